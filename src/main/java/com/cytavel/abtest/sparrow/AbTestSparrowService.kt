@@ -1,0 +1,89 @@
+package com.cytavel.abtest.sparrow
+
+import com.cytavel.abtest.core.CytaVelAbTest
+import com.cytavel.sparrow_annotation.SparrowMethod
+import com.cytavel.sparrow_annotation.SparrowService
+import com.cytavel.sparrow_gateway.bases.BaseSparrowService
+import com.cytavel.sparrow_gateway.entity.ServiceEntity
+
+@SparrowService("galileosdk")
+class AbTestSparrowService : BaseSparrowService() {
+
+    @SparrowMethod("fetch")
+    fun fetchAbTestResult(serviceEntity: ServiceEntity) {
+        try {
+            // A missing or non-String value makes this cast throw, so the outer catch logs it and
+            // the callback is never invoked.
+            val experimentId = serviceEntity.params["experimentId"] as String
+            val defaultVersionId = serviceEntity.params["defaultVersionId"] as String
+            // `as?` turns a missing or non-Int value, such as a Long or Double, into null, which
+            // then falls back to 400.
+            val timeOut = serviceEntity.params["timeout"] as? Int
+            // Only the Map type is checked at runtime; key and value types are unchecked because
+            // of erasure.
+            val defaultArgs = serviceEntity.params["defaultArgs"] as? Map<String, String>
+            val customVariable = serviceEntity.params["customVariable"] as? Map<String, String>
+            val customMetrics = serviceEntity.params["customMetrics"] as? Map<String, String>
+            CytaVelAbTest.getInstance().fetchAbTestResult(experimentId, defaultVersionId, timeOut ?: 400, defaultArgs, customVariable, customMetrics) {
+                // The outer try does not cover this lambda if it runs after the fetch call
+                // returns, so it needs its own catch.
+                try {
+                    val result = hashMapOf<String, Any>()
+                    // Null fields become empty strings so the result map never holds null values.
+                    result["experimentId"] = it.a() ?: ""
+                    result["versionId"] = it.b() ?: ""
+                    val versionArgs = it.c()
+                    if (versionArgs != null) {
+                        result["versionArgs"] = versionArgs
+                    }
+                    result["type"] = it.type
+                    val errorInfo = it.d()
+                    if (errorInfo != null) {
+                        val array = hashMapOf<String, Any>()
+                        array["code"] = errorInfo.code ?: ""
+                        array["message"] = errorInfo.message ?: ""
+                        result["error"] = array
+                    }
+                    serviceEntity.callback.onCallback(result)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    @SparrowMethod("fetchCache")
+    fun fetchAbTestCacheResult(serviceEntity: ServiceEntity) {
+        try {
+            // Same casts as in fetch, but this path takes no timeout or custom variables.
+            val experimentId = serviceEntity.params["experimentId"] as String
+            val defaultVersionId = serviceEntity.params["defaultVersionId"] as String
+            val defaultArgs = serviceEntity.params["defaultArgs"] as? Map<String, String>
+            val customMetrics = serviceEntity.params["customMetrics"] as? Map<String, String>
+            val result = CytaVelAbTest.getInstance().fetchAbTestCacheResult(serviceEntity.applicationContext, experimentId, defaultVersionId, defaultArgs, customMetrics)
+            val resultMap = hashMapOf<String, Any>()
+            resultMap["experimentId"] = result.a() ?: ""
+            resultMap["versionId"] = result.b() ?: ""
+            val versionArgs = result.c()
+            if (versionArgs != null) {
+                resultMap["versionArgs"] = versionArgs
+            }
+            resultMap["type"] = result.type
+            val errorInfo = result.d()
+            if (errorInfo != null) {
+                val array = hashMapOf<String, Any>()
+                array["code"] = errorInfo.code ?: ""
+                array["message"] = errorInfo.message ?: ""
+                resultMap["error"] = array
+            }
+            // The result comes back synchronously, so the callback runs before this method
+            // returns.
+            serviceEntity.callback.onCallback(resultMap)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.cytavel.adapter.compose.utils
+
+import android.content.res.Resources
+import kotlin.math.ceil
+
+object DpUtils {
+
+
+    private val resources: Resources
+        get() = Resources.getSystem()
+
+    fun dip2px(dpValue: Float): Int {
+        val scale = resources.displayMetrics.density
+        // Adds 0.5 and then rounds up, so 10dp at density 1.5 gives 16px.
+        return ceil((dpValue * scale + 0.5f).toDouble()).toInt()
+    }
+}

@@ -1,0 +1,11 @@
+package com.cytavel.express.business.driver.view
+
+internal class CheckExpensesAction(
+    private val orderView: ExpressDriverOrderView
+) : () -> Unit {
+
+    override fun invoke() {
+        // Does nothing when no callback is attached.
+        orderView.callBack?.clickCheckExpenses()
+    }
+}

@@ -1,0 +1,1 @@
+package com.cytavel.express.business.publish.product

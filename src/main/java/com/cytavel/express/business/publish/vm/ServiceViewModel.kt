@@ -1,0 +1,14 @@
+package com.cytavel.express.business.publish.vm
+
+import androidx.lifecycle.ViewModel
+
+/**
+ * Each field is read from parent once, at construction; reassigning one leaves parent unchanged.
+ */
+class ServiceViewModel(val parent: SenderPublishViewModel) : ViewModel() {
+
+    var count = parent.thanksFee
+    var title = parent.insureAmount
+    var subtitle = parent.insurePrice
+    var hint = parent.insureDesc
+}

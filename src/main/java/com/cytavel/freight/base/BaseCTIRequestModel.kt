@@ -1,0 +1,24 @@
+package com.cytavel.freight.base
+
+import com.cytavel.mapbundle.LocationManager
+
+/**
+ * 公共位置API
+ */
+open class BaseCTIRequestModel {
+    var cityCode: String
+    var adCode: String
+    var lon: String
+    var lat: String
+
+    /**
+     * Location is read once, when the object is built; later location changes do not update these
+     * fields.
+     */
+    init {
+        cityCode = LocationManager.getInstance().curCityCode
+        adCode = LocationManager.getInstance().curAdCode
+        lon = LocationManager.getInstance().curLatLng.longitude.toString()
+        lat = LocationManager.getInstance().curLatLng.latitude.toString()
+    }
+}

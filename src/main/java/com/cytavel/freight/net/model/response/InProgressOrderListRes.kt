@@ -1,0 +1,1 @@
+package com.cytavel.freight.net.model.response

@@ -1,0 +1,1 @@
+package com.cytavel.freight.ui.privacy

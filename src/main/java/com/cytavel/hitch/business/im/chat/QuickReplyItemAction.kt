@@ -1,0 +1,34 @@
+package com.cytavel.hitch.business.im.chat
+
+internal class QuickReplyItemAction(
+    private val activity: HitchChatActivity,
+    private val position: Int,
+) : () -> Unit {
+
+    override fun invoke() {
+        // The job is cancelled even when no item matches.
+        activity.cancelTimeCardJob()
+        // With getOrNull, a stale or out-of-range position does nothing.
+        val data = activity.quickAdapter.data.getOrNull(position)
+        data?.let {
+            // Unknown types are ignored, and type 2 without a quickCard sends nothing.
+            when (it.type) {
+                0 -> {
+                    activity.presenter.fillInputText(it.text)
+                    activity.presenter.sendText(
+                        msg = it.text,
+                        msgContentType = 1
+                    )
+                }
+                1 -> {
+                    activity.presenter.openVoiceInput()
+                }
+                2 -> {
+                    it.quickCard?.let { card ->
+                        activity.presenter.sendQuickCard(card)
+                    }
+                }
+            }
+        }
+    }
+}

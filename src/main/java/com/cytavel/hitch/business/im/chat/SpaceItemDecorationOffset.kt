@@ -1,0 +1,11 @@
+package com.cytavel.hitch.business.im.chat
+
+import com.cytavel.publicbundle.utils.DeviceUtil
+
+/**
+ * Supplies a 20dp spacing, converted to pixels using the decoration's context.
+ */
+private class SpaceItemDecorationOffset(private val th: HitchChatActivity.SpaceItemDecoration) :
+    () -> Int {
+    override fun invoke() = DeviceUtil.dip2px(th.context, 20f)
+}

@@ -1,0 +1,64 @@
+package com.cytavel.hitch.business.im.chat.dialog
+
+import android.os.Bundle
+import android.view.View
+import com.cytavel.hitchplatform.dialog.HitchBaseDialog
+import com.jingyao.freight.R
+import kotlinx.android.synthetic.main.hitch_dialog_im_error.*
+
+internal class IMErrorDialog private constructor(
+    private val title: String,
+    private val confirmText: String,
+    private val callback: IMErrorDialog.Callback
+) : HitchBaseDialog() {
+
+    companion object {
+
+        fun newInstance(title: String, confirm: String, callback: Callback): IMErrorDialog {
+            return IMErrorDialog(title, confirm, callback)
+        }
+    }
+
+    override fun getContentViewId(): Int {
+        return R.layout.hitch_dialog_im_error
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Runs on every resume, so the full-width bottom placement is applied again after the
+        // dialog returns.
+        setDialogWidth(1.0f)
+        setDialogBottom()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Back and outside touches are blocked, so the close icon and the confirm button are the
+        // only ways out, and each reports to callback.
+        isCancelable = false
+        setCanceledOnTouchOutside(false)
+        tvTitle.text = title
+        tvConfirm.text = confirmText
+        ivClose.setOnClickListener(::onCloseClicked)
+        tvConfirm.setOnClickListener(::onConfirmClicked)
+    }
+
+    private fun onCloseClicked(view: View) {
+        // The dialog is dismissed before the callback runs, so the callback sees it already
+        // closing.
+        dismiss()
+        callback.onClose()
+    }
+
+    private fun onConfirmClicked(view: View) {
+        dismiss()
+        callback.onConfirm()
+    }
+
+    interface Callback {
+
+        fun onClose()
+
+        fun onConfirm()
+    }
+}

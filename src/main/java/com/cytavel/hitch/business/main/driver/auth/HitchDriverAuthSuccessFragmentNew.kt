@@ -1,0 +1,1369 @@
+package com.cytavel.hitch.business.main.driver.auth
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.Matrix
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.Drawable
+import android.graphics.drawable.GradientDrawable
+import android.net.Uri
+import android.os.Bundle
+import android.os.Handler
+import android.text.TextUtils
+import android.text.style.ForegroundColorSpan
+import android.view.Gravity
+import android.view.MotionEvent
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.widget.NestedScrollView
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.lifecycleScope
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.amap.api.maps.LocationSource
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.animation.GlideAnimation
+import com.bumptech.glide.request.target.SimpleTarget
+import com.cheyaoshi.cknetworking.utils.NetworkUtil
+import com.cytavel.ads.dataservice.datafetcher.api.ServiceFactory
+import com.cytavel.ads.dataservice.datafetcher.request.HBAdRequest
+import com.cytavel.ads.widget.container.HBContainerAdView
+import com.cytavel.advertbundle.AdvertAgent
+import com.cytavel.advertbundle.operationdialog.AdvertDialogTypeEnum
+import com.cytavel.advertbundle.operationdialog.LoadDialogCallBack
+import com.cytavel.advertbundle.operationdialog.basedialog.OperationDialog
+import com.cytavel.advertbundle.ubt.UbtPage
+import com.cytavel.allpay.HelloAllPay
+import com.cytavel.allpay.paycomponent.listener.AggregateResultListener
+import com.cytavel.allpay.paycomponent.model.entity.AllPayCoreModel
+import com.cytavel.allpay.paycomponent.model.entity.DisplayModeEnum
+import com.cytavel.allpay.paycomponent.model.entity.OrderInfoBean
+import com.cytavel.apm.matrix.HuskyAPM
+import com.cytavel.bundlelibrary.business.receiver.LoginOrOutReceiver
+import com.cytavel.common.priority.PriorityTaskChain
+import com.cytavel.dbbundle.accessor.DBAccessor
+import com.cytavel.hitch.business.config.HitchSPConfig
+import com.cytavel.hitch.business.home.HitchMainActivityNew
+import com.cytavel.hitch.business.main.common.base.HitchMainCommonChildFragment
+import com.cytavel.hitch.business.main.common.config.HitchABTestManager2
+import com.cytavel.hitch.business.main.common.model.entity.MainMarketAnnounceItem
+import com.cytavel.hitch.business.main.dialog.TrustDialogFragment
+import com.cytavel.hitch.business.main.driver.HitchAddDriverInfoPageStarter
+import com.cytavel.hitch.business.main.driver.HitchDriverAuthFailActivity
+import com.cytavel.hitch.business.main.driver.HitchDriverDiscussFareManager
+import com.cytavel.hitch.business.main.driver.HitchDriverMainFragmentManager
+import com.cytavel.hitch.business.main.driver.HitchPlatformDriverFragmentNew
+import com.cytavel.hitch.business.main.driver.advert.HitchDriverSpringAwardDialog
+import com.cytavel.hitch.business.main.driver.auth.vm.HitchDriverAuthSuccessOrderInProgressVM
+import com.cytavel.hitch.business.main.driver.auth.vm.HitchDriverHomeMatchOrderVM
+import com.cytavel.hitch.business.main.driver.auth.vm.HitchDriverLifeRefuelCardDataVM
+import com.cytavel.hitch.business.main.driver.auth.vm.HitchDriverPublishVM
+import com.cytavel.hitch.business.main.driver.model.entity.CityWidePassengers
+import com.cytavel.hitch.business.main.driver.model.entity.CommercialArea
+import com.cytavel.hitch.business.main.driver.model.entity.DriverAudit
+import com.cytavel.hitch.business.main.driver.model.entity.HitchCityEntity
+import com.cytavel.hitch.business.main.driver.model.entity.HitchDriverLifeRefuelCardData
+import com.cytavel.hitch.business.main.driver.model.entity.HitchDriverMainAddress
+import com.cytavel.hitch.business.main.driver.model.entity.HitchDriverOrderInProgressInfo
+import com.cytavel.hitch.business.main.driver.model.entity.PaxOrder
+import com.cytavel.hitch.business.main.driver.model.entity.QuickFilterInfo
+import com.cytavel.hitch.business.main.driver.presenter.HitchDriverSuccessPresenterImplNew
+import com.cytavel.hitch.business.main.driver.presenter.HitchDriverSuccessPresenterNew
+import com.cytavel.hitch.business.main.driver.view.HitchDriverHomeOrderMatchHeadLayout
+import com.cytavel.hitch.business.main.driver.view.HitchDriverHomeOrderMatchLayout
+import com.cytavel.hitch.business.main.driver.view.HitchDriverOrderInProgressView
+import com.cytavel.hitch.business.main.driver.view.HitchDriverPublishViewNew
+import com.cytavel.hitch.business.main.driver.view.HitchOilDrainageCardView
+import com.cytavel.hitch.business.match.HitchMatchDriverActivity
+import com.cytavel.hitch.business.match.adapter.HitchMatchDriverEntity
+import com.cytavel.hitch.business.match.utils.PreCheckOrderDetailManager
+import com.cytavel.hitch.business.model.details.model.entity.MatchDriverInfo
+import com.cytavel.hitch.business.model.match.model.entity.DriverMatchOrderInfo
+import com.cytavel.hitch.business.model.model.entity.HitchRouteAddr
+import com.cytavel.hitch.business.model.pay.model.api.HitchPrePaymentOrderRequest
+import com.cytavel.hitch.business.model.repo.HitchCommonRepo
+import com.cytavel.hitch.business.model.repo.HitchCreditRepo
+import com.cytavel.hitch.business.model.repo.HitchDriverRepo
+import com.cytavel.hitch.business.model.userpage.model.entity.CreditHome
+import com.cytavel.hitch.business.order.details.HitchOrderDetailDriverActivity
+import com.cytavel.hitch.business.publish.view.HitchDriverPublishDateTimeDialog2
+import com.cytavel.hitch.business.securitycenter.HitchSecurityMainActivity
+import com.cytavel.hitch.business.seek.HitchDriverSeekOrderActivity
+import com.cytavel.hitch.business.userpage.trustscore.TrustScoreManager
+import com.cytavel.hitch.business.widget.hitchsnackbar.HitchSnackBar
+import com.cytavel.hitch.event.DriverOrderDetailCloseEvent
+import com.cytavel.hitch.event.HitchDriverHomeOrderMatchHeadEvent
+import com.cytavel.hitch.event.OrderDriverTcpEvent
+import com.cytavel.hitch.event.VerificationCodeEvent
+import com.cytavel.hitch.ubt.HitchClickUbtLogValues
+import com.cytavel.hitch.ubt.HitchExposeUbtLogValues
+import com.cytavel.hitch.ubt.HitchPageUbtLogValues
+import com.cytavel.hitch.ubt.HitchUbt
+import com.cytavel.hitch.utils.HitchDateUtils
+import com.cytavel.hitch.utils.TypefacesTools
+import com.cytavel.hitch.utils.getColorThat
+import com.cytavel.hitch.utils.getSpanText
+import com.cytavel.hitch.utils.toPx
+import com.cytavel.hitch.utils.yuanToFen
+import com.cytavel.hitchplatform.utils.gone
+import com.cytavel.hitchplatform.utils.invisible
+import com.cytavel.hitchplatform.utils.registerEventBus
+import com.cytavel.hitchplatform.utils.runThrottled
+import com.cytavel.hitchplatform.utils.unregisterEventBus
+import com.cytavel.hitchplatform.utils.visible
+import com.cytavel.hitchplatform.web.HitchWebStarter
+import com.cytavel.magiccube.utils.hasContent
+import com.cytavel.mapbundle.LocationManager
+import com.cytavel.messagekit.view.HLMessagePusher
+import com.cytavel.router.HelloRouter
+import com.cytavel.taskcenter.TaskParams
+import com.cytavel.taskcenter.loader.container.listener.IOnContainerListener
+import com.cytavel.userbundle.receiver.ChangeMobileReceiver
+import com.cytavel.vehicle.ext.safeGetIntExtra
+import com.cytavel.vehicle.permission.VehiclePermissionDelegate
+import com.cytavel.vehicle.ui.widget.HMUIItineraryCardView
+import com.jingyao.freight.R
+import kotlinx.android.synthetic.main.hitch_fragment_driver_auth_success.*
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import org.joda.time.DateTime
+import java.util.ArrayList
+
+class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
+    HitchDriverSuccessPresenterNew.View {
+
+    private var fragmentVisible = false
+    private var oilDrainageCardView: HitchOilDrainageCardView? = null
+    private var returnTopThreshold: Float = 0.toFloat()
+    private var driverAudit: DriverAudit? = null
+    private var entranceType: Int? = null
+    private var authStatus: Int? = null
+    private var trustTipShown = false
+    private var loginRefreshJob: Job? = null
+    private var backgroundUrl: String? = null
+    private var gradientStartColor: Int? = null
+    private var gradientEndColor: Int? = null
+
+    // when enabled, touches reported with an unknown tool type are swallowed
+    private var blockUnknownToolTouch = false
+    private var lastScrollY = 0
+    private var needRefresh = true
+    private var pendingJourneyGuid = ""
+
+    // the notice currently held by the page; null lets the notice bar hide
+    private var noticeView: View? = null
+    private var lastAuthStatus: Int? = null
+    private var lastUserId = ""
+    private var eventJob: Job? = null
+
+    private val taskParams: TaskParams by lazy {
+        TaskParams()
+    }
+
+    private val presenter: HitchDriverSuccessPresenterImplNew by lazy {
+        HitchDriverSuccessPresenterImplNew(
+            mActivity,
+            this,
+            publishVM
+        )
+    }
+
+    private val publishVM: HitchDriverPublishVM by lazy {
+        ViewModelProviders.of(this).get(HitchDriverPublishVM::class.java)
+    }
+    private val refuelVM: HitchDriverLifeRefuelCardDataVM by lazy {
+        ViewModelProviders.of(this).get(HitchDriverLifeRefuelCardDataVM::class.java)
+    }
+
+    private var changeMobileReceiver: ChangeMobileReceiver = ChangeMobileReceiver()
+
+    private val orderInProgressVM: HitchDriverAuthSuccessOrderInProgressVM by lazy {
+        ViewModelProviders.of(this).get(HitchDriverAuthSuccessOrderInProgressVM::class.java)
+    }
+
+    private val homeMatchVM: HitchDriverHomeMatchOrderVM by lazy {
+        ViewModelProviders.of(this).get(HitchDriverHomeMatchOrderVM::class.java)
+    }
+
+    private val taskChain: PriorityTaskChain by lazy {
+        PriorityTaskChain(lifecycleScope)
+    }
+
+    private val mainHandler: Handler by lazy {
+        Handler()
+    }
+
+    private val locationListener by lazy {
+        LocationSource.OnLocationChangedListener {
+            presenter.handleLocationChanged()
+            homeMatchVM.onLocationUpdated()
+            refuelVM.onLocationUpdated()
+        }
+    }
+
+    private val loginReceiver: LoginOrOutReceiver by lazy {
+        LoginOrOutReceiver().apply {
+            setOnLoginOrOutListener(object : LoginOrOutReceiver.OnLoginOrOutListener {
+                override fun onLogin() {
+                    onLoginRefresh()
+                }
+
+                override fun onLogout() {
+                    onLoginRefresh()
+                }
+            })
+        }
+    }
+
+    private fun initOrderInProgress() {
+        hitchDriverOrderInProgressView?.setIOrderInProgressClickLister(object : HitchDriverOrderInProgressView.IOrderInProgressClickLister {
+            override fun onBlameOrderClick(info: PaxOrder, view: HMUIItineraryCardView) {
+                payBlameFee(info.passengerJourneyGuid)
+            }
+
+            override fun onCallPhone(info: PaxOrder, view: HMUIItineraryCardView) {
+                lifecycleScope.launchWhenResumed {
+                    startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + info.passengerPhone)))
+                }
+            }
+
+            override fun onDriverOrderClick(info: HitchDriverOrderInProgressInfo, view: HMUIItineraryCardView) {
+                activity?.let { activity ->
+                    HitchUbt.trackClick(
+                        HitchClickUbtLogValues.CLICK_HITCH_DRIV_CREATE_JOURNEY_PENDING,
+                        "user_new_id" to (DBAccessor.getInstance().getUserDBAccessor().getUserNewId() ?: ""),
+                        "city_type" to if (info.startPosition.cityCode == info.endPosition.cityCode) "1" else "2",
+                        "recommend_order" to if (info.reCommendPaxOrder == null) "0" else "1"
+                    )
+                    HitchMatchDriverActivity.start(
+                        activity,
+                        info.driverJourneyGuid,
+                        fromHomePage = true,
+                        source = if (getDriverEntrance() == 6) "1" else "2"
+                    )
+                    orderInProgressVM.markOrderClicked(info.driverJourneyGuid)
+                }
+            }
+
+            override fun onPaxOrderClick(info: PaxOrder, view: HMUIItineraryCardView) {
+                lifecycleScope.launchWhenResumed {
+                    HelloRouter.build(context, "/eco_driver_selected_pre_order_detail")
+                        .putExtra("journeyId", info.passengerJourneyGuid).start()
+                }
+            }
+
+            override fun onRecommendPaxOrderClick(info: HitchDriverOrderInProgressInfo, view: HMUIItineraryCardView) {
+                val reCommendPaxOrder = info.reCommendPaxOrder
+                if (reCommendPaxOrder != null) {
+                    lifecycleScope.launchWhenResumed {
+                        HelloRouter.build(context, "/eco_driver_selected_pre_order_detail")
+                            .putExtra("journeyId", reCommendPaxOrder.passengerJourneyGuid).start()
+                    }
+                }
+            }
+        })
+        orderInProgressVM.getOrderList().observe(this, Observer { list ->
+            hitchDriverOrderInProgressView?.let {
+                it.visibility = if (list.isEmpty()) View.GONE else View.VISIBLE
+                it.refreshOrderInProgress(list)
+            }
+        })
+        orderInProgressVM.getRecommendOrder().observe(this, Observer { order ->
+            hitchDriverOrderInProgressView?.refreshRecommendOrderInfo(order)
+        })
+    }
+
+    private fun initTaskCenter() {
+        newMultiTaskView?.load(taskParams, object : IOnContainerListener {
+            override fun onLoadSuccess() {
+                newMultiTaskView?.visible()
+            }
+
+            override fun onLoadFailed(code: Int, msg: String?) {
+                newMultiTaskView?.gone()
+            }
+        })
+    }
+
+    private fun initListener() {
+        publishVM.getStartTimeData().observe(this, Observer { startTime ->
+            if (startTime != null) {
+                runCatching {
+                    publishView?.setStartTime(HitchDateUtils.formatStartTime(startTime).replace(" ", ""))
+                }
+            }
+        })
+        publishVM.getRecommendDestinations().observe(this, Observer { list ->
+            if (list != null) {
+                publishView?.setRecommendDestinations(list)
+            }
+        })
+        marketingPlaceholderView?.setOnClickListener { view ->
+            runThrottled {
+                (view.tag as? String)?.let { HitchWebStarter.open(mActivity, it) }
+            }
+        }
+        refuelVM.getCardData().observe(this, Observer { data ->
+            if (data != null) {
+                refuelVM.trackCardExpose()
+                if (oilDrainageCardView == null) {
+                    val inflated = hitchOilDrainageCardViewViewStub?.inflate()
+                    oilDrainageCardView = inflated as? HitchOilDrainageCardView
+                    oilDrainageCardView?.setIHitchOilDrainageCardClickListener(object : HitchOilDrainageCardView.IHitchOilDrainageCardClickListener {
+                        override fun onClickGo(data: HitchDriverLifeRefuelCardData) {
+                            refuelVM.trackClickGo()
+                            lifecycleScope.launchWhenResumed {
+                                HitchWebStarter.open(mActivity, data.jumpUrl.orEmpty())
+                            }
+                        }
+
+                        override fun onClickMore(data: HitchDriverLifeRefuelCardData) {
+                            refuelVM.trackClickMore()
+                            lifecycleScope.launchWhenResumed {
+                                HitchWebStarter.open(mActivity, data.moreUrl.orEmpty())
+                            }
+                        }
+                    })
+                }
+            }
+            oilDrainageCardView?.refresh(data)
+        })
+        homeMatchVM.getMatchResult().observe(this, Observer { result ->
+            hideLoading()
+            hitchDriverHomeOrderMatchLayout?.refresh(result)
+        })
+        hitchDriverHomeOrderMatchHeadLayout?.registerStateUpdateListener(object : HitchDriverHomeOrderMatchHeadLayout.IHitchDriverHomeOrderMatchHeadStateListener {
+            override fun onStateUpdate(state: HitchDriverHomeOrderMatchHeadLayout.HitchDriverHomeOrderMatchHeadState) {
+                if (fragmentVisible) {
+                    showLoading()
+                }
+                homeMatchVM.updateHeadState(state)
+                val event = HitchDriverHomeOrderMatchHeadEvent()
+                event.senderId = this@HitchDriverAuthSuccessFragmentNew.hashCode()
+                EventBus.getDefault().post(event)
+            }
+        })
+        hitchDriverHomeOrderMatchHeadLayout?.setMUbtListener(object : HitchDriverHomeOrderMatchHeadLayout.IHitchHitchDriverHomeOrderMatchHeadUbtListener {
+            override fun onStateClick(state: HitchDriverHomeOrderMatchHeadLayout.HitchDriverHomeOrderMatchHeadState) {
+            }
+        })
+        hitchDriverHomeOrderMatchLayout?.setIHitchDriverHomeOrderMatchClickListener(object : HitchDriverHomeOrderMatchLayout.IHitchDriverHomeOrderMatchClickListener {
+            override fun onBottomButtonClick() {
+                homeMatchVM.trackBottomButtonClick()
+                context?.let {
+                    HitchDriverSeekOrderActivity.start(it, homeMatchVM.getSeekStartParams(), homeMatchVM.getSeekFilterParams())
+                }
+            }
+
+            override fun onCityWideClick(info: CityWidePassengers) {
+                context?.let {
+                    HitchDriverSeekOrderActivity.start(
+                        it,
+                        homeMatchVM.getSeekStartParams(),
+                        homeMatchVM.getSeekFilterParams(),
+                        cityWidePassengers = info
+                    )
+                }
+            }
+
+            override fun onCommercialAreaClick(info: CommercialArea) {
+                context?.let {
+                    HitchDriverSeekOrderActivity.start(it, homeMatchVM.getSeekStartParams(), homeMatchVM.getSeekFilterParams(), info)
+                }
+            }
+
+            override fun onOrderClick(info: DriverMatchOrderInfo) {
+                homeMatchVM.trackOrderClick(info, info.index, info.sum)
+                if (info.journeyType == 2) {
+                    homeMatchVM.trackInterCityOrderClick(info)
+                }
+                homeMatchVM.recordClickedOrder(info)
+                homeMatchVM.trackOrderDetailEnter(
+                    homeMatchVM.getMatchResult().value?.matchDriverInfo, info, info.requestType,
+                    info.sortType, info.journeyId, info.index + 1, info.journeyType
+                )
+                if (activity != null) {
+                    if (info.journeyType == 4) {
+                        HelloRouter.build(context, "/eco_driver_selected_pre_order_detail")
+                            .putExtra("orderType", "1").putExtra("distance", info.distance)
+                            .putExtra("startDistance", info.startDistance).putExtra("journeyId", info.journeyId).start()
+                    } else {
+                        val context = context
+                        if (context != null) {
+                            PreCheckOrderDetailManager().check(context, mutableListOf(info.journeyId),
+                                { openMatchOrderDetail(info) },
+                                { homeMatchVM.refreshMatchOrders() })
+                        } else {
+                            openMatchOrderDetail(info)
+                        }
+                    }
+                }
+            }
+        })
+        flNoticeNew?.setNoticeCloseCallback {
+            noticeView = null
+            hideUnusedNotice()
+        }
+        flNoticeNew?.setNoticeViewClickCallback { index: Int, item: MainMarketAnnounceItem? ->
+            if (index == 0) {
+                activity?.let { HitchDriverAuthFailActivity.start(it) }
+            } else if (item != null) {
+                if (item.msgId.isNotEmpty()) {
+                    coroutine?.launch {
+                        HitchCommonRepo.readAnnounce(item.msgId)
+                    }
+                }
+                if ("" == item.butDesc) {
+                    activity?.let {
+                        val starter = HitchAddDriverInfoPageStarter.with(it)
+                        starter.setSource("")
+                        starter.setType("0")
+                        starter.start()
+                    }
+                } else if (!TextUtils.isEmpty(item.jumpUrl)) {
+                    trackAnnounceClick(item)
+                    HitchWebStarter.open(mActivity, item.jumpUrl!!)
+                }
+            }
+        }
+        returnTopButton?.setOnClickListener {
+            runThrottled {
+                mNestedScrollView?.smoothScrollTo(0, 0)
+            }
+        }
+        var scrollUp = false
+        var inAnimStart = false
+        var outAnimStart = false
+        mNestedScrollView?.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { _, _, scrollY, _, _ ->
+            scrollUp = lastScrollY - scrollY < 0
+            lastScrollY = scrollY
+            if (scrollY == 0) {
+                topBackground?.alpha = 1.0f
+                driverFloatView?.visible()
+                returnTopButton?.gone()
+            } else {
+                val y = scrollY.toFloat()
+                if (y >= returnTopThreshold) {
+                    returnTopButton?.visible()
+                } else {
+                    returnTopButton?.gone()
+                }
+                driverFloatView?.invisible()
+                if (y >= returnTopThreshold) {
+                    if (!inAnimStart && scrollUp) {
+                        inAnimStart = true
+                        topBackground?.animate()?.alpha(0.0f)?.setDuration(200L)?.start()
+                    }
+                    outAnimStart = false
+                } else {
+                    if (!scrollUp && !outAnimStart) {
+                        outAnimStart = true
+                        topBackground?.animate()?.alpha(1.0f)?.setDuration(200L)?.start()
+                    }
+                    inAnimStart = false
+                }
+            }
+        })
+        clDiscussEntrance?.setOnClickListener {
+            runThrottled {
+                context?.let {
+                    HitchDriverSeekOrderActivity.start(it, homeMatchVM.getSeekStartParams(), homeMatchVM.getSeekFilterParams())
+                }
+            }
+        }
+    }
+
+    private fun openMatchOrderDetail(info: DriverMatchOrderInfo) {
+        homeMatchVM.getMatchResult().value?.matchDriverInfo?.let { matchDriverInfo ->
+            matchDriverInfo.matchOrder = info
+            matchDriverInfo.type = info.requestType
+            matchDriverInfo.index = info.index
+            matchDriverInfo.sortType = info.sortType
+            if (0.0 < info.hitchPercent) {
+                matchDriverInfo.hitchPercent = info.hitchPercent
+            }
+            needRefresh = false
+            pendingJourneyGuid = info.journeyId
+            HitchOrderDetailDriverActivity.start(this, matchDriverInfo, requestCode = 201)
+        }
+    }
+
+    private fun initView() {
+        context?.let {
+            tvDiscussPaxNum?.typeface = TypefacesTools.getNumberTypeface(it)
+        }
+
+        if (6 != getEntrance()) {
+            topBackground?.setImageResource(R.drawable.hitch_driver_home_hitch_bg)
+            val params = topBackground?.layoutParams as? ConstraintLayout.LayoutParams
+            params?.apply {
+                dimensionRatio = "75:32"
+                topBackground?.layoutParams = params
+                topBackground?.requestLayout()
+            }
+        }
+
+        activity?.findViewById<View>(R.id.rlDriverContainer)?.let { container ->
+            activity?.findViewById<View>(R.id.rl_title)?.let { rlTitle ->
+                rlTitle.viewTreeObserver?.addOnGlobalLayoutListener {
+                    container.setPadding(0, rlTitle.measuredHeight, 0, 0)
+                }
+            }
+        }
+
+        refreshHeaderNew?.findViewById<TextView?>(R.id.tvTextStatusView)?.setTextColor(Color.WHITE)
+        refreshHeaderNew?.findViewById<ImageView?>(R.id.ivPullArrow)?.setImageResource(R.drawable.hitch_ic_smart_refresh_arrow_white)
+
+        publishView?.recommendDestinationsView?.viewTreeObserver?.addOnGlobalLayoutListener {
+            updateReturnTopThreshold()
+        }
+
+        publishView?.setCallback(object : HitchDriverPublishViewNew.PublishCallback {
+            override fun clickRecommendDestination(address: HitchRouteAddr) {
+                val startTabType = publishVM.getTabIndex()
+                HitchRouteAddr.toRouteAddress(address)?.let {
+                    presenter.setEndAddress(it)
+                    lifecycleScope.launch {
+                        publishVM.saveRecentDestination(it)
+                    }
+                }
+
+                if (publishVM.getStartAddress() != null && publishVM.getEndAddress() != null) {
+                    if (publishVM.getStartAddress()?.cityCode != publishVM.getEndAddress()?.cityCode) {
+                        if (startTabType != 1) {
+                            publishVM.setTabClicked(false)
+                        }
+                        presenter.clickTab(1)
+                        this@HitchDriverAuthSuccessFragmentNew.selectPublishTab(1)
+                    } else {
+                        if (startTabType != 0) {
+                            publishVM.setTabClicked(false)
+                        }
+                        presenter.clickTab(0)
+                        this@HitchDriverAuthSuccessFragmentNew.selectPublishTab(0)
+                    }
+                }
+                publishVM.setCityType(
+                    when {
+                        publishVM.getStartAddress() != null ->
+                            if (publishVM.getStartAddress()?.cityCode == publishVM.getEndAddress()?.cityCode) "1" else "2"
+                        else -> "5"
+                    }
+                )
+                publishVM.setManualSelect(false)
+                if (startTabType != publishVM.getTabIndex()) {
+                    publishVM.reloadTabData()
+                }
+            }
+
+            override fun clickTab(selectedIndex: Int) {
+                val startTabType = publishVM.getTabIndex()
+                presenter.clickTab(selectedIndex)
+                if (publishVM.isMatchEnabled()) {
+                    publishVM.setMatchType(if (selectedIndex == 0) 0 else 1)
+                    publishVM.refreshMatch()
+                }
+                publishVM.setTabClicked(true)
+
+                if (startTabType != publishVM.getTabIndex()) {
+                    publishVM.onTabSwitched()
+                    publishVM.reloadTabData()
+                }
+            }
+
+            override fun clickStartTime() {
+                this@HitchDriverAuthSuccessFragmentNew.showStartTimeDialog(publishVM.getStartTimeData().value)
+            }
+
+            override fun clickPublishButton() {
+                presenter.clickButtonPublish()
+                publishVM.trackPublishClick(orderInProgressVM.getOrderList().value?.count { it.orderStatus == 10 } ?: 0)
+            }
+
+            override fun clickStartAddress() {
+                presenter.clickStartAddress()
+            }
+
+            override fun clickEndAddress() {
+                presenter.clickEndAddress()
+            }
+        })
+
+        driveRefreshLayoutTotal?.setEnableRefresh(true)
+        driveRefreshLayoutTotal?.setEnableLoadMore(false)
+        driveRefreshLayoutTotal?.setOnRefreshListener { layout ->
+            layout.finishRefresh()
+            refuelVM.loadCardData()
+            homeMatchVM.refreshMatchOrders()
+            refreshData()
+            initTaskCenter()
+        }
+    }
+
+    private fun refreshData() {
+        presenter.init()
+        orderInProgressVM.loadOrdersInProgress()
+    }
+
+    private fun initCreditDialog() {
+        lifecycleScope.launch {
+            val canShow = withContext(Dispatchers.IO) { isLogin() }
+            if (!canShow) {
+                return@launch
+            }
+            val response = HitchCreditRepo.getCreditResult(context, TrustScoreManager(context).getTrustScene(), null)
+            if (response.isSuccess) {
+                response.data?.let { showTrustScoreDialog(it, it.pop) }
+            }
+        }
+    }
+
+    private fun showAdBanners() {
+        lifecycleScope.launchWhenResumed {
+            discoverAdView?.setOnAdEventListener(object : HBContainerAdView.OnHBContainerAdViewEventListener {
+                override fun onAdFailedToLoad(errorCode: Int, message: String?) {
+                    discoverAdView?.gone()
+                }
+
+                override fun onAdLoaded() {
+                    discoverAdView?.visible()
+                }
+            })?.loadAd()
+        }
+    }
+
+    private fun showRedPacketDialog() {
+        context?.let { context ->
+            val page = UbtPage("driv_homepage", "market", "")
+            val bundle = Bundle().apply {
+                putString("visit", "1")
+                putString("scene", "3")
+            }
+            AdvertAgent.loadOperationDialog(
+                context,
+                AdvertDialogTypeEnum.FALL_RED_PACKET_DIALOG,
+                page,
+                bundle,
+                object : LoadDialogCallBack {
+                    override fun onLoadFailed(code: Int, msg: String?) {
+                        if (!isActivityFinish()) {
+                            taskChain.addTask(HitchDriverSpringAwardDialog(this@HitchDriverAuthSuccessFragmentNew))
+                            taskChain.start()
+                        }
+                    }
+
+                    override fun onLoadSuccess(operationDialog: OperationDialog) {
+                        if (!isActivityFinish()) {
+                            operationDialog.getActionDialog()?.show()
+                        }
+                    }
+                },
+                6
+            )
+        }
+    }
+
+    private fun updateNoticeState() {
+        val last = lastAuthStatus
+        if (last != null && authStatus != null && last != authStatus) {
+            noticeView = null
+        }
+        hideUnusedNotice()
+        val status = authStatus
+        lastAuthStatus = status
+        if (status == 4) {
+            publishVM.setEntranceState(if (presenter.isIntercept()) 4 else -1)
+            showNoticeContainer()
+            noticeView = flNoticeNew
+            val item = MainMarketAnnounceItem()
+            item.announce = getString(R.string.hitch_driver_unsupplementary_materials_tip)
+            item.butDesc = getString(R.string.hitch_driver_supplementary_materials_rightnow)
+            HitchUbt.trackExpose(HitchExposeUbtLogValues.EXPOSE_HITCH_DRIV_MAIN_ADD_INFO)
+            flNoticeNew?.showNotice(1, item)
+        } else if (status == 1 || status == 5) {
+            publishVM.setEntranceState(-1)
+        } else {
+            publishView?.visible()
+            publishVM.setEntranceState(if (presenter.isIntercept()) 0 else -1)
+            if (status == 0) {
+                showNoticeContainer()
+                noticeView = flNoticeNew
+                val item = MainMarketAnnounceItem()
+                item.announce = getString(if (presenter.isFastAudit()) R.string.hitch_driver_supplementary_materials_authing else R.string.hitch_driver_platform_authing_tip)
+                flNoticeNew?.showNotice(2, item)
+            }
+            if (status == 2) {
+                publishVM.setEntranceState(2)
+                showNoticeContainer()
+                noticeView = flNoticeNew
+                val item = MainMarketAnnounceItem()
+                item.announce = getString(R.string.hitch_driver_auth_fail)
+                flNoticeNew?.showNotice(0, item)
+            }
+        }
+    }
+
+    private fun showNoticeContainer() {
+        flNoticeNew?.visible()
+    }
+
+    private fun hideUnusedNotice() {
+        if (noticeView == null) {
+            flNoticeNew?.gone()
+        }
+    }
+
+    private fun initEntrance() {
+        presenter.initEntrance(if (getEntrance() == 6) "0" else "1")
+        HitchSecurityMainActivity.setSource(if (getEntrance() == 6) "" else "")
+        HitchSPConfig.getDriverConfig().putString("key_driver_page_root_source",
+            if (getEntrance() != 6) "2" else "1")
+    }
+
+    private fun requestDriverAuthStatus() {
+        lifecycleScope.launch {
+            val response = HitchDriverRepo.getDriverAuditStatus()
+            val data = response.data
+            if (response.isSuccess && data != null) {
+                val hitchAuditInfo = data.hitchAuditInfo ?: return@launch
+                authStatus = hitchAuditInfo.auditStatus
+                if (needRefresh) {
+                    publishVM.setAuthChecked(true)
+                    publishVM.setMatchType(2)
+                    refreshData()
+                    updateNoticeState()
+                } else {
+                    needRefresh = true
+                }
+            }
+        }
+    }
+
+    private fun initFloatAd() {
+        if (lastScrollY == 0) {
+            driverFloatView?.setOnAdEventListener(object : HBContainerAdView.OnHBContainerAdViewEventListener {
+                override fun onAdFailedToLoad(errorCode: Int, message: String?) {
+                    driverFloatView?.gone()
+                }
+
+                override fun onAdLoaded() {
+                    driverFloatView?.visible()
+                }
+            })?.loadAd()
+        }
+    }
+
+    private fun initMarketing() {
+        lifecycleScope.launch {
+            //头部主题色，背景图，滚动通栏
+            runCatching {
+                val headId = ""
+                val response = ServiceFactory.getApiService().loadAds(HBAdRequest(null, arrayOf(headId)))
+                var headRefresh = false
+                var tabRefresh = false
+                var btnRefresh = false
+                response.takeIf { it.isSuccess }?.data?.adm?.let { admList ->
+                    val bean = admList.first { it.impid == headId }
+                    bean.creative?.let { creativeList ->
+                        for (creative in creativeList) {
+                            val data = creative.segment?.get("data") as? Map<*, *> ?: continue
+                            if (!headRefresh && (data.containsKey("headImage") || data.containsKey("headLeftColor") || data.containsKey("headRightColor"))) {
+                                val headImage = data["headImage"] as? String
+                                var left: Int? = try { Color.parseColor(data["headLeftColor"] as? String) } catch (e: Throwable) { null }
+                                var right: Int? = try { Color.parseColor(data["headRightColor"] as? String) } catch (e: Throwable) { null }
+                                if (left == null) {
+                                    left = right
+                                } else if (right == null) {
+                                    right = left
+                                }
+                                setTopBackground(headImage, left, right)
+                                headRefresh = true
+                            }
+                            if (!tabRefresh && data.containsKey("middleImage")) {
+                                val middleImage = data["middleImage"] as? String
+                                initMarketingTop(
+                                    0.65f,
+                                    middleImage,
+                                    creative.link,
+                                    Pair(creative.tracker?.task_id ?: "", creative.tracker?.child_task_id ?: "")
+                                )
+                                tabRefresh = true
+                            }
+                            if (!btnRefresh && (data.containsKey("leftColor") || data.containsKey("rightColor"))) {
+                                var left: Int? = try { Color.parseColor(data["leftColor"] as? String) } catch (e: Throwable) { null }
+                                var right: Int? = try { Color.parseColor(data["rightColor"] as? String) } catch (e: Throwable) { null }
+                                if (left == null) {
+                                    left = right
+                                } else if (right == null) {
+                                    right = left
+                                }
+                                publishView?.setPublishButtonGradientBg(left, right)
+                                btnRefresh = true
+                            }
+                            if (headRefresh && tabRefresh && btnRefresh) {
+                                return@launch
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private fun switchTabBackground() {
+        if (backgroundUrl.hasContent()) {
+            val context = context
+            if (context != null) {
+                Glide.with(context).load(backgroundUrl)
+                    .asBitmap()
+                    .into(object : SimpleTarget<Bitmap>() {
+                        override fun onResourceReady(resource: Bitmap?, glideAnimation: GlideAnimation<in Bitmap>?) {
+                            if (resource != null) {
+                                mainHandler.post { applyTopBackground(resource) }
+                            }
+                        }
+                    })
+            }
+        } else {
+            val startColor = gradientStartColor
+            val endColor = gradientEndColor
+            if (startColor != null && endColor != null) {
+                val drawable = GradientDrawable()
+                drawable.colors = intArrayOf(startColor, endColor)
+                drawable.orientation = GradientDrawable.Orientation.LEFT_RIGHT
+                activity?.findViewById<View>(R.id.statusBarNew)?.background = drawable
+                (parentFragment?.parentFragment as? HitchPlatformDriverFragmentNew)?.setTabTopAlphaBackground2(drawable)
+                (activity as? HitchMainActivityNew)?.also { mainActivity ->
+                    if (mainActivity.isNewTitleStyle()) {
+                        activity?.findViewById<ImageView>(R.id.home_iv_title)?.setImageDrawable(drawable)
+                    } else {
+                        activity?.findViewById<View>(R.id.rl_title)?.background = drawable
+                    }
+                }
+            }
+        }
+    }
+
+    // stretches the bitmap over the status bar and the title bar
+    private fun applyTopBackground(bitmap: Bitmap) {
+        runCatching {
+            activity?.findViewById<View>(R.id.statusBarNew)?.let { view ->
+                val matrix = Matrix()
+                matrix.postScale(view.width.toFloat() / bitmap.width, view.height.toFloat() / bitmap.height)
+                val drawable = createScaledDrawable(bitmap, matrix)
+                view.background = drawable
+                (parentFragment?.parentFragment as? HitchPlatformDriverFragmentNew)?.setTabTopAlphaBackground2(drawable)
+            }
+            (activity as? HitchMainActivityNew)?.let { mainActivity ->
+                if (mainActivity.isNewTitleStyle()) {
+                    activity?.findViewById<ImageView>(R.id.home_iv_title)?.let { view ->
+                        val matrix = Matrix()
+                        matrix.postScale(view.width.toFloat() / bitmap.width, view.height.toFloat() / bitmap.height)
+                        view.setImageDrawable(createScaledDrawable(bitmap, matrix))
+                    }
+                } else {
+                    activity?.findViewById<View>(R.id.rl_title)?.let { view ->
+                        val matrix = Matrix()
+                        matrix.postScale(view.width.toFloat() / bitmap.width, view.height.toFloat() / bitmap.height)
+                        view.background = createScaledDrawable(bitmap, matrix)
+                    }
+                }
+            }
+        }
+    }
+
+    private fun createScaledDrawable(bitmap: Bitmap, matrix: Matrix): Drawable {
+        return BitmapDrawable(resources,
+            Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true))
+    }
+
+    private fun initMarketingTop(
+        heightPercent: Float,
+        imageUrl: String?,
+        link: String?,
+        trackParams: Pair<String, String>
+    ) {
+        val context = context
+        if (context != null && imageUrl.hasContent()) {
+            Glide.with(context).load(imageUrl)
+                .asBitmap()
+                .into(object : SimpleTarget<Bitmap>() {
+                    override fun onResourceReady(resource: Bitmap?, glideAnimation: GlideAnimation<in Bitmap>?) {
+                        if (resource != null) {
+                            lifecycleScope.launch {
+                                marketingPlaceholderView?.let { view ->
+                                    view.background = BitmapDrawable(resources, resource)
+                                    view.tag = link
+                                    view.visible()
+                                }
+                            }
+                        }
+                    }
+                })
+        }
+    }
+
+    private fun updateNoticeWithList(type: Int, list: List<MainMarketAnnounceItem>?) {
+        if (isLogin() && !list.isNullOrEmpty()) {
+            val appContext = context?.applicationContext
+            if (NetworkUtil.isNetworkConnected(appContext ?: mActivity)) {
+                val item = list.firstOrNull { it.announceType != "push" } ?: list[0]
+                showNoticeContainer()
+                noticeView = flNoticeNew
+                val notice = flNoticeNew ?: return
+                if (item.announceType == "push") {
+                    notice.showNotice(3, item)
+                } else {
+                    notice.showNotice(type, item)
+                }
+                return
+            }
+        }
+        hideUnusedNotice()
+    }
+
+    private fun showCreditTipBar(creditHome: CreditHome) {
+        if (!TrustScoreManager(mActivity).withCreditHome(creditHome).needShowTip()) {
+            return
+        }
+        val builder = HitchSnackBar.Builder(mActivity).setShowMode(-2)
+            .setIcon(R.drawable.hitch_credit_btn)
+        val message = creditHome.remind.getSpanText(
+            creditHome.creditScore.toInt().toString(),
+            ForegroundColorSpan(mActivity.getColorThat(R.color.hitch_color_ff7700)))
+        builder.setMessage(message ?: creditHome.remind)
+            .setMessageColor(R.color.hitch_color_ffffff).setLayoutGravity(Gravity.BOTTOM).setBarAction(object : HitchSnackBar.OnActionClickListener {
+                override fun onClick() {
+                    TrustScoreManager(mActivity).withCreditHome(creditHome).withFrom(2).jump(1)
+                }
+            }) { flSnackViewNew?.gone() }.setActionIcon(R.drawable.hitch_credit_animate_btn)
+            .show(true, flSnackViewNew)
+        flSnackViewNew?.visible()
+    }
+
+    private fun showTrustScoreDialog(creditHome: CreditHome, isPop: Boolean) {
+        if (isPop) {
+            TrustDialogFragment.newInstance(creditHome)
+                .showDialog(mActivity, creditHome, {
+                    TrustScoreManager(mActivity).withCreditHome(creditHome).withFrom(2).jump(1)
+                }, false)
+        }
+        trustTipShown = TrustScoreManager(mActivity).hasShownTip(creditHome)
+        showCreditTipBar(creditHome)
+    }
+
+    /**
+     * 设置顶部背景图
+     *
+     * @param backgroundImage
+     * @param startColor
+     * @param endColor
+     */
+    private fun setTopBackground(backgroundImage: String?, startColor: Int?, endColor: Int?) {
+        if (backgroundImage.hasContent()) {
+            this.backgroundUrl = backgroundImage ?: ""
+        } else if (startColor != null && endColor != null) {
+            gradientStartColor = startColor
+            gradientEndColor = endColor
+        }
+        switchTabBackground()
+    }
+
+    private fun updateReturnTopThreshold() {
+        if (sllPublishView != null) {
+            val publishY = sllPublishView?.y ?: 0f
+            val recommendY = publishView?.recommendDestinationsView?.y ?: 0f
+            returnTopThreshold = publishY + recommendY + 42.toPx()
+        }
+    }
+
+    private fun payBlameFee(passengerJourneyGuid: String?) {
+        lifecycleScope.launchWhenResumed {
+            showLoading()
+            val request = HitchPrePaymentOrderRequest().apply {
+                paySubject = "driver"
+                chargeType = 2
+                paxOrderGuid = passengerJourneyGuid
+            }
+            val response = HitchCommonRepo.getPrePaymentOrder(request)
+            hideLoading()
+            if (response.isSuccess) {
+                response.data?.let { data ->
+                    val bean = OrderInfoBean().apply {
+                        amount = data.amount.yuanToFen()
+                        guid = data.guid
+                        type = "1"
+                        businessType = "5"
+                    }
+                    val list = listOf(bean)
+                    activity?.let { activity ->
+                        val model = AllPayCoreModel("5", data.chargeType, data.amount.yuanToFen(), list)
+                        model.displayMode = if (data.supportHistoryPayChannel) DisplayModeEnum.BRIEF else DisplayModeEnum.NORMAL
+                        HelloAllPay.pay(activity, model, object : AggregateResultListener {
+                            override fun onResult(result: Any?) {
+                                orderInProgressVM.loadOrdersInProgress()
+                            }
+                        })
+                    }
+                }
+            } else {
+                response.msg?.takeIf { !TextUtils.isEmpty(it) }?.let { toast(it) }
+            }
+        }
+    }
+
+    override fun onCityAddressLoaded(type: Int, cityData: HitchDriverMainAddress, data: ArrayList<HitchDriverMainAddress>) {
+    }
+
+    override fun setStartAddressText(type: Int, text: String) {
+        publishView?.setStartAddress(type, text)
+    }
+
+    fun updateDriverAudit(audit: DriverAudit?) {
+        this.driverAudit = audit
+        audit?.hitchAuditInfo?.let {
+            val status = authStatus
+            if (status != null && status == it.auditStatus) {
+                return
+            }
+            needRefresh = true
+            authStatus = it.auditStatus
+        }
+    }
+
+    override fun onMatchInfoLoaded(matchInfo: MatchDriverInfo) {
+    }
+
+    override fun showStartTimeDialog(startTime: String?) {
+        val dialog = HitchDriverPublishDateTimeDialog2.newInstance()
+        dialog.setTitle(presenter.mainConfig?.titleConfig?.startTimeTitle ?: "")
+        dialog.isInCity(
+            if (publishVM.getStartAddress() != null && publishVM.getEndAddress() != null)
+                publishVM.getStartAddress()?.cityCode == publishVM.getEndAddress()?.cityCode
+            else publishVM.getTabIndex() == 0
+        )
+        if (null != startTime) {
+            startTime.toLongOrNull()?.let { dialog.setLastSelectedDateTime(DateTime(it)) }
+        }
+        dialog.setCallback { date: DateTime, _: Boolean ->
+            publishVM.getStartTimeData().value = date.millis.toString()
+            publishVM.setTimeSource("1")
+            dialog.lifecycleScope.launch {
+                publishVM.refreshMatch()
+            }
+        }
+        dialog.show(childFragmentManager)
+    }
+
+    override fun setRouteCityNames(startCityName: String?, endCityName: String?) {
+    }
+
+    override fun onCitySelected(name: String, selected: Boolean) {
+    }
+
+    override fun setQuickFilters(quickFilterList: ArrayList<QuickFilterInfo>) {
+    }
+
+    override fun setCityList(data: ArrayList<HitchCityEntity>, indexList: ArrayList<String>) {
+    }
+
+    override fun setMatchList(dataList: ArrayList<HitchMatchDriverEntity>, clearData: Boolean, type: Int) {
+    }
+
+    override fun showMarketAnnounces(list: List<MainMarketAnnounceItem>?) {
+        val context = context
+        if (context != null && HitchSPConfig.get(context).getInt(HitchSPConfig.getAnnounceSwitchKey(), -1) != 0) {
+            updateNoticeWithList(2, list)
+        }
+    }
+
+    override fun showErrorState(isError: Boolean, errorMsg: String) {
+    }
+
+    override fun selectPublishTab(index: Int) {
+        publishView?.setSelectTab(index)
+    }
+
+    override fun setEndAddressText(type: Int, text: String) {
+        publishView?.setEndAddress(type, text)
+    }
+
+    override fun showEmptyText(emptyText: String) {
+    }
+
+    override fun setCrossCityQuickFilters(quickFilterCrossList: ArrayList<QuickFilterInfo>) {
+    }
+
+    override fun setBannerList(bannerList: List<HitchMatchDriverEntity>) {
+    }
+
+    override fun showTipText(visible: Boolean, text: String) {
+    }
+
+    override fun setCityName(name: String) {
+    }
+
+    override fun showStartAddressList(data: ArrayList<HitchDriverMainAddress>) {
+    }
+
+    override fun setEntranceVisible(visible: Boolean) {
+    }
+
+    override fun onLoginRefresh() {
+        loginRefreshJob?.cancel()
+        loginRefreshJob = lifecycleScope.launchWhenResumed {
+            delay(100)
+            hitchDriverHomeOrderMatchHeadLayout?.let {
+                if (!it.reset()) {
+                    homeMatchVM.refreshMatchOrders()
+                }
+            }
+        }
+    }
+
+    override fun showEndAddressList(data: ArrayList<HitchDriverMainAddress>) {
+    }
+
+    override fun onAddressReset() {
+    }
+
+    override fun showNearbyAddressList(data: ArrayList<HitchDriverMainAddress>) {
+    }
+
+    override fun showHistoryAddressList(data: ArrayList<HitchDriverMainAddress>) {
+    }
+
+    override fun showRecommendAddressList(data: ArrayList<HitchDriverMainAddress>) {
+    }
+
+    override fun getContentViewId(): Int {
+        return R.layout.hitch_fragment_driver_auth_success
+    }
+
+    override fun getType(): Int {
+        return 2
+    }
+
+    override fun onCityChanged() {
+    }
+
+    override fun isShowCityList(): Boolean = false
+
+    override fun getDriverEntrance(): Int {
+        return getEntrance()
+    }
+
+    override fun onTabChanged() {
+    }
+
+    override fun onStartTimeChanged() {
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode != Activity.RESULT_OK) {
+            return
+        }
+        if (requestCode == 201 && data != null && data.safeGetIntExtra("error_type", -1) == 1) {
+            showLoading()
+            homeMatchVM.refreshMatchOrders()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        registerEventBus()
+        HuskyAPM.pageLoadStartTime(this)
+        lifecycleScope.launchWhenResumed {
+            HuskyAPM.pageLoadFinishTime(this@HitchDriverAuthSuccessFragmentNew)
+        }
+        HitchDriverMainFragmentManager.setCurrentPage(1)
+        HitchDriverMainFragmentManager.notifyPageCreated()
+        changeMobileReceiver.setOnChangeMobileListener { presenter.setPhoneVerificationTask(null) }
+        context?.let {
+            LocalBroadcastManager.getInstance(it)
+                .registerReceiver(changeMobileReceiver, IntentFilter("com.cheyaoshi.mobile.change"))
+            val filter = IntentFilter("com.cytavel.login.action")
+            filter.addAction("com.cytavel.logout.action")
+            LocalBroadcastManager.getInstance(it).registerReceiver(loginReceiver, filter)
+        }
+        HitchDriverDiscussFareManager.getBargainJourneyData().observe(this, Observer { response ->
+            HitchDriverDiscussFareManager.bindEntrance(response, clDiscussEntrance, tvDiscussPaxNum, vRedPoint)
+        })
+        HitchDriverDiscussFareManager.getRefreshEvent().observe(this, Observer { refresh ->
+            if (refresh == true) {
+                lifecycleScope.launchWhenResumed {
+                    HitchDriverDiscussFareManager.requestBargainJourneys()
+                }
+            }
+        })
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        unregisterEventBus()
+        changeMobileReceiver.setOnChangeMobileListener(null)
+        context?.also {
+            LocalBroadcastManager.getInstance(it)
+                .unregisterReceiver(changeMobileReceiver)
+            LocalBroadcastManager.getInstance(it)
+                .unregisterReceiver(loginReceiver)
+        }
+        LocationManager.getInstance().removeLocationChangedListener(locationListener)
+        mainHandler.removeCallbacksAndMessages(null)
+
+        if (getEntrance() == 6) {
+            context?.also {
+                HLMessagePusher.getInstance().unregisterReceiver(it)
+            }
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: DriverOrderDetailCloseEvent) {
+        orderInProgressVM.onOrderDetailClosed(event.journeyGuid, event.closeType)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: HitchDriverHomeOrderMatchHeadEvent) {
+        if (event.senderId != hashCode()) { //来自同一个homefragment的都不刷新
+            eventJob?.cancel()
+            eventJob = lifecycleScope.launchWhenResumed {
+                hitchDriverHomeOrderMatchHeadLayout?.refresh()
+            }
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: OrderDriverTcpEvent) {
+        if (!TextUtils.isEmpty(pendingJourneyGuid)) {
+            if (event.driverOrder.paxJourneys.map { it.passengerJourneyGuid }.distinct().contains(pendingJourneyGuid)) {
+                needRefresh = true
+                pendingJourneyGuid = ""
+                homeMatchVM.refreshMatchOrders()
+            }
+        }
+        orderInProgressVM.loadOrdersInProgress()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: VerificationCodeEvent) {
+        presenter.setPhoneVerificationTask(null)
+    }
+
+    override fun onFragmentHide() {
+        super.onFragmentHide()
+        fragmentVisible = false
+        LocationManager.getInstance().removeLocationChangedListener(locationListener)
+        presenter.recommendStartTimeTimer.stop()
+
+        if (getEntrance() == 6) {
+            context?.also {
+                HLMessagePusher.getInstance().unregisterReceiver(it)
+            }
+        }
+    }
+
+    override fun onFragmentShow() {
+        initTaskCenter()
+        switchTabBackground()
+        fragmentVisible = true
+        if (isPageLoadInterrupt()) {
+            return
+        }
+        super.onFragmentShow()
+        presenter.recommendStartTimeTimer.start()
+        LocationManager.getInstance().addLocationChangedListener(locationListener)
+        context?.let { context ->
+            val isAgreeAgreement = VehiclePermissionDelegate.isAgreementAccepted(context)
+            HitchUbt.trackPage(HitchPageUbtLogValues.PAGE_HOME_DRIVER,
+                "" to (if (VehiclePermissionDelegate.hasLocationPermission(context)) "1" else if (isAgreeAgreement) "2" else "3"))
+        }
+        val userId = DBAccessor.getInstance().getUserDBAccessor().getUserGuid() ?: ""
+        if (getEntrance() == 6) {
+            HLMessagePusher.getInstance().receiveMessage(this,
+                "cytavel://cytavel.com/app_driver_tab_hitch")
+            if (!TextUtils.isEmpty(lastUserId) && userId != lastUserId) {
+                publishVM.clearUserData()
+            }
+        }
+        lastUserId = userId
+        pendingJourneyGuid = ""
+
+        requestDriverAuthStatus()
+
+        val value = HitchDriverDiscussFareManager.getBargainJourneyData().value
+        value?.totalBargainCount?.takeIf { it > 0 }?.let {
+            HitchUbt.trackExpose(
+                HitchExposeUbtLogValues.EXPOSE_DRIV_HOMEPAGE_DRIV_BARGAIN_ENTRY,
+                "bargain_num" to (value.totalBargainCount ?: 0).toString(),
+                "is_notice" to (value.redPoint ?: false).toString())
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        driverAudit = arguments?.getSerializable("key_eco_driver_auth_result_data") as? DriverAudit
+        entranceType = arguments?.getInt("key_eco_driver_entrance_data") ?: 1
+        authStatus = arguments?.getInt("key_eco_driver_auth_status_data")
+        setEntrance(entranceType ?: 1)
+        setPresenter(presenter)
+        initView()
+        initListener()
+        initOrderInProgress()
+        initEntrance()
+        initCreditDialog()
+        initMarketing()
+        initFloatAd()
+        showAdBanners()
+        initTaskCenter()
+        showRedPacketDialog()
+
+        lifecycleScope.launchWhenResumed {
+            refuelVM.loadCardData()
+
+            val result = HitchABTestManager2.getAbResult("", "")
+            blockUnknownToolTouch = TextUtils.equals(result.getGroupName(), "")
+
+            securityConstraintLayout?.setMOnTouchListener { _, event ->
+                if (blockUnknownToolTouch && (event?.pointerCount ?: 0) > 0
+                    && event?.getToolType(0) == MotionEvent.TOOL_TYPE_UNKNOWN) {
+                    true
+                } else {
+                    if (event != null && (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL)) {
+                        homeMatchVM.reportTouch(event.x, event.y)
+                    }
+                    false
+                }
+            }
+        }
+    }
+
+    override fun onUserChanged() {
+    }
+
+    override fun onPublishFinished() {
+    }
+
+    override fun onRouteUpdated() {
+    }
+
+    override fun isCrossCity(): Boolean {
+        return false
+    }
+
+    override fun isFromSeek(): Boolean {
+        return false
+    }
+}

@@ -1,0 +1,18 @@
+package com.cytavel.hitch.business.main.driver.auth
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Selects the tab at [index].
+ */
+internal class HitchDriverAuthSuccessFragmentV1InitListener11(
+    private val fragment: HitchDriverAuthSuccessFragmentV1,
+    private val index: Int
+) {
+    /**
+     * Delegates to fragment.selectTab with the index fixed at construction.
+     */
+    suspend operator fun invoke(scope: CoroutineScope) {
+        fragment.selectTab(index)
+    }
+}

@@ -1,0 +1,12 @@
+package com.cytavel.hitch.business.main.driver.presenter
+
+import com.cytavel.hitch.business.model.details.model.entity.DriverOrderDetail
+import com.cytavel.networking.http.core.HiResponse
+
+class PublishFailHandler(private val presenter: HitchDriverSuccessPresenterImplNew) : Function1<HiResponse<DriverOrderDetail>, Unit> {
+
+    override fun invoke(it: HiResponse<DriverOrderDetail>) {
+        // data may be null on failure, in which case commonAlert is passed as null.
+        presenter.driverPublishFail(it.code, it.msg, it.data?.commonAlert)
+    }
+}

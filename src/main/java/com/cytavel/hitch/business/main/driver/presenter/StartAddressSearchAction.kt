@@ -1,0 +1,11 @@
+package com.cytavel.hitch.business.main.driver.presenter
+
+import com.cytavel.common.ext.toSearchHisInfo
+
+class StartAddressSearchAction(private val presenter: HitchDriverSuccessPresenterImplNew, private val startName: String?) {
+    suspend fun execute() {
+        // Type is always 2 here, unlike the end search; the current start address seeds history.
+        val address = presenter.publishVM.selectSearchAddress(presenter.getPoiPageStarter(), 2, title = startName, startHisInfo = presenter.publishVM.startAddress?.toSearchHisInfo(), isStartAddress = true)
+        presenter.setStartAndEndAddress(address)
+    }
+}

@@ -1,0 +1,31 @@
+package com.cytavel.hitch.business.match
+
+import android.graphics.Color
+import android.text.TextUtils
+import android.widget.LinearLayout
+
+import androidx.constraintlayout.widget.ConstraintLayout
+
+import com.jingyao.freight.R
+
+class HitchMatchDriverActivityInitListener7(val activity: HitchMatchDriverActivity): ()-> Unit {
+
+
+    override fun invoke() {
+        if (activity.presenter.isOpenMultiType) {
+            // If the address text is unchanged (two nulls count as equal), only the arrow resets.
+            // Otherwise the orders reload.
+            if (TextUtils.equals(activity.presenter.selectedAddressItem?.text, activity.selectedAddressItem2?.text)) {
+                activity.setAddressArrow(false)
+            } else {
+                activity.reloadOrders()
+            }
+            activity.findViewById<LinearLayout>(R.id.llFilter1)?.setBackgroundColor(Color.parseColor("#f8f8f9"))
+            activity.findViewById<ConstraintLayout>(R.id.clFilter2)?.setBackgroundColor(Color.parseColor("#00ffffff"))
+        } else if (TextUtils.equals(activity.presenter.selectedAddressItem?.text, activity.selectedAddressItem2?.text)) {
+            activity.setHeaderSortState(false)
+        } else {
+            activity.refreshMatchData()
+        }
+    }
+}

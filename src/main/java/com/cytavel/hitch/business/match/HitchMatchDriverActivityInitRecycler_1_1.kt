@@ -1,0 +1,21 @@
+package com.cytavel.hitch.business.match
+
+import com.cytavel.hitch.business.config.HitchSPConfig
+
+class HitchMatchDriverActivityInitRecycler_1_1(val activity: HitchMatchDriverActivity, val position: Int): ()-> Unit {
+
+    override fun invoke() {
+        // The card is removed before the guid is recorded, the reverse of the share card handler's
+        // order.
+        activity.orderAdapter.remove(position)
+        val driverGuid = activity.presenter.matchDriverInfo?.driverGuid ?: ""
+        val matchCardList = HitchSPConfig.createSpHandle(activity).getString(HitchSPConfig.driverMatchCardKey) ?: ""
+        // Membership is a substring check, and each guid is appended with a leading comma, e.g. ""
+        // becomes ",g1", then ",g1,g2".
+        if (!matchCardList.contains(driverGuid)) {
+            val newList = StringBuilder(matchCardList)
+            newList.append(",$driverGuid")
+            HitchSPConfig.createSpHandle(activity).putString(HitchSPConfig.driverMatchCardKey, newList.toString())
+        }
+    }
+}

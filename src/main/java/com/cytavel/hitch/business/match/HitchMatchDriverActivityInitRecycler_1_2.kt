@@ -1,0 +1,12 @@
+package com.cytavel.hitch.business.match
+
+/**
+ * This card handler takes no position and removes no card.
+ */
+class HitchMatchDriverActivityInitRecycler_1_2(val activity: HitchMatchDriverActivity): ()-> Unit {
+
+    override fun invoke() {
+        // 去添加常用地址
+        activity.presenter.quickAddCommonAddr(6)
+    }
+}

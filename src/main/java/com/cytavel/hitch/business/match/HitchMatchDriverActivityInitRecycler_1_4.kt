@@ -1,0 +1,19 @@
+package com.cytavel.hitch.business.match
+
+import com.cytavel.hitch.business.config.HitchSPConfig
+
+class HitchMatchDriverActivityInitRecycler_1_4(val activity: HitchMatchDriverActivity, val position: Int): ()-> Unit {
+
+    override fun invoke() {
+        val driverGuid = activity.presenter.matchDriverInfo?.driverGuid ?: ""
+        // The default "" keeps this non-null. The guid is recorded before the card is removed,
+        // unlike the match card handler.
+        val recommendCardList = HitchSPConfig.createSpHandle(activity).getString(HitchSPConfig.driverMatchShareCardKey, "")
+        if (!recommendCardList.contains(driverGuid)) {
+            val newList = StringBuilder(recommendCardList)
+            newList.append(",$driverGuid")
+            HitchSPConfig.createSpHandle(activity).putString(HitchSPConfig.driverMatchShareCardKey, newList.toString())
+        }
+        activity.orderAdapter.remove(position)
+    }
+}

@@ -1,0 +1,10 @@
+package com.cytavel.hitch.business.publish.passenger
+
+import com.cytavel.hitch.business.model.model.entity.HitchRouteAddress
+import com.cytavel.hitch.business.publish.passenger.ui.state.HitchPublishPaxUIState
+
+/**
+ * Reads startAddr through a receiver function; the result may be null.
+ */
+private val startAddrRef: HitchPublishPaxUIState.() -> HitchRouteAddress? =
+    HitchPublishPaxUIState::startAddr

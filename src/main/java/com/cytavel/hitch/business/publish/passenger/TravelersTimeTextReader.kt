@@ -1,0 +1,12 @@
+package com.cytavel.hitch.business.publish.passenger
+
+import com.cytavel.hitch.business.publish.passenger.ui.state.HitchPublishPaxUIState
+
+/**
+ * Selector that maps the UI state to its travelers time text.
+ */
+private object TravelersTimeTextReader : Function1<HitchPublishPaxUIState, CharSequence> {
+    override fun invoke(state: HitchPublishPaxUIState): CharSequence {
+        return state.travelersTimeText
+    }
+}

@@ -1,0 +1,12 @@
+package com.cytavel.homepage;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+
+  public static final String APPLICATION_ID = "com.cytavel.homepage";
+
+  public static final String BUILD_TYPE = "release";
+}

@@ -1,0 +1,19 @@
+package com.cytavel.homepage.api.request
+
+import com.cytavel.mapbundle.LocationManager
+import com.cytavel.networking.http.core.ActionValue
+import com.cytavel.networking.http.core.BaseApiModel
+
+/**
+ * adCode and cityCode default to LocationManager readings taken at construction, and channelId
+ * defaults to "4".
+ */
+@ActionValue("homepage.cross.spotLight")
+class CrossSpotLightRequest(
+        var channelId: String = "4",
+        val adCode: String? = LocationManager.a().l(),
+        val cityCode: String? = LocationManager.a().k(),
+        val activityCode: String? = "",
+        val businessType: String? = "",
+        var sceneNumber: String? = ""
+) : BaseApiModel()

@@ -1,0 +1,148 @@
+package com.cytavel.homepage.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+
+import com.cytavel.homepage.widget.SafeRatioImageView;
+import com.cytavel.homepage.widget.SafeRatioLottieView;
+import com.cytavel.ui.selectable.HMUISelectableRelativeLayout;
+import com.jingyao.freight.R;
+
+/**
+ * Binding for homepage_recycler_item_sub_enter. It requires the same seven ids and view types as
+ * the common-enter and top-enter-big bindings, under its own layout.
+ */
+public final class HomepageRecyclerItemSubEnterBinding implements ViewBinding {
+  @NonNull
+  private final HMUISelectableRelativeLayout rootView;
+
+  @NonNull
+  public final ImageView badgeIv;
+
+  @NonNull
+  public final RelativeLayout badgeRL;
+
+  @NonNull
+  public final FrameLayout badgeRootView;
+
+  @NonNull
+  public final TextView badgeTextView;
+
+  @NonNull
+  public final SafeRatioImageView topIv;
+
+  @NonNull
+  public final SafeRatioLottieView topLottieView;
+
+  @NonNull
+  public final TextView topTv;
+
+  /**
+   * Private, so instances exist only after bind has found every required view.
+   */
+  private HomepageRecyclerItemSubEnterBinding(@NonNull HMUISelectableRelativeLayout rootView,
+      @NonNull ImageView badgeIv, @NonNull RelativeLayout badgeRL,
+      @NonNull FrameLayout badgeRootView, @NonNull TextView badgeTextView,
+      @NonNull SafeRatioImageView topIv, @NonNull SafeRatioLottieView topLottieView,
+      @NonNull TextView topTv) {
+    this.rootView = rootView;
+    this.badgeIv = badgeIv;
+    this.badgeRL = badgeRL;
+    this.badgeRootView = badgeRootView;
+    this.badgeTextView = badgeTextView;
+    this.topIv = topIv;
+    this.topLottieView = topLottieView;
+    this.topTv = topTv;
+  }
+
+  @Override
+  @NonNull
+  public HMUISelectableRelativeLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static HomepageRecyclerItemSubEnterBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static HomepageRecyclerItemSubEnterBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Inflated detached so bind searches from the item root. parent only supplies layout params,
+    // and attachToParent true with a null parent throws at addView.
+    View root = inflater.inflate(R.layout.homepage_recycler_item_sub_enter, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static HomepageRecyclerItemSubEnterBinding bind(@NonNull View rootView) {
+    // Looks up each required view; the first one missing breaks out with its id.
+    int id;
+    missingId: {
+      // Lookups run badge views first, then top views. When several are missing, only the first in
+      // this order is reported.
+      id = R.id.badgeIv;
+      ImageView badgeIv = rootView.findViewById(id);
+      if (badgeIv == null) {
+        break missingId;
+      }
+
+      id = R.id.badgeRL;
+      RelativeLayout badgeRL = rootView.findViewById(id);
+      if (badgeRL == null) {
+        break missingId;
+      }
+
+      id = R.id.badgeRootView;
+      FrameLayout badgeRootView = rootView.findViewById(id);
+      if (badgeRootView == null) {
+        break missingId;
+      }
+
+      id = R.id.badgeTextView;
+      TextView badgeTextView = rootView.findViewById(id);
+      if (badgeTextView == null) {
+        break missingId;
+      }
+
+      id = R.id.topIv;
+      // The view with this id must be a SafeRatioImageView. Another class throws
+      // ClassCastException here, not the missing-view error.
+      SafeRatioImageView topIv = rootView.findViewById(id);
+      if (topIv == null) {
+        break missingId;
+      }
+
+      id = R.id.topLottieView;
+      SafeRatioLottieView topLottieView = rootView.findViewById(id);
+      if (topLottieView == null) {
+        break missingId;
+      }
+
+      id = R.id.topTv;
+      TextView topTv = rootView.findViewById(id);
+      if (topTv == null) {
+        break missingId;
+      }
+
+      // The root must be an HMUISelectableRelativeLayout, or this cast throws ClassCastException.
+      return new HomepageRecyclerItemSubEnterBinding((HMUISelectableRelativeLayout) rootView,
+          badgeIv, badgeRL, badgeRootView, badgeTextView, topIv, topLottieView, topTv);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

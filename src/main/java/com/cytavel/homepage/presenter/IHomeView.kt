@@ -1,0 +1,15 @@
+package com.cytavel.homepage.presenter
+
+import com.cytavel.bundlelibrary.business.presenter.common.ErrorMessageView
+import com.cytavel.bundlelibrary.business.presenter.common.LoadingView
+
+/**
+ * description : Home页相关控件
+ */
+interface IHomeView : ErrorMessageView, LoadingView {
+    fun onScrollOffset(dx: Int, dy: Int)
+    /**
+     * true shows the top bar, false hides it.
+     */
+    fun setTopBarVisible(visibility: Boolean)
+}

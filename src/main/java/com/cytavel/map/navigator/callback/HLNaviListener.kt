@@ -1,0 +1,162 @@
+package com.cytavel.map.navigator.callback
+
+import com.cytavel.map.navigator.model.HLCalculateRouteResult
+import com.cytavel.map.navigator.model.HLLaneInfo
+import com.cytavel.map.navigator.model.HLModeCross
+import com.cytavel.map.navigator.model.HLNaviCameraInfo
+import com.cytavel.map.navigator.model.HLNaviCarLocation
+import com.cytavel.map.navigator.model.HLNaviCross
+import com.cytavel.map.navigator.model.HLNaviInfo
+
+/**
+ * 导航事件监听器
+ * 用于接收导航过程中的各种事件回调
+ */
+interface HLNaviListener {
+
+    /**
+     * 导航状态变化回调
+     *
+     * @param status 导航状态
+     */
+    fun onStatusChanged(status: Int)
+
+    /**
+     * 导航错误回调
+     *
+     * @param errorCode 错误码
+     * @param errorMsg 错误描述
+     */
+    fun onError(errorCode: Int, errorMsg: String?)
+
+    /**
+     * 路线规划成功回调
+     *
+     * @param result 路线规划结果
+     */
+    fun onRouteCalculated(result: HLCalculateRouteResult?)
+
+    /**
+     * 路线规划失败回调
+     */
+    fun onRouteCalculateFailed()
+
+    /**
+     * 导航开始回调
+     */
+    fun onNaviStarted()
+
+    /**
+     * 导航停止回调
+     */
+    fun onNaviStopped()
+
+    /**
+     * 抵达目的地回调
+     */
+    fun onArrived()
+
+    /**
+     * 路线重新计算回调
+     *
+     * @param result 新的路线规划结果
+     */
+    fun onRouteRecalculated(result: HLCalculateRouteResult?)
+
+    /**
+     * 偏航触发回调
+     */
+    fun onReroute()
+
+    /**
+     * 导航进度更新回调
+     *
+     * @param progress 进度
+     */
+    fun onProgressUpdated(progress: Int)
+
+    /**
+     * 路况信息更新回调
+     *
+     * @param trafficStatus 路况状态
+     */
+    fun onTrafficStatusChanged(trafficStatus: Int)
+
+    /**
+     * 语音播报开始回调
+     */
+    fun onVoiceStarted()
+
+    /**
+     * 语音播报结束回调
+     */
+    fun onVoiceFinished()
+
+    /**
+     * 静音状态变化回调
+     *
+     * @param isMuted 是否静音
+     */
+    fun onMuteChanged(isMuted: Boolean)
+
+    /**
+     * 加载完成回调
+     */
+    fun onLoadingFinished()
+
+    /**
+     * 导航引导信息更新回调
+     *
+     * @param guideInfo 引导信息
+     */
+    fun onNaviInfoUpdated(guideInfo: HLNaviInfo?)
+
+    /**
+     * 路线索引列表更新回调
+     *
+     * @param indexes 路线索引列表
+     */
+    fun onRouteIndexesUpdated(indexes: IntArray?)
+
+    /**
+     * 车行状态位置更新回调
+     *
+     * @param location 车行状态位置
+     */
+    fun onCarLocationUpdated(location: HLNaviCarLocation?)
+
+    /**
+     * 摄像头信息更新回调
+     */
+    fun onCamerasUpdated(cameras: Array<out HLNaviCameraInfo>?)
+
+    /**
+     * 下一个摄像头更新回调
+     *
+     * @param camera 摄像头信息
+     * @param nextCamera 下一个摄像头信息
+     * @param index 索引
+     */
+    fun onCameraPairChanged(camera: HLNaviCameraInfo?, nextCamera: HLNaviCameraInfo?, index: Int)
+
+    /**
+     * 路口放大图更新回调
+     *
+     * @param cross 路口放大图
+     */
+    fun onCrossUpdated(cross: HLNaviCross?)
+
+    /**
+     * 模式切换路口放大图更新回调
+     *
+     * @param modeCross 模式切换路口放大图
+     */
+    fun onModeCrossUpdated(modeCross: HLModeCross?)
+
+    /**
+     * 车道信息更新回调
+     *
+     * @param laneInfo 车道信息
+     */
+    fun onLaneInfoUpdated(laneInfo: HLLaneInfo?)
+}

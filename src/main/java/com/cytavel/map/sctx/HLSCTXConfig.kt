@@ -1,0 +1,117 @@
+package com.cytavel.map.sctx
+
+import android.text.TextUtils
+import com.cytavel.abtest.core.CytaVelAbTest
+import com.cytavel.configcenterclient.ConfigCenterManager
+import com.cytavel.mapbundle.LocationManager
+
+object HLSCTXConfig {
+
+    var paxOpen = false
+
+    var driverOpen = false
+
+    var sctxType = false
+
+    var fixMode = false
+
+    var deviationDistance = 100 //路线偏差时触发重算距离
+
+    var uploadLocationInterval = 2000//上传定位间隔
+
+    private val cityCode: String
+        get() {
+            var cityCode = LocationManager.a().k()
+            // TextUtils.isEmpty is true for both null and "", so the second source fills the gap,
+            // but the result can still be empty.
+            if (TextUtils.isEmpty(cityCode)) {
+                cityCode = LocationManager.a().p()
+            }
+            return cityCode
+        }
+
+    var amapErrorTimes: Int = 3//高德错误上报次数
+
+    /**
+     * 司机端路径模式切换，通知导航SDK实况路况刷新功能开关
+     */
+    var driverUpdateTraffic: Boolean = true
+
+    var timeInterval: Long = 3000//时间间隔3秒（毫秒）
+
+    /**
+     * 拼车司机端Ab实验配置
+     */
+    fun initDriverConfig() {
+        try {
+            //拼车司机端配置
+            CytaVelAbTest.a.a()
+                .a(HLSCTXConstant.DRIVER_AB_TEST_ID, HLSCTXConstant.DRIVER_AB_TEST_GROUP_ID) {
+                    // The experiment gives seconds and falls back to 3 when missing or
+                    // non-numeric. "5" becomes 5000 ms, and no value becomes 3000, not the initial
+                    // 2000.
+                    val uploadLocationInterval = it.c()?.get("upload_location_interval")?.toIntOrNull() ?: 3
+                    HLSCTXConfig.uploadLocationInterval = uploadLocationInterval * 1000
+                    this@HLSCTXConfig.deviationDistance = it.c()?.get("deviation_distance")?.toIntOrNull() ?: 100
+
+                }
+
+            //是否开启拼车的开关
+            CytaVelAbTest.a.a()
+                .a("202203181011345673", "202203181011326178") {
+                    // Only "1" enables this. A missing, non-numeric or other value disables it.
+                    val isOpen = it.c()?.get("isOpen")?.toIntOrNull()?:0
+                    driverOpen = isOpen == 1
+                }
+            // 路径模式路况刷新开关
+            driverUpdateTraffic = ConfigCenterManager.c.c().d().a("sctx_driver_update_traffic", true).b() as Boolean
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    /**
+     * 拼车乘客端Ab实验配置
+     */
+    fun initPaxConfig() {
+        try {
+            // A non-numeric value makes toInt() throw, and the catch below then skips every
+            // experiment after this one, so those fields keep their previous values.
+            val amapErrorTimes = ConfigCenterManager.c.c().b("Platform").a(HLSCTXConstant.AMAP_ERROR_TIMES_KEY, "")
+            if (!amapErrorTimes.isNullOrEmpty()) {
+                this.amapErrorTimes = amapErrorTimes.toInt()
+            }
+            //校准时间间隔
+            CytaVelAbTest.a.a()
+                .a("202204011055038182",
+                    "202204011055020623",
+                    params = HashMap<String, String>().apply {
+                        put("CityCode", cityCode)
+                    },
+                    callback = {
+                        val interval = it.c()?.get("timeInterval")?.toLongOrNull()
+                        timeInterval = (interval ?: 3) * 1000//转换为超时多少毫秒
+                    })
+            //是否开启拼车的开关
+            CytaVelAbTest.a.a()
+                .a("202202281109145585", "202202281109154870") {
+                    val isOpen = it.c()?.get("isOpen")?.toIntOrNull()?:0
+                    paxOpen = isOpen == 1
+                }
+            //获取SCTX类型
+            CytaVelAbTest.a.a()
+                .a("202204230944476958", "202204230944481514") {
+                    val sctxType = it.c()?.get("sctx_type")?.toIntOrNull()?:0
+                    this@HLSCTXConfig.sctxType = sctxType == 1
+                }
+            //是否开启fix模式
+            CytaVelAbTest.a.a()
+                .a("202205091029227759", "202205091029211472") {
+                    val isFix = it.c()?.get("isFix")?.toIntOrNull()?:0
+                    fixMode = isFix ==1
+                }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.cytavel.map.sctx.model.route
+
+/**
+ * The route path may be null; the order ID defaults to empty.
+ */
+data class HLDriverUpdateRouteArg0(
+    var driverOrderId: String = "",
+    var driveRoutePath: HLDriveRoutePath? = null
+)
