@@ -2,7 +2,7 @@
 # The app's build steps, run by pom.xml (exec-maven-plugin):
 #   resources        unpacked AARs -> target/aar-classes; aapt -> R.java (app and library packages) and target/resources.ap_
 #   main <paths...>  kotlinc 1.7.21 (Kotlin Android Extensions) on Kotlin and Java sources, then javac on the Java sources -> target/classes
-#   test             the same for src/test/java -> target/test-classes
+#   test <paths...>  the same for the tests -> target/test-classes
 # Trying a part beside the build (after one `mvn generate-sources`): W=/tmp/w tools/build.sh resources, then
 #   W=/tmp/w tools/build.sh main <paths...>   (W holds that try's R, resource package and classes)
 set -euo pipefail
@@ -12,7 +12,7 @@ W=${W:-$T}
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 PKG=com.jingyao.freight
 # R packages that the code imports besides the app's own
-EXTRA_R=com.cytavel.hellobikeatlas:com.cytavel.jingyao.freight:com.amap.api.navi
+EXTRA_R=com.cytavel.hellobikeatlas:com.cytavel.jingyao.freight:com.amap.api.navi:androidx.room
 
 aar_classpath() { echo "$W/aar-classes"; }
 
@@ -53,22 +53,24 @@ main|test)
     srcs=("$W/generated-sources/r"); for p in $*; do srcs+=("$p"); done
   else
     out=$W/test-classes; cp="$(cat $T/classpath-test.txt):$(aar_classpath):$W/classes"
-    srcs=(${TEST_SOURCES:-}); [ ${#srcs[@]} -eq 0 ] && [ -d src/test/java ] && srcs+=(src/test/java)
+    srcs=(${TEST_SOURCES:-$*})
     [ ${#srcs[@]} -eq 0 ] && exit 0
   fi
   mkdir -p "$out"
   kotlinc_cp=$(ls $T/kotlinc/*.jar | grep -v android-extensions | tr '\n' ':')
   plugin=$(ls $T/kotlinc/kotlin-android-extensions-*.jar)
-  if [ -n "$(find "${srcs[@]}" -name '*.kt' | head -1)" ]; then
+  # every file by name: kotlinc finds a Java class in a folder only when the folder is a package root
+  find "${srcs[@]}" -name '*.kt' -o -name '*.java' | sort -u > $W/kotlinc-$mode.list
+  if grep -q '\.kt$' $W/kotlinc-$mode.list; then
     java -Xmx${KOTLINC_HEAP:-8g} -Xss8m -cp "$kotlinc_cp" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
       -no-stdlib -no-reflect -Xskip-metadata-version-check -jvm-target 17 -nowarn \
       -cp "$cp" -d "$out" \
       -Xplugin="$plugin" \
       -P plugin:org.jetbrains.kotlin.android:package=$PKG \
       -P "plugin:org.jetbrains.kotlin.android:variant=main;$PWD/src/main/res" \
-      "${srcs[@]}"
+      @$W/kotlinc-$mode.list
   fi
-  find "${srcs[@]}" -name '*.java' > $W/javac-$mode.list
+  grep '\.java$' $W/kotlinc-$mode.list > $W/javac-$mode.list || true
   if [ -s $W/javac-$mode.list ]; then
     javac -nowarn -encoding UTF-8 -source 17 -target 17 -proc:none -Xmaxerrs 100000 -d "$out" -cp "$out:$cp" @$W/javac-$mode.list
   fi

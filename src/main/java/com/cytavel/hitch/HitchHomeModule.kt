@@ -104,7 +104,7 @@ class HitchHomeModule : ModuleAdapter(), IActionUpdateConfiguration, ImConnectCa
 
     override fun initialize(application: Application?, bundle: Bundle?) {
         try {
-            Logger.d(TAG, "initialize $this")
+            Logger.debug(TAG, "initialize $this")
             context = application
             if (application != null) {
                 Utils.init(application)
@@ -139,7 +139,7 @@ class HitchHomeModule : ModuleAdapter(), IActionUpdateConfiguration, ImConnectCa
 
                 HitchDriverOrderSeeManager.init(application)
 
-                Dispatchers.d().asExecutor().execute {
+                Dispatchers.Main.asExecutor().execute {
                     HitchOrderReceiver.register(application)
                 }
 
@@ -178,11 +178,11 @@ class HitchHomeModule : ModuleAdapter(), IActionUpdateConfiguration, ImConnectCa
                 // Inside run, this is the Application, so the module is captured here for the
                 // login check and IM connect.
                 val m = this@HitchHomeModule
-                Dispatchers.h().asExecutor().execute {
+                Dispatchers.IO.asExecutor().execute {
 
                     HitchImManager.init(this)
 
-                    Dispatchers.d().asExecutor().execute {
+                    Dispatchers.Main.asExecutor().execute {
                         HitchImCallManager.init(this@run)
                         HitchImCallManager.register(this@run)
                         ImCallManager.prepare()
@@ -199,7 +199,7 @@ class HitchHomeModule : ModuleAdapter(), IActionUpdateConfiguration, ImConnectCa
                 AutoAudioRecordManager.init(this)
             }
 
-            Logger.i(
+            Logger.info(
                 TAG,
                 "init cost ${SystemClock.elapsedRealtime() - startTime}ms"
             )
@@ -222,7 +222,7 @@ class HitchHomeModule : ModuleAdapter(), IActionUpdateConfiguration, ImConnectCa
         // The lazy task runs on the main scope, so it starts after this method returns.
         mMainScope.launch { onLazyInitializeTask(app) }
         HLMessageConcreteMediator.getInstance().register("im", ImGlobalReplyView())
-        Logger.d("HitchHomeModule", "onLazyInitialize")
+        Logger.debug("HitchHomeModule", "onLazyInitialize")
         getDriverProcessList()
         getPaxProcessList()
     }
@@ -253,7 +253,7 @@ class HitchHomeModule : ModuleAdapter(), IActionUpdateConfiguration, ImConnectCa
             syncDriverHomePageExperiment()
             syncPaxBootExperiment()
             HitchImManager.refresh()
-            Logger.i(TAG, "Call method syncData $this")
+            Logger.info(TAG, "Call method syncData $this")
         }
     }
 
@@ -332,9 +332,9 @@ class HitchHomeModule : ModuleAdapter(), IActionUpdateConfiguration, ImConnectCa
                 passengerInfo?.let { data ->
                     HitchSPConfig.getDefaultSpHandle().putString(
                         "hitch_passenger_im_user_info",
-                        withContext(Dispatchers.b()) {
+                        withContext(Dispatchers.Default) {
                             // Null fields are stored as "" or 0 so the saved JSON always contains
-                            // every field. The JSON is built on Dispatchers.b() and written back
+                            // every field. The JSON is built on Dispatchers.Default and written back
                             // from the main scope.
                             val info =
                                 HitchImUserInfo(
@@ -354,7 +354,7 @@ class HitchHomeModule : ModuleAdapter(), IActionUpdateConfiguration, ImConnectCa
                 driverInfo?.let { data ->
                     HitchSPConfig.getDefaultSpHandle().putString(
                         "hitch_driver_im_user_info",
-                        withContext(Dispatchers.b()) {
+                        withContext(Dispatchers.Default) {
                             val info =
                                 HitchDriverImUserInfo(
                                     userId = data.userId ?: "",
@@ -376,11 +376,11 @@ class HitchHomeModule : ModuleAdapter(), IActionUpdateConfiguration, ImConnectCa
     private fun updateUserPushStatus() {
         mMainScope.launch {
             val application = context ?: return@launch
-            val pushToken = withContext(Dispatchers.h()) { fetchPushToken() }
+            val pushToken = withContext(Dispatchers.IO) { fetchPushToken() }
             // Without a push token there is nothing to report, so no request is sent and no key is
             // stored.
             if (pushToken.isNullOrEmpty()) return@launch
-            val pushStatus = withContext(Dispatchers.b()) { fetchPushEnabled(application) }
+            val pushStatus = withContext(Dispatchers.Default) { fetchPushEnabled(application) }
             // The key is the hash of the token and status joined as a string, for example "abc" +
             // true hashes "abctrue". An unchanged pair skips the request.
             val key = (pushToken + pushStatus).hashCode().toString()
@@ -454,7 +454,7 @@ class HitchHomeModule : ModuleAdapter(), IActionUpdateConfiguration, ImConnectCa
     }
 
     override fun afterHomePageLoad(context: Context?) {
-        Logger.i("HitchHomeModule", "Call method afterHomePageLoad $this")
+        Logger.info("HitchHomeModule", "Call method afterHomePageLoad $this")
         getCarLifeABResult()
 
         // Fills the shared context only if initialize or onLazyInitialize has not set it, using
@@ -480,7 +480,7 @@ class HitchHomeModule : ModuleAdapter(), IActionUpdateConfiguration, ImConnectCa
 
         // The context passed in is handed to WebViewPool on a background executor. It may be null.
         val context1 = context
-        Dispatchers.d().asExecutor().execute {
+        Dispatchers.Main.asExecutor().execute {
             WebViewPool.getInstance().init(context1)
         }
     }
@@ -491,7 +491,7 @@ class HitchHomeModule : ModuleAdapter(), IActionUpdateConfiguration, ImConnectCa
 
     private fun syncDriverHomePageExperiment() {
         mMainScope.launch {
-            val userNewId = withContext(Dispatchers.h()) { fetchUserNewId() }
+            val userNewId = withContext(Dispatchers.IO) { fetchUserNewId() }
             // Without a user id no request is sent. A failed response leaves the previously stored
             // experiment values in place.
             if (userNewId.isNullOrEmpty()) return@launch
@@ -520,7 +520,7 @@ class HitchHomeModule : ModuleAdapter(), IActionUpdateConfiguration, ImConnectCa
 
     private fun syncPaxBootExperiment() {
         mMainScope.launch {
-            val userNewId = withContext(Dispatchers.h()) { fetchUserNewId() }
+            val userNewId = withContext(Dispatchers.IO) { fetchUserNewId() }
             // The same as the driver experiment: an empty id or a failed response leaves
             // paxValuatePageAb unchanged.
             if (userNewId.isNullOrEmpty()) return@launch
@@ -535,7 +535,7 @@ class HitchHomeModule : ModuleAdapter(), IActionUpdateConfiguration, ImConnectCa
 
 
     override fun asyncUpdateConfiguration(context: Context?) {
-        Logger.i("HitchHomeModule", "Call method asyncUpdateConfiguration $this")
+        Logger.info("HitchHomeModule", "Call method asyncUpdateConfiguration $this")
         if (HitchHomeModule.context == null) {
             HitchHomeModule.context = (context as? Activity)?.application
         }
@@ -551,7 +551,7 @@ class HitchHomeModule : ModuleAdapter(), IActionUpdateConfiguration, ImConnectCa
     }
 
     override fun onConnectFail(errMsg: String?) {
-        Logger.d(TAG, "This im connect fail $errMsg")
+        Logger.debug(TAG, "This im connect fail $errMsg")
         // Only this exact error text triggers a token refresh. Every other failure is just logged.
         if ("rongCloud im token incorrect" == errMsg) {
             context?.let {
@@ -561,7 +561,7 @@ class HitchHomeModule : ModuleAdapter(), IActionUpdateConfiguration, ImConnectCa
     }
 
     override fun onConnectSuccess() {
-        Logger.d(TAG, "This im connect success")
+        Logger.debug(TAG, "This im connect success")
     }
 
     /**

@@ -155,7 +155,7 @@ object HomeCache {
     }
 
     fun getBarHeight(context: Context): Int {
-        return DeviceUtil.dip2px(
+        return DeviceUtil.dp2px(
             context,
             (if (HomeCache.isTopBarWithSearch(context)) BAR_HEIGHT_WITH_SEARCH else BAR_HEIGHT).toFloat()
         )
@@ -177,8 +177,8 @@ object HomeCache {
     }
 
     fun isGridPagerEnabled(): Boolean {
-        return ConfigCenterManager.instance
-            .getClient().getNamespace("Platform")
+        return ConfigCenterManager.getInstance()
+            .getConfig("Platform")
             .getValue("ab_grid_pager", true) ?: true
     }
 

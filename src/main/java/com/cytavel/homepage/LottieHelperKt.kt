@@ -14,8 +14,8 @@ fun LottieAnimationView.loadLottieUrl(value: String?): LottieTask<LottieComposit
     Logger.log("lottieLog, start:$value")
     try {
         return value?.let {
-            LottieCompositionFactory.a(context, it, LottieHelper.buildCacheKey(it)).apply {
-                a {
+            LottieCompositionFactory.fromUrl(context, it, LottieHelper.buildCacheKey(it)).apply {
+                addListener {
                     Logger.log("lottieLog, success: $value" + it)
                     playIconLottie(it)
                 }
@@ -23,7 +23,7 @@ fun LottieAnimationView.loadLottieUrl(value: String?): LottieTask<LottieComposit
                     Logger.log("lottieLog, failure:$value msg $msg.message")
                     msg.printStackTrace()
                 }
-                c { msg ->
+                addFailureListener { msg ->
                     Logger.log("lottieLog, taskFailure:$value msg $msg.message")
                     msg.printStackTrace()
                 }

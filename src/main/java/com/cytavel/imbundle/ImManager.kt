@@ -71,37 +71,37 @@ class ImManager {
                     when (status) {
                         RongIMClient.ConnectionStatusListener.ConnectionStatus.NETWORK_UNAVAILABLE -> {
                             mConnectionStatus.postValue(ImConstant.CONNECTION_STATUS_NET_UNAVAILABLE)
-                            Logger.e(TAG, "onError - NetWork Unavailable")
+                            Logger.error(TAG, "onError - NetWork Unavailable")
                         }
 
                         RongIMClient.ConnectionStatusListener.ConnectionStatus.UNCONNECTED -> {
                             mConnectionStatus.postValue(ImConstant.CONNECTION_STATUS_UNCONNECTED)
-                            Logger.e(TAG, "onError - UNCONNECTED")
+                            Logger.error(TAG, "onError - UNCONNECTED")
                         }
 
                         RongIMClient.ConnectionStatusListener.ConnectionStatus.DISCONNECTED -> {
                             mConnectionStatus.postValue(ImConstant.CONNECTION_STATUS_DISCONNECTED)
                             HiUBT.getInstance().track(ExposeEvent("hitch", "hitch_im_status", "hitch_im_status_disconnected", "connect fail", 1))
-                            Logger.e(TAG, "onError - DISCONNECTED")
+                            Logger.error(TAG, "onError - DISCONNECTED")
 
                         }
 
                         RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED -> {
                             mConnectionStatus.postValue(ImConstant.CONNECTION_STATUS_CONNECTED)
                             hasConnected = true
-                            Logger.e(TAG, "onError - CONNECTED")
+                            Logger.error(TAG, "onError - CONNECTED")
 
                         }
 
                         RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTING -> {
                             mConnectionStatus.postValue(ImConstant.CONNECTION_STATUS_CONNECTING)
-                            Logger.e(TAG, "onError - CONNECTING")
+                            Logger.error(TAG, "onError - CONNECTING")
 
                         }
 
                         RongIMClient.ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT -> {
                             mConnectionStatus.postValue(ImConstant.CONNECTION_STATUS_KICK_OFF)
-                            Logger.e(TAG, "onError - KICKED_OFFLINE_BY_OTHER_CLIENT")
+                            Logger.error(TAG, "onError - KICKED_OFFLINE_BY_OTHER_CLIENT")
                         }
                     }
                 }
@@ -191,7 +191,7 @@ class ImManager {
 
                 })
             } catch (e: Exception) {
-                Logger.e(TAG, " exception -- ${e.message}")
+                Logger.error(TAG, " exception -- ${e.message}")
             }
         }
 

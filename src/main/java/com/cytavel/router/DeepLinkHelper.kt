@@ -93,7 +93,7 @@ class DeepLinkHelper private constructor() {
                 // The metadata value is a '#'-separated list, e.g. "a#b##c" adds a, b and c. Empty
                 // or literal "null" falls back to the default; if reading throws, nothing is
                 // added.
-                legalHost = MetaDataUtils.a("LEGAL_SCHEMES")
+                legalHost = MetaDataUtils.getMetaDataInApp("LEGAL_SCHEMES")
                 if (legalHost.isNullOrEmpty() || "null" == legalHost) {
                     legalHost = "exampleapp"
                 }

@@ -24,24 +24,24 @@ open class HelloActivityLauncher : ActivityLauncher {
      */
     private fun startActivityInternal(request: UriRequest, context: Context, intent: Intent, code: Int?): Int {
         try {
-            val options = request.a(Bundle::class.java, "com.sankuai.waimai.router.activity.options")
+            val options = request.getField(Bundle::class.java, "com.sankuai.waimai.router.activity.options")
             if (code != null && context is Activity) {
                 ActivityCompat.startActivityForResult(context, intent, code, options)
             } else {
                 ActivityCompat.startActivity(context, intent, options)
             }
             applyTransitionAnimation(request)
-            request.a("com.sankuai.waimai.router.activity.started_activity", 2)
-            Debugger.b("    internal activity started, request = %s", request)
+            request.putField("com.sankuai.waimai.router.activity.started_activity", 2)
+            Debugger.i("    internal activity started, request = %s", request)
             return 200
         } catch (e: ActivityNotFoundException) {
-            Debugger.a(e)
+            Debugger.e(e)
             return 404
         } catch (e: SecurityException) {
-            Debugger.a(e)
+            Debugger.e(e)
             return 403
         } catch (e: Exception) {
-            Debugger.a(e)
+            Debugger.e(e)
         }
         return 404
     }
@@ -61,36 +61,36 @@ open class HelloActivityLauncher : ActivityLauncher {
 
     private fun startViaStartActivityAction(request: UriRequest, intent: Intent, internal: Boolean): Int {
         try {
-            val startActivityAction = request.a(StartActivityAction::class.java, "com.sankuai.waimai.router.activity.start_activity_action")
+            val startActivityAction = request.getField(StartActivityAction::class.java, "com.sankuai.waimai.router.activity.start_activity_action")
             // The transition is applied only after a successful start, because
             // overridePendingTransition affects the transition that is already pending.
             if (startActivityAction != null && startActivityAction.startActivity(request, intent)) {
                 applyTransitionAnimation(request)
                 if (internal) {
-                    request.a("com.sankuai.waimai.router.activity.started_activity", 1)
-                    Debugger.b("    internal activity started by StartActivityAction, request = %s", request)
+                    request.putField("com.sankuai.waimai.router.activity.started_activity", 1)
+                    Debugger.i("    internal activity started by StartActivityAction, request = %s", request)
                 } else {
-                    request.a("com.sankuai.waimai.router.activity.started_activity", 2)
-                    Debugger.b("    external activity started by StartActivityAction, request = %s", request)
+                    request.putField("com.sankuai.waimai.router.activity.started_activity", 2)
+                    Debugger.i("    external activity started by StartActivityAction, request = %s", request)
                 }
                 return 200
             }
             return 500
         } catch (e: ActivityNotFoundException) {
-            Debugger.a(e)
+            Debugger.e(e)
             return 404
         } catch (e: SecurityException) {
-            Debugger.a(e)
+            Debugger.e(e)
             return 403
         } catch (e: Exception) {
-            Debugger.a(e)
+            Debugger.e(e)
         }
         return 404
     }
 
     private fun applyTransitionAnimation(request: UriRequest) {
         val context = request.context
-        val transitionAnimation = request.a(
+        val transitionAnimation = request.getField(
             IntArray::class.java,
             "com.sankuai.waimai.router.activity.animation"
         )
@@ -107,18 +107,18 @@ open class HelloActivityLauncher : ActivityLauncher {
                 context.packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)
             resolved != null && resolved.isNotEmpty()
         } catch (e: Exception) {
-            Debugger.c(e)
+            Debugger.w(e)
             false
         }
     }
 
     override fun startActivity(request: UriRequest, intent: Intent): Int {
         val context = request.context
-        val extras = request.a(Bundle::class.java, "com.sankuai.waimai.router.activity.intent_extra")
+        val extras = request.getField(Bundle::class.java, "com.sankuai.waimai.router.activity.intent_extra")
         if (extras != null) {
             intent.putExtras(extras)
         }
-        var flags = request.a(Int::class.javaObjectType, "com.sankuai.waimai.router.activity.flags")
+        var flags = request.getField(Int::class.javaObjectType, "com.sankuai.waimai.router.activity.flags")
         if (flags != null) {
             intent.flags = flags
         }
@@ -127,12 +127,12 @@ open class HelloActivityLauncher : ActivityLauncher {
         if (request.context !is Activity) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
-        val code = request.a(
+        val code = request.getField(
             Int::class.javaObjectType,
             "com.sankuai.waimai.router.activity.request_code"
         )
 
-        request.b("com.sankuai.waimai.router.activity.limit_package", false)
+        request.getBooleanField("com.sankuai.waimai.router.activity.limit_package", false)
         // Pinning the package to this app keeps resolution inside it, which is why the launch is
         // marked internal.
         intent.setPackage(context.packageName)

@@ -467,7 +467,7 @@ class UnpaidOrderActivity : BaseActivity(), IUnpaidPresenter.View {
             }
             val builder = HMUILoadingDialog.Builder(this)
             builder.setMessage(msg!!)
-            loadingDialog = builder.build()
+            loadingDialog = builder.create()
             loadingDialog!!.setCanceledOnTouchOutside(false)
             loadingDialog!!.setCancelable(true)
             if (!isDestroyed) {

@@ -36,13 +36,13 @@ object VehiclePositionRepository {
         // Only productType 1 uses the HITCH client; every other value, including unknown ones,
         // goes to ECOTAXI.
         val api = if (productType == 1) {
-            FetchManager.getInstance().getClient(
+            FetchManager.getInstance().getFetcher(
                 BizTypeEnum.HITCH.bizType
             ).create(
                 VehiclePositionService::class.java
             )
         } else {
-            FetchManager.getInstance().getClient(
+            FetchManager.getInstance().getFetcher(
                 BizTypeEnum.ECOTAXI.bizType
             ).create(
                 VehiclePositionService::class.java
@@ -57,7 +57,7 @@ object VehiclePositionRepository {
      */
     suspend fun getPositionFrequencyConfig(request: VehiclePositionFrequencyRequest): ApiResult<VehiclePositionFrequency> {
         // This always uses the ECOTAXI gateway because it takes no product type.
-        return ApiResult.result(FetchManager.getInstance().getClient(BizTypeEnum.ECOTAXI.bizType).create(
+        return ApiResult.result(FetchManager.getInstance().getFetcher(BizTypeEnum.ECOTAXI.bizType).create(
             VehiclePositionService::class.java).getPositionFrequencyConfig(request).await(catchError = true))
     }
 
@@ -82,13 +82,13 @@ object VehiclePositionRepository {
 
         // The routing matches recordCommonPosition: 1 goes to HITCH, anything else to ECOTAXI.
         val api = if (productType == 1) {
-            FetchManager.getInstance().getClient(
+            FetchManager.getInstance().getFetcher(
                 BizTypeEnum.HITCH.bizType
             ).create(
                 VehiclePositionService::class.java
             )
         } else {
-            FetchManager.getInstance().getClient(
+            FetchManager.getInstance().getFetcher(
                 BizTypeEnum.ECOTAXI.bizType
             ).create(
                 VehiclePositionService::class.java

@@ -199,7 +199,7 @@ class CaptureNewActivity : BaseActivity(), CapturePresenter.View, VehiclePermiss
         super.onResume()
 
         // 提示文案旋转 90° 并横向平移
-        val tipTrans = (presenter.getTotalWidth() / 2 - DeviceUtil.dpToPx(this, 24f)).toFloat()
+        val tipTrans = (presenter.getTotalWidth() / 2 - DeviceUtil.dp2px(this, 24f)).toFloat()
         tvTip.translationX = tipTrans
         tvTip.rotation = 90f
         tvCarTip.translationX = tipTrans

@@ -41,18 +41,18 @@ class VehiclePermissionDelegate(val context: Context, val permissionCallback: Pe
 
         //(定位)
         const val MODE_LOCATION = 7
-        fun hasFineLocationPermission(context: Context): Boolean = AndPermission.b(context, ACCESS_FINE_LOCATION)
+        fun hasFineLocationPermission(context: Context): Boolean = AndPermission.hasPermissions(context, ACCESS_FINE_LOCATION)
 
         /**
          * Below Android Q the background check is skipped, so fine location alone decides the
          * result there. On Q and above both checks must pass.
          */
-        fun hasLocationPermission(context: Context): Boolean = (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || AndPermission.b(
+        fun hasLocationPermission(context: Context): Boolean = (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || AndPermission.hasPermissions(
             context,
             ACCESS_BACKGROUND_LOCATION
         )) && hasFineLocationPermission(context)
 
-        fun hasRecordAudioPermission(context: Context) = AndPermission.b(context, RECORD_AUDIO)
+        fun hasRecordAudioPermission(context: Context) = AndPermission.hasPermissions(context, RECORD_AUDIO)
     }
 
     /**
@@ -62,9 +62,9 @@ class VehiclePermissionDelegate(val context: Context, val permissionCallback: Pe
      */
     private var mode = 0
 
-    fun hasWriteStoragePermission(context: Context) = AndPermission.b(context, WRITE_EXTERNAL_STORAGE)
+    fun hasWriteStoragePermission(context: Context) = AndPermission.hasPermissions(context, WRITE_EXTERNAL_STORAGE)
 
-    fun hasCameraPermission(context: Context) = AndPermission.b(context, CAMERA)
+    fun hasCameraPermission(context: Context) = AndPermission.hasPermissions(context, CAMERA)
 
     /**
      * Only camera and storage add text, and each tip ends with a newline. A list with neither
@@ -85,32 +85,32 @@ class VehiclePermissionDelegate(val context: Context, val permissionCallback: Pe
 
     fun requestLocation() {
         mode = MODE_LOCATION
-        AndPermission.a(context).a().a(Manifest.permission.ACCESS_COARSE_LOCATION)
-            .a(Manifest.permission.ACCESS_FINE_LOCATION).a {
+        AndPermission.with(context).runtime().permission(Manifest.permission.ACCESS_COARSE_LOCATION)
+            .permission(Manifest.permission.ACCESS_FINE_LOCATION).onGranted {
                 permissionCallback.onPermissionGranted()
-            }.b { showSettingDialogWhenResumed() }.a { _, _, executor -> executor.b() }.z_()
+            }.onDenied { showSettingDialogWhenResumed() }.rationale { _, _, executor -> executor.execute() }.start()
     }
 
     //定位
     fun requestLocationFallback() {
         mode = MODE_LOCATION
-        AndPermission.a(context).a().a(Manifest.permission.ACCESS_COARSE_LOCATION)
-            .a(Manifest.permission.ACCESS_FINE_LOCATION).a {
+        AndPermission.with(context).runtime().permission(Manifest.permission.ACCESS_COARSE_LOCATION)
+            .permission(Manifest.permission.ACCESS_FINE_LOCATION).onGranted {
                 permissionCallback.onPermissionGranted()
-            }.b {
+            }.onDenied {
                 permissionCallback.onPermissionDenied()
-            }.a { _, _, executor -> executor.b() }.z_()
+            }.rationale { _, _, executor -> executor.execute() }.start()
     }
 
 
     //相机
     fun requestCamera() {
         mode = MODE_CAMERA
-        AndPermission.a(context).a().a(Manifest.permission.CAMERA).a {
+        AndPermission.with(context).runtime().permission(Manifest.permission.CAMERA).onGranted {
             permissionCallback.onPermissionGranted()
-        }.b { showSettingDialogWhenResumed() }.a { _, _, executor ->
-            executor.b()
-        }.z_()
+        }.onDenied { showSettingDialogWhenResumed() }.rationale { _, _, executor ->
+            executor.execute()
+        }.start()
     }
 
     //相机和存储
@@ -118,69 +118,69 @@ class VehiclePermissionDelegate(val context: Context, val permissionCallback: Pe
         mode = MODE_CAMERA_STORAGE
         // The handler after the grant block passes its list to the dialog, so the message covers
         // only camera or storage entries found in that list.
-        AndPermission.a(context).a().a(
+        AndPermission.with(context).runtime().permission(
             CAMERA,
             WRITE_EXTERNAL_STORAGE
-        ).a {
+        ).onGranted {
             permissionCallback.onPermissionGranted()
-        }.b { showPermissionDialogWhenResumed(it) }.a { _, _, executor ->
-            executor.b()
-        }.z_()
+        }.onDenied { showPermissionDialogWhenResumed(it) }.rationale { _, _, executor ->
+            executor.execute()
+        }.start()
     }
 
 
     //电话
     fun requestCallPhone() {
         mode = MODE_CALL_PHONE
-        AndPermission.a(context).a().a(Manifest.permission.CALL_PHONE).a {
+        AndPermission.with(context).runtime().permission(Manifest.permission.CALL_PHONE).onGranted {
             permissionCallback.onPermissionGranted()
-        }.b { showSettingDialogWhenResumed() }.a { _, _, executor ->
-            executor.b()
-        }.z_()
+        }.onDenied { showSettingDialogWhenResumed() }.rationale { _, _, executor ->
+            executor.execute()
+        }.start()
     }
 
     //麦克风和存储
     fun requestRecordAudioStorage() {
         mode = MODE_RECORD_AUDIO_STORAGE
-        AndPermission.a(context).a().a(
+        AndPermission.with(context).runtime().permission(
             Manifest.permission.RECORD_AUDIO,
             WRITE_EXTERNAL_STORAGE
-        ).a {
+        ).onGranted {
             permissionCallback.onPermissionGranted()
-        }.b { showSettingDialogWhenResumed() }.a { _, _, executor ->
-            executor.b()
-        }.z_()
+        }.onDenied { showSettingDialogWhenResumed() }.rationale { _, _, executor ->
+            executor.execute()
+        }.start()
     }
 
 
     //存储
     fun requestStorage() {
         mode = MODE_STORAGE
-        AndPermission.a(context).a().a(
+        AndPermission.with(context).runtime().permission(
             WRITE_EXTERNAL_STORAGE
-        ).a {
+        ).onGranted {
             permissionCallback.onPermissionGranted()
-        }.b {
+        }.onDenied {
             permissionCallback.onPermissionDenied()
-        }.a { _, _, executor ->
-            executor.b()
-        }.z_()
+        }.rationale { _, _, executor ->
+            executor.execute()
+        }.start()
     }
 
     //麦克风和定位
     fun requestRecordAudioLocation() {
         mode = MODE_STORAGE
-        AndPermission.a(context).a().a(
+        AndPermission.with(context).runtime().permission(
             Manifest.permission.RECORD_AUDIO
-        ).a(Manifest.permission.ACCESS_COARSE_LOCATION).a(
+        ).permission(Manifest.permission.ACCESS_COARSE_LOCATION).permission(
             Manifest.permission.ACCESS_FINE_LOCATION
-        ).a {
+        ).onGranted {
             permissionCallback.onPermissionGranted()
-        }.b {
+        }.onDenied {
             permissionCallback.onPermissionDenied()
-        }.a { _, _, executor ->
-            executor.b()
-        }.z_()
+        }.rationale { _, _, executor ->
+            executor.execute()
+        }.start()
     }
 
     /**
@@ -194,9 +194,9 @@ class VehiclePermissionDelegate(val context: Context, val permissionCallback: Pe
             .d(context.getString(R.string.hitch_cancel)).a()
             .showDialog({ dialog, _ ->
                 dialog?.dismiss()
-                AndPermission.a(context).a().a().a {
+                AndPermission.with(context).runtime().setting().onComeback {
                     retryPermissionsNow()
-                }.b()
+                }.start()
             }, { dialog, _ ->
                 dialog?.dismiss()
                 permissionCallback.onPermissionDenied()
@@ -233,9 +233,9 @@ class VehiclePermissionDelegate(val context: Context, val permissionCallback: Pe
             .d(context.getString(R.string.hitch_cancel)).a()
             .showDialog({ dialog, _ ->
                 dialog?.dismiss()
-                AndPermission.a(context).a().a().a {
+                AndPermission.with(context).runtime().setting().onComeback {
                     retryPermissionsNow()
-                }.b()
+                }.start()
             }, { dialog, _ ->
                 dialog?.dismiss()
                 permissionCallback.onPermissionDenied()

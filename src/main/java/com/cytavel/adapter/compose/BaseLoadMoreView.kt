@@ -21,7 +21,7 @@ abstract class BaseLoadMoreView : BaseView() {
      * The listener is told before the base class handles the end.
      */
     override fun loadEnd() {
-        HiLogger.c("BaseLoadMoreView", "view loadEnd")
+        HiLogger.d("BaseLoadMoreView", "view loadEnd")
         loadEndListener?.loadEnd()
         super.loadEnd()
     }

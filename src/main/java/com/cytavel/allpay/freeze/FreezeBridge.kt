@@ -41,8 +41,8 @@ class FreezeBridge(
             freezeExtraAmount = this@FreezeBridge.freezeModel.freezeExtraAmount
         }
         HelloAllPayNetClient.createService(PayComponetService::class.java)
-            .requestFreeze(request).a(AndroidSchedulers.mainThread())
-            .c(Schedulers.b())
+            .requestFreeze(request).observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe(object : ApiObserver<FreezeResponse>() {
                 override fun onApiSuccess(result: FreezeResponse?) {
                     result?.let {

@@ -16,16 +16,16 @@ public class UserConfigUtils {
      * key in the default file. A new saver needs a matching line here.
      */
     public static void clearUserConfig(Context context) {
-        SPHandle.a(context, "sp_function_test").a();
-        SPHandle.a(context, "sp_last_top_operation").a();
-        SPHandle.a(context, "sp_myinfo_shareinfo").a();
-        SPHandle.a(context, "sp_pay_fold_show").a();
-        SPHandle.a(context, "sp_ali_pay_active").a();
-        SPHandle.a(context, "sp_park_award_active").a();
+        SPHandle.getInstance(context, "sp_function_test").clear();
+        SPHandle.getInstance(context, "sp_last_top_operation").clear();
+        SPHandle.getInstance(context, "sp_myinfo_shareinfo").clear();
+        SPHandle.getInstance(context, "sp_pay_fold_show").clear();
+        SPHandle.getInstance(context, "sp_ali_pay_active").clear();
+        SPHandle.getInstance(context, "sp_park_award_active").clear();
         // This value is a key in the shared default file, not its own file. So it is handled per
-        // key with h(), as in saveEvOpenLockPosInfo, and other default-file keys are left alone.
-        SPHandle.a(context).h("sp_ev_openlock_pos_info");
-        SPHandle.a(context, "sp_bike_noice_voice_url").a();
+        // key with remove(), as in saveEvOpenLockPosInfo, and other default-file keys are left alone.
+        SPHandle.getInstance(context).remove("sp_ev_openlock_pos_info");
+        SPHandle.getInstance(context, "sp_bike_noice_voice_url").clear();
     }
 
     /**
@@ -34,7 +34,7 @@ public class UserConfigUtils {
      */
     public static void saveUserConfig(Context context, UserConfig userConfig) {
         saveTestInfo(context, userConfig.getTestInfo());
-        AdUtils.b(context, userConfig.getLbsInfo(), userConfig.getEvLbsInfo());
+        AdUtils.saveLbsInfo(context, userConfig.getLbsInfo(), userConfig.getEvLbsInfo());
         saveCollectCardStatus(context, userConfig.isCollectCardStatus());
         saveMyInfoShareInfo(context, userConfig.getShareInfo());
         savePayFoldShow(context, userConfig.isPayOptionHide());
@@ -50,52 +50,52 @@ public class UserConfigUtils {
      * call as clearUserConfig.
      */
     private static void saveTestInfo(Context ctx, ArrayList<UserConfig.TestInfo> testInfos) {
-        SPHandle handle = SPHandle.a(ctx, "sp_function_test");
+        SPHandle handle = SPHandle.getInstance(ctx, "sp_function_test");
         if (testInfos != null && testInfos.size() > 0) {
             for (UserConfig.TestInfo info : testInfos) {
-                handle.a(info.getTestId(), info.getEnable());
+                handle.put(info.getTestId(), info.getEnable());
             }
         } else {
-            handle.a();
+            handle.clear();
         }
     }
 
     private static void saveMyInfoShareInfo(Context ctx, Model model) {
-        SPHandle handle = SPHandle.a(ctx, "sp_myinfo_shareinfo");
+        SPHandle handle = SPHandle.getInstance(ctx, "sp_myinfo_shareinfo");
         if (model != null && !model.isEmpty()) {
-            handle.a("myinfo_share_info", JsonUtils.a(model));
+            handle.put("myinfo_share_info", JsonUtils.toJson(model));
         } else {
-            handle.a();
+            handle.clear();
         }
     }
 
     private static void saveBonusRewardFactor(Context ctx, Model model) {
-        SPHandle handle = SPHandle.a(ctx, "sp_park_award_active");
+        SPHandle handle = SPHandle.getInstance(ctx, "sp_park_award_active");
         if (model != null && !model.isEmpty()) {
-            handle.a("bonus_reward_factor", JsonUtils.a(model));
+            handle.put("bonus_reward_factor", JsonUtils.toJson(model));
         } else {
-            handle.a();
+            handle.clear();
         }
     }
 
     private static void savePayFoldShow(Context ctx, boolean isFold) {
-        SPHandle handle = SPHandle.a(ctx, "sp_pay_fold_show");
-        handle.a("pay_fold_show", isFold);
+        SPHandle handle = SPHandle.getInstance(ctx, "sp_pay_fold_show");
+        handle.put("pay_fold_show", isFold);
     }
 
     private static void saveCollectCardStatus(Context ctx, boolean status) {
-        SPHandle handle = SPHandle.a(ctx, "sp_collect_card");
-        handle.a("has_bike_collect_card", status);
+        SPHandle handle = SPHandle.getInstance(ctx, "sp_collect_card");
+        handle.put("has_bike_collect_card", status);
     }
 
     public static boolean isUserReadGuide(Context ctx) {
         // Defaults to false, so a fresh install counts as not having read the guide until
         // markUserReadGuide runs.
-        return SPHandle.a(ctx, "sp_hello_bike_app").b("key_user_read_guide", false);
+        return SPHandle.getInstance(ctx, "sp_hello_bike_app").getBoolean("key_user_read_guide", false);
     }
 
     public static void markUserReadGuide(Context ctx) {
-        SPHandle.a(ctx, "sp_hello_bike_app").a("key_user_read_guide", true);
+        SPHandle.getInstance(ctx, "sp_hello_bike_app").put("key_user_read_guide", true);
     }
 
     /**
@@ -103,19 +103,19 @@ public class UserConfigUtils {
      * it.
      */
     public static boolean isFirstLocationPermission(Context ctx) {
-        return SPHandle.a(ctx, "sp_hello_bike_app").b("app_first_location_permission", true);
+        return SPHandle.getInstance(ctx, "sp_hello_bike_app").getBoolean("app_first_location_permission", true);
     }
 
     public static void markFirstOpenCheckPinCode(Context ctx) {
-        SPHandle.a(ctx, "sp_hello_bike_app").a("APP_FIRST_OPEN_CHECK_PIN_CODE", true);
+        SPHandle.getInstance(ctx, "sp_hello_bike_app").put("APP_FIRST_OPEN_CHECK_PIN_CODE", true);
     }
 
     private static void saveMarkInfo(Context ctx, UserConfig.MarkInfo markInfo) {
-        SPHandle handle = SPHandle.a(ctx, "sp_ali_pay_active");
+        SPHandle handle = SPHandle.getInstance(ctx, "sp_ali_pay_active");
         if (markInfo != null) {
-            handle.a("ali_pay_active", markInfo.getCashierMarking());
+            handle.put("ali_pay_active", markInfo.getCashierMarking());
         } else {
-            handle.a();
+            handle.clear();
         }
     }
 
@@ -124,7 +124,7 @@ public class UserConfigUtils {
      * exactly.
      */
     public static boolean isFirstActive(Context ctx) {
-        return SPHandle.a(ctx, "sp_hello_bike_app").b("APP_FIRST_ACTIVE", true);
+        return SPHandle.getInstance(ctx, "sp_hello_bike_app").getBoolean("APP_FIRST_ACTIVE", true);
     }
 
     /**
@@ -132,37 +132,37 @@ public class UserConfigUtils {
      * the whole file.
      */
     private static void saveBottomMenu(Context ctx, UserConfig.BottomMenu bottomMenu) {
-        SPHandle handle = SPHandle.a(ctx);
+        SPHandle handle = SPHandle.getInstance(ctx);
         if (bottomMenu != null) {
-            handle.a("need_show_qr_code_fault", bottomMenu.isNeedShowQRCodeFault());
+            handle.put("need_show_qr_code_fault", bottomMenu.isNeedShowQRCodeFault());
         } else {
-            handle.h("need_show_qr_code_fault");
+            handle.remove("need_show_qr_code_fault");
         }
     }
 
     private static void saveEvOpenLockPosInfo(Context ctx, Model model) {
-        SPHandle handle = SPHandle.a(ctx);
+        SPHandle handle = SPHandle.getInstance(ctx);
         if (model != null && !model.isEmpty()) {
-            handle.a("sp_ev_openlock_pos_info", JsonUtils.a(model));
+            handle.put("sp_ev_openlock_pos_info", JsonUtils.toJson(model));
         } else {
-            handle.h("sp_ev_openlock_pos_info");
+            handle.remove("sp_ev_openlock_pos_info");
         }
     }
 
     private static void saveBikeNoiseVoiceUrl(Context ctx, Model model) {
-        SPHandle handle = SPHandle.a(ctx, "sp_bike_noice_voice_url");
+        SPHandle handle = SPHandle.getInstance(ctx, "sp_bike_noice_voice_url");
         if (model != null && !model.isEmpty()) {
-            handle.a("bike_noice_voice_url", com.cytavel.publicbundle.utils.JsonUtils.a(model));
+            handle.put("bike_noice_voice_url", com.cytavel.publicbundle.utils.JsonUtils.toJson(model));
         } else {
-            handle.a();
+            handle.clear();
         }
     }
 
     public static void savePermissionExplainView(Context ctx, boolean show) {
-        SPHandle.a(ctx, "sp_hello_bike_app").a("is_show_permission_explain_view", show);
+        SPHandle.getInstance(ctx, "sp_hello_bike_app").put("is_show_permission_explain_view", show);
     }
 
     public static boolean isPermissionExplainViewShown(Context ctx) {
-        return SPHandle.a(ctx, "sp_hello_bike_app").b("is_show_permission_explain_view", false);
+        return SPHandle.getInstance(ctx, "sp_hello_bike_app").getBoolean("is_show_permission_explain_view", false);
     }
 }

@@ -38,7 +38,7 @@ public abstract class SchemeActivity extends AppCompatActivity {
         }
         String adSource = uri.getQueryParameter("adSource");
 
-        String launcherActivityClassName = SystemUtils.getActivityClassName(this,false);
+        String launcherActivityClassName = SystemUtils.getTopActivityName(this,false);
         String dad = uri.getQueryParameter("dad");
         // With dad=1 the full link goes to the ad SDK together with strategy 101 before routing.
         if(dad!=null&&dad.equals("1")){

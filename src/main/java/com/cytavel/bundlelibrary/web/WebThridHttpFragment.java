@@ -92,7 +92,7 @@ public class WebThridHttpFragment extends WebFragment {
   }
 
   private void trackingWebUrlLogEvent(String url){
-    if (EmptyUtils.b(url)) {
+    if (EmptyUtils.isNotEmpty(url)) {
       HashMap<String, String> params = new HashMap<>();
       params.put("url", url);
       UbtUtil.addPlatformCustomEvent("appWebTracking", params);

@@ -102,7 +102,7 @@ class MyOrderFragment : BaseFragment(), MyOrderListPresenter.View {
         adapter.setOnItemClickListener { adapter, view, position ->
             val orders = this@MyOrderFragment.adapter.getItem(position) as MyOrderEntity?
             orders?.detailUrl?.let { it ->
-                WebStarter.create(requireContext())
+                WebStarter.with(requireContext())
                     .setUrl(it)
                     .start()
             }

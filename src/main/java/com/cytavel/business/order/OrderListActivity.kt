@@ -504,8 +504,8 @@ class OrderListActivity : BaseActivity(), OrderMenuI,OrderPagesPresenter.View {
     private fun adjustTabLayoutMargin() {
         if (newOrderMode) return
         if (!myTripGrid) return
-        val width = DeviceUtil.dpToPx(this, 44f)
-        val margin = DeviceUtil.dpToPx(this, 52f)
+        val width = DeviceUtil.dp2px(this, 44f)
+        val margin = DeviceUtil.dp2px(this, 52f)
         val params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, width)
         params.setMargins(0, 0, margin, 0)
         tabLayout?.layoutParams = params

@@ -34,7 +34,7 @@ object FreightAuthManager : LoginOrOutReceiver.OnLoginOrOutListener {
     private val mainScope by lazy { MainScope() }
 
     private val loginStateReceiver by lazy {
-        LoginOrOutReceiver().apply { a(this@FreightAuthManager) }
+        LoginOrOutReceiver().apply { setOnLoginOrOutListener(this@FreightAuthManager) }
     }
 
     init {
@@ -42,7 +42,7 @@ object FreightAuthManager : LoginOrOutReceiver.OnLoginOrOutListener {
         Transformations.distinctUntilChanged(authStatusLiveData).observeForever {
             persistAuthStatus(it)
         }
-        LocalBroadcastManager.getInstance(Utils.a()).registerReceiver(
+        LocalBroadcastManager.getInstance(Utils.getApp()).registerReceiver(
             loginStateReceiver, IntentFilter("com.cytavel.login.action").apply {
                 addAction("com.cytavel.logout.action")
             })
@@ -57,12 +57,12 @@ object FreightAuthManager : LoginOrOutReceiver.OnLoginOrOutListener {
     private fun persistAuthStatus(status: Boolean) {
         mainScope.launch {
             val uid = withContext(Dispatchers.IO) {
-                DBAccessor.a().b().f() ?: ""
+                DBAccessor.getInstance().getUserAccessor().getUserId() ?: ""
             }
             if (!TextUtils.isEmpty(uid)) {
                 // Stored per user, e.g. uid 42 is kept under "AuthStatus#42" in "freight_sp". With
                 // no uid nothing is written.
-                SPUtils.a("freight_sp").a("AuthStatus#$uid", status)
+                SPUtils.getInstance("freight_sp").put("AuthStatus#$uid", status)
             }
         }
     }
@@ -74,9 +74,9 @@ object FreightAuthManager : LoginOrOutReceiver.OnLoginOrOutListener {
      */
     private suspend fun loadLocalAuthStatus() {
         val status = withContext(Dispatchers.IO) {
-            val uid = DBAccessor.a().b().f() ?: ""
+            val uid = DBAccessor.getInstance().getUserAccessor().getUserId() ?: ""
             if (!TextUtils.isEmpty(uid))
-                SPUtils.a("freight_sp").b("AuthStatus#$uid", false)
+                SPUtils.getInstance("freight_sp").getBoolean("AuthStatus#$uid", false)
             else
                 false
         }

@@ -16,9 +16,9 @@ open class BaseCTIRequestModel {
      * fields.
      */
     init {
-        cityCode = LocationManager.getInstance().curCityCode
-        adCode = LocationManager.getInstance().curAdCode
-        lon = LocationManager.getInstance().curLatLng.longitude.toString()
-        lat = LocationManager.getInstance().curLatLng.latitude.toString()
+        cityCode = LocationManager.getInstance().currentCityCode
+        adCode = LocationManager.getInstance().currentAdCode
+        lon = LocationManager.getInstance().currentLatLng.longitude.toString()
+        lat = LocationManager.getInstance().currentLatLng.latitude.toString()
     }
 }

@@ -74,14 +74,14 @@ object FreightHomeModule : ModuleAdapter() {
             override fun intercept(chain: Chain<CTIEvent>): CTIEvent {
                 val event = chain.request()
                 LocationManager.getInstance()?.let { manager ->
-                    manager.getCurLatLng()?.let {
+                    manager.getCurrentLatLng()?.let {
                         event.lat = it.latitude
                         event.lon = it.longitude
                     }
-                    manager.getCityCode()?.takeIf { it.isNotEmpty()}?.let {
+                    manager.getCurrentCityCode()?.takeIf { it.isNotEmpty()}?.let {
                         event.cityCode =  it
                     }
-                    manager.getAdCode()?.takeIf { it.isNotEmpty()}?.let {
+                    manager.getCurrentAdCode()?.takeIf { it.isNotEmpty()}?.let {
                         event.adCode =  it
                     }
                 }
@@ -95,7 +95,7 @@ object FreightHomeModule : ModuleAdapter() {
         application?.run {
             FreightDriverControlWindowService.startService(this)
             // Receiver registration is moved off the calling thread onto this executor.
-            Dispatchers.d().asExecutor().execute {
+            Dispatchers.Main.asExecutor().execute {
                 FreightOrderReceiver.register(this)
             }
         }
@@ -169,7 +169,7 @@ object FreightHomeModule : ModuleAdapter() {
         }
 
         // Both inits run in one background task, auth before location reporting.
-        Dispatchers.d().asExecutor().execute {
+        Dispatchers.Main.asExecutor().execute {
             FreightAuthManager.init()
             FreightLocReportManager.init()
         }

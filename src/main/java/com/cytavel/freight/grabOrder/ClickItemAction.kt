@@ -9,8 +9,8 @@ class ClickItemAction(private val fragment: FreightGrabOrderFragment, private va
     override fun invoke() {
         fragment.freightGrabOrderViewModel.submitAction(
             FreightGrabOrderUIAction.ClickItemUIAction(
-                clickPos = position,
-                freightAdapter = fragment.freightAdapter
+                position = position,
+                adapter = fragment.freightAdapter
             )
         )
     }

@@ -93,7 +93,7 @@ object FreightLocReportManager :
         mainScope.launch {
             // Reporting starts only when a token exists and the driver auth is true.
             if (isLogin() && mIsDriverAuthOk) {
-                Logger.i(TAG, "resume")
+                Logger.info(TAG, "resume")
                 LocationManager.getInstance().startLocation(Utils.getApp(), "freight_loc_report")
                 BackgroundLocationManager.startBackgroundLocation("freight_loc_report")
                 removeMessages(LOOP_MESSAGE_WHAT)
@@ -105,7 +105,7 @@ object FreightLocReportManager :
     }
 
     private fun stop() {
-        Logger.i(TAG, "pause")
+        Logger.info(TAG, "pause")
         removeMessages(LOOP_MESSAGE_WHAT)
         LocationManager.getInstance().stopLocation("freight_loc_report")
     }
@@ -139,7 +139,7 @@ object FreightLocReportManager :
                     val resp = repo.reportPosition(
                         ReportPositionRequest(
                             uid,
-                            positions = listOf(positionItem)
+                            points = listOf(positionItem)
                         )
                     )
                     if (resp.isSuccess()) {

@@ -128,7 +128,7 @@ object FreightOrderLocReportManager : Handler(Looper.getMainLooper()), LocationS
 
             // A non-numeric user id is sent as 0.
             val request = InProgressOrderListReq(userId.toIntOrNull() ?: 0)
-            val response = FreightNetRepo.queryInProgressOrderList(request)
+            val response = FreightNetRepo.fetchInProgressOrders(request)
             // A failed request changes nothing; the current order list and collection state stay
             // as they are.
             if (response.isSuccess) {
@@ -205,9 +205,9 @@ object FreightOrderLocReportManager : Handler(Looper.getMainLooper()), LocationS
         if (!hasLocation.get()) {
             hasLocation.set(true)
             // 开启位置采集
-            LocationManager.getInstance().addLocationListener(this@FreightOrderLocReportManager)
+            LocationManager.getInstance().addOnLocationChangedListener(this@FreightOrderLocReportManager)
             LocationManager.getInstance().startLocation(application, "freight_order_loc_report")
-            LocationManager.getInstance().setInterval(DEFAULT_GATHER_INTERVAL)
+            LocationManager.getInstance().setLocationInterval(DEFAULT_GATHER_INTERVAL)
             BackgroundLocationManager.startBackgroundLocation("freight_order_loc_report")
         }
     }
@@ -228,7 +228,7 @@ object FreightOrderLocReportManager : Handler(Looper.getMainLooper()), LocationS
         if (hasLocation.get()) {
             hasLocation.set(false)
             // 停止位置采集
-            LocationManager.getInstance().removeLocationListener(this@FreightOrderLocReportManager)
+            LocationManager.getInstance().removeOnLocationChangedListener(this@FreightOrderLocReportManager)
             LocationManager.getInstance().stopLocation("freight_order_loc_report")
         }
     }
@@ -264,11 +264,11 @@ object FreightOrderLocReportManager : Handler(Looper.getMainLooper()), LocationS
                 it.lon,
                 it.lat,
                 it.gpsTimeStamp,
-                passengerJourneyGuid = it.passengerJourneyGuid
+                paxJourneyGuid = it.passengerJourneyGuid
             )
         }
 
-        val request = ReportPositionRequest(userGuid, positions = shortJourney)
+        val request = ReportPositionRequest(userGuid, points = shortJourney)
 
         val response = FreightNetRepo.reportPosition(request)
         if (response.isSuccess) {

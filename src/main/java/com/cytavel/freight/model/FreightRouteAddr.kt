@@ -78,7 +78,7 @@ class FreightRouteAddr(
             with(addr) {
                 // Empty or unparsable coordinates become 0.0 instead of throwing, e.g. lat ""
                 // gives latitude 0.0. poiId is passed as the address code.
-                return VehicleLatLng(latitude = lat.toDoubleOrNull() ?: 0.0, longitude = lon.toDoubleOrNull() ?: 0.0, addressCode = poiId)
+                return VehicleLatLng(lat = lat.toDoubleOrNull() ?: 0.0, lng = lon.toDoubleOrNull() ?: 0.0, addressCode = poiId)
             }
         }
 

@@ -27,7 +27,7 @@ import com.cytavel.freight.my.vm.FreightMineViewModel
 import com.cytavel.freight.web.FreightWebStarter
 import com.cytavel.imageloader.loadImage
 import com.cytavel.mvi.ext.observeProperty
-import com.cytavel.mvi.ext.observeUiSingleEvent
+import com.cytavel.mvi.ext.withUISingleEvent
 import com.cytavel.support.kotlin.extensions.gone
 import com.cytavel.support.kotlin.extensions.visible
 import com.cytavel.vehicle.ui.richtextview.RichTextView
@@ -100,7 +100,7 @@ class FreightMineFragment : FreightBaseFragment() {
             onSettingClick(it)
         }
 
-        observeUiSingleEvent(viewModel) {
+        withUISingleEvent(viewModel) {
             when (it) {
                 is FreightMineSingleEvent.JumpUrl -> context?.let { context -> it.jumpUrl?.let { url -> FreightWebStarter.openUrl(context, url) } }
                 is FreightMineSingleEvent.ShowToast -> it.toast?.let { message -> toast(message) }
@@ -208,7 +208,7 @@ class FreightMineFragment : FreightBaseFragment() {
         // context or no image URL.
         context?.let { context ->
             myCarInfoState.carImgUrl?.let { url ->
-                MyCarPicturePreviewActivity.start(context as Activity, url = url)
+                MyCarPicturePreviewActivity.start(context as Activity, imageUrl = url)
             }
         }
     }

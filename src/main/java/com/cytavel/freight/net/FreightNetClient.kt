@@ -9,7 +9,7 @@ import com.cytavel.gateway.FetchManager
 object FreightNetClient {
 
     inline fun <reified T> createService(): T {
-        return FetchManager.instance.get("hitch").create(T::class.java)
+        return FetchManager.getInstance().getFetcher("hitch").create(T::class.java)
     }
 
     /**

@@ -8,5 +8,5 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 open class BaseModel : UIState {
-    var modelKey: String = ""
+    open var modelKey: String = ""
 }

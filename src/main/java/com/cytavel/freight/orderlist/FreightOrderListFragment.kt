@@ -18,7 +18,7 @@ import com.cytavel.freight.orderlist.ui.state.OrdersSegmentState
 import com.cytavel.freight.orderlist.vm.FreightOrderListViewModel
 import com.cytavel.homepage.widget.setTabTextBold
 import com.cytavel.mvi.ext.observeProperty
-import com.cytavel.mvi.ext.observeUiSingleEvent
+import com.cytavel.mvi.ext.withUISingleEvent
 import com.jingyao.freight.R
 import kotlinx.android.synthetic.main.freight_order_list_fragment.*
 
@@ -134,8 +134,8 @@ class FreightOrderListFragment : FreightBaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        freightOrderListViewModel.init(emptyMap(), isFirst = true)
-        viewLifecycleOwner.observeUiSingleEvent(freightOrderListViewModel) {
+        freightOrderListViewModel.init(emptyMap(), isShowLoading = true)
+        viewLifecycleOwner.withUISingleEvent(freightOrderListViewModel) {
             when (it) {
                 is FreightOrderListSingleEvent.LoadOrderListFragment -> {
                     // The shown class must implement IOrderListSubPage for this cast to succeed.

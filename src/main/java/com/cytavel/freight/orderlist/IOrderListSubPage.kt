@@ -12,7 +12,7 @@ interface IOrderListSubPage {
 
     fun finishRefresh2()
 
-    fun jumpToOrderDetail(jumpUrl: String)
+    fun jumpToOrderDetail(jumpUrl: String?)
 
     fun getCurrentIndex(): Int
 

@@ -46,7 +46,7 @@ object FreightOrderReceiver : BaseReceiver() {
 
     fun register(context: Application) {
         BroadcastUtils.registerAction(context, this)
-        Logger.i("FreightOrderReceiver", "register")
+        Logger.info("FreightOrderReceiver", "register")
     }
 
     override fun onReceive(context: Context?, intent: Intent?) {
@@ -57,7 +57,7 @@ object FreightOrderReceiver : BaseReceiver() {
                 // is only logged.
                 val notifyCode = intent.getStringExtra("com.cheyaoshi.cksocketkit.socketmanager.notifyCode")?.toIntOrNull()
                 val notifyBody = intent.getStringExtra("com.cheyaoshi.cksocketkit.socketmanager.notifyBody") ?: ""
-                Logger.i("FreightOrderReceiver","----------> $notifyCode : $notifyBody")
+                Logger.info("FreightOrderReceiver","----------> $notifyCode : $notifyBody")
                 // Only notify code 9997 is spoken, and only when a context was delivered.
                 if (notifyCode == FREIGHT_ORDER_NOTIFY_CODE && context != null) {
                     val entity = JsonWrapper.fromJson(

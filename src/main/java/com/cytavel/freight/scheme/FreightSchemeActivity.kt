@@ -15,7 +15,7 @@ class FreightSchemeActivity : SchemeActivity() {
      * Always returns null after logging the path.
      */
     override fun createIntent(path: String?, params: String?): Intent? {
-        Logger.i(TAG, "path:${path}")
+        Logger.info(TAG, "path:${path}")
         return null
     }
 
@@ -39,6 +39,6 @@ class FreightSchemeActivity : SchemeActivity() {
         return intent
     }
 
-    override fun doNothing() {
+    fun doNothing() {
     }
 }

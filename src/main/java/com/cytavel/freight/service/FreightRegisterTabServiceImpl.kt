@@ -31,8 +31,8 @@ class FreightRegisterTabServiceImpl : IFreightRegisterTabService {
      */
     private fun registerTab(tag: String, fragment: Class<out Fragment>) {
         RegisterManager.getInstance().getRegisterByTag(tag)
-                .setTabRegisterCallback(object : ITabRegisterCallback {
-                    override fun onUnselected(context: Context, i: Int): RegisterItemData? {
+                .setRegisterCallback(object : ITabRegisterCallback {
+                    override fun onTabUnselected(context: Context, i: Int): RegisterItemData? {
                         // Only the HOME tab works while logged out; every other tag needs a login
                         // before its fragment is touched.
                         return if (isLogin() || tag == TabTypeEnum.HOME.name) {
@@ -53,7 +53,7 @@ class FreightRegisterTabServiceImpl : IFreightRegisterTabService {
                         }
                     }
 
-                    override fun onSelected(context: Context, i: Int): RegisterItemData? {
+                    override fun onTabSelected(context: Context, i: Int): RegisterItemData? {
                         return if (isLogin() || tag == TabTypeEnum.HOME.name) {
                             if (context is FragmentActivity) {
                                 FragmentManagementUtil.showFragment(

@@ -23,7 +23,7 @@ object FreightSpConfig {
     }
 
     fun getSpHandle(context: Context): SPHandle {
-        return SPHandle.newInstance(
+        return SPHandle.getInstance(
                 context,
                 SP_NAME
         )
@@ -52,7 +52,7 @@ object FreightSpConfig {
      */
     private fun String.appendLocationSuffix(): String {
         // Keys built this way differ by the current city code.
-        return "${this}_${LocationManager.getInstance().getCityCode()}"
+        return "${this}_${LocationManager.getInstance().getCurrentCityCode()}"
     }
 
     /**

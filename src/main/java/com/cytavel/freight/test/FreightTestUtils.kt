@@ -9,7 +9,7 @@ internal object FreightTestUtils {
 
     fun runOutsideProd(callback: () -> Unit) {
         // Any environment other than "pro" or "pre", including an unknown one, runs the callback.
-        if (FreightComponent.getEnv() != "pro" && FreightComponent.getEnv() != "pre") {
+        if (FreightComponent.env != "pro" && FreightComponent.env != "pre") {
             callback.invoke()
         }
     }

@@ -52,9 +52,9 @@ object FreightCheckUpdateUtil {
                 // minimum.
                 val isUpdateLowPhone = Build.VERSION.SDK_INT < androidMinSdkVersion
                 if (isUpdateLowPhone && context != null) {
-                    showToast(context, "手机系统版本过低，升级后再使用")
+                    context.showToast("手机系统版本过低，升级后再使用")
                 }
-                Logger.d(className, "$isUpdateLowPhone")
+                Logger.debug(className, "$isUpdateLowPhone")
                 return isUpdateLowPhone
             }
 
@@ -62,7 +62,7 @@ object FreightCheckUpdateUtil {
                 try {
                     if (!ignoredMessages.contains(error.message)) {
                         if (context != null) {
-                            showToast(context, error.message)
+                            context.showToast(error.message)
                         }
                     }
                 } catch (e: Exception) {
@@ -81,12 +81,12 @@ object FreightCheckUpdateUtil {
             .setOnUpdateFailureListener(object :
                 OnUpdateFailureListener {
                 override fun onFailure(error: UpdateError) {
-                    Logger.d(className, "onFailure")
+                    Logger.debug(className, "onFailure")
                     intercept.onFailure(error)
                 }
             }).setCustomUpdatePrompter(object : BaseUpdatePrompter() {
                 override fun showPromptActivity(context: Context, updateInfo: UpdateInfo) {
-                    Logger.d(className, "showPromptActivity")
+                    Logger.debug(className, "showPromptActivity")
                     try {
                         // needRemind 0 means no prompt at all for this update.
                         if (updateInfo.needRemind == 0) {

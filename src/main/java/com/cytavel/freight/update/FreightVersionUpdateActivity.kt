@@ -91,20 +91,20 @@ class FreightVersionUpdateActivity : AppCompatActivity(), IDownload {
     override fun startDownload() {
         // If the permission is already held, the download starts at once. Otherwise it starts only
         // after the request is granted.
-        if (!AndPermission.a(this, permissions)) {
-            AndPermission.a(this)
-                .a()
-                .a(permissions)
-                .a {
+        if (!AndPermission.hasPermissions(this, permissions)) {
+            AndPermission.with(this)
+                .runtime()
+                .permission(permissions)
+                .onGranted {
                     startUpdateDownload()
                 }
-                .b {
-                    if (AndPermission.a(this, WRITE_EXTERNAL_STORAGE)) {
+                .onDenied {
+                    if (AndPermission.hasAlwaysDeniedPermission(this, WRITE_EXTERNAL_STORAGE)) {
                         // Shown at most once at a time, even if denials repeat.
                         if (!permissionDialog.isShowing) permissionDialog.show()
                     }
                 }
-                .z_() // 开始动作
+                .start() // 开始动作
         } else {
             startUpdateDownload()
         }

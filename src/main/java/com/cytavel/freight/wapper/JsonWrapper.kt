@@ -19,9 +19,9 @@ class JsonWrapper {
          * 转化成string 如果失败 是空
          */
         suspend fun toJsonOrNullSuspend(obj: Any?): String? {
-            // Same conversion as toJsonOrNull, run through withContext on Dispatchers.b(), so the
+            // Same conversion as toJsonOrNull, run through withContext on Dispatchers.Default, so the
             // caller suspends until it finishes.
-            return withContext(Dispatchers.b()) {
+            return withContext(Dispatchers.Default) {
                 JsonUtils.toJson(obj)
             }
         }
@@ -38,7 +38,7 @@ class JsonWrapper {
          */
         suspend fun <T> fromJsonOrNullSuspend(json: String?, clazz: Class<T>?): T? {
             // Suspending form of fromJsonOrNull; here clazz may be null.
-            return withContext(Dispatchers.b()) {
+            return withContext(Dispatchers.Default) {
                 JsonUtils.fromJson(json, clazz)
             }
         }
@@ -59,7 +59,7 @@ class JsonWrapper {
         ): T? {
             // TypeReference keeps generic arguments, such as List<Item>, that a Class<T> would
             // lose to erasure.
-            return withContext(Dispatchers.b()) {
+            return withContext(Dispatchers.Default) {
                 JsonUtils.fromJson(json, valueTypeRef)
             }
         }
@@ -72,7 +72,7 @@ class JsonWrapper {
         }
 
         suspend fun <T> fromJsonListOrNullSuspend(json: String?, clazz: Class<T>?): ArrayList<T>? {
-            return withContext(Dispatchers.b()) {
+            return withContext(Dispatchers.Default) {
                 JsonUtils.fromJsonList(json, clazz)
             }
         }

@@ -16,7 +16,7 @@ object FreightWebStarter {
     private const val homeUrl = "hellofreight://freight.com/app/home?bottomTab=HOME"
 
     fun openHome(context: Context) {
-        WebStarter.create(context)
+        WebStarter.with(context)
             .setUrl(homeUrl)
             .start()
     }
@@ -24,7 +24,7 @@ object FreightWebStarter {
     fun openUrl(context: Context, url: String) {
         // The URL is trimmed before it reaches WebStarter; openUrlWithParams passes its URL
         // unchanged.
-        WebStarter.create(context)
+        WebStarter.with(context)
             .setUrl(url.trim())
             .start()
     }

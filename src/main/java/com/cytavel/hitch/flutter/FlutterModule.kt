@@ -79,8 +79,8 @@ class FlutterModule : IModule{
                     // Any failure in parsing or in a handler is logged, shown as a toast and
                     // reported as unhandled.
                     e.message.also {
-                        Logger.e("FlutterModule", it, e)
-                        ToastUtils.a(it)
+                        Logger.error("FlutterModule", it, e)
+                        ToastUtils.showShort(it)
                     }
 
 

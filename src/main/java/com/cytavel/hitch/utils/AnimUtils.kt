@@ -10,8 +10,8 @@ import android.view.View
 import androidx.core.view.ViewCompat
 import androidx.core.view.ViewPropertyAnimatorListener
 
-import com.cytavel.hitchplatform.utils.hideView
-import com.cytavel.hitchplatform.utils.showView
+import com.cytavel.hitchplatform.utils.hide
+import com.cytavel.hitchplatform.utils.show
 import com.cytavel.publicbundle.utils.DeviceUtil
 
 /**
@@ -41,14 +41,14 @@ fun slideInFromLeft(view: View, animDuration: Long = 200) {
                 }
 
                 override fun onAnimationStart(animation: Animator) {
-                    view.showView()
+                    view.show()
                 }
             })
         }.start()
 }
 
 fun slideInFromRightAfterLayout(view: View, animDuration: Long = 200) {
-    view.showView()
+    view.show()
     // wait for layout so that the view's width is known
     view.post {
         ObjectAnimator.ofFloat(view, "translationX", view.width.toFloat(), 0F)
@@ -74,7 +74,7 @@ fun slideOutLeftWithCallback(view: View, animDuration: Long = 200, callback: (()
             duration = animDuration
             addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
-                    view.hideView()
+                    view.hide()
                     // Setting x to 0 sets translationX to minus the view's left offset.
                     view.x = 0F
                 }
@@ -92,7 +92,7 @@ fun slideOutToRight(view: View, animDuration: Long = 200) {
             duration = animDuration
             addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
-                    view.hideView()
+                    view.hide()
                     view.x = 0F
                 }
 
@@ -139,7 +139,7 @@ fun slideTranslationYWithCallback(view: View, value: Float, duration: Long, show
         .setListener(object : ViewPropertyAnimatorListener {
             override fun onAnimationEnd(view: View?) {
                 if (!showView && view != null) {
-                    view.hideView()
+                    view.hide()
                 }
             }
 
@@ -148,7 +148,7 @@ fun slideTranslationYWithCallback(view: View, value: Float, duration: Long, show
 
             override fun onAnimationStart(view: View?) {
                 if (showView && view != null) {
-                    view.showView()
+                    view.show()
                 }
             }
         }).start()
@@ -165,7 +165,7 @@ fun fadeWithCallback(view: View, value: Float, duration: Long, showView: Boolean
         .setListener(object : ViewPropertyAnimatorListener {
             override fun onAnimationEnd(view: View?) {
                 if (!showView && view != null) {
-                    view.hideView()
+                    view.hide()
                 }
             }
 
@@ -174,7 +174,7 @@ fun fadeWithCallback(view: View, value: Float, duration: Long, showView: Boolean
 
             override fun onAnimationStart(view: View?) {
                 if (showView && view != null) {
-                    view.showView()
+                    view.show()
                 }
             }
         }).start()

@@ -78,7 +78,7 @@ internal fun encodeParams(params: List<Pair<String, String>>): String {
  * indices 6 through 25.
  */
 internal fun signParam(time: String?, code: String?): String =
-    (time + "," + code + "SIGN_SALT").md5().let {
+    md5(time + "," + code + "SIGN_SALT").let {
         if (it.length > 20) it.substring(6, 26)
         else it
     }

@@ -8,8 +8,9 @@ import androidx.core.content.ContextCompat
 import com.cytavel.hitch.business.main.common.config.MainConfigMgr
 import com.cytavel.hitch.business.widget.date.adapter.WheelArrayAdapter
 import com.cytavel.hitchplatform.dialog.HitchBaseDialog
-import com.cytavel.hitchplatform.utils.gone
-import com.cytavel.hitchplatform.utils.visible
+import com.cytavel.hitchplatform.utils.hide
+import com.cytavel.hitchplatform.utils.show
+import com.cytavel.hitchplatform.utils.setVisible
 import com.jingyao.freight.R
 import kotlinx.android.synthetic.main.hitch_simple_picker_time_dialog.*
 
@@ -74,11 +75,11 @@ class HitchSimplePickerTimeDialog : HitchBaseDialog() {
         if (selectedHourIndex in forbidStartHour until forbidEndHour ||
             (selectedHourIndex == forbidEndHour && selectedMinuteIndex == 0)
         ) {
-            subTitle?.visible()
+            subTitle?.show()
             tvButton?.setBackgroundResource(R.drawable.hitch_shape_radius_12_solid_bcc4cc)
             tvButton?.isEnabled = false
         } else {
-            subTitle?.gone()
+            subTitle?.hide()
             tvButton?.setBackgroundResource(R.drawable.hitch_shape_radius_12_gradient_linear_007cf0_00c4fa)
             tvButton?.isEnabled = true
         }
@@ -182,8 +183,8 @@ class HitchSimplePickerTimeDialog : HitchBaseDialog() {
         setBottomSheetTouchCancelable()
     }
 
-    override val contentViewId: Int
-        get() = R.layout.hitch_simple_picker_time_dialog
+    override fun getContentViewId(): Int =
+            R.layout.hitch_simple_picker_time_dialog
 
     override fun getTheme() = R.style.HitchBottomSheetDialogTheme
 

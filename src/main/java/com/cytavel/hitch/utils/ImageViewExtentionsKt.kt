@@ -22,7 +22,7 @@ fun ImageView.loadBitmap(url: String, resId: Int = -1, loaded: ((Bitmap?) -> Uni
     }
     val builder = Glide.with(context).load(url).asBitmap()
     // -1 means no resource was given; any other value is passed to both calls.
-    if (resId != -1) builder.b(resId).d(resId)
+    if (resId != -1) builder.placeholder(resId).error(resId)
     builder.into(object : SimpleTarget<Bitmap>() {
         override fun onResourceReady(resource: Bitmap, glideAnimation: GlideAnimation<in Bitmap>) {
             // invoke returns non-null Unit, so the bitmap is set on the view only when no loaded
@@ -42,7 +42,7 @@ fun ImageView.loadImage(url: String, resId: Int = -1) {
         }
         Glide.with(context).load(url).apply {
             if (resId != -1)
-                d(resId).j(resId)
+                placeholder(resId).error(resId)
         }.into(this)
     }
 }

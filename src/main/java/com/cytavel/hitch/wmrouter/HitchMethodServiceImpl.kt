@@ -7,7 +7,7 @@ import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.hitch.business.main.common.model.api.MainMarketInfoRequest
 import com.cytavel.hitch.business.model.HitchNetClient
 import com.cytavel.hitch.flutter.pay.FlutterPayHelper
-import com.cytavel.networking.http.core.suspendAndExecute
+import com.cytavel.networking.http.core.await
 import com.cytavel.router.HelloRouter
 import com.cytavel.routerprotocol.service.hitch.services.IHitchMethodService
 import com.cytavel.routerprotocol.service.hitch.services.model.DriverAudit
@@ -39,7 +39,7 @@ class HitchMethodServiceImpl : IHitchMethodService {
         request.businessType = paramBusinessType
         request.entryType = paramEntryType
         val info = HitchNetClient.marketService.getMainPageOperationConfig(request)
-            .suspendAndExecute()
+            .await()
             .data
         // Only the first announce is used; a missing response, list or field yields empty strings.
         return Triple<String, String, String>(

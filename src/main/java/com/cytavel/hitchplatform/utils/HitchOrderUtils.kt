@@ -9,6 +9,7 @@ import android.net.Uri
 import android.os.Environment
 import android.os.Handler
 import android.os.Looper
+import android.view.View
 import androidx.core.content.ContextCompat
 import com.blankj.utilcode.util.ThreadUtils
 import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog
@@ -188,11 +189,11 @@ fun showPassengerWarnDialog(context: Context, type: Int) {
         addButton(IDialogContentProvider.ButtonParams().apply {
             setText(context.getString(R.string.hitch_close))
             setStyle(0)
-            setListener(IDialogContentProvider.IButtonEventListener {
+            setOnClickListener(View.OnClickListener {
                 HMUIDialogHelper.dismiss(it)
             })
         })
-    }.create().show()
+    }.build().show()
 }
 
 /**

@@ -109,7 +109,7 @@ class AttributionCouponAdapter(
             val view = View(parent.context)
             view.layoutParams = ViewGroup.MarginLayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                DeviceUtil.a(parent.context, 60f)
+                DeviceUtil.dp2px(parent.context, 60f)
             )
             return object : RecyclerView.ViewHolder(view) {}
         }
@@ -158,9 +158,9 @@ class AttributionCouponAdapter(
         // The callback is told before the web page opens. Prizes with a blank targetUrl do
         // nothing.
         callback?.onClickClose(true, 0, prize)
-        WebStarter.a(view.context)
-            .a(prize.targetUrl)
-            .e()
+        WebStarter.with(view.context)
+            .setUrl(prize.targetUrl)
+            .start()
     }
 
     private fun bindAction(prize: PrizeEntity, viewHolder: CouponViewHolder) {

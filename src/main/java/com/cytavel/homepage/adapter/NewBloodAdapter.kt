@@ -26,7 +26,7 @@ class NewBloodAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     // The tap is reported before the link page starts, using the position this
                     // holder was bound at.
                     reportItemClick(position,item)
-                    WebStarter.with(image.context).url(item.link).start()
+                    WebStarter.with(image.context).setUrl(item.link).start()
                 }
                 image.loadImage(item.picUrl)
             }

@@ -122,7 +122,7 @@ object BottomMessageCard {
         }
         coroutineSupport.launch {
             val value = ConfigCenterManager.getInstance()
-                .getNamespace("Platform")
+                .getConfig("Platform")
                 .getValue(CONFIG_ENABLE_KEY, false)
             // The config defaults to false, so the card appears only when the key is explicitly
             // true.

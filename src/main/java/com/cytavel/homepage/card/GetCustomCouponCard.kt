@@ -95,7 +95,7 @@ class GetCustomCouponCard : SimpleCard() {
         super.onDestroy()
         // Cancelling stops in-flight requests so their main-thread blocks never run after the card
         // is destroyed.
-        coroutine.cancel()
+        coroutine.destroy()
     }
 
     private fun getData() {
@@ -170,7 +170,7 @@ class GetCustomCouponCard : SimpleCard() {
             // draws "x" through CenterSpan and "12" plain. A one-character price leaves the style
             // span empty (1..1).
             spannableString.setSpan(styleSpan, 1, couponData.price!!.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-            spannableString.setSpan(CenterSpan(DeviceUtil.dip2px(context, 12F), textColor), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            spannableString.setSpan(CenterSpan(DeviceUtil.dp2px(context, 12F), textColor), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             holder.subMoney?.text = spannableString
         }
         holder.contentSubtitle?.text = couponData.comments
@@ -227,7 +227,7 @@ class GetCustomCouponCard : SimpleCard() {
                 )).await()
                 withContext(Dispatchers.Main) {
                     if (response.isSuccess) {
-                        ToastUtils.a(context?.getString(R.string.homepage_get_coupon_success))
+                        ToastUtils.showShort(context?.getString(R.string.homepage_get_coupon_success))
                         couponAction?.text = context?.getString(R.string.homepage_get_custom_use_coupon)
                         // couponEntity is the card's couponData object, so it is changed in place,
                         // with no refetch, and a later rebind reads the new status.
@@ -238,7 +238,7 @@ class GetCustomCouponCard : SimpleCard() {
                     } else {
                         // A blank failure message shows no toast, so the failed claim is silent.
                         if (!response.msg.isNullOrBlank()) {
-                            ToastUtils.a(response.msg)
+                            ToastUtils.showShort(response.msg)
                         }
                     }
                 }

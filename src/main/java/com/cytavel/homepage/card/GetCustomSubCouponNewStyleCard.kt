@@ -23,7 +23,7 @@ import com.cytavel.library.lego.core.LayoutModel
 import com.cytavel.library.lego.core.LayoutType
 import com.cytavel.library.lego.helper.SimpleViewHolder
 import com.cytavel.library.lego.protocol.LegoDataSource
-import com.cytavel.networking.http.core.getResponseNotNull
+import com.cytavel.networking.http.core.await
 import com.cytavel.router.HelloRouter
 import com.cytavel.user.service.services.localcity.ILocalCityInfoService
 import com.cytavel.user.service.services.localcity.model.LocalCityInfo
@@ -109,7 +109,7 @@ class GetCustomSubCouponNewStyleCard : SimpleCard(), GetCustomSubCouponNewStyleW
                     )
 
                 )
-                val data = call.getResponseNotNull()
+                val data = call.await()
                 // Fields and the widget are changed on the main thread, so binding never sees a
                 // half-updated state.
                 withContext(Dispatchers.Main) {
@@ -226,10 +226,10 @@ class GetCustomSubCouponNewStyleCard : SimpleCard(), GetCustomSubCouponNewStyleW
                         )
                     )
                 )
-                val data = call.getResponseNotNull()
+                val data = call.await()
                 withContext(Dispatchers.Main) {
                     if (data.isSuccess) {
-                        ToastUtils.a(context?.getString(R.string.homepage_get_coupon_success))
+                        ToastUtils.showShort(context?.getString(R.string.homepage_get_coupon_success))
                         // The status is set locally from the success response; the coupon list is
                         // not reloaded.
                         subCoupon.status = ReceiveNewStatus.Received.status
@@ -246,7 +246,7 @@ class GetCustomSubCouponNewStyleCard : SimpleCard(), GetCustomSubCouponNewStyleW
                         // A failure with a blank message shows no toast.
                         val msg = data.msg
                         if (!msg.isNullOrBlank()) {
-                            ToastUtils.a(msg)
+                            ToastUtils.showShort(msg)
                         }
                     }
                 }
@@ -267,7 +267,7 @@ class GetCustomSubCouponNewStyleCard : SimpleCard(), GetCustomSubCouponNewStyleW
         super.onDestroy()
         // Releasing the coroutine support comes first, so a pending response does not update the
         // card after it is destroyed.
-        coroutine.release()
+        coroutine.destroy()
         try {
             couponDetailPopupView?.dismiss()
         } catch (e: Exception) {

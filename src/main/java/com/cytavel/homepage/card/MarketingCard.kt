@@ -21,7 +21,7 @@ import com.cytavel.homepage.HomeCache
 import com.cytavel.homepage.LottieHelper
 import com.cytavel.homepage.model.MarketingEntity
 import com.cytavel.homepage.utils.HasScan
-import com.cytavel.homepage.utils.actOnLogin
+import com.cytavel.homepage.utils.actAfterLogin
 import com.cytavel.homepage.utils.getStatusBarHeight
 import com.cytavel.homepage.utils.logDebug
 import com.cytavel.homepage.widget.CropImageView
@@ -194,9 +194,9 @@ class MarketingCard : SimpleCard(), ILifeCircleListener {
                 // Waits 500 ms before loading only if three things hold: the flag is on, the view
                 // holder does not exist yet, and the centre content is an image. A config lookup
                 // error just skips the wait.
-                if (ConfigCenterManager.getInstance().getModuleConfig("Platform").getValue("bitmapDelayShow", false) == true
+                if (ConfigCenterManager.getInstance().getConfig("Platform").getValue("bitmapDelayShow", false) == true
                         && headerImageView == null
-                        && !entity.isLottieFormat) { // 控制仅针对图片
+                        && !entity.isLottieFormat()) { // 控制仅针对图片
                     delay(500)
                     logDebug("leolzl", "renderSingleTemplate, delay结束")
                 }
@@ -235,7 +235,7 @@ class MarketingCard : SimpleCard(), ILifeCircleListener {
      * enabled.
      */
     private fun isMarketOptEnabled() = marketOptEnabled
-            ?: ConfigCenterManager.getInstance().getModuleConfig("Platform")
+            ?: ConfigCenterManager.getInstance().getConfig("Platform")
                     .getValue("MarketOptTimeSeq", true)
                     .also { marketOptEnabled = it } ?: true
 
@@ -244,11 +244,11 @@ class MarketingCard : SimpleCard(), ILifeCircleListener {
             try {
                 // Same delay as the single template, but it also requires both side items to exist
                 // and be images.
-                if (ConfigCenterManager.getInstance().getModuleConfig("Platform").getValue("bitmapDelayShow", false) == true
+                if (ConfigCenterManager.getInstance().getConfig("Platform").getValue("bitmapDelayShow", false) == true
                         && headerImageView == null
-                        && !entity.isLottieFormat // 控制仅针对图片
-                        && entity.leftData?.isLottieFormat == false
-                        && entity.rightData?.isLottieFormat == false) {
+                        && !entity.isLottieFormat() // 控制仅针对图片
+                        && entity.leftData?.isLottieFormat() == false
+                        && entity.rightData?.isLottieFormat() == false) {
                     delay(500)
                 }
             } catch (e: Exception) {
@@ -314,10 +314,10 @@ class MarketingCard : SimpleCard(), ILifeCircleListener {
      * null input gives null, and a composition failure throws.
      */
     private suspend fun loadLottieData(lottieViewData: MarketingCardViewData?) = lottieViewData?.apply {
-        if (isLottieFormat) {
-            lottieComposition = loadLottieComposition(imagePath?:"")
+        if (isLottieFormat()) {
+            setLottieComposition(loadLottieComposition(getImagePath()?:""))
         } else {
-            bitmap = loadBitmap(imagePath)
+            setBitmap(loadBitmap(getImagePath()))
         }
     }
 
@@ -364,14 +364,14 @@ class MarketingCard : SimpleCard(), ILifeCircleListener {
             // not "MARKET_ACTION".
             action = "MARKET_ACTION"
 
-            if (marketingCardViewData?.isLottieFormat == true) {
-                if (marketingCardViewData.lottieComposition != null) {
-                    setComposition(marketingCardViewData.lottieComposition!!)
+            if (marketingCardViewData?.isLottieFormat() == true) {
+                if (marketingCardViewData.getLottieComposition() != null) {
+                    setComposition(marketingCardViewData.getLottieComposition()!!)
                     playAnimation()
                 }
             } else {
-                if (marketingCardViewData?.bitmap != null) {
-                    setImageBitmap(marketingCardViewData.bitmap)
+                if (marketingCardViewData?.getBitmap() != null) {
+                    setImageBitmap(marketingCardViewData.getBitmap())
                 }
             }
         }
@@ -381,12 +381,12 @@ class MarketingCard : SimpleCard(), ILifeCircleListener {
         // Height follows the content's aspect ratio across the full screen width. For example,
         // width 1080 with a 750x300 bitmap gives a ratio of 0.4 and a height of 432. The height is
         // left unchanged when nothing was loaded.
-        val widHeiRatio = if (marketingCardViewData?.isLottieFormat == true) {
-            val composition = marketingCardViewData?.lottieComposition
+        val widHeiRatio = if (marketingCardViewData?.isLottieFormat() == true) {
+            val composition = marketingCardViewData?.getLottieComposition()
                     ?: return
             (composition.bounds?.height()?.toFloat() ?: 0F) / (composition.bounds?.width()?.toFloat() ?: 1F)
         } else {
-            val bitmap = marketingCardViewData?.bitmap
+            val bitmap = marketingCardViewData?.getBitmap()
                     ?: return
             // A zero-sized bitmap falls back to a 0.28 ratio.
             if (bitmap.height > 0 && bitmap.width > 0) (bitmap.height.toFloat() / bitmap.width) else 0.28F
@@ -415,12 +415,12 @@ class MarketingCard : SimpleCard(), ILifeCircleListener {
                     clkUIEvent.putBusinessInfo("slotId", lottieViewData?.pSlotId)
                 }
                 HiUBT.getInstance().track(clkUIEvent)
-                // The deep link opens only in the second block passed to actOnLogin; the first
+                // The deep link opens only in the second block passed to actAfterLogin; the first
                 // does nothing.
-                actOnLogin(view.context, {
+                actAfterLogin(view.context, {
                     // no impl
                 }, {
-                    WebStarter.create(view.context).setUrl(lottieViewData?.pDeepLink).start()
+                    WebStarter.with(view.context).setUrl(lottieViewData?.pDeepLink).start()
 
                 })
             }
@@ -460,7 +460,7 @@ class MarketingCard : SimpleCard(), ILifeCircleListener {
         super.onDestroy()
         // Cancels pending renders. A render cancelled before its main-thread step leaves the views
         // untouched.
-        getCoroutineSupport().cancel()
+        getCoroutineSupport().destroy()
     }
 
     private suspend fun loadLottieComposition(url: String) = suspendCancellableCoroutine<LottieComposition?> { ctn ->
@@ -616,7 +616,7 @@ class MarketingCard : SimpleCard(), ILifeCircleListener {
             // The cast requires the container's parent to be a RelativeLayout; otherwise it throws
             // ClassCastException.
             val layoutParams = it.layoutParams as RelativeLayout.LayoutParams
-            layoutParams.bottomMargin = DeviceUtil.dip2px(context, dp)
+            layoutParams.bottomMargin = DeviceUtil.dp2px(context, dp)
             it.layoutParams = layoutParams
         }
     }

@@ -4,14 +4,14 @@ import android.graphics.Bitmap
 import com.airbnb.lottie.LottieComposition
 
 interface MarketingCardViewData {
-    fun getUBTSiteType(): String?
-    fun getUBTType(): String?
-    fun getPSlotId(): String?
-    fun getPGuid(): String?
-    fun getPCreativeId(): String?
-    fun getPMaterialName(): String?
-    fun getPTitle(): String?
-    fun getPDeepLink(): String?
+    val uBTSiteType: String?
+    val uBTType: String?
+    val pSlotId: String?
+    val pGuid: String?
+    val pCreativeId: String?
+    val pMaterialName: String?
+    val pTitle: String?
+    val pDeepLink: String?
     fun getImagePath(): String?
     fun isLottieFormat(): Boolean
     

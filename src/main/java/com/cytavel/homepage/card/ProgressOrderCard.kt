@@ -222,7 +222,7 @@ class ProgressOrderCard : SimpleCard(), BannerInterface, ProgressOrderPresenter.
                         orderTailActionTv?.text = crossOrder.buttonText
                         tv.setOnClickListener {
                             trackClickCrossOrder(crossOrder)
-                            WebStarter.a(it.context).a(crossOrder.link).e()
+                            WebStarter.with(it.context).setUrl(crossOrder.link).start()
                         }
                         // Exposure is logged every time the tail is shown, so repeated calls log
                         // repeated exposures.
@@ -248,7 +248,7 @@ class ProgressOrderCard : SimpleCard(), BannerInterface, ProgressOrderPresenter.
                 putBusinessInfo("businessType", crossOrder.businessName)
             }
             .let {
-                HiUBT.a().a(it)
+                HiUBT.getInstance().track(it)
             }
     }
 
@@ -259,7 +259,7 @@ class ProgressOrderCard : SimpleCard(), BannerInterface, ProgressOrderPresenter.
                 putBusinessInfo("message", message)
             }
             .let {
-                HiUBT.a().a(it)
+                HiUBT.getInstance().track(it)
             }
     }
 
@@ -270,7 +270,7 @@ class ProgressOrderCard : SimpleCard(), BannerInterface, ProgressOrderPresenter.
                 putBusinessInfo("businessType", crossOrder.businessName)
             }
             .let {
-                HiUBT.a().a(it)
+                HiUBT.getInstance().track(it)
             }
     }
 

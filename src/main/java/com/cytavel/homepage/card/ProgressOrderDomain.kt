@@ -188,11 +188,11 @@ class ProgressOrderDomain(
      * @param success Function1<Any?, Unit> 请求回调
      */
     fun loadData(success: (Any?) -> Unit) {
-        coroutineScope.launch(Dispatchers.h()) {
+        coroutineScope.launch(Dispatchers.IO) {
             val api = HomePageClient.createService(HomePageService::class.java)
             val params = ProgressOrderRequest()
             val resp = api.getProgressOrder(params).await()
-            withContext(Dispatchers.d()) {
+            withContext(Dispatchers.Main) {
                 if (resp.isSuccess) {
                     val orders = resp.data
                     // The interests branch leaves orderList unchanged, so the multi-order popup
@@ -240,7 +240,7 @@ class ProgressOrderDomain(
         unregisterReceiver(mContext)
         // Coroutines are cancelled before the countdown and popup are torn down, so load or prize
         // responses still pending never reach their callbacks or toasts.
-        coroutineScope.cancel()
+        coroutineScope.destroy()
         // destroy() stops only the secondary countdown. The shared primary one must be stopped
         // separately with destroyPrimarySecondDown().
         destroySecondDown()
@@ -272,8 +272,8 @@ class ProgressOrderDomain(
         val data = orderData ?: return
         val crossActivity = data["crossActivity"] as? Map<String, Any?>
         val activityCode = crossActivity?.get("activityCode") as? String
-        val currentLat = LocationManager.getInstance().getCurrentLat()
-        val currentLng = LocationManager.getInstance().getCurrentLng()
+        val currentLat = LocationManager.getInstance().getLatitude()
+        val currentLng = LocationManager.getInstance().getLongitude()
         val arg = GetCustomCouponNewParam(
             crossActivity?.get("activityCode") as? String,
             crossActivity?.get("packageCode") as? String,
@@ -295,7 +295,7 @@ class ProgressOrderDomain(
         coroutineScope.launch {
             val resp = HomePageClient.createService(HomePageService::class.java)
                 .getCustomCouponNew(request).await()
-            withContext(Dispatchers.d()) {
+            withContext(Dispatchers.Main) {
                 if (resp.isSuccess) {
                     Toast.makeText(
                         context,
@@ -518,7 +518,7 @@ class ProgressOrderDomain(
             }
             else -> {
                 abTestCallback?.invoke()
-                WebStarter.from(mContext).url(action).start()
+                WebStarter.with(mContext).setUrl(action).start()
             }
         }
     }

@@ -106,7 +106,7 @@ class RemindCard : SimpleCard(), Observer<Any?> {
         v.setOnClickListener(object : NoDoubleClickListener() {
             override fun onNoDoubleClick(v: View?) {
                 trackClick(b)
-                WebStarter.from(v?.context).setUrl(b.deepLink).start()
+                WebStarter.with(v?.context).setUrl(b.deepLink).start()
             }
         })
     }

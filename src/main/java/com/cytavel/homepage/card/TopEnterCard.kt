@@ -505,7 +505,7 @@ class TopEnterCard(
     private fun isGuideAvailable(): Boolean {
         //无营销卡，或多业务营销且为营销动作时，屏幕高度大于700才显示指引
         return (!hasMarketing || isXMergeMultiBusiness && marketAction == "MARKET_ACTION")
-                && ScreenUtils.b() > 700
+                && ScreenUtils.getScreenHeight() > 700
     }
 
     /**
@@ -781,7 +781,7 @@ class TopEnterCard(
         super.onDestroy()
         // Cancelling the scope also stops an in-flight corner-mark request before it touches the
         // views.
-        coroutineSupport.cancel()
+        coroutineSupport.destroy()
         guideManager?.disappear()
         removeOnLayoutChanged()
 
@@ -976,7 +976,7 @@ class TopEnterCard(
         HomeDialog.unregister("gridSpotLight")
         HomeDialog.unregister("attr_gridSpotLight")
         try {
-            Logger.d("homedialog", "removeOnGlobalLayoutListener. id:$onGlobalLayoutListener")
+            Logger.debug("homedialog", "removeOnGlobalLayoutListener. id:$onGlobalLayoutListener")
             getRecyclerView()?.viewTreeObserver?.removeOnGlobalLayoutListener(onGlobalLayoutListener)
         } catch (ex: Exception) {
             ex.printStackTrace()
@@ -1146,7 +1146,7 @@ class TopEnterCard(
         if (!onLayoutListenerOK) {
             onLayoutListenerOK = true
             try {
-                Logger.d("homedialog", "addOnLayoutChanged. id:$onGlobalLayoutListener")
+                Logger.debug("homedialog", "addOnLayoutChanged. id:$onGlobalLayoutListener")
                 getRecyclerView()?.viewTreeObserver?.addOnGlobalLayoutListener(onGlobalLayoutListener)
             } catch (e: Exception) {
                 e.printStackTrace()

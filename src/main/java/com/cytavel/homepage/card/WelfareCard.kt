@@ -79,7 +79,7 @@ class WelfareCard : SimpleCard(), ITaskCenterPresenter.IView,
     private fun defaultClick(link: String?) {
         // A null link or a detached context makes the click a no-op.
         link ?: return
-        context?.let { context -> WebStarter.create(context).withUrl(link).start() }
+        context?.let { context -> WebStarter.with(context).setUrl(link).start() }
     }
 
     private fun initView() {
@@ -190,7 +190,7 @@ class WelfareCard : SimpleCard(), ITaskCenterPresenter.IView,
         context?.let { context ->
             item.signedBtn = context.getString(R.string.homepage_task_signed)
             welfareAdapter.notifyItemChanged(item.vPosition)
-            WebStarter.create(context).withUrl(item.buttonLink).start()
+            WebStarter.with(context).setUrl(item.buttonLink).start()
         }
     }
 

@@ -279,7 +279,7 @@ class ContextAwareView : BaseAsyncView(), TabLayout.OnTabSelectedListener {
         // Restoring only applies when isTestHit is set and there is more than one tab. Otherwise
         // -1 falls back to the first tab.
         return if (context != null && isTestHit && tabList.size > 1) {
-            findTabIndex(context!!.getHomePageSpHandle().getInt(SP_KEY_LAST_TAB_SELECT))
+            findTabIndex(getHomePageSpHandle(context!!).getInt(SP_KEY_LAST_TAB_SELECT))
         } else {
             -1
         }
@@ -393,7 +393,7 @@ class ContextAwareView : BaseAsyncView(), TabLayout.OnTabSelectedListener {
                 // and -1 (no selection) gives 0.
                 val absoluteIndex = max(min(tabCurPos, tabList.size - 1), 0)
                 val saveBusiness = tabList[absoluteIndex].businessType
-                getHomePageSpHandle().putInt(SP_KEY_LAST_TAB_SELECT, saveBusiness)
+                getHomePageSpHandle(this).putInt(SP_KEY_LAST_TAB_SELECT, saveBusiness)
             }
         }
     }

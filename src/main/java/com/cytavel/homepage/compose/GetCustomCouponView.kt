@@ -66,7 +66,7 @@ class GetCustomCouponView : BaseAsyncView() {
         super.onDestroy()
         // Cancelling here stops in-flight requests, so they do not update views after the view is
         // destroyed.
-        coroutine.cancel()
+        coroutine.destroy()
     }
 
     override fun getLayoutId(): Int {
@@ -192,7 +192,7 @@ class GetCustomCouponView : BaseAsyncView() {
                 // rest gets normal style. For "¥12", "¥" is centred and "12" is plain; a
                 // one-character price gets an empty 1..1 range.
                 spannableString.setSpan(sss, 1, couponEntity.price!!.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-                val fontSizeSpan = CenterSpan(DeviceUtil.dip2px(context, 12.0f), textColor)
+                val fontSizeSpan = CenterSpan(DeviceUtil.dp2px(context, 12.0f), textColor)
                 spannableString.setSpan(fontSizeSpan, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 couponSubMoney?.setText(spannableString)
             }
@@ -262,7 +262,7 @@ class GetCustomCouponView : BaseAsyncView() {
                     .await()
                 withContext(Dispatchers.Main) {
                     if (response.isSuccess) {
-                        ToastUtils.a(context?.getString(R.string.homepage_get_coupon_success))
+                        ToastUtils.showShort(context?.getString(R.string.homepage_get_coupon_success))
                         couponAction?.text = context?.getString(R.string.homepage_get_custom_use_coupon)
                         // trackClick and trackExpose compare this field with
                         // ReceiveStatus.Received.status to pick the button label.
@@ -276,7 +276,7 @@ class GetCustomCouponView : BaseAsyncView() {
                         // When the server gives no message, a failed claim shows nothing to the
                         // user.
                         if (response.msg.isNullOrBlank().not()) {
-                            ToastUtils.a(response.msg)
+                            ToastUtils.showShort(response.msg)
                         }
                     }
                 }
@@ -288,7 +288,7 @@ class GetCustomCouponView : BaseAsyncView() {
 
     private fun useCouponAction(couponEntity: CouponEntity) {
         WebStarter.with(context)
-            .url(couponEntity.url)
+            .setUrl(couponEntity.url)
             .start()
         // This stores the prize code through the presenter, whichever button path led here.
         presenter.saveBusinessDisplay(couponEntity.prizeCode)

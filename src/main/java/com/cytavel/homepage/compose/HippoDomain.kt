@@ -111,7 +111,7 @@ class HippoDomain(parent: ViewGroup?, dataCallback: IHippoDataCallback? = null) 
                     this.putBusinessInfo("hippo_order", item.index)
                     this.putBusinessInfo("hippo_type", item.elementType)
                 }
-        HiUBT.getInstance().trackEvent(exposeEvent)
+        HiUBT.getInstance().track(exposeEvent)
     }
 
 
@@ -194,7 +194,7 @@ class HippoDomain(parent: ViewGroup?, dataCallback: IHippoDataCallback? = null) 
 
     fun onDestroy() {
         // Also stops a pending load, cache read or delayed cache write.
-        coroutine.cancel()
+        coroutine.destroy()
     }
 
     fun onViewCreate(): View {

@@ -209,7 +209,7 @@ class MarketingComposeView : BaseSimpleView() {
                 // If no account service is found, the click is tracked but nothing opens.
                 HelloRouter.getService(IAccountService::class.java)?.let { accountService ->
                     if (accountService.isLogin()) {
-                        WebStarter.from(v?.context).url(data.deepLink).start()
+                        WebStarter.with(v?.context).setUrl(data.deepLink).start()
                     } else {
                         // 登录成功后再跳转
                         val observer = object : IAccountService.Observer {
@@ -223,7 +223,7 @@ class MarketingComposeView : BaseSimpleView() {
 
                             override fun onLoginSuccess() {
                                 accountService.unregisterObserver(this)
-                                WebStarter.from(v?.context).url(data.deepLink).start()
+                                WebStarter.with(v?.context).setUrl(data.deepLink).start()
                             }
 
                             override fun onLogout() {

@@ -384,7 +384,7 @@ class ProgressOrderComposeView : BaseAsyncView(), BannerInterface,
                     // time the tail is shown.
                     info.setOnClickListener {
                         trackClickCrossOrder(crossInfo)
-                        WebStarter.from(it.context).url(crossInfo.link).start()
+                        WebStarter.with(it.context).setUrl(crossInfo.link).start()
                     }
                     trackExposeCrossOrder(crossInfo)
                 }

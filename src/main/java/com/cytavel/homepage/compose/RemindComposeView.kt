@@ -183,7 +183,7 @@ open class RemindComposeView : BaseAsyncView() {
                     trackClickItem(remindEntity)
                     WebStarter.with(
                         v?.context
-                    ).url(remindEntity.deepLink).start()
+                    ).setUrl(remindEntity.deepLink).start()
                 }
 
             })

@@ -15,7 +15,7 @@ import com.cytavel.homepage.compose.view.TaskItemOldView
 import com.cytavel.homepage.config.reportException
 import com.cytavel.homepage.model.TaskCenterTaskEntity
 import com.cytavel.homepage.net.HomePageClient
-import com.cytavel.networking.http.core.awaitHiResponse
+import com.cytavel.networking.http.core.await
 import com.cytavel.publicbundle.sp.SPHandle
 import com.cytavel.publicbundle.utils.DeviceUtil
 import com.jingyao.freight.R
@@ -82,15 +82,15 @@ class TaskCenterOldView : BaseSingleView(), ITaskCenterPresenter.IView {
             // 正在加载任务，本次略过
             return
         }
-        taskJob = coroutine.launch(Dispatchers.h()) {
+        taskJob = coroutine.launch(Dispatchers.IO) {
             try {
                 val response = HomePageClient.createService(HomePageService::class.java)
                     .getBountyListOld(BountyListOldRequest())
-                    .awaitHiResponse()
+                    .await()
                 // A failed response changes nothing, leaving cached data on screen; exceptions are
                 // only reported.
                 if (response.isSuccess()) {
-                    withContext(Dispatchers.d()) {
+                    withContext(Dispatchers.Main) {
                         // Only the first task is shown. A null or empty list hides the module, and
                         // saveCache skips null, so the previously cached task stays stored.
                         val bounty = response.data?.taskList?.firstOrNull()
@@ -110,7 +110,7 @@ class TaskCenterOldView : BaseSingleView(), ITaskCenterPresenter.IView {
             return
         }
         if (task != null) {
-            coroutine.launch(Dispatchers.h()) {
+            coroutine.launch(Dispatchers.IO) {
                 // The write waits 200 ms and is cancelled with the other jobs in onDestroy.
                 delay(200)
                 getModuleSp()?.putString(CACHE_KEY, gs.toJson(task))
@@ -124,14 +124,14 @@ class TaskCenterOldView : BaseSingleView(), ITaskCenterPresenter.IView {
     }
 
     private fun showCache() {
-        coroutine.launch(Dispatchers.h()) {
+        coroutine.launch(Dispatchers.IO) {
             try {
                 val cache = getModuleSp()?.getString(CACHE_KEY)
                 // A missing cache returns before showing anything; malformed JSON lands in the
                 // catch below.
                 val data = gs.fromJson<TaskCenterTaskEntity>(cache, object : TypeToken<TaskCenterTaskEntity>() {}.type)
                     ?: return@launch
-                withContext(Dispatchers.d()) {
+                withContext(Dispatchers.Main) {
                     setDataAndShow(data)
                 }
             } catch (e: Exception) {
@@ -194,7 +194,7 @@ class TaskCenterOldView : BaseSingleView(), ITaskCenterPresenter.IView {
 
     override fun onDestroy() {
         super.onDestroy()
-        coroutine.cancel()
+        coroutine.destroy()
     }
 
 

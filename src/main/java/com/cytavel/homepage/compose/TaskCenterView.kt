@@ -19,7 +19,7 @@ import com.cytavel.homepage.model.TaskCenterEntity
 import com.cytavel.homepage.model.TaskCenterTaskEntity
 import com.cytavel.homepage.net.HomePageClient
 import com.cytavel.networking.http.core.HiResponse
-import com.cytavel.networking.http.core.awaitResponse
+import com.cytavel.networking.http.core.await
 import com.cytavel.publicbundle.sp.SPHandle
 import com.cytavel.publicbundle.utils.DeviceUtil
 import com.jingyao.freight.R
@@ -61,7 +61,7 @@ class TaskCenterView : BaseView(), ITaskCenterPresenter.IView, TaskClickCallback
     public override fun onDestroy() {
         super.onDestroy()
         // Cancels the load, save and cache-read jobs that were launched on this scope.
-        coroutine.cancelAll()
+        coroutine.destroy()
     }
 
     public override fun onResume() {
@@ -85,7 +85,7 @@ class TaskCenterView : BaseView(), ITaskCenterPresenter.IView, TaskClickCallback
             try {
                 val bountyListRequest = BountyListRequest()
                 val taskCenterEntityResponse = HomePageClient.instance.create(HomePageService::class.java)
-                    .getBountyList( bountyListRequest ).awaitResponse()
+                    .getBountyList( bountyListRequest ).await()
                 // The adapter is changed on the main thread only; a failed response leaves the
                 // cached or earlier items on screen.
                 withContext(Dispatchers.Main) {
@@ -197,15 +197,15 @@ class TaskCenterView : BaseView(), ITaskCenterPresenter.IView, TaskClickCallback
 
     private val marginHorizontal by lazy {
         // This needs an activity. It is computed once, on the first call to layout().
-        DeviceUtil.dip2px( requireAppcompatActivity() , 12f )
+        DeviceUtil.dp2px( requireAppcompatActivity() , 12f )
     }
 
     private val marginVertical by lazy {
-        DeviceUtil.dip2px( requireAppcompatActivity() , 4f )
+        DeviceUtil.dp2px( requireAppcompatActivity() , 4f )
     }
 
     private val paddingBottom by lazy {
-        DeviceUtil.dip2px( requireAppcompatActivity() , 5f )
+        DeviceUtil.dp2px( requireAppcompatActivity() , 5f )
     }
 
     internal val tracker by lazy {

@@ -82,7 +82,7 @@ class WelfareNewStyleView : BaseSimpleView(), ITaskCenterPresenter.IView,
         super.onDestroy()
         // Cancels any pending load, cache read or delayed cache write, so none of them touches the
         // view after destroy.
-        coroutine.cancel()
+        coroutine.destroy()
     }
 
     private fun initView() {
@@ -319,12 +319,12 @@ class WelfareNewStyleView : BaseSimpleView(), ITaskCenterPresenter.IView,
             data.signedBtn = it.getString(R.string.homepage_task_signed)
             welfareAdapter.notifyItemChanged(data.vPosition)
             saveCache()
-            WebStarter.with(it).url(data.buttonLink).start()
+            WebStarter.with(it).setUrl(data.buttonLink).start()
         }
     }
 
     private fun defaultClick(data: WelfareItemEntity) {
-        context?.let { WebStarter.with(it).url(data.buttonLink).start() }
+        context?.let { WebStarter.with(it).setUrl(data.buttonLink).start() }
     }
 
 }

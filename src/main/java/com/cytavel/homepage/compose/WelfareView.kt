@@ -59,7 +59,7 @@ class WelfareView : BaseView(), ITaskCenterPresenter.IView, WelfareBasicWidget.V
 
     private fun defaultClick(item: WelfareItemEntity) {
         context?.let {
-            WebStarter.create(it).url(item.buttonLink).start()
+            WebStarter.with(it).setUrl(item.buttonLink).start()
         }
     }
 
@@ -190,7 +190,7 @@ class WelfareView : BaseView(), ITaskCenterPresenter.IView, WelfareBasicWidget.V
 
             saveCache()
 
-            WebStarter.create(it).url(item.buttonLink).start()
+            WebStarter.with(it).setUrl(item.buttonLink).start()
         }
     }
 
@@ -243,7 +243,7 @@ class WelfareView : BaseView(), ITaskCenterPresenter.IView, WelfareBasicWidget.V
 
     override fun onDestroy() {
         super.onDestroy()
-        this@WelfareView.coroutine.cancel()
+        this@WelfareView.coroutine.destroy()
     }
 
     override fun onResume() {

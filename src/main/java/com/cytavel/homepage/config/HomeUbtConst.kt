@@ -28,6 +28,6 @@ fun reportException(eventId: String, e: Exception) {
 fun reportPointException(pointId: String, e: Exception) {
     val ubtEvent = BasePointUbtEvent(pointId, getHomePlatformCategory())
     // A null message becomes an empty string here, unlike reportException.
-    ubtEvent.putProperty("msg", e.message ?: "")
+    ubtEvent.addProperty("msg", e.message ?: "")
     HiUBT.getInstance().track(ubtEvent)
 }

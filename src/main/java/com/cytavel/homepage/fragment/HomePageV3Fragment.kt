@@ -46,8 +46,8 @@ import com.cytavel.homepage.service.HomePageDataServiceImpl
 import com.cytavel.homepage.utils.HasScan
 import com.cytavel.homepage.utils.HomepageMessageQueueImp
 import com.cytavel.homepage.utils.ViewCompleteTrace
-import com.cytavel.homepage.utils.getScreenMaxSize
-import com.cytavel.homepage.utils.getScreenMinSize
+import com.cytavel.homepage.utils.screenMaxSize
+import com.cytavel.homepage.utils.screenMinSize
 import com.cytavel.homepage.utils.getStatusBarHeight
 import com.cytavel.homepage.utils.logDebug
 import com.cytavel.homepage.widget.FloatADView
@@ -243,7 +243,7 @@ class HomePageV3Fragment : BaseFragment(), HomePagePresenter.View, OnRefreshList
     override fun showTitle(link: String) {
         // Opens the link only between onResume and onPause.
         if (resumed) {
-            WebStarter.from(context).url(link).start()
+            WebStarter.with(context).setUrl(link).start()
         }
     }
 
@@ -470,8 +470,8 @@ class HomePageV3Fragment : BaseFragment(), HomePagePresenter.View, OnRefreshList
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        HomeCache.setScreenWidth(getScreenMinSize())
-        HomeCache.setScreenHeight(getScreenMaxSize())
+        HomeCache.setScreenWidth(screenMinSize)
+        HomeCache.setScreenHeight(screenMaxSize)
         // On either early return, composeDelegate and topLayout stay null, and every later ?. call
         // on them does nothing.
         if (isActivityFinish()) {

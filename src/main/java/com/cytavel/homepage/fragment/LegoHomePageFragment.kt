@@ -48,7 +48,9 @@ import com.cytavel.homepage.search.api.model.DefaultSearchWords
 import com.cytavel.homepage.service.HomePageDataServiceImpl
 import com.cytavel.homepage.utils.HasScan
 import com.cytavel.homepage.utils.HomepageMessageQueueImp
-import com.cytavel.homepage.utils.UIUtilsKt
+import com.cytavel.homepage.utils.getStatusBarHeight
+import com.cytavel.homepage.utils.screenMaxSize
+import com.cytavel.homepage.utils.screenMinSize
 import com.cytavel.homepage.utils.ViewCompleteTrace
 import com.cytavel.homepage.widget.FloatADView
 import com.cytavel.homepage.widget.NewTopWithScanLayout
@@ -116,7 +118,7 @@ class LegoHomePageFragment : BaseFragment(), LegoHomePagePresenter.View, LegoCal
         TopEnterCard(topEnterImageCache, thirdAuthManager)
             .apply {
                 // 宫格变化时保存宫格数据
-                a { mainGrid, subGrid ->
+                loadDataCallback = { mainGrid, subGrid ->
                     dataService.saveGridItems(requireContext(), coroutine, mainGrid, subGrid)
                 }
             }
@@ -125,7 +127,7 @@ class LegoHomePageFragment : BaseFragment(), LegoHomePagePresenter.View, LegoCal
     private val errorOrLoadingCard by lazy {
         ErrorOrLoadingCard().apply {
             // A click on the error card resets status flags before retrying the load.
-            a {
+            setReloadClickListener {
                 updateStatusFlag()
                 tryRefresh()
             }
@@ -161,15 +163,15 @@ class LegoHomePageFragment : BaseFragment(), LegoHomePagePresenter.View, LegoCal
     private var dataLoaded: Boolean? = null
 
     private val topScanBgMaxOffset by lazy {
-        DeviceUtil.a(mActivity, 20f).toFloat()
+        DeviceUtil.dp2px(mActivity, 20f).toFloat()
     }
 
     private val startHomeBgOffset by lazy {
-        DeviceUtil.a(mActivity, 132f).toFloat()
+        DeviceUtil.dp2px(mActivity, 132f).toFloat()
     }
 
     private val endHomeBgOffset by lazy {
-        DeviceUtil.a(mActivity, 215f).toFloat()
+        DeviceUtil.dp2px(mActivity, 215f).toFloat()
     }
 
     private var hidden = false
@@ -177,7 +179,7 @@ class LegoHomePageFragment : BaseFragment(), LegoHomePagePresenter.View, LegoCal
     private var grayscale = false
 
     private val messageQueue by lazy {
-        HelloRouter.a(HomepageMessageQueue::class.java) as HomepageMessageQueueImp
+        HelloRouter.getService(HomepageMessageQueue::class.java) as HomepageMessageQueueImp?
     }
 
     private var viewCompleteTrace: ViewCompleteTrace? = null
@@ -237,7 +239,7 @@ class LegoHomePageFragment : BaseFragment(), LegoHomePagePresenter.View, LegoCal
         // and onViewCreated returns early when legoRecyclerView is missing.
         val context = context ?: return null
         try {
-            HomeCache.c(LegoUIVersion.VERSION_2.version)
+            HomeCache.setLegoVersion(LegoUIVersion.VERSION_2.version)
             // coroutine is assigned here because several lazy members read it when first used, and
             // they are only touched after the view is created.
             coroutine = CoroutineSupport()
@@ -247,13 +249,13 @@ class LegoHomePageFragment : BaseFragment(), LegoHomePagePresenter.View, LegoCal
                 // 优先使用预加载的布局
                 var contentView = HBPreViewManager.getInstance().getView("newHomeFragment")
                 if (contentView != null) {
-                    Logger.b("contentView: 从缓存中获取到布局文件")
+                    Logger.log("contentView: 从缓存中获取到布局文件")
                 }
                 if (contentView == null) {
                     // The layout is inflated without a parent because it is attached to mRootView
                     // just below.
                     contentView = inflater.inflate(contentViewId, null)
-                    Logger.b("contentView: 解析出来的布局文件")
+                    Logger.log("contentView: 解析出来的布局文件")
                 }
                 if (contentView != null) {
                     mRootView.addView(contentView)
@@ -268,8 +270,8 @@ class LegoHomePageFragment : BaseFragment(), LegoHomePagePresenter.View, LegoCal
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        HomeCache.a(UIUtilsKt.a())
-        HomeCache.b(UIUtilsKt.b())
+        HomeCache.setScreenWidth(screenMinSize)
+        HomeCache.setScreenHeight(screenMaxSize)
         // Without the list view none of the setup below can run, so the fragment stays an empty
         // frame.
         if (isActivityFinish() || legoRecyclerView == null) {
@@ -277,18 +279,18 @@ class LegoHomePageFragment : BaseFragment(), LegoHomePagePresenter.View, LegoCal
         }
         viewCompleteTrace =
             ViewCompleteTrace(legoRecyclerView!!, this, { legoRecyclerView!!.getAdapterCount() })
-        viewCompleteTrace!!.b {
-            presenter.m()?.a("first loadModules start")
-            presenter.c()
+        viewCompleteTrace!!.afterLoadCallback = {
+            presenter.viewTrace?.logTime("first loadModules start")
+            presenter.loadModules()
         }
-        viewCompleteTrace?.a("onViewCreated start")
+        viewCompleteTrace?.logTime("onViewCreated start")
         immersionBar(false)
         // The Lego engine must exist before presenter is first read, because the lazy presenter
         // captures the value of lego when it is created. If it were read earlier, it would keep a
         // null engine.
         initLegoData() //初始化Lego引擎数据
         setPresenter(presenter)
-        presenter.a(viewCompleteTrace)
+        presenter.viewTrace = viewCompleteTrace
         initNewTop()
         legoRecyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -303,10 +305,10 @@ class LegoHomePageFragment : BaseFragment(), LegoHomePagePresenter.View, LegoCal
             }
         })
         initRefreshHeader()
-        HomeModuleGuideManager.a.a(mActivity)
+        HomeModuleGuideManager.incrementStartCount(mActivity)
         floatAD = FloatADView(floatContainer as LinearLayoutCompat)
         RegisterManager.b().a(this)
-        topEnterCard.a(homepageHeaderBgContainer)
+        topEnterCard.pagerView = homepageHeaderBgContainer
         MockCrashManager.d()
     }
 
@@ -319,13 +321,13 @@ class LegoHomePageFragment : BaseFragment(), LegoHomePagePresenter.View, LegoCal
 
         var maxOffset: Int
         try {
-            maxOffset = (HomeCache.f() - DeviceUtil.a(context, 55f)
-                    - HomeCache.f(mActivity)
-                    - UIUtilsKt.a(mActivity))
+            maxOffset = (HomeCache.getScreenHeight() - DeviceUtil.dp2px(context, 55f)
+                    - HomeCache.getBarHeight(mActivity)
+                    - getStatusBarHeight(mActivity))
         } catch (e: Exception) {
             // If any of the extra heights cannot be computed, the threshold falls back to
-            // HomeCache.f() alone.
-            maxOffset = HomeCache.f()
+            // HomeCache.getScreenHeight() alone.
+            maxOffset = HomeCache.getScreenHeight()
         }
 
         if (scrollOffset > maxOffset) {
@@ -348,7 +350,7 @@ class LegoHomePageFragment : BaseFragment(), LegoHomePagePresenter.View, LegoCal
         // enable state.
         verticalOffset = recyclerView.computeVerticalScrollOffset()
 
-        topEnterCard.a(verticalOffset)
+        topEnterCard.setScrollDistance(verticalOffset)
 
         updateTopBgAndTopAlpha()
 
@@ -361,7 +363,7 @@ class LegoHomePageFragment : BaseFragment(), LegoHomePagePresenter.View, LegoCal
 
         layoutManager?.getChildAt(0)
 
-        moduleGuideManager?.c(verticalOffset)
+        moduleGuideManager?.onScrolled(verticalOffset)
 
     }
 
@@ -376,7 +378,7 @@ class LegoHomePageFragment : BaseFragment(), LegoHomePagePresenter.View, LegoCal
         refreshHeader = RefreshHeaderV3View(requireContext()).apply {
             setMoveListener(object : RefreshHeaderV3View.OnMoveListener {
                 override fun onMove(offset: Int) {
-                    val entity = marketingCard.b()
+                    val entity = marketingCard.entity
                     // 无营销活动时才根据下拉状态切换头部背景
                     if (entity == null) {
                         val layout = topBarLayout
@@ -416,12 +418,12 @@ class LegoHomePageFragment : BaseFragment(), LegoHomePagePresenter.View, LegoCal
         }
 
         var marketingHeight = 0
-        if (marketingCard.a() != null) {
-            marketingHeight = marketingCard.a()!!.height - HomeCache.f(mActivity) - UIUtilsKt.a(mActivity)
+        if (marketingCard.rootView != null) {
+            marketingHeight = marketingCard.rootView!!.height - HomeCache.getBarHeight(mActivity) - getStatusBarHeight(mActivity)
         }
-        var remindHeight = if (remindCard.b()) remindCard.a().height else 0
+        var remindHeight = if (remindCard.visible) remindCard.view.height else 0
         // Scroll distance is measured from below the marketing and remind cards. The remind card
-        // counts only when remindCard.b() is true.
+        // counts only when remindCard.visible is true.
         val offset = (scrollOffset - (marketingHeight + remindHeight)).toFloat()
         if (offset > endHomeBgOffset) {
             homeBgContainer.alpha = 0f
@@ -444,18 +446,18 @@ class LegoHomePageFragment : BaseFragment(), LegoHomePagePresenter.View, LegoCal
     private fun initNewTop() {
         val layout = scanTopBar
         layout.setWeatherClickListener {
-            presenter.a()
+            presenter.loadWeather()
         }
         topBarLayout = layout
     }
 
     private fun tryRefresh() {
-        presenter.b()
+        presenter.refresh()
     }
 
     private fun getLegoEngineConfig(): Int {
-        val number: Number? = ConfigCenterManager.c.c().b("Platform")
-            .a("platform_home_lego_engine", 12 as Number)
+        val number: Number? = ConfigCenterManager.getInstance().getConfig("Platform")
+            .getNumber("platform_home_lego_engine", 12 as Number)
         // Defaults to 12 when the config center has no value.
         return number?.toInt() ?: 12
     }
@@ -468,7 +470,7 @@ class LegoHomePageFragment : BaseFragment(), LegoHomePagePresenter.View, LegoCal
                 a(HomeExposeStrategy(mActivity))
             })
             .a(CacheConfig().apply {
-                a(HelloRouter.a(IPreLoadDataService::class.java))
+                a(HelloRouter.getService(IPreLoadDataService::class.java))
             })
             .a(LegoFooter(legoRecyclerView as ViewGroup))
             .a(PrimaryCardProvider(CardProvider(), getCardProvider()))
@@ -527,13 +529,13 @@ class LegoHomePageFragment : BaseFragment(), LegoHomePagePresenter.View, LegoCal
         appendDefaultModuleData(modules)
         //切换 Uiversion版本
         for (moduleEntity in modules) {
-            moduleEntity.uiVersion = HomeCache.i()
+            moduleEntity.uiVersion = HomeCache.getLegoVersion()
         }
     }
 
     private fun updateLegoRemindAndTopEnter(modules: List<ModuleEntity>?) {
-        presenter.a(modules)
-        topEnterCard.a(modules)
+        presenter.showModules(modules ?: emptyList())
+        topEnterCard.onNetDataFinished(modules)
     }
 
     private fun guideInit(legoBuilder: Lego?, module: IModule) {
@@ -542,21 +544,21 @@ class LegoHomePageFragment : BaseFragment(), LegoHomePagePresenter.View, LegoCal
                 mActivity,
                 R.id.mFlowGuideVs, R.id.mFlowContentView, coroutine
             ).apply {
-                a(mRootView.findViewById<ViewGroup>(R.id.containerView))
+                rootView = mRootView.findViewById<ViewGroup>(R.id.containerView)
                 // 将Lego的事件转发给引导管理器
                 legoBuilder?.a()?.a(Observer<ActionEvent> { event ->
-                    this@apply.a(com.cytavel.adapter.compose.ActionEvent(event.action, event.bundle))
+                    this@apply.onChanged(com.cytavel.adapter.compose.ActionEvent(event.action, event.bundle))
                 })
-                a(object : HomeModuleGuideManager.ModuleGuideCallback {
-                    override fun a(pos: Int) {
+                callback = object : HomeModuleGuideManager.ModuleGuideCallback {
+                    override fun onGuideClicked(currentState: Int) {
                     }
-                })
+                }
             }
         }
     }
 
     private fun guideRemove(module: IModule) {
-        if (haveGuide(module)) moduleGuideManager?.g()
+        if (haveGuide(module)) moduleGuideManager?.hideGuide()
     }
 
     private fun haveGuide(module: IModule): Boolean {
@@ -567,9 +569,9 @@ class LegoHomePageFragment : BaseFragment(), LegoHomePagePresenter.View, LegoCal
      * 营销插件回调
      */
     private fun onMarketingCallBack(card: MarketingCard) {
-        card.a(object : MarketingCard.MarketingCallBack {
+        card.callBack = object : MarketingCard.MarketingCallBack {
 
-            override fun a() {
+            override fun onHide() {
                 topBarLayout?.apply {
                     setLayoutBgColor(null)
                     setDefaultLayoutV3()
@@ -578,23 +580,23 @@ class LegoHomePageFragment : BaseFragment(), LegoHomePagePresenter.View, LegoCal
                 changeTopUI(false)
                 // Card elevation-style value switches between 0 when marketing is reverted and 8
                 // when marketing is shown.
-                card.a(0f)
-                topEnterCard.a(ActionEvent("MARKET_REVERT_ACTION"))
+                card.setBottomMargin(0f)
+                topEnterCard.onMarketActionEvent(ActionEvent("MARKET_REVERT_ACTION"))
             }
 
-            override fun a(entity: MarketingEntity) {
+            override fun onAction(entity: MarketingEntity) {
                 // changeTopUI runs first so lastMarkingState is already true when scroll updates
                 // reach updateTopBgAndTopAlpha.
-                changeTopUI(true, entity.getTopColor())
+                changeTopUI(true, entity.topColor)
                 topBarLayout?.apply {
-                    entity.getTopColor()?.let { setLayoutBgColor(Color.parseColor(it)) }
+                    entity.topColor?.let { setLayoutBgColor(Color.parseColor(it)) }
                     setMarketingLayoutV3()
                     alpha(verticalOffset / topScanBgMaxOffset)
                 }
-                card.a(8f)
-                topEnterCard.a(ActionEvent("MARKET_ACTION"))
+                card.setBottomMargin(8f)
+                topEnterCard.onMarketActionEvent(ActionEvent("MARKET_ACTION"))
             }
-        })
+        }
     }
 
     private fun changeTopUI(marketingState: Boolean, startColorValue: String? = null) {
@@ -614,7 +616,7 @@ class LegoHomePageFragment : BaseFragment(), LegoHomePagePresenter.View, LegoCal
                 // The header height is computed once and then reused on later marketing
                 // transitions.
                 if (headerHeight == 0) {
-                    headerHeight = HomeCache.f(mActivity) + UIUtilsKt.a(mActivity)
+                    headerHeight = HomeCache.getBarHeight(mActivity) + getStatusBarHeight(mActivity)
                 }
                 homepageHeaderBg.layoutParams = LinearLayoutCompat.LayoutParams(
                     LinearLayoutCompat.LayoutParams.MATCH_PARENT,
@@ -660,14 +662,14 @@ class LegoHomePageFragment : BaseFragment(), LegoHomePagePresenter.View, LegoCal
     }
 
     private fun updateStatusFlag() {
-        topEnterCard.e()
-        errorOrLoadingCard.b()
+        topEnterCard.showHomeEmpty()
+        errorOrLoadingCard.hide()
     }
 
     override fun onFragmentHide() {
         super.onFragmentHide()
-        topEnterCard.a(true)
-        presenter.p_()
+        topEnterCard.pageHide = true
+        presenter.onStop2()
         topBarLayout?.onHiddenChanged(false)
         try {
             if (lego != null) {
@@ -686,10 +688,10 @@ class LegoHomePageFragment : BaseFragment(), LegoHomePagePresenter.View, LegoCal
             }
 
             val outEvent = PageViewOutEvent("platform", "app_home_new")
-            // Both page events report 0 when HasScan.a.a() is true and 1 otherwise. Keep the two
-            // in sync.
-            outEvent.putBusinessInfo("is_scan_on", if (HasScan.a.a()) 0 else 1)
-            HiUBT.a().a(outEvent)
+            // Both page events report 0 when HasScan.scanEnabled is true and 1 otherwise. Keep the
+            // two in sync.
+            outEvent.putBusinessInfo("is_scan_on", if (HasScan.scanEnabled) 0 else 1)
+            HiUBT.getInstance().track(outEvent)
             messageQueue?.pause()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -700,7 +702,7 @@ class LegoHomePageFragment : BaseFragment(), LegoHomePagePresenter.View, LegoCal
     }
 
     private fun releaseMockResource() {
-        AppStateHolder.a.a(false)
+        AppStateHolder.setForeground(false)
     }
 
     fun d() {
@@ -716,7 +718,7 @@ class LegoHomePageFragment : BaseFragment(), LegoHomePagePresenter.View, LegoCal
             StartupProtectionWatcher.a(GroupEnum.HOMEPAGE, StageEnum.HOMEPAGE)
         }
 
-        topEnterCard.a(false)
+        topEnterCard.pageHide = false
 
         topBarLayout?.onHiddenChanged(true)
 
@@ -728,14 +730,14 @@ class LegoHomePageFragment : BaseFragment(), LegoHomePagePresenter.View, LegoCal
             ImmersionBar.with(requireActivity())
                 .transparentStatusBar()
                 .fitsSystemWindows(false)
-                .statusBarDarkFont((marketingCard.b() == null))
+                .statusBarDarkFont((marketingCard.entity == null))
                 .keyboardEnable(false)
                 .init()
 
             val event = PageViewEvent("platform", "app_home_new")
-            event.putBusinessInfo("is_scan_on", if (!HasScan.a.a()) 1 else 0)
-            HiUBT.a().a(event)
-            presenter.o_()
+            event.putBusinessInfo("is_scan_on", if (!HasScan.scanEnabled) 1 else 0)
+            HiUBT.getInstance().track(event)
+            presenter.onStart()
             activity?.let {
                 messageQueue?.start(it)
             }
@@ -761,10 +763,10 @@ class LegoHomePageFragment : BaseFragment(), LegoHomePagePresenter.View, LegoCal
         super.onDestroyView()
         lego?.a()?.onDestroy()
 
-        viewCompleteTrace?.f()
+        viewCompleteTrace?.cancelTracking()
 
         floatAD?.closeFloatContainer()
-        BottomMessageCard.a.a()
+        BottomMessageCard.cancelAnimator()
         // Removes the tab listener added in onViewCreated. Failures are ignored.
         onUnRegisterManager()
     }
@@ -798,14 +800,14 @@ class LegoHomePageFragment : BaseFragment(), LegoHomePagePresenter.View, LegoCal
     }
 
     override fun onFetchDataSuccess() {
-        b()
+        onRefreshComplete()
         // Set after finishing the refresh so later failures do not replace loaded content with the
         // error view.
         dataLoaded = true
     }
 
     override fun onFetchDataFailed(errCode: Int, errMsg: String?) {
-        b()
+        onRefreshComplete()
         tryLogoutIfNeeded(errCode)
     }
 
@@ -817,28 +819,28 @@ class LegoHomePageFragment : BaseFragment(), LegoHomePagePresenter.View, LegoCal
 
     }
 
-    override fun a() {
-        remindCard.c()
+    override fun clearModules() {
+        remindCard.refresh2()
     }
 
-    override fun a(bean: WeatherEntity, isShowWeatherView: Boolean) {
+    override fun updateWeather(bean: WeatherEntity, isShowWeatherView: Boolean) {
         topBarLayout?.bindWeatherData(bean, isShowWeatherView)
 
     }
 
-    override fun a(infos: LocalCityInfo?, needShowWeather: Boolean) {
+    override fun updateLocalCity(infos: LocalCityInfo?, needShowWeather: Boolean) {
         topBarLayout?.showLocalCity(infos, needShowWeather)
     }
 
-    override fun a(userInfo: List<DefaultSearchWords>) {
+    override fun showSearchWords(userInfo: List<DefaultSearchWords>) {
         topBarLayout?.populateSearch(userInfo)
     }
 
-    override fun a(isLocate: Boolean) {
+    override fun setSearchVisible(isLocate: Boolean) {
         topBarLayout?.onWeatherError(isLocate)
     }
 
-    override fun a(scanMsgCount: Int, rideMsgCount: Int) {
+    override fun onScrollOffset(scanMsgCount: Int, rideMsgCount: Int) {
         // Counts may arrive off the main thread, so the update is posted and the activity is
         // rechecked before touching views.
         mActivity.runOnUiThread {
@@ -852,15 +854,15 @@ class LegoHomePageFragment : BaseFragment(), LegoHomePagePresenter.View, LegoCal
         }
     }
 
-    override fun c() {
+    override fun onLoadError() {
         floatAD?.refreshFloatAD()
     }
 
-    override fun c(isEntry: Boolean) {
+    override fun setBottomMessageVisible(isEntry: Boolean) {
         topBarLayout?.showTransitCode(isEntry)
     }
 
-    override fun d(gray: Boolean) {
+    override fun setLocalCityGuide(gray: Boolean) {
         // Repeated calls with the same value are ignored, so the layer is not re-created on every
         // update.
         if (grayscale == gray) {
@@ -877,15 +879,15 @@ class LegoHomePageFragment : BaseFragment(), LegoHomePagePresenter.View, LegoCal
         } catch (e: Exception) {
             // Failures are logged and reported as a custom event rather than thrown.
             HiLogger.e(Log.getStackTraceString(e))
-            HiUBT.a().a(CustomUbtEvent("turnGray: " + e.message, "turn_gray_exception"))
+            HiUBT.getInstance().track(CustomUbtEvent("turnGray: " + e.message, "turn_gray_exception"))
         }
     }
 
-    override fun a(behavior: BottomMessageCard.BottomMessageCardBehavior) {
-        BottomMessageCard.a.a(context, coroutine, mRootView, behavior)
+    override fun setBottomMessageBehavior(behavior: BottomMessageCard.BottomMessageCardBehavior?) {
+        BottomMessageCard.onShowBottomMessageCard(context, coroutine, mRootView, behavior)
     }
 
-    override fun b() {
+    override fun onRefreshComplete() {
         try {
             refreshView.finishRefresh()
         } catch (e: Exception) {
@@ -893,14 +895,14 @@ class LegoHomePageFragment : BaseFragment(), LegoHomePagePresenter.View, LegoCal
         }
     }
 
-    override fun b(hide: Boolean) {
+    override fun setTopBarVisible(hide: Boolean) {
         try {
             // Acts only on a change. Showing the remind card again also requests the same refresh
             // as pull-to-refresh.
             if (hidden != hide) {
-                remindCard.b(hide)
+                remindCard.setUseMarketRemind(hide)
                 if (!hide) {
-                    presenter.b()
+                    presenter.refresh()
                 }
                 hidden = hide
             }
@@ -910,16 +912,16 @@ class LegoHomePageFragment : BaseFragment(), LegoHomePagePresenter.View, LegoCal
     }
 
     private fun showErrorView() {
-        errorOrLoadingCard.a()
+        errorOrLoadingCard.showError()
 
-        topEnterCard.f()
+        topEnterCard.showHomeError()
 
-        viewCompleteTrace?.a("loadingError")
+        viewCompleteTrace?.logTime("loadingError")
 
     }
 
     private fun showLoadingCard() {
-        errorOrLoadingCard.c()
+        errorOrLoadingCard.showLoading()
     }
 
     override fun onResume() {
@@ -1043,10 +1045,10 @@ class LegoHomePageFragment : BaseFragment(), LegoHomePagePresenter.View, LegoCal
                     // The post-logout reload runs only on the first onLogoutFinish for this
                     // fragment. Later calls are ignored.
                     if (logoutCount++ < 1) {
-                        this@LegoHomePageFragment.a()
-                        presenter.a(true)
+                        this@LegoHomePageFragment.clearModules()
+                        presenter.loadModules(true)
                         floatAD?.refreshFloatAD()
-                        presenter.f()
+                        presenter.fetchAppConfig()
                     }
                 }
 
@@ -1065,6 +1067,6 @@ class LegoHomePageFragment : BaseFragment(), LegoHomePagePresenter.View, LegoCal
             logoutCallback?.onFailed(errCode, null)
             return
         }
-        LogoutCommandImpl(context, logoutCallback).b()
+        LogoutCommandImpl(context, logoutCallback).execute()
     }
 }

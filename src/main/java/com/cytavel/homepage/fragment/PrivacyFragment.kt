@@ -31,11 +31,11 @@ class PrivacyFragment: BaseDialogFragment() {
         try {
             val intent=Intent()
             intent.action= Intent.ACTION_VIEW
-            intent.data=Uri.parse(UserH5Helper.layer("layer?showBtn=false"))
+            intent.data=Uri.parse(UserH5Helper.getUrl("layer?showBtn=false"))
             view.context.startActivity(intent)
         } catch (e:Exception) {
             // fall back to the in-app web page when no external handler is available
-            WebStarter.with(activity).setUrl(UserH5Helper.layer("layer?showBtn=false")).start()
+            WebStarter.with(activity).setUrl(UserH5Helper.getUrl("layer?showBtn=false")).start()
         }
     }
 
@@ -61,7 +61,7 @@ class PrivacyFragment: BaseDialogFragment() {
                 .setCustomView(view).create()
         // The dialog is screen width minus 64dp, leaving 32dp on each side. For example, 1080px at
         // density 3 gives 1080 - 192 = 888px.
-        nextDialog?.setWidth((screenWidth-DeviceUtil.dip2px(activity, 64f)).toInt())
+        nextDialog?.setWidth((screenWidth-DeviceUtil.dp2px(activity, 64f)).toInt())
         // The dialog can't be dismissed by back or outside taps, so the user must press one of its
         // two buttons.
         nextDialog?.setCancelable(false)

@@ -16,7 +16,7 @@ import com.cytavel.library.lego.engine.service.IDataProvider
 import com.cytavel.library.lego.engine.service.RequestParam
 import com.cytavel.library.lego.protocol.LegoUIVersion
 import com.cytavel.mapbundle.LocationManager
-import com.cytavel.networking.http.core.awaitResponse
+import com.cytavel.networking.http.core.await
 import com.cytavel.router.HelloRouter
 import com.cytavel.user.service.services.localcity.ILocalCityInfoService
 import kotlinx.coroutines.Dispatchers
@@ -79,13 +79,13 @@ class TempHomeDataProvider(val context: Context?) : IDataProvider {
 
         val localService = HelloRouter.getService(ILocalCityInfoService::class.java)
         val localCity = localService?.getLocalCityInfo(context)
-        var reqLatitude = LocationManager.getInstance().getCurLatLng().latitude.toString()
-        var reqLongtitude = LocationManager.getInstance().getCurLatLng().longitude.toString()
-        var cityCode = LocationManager.getInstance().getCityCode()
-        var adCode = LocationManager.getInstance().getAdCode()
+        var reqLatitude = LocationManager.getInstance().getCurrentLatLng().latitude.toString()
+        var reqLongtitude = LocationManager.getInstance().getCurrentLatLng().longitude.toString()
+        var cityCode = LocationManager.getInstance().getCurrentCityCode()
+        var adCode = LocationManager.getInstance().getCurrentAdCode()
 
         // 是否使用缓存定位信息
-        if(isUseSavedLocation() || LocationManager.getInstance().getCurLatLng().latitude <= 0.0)
+        if(isUseSavedLocation() || LocationManager.getInstance().getCurrentLatLng().latitude <= 0.0)
         {
             // Stored values are read before being overwritten with empty strings below, and
             // missing latitude or longitude become empty strings.
@@ -136,7 +136,7 @@ class TempHomeDataProvider(val context: Context?) : IDataProvider {
 
     override fun destroy() {
         // Cancelling pending jobs can mean a callback is never called.
-        coroutineSupport.cancelAll()
+        coroutineSupport.destroy()
     }
 
     private fun loadData(param: ModuleRequest, callback: IDataProvider.DataCallback) {
@@ -144,7 +144,7 @@ class TempHomeDataProvider(val context: Context?) : IDataProvider {
             try {
                 val service = HomePageClient.createService(HomePageService::class.java)
                 val deferred = service.getModuleList(param)
-                val response = deferred.awaitResponse()
+                val response = deferred.await()
 
                 withContext(Dispatchers.Main) {
                     if (response.isSuccess() && response.data != null) {
@@ -194,7 +194,7 @@ class TempHomeDataProvider(val context: Context?) : IDataProvider {
                 // This sets the token on the caller's request object before the mock call.
                 param.token = "lego"
                 val deferred = service.getModuleListFromUrl(param)
-                val response = deferred.awaitResponse()
+                val response = deferred.await()
 
                 withContext(Dispatchers.Main) {
                     if (response.isSuccess() && response.data != null) {

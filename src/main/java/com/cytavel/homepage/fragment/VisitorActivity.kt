@@ -13,8 +13,8 @@ import com.cytavel.homepage.card.TopEnterCard
 import com.cytavel.homepage.compose.presenter.TopEnterImageCache
 import com.cytavel.homepage.search.widget.MaskLegoRecyclerView
 import com.cytavel.homepage.service.HomePageDataServiceImpl
-import com.cytavel.homepage.utils.getScreenMaxSize
-import com.cytavel.homepage.utils.getScreenMinSize
+import com.cytavel.homepage.utils.screenMaxSize
+import com.cytavel.homepage.utils.screenMinSize
 import com.cytavel.library.lego.api.model.ModuleEntity
 import com.cytavel.library.lego.core.IModuleProvider
 import com.cytavel.library.lego.engine.CacheConfig
@@ -59,7 +59,7 @@ class VisitorActivity : BaseActivity(), LegoCallback {
      */
     private val topEnterCardLazy = lazy {
         TopEnterCard(imageCache, userThirdAuthManager).apply {
-            setDataCallback { bigCardPositionList, smallCardPositionList ->
+            loadDataCallback = { bigCardPositionList, smallCardPositionList ->
                 dataService.saveGridItems(
                     this@VisitorActivity, coroutine,
                     bigCardPositionList,
@@ -67,7 +67,7 @@ class VisitorActivity : BaseActivity(), LegoCallback {
                 )
             }
             // 隐藏指示器
-            setIndicatorVisible(false)
+            isIndicatorShow = false
         }
     }
 
@@ -92,8 +92,8 @@ class VisitorActivity : BaseActivity(), LegoCallback {
         super.init()
         // Taking the min and max of the screen sizes gives width and height values that do not
         // depend on orientation.
-        HomeCache.setScreenWidth(getScreenMinSize())
-        HomeCache.setScreenHeight(getScreenMaxSize())
+        HomeCache.setScreenWidth(screenMinSize)
+        HomeCache.setScreenHeight(screenMaxSize)
         initLego()
         findViewById<TextView>(R.id.allFunction)
             .setOnClickListener(object : TopEnterNoDoubleClickListener() {
@@ -245,7 +245,7 @@ class VisitorActivity : BaseActivity(), LegoCallback {
 
     private fun resetCards() {
         errorOrLoadingCard.showError()
-        topEnterCard.showEmptyState()
+        topEnterCard.showHomeEmpty()
     }
 
     private fun dismissOverlay() {

@@ -80,7 +80,7 @@ class HomePageCommodityMView : BaseAsyncView() {
     override fun onDestroy() {
         // Cancelling here stops an in-flight refresh from updating the module after it is
         // destroyed.
-        coroutine.cancel()
+        coroutine.destroy()
         super.onDestroy()
     }
 
@@ -106,7 +106,7 @@ class HomePageCommodityMView : BaseAsyncView() {
                 // Without a deep link the click does nothing and no click event is logged.
                 val deeplink = commodityInfoBean?.deepLink ?: return
                 UbtUtil.addClickBtn("app_home_new", "sku.m", "platform", hashMapOf("click.sku" to "more"))
-                Advert.start(view.context, WebStarter.create(view.context).url(deeplink))
+                Advert.start(view.context, WebStarter.with(view.context).setUrl(deeplink))
             }
         })
         goodsAdapter.setOnItemClickListener { adapter, view, position ->
@@ -122,7 +122,7 @@ class HomePageCommodityMView : BaseAsyncView() {
                     "sku_id" to (item.goodsGuid ?: "")
                 )
             )
-            Advert.start(view.context, WebStarter.create(view.context).url(goodsLink))
+            Advert.start(view.context, WebStarter.with(view.context).setUrl(goodsLink))
         }
         view.findViewById<RecyclerView>(R.id.recyclerView).run {
             this.overScrollMode = View.OVER_SCROLL_NEVER
@@ -138,7 +138,7 @@ class HomePageCommodityMView : BaseAsyncView() {
                 ) {
                     // Each cell gets 2dp on both sides, so adjacent cells are 4dp apart and the
                     // outer edges keep 2dp.
-                    val px = DeviceUtil.dpToPx(this@run.findViewById<RecyclerView>(R.id.recyclerView).context, 2.0f)
+                    val px = DeviceUtil.dp2px(this@run.findViewById<RecyclerView>(R.id.recyclerView).context, 2.0f)
                     outRect.set(px, 0, px, 0)
                 }
             })

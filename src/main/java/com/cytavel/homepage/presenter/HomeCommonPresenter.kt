@@ -71,11 +71,11 @@ class HomeCommonPresenter {
                             if (response.data?.errorTip.isNullOrBlank()) {
                                 // A null context skips only the toast; successCallback still runs.
                                 context?.getString(R.string.homepage_get_coupon_success)?.let {
-                                    ToastUtils.b(it)
+                                    ToastUtils.showLong(it)
                                 }
                                 successCallback?.invoke(response.data)
                             } else {
-                                ToastUtils.b(response.data?.errorTip)
+                                ToastUtils.showLong(response.data?.errorTip)
                                 failedCallback?.invoke(response.code, response.msg)
                             }
                         } else {

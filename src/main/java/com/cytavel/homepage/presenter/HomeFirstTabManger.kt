@@ -53,7 +53,7 @@ class HomeFirstTabManger(var context: Context, var coroutine: CoroutineSupport) 
             callback?.onFallback()
             return
         }
-        WebStarter.from(context)
+        WebStarter.with(context)
             .setUrl(url)
             .start()
     }

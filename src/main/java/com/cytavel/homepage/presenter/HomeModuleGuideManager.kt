@@ -78,7 +78,7 @@ class HomeModuleGuideManager(
             scheduleAutoHide()
             // The count is written only after a real show, e.g. the first show stores 1, the
             // second stores 2.
-            it.context.getHomePageSpHandle().putInt(GUIDE_SHOW_COUNT_KEY, showCount + 1)
+            getHomePageSpHandle(it.context).putInt(GUIDE_SHOW_COUNT_KEY, showCount + 1)
         }
     }
 
@@ -159,15 +159,15 @@ class HomeModuleGuideManager(
             // second-show check.
             if (readShowCount(context) == 1) {
                 val startCount = readStartCount(context)
-                context.getHomePageSpHandle().putInt(APP_START_COUNT_KEY, startCount + 1)
+                getHomePageSpHandle(context).putInt(APP_START_COUNT_KEY, startCount + 1)
             }
         }
 
         private fun readShowCount(context: Context): Int =
-            context.getHomePageSpHandle().getInt(GUIDE_SHOW_COUNT_KEY, 0)
+            getHomePageSpHandle(context).getInt(GUIDE_SHOW_COUNT_KEY, 0)
 
         private fun readStartCount(context: Context): Int =
-            context.getHomePageSpHandle().getInt(APP_START_COUNT_KEY, 0)
+            getHomePageSpHandle(context).getInt(APP_START_COUNT_KEY, 0)
 
         const val STATE_UNSET = -1
         const val STATE_SHOWN = 1

@@ -26,12 +26,12 @@ class HomepageCachePresenter(var context: Context,
         private const val CACHE_FILE_NAME = "hb_home_cache"
 
         fun getCacheFile(context: Context): File {
-            return File(FileUtils.a(context), CACHE_FILE_NAME)
+            return File(FileUtils.getCacheDir(context), CACHE_FILE_NAME)
         }
 
         private fun deleteCache(file: File) {
             try {
-                FileUtils.c(file)
+                FileUtils.deleteFile(file)
             } catch (e: Exception) {
             }
         }
@@ -53,7 +53,7 @@ class HomepageCachePresenter(var context: Context,
         coroutine.launch(Dispatchers.IO) {
             var outputStream: BufferedOutputStream? = null
             try {
-                if (!FileUtils.b(file)) return@launch
+                if (!FileUtils.createOrExistsFile(file)) return@launch
                 val jsonString = Gson().toJson(needCacheModules)
                 outputStream = BufferedOutputStream(FileOutputStream(file))
                 // Kotlin's toByteArray and String(bytes) both use UTF-8, so the write and read

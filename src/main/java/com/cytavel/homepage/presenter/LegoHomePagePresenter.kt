@@ -32,12 +32,12 @@ interface LegoHomePagePresenter : BasePresenter {
 
         fun clearModules()
 
-        fun setBottomMessageBehavior(behavior: BottomMessageCard.BottomMessageCardBehavior)
+        fun setBottomMessageBehavior(behavior: BottomMessageCard.BottomMessageCardBehavior?)
 
         fun updateWeather(weatherEntity: WeatherEntity, fromCache: Boolean)
 
         // show defaults to false, so callers that omit it get no change guide.
-        fun updateLocalCity(value: LocalCityInfo, show: Boolean = false)
+        fun updateLocalCity(value: LocalCityInfo?, show: Boolean = false)
 
         fun showSearchWords(value: List<DefaultSearchWords>)
 

@@ -49,7 +49,7 @@ import com.cytavel.library.lego.api.model.ModuleEntity
 import com.cytavel.library.lego.engine.Lego
 import com.cytavel.middleware.tablibrary.manager.RegisterManager
 import com.cytavel.networking.http.core.HiResponse
-import com.cytavel.networking.http.core.awaitResponse
+import com.cytavel.networking.http.core.await
 import com.cytavel.platform.service.account.IAccountService
 import com.cytavel.publicbundle.sp.SPHandle
 import com.cytavel.publicbundle.utils.DeviceUtil
@@ -160,7 +160,7 @@ class LegoHomePagePresenterImp(
     }
 
     private fun refreshLocalCityFromCache() {
-        updateLocalCity(localCityManager.localCityInfo, false)
+        updateLocalCity(localCityManager.getLocalCityInfo(), false)
     }
 
     private fun resumeDialogs() {
@@ -203,14 +203,14 @@ class LegoHomePagePresenterImp(
 
     override fun loadWeather() {
         coroutine.launch(Dispatchers.IO) {
-            val localCityInfo = localCityManager.localCityInfo
+            val localCityInfo = localCityManager.getLocalCityInfo()
             val service = HomePageClient.createService(HomePageService::class.java)
             val response = service.getWeather(
                 WeatherRequest(
                     adCode = localCityInfo?.adCode ?: "",
                     cityCode = localCityInfo?.cityCode ?: ""
                 )
-            ).awaitResponse()
+            ).await()
             withContext(Dispatchers.Main) {
                 // On a failed or empty response the weather is not updated. Only the search bar
                 // visibility is set from localCityManager.enabled.
@@ -257,7 +257,7 @@ class LegoHomePagePresenterImp(
         }
     }
 
-    override fun showModules(modules: MutableList<ModuleEntity>) {
+    override fun showModules(modules: List<ModuleEntity>) {
         dialogManager?.onApiFinished()
     }
 
@@ -313,8 +313,8 @@ class LegoHomePagePresenterImp(
                     AppConfigRequest(
                         imei = getImei(context),
                         oaid = getOaid(context),
-                        cityCode = localCityManager.localCityInfo?.cityCode ?: "",
-                        adCode = localCityManager.localCityInfo?.adCode ?: "",
+                        cityCode = localCityManager.getLocalCityInfo()?.cityCode ?: "",
+                        adCode = localCityManager.getLocalCityInfo()?.adCode ?: "",
                         channel = getOsBrand(context)
                     )
                 ).await()
@@ -443,9 +443,9 @@ class LegoHomePagePresenterImp(
         fetchAppConfig()
         requestTabInfo()
 
-        // After login, phone state is requested only when AndPermission.b returns false for
+        // After login, phone state is requested only when AndPermission.hasPermissions returns false for
         // READ_PHONE_STATE.
-        if (!AndPermission.b(context, Manifest.permission.READ_PHONE_STATE)) {
+        if (!AndPermission.hasPermissions(context, Manifest.permission.READ_PHONE_STATE)) {
             requestPhonePermission(arrayOf(Manifest.permission.READ_PHONE_STATE))
         }
     }
@@ -519,14 +519,14 @@ class LegoHomePagePresenterImp(
 
     /**
      * When logged in, location and phone state are requested together. When logged out and
-     * AndPermission.b is false for fine location, the privacy dialog comes first until the user
+     * AndPermission.hasPermissions is false for fine location, the privacy dialog comes first until the user
      * has agreed once. After that the system request is made directly.
      */
     private fun checkLocationPermission() {
         if (isLogin()) {
             requestLoggedInPermissions()
         } else {
-            if (!AndPermission.b(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            if (!AndPermission.hasPermissions(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
                 if (isLocationDialogShown(context)) {
                     requestLocationPermissions()
                 } else {
@@ -600,7 +600,7 @@ class LegoHomePagePresenterImp(
                 ) {
                     // A location-only request still reports the current phone state status to the
                     // permission services.
-                    if (AndPermission.b(context, Manifest.permission.READ_PHONE_STATE)) {
+                    if (AndPermission.hasPermissions(context, Manifest.permission.READ_PHONE_STATE)) {
                         afterUserAllowPhonePermission(services, flag)
                     } else {
                         services?.forEach {
@@ -745,7 +745,7 @@ class LegoHomePagePresenterImp(
      */
     private fun handlePhonePermissionDenied(deniedPermissions: MutableList<String>?) {
         val services = HelloRouter.getServices(IHomepagePermissionService::class.java)
-        if (AndPermission.b(context, Manifest.permission.READ_PHONE_STATE)) {
+        if (AndPermission.hasPermissions(context, Manifest.permission.READ_PHONE_STATE)) {
             afterUserAllowPhonePermission(services, false)
         } else {
             services?.forEach {
@@ -855,7 +855,7 @@ class LegoHomePagePresenterImp(
      */
     private fun requestTabInfo() {
         coroutine.launch(Dispatchers.IO) {
-            val info = localCityManager.localCityInfo
+            val info = localCityManager.getLocalCityInfo()
             val service = HomePageClient.createService(HomePageService::class.java)
             val response =
                 service.getTabInfo(

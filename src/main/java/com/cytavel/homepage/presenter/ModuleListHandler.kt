@@ -18,7 +18,7 @@ internal fun handleModuleListLoaded(
         presenter.view.showModules(data.moduleList)
         presenter.stateView.showContent()
         presenter.view.showEmptyView()
-        presenter.cachePresenter.cacheModules(response.data.moduleList)
+        presenter.cachePresenter.saveModulesCache(response.data.moduleList)
     } else {
         presenter.handleModuleResponse(response)
     }

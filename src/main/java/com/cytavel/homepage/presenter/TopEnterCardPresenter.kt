@@ -45,7 +45,7 @@ class TopEnterCardPresenter {
                 1
             );
             exposeEvent.putAllBusinessInfo(item.createTrackCornerInfo())
-            HiUBT.a().a(exposeEvent);
+            HiUBT.getInstance().track(exposeEvent);
         }
 
         fun trackEntityExpose(itemList: List<TopEnterEntity>){
@@ -78,7 +78,7 @@ class TopEnterCardPresenter {
                 "platform_subscript"
             );
             clickEvent.putAllBusinessInfo(item.createTrackCornerInfo())
-            HiUBT.a().a(clickEvent);
+            HiUBT.getInstance().track(clickEvent);
         }
     }
 

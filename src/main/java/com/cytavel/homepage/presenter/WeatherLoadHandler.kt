@@ -14,8 +14,8 @@ internal fun handleWeatherResponse(
     // Weather is shown only when the call succeeds and data is non-null; otherwise only loading
     // visibility changes.
     if (response.isSuccess && data != null) {
-        presenter.view.showWeather(data, presenter.localCityManager.hasLocalCityChanged())
+        presenter.view.showWeather(data, presenter.localCityManager.enabled)
     } else {
-        presenter.view.setLoadingVisible(presenter.localCityManager.hasLocalCityChanged())
+        presenter.view.setLoadingVisible(presenter.localCityManager.enabled)
     }
 }

@@ -37,7 +37,7 @@ class HomePageDataServiceImpl : IHomePageDataService {
         try {
             return Gson().fromJson(itemsStr, object : TypeToken<List<HomeGridItem>>(){}.type)
         } catch (e: Exception) {
-            HiUBT.getInstance().reportEvent(
+            HiUBT.getInstance().track(
                 CustomUbtEvent("homeGrid_GET_ITEM_exception", "platform")
                     .putBusinessInfo("exception", e.message)
             )
@@ -69,7 +69,7 @@ class HomePageDataServiceImpl : IHomePageDataService {
                 val itemsStr: String = Gson().toJson(items)
                 SPHandle.getInstance(context, HOME_PAGE_DATA_CACHE_SP).putString(HOME_PAGE_GRIT_ITEM_CACHE_KEY, itemsStr)
             } catch (e: Exception) {
-                HiUBT.getInstance().reportEvent(
+                HiUBT.getInstance().track(
                     CustomUbtEvent("homeGrid_SAVE_ITEM_exception", "platform")
                         .putBusinessInfo("exception", e.message)
                         .putBusinessInfo("size", items.size.toString())

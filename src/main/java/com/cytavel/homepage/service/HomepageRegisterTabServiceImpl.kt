@@ -36,7 +36,7 @@ class HomepageRegisterTabServiceImpl : IHomePageRegisterTabService {
             "bottomtab.driver",
             1
         )
-        HiUBT.getInstance().reportEvent(event)
+        HiUBT.getInstance().track(event)
         // Both callbacks apply !! to registerData and its item data. Those are set by
         // registerTabBasicInfo(context), so it must run first or a tab switch throws.
         RegisterManager.getInstance().getRegisterByTag(MainBottomTabConfig.TAG_TAB_DRIVER).registerCallback(object : ITabRegisterCallback {
@@ -57,7 +57,7 @@ class HomepageRegisterTabServiceImpl : IHomePageRegisterTabService {
                     "app_home_new",
                     "bottomtab.driver"
                 )
-                HiUBT.getInstance().reportEvent(clickEvent)
+                HiUBT.getInstance().track(clickEvent)
                 if (context is FragmentActivity) {
                     FragmentManagementUtil.showFragment(
                         context, context.supportFragmentManager, position, fragment, false

@@ -30,7 +30,7 @@ fun getAndroidId(context: Context?): String {
     // Never returns null; a null context or null id gives an empty string.
     return if (context == null) {
         ""
-    } else PrivacyMeta.e(context) ?: ""
+    } else PrivacyMeta.getAndroidId(context) ?: ""
 }
 
 /**
@@ -59,7 +59,7 @@ fun fillUbtInfo(pointUbtEvent: BaseUbtEvent, context: Context?) {
 fun getImei(context: Context?): String {
     return if (context == null) {
         ""
-    } else PrivacyMeta.b(context) ?: ""
+    } else PrivacyMeta.getImei(context) ?: ""
 }
 
 fun hasStoredData(): Boolean {
@@ -76,7 +76,7 @@ fun getOaid(context: Context?): String {
     // A null result is stored as "", so the next call asks again.
     var oaid = getHomePageSpHandle(context).b("home_oaid", "")
     if (oaid.isNullOrEmpty()) {
-        oaid = DeviceInfoUtil.a.a().c() ?: ""
+        oaid = DeviceInfoUtil.getInstance().getOaid() ?: ""
         getHomePageSpHandle(context).a("home_oaid", oaid)
     }
     return oaid
@@ -109,3 +109,8 @@ fun getDeviceInfoMap(context: Context?): HashMap<String, String> {
     map["appVersion"] = AppUtils.c(context)
     return map
 }
+
+/**
+ * 设备型号
+ */
+fun getDeviceModel(context: Context?): String = Build.MODEL ?: ""

@@ -37,7 +37,7 @@ object HomeDateUtil {
         } catch (e: ParseException) {
             // A parse failure is reported and returns 0, so isTodayByTime treats unparseable input
             // as today.
-            HiUBT.a().a(CustomUbtEvent("message:${e.message}", "home_data_compare_exception"))
+            HiUBT.getInstance().track(CustomUbtEvent("message:${e.message}", "home_data_compare_exception"))
             0
         }
     }
@@ -52,7 +52,7 @@ object HomeDateUtil {
             val diffInMillis = inputDate.time - currentDate.time
             (diffInMillis / (1000 * 60 * 60 * 24)).toInt()
         } catch (e: ParseException) {
-            HiUBT.a().a(CustomUbtEvent("message:${e.message}", "home_data_compare_exception"))
+            HiUBT.getInstance().track(CustomUbtEvent("message:${e.message}", "home_data_compare_exception"))
             0
         }
     }

@@ -6,7 +6,7 @@ import com.cytavel.homepage.HomeCache
 fun logDebug(tag:String,vararg params: Any){
     // Nothing is logged when the environment tag is empty.
     if (HomeCache.isEnvTagEmpty()) return
-    HiLogger.b(tag,buildMessage(params).toString())
+    HiLogger.d(tag,buildMessage(params).toString())
 }
 fun logError(vararg params:Any){
     if (HomeCache.isEnvTagEmpty()) return

@@ -64,7 +64,7 @@ fun SharedPreferences?.getStringSafe(key: String, defaultValue: String): String 
 }
 
 fun getHomePageSpHandle(context: Context): SPHandle {
-    return SPHandle.newInstance(context, HOME_PAGE_SP)
+    return SPHandle.getInstance(context, HOME_PAGE_SP)
 }
 
 
@@ -193,7 +193,7 @@ fun Context?.isPopFromConfigShown(): Boolean {
     if (this == null) return false
     val date = getHomePageSpHandle(this).getLong(KEY_POP_FROM_CONFIG_DATE, 0L)
     // 0 means the popup was never recorded as shown.
-    return date != 0L && TimeUtils.d(date)
+    return date != 0L && TimeUtils.isToday(date)
 }
 
 fun Context?.setPopFromCrossSpotShown() {
@@ -204,17 +204,17 @@ fun Context?.setPopFromCrossSpotShown() {
 fun Context?.isPopFromCrossSpotShown(): Boolean {
     if (this == null) return false
     val date = getHomePageSpHandle(this).getLong(KEY_POP_FROM_CROSS_SPOT, 0L)
-    return date != 0L && TimeUtils.d(date)
+    return date != 0L && TimeUtils.isToday(date)
 }
 
 fun Context?.isSpotLightWithOpenUrl(): Boolean {
-    Logger.d("homedialog", "isSpotLightWithOpenUrl")
+    Logger.debug("homedialog", "isSpotLightWithOpenUrl")
     if (this == null) return false
     return !TextUtils.isEmpty(getHomePageSpHandle(this).getString(KEY_SHOW_SPOT_LIGHT_OPEN_URL, ""))
 }
 
 fun Context?.setSpotLightOpenUrl(url: String?) {
-    Logger.d("homedialog", "setSpotLightWithOpenUrl.url:$url")
+    Logger.debug("homedialog", "setSpotLightWithOpenUrl.url:$url")
     if (this == null) return
     getHomePageSpHandle(this).putString(KEY_SHOW_SPOT_LIGHT_OPEN_URL, url)
 }

@@ -7,5 +7,5 @@ class IsNewHomePageImp : IsHomePageCallBack{
     /**
      * The flag is read on every call, so later changes to HomepageModule.isNewHomePage are seen.
      */
-    override fun isNewHome(): Boolean = HomepageModule.isNewHomePage
+    override fun isNewHome(): Boolean = HomepageModule.isNewHomePage()
 }

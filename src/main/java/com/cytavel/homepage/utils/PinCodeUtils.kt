@@ -17,7 +17,7 @@ object PinCodeUtils {
     private const val datePattern = "yyyy-MM-dd"
 
     fun getSpHandle(context: Context): SPHandle {
-        return SPHandle.newInstance(context, PIN_CODE_SP)
+        return SPHandle.getInstance(context, PIN_CODE_SP)
     }
 
     fun isToday(timestamp: Long): Boolean {

@@ -42,7 +42,7 @@ fun getStatusBarHeight(context: Context): Int {
     resourceId = if (resourceId > 0) {
         res.getDimensionPixelSize(resourceId)
     } else {
-        DeviceUtil.dip2px(context, 23f)
+        DeviceUtil.dp2px(context, 23f)
     }
     return resourceId
 }

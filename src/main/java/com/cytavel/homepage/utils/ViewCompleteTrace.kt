@@ -208,8 +208,8 @@ class ViewCompleteTrace(
     try {
       val traceEvent = BasePointUbtEvent("triggerDelayAction", "platform")
       // Reports "0" once the launch metrics have been recorded, otherwise "1".
-      traceEvent.putParam("beforeHomeFinish", if (ViewTraceConfig.instance.isColdStart) "0" else "1")
-      traceEvent.putParam("delay", delayMillis.toString())
+      traceEvent.addProperty("beforeHomeFinish", if (ViewTraceConfig.instance.isColdStart) "0" else "1")
+      traceEvent.addProperty("delay", delayMillis.toString())
       HiUBT.getInstance().track(traceEvent)
     } catch (e: Exception) {
       e.printStackTrace()
@@ -298,7 +298,7 @@ class ViewCompleteTrace(
 
   fun cancelTracking() {
     // This also cancels a pending delayed AfterHomeFinishTrigger and any unsent logs.
-    coroutine.cancel()
+    coroutine.destroy()
   }
 
   override fun onWindowFocusChanged(hasFocus: Boolean) {

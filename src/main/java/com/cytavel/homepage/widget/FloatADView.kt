@@ -78,7 +78,7 @@ class FloatADView(var floatContainer: LinearLayoutCompat) {
     }
 
     private fun loadRefreshAd(isRefresh: Boolean = true) {
-        val configCenterClient = ConfigCenterManager.Companion.getInstance().getModuleConfig("Platform")
+        val configCenterClient = ConfigCenterManager.Companion.getInstance().getConfig("Platform")
         val refreshSwitch = configCenterClient.getValue("float_ad_view_refresh", true)
         // The config switch only gates refreshes. forceFloatClose blocks every load after a close.
         if (refreshSwitch == true || !isRefresh) {
@@ -164,7 +164,7 @@ class FloatADView(var floatContainer: LinearLayoutCompat) {
             this.floatContainer,
             "translationX",
             this.floatContainer.translationX,
-            this.floatContainer.translationX - DeviceUtil.dpToPx(this.floatContainer.context, 50f)
+            this.floatContainer.translationX - DeviceUtil.dp2px(this.floatContainer.context, 50f)
         )
         // Restores full opacity; the hide leaves it at 0.5.
         val animatorAlpha = ObjectAnimator.ofFloat(this.floatContainer, "alpha", 0.5f, 1f)
@@ -208,7 +208,7 @@ class FloatADView(var floatContainer: LinearLayoutCompat) {
             this.floatContainer,
             "translationX",
             this.floatContainer.translationX,
-            this.floatContainer.translationX + DeviceUtil.dpToPx(this.floatContainer.context, 50f)
+            this.floatContainer.translationX + DeviceUtil.dp2px(this.floatContainer.context, 50f)
         )
         val animatorAlpha = ObjectAnimator.ofFloat(this.floatContainer, "alpha", 1f, 0.5f)
         val set = AnimatorSet()

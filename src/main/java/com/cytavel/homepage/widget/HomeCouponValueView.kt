@@ -46,7 +46,7 @@ class HomeCouponValueView @JvmOverloads constructor(
         val cSet = ConstraintSet()
         try {
             cSet.clone(this)
-            cSet.constrainHeight(elementId, DeviceUtil.dip2px(context, height))
+            cSet.constrainHeight(elementId, DeviceUtil.dp2px(context, height))
             cSet.applyTo(this)
         } catch (e: Exception) {
             reportPointException("attr_coupon_changeConstraint", e)
@@ -61,7 +61,7 @@ class HomeCouponValueView @JvmOverloads constructor(
         val cset = ConstraintSet()
         try {
             cset.clone(this)
-            cset.setMargin(viewId, ConstraintSet.BOTTOM, DeviceUtil.dip2px(context, height))
+            cset.setMargin(viewId, ConstraintSet.BOTTOM, DeviceUtil.dp2px(context, height))
 
             cset.applyTo(this)
         } catch (e: Exception) {

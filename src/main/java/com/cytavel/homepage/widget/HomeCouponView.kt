@@ -87,7 +87,7 @@ class HomeCouponView @JvmOverloads constructor(
             }
         } else {
             callback?.onClickClose(true, 2)
-            WebStarter.from(context)
+            WebStarter.with(context)
                 .setUrl(button?.buttonUrl)
                 .start()
         }
@@ -133,13 +133,13 @@ class HomeCouponView @JvmOverloads constructor(
                     1, 2 -> {
                         cSet.setMargin(
                             R.id.homeCouponBgIv, ConstraintSet.TOP,
-                            DeviceUtil.dip2px(pv.context, 20F)
+                            DeviceUtil.dp2px(pv.context, 20F)
                         )
                     }
                     else -> {
                         cSet.setMargin(
                             R.id.homeCouponBgIv, ConstraintSet.TOP,
-                            DeviceUtil.dip2px(pv.context, 65F)
+                            DeviceUtil.dp2px(pv.context, 65F)
                         )
                     }
                 }
@@ -186,15 +186,15 @@ class HomeCouponView @JvmOverloads constructor(
         val lp = when (coupons.size) {
             1 -> LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                DeviceUtil.dip2px(context, 143F)
+                DeviceUtil.dp2px(context, 143F)
             )
             2 -> LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                DeviceUtil.dip2px(context, 207F)
+                DeviceUtil.dp2px(context, 207F)
             )
             else -> LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                DeviceUtil.dip2px(context, 277F)
+                DeviceUtil.dp2px(context, 277F)
             )
         }
         (findViewById<RecyclerView>(R.id.contentRv))?.layoutParams = lp

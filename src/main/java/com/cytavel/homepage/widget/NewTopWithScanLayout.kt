@@ -101,8 +101,8 @@ class NewTopWithScanLayout @JvmOverloads constructor(
     private var popLeft = 0
 
     init {
-        count = SPHandle.a(context).b(Scan_Guide_Count, 0)
-        status = SPHandle.a(context).b(Scan_Guide_Status, false)
+        count = SPHandle.getInstance(context).getInt(Scan_Guide_Count, 0)
+        status = SPHandle.getInstance(context).getBoolean(Scan_Guide_Status, false)
 
         val statusBarHeight = getStatusBarHeight(context)
 
@@ -126,7 +126,7 @@ class NewTopWithScanLayout @JvmOverloads constructor(
         badgeIv?.setStrokeColor(Color.WHITE, strokeWidth = 1f)
         badgeIv?.setLimitCount(99)
         msgLayout?.setOnClickListener {
-            HiUBT.a().a(ClickButtonEvent("platform", "app_home_new", "home.notice").apply {
+            HiUBT.getInstance().track(ClickButtonEvent("platform", "app_home_new", "home.notice").apply {
                 putBusinessInfo("is_scan_on", if (!HasScan.getScanEnabled()) 1 else 0)
             })
             HelloRouter.b(it.context, "/user/message")
@@ -240,7 +240,7 @@ class NewTopWithScanLayout @JvmOverloads constructor(
         if (HomeCache.isTopBarWithSearch(context)) return
         val lp = cityNameTv?.layoutParams
         if (lp !is RelativeLayout.LayoutParams) return
-        lp.topMargin = DeviceUtil.a(context, 11f)
+        lp.topMargin = DeviceUtil.dp2px(context, 11f)
         cityNameTv?.layoutParams = lp
     }
 
@@ -248,7 +248,7 @@ class NewTopWithScanLayout @JvmOverloads constructor(
         if (HomeCache.isTopBarWithSearch(context)) return
         val lp = cityNameTv?.layoutParams
         if (lp !is RelativeLayout.LayoutParams) return
-        lp.topMargin = DeviceUtil.a(context, 21f)
+        lp.topMargin = DeviceUtil.dp2px(context, 21f)
         cityNameTv?.layoutParams = lp
     }
 
@@ -380,7 +380,7 @@ class NewTopWithScanLayout @JvmOverloads constructor(
             scanBadgeIv?.a()
             popupWindow?.dismiss()
         } catch (e: Exception) {
-            HiUBT.a().a(CustomUbtEvent("dismissSafely:${e.message}", "top_scan_guid_exception"))
+            HiUBT.getInstance().track(CustomUbtEvent("dismissSafely:${e.message}", "top_scan_guid_exception"))
         }
 
     }
@@ -390,7 +390,7 @@ class NewTopWithScanLayout @JvmOverloads constructor(
         try {
             val guideText = LayoutInflater.from(context).inflate(R.layout.homepage_view_guide_scan_text_v3, this, false)
             //只保存状态
-            SPHandle.a(context).a(Scan_Guide_Status, true)
+            SPHandle.getInstance(context).put(Scan_Guide_Status, true)
 
             guideText.findViewById<ImageView>(R.id.closeIv).setOnClickListener {
                 dismissSafely()
@@ -416,7 +416,7 @@ class NewTopWithScanLayout @JvmOverloads constructor(
      * Recomputed on every read, unlike the lazy city offsets.
      */
     private val scanPopY: Int
-        get() = DeviceUtil.a(context, if (HomeCache.isTopBarWithSearch(context)) CITY_POP_TOP_Y_V2 else CITY_POP_TOP_Y)
+        get() = DeviceUtil.dp2px(context, if (HomeCache.isTopBarWithSearch(context)) CITY_POP_TOP_Y_V2 else CITY_POP_TOP_Y)
 
     private fun createPopupWindow(view: View): PopupWindow {
         return PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
@@ -579,7 +579,7 @@ class NewTopWithScanLayout @JvmOverloads constructor(
             // retries.
             autoSwitchCityPop = null
         } catch (e: Exception) {
-            HiUBT.a().a(CustomUbtEvent("dismissSwitchGuide:${e.message}", "top_scan_guid_exception"))
+            HiUBT.getInstance().track(CustomUbtEvent("dismissSwitchGuide:${e.message}", "top_scan_guid_exception"))
         }
     }
 
@@ -618,9 +618,9 @@ class NewTopWithScanLayout @JvmOverloads constructor(
                 a(false)
             }
             setOnClickListener {
-                WebStarter.a(context).a(
+                WebStarter.with(context).setUrl(
                     "cytavel://cytavel.com/transitcode/home?adSource=TransitCode_top"
-                ).e()
+                ).start()
                 trackClickTransitCode()
             }
         }
@@ -630,22 +630,22 @@ class NewTopWithScanLayout @JvmOverloads constructor(
         searchKey ?: return
         trackClickSearch(searchKey)
         val url = "cytavel://cytavel.com/search/suggestion?hint=${searchKey.getDefaultWord()}"
-        WebStarter.a(context).a(url).e()
+        WebStarter.with(context).setUrl(url).start()
     }
 
     private fun trackClickScan() {
-        HiUBT.a().a(ClickButtonEvent("platform", "app_home_new", "home.scan").apply {
+        HiUBT.getInstance().track(ClickButtonEvent("platform", "app_home_new", "home.scan").apply {
             putBusinessInfo("is_scan_on", if (!HasScan.getScanEnabled()) 1 else 0)
             putBusinessInfo("time", System.currentTimeMillis().toString())
         })
     }
 
     private fun trackClickTransitCode() {
-        HiUBT.a().a(ClickButtonEvent("platform", "app_home_new", "nav.buscode"))
+        HiUBT.getInstance().track(ClickButtonEvent("platform", "app_home_new", "nav.buscode"))
     }
 
     private fun trackClickSearch(searchKey: DefaultSearchWords?) {
-        HiUBT.a().a(ClickButtonEvent("platform", "app_home_new",
+        HiUBT.getInstance().track(ClickButtonEvent("platform", "app_home_new",
             "home_search_box").apply {
             putBusinessInfo("search_content", searchKey?.getDefaultWord() ?: "")
         })
@@ -653,7 +653,7 @@ class NewTopWithScanLayout @JvmOverloads constructor(
 
     private fun trackExposeSearch(list: List<DefaultSearchWords>?) {
         if (list.isNullOrEmpty()) return
-        HiUBT.a().a(ExposeEvent("platform",
+        HiUBT.getInstance().track(ExposeEvent("platform",
             "app_home_new",
             "home_search_box",
             "home_search_box",
@@ -665,11 +665,11 @@ class NewTopWithScanLayout @JvmOverloads constructor(
     }
 
     private fun trackClickSwitchCity() {
-        HiUBT.a().a(ClickButtonEvent("platform", "platform_page_changeCity", "platform_click_changeCity"))
+        HiUBT.getInstance().track(ClickButtonEvent("platform", "platform_page_changeCity", "platform_click_changeCity"))
     }
 
     private fun trackExposeLocalCity() {
-        HiUBT.a().a(ExposeEvent("platform",
+        HiUBT.getInstance().track(ExposeEvent("platform",
             "platform_page_changeCity",
             "platform_exp_changeCity",
             "platform_exp_changeCity",
@@ -677,7 +677,7 @@ class NewTopWithScanLayout @JvmOverloads constructor(
     }
 
     private fun trackTransitCodeExpose() {
-        HiUBT.a().a(ExposeEvent("platform",
+        HiUBT.getInstance().track(ExposeEvent("platform",
             "app_home_new",
             "nav.buscode",
             "nav.buscode",

@@ -16,7 +16,7 @@ import com.tencent.tinker.lib.tinker.Tinker
  * The constructor arguments go unchanged to Tinker's DefaultApplicationLike.
  */
 open class HelloApplicationLike(application: Application?, tinkerFlags: Int, tinkerLoadVerifyFlag: Boolean, applicationStartElapsedTime: Long, applicationStartMillisTime: Long, tinkerResultIntent: Intent?) : DefaultApplicationLike(application, tinkerFlags, tinkerLoadVerifyFlag, applicationStartElapsedTime, applicationStartMillisTime, tinkerResultIntent) {
-    protected val helloTinkerReporters: HelloTinkerReporters = HelloTinkerReporters(this)
+    protected open val helloTinkerReporters: HelloTinkerReporters = HelloTinkerReporters(this)
 
     override fun onBaseContextAttached(base: Context?) {
         super.onBaseContextAttached(base)

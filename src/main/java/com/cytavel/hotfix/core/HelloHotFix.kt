@@ -9,7 +9,7 @@ import com.cytavel.hotfix.utils.ProcessUtil
 import com.tencent.tinker.lib.library.TinkerLoadLibrary
 import com.tencent.tinker.lib.tinker.Tinker
 import com.tencent.tinker.loader.TinkerRuntimeException
-import com.tencent.tinker.loader.shareutil.ShareTinkerLog
+import com.tencent.tinker.lib.util.TinkerLog
 
 object HelloHotFix {
     private const val TAG = "Tinker.HelloHotFix"
@@ -22,9 +22,9 @@ object HelloHotFix {
      * call still counts as done, and any later init is ignored.
      */
     fun init(context: Context, config: Config) {
-        ShareTinkerLog.i("tinker", "HelloHotFix - startBooting")
+        TinkerLog.i("tinker", "HelloHotFix - startBooting")
         if (isInitialized) {
-            ShareTinkerLog.w(TAG, "hotfix已初始化, 请勿重复调用")
+            TinkerLog.w(TAG, "hotfix已初始化, 请勿重复调用")
             return
         }
         // config must be assigned before isInitialized becomes true. fetchPatch reads this
@@ -53,7 +53,7 @@ object HelloHotFix {
     fun fetchPatch(context: Context, patchInfo: PatchInfo) {
         // Before init, manual fetches are dropped and only a warning is logged.
         if (!isInitialized) {
-            ShareTinkerLog.w(TAG, "hotfix未初始化")
+            TinkerLog.w(TAG, "hotfix未初始化")
             return
         }
         if (isDisabled(config.getHotfixSwitch())) {
@@ -68,11 +68,11 @@ object HelloHotFix {
     }
 
     fun loadLibraryFromApk(context: Context?, libName: String?) {
-        TinkerLoadLibrary.a(context, libName)
+        TinkerLoadLibrary.loadArmLibrary(context, libName)
     }
 
     fun loadLibraryFromPatch(context: Context?, libName: String?) {
-        TinkerLoadLibrary.b(context, libName)
+        TinkerLoadLibrary.loadArmV7Library(context, libName)
     }
 
     fun loadNativeLibrary(context: Context?, libName: String?) {
@@ -81,7 +81,7 @@ object HelloHotFix {
             throw TinkerRuntimeException("libName or context is null!")
         }
         val itinker: Tinker = Tinker.with(context)
-        if (itinker.l()) {
+        if (itinker.isTinkerLoaded()) {
             // load library from extracted file.
             if (TinkerLoadLibrary.loadLibraryFromTinker(context, "lib/arm64-v8a", libName)) {
                 return

@@ -119,7 +119,7 @@ object DSLUbt {
             if (!params.isNullOrEmpty()) {
                 baseEvent.putAllParams(params)
             }
-            HiUBT.getInstance().trackPoint(baseEvent)
+            HiUBT.getInstance().track(baseEvent)
         } catch (e: Throwable) {
         }
     }
@@ -131,11 +131,20 @@ object DSLUbt {
         // runs on another coroutine. The caller should not change the map afterwards.
         data.let {
             it["channel"] = platform
-            GlobalScope.launch(Dispatchers.h()) {
+            GlobalScope.launch(Dispatchers.IO) {
                 sendEventV2(it)
             }
         }
 
+    }
+
+    private fun sendEventV2(data: HashMap<String, String>) {
+        try {
+            val baseEvent = BasePointUbtEvent(magicCubeKey, "market")
+            baseEvent.putAllParams(data)
+            HiUBT.getInstance().trackPoint(baseEvent)
+        } catch (e: Throwable) {
+        }
     }
 
     fun reportLoadError(
@@ -156,7 +165,7 @@ object DSLUbt {
             data["channel"] = platform
             val baseEvent = BasePointUbtEvent("apmError_wukobng_action", "market")
             baseEvent.putAllParams(data)
-            HiUBT.getInstance().trackPoint(baseEvent)
+            HiUBT.getInstance().track(baseEvent)
         } catch (e: Throwable) {
         }
     }

@@ -20,7 +20,7 @@ object UIUtils {
     fun isThrottled(time: Long = 500L): Boolean {
         val currentTime = System.currentTimeMillis()
         val duration = currentTime - lastCallTime
-        return if (duration in 1..<time) {
+        return if (duration in 1 until time) {
             true
         } else {
             lastCallTime = currentTime

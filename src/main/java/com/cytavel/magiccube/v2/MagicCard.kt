@@ -34,7 +34,7 @@ import java.lang.ref.WeakReference
 class MagicCard(view: ViewGroup) {
 
     private val nodeEngine: IVNodeEngine = VNodeParserV2.instance as IVNodeEngine
-    val cardContext: CardContext = CardContext().apply { setVNodeEngine(nodeEngine) }
+    val cardContext: CardContext = CardContext().apply { vNodeEngine = nodeEngine }
 
     private val viewRef = WeakReference(view)
     private val cardService = CardService(cardContext)
@@ -142,13 +142,13 @@ class MagicCard(view: ViewGroup) {
      */
     fun loadByUrl(url: String?, data: Map<String, Any?>?, magicConfig: MagicConfig, reload: Boolean = false) {
         if (url.isNullOrBlank()) {
-            magicConfig.sessionResult?.markParamError(DSLParser.ErrorCode.invalidUrl, "invalid_url")
-            loadStateListener?.onLoadFailed(DSLParser.ErrorCode.invalidUrl, "invalid_url")
+            magicConfig.sessionResult?.markParamError(DSLParser.ErrorCode.INVALID_URL, "invalid_url")
+            loadStateListener?.onLoadFailed(DSLParser.ErrorCode.INVALID_URL, "invalid_url")
             return
         }
         if (data == null) {
-            magicConfig.sessionResult?.markParamError(DSLParser.ErrorCode.invalidData, "invalid_data")
-            loadStateListener?.onLoadFailed(DSLParser.ErrorCode.invalidData, "invalid_data")
+            magicConfig.sessionResult?.markParamError(DSLParser.ErrorCode.INVALID_DATA, "invalid_data")
+            loadStateListener?.onLoadFailed(DSLParser.ErrorCode.INVALID_DATA, "invalid_data")
             return
         }
         magicConfig.sessionResult?.markStart()
@@ -288,7 +288,7 @@ class MagicCard(view: ViewGroup) {
             nodeEngine.attachContext(cardContext)
             renderOrBind(styleModel, this, magicConfig, data)
         } ?: run {
-            loadStateListener?.onLoadFailed(DSLParser.ErrorCode.parseFailed, "")
+            loadStateListener?.onLoadFailed(DSLParser.ErrorCode.PARSE_FAILED, "")
         }
     }
 
@@ -325,11 +325,11 @@ class MagicCard(view: ViewGroup) {
         if (vNode == null) {
             createResult.exceptionOrNull()?.printStackTrace()
             magicConfig.sessionResult?.markNodeFailed(
-                DSLParser.ErrorCode.nodeFailed,
+                DSLParser.ErrorCode.NODE_FAILED,
                 createResult.exceptionOrNull()?.toString() ?: ""
             )
             loadStateListener?.onLoadFailed(
-                DSLParser.ErrorCode.nodeFailed,
+                DSLParser.ErrorCode.NODE_FAILED,
                 createResult.exceptionOrNull()?.toString() ?: ""
             )
             return
@@ -348,9 +348,9 @@ class MagicCard(view: ViewGroup) {
         }
         if (bindResult.isFailure) {
             bindResult.exceptionOrNull()?.printStackTrace()
-            magicConfig.sessionResult?.markNodeFailed(DSLParser.ErrorCode.nodeFailed, bindResult.exceptionOrNull().toString())
+            magicConfig.sessionResult?.markNodeFailed(DSLParser.ErrorCode.NODE_FAILED, bindResult.exceptionOrNull().toString())
             loadStateListener?.onLoadFailed(
-                DSLParser.ErrorCode.nodeFailed,
+                DSLParser.ErrorCode.NODE_FAILED,
                 bindResult.exceptionOrNull().toString()
             )
             return
@@ -385,9 +385,9 @@ class MagicCard(view: ViewGroup) {
         }
         if (renderResult.isFailure) {
             renderResult.exceptionOrNull()?.printStackTrace()
-            magicConfig.sessionResult?.markRenderFailed(DSLParser.ErrorCode.renderFailed, renderResult.exceptionOrNull().toString())
+            magicConfig.sessionResult?.markRenderFailed(DSLParser.ErrorCode.RENDER_FAILED, renderResult.exceptionOrNull().toString())
             loadStateListener?.onLoadFailed(
-                DSLParser.ErrorCode.renderFailed,
+                DSLParser.ErrorCode.RENDER_FAILED,
                 renderResult.exceptionOrNull().toString()
             )
         }
@@ -410,9 +410,9 @@ class MagicCard(view: ViewGroup) {
 
         if (attachResult.isFailure) {
             attachResult.exceptionOrNull()?.printStackTrace()
-            magicConfig.sessionResult?.markRenderFailed(DSLParser.ErrorCode.renderFailed, attachResult.exceptionOrNull().toString())
+            magicConfig.sessionResult?.markRenderFailed(DSLParser.ErrorCode.RENDER_FAILED, attachResult.exceptionOrNull().toString())
             loadStateListener?.onLoadFailed(
-                DSLParser.ErrorCode.renderFailed,
+                DSLParser.ErrorCode.RENDER_FAILED,
                 attachResult.exceptionOrNull().toString()
             )
         }
@@ -529,11 +529,11 @@ class MagicCard(view: ViewGroup) {
                     initEngineAndRender(styleModel, layout, magicConfig, data)
                 } else {
                     magicConfig.sessionResult?.markParseFailed(
-                        DSLParser.ErrorCode.parseFailed,
+                        DSLParser.ErrorCode.PARSE_FAILED,
                         parseResult.exceptionOrNull()?.toString() ?: ""
                     )
                     loadStateListener?.onLoadFailed(
-                        DSLParser.ErrorCode.parseFailed,
+                        DSLParser.ErrorCode.PARSE_FAILED,
                         parseResult.exceptionOrNull()?.toString() ?: ""
                     )
                 }

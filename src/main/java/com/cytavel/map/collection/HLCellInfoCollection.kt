@@ -50,8 +50,8 @@ class HLCellInfoCollection {
         /**
          * 未开启定位权限直接返回空的信息，避免调用[TelephonyManager.getAllCellInfo] 方法抛出异常
          */
-        if (!AndPermission.b(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
-            Logger.e("基站信息采集失败：缺少定位权限")
+        if (!AndPermission.hasPermissions(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            Logger.error("基站信息采集失败：缺少定位权限")
             return currentCellInfos
         }
 
@@ -194,7 +194,7 @@ class HLCellInfoCollection {
         } catch (e: Exception) {
             // The exception is logged and swallowed; the caller gets whatever was collected before
             // it.
-            Logger.e("基站信息采集：基站信息采集失败")
+            Logger.error("基站信息采集：基站信息采集失败")
         }
 
         return currentCellInfos

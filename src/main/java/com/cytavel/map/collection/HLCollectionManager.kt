@@ -35,8 +35,8 @@ object HLCollectionManager {
 
     @SuppressLint("MissingPermission")
     private fun collect(aMapLocation: AMapLocation?) {
-        if (!AndPermission.b(appContext, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)) {
-            Logger.e("信息采集失败：缺少定位权限")
+        if (!AndPermission.hasPermissions(appContext, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+            Logger.error("信息采集失败：缺少定位权限")
             return
         } else {
             // Cleared once permission is present, even if the location then turns out null; the
@@ -46,11 +46,11 @@ object HLCollectionManager {
             }
         }
         if (aMapLocation == null) {
-            Logger.e("信息采集失败：高德定位为空")
+            Logger.error("信息采集失败：高德定位为空")
             return
         }
         if (aMapLocation.errorCode != 0) {
-            Logger.e("信息采集失败：高德定位失败,${aMapLocation.errorCode}: ${aMapLocation.errorInfo}")
+            Logger.error("信息采集失败：高德定位失败,${aMapLocation.errorCode}: ${aMapLocation.errorInfo}")
             return
         }
         //刷新
@@ -85,10 +85,10 @@ object HLCollectionManager {
                 val gpsState = systemLocationCollection.getGpsState(appContext)
                 val systemLocationInfo = HLSystemLocationInfo(sysLocation?.longitude, sysLocation?.latitude, sysLocation?.accuracy, sysLocation?.speed, sysLocation?.bearing)
                 val collectedSystemLocation = HLSystemLocactionResult(systemLocationInfo, gpsState, count)
-                Logger.e("高德定位信息", GsonUtils.toJson(collectedAmapLocation).toString())
-                Logger.e("wifi信息", GsonUtils.toJson(wifiInfo).toString())
-                Logger.e("基站信息", GsonUtils.toJson(collectedCell).toString())
-                Logger.e("系统定位信息", GsonUtils.toJson(collectedSystemLocation).toString())
+                Logger.error("高德定位信息", GsonUtils.toJson(collectedAmapLocation).toString())
+                Logger.error("wifi信息", GsonUtils.toJson(wifiInfo).toString())
+                Logger.error("基站信息", GsonUtils.toJson(collectedCell).toString())
+                Logger.error("系统定位信息", GsonUtils.toJson(collectedSystemLocation).toString())
                 val event = HLCollectionCustomEventValues.HL_MAP_COLLECTION_START
                 //把所有的结果加进入ubt
                 event.businessInfo = hashMapOf("AmapLocation" to GsonUtils.toJson(collectedAmapLocation), "SystemLocation" to GsonUtils.toJson(collectedSystemLocation), "WifiInfo" to GsonUtils.toJson(wifiInfo), "CellInfo" to GsonUtils.toJson(collectedCell))
@@ -107,7 +107,7 @@ object HLCollectionManager {
                         HiUBT.getInstance().track(ubtEvent)
                     }
                 }
-                Logger.e("信息采集完成")
+                Logger.error("信息采集完成")
             } catch (e: Exception) {
                 // The exception text is only stored on the event; this block does not track it.
                 HLCollectionCustomEventValues.HL_MAP_COLLECTION_EXCEPTION.businessInfo = hashMapOf("exception" to e.toString())

@@ -23,6 +23,6 @@ class HLCoroutineSupport(parent: Job? = null): CoroutineScope {
     fun cancelJob() = job.cancelChildren()
 
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.d() + job
+        get() = Dispatchers.Main + job
 
 }

@@ -39,10 +39,10 @@ class HLSystemLocationCollection {
     private fun collectLastKnownLocation(): Location? {
         try {
             var gpsLocation: Location? = null
-            if (AndPermission.b(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            if (AndPermission.hasPermissions(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
                 gpsLocation = getLocationManager()?.getLastKnownLocation(LocationManager.GPS_PROVIDER)
             } else {
-                Logger.e("系统定位信息采集：gps采集失败，缺少定位权限")
+                Logger.error("系统定位信息采集：gps采集失败，缺少定位权限")
             }
             val netLocation = getLocationManager()?.getLastKnownLocation(LocationManager.NETWORK_PROVIDER)
             // The newer of the two cached fixes wins, and equal times keep GPS. For example, a
@@ -58,7 +58,7 @@ class HLSystemLocationCollection {
             }
             //去除60s的弱定位
             return if (location == null || System.currentTimeMillis() - location.time > 60 * 1000) {
-                Logger.e("系统定位信息采集：系统定位失败，未采集数据")
+                Logger.error("系统定位信息采集：系统定位失败，未采集数据")
                 location = null
                 // For example, a fix taken 61 s ago (61000 ms > 60000 ms) is discarded and null is
                 // returned.
@@ -79,10 +79,10 @@ class HLSystemLocationCollection {
      */
     fun getGpsState(context: Context) : Int{
         setContext(context)
-        if (AndPermission.b(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (AndPermission.hasPermissions(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
             val allProviders = getLocationManager()?.allProviders ?: return 0
             if (allProviders.size == 0){
-                Logger.e("系统定位信息采集：无法获取GPS开启情况")
+                Logger.error("系统定位信息采集：无法获取GPS开启情况")
                 return -1
             }
             return if (allProviders.contains(LocationManager.GPS_PROVIDER)){
@@ -91,7 +91,7 @@ class HLSystemLocationCollection {
                 0
             }
         } else {
-            Logger.e("系统定位信息采集：gps状态获取失败，缺少定位权限")
+            Logger.error("系统定位信息采集：gps状态获取失败，缺少定位权限")
             return -1
         }
     }
@@ -118,15 +118,15 @@ class HLSystemLocationCollection {
                 // location is used only when both requests return null.
                 sysLoc = when {
                     gpsLoc != null -> {
-                        Logger.e("系统定位信息采集：GPS定位")
+                        Logger.error("系统定位信息采集：GPS定位")
                         gpsLoc
                     }
                     networkLoc != null -> {
-                        Logger.e("系统定位信息采集：网络定位")
+                        Logger.error("系统定位信息采集：网络定位")
                         networkLoc
                     }
                     else -> {
-                        Logger.e("系统定位信息采集：定位失败，采集缓存数据")
+                        Logger.error("系统定位信息采集：定位失败，采集缓存数据")
                         collectLastKnownLocation()
                     }
                 }
@@ -136,19 +136,19 @@ class HLSystemLocationCollection {
             // never set.
             job.join()
         }catch (e : Exception){
-            Logger.e("系统定位信息采集：采集失败")
+            Logger.error("系统定位信息采集：采集失败")
         }
         return sysLoc
     }
 
     private suspend fun getGpsLocation() : Location? {
-        if (!AndPermission.b(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
-            Logger.e("系统定位信息采集：gps采集失败，缺少定位权限")
+        if (!AndPermission.hasPermissions(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            Logger.error("系统定位信息采集：gps采集失败，缺少定位权限")
             return null
         }
         val allProviders = getLocationManager()?.allProviders ?: return null
         if (allProviders.size == 0) {
-            Logger.e("系统定位信息采集：无法取得当前定位")
+            Logger.error("系统定位信息采集：无法取得当前定位")
             return null
         }
         if (allProviders.contains(LocationManager.GPS_PROVIDER)) {
@@ -175,7 +175,7 @@ class HLSystemLocationCollection {
 
                             }, null)
                         }catch (ignore : Exception){
-                            Logger.e("系统定位信息采集：单次GPS定位失败")
+                            Logger.error("系统定位信息采集：单次GPS定位失败")
                         }
                     }
                 }
@@ -183,7 +183,7 @@ class HLSystemLocationCollection {
                 return null
             }
         }else {
-            Logger.e("系统定位信息采集：无法取得GPS定位")
+            Logger.error("系统定位信息采集：无法取得GPS定位")
             return null
         }
     }
@@ -191,7 +191,7 @@ class HLSystemLocationCollection {
     private suspend fun getNetworkLocation() : Location? {
         val allProviders = getLocationManager()?.allProviders ?: return null
         if (allProviders.size == 0) {
-            Logger.e("系统定位信息采集：无法取得当前定位")
+            Logger.error("系统定位信息采集：无法取得当前定位")
             return null
         }
         if (allProviders.contains(LocationManager.NETWORK_PROVIDER)) {
@@ -211,7 +211,7 @@ class HLSystemLocationCollection {
                                 override fun onProviderDisabled(provider: String) {}
                             }, null)
                         }catch (ignore : Exception){
-                            Logger.e("系统定位信息采集：单次网络定位失败")
+                            Logger.error("系统定位信息采集：单次网络定位失败")
                         }
                     }
                 }
@@ -219,7 +219,7 @@ class HLSystemLocationCollection {
                 return null
             }
         }else {
-            Logger.e("系统定位信息采集：无法取得网络定位")
+            Logger.error("系统定位信息采集：无法取得网络定位")
             return null
         }
     }
@@ -230,12 +230,12 @@ class HLSystemLocationCollection {
     @SuppressLint("MissingPermission")
     suspend fun getSatelliteCount(context: Context) : Int {
         setContext(context)
-        if(!AndPermission.b(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
-            Logger.e("系统定位信息采集：gps状态获取失败，缺少定位权限")
+        if(!AndPermission.hasPermissions(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            Logger.error("系统定位信息采集：gps状态获取失败，缺少定位权限")
             return -1
         }
         if (getGpsState(context) != 1) {
-            Logger.e("系统定位信息采集：无法获取卫星信息")
+            Logger.error("系统定位信息采集：无法获取卫星信息")
             return -1
         }
         try {
@@ -277,7 +277,7 @@ class HLSystemLocationCollection {
                             }
                         }
                     } catch (e: Exception) {
-                        Logger.e("系统定位信息采集：获取卫星数量失败")
+                        Logger.error("系统定位信息采集：获取卫星数量失败")
                     }
                 }
             }

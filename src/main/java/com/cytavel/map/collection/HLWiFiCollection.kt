@@ -43,18 +43,18 @@ class HLWiFiCollection {
      * within 5 s, or the scan fails with an empty or stale cache.
      */
     suspend fun getWifiScanResults(context: Context, maxCount: Int): List<HLWiFiScanResult>? {
-        if (!AndPermission.b(context, Manifest.permission.CHANGE_WIFI_STATE)) {
-            Logger.e("Wifi信息采集：Wifi采集失败，缺少Wifi权限")
+        if (!AndPermission.hasPermissions(context, Manifest.permission.CHANGE_WIFI_STATE)) {
+            Logger.error("Wifi信息采集：Wifi采集失败，缺少Wifi权限")
             return null
         }
         // From API 29 scan results also need fine location permission, so the scan is skipped
         // without it.
-        if (Build.VERSION.SDK_INT >= 29 && !AndPermission.b(
+        if (Build.VERSION.SDK_INT >= 29 && !AndPermission.hasPermissions(
                 context,
                 Manifest.permission.ACCESS_FINE_LOCATION
             )
         ) {
-            Logger.e("Wifi信息采集：Wifi采集失败，缺少定位权限")
+            Logger.error("Wifi信息采集：Wifi采集失败，缺少定位权限")
             return null
         }
         val wifiManager = context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager?
@@ -89,13 +89,13 @@ class HLWiFiCollection {
                                             System.currentTimeMillis() - SystemClock.elapsedRealtime() + it.timestamp / 1000
                                         )
                                     }
-                                    Logger.e("Wifi信息采集：Wifi扫描成功")
+                                    Logger.error("Wifi信息采集：Wifi扫描成功")
                                     continuation.resume(list)
                                 } else {
                                     // scan failure handling
                                     val results = wifiManager?.scanResults
                                     if (results.isNullOrEmpty()) {
-                                        Logger.e("Wifi信息采集：Wifi扫描失败,缓存数据为空")
+                                        Logger.error("Wifi信息采集：Wifi扫描失败,缓存数据为空")
                                         continuation.resume(null)
                                         return
                                     } else {
@@ -105,7 +105,7 @@ class HLWiFiCollection {
                                         // Cache older than 60 s is not resumed here, so the 5 s
                                         // timeout ends the call with null.
                                         if (System.currentTimeMillis() - timestamp > 60000) {
-                                            Logger.e("Wifi信息采集：Wifi扫描失败,未采集数据")
+                                            Logger.error("Wifi信息采集：Wifi扫描失败,未采集数据")
                                         } else {
                                             val sortedResults = results.sortedByDescending {
                                                 it?.level ?: -999
@@ -124,7 +124,7 @@ class HLWiFiCollection {
                                                     System.currentTimeMillis() - SystemClock.elapsedRealtime() + it.timestamp / 1000
                                                 )
                                             }
-                                            Logger.e("Wifi信息采集：Wifi扫描失败，采集缓存数据")
+                                            Logger.error("Wifi信息采集：Wifi扫描失败，采集缓存数据")
                                             continuation.resume(list)
                                         }
                                     }
@@ -133,7 +133,7 @@ class HLWiFiCollection {
                                 // set is handled; an exception above skips this and the resume.
                                 context?.unregisterReceiver(this)
                             } catch (e: Exception) {
-                                Logger.e("Wifi信息采集：Wifi扫描失败")
+                                Logger.error("Wifi信息采集：Wifi扫描失败")
                             }
                         }
                     }

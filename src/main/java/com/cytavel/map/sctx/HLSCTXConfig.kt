@@ -21,11 +21,11 @@ object HLSCTXConfig {
 
     private val cityCode: String
         get() {
-            var cityCode = LocationManager.a().k()
+            var cityCode = LocationManager.getInstance().getCurrentCityCode()
             // TextUtils.isEmpty is true for both null and "", so the second source fills the gap,
             // but the result can still be empty.
             if (TextUtils.isEmpty(cityCode)) {
-                cityCode = LocationManager.a().p()
+                cityCode = LocationManager.getInstance().getDefaultCityCode()
             }
             return cityCode
         }
@@ -64,7 +64,7 @@ object HLSCTXConfig {
                     driverOpen = isOpen == 1
                 }
             // 路径模式路况刷新开关
-            driverUpdateTraffic = ConfigCenterManager.c.c().d().a("sctx_driver_update_traffic", true).b() as Boolean
+            driverUpdateTraffic = ConfigCenterManager.getInstance().getConfig().getProperty("sctx_driver_update_traffic", true).getValue() as Boolean
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -77,7 +77,7 @@ object HLSCTXConfig {
         try {
             // A non-numeric value makes toInt() throw, and the catch below then skips every
             // experiment after this one, so those fields keep their previous values.
-            val amapErrorTimes = ConfigCenterManager.c.c().b("Platform").a(HLSCTXConstant.AMAP_ERROR_TIMES_KEY, "")
+            val amapErrorTimes = ConfigCenterManager.getInstance().getConfig("Platform").getString(HLSCTXConstant.AMAP_ERROR_TIMES_KEY, "")
             if (!amapErrorTimes.isNullOrEmpty()) {
                 this.amapErrorTimes = amapErrorTimes.toInt()
             }

@@ -34,7 +34,7 @@ class VehicleNaviSettingsManager private constructor(val context: Application) {
         // If reading the guid fails, it becomes "". That skips the cache but still reads the key
         // "driver_navi_setting_".
         val userGuid = try {
-            withContext(Dispatchers.h()) {
+            withContext(Dispatchers.IO) {
                 loadUserGuid()
             }
         } catch (e: Exception) {
@@ -50,7 +50,7 @@ class VehicleNaviSettingsManager private constructor(val context: Application) {
             }
         }
 
-        val strModel = SPHandle.getSPHandle(context).getString(
+        val strModel = SPHandle.getInstance(context).getString(
             "${naviSettingPrefix}_${userGuid}",
             ""
         )

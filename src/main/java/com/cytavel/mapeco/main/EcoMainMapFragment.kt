@@ -28,7 +28,7 @@ import com.cytavel.vehiclemap.component.map.VehicleMapGD
 import com.cytavel.vehiclemap.component.poi.IVehicleGeocode.RecommendSpotStatus
 import com.cytavel.vehiclemap.component.poi.VehiclePoi
 import com.cytavel.vehiclemap.component.poi.VehicleRecommendConfig
-import com.cytavel.vehiclemap.util.appContext
+import com.cytavel.vehiclemap.util.getAppContext
 import com.jingyao.freight.R
 import java.io.Serializable
 import kotlinx.coroutines.Job
@@ -112,7 +112,7 @@ open class EcoMainMapFragment : VehicleMapFragment() {
      */
     private val abTestEnabled: Boolean =
         CytaVelAbTest.getInstance()
-            .getTestResult(appContext, "202203141601364124", "202203141601369282").getPlanId() == "202203141601369813"
+            .getTestResult(getAppContext(), "202203141601364124", "202203141601369282").getPlanId() == "202203141601369813"
 
     private val startLocationReceiver: BroadcastReceiver by lazy {
         object : BroadcastReceiver() {

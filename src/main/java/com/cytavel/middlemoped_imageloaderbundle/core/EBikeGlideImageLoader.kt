@@ -26,8 +26,8 @@ class EBikeGlideImageLoader : EBikeImgLoaderProxy() {
                 val height = config.height
                 // If context is null, this throws inside the try and nothing loads.
                 val transformers = RoundedCornersTransformation(context!!, width, height)
-                Glide.with(context).load(url).a(transformers)
-                    .diskCacheStrategy(DiskCacheStrategy.RESULT).f().g().into(config.imageView)
+                Glide.with(context).load(url).bitmapTransform(transformers)
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT).crossFade().dontAnimate().into(config.imageView)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -37,7 +37,7 @@ class EBikeGlideImageLoader : EBikeImgLoaderProxy() {
     override fun loadAsBitmap(context: Context?, config: EBikeImgConfig?) {
         try {
             config!!.url?.let { url ->
-                Glide.with(context).load(url).d().f().into(config.imageView)
+                Glide.with(context).load(url).centerCrop().crossFade().into(config.imageView)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -48,7 +48,7 @@ class EBikeGlideImageLoader : EBikeImgLoaderProxy() {
         try {
             // A maxLoopCount of 0 takes the first path. Any other value goes to
             // GlideDrawableImageViewTarget as its loop count.
-            if (config!!.maxLoopCount == 0) Glide.with(context).load(config.resId).p()
+            if (config!!.maxLoopCount == 0) Glide.with(context).load(config.resId).asGif()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(config.imageView)
             else Glide.with(context).load(config.resId).diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(GlideDrawableImageViewTarget(config.imageView, config.maxLoopCount))
@@ -96,7 +96,7 @@ class EBikeGlideImageLoader : EBikeImgLoaderProxy() {
     override fun loadWithCallBack(context: Context?, config: EBikeImgConfig?) {
         try {
             config!!.url?.let { url ->
-                Glide.with(context).load(url).d().f().into(object : GlideDrawableImageViewTarget(config.imageView) {
+                Glide.with(context).load(url).centerCrop().crossFade().into(object : GlideDrawableImageViewTarget(config.imageView) {
                     override fun onResourceReady(resource: GlideDrawable?, animation: GlideAnimation<in GlideDrawable>) {
                         // A null resource is not displayed, but onSuccess still receives null.
                         resource?.let { super.onResourceReady(it, animation) }

@@ -200,3 +200,8 @@ inline fun <reified T : PageEventDispatcher<E>, E : PageEvent> FragmentActivity.
     val activityViewModelProvider = ViewModelProviders.of(this)
     return activityViewModelProvider[T::class.java]
 }
+
+/** The activity's view model of that class (created on first use). */
+inline fun <reified T : ViewModel> FragmentActivity.viewModel(): T {
+    return ViewModelProviders.of(this)[T::class.java]
+}

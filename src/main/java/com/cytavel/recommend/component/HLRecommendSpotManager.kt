@@ -23,7 +23,7 @@ import com.cytavel.map.model.regeo.HLReGeoCodeQuery
 import com.cytavel.map.model.regeo.HLReGeoCodeResult
 import com.cytavel.recommend.recommend.VehicleRecommendSelfProvider
 import com.cytavel.recommend.utils.getAppContext
-import com.cytavel.recommend.utils.MapABUtil
+import com.cytavel.mapcommon.util.MapABUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -113,7 +113,7 @@ class HLRecommendSpotManager(
 
     init {
         // The remote config's second value replaces the default of 3.
-        maxVisibleCount = MapABUtil.getSpotMaxShowConfig(context).second
+        maxVisibleCount = MapABUtil.getSelfOpenWithMaxShowCount(context).second
         map.addOnCameraChangeListener(object :
             AMap.OnCameraChangeListener {
             override fun onCameraChange(cameraPosition: CameraPosition) = Unit

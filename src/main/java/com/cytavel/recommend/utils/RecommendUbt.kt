@@ -41,7 +41,7 @@ object RecommendUbt {
     }
 
     fun recommendExpose(ubtRecommendSpots: List<com.cytavel.mapbundle.recommend.model.RecommendUbt>, mapBusiness: Int) {
-        GlobalScope.launch(Dispatchers.f()) {
+        GlobalScope.launch(Dispatchers.Unconfined) {
             val event = coroutineScope {
                 ExposeEvent(
                     "hitch",
@@ -152,7 +152,7 @@ object RecommendUbt {
         if(realRecommendLocationRt<0){
             realRecommendLocationRt = 0
         }
-        HiUBT.getInstance().trackPoint(BasePointUbtEvent("apm_map_recommend", "ecoexpress").apply {
+        HiUBT.getInstance().track(BasePointUbtEvent("apm_map_recommend", "ecoexpress").apply {
                 putParam("recommendLoadRt",realRecommendLoadRt.toString())
                 putParam("recommendLocationRt",realRecommendLocationRt.toString())
                 putParam("pagetype",pageType)
@@ -176,7 +176,7 @@ object RecommendUbt {
         result:Int
     ){
 
-        HiUBT.getInstance().trackPoint(
+        HiUBT.getInstance().track(
             BasePointUbtEvent(
                 "apm_map_hot_spot",
             "ecoexpress").apply {

@@ -68,8 +68,8 @@ object TransitCodeDataHolder {
         // kept, so each such call parses again, and unreadable JSON gives null.
         if (myCards.isNullOrEmpty()) {
             return try {
-                JsonUtils.parseList(
-                    SPHandle.getDefault(TransitApplication.app()).getString(TConstant.MY_CARD_KEY),
+                JsonUtils.fromJsonList(
+                    SPHandle.getInstance(TransitApplication.app()).getString(TConstant.MY_CARD_KEY),
                     MyTransitCards.Card::class.java
                 )
             } catch (e: Exception) {
@@ -85,7 +85,7 @@ object TransitCodeDataHolder {
 
     fun updateMyCards(myCards: ArrayList<MyTransitCards.Card>) {
         TransitCodeDataHolder.myCards = myCards
-        SPHandle.getDefault(TransitApplication.app()).putString(TConstant.MY_CARD_KEY, JsonUtils.toJson(myCards))
+        SPHandle.getInstance(TransitApplication.app()).putString(TConstant.MY_CARD_KEY, JsonUtils.toJson(myCards))
     }
 
 
@@ -124,7 +124,7 @@ object TransitCodeDataHolder {
     }
 
     fun clearMyCards() {
-        SPHandle.getDefault(TransitApplication.app()).remove(TConstant.MY_CARD_KEY)
+        SPHandle.getInstance(TransitApplication.app()).remove(TConstant.MY_CARD_KEY)
     }
 
     fun checkHasReceiveNewCard(newMyCards: ArrayList<MyTransitCards.Card>?): Boolean {

@@ -41,7 +41,7 @@ class TransitCodeTcpReceiver : BaseReceiver() {
                     // A parse failure or an activity start failure is printed and dropped, so a
                     // bad notification never escapes onReceive.
                     try {
-                        val tcpResult = JsonUtils.a(notifyBody, TransitTcpScanResult::class.java)
+                        val tcpResult = JsonUtils.fromJson(notifyBody, TransitTcpScanResult::class.java)
                         val intent = Intent(context, TransitScanResultActivity::class.java).apply {
                             putExtra("scanResult", tcpResult)
                         }

@@ -102,11 +102,11 @@ object TransitUbt {
      * Kotlin picks the overload from the argument's declared type at compile time.
      */
     private fun trackEvent(event: BasePointUbtEvent) {
-        HiUBT.a().a(event)
+        HiUBT.getInstance().track(event)
     }
 
     private fun trackEvent(event: BaseUbtEvent) {
-        HiUBT.a().a(event)
+        HiUBT.getInstance().track(event)
     }
 
 }

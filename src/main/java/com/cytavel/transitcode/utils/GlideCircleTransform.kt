@@ -24,7 +24,7 @@ class GlideCircleTransform(context: Context) : BitmapTransformation(context) {
         val y = (toTransform.height - minSize) / 2
         val squareBitmap = toTransform.let { Bitmap.createBitmap(it, x, y, minSize, minSize) }
         // When pool.a returns null, a new ARGB_8888 bitmap of the same square size is created.
-        val result = pool.a(minSize, minSize, Bitmap.Config.ARGB_8888) ?: Bitmap.createBitmap(minSize,
+        val result = pool.get(minSize, minSize, Bitmap.Config.ARGB_8888) ?: Bitmap.createBitmap(minSize,
             minSize,
             Bitmap.Config.ARGB_8888)
 

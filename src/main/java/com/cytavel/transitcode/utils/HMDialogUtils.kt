@@ -24,11 +24,11 @@ object HMDialogUtils {
         val builder = HMUILoadingDialog.Builder(context)
         // Null or empty text falls back to the built-in loading label.
         if (text.isNullOrEmpty()) {
-            builder.a("加载中")
+            builder.setMessage("加载中")
         } else {
-            builder.a(text)
+            builder.setMessage(text)
         }
-        val dialog = builder.c()
+        val dialog = builder.create()
         // Null flags default to true, so the dialog closes on outside taps and back unless told
         // otherwise.
         dialog.setCanceledOnTouchOutside(canceledOnTouchOutside ?: true)
@@ -43,7 +43,7 @@ object HMDialogUtils {
             val settings = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
             context.startActivity(settings)
         } catch (ex: Exception) {
-            Logger.b("open location setting error!", ex)
+            Logger.error("open location setting error!", ex)
         }
     }
 
@@ -52,19 +52,19 @@ object HMDialogUtils {
      */
     fun showLocationSettingDialog(context: Context) {
         HMUIDialogHelper.Builder04(context)
-            .a(context.getString(R.string.transit_dialog_access_location))
-            .a(IDialogContentProvider.ButtonParams().apply {
-                a(1)
-                a(context.getText(R.string.transit_dialog_not_open))
+            .setTitle(context.getString(R.string.transit_dialog_access_location))
+            .addButton(IDialogContentProvider.ButtonParams().apply {
+                setStyle(1)
+                setText(context.getText(R.string.transit_dialog_not_open))
             })
-            .a(IDialogContentProvider.ButtonParams().apply {
-                a(context.getText(R.string.transit_dialog_go_setting))
+            .addButton(IDialogContentProvider.ButtonParams().apply {
+                setText(context.getText(R.string.transit_dialog_go_setting))
 
-                a {
+                setOnClickListener {
                     openLocationSettings(context, it)
                 }
             })
-            .a()
+            .build()
             .show()
     }
 
@@ -78,16 +78,16 @@ object HMDialogUtils {
     ) {
         // action runs only from the confirm button; the cancel button has no handler here.
         HMUIDialogHelper.Builder04(context)
-            .a(title)
-            .a(IDialogContentProvider.ButtonParams().apply {
-                a(1)
-                a(context.getText(R.string.transit_main_more_dialog_cancel))
+            .setTitle(title)
+            .addButton(IDialogContentProvider.ButtonParams().apply {
+                setStyle(1)
+                setText(context.getText(R.string.transit_main_more_dialog_cancel))
             })
-            .a(IDialogContentProvider.ButtonParams().apply {
-                a(context.getText(R.string.transit_dialog_confirm))
-                a { onConfirmClick(action, it) }
+            .addButton(IDialogContentProvider.ButtonParams().apply {
+                setText(context.getText(R.string.transit_dialog_confirm))
+                setOnClickListener { onConfirmClick(action, it) }
             })
-            .a()
+            .build()
             .show()
     }
 
@@ -121,18 +121,18 @@ object HMDialogUtils {
      */
     fun showAuthClosedDialog(context: Context, action: (() -> Unit)? = null) {
         HMUIDialogHelper.Builder06(context)
-            .a(context.resources.getString(R.string.transit_dialog_auth_closed_desc))
-            .b(context.resources.getString(R.string.transit_dialog_auth_closed_result))
-            .a(
+            .setTitle(context.resources.getString(R.string.transit_dialog_auth_closed_desc))
+            .setMessage(context.resources.getString(R.string.transit_dialog_auth_closed_result))
+            .setIcon(
                 ResourcesCompat.getDrawable(context.resources,
                 R.drawable.transit_icon_dialog_success, context.theme)!!
             )
-            .a(IDialogContentProvider.ButtonParams().apply {
-                a(0)
-                a(context.getText(R.string.transit_dialog_i_know))
-                a { onKnowClick(action, it) }
+            .addButton(IDialogContentProvider.ButtonParams().apply {
+                setStyle(0)
+                setText(context.getText(R.string.transit_dialog_i_know))
+                setOnClickListener { onKnowClick(action, it) }
             })
-            .a()
+            .build()
             .show()
     }
 
@@ -145,41 +145,41 @@ object HMDialogUtils {
         thinkAction: (() -> Unit)? = null,
     ) {
         HMUIDialogHelper.Builder06(context)
-            .a(context.resources.getString(R.string.transit_dialog_config_close_auth))
-            .b(context.resources.getString(R.string.transit_dialog_auth_close_desc))
-            .a(
+            .setTitle(context.resources.getString(R.string.transit_dialog_config_close_auth))
+            .setMessage(context.resources.getString(R.string.transit_dialog_auth_close_desc))
+            .setIcon(
                 ResourcesCompat.getDrawable(context.resources,
                 R.drawable.transit_icon_dialog_warn, context.theme)!!
             )
-            .a(IDialogContentProvider.ButtonParams().apply {
-                a(1)
-                a(context.getText(R.string.transit_dialog_config_close))
-                a { onCloseClick(closeAction, it) }
+            .addButton(IDialogContentProvider.ButtonParams().apply {
+                setStyle(1)
+                setText(context.getText(R.string.transit_dialog_config_close))
+                setOnClickListener { onCloseClick(closeAction, it) }
             })
-            .a(IDialogContentProvider.ButtonParams().apply {
-                a(context.getText(R.string.transit_dialog_think))
-                a { onThinkClick(thinkAction, it) }
+            .addButton(IDialogContentProvider.ButtonParams().apply {
+                setText(context.getText(R.string.transit_dialog_think))
+                setOnClickListener { onThinkClick(thinkAction, it) }
             })
-            .a()
+            .build()
             .show()
     }
 
     /**
-     * Unlike the other Builder06 dialogs, only the b text and the icon are set, with no a text.
+     * Unlike the other Builder06 dialogs, only the message and the icon are set, with no title.
      */
     fun showAlipayWarnDialog(context: Context, action: (() -> Unit)? = null) {
         HMUIDialogHelper.Builder06(context)
-            .b(context.resources.getString(R.string.transit_dialog_alipay_warn))
-            .a(
+            .setMessage(context.resources.getString(R.string.transit_dialog_alipay_warn))
+            .setIcon(
                 ResourcesCompat.getDrawable(context.resources,
                     R.drawable.transit_icon_dialog_warn, context.theme)!!
             )
-            .a(IDialogContentProvider.ButtonParams().apply {
-                a(0)
-                a(context.getText(R.string.transit_dialog_i_know))
-                a { onAlipayKnowClick(action, it) }
+            .addButton(IDialogContentProvider.ButtonParams().apply {
+                setStyle(0)
+                setText(context.getText(R.string.transit_dialog_i_know))
+                setOnClickListener { onAlipayKnowClick(action, it) }
             })
-            .a()
+            .build()
             .show()
     }
 }

@@ -224,7 +224,7 @@ class UnPayHomeAdapter(context: Context, data: List<UnpaidOrder>) :
     private class DetailWebAction internal constructor(private val adapter: UnPayHomeAdapter, private val order: UnpaidOrder) : () -> Unit {
 
         override fun invoke() {
-            WebStarter.with(adapter.mContext).url(order.orderUrl).start()
+            WebStarter.with(adapter.mContext).setUrl(order.orderUrl).start()
             UnpaidUBTUtils.trackOrderDetail(false, order)
         }
     }

@@ -303,14 +303,14 @@ abstract class BlockStyleNotDialog : DialogFragment(), DialogInterface {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        coroutineSupport?.release()
+        coroutineSupport?.destroy()
     }
 
     override fun onDismiss(dialog: android.content.DialogInterface) {
         super.onDismiss(dialog)
         dismissListener?.onDismiss(this)
         // Dismissing cancels pending coroutine work even while the view still exists.
-        coroutineSupport?.cancel()
+        coroutineSupport?.destroy()
     }
 
     override fun onLowMemory() {

@@ -38,15 +38,15 @@ class VehiclePermissionDelegate(
             .showDialog(
                 DialogInterface.OnClickListener { dialog: DialogInterface?, which: Int ->
                     dialog?.dismiss()
-                    AndPermission.a(context)
-                        .a()
-                        .a()
-                        .a {
+                    AndPermission.with(context)
+                        .runtime()
+                        .setting()
+                        .onComeback {
                             // Asks again for the same type. If the permission is still missing,
                             // the settings dialog can appear again, until the user cancels it or
                             // grants the permission.
                             retryRequest()
-                        }.b()
+                        }.start()
 
                 },
                 DialogInterface.OnClickListener { dialog: DialogInterface?, which: Int ->
@@ -114,137 +114,137 @@ class VehiclePermissionDelegate(
 
     fun requestLocation() {
         requestType = TYPE_LOCATION
-        AndPermission.a(context)
-            .a()
-            .a(ACCESS_COARSE_LOCATION)
-            .a(ACCESS_FINE_LOCATION)
-            .a {
+        AndPermission.with(context)
+            .runtime()
+            .permission(ACCESS_COARSE_LOCATION)
+            .onGranted(ACCESS_FINE_LOCATION)
+            .onGranted {
                 permissionCallback.onUserAllowPermissions()
             }
-            .b {
+            .onDenied {
                 // A refusal here is not reported straight away. onUserDenied fires only if the
                 // user cancels the settings dialog.
                 showSettingsDialogWhenResumed()
             }
-            .a { _, _, executor ->
-                executor.b()
-            }.z_()
+            .rationale { _, _, executor ->
+                executor.execute()
+            }.start()
     }
 
     fun requestLocationAlways(){
         requestType = TYPE_LOCATION
-        AndPermission.a(context)
-            .a()
-            .a(ACCESS_COARSE_LOCATION)
-            .a(ACCESS_FINE_LOCATION)
-            .a {
+        AndPermission.with(context)
+            .runtime()
+            .permission(ACCESS_COARSE_LOCATION)
+            .onGranted(ACCESS_FINE_LOCATION)
+            .onGranted {
                 permissionCallback.onUserAllowPermissions()
             }
-            .b {
+            .onDenied {
                 // Unlike requestLocation, this reports refusal directly, with no settings dialog.
                 permissionCallback.onUserDenied()
             }
-            .a { _, _, executor ->
-                executor.b()
-            }.z_()
+            .rationale { _, _, executor ->
+                executor.execute()
+            }.start()
     }
 
 
     fun requestCamera() {
         requestType = TYPE_CAMERA
-        AndPermission.a(context)
-            .a()
-            .a(Manifest.permission.CAMERA)
-            .a {
+        AndPermission.with(context)
+            .runtime()
+            .permission(Manifest.permission.CAMERA)
+            .onGranted {
                 permissionCallback.onUserAllowPermissions()
             }
-            .b {
+            .onDenied {
                 showSettingsDialogWhenResumed()
             }
-            .a { _, _, executor ->
-                executor.b()
-            }.z_()
+            .rationale { _, _, executor ->
+                executor.execute()
+            }.start()
     }
 
     fun requestCameraStorage() {
         requestType = TYPE_CAMERA_STORAGE
-        AndPermission.a(context)
-            .a()
-            .a(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-            .a {
+        AndPermission.with(context)
+            .runtime()
+            .permission(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            .onGranted {
                 permissionCallback.onUserAllowPermissions()
             }
-            .b {
+            .onDenied {
                 showSettingsDialogWhenResumed()
             }
-            .a { _, _, executor ->
-                executor.b()
-            }.z_()
+            .rationale { _, _, executor ->
+                executor.execute()
+            }.start()
     }
 
     fun requestCallPhone() {
         requestType = TYPE_CALL_PHONE
-        AndPermission.a(context)
-            .a()
-            .a(Manifest.permission.CALL_PHONE)
-            .a {
+        AndPermission.with(context)
+            .runtime()
+            .permission(Manifest.permission.CALL_PHONE)
+            .onGranted {
                 permissionCallback.onUserAllowPermissions()
             }
-            .b {
+            .onDenied {
                 showSettingsDialogWhenResumed()
             }
-            .a { _, _, executor ->
-                executor.b()
-            }.z_()
+            .rationale { _, _, executor ->
+                executor.execute()
+            }.start()
     }
 
     fun requestRecordAudio() {
         requestType = TYPE_RECORD_AUDIO
-        AndPermission.a(context)
-            .a()
-            .a(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-            .a {
+        AndPermission.with(context)
+            .runtime()
+            .permission(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            .onGranted {
                 permissionCallback.onUserAllowPermissions()
             }
-            .b {
+            .onDenied {
                 showSettingsDialogWhenResumed()
             }
-            .a { _, _, executor ->
-                executor.b()
-            }.z_()
+            .rationale { _, _, executor ->
+                executor.execute()
+            }.start()
     }
 
     fun requestStorage() {
         requestType = TYPE_OTHER
-        AndPermission.a(context)
-            .a()
-            .a(WRITE_EXTERNAL_STORAGE)
-            .a {
+        AndPermission.with(context)
+            .runtime()
+            .permission(WRITE_EXTERNAL_STORAGE)
+            .onGranted {
                 permissionCallback.onUserAllowPermissions()
-            }.b {
+            }.onDenied {
                 // Storage and audio plus location requests use TYPE_OTHER and report refusal
                 // directly, with no settings prompt.
                 permissionCallback.onUserDenied()
-            }.a { _, _, executor ->
-                executor.b()
-            }.z_()
+            }.rationale { _, _, executor ->
+                executor.execute()
+            }.start()
     }
 
     fun requestAudioLocation() {
         requestType = TYPE_OTHER
-        AndPermission.a(context)
-            .a()
-            .a(RECORD_AUDIO)
-            .a(ACCESS_COARSE_LOCATION)
-            .a(ACCESS_FINE_LOCATION)
-            .a {
+        AndPermission.with(context)
+            .runtime()
+            .permission(RECORD_AUDIO)
+            .onGranted(ACCESS_COARSE_LOCATION)
+            .onGranted(ACCESS_FINE_LOCATION)
+            .onGranted {
                 permissionCallback.onUserAllowPermissions()
             }
-            .b {
+            .onDenied {
                 permissionCallback.onUserDenied()
-            }.a { _, _, executor ->
-                executor.b()
-            }.z_()
+            }.rationale { _, _, executor ->
+                executor.execute()
+            }.start()
     }
 
 
@@ -259,7 +259,7 @@ class VehiclePermissionDelegate(
          * 是否有位置权限
          */
         fun hasFineLocation(context: Context): Boolean {
-            return AndPermission.b(
+            return AndPermission.hasPermissions(
                 context,
                 ACCESS_FINE_LOCATION
             )
@@ -269,7 +269,7 @@ class VehiclePermissionDelegate(
         fun hasLocationAlways(context: Context): Boolean {
             val hasFineLocation: Boolean = hasFineLocation(context)
             val hasBackGroundLocation: Boolean = // Android 10以下，没有后台权限
-                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) true else AndPermission.b(
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) true else AndPermission.hasPermissions(
                     context,
                     ACCESS_BACKGROUND_LOCATION
                 )
@@ -282,7 +282,7 @@ class VehiclePermissionDelegate(
          * 是否有录音权限
          */
         fun hasRecordAudio(context: Context): Boolean {
-            return AndPermission.b(
+            return AndPermission.hasPermissions(
                 context,
                 RECORD_AUDIO
             )

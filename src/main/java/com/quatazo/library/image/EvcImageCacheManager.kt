@@ -197,11 +197,11 @@ class EvcImageCacheManager(private val context: Context) {
      * 图片预加载（Glide）。
      */
     fun preloadImage(imgUrl: String?) {
-        Logger.b("EvcPreload", "预加载：$imgUrl")
+        Logger.log("EvcPreload", "预加载：$imgUrl")
         Glide.with(context)
-            .b(imgUrl)
-            .diskCacheStrategy(DiskCacheStrategy.a)
-            .a(object : RequestListener<Drawable> {
+            .load(imgUrl)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .listener(object : RequestListener<Drawable> {
                 // Both callbacks only log and return true.
                 override fun onLoadFailed(
                     e: GlideException?,
@@ -209,7 +209,7 @@ class EvcImageCacheManager(private val context: Context) {
                     target: Target<Drawable>?,
                     isFirstResource: Boolean
                 ): Boolean {
-                    Logger.b("EvcPreload", "预加载失败")
+                    Logger.log("EvcPreload", "预加载失败")
                     return true
                 }
 
@@ -220,11 +220,11 @@ class EvcImageCacheManager(private val context: Context) {
                     dataSource: DataSource?,
                     isFirstResource: Boolean
                 ): Boolean {
-                    Logger.b("EvcPreload", "预加载完成")
+                    Logger.log("EvcPreload", "预加载完成")
                     return true
                 }
             })
-            .c()
+            .preload()
     }
 
     // ==================== LocalBroadcastReceiver ====================
@@ -245,7 +245,7 @@ class EvcImageCacheManager(private val context: Context) {
                     // type is ignored.
                     val downloadFile = intent.getSerializableExtra("EXTRA_DOWNLOAD_FILE")
                     if (downloadFile is DownloadInfo) {
-                        Logger.e(
+                        Logger.error(
                             "EvcDownload",
                             "EvcImageCacheManager-DownloadStatus-code: ${downloadFile.statusCode}"
                         )
@@ -256,25 +256,25 @@ class EvcImageCacheManager(private val context: Context) {
                                 // Preset key is the last path segment of downloadUrl, e.g.
                                 // "a/b/icon_higo_copy_confirm.webp" gives
                                 // "icon_higo_copy_confirm.webp"; the value is the saved file.
-                                SPHandle.a(context).a(
+                                SPHandle.getInstance(context).put(
                                     downloadFile.downloadUrl.substringAfterLast("/"),
                                     downloadFile.targetFile
                                 )
-                                Logger.e(
+                                Logger.error(
                                     "EvcDownload",
                                     "EvcImageCacheManager下载完成downloadUrl.substringAfterLast: ${downloadFile.downloadUrl.substringAfterLast("/")}"
                                 )
-                                Logger.e(
+                                Logger.error(
                                     "EvcDownload",
                                     "EvcImageCacheManager下载完成targetFile: ${downloadFile.targetFile}"
                                 )
-                                Logger.e(
+                                Logger.error(
                                     "EvcDownload",
                                     "EvcImageCacheManager下载完成downloadUrl: ${downloadFile.downloadUrl}"
                                 )
                             }
                             DownloadStatus.StatusFail.statusCode -> {
-                                Logger.e(
+                                Logger.error(
                                     "EvcDownload",
                                     "EvcImageCacheManager下载失败: ${downloadFile.downloadUrl}"
                                 )
@@ -285,7 +285,7 @@ class EvcImageCacheManager(private val context: Context) {
                 imageUrlAction -> {
                     val downloadFile = intent.getSerializableExtra("EXTRA_DOWNLOAD_FILE")
                     if (downloadFile is DownloadInfo) {
-                        Logger.e(
+                        Logger.error(
                             "EvcDownload",
                             "EvcImageCacheManager-DownloadStatus-code: ${downloadFile.statusCode}"
                         )
@@ -293,21 +293,21 @@ class EvcImageCacheManager(private val context: Context) {
                             DownloadStatus.StatusComplete.statusCode -> {
                                 // buildUrlRequestInfo passes imageUrl unconverted, so this key is
                                 // the same MD5 used as the cached file's name.
-                                SPHandle.a(context).a(
+                                SPHandle.getInstance(context).put(
                                     MD5Utils.a(downloadFile.downloadUrl),
                                     downloadFile.targetFile
                                 )
-                                Logger.e(
+                                Logger.error(
                                     "EvcDownload",
                                     "EvcImageCacheManager url下载完成targetFile: ${downloadFile.targetFile}"
                                 )
-                                Logger.e(
+                                Logger.error(
                                     "EvcDownload",
                                     "EvcImageCacheManager url下载完成downloadUrl: ${downloadFile.downloadUrl}"
                                 )
                             }
                             DownloadStatus.StatusFail.statusCode -> {
-                                Logger.e(
+                                Logger.error(
                                     "EvcDownload",
                                     "EvcImageCacheManager url下载失败: ${downloadFile.downloadUrl}"
                                 )

@@ -39,9 +39,9 @@ fun ImageView.loadUrl(url: String?) {
     // the caller.
     try {
         Glide.with(this.context)
-            .b(url)
-            .diskCacheStrategy(DiskCacheStrategy.a)
-            .a(this)
+            .load(url)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .into(this)
     } catch (e: Exception) {
         Log.e("mark", "=======>loadByUrl exception:${e.message}")
         e.printStackTrace()

@@ -66,7 +66,7 @@ class NetMonitorInterceptor : Interceptor {
                 .removeHeader("cReqId")
                 .addHeader("cReqId", cReqId)
                 .build()
-            Logger.c(
+            Logger.log(
                 TAG, String.format(
                     "====>Sending request %s on %s%n%s",
                     newRequest.url(), chain.connection(), newRequest.headers()
@@ -100,7 +100,7 @@ class NetMonitorInterceptor : Interceptor {
             // here and is classed by apm.
             apm(urlStr, cReqId, true, originalRequest, response)
 
-            Logger.c(
+            Logger.log(
                 TAG, String.format(
                     "====>Received response for %s in %.1fms%n%s", response.request()
                         .url(), costTime, response.headers()

@@ -32,13 +32,13 @@ object QuataZoNetClient {
 
    @JvmStatic
    fun <T> getMarketService(serviceClass : Class<T>) : T{
-        return FetchManager.getInstance().getClient(BizTypeEnum.MARKETING.bizType)
+        return FetchManager.getInstance().getFetcher(BizTypeEnum.MARKETING.bizType)
             .create(serviceClass)
     }
 
     @JvmStatic
     fun <T> getService(serviceClass : Class<T>) : T{
-        return FetchManager.getInstance().getClient(BizTypeEnum.QUATAZO.bizType)
+        return FetchManager.getInstance().getFetcher(BizTypeEnum.QUATAZO.bizType)
             .create(serviceClass)
     }
 
@@ -47,7 +47,7 @@ object QuataZoNetClient {
      */
     @JvmStatic
     fun <T> getServiceWithTime(serviceClass : Class<T>, connectionTimeout : Long = 10L, readTimeout : Long = 10L) : T{
-        return FetchManager.getInstance().getClient(BizTypeEnum.QUATAZO.bizType, connectionTimeout, readTimeout)
+        return FetchManager.getInstance().getFetcher(BizTypeEnum.QUATAZO.bizType, connectionTimeout, readTimeout)
             .create(serviceClass)
     }
 

@@ -13,7 +13,7 @@ object QuataZoNetConfig {
     var isAvailable : Boolean = true
 
     fun isAvailableAsync(callback: ((Boolean) -> Unit)){
-        NetworkUtils.a{
+        NetworkUtils.isAvailableAsync {
             isAvailable = it
             callback.invoke(it)
         }

@@ -65,19 +65,19 @@ object QuataZoNetworkChangeManager : ConnectivityManager.NetworkCallback() {
         // onCapabilitiesChanged.
         mRunnable = Runnable {
             val isConnect = NetUtils.isNetConnected(Utils.getApp())
-            Logger.d(TAG, "isConnect:$isConnect")
+            Logger.debug(TAG, "isConnect:$isConnect")
             QuataZoNetConfig.isConnect = isConnect
-            NetworkUtils.c {
+            NetworkUtils.isAvailableByPingAsync {
                 QuataZoNetConfig.isAvailable = it
-                Logger.d("NetworkRequest", "onCapabilitiesChanged connect:${QuataZoNetConfig.isConnect},isAvailable:${QuataZoNetConfig.isAvailable}")
+                Logger.debug("NetworkRequest", "onCapabilitiesChanged connect:${QuataZoNetConfig.isConnect},isAvailable:${QuataZoNetConfig.isAvailable}")
                 try {
                     mWeakReferences.forEach { weakReference ->
                         weakReference.get()?.apply {
                             if (it){
-                                Logger.d(TAG, "onAvailable callback")
+                                Logger.debug(TAG, "onAvailable callback")
                                 onAvailable(mNetwork)
                             } else {
-                                Logger.d(TAG, "onLost callback")
+                                Logger.debug(TAG, "onLost callback")
                                 onLost(mNetwork)
                             }
                         }
@@ -100,11 +100,11 @@ object QuataZoNetworkChangeManager : ConnectivityManager.NetworkCallback() {
 
     override fun onAvailable(network: Network) {
         super.onAvailable(network)
-        Logger.d(TAG, "onAvailable call")
+        Logger.debug(TAG, "onAvailable call")
         QuataZoNetConfig.isConnect = true
         // Flags are set on the callback thread. Listeners are notified afterwards through mHandler
         // on the main thread.
-        QuataZoNetConfig.isAvailable = NetworkUtils.b("api.company.example") || NetworkUtils.a(null as String?)
+        QuataZoNetConfig.isAvailable = NetworkUtils.isAvailableByDns("api.company.example") || NetworkUtils.isAvailableByPing(null as String?)
         mHandler.post {
             try {
                 mWeakReferences.forEach { weakReference ->
@@ -123,13 +123,13 @@ object QuataZoNetworkChangeManager : ConnectivityManager.NetworkCallback() {
         networkCapabilities: NetworkCapabilities
     ) {
         super.onCapabilitiesChanged(network, networkCapabilities)
-        Logger.d(TAG, "onCapabilitiesChanged call")
+        Logger.debug(TAG, "onCapabilitiesChanged call")
         mNetwork = network
         // Throttle: changes that arrive within 300 ms of the last accepted one never reach
         // checkAvailable. For example, changes at 0, 200 and 350 ms schedule checks at 0 and 350
         // ms. mNetwork is still updated for changes that are dropped.
         if(System.currentTimeMillis() - mLastTimestamp > 300){
-            Logger.d(TAG, "00000000000")
+            Logger.debug(TAG, "00000000000")
             mLastTimestamp = System.currentTimeMillis()
             checkAvailable()
         }
@@ -138,7 +138,7 @@ object QuataZoNetworkChangeManager : ConnectivityManager.NetworkCallback() {
 
     override fun onLost(network: Network) {
         super.onLost(network)
-        Logger.d(TAG, "onLost call")
+        Logger.debug(TAG, "onLost call")
         QuataZoNetConfig.isConnect = false
         // Loss clears both flags at once, with no recheck.
         QuataZoNetConfig.isAvailable = false
@@ -158,7 +158,7 @@ object QuataZoNetworkChangeManager : ConnectivityManager.NetworkCallback() {
 
     override fun onUnavailable() {
         super.onUnavailable()
-        Logger.d(TAG, "onUnavailable call")
+        Logger.debug(TAG, "onUnavailable call")
 
     }
 

@@ -25,8 +25,8 @@ open class QuataZoRequestApiModelImpl : BaseApiModel() {
             token = DBAccessor.getInstance().getUserAccessor().getToken()
         }
 
-        adCode = LocationManager.getInstance().getAdCode()
-        cityCode = LocationManager.getInstance().getCityCode()
+        adCode = LocationManager.getInstance().getCurrentAdCode()
+        cityCode = LocationManager.getInstance().getCurrentCityCode()
         LocationManager.getInstance().getCurrentLatLng()?.let {
             lat = it.latitude.toString()
             lng = it.longitude.toString()

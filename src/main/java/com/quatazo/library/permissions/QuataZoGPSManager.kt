@@ -59,7 +59,7 @@ class QuataZoGPSManager private constructor() {
          * 是否打开位置服务
          */
         fun isGpsEnabled(): Boolean {
-            val locationManager: LocationManager = Utils.a().getSystemService(Context.LOCATION_SERVICE) as LocationManager
+            val locationManager: LocationManager = Utils.getApp().getSystemService(Context.LOCATION_SERVICE) as LocationManager
             // 如果GPS或网络定位开启，结果为true
             val gps: Boolean = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
             val network: Boolean = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
@@ -133,55 +133,55 @@ class QuataZoGPSManager private constructor() {
      */
     fun showSystemLocationDialog(context: Context) {
         Log.e("mark", "==================>showSystemLocationDialog Thread name:${Thread.currentThread().name}")
-        if (!ActivityUtils.b(context))
+        if (!ActivityUtils.isActivityAlive(context))
             return
         if (dialog?.isShowing == true)
             return
         val builder = HMUIDialogHelper.Builder08(context)
 
-        builder.a("需要打开系统定位开关")
-        builder.b("用于蓝牙开关锁、定位或导航类服务")
-        builder.a(true)
+        builder.setTitle("需要打开系统定位开关")
+        builder.setMessage("用于蓝牙开关锁、定位或导航类服务")
+        builder.setShowClose(true)
 
         val params = IDialogContentProvider.ButtonParams()
-        params.a("去打开")
-        params.a(0)
-        params.a { v -> openLocationSettings(context, v) }
-        builder.a(params)
+        params.setText("去打开")
+        params.setStyle(0)
+        params.setOnClickListener { v -> openLocationSettings(context, v) }
+        builder.addButton(params)
 
-        dialog = builder.a()
+        dialog = builder.build()
 
-        val tvContent = dialog?.a("tag_content_text_view") as TextView?
+        val tvContent = dialog?.findViewByTag("tag_content_text_view") as TextView?
         tvContent?.gravity = Gravity.CENTER
 
-        val closeParams = dialog?.a("tag_button_close") as ImageView?
+        val closeParams = dialog?.findViewByTag("tag_button_close") as ImageView?
         val closeLp = closeParams?.layoutParams
         if (closeLp is LinearLayout.LayoutParams) {
-            closeLp.topMargin = SizeUtils.a(13f)
-            closeLp.rightMargin = SizeUtils.a(13f)
+            closeLp.topMargin = SizeUtils.dp2px(13f)
+            closeLp.rightMargin = SizeUtils.dp2px(13f)
         }
 
         closeParams?.setOnClickListener(object : NoDoubleClickListener() {
             override fun onNoDoubleClick(view: View) {
-                HMUIDialogHelper.a.b(view)
+                HMUIDialogHelper.dismiss(view)
                 if (finishOnClose) {
                     if (context is Activity)
                         context.finish()
                 }
             }
         })
-        val ivContent = dialog?.a("tag_content_edit_text_view") as ImageView?
+        val ivContent = dialog?.findViewByTag("tag_content_edit_text_view") as ImageView?
         if (ivContent != null) {
             ivContent.tag = null
 
             ivContent.scaleType = ImageView.ScaleType.FIT_CENTER
 
             // 宽度为屏幕宽减去两侧边距，高度按150:272的比例计算
-            val screenW = ScreenUtils.a()
+            val screenW = ScreenUtils.getScreenWidth()
 
             // With a 1080-wide screen and a margin value of 156, w = 1080 - 312 = 768 and h = 768
             // * 150 / 272 ≈ 423.5, stored as 423.
-            val w: Int = screenW - SizeUtils.a((if (isPortrait) 52f else 270f)) * 2
+            val w: Int = screenW - SizeUtils.dp2px((if (isPortrait) 52f else 270f)) * 2
             val h = w * 150f / 272f
 
             ivContent.layoutParams.width = w
@@ -205,9 +205,9 @@ class QuataZoGPSManager private constructor() {
                 decorView.systemUiVisibility = 5894
                 setBackgroundDrawableResource(android.R.color.transparent)
                 if (isPortrait)
-                    setLayout(SizeUtils.a(320f), ViewGroup.LayoutParams.WRAP_CONTENT)
+                    setLayout(SizeUtils.dp2px(320f), ViewGroup.LayoutParams.WRAP_CONTENT)
                 else
-                    setLayout(SizeUtils.a(320f), SizeUtils.a(360f))
+                    setLayout(SizeUtils.dp2px(320f), SizeUtils.dp2px(360f))
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -223,10 +223,10 @@ class QuataZoGPSManager private constructor() {
         this.finishOnClose = finishOnClose
 
         // 注册 Receiver
-        Utils.a().registerReceiver(gpsReceiver, IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION))
+        Utils.getApp().registerReceiver(gpsReceiver, IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION))
 
         // 注册监听
-        Utils.a().contentResolver.registerContentObserver(
+        Utils.getApp().contentResolver.registerContentObserver(
                 Settings.Secure.getUriFor(Settings.Secure.LOCATION_PROVIDERS_ALLOWED),
                 false, gpsObserver)
     }
@@ -259,8 +259,8 @@ class QuataZoGPSManager private constructor() {
     fun release() {
         // 注销监听
         try {
-            Utils.a().unregisterReceiver(gpsReceiver)
-            Utils.a().contentResolver.unregisterContentObserver(gpsObserver)
+            Utils.getApp().unregisterReceiver(gpsReceiver)
+            Utils.getApp().contentResolver.unregisterContentObserver(gpsObserver)
             isPortrait = true
             finishOnClose = false
             isGpsOpen = false
@@ -278,7 +278,7 @@ class QuataZoGPSManager private constructor() {
      */
     fun dismissDialog() {
         // After release, contextRef is null, so this no longer dismisses anything.
-        if (ActivityUtils.b(contextRef?.get())) {
+        if (ActivityUtils.isActivityAlive(contextRef?.get())) {
             if (dialog?.isShowing == true)
                 dialog?.dismiss()
         }

@@ -33,7 +33,7 @@ object QuataZoBaseUbtHelper {
         // null here.
         params["adSource"] = adSource
         ubtParams?.let { params.putAll(it) }
-        HiUBT.a().b(eventId, HiUBT_CATEGORY_ID, params)
+        HiUBT.getInstance().trackEvent(eventId, HiUBT_CATEGORY_ID, params)
     }
 
     /**
@@ -86,7 +86,7 @@ object QuataZoBaseUbtHelper {
     fun traceExposeEvent(pageId: String, moduleID: String,
                          contentID: String? = "",
                          exposureTimes: Int? = 1, ubtParams: HashMap<String, String>? = null) {
-        Logger.e("zlp", ubtParams.toString())
+        Logger.error("zlp", ubtParams.toString())
         // An Exception while building or reporting the event is printed and not rethrown to the
         // caller.
         try {
@@ -112,7 +112,7 @@ object QuataZoBaseUbtHelper {
     fun <T : BaseUbtEvent> trackEvent(ubtEvent: T) {
         // Added after the caller's business info. A null adSource is sent as an empty string.
         ubtEvent.putBusinessInfo("adSource", adSource ?: "")
-        HiUBT.a().a(ubtEvent)
+        HiUBT.getInstance().track(ubtEvent)
     }
 
     /**
@@ -124,7 +124,7 @@ object QuataZoBaseUbtHelper {
             // Each entry is copied as is; an empty map still sends an empty property set.
             basePage[param.key] = param.value
         }
-        HiUBT.a().a(basePage)
+        HiUBT.getInstance().addGlobalProperties(basePage)
     }
 
     /**
@@ -136,14 +136,14 @@ object QuataZoBaseUbtHelper {
     ) {
         // Note the order: content goes before campaign and term, unlike the parameter list. It
         // defaults to the category ID.
-        HiUBT.a().c(medium, source, content, campaign, term)
+        HiUBT.getInstance().trackExternalAd(medium, source, content, campaign, term)
     }
 
     /**
      * 观察站内广告
      */
     fun traceInternalAd(pageId: String, block: String, point: String, ptmContent: PTMContent) {
-        HiUBT.a().a(HiUBT_CATEGORY_ID, pageId, block, point, ptmContent)
+        HiUBT.getInstance().trackInternalAd(HiUBT_CATEGORY_ID, pageId, block, point, ptmContent)
     }
 
 }

@@ -414,7 +414,7 @@ public class QuataZoPermissionUtils {
     private static void ensureLocationManagerStarted(Context context) {
         // Location is started only while the position, city or address is still null. Once all
         // three are known, later permission checks do nothing here.
-        if (LocationManager.getInstance().getCurLatLng() == null || LocationManager.getInstance().getCurCity() == null || LocationManager.getInstance().getCurAddress() == null) {
+        if (LocationManager.getInstance().getCurrentLatLng() == null || LocationManager.getInstance().getCityName() == null || LocationManager.getInstance().getCurAddress() == null) {
             // Receivers of this local action are told before location starts. The request itself
             // passes no listener, so nothing in this class hears the location result.
             LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("has_location_permission"));

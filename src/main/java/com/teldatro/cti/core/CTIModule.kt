@@ -92,10 +92,10 @@ object CTIModule : IModule {
     override fun initialize(application: Application?, bundle: Bundle?) {
         this.application = application
 
-        // Runs on the executor of Dispatchers.b(), so initialize returns without waiting for this
+        // Runs on the executor of Dispatchers.Default, so initialize returns without waiting for this
         // scan. Only ICTITargetPreloading classes that extend CTIViewModel go through
         // AnnotationUtils.getCTIClass.
-        Dispatchers.b().asExecutor().execute {
+        Dispatchers.Default.asExecutor().execute {
             ServiceLoader.load(ICTITargetPreloading::class.java).getAllClasses<ICTITargetPreloading>().forEach {
                 if (CTIViewModel::class.java.isAssignableFrom(it)) {
                     AnnotationUtils.getCTIClass(it)

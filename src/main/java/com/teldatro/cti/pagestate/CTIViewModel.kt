@@ -181,7 +181,7 @@ abstract class CTIViewModel<S : UIState, A : UIAction, E : UISingleEvent>(
         // The page registers only once per instance, but every init call sends a new page event.
         if (!isRegisteredPage) {
             viewModelScope.launch {
-                withContext(Dispatchers.b()) {
+                withContext(Dispatchers.Default) {
                     // Serialize and read back the initial state once in the background; the result is discarded
                     try {
                         objectMapper.a(

@@ -22,8 +22,8 @@ abstract class CTIBaseHttpEventSender : CTIBaseEventSender() {
     private val _bizType: String by lazy { bizType() }
 
     private val mCTIHttpService by lazy {
-        FetchManager.instance
-            .createService(_bizType, CTIHttpService::class.java)
+        FetchManager.getInstance()
+            .getFetcher(_bizType).create(CTIHttpService::class.java)
     }
 
 

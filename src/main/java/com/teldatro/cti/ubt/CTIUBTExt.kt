@@ -21,7 +21,7 @@ inline fun <reified T : BaseUbtEvent> ubt(f: () -> T) {
  */
 inline fun <reified T : BasePointUbtEvent> ubtWithPoint(f: () -> T) {
     try {
-        HiUBT.getInstance().trackPoint(f())
+        HiUBT.getInstance().track(f())
     } catch (e: Exception) {
         e.printStackTrace()
     }

@@ -95,30 +95,30 @@ class BalanceSignHelper(
         }
 
         val dialogBuilder = HMUIDialogHelper.Builder02(context).apply {
-            a(dialogTitle!!)
-            b(context.getString(R.string.all_pay_balance_sign_title))
-            b(false)
-            a(IDialogContentProvider.ButtonParams().apply {
-                a(context.getString(R.string.all_pay_cancel))
-                a(1)
-                a { HMUIDialogHelper.b(it) }
+            setTitle(dialogTitle!!)
+            setMessage(context.getString(R.string.all_pay_balance_sign_title))
+            setCancelable(false)
+            addButton(IDialogContentProvider.ButtonParams().apply {
+                setText(context.getString(R.string.all_pay_cancel))
+                setStyle(1)
+                setOnClickListener { HMUIDialogHelper.dismiss(it) }
             })
-            a(IDialogContentProvider.ButtonParams().apply {
-                a(context.getString(R.string.all_pay_go_to_sign))
-                a(0)
+            addButton(IDialogContentProvider.ButtonParams().apply {
+                setText(context.getString(R.string.all_pay_go_to_sign))
+                setStyle(0)
                 // Signing is started before onGoSignClick runs, so that callback fires on the
                 // click, not when signing finishes. The result arrives later through onSuccess or
                 // onFailed.
-                a { view: View ->
-                    HMUIDialogHelper.b(view)
+                setOnClickListener { view: View ->
+                    HMUIDialogHelper.dismiss(view)
                     reallyStartSign(actionOrigin, onSuccess, onFailed)
                     onGoSignClick.invoke()
                 }
             })
         }
-        val signDialog = dialogBuilder.a()
+        val signDialog = dialogBuilder.build()
         // The view found by this tag must be a TextView, otherwise the cast throws.
-        var contentTextView = signDialog.a("tag_content_text_view") as TextView
+        var contentTextView = signDialog.findViewByTag("tag_content_text_view") as TextView
         var contentSpannableStringBuilder = parseContentText(contentText)
         contentTextView.setText(contentSpannableStringBuilder)
 

@@ -45,7 +45,7 @@ class HBAliSignModule(var activity: Activity) : BaseSignModule() {
         val authTask = OpenAuthTask(activity)
         authTask.execute(scheme, OpenAuthTask.BizType.Deduct, map,
                 OpenAuthTask.OnResultListener { resultCode, resultStatus, resultData ->
-                    Logger.b("HBAliSignModule", bundleToString(resultData))
+                    Logger.log("HBAliSignModule", bundleToString(resultData))
                     // 9000 is the only code treated as success here; any other code goes to the
                     // listener with its status text.
                     if (resultCode != 9000) {

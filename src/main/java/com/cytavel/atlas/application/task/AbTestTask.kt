@@ -45,19 +45,19 @@ class AbTestTask(
             // current values rather than ones captured at startup.
             config.setLocationInfo(object : IABTestLocationInfo {
                 override fun getCityCode(): String? {
-                    return LocationManager.getInstance().getCityCode()
+                    return LocationManager.getInstance().getCurrentCityCode()
                 }
 
                 override fun getAdCode(): String? {
-                    return LocationManager.getInstance().getAdCode()
+                    return LocationManager.getInstance().getCurrentAdCode()
                 }
 
                 override fun getLatitude(): Double? {
-                    return LocationManager.getInstance().getCurLatLng().latitude
+                    return LocationManager.getInstance().getCurrentLatLng().latitude
                 }
 
                 override fun getLongitude(): Double? {
-                    return LocationManager.getInstance().getCurLatLng().longitude
+                    return LocationManager.getInstance().getCurrentLatLng().longitude
                 }
             })
             config.setUserInfo(object : IABTestUserInfo {

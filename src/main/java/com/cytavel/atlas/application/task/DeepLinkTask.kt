@@ -17,7 +17,7 @@ class DeepLinkTask : Task() {
         MainScope().launch {
             withContext(Dispatchers.IO) {
                 ConfigCenterManager.getInstance()
-                        .getNamespaceConfig("Platform")
+                        .getConfig("Platform")
                         .getString("deep_link_scheme_white_list", null as? String)
             }?.let {
                 // Replace the extra deep link schemes with the configured white list

@@ -36,20 +36,20 @@ class MpassAndFaceAuthInitTask : Task() {
         }
         // Nothing is initialised until privacy is agreed. A later run after agreement does the
         // work.
-        if (application == null || !PrivacyUtils.hasAgreedPrivacy(application) || isInit.get()) return
+        if (application == null || !PrivacyUtils.isPrivacyAgreed(application) || isInit.get()) return
         try {
             FaceAuth.init(application)
         } catch (e: Exception) {
-            Logger.e("FaceAuth Init Error")
+            Logger.error("FaceAuth Init Error")
         }
         try {
             BiFrostServiceManager.getBiFrostService().initMPaaS(application, true)
         } catch (e: Exception) {
-            Logger.e("Mpass Init Error")
+            Logger.error("Mpass Init Error")
         }
         // The flag is set even if either init threw, so a failed init is not attempted again.
         isInit.set(true)
-        Logger.i("MpassAndFaceAuthInitTask Load Finish")
+        Logger.info("MpassAndFaceAuthInitTask Load Finish")
     }
 
 }

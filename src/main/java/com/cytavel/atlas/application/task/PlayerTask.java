@@ -18,10 +18,10 @@ public class PlayerTask extends MainTask {
     @Override
     public void run() {
         HelloExoMediaPlayer.init(mContext);
-        PlayerConfig.b(true);
-        PlayRecordManager.a(new PlayRecordManager.RecordConfig.Builder().
-                a(100).
-                d());
+        PlayerConfig.playRecord(true);
+        PlayRecordManager.setRecordConfig(new PlayRecordManager.RecordConfig.Builder().
+                setMaxRecordCount(100).
+                build());
         System.currentTimeMillis();
     }
 }

@@ -110,7 +110,7 @@ class ShortCutTask(val context: Application) : Task() {
     }
 
     override fun run() {
-        val open = ConfigCenterManager.getInstance().getDefaultConfig().getProperty<Boolean>("shortcut_task", false).getValue()
+        val open = ConfigCenterManager.getInstance().getConfig().getProperty<Boolean>("shortcut_task", false).getValue()
         // API 25 is N_MR1, which setupShortcuts requires. The switch defaults to off, and when it
         // is off nothing is called, so shortcuts set earlier stay.
         if (Build.VERSION.SDK_INT >= 25 && open) {

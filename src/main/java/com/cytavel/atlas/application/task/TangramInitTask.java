@@ -69,12 +69,12 @@ public class TangramInitTask extends Task {
         CityAdCodeConditionMatcher cityAdCodeConditionMatcher = new CityAdCodeConditionMatcher() {
             @Override
             public String getCityCode() {
-                return LocationManager.getInstance().getCityCode();
+                return LocationManager.getInstance().getCurrentCityCode();
             }
 
             @Override
             public String getAdCode() {
-                return LocationManager.getInstance().getAdCode();
+                return LocationManager.getInstance().getCurrentAdCode();
             }
         };
 

@@ -57,7 +57,7 @@ public class UbtTask extends MainTask {
         if (cachedUbtSSid != null) {
             return cachedUbtSSid;
         }
-        String sid = SPHandle.getInstance(mContext).readString("sp_app_ssid");
+        String sid = SPHandle.getInstance(mContext).getString("sp_app_ssid");
         if (TextUtils.isEmpty(sid)) {
             // This is a UUID without hyphens, so 36 characters become 32 hex digits.
             String s = UUID.randomUUID().toString();
@@ -152,12 +152,12 @@ public class UbtTask extends MainTask {
 
                         @Override
                         public String getAdCode() {
-                            return locationManager.getAdCode();
+                            return locationManager.getCurrentAdCode();
                         }
 
                         @Override
                         public String getCityCode() {
-                            return locationManager.getCityCode();
+                            return locationManager.getCurrentCityCode();
                         }
 
                         @Override

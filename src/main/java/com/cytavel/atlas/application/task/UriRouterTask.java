@@ -74,8 +74,8 @@ public class UriRouterTask extends Task {
 
         if (!isRelease) {
             // Router debug logging is on only in non-release builds.
-            Debugger.a(DefaultLogger.a);
-            Debugger.a(true);
+            Debugger.setLogger(DefaultLogger.INSTANCE);
+            Debugger.setEnableLog(true);
         }
 
         Bundle bundle = new Bundle();

@@ -262,7 +262,7 @@ public class PortalActivity extends RegisterTabActivity implements AdvertFinishC
         }
         tabInfoList.add(tabInfo);
         tabInfoEntity.setTabInfoList(tabInfoList);
-        RegisterManager.getInstance().updateTabInfo(getApplication(), tabInfoEntity);
+        RegisterManager.getInstance().refreshTabs(getApplication(), tabInfoEntity);
     }
 
     /**
@@ -364,9 +364,9 @@ public class PortalActivity extends RegisterTabActivity implements AdvertFinishC
     public String getCurrentTab() {
         // Empty when no tab is registered as current.
         String currentTag = "";
-        ITabRegister tabRegister = RegisterManager.getInstance().getCurrentTabRegister();
+        ITabRegister tabRegister = RegisterManager.getInstance().getCurrentRegister();
         if (tabRegister != null) {
-            currentTag = tabRegister.getTab().getTag();
+            currentTag = tabRegister.getRegisterData().getTag();
         }
         return currentTag;
     }
@@ -429,7 +429,6 @@ public class PortalActivity extends RegisterTabActivity implements AdvertFinishC
         ViewTraceConfig.INSTANCE.markTimestamp("portalInitTimestamp");
 
         reportCreateUbt(createTime);
-        onPrivacyChecked(false);
         initImmersionBar();
 
         PortalInitKt.initPortal();

@@ -37,11 +37,11 @@ public class TcpReceiver extends BaseReceiver {
                 @Override
                 public void onLogoutFinish() {
                     // The logout broadcast is sent on every successful logout. Navigation to the
-                    // home tab follows only when AppUtils.d() is true and a top activity is still
+                    // home tab follows only when AppUtils.isAppForeground() is true and a top activity is still
                     // reachable through its reference.
-                    LocalBroadcastManager.getInstance(Utils.a()).sendBroadcast(new Intent("com.cytavel.logout.action"));
+                    LocalBroadcastManager.getInstance(Utils.getApp()).sendBroadcast(new Intent("com.cytavel.logout.action"));
 
-                    if (AppUtils.d()) {
+                    if (AppUtils.isAppForeground()) {
                         if (CTIModule.INSTANCE.getMTopActivity() != null) {
                             final Activity topActivity = (Activity) CTIModule.INSTANCE.getMTopActivity().get();
                             if (topActivity != null) {

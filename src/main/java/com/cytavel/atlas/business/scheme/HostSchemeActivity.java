@@ -10,10 +10,10 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.amap.api.navi.R;
 import com.cytavel.atlas.business.portal.PortalActivity;
-import com.cytavel.atlas.business.portal.presenter.PortalPresenterImpl;
 import com.cytavel.atlas.business.scheme.versioncontrol.SchemeVersionControlActivity;
 import com.cytavel.bifrost.services.BiFrostServiceManager;
 import com.cytavel.bundlelibrary.util.AppUtils;
+import com.cytavel.bundlelibrary.util.LoginUtilsKt;
 import com.cytavel.homepage.utils.HomePageSpUtilKt;
 import com.cytavel.publicbundle.utils.EmptyUtils;
 import com.cytavel.publicbundle.utils.SystemUtils;
@@ -177,7 +177,7 @@ public class HostSchemeActivity extends FragmentActivity {
         }
         // When not logged in, the URL is stored and the app is relaunched with "schemePath", and
         // no routing is attempted here.
-        if (!PortalPresenterImpl.isLogin) {
+        if (!LoginUtilsKt.isLogin()) {
             HomePageSpUtilKt.setSpotLightOpenUrl(this, uri.toString());
             Bundle bundle = new Bundle();
             bundle.putString("schemePath", uri.toString());

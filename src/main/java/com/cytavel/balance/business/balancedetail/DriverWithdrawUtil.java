@@ -9,7 +9,6 @@ import com.cytavel.bundlelibrary.util.WebStarter;
 import com.cytavel.publicbundle.utils.EmptyUtils;
 import com.cytavel.ui.app.dialog.HMUIAlertDialog;
 import com.cytavel.ui.app.dialog.HMUIDialogHelper;
-import com.cytavel.ui.app.dialog.HMUIDialogHelperV2;
 import com.cytavel.ui.app.dialog.IDialogContentProvider;
 import com.jingyao.freight.R;
 
@@ -71,7 +70,7 @@ public class DriverWithdrawUtil {
       msg = "";
     }
 
-    HMUIDialogHelperV2.Builder02 builder = new HMUIDialogHelperV2.Builder02(context);
+    HMUIDialogHelper.Builder02 builder = new HMUIDialogHelper.Builder02(context);
 
     builder.setTitle(msg);
 
@@ -107,7 +106,7 @@ public class DriverWithdrawUtil {
     HMUIDialogHelper.Builder01 alipay_auth_dialog_builder = new HMUIDialogHelper.Builder01(
         context)
         .setTitle(context.getString(R.string.balance_string_fill_info))
-        .setMessage(EmptyUtils.nullToEmpty(auditInfo));
+        .setMessage(EmptyUtils.checkString(auditInfo));
 
     IDialogContentProvider.ButtonParams positiveButtonParams = new IDialogContentProvider.ButtonParams();
     positiveButtonParams.setText(context.getString(R.string.balance_str_know));

@@ -33,9 +33,9 @@ public class UserWithdrawCheckCertUtil {
     if (loadingView != null) {
       loadingView.showLoading();
     }
-    UserNetClient.INSTANCE.create(BalanceService.class)
+    UserNetClient.getService(BalanceService.class)
         .checkAuthentication(new CheckAuthenticationAction())
-        .a(AndroidSchedulers.mainThread())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new ApiObserver() {
 
           public void handleAuthentication(CheckAuthenticationEntity entity) {

@@ -65,7 +65,7 @@ public class EasyBikeDialog extends Dialog {
             getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
             super.show();
         } catch (Exception e) {
-            Logger.b("CytaVelDialog", e);
+            Logger.error("CytaVelDialog", e);
         }
     }
 
@@ -377,13 +377,13 @@ public class EasyBikeDialog extends Dialog {
             dialog = new EasyBikeDialog(context, R.style.easybikedialog);
             View dialogView = inflater.inflate(R.layout.view_easybike_dialog, null);
 
-            int screenWidth = DeviceUtil.a(context).x;
+            int screenWidth = DeviceUtil.getScreenSize(context).x;
             // TYPE_DEFAULT overrides any ratio from setWidthRatio and any title side margins from
             // setMargins.
             if (dialogType == IDialogType.TYPE_DEFAULT) {
                 widthRatio = 0.77f;
-                this.titleLeftMargin = DeviceUtil.c(context, 20);
-                this.titleRightMargin = DeviceUtil.c(context, 20);
+                this.titleLeftMargin = DeviceUtil.dp2px(context, 20);
+                this.titleRightMargin = DeviceUtil.dp2px(context, 20);
             }
             // Truncated to whole pixels. A 1080 px wide screen gives 793 at the 0.735 default and
             // 831 for TYPE_DEFAULT at 0.77.
@@ -488,7 +488,7 @@ public class EasyBikeDialog extends Dialog {
                 // listener, else 15. With both listeners the gap between the buttons is 7 + 7 and
                 // the outer edges are 15. These margins follow the listeners, not the button
                 // texts.
-                btnParams.setMargins(DeviceUtil.a(context, cancelListener == null ? 15f : 7f), 0, DeviceUtil.a(context, 15), 0);
+                btnParams.setMargins(DeviceUtil.dp2px(context, cancelListener == null ? 15f : 7f), 0, DeviceUtil.dp2px(context, 15), 0);
                 confirmBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
                 confirmBtn.setLayoutParams(btnParams);
 
@@ -497,18 +497,18 @@ public class EasyBikeDialog extends Dialog {
                 cancelBtn.setBackgroundResource(com.jingyao.freight.R.drawable.shape_bg_dialog_left_radius_btn);
                 cancelBtn.setTextColor(context.getResources().getColor(R.color.color_B2));
                 btnParams = (LinearLayout.LayoutParams) cancelBtn.getLayoutParams();
-                btnParams.setMargins(DeviceUtil.a(context, 15), 0, DeviceUtil.a(context, confirmListener == null ? 15f : 7f), 0);
+                btnParams.setMargins(DeviceUtil.dp2px(context, 15), 0, DeviceUtil.dp2px(context, confirmListener == null ? 15f : 7f), 0);
                 cancelBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
                 cancelBtn.setLayoutParams(btnParams);
 
                 // 调整底部平铺高度
                 LinearLayout bottomLineLlt = (LinearLayout) dialogView.findViewById(R.id.bottom_line_llt);
                 ViewGroup.LayoutParams bottomLineParams = bottomLineLlt.getLayoutParams();
-                bottomLineParams.height = DeviceUtil.a(context, 40f);
+                bottomLineParams.height = DeviceUtil.dp2px(context, 40f);
                 bottomLineLlt.setLayoutParams(bottomLineParams);
                 View bottomPaddingView = dialogView.findViewById(R.id.bottom_padding);
                 ViewGroup.LayoutParams bottomLltParams = bottomPaddingView.getLayoutParams();
-                bottomLltParams.height = DeviceUtil.a(context, 15f);
+                bottomLltParams.height = DeviceUtil.dp2px(context, 15f);
                 bottomPaddingView.setLayoutParams(bottomLltParams);
             }
 
@@ -680,17 +680,17 @@ public class EasyBikeDialog extends Dialog {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
 
-                params.leftMargin = titleLeftMargin == 0 ? DeviceUtil.a(context, 25f) : titleLeftMargin;
-                params.rightMargin = titleRightMargin == 0 ? DeviceUtil.a(context, 25f) : titleRightMargin;
-                params.topMargin = titleTopMargin == 0 ? DeviceUtil.a(context, 20f) : titleTopMargin;
-                params.bottomMargin = titleBottomMargin == 0 ? DeviceUtil.a(context, 20f) : titleBottomMargin;
+                params.leftMargin = titleLeftMargin == 0 ? DeviceUtil.dp2px(context, 25f) : titleLeftMargin;
+                params.rightMargin = titleRightMargin == 0 ? DeviceUtil.dp2px(context, 25f) : titleRightMargin;
+                params.topMargin = titleTopMargin == 0 ? DeviceUtil.dp2px(context, 20f) : titleTopMargin;
+                params.bottomMargin = titleBottomMargin == 0 ? DeviceUtil.dp2px(context, 20f) : titleBottomMargin;
                 titleView.setLayoutParams(params);
             } else {
                 if (customView != null){
                     LinearLayout customViewLlt = (LinearLayout) dialogView.findViewById(R.id.cust_view_llt);
                     LinearLayout.LayoutParams paramsCustViewLlt = (LinearLayout.LayoutParams) customViewLlt.getLayoutParams();
-                    paramsCustViewLlt.topMargin = DeviceUtil.a(context, 10f);
-                    paramsCustViewLlt.bottomMargin = DeviceUtil.a(context, 10f);
+                    paramsCustViewLlt.topMargin = DeviceUtil.dp2px(context, 10f);
+                    paramsCustViewLlt.bottomMargin = DeviceUtil.dp2px(context, 10f);
                     customViewLlt.setLayoutParams(paramsCustViewLlt);
                 }
                 if (!TextUtils.isEmpty(message)){
@@ -700,23 +700,23 @@ public class EasyBikeDialog extends Dialog {
                     // The top margin is 20 only when there is no title, so the message sits
                     // directly under a title. The bottom margin drops to 0 when a custom view
                     // follows.
-                    params.topMargin = messageTopMargin == 0 ? (TextUtils.isEmpty(this.title) ? DeviceUtil.a(context, 20f) : 0) : messageTopMargin;
-                    params.leftMargin = messageLeftMargin == 0 ? DeviceUtil.a(context, 25f) : messageLeftMargin;
-                    params.rightMargin = messageRightMargin == 0 ? DeviceUtil.a(context, 25f) : messageRightMargin;
-                    params.bottomMargin = messageBottomMargin == 0 ? (customView == null ? DeviceUtil.a(context, 20f) : 0) : messageBottomMargin;
+                    params.topMargin = messageTopMargin == 0 ? (TextUtils.isEmpty(this.title) ? DeviceUtil.dp2px(context, 20f) : 0) : messageTopMargin;
+                    params.leftMargin = messageLeftMargin == 0 ? DeviceUtil.dp2px(context, 25f) : messageLeftMargin;
+                    params.rightMargin = messageRightMargin == 0 ? DeviceUtil.dp2px(context, 25f) : messageRightMargin;
+                    params.bottomMargin = messageBottomMargin == 0 ? (customView == null ? DeviceUtil.dp2px(context, 20f) : 0) : messageBottomMargin;
                     layout.setLayoutParams(params);
                 }
 
                 if (!TextUtils.isEmpty(this.title)) {
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) titleView.getLayoutParams();
-                    params.leftMargin = titleLeftMargin == 0 ? DeviceUtil.a(context, 28f) : titleLeftMargin;
-                    params.rightMargin = titleRightMargin == 0 ? DeviceUtil.a(context, 28f) : titleRightMargin;
+                    params.leftMargin = titleLeftMargin == 0 ? DeviceUtil.dp2px(context, 28f) : titleLeftMargin;
+                    params.rightMargin = titleRightMargin == 0 ? DeviceUtil.dp2px(context, 28f) : titleRightMargin;
                     // Reads back the visibility set above, so this must stay after it. A visible
                     // close button reduces the default top margin from 20 to 13.
                     boolean showClose = dialogView.findViewById(R.id.title_close_img).getVisibility() == View.VISIBLE;
-                    params.topMargin = titleTopMargin == 0 ? DeviceUtil.a(context, showClose ? 13f : 20f) : titleTopMargin;
+                    params.topMargin = titleTopMargin == 0 ? DeviceUtil.dp2px(context, showClose ? 13f : 20f) : titleTopMargin;
                     params.bottomMargin = titleBottomMargin == 0 ?
-                            DeviceUtil.a(context, dialogType == IDialogType.TYPE_DEFAULT ? 11f : 10f) : titleBottomMargin;
+                            DeviceUtil.dp2px(context, dialogType == IDialogType.TYPE_DEFAULT ? 11f : 10f) : titleBottomMargin;
                     titleView.setLayoutParams(params);
                 }
             }

@@ -95,7 +95,7 @@ public class WebViewPool {
      */
     public void init(Context context){
         try{
-            this.maxSize =  ConfigCenterManager.getInstance().getNamespace("hitch").getString("offline_hybrid_reuse_count_5_63_0", "0");
+            this.maxSize =  ConfigCenterManager.getInstance().getConfig("hitch").getString("offline_hybrid_reuse_count_5_63_0", "0");
             if(this.maxSize == null){
                 this.maxSize = "0";
             }
@@ -108,7 +108,7 @@ public class WebViewPool {
             }
             Logger.info("H5Offline","WebViewPool init maxSize="+maxSize);
         }catch (Exception e){
-            Logger.e("webView pool init error");
+            Logger.error("webView pool init error");
         }
 
     }

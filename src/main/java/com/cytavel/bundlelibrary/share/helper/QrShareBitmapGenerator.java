@@ -94,7 +94,7 @@ public class QrShareBitmapGenerator {
                     Bitmap qrBitmap = QRCodeUtils.createQrCodeWithLogo(imageInfo.getQrCode(), imageInfo.getQrCodeWidth(), logoBitmap);
                     emitter.onNext(drawQrOnBackground(resource, qrBitmap, imageInfo.getQrBitmapLeft(), imageInfo.getQrBitmapTop()));
                     emitter.onComplete();
-                }).c(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(new Observer<Bitmap>() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Bitmap>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -138,9 +138,9 @@ public class QrShareBitmapGenerator {
         // If either the width or the height is zero, both fall back to Integer.MIN_VALUE and no
         // partial size is passed.
         if(width!=0 && height!=0){
-            drawableTypeRequest.j().listener(requestListener).f(width,height);
+            drawableTypeRequest.asBitmap().listener(requestListener).into(width,height);
         }else {
-            drawableTypeRequest.j().listener(requestListener).f(Integer.MIN_VALUE,Integer.MIN_VALUE);
+            drawableTypeRequest.asBitmap().listener(requestListener).into(Integer.MIN_VALUE,Integer.MIN_VALUE);
         }
     }
 

@@ -160,7 +160,7 @@ public class QrShareHelper {
      */
     private void savePhotoForView(final View view, final TextView saveTextView) {
         try {
-            if (AndPermission.b(view.getContext(), Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (AndPermission.hasPermissions(view.getContext(), Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 saveViewAsImage(view, saveTextView);
             } else {
                 Action<List<String>> granted = new Action<List<String>>() {

@@ -108,7 +108,7 @@ class ExpressHomeActivity : ExpressActivity() {
         super.onResume()
         // The red dot is shown only while the view model reports true.
         viewModel.getCreditPassed().observe(this, Observer { shouldShowRedDot ->
-            Logger.d(TAG, "shouldShowRedDot: $shouldShowRedDot")
+            Logger.debug(TAG, "shouldShowRedDot: $shouldShowRedDot")
             findViewById<View>(R.id.ivRedDot).apply {
                 if (shouldShowRedDot) {
                     show()
@@ -187,7 +187,7 @@ class ExpressHomeActivity : ExpressActivity() {
                 findViewById<ExpressMainTabLayoutNew>(R.id.tabView)
                     .showTab(it.type, it.useable == 1, it.tabTitle)
                 if (it.useable == 1) {
-                    val cityCode = LocationManager.getInstance().getCityCode() ?: ""
+                    val cityCode = LocationManager.getInstance().getCurrentCityCode() ?: ""
                     // Any type other than SMALL or FREIGHT is tracked with the Banjia exposure
                     // event.
                     val ubt = when (it.type) {
@@ -229,7 +229,7 @@ class ExpressHomeActivity : ExpressActivity() {
                                     type
                                 )
 
-                                val city = LocationManager.getInstance().getCityCode() ?: ""
+                                val city = LocationManager.getInstance().getCurrentCityCode() ?: ""
                                 val ubt = when (config.type) {
                                     TabType.SMALL.tabType -> {
                                         Click.hbirdHomepageNewKuaisong

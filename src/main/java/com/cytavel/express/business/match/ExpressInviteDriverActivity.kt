@@ -32,10 +32,10 @@ import com.cytavel.hitch.utils.HitchDateUtils
 import com.cytavel.hitch.utils.formatDistance
 import com.cytavel.hitch.utils.getColorRes
 import com.cytavel.hitch.utils.loadAvatar
-import com.cytavel.hitchplatform.utils.hideView
+import com.cytavel.hitchplatform.utils.hide
 import com.cytavel.hitchplatform.utils.setCityAddressText
 import com.cytavel.hitchplatform.utils.setVisible
-import com.cytavel.hitchplatform.utils.showView
+import com.cytavel.hitchplatform.utils.show
 import com.cytavel.hitchplatform.utils.throttleClick
 import com.cytavel.hitchplatform.widget.bubble.BubbleLinearLayout
 import com.cytavel.hiubt.HiUBT
@@ -152,7 +152,7 @@ class ExpressInviteDriverActivity : HitchBaseMapActivity(), ExpressInviteDriverP
     findViewById<BubbleLinearLayout>(R.id.bubbleImTip).setOnClickListener {
       throttleClick {
         HitchUbt.trackClick(HitchClickUbtLogValues.IM_CLICK_SENDER_DRIV_DETAIL_IM_PHOTO_TIPS)
-        findViewById<BubbleLinearLayout>(R.id.bubbleImTip).hideView()
+        findViewById<BubbleLinearLayout>(R.id.bubbleImTip).hide()
         // Once this flag is stored, previousShow reads true, so the bubble stays hidden on every
         // later visit.
         HitchSPConfig.createSpHandle(this)
@@ -265,7 +265,7 @@ class ExpressInviteDriverActivity : HitchBaseMapActivity(), ExpressInviteDriverP
     // 拼车状态下才显示拼车信息
 
     if (driverInfo.hitchPercent > 0) {
-      findViewById<LinearLayout>(R.id.llPercent).showView()
+      findViewById<LinearLayout>(R.id.llPercent).show()
       // hitchPercent is a fraction, so 0.35 shows as "35". toInt truncates, so 0.999 shows as
       // "99".
       findViewById<TextView>(R.id.tvPercent).text = getString(
@@ -273,13 +273,13 @@ class ExpressInviteDriverActivity : HitchBaseMapActivity(), ExpressInviteDriverP
         (driverInfo.hitchPercent * 100).toInt().toString()
       )
     } else {
-      findViewById<LinearLayout>(R.id.llPercent).hideView()
+      findViewById<LinearLayout>(R.id.llPercent).hide()
     }
   }
 
   override fun showRoute(start: HitchRouteAddr, end: HitchRouteAddr) {
     this@ExpressInviteDriverActivity.moveCameraToPoints(
-      DeviceUtil.dip2px(this@ExpressInviteDriverActivity, 420f),
+      DeviceUtil.dp2px(this@ExpressInviteDriverActivity, 420f),
       listOf(LatLng(start.lat.toDouble(), start.lon.toDouble()), LatLng(end.lat.toDouble(), end.lon.toDouble())),
       false,
       180

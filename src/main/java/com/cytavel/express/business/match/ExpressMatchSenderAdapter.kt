@@ -12,7 +12,7 @@ import com.cytavel.hitch.utils.dpToPxInt
 import com.cytavel.hitch.utils.getCompatColor
 import com.cytavel.hitch.utils.loadAvatar
 import com.cytavel.hitch.utils.toKmString
-import com.cytavel.hitchplatform.utils.getHitchPercentText
+import com.cytavel.hitchplatform.utils.buildHitchPercentSpan
 import com.cytavel.hitchplatform.utils.hide
 import com.cytavel.hitchplatform.utils.show
 import com.cytavel.hitchplatform.widget.bubble.HitchBubbleWindow
@@ -63,7 +63,7 @@ class ExpressMatchSenderAdapter(layoutResId: Int, data: MutableList<Any>) :
         // A zero or negative hitchPercent hides the label.
         passengerModel.hitchPercent.takeIf { it > 0 }?.let {
             helper?.setVisible(R.id.tvHitchPercent, true)
-            helper?.setText(R.id.tvHitchPercent, getHitchPercentText(mContext, passengerModel.hitchPercent))
+            helper?.setText(R.id.tvHitchPercent, buildHitchPercentSpan(mContext, passengerModel.hitchPercent))
         }?:helper?.setVisible(R.id.tvHitchPercent, false)
 
         helper?.setText(R.id.tvOrderStartTime, HitchDateUtils.formatDate24Hour(passengerModel.planStartTime) + "出发")

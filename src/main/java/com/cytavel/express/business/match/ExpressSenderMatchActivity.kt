@@ -31,9 +31,9 @@ import com.cytavel.hitch.business.model.details.model.entity.PassengerOrderDetai
 import com.cytavel.hitch.business.userpage.UserPageStarter
 import com.cytavel.hitch.utils.dpToPxInt
 import com.cytavel.hitch.utils.formatMoney
-import com.cytavel.hitchplatform.utils.hideView
-import com.cytavel.hitchplatform.utils.setViewVisible
-import com.cytavel.hitchplatform.utils.showView
+import com.cytavel.hitchplatform.utils.hide
+import com.cytavel.hitchplatform.utils.setVisible
+import com.cytavel.hitchplatform.utils.show
 import com.cytavel.hitchplatform.utils.throttleClick
 import com.cytavel.hitchplatform.widget.rv.HitchRvItemDecoration
 import com.cytavel.publicbundle.utils.DeviceUtil
@@ -162,7 +162,7 @@ class ExpressSenderMatchActivity : ExpressActivity(), ExpressSenderMatchPresente
      * compared with equals, are dropped to avoid duplicates across pages.
      */
     override fun showMatchList(orderList: List<HitchMatchPassengerEntity>, more: Boolean) {
-        srlMatchOrders.showView()
+        srlMatchOrders.show()
         if (more) {
             val arrayList = ArrayList<HitchMatchPassengerEntity>()
             orderList.forEach {
@@ -188,8 +188,8 @@ class ExpressSenderMatchActivity : ExpressActivity(), ExpressSenderMatchPresente
         // If the empty view is still visible from an earlier empty result, it is hidden once rows
         // arrive.
         if (adapter.emptyView.isShown) {
-            rvMatchOrders.showView()
-            adapter.emptyView.hideView()
+            rvMatchOrders.show()
+            adapter.emptyView.hide()
         }
         updateAppBarScrollFlags()
     }
@@ -199,7 +199,7 @@ class ExpressSenderMatchActivity : ExpressActivity(), ExpressSenderMatchPresente
         // Every failure or empty result clears the list and shows the empty view. The AppBar flags
         // are then recomputed for zero rows.
         adapter.setNewData(arrayListOf())
-        adapter.emptyView.showView()
+        adapter.emptyView.show()
         updateAppBarScrollFlags()
     }
 
@@ -221,24 +221,24 @@ class ExpressSenderMatchActivity : ExpressActivity(), ExpressSenderMatchPresente
         // With no rows yet, the loading layout stays in place of the list. With rows, the list
         // stays visible and another refresh is started.
         if (adapter.data.isEmpty()) {
-            llLoading.showView()
-            srlMatchOrders.hideView()
+            llLoading.show()
+            srlMatchOrders.hide()
         } else {
-            llLoading.hideView()
-            srlMatchOrders.showView()
+            llLoading.hide()
+            srlMatchOrders.show()
             srlMatchOrders.autoRefresh()
         }
     }
 
     override fun showEmptyView() {
-        llLoading.hideView()
-        srlMatchOrders.showView()
+        llLoading.hide()
+        srlMatchOrders.show()
     }
 
     override fun showError() {
         if (adapter.data.isEmpty()) {
-            llLoading.showView()
-            srlMatchOrders.hideView()
+            llLoading.show()
+            srlMatchOrders.hide()
         }
     }
 
@@ -293,7 +293,7 @@ class ExpressSenderMatchActivity : ExpressActivity(), ExpressSenderMatchPresente
         // Keeps the header row visible while the empty view is shown. The empty view then starts
         // hidden until showMatchResult reveals it.
         adapter.setHeaderAndEmpty(true)
-        adapter.emptyView.hideView()
+        adapter.emptyView.hide()
     }
 
     private fun bindListeners() {
@@ -322,7 +322,7 @@ class ExpressSenderMatchActivity : ExpressActivity(), ExpressSenderMatchPresente
                 val layoutManager = recyclerView.layoutManager as LinearLayoutManager
                 // Positions include the header row, so the back-to-top button appears once the
                 // first visible position is 5 or more.
-                ivBackTop.setViewVisible(layoutManager.findFirstVisibleItemPosition()>4)
+                ivBackTop.setVisible(layoutManager.findFirstVisibleItemPosition()>4)
             }
         })
         ivBack.setOnClickListener(){
@@ -355,7 +355,7 @@ class ExpressSenderMatchActivity : ExpressActivity(), ExpressSenderMatchPresente
         }
         // The x offset is ivMore's width minus 122dp. For example, at density 2 with ivMore 40 px
         // wide, the offset is 40 - 244 = -204 px, which shifts the menu to the left.
-        popMenu.showAsDropDown(ivMore,ivMore.width-DeviceUtil.dip2px(this, 122f),0)
+        popMenu.showAsDropDown(ivMore,ivMore.width-DeviceUtil.dp2px(this, 122f),0)
     }
 
     private fun enterDriverOrderDetail(adapter: BaseQuickAdapter<Any, BaseViewHolder>, position: Int) {

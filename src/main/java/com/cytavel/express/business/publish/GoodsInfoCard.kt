@@ -92,7 +92,7 @@ class GoodsInfoCard(activity: AppCompatActivity) : AssociateActivity(activity) {
 
                                         // 上报
                                         Click.remark?.let { base ->
-                                            HiUBT.getInstance().report(base)
+                                            HiUBT.getInstance().track(base)
                                         }
 
                                     }).show(supportFragmentManager2)

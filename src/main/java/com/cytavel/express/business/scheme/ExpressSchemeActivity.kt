@@ -57,7 +57,7 @@ class ExpressSchemeActivity : SchemeActivity() {
         val passengerOrderId = intent.data?.getQueryParameter("passengerOrderId") ?: ""
         val source = intent.data?.getQueryParameter("source")
 
-        Logger.d(TAG, "Scheme url $PATH_SENDER_DETAIL passengerOrderId:$passengerOrderId")
+        Logger.debug(TAG, "Scheme url $PATH_SENDER_DETAIL passengerOrderId:$passengerOrderId")
 
         return Intent(this@ExpressSchemeActivity, SenderOrderActivity::class.java)
             .apply {

@@ -4,9 +4,9 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.text.SpannableStringBuilder
-import com.bumptech.glide.Glide
-import com.bumptech.glide.request.target.CustomTarget
-import com.bumptech.glide.request.transition.Transition
+import com.bumptech.glideMock.Glide
+import com.bumptech.glideMock.request.target.CustomTarget
+import com.bumptech.glideMock.request.transition.Transition
 import com.cytavel.hitch.business.model.details.model.entity.TimeBountyTips
 import com.cytavel.hitchplatform.Spanny
 import com.cytavel.hitchplatform.widget.html.span.AlignVerticalImageSpan
@@ -31,7 +31,7 @@ object SimpleRichTextUtil{
             callBack?.invoke(spanny)
         } else {
             try {
-                Glide.with(context).load(url).j().into(object : CustomTarget<Drawable>() {
+                Glide.with(context).load(url).dontAnimate().into(object : CustomTarget<Drawable>() {
 
                     override fun onLoadCleared(placeholder: Drawable?) {
 

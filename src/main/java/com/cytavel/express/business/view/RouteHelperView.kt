@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import com.cytavel.express.business.view.marquee.MarqueeFactory
 import com.cytavel.hitch.business.model.details.model.entity.DeliverAidHelperInfo
-import com.cytavel.hitchplatform.utils.workDelay
+import com.cytavel.hitchplatform.utils.runDelayed
 import com.cytavel.hitchplatform.web.HitchWebStarter
 import com.cytavel.hitchplatform.widget.ShadowLinearLayout
 import com.jingyao.freight.R
@@ -17,7 +17,7 @@ class RouteHelperView @JvmOverloads constructor(context: Context, attrs: Attribu
   fun setFlipperStart(data: List<DeliverAidHelperInfo>) {
     // Clicking an item opens its aidUrl inside workDelay; items with an empty URL do nothing.
     val marqueeFactory = MarqueeFactory(context) {
-      workDelay {
+      runDelayed {
         if (!TextUtils.isEmpty(it.aidUrl)) {
           HitchWebStarter.start(context, it.aidUrl)
         }

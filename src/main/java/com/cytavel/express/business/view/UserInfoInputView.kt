@@ -11,8 +11,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import com.cytavel.hitch.utils.HitchTextWatcher
-import com.cytavel.hitchplatform.utils.gone
-import com.cytavel.hitchplatform.utils.visible
+import com.cytavel.hitchplatform.utils.hide
+import com.cytavel.hitchplatform.utils.show
+import com.cytavel.hitchplatform.utils.setVisible
 import com.jingyao.freight.R
 import kotlinx.android.synthetic.main.user_info_input_view.view.*
 
@@ -83,13 +84,13 @@ class UserInfoInputView @JvmOverloads constructor(context: Context, attrs: Attri
         super.afterTextChanged(s)
         // Read-only fields never show the clear button.
         if (inputTypeStr == INPUT_TYPE_NONE) {
-          ivClearAll.gone()
+          ivClearAll.hide()
         } else {
           // Shown only while the field has focus and holds text.
           if (s.toString().isNotEmpty() && inputUserEt.hasFocus()) {
-            ivClearAll.visible()
+            ivClearAll.show()
           } else {
-            ivClearAll.gone()
+            ivClearAll.hide()
           }
         }
       }
@@ -97,9 +98,9 @@ class UserInfoInputView @JvmOverloads constructor(context: Context, attrs: Attri
 
     inputUserEt.setOnFocusChangeListener { _, hasFocus ->
       if (hasFocus && inputUserEt.text.trim().isNotEmpty()) {
-        ivClearAll.visible()
+        ivClearAll.show()
       } else {
-        ivClearAll.gone()
+        ivClearAll.hide()
       }
     }
 
@@ -149,15 +150,15 @@ class UserInfoInputView @JvmOverloads constructor(context: Context, attrs: Attri
     llContact.visibility = View.GONE
 
     if (!showLeftIcon) {
-      ivLeftIcon.gone()
+      ivLeftIcon.hide()
     }
 
     if (!showMainText) {
-      tvMainTitle.gone()
+      tvMainTitle.hide()
     }
 
     if (!showClear) {
-      ivClearAll.gone()
+      ivClearAll.hide()
     }
 
     // 0 means the size attribute is unset, so the layout's size stays.

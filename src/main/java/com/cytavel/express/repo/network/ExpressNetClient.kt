@@ -14,7 +14,7 @@ import com.cytavel.gateway.enviroment.BizTypeEnum
  */
 object ExpressNetClient {
     private inline fun <reified T> createService(bizType: String = "hitch"): T {
-        val retrofit = FetchManager.a.a().a(bizType)
+        val retrofit = FetchManager.getInstance().getFetcher(bizType)
         return retrofit.create(T::class.java)
     }
 
@@ -22,23 +22,23 @@ object ExpressNetClient {
      * UserService alone uses the "bike" business type instead of "hitch".
      */
     fun userService(): UserService {
-        val retrofit = FetchManager.a.a().a("bike")
+        val retrofit = FetchManager.getInstance().getFetcher("bike")
         return retrofit.create(UserService::class.java)
     }
 
     fun deliverService(): DeliverService {
-        return FetchManager.a.a().a("hitch").create(DeliverService::class.java)
+        return FetchManager.getInstance().getFetcher("hitch").create(DeliverService::class.java)
     }
 
     fun auxiliaryService(): AuxiliaryService {
-        return FetchManager.a.a().a("hitch").create(AuxiliaryService::class.java)
+        return FetchManager.getInstance().getFetcher("hitch").create(AuxiliaryService::class.java)
     }
 
     fun commonService(): CommonService {
-        return FetchManager.a.a().a("hitch").create(CommonService::class.java)
+        return FetchManager.getInstance().getFetcher("hitch").create(CommonService::class.java)
     }
 
     fun securityService(): SecurityService {
-        return FetchManager.a.a().a(BizTypeEnum.PLATFORM.bizType).create(SecurityService::class.java)
+        return FetchManager.getInstance().getFetcher(BizTypeEnum.PLATFORM.bizType).create(SecurityService::class.java)
     }
 }

@@ -25,7 +25,7 @@ class ContextPlugin(var registrar: PluginRegistry.Registrar) : MethodChannel.Met
             call.method == "env" -> HitchComponent.a.a()
             call.method == "systemCode" -> "62"
             call.method == "appVersion" -> {
-                VersionUtils.b(FetchProxy.a.getContext())
+                VersionUtils.getVersionName(FetchProxy.getContext())
             }
             // Bundles the same three values the single-value methods return, keyed by those method
             // names.
@@ -33,7 +33,7 @@ class ContextPlugin(var registrar: PluginRegistry.Registrar) : MethodChannel.Met
                 mapOf(
                     "env" to HitchComponent.a.a(),
                     "systemCode" to "62",
-                    "appVersion" to VersionUtils.b(FetchProxy.a.getContext())
+                    "appVersion" to VersionUtils.getVersionName(FetchProxy.getContext())
                 )
             }
             else -> {

@@ -109,7 +109,7 @@ class FreightGrabOrderViewModel(application: Application) : CTIFreightBaseViewMo
     private fun startGrabOrderAutoRefreshTimer(refreshTimeInterval: Int?) {
         // The interval and callback are only set while the timer is stopped, so a new interval
         // takes effect only after a stop, as grabOrderPageConfig does.
-        if (grabOrderAutoRefreshTimer.isRunning.not()) {
+        if (grabOrderAutoRefreshTimer.isRunning().not()) {
             grabOrderAutoRefreshTimer.setIntervalProvider {
                 // Null, zero or negative intervals fall back to the default, e.g. 0 gives 5 * 1000
                 // = 5000 ms and 12 gives 12000 ms.
@@ -134,7 +134,7 @@ class FreightGrabOrderViewModel(application: Application) : CTIFreightBaseViewMo
     }
 
     private fun stopGrabOrderAutoRefreshTimer() {
-        if (grabOrderAutoRefreshTimer.isRunning) {
+        if (grabOrderAutoRefreshTimer.isRunning()) {
             grabOrderAutoRefreshTimer.stop()
         }
     }
@@ -205,7 +205,7 @@ class FreightGrabOrderViewModel(application: Application) : CTIFreightBaseViewMo
                 trackPageViewOut()
             }
             is FreightGrabOrderUIAction.NewOrderTipUbtUIAction -> {
-                newOrderCnt = action.newOrderCount
+                newOrderCnt = action.newOrderCnt
                 trackWithKey("freight_driv_seek_list_new_order_tips", action.ubtType)
             }
             is FreightGrabOrderUIAction.UbtUIAction -> {
@@ -215,7 +215,7 @@ class FreightGrabOrderViewModel(application: Application) : CTIFreightBaseViewMo
                 trackWithKeyList(action.trackKey, action.itemKey, action.ubtType)
             }
             is FreightGrabOrderUIAction.ReceivedOrderSubsidiesChangeAction -> {
-                Logger.d(TAG, "ReceivedOrderSubsidiesChangeAction,list${action.list}")
+                Logger.debug(TAG, "ReceivedOrderSubsidiesChangeAction,list${action.list}")
                 viewModelScope.launch {
                     // A null list sends no event.
                     action.list?.let {
@@ -313,9 +313,17 @@ class FreightGrabOrderViewModel(application: Application) : CTIFreightBaseViewMo
         submitSingleEvent(FreightGrabOrderSingleEvent.ShowNewOrderToast(grabOrderIdList))
     }
 
+    /**
+     * 服务端要求打开页面（如点击订单后的接单前详情）
+     */
+    @CTIEventMethod(alias = "JumpUrl")
+    fun jumpUrl(@CTIEventParams(alias = "jumpUrl") jumpUrl: String?) {
+        submitSingleEvent(FreightGrabOrderSingleEvent.JumpUrl(jumpUrl))
+    }
+
     @CTIEventMethod(alias = "PlayBroadcastAndRefreshData")
     fun playBroadcastAndRefreshData() {
-        Logger.d(TAG, "playBroadcastAndRefreshData")
+        Logger.debug(TAG, "playBroadcastAndRefreshData")
         submitSingleEvent(FreightGrabOrderSingleEvent.DirectMediaPlayAudio)
         // Refreshes without loading and without page view tracking, after the direct audio event.
         requestPageData(false, false)
@@ -323,7 +331,7 @@ class FreightGrabOrderViewModel(application: Application) : CTIFreightBaseViewMo
 
     @CTIEventMethod(alias = "ReceivedOrderSubsidiesChange")
     fun receivedOrderSubsidiesChange() {
-        Logger.d(TAG, "receivedOrderSubsidiesChange")
+        Logger.debug(TAG, "receivedOrderSubsidiesChange")
         submitSingleEvent(FreightGrabOrderSingleEvent.ReceivedOrderSubsidiesChangeEvent)
     }
 

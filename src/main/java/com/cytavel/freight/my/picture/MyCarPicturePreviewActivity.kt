@@ -58,16 +58,16 @@ class MyCarPicturePreviewActivity : BaseActivity(), RequestListener<Drawable> {
             finish()
         } else {
             findViewById<PhotoView>(R.id.photoView)?.let {
-                // When FileUtils.b accepts imagePath the file is loaded. Otherwise imageUrl is
+                // When FileUtils.isFileExists accepts imagePath the file is loaded. Otherwise imageUrl is
                 // used, which may be empty if only a path was passed.
-                if (FileUtils.b(imagePath)) {
+                if (FileUtils.isFileExists(imagePath)) {
                     Glide.with(it)
-                        .b(File(imagePath))
+                        .load(File(imagePath))
                 } else {
                     Glide.with(it)
-                        .b(imageUrl)
-                }.a(this)
-                    .a(findViewById<PhotoView>(R.id.photoView))
+                        .load(imageUrl)
+                }.listener(this)
+                    .into(findViewById<PhotoView>(R.id.photoView))
 
                 // Tapping the photo behaves like Back and closes the preview.
                 it.setOnPhotoTapListener { _, _, _ ->

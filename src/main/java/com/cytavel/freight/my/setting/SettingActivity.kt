@@ -27,7 +27,7 @@ import com.cytavel.freight.my.setting.vm.MySettingViewModel
 import com.cytavel.freight.web.FreightWebStarter
 import com.cytavel.freight.window.FreightDriverControlWindowManager
 import com.cytavel.freight.window.FreightDriverControlWindowService
-import com.cytavel.mvi.ext.observeUiSingleEvent
+import com.cytavel.mvi.ext.withUISingleEvent
 import com.cytavel.mvi.ext.observeUiState
 import com.cytavel.publicbundle.logger.Logger
 import com.cytavel.router.HelloRouter
@@ -87,7 +87,7 @@ class SettingActivity : BaseActivity() {
         refreshSwitch()
         bindListeners()
         viewModel.init()
-        observeUiSingleEvent(this, viewModel) {
+        withUISingleEvent(viewModel) {
             when (it) {
                 is MySettingUISingleEvent.JumpUrl -> {
                     // A null jumpUrl is passed on as an empty string, not skipped.
@@ -143,7 +143,7 @@ class SettingActivity : BaseActivity() {
                 is MySettingUISingleEvent.PageViewInUbt -> {
                     // The float status is taken from the overlay permission at the moment of the
                     // event, before the page-view action is sent again.
-                    viewModel.setFloatStatus(if (hasOverlayPermission()) 1 else 0)
+                    viewModel.floatStatus = if (hasOverlayPermission()) 1 else 0
                     viewModel.submitAction(MySettingUIAction.UbtUIAction(null, 1))
                 }
             }
@@ -248,7 +248,7 @@ class SettingActivity : BaseActivity() {
      * show through a local broadcast. Both paths check permission again first.
      */
     private fun showControlWindow() {
-        if (!FreightDriverControlWindowManager.isFloatWindowShown) {
+        if (!FreightDriverControlWindowManager.isFloatWindowShown()) {
             val context = applicationContext
             if (VehiclePermissionUtils.checkPermission(context)) {
                 FreightDriverControlWindowService.startService(context)
@@ -256,7 +256,7 @@ class SettingActivity : BaseActivity() {
         }
         // The flag is read a second time instead of using else, so if it is already true after
         // startService, the show broadcast is sent as well.
-        if (FreightDriverControlWindowManager.isFloatWindowShown) {
+        if (FreightDriverControlWindowManager.isFloatWindowShown()) {
             val context = applicationContext
             if (VehiclePermissionUtils.checkPermission(context)) {
                 LocalBroadcastManager.getInstance(context).sendBroadcast(

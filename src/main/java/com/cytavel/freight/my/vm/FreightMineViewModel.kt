@@ -17,7 +17,7 @@ import com.teldatro.cti.utils.Constant
 import kotlinx.coroutines.launch
 
 @CTIEventTarget(alias = FreightMineViewModel.ALIAS)
-class FreightMineViewModel(application: Application) : CTIFreightBaseViewModel(application),
+class FreightMineViewModel(application: Application) : CTIFreightBaseViewModel<FreightMineUIState, UIAction, FreightMineSingleEvent>(application),
     LoginOrOutReceiver.OnLoginOrOutListener {
 
     /**
@@ -45,7 +45,7 @@ class FreightMineViewModel(application: Application) : CTIFreightBaseViewModel(a
 
     private fun getLoginReceiver() = loginOrOutReceiver
 
-    override fun initState(): UIState {
+    override fun initState(): FreightMineUIState {
         return createUIState()
     }
 
@@ -58,7 +58,7 @@ class FreightMineViewModel(application: Application) : CTIFreightBaseViewModel(a
         processAction(action as FreightMineUIAction)
     }
 
-    override fun pageChange(state: UIState) {
+    override fun pageChange(state: FreightMineUIState) {
         applyUIState(state as FreightMineUIState)
     }
 
@@ -120,7 +120,7 @@ class FreightMineViewModel(application: Application) : CTIFreightBaseViewModel(a
      */
     fun reloadPage(needLoading: Boolean) {
         // Re-initialises with no parameters.
-        init(emptyMap(), loading = needLoading)
+        init(emptyMap(), isShowLoading = needLoading)
     }
 
     /**

@@ -14,6 +14,6 @@ object FreightImRepo {
      * every call instead of being cached here.
      */
     suspend fun fetchMissedCallCount(request: MissedCallCountRequest): HiResponse<MissedCallCountEntity> {
-        return FreightNetClient.getFreightImService().fetchMissedCallCount(request).await()
+        return FreightNetClient.freightImService.fetchMissedCallCount(request).await()
     }
 }

@@ -21,7 +21,7 @@ object FreightNetRepo {
      * reportPosition go through this service.
      */
     private val freightNetService by lazy {
-        FetchManager.getInstance().buildClient("hitch")
+        FetchManager.getInstance().getFetcher("hitch")
                 .create(IFreightNetService::class.java)
     }
 
@@ -30,15 +30,15 @@ object FreightNetRepo {
      * freightNetService.
      */
     suspend fun confirmDelivery(request: ExpressConfirmDeliveryRequest): HiResponse<Any> {
-        return FreightNetClient.getDeliverService().confirmDelivery(request).await()
+        return FreightNetClient.deliverService.confirmDelivery(request).await()
     }
 
     suspend fun getDeliveryCodeNum(request: ExpressGetDeliveryCodeNumRequest): HiResponse<ExpressGetDeliveryCodeNumRsp> {
-        return FreightNetClient.getDeliverService().getDeliveryCodeNum(request).await()
+        return FreightNetClient.deliverService.getDeliveryCodeNum(request).await()
     }
 
     suspend fun resendDeliveryCode(request: ExpressResendSmsRequest): HiResponse<ExpressResendSmsRsp> {
-        return FreightNetClient.getDeliverService().resendDeliveryCode(request).await()
+        return FreightNetClient.deliverService.resendDeliveryCode(request).await()
     }
 
     /**
@@ -49,7 +49,7 @@ object FreightNetRepo {
     }
 
     @MustLogin
-    suspend fun reportPosition(request: ReportPositionRequest): HiResponse<Any> {
+    suspend fun reportPosition(request: ReportPositionRequest): HiResponse<Any?> {
         return freightNetService.reportPosition(request).await()
     }
 }

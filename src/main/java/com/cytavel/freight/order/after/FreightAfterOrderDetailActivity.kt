@@ -43,7 +43,7 @@ import com.cytavel.freight.order.after.model.FreightGoodsTypeUnionModel
 import com.cytavel.freight.order.after.model.FreightSelfOperationModel
 import com.cytavel.freight.order.after.model.SelfOperationEntity
 import com.cytavel.freight.order.after.model.TopNavigationModel
-import com.cytavel.freight.order.after.state.FreightAfterOrderDetailUIState
+import com.cytavel.freight.order.after.status.FreightAfterOrderDetailUIState
 import com.cytavel.freight.order.after.view.FreightAddingExtraFeeView
 import com.cytavel.freight.order.after.view.FreightAfterAddressInfoView
 import com.cytavel.freight.order.after.view.FreightDriverOrderStatusView
@@ -69,7 +69,7 @@ import com.cytavel.freight.widget.FreightPopupWindow
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.mapcommon.common.HLCommonMapFragment
 import com.cytavel.mvi.ext.observeProperty
-import com.cytavel.mvi.ext.observeUiSingleEvent
+import com.cytavel.mvi.ext.withUISingleEvent
 import com.cytavel.mvi.ext.viewModel
 import com.cytavel.publicbundle.logger.Logger
 import com.cytavel.publicbundle.utils.JsonUtils
@@ -100,7 +100,7 @@ class FreightAfterOrderDetailActivity : BaseActivity() {
         const val TAG_SELECT_GOODS_TYPE = "tag_select_goods_type"
     }
 
-    private val viewModel by lazy {
+    internal val viewModel by lazy {
         viewModel<FreightAfterOrderDetailViewModel>()
     }
 
@@ -109,7 +109,7 @@ class FreightAfterOrderDetailActivity : BaseActivity() {
      */
     private var callPhonePending = false
 
-    private lateinit var mapFragment: HLCommonMapFragment
+    internal lateinit var mapFragment: HLCommonMapFragment
 
     /**
      * 页面状态（标准/紧凑）
@@ -130,7 +130,7 @@ class FreightAfterOrderDetailActivity : BaseActivity() {
     /**
      * im引导tips入参集合
      */
-    private var imTipsEntities = mutableSetOf<AfterOrderDetailImTipsEntity>()
+    internal var imTipsEntities = mutableSetOf<AfterOrderDetailImTipsEntity>()
 
     /**
      * im引导tips popupWindow集合
@@ -219,7 +219,7 @@ class FreightAfterOrderDetailActivity : BaseActivity() {
 
     override fun onBackPressed() {
         if (viewModel.getDetailSource() == 0) {
-            EventBus.getDefault().d(FreightGrabPageSourceEvent(3))
+            EventBus.getDefault().post(FreightGrabPageSourceEvent(3))
         }
         super.onBackPressed()
     }
@@ -229,24 +229,24 @@ class FreightAfterOrderDetailActivity : BaseActivity() {
      */
     private fun bindViewModelObservers() {
         //绑定地图数据
-        observeProperty(viewModel, FreightAfterOrderDetailUIState::mapModel) { mapModel ->
+        observeProperty(viewModel, FreightAfterOrderDetailUIState::mapStatus) { mapModel ->
             lifecycleScope.launchWhenResumed {
-                mapFragment.drawRoute(mapModel)
+                loadMapRoute(this@FreightAfterOrderDetailActivity, mapModel)
             }
         }
-        observeProperty(viewModel, FreightAfterOrderDetailUIState::topNavigationModel) { navigationModel ->
+        observeProperty(viewModel, FreightAfterOrderDetailUIState::topNavigationStatus) { navigationModel ->
             updateHeaderModel(navigationModel)
         }
         //绑定配置数据
-        observeProperty(viewModel, FreightAfterOrderDetailUIState::orderModels) { configModels ->
+        observeProperty(viewModel, FreightAfterOrderDetailUIState::contentState) { configModels ->
             onOrderModelsLoaded(configModels)
         }
         //绑定提交操作按钮数据
-        observeProperty(viewModel, FreightAfterOrderDetailUIState::submitOperationModel) { operationModel ->
+        observeProperty(viewModel, FreightAfterOrderDetailUIState::bottomState) { operationModel ->
             updateHeaderModel(operationModel)
         }
         //绑定UI事件
-        observeUiSingleEvent(viewModel) { singleUIEvent ->
+        withUISingleEvent(viewModel) { singleUIEvent ->
             if (singleUIEvent is FreightAfterOrderDetailUISingleEvent.SubmitActionFailureEvent) {
                 findViewById<FreightSubmitOperationView>(R.id.tvButton)?.reset()
             } else if (singleUIEvent is FreightAfterOrderDetailUISingleEvent.HandlerPhoneDialogEvent) {
@@ -331,13 +331,13 @@ class FreightAfterOrderDetailActivity : BaseActivity() {
         FreightFaceAuthManager.startFaceAuth(this, msg, object : IFaceAuth.OnAuthListener {
             override fun onAuthFail(errCode: String, errMsg: String) {
                 lifecycleScope.launchWhenCreated {
-                    FreightFaceAuthManager.handleAuthFail(this@FreightAfterOrderDetailActivity, errMsg)
+                    onAuthFailed(errMsg)
                 }
             }
 
             override fun onAuthSuccess(data: AuthSuccessData) {
                 lifecycleScope.launchWhenCreated {
-                    FreightFaceAuthManager.handleAuthSuccess(this@FreightAfterOrderDetailActivity)
+                    onAuthSucceeded()
                 }
             }
 
@@ -622,7 +622,7 @@ class FreightAfterOrderDetailActivity : BaseActivity() {
                 when (newState) {
                     0 -> {
                         try {
-                            Logger.d("imTipsTest", imTipsEntities.size.toString())
+                            Logger.debug("imTipsTest", imTipsEntities.size.toString())
                             dismissImTips(true)
                             mainHandler.postDelayed({
                                 showAllImTips()
@@ -652,7 +652,7 @@ class FreightAfterOrderDetailActivity : BaseActivity() {
                 pageState = 0
             } else {
                 if (viewModel.getDetailSource() == 0) {
-                    EventBus.getDefault().d(FreightGrabPageSourceEvent(3))
+                    EventBus.getDefault().post(FreightGrabPageSourceEvent(3))
                 }
                 finish()
             }
@@ -681,8 +681,8 @@ class FreightAfterOrderDetailActivity : BaseActivity() {
                         trackPhoneClick(phoneList[0].virtualType)
                     } else {
                         FreightCallPhoneDialog.newInstance().also {
-                            it.setPhoneList(phoneList)
-                            it.setCallback(object : FreightCallPhoneDialog.CallPhoneCallback {
+                            it.phoneList = phoneList
+                            it.callback = (object : FreightCallPhoneDialog.CallPhoneCallback {
                                 override fun onCancel() {
 
                                 }
@@ -700,16 +700,16 @@ class FreightAfterOrderDetailActivity : BaseActivity() {
                 trackPhoneModels()
             }
 
-            override fun clickUrl(url: String, ubtType: Int) {
+            override fun clickUrl(url: String?, ubtType: Int) {
                 if (ubtType == 3) {
                     this@FreightAfterOrderDetailActivity.viewModel.submitAction(FreightAfterOrderDetailUIAction.UbtAction(0, "freight_driv_detail_contact_cs", null))
                 } else if (ubtType == 4) {
                     this@FreightAfterOrderDetailActivity.viewModel.submitAction(FreightAfterOrderDetailUIAction.UbtAction(0, "freight_driv_detail_insurance", null))
                 }
-                FreightWebStarter.openUrl(this@FreightAfterOrderDetailActivity, url)
+                FreightWebStarter.openUrl(this@FreightAfterOrderDetailActivity, url ?: "")
             }
 
-            override fun showUrl(url: String, ubtType: Int) {
+            override fun showUrl(url: String?, ubtType: Int) {
                 if (ubtType == 3) {
                     this@FreightAfterOrderDetailActivity.viewModel.submitAction(FreightAfterOrderDetailUIAction.UbtAction(3, "freight_driv_detail_contact_cs", null))
                 } else if (ubtType == 4) {
@@ -729,11 +729,7 @@ class FreightAfterOrderDetailActivity : BaseActivity() {
 
             override fun clickCancelOrder() {
                 FreightCancelDialog.newInstance().also {
-                    it.setCallback(object : FreightCancelDialog.FreightCancelDialogCallback {
-                        override fun onCancelOrder(reasonId: String, reason: String) {
-                            this@FreightAfterOrderDetailActivity.viewModel.submitAction(FreightAfterOrderDetailUIAction.CancelOrderEvent(reasonId, reason))
-                        }
-                    })
+                    it.setCallback(CancelOrderDialogCallback(this@FreightAfterOrderDetailActivity))
                 }.showByClassName(this@FreightAfterOrderDetailActivity.supportFragmentManager)
                 this@FreightAfterOrderDetailActivity.viewModel.submitAction(FreightAfterOrderDetailUIAction.UbtAction(0, "freight_driv_detail_order_cancel", null))
             }
@@ -785,7 +781,7 @@ class FreightAfterOrderDetailActivity : BaseActivity() {
             showErrorDialog("应用位置权限未开启，请开启后继续操作", Listeners { _, which, _ ->
                 if (which == 1) {
                     //应用权限设置
-                    AndPermission.a(this).a().a().b()
+                    AndPermission.with(this).runtime().setting().start()
                 }
             }.apply {
                 setDismissCallBack {
@@ -806,7 +802,7 @@ class FreightAfterOrderDetailActivity : BaseActivity() {
             showErrorDialog(getString(R.string.freight_order_always_location_permission_title), Listeners { _, which, _ ->
                 if (which == 1) {
                     //应用权限设置
-                    AndPermission.a(this).a().a().b()
+                    AndPermission.with(this).runtime().setting().start()
                 }
             })
             return false
@@ -831,7 +827,7 @@ class FreightAfterOrderDetailActivity : BaseActivity() {
     }
 
     private fun hasLocationPermission(context: Context): Boolean {
-        return AndPermission.b(context, "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION")
+        return AndPermission.hasPermissions(context, "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION")
     }
 
     /**
@@ -846,7 +842,7 @@ class FreightAfterOrderDetailActivity : BaseActivity() {
         return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             true
         } else {
-            AndPermission.b(context, "android.permission.ACCESS_BACKGROUND_LOCATION")
+            AndPermission.hasPermissions(context, "android.permission.ACCESS_BACKGROUND_LOCATION")
         }
     }
 
@@ -861,7 +857,7 @@ class FreightAfterOrderDetailActivity : BaseActivity() {
      * @return true表示已经获取录音权限，false表示没有获取录音权限
      */
     private fun hasRecordAudio(context: Context): Boolean {
-        return AndPermission.b(context, "android.permission.RECORD_AUDIO")
+        return AndPermission.hasPermissions(context, "android.permission.RECORD_AUDIO")
     }
 
     /**
@@ -889,7 +885,7 @@ class FreightAfterOrderDetailActivity : BaseActivity() {
     /**
      * 提交底部按钮操作
      */
-    private fun submitBottomAction() {
+    internal fun submitBottomAction() {
         if (viewModel.getOrderStatus() == FreightOrderStatusEnumType.DRIVER_WAIT_DEPART.orderStatus && viewModel.getDriverDeparture() == 0) {
             //联系电话
             val phoneList = viewModel.getVirtualMobileList()?.takeIf { it.isNotEmpty() }
@@ -901,8 +897,8 @@ class FreightAfterOrderDetailActivity : BaseActivity() {
                     callPhonePending = true
                 } else {
                     FreightCallPhoneDialog.newInstance().also {
-                        it.setPhoneList(phoneList)
-                        it.setCallback(object : FreightCallPhoneDialog.CallPhoneCallback {
+                        it.phoneList = phoneList
+                        it.callback = (object : FreightCallPhoneDialog.CallPhoneCallback {
                             override fun onCancel() {
                                 findViewById<FreightSubmitOperationView>(R.id.tvButton)?.reset()
                             }
@@ -998,7 +994,7 @@ class FreightAfterOrderDetailActivity : BaseActivity() {
      * 检查是否抵达起点
      */
     private suspend fun checkArrivalAtStart() {
-        if ((LocationManager.getInstance().getCurLatLng() == null) || (LocationManager.getInstance().getCurLatLng().latitude == 0.0)) {
+        if ((LocationManager.getInstance().getCurrentLatLng() == null) || (LocationManager.getInstance().getCurrentLatLng().latitude == 0.0)) {
             viewModel.submitAction(FreightAfterOrderDetailUIAction.BottomButtonClickAction)
             return
         }
@@ -1009,8 +1005,8 @@ class FreightAfterOrderDetailActivity : BaseActivity() {
         }
         try {
 
-            val latDrivie = LocationManager.getInstance().getCurLatLng().latitude
-            val lonDrivie = LocationManager.getInstance().getCurLatLng().longitude
+            val latDrivie = LocationManager.getInstance().getCurrentLatLng().latitude
+            val lonDrivie = LocationManager.getInstance().getCurrentLatLng().longitude
             val mylatEndAddress = (viewModel.startAddress2?.lat ?: "0.0").parseDoubleOrDefault(0.0)
             val mylongEndAddress = (viewModel.startAddress2?.lon ?: "").parseDoubleOrDefault(0.0)
 
@@ -1053,7 +1049,7 @@ class FreightAfterOrderDetailActivity : BaseActivity() {
      * 检查是否抵达终点
      */
     private suspend fun checkArrivalAtEnd() {
-        if ((LocationManager.getInstance().getCurLatLng() == null) || (LocationManager.getInstance().getCurLatLng().latitude == 0.0)) {
+        if ((LocationManager.getInstance().getCurrentLatLng() == null) || (LocationManager.getInstance().getCurrentLatLng().latitude == 0.0)) {
             viewModel.submitAction(FreightAfterOrderDetailUIAction.BottomButtonClickAction)
             return
         }
@@ -1063,8 +1059,8 @@ class FreightAfterOrderDetailActivity : BaseActivity() {
             return
         }
         try {
-            val latDrivie = LocationManager.getInstance().getCurLatLng().latitude
-            val lonDrivie = LocationManager.getInstance().getCurLatLng().longitude
+            val latDrivie = LocationManager.getInstance().getCurrentLatLng().latitude
+            val lonDrivie = LocationManager.getInstance().getCurrentLatLng().longitude
             val mylatEndAddress = (viewModel.endAddress2?.lat ?: "0.0").parseDoubleOrDefault(0.0)
             val mylongEndAddress = (viewModel.endAddress2?.lon ?: "").parseDoubleOrDefault(0.0)
             if (calculateDistance(latDrivie, lonDrivie, mylatEndAddress, mylongEndAddress) > viewModel.driverArriveMetre) {
@@ -1106,7 +1102,7 @@ class FreightAfterOrderDetailActivity : BaseActivity() {
     /**
      * 拨打电话埋点
      */
-    private fun trackPhoneClick(virtualType: Int) {
+    internal fun trackPhoneClick(virtualType: Int) {
         val phoneKey = when (virtualType) {
             0 -> {
                 "freight_driv_detail_order_phone"
@@ -1147,11 +1143,11 @@ class FreightAfterOrderDetailActivity : BaseActivity() {
      */
     private fun showImTips(view: View, entity: SelfOperationEntity) {
         try {
-            val spKey = FreightSpConfig.AFTER_ORDER_DETAIL_IM_TIPS_KEY + entity.type + viewModel.getDriverJourneyGuid()
-            if (!entity.tipText.isNullOrEmpty() && !FreightSpConfig.defaultSpHandle.getBoolean(spKey)) {
+            val spKey = FreightSpConfig.getAfterOrderDetailImTipsKey() + entity.type + viewModel.getDriverJourneyGuid()
+            if (!entity.tipText.isNullOrEmpty() && !FreightSpConfig.getDefaultSpHandle().getBoolean(spKey, false)) {
                 view.post {
                     val popupWindow = FreightPopupWindow.showAfterOrderDetailImTips(this@FreightAfterOrderDetailActivity, view, entity.tipText!!) {
-                        FreightSpConfig.defaultSpHandle.saveBoolean(spKey, true)
+                        FreightSpConfig.getDefaultSpHandle().putBoolean(spKey, true)
                     }
                     imTipsEntities.add(AfterOrderDetailImTipsEntity(view, entity))
                     popupWindow?.apply { tipsPopupWindows.add(this) }

@@ -1,15 +1,15 @@
 package com.cytavel.freight.order.after
 
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 
 internal fun FreightAfterOrderDetailActivity.onAuthSucceeded() {
-    // Nothing is resubmitted when coroutineOf is null.
-    coroutineOf?.launch {
-        submitBottomActionOf()
+    lifecycleScope.launch {
+        submitBottomAction()
     }
 }
 
 internal fun FreightAfterOrderDetailActivity.onAuthFailed(errMsg: String?) {
     // Default text when errMsg is null.
-    toastOf(errMsg ?: "认证失败请重试")
+    toast(errMsg ?: "认证失败请重试")
 }

@@ -5,7 +5,7 @@ import com.cytavel.freight.order.after.dialog.FreightCallPhoneDialog
 internal class PhoneCallCallback(
     private val activity: FreightAfterOrderDetailActivity
 ) : FreightCallPhoneDialog.CallPhoneCallback {
-    override fun onDismiss() {}
+    override fun onCancel() {}
 
     /**
      * Only records the click, with the index the dialog passes.

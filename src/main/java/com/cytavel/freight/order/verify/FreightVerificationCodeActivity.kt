@@ -116,7 +116,7 @@ class FreightVerificationCodeActivity : BaseActivity(),
             // This is a snapshot taken when the dialog opens. Later changes reach the dialog only
             // through onResendSuccess.
             dialog.remainingTimes = presenter.remainSendTimes
-            dialog.setCallback(object : FreightVerificationFunctionalDialog.FreightVerificationFunctionalCallback {
+            dialog.callback = (object : FreightVerificationFunctionalDialog.FreightVerificationFunctionalCallback {
                 override fun onResendCode() {
                     Click.driv_check_code_faq_resend_code.putAllBusinessInfo(buildTrackParams())?.let {
                         HiUBT.getInstance().track(it)
@@ -127,7 +127,7 @@ class FreightVerificationCodeActivity : BaseActivity(),
                 override fun onFeFuAction() {
                     FreightWebStarter.openUrl(
                         this@FreightVerificationCodeActivity,
-                        "${when (FreightComponent.getEnv()) {
+                        "${when (FreightComponent.env) {
                             "fat" -> "https://h5.example/AppReactH5/fat/latest/pr_index_cs-center.html?type=8&sourcePage=DELIVER_GOODS_DRIVER"
                             "pre" -> "https://h5.example/AppReactH5/pre/latest/pr_index_cs-center.html?type=8&sourcePage=DELIVER_GOODS_DRIVER"
                             "pro" -> "https://h5.example/AppReactH5/latest/pr_index_cs-center.html?type=8&sourcePage=DELIVER_GOODS_DRIVER"

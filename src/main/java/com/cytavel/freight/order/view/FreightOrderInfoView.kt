@@ -79,7 +79,7 @@ class FreightOrderInfoView @JvmOverloads constructor(
                                                 // Activity context. Any other context throws here.
                                                 MyCarPicturePreviewActivity.start(
                                                         this as Activity,
-                                                        null,
+                                                        "",
                                                         imageUrl
                                                 )
                                                 callback?.clickPhoto()

@@ -69,7 +69,7 @@ class FreightNestedScrollView :
         object : GestureDetector.SimpleOnGestureListener() {
             // Returns false so the fling is still left to NestedScrollView; only the state and the
             // stop check are updated here.
-            override fun onFling(e1: MotionEvent?, e2: MotionEvent?, velocityX: Float, velocityY: Float): Boolean {
+            override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
                 val isUp = if (velocityY > 0) SCROLL_STATE_FLING_DOWN else SCROLL_STATE_FLING_UP
                 setScrollState(isUp)
                 restartCheckStopTiming()

@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 
 @CTIEventTarget(alias = FreightOrderListViewModel.orderAlias)
 class FreightOrderListViewModel(application: Application) :
-    CTIFreightBaseViewModel(application),
+    CTIFreightBaseViewModel<FreightOrderListUIState, UIAction, FreightOrderListSingleEvent>(application),
     LoginOrOutReceiver.OnLoginOrOutListener {
 
     companion object {
@@ -63,7 +63,7 @@ class FreightOrderListViewModel(application: Application) :
     override fun onSendInitPageEventState(result: Constant.Result) {
     }
 
-    override fun initState(): UIState {
+    override fun initState(): FreightOrderListUIState {
         return buildUiState()
     }
 

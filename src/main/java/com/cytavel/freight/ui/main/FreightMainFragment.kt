@@ -28,7 +28,7 @@ import com.cytavel.homepage.utils.setLocationDialogShown
 import com.cytavel.middleware.tablibrary.entity.TabInfo
 import com.cytavel.middleware.tablibrary.entity.TabInfoEntity
 import com.cytavel.middleware.tablibrary.manager.RegisterManager
-import com.cytavel.mvi.ext.observeUiSingleEvent
+import com.cytavel.mvi.ext.withUISingleEvent
 import com.cytavel.mvi.ext.observeUiState
 import com.cytavel.publicbundle.sp.SPHandle
 import com.cytavel.publicbundle.utils.DeviceUtil
@@ -104,14 +104,14 @@ class FreightMainFragment : FreightBaseFragment(){
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         observeUiState(this, mFreightMainViewModel) { ui -> onUiStateChanged(ui) }
-        observeUiSingleEvent(this, mFreightMainViewModel) { event ->
+        withUISingleEvent(mFreightMainViewModel) { event ->
             when (event) {
                 is FreightMainUISingleEvent.LoginEvent -> {
                     // The privacy dialog is considered only when fine location or phone state is
                     // still missing. The flag is set only by agreeing, so after a reject it can
                     // come back on later login events.
-                    if (!AndPermission.b(context, Manifest.permission.ACCESS_FINE_LOCATION)
-                        || !AndPermission.b(context, Manifest.permission.READ_PHONE_STATE)) {
+                    if (!AndPermission.hasPermissions(context, Manifest.permission.ACCESS_FINE_LOCATION)
+                        || !AndPermission.hasPermissions(context, Manifest.permission.READ_PHONE_STATE)) {
                         if (!requireContext().isLocationDialogShown()) {
                             showLocationPrivacyDialog()
                         }
@@ -138,7 +138,7 @@ class FreightMainFragment : FreightBaseFragment(){
         val argumentBundle = fragment.arguments ?: Bundle()
         argumentBundle.putString("auth_url", authUrl)
         fragment.arguments = argumentBundle
-        FragmentUtils.b(childFragmentManager, fragment, R.id.contentLayout, false)
+        FragmentUtils.replace(childFragmentManager, fragment, R.id.contentLayout, false)
         var fragmentProvider = RegisterManager.getInstance().getRegisterByTag(TabTypeEnum.HOME.name)
         fragmentProvider?.let {
             // The tab is re-registered only when its icon differs. Repeated state updates that
@@ -155,7 +155,7 @@ class FreightMainFragment : FreightBaseFragment(){
 
     private fun showGrabOrderFragment() {
         val fragment = FreightGrabOrderFragment()
-        FragmentUtils.b(childFragmentManager, fragment, R.id.contentLayout, false)
+        FragmentUtils.replace(childFragmentManager, fragment, R.id.contentLayout, false)
         var fragmentProvider = RegisterManager.getInstance().getRegisterByTag(TabTypeEnum.HOME.name)
         fragmentProvider?.let {
             // Same guard as the auth branch, keyed on the grab-order icon.

@@ -35,7 +35,7 @@ object HitchSPConfig {
      * Every handle here is built with hitchSpName; renaming it makes every key below read from a
      * different name, so earlier values are no longer found.
      */
-    fun getCreateSpHandle(context: Context): SPHandle = SPHandle.a(context, hitchSpName)
+    fun getCreateSpHandle(context: Context): SPHandle = SPHandle.getInstance(context, hitchSpName)
 
     /**
      * 乘客配置
@@ -47,10 +47,10 @@ object HitchSPConfig {
     fun chatMoreRedDotTipKey() = userScopeKey("sp_chat_more_red_dot_tip")
 
     /**
-     * A new handle on each access. Falls back to Utils.a() when HitchHomeModule.context is null.
+     * A new handle on each access. Falls back to Utils.getApp() when HitchHomeModule.context is null.
      */
     val defaultSpHandle: SPHandle
-        get() = getCreateSpHandle(HitchHomeModule.context ?: Utils.a())
+        get() = getCreateSpHandle(HitchHomeModule.context ?: Utils.getApp())
 
     /**
      * Keys returned without userScopeKey hold one shared entry, whatever DBAccessor.a().b().c()
@@ -193,11 +193,11 @@ object HitchSPConfig {
     const val driverCallPhoneTipsTimesKey = "key_driver_call_phone_tips_times"
 
     /**
-     * Appends LocationManager.a().k() after an underscore, read on every call:
+     * Appends LocationManager.getInstance().getCurrentCityCode() after an underscore, read on every call:
      * "sp_red_packet_hitch_v2" with k() = "10" gives "sp_red_packet_hitch_v2_10".
      */
     private fun cityScopeKey(key: String): String {
-        return "${key}_${LocationManager.a().k()}"
+        return "${key}_${LocationManager.getInstance().getCurrentCityCode()}"
     }
 
     /**

@@ -12,7 +12,7 @@ class SPHandlerImpl: BaseSPStorage()  {
     private var spHandle: SPHandle? = null
 
     /**
-     * Tries the given context, then HitchHomeModule.context, then AppContext.a's application
+     * Tries the given context, then HitchHomeModule.context, then AppContext.INSTANCE's application
      * context. If all are null, spHandle stays null and the next call tries again; once set, it is
      * never replaced.
      */
@@ -21,7 +21,7 @@ class SPHandlerImpl: BaseSPStorage()  {
             synchronized(this) {
                 var ctx = context ?: HitchHomeModule.context
                 if (ctx == null){
-                    ctx = AppContext.a?.applicationContext
+                    ctx = AppContext.INSTANCE?.applicationContext
                 }
                 ctx?.let {
                     spHandle = HitchSPConfig.getCreateSpHandle(it)
@@ -31,81 +31,81 @@ class SPHandlerImpl: BaseSPStorage()  {
     }
 
     /**
-     * Only this method and the generic a and b below call initSpHandle. The typed overloads use
+     * Only this method and the generic put and get below call initSpHandle. The typed overloads use
      * spHandle as it is: before the first init, writes are dropped and reads return defaultValue.
      */
-    override fun a(key: String) {
+    override fun remove(key: String) {
         initSpHandle()
-        spHandle?.b(key)
+        spHandle?.remove(key)
     }
 
-    override fun a(key: String, value: Int) {
-        spHandle?.a(key, value)
+    override fun putInt(key: String, value: Int) {
+        spHandle?.putInt(key, value)
     }
 
-    override fun b(key: String,  defaultValue: Int): Int {
-       return spHandle?.b(key, defaultValue) ?: defaultValue
+    override fun getInt(key: String, defaultValue: Int): Int {
+       return spHandle?.getInt(key, defaultValue) ?: defaultValue
     }
 
-    override fun a(key: String, value: Float) {
-        spHandle?.a(key, value)
+    override fun putFloat(key: String, value: Float) {
+        spHandle?.putFloat(key, value)
     }
 
-    override fun b(key: String, defaultValue: Float): Float {
-        return spHandle?.b(key, defaultValue) ?: defaultValue
+    override fun getFloat(key: String, defaultValue: Float): Float {
+        return spHandle?.getFloat(key, defaultValue) ?: defaultValue
     }
 
-    override fun a(key: String, value: String) {
-        spHandle?.a(key, value)
+    override fun putString(key: String, value: String) {
+        spHandle?.putString(key, value)
     }
 
-    override fun b(key: String, defaultValue: String): String {
-        return spHandle?.b(key, defaultValue) ?: defaultValue
+    override fun getString(key: String, defaultValue: String): String {
+        return spHandle?.getString(key, defaultValue) ?: defaultValue
     }
 
-    override fun a(key: String, value: Boolean) {
-        spHandle?.a(key, value)
+    override fun putBoolean(key: String, value: Boolean) {
+        spHandle?.putBoolean(key, value)
     }
 
-    override fun b(key: String,  defaultValue: Boolean): Boolean {
-        return spHandle?.b(key, defaultValue) ?: defaultValue
+    override fun getBoolean(key: String, defaultValue: Boolean): Boolean {
+        return spHandle?.getBoolean(key, defaultValue) ?: defaultValue
     }
 
-    override fun a(key: String, value: Long) {
-        spHandle?.a(key, value)
+    override fun putLong(key: String, value: Long) {
+        spHandle?.putLong(key, value)
     }
 
-    override fun b(key: String,defaultValue: Long): Long {
-        return spHandle?.b(key, defaultValue) ?: defaultValue
+    override fun getLong(key: String, defaultValue: Long): Long {
+        return spHandle?.getLong(key, defaultValue) ?: defaultValue
     }
 
-    override fun a(key: String, value: Any?, valueType: Class<*>) {
+    override fun put(key: String, value: Any?, valueType: Class<*>) {
         initSpHandle()
-        super.a(key, value, valueType)
+        super.put(key, value, valueType)
     }
 
-    override fun b(key: String, value: Any?, type: Class<*>): Any? {
+    override fun get(key: String, value: Any?, type: Class<*>): Any? {
         initSpHandle()
-        return super.b(key, value, type)
+        return super.get(key, value, type)
     }
 
 
     /**
      * Only Serializable values are stored; anything else is ignored without error.
      */
-    override fun c(key: String, value: Any?, valueType: Class<*>) {
+    override fun putObject(key: String, value: Any?, valueType: Class<*>) {
         if (value is Serializable) {
-            spHandle?.a(key, value)
+            spHandle?.putSerializable(key, value)
         }
     }
 
-    override fun d(key: String, value: Any?,type: Class<*>): Any? {
+    override fun getObject(key: String, value: Any?,type: Class<*>): Any? {
         var result = null
 
         // The class is compared exactly, so a concrete Serializable class gets null, as does any
         // other type.
         return if (type == Serializable::class.java) {
-            spHandle?.i(key)
+            spHandle?.getSerializable(key)
         }
         else result
     }

@@ -13,7 +13,6 @@ import com.cytavel.hitch.business.driverauth.presenter.ocr.CapturePresenterImpl
 import com.cytavel.hitch.ubt.HitchClickUbtLogValues
 import com.cytavel.hitch.ubt.HitchPageUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
-import com.cytavel.hitchplatform.utils.gone
 import com.cytavel.hitchplatform.utils.hide
 import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.hitchplatform.utils.show
@@ -144,7 +143,7 @@ class CaptureActivity : BaseActivity(), CapturePresenter.View,
     super.onResume()
     // Horizontal shift for both tips: half the total width, minus 30 dp, minus half the tip
     // height. For example, 1080 / 2 - 90 (30 dp at density 3) - 60 / 2 = 420 px.
-    val translation = presenter.getTotalWidth() / 2 - DeviceUtil.dip2px(this, 30f) - tvTip.height / 2
+    val translation = presenter.getTotalWidth() / 2 - DeviceUtil.dp2px(this, 30f) - tvTip.height / 2
     tvTip.translationX = translation.toFloat()
     tvCarTip.translationX = translation.toFloat()
     CameraManager.getInstance().openCamera(this, cameraSurfaceView.holder, DeviceUtil.getScreenWidth(this),
@@ -185,13 +184,13 @@ class CaptureActivity : BaseActivity(), CapturePresenter.View,
   }
 
   override fun showTip() {
-    tvTip.gone()
+    tvTip.hide()
     tvCarTip.show()
   }
 
   override fun showCarTip() {
     tvTip.show()
-    tvCarTip.gone()
+    tvCarTip.hide()
   }
 
   override fun setTip(tip: Spanned) {

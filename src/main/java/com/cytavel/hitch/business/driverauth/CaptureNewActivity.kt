@@ -17,10 +17,10 @@ import com.cytavel.hitch.ubt.HitchClickUbtLogValues
 import com.cytavel.hitch.ubt.HitchPageOutUbtLogValues
 import com.cytavel.hitch.ubt.HitchPageUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
-import com.cytavel.hitchplatform.utils.gone
+import com.cytavel.hitchplatform.utils.hide
 import com.cytavel.hitchplatform.utils.invisible
 import com.cytavel.hitchplatform.utils.setVisible
-import com.cytavel.hitchplatform.utils.visible
+import com.cytavel.hitchplatform.utils.show
 import com.cytavel.publicbundle.utils.DeviceUtil
 import com.cytavel.vehicle.permission.VehiclePermissionDelegate
 import com.jingyao.freight.R
@@ -132,8 +132,8 @@ class CaptureNewActivity : BaseActivity(), CapturePresenter.View,
     ivCancel.setOnClickListener {
       CameraManager.getInstance().restartPreview()
       flConfirm.invisible()
-      flCapture.visible()
-      frameIvLight.visible()
+      flCapture.show()
+      frameIvLight.show()
     }
     ivConfirm.setOnClickListener {
       presenter.confirmPhoto()
@@ -151,7 +151,7 @@ class CaptureNewActivity : BaseActivity(), CapturePresenter.View,
         // The confirm controls replace the capture controls before the bytes go to the presenter.
         // ivCancel undoes this.
         override fun onCaptured(data: ByteArray) {
-          flConfirm.visible()
+          flConfirm.show()
           flCapture.invisible()
           frameIvLight.invisible()
           presenter.onPhotoCaptured(data)
@@ -216,8 +216,8 @@ class CaptureNewActivity : BaseActivity(), CapturePresenter.View,
    * 显示车辆拍照提示
    */
   override fun showCarTip() {
-    tvTip.gone()
-    tvCarTip.visible()
+    tvTip.hide()
+    tvCarTip.show()
   }
 
 
@@ -229,8 +229,8 @@ class CaptureNewActivity : BaseActivity(), CapturePresenter.View,
   }
 
   override fun showTip() {
-    tvTip.visible()
-    tvCarTip.gone()
+    tvTip.show()
+    tvCarTip.hide()
   }
 
   override fun showFrame(isPaperBusiness: Boolean) {

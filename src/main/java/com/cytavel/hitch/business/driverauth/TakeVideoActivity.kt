@@ -79,8 +79,8 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, CapturePresenter
     private fun setupAnimationView() {
         animation_view?.apply {
             setDirection(90F)
-            setTotalWidth(DeviceUtil.a(this@TakeVideoActivity))
-            setTotalHeight(DeviceUtil.b(this@TakeVideoActivity))
+            setTotalWidth(DeviceUtil.getScreenWidth(this@TakeVideoActivity))
+            setTotalHeight(DeviceUtil.getScreenHeight(this@TakeVideoActivity))
             setTopMargin(DEFAULT_FLAG_VALUE.dpToPxInt())
             setCameraSize(getPresenter().getCameraWidth(), getPresenter().getCameraHeight())
         }
@@ -88,8 +88,8 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, CapturePresenter
 
     private fun setupMaskView() {
         cameraMaskView?.apply {
-            setTotalWidth(DeviceUtil.a(this@TakeVideoActivity))
-            setTotalHeight(DeviceUtil.b(this@TakeVideoActivity))
+            setTotalWidth(DeviceUtil.getScreenWidth(this@TakeVideoActivity))
+            setTotalHeight(DeviceUtil.getScreenHeight(this@TakeVideoActivity))
             setCameraSize(getPresenter().getCameraWidth(), getPresenter().getCameraHeight())
             val hintIcon = getPresenter().getHintIcon()
             // The hint icon is drawn only when the presenter supplies one. Its size comes from
@@ -275,8 +275,8 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, CapturePresenter
         // a size of x = 1920, y = 1080 with b = 2000 gives a width of 1125.
         val scaleWidth = (point.y.toDouble() / point.x)
         preview?.run {
-            layoutParams?.width = (DeviceUtil.b(this@TakeVideoActivity) * scaleWidth).toInt()
-            layoutParams?.height = DeviceUtil.b(this@TakeVideoActivity)
+            layoutParams?.width = (DeviceUtil.getScreenHeight(this@TakeVideoActivity) * scaleWidth).toInt()
+            layoutParams?.height = DeviceUtil.getScreenHeight(this@TakeVideoActivity)
             requestLayout()
         }
     }

@@ -22,10 +22,10 @@ import com.cytavel.hitch.business.widget.HitchPopupWindow
 import com.cytavel.hitch.business.widget.loading.HitchLoadingIndicatorView
 import com.cytavel.hitch.ubt.HitchExposeUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
-import com.cytavel.hitchplatform.utils.gone
-import com.cytavel.hitchplatform.utils.preventRepeatClick
-import com.cytavel.hitchplatform.utils.visible
-import com.cytavel.hitchplatform.utils.visibleIf
+import com.cytavel.hitchplatform.utils.hide
+import com.cytavel.hitchplatform.utils.throttleClick
+import com.cytavel.hitchplatform.utils.show
+import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.hitchplatform.widget.guideview.Guide
 import com.jingyao.freight.R
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -122,23 +122,23 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
     }
 
     private fun onGuideClick(view: View) {
-        preventRepeatClick { showRouteSelectGuide() }
+        throttleClick { showRouteSelectGuide() }
     }
 
     private fun onSortClick(view: View) {
-        preventRepeatClick { showSortView() }
+        throttleClick { showSortView() }
     }
 
     private fun onDateClick(view: View) {
-        preventRepeatClick { showDateView() }
+        throttleClick { showDateView() }
     }
 
     private fun onAddressClick(view: View) {
-        preventRepeatClick { showAddressListView() }
+        throttleClick { showAddressListView() }
     }
 
     private fun onTimeClick(view: View) {
-        preventRepeatClick { showTimeView() }
+        throttleClick { showTimeView() }
     }
 
     /**
@@ -167,11 +167,11 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         // An empty list shows the loading block instead of the list; a non-empty one triggers a
         // pull-style refresh on every call.
         if (adapter.data.isEmpty()) {
-            findViewById<LinearLayout>(R.id.llLoading).visible()
-            findViewById<SmartRefreshLayout>(R.id.refreshLayout).gone()
+            findViewById<LinearLayout>(R.id.llLoading).show()
+            findViewById<SmartRefreshLayout>(R.id.refreshLayout).hide()
         } else {
-            findViewById<LinearLayout>(R.id.llLoading).gone()
-            findViewById<SmartRefreshLayout>(R.id.refreshLayout).visible()
+            findViewById<LinearLayout>(R.id.llLoading).hide()
+            findViewById<SmartRefreshLayout>(R.id.refreshLayout).show()
             findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
         }
     }
@@ -180,8 +180,8 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
 
         // The new-passenger text takes the place of the total line; nothing here brings the total
         // back.
-        findViewById<LinearLayout>(R.id.llTotal).gone()
-        findViewById<TextView>(R.id.tvRefresh).visible()
+        findViewById<LinearLayout>(R.id.llTotal).hide()
+        findViewById<TextView>(R.id.tvRefresh).show()
         findViewById<TextView>(R.id.tvRefresh).text = buildNewPassengerSpanny(this, count)
     }
 
@@ -189,11 +189,11 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         // Only states 0, 2, 1 and -1 are handled; any other value leaves every view as it was.
         when (state) {
             0, 2 -> {
-                findViewById<LinearLayout>(R.id.llAutoTakeOrder)?.visible()
-                findViewById<TextView>(R.id.tvOrderTrusteeship)?.gone()
-                findViewById<ImageView>(R.id.ivWarning)?.gone()
-                findViewById<TextView>(R.id.tvAutoTakeOrder2)?.visible()
-                findViewById<HitchLoadingIndicatorView>(R.id.loadingView2)?.visibleIf(isTrusteeship)
+                findViewById<LinearLayout>(R.id.llAutoTakeOrder)?.show()
+                findViewById<TextView>(R.id.tvOrderTrusteeship)?.hide()
+                findViewById<ImageView>(R.id.ivWarning)?.hide()
+                findViewById<TextView>(R.id.tvAutoTakeOrder2)?.show()
+                findViewById<HitchLoadingIndicatorView>(R.id.loadingView2)?.setVisible(isTrusteeship)
 
                 // The row's click listener is replaced on each call, so it always follows the
                 // latest state; llFunction1 is looked up without a null check and must exist in
@@ -209,11 +209,11 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
                     findViewById<TextView>(R.id.tvOrderTrusteeship)?.text = "订单托管"
                 }
 
-                findViewById<LinearLayout>(R.id.llAutoTakeOrder)?.visible()
-                findViewById<TextView>(R.id.tvOrderTrusteeship)?.visible()
-                findViewById<ImageView>(R.id.ivWarning)?.visible()
-                findViewById<HitchLoadingIndicatorView>(R.id.loadingView2)?.visibleIf(isTrusteeship)
-                findViewById<TextView>(R.id.tvAutoTakeOrder2)?.gone()
+                findViewById<LinearLayout>(R.id.llAutoTakeOrder)?.show()
+                findViewById<TextView>(R.id.tvOrderTrusteeship)?.show()
+                findViewById<ImageView>(R.id.ivWarning)?.show()
+                findViewById<HitchLoadingIndicatorView>(R.id.loadingView2)?.setVisible(isTrusteeship)
+                findViewById<TextView>(R.id.tvAutoTakeOrder2)?.hide()
 
                 // The exposure flag comes from the presenter's trusteeship config type, not from
                 // isTrusteeship, so the two can differ.
@@ -243,11 +243,11 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
                 }
             }
             -1 -> {
-                findViewById<LinearLayout>(R.id.llAutoTakeOrder)?.gone()
-                findViewById<TextView>(R.id.tvOrderTrusteeship)?.gone()
-                findViewById<ImageView>(R.id.ivWarning)?.gone()
-                findViewById<HitchLoadingIndicatorView>(R.id.loadingView2)?.gone()
-                findViewById<TextView>(R.id.tvAutoTakeOrder2)?.gone()
+                findViewById<LinearLayout>(R.id.llAutoTakeOrder)?.hide()
+                findViewById<TextView>(R.id.tvOrderTrusteeship)?.hide()
+                findViewById<ImageView>(R.id.ivWarning)?.hide()
+                findViewById<HitchLoadingIndicatorView>(R.id.loadingView2)?.hide()
+                findViewById<TextView>(R.id.tvAutoTakeOrder2)?.hide()
 
                 findViewById<ImageView>(R.id.ivFunction1Icon)?.setBackgroundResource(R.drawable.hitch_icon_match_more_recreate_order3)
                 findViewById<TextView>(R.id.tvFunction1Name)?.let {

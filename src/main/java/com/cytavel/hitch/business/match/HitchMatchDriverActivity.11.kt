@@ -32,7 +32,7 @@ import com.cytavel.hitch.business.model.userpage.model.entity.WechatNoticeItem
 import com.cytavel.hitch.ubt.HitchExposeUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.utils.HitchDateUtils
-import com.cytavel.hitchplatform.utils.ellipsize
+import com.cytavel.hitchplatform.utils.truncateText
 import com.cytavel.hitchplatform.utils.hide
 import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.hitchplatform.utils.show
@@ -109,15 +109,15 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener,
         // Both texts are longer than 8 chars, so both are cut to 8 and the start needs no width
         // cap.
         if (startAddress.length > maxTextLength && endAddress.length > maxTextLength) {
-            tmpStartAddress = startAddress.ellipsize(maxTextLength)
-            tmpEndAddress = endAddress.ellipsize(maxTextLength)
+            tmpStartAddress = startAddress.truncateText(maxTextLength)
+            tmpEndAddress = endAddress.truncateText(maxTextLength)
             findViewById<TextView>(R.id.tvStartAddress2)?.setMaxWidth(Int.MAX_VALUE)
         } else if (startAddress.length > maxTextLength) {
             val llAddress = findViewById<LinearLayout>(R.id.llAddress)
             val addressWidth = llAddress?.width ?: 0
             val endWidth = findViewById<TextView>(R.id.tvEndAddress2)?.paint?.measureText(endAddress)?.toInt()
                 ?: 0
-            val addressSpaceView = DeviceUtil.dip2px(this, 42f)
+            val addressSpaceView = DeviceUtil.dp2px(this, 42f)
             val maxWidth = addressWidth - endWidth - addressSpaceView
 
             maxWidth.takeIf { it > 0 }?.let {

@@ -27,10 +27,10 @@ import com.cytavel.hitch.business.model.match.model.api.PackageOrderInfo
 import com.cytavel.hitch.business.widget.HitchPopupWindow
 import com.cytavel.hitch.business.widget.loading.HitchLoadingIndicatorView
 import com.cytavel.hitch.utils.dpToPxInt
-import com.cytavel.hitchplatform.utils.gone
-import com.cytavel.hitchplatform.utils.isDisplayed
+import com.cytavel.hitchplatform.utils.hide
+import com.cytavel.hitchplatform.utils.isVisible
+import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.hitchplatform.utils.show
-import com.cytavel.hitchplatform.utils.showOrHide
 import com.cytavel.publicbundle.utils.DeviceUtil
 import com.jingyao.freight.R
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -67,16 +67,16 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         var tip: String
         // fromType 4 uses the common auto-take views and skips the function-button states below.
         if (fromType == 4) {
-            findViewById<TextView>(R.id.tvCommonAutoTakeOrder).showOrHide = showButton
-            findViewById<HitchLoadingIndicatorView>(R.id.commonLoadingView).showOrHide = hasSetAutoTake
+            findViewById<TextView>(R.id.tvCommonAutoTakeOrder).setVisible(showButton)
+            findViewById<HitchLoadingIndicatorView>(R.id.commonLoadingView).setVisible(hasSetAutoTake)
             findViewById<TextView>(R.id.tvCommonAutoTakeOrder).text = if (hasSetAutoTake) getString(R.string.hitch_auto_snatching_orders) else getString(R.string.hitch_auto_snatch_orders)
         } else {
             tip = if (hasSetAutoTake) getString(R.string.hitch_auto_snatching_orders) else getString(R.string.hitch_auto_snatch_orders)
             findViewById<TextView>(R.id.tvAutoTakeOrder)?.apply {
-                showOrHide = showButton
+                setVisible(showButton)
             }
             findViewById<HitchLoadingIndicatorView>(R.id.loadingView)?.apply {
-                showOrHide = hasSetAutoTake
+                setVisible(hasSetAutoTake)
             }
             findViewById<TextView>(R.id.tvAutoTakeOrder)?.text = tip
             // autoOrderState picks what the first function button does: 1 toggles the address
@@ -85,8 +85,8 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
             when (presenter.autoOrderState) {
                 1 -> {
                     findViewById<LinearLayout>(R.id.llAutoTakeOrder)?.show()
-                    findViewById<TextView>(R.id.tvAutoTakeOrder2)?.gone()
-                    findViewById<HitchLoadingIndicatorView>(R.id.loadingView2)?.showOrHide = hasSetAutoTake
+                    findViewById<TextView>(R.id.tvAutoTakeOrder2)?.hide()
+                    findViewById<HitchLoadingIndicatorView>(R.id.loadingView2)?.setVisible(hasSetAutoTake)
                     findViewById<TextView>(R.id.tvOrderTrusteeship)?.show()
                     findViewById<ImageView>(R.id.ivWarning)?.show()
                     // Each call replaces the previous click listener, so only the latest state's
@@ -96,11 +96,11 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
                     }
                 }
                 -1 -> {
-                    findViewById<LinearLayout>(R.id.llAutoTakeOrder)?.gone()
-                    findViewById<TextView>(R.id.tvAutoTakeOrder2)?.gone()
-                    findViewById<HitchLoadingIndicatorView>(R.id.loadingView2)?.gone()
-                    findViewById<TextView>(R.id.tvOrderTrusteeship)?.gone()
-                    findViewById<ImageView>(R.id.ivWarning)?.gone()
+                    findViewById<LinearLayout>(R.id.llAutoTakeOrder)?.hide()
+                    findViewById<TextView>(R.id.tvAutoTakeOrder2)?.hide()
+                    findViewById<HitchLoadingIndicatorView>(R.id.loadingView2)?.hide()
+                    findViewById<TextView>(R.id.tvOrderTrusteeship)?.hide()
+                    findViewById<ImageView>(R.id.ivWarning)?.hide()
                     findViewById<ImageView>(R.id.ivFunction1Icon)?.setBackgroundResource(R.drawable.hitch_icon_match_more_recreate_order3)
                     findViewById<TextView>(R.id.tvFunction1Name)?.let {
                         it.text = getString(R.string.hitch_republish)
@@ -113,9 +113,9 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
                 0, 2 -> {
                     findViewById<LinearLayout>(R.id.llAutoTakeOrder)?.show()
                     findViewById<TextView>(R.id.tvAutoTakeOrder2)?.show()
-                    findViewById<HitchLoadingIndicatorView>(R.id.loadingView2)?.showOrHide = hasSetAutoTake
-                    findViewById<TextView>(R.id.tvOrderTrusteeship)?.gone()
-                    findViewById<ImageView>(R.id.ivWarning)?.gone()
+                    findViewById<HitchLoadingIndicatorView>(R.id.loadingView2)?.setVisible(hasSetAutoTake)
+                    findViewById<TextView>(R.id.tvOrderTrusteeship)?.hide()
+                    findViewById<ImageView>(R.id.ivWarning)?.hide()
                     findViewById<TextView>(R.id.tvAutoTakeOrder2)?.text = tip
                     if (hasSetAutoTake) {
                         findViewById<ImageView>(R.id.ivFunction1Icon)?.setBackgroundResource(R.drawable.hitch_icon_auto_take_order_or_order_trusteeship3_blue)
@@ -141,10 +141,10 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
     }
 
     override fun hideMatchLoading() {
-        findViewById<LinearLayout>(R.id.llLoading).gone()
+        findViewById<LinearLayout>(R.id.llLoading).hide()
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).show()
         if (presenter.isModifyOrderCase) {
-            val left = findViewById<LinearLayout>(R.id.llOrderInfo2)?.isDisplayed()
+            val left = findViewById<LinearLayout>(R.id.llOrderInfo2)?.isVisible()
             if (left == true) {
                 // The modify-order tip is shown at most once. The flag is written right after
                 // showing, so later calls skip it even if the tip is dismissed at once.
@@ -171,7 +171,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
             // Removing the last package order collapses the header, but only while the list is on
             // screen.
             if (packageOrderAdapter.data.isEmpty()) {
-                val left = orderRecyclerView?.isDisplayed()
+                val left = orderRecyclerView?.isVisible()
                 if (left == true) {
                     animateHeaderForState(2)
                 }
@@ -198,7 +198,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         // nothing visible.
         presenter.isShowDes = show
         var view: View = if (presenter.isOpenMultiType) findViewById<RelativeLayout>(R.id.rlAllAddress) else findViewById<TextView>(R.id.tvAddress)
-        view.showOrHide = show
+        view.setVisible(show)
     }
 
     override fun showEmptyView(show: Boolean, emptyText: String?) {
@@ -218,13 +218,13 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
                 findViewById<TextView>(R.id.tvEmpty)?.text = it
             }
             updateTitleText("")
-            findViewById<RelativeLayout>(R.id.rlCommonAutoReceiveOrder)?.gone()
-            findViewById<ConstraintLayout>(R.id.llOperation)?.gone()
-            findViewById<TextView>(R.id.tvRightAction)?.gone()
-            findViewById<TextView>(R.id.tvTitle2)?.gone()
+            findViewById<RelativeLayout>(R.id.rlCommonAutoReceiveOrder)?.hide()
+            findViewById<ConstraintLayout>(R.id.llOperation)?.hide()
+            findViewById<TextView>(R.id.tvRightAction)?.hide()
+            findViewById<TextView>(R.id.tvTitle2)?.hide()
         } else {
             // Hiding the empty view does not bring back the title and action views hidden above.
-            findViewById<ConstraintLayout>(R.id.llEmptyView)?.gone()
+            findViewById<ConstraintLayout>(R.id.llEmptyView)?.hide()
         }
     }
 
@@ -232,13 +232,13 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         // Removing before adding keeps a single copy and places it after all other headers,
         // because headerLayoutCount is read after the removal.
         matchOrderAdapter.removeHeaderView(emptyMatchHeaderView)
-        matchOrderAdapter.emptyView.gone()
+        matchOrderAdapter.emptyView.hide()
         val index = matchOrderAdapter.headerLayoutCount
         matchOrderAdapter.addHeaderView(emptyMatchHeaderView, index)
     }
 
     override fun animateHeaderForState(state: Int) {
-        val collapsedHeight = DeviceUtil.dip2px(this, 105f)
+        val collapsedHeight = DeviceUtil.dp2px(this, 105f)
         when (state) {
             2 -> {
                 val headerHeight = headerView?.height ?: 0
@@ -317,7 +317,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         // is 1.
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
         if (fromType == 1) {
-            findViewById<HitchMatchSortView>(R.id.sortView).gone()
+            findViewById<HitchMatchSortView>(R.id.sortView).hide()
             setHeaderSortState(false)
             // The match header and its filter spacers are shown again only when not pooling
             // orders.

@@ -28,10 +28,11 @@ import com.cytavel.hitch.ubt.HitchPageUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.utils.isHealthStatementSuccess
 import com.cytavel.hitchplatform.utils.getSingleType
-import com.cytavel.hitchplatform.utils.gone
+import com.cytavel.hitchplatform.utils.hide
 import com.cytavel.hitchplatform.utils.registerEventBus
 import com.cytavel.hitchplatform.utils.unregisterEventBus
-import com.cytavel.hitchplatform.utils.visible
+import com.cytavel.hitchplatform.utils.show
+import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.imbundle.ImManager
 import com.cytavel.imbundle.db.table.ImMessage
 import com.cytavel.messagekit.view.HLMessagePusher
@@ -103,7 +104,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
             autoTakingOrderHandled = true
         }
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
-        visible(orderAdapter.emptyView)
+        show(orderAdapter.emptyView)
         val tvEmptyMsg = orderAdapter.emptyView.findViewById<TextView>(R.id.tvEmptyMsg)
         tvEmptyMsg.text = getEmptyText(fromType)
         // Clears the list and shows the empty view with a text chosen by fromType; the order count
@@ -113,7 +114,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         // listener below is still attached either way.
         if (presenter.isPoolingOrder() || fromType == 2 || fromType == 3 || fromType == 6 || fromType == 5) {
             val tvCheckMore = orderAdapter.emptyView.findViewById<TextView>(R.id.tvCheckMore)
-            gone(tvCheckMore)
+            hide(tvCheckMore)
         }
         updateOrderCount(0)
         val tvCheckMore = orderAdapter.emptyView.findViewById<TextView>(R.id.tvCheckMore)
@@ -314,7 +315,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
                 Pair("rank_type", presenter.getUbtRankSort().toString()),
                 Pair("destination_label", presenter.getSelectedAddressItem()?.text ?: ""),
                 Pair("time_filter", presenter.getLastTimeOptionSelected()),
-                Pair("business_type", presenter.getSelectTypeArray().getSingleType().toString()),
+                Pair("business_type", getSingleType(presenter.getSelectTypeArray()).toString()),
                 Pair("drive_route_list_source", presenter.getPageFrom()),
                 Pair("carpool_before_reply_list_source", presenter.sourceUbt()),
                 Pair("carpool_before_after_list_source", presenter.afterPoolSource),
@@ -343,7 +344,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
                 Pair("rank_type", presenter.getUbtRankSort().toString()),
                 Pair("destination_label", presenter.getSelectedAddressItem()?.text ?: ""),
                 Pair("time_filter", presenter.getLastTimeOptionSelected()),
-                Pair("business_type", presenter.getSelectTypeArray().getSingleType().toString()),
+                Pair("business_type", getSingleType(presenter.getSelectTypeArray()).toString()),
                 Pair("drive_route_list_source", presenter.getPageFrom()),
                 Pair("carpool_before_reply_list_source", presenter.sourceUbt()),
                 Pair("carpool_before_after_list_source", presenter.afterPoolSource),

@@ -26,7 +26,7 @@ import com.cytavel.hitch.business.model.model.entity.HitchRouteAddress
 import com.cytavel.hitch.ubt.HitchClickUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.utils.getColorCompat
-import com.cytavel.hitchplatform.utils.gone
+import com.cytavel.hitchplatform.utils.hide
 import com.cytavel.publicbundle.utils.DeviceUtil
 import com.jingyao.freight.R
 import org.jetbrains.anko.startActivity
@@ -199,7 +199,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
      */
     override fun hideWxNoticeOnBottom() {
         findViewById<View>(R.id.wxNoticeOnBottomLayout)?.let {
-            it.gone()
+            it.hide()
         }
 
         adjustBackTopMargin()

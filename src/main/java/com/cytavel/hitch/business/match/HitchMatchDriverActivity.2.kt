@@ -25,10 +25,10 @@ import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.utils.TypefacesTools
 import com.cytavel.hitch.utils.dpToPxInt
 import com.cytavel.hitch.utils.loadImage
-import com.cytavel.hitchplatform.utils.gone
+import com.cytavel.hitchplatform.utils.hide
 import com.cytavel.hitchplatform.utils.runDelayed
 import com.cytavel.hitchplatform.utils.setVisible
-import com.cytavel.hitchplatform.utils.visible
+import com.cytavel.hitchplatform.utils.show
 import com.cytavel.vehicle.ui.iconfont.IconFontTextView
 import com.jingyao.freight.R
 
@@ -175,13 +175,13 @@ class HitchMatchDriverActivity : BaseActivity(),
         findViewById<TextView>(R.id.tvAddress).setOnClickListener { onAddressClick(it) }
         findViewById<TextView>(R.id.tvTime).setOnClickListener { onTimeClick(it) }
         findViewById<HitchMatchDateView>(R.id.matchDate).rootClick {
-            findViewById<HitchMatchDateView>(R.id.matchDate).gone()
+            findViewById<HitchMatchDateView>(R.id.matchDate).hide()
         }
         findViewById<HitchMatchSortView>(R.id.sortView).rootClick {
-            findViewById<HitchMatchSortView>(R.id.sortView).gone()
+            findViewById<HitchMatchSortView>(R.id.sortView).hide()
         }
         findViewById<HitchMatchAddressListView>(R.id.addressList).rootClick {
-            findViewById<HitchMatchAddressListView>(R.id.addressList).gone()
+            findViewById<HitchMatchAddressListView>(R.id.addressList).hide()
         }
         // Unlike the other panels, a root tap here goes through the toggle, so the filter
         // highlights reset along with the panel.
@@ -212,8 +212,8 @@ class HitchMatchDriverActivity : BaseActivity(),
         // when the switch allows it. The upload runs each time this block runs.
         if ((autoTakeOrder || presenter.tempJourney()) && isEarliestSortEnabled()) {
             findViewById<HitchMatchSortView>(R.id.sortView)?.setFromType(16, false)
-            findViewById<RelativeLayout>(R.id.rlEarlyTime)?.visible()
-            findViewById<TextView>(R.id.tvEarlyTime2)?.visible()
+            findViewById<RelativeLayout>(R.id.rlEarlyTime)?.show()
+            findViewById<TextView>(R.id.tvEarlyTime2)?.show()
             presenter.uploadEarliestUtb()
         }
         // Listeners are attached whether or not the early-time entries were made visible above.
@@ -245,19 +245,19 @@ class HitchMatchDriverActivity : BaseActivity(),
      * visibility. isShown is also false when an ancestor is hidden.
      */
     private fun toggleOrderTypeView() {
-        findViewById<HitchMatchAddressListView>(R.id.addressList).gone()
-        findViewById<HitchMatchSortView>(R.id.sortView).gone()
-        findViewById<HitchMatchDateView>(R.id.matchDate).gone()
+        findViewById<HitchMatchAddressListView>(R.id.addressList).hide()
+        findViewById<HitchMatchSortView>(R.id.sortView).hide()
+        findViewById<HitchMatchDateView>(R.id.matchDate).hide()
         if (findViewById<HitchMatchOrderView>(R.id.orderTypeView).isShown) {
             // Closing restores the grey bar with a transparent second row. Opening paints both
             // white so they join the open panel.
             findViewById<LinearLayout>(R.id.llFilter1)?.setBackgroundColor(Color.parseColor("#f8f8f9"))
             findViewById<ConstraintLayout>(R.id.clFilter2)?.setBackgroundColor(Color.parseColor("#00ffffff"))
-            findViewById<HitchMatchOrderView>(R.id.orderTypeView).gone()
+            findViewById<HitchMatchOrderView>(R.id.orderTypeView).hide()
         } else {
             findViewById<LinearLayout>(R.id.llFilter1)?.setBackgroundColor(Color.parseColor("#ffffff"))
             findViewById<ConstraintLayout>(R.id.clFilter2)?.setBackgroundColor(Color.parseColor("#ffffff"))
-            findViewById<HitchMatchOrderView>(R.id.orderTypeView).visible()
+            findViewById<HitchMatchOrderView>(R.id.orderTypeView).show()
             findViewById<HitchMatchOrderView>(R.id.orderTypeView).startTranslation()
         }
         setOrderTypeSelected(findViewById<HitchMatchOrderView>(R.id.orderTypeView).isShown)

@@ -26,8 +26,8 @@ import com.cytavel.hitch.utils.getContextColor
 import com.cytavel.hitch.utils.showAddAuditDialog
 import com.cytavel.hitch.utils.showAuditFailDialog
 import com.cytavel.hitch.utils.showAuditingDialog
-import com.cytavel.hitchplatform.utils.hideView
-import com.cytavel.hitchplatform.utils.showView
+import com.cytavel.hitchplatform.utils.hide
+import com.cytavel.hitchplatform.utils.show
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.middle.securitycenter.util.Spanny
 import com.jingyao.freight.R
@@ -91,9 +91,9 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
      */
     private fun refreshSortFilter() {
         // The other panels are hidden first, so the sort panel is the only one that can be open.
-        findViewById<HitchMatchAddressListView>(R.id.addressList).hideView()
-        findViewById<HitchMatchOrderView>(R.id.orderTypeView).hideView()
-        findViewById<HitchMatchDateView>(R.id.matchDate).hideView()
+        findViewById<HitchMatchAddressListView>(R.id.addressList).hide()
+        findViewById<HitchMatchOrderView>(R.id.orderTypeView).hide()
+        findViewById<HitchMatchDateView>(R.id.matchDate).hide()
         // 设置箭头状态
         setTimeArrow(false)
         setDateArrow(false)
@@ -101,12 +101,12 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         val sortView = findViewById<HitchMatchSortView>(R.id.sortView)
         // This toggles the panel, and the later isShown checks read the state after the toggle.
         if (sortView.isShown) {
-            sortView.hideView()
+            sortView.hide()
             findViewById<LinearLayout>(R.id.llFilter1)?.setBackgroundColor(Color.parseColor("#f8f8f9"))
             // Alpha 00 makes the second filter fully transparent while the panel is collapsed.
             findViewById<ConstraintLayout>(R.id.clFilter2)?.setBackgroundColor(Color.parseColor("#00ffffff"))
         } else {
-            sortView.showView()
+            sortView.show()
             sortView.startTranslation()
             findViewById<LinearLayout>(R.id.llFilter1)?.setBackgroundColor(Color.parseColor("#ffffff"))
             findViewById<ConstraintLayout>(R.id.clFilter2)?.setBackgroundColor(Color.parseColor("#ffffff"))
@@ -222,7 +222,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
 
     private fun openFailReasonPage() {
         // A missing city code or name is sent as an empty string.
-        val cityCode = LocationManager.getInstance().getCityCode() ?: ""
+        val cityCode = LocationManager.getInstance().getCurrentCityCode() ?: ""
         val cityName = LocationManager.getInstance().getCityName() ?: ""
         val bizScene = "201"
         val applyMethod = "10"

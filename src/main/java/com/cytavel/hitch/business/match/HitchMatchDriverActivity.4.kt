@@ -25,11 +25,12 @@ import com.cytavel.hitch.business.model.model.entity.HitchRouteAddr
 import com.cytavel.hitch.ubt.HitchClickUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.utils.HitchDateUtils
-import com.cytavel.hitchplatform.utils.ellipsize
-import com.cytavel.hitchplatform.utils.gone
-import com.cytavel.hitchplatform.utils.isVisibleV2
+import com.cytavel.hitchplatform.utils.truncateText
+import com.cytavel.hitchplatform.utils.hide
+import com.cytavel.hitchplatform.utils.isVisible
+import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.hitchplatform.utils.throttleClick
-import com.cytavel.hitchplatform.utils.visible
+import com.cytavel.hitchplatform.utils.show
 import com.cytavel.hitchplatform.widget.guideview.Guide
 import com.cytavel.publicbundle.utils.DeviceUtil
 import com.jingyao.freight.R
@@ -78,8 +79,8 @@ class HitchMatchDriverActivity : BaseActivity(), HitchMatchDriverPresenter.View,
         findViewById<TextView>(R.id.tvEndAddress).text = endAddr?.shortAddr
         findViewById<TextView>(R.id.tvPeopleCount).text =
                 getString(R.string.hitch_passenger_count, orderCount)
-        findViewById<View>(R.id.viewDivider).gone()
-        findViewById<TextView>(R.id.tvPoolingStatus).gone()
+        findViewById<View>(R.id.viewDivider).hide()
+        findViewById<TextView>(R.id.tvPoolingStatus).hide()
         // Posted so the width limit is computed after the start address row has been laid out.
         this@HitchMatchDriverActivity.findViewById<LinearLayout>(R.id.llStartAddress).post {
             limitStartAddressWidth()
@@ -95,9 +96,9 @@ class HitchMatchDriverActivity : BaseActivity(), HitchMatchDriverPresenter.View,
         // Long addresses: shorten both, or give the start address only the width left over by the end address
         if (startAddrStr.length > 8 && endAddrStr.length > 8) {
             findViewById<TextView>(R.id.tvStartAddress2)?.text =
-                    startAddrStr.ellipsize(8)
+                    startAddrStr.truncateText(8)
             findViewById<TextView>(R.id.tvEndAddress2)?.text =
-                    endAddrStr.ellipsize(8)
+                    endAddrStr.truncateText(8)
             findViewById<TextView>(R.id.tvStartAddress2)?.maxWidth =
                     Integer.MAX_VALUE
         } else if (startAddrStr.length > 8) {
@@ -222,7 +223,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchMatchDriverPresenter.View,
                 R.id.refreshLayout
         ).setEnabled(verticalOffset >= 0)
         if (getPresenter().isModifyOrderCase()) {
-            if (findViewById<LinearLayout>(R.id.llOrderInfo2)?.isVisibleV2() == true) {
+            if (findViewById<LinearLayout>(R.id.llOrderInfo2)?.isVisible() == true) {
                 // Once the scroll passes the status text height (e.g. height 60, offset -61), its
                 // text moves into the top bar title and the bar turns opaque white. Otherwise the
                 // title is cleared and the background image returns.
@@ -231,11 +232,11 @@ class HitchMatchDriverActivity : BaseActivity(), HitchMatchDriverPresenter.View,
                             findViewById<TextView>(
                                     R.id.tvStatus
                             )?.text
-                    findViewById<ImageView>(R.id.ivTopBarBg)?.gone()
+                    findViewById<ImageView>(R.id.ivTopBarBg)?.hide()
                     findViewById<RelativeLayout>(R.id.main_rlt)?.setBackgroundColor(Color.parseColor("#ffffff"))
                 } else {
                     findViewById<TextView>(R.id.tvTitle2)?.text = ""
-                    findViewById<ImageView>(R.id.ivTopBarBg)?.visible()
+                    findViewById<ImageView>(R.id.ivTopBarBg)?.show()
                     findViewById<RelativeLayout>(R.id.main_rlt)?.setBackgroundColor(Color.parseColor("#00000000"))
                 }
             }

@@ -28,10 +28,11 @@ import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.utils.HitchDateUtils
 import com.cytavel.hitch.utils.appendCommonParams
 import com.cytavel.hitch.utils.appendParams
-import com.cytavel.hitchplatform.utils.avoidRepeatClick
-import com.cytavel.hitchplatform.utils.gone
-import com.cytavel.hitchplatform.utils.isDisplayed
-import com.cytavel.hitchplatform.utils.limitLength
+import com.cytavel.hitchplatform.utils.throttleClick
+import com.cytavel.hitchplatform.utils.hide
+import com.cytavel.hitchplatform.utils.isVisible
+import com.cytavel.hitchplatform.utils.setVisible
+import com.cytavel.hitchplatform.utils.truncateText
 import com.cytavel.hitchplatform.web.HitchWebStarter
 import com.cytavel.hitchplatform.widget.ShadowConstraintLayout
 import com.cytavel.hitchplatform.widget.guideview.Guide
@@ -78,8 +79,8 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener,
         dates?.run { findViewById<TextView>(R.id.tvDate).text = HitchDateUtils.formatWeekDays(this@HitchMatchDriverActivity, this) }
         findViewById<TextView>(R.id.tvStartAddress).text = startAddr?.shortAddr
         findViewById<TextView>(R.id.tvEndAddress).text = endAddr?.shortAddr
-        findViewById<View>(R.id.viewDivider).gone()
-        findViewById<TextView>(R.id.tvPoolingStatus).gone()
+        findViewById<View>(R.id.viewDivider).hide()
+        findViewById<TextView>(R.id.tvPoolingStatus).hide()
 
         // 兼容路线过长处理逻辑
         findViewById<LinearLayout>(R.id.llStartAddress).post {
@@ -95,8 +96,8 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener,
         // start view's width is left unbounded. When only the start is long, its width is capped
         // instead.
         if (startShortAddr.length > 8 && endShortAddr.length > 8) {
-            findViewById<TextView?>(R.id.tvStartAddress2)?.text = startShortAddr.limitLength(8)
-            findViewById<TextView?>(R.id.tvEndAddress2)?.text = endShortAddr.limitLength(8)
+            findViewById<TextView?>(R.id.tvStartAddress2)?.text = startShortAddr.truncateText(8)
+            findViewById<TextView?>(R.id.tvEndAddress2)?.text = endShortAddr.truncateText(8)
             findViewById<TextView?>(R.id.tvStartAddress2)?.maxWidth = Int.MAX_VALUE
         } else if (startShortAddr.length > 8) {
             // llAddress reports width 0 before its first layout. The subtraction then goes
@@ -104,7 +105,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener,
             val startWidth = findViewById<LinearLayout?>(R.id.llAddress)?.width ?: 0
             val endWidth = findViewById<TextView?>(R.id.tvEndAddress2)?.paint?.measureText(endAddr?.shortAddr
                     ?: "")?.toInt() ?: 0
-            val paddingWidth = DeviceUtil.dip2px(this, 42f)
+            val paddingWidth = DeviceUtil.dp2px(this, 42f)
             // For example, a 600px row, a 150px end address and 42dp of padding at density 3
             // (126px) cap the start address at 324px. A result of 0 or less is dropped.
             val maxWidth: Int? = (startWidth - endWidth - paddingWidth).takeIf {
@@ -162,8 +163,8 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener,
     private fun showRouteSelectGuide() {
         // Visibility is re-checked when the delayed runnable fires, because the header or card may
         // have been hidden in the meantime.
-        val needShowGuide = findViewById<View?>(R.id.llMatchHeader)?.isDisplayed() == true
-                && findViewById<ShadowConstraintLayout?>(R.id.clOrderInfo3)?.isDisplayed() == true
+        val needShowGuide = findViewById<View?>(R.id.llMatchHeader)?.isVisible() == true
+                && findViewById<ShadowConstraintLayout?>(R.id.clOrderInfo3)?.isVisible() == true
 
         if (needShowGuide) {
             findViewById<View?>(R.id.vGuidePlaceholder)?.let { placeholder ->
@@ -300,7 +301,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener,
     }
 
     private fun onAutoTakingOrderClick(view: View) {
-        avoidRepeatClick {
+        throttleClick {
             showOrderTrusteeshipDialog()
         }
     }
@@ -318,7 +319,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener,
                         ?.recommendOrderInfo ?: return
                 presenter.invitePassenger(recommendInfo, position)
             }
-            6 -> avoidRepeatClick {
+            6 -> throttleClick {
                 openPublishDriver()
             }
             16 -> {

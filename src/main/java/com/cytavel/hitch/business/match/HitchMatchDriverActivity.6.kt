@@ -20,9 +20,9 @@ import com.cytavel.hitch.business.match.view.HitchMatchSortView
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddr
 import com.cytavel.hitch.utils.dpToPxInt
 import com.cytavel.hitch.utils.getColorCompat
-import com.cytavel.hitchplatform.utils.hideView
-import com.cytavel.hitchplatform.utils.setViewVisible
-import com.cytavel.hitchplatform.utils.showView
+import com.cytavel.hitchplatform.utils.hide
+import com.cytavel.hitchplatform.utils.setVisible
+import com.cytavel.hitchplatform.utils.show
 import com.jingyao.freight.R
 
 class HitchMatchDriverActivity : BaseActivity(),
@@ -51,61 +51,61 @@ class HitchMatchDriverActivity : BaseActivity(),
         // their current state.
         if (startAddr != null && endAddr != null && (fromType == 1 || fromType == 4)) {
             if (fromType == 4) {
-                findViewById<View>(R.id.llMatchHeader).showView()
-                findViewById<Space>(R.id.spaceFilterTop)?.showView()
-                findViewById<Space>(R.id.spaceFilterBottom)?.showView()
-                findViewById<TextView>(R.id.tvCommonAutoTakeOrder).showView()
+                findViewById<View>(R.id.llMatchHeader).show()
+                findViewById<Space>(R.id.spaceFilterTop)?.show()
+                findViewById<Space>(R.id.spaceFilterBottom)?.show()
+                findViewById<TextView>(R.id.tvCommonAutoTakeOrder).show()
                 // A null journeyId is passed as an empty string, so bindRouteInfo always receives
                 // a non-null id.
                 bindRouteInfo(journeyId ?: "", startAddr, endAddr, orderType, selectedWeeks)
             } else {
-                findViewById<View>(R.id.llMatchHeader).setViewVisible(!presenter.isPoolingOrder())
-                findViewById<Space>(R.id.spaceFilterTop)?.setViewVisible(!presenter.isPoolingOrder())
-                findViewById<Space>(R.id.spaceFilterBottom)?.setViewVisible(!presenter.isPoolingOrder())
+                findViewById<View>(R.id.llMatchHeader).setVisible(!presenter.isPoolingOrder())
+                findViewById<Space>(R.id.spaceFilterTop)?.setVisible(!presenter.isPoolingOrder())
+                findViewById<Space>(R.id.spaceFilterBottom)?.setVisible(!presenter.isPoolingOrder())
                 // A null journeyId maps to 0L, while a non-numeric string makes toLong() throw.
                 findViewById<HitchMatchHeaderDetailView>(R.id.headerDetail).setDriverHeaderData(journeyId?.toLong() ?: 0L, startAddr, endAddr, status, bigPicture, startTime, endTime)
                 bindDetailHeader(journeyId?.toLong() ?: 0L, startAddr, endAddr, status, bigPicture, startTime, endTime)
             }
         } else if (fromType != 1 && fromType != 4) {
-            findViewById<View>(R.id.llMatchHeader).hideView()
-            findViewById<Space>(R.id.spaceFilterTop)?.hideView()
-            findViewById<Space>(R.id.spaceFilterBottom)?.hideView()
+            findViewById<View>(R.id.llMatchHeader).hide()
+            findViewById<Space>(R.id.spaceFilterTop)?.hide()
+            findViewById<Space>(R.id.spaceFilterBottom)?.hide()
             findViewById<View>(R.id.rlHeaderSort).setBackgroundColor(getColorCompat(R.color.hitch_color_ffffff))
         }
         // Pooling orders hide both the address and date filters, whatever fromType is.
         if (presenter.isPoolingOrder()) {
-            findViewById<RelativeLayout>(R.id.rlAllAddress).hideView()
-            findViewById<RelativeLayout>(R.id.rlDateTime).hideView()
+            findViewById<RelativeLayout>(R.id.rlAllAddress).hide()
+            findViewById<RelativeLayout>(R.id.rlDateTime).hide()
         } else {
             // For fromType values outside 2–5, the address and date rows keep their previous
             // visibility.
             when (fromType) {
                 2, 3 -> {
-                    findViewById<RelativeLayout>(R.id.rlAllAddress).showView()
-                    findViewById<RelativeLayout>(R.id.rlDateTime).hideView()
+                    findViewById<RelativeLayout>(R.id.rlAllAddress).show()
+                    findViewById<RelativeLayout>(R.id.rlDateTime).hide()
                 }
                 4 -> {
-                    findViewById<RelativeLayout>(R.id.rlAllAddress).hideView()
-                    findViewById<RelativeLayout>(R.id.rlDateTime).showView()
+                    findViewById<RelativeLayout>(R.id.rlAllAddress).hide()
+                    findViewById<RelativeLayout>(R.id.rlDateTime).show()
                 }
                 5 -> {
                     // When isShowDes() is false, the address row is left as it was rather than
                     // hidden.
                     if (presenter.isShowDes()) {
-                        findViewById<RelativeLayout>(R.id.rlAllAddress).showView()
+                        findViewById<RelativeLayout>(R.id.rlAllAddress).show()
                     }
-                    findViewById<RelativeLayout>(R.id.rlDateTime).hideView()
+                    findViewById<RelativeLayout>(R.id.rlDateTime).hide()
                 }
             }
             // The publish bar is hidden for fromType 1, 5 and 6 and shown for every other value.
-            findViewById<LinearLayout>(R.id.llDriverPublish).setViewVisible((fromType != 5 && fromType != 6 && fromType != 1))
+            findViewById<LinearLayout>(R.id.llDriverPublish).setVisible((fromType != 5 && fromType != 6 && fromType != 1))
         }
-        findViewById<View>(R.id.headerView).showView()
+        findViewById<View>(R.id.headerView).show()
         // The modify-order case on a driver match route swaps llFilter1 for clFilter2. The
         // dropdowns then sit 40dp below the top instead of 45dp.
         if (presenter.isModifyOrderCase() && !presenter.isPoolingOrder() && isIntoDriverMatchRoute) {
-            findViewById<LinearLayout>(R.id.llFilter1)?.hideView()
-            findViewById<ConstraintLayout>(R.id.clFilter2)?.showView()
+            findViewById<LinearLayout>(R.id.llFilter1)?.hide()
+            findViewById<ConstraintLayout>(R.id.clFilter2)?.show()
             findViewById<HitchMatchOrderView>(R.id.orderTypeView)?.apply {
                 (layoutParams as? FrameLayout.LayoutParams)?.let {
                     it.topMargin = 40.dpToPxInt()
@@ -119,8 +119,8 @@ class HitchMatchDriverActivity : BaseActivity(),
                 }
             }
         } else {
-            findViewById<LinearLayout>(R.id.llFilter1)?.showView()
-            findViewById<ConstraintLayout>(R.id.clFilter2)?.hideView()
+            findViewById<LinearLayout>(R.id.llFilter1)?.show()
+            findViewById<ConstraintLayout>(R.id.clFilter2)?.hide()
             findViewById<HitchMatchOrderView>(R.id.orderTypeView)?.apply {
                 (layoutParams as? FrameLayout.LayoutParams)?.let {
                     it.topMargin = 45.dpToPxInt()
@@ -143,23 +143,23 @@ class HitchMatchDriverActivity : BaseActivity(),
     private fun updateRouteHeaderLayout(journeyId: String?, startAddr: HitchRouteAddr?, endAddr: HitchRouteAddr?, orderType: Int, status: Int, bigPicture: String?, startTime: String?, endTime: String?, selectedWeeks: List<Int>) {
         if (startAddr != null && endAddr != null && (fromType == 1 || fromType == 4)) {
             if (fromType == 4) {
-                findViewById<View>(R.id.llMatchHeader).showView()
-                findViewById<Space>(R.id.spaceFilterTop)?.showView()
-                findViewById<Space>(R.id.spaceFilterBottom)?.showView()
+                findViewById<View>(R.id.llMatchHeader).show()
+                findViewById<Space>(R.id.spaceFilterTop)?.show()
+                findViewById<Space>(R.id.spaceFilterBottom)?.show()
                 bindRouteInfo(journeyId ?: "", startAddr, endAddr, status, selectedWeeks)
             } else {
                 findViewById<HitchMatchHeaderDetailView>(R.id.headerDetail).setDriverHeaderData(journeyId?.toLong() ?: 0L, startAddr, endAddr, status, bigPicture, startTime, endTime)
                 bindDetailHeader(journeyId?.toLong() ?: 0L, startAddr, endAddr, status, bigPicture, startTime, endTime)
-                findViewById<View>(R.id.llMatchHeader).setViewVisible(!presenter.isPoolingOrder())
-                findViewById<Space>(R.id.spaceFilterTop)?.setViewVisible(!presenter.isPoolingOrder())
-                findViewById<Space>(R.id.spaceFilterBottom)?.setViewVisible(!presenter.isPoolingOrder())
+                findViewById<View>(R.id.llMatchHeader).setVisible(!presenter.isPoolingOrder())
+                findViewById<Space>(R.id.spaceFilterTop)?.setVisible(!presenter.isPoolingOrder())
+                findViewById<Space>(R.id.spaceFilterBottom)?.setVisible(!presenter.isPoolingOrder())
             }
-            findViewById<View>(R.id.rlHeaderSort).showView()
+            findViewById<View>(R.id.rlHeaderSort).show()
         } else if (fromType != 1 && fromType != 4) {
-            findViewById<View>(R.id.rlHeaderSort).showView()
-            findViewById<View>(R.id.llMatchHeader).hideView()
-            findViewById<Space>(R.id.spaceFilterTop)?.hideView()
-            findViewById<Space>(R.id.spaceFilterBottom)?.hideView()
+            findViewById<View>(R.id.rlHeaderSort).show()
+            findViewById<View>(R.id.llMatchHeader).hide()
+            findViewById<Space>(R.id.spaceFilterTop)?.hide()
+            findViewById<Space>(R.id.spaceFilterBottom)?.hide()
             // Pooling orders keep the sort bar's existing background.
             if (!presenter.isPoolingOrder()) {
                 findViewById<View>(R.id.rlHeaderSort).setBackgroundColor(getColorCompat(R.color.hitch_color_ffffff))

@@ -21,9 +21,9 @@ import com.cytavel.hitch.business.match.view.HitchMatchDateView
 import com.cytavel.hitch.business.match.view.HitchMatchOrderView
 import com.cytavel.hitch.business.match.view.HitchMatchSortView
 import com.cytavel.hitch.utils.getColorCompat
-import com.cytavel.hitchplatform.utils.gone
-import com.cytavel.hitchplatform.utils.visible
-import com.cytavel.hitchplatform.utils.visibleOrGone
+import com.cytavel.hitchplatform.utils.hide
+import com.cytavel.hitchplatform.utils.show
+import com.cytavel.hitchplatform.utils.setVisible
 import com.jingyao.freight.R
 import kotlinx.coroutines.launch
 
@@ -88,17 +88,17 @@ class HitchMatchDriverActivity : BaseActivity(), HitchMatchDriverPresenter.View,
             // This branch only sees types 2, 3, 5 and 6, so the publish entry ends up visible for
             // 2 and 3 only.
             findViewById<LinearLayout>(R.id.llDriverPublish)
-                    .visibleOrGone(fromType != 5 && fromType != 6 && fromType != 1)
+                    .setVisible(fromType != 5 && fromType != 6 && fromType != 1)
         } else {
             updateTitle(getString(R.string.hitch_looking_for_orders))
         }
         // Checked after the title was set above, so the pooling title always wins and the header
         // and filter spacing are hidden.
         if (presenter.isPoolingOrder()) {
-            findViewById<View>(R.id.llMatchHeader).gone()
+            findViewById<View>(R.id.llMatchHeader).hide()
             // Null-safe calls let a layout without these spaces pass without a crash.
-            findViewById<Space>(R.id.spaceFilterTop)?.gone()
-            findViewById<Space>(R.id.spaceFilterBottom)?.gone()
+            findViewById<Space>(R.id.spaceFilterTop)?.hide()
+            findViewById<Space>(R.id.spaceFilterBottom)?.hide()
             updateTitle(getString(R.string.hitch_driver_pooling_title))
         } else if (fromType == 1 || fromType == 4) {
             updateTitle(getString(R.string.hitch_looking_for_orders))
@@ -108,13 +108,13 @@ class HitchMatchDriverActivity : BaseActivity(), HitchMatchDriverPresenter.View,
         // and type 4 shows the auto-receive row instead.
         if (fromType != 1 && fromType != 10 || presenter.isPoolingOrder()) {
             if (fromType == 4) {
-                findViewById<ConstraintLayout>(R.id.llOperation)?.gone()
-                findViewById<TextView>(R.id.tvRightAction).gone()
-                findViewById<RelativeLayout>(R.id.rlCommonAutoReceiveOrder).visible()
+                findViewById<ConstraintLayout>(R.id.llOperation)?.hide()
+                findViewById<TextView>(R.id.tvRightAction).hide()
+                findViewById<RelativeLayout>(R.id.rlCommonAutoReceiveOrder).show()
             } else {
-                findViewById<ConstraintLayout>(R.id.llOperation)?.gone()
-                findViewById<TextView>(R.id.tvRightAction).gone()
-                findViewById<RelativeLayout>(R.id.rlCommonAutoReceiveOrder).gone()
+                findViewById<ConstraintLayout>(R.id.llOperation)?.hide()
+                findViewById<TextView>(R.id.tvRightAction).hide()
+                findViewById<RelativeLayout>(R.id.rlCommonAutoReceiveOrder).hide()
             }
         } else {
             // Runs asynchronously; if coroutine is null, nothing is launched and the operation
@@ -134,7 +134,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchMatchDriverPresenter.View,
                 if (!presenter.isPoolingOrder()) {
                     findViewById<AppCompatTextView>(R.id.tvRecommendTitle)
                             .setBackgroundResource(R.color.hitch_color_ffffff)
-                    findViewById<RelativeLayout>(R.id.rlDateTime).visible()
+                    findViewById<RelativeLayout>(R.id.rlDateTime).show()
                     findViewById<TextView>(R.id.tvDriverMatchDateTime).text = presenter.getLastTimeOptionSelected()
                     findViewById<HitchMatchDateView>(R.id.matchDate).setDefaultStatus(presenter.getTimeOptionSelected())
                 }
@@ -210,22 +210,22 @@ class HitchMatchDriverActivity : BaseActivity(), HitchMatchDriverPresenter.View,
             }
             // For types 2 and 3 the publish entry also needs the stored flag to equal 1; a missing
             // value reads as -1 and hides it.
-            findViewById<LinearLayout>(R.id.llDriverPublish).visibleOrGone(
+            findViewById<LinearLayout>(R.id.llDriverPublish).setVisible(
                     fromType != 5 && fromType != 6 &&
                             HitchSPConfig.getInstance(this).getInt(HitchSPConfig.driverPublishKey, -1) == 1)
             // Type 6 hides the discover header even though it shares this branch.
             setDiscoverHeaderVisible(fromType != 6)
         } else {
             setDiscoverHeaderVisible(false)
-            findViewById<LinearLayout>(R.id.llDriverPublish).gone()
+            findViewById<LinearLayout>(R.id.llDriverPublish).hide()
             // Non-discover pages start with no selected routes counted.
             updateSelectedRouteCount(0)
         }
         // Runs after the discover branch so that pooling overrides its title and header.
         if (presenter.isPoolingOrder()) {
-            findViewById<View>(R.id.llMatchHeader).gone()
-            findViewById<Space>(R.id.spaceFilterTop)?.gone()
-            findViewById<Space>(R.id.spaceFilterBottom)?.gone()
+            findViewById<View>(R.id.llMatchHeader).hide()
+            findViewById<Space>(R.id.spaceFilterTop)?.hide()
+            findViewById<Space>(R.id.spaceFilterBottom)?.hide()
             updateTitle(getString(R.string.hitch_driver_pooling_title))
         } else if (fromType == 1 || fromType == 4) {
             updateTitle(getString(R.string.hitch_match_driver_searching))
@@ -234,13 +234,13 @@ class HitchMatchDriverActivity : BaseActivity(), HitchMatchDriverPresenter.View,
         // 10; the rest hide them, with type 4 keeping the auto-receive row.
         if (fromType != 1 && fromType != 10 || presenter.isPoolingOrder()) {
             if (fromType == 4) {
-                findViewById<ConstraintLayout>(R.id.llOperation)?.gone()
-                findViewById<TextView>(R.id.tvRightAction).gone()
-                findViewById<RelativeLayout>(R.id.rlCommonAutoReceiveOrder).visible()
+                findViewById<ConstraintLayout>(R.id.llOperation)?.hide()
+                findViewById<TextView>(R.id.tvRightAction).hide()
+                findViewById<RelativeLayout>(R.id.rlCommonAutoReceiveOrder).show()
             } else {
-                findViewById<ConstraintLayout>(R.id.llOperation)?.gone()
-                findViewById<TextView>(R.id.tvRightAction).gone()
-                findViewById<RelativeLayout>(R.id.rlCommonAutoReceiveOrder).gone()
+                findViewById<ConstraintLayout>(R.id.llOperation)?.hide()
+                findViewById<TextView>(R.id.tvRightAction).hide()
+                findViewById<RelativeLayout>(R.id.rlCommonAutoReceiveOrder).hide()
             }
         } else {
             coroutine?.launch {
@@ -256,7 +256,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchMatchDriverPresenter.View,
             4 -> {
                 findViewById<AppCompatTextView>(R.id.tvRecommendTitle)
                         .setBackgroundResource(R.color.hitch_color_ffffff)
-                findViewById<TextView>(R.id.tvTime).visible()
+                findViewById<TextView>(R.id.tvTime).show()
                 findViewById<TextView>(R.id.tvTime).text = presenter.getLastTimeOptionSelected()
             }
         }

@@ -244,7 +244,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener,
     }
 
     private fun onOpenSettingsClick(view: View?) {
-        SystemUtils.openSettings(this)
+        SystemUtils.openAppSettings(this)
     }
 
     private fun onNotificationTipClick(view: View?) {

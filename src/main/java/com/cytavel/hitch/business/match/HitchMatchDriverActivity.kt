@@ -28,9 +28,10 @@ import com.cytavel.hitch.business.match.view.HitchMatchOrderView
 import com.cytavel.hitch.business.match.view.HitchMatchSortView
 import com.cytavel.hitch.utils.dp
 import com.cytavel.hitch.utils.loadImage
-import com.cytavel.hitchplatform.utils.gone
-import com.cytavel.hitchplatform.utils.runIfNotFast
-import com.cytavel.hitchplatform.utils.visible
+import com.cytavel.hitchplatform.utils.hide
+import com.cytavel.hitchplatform.utils.throttleClick
+import com.cytavel.hitchplatform.utils.show
+import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.hitchplatform.widget.guideview.Guide
 import com.cytavel.publicbundle.utils.DeviceUtil
 import com.jingyao.freight.R
@@ -180,9 +181,9 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
     private fun onAddressFilterClick() {
         // Closes the other three panels and clears their highlights before toggling, so at most
         // one filter panel is open at a time.
-        findViewById<HitchMatchSortView>(R.id.sortView).gone()
-        findViewById<HitchMatchOrderView>(R.id.orderTypeView).gone()
-        findViewById<HitchMatchDateView>(R.id.matchDate).gone()
+        findViewById<HitchMatchSortView>(R.id.sortView).hide()
+        findViewById<HitchMatchOrderView>(R.id.orderTypeView).hide()
+        findViewById<HitchMatchDateView>(R.id.matchDate).hide()
         setSortFilterSelected(false)
         setDateFilterSelected(false)
         setOrderTypeFilterSelected(false)
@@ -193,13 +194,13 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
         // isShown is true only if the panel and all its ancestors are visible and attached, so a
         // hidden parent makes this click open the panel.
         if (findViewById<HitchMatchAddressListView>(R.id.addressList).isShown) {
-            findViewById<HitchMatchAddressListView>(R.id.addressList).gone()
+            findViewById<HitchMatchAddressListView>(R.id.addressList).hide()
             // Closed state: grey bar and a fully transparent second row (#00ffffff has alpha 0).
             // Open state below turns both white.
             findViewById<LinearLayout>(R.id.llFilter1)?.setBackgroundColor(Color.parseColor("#f8f8f9"))
             findViewById<ConstraintLayout>(R.id.clFilter2)?.setBackgroundColor(Color.parseColor("#00ffffff"))
         } else {
-            findViewById<HitchMatchAddressListView>(R.id.addressList).visible()
+            findViewById<HitchMatchAddressListView>(R.id.addressList).show()
             findViewById<LinearLayout>(R.id.llFilter1)?.setBackgroundColor(Color.parseColor("#ffffff"))
             findViewById<ConstraintLayout>(R.id.clFilter2)?.setBackgroundColor(Color.parseColor("#ffffff"))
         }
@@ -210,18 +211,18 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
 
     // Toggles the date filter panel and closes the other filter panels.
     private fun onDateFilterClick() {
-        findViewById<HitchMatchSortView>(R.id.sortView).gone()
-        findViewById<HitchMatchOrderView>(R.id.orderTypeView).gone()
-        findViewById<HitchMatchAddressListView>(R.id.addressList).gone()
+        findViewById<HitchMatchSortView>(R.id.sortView).hide()
+        findViewById<HitchMatchOrderView>(R.id.orderTypeView).hide()
+        findViewById<HitchMatchAddressListView>(R.id.addressList).hide()
         setSortFilterSelected(false)
         setOrderTypeFilterSelected(false)
         setAddressFilterSelected(false)
         if (findViewById<HitchMatchDateView>(R.id.matchDate).isShown) {
-            findViewById<HitchMatchDateView>(R.id.matchDate).gone()
+            findViewById<HitchMatchDateView>(R.id.matchDate).hide()
             findViewById<LinearLayout>(R.id.llFilter1)?.setBackgroundColor(Color.parseColor("#f8f8f9"))
             findViewById<ConstraintLayout>(R.id.clFilter2)?.setBackgroundColor(Color.parseColor("#00ffffff"))
         } else {
-            findViewById<HitchMatchDateView>(R.id.matchDate).visible()
+            findViewById<HitchMatchDateView>(R.id.matchDate).show()
             // The slide-in runs only when opening. Closing hides the panel at once.
             findViewById<HitchMatchDateView>(R.id.matchDate).startTranslation()
             findViewById<LinearLayout>(R.id.llFilter1)?.setBackgroundColor(Color.parseColor("#ffffff"))
@@ -350,7 +351,7 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
             it.loadImage("https://cdn.example/hitch_ic_match_empty.webp")
         }
         adapter.setHeaderAndEmpty(true)
-        adapter.emptyView.gone()
+        adapter.emptyView.hide()
 
         findViewById<RecyclerView>(R.id.orderRecycler).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -388,6 +389,6 @@ class HitchMatchDriverActivity : BaseActivity(), HitchImMessageListener, HitchMa
     }
 
     private fun onDebouncedClick() {
-        runIfNotFast { handleDebouncedClick() }
+        throttleClick { handleDebouncedClick() }
     }
 }

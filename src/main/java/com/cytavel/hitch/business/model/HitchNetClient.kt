@@ -22,22 +22,22 @@ object HitchNetClient {
      * Private helpers for the "ecotaxi" and "hitchregistergw" gateways, used only by the
      * EconomicService getters below.
      */
-    private inline fun <reified T> getEcoTaxiService(): T = FetchManager.instance
-        .getRetrofit("ecotaxi").create(T::class.java)
-    private inline fun <reified T> getRegisterGwService(): T = FetchManager.instance
-        .getRetrofit("hitchregistergw").create(T::class.java)
+    private inline fun <reified T> getEcoTaxiService(): T = FetchManager.getInstance()
+        .getFetcher("ecotaxi").create(T::class.java)
+    private inline fun <reified T> getRegisterGwService(): T = FetchManager.getInstance()
+        .getFetcher("hitchregistergw").create(T::class.java)
 
     /**
      * Public because inline reified calls need the caller to supply the concrete interface type.
      */
-    inline fun <reified T> getService(): T = FetchManager.instance
-        .getRetrofit("hitch").create(T::class.java)
+    inline fun <reified T> getService(): T = FetchManager.getInstance()
+        .getFetcher("hitch").create(T::class.java)
 
     /**
      * Same "hitch" gateway with caller-chosen connect and read timeouts, both defaulting to 10.
      */
-    inline fun <reified T> getServiceWithConnectTime(connectTime: Long = 10, readTimeout: Long = 10): T = FetchManager.instance
-        .getRetrofit("hitch", connectTime, readTimeout).create(T::class.java)
+    inline fun <reified T> getServiceWithConnectTime(connectTime: Long = 10, readTimeout: Long = 10): T = FetchManager.getInstance()
+        .getFetcher("hitch", connectTime, readTimeout).create(T::class.java)
 
     fun getPassengerService(): HitchPassengerService {
         return getService<HitchPassengerService>()
@@ -107,7 +107,7 @@ object HitchNetClient {
 
     fun getPlatformMarketService(): PlatformMarketService {
         // Uses the "marketing" gateway directly, without a helper.
-        return FetchManager.instance.getRetrofit("marketing").create(PlatformMarketService::class.java)
+        return FetchManager.getInstance().getFetcher("marketing").create(PlatformMarketService::class.java)
     }
 
 }

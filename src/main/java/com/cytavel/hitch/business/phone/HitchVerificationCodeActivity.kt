@@ -179,8 +179,8 @@ class HitchVerificationCodeActivity : BaseBackActivity(), LoginOrOutReceiver.OnL
         builder.setTitle(getString(R.string.hitch_dialog_verification_error_title))
         val buttonParams = IDialogContentProvider.ButtonParams().apply {
             setText(getString(R.string.hitch_ok))
-            setButtonType(0)
-            setClickListener {
+            setStyle(0)
+            setOnClickListener {
                 HMUIDialogHelper.dismiss(it)
             }
         }
@@ -265,7 +265,7 @@ class HitchVerificationCodeActivity : BaseBackActivity(), LoginOrOutReceiver.OnL
         lifecycleScope.launchWhenResumed {
             startCountDown()
         }
-        loginOrOutReceiver.setLoginOrOutListener(this)
+        loginOrOutReceiver.setOnLoginOrOutListener(this)
         loginOrOutReceiver.register(applicationContext)
     }
 
@@ -279,7 +279,7 @@ class HitchVerificationCodeActivity : BaseBackActivity(), LoginOrOutReceiver.OnL
         super.onDestroy()
         cancelCountDown()
         // The listener is cleared before unregistering, so late broadcasts reach no callback.
-        loginOrOutReceiver.setLoginOrOutListener(null)
+        loginOrOutReceiver.setOnLoginOrOutListener(null)
         loginOrOutReceiver.unregister(applicationContext)
     }
 

@@ -39,14 +39,14 @@ import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.utils.isHealthStatementSuccess
 import com.cytavel.hitch.utils.isLocationEnabled
 import com.cytavel.hitch.utils.loadAvatar
-import com.cytavel.hitchplatform.utils.avoidDoubleClick
-import com.cytavel.hitchplatform.utils.getResColor
-import com.cytavel.hitchplatform.utils.gone
-import com.cytavel.hitchplatform.utils.isViewVisible
+import com.cytavel.hitchplatform.utils.throttleClick
+import com.cytavel.hitchplatform.utils.getColorCompat
+import com.cytavel.hitchplatform.utils.hide
+import com.cytavel.hitchplatform.utils.isVisible
+import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.hitchplatform.utils.registerEventBus
 import com.cytavel.hitchplatform.utils.unregisterEventBus
-import com.cytavel.hitchplatform.utils.visible
-import com.cytavel.hitchplatform.utils.visibleOrGone
+import com.cytavel.hitchplatform.utils.show
 import com.cytavel.publicbundle.utils.DeviceUtil
 import com.cytavel.router.HelloRouter
 import com.cytavel.userbundle.receiver.ChangeMobileReceiver
@@ -132,7 +132,7 @@ class HitchPublishDriverActivity : BaseActivity(), HitchPublishDriverPresenter.V
         val txt = getString(R.string.hitch_goto) + getToWhere()
         // Text is returned only when the row is both visible and checked, so a check left on a
         // hidden row yields "".
-        if (cbCommonAddrDriver.isViewVisible() && cbCommonAddrDriver.isChecked) {
+        if (cbCommonAddrDriver.isVisible() && cbCommonAddrDriver.isChecked) {
             return txt
 
         }
@@ -158,7 +158,7 @@ class HitchPublishDriverActivity : BaseActivity(), HitchPublishDriverPresenter.V
     }
 
     override fun setPeopleCountText(peopleCount: String) {
-        etSelectCount.setTextColor(etSelectCount.getResColor(R.color.hitch_color_333333))
+        etSelectCount.setTextColor(etSelectCount.getColorCompat(R.color.hitch_color_333333))
         etSelectCount.text = peopleCount
     }
 
@@ -191,7 +191,7 @@ class HitchPublishDriverActivity : BaseActivity(), HitchPublishDriverPresenter.V
         HuskyAPM.pageLoadFinishTime(this)
         this.commonAddrLabels = commonAddrLabels
         // The common-address row is shown only in follow-route mode.
-        rllyTripRequireDriver.visibleOrGone(isFollowRoute)
+        rllyTripRequireDriver.setVisible(isFollowRoute)
 
 
     }
@@ -200,15 +200,15 @@ class HitchPublishDriverActivity : BaseActivity(), HitchPublishDriverPresenter.V
         // The seat text is refreshed even when hidden, so it is already right when shown later.
         setSeatStatusText(presenter.isFriendChecked())
         if (isShowSeatStatus) {
-            tvSeatStatus.visible()
+            tvSeatStatus.show()
             if (isShowTip) {
-                llTip.visible()
+                llTip.show()
             } else {
-                llTip.gone()
+                llTip.hide()
             }
         } else {
-            tvSeatStatus.gone()
-            llTip.gone()
+            tvSeatStatus.hide()
+            llTip.hide()
         }
     }
 
@@ -219,30 +219,30 @@ class HitchPublishDriverActivity : BaseActivity(), HitchPublishDriverPresenter.V
             // The guide overlay appears until it is tapped once; the tap handler persists the
             // flag.
             if(!HitchSp.getDriverConfig().driverHasShowTrusteeshipGuide){
-                trusteeshipUserGuide.visible()
+                trusteeshipUserGuide.show()
             }
-            llDriverBottomOperation.gone()
-            llDriverBottomOperationForOrderTrusteeship.visible()
+            llDriverBottomOperation.hide()
+            llDriverBottomOperationForOrderTrusteeship.show()
 
             val orderTrusteeshipGrey = presenter.getOrderTrusteeshipGrey()
             val cornerMark = orderTrusteeshipGrey?.cornerMark
             // The corner mark is shown only when the grey config supplies one.
             if (!cornerMark.isNullOrEmpty()) {
-                tvOrderTrusteeshipCornerMark?.visible()
+                tvOrderTrusteeshipCornerMark?.show()
                 tvOrderTrusteeshipCornerMark?.loadAvatar(cornerMark)
             }
             HitchUbt.trackExpose(
                 HitchExposeUbtLogValues.EXPOSE_JOURNEY_TRUSTEESHIP,
             )
         } else if ((status == 0 || status == 2) && pubSource != "24") {
-            trusteeshipUserGuide.gone()
-            llDriverBottomOperation?.visible()
-            llDriverBottomOperationForOrderTrusteeship.gone()
+            trusteeshipUserGuide.hide()
+            llDriverBottomOperation?.show()
+            llDriverBottomOperationForOrderTrusteeship.hide()
         } else {
-            trusteeshipUserGuide.gone()
-            llDriverBottomOperation.gone()
-            llDriverBottomOperationForOrderTrusteeship.gone()
-            space?.visible()
+            trusteeshipUserGuide.hide()
+            llDriverBottomOperation.hide()
+            llDriverBottomOperationForOrderTrusteeship.hide()
+            space?.show()
         }
     }
 
@@ -290,7 +290,7 @@ class HitchPublishDriverActivity : BaseActivity(), HitchPublishDriverPresenter.V
 
     private fun initViews() {
         tvPreOrder.text = getString(R.string.hitch_publish_order_confirm_driver)
-        etSelectCount.setTextColor(etSelectCount.getResColor(R.color.hitch_color_333333))
+        etSelectCount.setTextColor(etSelectCount.getColorCompat(R.color.hitch_color_333333))
 
         // Default count is 4; the label reads it back from the presenter so both agree.
         presenter.setPeopleCount(4)
@@ -311,7 +311,7 @@ class HitchPublishDriverActivity : BaseActivity(), HitchPublishDriverPresenter.V
 
         //托管使用说明
         trusteeshipUserGuide.setOnClickListener {
-            trusteeshipUserGuide.gone()
+            trusteeshipUserGuide.hide()
             HitchSp.getDriverConfig().setDriverHasShowTrusteeshipGuide(true)
             autoOpenDeparturePicker()
         }
@@ -320,12 +320,12 @@ class HitchPublishDriverActivity : BaseActivity(), HitchPublishDriverPresenter.V
         topBar.setOnLeftClickListener { exitPage() }
         initEditTextListeners()
         // Taps within 1000 ms of the last are ignored.
-        llDriverBottomOperation.setOnClickListener { avoidDoubleClick(1000) { presenter.chooseOrderTime(2) } }
+        llDriverBottomOperation.setOnClickListener { throttleClick(1000) { presenter.chooseOrderTime(2) } }
         // Source "24" modifies the existing order instead of publishing a new one.
-        tvPreOrder.setOnClickListener { avoidDoubleClick { if (pubSource == "24") presenter.modifyOrder() else submitDriver() } }
+        tvPreOrder.setOnClickListener { throttleClick { if (pubSource == "24") presenter.modifyOrder() else submitDriver() } }
         //空位Tip
         llTip.setOnClickListener {
-            llTip.gone()
+            llTip.hide()
             HitchSPConfig.createSpHandle(this).put(HitchSPConfig.showSeatTipKey(), true)
         }
         ivOrderTrusteeshipInfo?.setOnClickListener {
@@ -372,7 +372,7 @@ class HitchPublishDriverActivity : BaseActivity(), HitchPublishDriverPresenter.V
                 }
             }
         }
-        tvOrderTrusteeship?.setOnClickListener { avoidDoubleClick { presenter.openOrderTrusteeship() } }
+        tvOrderTrusteeship?.setOnClickListener { throttleClick { presenter.openOrderTrusteeship() } }
     }
 
     private fun exitPage() {
@@ -500,8 +500,8 @@ class HitchPublishDriverActivity : BaseActivity(), HitchPublishDriverPresenter.V
             tvPreOrder?.text = getString(R.string.hitch_confirm_modify)
             topBar?.title = getString(R.string.hitch_modify_order)
 
-            llDriverBottomOperation?.gone()
-            space?.visible()
+            llDriverBottomOperation?.hide()
+            space?.show()
         } else {
             tvPreOrder?.text = getString(R.string.hitch_publish_order_confirm_driver)
             topBar?.title = getString(R.string.hitch_publish_title)

@@ -70,10 +70,10 @@ object HitchLocationReportManager : LocationSource.OnLocationChangedListener {
     private val enabled: Boolean
 
     init {
-        // Reporting is off only when AppUtils.i() equals this package string. If the lookup
+        // Reporting is off only when AppUtils.getAppPackageName() equals this package string. If the lookup
         // throws, reporting stays on.
         enabled = try {
-            val brand = "com.jingyao.freight" != AppUtils.i()
+            val brand = "com.jingyao.freight" != AppUtils.getAppPackageName()
             brand
         } catch (e: Exception) {
             true
@@ -98,7 +98,7 @@ object HitchLocationReportManager : LocationSource.OnLocationChangedListener {
 
     private fun getApplication(): Application? {
         return application ?: try {
-            Utils.a()
+            Utils.getApp()
         } catch (e: Exception) {
             null
         }

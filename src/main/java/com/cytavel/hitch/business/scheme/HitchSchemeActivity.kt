@@ -56,7 +56,7 @@ class HitchSchemeActivity : SchemeActivity() {
     private var coroutineSupport: CoroutineSupport? = null
 
     override fun handleScheme(path: String, result: String?): Intent? {
-        Logger.d(TAG, "path:$path")
+        Logger.debug(TAG, "path:$path")
 
         // Every registered SchemeService is offered the raw uri before the path switch runs. The
         // first one that returns true stops the loop, but the switch below still runs either way.
@@ -67,7 +67,7 @@ class HitchSchemeActivity : SchemeActivity() {
             for (service in services) {
                 try {
                     if (service.onSchemeReceived(this, uri)) {
-                        Logger.d(TAG, "${service::class.java.simpleName} process $path $result")
+                        Logger.debug(TAG, "${service::class.java.simpleName} process $path $result")
                         break
                     }
                 } catch (e: Throwable) {
@@ -87,7 +87,7 @@ class HitchSchemeActivity : SchemeActivity() {
                     try {
                         openMessageCenterDetail()
                     } catch (e: Exception) {
-                        Logger.e("exception is ${e.message}")
+                        Logger.error("exception is ${e.message}")
                     }
                 }
             }
@@ -573,8 +573,8 @@ class HitchSchemeActivity : SchemeActivity() {
         val from = intent?.data?.getQueryParameter("from") ?: ""
         val startShortAddr = intent?.data?.getQueryParameter("startShortAddr")
         val endShortAddr = intent?.data?.getQueryParameter("endShortAddr")
-        Logger.d(TAG, "startShortAddr=$startShortAddr")
-        Logger.d(TAG, "endShortAddr=$endShortAddr")
+        Logger.debug(TAG, "startShortAddr=$startShortAddr")
+        Logger.debug(TAG, "endShortAddr=$endShortAddr")
         val startLon = intent?.data?.getQueryParameter("startLon") ?: ""
         val endLon = intent?.data?.getQueryParameter("endLon") ?: ""
         val startLat = intent?.data?.getQueryParameter("startLat") ?: ""

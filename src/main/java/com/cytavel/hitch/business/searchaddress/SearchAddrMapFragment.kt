@@ -121,16 +121,16 @@ class SearchAddrMapFragment : BaseFragment(), SearchAddrMapPresenter.View {
 
     private fun onCurPosClick(view: View) {
         // Uses the cached fix if one exists. Otherwise it waits for the next location update.
-        val addrInfo = LocationManager.getInstance().getLastLocation()
+        val addrInfo = LocationManager.getInstance().getCurrentLocation()
         if (addrInfo != null) {
-            val lat = LocationManager.getInstance().getLastLocation().latitude
-            val lng = LocationManager.getInstance().getLastLocation().longitude
+            val lat = LocationManager.getInstance().getCurrentLocation().latitude
+            val lng = LocationManager.getInstance().getCurrentLocation().longitude
             MapHelper.moveToPosition(lat, lng, mapView.map)
         } else {
-            LocationManager.getInstance().addLocationChangedListener(object : LocationSource.OnLocationChangedListener {
+            LocationManager.getInstance().addOnLocationChangedListener(object : LocationSource.OnLocationChangedListener {
                 override fun onLocationChanged(location: Location) {
                     // Unregisters itself first so only the first update moves the map.
-                    LocationManager.getInstance().removeLocationChangedListener(this)
+                    LocationManager.getInstance().removeOnLocationChangedListener(this)
                     val lat1 = location.latitude
                     val lng1 = location.longitude
                     MapHelper.moveToPosition(lat1, lng1, mapView.map)

@@ -19,7 +19,7 @@ import com.cytavel.hitch.ubt.HitchClickUbtLogValues
 import com.cytavel.hitch.ubt.HitchExposeUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.utils.HitchTextWatcher
-import com.cytavel.hitchplatform.utils.gone
+import com.cytavel.hitchplatform.utils.hide
 import com.cytavel.hitchplatform.utils.show
 import com.cytavel.hitchplatform.widget.guideview.GuideBuilder
 import com.cytavel.mapbundle.LocationManager
@@ -360,7 +360,7 @@ class SearchAddressActivity : BaseActivity(), CitySelectCallback {
                     mCityTv.text = LocationManager.getInstance().cityName
                     CityInfo(
                             cityName = LocationManager.getInstance().cityName,
-                            cityCode = LocationManager.getInstance().cityCode,
+                            cityCode = LocationManager.getInstance().currentCityCode,
                             cityFullName = ""
                     )
                 }
@@ -387,7 +387,7 @@ class SearchAddressActivity : BaseActivity(), CitySelectCallback {
             putSerializable("key.start.addr.route", startRouteInfo)
             // Starts as the located city code, not currentCity's code. onCitySelected replaces it
             // once the user picks a city.
-            putString("key.city.code", LocationManager.getInstance().cityCode)
+            putString("key.city.code", LocationManager.getInstance().currentCityCode)
             putBoolean("key.is.common.addr", isCommonAddr)
             putInt("key.business.type", businessType)
             putSerializable("key.address.recommend.info" , recommendInfo)
@@ -421,7 +421,7 @@ class SearchAddressActivity : BaseActivity(), CitySelectCallback {
                     putInt("key.ubt.situation", ubtSituation)
                 }
                 cityFragment = showFragment2(CITY_FRAGMENT_TAG, SelectCityFragment::class.java, cityArgs) as SelectCityFragment
-                selectAddressRl.gone()
+                selectAddressRl.hide()
                 selectCityRl.show()
             } else {
                 // The address list is shown only when source is not 10 and businessType is 1.
@@ -436,8 +436,8 @@ class SearchAddressActivity : BaseActivity(), CitySelectCallback {
                             args = fragmentArgs) as SearchAddrMapFragment
                 }
                 selectAddressRl.show()
-                selectCityRl.gone()
-                discoveryRl.gone()
+                selectCityRl.hide()
+                discoveryRl.hide()
             }
         } else if (searchType == SearchType.DSICOVERY.type) {
             // Discovery's city page gets no city data or start route, only the type, page source,
@@ -455,13 +455,13 @@ class SearchAddressActivity : BaseActivity(), CitySelectCallback {
                 cityArgs
             ) as SelectCityFragment
             discoveryRl.show()
-            selectAddressRl.gone()
-            selectCityRl.gone()
+            selectAddressRl.hide()
+            selectCityRl.hide()
         } else if (searchType == SearchType.EXPRESS_START.type) {
             addressFragment = showFragment2(ADDRESS_FRAGMENT_TAG, SearchAddressFragment::class.java, fragmentArgs) as SearchAddressFragment
             selectAddressRl.show()
-            selectCityRl.gone()
-            discoveryRl.gone()
+            selectCityRl.hide()
+            discoveryRl.hide()
         } else {
             // A cross-city trip opens on the city page first, so that a city is chosen before any
             // address is searched.
@@ -477,7 +477,7 @@ class SearchAddressActivity : BaseActivity(), CitySelectCallback {
                     putInt("key.ubt.situation", ubtSituation)
                 }
                 cityFragment = showFragment2(CITY_FRAGMENT_TAG, SelectCityFragment::class.java, cityArgs) as SelectCityFragment
-                selectAddressRl.gone()
+                selectAddressRl.hide()
                 selectCityRl.show()
             } else {
                 HMUIKeyboardHelper.showKeyboard(searchAddressEt, true)
@@ -485,9 +485,9 @@ class SearchAddressActivity : BaseActivity(), CitySelectCallback {
                         SearchAddressFragment::class.java,
                         args = fragmentArgs) as SearchAddressFragment
                 selectAddressRl.show()
-                selectCityRl.gone()
+                selectCityRl.hide()
             }
-            discoveryRl.gone()
+            discoveryRl.hide()
         }
         // Bound after the fragments above are created, so that the listeners see whichever page
         // init opened.
@@ -613,7 +613,7 @@ class SearchAddressActivity : BaseActivity(), CitySelectCallback {
             // 切换城市，跳转到城市选择页面
             if (!FragmentManagementUtil.isFragmentShowing(cityFragment)) {
                 cityFragment = showFragment2(CITY_FRAGMENT_TAG, SelectCityFragment::class.java, args = fragmentArgs) as SelectCityFragment
-                selectAddressRl.gone()
+                selectAddressRl.hide()
                 selectCityRl.show()
                 HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_CITY_SEARCH_CLICK, buildUbtParams())
             }
@@ -625,7 +625,7 @@ class SearchAddressActivity : BaseActivity(), CitySelectCallback {
                         SearchAddressFragment::class.java,
                         args = fragmentArgs) as SearchAddressFragment
                 selectAddressRl.show()
-                selectCityRl.gone()
+                selectCityRl.hide()
                 HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_SEARCH_ADDRESS_INPUT, buildUbtParams())
             }
         }
@@ -645,7 +645,7 @@ class SearchAddressActivity : BaseActivity(), CitySelectCallback {
                 bundle.putInt("key.business.type", businessType)
                 bundle.putInt("key.ubt.situation", ubtSituation)
                 cityFragment = showFragment2(CITY_FRAGMENT_TAG, SelectCityFragment::class.java, bundle) as SelectCityFragment
-                selectAddressRl.gone()
+                selectAddressRl.hide()
                 selectCityRl.show()
                 HMUIKeyboardHelper.showKeyboard(searchCityEt, true)
                 HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_SEARCH_CITY, buildUbtParams())
@@ -668,7 +668,7 @@ class SearchAddressActivity : BaseActivity(), CitySelectCallback {
                     SearchAddressFragment::class.java,
                     args = fragmentArgs) as SearchAddressFragment
             selectAddressRl.show()
-            selectCityRl.gone()
+            selectCityRl.hide()
             HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_SEARCH_ADDRESS_INPUT, buildUbtParams())
         }
     }
@@ -681,7 +681,7 @@ class SearchAddressActivity : BaseActivity(), CitySelectCallback {
                 "role" to if (businessType == 2) "2" else "1",
                 "search_type" to searchType.toString(),
                 "GPS_city" to LocationManager.getInstance().cityName,
-                "GPS_address" to (LocationManager.getInstance().address).plus(",").plus(LocationManager.getInstance().curLatLng.longitude).plus(",").plus(LocationManager.getInstance().curLatLng.latitude.toString())
+                "GPS_address" to (LocationManager.getInstance().curAddress).plus(",").plus(LocationManager.getInstance().currentLatLng.longitude).plus(",").plus(LocationManager.getInstance().currentLatLng.latitude.toString())
         )
     }
 
@@ -692,9 +692,9 @@ class SearchAddressActivity : BaseActivity(), CitySelectCallback {
     override fun showMapFragment() {
         mapFragment = showFragment2(MAP_FRAGMENT_TAG, SearchAddrMapFragment::class.java, fragmentArgs) as SearchAddrMapFragment
         selectAddressRl.show()
-        selectCityRl.gone()
+        selectCityRl.hide()
         searchAddressEt.text.clear()
-        clearIv.gone()
+        clearIv.hide()
         searchCityEt.text.clear()
     }
 
@@ -712,7 +712,7 @@ class SearchAddressActivity : BaseActivity(), CitySelectCallback {
             HMUIKeyboardHelper.showKeyboard(searchAddressEt, true)
             // A city with a null code falls back to the located city code. Because fragmentArgs is
             // updated before the address page is shown, that page receives the new code.
-            fragmentArgs?.putString("key.city.code", cityInfo.cityCode ?: LocationManager.getInstance().cityCode)
+            fragmentArgs?.putString("key.city.code", cityInfo.cityCode ?: LocationManager.getInstance().currentCityCode)
             FragmentManagementUtil.showFragment(this, supportFragmentManager, R.id.container, SearchAddressFragment::class.java, ADDRESS_FRAGMENT_TAG, fragmentArgs, true, null)
             mCityTv.text = cityInfo.cityName ?: ""
             // Updated here so that later keystrokes search in the picked city.
@@ -735,7 +735,7 @@ class SearchAddressActivity : BaseActivity(), CitySelectCallback {
             // Clears the city query, so that reopening the city page starts from an empty search.
             searchCityEt.text.clear()
             selectAddressRl.show()
-            selectCityRl.gone()
+            selectCityRl.hide()
         }
     }
 

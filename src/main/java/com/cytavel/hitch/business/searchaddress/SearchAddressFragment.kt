@@ -27,8 +27,8 @@ import com.cytavel.hitch.ubt.HitchClickUbtLogValues
 import com.cytavel.hitch.ubt.HitchPageOutUbtLogValues
 import com.cytavel.hitch.ubt.HitchPageUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
-import com.cytavel.hitchplatform.utils.clickWithTrigger
-import com.cytavel.hitchplatform.utils.visibleOrGone
+import com.cytavel.hitchplatform.utils.throttleClick
+import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.middle.poi_bundle.searchaddress.model.SearchHisInfo
 import com.cytavel.publicbundle.utils.JsonUtils
@@ -215,7 +215,7 @@ class SearchAddressFragment : BaseFragment(), SearchAddressPresenter.View {
 
     private fun initViews() {
         // The home and company row is shown only to logged-in users.
-        homeAndCompanyLayout.visibleOrGone(isLogin())
+        homeAndCompanyLayout.setVisible(isLogin())
         view!!.findViewById<RecyclerView>(R.id.mRecycler).layoutManager = LinearLayoutManager(mActivity)
         val searchAddress = LocationManager.getInstance().getCurrentLatLng()
         // The current position reaches the adapter only when a location is known.
@@ -255,7 +255,7 @@ class SearchAddressFragment : BaseFragment(), SearchAddressPresenter.View {
         if (searchAdapter.data.isEmpty()) {
             return
         }
-        clickWithTrigger {
+        throttleClick {
             val ubtInfo = searchAdapter.data[position]
             // A plain row click uses the same item for both the selected and the reported POI.
             trackAddressItemClick(ubtInfo, ubtInfo, position)
@@ -263,7 +263,7 @@ class SearchAddressFragment : BaseFragment(), SearchAddressPresenter.View {
     }
 
     private fun reportAddressClick(info: SearchHisInfo, ubtInfo: SearchHisInfo, position: Int) {
-        clickWithTrigger { trackAddressItemClick(info, ubtInfo, position) }
+        throttleClick { trackAddressItemClick(info, ubtInfo, position) }
     }
 
     private fun trackAddressItemClick(info: SearchHisInfo, ubtInfo: SearchHisInfo, position: Int) {
@@ -316,7 +316,7 @@ class SearchAddressFragment : BaseFragment(), SearchAddressPresenter.View {
                 ))),
             Pair("POI_father", JsonUtils.toJson(father) ?: ""),
             Pair("address_source_type", src),
-            Pair("GPS_city", LocationManager.getInstance().getLocationCity()),
+            Pair("GPS_city", LocationManager.getInstance().getCityName()),
             Pair("GPS_lat", LocationManager.getInstance().getCurrentLatLng().latitude.toString()),
             Pair("GPS_lon", LocationManager.getInstance().getCurrentLatLng().longitude.toString()),
             Pair("city_name", cityInfo?.cityName ?: cityName),
@@ -359,8 +359,8 @@ class SearchAddressFragment : BaseFragment(), SearchAddressPresenter.View {
 
     override fun showMixTip(isVisible: Boolean) {
         // The tip and the divider line are never shown together.
-        mixTipView.visibleOrGone(isVisible)
-        divideLine.visibleOrGone(!isVisible)
+        mixTipView.setVisible(isVisible)
+        divideLine.setVisible(!isVisible)
     }
 
     override fun showStartAddress(startAddress: SearchHisInfo?) {
@@ -378,8 +378,8 @@ class SearchAddressFragment : BaseFragment(), SearchAddressPresenter.View {
     }
 
     override fun showEmptyState(showList: Boolean) {
-        view!!.findViewById<View>(R.id.mRecycler).visibleOrGone(showList)
-        view!!.findViewById<View>(R.id.emptyRlly).visibleOrGone(!showList)
+        view!!.findViewById<View>(R.id.mRecycler).setVisible(showList)
+        view!!.findViewById<View>(R.id.emptyRlly).setVisible(!showList)
         val emptyText = view!!.findViewById<TextView>(R.id.tv_empty_msg)
         val emptyMsg = when(searchType) {
             SearchType.START.type -> {
@@ -402,7 +402,7 @@ class SearchAddressFragment : BaseFragment(), SearchAddressPresenter.View {
         // With no query typed, or for HOME and COMPANY searches, the empty view stays hidden even
         // though the list is hidden.
         if (searchText.isEmpty() || listOf(SearchType.HOME.type, SearchType.COMPANY.type).contains(searchType)) {
-            view!!.findViewById<View>(R.id.emptyRlly).visibleOrGone(false)
+            view!!.findViewById<View>(R.id.emptyRlly).setVisible(false)
         }
     }
 
@@ -467,7 +467,7 @@ class SearchAddressFragment : BaseFragment(), SearchAddressPresenter.View {
         ubtParams["application_situation"] = ubtSituation.toString()
         // business_name is always "1" for this page.
         ubtParams["business_name"] = "1"
-        ubtParams["GPS_city"] = LocationManager.getInstance().getLocationCity()
+        ubtParams["GPS_city"] = LocationManager.getInstance().getCityName()
         ubtParams["GPS_lat"] = LocationManager.getInstance().getCurrentLatLng().latitude.toString()
         ubtParams["GPS_lon"] = LocationManager.getInstance().getCurrentLatLng().longitude.toString()
         return ubtParams

@@ -28,7 +28,7 @@ import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.utils.inflate
 import com.cytavel.hitchplatform.utils.hide
 import com.cytavel.hitchplatform.utils.show
-import com.cytavel.hitchplatform.utils.showOrHide
+import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.middle.poi_bundle.searchaddress.model.SearchHisInfo
 import com.cytavel.ui.util.HMUIKeyboardHelper
@@ -81,7 +81,7 @@ class SelectCityFragment : BaseFragment(), SelectCityPresenter.View {
         super.onDestroy()
         // Removes the same listener and stops the same "hitch_sel_city" request started in
         // startPositioning.
-        LocationManager.getInstance().removeLocationListener(locationListener)
+        LocationManager.getInstance().removeOnLocationChangedListener(locationListener)
         LocationManager.getInstance().stopLocation("hitch_sel_city")
     }
     /**
@@ -90,7 +90,7 @@ class SelectCityFragment : BaseFragment(), SelectCityPresenter.View {
     private fun onLocationUpdated(location: Location) {
         // A null city name shows the retry text, yet selection is still enabled; isCityOpen then
         // rejects it because no entry matches null.
-        requireView().findViewById<TextView>(R.id.cityNameTv).text = if (LocationManager.getInstance().curCity == null) getString(R.string.hitch_position_retry) else LocationManager.getInstance().curCity
+        requireView().findViewById<TextView>(R.id.cityNameTv).text = if (LocationManager.getInstance().cityName == null) getString(R.string.hitch_position_retry) else LocationManager.getInstance().cityName
         locationReady = true
     }
 
@@ -101,7 +101,7 @@ class SelectCityFragment : BaseFragment(), SelectCityPresenter.View {
         // Clearing the flag blocks selection of the stale city until onLocationUpdated fires.
         locationReady = false
         requireView().findViewById<TextView>(R.id.cityNameTv).text = getString(R.string.hitch_positioning)
-        LocationManager.getInstance().addLocationListener(locationListener)
+        LocationManager.getInstance().addOnLocationChangedListener(locationListener)
         LocationManager.getInstance().startLocation(mActivity, "hitch_sel_city")
     }
 
@@ -141,12 +141,12 @@ class SelectCityFragment : BaseFragment(), SelectCityPresenter.View {
         // is in progress.
         if (!locationReady) return
         (mActivity as? CitySelectCallback)?.apply {
-            val curCity = LocationManager.getInstance().curCity
+            val curCity = LocationManager.getInstance().cityName
 
             // Only a located city whose name matches a listed city's displayInfo can be picked;
             // with no list loaded yet, every city counts as not open.
             if (isCityOpen(curCity)) {
-                onCitySelected(CityInfo(LocationManager.getInstance().curCityCode, LocationManager.getInstance().curCity), 2)
+                onCitySelected(CityInfo(LocationManager.getInstance().currentCityCode, LocationManager.getInstance().cityName), 2)
             } else {
                 toast(getString(R.string.hitch_cur_city_not_open))
             }
@@ -201,7 +201,7 @@ class SelectCityFragment : BaseFragment(), SelectCityPresenter.View {
             listView.addHeaderView(mActivity.inflate(R.layout.hitch_header_opencity))
             // A missing flag counts as open, so the location row stays visible.
             val isCityOpen = arguments?.getBoolean("key.city.is.open", true) ?: true
-            requireView().findViewById<View>(R.id.rl_dw).showOrHide(isCityOpen)
+            requireView().findViewById<View>(R.id.rl_dw).setVisible(isCityOpen)
         } else {
             requireView().findViewById<View>(R.id.rl_dw).hide()
             requireView().findViewById<View>(R.id.lineDivideView).hide()
@@ -216,7 +216,7 @@ class SelectCityFragment : BaseFragment(), SelectCityPresenter.View {
                 // Any scroll that starts while the keyboard is up closes it, so it does not cover
                 // the list.
                 if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-                    if (HMUIKeyboardHelper.isKeyboardVisible(activity)) {
+                    if (HMUIKeyboardHelper.isKeyboardShowing(activity)) {
                         HMUIKeyboardHelper.hideKeyboard(view)
                     }
                 }
@@ -227,7 +227,7 @@ class SelectCityFragment : BaseFragment(), SelectCityPresenter.View {
             }
         })
 
-        requireView().findViewById<TextView>(R.id.cityNameTv).text = LocationManager.getInstance().curCity
+        requireView().findViewById<TextView>(R.id.cityNameTv).text = LocationManager.getInstance().cityName
         // A city name cached by LocationManager makes the located city selectable at once, without
         // waiting for a callback.
         if (requireView().findViewById<TextView>(R.id.cityNameTv).text.isNotEmpty()) locationReady = true
@@ -269,7 +269,7 @@ class SelectCityFragment : BaseFragment(), SelectCityPresenter.View {
         requireView().findViewById<RecyclerView>(R.id.searchCityRv).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 if (newState != RecyclerView.SCROLL_STATE_IDLE) {
-                    if (HMUIKeyboardHelper.isKeyboardVisible(activity)) {
+                    if (HMUIKeyboardHelper.isKeyboardShowing(activity)) {
                         HMUIKeyboardHelper.hideKeyboard(view?.findViewById<View>(R.id.searchCityRv))
                     }
                 }
@@ -317,9 +317,9 @@ class SelectCityFragment : BaseFragment(), SelectCityPresenter.View {
         map["application_situation"] = ubtSituation.toString()
         map["business_name"] = "1"
 
-        map["GPS_city"] = LocationManager.getInstance().curCity
-        map["GPS_lat"] = LocationManager.getInstance().curLatLng.latitude.toString()//纬度
-        map["GPS_lon"] = LocationManager.getInstance().curLatLng.longitude.toString()//经度
+        map["GPS_city"] = LocationManager.getInstance().cityName
+        map["GPS_lat"] = LocationManager.getInstance().currentLatLng.latitude.toString()//纬度
+        map["GPS_lon"] = LocationManager.getInstance().currentLatLng.longitude.toString()//经度
 
         return map
     }

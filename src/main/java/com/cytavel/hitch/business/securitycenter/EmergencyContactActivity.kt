@@ -15,7 +15,7 @@ import com.cytavel.hitch.ubt.HitchClickUbtLogValues
 import com.cytavel.hitch.ubt.HitchPageOutUbtLogValues
 import com.cytavel.hitch.ubt.HitchPageUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
-import com.cytavel.hitchplatform.utils.getIntExtraOrDefault
+
 import com.jingyao.freight.R
 import kotlinx.android.synthetic.main.hitch_activity_emergency_contract.*
 import org.greenrobot.eventbus.EventBus
@@ -64,7 +64,7 @@ class EmergencyContactActivity : BaseBackActivity(), EmergencyContactPresenter.V
         super.init()
         setPresenter(presenter)
         // Falls back to 1 when the extra is missing, the same default that start uses.
-        businessType = intent.getIntExtraOrDefault(keyBusinessType, 1)
+        businessType = intent.getIntExtra(keyBusinessType, 1)
         presenter.refresh()
         setupRecyclerView()
     }

@@ -201,7 +201,7 @@ class HitchAudioRecordActivity : HitchBaseActivity(), HitchAudioRecordListener {
                 }
             }
         } catch (e: Exception) {
-            Logger.a("audio record", "wait complete time out")
+            Logger.log("audio record", "wait complete time out")
             true
         }
     }

@@ -95,7 +95,7 @@ class HitchAudioRecordIntroduceActivity : HitchBaseActivity(),
                 // If opening settings throws, the error is printed and the dialog is still
                 // dismissed.
                 try {
-                    AndPermission.a(this).a().a().b()
+                    AndPermission.with(this).runtime().setting().start()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -174,7 +174,7 @@ class HitchAudioRecordIntroduceActivity : HitchBaseActivity(),
         } else {
             // If either recording or storage permission is missing, the settings dialog is offered
             // on every later launch.
-            if (!AndPermission.b(context, "android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            if (!AndPermission.hasPermissions(context, "android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 showOpenSettingDialog()
             }
         }

@@ -35,8 +35,9 @@ import com.cytavel.hitch.ubt.HitchPageUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.utils.loadImageWithPlaceHolder
 import com.cytavel.hitch.utils.toJson
-import com.cytavel.hitchplatform.utils.gone
-import com.cytavel.hitchplatform.utils.visible
+import com.cytavel.hitchplatform.utils.hide
+import com.cytavel.hitchplatform.utils.show
+import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.hitchplatform.widget.ChronometerFormatFix
 import com.cytavel.hitchplatform.widget.rv.HitchTopAndBottomPaddingDecoration
 import com.cytavel.middle.securitycenter.SecurityCenterStarter
@@ -379,15 +380,15 @@ class HitchSecurityOrderActivity : HitchBaseActivity(), LoginOrOutReceiver.OnLog
         // The bar shows only for a recording with a non-empty order id equal to this page's
         // orderGuid and a known start time. An empty orderGuid therefore never shows it.
         if (!TextUtils.isEmpty(recordOrderGuid) && recordOrderGuid == orderGuid && chronometerBase != null) {
-            layoutAudioRecording.visible()
-            tvAudioRecord.gone()
+            layoutAudioRecording.show()
+            tvAudioRecord.hide()
             // The base is the recording's start time, so the displayed time counts from when
             // recording began, not from when the page opened.
             viewChronometer.base = chronometerBase
             viewChronometer.start()
         } else {
-            layoutAudioRecording.gone()
-            tvAudioRecord.visible()
+            layoutAudioRecording.hide()
+            tvAudioRecord.show()
             viewChronometer.stop()
         }
     }
@@ -451,11 +452,11 @@ class HitchSecurityOrderActivity : HitchBaseActivity(), LoginOrOutReceiver.OnLog
         // true shows the list and hides layoutException. false shows layoutException, whose click
         // reloads the orders.
         if (isShow) {
-            layoutException.gone()
-            recyclerView.visible()
+            layoutException.hide()
+            recyclerView.show()
         } else {
-            layoutException.visible()
-            recyclerView.gone()
+            layoutException.show()
+            recyclerView.hide()
         }
     }
 
@@ -471,19 +472,19 @@ class HitchSecurityOrderActivity : HitchBaseActivity(), LoginOrOutReceiver.OnLog
                 } else {
                     tvTip1.maxLines = 1
                 }
-                llTip1.visible()
+                llTip1.show()
                 bindOrderTip(tipList[0], ivTip1, tvTip1)
                 if (tipList.size > 1) {
-                    llTip2.visible()
+                    llTip2.show()
                     bindOrderTip(tipList[1], ivTip2, tvTip2)
                 } else {
-                    llTip2.gone()
+                    llTip2.hide()
                 }
             }
         }
         if (!hasTips) {
-            llTip1.gone()
-            llTip2.gone()
+            llTip1.hide()
+            llTip2.hide()
         }
     }
 
@@ -497,7 +498,7 @@ class HitchSecurityOrderActivity : HitchBaseActivity(), LoginOrOutReceiver.OnLog
             }
         }
         if (!isShowImage) {
-            ivTip.gone()
+            ivTip.hide()
         }
     }
 

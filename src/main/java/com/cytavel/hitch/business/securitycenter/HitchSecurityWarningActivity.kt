@@ -38,9 +38,10 @@ import com.cytavel.hitch.ubt.HitchPageOutUbtLogValues
 import com.cytavel.hitch.ubt.HitchPageUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.utils.dpToPxInt
-import com.cytavel.hitchplatform.utils.avoidFastClick
-import com.cytavel.hitchplatform.utils.gone
-import com.cytavel.hitchplatform.utils.visible
+import com.cytavel.hitchplatform.utils.throttleClick
+import com.cytavel.hitchplatform.utils.hide
+import com.cytavel.hitchplatform.utils.show
+import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.hitchplatform.widget.ChronometerFormatFix
 import com.cytavel.hitchplatform.widget.rv.HitchTopAndBottomPaddingDecoration
 import com.cytavel.publicbundle.logger.Logger
@@ -220,7 +221,7 @@ class HitchSecurityWarningActivity : HitchBaseActivity(), LoginOrOutReceiver.OnL
         }
 
         layoutCallPolice.setOnClickListener {
-            avoidFastClick {
+            throttleClick {
                 openReportPolice()
             }
         }
@@ -303,7 +304,7 @@ class HitchSecurityWarningActivity : HitchBaseActivity(), LoginOrOutReceiver.OnL
         viewChronometer.onChronometerTickListener = ChronometerFormatFix()
 
         tvAudioRecord.setOnClickListener {
-            avoidFastClick {
+            throttleClick {
                 // Any active recording stops, even one started for a different order; a new one
                 // starts only when nothing is recording.
                 if (HitchAudioRecordManager.getRecordOrderGuid() != null) {
@@ -315,25 +316,25 @@ class HitchSecurityWarningActivity : HitchBaseActivity(), LoginOrOutReceiver.OnL
         }
 
         tvCallPolice.setOnClickListener {
-            avoidFastClick {
+            throttleClick {
                 openReportPolice()
             }
         }
 
         rlShareOrder.setOnClickListener {
-            avoidFastClick {
+            throttleClick {
                 presenter.shareOrder(passengerOrderDetail, driverOrderDetail, currentPaxGuid)
             }
         }
 
         layoutAudioRecording.setOnClickListener {
-            avoidFastClick {
+            throttleClick {
                 HitchAudioRecordManager.startRecord(this, orderGuid, this)
             }
         }
 
         layoutException.setOnClickListener {
-            avoidFastClick {
+            throttleClick {
                 presenter.loadOrderList(userType, orderGuid, driverId)
             }
         }
@@ -403,7 +404,7 @@ class HitchSecurityWarningActivity : HitchBaseActivity(), LoginOrOutReceiver.OnL
             val buttonView = LayoutInflater.from(this).inflate(R.layout.hitch_view_security_center_warning_button, layoutButtons, false)
             buttonView.findViewById<TextView>(R.id.tvContent).text = button.label
             buttonView.setOnClickListener {
-                avoidFastClick {
+                throttleClick {
                     // Only "no_need_help" closes the page; every other button type opens the
                     // police report.
                     if (button.type == "no_need_help") {
@@ -424,13 +425,13 @@ class HitchSecurityWarningActivity : HitchBaseActivity(), LoginOrOutReceiver.OnL
         // The chronometer counts from that start, so reopening the page continues the elapsed
         // time.
         if (audioRecordOrderGuid == orderGuid && audioRecordStartTime != null) {
-            layoutAudioRecording.visible()
-            tvAudioRecord.gone()
+            layoutAudioRecording.show()
+            tvAudioRecord.hide()
             viewChronometer.base = audioRecordStartTime
             viewChronometer.start()
         } else {
-            layoutAudioRecording.gone()
-            tvAudioRecord.visible()
+            layoutAudioRecording.hide()
+            tvAudioRecord.show()
             viewChronometer.stop()
         }
     }
@@ -500,11 +501,11 @@ class HitchSecurityWarningActivity : HitchBaseActivity(), LoginOrOutReceiver.OnL
         }
         // show = true means the list loaded: the list is shown and the error view hidden.
         if (show) {
-            layoutException.gone()
-            recyclerView.visible()
+            layoutException.hide()
+            recyclerView.show()
         } else {
-            layoutException.visible()
-            recyclerView.gone()
+            layoutException.show()
+            recyclerView.hide()
         }
     }
 

@@ -11,9 +11,10 @@ import com.cytavel.hitch.business.share.presenter.AutoShareSettingPresenterImpl
 import com.cytavel.hitch.ubt.HitchPageOutUbtLogValues
 import com.cytavel.hitch.ubt.HitchPageUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
-import com.cytavel.hitchplatform.utils.getIntValue
-import com.cytavel.hitchplatform.utils.gone
-import com.cytavel.hitchplatform.utils.visible
+
+import com.cytavel.hitchplatform.utils.hide
+import com.cytavel.hitchplatform.utils.show
+import com.cytavel.hitchplatform.utils.setVisible
 import com.jingyao.freight.R
 import kotlinx.android.synthetic.main.hitch_activity_auto_share_setting.*
 import org.jetbrains.anko.internals.AnkoInternals
@@ -53,7 +54,7 @@ class AutoShareSettingActivity:BaseBackActivity(),AutoShareSettingPresenter.View
         setPresenter(sharePresenter)
         // A missing extra falls back to 1. This value must be set on the presenter before any
         // query or update is made.
-        businessType = intent.getIntValue(businessTypeKey, 1)
+        businessType = intent.getIntExtra(businessTypeKey, 1)
         sharePresenter.setBusinessType(businessType)
         switchCross.setOnCheckedChangeListener { _, isCheck ->
             if(isCheck){
@@ -64,8 +65,8 @@ class AutoShareSettingActivity:BaseBackActivity(),AutoShareSettingPresenter.View
                     switchCross.setCheckedImmediatelyNoEvent(false)
                     AddContactsTipsDialog.newInstance().show(supportFragmentManager)
                 }else{
-                    rlCross.visible()
-                    tvCrossTips.gone()
+                    rlCross.show()
+                    tvCrossTips.hide()
                     // If either stored time is empty, the full-day 00:00–24:00 window is sent
                     // instead.
                     if(autoShareInfo.crossStartTime.isNotEmpty()&&autoShareInfo.crossEndTime.isNotEmpty())
@@ -75,8 +76,8 @@ class AutoShareSettingActivity:BaseBackActivity(),AutoShareSettingPresenter.View
                 }
             }else{
                 //关闭自动分享
-                rlCross.gone()
-                tvCrossTips.visible()
+                rlCross.hide()
+                tvCrossTips.show()
                 // Turning the feature off still sends the current window, with status 0.
                 sharePresenter.updateCrossShare(0,autoShareInfo.crossStartTime,autoShareInfo.crossEndTime)
             }
@@ -88,7 +89,7 @@ class AutoShareSettingActivity:BaseBackActivity(),AutoShareSettingPresenter.View
                     switchInner.setCheckedImmediatelyNoEvent(false)
                     AddContactsTipsDialog.newInstance().show(supportFragmentManager)
                 }else{
-                    rlInner.visible()
+                    rlInner.show()
                     if(autoShareInfo.innerStartTime.isNotEmpty()&&autoShareInfo.innerEndTime.isNotEmpty())
                         sharePresenter.updateInnerShare(1, autoShareInfo.innerStartTime,autoShareInfo.innerEndTime)
                     else
@@ -96,7 +97,7 @@ class AutoShareSettingActivity:BaseBackActivity(),AutoShareSettingPresenter.View
                 }
             }else{
                 //关闭自动分享
-                rlInner.gone()
+                rlInner.hide()
                 // As with cross-city, the stored in-city window is sent with status 0.
                 sharePresenter.updateInnerShare(0,autoShareInfo.innerStartTime,autoShareInfo.innerEndTime)
             }
@@ -151,20 +152,20 @@ class AutoShareSettingActivity:BaseBackActivity(),AutoShareSettingPresenter.View
             // The no-event setter lets loaded state be shown without running the listeners above,
             // which would send updates back.
             switchCross.setCheckedImmediatelyNoEvent(true)
-            rlCross.visible()
-            tvCrossTips.gone()
+            rlCross.show()
+            tvCrossTips.hide()
             showCrossTime(entity.crossStartTime,entity.crossEndTime)
         }else{
             switchCross.setCheckedImmediatelyNoEvent(false)
-            rlCross.gone()
-            tvCrossTips.visible()
+            rlCross.hide()
+            tvCrossTips.show()
         }
         if(entity.innerStatus==1){
             switchInner.setCheckedImmediatelyNoEvent(true)
-            rlInner.visible()
+            rlInner.show()
             showInnerTime(entity.innerStartTime,entity.innerEndTime)
         }else{
-            rlInner.gone()
+            rlInner.hide()
             switchInner.setCheckedImmediatelyNoEvent(false)
         }
 

@@ -13,11 +13,11 @@ import com.cytavel.atlas.utils.DoubleTapCheck
 import com.cytavel.hitch.business.config.HitchSp
 import com.cytavel.hitch.business.main.common.model.entity.MainMarketInfo
 import com.cytavel.hitch.utils.loadAvatar
-import com.cytavel.hitchplatform.utils.gone
+import com.cytavel.hitchplatform.utils.hide
 import com.cytavel.hitchplatform.utils.invisible
 import com.cytavel.hitchplatform.utils.isVisible
 import com.cytavel.hitchplatform.utils.setVisible
-import com.cytavel.hitchplatform.utils.visible
+import com.cytavel.hitchplatform.utils.show
 import com.cytavel.vehicle.wrapper.JsonWrapper
 import com.jingyao.freight.R
 import kotlinx.android.synthetic.main.hitch_platform_tab_layout.view.*
@@ -136,17 +136,17 @@ class HitchPlatformTabLayout : LinearLayout, View.OnClickListener {
         // Any other type leaves all three bottom lines as they were.
         when (currentType) {
             2 -> {
-                bottomLineHitchDriver.visible()
+                bottomLineHitchDriver.show()
                 bottomLineCarLife.invisible()
                 bottomLineEcoDriver.invisible()
             }
             3 -> {
-                bottomLineCarLife.visible()
+                bottomLineCarLife.show()
                 bottomLineHitchDriver.invisible()
                 bottomLineEcoDriver.invisible()
             }
             7 -> {
-                bottomLineEcoDriver.visible()
+                bottomLineEcoDriver.show()
                 bottomLineCarLife.invisible()
                 bottomLineHitchDriver.invisible()
             }
@@ -164,8 +164,8 @@ class HitchPlatformTabLayout : LinearLayout, View.OnClickListener {
      * 设置生态司机入口是否显示
      */
     fun setEcoDriverTabVisible(isVisible: Boolean) {
-        if (isVisible) rlEcoDriver.visible()
-        else rlEcoDriver.gone()
+        if (isVisible) rlEcoDriver.show()
+        else rlEcoDriver.hide()
     }
 
     override fun onClick(view: View) {
@@ -187,7 +187,7 @@ class HitchPlatformTabLayout : LinearLayout, View.OnClickListener {
             }
         }
         // Clicking a tab clears that tab's corner badge, even when the tab was already selected.
-        ivAdvert?.gone()
+        ivAdvert?.hide()
     }
 
     fun setSelectTab(type: Int) {
@@ -269,7 +269,7 @@ class HitchPlatformTabLayout : LinearLayout, View.OnClickListener {
             }
         }
         // The badge is not hidden when the corner is skipped above. Only a tab click hides it.
-        ivAdvert?.visible()
+        ivAdvert?.show()
         ivAdvert?.loadAvatar(corner.driverTabCornerIcon)
     }
 }

@@ -16,7 +16,7 @@ class PlatformCreditHomeHandler : IHitchFlutterUrlHandler {
     override fun handleUrl(context: Context, scope: CoroutineScope, url: String, params: Map<String, Any?>?, requestCode: Int, methodExtras: Map<String, Any?>?): Boolean {
         val webUrl = params?.get("url") as? String
         if (webUrl != null) {
-            WebStarter.from(context)
+            WebStarter.with(context)
                 .setUrl(TrustScoreManager(context).buildUrl(webUrl).trim())
                 .start()
         }

@@ -14,8 +14,9 @@ import com.cytavel.hitch.business.order.navigation.HitchNavigationManager
 import com.cytavel.hitch.hybrid.model.NavigationParam
 import com.cytavel.hitch.utils.MapAppNavUtils
 import com.cytavel.hitchplatform.dialog.HitchBaseDialog
-import com.cytavel.hitchplatform.utils.gone
-import com.cytavel.hitchplatform.utils.visible
+import com.cytavel.hitchplatform.utils.hide
+import com.cytavel.hitchplatform.utils.show
+import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.mapbundle.util.HLCoordinate
 import com.cytavel.mapbundle.util.HLCoordinateUtils
 import com.cytavel.vehicle.ui.iconfont.IconFontTextView
@@ -76,13 +77,13 @@ class HitchNavigationDialog : HitchBaseDialog() {
         if (mapsInstalledList.isEmpty()) {
             requireView().findViewById<TextView>(R.id.tvContent)
                 .setText(getString(R.string.hitch_no_maps_enable_in_your_phone))
-            gone(requireView().findViewById<View>(R.id.rvMaps))
-            visible(requireView().findViewById<View>(R.id.viewEmpty))
+            hide(requireView().findViewById<View>(R.id.rvMaps))
+            show(requireView().findViewById<View>(R.id.viewEmpty))
         } else {
-            gone(requireView().findViewById<View>(R.id.viewEmpty))
+            hide(requireView().findViewById<View>(R.id.viewEmpty))
             requireView().findViewById<TextView>(R.id.tvContent)
                 .setText(getString(R.string.hitch_choose_navigation_app_map_content))
-            visible(requireView().findViewById<View>(R.id.rvMaps))
+            show(requireView().findViewById<View>(R.id.rvMaps))
             val mapsInstalledAdapter: BaseQuickAdapter<String, BaseViewHolder> =
                 object : BaseQuickAdapter<String, BaseViewHolder>(
                     R.layout.hitch_item_setnavi,

@@ -113,7 +113,7 @@ class ReceiverOrderPreDialogOperation(param : ReceiverOrderPreDialogParam) : IBa
             // prePeer succeeded.
             if (!isPoolingOrder() && !HitchSp.getPreferences().hasShownExclusiveTips) {
                 HitchUbt.trackPage(HitchPageUbtLogValues.PAGE_DRIV_PICK_EXCLUSIVE_JOURNEY_TIPS)
-                val dialog = HitchAlertDialog.newInstance()
+                val dialog = HitchAlertDialog.create()
                     .setTitle(context.getString(R.string.hitch_driver_order_detail_exclusive_tips))
                     .setMessage(context.getString(R.string.hitch_driver_order_detail_exclusive_tips_sub))
                     .setGravity(Gravity.CENTER)

@@ -210,8 +210,8 @@ class GetCouponDetailViewHolder(
             if (existentLayoutParams)
                 (toMarginMoneyLayoutParams as ConstraintLayout.LayoutParams)?.apply {
                     setMargins(
-                        DeviceUtil.dip2px(view.context, 22f),
-                        DeviceUtil.dip2px(view.context, moneyMarginTop),
+                        DeviceUtil.dp2px(view.context, 22f),
+                        DeviceUtil.dp2px(view.context, moneyMarginTop),
                         0,
                         0
                     );
@@ -222,8 +222,8 @@ class GetCouponDetailViewHolder(
             if (existentLayoutParams)
                 (toMarginMoneyLayoutParams as ConstraintLayout.LayoutParams)?.apply {
                     setMargins(
-                        DeviceUtil.dip2px(view.context, 3f),
-                        DeviceUtil.dip2px(view.context, moneyMarginTop),
+                        DeviceUtil.dp2px(view.context, 3f),
+                        DeviceUtil.dp2px(view.context, moneyMarginTop),
                         0,
                         0
                     );
@@ -236,9 +236,9 @@ class GetCouponDetailViewHolder(
         if (toMarginRmbLayoutParams is ConstraintLayout.LayoutParams) {
             // The ¥ margins do not depend on coupon type: 22dp left, subMarginTop top, 3dp right.
             toMarginRmbLayoutParams.setMargins(
-                DeviceUtil.dip2px(view.context, 22f),
-                DeviceUtil.dip2px(view.context, subMarginTop),
-                DeviceUtil.dip2px(view.context, 3f),
+                DeviceUtil.dp2px(view.context, 22f),
+                DeviceUtil.dp2px(view.context, subMarginTop),
+                DeviceUtil.dp2px(view.context, 3f),
                 0
             );
         }

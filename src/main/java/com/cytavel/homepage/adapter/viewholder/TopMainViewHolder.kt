@@ -182,7 +182,7 @@ open class TopMainViewHolder(itemView: View, var viewClick: OnViewClick? = null,
     }
 
     private fun navigateToDeepLink(view: View?, entity: TopEnterEntity?) {
-        WebStarter.from(view?.context).url(entity?.deepLink).start()
+        WebStarter.with(view?.context).setUrl(entity?.deepLink).start()
     }
 
     private fun bindEntity(entity: TopEnterEntity) {
@@ -248,8 +248,8 @@ open class TopMainViewHolder(itemView: View, var viewClick: OnViewClick? = null,
                             entity.vWidth,
                             entity.vHeight
                         )
-                        .diskCacheStrategy(DiskCacheStrategy.c)
-                        .b(object : RequestListener<Drawable> {
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
+                        .addListener(object : RequestListener<Drawable> {
                             override fun onLoadFailed(
                                 e: GlideException?,
                                 model: Any?,
@@ -348,7 +348,7 @@ open class TopMainViewHolder(itemView: View, var viewClick: OnViewClick? = null,
                     val lp = layoutParams
                     if (lp is ViewGroup.MarginLayoutParams) {
                         // Top and bottom margins are forced to 0 and the left margin is kept.
-                        lp.setMargins(lp.leftMargin, 0, DeviceUtil.dip2px(itemView.context, 30f), 0)
+                        lp.setMargins(lp.leftMargin, 0, DeviceUtil.dp2px(itemView.context, 30f), 0)
                     }
                     // Reassigning layoutParams makes the margin change take effect in layout.
                     layoutParams = lp

@@ -12,8 +12,8 @@ class AcceptTaskRequest(
     val taskList: List<AcceptTaskRequestEntity>? = null,
     var channelId: String = "4",
     var sceneNameEn: String = "platform_points",//场景英文名
-    val adCode: String? = LocationManager.getInstance().getAdCode(),//省市区区域编码
-    val cityCode: String? = LocationManager.getInstance().getCityCode()//城市编码
+    val adCode: String? = LocationManager.getInstance().getCurrentAdCode(),//省市区区域编码
+    val cityCode: String? = LocationManager.getInstance().getCurrentCityCode()//城市编码
 ) : BaseApiModel() {
     /**
      * subSceneNameEn defaults to an empty string, so callers set one of these. The old value

@@ -17,8 +17,8 @@ class AppConfigRequest(
     var adCode: String? = "",// * 当前定位城市Code
     var osBrand: String? = "ANDROID",// * 操作系统 ANDROID
     var pageType: String = "1",//  请求页面类型 1=主页
-    var originCityCode: String? = LocationManager.getInstance().getCityCode(),
-    var originAdCode: String? = LocationManager.getInstance().getAdCode(),
+    var originCityCode: String? = LocationManager.getInstance().getCurrentCityCode(),
+    var originAdCode: String? = LocationManager.getInstance().getCurrentAdCode(),
     var deviceModel: String? = Build.MODEL,// * 设备型号
     var deviceBrand: String? = Build.BRAND,// * 操作系统品牌
     var osVersion: String? = Build.VERSION.RELEASE,// * 操作系统版本

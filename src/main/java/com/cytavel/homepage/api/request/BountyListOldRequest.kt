@@ -13,6 +13,6 @@ class BountyListOldRequest(
     val taskStatusList: List<String> = listOf("INIT","RUNNING"),//任务状态 ["INIT", "RUNNING", "FAILED"](老接口)
     val queryUnrewardedTasks: Boolean = true,//是否查询未领取的任务列表
     val   channelId : String = "4",
-    val adCode: String? = LocationManager.getInstance().getAdCode(),//省市区区域编码
-    val cityCode: String? = LocationManager.getInstance().getCityCode()//城市编码
+    val adCode: String? = LocationManager.getInstance().getCurrentAdCode(),//省市区区域编码
+    val cityCode: String? = LocationManager.getInstance().getCurrentCityCode()//城市编码
 ) : BaseApiModel()

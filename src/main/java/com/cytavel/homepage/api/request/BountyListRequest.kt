@@ -11,6 +11,6 @@ import com.cytavel.networking.http.core.BaseApiModel
 class BountyListRequest(
     val pageType: String = "1",//1=主页(新接口)
     val channelId: String = "4",
-    val adCode: String? = LocationManager.getInstance().getAdCode(),//省市区区域编码
-    val cityCode: String? = LocationManager.getInstance().getCityCode()//城市编码
+    val adCode: String? = LocationManager.getInstance().getCurrentAdCode(),//省市区区域编码
+    val cityCode: String? = LocationManager.getInstance().getCurrentCityCode()//城市编码
 ) : BaseApiModel()

@@ -11,7 +11,7 @@ import com.cytavel.networking.http.core.BaseApiModel
 class CrossOrderRequest(
         var originalBusinessType: String? = "",
         var orderId: String? = "",
-        val adCode: String? = LocationManager.a().l(),
-        val cityCode: String? = LocationManager.a().k(),
+        val adCode: String? = LocationManager.getInstance().getCurrentAdCode(),
+        val cityCode: String? = LocationManager.getInstance().getCurrentCityCode(),
         val recommendType: String? = ""
 ) : BaseApiModel()

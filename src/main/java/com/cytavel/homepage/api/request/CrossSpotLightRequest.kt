@@ -11,8 +11,8 @@ import com.cytavel.networking.http.core.BaseApiModel
 @ActionValue("homepage.cross.spotLight")
 class CrossSpotLightRequest(
         var channelId: String = "4",
-        val adCode: String? = LocationManager.a().l(),
-        val cityCode: String? = LocationManager.a().k(),
+        val adCode: String? = LocationManager.getInstance().getCurrentAdCode(),
+        val cityCode: String? = LocationManager.getInstance().getCurrentCityCode(),
         val activityCode: String? = "",
         val businessType: String? = "",
         var sceneNumber: String? = ""

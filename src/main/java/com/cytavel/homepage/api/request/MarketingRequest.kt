@@ -8,4 +8,4 @@ import com.cytavel.networking.http.core.BaseApiModel
  * The defaults come from LocationManager when the request is built, not when it is sent.
  */
 @ActionValue("user.homepage.marketing")
-class MarketingRequest(val adCode: String? = LocationManager.getInstance().getAdCode(), val cityCode: String? = LocationManager.getInstance().getCityCode()):BaseApiModel()
+class MarketingRequest(val adCode: String? = LocationManager.getInstance().getCurrentAdCode(), val cityCode: String? = LocationManager.getInstance().getCurrentCityCode()):BaseApiModel()

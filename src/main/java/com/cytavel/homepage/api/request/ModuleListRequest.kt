@@ -8,4 +8,4 @@ import com.cytavel.networking.http.core.BaseApiModel
  * 首页活动入口模块信息请求。
  */
 @ActionValue("homepage.module.data")
-class ModuleListRequest(val adCode: String? = LocationManager.getInstance().getAdCode(), val cityCode: String? = LocationManager.getInstance().getCityCode()): BaseApiModel()
+class ModuleListRequest(val adCode: String? = LocationManager.getInstance().getCurrentAdCode(), val cityCode: String? = LocationManager.getInstance().getCurrentCityCode()): BaseApiModel()

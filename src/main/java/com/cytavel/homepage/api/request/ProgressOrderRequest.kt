@@ -12,7 +12,7 @@ import com.cytavel.networking.http.core.BaseApiModel
 class ProgressOrderRequest(
     val userGuid: String? = DBAccessor.getInstance().getUserDBAccessor().getUserGuid(),
     val userNewId: String? = DBAccessor.getInstance().getUserDBAccessor().getUserNewId(),
-    var lat: String? = LocationManager.getInstance().getCurLatLng().latitude.toString(),
-    var lng: String? = LocationManager.getInstance().getCurLatLng().longitude.toString(),
-    val adCode: String? = LocationManager.getInstance().getAdCode(),
-    val cityCode: String? = LocationManager.getInstance().getCityCode()) : BaseApiModel()
+    var lat: String? = LocationManager.getInstance().getCurrentLatLng().latitude.toString(),
+    var lng: String? = LocationManager.getInstance().getCurrentLatLng().longitude.toString(),
+    val adCode: String? = LocationManager.getInstance().getCurrentAdCode(),
+    val cityCode: String? = LocationManager.getInstance().getCurrentCityCode()) : BaseApiModel()

@@ -11,5 +11,5 @@ import com.cytavel.networking.http.core.BaseApiModel
 class ReceiveAwardsRequest(val taskGroupCode:String? = "",
                            val taskGuid:String? = "",
                            var channelId:String = "4",
-                           val adCode: String? = LocationManager.getInstance().getAdCode(),
-                           val cityCode: String? = LocationManager.getInstance().getCityCode()) : BaseApiModel()
+                           val adCode: String? = LocationManager.getInstance().getCurrentAdCode(),
+                           val cityCode: String? = LocationManager.getInstance().getCurrentCityCode()) : BaseApiModel()

@@ -13,5 +13,5 @@ class ReceiveCouponRequest(var activityCode:String = "",
                            var packageCode:String = "",
                            var prizeCode:String = "",
                            val userNewId:String? = DBAccessor.getInstance().getUserDBAccessor().getUserNewId()?:"",
-                           val adCode:String? = LocationManager.getInstance().getAdCode(),
-                           val cityCode:String? = LocationManager.getInstance().getCityCode()):BaseApiModel()
+                           val adCode:String? = LocationManager.getInstance().getCurrentAdCode(),
+                           val cityCode:String? = LocationManager.getInstance().getCurrentCityCode()):BaseApiModel()

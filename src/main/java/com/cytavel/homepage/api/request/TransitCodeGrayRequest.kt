@@ -10,6 +10,6 @@ import com.cytavel.networking.http.core.BaseApiModel
  */
 @ActionValue("bus.top.display")
 class TransitCodeGrayRequest(
-    val adCode: String? = LocationManager.getInstance().getAdCode(),
-    val cityCode: String? = LocationManager.getInstance().getCityCode()
+    val adCode: String? = LocationManager.getInstance().getCurrentAdCode(),
+    val cityCode: String? = LocationManager.getInstance().getCurrentCityCode()
 ):BaseApiModel()

@@ -86,7 +86,7 @@ class ModuleContinueCrashManager(var context: Context, var coroutine: CoroutineS
      * 拉取连续crash配置
      */
     private fun getCrashCountConfig(): Int {
-        val value = ConfigCenterManager.Companion.getInstance().getModule("Platform")
+        val value = ConfigCenterManager.Companion.getInstance().getConfig("Platform")
             .getString(MODULE_CONTINUOUS_CRASH_LIMIT_CONFIG, "")
         if (value.isNullOrEmpty()) {
             return MODULE_CONTINUOUS_CRASH_LIMIT_COUNT
@@ -292,7 +292,7 @@ class ModuleContinueCrashManager(var context: Context, var coroutine: CoroutineS
         if (errorCount < DEFAULT_CONTINUOUS_CRASH_REPORT_LIMIT_COUNT) {
             return
         }
-        coroutine.launch(Dispatchers.h()) {
+        coroutine.launch(Dispatchers.IO) {
             val params = mapOf(
                 EVENT_DATA_HOMEPAGE_MODULE_ERROR_KEY to moduleKey,
                 EVENT_DATA_HOMEPAGE_MODULE_ERROR_COUNT to errorCount.toString(),

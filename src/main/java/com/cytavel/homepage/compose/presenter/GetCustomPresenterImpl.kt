@@ -13,15 +13,15 @@ class GetCustomPresenterImpl(val context: Context?) : GetCustomPresenter {
     private val splitKey = ","
 
     private fun getDataWithUserId(userId : String = DBAccessor.a().b().c()): String{
-        var data = SPHandle.a(context).b(getUsedKey(userId), "")
+        var data = SPHandle.getInstance(context).getString(getUsedKey(userId), "")
         // An empty per-user record falls back to the shared legacy key, and a non-empty legacy
         // value is copied under the per-user key.
         if(data.isNullOrEmpty()){
             // 迁移旧的不区分用户的记录
-            data = SPHandle.a(context).b(usedCouponBusinessKeySP, "")
+            data = SPHandle.getInstance(context).getString(usedCouponBusinessKeySP, "")
             if(data.isNotEmpty()){
-                SPHandle.a(context).a(getUsedKey(userId), data)
-                SPHandle.a(context).b(usedCouponBusinessKeySP)
+                SPHandle.getInstance(context).put(getUsedKey(userId), data)
+                SPHandle.getInstance(context).remove(usedCouponBusinessKeySP)
             }
         }
         return data
@@ -57,7 +57,7 @@ class GetCustomPresenterImpl(val context: Context?) : GetCustomPresenter {
         val userId = DBAccessor.a().b().c()
         val data = getDataWithUserId(userId)
         // Appends without deduplication, so saving the same key twice stores it twice.
-        SPHandle.a(context).a(getUsedKey(userId), "$data$splitKey$businessKey")
+        SPHandle.getInstance(context).put(getUsedKey(userId), "$data$splitKey$businessKey")
     }
 
 }

@@ -60,8 +60,8 @@ open class GetCustomTaskPresenterImpl(
                 HelloRouter.getService(IAccountService::class.java)
                     ?.startLogin(it)
             } else {
-                WebStarter.create(it)
-                    .url(url)
+                WebStarter.with(it)
+                    .setUrl(url)
                     .start()
             }
         }

@@ -108,7 +108,7 @@ open class TaskCenterPresenterImpl(var context: Context?,
         if (token.isNullOrEmpty()) {
         HelloRouter.getService(IAccountService::class.java)?.startLogin(currentContext)
         } else {
-            WebStarter.create(currentContext).setUrl(task.buttonLink).start()
+            WebStarter.with(currentContext).setUrl(task.buttonLink).start()
         }
     }
 }

@@ -69,6 +69,6 @@ class TaskCenterPresenterNewImpl(context:Context?,
 
     private fun toBountyDetail() {
         val currentContext = context ?: return
-        WebStarter.create(currentContext).setUrl(bountyDetailLinkUrl).start()
+        WebStarter.with(currentContext).setUrl(bountyDetailLinkUrl).start()
     }
 }

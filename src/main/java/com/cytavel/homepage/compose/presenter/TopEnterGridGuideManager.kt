@@ -462,7 +462,7 @@ class TopEnterGridGuideManager(
         } catch (e: Exception) {
             callback?.onShowFailed("显示过程catch到异常")
             logError("home_error, gridguide", e.message)
-            HiUBT.getInstance().report(CustomUbtEvent(
+            HiUBT.getInstance().track(CustomUbtEvent(
                 CUSTOM_EVENT_CATEGORY_ID, globPageEvent)
                 .putBusinessInfo("msg", "onReadyToShow: ${e.message}"))
         }
@@ -494,7 +494,7 @@ class TopEnterGridGuideManager(
     }
 
     fun disappear() {
-        Logger.d("homedialog", "TopEnterGridGuideManager.disappear()")
+        Logger.debug("homedialog", "TopEnterGridGuideManager.disappear()")
         // noDialog makes any later onDataReady fail immediately. Status 3 is set only when no
         // callback exists to notify, and onDataReady also rejects that status.
         noDialog = true
@@ -513,7 +513,7 @@ class TopEnterGridGuideManager(
         popupWindowData: PopupWindowData?,
         callback: IHomeDialogCallback
     ) {
-        Logger.d("homedialog", "TopEnterGridGuideManager.onDataReady")
+        Logger.debug("homedialog", "TopEnterGridGuideManager.onDataReady")
         if (context == null) return callback.onShowFailed("context为空")
         if (popupWindowData == null) return callback.onShowFailed(
             "数据为空,或没有找到需要展示的数据")
@@ -522,7 +522,7 @@ class TopEnterGridGuideManager(
         // callback and handler are stored before this check, so the failure path still leaves them
         // set.
         if (noDialog || spotHandler.status == 3) {
-            Logger.d("homedialog", "noDialog:$noDialog  status:${spotLightHandler?.status}")
+            Logger.debug("homedialog", "noDialog:$noDialog  status:${spotLightHandler?.status}")
             callback.onShowFailed("onDestroy提前调用")
             return
         }
@@ -531,9 +531,9 @@ class TopEnterGridGuideManager(
         if (spotHandler.dataLoaded) {
             val imgPath = popupWindowData.imgPath
             if (imgPath?.isNotEmpty() == true) {
-                Glide.with(context).b(popupWindowData.imgPath)
-                    .diskCacheStrategy(DiskCacheStrategy.a)
-                    .c()
+                Glide.with(context).load(popupWindowData.imgPath)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .preload()
             }
             callback.onShowFailed("首页启动已经处理过聚光灯")
             return

@@ -17,10 +17,10 @@ import com.cytavel.hiubt.event.ExposeEvent
 import com.cytavel.homepage.model.PopupWindowData
 import com.cytavel.homepage.model.TopEnterEntity
 import com.cytavel.homepage.utils.logError
-import com.cytavel.homepage.utils.isPopFromConfigDateValid
+import com.cytavel.homepage.utils.isPopFromConfigShown
 import com.cytavel.homepage.utils.isSpotLightShown
 import com.cytavel.homepage.utils.isSpotLightWithOpenUrl
-import com.cytavel.homepage.utils.setPopFromConfigDate
+import com.cytavel.homepage.utils.setPopFromConfigShown
 import com.cytavel.homepage.utils.setSpotLight
 import com.cytavel.homepage.utils.setSpotLightOpenUrl
 import com.cytavel.publicbundle.logger.Logger
@@ -54,7 +54,7 @@ class TopEnterGridGuideManagerV2(var topEnterCard: ITopEnterCard) : IHomeDialogH
             status = FINISHED
             if (!topEnterEntity?.deepLink.isNullOrEmpty()) {
                 callback?.onJump()
-                context?.let { WebStarter.create(it).setUrl(topEnterEntity?.deepLink).start() }
+                context?.let { WebStarter.with(it).setUrl(topEnterEntity?.deepLink).start() }
             } else {
                 callback?.onDismiss()
             }
@@ -91,7 +91,7 @@ class TopEnterGridGuideManagerV2(var topEnterCard: ITopEnterCard) : IHomeDialogH
         // aborted earlier if context was null.
         setSpotLight(context!!, data?.guid)
         if (data?.fromConfig() == true)
-            setPopFromConfigDate(context!!)
+            context.setPopFromConfigShown()
         trackExpose(data)
     }
 
@@ -197,7 +197,7 @@ class TopEnterGridGuideManagerV2(var topEnterCard: ITopEnterCard) : IHomeDialogH
         for (item in list) {
             if (null == item) continue
             if (isSpotLightShown(context!!, item.guid)) continue
-            if (item.fromConfig() && isPopFromConfigDateValid(context!!)) {
+            if (item.fromConfig() && context.isPopFromConfigShown()) {
                 continue
             }
             return item

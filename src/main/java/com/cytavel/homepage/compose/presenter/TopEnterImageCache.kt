@@ -102,8 +102,8 @@ class TopEnterImageCache(var coroutine: CoroutineSupport) {
                         .load(imageUrl)
                         .apply(RequestOptions().fitCenter())
                         .override(imageCacheItem.vWidth, imageCacheItem.vHeight)
-                        .diskCacheStrategy(DiskCacheStrategy.c)
-                        .a(object : RequestListener<Drawable> {
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
+                        .listener(object : RequestListener<Drawable> {
 
                             override fun onLoadFailed(
                                 e: GlideException?,
@@ -129,12 +129,12 @@ class TopEnterImageCache(var coroutine: CoroutineSupport) {
                                 return true
                             }
 
-                        }).c()
+                        }).preload()
                 } catch (th: Throwable) {
                     HiUBT.getInstance()
                         .track(
                             BasePointUbtEvent("loadImage,preloadBitmap", "home_error")
-                                .putParam("msg", th.message)
+                                .addProperty("msg", th.message)
                         )
                 }
             }

@@ -196,10 +196,10 @@ class GetCustomSubCouponNewStyleWidget {
       if(decoration!=null){
         couponRecyclerView.removeItemDecoration(decoration!!)
       }
-      val space = DeviceUtil.dip2px(couponRecyclerView.context, 8f)
+      val space = DeviceUtil.dp2px(couponRecyclerView.context, 8f)
       // A null propertyList counts as 1 column.
       val square = getCustomEntity?.propertyList?.size ?: 1
-      val edge = DeviceUtil.dip2px(couponRecyclerView.context, 16f)
+      val edge = DeviceUtil.dp2px(couponRecyclerView.context, 16f)
       decoration = TopEnterSpaceDecoration(space, square,edge)
       couponRecyclerView.addItemDecoration(decoration!!)
     }catch (e: java.lang.Exception){

@@ -67,7 +67,7 @@ class HippoCouponView @JvmOverloads constructor(
       trackItemClick(goodsItem)
       context.let { ctx->
         WebStarter.with(ctx)
-          .url(goodsItem?.elementURL)
+          .setUrl(goodsItem?.elementURL)
           .start()
       }
     }

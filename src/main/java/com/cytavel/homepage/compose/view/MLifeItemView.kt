@@ -96,10 +96,10 @@ class MLifeItemView @JvmOverloads constructor(
                 width = imageWithWidth
                 height = imageWithWidth
             }
-            Glide.with(context).b(goodsItem?.goodsPicUrl).placeholder(R.drawable.homepage_life_item_good_bg)
+            Glide.with(context).load(goodsItem?.goodsPicUrl).placeholder(R.drawable.homepage_life_item_good_bg)
                 .error(R.drawable.homepage_life_item_good_bg)
-                .a(RequestOptions().override(imageWithWidth, imageWithWidth).fitCenter().dontAnimate())
-                .a(this)
+                .apply(RequestOptions().override(imageWithWidth, imageWithWidth).fitCenter().dontAnimate())
+                .into(this)
         }
 
         // The listener is rebound on each show so it captures the current item and position.

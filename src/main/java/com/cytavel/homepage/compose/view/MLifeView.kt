@@ -172,7 +172,7 @@ class MLifeView(var parent: ViewGroup?,internal var dataCallback: ILifeDataCallb
 
     fun onDestroy(){
         // Cancels every pending load and cache write started by this view.
-        coroutine.cancel()
+        coroutine.destroy()
     }
 
     fun onViewCreate(): View {
@@ -196,8 +196,8 @@ class MLifeView(var parent: ViewGroup?,internal var dataCallback: ILifeDataCallb
         this.data = data
         titleIv?.apply {
             Glide.with(context)
-                .b(R.mipmap.homepage_life_goods_main_title)
-                .a(this)
+                .load(R.mipmap.homepage_life_goods_main_title)
+                .into(this)
         }
         // An empty or null subtitle hides the divider; the subtitle text is then left as it was.
         if (data?.subTitle.isNullOrEmpty()){

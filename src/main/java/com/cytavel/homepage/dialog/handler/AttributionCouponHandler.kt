@@ -138,7 +138,7 @@ class AttributionCouponHandler : IHomeDialogHandler {
         // A null entity, null prizes or an empty prize list all fail here, before any exposure is
         // reported.
         if (prizes.isNullOrEmpty()) {
-            callback.onFail("数据为空")
+            callback.onFailed("数据为空")
             return
         }
         reportExpose(context, customEntity)

@@ -27,7 +27,7 @@ import com.cytavel.homepage.api.request.AttributionClickRequest
 import com.cytavel.homepage.config.reportPointException
 import com.cytavel.homepage.model.AttributionPopupEntity
 import com.cytavel.homepage.net.HomePageClient
-import com.cytavel.homepage.utils.actOnLogin
+import com.cytavel.homepage.utils.actAfterLogin
 import com.cytavel.homepage.utils.fillUbtInfo
 import com.cytavel.homepage.utils.getImei
 import com.cytavel.homepage.utils.getOaid
@@ -82,7 +82,7 @@ class AttributionPopupHandler : IHomeDialogHandler {
     ) {
         // 判断是否展示
         if (popupEntity == null) {
-            callback.onFail("数据为空,或没有找到需要展示的数据,beforeShow")
+            callback.onFailed("数据为空,或没有找到需要展示的数据,beforeShow")
             return
         }
         // 弹窗添加展示
@@ -115,12 +115,12 @@ class AttributionPopupHandler : IHomeDialogHandler {
         val myContext = context
         // This is the field set in intercept, not a parameter.
         if (myContext == null) {
-            callback.onFail("context为空")
+            callback.onFailed("context为空")
             return
         }
         Glide.with(myContext)
-            .b(popupEntity.materialUrl)
-            .diskCacheStrategy(DiskCacheStrategy.a).apply {
+            .load(popupEntity.materialUrl)
+            .diskCacheStrategy(DiskCacheStrategy.ALL).apply {
                 val listener: RequestListener<Drawable> = object :
                     RequestListener<Drawable> {
                     override fun onLoadFailed(
@@ -130,7 +130,7 @@ class AttributionPopupHandler : IHomeDialogHandler {
                         isFirstResource: Boolean
                     ): Boolean {
                         // 图片加载失败
-                        callback.onFail("图片下载失败")
+                        callback.onFailed("图片下载失败")
                         // On failure no dialog is created, so the dismiss reporting never runs.
                         return true
                     }
@@ -146,13 +146,13 @@ class AttributionPopupHandler : IHomeDialogHandler {
                         val localPopupImage = popupImage
                         val myContext = context
                         if (myContext == null || localPopupImage == null) {
-                            callback.onFail("context为空")
+                            callback.onFailed("context为空")
                             return true
                         }
                         Glide.with(myContext)
-                            .b(resource)
-                            .diskCacheStrategy(DiskCacheStrategy.a)
-                            .a(localPopupImage)
+                            .load(resource)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .into(localPopupImage)
                         // 弹窗展示
                         val builder = EasyBikeDialog.Builder(myContext)
                         val dialog = builder
@@ -184,7 +184,7 @@ class AttributionPopupHandler : IHomeDialogHandler {
                         return true
                     }
                 }
-                a(listener).c()
+                listener(listener).preload()
             }
     }
 
@@ -210,13 +210,13 @@ class AttributionPopupHandler : IHomeDialogHandler {
             // 上报用户操作
             postClickPopup(false)
             // 打开网页
-            WebStarter.with(context).url(buttonUrl).start()
+            WebStarter.with(context).setUrl(buttonUrl).start()
         }
     }
 
     private fun postClickPopup(isClose: Boolean) {
         CoroutineSupport()
-            .launch(Dispatchers.h()) {
+            .launch(Dispatchers.IO) {
                 // Request and network errors are reported and swallowed. They never reach the
                 // dialog callback.
                 try {
@@ -269,8 +269,10 @@ class AttributionPopupHandler : IHomeDialogHandler {
     }
 
     private fun jumpAfterLogin(url: String?) {
-        context?.actOnLogin {
-            handleClickUrl(url)
+        context?.let {
+            actAfterLogin(it) {
+                handleClickUrl(url)
+            }
         }
     }
 
@@ -284,7 +286,7 @@ class AttributionPopupHandler : IHomeDialogHandler {
         val dataEntity = DataParseUtil.parseData(data, AttributionPopupEntity::class.java)
         // A failed parse returns before the callback, context or entity fields are assigned.
         if (dataEntity == null) {
-            callback.onFail("数据为空")
+            callback.onFailed("数据为空")
             return
         }
         this@AttributionPopupHandler.callback = callback

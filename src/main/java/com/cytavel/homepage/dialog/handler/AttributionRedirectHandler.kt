@@ -46,7 +46,7 @@ class AttributionRedirectHandler: IHomeDialogHandler {
 
         // 跳转deeplink
         reportDeeplinkExpose(context, entity, true)
-        WebStarter.with(context).url(targetUrl).start()
+        WebStarter.with(context).setUrl(targetUrl).start()
 
         callback.onSuccess()
     }

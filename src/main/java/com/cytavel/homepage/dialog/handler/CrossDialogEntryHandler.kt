@@ -11,9 +11,9 @@ import com.cytavel.homepage.api.HomePageService
 import com.cytavel.homepage.api.request.CrossSpotLightRequest
 import com.cytavel.homepage.model.PopupWindowData
 import com.cytavel.homepage.net.HomePageClient
-import com.cytavel.homepage.utils.isPopFromCrossSpotValid
+import com.cytavel.homepage.utils.isPopFromCrossSpotShown
 import com.cytavel.homepage.utils.logError
-import com.cytavel.networking.http.core.awaitResult
+import com.cytavel.networking.http.core.await
 import com.cytavel.router.HelloRouter
 import com.cytavel.routerprotocol.service.homepage.homedialog.IHomeDialogCallback
 import com.cytavel.routerprotocol.service.homepage.homedialog.IHomeDialogHandler
@@ -69,7 +69,7 @@ class CrossDialogEntryHandler : IHomeDialogHandler {
                         popupData.sceneNumber
                     )
                 )
-                val resp = call.awaitResult()
+                val resp = call.await()
                 withContext(Dispatchers.Main) {
                     // On success the response data is stored on popupData, so the style handlers
                     // read it from there.
@@ -116,9 +116,9 @@ class CrossDialogEntryHandler : IHomeDialogHandler {
 
     // 剔除非跨线关键信息弹窗
     private fun prepareCrossPopupData(context: Context, data: Any?) : PopupWindowData? {
-        // When isPopFromCrossSpotValid returns true, no popup data is produced. The v2 check is
+        // When isPopFromCrossSpotShown returns true, no popup data is produced. The v2 check is
         // then false and intercept fails as not a crossSpotLight.
-        if (isPopFromCrossSpotValid(context)) {
+        if (context.isPopFromCrossSpotShown()) {
             return null
         }
 

@@ -16,7 +16,7 @@ import com.cytavel.bundlelibrary.util.WebStarter
 import com.cytavel.homepage.config.reportPointException
 import com.cytavel.homepage.model.HomeCrossSpotLight
 import com.cytavel.homepage.model.PopupWindowData
-import com.cytavel.homepage.utils.setPopFromCrossSpot
+import com.cytavel.homepage.utils.setPopFromCrossSpotShown
 import com.cytavel.hiubt.HiUBT
 import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.hiubt.event.ExposeEvent
@@ -102,7 +102,7 @@ class CrossDialogHandler : IHomeDialogHandler {
                 // The flag is 1 when attributeLine is null or empty, and 0 otherwise.
                 putBusinessInfo("businessShow", getBusinessShowFlag())
             }
-            .let { HiUBT.getInstance().report(it) }
+            .let { HiUBT.getInstance().track(it) }
     }
 
     private fun bindViews(view: View) {
@@ -207,7 +207,7 @@ class CrossDialogHandler : IHomeDialogHandler {
         }
         worthView?.apply {
             text = crossSpotLight.worth
-            typeface = HMUITypefacesTool.getTypefaceByFonts(context, TypefacesType.DIN_ALTERNATE)
+            typeface = HMUITypefacesTool.getTypeface(context, TypefacesType.DIN_ALTERNATE)
         }
 
         thresholdDescView?.text = crossSpotLight.thresholdDesc
@@ -269,7 +269,7 @@ class CrossDialogHandler : IHomeDialogHandler {
      * The popup is marked as shown from the cross spot before the exposure event is sent.
      */
     private fun markShownAndExpose() {
-        context.setPopFromCrossSpot()
+        context.setPopFromCrossSpotShown()
         reportExpose()
     }
 
@@ -288,7 +288,7 @@ class CrossDialogHandler : IHomeDialogHandler {
                     putBusinessInfo("slotId", data.crossSpotLight?.slotId)
                 }
             }
-            .let { HiUBT.getInstance().report(it) }
+            .let { HiUBT.getInstance().track(it) }
     }
 
     private fun reportConfirmClick() {
@@ -304,7 +304,7 @@ class CrossDialogHandler : IHomeDialogHandler {
                     putBusinessInfo("slotId", data.crossSpotLight?.slotId)
                 }
             }
-            .let { HiUBT.getInstance().report(it) }
+            .let { HiUBT.getInstance().track(it) }
     }
 
     private fun getBusinessShowFlag() = if (popupData?.attributeLine == null || (popupData?.attributeLine?.length

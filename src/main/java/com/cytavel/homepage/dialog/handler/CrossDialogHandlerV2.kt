@@ -14,7 +14,7 @@ import com.cytavel.bundlelibrary.util.WebStarter
 import com.cytavel.homepage.config.reportPointException
 import com.cytavel.homepage.model.HomeCrossSpotLight
 import com.cytavel.homepage.model.PopupWindowData
-import com.cytavel.homepage.utils.setPopFromCrossSpot
+import com.cytavel.homepage.utils.setPopFromCrossSpotShown
 import com.cytavel.hiubt.HiUBT
 import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.hiubt.event.ExposeEvent
@@ -78,7 +78,7 @@ class CrossDialogHandlerV2: IHomeDialogHandler {
                 // The flag is 1 when attributeLine is null or empty, and 0 otherwise.
                 putBusinessInfo("businessShow", getBusinessShowFlag())
             }
-            .let { HiUBT.getInstance().report(it) }
+            .let { HiUBT.getInstance().track(it) }
     }
 
     private fun bindViews(view: View) {
@@ -162,7 +162,7 @@ class CrossDialogHandlerV2: IHomeDialogHandler {
         subTitleView?.text = crossSpotLight.platformBusinessDesc
         priceView?.apply {
             text = crossSpotLight.worth
-            typeface = HMUITypefacesTool.getTypefaceByFonts(context, TypefacesType.DIN_ALTERNATE)
+            typeface = HMUITypefacesTool.getTypeface(context, TypefacesType.DIN_ALTERNATE)
         }
         closeView?.setOnClickListener { closeDialog() }
         confirmView?.setOnClickListener { onSpotLightClick(crossSpotLight) }
@@ -180,7 +180,7 @@ class CrossDialogHandlerV2: IHomeDialogHandler {
     }
 
     private fun markShownAndExpose() {
-        context.setPopFromCrossSpot()
+        context.setPopFromCrossSpotShown()
         reportExpose()
     }
 
@@ -195,7 +195,7 @@ class CrossDialogHandlerV2: IHomeDialogHandler {
                     putBusinessInfo("pop_type", "1")
                 }
             }
-            .let { HiUBT.getInstance().report(it) }
+            .let { HiUBT.getInstance().track(it) }
     }
 
     private fun reportConfirmClick() {
@@ -208,7 +208,7 @@ class CrossDialogHandlerV2: IHomeDialogHandler {
                     putBusinessInfo("pop_type", "1")
                 }
             }
-            .let { HiUBT.getInstance().report(it) }
+            .let { HiUBT.getInstance().track(it) }
     }
 
     private fun getBusinessShowFlag() = if (popupData?.attributeLine == null || (popupData?.attributeLine?.length

@@ -47,7 +47,7 @@ class DisasterHandler : IHomeDialogHandler {
         data: Any?,
         callback: IHomeDialogCallback
     ) {
-        val info = DataParseUtil.parse(data, DisasterRecoveryInfo::class.java)
+        val info = DataParseUtil.parseData(data, DisasterRecoveryInfo::class.java)
         if (info == null) {
             callback.onSkip("数据为空")
             return

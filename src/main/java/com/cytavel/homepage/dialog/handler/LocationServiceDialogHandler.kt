@@ -43,9 +43,9 @@ class LocationServiceDialogHandler : IHomeDialogHandler {
             IDialogContentProvider.ButtonParams().apply {
                 setText(context.getString(R.string.homepage_cancel))
                 setStyle(1)
-                setClickListener { view ->
+                setOnClickListener { view ->
                     isOpenSettings = true
-                    HMUIDialogHelper.dismissDialog(view)
+                    HMUIDialogHelper.dismiss(view)
                     // The cancel path reports onDismiss itself because the flag keeps the dismiss
                     // listener silent.
                     callback.onDismiss()
@@ -56,9 +56,9 @@ class LocationServiceDialogHandler : IHomeDialogHandler {
             IDialogContentProvider.ButtonParams().apply {
                 setText(context.getString(R.string.homepage_str_go_to_setting))
                 setStyle(0)
-                setClickListener { view ->
+                setOnClickListener { view ->
                     isOpenSettings = true
-                    HMUIDialogHelper.dismissDialog(view)
+                    HMUIDialogHelper.dismiss(view)
                     // Starting the settings screen can throw when no activity handles the intent;
                     // the error is only logged and onInterrupt is still reported.
                     try {

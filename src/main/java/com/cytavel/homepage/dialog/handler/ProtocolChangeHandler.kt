@@ -29,7 +29,7 @@ class ProtocolChangeHandler : IHomeDialogHandler {
         data: Any?,
         callback: IHomeDialogCallback
     ) {
-        val info = DataParseUtil.parse(data, ProtocolChangeInfo::class.java)
+        val info = DataParseUtil.parseData(data, ProtocolChangeInfo::class.java)
         if (info == null) {
             callback.onSkip("数据为空")
             return
@@ -64,8 +64,8 @@ class ProtocolChangeHandler : IHomeDialogHandler {
                 setStyle(1)
                 // Disagree only shows a toast and keeps the dialog open, so the user cannot leave
                 // by disagreeing.
-                setCancelOnClick(false)
-                setClickListener { view ->
+                setAutoDismiss(false)
+                setOnClickListener { view ->
                     HMUIToast.toast(context, context.getString(R.string.app_user_protocol_disagree_toast))
                 }
             }
@@ -76,7 +76,7 @@ class ProtocolChangeHandler : IHomeDialogHandler {
                 setStyle(0)
                 // Confirms with the server using the guid and start time; the dialog is found from
                 // the clicked view and handed to the success callback.
-                setClickListener { view ->
+                setOnClickListener { view ->
                     requestProtocolConfirmInfo(
                         info.protocolGuid,
                         info.startTime,
@@ -104,7 +104,7 @@ class ProtocolChangeHandler : IHomeDialogHandler {
         dialog: Dialog
     ) {
         // Only onApiSuccess is overridden; other outcomes get ApiObserver's default handling.
-        UserNetClient.instance.create(ProtocolService::class.java)
+        UserNetClient.createService(ProtocolService::class.java)
             .confirmProtocol(ProtocolConfirmAction(protocolGuid, startTime))
             .a(AndroidSchedulers.mainThread())
             .subscribe(object : ApiObserver<Any>() {

@@ -19,15 +19,15 @@ object SearchTrackHelper {
 
     //[页面——搜索建议页]
     //进入
-    fun trackSearchPageView() = HiUBT.a().a(PageViewEvent("platform", "app_search"))
+    fun trackSearchPageView() = HiUBT.getInstance().track(PageViewEvent("platform", "app_search"))
 
     //离开
-    fun trackSearchPageViewOut() = HiUBT.a().a(PageViewOutEvent("platform", "app_search"))
+    fun trackSearchPageViewOut() = HiUBT.getInstance().track(PageViewOutEvent("platform", "app_search"))
 
     //[页面——搜索结果页]
     //进入
     fun trackResultPageView(searchId: String?, searchSuggest: String?) =
-        HiUBT.a().a(PageViewEvent("platform", "app_search_result").apply {
+        HiUBT.getInstance().track(PageViewEvent("platform", "app_search_result").apply {
             // Page-in and page-out carry the same two keys so they can be paired. Neither is
             // null-checked, unlike the suggestion events.
             putBusinessInfo("search_id", searchId)
@@ -36,7 +36,7 @@ object SearchTrackHelper {
 
     //离开
     fun trackResultPageViewOut(searchId: String?, searchSuggest: String?) =
-        HiUBT.a().a(PageViewOutEvent("platform", "app_search_result").apply {
+        HiUBT.getInstance().track(PageViewOutEvent("platform", "app_search_result").apply {
             putBusinessInfo("search_id", searchId)
             putBusinessInfo("search_suggest", searchSuggest)
         })
@@ -44,12 +44,12 @@ object SearchTrackHelper {
 
     //曝光——推荐搜索词
     fun exposeSearchRecommended(content: String) =
-        HiUBT.a().a(ExposeEvent("platform", "app_search_result", "search_recommended", "search_recommended", 1).apply {
+        HiUBT.getInstance().track(ExposeEvent("platform", "app_search_result", "search_recommended", "search_recommended", 1).apply {
             putBusinessInfo("search_recommended_content", content)
         })
 
     //点击——推荐搜索词
-    fun clickSearchRecommended(content: String) = HiUBT.a()
+    fun clickSearchRecommended(content: String) = HiUBT.getInstance()
         .a(ClickButtonEvent("platform", "app_search_result", "search_recommended").apply {
             putBusinessInfo("search_recommended_content", content)
         })
@@ -70,7 +70,7 @@ object SearchTrackHelper {
         }
         // These keys, including the mixed-case search_Words, match clickSuggestion exactly, so
         // exposures and clicks join on the same fields.
-        HiUBT.a().a(ExposeEvent("platform", "app_search", "page_search_suggest", "page_search_suggest", 1).apply {
+        HiUBT.getInstance().track(ExposeEvent("platform", "app_search", "page_search_suggest", "page_search_suggest", 1).apply {
             putBusinessInfo("search_id", searchId)
             putBusinessInfo("search_Words", searchWords)
             putBusinessInfo("search_sort", sort)
@@ -93,7 +93,7 @@ object SearchTrackHelper {
         if (searchId.isNullOrEmpty() || searchWords.isNullOrEmpty()) {
             return
         }
-        HiUBT.a().a(ClickButtonEvent("platform", "app_search", "page_search_suggest").apply {
+        HiUBT.getInstance().track(ClickButtonEvent("platform", "app_search", "page_search_suggest").apply {
             putBusinessInfo("search_id", searchId)
             putBusinessInfo("search_Words", searchWords)
             putBusinessInfo("search_sort", sort)
@@ -104,35 +104,35 @@ object SearchTrackHelper {
     }
 
     //搜索建议埋点
-    fun exposeHistoryDelete() = HiUBT.a()
+    fun exposeHistoryDelete() = HiUBT.getInstance()
         .a(ExposeEvent("platform", "app_search", "search_history_delete", "search_history_delete", 1))
 
     fun clickHistoryDelete() =
-        HiUBT.a().a(ClickButtonEvent("platform", "app_search", "search_history_delete"))
+        HiUBT.getInstance().track(ClickButtonEvent("platform", "app_search", "search_history_delete"))
 
     /**
      * There is no guard here, so a null history entry is still reported.
      */
     fun exposeSearchHistory(searchHistory: String?) {
-        HiUBT.a().a(ExposeEvent("platform", "app_search", "app_search_history", "app_search_history", 1).apply {
+        HiUBT.getInstance().track(ExposeEvent("platform", "app_search", "app_search_history", "app_search_history", 1).apply {
             putBusinessInfo("search_history_content", searchHistory)
         })
     }
 
     fun clickSearchHistory(searchHistory: String?) {
-        HiUBT.a().a(ClickButtonEvent("platform", "app_search", "app_search_history").apply {
+        HiUBT.getInstance().track(ClickButtonEvent("platform", "app_search", "app_search_history").apply {
             putBusinessInfo("search_history_content", searchHistory)
         })
     }
 
     fun exposeSearchPopular(searchPopular: String?) {
-        HiUBT.a().a(ExposeEvent("platform", "app_search", "search_popular", "search_popular", 1).apply {
+        HiUBT.getInstance().track(ExposeEvent("platform", "app_search", "search_popular", "search_popular", 1).apply {
             putBusinessInfo("search_popular_content", searchPopular)
         })
     }
 
     fun clickSearchPopular(searchPopular: String?) {
-        HiUBT.a().a(ClickButtonEvent("platform", "app_search", "search_popular").apply {
+        HiUBT.getInstance().track(ClickButtonEvent("platform", "app_search", "search_popular").apply {
             putBusinessInfo("search_popular_content", searchPopular)
         })
     }
@@ -144,7 +144,7 @@ object SearchTrackHelper {
             return
         }
         // This custom point event sets its fields through b() rather than putBusinessInfo.
-        HiUBT.a().a(BasePointUbtEvent("search_result", "platform").apply {
+        HiUBT.getInstance().track(BasePointUbtEvent("search_result", "platform").apply {
             b("search_result", result)
             b("search_id", searchId)
             b("search_suggest", suggest)
@@ -156,7 +156,7 @@ object SearchTrackHelper {
         if (searchId.isNullOrEmpty() || searchWords.isNullOrEmpty()) {
             return
         }
-        HiUBT.a().a(BasePointUbtEvent("enter_search_words", "platform").apply {
+        HiUBT.getInstance().track(BasePointUbtEvent("enter_search_words", "platform").apply {
             b("search_id", searchId)
             b("search_words_source", searchWordsSource)
             b("search_words", searchWords)
@@ -167,13 +167,13 @@ object SearchTrackHelper {
      * The businessCode key is shared by the details and more events, so both can be split per
      * module.
      */
-    fun exposeResultModuleDetails(businessCode: String?) = HiUBT.a()
+    fun exposeResultModuleDetails(businessCode: String?) = HiUBT.getInstance()
         .a(ExposeEvent("platform", "app_search_result", "result_module_details", "result_module_details", 1).apply {
             putBusinessInfo("businessCode", businessCode)
         })
 
     // result_module_details 为点击的模块businessCode，每个模块点击上报区分
-    fun clickResultModuleDetails(businessCode: String?) = HiUBT.a()
+    fun clickResultModuleDetails(businessCode: String?) = HiUBT.getInstance()
         .a(ClickButtonEvent("platform", "app_search_result", "result_module_details").apply {
             putBusinessInfo("businessCode", businessCode)
         })
@@ -181,13 +181,13 @@ object SearchTrackHelper {
     /**
      * Uses the same businessCode key as the details events, so the two compare per module.
      */
-    fun exposeResultModuleMore(businessCode: String?) = HiUBT.a()
+    fun exposeResultModuleMore(businessCode: String?) = HiUBT.getInstance()
         .a(ExposeEvent("platform", "app_search_result", "result_module_more", "result_module_more", 1).apply {
             putBusinessInfo("businessCode", businessCode)
         })
 
     fun clickResultModuleMore(businessCode: String?) =
-        HiUBT.a().a(ClickButtonEvent("platform", "app_search_result", "result_module_more").apply {
+        HiUBT.getInstance().track(ClickButtonEvent("platform", "app_search_result", "result_module_more").apply {
             putBusinessInfo("businessCode", businessCode)
         })
 
@@ -195,7 +195,7 @@ object SearchTrackHelper {
      * The type is sent as a raw Int with no mapping.
      */
     fun clickResultBusinessType(type: Int) {
-        HiUBT.a().a(ClickButtonEvent("platform", "app_search_result", "business_type").apply {
+        HiUBT.getInstance().track(ClickButtonEvent("platform", "app_search_result", "business_type").apply {
             putBusinessInfo("type", type)
         })
     }
@@ -203,13 +203,13 @@ object SearchTrackHelper {
     ///////////////////////////////////////////POI_start/////////////////////////////////////////////
     fun exposePoiResultOther(poiName: String?) {
         // POI events belong to the result page and send a null POI_name as given.
-        HiUBT.a().a(ExposeEvent("platform", "app_search_result", "POI_result_other", "POI_result_other", 1).apply {
+        HiUBT.getInstance().track(ExposeEvent("platform", "app_search_result", "POI_result_other", "POI_result_other", 1).apply {
             putBusinessInfo("POI_name", poiName)
         })
     }
 
     fun clickPoiResultOther(poiName: String?) {
-        HiUBT.a().a(ClickButtonEvent("platform", "app_search_result", "POI_result_other").apply {
+        HiUBT.getInstance().track(ClickButtonEvent("platform", "app_search_result", "POI_result_other").apply {
             putBusinessInfo("POI_name", poiName)
         })
     }

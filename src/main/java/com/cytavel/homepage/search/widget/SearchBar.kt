@@ -92,7 +92,7 @@ class SearchBar(context: Context, attrs: AttributeSet?) : FrameLayout(context, a
                 // The click is tracked once before any callbacks run, even when none are
                 // registered.
                 val clickButtonEvent = ClickButtonEvent("platform", "app_search", "page_search_enter")
-                HiUBT.a().a(clickButtonEvent)
+                HiUBT.getInstance().track(clickButtonEvent)
                 searchBarBehaviorCallbacks?.forEach {
                     it.onClickSearch(
                         SearchParams(
@@ -147,7 +147,7 @@ class SearchBar(context: Context, attrs: AttributeSet?) : FrameLayout(context, a
         val exposeEvent1 = ExposeEvent("platform", "app_search",
             "page_search_box","page_search_box", 1)
         exposeEvent1.putBusinessInfo("search_content", inputText.toString())
-        HiUBT.a().a(exposeEvent1)
+        HiUBT.getInstance().track(exposeEvent1)
     }
 
     interface SearchBarBehaviorCallback {

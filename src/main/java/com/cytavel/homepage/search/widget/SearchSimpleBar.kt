@@ -55,7 +55,7 @@ class SearchSimpleBar @JvmOverloads constructor(
         // A null keyword is reported as the literal text "null", because Kotlin's toString on a
         // null receiver returns "null".
         event.putBusinessInfo("search_history_content", keyword.toString())
-        HiUBT.getInstance().reportEvent(event)
+        HiUBT.getInstance().track(event)
     }
 
     /**

@@ -63,7 +63,7 @@ class ScanCrossRequestActionHandler :ActionHandler {
                 }
 
             }else{
-                Logger.e("Nebula","resp.isSuccess==false or resp.data==null")
+                Logger.error("Nebula","resp.isSuccess==false or resp.data==null")
             }
         }
     }
@@ -87,7 +87,7 @@ class ScanCrossRequestActionHandler :ActionHandler {
         override fun getOpenBlock(): ((String) -> Unit)? {
             return {
                 WebStarter.with(context)
-                    .url(it).start()
+                    .setUrl(it).start()
                 val event = ClickButtonEvent(
                     "platform",
                     "app_home_new",

@@ -15,7 +15,7 @@ import com.cytavel.homepage.api.HomePageService
 import com.cytavel.homepage.model.HomepageDeviceRequest
 import com.cytavel.homepage.net.HomePageClient
 import com.cytavel.homepage.utils.getDeviceModel
-import com.cytavel.networking.http.core.suspendEnqueue
+import com.cytavel.networking.http.core.await
 import com.cytavel.publicbundle.sp.SPHandle
 import com.cytavel.startupprotect.protection.StartupProtectionTracer
 import java.io.Serializable
@@ -115,7 +115,7 @@ object AttributionDeviceManager {
                     StartupProtectionTracer.trace(exception.message)
                 }
             }
-            it.launch(Dispatchers.h() + exceptionHandlerImpl) {
+            it.launch(Dispatchers.IO + exceptionHandlerImpl) {
                 // Fields not gathered here are passed as null. Push firm defaults to "" and push
                 // channel to "JG" when absent from prefs.
                 val dataRequest = HomepageDeviceRequest(
@@ -143,9 +143,9 @@ object AttributionDeviceManager {
                     create.reportDevice(
                         dataRequest
                     )
-                val callResponse = call.suspendEnqueue()
+                val callResponse = call.await()
 
-                withContext(Dispatchers.d()) {
+                withContext(Dispatchers.Main) {
                     // The flag is written only on success, in "HomePagePresenterImp" prefs rather
                     // than "sp_hello_bike_app". A failed report leaves it unset.
                     if (callResponse.isSuccess()) {

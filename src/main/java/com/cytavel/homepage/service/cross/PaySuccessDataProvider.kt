@@ -42,8 +42,8 @@ class PaySuccessDataProvider(val context: Context?) : IDataProvider {
         }
         // Built fresh on each load from the current city and ad codes.
         val request = PayCrossRequest(
-            LocationManager.getInstance().getCityCode(),
-            LocationManager.getInstance().getAdCode()
+            LocationManager.getInstance().getCurrentCityCode(),
+            LocationManager.getInstance().getCurrentAdCode()
         )
         request.extraParam = extraParam
         if (useMock) {

@@ -76,7 +76,7 @@ class PaySuccessDslCard : MagicDslCard() {
                     receiveCoupon()
                     return@loadStyleUrl
                 }
-                WebStarter.from(dslContainerView.context).setUrl(it).start()
+                WebStarter.with(dslContainerView.context).setUrl(it).start()
             }
         }
     }

@@ -17,7 +17,7 @@ data class DeeplinkAdsEntity(
      */
     fun isValid(): Boolean {
         if (TextUtils.isEmpty(scene)) {
-            Logger.e("Deeplink", "参数不合法")
+            Logger.error("Deeplink", "参数不合法")
             return false
         }
         return true

@@ -15,7 +15,7 @@ import com.cytavel.deviceinfo.PrivacyMeta
 import com.cytavel.homepage.api.HomePageService
 import com.cytavel.homepage.model.RevitalizeReportRequest
 import com.cytavel.homepage.net.HomePageClient
-import com.cytavel.networking.http.core.awaitCall
+import com.cytavel.networking.http.core.await
 import com.cytavel.publicbundle.logger.Logger
 import com.cytavel.publicbundle.utils.DeviceUtil
 import com.cytavel.router.HelloUriCallback
@@ -83,10 +83,10 @@ internal object DeeplinkAdsManager {
                 it.idfa = ""
                 it.idfv = ""
             }
-        ).awaitCall<Void>().also {
+        ).await().also {
             // A failed report is only logged; routing still continues afterwards.
             if (!it.isSuccess())
-                Logger.e("Deeplink", "revitalizeReport failed msg=${it.getMsg()}")
+                Logger.error("Deeplink", "revitalizeReport failed msg=${it.getMsg()}")
         }
     }
 
@@ -109,7 +109,7 @@ internal object DeeplinkAdsManager {
 
             else -> {
                 // Unknown sources get an empty label, so showReturnView draws nothing.
-                Logger.e("Deeplink", "无法解析返回按钮文案")
+                Logger.error("Deeplink", "无法解析返回按钮文案")
                 ""
             }
         }
@@ -139,7 +139,7 @@ internal object DeeplinkAdsManager {
             // A missing config value counts as enabled.
             val isEnabled = isEnabled()
 
-            Logger.d("Deeplink", "isEnable:$isEnabled")
+            Logger.debug("Deeplink", "isEnable:$isEnabled")
 
             if (isEnabled) {
                 entity?.buttonName = resolveButtonText(entity)
@@ -170,7 +170,7 @@ internal object DeeplinkAdsManager {
      * @param uri Uri
      */
     fun intercept(context: Context?, uri: Uri?, callback: HelloUriCallback?) {
-        Logger.d("Deeplink", "DeeplinkAdsInterceptor.intercept uri:$uri")
+        Logger.debug("Deeplink", "DeeplinkAdsInterceptor.intercept uri:$uri")
         try {
             val scheme = uri?.getScheme()
             val sceneParam = uri?.getQueryParameter(SCENE_KEY)
@@ -194,7 +194,7 @@ internal object DeeplinkAdsManager {
                 callback?.onNext()
             }
         } catch (e: Exception) {
-            Logger.e("Deeplink", e.message)
+            Logger.error("Deeplink", e.message)
         }
     }
 
@@ -261,7 +261,7 @@ internal object DeeplinkAdsManager {
                 )
             }
         } catch (e: Exception) {
-            Logger.e("Deeplink", e.message)
+            Logger.error("Deeplink", e.message)
         }
     }
 
@@ -284,7 +284,7 @@ internal object DeeplinkAdsManager {
             val myView = decorParent.findViewWithTag<DeeplinkAdsReturnView>(R.id.deeplinkAdsReturnView)
             myView?.let { decorParent.removeView(it) }
         } catch (e: Exception) {
-            Logger.e("Deeplink", e.message)
+            Logger.error("Deeplink", e.message)
         }
     }
 

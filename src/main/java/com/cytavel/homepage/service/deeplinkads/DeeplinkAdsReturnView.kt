@@ -49,9 +49,9 @@ class DeeplinkAdsReturnView : FrameLayout {
 
         returnView = findViewById(R.id.deeplinkAdsReturnView)
         returnTextView = findViewById(R.id.tvReturn)
-        minTopY = DeviceUtil.a(context, (60).toFloat())
+        minTopY = DeviceUtil.dp2px(context, (60).toFloat())
         // 拖动允许的最大Y坐标（不含自身高度）
-        maxTranslationY = ScreenUtils.b(context) - minTopY
+        maxTranslationY = ScreenUtils.getScreenHeight(context) - minTopY
     }
 
     /**
@@ -98,8 +98,8 @@ class DeeplinkAdsReturnView : FrameLayout {
                 }
                 // If this gesture had no move, lastWindowY keeps its value from an earlier
                 // gesture, or 0. Example: screen height 2000 and window Y 1500 give 500 before
-                // DeviceUtil.c converts it.
-                val newBottomMargin = DeviceUtil.c(context, ScreenUtils.b(context) - lastWindowY)
+                // DeviceUtil.px2dp converts it.
+                val newBottomMargin = DeviceUtil.px2dp(context, ScreenUtils.getScreenHeight(context) - lastWindowY)
                 DeeplinkAdsManager.setBottomMarginDp(newBottomMargin)
             }
         }
@@ -119,7 +119,7 @@ class DeeplinkAdsReturnView : FrameLayout {
             }
             context.startActivity(intent)
         } catch (e: Exception) {
-            Logger.e("Deeplink", e.message)
+            Logger.error("Deeplink", e.message)
         }
     }
 

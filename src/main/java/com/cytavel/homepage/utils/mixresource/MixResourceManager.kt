@@ -43,25 +43,25 @@ class MixResourceManager {
             // The request flag alone chooses between the Lottie path and the Glide path.
             if (request.isLottieResource) {
                 // The cache key is built from the same URL that is loaded.
-                LottieCompositionFactory.a(
+                LottieCompositionFactory.fromUrl(
                     context,
                     request.resourceUrl,
                     LottieHelper.buildCacheKey(request.resourceUrl)
                 ).apply {
-                    a(LottieListener<LottieComposition> { composition ->
+                    addListener(LottieListener<LottieComposition> { composition ->
                         onLottieLoaded(
                             callback,
                             request,
                             composition
                         )
                     })
-                    c(LottieListener<Throwable> { e -> onLottieFailed(callback, e) })
+                    addFailureListener(LottieListener<Throwable> { e -> onLottieFailed(callback, e) })
                 }
             } else {
                 Glide.with(context)
-                    .b(request.resourceUrl)
-                    .diskCacheStrategy(DiskCacheStrategy.a)
-                    .a(object : RequestListener<Drawable> {
+                    .load(request.resourceUrl)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .listener(object : RequestListener<Drawable> {
                         override fun onResourceReady(
                             resource: Drawable?,
                             model: Any?,
@@ -102,7 +102,7 @@ class MixResourceManager {
                             return true
                         }
                     })
-                    .c()
+                    .preload()
             }
         }
     }

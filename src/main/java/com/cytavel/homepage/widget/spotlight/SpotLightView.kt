@@ -153,7 +153,7 @@ constructor(
         // screen, 1080 * 0.89 / 1.675 ≈ 573 px.
         defaultViewContainerHeight =
             (ScreenUtils.getScreenWidth(context) * (89f / 100f) / (1_675f / 1_000f)).toInt()
-        Logger.d("homedialog", "defaultViewContainerHeight:$defaultViewContainerHeight")
+        Logger.debug("homedialog", "defaultViewContainerHeight:$defaultViewContainerHeight")
     }
 
     override fun showAtTargetViewInContainerView(
@@ -162,7 +162,7 @@ constructor(
         successCallback: () -> Unit,
         failedCallback: (SpotLightError) -> Unit
     ) {
-        Logger.d("homedialog", "showAtTargetViewInContainerView")
+        Logger.debug("homedialog", "showAtTargetViewInContainerView")
         // A missing config, target or container fails at once, without posting.
         if (spotLightViewConfig == null || targetView == null || containerView == null) {
             failedCallback(SpotLightError.Invalid)
@@ -193,7 +193,7 @@ constructor(
             if (currentLocationAndSize.first[0] == locationAndSize.first[0] && currentLocationAndSize.first[1] == locationAndSize.first[1]
                 && currentLocationAndSize.second[0] == locationAndSize.second[0] && currentLocationAndSize.second[1] == locationAndSize.second[1]
             ) {
-                Logger.d("homedialog", "坐标没有改变")
+                Logger.debug("homedialog", "坐标没有改变")
                 // 位置和尺寸没有改变，直接返回
                 return@post
             }
@@ -214,8 +214,8 @@ constructor(
             val spotlightSize = spotLightSide.toInt()
 
             // 三角形的宽和高，这里设计成死值了
-            val triangleHeight = DeviceUtil.dip2px(context, ARROW_HEIGHT)
-            val triangleWidth = DeviceUtil.dip2px(context, ARROW_WIDTH)
+            val triangleHeight = DeviceUtil.dp2px(context, ARROW_HEIGHT)
+            val triangleWidth = DeviceUtil.dp2px(context, ARROW_WIDTH)
 
             val contentHeight = spotlightSize + triangleHeight + (viewContainer?.measuredHeight
                 ?: 0)

@@ -282,7 +282,7 @@ class HLSCTXDriverDispatcher(var context: Context) : HLSCTXGDNaviListener(),
             null
         }
         if (ubtEvent != null) {
-            HiUBT.getInstance().report(ubtEvent)
+            HiUBT.getInstance().track(ubtEvent)
         }
     }
 
@@ -312,7 +312,7 @@ class HLSCTXDriverDispatcher(var context: Context) : HLSCTXGDNaviListener(),
             null
         }
         if (ubtEvent != null) {
-            HiUBT.getInstance().report(ubtEvent)
+            HiUBT.getInstance().track(ubtEvent)
         }
     }
 
@@ -358,7 +358,7 @@ class HLSCTXDriverDispatcher(var context: Context) : HLSCTXGDNaviListener(),
                 null
             }
             if (ubtEvent != null) {
-                HiUBT.getInstance().report(ubtEvent)
+                HiUBT.getInstance().track(ubtEvent)
             }
         }
         started = false

@@ -25,7 +25,7 @@ import com.cytavel.vehiclemap.component.marker.IVehicleMarker
 import com.cytavel.vehiclemap.component.marker.VehicleMarkerGD
 import com.cytavel.vehiclemap.component.marker.VehicleMarkerOption
 import com.cytavel.vehiclemap.component.poi.VehiclePoi
-import com.cytavel.vehiclemap.util.appContext
+import com.cytavel.vehiclemap.util.getAppContext
 import com.cytavel.vehiclemap.util.dp2px
 import com.jingyao.freight.R
 import java.io.Serializable
@@ -337,7 +337,7 @@ open class MarkerFactoryGD(
             SITE_ON_BUBBLE, SITE_OFF_BUBBLE -> {
                 VehicleMarkerOption().apply {
                     icon(BitmapDescriptorFactory.fromView(
-                        LayoutInflater.from(appContext() as Context).inflate(
+                        LayoutInflater.from(getAppContext()).inflate(
                             R.layout.site_view_marker_window, null
                         ).apply {
                             // A null POI gives empty text. The city and the "·" separator are
@@ -417,7 +417,7 @@ open class MarkerFactoryGD(
                 VehicleMarkerOption().apply {
                     icon(
                         BitmapDescriptorFactory.fromView(
-                            LayoutInflater.from(appContext() as Context).inflate(
+                            LayoutInflater.from(getAppContext()).inflate(
                                 R.layout.site_view_driver_marker, null, false
                             ).apply {
                                 // The head image is replaced only when both the POI and the
@@ -448,7 +448,7 @@ open class MarkerFactoryGD(
             }
             ROUTE_LABEL_FIRST, ROUTE_LABEL_SECOND -> {
                 VehicleMarkerOption().apply {
-                    val markerTextView = StrokeTextView(appContext() as Context).apply {
+                    val markerTextView = StrokeTextView(getAppContext()).apply {
                         // The size falls back to 12 when the key is missing or the extra is null.
                         textSize = extra?.getFloat("textSize", 12f) ?: 12f
                         strokeColor = Color.WHITE
@@ -790,7 +790,7 @@ open class MarkerFactoryGD(
     open fun buildStartPointOption(): VehicleMarkerOption = VehicleMarkerOption().apply {
         icon(
             BitmapDescriptorFactory.fromView(
-                LayoutInflater.from(appContext() as Context).inflate(
+                LayoutInflater.from(getAppContext()).inflate(
                     R.layout.common_view_start_point,
                     null
                 )
@@ -807,7 +807,7 @@ open class MarkerFactoryGD(
     open fun buildEndPointOption(): VehicleMarkerOption = VehicleMarkerOption().apply {
         icon(
             BitmapDescriptorFactory.fromView(
-                LayoutInflater.from(appContext() as Context).inflate(
+                LayoutInflater.from(getAppContext()).inflate(
                     R.layout.common_view_end_point,
                     null
                 )

@@ -24,7 +24,7 @@ class MarkerFactoryGDOld (
         MarkerFactoryGD(map,
                 mContext) {
 
-  override fun buildStartBubbleOption(
+  override fun buildAddressOption(
           shortAddr: String, longAddr: String, address: String?, isStartPoint: Boolean
   ): VehicleMarkerOption {
     val options = VehicleMarkerOption()
@@ -44,10 +44,10 @@ class MarkerFactoryGDOld (
     options.icon(BitmapDescriptorFactory.fromView(view))
     // zTop (11) keeps the start bubble above ordinary bubbles at zBubble (10).
     options.zIndex(ZIndexGD.zTop)
-    options.anchorX(0.5f)
+    options.anchorU(0.5f)
     // An anchorY above 1 puts the anchor below the bitmap, so the bubble floats above the point
     // instead of covering it.
-    options.anchorY(1.8f)
+    options.anchorV(1.8f)
     return options
   }
 
@@ -57,8 +57,8 @@ class MarkerFactoryGDOld (
     options.icon(createIconDescriptor(getAppContext(), R.drawable.mbc_ic_route_start_text))
     // The start point at zRouteBase (6) draws above the end point at zPoi (5).
     options.zIndex(ZIndexGD.zRouteBase)
-    options.anchorX(0.5f)
-    options.anchorY(0.9f)
+    options.anchorU(0.5f)
+    options.anchorV(0.9f)
     return options
   }
 
@@ -78,8 +78,8 @@ class MarkerFactoryGDOld (
     view.findViewById<ImageView>(R.id.ivArrow).show()
     options.icon(BitmapDescriptorFactory.fromView(view))
     options.zIndex(ZIndexGD.zBubble)
-    options.anchorX(0.5f)
-    options.anchorY(1.8f)
+    options.anchorU(0.5f)
+    options.anchorV(1.8f)
     return options
   }
 
@@ -88,8 +88,8 @@ class MarkerFactoryGDOld (
     val options = VehicleMarkerOption()
     options.icon(createIconDescriptor(getAppContext(), R.drawable.mbc_ic_route_end))
     options.zIndex(ZIndexGD.zPoi)
-    options.anchorX(0.5f)
-    options.anchorY(0.9f)
+    options.anchorU(0.5f)
+    options.anchorV(0.9f)
     return options
   }
 

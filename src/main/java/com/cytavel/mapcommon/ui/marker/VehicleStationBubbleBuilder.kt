@@ -69,8 +69,8 @@ open class VehicleStationBubbleBuilder : IVehicleMarker.AbsVehicleMarkerBuilder(
     bubbleScale?.let {
       options.zIndex(it)
     }
-    options.anchorX(0.5f)
-    options.anchorY(1.6f)
+    options.anchorU(0.5f)
+    options.anchorV(1.6f)
     return options
   }
 

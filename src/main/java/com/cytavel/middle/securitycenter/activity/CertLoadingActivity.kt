@@ -210,7 +210,7 @@ class CertLoadingActivity : BaseActivity() {
     private fun onConfirmExit(view: View) {
         clearCache(true)
         // A confirmed exit reports failure with code "999", after the recorded file is deleted.
-        EventBus.getDefault().d(CertFinishEvent(false, "999"))
+        EventBus.getDefault().post(CertFinishEvent(false, "999"))
         finish()
     }
 

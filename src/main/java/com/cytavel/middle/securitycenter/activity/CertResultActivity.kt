@@ -41,7 +41,7 @@ class CertResultActivity : BaseActivity() {
      */
     override fun onBackPressed() {
         if (success) {
-            EventBus.getDefault().d(CertFinishEvent(false, resultCode))
+            EventBus.getDefault().post(CertFinishEvent(false, resultCode))
             finish()
         } else {
             showExitDialog()
@@ -115,7 +115,7 @@ class CertResultActivity : BaseActivity() {
      */
     private fun onReverifyClick(view: View) {
         finish()
-        EventBus.getDefault().d(CertFinishEvent(true, null))
+        EventBus.getDefault().post(CertFinishEvent(true, null))
     }
 
     private fun onCloseClick(view: View) {
@@ -123,7 +123,7 @@ class CertResultActivity : BaseActivity() {
     }
 
     private fun onKnowClick(view: View) {
-        EventBus.getDefault().d(CertFinishEvent(false, resultCode))
+        EventBus.getDefault().post(CertFinishEvent(false, resultCode))
         finish()
     }
 
@@ -151,7 +151,7 @@ class CertResultActivity : BaseActivity() {
      * Leaving a failed result reports the same resultCode as the know button does.
      */
     private fun onDialogConfirm(view: View) {
-        EventBus.getDefault().d(CertFinishEvent(false, resultCode))
+        EventBus.getDefault().post(CertFinishEvent(false, resultCode))
         finish()
     }
 

@@ -130,7 +130,7 @@ class CertVideoRecordActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        EventBus.a().a(this)
+        EventBus.getDefault().register(this)
         ImmersionBar.with(this)
                 .statusBarColor(R.color.sc_common_color_000000)
                 .fitsSystemWindows(true)
@@ -179,12 +179,12 @@ class CertVideoRecordActivity : BaseActivity() {
         exitDialog = null
         SCVideoRecorder.release()
         CarCerRequestHelper.release()
-        EventBus.a().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onResume() {
         super.onResume()
-        Logger.d("onResume currentStatus= $status" + certFinishReceived)
+        Logger.debug("onResume currentStatus= $status" + certFinishReceived)
         if (pendingResume) {
             when (status) {
                 STATUS_PREVIEW, STATUS_RECORDING -> {
@@ -203,7 +203,7 @@ class CertVideoRecordActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        Logger.d("onPause currentStatus= $status")
+        Logger.debug("onPause currentStatus= $status")
         if (status != STATUS_IDLE) {
             pendingResume = true
         }
@@ -214,7 +214,7 @@ class CertVideoRecordActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onCertFinish(event: CertFinishEvent) {
-        Logger.d("onCertFinish again= ${event.again}")
+        Logger.debug("onCertFinish again= ${event.again}")
         certFinishReceived = true
         if (!event.again) {
             CarCerRequestHelper.notifyResult(event.finishCode)
@@ -314,13 +314,13 @@ class CertVideoRecordActivity : BaseActivity() {
     }
 
     private fun requestRecordPermissions() {
-        AndPermission.a(this)
-                .a()
-                .a(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
-                .a { _, _, executor ->
-                    executor.b()
+        AndPermission.with(this)
+                .runtime()
+                .permission(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+                .rationale { _, _, executor ->
+                    executor.execute()
                 }
-                .b { list ->
+                .onDenied { list ->
                     if (!isDestroyed && !isFinishing) {
                         showDefaultLayout()
                         val title = getString(R.string.sc_cert_video_permission_title)
@@ -328,23 +328,23 @@ class CertVideoRecordActivity : BaseActivity() {
                         val second = getString(R.string.sc_record_audio_permission_negative)
                         val third = getString(R.string.sc_record_audio_permission_positive)
                         showConfirmDialog(this, title, first, second, third, true, null) {
-                            AndPermission.a(this)
-                                    .a()
-                                    .a()
-                                    .a {
+                            AndPermission.with(this)
+                                    .runtime()
+                                    .setting()
+                                    .onComeback {
                                         if (this.hasRecordPermissions()) {
                                             showPreviewLayout()
                                         }
-                                    }.b()
+                                    }.start()
                         }
                     }
                 }
-                .a { list ->
+                .onGranted { list ->
                     if (!isDestroyed && !isFinishing) {
                         showPreviewLayout()
                     }
                 }
-                .z_()
+                .start()
     }
 
     private fun getCachedVideoPath(): String? {
@@ -384,7 +384,7 @@ class CertVideoRecordActivity : BaseActivity() {
         cert_close_iv.setOnClickListener { showExitDialog() }
         cert_camera_textureView.surfaceTextureListener = object : TextureView.SurfaceTextureListener {
             override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
-                Logger.d("onSurfaceTextureAvailable === $surface")
+                Logger.debug("onSurfaceTextureAvailable === $surface")
                 cameraSurface = surface
                 if (status == STATUS_IDLE && this@CertVideoRecordActivity.hasRecordPermissions()) {
                     showPreviewLayout()
@@ -400,7 +400,7 @@ class CertVideoRecordActivity : BaseActivity() {
             }
 
             override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
-                Logger.d("onSurfaceTextureDestroyed === $surface")
+                Logger.debug("onSurfaceTextureDestroyed === $surface")
                 cameraSurface = null
                 releaseCurrentStatus()
                 status = STATUS_IDLE
@@ -410,7 +410,7 @@ class CertVideoRecordActivity : BaseActivity() {
         }
         cert_play_textureView.surfaceTextureListener = object : TextureView.SurfaceTextureListener {
             override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
-                Logger.d("play onSurfaceTextureAvailable === $surface")
+                Logger.debug("play onSurfaceTextureAvailable === $surface")
                 playSurface = surface
                 if (status == STATUS_PLAYING && !mediaPlayer.isPlaying()) {
                     startPlayback()
@@ -427,7 +427,7 @@ class CertVideoRecordActivity : BaseActivity() {
             }
 
             override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
-                Logger.d("play onSurfaceTextureDestroyed === $surface")
+                Logger.debug("play onSurfaceTextureDestroyed === $surface")
                 playSurface = null
                 cert_play_textureView.gone()
                 mediaPlayer.stop()
@@ -479,7 +479,7 @@ class CertVideoRecordActivity : BaseActivity() {
                 if (isFinishing || isDestroyed) {
                     return
                 }
-                Logger.d("Record onStop =${recordFile.absolutePath}")
+                Logger.debug("Record onStop =${recordFile.absolutePath}")
                 cert_recording_count_txt.gone()
                 cert_action_iv.visible()
                 cert_recording_count_txt.text = recordDuration.toString()
@@ -507,10 +507,10 @@ class CertVideoRecordActivity : BaseActivity() {
             val second = getString(R.string.sc_record_audio_permission_negative)
             val third = getString(R.string.sc_record_audio_permission_positive)
             showConfirmDialog(this, title, first, second, third, true, null) {
-                AndPermission.a(this)
-                        .a()
-                        .a()
-                        .a {
+                AndPermission.with(this)
+                        .runtime()
+                        .setting()
+                        .onComeback {
                             if (this.hasRecordPermissions()) {
                                 releaseCurrentStatus()
                                 clearCachedVideo()
@@ -518,7 +518,7 @@ class CertVideoRecordActivity : BaseActivity() {
                                 status = STATUS_IDLE
                                 showPreviewLayout()
                             }
-                        }.b()
+                        }.start()
             }
         } else {
             releaseCurrentStatus()

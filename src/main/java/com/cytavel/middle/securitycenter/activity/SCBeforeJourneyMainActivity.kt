@@ -268,8 +268,8 @@ class SCBeforeJourneyMainActivity : BaseActivity() {
     private fun openUrl(url: String?, forResult: Boolean = true, needLogin: Boolean = false) {
         if (!needLogin || checkLogin()) {
             if (url != null) {
-                val builder = WebStarter.from(this@SCBeforeJourneyMainActivity)
-                        .url(url)
+                val builder = WebStarter.with(this@SCBeforeJourneyMainActivity)
+                        .setUrl(url)
                 val intent = builder.buildIntent()
                 if (forResult) {
                     startActivityForResult(intent, 0)

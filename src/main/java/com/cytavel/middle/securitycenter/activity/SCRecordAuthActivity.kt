@@ -219,7 +219,7 @@ class SCRecordAuthActivity : BaseBackActivity() {
         findViewById<TextView>(R.id.record_auth_link).setOnClickListener {
             authResult?.url?.let { url ->
                 startActivity(
-                        WebStarter.from(this)
+                        WebStarter.with(this)
                                 .setUrl(url)
                                 .build()
                 )
@@ -278,21 +278,21 @@ class SCRecordAuthActivity : BaseBackActivity() {
             return
         }
         val activity = this
-        AndPermission.a(this)
-            .a()
-            .a("android.permission.RECORD_AUDIO")
-            .a { _, _, executor ->
-                executor.b()
-            }.b { permissions ->
+        AndPermission.with(this)
+            .runtime()
+            .permission("android.permission.RECORD_AUDIO")
+            .rationale { _, _, executor ->
+                executor.execute()
+            }.onDenied { permissions ->
                 if (!activity.isFinishing && !activity.isDestroyed) {
                     submitAuth(false, true, false)
                     showPermissionDialog()
                 }
-            }.a { permissions ->
+            }.onGranted { permissions ->
                 if (!activity.isFinishing && !activity.isDestroyed) {
                     submitAuth(true, true, false)
                 }
-            }.z_()
+            }.start()
     }
 
     private fun showPermissionDialog() {
@@ -307,13 +307,13 @@ class SCRecordAuthActivity : BaseBackActivity() {
                     // ignore
                 },
                 {
-                    AndPermission.a(activity)
-                        .a()
-                        .a()
-                        .a {
+                    AndPermission.with(activity)
+                        .runtime()
+                        .setting()
+                        .onComeback {
                             onRecheckPermission()
                         }
-                        .b()
+                        .start()
                 })
     }
 

@@ -95,7 +95,7 @@ class SCTripRecordDetailsActivity : BaseBackActivity(), SCAudioListener {
             val url = detailVm.recordAuth().value?.url.let {
                 if (TextUtils.isEmpty(it)) getString(R.string.sc_record_status_detail_url) else it
             }
-            val intent = WebStarter.from(this)
+            val intent = WebStarter.with(this)
                 .setUrl(url)
                 .buildIntent()
             startActivity(intent)
@@ -199,21 +199,21 @@ class SCTripRecordDetailsActivity : BaseBackActivity(), SCAudioListener {
 
     @SuppressLint("CheckResult")
     private fun requestRecordAudio() {
-        AndPermission.a(this)
-            .a()
-            .a("android.permission.RECORD_AUDIO")
-            .a(object : Rationale<List<String>> {
-                override fun a(context: Context?, permissions: List<String>?, executor: RequestExecutor) {
-                    executor.b()
+        AndPermission.with(this)
+            .runtime()
+            .permission("android.permission.RECORD_AUDIO")
+            .rationale(object : Rationale<List<String>> {
+                override fun showRationale(context: Context?, permissions: List<String>?, executor: RequestExecutor) {
+                    executor.execute()
                 }
             })
-            .b {
+            .onDenied {
                 record_detail_switch.setCheckedNoEvent(false)
                 showPermissionDialog()
                 detailVm.closeRecordSwitch(orderGuid)
-            }.a {
+            }.onGranted {
                 detailVm.submitRecordSwitch(orderGuid, true)
-            }.z_()
+            }.start()
     }
 
     private fun showPermissionDialog() {
@@ -225,9 +225,9 @@ class SCTripRecordDetailsActivity : BaseBackActivity(), SCAudioListener {
     }
 
     private fun onSettingsClick(view: View) {
-        AndPermission.a(this).a().a().a {
+        AndPermission.with(this).runtime().setting().onComeback {
             retryRecordPermission()
-        }.b()
+        }.start()
     }
 
     private fun retryRecordPermission() {
@@ -291,7 +291,7 @@ class SCTripRecordDetailsActivity : BaseBackActivity(), SCAudioListener {
             val audioIntent = AudioIntent(orderGuid!!, driverOrderGuid, orderStatus, userType, "1005")
             SCAudioManager.startRecord(this, audioIntent)
         } else {
-            Logger.d("startRecord orderGuid=$orderGuid orderStatus=$orderStatus userType=$userType  do nothing")
+            Logger.debug("startRecord orderGuid=$orderGuid orderStatus=$orderStatus userType=$userType  do nothing")
             record_detail_switch.setCheckedNoEvent(false)
         }
     }

@@ -133,13 +133,13 @@ class SuggestOpenRecordDialog : SCBaseDialog() {
             trackLateClick()
         }
         requireView().findViewById<TextView>(R.id.suggest_content_positive_txt).setOnClickListener {
-            AndPermission.with(this).a().permission("android.permission.RECORD_AUDIO")
+            AndPermission.with(this).runtime().permission("android.permission.RECORD_AUDIO")
                 .rationale { context, data, executor ->
-                    executor.b()
-                }.b { data: MutableList<String> ->
+                    executor.execute()
+                }.onDenied { data: MutableList<String> ->
                     submitStatus("0")
                     showPermissionDialog()
-                }.a { data: MutableList<String> ->
+                }.onGranted { data: MutableList<String> ->
                     submitStatus("1")
                 }.start()
             // The click is tracked as soon as the permission request starts, whatever its outcome.
@@ -278,7 +278,7 @@ class SuggestOpenRecordDialog : SCBaseDialog() {
 
     // Opens the permission settings and re-checks the permission on return
     private fun onRecordPermissionClick(view: View) {
-        AndPermission.with(context).a().a()
+        AndPermission.with(context).runtime().setting()
             .onComeback {
                 onPermissionChecked()
             }.start()

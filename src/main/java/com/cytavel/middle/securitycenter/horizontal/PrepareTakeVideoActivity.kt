@@ -89,7 +89,7 @@ class PrepareTakeVideoActivity : BaseActivity(), OcrPresenter.View {
      * 获取可显示的内容高度（屏幕全屏度量）
      */
     private fun getContentHeight(): Int {
-        val height = ScreenUtils.b()
+        val height = ScreenUtils.getScreenHeight()
         return height - ImmersionBar.getStatusBarHeight(this) - ImmersionBar.getNavigationBarHeight(this)
     }
 
@@ -307,7 +307,7 @@ class PrepareTakeVideoActivity : BaseActivity(), OcrPresenter.View {
 
         bindClickListeners()
 
-        EventBus.a().a(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -550,7 +550,7 @@ class PrepareTakeVideoActivity : BaseActivity(), OcrPresenter.View {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.a().c(this)
+        EventBus.getDefault().unregister(this)
         findViewById<FixedTextureVideoView>(R.id.videoView)?.release(true)
         immersionBar?.destroy()
     }

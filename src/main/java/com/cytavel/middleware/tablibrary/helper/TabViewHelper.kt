@@ -60,7 +60,7 @@ object TabViewHelper {
             for (j in 0 until registers.size) {
 
                 val tabData = entity.tabInfoList!![i]
-                val mTabData = registers[j].registerData()
+                val mTabData = registers[j].registerData
 
 
                 // Matches either the mapped enum name or the raw tag; when several tab infos match

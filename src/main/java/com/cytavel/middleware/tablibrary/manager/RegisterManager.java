@@ -73,9 +73,9 @@ public class RegisterManager implements IRegister {
                 //默认TAG和配置TAG
                 (defaultTag.equalsIgnoreCase(configTag) ||
                         //配置TAG和默认TABNAME
-                        configTag.equalsIgnoreCase(TabDataParse.instance.toTabTypeName(defaultTag)) ||
+                        configTag.equalsIgnoreCase(TabDataParse.INSTANCE.toTabTypeName(defaultTag)) ||
                         //默认TABNAME和配置TAG
-                        defaultTag.equalsIgnoreCase(TabDataParse.instance.toTabTypeName(configTag)));
+                        defaultTag.equalsIgnoreCase(TabDataParse.INSTANCE.toTabTypeName(configTag)));
     }
 
     public static RegisterManager getInstance() {

@@ -31,7 +31,7 @@ public class TabRegister implements ITabRegister {
     @Override
     public RegisterItemData getDefaultItemData(Context context, int index) {
         if (callback != null) {
-            return callback.getDefaultItemData(context, index);
+            return callback.onTabUnselected(context, index);
         }
         return registerData.getDefaultItemData();
     }
@@ -48,7 +48,7 @@ public class TabRegister implements ITabRegister {
     @Override
     public RegisterItemData getSelectItemData(Context context, int index) {
         if (callback != null) {
-            return callback.getSelectItemData(context, index);
+            return callback.onTabSelected(context, index);
         }
         return registerData.getSelectItemData();
     }

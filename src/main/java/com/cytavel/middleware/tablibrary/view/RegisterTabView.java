@@ -104,7 +104,7 @@ public class RegisterTabView extends LinearLayout {
     private Boolean refreshTabAB() {
         // true is passed as the fallback value for the "is_tab_need_refresh" switch in the
         // "Platform" group.
-        Boolean isRefresh = ConfigCenterManager.getInstance().getGroup("Platform").getValue("is_tab_need_refresh", true);
+        Boolean isRefresh = ConfigCenterManager.getInstance().getConfig("Platform").getValue("is_tab_need_refresh", true);
         return isRefresh;
     }
 
@@ -132,7 +132,7 @@ public class RegisterTabView extends LinearLayout {
         }else {
             register_tab_llt.setVisibility(View.VISIBLE);
             // Cached tab info is bound and the skin is applied before any item views are created.
-            TabInfoEntity tabInfoCacheEntity = TabCacheHelper.Companion.getTabInfo(getContext());
+            TabInfoEntity tabInfoCacheEntity = TabCacheHelper.INSTANCE.getTabInfo(getContext());
             if(tabInfoCacheEntity != null){
                 TabViewHelper.bindTabInfos(tabInfoCacheEntity);
                 setTabSkinBg();
@@ -227,7 +227,7 @@ public class RegisterTabView extends LinearLayout {
         } else { //选中的不是同一个Item
             //先还原
             RegisterData currentRegisterData = currentRegister.getRegisterData();
-            RegisterItemData currentItemData = currentRegister.getNewItemData(getContext(), R.id.register_tab_cnt_llt);
+            RegisterItemData currentItemData = currentRegister.getSelectItemData(getContext(), R.id.register_tab_cnt_llt);
             //NULL则告知不处理
 
             if (currentItemData == null) return;
@@ -249,7 +249,7 @@ public class RegisterTabView extends LinearLayout {
             if (currRegister != null) {
                 // The previously selected tab is restyled from getItemData. The same empty-title
                 // rule returns early before currRegister changes.
-                RegisterItemData itemData = currRegister.getItemData(getContext(), R.id.register_tab_cnt_llt);
+                RegisterItemData itemData = currRegister.getDefaultItemData(getContext(), R.id.register_tab_cnt_llt);
 
                 if (itemData == null) {
                 //NULL则告知不处理
@@ -460,7 +460,7 @@ public class RegisterTabView extends LinearLayout {
         } else{
             iv_tab_lottie_bg.setVisibility(View.GONE);
             iv_tab_img_bg.setVisibility(View.VISIBLE);
-            Glide.with(getContext()).b(tabSkinData.getPicUrl()).diskCacheStrategy(DiskCacheStrategy.a).a(new RequestListener<Drawable>() {
+            Glide.with(getContext()).load(tabSkinData.getPicUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                       iv_tab_img_bg.setBackgroundDrawable(resource);
@@ -475,7 +475,7 @@ public class RegisterTabView extends LinearLayout {
                     split_line.setVisibility(View.VISIBLE);
                     return false;
                 }
-            }).c();
+            }).preload();
         }
     }
 

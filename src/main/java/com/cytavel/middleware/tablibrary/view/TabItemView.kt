@@ -153,14 +153,14 @@ class TabItemView @JvmOverloads constructor(context: Context, attrs: AttributeSe
      * This is read on each call. The layout is chosen once at construction, but later calls use
      * the current value to decide whether image updates are delayed.
      */
-    private fun isUseSelectableUI() = ConfigCenterManager.Companion.getInstance().getConfig().getValue("common_alpha_ui", false).get() as Boolean
+    private fun isUseSelectableUI() = ConfigCenterManager.Companion.getInstance().getConfig().getProperty("common_alpha_ui", false).getValue() as Boolean
 
     /*展示内部图标的上下滚动动画*/
     fun showInsideImageAnimation(scrollUp: Boolean) {
         // The scroll only runs after setTabDefaultImage has enabled inside mode for the current
         // data.
         mRegisterItemData ?: return
-        if (mRegisterItemData?.insideImgNeedShow != true) {
+        if (mRegisterItemData?.isInsideImgNeedShow != true) {
             return
         }
         if (ivTabInsideIconUp == null || ivTabInsideIconUp?.context == null) return
@@ -184,7 +184,7 @@ class TabItemView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             animator.duration = TAB_ANIM_DURATION
             animator.interpolator = AccelerateDecelerateInterpolator()
             animator.addListener(object : AnimatorListenerAdapter() {
-                override fun onAnimationEnd(animation: Animator?) {
+                override fun onAnimationEnd(animation: Animator) {
                     if (animation == null) return
                     // This is set after either direction, so it only records that a scroll has run
                     // at least once.
@@ -200,7 +200,7 @@ class TabItemView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                     }
                 }
 
-                override fun onAnimationStart(animation: Animator?) {
+                override fun onAnimationStart(animation: Animator) {
                     if (animation == null) return
                     // The down icon must be visible before it starts sliding into view.
                     ivTabInsideIconDown?.visible()
@@ -313,7 +313,7 @@ class TabItemView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 if (picUrl != null && isItemNeedShow()) {
                     // A remote picture or lottie replaces the inside icons, so the scroll
                     // animation is turned off for this item.
-                    insideImgNeedShow = false
+                    isInsideImgNeedShow = false
                     if ("json".equals(suffix, ignoreCase = true)) { //lottie
                         showImgViewVisible(data, false)
                         showLottieViewVisible(data, picUrl!!, true)
@@ -431,7 +431,7 @@ class TabItemView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         ivTabInsideIconUp?.gone()
         ivTabInsideIconDown?.gone()
 
-        return Glide.with(context).b(data.picUrl).diskCacheStrategy(DiskCacheStrategy.a).a(object : RequestListener<Drawable> {
+        return Glide.with(context).load(data.picUrl).diskCacheStrategy(DiskCacheStrategy.ALL).listener(object : RequestListener<Drawable> {
             // Held weakly so a pending request or delayed post does not keep the ImageView alive.
             val pic = WeakReference(img)
             override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
@@ -462,7 +462,7 @@ class TabItemView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 pic.get()?.setImageDrawable(resource)
             }
 
-        }).c()
+        }).preload()
 
     }
 
@@ -474,7 +474,7 @@ class TabItemView @JvmOverloads constructor(context: Context, attrs: AttributeSe
      */
     fun setTabDefaultImage(it: ImageView?, data: RegisterItemData) {
         if (data.insideResUpId != 0 && data.insideResDownId != 0 && data.insideResBgId != 0) {
-            mRegisterItemData?.insideImgNeedShow = true
+            mRegisterItemData?.isInsideImgNeedShow = true
             ivTabInsideIconUp?.setImageResource(data.insideResUpId)
             ivTabInsideIconDown?.setImageResource(data.insideResDownId)
             ivTabIconBig?.setImageResource(data.insideResBgId)
@@ -485,7 +485,7 @@ class TabItemView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 ivTabInsideIconDown?.visible()
             }
         } else {
-            mRegisterItemData?.insideImgNeedShow = false
+            mRegisterItemData?.isInsideImgNeedShow = false
             it?.setImageResource(data.newStyleResId)
             ivTabInsideIconUp?.gone()
             ivTabInsideIconDown?.gone()

@@ -62,7 +62,7 @@ class ECommerceHomeAdapter(parent: ViewGroup?, context: Context?) : HeaderBaseAd
     var parentView: ViewGroup? = parent
     var context: Context? = context
     private var entities: MutableList<ECommerceEntity> = mutableListOf()
-    private var cityCode: String? = LocationManager.getInstance().getCityCode()
+    private var cityCode: String? = LocationManager.getInstance().getCurrentCityCode()
     private val cardTypeIds = mutableMapOf<String, Int>()
     private var nextCardTypeId = FIRST_DYNAMIC_CARD_TYPE
     private var ubtPageId = ""
@@ -119,7 +119,7 @@ class ECommerceHomeAdapter(parent: ViewGroup?, context: Context?) : HeaderBaseAd
          */
         if (!entity.hasExposed) {
             entity.hasExposed = true
-            Logger.d("电商", "电商瀑布流bind_item的曝光滑动${entity.itemName}")
+            Logger.debug("电商", "电商瀑布流bind_item的曝光滑动${entity.itemName}")
             ECommerceHomeUbt.eCommerceHomeExposeItem(position, senseKeyChannel(senseKey), entity, ubtPageId, ubtPageName, ubtItemName)
         }
 
@@ -151,7 +151,7 @@ class ECommerceHomeAdapter(parent: ViewGroup?, context: Context?) : HeaderBaseAd
             // the row was bound.
             ECommerceHomeUbt.eCommerceHomeClickItem(position, senseKeyChannel(senseKey), entity,
                 ubtPageId, ubtPageName, ubtItemName)
-            WebStarter.create(holder.itemView.context)
+            WebStarter.with(holder.itemView.context)
                 .setUrl(ECommerceUrlUtils.buildItemUrl(entity.skuId, entity.itemId, senseKeyChannel(senseKey), senseKeyPageId(senseKey), entity.traceId))
                 .start()
         }
@@ -403,7 +403,7 @@ class ECommerceHomeAdapter(parent: ViewGroup?, context: Context?) : HeaderBaseAd
      */
     fun openMore(context: Context, source: String) {
         ECommerceHomeUbt.eCommerceHomeClickMore()
-        WebStarter.create(context)
+        WebStarter.with(context)
             .setUrl(ECommerceUrlUtils.buildMoreUrl(source))
             .start()
     }

@@ -64,7 +64,7 @@ class ECProductHolder(view: View) : RecyclerView.ViewHolder(view) {
             item,
             holder.adapterPosition
         )
-        WebStarter.with(holder.itemView.context).url(item.detailPageUrl).start()
+        WebStarter.with(holder.itemView.context).setUrl(item.detailPageUrl).start()
     }
 
     fun bindData(

@@ -37,7 +37,7 @@ class ECSpecialItemHolder(view: View) : RecyclerView.ViewHolder(view) {
     ) {
         //埋点
         ECommerceHomeUbt.clickActivityCard(sceneKey, item.activityId)
-        WebStarter.with(holder.itemView.context).url(item.brandActDetailUrl).start()
+        WebStarter.with(holder.itemView.context).setUrl(item.brandActDetailUrl).start()
     }
 
     /**
@@ -51,7 +51,7 @@ class ECSpecialItemHolder(view: View) : RecyclerView.ViewHolder(view) {
     ) {
         //埋点
         ECommerceHomeUbt.clickActivityCard(sceneKey, item.activityId)
-        WebStarter.with(holder.itemView.context).url(item.brandActDetailUrl).start()
+        WebStarter.with(holder.itemView.context).setUrl(item.brandActDetailUrl).start()
     }
 
     fun bindData(
@@ -185,7 +185,7 @@ class ECSpecialItemHolder(view: View) : RecyclerView.ViewHolder(view) {
     ) {
         //埋点
         ECommerceHomeUbt.clickActivityGoodsMore(sceneKey, item.activityId)
-        WebStarter.with(holder.itemView.context).url(item.brandActDetailUrl).start()
+        WebStarter.with(holder.itemView.context).setUrl(item.brandActDetailUrl).start()
     }
 
     private fun createLayoutManager(): ECLinearLayoutManager {

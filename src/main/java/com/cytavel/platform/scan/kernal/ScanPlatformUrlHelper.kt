@@ -62,12 +62,12 @@ object ScanPlatformUrlHelper {
         // For an unregistered type this returns false and navigates nowhere.
         val scanRoute = scanHashMap[type] ?: return false
         val request = HelloRouter.build(activity, scanRoute)
-        request.putString("code", code)
-        request.putString("type", type)
+        request.putExtra("code", code)
+        request.putExtra("type", type)
         // Marks the manual entry path; open never sets this flag.
-        request.putBoolean("manual", true)
+        request.putExtra("manual", true)
         request.setOnCompleteListener(object : OnCompleteListener {
-            override fun onComplete(helloUriRequest: HelloUriRequest) {
+            override fun onSuccess(uriRequest: HelloUriRequest) {
                 activity.finish()
             }
 
@@ -149,7 +149,7 @@ object ScanPlatformUrlHelper {
                                     }
                                     if (serverResult.available) {
                                         HiUBT.getInstance().track(BasePointUbtEvent("scan.activity", "platform"))
-                                        WebStarter.of(activity).load(serverResult.realValue).startUp()
+                                        WebStarter.with(activity).setUrl(serverResult.realValue).start()
                                         activity.finish()
                                         scanEcho.play(
                                             scanView.getContext(),
@@ -195,11 +195,11 @@ object ScanPlatformUrlHelper {
                     ScanEcho.success()
                 )
                 val request = HelloRouter.build(activity, scanBean.getRoute())
-                request.putString("code", scanBean.getCode())
-                request.putString("type", scanBean.getType())
+                request.putExtra("code", scanBean.getCode())
+                request.putExtra("type", scanBean.getType())
                 request.setOnCompleteListener(object :
                     OnCompleteListener {
-                    override fun onComplete(helloUriRequest: HelloUriRequest) {
+                    override fun onSuccess(uriRequest: HelloUriRequest) {
                         reportDispatchSuccess(scanResult, scanBean)
                         activity.finish()
                     }

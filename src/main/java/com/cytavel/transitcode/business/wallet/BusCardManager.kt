@@ -34,7 +34,7 @@ class BusCardManager(private val context: Context?) {
 
     fun openDetail(busCardInfo: TransitCardResponse?) {
         val url = buildDetailUrl(busCardInfo)
-        WebStarter.a(context).a(url).e()
+        WebStarter.with(context).setUrl(url).start()
         TransitUbt.onEvent(
             TransitClickEventValue.walletBusCardBtn,
             "businessType" to if (busCardInfo == null || !busCardInfo.open) "0" else "1"
@@ -46,7 +46,7 @@ class BusCardManager(private val context: Context?) {
         // A null or unopened response opens the H5 detail page. An open card opens the Flutter
         // container with empty params.
         if (busCardInfo == null || !busCardInfo.open) {
-            WebStarter.a(context).a(url).e()
+            WebStarter.with(context).setUrl(url).start()
         } else {
             TransitFlutterContainerActivity.open(context, hashMapOf())
         }

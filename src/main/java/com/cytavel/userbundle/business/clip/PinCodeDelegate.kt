@@ -138,7 +138,7 @@ class PinCodeDelegate(val context: AppCompatActivity) : PriorityDialogTask {
     private fun isTopActivity() = AppState.getInstance().topActivity == contextClassName
 
     fun cancelCoroutine() {
-        coroutine.cancel()
+        coroutine.destroy()
     }
 
     fun resumeCoroutine() {

@@ -301,18 +301,18 @@ class FeedbackNewActivity : BaseActivity(), SuggestionPresenter.View {
                 .setTitle(getString(R.string.user_str_is_confirm_exit))
                 .apply {
                     addButton(IDialogContentProvider.ButtonParams().apply {
-                        title(getString(R.string.cancel))
-                            .id(1)
-                            .onClick {
+                        setText(getString(R.string.cancel))
+                            setStyle(1)
+                            setOnClickListener {
                                 HMUIDialogHelper.dismiss(it)
                                 HiUBT.getInstance()
                                     .track(ClickButtonEvent("平台", "APP_我有建议_内容页", "APP_取消返回"))
                             }
                     })
                     addButton(IDialogContentProvider.ButtonParams().apply {
-                        title(getString(R.string.confirm))
-                            .id(0)
-                            .onClick {
+                        setText(getString(R.string.confirm))
+                            setStyle(0)
+                            setOnClickListener {
                                 HiUBT.getInstance()
                                     .track(ClickButtonEvent("平台", "APP_我有建议_内容页", "APP_确定返回"))
                                 finishAffinity()

@@ -89,7 +89,7 @@ class MeFragmentV2 : BaseFragment(), Observer<Any>, LegoCallback, OnRefreshListe
                 .setDataProvider(PlatformDataProviderV2(it.context).apply {
                     // The walleChannel parameter is added only when the provider has a context.
                     this.context?.let { c ->
-                        addParam("walleChannel", WalleChannelReader.a(c))
+                        addParam("walleChannel", WalleChannelReader.getChannel(c))
                     }
                 })
                 .build()

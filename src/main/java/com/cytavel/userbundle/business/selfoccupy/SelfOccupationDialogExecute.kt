@@ -53,23 +53,23 @@ object SelfOccupationDialogExecute {
         // default.
         HMUIDialogHelper.Builder06(context)
             .setCancelable(true)
-            .setIconDrawable(ResourcesCompat.getDrawable(context.resources,
+            .setIcon(ResourcesCompat.getDrawable(context.resources,
                 R.drawable.icon_self_occupation,
                 context.theme)!!)
-            .setTitleContent(context.getString(R.string.str_self_occupation_warn_title))
-            .setBodyContent(Html.fromHtml(context.getString(R.string.str_self_occupation_warn_msg)))
+            .setTitle(context.getString(R.string.str_self_occupation_warn_title))
+            .setMessage(Html.fromHtml(context.getString(R.string.str_self_occupation_warn_msg)))
             .addButton(
                 ButtonParams().apply {
                     // The detail button uses type 0 in all three dialogs. The acknowledge buttons
                     // use type 1.
-                    this.type = 0
-                    this.mText = context.getString(R.string.str_see_detail_btn)
-                    this.setClickListener {
+                    this.setStyle(0)
+                    this.setText(context.getString(R.string.str_see_detail_btn))
+                    this.setOnClickListener {
                         onSelfOccupyDetailClick(context, it)
                     }
                 }
             )
-            .create()
+            .build()
             .show()
     }
 
@@ -84,10 +84,10 @@ object SelfOccupationDialogExecute {
             "\u5355\u8f66",
             null)
         // All three detail pages share one title and differ only in the guid passed to
-        // UserH5Helper.d.
-        WebStarter.getNormal(context)
+        // UserH5Helper.getArticleUrl.
+        WebStarter.with(context)
             .setTitle(context.getString(R.string.occupy_explain_activity_title))
-            .setUrl(UserH5Helper.d("guid=7c8b587dc7b841caa6f8535ee39ca9a1"))
+            .setUrl(UserH5Helper.getArticleUrl("guid=7c8b587dc7b841caa6f8535ee39ca9a1"))
             .start()
     }
 
@@ -98,27 +98,27 @@ object SelfOccupationDialogExecute {
     private fun showTempFreezeDialog(context: Context, warnMsg: String) {
         UbtUtil.addPageView("APP_\u79c1\u5360\u4e34\u65f6\u51bb\u7ed3\u5f39\u7a97", "\u5355\u8f66", null)
         HMUIDialogHelper.Builder06(context)
-            .setIconDrawable(ResourcesCompat.getDrawable(context.resources,
+            .setIcon(ResourcesCompat.getDrawable(context.resources,
                 R.drawable.icon_self_occupation,
                 context.theme)!!)
-            .setTitleContent(context.getString(R.string.str_freeze_title))
-            .setBodyContent(String.format(context.getString(R.string.str_freeze_msg), warnMsg))
+            .setTitle(context.getString(R.string.str_freeze_title))
+            .setMessage(String.format(context.getString(R.string.str_freeze_msg), warnMsg))
             .addButton(
                 ButtonParams().apply {
-                    this.type = 1
-                    this.mText = context.getString(R.string.str_i_know_btn)
-                    this.setClickListener {
+                    this.setStyle(1)
+                    this.setText(context.getString(R.string.str_i_know_btn))
+                    this.setOnClickListener {
                         onTempFreezeKnownClick(it)
                     }
                 })
             .addButton(ButtonParams().apply {
-                this.type = 0
-                this.mText = context.getString(R.string.str_see_detail_btn)
-                this.setClickListener {
+                this.setStyle(0)
+                this.setText(context.getString(R.string.str_see_detail_btn))
+                this.setOnClickListener {
                     onTempFreezeDetailClick(context, it)
                 }
             })
-            .create()
+            .build()
             .show()
     }
 
@@ -135,27 +135,27 @@ object SelfOccupationDialogExecute {
     private fun showPermanentFreezeDialog(context: Context) {
         UbtUtil.addPageView("APP_\u79c1\u5360\u6c38\u4e45\u51bb\u7ed3\u5f39\u7a97", "\u5355\u8f66", null)
         HMUIDialogHelper.Builder06(context)
-            .setIconDrawable(ResourcesCompat.getDrawable(context.resources,
+            .setIcon(ResourcesCompat.getDrawable(context.resources,
                 R.drawable.icon_self_occupation,
                 context.theme)!!)
-            .setTitleContent(context.getString(R.string.str_allfreeze_title))
-            .setBodyContent(context.getString(R.string.str_all_freeze_msg))
+            .setTitle(context.getString(R.string.str_allfreeze_title))
+            .setMessage(context.getString(R.string.str_all_freeze_msg))
             .addButton(
                 ButtonParams().apply {
-                    this.type = 1
-                    this.mText = context.getString(R.string.str_i_know_btn)
-                    this.setClickListener {
+                    this.setStyle(1)
+                    this.setText(context.getString(R.string.str_i_know_btn))
+                    this.setOnClickListener {
                         onPermanentFreezeKnownClick(it)
                     }
                 })
             .addButton(ButtonParams().apply {
-                this.type = 0
-                this.mText = context.getString(R.string.str_see_detail_btn)
-                this.setClickListener {
+                this.setStyle(0)
+                this.setText(context.getString(R.string.str_see_detail_btn))
+                this.setOnClickListener {
                     onPermanentFreezeDetailClick(context, it)
                 }
             })
-            .create()
+            .build()
             .show()
     }
 
@@ -164,9 +164,9 @@ object SelfOccupationDialogExecute {
             "APP_\u67e5\u770b\u8be6\u60c5",
             "\u5355\u8f66",
             null)
-        WebStarter.getNormal(context)
+        WebStarter.with(context)
             .setTitle(context.getString(R.string.occupy_explain_activity_title))
-            .setUrl(UserH5Helper.d("guid=b9af205c87bd4568a5524b0f49144f8e"))
+            .setUrl(UserH5Helper.getArticleUrl("guid=b9af205c87bd4568a5524b0f49144f8e"))
             .start()
     }
 
@@ -185,9 +185,9 @@ object SelfOccupationDialogExecute {
             "APP_\u67e5\u770b\u8be6\u60c5",
             "\u5355\u8f66",
             null)
-        WebStarter.getNormal(context)
+        WebStarter.with(context)
             .setTitle(context.getString(R.string.occupy_explain_activity_title))
-            .setUrl(UserH5Helper.d("guid=301a76b28d61428f81b90c985b1ef6d1"))
+            .setUrl(UserH5Helper.getArticleUrl("guid=301a76b28d61428f81b90c985b1ef6d1"))
             .start()
     }
 

@@ -16,7 +16,7 @@ import com.jingyao.freight.R
  * Map anchor view with a text bubble and a three-phase frame animation: start, then ing once start
  * ends, then end when loading stops.
  */
-class VehicleAnchor @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
+open class VehicleAnchor @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
         FrameLayout(context, attrs, defStyleAttr), IVehicleAnchor {
 
     init {
@@ -36,6 +36,10 @@ class VehicleAnchor @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     override var bizType: String = "1"
+        set(value) {
+            field = value
+            onBizTypeChanged(value)
+        }
     override var vehiclePoi: VehiclePoi? = null
 
     fun getBusinessType(): String {
@@ -54,6 +58,9 @@ class VehicleAnchor @JvmOverloads constructor(context: Context, attrs: Attribute
      */
     override val bubbleMargin: Int
         get() = 10
+
+    /** Lets a subclass restyle the bubble for a business type. */
+    protected open fun onBizTypeChanged(type: String) {}
 
     /**
      * INVISIBLE keeps the bubble's layout space, unlike GONE.

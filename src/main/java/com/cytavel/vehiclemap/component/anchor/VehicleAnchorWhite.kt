@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.cytavel.vehicle.ui.utils.vw
 import com.jingyao.freight.R
 
-class VehicleAnchorWhite : VehicleAnchor {
+open class VehicleAnchorWhite : VehicleAnchor {
 
     /**
      * Uses the system display density for dp-to-pixel conversion; at density 3.0, 8dp becomes 24px
@@ -21,9 +21,8 @@ class VehicleAnchorWhite : VehicleAnchor {
      */
     private val density = Resources.getSystem().displayMetrics.density
 
-    override fun getBubbleMargin(): Int {
-        return 8
-    }
+    override val bubbleMargin: Int
+        get() = 8
 
     override fun hideBubble() {
         // The fade is attached before the parent hides the bubble, so it is in place when that
@@ -57,7 +56,7 @@ class VehicleAnchorWhite : VehicleAnchor {
         findViewById<TextView>(R.id.tvBubble).setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
         findViewById<TextView>(R.id.tvBubble).setTextColor(Color.parseColor("#2C364A"))
         // Called after the margins are set because it reads and reassigns the same layout params.
-        setBizType("1")
+        bizType = "1"
 
         findViewById<ImageView>(R.id.ivBubbleCorner).visibility = View.GONE
     }
@@ -76,7 +75,7 @@ class VehicleAnchorWhite : VehicleAnchor {
             }
         findViewById<TextView>(R.id.tvBubble).setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
         findViewById<TextView>(R.id.tvBubble).setTextColor(Color.parseColor("#2C364A"))
-        setBizType("1")
+        bizType = "1"
 
         findViewById<ImageView>(R.id.ivBubbleCorner).visibility = View.GONE
     }
@@ -98,16 +97,16 @@ class VehicleAnchorWhite : VehicleAnchor {
             }
         findViewById<TextView>(R.id.tvBubble).setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
         findViewById<TextView>(R.id.tvBubble).setTextColor(Color.parseColor("#2C364A"))
-        setBizType("1")
+        bizType = "1"
 
         findViewById<ImageView>(R.id.ivBubbleCorner).visibility = View.GONE
     }
 
 
     // Limits the bubble text width depending on the business type; other types keep the current width.
-    override fun setBizType(type: String) {
+    override fun onBizTypeChanged(type: String) {
         // super runs first so these widths are applied after whatever it does for the same type.
-        super.setBizType(type)
+        super.onBizTypeChanged(type)
 
         when (type) {
             "1" -> {

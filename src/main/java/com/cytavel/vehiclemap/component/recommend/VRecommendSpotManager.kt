@@ -38,7 +38,7 @@ import com.cytavel.recommend.model.RecommendUserActionFeatureData
 import com.cytavel.recommend.recommend.VehicleRecommendSpotProvider
 import com.cytavel.recommend.utils.HLRecommendUserActionUtil
 import com.cytavel.recommend.utils.HLRecommendUtil
-import com.cytavel.recommend.utils.MapABUtil
+import com.cytavel.mapcommon.util.MapABUtil
 import com.cytavel.vehiclemap.component.lbs.VehicleLatLng
 import com.cytavel.vehiclemap.component.map.IVehicleMap
 import com.cytavel.vehiclemap.component.map.VehicleMapGD
@@ -49,7 +49,7 @@ import com.cytavel.vehiclemap.component.poi.VehiclePoi
 import com.cytavel.vehiclemap.component.ubt.MapUbt
 import com.cytavel.vehiclemap.debug.VLogger
 import com.cytavel.vehiclemap.model.galileo.GalileoUtils
-import com.cytavel.vehiclemap.util.appContext
+import com.cytavel.vehiclemap.util.getAppContext
 import com.jingyao.freight.R
 import com.yanzhenjie.permission.AndPermission
 import kotlinx.coroutines.Job
@@ -174,7 +174,7 @@ class VRecommendSpotManager : IVRecommendSpotManager, VehicleRecommendSpotProvid
      */
     private var abEnabled: Boolean =
         CytaVelAbTest.getInstance()
-            .getAbTestResult(appContext(), AB_TEST_KEY_ADHERE, AB_TEST_KEY_ADHERE_2).planId == AB_TEST_EXPECTED_VALUE
+            .getAbTestResult(getAppContext(), AB_TEST_KEY_ADHERE, AB_TEST_KEY_ADHERE_2).planId == AB_TEST_EXPECTED_VALUE
 
 //endregion
 
@@ -214,9 +214,9 @@ class VRecommendSpotManager : IVRecommendSpotManager, VehicleRecommendSpotProvid
         // manager, and the observers registered in initialize may overwrite it later.
         aoiForceAdhere = GalileoUtils.getGreyResult("ph.map.recommend.aoi.force.adhere").value == "true"
                 || GalileoUtils.getGreyResult("ph.map.recommend.aoi.force.adhere2").value == "true"
-        manager.b(aoiForceAdhere)
-        manager.a(abSearchRadius, 1)
-        manager.a(3)
+        manager.setAdsorbEnabled(aoiForceAdhere)
+        manager.setAttachDistance(abSearchRadius, 1)
+        manager.setRequestCount(3)
         manager
     }
     private val hlRecommendSpotManager by lazy {
@@ -272,7 +272,7 @@ class VRecommendSpotManager : IVRecommendSpotManager, VehicleRecommendSpotProvid
         if (useHlRecommend) {
             hlRecommendSpotManager.applyLegacyMode(count)
         } else {
-            recommendSpotManager.b(count)
+            recommendSpotManager.setRequestCount(count)
         }
         spotCount = count
     }
@@ -303,7 +303,7 @@ class VRecommendSpotManager : IVRecommendSpotManager, VehicleRecommendSpotProvid
         if (useHlRecommend) {
             hlRecommendSpotManager.setSearchRadius(radius)
         } else {
-            recommendSpotManager.c(radius)
+            recommendSpotManager.setRequestRadius(radius)
         }
         searchRadius = radius
     }
@@ -339,7 +339,7 @@ class VRecommendSpotManager : IVRecommendSpotManager, VehicleRecommendSpotProvid
         searchRadius = config.searchRadius
         // The pair holds the switch in first and the maximum visible count in second. It is read
         // again below for the count.
-        useHlRecommend = MapABUtil.getSpotMaxShowConfig(context).first
+        useHlRecommend = MapABUtil.getSelfOpenWithMaxShowCount(context).first
 
         setSpotCount(config.spotCount)
 
@@ -347,7 +347,7 @@ class VRecommendSpotManager : IVRecommendSpotManager, VehicleRecommendSpotProvid
 
         if (useHlRecommend) {
             hlRecommendSpotManager.setMaxVisibleCount(
-                MapABUtil.getSpotMaxShowConfig(context).second
+                MapABUtil.getSelfOpenWithMaxShowCount(context).second
             )
         }
         val map = (map as VehicleMapGD).aMap
@@ -431,7 +431,7 @@ class VRecommendSpotManager : IVRecommendSpotManager, VehicleRecommendSpotProvid
         if (useHlRecommend) {
             hlRecommendSpotManager.setAttachCallback(createAttachCallbackHl())
         } else {
-            recommendSpotManager.a(createAttachCallbackAmap())
+            recommendSpotManager.setAttachCallback(createAttachCallbackAmap())
         }
         val mapLocation = this.map.getLocationLiveData()
         mapLocation.observe(lifecycleOwner) { loc ->
@@ -442,7 +442,7 @@ class VRecommendSpotManager : IVRecommendSpotManager, VehicleRecommendSpotProvid
                 onRecommendRequestResult(code, msg)
             }
         } else {
-            recommendSpotManager.a(RequestRecommendSpotListener { code, msg ->
+            recommendSpotManager.setRequestRecommendSpotListener(RequestRecommendSpotListener { code, msg ->
                 onRecommendRequestResultLegacy(code, msg)
             })
         }
@@ -468,7 +468,7 @@ class VRecommendSpotManager : IVRecommendSpotManager, VehicleRecommendSpotProvid
                     if (useHlRecommend) {
                         hlRecommendSpotManager.reset()
                     } else {
-                        recommendSpotManager.f()
+                        recommendSpotManager.destroy()
                     }
                 }
             }
@@ -479,7 +479,7 @@ class VRecommendSpotManager : IVRecommendSpotManager, VehicleRecommendSpotProvid
                 if (useHlRecommend) {
                     hlRecommendSpotManager.requestRecommendSpot(LatLng(it.lat, it.lng))
                 } else {
-                    recommendSpotManager.a(LatLng(it.lat, it.lng))
+                    recommendSpotManager.requestRecommendSpotAt(LatLng(it.lat, it.lng))
                 }
             }
         }
@@ -495,7 +495,7 @@ class VRecommendSpotManager : IVRecommendSpotManager, VehicleRecommendSpotProvid
         if (useHlRecommend) {
             hlRecommendSpotManager.configureDistance(abSearchRadius, 1)
         } else {
-            recommendSpotManager.a(abSearchRadius, 1)
+            recommendSpotManager.setAttachDistance(abSearchRadius, 1)
         }
         if (!aoiForceAdhere) {
             pendingAdhereReset = true
@@ -503,7 +503,7 @@ class VRecommendSpotManager : IVRecommendSpotManager, VehicleRecommendSpotProvid
         if (useHlRecommend) {
             hlRecommendSpotManager.setEnabled(true)
         } else {
-            recommendSpotManager.b(true)
+            recommendSpotManager.setAdsorbEnabled(true)
         }
     }
 
@@ -527,7 +527,7 @@ class VRecommendSpotManager : IVRecommendSpotManager, VehicleRecommendSpotProvid
         if (useHlRecommend) {
             hlRecommendSpotManager.requestRecommendSpot(map.getCenter()?.toALatLng())
         } else {
-            recommendSpotManager.a(map.getCenter()?.toALatLng())
+            recommendSpotManager.requestRecommendSpotAt(map.getCenter()?.toALatLng())
         }
     }
 
@@ -540,7 +540,7 @@ class VRecommendSpotManager : IVRecommendSpotManager, VehicleRecommendSpotProvid
         if (useHlRecommend) {
             hlRecommendSpotManager.clearModels()
         } else {
-            recommendSpotManager.a()
+            recommendSpotManager.clearRecommendSpots()
         }
     }
 
@@ -553,14 +553,14 @@ class VRecommendSpotManager : IVRecommendSpotManager, VehicleRecommendSpotProvid
 //endregion
 
     private fun configureRecommendSpotManager(manager: RecommendSpotManager) {
-        manager.b(3)
-        manager.a(1000L)
-        manager.f(2)
+        manager.setRequestCount(3)
+        manager.setRequestTimeout(1000L)
+        manager.setRequestInterval(2)
         // When the flag is on, VehicleRecommendSpotProvider gets a 1000 ms request timeout. This
         // manager serves as its action-feature callback.
-        manager.a(
-            com.cytavel.vehiclemap.component.poi.VehicleRecommendSpotProvider(
-                context = appContext(),
+        manager.setSpotProvider(
+            VehicleRecommendSpotProvider(
+                context = getAppContext(),
                 requestTimeout = 1000L,
                 callback = this@VRecommendSpotManager
             ) as IRecommendSpotProvider
@@ -568,10 +568,10 @@ class VRecommendSpotManager : IVRecommendSpotManager, VehicleRecommendSpotProvid
     }
 
     private fun configureRecommendSpotManagerNoProvider(manager: RecommendSpotManager) {
-        manager.b(3)
-        manager.a(500L)
-        manager.f(0)
-        manager.a(null as IRecommendSpotProvider?)
+        manager.setRequestCount(3)
+        manager.setRequestTimeout(500L)
+        manager.setRequestInterval(0)
+        manager.setSpotProvider(null as IRecommendSpotProvider?)
     }
 
     private fun onRequestTimeout() {
@@ -785,7 +785,7 @@ class VRecommendSpotManager : IVRecommendSpotManager, VehicleRecommendSpotProvid
         aoiForceAdhere = if (value == "true") {
             if (aoiForceChecked && "true" == GalileoUtils.getGreyResult("ph.map.recommend.aoi.force.adhere2").value) {
                 if (!useHlRecommend) {
-                    recommendSpotManager.b(false)
+                    recommendSpotManager.setAdsorbEnabled(false)
                 } else {
                     hlRecommendSpotManager.setEnabled(false)
                 }
@@ -794,13 +794,13 @@ class VRecommendSpotManager : IVRecommendSpotManager, VehicleRecommendSpotProvid
                 if (useHlRecommend) {
                     hlRecommendSpotManager.setEnabled(true)
                 } else {
-                    recommendSpotManager.b(true)
+                    recommendSpotManager.setAdsorbEnabled(true)
                 }
                 true
             }
         } else {
             if (!useHlRecommend) {
-                recommendSpotManager.b(false)
+                recommendSpotManager.setAdsorbEnabled(false)
             } else {
                 hlRecommendSpotManager.setEnabled(false)
             }
@@ -816,7 +816,7 @@ class VRecommendSpotManager : IVRecommendSpotManager, VehicleRecommendSpotProvid
                 return
             }
             if (!useHlRecommend) {
-                recommendSpotManager.b(true)
+                recommendSpotManager.setAdsorbEnabled(true)
             } else {
                 hlRecommendSpotManager.setEnabled(true)
             }
@@ -825,7 +825,7 @@ class VRecommendSpotManager : IVRecommendSpotManager, VehicleRecommendSpotProvid
                 return
             }
             if (!useHlRecommend) {
-                recommendSpotManager.b(true)
+                recommendSpotManager.setAdsorbEnabled(true)
             } else {
                 hlRecommendSpotManager.setEnabled(true)
             }
@@ -852,7 +852,7 @@ class VRecommendSpotManager : IVRecommendSpotManager, VehicleRecommendSpotProvid
             if (useHlRecommend) {
                 hlRecommendSpotManager.requestRecommendSpot(map.cameraPosition.target)
             } else {
-                recommendSpotManager.a(map.cameraPosition.target)
+                recommendSpotManager.requestRecommendSpotAt(map.cameraPosition.target)
             }
         }
     }
@@ -961,13 +961,13 @@ class VRecommendSpotManager : IVRecommendSpotManager, VehicleRecommendSpotProvid
                 resetAoiForceAdhere()
                 poiPending = false
                 if (attachCount > 1) {
-                    recommendSpotManager.a(5, 1)
+                    recommendSpotManager.setAttachDistance(5, 1)
                 }
             }
         }
     }
 
-    private fun hasLocationPermission(): Boolean = AndPermission.b(
+    private fun hasLocationPermission(): Boolean = AndPermission.hasPermissions(
         context,
         "android.permission.ACCESS_FINE_LOCATION"
     )
@@ -998,7 +998,7 @@ class VRecommendSpotManager : IVRecommendSpotManager, VehicleRecommendSpotProvid
             if (useHlRecommend) {
                 hlRecommendSpotManager.setEnabled(false)
             } else {
-                recommendSpotManager.b(false)
+                recommendSpotManager.setAdsorbEnabled(false)
             }
             aoiForceAdhere = false
         }
@@ -1011,7 +1011,7 @@ class VRecommendSpotManager : IVRecommendSpotManager, VehicleRecommendSpotProvid
             if (useHlRecommend) {
                 hlRecommendSpotManager.setEnabled(false)
             } else {
-                recommendSpotManager.b(false)
+                recommendSpotManager.setAdsorbEnabled(false)
             }
             aoiForceAdhere = false
             pendingAdhereReset = false
@@ -1165,7 +1165,7 @@ class VRecommendSpotManager : IVRecommendSpotManager, VehicleRecommendSpotProvid
                 var shortAddr: String = vehiclePoi?.shortAddr ?: ""
                 poiPending = false
                 if (++attachCount > 1) {
-                    recommendSpotManager.a(5, 1)
+                    recommendSpotManager.setAttachDistance(5, 1)
                 }
                 VLogger.d(TAG, "attachedRecommendSpot")
                 var latLng: VehicleLatLng? = VehicleLatLng.fromLatLonPoint(p0?.location)
@@ -1202,7 +1202,7 @@ class VRecommendSpotManager : IVRecommendSpotManager, VehicleRecommendSpotProvid
             resetAoiForceAdhere()
             poiPending = false
             if (attachCount > 1) {
-                recommendSpotManager.a(5, 1)
+                recommendSpotManager.setAttachDistance(5, 1)
             }
             if (vehiclePoi != null) {
                 postAttachStat(
@@ -1245,7 +1245,7 @@ class VRecommendSpotManager : IVRecommendSpotManager, VehicleRecommendSpotProvid
         // With no selected poi, the action JSON is built with a null poi.
         val poi = vehiclePoi?.let { PoiUtils.toRecommendPoi(it) }
         return HLRecommendUserActionUtil
-            .buildActionJson(poi, com.cytavel.mapbundle.LocationManager.getInstance().getLocation(), touchMode)
+            .buildActionJson(poi, com.cytavel.mapbundle.LocationManager.getInstance().getCurrentLocation(), touchMode)
     }
 }
 //endregion

@@ -102,17 +102,17 @@ class HelloVersionUpdateActivity : AppCompatActivity(), IDownload {
     }
 
     private fun checkPermissionAndDownload() {
-        if (!AndPermission.a(this,necessaryPermission)) {
-            AndPermission.a(this).a().a(necessaryPermission).a {
+        if (!AndPermission.hasPermissions(this,necessaryPermission)) {
+            AndPermission.with(this).runtime().permission(necessaryPermission).onGranted {
                 _ ->
                 download()
-            }.b { _ ->
-                if (AndPermission.a(this@HelloVersionUpdateActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            }.onDenied { _ ->
+                if (AndPermission.hasAlwaysDeniedPermission(this@HelloVersionUpdateActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     if (!permissionDialog.isShowing) {
                         permissionDialog.show()
                     }
                 }
-            }.z_()
+            }.start()
         } else {
             download()
         }

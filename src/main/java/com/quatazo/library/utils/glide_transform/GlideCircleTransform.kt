@@ -66,7 +66,7 @@ class GlideCircleTransform : BitmapTransformation {
             size
         )
 
-        var result = pool.a(size, size, Bitmap.Config.ARGB_8888)
+        var result = pool.get(size, size, Bitmap.Config.ARGB_8888)
         // When the pool call returns null, a new ARGB_8888 bitmap of the same square size is
         // allocated.
         if (result == null) {

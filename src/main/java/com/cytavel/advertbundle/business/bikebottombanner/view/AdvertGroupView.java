@@ -57,7 +57,7 @@ public class AdvertGroupView extends CardView {
 
     private void init() {
         setBackgroundColor(Color.TRANSPARENT);
-        setRadius(DeviceUtil.dip2px(getContext(), 6f));
+        setRadius(DeviceUtil.dp2px(getContext(), 6f));
         setPreventCornerOverlap(true);
         gridLayout = findViewById(R.id.advert_container);
     }
@@ -79,10 +79,10 @@ public class AdvertGroupView extends CardView {
             // Zero width plus column weight 1 splits the width evenly between columns.
             params.width = 0;
             if (currentRow < row) {
-                params.bottomMargin = DeviceUtil.dip2px(getContext(), 6f);
+                params.bottomMargin = DeviceUtil.dp2px(getContext(), 6f);
             }
             if (currentColumn > 0) {
-                params.rightMargin = DeviceUtil.dip2px(getContext(), 6f);
+                params.rightMargin = DeviceUtil.dp2px(getContext(), 6f);
             }
 
             final AdvertItem advert = advertItemList.get(i);

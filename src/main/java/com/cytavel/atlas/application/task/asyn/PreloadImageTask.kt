@@ -56,11 +56,11 @@ class PreloadImageTask : Task(), ITaskPriority {
                                 // positive; otherwise Glide's default sizing is used.
                                 if (atom.imageHeight > 0 && atom.imageWidth > 0)
                                     tmpRequest.override(atom.imageWidth, atom.imageHeight)
-                                tmpRequest = tmpRequest.a(requestListener)
-                                tmpRequest.a(requestOptions(atom))
-                                        .diskCacheStrategy(DiskCacheStrategy.c)
+                                tmpRequest = tmpRequest.listener(requestListener)
+                                tmpRequest.apply(requestOptions(atom))
+                                        .diskCacheStrategy(DiskCacheStrategy.DATA)
                                         .priority(com.bumptech.glideMock.Priority.IMMEDIATE)
-                                        .c()
+                                        .preload()
                             }
                         }
                 } catch (e: Exception) {

@@ -23,7 +23,7 @@ class ServerFingerTask(var envTag: String) : Task() {
             // A null token skips the request entirely, so saveToken is not called.
             token ?: return
             AppNetClient.createApi(NewInitClientIdApi::class.java).getHelloDeviceToken(HelloDeviceTokenReq().apply { deviceToken = token })
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : ApiObserver<String>() {
                         // Both callbacks run on the main thread because of the scheduler set
                         // above.
@@ -48,7 +48,7 @@ class ServerFingerTask(var envTag: String) : Task() {
         @SuppressLint("CheckResult")
         fun initServerFingerFromConfig(context: Context) {
             AppNetClient.createApi(NewInitClientIdApi::class.java).getServerDeviceInfoConfig(ServerDeviceInfoConfigReq())
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : ApiObserver<ServerDeviceInfoConfigResp>() {
                         override fun onApiSuccess(data: ServerDeviceInfoConfigResp?) {
                             super.onApiSuccess(data)

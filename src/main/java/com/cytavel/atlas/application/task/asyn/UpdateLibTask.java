@@ -69,12 +69,12 @@ public class UpdateLibTask extends Task {
             public String getAdCode() {
                 // Read on each call, so the update library sees the latest location rather than a
                 // value frozen at startup.
-                return LocationManager.getInstance().getAdCode();
+                return LocationManager.getInstance().getCurrentAdCode();
             }
 
             @Override
             public String getCityCode() {
-                return LocationManager.getInstance().getCityCode();
+                return LocationManager.getInstance().getCurrentCityCode();
             }
 
             @Override

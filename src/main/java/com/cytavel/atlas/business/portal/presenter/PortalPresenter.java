@@ -20,6 +20,8 @@ public interface PortalPresenter extends BasePresenter, LoginOrOutReceiver.OnLog
 
     void onPrivacyAgreed();
 
+    void initServices();
+
     void startInit();
 
     void onMainReady();

@@ -13,11 +13,14 @@ import android.text.TextUtils;
 import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import app.cytavel.executor.DispatcherExecutor;
+
 import com.cheyaoshi.cknetworking.utils.NetworkUtil;
 import com.cytavel.advertbundle.ubt.AttributionEventHelper;
 import com.cytavel.android.component.logger.core.HiLogger;
 import com.cytavel.atlas.UpRecordU;
 import com.cytavel.atlas.application.task.MpassAndFaceAuthInitTask;
+import com.cytavel.atlas.application.task.permission.UMTask;
 import com.cytavel.atlas.business.push.systemnotice.SystemNoticeHelperOld;
 import com.cytavel.atlas.netapi.AppTcpManager;
 import com.cytavel.atlas.utils.PrivacyUtils;
@@ -79,7 +82,7 @@ public class PortalPresenterImpl extends AbstractPresenter implements PortalPres
 
     private Unit openScheme(String schemePath) {
         if (!TextUtils.isEmpty(schemePath)) {
-            WebStarter.create(this.context).setUrl(schemePath).start();
+            WebStarter.with(this.context).setUrl(schemePath).start();
         }
         return null;
     }
@@ -91,18 +94,20 @@ public class PortalPresenterImpl extends AbstractPresenter implements PortalPres
         String schemePath = extras.getString("schemePath");
         boolean requiresLogin = extras.getBoolean("needLogin");
         if (requiresLogin) {
-            LoginExtensionsKt.checkLogin(this.context, () -> noOp(), () -> openScheme(schemePath));
+            LoginExtensionsKt.actAfterLogin(this.context, () -> noOp(), () -> openScheme(schemePath));
             return;
         }
         if (!TextUtils.isEmpty(schemePath)) {
-            WebStarter.create(this.context).setUrl(schemePath).start();
+            WebStarter.with(this.context).setUrl(schemePath).start();
         }
     }
 
     private void onInitFinished(LoadingDialog dialog) {
         dialog.dismiss();
         this.view.hideLoading();
-        onInitDone();
+        if (!this.initDone) {
+            onInitDone();
+        }
     }
 
     private static void runAuthInit(CountDownLatch latch) {
@@ -270,7 +275,7 @@ public class PortalPresenterImpl extends AbstractPresenter implements PortalPres
         if (this.loginReceiver == null) {
             this.loginReceiver = new LoginOrOutReceiver();
         }
-        this.loginReceiver.setListener(this);
+        this.loginReceiver.setOnLoginOrOutListener(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.cytavel.login.action");
         intentFilter.addAction("com.cytavel.logout.action");
@@ -366,6 +371,15 @@ public class PortalPresenterImpl extends AbstractPresenter implements PortalPres
         this.privacyAccepted = true;
         refreshFingerprint();
         runDeviceInfoTask();
+    }
+
+    /**
+     * The services that may start only after the privacy consent: analytics (UMeng), as the
+     * application starts it on later launches.
+     */
+    @Override
+    public void initServices() {
+        DispatcherExecutor.getExecutor().execute(new UMTask(this.context));
     }
 
     @Override

@@ -122,8 +122,8 @@ public class BalanceDetailPresenterImpl extends AbstractMustLoginPresenter imple
      */
     private void loadWithdrawDetail2() {
         view.showLoading();
-        UserNetClient.INSTANCE.create(BalanceService.class).request(new WithdrawDetailAction())
-                .a(AndroidSchedulers.mainThread())
+        UserNetClient.getService(BalanceService.class).request(new WithdrawDetailAction())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver() {
                     @Override
                     public void onApiSuccess(Object o) {
@@ -212,9 +212,9 @@ public class BalanceDetailPresenterImpl extends AbstractMustLoginPresenter imple
 
         UserNetClient
                 .INSTANCE.create(BalanceService.class).request(new BalanceDetailAction())
-                .a(AndroidSchedulers.mainThread())
-                .a(autoDispose())
-                .a(new ApiObserver(this) {
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(autoDispose())
+                .subscribe(new ApiObserver(this) {
                     @Override
                     public void onApiSuccess(Object o) {
                         onBalanceDetailSuccess((BalanceDetailEntity) o);

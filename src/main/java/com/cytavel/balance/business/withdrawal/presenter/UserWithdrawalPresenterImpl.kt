@@ -30,7 +30,7 @@ import com.cytavel.bundlelibrary.business.presenter.impl.AbstractPresenter
 import com.cytavel.bundlelibrary.util.WebStarter
 import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.dbbundle.accessor.DBAccessor
-import com.cytavel.networking.http.core.kAwait
+import com.cytavel.networking.http.core.await
 import com.cytavel.publicbundle.utils.EmptyUtils
 import com.cytavel.ui.app.dialog.HMUIDialogHelper
 import com.cytavel.ui.app.dialog.IDialogContentProvider
@@ -61,7 +61,7 @@ class UserWithdrawalPresenterImpl(context: Context, val view: UserWithdrawalPres
         if (maxAmount == BigDecimal.valueOf(0)) {
             return
         }
-        view.fillAmount(maxAmount.toString())
+        view.setPrice(maxAmount.toString())
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -110,7 +110,7 @@ class UserWithdrawalPresenterImpl(context: Context, val view: UserWithdrawalPres
                 } else {
                     getString(R.string.balance_cash_notice)
                 }
-                view.showNotice(noticeText)
+                view.showBalanceNotice(noticeText)
             }
         } ?: view.finish()
     }
@@ -127,11 +127,11 @@ class UserWithdrawalPresenterImpl(context: Context, val view: UserWithdrawalPres
 
     override fun onAccountSelected(data: UserPayAccountInfoBean) {
         selectedAccount = data
-        view.showAccountInfo(
-            bankName = EmptyUtils.checkString(data.name),
-            bankNumber = EmptyUtils.checkString(data.account),
-            bankResource = getAccountResourceId(data.bindingCardType),
-            msg = data.activityMsg ?: ""
+        view.showAccount(
+            accountName = EmptyUtils.checkString(data.name),
+            accountDetail = EmptyUtils.checkString(data.account),
+            iconRes = getAccountResourceId(data.bindingCardType),
+            activityMsg = data.activityMsg ?: ""
         )
     }
 
@@ -143,11 +143,11 @@ class UserWithdrawalPresenterImpl(context: Context, val view: UserWithdrawalPres
             if (accountData == deleteData) {
                 if (newAccount != null) {
                     selectedAccount = newAccount
-                    view.showAccountInfo(
-                        bankName = EmptyUtils.checkString(newAccount.name),
-                        bankNumber = EmptyUtils.checkString(newAccount.account),
-                        bankResource = getAccountResourceId(newAccount.bindingCardType),
-                        msg = newAccount.activityMsg ?: ""
+                    view.showAccount(
+                        accountName = EmptyUtils.checkString(newAccount.name),
+                        accountDetail = EmptyUtils.checkString(newAccount.account),
+                        iconRes = getAccountResourceId(newAccount.bindingCardType),
+                        activityMsg = newAccount.activityMsg ?: ""
                     )
                 } else {
                     showEmptyState()
@@ -162,7 +162,7 @@ class UserWithdrawalPresenterImpl(context: Context, val view: UserWithdrawalPres
         if (!RegexUtils.isNumber(num)) {
             amountText = getString(R.string.balance_cash_tag_notice5)
             amountColor = context.resources.getColor(R.color.balance_color_ff5904)
-            view.showAmountHint(amountText, amountColor)
+            view.showInputNotice(amountText, amountColor)
             return
         }
 
@@ -172,7 +172,7 @@ class UserWithdrawalPresenterImpl(context: Context, val view: UserWithdrawalPres
                 maxAmount.toString()
             )
             amountColor = context.resources.getColor(R.color.balance_color_666666)
-            view.showAmountHint(amountText, amountColor)
+            view.showInputNotice(amountText, amountColor)
             return
         }
 
@@ -196,7 +196,7 @@ class UserWithdrawalPresenterImpl(context: Context, val view: UserWithdrawalPres
                 amountColor = context.resources.getColor(R.color.balance_color_666666)
             }
         }
-        view.showAmountHint(amountText, amountColor)
+        view.showInputNotice(amountText, amountColor)
     }
 
     override fun loadBindAccountChannelList() {
@@ -206,7 +206,7 @@ class UserWithdrawalPresenterImpl(context: Context, val view: UserWithdrawalPres
             val emp = DBAccessor.getInstance().userDBAccessor.userGuid
             val reqEntity = GetBindAccountChannelListRequest(emp,
                     if (fromType == "1") "redEnvelopeWithdraw" else "balanceWithdraw")
-            val res = service.getBindAccountChannelList(reqEntity).kAwait(this@UserWithdrawalPresenterImpl)
+            val res = service.getBindAccountChannelList(reqEntity).await(this@UserWithdrawalPresenterImpl)
             if (res.isSuccess) {
                 view.hideLoading()
                 val data = res.data as UserPayAccountData
@@ -304,13 +304,13 @@ class UserWithdrawalPresenterImpl(context: Context, val view: UserWithdrawalPres
                 }
                 UserAddAliAccountActivity.start(context,bundle)
             }
-            view.showAddAccountEntry()
+            view.showAddAccount()
         }
     }
 
     override fun onRuleClick() {
         if (ruleUrl.isNotBlank()) {
-            WebStarter.with(context).url(ruleUrl).start()
+            WebStarter.with(context).setUrl(ruleUrl).start()
         }
     }
 
@@ -338,7 +338,7 @@ class UserWithdrawalPresenterImpl(context: Context, val view: UserWithdrawalPres
         coroutine.launch {
             val service = UserNetClient.getService(UserWithdrawalService::class.java)
             val reqEntity = VerifyUserInfoRequest(six)
-            val res = service.verifyUserInfo(reqEntity).kAwait()
+            val res = service.verifyUserInfo(reqEntity).await()
             if (res.code == 0) {
                 view.hideLoading()
                 if ((res.data as VerifyUserInfoResultInfo).verifyResult) {
@@ -390,9 +390,9 @@ class UserWithdrawalPresenterImpl(context: Context, val view: UserWithdrawalPres
             maxAmount = (data.maxAmount ?: "0").toBigDecimal()
 
             ruleUrl = data.ruleUrl ?: ""
-            if (ruleUrl.isNotBlank()) view.showRuleEntry()
+            if (ruleUrl.isNotBlank()) view.initRightText()
             updateAmountViews()
-            view.showTips(recordInfoList = data.tips)
+            view.showTips(data.tips)
             firstLoad = false
         }
     }
@@ -426,7 +426,7 @@ class UserWithdrawalPresenterImpl(context: Context, val view: UserWithdrawalPres
         coroutine.launch {
             val res = UserNetClient.getService(BalanceService::class.java).getWithdrawDetailCall(
                 WithdrawDetailAction()
-            ).kAwait(this@UserWithdrawalPresenterImpl)
+            ).await(this@UserWithdrawalPresenterImpl)
             if (res.isSuccess) {
                 view.hideLoading()
                 handleWithdrawDetail(res.data as WithdrawDetailEntity)
@@ -441,11 +441,11 @@ class UserWithdrawalPresenterImpl(context: Context, val view: UserWithdrawalPres
         } else {
             dataToShow.name ?: ""
         }
-        view.showAccountInfo(
-            bankName = name,
-            bankNumber = EmptyUtils.checkString(dataToShow.account),
-            bankResource = getAccountResourceId(dataToShow.bindingCardType),
-            msg = dataToShow.activityMsg ?: ""
+        view.showAccount(
+            accountName = name,
+            accountDetail = EmptyUtils.checkString(dataToShow.account),
+            iconRes = getAccountResourceId(dataToShow.bindingCardType),
+            activityMsg = dataToShow.activityMsg ?: ""
         )
     }
 
@@ -456,24 +456,24 @@ class UserWithdrawalPresenterImpl(context: Context, val view: UserWithdrawalPres
     private fun updateAmountViews() {
         hasGiveAmount = giveAmount > BigDecimal.valueOf(0)
         val maxAmountStr = if (fromType == "1") maxAmount.toString() else ""
-        view.showMaxAmount(maxAmountStr, isOpenByBalance())
+        view.setPriceInputEnabled(maxAmountStr, isOpenByBalance())
 
         val tipText = if (hasGiveAmount) {
             getString(R.string.balance_cash_withdrawal, giveAmount.toString())
         } else {
             ""
         }
-        view.showGiveAmountTip(tipText)
+        view.showWithdrawalNotice(tipText)
 
         val maxAmountTip = getString(
             if (hasGiveAmount) R.string.balance_cash_tag_notice2 else R.string.balance_cash_tag_notice1,
             maxAmount.toString()
         )
-        view.showAmountHint(maxAmountTip, context.resources.getColor(R.color.balance_color_666666))
+        view.showInputNotice(maxAmountTip, context.resources.getColor(R.color.balance_color_666666))
     }
 
     private fun showEmptyState() {
-        view.showEmptyState()
+        view.showAddAccount()
     }
 
     private val verifyIdCardDialog by lazy {
@@ -497,16 +497,16 @@ class UserWithdrawalPresenterImpl(context: Context, val view: UserWithdrawalPres
             .setTitle("${getString(stringRes)}\n$bankName $bankNumber")
             .setMessage(getString(R.string.balance_cash_withdrawal, "$giveAmount"))
             .addButton(IDialogContentProvider.ButtonParams().apply {
-                tag = 1
-                text = context.getString(R.string.balance_cash_withdrawal_cancel)
-                clickListener = IDialogContentProvider.ButtonParams.ClickListener {
+                setStyle(1)
+                setText(context.getString(R.string.balance_cash_withdrawal_cancel))
+                setOnClickListener {
                     HMUIDialogHelper.dismiss(it)
                 }
             })
             .addButton(IDialogContentProvider.ButtonParams().apply {
-                tag = 0
-                text = context.getString(R.string.balance_cash_withdrawal_enable)
-                clickListener = IDialogContentProvider.ButtonParams.ClickListener {
+                setStyle(0)
+                setText(context.getString(R.string.balance_cash_withdrawal_enable))
+                setOnClickListener {
                     HMUIDialogHelper.dismiss(it)
                     requestWithdraw(verifyNum)
                 }
@@ -532,16 +532,16 @@ class UserWithdrawalPresenterImpl(context: Context, val view: UserWithdrawalPres
         HMUIDialogHelper.Builder04(context)
             .setTitle("${getString(stringRes)}\n$bankName $bankNumber")
             .addButton(IDialogContentProvider.ButtonParams().apply {
-                tag = 1
-                text = context.getString(R.string.balance_cash_withdrawal_cancel)
-                clickListener = IDialogContentProvider.ButtonParams.ClickListener {
+                setStyle(1)
+                setText(context.getString(R.string.balance_cash_withdrawal_cancel))
+                setOnClickListener {
                     HMUIDialogHelper.dismiss(it)
                 }
             })
             .addButton(IDialogContentProvider.ButtonParams().apply {
-                tag = 0
-                text = context.getString(R.string.balance_cash_withdrawal_enable)
-                clickListener = IDialogContentProvider.ButtonParams.ClickListener {
+                setStyle(0)
+                setText(context.getString(R.string.balance_cash_withdrawal_enable))
+                setOnClickListener {
                     HMUIDialogHelper.dismiss(it)
                     requestWithdraw(verifyNum)
                 }
@@ -561,7 +561,7 @@ class UserWithdrawalPresenterImpl(context: Context, val view: UserWithdrawalPres
                     account.guid,
                     account.name
                 )
-            ).kAwait()
+            ).await()
             view.hideLoading()
             when (res.code) {
                 CODE_SUCCESS -> {
@@ -602,16 +602,16 @@ class UserWithdrawalPresenterImpl(context: Context, val view: UserWithdrawalPres
     private fun showRuleDialog(msg: String) {
         HMUIDialogHelper.Builder04(context).setTitle(msg)
             .addButton(IDialogContentProvider.ButtonParams().apply {
-                tag = 1
-                text = context.getString(R.string.balance_string_next_time)
-                clickListener = IDialogContentProvider.ButtonParams.ClickListener {
+                setStyle(1)
+                setText(context.getString(R.string.balance_string_next_time))
+                setOnClickListener {
                     HMUIDialogHelper.dismiss(it)
                 }
             })
             .addButton(IDialogContentProvider.ButtonParams().apply {
-                tag = 0
-                text = context.getString(R.string.balance_fine)
-                clickListener = IDialogContentProvider.ButtonParams.ClickListener {
+                setStyle(0)
+                setText(context.getString(R.string.balance_fine))
+                setOnClickListener {
                     HMUIDialogHelper.dismiss(it)
                     selectedAccount?.run {
                         val bundle = Bundle().apply {

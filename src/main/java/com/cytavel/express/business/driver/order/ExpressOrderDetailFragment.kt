@@ -42,12 +42,13 @@ import com.cytavel.hitch.business.order.dialog.HitchLocationTipDialog
 import com.cytavel.hitch.business.order.navigation.HitchNavigationManager
 import com.cytavel.hitch.utils.appendParams
 import com.cytavel.hitchplatform.dialog.HitchAlertDialog
-import com.cytavel.hitchplatform.utils.callCustomerService
-import com.cytavel.hitchplatform.utils.convertToOrderStatus
-import com.cytavel.hitchplatform.utils.gone
-import com.cytavel.hitchplatform.utils.registerEventBusIfNot
-import com.cytavel.hitchplatform.utils.unregisterEventBusIfNot
-import com.cytavel.hitchplatform.utils.visible
+import com.cytavel.hitchplatform.utils.showContactDialog
+import com.cytavel.hitchplatform.utils.mapOrderState
+import com.cytavel.hitchplatform.utils.hide
+import com.cytavel.hitchplatform.utils.registerEventBus
+import com.cytavel.hitchplatform.utils.unregisterEventBus
+import com.cytavel.hitchplatform.utils.show
+import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.hitchplatform.web.HitchWebStarter
 import com.cytavel.hiubt.HiUBT
 import com.cytavel.imbundle.ImManager
@@ -127,7 +128,7 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
     override fun bindOrderData() {
         preOrderDetail?.setUbtParams(getOrderDriverDetail()?.getUbtParams())
         if (getPageType() == 1) {
-            preOrderDetail?.visible()
+            preOrderDetail?.show()
             preOrderDetail?.setCallBack(this)
             val paxDetail = getMatchDriverInfo()
             var paxOrderType = 0
@@ -136,15 +137,15 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
                 preOrderDetail?.setDetailFromMatch(paxDetail)
                 presenter.setMatchDriverInfo(paxDetail)
             }
-            afterOrderDetail?.gone()
+            afterOrderDetail?.hide()
 
             if (!showMatchedPassenger() && getMatchDriverInfo()?.firstPoolPaxDetail == null &&
                 getMatchDriverInfo()?.matchOrder?.subBizType != 101) {
                 setPrePoolingEnter(paxOrderType)
             }
         } else {
-            preOrderDetail?.gone()
-            afterOrderDetail?.visible()
+            preOrderDetail?.hide()
+            afterOrderDetail?.show()
             presenter.setDriverOrderDetail(getDriverOrderDetail())
             afterOrderDetail?.setDriverOrderDetail(getDriverOrderDetail())
             presenter.setCurrentPaxJourney(getCurrentPaxJourney())
@@ -196,7 +197,7 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
     }
 
     private fun setPrePoolingEnter(paxOrderType: Int) {
-        val showEnter = when (convertToOrderStatus(paxOrderType)) {
+        val showEnter = when (paxOrderType.mapOrderState()) {
             7, 8, 9, 10, 11, 12, 13, 14 -> true
             else -> false
         }
@@ -270,21 +271,21 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
             .setMessage(getString(R.string.hitch_location_service_closed_tips))
             .apply {
                 addButton(IDialogContentProvider.ButtonParams().apply {
-                    text = getString(R.string.hitch_cancel)
-                    color = 1
-                    callback = { v ->
-                        HMUIDialogHelper.dismissDialog(v)
+                    setText(getString(R.string.hitch_cancel))
+                    setStyle(1)
+                    setOnClickListener { v ->
+                        HMUIDialogHelper.dismiss(v)
                     }
                 })
                 addButton(IDialogContentProvider.ButtonParams().apply {
-                    text = getString(R.string.hitch_goto_set)
-                    color = 0
-                    callback = { v ->
-                        HMUIDialogHelper.dismissDialog(v)
+                    setText(getString(R.string.hitch_goto_set))
+                    setStyle(0)
+                    setOnClickListener { v ->
+                        HMUIDialogHelper.dismiss(v)
                         try {
                             startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
                         } catch (e: Exception) {
-                            Logger.e("open location setting error!", e)
+                            Logger.error("open location setting error!", e)
                         }
                     }
                 })
@@ -309,9 +310,9 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
             setTitle(title)
             setMessage(errorMsg)
             addButton(IDialogContentProvider.ButtonParams().apply {
-                text = buttonText
-                color = 0
-                callback = { v ->
+                setText(buttonText)
+                setStyle(0)
+                setOnClickListener { v ->
                     when (code) {
                         199 -> {
                             coroutine.launch {
@@ -319,7 +320,7 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
                             }
                         }
 
-                        else -> HMUIDialogHelper.dismissDialog(v)
+                        else -> HMUIDialogHelper.dismiss(v)
                     }
                 }
             })
@@ -473,7 +474,7 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
                 try {
                     mActivity.startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
                 } catch (e: Exception) {
-                    Logger.e("open location setting error!", e)
+                    Logger.error("open location setting error!", e)
                 }
                 it.dismiss()
             }.build().also { locationTipDialog = it }
@@ -490,16 +491,16 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
             0 -> {
                 HitchAlertDialog.create(false).setTitle(
                     getString(R.string.hitch_auth_checking_title)
-                ).setContent(
+                ).setMessage(
                     getString(R.string.hitch_auth_checking_content)
                 ).setPositiveButton(getString(R.string.hitch_known)) { it.dismiss() }
             }
             2 -> {
-                HitchAlertDialog.createStyled(
+                HitchAlertDialog.create(
                     isTitleBigTextStyle = false
                 ).setTitle(
                     getString(R.string.hitch_auth_check_failure_title)
-                ).setContent(
+                ).setMessage(
                     getString(R.string.hitch_auth_check_failure_content)
                 ).setPositiveButton(getString(R.string.hitch_goto_edit)) {
                     HitchDriverAuthFailActivity.start(mActivity)
@@ -739,19 +740,19 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setPresenter(presenter)
-        registerEventBusIfNot()
+        registerEventBus()
         ImManager.addMessageListener(this)
         initView()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        unregisterEventBusIfNot()
+        unregisterEventBus()
         ImManager.removeMessageListener(this)
     }
 
     override fun onUserAllowPermissions() {
-        callCustomerService(mActivity)
+        showContactDialog(mActivity)
     }
 
     override fun onUserDenied() {

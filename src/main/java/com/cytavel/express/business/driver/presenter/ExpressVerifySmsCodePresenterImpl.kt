@@ -52,7 +52,7 @@ class ExpressVerifySmsCodePresenterImpl(context: Context, val view : ExpressVeri
                 // A missing remainSendTimes counts as 0 for both the view and the tracking event.
                 view.updateSmsTimes(response.data?.remainSendTimes ?: 0)
                 Click.resend_code.putBusinessInfo("remain_number",
-                        response.data?.remainSendTimes ?: 0)?.run { HiUBT.a().a(this) }
+                        response.data?.remainSendTimes ?: 0)?.run { HiUBT.getInstance().track(this) }
             }else {
                 view.showError(response.msg)
             }
@@ -94,14 +94,14 @@ class ExpressVerifySmsCodePresenterImpl(context: Context, val view : ExpressVeri
                 view.finishWithResult(bounty)
 
                 Click.confirm_finish_order.putBusinessInfo("result","1")
-                        ?.run { HiUBT.a().a(this) }
+                        ?.run { HiUBT.getInstance().track(this) }
             }else {
                 view.showError(response.msg)
                 // On failure the input is cleared so the next attempt starts from an empty code,
                 // and tracking records result "0".
                 view.clearInput()
                 Click.confirm_finish_order.putBusinessInfo("result","0")
-                        ?.run { HiUBT.a().a(this) }
+                        ?.run { HiUBT.getInstance().track(this) }
             }
         }
     }

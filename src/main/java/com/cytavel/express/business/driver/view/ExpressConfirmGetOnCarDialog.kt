@@ -13,8 +13,9 @@ import com.cytavel.hitch.business.im.chat.image.HitchChatImgPreviewActivity
 import com.cytavel.hitch.business.model.details.model.entity.DriverPaxJourney
 import com.cytavel.hitch.utils.loadAvatar
 import com.cytavel.hitchplatform.dialog.HitchBaseDialog
-import com.cytavel.hitchplatform.utils.gone
-import com.cytavel.hitchplatform.utils.visible
+import com.cytavel.hitchplatform.utils.hide
+import com.cytavel.hitchplatform.utils.show
+import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.hitchplatform.web.HitchWebStarter
 import com.cytavel.hiubt.HiUBT
 import com.jingyao.freight.R
@@ -48,7 +49,7 @@ class ExpressConfirmGetOnCarDialog : HitchBaseDialog() {
                 .putBusinessInfo("driv_journey_guid",driverOrderId)
             // The event object may be null. Nothing is reported in that case.
             ubtEvent?.let {
-                HiUBT.a().a(it)
+                HiUBT.getInstance().track(it)
             }
         }
 
@@ -63,7 +64,7 @@ class ExpressConfirmGetOnCarDialog : HitchBaseDialog() {
                 .putBusinessInfo("sender_journey_guid",driverPaxJourney?.passengerJourneyGuid)
                 .putBusinessInfo("driv_journey_guid",driverOrderId)
             ubtEvent?.let {
-                HiUBT.a().a(it)
+                HiUBT.getInstance().track(it)
             }
         }
 
@@ -73,7 +74,7 @@ class ExpressConfirmGetOnCarDialog : HitchBaseDialog() {
 
         requireView().findViewById<TextView>(R.id.tvForbid).setOnClickListener {
             context?.let {
-                HitchWebStarter.a.a(it,"https://m.example/ebike-h5/latest/article.html?guid=48748b05e6314506ac33a8918353ef61")
+                HitchWebStarter.start(it,"https://m.example/ebike-h5/latest/article.html?guid=48748b05e6314506ac33a8918353ef61")
             }
         }
 
@@ -92,9 +93,9 @@ class ExpressConfirmGetOnCarDialog : HitchBaseDialog() {
             requireView().findViewById<View>(R.id.tvDriverHasValue).apply {
                 // Shown only when insurePrice is above zero. A null priceInfo hides it.
                 if (priceInfo != null && priceInfo.insurePrice > 0) {
-                    visible()
+                    show()
                 } else {
-                    gone()
+                    hide()
                 }
             }
 
@@ -149,7 +150,7 @@ class ExpressConfirmGetOnCarDialog : HitchBaseDialog() {
         // Paired with the exit event in onStop, so each time the dialog is in the foreground both
         // events are logged.
         PageView.driv_confirm_pickup_popup?.let {
-            HiUBT.a().a(it)
+            HiUBT.getInstance().track(it)
         }
 
     }
@@ -157,7 +158,7 @@ class ExpressConfirmGetOnCarDialog : HitchBaseDialog() {
     override fun onStop() {
         super.onStop()
         PageViewOut.driv_confirm_pickup_popup?.let {
-            HiUBT.a().a(it)
+            HiUBT.getInstance().track(it)
         }
     }
 

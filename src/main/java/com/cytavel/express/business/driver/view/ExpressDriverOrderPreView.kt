@@ -36,12 +36,12 @@ import com.cytavel.hitch.utils.loadAvatar
 import com.cytavel.hitch.utils.loadImage
 import com.cytavel.hitch.utils.toKmString
 import com.cytavel.hitch.utils.toMoneyString
-import com.cytavel.hitchplatform.utils.clickDebounced
-import com.cytavel.hitchplatform.utils.color
-import com.cytavel.hitchplatform.utils.gone
-import com.cytavel.hitchplatform.utils.setAddress
+import com.cytavel.hitchplatform.utils.throttleClick
+import com.cytavel.hitchplatform.utils.getColorCompat
+import com.cytavel.hitchplatform.utils.hide
+import com.cytavel.hitchplatform.utils.setCityAddressText
 import com.cytavel.hitchplatform.utils.setVisible
-import com.cytavel.hitchplatform.utils.visible
+import com.cytavel.hitchplatform.utils.show
 import com.cytavel.hitchplatform.web.HitchWebStarter
 import com.cytavel.hitchplatform.widget.ShadowConstraintLayout
 import com.cytavel.hitchplatform.widget.bubble.BubbleLinearLayout
@@ -153,33 +153,33 @@ class ExpressDriverOrderPreView @JvmOverloads constructor(
 
     private fun initListener() {
         findViewById<TextView>(R.id.tvButton).setOnClickListener {
-            clickDebounced {
+            throttleClick {
 
             }
         }
         findViewById<ImageView>(R.id.curMapPos).setOnClickListener {
-            clickDebounced {
+            throttleClick {
 
             }
         }
         findViewById<ImageView>(R.id.titleNavigation).setOnClickListener {
-            clickDebounced {
+            throttleClick {
 
             }
         }
         findViewById<LinearLayout>(R.id.llAmount).setOnClickListener {//金额详情
-            clickDebounced {
+            throttleClick {
 
             }
         }
 
 
         findViewById<ImageView>(R.id.ivCall).setOnClickListener {//打电话
-            clickDebounced {
+            throttleClick {
             }
         }
         findViewById<ImageView>(R.id.ivPriceArrow).setOnClickListener {
-            clickDebounced {
+            throttleClick {
 
             }
         }
@@ -226,7 +226,7 @@ class ExpressDriverOrderPreView @JvmOverloads constructor(
             }
         }
         findViewById<BubbleLinearLayout>(R.id.bubbleImTip).setOnClickListener {
-            clickDebounced {
+            throttleClick {
 
             }
         }
@@ -256,7 +256,7 @@ class ExpressDriverOrderPreView @JvmOverloads constructor(
             if (context != null) {
                 findViewById<ImageView>(R.id.goodsPic)?.loadImage(src)
             }
-            findViewById<ImageView>(R.id.goodsPic)?.visible()
+            findViewById<ImageView>(R.id.goodsPic)?.show()
 
             findViewById<TextView>(R.id.goodsInfo)?.let { infoView ->
                 val params = infoView.layoutParams as RelativeLayout.LayoutParams
@@ -290,7 +290,7 @@ class ExpressDriverOrderPreView @JvmOverloads constructor(
                 tipsView.layoutParams = params
             }
         } else {
-            findViewById<ImageView>(R.id.goodsPic)?.gone()
+            findViewById<ImageView>(R.id.goodsPic)?.hide()
         }
     }
 
@@ -355,22 +355,22 @@ class ExpressDriverOrderPreView @JvmOverloads constructor(
                 setTextSize(if (it.length >= 18) 11f else 14f)
             }
             if (match.orderPayType == 2 && !hasSuperGoods) {
-                findViewById<LinearLayout>(R.id.llPrePayTips).visible()
+                findViewById<LinearLayout>(R.id.llPrePayTips).show()
             } else {
-                findViewById<LinearLayout>(R.id.llPrePayTips).gone()
+                findViewById<LinearLayout>(R.id.llPrePayTips).hide()
             }
             if (hasSuperGoods) {
-                findViewById<TextView>(R.id.superGoodsTips)?.visible()
+                findViewById<TextView>(R.id.superGoodsTips)?.show()
 
                 val tip = ConfigRepo.getExpressConfig().superGoodsPreJourneyDetailText.let { tip ->
                     if (tip.isEmpty()) "小件物品1对1专送，相同行程更高收入" else tip
                 }
                 findViewById<TextView>(R.id.superGoodsTips)?.text = tip
-                findViewById<TextView>(R.id.superGoodsTime)?.visible()
-                findViewById<TextView>(R.id.getGoodsTime)?.gone()
-                findViewById<TextView>(R.id.getGoodsTips)?.gone()
-                findViewById<View>(R.id.divideLine)?.gone()
-                findViewById<View>(R.id.superGoodsDivide)?.visible()
+                findViewById<TextView>(R.id.superGoodsTime)?.show()
+                findViewById<TextView>(R.id.getGoodsTime)?.hide()
+                findViewById<TextView>(R.id.getGoodsTips)?.hide()
+                findViewById<View>(R.id.divideLine)?.hide()
+                findViewById<View>(R.id.superGoodsDivide)?.show()
 
                 findViewById<LinearLayout>(R.id.llStartAddress)?.apply {
                     val params = this.layoutParams as LinearLayout.LayoutParams
@@ -391,13 +391,13 @@ class ExpressDriverOrderPreView @JvmOverloads constructor(
                 }
 
             } else {
-                findViewById<TextView>(R.id.superGoodsTips)?.gone()
-                findViewById<TextView>(R.id.superGoodsTime)?.gone()
+                findViewById<TextView>(R.id.superGoodsTips)?.hide()
+                findViewById<TextView>(R.id.superGoodsTime)?.hide()
 
-                findViewById<TextView>(R.id.getGoodsTime)?.visible()
-                findViewById<TextView>(R.id.getGoodsTips)?.visible()
-                findViewById<View>(R.id.divideLine)?.visible()
-                findViewById<View>(R.id.superGoodsDivide)?.gone()
+                findViewById<TextView>(R.id.getGoodsTime)?.show()
+                findViewById<TextView>(R.id.getGoodsTips)?.show()
+                findViewById<View>(R.id.divideLine)?.show()
+                findViewById<View>(R.id.superGoodsDivide)?.hide()
 
                 findViewById<LinearLayout>(R.id.llStartAddress)?.apply {
                     val params = this.layoutParams as LinearLayout.LayoutParams
@@ -428,14 +428,14 @@ class ExpressDriverOrderPreView @JvmOverloads constructor(
 
             }
             findViewById<FrameLayout>(R.id.ivIM).setOnClickListener {
-                clickDebounced {
+                throttleClick {
 
                 }
             }
 
             if (hasSuperGoods && match.instantType == 5) {
-                findViewById<LinearLayout>(R.id.reserveTimeInformation)?.apply { visible() }
-                findViewById<LinearLayout>(R.id.timeInformation)?.apply { gone() }
+                findViewById<LinearLayout>(R.id.reserveTimeInformation)?.apply { show() }
+                findViewById<LinearLayout>(R.id.timeInformation)?.apply { hide() }
                 match.goodsInfo?.apply {
                     val time = match.endPlanStartTime
                     val time1 = goodsExpectReceiveTime
@@ -447,11 +447,11 @@ class ExpressDriverOrderPreView @JvmOverloads constructor(
                     findViewById<TextView>(R.id.getReserveGoodsTime).text = buffer.toString()
                 }
             } else {
-                findViewById<LinearLayout>(R.id.reserveTimeInformation)?.apply { gone() }
-                findViewById<LinearLayout>(R.id.timeInformation)?.apply { visible() }
+                findViewById<LinearLayout>(R.id.reserveTimeInformation)?.apply { hide() }
+                findViewById<LinearLayout>(R.id.timeInformation)?.apply { show() }
             }
             if (match.onTimeBountyContent == null || match.onTimeBountyContent?.onTimeBountyTips.isNullOrEmpty()) {
-                findViewById<TextView>(R.id.timeBountyContent)?.gone()
+                findViewById<TextView>(R.id.timeBountyContent)?.hide()
 
                 findViewById<TextView>(R.id.arriveTime)?.apply {
                     val params = this.layoutParams as LinearLayout.LayoutParams
@@ -469,24 +469,24 @@ class ExpressDriverOrderPreView @JvmOverloads constructor(
                 match.goodsInfo?.let {
                     val time = it.goodsExpectReceiveTime
                     if (hasSuperGoods) {
-                        findViewById<TextView>(R.id.arriveTimeTips)?.gone()
+                        findViewById<TextView>(R.id.arriveTimeTips)?.hide()
                         findViewById<TextView>(R.id.arriveTime).text =
                             HitchDateUtils.formatTimestamp(time) + ""
-                        findViewById<TextView>(R.id.arriveTime)?.setTextColor(color(R.color.express_color_242729))
+                        findViewById<TextView>(R.id.arriveTime)?.setTextColor(getColorCompat(R.color.express_color_242729))
                     } else {
-                        findViewById<TextView>(R.id.arriveTimeTips).visible()
+                        findViewById<TextView>(R.id.arriveTimeTips).show()
                         findViewById<TextView>(R.id.arriveTime).text =
                             HitchDateUtils.formatTimestamp(time)
-                        findViewById<TextView>(R.id.arriveTime)?.setTextColor(color(R.color.hitch_color_ff333333))
+                        findViewById<TextView>(R.id.arriveTime)?.setTextColor(getColorCompat(R.color.hitch_color_ff333333))
                     }
                 }
             } else {
-                findViewById<TextView>(R.id.arriveTimeTips).gone()
+                findViewById<TextView>(R.id.arriveTimeTips).hide()
 
                 if (hasSuperGoods) {
                     if (match.instantType == 5) {
-                        findViewById<TextView>(R.id.timeBountyContent)?.visible()
-                        findViewById<TextView>(R.id.arriveTime)?.gone()
+                        findViewById<TextView>(R.id.timeBountyContent)?.show()
+                        findViewById<TextView>(R.id.arriveTime)?.hide()
                         context?.let {
                             SimpleRichTextUtil.buildRichText(
                                 it,
@@ -505,8 +505,8 @@ class ExpressDriverOrderPreView @JvmOverloads constructor(
                             }
                         }
                     } else {
-                        findViewById<TextView>(R.id.timeBountyContent)?.gone()
-                        findViewById<TextView>(R.id.arriveTime)?.visible()
+                        findViewById<TextView>(R.id.timeBountyContent)?.hide()
+                        findViewById<TextView>(R.id.arriveTime)?.show()
                         context?.let {
                             SimpleRichTextUtil.buildRichText(
                                 it,
@@ -531,8 +531,8 @@ class ExpressDriverOrderPreView @JvmOverloads constructor(
                         }
                     }
                 } else {
-                    findViewById<TextView>(R.id.timeBountyContent)?.visible()
-                    findViewById<TextView>(R.id.arriveTime)?.gone()
+                    findViewById<TextView>(R.id.timeBountyContent)?.show()
+                    findViewById<TextView>(R.id.arriveTime)?.hide()
                     context?.let {
                         SimpleRichTextUtil.buildRichText(
                             it,
@@ -573,9 +573,9 @@ class ExpressDriverOrderPreView @JvmOverloads constructor(
                 }
                 cargoQuality = goodsWeight.toString()
                 if (goodsWeight >= LIMIT_WEIGHT_SIZE) {
-                    findViewById<TextView>(R.id.goodsTips).visible()
+                    findViewById<TextView>(R.id.goodsTips).show()
                 } else {
-                    findViewById<TextView>(R.id.goodsTips).gone()
+                    findViewById<TextView>(R.id.goodsTips).hide()
 
                 }
             }
@@ -601,20 +601,20 @@ class ExpressDriverOrderPreView @JvmOverloads constructor(
             }
             findViewById<TextView>(R.id.tvName).text = match.passengerName
             if (match.hitchPercent > 0 && !hasSuperGoods) {
-                findViewById<LinearLayout>(R.id.llPercent).visible()
+                findViewById<LinearLayout>(R.id.llPercent).show()
                 findViewById<TextView>(R.id.tvPercent).text =
                     context.getString(
                         R.string.hitch_match_passenger_percent_tips,
                         (match.hitchPercent * 100).toInt().toString()
                     )
             } else {
-                findViewById<LinearLayout>(R.id.llPercent).gone()
+                findViewById<LinearLayout>(R.id.llPercent).hide()
             }
             val isCrossCity = match.startAddr?.cityCode != match.endAddr?.cityCode
             findViewById<TextView>(R.id.tvStartAddress)
-                .setAddress(isCrossCity, match.startAddr?.cityName, match.startAddr?.shortAddr)
+                .setCityAddressText(isCrossCity, match.startAddr?.cityName, match.startAddr?.shortAddr)
             findViewById<TextView>(R.id.tvEndAddress)
-                .setAddress(isCrossCity, match.endAddr?.cityName, match.endAddr?.shortAddr)
+                .setCityAddressText(isCrossCity, match.endAddr?.cityName, match.endAddr?.shortAddr)
             sendCity = match.startAddr?.cityName
             receiveCity = match.endAddr?.cityName
             sendAddress = match.startAddr?.shortAddr
@@ -651,7 +651,7 @@ class ExpressDriverOrderPreView @JvmOverloads constructor(
                 }
             }
 
-            findViewById<TextView>(R.id.tvEndDistance).visible()
+            findViewById<TextView>(R.id.tvEndDistance).show()
             if (match.endDistance.isNotEmpty()) {
                 val endDistance = match.endDistance.toIntOrDefault(0)
 
@@ -666,7 +666,7 @@ class ExpressDriverOrderPreView @JvmOverloads constructor(
                     findViewById<TextView>(R.id.tvEndDistance).text = endStr
                 }
             } else {
-                findViewById<TextView>(R.id.tvEndDistance).gone()
+                findViewById<TextView>(R.id.tvEndDistance).hide()
             }
 
 
@@ -692,7 +692,7 @@ class ExpressDriverOrderPreView @JvmOverloads constructor(
                         }
                     }
                 }
-                findViewById<ImageView>(R.id.goodsPrompt)?.apply { visible() }
+                findViewById<ImageView>(R.id.goodsPrompt)?.apply { show() }
                 findViewById<ImageView>(R.id.goodsPrompt)?.loadImage(matchInfo?.matchOrder?.goodsTypeView?.goodsTypeImg ?: "")
             }
         }
@@ -731,8 +731,8 @@ class ExpressDriverOrderPreView @JvmOverloads constructor(
     fun showPeerPassenger(paxArray: ArrayList<DriverPaxJourney>) {
         if (paxArray.isEmpty()) return
 
-        findViewById<LinearLayout>(R.id.llPoolGuide).gone()
-        findViewById<LinearLayout>(R.id.llPoolPax).visible()
+        findViewById<LinearLayout>(R.id.llPoolGuide).hide()
+        findViewById<LinearLayout>(R.id.llPoolPax).show()
 
         if (paxArray.size == 1) {
             if (paxArray.last().journeyType == 2) {
@@ -756,7 +756,7 @@ class ExpressDriverOrderPreView @JvmOverloads constructor(
                 findViewById<ImageView>(R.id.ivPoolAvatar)
                     .loadAvatar(paxArray.first().avatar, paxArray.first().avatarIndex)
             }
-            findViewById<ImageView>(R.id.ivOtherPoolAvatar).visible()
+            findViewById<ImageView>(R.id.ivOtherPoolAvatar).show()
             if (paxArray.last().journeyType == 2) {
                 findViewById<ImageView>(R.id.ivOtherPoolAvatar)
                     .setImageResource(R.drawable.hitch_icon_peer_sfs)
@@ -785,14 +785,14 @@ class ExpressDriverOrderPreView @JvmOverloads constructor(
 
     fun setPreNavigation(mIsNeedShow: Boolean = false) {
         if (mIsNeedShow) {
-            findViewById<ImageView>(R.id.titleNavigation)?.visible()
+            findViewById<ImageView>(R.id.titleNavigation)?.show()
             HitchUbt.trackExposeHash(
                 HitchExposeUbtLogValues.EXPOSE_EXPRESS_SENDER_DETAIL_PRE_NAVI, hashMapOf(
                     "sender_journey_guid" to senderJourneyId
                 )
             )
         } else {
-            findViewById<ImageView>(R.id.titleNavigation)?.gone()
+            findViewById<ImageView>(R.id.titleNavigation)?.hide()
         }
     }
 

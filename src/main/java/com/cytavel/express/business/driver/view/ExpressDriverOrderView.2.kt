@@ -16,7 +16,7 @@ import com.cytavel.hitch.business.order.evaluate.view.EvaluateType
 import com.cytavel.hitch.ubt.HitchClickUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitchplatform.manager.HitchCoroutineSupportManager
-import com.cytavel.hitchplatform.utils.toast
+import com.cytavel.hitchplatform.utils.showToast
 import com.cytavel.hiubt.HiUBT
 import com.cytavel.support.kotlin.extensions.gone
 import com.cytavel.support.kotlin.extensions.visible
@@ -66,7 +66,7 @@ class ExpressDriverOrderView : LinearLayout {
         Click.reach_pickup_point.putBusinessInfo("seat", seat)
             .putBusinessInfo("sender_journey_guid", paxJourney.passengerJourneyGuid)
             .putBusinessInfo("driv_journey_guid", driverOrderId)
-            ?.let { HiUBT.get().commit(it) }
+            ?.let { HiUBT.getInstance().track(it) }
     }
 
     private fun onConfirmGetOnCarClick(paxJourney: DriverPaxJourney, driverOrderId: String) {
@@ -74,7 +74,7 @@ class ExpressDriverOrderView : LinearLayout {
         Click.pickup.putBusinessInfo("seat", seat)
             .putBusinessInfo("sender_journey_guid", paxJourney.passengerJourneyGuid)
             .putBusinessInfo("driv_journey_guid", driverOrderId)
-            ?.let { HiUBT.get().commit(it) }
+            ?.let { HiUBT.getInstance().track(it) }
     }
 
     private fun onArriveDestClick(paxJourney: DriverPaxJourney, driverOrderId: String) {
@@ -82,7 +82,7 @@ class ExpressDriverOrderView : LinearLayout {
         Click.reach_contact_point.putBusinessInfo("seat", seat)
             .putBusinessInfo("sender_journey_guid", paxJourney.passengerJourneyGuid)
             .putBusinessInfo("driv_journey_guid", driverOrderId)
-            ?.let { HiUBT.get().commit(it) }
+            ?.let { HiUBT.getInstance().track(it) }
     }
 
     private fun onConfirmArriveDestClick(paxJourney: DriverPaxJourney, driverOrderId: String) {
@@ -90,14 +90,14 @@ class ExpressDriverOrderView : LinearLayout {
         Click.confirm_contact.putBusinessInfo("seat", seat)
             .putBusinessInfo("sender_journey_guid", paxJourney.passengerJourneyGuid)
             .putBusinessInfo("driv_journey_guid", driverOrderId)
-            ?.let { HiUBT.get().commit(it) }
+            ?.let { HiUBT.getInstance().track(it) }
     }
 
     private fun onDetailImClick(paxJourney: DriverPaxJourney) {
         // A non-empty channel code means in-app chat is not offered, so only a toast is shown and
         // the red dot and chat callback are skipped. The click is still tracked below either way.
         if (!paxJourney.channelCode.isNullOrEmpty()) {
-            getContext().toast("\u8be5\u7528\u6237\u4e0d\u652f\u6301\u5728\u7ebf\u4f1a\u8bdd\uff0c\u8bf7\u4f7f\u7528\u7535\u8bdd\u8054\u7cfb")
+            getContext().showToast("\u8be5\u7528\u6237\u4e0d\u652f\u6301\u5728\u7ebf\u4f1a\u8bdd\uff0c\u8bf7\u4f7f\u7528\u7535\u8bdd\u8054\u7cfb")
         } else {
             resetRedot(false)
             callBack?.clickDriverIM()
@@ -110,7 +110,7 @@ class ExpressDriverOrderView : LinearLayout {
                 "status",
                 orderStatus
             )
-            ?.let { HiUBT.get().commit(it) }
+            ?.let { HiUBT.getInstance().track(it) }
     }
 
     private fun onContactReceiverClick(paxJourney: DriverPaxJourney) {
@@ -126,7 +126,7 @@ class ExpressDriverOrderView : LinearLayout {
      */
     private fun openEvaluateDialog(score: Int, evaluateType: EvaluateType, tags: ArrayList<String> = arrayListOf()) {
         val dialog = ExpressEvaluateDialog(getContext(), 2, evaluateType, score, tags) { starNum, closeSwitch, evaluateTags ->
-            val coroutineScope = HitchCoroutineSupportManager.get(getContext()) as CoroutineScope? ?: MainScope()
+            val coroutineScope = HitchCoroutineSupportManager.getCoroutineSupport(getContext()) as CoroutineScope? ?: MainScope()
             coroutineScope.launch { openEvaluateDialogCoroutine(starNum, closeSwitch, evaluateTags) }
         }
         // Requires the context to be an AppCompatActivity, since the dialog is shown through its

@@ -11,7 +11,7 @@ import com.cytavel.hitch.ubt.HitchClickUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.utils.loadAvatar
 import com.cytavel.hitch.utils.loadImage
-import com.cytavel.hitchplatform.utils.getString
+import com.cytavel.hitchplatform.utils.getViewString
 import com.cytavel.support.kotlin.extensions.visible
 import com.jingyao.freight.R
 
@@ -104,11 +104,11 @@ class ExpressDriverOrderView : LinearLayout {
             findViewById<ImageView>(R.id.ivPoolAvatar).setImageResource(R.drawable.hitch_icon_peer_sfs_small)
         }else{
             findViewById<TextView>(R.id.tvPoolOrderStatus).text = when (poolPaxJourney.orderStatus) {
-                20 -> getString(R.string.hitch_wait_pay)
-                30 -> getString(R.string.hitch_passenger_has_confirm)
-                40 -> getString(R.string.hitch_wait_passenger_goon)
-                50 -> getString(R.string.hitch_order_progress)
-                60 -> getString(R.string.hitch_order_finish)
+                20 -> getViewString(R.string.hitch_wait_pay)
+                30 -> getViewString(R.string.hitch_passenger_has_confirm)
+                40 -> getViewString(R.string.hitch_wait_passenger_goon)
+                50 -> getViewString(R.string.hitch_order_progress)
+                60 -> getViewString(R.string.hitch_order_finish)
                 else -> ""
             }
             findViewById<TextView>(R.id.tvPooLPaxName).text = poolPaxJourney.name

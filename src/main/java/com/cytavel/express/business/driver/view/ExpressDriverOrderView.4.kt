@@ -18,7 +18,7 @@ import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.utils.dpToPxInt
 import com.cytavel.hitch.utils.loadAvatar
 import com.cytavel.hitchplatform.manager.HitchCoroutineSupportManager
-import com.cytavel.hitchplatform.utils.avoidFastClick
+import com.cytavel.hitchplatform.utils.throttleClick
 import com.cytavel.support.kotlin.extensions.gone
 import com.cytavel.support.kotlin.extensions.visible
 import com.jingyao.freight.R
@@ -98,7 +98,7 @@ class ExpressDriverOrderView (context: Context) : LinearLayout(context) {
                             }
                             findViewById<TextView>(R.id.tvNoContact).visibility = View.VISIBLE
                             findViewById<TextView>(R.id.tvNoContact).setOnClickListener {
-                                avoidFastClick {
+                                throttleClick {
                                     receiverContactAction(this@ExpressDriverOrderView,mainNo,subNo)
                                 }
                             }
@@ -122,7 +122,7 @@ class ExpressDriverOrderView (context: Context) : LinearLayout(context) {
                             if(!isExperimentGroup){findViewById<TextView>(R.id.tvPhone).text = "$mainNo,$subNo"}
                             findViewById<TextView>(R.id.tvNoContact).visibility = View.VISIBLE
                             findViewById<TextView>(R.id.tvNoContact).setOnClickListener {
-                                avoidFastClick {
+                                throttleClick {
                                     senderContactAction(this@ExpressDriverOrderView, mainNo, subNo)
                                 }
                             }
@@ -167,7 +167,7 @@ class ExpressDriverOrderView (context: Context) : LinearLayout(context) {
                 findViewById<ImageView>(R.id.ivAvatar)?.let {
                     Glide.with(context)
                         .load(hideReceiveAfterConfig.goodsSenderAvatarUrl)
-                        .j(R.drawable.express_new_sender_avatar)
+                        .error(R.drawable.express_new_sender_avatar)
                         .into(it)
                 }
                 findViewById<TextView>(R.id.tvPhone)
@@ -189,7 +189,7 @@ class ExpressDriverOrderView (context: Context) : LinearLayout(context) {
                 findViewById<ImageView>(R.id.ivAvatar)?.let {
                     Glide.with(context)
                         .load(hideReceiveAfterConfig.goodsReceiverAvatarUrl)
-                        .j(R.drawable.express_new_receiver_avatar)
+                        .error(R.drawable.express_new_receiver_avatar)
                         .into(it)
                 }
 

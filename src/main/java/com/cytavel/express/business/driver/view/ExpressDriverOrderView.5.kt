@@ -51,7 +51,7 @@ class ExpressDriverOrderView : LinearLayout {
                     findViewById<TextView>(R.id.tvName)?.text = config.goodsSenderName
                     findViewById<ImageView>(R.id.ivAvatar)?.let {
                         Glide.with(context).load(config.goodsSenderAvatarUrl)
-                            .j(R.drawable.express_new_sender_avatar).into(it)
+                            .error(R.drawable.express_new_sender_avatar).into(it)
                     }
                     findViewById<TextView>(R.id.tvPhone)?.text = "${config.goodsSenderAbbreviation} ${config.orderHandleMobile}"
                     findViewById<ConstraintLayout>(R.id.expressContactScene)?.hide()
@@ -62,7 +62,7 @@ class ExpressDriverOrderView : LinearLayout {
                     findViewById<TextView>(R.id.tvName)?.text = config.goodsSenderName
                     findViewById<ImageView>(R.id.ivAvatar)?.let {
                         Glide.with(context).load(config.goodsSenderAvatarUrl)
-                            .j(R.drawable.express_new_sender_avatar).into(it)
+                            .error(R.drawable.express_new_sender_avatar).into(it)
                     }
                     findViewById<TextView>(R.id.tvPhone)?.text = "${config.goodsSenderAbbreviation} ${config.orderHandleMobile}"
                     findViewById<ConstraintLayout>(R.id.expressContactScene)?.show()
@@ -121,7 +121,7 @@ class ExpressDriverOrderView : LinearLayout {
                         if (receiverNotShown) goodsInfo.receiverMobilePhone else goodsInfo.receiverName + " " + goodsInfo.receiverMobilePhone
                     findViewById<ImageView>(R.id.ivAvatar)?.let {
                         Glide.with(context).load(config.goodsReceiverAvatarUrl)
-                            .j(R.drawable.express_new_receiver_avatar).into(it)
+                            .error(R.drawable.express_new_receiver_avatar).into(it)
                     }
                     findViewById<ConstraintLayout>(R.id.expressContactScene)?.show()
 

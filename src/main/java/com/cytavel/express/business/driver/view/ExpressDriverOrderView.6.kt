@@ -66,7 +66,7 @@ class ExpressDriverOrderView : LinearLayout {
                 findViewById<ImageView>(R.id.ivAvatar)?.let {
                     Glide.with(context)
                         .load(detailConfig.goodsSenderAvatarUrl)
-                        .j(R.drawable.express_new_sender_avatar)
+                        .error(R.drawable.express_new_sender_avatar)
                         .into(it)
                 }
                 findViewById<TextView>(R.id.tvPhone)?.text =
@@ -80,7 +80,7 @@ class ExpressDriverOrderView : LinearLayout {
                 findViewById<ImageView>(R.id.ivAvatar)?.let {
                     Glide.with(context)
                         .load(detailConfig.goodsSenderAvatarUrl)
-                        .j(R.drawable.express_new_sender_avatar)
+                        .error(R.drawable.express_new_sender_avatar)
                         .into(it)
                 }
                 findViewById<TextView>(R.id.tvPhone)?.run {
@@ -158,7 +158,7 @@ class ExpressDriverOrderView : LinearLayout {
                 findViewById<ImageView>(R.id.ivAvatar)?.let {
                     Glide.with(context)
                         .load(detailConfig.goodsReceiverAvatarUrl)
-                        .j(R.drawable.express_new_receiver_avatar)
+                        .error(R.drawable.express_new_receiver_avatar)
                         .into(it)
                 }
                 findViewById<ConstraintLayout>(R.id.expressContactScene)?.visible()

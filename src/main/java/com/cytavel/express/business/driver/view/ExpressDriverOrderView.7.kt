@@ -22,7 +22,7 @@ import com.cytavel.hitch.business.model.details.model.entity.DriverPaxJourney
 import com.cytavel.hitch.business.model.details.model.entity.MatchDriverInfo
 import com.cytavel.hitch.utils.dpToPxInt
 import com.cytavel.hitch.utils.loadAvatar
-import com.cytavel.hitchplatform.utils.getResString
+import com.cytavel.hitchplatform.utils.getViewString
 import com.cytavel.hitchplatform.utils.runDelayed
 import com.cytavel.hitchplatform.widget.bubble.BubbleLinearLayout
 import com.cytavel.imbundle.db.table.ImMessage
@@ -66,11 +66,11 @@ class ExpressDriverOrderView : LinearLayout {
             }
             else -> {
                 findViewById<TextView>(R.id.tvSecondPoolOrderStatus).text = when (poolPaxJourney.orderStatus) {
-                    20 -> getResString(R.string.hitch_wait_pay)
-                    30 -> getResString(R.string.hitch_passenger_has_confirm)
-                    40 -> getResString(R.string.hitch_wait_passenger_goon)
-                    60 -> getResString(R.string.hitch_order_finish)
-                    50 -> getResString(R.string.hitch_order_progress)
+                    20 -> getViewString(R.string.hitch_wait_pay)
+                    30 -> getViewString(R.string.hitch_passenger_has_confirm)
+                    40 -> getViewString(R.string.hitch_wait_passenger_goon)
+                    60 -> getViewString(R.string.hitch_order_finish)
+                    50 -> getViewString(R.string.hitch_order_progress)
                     else -> ""
                 }
                 findViewById<TextView>(R.id.tvSecondPooLPaxName).text = poolPaxJourney.name

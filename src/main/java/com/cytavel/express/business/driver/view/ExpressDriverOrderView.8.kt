@@ -29,8 +29,8 @@ import com.cytavel.hitch.utils.amountText
 import com.cytavel.hitch.utils.getColorCompat
 import com.cytavel.hitchplatform.Spanny
 import com.cytavel.hitchplatform.manager.HitchCoroutineSupportManager
-import com.cytavel.hitchplatform.utils.formatAddressText
-import com.cytavel.hitchplatform.utils.getString
+import com.cytavel.hitchplatform.utils.setCityAddressText
+import com.cytavel.hitchplatform.utils.getViewString
 import com.cytavel.hitchplatform.widget.html.span.AlignVerticalImageSpan
 import com.cytavel.support.kotlin.extensions.gone
 import com.cytavel.support.kotlin.extensions.visible
@@ -260,22 +260,22 @@ class ExpressDriverOrderView @JvmOverloads constructor(
                                 HitchDateUtils.formatDateTimeToChinese(paxJourney.planStartTime)
 
                             val spannyStartTime = Spanny().apply {
-                                a(" ", gradientSpanIcon)
-                                a(
+                                append(" ", gradientSpanIcon)
+                                append(
                                     "请在",
                                     AbsoluteSizeSpan(18, true),
                                     ForegroundColorSpan(
                                         context.getColorCompat(R.color.hitch_color_242629)
                                     )
                                 )
-                                a(
+                                append(
                                     " $startTime ",
                                     AbsoluteSizeSpan(18, true),
                                     ForegroundColorSpan(
                                         context.getColorCompat(R.color.hitch_color_0098FE)
                                     )
                                 )
-                                a(
+                                append(
                                     "前到达取件点",
                                     AbsoluteSizeSpan(18, true),
                                     ForegroundColorSpan(
@@ -294,7 +294,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(
                             )
                             //超微单独文案
                             findViewById<TextView>(R.id.orderTips).text =
-                                Spanny().a(
+                                Spanny().append(
                                     " 请前往取件点",
                                     gradientSpanIcon
                                 )
@@ -331,7 +331,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(
                 //取件信息
                 findViewById<LinearLayout>(R.id.naviLayout).visible()
                 findViewById<TextView>(R.id.sendTag).text = "取"
-                findViewById<TextView>(R.id.senderAddress).formatAddressText(
+                findViewById<TextView>(R.id.senderAddress).setCityAddressText(
                     isCross,
                     paxJourney.startPosition?.cityName,
                     paxJourney.startPosition?.shortAddr
@@ -387,29 +387,29 @@ class ExpressDriverOrderView @JvmOverloads constructor(
                             val latestTime =
                                 HitchDateUtils.formatDateTimeToChinese(driverExpectLatestPickUpTime!!)
                             Spanny().apply {
-                                a(" ", gradientSpanIcon)
-                                a(
+                                append(" ", gradientSpanIcon)
+                                append(
                                     "请在",
                                     AbsoluteSizeSpan(18, true),
                                     ForegroundColorSpan(
                                         context.getColorCompat(R.color.hitch_color_242629)
                                     )
                                 )
-                                a(
+                                append(
                                     " $latestTime ",
                                     AbsoluteSizeSpan(18, true),
                                     ForegroundColorSpan(
                                         context.getColorCompat(R.color.hitch_color_0098FE)
                                     )
                                 )
-                                a(
+                                append(
                                     "前完成取件「$sb」 ，点击",
                                     AbsoluteSizeSpan(18, true),
                                     ForegroundColorSpan(
                                         context.getColorCompat(R.color.hitch_color_242629)
                                     )
                                 )
-                                a(
+                                append(
                                     "「我已取件」",
                                     AbsoluteSizeSpan(18, true),
                                     ForegroundColorSpan(
@@ -424,9 +424,9 @@ class ExpressDriverOrderView @JvmOverloads constructor(
                                 3
                             )
                             Spanny().apply {
-                                a(" ", gradientSpanIcon)
+                                append(" ", gradientSpanIcon)
                                 append("请确认「$sb」已经接收，点击")
-                                a(
+                                append(
                                     "「我已取件」",
                                     AbsoluteSizeSpan(18, true),
                                     ForegroundColorSpan(
@@ -448,7 +448,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(
                 findViewById<TextView>(R.id.orderTips).text = stringAnny
                 findViewById<LinearLayout>(R.id.naviLayout).visible()
                 findViewById<TextView>(R.id.sendTag).text = "取"
-                findViewById<TextView>(R.id.senderAddress).formatAddressText(
+                findViewById<TextView>(R.id.senderAddress).setCityAddressText(
                     isCross,
                     paxJourney.startPosition?.cityName,
                     paxJourney.startPosition?.shortAddr
@@ -507,22 +507,22 @@ class ExpressDriverOrderView @JvmOverloads constructor(
                                 3
                             )
                             val spannyAddr = Spanny().apply {
-                                a(" ", gradientSpanIcon)
-                                a(
+                                append(" ", gradientSpanIcon)
+                                append(
                                     "请在 ",
                                     AbsoluteSizeSpan(18, true),
                                     ForegroundColorSpan(
                                         context.getColorCompat(R.color.hitch_color_242629)
                                     )
                                 )
-                                a(
+                                append(
                                     timeStr,
                                     AbsoluteSizeSpan(18, true),
                                     ForegroundColorSpan(
                                         context.getColorCompat(R.color.hitch_color_0098FE)
                                     )
                                 )
-                                a(
+                                append(
                                     " 前送达",
                                     AbsoluteSizeSpan(18, true),
                                     ForegroundColorSpan(
@@ -584,7 +584,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(
                     } else {
                         findViewById<TextView>(R.id.feeTips).visible()
                         findViewById<TextView>(R.id.feeTips).text = HtmlCompat.fromHtml(
-                            getString(R.string.express_driving_sub_title),
+                            getViewString(R.string.express_driving_sub_title),
                             HtmlCompat.FROM_HTML_MODE_LEGACY
                         )
                     }
@@ -607,7 +607,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(
                 // Only status 50 switches the tag to "送" with its own background and the end
                 // address.
                 findViewById<TextView>(R.id.sendTag).setBackgroundResource(R.drawable.express_shape_oval_0db94eff)
-                findViewById<TextView>(R.id.senderAddress).formatAddressText(
+                findViewById<TextView>(R.id.senderAddress).setCityAddressText(
                     isCross,
                     paxJourney.endPosition?.cityName,
                     paxJourney.endPosition?.shortAddr
@@ -681,14 +681,14 @@ class ExpressDriverOrderView @JvmOverloads constructor(
                             3
                         )
                         val spannyAddr = Spanny().apply {
-                            a(" ", gradientSpanIcon)
+                            append(" ", gradientSpanIcon)
                             // The wording depends on canDirectFinishGoodsOrder in the same way as
                             // the non-super-goods text below.
                             append(
                                 if (paxJourney.canDirectFinishGoodsOrder) "请在收件人确认收件后，点击"
                                 else "请收件人提供收件码，点击"
                             )
-                            a(
+                            append(
                                 "「确认送达」",
                                 AbsoluteSizeSpan(18, true),
                                 ForegroundColorSpan(
@@ -717,7 +717,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(
                 // naviLayout and sendTag are hidden here, but senderAddress is still filled with
                 // the end position.
                 findViewById<TextView>(R.id.sendTag).gone()
-                findViewById<TextView>(R.id.senderAddress).formatAddressText(
+                findViewById<TextView>(R.id.senderAddress).setCityAddressText(
                     isCross,
                     paxJourney.endPosition?.cityName,
                     paxJourney.endPosition?.shortAddr
@@ -749,7 +749,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(
                         3
                     )
                     findViewById<TextView>(R.id.orderTips).text =
-                        Spanny().a(" 订单已完成", gradientSpanIcon)
+                        Spanny().append(" 订单已完成", gradientSpanIcon)
                 } else {
                     findViewById<TextView>(R.id.orderTips).text = "订单已完成"
                 }
@@ -784,11 +784,11 @@ class ExpressDriverOrderView @JvmOverloads constructor(
                         }
 
                         paxJourney.poolStatus == 2 -> {
-                            getString(R.string.hitch_detail_driver_finish_pool_now_top_tips)
+                            getViewString(R.string.hitch_detail_driver_finish_pool_now_top_tips)
                         }
 
                         paxJourney.hasTransferOilFee -> {
-                            getString(R.string.hitch_detail_driver_oil_fee)
+                            getViewString(R.string.hitch_detail_driver_oil_fee)
                         }
 
                         else -> {
@@ -803,10 +803,10 @@ class ExpressDriverOrderView @JvmOverloads constructor(
                         paxJourney.fraudTransferDelayText
                     } else {
                         val feeTipsTexts = when (paxJourney.poolStatus) {
-                            2 -> getString(R.string.hitch_detail_driver_finish_pool_now_top_tips)
+                            2 -> getViewString(R.string.hitch_detail_driver_finish_pool_now_top_tips)
                             else -> {
                                 if (paxJourney.hasTransferOilFee) {
-                                    getString(R.string.hitch_detail_driver_oil_fee)
+                                    getViewString(R.string.hitch_detail_driver_oil_fee)
                                 } else {
                                     paxJourney.transferDelayIntervaltip
                                 }
@@ -852,7 +852,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(
                         3
                     )
                     findViewById<TextView>(R.id.orderTips).text =
-                        Spanny().a(" 订单已取消", gradientSpanIcon)
+                        Spanny().append(" 订单已取消", gradientSpanIcon)
                 } else {
                     findViewById<TextView>(R.id.orderTips).text = "订单已取消"
                 }
@@ -1012,7 +1012,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(
             }
         }
 
-        findViewById<TextView>(R.id.tvStartAddress).formatAddressText(
+        findViewById<TextView>(R.id.tvStartAddress).setCityAddressText(
             isCross,
             paxJourney.startPosition?.cityName,
             paxJourney.startPosition?.shortAddr
@@ -1020,7 +1020,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(
         findViewById<TextView>(R.id.senderInfo).text =
             "${paxJourney.goodsInfo?.senderName} ${paxJourney.goodsInfo?.senderMobilePhone}"
 
-        findViewById<TextView>(R.id.tvEndAddress).formatAddressText(
+        findViewById<TextView>(R.id.tvEndAddress).setCityAddressText(
             isCross,
             paxJourney.endPosition?.cityName,
             paxJourney.endPosition?.shortAddr

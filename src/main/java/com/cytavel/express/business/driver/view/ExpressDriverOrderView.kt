@@ -25,7 +25,7 @@ import com.cytavel.hitch.business.widget.HitchNestedScrollView
 import com.cytavel.hitch.utils.TypefacesTools
 import com.cytavel.hitch.utils.dpToPxInt
 import com.cytavel.hitchplatform.utils.showToast
-import com.cytavel.hitchplatform.utils.singleClick
+import com.cytavel.hitchplatform.utils.throttleClick
 import com.cytavel.hitchplatform.widget.bubble.HitchBubbleWindow
 import com.cytavel.hiubt.HiUBT
 import com.cytavel.publicbundle.utils.ScreenUtils
@@ -99,7 +99,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
         }
 
         findViewById<FrameLayout>(R.id.insuranceLayout).setOnClickListener {
-            singleClick {
+            throttleClick {
                 callBack?.clickInsurance()
             }
         }
@@ -168,31 +168,31 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
 
     private fun initListener() {
         tvCancelOrder.setOnClickListener {
-            singleClick {
+            throttleClick {
                 callBack?.cancelOrder()
             }
         }
 
         curMapPos.setOnClickListener {
-            singleClick {
+            throttleClick {
                 callBack?.moveToCurrentMapPos()
             }
         }
 
         copy_tv.setOnClickListener {
-            singleClick {
+            throttleClick {
                 copyAccounts()
             }
         }
 
         tvCustomerService.setOnClickListener {
-            singleClick {
+            throttleClick {
                 callBack?.clickCustomerService()
             }
         }
 
         ivCall.setOnClickListener {
-            singleClick {
+            throttleClick {
                 // The call dialog is shown only when clickDriverCall returns a non-null value.
                 callBack?.clickDriverCall()?.apply {
                     showCallDialog(this)
@@ -201,13 +201,13 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
         }
 
         naviImg.setOnClickListener {
-            singleClick {
+            throttleClick {
                 callBack?.navigation()
             }
         }
 
         more_info_img.setOnClickListener {
-            singleClick {
+            throttleClick {
                 // The no-arg Handler uses the current thread's looper, the main thread for a
                 // click. showMoreInfoFragment therefore runs after the click handling returns, not
                 // inside it.

@@ -3,7 +3,7 @@ package com.cytavel.express.business.driver.view
 import com.cytavel.hitch.business.config.HitchSPConfig
 import com.cytavel.hitch.ubt.HitchClickUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
-import com.cytavel.hitchplatform.utils.hideView
+import com.cytavel.hitchplatform.utils.hide
 import com.cytavel.hitchplatform.widget.bubble.BubbleLinearLayout
 import com.jingyao.freight.R
 import kotlin.jvm.functions.Function0
@@ -15,7 +15,7 @@ internal class ImTipDismissAction(
         HitchUbt.trackClick(HitchClickUbtLogValues.IM_CLICK_DRIV_SENDER_DETAIL_IM_PHOTO_TIPS)
         // The non-null declared type makes this throw if bubbleImTip is absent from the layout.
         val bubbleImTip: BubbleLinearLayout = preView.findViewById(R.id.bubbleImTip)
-        bubbleImTip.hideView()
+        bubbleImTip.hide()
         val spHandle = HitchSPConfig.instance.createSpHandle(preView.context)
         // Persists the dismissal under driverSendExpressPicTipKey, so it outlives this view.
         spHandle.putBoolean(HitchSPConfig.driverSendExpressPicTipKey, true)

@@ -9,6 +9,6 @@ class CheckTopPicAction(private val fragment: ExpressSheetFragment,
                         private val deliverPageHomeUrl: String) : () -> Unit {
     override fun invoke() {
         val activity = fragment.mActivity
-        HitchWebStarter.openUrl(activity, deliverPageHomeUrl)
+        HitchWebStarter.start(activity, deliverPageHomeUrl)
     }
 }

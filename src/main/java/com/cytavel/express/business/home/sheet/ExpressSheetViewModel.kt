@@ -60,8 +60,8 @@ class ExpressSheetViewModel : ViewModel() {
     }
 
     suspend fun getCurrentLocation() {
-        val lat = LocationManager.getInstance().getCurLatLng().latitude
-        val lon = LocationManager.getInstance().getCurLatLng().longitude
+        val lat = LocationManager.getInstance().getCurrentLatLng().latitude
+        val lon = LocationManager.getInstance().getCurrentLatLng().longitude
 
         getReGeoAddress(
             ContextProvider.getContext(),

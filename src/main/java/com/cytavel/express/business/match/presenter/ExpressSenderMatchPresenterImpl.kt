@@ -88,7 +88,7 @@ class ExpressSenderMatchPresenterImpl(context: Context, val view: ExpressSenderM
         // The context must be a FragmentActivity, or this cast throws on first use of the picker.
         EasyCaptureOrPick.create(context as FragmentActivity, object : CaptureOrPickImageCallback {
             override fun onCaptureOrPickFailed(failedReasonCode: Int) {
-                Logger.e(failedReasonCode.toString())
+                Logger.error(failedReasonCode.toString())
             }
 
             override fun onCaptureOrPickSuccess(filePath: String) {
@@ -175,7 +175,7 @@ class ExpressSenderMatchPresenterImpl(context: Context, val view: ExpressSenderM
     }
 
     private fun handleOrderReceived(context: Context, orderDetail: PassengerOrderDetail?) {
-        Logger.i(tag, "received order")
+        Logger.info(tag, "received order")
         val activity: AppCompatActivity = view.getActivity()
         // The elvis binds tighter than ==, so the incoming guid is compared with the loaded
         // detail's guid, or with the intent's guid before any detail has loaded. The null check
@@ -463,7 +463,7 @@ class ExpressSenderMatchPresenterImpl(context: Context, val view: ExpressSenderM
     }
 
     override fun onDestroy() {
-        Logger.e(">>>>>>>onDestroy")
+        Logger.error(">>>>>>>onDestroy")
         ExpressOrderCancelDialogManager.dismissDialog()
         super.onDestroy()
         // Drops any retry still waiting in the handler so it cannot fire after destroy.

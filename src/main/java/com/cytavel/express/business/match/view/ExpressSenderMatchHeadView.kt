@@ -9,7 +9,7 @@ import com.cytavel.hitch.business.model.details.model.entity.PassengerOrderDetai
 import com.cytavel.hitch.utils.HitchDateUtils
 import com.cytavel.hitch.utils.HitchHiddenAnimUtils
 import com.cytavel.hitchplatform.utils.hide
-import com.cytavel.hitchplatform.utils.resString
+import com.cytavel.hitchplatform.utils.getViewString
 import com.cytavel.hitchplatform.utils.setAddressText
 import com.jingyao.freight.R
 import kotlinx.android.synthetic.main.express_sender_match_head_view.view.*
@@ -46,9 +46,9 @@ class ExpressSenderMatchHeadView @JvmOverloads constructor(context: Context,
         // Counts as inter-city when exactly one position is null; two null positions compare
         // equal.
         val isInterCity = info.startPosition?.cityCode != info.endPosition?.cityCode
-        setAddressText(tvStartAddress, isInterCity, info.startPosition?.cityName, info.startPosition?.shortAddr)
+        tvStartAddress.setAddressText(isInterCity, info.startPosition?.cityName, info.startPosition?.shortAddr)
         ivArrive.hide()
-        setAddressText(tvEndAddress, isInterCity, info.endPosition?.cityName, info.endPosition?.shortAddr)
+        tvEndAddress.setAddressText(isInterCity, info.endPosition?.cityName, info.endPosition?.shortAddr)
         // instantType 4 shows fixed immediate-pickup text in place of any planned time.
         tvDate.text = if (info.instantType == 4) {
             "立即取件"
@@ -62,7 +62,7 @@ class ExpressSenderMatchHeadView @JvmOverloads constructor(context: Context,
                 tvGoods.text = StringBuilder(it).apply {
                     append(" ")
                     append(info.goodsInfo?.goodsWeight)
-                    append(resString(R.string.express_product_info_dialog_weight_unit_kg))
+                    append(getViewString(R.string.express_product_info_dialog_weight_unit_kg))
                 }
             }
         }

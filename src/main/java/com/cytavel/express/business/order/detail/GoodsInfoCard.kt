@@ -39,7 +39,7 @@ class GoodsInfoCard(private val activity: AppCompatActivity)
             it?.let {
                 // With no photos, the placeholder drawable is loaded instead of a URL.
                 Glide.with(activity).load(it.goodsPhotos?.firstOrNull()?:R.drawable.hitch_icon_peer_sfs)
-                    .j(R.drawable.hitch_icon_peer_sfs)
+                    .error(R.drawable.hitch_icon_peer_sfs)
                     .into(activity.findViewById<RoundedImageView>(R.id.rivGoodsPicture))
 
                 activity.findViewById<TextView>(R.id.tvKindAndWeight).text = "${it.goodsTypeName} ${it.goodsWeight}公斤"
@@ -95,7 +95,7 @@ class GoodsInfoCard(private val activity: AppCompatActivity)
         // The click is reported only when putBusinessInfo returns a value, and only after the page
         // is started.
         Click.valueInsurance.putBusinessInfo("status", viewModel.orderDetail.value?.status.toString())?.let {
-            HiUBT.getInstance().report(it)
+            HiUBT.getInstance().track(it)
         }
     }
 

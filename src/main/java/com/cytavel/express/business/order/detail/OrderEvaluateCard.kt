@@ -20,7 +20,7 @@ import com.cytavel.express.common.ext.showLoading
 import com.cytavel.express.common.ext.toastException
 import com.cytavel.express.ubt.Click
 import com.cytavel.hitch.business.order.evaluate.view.EvaluateType
-import com.cytavel.hitchplatform.utils.gone
+import com.cytavel.hitchplatform.utils.hide
 import com.cytavel.hitchplatform.utils.show
 import com.cytavel.hiubt.HiUBT
 import com.cytavel.vehicle.aac.Resource
@@ -69,10 +69,10 @@ class OrderEvaluateCard(activity: AppCompatActivity) : AssociateActivity(activit
                     showStars(detail.comment?.commentScore ?: 0)
                 } else {
                     activity.findViewById<TextView>(R.id.tvExpressComment).text = activity.getString(R.string.express_your_evaluate_can_improve_driver)
-                    activity.findViewById<TextView>(R.id.tvExpressCommentDetail).gone()
+                    activity.findViewById<TextView>(R.id.tvExpressCommentDetail).hide()
                 }
             } else {
-                activity.findViewById<View>(R.id.card_evaluate).gone()
+                activity.findViewById<View>(R.id.card_evaluate).hide()
             }
         }.observe(this, Observer {})
 

@@ -13,8 +13,9 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import com.cytavel.express.business.order.detail.vm.OrderInfoViewModel
-import com.cytavel.hitchplatform.utils.gone
-import com.cytavel.hitchplatform.utils.visible
+import com.cytavel.hitchplatform.utils.hide
+import com.cytavel.hitchplatform.utils.show
+import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.ui.widget.HMUIToast
 import com.jingyao.freight.R
 
@@ -64,9 +65,9 @@ class OrderInfoCard(private val activity: AppCompatActivity) :
         viewModel.status.observe(this, Observer {
             // The receive code is only shown for these order statuses
             if (it == 40 || it == 50 || it == 55 || it == 60) {
-                activity.findViewById<ConstraintLayout>(R.id.clReceiveCode).visible()
+                activity.findViewById<ConstraintLayout>(R.id.clReceiveCode).show()
             } else {
-                activity.findViewById<ConstraintLayout>(R.id.clReceiveCode).gone()
+                activity.findViewById<ConstraintLayout>(R.id.clReceiveCode).hide()
             }
         })
     }

@@ -366,7 +366,7 @@ class OrderStatusCard(private val activity: AppCompatActivity) : DefaultLifecycl
         // Any incoming IM message only triggers a red dot refresh for the current driver; the
         // message itself is just logged. Nothing happens before the order detail has loaded.
         imMessages().onEach {
-            Logger.d("SenderOrderActivity", "收到im消息：$it")
+            Logger.debug("SenderOrderActivity", "收到im消息：$it")
             viewModel.orderDetail.value?.driverInfo?.driverId?.let(::refreshRedDot)
         }.launchIn(lifecycleScope)
 
@@ -451,7 +451,7 @@ class OrderStatusCard(private val activity: AppCompatActivity) : DefaultLifecycl
     } else {
         activity.findViewById<View>(R.id.redDot).hide()
         "没有未读消息"
-    }.let { Logger.d("SenderOrderActivity", it) }
+    }.let { Logger.debug("SenderOrderActivity", it) }
 
     private fun startCancelOrder() {
         val orderDetail = viewModel.orderDetail.value
@@ -493,7 +493,7 @@ class OrderStatusCard(private val activity: AppCompatActivity) : DefaultLifecycl
         val target =
             appendParams(h5Url, listOf(("roleType" to "1"), ("orderGuid" to orderGuid)))
 
-        Logger.d("SenderOrderActivity", "navigateInsurance::$target")
+        Logger.debug("SenderOrderActivity", "navigateInsurance::$target")
         HitchWebStarter.start(activity, target)
     }
 

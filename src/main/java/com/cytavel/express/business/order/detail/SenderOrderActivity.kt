@@ -35,8 +35,9 @@ import com.cytavel.hitch.business.express.cancel.ExpressOrderCancelDialogManager
 import com.cytavel.hitch.business.order.details.view.AmapCarInfoWindowAdapter
 import com.cytavel.hitch.business.widget.HitchNestedScrollView
 import com.cytavel.hitch.utils.toYuanString
-import com.cytavel.hitchplatform.utils.gone
-import com.cytavel.hitchplatform.utils.visible
+import com.cytavel.hitchplatform.utils.hide
+import com.cytavel.hitchplatform.utils.show
+import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.hiubt.HiUBT
 import com.cytavel.hiubt.event.PageViewOutEvent
 import com.cytavel.vehicle.aac.Resource
@@ -129,11 +130,11 @@ class SenderOrderActivity : HitchBaseMapActivity() {
                 // Example: if map_window is 1000 px tall, ivDown replaces the scroll indicator
                 // once scrollY passes 940.
                 if (scrollY > map_window.height - 60) {
-                    ivDown.visible()
-                    ivScrollIndicator.gone()
+                    ivDown.show()
+                    ivScrollIndicator.hide()
                 } else {
-                    ivDown.gone()
-                    ivScrollIndicator.visible()
+                    ivDown.hide()
+                    ivScrollIndicator.show()
                 }
             }
 
@@ -149,12 +150,12 @@ class SenderOrderActivity : HitchBaseMapActivity() {
         viewModel.status.observe(this, Observer { status ->
             when (status) {
                 20 -> {
-                    clMain.visible()
-                    spaceBottom.visible()
+                    clMain.show()
+                    spaceBottom.show()
                 }
                 else -> {
-                    clMain.gone()
-                    spaceBottom.gone()
+                    clMain.hide()
+                    spaceBottom.hide()
                 }
             }
         })

@@ -33,9 +33,10 @@ import com.cytavel.hitch.utils.HitchTextWatcher
 import com.cytavel.hitch.utils.formatPhone
 import com.cytavel.hitch.utils.getColorCompat
 import com.cytavel.hitch.utils.isPhoneNumber
-import com.cytavel.hitchplatform.utils.gone
+import com.cytavel.hitchplatform.utils.hide
 import com.cytavel.hitchplatform.utils.invisible
-import com.cytavel.hitchplatform.utils.visible
+import com.cytavel.hitchplatform.utils.show
+import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.hiubt.HiUBT
 import com.cytavel.mapbundle.LocationManagerUtil
 import com.cytavel.mapcommon.poi.PoiPageStarter
@@ -189,9 +190,9 @@ class ReceiverInfoActivity : ExpressActivity() {
                 // Only a non-null empty list hides the quick-choose area. Null or non-list data
                 // still shows it and passes null to setAddresses.
                 if ((response.data as? List<Address>)?.isEmpty() == true) {
-                    findViewById<FrameLayout>(R.id.flAddress).gone()
+                    findViewById<FrameLayout>(R.id.flAddress).hide()
                 } else {
-                    findViewById<FrameLayout>(R.id.flAddress).visible()
+                    findViewById<FrameLayout>(R.id.flAddress).show()
                     findViewById<AddressQuickChooseView>(R.id.vAddress).setAddresses(response.data as? List<Address>)
                 }
             }
@@ -340,7 +341,7 @@ class ReceiverInfoActivity : ExpressActivity() {
                 )
 
                 val response = CommonRepo.addAddressAlt(name, phone, deliverAddress)
-                Logger.d(
+                Logger.debug(
                     "ReceiverInfoActivity",
                     if (response.isSuccess) "addSendAddress success" else "addSendAddress error"
                 )
@@ -435,12 +436,12 @@ class ReceiverInfoActivity : ExpressActivity() {
                 if (s.toString().isEmpty() || s.toString().length != 11 || s.toString().isPhoneNumber()) {
                     phoneWarn.invisible()
                 } else {
-                    phoneWarn.visible()
+                    phoneWarn.show()
                 }
                 val focus = findViewById<UserInfoInputView>(R.id.inputReceiverPhone)
                     .findViewById<EditText>(R.id.inputUserEt).hasFocus()
                 if (!focus && !s.toString().isPhoneNumber()) {
-                    phoneWarn.visible()
+                    phoneWarn.show()
                 } else {
                     phoneWarn.invisible()
                 }
@@ -457,12 +458,12 @@ class ReceiverInfoActivity : ExpressActivity() {
                 // While focused, the warning shows only for 11 characters that fail the phone
                 // check, so partial input is not flagged mid-typing.
                 if (p.length == 11 && !p.isPhoneNumber()) {
-                    phoneWarn.visible()
+                    phoneWarn.show()
                 } else {
                     phoneWarn.invisible()
                 }
                 if (p.isNotEmpty()) {
-                    phoneInput.findViewById<ImageView>(R.id.ivClearAll).visible()
+                    phoneInput.findViewById<ImageView>(R.id.ivClearAll).show()
                     return@setOnFocusChangeListener
                 }
             } else {
@@ -473,7 +474,7 @@ class ReceiverInfoActivity : ExpressActivity() {
                 if (phoneText.isEmpty() || phoneText.isPhoneNumber()) {
                     phoneWarn.invisible()
                 } else {
-                    phoneWarn.visible()
+                    phoneWarn.show()
                 }
             }
             phoneInput.findViewById<ImageView>(R.id.ivClearAll).invisible()

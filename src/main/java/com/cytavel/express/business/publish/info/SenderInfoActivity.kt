@@ -28,9 +28,10 @@ import com.cytavel.hitch.utils.HitchTextWatcher
 import com.cytavel.hitch.utils.formatPhoneNumber
 import com.cytavel.hitch.utils.getColorCompat
 import com.cytavel.hitch.utils.isPhoneNumber
-import com.cytavel.hitchplatform.utils.gone
+import com.cytavel.hitchplatform.utils.hide
 import com.cytavel.hitchplatform.utils.invisible
-import com.cytavel.hitchplatform.utils.visible
+import com.cytavel.hitchplatform.utils.show
+import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.hiubt.HiUBT
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.mapcommon.poi.PoiPageStarter
@@ -90,7 +91,7 @@ class SenderInfoActivity : ExpressActivity() {
                     if (it.data?.isEmpty() == true) {
                         flAddress.invisible()
                     } else {
-                        flAddress.visible()
+                        flAddress.show()
                         vAddress.setAddresses(it.data)
                     }
                 }
@@ -164,7 +165,7 @@ class SenderInfoActivity : ExpressActivity() {
         // If openCities parses to null, find also yields null, so every city is treated as not
         // open.
         if (cities?.find { it?.cityCode == sendAddress?.cityCode } == null) {
-            inputSenderAddress.tvWarnInfo.visible()
+            inputSenderAddress.tvWarnInfo.show()
             inputSenderAddress.tvWarnInfo.setTextColor(this.getColorCompat(R.color.express_color_ff5600))
             inputSenderAddress.tvWarnInfo.text = "\u6240\u9009\u57ce\u5e02\u6682\u672a\u5f00\u901a\u9001\u8d27\u670d\u52a1"
             toast("\u6240\u9009\u57ce\u5e02\u6682\u672a\u5f00\u901a\u9001\u8d27\u670d\u52a1")
@@ -172,9 +173,9 @@ class SenderInfoActivity : ExpressActivity() {
             // For an open city, the grey tip from ConfigRepo replaces the warning. An empty tip
             // hides the line.
             if (ConfigRepo.getAddressTip().isEmpty()) {
-                inputSenderAddress.tvWarnInfo.gone()
+                inputSenderAddress.tvWarnInfo.hide()
             } else {
-                inputSenderAddress.tvWarnInfo.visible()
+                inputSenderAddress.tvWarnInfo.show()
                 inputSenderAddress.tvWarnInfo.setTextColor(this.getColorCompat(R.color.express_color_999999))
                 inputSenderAddress.tvWarnInfo.text = ConfigRepo.getAddressTip()
             }
@@ -203,16 +204,16 @@ class SenderInfoActivity : ExpressActivity() {
             override fun afterTextChanged(s: Editable?) {
                 super.afterTextChanged(s)
                 if (s.toString().isEmpty() || s.toString().length != 11 || isPhoneNumber(s.toString())) {
-                    inputSenderPhone.tvWarnInfo.gone()
+                    inputSenderPhone.tvWarnInfo.hide()
                 } else {
-                    inputSenderPhone.tvWarnInfo.visible()
+                    inputSenderPhone.tvWarnInfo.show()
                 }
                 // This check runs last, so it sets the final state: the warning stays hidden while
                 // the field has focus or the text is a phone number.
                 if (inputSenderPhone.inputUserEt.hasFocus() || isPhoneNumber(s.toString())) {
-                    inputSenderPhone.tvWarnInfo.gone()
+                    inputSenderPhone.tvWarnInfo.hide()
                 } else {
-                    inputSenderPhone.tvWarnInfo.visible()
+                    inputSenderPhone.tvWarnInfo.show()
                 }
             }
         })
@@ -246,15 +247,15 @@ class SenderInfoActivity : ExpressActivity() {
             // Same open-city rule as applySelectedAddress, applied to the saved address's
             // cityCode.
             if (cities?.find { it.cityCode == address.deliverAddress?.cityCode } == null) {
-                inputSenderAddress.tvWarnInfo.visible()
+                inputSenderAddress.tvWarnInfo.show()
                 inputSenderAddress.tvWarnInfo.setTextColor(this.getColorCompat(R.color.express_color_ff5600))
                 inputSenderAddress.tvWarnInfo.text = "\u6240\u9009\u57ce\u5e02\u6682\u672a\u5f00\u901a\u9001\u8d27\u670d\u52a1"
                 toast("\u6240\u9009\u57ce\u5e02\u6682\u672a\u5f00\u901a\u9001\u8d27\u670d\u52a1")
             } else {
                 if (ConfigRepo.getAddressTip().isEmpty()) {
-                    inputSenderAddress.tvWarnInfo.gone()
+                    inputSenderAddress.tvWarnInfo.hide()
                 } else {
-                    inputSenderAddress.tvWarnInfo.visible()
+                    inputSenderAddress.tvWarnInfo.show()
                     inputSenderAddress.tvWarnInfo.setTextColor(this.getColorCompat(R.color.express_color_999999))
                     inputSenderAddress.tvWarnInfo.text = ConfigRepo.getAddressTip()
                 }
@@ -279,9 +280,9 @@ class SenderInfoActivity : ExpressActivity() {
         inputSenderAddress.inputUserEt.text = Editable.Factory.getInstance().newEditable(sendAddress?.shortAddr)
 
         if (ConfigRepo.getAddressTip().isEmpty()) {
-            inputSenderAddress.tvWarnInfo.gone()
+            inputSenderAddress.tvWarnInfo.hide()
         } else {
-            inputSenderAddress.tvWarnInfo.visible()
+            inputSenderAddress.tvWarnInfo.show()
             inputSenderAddress.tvWarnInfo.setTextColor(this.getColorCompat(R.color.express_color_999999))
             inputSenderAddress.tvWarnInfo.text = ConfigRepo.getAddressTip()
         }
@@ -305,7 +306,7 @@ class SenderInfoActivity : ExpressActivity() {
     }
 
     private suspend fun chooseAddressFromPoi(type: Int, preText: String = "") {
-        val location = LocationManager.getInstance().getLocation()
+        val location = LocationManager.getInstance().getCurrentLocation()
         val poiPageStarter = getPoiPageStarter()
         val modeStr = if (type == 1) "\u8bf7\u8f93\u5165\u53d1\u4ef6\u5730\u5740" else "\u8bf7\u8f93\u5165\u6536\u4ef6\u5730\u5740"
         val cityStr = location?.city ?: ""
@@ -454,22 +455,22 @@ class SenderInfoActivity : ExpressActivity() {
             // With focus, the warning shows only for a full 11-character entry that is not a phone
             // number. Shorter text is still being typed.
             if (phone.length == 11 && !isPhoneNumber(phone)) {
-                inputSenderPhone.tvWarnInfo.visible()
+                inputSenderPhone.tvWarnInfo.show()
             } else {
-                inputSenderPhone.tvWarnInfo.gone()
+                inputSenderPhone.tvWarnInfo.hide()
             }
             // The clear button shows only with focus and non-empty text. Every other path reaches
             // the hide at the end.
             if (phone.isNotEmpty()) {
-                inputSenderPhone.ivClearAll.visible()
+                inputSenderPhone.ivClearAll.show()
                 return
             }
         } else if (phone.isEmpty() || isPhoneNumber(phone)) {
-            inputSenderPhone.tvWarnInfo.gone()
+            inputSenderPhone.tvWarnInfo.hide()
         } else {
-            inputSenderPhone.tvWarnInfo.visible()
+            inputSenderPhone.tvWarnInfo.show()
         }
-        inputSenderPhone.ivClearAll.gone()
+        inputSenderPhone.ivClearAll.hide()
     }
 }
 

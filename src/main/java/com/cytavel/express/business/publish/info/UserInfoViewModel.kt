@@ -36,7 +36,7 @@ class UserInfoViewModel(app: Application) :
 
     val openCities =
         MutableLiveData<ArrayList<CityInfo>?>(
-            JsonUtils.parseList(
+            JsonUtils.fromJsonList(
                 HitchSp.instance.getCityConfig().openCities,
                 CityInfo::class.java
             )

@@ -214,7 +214,7 @@ class ExpressValueActivity : ExpressActivity() {
     }
 
     private fun onProtocolClick(view: View) {
-        HitchWebStarter.openWebPage(this, "https://m.freight-app.example/ebike-h5/latest/article.html?guid=e46060b601314a05a65c589a68541567")
+        HitchWebStarter.start(this, "https://m.freight-app.example/ebike-h5/latest/article.html?guid=e46060b601314a05a65c589a68541567")
     }
 
     private fun onSureClick(view: View) {

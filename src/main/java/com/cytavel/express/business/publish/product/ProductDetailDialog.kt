@@ -37,8 +37,9 @@ import com.cytavel.express.ubt.PageView
 import com.cytavel.express.ubt.PageViewOut
 import com.cytavel.hitch.utils.loadImage
 import com.cytavel.hitchplatform.dialog.HitchBaseDialog
-import com.cytavel.hitchplatform.utils.gone
-import com.cytavel.hitchplatform.utils.visible
+import com.cytavel.hitchplatform.utils.hide
+import com.cytavel.hitchplatform.utils.show
+import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.hitchplatform.web.HitchWebStarter
 import com.cytavel.hiubt.HiUBT
 import com.cytavel.publicbundle.logger.Logger
@@ -342,9 +343,9 @@ class ProductDetailDialog(
     private fun showPic(pic: ProductPic) {
         //显示图片
         view?.run {
-            findViewById<RoundedImageView>(R.id.rivGoodsPicture).visible()
-            findViewById<LinearLayout>(R.id.llTakePicture).gone()
-            findViewById<ImageView>(R.id.ivPictureDelete).visible()
+            findViewById<RoundedImageView>(R.id.rivGoodsPicture).show()
+            findViewById<LinearLayout>(R.id.llTakePicture).hide()
+            findViewById<ImageView>(R.id.ivPictureDelete).show()
             findViewById<RoundedImageView>(R.id.rivGoodsPicture)?.apply {
                 // The local path comes before url so a new capture shows without a network fetch.
                 // An empty string is used when both are null.
@@ -367,16 +368,16 @@ class ProductDetailDialog(
 
                                 //压缩图片
                                 disposable = encodeBitmap(this)
-                                    .o {
-                                        return@o UserNetClient.createService(FileUploadService::class.java)
+                                    .flatMap {
+                                        return@flatMap UserNetClient.createService(FileUploadService::class.java)
                                             .uploadFile(FileUploadRequest(type = 4, data = it))
                                     }
-                                    .c(Schedulers.b())
-                                    .a(AndroidSchedulers.mainThread())
-                                    .h(Consumer {
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .doOnSubscribe(Consumer {
                                         showLoading("图片上传中...")
                                     })
-                                    .b(Consumer {
+                                    .subscribe(Consumer {
                                         if (it.isSuccess) {
                                             val fileUploadResult = it.data as FileUploadResult
                                             // This writes to the dialog's current pic field, not
@@ -424,9 +425,9 @@ class ProductDetailDialog(
 
     private fun showNoPicture() {
         view?.run {
-            findViewById<RoundedImageView>(R.id.rivGoodsPicture).gone()
-            findViewById<LinearLayout>(R.id.llTakePicture).visible()
-            findViewById<ImageView>(R.id.ivPictureDelete).gone()
+            findViewById<RoundedImageView>(R.id.rivGoodsPicture).hide()
+            findViewById<LinearLayout>(R.id.llTakePicture).show()
+            findViewById<ImageView>(R.id.ivPictureDelete).hide()
         }
 
     }

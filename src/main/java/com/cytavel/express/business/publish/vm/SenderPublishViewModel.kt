@@ -175,7 +175,7 @@ class SenderPublishViewModel : ViewModel() {
                 goodsTime.value?.isNow ?: false
             )
             if (response.isSuccess) {
-                Logger.d(response.data.planArrivalTime)
+                Logger.debug(response.data.planArrivalTime)
                 emit(response.data.planArrivalTime)
             } else {
                 emit("")

@@ -11,7 +11,7 @@ import com.cytavel.mvi.core.UIAction
  * until they handle it. Because these are data classes, two actions are equal when their fields
  * match; for ClickItemUIAction that includes the adapter, whose own equals decides.
  */
-internal sealed class FreightGrabOrderUIAction : UIAction {
+sealed class FreightGrabOrderUIAction : UIAction {
 
     /**
      * @param position 元素位置

@@ -47,10 +47,9 @@ data class FreightGrabOrderBaseCardDetail(
     var vehicleTypeNotes: RichTextEntity? = null
         private set
 
-    override val itemType: Int
-        get() {
-            return ORDER_CARD_CELL
-        }
+    override fun getItemType(): Int {
+        return ORDER_CARD_CELL
+    }
 
     companion object {
         const val SMALL_DELIVER = 100

@@ -14,9 +14,8 @@ data class FreightGrabOrderBaseTraining(
     /**
      * The value is fixed, so even an instance with every field null uses the training layout.
      */
-    override val itemType: Int
-        get() {
-            return TRAINING_CELL
-        }
+    override fun getItemType(): Int {
+        return TRAINING_CELL
+    }
 
 }

@@ -7,9 +7,8 @@ import java.io.Serializable
  */
 class FreightSuspendedWindowHeader : FreightGrabOrderBaseItem(), Serializable{
 
-    override val itemType: Int
-        get() {
-            return SUSPENDED_WINDOW
-        }
+    override fun getItemType(): Int {
+        return SUSPENDED_WINDOW
+    }
 
 }

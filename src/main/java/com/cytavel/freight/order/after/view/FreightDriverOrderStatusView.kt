@@ -160,7 +160,7 @@ class FreightDriverOrderStatusView : ConstraintLayout {
         model.secondModel?.apply {
             val secondTempModel = this as? LinkedHashMap<*, *>
             modelKeyMap[secondTempModel?.get("modelKey")]?.apply {
-                JsonUtils.a(JsonUtils.a(secondTempModel)!!, this)?.apply {
+                JsonUtils.fromJson(JsonUtils.toJson(secondTempModel)!!, this)?.apply {
                     addRootView(this, infoCallback, priceInfoCallback)
                 }
             }

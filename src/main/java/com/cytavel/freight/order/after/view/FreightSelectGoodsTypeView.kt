@@ -169,7 +169,7 @@ class FreightSelectGoodsTypeView @JvmOverloads constructor(
                             uploadDisposable =
                                 bitmap2base64(it)
                                     .flatMap { base64 ->
-                                        UserNetClient.create(FileUploadService::class.java)
+                                        UserNetClient.createService(FileUploadService::class.java)
                                             .uploadFile(FileUploadRequest(type = 4, base64 = base64))
                                     }
                                     .subscribeOn(Schedulers.io())

@@ -107,12 +107,12 @@ class FreightTakePhotoView : LinearLayout {
 
                         if (resource != null) {
                             uploadDisposable = bitmap2base64(resource)
-                                .o {
-                                    UserNetClient.INSTANCE.createService(FileUploadService::class.java)
+                                .flatMap {
+                                    UserNetClient.createService(FileUploadService::class.java)
                                         .uploadFile(FileUploadRequest(type = 4, base64 = it))
                                 }
-                                .c(Schedulers.b())
-                                .a(AndroidSchedulers.mainThread())
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .doOnSubscribe {
 
                                 }

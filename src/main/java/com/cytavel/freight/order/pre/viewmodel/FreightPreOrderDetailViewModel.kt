@@ -6,6 +6,7 @@ import com.cytavel.freight.config.FreightSubBizTypeEnum
 import com.cytavel.freight.cti.CTIFreightBaseViewModel
 import com.cytavel.freight.order.pre.action.FreightPreOrderDetailUIAction
 import com.cytavel.freight.order.pre.event.FreightPreOrderDetailUISingleEvent
+import com.cytavel.freight.order.pre.entity.FreightReceiverOrderCondition
 import com.cytavel.freight.order.pre.event.FreightReceiverOrderActionEvent
 import com.cytavel.freight.order.pre.model.FreightPreJourneyDetailUbtModel
 import com.cytavel.freight.order.pre.model.FreightPreOrderDetailInitBean
@@ -23,7 +24,7 @@ import kotlinx.coroutines.launch
  * names, so renaming a member leaves the aliases as they are.
  */
 @CTIEventTarget(alias = "FreightDriverPreJourneyDetail")
-class FreightPreOrderDetailViewModel(application: Application): CTIFreightBaseViewModel(application) {
+class FreightPreOrderDetailViewModel(application: Application): CTIFreightBaseViewModel<FreightPreOrderDetailUIState, UIAction, FreightPreOrderDetailUISingleEvent>(application) {
 
     // 页面请求参数
     private var passengerJourneyId: String = ""
@@ -35,11 +36,11 @@ class FreightPreOrderDetailViewModel(application: Application): CTIFreightBaseVi
     private var subBizType: Int = FreightSubBizTypeEnum.EXPRESS.subBizType
     private var hasLoaded = false
 
-    private var uiState = FreightPreOrderDetailUIState()
+    private var pageUiState = FreightPreOrderDetailUIState()
     private var ubtModel = FreightPreJourneyDetailUbtModel()
 
-    override fun initState(): UIState {
-        return uiState
+    override fun initState(): FreightPreOrderDetailUIState {
+        return pageUiState
     }
 
     override fun handleAction(action: UIAction) {
@@ -55,6 +56,16 @@ class FreightPreOrderDetailViewModel(application: Application): CTIFreightBaseVi
     fun showFaceVerify(@CTIEventParams(alias = "msg") msg: String) {
         submitSingleEvent(FreightPreOrderDetailUISingleEvent.FaceVerifyEvent(msg))
     }
+    /**
+     * 接单成功，orderId 为接到的订单号
+     */
+    @CTIEventMethod(alias = "ReceiverSuccess")
+    fun showReceiverSuccess(@CTIEventParams(alias = "orderId") orderId: String) {
+        submitSingleEvent(FreightPreOrderDetailUISingleEvent.ReceiverEvent(FreightReceiverOrderCondition().apply {
+            this.orderId = orderId
+        }))
+    }
+
     @CTIEventMethod(alias = "ReceiverFailure")
     fun showReceiverFailure() {
         submitSingleEvent(FreightPreOrderDetailUISingleEvent.ReceiverFailureEvent)
@@ -131,13 +142,13 @@ class FreightPreOrderDetailViewModel(application: Application): CTIFreightBaseVi
     fun updateUiState(state: FreightPreOrderDetailUIState) {
         // The field is set before the refresh, so getUiState and initState return the state that
         // was just pushed.
-        uiState = state
+        pageUiState = state
         refreshUIState(state)
     }
 
-    fun getUiState(): FreightPreOrderDetailUIState = uiState
+    fun getUiState(): FreightPreOrderDetailUIState = pageUiState
 
-    override fun pageChange(state: UIState) {
+    override fun pageChange(state: FreightPreOrderDetailUIState) {
         updateUiState(state as FreightPreOrderDetailUIState)
     }
     override fun onSendInitPageEventState(result: Constant.Result) {

@@ -52,7 +52,7 @@ class ExpressVerifySmsCodePresenterImpl(
                 // driver's.
                 journeyGuid = passengerJourneyGuid
             }
-            val response = withLoading { FreightNetRepo.resendSms(request) }
+            val response = withLoading { FreightNetRepo.resendDeliveryCode(request) }
             if (response.isSuccess) {
                 // If data is null, remaining resends count as zero.
                 remainSendTimes = response.data?.remainSendTimes ?: 0
@@ -61,7 +61,7 @@ class ExpressVerifySmsCodePresenterImpl(
                 Click.resend_code.putBusinessInfo("remain_number", response.data?.remainSendTimes ?: 0)
                     .putBusinessInfo("order_id", passengerJourneyGuid)
                     .putBusinessInfo("sub_biz_type", subBizType)?.let {
-                        HiUBT.a().a(it)
+                        HiUBT.getInstance().track(it)
                     }
             } else {
                 view.showError(response.msg)
@@ -109,7 +109,7 @@ class ExpressVerifySmsCodePresenterImpl(
             if (response.isSuccess) {
                 view.onConfirmSuccess()
                 Click.confirm_finish_order.putBusinessInfo("result", "1")?.let {
-                    HiUBT.a().a(it)
+                    HiUBT.getInstance().track(it)
                 }
             } else {
                 // On failure this shows the server message, notifies the view, then records result
@@ -117,7 +117,7 @@ class ExpressVerifySmsCodePresenterImpl(
                 view.showError(response.msg)
                 view.onConfirmFailed()
                 Click.confirm_finish_order.putBusinessInfo("result", "0")?.let {
-                    HiUBT.a().a(it)
+                    HiUBT.getInstance().track(it)
                 }
             }
         }

@@ -7,7 +7,7 @@ import java.io.Serializable
 /**
  * 货运订单详情状态
  */
-internal data class FreightOrderDetailState(
+data class FreightOrderDetailState(
     val orderId: String? = null,
     val title: RichTextEntity? = null,
     val statusDescription: RichTextEntity? = null,

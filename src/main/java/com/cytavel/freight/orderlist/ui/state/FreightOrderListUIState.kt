@@ -11,7 +11,7 @@ import java.io.Serializable
  * @param cancelledState 已取消订单列表状态
  *
  */
-internal data class FreightOrderListUIState(
+data class FreightOrderListUIState(
     val segmentStates: List<OrdersSegmentState>,
     val ingState: FreightOrdersSinglePageState,
     val doneState: FreightOrdersSinglePageState,

@@ -6,7 +6,7 @@ import java.io.Serializable
 /**
  * 单页进行中、已完成、已取消的订单列表状态
  */
-internal data class FreightOrdersSinglePageState(
+data class FreightOrdersSinglePageState(
     val status: Int = -1,
     val index: Int = 1,
     val orders: List<FreightOrderDetailState>? = null,

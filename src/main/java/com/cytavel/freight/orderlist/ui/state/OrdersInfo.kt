@@ -5,7 +5,7 @@ import java.io.Serializable
 /**
  * Mutable vars; index defaults to 0, unlike page state's 1.
  */
-internal data class OrdersInfo(
+data class OrdersInfo(
     var status:Int = 1,
     var index:Int = 0
 ):Serializable

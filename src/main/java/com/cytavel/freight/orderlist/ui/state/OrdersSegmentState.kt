@@ -6,7 +6,7 @@ import java.io.Serializable
 /**
  * 订单状态类型
  */
-internal data class OrdersSegmentState(
+data class OrdersSegmentState(
     val title: String? = null,
     val status: Int? = null,
     val selected: Boolean = false,

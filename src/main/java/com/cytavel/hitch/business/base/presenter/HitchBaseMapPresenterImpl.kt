@@ -72,7 +72,7 @@ open class HitchBaseMapPresenterImpl(
     override fun geocodeSearch(latLng: LatLng?, shortAddress: String) {
         coroutine.launch {
             // Without a given point, the current location is used instead.
-            val gpsLatLocation = if (latLng == null) LocationManager.getInstance().getCurLatLng() else latLng
+            val gpsLatLocation = if (latLng == null) LocationManager.getInstance().getCurrentLatLng() else latLng
 
             val uiLatLng = VehicleLatLng.fromLatLng(gpsLatLocation)
             // Callers still get a callback, with null, when no usable point exists.

@@ -49,11 +49,12 @@ import com.cytavel.hitch.flutter.searchaddress.SerializableParams
 import com.cytavel.hitch.utils.TypefacesTools
 import com.cytavel.hitch.utils.isLocationEnabled
 import com.cytavel.hitchplatform.utils.getColorCompat
-import com.cytavel.hitchplatform.utils.gone
+import com.cytavel.hitchplatform.utils.hide
 import com.cytavel.hitchplatform.utils.registerEventBus
-import com.cytavel.hitchplatform.utils.singleClick
+import com.cytavel.hitchplatform.utils.throttleClick
 import com.cytavel.hitchplatform.utils.unregisterEventBus
-import com.cytavel.hitchplatform.utils.visible
+import com.cytavel.hitchplatform.utils.show
+import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.hitchplatform.widget.ShadowLinearLayout
 import com.cytavel.hitchplatform.widget.ShadowRelativeLayout
 import com.cytavel.mapbundle.LocationManager
@@ -144,7 +145,7 @@ class ContextAwareFragment : BaseFragment(), ContextAwareViewPresenter.View {
                 (aMapLocation as? AMapLocation)?.let { aMap ->
                     //定位优质时停止定位
                     if (aMap.trustedLevel <= 2 && aMap.locationType != 9) {
-                        LocationManager.getInstance().removeLocationListener(mOnLocationChangedListener)
+                        LocationManager.getInstance().removeOnLocationChangedListener(mOnLocationChangedListener)
                         LocationManager.getInstance().stopLocation("ContextAware")
                         mContinuation?.resumeWith(Result.success(aMap))
                         mContinuation = null
@@ -154,7 +155,7 @@ class ContextAwareFragment : BaseFragment(), ContextAwareViewPresenter.View {
             }
             // No caller is waiting for a fix, so a stray update just detaches the listener and
             // stops the "ContextAware" location session.
-            LocationManager.getInstance().removeLocationListener(mOnLocationChangedListener)
+            LocationManager.getInstance().removeOnLocationChangedListener(mOnLocationChangedListener)
             LocationManager.getInstance().stopLocation("ContextAware")
         }
 
@@ -228,7 +229,7 @@ class ContextAwareFragment : BaseFragment(), ContextAwareViewPresenter.View {
                 startAddressState = 1
                 view?.findViewById<TextView>(R.id.tvStartAddressNew)?.text =
                     context?.getString(R.string.hitch_start_location_loading)
-                view?.findViewById<ImageView>(R.id.ivStartPointMainArrow)?.gone()
+                view?.findViewById<ImageView>(R.id.ivStartPointMainArrow)?.hide()
                 platformMap?.vehicleMap()?.mapLoadedLiveData()?.observe(this@ContextAwareFragment) {
                     onRefreshCompleteListener?.onRefreshCompleted()
                 }
@@ -242,7 +243,7 @@ class ContextAwareFragment : BaseFragment(), ContextAwareViewPresenter.View {
                             platformMap?.anchor()?.hideBubble()
                             mRootView.findViewById<TextView>(R.id.tvStartAddressNew)?.text =
                                 context?.getString(R.string.hitch_start_location_loading)
-                            mRootView.findViewById<ImageView>(R.id.ivStartPointMainArrow).gone()
+                            mRootView.findViewById<ImageView>(R.id.ivStartPointMainArrow).hide()
                             // Clears the start so end-address selection is refused until a new
                             // start resolves.
                             startAddress = null
@@ -254,7 +255,7 @@ class ContextAwareFragment : BaseFragment(), ContextAwareViewPresenter.View {
                         // 定位成功
                         5 -> {
                             startAddressState = stat.state
-                            Logger.d(TAG,"poi=${JsonUtils.toJson(stat.poi)}")
+                            Logger.debug(TAG,"poi=${JsonUtils.toJson(stat.poi)}")
                             val vehiclePoi = stat.poi
                             platformMap?.anchor()?.stopLoading()
                             // A located POI without a city code is ignored, so startAddress stays
@@ -275,7 +276,7 @@ class ContextAwareFragment : BaseFragment(), ContextAwareViewPresenter.View {
                                     view?.findViewById<TextView>(R.id.tvStartAddressNew)?.let {
                                         formatAddressColor(it, !isCurrentInCity(address), address.cityName, address.shortAddress)
                                     }
-                                    view?.findViewById<ImageView>(R.id.ivStartPointMainArrow)?.visible()
+                                    view?.findViewById<ImageView>(R.id.ivStartPointMainArrow)?.show()
                                     // Re-runs tab selection because the bubble requests in
                                     // setBusinessType need the coordinates of the new start.
                                     setDefaultTab(tabListData)
@@ -357,7 +358,7 @@ class ContextAwareFragment : BaseFragment(), ContextAwareViewPresenter.View {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        Logger.d(TAG,"onActivityCreated()")
+        Logger.debug(TAG,"onActivityCreated()")
         registerEventBus()
         // initView waits for RESUMED because the map task and click handlers need a laid-out root
         // view.
@@ -368,7 +369,7 @@ class ContextAwareFragment : BaseFragment(), ContextAwareViewPresenter.View {
 
     override fun onDestroy() {
         super.onDestroy()
-        Logger.d(TAG,"onDestroy()")
+        Logger.debug(TAG,"onDestroy()")
         // Reset so a recreated view requests the default tab again with fresh data.
         tabListData = null
         isHasLoaded = false
@@ -377,7 +378,7 @@ class ContextAwareFragment : BaseFragment(), ContextAwareViewPresenter.View {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        Logger.d(TAG,"onDestroyView()")
+        Logger.debug(TAG,"onDestroyView()")
     }
 
     private fun initView() {
@@ -394,14 +395,14 @@ class ContextAwareFragment : BaseFragment(), ContextAwareViewPresenter.View {
             ScreenUtils.getScreenWidth(context) - dp2px(115)
         mRootView.findViewById<HMUISelectableLinearLayout>(R.id.rlStartAddressNew)
             ?.setOnClickListener { clickedView ->
-                singleClick(1000L) {
+                throttleClick(1000L) {
                     clickStartAddressNew(clickedView.context)
                 }
             }
 
         mRootView.findViewById<TextView>(R.id.tvEndAddressRecommendNew).paint.isFakeBoldText = true
         mRootView.findViewById<LinearLayout>(R.id.rlEndAddressNew)?.setOnClickListener { clickedView ->
-            singleClick(1000L) {
+            throttleClick(1000L) {
                 // Without a start address only the toast is shown; the search page opens only once
                 // startAddress is set.
                 if (startAddress == null) {
@@ -424,7 +425,7 @@ class ContextAwareFragment : BaseFragment(), ContextAwareViewPresenter.View {
                         }
                     }
                     else -> {
-                        Logger.e(TAG,"rlEndAddressNew.click currentBusinessType=$currentBusinessType")
+                        Logger.error(TAG,"rlEndAddressNew.click currentBusinessType=$currentBusinessType")
                     }
                 }
             }
@@ -448,54 +449,54 @@ class ContextAwareFragment : BaseFragment(), ContextAwareViewPresenter.View {
             context?.let { ctx ->
                 mRootView.findViewById<ShadowRelativeLayout>(R.id.vgSceneAware)?.let { layout ->
                     layout.layoutParams = (layout.layoutParams as ConstraintLayout.LayoutParams).apply {
-                        height = DeviceUtil.dip2px(ctx, 265.0f)
-                        topMargin = DeviceUtil.dip2px(ctx, 4.0f)
+                        height = DeviceUtil.dp2px(ctx, 265.0f)
+                        topMargin = DeviceUtil.dp2px(ctx, 4.0f)
                     }
                 }
 
                 mRootView.findViewById<View>(R.id.vgMarginSpace)?.let { view ->
                     view.layoutParams = (view.layoutParams as RelativeLayout.LayoutParams).apply {
-                        height = DeviceUtil.dip2px(ctx, 32.0f)
+                        height = DeviceUtil.dp2px(ctx, 32.0f)
                     }
                 }
 
                 mRootView.findViewById<ConstraintLayout>(R.id.vgTabLayout)?.let { layout ->
                     layout.layoutParams = (layout.layoutParams as RelativeLayout.LayoutParams).apply {
-                        height = DeviceUtil.dip2px(ctx, 44.0f)
+                        height = DeviceUtil.dp2px(ctx, 44.0f)
                     }
                 }
 
                 mRootView.findViewById<HMUISelectableLinearLayout>(R.id.rlStartAddressNew)?.let { layout ->
                     layout.layoutParams = (layout.layoutParams as LinearLayout.LayoutParams).apply {
-                        height = DeviceUtil.dip2px(ctx, 44f)
+                        height = DeviceUtil.dp2px(ctx, 44f)
                     }
                 }
 
                 mRootView.findViewById<LinearLayout>(R.id.rlEndAddressNew)?.let { layout ->
                     layout.layoutParams = (layout.layoutParams as LinearLayout.LayoutParams).apply {
-                        height = DeviceUtil.dip2px(ctx, 44f)
+                        height = DeviceUtil.dp2px(ctx, 44f)
                     }
                 }
 
                 mRootView.findViewById<ShadowRelativeLayout>(R.id.vgSceneAware)?.let {
                     it.setRadiusAndShadow(
-                        DeviceUtil.dip2px(ctx, 12.0f),
-                        DeviceUtil.dip2px(ctx, 5.0f),
+                        DeviceUtil.dp2px(ctx, 12.0f),
+                        DeviceUtil.dp2px(ctx, 5.0f),
                         0.2f
                     )
                 }
 
                 mRootView.findViewById<ShadowLinearLayout>(R.id.llPlatformPaxPublishNew)?.let {
-                    it.setRadius(DeviceUtil.dip2px(ctx, 12.0f))
+                    it.setRadius(DeviceUtil.dp2px(ctx, 12.0f))
                 }
 
                 mRootView.findViewById<NestedMapConstraintLayout>(R.id.cusConstraintLayout)?.let {
-                    it.setRadius(DeviceUtil.dip2px(ctx, 14.0f))
+                    it.setRadius(DeviceUtil.dp2px(ctx, 14.0f))
                 }
 
                 mRootView.findViewById<ContextAwareAdView>(R.id.hitchAdView)?.let { layout ->
                     layout.layoutParams = (layout.layoutParams as RelativeLayout.LayoutParams).apply {
-                        leftMargin = DeviceUtil.dip2px(ctx, 3f)
+                        leftMargin = DeviceUtil.dp2px(ctx, 3f)
                     }
                 }
             }
@@ -504,9 +505,9 @@ class ContextAwareFragment : BaseFragment(), ContextAwareViewPresenter.View {
             mRootView.findViewById<LinearLayout>(R.id.rlEndAddressNew)?.setBackgroundResource(R.drawable.hitch_shape_radius_8_solid_80e4ecf2)
             mRootView.findViewById<ShadowRelativeLayout>(R.id.vgFrontLayout)?.setBackgroundResource(R.drawable.hitch_shape_radius_12_stroke_3_ffffff)
 
-            mRootView.findViewById<ShadowLinearLayout>(R.id.sllFloat)?.visible()
-            mRootView.findViewById<ImageView>(R.id.imgMapZoom)?.gone()
-            mRootView.findViewById<ImageView>(R.id.imgLocation)?.gone()
+            mRootView.findViewById<ShadowLinearLayout>(R.id.sllFloat)?.show()
+            mRootView.findViewById<ImageView>(R.id.imgMapZoom)?.hide()
+            mRootView.findViewById<ImageView>(R.id.imgLocation)?.hide()
 
             mRootView.findViewById<ContextAwareAdView>(R.id.hitchAdView)?.adjustStyle()
         }
@@ -665,7 +666,7 @@ class ContextAwareFragment : BaseFragment(), ContextAwareViewPresenter.View {
      * 请求地图初始化
      */
     private fun initFragment() {
-        Logger.d(TAG,"initFragment()")
+        Logger.debug(TAG,"initFragment()")
         // Delays map creation by 400 ms after the view is set up.
         Handler().postDelayed(initPlatformMapTask, DELAY_MILLIS_OF_LOAD_MAP)
     }
@@ -700,7 +701,7 @@ class ContextAwareFragment : BaseFragment(), ContextAwareViewPresenter.View {
         suspendCancellableCoroutine { continuation ->
             context?.let {
                 mContinuation = continuation
-                LocationManager.getInstance().addLocationListener(mOnLocationChangedListener)
+                LocationManager.getInstance().addOnLocationChangedListener(mOnLocationChangedListener)
                 LocationManager.getInstance().startLocation(it.applicationContext, "ContextAware")
             }
         }
@@ -822,9 +823,9 @@ class ContextAwareFragment : BaseFragment(), ContextAwareViewPresenter.View {
         // Hiding cancels the pending map refresh and ends the location session. A caller still
         // waiting in refreshTheMapLocation is not resumed by this.
         mJob?.cancel()
-        LocationManager.getInstance().removeLocationListener(mOnLocationChangedListener)
+        LocationManager.getInstance().removeOnLocationChangedListener(mOnLocationChangedListener)
         LocationManager.getInstance().stopLocation("ContextAware")
-        Logger.d(TAG,"onFragmentHide()")
+        Logger.debug(TAG,"onFragmentHide()")
         // Recorded so onFragmentShow can tell how long the fragment was hidden.
         fragmentHideTime = System.currentTimeMillis()
         platformMap?.let {
@@ -835,24 +836,24 @@ class ContextAwareFragment : BaseFragment(), ContextAwareViewPresenter.View {
 
     override fun onFragmentShow() {
         super.onFragmentShow()
-        Logger.d(TAG,"onFragmentShow()")
+        Logger.debug(TAG,"onFragmentShow()")
 
 
         if (isInit) {
             // With a known platform city point this returns at once, before the share point, the
             // stale-map refresh and the map fragment's onResume.
             if (platformCityLatLng != null) {
-                Logger.d(TAG,"onFragmentShow platformCityLatLng != null")
+                Logger.debug(TAG,"onFragmentShow platformCityLatLng != null")
                 return
             }
             val sharePoi = VehicleLocSync.getSharePoi(shareBiz)
-            Logger.d(TAG,"getSharePoi() it=$sharePoi")
+            Logger.debug(TAG,"getSharePoi() it=$sharePoi")
             // Writes the shared point back under shareBiz and recenters on it without animation.
             sharePoi?.let { point ->
                 VehicleLocSync.setSharePoi(shareBiz, point)
                 platformMap?.moveToPoi(point, false)
             } ?: let {
-                Logger.d(TAG,"getSharePoi() it=null")
+                Logger.debug(TAG,"getSharePoi() it=null")
             }
 
             // 隐藏超过刷新时间后重新刷新地图
@@ -872,7 +873,7 @@ class ContextAwareFragment : BaseFragment(), ContextAwareViewPresenter.View {
     }
 
     fun onRefresh(data: ContextAwareTabListEntity?) {
-        Logger.d(TAG, "onRefresh()")
+        Logger.debug(TAG, "onRefresh()")
         // setDefaultTab must run before getDefaultTab because it fills lastedBusinessType, which
         // getDefaultTab sends. tabListData is stored in between so later city and location
         // callbacks reuse this data.
@@ -1020,7 +1021,7 @@ class ContextAwareFragment : BaseFragment(), ContextAwareViewPresenter.View {
                     )
                 }
                 else -> {
-                    Logger.e(TAG,"rlEndAddressNew.click currentBusinessType=$currentBusinessType")
+                    Logger.error(TAG,"rlEndAddressNew.click currentBusinessType=$currentBusinessType")
                 }
             }
         }
@@ -1059,13 +1060,13 @@ class ContextAwareFragment : BaseFragment(), ContextAwareViewPresenter.View {
         // Start picks go through the same handler as HitchPlatformHomeEvent so the map recenters
         // on the chosen point.
         if (isFrom) {
-            Logger.d(TAG,"onEvent")
+            Logger.debug(TAG,"onEvent")
             val homeEvent = HitchPlatformHomeEvent()
             homeEvent.setSearchHisInfo(searchResult.toHistoryInfo())
             homeEvent.setFromMap(isFromMap)
             onEvent(homeEvent)
         } else {
-            Logger.d(TAG,"PoiResultEvent")
+            Logger.debug(TAG,"PoiResultEvent")
             val event = PoiResultEvent()
             val params = SerializableParams()
             params.startAddr = startAddress?.toSearchHisInfo()
@@ -1084,7 +1085,7 @@ class ContextAwareFragment : BaseFragment(), ContextAwareViewPresenter.View {
                 val contextAwareParams = HitchContextAwareSearchParams()
                 contextAwareParams.searchType = SearchType.END.type
                 event.serializableParam = contextAwareParams
-                Logger.d(TAG,"PoiResultEvent -onEvent")
+                Logger.debug(TAG,"PoiResultEvent -onEvent")
                 onEvent(event)
             }
 
@@ -1127,7 +1128,7 @@ class ContextAwareFragment : BaseFragment(), ContextAwareViewPresenter.View {
      */
     private fun getCacheBusinessTypeAndSave(businessType: Int, isContainsTaxiBiz: Boolean, isNeedSave: Boolean = false): Int {
         var bizType = businessType
-        Logger.d(TAG,"businessType =$businessType isContainsTaxiBiz=$isContainsTaxiBiz ")
+        Logger.debug(TAG,"businessType =$businessType isContainsTaxiBiz=$isContainsTaxiBiz ")
         if (!isContainsTaxiBiz) {
             bizType = BUSINESS_TYPE_HITCH
         }
@@ -1143,7 +1144,7 @@ class ContextAwareFragment : BaseFragment(), ContextAwareViewPresenter.View {
             // An INIT value never reaches this branch, so -1 is never written to the preference.
             HitchSp.getPlatformHomeSp().setPlatformHomeContextAwareTablId(bizType)
         }
-        Logger.d(TAG,"bizType =$bizType")
+        Logger.debug(TAG,"bizType =$bizType")
         return bizType
     }
 

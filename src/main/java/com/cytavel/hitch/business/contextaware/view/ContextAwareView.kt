@@ -64,10 +64,10 @@ import com.cytavel.hitch.flutter.searchaddress.SearchAddressManager
 import com.cytavel.hitch.flutter.searchaddress.SerializableParams
 import com.cytavel.hitch.utils.TypefacesTools
 import com.cytavel.hitch.utils.isLocationEnabled
-import com.cytavel.hitchplatform.utils.beGone
-import com.cytavel.hitchplatform.utils.beVisible
-import com.cytavel.hitchplatform.utils.getColorValue
-import com.cytavel.hitchplatform.utils.getStringValue
+import com.cytavel.hitchplatform.utils.hide
+import com.cytavel.hitchplatform.utils.show
+import com.cytavel.hitchplatform.utils.getColorCompat
+import com.cytavel.hitchplatform.utils.getViewString
 import com.cytavel.hitchplatform.utils.registerEventBus
 import com.cytavel.hitchplatform.utils.throttleClick
 import com.cytavel.hitchplatform.utils.unregisterEventBus
@@ -294,7 +294,7 @@ class ContextAwareView(
         startAddressStateNew =
             HLRecommendUtil.convertToSpotStatus(IVRecommendSpotManager.AttachRecommendSpotStat.Stat_Map_Moving)
         findViewById<TextView>(R.id.tvStartAddressNew)?.text = context.getString(R.string.hitch_start_location_loading)
-        findViewById<ImageView>(R.id.ivStartPointMainArrow).beGone()
+        findViewById<ImageView>(R.id.ivStartPointMainArrow).hide()
 
         val owner = getLifecycleOwner()
         owner?.let {
@@ -768,46 +768,46 @@ class ContextAwareView(
             context?.let { ctx ->
                 findViewById<ShadowRelativeLayout>(R.id.vgSceneAware)?.run {
                     val lp = (layoutParams as ConstraintLayout.LayoutParams)
-                    lp.height = DeviceUtil.dip2px(ctx, 265f)
-                    lp.topMargin = DeviceUtil.dip2px(ctx, 4f)
+                    lp.height = DeviceUtil.dp2px(ctx, 265f)
+                    lp.topMargin = DeviceUtil.dp2px(ctx, 4f)
                     layoutParams = lp
                 }
                 findViewById<View>(R.id.vgMarginSpace)?.run {
                     val lp = layoutParams as RelativeLayout.LayoutParams
-                    lp.height = DeviceUtil.dip2px(ctx, 32f)
+                    lp.height = DeviceUtil.dp2px(ctx, 32f)
                     layoutParams = lp
                 }
                 findViewById<ConstraintLayout>(R.id.vgTabLayout)?.run {
                     val lp = layoutParams as RelativeLayout.LayoutParams
-                    lp.height = DeviceUtil.dip2px(ctx, 44f)
+                    lp.height = DeviceUtil.dp2px(ctx, 44f)
                     layoutParams = lp
                 }
                 findViewById<HMUISelectableLinearLayout>(R.id.rlStartAddressNew)?.run {
                     val lp = layoutParams as LinearLayout.LayoutParams
-                    lp.height = DeviceUtil.dip2px(ctx, 44f)
+                    lp.height = DeviceUtil.dp2px(ctx, 44f)
                     layoutParams = lp
                 }
                 findViewById<LinearLayout>(R.id.rlEndAddressNew)?.run {
                     val lp = layoutParams as LinearLayout.LayoutParams
-                    lp.height = DeviceUtil.dip2px(ctx, 48f)
+                    lp.height = DeviceUtil.dp2px(ctx, 48f)
                     layoutParams = lp
                 }
 
                 findViewById<ShadowRelativeLayout>(R.id.vgSceneAware)
-                    ?.setRadius(DeviceUtil.dip2px(ctx, 12f))
+                    ?.setRadius(DeviceUtil.dp2px(ctx, 12f))
                 findViewById<ShadowLinearLayout>(R.id.llPlatformPaxPublishNew)
-                    ?.setRadius(DeviceUtil.dip2px(ctx, 12f))
+                    ?.setRadius(DeviceUtil.dp2px(ctx, 12f))
                 findViewById<NestedMapConstraintLayout>(R.id.cusConstraintLayout)
-                    ?.setRadius(DeviceUtil.dip2px(ctx, 14f))
+                    ?.setRadius(DeviceUtil.dp2px(ctx, 14f))
             }
             findViewById<ConstraintLayout>(R.id.vgTabLayout)?.setBackgroundColor(Color.parseColor("#A8DBE2E8"))
             findViewById<LinearLayout>(R.id.rlEndAddressNew)?.setBackgroundResource(R.drawable.hitch_selector_aware_end_addr)
             findViewById<ShadowRelativeLayout>(R.id.vgFrontLayout)?.setBackgroundResource(R.drawable.hitch_shape_radius_12_stroke_3_ffffff)
-            findViewById<ShadowLinearLayout>(R.id.sllFloat)?.beVisible()
+            findViewById<ShadowLinearLayout>(R.id.sllFloat)?.show()
             updateImgMapZoom2Visible()
             // 取消显示地图定位和打点画圈按钮
-            findViewById<ImageView>(R.id.imgMapZoom)?.beGone()
-            findViewById<ImageView>(R.id.imgLocation)?.beGone()
+            findViewById<ImageView>(R.id.imgMapZoom)?.hide()
+            findViewById<ImageView>(R.id.imgLocation)?.hide()
         }
     }
 
@@ -896,7 +896,7 @@ class ContextAwareView(
         val end = text.lastIndexOf(targetTextView.context.getString(R.string.hitch_passenger_pre_order_up))
 
         val spanBrand = ForegroundColorSpan(
-            targetTextView.getColorValue(R.color.hitch_color_0088FF)
+            targetTextView.getColorCompat(R.color.hitch_color_0088FF)
         )
         spannableString.setSpan(spanBrand, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         spannableString.setSpan(StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -927,7 +927,7 @@ class ContextAwareView(
             spannableString.setSpan(StyleSpan(style), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             spannableString
         } catch (e: Exception) {
-            Logger.e(TAG, e)
+            Logger.error(TAG, e)
             ""
         }
     }
@@ -947,7 +947,7 @@ class ContextAwareView(
                 platformMap?.getAnchor()?.hideBubble()
                 findViewById<TextView>(R.id.tvStartAddressNew)?.text =
                     context?.getString(R.string.hitch_start_location_loading)
-                findViewById<ImageView>(R.id.ivStartPointMainArrow).beGone()
+                findViewById<ImageView>(R.id.ivStartPointMainArrow).hide()
                 // Clearing the start address while the map moves makes the end-address tap show
                 // the tip instead of searching.
                 startAddress = null
@@ -980,7 +980,7 @@ class ContextAwareView(
                         findViewById<TextView>(R.id.tvStartAddressNew)?.formatAddressColor(
                             !isCurrentInCity(startAddress), startAddress?.cityName, startAddress?.shortAddress
                         )
-                        findViewById<ImageView>(R.id.ivStartPointMainArrow)?.beVisible()
+                        findViewById<ImageView>(R.id.ivStartPointMainArrow)?.show()
                         checkMapCityChange()
                         setBubbleText()
                     }
@@ -1022,7 +1022,7 @@ class ContextAwareView(
                 platformMap?.getAnchor()?.hideBubble()
                 findViewById<TextView>(R.id.tvStartAddressNew)?.text =
                     context?.getString(R.string.hitch_start_location_loading)
-                findViewById<ImageView>(R.id.ivStartPointMainArrow).beGone()
+                findViewById<ImageView>(R.id.ivStartPointMainArrow).hide()
                 startAddress = null
             }
 
@@ -1051,7 +1051,7 @@ class ContextAwareView(
                         findViewById<TextView>(R.id.tvStartAddressNew)?.formatAddressColor(
                             !isCurrentInCity(startAddress), startAddress?.cityName, startAddress?.shortAddress
                         )
-                        findViewById<ImageView>(R.id.ivStartPointMainArrow)?.beVisible()
+                        findViewById<ImageView>(R.id.ivStartPointMainArrow)?.show()
                         checkMapCityChange()
                         setBubbleText()
                     }
@@ -1094,7 +1094,7 @@ class ContextAwareView(
             ForegroundColorSpan(Color.parseColor("#879099")), 0, reasonText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         builder.append(reasonText)
-        val inputText = SpannableString(getStringValue(R.string.hitch_please_input_start_address))
+        val inputText = SpannableString(getViewString(R.string.hitch_please_input_start_address))
         inputText.setSpan(
             ForegroundColorSpan(Color.parseColor("#0088FF")), 0, inputText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
@@ -1170,16 +1170,16 @@ class ContextAwareView(
     }
 
     private fun showBlueBanner(bannerText: String?) {
-        findViewById<TextView>(R.id.tvBlue)?.beVisible()
+        findViewById<TextView>(R.id.tvBlue)?.show()
         findViewById<TextView>(R.id.tvBlue)?.text = bannerText
-        findViewById<TextView>(R.id.tvRed)?.beGone()
+        findViewById<TextView>(R.id.tvRed)?.hide()
         findViewById<TextView>(R.id.tvRed)?.text = null
     }
 
     private fun showRedBanner(bannerText: String?) {
-        findViewById<TextView>(R.id.tvRed)?.beVisible()
+        findViewById<TextView>(R.id.tvRed)?.show()
         findViewById<TextView>(R.id.tvRed)?.text = bannerText
-        findViewById<TextView>(R.id.tvBlue)?.beGone()
+        findViewById<TextView>(R.id.tvBlue)?.hide()
         findViewById<TextView>(R.id.tvBlue)?.text = null
     }
 
@@ -1189,27 +1189,27 @@ class ContextAwareView(
         // themeType "2" selects the red text banner and anything else selects the blue one. An
         // empty title hides the banner.
         if (fusionGray == FUSION_GRAY_NO_TAB) {
-            findViewById<FrameLayout>(R.id.flFusionBanner)?.beGone()
+            findViewById<FrameLayout>(R.id.flFusionBanner)?.hide()
             if (banner?.backgroundUrl.isNotNullOrEmpty()) {
                 Glide.with(this).load(banner?.backgroundUrl)
                     .into(findViewById<ImageView>(R.id.ivMindEdc))
-                findViewById<ImageView>(R.id.ivMindEdc)?.beVisible()
+                findViewById<ImageView>(R.id.ivMindEdc)?.show()
                 return
             }
-            findViewById<ImageView>(R.id.ivMindEdc)?.beGone()
+            findViewById<ImageView>(R.id.ivMindEdc)?.hide()
         } else {
-            findViewById<ImageView>(R.id.ivMindEdc)?.beGone()
+            findViewById<ImageView>(R.id.ivMindEdc)?.hide()
             if (banner?.title.isNotNullOrEmpty()) {
                 if (banner?.themeType == "2") {
                     showRedBanner(banner?.title)
                 } else {
                     showBlueBanner(banner?.title)
                 }
-                findViewById<FrameLayout>(R.id.flFusionBanner)?.beVisible()
+                findViewById<FrameLayout>(R.id.flFusionBanner)?.show()
                 ContextAwareUbt.exposeBanner()
                 return
             }
-            findViewById<FrameLayout>(R.id.flFusionBanner)?.beGone()
+            findViewById<FrameLayout>(R.id.flFusionBanner)?.hide()
         }
     }
 
@@ -1247,18 +1247,18 @@ class ContextAwareView(
         couponData = data
         if (data?.promoText.isNotNullOrEmpty()) {
             findViewById<TextView>(R.id.tvCoupon)?.text = data?.promoText
-            findViewById<LinearLayout>(R.id.llCoupon)?.beVisible()
+            findViewById<LinearLayout>(R.id.llCoupon)?.show()
             ContextAwareUbt.exposeCoupon(data?.promoText ?: "", fusionGray == FUSION_GRAY_NO_TAB, currentBusinessType)
         } else {
-            findViewById<LinearLayout>(R.id.llCoupon)?.beGone()
+            findViewById<LinearLayout>(R.id.llCoupon)?.hide()
         }
     }
 
     private fun updateImgMapZoom2Visible() {
         if (fusionGray == FUSION_GRAY_NO_TAB) {
-            findViewById<ImageButton>(R.id.imgMapZoom2)?.beGone()
+            findViewById<ImageButton>(R.id.imgMapZoom2)?.hide()
         } else {
-            findViewById<ImageButton>(R.id.imgMapZoom2)?.beVisible()
+            findViewById<ImageButton>(R.id.imgMapZoom2)?.show()
         }
     }
 
@@ -1296,7 +1296,7 @@ class ContextAwareView(
         // A missing extra counts as "chosen on the map".
         val isFromMap = intent.getBooleanExtra("key.search.is.from.map", true)
         if (isFrom) {
-            Logger.d(TAG, "onEvent")
+            Logger.debug(TAG, "onEvent")
             val event = HitchPlatformHomeEvent().apply {
                 setSearchHisInfo(searchItem.toHisInfo())
                 setFromMap(isFromMap)
@@ -1305,7 +1305,7 @@ class ContextAwareView(
             // centers the map on it.
             onEvent(event)
         } else {
-            Logger.d(TAG, "PoiResultEvent")
+            Logger.debug(TAG, "PoiResultEvent")
             val event = PoiResultEvent().apply {
                 val serializableParams = SerializableParams().apply {
                     setStartAddr(startAddress?.toSearchHisInfo())
@@ -1338,7 +1338,7 @@ class ContextAwareView(
         // Swapping in HitchContextAwareSearchParams makes onEvent(PoiResultEvent) accept the
         // event, and its END branch publishes the order.
         event.setSerializableParam(serializableParams)
-        Logger.d(TAG, "PoiResultEvent -onEvent")
+        Logger.debug(TAG, "PoiResultEvent -onEvent")
         onEvent(event)
     }
 
@@ -1371,14 +1371,14 @@ class ContextAwareView(
     fun onFragmentHide() {
         mJob?.cancel()
         LocationManager.getInstance().stopLocation("ContextAware")
-        Logger.d(TAG, "onFragmentHide()")
+        Logger.debug(TAG, "onFragmentHide()")
         // This hide timestamp drives the 5-minute refresh in onFragmentShow.
         fragmentHideTime = System.currentTimeMillis()
         platformMap?.getVehicleMapFragment()?.onPause()
     }
 
     fun onFragmentShow() {
-        Logger.d(TAG, "onFragmentShow()")
+        Logger.debug(TAG, "onFragmentShow()")
         getLifecycleScope()?.launchWhenResumed {
             // initView runs only on the first resumed show. isInitView keeps listeners and layout
             // changes from being applied twice.
@@ -1391,11 +1391,11 @@ class ContextAwareView(
             // Once platformCityLatLng is set, the shared POI and the refresh are skipped, and
             // returning here also skips the map fragment's onResume below.
             if (platformCityLatLng != null) {
-                Logger.d(TAG, "onFragmentShow platformCityLatLng != null")
+                Logger.debug(TAG, "onFragmentShow platformCityLatLng != null")
                 return
             }
             val sharePoi = VehicleLocSync.getSharePoi(shareBiz)
-            Logger.d(TAG, "getSharePoi() it=$sharePoi")
+            Logger.debug(TAG, "getSharePoi() it=$sharePoi")
             var moved = false
             if (sharePoi != null) {
                 VehicleLocSync.saveSharePoi(shareBiz, sharePoi)
@@ -1405,7 +1405,7 @@ class ContextAwareView(
                 }
             }
             if (!moved) {
-                Logger.d(TAG, "getSharePoi() it=null")
+                Logger.debug(TAG, "getSharePoi() it=null")
             }
             // The location is refreshed only when the view was hidden for more than 5 minutes. For
             // example, hiding at t and showing at t + 6 min refreshes 3 s after resume.
@@ -1425,7 +1425,7 @@ class ContextAwareView(
     }
 
     fun onRefresh(data: ContextAwareTabListEntity?) {
-        Logger.d(TAG, "onRefresh()")
+        Logger.debug(TAG, "onRefresh()")
         // The tab entity is stored before the city check, because getFusionGrayResult reads its
         // fusionGray.
         tabListEntity = data
@@ -1439,7 +1439,7 @@ class ContextAwareView(
      * 释放资源
      */
     fun onDestroy() {
-        Logger.d(TAG, "onDestroy()")
+        Logger.debug(TAG, "onDestroy()")
         // This is the only place the event bus registration from init is undone.
         unregisterEventBus()
         presenter?.also {

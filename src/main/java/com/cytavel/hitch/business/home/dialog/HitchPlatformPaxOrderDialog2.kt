@@ -29,7 +29,7 @@ import com.cytavel.hitch.utils.loadAvatar
 import com.cytavel.hitch.utils.toPlainFloat
 import com.cytavel.hitchplatform.dialog.HitchBaseDialog
 import com.cytavel.hitchplatform.utils.hide
-import com.cytavel.hitchplatform.utils.postDelayedAction
+import com.cytavel.hitchplatform.utils.runDelayed
 import com.cytavel.hitchplatform.utils.setCityAddressText
 import com.cytavel.hitchplatform.utils.show
 import com.cytavel.hitchplatform.widget.ShadowLinearLayout
@@ -74,10 +74,10 @@ class HitchPlatformPaxOrderDialog2 : HitchBaseDialog() {
         }
     }
 
-    override val contentViewId: Int
-        get() = R.layout.hitch_dialog_platform_pax_confirm_order2
-    override val theme: Int
-        get() = R.style.HitchBottomSheetDialogTheme
+    override fun getContentViewId(): Int =
+            R.layout.hitch_dialog_platform_pax_confirm_order2
+    override fun getTheme(): Int =
+            R.style.HitchBottomSheetDialogTheme
     override fun useBottomSheet(): Boolean = true
 
     private val handler = Handler()
@@ -154,13 +154,13 @@ class HitchPlatformPaxOrderDialog2 : HitchBaseDialog() {
             orderDetail.detailTitle?.let { detailTitle ->
                 if (view?.findViewById<TextView>(R.id.tvTitle) != null) {
                     view?.findViewById<TextView>(R.id.tvTitle)?.text = RichText.build(detailTitle.mainTitle.map { title ->
-                        RichText.Content(title.text, title.color, DeviceUtil.dip2px(context, title.fontSize))
+                        RichText.Content(title.text, title.color, DeviceUtil.dp2px(context, title.fontSize))
                     })
                 }
 
                 if (view?.findViewById<TextView>(R.id.tvDriverInfoCardTitle) != null) {
                     view?.findViewById<TextView>(R.id.tvDriverInfoCardTitle)?.text = RichText.build(detailTitle.secondTitle.map { subtitle ->
-                        RichText.Content(subtitle.text, subtitle.color, DeviceUtil.dip2px(context, subtitle.fontSize))
+                        RichText.Content(subtitle.text, subtitle.color, DeviceUtil.dp2px(context, subtitle.fontSize))
                     })
                 }
 
@@ -230,12 +230,12 @@ class HitchPlatformPaxOrderDialog2 : HitchBaseDialog() {
         isCancelable = false
         isCanceledOnTouchOutside = false
         this.view?.findViewById<IconFontTextView>(R.id.ivClose)?.setOnClickListener {
-            postDelayedAction {
+            runDelayed {
                 dismiss()
             }
         }
         this.view?.findViewById<TextView>(R.id.tvButton)?.setOnClickListener {
-            postDelayedAction {
+            runDelayed {
                 // freePay true takes the polling path. Otherwise the normal payment sheet opens
                 // straight after prepay.
                 if (orderDetail?.freePay == true) {
@@ -248,12 +248,12 @@ class HitchPlatformPaxOrderDialog2 : HitchBaseDialog() {
         // Tapping the root area stands in for touching outside, since outside touches are
         // disabled.
         this.view?.findViewById<ConstraintLayout>(R.id.clRoot)?.setOnClickListener {
-            postDelayedAction {
+            runDelayed {
                 dismiss()
             }
         }
         this.view?.findViewById<ConstraintLayout>(R.id.clAvatar)?.setOnClickListener {
-            postDelayedAction {
+            runDelayed {
                 context?.let {
                     orderDetail?.let { it2 ->
                         UserPageStarter.setContext(it)
@@ -278,13 +278,13 @@ class HitchPlatformPaxOrderDialog2 : HitchBaseDialog() {
             }
         }
         this.view?.findViewById<ImageView>(R.id.ivCall)?.setOnClickListener {
-            postDelayedAction {
+            runDelayed {
                 requestVirtualMobile()
             }
         }
         // The IM icon only dismisses the dialog.
         this.view?.findViewById<ImageView>(R.id.ivIm)?.setOnClickListener {
-            postDelayedAction {
+            runDelayed {
                 dismiss()
             }
         }
@@ -403,7 +403,7 @@ class HitchPlatformPaxOrderDialog2 : HitchBaseDialog() {
                 .apply {
                     setMessage(getString(R.string.hitch_free_pay_loading))
                 }
-                .build().apply {
+                .create().apply {
                     loadingDialog = this
                 })?.show()
     }

@@ -27,9 +27,9 @@ import com.cytavel.hitch.utils.dpToPxInt
 import com.cytavel.hitch.utils.toJson
 import com.cytavel.hitch.utils.formatMoney
 import com.cytavel.hitchplatform.utils.setCityAddressText
-import com.cytavel.hitchplatform.utils.showView
-import com.cytavel.hitchplatform.utils.hideView
-import com.cytavel.hitchplatform.utils.setViewVisible
+import com.cytavel.hitchplatform.utils.show
+import com.cytavel.hitchplatform.utils.hide
+import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.hitchplatform.utils.getViewString
 import com.cytavel.middle.securitycenter.audiorecord.SCAudioManager
 import com.cytavel.middle.securitycenter.entity.AudioIntent
@@ -195,15 +195,15 @@ class PlatformDriverProcessingView : BaseBannerViews(), PlatformDriverProcessing
                 }
 
             if (info.needPayBlamed) {
-                item.findViewById<TextView>(R.id.tvBlamedAmount).showView()
+                item.findViewById<TextView>(R.id.tvBlamedAmount).show()
                 item.findViewById<TextView>(R.id.tvBlamedAmount).text = item.context.getString(
                     R.string.hitch_penalty_tips,
                     formatMoney(info.blameAmount)
                 )
             } else {
-                item.findViewById<TextView>(R.id.tvBlamedAmount).hideView()
+                item.findViewById<TextView>(R.id.tvBlamedAmount).hide()
             }
-            item.findViewById<ImageView>(R.id.ivRedPoint).setViewVisible(info.showRedPoint)
+            item.findViewById<ImageView>(R.id.ivRedPoint).setVisible(info.showRedPoint)
             item.setOnClickListener {
                 HitchUbt.trackClick(
                     HitchClickUbtLogValues.CLICK_PLATFORM_HOME_PENDING_JOURNEY_ITEM,
@@ -227,7 +227,7 @@ class PlatformDriverProcessingView : BaseBannerViews(), PlatformDriverProcessing
                     if (item.findViewById<ImageView>(R.id.ivRedPoint).visibility == View.VISIBLE) {
                         MainRedPointManager.clearRedPoint(item.context, info.driverJourneyGuid)
                         info.showRedPoint = false
-                        item.findViewById<ImageView>(R.id.ivRedPoint).hideView()
+                        item.findViewById<ImageView>(R.id.ivRedPoint).hide()
                     }
                 }
 

@@ -23,7 +23,7 @@ import com.cytavel.hitch.utils.HitchDateUtils
 import com.cytavel.hitch.utils.dpToPxInt
 import com.cytavel.hitch.utils.formatMoney
 import com.cytavel.hitch.utils.toJson
-import com.cytavel.hitchplatform.utils.getFormattedString
+import com.cytavel.hitchplatform.utils.getViewString
 import com.cytavel.hitchplatform.utils.hide
 import com.cytavel.hitchplatform.utils.setCityAddressText
 import com.cytavel.hitchplatform.utils.show
@@ -338,7 +338,7 @@ class PlatformProcessingView: BaseBannerViews(), PlatformProcessingPresenter.Vie
         // 需要显示违约金费用信息
         if (item.needPayBlamed) {
             view.findViewById<TextView>(R.id.tvBlamedAmount).show()
-            view.findViewById<TextView>(R.id.tvBlamedAmount).text = view.getFormattedString(R.string.hitch_penalty_tips, item.blameAmount.formatMoney())
+            view.findViewById<TextView>(R.id.tvBlamedAmount).text = view.getViewString(R.string.hitch_penalty_tips, item.blameAmount.formatMoney())
         }
         // 无需显示违约金费用信息
         else {

@@ -92,13 +92,13 @@ class HitchImNavigationActivity : BaseActivity() {
         LocationManager.getInstance().apply {
             // The last known location is used when there is one. Otherwise the camera waits for
             // the next fix.
-            if (getLastLocation() != null)
-                MapHelper.moveCameraTo(getLastLocation().latitude, getLastLocation().longitude, mapView.map)
+            if (getCurrentLocation() != null)
+                MapHelper.moveCameraTo(getCurrentLocation().latitude, getCurrentLocation().longitude, mapView.map)
             else
-                addLocationChangedListener(object : LocationSource.OnLocationChangedListener {
+                addOnLocationChangedListener(object : LocationSource.OnLocationChangedListener {
                     override fun onLocationChanged(location: Location) {
                         // The listener removes itself, so the camera moves only on the first fix.
-                        removeLocationChangedListener(this)
+                        removeOnLocationChangedListener(this)
                         MapHelper.moveCameraTo(location.latitude, location.longitude, mapView.map)
                     }
                 })

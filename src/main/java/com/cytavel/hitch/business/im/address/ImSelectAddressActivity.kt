@@ -70,7 +70,7 @@ class ImSelectAddressActivity : BaseBackActivity(), ImSelectAddressPresenter.Vie
             presenter.c(selectedInfo)
 
             selectedInfo?.let {
-                MapHelper.a(it.lat, it.lng, presenter.d())
+                MapHelper.moveCameraTo(it.lat, it.lng, presenter.d())
                 presenter.d(selectedInfo)
             }
         }

@@ -67,11 +67,12 @@ import com.cytavel.hitch.ubt.HitchPageUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.utils.HitchDateUtils
 import com.cytavel.hitch.utils.dp2px
-import com.cytavel.hitchplatform.utils.getStringRes
-import com.cytavel.hitchplatform.utils.gone
-import com.cytavel.hitchplatform.utils.isViewVisible
+import com.cytavel.hitchplatform.utils.getViewString
+import com.cytavel.hitchplatform.utils.hide
+import com.cytavel.hitchplatform.utils.isVisible
+import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.hitchplatform.utils.safeRun
-import com.cytavel.hitchplatform.utils.showCityAddress
+import com.cytavel.hitchplatform.utils.setCityAddressText
 import com.cytavel.hiubt.HiUBT
 import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.hiubt.event.ExposeEvent
@@ -361,7 +362,7 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
     }
 
     override fun showDefaultQuickReplies() {
-        quickLoading.gone()
+        quickLoading.hide()
         listQuickRe.visible()
         val texts = getQuickReplyTexts()
         val tips = texts.map {
@@ -440,14 +441,14 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
             llNotificationTip.visible()
             PushGuideManager.trackTipShown()
         } else {
-            llNotificationTip.gone()
+            llNotificationTip.hide()
         }
     }
 
     private val pushGuideListener by lazy {
         object : PushGuideManager.PushGuideListener {
             override fun onPushGuideClose() {
-                llNotificationTip.gone()
+                llNotificationTip.hide()
             }
         }
     }
@@ -898,7 +899,7 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
             etMessage.visibility = View.GONE
             btnVoiceInput.visibility = View.VISIBLE
             HMUIKeyboardHelper.hideKeyboard(etMessage)
-            rlBottomPan.gone()
+            rlBottomPan.hide()
             tvSend.visibility = View.GONE
             tvPan.visibility = View.VISIBLE
             updateMoreEntrance(true)
@@ -966,13 +967,13 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
      */
     private fun updateTransferEntrance(order: HitchImPaxOrderDetail) {
         if (presenter.getImBizType() == 2) {
-            llTransferOperation.gone()
+            llTransferOperation.hide()
             return
         }
         if (presenter.getUserRole() == 1 && order.status != 10) {
             llTransferOperation.visible()
         } else {
-            llTransferOperation.gone()
+            llTransferOperation.hide()
         }
     }
 
@@ -1032,7 +1033,7 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
                     HitchDateUtils.formatDate(order.planStartTime, true)
                 llTopOrderCard?.findViewById<TextView>(R.id.stateText)?.let { stateView ->
                     stateView.text = when (order.status) {
-                        -1 -> stateView.getStringRes(R.string.hitch_order_has_cancel)
+                        -1 -> stateView.getViewString(R.string.hitch_order_has_cancel)
                         20 -> if (isDriverRole()) "\u5f85\u63a5\u9a7e" else "\u5f85\u8f66\u4e3b\u5230\u8fbe"
                         40 -> if (isDriverRole()) "\u5f85\u4e58\u5ba2\u4e0a\u8f66" else "\u8f66\u4e3b\u5df2\u5230\u8fbe\u8d77\u70b9"
                         50 -> "\u884c\u7a0b\u4e2d"
@@ -1054,24 +1055,24 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
                 llTopOrderCard?.findViewById<TextView>(R.id.dateText)?.text = getPlanTimeText(order, isFree)
                 llTopOrderCard?.findViewById<TextView>(R.id.stateText)?.let { stateView ->
                     stateView.text = when (order.status) {
-                        -1 -> stateView.getStringRes(R.string.hitch_order_has_cancel)
+                        -1 -> stateView.getViewString(R.string.hitch_order_has_cancel)
                         10 -> if (!isDriverRole()) {
-                            stateView.getStringRes(R.string.hitch_looking_for_driver)
+                            stateView.getViewString(R.string.hitch_looking_for_driver)
                         } else {
                             "\u5f85\u63a5\u5355"
                         }
-                        20 -> stateView.getStringRes(
+                        20 -> stateView.getViewString(
                             if (isDriverRole()) R.string.hitch_wait_pay else R.string.hitch_passenger_wait_pay
                         )
-                        30 -> stateView.getStringRes(
+                        30 -> stateView.getViewString(
                             if (isDriverRole()) R.string.hitch_passenger_has_confirm else R.string.hitch_passenger_wait_driver
                         )
-                        40 -> stateView.getStringRes(
+                        40 -> stateView.getViewString(
                             if (isDriverRole()) R.string.hitch_wait_passenger_goon else R.string.hitch_passenger_driver_arrived
                         )
-                        50 -> stateView.getStringRes(R.string.hitch_order_progress)
+                        50 -> stateView.getViewString(R.string.hitch_order_progress)
                         60 -> if (!isDriverRole() && order.hasPostPay == 1 && order.hasPayPostOrder == 0) {
-                            stateView.getStringRes(R.string.hitch_passenger_finish_not_pay)
+                            stateView.getViewString(R.string.hitch_passenger_finish_not_pay)
                         } else {
                             "\u8ba2\u5355\u5df2\u5b8c\u6210"
                         }
@@ -1130,8 +1131,8 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
      */
     private fun updateAddressText(start: VehicleAddress?, end: VehicleAddress?) {
         val crossCity = start?.cityCode != end?.cityCode
-        tvStartAddress.showCityAddress(crossCity, start?.cityName, start?.shortAddr)
-        tvEndAddress.showCityAddress(crossCity, end?.cityName, end?.shortAddr)
+        tvStartAddress.setCityAddressText(crossCity, start?.cityName, start?.shortAddr)
+        tvEndAddress.setCityAddressText(crossCity, end?.cityName, end?.shortAddr)
         val maxWidth = DeviceUtil.getScreenWidth(this) / 2 - 70.dp2px()
         val set = ConstraintSet()
         set.clone(addressConstraint)
@@ -1148,13 +1149,13 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
         llOrder?.tag = true
         llTopOrderCard?.tag = true
         if (journeyStarted) {
-            llOrder?.gone()
+            llOrder?.hide()
             llTopOrderCard?.visible()
             phoneIV?.visible()
         } else {
             llOrder?.visible()
-            llTopOrderCard?.gone()
-            phoneIV?.gone()
+            llTopOrderCard?.hide()
+            phoneIV?.hide()
         }
 
         updateOrderCard(order, isFree)
@@ -1192,7 +1193,7 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
                     60 -> "\u8ba2\u5355\u5df2\u5b8c\u6210"
                     else -> ""
                 }
-                ivJourneyGo?.gone()
+                ivJourneyGo?.hide()
             }
             4 -> {
                 tvTime.text = HitchDateUtils.formatDate(order.planStartTime)
@@ -1210,7 +1211,7 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
                     }
                     else -> ""
                 }
-                ivJourneyGo?.gone()
+                ivJourneyGo?.hide()
             }
             else -> {
                 updateTransferEntrance(order)
@@ -1236,14 +1237,14 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
                 if (journeyArrowVisible) {
                     ivJourneyGo?.visible()
                 } else {
-                    ivJourneyGo?.gone()
+                    ivJourneyGo?.hide()
                 }
             }
         }
         // A driver without a driver journey guid never gets the journey arrow, whatever the branch
         // above set.
         if (isDriverRole() && TextUtils.isEmpty(presenter.getDriverJourneyGuid())) {
-            ivJourneyGo?.gone()
+            ivJourneyGo?.hide()
         }
     }
 
@@ -1254,7 +1255,7 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
         if (type == 1) {
             journeyArrowVisible = false
             iconArrow?.visibility = View.INVISIBLE
-            ivJourneyGo?.gone()
+            ivJourneyGo?.hide()
         }
     }
 
@@ -1320,7 +1321,7 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
             showDefaultQuickReplies()
             return
         }
-        quickLoading.gone()
+        quickLoading.hide()
         listQuickRe.visible()
         quickAdapter.setNewData(list)
         checkCanSendTimeCard(list)
@@ -1409,7 +1410,7 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
     }
 
     private fun onKeyboardShowing(isShowing: Boolean) {
-        llMore.gone()
+        llMore.hide()
         if (isShowing) {
             tvPan.isChecked = false
             scrollToEnd()
@@ -1420,7 +1421,7 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
         ivVoiceInput.setImageResource(R.drawable.hitch_im_mode_voice)
         etMessage.visibility = View.VISIBLE
         btnVoiceInput.visibility = View.GONE
-        llMore.gone()
+        llMore.hide()
         if (switchToPanel) {
             etMessage.clearFocus()
         } else {
@@ -1460,8 +1461,8 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
     }
 
     private fun onInputClick(v: View?) {
-        if (llMore.isViewVisible()) {
-            llMore.gone()
+        if (llMore.isVisible()) {
+            llMore.hide()
         }
     }
 
@@ -1501,17 +1502,17 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
      * closing it brings the keyboard back.
      */
     private fun onMoreClick(v: View?) {
-        if (!llMore.isViewVisible()) {
+        if (!llMore.isVisible()) {
             presenter.trackMoreClick()
             llMore.visible()
             HMUIKeyboardHelper.hideKeyboard(etMessage)
-            rlBottomPan.gone()
+            rlBottomPan.hide()
             tvPan.isChecked = false
             HitchSPConfig.getInstance(this).putBoolean(HitchSPConfig.imMoreTipKey(), true)
-            ivMoreTip.gone()
+            ivMoreTip.hide()
         } else {
             HMUIKeyboardHelper.showKeyboard(etMessage, false)
-            llMore.gone()
+            llMore.hide()
         }
     }
 
@@ -1541,8 +1542,8 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
 
     private fun onKeyboardStateChanged(show: Boolean, height: Int): Boolean {
         if (show) {
-            rlBottomPan.gone()
-            llMore.gone()
+            rlBottomPan.hide()
+            llMore.hide()
         }
         return false
     }
@@ -1581,7 +1582,7 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
             }
             if (rlBottomPan.visibility == View.VISIBLE) {
                 tvPan.isChecked = false
-                rlBottomPan.gone()
+                rlBottomPan.hide()
             }
         }
         return super.dispatchTouchEvent(ev)
@@ -1615,7 +1616,7 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
             )
             val ubtParams = presenter.getUbtParams()
             ubtParams["order_status"] = presenter.getOrderStatus().toString()
-            ubtParams["ver"] = (if (llTopOrderCard?.isViewVisible() == true) 1 else 0).toString()
+            ubtParams["ver"] = (if (llTopOrderCard?.isVisible() == true) 1 else 0).toString()
             ubtParams["user_role"] = presenter.getUserRole().toString()
             HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_IM_JOURNEY, ubtParams)
         }
@@ -1741,7 +1742,7 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
                 presenter.goToAuthEdit()
             }
         } else {
-            HMUIDialogHelper.dismissDialog(view)
+            HMUIDialogHelper.dismiss(view)
         }
     }
 
@@ -1884,7 +1885,7 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
                 "pass_journey_guid" to presenter.getPaxJourneyGuid(),
                 "order_status" to presenter.getOrderStatus().toString(),
                 "call_allow" to (if (enable) 1 else 2).toString(),
-                "call_ver" to (if (llTopOrderCard?.isViewVisible() == true) 1 else 0).toString()
+                "call_ver" to (if (llTopOrderCard?.isVisible() == true) 1 else 0).toString()
             )
         )
         HiUBT.getInstance().track(event)

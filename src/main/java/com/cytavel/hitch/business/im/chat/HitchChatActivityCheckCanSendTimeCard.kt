@@ -3,6 +3,7 @@ package com.cytavel.hitch.business.im.chat
 import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.hitch.business.im.chat.adapter.HitchImTempEntity
 import com.cytavel.hitchplatform.utils.isVisible
+import com.cytavel.hitchplatform.utils.setVisible
 import com.jingyao.freight.R
 import kotlinx.coroutines.delay
 

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import com.cytavel.hitch.business.im.chat.model.entity.HitchChatItemEntity
-import com.cytavel.hitchplatform.utils.gone
+import com.cytavel.hitchplatform.utils.hide
 import com.cytavel.support.kotlin.extensions.visible
 import com.jingyao.freight.R
 
@@ -32,7 +32,7 @@ internal suspend fun HitchChatActivity.greyUpdate(grey: Boolean) {
     // phone icon is shown either way.
     if (grey) {
         if (findViewById<View>(R.id.llTopOrderCard)?.tag == true) {
-            findViewById<LinearLayout>(R.id.llOrder)?.gone()
+            findViewById<LinearLayout>(R.id.llOrder)?.hide()
             findViewById<View>(R.id.llTopOrderCard)?.visible()
         }
         findViewById<ImageView>(R.id.phoneIV)?.visible()
@@ -41,8 +41,8 @@ internal suspend fun HitchChatActivity.greyUpdate(grey: Boolean) {
         // hidden in that case too.
         if (true == findViewById<LinearLayout>(R.id.llOrder)?.tag) {
             findViewById<LinearLayout>(R.id.llOrder)?.visible()
-            findViewById<View>(R.id.llTopOrderCard)?.gone()
-            findViewById<ImageView>(R.id.phoneIV)?.gone()
+            findViewById<View>(R.id.llTopOrderCard)?.hide()
+            findViewById<ImageView>(R.id.phoneIV)?.hide()
         }
     }
 }

@@ -24,7 +24,7 @@ internal suspend fun HitchChatActivity.startChat() {
         presenter.getExtraParams()
     )
     showPushGuide()
-    withContext(Dispatchers.h()) {
+    withContext(Dispatchers.IO) {
         loadHistory(this@startChat)
     }
     mVoiceMessageManager = HitchVoiceMessageManager(this@startChat, this@startChat)
@@ -82,7 +82,7 @@ internal suspend fun HitchChatActivity.startChat() {
         }
 
     })
-    withContext(Dispatchers.h()) {
+    withContext(Dispatchers.IO) {
         refreshStatus()
     }
 

@@ -7,5 +7,5 @@ import com.cytavel.publicbundle.utils.DeviceUtil
  */
 private class SpaceItemDecorationOffset(private val th: HitchChatActivity.SpaceItemDecoration) :
     () -> Int {
-    override fun invoke() = DeviceUtil.dip2px(th.context, 20f)
+    override fun invoke() = DeviceUtil.dp2px(th.context, 20f)
 }

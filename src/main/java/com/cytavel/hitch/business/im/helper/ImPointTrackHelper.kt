@@ -18,13 +18,13 @@ class ImPointTrackHelper {
      */
     fun trackSendMessage(message: ImMessage, imStatusEntity: HitchImStatusEntity?) {
         val pointEvent = BasePointUbtEvent("sender_send_msg", "hitch")
-        pointEvent.putParam("time", "${System.currentTimeMillis()}")
-        pointEvent.putParam("msg_id", message.msgId)
+        pointEvent.addProperty("time", "${System.currentTimeMillis()}")
+        pointEvent.addProperty("msg_id", message.msgId)
         // order_id always comes from the passenger order guid, even when only a driver guid was
         // set.
-        pointEvent.putParam("order_id", message.passengerOrderGuid)
+        pointEvent.addProperty("order_id", message.passengerOrderGuid)
         // A null status entity reports a null peer_state.
-        pointEvent.putParam("peer_state", imStatusEntity?.statusText)
+        pointEvent.addProperty("peer_state", imStatusEntity?.statusText)
         HiUBT.getInstance().track(pointEvent)
     }
 
@@ -43,14 +43,14 @@ class ImPointTrackHelper {
             // No event is sent for a conversation with no messages.
             if (msgIds.isNotEmpty()) {
                 val pointEvent = BasePointUbtEvent("receiver_read_msg", "hitch")
-                pointEvent.putParam("time", "${System.currentTimeMillis()}")
+                pointEvent.addProperty("time", "${System.currentTimeMillis()}")
                 // All ids go out as one JSON array string.
-                pointEvent.putParam("msg_id", JsonUtils.toJson(msgIds))
-                pointEvent.putParam("order_id", passengerOrderGuid)
+                pointEvent.addProperty("msg_id", JsonUtils.toJson(msgIds))
+                pointEvent.addProperty("order_id", passengerOrderGuid)
                 HiUBT.getInstance().track(pointEvent)
             }
         } catch (e: Exception) {
-            Logger.e("exception is ${e.message}")
+            Logger.error("exception is ${e.message}")
         }
     }
 }

@@ -26,6 +26,7 @@ import com.cytavel.hitch.utils.fenToYuan
 import com.cytavel.hitch.utils.loadAvatar
 import com.cytavel.hitchplatform.utils.hide
 import com.cytavel.hitchplatform.utils.isVisible
+import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.ui.util.HMUIKeyboardHelper
 import com.cytavel.vehicle.ext.stringToDouble
 import com.jingyao.freight.R
@@ -274,7 +275,7 @@ class HitchImTransferAccountActivity : BaseActivity(), ImTransferAccountPresente
             etNote.isFocusableInTouchMode = true
             etNote.requestFocus()
             //显示键盘
-            if (!HMUIKeyboardHelper.isKeyboardVisible(v)) {
+            if (!HMUIKeyboardHelper.isKeyboardShowing(v)) {
                 val imm = v.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS)
             }
@@ -284,7 +285,7 @@ class HitchImTransferAccountActivity : BaseActivity(), ImTransferAccountPresente
             etNote.isFocusableInTouchMode = false
             etNote.clearFocus()
             //隐藏键盘
-            if (HMUIKeyboardHelper.isKeyboardVisible(v)) {
+            if (HMUIKeyboardHelper.isKeyboardShowing(v)) {
                 val imm = v.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 imm.hideSoftInputFromWindow(etNote.windowToken, 0)
             }

@@ -211,7 +211,7 @@ class HitchDriverAuthFailActivity : BaseActivity(), HitchDriverAuthFailPresenter
                     openH5Page(
                         "aggregate-page/fail-reason",
                         listOf(
-                            "cityCode" to LocationManager.getInstance().getCityCode(),
+                            "cityCode" to LocationManager.getInstance().getCurrentCityCode(),
                             "cityName" to LocationManager.getInstance().getCityName(),
                             "bizScene" to BIZ_SCENE_DRIVER_AUTH,
                             "applyMethod" to "10",
@@ -223,7 +223,7 @@ class HitchDriverAuthFailActivity : BaseActivity(), HitchDriverAuthFailPresenter
                     openH5Page(
                         "driver-apply-simplified",
                         listOf(
-                            "cityCode" to LocationManager.getInstance().getCityCode(),
+                            "cityCode" to LocationManager.getInstance().getCurrentCityCode(),
                             "cityName" to LocationManager.getInstance().getCityName(),
                             "bizScene" to BIZ_SCENE_DRIVER_AUTH,
                             "applyMethod" to "10",

@@ -43,10 +43,10 @@ import com.cytavel.hitch.ubt.HitchPageUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.utils.appendCommonParams
 import com.cytavel.hitch.utils.appendParams
-import com.cytavel.hitchplatform.utils.hideView
-import com.cytavel.hitchplatform.utils.registerEvent
-import com.cytavel.hitchplatform.utils.showView
-import com.cytavel.hitchplatform.utils.unregisterEvent
+import com.cytavel.hitchplatform.utils.hide
+import com.cytavel.hitchplatform.utils.registerEventBus
+import com.cytavel.hitchplatform.utils.show
+import com.cytavel.hitchplatform.utils.unregisterEventBus
 import com.cytavel.hitchplatform.web.HitchWebStarter
 import com.cytavel.publicbundle.logger.Logger
 import com.cytavel.vehicle.DialogManager
@@ -214,7 +214,7 @@ class HitchDriverMainFragment : HitchMainCommonChildFragment(), LoginOrOutReceiv
                 }
             }
         } catch (e: Exception) {
-            Logger.e("HitchDriverFragment------>${e.message}")
+            Logger.error("HitchDriverFragment------>${e.message}")
         }
     }
 
@@ -251,7 +251,7 @@ class HitchDriverMainFragment : HitchMainCommonChildFragment(), LoginOrOutReceiv
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        registerEvent(this)
+        registerEventBus(this)
         HuskyAPM.pageLoadStartTime(this)
         lifecycleScope.launchWhenResumed { HuskyAPM.pageLoadFinishTime(this@HitchDriverMainFragment) }
 
@@ -274,7 +274,7 @@ class HitchDriverMainFragment : HitchMainCommonChildFragment(), LoginOrOutReceiv
 
     override fun onDestroy() {
         super.onDestroy()
-        unregisterEvent(this)
+        unregisterEventBus(this)
     }
 
     override fun onDestroyView() {
@@ -471,12 +471,12 @@ class HitchDriverMainFragment : HitchMainCommonChildFragment(), LoginOrOutReceiv
             examRemainView = view?.findViewById<ViewStub>(R.id.viewStubExamRemain)?.inflate()
             examRemainView?.findViewById<HitchSafetyExamRemainView>(R.id.hitchSafetyExamRemain)?.setCallback {
                 context?.let { HitchWebStarter.start(it, url ?: "") }
-                examRemainView?.hideView()
+                examRemainView?.hide()
             }
         }
 
         if (examRemainView?.isShown != true)
-            examRemainView?.showView()
+            examRemainView?.show()
     }
 
     override fun onRefreshRequest() {

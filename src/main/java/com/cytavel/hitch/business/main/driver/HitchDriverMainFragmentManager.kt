@@ -66,7 +66,7 @@ object HitchDriverMainFragmentManager {
         ensureFlagsLoaded()
         // GlobalScope is not tied to any screen, so the request finishes even after the caller is
         // gone.
-        GlobalScope.launch(Dispatchers.d()) {
+        GlobalScope.launch(Dispatchers.Main) {
             val response = HitchABTestManager2.requestAbTest(
                 "202209271141134874",
                 "202209271141220897"

@@ -37,7 +37,7 @@ import com.cytavel.hitch.ubt.HitchPageUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitchplatform.utils.hide
 import com.cytavel.hitchplatform.utils.registerEventBus
-import com.cytavel.hitchplatform.utils.runWithDelay
+import com.cytavel.hitchplatform.utils.runDelayed
 import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.hitchplatform.utils.unregisterEventBus
 import com.cytavel.router.HelloRouter
@@ -130,7 +130,7 @@ class HitchPlatformDriverFragmentNew : HitchBaseBusinessFragment(), LoginOrOutRe
         restoreSelectedTab()
         presenter.loadMarketInfo()
         view?.findViewById<FrameLayout>(R.id.fl_top_bar_badge_new)?.setOnClickListener {
-            runWithDelay {
+            runDelayed {
                 HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_NEW_DRIVER_TAB_IM)
                 presenter.hideMarketInfo()
             }
@@ -390,7 +390,7 @@ class HitchPlatformDriverFragmentNew : HitchBaseBusinessFragment(), LoginOrOutRe
         // Cached cancel dialogs are only shown to a user who is logged in, once the fragment is
         // resumed; the login check runs off the main thread.
         lifecycleScope.launchWhenResumed {
-            val bool = withContext(Dispatchers.h()) {
+            val bool = withContext(Dispatchers.IO) {
                 isLogin()
             }
             if (!bool) return@launchWhenResumed

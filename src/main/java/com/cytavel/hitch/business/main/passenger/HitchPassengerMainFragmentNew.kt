@@ -75,7 +75,7 @@ import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.utils.dp2px
 import com.cytavel.hitchplatform.utils.invisible
 import com.cytavel.hitchplatform.utils.registerEventBus
-import com.cytavel.hitchplatform.utils.singleClick
+import com.cytavel.hitchplatform.utils.throttleClick
 import com.cytavel.hitchplatform.utils.unregisterEventBus
 import com.cytavel.hitchplatform.web.HitchWebStarter
 import com.cytavel.hiubt.utils.NetworkUtil
@@ -288,7 +288,7 @@ class HitchPassengerMainFragmentNew : HitchMainCommonChildFragment(), HitchPasse
         if (aMapLocation != null && aMapLocation.trustedLevel <= 2 && aMapLocation.locationType != 9) {
           // Unregistered and stopped before resuming, so no further fix reaches an already resumed
           // continuation. Resuming a CancellableContinuation twice throws.
-          LocationManager.getInstance().removeLocationChangedListener(mOnLocationChangedListener)
+          LocationManager.getInstance().removeOnLocationChangedListener(mOnLocationChangedListener)
           LocationManager.getInstance().stopLocation("HitchPassMain")
           continuation?.resume(aMapLocation)
           // Cleared so later callbacks take the branch below and stop location.
@@ -298,7 +298,7 @@ class HitchPassengerMainFragmentNew : HitchMainCommonChildFragment(), HitchPasse
       }
       // No active waiter, so updates are stopped under the same "HitchPassMain" tag that
       // onFragmentHide uses.
-      LocationManager.getInstance().removeLocationChangedListener(mOnLocationChangedListener)
+      LocationManager.getInstance().removeOnLocationChangedListener(mOnLocationChangedListener)
       LocationManager.getInstance().stopLocation("HitchPassMain")
     }
   }
@@ -461,7 +461,7 @@ class HitchPassengerMainFragmentNew : HitchMainCommonChildFragment(), HitchPasse
     super.onFragmentHide()
     hiddenTime = System.currentTimeMillis()
     moveLocation?.cancel()
-    LocationManager.getInstance().removeLocationChangedListener(mOnLocationChangedListener)
+    LocationManager.getInstance().removeOnLocationChangedListener(mOnLocationChangedListener)
     LocationManager.getInstance().stopLocation("HitchPassMain")
     val startAddress = startPassengerAddress
     // Each !! throws if its field is null. The catch then drops this page-out event, and
@@ -792,7 +792,7 @@ class HitchPassengerMainFragmentNew : HitchMainCommonChildFragment(), HitchPasse
 
     // 点击安全中心
     llSecurityCenter?.setOnClickListener {
-      singleClick(1000L) {
+      throttleClick(1000L) {
         HitchSecurityCenterManager.openSecurityCenter(mActivity)
       }
     }
@@ -1139,7 +1139,7 @@ class HitchPassengerMainFragmentNew : HitchMainCommonChildFragment(), HitchPasse
    * the homepage addresses are reloaded. City info is set only when a last location exists.
    */
   private fun selectHomeOrCompanyAddress(text: String = "", type: Int = 1) {
-    val latLng = LocationManager.getInstance().getLastLocation()
+    val latLng = LocationManager.getInstance().getCurrentLocation()
 
     val context = context?.applicationContext ?: mActivity
 
@@ -1492,7 +1492,7 @@ class HitchPassengerMainFragmentNew : HitchMainCommonChildFragment(), HitchPasse
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView
         .State) {
       val itemPosition = parent.getChildAdapterPosition(view)
-      val spacingInt = DeviceUtil.dip2px(context, 10f)
+      val spacingInt = DeviceUtil.dp2px(context, 10f)
       outRect.left = if (itemPosition == 0) 0 else spacingInt
     }
   }

@@ -26,9 +26,9 @@ import com.cytavel.hitch.ubt.HitchPageOutUbtLogValues
 import com.cytavel.hitch.ubt.HitchPageUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitchplatform.dialog.HitchBaseDialog
-import com.cytavel.hitchplatform.utils.gone
-import com.cytavel.hitchplatform.utils.showIf
-import com.cytavel.hitchplatform.utils.visible
+import com.cytavel.hitchplatform.utils.hide
+import com.cytavel.hitchplatform.utils.setVisible
+import com.cytavel.hitchplatform.utils.show
 import com.cytavel.publicbundle.utils.DeviceUtil
 import com.jingyao.freight.R
 import kotlinx.android.synthetic.main.hitch_dialog_red_packet.*
@@ -270,16 +270,16 @@ class HitchRedPacketDialog : HitchBaseDialog(), HitchRedPacketPresenter.View {
         // the main button only dismisses. Otherwise the user must take or decline.
         if (info.autoSendPrize == 1) {
             setCanceledOnTouchOutside(true)
-            closeIv.visible()
-            notUseTv.gone()
+            closeIv.show()
+            notUseTv.hide()
             info.activityUrl
             useTv.setOnClickListener {
                 dismiss()
             }
         } else {
             setCanceledOnTouchOutside(false)
-            closeIv.gone()
-            notUseTv.visible()
+            closeIv.hide()
+            notUseTv.show()
             useTv.setOnClickListener {
                 // Without an activityCode the button just dismisses. Otherwise the dialog stays
                 // open until onTakeSuccess dismisses it.
@@ -364,7 +364,7 @@ class HitchRedPacketDialog : HitchBaseDialog(), HitchRedPacketPresenter.View {
 
         bottomIv.setColorFilter(Color.parseColor(backgroundColor))
         // 优惠券不少于3张时显示底部图
-        bottomIv.showIf(size >= COUPON_LIMIT)
+        bottomIv.setVisible(size >= COUPON_LIMIT)
     }
 
     private fun adjustContentHeight(view: View, couponSize: Int) {
@@ -374,16 +374,16 @@ class HitchRedPacketDialog : HitchBaseDialog(), HitchRedPacketPresenter.View {
         // constants double here as coupon counts 0 and 1.
         params.height = when (couponSize) {
             LAYOUT_TYPE_FIRST -> {
-                DeviceUtil.dip2px(context, HEIGHT_SMALL_DP)
+                DeviceUtil.dp2px(context, HEIGHT_SMALL_DP)
             }
             LAYOUT_TYPE_SECOND -> {
-                DeviceUtil.dip2px(context, HEIGHT_SMALL_DP)
+                DeviceUtil.dp2px(context, HEIGHT_SMALL_DP)
             }
             2 -> {
-                DeviceUtil.dip2px(context, HEIGHT_MEDIUM_DP)
+                DeviceUtil.dp2px(context, HEIGHT_MEDIUM_DP)
             }
             else -> {
-                DeviceUtil.dip2px(context, HEIGHT_LARGE_DP)
+                DeviceUtil.dp2px(context, HEIGHT_LARGE_DP)
             }
         }
 

@@ -85,7 +85,7 @@ class HitchMatchAddressListView : LinearLayout {
         // is never reset, so a later shorter list keeps the cap.
         if (datas.size > HITCH_DISCOVERY_ITEM_NUM) {
             val layoutParames = findViewById<RecyclerView>(R.id.recyclerView).layoutParams
-            layoutParames.height = DeviceUtil.dpToPx(context, HITCH_DISCOVERY_MAX_HEIGHT)
+            layoutParames.height = DeviceUtil.dp2px(context, HITCH_DISCOVERY_MAX_HEIGHT)
             findViewById<RecyclerView>(R.id.recyclerView).layoutParams = layoutParames
         }
         // The selection is set before setNewData so the refresh that setNewData triggers already

@@ -19,9 +19,9 @@ import com.cytavel.hitch.business.order.cancel.presenter.CancelReasonPresenter
 import com.cytavel.hitch.business.order.cancel.presenter.CancelReasonPresenterImpl
 import com.cytavel.hitch.business.widget.CheckableTextView
 import com.cytavel.hitch.utils.HitchTextWatcher
-import com.cytavel.hitchplatform.utils.gone
+import com.cytavel.hitchplatform.utils.hide
 import com.cytavel.hitchplatform.utils.setVisible
-import com.cytavel.hitchplatform.utils.visible
+import com.cytavel.hitchplatform.utils.show
 import com.jingyao.freight.R
 import kotlinx.android.synthetic.main.hitch_activity_cancel_reasons.*
 import kotlinx.coroutines.launch
@@ -37,8 +37,8 @@ class CancelReasonActivity : BaseBackActivity(), CancelReasonPresenter.View {
     private var isKeyboardShowing: Boolean = false
     private var listener: ViewTreeObserver.OnGlobalLayoutListener? = null
     override fun showBlackResult() {
-        slBlackResult.visible()
-        slPullBlack.gone()
+        slBlackResult.show()
+        slPullBlack.hide()
     }
 
     private var reason: String = ""
@@ -133,7 +133,7 @@ class CancelReasonActivity : BaseBackActivity(), CancelReasonPresenter.View {
         coroutine.launch {
             // The pull-black entry is shown only for orderType 1.
             if (orderType == 1) {
-                slPullBlack.visible()
+                slPullBlack.show()
 
             }
         }

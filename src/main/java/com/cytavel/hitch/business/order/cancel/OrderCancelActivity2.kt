@@ -39,10 +39,11 @@ import com.cytavel.hitch.ubt.HitchPageOutUbtLogValues
 import com.cytavel.hitch.ubt.HitchPageUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.utils.HitchTextWatcher
-import com.cytavel.hitchplatform.utils.gone
+import com.cytavel.hitchplatform.utils.hide
 import com.cytavel.hitchplatform.utils.registerEventBus
 import com.cytavel.hitchplatform.utils.unregisterEventBus
-import com.cytavel.hitchplatform.utils.visible
+import com.cytavel.hitchplatform.utils.show
+import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.hiubt.HiUBT
 import com.cytavel.imbundle.ImManager
 import com.cytavel.vehicle.ext.onClicks
@@ -388,7 +389,7 @@ class OrderCancelActivity2 : BaseBackActivity(), OrderCancelPresenter.View {
         this.tipsEntity = tipsEntity
         findViewById<TextView>(R.id.tvMainTitle).setText(tipsEntity.title)
         val contentLayout = findViewById<LinearLayout>(R.id.llContent)
-        contentLayout.visible()
+        contentLayout.show()
         // showCancelTips runs again on every sponsor-blame event. Clearing first keeps the content
         // rows from piling up.
         contentLayout.removeAllViews()
@@ -451,17 +452,17 @@ class OrderCancelActivity2 : BaseBackActivity(), OrderCancelPresenter.View {
         val tvMainTitle = findViewById<TextView>(R.id.tvMainTitle)
         // An empty title hides the view instead of showing a blank line.
         if (mainTitle.isNotEmpty()) {
-            tvMainTitle.visible()
+            tvMainTitle.show()
             tvMainTitle.text = Html.fromHtml(mainTitle)
         } else {
-            tvMainTitle.gone()
+            tvMainTitle.hide()
         }
         val tvDefaultContent = findViewById<TextView>(R.id.tvDefaultContent)
         if (msg.isNotEmpty()) {
-            tvDefaultContent.visible()
+            tvDefaultContent.show()
             tvDefaultContent.text = Html.fromHtml(msg)
         } else {
-            tvDefaultContent.gone()
+            tvDefaultContent.hide()
         }
 
         // Only the wait button text is changed here. The cancel button keeps its current text.

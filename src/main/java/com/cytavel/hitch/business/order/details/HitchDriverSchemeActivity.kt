@@ -34,10 +34,11 @@ import com.cytavel.hitch.ubt.HitchPageUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitchplatform.utils.HitchItemDecoration
 import com.cytavel.hitchplatform.utils.PlugInUtil
-import com.cytavel.hitchplatform.utils.hideView
-import com.cytavel.hitchplatform.utils.isViewVisible
-import com.cytavel.hitchplatform.utils.showView
-import com.cytavel.hitchplatform.utils.throttle
+import com.cytavel.hitchplatform.utils.hide
+import com.cytavel.hitchplatform.utils.isVisible
+import com.cytavel.hitchplatform.utils.setVisible
+import com.cytavel.hitchplatform.utils.show
+import com.cytavel.hitchplatform.utils.throttleClick
 import com.jingyao.freight.R
 import java.util.UUID
 import kotlinx.android.synthetic.main.hitch_activity_driver_scheme.*
@@ -308,8 +309,8 @@ class HitchDriverSchemeActivity : BaseBackActivity() {
             } else {
                 // A plugin error code is handled by PlugInUtil first, and the republish layout is
                 // still shown afterwards.
-                if (response.code == PlugInUtil.pluginErrorCode()) {
-                    PlugInUtil.handlePluginError(this@HitchDriverSchemeActivity, response.msg)
+                if (response.code == PlugInUtil.getPlugInErrorCode()) {
+                    PlugInUtil.handlePlugInError(this@HitchDriverSchemeActivity, response.msg)
                 }
                 showRecreateLayout()
             }
@@ -349,13 +350,13 @@ class HitchDriverSchemeActivity : BaseBackActivity() {
         showLoadingLayout()
         recommendCount = items.size
         if (items.size > 5) {
-            showView(llMore)
+            show(llMore)
             // Hash 埋点：匹配空趋推荐更多曝光
             val hashMore = buildUbtParams()
             hashMore["error_type"] = errorType
             HitchUbt.trackExposeHash(HitchExposeUbtLogValues.EXPOSE_EMPTY_PUSH_RECOMMEND_MORE, hashMore)
         } else {
-            hideView(llMore)
+            hide(llMore)
         }
         val displayItems = if (items.size > 5) items.subList(0, 5) else items
         orderAdapter.setNewData(displayItems)
@@ -431,7 +432,7 @@ class HitchDriverSchemeActivity : BaseBackActivity() {
         } else {
             isErrorPage = true
             pageOutEnabled = true
-            hideView(llOld)
+            hide(llOld)
             if (hasJourneyLine()) {
                 coroutine.launch {
                     val response =
@@ -457,7 +458,7 @@ class HitchDriverSchemeActivity : BaseBackActivity() {
         tvMsg.text =
             if (TextUtils.isEmpty(errorMessage)) getString(R.string.hitch_scheme_order_tips) else errorMessage
         val ivImage = findViewById<ImageView>(R.id.ivImage)
-        showView(ivImage)
+        show(ivImage)
     }
 
     private fun hasJourneyLine(): Boolean {
@@ -507,20 +508,20 @@ class HitchDriverSchemeActivity : BaseBackActivity() {
             errorMessage
         }
 
-        hideView(llOld)
-        hideView(llNewError)
-        hideView(llContent)
+        hide(llOld)
+        hide(llNewError)
+        hide(llContent)
 
-        showView(svMatch)
-        showView(llLoading)
+        show(svMatch)
+        show(llLoading)
     }
 
     /**
      * 隐藏加载，展示内容
      */
     private fun showLoadingLayout() {
-        hideView(llLoading)
-        showView(llContent)
+        hide(llLoading)
+        show(llContent)
     }
 
     /**
@@ -535,9 +536,9 @@ class HitchDriverSchemeActivity : BaseBackActivity() {
             errorMessage
         }
 
-        hideView(svMatch)
-        showView(llNewError)
-        hideView(tvRePublish)
+        hide(svMatch)
+        show(llNewError)
+        hide(tvRePublish)
     }
 
     /**
@@ -548,9 +549,9 @@ class HitchDriverSchemeActivity : BaseBackActivity() {
         // Unlike the empty layout, no default text is used here, so a null message leaves the text
         // empty.
         tvEmptyMsg.text = errorMessage
-        hideView(svMatch)
-        showView(llNewError)
-        showView(tvRePublish)
+        hide(svMatch)
+        show(llNewError)
+        show(tvRePublish)
         // Hash 埋点：匹配空趋推荐去重新发布曝光
         HitchUbt.trackExposeHash(HitchExposeUbtLogValues.EXPOSE_EMPTY_PUSH_RECOMMEND_RECREATE, buildUbtParams())
     }
@@ -617,7 +618,7 @@ class HitchDriverSchemeActivity : BaseBackActivity() {
     private fun initFindMoreButton() {
         trackErrorClick()
         val tvMore = findViewById<TextView>(R.id.tvFindMoreOrder)
-        showView(tvMore)
+        show(tvMore)
         findViewById<TextView>(R.id.tvFindMoreOrder).setOnClickListener {
             onFindMoreClick(it)
         }
@@ -638,7 +639,7 @@ class HitchDriverSchemeActivity : BaseBackActivity() {
 
     private fun onFindMoreClick(view: View) {
         // throttle guards against repeated taps launching several requests.
-        throttle {
+        throttleClick {
             if (hasJourneyLine()) {
                 // With a line id, the line must still exist before the line-based list opens.
                 // Otherwise the driver order must be at status 10. Any failure shows a toast and
@@ -686,7 +687,7 @@ class HitchDriverSchemeActivity : BaseBackActivity() {
 
     private fun trackPageView() {
         if (isErrorPage) {
-            val hasRecommend = isViewVisible(svMatch)
+            val hasRecommend = isVisible(svMatch)
             // When the recommendation area is hidden, the count is sent as the literal string
             // "null".
             val recommendNum = if (hasRecommend) recommendCount.toString() else "null"
@@ -743,7 +744,7 @@ class HitchDriverSchemeActivity : BaseBackActivity() {
         if (isErrorPage) {
             // 错误页：仅在已启用时上报 pageOut 埋点
             if (pageOutEnabled) {
-                val hasRecommend = isViewVisible(svMatch)
+                val hasRecommend = isVisible(svMatch)
                 val recommendNum = if (hasRecommend) recommendCount.toString() else "null"
                 HitchUbt.trackPageOut(
                     HitchPageOutUbtLogValues.HITCH_DRIV_SCHEME_ERROR_PAGE_OUT,

@@ -3,7 +3,8 @@ package com.cytavel.hitch.business.order.details
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity
 import com.cytavel.hitch.business.model.repo.HitchPassengerRepo
 import com.cytavel.hitch.business.order.details.passenger.HitchOrderDetailPassengerActivityHelper
-import com.cytavel.hitchplatform.utils.visible
+import com.cytavel.hitchplatform.utils.show
+import com.cytavel.hitchplatform.utils.setVisible
 import com.jingyao.freight.R
 import kotlinx.android.synthetic.main.hitch_activity_passenger_scheme.*
 import kotlinx.coroutines.launch
@@ -96,8 +97,8 @@ class HitchPassengerDetailSchemeActivity : BaseBackActivity() {
             } else {
                 // A failed request or missing data keeps this screen open and switches it to the
                 // notice and title.
-                ivImage.visible()
-                tvMsg.visible()
+                ivImage.show()
+                tvMsg.show()
                 tvMsg.text = getString(R.string.hitch_scheme_order_tips)
                 topBar.setTitle(getString(R.string.hitch_scheme_title))
             }

@@ -24,13 +24,13 @@ internal class QrCodeResourceTarget(
         // Without resources the dialog is skipped and only the number is copied.
         if (activity.resources == null) {
             activity.lifecycleScope.launchWhenResumed {
-                activity.application.copyWechatNumber()
+                copyWechatNumber(activity.application)
             }
             return
         }
         // The gallery save runs independently of the dialog.
-        activity.lifecycleScope.launch(Dispatchers.h()) {
-            activity.application.saveBitmapToGallery(resource)
+        activity.lifecycleScope.launch(Dispatchers.IO) {
+            saveBitmapToGallery(activity.application, resource)
         }
         // Waiting until resumed avoids showing the fragment after state is saved.
         activity.lifecycleScope.launchWhenResumed {

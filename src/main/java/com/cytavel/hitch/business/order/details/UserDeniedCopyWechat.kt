@@ -7,5 +7,5 @@ import com.cytavel.hitchplatform.utils.copyWechatNumber
  */
 internal fun HitchOrderDetailDriverActivity.userDeniedCopyWechat() {
     // Fallback when permission is refused: copy the number only.
-    application.copyWechatNumber()
+    copyWechatNumber(application)
 }

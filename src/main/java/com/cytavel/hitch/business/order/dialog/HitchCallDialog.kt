@@ -17,7 +17,7 @@ import com.cytavel.hitch.ubt.HitchPageOutUbtLogValues
 import com.cytavel.hitch.ubt.HitchPageUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitchplatform.dialog.HitchBaseDialog
-import com.cytavel.hitchplatform.utils.debounceClick
+import com.cytavel.hitchplatform.utils.throttleClick
 import com.cytavel.hitchplatform.utils.hide
 import com.cytavel.hitchplatform.utils.show
 import com.cytavel.hitchplatform.utils.showToast
@@ -172,7 +172,7 @@ class HitchCallDialog : HitchBaseDialog() {
     }
 
     private fun onVoiceCallClick(view: View) {
-        debounceClick {
+        throttleClick {
             callUserInfo?.let {
                 HitchUbt.trackClick(
                     HitchClickUbtLogValues.CLICK_CALL_NETWORK,
@@ -196,7 +196,7 @@ class HitchCallDialog : HitchBaseDialog() {
     }
 
     private fun onPhoneCallClick(view: View) {
-        debounceClick {
+        throttleClick {
             callUserInfo?.let {
                 HitchUbt.trackClick(
                     HitchClickUbtLogValues.CLICK_CALL_PHONE,
@@ -244,7 +244,7 @@ class HitchCallDialog : HitchBaseDialog() {
                                     }
                                 }
                             } catch (e: Exception) {
-                                Logger.e(e.message)
+                                Logger.error(e.message)
                             }
                         }
                         // This sheet closes in both branches. The confirm dialog lives in the

@@ -11,7 +11,7 @@ private class SkuListUpdate(
     suspend fun update() {
         // The diff is computed inside withContext, so the caller's dispatcher is not held up by
         // the comparison.
-        val result = withContext(Dispatchers.b()) {
+        val result = withContext(Dispatchers.Default) {
             val calculation = SkuDiffCalculation(list, activity)
             calculation.calculate()
         }

@@ -146,7 +146,7 @@ open class HitchPublishPassengerMainPresenterImpl(context: Context, val view: Hi
 
     private fun startPublishUbt(event: HitchClickEvent, nowRecommendPoint: String = "0", paxJourneyId: String = "") {
         val info = PaxLocationInfo()
-        val amapLocation = LocationManager.getInstance().getLocation()
+        val amapLocation = LocationManager.getInstance().getCurrentLocation()
         if (amapLocation != null) {
             info.latitude = amapLocation.latitude
             info.longitude = amapLocation.longitude

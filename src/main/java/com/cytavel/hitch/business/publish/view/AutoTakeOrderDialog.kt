@@ -22,9 +22,10 @@ import com.cytavel.hitch.utils.HitchDateUtils
 import com.cytavel.hitch.utils.contextColor
 import com.cytavel.hitchplatform.Spanny
 import com.cytavel.hitchplatform.dialog.HitchBaseDialog
-import com.cytavel.hitchplatform.utils.debounceClick
-import com.cytavel.hitchplatform.utils.gone
-import com.cytavel.hitchplatform.utils.visible
+import com.cytavel.hitchplatform.utils.throttleClick
+import com.cytavel.hitchplatform.utils.hide
+import com.cytavel.hitchplatform.utils.show
+import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.hitchplatform.widget.rv.HitchGridSpaceDecoration
 import com.cytavel.publicbundle.utils.DeviceUtil
 import com.cytavel.vehicle.ext.parseMillis
@@ -171,7 +172,7 @@ class AutoTakeOrderDialog : HitchBaseDialog() {
     override fun onResume() {
         super.onResume()
         // The bottom sheet peeks at four fifths of the screen height.
-        setBottomSheetPeekHeight(DeviceUtil.screenHeight(activity) * 4 / 5)
+        setBottomSheetPeekHeight(DeviceUtil.getScreenHeight(activity) * 4 / 5)
     }
 
     override fun useBottomSheet() = true
@@ -209,7 +210,7 @@ class AutoTakeOrderDialog : HitchBaseDialog() {
         flConfirm.setOnClickListener {
             // Taps within 1000 ms of each other are dropped, so a single confirm is not submitted
             // twice.
-            debounceClick(CLOSE_AUTO_ORDER_DIALOG_DELAY) {
+            throttleClick(CLOSE_AUTO_ORDER_DIALOG_DELAY) {
                 onConfirmClickListener?.let {
                     val condition = AutoReceiveCondition()
                     condition.acceptTime = getCheckedAcceptTime()
@@ -311,7 +312,7 @@ class AutoTakeOrderDialog : HitchBaseDialog() {
     }
 
     private fun initRecyclerView() {
-        llSelectDate.visible()
+        llSelectDate.show()
         val layoutManager = GridLayoutManager(activity, 4)
         dateRecyclerView.layoutManager = layoutManager
         dateRecyclerView.adapter = hitchSelectDateAdapter
@@ -319,7 +320,7 @@ class AutoTakeOrderDialog : HitchBaseDialog() {
             HitchGridSpaceDecoration.Builder()
                 .setIncludeEdge(false)
                 .setSpanCount(layoutManager.spanCount)
-                .setSpace(DeviceUtil.dpToPx(activity, 8f))
+                .setSpace(DeviceUtil.dp2px(activity, 8f))
                 .build()
         )
         hitchSelectDateAdapter.setNewData(dataList)
@@ -413,14 +414,14 @@ class AutoTakeOrderDialog : HitchBaseDialog() {
     private var timeGray = false
     private fun initTimeView(){
         if(timeGray){
-            llTime.gone()
-            rgTime.gone()
-            llTimeSlot.visible()
+            llTime.hide()
+            rgTime.hide()
+            llTimeSlot.show()
             initTimeData()
         }else {
-            llTime.visible()
-            rgTime.visible()
-            llTimeSlot.gone()
+            llTime.show()
+            rgTime.show()
+            llTimeSlot.hide()
             setCheckableTime()
             tvAcceptTime.text = autoReceiveDetail?.orderStartTime?: ""
         }
@@ -551,22 +552,22 @@ class AutoTakeOrderDialog : HitchBaseDialog() {
                 flConfirm?.isClickable = false
                 flConfirm?.isEnabled = false
                 tvConfirm?.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
-                tvConfirm?.gone()
-                loadingView?.visible()
+                tvConfirm?.hide()
+                loadingView?.show()
             }
             LoadingStatusCallback.STATUS_SUCCESS -> {
                 flConfirm?.isClickable = false
                 flConfirm?.isEnabled = false
                 tvConfirm?.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(activity, R.drawable.hitch_ic_check_mark_white_with_circle), null, null, null)
-                tvConfirm?.visible()
+                tvConfirm?.show()
                 setSuccessStatusConfirmText()
-                loadingView?.gone()
+                loadingView?.hide()
             }
             LoadingStatusCallback.STATUS_FAIL -> {
                 flConfirm?.isClickable = true
                 flConfirm?.isEnabled = true
-                tvConfirm?.visible()
-                loadingView?.gone()
+                tvConfirm?.show()
+                loadingView?.hide()
                 tvConfirm?.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
                 setConfirmBtnText()
             }

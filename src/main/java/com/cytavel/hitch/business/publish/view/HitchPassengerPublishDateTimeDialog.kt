@@ -24,11 +24,12 @@ import com.cytavel.hitch.ubt.HitchExposeUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.utils.HitchDateUtils
 import com.cytavel.hitchplatform.dialog.HitchBaseDialog
-import com.cytavel.hitchplatform.utils.gone
+import com.cytavel.hitchplatform.utils.hide
 import com.cytavel.hitchplatform.utils.invisible
 import com.cytavel.hitchplatform.utils.isVisible
-import com.cytavel.hitchplatform.utils.preventFastClick
-import com.cytavel.hitchplatform.utils.visible
+import com.cytavel.hitchplatform.utils.setVisible
+import com.cytavel.hitchplatform.utils.throttleClick
+import com.cytavel.hitchplatform.utils.show
 import com.cytavel.publicbundle.utils.DeviceUtil
 import com.cytavel.publicbundle.utils.JsonUtils
 import com.cytavel.vehicle.ui.iconfont.IconFontTextView
@@ -121,10 +122,10 @@ class HitchPassengerPublishDateTimeDialog : HitchBaseDialog(), HitchPassengerPub
                 return@setOnClickListener
             }
             view?.findViewById<HitchDateWheelView>(R.id.startTimeView)?.let {
-                visible(it)
+                show(it)
             }
             view?.findViewById<HitchDateWheelView>(R.id.endTimeView)?.let {
-                gone(it)
+                hide(it)
             }
 
             view?.findViewById<CheckBox>(R.id.cbStartTime)?.isChecked = true
@@ -144,10 +145,10 @@ class HitchPassengerPublishDateTimeDialog : HitchBaseDialog(), HitchPassengerPub
                 return@setOnClickListener
             }
             view?.findViewById<HitchDateWheelView>(R.id.startTimeView)?.let {
-                gone(it)
+                hide(it)
             }
             view?.findViewById<HitchDateWheelView>(R.id.endTimeView)?.let {
-                visible(it)
+                show(it)
             }
 
             view?.findViewById<CheckBox>(R.id.cbEndTime)?.isChecked = true
@@ -506,12 +507,12 @@ class HitchPassengerPublishDateTimeDialog : HitchBaseDialog(), HitchPassengerPub
     ) {
         if (hasConflict) {
 
-            visible(view!!.findViewById(R.id.tvSubTitle))
+            show(view!!.findViewById(R.id.tvSubTitle))
             // Type 1 is forbidden hours with a tappable taxi hint. Type 0 is forbidden hours,
             // shown in red and not tappable. Any other type is an overlapping journey, where an
             // interval of 0 means the same time span.
             if (conflictType == 1) {
-                val textSize = DeviceUtil.dip2px(context, 13F)
+                val textSize = DeviceUtil.dp2px(context, 13F)
                 view!!.findViewById<TextView>(R.id.tvSubTitle).text =
                     RichText.build(
                         listOfNotNull(
@@ -531,10 +532,10 @@ class HitchPassengerPublishDateTimeDialog : HitchBaseDialog(), HitchPassengerPub
                         )
                     )
 
-                visible(view!!.findViewById(R.id.ivArrow))
+                show(view!!.findViewById(R.id.ivArrow))
                 view!!.findViewById<LinearLayout>(R.id.llSubTitle).isEnabled = true
                 view!!.findViewById<LinearLayout>(R.id.llSubTitle).setOnClickListener {
-                    preventFastClick {
+                    throttleClick {
                         // Missing address fields are passed as empty strings to the taxi publish
                         // page.
                         val publishParams = TaxiPublishArg().apply {
@@ -602,7 +603,7 @@ class HitchPassengerPublishDateTimeDialog : HitchBaseDialog(), HitchPassengerPub
                                 .toString()
                         val durationStr = if (duration >= 60) (duration / 60.0).roundToInt()
                             .toString() else "小于1"
-                        val textSize = DeviceUtil.dip2px(ctx, 13F)
+                        val textSize = DeviceUtil.dp2px(ctx, 13F)
                         RichText.build(
                             listOf(
                                 RichText.Content("行程预计", "#999999", textSize),

@@ -23,8 +23,9 @@ import com.cytavel.hitch.ubt.HitchPageOutUbtLogValues
 import com.cytavel.hitch.ubt.HitchPageUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitchplatform.dialog.HitchBaseDialog
-import com.cytavel.hitchplatform.utils.gone
-import com.cytavel.hitchplatform.utils.visible
+import com.cytavel.hitchplatform.utils.hide
+import com.cytavel.hitchplatform.utils.show
+import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.publicbundle.utils.DeviceUtil
 import com.cytavel.publicbundle.utils.JsonUtils
 import com.cytavel.router.HelloRouter
@@ -226,14 +227,14 @@ class HitchRemarkDialog : HitchBaseDialog() {
     private fun setHighSpeedFeeView() {
         //是否展示高速费模块
         if (!showHighWayModule) {
-            view?.findViewById<View>(R.id.llTollFee)!!.gone()
+            view?.findViewById<View>(R.id.llTollFee)!!.hide()
             return
         }
         val tollFeeSubTitle = remarkInfo?.highSpeedCharge?.subTitle
         if (tollFeeSubTitle.isNullOrEmpty()) {
-            view?.findViewById<View>(R.id.tvTollFeeSubtitle)!!.gone()
+            view?.findViewById<View>(R.id.tvTollFeeSubtitle)!!.hide()
         } else {
-            view?.findViewById<View>(R.id.tvTollFeeSubtitle)!!.visible()
+            view?.findViewById<View>(R.id.tvTollFeeSubtitle)!!.show()
             view?.findViewById<TextView>(R.id.tvTollFeeSubtitle)!!.text = tollFeeSubTitle
         }
 
@@ -357,15 +358,15 @@ class HitchRemarkDialog : HitchBaseDialog() {
                         if (commentTags.firstOrNull {
                                     it.contains("帮我送个货")
                                 } == null) {
-                            view?.findViewById<View>(R.id.llExpressPrompt)!!.gone()
+                            view?.findViewById<View>(R.id.llExpressPrompt)!!.hide()
                         } else {
-                            view?.findViewById<View>(R.id.llExpressPrompt)!!.visible()
+                            view?.findViewById<View>(R.id.llExpressPrompt)!!.show()
                         }
                     } else {
                         if (!commentTagsStr.contains("帮我送个货")) {
-                            view?.findViewById<View>(R.id.llExpressPrompt)!!.gone()
+                            view?.findViewById<View>(R.id.llExpressPrompt)!!.hide()
                         } else {
-                            view?.findViewById<View>(R.id.llExpressPrompt)!!.visible()
+                            view?.findViewById<View>(R.id.llExpressPrompt)!!.show()
                         }
                     }
                     // After that, checking or unchecking the tag shows or hides the prompt
@@ -374,9 +375,9 @@ class HitchRemarkDialog : HitchBaseDialog() {
                         val text = compoundButton.text
                         if (text.contains("帮我送个货")) {
                             if (b) {
-                                view?.findViewById<View>(R.id.llExpressPrompt)!!.visible()
+                                view?.findViewById<View>(R.id.llExpressPrompt)!!.show()
                             } else {
-                                view?.findViewById<View>(R.id.llExpressPrompt)!!.gone()
+                                view?.findViewById<View>(R.id.llExpressPrompt)!!.hide()
                             }
                         }
                     }

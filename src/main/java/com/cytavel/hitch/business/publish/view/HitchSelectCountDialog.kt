@@ -16,10 +16,10 @@ import com.cytavel.hitch.ubt.HitchPageUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.utils.getColorCompat
 import com.cytavel.hitchplatform.dialog.HitchBaseDialog
-import com.cytavel.hitchplatform.utils.gone
+import com.cytavel.hitchplatform.utils.hide
 import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.hitchplatform.utils.showToast
-import com.cytavel.hitchplatform.utils.visible
+import com.cytavel.hitchplatform.utils.show
 import com.cytavel.hitchplatform.widget.rv.HitchGridSpaceDecoration
 import com.cytavel.publicbundle.utils.DeviceUtil
 import com.jingyao.freight.R
@@ -294,7 +294,7 @@ class HitchSelectCountDialog : HitchBaseDialog(), HitchPassengerSelectCountPrese
             HitchGridSpaceDecoration.Builder()
                 .setIncludeEdge(false)
                 .setSpanCount(manager.spanCount)
-                .setSpace(DeviceUtil.dip2px(this.activity, 8F))
+                .setSpace(DeviceUtil.dp2px(this.activity, 8F))
                 .build()
         )
         hitchSelectCountAdapter.setNewData(countBean)
@@ -334,9 +334,9 @@ class HitchSelectCountDialog : HitchBaseDialog(), HitchPassengerSelectCountPrese
         // The "has other passenger" row and its checkbox apply only to drivers.
         if (!isPassenger) {
             if (showSelectOtherPax) {
-                llHasOtherPax.visible()
+                llHasOtherPax.show()
             } else {
-                llHasOtherPax.gone()
+                llHasOtherPax.hide()
             }
             cbHasOtherPax.setChecked(otherPaxStatus)
         }

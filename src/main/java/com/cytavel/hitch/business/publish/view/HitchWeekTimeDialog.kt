@@ -18,10 +18,11 @@ import com.cytavel.hitch.ubt.HitchPageUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.utils.toJson
 import com.cytavel.hitchplatform.dialog.HitchBaseDialog
-import com.cytavel.hitchplatform.utils.gone
+import com.cytavel.hitchplatform.utils.hide
 import com.cytavel.hitchplatform.utils.invisible
 import com.cytavel.hitchplatform.utils.isVisible
-import com.cytavel.hitchplatform.utils.visible
+import com.cytavel.hitchplatform.utils.setVisible
+import com.cytavel.hitchplatform.utils.show
 import com.cytavel.publicbundle.utils.DeviceUtil
 import com.cytavel.vehicle.ext.toIntSafe
 import com.cytavel.vehicle.ui.iconfont.IconFontTextView
@@ -158,13 +159,13 @@ class HitchWeekTimeDialog: HitchBaseDialog() {
                 if (!hasToday)
                     return
 
-                requireView().findViewById<View>(R.id.tvSuggestMsg).visible()
+                requireView().findViewById<View>(R.id.tvSuggestMsg).show()
                 requireView().findViewById<WheelView>(R.id.minuteWheelView).currentItem = minsInt
                 requireView().findViewById<WheelView>(R.id.minuteWheelView).onItemSelected()
             }
             else
             {
-                requireView().findViewById<View>(R.id.tvSuggestMsg).visible()
+                requireView().findViewById<View>(R.id.tvSuggestMsg).show()
                 val hour = (minsInt - minuteOptionsItems.size) / 12
                 if (hour in 0 until hourOptionsItems.size - 1)
                 {
@@ -178,7 +179,7 @@ class HitchWeekTimeDialog: HitchBaseDialog() {
                 }
                 else
                 {
-                    requireView().findViewById<View>(R.id.tvSuggestMsg).gone()
+                    requireView().findViewById<View>(R.id.tvSuggestMsg).hide()
                     val day = (hour - hourOptionsItems.size) / 24
 
                     if (day in 0 until weekOptionsItems.size - 1)
@@ -487,7 +488,7 @@ class HitchWeekTimeDialog: HitchBaseDialog() {
             hourWheel.currentItem = 8
             //获取默认hourWheel值
             selectHourOption = hourOptionsItems[hourWheel.currentItem]
-            requireView().findViewById<View>(R.id.tvSuggestMsg).gone()
+            requireView().findViewById<View>(R.id.tvSuggestMsg).hide()
         }
 
         //日期切换
@@ -689,7 +690,7 @@ class HitchWeekTimeDialog: HitchBaseDialog() {
         // This runs after showTimeAroundCheck has hidden the checkbox for drivers, so the
         // driver-invite case shows it again.
         if(isDriverInviteShowTimeCheck){
-            requireView().findViewById<View>(R.id.timeAroundCheckbox).visible()
+            requireView().findViewById<View>(R.id.timeAroundCheckbox).show()
             requireView().findViewById<CheckBox>(R.id.timeAroundCheckbox).text = if(isInCity){
                 "前后 15 分钟"
             }else{
@@ -806,7 +807,7 @@ class HitchWeekTimeDialog: HitchBaseDialog() {
                 passengerStartTimeStatus = STATUS_READY_TO_GO
                 timeAroundText = "随时可走"
                 requireView().findViewById<CheckBox>(R.id.timeAroundCheckbox).text = timeAroundText
-                requireView().findViewById<View>(R.id.timeAroundCheckbox).visible()
+                requireView().findViewById<View>(R.id.timeAroundCheckbox).show()
             } else {
                 passengerStartTimeStatus = STATUS_DEFAULT
                 requireView().findViewById<View>(R.id.timeAroundCheckbox).invisible()
@@ -819,7 +820,7 @@ class HitchWeekTimeDialog: HitchBaseDialog() {
                 passengerStartTimeStatus = STATUS_IN_30_MINUTES
                 timeAroundText = "前后 30 分钟"
             }
-            requireView().findViewById<View>(R.id.timeAroundCheckbox).visible()
+            requireView().findViewById<View>(R.id.timeAroundCheckbox).show()
             requireView().findViewById<CheckBox>(R.id.timeAroundCheckbox).text = timeAroundText
         }
         // An unchecked box always yields STATUS_DEFAULT and empty text, whatever the wheel

@@ -20,9 +20,9 @@ import com.cytavel.hitch.utils.appendParams
 import com.cytavel.hitch.utils.formatMoney
 import com.cytavel.hitch.utils.loadDrawable
 import com.cytavel.hitch.utils.loadImage
-import com.cytavel.hitchplatform.utils.getStringRes
+import com.cytavel.hitchplatform.utils.getViewString
 import com.cytavel.hitchplatform.utils.hide
-import com.cytavel.hitchplatform.utils.runOnClick
+import com.cytavel.hitchplatform.utils.throttleClick
 import com.cytavel.hitchplatform.utils.show
 import com.cytavel.hitchplatform.web.HitchWebStarter
 import com.cytavel.publicbundle.utils.DeviceUtil
@@ -97,9 +97,9 @@ class PublishPassengerTileView @JvmOverloads constructor(
      */
     fun showRemarksContent(hasRemarks: Boolean, remarkCount: Int) {
         if (hasRemarks) {
-            setParamsTextStyle(tvAddMessage, getStringRes(R.string.hitch_trip_require_value, remarkCount))
+            setParamsTextStyle(tvAddMessage, getViewString(R.string.hitch_trip_require_value, remarkCount))
         } else {
-            tvAddMessage?.text = getStringRes(R.string.hitch_trip_require)
+            tvAddMessage?.text = getViewString(R.string.hitch_trip_require)
             ivArrowRequire?.setImageDrawable(context.loadDrawable(R.drawable.hitch_ic_publish_arrow_small))
         }
     }
@@ -107,19 +107,19 @@ class PublishPassengerTileView @JvmOverloads constructor(
     fun setThanksFee(thanksFee: Int) {
         // Zero or negative fees show the placeholder instead of an amount.
         if (thanksFee > 0) {
-            setParamsTextStyle(tvThanksFee, getStringRes(R.string.hitch_thank_fee_text, thanksFee))
+            setParamsTextStyle(tvThanksFee, getViewString(R.string.hitch_thank_fee_text, thanksFee))
         } else {
-            tvThanksFee?.text = getStringRes(R.string.hitch_trip_thank_fee)
+            tvThanksFee?.text = getViewString(R.string.hitch_trip_thank_fee)
         }
     }
 
     fun initListener() {
-        llTime?.setOnClickListener { runOnClick { callback?.onTimeClick() } }
-        llPeopleCount?.setOnClickListener { runOnClick { callback?.onPeopleCountClick() } }
-        llThanksFee?.setOnClickListener { runOnClick { callback?.onThanksFeeClick() } }
-        llAddMessage?.setOnClickListener { runOnClick { callback?.onAddMessageClick() } }
-        llPublish?.setOnClickListener { runOnClick { callback?.onPublishClick() } }
-        tvRefresh?.setOnClickListener { runOnClick { callback?.onRefreshClick() } }
+        llTime?.setOnClickListener { throttleClick { callback?.onTimeClick() } }
+        llPeopleCount?.setOnClickListener { throttleClick { callback?.onPeopleCountClick() } }
+        llThanksFee?.setOnClickListener { throttleClick { callback?.onThanksFeeClick() } }
+        llAddMessage?.setOnClickListener { throttleClick { callback?.onAddMessageClick() } }
+        llPublish?.setOnClickListener { throttleClick { callback?.onPublishClick() } }
+        tvRefresh?.setOnClickListener { throttleClick { callback?.onRefreshClick() } }
         publishSelector?.setItemSelect {
             selectType(it)
         }
@@ -192,7 +192,7 @@ class PublishPassengerTileView @JvmOverloads constructor(
     // 显示打车tip文案
     private fun showTaxiTipWindow(taxiTipContent: String) {
         // An empty hint falls back to the default taxi tip string.
-        callback?.showTaxiTip(taxiTipContent.takeIf { it.isNotEmpty() } ?: getStringRes(R.string.hitch_publish_taxi_tip))
+        callback?.showTaxiTip(taxiTipContent.takeIf { it.isNotEmpty() } ?: getViewString(R.string.hitch_publish_taxi_tip))
     }
 
     /**
@@ -398,7 +398,7 @@ class PublishPassengerTileView @JvmOverloads constructor(
         // "元".
         vItem.couponInfo?.takeIf { it.discount > 0 }?.let {
             view.findViewById<TextView>(R.id.tvCoupon)?.show()
-            val normalSize = DeviceUtil.dip2px(context, 11f)
+            val normalSize = DeviceUtil.dp2px(context, 11f)
             view.findViewById<TextView>(R.id.tvCoupon)?.run {
                 text = RichText.build(
                     listOf(
@@ -458,7 +458,7 @@ class PublishPassengerTileView @JvmOverloads constructor(
         view.findViewById<TextView>(R.id.tvPoolFailPrice)?.hide()
         vItem.couponInfo?.takeIf { it.discount > 0 }?.let {
             view.findViewById<TextView>(R.id.tvCoupon)?.show()
-            val normalSize = DeviceUtil.dip2px(context, 11f)
+            val normalSize = DeviceUtil.dp2px(context, 11f)
             view.findViewById<TextView>(R.id.tvCoupon)?.run {
                 text = RichText.build(
                     listOf(
@@ -508,7 +508,7 @@ class PublishPassengerTileView @JvmOverloads constructor(
         context?.let {
             view.findViewById<TextView>(R.id.tvPrice)?.typeface = TypefacesTools.getTypeface(it)
         }
-        val normalSize = DeviceUtil.dip2px(context, 11f)
+        val normalSize = DeviceUtil.dp2px(context, 11f)
         if (vItem.hasPoolFixdPrice && !TextUtils.isEmpty(vItem.deputyText)) {
             view.findViewById<TextView>(R.id.tvPoolFailPrice)?.run {
                 show()
@@ -613,7 +613,7 @@ class PublishPassengerTileView @JvmOverloads constructor(
         view.findViewById<TextView>(R.id.tvPoolFailPrice)?.hide()
         vItem.couponInfo?.takeIf { it.discount > 0 }?.let {
             view.findViewById<TextView>(R.id.tvCoupon)?.show()
-            val normalSize = DeviceUtil.dip2px(context, 11f)
+            val normalSize = DeviceUtil.dp2px(context, 11f)
             view.findViewById<TextView>(R.id.tvCoupon)?.run {
                 text = RichText.build(
                     listOf(
@@ -663,7 +663,7 @@ class PublishPassengerTileView @JvmOverloads constructor(
         view.findViewById<TextView>(R.id.tvPoolFailPrice)?.hide()
         vItem.couponInfo?.takeIf { it.discount > 0 }?.let {
             view.findViewById<TextView>(R.id.tvCoupon)?.show()
-            val normalSize = DeviceUtil.dip2px(context, 11f)
+            val normalSize = DeviceUtil.dp2px(context, 11f)
             view.findViewById<TextView>(R.id.tvCoupon)?.run {
                 text = RichText.build(
                     listOf(
@@ -699,7 +699,7 @@ class PublishPassengerTileView @JvmOverloads constructor(
             when (it.cardType) {
                 1 -> {
                     callback?.comfortableClickEvent()
-                    tvPublish?.text = getStringRes(R.string.hitch_publish_order_confirm_passenger)
+                    tvPublish?.text = getViewString(R.string.hitch_publish_order_confirm_passenger)
                     spaceTaxi?.hide()
                     tvDiscountPool?.hide()
                     llTime?.show()
@@ -709,7 +709,7 @@ class PublishPassengerTileView @JvmOverloads constructor(
                 }
                 2 -> {
                     callback?.agreePoolClickEvent()
-                    tvPublish?.text = getStringRes(R.string.hitch_publish_order_confirm_passenger)
+                    tvPublish?.text = getViewString(R.string.hitch_publish_order_confirm_passenger)
                     spaceTaxi?.hide()
                     tvDiscountPool?.hide()
                     llTime?.show()
@@ -719,7 +719,7 @@ class PublishPassengerTileView @JvmOverloads constructor(
                 }
                 3 -> {
                     callback?.exclusiveClickEvent()
-                    tvPublish?.text = getStringRes(R.string.hitch_publish_order_confirm_passenger)
+                    tvPublish?.text = getViewString(R.string.hitch_publish_order_confirm_passenger)
                     spaceTaxi?.hide()
                     tvDiscountPool?.hide()
                     llTime?.show()
@@ -729,7 +729,7 @@ class PublishPassengerTileView @JvmOverloads constructor(
                 }
                 4 -> {
                     callback?.taxiClickEvent()
-                    tvPublish?.text = getStringRes(R.string.hitch_pax_taxi_publish)
+                    tvPublish?.text = getViewString(R.string.hitch_pax_taxi_publish)
                     spaceTaxi?.show()
                     tvDiscountPool?.hide()
                     llTime?.hide()
@@ -749,12 +749,12 @@ class PublishPassengerTileView @JvmOverloads constructor(
                                 RichText.Content(
                                     content = it.columnText ?: "",
                                     color = "#5A6066",
-                                    size = DeviceUtil.dip2px(context, 13f)
+                                    size = DeviceUtil.dp2px(context, 13f)
                                 ),
                                 RichText.Content(
                                     content = "（如有高速费需分摊）",
                                     color = "#5A6066",
-                                    size = DeviceUtil.dip2px(context, 11f)
+                                    size = DeviceUtil.dp2px(context, 11f)
                                 )
                             )
                         )

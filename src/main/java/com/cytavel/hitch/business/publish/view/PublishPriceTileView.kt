@@ -13,12 +13,11 @@ import com.cytavel.hitch.utils.TypefacesTools
 import com.cytavel.hitch.utils.appendCommonParams
 import com.cytavel.hitch.utils.appendParams
 import com.cytavel.hitch.utils.formatMoney
-import com.cytavel.hitchplatform.utils.getFormattedString
-import com.cytavel.hitchplatform.utils.getStringRes
-import com.cytavel.hitchplatform.utils.goneView
-import com.cytavel.hitchplatform.utils.hideView
-import com.cytavel.hitchplatform.utils.isViewVisible
-import com.cytavel.hitchplatform.utils.showView
+import com.cytavel.hitchplatform.utils.getViewString
+import com.cytavel.hitchplatform.utils.hide
+import com.cytavel.hitchplatform.utils.isVisible
+import com.cytavel.hitchplatform.utils.setVisible
+import com.cytavel.hitchplatform.utils.show
 import com.cytavel.hitchplatform.web.HitchWebStarter
 import com.jingyao.freight.R
 import kotlinx.android.synthetic.main.hitch_view_publish_price_tile.view.*
@@ -50,7 +49,7 @@ class PublishPriceTileView : FrameLayout {
     ) {
         // Shown again on every call, because an earlier call may have removed the row at the end
         // of this method.
-        llExtraPrice.showView()
+        llExtraPrice.show()
         tvPrice.typeface = TypefacesTools.getTypeface(context)
         val params = tvPrice.layoutParams as LinearLayout.LayoutParams
         if (isComfortShow) {
@@ -65,7 +64,7 @@ class PublishPriceTileView : FrameLayout {
             tvPrice.textSize = resources.getDimension(R.dimen.hitch_18sp)
         }
         if (hitchRoutePrice.hasPoolFixdPrice) {
-            tvBackMoney.hideView()
+            tvBackMoney.hide()
             //小拼、使用固定价
             if (isCarpool) {
                     // A carpoolType of 0 uses the regular pool fee and coupon, and any other value
@@ -78,7 +77,7 @@ class PublishPriceTileView : FrameLayout {
                     showCouponFee(hitchRoutePrice.couponFee)
                     tvPrice.setText(formatMoney(hitchRoutePrice.paxFeeNoPool), isAnim)
             }
-            tvPriceDes.text = getStringRes(R.string.hitch_pooling_fix_price)
+            tvPriceDes.text = getViewString(R.string.hitch_pooling_fix_price)
         } else {
             // The coupon is chosen before the carpool branch. For an in-city carpool the
             // pool-failure coupon applies, and in every other case the regular coupon does.
@@ -91,33 +90,33 @@ class PublishPriceTileView : FrameLayout {
                     // shown and the refund line is hidden.
                     if (isInCity && hitchRoutePrice.poolDifferenceFee > 0) {
                         if (hitchRoutePrice.paxPoolUnSuccessFee > 0) {
-                            tvBackMoney.text = Html.fromHtml(getFormattedString(R.string.hitch_price_back_free, formatMoney(hitchRoutePrice.paxPoolUnSuccessFee)))
-                            tvBackMoney.showView()
+                            tvBackMoney.text = Html.fromHtml(getViewString(R.string.hitch_price_back_free, formatMoney(hitchRoutePrice.paxPoolUnSuccessFee)))
+                            tvBackMoney.show()
                         } else {
-                            tvBackMoney.hideView()
+                            tvBackMoney.hide()
                         }
-                        tvPriceDes.text = getStringRes(R.string.hitch_pooling_price)
+                        tvPriceDes.text = getViewString(R.string.hitch_pooling_price)
                         paxFeeNoPool = hitchRoutePrice.paxFeeNoPool
                         paxPoolUnSuccessFee = hitchRoutePrice.paxPoolUnSuccessFee
                     } else {
-                        tvPriceDes.text = getStringRes(R.string.hitch_pooling_person)
-                        tvBackMoney.hideView()
+                        tvPriceDes.text = getViewString(R.string.hitch_pooling_person)
+                        tvBackMoney.hide()
                     }
             }
             // 非小拼
             else {
                     tvPrice.setText(formatMoney(hitchRoutePrice.paxFeeNoPool), isAnim)
-                tvPriceDes.text = getStringRes(R.string.hitch_single_price)
-                tvBackMoney.hideView()
+                tvPriceDes.text = getViewString(R.string.hitch_single_price)
+                tvBackMoney.hide()
             }
         }
         // Runs after every branch has set the visibility of the refund and coupon labels. When
         // both would show, the whole extra row and both labels are removed, so at most one extra
         // price line is ever shown.
-        if (tvBackMoney.isViewVisible() && tvCouponPrice.isViewVisible()) {
-            llExtraPrice.goneView()
-            tvBackMoney.goneView()
-            tvCouponPrice.goneView()
+        if (tvBackMoney.isVisible() && tvCouponPrice.isVisible()) {
+            llExtraPrice.hide()
+            tvBackMoney.hide()
+            tvCouponPrice.hide()
         }
         // Each call replaces the previous listener. The listener captures this call's route price
         // and arguments for the detail page.
@@ -150,13 +149,13 @@ class PublishPriceTileView : FrameLayout {
 
     private fun showCouponFee(couponFee: Int) {
         if (couponFee > 0) {
-            tvCouponPrice.text = Html.fromHtml(getFormattedString(R.string.hitch_price_amount, formatMoney(couponFee)))
-            tvCouponPrice.showView()
+            tvCouponPrice.text = Html.fromHtml(getViewString(R.string.hitch_price_amount, formatMoney(couponFee)))
+            tvCouponPrice.show()
             // Kept for the detail page link, which reads this field when clicked rather than when
             // the listener is set, so it reflects the last coupon shown.
             this.couponFee = couponFee
         } else {
-            tvCouponPrice.hideView()
+            tvCouponPrice.hide()
             this.couponFee = 0
         }
     }
@@ -167,19 +166,19 @@ class PublishPriceTileView : FrameLayout {
      */
     private fun showCouponFeeNew(couponFee: Int,showTaxiCard: Boolean) {
         if (couponFee > 0) {
-            tvCouponPrice.text = Html.fromHtml(getFormattedString(R.string.hitch_price_amount, formatMoney(couponFee)))
-            tvCouponFee.text = Html.fromHtml(getFormattedString(R.string.hitch_price_amount_taxi, formatMoney(couponFee)))
+            tvCouponPrice.text = Html.fromHtml(getViewString(R.string.hitch_price_amount, formatMoney(couponFee)))
+            tvCouponFee.text = Html.fromHtml(getViewString(R.string.hitch_price_amount_taxi, formatMoney(couponFee)))
             if (showTaxiCard) {
-                tvCouponFee.showView()
+                tvCouponFee.show()
                 isTwoLine = true
             } else {
-                tvCouponPrice.showView()
+                tvCouponPrice.show()
                 isTwoLine = false
             }
             this.couponFee = couponFee
         } else {
-            tvCouponPrice.hideView()
-            tvCouponFee.hideView()
+            tvCouponPrice.hide()
+            tvCouponFee.hide()
             isTwoLine = false
             this.couponFee = 0
         }
@@ -189,11 +188,11 @@ class PublishPriceTileView : FrameLayout {
         // Only one of the horizontal and vertical extra-price containers is shown, chosen by the
         // taxi card flag.
         if (showTaxiCard) {
-            llExtraPrice.hideView()
-            llExtraPriceVertical.showView()
+            llExtraPrice.hide()
+            llExtraPriceVertical.show()
         } else {
-            llExtraPriceVertical.hideView()
-            llExtraPrice.showView()
+            llExtraPriceVertical.hide()
+            llExtraPrice.show()
         }
         //小拼未展示选中态，恢复默认大号文字
         if(!showComfortCard && !showTaxiCard){
@@ -214,29 +213,29 @@ class PublishPriceTileView : FrameLayout {
         // Card type 4 is treated like a fixed-price pool, so no refund line is shown.
         if (cardConfig.hasPoolFixdPrice || cardConfig.cardType == 4) {
             showNoPoolFee(false)
-            tvPriceDes.text = getStringRes(R.string.hitch_pooling_fix_price)
+            tvPriceDes.text = getViewString(R.string.hitch_pooling_fix_price)
             // A missing coupon counts as 0 and hides the coupon label.
             showCouponFeeNew(cardConfig.couponInfo?.discount ?: 0,showTaxiCard)
         } else if ((cardConfig.cardType == 2 || cardConfig.cardType == 1) && cardConfig.poolUnSuccessInfo != null) {
                 cardConfig.poolUnSuccessInfo?.let { poolUnSuccessCardConfig ->
                     if (poolUnSuccessCardConfig.paxFee > 0) {
-                        tvBackMoney.text = Html.fromHtml(getFormattedString(R.string.hitch_price_back_free, formatMoney(poolUnSuccessCardConfig.paxFee)))
+                        tvBackMoney.text = Html.fromHtml(getViewString(R.string.hitch_price_back_free, formatMoney(poolUnSuccessCardConfig.paxFee)))
                         //出租车卡片样式
-                        tvNoPoolFee.text = Html.fromHtml(getFormattedString(R.string.hitch_price_back_free, formatMoney(poolUnSuccessCardConfig.paxFee)))
+                        tvNoPoolFee.text = Html.fromHtml(getViewString(R.string.hitch_price_back_free, formatMoney(poolUnSuccessCardConfig.paxFee)))
                         showNoPoolFee(true,showTaxiCard)
                     } else {
                         showNoPoolFee(false)
                     }
-                    tvPriceDes.text = getStringRes(R.string.hitch_pooling_price)
+                    tvPriceDes.text = getViewString(R.string.hitch_pooling_price)
                     showCouponFeeNew(poolUnSuccessCardConfig.discount ,showTaxiCard)
                     paxPoolUnSuccessFee = poolUnSuccessCardConfig.paxFee
                 }
         } else if (cardConfig.cardType == 3) {
-            tvPriceDes.text = getStringRes(R.string.hitch_single_price)
+            tvPriceDes.text = getViewString(R.string.hitch_single_price)
             showNoPoolFee(false)
             showCouponFeeNew(cardConfig.couponInfo?.discount ?: 0,showTaxiCard)
         } else {
-            tvPriceDes.text = getStringRes(R.string.hitch_pooling_person)
+            tvPriceDes.text = getViewString(R.string.hitch_pooling_person)
             showNoPoolFee(false)
             showCouponFeeNew(cardConfig.couponInfo?.discount ?: 0,showTaxiCard)
         }
@@ -259,10 +258,10 @@ class PublishPriceTileView : FrameLayout {
      */
     private fun showNoPoolFee(show: Boolean,showTaxiCard: Boolean = false) {
         if (!show) {
-            tvBackMoney.hideView()
-            tvNoPoolFee.hideView()
+            tvBackMoney.hide()
+            tvNoPoolFee.hide()
         } else {
-            if (showTaxiCard) tvNoPoolFee.showView() else tvBackMoney.showView()
+            if (showTaxiCard) tvNoPoolFee.show() else tvBackMoney.show()
         }
     }
 
@@ -273,16 +272,16 @@ class PublishPriceTileView : FrameLayout {
      */
     private fun handleExtraPrice(showTaxiCard: Boolean) {
         if (showTaxiCard) {
-            if (!tvNoPoolFee.isViewVisible()) return
-            if (!tvCouponFee.isViewVisible()) return
-            llExtraPriceVertical.goneView()
-            tvNoPoolFee.goneView()
+            if (!tvNoPoolFee.isVisible()) return
+            if (!tvCouponFee.isVisible()) return
+            llExtraPriceVertical.hide()
+            tvNoPoolFee.hide()
         } else {
-            if (!tvBackMoney.isViewVisible()) return
-            if (!tvCouponPrice.isViewVisible()) return
-            llExtraPrice.goneView()
-            tvBackMoney.goneView()
-            tvCouponPrice.goneView()
+            if (!tvBackMoney.isVisible()) return
+            if (!tvCouponPrice.isVisible()) return
+            llExtraPrice.hide()
+            tvBackMoney.hide()
+            tvCouponPrice.hide()
         }
     }
 }

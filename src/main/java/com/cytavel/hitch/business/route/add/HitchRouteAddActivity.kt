@@ -132,7 +132,7 @@ class HitchRouteAddActivity: BaseActivity(), HitchRouteAddPresenter.View {
     }
 
     override fun onAddSuccess() {
-        EventBus.getDefault().d(CommonAddrChangEvent())
+        EventBus.getDefault().post(CommonAddrChangEvent())
         toast(getString(R.string.hitch_add_success))
         loadingView.hide()
         tvSaveRoute.text = getString(R.string.hitch_has_add)
@@ -191,9 +191,9 @@ class HitchRouteAddActivity: BaseActivity(), HitchRouteAddPresenter.View {
     private suspend fun selectAddress(defCityName: String, addressInfo: SearchHisInfo?, isHome: Boolean = true) {
         LocationManager.getInstance().run {
             val cityName = addressInfo?.cityName ?: getCityName()
-            val defCityCode = addressInfo?.cityCode ?: getCityCode()
-            val lat = addressInfo?.lat ?: getLatLng()?.latitude ?: 0.0
-            val lng = addressInfo?.lng ?: getLatLng()?.longitude ?: 0.0
+            val defCityCode = addressInfo?.cityCode ?: getCurrentCityCode()
+            val lat = addressInfo?.lat ?: getCurrentLatLng()?.latitude ?: 0.0
+            val lng = addressInfo?.lng ?: getCurrentLatLng()?.longitude ?: 0.0
             val hint = if (isHome) "输入家庭地址" else "输入公司地址"
             val data = poiPageStarter.startForResult(
                 2,

@@ -30,10 +30,11 @@ import com.cytavel.hitch.ubt.HitchPageOutUbtLogValues
 import com.cytavel.hitch.ubt.HitchPageUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.utils.HitchDialogUtils
-import com.cytavel.hitchplatform.utils.clickDelay
-import com.cytavel.hitchplatform.utils.gone
+import com.cytavel.hitchplatform.utils.throttleClick
+import com.cytavel.hitchplatform.utils.hide
 import com.cytavel.hitchplatform.utils.isVisible
-import com.cytavel.hitchplatform.utils.readBooleanExtra
+import com.cytavel.hitchplatform.utils.setVisible
+
 import com.cytavel.hitchplatform.utils.setCityAddressText
 import com.cytavel.hitchplatform.utils.show
 import com.cytavel.mapbundle.LocationManager
@@ -137,7 +138,7 @@ class HitchRouteEditActivity : BaseActivity(), HitchRouteEditPresenter.View {
 
 
     override fun init() {
-        isPassenger = intent.readBooleanExtra(KEY_IS_PASSENGER, false)
+        isPassenger = intent.getBooleanExtra(KEY_IS_PASSENGER, false)
         route = intent.getParcelableExtra(KEY_HITCH_ROUTE)
         entrance = intent.getIntExtra(KEY_ENTRANCE, 0)
         setPresenter(presenter)
@@ -215,7 +216,7 @@ class HitchRouteEditActivity : BaseActivity(), HitchRouteEditPresenter.View {
      */
     private suspend fun searchAddress(text: String, info: SearchHisInfo?, isStart: Boolean = true) {
         var cityName = LocationManager.getInstance().cityName
-        var cityCode = LocationManager.getInstance().cityCode
+        var cityCode = LocationManager.getInstance().currentCityCode
         val lat = LocationManager.getInstance().currentLatLng?.latitude
         val lng = LocationManager.getInstance().currentLatLng?.longitude
 
@@ -285,13 +286,13 @@ class HitchRouteEditActivity : BaseActivity(), HitchRouteEditPresenter.View {
         when (entrance) {
             ENTRANCE_GO_TO_WORK -> {
                 topBar.setTitle(R.string.hitch_route_go_to_work)
-                llRouteName.gone()
+                llRouteName.hide()
                 setRouteName(getString(R.string.hitch_routename_to_work))
                 tvAddRoute.setText(R.string.hitch_route_confirm_add_work_route)
             }
             ENTRANCE_GET_OFF_WORK -> {
                 topBar.setTitle(R.string.hitch_route_get_off_work)
-                llRouteName.gone()
+                llRouteName.hide()
                 setRouteName(getString(R.string.hitch_routename_leave_work))
                 tvAddRoute.setText(R.string.hitch_route_add_get_off_work_route)
 
@@ -390,7 +391,7 @@ class HitchRouteEditActivity : BaseActivity(), HitchRouteEditPresenter.View {
         topBar.setOnLeftClickListener { finish() }
         //提交路线
         tvAddRoute.setOnClickListener {
-            clickDelay(1000L) {
+            throttleClick(1000L) {
                 if (editMode) {
                     presenter.updateRoute(isPassenger, buildRoute(route?.journeyId ?: 0L))
                 } else {

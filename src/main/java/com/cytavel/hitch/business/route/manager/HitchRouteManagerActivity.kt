@@ -18,9 +18,9 @@ import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.utils.HitchDateUtils
 import com.cytavel.hitch.utils.slideInOrOut
 import com.cytavel.hitchplatform.utils.HitchItemDecoration
-import com.cytavel.hitchplatform.utils.getExtraOrDefault
+
 import com.cytavel.hitchplatform.utils.setCityAddressText
-import com.cytavel.hitchplatform.utils.setVisibleOrGone
+import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.publicbundle.utils.SystemUtils
 import com.jingyao.freight.R
 import kotlinx.android.synthetic.main.hitch_route_manager_activity.*
@@ -64,7 +64,7 @@ class HitchRouteManagerActivity : BaseBackActivity(), HitchRouteManagerPresenter
     override fun init() {
         super.init()
         // A missing extra means driver mode.
-        isPassenger = intent.getExtraOrDefault(INTENT_IS_PASSENGER, false)
+        isPassenger = intent.getBooleanExtra(INTENT_IS_PASSENGER, false)
         setPresenter(presenter)
         recyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         recyclerView.addItemDecoration(HitchItemDecoration(this, 10f))
@@ -107,7 +107,7 @@ class HitchRouteManagerActivity : BaseBackActivity(), HitchRouteManagerPresenter
     }
 
     override fun setAddRouteVisible(visible: Boolean) {
-        tvAddNewRoute.setVisibleOrGone(visible)
+        tvAddNewRoute.setVisible(visible)
     }
 
     class RouteAdapter(layoutResId: Int, data: MutableList<HitchRoute>) : BaseQuickAdapter<HitchRoute, BaseViewHolder>(layoutResId, data) {

@@ -221,7 +221,7 @@ class HitchSafeGuaranteeDialog : HitchBaseDialog(), HitchSafeGuaranteePresenter.
     }
 
     private fun hasAudioPermissions():Boolean {
-        return AndPermission.b(this, "android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE")
+        return AndPermission.hasPermissions(this, "android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE")
     }
 
     /**
@@ -295,7 +295,7 @@ class HitchSafeGuaranteeDialog : HitchBaseDialog(), HitchSafeGuaranteePresenter.
                     // If this call throws, the exception is printed and the tip dialog is still
                     // dismissed.
                     try {
-                        AndPermission.with(hostContext).a().a().b()
+                        AndPermission.with(hostContext).runtime().setting().start()
                     } catch (ex:Exception) {
                         ex.printStackTrace()
                     }

@@ -230,7 +230,7 @@ class HitchDriverSeekOrderVM(val context: Application) : AndroidViewModel(contex
      */
     suspend fun locateStartAddress() {
         val address = startAddressLive
-        val start = VehicleLatLng.fromLatLng(LocationManager.getInstance().getCurLatLng())
+        val start = VehicleLatLng.fromLatLng(LocationManager.getInstance().getCurrentLatLng())
         if (start == null) {
             // With no current location the start is set to null, so observers clear any earlier
             // start address.
@@ -374,8 +374,8 @@ class HitchDriverSeekOrderVM(val context: Application) : AndroidViewModel(contex
         matchDataJob = viewModelScope.launch {
 
             loadingLive.value = true
-            var lng = LocationManager.getInstance().getCurLatLng().longitude.toString()
-            var lat = LocationManager.getInstance().getCurLatLng().latitude.toString()
+            var lng = LocationManager.getInstance().getCurrentLatLng().longitude.toString()
+            var lat = LocationManager.getInstance().getCurrentLatLng().latitude.toString()
 
             // A fix at exactly 0,0 is treated the same as having no location, and the request is
             // skipped with error code 1.
@@ -488,8 +488,8 @@ class HitchDriverSeekOrderVM(val context: Application) : AndroidViewModel(contex
                 // refresh.
                 matchDataLive.value = Pair(resource, isLoadMore)
             } else {
-                if (response.code == PlugInUtil.getPluginErrorCode()) {
-                    PlugInUtil.showPluginTip(context, response.msg)
+                if (response.code == PlugInUtil.getPlugInErrorCode()) {
+                    PlugInUtil.handlePlugInError(context, response.msg)
                 }
                 // Code 2 marks a failed request, as distinct from code 1 for a missing location.
                 // An empty server message falls back to the generic network error text.

@@ -25,9 +25,10 @@ import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.utils.HitchDateUtils
 import com.cytavel.hitch.utils.appendParams
 import com.cytavel.hitch.utils.dpToPxInt
-import com.cytavel.hitchplatform.utils.getString
-import com.cytavel.hitchplatform.utils.gone
-import com.cytavel.hitchplatform.utils.visible
+import com.cytavel.hitchplatform.utils.getViewString
+import com.cytavel.hitchplatform.utils.hide
+import com.cytavel.hitchplatform.utils.show
+import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.hitchplatform.web.HitchWebStarter
 import com.jingyao.freight.R
 import kotlinx.android.synthetic.main.hitch_award_layout.*
@@ -87,12 +88,12 @@ class AwardBannerView @JvmOverloads constructor(context: Context, attrs: Attribu
         url = url.appendParams(listOf("roletype" to roleType.toString(), "phone" to DBAccessor.getInstance().getUserInfo().getPhone(), "source" to source.toString()))
 
         if (data.status == STATUS_NOT_OPEN) {
-            notOpenLayout.visible()
-            doingLayout.gone()
+            notOpenLayout.show()
+            doingLayout.hide()
             data.response?.acceptTaskImageUrlV2?.let {
                 Glide.with(context).load(it).listener(object : RequestListener<String, GlideDrawable> {
                     override fun onResourceReady(resource: GlideDrawable?, model: String?, target: Target<GlideDrawable>?, isFromMemoryCache: Boolean, isFirstResource: Boolean): Boolean {
-                        openTaskIv.visible()
+                        openTaskIv.show()
                         return false
                     }
 
@@ -123,23 +124,23 @@ class AwardBannerView @JvmOverloads constructor(context: Context, attrs: Attribu
             }
         } else if (data.status == STATUS_DOING) {
             awardRv.isLayoutFrozen = false
-            notOpenLayout.gone()
-            doingLayout.visible()
+            notOpenLayout.hide()
+            doingLayout.show()
             doingTitleTv.text = data.response?.activityTitle
             var timeRemaining = data.response?.timeRemaining ?: -1L
             val startTime = data.response?.startTime ?: -1L
-            doingLeftTimeTv.visible()
+            doingLeftTimeTv.show()
             if (timeRemaining > 0) {
-                leftTimeTitleTv.text = getString(R.string.hitch_remain_time)
+                leftTimeTitleTv.text = getViewString(R.string.hitch_remain_time)
                 // Under one minute a fixed text is shown instead of a formatted duration.
                 doingLeftTimeTv.text = if( timeRemaining < 60_000 ) {
-                    getString(R.string.hitch_task_left_one_minute)
+                    getViewString(R.string.hitch_task_left_one_minute)
                 } else {
                     HitchDateUtils.formatDuration(timeRemaining.toLong())
                 }
             } else {
                 // Not started yet: show the time left until the start
-                leftTimeTitleTv.text = getString(R.string.hitch_befor_start_time)
+                leftTimeTitleTv.text = getViewString(R.string.hitch_befor_start_time)
                 // A timeRemaining of zero or less is replaced by the time until startTime.
                 timeRemaining = startTime - System.currentTimeMillis()
                 if (timeRemaining > 0) {

@@ -11,9 +11,9 @@ import com.cytavel.homepage.api.request.CrossSpotLightRequest
 import com.cytavel.homepage.model.PopupWindowData
 import com.cytavel.homepage.model.PopupWindowShowData
 import com.cytavel.homepage.net.HomePageClient
-import com.cytavel.homepage.utils.isPopFromCrossSpotValid
+import com.cytavel.homepage.utils.isPopFromCrossSpotShown
 import com.cytavel.homepage.utils.logError
-import com.cytavel.homepage.utils.setPopFromCrossSpot
+import com.cytavel.homepage.utils.setPopFromCrossSpotShown
 import com.cytavel.networking.http.core.await
 import com.cytavel.router.HelloRouter
 import com.cytavel.routerprotocol.service.homepage.homedialog.IHomeDialogCallback
@@ -97,7 +97,7 @@ class CrossSpotLight(context: Context?, container: ISpotLightContainer) : SpotLi
     private fun prepareCrossPopupData(context: Context, data: Any?): PopupWindowData? {
         // Once afterShow has set the cross-spot flag, no popup data is produced while that flag
         // stays valid.
-        if (isPopFromCrossSpotValid(context)) {
+        if (context.isPopFromCrossSpotShown()) {
             return null
         }
 
@@ -124,7 +124,7 @@ class CrossSpotLight(context: Context?, container: ISpotLightContainer) : SpotLi
     override fun afterShow(param: PopupWindowShowData) {
         super.afterShow(param)
         // Sets the flag that makes later intercept calls return null.
-        setPopFromCrossSpot(context)
+        context.setPopFromCrossSpotShown()
         trackExpose(param)
     }
 

@@ -6,9 +6,9 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.cytavel.homepage.model.PopupWindowData
 import com.cytavel.homepage.model.PopupWindowShowData
-import com.cytavel.homepage.utils.isPopFromConfigDateValid
+import com.cytavel.homepage.utils.isPopFromConfigShown
 import com.cytavel.homepage.utils.isSpotLightShown
-import com.cytavel.homepage.utils.setPopFromConfigDate
+import com.cytavel.homepage.utils.setPopFromConfigShown
 import com.cytavel.homepage.utils.setSpotLight
 import com.cytavel.routerprotocol.service.homepage.homedialog.IHomeDialogCallback
 
@@ -17,13 +17,13 @@ class NormalSpotLight(context: Context?, container: ISpotLightContainer) :
 
     /**
      * Picks the first non-null entry whose guid has not been shown. Config-sourced entries are
-     * also skipped while isPopFromConfigDateValid holds. Returns null when nothing qualifies.
+     * also skipped while isPopFromConfigShown holds. Returns null when nothing qualifies.
      */
     private fun prepareData(list: List<PopupWindowData>?) = list?.firstOrNull {
         it != null && !isSpotLightShown(
             context,
             it.guid
-        ) && !(it.fromConfig() && isPopFromConfigDateValid(context))
+        ) && !(it.fromConfig() && context.isPopFromConfigShown())
     }
 
     override fun intercept(context: Context, data: Any?, callback: IHomeDialogCallback) {
@@ -54,7 +54,7 @@ class NormalSpotLight(context: Context?, container: ISpotLightContainer) :
         // stamp the date that gates later config entries.
         setSpotLight(context, param.guid)
         if (param.fromConfig()) {
-            setPopFromConfigDate(context)
+            context.setPopFromConfigShown()
         }
         trackExpose(param)
     }

@@ -45,7 +45,7 @@ abstract class SpotLightHandler(protected val context: Context?, protected val c
         if (url.isNullOrEmpty()) {
             return
         }
-        WebStarter.with(context).url(url).start()
+        WebStarter.with(context).setUrl(url).start()
     }
 
     open fun onClickDismiss(clickType: Int, param: PopupWindowShowData) {

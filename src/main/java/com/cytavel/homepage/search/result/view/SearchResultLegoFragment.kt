@@ -141,7 +141,7 @@ class SearchResultLegoFragment(
             layoutConfig.addParam("searchSuggestionId", searchSuggestionId)
             // Page size comes from the remote config. 12 is both the config default and the
             // fallback when it yields null.
-            val num = ConfigCenterManager.instance
+            val num = ConfigCenterManager.getInstance()
                 .getConfig("Platform")
                 .getNumber(
                     "lego_search_config",

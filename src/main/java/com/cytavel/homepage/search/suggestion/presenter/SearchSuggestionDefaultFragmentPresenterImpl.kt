@@ -59,10 +59,10 @@ class SearchSuggestionDefaultFragmentPresenterImpl(var context: Context?, var sc
         req.moduleKey = arrayOf("search_hot_word")
         req.params = mutableMapOf()
         req.uid = DBAccessor.getInstance().getUser().uid
-        req.lat = LocationManager.getInstance().getLocation().latitude.toString()
-        req.lng = LocationManager.getInstance().getLocation().longitude.toString()
-        req.originCityCode = LocationManager.getInstance().getCityCode()
-        req.originAdCode = LocationManager.getInstance().getAdCode()
+        req.lat = LocationManager.getInstance().getCurrentLocation().latitude.toString()
+        req.lng = LocationManager.getInstance().getCurrentLocation().longitude.toString()
+        req.originCityCode = LocationManager.getInstance().getCurrentCityCode()
+        req.originAdCode = LocationManager.getInstance().getCurrentAdCode()
         val localCityInfoService = HelloRouter.getService(ILocalCityInfoService::class.java)
         val localCityInfo = localCityInfoService?.getLocalCityInfo(context)
         // Falls back to empty codes when the local city service or its info is unavailable.

@@ -11,7 +11,7 @@ import com.cytavel.library.lego.service.api.ComposeRequest
 import com.cytavel.library.lego.service.api.LegoDataService
 import com.cytavel.magiccube.utils.isNotNullOrEmpty
 import com.cytavel.mapbundle.LocationManager
-import com.cytavel.networking.http.core.extension
+import com.cytavel.networking.http.core.await
 import com.cytavel.router.HelloRouter
 import com.cytavel.user.service.services.localcity.ILocalCityInfoService
 import kotlinx.coroutines.CoroutineScope
@@ -95,10 +95,10 @@ class SearchSuggestionResultFragmentPresenterImpl (
         request.params = mapOf("keyword" to text.toString())
 
         request.uid = DBAccessor.getInstance().getUserAccessor().getUid()
-        request.lat = LocationManager.getInstance().getLatLng().latitude.toString()
-        request.lng = LocationManager.getInstance().getLatLng().longitude.toString()
-        request.originCityCode = LocationManager.getInstance().getCityCode()
-        request.originAdCode = LocationManager.getInstance().getAdCode()
+        request.lat = LocationManager.getInstance().getCurrentLatLng().latitude.toString()
+        request.lng = LocationManager.getInstance().getCurrentLatLng().longitude.toString()
+        request.originCityCode = LocationManager.getInstance().getCurrentCityCode()
+        request.originAdCode = LocationManager.getInstance().getCurrentAdCode()
 
         val localCityInfo = HelloRouter.getService(ILocalCityInfoService::class.java)?.getLocalCityInfo(context)
         // Empty strings when the service or its city info is absent.
@@ -106,7 +106,7 @@ class SearchSuggestionResultFragmentPresenterImpl (
         request.adCode = localCityInfo?.adCode ?: ""
 
         val service = HomePageClient.createService(LegoDataService::class.java)
-        val response = service.loadComposeData(request).extension()
+        val response = service.loadComposeData(request).await()
         if (response.isSuccess && response.data != null && response.data!!.isNotEmpty()) {
             // Only the first returned module is read.
             val module = response.data!![0]

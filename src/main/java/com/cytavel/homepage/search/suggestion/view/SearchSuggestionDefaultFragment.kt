@@ -128,12 +128,12 @@ class SearchSuggestionDefaultFragment(
             val builder = HMUIDialogHelper.Builder02(it).setTitle("确认删除搜索历史吗？")
             builder.addButton(IDialogContentProvider.ButtonParams().apply {
                 setText("取消")
-                setType(1)
+                setStyle(1)
                 setOnClickListener { v -> HMUIDialogHelper.dismiss(v) }
             })
             builder.addButton(IDialogContentProvider.ButtonParams().apply {
                 setText("确定")
-                setType(0)
+                setStyle(0)
                 setOnClickListener { v ->
                     HMUIDialogHelper.dismiss(v)
                     // The dialog closes first; the outcome arrives later through

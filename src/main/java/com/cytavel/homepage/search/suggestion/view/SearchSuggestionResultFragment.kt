@@ -95,7 +95,7 @@ class SearchSuggestionResultFragment(
             // A non-empty skipUrl takes priority and opens the web page. The result page is then
             // not started.
             if (!TextUtils.isEmpty(item?.skipUrl)) {
-                WebStarter.from(context)
+                WebStarter.with(context)
                     .setUrl(item?.skipUrl)
                     .start()
             } else {

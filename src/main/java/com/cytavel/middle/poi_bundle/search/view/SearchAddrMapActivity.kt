@@ -185,7 +185,7 @@ class SearchAddrMapActivity : BaseActivity(), SearchAddrMapPresenter.View {
                     supportFragmentManager.beginTransaction()
                             .replace(R.id.hlMapView, this.getPoiFragment()).commitNowAllowingStateLoss()
                 } catch (e: Exception) {
-                    Logger.e("MapPoiServiceFragment------>" + e.message)
+                    Logger.error("MapPoiServiceFragment------>" + e.message)
                 }
             }
         }

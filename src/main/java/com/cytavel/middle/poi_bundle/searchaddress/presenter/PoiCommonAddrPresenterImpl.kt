@@ -115,7 +115,7 @@ class PoiCommonAddrPresenterImpl(val context: Context?, val view: PoiCommonAddrP
     private var loadJob: Job? = null
 
     override fun destroy() {
-        coroutineSupport.cancel()
+        coroutineSupport.destroy()
     }
 
     override fun loadData(sceneType: Int) {
@@ -149,7 +149,7 @@ class PoiCommonAddrPresenterImpl(val context: Context?, val view: PoiCommonAddrP
         // DefaultPoiChangerListener needs a lifecycleScope. Without a LifecycleOwner, the fallback
         // start has no change listener, so the list is not reloaded after an edit.
         if (myContext is LifecycleOwner) {
-            val location = LocationManager.getInstance().getCurLocation()
+            val location = LocationManager.getInstance().getCurrentLocation()
             val builder = PoiModuleConfig.Builder()
                     .setBusinessName(5)
                     .setPoiInputInfo(

@@ -1,7 +1,7 @@
 package com.cytavel.platform.scan.internal.publicity
 
 import android.content.Context
-import com.cytavel.networking.http.core.toKotlinResponse
+import com.cytavel.networking.http.core.await
 import com.cytavel.platform.scan.internal.net.ScanCodeService
 import com.cytavel.platform.scan.internal.net.ScanNetClient
 import com.cytavel.platform.scan.internal.publicity.api.request.TopPublicityRequest
@@ -19,7 +19,7 @@ class PublicityPresenter(
         GlobalScope.launch {
             val request = TopPublicityRequest()
             val response = ScanNetClient.get(ScanCodeService::class.java).run {
-                call(request).toKotlinResponse()
+                call(request).await()
             }
 
             // A failed response is ignored, so the banner stays hidden.

@@ -108,7 +108,7 @@ class PublicityView(context: Context , attributeSet: AttributeSet) : FrameLayout
             val clickEvent = ClickButtonEvent("platform", "APP_扫码开锁页", "platform_pinxuan")
             clickEvent.putBusinessInfo("businessTypeSCTX", publicityEntity.crossBizType)
             HiUBT.getInstance().track(clickEvent)
-            WebStarter.of(contentView.context).load(publicityEntity.jumpUrl).startUp()
+            WebStarter.with(contentView.context).setUrl(publicityEntity.jumpUrl).start()
         }
     }
 }

@@ -57,7 +57,7 @@ class TransitMyCardAdapter(
     Glide.with(context)
       .load(card?.styleConfig?.imageUrl)
       .transform(CenterCrop(context), GlideRoundTransform(context, 6))
-      .d(R.drawable.transit_shape_all_gradient_gray)
+      .placeholder(R.drawable.transit_shape_all_gradient_gray)
       .into(cardCoverPic)
 
     // Taps on this view reach the adapter's child click listener, not the item click.

@@ -8,7 +8,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.cytavel.bundlelibrary.business.presenter.common.ErrorMessageView
 import com.cytavel.bundlelibrary.business.presenter.impl.AbstractPresenter
 import com.cytavel.networking.http.core.await
-import com.cytavel.networking.http.core.awaitWithCallback
 import com.cytavel.transitcode.core.TransitCodeDataHolder
 import com.cytavel.transitcode.core.TransitCodeOperator
 import com.cytavel.transitcode.core.model.MyTransitCards
@@ -84,11 +83,11 @@ class TransitMyCardPresenterImpl(context: Context, view: TransitMyCardPresenter.
         val apiService = BusNetClient.createService(TransitApi::class.java)
         val call = apiService.deleteToken(TransitDeleteTokenRequest())
         coroutine.launch {
-            val authToken = call.awaitWithCallback(this@TransitMyCardPresenterImpl)
+            val authToken = call.await(this@TransitMyCardPresenterImpl)
             // The closing dialog, event and finish run only when deletion succeeds.
             if (authToken.isSuccess) {
                 HMDialogUtils.showAuthClosedDialog(context) {
-                    EventBus.getDefault().d(TransitCancelAuthEvent())
+                    EventBus.getDefault().post(TransitCancelAuthEvent())
                     view.finish()
                 }
             }

@@ -131,7 +131,7 @@ class TransitMainGuideFragment : TransitBaseFragment(), TransitMainGuidePresente
             // The "http" prefix also matches "https".
             scheme.startsWith("http") -> {
                 WebStarter.with(context)
-                    .url(card.serviceUrl)
+                    .setUrl(card.serviceUrl)
                     .start()
             }
 
@@ -266,7 +266,7 @@ class TransitMainGuideFragment : TransitBaseFragment(), TransitMainGuidePresente
         if (!bgImgUrl.isNullOrEmpty()) {
             Glide.with(mActivity)
                 .load(TransitCodeDataHolder.obtainCurrentCard()?.bgImgUrl)
-                .d(R.drawable.transit_banner_main_guide)
+                .placeholder(R.drawable.transit_banner_main_guide)
                 .into(ivGuideBanner)
         } else {
             ivGuideBanner.setImageResource(R.drawable.transit_banner_main_guide)

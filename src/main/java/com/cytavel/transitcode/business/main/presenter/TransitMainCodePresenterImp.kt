@@ -208,13 +208,13 @@ class TransitMainCodePresenterImp(
 
     private fun showAddShortcutDialog() {
         val learnMoreButton = IDialogContentProvider.ButtonParams()
-        learnMoreButton.setType(0)
+        learnMoreButton.setStyle(0)
         learnMoreButton.setText(getString(R.string.transit_dialog_setting_detail))
-        learnMoreButton.setClickListener {
+        learnMoreButton.setOnClickListener {
             openHelpArticle(it)
         }
         val cancelClick = IDialogContentProvider.ButtonParams()
-        cancelClick.setType(1)
+        cancelClick.setStyle(1)
         cancelClick.setAutoDismiss(true)
         cancelClick.setText(getString(R.string.transit_dialog_setting_cancel))
 
@@ -229,7 +229,7 @@ class TransitMainCodePresenterImp(
     }
 
     private fun openHelpArticle(clickedView: View?) {
-        WebStarter.from(context)
+        WebStarter.with(context)
             .setUrl("https://m.transit.example/ebike-h5/latest/article.html?guid=eda8ddca5f0f462ba6766adb361cf466")
             .start()
     }

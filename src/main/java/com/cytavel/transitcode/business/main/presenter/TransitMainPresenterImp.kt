@@ -6,7 +6,7 @@ import android.os.Bundle
 import com.cytavel.bundlelibrary.business.presenter.common.ErrorMessageView
 import com.cytavel.bundlelibrary.business.presenter.impl.AbstractPresenter
 import com.cytavel.mapbundle.LocationManager
-import com.cytavel.networking.http.core.sync
+import com.cytavel.networking.http.core.await
 import com.cytavel.transitcode.core.TransitCodeDataHolder
 import com.cytavel.transitcode.core.TransitCodeOperator
 import com.cytavel.transitcode.core.TransitCodeTools
@@ -34,7 +34,7 @@ class TransitMainPresenterImp(
      */
     private suspend fun getAuthBizData() {
         val networkCall = BusNetClient.instance.createService(TransitApi::class.java).queryBiz(TransitGetBizRequest())
-        val appBizModel = networkCall.sync(this)
+        val appBizModel = networkCall.await(this)
 
         // On failure no fragment is shown here.
         if (appBizModel.isSuccess) {
@@ -117,7 +117,7 @@ class TransitMainPresenterImp(
         // cache没有从网络取
         val call = BusNetClient.instance.createService(TransitApi::class.java).queryCityCard(TransitCityCardRequest())
         coroutine.launch {
-            val networkResponse = call.sync()
+            val networkResponse = call.await()
             val cityCardResp = networkResponse.data
 
             if (networkResponse.isSuccess && cityCardResp != null) {
@@ -136,7 +136,7 @@ class TransitMainPresenterImp(
     override fun queryCityCards() {
         val call = BusNetClient.instance.createService(TransitApi::class.java).queryCityCard(TransitCityCardRequest())
         coroutine.launch {
-            val networkResponse = call.sync()
+            val networkResponse = call.await()
             // A failed query or null data leaves the cached city cards unchanged.
             networkResponse.takeIf { it.isSuccess }?.data?.let {
                 TransitCodeDataHolder.updateCityCards(it)
@@ -147,7 +147,7 @@ class TransitMainPresenterImp(
     override fun loadChildFragment() {
         coroutine.launch {
             val networkCall = BusNetClient.instance.createService(TransitApi::class.java).queryToken(TransitQueryTokenRequest())
-            val tokenResponse = networkCall.sync()
+            val tokenResponse = networkCall.await()
 
             if (tokenResponse.isSuccess) {
                 // Reached only on a successful query; a missing access token or user id means no
@@ -222,7 +222,7 @@ class TransitMainPresenterImp(
     override fun deleteToken() {
         coroutine.launch {
             val call = BusNetClient.instance.createService(TransitApi::class.java).deleteToken(TransitDeleteTokenRequest())
-            val response = call.sync(this@TransitMainPresenterImp)
+            val response = call.await(this@TransitMainPresenterImp)
 
             // Cache and fragments are cleared only once the server confirms deletion; on failure
             // both stay as they are.

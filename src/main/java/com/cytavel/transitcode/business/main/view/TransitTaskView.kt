@@ -171,7 +171,7 @@ class TransitTaskView @JvmOverloads constructor(
             populateProgressText(ebTaskEntity)
             Glide.with(context)
                 .load(ebTaskEntity.tailProcessIcon)
-                .j(R.drawable.transit_icon_coupon_task)
+                .error(R.drawable.transit_icon_coupon_task)
                 .into(ivProgressTag)
             populateProgressBar(ebTaskEntity)
         } else {

@@ -10,6 +10,6 @@ class TransitCardRequest: BaseApiModel() {
      * Both codes are read once, when the request is built, so later location changes are not
      * picked up.
      */
-    val adCode= LocationManager.getInstance().getAdCode()
-    val cityCode = LocationManager.getInstance().getCityCode()
+    val adCode= LocationManager.getInstance().getCurrentAdCode()
+    val cityCode = LocationManager.getInstance().getCurrentCityCode()
 }

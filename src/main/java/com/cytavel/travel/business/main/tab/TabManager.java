@@ -27,7 +27,7 @@ public class TabManager {
     }
 
     public String getCityCode() {
-        AMapLocation mapLocation = LocationManager.getInstance().getLocation();
+        AMapLocation mapLocation = LocationManager.getInstance().getCurrentLocation();
         // With no location fix yet, this returns an empty string instead of null, so the cache key
         // can still be built.
         return mapLocation == null ? "" : mapLocation.getCityCode();
@@ -49,12 +49,12 @@ public class TabManager {
     }
 
     public String getAdCode() {
-        AMapLocation mapLocation = LocationManager.getInstance().getLocation();
+        AMapLocation mapLocation = LocationManager.getInstance().getCurrentLocation();
         return mapLocation == null ? "" : mapLocation.getAdCode();
     }
 
     public boolean isCityChanged() {
-        String lastCityAndAdCode = SPHandle.getDefaultInstance(context).getString("last_user_city_and_ad_code", "");
+        String lastCityAndAdCode = SPHandle.getInstance(context).getString("last_user_city_and_ad_code", "");
         String currentCityAndAdCode = buildCityAdKey(getCityCode(), getAdCode());
         // Any difference in either code counts as a change, including the location becoming
         // unavailable.
@@ -64,7 +64,7 @@ public class TabManager {
     public List<TabItem> loadTabs() {
         // When no tabs were ever saved, a null string is passed to parseList.
         String json = spHandle.getString("last_tab_items", null);
-        return JsonUtils.parseList(json, TabItem.class);
+        return JsonUtils.fromJsonList(json, TabItem.class);
     }
 
     public int getDefaultTab() {

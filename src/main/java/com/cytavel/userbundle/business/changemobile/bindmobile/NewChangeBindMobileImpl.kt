@@ -26,7 +26,7 @@ import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.hiubt.HiUBT
 import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.hiubt.event.ExposeEvent
-import com.cytavel.networking.http.core.enqueueAwait
+import com.cytavel.networking.http.core.await
 import com.cytavel.publicbundle.logger.Logger
 import com.cytavel.publicbundle.sp.SPHandle
 import com.cytavel.publicbundle.utils.JsonUtils
@@ -87,13 +87,13 @@ class NewChangeBindMobileImpl(context:Context, private val view:IChangeBindMobil
 
         view.showLoading()
         coroutine.launch {
-            val call = UserNetClient.instance.create(ChangeMobileService::class.java).bindMobileForOffLine(action)
-            val response = call.enqueueAwait()
+            val call = UserNetClient.createService(ChangeMobileService::class.java).bindMobileForOffLine(action)
+            val response = call.await()
             // Loading is hidden before any branch is taken. A response that is neither a success
             // nor an API failure only hides the loading.
             getView().hideLoading()
             if (response.isSuccess) {
-                Logger.i("Login bindMobileForOffLine success , mobile:${action.mobile}")
+                Logger.info("Login bindMobileForOffLine success , mobile:${action.mobile}")
                 val data = response.data
                 if (data != null) {
                     // Saving comes first so the reconnect uses the merged info. A guid missing
@@ -107,7 +107,7 @@ class NewChangeBindMobileImpl(context:Context, private val view:IChangeBindMobil
                     onFailed(-1,context.resources.getString(R.string.network_error))
                 }
             } else if (response.isApiFailed) {
-                Logger.i("Login bindMobileForOffLine fail ,  mobile:${oldMobile},code:${response.code},msg:${response.msg}")
+                Logger.info("Login bindMobileForOffLine fail ,  mobile:${oldMobile},code:${response.code},msg:${response.msg}")
                 when(response.code){
                     7002 ->{
                         showCivilianDialog(newZfbMobile)
@@ -176,10 +176,10 @@ class NewChangeBindMobileImpl(context:Context, private val view:IChangeBindMobil
             .addButton(
                 IDialogContentProvider.ButtonParams().apply {
                     setText(getString(R.string.user_str_know) as CharSequence)
-                    setType(0)
+                    setStyle(0)
                     setOnClickListener(View
                         .OnClickListener { v ->
-                            HMUIDialogHelper.dismissDialog(v)
+                            HMUIDialogHelper.dismiss(v)
                         })
                 }
             )
@@ -264,7 +264,7 @@ class NewChangeBindMobileImpl(context:Context, private val view:IChangeBindMobil
             .addButton(
                 IDialogContentProvider.ButtonParams().apply {
                     setText(getString(R.string.cancel) as CharSequence)
-                    setType(1)
+                    setStyle(1)
                     setOnClickListener(View
                         .OnClickListener { v ->
                             val event =
@@ -274,14 +274,14 @@ class NewChangeBindMobileImpl(context:Context, private val view:IChangeBindMobil
                                     "usr_can_change_window_cannel"
                                 )
                             HiUBT.getInstance().track(event)
-                            HMUIDialogHelper.dismissDialog(v)
+                            HMUIDialogHelper.dismiss(v)
                         })
                 }
             )
             .addButton(
                 IDialogContentProvider.ButtonParams().apply {
                     setText(getString(R.string.easybike_pay_continue) as CharSequence)
-                    setType(0)
+                    setStyle(0)
                     setOnClickListener(View
                         .OnClickListener { v ->
                             val event =
@@ -439,12 +439,12 @@ class NewChangeBindMobileImpl(context:Context, private val view:IChangeBindMobil
     ) {
         view.showLoading()
         coroutine.launch {
-            val call = UserNetClient.instance.create(ChangeMobileService::class.java)
+            val call = UserNetClient.createService(ChangeMobileService::class.java)
                 .cancelRebindNotice(NewCancelRebindNoticeAction(mobile, code, encyptUid, newAlipayMobile))
-            val response = call.enqueueAwait()
+            val response = call.await()
             getView().hideLoading()
             if (response.isSuccess) {
-                Logger.i("Login bindMobileForOffLine success , mobile:$mobile,aliMobile:$newAlipayMobile")
+                Logger.info("Login bindMobileForOffLine success , mobile:$mobile,aliMobile:$newAlipayMobile")
                 val data = response.data
                 if (data != null) {
                     val saveData = saveLoginInfo(data, mobile)
@@ -458,7 +458,7 @@ class NewChangeBindMobileImpl(context:Context, private val view:IChangeBindMobil
                     onFailed(-1,context.resources.getString(R.string.network_error))
                 }
             } else if (response.isApiFailed) {
-                Logger.i("Login bindMobileForOffLine fail , mobile:$mobile,aliMobile:$newAlipayMobile,code:${response.code},msg:${response.msg}")
+                Logger.info("Login bindMobileForOffLine fail , mobile:$mobile,aliMobile:$newAlipayMobile,code:${response.code},msg:${response.msg}")
                 onFailed(response.code, response.msg)
             }
         }

@@ -78,7 +78,7 @@ class CouponFragment : BaseFragment() {
         val args = arguments
         if (args != null) {
             // Without arguments the default "全部券" tab with code 100 stays in place.
-            tabItem = JSONUtils.a(args.getString(TAB_ITEM_ARG), CouponTabItem::class.java)
+            tabItem = JSONUtils.fromJson(args.getString(TAB_ITEM_ARG), CouponTabItem::class.java) ?: tabItem
         }
     }
 
@@ -151,16 +151,16 @@ class CouponFragment : BaseFragment() {
         // result with a couponStore has arrived.
         if (lastResult == null) return
         val couponStore = lastResult!!.couponStore ?: return
-        UserUbtUtil.a("market",
+        UserUbtUtil.trackClick("market",
                 "market_wallet_couponlist",
                 "market_wallet_couponlist_couponmall",
                 hashMapOf("tabname" to (tabItem.couponTabName ?: "")))
 
-        val burl = UserH5Helper.a(couponStore.url,
+        val burl = UserH5Helper.addParams(couponStore.url,
                 "from", "2",
                 "businessType", tabItem.couponTabCode.toString())
 
-        WebStarter.a(context).a(burl).e()
+        WebStarter.with(context).setUrl(burl).start()
 
     }
 
@@ -254,7 +254,7 @@ class CouponFragment : BaseFragment() {
                 params.putAll(businessInfo)
             }
         }
-        UserUbtUtil.a("market",
+        UserUbtUtil.trackExpose("market",
                 "market_wallet_couponlist",
                 "market_wallet_couponlist_coupon",
                 "market_wallet_couponlist_coupon",
@@ -267,7 +267,7 @@ class CouponFragment : BaseFragment() {
         errorLayout.visibility = View.GONE
         couponLayout.visibility = View.VISIBLE
         page = DEFAULT_PAGE
-        if (NetworkUtil.c(context)) {
+        if (NetworkUtil.isNetworkConnected(context)) {
             couponListModel?.loadCouponList(tabItem.couponTabCode, page)
         } else {
             messageEmptyLayout.visibility = View.GONE
@@ -315,7 +315,7 @@ class CouponFragment : BaseFragment() {
         fun newInstance(tabItem: CouponTabItem, valid: Boolean): CouponFragment {
             val fragment = CouponFragment()
             val args = Bundle()
-            args.putString(TAB_ITEM_ARG, JSONUtils.a(tabItem))
+            args.putString(TAB_ITEM_ARG, JSONUtils.toJson(tabItem))
             args.putBoolean(VALID_ARG, valid)
             fragment.arguments = args
             return fragment

@@ -29,10 +29,10 @@ public class MyCreditActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.creditScoreView = Utils.b(source, R.id.credit_score_view, "field 'creditScoreView'", CreditScoreView.class);
-    target.tvNotice = Utils.b(source, R.id.tv_notice, "field 'tvNotice'", TextView.class);
-    target.errorReload = Utils.b(source, R.id.error_reload_tv, "field 'errorReload'", TextView.class);
-    target.errorLayout = Utils.b(source, R.id.error_layout, "field 'errorLayout'", RelativeLayout.class);
+    target.creditScoreView = Utils.findRequiredViewAsType(source, R.id.credit_score_view, "field 'creditScoreView'", CreditScoreView.class);
+    target.tvNotice = Utils.findRequiredViewAsType(source, R.id.tv_notice, "field 'tvNotice'", TextView.class);
+    target.errorReload = Utils.findRequiredViewAsType(source, R.id.error_reload_tv, "field 'errorReload'", TextView.class);
+    target.errorLayout = Utils.findRequiredViewAsType(source, R.id.error_layout, "field 'errorLayout'", RelativeLayout.class);
     // credit_help is required, so binding fails here if the layout lacks it.
     view = Utils.findRequiredView(source, R.id.credit_help, "method 'openCreditHelp'");
     creditHelpView = view;

@@ -80,7 +80,7 @@ public class DeleteAccountActivity extends BaseBackActivity implements DeleteAcc
         // Final copy so the anonymous listener can capture the context for the fallback.
         final Context ctx = context;
         BasePointUbtEvent basePointUbtEvent = new BasePointUbtEvent("apmError_hlrouter", "platform");
-        basePointUbtEvent.putProperty("url", "/user/cancellation");
+        basePointUbtEvent.addProperty("url", "/user/cancellation");
         HiUBT.getInstance().track(basePointUbtEvent);
         HelloRouter.createRequest(context, "/user/cancellation")
             .setOnCompleteListener(new OnCompleteListener() {
@@ -107,7 +107,7 @@ public class DeleteAccountActivity extends BaseBackActivity implements DeleteAcc
     private static void routeWithVoluntaryWaiver(Context context, Boolean voluntaryWaiver) {
         final Context ctx = context;
         BasePointUbtEvent basePointUbtEvent = new BasePointUbtEvent("apmError_hlrouter", "platform");
-        basePointUbtEvent.putProperty("url", "/user/cancellation");
+        basePointUbtEvent.addProperty("url", "/user/cancellation");
         HiUBT.getInstance().track(basePointUbtEvent);
         HelloRouter.createRequest(context, "/user/cancellation")
             .setOnCompleteListener(new OnCompleteListener() {

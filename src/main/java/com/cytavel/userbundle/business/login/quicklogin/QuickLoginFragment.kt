@@ -78,7 +78,7 @@ class QuickLoginFragment : BaseFragment(), View.OnClickListener, QuickLoginPrese
         requireView().findViewById<ImageView>(R.id.login_ali_iv).setOnClickListener(this)
         requireView().findViewById<RelativeLayout>(R.id.protocolRl).setOnClickListener(this)
 
-        userModuleInitConfig = UserModuleConfigInstance.getConfig()
+        userModuleInitConfig = UserModuleConfigInstance.getOrNull()
         // Comparing with false keeps both views visible when the config or the flag is null.
         if (userModuleInitConfig?.useLoginProblemView == false) {
             requireView().findViewById<TextView>(R.id.tv_login_problems)?.visibility = View.GONE

@@ -100,7 +100,7 @@ class MedalRankingActivity : BaseBackActivity() {
     private fun loadHeaderImage(url: String?, sex: Int, imageView: AppCompatImageView) {
         // With no cached URL, no image request is made, not even for the placeholder.
         url?.let {
-            val placeHolder = UserUtils.getDefaultHeadIcon(sex)
+            val placeHolder = UserUtils.getDefaultHeadRes(sex)
             val strategy = ImageRequestStrategy.Builder(it)
                     .setScale(Config.SCALE.CIRCLE_CORP)
                     .setPlaceholder(placeHolder)
@@ -204,7 +204,7 @@ class MedalRankingActivity : BaseBackActivity() {
             showLocationError()
             return
         }
-        cityCode = LocationManager.getInstance().curCityCode
+        cityCode = LocationManager.getInstance().currentCityCode
         if (cityCode.isNotEmpty()) {
             bindViewModel()
         }

@@ -104,7 +104,7 @@ class MedalShareActivity : BaseActivity() {
 
     private fun addShareItems() {
         addShareItem(R.drawable.user_icon_medal_share_download, "下载图片", PIC_SHARE_TYPE)
-        addShareItem(com.cytavel.userbundle.R.drawable.user_icon_medal_share_wx_session, "微信", 1)
+        addShareItem(R.drawable.user_icon_medal_share_wx_session, "微信", 1)
         addShareItem(R.drawable.user_icon_medal_share_wx_line, "朋友圈", 2)
         addShareItem(R.drawable.user_icon_medal_share_qq_session, "QQ", 3)
         addShareItem(R.drawable.user_icon_medal_share_qq_zone, "QQ空间", 4)

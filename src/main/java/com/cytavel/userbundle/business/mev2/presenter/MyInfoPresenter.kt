@@ -72,8 +72,8 @@ class MyInfoPresenter(val context: Context?) {
                 }
             })
             addAnimatorListener(UrlAnimatorListener(url, onLoadError))
-            return LottieCompositionFactory.a(context, url).apply {
-                this.a {
+            return LottieCompositionFactory.fromUrl(context, url).apply {
+                this.addListener {
                     Logger.log("lottieLog, success: $url it: $it")
                     this@loadUrlCache.setComposition(it)
                     this@loadUrlCache.playAnimation()
@@ -83,7 +83,7 @@ class MyInfoPresenter(val context: Context?) {
                     it.printStackTrace()
                     onLoadError?.invoke()
                 }
-                this.c {
+                this.addFailureListener {
                     Logger.log("lottieLog, taskFailure:$url msg ${it}.message")
                     it.printStackTrace()
                     onLoadError?.invoke()

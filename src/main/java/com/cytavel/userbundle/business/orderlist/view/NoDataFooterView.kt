@@ -43,14 +43,14 @@ class NoDataFooterView @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     fun setNoDataLayout() {
-        setPadding(0, DeviceUtil.dip2px(context, 20f), 0,
-                DeviceUtil.dip2px(context, 20f))
+        setPadding(0, DeviceUtil.dp2px(context, 20f), 0,
+                DeviceUtil.dp2px(context, 20f))
         setTextColor(colorOf(R.color.text_color_999999))
     }
 
     fun setNoDataLayoutV2() {
-        setPadding(0, DeviceUtil.dip2px(context, 16f), 0,
-                DeviceUtil.dip2px(context, 16f))
+        setPadding(0, DeviceUtil.dp2px(context, 16f), 0,
+                DeviceUtil.dp2px(context, 16f))
         setTextColor(colorOf(R.color.text_color_666666))
     }
 }

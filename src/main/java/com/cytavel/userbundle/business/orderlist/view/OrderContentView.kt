@@ -31,8 +31,8 @@ class OrderContentView @JvmOverloads constructor(context: Context, attrs: Attrib
                 .run {
                     // -1 means no placeholder, and both placeholder calls are skipped.
                     if (placeHolderResId != -1) {
-                        d(placeHolderResId)
-                        j(placeHolderResId)
+                        placeholder(placeHolderResId)
+                        error(placeHolderResId)
                     }
                     this
                 }.into(this)

@@ -30,7 +30,7 @@ class ReasonDialog(context: Context, var content: String? = "", var url: String?
             // A null url leaves the rule text inert; any other value opens it in the web page.
             url?.let {
                 WebStarter.with(context)
-                        .url(url)
+                        .setUrl(url)
                         .start()
             }
         }

@@ -85,7 +85,7 @@ class RetrievePasswordActivity : BaseBackActivity(), RetrievePasswordPresenter.V
             }
         })
         passWordVisibleIv.setOnClickListener({
-            UserUtils.switchPasswordVisible(passWordVisibleIv, passWordEdt, R.drawable.user_psw_invisible_icon,
+            UserUtils.togglePasswordVisibility(passWordVisibleIv, passWordEdt, R.drawable.user_psw_invisible_icon,
                     R.drawable.user_psw_visible_icon)
         })
         confirmTv.setOnClickListener(object : OnLazyClickListener {

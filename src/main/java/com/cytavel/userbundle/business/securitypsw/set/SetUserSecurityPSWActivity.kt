@@ -99,7 +99,7 @@ class SetUserSecurityPSWActivity : BaseBackActivity(), View.OnClickListener, Set
             }
             pswVisibleIv ->
             {
-                UserUtils.switchPswVisible(pswVisibleIv, pswEdt, R.drawable.user_psw_invisible_icon, R.drawable.user_psw_visible_icon)
+                UserUtils.togglePasswordVisibility(pswVisibleIv, pswEdt, R.drawable.user_psw_invisible_icon, R.drawable.user_psw_visible_icon)
             }
         }
     }

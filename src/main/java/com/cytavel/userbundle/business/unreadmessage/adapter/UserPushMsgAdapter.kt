@@ -44,10 +44,10 @@ class UserPushMsgAdapter(
                 DateUtil.formatTime(mContext, item.timestamp)
 
         // A null signName is shown as empty text.
-        helper.getView<TextView>(R.id.businessLineTv).text = EmptyUtils.nullToEmpty(msgs.signName)
+        helper.getView<TextView>(R.id.businessLineTv).text = EmptyUtils.checkString(msgs.signName)
         Glide.with(mContext).load(msgs.signIconUrl)
-                .d(R.color.color_f5f5f5)
-                .j(R.color.color_f5f5f5)
+                .placeholder(R.color.color_f5f5f5)
+                .error(R.color.color_f5f5f5)
                 .into(helper.getView<ImageView>(R.id.iconIv))
 
         // The detail hint is gone, not just hidden, when redirectUrl is null or empty.

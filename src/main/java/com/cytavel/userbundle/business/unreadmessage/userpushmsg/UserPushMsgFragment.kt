@@ -115,7 +115,7 @@ class UserPushMsgFragment : BaseFragment(), UserPushMsgPresenter.View {
     override fun onFragmentHide() {
         super.onFragmentHide()
         //未读活动消息数置零
-        SPHandle.getDefault(context).putInt("unReadActivityNums", 0)
+        SPHandle.getInstance(context).putInt("unReadActivityNums", 0)
         SPHandle.getInstance(context, "sp_user_msg_center").putBoolean("key_sp_user_msg_center_has_user_push_msg", false)
         MessageReposity.updateUnreadCount(context)
     }

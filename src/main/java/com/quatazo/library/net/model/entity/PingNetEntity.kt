@@ -136,7 +136,7 @@ internal data class PingNetEntity(
                     e.printStackTrace()
                 }
             }
-            Logger.e(TAG, "pingResult:$pingResult")
+            Logger.error(TAG, "pingResult:$pingResult")
             pingNetEntity.pingResult = pingResult.toString()
             Log.e(TAG, "ping result json:$pingNetEntity")
             return pingNetEntity

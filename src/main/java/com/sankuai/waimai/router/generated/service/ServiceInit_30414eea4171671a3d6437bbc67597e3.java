@@ -6,6 +6,6 @@ public class ServiceInit_30414eea4171671a3d6437bbc67597e3 {
     public static void init() {
         // The key is this implementation's class name held as a literal; a rename must update both
         // together.
-        ServiceLoader.a(com.cytavel.actionqueue.inter.IActionUpdateConfiguration.class, "com.cytavel.h5offline.gray.OfflineUpdateAction", com.cytavel.h5offline.gray.OfflineUpdateAction.class, false);
+        ServiceLoader.put(com.cytavel.actionqueue.inter.IActionUpdateConfiguration.class, "com.cytavel.h5offline.gray.OfflineUpdateAction", com.cytavel.h5offline.gray.OfflineUpdateAction.class, false);
     }
 }

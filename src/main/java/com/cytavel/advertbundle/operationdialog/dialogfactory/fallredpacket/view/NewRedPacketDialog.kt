@@ -395,7 +395,7 @@ class NewRedPacketDialog(context: Context) : ActionBaseDialog(
                     } else if (it.getTopBgNew()?.getTargetUrl()?.app != null) {
                         it.getTopBgNew()?.getTargetUrl()!!.app?.let { url ->
                             builder?.onDialogOtherClickListener?.onHeaderImageClick()
-                            WebStarter.with(context).url(url).start()
+                            WebStarter.with(context).setUrl(url).start()
                             dismiss()
                         }
                     }
@@ -410,7 +410,7 @@ class NewRedPacketDialog(context: Context) : ActionBaseDialog(
                         return
                     } else if (it.getTopBgNew()?.getTargetUrl()?.app != null) {
                         it.getTopBgNew()?.getTargetUrl()!!.app?.let { url ->
-                            WebStarter.with(context).url(url).start()
+                            WebStarter.with(context).setUrl(url).start()
                             dismiss()
                         }
                     }

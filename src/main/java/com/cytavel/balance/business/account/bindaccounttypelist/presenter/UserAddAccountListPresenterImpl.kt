@@ -15,7 +15,7 @@ import com.cytavel.balance.business.account.model.entity.UserAccountTypeBean
 import com.cytavel.balance.business.account.model.service.UserAccountService
 import com.cytavel.balance.net.UserNetClient
 import com.cytavel.bundlelibrary.business.presenter.impl.AbstractPresenter
-import com.cytavel.networking.http.core.KotlinExtensions
+import com.cytavel.networking.http.core.await
 import com.jingyao.freight.R
 
 import kotlinx.coroutines.launch
@@ -107,10 +107,8 @@ class UserAddAccountListPresenterImpl constructor(
 
     private fun loadAccountTypeList() {
         coroutine.launch {
-            val response = KotlinExtensions.await(
-                UserNetClient.getService(UserAccountService::class.java)
-                    .getAddAccountList(GetAccountTypeListRequest()), this@UserAddAccountListPresenterImpl
-            )
+            val response = UserNetClient.getService(UserAccountService::class.java)
+                    .getAddAccountList(GetAccountTypeListRequest()).await(this@UserAddAccountListPresenterImpl)
             // If the request fails, the view keeps its current list.
             if(response.isSuccess){
                 val accountTypeList = arrayListOf<UserAccountTypeBean>()

@@ -17,7 +17,7 @@ internal class BalanceDetailAction : BaseApiModel(){
     init {
         // Location is read once, at construction. A reused instance sends stale codes, and either
         // code may be null.
-        adCode = LocationManager.getInstance().getAdCode()
-        cityCode = LocationManager.getInstance().getCityCode()
+        adCode = LocationManager.getInstance().getCurrentAdCode()
+        cityCode = LocationManager.getInstance().getCurrentCityCode()
     }
 }

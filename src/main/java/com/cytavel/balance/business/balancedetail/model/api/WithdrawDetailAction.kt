@@ -17,7 +17,7 @@ internal class WithdrawDetailAction : BaseApiModel(){
     init {
         // Read once, at construction. Build a fresh instance per request to send the current
         // location.
-        adCode = LocationManager.getInstance().getAdCode()
-        cityCode = LocationManager.getInstance().getCityCode()
+        adCode = LocationManager.getInstance().getCurrentAdCode()
+        cityCode = LocationManager.getInstance().getCurrentCityCode()
     }
 }

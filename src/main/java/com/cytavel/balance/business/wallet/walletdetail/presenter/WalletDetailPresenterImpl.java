@@ -51,11 +51,11 @@ public class WalletDetailPresenterImpl extends AbstractMustLoginPresenter implem
         // The value is the number of records covered by earlier pages, not a page number.
         PayHistoryAction action = new PayHistoryAction(pageIndex * 20);
 
-        UserNetClient.a.a(WalletService.class)
+        UserNetClient.getService(WalletService.class)
                 .getDetail(action)
-                .a(AndroidSchedulers.a())
-                .a(autoDispose())
-                .a(new ApiObserver(this) {
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(autoDispose())
+                .subscribe(new ApiObserver(this) {
                     public void handleHistory(PayHistoryInfo payHistoryInfo) {
                         super.onApiSuccess(payHistoryInfo);
 

@@ -28,9 +28,9 @@ class ExpressControlCover(context: Context): BaseCover(context) {
         ivCenter.setOnClickListener {
             // The state is read once for the log and again for the when; a null getter falls
             // through to the empty else, so the tap does nothing.
-            Logger.b("ExpressControlCover", "playerStateGetter=${playerStateGetter?.a()}")
+            Logger.log("ExpressControlCover", "playerStateGetter=${playerStateGetter?.state}")
             // Updates the button and forwards a receiver event depending on the current player state
-            when(playerStateGetter?.a()){
+            when(playerStateGetter?.state){
                 6 -> {
                     ivCenter.visibility = View.INVISIBLE
                     notifyReceiverEvent(1001, null)
@@ -71,7 +71,7 @@ class ExpressControlCover(context: Context): BaseCover(context) {
     }
 
     override fun onPlayerEvent(eventCode: Int, bundle: Bundle?) {
-        Logger.b("ExpressControlCover","onPlayerEvent_eventCode=$eventCode")
+        Logger.log("ExpressControlCover","onPlayerEvent_eventCode=$eventCode")
         // Only -99016 shows the cover again; after any error it stays hidden until that event
         // arrives.
         if (eventCode == -99016) {

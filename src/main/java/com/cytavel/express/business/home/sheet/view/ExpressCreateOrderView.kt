@@ -11,8 +11,8 @@ import androidx.core.content.ContextCompat
 import com.cytavel.ads.ext.getDp2px
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddr
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddress
-import com.cytavel.hitchplatform.utils.a
-import com.cytavel.hitchplatform.utils.c
+import com.cytavel.hitchplatform.utils.hide
+import com.cytavel.hitchplatform.utils.show
 import com.jingyao.freight.R
 
 /**
@@ -74,9 +74,9 @@ class ExpressCreateOrderView @JvmOverloads constructor(context: Context, attrs: 
         startAddr?.let {
             tvStartAddress.text = it.shortAddress?.trim() ?: ""
             tvStartAddress.setTextColor(ContextCompat.getColor(context, R.color.express_color_0b82f1))
-            tvStartText.c()
-            tvEndText.c()
-            ivEndImg.c()
+            tvStartText.show()
+            tvEndText.show()
+            ivEndImg.show()
         }
     }
 
@@ -94,13 +94,13 @@ class ExpressCreateOrderView @JvmOverloads constructor(context: Context, attrs: 
      */
     fun setSenderInfo(name: String?, phone: String?) {
         if (name == null || phone == null) {
-            findViewById<TextView>(R.id.tvSenderInfo).c()
-            findViewById<TextView>(R.id.tvSenderName).a()
-            findViewById<TextView>(R.id.tvSenderPhone).a()
+            findViewById<TextView>(R.id.tvSenderInfo).show()
+            findViewById<TextView>(R.id.tvSenderName).hide()
+            findViewById<TextView>(R.id.tvSenderPhone).hide()
         } else {
-            findViewById<TextView>(R.id.tvSenderInfo).a()
-            findViewById<TextView>(R.id.tvSenderName).c()
-            findViewById<TextView>(R.id.tvSenderPhone).c()
+            findViewById<TextView>(R.id.tvSenderInfo).hide()
+            findViewById<TextView>(R.id.tvSenderName).show()
+            findViewById<TextView>(R.id.tvSenderPhone).show()
         }
         findViewById<TextView>(R.id.tvSenderName).text = name
         findViewById<TextView>(R.id.tvSenderPhone).text = phone
@@ -132,26 +132,26 @@ class ExpressCreateOrderView @JvmOverloads constructor(context: Context, attrs: 
                 tvStartAddress.maxWidth = getDp2px(250)
                 tvStartAddress.text = context.getString(R.string.express_get_start_location_loading)
                 tvStartAddress.setTextColor(ContextCompat.getColor(context, R.color.express_color_333333))
-                tvStartText.a()
-                tvEndText.a()
-                ivEndImg.a()
+                tvStartText.hide()
+                tvEndText.hide()
+                ivEndImg.hide()
             }
             State.START_FAIL -> {
                 tvStartAddress.maxWidth = getDp2px(250)
                 tvStartAddress.text = context.getString(R.string.express_start_location_loading_fail_sheet)
                 tvStartAddress.setTextColor(ContextCompat.getColor(context, R.color.express_color_333333))
-                tvStartText.a()
-                tvEndText.a()
-                ivEndImg.a()
+                tvStartText.hide()
+                tvEndText.hide()
+                ivEndImg.hide()
             }
             State.START_OKAY -> {
                 tvStartAddress.maxWidth = getDp2px(160)
                 // START_OKAY without an address only narrows the width and keeps the previous text
                 // and color.
                 startAddr ?: return
-                tvStartText.c()
-                tvEndText.c()
-                ivEndImg.c()
+                tvStartText.show()
+                tvEndText.show()
+                ivEndImg.show()
                 tvStartAddress.text = startAddr?.shortAddress?.trim() ?: ""
                 tvStartAddress.setTextColor(ContextCompat.getColor(context, R.color.express_color_0b82f1))
             }

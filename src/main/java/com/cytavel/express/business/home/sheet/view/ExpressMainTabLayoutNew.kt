@@ -15,8 +15,8 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.children
 import com.cytavel.atlas.utils.DoubleTapCheck
 import com.cytavel.express.repo.deliver.model.TabType
-import com.cytavel.hitchplatform.utils.isViewVisible
-import com.cytavel.hitchplatform.utils.setViewVisible
+import com.cytavel.hitchplatform.utils.isVisible
+import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.hitchplatform.utils.showToast
 import com.jingyao.freight.R
 import kotlinx.android.synthetic.main.express_view_top_tab_layout_new.view.*
@@ -124,11 +124,11 @@ class ExpressMainTabLayoutNew : LinearLayout, View.OnClickListener {
 
     //指示器总宽度:可见tab的宽度加上间距
     var lineWidth = typeItemWidthMap[TAB_TYPE_SMALL] ?: 0
-    if (layoutFreight.isViewVisible()) {
+    if (layoutFreight.isVisible()) {
       lineWidth += itemMargin.toInt()
       lineWidth += typeItemWidthMap[TAB_TYPE_FREIGHT] ?: 0
     }
-    if (layoutMoveHouse.isViewVisible()) {
+    if (layoutMoveHouse.isVisible()) {
       lineWidth += itemMargin.toInt()
       lineWidth += typeItemWidthMap[TAB_TYPE_MOVE_HOUSE] ?: 0
     }
@@ -361,7 +361,7 @@ class ExpressMainTabLayoutNew : LinearLayout, View.OnClickListener {
       }
       else -> null
     }
-    layout?.setViewVisible(show)
+    layout?.setVisible(show)
     val tabTv = layout?.children?.firstOrNull() as TextView?
     tabTv?.text = tabName
     // Changing visibility or text changes the widths the indicator depends on.

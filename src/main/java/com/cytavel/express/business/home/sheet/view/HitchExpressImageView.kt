@@ -25,7 +25,7 @@ class HitchExpressImageView @JvmOverloads constructor(
     init {
         // FIT_XY stretches the bitmap, but the height set below keeps its aspect ratio.
         scaleType = ImageView.ScaleType.FIT_XY
-        Glide.with(context).load(url).j().b(R.drawable.express_sheet_top_new_icon).d(R.drawable.express_sheet_top_new_icon).into(object : SimpleTarget<Bitmap>() {
+        Glide.with(context).load(url).asBitmap().placeholder(R.drawable.express_sheet_top_new_icon).error(R.drawable.express_sheet_top_new_icon).into(object : SimpleTarget<Bitmap>() {
             override fun onResourceReady(resource: Bitmap?, glideAnimation: GlideAnimation<in Bitmap>?) {
                 if (resource != null) {
                     try {

@@ -10,9 +10,10 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.VideoView
-import com.cytavel.hitchplatform.utils.gone
+import com.cytavel.hitchplatform.utils.hide
 import com.cytavel.hitchplatform.utils.invisible
-import com.cytavel.hitchplatform.utils.visible
+import com.cytavel.hitchplatform.utils.show
+import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.magiccube.utils.hasContent
 import com.cytavel.publicbundle.logger.Logger
 import com.jingyao.freight.R
@@ -55,7 +56,7 @@ class HitchExpressVideoView @JvmOverloads constructor(
         // In autoplay mode the cover stays as laid out.
         if (!autoPlay && coverBitmap != null) {
             cover.setImageBitmap(coverBitmap)
-            cover.visible()
+            cover.show()
         }
         Logger.log("HitchExpressVideoView", "coverBitmap get,coverWidth=${coverBitmap?.width},coverHeight=${coverBitmap?.height}")
         //如果没有，获取图片的宽高比
@@ -79,7 +80,7 @@ class HitchExpressVideoView @JvmOverloads constructor(
             } else {
                 initListener()
                 state = 1
-                controlView.visible()
+                controlView.show()
             }
             player.setOnVideoSizeChangedListener { mp, width, height ->
                 Logger.log("HitchExpressVideoView", "videoSizeChanged，width=${width},height=${height}")
@@ -91,7 +92,7 @@ class HitchExpressVideoView @JvmOverloads constructor(
         videoView.setOnCompletionListener { mp ->
             if (!autoPlay) {
                 controlView.setImageResource(R.drawable.hitch_express_play)
-                controlView.visible()
+                controlView.show()
                 state = 4
             } else {
                 videoView.start()
@@ -140,20 +141,20 @@ class HitchExpressVideoView @JvmOverloads constructor(
 
             if (!videoView.isPlaying && state == 1) {
                 Logger.log("HitchExpressVideoView", "首次播放")
-                cover.gone()
+                cover.hide()
             } else if (!videoView.isPlaying && state == 3) {
                 Logger.log("HitchExpressVideoView", "继续播放")
             } else if (!videoView.isPlaying && state == 4) {
                 Logger.log("HitchExpressVideoView", "结束后重播")
             } else if (state == 2 && controlView.visibility == View.INVISIBLE) {
                 Logger.log("HitchExpressVideoView", "显示暂停按钮")
-                controlView.visible()
+                controlView.show()
                 controlView.setImageResource(R.drawable.hitch_express_pause)
                 return@setOnClickListener
             } else if (state == 2 && controlView.visibility == View.VISIBLE) {
                 Logger.log("HitchExpressVideoView", "暂停播放")
                 controlView.setImageResource(R.drawable.hitch_express_play)
-                controlView.visible()
+                controlView.show()
                 videoView.pause()
                 state = 3
                 return@setOnClickListener

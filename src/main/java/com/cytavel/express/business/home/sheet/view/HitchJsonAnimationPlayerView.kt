@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieDrawable
-import com.cytavel.hitchplatform.utils.click
+import com.cytavel.hitchplatform.utils.throttleClick
 import com.cytavel.hitchplatform.web.HitchWebStarter
 import com.cytavel.homepage.loadLottieUrl
 import com.cytavel.magiccube.utils.hasContent
@@ -52,7 +52,7 @@ class HitchJsonAnimationPlayerView @JvmOverloads constructor(
 
         // A tap opens a web page only when clickUrl is non-empty.
         setOnClickListener {
-            click {
+            throttleClick {
                 if (clickUrl.hasContent())
                     HitchWebStarter.start(context, clickUrl)
             }

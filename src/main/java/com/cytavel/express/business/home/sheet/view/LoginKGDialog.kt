@@ -75,13 +75,13 @@ class LoginKGDialog : HitchBaseDialog() {
         requireView().findViewById<AppCompatTextView>(FreightR.id.tvSave).text = externalAccessConfig.buttonText
 
         requireView().findViewById<AppCompatTextView>(FreightR.id.tvPrivacy).setOnClickListener {
-            WebStarter.create(context)
+            WebStarter.with(context)
                     .setUrl(externalAccessConfig.privacyPolicyUrl)
                     .start()
         }
 
         requireView().findViewById<AppCompatTextView>(FreightR.id.tvProtocol).setOnClickListener {
-            WebStarter.create(context)
+            WebStarter.with(context)
                     .setUrl(externalAccessConfig.serviceAgreementUrl)
                     .start()
         }

@@ -413,7 +413,7 @@ class ExpressOrderCancelPresenterImpl(
                 view.hideLoading()
                 if (response.isSuccess) {
                     // Only the driver path posts a refresh event, with code 3.
-                    EventBus.getDefault().d(RefreshEvent(3))
+                    EventBus.getDefault().post(RefreshEvent(3))
                     orderInfo.cancelReasons = cancelReasons
                     ExpressCancelReasonActivity.start(context, orderInfo)
                     view.finish()

@@ -10,8 +10,8 @@ import com.cytavel.express.business.order.evaluate.adapter.ExpressEvaluateAdapte
 import com.cytavel.hitch.business.model.evaluate.model.entity.EvaluateTag
 import com.cytavel.hitch.business.order.evaluate.view.EvaluateType
 import com.cytavel.hitchplatform.dialog.HitchBaseDialog
-import com.cytavel.hitchplatform.utils.hideView
-import com.cytavel.hitchplatform.utils.showView
+import com.cytavel.hitchplatform.utils.hide
+import com.cytavel.hitchplatform.utils.show
 import com.jingyao.freight.R
 import kotlinx.android.synthetic.main.dialog_evaluate_express.*
 import java.util.ArrayList
@@ -99,7 +99,7 @@ class ExpressEvaluateDialog(
         }
 
         // With the confirm button hidden, read mode never calls evaluateComplete.
-        hideView(tvEvaluateSure)
+        hide(tvEvaluateSure)
     }
 
     private fun applyScoreColor(score: Int) {
@@ -137,7 +137,7 @@ class ExpressEvaluateDialog(
 
             this.score = newScore
             tvEvaluateMsg?.let {
-                showView(it)
+                show(it)
                 it.text = ExpressTagCacheMgr.getScoreMessage(it.context, newScore)
             }
 
@@ -145,7 +145,7 @@ class ExpressEvaluateDialog(
 
             ExpressTagCacheMgr.fetchEvaluateTags(ctx, businessType, newScore) { tagList ->
                 if (tagList == null) return@fetchEvaluateTags
-                rvEvaluateTag?.let { showView(it) }
+                rvEvaluateTag?.let { show(it) }
                 rvEvaluateTag?.layoutManager = GridLayoutManager(ctx, 3)
 
                 rvEvaluateTag?.let {
@@ -168,7 +168,7 @@ class ExpressEvaluateDialog(
 
             // Confirm appears only after a score has been picked.
             tvEvaluateSure?.let {
-                showView(it)
+                show(it)
             }
         }
     }

@@ -49,7 +49,7 @@ class SenderOrderDetailInfoWindowAdaptor(context: Context) : AmapCarInfoWindowAd
                         val min = estimatedTime % 3600 / 60
                         Spanny().apply {
                             append("距离取件点")
-                                    .a(distanceStr, distanceTextSpan)
+                                    .append(distanceStr, distanceTextSpan)
                                     .append("公里")
                             // Under 60 seconds the "，预计" part is left out, so the text never ends
                             // on a bare suffix.
@@ -57,11 +57,11 @@ class SenderOrderDetailInfoWindowAdaptor(context: Context) : AmapCarInfoWindowAd
                                 append("，预计")
                             }
                             if (hour > 0) {
-                                a(hour.toString(), hourTextSpan)
+                                append(hour.toString(), hourTextSpan)
                                         .append("小时")
                             }
                             if (min > 0) {
-                                a(min.toString(), minusTextSpan)
+                                append(min.toString(), minusTextSpan)
                                         .append("分钟")
                             }
                         }
@@ -80,11 +80,11 @@ class SenderOrderDetailInfoWindowAdaptor(context: Context) : AmapCarInfoWindowAd
                             append("，等待")
                         }
                         if (hour > 0) {
-                            a(hour.toString(), hourTextSpan)
+                            append(hour.toString(), hourTextSpan)
                                     .append("小时")
                         }
                         if (min > 0) {
-                            a(min.toString(), minusTextSpan)
+                            append(min.toString(), minusTextSpan)
                                     .append("分钟")
                         }
                     }
@@ -98,17 +98,17 @@ class SenderOrderDetailInfoWindowAdaptor(context: Context) : AmapCarInfoWindowAd
                     val min = estimatedTime % 3600 / 60
                     Spanny().apply {
                         append("距离收件点")
-                                .a(distanceStr, distanceTextSpan)
+                                .append(distanceStr, distanceTextSpan)
                                 .append("公里")
                         if (hour > 0 || min > 0) {
                             append("，预计")
                         }
                         if (hour > 0) {
-                            a(hour.toString(), hourTextSpan)
+                            append(hour.toString(), hourTextSpan)
                                     .append("小时")
                         }
                         if (min > 0) {
-                            a(min.toString(), minusTextSpan)
+                            append(min.toString(), minusTextSpan)
                                     .append("分钟")
                         }
                     }
@@ -125,11 +125,11 @@ class SenderOrderDetailInfoWindowAdaptor(context: Context) : AmapCarInfoWindowAd
                             append("，等待")
                         }
                         if (hour > 0) {
-                            a(hour.toString(), hourTextSpan)
+                            append(hour.toString(), hourTextSpan)
                                     .append("小时")
                         }
                         if (min > 0) {
-                            a(min.toString(), minusTextSpan)
+                            append(min.toString(), minusTextSpan)
                                     .append("分钟")
                         }
                     }
@@ -137,7 +137,7 @@ class SenderOrderDetailInfoWindowAdaptor(context: Context) : AmapCarInfoWindowAd
                 else -> ""
             }
             // tips is either a String or a Spanny, so it is converted to text for the log.
-            Logger.b(tag, tips.toString())
+            Logger.log(tag, tips.toString())
             tipTextView.text = tips
         }
 

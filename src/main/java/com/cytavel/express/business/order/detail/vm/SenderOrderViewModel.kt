@@ -69,7 +69,7 @@ class SenderOrderViewModel(app: Application) : AndroidViewModel(app) {
                 emit(Resource.Success(response.data))
             } else {
                 emit(Resource.error(msg = response.msg))
-                Logger.e("SenderOrderViewModel", "requestOrderGuid error")
+                Logger.error("SenderOrderViewModel", "requestOrderGuid error")
             }
         }
     }

@@ -36,10 +36,10 @@ class SenderOrderHistoryAdapter(var context: Context) :
         val multiCity = startCity != endCity
 
         holder?.getView<TextView>(R.id.tvStartAddress)?.let {
-            setCityAddressText(it,  multiCity, info?.startPosition?.cityName, info?.startPosition?.shortAddr )
+            it.setCityAddressText(multiCity, info?.startPosition?.cityName, info?.startPosition?.shortAddr )
         }
         holder?.getView<TextView>(R.id.tvEndAddress)?.let {
-            setCityAddressText(it, multiCity,  info?.endPosition?.cityName, info?.endPosition?.shortAddr  )
+            it.setCityAddressText(multiCity,  info?.endPosition?.cityName, info?.endPosition?.shortAddr  )
         }
 
         // An unknown status clears the state text.

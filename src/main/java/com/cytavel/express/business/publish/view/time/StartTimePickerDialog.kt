@@ -28,8 +28,8 @@ class StartTimePickerDialog(var source: Int) : HitchBaseDialog() {
         }
     }
 
-    override val contentViewId: Int
-        get() = R.layout.express_start_time_picker
+    override fun getContentViewId(): Int =
+            R.layout.express_start_time_picker
 
     override fun getTheme(): Int {
         return R.style.HitchBottomSheetDialogTheme
@@ -62,7 +62,7 @@ class StartTimePickerDialog(var source: Int) : HitchBaseDialog() {
         // The page-view event is sent here and its exit counterpart is sent in onDismiss, both
         // tagged with source. Nothing is sent when putBusinessInfo returns null.
         PageView.earliestPlanPickupTime.putBusinessInfo("earliest_plan_pickup_time_source", source)?.let { event ->
-            HiUBT.a().a(event)
+            HiUBT.getInstance().track(event)
 
         }
     }
@@ -70,13 +70,13 @@ class StartTimePickerDialog(var source: Int) : HitchBaseDialog() {
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         PageViewOut.earliestPlanPickupTime.putBusinessInfo("earliest_plan_pickup_time_source", source)?.let {
-            HiUBT.a().a(it)
+            HiUBT.getInstance().track(it)
         }
     }
 
     override fun onResume() {
         super.onResume()
-        setBottomSheetPeekHeight(DeviceUtil.b(activity) * 4 / 5)
+        setBottomSheetPeekHeight(DeviceUtil.getScreenHeight(activity) * 4 / 5)
         setBottomSheetTouchCancelable()
     }
 
@@ -96,7 +96,7 @@ class StartTimePickerDialog(var source: Int) : HitchBaseDialog() {
             // timeChanged share one instance.
             selectTime = DateTime(it.dateTime)
             timeChanged?.invoke(selectFlag, selectTime)
-            Logger.b(TAG, "start time: ${it.dateTime}")
+            Logger.log(TAG, "start time: ${it.dateTime}")
             if (selectFlag == 1) {
                 getView()?.findViewById<TextView>(R.id.tvTitle)?.setText("取件时间")
                 getView()?.findViewById<TextView>(R.id.tvNextOrSure)?.setText("确定")
@@ -112,7 +112,7 @@ class StartTimePickerDialog(var source: Int) : HitchBaseDialog() {
             // next dialog.
             dismiss()
             actionNextOrSure?.invoke(selectFlag, selectTime)
-            Logger.b(TAG, "actionNext: $selectTime")
+            Logger.log(TAG, "actionNext: $selectTime")
         }
 
     }

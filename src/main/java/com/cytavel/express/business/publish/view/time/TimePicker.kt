@@ -117,11 +117,11 @@ class TimePicker {
             actionPrevious = {
                 showStartTimePickerDialog(fm)
                 this@TimePicker.endTime = DateTime(0)
-                Logger.b(TAG, "action previous::end time changed：$endTime")
+                Logger.log(TAG, "action previous::end time changed：$endTime")
             }
             timeChanged = {
                 this@TimePicker.endTime = it
-                Logger.b(TAG, "end time changed：$it")
+                Logger.log(TAG, "end time changed：$it")
             }
         }.show(fm)
     }

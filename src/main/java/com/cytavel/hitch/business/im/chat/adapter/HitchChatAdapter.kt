@@ -46,10 +46,10 @@ import com.cytavel.hitch.utils.getMapImage
 import com.cytavel.hitch.utils.loadAvatar
 import com.cytavel.hitch.utils.loadImage
 import com.cytavel.hitchplatform.Spanny
-import com.cytavel.hitchplatform.utils.buildPercentageText
+import com.cytavel.hitchplatform.utils.buildHitchPercentSpan
 import com.cytavel.hitchplatform.utils.setVisible
-import com.cytavel.hitchplatform.utils.showAddressWithCity
-import com.cytavel.hitchplatform.utils.singleClick
+import com.cytavel.hitchplatform.utils.setCityAddressText
+import com.cytavel.hitchplatform.utils.throttleClick
 import com.cytavel.hitchplatform.web.HitchWebStarter
 import com.cytavel.hitchplatform.widget.html.HtmlTextUtils
 import com.cytavel.hiubt.HiUBT
@@ -144,7 +144,7 @@ class HitchChatAdapter(data: MutableList<HitchChatItemEntity>) : BaseMultiItemQu
                 if (null != holder) {
                     holder.setText(
                         R.id.tvMatchPercent,
-                        buildPercentageText(
+                        buildHitchPercentSpan(
                             mContext,
                             inviteJorneyInfo?.hitchPercent ?: 0.0
                         )
@@ -341,7 +341,7 @@ class HitchChatAdapter(data: MutableList<HitchChatItemEntity>) : BaseMultiItemQu
                 holder?.addOnClickListener(R.id.imageContent)
                 holder?.getView<ImageView>(R.id.imageContent)?.apply {
 
-                    val requestBuilder = if (FileUtils.b(messageData.imagePath)) {
+                    val requestBuilder = if (FileUtils.isFileExists(messageData.imagePath)) {
                         val file = File(messageData.imagePath)
                         Glide.with(this)
                             .load(file)
@@ -477,7 +477,7 @@ class HitchChatAdapter(data: MutableList<HitchChatItemEntity>) : BaseMultiItemQu
                     1
                 )
                 exposeEvent.putAllBusinessInfo(exposeProperties)
-                HiUBT.get().track(exposeEvent)
+                HiUBT.getInstance().track(exposeEvent)
                 holder?.setText(R.id.tvTitle, "这是我的行程")
                 holder?.setText(R.id.endAddrTV, endShortAddr)
                 holder?.setText(R.id.startAddrTV, startShortAddr)
@@ -612,18 +612,14 @@ class HitchChatAdapter(data: MutableList<HitchChatItemEntity>) : BaseMultiItemQu
 
             val isCrossCity = (messageBody.endPosition?.cityCode != messageBody.startPosition?.cityCode)
             tvStartAddress?.let {
-                showAddressWithCity(
-                    it,
-                    isCrossCity,
+                it.setCityAddressText(isCrossCity,
                     messageBody.startPosition?.cityName,
                     messageBody.startPosition?.shortAddr
                 )
             }
 
             tvEndAddress?.let {
-                showAddressWithCity(
-                    it,
-                    isCrossCity,
+                it.setCityAddressText(isCrossCity,
                     messageBody.endPosition?.cityName,
                     messageBody.endPosition?.shortAddr
                 )
@@ -659,18 +655,14 @@ class HitchChatAdapter(data: MutableList<HitchChatItemEntity>) : BaseMultiItemQu
 
             val isCrossCity = (messageBody.endPosition?.cityCode != messageBody.startPosition?.cityCode)
             tvStartAddress?.let {
-                showAddressWithCity(
-                    it,
-                    isCrossCity,
+                it.setCityAddressText(isCrossCity,
                     messageBody.startPosition?.cityName,
                     messageBody.startPosition?.shortAddr
                 )
             }
 
             tvEndAddress?.let {
-                showAddressWithCity(
-                    it,
-                    isCrossCity,
+                it.setCityAddressText(isCrossCity,
                     messageBody.endPosition?.cityName,
                     messageBody.endPosition?.shortAddr
                 )
@@ -775,18 +767,14 @@ class HitchChatAdapter(data: MutableList<HitchChatItemEntity>) : BaseMultiItemQu
 
             val isCrossCity = (messageBody.endPosition?.cityCode != messageBody.startPosition?.cityCode)
             tvStartAddress?.let {
-                showAddressWithCity(
-                    it,
-                    isCrossCity,
+                it.setCityAddressText(isCrossCity,
                     messageBody.startPosition?.cityName,
                     messageBody.startPosition?.shortAddr
                 )
             }
 
             tvEndAddress?.let {
-                showAddressWithCity(
-                    it,
-                    isCrossCity,
+                it.setCityAddressText(isCrossCity,
                     messageBody.endPosition?.cityName,
                     messageBody.endPosition?.shortAddr
                 )
@@ -894,7 +882,7 @@ class HitchChatAdapter(data: MutableList<HitchChatItemEntity>) : BaseMultiItemQu
                             "user_role" to (extraParams["im_role"] ?: "1")
                         )
                     )
-                    HiUBT.get().track(exposeEvent)
+                    HiUBT.getInstance().track(exposeEvent)
                 }
                 "<font color=\"#0B82F1\"><a href=\"\">${item.target}</a></font>"
             }
@@ -1044,7 +1032,7 @@ class HitchChatAdapter(data: MutableList<HitchChatItemEntity>) : BaseMultiItemQu
         message: ImVoiceCallMessage,
         view: View
     ) {
-        singleClick {
+        throttleClick {
             adapter.onActionListener?.invoke()
         }
     }
@@ -1055,7 +1043,7 @@ class HitchChatAdapter(data: MutableList<HitchChatItemEntity>) : BaseMultiItemQu
         view: View
     ) {
         if (systemMsg.linkAddr.isNotEmpty()) {
-            HitchWebStarter.startFromLink(adapter.mContext, systemMsg.linkAddr)
+            HitchWebStarter.start(adapter.mContext, systemMsg.linkAddr)
         }
     }
 
@@ -1104,7 +1092,7 @@ class HitchChatAdapter(data: MutableList<HitchChatItemEntity>) : BaseMultiItemQu
         message: ImVoiceCallMessage,
         view: View
     ) {
-        singleClick {
+        throttleClick {
             adapter.onExtraListener?.invoke()
         }
     }
@@ -1373,7 +1361,7 @@ class HitchChatAdapter(data: MutableList<HitchChatItemEntity>) : BaseMultiItemQu
                         "content" to messageBody.text
                     )
                 )
-                HiUBT.get().track(exposeEvent)
+                HiUBT.getInstance().track(exposeEvent)
                 //消息
                 holder?.setText(R.id.tvMessage, messageBody.text)
                 //描述信息
@@ -2001,7 +1989,7 @@ class HitchChatAdapter(data: MutableList<HitchChatItemEntity>) : BaseMultiItemQu
                 if (null != holder) {
                     holder.setText(
                         R.id.tvMatchPercent,
-                        buildPercentageText(
+                        buildHitchPercentSpan(
                             mContext,
                             inviteJorneyInfo?.hitchPercent ?: 0.0
                         )

@@ -69,11 +69,11 @@ class HitchChatImgPreviewActivity : HitchBaseActivity(), RequestListener<Drawabl
         val photoView = findViewById<PhotoView>(R.id.photoView)
         photoView?.let {
             // 本地文件存在时优先加载本地图片，否则加载网络地址
-            (if (FileUtils.b(imagePath))
-                Glide.with(it).b(File(imagePath))
+            (if (FileUtils.isFileExists(imagePath))
+                Glide.with(it).load(File(imagePath))
             else
-                Glide.with(it).b(imageUrl))
-                .a(this).a(findViewById<PhotoView>(R.id.photoView))
+                Glide.with(it).load(imageUrl))
+                .listener(this).into(findViewById<PhotoView>(R.id.photoView))
             // Tapping the photo closes the preview, the same as the back key.
             it.setOnPhotoTapListener { _, _, _ ->
                 onBackPressed()

@@ -243,10 +243,10 @@ public class HitchEasyCaptureOrPick {
     }
 
     public void takePhoto() {
-        if (!AndPermission.b(context, CAMERA_PERMISSIONS)) {
+        if (!AndPermission.hasPermissions(context, CAMERA_PERMISSIONS)) {
             PermissionGrantPopHelper.a(context,
                     "没有相机权限",
-                    "请允许" + AppUtils.j() + "获取相机权限，以正常使用拍照功能。",
+                    "请允许" + AppUtils.getAppName() + "获取相机权限，以正常使用拍照功能。",
                     new PermissionGrantPopHelper.OnPermissionPopCallback() {
                         @Override
                         public void onCancel() {
@@ -255,26 +255,26 @@ public class HitchEasyCaptureOrPick {
 
                         @Override
                         public void onConfirm() {
-                            AndPermission.a(HitchEasyCaptureOrPick.this.context)
-                                    .a()
-                                    .a(CAMERA_PERMISSIONS)
-                                    .a(new Action<List<String>>() {
+                            AndPermission.with(HitchEasyCaptureOrPick.this.context)
+                                    .runtime()
+                                    .permission(CAMERA_PERMISSIONS)
+                                    .onGranted(new Action<List<String>>() {
                                         @Override
                                         public void onAction(List<String> permissions) {
                                             startCamera();
                                         }
                                     })
-                                    .b(new Action<List<String>>() {
+                                    .onDenied(new Action<List<String>>() {
                                         @Override
                                         public void onAction(List<String> denied) {
-                                            if (AndPermission.a(context, CAMERA_PERMISSIONS)) {
+                                            if (AndPermission.hasAlwaysDeniedPermission(context, CAMERA_PERMISSIONS)) {
                                                 PermissionRationaleHelper.a(context, denied, new Setting.Action() {
                                                     @Override
                                                     public void onAction() {
                                                         // Permissions are checked again after the rationale
                                                         // step. The camera starts only if they now pass,
                                                         // otherwise failure code 1 is reported.
-                                                        if (AndPermission.b(context, CAMERA_PERMISSIONS)) {
+                                                        if (AndPermission.hasPermissions(context, CAMERA_PERMISSIONS)) {
                                                             startCamera();
                                                         } else {
                                                             notifyFailure(1);
@@ -286,7 +286,7 @@ public class HitchEasyCaptureOrPick {
                                             }
                                         }
                                     })
-                                    .z_();
+                                    .start();
                         }
                     });
         } else {
@@ -361,10 +361,10 @@ public class HitchEasyCaptureOrPick {
     }
 
     public void pickImage() {
-        if (!AndPermission.b(context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (!AndPermission.hasPermissions(context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             PermissionGrantPopHelper.a(context,
                     "没有存储权限",
-                    "请允许" + AppUtils.j() + "获取存储空间权限，以正常访问相册中的图片。",
+                    "请允许" + AppUtils.getAppName() + "获取存储空间权限，以正常访问相册中的图片。",
                     new PermissionGrantPopHelper.OnPermissionPopCallback() {
                         @Override
                         public void onCancel() {
@@ -373,25 +373,25 @@ public class HitchEasyCaptureOrPick {
 
                         @Override
                         public void onConfirm() {
-                            AndPermission.a(HitchEasyCaptureOrPick.this.context)
-                                    .a()
-                                    .a(Manifest.permission.READ_EXTERNAL_STORAGE)
-                                    .a(new Action<List<String>>() {
+                            AndPermission.with(HitchEasyCaptureOrPick.this.context)
+                                    .runtime()
+                                    .permission(Manifest.permission.READ_EXTERNAL_STORAGE)
+                                    .onGranted(new Action<List<String>>() {
                                         @Override
                                         public void onAction(List<String> permissions) {
                                             openGallery();
                                         }
                                     })
-                                    .b(new Action<List<String>>() {
+                                    .onDenied(new Action<List<String>>() {
                                         @Override
                                         public void onAction(List<String> denied) {
-                                            if (AndPermission.a(context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                                            if (AndPermission.hasAlwaysDeniedPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                                                 PermissionRationaleHelper.a(context, denied, new Setting.Action() {
                                                     @Override
                                                     public void onAction() {
                                                         // Same re-check as the camera flow, for storage
                                                         // access before opening the gallery.
-                                                        if (AndPermission.b(context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                                                        if (AndPermission.hasPermissions(context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                                                             openGallery();
                                                         } else {
                                                             notifyFailure(1);
@@ -403,7 +403,7 @@ public class HitchEasyCaptureOrPick {
                                             }
                                         }
                                     })
-                                    .z_();
+                                    .start();
                         }
                     });
         } else {

@@ -38,7 +38,7 @@ class HitchChatOrderJump(val activity: Activity, val coroutine: CoroutineSupport
             1 -> {
                 // bizType 1 is only handled in this one package. In any other host app the call is
                 // a no-op.
-                if (AppUtils.i() == "com.example.easybike") {
+                if (AppUtils.getAppPackageName() == "com.example.easybike") {
                     when (side) {
                         1 -> {  //乘客
                             // Passenger routing needs both the id and the status. Other statuses,
@@ -113,14 +113,14 @@ class HitchChatOrderJump(val activity: Activity, val coroutine: CoroutineSupport
                     1 -> {
                         // A null or empty passengerId is skipped quietly instead of opening the
                         // page with no id.
-                        if (AppUtils.i() == "com.example.easybike") {
+                        if (AppUtils.getAppPackageName() == "com.example.easybike") {
                             if (!passengerId.isNullOrEmpty()) {
                                 ExpressConstantConfig.start(activity, passengerId)
                             }
                         }
                     }
                     2 -> {
-                        when (AppUtils.i()) {
+                        when (AppUtils.getAppPackageName()) {
                             "com.example.freight" -> {
                                 when {
                                     // The driver-status check comes before the passenger-status

@@ -109,7 +109,7 @@ abstract class HitchMainCommonChildFragment : HitchBaseFragment() {
 
 
     fun showNoticeBar(noticeBar: View?, announceItems: List<MainMarketAnnounceItem>?) {
-        val showNotice = isLogin() && !announceItems.isNullOrEmpty() && NetworkUtil.isNetworkAvailable(context?.applicationContext
+        val showNotice = isLogin() && !announceItems.isNullOrEmpty() && NetworkUtil.isNetworkConnected(context?.applicationContext
             ?: mActivity)
         // The bar is hidden whenever the user is logged out, there are no items or the network is
         // down.
@@ -171,7 +171,7 @@ abstract class HitchMainCommonChildFragment : HitchBaseFragment() {
     }
 
     fun showNoticeDetail(noticeBar: View?, announceItems: List<MainMarketAnnounceItem>?) {
-        val showNotice = isLogin() && !announceItems.isNullOrEmpty() && NetworkUtil.isNetworkAvailable(context?.applicationContext
+        val showNotice = isLogin() && !announceItems.isNullOrEmpty() && NetworkUtil.isNetworkConnected(context?.applicationContext
             ?: mActivity)
         if (!showNotice){
             noticeBar?.run { setVisible(this, false) }

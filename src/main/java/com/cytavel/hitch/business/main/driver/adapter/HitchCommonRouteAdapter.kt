@@ -10,7 +10,7 @@ import com.blankj.utilcode.util.ConvertUtils
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.cytavel.hitch.business.main.driver.model.entity.CommonRouteEntity
-import com.cytavel.hitchplatform.utils.ellipsize
+import com.cytavel.hitchplatform.utils.truncateText
 import com.jingyao.freight.R
 
 /**
@@ -54,12 +54,12 @@ class HitchCommonRouteAdapter(routeList: MutableList<CommonRouteEntity>)
         // for the list size at that time.
         val dataSize = data.size
         val paddingWidth = parent.paddingLeft + parent.paddingRight
-        // Exactly two items subtract one gap of ConvertUtils.a(6f); any other count subtracts
+        // Exactly two items subtract one gap of ConvertUtils.dp2px(6f); any other count subtracts
         // three such gaps.
         val marginWidth = if (dataSize == 2) {
-            ConvertUtils.a(6f)
+            ConvertUtils.dp2px(6f)
         } else {
-            ConvertUtils.a(6f) + (ConvertUtils.a(6f) * 2)
+            ConvertUtils.dp2px(6f) + (ConvertUtils.dp2px(6f) * 2)
         }
         // With parent width 1000, padding 40 and gap g, two items give (960 - g) / 2, otherwise
         // (960 - 3g) / 2. Integer division drops the remainder, and the parent must already be
@@ -104,8 +104,8 @@ class HitchCommonRouteAdapter(routeList: MutableList<CommonRouteEntity>)
                 else -> tag
             }
             tvTime.text = item.route?.startTime?:""
-            tvStartAt.text = item.route?.startAddress?.shortAddress?.ellipsize(4)?:""
-            tvEndAt.text = item.route?.endAddress?.shortAddress?.ellipsize(4)?:""
+            tvStartAt.text = item.route?.startAddress?.shortAddress?.truncateText(4)?:""
+            tvEndAt.text = item.route?.endAddress?.shortAddress?.truncateText(4)?:""
         }
     }
 }

@@ -9,8 +9,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.cytavel.hitch.business.main.driver.model.entity.HitchDriverMainAddress
 import com.cytavel.hitch.utils.getDrawableCompat
-import com.cytavel.hitchplatform.utils.gone
-import com.cytavel.hitchplatform.utils.visible
+import com.cytavel.hitchplatform.utils.hide
+import com.cytavel.hitchplatform.utils.show
+import com.cytavel.hitchplatform.utils.setVisible
 import com.jingyao.freight.R
 
 /**
@@ -34,9 +35,9 @@ class HitchDriverAcrossAreaAdapter: BaseQuickAdapter<HitchDriverMainAddress, Bas
             // Visibility, background, typeface and colour are set in both branches because holders
             // are recycled.
             if (showStatus) {
-                ivStatus.visible()
+                ivStatus.show()
             } else {
-                ivStatus.gone()
+                ivStatus.hide()
             }
             val icArrow: Int
             // A null address is styled as unchecked.

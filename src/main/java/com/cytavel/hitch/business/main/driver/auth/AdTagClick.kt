@@ -34,7 +34,7 @@ internal class AdTagClick(
                         when {
                             TextUtils.equals("http", scheme)
                                     || TextUtils.equals("https", scheme) -> {
-                                HitchWebStarter.startWeb(it, url)
+                                HitchWebStarter.start(it, url)
                             }
                             else -> {
                                 HelloRouter.navigate(it, url)

@@ -12,8 +12,9 @@ import com.cytavel.hitch.ubt.HitchClickUbtLogValues
 import com.cytavel.hitch.ubt.HitchPageOutUbtLogValues
 import com.cytavel.hitch.ubt.HitchPageUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
-import com.cytavel.hitchplatform.utils.gone
-import com.cytavel.hitchplatform.utils.visible
+import com.cytavel.hitchplatform.utils.hide
+import com.cytavel.hitchplatform.utils.show
+import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.hitchplatform.web.HitchWebStarter
 import com.jingyao.freight.R
 
@@ -107,7 +108,7 @@ class HitchBannedInfoFragment : BaseFragment() {
             it.banIconPhoto?.let { url ->
                 Glide.with(context)
                     .load(url)
-                    .d(R.drawable.hitch_icon_car_info_warn)
+                    .placeholder(R.drawable.hitch_icon_car_info_warn)
                     .into(requireView().findViewById<ImageView>(R.id.ivIcon))
             }
             //设置主标题
@@ -120,17 +121,17 @@ class HitchBannedInfoFragment : BaseFragment() {
             // set.
             when (btnInfo.size) {
                 0 -> {
-                    requireView().findViewById<View>(R.id.btJump1).gone()
-                    requireView().findViewById<View>(R.id.btJump2).gone()
+                    requireView().findViewById<View>(R.id.btJump1).hide()
+                    requireView().findViewById<View>(R.id.btJump2).hide()
                 }
                 1 -> {
-                    requireView().findViewById<View>(R.id.btJump1).visible()
-                    requireView().findViewById<View>(R.id.btJump2).gone()
+                    requireView().findViewById<View>(R.id.btJump1).show()
+                    requireView().findViewById<View>(R.id.btJump2).hide()
                     requireView().findViewById<TextView>(R.id.btJump1).text = btnInfo.first().jumpUrlTitle
                 }
                 2 -> {
-                    requireView().findViewById<View>(R.id.btJump1).visible()
-                    requireView().findViewById<View>(R.id.btJump2).visible()
+                    requireView().findViewById<View>(R.id.btJump1).show()
+                    requireView().findViewById<View>(R.id.btJump2).show()
                     requireView().findViewById<TextView>(R.id.btJump1).text = btnInfo.first().jumpUrlTitle
                     // With two entries, the second button shows the last entry, which is the
                     // second one.
@@ -191,7 +192,7 @@ class HitchBannedInfoFragment : BaseFragment() {
     private fun openJumpUrl(url: String) {
         // When the fragment has no context, for example after it is detached, nothing opens.
         context?.also {
-            HitchWebStarter.openWebActivity(it, url)
+            HitchWebStarter.start(it, url)
         }
     }
 

@@ -12,9 +12,10 @@ import com.cytavel.hitch.business.main.driver.model.entity.HitchDriverMainAddres
 import com.cytavel.hitch.business.main.driver.presenter.HitchDriverSuccessPresenter
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddress
 import com.cytavel.hitch.utils.inflateLayout
-import com.cytavel.hitchplatform.utils.showView
-import com.cytavel.hitchplatform.utils.hideView
-import com.cytavel.hitchplatform.utils.isViewVisible
+import com.cytavel.hitchplatform.utils.show
+import com.cytavel.hitchplatform.utils.hide
+import com.cytavel.hitchplatform.utils.isVisible
+import com.cytavel.hitchplatform.utils.setVisible
 import com.jingyao.freight.R
 import kotlinx.coroutines.launch
 
@@ -47,56 +48,56 @@ class HitchDriverAuthSuccessFragment : HitchMainCommonChildFragment(), HitchDriv
         // The index is recorded before branching. Any index other than 0 or 1 only records it and
         // shows the animation.
         pageIndex=index
-        animationView?.showView()
+        animationView?.show()
         if (index == 0){
             // Tab 0 is the across mode that the click and refresh handlers branch on.
             acrossMode = true
             requireView().run {
                 // The min-distance row is hidden only for old users, and only while the new-user
                 // guide is not showing.
-                if (isOldUser()&&!findViewById<View>(R.id.newUserGuide).isViewVisible()){
-                    findViewById<RelativeLayout>(R.id.rlMinDistance)?.hideView()
-                    findViewById<TextView>(R.id.tvMinDistance)?.hideView()
+                if (isOldUser()&&!findViewById<View>(R.id.newUserGuide).isVisible()){
+                    findViewById<RelativeLayout>(R.id.rlMinDistance)?.hide()
+                    findViewById<TextView>(R.id.tvMinDistance)?.hide()
             }else{
-                    findViewById<RelativeLayout>(R.id.rlMinDistance)?.showView()
-                    findViewById<TextView>(R.id.tvMinDistance)?.showView()
+                    findViewById<RelativeLayout>(R.id.rlMinDistance)?.show()
+                    findViewById<TextView>(R.id.tvMinDistance)?.show()
 
                 }
-                findViewById<View>(R.id.acrossPaxDestinationView).showView()
-                findViewById<View>(R.id.acrossPaxZoneView).showView()
-                findViewById<View>(R.id.noOrderView).showView()
-                findViewById<RelativeLayout>(R.id.rlArea)?.showView()
-                findViewById<TextView>(R.id.tvArea)?.showView()
-                findViewById<View>(R.id.acrossCityView).showView()
-                findViewById<View>(R.id.acrossCityAreaView).showView()
+                findViewById<View>(R.id.acrossPaxDestinationView).show()
+                findViewById<View>(R.id.acrossPaxZoneView).show()
+                findViewById<View>(R.id.noOrderView).show()
+                findViewById<RelativeLayout>(R.id.rlArea)?.show()
+                findViewById<TextView>(R.id.tvArea)?.show()
+                findViewById<View>(R.id.acrossCityView).show()
+                findViewById<View>(R.id.acrossCityAreaView).show()
                 //处理目的点
                 findViewById<TextView>(R.id.tvDestination).text = acrossDestinationText
                 updateBottomView(true)
 
                 // While the guide is visible, new-user discovery data loads instead, and the sort
                 // and filter rows stay as they were.
-                if (findViewById<View>(R.id.newUserGuide).isViewVisible()){
+                if (findViewById<View>(R.id.newUserGuide).isVisible()){
                     coroutine.launch { getPresenter().loadDiscoverDataForNewUser() }
                 }else {
-                    findViewById<View>(R.id.sortView).showView()
-                    findViewById<View>(R.id.sortAcrossView).showView()
+                    findViewById<View>(R.id.sortView).show()
+                    findViewById<View>(R.id.sortAcrossView).show()
                     (findViewById<TextView>(R.id.tvSort)).text =
                         if (acrossSortText.isEmpty()) {
                             getString(R.string.hitch_match_sort_default)
                         } else {
                             acrossSortText
                         }
-                    findViewById<View>(R.id.divider).showView()
-                    findViewById<View>(R.id.llQuickFilterCross).showView()
+                    findViewById<View>(R.id.divider).show()
+                    findViewById<View>(R.id.llQuickFilterCross).show()
 
                     updateSortArrow(true)
 
                     if (isOldUser()) {
-                        findViewById<RelativeLayout>(R.id.rlMinDistance)?.hideView()
-                        findViewById<TextView>(R.id.tvMinDistance)?.hideView()
+                        findViewById<RelativeLayout>(R.id.rlMinDistance)?.hide()
+                        findViewById<TextView>(R.id.tvMinDistance)?.hide()
                     } else {
-                        findViewById<RelativeLayout>(R.id.rlMinDistance)?.showView()
-                        findViewById<TextView>(R.id.tvMinDistance)?.showView()
+                        findViewById<RelativeLayout>(R.id.rlMinDistance)?.show()
+                        findViewById<TextView>(R.id.tvMinDistance)?.show()
                     }
 
                     resetFilterStyle()
@@ -110,19 +111,19 @@ class HitchDriverAuthSuccessFragment : HitchMainCommonChildFragment(), HitchDriv
 
                 // In the gray variant the area row is hidden, unless the new-user guide is
                 // showing.
-                if (getPresenter().isAcrossCityGray() && !findViewById<View>(R.id.newUserGuide).isViewVisible()) {
-                    findViewById<RelativeLayout>(R.id.rlArea)?.hideView()
-                    findViewById<TextView>(R.id.tvArea)?.hideView()
+                if (getPresenter().isAcrossCityGray() && !findViewById<View>(R.id.newUserGuide).isVisible()) {
+                    findViewById<RelativeLayout>(R.id.rlArea)?.hide()
+                    findViewById<TextView>(R.id.tvArea)?.hide()
                 } else {
-                    findViewById<RelativeLayout>(R.id.rlArea)?.showView()
-                    findViewById<TextView>(R.id.tvArea)?.showView()
+                    findViewById<RelativeLayout>(R.id.rlArea)?.show()
+                    findViewById<TextView>(R.id.tvArea)?.show()
                 }
 
-                findViewById<RelativeLayout>(R.id.rlMinDistance)?.showView()
-                findViewById<TextView>(R.id.tvMinDistance)?.showView()
-                findViewById<View>(R.id.nearPaxDestinationView).showView()
+                findViewById<RelativeLayout>(R.id.rlMinDistance)?.show()
+                findViewById<TextView>(R.id.tvMinDistance)?.show()
+                findViewById<View>(R.id.nearPaxDestinationView).show()
 
-                findViewById<View>(R.id.noOrderView).showView()
+                findViewById<View>(R.id.noOrderView).show()
 
                 (findViewById<TextView>(R.id.tvDestination)).text = if (getPresenter().isAcrossCityGray() &&
                     acrossDestination ==
@@ -136,20 +137,20 @@ class HitchDriverAuthSuccessFragment : HitchMainCommonChildFragment(), HitchDriv
                 }
                 setScrollInterceptable(false)
 
-                if (findViewById<View>(R.id.newUserGuide).isViewVisible()){
+                if (findViewById<View>(R.id.newUserGuide).isVisible()){
                     coroutine.launch { getPresenter().loadDiscoverDataForNewUser() }
                 }else {
                     // 展示到展示列表
-                    findViewById<View>(R.id.sortView).showView()
-                    findViewById<View>(R.id.sortAcrossView).showView()
+                    findViewById<View>(R.id.sortView).show()
+                    findViewById<View>(R.id.sortAcrossView).show()
                     (findViewById<TextView>(R.id.tvSort)).text =
                         if (acrossSelectedCity.isEmpty()) {
                             getString(R.string.hitch_match_sort_default)
                         } else {
                             acrossSelectedCity
                         }
-                    findViewById<View>(R.id.divider).showView()
-                    findViewById<View>(R.id.llQuickFilter).showView()
+                    findViewById<View>(R.id.divider).show()
+                    findViewById<View>(R.id.llQuickFilter).show()
 
                     resetFilterStyle()
                     // The third argument is true only while no destination has been picked. The
@@ -190,22 +191,22 @@ class HitchDriverAuthSuccessFragment : HitchMainCommonChildFragment(), HitchDriv
             autoRefresh = true
             if (isOldUser()) {
                 requireView().run {
-                    findViewById<RelativeLayout>(R.id.rlMinDistance)?.hideView()
-                    findViewById<View>(R.id.tvMinDistance).hideView()
+                    findViewById<RelativeLayout>(R.id.rlMinDistance)?.hide()
+                    findViewById<View>(R.id.tvMinDistance).hide()
                 }
                 
             } else {
                 this.view?.run {
-                    findViewById<RelativeLayout>(R.id.rlMinDistance)?.showView()
-                    findViewById<TextView>(R.id.tvMinDistance)?.showView()
+                    findViewById<RelativeLayout>(R.id.rlMinDistance)?.show()
+                    findViewById<TextView>(R.id.tvMinDistance)?.show()
                 }
             }
 
         } else {
             if (getPresenter().isAcrossCityGray()) {
                 this.view?.run {
-                    findViewById<RelativeLayout>(R.id.rlArea)?.hideView()
-                    findViewById<TextView>(R.id.tvArea)?.hideView()
+                    findViewById<RelativeLayout>(R.id.rlArea)?.hide()
+                    findViewById<TextView>(R.id.tvArea)?.hide()
                 }
 
                 // This is updated only in the gray variant. It is true when the picked address

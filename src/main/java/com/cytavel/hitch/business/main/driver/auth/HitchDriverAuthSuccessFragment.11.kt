@@ -11,9 +11,10 @@ import com.cytavel.hitch.business.match.adapter.HitchMatchDriverEntity
 import com.cytavel.hitch.ubt.HitchClickUbtLogValues
 import com.cytavel.hitch.ubt.HitchExposeUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
-import com.cytavel.hitchplatform.utils.hideView
-import com.cytavel.hitchplatform.utils.isViewShown
-import com.cytavel.hitchplatform.utils.showView
+import com.cytavel.hitchplatform.utils.hide
+import com.cytavel.hitchplatform.utils.isVisible
+import com.cytavel.hitchplatform.utils.setVisible
+import com.cytavel.hitchplatform.utils.show
 import com.jingyao.freight.R
 import kotlinx.android.synthetic.main.hitch_fragment_driver_auth_success.*
 
@@ -48,7 +49,7 @@ class HitchDriverAuthSuccessFragment : HitchMainCommonChildFragment(),
         autoRefresh = true
         acrossDestinationText = destination
         tvDestination.text = acrossDestinationText
-        hideView(nearPaxDestinationView)
+        hide(nearPaxDestinationView)
         updateBottomView(true)
     }
 
@@ -60,7 +61,7 @@ class HitchDriverAuthSuccessFragment : HitchMainCommonChildFragment(),
 
     private fun showSortDestination(destination: String) {
         tvDestination.text = destination
-        showView(tvSort)
+        show(tvSort)
         if (acrossMode) {
             acrossDestinationText = destination
             // In across mode the "all" choice clears autoRefresh; any other choice sets it, and
@@ -104,11 +105,11 @@ class HitchDriverAuthSuccessFragment : HitchMainCommonChildFragment(),
     private fun updateBottomView(panelClosed: Boolean) {
         if (panelClosed) {
             setScrollInterceptable(false)
-            hideView(bottomView)
+            hide(bottomView)
             updateSnackAndRefresh()
         } else {
             setScrollInterceptable(true)
-            showView(bottomView)
+            show(bottomView)
             hideTransientViews()
         }
         // Only the restyling needs a context; the mask and scroll changes above still run when
@@ -125,43 +126,43 @@ class HitchDriverAuthSuccessFragment : HitchMainCommonChildFragment(),
     private fun onMatchViewClick(v: View) {
         scrollToTopThen()
 
-        if (isViewShown(sortView)) {
-            hideView(sortView)
+        if (isVisible(sortView)) {
+            hide(sortView)
             updateSortArrow(true)
         }
 
-        if (isViewShown(sortAcrossView)) {
-            hideView(sortAcrossView)
+        if (isVisible(sortAcrossView)) {
+            hide(sortAcrossView)
             updateSortArrow(true)
         }
 
-        if (isViewShown(acrossCityAreaView)) {
-            hideView(acrossCityAreaView)
+        if (isVisible(acrossCityAreaView)) {
+            hide(acrossCityAreaView)
             updateAreaArrow(true)
         }
 
-        animationView?.let { hideView(it) }
+        animationView?.let { hide(it) }
 
         if (acrossMode) {
             // This toggles the panel: a shown panel is closed and the mask hidden, otherwise data
             // is loaded, the mask shown, and the early return skips the closing call.
             val viewToHide = when {
-                isViewShown(noOrderView) -> noOrderView
-                isViewShown(nearPaxDestinationView) -> nearPaxDestinationView
+                isVisible(noOrderView) -> noOrderView
+                isVisible(nearPaxDestinationView) -> nearPaxDestinationView
                 else -> {
                     presenter.loadDiscoverData()
                     updateBottomView(false)
                     return
                 }
             }
-            hideView(viewToHide)
+            hide(viewToHide)
             updateBottomView(true)
         } else {
             val viewToHide = when {
-                isViewShown(noOrderView) -> noOrderView
-                isViewShown(acrossPaxDestinationView) -> acrossPaxDestinationView
-                isViewShown(acrossPaxZoneView) -> acrossPaxZoneView
-                isViewShown(acrossCityView) -> acrossCityView
+                isVisible(noOrderView) -> noOrderView
+                isVisible(acrossPaxDestinationView) -> acrossPaxDestinationView
+                isVisible(acrossPaxZoneView) -> acrossPaxZoneView
+                isVisible(acrossCityView) -> acrossCityView
                 else -> {
                     presenter.loadDiscoverData()
                     updateBottomView(false)
@@ -173,7 +174,7 @@ class HitchDriverAuthSuccessFragment : HitchMainCommonChildFragment(),
                     return
                 }
             }
-            hideView(viewToHide)
+            hide(viewToHide)
             updateBottomView(true)
         }
     }
@@ -219,24 +220,24 @@ class HitchDriverAuthSuccessFragment : HitchMainCommonChildFragment(),
         HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_DRIV_HOMEPAGE_ACROSS_CITY_AREA)
         scrollToTopThen()
 
-        if (isViewShown(sortView)) {
-            hideView(sortView)
+        if (isVisible(sortView)) {
+            hide(sortView)
             updateSortArrow(true)
         }
 
-        if (isViewShown(sortAcrossView)) {
-            hideView(sortAcrossView)
+        if (isVisible(sortAcrossView)) {
+            hide(sortAcrossView)
             updateSortArrow(true)
         }
 
-        if (isViewShown(acrossCityView)) {
-            hideView(acrossCityView)
+        if (isVisible(acrossCityView)) {
+            hide(acrossCityView)
             updateBottomView(true)
         }
 
         val viewToHide = when {
-            isViewShown(noOrderView) -> noOrderView
-            isViewShown(acrossCityAreaView) -> acrossCityAreaView
+            isVisible(noOrderView) -> noOrderView
+            isVisible(acrossCityAreaView) -> acrossCityAreaView
             else -> {
                 // With every city selected the area panel does not open; a toast is shown instead
                 // and no data is loaded.
@@ -250,7 +251,7 @@ class HitchDriverAuthSuccessFragment : HitchMainCommonChildFragment(),
                 return
             }
         }
-        hideView(viewToHide)
+        hide(viewToHide)
         updateAreaArrow(true)
     }
 

@@ -20,6 +20,7 @@ import com.cytavel.hitch.ubt.HitchUbtLogValues
 import com.cytavel.hitch.utils.getThemeColor
 import com.cytavel.hitchplatform.utils.hide
 import com.cytavel.hitchplatform.utils.isVisible
+import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.hitchplatform.utils.show
 import com.jingyao.freight.R
 import java.util.ArrayList

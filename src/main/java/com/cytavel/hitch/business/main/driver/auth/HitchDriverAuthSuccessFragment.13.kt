@@ -24,9 +24,10 @@ import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.utils.dpToPxInt
 import com.cytavel.hitch.utils.slideInFromRightAfterLayout
 import com.cytavel.hitch.utils.slideOutLeftWithCallback
-import com.cytavel.hitchplatform.utils.gone
+import com.cytavel.hitchplatform.utils.hide
 import com.cytavel.hitchplatform.utils.isVisible
-import com.cytavel.hitchplatform.utils.visible
+import com.cytavel.hitchplatform.utils.setVisible
+import com.cytavel.hitchplatform.utils.show
 import com.cytavel.hitchplatform.web.HitchWebStarter
 import com.cytavel.hitchplatform.widget.ShadowLinearLayout
 import com.jingyao.freight.R
@@ -86,11 +87,11 @@ class HitchDriverAuthSuccessFragment : HitchMainCommonChildFragment(), HitchDriv
             // Closing the filter shows the snack container but hides its refresh button and the
             // publish guide.
             val snackView = requireView().findViewById<View>(R.id.flSnackViewNew)
-            snackView.visible()
+            snackView.show()
             val btnRefresh = requireView().findViewById<View>(R.id.btnRefresh)
-            btnRefresh.gone()
+            btnRefresh.hide()
             val publishGuide = requireView().findViewById<View>(R.id.llPublishGuide)
-            publishGuide.gone()
+            publishGuide.hide()
             requireView().findViewById<ShadowLinearLayout>(R.id.sllQuickFilter).run { setShadowAlpha(0.00f); setShadowElevation(0) }
             if (isUseSearchView() && getPageType() != 6) switchSearchView?.setArrowState(0)
         }
@@ -166,7 +167,7 @@ class HitchDriverAuthSuccessFragment : HitchMainCommonChildFragment(), HitchDriv
         // With a checked city the list goes into the separate card and the publish view's own list
         // is hidden. Otherwise the card is hidden and the publish view shows the list.
         if (isCheckCity) {
-            requireView().findViewById<View>(R.id.sllCommonRouteViewNew).visible()
+            requireView().findViewById<View>(R.id.sllCommonRouteViewNew).show()
             // The route callbacks are attached only while a context is available. The list below
             // is set either way.
             context?.also { ctx ->
@@ -177,7 +178,7 @@ class HitchDriverAuthSuccessFragment : HitchMainCommonChildFragment(), HitchDriv
             requireView().findViewById<HitchDriverCommonRouteView>(R.id.commonRouteViewNew).setCommonAddressList(list)
             view?.findViewById<HitchDriverPublishView>(R.id.publishView)?.hideCommonAddressView()
         } else {
-            requireView().findViewById<View>(R.id.sllCommonRouteViewNew).gone()
+            requireView().findViewById<View>(R.id.sllCommonRouteViewNew).hide()
             view?.findViewById<HitchDriverPublishView>(R.id.publishView)?.setCommonAddressList(list) {
                 showRouteNotice(this, it)
             }
@@ -188,7 +189,7 @@ class HitchDriverAuthSuccessFragment : HitchMainCommonChildFragment(), HitchDriv
         // The task card is hidden when there is no result or its task list is empty
         multiTaskResult?.let {
             // A non-null result always shows the card, even when its task list is empty.
-            view?.findViewById<ShadowLinearLayout>(R.id.slMultiTaskView)?.visible()
+            view?.findViewById<ShadowLinearLayout>(R.id.slMultiTaskView)?.show()
             view?.findViewById<HitchMultiTaskView>(R.id.multiTaskView)?.setData(it, { task ->
                 getPresenter().loadMultiTasks(mutableListOf(task))
                 HitchUbt.trackClick(
@@ -240,7 +241,7 @@ class HitchDriverAuthSuccessFragment : HitchMainCommonChildFragment(), HitchDriv
                 )
             }
         } ?: run {
-            view?.findViewById<ShadowLinearLayout>(R.id.slMultiTaskView)?.gone()
+            view?.findViewById<ShadowLinearLayout>(R.id.slMultiTaskView)?.hide()
         }
     }
 

@@ -27,9 +27,10 @@ import com.cytavel.hitch.business.main.view.HitchNewSwitchHeaderView
 import com.cytavel.hitch.business.match.adapter.HitchMatchDriverEntity
 import com.cytavel.hitch.business.widget.award.HitchMultiTaskView
 import com.cytavel.hitch.utils.getColorCompat
-import com.cytavel.hitchplatform.utils.hideView
-import com.cytavel.hitchplatform.utils.isViewVisible
-import com.cytavel.hitchplatform.utils.showView
+import com.cytavel.hitchplatform.utils.hide
+import com.cytavel.hitchplatform.utils.isVisible
+import com.cytavel.hitchplatform.utils.setVisible
+import com.cytavel.hitchplatform.utils.show
 import com.jingyao.freight.R
 
 /**
@@ -101,8 +102,8 @@ class HitchDriverAuthSuccessFragment : HitchMainCommonChildFragment(),
     override fun showAcrossCityHistory(name: String, resetHomeCity: Boolean) {
         this.acrossMode = false
         requireView().findViewById<TextView>(R.id.tvDestination).text = name
-        view?.findViewById<RelativeLayout>(R.id.rlArea)?.showView()
-        view?.findViewById<TextView>(R.id.tvArea)?.showView()
+        view?.findViewById<RelativeLayout>(R.id.rlArea)?.show()
+        view?.findViewById<TextView>(R.id.tvArea)?.show()
         // Resetting to the home city counts as no destination chosen. Any other history entry
         // counts as chosen.
         acrossDestinationSelected = !resetHomeCity
@@ -115,8 +116,8 @@ class HitchDriverAuthSuccessFragment : HitchMainCommonChildFragment(),
         updateBottomView(true)
         switchHeaderView?.setDefaultSelected(1)
         view?.findViewById<HitchNewSwitchHeaderView>(R.id.llPaxFirstFilter)?.setDefaultSelected(1)
-        view?.findViewById<RelativeLayout>(R.id.rlMinDistance)?.hideView()
-        view?.findViewById<TextView>(R.id.tvMinDistance)?.hideView()
+        view?.findViewById<RelativeLayout>(R.id.rlMinDistance)?.hide()
+        view?.findViewById<TextView>(R.id.tvMinDistance)?.hide()
         // Sort tab 0 gets the dark text and the down arrow. Other tabs keep their current styling.
         if (view?.findViewById<HitchDriverMainSortView>(R.id.sortAcrossView)
                 ?.getCurrentTab() == 0
@@ -142,8 +143,8 @@ class HitchDriverAuthSuccessFragment : HitchMainCommonChildFragment(),
         // Fewer than four filters hides the whole row. With more than four, only the first four
         // are shown and the rest are ignored.
         if (quickFilterList.isEmpty() || quickFilterList.size < 4) {
-            requireView().findViewById<View>(R.id.divider).hideView()
-            requireView().findViewById<View>(R.id.llQuickFilter).hideView()
+            requireView().findViewById<View>(R.id.divider).hide()
+            requireView().findViewById<View>(R.id.llQuickFilter).hide()
             return
         }
         hasQuickFilter = true
@@ -180,7 +181,7 @@ class HitchDriverAuthSuccessFragment : HitchMainCommonChildFragment(),
     ) {
         setScrollInterceptable(true)
 
-        requireView().findViewById<HitchDriverAcrossCityView>(R.id.acrossCityView).showView()
+        requireView().findViewById<HitchDriverAcrossCityView>(R.id.acrossCityView).show()
         requireView().findViewById<HitchDriverAcrossCityView>(R.id.acrossCityView).updateCityInfo(data)
         requireView().findViewById<SideIndexBar>(R.id.indexBar).updateIndexBar(indexList)
     }
@@ -203,14 +204,14 @@ class HitchDriverAuthSuccessFragment : HitchMainCommonChildFragment(),
             getOrderAdapter().addData(datas)
             getOrderAdapter().loadMoreComplete()
         } else {
-            requireView().findViewById<View>(R.id.newUserGuide).hideView()
-            requireView().findViewById<View>(R.id.llEmptyView).hideView()
-            requireView().findViewById<View>(R.id.filterRefreshLayout).showView()
+            requireView().findViewById<View>(R.id.newUserGuide).hide()
+            requireView().findViewById<View>(R.id.llEmptyView).hide()
+            requireView().findViewById<View>(R.id.filterRefreshLayout).show()
             // Made visible only if hidden, so an already visible sort label is left as is.
             requireView().findViewById<View>(R.id.tvSort)
                 .apply {
-                    if (!isViewVisible()) {
-                        requireView().findViewById<View>(R.id.tvSort).showView()
+                    if (!isVisible()) {
+                        requireView().findViewById<View>(R.id.tvSort).show()
                     }
                 }
             getOrderAdapter().setNewData(dataList)
@@ -266,19 +267,19 @@ class HitchDriverAuthSuccessFragment : HitchMainCommonChildFragment(),
             ?.setDefaultSelected(
                 if (isEmpty) 0 else 1
             )
-        view?.findViewById<RelativeLayout>(R.id.rlArea)?.hideView()
-        view?.findViewById<TextView>(R.id.tvArea)?.hideView()
+        view?.findViewById<RelativeLayout>(R.id.rlArea)?.hide()
+        view?.findViewById<TextView>(R.id.tvArea)?.hide()
         // The min-distance row shows only for old users on an empty result while the new-user
         // guide is hidden. Every other case hides it.
         if (
             isOldUser() && isEmpty && !requireView().findViewById<View>(R.id.newUserGuide)
-                .isViewVisible()
+                .isVisible()
         ) {
-            view?.findViewById<RelativeLayout>(R.id.rlMinDistance)?.showView()
-            view?.findViewById<TextView>(R.id.tvMinDistance)?.showView()
+            view?.findViewById<RelativeLayout>(R.id.rlMinDistance)?.show()
+            view?.findViewById<TextView>(R.id.tvMinDistance)?.show()
         } else {
-            view?.findViewById<RelativeLayout>(R.id.rlMinDistance)?.hideView()
-            view?.findViewById<TextView>(R.id.tvMinDistance)?.hideView()
+            view?.findViewById<RelativeLayout>(R.id.rlMinDistance)?.hide()
+            view?.findViewById<TextView>(R.id.tvMinDistance)?.hide()
             if (!isEmpty && view?.findViewById<HitchDriverMainSortView>(R.id.sortAcrossView)
                     ?.getCurrentTab() == 0
             ) {
@@ -315,8 +316,8 @@ class HitchDriverAuthSuccessFragment : HitchMainCommonChildFragment(),
 
     override fun showHomeAddresses(data: ArrayList<HitchDriverMainAddress>) {
         setScrollInterceptable(true)
-        requireView().findViewById<HitchDriverNearPaxDestinationView>(R.id.nearPaxDestinationView).showView()
-        requireView().findViewById<View>(R.id.bottomView).showView()
+        requireView().findViewById<HitchDriverNearPaxDestinationView>(R.id.nearPaxDestinationView).show()
+        requireView().findViewById<View>(R.id.bottomView).show()
         requireView().findViewById<HitchDriverNearPaxDestinationView>(R.id.nearPaxDestinationView)
             .setZoneData(data)
     }

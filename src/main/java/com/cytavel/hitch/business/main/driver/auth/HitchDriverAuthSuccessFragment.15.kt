@@ -18,9 +18,9 @@ import com.cytavel.hitch.business.match.adapter.HitchMatchDriverEntity
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddress
 import com.cytavel.hitch.event.AutoPublishEvent
 import com.cytavel.hitchplatform.utils.hide
-import com.cytavel.hitchplatform.utils.register
+import com.cytavel.hitchplatform.utils.registerEventBus
 import com.cytavel.hitchplatform.utils.show
-import com.cytavel.hitchplatform.utils.unregister
+import com.cytavel.hitchplatform.utils.unregisterEventBus
 import com.cytavel.mapbundle.LocationManager
 import com.jingyao.freight.R
 import kotlinx.android.synthetic.main.hitch_main_fragment_driver_new.*
@@ -76,7 +76,7 @@ class HitchDriverAuthSuccessFragment : HitchMainCommonChildFragment(), HitchDriv
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        register(this)
+        registerEventBus(this)
         HuskyAPM.pageLoadStartTime(this)
         // The finish time is recorded the first time the fragment reaches resumed.
         lifecycleScope.launchWhenResumed {
@@ -95,8 +95,8 @@ class HitchDriverAuthSuccessFragment : HitchMainCommonChildFragment(), HitchDriv
      */
     override fun onDestroy() {
         super.onDestroy()
-        unregister(this)
-        LocationManager.getInstance().removeLocationListener(locationListener)
+        unregisterEventBus(this)
+        LocationManager.getInstance().removeOnLocationChangedListener(locationListener)
         // A null token removes every pending callback and message, so none run after the fragment
         // is destroyed.
         handler.removeCallbacksAndMessages(null)

@@ -22,9 +22,10 @@ import com.cytavel.hitch.business.main.driver.view.HitchDriverMainSortView
 import com.cytavel.hitch.business.main.driver.view.HitchDriverNearPaxDestinationView
 import com.cytavel.hitch.business.widget.SecurityRelativeLayout
 import com.cytavel.hitch.event.OrderDriverTcpEvent
-import com.cytavel.hitchplatform.utils.gone
+import com.cytavel.hitchplatform.utils.hide
 import com.cytavel.hitchplatform.utils.isVisible
-import com.cytavel.hitchplatform.utils.visible
+import com.cytavel.hitchplatform.utils.setVisible
+import com.cytavel.hitchplatform.utils.show
 import com.cytavel.messagekit.view.HLMessagePusher
 import com.jingyao.freight.R
 import kotlinx.coroutines.launch
@@ -150,8 +151,8 @@ class HitchDriverAuthSuccessFragment : HitchMainCommonChildFragment(), HitchDriv
     override fun showLoading2() {
         // Scroll interception is turned off while this loading state is shown.
         setScrollInterceptable(false)
-        requireView().findViewById<View>(R.id.noOrderView).visible()
-        requireView().findViewById<View>(R.id.bottomView).visible()
+        requireView().findViewById<View>(R.id.noOrderView).show()
+        requireView().findViewById<View>(R.id.bottomView).show()
     }
 
     override fun resetFilter() {
@@ -239,9 +240,9 @@ class HitchDriverAuthSuccessFragment : HitchMainCommonChildFragment(), HitchDriv
         if (!requireView().findViewById<View>(R.id.llEmptyView).isVisible() && !requireView().findViewById<View>(R.id.newUserGuide).isVisible()) {
             if (orderAdapter.getData().isEmpty()) {
                 requireView().findViewById<LinearLayout>(R.id.llLoading)?.run {
-                    this.visible()
+                    this.show()
                 }
-                requireView().findViewById<View>(R.id.filterRefreshLayout).gone()
+                requireView().findViewById<View>(R.id.filterRefreshLayout).hide()
             }
         }
     }
@@ -256,14 +257,14 @@ class HitchDriverAuthSuccessFragment : HitchMainCommonChildFragment(), HitchDriv
             hideLoading()
             // The view may be gone by the time this coroutine runs, hence the safe call.
             view?.findViewById<LinearLayout>(R.id.llLoading)?.run {
-                gone()
+                hide()
             }
         }
     }
 
     override fun hideMapView() {
-        requireView().findViewById<View>(R.id.tvSort).visible()
-        requireView().findViewById<View>(R.id.newUserGuide).gone()
+        requireView().findViewById<View>(R.id.tvSort).show()
+        requireView().findViewById<View>(R.id.newUserGuide).hide()
         updateSnackAndRefresh()
     }
 

@@ -37,8 +37,9 @@ import com.cytavel.hitch.utils.slideInFromLeft
 import com.cytavel.hitch.utils.slideOutToRight
 import com.cytavel.hitchplatform.utils.hide
 import com.cytavel.hitchplatform.utils.isVisible
+import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.hitchplatform.utils.show
-import com.cytavel.hitchplatform.utils.truncate
+import com.cytavel.hitchplatform.utils.truncateText
 import com.cytavel.hitchplatform.web.HitchWebStarter
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.router.HelloRouter
@@ -93,7 +94,7 @@ class HitchDriverAuthSuccessFragment : HitchMainCommonChildFragment(), HitchDriv
     private fun initListener() {
         // This registers whatever locationListener holds at this moment, which may still be null.
         // Assigning the field later does not register the new listener.
-        LocationManager.getInstance().addLocationListener(locationListener)
+        LocationManager.getInstance().addOnLocationChangedListener(locationListener)
 
         // Home scroll
         view?.findViewById<HitchNewHomeScrollView>(R.id.driver_new_scroll)?.apply {
@@ -453,7 +454,7 @@ class HitchDriverAuthSuccessFragment : HitchMainCommonChildFragment(), HitchDriv
                     }
                     "$first..."
                 } else {
-                    addresses[0].address.truncate(3)
+                    addresses[0].address.truncateText(3)
                 }
                 view?.findViewById<TextView>(R.id.tvArea)?.text = tvLabel
                 presenter.filterByAddresses(addresses)

@@ -15,6 +15,7 @@ import com.cytavel.hitch.business.userpage.trustscore.TrustScoreManager
 import com.cytavel.hitch.utils.dpToPxInt
 import com.cytavel.hitchplatform.utils.hide
 import com.cytavel.hitchplatform.utils.isVisible
+import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.hitchplatform.utils.show
 import com.cytavel.hitchplatform.widget.ShadowLinearLayout
 import com.jingyao.freight.R

@@ -20,6 +20,7 @@ import com.cytavel.hitch.utils.dpToPxInt
 import com.cytavel.hitch.utils.getStatusBarHeight
 import com.cytavel.hitchplatform.utils.hide
 import com.cytavel.hitchplatform.utils.isVisible
+import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.hitchplatform.utils.show
 import com.cytavel.vehicle.permission.VehiclePermissionDelegate
 import com.jingyao.freight.R

@@ -13,8 +13,9 @@ import com.cytavel.hitch.ubt.HitchExposeUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.utils.dpToPxInt
 import com.cytavel.hitchplatform.utils.isVisible
-import com.cytavel.hitchplatform.utils.toGone
-import com.cytavel.hitchplatform.utils.visible
+import com.cytavel.hitchplatform.utils.setVisible
+import com.cytavel.hitchplatform.utils.hide
+import com.cytavel.hitchplatform.utils.show
 import com.jingyao.freight.R
 
 class HitchDriverAuthSuccessFragment : HitchMainCommonChildFragment(), HitchDriverSuccessPresenter.View {
@@ -60,8 +61,8 @@ class HitchDriverAuthSuccessFragment : HitchMainCommonChildFragment(), HitchDriv
         // The refresh button replaces the snack view only when snacks are allowed and bottomView
         // is hidden.
         if (canShowSnack && !bottomView.isVisible) {
-            flSnackViewNew.toGone()
-            btnRefresh.visible()
+            flSnackViewNew.hide()
+            btnRefresh.show()
             updatePublishGuide()
         }
     }
@@ -73,23 +74,23 @@ class HitchDriverAuthSuccessFragment : HitchMainCommonChildFragment(), HitchDriv
 
     private fun hideTransientViews() {
         if (flSnackViewNew.isVisible) {
-            flSnackViewNew.toGone()
+            flSnackViewNew.hide()
         }
         if (btnRefresh.isVisible) {
-            btnRefresh.toGone()
+            btnRefresh.hide()
         }
         if (llPublishGuide.isVisible) {
-            llPublishGuide.toGone()
+            llPublishGuide.hide()
         }
     }
 
     private fun updatePublishGuide() {
         // An exposure event is tracked every time the guide is shown.
         if (!dataLoaded && !isUseSearchView()) {
-            llPublishGuide.visible()
+            llPublishGuide.show()
             HitchUbt.trackExposeHash(HitchExposeUbtLogValues.EXPOSE_DRIV_HOME_PAGE_PUBLISH_GUIDE, buildTrackParams())
         } else {
-            llPublishGuide.toGone()
+            llPublishGuide.hide()
         }
     }
 
@@ -108,7 +109,7 @@ class HitchDriverAuthSuccessFragment : HitchMainCommonChildFragment(), HitchDriv
     private fun showNoticeIfIdle() {
         // The notice and the float view offset apply only on tab 0.
         if (currentTab == 0) {
-            flNoticeNew?.visible()
+            flNoticeNew?.show()
             postFloatViewAdjust()
         }
     }
@@ -135,23 +136,23 @@ class HitchDriverAuthSuccessFragment : HitchMainCommonChildFragment(), HitchDriv
     private fun hideAllFilterViews() {
         // The block runs only while the lifecycle is at least RESUMED and is suspended otherwise.
         lifecycleScope.launchWhenResumed {
-            sortView.toGone()
-            sortAcrossView.toGone()
-            nearPaxDestinationView.toGone()
-            acrossPaxDestinationView.toGone()
-            acrossPaxZoneView.toGone()
-            noOrderView.toGone()
-            acrossCityView.toGone()
-            acrossCityAreaView.toGone()
+            sortView.hide()
+            sortAcrossView.hide()
+            nearPaxDestinationView.hide()
+            acrossPaxDestinationView.hide()
+            acrossPaxZoneView.hide()
+            noOrderView.hide()
+            acrossCityView.hide()
+            acrossCityAreaView.hide()
             // The minimum-distance row shows only for old users after loading and while the
             // new-user guide is hidden, and only then is it requested.
             if (isOldUser() && isLoaded && !newUserGuide.isVisible) {
-                rlMinDistance?.visible()
-                tvMinDistance?.visible()
+                rlMinDistance?.show()
+                tvMinDistance?.show()
                 getPresenter().requestMinDistance()
             } else {
-                rlMinDistance?.toGone()
-                tvMinDistance?.toGone()
+                rlMinDistance?.hide()
+                tvMinDistance?.hide()
             }
             if (sortView?.currentTab == 0) {
                 // On tab 0, once loaded but before the route is ready, intelligent sort is checked

@@ -21,9 +21,9 @@ class HitchDriverAuthSuccessFragment : HitchMainCommonChildFragment(), HitchDriv
     }
 
     private fun showAnnounceNotice(type: Int, list: List<MainMarketAnnounceItem>?) {
-        // Without login, without items, or when the NetworkUtil.c check fails, no notice is shown
+        // Without login, without items, or when the NetworkUtil.isNetworkConnected check fails, no notice is shown
         // and only the layout is refreshed.
-        if (!isLogin() || list.isNullOrEmpty() || !NetworkUtil.c(context?.applicationContext
+        if (!isLogin() || list.isNullOrEmpty() || !NetworkUtil.isNetworkConnected(context?.applicationContext
                         ?: mActivity)) {
             updateNoticeLayout()
             return

@@ -25,8 +25,8 @@ import com.cytavel.hitch.business.userpage.trustscore.TrustScoreManager
 import com.cytavel.hitch.business.widget.hitchsnackbar.HitchSnackBar
 import com.cytavel.hitch.utils.colorOf
 import com.cytavel.hitch.utils.highlightText
-import com.cytavel.hitchplatform.utils.hideView
-import com.cytavel.hitchplatform.utils.showView
+import com.cytavel.hitchplatform.utils.hide
+import com.cytavel.hitchplatform.utils.show
 import com.jingyao.freight.R
 import kotlinx.coroutines.launch
 
@@ -99,12 +99,12 @@ class HitchDriverAuthSuccessFragment : HitchMainCommonChildFragment(),
         {
           // flSnackViewNew must be in the layout. The dismiss callback hides the container again,
           // and the !! throws if it is absent.
-          view?.findViewById<View>(R.id.flSnackViewNew)!!.hideView()
+          view?.findViewById<View>(R.id.flSnackViewNew)!!.hide()
         }
       ).setActionIcon(R.drawable.hitch_credit_animate_btn)
       .show(true, view?.findViewById<ViewGroup>(R.id.flSnackViewNew))
     // The container is made visible only after the snackbar has been shown inside it.
-    view?.findViewById<View>(R.id.flSnackViewNew)!!.showView()
+    view?.findViewById<View>(R.id.flSnackViewNew)!!.show()
   }
 
   private fun showTrustScoreDialog(trustScore: CreditHome, isDriver: Boolean) {
@@ -139,7 +139,7 @@ class HitchDriverAuthSuccessFragment : HitchMainCommonChildFragment(),
 
   private fun updateNoticeLayout() {
     if (noticeView == null) {
-      view?.findViewById<HitchNewHomeNoticeView>(R.id.flNoticeNew)?.hideView()
+      view?.findViewById<HitchNewHomeNoticeView>(R.id.flNoticeNew)?.hide()
       // Posted so the margin sync runs after the hidden notice view has gone through a layout
       // pass. This only happens when noticeView is null.
       view?.findViewById<HitchNewHomeNoticeView>(R.id.flNoticeNew)?.post { syncFloatViewMargin() }
@@ -187,22 +187,22 @@ class HitchDriverAuthSuccessFragment : HitchMainCommonChildFragment(),
       // Each ad view's visibility follows its own load result, hidden on failure and shown on
       // success.
       override fun onAdFailedToLoad(errorCode: Int, message: String?) {
-        view?.findViewById<HBContainerAdView>(R.id.discoverAdView)?.hideView()
+        view?.findViewById<HBContainerAdView>(R.id.discoverAdView)?.hide()
       }
 
       override fun onAdLoaded() {
-        view?.findViewById<HBContainerAdView>(R.id.discoverAdView)?.showView()
+        view?.findViewById<HBContainerAdView>(R.id.discoverAdView)?.show()
       }
     })?.loadAd()
 
     view?.findViewById<HBContainerAdView>(R.id.adBanner)?.setOnAdEventListener(object :
       HBContainerAdView.OnHBContainerAdViewEventListener {
       override fun onAdFailedToLoad(errorCode: Int, message: String?) {
-        view?.findViewById<HBContainerAdView>(R.id.adBanner)?.hideView()
+        view?.findViewById<HBContainerAdView>(R.id.adBanner)?.hide()
       }
 
       override fun onAdLoaded() {
-        view?.findViewById<HBContainerAdView>(R.id.adBanner)?.showView()
+        view?.findViewById<HBContainerAdView>(R.id.adBanner)?.show()
       }
     })?.loadAd()
   }
@@ -213,11 +213,11 @@ class HitchDriverAuthSuccessFragment : HitchMainCommonChildFragment(),
       view?.findViewById<HBContainerAdView>(R.id.driverFloatView)?.setOnAdEventListener(object :
         HBContainerAdView.OnHBContainerAdViewEventListener {
         override fun onAdFailedToLoad(errorCode: Int, message: String?) {
-          view?.findViewById<HBContainerAdView>(R.id.driverFloatView)?.hideView()
+          view?.findViewById<HBContainerAdView>(R.id.driverFloatView)?.hide()
         }
 
         override fun onAdLoaded() {
-          view?.findViewById<HBContainerAdView>(R.id.driverFloatView)?.showView()
+          view?.findViewById<HBContainerAdView>(R.id.driverFloatView)?.show()
         }
       })?.loadAd()
     }

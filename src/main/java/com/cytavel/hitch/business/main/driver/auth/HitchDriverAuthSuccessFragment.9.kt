@@ -16,7 +16,8 @@ import com.cytavel.hitch.business.main.view.HitchNewSwitchSearchView
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddress
 import com.cytavel.hitch.ubt.HitchExposeUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
-import com.cytavel.hitchplatform.utils.visible
+import com.cytavel.hitchplatform.utils.show
+import com.cytavel.hitchplatform.utils.setVisible
 import com.jingyao.freight.R
 
 class HitchDriverAuthSuccessFragment : HitchMainCommonChildFragment(), HitchDriverSuccessPresenter.View {
@@ -61,7 +62,7 @@ class HitchDriverAuthSuccessFragment : HitchMainCommonChildFragment(), HitchDriv
             // Statuses 1 and 5 set -1 and show no notice.
             1, 5 -> view?.findViewById<HitchDriverPublishView>(R.id.publishView)?.setAuditStatus(-1)
             else -> {
-                view?.findViewById<HitchDriverPublishView>(R.id.publishView)?.let { visible(it) }
+                view?.findViewById<HitchDriverPublishView>(R.id.publishView)?.let { show(it) }
                 view?.findViewById<HitchDriverPublishView>(R.id.publishView)
                         ?.setAuditStatus(if (presenter.isAutoMatchEnabled) 0 else -1)
                 if (auditStatus == 0) {

@@ -111,12 +111,13 @@ import com.cytavel.hitch.utils.getColorThat
 import com.cytavel.hitch.utils.getSpanText
 import com.cytavel.hitch.utils.toPx
 import com.cytavel.hitch.utils.yuanToFen
-import com.cytavel.hitchplatform.utils.gone
+import com.cytavel.hitchplatform.utils.hide
 import com.cytavel.hitchplatform.utils.invisible
 import com.cytavel.hitchplatform.utils.registerEventBus
-import com.cytavel.hitchplatform.utils.runThrottled
+import com.cytavel.hitchplatform.utils.throttleClick
 import com.cytavel.hitchplatform.utils.unregisterEventBus
-import com.cytavel.hitchplatform.utils.visible
+import com.cytavel.hitchplatform.utils.show
+import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.hitchplatform.web.HitchWebStarter
 import com.cytavel.magiccube.utils.hasContent
 import com.cytavel.mapbundle.LocationManager
@@ -288,11 +289,11 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
     private fun initTaskCenter() {
         newMultiTaskView?.load(taskParams, object : IOnContainerListener {
             override fun onLoadSuccess() {
-                newMultiTaskView?.visible()
+                newMultiTaskView?.show()
             }
 
             override fun onLoadFailed(code: Int, msg: String?) {
-                newMultiTaskView?.gone()
+                newMultiTaskView?.hide()
             }
         })
     }
@@ -311,8 +312,8 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
             }
         })
         marketingPlaceholderView?.setOnClickListener { view ->
-            runThrottled {
-                (view.tag as? String)?.let { HitchWebStarter.open(mActivity, it) }
+            throttleClick {
+                (view.tag as? String)?.let { HitchWebStarter.start(mActivity, it) }
             }
         }
         refuelVM.getCardData().observe(this, Observer { data ->
@@ -325,14 +326,14 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
                         override fun onClickGo(data: HitchDriverLifeRefuelCardData) {
                             refuelVM.trackClickGo()
                             lifecycleScope.launchWhenResumed {
-                                HitchWebStarter.open(mActivity, data.jumpUrl.orEmpty())
+                                HitchWebStarter.start(mActivity, data.jumpUrl.orEmpty())
                             }
                         }
 
                         override fun onClickMore(data: HitchDriverLifeRefuelCardData) {
                             refuelVM.trackClickMore()
                             lifecycleScope.launchWhenResumed {
-                                HitchWebStarter.open(mActivity, data.moreUrl.orEmpty())
+                                HitchWebStarter.start(mActivity, data.moreUrl.orEmpty())
                             }
                         }
                     })
@@ -434,12 +435,12 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
                     }
                 } else if (!TextUtils.isEmpty(item.jumpUrl)) {
                     trackAnnounceClick(item)
-                    HitchWebStarter.open(mActivity, item.jumpUrl!!)
+                    HitchWebStarter.start(mActivity, item.jumpUrl!!)
                 }
             }
         }
         returnTopButton?.setOnClickListener {
-            runThrottled {
+            throttleClick {
                 mNestedScrollView?.smoothScrollTo(0, 0)
             }
         }
@@ -451,14 +452,14 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
             lastScrollY = scrollY
             if (scrollY == 0) {
                 topBackground?.alpha = 1.0f
-                driverFloatView?.visible()
-                returnTopButton?.gone()
+                driverFloatView?.show()
+                returnTopButton?.hide()
             } else {
                 val y = scrollY.toFloat()
                 if (y >= returnTopThreshold) {
-                    returnTopButton?.visible()
+                    returnTopButton?.show()
                 } else {
-                    returnTopButton?.gone()
+                    returnTopButton?.hide()
                 }
                 driverFloatView?.invisible()
                 if (y >= returnTopThreshold) {
@@ -477,7 +478,7 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
             }
         })
         clDiscussEntrance?.setOnClickListener {
-            runThrottled {
+            throttleClick {
                 context?.let {
                     HitchDriverSeekOrderActivity.start(it, homeMatchVM.getSeekStartParams(), homeMatchVM.getSeekFilterParams())
                 }
@@ -634,11 +635,11 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
         lifecycleScope.launchWhenResumed {
             discoverAdView?.setOnAdEventListener(object : HBContainerAdView.OnHBContainerAdViewEventListener {
                 override fun onAdFailedToLoad(errorCode: Int, message: String?) {
-                    discoverAdView?.gone()
+                    discoverAdView?.hide()
                 }
 
                 override fun onAdLoaded() {
-                    discoverAdView?.visible()
+                    discoverAdView?.show()
                 }
             })?.loadAd()
         }
@@ -695,7 +696,7 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
         } else if (status == 1 || status == 5) {
             publishVM.setEntranceState(-1)
         } else {
-            publishView?.visible()
+            publishView?.show()
             publishVM.setEntranceState(if (presenter.isIntercept()) 0 else -1)
             if (status == 0) {
                 showNoticeContainer()
@@ -716,12 +717,12 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
     }
 
     private fun showNoticeContainer() {
-        flNoticeNew?.visible()
+        flNoticeNew?.show()
     }
 
     private fun hideUnusedNotice() {
         if (noticeView == null) {
-            flNoticeNew?.gone()
+            flNoticeNew?.hide()
         }
     }
 
@@ -755,11 +756,11 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
         if (lastScrollY == 0) {
             driverFloatView?.setOnAdEventListener(object : HBContainerAdView.OnHBContainerAdViewEventListener {
                 override fun onAdFailedToLoad(errorCode: Int, message: String?) {
-                    driverFloatView?.gone()
+                    driverFloatView?.hide()
                 }
 
                 override fun onAdLoaded() {
-                    driverFloatView?.visible()
+                    driverFloatView?.show()
                 }
             })?.loadAd()
         }
@@ -906,7 +907,7 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
                                 marketingPlaceholderView?.let { view ->
                                     view.background = BitmapDrawable(resources, resource)
                                     view.tag = link
-                                    view.visible()
+                                    view.show()
                                 }
                             }
                         }
@@ -948,9 +949,9 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
                 override fun onClick() {
                     TrustScoreManager(mActivity).withCreditHome(creditHome).withFrom(2).jump(1)
                 }
-            }) { flSnackViewNew?.gone() }.setActionIcon(R.drawable.hitch_credit_animate_btn)
+            }) { flSnackViewNew?.hide() }.setActionIcon(R.drawable.hitch_credit_animate_btn)
             .show(true, flSnackViewNew)
-        flSnackViewNew?.visible()
+        flSnackViewNew?.show()
     }
 
     private fun showTrustScoreDialog(creditHome: CreditHome, isPop: Boolean) {
@@ -1221,7 +1222,7 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
             LocalBroadcastManager.getInstance(it)
                 .unregisterReceiver(loginReceiver)
         }
-        LocationManager.getInstance().removeLocationChangedListener(locationListener)
+        LocationManager.getInstance().removeOnLocationChangedListener(locationListener)
         mainHandler.removeCallbacksAndMessages(null)
 
         if (getEntrance() == 6) {
@@ -1266,7 +1267,7 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
     override fun onFragmentHide() {
         super.onFragmentHide()
         fragmentVisible = false
-        LocationManager.getInstance().removeLocationChangedListener(locationListener)
+        LocationManager.getInstance().removeOnLocationChangedListener(locationListener)
         presenter.recommendStartTimeTimer.stop()
 
         if (getEntrance() == 6) {
@@ -1285,7 +1286,7 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
         }
         super.onFragmentShow()
         presenter.recommendStartTimeTimer.start()
-        LocationManager.getInstance().addLocationChangedListener(locationListener)
+        LocationManager.getInstance().addOnLocationChangedListener(locationListener)
         context?.let { context ->
             val isAgreeAgreement = VehiclePermissionDelegate.isAgreementAccepted(context)
             HitchUbt.trackPage(HitchPageUbtLogValues.PAGE_HOME_DRIVER,

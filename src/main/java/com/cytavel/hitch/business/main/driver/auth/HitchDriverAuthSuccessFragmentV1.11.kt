@@ -30,10 +30,11 @@ import com.cytavel.hitch.utils.dpToPxInt
 import com.cytavel.hitch.utils.getCompatColor
 import com.cytavel.hitch.utils.slideInFromRightAfterLayout
 import com.cytavel.hitch.utils.slideOutLeftWithCallback
-import com.cytavel.hitchplatform.utils.gone
+import com.cytavel.hitchplatform.utils.hide
 import com.cytavel.hitchplatform.utils.isVisible
+import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.hitchplatform.utils.runDelayed
-import com.cytavel.hitchplatform.utils.visible
+import com.cytavel.hitchplatform.utils.show
 import com.cytavel.hitchplatform.widget.ShadowLinearLayout
 import com.cytavel.taskcenter.TaskParams
 import com.jingyao.freight.R
@@ -110,12 +111,12 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         if (active) {
             setScrollInterruptible(false)
             val bottomView: View = view!!.findViewById(R.id.bottomView)
-            bottomView.gone()
+            bottomView.hide()
             updateSnackView()
         } else {
             setScrollInterruptible(true)
             val bottomView: View = view!!.findViewById(R.id.bottomView)
-            bottomView.visible()
+            bottomView.show()
             this.hideTransientViews()
         }
 
@@ -167,11 +168,11 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             }
         } else {
             val flSnackViewNew: View = view!!.findViewById(R.id.flSnackViewNew)
-            flSnackViewNew.visible()
+            flSnackViewNew.show()
             val btnRefresh: View = view!!.findViewById(R.id.btnRefresh)
-            btnRefresh.gone()
+            btnRefresh.hide()
             val llPublishGuide: View = view!!.findViewById(R.id.llPublishGuide)
-            llPublishGuide.gone()
+            llPublishGuide.hide()
             view!!.findViewById<ShadowLinearLayout>(R.id.sllQuickFilter).setShadowAlpha(0.0f)
             view!!.findViewById<ShadowLinearLayout>(R.id.sllQuickFilter).setShadowElevation(0)
             if (this.isUseSearchView() && this.getCurrentTab() != 6) {
@@ -185,10 +186,10 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         val linkedContext = this.context
         if (!inCityRoute) {
             this.view?.findViewById<RelativeLayout?>(R.id.rlMinDistance)?.let {
-                it.gone()
+                it.hide()
             }
             this.view?.findViewById<TextView?>(R.id.tvMinDistance)?.let {
-                it.gone()
+                it.hide()
             }
         } else {
             if (linkedContext == null) return

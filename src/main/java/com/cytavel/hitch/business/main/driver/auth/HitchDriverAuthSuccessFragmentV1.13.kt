@@ -22,8 +22,9 @@ import com.cytavel.hitch.business.match.adapter.HitchMatchDriverEntity
 import com.cytavel.hitch.business.model.match.model.entity.MatchBannerEntity
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddr
 import com.cytavel.hitch.utils.getColorCompat
-import com.cytavel.hitchplatform.utils.gone
-import com.cytavel.hitchplatform.utils.isViewVisible
+import com.cytavel.hitchplatform.utils.hide
+import com.cytavel.hitchplatform.utils.isVisible
+import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.hitchplatform.utils.show
 import com.jingyao.freight.R
 
@@ -51,8 +52,8 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
      * The empty state replaces both the new user guide and the order list.
      */
     override fun onShowEmpty(isFullCity: Boolean) {
-        requireView().findViewById<View>(R.id.newUserGuide).gone()
-        requireView().findViewById<View>(R.id.filterRefreshLayout).gone()
+        requireView().findViewById<View>(R.id.newUserGuide).hide()
+        requireView().findViewById<View>(R.id.filterRefreshLayout).hide()
         requireView().findViewById<ImageView>(R.id.imgEmpty).setImageResource(R.drawable.hitch_icon_no_order_bg)
         requireView().findViewById<TextView>(R.id.tvEmpty).text = getString(R.string.hitch_driver_no_destination_order)
         requireView().findViewById<View>(R.id.llEmptyView).show()
@@ -61,8 +62,8 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         if (isFullCity) {
             showPublishGuide()
         } else {
-            requireView().findViewById<View>(R.id.btnRefresh).gone()
-            requireView().findViewById<View>(R.id.llPublishGuide).gone()
+            requireView().findViewById<View>(R.id.btnRefresh).hide()
+            requireView().findViewById<View>(R.id.llPublishGuide).hide()
         }
     }
 
@@ -183,25 +184,25 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         switchHeaderView?.setDefaultSelected(if (showEmptyMessage) 0 else 1)
         view?.findViewById<HitchNewSwitchHeaderView>(R.id.llPaxFirstFilter)?.setDefaultSelected(if (showEmptyMessage) 0 else 1)
         // The area filter is hidden on both routes here.
-        view?.findViewById<RelativeLayout>(R.id.rlArea)?.gone()
-        view?.findViewById<TextView>(R.id.tvArea)?.gone()
+        view?.findViewById<RelativeLayout>(R.id.rlArea)?.hide()
+        view?.findViewById<TextView>(R.id.tvArea)?.hide()
         if (showEmptyMessage) {
             if (isNewUserGuideEnabled()) {
                 // The minimum distance filter shows only while the new user guide is hidden
-                if (!requireView().findViewById<View>(R.id.newUserGuide).isViewVisible()) {
+                if (!requireView().findViewById<View>(R.id.newUserGuide).isVisible()) {
                     view?.findViewById<RelativeLayout>(R.id.rlMinDistance)?.show()
                     view?.findViewById<TextView>(R.id.tvMinDistance)?.show()
                 } else {
-                    view?.findViewById<RelativeLayout>(R.id.rlMinDistance)?.gone()
-                    view?.findViewById<TextView>(R.id.tvMinDistance)?.gone()
+                    view?.findViewById<RelativeLayout>(R.id.rlMinDistance)?.hide()
+                    view?.findViewById<TextView>(R.id.tvMinDistance)?.hide()
                 }
             } else {
-                view?.findViewById<RelativeLayout>(R.id.rlMinDistance)?.gone()
-                view?.findViewById<TextView>(R.id.tvMinDistance)?.gone()
+                view?.findViewById<RelativeLayout>(R.id.rlMinDistance)?.hide()
+                view?.findViewById<TextView>(R.id.tvMinDistance)?.hide()
             }
         } else {
-            view?.findViewById<RelativeLayout>(R.id.rlMinDistance)?.gone()
-            view?.findViewById<TextView>(R.id.tvMinDistance)?.gone()
+            view?.findViewById<RelativeLayout>(R.id.rlMinDistance)?.hide()
+            view?.findViewById<TextView>(R.id.tvMinDistance)?.hide()
             // On the other route, tvSort goes back to the default colour with a down arrow only
             // while the across sort view is on its first tab. Other tabs keep their current
             // styling.
@@ -243,8 +244,8 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                 onQuickFilterCrossFourToggled(this@HitchDriverAuthSuccessFragmentV1, quickFilterCrossList, buttonView, isChecked)
             }
         } else {
-            requireView().findViewById<View>(R.id.divider).gone()
-            requireView().findViewById<View>(R.id.llQuickFilterCross).gone()
+            requireView().findViewById<View>(R.id.divider).hide()
+            requireView().findViewById<View>(R.id.llQuickFilterCross).hide()
         }
     }
 
@@ -272,17 +273,17 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
      * list views are hidden first.
      */
     override fun showCommonAddresses(data: ArrayList<HitchDriverMainAddress>) {
-        requireView().findViewById<View>(R.id.llLoading).gone()
-        requireView().findViewById<View>(R.id.tvSort).gone()
-        view?.findViewById<RelativeLayout>(R.id.rlArea)?.gone()
-        view?.findViewById<TextView>(R.id.tvArea)?.gone()
-        requireView().findViewById<View>(R.id.filterRefreshLayout).gone()
+        requireView().findViewById<View>(R.id.llLoading).hide()
+        requireView().findViewById<View>(R.id.tvSort).hide()
+        view?.findViewById<RelativeLayout>(R.id.rlArea)?.hide()
+        view?.findViewById<TextView>(R.id.tvArea)?.hide()
+        requireView().findViewById<View>(R.id.filterRefreshLayout).hide()
         updateSnackView()
         // With the guide visible, a later showLoadError on the in-city route also keeps the
         // minimum distance filter hidden.
         requireView().findViewById<View>(R.id.newUserGuide).show()
-        view?.findViewById<RelativeLayout>(R.id.rlMinDistance)?.gone()
-        view?.findViewById<TextView>(R.id.tvMinDistance)?.gone()
+        view?.findViewById<RelativeLayout>(R.id.rlMinDistance)?.hide()
+        view?.findViewById<TextView>(R.id.tvMinDistance)?.hide()
         hideTransientViews()
         // Hands the list to the guide adapter after the surrounding views are settled.
         userGuideAddressAdapter.setNewData(data)

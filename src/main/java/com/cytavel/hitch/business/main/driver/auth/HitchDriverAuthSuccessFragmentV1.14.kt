@@ -34,7 +34,7 @@ import com.cytavel.hitch.ubt.HitchExposeUbtLogValues
 import com.cytavel.hitch.ubt.HitchPageUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitchplatform.utils.hide
-import com.cytavel.hitchplatform.utils.isShowing
+import com.cytavel.hitchplatform.utils.isVisible
 import com.cytavel.hitchplatform.utils.registerEventBus
 import com.cytavel.hitchplatform.utils.show
 import com.cytavel.hitchplatform.utils.unregisterEventBus
@@ -82,8 +82,8 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         // The first loading update after onFragmentHide sets isPageCreated clears the flag without
         // showing the loading dialog. Every later call shows it.
         if (isPageCreated) isPageCreated = false else showLoading()
-        if (!view?.findViewById<View>(R.id.llEmptyView)!!.isShowing()) {
-            if (!view?.findViewById<View>(R.id.newUserGuide)!!.isShowing() && matchOrderAdapter.data.isEmpty()) {
+        if (!view?.findViewById<View>(R.id.llEmptyView)!!.isVisible()) {
+            if (!view?.findViewById<View>(R.id.newUserGuide)!!.isVisible() && matchOrderAdapter.data.isEmpty()) {
                 view?.findViewById<View>(R.id.llLoading)!!.show()
                 view?.findViewById<View>(R.id.filterRefreshLayout)!!.hide()
             }
@@ -181,7 +181,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         context?.run {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(changeMobileReceiver)
         }
-        LocationManager.getInstance().removeLocationListener(locationListener)
+        LocationManager.getInstance().removeOnLocationChangedListener(locationListener)
         // Passing null removes every pending callback and message, so nothing posted runs after
         // destroy.
         handler.removeCallbacksAndMessages(null)
@@ -192,7 +192,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         super.onFragmentHide()
         isAuthPassed = false
         isPageCreated = true
-        LocationManager.getInstance().removeLocationListener(locationListener)
+        LocationManager.getInstance().removeOnLocationChangedListener(locationListener)
         presenter.refreshTimer.stop()
     }
 
@@ -202,7 +202,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         switchTabBackground()
         // The location listener is added before the early return, so it is active even when the
         // rest of the show handling is skipped. onFragmentHide removes it.
-        LocationManager.getInstance().addLocationListener(locationListener)
+        LocationManager.getInstance().addOnLocationChangedListener(locationListener)
         if (shouldSkipShow()) return
 
         super.onFragmentShow()
@@ -223,7 +223,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             presenter.resetAcrossState()
             view?.findViewById<HitchNewHomeScrollView>(R.id.driver_new_scroll)?.scroll2Top()
             resetListState()
-            if (!view?.findViewById<View>(R.id.tvSort)!!.isShowing()) {
+            if (!view?.findViewById<View>(R.id.tvSort)!!.isVisible()) {
                 view?.findViewById<View>(R.id.tvSort)!!.show()
             }
             presenter.setFilterApplied(false)

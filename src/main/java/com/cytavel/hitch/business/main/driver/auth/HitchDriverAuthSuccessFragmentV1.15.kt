@@ -23,7 +23,7 @@ import com.cytavel.hitch.business.match.HitchMatchDriverActivity
 import com.cytavel.hitch.business.widget.SecurityRelativeLayout
 import com.cytavel.hitch.ubt.HitchClickUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
-import com.cytavel.hitchplatform.utils.gone
+import com.cytavel.hitchplatform.utils.hide
 import com.cytavel.hitchplatform.utils.invisible
 import com.cytavel.messagekit.view.HLMessagePusher
 import com.cytavel.userbundle.receiver.ChangeMobileReceiver
@@ -226,7 +226,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(),
         // destroyed first.
         lifecycleScope.launch {
             hideLoading()
-            view?.findViewById<LinearLayout>(R.id.llLoading)?.gone()
+            view?.findViewById<LinearLayout>(R.id.llLoading)?.hide()
         }
     }
 
@@ -239,7 +239,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(),
     override fun resetList() {
         // This needs a live view that contains both ids; otherwise the non-null assertion throws.
         view?.findViewById<View>(R.id.tvSort)!!.invisible()
-        view?.findViewById<View>(R.id.newUserGuide)!!.gone()
+        view?.findViewById<View>(R.id.newUserGuide)!!.hide()
 
 
         updateSnackView()

@@ -35,10 +35,11 @@ import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.utils.getColorCompat
 import com.cytavel.hitch.utils.hideWithAnim
 import com.cytavel.hitch.utils.showWithAnim
-import com.cytavel.hitchplatform.utils.gone
-import com.cytavel.hitchplatform.utils.isShow
-import com.cytavel.hitchplatform.utils.limitLength
-import com.cytavel.hitchplatform.utils.visible
+import com.cytavel.hitchplatform.utils.hide
+import com.cytavel.hitchplatform.utils.isVisible
+import com.cytavel.hitchplatform.utils.truncateText
+import com.cytavel.hitchplatform.utils.show
+import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.hitchplatform.web.HitchWebStarter
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.router.HelloRouter
@@ -79,7 +80,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
     private var topAnimView: HitchNewHomeTopAnimView? = null
 
     private fun initListeners() {
-        LocationManager.getInstance().addLocationChangedListener(locationListener)
+        LocationManager.getInstance().addOnLocationChangedListener(locationListener)
 
         // These flags are captured by the scroll callback and outlive each call, so each animation
         // runs once per state change and not on every scroll event. TOP/IDLE clears the other
@@ -204,17 +205,17 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             val newUserGuide = view?.findViewById<View>(R.id.newUserGuide)
             // If the guide view cannot be found, it counts as not hidden, so the distance row
             // below is left untouched.
-            val isGuideHidden = newUserGuide != null && !newUserGuide.isShow()
+            val isGuideHidden = newUserGuide != null && !newUserGuide.isVisible()
 
             val isGuideState = isFilterApplied() && isGuideHidden
             if (isGuideState) {
                 if (index == 0) {
-                    view?.findViewById<RelativeLayout>(R.id.rlMinDistance)?.visible()
-                    view?.findViewById<TextView>(R.id.tvMinDistance)?.visible()
+                    view?.findViewById<RelativeLayout>(R.id.rlMinDistance)?.show()
+                    view?.findViewById<TextView>(R.id.tvMinDistance)?.show()
                     presenter.onNearTabSelected()
                 } else {
-                    view?.findViewById<RelativeLayout>(R.id.rlMinDistance)?.gone()
-                    view?.findViewById<TextView>(R.id.tvMinDistance)?.gone()
+                    view?.findViewById<RelativeLayout>(R.id.rlMinDistance)?.hide()
+                    view?.findViewById<TextView>(R.id.tvMinDistance)?.hide()
                 }
             }
 
@@ -234,17 +235,17 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         switchHeaderView?.setOnSelectCallback { index ->
             if ((isFilterEnabled() && index == 0) || (!isFilterEnabled() && index == 1)) return@setOnSelectCallback
             val newUserGuide = view?.findViewById<View>(R.id.newUserGuide)
-            val isGuideHidden = newUserGuide != null && !newUserGuide.isShow()
+            val isGuideHidden = newUserGuide != null && !newUserGuide.isVisible()
 
             val isGuideState = isFilterApplied() && isGuideHidden
             if (isGuideState) {
                 if (index == 0) {
-                    view?.findViewById<RelativeLayout>(R.id.rlMinDistance)?.visible()
-                    view?.findViewById<TextView>(R.id.tvMinDistance)?.visible()
+                    view?.findViewById<RelativeLayout>(R.id.rlMinDistance)?.show()
+                    view?.findViewById<TextView>(R.id.tvMinDistance)?.show()
                     presenter.onNearTabSelected()
                 } else {
-                    view?.findViewById<RelativeLayout>(R.id.rlMinDistance)?.gone()
-                    view?.findViewById<TextView>(R.id.tvMinDistance)?.gone()
+                    view?.findViewById<RelativeLayout>(R.id.rlMinDistance)?.hide()
+                    view?.findViewById<TextView>(R.id.tvMinDistance)?.hide()
                 }
             }
 
@@ -308,16 +309,16 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
 
                 // If the second level is null, neither the labels nor the presenter are updated.
                 secondFilterData?.let {
-                    if (!view?.findViewById<View>(R.id.tvSort)!!.isShow()) {
-                        view?.findViewById<View>(R.id.tvSort)!!.visible()
+                    if (!view?.findViewById<View>(R.id.tvSort)!!.isVisible()) {
+                        view?.findViewById<View>(R.id.tvSort)!!.show()
                     }
                     val isFilterState = isFilterApplied() && isFilterEnabled()
                     if (isFilterState) {
-                        view?.findViewById<RelativeLayout>(R.id.rlMinDistance)?.visible()
-                        view?.findViewById<TextView>(R.id.tvMinDistance)?.visible()
+                        view?.findViewById<RelativeLayout>(R.id.rlMinDistance)?.show()
+                        view?.findViewById<TextView>(R.id.tvMinDistance)?.show()
                     } else {
-                        view?.findViewById<RelativeLayout>(R.id.rlMinDistance)?.gone()
-                        view?.findViewById<TextView>(R.id.tvMinDistance)?.gone()
+                        view?.findViewById<RelativeLayout>(R.id.rlMinDistance)?.hide()
+                        view?.findViewById<TextView>(R.id.tvMinDistance)?.hide()
                     }
 
                     // When the first level is the hot-passengers entry, only the second address is
@@ -344,16 +345,16 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                         view?.findViewById<HitchDriverNearPaxDestinationView>(R.id.nearPaxDestinationView)!!
                                 .setHotAreaData(ArrayList())
                         presenter.selectAllZone(data)
-                        if (!view?.findViewById<View>(R.id.tvSort)!!.isShow()) {
-                            view?.findViewById<View>(R.id.tvSort)!!.visible()
+                        if (!view?.findViewById<View>(R.id.tvSort)!!.isVisible()) {
+                            view?.findViewById<View>(R.id.tvSort)!!.show()
                         }
                         val isFilterState = isFilterApplied() && isFilterEnabled()
                         if (isFilterState) {
-                            view?.findViewById<RelativeLayout>(R.id.rlMinDistance)?.visible()
-                            view?.findViewById<TextView>(R.id.tvMinDistance)?.visible()
+                            view?.findViewById<RelativeLayout>(R.id.rlMinDistance)?.show()
+                            view?.findViewById<TextView>(R.id.tvMinDistance)?.show()
                         } else {
-                            view?.findViewById<RelativeLayout>(R.id.rlMinDistance)?.gone()
-                            view?.findViewById<TextView>(R.id.tvMinDistance)?.gone()
+                            view?.findViewById<RelativeLayout>(R.id.rlMinDistance)?.hide()
+                            view?.findViewById<TextView>(R.id.tvMinDistance)?.hide()
                         }
                     }
                 }
@@ -380,7 +381,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             if (isByPresenter) presenter.changeSort(filterId, true)
             setQuickFilterOn(true)
             applyDriverTextValue(text)
-            view?.findViewById<View>(R.id.sortView)!!.gone()
+            view?.findViewById<View>(R.id.sortView)!!.hide()
             view?.findViewById<TextView>(R.id.tvSort)!!.text = text
             showLoadingView(true)
             // The distance label colour is changed only while a context is attached.
@@ -394,7 +395,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             if (isByPresenter) presenter.changeSort(filterId, false)
             setAcrossSortChanged(true)
             setPassengerGuid(text)
-            view?.findViewById<View>(R.id.sortAcrossView)!!.gone()
+            view?.findViewById<View>(R.id.sortAcrossView)!!.hide()
             view?.findViewById<TextView>(R.id.tvSort)!!.text = text
             showLoadingView(true)
         }
@@ -408,8 +409,8 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                     view?.findViewById<TextView>(R.id.tvDestination)!!.text = getSortKey()
                     refreshOrderInProgress2()
                     presenter.selectAllAcrossDestination(filterData)
-                    if (!view?.findViewById<View>(R.id.tvSort)!!.isShow()) {
-                        view?.findViewById<View>(R.id.tvSort)!!.visible()
+                    if (!view?.findViewById<View>(R.id.tvSort)!!.isVisible()) {
+                        view?.findViewById<View>(R.id.tvSort)!!.show()
                     }
                 } else {
                     presenter.selectAcrossDestination(filterIndex, filterData)
@@ -436,11 +437,11 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                     tvText + it.getAddress()
                 }
                 applyAcrossAddress(text)
-                view?.findViewById<View>(R.id.acrossPaxZoneView)!!.gone()
+                view?.findViewById<View>(R.id.acrossPaxZoneView)!!.hide()
                 presenter.selectAcrossZone(firstSelect, secondSelect, text)
                 presenter.saveSelectedPosition(firstSelect, firstPosition, secondSelect, secondPosition)
-                if (!view?.findViewById<View>(R.id.tvSort)!!.isShow()) {
-                    view?.findViewById<View>(R.id.tvSort)!!.visible()
+                if (!view?.findViewById<View>(R.id.tvSort)!!.isVisible()) {
+                    view?.findViewById<View>(R.id.tvSort)!!.show()
                 }
             }
         }
@@ -450,7 +451,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             data?.let {
                 setOrderState(true)
                 applyAcrossAddress(it.getAddress())
-                view?.findViewById<View>(R.id.acrossCityView)!!.gone()
+                view?.findViewById<View>(R.id.acrossCityView)!!.hide()
                 // If the context is null, the comparison is false, so the selection is treated as
                 // not all-city.
                 setAllCitySelected(it.getAddress() == context?.getString(R.string.hitch_order_filter_all_city_title))
@@ -458,10 +459,10 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                     view?.findViewById<TextView>(R.id.tvArea)?.text = getString(R.string.hitch_driver_main_area)
                 }
                 presenter.selectAcrossCity(it)
-                view?.findViewById<RelativeLayout>(R.id.rlArea)?.visible()
-                view?.findViewById<TextView>(R.id.tvArea)?.visible()
-                if (!view?.findViewById<View>(R.id.tvSort)!!.isShow()) {
-                    view?.findViewById<View>(R.id.tvSort)!!.visible()
+                view?.findViewById<RelativeLayout>(R.id.rlArea)?.show()
+                view?.findViewById<TextView>(R.id.tvArea)?.show()
+                if (!view?.findViewById<View>(R.id.tvSort)!!.isVisible()) {
+                    view?.findViewById<View>(R.id.tvSort)!!.show()
                 }
                 updateAcrossCityState()
                 // Position 1 logs the recommend event. Any other position logs the item event,
@@ -495,7 +496,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                         data[0].getAddress()
                     }}..."
                 } else {
-                     data[0].getAddress().limitLength(3)
+                     data[0].getAddress().truncateText(3)
                 }}"
                 presenter.selectAreas(data)
             } else {
@@ -525,7 +526,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_DRIV_HOMEPAGE_ACROSS_CITY_MULTI_AREA,
                     "areaName" to adressBuilder.toString())
             setAreaChanged(true)
-            view?.findViewById<View>(R.id.acrossCityAreaView)!!.gone()
+            view?.findViewById<View>(R.id.acrossCityAreaView)!!.hide()
         }
 
         view?.findViewById<TextView>(R.id.btnSelect)!!.setOnClickListener {

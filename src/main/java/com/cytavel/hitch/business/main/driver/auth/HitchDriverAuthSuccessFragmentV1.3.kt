@@ -21,9 +21,10 @@ import com.cytavel.hitch.business.main.driver.HitchPlatformDriverFragmentNew
 import com.cytavel.hitch.business.main.driver.presenter.HitchDriverSuccessPresenterNew
 import com.cytavel.hitch.business.main.driver.view.HitchDriverPublishViewNew
 import com.cytavel.hitch.utils.dpToPxInt
-import com.cytavel.hitchplatform.utils.gone
+import com.cytavel.hitchplatform.utils.hide
 import com.cytavel.hitchplatform.utils.isGone
-import com.cytavel.hitchplatform.utils.visibility
+import com.cytavel.hitchplatform.utils.show
+import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.hitchplatform.widget.ShadowLinearLayout
 import com.cytavel.magiccube.utils.isNotNullOrEmpty
 import com.jingyao.freight.R
@@ -230,15 +231,15 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
 
     private fun showQuickFilter() {
         val divider = requireView().findViewById<View>(R.id.divider)
-        divider.visibility()
+        divider.show()
         val llQuickFilter = requireView().findViewById<View>(R.id.llQuickFilter)
         // Only gone views are shown, so a view that is already visible is left untouched.
         if (llQuickFilter.isGone()) {
-            requireView().findViewById<View>(R.id.llQuickFilter).visibility()
+            requireView().findViewById<View>(R.id.llQuickFilter).show()
         }
         val llQuickFilterCross = requireView().findViewById<View>(R.id.llQuickFilterCross)
         if (llQuickFilterCross.isGone()) {
-            requireView().findViewById<View>(R.id.llQuickFilterCross).visibility()
+            requireView().findViewById<View>(R.id.llQuickFilterCross).show()
         }
         // The raised card style is undone in hideQuickFilter by zeroing radius, alpha and
         // elevation.
@@ -252,23 +253,23 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
     private var cityName: String? = null
     private fun hideQuickFilter() {
         val divider = requireView().findViewById<View>(R.id.divider)
-        divider.gone()
+        divider.hide()
         // In the city route, the filters swap only when the cross filter is meant to be visible.
         // Otherwise both keep their current visibility.
         if (inCityRoute) {
             if (crossFilterVisible) {
                 val cityView = requireView().findViewById<View>(R.id.llQuickFilter)
-                cityView.gone()
+                cityView.hide()
                 val crossRouteView = requireView().findViewById<View>(R.id.llQuickFilterCross)
-                crossRouteView.visibility()
+                crossRouteView.show()
             }
         } else {
             // Outside the city route, the swap happens only when the entrance flag is set.
             if (entranceFlag) {
                 val crossView = requireView().findViewById<View>(R.id.llQuickFilterCross)
-                crossView.gone()
+                crossView.hide()
                 val entranceView = requireView().findViewById<View>(R.id.llQuickFilter)
-                entranceView.visibility()
+                entranceView.show()
             }
         }
 
@@ -281,7 +282,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
 
     private fun hideAcrossPaxDestination() {
         val acrossPaxDestinationView = requireView().findViewById<View>(R.id.acrossPaxDestinationView)
-        acrossPaxDestinationView.visibility()
+        acrossPaxDestinationView.show()
         toggleBottomView(true)
     }
 }

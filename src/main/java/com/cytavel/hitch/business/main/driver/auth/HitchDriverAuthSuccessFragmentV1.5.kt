@@ -22,9 +22,10 @@ import com.cytavel.hitch.business.main.view.HitchNewSwitchHeaderView
 import com.cytavel.hitch.business.main.view.HitchNewSwitchSearchView
 import com.cytavel.hitch.ubt.HitchExposeUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
-import com.cytavel.hitchplatform.utils.hideView
-import com.cytavel.hitchplatform.utils.isViewVisible
-import com.cytavel.hitchplatform.utils.showView
+import com.cytavel.hitchplatform.utils.hide
+import com.cytavel.hitchplatform.utils.isVisible
+import com.cytavel.hitchplatform.utils.setVisible
+import com.cytavel.hitchplatform.utils.show
 import com.cytavel.hiubt.utils.NetworkUtil
 import com.cytavel.magiccube.utils.hasText
 import com.jingyao.freight.R
@@ -83,23 +84,23 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(),
         if (areaFilterActive) {
             // The snack view is swapped for the refresh button only when the area filter is active
             // and the bottom view is not visible.
-            if (!isViewVisible(view!!.findViewById(R.id.bottomView))) {
-                hideView(view!!.findViewById(R.id.flSnackViewNew))
-                showView(view!!.findViewById(R.id.btnRefresh))
+            if (!isVisible(view!!.findViewById(R.id.bottomView))) {
+                hide(view!!.findViewById(R.id.flSnackViewNew))
+                show(view!!.findViewById(R.id.btnRefresh))
                 this.updatePublishGuide()
             }
         }
     }
 
     private fun hideTransientViews() {
-        if (isViewVisible(view!!.findViewById(R.id.flSnackViewNew))) {
-            hideView(view!!.findViewById(R.id.flSnackViewNew))
+        if (isVisible(view!!.findViewById(R.id.flSnackViewNew))) {
+            hide(view!!.findViewById(R.id.flSnackViewNew))
         }
-        if (isViewVisible(view!!.findViewById(R.id.btnRefresh))) {
-            hideView(view!!.findViewById(R.id.btnRefresh))
+        if (isVisible(view!!.findViewById(R.id.btnRefresh))) {
+            hide(view!!.findViewById(R.id.btnRefresh))
         }
-        if (isViewVisible(view!!.findViewById(R.id.llPublishGuide))) {
-            hideView(view!!.findViewById(R.id.llPublishGuide))
+        if (isVisible(view!!.findViewById(R.id.llPublishGuide))) {
+            hide(view!!.findViewById(R.id.llPublishGuide))
         }
     }
 
@@ -107,9 +108,9 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(),
         // The guide stays hidden during the animation or while the search view is in use. An
         // exposure event is logged every time it is shown.
         if (isAnimRunning || isUseSearchView()) {
-            hideView(view!!.findViewById(R.id.llPublishGuide))
+            hide(view!!.findViewById(R.id.llPublishGuide))
         } else {
-            showView(view!!.findViewById(R.id.llPublishGuide))
+            show(view!!.findViewById(R.id.llPublishGuide))
             HitchUbt.trackExposeHash(HitchExposeUbtLogValues.EXPOSE_DRIV_HOME_PAGE_PUBLISH_GUIDE, this.buildTrackParams())
         }
     }
@@ -118,23 +119,23 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(),
         // The block runs only while the fragment is at least resumed; if it is not, it waits and
         // runs on the next resume, so the view changes below never land on a paused screen.
         lifecycleScope.launchWhenResumed {
-            hideView(view!!.findViewById(R.id.sortView))
-            hideView(view!!.findViewById(R.id.sortAcrossView))
-            hideView(view!!.findViewById(R.id.nearPaxDestinationView))
-            hideView(view!!.findViewById(R.id.acrossPaxDestinationView))
-            hideView(view!!.findViewById(R.id.acrossPaxZoneView))
-            hideView(view!!.findViewById(R.id.noOrderView))
-            hideView(view!!.findViewById(R.id.acrossCityView))
-            hideView(view!!.findViewById(R.id.acrossCityAreaView))
+            hide(view!!.findViewById(R.id.sortView))
+            hide(view!!.findViewById(R.id.sortAcrossView))
+            hide(view!!.findViewById(R.id.nearPaxDestinationView))
+            hide(view!!.findViewById(R.id.acrossPaxDestinationView))
+            hide(view!!.findViewById(R.id.acrossPaxZoneView))
+            hide(view!!.findViewById(R.id.noOrderView))
+            hide(view!!.findViewById(R.id.acrossCityView))
+            hide(view!!.findViewById(R.id.acrossCityAreaView))
 
             // The minimum distance hint is only shown while the new user guide is hidden
-            if (isAcrossCity && isFilterEnabled() && !isViewVisible(view!!.findViewById(R.id.newUserGuide))) {
-                view?.findViewById<RelativeLayout>(R.id.rlMinDistance)?.let { showView(it) }
-                view?.findViewById<TextView>(R.id.tvMinDistance)?.let { showView(it) }
+            if (isAcrossCity && isFilterEnabled() && !isVisible(view!!.findViewById(R.id.newUserGuide))) {
+                view?.findViewById<RelativeLayout>(R.id.rlMinDistance)?.let { show(it) }
+                view?.findViewById<TextView>(R.id.tvMinDistance)?.let { show(it) }
                 getPresenter().loadMinDistance()
             } else {
-                view?.findViewById<RelativeLayout>(R.id.rlMinDistance)?.let { hideView(it) }
-                view?.findViewById<TextView>(R.id.tvMinDistance)?.let { hideView(it) }
+                view?.findViewById<RelativeLayout>(R.id.rlMinDistance)?.let { hide(it) }
+                view?.findViewById<TextView>(R.id.tvMinDistance)?.let { hide(it) }
             }
 
             val sortView = view?.findViewById<HitchDriverMainSortView>(R.id.sortView)
@@ -157,7 +158,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(),
 
     private fun showNoticeView() {
         view?.findViewById<HitchNewHomeNoticeView>(R.id.flNoticeNew)?.let {
-            showView(it)
+            show(it)
         }
     }
 
@@ -165,7 +166,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(),
         // Only hide while no notice has been displayed yet
         if (noticeView == null) {
             view?.findViewById<HitchNewHomeNoticeView>(R.id.flNoticeNew)?.let {
-                hideView(it)
+                hide(it)
             }
         }
     }
@@ -196,7 +197,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(),
     private fun showMarketAnnouncement(action: Int, list: List<MainMarketAnnounceItem>?) {
         // Any one of being logged out, a null or empty list, or no network hides the notice. The
         // network check uses the activity when no context is attached.
-        if (!isLogin() || list.isNullOrEmpty() || !NetworkUtil.isNetworkAvailable(context?.applicationContext
+        if (!isLogin() || list.isNullOrEmpty() || !NetworkUtil.isNetworkConnected(context?.applicationContext
                         ?: mActivity)) {
             this.hideNoticeView()
             return

@@ -38,9 +38,10 @@ import com.cytavel.hitch.ubt.HitchExposeUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.utils.getCompatColor
 import com.cytavel.hitch.utils.highlightText
-import com.cytavel.hitchplatform.utils.gone
+import com.cytavel.hitchplatform.utils.hide
 import com.cytavel.hitchplatform.utils.throttleClick
-import com.cytavel.hitchplatform.utils.visible
+import com.cytavel.hitchplatform.utils.show
+import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.magiccube.utils.hasContent
 import com.cytavel.userbundle.receiver.ChangeMobileReceiver
 import com.jingyao.freight.R
@@ -101,13 +102,13 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             .jumpToDetail(1)
         }
       }, {
-        view?.findViewById<View>(R.id.flSnackViewNew)!!.gone()
+        view?.findViewById<View>(R.id.flSnackViewNew)!!.hide()
       })
       .setActionIcon(R.drawable.hitch_credit_animate_btn)
       .show(true, view?.findViewById<ViewGroup>(R.id.flSnackViewNew))
     // The container is made visible only after show() has been called into it. The dismiss
     // callback above hides it again.
-    view?.findViewById<View>(R.id.flSnackViewNew)!!.visible()
+    view?.findViewById<View>(R.id.flSnackViewNew)!!.show()
   }
 
   private fun showTrustScoreDialog(creditBean: CreditHome, needShowDialog: Boolean) {
@@ -180,11 +181,11 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
     view?.findViewById<HBContainerAdView>(R.id.discoverAdView)
       ?.setOnAdEventListener(object : HBContainerAdView.OnHBContainerAdViewEventListener {
         override fun onAdFailedToLoad(errorCode: Int, message: String?) {
-          view?.findViewById<HBContainerAdView>(R.id.discoverAdView)?.gone()
+          view?.findViewById<HBContainerAdView>(R.id.discoverAdView)?.hide()
         }
 
         override fun onAdLoaded() {
-          view?.findViewById<HBContainerAdView>(R.id.discoverAdView)?.visible()
+          view?.findViewById<HBContainerAdView>(R.id.discoverAdView)?.show()
         }
       })
       ?.loadAd()
@@ -196,11 +197,11 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
       view?.findViewById<HBContainerAdView>(R.id.driverFloatView)
         ?.setOnAdEventListener(object : HBContainerAdView.OnHBContainerAdViewEventListener {
           override fun onAdFailedToLoad(errorCode: Int, message: String?) {
-            view?.findViewById<HBContainerAdView>(R.id.driverFloatView)?.gone()
+            view?.findViewById<HBContainerAdView>(R.id.driverFloatView)?.hide()
           }
 
           override fun onAdLoaded() {
-            view?.findViewById<HBContainerAdView>(R.id.driverFloatView)?.visible()
+            view?.findViewById<HBContainerAdView>(R.id.driverFloatView)?.show()
           }
         })
         ?.loadAd()
@@ -264,7 +265,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
       // Statuses 1 and 5 skip the publish view and notices and clear interception. A null status
       // takes this branch and shows the publish view.
       if ((status == null || status != 1) && (status == null || status != 5)) {
-        view?.findViewById<HitchDriverPublishViewNew>(R.id.publishView)?.visible()
+        view?.findViewById<HitchDriverPublishViewNew>(R.id.publishView)?.show()
 
         getPresenter().setInterceptStatus(if (getPresenter().isIntercept()) 0 else -1)
         val pendingStatus = this.auditStatus

@@ -15,9 +15,10 @@ import com.cytavel.hitch.business.main.driver.model.entity.HitchDriverMainAddres
 import com.cytavel.hitch.business.main.driver.presenter.HitchDriverSuccessPresenterImplV1
 import com.cytavel.hitch.business.main.driver.presenter.HitchDriverSuccessPresenterNew
 import com.cytavel.hitch.business.main.view.HitchNewHomeTopAnimView
-import com.cytavel.hitchplatform.utils.gone
+import com.cytavel.hitchplatform.utils.hide
 import com.cytavel.hitchplatform.utils.isVisible
-import com.cytavel.hitchplatform.utils.visible
+import com.cytavel.hitchplatform.utils.setVisible
+import com.cytavel.hitchplatform.utils.show
 import com.jingyao.freight.R
 import kotlinx.coroutines.launch
 
@@ -66,18 +67,18 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(),
         if (inCityRoute) {
             isAcrossCity = true
             if (isMinDistanceShown()) {
-                getView()?.findViewById<RelativeLayout>(R.id.rlMinDistance)?.visible()
+                getView()?.findViewById<RelativeLayout>(R.id.rlMinDistance)?.show()
                 // requireView throws IllegalStateException when the fragment has no view, unlike
                 // the getView()? calls around it.
-                requireView().findViewById<View>(R.id.tvMinDistance).visible()
+                requireView().findViewById<View>(R.id.tvMinDistance).show()
             } else {
-                getView()?.findViewById<RelativeLayout>(R.id.rlMinDistance)?.gone()
-                getView()?.findViewById<TextView>(R.id.tvMinDistance)?.gone()
+                getView()?.findViewById<RelativeLayout>(R.id.rlMinDistance)?.hide()
+                getView()?.findViewById<TextView>(R.id.tvMinDistance)?.hide()
             }
         } else {
             if (getPresenter().hasSelectedAddress()) {
-                getView()?.findViewById<RelativeLayout>(R.id.rlArea)?.visible()
-                getView()?.findViewById<TextView>(R.id.tvArea)?.visible()
+                getView()?.findViewById<RelativeLayout>(R.id.rlArea)?.show()
+                getView()?.findViewById<TextView>(R.id.tvArea)?.show()
 
                 // This compares display text with the localized "all" string, so the result
                 // depends on the current locale. The flag is left unchanged when the presenter
@@ -102,7 +103,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(),
      */
     private fun showTabContent(index: Int) {
         currentPageIndex = index
-        lottieView?.gone()
+        lottieView?.hide()
 
         when (index) {
             0 -> {
@@ -110,20 +111,20 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(),
                 inCityRoute = true
                 // The min-distance bar stays hidden while the new-user guide is visible.
                 if (isMinDistanceShown() && !requireView().findViewById<View>(R.id.newUserGuide).isVisible()) {
-                    view?.findViewById<RelativeLayout>(R.id.rlMinDistance)?.visible()
-                    view?.findViewById<TextView>(R.id.tvMinDistance)?.visible()
+                    view?.findViewById<RelativeLayout>(R.id.rlMinDistance)?.show()
+                    view?.findViewById<TextView>(R.id.tvMinDistance)?.show()
                 } else {
-                    view?.findViewById<RelativeLayout>(R.id.rlMinDistance)?.gone()
-                    view?.findViewById<TextView>(R.id.tvMinDistance)?.gone()
+                    view?.findViewById<RelativeLayout>(R.id.rlMinDistance)?.hide()
+                    view?.findViewById<TextView>(R.id.tvMinDistance)?.hide()
                 }
 
-                requireView().findViewById<View>(R.id.acrossPaxDestinationView).gone()
-                requireView().findViewById<View>(R.id.acrossPaxZoneView).gone()
-                requireView().findViewById<View>(R.id.noOrderView).gone()
-                view?.findViewById<RelativeLayout>(R.id.rlArea)?.gone()
-                view?.findViewById<TextView>(R.id.tvArea)?.gone()
-                requireView().findViewById<View>(R.id.acrossCityView).gone()
-                requireView().findViewById<View>(R.id.acrossCityAreaView).gone()
+                requireView().findViewById<View>(R.id.acrossPaxDestinationView).hide()
+                requireView().findViewById<View>(R.id.acrossPaxZoneView).hide()
+                requireView().findViewById<View>(R.id.noOrderView).hide()
+                view?.findViewById<RelativeLayout>(R.id.rlArea)?.hide()
+                view?.findViewById<TextView>(R.id.tvArea)?.hide()
+                requireView().findViewById<View>(R.id.acrossCityView).hide()
+                requireView().findViewById<View>(R.id.acrossCityAreaView).hide()
                 requireView().findViewById<TextView>(R.id.tvDestination).text = cityDestinationText
                 toggleBottomView(true)
                 // While the new-user guide is visible, only guide data is loaded. The sort, quick
@@ -134,19 +135,19 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(),
                     }
                 } else {
                     //排序
-                    requireView().findViewById<View>(R.id.sortView).gone()
-                    requireView().findViewById<View>(R.id.sortAcrossView).gone()
+                    requireView().findViewById<View>(R.id.sortView).hide()
+                    requireView().findViewById<View>(R.id.sortAcrossView).hide()
                     // Empty sort text falls back to the default sort label.
                     requireView().findViewById<TextView>(R.id.tvSort).text = if (citySortText.isEmpty()) getString(R.string.hitch_match_sort_default) else citySortText
-                    requireView().findViewById<View>(R.id.divider).gone()
-                    requireView().findViewById<View>(R.id.llQuickFilterCross).gone()
+                    requireView().findViewById<View>(R.id.divider).hide()
+                    requireView().findViewById<View>(R.id.llQuickFilterCross).hide()
                     updateSortViewState(true)
                     if (isMinDistanceShown()) {
-                        view?.findViewById<RelativeLayout>(R.id.rlMinDistance)?.visible()
-                        view?.findViewById<TextView>(R.id.tvMinDistance)?.visible()
+                        view?.findViewById<RelativeLayout>(R.id.rlMinDistance)?.show()
+                        view?.findViewById<TextView>(R.id.tvMinDistance)?.show()
                     } else {
-                        view?.findViewById<RelativeLayout>(R.id.rlMinDistance)?.gone()
-                        view?.findViewById<TextView>(R.id.tvMinDistance)?.gone()
+                        view?.findViewById<RelativeLayout>(R.id.rlMinDistance)?.hide()
+                        view?.findViewById<TextView>(R.id.tvMinDistance)?.hide()
                     }
                     hideQuickFilter()
                     getPresenter().selectDestination(true, cityDestinationText)
@@ -155,17 +156,17 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(),
             1 -> {//跨城
                 inCityRoute = false
                 if (getPresenter().hasSelectedAddress() && !requireView().findViewById<View>(R.id.newUserGuide).isVisible()) {
-                    view?.findViewById<RelativeLayout>(R.id.rlArea)?.visible()
-                    view?.findViewById<TextView>(R.id.tvArea)?.visible()
+                    view?.findViewById<RelativeLayout>(R.id.rlArea)?.show()
+                    view?.findViewById<TextView>(R.id.tvArea)?.show()
                 } else {
-                    view?.findViewById<RelativeLayout>(R.id.rlArea)?.gone()
-                    view?.findViewById<TextView>(R.id.tvArea)?.gone()
+                    view?.findViewById<RelativeLayout>(R.id.rlArea)?.hide()
+                    view?.findViewById<TextView>(R.id.tvArea)?.hide()
                 }
 
-                view?.findViewById<RelativeLayout>(R.id.rlMinDistance)?.gone()
-                view?.findViewById<TextView>(R.id.tvMinDistance)?.gone()
-                requireView().findViewById<View>(R.id.nearPaxDestinationView).gone()
-                requireView().findViewById<View>(R.id.noOrderView).gone()
+                view?.findViewById<RelativeLayout>(R.id.rlMinDistance)?.hide()
+                view?.findViewById<TextView>(R.id.tvMinDistance)?.hide()
+                requireView().findViewById<View>(R.id.nearPaxDestinationView).hide()
+                requireView().findViewById<View>(R.id.noOrderView).hide()
                 // When an area is selected and the stored text equals the "discover all" label,
                 // the all-city title is shown instead. Otherwise the stored text is shown as is,
                 // even when empty.
@@ -183,11 +184,11 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(),
                     }
                 } else {
                     //排序
-                    requireView().findViewById<View>(R.id.sortView).gone()
-                    requireView().findViewById<View>(R.id.sortAcrossView).gone()
+                    requireView().findViewById<View>(R.id.sortView).hide()
+                    requireView().findViewById<View>(R.id.sortAcrossView).hide()
                     requireView().findViewById<TextView>(R.id.tvSort).text = if (acrossSortText.isEmpty()) getString(R.string.hitch_match_sort_default) else acrossSortText
-                    requireView().findViewById<View>(R.id.divider).gone()
-                    requireView().findViewById<View>(R.id.llQuickFilter).gone()
+                    requireView().findViewById<View>(R.id.divider).hide()
+                    requireView().findViewById<View>(R.id.llQuickFilter).hide()
                     hideQuickFilter()
                     // The third argument is true only when no across-city address filter is on.
                     // This matches the discover reload just below.

@@ -25,7 +25,8 @@ import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.utils.inflate
 import com.cytavel.hitch.utils.toMoneyString
 import com.cytavel.hitchplatform.utils.hide
-import com.cytavel.hitchplatform.utils.isViewShown
+import com.cytavel.hitchplatform.utils.isVisible
+import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.hitchplatform.utils.show
 import com.jingyao.freight.R
 
@@ -81,23 +82,23 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(),
     private fun onFilterClick(v: View?) {
         // Scrolls back to the top with no follow-up action before any panel is closed.
         scrollToTopThen(null)
-        if (view?.findViewById<View>(R.id.sortView)?.isViewShown() == true) {
+        if (view?.findViewById<View>(R.id.sortView)?.isVisible() == true) {
             view?.findViewById<View>(R.id.sortView)?.hide()
             updateSortViewState(true)
         }
-        if (view?.findViewById<View>(R.id.sortAcrossView)?.isViewShown() == true) {
+        if (view?.findViewById<View>(R.id.sortAcrossView)?.isVisible() == true) {
             view?.findViewById<View>(R.id.sortAcrossView)?.hide()
             updateSortViewState(true)
         }
-        if (view?.findViewById<View>(R.id.acrossCityAreaView)?.isViewShown() == true) {
+        if (view?.findViewById<View>(R.id.acrossCityAreaView)?.isVisible() == true) {
             view?.findViewById<View>(R.id.acrossCityAreaView)?.hide()
             toggleAcrossCityArea(true)
         }
         lottieView?.hide()
         if (cityEnabled) {
-            if (view?.findViewById<View>(R.id.noOrderView)?.isViewShown() == true) {
+            if (view?.findViewById<View>(R.id.noOrderView)?.isVisible() == true) {
                 view?.findViewById<View>(R.id.noOrderView)?.hide()
-            } else if (view?.findViewById<View>(R.id.nearPaxDestinationView)?.isViewShown() == true) {
+            } else if (view?.findViewById<View>(R.id.nearPaxDestinationView)?.isVisible() == true) {
                 view?.findViewById<View>(R.id.nearPaxDestinationView)?.hide()
             } else {
                 presenter.loadDiscoverData()
@@ -105,13 +106,13 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(),
                 return
             }
         } else {
-            if (view?.findViewById<View>(R.id.noOrderView)?.isViewShown() == true) {
+            if (view?.findViewById<View>(R.id.noOrderView)?.isVisible() == true) {
                 view?.findViewById<View>(R.id.noOrderView)?.hide()
-            } else if (view?.findViewById<View>(R.id.acrossPaxDestinationView)?.isViewShown() == true) {
+            } else if (view?.findViewById<View>(R.id.acrossPaxDestinationView)?.isVisible() == true) {
                 view?.findViewById<View>(R.id.acrossPaxDestinationView)?.hide()
-            } else if (view?.findViewById<View>(R.id.acrossPaxZoneView)?.isViewShown() == true) {
+            } else if (view?.findViewById<View>(R.id.acrossPaxZoneView)?.isVisible() == true) {
                 view?.findViewById<View>(R.id.acrossPaxZoneView)?.hide()
-            } else if (view?.findViewById<View>(R.id.acrossCityView)?.isViewShown() == true) {
+            } else if (view?.findViewById<View>(R.id.acrossCityView)?.isVisible() == true) {
                 view?.findViewById<View>(R.id.acrossCityView)?.hide()
             } else {
                 presenter.loadDiscoverData()
@@ -266,7 +267,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(),
                 views.forEach {
                     // Every element of views must be a View, or this cast throws.
                     val view = it as View
-                    if (view.isViewShown()) {
+                    if (view.isVisible()) {
                         view.hide()
                     }
                 }
@@ -291,7 +292,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(),
             if (hide) {
                 views.forEach {
                     val view = it as View
-                    if (view.isViewShown()) {
+                    if (view.isVisible()) {
                         view.hide()
                     }
                 }
@@ -314,7 +315,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(),
             if (hide) {
                 views.forEach {
                     val view = it as View
-                    if (view.isViewShown()) {
+                    if (view.isVisible()) {
                         view.hide()
                     }
                 }

@@ -23,8 +23,9 @@ import com.cytavel.hitch.business.main.view.HitchNewHomeTopAnimView
 import com.cytavel.hitch.business.main.view.HitchNewSwitchHeaderView
 import com.cytavel.hitch.business.main.view.HitchNewSwitchSearchView
 import com.cytavel.hitch.business.securitycenter.HitchSecurityMainActivity
-import com.cytavel.hitchplatform.utils.gone
-import com.cytavel.hitchplatform.utils.visible
+import com.cytavel.hitchplatform.utils.hide
+import com.cytavel.hitchplatform.utils.show
+import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.taskcenter.loader.container.listener.IOnContainerListener
 import com.cytavel.taskcenter.loader.container.model.TaskParams
 import com.cytavel.taskcenter.loader.container.widget.TaskCenterView
@@ -121,13 +122,13 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             it.load(params, object : IOnContainerListener {
                 override fun onLoadFailed(code: Int, message: String?) {
                     view?.findViewById<TaskCenterView?>(R.id.newMultiTaskView)?.also { taskCenter ->
-                        taskCenter.gone()
+                        taskCenter.hide()
                     }
                 }
 
                 override fun onLoadSuccess() {
                     view?.findViewById<TaskCenterView?>(R.id.newMultiTaskView)?.also { taskCenter ->
-                        taskCenter.visible()
+                        taskCenter.show()
                     }
                 }
             })

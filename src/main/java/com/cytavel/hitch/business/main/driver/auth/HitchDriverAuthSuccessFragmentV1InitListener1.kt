@@ -5,8 +5,9 @@ import com.gyf.barlibrary.ImmersionBar
 import com.cytavel.ads.widget.container.HBContainerAdView
 import com.cytavel.hitch.ubt.HitchExposeUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
-import com.cytavel.hitchplatform.utils.gone
-import com.cytavel.hitchplatform.utils.visible
+import com.cytavel.hitchplatform.utils.hide
+import com.cytavel.hitchplatform.utils.show
+import com.cytavel.hitchplatform.utils.setVisible
 import com.jingyao.freight.R
 import kotlin.jvm.internal.Ref.BooleanRef
 
@@ -29,9 +30,9 @@ internal class HitchDriverAuthSuccessFragmentV1InitListener1(
         // scrollY matches neither branch and changes nothing.
         if (scrollY == 0) {
             fragment.view?.findViewById<ImageView>(R.id.topBackground)?.alpha = 1f
-            fragment.view?.findViewById<HBContainerAdView>(R.id.driverFloatView)?.visible()
+            fragment.view?.findViewById<HBContainerAdView>(R.id.driverFloatView)?.show()
         } else if (scrollY > 0) {
-            fragment.view?.findViewById<HBContainerAdView>(R.id.driverFloatView)?.gone()
+            fragment.view?.findViewById<HBContainerAdView>(R.id.driverFloatView)?.hide()
 
             if (fragment.isMatchEnabled) {
                 if (scrollY >= fragment.scrollOffset) {
@@ -50,13 +51,13 @@ internal class HitchDriverAuthSuccessFragmentV1InitListener1(
                         fragment.view?.findViewById<ImageView>(R.id.topBackground)
                             ?.animate()?.alpha(0f)?.setDuration(200)?.start()
                     }
-                    fragment.topTabBar?.visible()
-                    fragment.stickyTabBar?.gone()
+                    fragment.topTabBar?.show()
+                    fragment.stickyTabBar?.hide()
                     outAnimStart.element = false
 
                 } else {
-                    fragment.topTabBar?.gone()
-                    fragment.stickyTabBar?.visible()
+                    fragment.topTabBar?.hide()
+                    fragment.stickyTabBar?.show()
                     topSearchViewShow.element = false
                     inAnimStart.element = false
 

@@ -10,11 +10,11 @@ fun Fragment.onClickGo(data: HitchDriverLifeRefuelCardData) {
     when {
         // Authorized users only open the detail page. Without a detail URL, nothing happens.
         data.isAuth && !TextUtils.isEmpty(data.oilStationDetailUrl) -> {
-            HitchWebStarter.startWeb(context, data.oilStationDetailUrl)
+            HitchWebStarter.start(context, data.oilStationDetailUrl)
         }
         // Unauthorized users get the detail URL first and fall back to the list URL.
         !data.isAuth && (!TextUtils.isEmpty(data.oilStationDetailUrl) || !TextUtils.isEmpty(data.oilStationListUrl)) -> {
-            HitchWebStarter.startWeb(context, if (TextUtils.isEmpty(data.oilStationDetailUrl)) data.oilStationListUrl else data.oilStationDetailUrl)
+            HitchWebStarter.start(context, if (TextUtils.isEmpty(data.oilStationDetailUrl)) data.oilStationListUrl else data.oilStationDetailUrl)
         }
     }
 }

@@ -23,9 +23,9 @@ import com.cytavel.hitch.ubt.HitchPageOutUbtLogValues
 import com.cytavel.hitch.ubt.HitchPageUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.utils.contextColor
-import com.cytavel.hitchplatform.utils.delayRun
+import com.cytavel.hitchplatform.utils.runDelayed
 import com.cytavel.hitchplatform.utils.hide
-import com.cytavel.hitchplatform.utils.isViewVisible
+import com.cytavel.hitchplatform.utils.isVisible
 import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.hitchplatform.utils.show
 import com.cytavel.mapbundle.LocationManager
@@ -168,8 +168,8 @@ class HitchDriverAuthResultNewFragment : BaseFragment() {
                         when(this.hitchAuditInfo?.fastPass) {
                             "0" -> {
                                 val params = listOf(
-                                        "cityCode" to LocationManager.a().k(),
-                                        "cityName" to LocationManager.a().j(),
+                                        "cityCode" to LocationManager.getInstance().getCurrentCityCode(),
+                                        "cityName" to LocationManager.getInstance().getCityName(),
                                         "bizScene" to "201",
                                         "applyMethod" to "10",
                                         "noIntroduce" to "1"
@@ -178,8 +178,8 @@ class HitchDriverAuthResultNewFragment : BaseFragment() {
                             }
                             "-1" -> {
                                 val params = listOf(
-                                        "cityCode" to LocationManager.a().k(),
-                                        "cityName" to LocationManager.a().j(),
+                                        "cityCode" to LocationManager.getInstance().getCurrentCityCode(),
+                                        "cityName" to LocationManager.getInstance().getCityName(),
                                         "bizScene" to "201",
                                         "applyMethod" to "10",
                                         "noIntroduce" to "1"
@@ -288,14 +288,14 @@ class HitchDriverAuthResultNewFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.taxiAgreementTextView).setOnClickListener {
             // Showing the layout goes through setAuthTaxiDriverVisible, so the exposure event
             // fires only if it was hidden.
-            delayRun { setAuthTaxiDriverVisible(true) }
+            runDelayed { setAuthTaxiDriverVisible(true) }
         }
 
         requireView().findViewById<TextView>(R.id.authTaxiDriverTextView).setOnClickListener {
             val driverAudit = this.driverAudit
             val params = listOf(
-                    "cityCode" to LocationManager.a().k(),
-                    "cityName" to LocationManager.a().j(),
+                    "cityCode" to LocationManager.getInstance().getCurrentCityCode(),
+                    "cityName" to LocationManager.getInstance().getCityName(),
                     "bizScene" to "201",
                     "applyMethod" to "${(driverAudit?.economicAuditInfo)?.auditType}",
                     "showTwoBizBtn" to "",
@@ -345,7 +345,7 @@ class HitchDriverAuthResultNewFragment : BaseFragment() {
             val authTaxiDraverLayout = requireView().findViewById<View>(R.id.authTaxiDriverLayout)
             // Exposure is tracked only when the layout goes from hidden to shown, so repeated true
             // results don't log it again.
-            if (!authTaxiDraverLayout.isViewVisible()) {
+            if (!authTaxiDraverLayout.isVisible()) {
                 requireView().findViewById<View>(R.id.authTaxiDriverLayout).show()
                 trackOnePressAuthExpose()
             }

@@ -26,10 +26,11 @@ import com.cytavel.hitch.utils.HitchDateUtils
 import com.cytavel.hitch.utils.TypefacesTools
 import com.cytavel.hitch.utils.format2
 import com.cytavel.hitchplatform.dialog.HitchBaseDialog
-import com.cytavel.hitchplatform.utils.gone
-import com.cytavel.hitchplatform.utils.setAddress
-import com.cytavel.hitchplatform.utils.toast
-import com.cytavel.hitchplatform.utils.visible
+import com.cytavel.hitchplatform.utils.hide
+import com.cytavel.hitchplatform.utils.setCityAddressText
+import com.cytavel.hitchplatform.utils.showToast
+import com.cytavel.hitchplatform.utils.show
+import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.publicbundle.utils.DeviceUtil
 import com.cytavel.vehicle.ui.richtext.RichText
 import com.jingyao.freight.R
@@ -93,7 +94,7 @@ class HitchDriverDiscussFareListDialog : HitchBaseDialog() {
             val paxJourneyGuid = paxBargainOrder?.paxJourneyGuid.orEmpty()
             // bargain status 5 means the bargain has expired
             if (paxBargainOrder?.bargainStatus == 5) {
-                context?.toast("当前订单已失效，请刷新")
+                context?.showToast("当前订单已失效，请刷新")
             } else if (paxBargainOrder?.bargainStatus == 2
                 || paxBargainOrder?.bargainStatus == 4) {
                 var selected = false
@@ -126,7 +127,7 @@ class HitchDriverDiscussFareListDialog : HitchBaseDialog() {
                 // with the expired label, and later taps take the status 5 branch without
                 // re-querying.
                 if (!selected) {
-                    context?.toast("当前订单已失效，请刷新")
+                    context?.showToast("当前订单已失效，请刷新")
                     paxBargainOrder?.bargainStatus = 5
                     this.adapter?.notifyDataSetChanged()
                 }
@@ -161,18 +162,18 @@ class HitchDriverDiscussFareListDialog : HitchBaseDialog() {
             // an empty string and the arrow stays visible.
             if (item?.startAddr == null && item?.endAddr == null) {
                 helper?.getView<TextView>(R.id.tvDriverStartAddress)?.let {
-                    it.visible()
+                    it.show()
                     it.text = "其他"
                 }
                 helper?.getView<TextView>(R.id.tvDriverEndAddress)?.let {
-                    it.gone()
+                    it.hide()
                 }
                 helper?.getView<ImageView>(R.id.ivAddressArrow)?.let {
-                    it.gone()
+                    it.hide()
                 }
             } else {
                 helper?.getView<TextView>(R.id.tvDriverStartAddress)?.let {
-                    it.visible()
+                    it.show()
                     it.text = item.startAddr?.shortAddr.orEmpty().let {
                         // Keeps the first 8 characters: a 10-character address becomes 8
                         // characters plus "...".
@@ -180,13 +181,13 @@ class HitchDriverDiscussFareListDialog : HitchBaseDialog() {
                     }
                 }
                 helper?.getView<TextView>(R.id.tvDriverEndAddress)?.let {
-                    it.visible()
+                    it.show()
                     it.text = item.endAddr?.shortAddr.orEmpty().let {
                         if (it.length > 8) "${it.substring(0, 8)}..." else it
                     }
                 }
                 helper?.getView<ImageView>(R.id.ivAddressArrow)?.let {
-                    it.visible()
+                    it.show()
                 }
             }
             helper?.getView<LinearLayout>(R.id.llContainer)?.let { container ->
@@ -211,17 +212,17 @@ class HitchDriverDiscussFareListDialog : HitchBaseDialog() {
                                 view.findViewById<TextView>(R.id.tvHitchPercent)?.let {
                                     // Fraction to whole percent, truncating: 0.857 gives "85%".
                                     it.text = "${(percent * 100).toInt()}%"
-                                    it.visible()
+                                    it.show()
                                 }
                                 view.findViewById<TextView>(R.id.tvHitchPercentText)?.let {
-                                    it.visible()
+                                    it.show()
                                     handled = true
                                 }
                             }
                         }
                         if (!handled) {
-                            view.findViewById<TextView>(R.id.tvHitchPercent)?.gone()
-                            view.findViewById<TextView>(R.id.tvHitchPercentText)?.gone()
+                            view.findViewById<TextView>(R.id.tvHitchPercent)?.hide()
+                            view.findViewById<TextView>(R.id.tvHitchPercentText)?.hide()
                         }
                         view.findViewById<TextView>(R.id.tvDate)?.let {
                             it.text = HitchDateUtils.formatMonthDayTimePop(paxBargainOrder.planArriveTime.orEmpty())
@@ -232,14 +233,14 @@ class HitchDriverDiscussFareListDialog : HitchBaseDialog() {
                         // only one null counts as long distance.
                         val longDistance = !startCityCode.equals(endCityCode)
                         view.findViewById<TextView>(R.id.tvStartAddress)?.let { tvAddress ->
-                            tvAddress.setAddress(
+                            tvAddress.setCityAddressText(
                                 longDistance,
                                 paxBargainOrder.startAddr?.cityName,
                                 paxBargainOrder.startAddr?.shortAddr
                             )
                         }
                         view.findViewById<TextView>(R.id.tvEndAddress)?.let { tvAddress ->
-                            tvAddress.setAddress(
+                            tvAddress.setCityAddressText(
                                 longDistance,
                                 paxBargainOrder.endAddr?.cityName,
                                 paxBargainOrder.endAddr?.shortAddr

@@ -95,8 +95,8 @@ internal suspend fun HitchDriverSuccessPresenterImplV1.fetchMatchData(
             var msg = ""
             // Only the plugin error code passes its message on; other failures report an empty
             // message.
-            if (result.code == PlugInUtil.getPluginErrorCode()) {
-                PlugInUtil.handlePluginError(
+            if (result.code == PlugInUtil.getPlugInErrorCode()) {
+                PlugInUtil.handlePlugInError(
                     getErrorTitle(),
                     result.msg
                 )

@@ -62,8 +62,8 @@ internal suspend fun HitchDriverSuccessPresenterImpl.fetchMatchPage(
         }
         updateMatchOrderList(orderList, isLoadMore)
     } else {
-        if (response.code == PlugInUtil.getErrorCode()) {
-            PlugInUtil.handleError(context, response.msg)
+        if (response.code == PlugInUtil.getPlugInErrorCode()) {
+            PlugInUtil.handlePlugInError(context, response.msg)
         }
         view.onServerError()
     }

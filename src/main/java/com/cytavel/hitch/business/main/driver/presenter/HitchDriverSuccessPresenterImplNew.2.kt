@@ -111,7 +111,7 @@ class HitchDriverSuccessPresenterImplNew : HitchBaseMapPresenterImpl(), HitchDri
         val latLng = if (platformCityMonitor?.isUsingPlatformCity() == true) {
             LatLng(platformCityInfo?.latitude?.toDoubleOrNull() ?: 0.0, platformCityInfo?.longitude?.toDoubleOrNull() ?: 0.0)
         } else {
-            LocationManager.getInstance().getCurLatLng()
+            LocationManager.getInstance().getCurrentLatLng()
         }
         searchAddressFromLatLng(latLng)
     }

@@ -229,7 +229,7 @@ class HitchDriverSuccessPresenterImplNew : HitchBaseMapPresenterImpl(), HitchDri
 
     fun jumpAuthFailReasonPage() {
         jumpToTwoCarAuth("aggregate-page/fail-reason", listOf(
-                "cityCode" to (LocationManager.getInstance().getCityCode() ?: ""),
+                "cityCode" to (LocationManager.getInstance().getCurrentCityCode() ?: ""),
                 "cityName" to (LocationManager.getInstance().getCityName() ?: ""),
                 "bizScene" to "201",
                 "applyMethod" to "10",

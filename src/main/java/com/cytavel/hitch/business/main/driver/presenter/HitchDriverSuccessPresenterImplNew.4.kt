@@ -40,7 +40,7 @@ class HitchDriverSuccessPresenterImplNew(val view: HitchDriverSuccessPresenterNe
         context?.apply {
             val url = HitchH5Helper.getPageUrl(page)
             val commonParams = BizExtKt.appendCommonParams(url)
-            HitchWebStarter.startWebPage(this, BizExtKt.appendParams(commonParams, params))
+            HitchWebStarter.start(this, BizExtKt.appendParams(commonParams, params))
         }
     }
 

@@ -14,7 +14,7 @@ import com.cytavel.hitch.business.model.match.model.api.RequestType3Param
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddr
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddress
 import com.cytavel.hitch.business.model.repo.HitchDriverRepo
-import com.cytavel.hitchplatform.utils.toast
+import com.cytavel.hitchplatform.utils.showToast
 import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.publicbundle.utils.JsonUtils
 import com.cytavel.vehicle.configdata.model.entity.MainConfigInfo
@@ -72,13 +72,13 @@ class HitchDriverSuccessPresenterImplNew(val view: HitchDriverSuccessPresenterNe
         // configured minDistance of 0 or more shows the too-near toast. A distance exactly equal
         // to minDistance counts as too near.
         if (distanceCalculator <= (mainConfig?.preOrderConfigInfo?.driverConfig?.minDistance ?: -1)) {
-            context?.toast(
+            context?.showToast(
                 mainConfig?.preOrderConfigInfo?.driverConfig?.textOfMinDistance
                     ?: getString(R.string.hitch_start_end_nearly)
             )
         } else if (distanceCalculator > (mainConfig?.preOrderConfigInfo?.driverConfig?.maxDistance
                 ?: Int.MAX_VALUE)) {
-            context?.toast(
+            context?.showToast(
                 mainConfig?.preOrderConfigInfo?.driverConfig?.textOfMaxDistance
                     ?: getString(R.string.hitch_driver_start_end_too_long)
             )

@@ -141,7 +141,7 @@ class HitchDriverSuccessPresenterImplNew : HitchDriverSuccessPresenterNew, Hitch
 
         // The guid and the stored seen list are read off the main thread.
         val pair = withContext(Dispatchers.IO) {
-            DBAccessor.getInstance().getUserAccessor().getGuid() to JsonUtils.parseList(
+            DBAccessor.getInstance().getUserAccessor().getGuid() to JsonUtils.fromJsonList(
                 if (type == 2)
                     HitchSp.getSpData().driverOrderHasSeeDataForInCity
                 else

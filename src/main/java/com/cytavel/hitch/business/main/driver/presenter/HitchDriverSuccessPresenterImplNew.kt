@@ -164,7 +164,7 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
         // Runs on the IO dispatcher because it reads preferences and parses JSON. If coroutine is
         // null, nothing is cleared.
         coroutine?.launch(Dispatchers.IO) {
-            val hasSeeDataForInCity = JsonUtils.b(HitchSp.getHandle().getDriverOrderHasSeeDataForInCity(), DriverOrderSee::class.java)
+            val hasSeeDataForInCity = JsonUtils.fromJsonList(HitchSp.getHandle().getDriverOrderHasSeeDataForInCity(), DriverOrderSee::class.java)
 
             // Only the first stored entry's guid is checked. If it differs from the current user,
             // the whole list is cleared. An empty parsed list also gets cleared, because its null
@@ -174,7 +174,7 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
                 HitchSp.getHandle().setDriverOrderHasSeeDataForInCity("")
             }
 
-            val hasSeeDataForCrossCity = JsonUtils.b(HitchSp.getHandle().getDriverOrderHasSeeDataForCrossCity(), DriverOrderSee::class.java)
+            val hasSeeDataForCrossCity = JsonUtils.fromJsonList(HitchSp.getHandle().getDriverOrderHasSeeDataForCrossCity(), DriverOrderSee::class.java)
 
             hasSeeDataForCrossCity?.takeIf { it.firstOrNull()?.guid != curGuid }?.let {
                 HitchSp.getHandle().setDriverOrderHasSeeDataForCrossCity("")

@@ -127,13 +127,13 @@ class HitchDriverSuccessPresenterImplV1(
         val lon = if (realParam2 == null && realParam3 == null) {
             ""
         } else {
-            LocationManager.getInstance().curLatLng.longitude.toString()
+            LocationManager.getInstance().currentLatLng.longitude.toString()
         }
 
         val lat = if (realParam2 == null && realParam3 == null) {
             ""
         } else {
-            LocationManager.getInstance().curLatLng.latitude.toString()
+            LocationManager.getInstance().currentLatLng.latitude.toString()
         }
 
         realParam2?.let {

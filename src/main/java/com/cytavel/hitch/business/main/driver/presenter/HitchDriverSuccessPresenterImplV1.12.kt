@@ -186,7 +186,7 @@ class HitchDriverSuccessPresenterImplV1(
         currentTab = selectedIndex
         // The timer is stopped as soon as the tab changes. The chosen tab is then saved off the
         // main thread on the IO dispatcher.
-        timer.stop()
+        timer.cancel()
         coroutine?.launch {
             val key = HitchSPConfig.driverLastTabKey()
             val cache = LastSelectedTabCache().apply { tabIndex = selectedIndex }

@@ -95,7 +95,7 @@ class HitchDriverSuccessPresenterImplV1(
         val pair = withContext(Dispatchers.IO) {
             val guid = DBAccessor.getInstance().getUserAccessor().getUserGuid()
             // The parsed list may be null, and then no order is marked as seen.
-            val driverOrderListValid = JsonUtils.parseList(if (matchType == 2) HitchSp.driverSp().getDriverOrderHasSeeDataForInCity() else HitchSp.driverSp().getDriverOrderHasSeeDataForCrossCity(), DriverOrderSee::class.java)
+            val driverOrderListValid = JsonUtils.fromJsonList(if (matchType == 2) HitchSp.driverSp().getDriverOrderHasSeeDataForInCity() else HitchSp.driverSp().getDriverOrderHasSeeDataForCrossCity(), DriverOrderSee::class.java)
             return@withContext Pair(guid, driverOrderListValid)
         }
         val list1 = list.list?.map { order ->

@@ -197,7 +197,7 @@ class HitchDriverSuccessPresenterImplV1(
             val lng = localCityInfo?.longitude?.toDoubleOrNull() ?: 0.0
             LatLng(lat, lng)
         } else {
-            LocationManager.getInstance().getCurLatLng()
+            LocationManager.getInstance().getCurrentLatLng()
         }
         moveToLatLng(latLng)
     }

@@ -31,7 +31,7 @@ class HitchDriverSuccessPresenterImplV1(val view: HitchDriverSuccessPresenterNew
     private fun reportFailReason() {
         // An unknown location is sent as empty city code and name rather than stopping the
         // request.
-        val cityCode = LocationManager.getInstance().getCityCode() ?: ""
+        val cityCode = LocationManager.getInstance().getCurrentCityCode() ?: ""
         val cityName = LocationManager.getInstance().getCityName() ?: ""
         val param = listOf(
                 "cityCode" to cityCode,

@@ -261,7 +261,7 @@ class HitchDriverSuccessPresenterImplV1 : HitchBaseMapPresenterImpl(), HitchDriv
      * the save inside withContext has finished.
      */
     suspend inline fun <reified T> saveCache(cacheKey: String, value: T) {
-        withContext(Dispatchers.h()) {
+        withContext(Dispatchers.IO) {
             HitchSPConfig.getInstance(context).save(cacheKey, JsonUtils.toJson(value))
         }
     }

@@ -64,7 +64,7 @@ class HitchDriverSuccessPresenterImplV1(
             } else {
                 // Only the not-logged-in code sends the user to login and passes the server
                 // message; other failures report an empty message.
-                if (response.code == PlugInUtil.getUnLoginCode()) {
+                if (response.code == PlugInUtil.getNeedLoginCode()) {
                     PlugInUtil.gotoLogin(context, response.msg, 1)
                     errorMsg = response.msg ?: ""
                 }
@@ -85,7 +85,7 @@ class HitchDriverSuccessPresenterImplV1(
             if (response.isSuccess) {
                 showInCityList(response.data)
             } else {
-                if (response.code == PlugInUtil.getUnLoginCode()) {
+                if (response.code == PlugInUtil.getNeedLoginCode()) {
                     PlugInUtil.gotoLogin(context, response.msg, 1)
                     errorMsg = response.msg ?: ""
                 }

@@ -200,7 +200,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
         // The safe call skips the whole cleanup when coroutine is null. The shared-preference
         // reads and writes run on the IO dispatcher, off the main thread.
         coroutine?.launch(Dispatchers.IO) {
-            val data = JsonUtils.parseList(
+            val data = JsonUtils.fromJsonList(
                 HitchSp.getDriverSp().driverOrderHasSeeDataForInCity,
                 DriverOrderSee::class.java
             )
@@ -210,7 +210,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
             if (data != null && data.firstOrNull()?.guid != curGuid) {
                 HitchSp.getDriverSp().setDriverOrderHasSeeDataForInCity("")
             }
-            val data2 = JsonUtils.parseList(
+            val data2 = JsonUtils.fromJsonList(
                 HitchSp.getDriverSp().driverOrderHasSeeDataForCrossCity,
                 DriverOrderSee::class.java
             )

@@ -11,7 +11,7 @@ import com.cytavel.hellobikeatlas.R
 import com.cytavel.hitch.business.main.driver.adapter.HitchDriverAcrossAreaAdapter
 import com.cytavel.hitch.business.main.driver.model.entity.HitchDriverMainAddress
 import com.cytavel.hitch.business.main.view.HitchNewHomeRecyclerViewInScroll
-import com.cytavel.hitchplatform.utils.getString
+import com.cytavel.hitchplatform.utils.getViewString
 import com.cytavel.hitchplatform.widget.rv.HitchGridSpaceDecoration
 import com.cytavel.publicbundle.utils.DeviceUtil
 import com.jingyao.freight.R as FreightR
@@ -62,7 +62,7 @@ class HitchDriverAcrossPaxAreaView @JvmOverloads constructor(
             val data = areaAdapter.data[position] ?: return@setOnItemClickListener
             data.isChecked = !data.isChecked
             if (data.isChecked) {
-                val allString = getString(FreightR.string.hitch_all)
+                val allString = getViewString(FreightR.string.hitch_all)
                 if (data.address == allString) {
                     for (index in 0..areaAdapter.data.size - 1) {
                         if (index != position) {
@@ -108,7 +108,7 @@ class HitchDriverAcrossPaxAreaView @JvmOverloads constructor(
             HitchGridSpaceDecoration.Builder()
                 .setIncludeEdge(false)
                 .setSpanCount(3)
-                .setSpace(DeviceUtil.dp(rcArea.context, 8f))
+                .setSpace(DeviceUtil.dp2px(rcArea.context, 8f))
                 .build()
         )
 

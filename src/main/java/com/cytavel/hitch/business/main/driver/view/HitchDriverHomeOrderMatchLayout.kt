@@ -31,7 +31,7 @@ import com.cytavel.hitch.utils.getColorInt
 import com.cytavel.hitch.utils.toDisplayText
 import com.cytavel.hitch.utils.toKmString
 import com.cytavel.hitchplatform.utils.buildHitchPercentSpan
-import com.cytavel.hitchplatform.utils.delayClick
+import com.cytavel.hitchplatform.utils.throttleClick
 import com.cytavel.magiccube.utils.notVoid
 import com.cytavel.publicbundle.utils.DeviceUtil
 import com.cytavel.vehicle.ui.richtext.RichText
@@ -523,7 +523,7 @@ class HitchDriverHomeOrderMatchLayout : LinearLayout {
             } else {
                 it.visibility = View.VISIBLE
                 vg.context?.let { context ->
-                    val textSize = DeviceUtil.dip2px(context, 12f)
+                    val textSize = DeviceUtil.dp2px(context, 12f)
                     val colorGrey = "#879099"
                     it.text = RichText.asRich(
                         listOf(
@@ -715,7 +715,7 @@ class HitchDriverHomeOrderMatchLayout : LinearLayout {
                         )
                         addView(orderCardView, lp)
                         orderCardView.setOnClickListener {
-                            delayClick {
+                            throttleClick {
                                 (orderCardView.tag as? DriverMatchOrderInfo)?.let { orderInfo ->
                                     orderCardView.findViewById<View>(R.id.ivNewOrderMark)?.visibility = View.GONE
                                     iHitchDriverHomeOrderMatchClickListener?.onOrderClick(orderInfo)
@@ -733,7 +733,7 @@ class HitchDriverHomeOrderMatchLayout : LinearLayout {
             myAdapter.refresh2(data = data.citywidePassengers)
         }
         findViewById<FrameLayout>(R.id.bottomButton)?.setOnClickListener {
-            delayClick { iHitchDriverHomeOrderMatchClickListener?.onBottomButtonClick() }
+            throttleClick { iHitchDriverHomeOrderMatchClickListener?.onBottomButtonClick() }
         }
     }
 
@@ -799,7 +799,7 @@ class HitchDriverHomeOrderMatchLayout : LinearLayout {
                 }
             }
             holder.itemView.setOnClickListener {
-                delayClick {
+                throttleClick {
                     when (type) {
                         // The item is looked up by the position captured at bind time. Every
                         // refresh calls notifyDataSetChanged, so all items are rebound.

@@ -22,7 +22,7 @@ import com.cytavel.hitch.utils.highlightText
 import com.cytavel.hitchplatform.utils.hide
 import com.cytavel.hitchplatform.utils.setCityAddressText
 import com.cytavel.hitchplatform.utils.show
-import com.cytavel.hitchplatform.utils.viewString
+import com.cytavel.hitchplatform.utils.getViewString
 import com.jingyao.freight.R
 
 class HitchDriverNewProcessingView @JvmOverloads constructor(
@@ -119,12 +119,12 @@ class HitchDriverNewProcessingView @JvmOverloads constructor(
         if (isShow) {
             mAdapter?.setNewData(dataList)
             findViewById<CheckBox>(R.id.cbShowMore).text =
-                viewString(R.string.hitch_driver_order_less)
+                getViewString(R.string.hitch_driver_order_less)
         } else {
             // With 10 orders this shows rows 0–5. With 4 orders it shows all four.
             mAdapter?.setNewData(if (dataList.size >= 6) dataList.subList(0, 6) else dataList)
             findViewById<CheckBox>(R.id.cbShowMore).text =
-                viewString(R.string.hitch_driver_order_more)
+                getViewString(R.string.hitch_driver_order_more)
         }
     }
 
@@ -136,7 +136,7 @@ class HitchDriverNewProcessingView @JvmOverloads constructor(
         // Only the count inside the string is coloured. For example, with 3 orders the "3" is
         // drawn in blue.
         findViewById<TextView>(R.id.tvOrderNum).text = highlightText(
-            viewString(R.string.hitch_driver_cur_order_num, orderList.size.toString()),
+            getViewString(R.string.hitch_driver_cur_order_num, orderList.size.toString()),
             orderList.size.toString(),
             ForegroundColorSpan(context.getContextColor(R.color.hitch_color_088FEA))
         )
@@ -165,26 +165,26 @@ class HitchDriverNewProcessingView @JvmOverloads constructor(
                     orderStatusText=when (this.journeyType) {
                         2 -> {
                             when (this.orderStatus) {
-                                10 -> viewString(R.string.hitch_looking_for_passenger)
-                                -1 -> viewString(R.string.hitch_order_has_cancel)
-                                20 -> viewString(R.string.express_wait_pax_pay)
-                                30 -> viewString(R.string.express_pax_has_confirm)
-                                40 -> viewString(R.string.express_wait_pax_come)
-                                50 -> viewString(R.string.express_driving)
-                                55 -> viewString(R.string.express_arrive_position)
-                                60 -> viewString(R.string.hitch_order_completed)
+                                10 -> getViewString(R.string.hitch_looking_for_passenger)
+                                -1 -> getViewString(R.string.hitch_order_has_cancel)
+                                20 -> getViewString(R.string.express_wait_pax_pay)
+                                30 -> getViewString(R.string.express_pax_has_confirm)
+                                40 -> getViewString(R.string.express_wait_pax_come)
+                                50 -> getViewString(R.string.express_driving)
+                                55 -> getViewString(R.string.express_arrive_position)
+                                60 -> getViewString(R.string.hitch_order_completed)
                                 else ->""
                             }
                         }
                         else -> {
                             when (this.orderStatus) {
-                                10 -> viewString(R.string.hitch_looking_for_passenger)
-                                -1 -> viewString(R.string.hitch_order_has_cancel)
-                                20 -> viewString(R.string.hitch_wait_pay)
-                                30 -> viewString(R.string.hitch_passenger_has_confirm)
-                                40 -> viewString(R.string.hitch_wait_passenger_goon)
-                                50 -> viewString(R.string.hitch_order_progress)
-                                60 -> viewString(R.string.hitch_order_completed)
+                                10 -> getViewString(R.string.hitch_looking_for_passenger)
+                                -1 -> getViewString(R.string.hitch_order_has_cancel)
+                                20 -> getViewString(R.string.hitch_wait_pay)
+                                30 -> getViewString(R.string.hitch_passenger_has_confirm)
+                                40 -> getViewString(R.string.hitch_wait_passenger_goon)
+                                50 -> getViewString(R.string.hitch_order_progress)
+                                60 -> getViewString(R.string.hitch_order_completed)
                                 else ->""
                             }
                         }
@@ -201,7 +201,7 @@ class HitchDriverNewProcessingView @JvmOverloads constructor(
             if (dataList.size > 6) {
                 findViewById<CheckBox>(R.id.cbShowMore).isChecked = false
                 findViewById<CheckBox>(R.id.cbShowMore).text =
-                    viewString(R.string.hitch_driver_order_more)
+                    getViewString(R.string.hitch_driver_order_more)
                 setNewData(dataList.subList(0, 6))
                 findViewById<CheckBox>(R.id.cbShowMore).show()
             } else {

@@ -7,8 +7,8 @@ import android.view.LayoutInflater
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RadioButton
-import com.cytavel.hitchplatform.utils.hideView
-import com.cytavel.hitchplatform.utils.showView
+import com.cytavel.hitchplatform.utils.hide
+import com.cytavel.hitchplatform.utils.show
 import com.jingyao.freight.R
 
 class HitchDriverOrderTypeView @JvmOverloads constructor(
@@ -44,9 +44,9 @@ class HitchDriverOrderTypeView @JvmOverloads constructor(
                 findViewById<RadioButton>(R.id.rbSingle)?.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
                 findViewById<RadioButton>(R.id.rbNoLimit)?.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
 
-                findViewById<ImageView>(R.id.ivPool)?.showView()
-                findViewById<ImageView>(R.id.ivSingle)?.hideView()
-                findViewById<ImageView>(R.id.ivNoLimit)?.hideView()
+                findViewById<ImageView>(R.id.ivPool)?.show()
+                findViewById<ImageView>(R.id.ivSingle)?.hide()
+                findViewById<ImageView>(R.id.ivNoLimit)?.hide()
             }
             // Runs before currentTab is updated, so the callback can still read the previous tab.
             // The flag is false when the same tab is clicked again, but the callback still fires.
@@ -66,9 +66,9 @@ class HitchDriverOrderTypeView @JvmOverloads constructor(
                 findViewById<RadioButton>(R.id.rbSingle)?.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
                 findViewById<RadioButton>(R.id.rbNoLimit)?.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
 
-                findViewById<ImageView>(R.id.ivPool)?.hideView()
-                findViewById<ImageView>(R.id.ivSingle)?.showView()
-                findViewById<ImageView>(R.id.ivNoLimit)?.hideView()
+                findViewById<ImageView>(R.id.ivPool)?.hide()
+                findViewById<ImageView>(R.id.ivSingle)?.show()
+                findViewById<ImageView>(R.id.ivNoLimit)?.hide()
             }
             clickCallback?.invoke(1, findViewById<RadioButton>(R.id.rbSingle)?.text?.toString()
                     ?: "", currentTab != 1)
@@ -85,9 +85,9 @@ class HitchDriverOrderTypeView @JvmOverloads constructor(
                 findViewById<RadioButton>(R.id.rbSingle)?.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
                 findViewById<RadioButton>(R.id.rbNoLimit)?.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
 
-                findViewById<ImageView>(R.id.ivPool)?.hideView()
-                findViewById<ImageView>(R.id.ivSingle)?.hideView()
-                findViewById<ImageView>(R.id.ivNoLimit)?.showView()
+                findViewById<ImageView>(R.id.ivPool)?.hide()
+                findViewById<ImageView>(R.id.ivSingle)?.hide()
+                findViewById<ImageView>(R.id.ivNoLimit)?.show()
             }
             clickCallback?.invoke(0, findViewById<RadioButton>(R.id.rbNoLimit)?.text?.toString()
                     ?: "", currentTab != 0)
@@ -104,17 +104,17 @@ class HitchDriverOrderTypeView @JvmOverloads constructor(
             0 -> {
                 findViewById<RadioButton>(R.id.rbNoLimit)?.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
                 findViewById<RadioButton>(R.id.rbNoLimit)?.isChecked = false
-                findViewById<ImageView>(R.id.ivNoLimit)?.hideView()
+                findViewById<ImageView>(R.id.ivNoLimit)?.hide()
             }
             1 -> {
                 findViewById<RadioButton>(R.id.rbSingle)?.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
                 findViewById<RadioButton>(R.id.rbSingle)?.isChecked = false
-                findViewById<ImageView>(R.id.ivSingle)?.hideView()
+                findViewById<ImageView>(R.id.ivSingle)?.hide()
             }
             2 -> {
                 findViewById<RadioButton>(R.id.rbPool)?.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
                 findViewById<RadioButton>(R.id.rbPool)?.isChecked = false
-                findViewById<ImageView>(R.id.ivPool)?.hideView()
+                findViewById<ImageView>(R.id.ivPool)?.hide()
             }
         }
         // After this, a click on any tab counts as a change and redraws all three tabs.

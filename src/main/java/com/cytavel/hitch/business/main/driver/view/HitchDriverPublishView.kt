@@ -36,10 +36,11 @@ import com.cytavel.hitch.utils.dpToPxInt
 import com.cytavel.hitch.utils.showAddAuditDialog
 import com.cytavel.hitch.utils.showAuditFailDialog
 import com.cytavel.hitch.utils.showAuditingDialog
-import com.cytavel.hitchplatform.utils.delayRun
-import com.cytavel.hitchplatform.utils.gone
+import com.cytavel.hitchplatform.utils.runDelayed
+import com.cytavel.hitchplatform.utils.hide
 import com.cytavel.hitchplatform.utils.invisible
-import com.cytavel.hitchplatform.utils.visible
+import com.cytavel.hitchplatform.utils.show
+import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.mapcommon.poi.PoiPageStarter
 import com.cytavel.middle.poi_bundle.event.PoiResultEvent
 import com.cytavel.middle.poi_bundle.searchaddress.model.SearchHisInfo
@@ -124,7 +125,7 @@ class HitchDriverPublishView @JvmOverloads constructor(
                 if (!recyclerView.canScrollHorizontally(1)) {
                     vGradient.invisible() // 隐藏元素
                 } else {
-                    vGradient.visible() // 显示元素
+                    vGradient.show() // 显示元素
                 }
             }
         })
@@ -180,8 +181,8 @@ class HitchDriverPublishView @JvmOverloads constructor(
     }
 
     fun hideCommonAddressView() {
-        llAddCommonAddress.gone()
-        llCommonAddressList.gone()
+        llAddCommonAddress.hide()
+        llCommonAddressList.hide()
     }
 
 
@@ -192,7 +193,7 @@ class HitchDriverPublishView @JvmOverloads constructor(
         }
         when (v?.id) {
             R.id.clStartAddress -> {
-                delayRun {
+                runDelayed {
                     // With -1 the address search opens; 0, 2 and 4 show dialogs instead; any other
                     // value opens nothing, yet the click is still tracked below.
                     when (auditStatus) {
@@ -242,7 +243,7 @@ class HitchDriverPublishView @JvmOverloads constructor(
                 }
             }
             R.id.llEndAddress -> {
-                delayRun {
+                runDelayed {
                     when (auditStatus) {
                         -1 -> {
                             val start = startAddr?.isOpenSfc ?: true
@@ -347,11 +348,11 @@ class HitchDriverPublishView @JvmOverloads constructor(
     ) {
         // A null or empty list shows the add entry and leaves the previous callback in place.
         if (routeList == null || routeList.isEmpty()) {
-            llAddCommonAddress.visible()
-            llCommonAddressList.gone()
+            llAddCommonAddress.show()
+            llCommonAddressList.hide()
         } else {
-            llAddCommonAddress.gone()
-            llCommonAddressList.visible()
+            llAddCommonAddress.hide()
+            llCommonAddressList.show()
 
             // The callback is stored before the data is set, so taps on the new items reach it.
             commonAddressCallback = clickCallback
@@ -378,9 +379,9 @@ class HitchDriverPublishView @JvmOverloads constructor(
         this.startAddr = startAddr
         // All start-address views are hidden first; only state 2 with a non-null address shows
         // them again.
-        tvStartAddress.gone()
-        tvStartTail.gone()
-        ivStartPointMainArrow.gone()
+        tvStartAddress.hide()
+        tvStartTail.hide()
+        ivStartPointMainArrow.hide()
         when (state) {
             0 -> tvStartDes.text = context.getString(R.string.hitch_start_location_loading)
             1 -> tvStartDes.text = context.getString(R.string.hitch_start_location_load_failed)
@@ -388,9 +389,9 @@ class HitchDriverPublishView @JvmOverloads constructor(
                 // With a null address in state 2 the views stay hidden and tvStartDes keeps its
                 // previous text.
                 startAddr ?: return
-                tvStartAddress.visible()
-                tvStartTail.visible()
-                ivStartPointMainArrow.visible()
+                tvStartAddress.show()
+                tvStartTail.show()
+                ivStartPointMainArrow.show()
                 tvStartDes.text = "你将从 "
                 tvStartAddress.text = startAddr.shortAddress
                 setAddressLength()

@@ -16,8 +16,8 @@ import com.cytavel.hitch.business.model.model.entity.HitchRouteAddr
 import com.cytavel.hitch.utils.dpToPxInt
 import com.cytavel.hitch.utils.loadImage
 import com.cytavel.hitch.utils.setGradientBackground
-import com.cytavel.hitchplatform.utils.setGone
-import com.cytavel.hitchplatform.utils.setViewState
+import com.cytavel.hitchplatform.utils.hide
+import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.vehicle.ui.widget.CommonItemClickListener
 import com.cytavel.vehicle.ui.widget.HMUICommonAddressDataModel
 import com.cytavel.vehicle.ui.widget.HMUICommonAddressListView
@@ -191,12 +191,12 @@ class HitchDriverPublishViewNew @JvmOverloads constructor(
                         as? RecyclerView
                     listView?.apply {
                         // The split line is shown only when the list fills the available width
-                        recommendDestinationsView.findViewById<ImageView>(R.id.ivSplit)?.setViewState(!(width < (this@HitchDriverPublishViewNew.width - dpToPxInt(32))))
+                        recommendDestinationsView.findViewById<ImageView>(R.id.ivSplit)?.setVisible(!(width < (this@HitchDriverPublishViewNew.width - dpToPxInt(32))))
                     }
                 } else {
                     // With no destinations there is nothing to separate, so the split line is
                     // hidden regardless of width.
-                    recommendDestinationsView.findViewById<ImageView>(R.id.ivSplit)?.setGone()
+                    recommendDestinationsView.findViewById<ImageView>(R.id.ivSplit)?.hide()
                 }
             }
         }

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RadioButton
-import com.cytavel.hitchplatform.utils.gone
+import com.cytavel.hitchplatform.utils.hide
 import com.cytavel.hitchplatform.utils.show
 import com.jingyao.freight.R
 
@@ -90,9 +90,9 @@ class HitchDriverSortView @JvmOverloads constructor(
             findViewById<RadioButton>(R.id.rbPrice)?.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
 
             //icon所有都不选中
-            findViewById<ImageView>(R.id.ivIntelligent)?.gone()
-            findViewById<ImageView>(R.id.ivStartTime)?.gone()
-            findViewById<ImageView>(R.id.ivDistance)?.gone()
+            findViewById<ImageView>(R.id.ivIntelligent)?.hide()
+            findViewById<ImageView>(R.id.ivStartTime)?.hide()
+            findViewById<ImageView>(R.id.ivDistance)?.hide()
 
             //显示被点击的icon
             findViewById<ImageView>(R.id.ivPrice)?.show()
@@ -123,9 +123,9 @@ class HitchDriverSortView @JvmOverloads constructor(
             findViewById<RadioButton>(R.id.rbDistance)?.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
 
             //icon所有都不选中
-            findViewById<ImageView>(R.id.ivIntelligent)?.gone()
-            findViewById<ImageView>(R.id.ivStartTime)?.gone()
-            findViewById<ImageView>(R.id.ivPrice)?.gone()
+            findViewById<ImageView>(R.id.ivIntelligent)?.hide()
+            findViewById<ImageView>(R.id.ivStartTime)?.hide()
+            findViewById<ImageView>(R.id.ivPrice)?.hide()
 
             //显示被点击的icon
             findViewById<ImageView>(R.id.ivDistance)?.show()
@@ -156,9 +156,9 @@ class HitchDriverSortView @JvmOverloads constructor(
             findViewById<RadioButton>(R.id.rbStartTime)?.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
 
             //icon所有都不选中
-            findViewById<ImageView>(R.id.ivIntelligent)?.gone()
-            findViewById<ImageView>(R.id.ivDistance)?.gone()
-            findViewById<ImageView>(R.id.ivPrice)?.gone()
+            findViewById<ImageView>(R.id.ivIntelligent)?.hide()
+            findViewById<ImageView>(R.id.ivDistance)?.hide()
+            findViewById<ImageView>(R.id.ivPrice)?.hide()
 
             //显示被点击的icon
             findViewById<ImageView>(R.id.ivStartTime)?.show()
@@ -189,9 +189,9 @@ class HitchDriverSortView @JvmOverloads constructor(
             findViewById<RadioButton>(R.id.rbIntelligent)?.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
 
             //icon所有都不选中
-            findViewById<ImageView>(R.id.ivStartTime)?.gone()
-            findViewById<ImageView>(R.id.ivDistance)?.gone()
-            findViewById<ImageView>(R.id.ivPrice)?.gone()
+            findViewById<ImageView>(R.id.ivStartTime)?.hide()
+            findViewById<ImageView>(R.id.ivDistance)?.hide()
+            findViewById<ImageView>(R.id.ivPrice)?.hide()
 
             //显示被点击的icon
             findViewById<ImageView>(R.id.ivIntelligent)?.show()
@@ -217,7 +217,7 @@ class HitchDriverSortView @JvmOverloads constructor(
                 findViewById<RadioButton>(R.id.rbIntelligent)?.typeface =
                     Typeface.defaultFromStyle(Typeface.NORMAL)
                 findViewById<RadioButton>(R.id.rbIntelligent)?.isChecked = false
-                findViewById<ImageView>(R.id.ivIntelligent)?.gone()
+                findViewById<ImageView>(R.id.ivIntelligent)?.hide()
             }
 
             2 -> {
@@ -225,7 +225,7 @@ class HitchDriverSortView @JvmOverloads constructor(
                 findViewById<RadioButton>(R.id.rbStartTime)?.typeface =
                     Typeface.defaultFromStyle(Typeface.NORMAL)
                 findViewById<RadioButton>(R.id.rbStartTime)?.isChecked = false
-                findViewById<ImageView>(R.id.ivStartTime)?.gone()
+                findViewById<ImageView>(R.id.ivStartTime)?.hide()
             }
 
             3 -> {
@@ -233,7 +233,7 @@ class HitchDriverSortView @JvmOverloads constructor(
                 findViewById<RadioButton>(R.id.rbDistance)?.typeface =
                     Typeface.defaultFromStyle(Typeface.NORMAL)
                 findViewById<RadioButton>(R.id.rbDistance)?.isChecked = false
-                findViewById<ImageView>(R.id.ivDistance)?.gone()
+                findViewById<ImageView>(R.id.ivDistance)?.hide()
             }
 
             4 -> {
@@ -241,7 +241,7 @@ class HitchDriverSortView @JvmOverloads constructor(
                 findViewById<RadioButton>(R.id.rbPrice)?.typeface =
                     Typeface.defaultFromStyle(Typeface.NORMAL)
                 findViewById<RadioButton>(R.id.rbPrice)?.isChecked = false
-                findViewById<ImageView>(R.id.ivPrice)?.gone()
+                findViewById<ImageView>(R.id.ivPrice)?.hide()
             }
         }
 

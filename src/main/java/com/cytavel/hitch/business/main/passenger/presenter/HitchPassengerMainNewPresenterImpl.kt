@@ -137,7 +137,7 @@ class HitchPassengerMainNewPresenterImpl(
             )
             resultData.data?.let {
                 if (resultData.isSuccess) {
-                    EventBus.getDefault().d(MainMarketEvent(MainMarketInfo.CornerInfo(it.cornerIcon
+                    EventBus.getDefault().post(MainMarketEvent(MainMarketInfo.CornerInfo(it.cornerIcon
                             ?: "", it.cornerIconType)))
                     view.showAnnounces(it.announces)
 
@@ -730,7 +730,7 @@ class HitchPassengerMainNewPresenterImpl(
                 val mainConfig =
                     MainConfigMgr.getMainConfig(context)
                 val isMove = false
-                EventBus.getDefault().d(BeDriverEvent(mainConfig?.driverTabPicUrl ?: "", isMove))
+                EventBus.getDefault().post(BeDriverEvent(mainConfig?.driverTabPicUrl ?: "", isMove))
             }
         }
     }

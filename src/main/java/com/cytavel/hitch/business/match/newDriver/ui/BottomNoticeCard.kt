@@ -23,10 +23,10 @@ import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.utils.dpToPxInt
 import com.cytavel.hitch.utils.isWeChatInstalled
 import com.cytavel.hitchplatform.utils.setAlignParentBottom
-import com.cytavel.hitchplatform.utils.setGone
-import com.cytavel.hitchplatform.utils.toastNormal
+import com.cytavel.hitchplatform.utils.hide
+import com.cytavel.hitchplatform.utils.showToast
 import com.cytavel.imbundle.ImManager
-import com.cytavel.mvi.ext.observeUiSingleEvent
+import com.cytavel.mvi.ext.withUISingleEvent
 import com.cytavel.platform.service.common.wxservice.IWXService
 import com.cytavel.router.HelloRouter
 import com.cytavel.vehicle.activity.AssociateActivity
@@ -51,7 +51,7 @@ class BottomNoticeCard(hostActivity: AppCompatActivity) : AssociateActivity(host
     }
 
     private fun observeUIEvents() {
-        observeUiSingleEvent(this, viewModel) {
+        withUISingleEvent(viewModel) {
             when (it) {
                 is BottomNoticeUISingleEvent.WxNoticeOnBottomLayoutEvent -> setNoticeVisible(it.show)
                 is BottomNoticeUISingleEvent.CloseWeChatFollowTipsEvent -> hideNoticeCard()
@@ -178,7 +178,7 @@ class BottomNoticeCard(hostActivity: AppCompatActivity) : AssociateActivity(host
     }
 
     private fun hideNoticeCard() {
-        hostActivity.findViewById<View>(R.id.wxNoticeOnBottomLayout)?.setGone()
+        hostActivity.findViewById<View>(R.id.wxNoticeOnBottomLayout)?.hide()
         // The margin depends on the layout state, so it is recomputed right after hiding.
         refreshBackTopMargin()
     }
@@ -196,7 +196,7 @@ class BottomNoticeCard(hostActivity: AppCompatActivity) : AssociateActivity(host
             // notice through the repo.
             if (!followStatus) { //未关注
                 if (!isWeChatInstalled(context)) {
-                    activity.toastNormal(context.getString(R.string.hitch_wechat_not_install))
+                    activity.showToast(context.getString(R.string.hitch_wechat_not_install))
                     return
                 }
                 HelloRouter.getService(IWXService::class.java)?.launchMiniProgram(
@@ -227,7 +227,7 @@ class BottomNoticeCard(hostActivity: AppCompatActivity) : AssociateActivity(host
                     val result = HitchCommonRepo.updateWeChatNoticeStatus(request)
                     // On failure there is no toast and no status sync.
                     if (result.isSuccess) {
-                        activity.toastNormal(context.getString(R.string.hitch_wechat_open_success))
+                        activity.showToast(context.getString(R.string.hitch_wechat_open_success))
                         viewModel.submitAction(BottomNoticeUIAction.SyncWeChatNoticeStatusAction)
                     }
                 }

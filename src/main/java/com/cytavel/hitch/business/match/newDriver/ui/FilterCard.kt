@@ -30,10 +30,10 @@ import com.cytavel.hitch.ubt.HitchExposeUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.utils.color
 import com.cytavel.hitchplatform.utils.hide
-import com.cytavel.hitchplatform.utils.postDelayedAction
+import com.cytavel.hitchplatform.utils.runDelayed
 import com.cytavel.hitchplatform.utils.setEnabledState
 import com.cytavel.hitchplatform.utils.show
-import com.cytavel.mvi.ext.observeUiSingleEvent
+import com.cytavel.mvi.ext.withUISingleEvent
 import com.cytavel.vehicle.activity.AssociateActivity
 import com.jingyao.freight.R
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -59,7 +59,7 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity), Hit
     }
 
     private fun observeEvents() {
-        observeUiSingleEvent(vm) { }
+        withUISingleEvent(vm) { }
     }
 
     private fun bindClickListeners() {
@@ -145,7 +145,7 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity), Hit
     private fun onDiscussClick(
         view: View
     ) {
-        postDelayedAction {
+        runDelayed {
             context.startActivity(Intent(context, HitchMatchDiscussActivity::class.java))
         }
     }

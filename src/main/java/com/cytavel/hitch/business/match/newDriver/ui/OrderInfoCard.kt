@@ -40,16 +40,16 @@ import com.cytavel.hitch.utils.HitchDateUtils
 import com.cytavel.hitch.utils.slideInOrOut
 import com.cytavel.hitch.utils.toJson
 import com.cytavel.hitch.utils.isHealthStatementSuccess
-import com.cytavel.hitchplatform.utils.gone
+import com.cytavel.hitchplatform.utils.hide
 import com.cytavel.hitchplatform.utils.isVisible
-import com.cytavel.hitchplatform.utils.registerActivityEventBus
+import com.cytavel.hitchplatform.utils.setVisible
+import com.cytavel.hitchplatform.utils.registerEventBus
 import com.cytavel.hitchplatform.utils.showToast
 import com.cytavel.hitchplatform.utils.throttleClick
-import com.cytavel.hitchplatform.utils.truncate
-import com.cytavel.hitchplatform.utils.unregisterActivityEventBus
-import com.cytavel.hitchplatform.utils.visible
-import com.cytavel.hitchplatform.utils.visibleIf
-import com.cytavel.mvi.ext.observeUiSingleEvent
+import com.cytavel.hitchplatform.utils.truncateText
+import com.cytavel.hitchplatform.utils.unregisterEventBus
+import com.cytavel.hitchplatform.utils.show
+import com.cytavel.mvi.ext.withUISingleEvent
 import com.cytavel.publicbundle.utils.DeviceUtil
 import com.cytavel.publicbundle.utils.SystemUtils
 import com.cytavel.vehicle.activity.AssociateActivity
@@ -97,13 +97,13 @@ class OrderInfoCard(
 
     override fun onCreate(owner: LifecycleOwner) {
         super.onCreate(owner)
-        registerActivityEventBus(this)
+        registerEventBus(this)
         initEvents()
         initListeners()
     }
 
     override fun onDestroy(owner: LifecycleOwner) {
-        unregisterActivityEventBus(this)
+        unregisterEventBus(this)
         super.onDestroy(owner)
     }
 
@@ -121,8 +121,8 @@ class OrderInfoCard(
         var endAddr = endAddress
 
         if (startAddress.length > 8 && endAddress.length > 8) { //起终点都超过8个字时各截取8个字
-            startAddr = startAddress.truncate(8)
-            endAddr = endAddress.truncate(8)
+            startAddr = startAddress.truncateText(8)
+            endAddr = endAddress.truncateText(8)
             hostActivity.findViewById<TextView>(R.id.tvStartAddress2)?.maxWidth = Int.MAX_VALUE
         } else if (startAddress.length > 8) { //起点大于8个字，自适应
             val llAddress = hostActivity.findViewById<LinearLayout>(R.id.llAddress)?.width
@@ -130,7 +130,7 @@ class OrderInfoCard(
                 hostActivity.findViewById<TextView>(R.id.tvEndAddress2)?.paint?.measureText(endAddress)
                     ?.toInt()
             val startMaxWidth =
-                llAddress?.minus(endAddressWidth ?: 0)?.minus(DeviceUtil.dpToPx(context, 42f))
+                llAddress?.minus(endAddressWidth ?: 0)?.minus(DeviceUtil.dp2px(context, 42f))
             if ((startMaxWidth ?: 0) <= 0) {
                 null
             } else {
@@ -164,11 +164,11 @@ class OrderInfoCard(
     private fun setTrusteeshipState(state: Int, loading: Boolean) {
         when (state) {
             -1 -> {
-                hostActivity.findViewById<LinearLayout>(R.id.llAutoTakeOrder)?.gone()
-                hostActivity.findViewById<TextView>(R.id.tvOrderTrusteeship)?.gone()
-                hostActivity.findViewById<ImageView>(R.id.ivWarning)?.gone()
-                hostActivity.findViewById<TextView>(R.id.tvAutoTakeOrder2)?.gone()
-                hostActivity.findViewById<HitchLoadingIndicatorView>(R.id.loadingView2)?.gone()
+                hostActivity.findViewById<LinearLayout>(R.id.llAutoTakeOrder)?.hide()
+                hostActivity.findViewById<TextView>(R.id.tvOrderTrusteeship)?.hide()
+                hostActivity.findViewById<ImageView>(R.id.ivWarning)?.hide()
+                hostActivity.findViewById<TextView>(R.id.tvAutoTakeOrder2)?.hide()
+                hostActivity.findViewById<HitchLoadingIndicatorView>(R.id.loadingView2)?.hide()
             }
 
             1 -> {
@@ -179,11 +179,11 @@ class OrderInfoCard(
                         ""
                     }
                 }
-                hostActivity.findViewById<LinearLayout>(R.id.llAutoTakeOrder)?.visible()
-                hostActivity.findViewById<TextView>(R.id.tvOrderTrusteeship)?.visible()
-                hostActivity.findViewById<ImageView>(R.id.ivWarning)?.visible()
-                hostActivity.findViewById<HitchLoadingIndicatorView>(R.id.loadingView2)?.visibleIf(loading)
-                hostActivity.findViewById<TextView>(R.id.tvAutoTakeOrder2)?.gone()
+                hostActivity.findViewById<LinearLayout>(R.id.llAutoTakeOrder)?.show()
+                hostActivity.findViewById<TextView>(R.id.tvOrderTrusteeship)?.show()
+                hostActivity.findViewById<ImageView>(R.id.ivWarning)?.show()
+                hostActivity.findViewById<HitchLoadingIndicatorView>(R.id.loadingView2)?.setVisible(loading)
+                hostActivity.findViewById<TextView>(R.id.tvAutoTakeOrder2)?.hide()
                 HitchUbt.trackExpose(
                     HitchExposeUbtLogValues.EXPOSE_EDIT_TRUSTEESHIP,
                     "isTrusteeship" to (if (vm.trusteeshipConfig?.type == 1) "1" else "0"),
@@ -192,11 +192,11 @@ class OrderInfoCard(
             }
 
             0, 2 -> {
-                hostActivity.findViewById<LinearLayout>(R.id.llAutoTakeOrder)?.visible()
-                hostActivity.findViewById<TextView>(R.id.tvOrderTrusteeship)?.gone()
-                hostActivity.findViewById<ImageView>(R.id.ivWarning)?.gone()
-                hostActivity.findViewById<TextView>(R.id.tvAutoTakeOrder2)?.visible()
-                hostActivity.findViewById<HitchLoadingIndicatorView>(R.id.loadingView2)?.visibleIf(loading)
+                hostActivity.findViewById<LinearLayout>(R.id.llAutoTakeOrder)?.show()
+                hostActivity.findViewById<TextView>(R.id.tvOrderTrusteeship)?.hide()
+                hostActivity.findViewById<ImageView>(R.id.ivWarning)?.hide()
+                hostActivity.findViewById<TextView>(R.id.tvAutoTakeOrder2)?.show()
+                hostActivity.findViewById<HitchLoadingIndicatorView>(R.id.loadingView2)?.setVisible(loading)
             }
 
             else -> {
@@ -259,38 +259,38 @@ class OrderInfoCard(
         val completeOpenAutoTakeOrder =
             if (hasSetAutoTake) R.string.hitch_auto_snatching_orders else R.string.hitch_auto_snatch_orders
         val snatchOrdersText = context.getString(completeOpenAutoTakeOrder)
-        hostActivity.findViewById<TextView>(R.id.tvAutoTakeOrder)?.visibleIf(loading)
+        hostActivity.findViewById<TextView>(R.id.tvAutoTakeOrder)?.setVisible(loading)
         hostActivity.findViewById<HitchLoadingIndicatorView>(R.id.loadingView)
-            ?.visibleIf(hasSetAutoTake)
+            ?.setVisible(hasSetAutoTake)
         hostActivity.findViewById<TextView>(R.id.tvAutoTakeOrder)?.text = snatchOrdersText
 
         // 处理等待接单时候的按钮展示"自动抢单中"替换"开启自动抢单"
         when (vm.resolveAutoOrderState()) {
             -1 -> {
-                hostActivity.findViewById<LinearLayout>(R.id.llAutoTakeOrder)?.gone()
-                hostActivity.findViewById<TextView>(R.id.tvAutoTakeOrder2)?.gone()
-                hostActivity.findViewById<HitchLoadingIndicatorView>(R.id.loadingView2)?.gone()
-                hostActivity.findViewById<TextView>(R.id.tvOrderTrusteeship)?.gone()
-                hostActivity.findViewById<ImageView>(R.id.ivWarning)?.gone()
+                hostActivity.findViewById<LinearLayout>(R.id.llAutoTakeOrder)?.hide()
+                hostActivity.findViewById<TextView>(R.id.tvAutoTakeOrder2)?.hide()
+                hostActivity.findViewById<HitchLoadingIndicatorView>(R.id.loadingView2)?.hide()
+                hostActivity.findViewById<TextView>(R.id.tvOrderTrusteeship)?.hide()
+                hostActivity.findViewById<ImageView>(R.id.ivWarning)?.hide()
             }
 
             2, 0 -> {
-                hostActivity.findViewById<LinearLayout>(R.id.llAutoTakeOrder)?.visible()
-                hostActivity.findViewById<TextView>(R.id.tvAutoTakeOrder2)?.visible()
+                hostActivity.findViewById<LinearLayout>(R.id.llAutoTakeOrder)?.show()
+                hostActivity.findViewById<TextView>(R.id.tvAutoTakeOrder2)?.show()
                 hostActivity.findViewById<HitchLoadingIndicatorView>(R.id.loadingView2)
-                    ?.visibleIf(hasSetAutoTake)
-                hostActivity.findViewById<TextView>(R.id.tvOrderTrusteeship)?.gone()
-                hostActivity.findViewById<ImageView>(R.id.ivWarning)?.gone()
+                    ?.setVisible(hasSetAutoTake)
+                hostActivity.findViewById<TextView>(R.id.tvOrderTrusteeship)?.hide()
+                hostActivity.findViewById<ImageView>(R.id.ivWarning)?.hide()
                 hostActivity.findViewById<TextView>(R.id.tvAutoTakeOrder2)?.text = snatchOrdersText
             }
 
             1 -> {
-                hostActivity.findViewById<LinearLayout>(R.id.llAutoTakeOrder)?.visible()
-                hostActivity.findViewById<TextView>(R.id.tvAutoTakeOrder2)?.gone()
+                hostActivity.findViewById<LinearLayout>(R.id.llAutoTakeOrder)?.show()
+                hostActivity.findViewById<TextView>(R.id.tvAutoTakeOrder2)?.hide()
                 hostActivity.findViewById<HitchLoadingIndicatorView>(R.id.loadingView2)
-                    ?.visibleIf(hasSetAutoTake)
-                hostActivity.findViewById<TextView>(R.id.tvOrderTrusteeship)?.visible()
-                hostActivity.findViewById<ImageView>(R.id.ivWarning)?.visible()
+                    ?.setVisible(hasSetAutoTake)
+                hostActivity.findViewById<TextView>(R.id.tvOrderTrusteeship)?.show()
+                hostActivity.findViewById<ImageView>(R.id.ivWarning)?.show()
             }
         }
     }
@@ -310,7 +310,7 @@ class OrderInfoCard(
      * vm事件监听
      */
     private fun initEvents() {
-        observeUiSingleEvent(vm) { event ->
+        withUISingleEvent(vm) { event ->
             when (event) {
                 is OrderInfoUISingleEvent.ShowAutoOrderViewStateEvent -> {
                     setTrusteeshipState(event.state, event.loading)

@@ -51,13 +51,13 @@ import com.cytavel.hitch.ubt.HitchExposeUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.utils.asDp
 import com.cytavel.hitch.utils.loadImage
-import com.cytavel.hitchplatform.utils.delayRun
-import com.cytavel.hitchplatform.utils.gone
-import com.cytavel.hitchplatform.utils.isViewVisible
+import com.cytavel.hitchplatform.utils.runDelayed
+import com.cytavel.hitchplatform.utils.hide
+import com.cytavel.hitchplatform.utils.isVisible
+import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.hitchplatform.utils.show
 import com.cytavel.hitchplatform.utils.showToast
-import com.cytavel.hitchplatform.utils.visible
-import com.cytavel.mvi.ext.addEventListener
+import com.cytavel.mvi.ext.withUISingleEvent
 import com.cytavel.publicbundle.utils.DeviceUtil
 import com.cytavel.router.HelloRouter
 import com.cytavel.vehicle.activity.AssociateActivity
@@ -175,7 +175,7 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
     private fun addOrders(dataList: ArrayList<HitchMatchDriverEntity>, isLoadMore: Boolean) {
         HuskyAPM.pageLoadFinishTime(context)
         if (driverOrderAdapter.emptyView.isShown) {
-            driverOrderAdapter.emptyView.gone()
+            driverOrderAdapter.emptyView.hide()
             ui.findViewById<RecyclerView>(R.id.orderRecycler).show()
         }
         if (isLoadMore) {
@@ -234,7 +234,7 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
         }
         if (orderListVm.type != 2 && orderListVm.type != 3) {
             ui.findViewById<LinearLayout>(R.id.llTotal).show()
-            ui.findViewById<TextView>(R.id.tvRefresh).gone()
+            ui.findViewById<TextView>(R.id.tvRefresh).hide()
             ui.findViewById<TextView>(R.id.tvTotal).text = this.context.getString(R.string.hitch_match_driver_header_tips)
         }
 
@@ -308,12 +308,12 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
                 ui.findViewById<TextView>(R.id.tvEmpty)?.text = tip
             }
             ui.findViewById<TextView>(R.id.tvTitle).text = ""
-            ui.findViewById<RelativeLayout>(R.id.rlCommonAutoReceiveOrder)?.gone()
-            ui.findViewById<ConstraintLayout>(R.id.llOperation)?.gone()
-            ui.findViewById<TextView>(R.id.tvRightAction)?.gone()
-            ui.findViewById<TextView>(R.id.tvTitle2)?.gone()
+            ui.findViewById<RelativeLayout>(R.id.rlCommonAutoReceiveOrder)?.hide()
+            ui.findViewById<ConstraintLayout>(R.id.llOperation)?.hide()
+            ui.findViewById<TextView>(R.id.tvRightAction)?.hide()
+            ui.findViewById<TextView>(R.id.tvTitle2)?.hide()
         } else {
-            ui.findViewById<ConstraintLayout>(R.id.llEmptyView)?.gone()
+            ui.findViewById<ConstraintLayout>(R.id.llEmptyView)?.hide()
         }
     }
 
@@ -370,11 +370,11 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
     }
 
     private fun showHeaderStatus(state: Boolean, tips: String?) {
-        ui.findViewById<LinearLayout>(R.id.llOrderInfo2)?.visible(state)
-        ui.findViewById<LinearLayout>(R.id.llOrderInfo)?.visible(!state)
+        ui.findViewById<LinearLayout>(R.id.llOrderInfo2)?.setVisible(state)
+        ui.findViewById<LinearLayout>(R.id.llOrderInfo)?.setVisible(!state)
         ui.findViewById<TextView>(R.id.tvStatus)?.text = tips
-        ui.findViewById<TextView>(R.id.tvTitle2)?.visible(state)
-        ui.findViewById<TextView>(R.id.tvTitle)?.visible(!state)
+        ui.findViewById<TextView>(R.id.tvTitle2)?.setVisible(state)
+        ui.findViewById<TextView>(R.id.tvTitle)?.setVisible(!state)
 
         if (state) {
             // The immersion bar is set up only once; later calls only update visibility and
@@ -427,7 +427,7 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
      * to pixels for this device.
      */
     fun animateHeight(type: Int) {
-        val targetHeight = DeviceUtil.dip2px(context, 105f)
+        val targetHeight = DeviceUtil.dp2px(context, 105f)
         when (type) {
             1 -> {
                 var delay = 0L
@@ -507,7 +507,7 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
             packageOrderAdapter.remove(index)
             packageOrderAdapter.notifyDataSetChanged()
             if (packageOrderAdapter.data.size == 0) {
-                if (packageRecycler?.isViewVisible() == true) {
+                if (packageRecycler?.isVisible() == true) {
                     animateHeight(2)
                 }
             }
@@ -520,21 +520,21 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
         if (state) {
             if(driverOrderAdapter.data.isNullOrEmpty()){
                 ui.findViewById<LinearLayout>(R.id.llLoading).show()
-                ui.findViewById<SmartRefreshLayout>(R.id.refreshLayout).gone()
+                ui.findViewById<SmartRefreshLayout>(R.id.refreshLayout).hide()
             } else{
-                ui.findViewById<LinearLayout>(R.id.llLoading).gone()
+                ui.findViewById<LinearLayout>(R.id.llLoading).hide()
                 ui.findViewById<SmartRefreshLayout>(R.id.refreshLayout).show()
                 ui.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
             }
         } else {
-            ui.findViewById<LinearLayout>(R.id.llLoading).gone()
+            ui.findViewById<LinearLayout>(R.id.llLoading).hide()
             ui.findViewById<SmartRefreshLayout>(R.id.refreshLayout).show()
             if(orderListVm.canModifyOrder()) {
                 val llOrderInfo2 = ui.findViewById<LinearLayout>(R.id.llOrderInfo2)
                 val key = HitchSPConfig.getDriverModifyOrderPopupWindowKey()
                 // The modify-order tip shows once: the flag is stored as soon as it is shown, and
                 // the tip only appears while the expanded header is visible.
-                if (llOrderInfo2?.isViewVisible() == true
+                if (llOrderInfo2?.isVisible() == true
                     && !HitchSPConfig.createSpHandle(context).getBoolean(key, false)
                 ) {
                     ui.findViewById<TextView>(R.id.tvModifyOrder)?.let { tvModifyOrder ->
@@ -636,7 +636,7 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
     }
 
     private fun initEvents() {
-        addEventListener(orderListVm){
+        withUISingleEvent(orderListVm){
             when(it){
                 is OrderListUISingleEvent.RefreshEvent -> {
                     setRefreshing(it.isRefreshing)
@@ -728,7 +728,7 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
             || orderListVm.type == 6
             || orderListVm.type == 5
         ) {
-            driverOrderAdapter.emptyView.findViewById<TextView>(R.id.tvCheckMore).gone()
+            driverOrderAdapter.emptyView.findViewById<TextView>(R.id.tvCheckMore).hide()
         }
         hitchMatchDriverVm.submitAction(HitchMatchDriverUIAction.UpdatePassengerCountAction)
         driverOrderAdapter.emptyView.findViewById<TextView>(R.id.tvCheckMore).setOnClickListener(
@@ -758,7 +758,7 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
         when (view.id) {
             R.id.ivAvatar -> onAvatarClick(position)
             // Removal is deferred, and the position is the one captured at click time.
-            R.id.ivClose -> delayRun {
+            R.id.ivClose -> runDelayed {
                 driverOrderAdapter.remove(position)
             }
             R.id.closeBannerIv -> {
@@ -816,7 +816,7 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
         // Keeps the package header visible while the empty view is shown; the empty view starts
         // hidden until an empty result arrives.
         driverOrderAdapter.setHeaderAndEmpty(true)
-        driverOrderAdapter.emptyView.gone()
+        driverOrderAdapter.emptyView.hide()
         orderRecycler.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
@@ -847,16 +847,16 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
                     if(linearManager.findFirstVisibleItemPosition() == (index + 1)){
                         recyclerView.requestLayout()
                     }
-                    ui.findViewById<RelativeLayout>(R.id.rlAutoReceiveOrder).visible(!scrolledPast)
-                    ui.findViewById<AppCompatTextView>(R.id.tvRecommendTitle).visible(scrolledPast)
-                    ui.findViewById<View>(R.id.rlHeaderSort).visible(!scrolledPast)
+                    ui.findViewById<RelativeLayout>(R.id.rlAutoReceiveOrder).setVisible(!scrolledPast)
+                    ui.findViewById<AppCompatTextView>(R.id.tvRecommendTitle).setVisible(scrolledPast)
+                    ui.findViewById<View>(R.id.rlHeaderSort).setVisible(!scrolledPast)
                 }
 
                 // The back-to-top button shows only after the first visible position passes 4.
                 if (linearManager.findFirstVisibleItemPosition() > 4) {
                     ui.findViewById<ImageView>(R.id.ivBackTop).show()
                 } else {
-                    ui.findViewById<ImageView>(R.id.ivBackTop).gone()
+                    ui.findViewById<ImageView>(R.id.ivBackTop).hide()
                 }
             }
         })
@@ -929,7 +929,7 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
                 // bar is collapsed.
                 if ((ui.findViewById<TextView>(R.id.tvStatus)?.height ?: 0) + verticalOffset < 0) {
                     ui.findViewById<TextView>(R.id.tvTitle2)?.text = ui.findViewById<TextView>(R.id.tvStatus)?.text
-                    ui.findViewById<ImageView>(R.id.ivTopBarBg)?.gone()
+                    ui.findViewById<ImageView>(R.id.ivTopBarBg)?.hide()
                     ui.findViewById<RelativeLayout>(R.id.main_rlt)?.setBackgroundColor(Color.parseColor("#ffffff"))
                 } else {
                     ui.findViewById<TextView>(R.id.tvTitle2)?.text = ""

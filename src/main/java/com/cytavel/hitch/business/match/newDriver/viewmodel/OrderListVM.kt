@@ -259,9 +259,9 @@ class OrderListVM(application: Application) : MVIAndroidViewModel(application) {
             // also shows an empty view carrying the server message.
             if (jResponse.code == PlugInUtil.getPlugInErrorCode()) {
                 if (listMode == 2) {
-                    PlugInUtil.showPlugInTip(context, jResponse.msg, 2)
+                    PlugInUtil.handlePlugInError(context, jResponse.msg, 2)
                 } else {
-                    PlugInUtil.showPlugInTip(context, jResponse.msg)
+                    PlugInUtil.handlePlugInError(context, jResponse.msg)
                 }
                 submitSingleEvent(OrderListUISingleEvent.MatchLoadingEvent(false))
                 submitSingleEvent(OrderListUISingleEvent.NeedShowEmptyViewEvent(true, jResponse.msg))
@@ -389,8 +389,8 @@ class OrderListVM(application: Application) : MVIAndroidViewModel(application) {
         // Only types 2 and 3 send the device location. Other types send empty strings, so their
         // coordKey is just ",".
         if (type == 2 || type == 3) {
-            lngStr = LocationManager.getInstance().getCurLatLng().longitude.toString()
-            latStr = LocationManager.getInstance().getCurLatLng().latitude.toString()
+            lngStr = LocationManager.getInstance().getCurrentLatLng().longitude.toString()
+            latStr = LocationManager.getInstance().getCurrentLatLng().latitude.toString()
         }
 
         var requestType1Param: RequestType1Param? = null

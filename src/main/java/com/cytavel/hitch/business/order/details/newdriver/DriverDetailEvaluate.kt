@@ -18,9 +18,9 @@ import com.cytavel.hitch.ubt.HitchClickUbtLogValues
 import com.cytavel.hitch.ubt.HitchExposeUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitchplatform.utils.hide
-import com.cytavel.hitchplatform.utils.isVisibleView
-import com.cytavel.hitchplatform.utils.postDelayed
+import com.cytavel.hitchplatform.utils.isVisible
 import com.cytavel.hitchplatform.utils.setVisible
+import com.cytavel.hitchplatform.utils.runDelayed
 import com.cytavel.hitchplatform.utils.show
 import com.cytavel.vehicle.activity.AssociateFragment
 import com.cytavel.vehicle.ext.toIntOr
@@ -126,7 +126,7 @@ class DriverDetailEvaluate(private val orderFragment: HitchDriverOrderDetailAfte
 
     private fun onDetailClick(view: View) {
         // Reading the evaluation is posted for later rather than run inside the click.
-        postDelayed {
+        runDelayed {
             orderFragment.readEvaluate()
         }
     }
@@ -303,11 +303,11 @@ class DriverDetailEvaluate(private val orderFragment: HitchDriverOrderDetailAfte
     private fun updateSpaceVisibility() {
         // A missing view counts as not visible because of the == true comparison.
         val showComment = hostFragment.view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
-                ?.findViewById<PublicReviewView>(R.id.hitchCommentViewDriver)?.isVisibleView() == true
+                ?.findViewById<PublicReviewView>(R.id.hitchCommentViewDriver)?.isVisible() == true
         val showStar = hostFragment.view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
-                ?.findViewById<FrameLayout>(R.id.frameStarContainer)?.isVisibleView() == true
+                ?.findViewById<FrameLayout>(R.id.frameStarContainer)?.isVisible() == true
         val showSmallComment = hostFragment.view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
-                ?.findViewById<LinearLayout>(R.id.llSmallComment)?.isVisibleView() == true
+                ?.findViewById<LinearLayout>(R.id.llSmallComment)?.isVisible() == true
         hostFragment.view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
                 ?.findViewById<Space>(R.id.space_middle)?.setVisible(showComment && (showStar || showSmallComment))
     }

@@ -28,7 +28,7 @@ import com.cytavel.hitch.ubt.HitchExposeUbtLogValues
 import com.cytavel.hitch.ubt.HitchPageOutUbtLogValues
 import com.cytavel.hitch.ubt.HitchPageUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
-import com.cytavel.hitchplatform.utils.avoidFastClick
+import com.cytavel.hitchplatform.utils.throttleClick
 import com.cytavel.hitchplatform.web.HitchWebStarter
 import com.jingyao.freight.R
 import kotlinx.android.synthetic.main.hitch_fragment_auto_take_order.*
@@ -121,7 +121,7 @@ class HitchAutoTakeOrderSettingsFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        backButton?.setOnClickListener { avoidFastClick { activity?.finish() } }
+        backButton?.setOnClickListener { throttleClick { activity?.finish() } }
         readArguments()
         lifecycleScope.launchWhenResumed {
             HitchUbt.trackExposeHash(
@@ -531,7 +531,7 @@ class HitchAutoTakeOrderSettingsFragment : BaseFragment() {
         }
 
         //表单提交
-        button?.setOnClickListener { avoidFastClick { submit() } }
+        button?.setOnClickListener { throttleClick { submit() } }
 
         //提示文案
         subTitle3?.text = receiveDetail?.orderStartTime.orEmpty()

@@ -42,7 +42,7 @@ import com.cytavel.hitch.utils.getLocation
 import com.cytavel.hitch.utils.isLocationEnabled
 import com.cytavel.hitch.utils.showOrderTimeWarnDialog
 import com.cytavel.hitchplatform.manager.HitchCoroutineSupportManager
-import com.cytavel.hitchplatform.utils.gone
+import com.cytavel.hitchplatform.utils.hide
 import com.cytavel.hitchplatform.utils.invisible
 import com.cytavel.hitchplatform.utils.show
 import com.cytavel.map.model.regeo.HLReGeoAddress
@@ -129,7 +129,7 @@ class HitchDriverMapOrderDetailFragment : BaseFragment() {
             // no third-party navigation app installed
             this.view?.findViewById<TextView>(R.id.chooseNavigation)?.invisible()
             this.view?.findViewById<TextView>(R.id.simpleChooseNavigation)?.invisible()
-            this.view?.findViewById<ImageView>(R.id.simpleGaodeIcon)?.gone()
+            this.view?.findViewById<ImageView>(R.id.simpleGaodeIcon)?.hide()
             // Clears startToEnd so only the start-to-start constraint on navigationView applies,
             // with zero margin, while the entries it sat next to are invisible.
             this.view?.findViewById<ImageView>(R.id.gaoDeIcon)?.apply {
@@ -208,7 +208,7 @@ class HitchDriverMapOrderDetailFragment : BaseFragment() {
         }
 
         // Reset on every pass; the branches below only change text and background.
-        view?.findViewById<TextView>(R.id.lvSuccessText)?.gone()
+        view?.findViewById<TextView>(R.id.lvSuccessText)?.hide()
         view?.findViewById<TextView>(R.id.tvSuccessText)?.show()
 
         // Any status not listed here and not finished above leaves the panel as it was, but the
@@ -366,10 +366,10 @@ class HitchDriverMapOrderDetailFragment : BaseFragment() {
             view?.findViewById<TextView>(R.id.unReadIMNumber)?.show()
             view?.findViewById<TextView>(R.id.unReadPhoneNumber)?.show()
         } else {
-            view?.findViewById<ImageView>(R.id.mapPhone)?.gone()
-            view?.findViewById<ImageView>(R.id.mapIm)?.gone()
-            view?.findViewById<TextView>(R.id.unReadIMNumber)?.gone()
-            view?.findViewById<TextView>(R.id.unReadPhoneNumber)?.gone()
+            view?.findViewById<ImageView>(R.id.mapPhone)?.hide()
+            view?.findViewById<ImageView>(R.id.mapIm)?.hide()
+            view?.findViewById<TextView>(R.id.unReadIMNumber)?.hide()
+            view?.findViewById<TextView>(R.id.unReadPhoneNumber)?.hide()
         }
     }
 
@@ -379,19 +379,19 @@ class HitchDriverMapOrderDetailFragment : BaseFragment() {
      */
     private fun updateMapBarVisibility(display: Boolean) {
         if (display) {
-            view?.findViewById<LinearLayout>(R.id.orderDetailMapBar)?.gone()
+            view?.findViewById<LinearLayout>(R.id.orderDetailMapBar)?.hide()
             view?.findViewById<ConstraintLayout>(R.id.simpleMap)?.show()
             getDetailHost()?.updateSettingBottomMargin(display)
         } else {
             // the full map bar is only shown once the driver has departed or is carrying the passenger
             if (!(orderStatus == 30 && viewModel.getOrderDetail().value?.departureStatus == 1
                             || orderStatus == 40 || orderStatus == 50)) {
-                view?.findViewById<LinearLayout>(R.id.orderDetailMapBar)?.gone()
+                view?.findViewById<LinearLayout>(R.id.orderDetailMapBar)?.hide()
                 view?.findViewById<ConstraintLayout>(R.id.simpleMap)?.show()
                 return
             }
             view?.findViewById<LinearLayout>(R.id.orderDetailMapBar)?.show()
-            view?.findViewById<ConstraintLayout>(R.id.simpleMap)?.gone()
+            view?.findViewById<ConstraintLayout>(R.id.simpleMap)?.hide()
             view?.findViewById<LinearLayout>(R.id.orderDetailMapBar)?.post { postMapBarHeight(display) }
         }
     }
@@ -647,8 +647,8 @@ class HitchDriverMapOrderDetailFragment : BaseFragment() {
      */
     private fun driverArriveDest() {
         coroutine?.launch {
-            if (LocationManager.getInstance().curLatLng == null
-                    || LocationManager.getInstance().curLatLng.latitude == 0.0
+            if (LocationManager.getInstance().currentLatLng == null
+                    || LocationManager.getInstance().currentLatLng.latitude == 0.0
                     || currentPaxJourney == null) {
                 viewModel.arriveDestination(passengerGuid).onEach {
                     when (it) {
@@ -661,7 +661,7 @@ class HitchDriverMapOrderDetailFragment : BaseFragment() {
             }
             try {
                 val pair = activity?.application?.let { application ->
-                    val lng = VehicleLatLng(LocationManager.getInstance().curLatLng.latitude, LocationManager.getInstance().curLatLng.longitude)
+                    val lng = VehicleLatLng(LocationManager.getInstance().currentLatLng.latitude, LocationManager.getInstance().currentLatLng.longitude)
                     // A destination with missing coordinates becomes 0.0, 0.0.
                     val lng2 = VehicleLatLng(
                             (currentPaxJourney?.endPosition?.lat ?: "0.0").toDoubleSafe(0.0),
@@ -727,7 +727,7 @@ class HitchDriverMapOrderDetailFragment : BaseFragment() {
         val application = mActivity?.application ?: return Triple(null, false, "")
         val locationResult = getLocation(application)
         if (locationResult.second != 0) {
-            val latLng = LocationManager.getInstance().curLatLng
+            val latLng = LocationManager.getInstance().currentLatLng
             return if (latLng != null && latLng.latitude != 0.0 && latLng.longitude != 0.0) {
                 val hlAddr = getAddress(application, latLng.latitude, latLng.longitude, this::class.java.simpleName)
                 resolveLocationFor(latLng.longitude, latLng.latitude, hlAddr)
@@ -762,16 +762,16 @@ class HitchDriverMapOrderDetailFragment : BaseFragment() {
                         hlAddr.cityName, hlAddr.adCode),
                         false, "")
             }
-            !TextUtils.isEmpty(LocationManager.getInstance().curCityCode)
-                    && LocationManager.getInstance().curLatLng.latitude != 0.0
-                    && LocationManager.getInstance().curLatLng.longitude != 0.0 -> Triple(HitchRouteAddr(
-                    LocationManager.getInstance().curLatLng.longitude.toString(),
-                    LocationManager.getInstance().curLatLng.latitude.toString(),
-                    LocationManager.getInstance().curLocation?.address ?: "",
-                    LocationManager.getInstance().curLocation?.poiName ?: "",
-                    LocationManager.getInstance().curCityCode,
-                    LocationManager.getInstance().curCity,
-                    LocationManager.getInstance().curAdCode),
+            !TextUtils.isEmpty(LocationManager.getInstance().currentCityCode)
+                    && LocationManager.getInstance().currentLatLng.latitude != 0.0
+                    && LocationManager.getInstance().currentLatLng.longitude != 0.0 -> Triple(HitchRouteAddr(
+                    LocationManager.getInstance().currentLatLng.longitude.toString(),
+                    LocationManager.getInstance().currentLatLng.latitude.toString(),
+                    LocationManager.getInstance().currentLocation?.address ?: "",
+                    LocationManager.getInstance().currentLocation?.poiName ?: "",
+                    LocationManager.getInstance().currentCityCode,
+                    LocationManager.getInstance().cityName,
+                    LocationManager.getInstance().currentAdCode),
                     false, "")
             else -> Triple(null, false, "当前网络异常，请稍后再试")
         }
@@ -858,8 +858,8 @@ class HitchDriverMapOrderDetailFragment : BaseFragment() {
      */
     private fun buildDriverPoi(): HelloNaviPoi {
         return HelloNaviPoi().apply {
-            this.lat = LocationManager.getInstance().curLatLng.latitude
-            this.lon = LocationManager.getInstance().curLatLng.longitude
+            this.lat = LocationManager.getInstance().currentLatLng.latitude
+            this.lon = LocationManager.getInstance().currentLatLng.longitude
         }
     }
 
@@ -910,7 +910,7 @@ class HitchDriverMapOrderDetailFragment : BaseFragment() {
                                 "99+"
                             }
                 } else {
-                    view?.findViewById<TextView>(R.id.unReadIMNumber)?.gone()
+                    view?.findViewById<TextView>(R.id.unReadIMNumber)?.hide()
                 }
 
                 // The phone badge sums unread virtual-number calls and voice calls, e.g. 98 + 3
@@ -925,7 +925,7 @@ class HitchDriverMapOrderDetailFragment : BaseFragment() {
                                 "99+"
                             }
                 } else {
-                    view?.findViewById<TextView>(R.id.unReadPhoneNumber)?.gone()
+                    view?.findViewById<TextView>(R.id.unReadPhoneNumber)?.hide()
                 }
             }
         }

@@ -91,7 +91,7 @@ suspend fun HitchDriverOrderDetailPreFragment.requestConfirmOrder() {
             .setTitle(getString(R.string.hitch_driver_order_detail_exclusive_tips))
             .setMessage(getString(R.string.hitch_driver_order_detail_exclusive_tips_sub))
             .setGravity(Gravity.CENTER)
-            .setConfirmButton(getString(R.string.hitch_driver_order_detail_exclusive_tips_confirm)) {
+            .setPositiveButton(getString(R.string.hitch_driver_order_detail_exclusive_tips_confirm)) {
                 applyCallState(true)
                 HitchUbt.trackClick(
                     HitchClickUbtLogValues.CLICK_DRIV_PICK_EXCLUSIVE_JOURNEY_TIPS,

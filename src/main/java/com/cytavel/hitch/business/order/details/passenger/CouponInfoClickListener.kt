@@ -18,6 +18,6 @@ internal class CouponInfoClickListener(
         // Reported after the dialog is shown, with an empty id when detail has no coupon. It is
         // sent only if putBusinessInfo returns an event.
         DetailPassengerUbt.Click.CLICK_HITCH_PAX_COUPON_CHECK.putBusinessInfo("coupon_package_id", (detail.couponInfo?.spuId ?: ""))
-            ?.let { event -> HiUBT.getInstance().report(event) }
+            ?.let { event -> HiUBT.getInstance().track(event) }
     }
 }

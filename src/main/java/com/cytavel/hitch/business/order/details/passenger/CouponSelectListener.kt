@@ -64,14 +64,14 @@ internal class CouponSelectListener(
             //ubt
             DetailPassengerUbt.Click.CLICK_PAX_DETAILPAGE_COUPON.putAllBusinessInfo(
                 activity.vmUbt.businessInfo()
-            )?.let { event -> HiUBT.getInstance().report(event) }
+            )?.let { event -> HiUBT.getInstance().track(event) }
 
             // The package id comes from detail, not orderDetail, and is empty when there is no
             // coupon. Selection is reported as "1" or "0".
             DetailPassengerUbt.Click.CLICK_HITCH_PAX_COUPON_SELECT.putAllBusinessInfo(mapOf<String, String>(
                 "coupon_package_id" to (detail.couponInfo?.spuId ?: ""),
                 "pay_coupon_select_status" to if (selected) "1" else "0"
-            ))?.let { event -> HiUBT.getInstance().report(event) }
+            ))?.let { event -> HiUBT.getInstance().track(event) }
         }
     }
 

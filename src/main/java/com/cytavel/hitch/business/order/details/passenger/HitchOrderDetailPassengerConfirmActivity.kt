@@ -45,13 +45,13 @@ import com.cytavel.hitch.utils.dp
 import com.cytavel.hitch.utils.loadAvatar
 import com.cytavel.hitch.utils.loadImage
 import com.cytavel.hitch.utils.zeroFenToYuan
-import com.cytavel.hitchplatform.utils.gone
+import com.cytavel.hitchplatform.utils.hide
 import com.cytavel.hitchplatform.utils.isVisible
+import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.hitchplatform.utils.runOnMain
-import com.cytavel.hitchplatform.utils.setRouteText
-import com.cytavel.hitchplatform.utils.takeOrderPoolText
-import com.cytavel.hitchplatform.utils.visible
-import com.cytavel.hitchplatform.utils.visibleOrGone
+import com.cytavel.hitchplatform.utils.setCityAddressText
+import com.cytavel.hitchplatform.utils.getPoolingStatusText
+import com.cytavel.hitchplatform.utils.show
 import com.cytavel.hitchplatform.web.HitchWebStarter
 import com.cytavel.hitchplatform.widget.ShadowConstraintLayout
 import com.cytavel.hiubt.HiUBT
@@ -197,7 +197,7 @@ class HitchOrderDetailPassengerConfirmActivity : HitchBaseActivity() {
                 if (hasPageInUbt.not()) {
                     DetailPassengerUbt.PageViewIn.PAGE_PAX_PAX_JOURNEY_DETAIL_PAGE.putAllBusinessInfo(
                         vmUbt.buildUbtParams()
-                    )?.also { HiUBT.getInstance().sendEvent(it) }
+                    )?.also { HiUBT.getInstance().track(it) }
                 }
                 hasPageInUbt = true
                 vm.passengerOrderDetail.removeObserver(this)
@@ -244,7 +244,7 @@ class HitchOrderDetailPassengerConfirmActivity : HitchBaseActivity() {
                         val p1 = 0..toolbarHeight
                         val p2 = toolbarHeight..snapTop
                         val p3 = snapTop
-                        Logger.d(TAG, "onScrollStateChanged::scrollY $scrollY")
+                        Logger.debug(TAG, "onScrollStateChanged::scrollY $scrollY")
                         // Snap either back to the top or to the collapsed position
                         when (scrollY) {
                             in p1 -> {
@@ -262,7 +262,7 @@ class HitchOrderDetailPassengerConfirmActivity : HitchBaseActivity() {
         // The first layout pass triggers one fill check, and then the listener removes itself.
         findViewById<LinearLayout>(R.id.llCardContainer).viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
-                Logger.d(TAG, "llCardContainer::onGlobalLayout")
+                Logger.debug(TAG, "llCardContainer::onGlobalLayout")
                 processFillScreen()
                 findViewById<LinearLayout>(R.id.llCardContainer).viewTreeObserver.removeOnGlobalLayoutListener(this)
             }
@@ -299,7 +299,7 @@ class HitchOrderDetailPassengerConfirmActivity : HitchBaseActivity() {
         val screenHeight = ScreenUtils.getScreenHeight(applicationContext) + ScreenUtils.getStatusBarHeight(applicationContext)
         val originHeight = findViewById<LinearLayout>(R.id.llCardContainer).height
         val flConsole = findViewById<ShadowConstraintLayout>(R.id.flConsole)
-        Logger.d(
+        Logger.debug(
             TAG,
             "screenHeight: $screenHeight originHeight: $originHeight flConsole: ${flConsole.height} "
         )
@@ -363,7 +363,7 @@ class HitchOrderDetailPassengerConfirmActivity : HitchBaseActivity() {
         findViewById<TextView>(R.id.tvMain).clicks().flatMapConcat {
             DetailPassengerUbt.Click.CLICK_PAX_CONFIRM_PAY_MAIN_PAX_PAX_JOURNEY_DETAIL_PAGE.putAllBusinessInfo(
                 vmUbt.buildUbtParams()
-            )?.also { HiUBT.getInstance().sendEvent(it) }
+            )?.also { HiUBT.getInstance().track(it) }
             goPay()
         }.launchIn(lifecycleScope)
     }
@@ -395,9 +395,9 @@ class HitchOrderDetailPassengerConfirmActivity : HitchBaseActivity() {
             // The section is hidden only when peers is an empty list and there is no confirmed
             // peer.
             if (peers?.isEmpty() == true && confirm == null) {
-                findViewById<LinearLayout>(R.id.llPeer).gone()
+                findViewById<LinearLayout>(R.id.llPeer).hide()
             } else {
-                findViewById<LinearLayout>(R.id.llPeer).visible()
+                findViewById<LinearLayout>(R.id.llPeer).show()
                 val avatars = mutableListOf<Pair<Int?, String?>>()
                 peers?.forEach { journey ->
                     avatars.add(Pair(journey.avatarIndex, journey.avatar))
@@ -419,19 +419,19 @@ class HitchOrderDetailPassengerConfirmActivity : HitchBaseActivity() {
                 // All three slots are cleared first, so a shorter list leaves no stale avatars.
                 // Avatars past the third are not shown, and a shown avatar needs a non-null
                 // avatarIndex.
-                findViewById<ImageView>(R.id.ivPeerAvatar1)?.gone()
-                findViewById<ImageView>(R.id.ivPeerAvatar2)?.gone()
-                findViewById<ImageView>(R.id.ivPeerAvatar3)?.gone()
+                findViewById<ImageView>(R.id.ivPeerAvatar1)?.hide()
+                findViewById<ImageView>(R.id.ivPeerAvatar2)?.hide()
+                findViewById<ImageView>(R.id.ivPeerAvatar3)?.hide()
                 avatars.getOrNull(0)?.let { (index, url) ->
-                    findViewById<ImageView>(R.id.ivPeerAvatar1).visible()
+                    findViewById<ImageView>(R.id.ivPeerAvatar1).show()
                     findViewById<ImageView>(R.id.ivPeerAvatar1).loadAvatar(url, index!!)
                 }
                 avatars.getOrNull(1)?.let { (index, url) ->
-                    findViewById<ImageView>(R.id.ivPeerAvatar2).visible()
+                    findViewById<ImageView>(R.id.ivPeerAvatar2).show()
                     findViewById<ImageView>(R.id.ivPeerAvatar2).loadAvatar(url, index!!)
                 }
                 avatars.getOrNull(2)?.let { (index, url) ->
-                    findViewById<ImageView>(R.id.ivPeerAvatar3).visible()
+                    findViewById<ImageView>(R.id.ivPeerAvatar3).show()
                     findViewById<ImageView>(R.id.ivPeerAvatar3).loadAvatar(url, index!!)
                 }
             }
@@ -439,7 +439,7 @@ class HitchOrderDetailPassengerConfirmActivity : HitchBaseActivity() {
         findViewById<LinearLayout>(R.id.llPeer).clicks().onEach {
             val ubt = vmUbt.buildUbtParams()
             DetailPassengerUbt.Click.CLICK_PAX_DETAILPAGE_CARPOOL_JOURNEY.putAllBusinessInfo(ubt)?.also {
-                HiUBT.getInstance().sendEvent(it)
+                HiUBT.getInstance().track(it)
             }
             // The click event has already been sent, even when no peer data is loaded yet.
             val data = vm.peerPassengers.value ?: return@onEach
@@ -460,9 +460,9 @@ class HitchOrderDetailPassengerConfirmActivity : HitchBaseActivity() {
 
     private fun initCouponDetail(detail: PassengerOrderDetail?) {
         if (detail == null) {
-            findViewById<LinearLayout>(R.id.llCoupon).gone()
-            findViewById<HitchPassengerOrderCouponView>(R.id.couponView)?.gone()
-            findViewById<HitchPassengerOrderCouponView2>(R.id.couponView2)?.gone()
+            findViewById<LinearLayout>(R.id.llCoupon).hide()
+            findViewById<HitchPassengerOrderCouponView>(R.id.couponView)?.hide()
+            findViewById<HitchPassengerOrderCouponView2>(R.id.couponView2)?.hide()
             return
         }
         // When ab is true the screen uses couponView2, otherwise couponView. isCouponChecked
@@ -481,22 +481,22 @@ class HitchOrderDetailPassengerConfirmActivity : HitchBaseActivity() {
                 "$mainText${(detail.priceInfo?.passengerProPayPrice ?: 0).zeroFenToYuan()}元"
             if (detail.couponInfo == null) {
                 findViewById<TextView>(R.id.tvCoupon).text = "当前无可用优惠券"
-                findViewById<HitchPassengerOrderCouponView>(R.id.couponView)?.gone()
-                findViewById<HitchPassengerOrderCouponView2>(R.id.couponView2)?.gone()
+                findViewById<HitchPassengerOrderCouponView>(R.id.couponView)?.hide()
+                findViewById<HitchPassengerOrderCouponView2>(R.id.couponView2)?.hide()
                 return
             }
             val couponView = findViewById<HitchPassengerOrderCouponView>(R.id.couponView)
             if (isCouponNew) {
-                couponView?.gone()
-                findViewById<HitchPassengerOrderCouponView2>(R.id.couponView2)?.visible()
+                couponView?.hide()
+                findViewById<HitchPassengerOrderCouponView2>(R.id.couponView2)?.show()
             } else {
-                couponView?.visible()
-                findViewById<HitchPassengerOrderCouponView2>(R.id.couponView2)?.gone()
+                couponView?.show()
+                findViewById<HitchPassengerOrderCouponView2>(R.id.couponView2)?.hide()
             }
             DetailPassengerUbt.Expose.EXPOSE_HITCH_PAX_COUPON_EXPOSE.putBusinessInfo(
                 "coupon_package_id",
                 detail.couponInfo?.spuId ?: ""
-            )?.also { HiUBT.getInstance().sendEvent(it) }
+            )?.also { HiUBT.getInstance().track(it) }
             val couponHolder: IPassengerCouponView? = if (isCouponNew) {
                 findViewById<HitchPassengerOrderCouponView2>(R.id.couponView2)
             } else {
@@ -525,14 +525,14 @@ class HitchOrderDetailPassengerConfirmActivity : HitchBaseActivity() {
         mainText = detail.buttons?.getOrNull(0)?.text ?: mainText
         findViewById<TextView>(R.id.tvMain).text =
             "$mainText${(detail.priceInfo?.passengerProPayPrice ?: 0).zeroFenToYuan()}元"
-        findViewById<HitchPassengerOrderCouponView>(R.id.couponView)?.gone()
-        findViewById<HitchPassengerOrderCouponView2>(R.id.couponView2)?.gone()
+        findViewById<HitchPassengerOrderCouponView>(R.id.couponView)?.hide()
+        findViewById<HitchPassengerOrderCouponView2>(R.id.couponView2)?.hide()
     }
 
     private fun initAmount() {
         vm.passengerOrderDetail.observe(this) {
             if (it == null) return@observe
-            findViewById<LinearLayout>(R.id.llAmount).visible()
+            findViewById<LinearLayout>(R.id.llAmount).show()
             TypefacesTools.getTypeface(this)?.let { typeface ->
                 findViewById<TextView>(R.id.tvAmount).typeface = typeface
             }
@@ -544,7 +544,7 @@ class HitchOrderDetailPassengerConfirmActivity : HitchBaseActivity() {
             } else {
                 it.priceInfo?.passengerProPayPrice?.zeroFenToYuan()
             }
-            findViewById<TextView>(R.id.tvDiscuss)?.let { v -> v.visibleOrGone(it.bargainStatus != null && it.bargainStatus == 3) }
+            findViewById<TextView>(R.id.tvDiscuss)?.let { v -> v.setVisible(it.bargainStatus != null && it.bargainStatus == 3) }
         }
         findViewById<LinearLayout>(R.id.llPayAmount).clicks().onEach {
             val value = vm.passengerOrderDetail.value
@@ -598,7 +598,7 @@ class HitchOrderDetailPassengerConfirmActivity : HitchBaseActivity() {
             val ubt = vmUbt.buildUbtParams()
             ubt["price"] = price.toString()
             DetailPassengerUbt.Click.CLICK_PAX_DETAILPAGE_PRICE_INFO_BEFORE.putAllBusinessInfo(ubt)?.also {
-                HiUBT.getInstance().sendEvent(it)
+                HiUBT.getInstance().track(it)
             }
         }.launchIn(lifecycleScope)
     }
@@ -606,7 +606,7 @@ class HitchOrderDetailPassengerConfirmActivity : HitchBaseActivity() {
     private fun initTitleInfo() {
         vm.passengerDetailTitle.observe(this) {
             it?.let {
-                findViewById<ConstraintLayout>(R.id.clTitleInfo).visible()
+                findViewById<ConstraintLayout>(R.id.clTitleInfo).show()
                 val mainTitles = it.mainTitle
                 findViewById<TextView>(R.id.tvTitle).text = RichText.lift(
                     mainTitles.map { t ->
@@ -627,22 +627,22 @@ class HitchOrderDetailPassengerConfirmActivity : HitchBaseActivity() {
         }
         vm.passengerOrderDetail.observe(this) {
             if (it != null) {
-                findViewById<ConstraintLayout>(R.id.clTitleInfo).visible()
+                findViewById<ConstraintLayout>(R.id.clTitleInfo).show()
                 // Each address is limited to half the screen width minus 30dp, so start and end
                 // fit on one row.
                 val detailWidth = DeviceUtil.getScreenWidth(this) / 2 - 30.dp
                 val isCrossCity = it.startPosition?.cityCode != it.endPosition?.cityCode
                 findViewById<TextView>(R.id.tvStartPosition).apply {
                     maxWidth = detailWidth
-                    setRouteText(isCrossCity, it.startPosition?.cityName, it.startPosition?.shortAddr)
+                    setCityAddressText(isCrossCity, it.startPosition?.cityName, it.startPosition?.shortAddr)
                 }
                 findViewById<TextView>(R.id.tvEndPosition).apply {
                     maxWidth = detailWidth
-                    setRouteText(isCrossCity, it.endPosition?.cityName, it.endPosition?.shortAddr)
+                    setCityAddressText(isCrossCity, it.endPosition?.cityName, it.endPosition?.shortAddr)
                 }
                 findViewById<TextView>(R.id.tvStartTime).text = HitchDateUtils.formatDate(it.planStartTime)
                 findViewById<TextView>(R.id.tvSeatCount).text = "${it.passengerCount}人"
-                findViewById<TextView>(R.id.tvPoolStatus).text = takeOrderPoolText(this, it.poolStatus)
+                findViewById<TextView>(R.id.tvPoolStatus).text = getPoolingStatusText(this, it.poolStatus)
             }
         }
     }
@@ -764,7 +764,7 @@ class HitchOrderDetailPassengerConfirmActivity : HitchBaseActivity() {
         super.onStop()
         DetailPassengerUbt.PageViewOut.PAGE_OUT_PAX_PAX_JOURNEY_DETAIL_PAGE.putAllBusinessInfo(
             vmUbt.buildUbtParams()
-        )?.also { HiUBT.getInstance().sendEvent(it) }
+        )?.also { HiUBT.getInstance().track(it) }
     }
 
     override fun onDestroy() {
@@ -787,8 +787,8 @@ class HitchOrderDetailPassengerConfirmActivity : HitchBaseActivity() {
     }
 
     private fun dismissCouponView() {
-        findViewById<HitchPassengerOrderCouponView>(R.id.couponView)?.gone()
-        findViewById<HitchPassengerOrderCouponView2>(R.id.couponView2)?.gone()
+        findViewById<HitchPassengerOrderCouponView>(R.id.couponView)?.hide()
+        findViewById<HitchPassengerOrderCouponView2>(R.id.couponView2)?.hide()
     }
 
     /**

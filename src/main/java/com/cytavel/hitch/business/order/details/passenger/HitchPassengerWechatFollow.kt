@@ -18,7 +18,7 @@ import com.cytavel.hitch.environment.HitchComponent
 import com.cytavel.hitch.ubt.HitchExposeUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.utils.isWeChatInstalled
-import com.cytavel.hitchplatform.utils.preventFastClick
+import com.cytavel.hitchplatform.utils.throttleClick
 import com.cytavel.hitchplatform.utils.showToast
 import com.cytavel.imbundle.ImManager
 import com.cytavel.networking.http.core.HiResponse
@@ -129,7 +129,7 @@ class HitchPassengerWechatFollow(activity: AppCompatActivity) : AssociateActivit
             orderStatus: Int,
             view: View
     ) {
-        preventFastClick {
+        throttleClick {
             openMiniProgram(response.data as WechatNoticeItem, orderStatus)
         }
     }
@@ -140,13 +140,13 @@ class HitchPassengerWechatFollow(activity: AppCompatActivity) : AssociateActivit
             orderStatus: Int,
             view: View
     ) {
-        preventFastClick {
+        throttleClick {
             openMiniProgram(response.data as WechatNoticeItem, orderStatus)
         }
     }
 
     private fun onFollowClick(data: HashMap<String, Any?>, view: View) {
-        preventFastClick {
+        throttleClick {
             lifecycleScope.launch {
                 openWeChatNoticeSetting()
             }

@@ -55,7 +55,7 @@ class OrderDetailContainer constructor(activity: AppCompatActivity) : AssociateA
      * height minus this gives topHeight, the base of the middle snap point.
      */
     val topSnapHeight: Int by lazy {
-        DeviceUtil.dpToPx(context, 200f)
+        DeviceUtil.dp2px(context, 200f)
     }
 
     /**
@@ -251,9 +251,9 @@ class OrderDetailContainer constructor(activity: AppCompatActivity) : AssociateA
         // Cancel fee info is checked first. With either condition only one 64dp is reserved, never
         // two.
         if (viewModel.passengerOrderDetailValue?.cancelFeeInfo != null && statusMatches) {
-            _mapViewHeight -= DeviceUtil.dpToPx(context, 64f)
+            _mapViewHeight -= DeviceUtil.dp2px(context, 64f)
         } else if (viewModel.peerPassengers.value?.first.isNullOrEmpty() == false && statusMatches) {
-            _mapViewHeight -= DeviceUtil.dpToPx(context, 64f)
+            _mapViewHeight -= DeviceUtil.dp2px(context, 64f)
         }
         // 公共Review组件布局完成
         if (viewModel.publicReviewLayoutCompleted.value == true) {
@@ -403,25 +403,25 @@ class OrderDetailContainer constructor(activity: AppCompatActivity) : AssociateA
                     // views 150 give S 1050. At density 3, area1 is 1170..1500, area2 810..1170
                     // and area3 0..810.
                     val area1 = IntRange(
-                        topHeight + waistBarHeight + ivWaistMarketingPriceDownHeight + adWaistMarketingBannerHeight + DeviceUtil.dpToPx(
+                        topHeight + waistBarHeight + ivWaistMarketingPriceDownHeight + adWaistMarketingBannerHeight + DeviceUtil.dp2px(
                             context,
                             40f
                         ),
                         mapWindowHeight
                     )
                     val area2 = IntRange(
-                        topHeight + waistBarHeight + ivWaistMarketingPriceDownHeight + adWaistMarketingBannerHeight - DeviceUtil.dpToPx(
+                        topHeight + waistBarHeight + ivWaistMarketingPriceDownHeight + adWaistMarketingBannerHeight - DeviceUtil.dp2px(
                             context,
                             80f
                         ),
-                        topHeight + waistBarHeight + ivWaistMarketingPriceDownHeight + adWaistMarketingBannerHeight + DeviceUtil.dpToPx(
+                        topHeight + waistBarHeight + ivWaistMarketingPriceDownHeight + adWaistMarketingBannerHeight + DeviceUtil.dp2px(
                             context,
                             40f
                         )
                     )
                     val area3 = IntRange(
                         0,
-                        topHeight + waistBarHeight + ivWaistMarketingPriceDownHeight + adWaistMarketingBannerHeight - DeviceUtil.dpToPx(
+                        topHeight + waistBarHeight + ivWaistMarketingPriceDownHeight + adWaistMarketingBannerHeight - DeviceUtil.dp2px(
                             context,
                             80f
                         )
@@ -616,12 +616,12 @@ class OrderDetailContainer constructor(activity: AppCompatActivity) : AssociateA
                     val progressSub =
                         min(
                             max(
-                                ui.findViewById<HitchNestedScrollView>(R.id.hsvCardContainer).scrollY - (topHeight + waistBarHeight + ivWaistMarketingPriceDownHeight + adWaistMarketingBannerHeight + DeviceUtil.dpToPx(
+                                ui.findViewById<HitchNestedScrollView>(R.id.hsvCardContainer).scrollY - (topHeight + waistBarHeight + ivWaistMarketingPriceDownHeight + adWaistMarketingBannerHeight + DeviceUtil.dp2px(
                                     context,
                                     80f
                                 )), 0
-                            ), DeviceUtil.dpToPx(context, 80f)
-                        ).toFloat() / DeviceUtil.dpToPx(context, 80f)
+                            ), DeviceUtil.dp2px(context, 80f)
+                        ).toFloat() / DeviceUtil.dp2px(context, 80f)
                     ui.findViewById<LinearLayout>(R.id.llToolbar)
                         .setBackgroundColor(
                             Color.argb(

@@ -43,9 +43,10 @@ import com.cytavel.hitch.ubt.HitchPageOutUbtLogValues
 import com.cytavel.hitch.ubt.HitchPageUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.utils.toYuan
-import com.cytavel.hitchplatform.utils.gone
-import com.cytavel.hitchplatform.utils.toast
-import com.cytavel.hitchplatform.utils.visible
+import com.cytavel.hitchplatform.utils.hide
+import com.cytavel.hitchplatform.utils.showToast
+import com.cytavel.hitchplatform.utils.show
+import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.hitchplatform.widget.ShadowLinearLayout
 import com.cytavel.hiubt.HiUBT
 import com.cytavel.mapbundle.LocationManager
@@ -149,8 +150,8 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
             // Any status other than 50 or 60, including a null detail, hides both comment entries
             // and asks for a relayout.
             if (it?.status != 50 && it?.status != 60) {
-                ui.findViewById<LinearLayout>(R.id.llSmallComment).gone()
-                ui.findViewById<View>(R.id.flCommentCard).gone()
+                ui.findViewById<LinearLayout>(R.id.llSmallComment).hide()
+                ui.findViewById<View>(R.id.flCommentCard).hide()
                 passengerViewModel.layoutChanged.value = true
             }
         })
@@ -175,13 +176,13 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
                 // card and the small entry is left to the status observer.
                 if (evaluateInfo == null) {
                     tvComment.text = context.getString(R.string.hitch_passenger_comment_tips)
-                    ui.findViewById<TextView>(R.id.tvCommentDetail).gone()
+                    ui.findViewById<TextView>(R.id.tvCommentDetail).hide()
                 } else {
                     // A comment without a score is titled as a score of 1.
                     tvComment.text = TagCacheMgr.getScoreTitle(context, evaluateInfo.commentScore ?: 1)
-                    ui.findViewById<TextView>(R.id.tvCommentDetail).visible()
-                    ui.findViewById<View>(R.id.flCommentCard).visible()
-                    ui.findViewById<LinearLayout>(R.id.llSmallComment).gone()
+                    ui.findViewById<TextView>(R.id.tvCommentDetail).show()
+                    ui.findViewById<View>(R.id.flCommentCard).show()
+                    ui.findViewById<LinearLayout>(R.id.llSmallComment).hide()
                 }
                 // A null comment passes 0, which leaves every star as it was.
                 setStarRating(evaluateInfo?.commentScore ?: 0)
@@ -252,8 +253,8 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
                 val flConsole = ui.findViewById<ShadowLinearLayout>(R.id.flConsole)
                 // Only status 60 hides the console; null and every other status show it.
                 when (status) {
-                    60 -> flConsole.gone()
-                    else -> flConsole.visible()
+                    60 -> flConsole.hide()
+                    else -> flConsole.show()
                 }
                 passengerViewModel.layoutChanged.value = true
             })
@@ -493,8 +494,8 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
             dialog.setOnGotItClickListener {
                 passengerViewModel.getOnCar(
                     passengerViewModel.passengerOrderDetailValue?.orderGuid ?: "",
-                    LocationManager.getInstance().getCurLatLng().longitude.toString(),
-                    LocationManager.getInstance().getCurLatLng().latitude.toString()
+                    LocationManager.getInstance().getCurrentLatLng().longitude.toString(),
+                    LocationManager.getInstance().getCurrentLatLng().latitude.toString()
                 ).onEach {
                     refreshIfActive(0)
                 }.launchIn(dialog.lifecycleScope)
@@ -562,8 +563,8 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
             ) {
                 passengerViewModel.getOnCar(
                     passengerViewModel.passengerOrderDetailValue?.orderGuid ?: "",
-                    LocationManager.getInstance().getCurLatLng().longitude.toString(),
-                    LocationManager.getInstance().getCurLatLng().latitude.toString()
+                    LocationManager.getInstance().getCurrentLatLng().longitude.toString(),
+                    LocationManager.getInstance().getCurrentLatLng().latitude.toString()
                 ).onEach {
                     refreshIfActive(0)
                 }.launchIn(this@OrderDetailMainCard.lifecycleScope)
@@ -649,7 +650,7 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
             ui.dismissLoadingDialog()
         }.catch {
             ui.dismissLoadingDialog()
-            ui.toast("支付爽约金失败")
+            ui.showToast("支付爽约金失败")
         }.launchIn(lifecycleScope)
     }
 

@@ -161,7 +161,7 @@ class OrderDetailPeerCard(activity: AppCompatActivity) :
                             ).apply {
                                 // 3dp above and below each journey card, so adjacent cards sit 6dp
                                 // apart.
-                                DeviceUtil.dip2px(context, 3f).apply { setMargins(0, this, 0, this) }
+                                DeviceUtil.dp2px(context, 3f).apply { setMargins(0, this, 0, this) }
                             }
 
                             llPeerPax.addView(view, layoutParams)
@@ -374,7 +374,7 @@ class OrderDetailPeerCard(activity: AppCompatActivity) :
                         pax.passengerCount
                     )
                     view.findViewById<TextView>(R.id.tvPoolStatus)?.text =
-                        view.context.getPoolingStatusText(pax.poolStatus)
+                        getPoolingStatusText(view.context, pax.poolStatus)
 
 
                 }

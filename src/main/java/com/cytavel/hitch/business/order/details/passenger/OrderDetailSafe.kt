@@ -15,7 +15,7 @@ import com.cytavel.hitch.business.order.details.passenger.vm.OrderPerceptionView
 import com.cytavel.hitch.business.order.details.passenger.vm.OrderPerceptionViewModelFactory
 import com.cytavel.hitch.business.order.details.view.SecurityCenterView
 import com.cytavel.hitch.business.securitycenter.guarantee.view.HitchSafeGuaranteeView
-import com.cytavel.hitchplatform.utils.setGone
+import com.cytavel.hitchplatform.utils.hide
 import com.cytavel.hiubt.HiUBT
 import com.cytavel.middle.securitycenter.SecurityCenterStarter
 import com.cytavel.middle.securitycenter.view.SCSafeGuaranteeView
@@ -89,7 +89,7 @@ class OrderDetailSafe(activity: AppCompatActivity) : AssociateActivity(activity)
             //埋点
             DetailPassengerUbt.Click.CLICK_PAX_DETAILPAGE_SAFETY_CENTER
                 .putAllBusinessInfo(ubtViewModel.businessInfo)
-                ?.let { HiUBT.get().newUBTEvent(it) }
+                ?.let { HiUBT.getInstance().track(it) }
 
         }.launchIn(lifecycleScope)
 
@@ -148,13 +148,13 @@ class OrderDetailSafe(activity: AppCompatActivity) : AssociateActivity(activity)
         ui.findViewById<SCSafeGuaranteeView>(R.id.scSafeView).setOnAdEventListener(object : SCSafeGuaranteeView.OnSafeEventListener() {
             override fun onSafeLoaded() {
                 super.onSafeLoaded()
-                Logger.d(TAG, "onSafeLoaded")
+                Logger.debug(TAG, "onSafeLoaded")
                 viewModel.getLayoutChanged().value = true
             }
 
             override fun onSafeFailedToLoad() {
                 super.onSafeFailedToLoad()
-                Logger.d(TAG, "onSafeFailedToLoad")
+                Logger.debug(TAG, "onSafeFailedToLoad")
                 // A failed load also marks the layout as changed, so the page lays out again
                 // whether or not the view loaded.
                 viewModel.getLayoutChanged().value = true
@@ -165,8 +165,8 @@ class OrderDetailSafe(activity: AppCompatActivity) : AssociateActivity(activity)
         viewModel.getPassengerOrderStatus().observe(this, Observer {
             // Any other status, null included, hides both guarantee views.
             if (it == null || it != 50) {//非50，隐藏安全保障view
-                ui.findViewById<HitchSafeGuaranteeView>(R.id.sgvSafe).setGone()
-                ui.findViewById<SCSafeGuaranteeView>(R.id.scSafeView).setGone()
+                ui.findViewById<HitchSafeGuaranteeView>(R.id.sgvSafe).hide()
+                ui.findViewById<SCSafeGuaranteeView>(R.id.scSafeView).hide()
             } else if (!viewInitialized) {
                 ui.findViewById<SCSafeGuaranteeView>(R.id.scSafeView).initView(viewModel.getPassengerOrderGuid(),
                     null,

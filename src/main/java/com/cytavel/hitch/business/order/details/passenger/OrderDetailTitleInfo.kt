@@ -60,7 +60,7 @@ class OrderDetailTitleInfo(activity: AppCompatActivity) : AssociateActivity(acti
                 setAddresses(it)
                 hostActivity.findViewById<TextView>(R.id.tvStartTime).setText(HitchDateUtils.formatTime(it.planStartTime))
                 hostActivity.findViewById<TextView>(R.id.tvSeatCount).setText(it.passengerCount.toString() + "人")
-                hostActivity.findViewById<TextView>(R.id.tvPoolStatus).setText(context.getPoolingStatusText(it.poolStatus))
+                hostActivity.findViewById<TextView>(R.id.tvPoolStatus).setText(getPoolingStatusText(context, it.poolStatus))
 
                 // The amount row appears only for status 60 and is hidden for every other status.
                 if (it.status == 60) {

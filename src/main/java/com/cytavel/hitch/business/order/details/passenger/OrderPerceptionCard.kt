@@ -144,7 +144,7 @@ class OrderPerceptionCard(activity: AppCompatActivity) : AssociateActivity(activ
             // just with no text.
             if (rule != null) {
                 hostActivity.findViewById<TextView>(R.id.tvRuleBar)?.show()
-                hostActivity.findViewById<TextView>(R.id.tvRuleBar)?.text = RichText.build(rule.map { content -> RichText.Content(content.text, content.color, DeviceUtil.getPxSize(context, content.fontSize)) })
+                hostActivity.findViewById<TextView>(R.id.tvRuleBar)?.text = RichText.build(rule.map { content -> RichText.Content(content.text, content.color, DeviceUtil.dp2px(context, content.fontSize)) })
             } else {
                 hostActivity.findViewById<TextView>(R.id.tvRuleBar)?.hide()
             }

@@ -12,8 +12,8 @@ import com.cytavel.hitch.business.config.HitchSp
 import com.cytavel.hitch.business.order.details.HitchOrderDetailDriverActivity
 import com.cytavel.hitch.business.order.details.newdriver.entity.PlayTTSEvent
 import com.cytavel.hitch.business.order.details.pool.vm.HitchDriverOrderDetailVM
-import com.cytavel.hitchplatform.utils.registerEvent
-import com.cytavel.hitchplatform.utils.unregisterEvent
+import com.cytavel.hitchplatform.utils.registerEventBus
+import com.cytavel.hitchplatform.utils.unregisterEventBus
 import com.cytavel.maphitch.HitchDriverMapFragment
 import com.cytavel.maphitch.model.HitchDriverOrderDetailModel
 import com.cytavel.messagekit.view.HLMessagePusher
@@ -85,7 +85,7 @@ class HitchDriverPoolAfterOrderDetailActivity : HitchBaseActivity(), IHitchDrive
                 .statusBarDarkFont(true, 0.2f)
                 .init()
 
-        registerEvent(this)
+        registerEventBus(this)
 
         mapFragment = HitchDriverMapFragment.attach(R.id.flMapContainer, supportFragmentManager)
 
@@ -149,7 +149,7 @@ class HitchDriverPoolAfterOrderDetailActivity : HitchBaseActivity(), IHitchDrive
     override fun onDestroy() {
         ImmersionBar.with(this).destroy()
         handler.removeCallbacksAndMessages(null)
-        unregisterEvent(this)
+        unregisterEventBus(this)
         super.onDestroy()
     }
 

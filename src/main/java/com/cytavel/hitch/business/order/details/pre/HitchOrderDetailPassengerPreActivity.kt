@@ -544,7 +544,7 @@ class HitchOrderDetailPassengerPreActivity: HitchBaseActivity() {
                             .putString("invite_success_driver_guid", journeyLineId)
                     }
 
-                    EventBus.getDefault().d(RefreshEvent(1))
+                    EventBus.getDefault().post(RefreshEvent(1))
                 } catch (e: Exception) {
                     HitchUbt.trackExpose(HitchExposeEvent(
                         functionName = "zhangsanPassengerInvitePage",

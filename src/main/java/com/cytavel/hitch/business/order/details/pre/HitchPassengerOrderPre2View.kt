@@ -30,9 +30,9 @@ import com.cytavel.hitch.utils.formatMoney
 import com.cytavel.hitch.utils.formatRating
 import com.cytavel.hitch.utils.loadAvatar
 import com.cytavel.hitchplatform.Spanny
-import com.cytavel.hitchplatform.utils.delayRun
+import com.cytavel.hitchplatform.utils.runDelayed
 import com.cytavel.hitchplatform.utils.hide
-import com.cytavel.hitchplatform.utils.resolveString
+import com.cytavel.hitchplatform.utils.getViewString
 import com.cytavel.hitchplatform.utils.setCityAddressText
 import com.cytavel.hitchplatform.utils.show
 import com.cytavel.hitchplatform.utils.showPassengerWarnDialog
@@ -129,7 +129,7 @@ class HitchPassengerOrderPre2View @JvmOverloads constructor(
     }
 
     private fun onInviteButtonClick(driverInfo: PassengerMatchOrderInfo, view: View) {
-        delayRun {
+        runDelayed {
             // The passive-received flag is read when the delayed block runs, not when the button
             // is tapped.
             if (driverInfo.passiveReceive?.passiveReceived == true) {
@@ -149,7 +149,7 @@ class HitchPassengerOrderPre2View @JvmOverloads constructor(
     }
 
     private fun onPassengerRowClick(view: View) {
-        delayRun {
+        runDelayed {
             callBack?.onPassengerRow()
         }
     }
@@ -170,7 +170,7 @@ class HitchPassengerOrderPre2View @JvmOverloads constructor(
     }
 
     private fun onCallClick(view: View) {
-        context.showPassengerWarnDialog(1)
+        showPassengerWarnDialog(context, 1)
     }
 
     private fun setContentViewStatus(isExpand: Boolean) {
@@ -258,7 +258,7 @@ class HitchPassengerOrderPre2View @JvmOverloads constructor(
             llPercent.show()
             // hitchPercent is scaled by 100 and truncated, not rounded: 0.857 becomes "85". Zero
             // or negative hides the whole row.
-            tvPercent.text = resolveString(R.string.hitch_match_passenger_percent_tips, (driverInfo.hitchPercent * 100).toInt().toString())
+            tvPercent.text = getViewString(R.string.hitch_match_passenger_percent_tips, (driverInfo.hitchPercent * 100).toInt().toString())
         } else {
             llPercent.hide()
         }
@@ -270,7 +270,7 @@ class HitchPassengerOrderPre2View @JvmOverloads constructor(
                 // Only the passively received case sets the 56dp height and re-enables the button.
                 context?.run {
                     updateLayoutParams<FrameLayout.LayoutParams> {
-                        height = DeviceUtil.dip2px(this@run, 56f)
+                        height = DeviceUtil.dp2px(this@run, 56f)
                     }
                 }
                 isEnabled = true

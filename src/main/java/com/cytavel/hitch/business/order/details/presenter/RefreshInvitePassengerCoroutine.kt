@@ -84,6 +84,6 @@ internal class RefreshInvitePassengerCoroutine(
         }
         presenter.umengUbt()
         // Posted last, after the view has shown the detail.
-        EventBus.getDefault().d(OrderDriverDetailEvent(orderDetail))
+        EventBus.getDefault().post(OrderDriverDetailEvent(orderDetail))
     }
 }

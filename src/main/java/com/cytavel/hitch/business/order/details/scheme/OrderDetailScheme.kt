@@ -68,7 +68,7 @@ class OrderDetailScheme : SchemeService {
                     } else if (type == "1") {
                         // The passenger screen is opened from a coroutine, so the true returned
                         // below does not depend on it opening.
-                        CoroutineScope(Dispatchers.d()).launch {
+                        CoroutineScope(Dispatchers.Main).launch {
                             HitchOrderDetailPassengerActivityHelper.openOrderDetail(context, passengerOrderId, from)
                         }
                     }

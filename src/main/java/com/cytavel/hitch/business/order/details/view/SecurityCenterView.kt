@@ -14,9 +14,10 @@ import android.widget.TextView
 import com.cytavel.hitch.business.model.details.model.entity.SecurityNotify
 import com.cytavel.hitch.business.securitycenter.HitchSecurityCenterManager
 import com.cytavel.hitch.utils.dpToPxInt
-import com.cytavel.hitchplatform.utils.clickOnce
-import com.cytavel.hitchplatform.utils.gone
-import com.cytavel.hitchplatform.utils.visible
+import com.cytavel.hitchplatform.utils.throttleClick
+import com.cytavel.hitchplatform.utils.hide
+import com.cytavel.hitchplatform.utils.show
+import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.map.navigator.utils.visibleOrGone
 import com.cytavel.middle.securitycenter.audiorecord.SCAudioManager
 import com.cytavel.publicbundle.logger.Logger
@@ -171,7 +172,7 @@ class SecurityCenterView @JvmOverloads constructor(context: Context, attrs: Attr
                 this.tip = tip
             })
 
-            Logger.d("SecurityCenterView", "tips: ${tipList.joinToString()}")
+            Logger.debug("SecurityCenterView", "tips: ${tipList.joinToString()}")
         }
 
         fun setTips(tips: MutableList<TipEntity>) {
@@ -179,7 +180,7 @@ class SecurityCenterView @JvmOverloads constructor(context: Context, attrs: Attr
 
             tipList.addAll(tips)
 
-            Logger.d("SecurityCenterView", "tips: ${tipList.joinToString()}")
+            Logger.debug("SecurityCenterView", "tips: ${tipList.joinToString()}")
         }
 
         override fun getCount(): Int {
@@ -203,7 +204,7 @@ class SecurityCenterView @JvmOverloads constructor(context: Context, attrs: Attr
                             ivArrow = findViewById(R.id.ivSecurityArrow)
                             viewSpace = findViewById(R.id.viewSpace)
                             tvButton?.setOnClickListener { clickView ->
-                                clickOnce {
+                                throttleClick {
                                     (clickView.tag as? TipEntity)?.clickCallback?.invoke()
                                 }
                             }
@@ -217,16 +218,16 @@ class SecurityCenterView @JvmOverloads constructor(context: Context, attrs: Attr
                     // rows invoke the callback of the tip they currently show.
                     this.tvButton?.tag = it
                     if (it.buttonText.isNullOrEmpty().not()) {
-                        this.tvButton?.visible()
-                        this.ivArrow?.gone()
-                        this.viewSpace?.gone()
+                        this.tvButton?.show()
+                        this.ivArrow?.hide()
+                        this.viewSpace?.hide()
                         this.tvButton?.text = it.buttonText
                         // Length filters also apply to setText, so they must be set before the
                         // text below. A tip with a button is cut to 15 characters, one without to
                         // 19.
                         this.tvTip?.filters = TIP_FILTER_WITH_BUTTON
                     } else {
-                        this.tvButton?.gone()
+                        this.tvButton?.hide()
                         // The arrow appears only when several tips rotate. The spacer appears only
                         // when there is exactly one.
                         this.ivArrow?.visibleOrGone(count>1)

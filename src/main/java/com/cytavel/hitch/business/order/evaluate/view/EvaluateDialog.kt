@@ -11,9 +11,10 @@ import com.cytavel.hitch.business.model.evaluate.model.entity.EvaluateTag
 import com.cytavel.hitch.business.order.evaluate.adapter.EvaluateTagsAdapter
 import com.cytavel.hitch.business.order.evaluate.cache.TagCacheMgr
 import com.cytavel.hitch.utils.inflate
-import com.cytavel.hitchplatform.utils.gone
+import com.cytavel.hitchplatform.utils.hide
 import com.cytavel.hitchplatform.utils.invisible
-import com.cytavel.hitchplatform.utils.visible
+import com.cytavel.hitchplatform.utils.show
+import com.cytavel.hitchplatform.utils.setVisible
 import com.jingyao.freight.R
 import kotlinx.android.synthetic.main.hitch_dialog_evaluate.*
 
@@ -124,15 +125,15 @@ class EvaluateDialog constructor(var type: Int, //评价类型（司机/乘客�
         // null tag result keeps the previous tags.
         markStarView.setScoreValue(EvaluateType.EDIT, initScore) { score ->
             this@EvaluateDialog.score = score
-            msgTv.visible()
+            msgTv.show()
             msgTv.text = TagCacheMgr.getScoreHint(mContext, score)
             TagCacheMgr.loadTags(mContext, type, score) { tags ->
                 tags?.let {
-                    tagRv.visible()
+                    tagRv.show()
                     adapter?.setTags(tags)
                 }
             }
-            submitTv.visible()
+            submitTv.show()
         }
         submitTv.setOnClickListener {
             // Gives the callback an empty list instead of null when there is no adapter.
@@ -147,9 +148,9 @@ class EvaluateDialog constructor(var type: Int, //评价类型（司机/乘客�
 
         // Type 2 hides the description area. Other types show it.
         if (type == 2) {
-            evaluateDesRlly.gone()
+            evaluateDesRlly.hide()
         } else {
-            evaluateDesRlly.visible()
+            evaluateDesRlly.show()
         }
         show()
     }
@@ -159,7 +160,7 @@ class EvaluateDialog constructor(var type: Int, //评价类型（司机/乘客�
         msgTv.text = TagCacheMgr.getScoreHint(mContext, initScore)
         markStarView.setScoreValue(EvaluateType.READ, initScore)
         if (initTags.isNotEmpty()) {
-            tagRv.visible()
+            tagRv.show()
         } else {
             // invisible keeps the list's space in the layout, unlike gone.
             tagRv.invisible()
@@ -170,10 +171,10 @@ class EvaluateDialog constructor(var type: Int, //评价类型（司机/乘客�
         }
         adapter?.setTagTexts(initTags)
         if (comment.isNotEmpty()) {
-            evaluateDesTv.visible()
+            evaluateDesTv.show()
             evaluateDesTv.text = comment
         } else {
-            evaluateDesTv.gone()
+            evaluateDesTv.hide()
         }
         show()
     }

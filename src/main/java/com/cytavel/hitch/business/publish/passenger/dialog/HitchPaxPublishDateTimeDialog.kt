@@ -22,9 +22,10 @@ import com.cytavel.hitch.ubt.HitchExposeUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.utils.HitchDateUtils
 import com.cytavel.hitchplatform.dialog.HitchBaseDialog
-import com.cytavel.hitchplatform.utils.gone
-import com.cytavel.hitchplatform.utils.postDelayedAction
-import com.cytavel.hitchplatform.utils.visible
+import com.cytavel.hitchplatform.utils.hide
+import com.cytavel.hitchplatform.utils.runDelayed
+import com.cytavel.hitchplatform.utils.show
+import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.mvi.ext.observeUiState
 import com.cytavel.publicbundle.utils.DeviceUtil
 import com.cytavel.publicbundle.utils.JsonUtils
@@ -114,7 +115,7 @@ class HitchPaxPublishDateTimeDialog : HitchBaseDialog() {
     }
 
     private fun onSubTitleClick(it: View) {
-        postDelayedAction {
+        runDelayed {
             val taxiPublishArg = TaxiPublishArg()
 
             with(EcoAddrInfo()) {
@@ -149,9 +150,9 @@ class HitchPaxPublishDateTimeDialog : HitchBaseDialog() {
         tvPaxWaitTime?.text = uiState.waitMinutesString
         tvConfirm?.text = uiState.buttonTitle
         if (uiState.subTitleArrow) {
-            ivArrow?.visible()
+            ivArrow?.show()
         } else {
-            ivArrow?.gone()
+            ivArrow?.hide()
         }
         if (uiState.subTitleState) {
             tvSubTitle?.isEnabled = true

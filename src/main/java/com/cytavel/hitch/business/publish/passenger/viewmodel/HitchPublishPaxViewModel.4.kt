@@ -38,7 +38,7 @@ class HitchPublishPaxViewModel : MVIAndroidViewModel() {
     private fun trackStartPublish(paxJourneyGuid:String,journeyType: String) {
         (uiState.value as HitchPublishPaxUIState?)?.let {
             val param = PaxLocationInfo()
-            val lastLocation: AMapLocation? = LocationManager.getInstance().lastLocation
+            val lastLocation: AMapLocation? = LocationManager.getInstance().currentLocation
             // Without a last known location every field of param keeps its default, but
             // location_info is still sent.
             if (lastLocation != null) {
@@ -80,7 +80,7 @@ class HitchPublishPaxViewModel : MVIAndroidViewModel() {
                             )
                             .orEmpty(),
                         "is_new" to "1",
-                        "GPS_city" to (LocationManager.getInstance().gpsCity ?: ""),
+                        "GPS_city" to (LocationManager.getInstance().cityName ?: ""),
                         "location_info" to (JsonWrapper.toJson(param) ?: "{}"),
                         "journey_type" to journeyType,
                         "is_for_others" to if(TextUtils.isEmpty(it.travelers?.vicariousCallPhone)) "0" else "1"

@@ -143,7 +143,7 @@ class HitchPublishPaxViewModel(application: Application) : MVIAndroidViewModel(a
      * no address.
      */
     suspend fun checkStartAddr(): HitchRouteAddress? =
-        LocationManager.getInstance().getCurLatLng()?.let { latLng ->
+        LocationManager.getInstance().getCurrentLatLng()?.let { latLng ->
             HitchLbsManager.reGeocode(
                 getApplication<Application>(),
                 latLng.latitude,

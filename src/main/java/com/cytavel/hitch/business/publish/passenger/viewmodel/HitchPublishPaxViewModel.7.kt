@@ -135,7 +135,7 @@ class HitchPublishPaxViewModel : MVIAndroidViewModel<HitchPublishPaxUIState>() {
             startCityCode = startCode ?: ""
             endCityCode = endCode ?: ""
             distance = routeDistance ?: 0
-            userNewId = withContext(Dispatchers.h()) {
+            userNewId = withContext(Dispatchers.IO) {
                 ""
             }
         }

@@ -19,7 +19,7 @@ import com.cytavel.hitch.business.publish.passenger.ui.state.HitchSkuPriceInfo
 import com.cytavel.hitch.utils.appendParams
 import com.cytavel.hitch.utils.dpToPxInt
 import com.cytavel.hitch.utils.formatMoney
-import com.cytavel.hitchplatform.utils.registerEvents
+import com.cytavel.hitchplatform.utils.registerEventBus
 import com.cytavel.mvi.core.MVIAndroidViewModel
 import com.cytavel.security.widget.sp
 import com.cytavel.vehicle.ui.richtext.RichText
@@ -93,7 +93,7 @@ class HitchPublishPaxViewModel(application: Application) :
     private var timeConfigPair: Pair<String, HitchCommonTimeConfig>? = null
 
     init {
-        registerEvents()
+        registerEventBus()
     }
 
     /**
@@ -108,8 +108,8 @@ class HitchPublishPaxViewModel(application: Application) :
         if (otherSkuList.isNotEmpty()) {
             val contentHeight = 31.dpToPxInt() + 14.sp
             // The top spacing is at least the content height, otherwise 90/1125 of
-            // ScreenUtils.c(), e.g. 90 when c() returns 1125.
-            val topSpacingHeight = maxOf(contentHeight, (ScreenUtils.c() * 90) / 1125)
+            // ScreenUtils.getAppScreenWidth(), e.g. 90 when getAppScreenWidth() returns 1125.
+            val topSpacingHeight = maxOf(contentHeight, (ScreenUtils.getAppScreenWidth() * 90) / 1125)
             otherHeight = 84.dpToPxInt() + topSpacingHeight
         }
         return baseItemHeight + otherHeight + 2.dpToPxInt()

@@ -8,10 +8,10 @@ import androidx.lifecycle.lifecycleScope
 import com.cytavel.hitch.business.widget.date.HitchDateWheelView
 import com.cytavel.hitch.utils.HitchDateUtils
 import com.cytavel.hitchplatform.dialog.HitchBaseDialog
-import com.cytavel.hitchplatform.utils.gone
+import com.cytavel.hitchplatform.utils.hide
 import com.cytavel.hitchplatform.utils.invisible
-import com.cytavel.hitchplatform.utils.visible
-import com.cytavel.hitchplatform.utils.visibleIf
+import com.cytavel.hitchplatform.utils.show
+import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.publicbundle.utils.DeviceUtil
 
 import com.jingyao.freight.R
@@ -78,8 +78,8 @@ class HitchAutoTakeOrderDateDialog : HitchBaseDialog() {
     private fun initViews() {
         tvPickerTitle.text = getString(R.string.hitch_pax_departure_time)
 
-        tvSubTitle.gone()
-        layoutTimeChoose?.visibleIf(true)
+        tvSubTitle.hide()
+        layoutTimeChoose?.setVisible(true)
 
         startTimeView
             ?.apply {
@@ -176,9 +176,9 @@ class HitchAutoTakeOrderDateDialog : HitchBaseDialog() {
 
     private fun selectedEndTime() {
         isSecondStep = true
-        tvLastStep.visible()
+        tvLastStep.show()
         startTimeView?.invisible()
-        endTimeView?.visible()
+        endTimeView?.show()
 
         cbEndTime?.isChecked = true
         tvEndTime?.isChecked = true
@@ -205,8 +205,8 @@ class HitchAutoTakeOrderDateDialog : HitchBaseDialog() {
 
     private fun selectedStartTime() {
         isSecondStep = false
-        tvLastStep.gone()
-        startTimeView?.visible()
+        tvLastStep.hide()
+        startTimeView?.show()
         endTimeView?.invisible()
 
         cbStartTime?.isChecked = true

@@ -33,7 +33,7 @@ class TopListAdapter(layoutId: Int, val orderGuid:String) : BaseQuickAdapter<Any
      * 录音权限是否打开
      */
     private fun hasRecordPermission(): Boolean {
-        return AndPermission.b(mContext, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        return AndPermission.hasPermissions(mContext, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 
     override fun convert(helper: BaseViewHolder?, item: Any?) {

@@ -24,9 +24,9 @@ import com.cytavel.hitch.business.securitycenter.model.entity.StartAudioRecordRe
 import com.cytavel.hitch.event.SafeGuaranteeRefreshEvent
 import com.cytavel.hitch.ubt.HitchExposeUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
-import com.cytavel.hitchplatform.utils.registerEvents
+import com.cytavel.hitchplatform.utils.registerEventBus
 import com.cytavel.hitchplatform.utils.showToast
-import com.cytavel.hitchplatform.utils.unregisterEvents
+import com.cytavel.hitchplatform.utils.unregisterEventBus
 import com.cytavel.hitchplatform.widget.ChronometerFormatFix
 import com.jingyao.freight.R
 import com.yanzhenjie.permission.AndPermission
@@ -68,11 +68,11 @@ class HitchSafeGuaranteeView @JvmOverloads constructor(context: Context, attrs: 
         LayoutInflater.from(context).inflate(R.layout.hitch_safe_guarantee_view, this)
         visibility = View.GONE
         recordReceiver.register(context)
-        registerEvents()
+        registerEventBus()
     }
 
     private fun hasAudioPermission(): Boolean {
-        return AndPermission.b(context, android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        return AndPermission.hasPermissions(context, android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 
     private fun setAudioRecordState() {
@@ -121,10 +121,10 @@ class HitchSafeGuaranteeView @JvmOverloads constructor(context: Context, attrs: 
                 }
                 setRightButton(context.getString(R.string.hitch_go_to_setting)) {
                     try {
-                        AndPermission.a(context)
-                                .a()
-                                .a()
-                                .b()
+                        AndPermission.with(context)
+                                .runtime()
+                                .setting()
+                                .start()
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -235,7 +235,7 @@ class HitchSafeGuaranteeView @JvmOverloads constructor(context: Context, attrs: 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         context?.let { recordReceiver.unregister(it) }
-        unregisterEvents()
+        unregisterEventBus()
     }
 
     override fun onRecordStart(orderId: String) {

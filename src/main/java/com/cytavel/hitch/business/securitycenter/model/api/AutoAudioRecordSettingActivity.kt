@@ -25,8 +25,8 @@ import com.cytavel.hitch.ubt.HitchPageOutUbtLogValues
 import com.cytavel.hitch.ubt.HitchPageUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.utils.loadAvatar
-import com.cytavel.hitchplatform.utils.getIntExtraValue
-import com.cytavel.hitchplatform.utils.getString
+
+import com.cytavel.hitchplatform.utils.getViewString
 import com.cytavel.hitchplatform.utils.runDelayed
 import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.hitchplatform.web.HitchWebStarter
@@ -177,7 +177,7 @@ class AutoAudioRecordSettingActivity : HitchBaseActivity(), AutoAudioRecordSetti
             }
             builder.setPositiveButton(getString(R.string.hitch_go_to_setting)) { dialog ->
                 try {
-                    AndPermission.a(this).a().a().b()
+                    AndPermission.with(this).runtime().setting().start()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -196,7 +196,7 @@ class AutoAudioRecordSettingActivity : HitchBaseActivity(), AutoAudioRecordSetti
         super.onCreate(savedInstanceState)
         // This defaults to 1 when the extra is absent. It is read here so onStart can report it as
         // "role".
-        businessType = intent.getIntExtraValue(KEY_BUSINESS_TYPE, businessType)
+        businessType = intent.getIntExtra(KEY_BUSINESS_TYPE, businessType)
         setPresenter(presenter)
         presenter.handleIntent(intent)
         presenter.loadSetting()
@@ -236,9 +236,9 @@ class AutoAudioRecordSettingActivity : HitchBaseActivity(), AutoAudioRecordSetti
         // zero-padded values. For example, "22:00" > "06:00" selects the next-day text, while
         // equal times use the same-day text.
         textView.text = if (startTime > endTime) {
-            textView.getString(R.string.hitch_order_share_time_tomorrow, startTime, endTime)
+            textView.getViewString(R.string.hitch_order_share_time_tomorrow, startTime, endTime)
         } else {
-            textView.getString(R.string.hitch_order_share_time, startTime, endTime)
+            textView.getViewString(R.string.hitch_order_share_time, startTime, endTime)
         }
     }
 

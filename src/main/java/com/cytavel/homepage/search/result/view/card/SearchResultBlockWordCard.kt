@@ -46,8 +46,8 @@ class SearchResultBlockWordCard : BaseSearchResultCard() {
         // Fill the screen below the 44dp title bar and the 12dp spacing
         holder.viewContainer?.layoutParams?.let {
             // For example, a 2340 px screen at density 3 gives 2340 - 132 - 36 = 2172 px.
-            it.height = ScreenUtils.getScreenHeight(context) - DeviceUtil.dip2px(context, 44F) -
-                DeviceUtil.dip2px(context, 12F)
+            it.height = ScreenUtils.getScreenHeight(context) - DeviceUtil.dp2px(context, 44F) -
+                DeviceUtil.dp2px(context, 12F)
         }
     }
 

@@ -69,7 +69,7 @@ class SearchResultMultiCardV2 : BaseSearchResultCard(),
         }
         stickyHeader?.let { setHeader(it) }
         // status bar + title bar + sticky tab bar
-        yPadding = ScreenUtils.getStatusBarHeight(context) + DeviceUtil.dip2px(context, 44f) + DeviceUtil.dip2px(context, 48f)
+        yPadding = ScreenUtils.getStatusBarHeight(context) + DeviceUtil.dp2px(context, 44f) + DeviceUtil.dp2px(context, 48f)
         // The scroll listener is added and removed under the same SDK check, so they stay paired.
         // At SDK 23 and below, tab syncing and the tab color change never run.
         if (Build.VERSION.SDK_INT > 23) {
@@ -108,7 +108,7 @@ class SearchResultMultiCardV2 : BaseSearchResultCard(),
 
 
             holder.magicBoxLayout?.loadWithStyleUrl(data?.dslUrl, style) {
-                WebStarter.with(context).url(it).start()
+                WebStarter.with(context).setUrl(it).start()
             }
 
         }
@@ -131,7 +131,7 @@ class SearchResultMultiCardV2 : BaseSearchResultCard(),
                 GlobalScope.launch {
                     val data = item?.toMagicBoxData()
                     magicBoxLayout.loadWithStyleUrl(data?.dslUrl, data?.dataMap) {
-                        WebStarter.with(context).url(it).start()
+                        WebStarter.with(context).setUrl(it).start()
                     }
                     try {
                         val event = ExposeEvent("platform", "app_search_result", "result_module", "result_module", 1)
@@ -178,7 +178,7 @@ class SearchResultMultiCardV2 : BaseSearchResultCard(),
                 SearchTrackHelper.exposeResultModuleDetails(model?.businessCode)
                 holder.vgLoadMore?.setOnClickListener {
                     SearchTrackHelper.clickResultModuleDetails(model?.businessCode)
-                    WebStarter.with(context).url(model?.header?.toMagicBoxData()?.dataMap?.get("jumpUrl") as String).start()
+                    WebStarter.with(context).setUrl(model?.header?.toMagicBoxData()?.dataMap?.get("jumpUrl") as String).start()
                 }
             }
         } else {
@@ -194,7 +194,7 @@ class SearchResultMultiCardV2 : BaseSearchResultCard(),
                 GlobalScope.launch {
                     val data = item?.toMagicBoxData()
                     magicBoxLayout.loadWithStyleUrl(data?.dslUrl, data?.dataMap) {
-                        WebStarter.with(context).url(it).start()
+                        WebStarter.with(context).setUrl(it).start()
                     }
                     try {
                         val event = ExposeEvent("platform", "app_search_result", "result_module", "result_module", 1)
@@ -388,7 +388,7 @@ class SearchResultMultiCardV2 : BaseSearchResultCard(),
         SearchTrackHelper.clickResultBusinessType(tab?.position ?: 0)
         // Subtracting 48 dp, the sticky tab bar height, keeps the selected module's top below the
         // tab bar.
-        smoothScrollToPosition(0, -(scrollOffset(map, tab?.position ?: 0) - DeviceUtil.dip2px(context, 48f)))
+        smoothScrollToPosition(0, -(scrollOffset(map, tab?.position ?: 0) - DeviceUtil.dp2px(context, 48f)))
     }
 
     inner class VH(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -67,7 +67,7 @@ class SearchResultNoRecallCard : BaseSearchResultCard() {
                     {
                         // The value from the magic box callback becomes both the new keyword and
                         // the source of its search id.
-                        EventBus.getDefault().d(Intent().apply {
+                        EventBus.getDefault().post(Intent().apply {
                             action = "ACTION_SEARCH_RESULT_REFRESH"
                             putExtra("keyword", it)
                             putExtra("searchId", SearchTrackHelper.buildSearchId(it))
@@ -83,7 +83,7 @@ class SearchResultNoRecallCard : BaseSearchResultCard() {
         params?.apply {
             // Fills the screen except 44dp and 12dp; on a 2340px screen at density 3 this gives
             // 2340 - 132 - 36 = 2172px.
-            height = ScreenUtils.getScreenHeight(context) - DeviceUtil.dip2px(context, 44f) - DeviceUtil.dip2px(context, 12f)
+            height = ScreenUtils.getScreenHeight(context) - DeviceUtil.dp2px(context, 44f) - DeviceUtil.dp2px(context, 12f)
         }
     }
 

@@ -55,11 +55,11 @@ class SearchResultPOICardV2 : BaseSearchResultCard(), Observer<ActionEvent> {
         this.holder = holder
         val viewHolder = holder as VH
 
-        HiUBT.a().a(
+        HiUBT.getInstance().track(
             ExposeEvent("platform", "app_search_result", "POI_result_toggle", "POI_result_toggle", 1)
         )
         viewHolder.vgMore?.setOnClickListener {
-            HiUBT.a().a(
+            HiUBT.getInstance().track(
                 ClickButtonEvent("platform", "app_search_result", "POI_result_toggle")
             )
             smoothScrollToPosition(0, 0)
@@ -88,9 +88,9 @@ class SearchResultPOICardV2 : BaseSearchResultCard(), Observer<ActionEvent> {
 
         GlobalScope.launch {
             viewHolder.viewHeader?.loadWithStyleUrl(data?.header?.dslUrl, data?.header?.mapData) {
-                WebStarter.a(holder.itemView.context).a(it).e()
+                WebStarter.with(holder.itemView.context).setUrl(it).start()
             }
-            HiUBT.a().a(
+            HiUBT.getInstance().track(
                 ExposeEvent("platform", "app_search_result", "POI_name", "POI_name", 1).apply {
                     putBusinessInfo("POI_name", data?.header?.poiName)
                 }
@@ -117,9 +117,9 @@ class SearchResultPOICardV2 : BaseSearchResultCard(), Observer<ActionEvent> {
                         // `data` means the item's MagicBox data, not `SearchResultPOIModel`.
                         val data = poiItem?.toMagicBoxData()
                         magicBoxLayout.loadWithStyleUrl(data?.dslUrl, data?.dataMap) {
-                            WebStarter.a(context).a(it).e()
+                            WebStarter.with(context).setUrl(it).start()
                         }
-                        HiUBT.a().a(ExposeEvent(
+                        HiUBT.getInstance().track(ExposeEvent(
                             "platform",
                             "app_search_result",
                             "POI_type",
@@ -135,7 +135,7 @@ class SearchResultPOICardV2 : BaseSearchResultCard(), Observer<ActionEvent> {
                     } else {
                         // The poi_mode_more exposure is sent once per initially visible item, so
                         // at most four times in this branch.
-                        HiUBT.a().a(
+                        HiUBT.getInstance().track(
                             ExposeEvent("platform", "app_search_result", "poi_mode_more", "poi_mode_more", 1)
                         )
                         magicBoxLayout.visible()
@@ -145,11 +145,11 @@ class SearchResultPOICardV2 : BaseSearchResultCard(), Observer<ActionEvent> {
             }
             viewHolder.vgLoadMore?.visibility = View.VISIBLE
             viewHolder.vgLoadMore?.setOnClickListener {
-                HiUBT.a().a(
+                HiUBT.getInstance().track(
                     ClickButtonEvent("platform", "app_search_result", "poi_mode_more")
                 )
                 // Tapping load more makes every child visible and sets the list's bottom margin
-                // from `DeviceUtil.a(context, 8f)`. It then hides itself, so the reveal happens
+                // from `DeviceUtil.dp2px(context, 8f)`. It then hides itself, so the reveal happens
                 // once per bind.
                 val childCount = viewHolder.linearLayout?.childCount ?: 0
                 if (childCount > 0) {
@@ -158,7 +158,7 @@ class SearchResultPOICardV2 : BaseSearchResultCard(), Observer<ActionEvent> {
                     }
                 }
                 (viewHolder.linearLayout?.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin =
-                    DeviceUtil.a(context, 8f)
+                    DeviceUtil.dp2px(context, 8f)
                 viewHolder.vgLoadMore?.visibility = View.GONE
             }
         } else {
@@ -175,9 +175,9 @@ class SearchResultPOICardV2 : BaseSearchResultCard(), Observer<ActionEvent> {
                     GlobalScope.launch {
                         val data = poiItem?.toMagicBoxData()
                         magicBoxLayout.loadWithStyleUrl(data?.dslUrl, data?.dataMap) {
-                            WebStarter.a(context).a(it).e()
+                            WebStarter.with(context).setUrl(it).start()
                         }
-                        HiUBT.a().a(ExposeEvent(
+                        HiUBT.getInstance().track(ExposeEvent(
                             "platform",
                             "app_search_result",
                             "POI_type",
@@ -188,7 +188,7 @@ class SearchResultPOICardV2 : BaseSearchResultCard(), Observer<ActionEvent> {
                     }
                     // In this branch every item is visible, so each one sends a poi_mode_more
                     // exposure.
-                    HiUBT.a().a(
+                    HiUBT.getInstance().track(
                         ExposeEvent("platform", "app_search_result", "poi_mode_more", "poi_mode_more", 1)
                     )
                     magicBoxLayout.visible()
@@ -274,7 +274,7 @@ class SearchResultPOICardV2 : BaseSearchResultCard(), Observer<ActionEvent> {
                 SearchTrackHelper.clickPoiResultOther(item?.poiName)
                 // A tap hands the default EventBus an Intent carrying the POI name as
                 // originalKeyword, then runs the callback, which closes the popup.
-                EventBus.getDefault().d(Intent().apply {
+                EventBus.getDefault().post(Intent().apply {
                     action = "ACTION_SEARCH_RESULT_REFRESH"
                     putExtra("originalKeyword", item?.poiName)
                 })

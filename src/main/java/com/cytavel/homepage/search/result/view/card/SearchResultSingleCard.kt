@@ -27,7 +27,7 @@ import com.cytavel.library.lego.service.api.ComposeRequest
 import com.cytavel.library.lego.service.api.LegoDataService
 import com.cytavel.magiccube.widget.MagicBoxLayout
 import com.cytavel.mapbundle.LocationManager
-import com.cytavel.networking.http.core.awaitResult
+import com.cytavel.networking.http.core.await
 import com.cytavel.router.HelloRouter
 import com.cytavel.user.service.services.localcity.ILocalCityInfoService
 import com.jingyao.freight.R
@@ -116,12 +116,12 @@ class SearchResultSingleCard : LoadMoreCard() {
                 DBAccessor.getInstance().getUserAccessor().getUid()
             )
 
-            it.setLat(LocationManager.getInstance().getCurLatLng().latitude.toString())
-            it.setLng(LocationManager.getInstance().getCurLatLng().longitude.toString())
+            it.setLat(LocationManager.getInstance().getCurrentLatLng().latitude.toString())
+            it.setLng(LocationManager.getInstance().getCurrentLatLng().longitude.toString())
 
             // 定位城市
-            it.setOriginCityCode(LocationManager.getInstance().getCityCode())
-            it.setOriginAdCode(LocationManager.getInstance().getAdCode())
+            it.setOriginCityCode(LocationManager.getInstance().getCurrentCityCode())
+            it.setOriginAdCode(LocationManager.getInstance().getCurrentAdCode())
 
             // 选择的城市
             val localCityInfo = HelloRouter.getService(ILocalCityInfoService::class.java)?.getLocalCityInfo(context)
@@ -130,7 +130,7 @@ class SearchResultSingleCard : LoadMoreCard() {
             it.setAdCode(localCityInfo?.adCode ?: "")
         }
 
-        val response = HomePageClient.createService(LegoDataService::class.java).compose(param).awaitResult()
+        val response = HomePageClient.createService(LegoDataService::class.java).compose(param).await()
         if (response.isSuccess() && response.data != null) {
             val moduleEntityList = response.data!!
             if (moduleEntityList.isNotEmpty()) {
@@ -183,7 +183,7 @@ class SearchResultSingleCard : LoadMoreCard() {
             (holder as VH).magicBoxLayout?.loadWithStyleUrl(magicBoxUIData?.getDslUrl(),
                 magicBoxUIData?.getDataMap()) {
                 // A URL emitted by the MagicBox content is opened through WebStarter.
-                WebStarter.create(context).setUrl(it).start()
+                WebStarter.with(context).setUrl(it).start()
             }
 
             // 2.元素曝光上报

@@ -5,7 +5,7 @@ import android.content.Context
 import com.alibaba.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper
 import com.alibaba.j256.ormlite.support.ConnectionSource
 import com.alibaba.j256.ormlite.table.TableUtils
-import com.alibaba.mpaasdb.MPSQLiteDatabase
+import android.database.sqlite.SQLiteDatabase as MPSQLiteDatabase
 
 /**
  * Opens homepage.db at version 1 with no cursor factory; SearchHistoryModel defines its only

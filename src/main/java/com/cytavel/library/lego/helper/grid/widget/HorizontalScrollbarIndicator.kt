@@ -41,7 +41,7 @@ class HorizontalScrollbarIndicator @JvmOverloads constructor(
         // Example: range 1000, extent 400, offset 300 gives 300 / 600 = 0.5, so the margin is
         // 10dp.
         val scrollProgress = offset.toFloat() / maxScrollDistance.toFloat()
-        val horizontalMargin = DeviceUtil.dpToPx(context, 20.0f) * scrollProgress // 最终margin约束 0 ~ 20dp
+        val horizontalMargin = DeviceUtil.dp2px(context, 20.0f) * scrollProgress // 最终margin约束 0 ~ 20dp
 
         // The indicator must exist and sit in a LinearLayout, or this cast throws.
         val layoutParams = scrollbarIndicator?.layoutParams as LinearLayout.LayoutParams

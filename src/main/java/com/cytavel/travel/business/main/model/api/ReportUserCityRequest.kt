@@ -10,9 +10,9 @@ class ReportUserCityRequest : BaseApiModel() {
     /**
      * Both codes are read from LocationManager when the object is built, not when sent.
      */
-    var cityCode: String? = LocationManager.getInstance().cityCode
+    var cityCode: String? = LocationManager.getInstance().currentCityCode
 
-    var adCode: String? = LocationManager.getInstance().adCode
+    var adCode: String? = LocationManager.getInstance().currentAdCode
 
     var city: String = ""
 }

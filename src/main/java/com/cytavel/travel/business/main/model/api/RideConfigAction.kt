@@ -11,7 +11,7 @@ class RideConfigAction : BaseApiModel() {
     /**
      * Location codes are captured at construction, so a reused instance keeps earlier values.
      */
-    var cityCode: String? = LocationManager.getInstance().cityCode
+    var cityCode: String? = LocationManager.getInstance().currentCityCode
 
-    var adCode: String? = LocationManager.getInstance().adCode
+    var adCode: String? = LocationManager.getInstance().currentAdCode
 }

@@ -28,9 +28,9 @@ class TabRequest : BaseApiModel() {
         val dbAccessor = DBAccessor.getInstance()
         val userDBAccessor = dbAccessor.userDBAccessor
         userId = userDBAccessor.userId
-        cityCode = LocationManager.getInstance().cityCode
-        adCode = LocationManager.getInstance().adCode
-        Logger.d("InitClientRequest", " curCityCode = $cityCode curAdCode = $adCode")
+        cityCode = LocationManager.getInstance().currentCityCode
+        adCode = LocationManager.getInstance().currentAdCode
+        Logger.debug("InitClientRequest", " curCityCode = $cityCode curAdCode = $adCode")
     }
 
 }

@@ -32,8 +32,8 @@ class UserBindAccountListAdapter(data: List<UserPayAccountInfoBean>) : BaseQuick
         // The icon is chosen by account type, so unknown types show the ALI_ACCOUNT icon.
         Glide.with(mContext)
                 .load(findAccountType(item.bindingCardType).resourceId)
-                .d(R.color.color_f5f5f5)
-                .j(R.color.color_f5f5f5)
+                .placeholder(R.color.color_f5f5f5)
+                .error(R.color.color_f5f5f5)
                 .into(holder.getView<ImageView>(R.id.itemIconIv))
 
         holder.getView<TextView>(R.id.itemDescTv).text  = item.account

@@ -35,7 +35,7 @@ class UserBindAccountListView : LinearLayout, BaseQuickAdapter.OnItemChildClickL
         /**
          * 删除某个账户
          */
-        fun onItemDeleteClick(deleteData: UserPayAccountInfoBean, firstData: UserPayAccountInfoBean)
+        fun onItemDeleteClick(deleteData: UserPayAccountInfoBean, firstData: UserPayAccountInfoBean?)
 
         /**
          * 点击添加账户
@@ -96,8 +96,8 @@ class UserBindAccountListView : LinearLayout, BaseQuickAdapter.OnItemChildClickL
                         .deleteAccount(DeleteAccountRequest().apply { cardGuid = EmptyUtils.checkString(checkedData.guid)
                             guid = DBAccessor.getInstance().userDBAccessor.userGuid
                             })
-                        .c(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(DeleteAccountObserver(position, checkedAdapter, this, checkedData))
                        }
         }

@@ -21,8 +21,8 @@ import com.jingyao.freight.R
  */
 class CardAndCouponAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.user_item_home_page_coupon_and_card) {
   private val screenWidth by lazy { ScreenUtils.getScreenWidth(mContext) }
-  private val padding by lazy { DeviceUtil.dip2px(mContext, 24f) }
-  private val rightMargin by lazy { DeviceUtil.dip2px(mContext, 26f) }
+  private val padding by lazy { DeviceUtil.dp2px(mContext, 24f) }
+  private val rightMargin by lazy { DeviceUtil.dp2px(mContext, 26f) }
 
   /**
    * Both branches set the margin and width, because recycled holders keep whatever the previous
@@ -55,7 +55,7 @@ class CardAndCouponAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.user
             ImageStrategy.Builder()
                 .placeholder(R.drawable.user_shape_bg_f0f3f5_radius_8).error(R.drawable.user_shape_bg_f0f3f5_radius_8)
                 .scale(Config.SCALE.FIT_CENTER)
-                .radius(DeviceUtil.dip2px(context, 4f)).build()).build()
+                .radius(DeviceUtil.dp2px(context, 4f)).build()).build()
         )
       }
       findViewById<AppCompatTextView>(R.id.GoodsTitle).text = resourceGoods.goodsName

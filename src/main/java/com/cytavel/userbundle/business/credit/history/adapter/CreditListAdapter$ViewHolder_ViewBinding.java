@@ -18,9 +18,9 @@ public class CreditListAdapter$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.creditTitle = Utils.b(source, R.id.credit_title, "field 'creditTitle'", TextView.class);
-    target.creditTime = Utils.b(source, R.id.credit_time, "field 'creditTime'", TextView.class);
-    target.creditPointTV = Utils.b(source, R.id.credit_point, "field 'creditPointTV'", TextView.class);
+    target.creditTitle = Utils.findRequiredViewAsType(source, R.id.credit_title, "field 'creditTitle'", TextView.class);
+    target.creditTime = Utils.findRequiredViewAsType(source, R.id.credit_time, "field 'creditTime'", TextView.class);
+    target.creditPointTV = Utils.findRequiredViewAsType(source, R.id.credit_point, "field 'creditPointTV'", TextView.class);
   }
 
   @Override

@@ -5,9 +5,11 @@ import com.cytavel.bundlelibrary.util.ClientIdUtils
 import com.cytavel.hiubt.HiUBT
 import com.cytavel.hiubt.event.BasePointUbtEvent
 import com.cytavel.mapbundle.LocationManager
+import com.cytavel.networking.http.core.ActionValue
 import com.cytavel.networking.http.core.BaseApiModel
 import com.cytavel.userbundle.utils.ApplicationInstance
 
+@ActionValue("user.account.login")
 data class LoginAction(
     val mobile: String? = null,
     var code: String? = null,
@@ -17,13 +19,13 @@ data class LoginAction(
      * Location values are read once, when the request object is built, so they reflect that moment
      * rather than the time of sending.
      */
-    var cityCode = LocationManager.getInstance().getCityCode()
-    var adCode = LocationManager.getInstance().getAdCode()
+    var cityCode = LocationManager.getInstance().getCurrentCityCode()
+    var adCode = LocationManager.getInstance().getCurrentAdCode()
     var longitude: String
     var latitude: String
 
     init {
-        val lng = LocationManager.getInstance().getLatLng()
+        val lng = LocationManager.getInstance().getCurrentLatLng()
         longitude = lng.longitude.toString()
         latitude = lng.latitude.toString()
     }
@@ -45,8 +47,8 @@ data class LoginAction(
     private fun ubtLoginClientId() {
         val ubtEvent = BasePointUbtEvent("apmError_login_client_id", "platform")
         // getAction() is called while the constructor is still running.
-        ubtEvent.putParam("action", getAction())
-        ubtEvent.putParam("clientId", ClientIdUtils.getClientId(Utils.getApp()))
+        ubtEvent.addProperty("action", getAction())
+        ubtEvent.addProperty("clientId", ClientIdUtils.getClientId(Utils.getApp()))
         HiUBT.getInstance().track(ubtEvent)
     }
 }

@@ -14,8 +14,8 @@ class LoginAuthAction(
     val code: String? = null,
     val appChannel: String?
 ) : BaseApiModel() {
-    var cityCode = LocationManager.getInstance().getCityCode()
-    var adCode = LocationManager.getInstance().getAdCode()
+    var cityCode = LocationManager.getInstance().getCurrentCityCode()
+    var adCode = LocationManager.getInstance().getCurrentAdCode()
     val longitude: String
     val latitude: String
 
@@ -23,7 +23,7 @@ class LoginAuthAction(
      * Coordinates are captured once, as strings, at construction.
      */
     init {
-        val lng = LocationManager.getInstance().getLatLng()
+        val lng = LocationManager.getInstance().getCurrentLatLng()
         longitude = lng.longitude.toString()
         latitude = lng.latitude.toString()
     }
@@ -46,8 +46,8 @@ class LoginAuthAction(
         val ubtEvent = BasePointUbtEvent("apmError_login_client_id", "platform")
         // The action name is repeated literally, so it has to be kept equal to the @ActionValue
         // annotation above.
-        ubtEvent.putParam("action", "user.account.aliEasyLogin")
-        ubtEvent.putParam("clientId", ClientIdUtils.getClientId(Utils.getApp()))
+        ubtEvent.addProperty("action", "user.account.aliEasyLogin")
+        ubtEvent.addProperty("clientId", ClientIdUtils.getClientId(Utils.getApp()))
         HiUBT.getInstance().track(ubtEvent)
     }
 }

@@ -25,7 +25,7 @@ class CouponListDialogFragment : BaseDialogFragment() {
 
     private val adapter = CouponAdapter()
 
-    override fun setupDialog(dialog: Dialog?) {
+    override fun configureDialog(dialog: Dialog?) {
         dialog?.window?.setBackgroundDrawableResource(R.color.color_transparent)
         // A tap outside the dialog does not close it; the close icon and the check-equity action
         // do.
@@ -37,7 +37,7 @@ class CouponListDialogFragment : BaseDialogFragment() {
         rootView.findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(CardSpaceItemDecoration(10))
     }
 
-    override fun getContentViewId(): Int = R.layout.vip_dialog_coupon_list
+    override fun getLayoutId(): Int = R.layout.vip_dialog_coupon_list
 
     override fun onFragmentHidden() {
 
@@ -68,7 +68,7 @@ class CouponListDialogFragment : BaseDialogFragment() {
         requireView().findViewById<AppCompatTextView>(R.id.checkEquityView).setOnClickListener {
             // If there is no url, the tap does nothing and the dialog stays open.
             arguments?.getString("url")?.let {
-                WebStarter.with(context).url(it).start()
+                WebStarter.with(context).setUrl(it).start()
                 dismiss()
             }
         }

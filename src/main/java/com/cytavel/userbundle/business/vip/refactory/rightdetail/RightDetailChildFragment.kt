@@ -109,7 +109,7 @@ class RightDetailChildFragment : BaseFragment(), RightDetailFragmentPresenter.Vi
         // Card and coupon are handled independently, so a result carrying both opens the page and
         // shows the dialog.
         giftEntity.card?.let {
-            WebStarter.with(context).url(it.targetUrl).start()
+            WebStarter.with(context).setUrl(it.targetUrl).start()
         }
         giftEntity.coupon?.let {
             // A coupon result marks the button as received straight away, without reloading the

@@ -40,12 +40,12 @@ class VipCouponListDialogFragment : BaseDialogFragment() {
 
     override fun getLayoutId() = R.layout.vip_dialog_coupon_list
 
-    override fun initViews(rootView: View, savedInstanceState: Bundle?) {
+    override fun initView(rootView: View, savedInstanceState: Bundle?) {
         rootView.recyclerView.layoutManager = LinearLayoutManager(context)
         rootView.recyclerView.addItemDecoration(CardSpaceItemDecoration(10))
     }
 
-    override fun onPostInit() {}
+    override fun setupDefaults() {}
 
     /**
      * Synthetic view lookups here run after the dialog view exists.
@@ -79,7 +79,7 @@ class VipCouponListDialogFragment : BaseDialogFragment() {
             val url = arguments?.getString("url")
             // With no url the click does nothing and the dialog stays open.
             url?.let {
-                WebStarter.from(context).setUrl(url).start()
+                WebStarter.with(context).setUrl(url).start()
                 dismiss()
             }
         }

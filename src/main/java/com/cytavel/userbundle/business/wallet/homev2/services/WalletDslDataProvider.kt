@@ -6,7 +6,7 @@ import com.cytavel.library.lego.api.model.ModuleEntity
 import com.cytavel.library.lego.engine.service.IDataProvider
 import com.cytavel.library.lego.engine.service.RequestParam
 import com.cytavel.mapbundle.LocationManager
-import com.cytavel.networking.http.core.detach
+import com.cytavel.networking.http.core.await
 import com.cytavel.pegasus.ecommerce.IECModuleCardApi
 import com.cytavel.router.HelloRouter
 import com.cytavel.user.service.services.localcity.ILocalCityInfoService
@@ -32,8 +32,8 @@ class WalletDslDataProvider(val context: Context?) : IDataProvider {
     private fun loadData(request: ModuleDslRequest, callback: IDataProvider.DataCallback) {
         // The request runs on IO and the callback is always invoked on Main.
         coroutineSupport.launch(Dispatchers.IO) {
-            val resp = UserNetClient.INSTANCE.create(WalletService::class.java).getDsl(request)
-                .detach(needCancel = true, showDialog = false)
+            val resp = UserNetClient.createService(WalletService::class.java).getDsl(request)
+                .await()
             withContext(Dispatchers.Main) {
                 // A null data list is reported as a failure, but an empty list succeeds with no
                 // modules.
@@ -103,13 +103,13 @@ class WalletDslDataProvider(val context: Context?) : IDataProvider {
         // Missing city info is sent as empty strings rather than nulls.
         request.cityCode = cityInfo?.cityCode ?: ""
         request.adCode = cityInfo?.adCode ?: ""
-        request.originAdCode = LocationManager.getInstance().getAdCode()
-        request.originCityCode = LocationManager.getInstance().getCityCode()
+        request.originAdCode = LocationManager.getInstance().getCurrentAdCode()
+        request.originCityCode = LocationManager.getInstance().getCurrentCityCode()
         loadData(request, callback)
     }
 
     override fun destroy() {
         // Cancelling here stops pending work so the callback is not reached after destroy.
-        coroutineSupport.cancel()
+        coroutineSupport.destroy()
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView
 import butterknife.ButterKnife
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity
 import com.cytavel.bundlelibrary.util.WebStarter
-import com.cytavel.networking.http.core.detach
+import com.cytavel.networking.http.core.await
 import com.cytavel.ui.widget.HMUIToast
 import com.cytavel.userbundle.business.wallet.home.model.api.WalletSettingDepositRequest
 import com.cytavel.userbundle.business.wallet.home.model.service.WalletService
@@ -85,9 +85,9 @@ class WalletSettingActivity : BaseBackActivity() {
     private fun loadDepositData() {
         // The fetch runs on IO and the views are updated on Main.
         coroutine.launch(Dispatchers.IO) {
-            val result = UserNetClient.INSTANCE.create(WalletService::class.java)
+            val result = UserNetClient.createService(WalletService::class.java)
                 .getWalletSettingDeposit(WalletSettingDepositRequest())
-                .detach(needCancel = true)
+                .await()
             withContext(Dispatchers.Main) {
                 // A failed request, a null result or null data all take the same path as an empty
                 // URL.
@@ -122,7 +122,7 @@ class WalletSettingActivity : BaseBackActivity() {
     private fun openWebPage(url: String) {
         // If WebStarter throws, the exception is swallowed and the tap does nothing.
         try {
-            WebStarter.create(this).url(url).start()
+            WebStarter.with(this).setUrl(url).start()
         } catch (e: Exception) {
         }
 

@@ -347,10 +347,10 @@ public class WithholdPresenterImpl extends AbstractMustLoginPresenter implements
         handler.postDelayed(loadTask = new Runnable() {
             @Override
             public void run() {
-                UserNetClient.INSTANCE.create(WithholdService.class).getWithholdList(new WithholdListAction())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(autoDispose())
-                        .a(new ApiObserver<WithholdListData>() {
+                UserNetClient.createService(WithholdService.class).getWithholdList(new WithholdListAction())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .as(autoDispose())
+                        .subscribe(new ApiObserver<WithholdListData>() {
                             @Override
                             public void onApiSuccess(WithholdListData data) {
                                 super.onApiSuccess(data);

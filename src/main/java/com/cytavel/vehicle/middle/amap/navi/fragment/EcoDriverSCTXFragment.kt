@@ -410,7 +410,7 @@ class EcoDriverSCTXFragment : Fragment() {
             map?.setOnMapLoadedListener {
                 mapLoadedListener?.onMapLoaded()
             }
-            LocationManager.getInstance().getCurLatLng()?.let {
+            LocationManager.getInstance().getCurrentLatLng()?.let {
                 map?.animateCamera(CameraUpdateFactory.newLatLng(it))
             }
             map?.animateCamera(

@@ -18,7 +18,6 @@ import com.cytavel.balance.utils.UserUtils
 import com.cytavel.bundlelibrary.business.presenter.impl.AbstractPresenter
 import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.networking.http.core.await
-import com.cytavel.networking.http.core.awaitCallback
 import com.cytavel.publicbundle.utils.EmptyUtils
 import com.jingyao.freight.R
 
@@ -76,10 +75,10 @@ class UserAddAliAccountPresenterImpl(context: Context, private val view: UserAdd
     private fun loadAccountInfo() {
         view.showLoading()
         coroutine.launch {
-            val accountService = UserNetClient.get(UserAccountService::class.java)
+            val accountService = UserNetClient.getService(UserAccountService::class.java)
             val userGuid = DBAccessor.getInstance().userDBAccessor.userGuid
             val requestCall = accountService.getBindingCardAccountInfo(GetAccountBindCardInfoRequest(userGuid))
-            val resp = requestCall.awaitCallback(this@UserAddAliAccountPresenterImpl)
+            val resp = requestCall.await(this@UserAddAliAccountPresenterImpl)
             if (resp.isSuccess) {
                 getView().hideLoading()
                 getView().showUserName(EmptyUtils.checkString(resp.data.name))
@@ -90,7 +89,7 @@ class UserAddAliAccountPresenterImpl(context: Context, private val view: UserAdd
 
     private fun startAliAuth(account: String, name: String) {
         coroutine.launch {
-            val accountService = UserNetClient.get(UserAccountService::class.java)
+            val accountService = UserNetClient.getService(UserAccountService::class.java)
             val userGuid = DBAccessor.getInstance().userDBAccessor.userGuid
             val requestCall = accountService.getBindAliPayPreVerifyInfo(BindAliPayPreVerifyRequest(userGuid, account, name))
             val resp = requestCall.await()
@@ -138,7 +137,7 @@ class UserAddAliAccountPresenterImpl(context: Context, private val view: UserAdd
 
     private fun realBindAccount(account: String, authCode: String?, verifyId: String?) {
         coroutine.launch {
-            val accountService = UserNetClient.get(UserAccountService::class.java)
+            val accountService = UserNetClient.getService(UserAccountService::class.java)
             val userGuid = DBAccessor.getInstance().userDBAccessor.userGuid
             val bindingCardType = UserAccountType.ALI_ACCOUNT.bindingCardType
             // authScene is only sent when openType is "2"; any other value, including the empty
@@ -154,7 +153,7 @@ class UserAddAliAccountPresenterImpl(context: Context, private val view: UserAdd
                     authScene = authScene
                 )
             )
-            val resp = requestCall.awaitCallback(this@UserAddAliAccountPresenterImpl)
+            val resp = requestCall.await(this@UserAddAliAccountPresenterImpl)
             if (resp.isSuccess) {
                 getView().hideLoading()
                 getView().showMessage(getString(R.string.balance_string_add_account_success))

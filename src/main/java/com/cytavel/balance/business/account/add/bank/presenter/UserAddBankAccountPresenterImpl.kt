@@ -11,7 +11,7 @@ import com.cytavel.balance.net.UserNetClient
 import com.cytavel.bundlelibrary.business.presenter.impl.AbstractPresenter
 import com.cytavel.bundlelibrary.util.WebStarter
 import com.cytavel.dbbundle.accessor.DBAccessor
-import com.cytavel.networking.http.core.call
+import com.cytavel.networking.http.core.await
 import com.jingyao.freight.R
 
 import kotlinx.coroutines.launch
@@ -45,13 +45,13 @@ class UserAddBankAccountPresenterImpl(context: Context, val mView: UserAddBankAc
 
     private fun getAccountInfo() {
         coroutine.launch {
-            val userService = UserNetClient.getApiService(UserAccountService::class.java)
+            val userService = UserNetClient.getService(UserAccountService::class.java)
             val result = userService.getBindingCardAccountInfo(
                     GetAccountBindCardInfoRequest(
                             DBAccessor.getInstance().userDBAccessor.userGuid
                     )
             )
-                    .call(this@UserAddBankAccountPresenterImpl)
+                    .await(this@UserAddBankAccountPresenterImpl)
             // On failure nothing is shown, so name and ID stay empty and the confirm button stays
             // disabled.
             if (result.isSuccess) {
@@ -82,7 +82,7 @@ class UserAddBankAccountPresenterImpl(context: Context, val mView: UserAddBankAc
         }
         mView.showLoading()
         coroutine.launch {
-            val userService = UserNetClient.getApiService(UserAccountService::class.java)
+            val userService = UserNetClient.getService(UserAccountService::class.java)
             // A withdrawType of "2" tags the bind as "balanceWithdraw"; any other value sends
             // null.
             val result = userService.bindCard(
@@ -95,7 +95,7 @@ class UserAddBankAccountPresenterImpl(context: Context, val mView: UserAddBankAc
                             if (withdrawType == "2") "balanceWithdraw" else null
                     )
             )
-                    .call(this@UserAddBankAccountPresenterImpl)
+                    .await(this@UserAddBankAccountPresenterImpl)
             // Only a successful result ends loading, shows the success message and closes the
             // affinity stack.
             if (result.isSuccess) {

@@ -15,14 +15,15 @@ import com.cytavel.hitch.flutter.searchaddress.SearchAddressManager
 import com.cytavel.hitch.ubt.HitchClickUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.utils.HitchDialogUtils
-import com.cytavel.hitchplatform.utils.gone
-import com.cytavel.hitchplatform.utils.getStringRes
-import com.cytavel.hitchplatform.utils.registerEvent
+import com.cytavel.hitchplatform.utils.hide
+import com.cytavel.hitchplatform.utils.getViewString
+import com.cytavel.hitchplatform.utils.registerEventBus
 import com.cytavel.hitchplatform.utils.setCityAddressText
 import com.cytavel.hitchplatform.utils.showToast
 import com.cytavel.hitchplatform.utils.throttleClick
-import com.cytavel.hitchplatform.utils.unregisterEvent
-import com.cytavel.hitchplatform.utils.visible
+import com.cytavel.hitchplatform.utils.unregisterEventBus
+import com.cytavel.hitchplatform.utils.show
+import com.cytavel.hitchplatform.utils.setVisible
 import com.jingyao.freight.R
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe
@@ -132,9 +133,9 @@ class AddCommonListViewHolder(view: View) : BaseViewHolder(view), HitchRouteAddP
                     showOffworkTimeDialog()
                 }
             }
-            HitchDialogUtils.showTimeDialog(itemView.context, timeStr, getStringRes(itemView, R.string.hitch_please_select_upwork_time), itemView.context.getString(R.string.hitch_dialog_confirm), closeCallback, { hour, min ->
+            HitchDialogUtils.showTimeDialog(itemView.context, timeStr, getViewString(itemView, R.string.hitch_please_select_upwork_time), itemView.context.getString(R.string.hitch_dialog_confirm), closeCallback, { hour, min ->
                 val finalHour = if (hour.length == 2) "0$hour" else hour
-                itemView.findViewById<TextView>(R.id.tvUpworkTime).text = finalHour.replace(itemView.context.getString(R.string.hitch_hour), "") + ":" + min.replace(getStringRes(itemView, R.string.hitch_min), "")
+                itemView.findViewById<TextView>(R.id.tvUpworkTime).text = finalHour.replace(itemView.context.getString(R.string.hitch_hour), "") + ":" + min.replace(getViewString(itemView, R.string.hitch_min), "")
                 checkLimit()
                 if (itemView.findViewById<TextView>(R.id.tvDownworkTime).text.toString().isEmpty()) {
                     showOffworkTimeDialog()
@@ -162,7 +163,7 @@ class AddCommonListViewHolder(view: View) : BaseViewHolder(view), HitchRouteAddP
         HitchDialogUtils.showTimeDialog(itemView.context, timeStr, itemView.context.getString(R.string.hitch_please_select_offwork_time), itemView.context.getString(R.string.hitch_dialog_confirm)) { hour, min ->
             val finalHour = if (hour.length == 2) "0$hour" else hour
             itemView.findViewById<TextView>(R.id.tvDownworkTime).text =
-              finalHour.replace(getStringRes(itemView, R.string.hitch_hour), "") + ":" + min.replace(getStringRes(itemView, R.string.hitch_min), "")
+              finalHour.replace(getViewString(itemView, R.string.hitch_hour), "") + ":" + min.replace(getViewString(itemView, R.string.hitch_min), "")
             checkLimit()
         }
     }
@@ -177,25 +178,25 @@ class AddCommonListViewHolder(view: View) : BaseViewHolder(view), HitchRouteAddP
     override fun onAddFailed(needFinish: Boolean) {
         isLoading = false
         // Restores the button label that showLoading cleared.
-        gone(itemView.findViewById<HitchLoadingIndicatorView>(R.id.loadingView))
-        itemView.findViewById<TextView>(R.id.tvSaveRoute).text = getStringRes(itemView, R.string.hitch_save)
+        hide(itemView.findViewById<HitchLoadingIndicatorView>(R.id.loadingView))
+        itemView.findViewById<TextView>(R.id.tvSaveRoute).text = getViewString(itemView, R.string.hitch_save)
     }
 
     override fun onAddSuccess() {
         isLoading = false
-        showToast(itemView.context, getStringRes(itemView, R.string.hitch_add_success))
-        gone(itemView.findViewById<HitchLoadingIndicatorView>(R.id.loadingView))
-        itemView.findViewById<TextView>(R.id.tvSaveRoute).text = getStringRes(itemView, R.string.hitch_save)
+        showToast(itemView.context, getViewString(itemView, R.string.hitch_add_success))
+        hide(itemView.findViewById<HitchLoadingIndicatorView>(R.id.loadingView))
+        itemView.findViewById<TextView>(R.id.tvSaveRoute).text = getViewString(itemView, R.string.hitch_save)
         saveSuccessCallBack?.onSuccess()
         // Stops receiving address results after a successful save. They resume only when the
         // holder is bound again.
-        unregisterEvent(this)
+        unregisterEventBus(this)
     }
 
     override fun onBindViewHolder(entity: HitchMatchDriverEntity?, position: Int) {
         // Every bind registers for events, starts the presenter and reattaches all click
         // listeners.
-        registerEvent(this)
+        registerEventBus(this)
         presenter.start()
         initListener()
     }
@@ -255,7 +256,7 @@ class AddCommonListViewHolder(view: View) : BaseViewHolder(view), HitchRouteAddP
     }
 
     override fun showLoading() {
-        visible(itemView.findViewById<HitchLoadingIndicatorView>(R.id.loadingView))
+        show(itemView.findViewById<HitchLoadingIndicatorView>(R.id.loadingView))
         // Clears the label so only the loading indicator shows on the button.
         itemView.findViewById<TextView>(R.id.tvSaveRoute).text = ""
     }

@@ -17,10 +17,10 @@ import com.cytavel.hitch.utils.contextColor
 import com.cytavel.hitch.utils.fenToYuan
 import com.cytavel.hitch.utils.formatKilometers
 import com.cytavel.hitch.utils.highlightText
-import com.cytavel.hitchplatform.utils.buildHitchPercentText
-import com.cytavel.hitchplatform.utils.hideView
+import com.cytavel.hitchplatform.utils.buildHitchPercentSpan
+import com.cytavel.hitchplatform.utils.hide
 import com.cytavel.hitchplatform.utils.setCityAddressText
-import com.cytavel.hitchplatform.utils.showView
+import com.cytavel.hitchplatform.utils.show
 import com.jingyao.freight.R
 
 /**
@@ -48,9 +48,9 @@ class ExpressViewHolder(view:View): BaseViewHolder(view) {
             // Only -1 hides the express label. Every other value shows it, including the default
             // 1.
             if (multiOrderType != -1) {
-                itemView.findViewById<TextView>(R.id.tvExpress).showView()
+                itemView.findViewById<TextView>(R.id.tvExpress).show()
             } else {
-                itemView.findViewById<TextView>(R.id.tvExpress).hideView()
+                itemView.findViewById<TextView>(R.id.tvExpress).hide()
             }
             itemView.findViewById<TextView>(R.id.tvName)?.text = this.goodsInfo?.goodsTypeName
             itemView.findViewById<ImageView>(R.id.ivAvatar)?.setImageResource(R.drawable.hitch_icon_peer_sfs_small)
@@ -103,7 +103,7 @@ class ExpressViewHolder(view:View): BaseViewHolder(view) {
                 if (this.isCarPool() == 1) View.VISIBLE else View.GONE
             if (this.hitchPercent > 0) {
                 itemView.findViewById<TextView>(R.id.tvHitchPercent).visibility = View.VISIBLE
-                itemView.findViewById<TextView>(R.id.tvHitchPercent)?.text = buildHitchPercentText(
+                itemView.findViewById<TextView>(R.id.tvHitchPercent)?.text = buildHitchPercentSpan(
                     itemView.context,
                     this.hitchPercent,
                     false

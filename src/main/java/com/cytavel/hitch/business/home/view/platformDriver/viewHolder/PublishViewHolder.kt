@@ -9,7 +9,7 @@ import com.cytavel.hitch.business.home.view.platformDriver.PlatformDiscoveryList
 import com.cytavel.hitch.business.match.adapter.HitchMatchDriverEntity
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddress
 import com.cytavel.hitch.business.widget.HitchRipplePointView
-import com.cytavel.hitchplatform.utils.setViewVisible
+import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.hitchplatform.utils.throttleClick
 import com.jingyao.freight.R
 
@@ -48,14 +48,14 @@ class PublishViewHolder(view: View) : BaseViewHolder(view),
                 text = positionInfo?.shortAddress ?: ""
             }
             itemView.findViewById<TextView>(R.id.tvNotOpenTips)?.apply {
-                setViewVisible(isOpenStatus)
+                setVisible(isOpenStatus)
             }
             itemView.findViewById<HitchRipplePointView>(R.id.startPoint)?.stopAnim()
         } else {
             itemView.findViewById<HitchRipplePointView>(R.id.startPoint).startAnim()
             itemView.findViewById<TextView>(R.id.tvStartAddress).text = itemView.context.getString(R.string.hitch_start_location_loading)
             itemView.findViewById<TextView>(R.id.tvNotOpenTips).apply {
-                setViewVisible(false)
+                setVisible(false)
             }
             callBack?.loadData()
         }
@@ -76,7 +76,7 @@ class PublishViewHolder(view: View) : BaseViewHolder(view),
         address?.apply {
             itemView.findViewById<TextView>(R.id.tvStartAddress)?.text = data
             itemView.findViewById<TextView>(R.id.tvNotOpenTips)?.apply {
-                setViewVisible(status)
+                setVisible(status)
             }
             itemView.findViewById<HitchRipplePointView>(R.id.startPoint)?.stopAnim()
             // The status is stored so that a rebind restores the same tips visibility.

@@ -35,11 +35,11 @@ import com.cytavel.hitch.event.HitchAutoTakeOrderModifyEvent
 import com.cytavel.hitch.event.HitchAutoTakeOrderOpenEvent
 import com.cytavel.hitch.ubt.HitchExposeUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
-import com.cytavel.hitchplatform.utils.showed
-import com.cytavel.hitchplatform.utils.singleClick
+import com.cytavel.hitchplatform.utils.setVisible
+import com.cytavel.hitchplatform.utils.throttleClick
 import com.cytavel.hitchplatform.utils.toColor
 import com.cytavel.mvi.ext.observeProperty
-import com.cytavel.mvi.ext.observeUiSingleEvent
+import com.cytavel.mvi.ext.withUISingleEvent
 import com.cytavel.vehicle.ext.onCreate
 import com.cytavel.vehicle.ext.toIntOrDefault
 import com.cytavel.vehicle.ui.utils.dpToPx
@@ -121,13 +121,13 @@ class HitchDriverAutoReceiveOrderSettingsActivity : HitchBaseActivity() {
         }
         // Open, close and modify results each finish the page after their event is handed to
         // EventBus, while toast and face-verify events keep it open.
-        observeUiSingleEvent(viewModel) {
+        withUISingleEvent(viewModel) {
             when (it) {
                 is HitchDriverAutoReceiveOrderUISingleEvent.FaceVerifyEvent -> {
                     startFaceAuth(it.message)
                 }
                 is HitchDriverAutoReceiveOrderUISingleEvent.OpenActionCallbackEvent -> {
-                    EventBus.getDefault().d(
+                    EventBus.getDefault().post(
                         HitchAutoTakeOrderOpenEvent().apply {
                             data = it.data
                         }
@@ -135,7 +135,7 @@ class HitchDriverAutoReceiveOrderSettingsActivity : HitchBaseActivity() {
                     finish()
                 }
                 is HitchDriverAutoReceiveOrderUISingleEvent.CloseActionCallbackEvent -> {
-                    EventBus.getDefault().d(
+                    EventBus.getDefault().post(
                         HitchAutoTakeOrderCloseEvent().apply {
                             data = it.data
                         }
@@ -143,7 +143,7 @@ class HitchDriverAutoReceiveOrderSettingsActivity : HitchBaseActivity() {
                     finish()
                 }
                 is HitchDriverAutoReceiveOrderUISingleEvent.ModifyActionCallbackEvent -> {
-                    EventBus.getDefault().d(
+                    EventBus.getDefault().post(
                         HitchAutoTakeOrderModifyEvent().apply {
                             data = it.data
                         }
@@ -275,7 +275,7 @@ class HitchDriverAutoReceiveOrderSettingsActivity : HitchBaseActivity() {
     }
 
     private fun onBottomButtonClick() {
-        singleClick {
+        throttleClick {
             viewModel.submitAction(HitchDriverAutoReceiveOrderUIAction.BottomButtonClickAction)
         }
     }
@@ -319,7 +319,7 @@ class HitchDriverAutoReceiveOrderSettingsActivity : HitchBaseActivity() {
     }
 
     private fun onBackClick() {
-        singleClick {
+        throttleClick {
             finish()
         }
     }
@@ -367,9 +367,9 @@ class HitchDriverAutoReceiveOrderSettingsActivity : HitchBaseActivity() {
     private fun renderPeer(peerState: HitchPeerState) {
             // Visibility is updated every time, but title, rows and buttons are only rewritten
             // while the section is shown. A hidden section keeps its previous content.
-            findViewById<TextView>(R.id.title4)?.showed(peerState.showed)
-            findViewById<LinearLayout>(R.id.peerContentLayout)?.showed(peerState.showed)
-            findViewById<RadioGroup>(R.id.peerRG)?.showed(peerState.showed)
+            findViewById<TextView>(R.id.title4)?.setVisible(peerState.showed)
+            findViewById<LinearLayout>(R.id.peerContentLayout)?.setVisible(peerState.showed)
+            findViewById<RadioGroup>(R.id.peerRG)?.setVisible(peerState.showed)
             if(peerState.showed){
                 findViewById<TextView>(R.id.title4)?.text = peerState.title
                 findViewById<LinearLayout>(R.id.peerContentLayout)?.apply{
@@ -443,9 +443,9 @@ class HitchDriverAutoReceiveOrderSettingsActivity : HitchBaseActivity() {
     }
     private fun renderPhoneNotice(phoneNoticeState: HitchPhoneNoticeState) {
             // Content is written only while the section is shown, as in renderPeer.
-            findViewById<TextView>(R.id.title5)?.showed(phoneNoticeState.showed)
-        findViewById<TextView>(R.id.subTitle5)?.showed(phoneNoticeState.showed)
-        findViewById<SwitchButton>(R.id.swPhoneNotice)?.showed(phoneNoticeState.showed)
+            findViewById<TextView>(R.id.title5)?.setVisible(phoneNoticeState.showed)
+        findViewById<TextView>(R.id.subTitle5)?.setVisible(phoneNoticeState.showed)
+        findViewById<SwitchButton>(R.id.swPhoneNotice)?.setVisible(phoneNoticeState.showed)
         if(phoneNoticeState.showed){
             findViewById<TextView>(R.id.title5)?.text = phoneNoticeState.title
             findViewById<TextView>(R.id.subTitle5)?.text = phoneNoticeState.subTitle

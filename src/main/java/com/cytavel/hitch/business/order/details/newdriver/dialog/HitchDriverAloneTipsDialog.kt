@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import com.cytavel.hitchplatform.dialog.HitchBaseDialog
-import com.cytavel.hitchplatform.utils.runWithDelay
+import com.cytavel.hitchplatform.utils.runDelayed
 import com.cytavel.middle.securitycenter.util.loadImage
 import com.cytavel.vehicle.ui.iconfont.IconFontTextView
 import com.jingyao.freight.R
@@ -80,19 +80,19 @@ class HitchDriverAloneTipsDialog : HitchBaseDialog() {
      * Only the close button dismisses.
      */
     private fun onLeftButtonClick(vid: View) {
-        runWithDelay {
+        runDelayed {
             leftClickListener?.onClick(vid)
         }
     }
 
     private fun onRightButtonClick(vid: View) {
-        runWithDelay {
+        runDelayed {
             rightClickListener?.onClick(vid)
         }
     }
 
     private fun onCloseButtonClick(vid: View) {
-        runWithDelay {
+        runDelayed {
             dismiss()
         }
     }

@@ -17,10 +17,10 @@ import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.utils.formatMoney
 import com.cytavel.hitch.utils.loadAvatar
 import com.cytavel.hitchplatform.dialog.HitchBaseDialog
-import com.cytavel.hitchplatform.utils.debounce
-import com.cytavel.hitchplatform.utils.gone
+import com.cytavel.hitchplatform.utils.throttleClick
+import com.cytavel.hitchplatform.utils.hide
 import com.cytavel.hitchplatform.utils.setVisible
-import com.cytavel.hitchplatform.utils.visible
+import com.cytavel.hitchplatform.utils.show
 import com.cytavel.hitchplatform.widget.ShadowConstraintLayout
 import com.cytavel.publicbundle.utils.DeviceUtil
 import com.cytavel.vehicle.ext.observeUnreadMessage
@@ -84,16 +84,16 @@ class HitchDriverExpressPoolingDialog : HitchBaseDialog() {
         isLoading = false
         // The call button and its unread badge are always hidden here, so the call click handler
         // below is not reachable from this layout.
-        view?.findViewById<ImageView>(R.id.ivCall)?.gone()
-        view?.findViewById<TextView>(R.id.tvCallUnReadNum)?.gone()
+        view?.findViewById<ImageView>(R.id.ivCall)?.hide()
+        view?.findViewById<TextView>(R.id.tvCallUnReadNum)?.hide()
         observeUnreadMessage(this, order.passengerId, order.journeyId) { unread ->
             val imRedDot = view?.findViewById<TextView>(R.id.tvImUnReadNum)
             when {
                 // Badge rule: zero or negative hides it, 1 to 99 shows the count, 100 or more
                 // shows "99+".
-                unread.unreadImText <= 0 -> imRedDot?.gone()
+                unread.unreadImText <= 0 -> imRedDot?.hide()
                 else -> {
-                    imRedDot?.visible()
+                    imRedDot?.show()
                     imRedDot?.text = if (unread.unreadImText < 100) unread.unreadImText.toString() else "99+"
                 }
             }
@@ -102,11 +102,11 @@ class HitchDriverExpressPoolingDialog : HitchBaseDialog() {
             val goodsPhotos = order.goodsInfo?.goodsPhotos
             // The photo link and its divider appear only when the goods have at least one photo.
             if (goodsPhotos.isNullOrEmpty()) {
-                view?.findViewById<View>(R.id.vPhotoLine)?.gone()
-                view?.findViewById<TextView>(R.id.tvSeePhoto)?.gone()
+                view?.findViewById<View>(R.id.vPhotoLine)?.hide()
+                view?.findViewById<TextView>(R.id.tvSeePhoto)?.hide()
             } else {
-                view?.findViewById<View>(R.id.vPhotoLine)?.visible()
-                view?.findViewById<TextView>(R.id.tvSeePhoto)?.visible()
+                view?.findViewById<View>(R.id.vPhotoLine)?.show()
+                view?.findViewById<TextView>(R.id.tvSeePhoto)?.show()
             }
         }
     }
@@ -157,7 +157,7 @@ class HitchDriverExpressPoolingDialog : HitchBaseDialog() {
 
             val tvPrePay = findViewById<TextView>(R.id.tvPrePay)
             if (order.prePayPriority) {
-                tvPrePay?.visible()
+                tvPrePay?.show()
             } else {
                 // Without the prepay tag, the name's bottom is pinned to the avatar's bottom. This
                 // cast assumes the name's parent is a ConstraintLayout.
@@ -166,7 +166,7 @@ class HitchDriverExpressPoolingDialog : HitchBaseDialog() {
                     layoutParams.bottomToBottom = R.id.sclAvatar
                     name.layoutParams = layoutParams
                 }
-                tvPrePay?.gone()
+                tvPrePay?.hide()
             }
 
             findViewById<TextView>(R.id.tvDate)?.text = order.detailStartTimeShow.replace("~", "-")
@@ -205,12 +205,12 @@ class HitchDriverExpressPoolingDialog : HitchBaseDialog() {
                 if (goodsWeight != null) {
                     text = "${order.goodsInfo?.goodsTypeName ?: "其他"} $goodsWeight" + "公斤"
                 } else {
-                    gone()
+                    hide()
                 }
             }
 
-            findViewById<View>(R.id.vPoolTypeLine)?.gone()
-            findViewById<TextView>(R.id.tvPoolType)?.gone()
+            findViewById<View>(R.id.vPoolTypeLine)?.hide()
+            findViewById<TextView>(R.id.tvPoolType)?.hide()
             // The shown price is the pooled fare plus the total bounty.
             findViewById<TextView>(R.id.tvPrice)?.text = formatMoney(order.driverProPoolFarePrice + order.totalBounty) + "元"
 
@@ -218,7 +218,7 @@ class HitchDriverExpressPoolingDialog : HitchBaseDialog() {
                 dialog.context?.let { ctx ->
                     val requirements = order.requirements
                     if (requirements.isNullOrEmpty()) {
-                        noteView.gone()
+                        noteView.hide()
                     } else {
                         // Each requirement line joins its pieces into one span, and lines are
                         // separated by "/". Font sizes are given in dp and converted to px.
@@ -238,7 +238,7 @@ class HitchDriverExpressPoolingDialog : HitchBaseDialog() {
             }
 
             findViewById<ImageView>(R.id.ivIm)?.setOnClickListener {
-                debounce {
+                throttleClick {
                     val imRedDot = dialog.view?.findViewById<TextView>(R.id.tvImUnReadNum)
                     // The badge reset and the IM callback run only if the badge view is found, but
                     // the click is always tracked.

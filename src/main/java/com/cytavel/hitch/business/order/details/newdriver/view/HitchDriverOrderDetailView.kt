@@ -53,13 +53,12 @@ import com.cytavel.hitch.utils.toDisplayString
 import com.cytavel.hitchplatform.Spanny
 import com.cytavel.hitchplatform.manager.HitchCoroutineSupportManager
 import com.cytavel.hitchplatform.utils.getPoolingStatusText
-import com.cytavel.hitchplatform.utils.getStringRes
-import com.cytavel.hitchplatform.utils.getStringResFormat
-import com.cytavel.hitchplatform.utils.hideView
-import com.cytavel.hitchplatform.utils.makeInvisible
+import com.cytavel.hitchplatform.utils.getViewString
+import com.cytavel.hitchplatform.utils.hide
+import com.cytavel.hitchplatform.utils.invisible
 import com.cytavel.hitchplatform.utils.runDelayed
-import com.cytavel.hitchplatform.utils.showView
-import com.cytavel.hitchplatform.utils.viewColor
+import com.cytavel.hitchplatform.utils.show
+import com.cytavel.hitchplatform.utils.getColorCompat
 import com.cytavel.hitchplatform.utils.setCityAddressText
 import com.cytavel.hitchplatform.web.HitchWebStarter
 import com.cytavel.hiubt.HiUBT
@@ -178,7 +177,7 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
 
         //关闭选中乘客浮层
         ivSelectedClose.setOnClickListener {
-            selectedPax.hideView()
+            selectedPax.hide()
             HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_DRIVER_DETAIL_RECOMMEND_CARPOOL_CLOSE, "recommend_pax_journey_guid" to ((selectedPaxOrder?.matchOrder?.journeyId) ?: ""))
         }
         //接收选中乘客
@@ -224,17 +223,17 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
         // Only one or two pool journeys are rendered. An empty list, or one with more than two
         // entries, hides both rows.
         if (poolPaxArray.size == 1) {
-            llPoolPax.showView()
-            llSecondPoolPax.hideView()
+            llPoolPax.show()
+            llSecondPoolPax.hide()
             setFirstPoolPaxView(poolPaxArray[0])
         } else if (poolPaxArray.size == 2) {
-            llPoolPax.showView()
-            llSecondPoolPax.showView()
+            llPoolPax.show()
+            llSecondPoolPax.show()
             setFirstPoolPaxView(poolPaxArray[0])
             setSecondPoolPaxView(poolPaxArray[1])
         } else {
-            llPoolPax.hideView()
-            llSecondPoolPax.hideView()
+            llPoolPax.hide()
+            llSecondPoolPax.hide()
         }
 
         setHeaderDetailView(paxJourney)
@@ -257,26 +256,26 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
         }
 
         if (paxJourney.orderStatus == 50) {
-            shareRedpacketIv.showView()
+            shareRedpacketIv.show()
             // The animation only starts if the context has a coroutine support. Without one the
             // icon is still shown, but it does not animate.
             HitchCoroutineSupportManager.getCoroutineSupport(context)?.launch {
                 startRedPacketAnimator()
             }
         } else {
-            shareRedpacketIv.hideView()
+            shareRedpacketIv.hide()
         }
 
         // In status 20 navigation sits on the map and the contact icons use the blue style. Every
         // other status moves navigation into the title bar.
         if (paxJourney.orderStatus == 20) {
-            ivMapNavigation.showView()
-            ivTitleNavigation.hideView()
+            ivMapNavigation.show()
+            ivTitleNavigation.hide()
             ivCall.setImageResource(R.drawable.hitch_ic_call_blue)
             imIcon.setImageResource(R.drawable.hitch_im_ic_blue)
         } else {
-            ivMapNavigation.hideView()
-            ivTitleNavigation.showView()
+            ivMapNavigation.hide()
+            ivTitleNavigation.show()
             ivCall.setImageResource(R.drawable.hitch_ic_call)
             imIcon.setImageResource(R.drawable.hitch_im_ic)
         }
@@ -318,7 +317,7 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
         if (!paxJourney?.detailTitle?.mainTitle.isNullOrEmpty()) {
             tvTipsTitle?.let {
                 it.text = paxJourney?.detailTitle?.mainTitle?.map {
-                    RichText.Content(it.text, it.color, DeviceUtil.dip2px(context, 16.0f), false, false, null, 1)
+                    RichText.Content(it.text, it.color, DeviceUtil.dp2px(context, 16.0f), false, false, null, 1)
                 }?.let { contents -> RichText.buildSpannable(contents) }
             }
             isDetailTitleShow = true
@@ -327,7 +326,7 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
         if (!isDetailTitleShow) {
             if (state == 20) {
                 setTextViewSingle(tvTipsTitle, false)
-                tvTipsTitle.text = getStringRes(R.string.hitch_driver_top_tips_20_title)
+                tvTipsTitle.text = getViewString(R.string.hitch_driver_top_tips_20_title)
             } else if (state == 30) {
                 setTextViewSingle(tvTipsTitle, false)
                 tvTipsTitle.text = getDriver30Text(paxJourney?.noLateTime?.toLong()
@@ -340,7 +339,7 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
                 if ((paxJourney?.autoEndBeforeTime ?: 0) <= 0) {
                     tvTipsTitle.text = getDriver40Text(context)
                 } else {
-                    tvTipsTitle.text = getStringRes(if (paxJourney?.agentType == 1) R.string.hitch_driver_top_tips_40_agent_order else R.string.hitch_driver_top_tips_40)
+                    tvTipsTitle.text = getViewString(if (paxJourney?.agentType == 1) R.string.hitch_driver_top_tips_40_agent_order else R.string.hitch_driver_top_tips_40)
                 }
             } else if (state == 50) {
                 setTextViewSingle(tvTipsTitle, true)
@@ -355,7 +354,7 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
         if (detailTitle != null && !subTitle.isNullOrEmpty()) {
             tvTipsSubTitle?.let {
                 val spannable = RichText.buildSpannable(subTitle.map {
-                    RichText.Content(it.text, it.color, DeviceUtil.dip2px(context, 12.0f))
+                    RichText.Content(it.text, it.color, DeviceUtil.dp2px(context, 12.0f))
                 })
                 if (detailTitle.isArrivingCancel == true) {
                     // The start index is captured before appending, so the colour and size spans
@@ -363,7 +362,7 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
                     val start = spannable.length
                     spannable.append(" >")
                     spannable.setSpan(ForegroundColorSpan(Color.parseColor("#0B82F1")), start, spannable.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-                    spannable.setSpan(AbsoluteSizeSpan(if (context == null) 40 else DeviceUtil.dip2px(context, 14.0f)), start, spannable.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                    spannable.setSpan(AbsoluteSizeSpan(if (context == null) 40 else DeviceUtil.dp2px(context, 14.0f)), start, spannable.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                 }
                 it.text = spannable
             }
@@ -385,29 +384,29 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
                 tvTipsSubTitle.text = getCancelBlameTipsSpanny(context, paxJourney?.cancelBlameTips!!)
             } else if (state == 20) {
                 setTextViewSingle(tvTipsSubTitle, false)
-                tvTipsSubTitle.text = if (paxJourney?.paxConfirmJourneyOutTime == true) getStringRes(R.string.hitch_driver_top_tips_20_sub_title1) else getStringRes(R.string.hitch_driver_top_tips_20_sub_title2)
+                tvTipsSubTitle.text = if (paxJourney?.paxConfirmJourneyOutTime == true) getViewString(R.string.hitch_driver_top_tips_20_sub_title1) else getViewString(R.string.hitch_driver_top_tips_20_sub_title2)
             } else if (state == 30) {
                 setTextViewSingle(tvTipsSubTitle, false)
-                tvTipsSubTitle.text = getStringRes(R.string.hitch_driver_top_tips_30)
+                tvTipsSubTitle.text = getViewString(R.string.hitch_driver_top_tips_30)
             } else if (state == 40) {
                 val autoEndTime = paxJourney?.autoEndBeforeTime ?: 0
                 if (autoEndTime <= 0) {
-                    tvTipsSubTitle.showView()
-                    tvTipsSubTitle.text = getStringResFormat(R.string.hitch_driver_top_sub_tips_40, paxJourney?.endPosition?.shortAddr
+                    tvTipsSubTitle.show()
+                    tvTipsSubTitle.text = getViewString(R.string.hitch_driver_top_sub_tips_40, paxJourney?.endPosition?.shortAddr
                         ?: "")
                     setTextViewSingle(tvTipsSubTitle, true)
                 } else {
-                    tvTipsSubTitle.showView()
+                    tvTipsSubTitle.show()
                     tvTipsSubTitle.text = getDriver40AutoText(context, autoEndTime)
                     setTextViewSingle(tvTipsSubTitle, false)
                 }
             } else if (state == 50) {
                 val autoEndTime = paxJourney?.autoEndBeforeTime ?: 0
                 if (autoEndTime <= 0) {
-                    tvTipsSubTitle.showView()
-                    tvTipsSubTitle.text = getStringRes(R.string.hitch_driver_top_tips_50)
+                    tvTipsSubTitle.show()
+                    tvTipsSubTitle.text = getViewString(R.string.hitch_driver_top_tips_50)
                 } else {
-                    tvTipsSubTitle.showView()
+                    tvTipsSubTitle.show()
                     tvTipsSubTitle.text = getDriver50AutoText(context, autoEndTime)
                     setTextViewSingle(tvTipsSubTitle, false)
                 }
@@ -416,8 +415,8 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
 
         if (state == 20) {
             if (HitchABTestManager.isEnabledSync("hitch.driver.depart")) {
-                flButton.showView()
-                tvButton.text = getStringRes(R.string.hitch_driver_detail_button_driver_go_to_start)
+                flButton.show()
+                tvButton.text = getViewString(R.string.hitch_driver_detail_button_driver_go_to_start)
                 tvButton.setBackgroundResource(R.drawable.hitch_order_console_button_bg)
                 HitchUbt.trackExpose(HitchExposeUbtLogValues.EXPOSE_DRIVER_GO_START,
                     "driv_journey_guid" to (driverOrderDetail?.driverJourneyGuid ?: ""),
@@ -425,16 +424,16 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
                     "pax_journey_guid" to (paxJourney?.passengerJourneyGuid ?: ""),
                     "driv_depart_pool" to if ((driverOrderDetail?.paxJourneys?.size ?: 0) > 1) "1" else "0")
             } else {
-                flButton.hideView()
+                flButton.hide()
             }
         } else if (state == 30) {
-            flButton.showView()
+            flButton.show()
             tvButton.setBackgroundResource(R.drawable.hitch_order_console_button_bg)
             // With the depart experiment on, status 30 shows the go-to-start label only while
             // departureStatus is 0. Otherwise it shows the arrive label.
             tvButton.text = if (HitchABTestManager.isEnabledSync("hitch.driver.depart")) {
                 if (driverOrderDetail != null && driverOrderDetail?.departureStatus == 0) {
-                    getStringRes(R.string.hitch_driver_detail_button_driver_go_to_start)
+                    getViewString(R.string.hitch_driver_detail_button_driver_go_to_start)
                 } else {
                     context.getString(R.string.hitch_driver_detail_button_arrive)
                 }
@@ -442,7 +441,7 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
                 context.getString(R.string.hitch_driver_detail_button_arrive)
             }
         } else if (state == 40 || state == 50) {
-            flButton.showView()
+            flButton.show()
             tvButton.text = context.getString(R.string.hitch_driver_detail_button_arrive_dest)
         }
 
@@ -482,9 +481,9 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
 
         if (!TextUtils.isEmpty(paxJourney.deputyText)) {
             tipsText?.text = paxJourney.deputyText
-            tipsText?.showView()
+            tipsText?.show()
         } else {
-            tipsText?.hideView()
+            tipsText?.hide()
         }
 
         // With a count of zero the text is not touched, so it keeps whatever was shown before.
@@ -496,7 +495,7 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
             // Pool status 2 shows the pooling-now text only when there are other pool journeys.
             tvPoolingStatus.text = context.getString(if (!poolPaxJourney.isNullOrEmpty()) R.string.hitch_pooling_now else R.string.hitch_pooling_text)
         } else {
-            tvPoolingStatus.text = context.getPoolingStatusText(paxJourney.poolStatus)
+            tvPoolingStatus.text = getPoolingStatusText(context, paxJourney.poolStatus)
         }
     }
 
@@ -516,21 +515,21 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
         }
         tvName.text = paxJourney.name
         if (paxJourney.orderTimes > 0) {
-            tvOrderTimes.text = getStringResFormat(R.string.hitch_dialog_match_order_times, paxJourney.orderTimes)
-            ratingPoint.showView()
-            tvRating.showView()
-            tvRating.text = getStringResFormat(R.string.hitch_driver_pre_order_score, paxJourney.rating.toDisplayString())
+            tvOrderTimes.text = getViewString(R.string.hitch_dialog_match_order_times, paxJourney.orderTimes)
+            ratingPoint.show()
+            tvRating.show()
+            tvRating.text = getViewString(R.string.hitch_driver_pre_order_score, paxJourney.rating.toDisplayString())
         } else {
-            tvOrderTimes.text = getStringRes(R.string.hitch_driver_order_first_order_times)
-            ratingPoint.hideView()
-            tvRating.hideView()
+            tvOrderTimes.text = getViewString(R.string.hitch_driver_order_first_order_times)
+            ratingPoint.hide()
+            tvRating.hide()
         }
 
         if (paxJourney.comfortType == 1) {//舒适型拼车
-            tvCarpoolComfortExtraPrice.showView()
+            tvCarpoolComfortExtraPrice.show()
             tvCarpoolComfortExtraPrice.text = context.getString(R.string.hitch_carpool_comfort_order_desc, (paxJourney.priceInfo?.comfortExtraFee ?: 0).formatMoney())
         } else {
-            tvCarpoolComfortExtraPrice.hideView()
+            tvCarpoolComfortExtraPrice.hide()
         }
 
         ivCall.setOnClickListener {
@@ -607,9 +606,9 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
         // This reads tvOperationFour's visibility before the when below updates it. The dot stays
         // until nearbyOrder marks the red point as seen.
         if (tvOperationFour.isShown && !HitchSp.getRedPointConfig().nearbyOrderRedPoint) {
-            vOperationFourRed.showView()
+            vOperationFourRed.show()
         } else {
-            vOperationFourRed.makeInvisible()
+            vOperationFourRed.invisible()
         }
 
         when (status) {
@@ -632,12 +631,12 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
         // The remind button replaces operation two only in status 20, and only when there is a
         // push message type.
         if (status == 20 && !paxJourney?.needPushMsgType.isNullOrEmpty()) {
-            flOperationTwoB.showView()
+            flOperationTwoB.show()
             val remindButtonText = paxJourney?.remindButtonText
             if (!remindButtonText.isNullOrEmpty()) {
                 tvOperationTwoB.text = remindButtonText
             }
-            flOperationTwo.hideView()
+            flOperationTwo.hide()
             DetailDriverUbt.Expose.REMIND_PASSENGER_CONFIRM_JOURNEY.apply {
                 putBusinessInfo("pass_journey_status", paxJourney?.orderStatus ?: 0)
                 putBusinessInfo("pass_journey_guid", paxJourney?.passengerJourneyGuid ?: "")
@@ -662,24 +661,24 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
                 setRemindPassengerEnable(true)
             }
         } else {
-            flOperationTwoB.hideView()
-            flOperationTwo.showView()
+            flOperationTwoB.hide()
+            flOperationTwo.show()
         }
 
         //同行中
         if (status == 50) {
             // In status 50, a free-order option swaps the insurance entry for llOperationThree2.
             if (paxJourney?.canFreeOrder == true) {
-                llOperationThree2?.showView()
-                flOperationThree?.hideView()
+                llOperationThree2?.show()
+                flOperationThree?.hide()
                 HitchUbt.trackExposeHash(HitchExposeUbtLogValues.EXPOSE_HITCH_DRIV_JOURNEYDETAIL_FREEFEE_BUTTON, hashMapOf("Pax_user_new_id" to (paxJourney?.passengerId ?: ""),
                     "user_new_id" to "", "pass_journey_guid" to (paxJourney?.passengerJourneyGuid ?: ""),
                     "driv_journey_guid" to (driverOrderDetail?.driverJourneyGuid ?: ""),
                     "pax_journey_status" to (paxJourney?.orderStatus?.toString() ?: "")
                 ))
             } else {
-                llOperationThree2?.hideView()
-                flOperationThree?.showView()
+                llOperationThree2?.hide()
+                flOperationThree?.show()
             }
         }
 
@@ -710,21 +709,21 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
      */
     fun showPoolTips(tips: String) {
         if (TextUtils.isEmpty(tips)) {
-            llPoolTips.hideView()
+            llPoolTips.hide()
             return
         }
         //已经不显示了
         if (HitchSPConfig.getInstance(context).getBoolean(passengerGuid + "_key_driver_order_pool_tips")) {
-            llPoolTips.hideView()
+            llPoolTips.hide()
             return
         }
         tvPoolTips.text = tips
-        llPoolTips.showView()
+        llPoolTips.show()
         ivPoolTipsClose.setOnClickListener {
             //埋点
             HitchUbt.onEvent(context, HitchClickUbtLogValues.CLICK_CLOSE_DRIVER_POOL_TIPS,
                 "flagType" to "订单id", "flagValue" to passengerGuid)
-            llPoolTips.hideView()
+            llPoolTips.hide()
             HitchSPConfig.getInstance(context).putBoolean(passengerGuid + "_key_driver_order_pool_tips", true)
         }
     }
@@ -750,11 +749,11 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
             ivPoolAvatar.setImageResource(R.drawable.hitch_icon_peer_sfs_small)
         } else {
             tvPoolOrderStatus.text = when (poolPaxJourney.orderStatus) {
-                20 -> getStringRes(R.string.hitch_wait_pay)
-                30 -> getStringRes(R.string.hitch_passenger_has_confirm)
-                40 -> getStringRes(R.string.hitch_wait_passenger_goon)
-                50 -> getStringRes(R.string.hitch_order_progress)
-                60 -> getStringRes(R.string.hitch_order_finish)
+                20 -> getViewString(R.string.hitch_wait_pay)
+                30 -> getViewString(R.string.hitch_passenger_has_confirm)
+                40 -> getViewString(R.string.hitch_wait_passenger_goon)
+                50 -> getViewString(R.string.hitch_order_progress)
+                60 -> getViewString(R.string.hitch_order_finish)
                 else -> ""
             }
 
@@ -780,11 +779,11 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
             ivSecondPoolAvatar.setImageResource(R.drawable.hitch_icon_peer_sfs_small)
         } else {
             tvSecondPoolOrderStatus.text = when (poolPaxJourney.orderStatus) {
-                20 -> getStringRes(R.string.hitch_wait_pay)
-                30 -> getStringRes(R.string.hitch_passenger_has_confirm)
-                40 -> getStringRes(R.string.hitch_wait_passenger_goon)
-                50 -> getStringRes(R.string.hitch_order_progress)
-                60 -> getStringRes(R.string.hitch_order_finish)
+                20 -> getViewString(R.string.hitch_wait_pay)
+                30 -> getViewString(R.string.hitch_passenger_has_confirm)
+                40 -> getViewString(R.string.hitch_wait_passenger_goon)
+                50 -> getViewString(R.string.hitch_order_progress)
+                60 -> getViewString(R.string.hitch_order_finish)
                 else -> ""
             }
             tvSecondPooLPaxName.text = poolPaxJourney.name
@@ -845,9 +844,9 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
     fun showPoolGuide(show: Boolean, guideData: CarPoolGuide?, source: String) {
         this.carPoolGuide = guideData
         if (!show) {
-            llPoolGuide.hideView()
+            llPoolGuide.hide()
         } else {
-            llPoolGuide.showView()
+            llPoolGuide.show()
             trackCarPoolingAgainExposeEvent(source)
         }
     }
@@ -962,11 +961,11 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
         if (isEnable) {
             remindButton.setCompoundDrawablesWithIntrinsicBounds(
                 ContextCompat.getDrawable(context, R.drawable.hitch_ic_remind), null, null, null)
-            remindButton.setTextColor(viewColor(R.color.hitch_color_333333))
+            remindButton.setTextColor(getColorCompat(R.color.hitch_color_333333))
         } else {
             remindButton.setCompoundDrawablesWithIntrinsicBounds(
                 ContextCompat.getDrawable(context, R.drawable.hitch_ic_remind_disable), null, null, null)
-            remindButton.setTextColor(viewColor(R.color.hitch_color_879099))
+            remindButton.setTextColor(getColorCompat(R.color.hitch_color_879099))
         }
     }
 
@@ -1022,9 +1021,9 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
             override fun certOrder() {
                 val url = paxJourney?.insuranceUrl
                 if (!url.isNullOrEmpty()) {
-                    HitchWebStarter.openUrl(context, url)
+                    HitchWebStarter.start(context, url)
                 } else {
-                    HitchWebStarter.openUrl(context, HitchH5Config.buildInsuranceUrl(2, "orderaction"))
+                    HitchWebStarter.start(context, HitchH5Config.buildInsuranceUrl(2, "orderaction"))
                 }
             }
         })
@@ -1036,7 +1035,7 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
      * 选中乘客浮层
      */
     fun showSelectedPax(matchInfo: MatchDriverInfo?) {
-        selectedPax.showView()
+        selectedPax.show()
         selectedPaxOrder = matchInfo
         matchInfo?.matchOrder?.run {
             HitchUbt.trackExpose(HitchExposeUbtLogValues.EXPOSE_DRIVER_RECOMMEND_CARPOOL_FLOAT, "recommend_pax_journey_guid" to this.journeyId)
@@ -1054,7 +1053,7 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
     }
 
     fun hideSelectedPax() {
-        selectedPax.hideView()
+        selectedPax.hide()
     }
 
     private fun trackCarPoolingAgainExposeEvent(source: String) {

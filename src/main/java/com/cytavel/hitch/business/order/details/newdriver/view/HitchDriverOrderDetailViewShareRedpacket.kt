@@ -21,7 +21,7 @@ suspend fun HitchDriverOrderDetailView.showShareRedpacket(paxJourney: DriverPaxJ
         // left as they were.
         val shareImageUrl = response.data?.shareImageUrl ?: ""
         val shareJumpLink = response.data?.activityLink ?: ""
-        Glide.with(context).load(shareImageUrl).p().into(findViewById<ImageView>(R.id.shareRedpacketIv))
+        Glide.with(context).load(shareImageUrl).asGif().into(findViewById<ImageView>(R.id.shareRedpacketIv))
         findViewById<ImageView>(R.id.shareRedpacketIv).setOnClickListener {
             HitchWebStarter.start(context, shareJumpLink)
             HitchUbt.onEvent(context, HitchClickUbtLogValues.CLICK_DRIVER_ORDER_ING_ICON)

@@ -41,14 +41,14 @@ import com.cytavel.hitch.utils.loadAvatar
 import com.cytavel.hitch.utils.loadUrl
 import com.cytavel.hitch.utils.moneyIntToString
 import com.cytavel.hitch.utils.toParams
-import com.cytavel.hitchplatform.utils.checking
-import com.cytavel.hitchplatform.utils.isDisplayed
+import com.cytavel.hitchplatform.utils.throttleClick
+import com.cytavel.hitchplatform.utils.isVisible
+import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.hitchplatform.utils.isGone
 import com.cytavel.hitchplatform.utils.isInvisible
-import com.cytavel.hitchplatform.utils.isVisible
-import com.cytavel.hitchplatform.utils.orderPoolStatus
-import com.cytavel.hitchplatform.utils.particularRes
-import com.cytavel.hitchplatform.utils.setAddress
+import com.cytavel.hitchplatform.utils.getPoolingStatusText
+import com.cytavel.hitchplatform.utils.getViewString
+import com.cytavel.hitchplatform.utils.setCityAddressText
 import com.cytavel.hitchplatform.web.HitchWebStarter
 import com.cytavel.publicbundle.utils.DeviceUtil
 import com.cytavel.vehicle.ui.richtext.RichText
@@ -165,9 +165,9 @@ class HitchDriverOrderFinishStatusView @JvmOverloads constructor(context: Contex
     private fun calculateSpaceVisible() {
         // The middle spacer shows only when both the public review block and one of the comment
         // blocks (stars or small entry) are displayed.
-        val visible1 = hitchCommentViewDriver.isDisplayed()
-        val visible2 = frameStarContainer.isDisplayed() || llSmallComment.isDisplayed()
-        space_middle.isVisible(visible1 && visible2)
+        val visible1 = hitchCommentViewDriver.isVisible()
+        val visible2 = frameStarContainer.isVisible() || llSmallComment.isVisible()
+        space_middle.setVisible(visible1 && visible2)
     }
 
     private fun getDriverAmount(paxJourney: DriverPaxJourney): String {
@@ -228,7 +228,7 @@ class HitchDriverOrderFinishStatusView @JvmOverloads constructor(context: Contex
             callBack?.takeAward(awardId, index)
         }
         tvCommentDetail.setOnClickListener {
-            checking {
+            throttleClick {
                 callBack?.readEvaluate()
             }
         }
@@ -279,7 +279,7 @@ class HitchDriverOrderFinishStatusView @JvmOverloads constructor(context: Contex
                 operationContainer?.let { flexbox ->
 
                     flexbox.removeAllViews()
-                    flexbox.isVisible(!data.operationConfigList.isNullOrEmpty())
+                    flexbox.setVisible(!data.operationConfigList.isNullOrEmpty())
                     data.operationConfigList?.forEach { item ->
                         val view = LayoutInflater.from(context).inflate(R.layout.hitch_view_operation_item, flexbox, false)
                         view.findViewById<TextView>(R.id.content).text = item.content
@@ -344,11 +344,11 @@ class HitchDriverOrderFinishStatusView @JvmOverloads constructor(context: Contex
             ivPoolAvatar.setImageResource(R.drawable.hitch_icon_peer_sfs_small)
         } else {
             tvPoolOrderStatus.text = when (poolPaxJourney.orderStatus) {
-                20 -> particularRes(R.string.hitch_wait_pay)
-                30 -> particularRes(R.string.hitch_passenger_has_confirm)
-                40 -> particularRes(R.string.hitch_wait_passenger_goon)
-                50 -> particularRes(R.string.hitch_order_progress)
-                60 -> particularRes(R.string.hitch_order_finish)
+                20 -> getViewString(R.string.hitch_wait_pay)
+                30 -> getViewString(R.string.hitch_passenger_has_confirm)
+                40 -> getViewString(R.string.hitch_wait_passenger_goon)
+                50 -> getViewString(R.string.hitch_order_progress)
+                60 -> getViewString(R.string.hitch_order_finish)
                 else -> ""
             }
             tvPooLPaxName.text = poolPaxJourney.name
@@ -395,11 +395,11 @@ class HitchDriverOrderFinishStatusView @JvmOverloads constructor(context: Contex
             ivSecondPoolAvatar.setImageResource(R.drawable.hitch_icon_peer_sfs_small)
         } else {
             tvSecondPoolOrderStatus.text = when (poolPaxJourney.orderStatus) {
-                20 -> particularRes(R.string.hitch_wait_pay)
-                30 -> particularRes(R.string.hitch_passenger_has_confirm)
-                40 -> particularRes(R.string.hitch_wait_passenger_goon)
-                50 -> particularRes(R.string.hitch_order_progress)
-                60 -> particularRes(R.string.hitch_order_finish)
+                20 -> getViewString(R.string.hitch_wait_pay)
+                30 -> getViewString(R.string.hitch_passenger_has_confirm)
+                40 -> getViewString(R.string.hitch_wait_passenger_goon)
+                50 -> getViewString(R.string.hitch_order_progress)
+                60 -> getViewString(R.string.hitch_order_finish)
                 else -> ""
             }
             tvSecondPooLPaxName.text = poolPaxJourney.name
@@ -445,10 +445,10 @@ class HitchDriverOrderFinishStatusView @JvmOverloads constructor(context: Contex
                     tvTipsSubTitle.setTextColor(context.getColorEx(R.color.hitch_color_ff5600))
                 }
                 pax.poolStatus == 2 -> {
-                    tvTipsSubTitle.text = particularRes(R.string.hitch_detail_driver_finish_pool_now_top_tips)
+                    tvTipsSubTitle.text = getViewString(R.string.hitch_detail_driver_finish_pool_now_top_tips)
                 }
                 else -> {
-                    tvTipsSubTitle.text = if (pax.hasTransferOilFee) particularRes(R.string.hitch_detail_driver_oil_fee) else pax.transferDelayIntervaltip
+                    tvTipsSubTitle.text = if (pax.hasTransferOilFee) getViewString(R.string.hitch_detail_driver_oil_fee) else pax.transferDelayIntervaltip
                 }
             }
         }
@@ -478,7 +478,7 @@ class HitchDriverOrderFinishStatusView @JvmOverloads constructor(context: Contex
      * 设置领取大礼包的数据
      */
     fun setAwardResult(awardResult: AwardResult?) {
-        awardBanner.isVisible(awardResult != null)
+        awardBanner.setVisible(awardResult != null)
         if (awardResult != null) {
             awardBanner.setAwardData(2,
                     awardResult,
@@ -533,15 +533,15 @@ class HitchDriverOrderFinishStatusView @JvmOverloads constructor(context: Contex
             tvPeopleCount.text = context.getString(R.string.hitch_driver_count_new, paxJourney.passengerCount)
         }
 
-        tvPoolingStatus.text = orderPoolStatus(context, paxJourney.poolStatus)
+        tvPoolingStatus.text = getPoolingStatusText(context, paxJourney.poolStatus)
         tvAmount.text = getDriverAmount(paxJourney)
         tvMenuAmount.text = getDriverAmount(paxJourney)
 
         // This counts as cross-town whenever the city codes differ. Both positions missing gives
         // null == null, which is not cross-town.
         val crossTown = paxJourney.startPosition?.cityCode != paxJourney.endPosition?.cityCode
-        tvStartAddress.setAddress(crossTown, paxJourney.startPosition?.cityName, paxJourney.startPosition?.shortAddr)
-        tvEndAddress.setAddress(crossTown, paxJourney.endPosition?.cityName, paxJourney.endPosition?.shortAddr)
+        tvStartAddress.setCityAddressText(crossTown, paxJourney.startPosition?.cityName, paxJourney.startPosition?.shortAddr)
+        tvEndAddress.setCityAddressText(crossTown, paxJourney.endPosition?.cityName, paxJourney.endPosition?.shortAddr)
 
         if (paxJourney.comment == null) {
             tvComment.text = context.getString(R.string.hitch_driver_comment_tips)
@@ -553,12 +553,12 @@ class HitchDriverOrderFinishStatusView @JvmOverloads constructor(context: Contex
             setPassengerFinishScore(score)
         }
         val punishMoney = pax.priceInfo?.driverPunishPrice ?: 0
-        tvError.isVisible(punishMoney > 0)
+        tvError.setVisible(punishMoney > 0)
 
         // The red dots show only while the operation entry is on screen and the nearby-order dot
         // has not been dismissed. nearbyOrder sets that preference.
-        vOperationFourRed.isVisible(tvOperationFour.isShown && !HitchSp.getConfig().nearbyOrderRedPoint)
-        moreRed.isVisible(tvOperationFour.isShown && !HitchSp.getConfig().nearbyOrderRedPoint)
+        vOperationFourRed.setVisible(tvOperationFour.isShown && !HitchSp.getConfig().nearbyOrderRedPoint)
+        moreRed.setVisible(tvOperationFour.isShown && !HitchSp.getConfig().nearbyOrderRedPoint)
         // The collapse is posted so that it runs after layout, once the peek height has been
         // computed.
         llDrag.post {
@@ -672,7 +672,7 @@ class HitchDriverOrderFinishStatusView @JvmOverloads constructor(context: Contex
                 // later loads.
                 if (vOperationFourRed.isShown) {
                     HitchSp.getConfig().nearbyOrderRedPoint = true
-                    vOperationFourRed.isVisible(false)
+                    vOperationFourRed.setVisible(false)
                 }
                 HitchMatchDriverActivity.start(context, paxJourney.startPosition, paxJourney.endPosition, if (inSameCity) 5 else 6, paxJourney.planStartTime)
             }
@@ -740,7 +740,7 @@ class HitchDriverOrderFinishStatusView @JvmOverloads constructor(context: Contex
         if (!doubleTap.canClick()) {
             return
         }
-        checking {
+        throttleClick {
             callBack?.let { OnDriverDetailCallBackUtils.onCallBack(v, it) }
         }
     }

@@ -51,14 +51,14 @@ import com.cytavel.hitch.utils.loadImage
 import com.cytavel.hitch.utils.loadImageWithGlide
 import com.cytavel.hitch.utils.toJson
 import com.cytavel.hitchplatform.manager.HitchCoroutineSupportManager
-import com.cytavel.hitchplatform.utils.fillAddrData
-import com.cytavel.hitchplatform.utils.getPoolingDesc
-import com.cytavel.hitchplatform.utils.getResColor
-import com.cytavel.hitchplatform.utils.getResString
-import com.cytavel.hitchplatform.utils.gone
-import com.cytavel.hitchplatform.utils.onSingleClick
-import com.cytavel.hitchplatform.utils.visible
-import com.cytavel.hitchplatform.utils.visibleOrGone
+import com.cytavel.hitchplatform.utils.setCityAddressText
+import com.cytavel.hitchplatform.utils.getPoolingStatusText
+import com.cytavel.hitchplatform.utils.getColorCompat
+import com.cytavel.hitchplatform.utils.getViewString
+import com.cytavel.hitchplatform.utils.hide
+import com.cytavel.hitchplatform.utils.throttleClick
+import com.cytavel.hitchplatform.utils.show
+import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.hitchplatform.web.HitchWebStarter
 import com.cytavel.hiubt.HiUBT
 import com.cytavel.imcallbundle.model.ImCallUserInfo
@@ -193,7 +193,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(context: Context, at
                 val url = paxJourney?.driverGrowURL
                 // Nothing opens when driverGrowURL is null or empty.
                 if (url.isNullOrEmpty().not()) {
-                    HitchWebStarter.open(context, paxJourney?.driverGrowURL ?: "")
+                    HitchWebStarter.start(context, paxJourney?.driverGrowURL ?: "")
                 }
             }
         }
@@ -226,7 +226,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(context: Context, at
                     operationContainer?.let { operationContainer ->
                         operationContainer.removeAllViews()
                         // The container is hidden when the config list is null or empty.
-                        operationContainer.visibleOrGone(
+                        operationContainer.setVisible(
                             operationData.operationConfigList.isNullOrEmpty().not())
                         operationData.operationConfigList?.forEach { data ->
                             val item = LayoutInflater.from(context).inflate(
@@ -236,7 +236,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(context: Context, at
                             data.iconUrl?.let { iconUrl ->
                                 item.findViewById<ImageView>(R.id.icon).loadImage(iconUrl)
                             }
-                            item.setOnClickListener { HitchWebStarter.open(item.context,
+                            item.setOnClickListener { HitchWebStarter.start(item.context,
                                 data.link ?: "") }
                             operationContainer.addView(item)
                         }
@@ -261,8 +261,8 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(context: Context, at
             val hasMsgToRemind = !paxJourney.needPushMsgType.isNullOrEmpty()
             // A non-empty needPushMsgType decides whether the remind button replaces safe center.
             if (hasMsgToRemind) {
-                flRemind?.visible()
-                flSafeCenter?.gone()
+                flRemind?.show()
+                flSafeCenter?.hide()
                 val exposeEvent = DetailDriverUbt.Expose.REMIND_PASSENGER_CONFIRM_ARRIVED
                 exposeEvent.putBusinessInfo(
                     "pass_journey_status",
@@ -299,8 +299,8 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(context: Context, at
                     setRemindPassengerEnable(true)
                 }
             } else {
-                flRemind?.gone()
-                flSafeCenter?.visible()
+                flRemind?.hide()
+                flSafeCenter?.show()
             }
             val canFreeOrder = (paxJourney.canFreeOrder == true)
             // This block runs after the remind block and can override it. When the order is in
@@ -310,9 +310,9 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(context: Context, at
                     || paxJourney.orderStatus == 60)
                 && canFreeOrder
             ) {
-                flIM?.visibleOrGone(!hasMsgToRemind)
-                flSafeCenter?.gone()
-                llFreeOrder?.visible()
+                flIM?.setVisible(!hasMsgToRemind)
+                flSafeCenter?.hide()
+                llFreeOrder?.show()
                 HitchUbt.trackExposeHash(
                     HitchExposeUbtLogValues.EXPOSE_HITCH_DRIV_JOURNEYDETAIL_FREEFEE_BUTTON,
                     mapOf(
@@ -328,9 +328,9 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(context: Context, at
             } else {
                 // Safe center and the remind button take the same spot, so safe center shows only
                 // when there is nothing to remind.
-                flSafeCenter?.visibleOrGone(!hasMsgToRemind)
-                flIM?.visible()
-                llFreeOrder?.gone()
+                flSafeCenter?.setVisible(!hasMsgToRemind)
+                flIM?.show()
+                llFreeOrder?.hide()
             }
         }
     }
@@ -382,7 +382,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(context: Context, at
             )
             color = R.color.hitch_color_879099
         }
-        tvRemind?.setTextColor(getResColor(color))
+        tvRemind?.setTextColor(getColorCompat(color))
     }
 
 
@@ -409,11 +409,11 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(context: Context, at
             //标品
             else -> {
                 tvPoolOrderStatus?.text = when (poolPaxJourney.orderStatus) {
-                    20 -> getResString(R.string.hitch_wait_pay)
-                    30 -> getResString(R.string.hitch_passenger_has_confirm)
-                    40 -> getResString(R.string.hitch_wait_passenger_goon)
-                    50 -> getResString(R.string.hitch_order_progress)
-                    60 -> getResString(R.string.hitch_order_finish)
+                    20 -> getViewString(R.string.hitch_wait_pay)
+                    30 -> getViewString(R.string.hitch_passenger_has_confirm)
+                    40 -> getViewString(R.string.hitch_wait_passenger_goon)
+                    50 -> getViewString(R.string.hitch_order_progress)
+                    60 -> getViewString(R.string.hitch_order_finish)
                     else -> ""
                 }
                 tvPooLPaxName?.text = poolPaxJourney.name
@@ -445,11 +445,11 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(context: Context, at
             //标品
             else -> {
                 tvSecondPoolOrderStatus?.text = when (poolPaxJourney.orderStatus) {
-                    20 -> getResString(R.string.hitch_wait_pay)
-                    30 -> getResString(R.string.hitch_passenger_has_confirm)
-                    40 -> getResString(R.string.hitch_wait_passenger_goon)
-                    50 -> getResString(R.string.hitch_order_progress)
-                    60 -> getResString(R.string.hitch_order_finish)
+                    20 -> getViewString(R.string.hitch_wait_pay)
+                    30 -> getViewString(R.string.hitch_passenger_has_confirm)
+                    40 -> getViewString(R.string.hitch_wait_passenger_goon)
+                    50 -> getViewString(R.string.hitch_order_progress)
+                    60 -> getViewString(R.string.hitch_order_finish)
                     else -> ""
                 }
                 tvSecondPooLPaxName?.text = poolPaxJourney.name
@@ -463,10 +463,10 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(context: Context, at
     //收起界面 或者 展开界面文字展示
     private fun setTitle(paxJourney: DriverPaxJourney) {
         if (!TextUtils.isEmpty(paxJourney.deputyText)) {
-            tipsText?.visible()
+            tipsText?.show()
             tipsText?.text = paxJourney.deputyText
         } else {
-            tipsText?.gone()
+            tipsText?.hide()
         }
         //添加成长值文案
         if (paxJourney.growthValueText.isNullOrEmpty().not()) {
@@ -544,9 +544,9 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(context: Context, at
                         tvTipsSubTitle?.setTextColor(context.color(R.color.hitch_color_ff5600))
                     } else {
                         tvTipsSubTitle?.text = if (paxJourney.poolStatus == 2) {
-                            getResString(R.string.hitch_detail_driver_finish_pool_now_top_tips)
+                            getViewString(R.string.hitch_detail_driver_finish_pool_now_top_tips)
                         } else {
-                            if (paxJourney.hasTransferOilFee) getResString(R.string.hitch_detail_driver_oil_fee) else paxJourney.transferDelayIntervaltip
+                            if (paxJourney.hasTransferOilFee) getViewString(R.string.hitch_detail_driver_oil_fee) else paxJourney.transferDelayIntervaltip
                         }
                     }
                 }
@@ -569,11 +569,11 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(context: Context, at
     private fun showAdBanner() {
         adBannerFinishDriver?.setOnAdEventListener(object : HBBannerAdView.OnAdBannerEventListener {
             override fun onAdLoaded() {
-                constraintLayoutDriver?.visible()
+                constraintLayoutDriver?.show()
             }
 
             override fun onAdFailedToLoad(errorCode: Int, message: String?) {
-                constraintLayoutDriver?.gone()
+                constraintLayoutDriver?.hide()
             }
 
             override fun onAdClicked(position: Int, creative: HBAdCreativeBean) {
@@ -588,7 +588,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(context: Context, at
         if (!doubleTap.canClick()) {
             return
         }
-        onSingleClick {
+        throttleClick {
             when (v) {
                 flCall -> {
                     call()
@@ -705,17 +705,17 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(context: Context, at
         // Pool rows follow the list size. Zero hides both rows, one fills the first, two fill
         // both, and more than two hides both again.
         if (poolPaxArray.isEmpty()) {
-            llPoolPax?.gone()
-            llSecondPoolPax?.gone()
+            llPoolPax?.hide()
+            llSecondPoolPax?.hide()
         } else if (poolPaxArray.size == 1) {
-            llPoolPax?.visible()
-            llSecondPoolPax?.gone()
+            llPoolPax?.show()
+            llSecondPoolPax?.hide()
             poolPaxArray.getOrNull(0)?.let { poolPaxJourney ->
                 setFirstPoolPaxView(poolPaxJourney)
             }
         } else if (poolPaxArray.size == 2) {
-            llPoolPax?.visible()
-            llSecondPoolPax?.visible()
+            llPoolPax?.show()
+            llSecondPoolPax?.show()
             poolPaxArray.getOrNull(0)?.let { poolPaxJourney ->
                 setFirstPoolPaxView(poolPaxJourney)
             }
@@ -723,8 +723,8 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(context: Context, at
                 setSecondPoolPaxView(poolPaxJourney)
             }
         } else if (poolPaxArray.size > 2) {
-            llPoolPax?.gone()
-            llSecondPoolPax?.gone()
+            llPoolPax?.hide()
+            llSecondPoolPax?.hide()
         }
 
         paxJourney?.let { pax ->
@@ -736,16 +736,16 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(context: Context, at
                 tvPeopleCount?.text =
                     context.getString(R.string.hitch_driver_count_new, pax.passengerCount)
             }
-            tvPoolingStatus?.text = context.getPoolingDesc(pax.poolStatus)
+            tvPoolingStatus?.text = getPoolingStatusText(context, pax.poolStatus)
 
             tvAmount?.text = getDriverAmount(pax)
             // The trip counts as intercity when the start and end city codes differ. Two null
             // codes count as the same city.
             val intercityTripType = pax.startPosition?.cityCode != pax.endPosition?.cityCode
-            tvStartAddress?.fillAddrData(
+            tvStartAddress?.setCityAddressText(
                 intercityTripType, pax.startPosition?.cityName, pax.startPosition?.shortAddr
             )
-            tvEndAddress?.fillAddrData(
+            tvEndAddress?.setCityAddressText(
                 intercityTripType, pax.endPosition?.cityName, pax.endPosition?.shortAddr
             )
 
@@ -753,7 +753,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(context: Context, at
                 val showPoint = tvMore?.isShown == true
                 // The red point needs tvMore on screen and the stored flag still unset.
                 // nearbyOrder sets that flag for good once the point has been seen.
-                visibleOrGone(showPoint && !HitchSp.getCommonConfig().nearbyOrderRedPoint)
+                setVisible(showPoint && !HitchSp.getCommonConfig().nearbyOrderRedPoint)
             }
             // This is posted so it runs after the current layout. New data always leaves the sheet
             // collapsed.
@@ -843,7 +843,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(context: Context, at
                     var hasCall = false
                     pax.insuranceUrl?.also {
                         if (it.isNotEmpty()) {
-                            HitchWebStarter.open(context, it)
+                            HitchWebStarter.start(context, it)
                             // The insurance click is tracked only for finished orders whose insure
                             // status passes isDangerVisible.
                             if (isFinished && HitchSecurityCenterManager.isDangerVisible(pax.insureStatus)) {
@@ -862,7 +862,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(context: Context, at
                         }
                     }
                     if (!hasCall) {
-                        HitchWebStarter.open(
+                        HitchWebStarter.start(
                             context, HitchH5Config.buildInsuranceUrl(
                                 2, "orderaction"
                             )
@@ -888,7 +888,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(context: Context, at
                 override fun nearbyOrder(inSameCity: Boolean) {
                     if (vMoreRed?.isShown == true) {
                         HitchSp.getCommonConfig().nearbyOrderRedPoint = true
-                        vMoreRed?.visibleOrGone(false)
+                        vMoreRed?.setVisible(false)
                     }
                     val cityType =
                         if (inSameCity) 5 else 6

@@ -52,15 +52,15 @@ import com.cytavel.hitch.utils.loadAvatar
 import com.cytavel.hitch.utils.toPx
 import com.cytavel.hitchplatform.Spanny
 import com.cytavel.hitchplatform.utils.getHitchSpannable
-import com.cytavel.hitchplatform.utils.gone
+import com.cytavel.hitchplatform.utils.hide
 import com.cytavel.hitchplatform.utils.invisible
-import com.cytavel.hitchplatform.utils.isViewVisible
+import com.cytavel.hitchplatform.utils.isVisible
+import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.hitchplatform.utils.setAddressText
 import com.cytavel.hitchplatform.utils.show
-import com.cytavel.hitchplatform.utils.showCallDisabledTips
+import com.cytavel.hitchplatform.utils.showPassengerWarnDialog
 import com.cytavel.hitchplatform.utils.showToast
-import com.cytavel.hitchplatform.utils.throttleAction
-import com.cytavel.hitchplatform.utils.visibleOrGone
+import com.cytavel.hitchplatform.utils.throttleClick
 import com.cytavel.publicbundle.utils.DeviceUtil
 import com.cytavel.publicbundle.utils.ScreenUtils
 import com.cytavel.vehicle.ext.safeToInt
@@ -113,7 +113,7 @@ class HitchDriverOrderPreView @JvmOverloads constructor(
      */
     init {
         LayoutInflater.from(context).inflate(R.layout.hitch_view_order_driver_pre, this)
-        publicReviewHeight = DeviceUtil.dip2px(context, 36f)
+        publicReviewHeight = DeviceUtil.dp2px(context, 36f)
         initView()
         initListener()
         tvPercent.typeface = TypefacesTools.getTypeface(context)
@@ -159,7 +159,7 @@ class HitchDriverOrderPreView @JvmOverloads constructor(
             setContentViewStatus(!orderIsExpand)
         }
         tvButton.setOnClickListener {
-            throttleAction {
+            throttleClick {
                 showDetailFromButton()
             }
         }
@@ -190,7 +190,7 @@ class HitchDriverOrderPreView @JvmOverloads constructor(
         ivClose.setOnClickListener {
             // Persisted, so the pool price tip stays hidden on later pages too.
             HitchSp.getTipsConfig().hasClosedDrivPoolPriceTips = true
-            llPoolPrice.gone()
+            llPoolPrice.hide()
         }
 
         // 拼单说明点击
@@ -266,7 +266,7 @@ class HitchDriverOrderPreView @JvmOverloads constructor(
             tvEndAddress.paint.measureText(tvEndAddress.text.toString())
         val measureWidth =
             ceil((tvRegionDescribe.paint.measureText(regionDescribeString)).toDouble()).toInt()
-        val regionDescribeLimit = DeviceUtil.dip2px(context, 66f)
+        val regionDescribeLimit = DeviceUtil.dp2px(context, 66f)
         // The region text is capped at 66dp, so a long string cannot squeeze the end address to
         // nothing.
         val regionDescribeWidth = if (measureWidth > regionDescribeLimit) {
@@ -345,11 +345,11 @@ class HitchDriverOrderPreView @JvmOverloads constructor(
                                     // For example, 300px minus tags of 60px and 40px minus 30px of
                                     // gaps at density 3 leaves 170px.
                                     var remainWidth = llLabel?.width ?: 0
-                                    if (tvExpress?.isViewVisible() == true && tvPet?.isViewVisible() == true) {
+                                    if (tvExpress?.isVisible() == true && tvPet?.isVisible() == true) {
                                         remainWidth -= (tvExpress.width + tvPet.width + 10.toPx())
-                                    } else if (tvExpress?.isViewVisible() == true) {
+                                    } else if (tvExpress?.isVisible() == true) {
                                         remainWidth -= (tvExpress.width + 6.toPx())
-                                    } else if (tvPet?.isViewVisible() == true) {
+                                    } else if (tvPet?.isVisible() == true) {
                                         remainWidth -= (tvPet.width + 6.toPx())
                                     }
                                     timeView.maxWidth = remainWidth
@@ -448,7 +448,7 @@ class HitchDriverOrderPreView @JvmOverloads constructor(
         } else if (orderData.hasExcellentDriver) {
             callBack?.preCallPhoneReq(true)
         } else {
-            context.showCallDisabledTips(2)
+            showPassengerWarnDialog(context, 2)
         }
     }
 
@@ -474,7 +474,7 @@ class HitchDriverOrderPreView @JvmOverloads constructor(
                 tvBounty?.show()
                 tvBounty?.text = orderData.deputyText
             } else {
-                tvBounty?.gone()
+                tvBounty?.hide()
             }
         }
     }
@@ -488,8 +488,8 @@ class HitchDriverOrderPreView @JvmOverloads constructor(
             when (matchData?.bargainStatus) {
                 //乘客已拒绝
                 4 -> {
-                    tvTipsTitle.gone()
-                    tvTipsSubTitle.gone()
+                    tvTipsTitle.hide()
+                    tvTipsSubTitle.hide()
                     tvDiscussFareTitle?.show()
                     val fontSizeSp = DeviceUtil.sp2px(it, 18f)
                     tvDiscussFareTitle?.text = RichText.create(listOf(
@@ -504,8 +504,8 @@ class HitchDriverOrderPreView @JvmOverloads constructor(
                 }
                 //协商中，待乘客同意
                 2 -> {
-                    tvTipsTitle.gone()
-                    tvTipsSubTitle.gone()
+                    tvTipsTitle.hide()
+                    tvTipsSubTitle.hide()
                     tvDiscussFareTitle?.show()
                     val fontSizeSp = DeviceUtil.sp2px(it, 18f)
                     tvDiscussFareTitle?.text = RichText.create(listOf(
@@ -515,7 +515,7 @@ class HitchDriverOrderPreView @JvmOverloads constructor(
                     ))
                 }
                 else -> {
-                    tvDiscussFareTitle?.gone()
+                    tvDiscussFareTitle?.hide()
                 }
             }
         }
@@ -527,7 +527,7 @@ class HitchDriverOrderPreView @JvmOverloads constructor(
     private fun showPoolPriceTipsWindow(hasPoolFixedPrice: Boolean) {
         // Once the user has closed this tip, it stays gone even when the order has a fixed pool
         // price.
-        llPoolPrice.visibleOrGone(hasPoolFixedPrice && !HitchSp.getTipsConfig().hasClosedDrivPoolPriceTips)
+        llPoolPrice.setVisible(hasPoolFixedPrice && !HitchSp.getTipsConfig().hasClosedDrivPoolPriceTips)
     }
 
     private fun trackCarPoolingAgainExposeEvent(matchDriverInfo: MatchDriverInfo?, source: String) {
@@ -562,7 +562,7 @@ class HitchDriverOrderPreView @JvmOverloads constructor(
             resetRedDot(HitchImManager.getUnreadCount(orderData.passengerId))
             //私信
             ivIM.setOnClickListener {
-                throttleAction {
+                throttleClick {
                     onImClick()
                 }
             }
@@ -649,7 +649,7 @@ class HitchDriverOrderPreView @JvmOverloads constructor(
                             params.topMargin = 0
                             it.layoutParams = params
                         }
-                        publicReviewViewTop.gone()
+                        publicReviewViewTop.hide()
                     }
                 },
                 onAnswerClick = { _, _ -> },
@@ -667,7 +667,7 @@ class HitchDriverOrderPreView @JvmOverloads constructor(
                 // Fraction to whole percent, truncated. For example, 0.856 shows 85.
                 tvPercent.text = context.getString(R.string.hitch_match_passenger_percent_tips, (orderData.hitchPercent * 100).toInt().toString())
             } else {
-                llPercent.gone()
+                llPercent.hide()
             }
             // Score and its separator dot show only when the passenger has past trips. With zero
             // trips, only the first-trip label remains.
@@ -676,8 +676,8 @@ class HitchDriverOrderPreView @JvmOverloads constructor(
                 viewDot.show()
                 tvScore.text = context.getString(R.string.hitch_driver_pre_order_score, detail.matchOrder?.rating)
             } else {
-                tvScore.gone()
-                viewDot.gone()
+                tvScore.hide()
+                viewDot.hide()
             }
             tvOrderTimes.text = getDriverPreOrderTimesSpan(context, detail.matchOrder?.orderTimes ?: 0)
             if (orderData.comfortType == 1) {
@@ -687,7 +687,7 @@ class HitchDriverOrderPreView @JvmOverloads constructor(
                     orderData.comfortExtraFee.formatMoney()
                 )
             } else {
-                tvCarpoolComfortExtraPrice.gone()
+                tvCarpoolComfortExtraPrice.hide()
             }
             if (orderData.highWayGuideTips.isNotEmpty()) {
                 rlHighWayGuideTips.visibility = View.VISIBLE
@@ -702,9 +702,9 @@ class HitchDriverOrderPreView @JvmOverloads constructor(
 
             //是否走拼单预选接单流程
             val isEnterPrePoolingFlow = orderData.isCarPool == 1 && HitchSp.getDriverConfig().prePoolSelectReceive && detail.poolingFrom != 2
-            llAgentCallTip?.visibleOrGone(orderData.agentType == 1 && !isEnterPrePoolingFlow)
-            vAgentCall?.visibleOrGone(orderData.agentType == 1 && isEnterPrePoolingFlow)
-            tvAgentCall?.visibleOrGone(orderData.agentType == 1 && isEnterPrePoolingFlow)
+            llAgentCallTip?.setVisible(orderData.agentType == 1 && !isEnterPrePoolingFlow)
+            vAgentCall?.setVisible(orderData.agentType == 1 && isEnterPrePoolingFlow)
+            tvAgentCall?.setVisible(orderData.agentType == 1 && isEnterPrePoolingFlow)
 
             // While a negotiation is pending (status 2), the planned arrival time replaces the
             // start time. updatePlanTime applies the same rule.
@@ -748,7 +748,7 @@ class HitchDriverOrderPreView @JvmOverloads constructor(
             // The region description takes the end distance's place, so setRegionDescStatus must
             // run before setDetailFromMatch.
             if (showRegionDescribe) {
-                tvEndDistance.gone()
+                tvEndDistance.hide()
             } else {
                 tvEndDistance.show()
                 if (orderData.endDistance.isNotEmpty()) {
@@ -780,10 +780,10 @@ class HitchDriverOrderPreView @JvmOverloads constructor(
                     needShowRequirement = true
                     tvMessage.show()
                     tvPayedTip.setPadding(
-                        DeviceUtil.dip2px(context, 15f),
-                        DeviceUtil.dip2px(context, 15f),
+                        DeviceUtil.dp2px(context, 15f),
+                        DeviceUtil.dp2px(context, 15f),
                         0,
-                        DeviceUtil.dip2px(context, 5f)
+                        DeviceUtil.dp2px(context, 5f)
                     )
                     val richTextList = mutableListOf<CharSequence>()
                     requirementList.forEach { line ->
@@ -807,17 +807,17 @@ class HitchDriverOrderPreView @JvmOverloads constructor(
                 }
             }
             if (!needShowRequirement) {
-                tvMessage.gone()
+                tvMessage.hide()
                 tvPayedTip.setPadding(
-                    DeviceUtil.dip2px(context, 15f),
-                    DeviceUtil.dip2px(context, 10f),
+                    DeviceUtil.dp2px(context, 15f),
+                    DeviceUtil.dp2px(context, 10f),
                     0,
-                    DeviceUtil.dip2px(context, 5f)
+                    DeviceUtil.dp2px(context, 5f)
                 )
             }
 
-            tvPayedTip?.visibleOrGone(orderData.prePayPriority && !isEnterPrePoolingFlow)
-            tvAlreadyPaid?.visibleOrGone(orderData.prePayPriority && isEnterPrePoolingFlow)
+            tvPayedTip?.setVisible(orderData.prePayPriority && !isEnterPrePoolingFlow)
+            tvAlreadyPaid?.setVisible(orderData.prePayPriority && isEnterPrePoolingFlow)
             // Pool price tips appear only when both city codes match and the order has a fixed
             // pool price, and only until the user closes them once.
             showPoolPriceTipsWindow(!isCitySamePoolingOrder && orderData.hasPoolFixdPrice)
@@ -875,7 +875,7 @@ class HitchDriverOrderPreView @JvmOverloads constructor(
                 else -> {
                     discussFareButtonShow = false
                     //不可协商
-                    tvDiscussFare?.gone()
+                    tvDiscussFare?.hide()
                     callBack?.showDiscussFareGuide(false)
                 }
             }
@@ -893,23 +893,23 @@ class HitchDriverOrderPreView @JvmOverloads constructor(
                 val subTitle: String = orderData.poolOrderRecommendInfo?.subTitle ?: ""
                 val poolOrderList = orderData.poolOrderRecommendInfo?.list ?: emptyList()
                 tv_pool_recommend_title?.text = title
-                tv_pool_recommend_title?.visibleOrGone(title.isNotEmpty())
+                tv_pool_recommend_title?.setVisible(title.isNotEmpty())
                 poolRecommendAdapter?.setNewData(poolOrderList)
                 if (poolOrderList.isNotEmpty()) {
                     rv_pool_recommend_list?.show()
-                    tv_pool_recommend_none?.gone()
+                    tv_pool_recommend_none?.hide()
                 } else {
                     val hasSubtitle = subTitle.isNotEmpty()
-                    rv_pool_recommend_list.gone()
+                    rv_pool_recommend_list.hide()
                     if (hasSubtitle) {
                         tv_pool_recommend_none?.show()
                         tv_pool_recommend_none?.text = subTitle
                     } else {
-                        tv_pool_recommend_none?.gone()
+                        tv_pool_recommend_none?.hide()
                     }
                 }
             } else {
-                llPoolRecommendOrder?.gone()
+                llPoolRecommendOrder?.hide()
             }
         }
 
@@ -945,8 +945,8 @@ class HitchDriverOrderPreView @JvmOverloads constructor(
         tvButton.setTextColor(context.getColorCompat(R.color.hitch_color_ffffff))
         tvButton.setBackgroundResource(R.drawable.hitch_shape_gray_radis_3_bg)
         tvButton.text = "已被其他车主接单"
-        tvPayedTip.gone()
-        tvAlreadyPaid?.gone()
+        tvPayedTip.hide()
+        tvAlreadyPaid?.hide()
         tvButton.isClickable = false
     }
 
@@ -1098,7 +1098,7 @@ class HitchDriverOrderPreView @JvmOverloads constructor(
             return
         }
 
-        llPoolGuide.gone()
+        llPoolGuide.hide()
         llPoolPax.show()
         // Only one or two passengers fill the names and avatars. A longer list only swaps the
         // visibility of the guide and passenger rows.
@@ -1141,7 +1141,7 @@ class HitchDriverOrderPreView @JvmOverloads constructor(
     }
 
     fun showPrePoolingEnter(show: Boolean, matchDriverInfo: MatchDriverInfo, source: String) {
-        llPoolGuide.visibleOrGone(show)
+        llPoolGuide.setVisible(show)
         trackCarPoolingAgainExposeEvent(matchDriverInfo, source)
     }
 
@@ -1167,7 +1167,7 @@ class HitchDriverOrderPreView @JvmOverloads constructor(
         // The width animation runs from 110dp down to 0. At the last frame the width is 0, so the
         // button is also set to gone and takes no space in the constraint layout.
         if (animator?.animatedFraction == 1f) {
-            this0.tvDiscussFare?.gone()
+            this0.tvDiscussFare?.hide()
         }
     }
 
@@ -1186,17 +1186,17 @@ class HitchDriverOrderPreView @JvmOverloads constructor(
         // During a pending or rejected negotiation, the discuss-fare title owns the title area, so
         // the late warning stays hidden.
         if (matchData?.bargainStatus == 2 || matchData?.bargainStatus == 4) {
-            tvTipsTitle.gone()
-            tvTipsSubTitle.gone()
-            tvLateTip?.gone()
+            tvTipsTitle.hide()
+            tvTipsSubTitle.hide()
+            tvLateTip?.hide()
         } else {
             val isPool = detail?.matchOrder?.isCarPool == 1
             // Same condition as isEnterPrePoolingFlow in setDetailFromMatch. Keep both in step.
             val isPoolCanSelect = isPool && HitchSp.getDriverConfig()
                 .prePoolSelectReceive && detail?.poolingFrom != 2
-            tvTipsTitle.visibleOrGone(!isPoolCanSelect)
-            tvTipsSubTitle.visibleOrGone(!isPoolCanSelect)
-            tvLateTip?.visibleOrGone(isPoolCanSelect)
+            tvTipsTitle.setVisible(!isPoolCanSelect)
+            tvTipsSubTitle.setVisible(!isPoolCanSelect)
+            tvLateTip?.setVisible(isPoolCanSelect)
             tvTipsTitle.text = entity.mainTitle
             tvTipsSubTitle.text = context.getHitchSpannable(entity.subTitle)
         }
@@ -1229,7 +1229,7 @@ class HitchDriverOrderPreView @JvmOverloads constructor(
                 tvBounty?.show()
                 tvBounty?.text = "拼成价${((matchData?.driverProPoolFarePrice ?: 0) + (matchData?.totalBounty ?: 0)).formatMoney()}元"
             }
-            tvDiscussFareTitle?.gone()
+            tvDiscussFareTitle?.hide()
             // Skip when the panel is already shown, or when any run is in progress, unless that
             // run is the hide. A hide in progress is cancelled below and reversed, and a repeated
             // select never restarts the show. With poolRecommendOrderShow null and nothing

@@ -27,11 +27,11 @@ import com.cytavel.hitch.utils.TypefacesTools
 import com.cytavel.hitch.utils.formatKm
 import com.cytavel.hitch.utils.loadAvatar
 import com.cytavel.hitch.utils.yuan
-import com.cytavel.hitchplatform.utils.gone
+import com.cytavel.hitchplatform.utils.hide
 import com.cytavel.hitchplatform.utils.setCityAddressText
 import com.cytavel.hitchplatform.utils.setVisible
-import com.cytavel.hitchplatform.utils.throttle
-import com.cytavel.hitchplatform.utils.visible
+import com.cytavel.hitchplatform.utils.throttleClick
+import com.cytavel.hitchplatform.utils.show
 import com.cytavel.hitchplatform.widget.ShadowConstraintLayout
 import com.cytavel.publicbundle.utils.DeviceUtil
 import com.cytavel.publicbundle.utils.ScreenUtils
@@ -112,7 +112,7 @@ class HitchDriverPackagePoolingPreView @JvmOverloads constructor(
 
     private fun initListener() {
         findViewById<TextView>(R.id.tvButton)?.setOnClickListener {
-            throttle {
+            throttleClick {
                 if (bsBehavior?.state == BottomSheetBehavior.STATE_EXPANDED) {
                     bsBehavior?.state = BottomSheetBehavior.STATE_COLLAPSED
                 } else {
@@ -278,7 +278,7 @@ class HitchDriverPackagePoolingPreView @JvmOverloads constructor(
             }
             v.findViewById<ImageView>(R.id.ivIm)?.apply {
                 this.setOnClickListener {
-                    throttle {
+                    throttleClick {
                         v.findViewById<TextView>(R.id.tvRedDot)?.apply {
                             this@HitchDriverPackagePoolingPreView.resetRedDot(this, 0L)
                             this@HitchDriverPackagePoolingPreView.callBack?.poolingDriverIM(
@@ -379,19 +379,19 @@ class HitchDriverPackagePoolingPreView @JvmOverloads constructor(
             }
             if (order.getComfortType() == 1) {
                 v.findViewById<TextView>(R.id.tvPoolType)?.apply {
-                    this.visible()
+                    this.show()
                     this.text =
                         this@HitchDriverPackagePoolingPreView.context?.getString(R.string.hitch_carpool_comfortable)
                 }
                 v.findViewById<View>(R.id.vPoolTypeLine)?.apply {
-                    this.visible()
+                    this.show()
                 }
             } else {
                 v.findViewById<View>(R.id.vPoolTypeLine)?.apply {
-                    this.gone()
+                    this.hide()
                 }
                 v.findViewById<TextView>(R.id.tvPoolType)?.apply {
-                    this.gone()
+                    this.hide()
                 }
             }
 
@@ -403,19 +403,19 @@ class HitchDriverPackagePoolingPreView @JvmOverloads constructor(
             }
             if (order.getPrePayPriority()) {
                 v.findViewById<TextView>(R.id.tvPayStatus)?.apply {
-                    this.visible()
+                    this.show()
                     this.text =
                         this@HitchDriverPackagePoolingPreView.context?.getString(R.string.hitch_already_pre_paid)
                 }
                 v.findViewById<View>(R.id.vPayStatusLine)?.apply {
-                    this.visible()
+                    this.show()
                 }
             } else {
                 v.findViewById<View>(R.id.vPayStatusLine)?.apply {
-                    this.gone()
+                    this.hide()
                 }
                 v.findViewById<TextView>(R.id.tvPayStatus)?.apply {
-                    this.gone()
+                    this.hide()
                 }
             }
 
@@ -467,18 +467,18 @@ class HitchDriverPackagePoolingPreView @JvmOverloads constructor(
 
             if ((order.getOrderTimes() ?: 0) > 0) {
                 v.findViewById<TextView>(R.id.tvScore)?.apply {
-                    this.visible()
+                    this.show()
                     this.text = order.getRating() ?: ""
                 }
                 v.findViewById<ImageView>(R.id.ivStar)?.apply {
-                    this.visible()
+                    this.show()
                 }
             } else {
                 v.findViewById<ImageView>(R.id.ivStar)?.apply {
-                    this.gone()
+                    this.hide()
                 }
                 v.findViewById<TextView>(R.id.tvScore)?.apply {
-                    this.gone()
+                    this.hide()
                 }
             }
 
@@ -492,7 +492,7 @@ class HitchDriverPackagePoolingPreView @JvmOverloads constructor(
             }
             v.findViewById<ImageView>(R.id.ivIm)?.apply {
                 this.setOnClickListener {
-                    throttle {
+                    throttleClick {
                         v.findViewById<TextView>(R.id.tvRedDot)?.apply {
                             this@HitchDriverPackagePoolingPreView.resetRedDot(
                                 this,
@@ -628,7 +628,7 @@ class HitchDriverPackagePoolingPreView @JvmOverloads constructor(
 
                 // 这个会影响高度，所以重新要设置一下距离
                 findViewById<PublicReviewView>(R.id.publicReviewView)?.apply {
-                    this.visible()
+                    this.show()
                 }
                 context?.let { ctx ->
                     findViewById<Space>(R.id.spaceTop)?.apply {
@@ -654,7 +654,7 @@ class HitchDriverPackagePoolingPreView @JvmOverloads constructor(
 
                 // 这个会影响高度，所以重新要设置一下距离
                 findViewById<PublicReviewView>(R.id.publicReviewView)?.apply {
-                    this.gone()
+                    this.hide()
                 }
                 context?.let { ctx ->
                     findViewById<Space>(R.id.spaceTop)?.apply {

@@ -30,11 +30,11 @@ import com.cytavel.hitch.utils.dpToPxInt
 import com.cytavel.hitch.utils.formatDecimal
 import com.cytavel.hitch.utils.formatPrice
 import com.cytavel.hitch.utils.loadAvatar
-import com.cytavel.hitchplatform.utils.doubleClick
-import com.cytavel.hitchplatform.utils.gone
+import com.cytavel.hitchplatform.utils.throttleClick
+import com.cytavel.hitchplatform.utils.hide
 import com.cytavel.hitchplatform.utils.isVisible
+import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.hitchplatform.utils.show
-import com.cytavel.hitchplatform.utils.showIf
 import com.cytavel.hitchplatform.widget.ShadowConstraintLayout
 import com.cytavel.publicbundle.utils.DeviceUtil
 import com.cytavel.publicbundle.utils.ScreenUtils
@@ -60,7 +60,7 @@ class HitchDriverPackagePoolingPreView2 @JvmOverloads constructor(
 
     init {
         LayoutInflater.from(context).inflate(R.layout.hitch_driver_pooling_pre_view2, this as ViewGroup)
-        publicReviewHeight = DeviceUtil.dpToPx(context, 36f)
+        publicReviewHeight = DeviceUtil.dp2px(context, 36f)
         findViewById<FrameLayout>(R.id.flOrderDetailDrag)?.let {
             bsBehavior = BottomSheetBehavior.from(it)
             bsBehavior?.state = BottomSheetBehavior.STATE_HALF_EXPANDED
@@ -112,21 +112,21 @@ class HitchDriverPackagePoolingPreView2 @JvmOverloads constructor(
             setPaxDataClick(order)
         }
         v.findViewById<TextView>(R.id.tvTailTel)?.text = order.paxUser?.passengerName
-        v.findViewById<View>(R.id.vDottedLine)?.showIf(index != size - 1)
+        v.findViewById<View>(R.id.vDottedLine)?.setVisible(index != size - 1)
         v.findViewById<TextView>(R.id.tvDate)?.text = order.order?.let {
             when (it.bargainStatus) {
                 2 -> HitchDateUtils.getDateShowNoTomorrow(it.startTime ?: "")
                 else -> it.detailStartTimeShow
             }
         }
-        v.findViewById<TextView>(R.id.tvPrePay)?.showIf(order.order?.prePayPriority ?: false)
+        v.findViewById<TextView>(R.id.tvPrePay)?.setVisible(order.order?.prePayPriority ?: false)
         v.findViewById<TextView>(R.id.tvDiscussFareTag)?.let {
             when (order.order?.bargainStatus) {
                 2, 4 -> {
                     it.show()
                     it.text = ""
                 }
-                else ->  it.gone()
+                else ->  it.hide()
             }
         }
         val equalCity = order.order?.startAddress?.cityCode == order.order?.endAddress?.cityCode
@@ -136,13 +136,13 @@ class HitchDriverPackagePoolingPreView2 @JvmOverloads constructor(
             val prefix = if (equalCity) arrayOf(order.order?.startAddress?.adName  ?: "", order.order?.startAddress?.bizArea  ?: "")
             else arrayOf(order.order?.startAddress?.cityName  ?: "", order.order?.startAddress?.adName  ?: "")
             it.text = prefix.filter { s -> s.isNotEmpty() }.joinToString("")
-            it.showIf(prefix.filter { s -> s.isNotEmpty() }.joinToString("").isNotEmpty())
+            it.setVisible(prefix.filter { s -> s.isNotEmpty() }.joinToString("").isNotEmpty())
         }
         v.findViewById<TextView>(R.id.tvEndAddressPrefix)?.let {
             val prefix = if (equalCity) arrayOf(order.order?.endAddress?.adName  ?: "", order.order?.endAddress?.bizArea  ?: "")
             else arrayOf(order.order?.endAddress?.cityName  ?: "", order.order?.endAddress?.adName  ?: "")
             it.text = prefix.filter { s -> s.isNotEmpty() }.joinToString("")
-            it.showIf(prefix.filter { s -> s.isNotEmpty() }.joinToString("").isNotEmpty())
+            it.setVisible(prefix.filter { s -> s.isNotEmpty() }.joinToString("").isNotEmpty())
         }
         order.order?.passengerCount?.takeIf { it > 0 }?.let { i ->
             v.findViewById<TextView>(R.id.tvPeopleCount)?.let {
@@ -156,8 +156,8 @@ class HitchDriverPackagePoolingPreView2 @JvmOverloads constructor(
             }
             v.findViewById<View>(R.id.vPoolTypeLine)?.show()
         } else {
-            v.findViewById<View>(R.id.vPoolTypeLine)?.gone()
-            v.findViewById<TextView>(R.id.tvPoolType)?.gone()
+            v.findViewById<View>(R.id.vPoolTypeLine)?.hide()
+            v.findViewById<TextView>(R.id.tvPoolType)?.hide()
         }
         if (order.order?.bargainStatus == 2) {
             v.findViewById<TextView>(R.id.tvPrice)?.let {
@@ -175,32 +175,32 @@ class HitchDriverPackagePoolingPreView2 @JvmOverloads constructor(
             }
             v.findViewById<View>(R.id.vPayStatusLine)?.show()
         } else {
-            v.findViewById<View>(R.id.vPayStatusLine)?.gone()
-            v.findViewById<TextView>(R.id.tvPayStatus)?.gone()
+            v.findViewById<View>(R.id.vPayStatusLine)?.hide()
+            v.findViewById<TextView>(R.id.tvPayStatus)?.hide()
         }
 
         // Collapsed note: at most three requirements whose priority is set and is not 10
         v.findViewById<TextView>(R.id.tvCollapseNote)?.let {
             context?.let { c ->
                 val details = order.order?.requirementDetails?.filter { r -> r?.priority?.let { p -> p != 10 } ?: false }?.take(3)
-                it.showIf(details?.isNullOrEmpty()?.not() ?: false)
+                it.setVisible(details?.isNullOrEmpty()?.not() ?: false)
                 details?.map { r -> r?.requirementDetail }?.filterNotNull()?.map { r ->
-                    RichText.getRichText(r.map { content -> RichText.Content(content.text, "", DeviceUtil.spToPx(c, 14f)) })
+                    RichText.getRichText(r.map { content -> RichText.Content(content.text, "", DeviceUtil.sp2px(c, 14f)) })
                 }?.let { notes -> it.text = notes.joinTo(SpannableStringBuilder(), "") }
             }
         }
 
         v.findViewById<TextView>(R.id.tvExpandNote)?.let {
             context?.let { c ->
-                it.showIf(order.order?.requirementDetails?.isNullOrEmpty()?.not() ?: false)
+                it.setVisible(order.order?.requirementDetails?.isNullOrEmpty()?.not() ?: false)
                 order.order?.requirementDetails?.map { r -> r?.requirementDetail }?.filterNotNull()?.map { r ->
-                    RichText.getRichText(r.map { content -> RichText.Content(content.text, "", DeviceUtil.spToPx(c, 14f)) })
+                    RichText.getRichText(r.map { content -> RichText.Content(content.text, "", DeviceUtil.sp2px(c, 14f)) })
                 }?.let { notes -> it.text = notes.joinTo(SpannableStringBuilder(), "") }
             }
         }
 
         v.findViewById<ImageView>(R.id.ivIm)?.setOnClickListener {
-            doubleClick {
+            throttleClick {
                 callBack?.clickIm()
             }
         }
@@ -257,7 +257,7 @@ class HitchDriverPackagePoolingPreView2 @JvmOverloads constructor(
                 it.show()
                 it.alpha = 1 - ratio
             } else {
-                it.gone()
+                it.hide()
             }
         }
         findViewById<View>(R.id.pax2)?.findViewById<TextView>(R.id.tvCollapseNote)?.let {
@@ -265,16 +265,16 @@ class HitchDriverPackagePoolingPreView2 @JvmOverloads constructor(
                 it.show()
                 it.alpha = 1 - ratio
             } else {
-                it.gone()
+                it.hide()
             }
         }
         findViewById<LinearLayout>(R.id.llPublicReview)?.let {
             it.alpha = (1 - ratio * 2).run { if(this > 1) 1f else if (this < 0) 0f else this }
-            it.showIf(it.alpha > 0)
+            it.setVisible(it.alpha > 0)
         }
         findViewById<LinearLayout>(R.id.llTop)?.let {
             it.alpha = (1 - ratio * 2).run { if(this > 1) 1f else if (this < 0) 0f else this }
-            it.showIf(it.alpha > 0)
+            it.setVisible(it.alpha > 0)
         }
     }
 
@@ -303,31 +303,31 @@ class HitchDriverPackagePoolingPreView2 @JvmOverloads constructor(
             if (it.text.toString().isNotEmpty()) {
                 it.show()
             } else {
-                it.gone()
+                it.hide()
             }
         }
         findViewById<View>(R.id.pax2)?.findViewById<TextView>(R.id.tvCollapseNote)?.let {
             if (it.text.toString().isNotEmpty()) {
                 it.show()
             } else {
-                it.gone()
+                it.hide()
             }
         }
 
         findViewById<LinearLayout>(R.id.llPublicReview)?.let {
             it.alpha = 1f
-            it.showIf(it.alpha > 0)
+            it.setVisible(it.alpha > 0)
         }
         findViewById<LinearLayout>(R.id.llTop)?.let {
             it.alpha = 1f
-            it.showIf(it.alpha > 0)
+            it.setVisible(it.alpha > 0)
         }
     }
 
     @SuppressLint("ClickableViewAccessibility")
     private fun initListener() {
         findViewById<TextView>(R.id.tvButton)?.setOnClickListener {
-            doubleClick {
+            throttleClick {
                 bsBehavior?.state = BottomSheetBehavior.STATE_COLLAPSED
             }
         }
@@ -362,7 +362,7 @@ class HitchDriverPackagePoolingPreView2 @JvmOverloads constructor(
                 it.text = context?.getString(R.string.hitch_pax_count, passengers.map { p -> p?.order?.passengerCount ?: 0 }.filter { n -> n > 0 }.sum().toString())
             }
         }
-        findViewById<TextView>(R.id.tvOriginalPriceText)?.showIf(preOrderDetail.passengers?.any { it?.order?.bargainStatus == 2 } ?: false)
+        findViewById<TextView>(R.id.tvOriginalPriceText)?.setVisible(preOrderDetail.passengers?.any { it?.order?.bargainStatus == 2 } ?: false)
         findViewById<TextView>(R.id.tvAllPrice)?.let { it.text = preOrderDetail.price?.let {p -> p.formatPrice() } ?: "" }
 
         context?.let { c ->
@@ -372,17 +372,17 @@ class HitchDriverPackagePoolingPreView2 @JvmOverloads constructor(
                         RichText.Content(
                             "",
                             "",
-                            DeviceUtil.spToPx(c, 14f)
+                            DeviceUtil.sp2px(c, 14f)
                         ),
                         RichText.Content(
                             preOrderDetail.bargainPrice?.let { it.formatPrice() } ?: "",
                             "",
-                            DeviceUtil.spToPx(c, 14f)
+                            DeviceUtil.sp2px(c, 14f)
                         ),
                         RichText.Content(
                             "",
                             "",
-                            DeviceUtil.spToPx(c, 14f)
+                            DeviceUtil.sp2px(c, 14f)
                         )
                     )
                 )
@@ -415,7 +415,7 @@ class HitchDriverPackagePoolingPreView2 @JvmOverloads constructor(
                         context?.let {
                             findViewById<Space>(R.id.spaceTop)?.let { s ->
                                 s.layoutParams = (s.layoutParams as LinearLayout.LayoutParams).apply {
-                                    height = DeviceUtil.dpToPx(it, 52f).let { h -> if (h > ScreenUtils.getStatusBarHeight(it)) h - ScreenUtils.getStatusBarHeight(it) else h }
+                                    height = DeviceUtil.dp2px(it, 52f).let { h -> if (h > ScreenUtils.getStatusBarHeight(it)) h - ScreenUtils.getStatusBarHeight(it) else h }
                                 }
                             }
                         }
@@ -423,11 +423,11 @@ class HitchDriverPackagePoolingPreView2 @JvmOverloads constructor(
                         findViewById<LinearLayout>(R.id.llOrder)?.let {
                             it.layoutParams = (it.layoutParams as FrameLayout.LayoutParams).apply { topMargin = 0 }
                         }
-                        findViewById<PublicReviewView>(R.id.publicReviewView)?.gone()
+                        findViewById<PublicReviewView>(R.id.publicReviewView)?.hide()
                         context?.let {
                             findViewById<Space>(R.id.spaceTop)?.let { s ->
                                 s.layoutParams = (s.layoutParams as LinearLayout.LayoutParams).apply {
-                                    height = DeviceUtil.dpToPx(it, 88f).let { h -> if (h > ScreenUtils.getStatusBarHeight(it)) h - ScreenUtils.getStatusBarHeight(it) else h }
+                                    height = DeviceUtil.dp2px(it, 88f).let { h -> if (h > ScreenUtils.getStatusBarHeight(it)) h - ScreenUtils.getStatusBarHeight(it) else h }
                                 }
                             }
                         }

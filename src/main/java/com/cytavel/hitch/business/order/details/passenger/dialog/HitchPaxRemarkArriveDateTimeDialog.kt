@@ -9,8 +9,9 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.cytavel.hitch.business.widget.date.HitchDateWheelView
 import com.cytavel.hitch.utils.HitchDateUtils
 import com.cytavel.hitchplatform.dialog.HitchBaseDialog
-import com.cytavel.hitchplatform.utils.gone
-import com.cytavel.hitchplatform.utils.visible
+import com.cytavel.hitchplatform.utils.hide
+import com.cytavel.hitchplatform.utils.show
+import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.publicbundle.utils.DeviceUtil
 import com.cytavel.vehicle.ui.iconfont.IconFontTextView
 import com.cytavel.vehicle.ui.richtext.RichText
@@ -80,7 +81,7 @@ class HitchPaxRemarkArriveDateTimeDialog private constructor(var startDateTime: 
                     // An empty formatted date sets the subtitle to an empty string instead of a
                     // partial sentence.
                     if (subTitle.isNotEmpty()) {
-                        val textSize = DeviceUtil.dip2px(ctx, 13f)
+                        val textSize = DeviceUtil.dp2px(ctx, 13f)
                         toRichTextContent(listOf(
                                 RichText.Content("需在", "#879099", textSize),
                                 RichText.Content(subTitle, "#0098FE", textSize),
@@ -100,14 +101,14 @@ class HitchPaxRemarkArriveDateTimeDialog private constructor(var startDateTime: 
             // shows it with the remark confirm text.
             if (style == TYPE_MODIFY) {
                 view?.findViewById<AppCompatTextView>(R.id.tvCancel)?.apply {
-                    gone()
+                    hide()
                 }
                 view?.findViewById<AppCompatTextView>(R.id.tvConfirm)?.apply {
                     text = it.getString(R.string.hitch_confirm_modify)
                 }
             } else {
                 view?.findViewById<AppCompatTextView>(R.id.tvCancel)?.apply {
-                    visible()
+                    show()
                 }
                 view?.findViewById<AppCompatTextView>(R.id.tvConfirm)?.apply {
                     text = it.getString(R.string.hitch_confirm_remark)

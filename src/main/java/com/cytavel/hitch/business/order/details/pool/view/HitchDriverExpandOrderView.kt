@@ -15,10 +15,10 @@ import com.cytavel.hitch.business.model.details.model.entity.DriverPaxJourney
 import com.cytavel.hitch.business.order.evaluate.cache.TagCacheMgr
 import com.cytavel.hitch.utils.formatMoney
 import com.cytavel.hitch.utils.loadAvatar
-import com.cytavel.hitchplatform.utils.delayClick
-import com.cytavel.hitchplatform.utils.gone
+import com.cytavel.hitchplatform.utils.throttleClick
+import com.cytavel.hitchplatform.utils.hide
 import com.cytavel.hitchplatform.utils.setVisible
-import com.cytavel.hitchplatform.utils.visible
+import com.cytavel.hitchplatform.utils.show
 import com.cytavel.hitchplatform.widget.ShadowConstraintLayout
 import com.cytavel.vehicle.ext.toIntOrDefault
 import com.jingyao.freight.R
@@ -111,7 +111,7 @@ class HitchDriverExpandOrderView @JvmOverloads constructor(
         // This row is made visible only once a comment exists. It opens the evaluation with score
         // 0 and skips the no-comment check in gotoEvaluate.
         findViewById<TextView>(R.id.tvCommentDetail).setOnClickListener {
-            delayClick {
+            throttleClick {
                 callBack?.gotoEvaluate(paxJourney, 0)
             }
         }
@@ -158,111 +158,111 @@ class HitchDriverExpandOrderView @JvmOverloads constructor(
                 when (packageJourneyDetailStatus) {
                     10,
                     -> {
-                        gone()
+                        hide()
                     }
 
                     20,
                     -> {
                         if (poolFirstReceivePassengerJourneyGuid == passengerJourneyGuid) {
-                            visible()
+                            show()
                             text = ctx.getString(R.string.hitch_plan_first_receive)
                             setTextColor(ContextCompat.getColor(ctx, R.color.hitch_color_ffffff))
                             setBackgroundResource(R.drawable.hitch_shape_radius_4_solid_00cca3)
                         } else {
-                            gone()
+                            hide()
                         }
                     }
 
                     30 -> {
                         if (poolFirstReceivePassengerJourneyGuid == passengerJourneyGuid) {
-                            visible()
+                            show()
                             text = ctx.getString(R.string.hitch_now_receive)
                             setTextColor(ContextCompat.getColor(ctx, R.color.hitch_color_ffffff))
                             setBackgroundResource(R.drawable.hitch_shape_radius_4_solid_00cca3)
                         } else {
-                            gone()
+                            hide()
                         }
                     }
 
                     40 -> {
                         if (poolFirstReceivePassengerJourneyGuid == passengerJourneyGuid) {
-                            visible()
+                            show()
                             text = ctx.getString(R.string.hitch_pool_avatar_wait_passenger)
                             setTextColor(ContextCompat.getColor(ctx, R.color.hitch_color_ffffff))
                             setBackgroundResource(R.drawable.hitch_shape_radius_4_solid_00cca3)
                         } else {
-                            gone()
+                            hide()
                         }
                     }
 
                     50 -> {
                         if (poolFirstReceivePassengerJourneyGuid == passengerJourneyGuid) {
-                            visible()
+                            show()
                             text = ctx.getString(R.string.hitch_already_get_on_car)
                             setTextColor(ContextCompat.getColor(ctx, R.color.hitch_color_5A6066))
                             setBackgroundResource(R.drawable.hitch_shape_radius_4_stroke_0_5_bcc4cc)
                         } else {
                             if (poolSecondReceivePassengerJourneyGuid == passengerJourneyGuid) {
-                                visible()
+                                show()
                                 text = ctx.getString(R.string.hitch_now_receive)
                                 setTextColor(ContextCompat.getColor(ctx, R.color.hitch_color_ffffff))
                                 setBackgroundResource(R.drawable.hitch_shape_radius_4_solid_00cca3)
                             } else {
-                                gone()
+                                hide()
                             }
                         }
                     }
 
                     60 -> {
                         if (poolFirstReceivePassengerJourneyGuid == passengerJourneyGuid) {
-                            visible()
+                            show()
                             text = ctx.getString(R.string.hitch_already_get_on_car)
                             setTextColor(ContextCompat.getColor(ctx, R.color.hitch_color_5A6066))
                             setBackgroundResource(R.drawable.hitch_shape_radius_4_stroke_0_5_bcc4cc)
                         } else {
                             if (poolSecondReceivePassengerJourneyGuid == passengerJourneyGuid) {
-                                visible()
+                                show()
                                 text = ctx.getString(R.string.hitch_pool_avatar_wait_passenger)
                                 setTextColor(ContextCompat.getColor(ctx, R.color.hitch_color_ffffff))
                                 setBackgroundResource(R.drawable.hitch_shape_radius_4_solid_00cca3)
                             } else {
-                                gone()
+                                hide()
                             }
                         }
                     }
 
                     70 -> {
                         if (poolFirstSendPassengerJourneyGuid == passengerJourneyGuid) {
-                            visible()
+                            show()
                             text = ctx.getString(R.string.hitch_now_send)
                             setTextColor(ContextCompat.getColor(ctx, R.color.hitch_color_ffffff))
                             setBackgroundResource(R.drawable.hitch_shape_radius_4_solid_00cca3)
                         } else {
                             if (poolSecondSendPassengerJourneyGuid == passengerJourneyGuid) {
-                                visible()
+                                show()
                                 text = ctx.getString(R.string.hitch_already_get_on_car)
                                 setTextColor(ContextCompat.getColor(ctx, R.color.hitch_color_5A6066))
                                 setBackgroundResource(R.drawable.hitch_shape_radius_4_stroke_0_5_bcc4cc)
                             } else {
-                                gone()
+                                hide()
                             }
                         }
                     }
 
                     80 -> {
                         if (poolFirstSendPassengerJourneyGuid == passengerJourneyGuid) {
-                            visible()
+                            show()
                             text = ctx.getString(R.string.hitch_already_arrive)
                             setTextColor(ContextCompat.getColor(ctx, R.color.hitch_color_5A6066))
                             setBackgroundResource(R.drawable.hitch_shape_radius_4_stroke_0_5_bcc4cc)
                         } else {
                             if (poolSecondSendPassengerJourneyGuid == passengerJourneyGuid) {
-                                visible()
+                                show()
                                 text = ctx.getString(R.string.hitch_now_send)
                                 setTextColor(ContextCompat.getColor(ctx, R.color.hitch_color_ffffff))
                                 setBackgroundResource(R.drawable.hitch_shape_radius_4_solid_00cca3)
                             } else {
-                                gone()
+                                hide()
                             }
                         }
                     }
@@ -271,7 +271,7 @@ class HitchDriverExpandOrderView @JvmOverloads constructor(
                     // hasTransferOilFee chooses between the orange waiting-for-payment style and
                     // the grey received style.
                     90 -> {
-                        visible()
+                        show()
                         if (!paxJourney.hasTransferOilFee) {
                             text = ctx.getString(R.string.hitch_wait_receive_account)
                             setTextColor(ContextCompat.getColor(ctx, R.color.hitch_color_ffffff))
@@ -390,15 +390,15 @@ class HitchDriverExpandOrderView @JvmOverloads constructor(
             // Once finished, the date moves into the small date slot beside the people count, and
             // the pool-type label and its divider are hidden.
             if (!isFinish) {
-                findViewById<TextView>(R.id.tvSmallDate)?.gone()
-                findViewById<View>(R.id.vPeopleCountLine)?.gone()
-                findViewById<View>(R.id.vPoolTypeLine)?.visible()
-                findViewById<TextView>(R.id.tvPoolType)?.visible()
+                findViewById<TextView>(R.id.tvSmallDate)?.hide()
+                findViewById<View>(R.id.vPeopleCountLine)?.hide()
+                findViewById<View>(R.id.vPoolTypeLine)?.show()
+                findViewById<TextView>(R.id.tvPoolType)?.show()
             } else {
-                findViewById<TextView>(R.id.tvSmallDate)?.visible()
-                findViewById<View>(R.id.vPeopleCountLine)?.visible()
-                findViewById<View>(R.id.vPoolTypeLine)?.gone()
-                findViewById<TextView>(R.id.tvPoolType)?.gone()
+                findViewById<TextView>(R.id.tvSmallDate)?.show()
+                findViewById<View>(R.id.vPeopleCountLine)?.show()
+                findViewById<View>(R.id.vPoolTypeLine)?.hide()
+                findViewById<TextView>(R.id.tvPoolType)?.hide()
             }
             findViewById<TextView>(R.id.tvSmallDate)?.apply {
                 text = paxJourney.planStartTimeFormat
@@ -426,11 +426,11 @@ class HitchDriverExpandOrderView @JvmOverloads constructor(
             // comment, a null commentScore is treated as 0, which checks no stars.
             if (paxJourney.comment == null) {
                 findViewById<TextView>(R.id.tvComment).text = ctx.getString(R.string.hitch_driver_comment_tips)
-                findViewById<TextView>(R.id.tvCommentDetail).gone()
+                findViewById<TextView>(R.id.tvCommentDetail).hide()
             } else {
                 val score = paxJourney.comment?.commentScore ?: 0
                 findViewById<TextView>(R.id.tvComment).text = TagCacheMgr.getTagText(ctx, score)
-                findViewById<TextView>(R.id.tvCommentDetail).visible()
+                findViewById<TextView>(R.id.tvCommentDetail).show()
                 setPassengerFinishScore(score)
             }
         }

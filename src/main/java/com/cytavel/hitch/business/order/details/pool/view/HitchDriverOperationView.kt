@@ -100,7 +100,7 @@ class HitchDriverOperationView @JvmOverloads constructor(context: Context, attrs
                     try {
                         tvName.setTextColor(Color.parseColor(operation.color))
                     } catch (e: Exception) {
-                        Logger.e("OperationView parse color error !!!")
+                        Logger.error("OperationView parse color error !!!")
                     }
                 }
 

@@ -18,10 +18,10 @@ import com.cytavel.hitch.business.model.details.model.entity.DriverOrderDetail
 import com.cytavel.hitch.business.model.details.model.entity.DriverPaxJourney
 import com.cytavel.hitch.utils.TypefacesTools
 import com.cytavel.hitch.utils.bigDecimalToPrice
-import com.cytavel.hitchplatform.utils.gone
+import com.cytavel.hitchplatform.utils.hide
 import com.cytavel.hitchplatform.utils.invisible
-import com.cytavel.hitchplatform.utils.vgVisible
-import com.cytavel.hitchplatform.utils.visible
+import com.cytavel.hitchplatform.utils.setVisible
+import com.cytavel.hitchplatform.utils.show
 import com.cytavel.hitchplatform.web.HitchWebStarter
 import com.cytavel.hitchplatform.widget.ShadowConstraintLayout
 import com.cytavel.vehicle.dp2px
@@ -225,7 +225,7 @@ class HitchDriverPoolAfterView @JvmOverloads constructor(context: Context, attrs
 
         findViewById<View>(R.id.clPrice)?.let {
             // The price block is shown only for the finished status 90.
-            it.vgVisible(detail.packageJourneyDetailStatus == 90)
+            it.setVisible(detail.packageJourneyDetailStatus == 90)
         }
         findViewById<TextView>(R.id.tvTotalPrice)?.let {
             it.text = detail.aggregateOilFee?.bigDecimalToPrice()
@@ -238,13 +238,13 @@ class HitchDriverPoolAfterView @JvmOverloads constructor(context: Context, attrs
                     RichText.build(it.transferStatusTitle.map { richText -> RichText.Content(richText.text, richText.color, size) })
                 tv.text = richText
                 // An empty rich text hides the line instead of leaving a blank row.
-                tv.vgVisible(richText.isNotEmpty())
+                tv.setVisible(richText.isNotEmpty())
             }
             findViewById<TextView>(R.id.tvFareArriveTips)?.let { tv ->
                 val richText =
                     RichText.build(it.secondTitle.map { richText -> RichText.Content(richText.text, richText.color, size) })
                 tv.text = richText
-                tv.vgVisible(richText.isNotEmpty())
+                tv.setVisible(richText.isNotEmpty())
             }
         }
 
@@ -355,47 +355,47 @@ class HitchDriverPoolAfterView @JvmOverloads constructor(context: Context, attrs
      * Status 40: a single waiting card for the first pickup replaces both passenger cards.
      */
     private fun waitFirstPaxGetOnCar() {
-        findViewById<Space>(R.id.spaceTop)?.visible()
-        findViewById<Space>(R.id.spaceBottom)?.visible()
-        findViewById<Space>(R.id.spaceMiddle)?.gone()
-        findViewById<HitchDriverCollapseOrderView>(R.id.collapsePax1)?.gone()
-        findViewById<HitchDriverCollapseOrderView>(R.id.collapsePax2)?.gone()
+        findViewById<Space>(R.id.spaceTop)?.show()
+        findViewById<Space>(R.id.spaceBottom)?.show()
+        findViewById<Space>(R.id.spaceMiddle)?.hide()
+        findViewById<HitchDriverCollapseOrderView>(R.id.collapsePax1)?.hide()
+        findViewById<HitchDriverCollapseOrderView>(R.id.collapsePax2)?.hide()
         findViewById<HitchDriverWaitGetOnCarCollapseOrderView>(R.id.waitConfirmPax)?.let { confirmPax ->
-            confirmPax.visible()
+            confirmPax.show()
             confirmPax.setData(detail, detail?.poolFirstReceivePax())
         }
-        findViewById<ImageView>(R.id.ivNavigation)?.gone()
-        findViewById<View>(R.id.vBottom)?.gone()
+        findViewById<ImageView>(R.id.ivNavigation)?.hide()
+        findViewById<View>(R.id.vBottom)?.hide()
     }
     /**
      * Status 60: the same as status 40, but for the second pickup.
      */
     private fun waitSecondPaxGetOnCar() {
-        findViewById<Space>(R.id.spaceTop)?.visible()
-        findViewById<Space>(R.id.spaceBottom)?.visible()
-        findViewById<Space>(R.id.spaceMiddle)?.gone()
-        findViewById<HitchDriverCollapseOrderView>(R.id.collapsePax1)?.gone()
-        findViewById<HitchDriverCollapseOrderView>(R.id.collapsePax2)?.gone()
+        findViewById<Space>(R.id.spaceTop)?.show()
+        findViewById<Space>(R.id.spaceBottom)?.show()
+        findViewById<Space>(R.id.spaceMiddle)?.hide()
+        findViewById<HitchDriverCollapseOrderView>(R.id.collapsePax1)?.hide()
+        findViewById<HitchDriverCollapseOrderView>(R.id.collapsePax2)?.hide()
         findViewById<HitchDriverWaitGetOnCarCollapseOrderView>(R.id.waitConfirmPax)?.let { confirmPax ->
-            confirmPax.visible()
+            confirmPax.show()
             confirmPax.setData(detail, detail?.poolSecondReceivePax())
         }
-        findViewById<ImageView>(R.id.ivNavigation)?.gone()
-        findViewById<View>(R.id.vBottom)?.gone()
+        findViewById<ImageView>(R.id.ivNavigation)?.hide()
+        findViewById<View>(R.id.vBottom)?.hide()
     }
 
     /**
      * Statuses 10 and 20: both passenger cards and the navigation button are shown.
      */
     private fun beforeDeparture() {
-        findViewById<Space>(R.id.spaceTop)?.visible()
-        findViewById<Space>(R.id.spaceBottom)?.visible()
-        findViewById<Space>(R.id.spaceMiddle)?.visible()
-        findViewById<HitchDriverCollapseOrderView>(R.id.collapsePax1)?.visible()
-        findViewById<HitchDriverCollapseOrderView>(R.id.collapsePax2)?.visible()
-        findViewById<HitchDriverWaitGetOnCarCollapseOrderView>(R.id.waitConfirmPax)?.gone()
-        findViewById<ImageView>(R.id.ivNavigation)?.visible()
-        findViewById<View>(R.id.vBottom)?.visible()
+        findViewById<Space>(R.id.spaceTop)?.show()
+        findViewById<Space>(R.id.spaceBottom)?.show()
+        findViewById<Space>(R.id.spaceMiddle)?.show()
+        findViewById<HitchDriverCollapseOrderView>(R.id.collapsePax1)?.show()
+        findViewById<HitchDriverCollapseOrderView>(R.id.collapsePax2)?.show()
+        findViewById<HitchDriverWaitGetOnCarCollapseOrderView>(R.id.waitConfirmPax)?.hide()
+        findViewById<ImageView>(R.id.ivNavigation)?.show()
+        findViewById<View>(R.id.vBottom)?.show()
     }
 
     /**
@@ -403,54 +403,54 @@ class HitchDriverPoolAfterView @JvmOverloads constructor(context: Context, attrs
      * matches, both cards keep their previous visibility.
      */
     private fun receiveFirstPax() {
-        findViewById<Space>(R.id.spaceTop)?.visible()
-        findViewById<Space>(R.id.spaceBottom)?.visible()
-        findViewById<Space>(R.id.spaceMiddle)?.gone()
+        findViewById<Space>(R.id.spaceTop)?.show()
+        findViewById<Space>(R.id.spaceBottom)?.show()
+        findViewById<Space>(R.id.spaceMiddle)?.hide()
         val id = detail?.poolFirstReceivePax()?.passengerJourneyGuid
         if (id == detail?.paxJourneys?.getOrNull(0)?.passengerJourneyGuid) {
-            findViewById<HitchDriverCollapseOrderView>(R.id.collapsePax1)?.visible()
-            findViewById<HitchDriverCollapseOrderView>(R.id.collapsePax2)?.gone()
+            findViewById<HitchDriverCollapseOrderView>(R.id.collapsePax1)?.show()
+            findViewById<HitchDriverCollapseOrderView>(R.id.collapsePax2)?.hide()
         } else if (id == detail?.paxJourneys?.getOrNull(1)?.passengerJourneyGuid) {
-            findViewById<HitchDriverCollapseOrderView>(R.id.collapsePax1)?.gone()
-            findViewById<HitchDriverCollapseOrderView>(R.id.collapsePax2)?.visible()
+            findViewById<HitchDriverCollapseOrderView>(R.id.collapsePax1)?.hide()
+            findViewById<HitchDriverCollapseOrderView>(R.id.collapsePax2)?.show()
         }
-        findViewById<HitchDriverWaitGetOnCarCollapseOrderView>(R.id.waitConfirmPax)?.gone()
-        findViewById<ImageView>(R.id.ivNavigation)?.gone()
-        findViewById<View>(R.id.vBottom)?.visible()
+        findViewById<HitchDriverWaitGetOnCarCollapseOrderView>(R.id.waitConfirmPax)?.hide()
+        findViewById<ImageView>(R.id.ivNavigation)?.hide()
+        findViewById<View>(R.id.vBottom)?.show()
     }
 
     /**
      * Status 50: the same as status 30, matched against the second pickup.
      */
     private fun receiveSecondPax() {
-        findViewById<Space>(R.id.spaceTop)?.visible()
-        findViewById<Space>(R.id.spaceBottom)?.visible()
-        findViewById<Space>(R.id.spaceMiddle)?.gone()
+        findViewById<Space>(R.id.spaceTop)?.show()
+        findViewById<Space>(R.id.spaceBottom)?.show()
+        findViewById<Space>(R.id.spaceMiddle)?.hide()
         val id = detail?.poolSecondReceivePax()?.passengerJourneyGuid
         if (id == detail?.paxJourneys?.getOrNull(0)?.passengerJourneyGuid) {
-            findViewById<HitchDriverCollapseOrderView>(R.id.collapsePax1)?.visible()
-            findViewById<HitchDriverCollapseOrderView>(R.id.collapsePax2)?.gone()
+            findViewById<HitchDriverCollapseOrderView>(R.id.collapsePax1)?.show()
+            findViewById<HitchDriverCollapseOrderView>(R.id.collapsePax2)?.hide()
         } else if (id == detail?.paxJourneys?.getOrNull(1)?.passengerJourneyGuid) {
-            findViewById<HitchDriverCollapseOrderView>(R.id.collapsePax1)?.gone()
-            findViewById<HitchDriverCollapseOrderView>(R.id.collapsePax2)?.visible()
+            findViewById<HitchDriverCollapseOrderView>(R.id.collapsePax1)?.hide()
+            findViewById<HitchDriverCollapseOrderView>(R.id.collapsePax2)?.show()
         }
-        findViewById<HitchDriverWaitGetOnCarCollapseOrderView>(R.id.waitConfirmPax)?.gone()
-        findViewById<ImageView>(R.id.ivNavigation)?.gone()
-        findViewById<View>(R.id.vBottom)?.visible()
+        findViewById<HitchDriverWaitGetOnCarCollapseOrderView>(R.id.waitConfirmPax)?.hide()
+        findViewById<ImageView>(R.id.ivNavigation)?.hide()
+        findViewById<View>(R.id.vBottom)?.show()
     }
 
     /**
      * Statuses 70 and 80: no passenger cards.
      */
     private fun sendPax() {
-        findViewById<Space>(R.id.spaceTop)?.gone()
-        findViewById<Space>(R.id.spaceBottom)?.gone()
-        findViewById<Space>(R.id.spaceMiddle)?.gone()
-        findViewById<HitchDriverCollapseOrderView>(R.id.collapsePax1)?.gone()
-        findViewById<HitchDriverCollapseOrderView>(R.id.collapsePax2)?.gone()
-        findViewById<HitchDriverWaitGetOnCarCollapseOrderView>(R.id.waitConfirmPax)?.gone()
-        findViewById<ImageView>(R.id.ivNavigation)?.gone()
-        findViewById<View>(R.id.vBottom)?.visible()
+        findViewById<Space>(R.id.spaceTop)?.hide()
+        findViewById<Space>(R.id.spaceBottom)?.hide()
+        findViewById<Space>(R.id.spaceMiddle)?.hide()
+        findViewById<HitchDriverCollapseOrderView>(R.id.collapsePax1)?.hide()
+        findViewById<HitchDriverCollapseOrderView>(R.id.collapsePax2)?.hide()
+        findViewById<HitchDriverWaitGetOnCarCollapseOrderView>(R.id.waitConfirmPax)?.hide()
+        findViewById<ImageView>(R.id.ivNavigation)?.hide()
+        findViewById<View>(R.id.vBottom)?.show()
         // The split line turns white only while the sheet is not expanded.
         if (bsBehavior?.state == BottomSheetBehavior.STATE_COLLAPSED || bsBehavior?.state == BottomSheetBehavior.STATE_HALF_EXPANDED) {
             findViewById<View>(R.id.vSplitLine)?.setBackgroundColor(Color.parseColor("#ffffff"))
@@ -466,14 +466,14 @@ class HitchDriverPoolAfterView @JvmOverloads constructor(context: Context, attrs
         bsBehavior?.setCanMove(false)
         setBehaviorState(BottomSheetBehavior.STATE_EXPANDED)
         if (bsBehavior?.state == BottomSheetBehavior.STATE_EXPANDED) expand(1f)
-        findViewById<Space>(R.id.spaceTop)?.gone()
-        findViewById<Space>(R.id.spaceBottom)?.gone()
-        findViewById<Space>(R.id.spaceMiddle)?.gone()
-        findViewById<HitchDriverCollapseOrderView>(R.id.collapsePax1)?.gone()
-        findViewById<HitchDriverCollapseOrderView>(R.id.collapsePax2)?.gone()
-        findViewById<HitchDriverWaitGetOnCarCollapseOrderView>(R.id.waitConfirmPax)?.gone()
-        findViewById<ImageView>(R.id.ivNavigation)?.gone()
-        findViewById<View>(R.id.vBottom)?.gone()
+        findViewById<Space>(R.id.spaceTop)?.hide()
+        findViewById<Space>(R.id.spaceBottom)?.hide()
+        findViewById<Space>(R.id.spaceMiddle)?.hide()
+        findViewById<HitchDriverCollapseOrderView>(R.id.collapsePax1)?.hide()
+        findViewById<HitchDriverCollapseOrderView>(R.id.collapsePax2)?.hide()
+        findViewById<HitchDriverWaitGetOnCarCollapseOrderView>(R.id.waitConfirmPax)?.hide()
+        findViewById<ImageView>(R.id.ivNavigation)?.hide()
+        findViewById<View>(R.id.vBottom)?.hide()
     }
 
     /**
@@ -630,7 +630,7 @@ class HitchDriverPoolAfterView @JvmOverloads constructor(context: Context, attrs
         findViewById<View>(R.id.vSplitLine)?.setBackgroundResource(R.drawable.hitch_shape_radius_0_5_solid_eef2f6)
 
         // 详情订单视图
-        findViewById<LinearLayout>(R.id.llExpandOrder)?.visible()
+        findViewById<LinearLayout>(R.id.llExpandOrder)?.show()
         // Cross-fade over the first 30% of travel. Example: ratio 0.15 sets both cards to alpha
         // 0.5.
         if (ratio >= orderCardThreshold) {
@@ -638,7 +638,7 @@ class HitchDriverPoolAfterView @JvmOverloads constructor(context: Context, attrs
             findViewById<LinearLayout>(R.id.llCollapseOrder)?.alpha = 0f
             findViewById<LinearLayout>(R.id.llExpandOrder)?.alpha = 1f
         } else {
-            findViewById<LinearLayout>(R.id.llCollapseOrder)?.visible()
+            findViewById<LinearLayout>(R.id.llCollapseOrder)?.show()
             findViewById<LinearLayout>(R.id.llCollapseOrder)?.alpha = 1f - ratio / orderCardThreshold
             findViewById<LinearLayout>(R.id.llExpandOrder)?.alpha = ratio / orderCardThreshold
         }
@@ -702,7 +702,7 @@ class HitchDriverPoolAfterView @JvmOverloads constructor(context: Context, attrs
         }
 
         // 简略视图
-        findViewById<LinearLayout>(R.id.llCollapseOrder)?.visible()
+        findViewById<LinearLayout>(R.id.llCollapseOrder)?.show()
         findViewById<LinearLayout>(R.id.llCollapseOrder)?.alpha = 1f
         // 详情视图
         findViewById<LinearLayout>(R.id.llExpandOrder)?.invisible()

@@ -11,7 +11,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.cytavel.hitch.business.model.details.model.entity.DriverOrderDetail
 import com.cytavel.hitch.business.model.details.model.entity.DriverPaxJourney
 import com.cytavel.hitch.utils.loadAvatar
-import com.cytavel.hitchplatform.utils.visibility
+import com.cytavel.hitchplatform.utils.show
+import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.hitchplatform.widget.ShadowConstraintLayout
 import com.jingyao.freight.R
 
@@ -66,7 +67,7 @@ class HitchDriverWaitGetOnCarCollapseOrderView @JvmOverloads constructor(context
                     // list gives an empty note and hides the view.
                     val note = commentContent.joinToString("/")
                     it.text = note
-                    it.visibility(note.isNotEmpty())
+                    it.setVisible(note.isNotEmpty())
                 }
             }
         }

@@ -6,7 +6,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.cytavel.hitch.business.publish.passenger.dialog.ui.state.PaxPublishChoosePaxCountItemState
 import com.cytavel.hitch.utils.TypefacesTools
-import com.cytavel.hitchplatform.utils.visible
+import com.cytavel.hitchplatform.utils.show
+import com.cytavel.hitchplatform.utils.setVisible
 import com.jingyao.freight.R
 
 class HitchPaxCountAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.hitch_item_pax_count_dialog) {
@@ -24,7 +25,7 @@ class HitchPaxCountAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.hitc
             val subTitleView = helper?.getView<TextView>(R.id.tvSubTitle)
             // The subtitle is made visible only when a description is present.
             if (state.describeString.isNotEmpty()){
-                subTitleView?.visible()
+                subTitleView?.show()
                 subTitleView?.text = state.describeString
             }
             val tvNumber = helper?.getView<TextView>(R.id.tvCount)

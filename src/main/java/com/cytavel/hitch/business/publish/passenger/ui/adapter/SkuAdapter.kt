@@ -101,10 +101,10 @@ class SkuAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     holder.icon?.run {
                         // Placeholder and error both use defaultSkuIconRes, so a missing or failed
                         // URL still shows the default icon.
-                        Glide.with(this).b(skuIconUrl)
+                        Glide.with(this).load(skuIconUrl)
                             .placeholder(defaultSkuIconRes)
                             .error(defaultSkuIconRes)
-                            .a(this)
+                            .into(this)
                     }
 
                     // 当前仅拼一人更舒适进入判断条件是：选中仅拼一人更舒适子商品

@@ -61,7 +61,7 @@ class UserAddBankAccountPresenterImpl constructor(context: Context, val view: Us
         view.showLoading()
         coroutine.launch {
 
-            val userAccountService = UserNetClient.create(UserAccountService::class.java)
+            val userAccountService = UserNetClient.createService(UserAccountService::class.java)
 
             val request = userAccountService.bindCard(BindCardRequest(
                 DBAccessor.getInstance().userDBAccessor.userGuid,
@@ -84,7 +84,7 @@ class UserAddBankAccountPresenterImpl constructor(context: Context, val view: Us
     }
 
     override fun openAgreement() {
-        WebStarter.create(context)
+        WebStarter.with(context)
                 .setUrl("https://m.provider.example/ebike-h5/latest/article.html?guid=3da615269b6b4546b94c3b544d02ae6f")
                 .start()
     }
@@ -93,7 +93,7 @@ class UserAddBankAccountPresenterImpl constructor(context: Context, val view: Us
 
         coroutine.launch {
 
-            val userAccountService = UserNetClient.create(UserAccountService::class.java)
+            val userAccountService = UserNetClient.createService(UserAccountService::class.java)
 
             val request = userAccountService.getBindingCardAccountInfo(GetAccountBindCardInfoRequest(
                     DBAccessor.getInstance().userDBAccessor.userGuid

@@ -1,0 +1,6 @@
+package com.cytavel.alipayauth.model.entity
+
+interface OnAliPayAuthListener {
+    fun success(authResultModel: AliAuthResultModel)
+    fun fail(authResultModel: AliAuthResultModel)
+}

@@ -1,0 +1,14 @@
+package com.cytavel.atlas.application.task;
+
+import com.cytavel.startup.task.Task;
+
+/**
+ * Would set up the HTTP-DNS result cache. That SDK is a host that is not part of this build (no
+ * stand-in gives it a setup call), so the task has nothing to start.
+ */
+public class DnsCacheTask extends Task {
+
+    @Override
+    public void run() {
+    }
+}

@@ -1,0 +1,22 @@
+package com.cytavel.atlas.application.task;
+
+import com.cytavel.startup.task.Task;
+
+/**
+ * Would set up the security platform's sign (SN) SDK. That SDK is a host that is not part of this build (no
+ * stand-in gives it a setup call), so the task has nothing to start; the environment it would
+ * use is kept.
+ */
+public class SNInitTask extends Task {
+    private final boolean isRelease;
+    private final String envTag;
+
+    public SNInitTask(boolean isRelease, String envTag) {
+        this.isRelease = isRelease;
+        this.envTag = envTag;
+    }
+
+    @Override
+    public void run() {
+    }
+}

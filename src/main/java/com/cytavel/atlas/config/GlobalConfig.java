@@ -1,0 +1,13 @@
+package com.cytavel.atlas.config;
+
+/** App-wide constants. */
+public class GlobalConfig {
+    /** The permission that guards the TCP push broadcasts (declared in the manifest). */
+    public static final String TCP_BROADCAST_PERMISSION = "com.jingyao.freight.permission.TCP_BROADCAST";
+    /** The user agreement page. */
+    public static final String LOGIN_PROTOCOL_URI = "https://m.rideapp.example/protocol/user.html";
+
+    public static final int requestCodeFirst = 1001;
+    public static final int requestCodeSecond = 1002;
+    public static final int requestCodeThird = 1003;
+}

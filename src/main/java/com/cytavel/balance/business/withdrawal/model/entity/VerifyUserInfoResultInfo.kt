@@ -1,0 +1,6 @@
+package com.cytavel.balance.business.withdrawal.model.entity
+
+class VerifyUserInfoResultInfo {
+    var verifyResult: Boolean = false
+    var errorMsg: String = ""
+}

@@ -1,0 +1,88 @@
+package com.cytavel.bifrost.services
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import android.webkit.WebView
+
+/**
+ * Stand-in for the mPaaS H5 container (a host SDK that is not part of this build): pages open in a
+ * plain WebView, and no url is the container's own. Keep-alive and the other-process setup have
+ * nothing to start here.
+ */
+object BiFrostServiceManager {
+    @Volatile
+    private var frameworkApp: Application? = null
+
+    private val service: IBiFrostService = object : IBiFrostService {
+        @Volatile
+        private var initialized = false
+
+        override fun initMPaaS(application: Application, mainProcess: Boolean) {
+            frameworkApp = application
+            initialized = true
+        }
+
+        override fun isBifrostUrl(context: Context, url: String?): Boolean = false
+
+        override fun startHelloH5Url(context: Context, url: String?, params: Bundle?) {
+            if (url.isNullOrEmpty()) return
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url)).setPackage(context.packageName)
+            params?.let { intent.putExtras(it) }
+            if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            if (intent.resolveActivity(context.packageManager) != null) context.startActivity(intent)
+        }
+
+        @SuppressLint("SetJavaScriptEnabled")
+        override fun openH5Async(
+            activity: Activity?, url: String?, params: Bundle?, title: String?,
+            onSuccess: (IBifrostWebViewDelegate) -> Unit, onError: (Throwable) -> Unit
+        ) {
+            if (activity == null) {
+                onError(IllegalStateException("no activity"))
+                return
+            }
+            try {
+                val webView = WebView(activity)
+                webView.settings.javaScriptEnabled = true
+                val delegate = object : IBifrostWebViewDelegate {
+                    override val contentView: View get() = webView
+                    override fun loadUrl(url: String?) {
+                        if (!url.isNullOrEmpty()) webView.loadUrl(url)
+                    }
+
+                    override fun destroy() = webView.destroy()
+                }
+                delegate.loadUrl(url)
+                onSuccess(delegate)
+            } catch (e: Exception) {
+                onError(e)
+            }
+        }
+    }
+
+    @JvmStatic
+    fun getBiFrostService(): IBiFrostService = service
+
+    /** The main process only hands the container its application. */
+    @JvmStatic
+    fun setmPaasFrameworkProvider(application: Application) {
+        frameworkApp = application
+    }
+
+    /** Other processes start the container themselves. */
+    @JvmStatic
+    fun initMPaasWithOtherProcess(application: Application) {
+        service.initMPaaS(application, false)
+    }
+
+    /** The container's keep-alive service has nothing to keep alive without the SDK. */
+    @JvmStatic
+    fun initKeepAlive(activity: Activity) {
+    }
+}

@@ -1,0 +1,147 @@
+package com.cytavel.hitchplatform.dialog
+
+import android.app.Dialog
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.Toast
+import androidx.appcompat.app.AppCompatDialog
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
+import com.cytavel.bundlelibrary.business.view.LoadingDialog
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
+
+/**
+ * Base of the hitch dialogs: a DialogFragment with the layout of [getContentViewId], shown as a
+ * centred dialog or, when [useBottomSheet], as a bottom sheet.
+ */
+abstract class HitchBaseDialog : DialogFragment() {
+
+    private var canceledOnTouchOutside = true
+    private var peekHeight = -1
+    private var touchCancelable = true
+    private var loadingDialog: LoadingDialog? = null
+
+    /** The dialog's layout; 0 for none. */
+    open fun getContentViewId(): Int = 0
+
+    /** True to show the dialog as a bottom sheet. */
+    open fun useBottomSheet(): Boolean = false
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val dialog = if (useBottomSheet()) {
+            BottomSheetDialog(requireContext(), theme)
+        } else {
+            AppCompatDialog(requireContext(), theme)
+        }
+        dialog.setCanceledOnTouchOutside(canceledOnTouchOutside)
+        return dialog
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val layout = getContentViewId()
+        return if (layout != 0) inflater.inflate(layout, container, false) else super.onCreateView(inflater, container, savedInstanceState)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (useBottomSheet()) {
+            applyBottomSheet()
+        }
+    }
+
+    private fun bottomSheetBehavior(): BottomSheetBehavior<FrameLayout>? {
+        val sheet = dialog?.findViewById<FrameLayout>(com.google.android.material.R.id.design_bottom_sheet) ?: return null
+        return BottomSheetBehavior.from(sheet)
+    }
+
+    private fun applyBottomSheet() {
+        val behavior = bottomSheetBehavior() ?: return
+        if (peekHeight > 0) {
+            behavior.peekHeight = peekHeight
+            behavior.state = BottomSheetBehavior.STATE_EXPANDED
+        }
+        if (!touchCancelable) {
+            behavior.isHideable = false
+            behavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
+                override fun onStateChanged(bottomSheet: View, newState: Int) {
+                    if (newState == BottomSheetBehavior.STATE_DRAGGING) {
+                        behavior.state = BottomSheetBehavior.STATE_EXPANDED
+                    }
+                }
+
+                override fun onSlide(bottomSheet: View, slideOffset: Float) {
+                }
+            })
+        }
+    }
+
+    /** The bottom sheet's height when it opens (it opens expanded to it). */
+    fun setBottomSheetPeekHeight(height: Int) {
+        peekHeight = height
+        if (dialog?.isShowing == true) applyBottomSheet()
+    }
+
+    /** The bottom sheet can no longer be dragged down to close it. */
+    fun setBottomSheetTouchCancelable() {
+        touchCancelable = false
+        if (dialog?.isShowing == true) applyBottomSheet()
+    }
+
+    fun setCanceledOnTouchOutside(cancel: Boolean) {
+        canceledOnTouchOutside = cancel
+        dialog?.setCanceledOnTouchOutside(cancel)
+    }
+
+    /** Width as a share of the screen width (1 or more: full width). */
+    fun setDialogWidth(widthPercent: Float) {
+        if (useBottomSheet()) return
+        dialog?.window?.apply {
+            val width = if (widthPercent >= 1f) ViewGroup.LayoutParams.MATCH_PARENT
+            else (resources.displayMetrics.widthPixels * widthPercent).toInt()
+            setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT)
+        }
+    }
+
+    /** Sits at the bottom of the screen. */
+    fun setDialogBottom() {
+        dialog?.window?.setGravity(Gravity.BOTTOM)
+    }
+
+    open fun show(fragmentManager: FragmentManager) {
+        if (isAdded || fragmentManager.isStateSaved) {
+            return
+        }
+        show(fragmentManager, this::class.java.name)
+    }
+
+    fun toast(msg: String?) {
+        val context = context ?: return
+        if (TextUtils.isEmpty(msg)) return
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
+    }
+
+    fun showLoading(msg: String?) {
+        val context = context ?: return
+        val dialog = loadingDialog ?: LoadingDialog(context).also {
+            it.setCancelable(false)
+            loadingDialog = it
+        }
+        dialog.setMessage(msg)
+        if (!dialog.isShowing) dialog.show()
+    }
+
+    fun hideLoading() {
+        loadingDialog?.takeIf { it.isShowing }?.dismiss()
+    }
+
+    override fun onDestroyView() {
+        hideLoading()
+        super.onDestroyView()
+    }
+}

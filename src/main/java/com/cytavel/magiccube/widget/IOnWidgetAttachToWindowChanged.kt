@@ -1,0 +1,6 @@
+package com.cytavel.magiccube.widget
+
+interface IOnWidgetAttachToWindowChanged {
+    fun onAttachedToWindow()
+    fun onDetachedFromWindow()
+}

@@ -1,0 +1,11 @@
+package com.cytavel.map.model.poi
+
+/** A place near a looked-up point, [distance] meters from it. */
+class HLPoiItem(
+    var poiID: String = "",
+    var name: String = "",
+    var address: String = "",
+    var latitude: Double = 0.0,
+    var longitude: Double = 0.0,
+    var distance: Int = 0
+)

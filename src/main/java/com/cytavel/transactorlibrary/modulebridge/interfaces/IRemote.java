@@ -1,0 +1,5 @@
+package com.cytavel.transactorlibrary.modulebridge.interfaces;
+
+/** A page that a module hands out through the module bridge. */
+public interface IRemote {
+}

@@ -1,0 +1,22 @@
+package com.cytavel.ui.selectable
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.RelativeLayout
+
+/** A RelativeLayout that shows a pressed state: it is drawn faded while pressed. */
+open class HMUISelectableRelativeLayout @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : RelativeLayout(context, attrs, defStyleAttr) {
+
+    override fun setPressed(pressed: Boolean) {
+        super.setPressed(pressed)
+        alpha = if (pressed && isEnabled) PRESSED_ALPHA else 1f
+    }
+
+    companion object {
+        const val PRESSED_ALPHA = 0.6f
+    }
+}

@@ -1,0 +1,5 @@
+package com.cytavel.userbundle.business.wallet.home.model.entity
+
+class WalletDepositInfo {
+    var url: String = ""
+}

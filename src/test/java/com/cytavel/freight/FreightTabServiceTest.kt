@@ -1,0 +1,42 @@
+package com.cytavel.freight
+
+import androidx.fragment.app.FragmentActivity
+import com.cytavel.freightService.FreightHomeMainEventDispatcher
+import com.cytavel.freightService.IFreightRegisterTabService
+import com.cytavel.middleware.tablibrary.manager.RegisterManager
+import com.cytavel.router.HelloRouter
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** FREIGHT-2: the portal registers the freight tabs through the router's tab services, in order, and the login gate holds. */
+@RunWith(RobolectricTestRunner::class)
+class FreightTabServiceTest {
+
+    @Test
+    fun portalGetsFourTabsAndLoggedOutOrderTabOpensLogin() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val services = HelloRouter.getServices(IFreightRegisterTabService::class.java)
+        services.forEach { it.registerTabBasicInfo(activity) }
+        services.forEach { it.registerPageTab(activity) }
+
+        val titles = listOf("HOME", "ORDER", "CHAT", "ME").map {
+            RegisterManager.getInstance().getRegisterByTag(it).getRegisterData().selectItemData!!.newStyleTitle
+        }
+        assertEquals(listOf("首页", "订单", "消息", "我的"), titles)
+        assertEquals(listOf(0, 1, 2, 3), listOf("HOME", "ORDER", "CHAT", "ME").map {
+            RegisterManager.getInstance().getRegisterByTag(it).getRegisterData().index
+        })
+        assertTrue(FreightHomeMainEventDispatcher.getInstance()!!.isTabRegistered)
+
+        // nobody is signed in: the order tab answers no selection and opens the login page instead
+        assertNull(RegisterManager.getInstance().getRegisterByTag("ORDER").getSelectItemData(activity, 1))
+        val next = shadowOf(activity.application).nextStartedActivity
+        assertTrue(next.toString(), next != null)
+    }
+}

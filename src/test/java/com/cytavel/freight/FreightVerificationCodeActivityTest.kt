@@ -1,0 +1,64 @@
+package com.cytavel.freight
+
+import android.content.Intent
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.cytavel.freight.order.verify.FreightVerificationCodeActivity
+import com.cytavel.freight.order.verify.view.ExpressInputEditTextGroup
+import com.jingyao.freight.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import standin.backend.Backend
+import standin.backend.parts.FreightActions
+import standin.backend.parts.FreightActions.int
+import standin.backend.parts.FreightActions.str
+
+/** FREIGHT-9: at the drop-off the driver types the receiver's delivery code; a wrong one is cleared, the right one finishes the order. */
+@RunWith(RobolectricTestRunner::class)
+class FreightVerificationCodeActivityTest {
+
+    @After
+    fun tearDown() {
+        Backend.stop()
+    }
+
+    private fun type(group: ExpressInputEditTextGroup, code: String) {
+        code.forEachIndexed { i, c -> (group.getChildAt(i) as EditText).setText(c.toString()) }
+    }
+
+    @Test
+    fun rightCodeFinishesTheOrderAndClosesThePage() {
+        val user = FreightTestSupport.signIn()
+        val order = FreightTestSupport.openOrder()
+        FreightActions.accept(order, user, Backend.store)
+        repeat(4) { FreightActions.advance(order) }
+
+        val intent = Intent(RuntimeEnvironment.getApplication(), FreightVerificationCodeActivity::class.java)
+            .putExtra(FreightVerificationCodeActivity.PASSENGER_JOURNEY_GUID, order.str("orderNo"))
+            .putExtra(FreightVerificationCodeActivity.DRIVER_JOURNEY_GUID, order.str("driverJourneyGuid"))
+            .putExtra(FreightVerificationCodeActivity.VIRTUAL_MOBILE_RECEIVER, order.str("receiverMobile"))
+        val activity = Robolectric.buildActivity(FreightVerificationCodeActivity::class.java, intent).setup().get()
+        assertTrue(FreightTestSupport.idleUntil { Backend.received("hitch.deliver.driver.getDeliveryCodeNum").isNotEmpty() })
+
+        val group = activity.findViewById<ExpressInputEditTextGroup>(R.id.verifyCodeInputEdit)!!
+        val code = order.str("deliveryCode")
+        type(group, if (code == "1111") "2222" else "1111")
+        activity.findViewById<TextView>(R.id.tvButton)!!.performClick()
+        FreightTestSupport.idleUntil { Backend.received("hitch.deliver.driver.confirmDelivery").size == 1 && group.getInputString().isEmpty() }
+        assertEquals("", group.getInputString())
+        assertFalse(activity.isFinishing)
+
+        type(group, code)
+        activity.findViewById<TextView>(R.id.tvButton)!!.performClick()
+        assertTrue(FreightTestSupport.idleUntil { activity.isFinishing })
+        assertEquals(FreightActions.FINISHED, order.int("status"))
+    }
+}

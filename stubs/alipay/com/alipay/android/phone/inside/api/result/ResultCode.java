@@ -1,0 +1,9 @@
+// Stand-in for the wallet app's bus-code SDK (com.alipay.android.phone.inside), a host app that is not on this
+// device: every action answers that the wallet is missing or the action failed.
+package com.alipay.android.phone.inside.api.result;
+
+public interface ResultCode {
+    String getValue();
+
+    String getMemo();
+}

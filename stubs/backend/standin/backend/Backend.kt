@@ -1,0 +1,198 @@
+/*
+ * Stand-in for the app's backend (its HTTP gateways and TCP push server), for runs and tests on this machine.
+ * A plain local HTTP server on loopback (JDK com.sun.net.httpserver) answers each action the app posts with JSON shaped
+ * like the entity the app parses ({"code":0,"msg":...,"data":...}), built from the request and the in-memory [Store].
+ * Actions are answered by handlers registered per part: each part has one file in package standin.backend.parts
+ * named <Part>Actions (an [ActionSet]); the backend finds them all at start. An action without a handler gets a failure
+ * code and is logged. [PushServer] is the TCP push channel.
+ */
+package standin.backend
+
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.io.File
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.JarURLConnection
+import java.util.Collections
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.Executors
+
+/** Answers one action. */
+fun interface ActionHandler {
+    fun handle(request: ActionRequest): Reply
+}
+
+/** The actions of one part; a part's file `standin/backend/parts/<Part>Actions.kt` holds one `object <Part>Actions : ActionSet`. */
+interface ActionSet {
+    fun register(backend: Backend)
+}
+
+/** One request the app posted. [gateway] is the first path segment (the gateway's business type), [body] the JSON body. */
+class ActionRequest(val action: String, val gateway: String, val path: String, val body: JsonObject) {
+
+    val token: String? get() = string("token")
+
+    fun string(name: String): String? =
+        body.get(name)?.takeIf { it.isJsonPrimitive }?.asString
+
+    fun int(name: String): Int? = string(name)?.toIntOrNull()
+
+    fun obj(name: String): JsonObject? = body.get(name)?.takeIf { it.isJsonObject }?.asJsonObject
+
+    /** The signed-in user the request's token belongs to, if any. */
+    fun user(): Store.User? = token?.let { Backend.store.userByToken(it) }
+}
+
+/** A gateway answer. */
+class Reply private constructor(val code: Int, val msg: String?, val data: Any?) {
+
+    fun toJson(gson: Gson): JsonObject = JsonObject().apply {
+        addProperty("code", code)
+        if (msg != null) addProperty("msg", msg)
+        if (data != null) add("data", if (data is JsonElement) data else gson.toJsonTree(data))
+    }
+
+    companion object {
+        @JvmStatic
+        fun ok(data: Any? = null): Reply = Reply(0, "ok", data)
+
+        @JvmStatic
+        fun fail(code: Int, msg: String): Reply = Reply(code, msg, null)
+
+        /** The answer to a call that needs a signed-in user and has no valid token (the gateway's code 103). */
+        @JvmStatic
+        fun notLoggedIn(): Reply = Reply(103, "token invalid", null)
+    }
+}
+
+object Backend {
+
+    /** Code of an answer to an action that has no handler. */
+    const val UNKNOWN_ACTION = 404
+
+    private const val URL_PROPERTY = "app.backend.url"
+    private const val PUSH_PROPERTY = "app.push.address"
+
+    val gson: Gson = GsonBuilder().serializeNulls().create()
+    val store = Store()
+    val push = PushServer()
+
+    private val actions = ConcurrentHashMap<String, ActionHandler>()
+    private val paths = ConcurrentHashMap<String, ActionHandler>()
+    private val received = Collections.synchronizedList(ArrayList<ActionRequest>())
+    private var server: HttpServer? = null
+
+    /**
+     * Starts the backend (once) on a free loopback port, points the app at it (system properties app.backend.url and
+     * app.push.address, which com.cytavel.gateway.enviroment.BackendSetting reads) and returns its URL.
+     */
+    @JvmStatic
+    @Synchronized
+    fun start(): String = start(0)
+
+    @JvmStatic
+    @Synchronized
+    fun start(port: Int): String {
+        server?.let { return url() }
+        val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+        http.createContext("/") { exchange -> serve(exchange) }
+        http.executor = Executors.newCachedThreadPool { r -> Thread(r, "backend-stand-in").apply { isDaemon = true } }
+        http.start()
+        server = http
+        push.start()
+        System.setProperty(URL_PROPERTY, url())
+        System.setProperty(PUSH_PROPERTY, "127.0.0.1:${push.port}")
+        loadActionSets()
+        return url()
+    }
+
+    @JvmStatic
+    @Synchronized
+    fun stop() {
+        server?.stop(0)
+        server = null
+        push.stop()
+        System.clearProperty(URL_PROPERTY)
+        System.clearProperty(PUSH_PROPERTY)
+    }
+
+    @JvmStatic
+    fun url(): String = "http://127.0.0.1:" + (server?.address?.port ?: error("backend not started"))
+
+    /** Registers the handler of [action] (a later registration replaces an earlier one). */
+    fun on(action: String, handler: ActionHandler) {
+        actions[action] = handler
+    }
+
+    /** Registers the handler of requests to [path] that carry no action (e.g. a secret-key URL). */
+    fun onPath(path: String, handler: ActionHandler) {
+        paths[path] = handler
+    }
+
+    /** The requests received so far, oldest first. */
+    fun received(): List<ActionRequest> = synchronized(received) { ArrayList(received) }
+
+    /** The requests received so far for [action]. */
+    fun received(action: String): List<ActionRequest> = received().filter { it.action == action }
+
+    /** Forgets the stored data and the received requests (handlers stay). */
+    @JvmStatic
+    fun reset() {
+        store.clear()
+        received.clear()
+    }
+
+    private fun serve(exchange: HttpExchange) {
+        exchange.use {
+            val path = exchange.requestURI.path ?: "/"
+            val text = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+            val body = try {
+                JsonParser.parseString(text).takeIf { it.isJsonObject }?.asJsonObject ?: JsonObject()
+            } catch (e: Exception) {
+                JsonObject()
+            }
+            val action = body.get("action")?.takeIf { it.isJsonPrimitive }?.asString ?: ""
+            val gateway = path.trim('/').substringBefore('/')
+            val request = ActionRequest(action, gateway, path, body)
+            received.add(request)
+            val handler = if (action.isNotEmpty()) actions[action] else paths[path]
+            val reply = try {
+                handler?.handle(request) ?: Reply.fail(UNKNOWN_ACTION, "no handler for " + action.ifEmpty { path })
+            } catch (e: Exception) {
+                Reply.fail(500, e.toString())
+            }
+            if (handler == null) System.err.println("[backend stand-in] no handler for " + action.ifEmpty { path })
+            val bytes = gson.toJson(reply.toJson(gson)).toByteArray(Charsets.UTF_8)
+            exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+            exchange.sendResponseHeaders(200, bytes.size.toLong())
+            exchange.responseBody.write(bytes)
+        }
+    }
+
+    /** Registers every standin.backend.parts.*Actions object found on the class path. */
+    private fun loadActionSets() {
+        val loader = Backend::class.java.classLoader
+        val dir = "standin/backend/parts"
+        val names = sortedSetOf<String>()
+        for (url in loader.getResources(dir)) {
+            when (url.protocol) {
+                "file" -> File(url.toURI()).list()?.forEach { names.add(it) }
+                "jar" -> (url.openConnection() as JarURLConnection).jarFile.use { jar ->
+                    jar.entries().asSequence().map { it.name }.filter { it.startsWith("$dir/") }
+                        .forEach { names.add(it.removePrefix("$dir/")) }
+                }
+            }
+        }
+        names.filter { it.endsWith("Actions.class") && !it.contains('$') }.forEach { file ->
+            val cls = Class.forName("standin.backend.parts." + file.removeSuffix(".class"), true, loader)
+            val set = cls.getField("INSTANCE").get(null) as? ActionSet ?: return@forEach
+            set.register(this)
+        }
+    }
+}

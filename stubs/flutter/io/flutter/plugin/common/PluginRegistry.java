@@ -1,0 +1,16 @@
+// Stand-in for the Flutter engine (io.flutter, com.idlefish.flutterboost), which cannot run here: method
+// channels deliver calls that the app's Java/Kotlin side sends itself; a Flutter page shows its route as text.
+package io.flutter.plugin.common;
+
+import android.app.Activity;
+import android.content.Context;
+
+public interface PluginRegistry {
+    interface Registrar {
+        Activity activity();
+
+        Context context();
+
+        BinaryMessenger messenger();
+    }
+}

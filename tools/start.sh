@@ -1,0 +1,11 @@
+#!/usr/bin/env bash
+# The start command: boots the app under Robolectric from its manifest (the backend stand-in first),
+# to the launcher screen, or to the screen a tap on the link opens:
+#   tools/start.sh                                      launcher (the portal)
+#   tools/start.sh 'cytavel://cytavel.com/<path>'       external scheme entry
+#   tools/start.sh 'hellofreight://freight.com/<path>'  in-app router link
+# Prints the visible views and texts of the screen reached; the picture is target/start/screen.png.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+mvn -q test -Dtest=com.cytavel.atlas.StartTest -Dsurefire.failIfNoSpecifiedTests=false \
+  -Dstart.uri="${1:-}" -Dstart.out="$PWD/target/start"
