@@ -33,6 +33,8 @@ object HomepageActions : ActionSet {
     const val ORDERS = "homepage.orders"
     const val REPORTS = "homepage.reports"
     const val TEMPLATES = "homepage.templates"
+    const val SPOTS = "homepage.pickupSpots"
+    const val AOIS = "homepage.aois"
 
     private fun json(text: String): JsonObject = JsonParser.parseString(text).asJsonObject
 
@@ -82,6 +84,15 @@ object HomepageActions : ActionSet {
         }
         store.table(GOODS).apply {
             for (i in 1..30) put("sku$i", json("""{"skuId":"sku$i","itemId":"item$i","itemName":"好物 $i","salePrice":${10 + i}.0,"originalPrice":${20 + i}.0,"finalPrice":${10 + i}.0,"traceId":"tr$i"}"""))
+        }
+        store.table(SPOTS).apply {
+            put("s1", json("""{"id":"s1","name":"东站北广场","lat":30.2905,"lon":120.2130,"adCode":"330104"}"""))
+            put("s2", json("""{"id":"s2","name":"东站南出口","lat":30.2880,"lon":120.2125,"adCode":"330104"}"""))
+            put("s3", json("""{"id":"s3","name":"湖滨路口","lat":30.2590,"lon":120.1640,"adCode":"330102"}"""))
+        }
+        store.table(AOIS).apply {
+            put("a1", json("""{"id":"a1","name":"火车东站","shape":"120.2110,30.2870;120.2150,30.2870;120.2150,30.2920;120.2110,30.2920",
+              "storeyRecommendPoints":[{"recommendPoints":[{"name":"东站北广场","lat":30.2905,"lon":120.2130,"distance":0}]}]}"""))
         }
         store.table(TEMPLATES).apply {
             put("order_card", json(
@@ -343,5 +354,48 @@ object HomepageActions : ActionSet {
                 ?: Reply.fail(3003, "no spotlight")
         }
         backend.on("homepage.order.cross") { Reply.ok(JsonObject()) }
+
+        // Pickup spots near the asked point (within its radius, nearest first), the AOI the point lies in and the other
+        // AOIs around it.
+        backend.on("map.lbs.smartRecommend") { request ->
+            val lat = request.string("lat")?.toDoubleOrNull() ?: return@on Reply.fail(1, "lat missing")
+            val lng = request.string("lng")?.toDoubleOrNull() ?: return@on Reply.fail(1, "lng missing")
+            val radius = request.string("radius")?.toDoubleOrNull() ?: 500.0
+            val near = store.records(SPOTS)
+                .map { it to metres(lat, lng, it.get("lat").asDouble, it.get("lon").asDouble) }
+                .filter { it.second <= radius }.sortedBy { it.second }
+            val aois = store.records(AOIS)
+            val inside = aois.firstOrNull { contains(it.get("shape").asString, lat, lng) }
+            Reply.ok(JsonObject().apply {
+                addProperty("adCode", near.firstOrNull()?.first?.get("adCode")?.asString ?: "")
+                add("recommendPoints", JsonArray().apply {
+                    near.forEach { (spot, d) -> add(spot.deepCopy().apply { addProperty("distance", d) }) }
+                })
+                if (inside != null) add("aoiInfo", inside)
+                add("otherAoiInfos", JsonArray().apply { aois.filter { it !== inside }.forEach { add(it) } })
+            })
+        }
+    }
+
+    private fun metres(lat1: Double, lon1: Double, lat2: Double, lon2: Double): Double {
+        val dLat = Math.toRadians(lat2 - lat1)
+        val dLon = Math.toRadians(lon2 - lon1)
+        val a = Math.sin(dLat / 2).let { it * it } +
+            Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2).let { it * it }
+        return 6371000.0 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a))
+    }
+
+    /** Whether the point lies inside a "lon,lat;lon,lat;..." outline. */
+    private fun contains(shape: String, lat: Double, lon: Double): Boolean {
+        val pts = shape.split(';').mapNotNull { p -> p.split(',').takeIf { it.size >= 2 }?.let { it[1].toDouble() to it[0].toDouble() } }
+        var inside = false
+        var j = pts.size - 1
+        for (i in pts.indices) {
+            val (ai, oi) = pts[i]
+            val (aj, oj) = pts[j]
+            if ((ai > lat) != (aj > lat) && lon < (oj - oi) * (lat - ai) / (aj - ai) + oi) inside = !inside
+            j = i
+        }
+        return inside
     }
 }

@@ -23,8 +23,8 @@ import com.cytavel.allpay.sign.model.HBPFPSignChannel
 import com.cytavel.allpay.sign.model.entity.SignContractBean
 import com.cytavel.allpay.view.PayChannelView
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
-import com.cytavel.support.kotlin.extensions.avoidFastClick
-import com.cytavel.support.kotlin.extensions.gone
+import com.cytavel.support.kotlin.extensions.throttleClick
+import com.cytavel.support.kotlin.extensions.hide
 import com.cytavel.support.kotlin.extensions.show
 import com.cytavel.ui.app.dialog.HMUILoadingDialog
 import com.cytavel.ui.model.entity.TypefacesType
@@ -127,7 +127,7 @@ class UnpaidOrderActivity : BaseActivity(), IUnpaidPresenter.View {
     /**
      * 支付容器点击处理
      */
-    private fun onPayContainerClick() = avoidFastClick {
+    private fun onPayContainerClick() = throttleClick {
         findViewById<RelativeLayout>(R.id.rlPayContainer)?.isEnabled = false
         findViewById<RelativeLayout>(R.id.rlPayContainer)?.postDelayed({
             if (!isDestroyed && !isFinishing) findViewById<RelativeLayout>(R.id.rlPayContainer)?.isEnabled = true
@@ -173,8 +173,8 @@ class UnpaidOrderActivity : BaseActivity(), IUnpaidPresenter.View {
         
         // data为null时，显示默认状态
         if (data == null) {
-            findViewById<TextView>(R.id.tvDiscountHead).gone()
-            findViewById<TextView>(R.id.tvDiscountLabel).gone()
+            findViewById<TextView>(R.id.tvDiscountHead).hide()
+            findViewById<TextView>(R.id.tvDiscountLabel).hide()
             updateAmountViews(totalAmount, null, null)
             return
         }
@@ -184,22 +184,22 @@ class UnpaidOrderActivity : BaseActivity(), IUnpaidPresenter.View {
         val activityId = data.getMarketingActivityId()
 
         if (activityId.isNullOrBlank()) {
-            findViewById<TextView>(R.id.tvDiscountHead).gone()
-            findViewById<TextView>(R.id.tvDiscountLabel).gone()
+            findViewById<TextView>(R.id.tvDiscountHead).hide()
+            findViewById<TextView>(R.id.tvDiscountLabel).hide()
             updateAmountViews(totalAmount, realAmount, null)
         } else {
             val discountHeadText = data.getActivityDisplayText()
             val discountLabelText = data.getPayButtonText()
             // 优惠头部文案
             if (discountHeadText.isNullOrBlank()) {
-                findViewById<TextView>(R.id.tvDiscountHead).gone()
+                findViewById<TextView>(R.id.tvDiscountHead).hide()
             } else {
                 findViewById<TextView>(R.id.tvDiscountHead).show()
                 findViewById<TextView>(R.id.tvDiscountHead).text = discountHeadText
             }
             // 按钮上方优惠标签
             if (discountLabelText.isNullOrBlank()) {
-                findViewById<TextView>(R.id.tvDiscountLabel).gone()
+                findViewById<TextView>(R.id.tvDiscountLabel).hide()
             } else {
                 findViewById<TextView>(R.id.tvDiscountLabel).show()
                 findViewById<TextView>(R.id.tvDiscountLabel).text = discountLabelText

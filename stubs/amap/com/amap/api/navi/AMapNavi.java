@@ -164,9 +164,9 @@ public class AMapNavi {
             coords.add(points.get(i));
             coords.add(points.get(i + 1));
             List<AMapNaviLink> links = new ArrayList<>();
-            links.add(new AMapNaviLink(coords, length, time, ""));
+            links.add(new AMapNaviLink(coords, length, time, "", 0));
             steps.add(new AMapNaviStep(links, length, time));
-            traffic.add(new AMapTrafficStatus(i, 1, length));
+            traffic.add(new AMapTrafficStatus(i, 0, length));
             total += length;
         }
         final long id = nextPathId++;

@@ -6,9 +6,10 @@ import android.content.Intent
 import android.text.Spanned
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
 import com.cytavel.publicbundle.utils.DeviceUtil
-import com.cytavel.support.kotlin.extensions.gone
+import com.cytavel.support.kotlin.extensions.hide
 import com.cytavel.support.kotlin.extensions.invisible
-import com.cytavel.support.kotlin.extensions.visible
+import com.cytavel.support.kotlin.extensions.show
+import com.cytavel.support.kotlin.extensions.setVisible
 import com.alnovel.business.driverauth.camera.CameraManager
 import com.alnovel.business.driverauth.camera.OnCaptureCallback
 import com.alnovel.business.driverauth.presenter.CapturePresenter
@@ -134,7 +135,7 @@ class CaptureActivity : BaseActivity(), CapturePresenter.View,
     override fun setCarMaskVisible(visible: Boolean) {
         cameraMaskView.showFrame(visible)
         // The frame and the car mask are shown one at a time, never together.
-        llCarMask.visible(!visible)
+        llCarMask.setVisible(!visible)
     }
 
     override fun showCarTip(tip: Spanned) {
@@ -142,16 +143,16 @@ class CaptureActivity : BaseActivity(), CapturePresenter.View,
     }
 
     override fun setGalleryVisible(visible: Boolean) {
-        tvGallery.visible(visible)
+        tvGallery.setVisible(visible)
     }
 
     override fun showTipView() {
         tvTip.invisible()
-        tvCarTip.visible()
+        tvCarTip.show()
     }
 
     override fun showCarTipView() {
-        tvTip.visible()
+        tvTip.show()
         tvCarTip.invisible()
     }
 
@@ -168,9 +169,9 @@ class CaptureActivity : BaseActivity(), CapturePresenter.View,
             // Undoes onCapture: the preview restarts and the capture controls and flash toggle
             // return.
             CameraManager.getInstance().restartPreview()
-            flConfirm.gone()
-            flCapture.visible()
-            ivLight.visible()
+            flConfirm.hide()
+            flCapture.show()
+            ivLight.show()
         }
         ivConfirm.setOnClickListener {
             presenter.confirm()
@@ -189,9 +190,9 @@ class CaptureActivity : BaseActivity(), CapturePresenter.View,
         CameraManager.getInstance().takePicture(object : OnCaptureCallback {
             override fun onCapture(data: ByteArray) {
                 // The controls switch to confirm mode before the image bytes go to the presenter.
-                flConfirm.visible()
-                flCapture.gone()
-                ivLight.gone()
+                flConfirm.show()
+                flCapture.hide()
+                ivLight.hide()
                 presenter.onPictureTaken(data)
             }
         })

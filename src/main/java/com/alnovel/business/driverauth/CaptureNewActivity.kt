@@ -15,10 +15,10 @@ import com.cytavel.bundlelibrary.business.activity.BaseActivity
 import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog
 import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.publicbundle.utils.DeviceUtil
-import com.cytavel.support.kotlin.extensions.gone
+import com.cytavel.support.kotlin.extensions.hide
 import com.cytavel.support.kotlin.extensions.invisible
 import com.cytavel.support.kotlin.extensions.setVisible
-import com.cytavel.support.kotlin.extensions.visible
+import com.cytavel.support.kotlin.extensions.show
 import com.alnovel.business.driverauth.camera.CameraManager
 import com.alnovel.business.driverauth.camera.OnCaptureCallback
 import com.alnovel.business.driverauth.presenter.CapturePresenter
@@ -136,9 +136,9 @@ class CaptureNewActivity : BaseActivity(), CapturePresenter.View, VehiclePermiss
          */
         private fun onCancelClick(activity: CaptureNewActivity) {
             CameraManager.getInstance().startPreview()
-            activity.flConfirm.gone()
-            activity.flCapture.visible()
-            activity.frameIvLight.visible()
+            activity.flConfirm.hide()
+            activity.flCapture.show()
+            activity.frameIvLight.show()
         }
 
         private fun onCaptureClick(activity: CaptureNewActivity) {
@@ -248,13 +248,13 @@ class CaptureNewActivity : BaseActivity(), CapturePresenter.View, VehiclePermiss
         // Sections for permissions already granted are hidden, so the dialog lists only what is
         // still missing.
         if (permissionDelegate.hasWriteStoragePermission(this)) {
-            contentView.findViewById<TextView>(R.id.tv_permission_storage_title).gone()
-            contentView.findViewById<TextView>(R.id.tv_permission_storage_content).gone()
+            contentView.findViewById<TextView>(R.id.tv_permission_storage_title).hide()
+            contentView.findViewById<TextView>(R.id.tv_permission_storage_content).hide()
         }
 
         if (permissionDelegate.hasCameraPermission(this)) {
-            contentView.findViewById<TextView>(R.id.tv_permission_camera_title).gone()
-            contentView.findViewById<TextView>(R.id.tv_permission_camera_content).gone()
+            contentView.findViewById<TextView>(R.id.tv_permission_camera_title).hide()
+            contentView.findViewById<TextView>(R.id.tv_permission_camera_content).hide()
         }
 
         // This uses the system display metrics, not the activity's resources.
@@ -290,9 +290,9 @@ class CaptureNewActivity : BaseActivity(), CapturePresenter.View, VehiclePermiss
             // Once a shot is taken, the controls switch to confirm mode and the bytes go to the
             // presenter.
             override fun onCapture(data: ByteArray) {
-                flConfirm.visible()
-                flCapture.gone()
-                frameIvLight.gone()
+                flConfirm.show()
+                flCapture.hide()
+                frameIvLight.hide()
                 presenter.capture(data)
             }
         })
@@ -306,13 +306,13 @@ class CaptureNewActivity : BaseActivity(), CapturePresenter.View, VehiclePermiss
      * Only one tip view is shown at a time. invisible keeps the hidden one's space in the layout.
      */
     override fun showTipMode() {
-        tvTip.visible()
+        tvTip.show()
         tvCarTip.invisible()
     }
 
     override fun showCarTipMode() {
         tvTip.invisible()
-        tvCarTip.visible()
+        tvCarTip.show()
     }
 
     override fun showCarTip(tip: Spanned) {

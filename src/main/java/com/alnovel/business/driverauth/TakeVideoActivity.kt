@@ -18,7 +18,7 @@ import com.cytavel.bundlelibrary.business.activity.BaseActivity
 import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog
 import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.publicbundle.utils.DeviceUtil
-import com.cytavel.support.kotlin.extensions.gone
+import com.cytavel.support.kotlin.extensions.hide
 import com.cytavel.vehicleplatform.utils.dp
 import com.alnovel.business.driverauth.camera.CameraManager
 import com.alnovel.business.driverauth.camera.CameraMaskAnimation
@@ -182,12 +182,12 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, CapturePresenter
         // Only the sections for permissions still missing stay visible.
         val contentView = LayoutInflater.from(this).inflate(R.layout.app_layout_auth_permission_explain, null)
         if (permissionDelegate.hasWriteStoragePermission(this)) {
-            contentView.findViewById<TextView>(R.id.tv_permission_storage_title).gone()
-            contentView.findViewById<TextView>(R.id.tv_permission_storage_content).gone()
+            contentView.findViewById<TextView>(R.id.tv_permission_storage_title).hide()
+            contentView.findViewById<TextView>(R.id.tv_permission_storage_content).hide()
         }
         if (permissionDelegate.hasCameraPermission(this)) {
-            contentView.findViewById<TextView>(R.id.tv_permission_camera_title).gone()
-            contentView.findViewById<TextView>(R.id.tv_permission_camera_content).gone()
+            contentView.findViewById<TextView>(R.id.tv_permission_camera_title).hide()
+            contentView.findViewById<TextView>(R.id.tv_permission_camera_content).hide()
         }
         val screenWidth = Resources.getSystem().displayMetrics.widthPixels
         val dialog = EasyBikeDialog.Builder(this)

@@ -25,9 +25,9 @@ import com.cytavel.hiubt.event.PageViewEvent
 import com.cytavel.hiubt.event.PageViewOutEvent
 import com.cytavel.imageloader.ImageLoaderManager
 import com.cytavel.publicbundle.utils.DeviceUtil
-import com.cytavel.support.kotlin.extensions.gone
-import com.cytavel.support.kotlin.extensions.visible
-import com.cytavel.support.kotlin.extensions.visibleOrGone
+import com.cytavel.support.kotlin.extensions.hide
+import com.cytavel.support.kotlin.extensions.show
+import com.cytavel.support.kotlin.extensions.setVisible
 import com.jingyao.freight.R
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
@@ -166,7 +166,7 @@ class MyOrderFragment : BaseFragment(), MyOrderListPresenter.View {
     }
 
     override fun showEmptyView(text: String?, code: String?, iconUrl: String?) {
-        requireView().findViewById<View>(R.id.llEmptyView).visible()
+        requireView().findViewById<View>(R.id.llEmptyView).show()
 
         // The button text is bold when an icon URL is given and light otherwise.
         TextViewCompat.setTextAppearance(
@@ -199,7 +199,7 @@ class MyOrderFragment : BaseFragment(), MyOrderListPresenter.View {
     }
 
     override fun onLoadError() {
-        requireView().findViewById<View>(R.id.errorLayout).gone()
+        requireView().findViewById<View>(R.id.errorLayout).hide()
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
     }
 
@@ -213,7 +213,7 @@ class MyOrderFragment : BaseFragment(), MyOrderListPresenter.View {
     }
 
     override fun showNetworkError() {
-        requireView().findViewById<View>(R.id.errorLayout).visibleOrGone(true)
+        requireView().findViewById<View>(R.id.errorLayout).setVisible(true)
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableRefresh(false)
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(false)
     }
@@ -230,12 +230,12 @@ class MyOrderFragment : BaseFragment(), MyOrderListPresenter.View {
     override fun showTip(tipEntity: TipEntity?) {
         tipEntity?.let {
 
-            requireView().findViewById<View>(R.id.llTipContainer).visible()
+            requireView().findViewById<View>(R.id.llTipContainer).show()
             requireView().findViewById<TextView>(R.id.tvTips).text = it.text
             requireView().findViewById<TextView>(R.id.tvTips).setTextColor(
                 Color.parseColor(it.textColor ?: "#FF4D4D")
             )
-            ImageLoaderManager.loadImage(it.icon, requireView().findViewById<ImageView>(R.id.ivTips))
+            ImageLoaderManager.load(it.icon, requireView().findViewById<ImageView>(R.id.ivTips))
             requireView().findViewById<LinearLayout>(R.id.llTipContainer).background =
                 GradientDrawable().apply {
                     // Corner radius is 4dp, converted to pixels.
@@ -248,7 +248,7 @@ class MyOrderFragment : BaseFragment(), MyOrderListPresenter.View {
         }
         // A null tip hides the container, which a previous non-null tip may have shown.
         if (tipEntity == null) {
-            requireView().findViewById<View>(R.id.llTipContainer).gone()
+            requireView().findViewById<View>(R.id.llTipContainer).hide()
         }
     }
 

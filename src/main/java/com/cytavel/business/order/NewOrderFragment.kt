@@ -17,9 +17,9 @@ import com.cytavel.hiubt.event.PageViewOutEvent
 import com.cytavel.imageloader.ImageLoaderManager
 import com.cytavel.publicbundle.utils.DeviceUtil
 import com.cytavel.router.HelloRouter
-import com.cytavel.support.kotlin.extensions.gone
-import com.cytavel.support.kotlin.extensions.visible
-import com.cytavel.support.kotlin.extensions.visibleIf
+import com.cytavel.support.kotlin.extensions.hide
+import com.cytavel.support.kotlin.extensions.show
+import com.cytavel.support.kotlin.extensions.setVisible
 import com.jingyao.freight.R
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter
@@ -134,14 +134,14 @@ class NewOrderFragment : BaseFragment(), NewOrderListPresenter.View {
 
     override fun showTip(entity: TipEntity?) {
         if (entity == null) {
-            llTipContainer.gone()
+            llTipContainer.hide()
         } else {
-            llTipContainer.visible()
+            llTipContainer.show()
             tvTips.text = entity.text
             // The server colour falls back to a default when null. A malformed string makes
             // Color.parseColor throw.
             tvTips.setTextColor(Color.parseColor(entity.textColor ?: "#FF4D4D"))
-            ImageLoaderManager.loadImage(entity.icon, ivTips)
+            ImageLoaderManager.load(entity.icon, ivTips)
             llTipContainer.background = GradientDrawable().apply {
                 // 4dp rounded corners are converted to pixels for the current density.
                 cornerRadius = DeviceUtil.dp2px(activity, 4f).toFloat()
@@ -164,19 +164,19 @@ class NewOrderFragment : BaseFragment(), NewOrderListPresenter.View {
     }
 
     override fun showErrorView() {
-        errorLayout.gone()
+        errorLayout.hide()
         refreshLayout.finishRefresh()
     }
 
     override fun showEmptyView() {
-        llEmptyView.visible()
+        llEmptyView.show()
         // Pull gestures are turned off while the empty view is shown.
         refreshLayout.setEnableRefresh(false)
         refreshLayout.setEnableLoadMore(false)
     }
 
     override fun showNetworkError() {
-        errorLayout.visibleIf(true)
+        errorLayout.setVisible(true)
         // Refresh and load-more stay disabled while the network error view is shown.
         refreshLayout.setEnableRefresh(false)
         refreshLayout.setEnableLoadMore(false)

@@ -32,7 +32,7 @@ object CTIFreightHttpEventSender : CTIBaseHttpEventSender() {
         return "goods.cloud.invoke"
     }
 
-    override suspend fun sendEventByHttp(event: CTIEvent): HiResponse<CTIEvent> {
+    override suspend fun sendEventByHttp(event: CTIEvent): HiResponse<CTIEvent?> {
         // Each event is stamped "freight" before sending, which matches the bizType that
         // supportSenderType accepts.
         event.bizType = "freight"

@@ -28,8 +28,9 @@ import com.cytavel.freight.web.FreightWebStarter
 import com.cytavel.imageloader.loadImage
 import com.cytavel.mvi.ext.observeProperty
 import com.cytavel.mvi.ext.withUISingleEvent
-import com.cytavel.support.kotlin.extensions.gone
-import com.cytavel.support.kotlin.extensions.visible
+import com.cytavel.support.kotlin.extensions.hide
+import com.cytavel.support.kotlin.extensions.show
+import com.cytavel.support.kotlin.extensions.setVisible
 import com.cytavel.vehicle.ui.richtextview.RichTextView
 import com.cytavel.vehicleplatform.view.dialog.handle.DialogHandle
 import com.cytavel.vehicleplatform.view.dialog.handle.Listeners
@@ -197,9 +198,9 @@ class FreightMineFragment : FreightBaseFragment() {
      */
     private fun setViewVisible(view: View?, isVisible: Boolean) {
         if (isVisible) {
-            view?.visible()
+            view?.show()
         } else {
-            view?.gone()
+            view?.hide()
         }
     }
 
@@ -244,13 +245,13 @@ class FreightMineFragment : FreightBaseFragment() {
             setOnAdEventListener(object : HBContainerAdView.OnHBContainerAdViewEventListener {
                 override fun onAdFailedToLoad(errorCode: Int, errorMessage: String?) {
                     view?.findViewById<HBContainerAdView>(R.id.freightMineAdView)?.let {
-                        it.gone()
+                        it.hide()
                     }
                 }
 
                 override fun onAdLoaded() {
                     view?.findViewById<HBContainerAdView>(R.id.freightMineAdView)?.let {
-                        it.visible()
+                        it.show()
                     }
                 }
             })?.loadAd()

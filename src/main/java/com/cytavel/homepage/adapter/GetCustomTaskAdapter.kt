@@ -15,7 +15,7 @@ import com.cytavel.homepage.HomeCache
 import com.cytavel.homepage.compose.presenter.GetCustomTaskPresenter
 import com.cytavel.homepage.compose.presenter.GetCustomTaskPresenterImpl
 import com.cytavel.homepage.model.GetCustomTaskItemEntity
-import com.cytavel.imageloader.load
+import com.cytavel.imageloader.loadImage
 import com.cytavel.publicbundle.utils.DeviceUtil
 import com.cytavel.ui.widget.HMUIToast
 import com.jingyao.freight.R
@@ -189,7 +189,7 @@ class GetCustomTaskAdapter(
             }
         }
         itemView.findViewById<AppCompatImageView>(R.id.taskImage)?.run {
-            load(model.picUrl)
+            loadImage(model.picUrl)
         }
         // Fires on every bind, so rebinding from scrolling or from notifyDataSetChanged reports
         // the task again.

@@ -74,13 +74,13 @@ class TopEnterAdapter(var viewClick: TopMainViewHolder.OnViewClick? = null,
             dp38 = DeviceUtil.dp2px(parent.context, 38f)
             // Five columns across the screen, less side padding on both edges. For example, 1080
             // px at 3 px/dp gives (1080 - 24*2) / 5 = 206.
-            itemWidth = (HomeCache.screenWidth - (if(HomeCache.isTopEnter(parent.context)) dp8 else dp12)*2)/5
+            itemWidth = (HomeCache.getScreenWidth() - (if(HomeCache.isTopEnter(parent.context)) dp8 else dp12)*2)/5
         }
         return when (viewType) {
             2 -> {
                 // Local width shadows the field. defWidth is the item width in dp over the design
                 // width, e.g. (1080 - 72) / (3 * 336) = 1.0.
-                val itemWidth = HomeCache.screenWidth - dp24
+                val itemWidth = HomeCache.getScreenWidth() - dp24
                 val defWidth = itemWidth / (density * SIZE_TYPE_2 * 1f)
                 // A view the preview manager returns for this key is used as is; otherwise the
                 // layout is inflated.
@@ -91,12 +91,12 @@ class TopEnterAdapter(var viewClick: TopMainViewHolder.OnViewClick? = null,
                 // The badge constant is passed as the horizontal margin value, not as a height.
                 resizeBadge(defWidth, density * BADGE_HEIGHT_WIDE, resourceView.findViewById(R.id.badgeRootView))
                 resourceView.resizeTopIconMargins(defWidth, MARGIN_SMALL)
-                TopMainViewHolder(root = resourceView, imageCache = imageCache, click = viewClick)
+                TopMainViewHolder(itemView = resourceView, viewClick = viewClick, imageCache = imageCache)
             }
             4 -> {
                 // Two columns with an 8dp gap, e.g. (1080 - 72 - 24) / 2 = 492, and 492 / (3 *
                 // 164) = 1.0.
-                val itemWidth = (HomeCache.screenWidth - dp24 - dp8) / 2
+                val itemWidth = (HomeCache.getScreenWidth() - dp24 - dp8) / 2
                 val defWidth = itemWidth / (density * SIZE_TYPE_4 * 1f)
                 resourceView = HBPreViewManager.getInstance().getView("HomeGirdItem4")
                     ?: inflater.inflate(R.layout.homepage_recycler_item_top_enter_w_subtitle,
@@ -104,11 +104,11 @@ class TopEnterAdapter(var viewClick: TopMainViewHolder.OnViewClick? = null,
                         false)
                 resizeBadge(defWidth, density * BADGE_HEIGHT_WIDE, resourceView.findViewById(R.id.badgeRootView))
                 resourceView.resizeTopIconMargins(defWidth, MARGIN_SMALL)
-                TopMainViewHolder(root = resourceView, imageCache = imageCache, click = viewClick)
+                TopMainViewHolder(itemView = resourceView, viewClick = viewClick, imageCache = imageCache)
             }
             8 -> {
                 // Three columns, e.g. (1080 - 96) / 3 = 328, and 328 / (3 * 109) ≈ 1.003.
-                val itemWidth = (HomeCache.screenWidth - dp24 - dp8) / 3
+                val itemWidth = (HomeCache.getScreenWidth() - dp24 - dp8) / 3
                 val defWidth = itemWidth / (density * SIZE_TYPE_8 * 1f)
                 resourceView = HBPreViewManager.getInstance().getView("HomeGirdItem8")
                     ?: inflater.inflate(R.layout.homepage_recycler_item_top_enter_title,
@@ -116,7 +116,7 @@ class TopEnterAdapter(var viewClick: TopMainViewHolder.OnViewClick? = null,
                         false)
                 resizeBadge(defWidth, density * BADGE_HEIGHT_TITLE, resourceView.findViewById(R.id.badgeRootView))
                 resourceView.resizeTopIconMargins(defWidth, MARGIN_MEDIUM)
-                TopMainViewHolder(root = resourceView, imageCache = imageCache, click = viewClick)
+                TopMainViewHolder(itemView = resourceView, viewClick = viewClick, imageCache = imageCache)
             }
             10 -> {
                 resourceView = HBPreViewManager.getInstance().getView("HomeGirdItem10")
@@ -124,11 +124,11 @@ class TopEnterAdapter(var viewClick: TopMainViewHolder.OnViewClick? = null,
                         parent,
                         false)
                 resourceView.bindityBadgeWidth(itemWidth)
-                TopMainViewHolder(root = resourceView, imageCache = imageCache, click = viewClick)
+                TopMainViewHolder(itemView = resourceView, viewClick = viewClick, imageCache = imageCache)
             }
             15 -> {
                 // Four columns, e.g. (1080 - 72) / 4 = 252, and 252 / (3 * 84) = 1.0.
-                val itemWidth = (HomeCache.screenWidth - dp24) / 4
+                val itemWidth = (HomeCache.getScreenWidth() - dp24) / 4
                 val defWidth = itemWidth / (density * SIZE_TYPE_15 * 1f)
                 resourceView = HBPreViewManager.getInstance().getView("HomeGirdItem15")
                     ?: inflater.inflate(R.layout.homepage_recycler_item_top_enter_big,
@@ -136,7 +136,7 @@ class TopEnterAdapter(var viewClick: TopMainViewHolder.OnViewClick? = null,
                         false)
                 resizeBadge(defWidth, density * BADGE_HEIGHT_BIG, resourceView.findViewById(R.id.badgeRL))
                 resourceView.resizeTopIconTopMargin(defWidth, MARGIN_SMALL)
-                TopMainViewHolder(root = resourceView, imageCache = imageCache, click = viewClick)
+                TopMainViewHolder(itemView = resourceView, viewClick = viewClick, imageCache = imageCache)
             }
             else -> {
                 val resId = if(HomeCache.isTopEnter(parent.context)) R.layout.homepage_recycler_item_common_enter
@@ -152,7 +152,7 @@ class TopEnterAdapter(var viewClick: TopMainViewHolder.OnViewClick? = null,
                     }
                     bindityBadgeWidth(itemWidth)
                 }
-                TopMainViewHolder(root = resourceView, imageCache = imageCache, click = viewClick)
+                TopMainViewHolder(itemView = resourceView, viewClick = viewClick, imageCache = imageCache)
             }
         }
     }

@@ -11,7 +11,8 @@ import com.cytavel.library.lego.core.LayoutModel
 import com.cytavel.library.lego.core.LayoutType
 import com.cytavel.library.lego.helper.SimpleViewHolder
 import com.cytavel.support.kotlin.extensions.hide
-import com.cytavel.support.kotlin.extensions.visible
+import com.cytavel.support.kotlin.extensions.show
+import com.cytavel.support.kotlin.extensions.setVisible
 import com.jingyao.freight.R
 
 /**
@@ -76,8 +77,8 @@ class ErrorOrLoadingCard : SimpleCard() {
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, viewType: Int) {
         when (state) {
             STATE_LOADING -> {
-                contentView.findViewById<SafeLottieAnimationView>(R.id.lottieLoadingView).visible()
-                contentView.findViewById<TextView>(R.id.loadTitleTv).visible()
+                contentView.findViewById<SafeLottieAnimationView>(R.id.lottieLoadingView).show()
+                contentView.findViewById<TextView>(R.id.loadTitleTv).show()
                 errorLayout?.hide()
             }
             STATE_ERROR -> {
@@ -94,7 +95,7 @@ class ErrorOrLoadingCard : SimpleCard() {
                         retryClickListener?.onClick(it)
                     }
                 }
-                errorLayout?.visible()
+                errorLayout?.show()
             }
             else -> {
                 // STATE_HIDDEN,do nothing.

@@ -103,9 +103,9 @@ class GetCustomSubCouponNewStyleCard : SimpleCard(), GetCustomSubCouponNewStyleW
                     GetCustomCouponListNewRequest(
                         adCode = localCity?.adCode,
                         cityCode = localCity?.cityCode,
-                        lon = localCity?.longitude,
+                        lnt = localCity?.longitude,
                         lat = localCity?.latitude,
-                        "homepage_auxoNewBloodCoupon"
+                        moduleKey = "homepage_auxoNewBloodCoupon"
                     )
 
                 )
@@ -139,8 +139,8 @@ class GetCustomSubCouponNewStyleCard : SimpleCard(), GetCustomSubCouponNewStyleW
     ) {
         couponWidget.setOnClickSubCouponClickListener(this)
         couponWidget.populate(
-            getCustomNewEntity = getCustomNewEntity,
-            couponEntity = subCoupon
+            getCustomNewEntity,
+            subCoupon
         )
     }
 
@@ -214,14 +214,10 @@ class GetCustomSubCouponNewStyleCard : SimpleCard(), GetCustomSubCouponNewStyleW
                 val service = HomePageClient.createService(HomePageService::class.java)
                 val call = service.getCustomCouponNew(
                     GetCustomCouponNewRequest(
-                        activityCode,
-                        null,
-                        null,
-                        null,
-                        null,
-                        localCity?.cityCode,
-                        localCity?.adCode,
-                        GetCustomCouponNewParam(
+                        activityCode = activityCode,
+                        cityCode = localCity?.cityCode,
+                        adCode = localCity?.adCode,
+                        param = GetCustomCouponNewParam(
                             activityCode, subCoupon.packageCode, subCoupon.prizeCode
                         )
                     )

@@ -36,8 +36,9 @@ import com.cytavel.library.lego.protocol.ILifeCircleListener
 import com.cytavel.library.lego.protocol.LegoDataSource
 import com.cytavel.publicbundle.logger.Logger
 import com.cytavel.publicbundle.utils.DeviceUtil
-import com.cytavel.support.kotlin.extensions.gone
-import com.cytavel.support.kotlin.extensions.visible
+import com.cytavel.support.kotlin.extensions.hide
+import com.cytavel.support.kotlin.extensions.show
+import com.cytavel.support.kotlin.extensions.setVisible
 import com.jingyao.freight.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -216,12 +217,12 @@ class MarketingCard : SimpleCard(), ILifeCircleListener {
             logDebug("leolzl", "renderSingleTemplate, headerImageView", headerImageView)
             headerImageView?.run { setHeaderBitmap(bitmap) }
             // The single template hides both side slots.
-            leftContainer?.run { gone(this@run) }
-            leftLottieView?.run { gone(this@run) }
-            rightContainer?.run { gone(this@run) }
-            rightLottieView?.run { gone(this@run) }
+            leftContainer?.run { hide(this@run) }
+            leftLottieView?.run { hide(this@run) }
+            rightContainer?.run { hide(this@run) }
+            rightLottieView?.run { hide(this@run) }
             centerLottieView?.run {
-                visible(this@run)
+                show(this@run)
                 adjustLottieHeight(this@run, centerLottieViewData)
                 bindLottieView(this@run, centerLottieViewData)
                 bindClickListener(this@run, centerLottieViewData)
@@ -269,7 +270,7 @@ class MarketingCard : SimpleCard(), ILifeCircleListener {
             // Here the centre height comes from the screen width, not from the content ratio as in
             // the single template.
             centerLottieView?.run {
-                visible(this@run)
+                show(this@run)
                 bindLottieView(this@run, centerLottieViewData)
                 bindClickListener(this@run, centerLottieViewData)
             }
@@ -280,26 +281,26 @@ class MarketingCard : SimpleCard(), ILifeCircleListener {
             val smallLottieSize = floor(centerLottieSize * 0.7368421F).toInt() // 主卡片中营销位按钮大小
             centerLottieView?.run { layoutParams?.height = centerLottieSize }
             leftContainer?.run {
-                visible(this@run)
+                show(this@run)
                 layoutParams?.width = centerLottieSize
                 layoutParams?.height = centerLottieSize
                 // The click target is the container, which is larger than the inner Lottie view.
                 bindClickListener(this@run, leftLottieViewData)
             }
             leftLottieView?.run {
-                visible(this@run)
+                show(this@run)
                 layoutParams?.width = smallLottieSize
                 layoutParams?.height = smallLottieSize
                 bindLottieView(this@run, leftLottieViewData)
             }
             rightContainer?.run {
-                visible(this@run)
+                show(this@run)
                 layoutParams?.width = centerLottieSize
                 layoutParams?.height = centerLottieSize
                 bindClickListener(this@run, rightLottieViewData)
             }
             rightLottieView?.run {
-                visible(this@run)
+                show(this@run)
                 layoutParams?.width = smallLottieSize
                 layoutParams?.height = smallLottieSize
                 bindLottieView(this@run, rightLottieViewData)
@@ -357,7 +358,7 @@ class MarketingCard : SimpleCard(), ILifeCircleListener {
         lottieAnimationView.run {
             setFailureListener { resetAction() }
             addLottieOnCompositionLoadedListener { }
-            visible(this@run)
+            show(this@run)
             scaleType = ImageView.ScaleType.FIT_XY
             // The card only counts as shown once a view is bound here. A later Lottie failure sets
             // it back through resetAction, and dispatchCallBack hides the card while the action is
@@ -401,7 +402,7 @@ class MarketingCard : SimpleCard(), ILifeCircleListener {
             override fun onNoDoubleClick(v: View?) {
                 val clkUIEvent = ClickButtonEvent("platform", "app_home_new", "home.promotion")
                 // Reports 0 when scan is enabled and 1 when it is not, the same as trackExpose.
-                clkUIEvent.putBusinessInfo("is_scan_on", if (HasScan.getScanEnabled()) 0 else 1)
+                clkUIEvent.putBusinessInfo("is_scan_on", if (HasScan.scanEnabled) 0 else 1)
                 clkUIEvent.putBusinessInfo("title", lottieViewData?.pTitle)
                 clkUIEvent.putBusinessInfo("guid", lottieViewData?.pGuid)
                 clkUIEvent.putBusinessInfo("source_id", lottieViewData?.pGuid)
@@ -521,11 +522,11 @@ class MarketingCard : SimpleCard(), ILifeCircleListener {
     private fun hideCard() {
         rootView?.run {
             reportAction()
-            centerLottieView?.run { gone(this@run) }
-            leftLottieView?.run { gone(this@run) }
-            leftContainer?.run { gone(this@run) }
-            rightLottieView?.run { gone(this@run) }
-            rightContainer?.run { gone(this@run) }
+            centerLottieView?.run { hide(this@run) }
+            leftLottieView?.run { hide(this@run) }
+            leftContainer?.run { hide(this@run) }
+            rightLottieView?.run { hide(this@run) }
+            rightContainer?.run { hide(this@run) }
             resetHeaderHeight(this@run)
             callBack?.onHide()
         }
@@ -553,7 +554,7 @@ class MarketingCard : SimpleCard(), ILifeCircleListener {
         if (action == "MARKET_ACTION" || trackExposeReset) {
             //bi1
             val mainExpose = ExposeEvent("platform", "app_home_new", "home.promotion", "home.promotion", 1)
-            mainExpose.putBusinessInfo("is_scan_on", if (HasScan.getScanEnabled()) 0 else 1)
+            mainExpose.putBusinessInfo("is_scan_on", if (HasScan.scanEnabled) 0 else 1)
             mainExpose.putBusinessInfo("title", entity?.title)
             mainExpose.putBusinessInfo("guid", entity?.guid)
             mainExpose.putBusinessInfo("source_id", entity?.pGuid)
@@ -574,7 +575,7 @@ class MarketingCard : SimpleCard(), ILifeCircleListener {
             if (entity?.leftData != null) {
                 val data = entity?.leftData
                 val leftExpose = ExposeEvent("platform", "app_home_new", "home.promotion", "home.promotion", 1)
-                leftExpose.putBusinessInfo("is_scan_on", if (HasScan.getScanEnabled()) 0 else 1)
+                leftExpose.putBusinessInfo("is_scan_on", if (HasScan.scanEnabled) 0 else 1)
                 leftExpose.putBusinessInfo("title", data?.pTitle)
                 leftExpose.putBusinessInfo("guid", data?.pGuid)
                 leftExpose.putBusinessInfo("source_id", data?.pGuid)
@@ -593,7 +594,7 @@ class MarketingCard : SimpleCard(), ILifeCircleListener {
             if (entity?.rightData != null) {
                 val data = entity?.rightData
                 val rightExpose = ExposeEvent("platform", "app_home_new", "home.promotion", "home.promotion", 1)
-                rightExpose.putBusinessInfo("is_scan_on", if (HasScan.getScanEnabled()) 0 else 1)
+                rightExpose.putBusinessInfo("is_scan_on", if (HasScan.scanEnabled) 0 else 1)
                 rightExpose.putBusinessInfo("title", data?.pTitle)
                 rightExpose.putBusinessInfo("guid", data?.pGuid)
                 rightExpose.putBusinessInfo("source_id", data?.pGuid)

@@ -100,7 +100,7 @@ class ProgressOrderCard : SimpleCard(), BannerInterface, ProgressOrderPresenter.
                 // Existing banners are reused by key, and only new ones go through setup. The map
                 // is therefore keyed "home_order_<code>", with one banner per code.
                 val bannerViews = if (!bannerViewList.containsKey(key)) {
-                    HelloRouter.a(BaseBannerViews::class.java, key)
+                    HelloRouter.getService(BaseBannerViews::class.java, key)
                 } else {
                     bannerViewList[key]
                 }

@@ -27,7 +27,8 @@ import com.cytavel.library.lego.helper.SimpleViewHolder
 import com.cytavel.library.lego.protocol.ActionEvent
 import com.cytavel.library.lego.protocol.LegoDataSource
 import com.cytavel.publicbundle.utils.DeviceUtil
-import com.cytavel.support.kotlin.extensions.visible
+import com.cytavel.support.kotlin.extensions.show
+import com.cytavel.support.kotlin.extensions.setVisible
 import com.cytavel.ui.util.NoDoubleClickListener
 import com.jingyao.freight.R
 

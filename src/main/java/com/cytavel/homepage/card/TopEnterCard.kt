@@ -58,8 +58,9 @@ import com.cytavel.router.HelloRouter
 import com.cytavel.routerprotocol.service.homepage.homedialog.HomeDialog
 import com.cytavel.startup.launcher.HBPreViewManager
 import com.cytavel.startupprotect.mock.MockCrashManager
-import com.cytavel.support.kotlin.extensions.gone
-import com.cytavel.support.kotlin.extensions.visible
+import com.cytavel.support.kotlin.extensions.hide
+import com.cytavel.support.kotlin.extensions.show
+import com.cytavel.support.kotlin.extensions.setVisible
 import com.cytavel.user.service.services.localcity.ILocalCityInfoService
 import com.cytavel.userbundle.business.ThirdAuth.manager.UserThirdAuthManager
 import com.jingyao.freight.R
@@ -1135,7 +1136,7 @@ class TopEnterCard(
     private fun hideIndicatorImage() {
         val indicatorImageView: ImageView = rootView.findViewById(R.id.indicatorIv)
         indicatorImageView.setPadding(0, 0, 0, 0)
-        indicatorImageView.visible(false)
+        indicatorImageView.setVisible(false)
     }
 
     override fun addOnLayoutChanged(gridGuid: String?, callback: (View?, TopEnterEntity?) -> Unit) {
@@ -1236,10 +1237,10 @@ class TopEnterCard(
                 gridLayoutManager?.orientation = RecyclerView.HORIZONTAL
 
                 val indicatorImageView: ImageView = currentRootView.findViewById(R.id.indicatorIv)
-                indicatorImageView.visible(true)
+                indicatorImageView.setVisible(true)
                 if (!isIndicatorShow) {
                     val hiddenIndicatorView: ImageView = currentRootView.findViewById(R.id.indicatorIv)
-                    hiddenIndicatorView.gone()
+                    hiddenIndicatorView.hide()
                 }
             }
 

@@ -7,8 +7,9 @@ import android.widget.TextView
 
 import com.cytavel.adapter.compose.BaseSimpleLazyView
 import com.cytavel.homepage.widget.SafeLottieAnimationView
-import com.cytavel.support.kotlin.extensions.gone
-import com.cytavel.support.kotlin.extensions.visible
+import com.cytavel.support.kotlin.extensions.hide
+import com.cytavel.support.kotlin.extensions.show
+import com.cytavel.support.kotlin.extensions.setVisible
 import com.jingyao.freight.R
 
 /**
@@ -42,17 +43,17 @@ class ErrorOrLoadingComposeView : BaseSimpleLazyView() {
 
     fun loading() {
         simpleAdapter.showView = true
-        view.findViewById<SafeLottieAnimationView>(R.id.lottieLoadingView).visible()
-        view.findViewById<TextView>(R.id.loadTitleTv).visible()
+        view.findViewById<SafeLottieAnimationView>(R.id.lottieLoadingView).show()
+        view.findViewById<TextView>(R.id.loadTitleTv).show()
         // errorLayout is still null until the first loadError(), so nothing needs hiding before
         // then.
-        errorLayout?.gone()
+        errorLayout?.hide()
     }
 
     fun loadError() {
         simpleAdapter.showView = true
-        view.findViewById<SafeLottieAnimationView>(R.id.lottieLoadingView).gone()
-        view.findViewById<TextView>(R.id.loadTitleTv).gone()
+        view.findViewById<SafeLottieAnimationView>(R.id.lottieLoadingView).hide()
+        view.findViewById<TextView>(R.id.loadTitleTv).hide()
         // ViewStub.inflate() may run only once, since the stub leaves the hierarchy afterwards;
         // errorLayout being null marks that the stub has not been inflated yet.
         if (errorLayout == null) {
@@ -65,7 +66,7 @@ class ErrorOrLoadingComposeView : BaseSimpleLazyView() {
                 onClickListener?.onClick(it)
             }
         }
-        errorLayout?.visible()
+        errorLayout?.show()
     }
 
     fun setOnclickListener(listener: (View) -> Unit) {

@@ -29,8 +29,9 @@ import com.cytavel.imageloader.ImageRequestStrategy
 import com.cytavel.platform.service.account.IAccountService
 import com.cytavel.publicbundle.utils.DeviceUtil
 import com.cytavel.router.HelloRouter
-import com.cytavel.support.kotlin.extensions.gone
-import com.cytavel.support.kotlin.extensions.visible
+import com.cytavel.support.kotlin.extensions.hide
+import com.cytavel.support.kotlin.extensions.show
+import com.cytavel.support.kotlin.extensions.setVisible
 import com.jingyao.freight.R
 import kotlinx.android.synthetic.main.homepage_view_marketing.view.*
 import kotlinx.coroutines.Dispatchers
@@ -252,7 +253,7 @@ class MarketingComposeView : BaseSimpleView() {
             // on a 1080 px screen give 1080 * 0.4 = 432 px.
             val ratio = rect.height().toFloat() / rect.width()
             val imageHeight = floor(HomeCache.screenWidth * ratio).toInt()
-            lottieView.visible()
+            lottieView.show()
             lottieView.layoutParams.height = imageHeight
             lottieView.scaleType = ImageView.ScaleType.FIT_XY
             lottieView.setComposition(lottieCompose)
@@ -278,7 +279,7 @@ class MarketingComposeView : BaseSimpleView() {
             // gives 432 px.
             val ratio = bitmap.height.toFloat() / bitmap.width
             val imageHeight = floor(HomeCache.screenWidth * ratio).toInt()
-            lottieView.visible()
+            lottieView.show()
             lottieView.layoutParams.height = imageHeight
             lottieView.scaleType = ImageView.ScaleType.FIT_XY
             lottieView.setImageBitmap(bitmap)
@@ -295,7 +296,7 @@ class MarketingComposeView : BaseSimpleView() {
         // Returns null when no context is available, which the bind methods treat as a failed
         // load.
         return context?.let {
-            val strategy = ImageRequestStrategy.fromUrl(imageUrl)
+            val strategy = ImageRequestStrategy.create(imageUrl)
             ImageLoaderManager.loadBitmap(strategy, it)
         }
     }
@@ -317,7 +318,7 @@ class MarketingComposeView : BaseSimpleView() {
     internal fun revert() {
         view?.let {
             sendMarketingAction()
-            it.lottieView.gone()
+            it.lottieView.hide()
             setDefaultImage(it)
             onMarketingListener?.revert()
         }

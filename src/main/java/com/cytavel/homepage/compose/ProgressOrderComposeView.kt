@@ -400,9 +400,9 @@ class ProgressOrderComposeView : BaseAsyncView(), BannerInterface,
 
     private fun trackClickCrossOrder(info: HomeCrossOrderInfo) {
         val ubt = ClickButtonEvent(
-            elementPage = "platform",
-            currentPageId = "app_home_new",
-            oid = "platform_order"
+            "platform",
+            "app_home_new",
+            "platform_order"
         )
         ubt.putBusinessInfo("element_link", info.link)
         ubt.putBusinessInfo("businessShow", info.text)
@@ -412,8 +412,8 @@ class ProgressOrderComposeView : BaseAsyncView(), BannerInterface,
 
     private fun trackCustomCrossOrder(visible: Boolean, error: String) {
         val ubt = CustomUbtEvent(
-            customEventId = "onVisibleChange",
-            oid = "platform_order_exception"
+            "onVisibleChange",
+            "platform_order_exception"
         )
         ubt.putBusinessInfo("visible", "$visible")
         ubt.putBusinessInfo("message", error)
@@ -422,11 +422,11 @@ class ProgressOrderComposeView : BaseAsyncView(), BannerInterface,
 
     private fun trackExposeCrossOrder(info: HomeCrossOrderInfo) {
         val ue = ExposeEvent(
-            elementPage = "platform",
-            currentPageId = "app_home_new",
-            oid = "platform_order",
-            elementId = "platform_order",
-            eventIndex = 1
+            "platform",
+            "app_home_new",
+            "platform_order",
+            "platform_order",
+            1
         )
         ue.putBusinessInfo("businessShow", info.text)
         ue.putBusinessInfo("businessType", info.businessName)

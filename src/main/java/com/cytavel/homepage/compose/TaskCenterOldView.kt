@@ -76,9 +76,9 @@ class TaskCenterOldView : BaseSingleView(), ITaskCenterPresenter.IView {
     }
 
     private fun loadData() {
-        // A new request starts only when there is no previous job or b() is false for it, so
+        // A new request starts only when there is no previous job or it is no longer active, so
         // onResume and refresh do not stack duplicate loads.
-        taskJob?.takeIf { it.b() }?.let {
+        taskJob?.takeIf { it.isActive }?.let {
             // 正在加载任务，本次略过
             return
         }

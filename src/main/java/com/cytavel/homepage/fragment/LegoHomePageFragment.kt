@@ -307,9 +307,9 @@ class LegoHomePageFragment : BaseFragment(), LegoHomePagePresenter.View, LegoCal
         initRefreshHeader()
         HomeModuleGuideManager.incrementStartCount(mActivity)
         floatAD = FloatADView(floatContainer as LinearLayoutCompat)
-        RegisterManager.b().a(this)
+        RegisterManager.getInstance().addTabChangeListener(this)
         topEnterCard.pagerView = homepageHeaderBgContainer
-        MockCrashManager.d()
+        MockCrashManager.checkMockCrash()
     }
 
     private fun updateListScroll(recyclerView: RecyclerView) {
@@ -335,12 +335,12 @@ class LegoHomePageFragment : BaseFragment(), LegoHomePagePresenter.View, LegoCal
             // on every scroll event.
             if (isTabAtTop) {
                 isTabAtTop = false
-                RegisterManager.b().a(true)
+                RegisterManager.getInstance().notifyHomeScrollRefresh(true)
             }
         } else {
             if (!isTabAtTop) {
                 isTabAtTop = true
-                RegisterManager.b().a(false)
+                RegisterManager.getInstance().notifyHomeScrollRefresh(false)
             }
         }
 
@@ -698,7 +698,7 @@ class LegoHomePageFragment : BaseFragment(), LegoHomePagePresenter.View, LegoCal
         }
 
         releaseMockResource()
-        StartupProtectionWatcher.c()
+        StartupProtectionWatcher.stop()
     }
 
     private fun releaseMockResource() {
@@ -714,8 +714,8 @@ class LegoHomePageFragment : BaseFragment(), LegoHomePagePresenter.View, LegoCal
     override fun onFragmentShow() {
         super.onFragmentShow()
         // Homepage protection is started only when the watcher is not still in the startup group.
-        if (StartupProtectionWatcher.a.a() != GroupEnum.STARTUP) {
-            StartupProtectionWatcher.a(GroupEnum.HOMEPAGE, StageEnum.HOMEPAGE)
+        if (StartupProtectionWatcher.getCurrentGroup() != GroupEnum.STARTUP) {
+            StartupProtectionWatcher.start(GroupEnum.HOMEPAGE, StageEnum.HOMEPAGE)
         }
 
         topEnterCard.pageHide = false
@@ -747,10 +747,10 @@ class LegoHomePageFragment : BaseFragment(), LegoHomePagePresenter.View, LegoCal
     }
 
     override fun onTabChange(lastIndex: Int, lastTag: String?, index: Int, tag: String?) {
-        // Fires only when the tab tagged MainBottomTabConfig.f is selected again while already
+        // Fires only when the tab tagged MainBottomTabConfig.TAG_TAB_TRAVEL is selected again while already
         // current. It then scrolls back only if the list is past the threshold.
-        if (TextUtils.equals(lastTag, MainBottomTabConfig.f) && TextUtils.equals(
-                tag, MainBottomTabConfig.f
+        if (TextUtils.equals(lastTag, MainBottomTabConfig.TAG_TAB_TRAVEL) && TextUtils.equals(
+                tag, MainBottomTabConfig.TAG_TAB_TRAVEL
             )
         ) {
             if (!isTabAtTop) {
@@ -778,7 +778,7 @@ class LegoHomePageFragment : BaseFragment(), LegoHomePagePresenter.View, LegoCal
         // restored even before the smooth scroll ends.
         scrollOffset = 0
         isTabAtTop = true
-        RegisterManager.b().a(false)
+        RegisterManager.getInstance().notifyHomeScrollRefresh(false)
     }
 
     private fun scrollToTop() {
@@ -794,7 +794,7 @@ class LegoHomePageFragment : BaseFragment(), LegoHomePagePresenter.View, LegoCal
 
     private fun onUnRegisterManager() {
         try {
-            RegisterManager.b().b(this)
+            RegisterManager.getInstance().removeTabChangeListener(this)
         } catch (e: Exception) {
         }
     }

@@ -178,7 +178,7 @@ class HomePageCommodityQuatazoView: BaseAsyncView() {
                 findViewById<RatioImageView>(R.id.goodsImage1).loadImage(
                         ImageRequestStrategy.Builder2(
                                 goodsPic,
-                                ImageStrategy.Builder().scaleType(Config.SCALE.CENTER_CROP).radius(DeviceUtil.dp2px(context, 4.0f)).build()
+                                ImageStrategy.Builder().scale(Config.SCALE.CENTER_CROP).radius(DeviceUtil.dp2px(context, 4.0f)).build()
                         ).build()
                 )
                 findViewById<AppCompatTextView>(R.id.goodsTitleTextView1).text = salePrice
@@ -187,7 +187,7 @@ class HomePageCommodityQuatazoView: BaseAsyncView() {
                 findViewById<RatioImageView>(R.id.goodsImage2).loadImage(
                         ImageRequestStrategy.Builder2(
                                 goodsPic,
-                                ImageStrategy.Builder().scaleType(Config.SCALE.CENTER_CROP).radius(DeviceUtil.dp2px(context, 4.0f)).build()
+                                ImageStrategy.Builder().scale(Config.SCALE.CENTER_CROP).radius(DeviceUtil.dp2px(context, 4.0f)).build()
                         ).build()
                 )
                 findViewById<AppCompatTextView>(R.id.goodsTitleTextView2).text = salePrice
@@ -196,7 +196,7 @@ class HomePageCommodityQuatazoView: BaseAsyncView() {
                 findViewById<RatioImageView>(R.id.goodsImage3).loadImage(
                         ImageRequestStrategy.Builder2(
                                 goodsPic,
-                                ImageStrategy.Builder().scaleType(Config.SCALE.CENTER_CROP).radius(DeviceUtil.dp2px(context, 4.0f)).build()
+                                ImageStrategy.Builder().scale(Config.SCALE.CENTER_CROP).radius(DeviceUtil.dp2px(context, 4.0f)).build()
                         ).build()
                 )
                 findViewById<AppCompatTextView>(R.id.goodsTitleTextView3).text = salePrice

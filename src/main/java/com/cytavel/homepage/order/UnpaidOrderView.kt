@@ -41,9 +41,9 @@ class UnpaidOrderView : BaseBannerView() {
             val data = argument?.getSerializable("unpaidInfo") as HomeWaitPayOrder?
             data?.run {
                 ClickButtonEvent(
-                        page = "platform",
-                        appName = "app_home_new",
-                        elementName = "Order_paid").run {
+                        "platform",
+                        "app_home_new",
+                        "Order_paid").run {
                     putBusinessInfo("business_line", title)
                     HiUBT.getInstance().track(this)
                 }
@@ -71,11 +71,11 @@ class UnpaidOrderView : BaseBannerView() {
         // exposure; it is skipped when the title is null.
         data?.title?.let { title ->
             ExposeEvent(
-                    page = "platform",
-                    appName = "app_home_new",
-                    elementName = "Order_paid",
-                    code = "Order_paid",
-                    businessType = 1).run {
+                    "platform",
+                    "app_home_new",
+                    "Order_paid",
+                    "Order_paid",
+                    1).run {
                 putBusinessInfo("business_line", title)
                 HiUBT.getInstance().track(this)
             }

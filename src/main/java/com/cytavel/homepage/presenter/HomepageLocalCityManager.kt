@@ -72,11 +72,11 @@ class HomepageLocalCityManager(
                 }
             }?: ""
 
-            HelloRouter.a(ILocalCityInfoService::class.java)?.saveLocalCity(context, localCityInfo, Bundle().apply {
+            HelloRouter.getService(ILocalCityInfoService::class.java)?.saveLocalCity(context, localCityInfo, Bundle().apply {
                 putBoolean("showLocalChangeGuide", true)
             })
         } else if (isFromRefresh || isAuthDialogShowing) {
-            HelloRouter.a(ILocalCityInfoService::class.java)?.saveLocalCity(context, localCityInfo, Bundle().apply {
+            HelloRouter.getService(ILocalCityInfoService::class.java)?.saveLocalCity(context, localCityInfo, Bundle().apply {
                 putBoolean("showLocalChangeGuide", false)
             })
             // A disabled manager registers no receiver, so the change is pushed directly instead
@@ -88,7 +88,7 @@ class HomepageLocalCityManager(
 
     }
     fun getLocalCityInfo(): LocalCityInfo? {
-        val localCityService = HelloRouter.a(ILocalCityInfoService::class.java)
+        val localCityService = HelloRouter.getService(ILocalCityInfoService::class.java)
         return localCityService?.getLocalCityInfo(context)
     }
 

@@ -37,11 +37,11 @@ fun getAndroidId(context: Context?): String {
  * 打点基础参数
  */
 fun fillBasePointInfo(pointUbtEvent: BasePointUbtEvent, context: Context) {
-    // Same four keys as fillUbtInfo, written through b instead of putBusinessInfo.
-    pointUbtEvent.b("androidid", getAndroidId(context))
-    pointUbtEvent.b("imei", getImei(context))
-    pointUbtEvent.b("clientid", HomeCache.getClientId(context))
-    pointUbtEvent.b("oaid", getOaid(context))
+    // Same four keys as fillUbtInfo, written as properties instead of business info.
+    pointUbtEvent.addProperty("androidid", getAndroidId(context))
+    pointUbtEvent.addProperty("imei", getImei(context))
+    pointUbtEvent.addProperty("clientid", HomeCache.getClientId(context))
+    pointUbtEvent.addProperty("oaid", getOaid(context))
 
 }
 
@@ -64,7 +64,7 @@ fun getImei(context: Context?): String {
 
 fun hasStoredData(): Boolean {
     // True only when DBAccessor returns a non-empty string.
-    val data = DBAccessor.a().b().b()
+    val data = DBAccessor.getInstance().getUserAccessor().getToken()
     return !TextUtils.isEmpty(data)
 }
 
@@ -74,10 +74,10 @@ fun getOaid(context: Context?): String {
     }
     // The oaid is cached under "home_oaid"; DeviceInfoUtil is asked only while the cache is empty.
     // A null result is stored as "", so the next call asks again.
-    var oaid = getHomePageSpHandle(context).b("home_oaid", "")
+    var oaid = getHomePageSpHandle(context).getString("home_oaid", "")
     if (oaid.isNullOrEmpty()) {
         oaid = DeviceInfoUtil.getInstance().getOaid() ?: ""
-        getHomePageSpHandle(context).a("home_oaid", oaid)
+        getHomePageSpHandle(context).putString("home_oaid", oaid)
     }
     return oaid
 }
@@ -106,7 +106,7 @@ fun getDeviceInfoMap(context: Context?): HashMap<String, String> {
     map["deviceModel"] = Build.MODEL
     map["osBrand"] = getOsBrand(context)
     map["systemCode"] = "62"
-    map["appVersion"] = AppUtils.c(context)
+    map["appVersion"] = AppUtils.getVersionName(context)
     return map
 }
 

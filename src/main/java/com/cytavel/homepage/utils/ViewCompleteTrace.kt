@@ -181,7 +181,7 @@ class ViewCompleteTrace(
     // delayed trigger is scheduled either way.
     if (!ViewTraceConfig.instance.isReported) {
       StartupProtectionManager.onHomePageLoaded()
-      StartupProtectionWatcher.completeStage(GroupEnum.HOMEPAGE, StageEnum.HOMEPAGE)
+      StartupProtectionWatcher.finish()
       HelloRouter.getServices(IHomePageLoadService::class.java)?.forEach {
         coroutine.launch(Dispatchers.IO) {
           try {

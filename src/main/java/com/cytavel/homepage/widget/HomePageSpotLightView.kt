@@ -20,11 +20,12 @@ import com.cytavel.homepage.loadLottieUrl
 import com.cytavel.homepage.model.HomeCrossSpotLight
 import com.cytavel.homepage.model.PopupWindowShowData
 import com.cytavel.imageloader.ImageStrategy
-import com.cytavel.imageloader.display
+import com.cytavel.imageloader.loadImage
 import com.cytavel.imageloader.constant.Config
-import com.cytavel.support.kotlin.extensions.gone
+import com.cytavel.support.kotlin.extensions.hide
 import com.cytavel.support.kotlin.extensions.invisible
-import com.cytavel.support.kotlin.extensions.visible
+import com.cytavel.support.kotlin.extensions.show
+import com.cytavel.support.kotlin.extensions.setVisible
 import com.cytavel.ui.model.entity.TypefacesType
 import com.cytavel.ui.util.HMUITypefacesTool
 import com.jingyao.freight.R
@@ -142,7 +143,7 @@ class HomePageSpotLightView @JvmOverloads constructor(
     //隐藏老光圈的依附view
     findViewById<SafeRatioImageView>(R.id.iv_extra_explain)?.invisible()
     findViewById<SafeRatioLottieView>(R.id.lottie_view_extra_explain)?.invisible()
-    findViewById<ImageView>(R.id.iv_dismiss)?.gone()
+    findViewById<ImageView>(R.id.iv_dismiss)?.hide()
     // 填充视图
     if (findViewById<ViewStub>(R.id.crossSpotLightView)?.parent != null) {
       findViewById<ViewStub>(R.id.crossSpotLightView)?.inflate()
@@ -183,12 +184,12 @@ class HomePageSpotLightView @JvmOverloads constructor(
     }
     val effectiveEndDate = crossSpotLightInfo.effectiveEndDate
     if (effectiveEndDate.isNullOrEmpty()) {
-      findViewById<ConstraintLayout>(R.id.layoutPrizeTime)?.gone()
+      findViewById<ConstraintLayout>(R.id.layoutPrizeTime)?.hide()
       findViewById<AppCompatTextView>(R.id.tvPrizeDesc)?.apply {
         text = crossSpotLightInfo.prizeDesc
       }
     } else {
-      findViewById<ConstraintLayout>(R.id.layoutPrizeTime)?.visible()
+      findViewById<ConstraintLayout>(R.id.layoutPrizeTime)?.show()
       findViewById<AppCompatTextView>(R.id.tvPrizeDesc)?.apply {
         text = "距失效还剩："
       }
@@ -229,7 +230,7 @@ class HomePageSpotLightView @JvmOverloads constructor(
 
   private fun fillImageView(data: PopupWindowShowData) {
     // 1、 隐藏lottie 填充图片
-    findViewById<SafeRatioImageView>(R.id.iv_extra_explain)?.visible()
+    findViewById<SafeRatioImageView>(R.id.iv_extra_explain)?.show()
     // When a cached resource is present it is shown directly, without a network load. The
     // placeholder also serves as the error image.
     if (data.mixResourceCache?.get() != null) {
@@ -241,15 +242,15 @@ class HomePageSpotLightView @JvmOverloads constructor(
       val strategy = ImageStrategy.Builder()
           .placeholder(R.drawable.homepage_placeholder_logo)
           .error(R.drawable.homepage_placeholder_logo)
-          .scaleType(Config.SCALE.FIT_CENTER)
+          .scale(Config.SCALE.FIT_CENTER)
           .load(data.imgPath)
       findViewById<SafeRatioImageView>(R.id.iv_extra_explain)?.apply {
-        display(strategy)
+        loadImage(strategy)
       }
     }
 
     findViewById<SafeRatioLottieView>(R.id.lottie_view_extra_explain)?.apply {
-      gone()
+      hide()
     }
   }
 
@@ -258,7 +259,7 @@ class HomePageSpotLightView @JvmOverloads constructor(
       scaleType = ImageView.ScaleType.FIT_CENTER
     }
     // 1、隐藏 图片 展示 lottie
-    findViewById<SafeRatioLottieView>(R.id.lottie_view_extra_explain)?.visible()
+    findViewById<SafeRatioLottieView>(R.id.lottie_view_extra_explain)?.show()
     // 2、清空 lottie 再设置新的lottie
     findViewById<SafeRatioLottieView>(R.id.lottie_view_extra_explain)?.apply {
       // The running animation is stopped before the new URL is loaded.

@@ -35,7 +35,9 @@ import com.cytavel.publicbundle.sp.SPHandle
 import com.cytavel.publicbundle.utils.DeviceUtil
 import com.cytavel.router.HelloRouter
 import com.cytavel.routerprotocol.service.homepage.IHomepageBusinessService
-import com.cytavel.support.kotlin.extensions.a
+import com.cytavel.support.kotlin.extensions.getViewString
+import com.cytavel.support.kotlin.extensions.hide
+import com.cytavel.support.kotlin.extensions.setVisible
 import com.cytavel.ui.util.NoDoubleClickListener
 import com.cytavel.user.service.services.localcity.model.LocalCityInfo
 import com.jingyao.freight.R
@@ -58,7 +60,7 @@ class NewTopWithScanLayout @JvmOverloads constructor(
     /**
      * Formatted with the previous city name in showAutoSwitchCityGuide.
      */
-    private val switchCityPopGuideFormat by lazy { a(R.string.homepage_switch_city_format) }
+    private val switchCityPopGuideFormat by lazy { getViewString(R.string.homepage_switch_city_format) }
     private val switchCityPopLeft by lazy { DpUtils.dip2px(CITY_POP_LEFT) }
     /**
      * Resolved once on first use, so a later change of isTopBarWithSearch is not reflected.
@@ -127,9 +129,9 @@ class NewTopWithScanLayout @JvmOverloads constructor(
         badgeIv?.setLimitCount(99)
         msgLayout?.setOnClickListener {
             HiUBT.getInstance().track(ClickButtonEvent("platform", "app_home_new", "home.notice").apply {
-                putBusinessInfo("is_scan_on", if (!HasScan.getScanEnabled()) 1 else 0)
+                putBusinessInfo("is_scan_on", if (!HasScan.scanEnabled) 1 else 0)
             })
-            HelloRouter.b(it.context, "/user/message")
+            HelloRouter.navigate(it.context, "/user/message")
         }
 
         // The guide and the badge dot appear only while the stored flag is unset and the stored
@@ -148,7 +150,7 @@ class NewTopWithScanLayout @JvmOverloads constructor(
                         showGuideView(scanLayout)
                     }
                 }
-                HelloRouter.a(IHomepageBusinessService::class.java)?.addQueue(r)
+                HelloRouter.getService(IHomepageBusinessService::class.java)?.addQueue(r)
             } catch (e: Exception) {
             }
         }
@@ -335,7 +337,7 @@ class NewTopWithScanLayout @JvmOverloads constructor(
             }
         }
 
-        cityNameTv?.text = a(R.string.homepage_location_failed)
+        cityNameTv?.text = getViewString(R.string.homepage_location_failed)
     }
 
     private fun setLocalCityClick() {
@@ -364,7 +366,7 @@ class NewTopWithScanLayout @JvmOverloads constructor(
         trackClickScan()
 
         try {
-            HelloRouter.c(context, "/platform/scan")?.a("newVersion", HomeCache.isClassicStyle())?.a()
+            HelloRouter.build(context, "/platform/scan").putExtra("newVersion", HomeCache.isClassicStyle()).start()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -377,7 +379,7 @@ class NewTopWithScanLayout @JvmOverloads constructor(
      */
     private fun dismissSafely() {
         try {
-            scanBadgeIv?.a()
+            scanBadgeIv?.hide()
             popupWindow?.dismiss()
         } catch (e: Exception) {
             HiUBT.getInstance().track(CustomUbtEvent("dismissSafely:${e.message}", "top_scan_guid_exception"))
@@ -612,10 +614,10 @@ class NewTopWithScanLayout @JvmOverloads constructor(
             // The expose event is sent only for the gray-hit case. The click handler is attached
             // either way.
             if (grayHit) {
-                a(true)
+                setVisible(true)
                 trackTransitCodeExpose()
             } else {
-                a(false)
+                setVisible(false)
             }
             setOnClickListener {
                 WebStarter.with(context).setUrl(
@@ -635,7 +637,7 @@ class NewTopWithScanLayout @JvmOverloads constructor(
 
     private fun trackClickScan() {
         HiUBT.getInstance().track(ClickButtonEvent("platform", "app_home_new", "home.scan").apply {
-            putBusinessInfo("is_scan_on", if (!HasScan.getScanEnabled()) 1 else 0)
+            putBusinessInfo("is_scan_on", if (!HasScan.scanEnabled) 1 else 0)
             putBusinessInfo("time", System.currentTimeMillis().toString())
         })
     }
@@ -691,7 +693,7 @@ class NewTopWithScanLayout @JvmOverloads constructor(
         trackExposeSearch(searchItems)
         searchMV.setAnimateFirstView(false)
         val marqueeFactory = HomeMarqueeLabelMF(context)
-        marqueeFactory.a(searchItems)
+        marqueeFactory.setData(searchItems)
         searchMV.setMarqueeFactory(marqueeFactory)
         // Flipping only makes sense with two or more words. With zero or one the marquee is
         // stopped.

@@ -41,7 +41,7 @@ open class SafeCacheImageView @JvmOverloads constructor(
         if (imageStrategy == null) {
             imageStrategy = ImageStrategy.Builder()
                 .placeholder(placeHolderId)
-                .scaleType(Config.SCALE.FIT_CENTER)
+                .scale(Config.SCALE.FIT_CENTER)
                 .load(imageUrl)
         }
         imageStrategy?.let {

@@ -153,7 +153,7 @@ class HLRecommendSpotManager(
             for (item in models) {
                 if (item.hasMarker(id)) {
                     selectModel(item)
-                    clickListener?.a(item.spotInfo)
+                    clickListener?.onSpotClick(item.spotInfo)
                 }
             }
         }
@@ -581,7 +581,7 @@ class HLRecommendSpotManager(
 
                 // The listener gets a one-element list for the current AOI, or null when there is
                 // none.
-                areaChangedListener?.a(
+                areaChangedListener?.onAreaListChanged(
                     currentAoi?.let {
                         val area = AreaInfo()
                         area.setId(it.id)

@@ -86,4 +86,9 @@ object HLRecommendUserActionUtil {
     fun getCurrentActionType(): String {
         return actionType
     }
+
+    /** The map the spots are shown on (tracking field "mapsource"): always AMap here. */
+    fun getMapSource(): String = MAP_SOURCE_AMAP
+
+    private const val MAP_SOURCE_AMAP = "gaode"
 }

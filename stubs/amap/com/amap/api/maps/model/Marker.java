@@ -163,6 +163,7 @@ public final class Marker {
                 float f = (float) a.getAnimatedValue();
                 position = new LatLng(from.latitude + (to.latitude - from.latitude) * f,
                         from.longitude + (to.longitude - from.longitude) * f, false);
+                anim.onAnimationUpdate(position);
             }
         });
         animator.addListener(new android.animation.AnimatorListenerAdapter() {

@@ -8,16 +8,20 @@ public class AMapNaviLink {
     private final int length;
     private final int time;
     private final String roadName;
+    private final int trafficStatus;
 
-    public AMapNaviLink(List<NaviLatLng> coords, int length, int time, String roadName) {
+    /** [trafficStatus]: 0 unknown, 1 smooth, 2 slow, 3 jam, 4 heavy jam. */
+    public AMapNaviLink(List<NaviLatLng> coords, int length, int time, String roadName, int trafficStatus) {
         this.coords = coords;
         this.length = length;
         this.time = time;
         this.roadName = roadName;
+        this.trafficStatus = trafficStatus;
     }
 
     public List<NaviLatLng> getCoords() { return coords; }
     public int getLength() { return length; }
     public int getTime() { return time; }
     public String getRoadName() { return roadName; }
+    public int getTrafficStatus() { return trafficStatus; }
 }

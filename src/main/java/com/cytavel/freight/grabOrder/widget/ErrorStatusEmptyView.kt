@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 
-import com.cytavel.support.kotlin.extensions.getStringRes
+import com.cytavel.support.kotlin.extensions.getViewString
 import com.jingyao.freight.R
 import kotlinx.android.synthetic.main.freight_error_status_empty_view.view.*
 
@@ -31,8 +31,8 @@ class ErrorStatusEmptyView @JvmOverloads constructor(
         clickAction: (() -> Unit)? = null
     ) {
         ivErrorIcon?.setImageResource(imgSrc ?: R.mipmap.freight_net_error_status)
-        tvErrorContent?.text = errorContent ?: getStringRes(R.string.freight_net_error_title)
-        tvReTryBtn?.text = reTryBtnContent ?: getStringRes(R.string.freight_net_error_setting)
+        tvErrorContent?.text = errorContent ?: getViewString(R.string.freight_net_error_title)
+        tvReTryBtn?.text = reTryBtnContent ?: getViewString(R.string.freight_net_error_setting)
         tvReTryBtn?.setOnClickListener {
             clickAction?.invoke()
         }
@@ -45,8 +45,8 @@ class ErrorStatusEmptyView @JvmOverloads constructor(
         clickAction: (() -> Unit)? = null
     ) {
         ivErrorIcon?.setImageResource(imgSrc ?: R.mipmap.freight_service_error_status)
-        tvErrorContent?.text = errorContent ?: getStringRes(R.string.freight_service_error_title)
-        tvReTryBtn?.text = reTryBtnContent ?: getStringRes(R.string.freight_service_error_refresh)
+        tvErrorContent?.text = errorContent ?: getViewString(R.string.freight_service_error_title)
+        tvReTryBtn?.text = reTryBtnContent ?: getViewString(R.string.freight_service_error_refresh)
         tvReTryBtn?.setOnClickListener {
             clickAction?.invoke()
         }
@@ -59,9 +59,9 @@ class ErrorStatusEmptyView @JvmOverloads constructor(
         clickAction: (() -> Unit)? = null
     ) {
         ivErrorIcon?.setImageResource(imgSrc ?: R.mipmap.freight_grab_order_all_empty)
-        tvErrorContent?.text = errorContent ?: getStringRes(R.string.freight_order_all_empty_title)
+        tvErrorContent?.text = errorContent ?: getViewString(R.string.freight_order_all_empty_title)
         // The empty state reuses the service-error refresh label for its button.
-        tvReTryBtn?.text = reTryBtnContent ?: getStringRes(R.string.freight_service_error_refresh)
+        tvReTryBtn?.text = reTryBtnContent ?: getViewString(R.string.freight_service_error_refresh)
         tvReTryBtn?.setOnClickListener {
             clickAction?.invoke()
         }

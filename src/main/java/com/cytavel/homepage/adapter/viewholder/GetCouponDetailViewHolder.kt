@@ -12,8 +12,9 @@ import com.cytavel.homepage.model.CouponNewType
 import com.cytavel.homepage.model.ReceiveNewStatus
 import com.cytavel.homepage.utils.createGradientText
 import com.cytavel.publicbundle.utils.DeviceUtil
-import com.cytavel.support.kotlin.extensions.gone
-import com.cytavel.support.kotlin.extensions.visible
+import com.cytavel.support.kotlin.extensions.hide
+import com.cytavel.support.kotlin.extensions.show
+import com.cytavel.support.kotlin.extensions.setVisible
 import com.cytavel.ui.model.entity.TypefacesType
 import com.cytavel.ui.util.HMUITypefacesTool
 import com.jingyao.freight.R
@@ -59,11 +60,11 @@ class GetCouponDetailViewHolder(
             // margins. Any other value, null included, shows the threshold text, uses 30sp and
             // 15dp/12dp margins.
             if (couponDTO?.couponThreshold == 0) {
-                couponCommentTv?.gone();
+                couponCommentTv?.hide();
                 couponContentMoneyTv?.textSize = 34f;
                 layoutPrice(itemView, item, 22f, 22f);
             } else {
-                couponCommentTv?.visible();
+                couponCommentTv?.show();
                 couponCommentTv?.text = couponCommentTv?.context?.getString(
                     R.string.homepage_get_coupon_discount_amount,
                     couponDTO?.couponThreshold
@@ -72,7 +73,7 @@ class GetCouponDetailViewHolder(
                 layoutPrice(itemView, item, 15f, 12f);
             }
         } else {
-            couponCommentTv?.gone();
+            couponCommentTv?.hide();
             couponContentMoneyTv?.textSize = 34f;
             layoutPrice(itemView, item, 22f, 22f);
         }
@@ -205,8 +206,8 @@ class GetCouponDetailViewHolder(
         // With ¥ hidden, the amount takes the 22dp left margin itself. Otherwise it sits 3dp after
         // the ¥.
         if (couponDTO?.couponType == CouponNewType.Discount.type) {
-            couponContentRmbTv?.gone();
-            couponContentDiscountTv?.visible();
+            couponContentRmbTv?.hide();
+            couponContentDiscountTv?.show();
             if (existentLayoutParams)
                 (toMarginMoneyLayoutParams as ConstraintLayout.LayoutParams)?.apply {
                     setMargins(
@@ -217,8 +218,8 @@ class GetCouponDetailViewHolder(
                     );
                 }
         } else {
-            couponContentRmbTv?.visible();
-            couponContentDiscountTv?.gone();
+            couponContentRmbTv?.show();
+            couponContentDiscountTv?.hide();
             if (existentLayoutParams)
                 (toMarginMoneyLayoutParams as ConstraintLayout.LayoutParams)?.apply {
                     setMargins(

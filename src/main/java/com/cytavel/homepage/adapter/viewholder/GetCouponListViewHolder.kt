@@ -14,8 +14,9 @@ import com.cytavel.homepage.model.CouponNewType
 import com.cytavel.homepage.model.GetCustomNewEntity
 import com.cytavel.homepage.model.ReceiveNewStatus
 import com.cytavel.homepage.utils.createGradientText
-import com.cytavel.support.kotlin.extensions.gone
-import com.cytavel.support.kotlin.extensions.visible
+import com.cytavel.support.kotlin.extensions.hide
+import com.cytavel.support.kotlin.extensions.show
+import com.cytavel.support.kotlin.extensions.setVisible
 import com.cytavel.ui.model.entity.TypefacesType
 import com.cytavel.ui.util.HMUITypefacesTool
 import com.jingyao.freight.R
@@ -65,8 +66,8 @@ class GetCouponListViewHolder(
         }
         couponContentSubTitleTv?.text = data.subtitle;
         if (couponDTO?.couponType == CouponNewType.Discount.type) {
-            couponContentRmbTv?.gone();
-            couponContentDiscountTv?.visible();
+            couponContentRmbTv?.hide();
+            couponContentDiscountTv?.show();
             // A discount hides ¥ and drops the amount's left margin to 0. Other types keep a 1dp
             // gap after ¥. The margin is changed in place and applies on the next layout pass.
             couponContentMoneyTv?.let {
@@ -79,8 +80,8 @@ class GetCouponListViewHolder(
                 )
             };
         } else {
-            couponContentRmbTv?.visible();
-            couponContentDiscountTv?.gone();
+            couponContentRmbTv?.show();
+            couponContentDiscountTv?.hide();
             couponContentMoneyTv?.let {
                 (it.layoutParams as? ViewGroup.MarginLayoutParams)?.let { params ->
                     params.leftMargin = DpUtils.dip2px(1f)

@@ -39,9 +39,10 @@ import com.cytavel.imageloader.loadImage
 import com.cytavel.imageloader.loadImageRes
 import com.cytavel.imageloader.constant.Config
 import com.cytavel.publicbundle.utils.DeviceUtil
-import com.cytavel.support.kotlin.extensions.gone
+import com.cytavel.support.kotlin.extensions.hide
 import com.cytavel.support.kotlin.extensions.invisible
-import com.cytavel.support.kotlin.extensions.visible
+import com.cytavel.support.kotlin.extensions.show
+import com.cytavel.support.kotlin.extensions.setVisible
 import com.cytavel.userbundle.business.ThirdAuth.manager.UserThirdAuthManager
 import com.jingyao.freight.R
 
@@ -195,16 +196,16 @@ open class TopMainViewHolder(itemView: View, var viewClick: OnViewClick? = null,
 
     private fun bindDynamicIcon(entity: TopEnterEntity) {
         if (entity.withDynamicIcon() && entity.badgeStatus == 2) {
-            itemView.findViewById<SafeRatioLottieView>(R.id.topLottieView).visible()
+            itemView.findViewById<SafeRatioLottieView>(R.id.topLottieView).show()
             topImageView?.invisible()
-            itemView.findViewById<FrameLayout>(R.id.badgeRootView).gone()
+            itemView.findViewById<FrameLayout>(R.id.badgeRootView).hide()
             // Any running animation is cancelled before a new URL is loaded, because the holder is
             // reused across items.
             itemView.findViewById<SafeRatioLottieView>(R.id.topLottieView).cancelAnimation()
             itemView.findViewById<SafeRatioLottieView>(R.id.topLottieView).loadLottieUrl(entity.cornerMarkUrl)
         } else {
-            topImageView?.visible()
-            itemView.findViewById<SafeRatioLottieView>(R.id.topLottieView).gone()
+            topImageView?.show()
+            itemView.findViewById<SafeRatioLottieView>(R.id.topLottieView).hide()
         }
     }
 
@@ -308,8 +309,8 @@ open class TopMainViewHolder(itemView: View, var viewClick: OnViewClick? = null,
             // badge hides the text.
             if (entity.withBackupCornerMark()) {
                 itemView.findViewById<TextView>(R.id.badgeTextView).text = entity.cornerName
-                itemView.findViewById<FrameLayout>(R.id.badgeRootView).visible()
-                itemView.findViewById<TextView>(R.id.badgeTextView).visible()
+                itemView.findViewById<FrameLayout>(R.id.badgeRootView).show()
+                itemView.findViewById<TextView>(R.id.badgeTextView).show()
                 if (HomeCache.isTopEnter(itemView.context)) {
                     itemView.findViewById<TextView>(R.id.badgeTextView)
                         .setBackgroundDrawable(itemView.resources.getDrawable(R.drawable.homepage_top_enter_grid_bage_bg_v3))
@@ -317,16 +318,16 @@ open class TopMainViewHolder(itemView: View, var viewClick: OnViewClick? = null,
                     itemView.findViewById<TextView>(R.id.badgeTextView)
                         .setBackgroundDrawable(itemView.resources.getDrawable(R.drawable.homepage_top_enter_grid_bage_bg))
                 }
-                itemView.findViewById<ImageView>(R.id.badgeIv).gone()
+                itemView.findViewById<ImageView>(R.id.badgeIv).hide()
             } else {
-                itemView.findViewById<ImageView>(R.id.badgeIv).loadImage(ImageStrategy.Builder().scaleType(Config.SCALE.FIT_CENTER)
+                itemView.findViewById<ImageView>(R.id.badgeIv).loadImage(ImageStrategy.Builder().scale(Config.SCALE.FIT_CENTER)
                     .load(entity.cornerMarkUrl))
-                itemView.findViewById<FrameLayout>(R.id.badgeRootView).visible()
-                itemView.findViewById<ImageView>(R.id.badgeIv).visible()
-                itemView.findViewById<TextView>(R.id.badgeTextView).gone()
+                itemView.findViewById<FrameLayout>(R.id.badgeRootView).show()
+                itemView.findViewById<ImageView>(R.id.badgeIv).show()
+                itemView.findViewById<TextView>(R.id.badgeTextView).hide()
             }
         } else {
-            itemView.findViewById<FrameLayout>(R.id.badgeRootView).gone()
+            itemView.findViewById<FrameLayout>(R.id.badgeRootView).hide()
         }
     }
 

@@ -12,7 +12,7 @@ class GetCustomPresenterImpl(val context: Context?) : GetCustomPresenter {
 
     private val splitKey = ","
 
-    private fun getDataWithUserId(userId : String = DBAccessor.a().b().c()): String{
+    private fun getDataWithUserId(userId : String = DBAccessor.getInstance().getUserAccessor().getUserId()): String{
         var data = SPHandle.getInstance(context).getString(getUsedKey(userId), "")
         // An empty per-user record falls back to the shared legacy key, and a non-empty legacy
         // value is copied under the per-user key.
@@ -54,7 +54,7 @@ class GetCustomPresenterImpl(val context: Context?) : GetCustomPresenter {
         businessKey ?: return
         // Read once, so the record that is read and the one written below use the same per-user
         // key.
-        val userId = DBAccessor.a().b().c()
+        val userId = DBAccessor.getInstance().getUserAccessor().getUserId()
         val data = getDataWithUserId(userId)
         // Appends without deduplication, so saving the same key twice stores it twice.
         SPHandle.getInstance(context).put(getUsedKey(userId), "$data$splitKey$businessKey")

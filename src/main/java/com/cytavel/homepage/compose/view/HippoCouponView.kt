@@ -51,11 +51,11 @@ class HippoCouponView @JvmOverloads constructor(
 
   fun show(goodsItem: HippoItemEntity?) {
     imageV?.let { v->
-      ImageLoaderManager.loadImage(
+      ImageLoaderManager.load(
         imageRequestStrategy = ImageRequestStrategy.Builder2(
           goodsItem?.elementImageURL,
           ImageStrategy.Builder()
-            .setScale(Config.SCALE.FIT_CENTER)
+            .scale(Config.SCALE.FIT_CENTER)
             .build()
         ).build(),
         target = v

@@ -50,10 +50,10 @@ class HippoItemView @JvmOverloads constructor(
     fun show(goodsItem: HippoItemEntity?) {
         goodsIv?.apply {
             val builder = ImageStrategy.Builder()
-                .scaleType(Config.SCALE.FIT_CENTER)
+                .scale(Config.SCALE.FIT_CENTER)
                 .build()
             val requestStrategy = ImageRequestStrategy.Builder2(goodsItem?.elementImageURL, builder).build()
-            ImageLoaderManager.loadImage(requestStrategy, this)
+            ImageLoaderManager.load(requestStrategy, this)
         }
 
         badgeTextView?.apply {

@@ -22,8 +22,9 @@ import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.hiubt.event.ExposeEvent
 import com.cytavel.routerprotocol.service.homepage.homedialog.IHomeDialogCallback
 import com.cytavel.routerprotocol.service.homepage.homedialog.IHomeDialogHandler
-import com.cytavel.support.kotlin.extensions.gone
-import com.cytavel.support.kotlin.extensions.visible
+import com.cytavel.support.kotlin.extensions.hide
+import com.cytavel.support.kotlin.extensions.show
+import com.cytavel.support.kotlin.extensions.setVisible
 import com.cytavel.ui.model.entity.TypefacesType
 import com.cytavel.ui.util.HMUITypefacesTool
 import com.jingyao.freight.R
@@ -219,10 +220,10 @@ class CrossDialogHandler : IHomeDialogHandler {
 
         // A null or empty end date hides the timer row and shows prizeDesc instead.
         if (crossSpotLight.effectiveEndDate.isNullOrEmpty()) {
-            prizeTimeLayout?.gone()
+            prizeTimeLayout?.hide()
             prizeDescView?.text = crossSpotLight.prizeDesc
         } else {
-            prizeTimeLayout?.visible()
+            prizeTimeLayout?.show()
             prizeDescView?.text = "距失效还剩："
             // The timer runs for 3,600,000 ms and ticks every 1000 ms. For example, 125,000 ms
             // left gives minute 2 and second 5, shown as 00:02:05.

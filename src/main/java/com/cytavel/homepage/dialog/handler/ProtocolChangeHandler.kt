@@ -106,7 +106,7 @@ class ProtocolChangeHandler : IHomeDialogHandler {
         // Only onApiSuccess is overridden; other outcomes get ApiObserver's default handling.
         UserNetClient.createService(ProtocolService::class.java)
             .confirmProtocol(ProtocolConfirmAction(protocolGuid, startTime))
-            .a(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ApiObserver<Any>() {
                 override fun onApiSuccess(data: Any?) {
                     super.onApiSuccess(data)

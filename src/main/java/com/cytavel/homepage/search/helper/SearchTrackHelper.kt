@@ -50,7 +50,7 @@ object SearchTrackHelper {
 
     //点击——推荐搜索词
     fun clickSearchRecommended(content: String) = HiUBT.getInstance()
-        .a(ClickButtonEvent("platform", "app_search_result", "search_recommended").apply {
+        .track(ClickButtonEvent("platform", "app_search_result", "search_recommended").apply {
             putBusinessInfo("search_recommended_content", content)
         })
 
@@ -105,7 +105,7 @@ object SearchTrackHelper {
 
     //搜索建议埋点
     fun exposeHistoryDelete() = HiUBT.getInstance()
-        .a(ExposeEvent("platform", "app_search", "search_history_delete", "search_history_delete", 1))
+        .track(ExposeEvent("platform", "app_search", "search_history_delete", "search_history_delete", 1))
 
     fun clickHistoryDelete() =
         HiUBT.getInstance().track(ClickButtonEvent("platform", "app_search", "search_history_delete"))
@@ -168,13 +168,13 @@ object SearchTrackHelper {
      * module.
      */
     fun exposeResultModuleDetails(businessCode: String?) = HiUBT.getInstance()
-        .a(ExposeEvent("platform", "app_search_result", "result_module_details", "result_module_details", 1).apply {
+        .track(ExposeEvent("platform", "app_search_result", "result_module_details", "result_module_details", 1).apply {
             putBusinessInfo("businessCode", businessCode)
         })
 
     // result_module_details 为点击的模块businessCode，每个模块点击上报区分
     fun clickResultModuleDetails(businessCode: String?) = HiUBT.getInstance()
-        .a(ClickButtonEvent("platform", "app_search_result", "result_module_details").apply {
+        .track(ClickButtonEvent("platform", "app_search_result", "result_module_details").apply {
             putBusinessInfo("businessCode", businessCode)
         })
 
@@ -182,7 +182,7 @@ object SearchTrackHelper {
      * Uses the same businessCode key as the details events, so the two compare per module.
      */
     fun exposeResultModuleMore(businessCode: String?) = HiUBT.getInstance()
-        .a(ExposeEvent("platform", "app_search_result", "result_module_more", "result_module_more", 1).apply {
+        .track(ExposeEvent("platform", "app_search_result", "result_module_more", "result_module_more", 1).apply {
             putBusinessInfo("businessCode", businessCode)
         })
 

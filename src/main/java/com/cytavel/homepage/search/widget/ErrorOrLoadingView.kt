@@ -9,8 +9,9 @@ import android.view.ViewStub
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.cytavel.homepage.widget.SafeLottieAnimationView
-import com.cytavel.support.kotlin.extensions.gone
-import com.cytavel.support.kotlin.extensions.visible
+import com.cytavel.support.kotlin.extensions.hide
+import com.cytavel.support.kotlin.extensions.setVisible
+import com.cytavel.support.kotlin.extensions.show
 import com.jingyao.freight.R
 
 /**
@@ -41,16 +42,16 @@ class ErrorOrLoadingView : FrameLayout {
     private fun refresh() {
         when (status) {
             LOADING_STATUS -> {
-                visible()
-                lottieLoadingView?.visible()
-                loadTitleTv?.visible()
+                setVisible(true)
+                lottieLoadingView?.show()
+                loadTitleTv?.show()
                 // Before the first error, errorInfoView is null and this does nothing.
-                errorInfoView?.gone()
+                errorInfoView?.hide()
             }
             ERROR_STATUS -> {//如果是加载失败，判断一下是否已经inflate了
-                visible()
-                lottieLoadingView?.gone()
-                loadTitleTv?.gone()
+                setVisible(true)
+                lottieLoadingView?.hide()
+                loadTitleTv?.hide()
                 // The error stub is inflated lazily on the first error. A non-null errorInfoView
                 // marks it as done, so the reload listener is attached only once.
                 if (errorInfoView == null) {
@@ -64,12 +65,12 @@ class ErrorOrLoadingView : FrameLayout {
                         reloadCallback?.invoke()
                     }
                 }
-                errorInfoView?.visible()
+                errorInfoView?.show()
             }
             HIDE_STATUS -> {
                 // Only the outer view is hidden. Children keep their visibility until the next
                 // loading() or loadError().
-                gone()
+                setVisible(false)
             }
         }
     }

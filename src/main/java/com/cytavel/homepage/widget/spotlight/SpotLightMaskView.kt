@@ -9,7 +9,7 @@ import android.graphics.Xfermode
 import android.util.AttributeSet
 import android.view.View
 
-import com.cytavel.support.kotlin.extensions.getColorRes
+import com.cytavel.support.kotlin.extensions.getColorCompat
 import com.jingyao.freight.R
 
 @Deprecated("")
@@ -33,7 +33,7 @@ class SpotLightMaskView(context: Context, attrs: AttributeSet?) : View(context, 
         super.onDraw(canvas)
         paint?.let { pt ->
             layer = canvas.saveLayer(0f, 0f, width.toFloat(), height.toFloat(), null, Canvas.ALL_SAVE_FLAG)
-            pt.color = getColorRes(R.color.homepage_color_70_transparent)
+            pt.color = getColorCompat(R.color.homepage_color_70_transparent)
             canvas.drawRect(0f, 0f, width.toFloat(), height.toFloat(), pt)
             pt.xfermode = maskFerMode
             // The stored location is the top-left of the circle's bounding square, so the centre

@@ -17,9 +17,10 @@ import com.cytavel.imageloader.constant.Config
 import com.cytavel.publicbundle.logger.Logger
 import com.cytavel.publicbundle.utils.DeviceUtil
 import com.cytavel.publicbundle.utils.ScreenUtils
-import com.cytavel.support.kotlin.extensions.gone
+import com.cytavel.support.kotlin.extensions.hide
 import com.cytavel.support.kotlin.extensions.invisible
-import com.cytavel.support.kotlin.extensions.visible
+import com.cytavel.support.kotlin.extensions.show
+import com.cytavel.support.kotlin.extensions.setVisible
 import com.jingyao.freight.R
 import kotlin.math.sqrt
 
@@ -270,20 +271,20 @@ constructor(
             spotLightViewConfig?.resourceStyle?.let {
                 when (it) {
                     SpotLightViewConfig.ResourceStyle.ImageResource -> {
-                        safeRatioImageView?.visible()
+                        safeRatioImageView?.show()
                         safeRatioImageView?.scaleType = ImageView.ScaleType.FIT_XY
                         safeRatioImageView?.loadImage(
                             ImageStrategy.Builder()
                                 .placeholder(R.drawable.homepage_placeholder_logo)
                                 .error(R.drawable.homepage_placeholder_logo)
-                                .scaleType(Config.SCALE.FIT_CENTER)
+                                .scale(Config.SCALE.FIT_CENTER)
                                 .load(spotLightViewConfig?.resourceUrl)
                         )
-                        safeRatioLottieView?.gone()
+                        safeRatioLottieView?.hide()
                     }
                     SpotLightViewConfig.ResourceStyle.LottieResource -> {
                         safeRatioLottieView?.scaleType = ImageView.ScaleType.FIT_XY
-                        safeRatioLottieView?.visible()
+                        safeRatioLottieView?.show()
                         safeRatioLottieView?.cancelAnimation()
                         // A Lottie load failure reports through failedCallback, even after this
                         // view was added and successCallback ran.

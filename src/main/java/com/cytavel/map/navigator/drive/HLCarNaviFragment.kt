@@ -44,7 +44,7 @@ import com.cytavel.map.navigator.widget.naviview.HLBaseNaviView
 import com.cytavel.map.navigator.widget.naviview.HLNaviViewFactory
 import com.cytavel.map.navigator.widget.naviview.HLRouteOverlayOptions
 import com.cytavel.map.navigator.widget.naviview.HelloNaviViewOptions
-import com.cytavel.support.kotlin.extensions.singleClick
+import com.cytavel.support.kotlin.extensions.throttleClick
 import com.cytavel.vehicle.middle.tts.TtsMsg
 import com.cytavel.vehicle.middle.tts.service.TTSServiceManager
 import com.cytavel.vehicle.ui.utils.dp2px
@@ -179,12 +179,12 @@ open class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParall
                 resetNaviView()
             }
             customView?.findViewById<View>(R.id.hl_navi_setting)?.setOnClickListener {
-                singleClick {
+                throttleClick {
                     startActivityForResult(Intent(context, HLCarNaviSettingActivity::class.java), REQUEST_CODE_NAVI)
                 }
             }
             customView?.findViewById<View>(R.id.hl_navi_overview)?.setOnClickListener {
-                singleClick {
+                throttleClick {
                     // Toggles between navigation mode 1 and overview mode 2.
                     val targetMode = if (viewMode != 2) {
                         2
@@ -202,7 +202,7 @@ open class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParall
                 HLNaviUbtUtil.ubtNaviPageOut()
             }
             this.view?.findViewById<ImageView>(R.id.hl_parallelView)?.setOnClickListener {
-                singleClick {
+                throttleClick {
                     // The switch is sent only when a switch is on offer; the current status (1 or
                     // 2) is passed unchanged.
                     if(parallelRoadStatus > 0){
@@ -211,7 +211,7 @@ open class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParall
                 }
             }
             this.view?.findViewById<ImageView>(R.id.hl_parallelViewAbove)?.setOnClickListener {
-                singleClick {
+                throttleClick {
                     // The upper button always requests type 2, whatever parallelRoadStatus holds.
                     if(parallelRoadStatus > 0){
                         naviManager?.switchParallelRoad(2)

@@ -102,7 +102,7 @@ class HLSCTXDriverDispatcher(var context: Context) : HLSCTXGDNaviListener(),
             }
 
             intervalMs = if (hasPickedPax) {
-                HLSCTXConfig.getUploadLocationInterval()
+                HLSCTXConfig.uploadLocationInterval.toLong()
             } else {
                 2000L
             }
@@ -276,7 +276,7 @@ class HLSCTXDriverDispatcher(var context: Context) : HLSCTXGDNaviListener(),
         val ubtEvent = if (mapEvent.javaClass.isAssignableFrom(HLMapCustomEvent::class.java)) {
             val customEvent = mapEvent as HLMapCustomEvent
             BasePointUbtEvent(customEvent.pointId, customEvent.categoryId).apply {
-                putBusinessInfo(businessInfo)
+                putAllBusinessInfo(businessInfo)
             }
         } else {
             null
@@ -306,7 +306,7 @@ class HLSCTXDriverDispatcher(var context: Context) : HLSCTXGDNaviListener(),
         val ubtEvent = if (mapEvent.javaClass.isAssignableFrom(HLMapCustomEvent::class.java)) {
             val customEvent = mapEvent as HLMapCustomEvent
             BasePointUbtEvent(customEvent.pointId, customEvent.categoryId).apply {
-                putBusinessInfo(businessInfo)
+                putAllBusinessInfo(businessInfo)
             }
         } else {
             null
@@ -352,7 +352,7 @@ class HLSCTXDriverDispatcher(var context: Context) : HLSCTXGDNaviListener(),
             val ubtEvent = if (mapEvent.javaClass.isAssignableFrom(HLMapCustomEvent::class.java)) {
                 val customEvent = mapEvent as HLMapCustomEvent
                 BasePointUbtEvent(customEvent.pointId, customEvent.categoryId).apply {
-                    putBusinessInfo(businessInfo)
+                    putAllBusinessInfo(businessInfo)
                 }
             } else {
                 null
@@ -403,7 +403,7 @@ class HLSCTXDriverDispatcher(var context: Context) : HLSCTXGDNaviListener(),
     }
 
     override fun onTrafficStatusUpdate() {
-        if (HLSCTXConfig.getDriverUpdateTraffic()) {
+        if (HLSCTXConfig.driverUpdateTraffic) {
             updateNaviPath()
         }
     }

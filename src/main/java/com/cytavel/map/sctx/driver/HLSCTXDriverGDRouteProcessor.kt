@@ -145,7 +145,7 @@ class HLSCTXDriverGDRouteProcessor constructor(var context: Context) {
                 val ubtEvent: BasePointUbtEvent? = if (it.javaClass.isAssignableFrom(HLMapCustomEvent::class.java)) {
                     val customEvent = it as HLMapCustomEvent
                     BasePointUbtEvent(customEvent.pointId, customEvent.categoryId).apply {
-                        putBusinessInfo(businessInfo)
+                        putAllBusinessInfo(businessInfo)
                     }
                 } else {
                     null
@@ -181,7 +181,7 @@ class HLSCTXDriverGDRouteProcessor constructor(var context: Context) {
         }
     }
 
-    fun addOrders(order: MutableList<HLSCTXDriverOrderEntity>) {
+    fun addOrders(order: List<HLSCTXDriverOrderEntity>) {
         for (od in order) {
             orderMap[od.driverOrderId] = od
         }

@@ -29,16 +29,18 @@ object HLSCTXDriverManager {
         dispatcher?.registerCallback(callback)
     }
 
-    fun setEnabled(enable: Boolean) {
-        dispatcher?.setNaviEnabled(enable)
-    }
+    var isEnabled: Boolean = false
+        set(enable) {
+            field = enable
+            dispatcher?.setNaviEnabled(enable)
+        }
 
     fun setOrderSyncEnabled(enable: Boolean, driverOrderId: String) {
         dispatcher?.setSyncNavigationRoute(enable, driverOrderId)
     }
 
     fun setPlate(plate: String) {
-        dispatcher?.updatePlate(plate)
+        dispatcher?.updateCarPlate(plate)
     }
 
     fun updateDestination(newDestEntity: HLSCTXUpdateDestEntity) {
@@ -49,11 +51,13 @@ object HLSCTXDriverManager {
         dispatcher?.removeOrder(driverOrderId)
     }
 
-    fun setBizType(bizType: String) {
-        dispatcher?.removeOrdersByBizType(bizType)
-    }
+    var bizType: String = ""
+        set(bizType) {
+            field = bizType
+            dispatcher?.removeOrdersByBizType(bizType)
+        }
 
-    fun addOrders(order: MutableList<HLSCTXDriverOrderEntity>) {
+    fun addOrders(order: List<HLSCTXDriverOrderEntity>) {
         dispatcher?.addOrders(order)
     }
 

@@ -45,22 +45,22 @@ object HLSCTXDriverPreManager {
      * stop service
      */
     fun stop() {
-        HLSCTXDriverManager.instance.start()
+        HLSCTXDriverManager.start()
     }
 
     fun start(context: Context) {
-        HLSCTXDriverManager.instance.init(context)
+        HLSCTXDriverManager.init(context)
     }
 
     fun removeDriverOrder(originDriverOrderId: String) {
         // The id is hashed the same way as in updateOrders, so it matches the id stored there.
-        HLSCTXDriverManager.instance.removeOrder(MD5Utils.encode(originDriverOrderId))
+        HLSCTXDriverManager.removeOrder(MD5Utils.encode(originDriverOrderId))
     }
 
     fun cancelPaxOrder(originDriverOrderId: String, originPaxOrderId: String) {
         val driverOrderId = MD5Utils.encode(originDriverOrderId)
         val paxOrderId = MD5Utils.encode(originPaxOrderId)
-        HLSCTXDriverManager.instance.updatePaxOrderStatus(driverOrderId, paxOrderId, "CANCEL")
+        HLSCTXDriverManager.updatePaxOrderStatus(driverOrderId, paxOrderId, "CANCEL")
     }
 
     /**
@@ -69,9 +69,9 @@ object HLSCTXDriverPreManager {
      * @param orderList order list from outside
      */
     fun updateOrders(orderList: List<HLSCTXDriverOrderEntity>) {
-        HLSCTXDriverManager.instance.addOrders(encodeOrderList(orderList))
+        HLSCTXDriverManager.addOrders(encodeOrderList(orderList))
         // The plate comes from the last order only. An empty list throws NoSuchElementException
         // here, after addOrders has already run.
-        HLSCTXDriverManager.instance.setPlate(orderList.last().plate)
+        HLSCTXDriverManager.setPlate(orderList.last().plate)
     }
 }

@@ -75,7 +75,7 @@ class HLAddressMarker(var context: Context,
         return markerOptions
     }
 
-    override fun init(aMap: AMap) {
+    override fun init(aMap: AMap?) {
         super.init(aMap)
         // The tag is set after super.init; TAG_KEY marks this marker as an address label.
         this.tag = TAG_KEY

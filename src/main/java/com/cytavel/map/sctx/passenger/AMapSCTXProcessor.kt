@@ -94,7 +94,7 @@ class AMapSCTXProcessor(var context: Context) {
             val ubtEvent = if (event.javaClass.isAssignableFrom(HLMapCustomEvent::class.java)) {
                 val customEvent = event as HLMapCustomEvent
                 BasePointUbtEvent(customEvent.pointId, customEvent.categoryId).also {
-                    it.putBusinessInfo(businessInfo)
+                    it.putAllBusinessInfo(businessInfo)
                 }
             } else {
                 null

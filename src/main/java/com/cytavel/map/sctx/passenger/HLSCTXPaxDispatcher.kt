@@ -37,13 +37,13 @@ class HLSCTXPaxDispatcher(var context: Context) {
         val event = HLSCTXCustomEventValues.HL_SCTX_PAX_START_HLSCTX
         // Business info comes from the processor's current order, so updateOrder should run before
         // start.
-        event.businessInfo = HLSCTXUtils.buildBusinessInfo(mapProcessor.order)
+        event.businessInfo = HLSCTXUtils.buildBusinessInfo(mapProcessor.getOrder())
         reportEvent(event)
     }
 
     private fun reportStopEvent() {
         val event = HLSCTXCustomEventValues.HL_SCTX_PAX_STOP
-        event.businessInfo = HLSCTXUtils.buildBusinessInfo(mapProcessor.order)
+        event.businessInfo = HLSCTXUtils.buildBusinessInfo(mapProcessor.getOrder())
         reportEvent(event)
     }
 
@@ -53,7 +53,7 @@ class HLSCTXPaxDispatcher(var context: Context) {
         val ubtEvent = if (event.javaClass.isAssignableFrom(HLMapCustomEvent::class.java)) {
             val customEvent = event as HLMapCustomEvent
             BasePointUbtEvent(customEvent.pointId, customEvent.categoryId).also {
-                it.addBusinessInfo(businessInfo)
+                it.putAllBusinessInfo(businessInfo)
             }
         } else {
             null
@@ -131,7 +131,7 @@ class HLSCTXPaxDispatcher(var context: Context) {
         try {
             // The status is read once here. The extra task is added only if the status is already
             // SEND_PASSENGER at start.
-            val order = mapProcessor.order
+            val order = mapProcessor.getOrder()
             val orderStatus = order?.paxOrderInfo?.orderStatus
             if (orderStatus == "SEND_PASSENGER") {
                 timer.addTask {

@@ -304,7 +304,7 @@ class HLSCTXPaxMapNewProcessor(context: Context) : AMap.OnMyLocationChangeListen
             if (event.javaClass.isAssignableFrom(HLMapCustomEvent::class.java)) {
                 val customEvent = event as HLMapCustomEvent
                 basePointUbtEvent = BasePointUbtEvent(customEvent.pointId, customEvent.categoryId).apply {
-                    putBusinessInfo(businessInfo)
+                    putAllBusinessInfo(businessInfo)
                 }
             } else {
                 basePointUbtEvent = null
@@ -327,7 +327,7 @@ class HLSCTXPaxMapNewProcessor(context: Context) : AMap.OnMyLocationChangeListen
             if (event.javaClass.isAssignableFrom(HLMapCustomEvent::class.java)) {
                 val customEvent = event as HLMapCustomEvent
                 basePointUbtEvent = BasePointUbtEvent(customEvent.pointId, customEvent.categoryId).apply {
-                    putBusinessInfo(businessInfo)
+                    putAllBusinessInfo(businessInfo)
                 }
             } else {
                 basePointUbtEvent = null
@@ -560,13 +560,13 @@ class HLSCTXPaxMapNewProcessor(context: Context) : AMap.OnMyLocationChangeListen
             0F
         }
         routeOption.setWidth(width)
-        routeOption.setTexture(option?.trafficDisplayOption?.smoothTexture);
+        routeOption.setTexture(option?.trafficDisplayOption?.smoothTrafficTexture);
         routeOption.setTrafficTextures(arrayOf(
-            option?.trafficDisplayOption?.unknownTexture,
-            option?.trafficDisplayOption?.smoothTexture,
-            option?.trafficDisplayOption?.slowTexture,
-            option?.trafficDisplayOption?.jamTexture,
-            option?.trafficDisplayOption?.seriousJamTexture
+            option?.trafficDisplayOption?.unknownTrafficTexture,
+            option?.trafficDisplayOption?.smoothTrafficTexture,
+            option?.trafficDisplayOption?.slowTrafficTexture,
+            option?.trafficDisplayOption?.jamTrafficTexture,
+            option?.trafficDisplayOption?.seriousJamTrafficTexture
         ).asList())
         return routeOption
     }
@@ -759,7 +759,7 @@ class HLSCTXPaxMapNewProcessor(context: Context) : AMap.OnMyLocationChangeListen
                 //正在上车的乘客添加上车点
                 val marker = HLIconMarkerItem(
                     context,
-                    option?.wayStartIcon
+                    option?.startWayPointIcon
                         ?: BitmapDescriptorFactory.fromResource(R.drawable.hl_sctx_icon_start_way_point),
                     -2f
                 )
@@ -773,7 +773,7 @@ class HLSCTXPaxMapNewProcessor(context: Context) : AMap.OnMyLocationChangeListen
             }
             val marker = HLIconMarkerItem(
                 context,
-                option?.wayEndIcon
+                option?.endWayPointIcon
                     ?: BitmapDescriptorFactory.fromResource(R.drawable.hl_sctx_icon_end_way_point),
                 -3f
             )
@@ -854,7 +854,7 @@ class HLSCTXPaxMapNewProcessor(context: Context) : AMap.OnMyLocationChangeListen
             if (event.javaClass.isAssignableFrom(HLMapCustomEvent::class.java)) {
                 val customEvent = event as HLMapCustomEvent
                 basePointUbtEvent = BasePointUbtEvent(customEvent.pointId, customEvent.categoryId).apply {
-                    putBusinessInfo(businessInfo)
+                    putAllBusinessInfo(businessInfo)
                 }
             } else {
                 basePointUbtEvent = null
@@ -878,7 +878,7 @@ class HLSCTXPaxMapNewProcessor(context: Context) : AMap.OnMyLocationChangeListen
             if (event.javaClass.isAssignableFrom(HLMapCustomEvent::class.java)) {
                 val customEvent = event as HLMapCustomEvent
                 basePointUbtEvent = BasePointUbtEvent(customEvent.pointId, customEvent.categoryId).apply {
-                    putBusinessInfo(businessInfo)
+                    putAllBusinessInfo(businessInfo)
                 }
             } else {
                 basePointUbtEvent = null
@@ -940,7 +940,7 @@ class HLSCTXPaxMapNewProcessor(context: Context) : AMap.OnMyLocationChangeListen
         option?.let {
             startIcon = HLIconMarkerItem(
                 context,
-                it.startIcon ?: BitmapDescriptorFactory.fromResource(R.drawable.hl_sctx_icon_start_way_point),
+                it.startPointIcon ?: BitmapDescriptorFactory.fromResource(R.drawable.hl_sctx_icon_start_way_point),
                 35F
             ).apply {
                 anchorX = 0.5F
@@ -948,7 +948,7 @@ class HLSCTXPaxMapNewProcessor(context: Context) : AMap.OnMyLocationChangeListen
             }
             endIcon = HLIconMarkerItem(
                 context,
-                it.endIcon ?: BitmapDescriptorFactory.fromResource(R.drawable.hl_sctx_icon_end_way_point),
+                it.endPointIcon ?: BitmapDescriptorFactory.fromResource(R.drawable.hl_sctx_icon_end_way_point),
                 30F
             ).apply {
                 anchorX = 0.5F
@@ -1176,7 +1176,7 @@ class HLSCTXPaxMapNewProcessor(context: Context) : AMap.OnMyLocationChangeListen
             if (event.javaClass.isAssignableFrom(HLMapCustomEvent::class.java)) {
                 val customEvent = event as HLMapCustomEvent
                 basePointUbtEvent = BasePointUbtEvent(customEvent.pointId, customEvent.categoryId).apply {
-                    putBusinessInfo(businessInfo)
+                    putAllBusinessInfo(businessInfo)
                 }
             } else {
                 basePointUbtEvent = null
@@ -1292,7 +1292,7 @@ class HLSCTXPaxMapNewProcessor(context: Context) : AMap.OnMyLocationChangeListen
             if (event.javaClass.isAssignableFrom(HLMapCustomEvent::class.java)) {
                 val customEvent = event as HLMapCustomEvent
                 basePointUbtEvent = BasePointUbtEvent(customEvent.pointId, customEvent.categoryId).apply {
-                    putBusinessInfo(businessInfo)
+                    putAllBusinessInfo(businessInfo)
                 }
             } else {
                 basePointUbtEvent = null

@@ -15,9 +15,10 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.amap.api.maps.model.BitmapDescriptorFactory
 import com.amap.pickupspot.ui.StrokeTextView
-import com.cytavel.support.kotlin.extensions.getString
-import com.cytavel.support.kotlin.extensions.gone
-import com.cytavel.support.kotlin.extensions.visible
+import com.cytavel.support.kotlin.extensions.getViewString
+import com.cytavel.support.kotlin.extensions.hide
+import com.cytavel.support.kotlin.extensions.show
+import com.cytavel.support.kotlin.extensions.setVisible
 import com.cytavel.vehiclemap.component.lbs.VehicleLatLng
 import com.cytavel.vehiclemap.component.map.VehicleMapGD
 import com.cytavel.vehiclemap.component.marker.IMarkerFactory
@@ -247,7 +248,7 @@ open class MarkerFactoryGD(
                                 findViewById<LinearLayout>(R.id.ll_left)
                                     .setBackgroundResource(R.drawable.common_shape_radius_21_ffe5f6ff)
                                 findViewById<TextView>(R.id.timeDesTv).apply {
-                                    text = getString(R.string.map_plan_to_start_time)
+                                    text = getViewString(R.string.map_plan_to_start_time)
                                     setTextColor(Color.parseColor("#FF088FEA"))
                                 }
                                 findViewById<TextView>(R.id.timeTv).apply {
@@ -259,9 +260,9 @@ open class MarkerFactoryGD(
                                 // ellipsis.
                                 findViewById<TextView>(R.id.addrTv).text = if (title.length > 8) "${title.substring(0,8)}..." else title
                                 if(cityName == null){
-                                    findViewById<TextView>(R.id.tvCity).gone()
+                                    findViewById<TextView>(R.id.tvCity).hide()
                                 }else {
-                                    findViewById<TextView>(R.id.tvCity).visible()
+                                    findViewById<TextView>(R.id.tvCity).show()
                                     findViewById<TextView>(R.id.tvCity).text = cityName
                                 }
                             }
@@ -281,13 +282,13 @@ open class MarkerFactoryGD(
                             LayoutInflater.from(context).inflate(
                                 R.layout.common_layout_publish_marker_window, null
                             ).apply {
-                                findViewById<TextView>(R.id.timeDesTv).text = getString(R.string.map_plan_to_end_time)
+                                findViewById<TextView>(R.id.timeDesTv).text = getViewString(R.string.map_plan_to_end_time)
                                 findViewById<TextView>(R.id.timeTv).text = distanceAndTime
                                 findViewById<TextView>(R.id.addrTv).text = if (title.length > 8) "${title.substring(0,8)}..." else title
                                 if(cityName == null){
-                                    findViewById<TextView>(R.id.tvCity).gone()
+                                    findViewById<TextView>(R.id.tvCity).hide()
                                 }else {
-                                    findViewById<TextView>(R.id.tvCity).visible()
+                                    findViewById<TextView>(R.id.tvCity).show()
                                     findViewById<TextView>(R.id.tvCity).text = cityName
                                 }
                             }
@@ -727,11 +728,11 @@ open class MarkerFactoryGD(
                             if (shortAddr.length > 12) buildString {
                                 append(shortAddr).insert(12, "\n")
                             } else shortAddr
-                    findViewById<ImageView>(R.id.ivArrow).visible()
+                    findViewById<ImageView>(R.id.ivArrow).show()
                     if(cityName == null){
-                        findViewById<TextView>(R.id.tvCity).gone()
+                        findViewById<TextView>(R.id.tvCity).hide()
                     }else {
-                        findViewById<TextView>(R.id.tvCity).visible()
+                        findViewById<TextView>(R.id.tvCity).show()
                         findViewById<TextView>(R.id.tvCity).text = cityName
                     }
                     // This line sets the final arrow visibility from hasArrow, whatever was set
@@ -765,11 +766,11 @@ open class MarkerFactoryGD(
                             if (shortAddr.length > 12) buildString {
                                 append(shortAddr).insert(12, "\n")
                             } else shortAddr
-                    findViewById<ImageView>(R.id.ivArrow).visible()
+                    findViewById<ImageView>(R.id.ivArrow).show()
                     if(cityName == null){
-                        findViewById<TextView>(R.id.tvCity).gone()
+                        findViewById<TextView>(R.id.tvCity).hide()
                     }else {
-                        findViewById<TextView>(R.id.tvCity).visible()
+                        findViewById<TextView>(R.id.tvCity).show()
                         findViewById<TextView>(R.id.tvCity).text = cityName
                     }
                     findViewById<ImageView>(R.id.ivArrow).visibility = if (hasArrow) View.VISIBLE else View.GONE

@@ -20,12 +20,12 @@ object HLMapSCTXManager {
     private var relayMainOrderId: String? = null
     private var driverRouteManager: DriverRouteManager? = null
     fun prepareDriver() {
-        HLSCTXDriverManager.instance.start()
+        HLSCTXDriverManager.start()
     }
 
 
     fun initDriver(context: Context) {
-        HLSCTXDriverManager.instance.init(context)
+        HLSCTXDriverManager.init(context)
     }
 
     fun setDriverRouteManager(driverRouteManager: DriverRouteManager?) {
@@ -77,7 +77,7 @@ object HLMapSCTXManager {
     fun cancelOrder(originDriverOrderId: String, originPaxOrderId: String) {
         initDriver(getApplication())
         prepareDriver()
-        HLSCTXDriverManager.instance.updatePaxOrderStatus(
+        HLSCTXDriverManager.updatePaxOrderStatus(
             encodeOrderId(originDriverOrderId),
             encodeOrderId(originPaxOrderId),
             "CANCEL"
@@ -93,7 +93,7 @@ object HLMapSCTXManager {
     }
 
     fun finishOrder(originDriverOrderId: String) {
-        HLSCTXDriverManager.instance.removeOrder(
+        HLSCTXDriverManager.removeOrder(
             encodeOrderId(originDriverOrderId)
         )
     }

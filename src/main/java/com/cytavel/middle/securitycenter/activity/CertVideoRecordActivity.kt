@@ -34,9 +34,10 @@ import com.cytavel.middle.securitycenter.util.showConfirmDialog
 import com.cytavel.middle.securitycenter.video.SCMediaPlayer
 import com.cytavel.middle.securitycenter.video.SCVideoRecorder
 import com.cytavel.publicbundle.logger.Logger
-import com.cytavel.support.kotlin.extensions.gone
+import com.cytavel.support.kotlin.extensions.hide
 import com.cytavel.support.kotlin.extensions.invisible
-import com.cytavel.support.kotlin.extensions.visible
+import com.cytavel.support.kotlin.extensions.show
+import com.cytavel.support.kotlin.extensions.setVisible
 import com.jingyao.freight.R
 import com.yanzhenjie.permission.AndPermission
 import kotlinx.android.synthetic.main.activity_sc_cert_video_record.*
@@ -429,7 +430,7 @@ class CertVideoRecordActivity : BaseActivity() {
             override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
                 Logger.debug("play onSurfaceTextureDestroyed === $surface")
                 playSurface = null
-                cert_play_textureView.gone()
+                cert_play_textureView.hide()
                 mediaPlayer.stop()
                 return true
             }
@@ -470,8 +471,8 @@ class CertVideoRecordActivity : BaseActivity() {
                 if (!isFinishing && !isDestroyed) {
                     status = STATUS_RECORDING
                     startCountdown()
-                    cert_recording_count_txt.visible()
-                    cert_action_iv.gone()
+                    cert_recording_count_txt.show()
+                    cert_action_iv.hide()
                 }
             }
 
@@ -480,8 +481,8 @@ class CertVideoRecordActivity : BaseActivity() {
                     return
                 }
                 Logger.debug("Record onStop =${recordFile.absolutePath}")
-                cert_recording_count_txt.gone()
-                cert_action_iv.visible()
+                cert_recording_count_txt.hide()
+                cert_action_iv.show()
                 cert_recording_count_txt.text = recordDuration.toString()
                 if (pendingResume && status == STATUS_RECORDING) {
                     return
@@ -546,10 +547,10 @@ class CertVideoRecordActivity : BaseActivity() {
                     cert_camera_textureView.height
             )
         }
-        cert_subtitle_layer.visible()
-        cert_flash_iv.visible()
-        cert_record_layer.visible()
-        cert_record_done_layer.gone()
+        cert_subtitle_layer.show()
+        cert_flash_iv.show()
+        cert_record_layer.show()
+        cert_record_done_layer.hide()
         updateTipText(true)
         cert_mask.showPreview()
         status = STATUS_PREVIEW
@@ -568,18 +569,18 @@ class CertVideoRecordActivity : BaseActivity() {
 
     private fun startPlayback() {
         val videoPathCopy = videoPath ?: return
-        cert_play_textureView.visible()
+        cert_play_textureView.show()
         playSurface?.let {
             val playSurface = Surface(it)
             mediaPlayer.play(playSurface, Uri.fromFile(File(videoPathCopy)))
         }
         status = STATUS_PLAYING
         cert_mask.showPlaying()
-        cert_flash_iv.gone()
-        cert_record_layer.gone()
+        cert_flash_iv.hide()
+        cert_record_layer.hide()
         updateTipText(false)
         cert_subtitle_layer.invisible()
-        cert_record_done_layer.visible()
+        cert_record_done_layer.show()
     }
 
     private fun releaseCurrentStatus() {
@@ -592,16 +593,16 @@ class CertVideoRecordActivity : BaseActivity() {
             }
             STATUS_PLAYING -> {
                 mediaPlayer.stop()
-                cert_play_textureView.gone()
+                cert_play_textureView.hide()
             }
         }
     }
 
     private fun showDefaultLayout() {
-        cert_subtitle_layer.visible()
-        cert_flash_iv.visible()
-        cert_record_layer.visible()
-        cert_record_done_layer.gone()
+        cert_subtitle_layer.show()
+        cert_flash_iv.show()
+        cert_record_layer.show()
+        cert_record_done_layer.hide()
         updateTipText(true)
         cert_mask.showDefault()
     }

@@ -28,8 +28,9 @@ import com.cytavel.middle.securitycenter.net.result.SettingItem
 import com.cytavel.middle.securitycenter.net.state.ApiState
 import com.cytavel.middle.securitycenter.vm.SecurityCenterVm
 import com.cytavel.router.HelloRouter
-import com.cytavel.support.kotlin.extensions.gone
-import com.cytavel.support.kotlin.extensions.visible
+import com.cytavel.support.kotlin.extensions.hide
+import com.cytavel.support.kotlin.extensions.show
+import com.cytavel.support.kotlin.extensions.setVisible
 import com.jingyao.freight.R
 import kotlinx.android.synthetic.main.activity_sc_before_trip_security_center_main.*
 import org.jetbrains.anko.internals.AnkoInternals
@@ -103,7 +104,7 @@ class SCBeforeJourneyMainActivity : BaseActivity() {
         securityCenterVm.fetchMainData(userType, productType)
 
         // 隐藏分享页面
-        llShareOrder.gone()
+        llShareOrder.hide()
 
         initListeners()
     }
@@ -193,22 +194,22 @@ class SCBeforeJourneyMainActivity : BaseActivity() {
             } else {
                 tvTip1.maxLines = 1
             }
-            llTip1.visible()
+            llTip1.show()
             tips[0].let {
                 bindTip(it, ivTip1, tvTip1)
             }
             // At most two tips are shown; any further entries are ignored.
             if (tips.size > 1) {
-                llTip2.visible()
+                llTip2.show()
                 tips[1].let {
                     bindTip(it, ivTip2, tvTip2)
                 }
             } else {
-                llTip2.gone()
+                llTip2.hide()
             }
         } else {
-            llTip1.gone()
-            llTip2.gone()
+            llTip1.hide()
+            llTip2.hide()
         }
     }
 
@@ -218,13 +219,13 @@ class SCBeforeJourneyMainActivity : BaseActivity() {
         }
         val target = Glide.with(this).load(tip.icon).into(icon)
         if (target == null) {
-            icon.gone()
+            icon.hide()
         }
     }
 
     private fun bindColumn(column: SecurityCenterColumn?) {
         if (column != null && !column.columnItems.isNullOrEmpty()) {
-            layoutColumn.visible()
+            layoutColumn.show()
             tvColumnTitle.text = column.title
             columnAdapter.setNewData(column.columnItems)
             // Footers are cleared before the optional "more" footer is added, so rebinding never
@@ -239,7 +240,7 @@ class SCBeforeJourneyMainActivity : BaseActivity() {
                 }
             }
         } else {
-            layoutColumn.gone()
+            layoutColumn.hide()
         }
     }
 
@@ -252,11 +253,11 @@ class SCBeforeJourneyMainActivity : BaseActivity() {
 
     private fun bindSettings(settings: SecurityCenterSettings?) {
         if (settings != null&&!settings.setList.isNullOrEmpty()) {
-            layoutSettings.visible()
+            layoutSettings.show()
             tvSettingsTitle.text = settings.title
             settingAdapter.setNewData(settings.setList)
         } else {
-            layoutSettings.gone()
+            layoutSettings.hide()
         }
     }
 
@@ -282,11 +283,11 @@ class SCBeforeJourneyMainActivity : BaseActivity() {
 
     private fun setExceptionVisible(visible: Boolean) {
         if (visible) {
-            layoutException.gone()
-            layoutContent.visible()
+            layoutException.hide()
+            layoutContent.show()
         } else {
-            layoutException.visible()
-            layoutContent.gone()
+            layoutException.show()
+            layoutContent.hide()
         }
     }
 

@@ -22,7 +22,7 @@ import com.cytavel.middle.securitycenter.util.AesUtils
 import com.cytavel.middle.securitycenter.util.Spanny
 import com.cytavel.middle.securitycenter.vm.CallPoliceVm
 import com.cytavel.middle.securitycenter.vm.EmergencyContactVm
-import com.cytavel.support.kotlin.extensions.gone
+import com.cytavel.support.kotlin.extensions.hide
 import com.cytavel.support.kotlin.extensions.show
 import com.jingyao.freight.R
 import kotlinx.android.synthetic.main.activity_sc_one_key_call_police.*
@@ -82,7 +82,7 @@ class SCOneKeyCallPoliceActivity : BaseBackActivity() {
                 tvTripInfo.text = tripInfo
             }
         } else {
-            llTripInfo.gone()
+            llTripInfo.hide()
         }
 
         emergencyContactVm.loadEmergencyContacts()

@@ -33,7 +33,8 @@ import com.cytavel.middle.securitycenter.horizontal.transform.RotateTransformati
 import com.cytavel.middle.securitycenter.horizontal.transform.RoundTransform
 import com.cytavel.middle.securitycenter.horizontal.widget.FixedTextureVideoView
 import com.cytavel.middle.securitycenter.horizontal.widget.SCRelativeLayout
-import com.cytavel.support.kotlin.extensions.visible
+import com.cytavel.support.kotlin.extensions.show
+import com.cytavel.support.kotlin.extensions.setVisible
 import com.cytavel.ui.widget.HMUICircularProgressBar
 import com.cytavel.vehicle.ui.utils.dp2px
 import com.jingyao.freight.R
@@ -131,11 +132,11 @@ class PrepareTakeVideoActivity : BaseActivity(), OcrPresenter.View {
         when (newStatus) {
             0 -> {
                 findViewById<TextView>(R.id.iv_top_msg)?.apply {
-                    visible()
+                    show()
                     text = modelConfig?.modelName
                 }
                 findViewById<TextView>(R.id.iv_sub_msg)?.apply {
-                    visible()
+                    show()
                     text = modelConfig?.ocrDetailMsg
                 }
                 findViewById<TextView>(R.id.tv_confirm)?.text = if (isVideoMode()) getString(R.string.sc_ocr_video_use_confirm) else getString(R.string.sc_ocr_use_confirm)
@@ -149,15 +150,15 @@ class PrepareTakeVideoActivity : BaseActivity(), OcrPresenter.View {
             }
             1 -> {
                 findViewById<TextView>(R.id.iv_top_msg)?.apply {
-                    visible();text = getString(R.string.sc_ocr_video_top_message_has)
+                    show();text = getString(R.string.sc_ocr_video_top_message_has)
                 }
                 findViewById<TextView>(R.id.tv_confirm)?.text = getString(R.string.sc_ocr_use_confirm_upload)
                 findViewById<TextView>(R.id.btn_result)?.apply {
-                    visible()
+                    show()
                     text = getString(R.string.sc_ocr_use_reconfrim)
                 }
-                findViewById<TextView>(R.id.iv_rotate)?.visible()
-                findViewById<TextView>(R.id.iv_bigimage)?.visible()
+                findViewById<TextView>(R.id.iv_rotate)?.show()
+                findViewById<TextView>(R.id.iv_bigimage)?.show()
                 findViewById<TextView>(R.id.iv_sub_msg)?.gone()
                 findViewById<TextView>(R.id.iv_warn_msg)?.gone()
                 findViewById<ImageView>(R.id.iv_status_view)?.gone()
@@ -166,49 +167,49 @@ class PrepareTakeVideoActivity : BaseActivity(), OcrPresenter.View {
             }
             2 -> {
                 findViewById<TextView>(R.id.iv_top_msg)?.apply {
-                    visible();text = getString(R.string.sc_ocr_video_top_message_has)
+                    show();text = getString(R.string.sc_ocr_video_top_message_has)
                 }
                 findViewById<TextView>(R.id.tv_confirm)?.text = getString(R.string.sc_ocr_use_uploading) + if (isVideoMode()) "(预计10s)" else ""
                 findViewById<TextView>(R.id.btn_result)?.apply {
-                    visible()
+                    show()
                     text = getString(R.string.sc_ocr_use_reconfrim)
                 }
-                findViewById<TextView>(R.id.iv_rotate)?.visible()
-                findViewById<TextView>(R.id.iv_bigimage)?.visible()
+                findViewById<TextView>(R.id.iv_rotate)?.show()
+                findViewById<TextView>(R.id.iv_bigimage)?.show()
                 findViewById<TextView>(R.id.iv_sub_msg)?.gone()
                 findViewById<TextView>(R.id.iv_warn_msg)?.gone()
                 findViewById<ImageView>(R.id.iv_status_view)?.gone()
-                findViewById<HMUICircularProgressBar>(R.id.loading_view)?.visible()
+                findViewById<HMUICircularProgressBar>(R.id.loading_view)?.show()
                 findViewById<ImageView>(R.id.iv_know_info)?.gone()
             }
             3 -> {
-                findViewById<TextView>(R.id.iv_top_msg)?.apply { visible();text = getString(R.string.sc_ocr_video_top_message_has) }
+                findViewById<TextView>(R.id.iv_top_msg)?.apply { show();text = getString(R.string.sc_ocr_video_top_message_has) }
                 findViewById<TextView>(R.id.tv_confirm)?.apply {
-                    visible()
+                    show()
                     text = getString(R.string.sc_ocr_use_upload_failed)
                 }
                 findViewById<TextView>(R.id.btn_result)?.apply {
-                    visible()
+                    show()
                     text = getString(R.string.sc_ocr_use_reconfrim)
                 }
-                findViewById<ImageView>(R.id.iv_status_view)?.apply { visible();setImageResource(R.drawable.hmui_pop_icon_failed) }
-                findViewById<TextView>(R.id.iv_rotate)?.visible()
-                findViewById<TextView>(R.id.iv_bigimage)?.visible()
+                findViewById<ImageView>(R.id.iv_status_view)?.apply { show();setImageResource(R.drawable.hmui_pop_icon_failed) }
+                findViewById<TextView>(R.id.iv_rotate)?.show()
+                findViewById<TextView>(R.id.iv_bigimage)?.show()
                 findViewById<TextView>(R.id.iv_sub_msg)?.gone()
                 findViewById<TextView>(R.id.iv_warn_msg)?.gone()
                 findViewById<HMUICircularProgressBar>(R.id.loading_view)?.gone()
                 findViewById<ImageView>(R.id.iv_know_info)?.gone()
             }
             5 -> {
-                findViewById<TextView>(R.id.iv_top_msg)?.apply { visible();text = getString(R.string.sc_ocr_video_top_message_has) }
+                findViewById<TextView>(R.id.iv_top_msg)?.apply { show();text = getString(R.string.sc_ocr_video_top_message_has) }
                 findViewById<TextView>(R.id.tv_confirm)?.text = getString(R.string.sc_ocr_use_upload_success)
                 findViewById<TextView>(R.id.btn_result)?.apply {
-                    visible()
+                    show()
                     text = getString(R.string.sc_ocr_use_reconfrim)
                 }
-                findViewById<ImageView>(R.id.iv_status_view)?.apply { visible();setImageResource(R.drawable.hmui_pop_icon_success) }
-                findViewById<TextView>(R.id.iv_rotate)?.visible()
-                findViewById<TextView>(R.id.iv_bigimage)?.visible()
+                findViewById<ImageView>(R.id.iv_status_view)?.apply { show();setImageResource(R.drawable.hmui_pop_icon_success) }
+                findViewById<TextView>(R.id.iv_rotate)?.show()
+                findViewById<TextView>(R.id.iv_bigimage)?.show()
                 findViewById<TextView>(R.id.iv_sub_msg)?.gone()
                 findViewById<TextView>(R.id.iv_warn_msg)?.gone()
                 findViewById<HMUICircularProgressBar>(R.id.loading_view)?.gone()
@@ -218,27 +219,27 @@ class PrepareTakeVideoActivity : BaseActivity(), OcrPresenter.View {
             // re-shoots and btn_result cancels.
             4 -> {
                 findViewById<TextView>(R.id.tv_confirm)?.apply {
-                    visible()
+                    show()
                     text = getString(R.string.sc_ocr_use_reconfrim)
                 }
                 findViewById<TextView>(R.id.btn_result)?.apply {
-                    visible()
+                    show()
                     text = getString(R.string.sc_ocr_use_cancel)
                 }
                 findViewById<TextView>(R.id.iv_warn_msg)?.text = modelConfig?.errorMsg ?: ""
-                findViewById<TextView>(R.id.iv_warn_msg)?.visible()
-                findViewById<ImageView>(R.id.iv_know_info)?.visible()
-                findViewById<TextView>(R.id.iv_rotate)?.visible()
-                findViewById<TextView>(R.id.iv_bigimage)?.visible()
+                findViewById<TextView>(R.id.iv_warn_msg)?.show()
+                findViewById<ImageView>(R.id.iv_know_info)?.show()
+                findViewById<TextView>(R.id.iv_rotate)?.show()
+                findViewById<TextView>(R.id.iv_bigimage)?.show()
                 findViewById<TextView>(R.id.iv_top_msg)?.gone()
                 findViewById<TextView>(R.id.iv_sub_msg)?.gone()
                 findViewById<ImageView>(R.id.iv_status_view)?.gone()
                 findViewById<HMUICircularProgressBar>(R.id.loading_view)?.gone()
             }
             6 -> {
-                findViewById<TextView>(R.id.iv_top_msg)?.apply { visible();text = modelConfig?.modelName ?: getString(R.string.sc_ocr_top_message) }
+                findViewById<TextView>(R.id.iv_top_msg)?.apply { show();text = modelConfig?.modelName ?: getString(R.string.sc_ocr_top_message) }
                 findViewById<TextView>(R.id.iv_sub_msg)?.apply {
-                    visible()
+                    show()
                     text = modelConfig?.ocrDetailMsg
                 }
                 findViewById<TextView>(R.id.tv_confirm)?.text = getString(R.string.sc_platform_join_dialog_i_know)
@@ -266,7 +267,7 @@ class PrepareTakeVideoActivity : BaseActivity(), OcrPresenter.View {
      */
     private fun playVideo(path: String) {
         findViewById<SCRelativeLayout>(R.id.iv_video_player_container)?.apply {
-            visible()
+            show()
             this@PrepareTakeVideoActivity.findViewById<FixedTextureVideoView>(R.id.videoView)?.setVideoPath(path)
             this@PrepareTakeVideoActivity.findViewById<FixedTextureVideoView>(R.id.videoView)?.start()
         }
@@ -472,7 +473,7 @@ class PrepareTakeVideoActivity : BaseActivity(), OcrPresenter.View {
             }
             else {
                 findViewById<ImageView>(R.id.iv_ocr)?.apply {
-                    visible()
+                    show()
                 }
                 findViewById<SCRelativeLayout>(R.id.iv_video_player_container)?.gone()
 

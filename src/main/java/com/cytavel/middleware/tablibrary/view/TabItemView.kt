@@ -30,9 +30,10 @@ import com.cytavel.middleware.tablibrary.helper.TabCacheHelper
 import com.cytavel.middleware.tablibrary.helper.loadLottie
 import com.cytavel.middleware.tablibrary.manager.data.RegisterItemData
 import com.cytavel.publicbundle.utils.DeviceUtil
-import com.cytavel.support.kotlin.extensions.gone
+import com.cytavel.support.kotlin.extensions.hide
 import com.cytavel.support.kotlin.extensions.invisible
-import com.cytavel.support.kotlin.extensions.visible
+import com.cytavel.support.kotlin.extensions.show
+import com.cytavel.support.kotlin.extensions.setVisible
 import com.jingyao.freight.R
 import java.lang.ref.WeakReference
 
@@ -203,7 +204,7 @@ class TabItemView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 override fun onAnimationStart(animation: Animator) {
                     if (animation == null) return
                     // The down icon must be visible before it starts sliding into view.
-                    ivTabInsideIconDown?.visible()
+                    ivTabInsideIconDown?.show()
                 }
             })
             animator.addUpdateListener { valueAnimator ->
@@ -253,7 +254,7 @@ class TabItemView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                     if (bigBLog && !TabStatusConstant.isRedPointDisabled() && ((!isItemNeedShow() && suffix.equals("json", true)) || (!suffix.equals("json", true)))) {
                         showDotStyle(data)
                     } else {
-                        gone()
+                        hide()
                     }
                 }
                 ShowTypeEnum.BUBBLE.name -> {
@@ -261,7 +262,7 @@ class TabItemView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                         // The bubble also needs the small icon, and it takes precedence over the
                         // dot.
                         isItemNeedShow() && isShowSmallImg(data) -> {
-                            visible()
+                            show()
                             setBubbleContent(data.labelContent)
                             setShowStyle(2)
                         }
@@ -269,7 +270,7 @@ class TabItemView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                             showDotStyle(data)
                         }
                         else -> {
-                            gone()
+                            hide()
                         }
                     }
                 }
@@ -280,7 +281,7 @@ class TabItemView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                     if (isItemNeedShow() || bigBLog && !TabStatusConstant.isRedPointDisabled()) {
                         showDotStyle(data)
                     } else {
-                        gone()
+                        hide()
                     }
                 }
                 else -> {
@@ -293,11 +294,11 @@ class TabItemView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         badgeView?.run {
             // Dots only appear with the small icon. With the big icon the badge is hidden.
             if (isShowSmallImg(data)) {
-                visible()
+                show()
                 setShowStyle(1)
                 setBubbleContent("")
             } else {
-                gone()
+                hide()
             }
         }
     }
@@ -339,17 +340,17 @@ class TabItemView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     private fun showLottieViewVisible(data: RegisterItemData, picUrl: String?, isShow: Boolean): Boolean {
         val isShowSmall = isShowSmallImg(data)
         if (!isShow) {
-            lottieViewBig?.gone()
-            lottieViewSmall?.gone()
+            lottieViewBig?.hide()
+            lottieViewSmall?.hide()
         } else {
             if (isShowSmall) {
-                tvTabText?.visible()
-                lottieViewSmall?.visible()
-                lottieViewBig?.gone()
+                tvTabText?.show()
+                lottieViewSmall?.show()
+                lottieViewBig?.hide()
             } else {
-                tvTabText?.gone()
-                lottieViewSmall?.gone()
-                lottieViewBig?.visible()
+                tvTabText?.hide()
+                lottieViewSmall?.hide()
+                lottieViewBig?.show()
             }
             // Returns isShowSmall even when nothing was loaded because the view or url is missing.
             val lottieView = (if (isShowSmall) lottieViewSmall else lottieViewBig) ?: return isShowSmall
@@ -372,17 +373,17 @@ class TabItemView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             // gone.
             ivTabIcon?.invisible()
             ivTabIconBig?.invisible()
-            ivTabInsideIconUp?.gone()
-            ivTabInsideIconDown?.gone()
+            ivTabInsideIconUp?.hide()
+            ivTabInsideIconDown?.hide()
         } else {
             if (isShowSmall) {
-                tvTabText?.visible()
-                ivTabIcon?.visible()
+                tvTabText?.show()
+                ivTabIcon?.show()
                 ivTabIconBig?.invisible()
             } else {
                 tvTabText?.invisible()
                 ivTabIcon?.invisible()
-                ivTabIconBig?.visible()
+                ivTabIconBig?.show()
             }
         }
         return isShowSmall
@@ -428,8 +429,8 @@ class TabItemView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     private fun loadPic(data: RegisterItemData, img: ImageView, delayImg: Boolean = false): Target<Drawable> {
         // A remote picture replaces the inside icons, so they are hidden first.
-        ivTabInsideIconUp?.gone()
-        ivTabInsideIconDown?.gone()
+        ivTabInsideIconUp?.hide()
+        ivTabInsideIconDown?.hide()
 
         return Glide.with(context).load(data.picUrl).diskCacheStrategy(DiskCacheStrategy.ALL).listener(object : RequestListener<Drawable> {
             // Held weakly so a pending request or delayed post does not keep the ImageView alive.
@@ -478,17 +479,17 @@ class TabItemView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             ivTabInsideIconUp?.setImageResource(data.insideResUpId)
             ivTabInsideIconDown?.setImageResource(data.insideResDownId)
             ivTabIconBig?.setImageResource(data.insideResBgId)
-            ivTabInsideIconUp?.visible()
+            ivTabInsideIconUp?.show()
             // The down icon stays hidden until a scroll has run, so it is only made visible once
             // isInsideScrollUp is set.
             if (isInsideScrollUp) {
-                ivTabInsideIconDown?.visible()
+                ivTabInsideIconDown?.show()
             }
         } else {
             mRegisterItemData?.isInsideImgNeedShow = false
             it?.setImageResource(data.newStyleResId)
-            ivTabInsideIconUp?.gone()
-            ivTabInsideIconDown?.gone()
+            ivTabInsideIconUp?.hide()
+            ivTabInsideIconDown?.hide()
         }
     }
 

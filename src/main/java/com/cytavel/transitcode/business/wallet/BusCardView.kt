@@ -16,7 +16,7 @@ import com.cytavel.library.lego.core.Module
 import com.cytavel.library.lego.protocol.ActionEvent
 import com.cytavel.library.lego.protocol.LegoDataSource
 import com.cytavel.networking.http.core.HiResponse
-import com.cytavel.support.kotlin.extensions.gone
+import com.cytavel.support.kotlin.extensions.hide
 import com.cytavel.support.kotlin.extensions.show
 import com.cytavel.transitcode.network.model.response.TransitCardResponse
 import com.cytavel.transitcode.ubt.TransitExposeEventValue
@@ -118,20 +118,20 @@ class BusCardView : SubCard(), Observer<ActionEvent> {
     }
 
     private fun showFoldBusTip(bh: BusCardViewHolder) {
-        bh.cardInfoRootView.gone()
+        bh.cardInfoRootView.hide()
         bh.foldBusTip.show()
         bh.foldBusTip.setOnClickListener {
             // Stays true until onDestroy, so later binds keep the card expanded.
             isExpandBusByUser = true
             bh.cardInfoRootView.show()
-            it.gone()
+            it.hide()
             showCardView(bh)
         }
     }
 
     private fun showCardView(bh: BusCardViewHolder) {
         bh.cardInfoRootView.show()
-        bh.foldBusTip.gone()
+        bh.foldBusTip.hide()
         // Fires on every bind that shows the card and again when the fold tip is tapped.
         TransitUbt.onEvent(TransitExposeEventValue.walletBusCard)
         busCardInfo?.let {
@@ -145,12 +145,12 @@ class BusCardView : SubCard(), Observer<ActionEvent> {
             bh.cardButton.text = busCardManager.getActionText(it)
             if (busCardManager.isOpen(it)) { //乘车卡
                 bh.boughtCardLayout.show()
-                bh.unBuyCardLayout.gone()
+                bh.unBuyCardLayout.hide()
                 bh.boughtFirst.text = busCardManager.getCardName(it)
                 bh.boughtSecond.text = busCardManager.getExpirationText(it)
                 bh.boughtThird.text = busCardManager.getCouponText(it)
             } else { //非乘车卡
-                bh.boughtCardLayout.gone()
+                bh.boughtCardLayout.hide()
                 bh.unBuyCardLayout.show()
                 bh.unBuyFirst.text = busCardManager.getCardName(it)
                 bh.unBuySecond.text = busCardManager.getProductTitle(it)

@@ -18,7 +18,7 @@ import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.hiubt.event.PageViewEvent
 import com.cytavel.hiubt.event.PageViewOutEvent
 import com.cytavel.imageloader.ImageLoaderManager
-import com.cytavel.support.kotlin.extensions.getColor
+import com.cytavel.support.kotlin.extensions.getColorCompat
 import com.cytavel.ui.app.dialog.HMUIDialogHelper
 import com.cytavel.ui.app.dialog.IDialogContentProvider
 import com.cytavel.userbundle.business.feedback.model.entity.FeedBackImageItem
@@ -55,7 +55,7 @@ class FeedbackNewActivity : BaseActivity(), SuggestionPresenter.View {
                 // state to the presenter.
                 tv.isSelected = !tv.isSelected
                 tv.setTextColor(
-                    tv.getColor(
+                    tv.getColorCompat(
                         if (tv.isSelected) R.color.color_0b82f1
                         else R.color.text_color_999999
                     )

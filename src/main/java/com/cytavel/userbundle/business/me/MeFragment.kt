@@ -21,11 +21,11 @@ import com.cytavel.imageloader.ImageLoaderManager
 import com.cytavel.library.announcement.AnnouncementView
 import com.cytavel.middleware.tablibrary.view.MsgCountDotView
 import com.cytavel.publicbundle.utils.DeviceUtil
-import com.cytavel.support.kotlin.extensions.gone
+import com.cytavel.support.kotlin.extensions.hide
 import com.cytavel.support.kotlin.extensions.invisible
 import com.cytavel.support.kotlin.extensions.setVisible
 import com.cytavel.support.kotlin.extensions.throttleClick
-import com.cytavel.support.kotlin.extensions.visible
+import com.cytavel.support.kotlin.extensions.show
 import com.cytavel.userbundle.business.me.model.entity.GridInfo
 import com.cytavel.userbundle.business.me.model.entity.HeaderFunctionInfo
 import com.cytavel.userbundle.business.me.model.entity.MeMayiEnegyInfo
@@ -125,9 +125,9 @@ class MeFragment : BaseFragment(),
      */
     override fun onTitleShow() {
         pagePresenter?.onTitleShow()
-        titleView?.visible()
+        titleView?.show()
         titleLayout?.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.color_0096FF))
-        fakeStatusView?.visible()
+        fakeStatusView?.show()
     }
 
     /**
@@ -136,7 +136,7 @@ class MeFragment : BaseFragment(),
     override fun onTitleHide() {
         titleLayout?.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.transparent))
         fakeStatusView?.invisible()
-        titleView?.gone()
+        titleView?.hide()
     }
 
     override fun onFragmentHide() {
@@ -201,13 +201,13 @@ class MeFragment : BaseFragment(),
      */
     override fun setBadgeCount(count: Int, style: Int) {
         if (style == 0) {
-            badgeView?.visible()
-            badgeDotView?.gone()
+            badgeView?.show()
+            badgeDotView?.hide()
             badgeView?.setShowStyle(style)
             badgeView?.setMsgCount(count)
         } else {
-            badgeView?.gone()
-            badgeDotView?.visible()
+            badgeView?.hide()
+            badgeDotView?.show()
             badgeDotView?.setShowStyle(style)
             badgeDotView?.setMsgCount(count)
         }
@@ -227,10 +227,10 @@ class MeFragment : BaseFragment(),
      */
     override fun showVipRemind(info: MeVipInfo?) {
         if (info != null && info.showVip) {
-            vipRemindView?.visible()
+            vipRemindView?.show()
             vipRemindView?.bindData(info)
         } else {
-            vipRemindView?.gone()
+            vipRemindView?.hide()
         }
     }
 
@@ -267,7 +267,7 @@ class MeFragment : BaseFragment(),
         // The card is looked up again on every call rather than cached.
         travelDataCardView = mRootView?.findViewById(R.id.travelDataCardV2)
         travelDataCardView?.setup(info)
-        travelDataCardView?.visible()
+        travelDataCardView?.show()
         trackPlatformExposeEvent(
             "app_myAccount",
             "platform_my_traveling_data",
@@ -289,17 +289,17 @@ class MeFragment : BaseFragment(),
      */
     override fun showEntrances(list: MutableList<GridInfo>?) {
         if (list.isNullOrEmpty()) {
-            mainEntrance1View?.gone()
-            mainEntrance2View?.gone()
+            mainEntrance1View?.hide()
+            mainEntrance2View?.hide()
         } else {
             if (list.size >= 2) {
-                mainEntrance1View?.visible()
-                mainEntrance2View?.visible()
+                mainEntrance1View?.show()
+                mainEntrance2View?.show()
                 mainEntrance1View?.bindData(list[0])
                 mainEntrance2View?.bindData(list[1])
             } else {
-                mainEntrance1View?.visible()
-                mainEntrance2View?.gone()
+                mainEntrance1View?.show()
+                mainEntrance2View?.hide()
                 mainEntrance1View?.bindData(list[0])
             }
         }
@@ -345,11 +345,11 @@ class MeFragment : BaseFragment(),
     override fun showNotice(s: String?) {
         s?.let {
             if (it.isNotEmpty()) {
-                noticeView?.visible()
+                noticeView?.show()
             } else {
-                noticeView?.gone()
+                noticeView?.hide()
             }
-        }?: noticeView?.gone()
+        }?: noticeView?.hide()
     }
 
     private fun initTitleBar(view: View) {
@@ -506,6 +506,6 @@ class MeFragment : BaseFragment(),
                 mayiEnergyView = it.findViewById(R.id.mayiEnergyView)
             }
         }
-        travelEnergyRootView?.visible()
+        travelEnergyRootView?.show()
     }
 }

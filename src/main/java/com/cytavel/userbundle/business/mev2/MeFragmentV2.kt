@@ -31,8 +31,9 @@ import com.cytavel.library.lego.service.api.PlatformDataProviderV2
 import com.cytavel.library.lego.utils.actionParams
 import com.cytavel.library.lego.utils.isAction
 import com.cytavel.library.lego.utils.isValidAction
-import com.cytavel.support.kotlin.extensions.gone
-import com.cytavel.support.kotlin.extensions.visible
+import com.cytavel.support.kotlin.extensions.hide
+import com.cytavel.support.kotlin.extensions.show
+import com.cytavel.support.kotlin.extensions.setVisible
 import com.cytavel.user.service.services.orderlist.inter.OrderAction
 import com.cytavel.user.service.services.orderlist.inter.OrderClickEvent
 import com.cytavel.userbundle.business.login.startLogin
@@ -215,7 +216,7 @@ class MeFragmentV2 : BaseFragment(), Observer<Any>, LegoCallback, OnRefreshListe
 
     override fun onFetchDataSuccess() {
         errorView?.hide()
-        refreshLayout?.visible()
+        refreshLayout?.show()
         refreshLayout?.finishRefresh()
     }
 
@@ -223,7 +224,7 @@ class MeFragmentV2 : BaseFragment(), Observer<Any>, LegoCallback, OnRefreshListe
         errorView?.loadError()
         // Hiding the refresh layout leaves the error view in sight; finishRefresh still ends any
         // pull-down animation. onFetchDataSuccess reverses both.
-        refreshLayout?.gone()
+        refreshLayout?.hide()
         refreshLayout?.finishRefresh()
     }
 

@@ -17,7 +17,7 @@ import com.cytavel.business.order.NewOrderFragment
 import com.cytavel.business.order.NewOrderListServiceManager
 import com.cytavel.publicbundle.logger.Logger
 import com.cytavel.router.HelloRouter
-import com.cytavel.support.kotlin.extensions.showIf
+import com.cytavel.support.kotlin.extensions.setVisible
 import com.cytavel.userbundle.business.orderlist.model.OrderTabInfo
 import com.cytavel.userbundle.business.orderlist.presenter.OrderPagesPresenter
 import com.cytavel.userbundle.business.orderlist.presenter.OrderPagesPresenterImpl
@@ -65,11 +65,11 @@ class OrderListActivity : BaseActivity(), OrderPagesPresenter.View {
     }
 
     override fun setInvoiceVisible(visible: Boolean) {
-        tvInvoice.showIf(visible)
+        tvInvoice.setVisible(visible)
     }
 
     override fun showBalanceNotice(visible: Boolean, balance: Double) {
-        userBalanceNoticeView.showIf(visible)
+        userBalanceNoticeView.setVisible(visible)
         if (visible) {
             // The amount is shown unsigned. A balance of -12.5 becomes "欠费12.5元" inside the notice
             // text.
@@ -86,7 +86,7 @@ class OrderListActivity : BaseActivity(), OrderPagesPresenter.View {
     }
 
     override fun setHelpVisible(visible: Boolean) {
-        tvHelp.showIf(visible)
+        tvHelp.setVisible(visible)
     }
 
     override fun init() {

@@ -11,7 +11,7 @@ import com.cytavel.bundlelibrary.business.fragments.BaseFragment
 import com.cytavel.publicbundle.utils.DeviceUtil
 import com.cytavel.support.kotlin.extensions.hide
 import com.cytavel.support.kotlin.extensions.show
-import com.cytavel.support.kotlin.extensions.showIf
+import com.cytavel.support.kotlin.extensions.setVisible
 import com.cytavel.userbundle.business.orderlist.adapter.OrderListAdapter
 import com.cytavel.userbundle.business.orderlist.model.Order
 import com.cytavel.userbundle.business.orderlist.presenter.OrderListPresenterImplOld
@@ -133,7 +133,7 @@ class OrderListFragment : BaseFragment() , OrderListPresenterOld.View {
         // The error layout only appears when no orders are loaded. When orders exist, they stay
         // visible and the refresh controls are left as they are.
         if (orders.isNullOrEmpty()) {
-            errorLayout.showIf(show)
+            errorLayout.setVisible(show)
             refreshLayout.setEnableRefresh(!show)
             refreshLayout.setEnableLoadMore(!show)
         }

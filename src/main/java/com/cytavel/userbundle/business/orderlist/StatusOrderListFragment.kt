@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment
 import com.cytavel.publicbundle.utils.DeviceUtil
-import com.cytavel.support.kotlin.extensions.string
+import com.cytavel.support.kotlin.extensions.getViewString
 import com.cytavel.ui.widget.HMUIStateView
 import com.cytavel.user.service.services.orderlist.OrderStatus
 import com.cytavel.userbundle.business.orderlist.adapter.MultiOrderListAdapter
@@ -197,7 +197,7 @@ class StatusOrderListFragment : BaseFragment(), OrderListPresenter.View {
   override fun showLoadError(networkError: Boolean) {
     if (adapter.data.isNullOrEmpty()) {
       view?.findViewById<HMUIStateView>(R.id.emptyView)!!.apply {
-        setFillBtnText(string(R.string.message_load_error2))
+        setFillBtnText(getViewString(R.string.message_load_error2))
         // The error state is shown only for network errors and only while the list has no data.
         // Other errors hide it.
         visibility = if (networkError == true) {
@@ -205,7 +205,7 @@ class StatusOrderListFragment : BaseFragment(), OrderListPresenter.View {
         } else {
           View.GONE
         }
-        setTitleText(string(R.string.user_error_order_title))
+        setTitleText(getViewString(R.string.user_error_order_title))
         setDescText("")
       }
     }

@@ -18,6 +18,10 @@ public abstract class Animation {
     public void setFillMode(int mode) { this.fillAfter = mode == FILL_MODE_FORWARDS; }
     public boolean isFillAfter() { return fillAfter; }
 
+    /** Called by the marker on each frame with the position it has reached. */
+    public void onAnimationUpdate(com.amap.api.maps.model.LatLng position) {
+    }
+
     public static final int FILL_MODE_FORWARDS = 0;
     public static final int FILL_MODE_BACKWARDS = 1;
 

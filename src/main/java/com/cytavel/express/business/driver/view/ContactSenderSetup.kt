@@ -7,7 +7,8 @@ import com.cytavel.hitch.business.model.details.model.entity.DriverPaxJourney
 import com.cytavel.hitch.ubt.HitchClickUbtLogValues
 import com.cytavel.hitch.ubt.HitchExposeUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
-import com.cytavel.support.kotlin.extensions.visible
+import com.cytavel.support.kotlin.extensions.show
+import com.cytavel.support.kotlin.extensions.setVisible
 import com.jingyao.freight.R
 
 internal class ContactSenderSetup(
@@ -22,7 +23,7 @@ internal class ContactSenderSetup(
             // Exposure is logged on each run, before the layout becomes visible.
             HitchUbt.trackExpose(HitchExposeUbtLogValues.EXPOSE_EXPRESS_DRIV_DETAIL_ORDER_PHONE, "status" to paxJourney.orderStatus.toString())
             val layout = orderView.findViewById<FrameLayout>(R.id.contactSenderLayout)
-            layout.visible()
+            layout.show()
             val contactSender = orderView.findViewById<TextView>(R.id.contactSender)
             contactSender.setOnClickListener {
                 orderView.callBack?.clickContactSender()

@@ -18,8 +18,9 @@ import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitchplatform.manager.HitchCoroutineSupportManager
 import com.cytavel.hitchplatform.utils.showToast
 import com.cytavel.hiubt.HiUBT
-import com.cytavel.support.kotlin.extensions.gone
-import com.cytavel.support.kotlin.extensions.visible
+import com.cytavel.support.kotlin.extensions.hide
+import com.cytavel.support.kotlin.extensions.show
+import com.cytavel.support.kotlin.extensions.setVisible
 import com.jingyao.freight.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
@@ -31,7 +32,7 @@ class ExpressDriverOrderView : LinearLayout {
 
     private fun initView() {
         // If the layout has no navigation icon, the safe call does nothing.
-        findViewById<ImageView>(R.id.titleNavigation)?.gone()
+        findViewById<ImageView>(R.id.titleNavigation)?.hide()
     }
 
     private var goodsPhoto: String = ""
@@ -159,12 +160,12 @@ class ExpressDriverOrderView : LinearLayout {
         get() = findViewById(R.id.contactSenderLayout)
 
     private fun resetOrderView() {
-        orderFeeTipsText.gone()
-        contactReceiverLayout.gone()
-        contactSenderLayout.gone()
-        findViewById<View>(R.id.llAvatarLine).visible()
-        findViewById<LinearLayout>(R.id.llAvatar).visible()
-        findViewById<FrameLayout>(R.id.cancelOrderLayout).visible()
+        orderFeeTipsText.hide()
+        contactReceiverLayout.hide()
+        contactSenderLayout.hide()
+        findViewById<View>(R.id.llAvatarLine).show()
+        findViewById<LinearLayout>(R.id.llAvatar).show()
+        findViewById<FrameLayout>(R.id.cancelOrderLayout).show()
     }
 
     private fun resetRedot(isShow: Boolean) {
@@ -186,7 +187,7 @@ class ExpressDriverOrderView : LinearLayout {
         } else if (receiverConfig.goodsScene == 3) {
             setOthersSendGoods(nowShowPaxInfo?.goodsInfo, orderStatus, nowShowPaxInfo!!, context)
         } else {
-            findViewById<ConstraintLayout>(R.id.expressContactScene)?.gone()
+            findViewById<ConstraintLayout>(R.id.expressContactScene)?.hide()
         }
     }
 
@@ -196,13 +197,13 @@ class ExpressDriverOrderView : LinearLayout {
      */
     private fun setContactTextShowStatus(isShow: Boolean = true) {
         if (isShow) {
-            findViewById<TextView>(R.id.pickupGoodsContactText2)?.gone()
-            findViewById<TextView>(R.id.pickupGoodsContactContent)?.visible()
-            findViewById<TextView>(R.id.pickupGoodsContactText)?.visible()
+            findViewById<TextView>(R.id.pickupGoodsContactText2)?.hide()
+            findViewById<TextView>(R.id.pickupGoodsContactContent)?.show()
+            findViewById<TextView>(R.id.pickupGoodsContactText)?.show()
         } else {
-            findViewById<TextView>(R.id.pickupGoodsContactText2)?.visible()
-            findViewById<TextView>(R.id.pickupGoodsContactContent)?.gone()
-            findViewById<TextView>(R.id.pickupGoodsContactText)?.gone()
+            findViewById<TextView>(R.id.pickupGoodsContactText2)?.show()
+            findViewById<TextView>(R.id.pickupGoodsContactContent)?.hide()
+            findViewById<TextView>(R.id.pickupGoodsContactText)?.hide()
         }
     }
 }

@@ -12,7 +12,8 @@ import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.utils.loadAvatar
 import com.cytavel.hitch.utils.loadImage
 import com.cytavel.hitchplatform.utils.getViewString
-import com.cytavel.support.kotlin.extensions.visible
+import com.cytavel.support.kotlin.extensions.show
+import com.cytavel.support.kotlin.extensions.setVisible
 import com.jingyao.freight.R
 
 // This excerpt shows part of ExpressDriverOrderView: the fee and time-bounty texts,
@@ -49,7 +50,7 @@ class ExpressDriverOrderView : LinearLayout {
         // With fee tips the bounty icon goes into the rich text in feeTips; otherwise the rich
         // text gets no icon and the icon is loaded into its own ImageView below.
         if (hasFeeTips){
-            findViewById<TextView>(R.id.feeTips).visible()
+            findViewById<TextView>(R.id.feeTips).show()
             context?.let {
                 // Null tips become an empty list; the extra text is always prefixed with a space.
                 SimpleRichTextUtil.formatSimpleRichText(
@@ -60,7 +61,7 @@ class ExpressDriverOrderView : LinearLayout {
                 }
             }
         }else{
-            findViewById<LinearLayout>(R.id.timeBountyContent)?.visible()
+            findViewById<LinearLayout>(R.id.timeBountyContent)?.show()
             context?.let {
                 SimpleRichTextUtil.formatSimpleRichText(
                     it, "",

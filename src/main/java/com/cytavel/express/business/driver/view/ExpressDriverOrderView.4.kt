@@ -19,8 +19,9 @@ import com.cytavel.hitch.utils.dpToPxInt
 import com.cytavel.hitch.utils.loadAvatar
 import com.cytavel.hitchplatform.manager.HitchCoroutineSupportManager
 import com.cytavel.hitchplatform.utils.throttleClick
-import com.cytavel.support.kotlin.extensions.gone
-import com.cytavel.support.kotlin.extensions.visible
+import com.cytavel.support.kotlin.extensions.hide
+import com.cytavel.support.kotlin.extensions.show
+import com.cytavel.support.kotlin.extensions.setVisible
 import com.jingyao.freight.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope

@@ -16,8 +16,9 @@ import com.cytavel.hitch.ubt.HitchExposeUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.utils.dpToPxInt
 import com.cytavel.hitchplatform.utils.showToast
-import com.cytavel.support.kotlin.extensions.gone
-import com.cytavel.support.kotlin.extensions.visible
+import com.cytavel.support.kotlin.extensions.hide
+import com.cytavel.support.kotlin.extensions.show
+import com.cytavel.support.kotlin.extensions.setVisible
 import com.cytavel.vehicle.systemActivity.VehicleSystemActivityDelegate
 import com.jingyao.freight.R
 
@@ -71,7 +72,7 @@ class ExpressDriverOrderView : LinearLayout {
                 }
                 findViewById<TextView>(R.id.tvPhone)?.text =
                     "${detailConfig.goodsSenderAbbreviation} ${detailConfig.orderHandleMobile}"
-                findViewById<ConstraintLayout>(R.id.expressContactScene)?.gone()
+                findViewById<ConstraintLayout>(R.id.expressContactScene)?.hide()
             }
 
             30, 40 -> {
@@ -87,7 +88,7 @@ class ExpressDriverOrderView : LinearLayout {
                     text =
                         "${detailConfig.goodsSenderAbbreviation} ${detailConfig.orderHandleMobile}"
                 }
-                findViewById<ConstraintLayout>(R.id.expressContactScene)?.visible()
+                findViewById<ConstraintLayout>(R.id.expressContactScene)?.show()
                 val contactText = findViewById<TextView>(R.id.pickupGoodsContactText)
                 // A missing or default sender name leaves the nickname alone. Otherwise it is
                 // appended, e.g. "Nick (Li)".
@@ -109,14 +110,14 @@ class ExpressDriverOrderView : LinearLayout {
                 } else {
                     setContactTextShowStatus(false)
                 }
-                findViewById<ImageView>(R.id.expressAfterIcCall)?.visible()
+                findViewById<ImageView>(R.id.expressAfterIcCall)?.show()
                 // Exposure is logged every time this method runs for these statuses, not once per
                 // order.
                 HitchUbt.trackExpose(
                     HitchExposeUbtLogValues.EXPOSE_EXPRESS_DRIV_DETAIL_SENDER_PHONE,
                     "status" to "${paxJourney.orderStatus}"
                 )
-                findViewById<ImageView>(R.id.expressAfterIcIM)?.gone()
+                findViewById<ImageView>(R.id.expressAfterIcIM)?.hide()
 
                 // The IM icon is hidden in this branch, so the call icon gets no end margin.
                 findViewById<ImageView>(R.id.expressAfterIcCall)?.let {
@@ -161,14 +162,14 @@ class ExpressDriverOrderView : LinearLayout {
                         .error(R.drawable.express_new_receiver_avatar)
                         .into(it)
                 }
-                findViewById<ConstraintLayout>(R.id.expressContactScene)?.visible()
+                findViewById<ConstraintLayout>(R.id.expressContactScene)?.show()
                 setContactTextShowStatus(false)
                 // Only the second contact line is filled here. The first one is hidden by the call
                 // above.
                 findViewById<TextView>(R.id.pickupGoodsContactText2)?.text =
                     "${detailConfig.goodsSenderName} (${detailConfig.goodsSenderAbbreviation})"
-                findViewById<ImageView>(R.id.expressAfterIcCall)?.visible()
-                findViewById<ImageView>(R.id.expressAfterIcIM)?.visible()
+                findViewById<ImageView>(R.id.expressAfterIcCall)?.show()
+                findViewById<ImageView>(R.id.expressAfterIcIM)?.show()
 
                 // The IM icon is visible here, so the call icon keeps a 20dp end margin.
                 findViewById<ImageView>(R.id.expressAfterIcCall)?.let {
@@ -212,11 +213,11 @@ class ExpressDriverOrderView : LinearLayout {
                         "status" to "${paxJourney.orderStatus}"
                     )
                 }
-                findViewById<FrameLayout>(R.id.contactSenderLayout)?.gone()
+                findViewById<FrameLayout>(R.id.contactSenderLayout)?.hide()
             }
 
             else -> {
-                findViewById<ConstraintLayout>(R.id.expressContactScene)?.gone()
+                findViewById<ConstraintLayout>(R.id.expressContactScene)?.hide()
             }
         }
     }
@@ -254,14 +255,14 @@ class ExpressDriverOrderView : LinearLayout {
     private fun setRouteHelper(list: List<DeliverAidHelperInfo?>?) {
         list?.let {
             if (it.isEmpty() == true) {
-                this.findViewById<RouteHelperView>(R.id.ivRouteHelper).gone()
+                this.findViewById<RouteHelperView>(R.id.ivRouteHelper).hide()
             } else {
-                this.findViewById<RouteHelperView>(R.id.ivRouteHelper).visible()
+                this.findViewById<RouteHelperView>(R.id.ivRouteHelper).show()
                 this.findViewById<RouteHelperView>(R.id.ivRouteHelper).setFlipperStart(it)
             }
 
         } ?: kotlin.run {
-            this.findViewById<RouteHelperView>(R.id.ivRouteHelper).gone()
+            this.findViewById<RouteHelperView>(R.id.ivRouteHelper).hide()
         }
 
     }

@@ -26,8 +26,9 @@ import com.cytavel.hitchplatform.utils.getViewString
 import com.cytavel.hitchplatform.utils.runDelayed
 import com.cytavel.hitchplatform.widget.bubble.BubbleLinearLayout
 import com.cytavel.imbundle.db.table.ImMessage
-import com.cytavel.support.kotlin.extensions.gone
-import com.cytavel.support.kotlin.extensions.visible
+import com.cytavel.support.kotlin.extensions.hide
+import com.cytavel.support.kotlin.extensions.show
+import com.cytavel.support.kotlin.extensions.setVisible
 import com.jingyao.freight.R
 
 class ExpressDriverOrderView : LinearLayout {
@@ -97,20 +98,20 @@ class ExpressDriverOrderView : LinearLayout {
     private fun showMultiPoolPax(poolPaxArray: ArrayList<DriverPaxJourney>) {
         if (poolPaxArray.isNotEmpty()) {
             if (poolPaxArray.size == 1) {
-                findViewById<LinearLayout>(R.id.llPoolPax).visible()
-                findViewById<LinearLayout>(R.id.llSecondPoolPax).gone()
+                findViewById<LinearLayout>(R.id.llPoolPax).show()
+                findViewById<LinearLayout>(R.id.llSecondPoolPax).hide()
                 setFirstPoolPaxView(poolPaxArray[0])
                 return
             } else if (poolPaxArray.size == 2) {
-                findViewById<LinearLayout>(R.id.llPoolPax).visible()
-                findViewById<LinearLayout>(R.id.llSecondPoolPax).visible()
+                findViewById<LinearLayout>(R.id.llPoolPax).show()
+                findViewById<LinearLayout>(R.id.llSecondPoolPax).show()
                 setFirstPoolPaxView(poolPaxArray[0])
                 setSecondPoolPaxView(poolPaxArray[1])
                 return
             }
         }
-        findViewById<LinearLayout>(R.id.llPoolPax).gone()
-        findViewById<LinearLayout>(R.id.llSecondPoolPax).gone()
+        findViewById<LinearLayout>(R.id.llPoolPax).hide()
+        findViewById<LinearLayout>(R.id.llSecondPoolPax).hide()
     }
 
     //显示无契约弹窗
@@ -134,13 +135,13 @@ class ExpressDriverOrderView : LinearLayout {
     //显示拼单引导
     private fun showPoolGuide(show: Boolean) {
         if (show) {
-            findViewById<LinearLayout>(R.id.llPoolGuide).visible()
+            findViewById<LinearLayout>(R.id.llPoolGuide).show()
         } else {
-            findViewById<BubbleLinearLayout>(R.id.selectedPax).gone()
-            findViewById<LinearLayout>(R.id.llPoolGuide).gone()
+            findViewById<BubbleLinearLayout>(R.id.selectedPax).hide()
+            findViewById<LinearLayout>(R.id.llPoolGuide).hide()
         }
         if (driverOrderDetail?.paxJourneys?.size ?: 0 >= 1) {
-            findViewById<BubbleLinearLayout>(R.id.selectedPax).gone()
+            findViewById<BubbleLinearLayout>(R.id.selectedPax).hide()
         }
     }
 
@@ -152,19 +153,19 @@ class ExpressDriverOrderView : LinearLayout {
     //拼单文案提示，只显示一次
     private fun showPoolTips(tips: String) {
 
-        findViewById<BubbleLinearLayout>(R.id.selectedPax).gone()
+        findViewById<BubbleLinearLayout>(R.id.selectedPax).hide()
         if (orderStatus == 60) {
-            findViewById<LinearLayout>(R.id.llPoolTips).gone()
+            findViewById<LinearLayout>(R.id.llPoolTips).hide()
             return
         }
         if (HitchSPConfig.instance.createSpHandle(context).getBoolean(passengerGuid + "_key_driver_order_pool_tips")) {
-            findViewById<LinearLayout>(R.id.llPoolTips).gone()
+            findViewById<LinearLayout>(R.id.llPoolTips).hide()
             return
         }
         findViewById<TextView>(R.id.tvPoolTips).text = tips
-        findViewById<LinearLayout>(R.id.llPoolTips).visible()
+        findViewById<LinearLayout>(R.id.llPoolTips).show()
         findViewById<ImageView>(R.id.ivPoolTipsClose).setOnClickListener {
-            findViewById<LinearLayout>(R.id.llPoolTips).gone()
+            findViewById<LinearLayout>(R.id.llPoolTips).hide()
             HitchSPConfig.instance.createSpHandle(context).putBoolean(passengerGuid + "_key_driver_order_pool_tips", true)
         }
     }

@@ -32,8 +32,9 @@ import com.cytavel.hitchplatform.manager.HitchCoroutineSupportManager
 import com.cytavel.hitchplatform.utils.setCityAddressText
 import com.cytavel.hitchplatform.utils.getViewString
 import com.cytavel.hitchplatform.widget.html.span.AlignVerticalImageSpan
-import com.cytavel.support.kotlin.extensions.gone
-import com.cytavel.support.kotlin.extensions.visible
+import com.cytavel.support.kotlin.extensions.hide
+import com.cytavel.support.kotlin.extensions.show
+import com.cytavel.support.kotlin.extensions.setVisible
 import com.cytavel.vehicle.parseSize
 import com.cytavel.vehicle.ext.toLongOrNull
 import com.cytavel.vehicle.ui.richtext.RichText
@@ -140,9 +141,9 @@ class ExpressDriverOrderView @JvmOverloads constructor(
         if (paxJourney.orderStatus == 50 || paxJourney.orderStatus == 55 ||
             paxJourney.orderStatus == 60
         ) {
-            findViewById<FrameLayout>(R.id.ivIM).gone()
+            findViewById<FrameLayout>(R.id.ivIM).hide()
         } else {
-            findViewById<FrameLayout>(R.id.ivIM).visible()
+            findViewById<FrameLayout>(R.id.ivIM).show()
             HitchUbt.trackExpose(
                 HitchExposeUbtLogValues.EXPOSE_EXPRESS_DRIV_DETAIL_ORDER_IM,
                 Pair("status", paxJourney.orderStatus.toString())
@@ -191,31 +192,31 @@ class ExpressDriverOrderView @JvmOverloads constructor(
         // The latest pickup row needs status 40 or higher, so status -1 and statuses below 40
         // always hide it.
         if (paxJourney.orderStatus >= 40 && hasSuperGoods && !paxJourney.driverExpectLatestPickUpTime.isNullOrEmpty()) {
-            findViewById<LinearLayout>(R.id.latestStartTimeLayout)?.visible()
+            findViewById<LinearLayout>(R.id.latestStartTimeLayout)?.show()
             findViewById<TextView>(R.id.latestStartTime)?.text =
                 HitchDateUtils.formatDateTimeToChinese(paxJourney.driverExpectLatestPickUpTime!!)
         } else {
-            findViewById<LinearLayout>(R.id.latestStartTimeLayout)?.gone()
+            findViewById<LinearLayout>(R.id.latestStartTimeLayout)?.hide()
         }
 
         // The real start time row needs status 50 or higher, super goods, and a non-empty
         // onBoardTime.
         if (paxJourney.orderStatus >= 50 && hasSuperGoods && !paxJourney.onBoardTime.isNullOrEmpty()) {
-            findViewById<LinearLayout>(R.id.realStartTimeLayout)?.visible()
+            findViewById<LinearLayout>(R.id.realStartTimeLayout)?.show()
             findViewById<TextView>(R.id.realStartTime)?.text =
                 HitchDateUtils.formatDateTimeToChinese(paxJourney.onBoardTime!!)
         } else {
-            findViewById<LinearLayout>(R.id.realStartTimeLayout)?.gone()
+            findViewById<LinearLayout>(R.id.realStartTimeLayout)?.hide()
         }
 
         // An orderStatus outside the listed values changes none of the per-status views.
         when (paxJourney.orderStatus) {
             //待发件人支付
             20 -> {
-                findViewById<FrameLayout>(R.id.bottomBtnLayout).gone()
-                findViewById<LinearLayout>(R.id.naviLayout).gone()
+                findViewById<FrameLayout>(R.id.bottomBtnLayout).hide()
+                findViewById<LinearLayout>(R.id.naviLayout).hide()
                 findViewById<TextView>(R.id.orderTips).text = "请提醒发件人尽快支付"
-                findViewById<TextView>(R.id.feeTips).visible()
+                findViewById<TextView>(R.id.feeTips).show()
                 // A missing or non-positive unPaidTime leaves feeTips text unchanged while it is
                 // still made visible.
                 paxJourney.unPaidTime?.toLongOrNull(0L)?.let {
@@ -235,12 +236,12 @@ class ExpressDriverOrderView @JvmOverloads constructor(
                 if (hasTimeBountyInfo) {
                     setFeeTipsTimeBountyText(textViewGone = false)
                 } else {
-                    findViewById<LinearLayout>(R.id.timeBountyContent)?.gone()
+                    findViewById<LinearLayout>(R.id.timeBountyContent)?.hide()
                 }
             }
             //前往取件点
             30 -> {
-                findViewById<LinearLayout>(R.id.timeBountyContent)?.gone()
+                findViewById<LinearLayout>(R.id.timeBountyContent)?.hide()
                 // The super-goods layout is used only when a positive goodsExpectReceiveTime
                 // exists. Without it, super goods fall back to the generic text built from
                 // planStartTime as a long.
@@ -300,7 +301,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(
                                 )
                         }
 
-                        findViewById<TextView>(R.id.feeTips)?.visible()
+                        findViewById<TextView>(R.id.feeTips)?.show()
                         if (hasTimeBountyInfo) {
                             setFeeTipsTimeBountyText()
                         } else {
@@ -325,18 +326,18 @@ class ExpressDriverOrderView @JvmOverloads constructor(
                     if (hasTimeBountyInfo) {
                         setFeeTipsTimeBountyText()
                     } else {
-                        findViewById<TextView>(R.id.feeTips)?.gone()
+                        findViewById<TextView>(R.id.feeTips)?.hide()
                     }
                 }
                 //取件信息
-                findViewById<LinearLayout>(R.id.naviLayout).visible()
+                findViewById<LinearLayout>(R.id.naviLayout).show()
                 findViewById<TextView>(R.id.sendTag).text = "取"
                 findViewById<TextView>(R.id.senderAddress).setCityAddressText(
                     isCross,
                     paxJourney.startPosition?.cityName,
                     paxJourney.startPosition?.shortAddr
                 )
-                findViewById<FrameLayout>(R.id.bottomBtnLayout).visible()
+                findViewById<FrameLayout>(R.id.bottomBtnLayout).show()
                 findViewById<TextView>(R.id.tvButton).text = "到达取件点"
                 findViewById<TextView>(R.id.tvButton).setOnClickListener {
                     handleIvCallClick(it, false, false)
@@ -349,7 +350,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(
             }
             //到达取件点
             40 -> {
-                findViewById<LinearLayout>(R.id.timeBountyContent)?.gone()
+                findViewById<LinearLayout>(R.id.timeBountyContent)?.hide()
                 // When goodsInfo is null or goodsExpectReceiveTime is not positive, feeTips and
                 // the bounty text are left untouched for this status.
                 paxJourney.goodsInfo?.let { goodsInfo ->
@@ -357,7 +358,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(
                     if (goodsExpectReceiveTime > 0) {
                         val timeStr = HitchDateUtils.getMDHM(goodsExpectReceiveTime)
                         if (hasSuperGoods) {
-                            findViewById<TextView>(R.id.feeTips)?.visible()
+                            findViewById<TextView>(R.id.feeTips)?.show()
                             if (hasTimeBountyInfo) {
                                 setFeeTipsTimeBountyText()
                             } else {
@@ -367,7 +368,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(
                             if (hasTimeBountyInfo) {
                                 setFeeTipsTimeBountyText()
                             } else {
-                                findViewById<TextView>(R.id.feeTips)?.gone()
+                                findViewById<TextView>(R.id.feeTips)?.hide()
                             }
                         }
                     }
@@ -446,7 +447,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(
 
                 //取件信息
                 findViewById<TextView>(R.id.orderTips).text = stringAnny
-                findViewById<LinearLayout>(R.id.naviLayout).visible()
+                findViewById<LinearLayout>(R.id.naviLayout).show()
                 findViewById<TextView>(R.id.sendTag).text = "取"
                 findViewById<TextView>(R.id.senderAddress).setCityAddressText(
                     isCross,
@@ -454,7 +455,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(
                     paxJourney.startPosition?.shortAddr
                 )
                 //取到后出现确认取件
-                findViewById<FrameLayout>(R.id.bottomBtnLayout).visible()
+                findViewById<FrameLayout>(R.id.bottomBtnLayout).show()
                 findViewById<TextView>(R.id.tvButton).text = "我已取件"
                 findViewById<TextView>(R.id.tvButton).setOnClickListener {
                     handleIvCallClick(it)
@@ -479,7 +480,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(
                     )
 
                     if (abTestNew.batchNo != "202207131459398162") {
-                        findViewById<FrameLayout>(R.id.contactSenderLayout).visible()
+                        findViewById<FrameLayout>(R.id.contactSenderLayout).show()
                         HitchUbt.trackExpose(
                             HitchExposeUbtLogValues.EXPOSE_EXPRESS_DRIV_DETAIL_ORDER_PHONE,
                             Pair("status", paxJourney.orderStatus.toString())
@@ -536,7 +537,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(
                         }
 
                         //canDirectFinishGoodsOrder==true展示协议RichText
-                        findViewById<TextView>(R.id.feeTips)?.visible()
+                        findViewById<TextView>(R.id.feeTips)?.show()
                         // Orders that can finish directly use the configured rich text when
                         // present, with a plain fallback. Other orders get the text that mentions
                         // the receive code.
@@ -568,7 +569,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(
                         val mSubTitleEntity =
                             getTextCollection().channelRidingPageSubTitleForDirectFinishJourney
                         if (!mSubTitleEntity.isNullOrEmpty()) {
-                            findViewById<TextView>(R.id.feeTips)?.visible()
+                            findViewById<TextView>(R.id.feeTips)?.show()
                             findViewById<TextView>(R.id.feeTips)?.text = RichText.richText(
                                 getTextCollection().channelRidingPageSubTitleForDirectFinishJourney!!.map { entity ->
                                     RichText.Content(
@@ -579,10 +580,10 @@ class ExpressDriverOrderView @JvmOverloads constructor(
                                 }
                             )
                         } else {
-                            findViewById<TextView>(R.id.feeTips).gone()
+                            findViewById<TextView>(R.id.feeTips).hide()
                         }
                     } else {
-                        findViewById<TextView>(R.id.feeTips).visible()
+                        findViewById<TextView>(R.id.feeTips).show()
                         findViewById<TextView>(R.id.feeTips).text = HtmlCompat.fromHtml(
                             getViewString(R.string.express_driving_sub_title),
                             HtmlCompat.FROM_HTML_MODE_LEGACY
@@ -593,16 +594,16 @@ class ExpressDriverOrderView @JvmOverloads constructor(
                 if (hasTimeBountyInfo) {
                     setFeeTipsTimeBountyText(textViewGone = false)
                 } else {
-                    findViewById<LinearLayout>(R.id.timeBountyContent)?.gone()
+                    findViewById<LinearLayout>(R.id.timeBountyContent)?.hide()
                 }
                 // A null priceInfo counts as an insured price of 0, which hides the badge.
                 if ((paxJourney.priceInfo?.insurePrice ?: 0) > 0) {
-                    findViewById<TextView>(R.id.tvDriverHasValue).visible()
+                    findViewById<TextView>(R.id.tvDriverHasValue).show()
                 } else {
-                    findViewById<TextView>(R.id.tvDriverHasValue).gone()
+                    findViewById<TextView>(R.id.tvDriverHasValue).hide()
                 }
-                findViewById<LinearLayout>(R.id.naviLayout).visible()
-                findViewById<FrameLayout>(R.id.cancelOrderLayout).gone()
+                findViewById<LinearLayout>(R.id.naviLayout).show()
+                findViewById<FrameLayout>(R.id.cancelOrderLayout).hide()
                 findViewById<TextView>(R.id.sendTag).text = "送"
                 // Only status 50 switches the tag to "送" with its own background and the end
                 // address.
@@ -613,7 +614,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(
                     paxJourney.endPosition?.shortAddr
                 )
 
-                findViewById<FrameLayout>(R.id.bottomBtnLayout).visible()
+                findViewById<FrameLayout>(R.id.bottomBtnLayout).show()
                 findViewById<TextView>(R.id.tvButton).text = "到达送件点"
                 findViewById<TextView>(R.id.tvButton).setOnClickListener {
                     handleIvCallClick(it)
@@ -626,7 +627,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(
             }
             //到达送件点，待确认送达
             55 -> {
-                findViewById<LinearLayout>(R.id.timeBountyContent)?.gone()
+                findViewById<LinearLayout>(R.id.timeBountyContent)?.hide()
                 val scope: CoroutineScope =
                     HitchCoroutineSupportManager.getCoroutineSupport(context) ?: MainScope()
                 scope.launch {
@@ -636,7 +637,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(
                     )
 
                     if (abTestNew.batchNo != "202207131459398162") {
-                        findViewById<FrameLayout>(R.id.contactSenderLayout).visible()
+                        findViewById<FrameLayout>(R.id.contactSenderLayout).show()
                         HitchUbt.trackExpose(
                             HitchExposeUbtLogValues.EXPOSE_EXPRESS_DRIV_DETAIL_ORDER_PHONE,
                             Pair("status", paxJourney.orderStatus.toString())
@@ -652,7 +653,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(
                 }
                 // feeTips is hidden first and re-shown only for super goods with a positive
                 // receive time and no bounty tips.
-                findViewById<TextView>(R.id.feeTips)?.gone()
+                findViewById<TextView>(R.id.feeTips)?.hide()
                 if (hasTimeBountyInfo) {
                     setFeeTipsTimeBountyText()
                 } else if (hasSuperGoods) {
@@ -661,15 +662,15 @@ class ExpressDriverOrderView @JvmOverloads constructor(
                         if (goodsExpectReceiveTime > 0) {
                             val timeStr = HitchDateUtils.getMDHM(goodsExpectReceiveTime)
                             if (hasSuperGoods) {
-                                findViewById<TextView>(R.id.feeTips)?.visible()
+                                findViewById<TextView>(R.id.feeTips)?.show()
                                 findViewById<TextView>(R.id.feeTips)?.text = "本单需在 $timeStr 前送达"
                             } else {
-                                findViewById<TextView>(R.id.feeTips)?.gone()
+                                findViewById<TextView>(R.id.feeTips)?.hide()
                             }
                         }
                     }
                 } else {
-                    findViewById<TextView>(R.id.feeTips)?.gone()
+                    findViewById<TextView>(R.id.feeTips)?.hide()
                 }
 
                 //超微单独文案
@@ -707,16 +708,16 @@ class ExpressDriverOrderView @JvmOverloads constructor(
                 }
 
                 if ((paxJourney.priceInfo?.insurePrice ?: 0) > 0) {
-                    findViewById<TextView>(R.id.tvDriverHasValue).visible()
+                    findViewById<TextView>(R.id.tvDriverHasValue).show()
                 } else {
-                    findViewById<TextView>(R.id.tvDriverHasValue).gone()
+                    findViewById<TextView>(R.id.tvDriverHasValue).hide()
                 }
                 findViewById<TextView>(R.id.tvButton).text = "确定送达"
-                findViewById<FrameLayout>(R.id.cancelOrderLayout).gone()
-                findViewById<LinearLayout>(R.id.naviLayout).gone()
+                findViewById<FrameLayout>(R.id.cancelOrderLayout).hide()
+                findViewById<LinearLayout>(R.id.naviLayout).hide()
                 // naviLayout and sendTag are hidden here, but senderAddress is still filled with
                 // the end position.
-                findViewById<TextView>(R.id.sendTag).gone()
+                findViewById<TextView>(R.id.sendTag).hide()
                 findViewById<TextView>(R.id.senderAddress).setCityAddressText(
                     isCross,
                     paxJourney.endPosition?.cityName,
@@ -729,10 +730,10 @@ class ExpressDriverOrderView @JvmOverloads constructor(
                 //司机送达时间
                 paxJourney.driverDeliveryTime?.toLongOrNull(0L)?.let {
                     if (it > 0) {
-                        findViewById<LinearLayout>(R.id.arrivalTimeLayout)?.visible()
+                        findViewById<LinearLayout>(R.id.arrivalTimeLayout)?.show()
                         findViewById<TextView>(R.id.arrivalTime)?.text = HitchDateUtils.getMDHM(it)
                     } else {
-                        findViewById<LinearLayout>(R.id.arrivalTimeLayout)?.gone()
+                        findViewById<LinearLayout>(R.id.arrivalTimeLayout)?.hide()
                     }
                 }
             }
@@ -741,7 +742,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(
                 // A completed order scrolls the page back to the top before the remaining views
                 // are updated.
                 findViewById<HitchNestedScrollView>(R.id.nsvPaxMain)?.scrollTo(0, 0)
-                findViewById<LinearLayout>(R.id.timeBountyContent)?.gone()
+                findViewById<LinearLayout>(R.id.timeBountyContent)?.hide()
                 if (hasSuperGoods) {
                     val gradientSpanIcon = AlignVerticalImageSpan(
                         context,
@@ -755,22 +756,22 @@ class ExpressDriverOrderView @JvmOverloads constructor(
                 }
 
                 if ((paxJourney.priceInfo?.insurePrice ?: 0) > 0) {
-                    findViewById<TextView>(R.id.tvDriverHasValue).visible()
+                    findViewById<TextView>(R.id.tvDriverHasValue).show()
                 } else {
-                    findViewById<TextView>(R.id.tvDriverHasValue).gone()
+                    findViewById<TextView>(R.id.tvDriverHasValue).hide()
                 }
-                findViewById<LinearLayout>(R.id.naviLayout).gone()
-                findViewById<FrameLayout>(R.id.cancelOrderLayout).gone()
-                findViewById<View>(R.id.llAvatarLine).gone()
-                findViewById<LinearLayout>(R.id.llAvatar).gone()
+                findViewById<LinearLayout>(R.id.naviLayout).hide()
+                findViewById<FrameLayout>(R.id.cancelOrderLayout).hide()
+                findViewById<View>(R.id.llAvatarLine).hide()
+                findViewById<LinearLayout>(R.id.llAvatar).hide()
 
                 //司机送达时间
                 paxJourney.driverDeliveryTime?.toLongOrNull(0L)?.let {
                     if (it > 0) {
-                        findViewById<LinearLayout>(R.id.arrivalTimeLayout).visible()
+                        findViewById<LinearLayout>(R.id.arrivalTimeLayout).show()
                         findViewById<TextView>(R.id.arrivalTime).text = HitchDateUtils.getMDHM(it)
                     } else {
-                        findViewById<LinearLayout>(R.id.arrivalTimeLayout)?.gone()
+                        findViewById<LinearLayout>(R.id.arrivalTimeLayout)?.hide()
                     }
                 }
 
@@ -798,7 +799,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(
 
                     setFeeTipsTimeBountyText(feeTipsText = feeTipsTexts)
                 } else {
-                    findViewById<TextView>(R.id.feeTips).visible()
+                    findViewById<TextView>(R.id.feeTips).show()
                     findViewById<TextView>(R.id.feeTips).text = if (paxJourney.fraudTransferDelayText.isNotEmpty()) {
                         paxJourney.fraudTransferDelayText
                     } else {
@@ -816,9 +817,9 @@ class ExpressDriverOrderView @JvmOverloads constructor(
                         feeTipsTexts
                     }
                 }
-                findViewById<FrameLayout>(R.id.bottomBtnLayout).gone()
-                findViewById<FrameLayout>(R.id.contactSenderLayout).visible()
-                findViewById<FrameLayout>(R.id.contactReceiverLayout).visible()
+                findViewById<FrameLayout>(R.id.bottomBtnLayout).hide()
+                findViewById<FrameLayout>(R.id.contactSenderLayout).show()
+                findViewById<FrameLayout>(R.id.contactReceiverLayout).show()
                 HitchUbt.trackExpose(
                     HitchExposeUbtLogValues.EXPOSE_EXPRESS_DRIV_DETAIL_RECEIVER_PHONE,
                     Pair("status", paxJourney.orderStatus.toString())
@@ -856,13 +857,13 @@ class ExpressDriverOrderView @JvmOverloads constructor(
                 } else {
                     findViewById<TextView>(R.id.orderTips).text = "订单已取消"
                 }
-                findViewById<FrameLayout>(R.id.cancelOrderLayout).gone()
-                findViewById<LinearLayout>(R.id.naviLayout).gone()
-                findViewById<LinearLayout>(R.id.timeBountyContent)?.gone()
-                findViewById<FrameLayout>(R.id.bottomBtnLayout).gone()
-                findViewById<View>(R.id.llAvatarLine).gone()
-                findViewById<LinearLayout>(R.id.llAvatar).gone()
-                findViewById<TextView>(R.id.feeTips).visible()
+                findViewById<FrameLayout>(R.id.cancelOrderLayout).hide()
+                findViewById<LinearLayout>(R.id.naviLayout).hide()
+                findViewById<LinearLayout>(R.id.timeBountyContent)?.hide()
+                findViewById<FrameLayout>(R.id.bottomBtnLayout).hide()
+                findViewById<View>(R.id.llAvatarLine).hide()
+                findViewById<LinearLayout>(R.id.llAvatar).hide()
+                findViewById<TextView>(R.id.feeTips).show()
 
                 val cancelTime = paxJourney.cancelTime
                 // A cancelType outside 1 to 5 leaves feeTips visible but with whatever text it
@@ -895,9 +896,9 @@ class ExpressDriverOrderView @JvmOverloads constructor(
                         // Among cancelled orders, only type 4 updates the insured-value badge; the
                         // other types leave tvDriverHasValue as it was.
                         if ((paxJourney.priceInfo?.insurePrice ?: 0) > 0) {
-                            findViewById<TextView>(R.id.tvDriverHasValue).visible()
+                            findViewById<TextView>(R.id.tvDriverHasValue).show()
                         } else {
-                            findViewById<TextView>(R.id.tvDriverHasValue).gone()
+                            findViewById<TextView>(R.id.tvDriverHasValue).hide()
                         }
                     }
                     5 -> {
@@ -937,22 +938,22 @@ class ExpressDriverOrderView @JvmOverloads constructor(
                     amountLong = 0
                 }
             }
-            findViewById<View>(R.id.card_evaluate).visible()
+            findViewById<View>(R.id.card_evaluate).show()
 
             //用户评价
             if (paxJourney.comment == null) {
                 findViewById<TextView>(R.id.tvExpressComment).text =
                     context.getString(R.string.express_evaluate_passenger)
-                findViewById<TextView>(R.id.tvExpressTag).gone()
-                findViewById<TextView>(R.id.tvExpressCommentDetail).gone()
+                findViewById<TextView>(R.id.tvExpressTag).hide()
+                findViewById<TextView>(R.id.tvExpressCommentDetail).hide()
             } else {
                 findViewById<TextView>(R.id.tvExpressComment).text =
                     ExpressTagCacheMgr.getPassengerCancelEvalType(
                         context,
                         paxJourney.comment?.commentScore ?: 0
                     )
-                findViewById<TextView>(R.id.tvExpressTag).visible()
-                findViewById<TextView>(R.id.tvExpressCommentDetail).visible()
+                findViewById<TextView>(R.id.tvExpressTag).show()
+                findViewById<TextView>(R.id.tvExpressCommentDetail).show()
                 val score = paxJourney.comment?.commentScore ?: 0
                 setPassengerFinishScore(score)
             }
@@ -963,7 +964,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(
             if ((deliverOnTimeBountyStatus == 1 || deliverOnTimeBountyStatus == 2) &&
                 paxJourney.deliverOnTimeBounty > 0
             ) {
-                findViewById<TextView>(R.id.timeBountyText)?.visible()
+                findViewById<TextView>(R.id.timeBountyText)?.show()
 
                 // The total is built on the already clamped amount. For example, a clamped 0 plus
                 // a deliverOnTimeBounty of 300 shows a total of 300, not the raw sum.
@@ -980,7 +981,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(
                     text = RichText.richText(richContent)
                 }
             } else {
-                findViewById<TextView>(R.id.timeBountyText)?.gone()
+                findViewById<TextView>(R.id.timeBountyText)?.hide()
             }
         }
 
@@ -1087,9 +1088,9 @@ class ExpressDriverOrderView @JvmOverloads constructor(
                     context.getColorCompat(R.color.express_color_879099)
                 )
             }
-            findViewById<TextView>(R.id.orderMainTips)?.visible()
+            findViewById<TextView>(R.id.orderMainTips)?.show()
         } else {
-            findViewById<TextView>(R.id.orderMainTips)?.gone()
+            findViewById<TextView>(R.id.orderMainTips)?.hide()
         }
 
         if (paxJourney.orderStatus == 60) {
@@ -1099,11 +1100,11 @@ class ExpressDriverOrderView @JvmOverloads constructor(
             findViewById<HBContainerAdView>(R.id.firstAdView)?.setOnAdEventListener(
                 object : HBContainerAdView.OnHBContainerAdViewEventListener {
                     override fun onAdLoaded() {
-                        findViewById<HBContainerAdView>(R.id.firstAdView)?.visible()
+                        findViewById<HBContainerAdView>(R.id.firstAdView)?.show()
                     }
 
                     override fun onAdFailedToLoad(code: Int, message: String?) {
-                        findViewById<HBContainerAdView>(R.id.firstAdView)?.gone()
+                        findViewById<HBContainerAdView>(R.id.firstAdView)?.hide()
                     }
                 }
             )?.loadAd()
@@ -1111,11 +1112,11 @@ class ExpressDriverOrderView @JvmOverloads constructor(
             findViewById<HBContainerAdView>(R.id.secondAdView)?.setOnAdEventListener(
                 object : HBContainerAdView.OnHBContainerAdViewEventListener {
                     override fun onAdLoaded() {
-                        findViewById<HBContainerAdView>(R.id.secondAdView)?.visible()
+                        findViewById<HBContainerAdView>(R.id.secondAdView)?.show()
                     }
 
                     override fun onAdFailedToLoad(code: Int, message: String?) {
-                        findViewById<HBContainerAdView>(R.id.secondAdView)?.gone()
+                        findViewById<HBContainerAdView>(R.id.secondAdView)?.hide()
                     }
                 }
             )?.loadAd()

@@ -29,8 +29,9 @@ import com.cytavel.hitchplatform.utils.throttleClick
 import com.cytavel.hitchplatform.widget.bubble.HitchBubbleWindow
 import com.cytavel.hiubt.HiUBT
 import com.cytavel.publicbundle.utils.ScreenUtils
-import com.cytavel.support.kotlin.extensions.gone
-import com.cytavel.support.kotlin.extensions.visible
+import com.cytavel.support.kotlin.extensions.hide
+import com.cytavel.support.kotlin.extensions.show
+import com.cytavel.support.kotlin.extensions.setVisible
 import com.jingyao.freight.R
 import kotlinx.android.synthetic.main.express_view_order_driver.view.*
 import java.util.regex.Matcher
@@ -91,10 +92,10 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
     private fun checkInsuranceLayout(driverPaxJourney: DriverPaxJourney) {
         // Hidden first so a reused view does not keep an earlier visibility; only the listed
         // statuses show it again.
-        findViewById<FrameLayout>(R.id.insuranceLayout).gone()
+        findViewById<FrameLayout>(R.id.insuranceLayout).hide()
         when (driverPaxJourney.orderStatus) {
             20, 30, 40, 50, 55, 60 -> {
-                findViewById<FrameLayout>(R.id.insuranceLayout).visible()
+                findViewById<FrameLayout>(R.id.insuranceLayout).show()
             }
         }
 
@@ -233,7 +234,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
             HiUBT.getInstance().track(Click.get_goods_task)
         }
         ivSelectedClose.setOnClickListener {
-            selectedPax.gone()
+            selectedPax.hide()
         }
         selectedPax.setOnClickListener {
             callBack?.receiveSelectedPax(selectedPaxOrder)
@@ -271,11 +272,11 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
                 // scroll indicator. The 10dp margin flips them slightly before the header fully
                 // leaves the screen.
                 if (t > findViewById<LinearLayout>(R.id.topView).height + orderDetailTop.height - 10.dpToPxInt()) {
-                    detailArrow.visible()
-                    ivScrollIndicator.gone()
+                    detailArrow.show()
+                    ivScrollIndicator.hide()
                 } else {
-                    detailArrow.gone()
-                    ivScrollIndicator.visible()
+                    detailArrow.hide()
+                    ivScrollIndicator.show()
                 }
             }
         })
@@ -283,7 +284,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
             nsvPaxMain?.scrollTo(0, 0)
             // The arrow is hidden here directly instead of waiting for the scroll listener to
             // cross back below the threshold.
-            detailArrow.gone()
+            detailArrow.hide()
         }
         // The comment row opens editing with score 0, meaning no star preselected.
         llExpressComment.setOnClickListener { gotoEvaluate(0) }

@@ -88,8 +88,8 @@ import com.cytavel.mapcommon.poi.PoiPageStarter
 import com.cytavel.middle.poi_bundle.searchaddress.model.SearchHisInfo
 import com.cytavel.publicbundle.utils.DeviceUtil
 import com.cytavel.routerprotocol.service.hitch.services.model.HitchImPaxOrderDetail
-import com.cytavel.support.kotlin.extensions.setVisibleOrGone
-import com.cytavel.support.kotlin.extensions.visible
+import com.cytavel.support.kotlin.extensions.setVisible
+import com.cytavel.support.kotlin.extensions.show
 import com.cytavel.ui.app.dialog.HMUIAlertDialog
 import com.cytavel.ui.app.dialog.HMUIDialogHelper
 import com.cytavel.ui.app.dialog.IDialogContentProvider
@@ -363,7 +363,7 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
 
     override fun showDefaultQuickReplies() {
         quickLoading.hide()
-        listQuickRe.visible()
+        listQuickRe.show()
         val texts = getQuickReplyTexts()
         val tips = texts.map {
             HitchImTempEntity(it)
@@ -394,7 +394,7 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
     }
 
     override fun showTopTips() {
-        tv_top_tips.visible()
+        tv_top_tips.show()
     }
 
     /**
@@ -438,7 +438,7 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
         }
 
         if (PushGuideManager.shouldShowTip(this)) {
-            llNotificationTip.visible()
+            llNotificationTip.show()
             PushGuideManager.trackTipShown()
         } else {
             llNotificationTip.hide()
@@ -481,7 +481,7 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
         rvConversation.adapter = adapter
         rvConversation.addItemDecoration(SpaceItemDecoration(this))
 
-        ivVoiceInput.setVisibleOrGone(true)
+        ivVoiceInput.setVisible(true)
         ivVoiceInput.setOnClickListener { onVoiceInputToggle() }
         btnVoiceInput.setOnTouchListener { view, event -> onVoiceTouch(view, event) }
 
@@ -971,7 +971,7 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
             return
         }
         if (presenter.getUserRole() == 1 && order.status != 10) {
-            llTransferOperation.visible()
+            llTransferOperation.show()
         } else {
             llTransferOperation.hide()
         }
@@ -1150,10 +1150,10 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
         llTopOrderCard?.tag = true
         if (journeyStarted) {
             llOrder?.hide()
-            llTopOrderCard?.visible()
-            phoneIV?.visible()
+            llTopOrderCard?.show()
+            phoneIV?.show()
         } else {
-            llOrder?.visible()
+            llOrder?.show()
             llTopOrderCard?.hide()
             phoneIV?.hide()
         }
@@ -1235,7 +1235,7 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
                     else -> ""
                 }
                 if (journeyArrowVisible) {
-                    ivJourneyGo?.visible()
+                    ivJourneyGo?.show()
                 } else {
                     ivJourneyGo?.hide()
                 }
@@ -1322,7 +1322,7 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
             return
         }
         quickLoading.hide()
-        listQuickRe.visible()
+        listQuickRe.show()
         quickAdapter.setNewData(list)
         checkCanSendTimeCard(list)
     }
@@ -1342,8 +1342,8 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
      * call.
      */
     override fun onChatEnableChanged(enable: Boolean, errMsg: String, loading: Boolean, showQuickReply: Boolean) {
-        llInputMsg.setVisibleOrGone(enable)
-        rlBottomPan.setVisibleOrGone(enable)
+        llInputMsg.setVisible(enable)
+        rlBottomPan.setVisible(enable)
         if (enable) {
             presenter.onChatEnabled()
             val i = presenter.getImBizType()
@@ -1351,8 +1351,8 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
         } else if (HMUIKeyboardHelper.isKeyboardShowing(this)) {
             HMUIKeyboardHelper.hideKeyboard(etMessage)
         }
-        llDisableChat.setVisibleOrGone(!enable)
-        ivLoading.setVisibleOrGone(loading)
+        llDisableChat.setVisible(!enable)
+        ivLoading.setVisible(loading)
         tvDisableChat.text = errMsg
         adapter.setUbtParams(presenter.getUbtParams())
     }
@@ -1378,12 +1378,12 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
      */
     private fun onShowQuickReList(show: Boolean) {
         quickReplyShown = show
-        listQuickRe.setVisibleOrGone(show)
-        flQuick.setVisibleOrGone(show)
+        listQuickRe.setVisible(show)
+        flQuick.setVisible(show)
         if (!show) {
             return
         }
-        tvPan.setVisibleOrGone(true)
+        tvPan.setVisible(true)
         tvPan.isChecked = true
         KeyboardUtil.attach(this, rlBottomPan) { isShowing ->
             onKeyboardShowing(isShowing)
@@ -1438,11 +1438,11 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
             return
         }
         if (presenter.getUserRole() == 1 && presenter.getImBizType() != 2 && presenter.getImBizType() != 4) {
-            ivMore?.setVisibleOrGone(show)
-            tvPosi?.setVisibleOrGone(false)
+            ivMore?.setVisible(show)
+            tvPosi?.setVisible(false)
         } else {
-            tvPosi?.setVisibleOrGone(presenter.getImBizType() != 4 && show)
-            ivMore?.setVisibleOrGone(false)
+            tvPosi?.setVisible(presenter.getImBizType() != 4 && show)
+            ivMore?.setVisible(false)
         }
     }
 
@@ -1451,13 +1451,13 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
      * dot stays until onMoreClick records that the panel was opened.
      */
     private fun updateExpressMoreEntrance(show: Boolean) {
-        ivMore?.setVisibleOrGone(show)
-        tvPosi?.setVisibleOrGone(false)
-        llCamera?.setVisibleOrGone(true)
-        llGallery?.setVisibleOrGone(true)
+        ivMore?.setVisible(show)
+        tvPosi?.setVisible(false)
+        llCamera?.setVisible(true)
+        llGallery?.setVisible(true)
         HitchUbt.trackExpose(HitchExposeUbtLogValues.IM_EXPOSE_CHAT_MORE_CAMERA)
         HitchUbt.trackExpose(HitchExposeUbtLogValues.IM_EXPOSE_CHAT_MORE_ALBUM)
-        ivMoreTip?.setVisibleOrGone(!HitchSPConfig.getInstance(application).getBoolean(HitchSPConfig.imMoreTipKey()))
+        ivMoreTip?.setVisible(!HitchSPConfig.getInstance(application).getBoolean(HitchSPConfig.imMoreTipKey()))
     }
 
     private fun onInputClick(v: View?) {
@@ -1504,7 +1504,7 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
     private fun onMoreClick(v: View?) {
         if (!llMore.isVisible()) {
             presenter.trackMoreClick()
-            llMore.visible()
+            llMore.show()
             HMUIKeyboardHelper.hideKeyboard(etMessage)
             rlBottomPan.hide()
             tvPan.isChecked = false

@@ -5,7 +5,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import com.cytavel.hitch.business.im.chat.model.entity.HitchChatItemEntity
 import com.cytavel.hitchplatform.utils.hide
-import com.cytavel.support.kotlin.extensions.visible
+import com.cytavel.support.kotlin.extensions.show
+import com.cytavel.support.kotlin.extensions.setVisible
 import com.jingyao.freight.R
 
 internal suspend fun HitchChatActivity.greyUpdate(grey: Boolean) {
@@ -33,14 +34,14 @@ internal suspend fun HitchChatActivity.greyUpdate(grey: Boolean) {
     if (grey) {
         if (findViewById<View>(R.id.llTopOrderCard)?.tag == true) {
             findViewById<LinearLayout>(R.id.llOrder)?.hide()
-            findViewById<View>(R.id.llTopOrderCard)?.visible()
+            findViewById<View>(R.id.llTopOrderCard)?.show()
         }
-        findViewById<ImageView>(R.id.phoneIV)?.visible()
+        findViewById<ImageView>(R.id.phoneIV)?.show()
     } else {
         // Leaving grey mode reverses this only when llOrder's tag is true. The phone icon is
         // hidden in that case too.
         if (true == findViewById<LinearLayout>(R.id.llOrder)?.tag) {
-            findViewById<LinearLayout>(R.id.llOrder)?.visible()
+            findViewById<LinearLayout>(R.id.llOrder)?.show()
             findViewById<View>(R.id.llTopOrderCard)?.hide()
             findViewById<ImageView>(R.id.phoneIV)?.hide()
         }

@@ -4,7 +4,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.widget.TextView
 import com.cytavel.hitch.business.widget.CheckableTextView
-import com.cytavel.support.kotlin.extensions.showIf
+import com.cytavel.support.kotlin.extensions.setVisible
 import com.jingyao.freight.R
 
 private class InputTextWatcher(private val th: HitchChatActivity) :
@@ -17,8 +17,8 @@ private class InputTextWatcher(private val th: HitchChatActivity) :
         val isBlank = s.isBlank()
         th.findViewById<TextView>(R.id.tvSend).isEnabled = !isBlank
         if (th.isQuickReplyShown()) {
-            th.findViewById<TextView>(R.id.tvSend).showIf(!isBlank)
-            th.findViewById<CheckableTextView>(R.id.tvPan).showIf(isBlank)
+            th.findViewById<TextView>(R.id.tvSend).setVisible(!isBlank)
+            th.findViewById<CheckableTextView>(R.id.tvPan).setVisible(isBlank)
             th.updateMoreEntry(isBlank)
         }
     }

@@ -80,7 +80,7 @@ import com.cytavel.hitchplatform.utils.unregisterEventBus
 import com.cytavel.hitchplatform.web.HitchWebStarter
 import com.cytavel.hiubt.utils.NetworkUtil
 import com.cytavel.imageloader.ImageStrategy
-import com.cytavel.imageloader.loadImg
+import com.cytavel.imageloader.loadImage
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.mapcommon.lbs.VehicleLocSync
 import com.cytavel.mapcommon.poi.PoiPageStarter
@@ -99,9 +99,9 @@ import com.cytavel.networking.http.core.callback.ApiCallback
 import com.cytavel.publicbundle.utils.DeviceUtil
 import com.cytavel.publicbundle.utils.JsonUtils
 import com.cytavel.publicbundle.utils.ScreenUtils
-import com.cytavel.support.kotlin.extensions.gone
+import com.cytavel.support.kotlin.extensions.hide
 import com.cytavel.support.kotlin.extensions.setVisible
-import com.cytavel.support.kotlin.extensions.visible
+import com.cytavel.support.kotlin.extensions.show
 import com.cytavel.vehicle.ext.toDoubleOrDefault
 import com.cytavel.vehiclemap.component.poi.VehicleGeocodeGD
 import com.jingyao.freight.R
@@ -570,13 +570,13 @@ class HitchPassengerMainFragmentNew : HitchMainCommonChildFragment(), HitchPasse
    */
   override fun showHomePageAddress(isSuccess: Boolean, entity: PassengerHomePageAddressEntity?) {
     if (isSuccess && !entity?.offPathItemModeArray.isNullOrEmpty()) {
-      newCommonNew?.visible()
+      newCommonNew?.show()
       setCommonAddressVisible(false)
       commonAddressAdapter?.setNewData(entity?.offPathItemModeArray)
       return
     }
     // 没有获取到推荐地址列表
-    newCommonNew?.gone()
+    newCommonNew?.hide()
     setCommonAddressVisible(true)
     journeyView?.findViewById<PoiCommonAddressView>(R.id.poiCommonNew)
       ?.onRefreshData(SearchAddressManager.getCommonAddressList(null, null, 2), 1)
@@ -686,7 +686,7 @@ class HitchPassengerMainFragmentNew : HitchMainCommonChildFragment(), HitchPasse
           } else {
             it.alpha = alpha
             if (it.visibility == View.INVISIBLE) {
-              it.visible()
+              it.show()
             }
           }
         }
@@ -697,7 +697,7 @@ class HitchPassengerMainFragmentNew : HitchMainCommonChildFragment(), HitchPasse
           } else {
             it.alpha = alpha
             if (it.visibility == View.INVISIBLE) {
-              it.visible()
+              it.show()
             }
           }
         }
@@ -802,9 +802,9 @@ class HitchPassengerMainFragmentNew : HitchMainCommonChildFragment(), HitchPasse
     }
     HitchSecurityCenterManager.observeRedDot(mActivity, this) { isShowHint ->
       if (isShowHint) {
-        viewRedDot?.visible()
+        viewRedDot?.show()
       } else {
-        viewRedDot?.gone()
+        viewRedDot?.hide()
       }
     }
 
@@ -813,7 +813,7 @@ class HitchPassengerMainFragmentNew : HitchMainCommonChildFragment(), HitchPasse
       val config = MainConfigMgr.getMainConfig(mActivity)
       config?.homePaxTopImageV2?.let {
         if (it.isNotEmpty()) {
-          ivTopImage?.loadImg(
+          ivTopImage?.loadImage(
             it,
             ImageStrategy.Builder()
               .placeholder(R.drawable.hitch_passenger_main_banner)
@@ -823,7 +823,7 @@ class HitchPassengerMainFragmentNew : HitchMainCommonChildFragment(), HitchPasse
       }
       config?.homeBackGroundPaxTopImage?.let {
         if (it.isNotEmpty()) {
-          ivTopBgImage?.loadImg(
+          ivTopBgImage?.loadImage(
             it,
             ImageStrategy.Builder()
               .placeholder(R.drawable.hitch_main_background)
@@ -1240,7 +1240,7 @@ class HitchPassengerMainFragmentNew : HitchMainCommonChildFragment(), HitchPasse
    * 关闭公告条
    */
   private fun onNoticeCloseClick() {
-    noticeContainer?.gone()
+    noticeContainer?.hide()
   }
 
   override fun showFirstPublishDialog() {
@@ -1331,29 +1331,29 @@ class HitchPassengerMainFragmentNew : HitchMainCommonChildFragment(), HitchPasse
   private fun loadAdvert() {
     adBanner?.setOnAdEventListener(object : HBContainerAdView.OnHBContainerAdViewEventListener {
       override fun onAdFailedToLoad(errorCode: Int, message: String?) {
-        adBanner?.gone()
+        adBanner?.hide()
       }
 
       override fun onAdLoaded() {
-        adBanner?.visible()
+        adBanner?.show()
       }
     })?.loadAd()
     discoverAdView?.setOnAdEventListener(object : HBContainerAdView.OnHBContainerAdViewEventListener {
       override fun onAdFailedToLoad(errorCode: Int, message: String?) {
-        discoverAdView?.gone()
+        discoverAdView?.hide()
       }
 
       override fun onAdLoaded() {
-        discoverAdView?.visible()
+        discoverAdView?.show()
       }
     })?.loadAd()
     adCarouselBanner?.setOnAdEventListener(object : HBContainerAdView.OnHBContainerAdViewEventListener {
       override fun onAdFailedToLoad(errorCode: Int, message: String?) {
-        adCarouselBanner?.gone()
+        adCarouselBanner?.hide()
       }
 
       override fun onAdLoaded() {
-        adCarouselBanner?.visible()
+        adCarouselBanner?.show()
       }
     })?.loadAd()
   }
@@ -1364,11 +1364,11 @@ class HitchPassengerMainFragmentNew : HitchMainCommonChildFragment(), HitchPasse
       }
 
       override fun onAdFailedToLoad(errorCode: Int, message: String?) {
-        passengerFloatView?.gone()
+        passengerFloatView?.hide()
       }
 
       override fun onAdLoaded() {
-        passengerFloatView?.visible()
+        passengerFloatView?.show()
       }
     })?.loadAd()
     passengerFloatView2?.setOnAdEventListener(object : HBBannerAdView.OnAdBannerEventListener {
@@ -1376,11 +1376,11 @@ class HitchPassengerMainFragmentNew : HitchMainCommonChildFragment(), HitchPasse
       }
 
       override fun onAdFailedToLoad(errorCode: Int, message: String?) {
-        passengerFloatView2?.gone()
+        passengerFloatView2?.hide()
       }
 
       override fun onAdLoaded() {
-        passengerFloatView2?.visible()
+        passengerFloatView2?.show()
       }
     })?.loadAd()
   }

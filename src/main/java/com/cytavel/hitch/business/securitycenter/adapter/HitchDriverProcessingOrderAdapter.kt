@@ -12,8 +12,9 @@ import com.cytavel.hitch.utils.formatMoney
 import com.cytavel.hitch.utils.getColor
 import com.cytavel.hitchplatform.utils.setCityAddressText
 import com.cytavel.publicbundle.utils.ScreenUtils
-import com.cytavel.support.kotlin.extensions.gone
-import com.cytavel.support.kotlin.extensions.visible
+import com.cytavel.support.kotlin.extensions.hide
+import com.cytavel.support.kotlin.extensions.show
+import com.cytavel.support.kotlin.extensions.setVisible
 import com.jingyao.freight.R
 
 /**
@@ -91,11 +92,11 @@ class HitchDriverProcessingOrderAdapter : BaseQuickAdapter<Any, BaseViewHolder>(
         // This must run after the default colour above so that an unpaid penalty turns the status
         // orange.
         if (item.needPayBlamed) {
-            tvBlamedAmount?.visible()
+            tvBlamedAmount?.show()
             tvBlamedAmount?.text = mContext.getString(R.string.hitch_penalty_tips,formatMoney(item.blameAmount))
             tvOrderState?.setTextColor(getColor(mContext, R.color.hitch_color_ff5600))
         } else {
-            tvBlamedAmount?.gone()
+            tvBlamedAmount?.hide()
         }
     }
 }

@@ -18,8 +18,9 @@ import com.cytavel.homepage.search.suggestion.view.SearchSuggestionActivity
 import com.cytavel.homepage.search.widget.SearchBar
 import com.cytavel.homepage.search.widget.SearchSimpleBar
 import com.cytavel.router.HelloRouter
-import com.cytavel.support.kotlin.extensions.gone
-import com.cytavel.support.kotlin.extensions.visible
+import com.cytavel.support.kotlin.extensions.hide
+import com.cytavel.support.kotlin.extensions.show
+import com.cytavel.support.kotlin.extensions.setVisible
 import com.jingyao.freight.R
 
 import kotlinx.coroutines.launch
@@ -64,9 +65,9 @@ class SearchResultActivity : BaseActivity(),
         // The padding view is shown only while the fragment reports a dark status bar.
         SearchResultLegoFragment(window = window) { isDarkStatusBar ->
             if (isDarkStatusBar) {
-                searchBar?.getViewBinding()?.viewPadding?.visible()
+                searchBar?.getViewBinding()?.viewPadding?.show()
             } else {
-                searchBar?.getViewBinding()?.viewPadding?.gone()
+                searchBar?.getViewBinding()?.viewPadding?.hide()
             }
         }
     }

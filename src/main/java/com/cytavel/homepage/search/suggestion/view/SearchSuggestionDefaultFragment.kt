@@ -18,8 +18,9 @@ import com.cytavel.homepage.search.suggestion.presenter.SearchSuggestionDefaultF
 import com.cytavel.homepage.search.suggestion.presenter.database.SearchHistoryModel
 import com.cytavel.homepage.search.widget.SearchBar
 import com.cytavel.homepage.search.widget.SearchFlowLayout
-import com.cytavel.support.kotlin.extensions.gone
-import com.cytavel.support.kotlin.extensions.visible
+import com.cytavel.support.kotlin.extensions.hide
+import com.cytavel.support.kotlin.extensions.show
+import com.cytavel.support.kotlin.extensions.setVisible
 import com.cytavel.ui.app.dialog.HMUIDialogHelper
 import com.cytavel.ui.app.dialog.IDialogContentProvider
 import com.jingyao.freight.R
@@ -163,7 +164,7 @@ class SearchSuggestionDefaultFragment(
      */
     override fun onLoadData(histories: MutableList<SearchHistoryModel>?, recommends: MutableList<SuggestionHotWordResponse.SuggestionHotWordItem>?) {
         if (histories != null && histories.isNotEmpty()) {
-            vgSearchHistoryContainer?.visible()
+            vgSearchHistoryContainer?.show()
             // The delete button is tracked as exposed only when the history section is shown.
             SearchTrackHelper.exposeHistoryDelete()
             // Cleared before refilling because loadData runs on every show and after each delete;
@@ -174,11 +175,11 @@ class SearchSuggestionDefaultFragment(
                 createView(it, true)?.run { vgSearchHistory?.addView(this) }
             }
         } else {
-            vgSearchHistoryContainer?.gone()
+            vgSearchHistoryContainer?.hide()
         }
 
         if (recommends != null && recommends.isNotEmpty()) {
-            vgSearchRecommendContainer?.visible()
+            vgSearchRecommendContainer?.show()
             // Cleared for the same reason as the history list, so popular words are not added
             // twice.
             vgSearchRecommend?.removeAllViews()
@@ -187,7 +188,7 @@ class SearchSuggestionDefaultFragment(
                 createView(it, false)?.run { vgSearchRecommend?.addView(this) }
             }
         } else {
-            vgSearchRecommendContainer?.gone()
+            vgSearchRecommendContainer?.hide()
         }
     }
 }

@@ -21,9 +21,9 @@ import com.cytavel.middle.poi_bundle.ubt.PoiMiddleUbt
 import com.cytavel.middle.poi_bundle.ubt.PoiPageOutUbtLogValues
 import com.cytavel.middle.poi_bundle.ubt.PoiPageUbtLogValues
 import com.cytavel.publicbundle.logger.Logger
-import com.cytavel.support.kotlin.extensions.gone
+import com.cytavel.support.kotlin.extensions.hide
 import com.cytavel.support.kotlin.extensions.setVisible
-import com.cytavel.support.kotlin.extensions.visible
+import com.cytavel.support.kotlin.extensions.show
 import com.jingyao.freight.R
 import kotlinx.android.synthetic.main.poi_activity_flutter_search_addr_map.*
 import java.util.UUID
@@ -169,14 +169,14 @@ class SearchAddrMapActivity : BaseActivity(), SearchAddrMapPresenter.View {
         // Carpool uses the built-in mapView. Otherwise the POI fragment from the map service is
         // hosted in hlMapView.
         if (isCarpool) {
-            mapView.visible()
-            hlMapView.gone()
-            targetCenterView.visible()
+            mapView.show()
+            hlMapView.hide()
+            targetCenterView.show()
             mapPoiService = null
         } else {
-            hlMapView.visible()
-            mapView.gone()
-            targetCenterView.gone()
+            hlMapView.show()
+            mapView.hide()
+            targetCenterView.hide()
             mapPoiService = MapServiceManager.mapBusinessService()?.mapPoiService
             mapPoiService?.run {
                 try {

@@ -13,8 +13,9 @@ import com.cytavel.hiubt.HiUBT
 import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.hiubt.event.ExposeEvent
 import com.cytavel.platform.scan.internal.publicity.api.model.PublicityEntity
-import com.cytavel.support.kotlin.extensions.gone
-import com.cytavel.support.kotlin.extensions.visible
+import com.cytavel.support.kotlin.extensions.hide
+import com.cytavel.support.kotlin.extensions.show
+import com.cytavel.support.kotlin.extensions.setVisible
 import com.cytavel.ui.spotlight.SafeLottieAnimationView
 import com.jingyao.freight.R
 
@@ -38,8 +39,8 @@ class PublicityView(context: Context , attributeSet: AttributeSet) : FrameLayout
         }
         animationView?.scaleType = ImageView.ScaleType.FIT_XY
         closeButton = findViewById(R.id.imgClose)
-        animationView?.gone()
-        closeButton?.gone()
+        animationView?.hide()
+        closeButton?.hide()
         presenter = PublicityPresenter(context, this)
         presenter?.getTopPublicity()
     }
@@ -53,7 +54,7 @@ class PublicityView(context: Context , attributeSet: AttributeSet) : FrameLayout
                 val showEvent = ExposeEvent("platform", "APP_扫码开锁页", "platform_pinxuan", "platform_pinxuan", 1)
                 showEvent.putBusinessInfo("businessTypeSCTX", publicityEntity.crossBizType)
                 HiUBT.getInstance().track(showEvent)
-                visible()
+                show()
                 setAnimationFromUrl(publicityEntity.picUrl)
 
                 setFailureListener {
@@ -65,7 +66,7 @@ class PublicityView(context: Context , attributeSet: AttributeSet) : FrameLayout
                 addLottieOnCompositionLoadedListener {
                     val closeShowEvent = ExposeEvent("platform", "APP_扫码开锁页", "platform_pinxuan_quxiao", "platform_pinxuan_quxiao", 1)
                     HiUBT.getInstance().track(closeShowEvent)
-                    closeButton?.visible()
+                    closeButton?.show()
                 }
 
                 playAnimation()
@@ -82,8 +83,8 @@ class PublicityView(context: Context , attributeSet: AttributeSet) : FrameLayout
                 }
             }
         } else {
-            animationView?.gone()
-            closeButton?.gone()
+            animationView?.hide()
+            closeButton?.hide()
         }
     }
 
@@ -92,8 +93,8 @@ class PublicityView(context: Context , attributeSet: AttributeSet) : FrameLayout
     }
 
     override fun onCloseTopPublicity() {
-        animationView?.gone()
-        closeButton?.gone()
+        animationView?.hide()
+        closeButton?.hide()
     }
 
     private fun onCloseClick(publicityView: PublicityView, it: View) {

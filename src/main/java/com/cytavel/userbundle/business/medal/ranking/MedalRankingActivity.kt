@@ -22,7 +22,7 @@ import com.cytavel.imageloader.constant.Config
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.publicbundle.sp.SPHandle
 import com.cytavel.support.kotlin.extensions.hide
-import com.cytavel.support.kotlin.extensions.isShowing
+import com.cytavel.support.kotlin.extensions.isVisible
 import com.cytavel.support.kotlin.extensions.show
 import com.cytavel.userbundle.business.medal.broadcast.MedalReceiver
 import com.cytavel.userbundle.business.medal.home.MedalHomeActivity
@@ -102,11 +102,11 @@ class MedalRankingActivity : BaseBackActivity() {
         url?.let {
             val placeHolder = UserUtils.getDefaultHeadRes(sex)
             val strategy = ImageRequestStrategy.Builder(it)
-                    .setScale(Config.SCALE.CIRCLE_CORP)
-                    .setPlaceholder(placeHolder)
-                    .setErrorPlaceholder(placeHolder)
+                    .scale(Config.SCALE.CIRCLE_CORP)
+                    .placeholder(placeHolder)
+                    .error(placeHolder)
                     .build()
-            ImageLoaderManager.instance.load(strategy, imageView)
+            ImageLoaderManager.load(strategy, imageView)
         }
     }
 
@@ -153,7 +153,7 @@ class MedalRankingActivity : BaseBackActivity() {
         super.onResume()
         // The location check is repeated only while the location prompt is visible, for example
         // after returning from turning location on.
-        if (findViewById<MedalLocationView>(R.id.locationView).isShowing()) {
+        if (findViewById<MedalLocationView>(R.id.locationView).isVisible()) {
             checkLocation()
         }
     }

@@ -30,7 +30,8 @@ import com.cytavel.publicbundle.utils.DateTimeUtils
 import com.cytavel.publicbundle.utils.DeviceUtil
 import com.cytavel.publicbundle.utils.FileUtils
 import com.cytavel.support.kotlin.extensions.throttleClick
-import com.cytavel.support.kotlin.extensions.visible
+import com.cytavel.support.kotlin.extensions.show
+import com.cytavel.support.kotlin.extensions.setVisible
 import com.cytavel.ui.widget.HMUIToast
 import com.cytavel.userbundle.business.medal.model.entity.MedalShareListItem
 import com.cytavel.userbundle.business.medal.share.model.MedalShareUserInfo
@@ -131,7 +132,7 @@ class MedalShareActivity : BaseActivity() {
         userInfo?.also { userInfo ->
             when (userInfo.shareType) {
                 0 -> {
-                    findViewById<MedalShareListView>(R.id.medalListView).visible()
+                    findViewById<MedalShareListView>(R.id.medalListView).show()
                     bindListHeader(findViewById(R.id.medalListView), userInfo)
                     viewModel.medalListLD.observe(this) { onMedalListChanged(this, it) }
                     // Posted so the card is laid out first. The scale step divides by
@@ -144,7 +145,7 @@ class MedalShareActivity : BaseActivity() {
                     viewModel.requestMedalList()
                 }
                 1 -> {
-                    findViewById<MedalShareSingleView>(R.id.medalSingleView).visible()
+                    findViewById<MedalShareSingleView>(R.id.medalSingleView).show()
                     bindSingleView(findViewById(R.id.medalSingleView), userInfo)
                     findViewById<CardView>(R.id.cvShareViewContainer).post {
                         scaleSingleLayout(this)
@@ -238,9 +239,9 @@ class MedalShareActivity : BaseActivity() {
         userInfo.headImageUrl?.also {
             val headResId = UserUtils.getDefaultHeadRes(userInfo.sex)
             val headUrlStrategy = ImageRequestStrategy.Builder(it)
-                    .setScaleType(Config.SCALE.CIRCLE_CORP)
-                    .setPlaceholder(headResId).setError(headResId).build()
-            ImageLoaderManager.loadImage(headUrlStrategy, ivPortrait)
+                    .scale(Config.SCALE.CIRCLE_CORP)
+                    .placeholder(headResId).error(headResId).build()
+            ImageLoaderManager.load(headUrlStrategy, ivPortrait)
         }
     }
 
@@ -255,12 +256,12 @@ class MedalShareActivity : BaseActivity() {
         userInfo.headImageUrl?.also {
             val headResId = UserUtils.getDefaultHeadRes(userInfo.sex)
             val headUrlStrategy = ImageRequestStrategy.Builder(it)
-                    .setScaleType(Config.SCALE.CIRCLE_CORP)
-                    .setPlaceholder(headResId).setError(headResId).build()
-            ImageLoaderManager.loadImage(headUrlStrategy, ivPortrait)
+                    .scale(Config.SCALE.CIRCLE_CORP)
+                    .placeholder(headResId).error(headResId).build()
+            ImageLoaderManager.load(headUrlStrategy, ivPortrait)
         }
         userInfo.medalUrl?.also {
-            ImageLoaderManager.loadImageUrl(it, ivMedal)
+            ImageLoaderManager.load(it, ivMedal)
         }
         tvRanking.text = resources.getString(R.string.user_str_medal_share_single_desc, userInfo.singleRank, userInfo.medalName)
     }

@@ -7,8 +7,9 @@ import android.view.ViewGroup
 import android.view.ViewStub
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.cytavel.support.kotlin.extensions.gone
-import com.cytavel.support.kotlin.extensions.visible
+import com.cytavel.support.kotlin.extensions.hide
+import com.cytavel.support.kotlin.extensions.setVisible
+import com.cytavel.support.kotlin.extensions.show
 import com.cytavel.userbundle.widget.SafeLottieAnimationView
 import com.jingyao.freight.R
 
@@ -35,15 +36,15 @@ class ErrorOrLoadingView (context: Context, attributeSet: AttributeSet): FrameLa
     private fun refresh() {
         when(status) {
             LOADING_STATUS -> {
-                this.visible()
-                lottieLoadingView?.visible()
-                loadTitleTv?.visible()
-                errorInfoView?.gone()
+                this.show()
+                lottieLoadingView?.show()
+                loadTitleTv?.show()
+                errorInfoView?.hide()
             }
             ERROR_STATUS -> {
-                this.visible()
-                lottieLoadingView?.gone()
-                loadTitleTv?.gone()
+                this.show()
+                lottieLoadingView?.hide()
+                loadTitleTv?.hide()
 
                 // The error layout is inflated lazily on the first error
                 if (errorInfoView == null) {
@@ -63,12 +64,12 @@ class ErrorOrLoadingView (context: Context, attributeSet: AttributeSet): FrameLa
                     }
                 }
 
-                (errorInfoView ?: return).visible()
+                (errorInfoView ?: return).show()
             }
             HIDE_STATUS -> {
                 // Only this view is hidden. The next loading or loadError call resets the
                 // children's visibility.
-                this.gone()
+                this.hide()
             }
         }
     }

@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import com.cytavel.publicbundle.utils.DeviceUtil
-import com.cytavel.support.kotlin.extensions.colorOf
+import com.cytavel.support.kotlin.extensions.getColorCompat
 import com.jingyao.freight.R
 
 /**
@@ -45,12 +45,12 @@ class NoDataFooterView @JvmOverloads constructor(context: Context, attrs: Attrib
     fun setNoDataLayout() {
         setPadding(0, DeviceUtil.dp2px(context, 20f), 0,
                 DeviceUtil.dp2px(context, 20f))
-        setTextColor(colorOf(R.color.text_color_999999))
+        setTextColor(getColorCompat(R.color.text_color_999999))
     }
 
     fun setNoDataLayoutV2() {
         setPadding(0, DeviceUtil.dp2px(context, 16f), 0,
                 DeviceUtil.dp2px(context, 16f))
-        setTextColor(colorOf(R.color.text_color_666666))
+        setTextColor(getColorCompat(R.color.text_color_666666))
     }
 }

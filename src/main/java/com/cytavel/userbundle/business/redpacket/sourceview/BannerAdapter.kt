@@ -6,7 +6,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.advertbundle.view.AdvertImageView
 import com.cytavel.imageloader.ImageStrategy
-import com.cytavel.imageloader.load
+import com.cytavel.imageloader.loadImage
 import com.jingyao.freight.R
 
 /**
@@ -40,8 +40,8 @@ class BannerAdapter(var context: Context) : RecyclerView.Adapter<RecyclerView.Vi
         ImageStrategy.newBuilder(
             R.drawable.icon_source_default,
             R.drawable.icon_source_default
-        ).cornerRadius(10).run {
-            imageView.load(build(items[position % items.size]))
+        ).radius(10).run {
+            imageView.loadImage(build(items[position % items.size]))
         }
     }
 

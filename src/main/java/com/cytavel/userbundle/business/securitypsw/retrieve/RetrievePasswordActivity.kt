@@ -9,8 +9,8 @@ import com.cytavel.ads.ext.OnLazyClickListener
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity
 import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.publicbundle.utils.EmptyUtils
-import com.cytavel.support.kotlin.extensions.visible
-import com.cytavel.support.kotlin.extensions.visibleIf
+import com.cytavel.support.kotlin.extensions.show
+import com.cytavel.support.kotlin.extensions.setVisible
 import com.cytavel.userbundle.business.securitypsw.retrieve.presenter.RetrievePasswordPresenter
 import com.cytavel.userbundle.business.securitypsw.retrieve.presenter.RetrievePasswordPresenterImpl
 import com.cytavel.userbundle.utils.UserUtils
@@ -115,7 +115,7 @@ class RetrievePasswordActivity : BaseBackActivity(), RetrievePasswordPresenter.V
     override fun isTintStatusBar() = true
 
     override fun showInputError(error: String) = newInputErrorTv.run {
-        visible()
+        show()
         newInputErrorTv.text = error
     }
 
@@ -124,7 +124,7 @@ class RetrievePasswordActivity : BaseBackActivity(), RetrievePasswordPresenter.V
         mobileCodeTv.text = getString(R.string.login_label_get_yzm)
     }
 
-    override fun setInputErrorVisible(show: Boolean) = newInputErrorTv.visibleIf(show)
+    override fun setInputErrorVisible(show: Boolean) = newInputErrorTv.setVisible(show)
 
     override fun showCountdown(text: String) {
         mobileCodeTv.isEnabled = false

@@ -24,9 +24,9 @@ import com.cytavel.advertbundle.operationdialog.dialogfactory.fallredpacket.view
 import com.cytavel.advertbundle.view.AdMaxHeightRecyclerView
 import com.cytavel.android.component.logger.core.HiLogger
 import com.cytavel.support.kotlin.extensions.getViewString
-import com.cytavel.support.kotlin.extensions.gone
+import com.cytavel.support.kotlin.extensions.hide
 import com.cytavel.support.kotlin.extensions.setVisible
-import com.cytavel.support.kotlin.extensions.visible
+import com.cytavel.support.kotlin.extensions.show
 import com.cytavel.ui.widget.HMUIToast
 import com.jingyao.freight.R
 
@@ -245,8 +245,8 @@ class FallRedPacketDialog(context: Context) : ActionBaseDialog(gravity = Gravity
         // The side lines appear only for a description of 1 to 9 characters. This code never hides
         // them, so they keep their layout visibility otherwise.
         if (descLength != null && descLength in 1..9) {
-            rootView?.findViewById<View>(R.id.leftLineView)?.visible()
-            rootView?.findViewById<View>(R.id.rightLineView)?.visible()
+            rootView?.findViewById<View>(R.id.leftLineView)?.show()
+            rootView?.findViewById<View>(R.id.rightLineView)?.show()
         }
 
         //背景色
@@ -265,10 +265,10 @@ class FallRedPacketDialog(context: Context) : ActionBaseDialog(gravity = Gravity
         // With auto-sent prizes there is nothing to press, so the buttons go and the close icon is
         // the way out.
         if (builder?.autoSendPrize == true) {
-            rootView?.findViewById<LinearLayout>(R.id.layoutBtn)?.gone()
-            rootView?.findViewById<AppCompatImageView>(R.id.dialogCloseView)?.visible()
+            rootView?.findViewById<LinearLayout>(R.id.layoutBtn)?.hide()
+            rootView?.findViewById<AppCompatImageView>(R.id.dialogCloseView)?.show()
         } else {
-            rootView?.findViewById<LinearLayout>(R.id.layoutBtn)?.visible()
+            rootView?.findViewById<LinearLayout>(R.id.layoutBtn)?.show()
             //按钮背景色
             val operationStyle = packetPageContentBean?.operationStyle
             rootView?.findViewById<LinearLayout>(R.id.layoutBtn)?.apply {
@@ -285,15 +285,15 @@ class FallRedPacketDialog(context: Context) : ActionBaseDialog(gravity = Gravity
             // The refuse button exists only when showTemporary is true. Without it the close icon
             // is shown so the user can still leave.
             if (packetPageContentBean?.showTemporary == true) {
-                rootView?.findViewById<AppCompatTextView>(R.id.refuseBtn)?.visible()
+                rootView?.findViewById<AppCompatTextView>(R.id.refuseBtn)?.show()
                 setRefuseBtn(
                     packetPageContentBean?.temporaryBtn,
                     packetPageContentBean?.temporaryBtnColor,
                     packetPageContentBean?.temporBtnStyle
                 )
             } else {
-                rootView?.findViewById<AppCompatTextView>(R.id.refuseBtn)?.gone()
-                rootView?.findViewById<AppCompatImageView>(R.id.dialogCloseView)?.visible()
+                rootView?.findViewById<AppCompatTextView>(R.id.refuseBtn)?.hide()
+                rootView?.findViewById<AppCompatImageView>(R.id.dialogCloseView)?.show()
             }
 
             //领取按钮

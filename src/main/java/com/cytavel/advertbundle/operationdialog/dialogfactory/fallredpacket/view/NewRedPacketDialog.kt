@@ -39,7 +39,7 @@ import com.cytavel.imageloader.ImageLoaderManager
 import com.cytavel.imageloader.ImageStrategy
 import com.cytavel.imageloader.constant.Config
 import com.cytavel.magiccube.utils.LottieHelper
-import com.cytavel.support.kotlin.extensions.getString
+import com.cytavel.support.kotlin.extensions.getViewString
 import com.cytavel.support.kotlin.extensions.hide
 import com.cytavel.support.kotlin.extensions.show
 import com.cytavel.ui.widget.HMUIToast
@@ -83,8 +83,8 @@ class NewRedPacketDialog(context: Context) : ActionBaseDialog(
             rootView?.findViewById<AppCompatImageView>(R.id.imageHeader)?.let { ivHeader ->
                 packetPageContentBean?.getTopBgNew()?.getTopImgJson()?.let { path ->
                     if (path.endsWith(".gif")) {
-                        ImageLoaderManager.imagheLoader(
-                            ImageStrategy.newBuilder(0).scaleType(Config.SCALE.FIT_CENTER)
+                        ImageLoaderManager.load(
+                            ImageStrategy.newBuilder(0).scale(Config.SCALE.FIT_CENTER)
                                 .load(packetPageContentBean?.getTopBgNew()?.getTopImgJson()), ivHeader
                         )
                     } else {
@@ -289,7 +289,7 @@ class NewRedPacketDialog(context: Context) : ActionBaseDialog(
             setTextColor(ColorUtils.getColorValue(context, textColor, R.color.ad_color_ec282b))
             // Without configured text, the label falls back to the use or receive string depending
             // on isReceived.
-            text = strText ?: if (isReceived) getString(R.string.ad_str_goto_use) else getString(R.string.ad_str_fall_red_packet_receive)
+            text = strText ?: if (isReceived) getViewString(R.string.ad_str_goto_use) else getViewString(R.string.ad_str_fall_red_packet_receive)
         }
     }
 
@@ -304,7 +304,7 @@ class NewRedPacketDialog(context: Context) : ActionBaseDialog(
             // Without configured text, the label falls back to the refuse-use or refuse-receive
             // string depending on isReceived.
             text = strText
-                    ?: if (isReceived) getString(R.string.ad_str_fall_red_packet_refuse_use) else getString(R.string.ad_str_fall_red_packet_refuse_receive)
+                    ?: if (isReceived) getViewString(R.string.ad_str_fall_red_packet_refuse_use) else getViewString(R.string.ad_str_fall_red_packet_refuse_receive)
         }
     }
 

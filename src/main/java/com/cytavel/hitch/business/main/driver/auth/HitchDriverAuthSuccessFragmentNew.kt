@@ -217,11 +217,11 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
     private val loginReceiver: LoginOrOutReceiver by lazy {
         LoginOrOutReceiver().apply {
             setOnLoginOrOutListener(object : LoginOrOutReceiver.OnLoginOrOutListener {
-                override fun onLogin() {
+                override fun onLoginSuccess() {
                     onLoginRefresh()
                 }
 
-                override fun onLogout() {
+                override fun onLogoutSuccess() {
                     onLoginRefresh()
                 }
             })

@@ -24,7 +24,7 @@ import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitchplatform.dialog.HitchBaseDialog
 import com.cytavel.hitchplatform.utils.hide
 import com.cytavel.hitchplatform.utils.show
-import com.cytavel.support.kotlin.extensions.setViewVisible
+import com.cytavel.support.kotlin.extensions.setVisible
 import com.cytavel.user.service.UserServiceManager
 import com.jingyao.freight.R
 
@@ -416,7 +416,7 @@ internal open class HitchMoreOperationDialog : HitchBaseDialog(), View.OnClickLi
             findViewById<TextView>(R.id.tvCert).text = if (certLabel.isNullOrEmpty()) getString(R.string.hitch_order_cert) else certLabel
 
             // The income badge stays visible until the nearby order red-point flag is set.
-            findViewById<View>(R.id.tvIncomeDouble).setViewVisible(!HitchSp.getInstance().nearbyOrderRedPoint)
+            findViewById<View>(R.id.tvIncomeDouble).setVisible(!HitchSp.getInstance().nearbyOrderRedPoint)
 
             findViewById<TextView>(R.id.tvNearbyOrder).text = activity.getString(if (inCity) R.string.hitch_nearby_order else R.string.hitch_back_order)
 
@@ -437,7 +437,7 @@ internal open class HitchMoreOperationDialog : HitchBaseDialog(), View.OnClickLi
         var visibleNearby = false
         // The complaint entry is always hidden before the role branch, and nothing in this method
         // shows it again.
-        requireView().findViewById<TextView>(R.id.tvComplain).setViewVisible(false)
+        requireView().findViewById<TextView>(R.id.tvComplain).setVisible(false)
         when (roleType) {
             ROLE_PASSENGER -> {
                 // Statuses without a case keep whatever visibility the layout declares.
@@ -464,9 +464,9 @@ internal open class HitchMoreOperationDialog : HitchBaseDialog(), View.OnClickLi
                         requireView().findViewById<View>(R.id.llModifyPhone).show()
                         // This overrides the show() just above, so the final state is simply the
                         // inverse of isPostUnpaid.
-                        requireView().findViewById<View>(R.id.llModifyPhone).setViewVisible(!isPostUnpaid)
+                        requireView().findViewById<View>(R.id.llModifyPhone).setVisible(!isPostUnpaid)
                         requireView().findViewById<View>(R.id.llCancelOrder).hide()
-                        requireView().findViewById<View>(R.id.llCert).setViewVisible(!isPostUnpaid)
+                        requireView().findViewById<View>(R.id.llCert).setVisible(!isPostUnpaid)
                         requireView().findViewById<View>(R.id.layoutOnlineService).show()
 
                     }
@@ -477,23 +477,23 @@ internal open class HitchMoreOperationDialog : HitchBaseDialog(), View.OnClickLi
 
                 // The safe centre starts hidden for drivers. Each status case may then turn it
                 // back on.
-                view?.findViewById<LinearLayout>(R.id.llSafeCenter)?.setViewVisible(false)
+                view?.findViewById<LinearLayout>(R.id.llSafeCenter)?.setVisible(false)
 
                 when (orderStatus) {
                     -1 -> {
                     }
                     20 -> {
-                        requireView().findViewById<View>(R.id.llCancelOrder).setViewVisible(false)
-                        requireView().findViewById<View>(R.id.layoutOnlineService).setViewVisible(true)
-                        requireView().findViewById<View>(R.id.llCert).setViewVisible(true)
+                        requireView().findViewById<View>(R.id.llCancelOrder).setVisible(false)
+                        requireView().findViewById<View>(R.id.layoutOnlineService).setVisible(true)
+                        requireView().findViewById<View>(R.id.llCert).setVisible(true)
                         // needPushMsgType counts as set only when it is non-null and non-empty.
                         val isReport = getDriverPaxJourney()?.needPushMsgType.isNullOrEmpty().not()
-                        requireView().findViewById<View>(R.id.llModifyPhone).setViewVisible(isReport)
+                        requireView().findViewById<View>(R.id.llModifyPhone).setVisible(isReport)
                         visibleNearby = true
                     }
                     30 -> {
-                        requireView().findViewById<View>(R.id.layoutOnlineService).setViewVisible(true)
-                        requireView().findViewById<View>(R.id.llCancelOrder).setViewVisible(true)
+                        requireView().findViewById<View>(R.id.layoutOnlineService).setVisible(true)
+                        requireView().findViewById<View>(R.id.llCancelOrder).setVisible(true)
                         visibleNearby = true
                     }
                     40 -> {
@@ -501,37 +501,37 @@ internal open class HitchMoreOperationDialog : HitchBaseDialog(), View.OnClickLi
                         if (preFinish) {
                             requireView().findViewById<View>(R.id.llCancelOrder).hide()
                             requireView().findViewById<View>(R.id.llModifyPhone).show()
-                            requireView().findViewById<View>(R.id.layoutOnlineService).setViewVisible(true)
-                            requireView().findViewById<View>(R.id.llCert).setViewVisible(true)
+                            requireView().findViewById<View>(R.id.layoutOnlineService).setVisible(true)
+                            requireView().findViewById<View>(R.id.llCert).setVisible(true)
                         } else {
-                            requireView().findViewById<View>(R.id.layoutOnlineService).setViewVisible(true)
-                            requireView().findViewById<View>(R.id.llCancelOrder).setViewVisible(true)
+                            requireView().findViewById<View>(R.id.layoutOnlineService).setVisible(true)
+                            requireView().findViewById<View>(R.id.llCancelOrder).setVisible(true)
                         }
                         val isReport = getDriverPaxJourney()?.needPushMsgType.isNullOrEmpty().not()
                         val show = preFinish && isReport
-                        requireView().findViewById<View>(R.id.llSafeCenter).setViewVisible(show)
+                        requireView().findViewById<View>(R.id.llSafeCenter).setVisible(show)
                     }
                     50 -> {
                         visibleNearby = true
-                        requireView().findViewById<View>(R.id.layoutOnlineService).setViewVisible(true)
+                        requireView().findViewById<View>(R.id.layoutOnlineService).setVisible(true)
                         requireView().findViewById<View>(R.id.llCancelOrder).hide()
                         val isReport = getDriverPaxJourney()?.needPushMsgType.isNullOrEmpty().not()
                         // For status 50 the safe centre first follows preFinish plus a non-empty
                         // needPushMsgType. When preFinish is set and that type is empty, the line
                         // below replaces this with canFreeOrder.
-                        view?.findViewById<LinearLayout>(R.id.llSafeCenter)?.setViewVisible(preFinish && isReport)
+                        view?.findViewById<LinearLayout>(R.id.llSafeCenter)?.setVisible(preFinish && isReport)
                         val canFree = getDriverPaxJourney()?.canFreeOrder == true
                         if (preFinish) {
                             requireView().findViewById<View>(R.id.llModifyPhone).show()
-                            requireView().findViewById<View>(R.id.llCert).setViewVisible(true)
+                            requireView().findViewById<View>(R.id.llCert).setVisible(true)
                             if (!isReport) {
-                                view?.findViewById<LinearLayout>(R.id.llSafeCenter)?.setViewVisible(canFree)
+                                view?.findViewById<LinearLayout>(R.id.llSafeCenter)?.setVisible(canFree)
                                 view?.findViewById<LinearLayout>(R.id.llIm)?.hide()
                             } else {
-                                view?.findViewById<LinearLayout>(R.id.llIm)?.setViewVisible(canFree)
+                                view?.findViewById<LinearLayout>(R.id.llIm)?.setVisible(canFree)
                             }
                         } else {
-                            view?.findViewById<LinearLayout>(R.id.llCert)?.setViewVisible(canFree)
+                            view?.findViewById<LinearLayout>(R.id.llCert)?.setVisible(canFree)
                         }
 
                     }
@@ -539,10 +539,10 @@ internal open class HitchMoreOperationDialog : HitchBaseDialog(), View.OnClickLi
                         visibleNearby = true
                         requireView().findViewById<View>(R.id.llCancelOrder).hide()
                         requireView().findViewById<View>(R.id.llModifyPhone).show()
-                        requireView().findViewById<View>(R.id.layoutOnlineService).setViewVisible(true)
-                        requireView().findViewById<View>(R.id.llCert).setViewVisible(true)
+                        requireView().findViewById<View>(R.id.layoutOnlineService).setVisible(true)
+                        requireView().findViewById<View>(R.id.llCert).setVisible(true)
                         val canFree = getDriverPaxJourney()?.canFreeOrder == true
-                        view?.findViewById<LinearLayout>(R.id.llSafeCenter)?.setViewVisible(canFree)
+                        view?.findViewById<LinearLayout>(R.id.llSafeCenter)?.setVisible(canFree)
                     }
                     else -> {
                         visibleNearby = true
@@ -551,7 +551,7 @@ internal open class HitchMoreOperationDialog : HitchBaseDialog(), View.OnClickLi
 
                 // 同行状态为1或2时显示安全中心
                 if (driverOrderDetail?.peerStatus == 2 || driverOrderDetail?.peerStatus == 1) {
-                    view?.findViewById<LinearLayout>(R.id.llSafeCenter)?.setViewVisible(true)
+                    view?.findViewById<LinearLayout>(R.id.llSafeCenter)?.setVisible(true)
                 }
 
             }
@@ -561,7 +561,7 @@ internal open class HitchMoreOperationDialog : HitchBaseDialog(), View.OnClickLi
         }
         // visibleNearby is only set by driver cases, so passengers never see the nearby order row.
         // Driver status -1 also leaves it hidden.
-        requireView().findViewById<View>(R.id.rNearbyOrder).setViewVisible(visibleNearby)
+        requireView().findViewById<View>(R.id.rNearbyOrder).setVisible(visibleNearby)
     }
 
     override fun setResult(resultCode: Int) {

@@ -28,8 +28,9 @@ import com.cytavel.library.lego.protocol.LegoDataSource
 import com.cytavel.magiccube.widget.MagicBoxLayout
 import com.cytavel.publicbundle.utils.DeviceUtil
 import com.cytavel.publicbundle.utils.ScreenUtils
-import com.cytavel.support.kotlin.extensions.gone
-import com.cytavel.support.kotlin.extensions.visible
+import com.cytavel.support.kotlin.extensions.hide
+import com.cytavel.support.kotlin.extensions.show
+import com.cytavel.support.kotlin.extensions.setVisible
 import com.jingyao.freight.R
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -147,14 +148,14 @@ class SearchResultMultiCardV2 : BaseSearchResultCard(),
                 }
 
                 if (i >= 4) {
-                    magicBoxLayout.gone()
+                    magicBoxLayout.hide()
                 }else {
-                    magicBoxLayout.visible()
+                    magicBoxLayout.show()
                 }
                 holder.linearLayout?.addView(magicBoxLayout)
             }
 
-            holder.vgLoadMore?.visible()
+            holder.vgLoadMore?.show()
             // The first tap expands the list and then replaces this listener, so later taps open
             // the header's jumpUrl instead.
             holder.vgLoadMore?.setOnClickListener {
@@ -164,7 +165,7 @@ class SearchResultMultiCardV2 : BaseSearchResultCard(),
                 val childCount = holder.linearLayout?.childCount ?: 0
                 if (childCount > 0) {
                     for (position in 0 until childCount) {
-                        holder.linearLayout?.getChildAt(position)?.visible()
+                        holder.linearLayout?.getChildAt(position)?.show()
                     }
                 }
 
@@ -209,11 +210,11 @@ class SearchResultMultiCardV2 : BaseSearchResultCard(),
                     }
                 }
 
-                magicBoxLayout.visible()
+                magicBoxLayout.show()
                 holder.linearLayout?.addView(magicBoxLayout)
             }
 
-            holder.vgLoadMore?.gone()
+            holder.vgLoadMore?.hide()
         }
 
 
@@ -236,13 +237,13 @@ class SearchResultMultiCardV2 : BaseSearchResultCard(),
                 // The popup being shown masks every bound module. Touching any mask sends the
                 // hidden action, which clears them all again.
                 holderMap?.forEach { holder ->
-                    holder.value.viewMask?.visible()
+                    holder.value.viewMask?.show()
                 }
             }
 
             "ACTION_SHOW_POI_HEADER_POPUP_HIDDEN" -> {
                 holderMap?.forEach { holder ->
-                    holder.value.viewMask?.gone()
+                    holder.value.viewMask?.hide()
                 }
             }
         }

@@ -15,8 +15,9 @@ import com.cytavel.library.lego.protocol.LegoDataSource
 import com.cytavel.magiccube.widget.MagicBoxLayout
 import com.cytavel.publicbundle.utils.DeviceUtil
 import com.cytavel.publicbundle.utils.ScreenUtils
-import com.cytavel.support.kotlin.extensions.gone
-import com.cytavel.support.kotlin.extensions.visible
+import com.cytavel.support.kotlin.extensions.hide
+import com.cytavel.support.kotlin.extensions.show
+import com.cytavel.support.kotlin.extensions.setVisible
 import com.jingyao.freight.R
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -57,8 +58,8 @@ class SearchResultNoRecallCard : BaseSearchResultCard() {
                 exposeWord = "$exposeWord${it.hotWord},"
             }
             SearchTrackHelper.exposeSearchRecommended(exposeWord)
-            holder.magicBoxLayout?.visible()
-            holder.viewContainer?.gone()
+            holder.magicBoxLayout?.show()
+            holder.viewContainer?.hide()
             GlobalScope.launch {
                 val magicBoxData = data?.toMagicBoxData()
                 holder.magicBoxLayout?.loadWithStyleUrl(
@@ -76,8 +77,8 @@ class SearchResultNoRecallCard : BaseSearchResultCard() {
                 )
             }
         } else {
-            holder.magicBoxLayout?.gone()
-            holder.viewContainer?.visible()
+            holder.magicBoxLayout?.hide()
+            holder.viewContainer?.show()
         }
         val params : ViewGroup.LayoutParams? = holder.rootView?.layoutParams
         params?.apply {

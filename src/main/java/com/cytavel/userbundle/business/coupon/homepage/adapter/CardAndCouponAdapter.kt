@@ -51,7 +51,7 @@ class CardAndCouponAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.user
     bindLayoutParams(helper, isLast)
     helper.itemView.apply {
       findViewById<ImageView>(R.id.GoodsImage).apply {
-        loadImage(this, ImageRequestStrategy.Builder2(resourceGoods.picUrl,
+        this.loadImage(ImageRequestStrategy.Builder2(resourceGoods.picUrl,
             ImageStrategy.Builder()
                 .placeholder(R.drawable.user_shape_bg_f0f3f5_radius_8).error(R.drawable.user_shape_bg_f0f3f5_radius_8)
                 .scale(Config.SCALE.FIT_CENTER)

@@ -9,9 +9,9 @@ import com.cytavel.bundlelibrary.business.fragments.BaseFragment
 import com.cytavel.bundlelibrary.util.WebStarter
 import com.cytavel.hiubt.HiUBT
 import com.cytavel.hiubt.event.ClickButtonEvent
-import com.cytavel.support.kotlin.extensions.gone
-import com.cytavel.support.kotlin.extensions.visible
-import com.cytavel.support.kotlin.extensions.visibleIf
+import com.cytavel.support.kotlin.extensions.hide
+import com.cytavel.support.kotlin.extensions.show
+import com.cytavel.support.kotlin.extensions.setVisible
 import com.cytavel.userbundle.business.vip.refactory.rightdetail.model.CouponListEntity
 import com.cytavel.userbundle.business.vip.refactory.rightdetail.model.GiftEntity
 import com.cytavel.userbundle.business.vip.refactory.rightdetail.presenter.RightDetailFragmentPresenter
@@ -82,11 +82,11 @@ class RightDetailChildFragment : BaseFragment(), RightDetailFragmentPresenter.Vi
         if (!isDetached) {
             // If the view is gone or has no lockMsgView, none of the fields below are bound.
             view?.findViewById<View>(R.id.lockMsgView)?.let {
-                it.visibleIf(properties.isLock)
+                it.setVisible(properties.isLock)
                 rangeAdapter.setNewData(properties.applyLevels)
                 requireView().findViewById<TextView>(R.id.contentTv).text = HtmlUtils.fromHtml(properties.propDesc)
                 if (properties.hasGift()) {
-                    giftButton?.visible()
+                    giftButton?.show()
                     giftButton?.text = if (properties.isGiftTaken) {
                         properties.giftReceivedBtnTitle
                     } else {
@@ -96,7 +96,7 @@ class RightDetailChildFragment : BaseFragment(), RightDetailFragmentPresenter.Vi
                     // title.
                     giftButton?.isEnabled = !properties.isGiftTaken
                 } else {
-                    giftButton?.gone()
+                    giftButton?.hide()
                 }
                 // The listener is set even when the button is hidden. It holds the properties from
                 // this call until the next showProperty replaces it.
