@@ -125,16 +125,26 @@ object FreightCti {
 
     // ---- CTI events ----
 
+    /** A call of [function] on the page [target]: on the instance [pageId] when given, else on every instance. */
     fun function(target: String, function: String, params: JsonElement?, pageId: String): JsonObject = JsonObject().apply {
-        addProperty("eventType", "function")
+        addProperty("eventType", if (pageId.isEmpty()) "function" else "page")
+        addProperty("eventId", "cloud-" + java.util.UUID.randomUUID())
+        addProperty("fromType", "cloud")
+        addProperty("bizType", "freight")
         addProperty("targetName", target)
         addProperty("functionName", function)
-        addProperty("pageId", pageId)
+        if (pageId.isNotEmpty()) {
+            addProperty("pageId", pageId)
+            addProperty("pageName", target)
+        }
         add("functionParams", params ?: JsonObject())
     }
 
     fun group(events: JsonArray): JsonObject = JsonObject().apply {
         addProperty("eventType", "group")
+        addProperty("eventId", "cloud-" + java.util.UUID.randomUUID())
+        addProperty("fromType", "cloud")
+        addProperty("bizType", "freight")
         add("events", events)
     }
 

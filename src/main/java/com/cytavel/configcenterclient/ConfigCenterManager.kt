@@ -90,7 +90,7 @@ class ConfigCenterManager private constructor() {
     }
 
     /** Reads a gateway answer into the namespaces; false when it is not a good answer. */
-    internal fun apply(text: String, matchers: List<ConditionMatcher>): Boolean {
+    fun apply(text: String, matchers: List<ConditionMatcher>): Boolean {
         val root = try {
             JSONObject(text)
         } catch (e: Exception) {

@@ -259,7 +259,7 @@ class HitchHomeModule : ModuleAdapter(), IActionUpdateConfiguration, ImConnectCa
 
     // The user counts as logged in while the stored token is not empty
     private fun isLogin(): Boolean {
-        return !TextUtils.isEmpty(DBAccessor.getInstance().getUserDBAccessor().getToken())
+        return !TextUtils.isEmpty(DBAccessor.getInstance().getUserAccessor().getToken())
     }
 
     private fun connectIm() {
@@ -330,7 +330,7 @@ class HitchHomeModule : ModuleAdapter(), IActionUpdateConfiguration, ImConnectCa
                     responseIsSuccess.isSuccess
                 }?.data as? HitchPassengerPageInfo
                 passengerInfo?.let { data ->
-                    HitchSPConfig.getDefaultSpHandle().putString(
+                    HitchSPConfig.defaultSpHandle.putString(
                         "hitch_passenger_im_user_info",
                         withContext(Dispatchers.Default) {
                             // Null fields are stored as "" or 0 so the saved JSON always contains
@@ -352,7 +352,7 @@ class HitchHomeModule : ModuleAdapter(), IActionUpdateConfiguration, ImConnectCa
                     responseIsSuccess.isSuccess
                 }?.data as? HitchDriverPageInfo
                 driverInfo?.let { data ->
-                    HitchSPConfig.getDefaultSpHandle().putString(
+                    HitchSPConfig.defaultSpHandle.putString(
                         "hitch_driver_im_user_info",
                         withContext(Dispatchers.Default) {
                             val info =
@@ -410,9 +410,9 @@ class HitchHomeModule : ModuleAdapter(), IActionUpdateConfiguration, ImConnectCa
         if (isLogin()) {
             // Fetches only while at least one of the two audit flags is missing. Once both are
             // stored, no more audit requests are made until logout removes them.
-            if (!HitchSPConfig.getDefaultSpHandle()
+            if (!HitchSPConfig.defaultSpHandle
                     .contains(HitchSPConfig.driverAuditFailureKey())
-                || !HitchSPConfig.getDefaultSpHandle()
+                || !HitchSPConfig.defaultSpHandle
                     .contains(HitchSPConfig.driverAuditRegisterSuccessKey())
             ) {
                 mMainScope.launch {
@@ -422,22 +422,22 @@ class HitchHomeModule : ModuleAdapter(), IActionUpdateConfiguration, ImConnectCa
                                 // Each stored flag makes the tab dot show only once per status.
                                 // Logout clears both flags, so the dot can appear again after the
                                 // next login.
-                                if (!HitchSPConfig.getDefaultSpHandle()
+                                if (!HitchSPConfig.defaultSpHandle
                                         .contains(HitchSPConfig.driverAuditFailureKey())
                                 ) {
                                     showTabDotAndObserveChange(1)
-                                    HitchSPConfig.getDefaultSpHandle()
+                                    HitchSPConfig.defaultSpHandle
                                         .putBoolean(
                                             HitchSPConfig.driverAuditFailureKey(),
                                             true
                                         )
                                 }
                             } else if (status == 4) {
-                                if (!HitchSPConfig.getDefaultSpHandle()
+                                if (!HitchSPConfig.defaultSpHandle
                                         .contains(HitchSPConfig.driverAuditRegisterSuccessKey())
                                 ) {
                                     showTabDotAndObserveChange(1)
-                                    HitchSPConfig.getDefaultSpHandle()
+                                    HitchSPConfig.defaultSpHandle
                                         .putBoolean(
                                             HitchSPConfig.driverAuditRegisterSuccessKey(),
                                             true
@@ -597,9 +597,9 @@ class HitchHomeModule : ModuleAdapter(), IActionUpdateConfiguration, ImConnectCa
             getDriverProcessList()
         } else {
             // 清空司机注册信息
-            HitchSPConfig.getDefaultSpHandle()
+            HitchSPConfig.defaultSpHandle
                 .remove(HitchSPConfig.driverAuditFailureKey())
-            HitchSPConfig.getDefaultSpHandle()
+            HitchSPConfig.defaultSpHandle
                 .remove(HitchSPConfig.driverAuditRegisterSuccessKey())
 
             HitchImManager.disconnect()

@@ -11,6 +11,10 @@ public class AMapLocation extends Location {
     public static final int LOCATION_TYPE_GPS = 1;
     public static final int LOCATION_TYPE_SAME_REQ = 2;
     public static final int LOCATION_TYPE_WIFI = 5;
+    public static final int GPS_ACCURACY_GOOD = 1;
+    public static final int GPS_ACCURACY_BAD = 0;
+    public static final int GPS_ACCURACY_UNKNOWN = -1;
+    public static final String COORD_TYPE_GCJ02 = "GCJ02";
 
     private int errorCode = LOCATION_SUCCESS;
     private String errorInfo = "success";
@@ -29,6 +33,11 @@ public class AMapLocation extends Location {
     private String aoiName = "";
     private String description = "";
     private int satellites;
+    private int gpsAccuracyStatus = GPS_ACCURACY_UNKNOWN;
+    private String buildingId = "";
+    private int conScenario;
+    private String coordType = COORD_TYPE_GCJ02;
+    private String locationDetail = "";
 
     public AMapLocation(String provider) {
         super(provider);
@@ -44,6 +53,18 @@ public class AMapLocation extends Location {
     public void setErrorInfo(String errorInfo) { this.errorInfo = errorInfo; }
     public String getLocationDetail() { return errorInfo; }
     public int getLocationType() { return locationType; }
+    /** GPS signal quality: one of the GPS_ACCURACY_* values (a fix set by a test may give it). */
+    public int getGpsAccuracyStatus() { return gpsAccuracyStatus; }
+    public void setGpsAccuracyStatus(int status) { gpsAccuracyStatus = status; }
+    public String getBuildingId() { return buildingId; }
+    public void setBuildingId(String id) { buildingId = id; }
+    /** The scene the fix was taken in (0: unknown). */
+    public int getConScenario() { return conScenario; }
+    public void setConScenario(int scenario) { conScenario = scenario; }
+    public String getCoordType() { return coordType; }
+    public void setCoordType(String type) { coordType = type; }
+    public String getLocationDetail() { return locationDetail; }
+    public void setLocationDetail(String detail) { locationDetail = detail; }
     public void setLocationType(int locationType) { this.locationType = locationType; }
     public String getCountry() { return country; }
     public void setCountry(String country) { this.country = country; }

@@ -232,7 +232,7 @@ class CaptureNewActivity : BaseActivity(), CapturePresenter.View, VehiclePermiss
         hashMapOf(
             "businesstype" to presenter.getBusinessType(),
             "CertifyChannel" to "1", //认证渠道
-            "newid" to DBAccessor.getInstance().getUserInfo().newId,//用户id
+            "newid" to DBAccessor.getInstance().getUserAccessor().getUserNewId(),//用户id
             "certificateType" to (presenter.getCertificateType() ?: "1"),//证件类型
             "CertifyVersion" to "13",
             "photoType" to "1"//照片类型

@@ -270,7 +270,7 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, CapturePresenter
     private fun buildUbtParams() = hashMapOf(
             "businesstype" to presenter.getBusinessType(),
             "CertifyChannel" to "1",
-            "newid" to DBAccessor.getInstance().userRepo().userId,
+            "newid" to DBAccessor.getInstance().getUserAccessor().getUserId(),
             "certificateType" to (presenter.getCertificateType() ?: "1"),
             "CertifyVersion" to "13",
             "photoType" to "2"

@@ -36,7 +36,7 @@ class ComposeRecyclerView @JvmOverloads constructor(
 
         setItemViewCacheSize(10)
         val pool = RecycledViewPool()
-        recycledViewPool = pool
+        setRecycledViewPool(pool)
         // Caps the shared pool at 10 recycled holders for view type 0.
         pool.setMaxRecycledViews(0, 10)
         layoutAnimation = null

@@ -114,7 +114,7 @@ open class LayoutEntity @JvmOverloads constructor(
                 // The background is always white; the image comes from imageRes, which defaults to
                 // 0.
                 helper.setBgColor(Color.WHITE)
-                helper.setImage(imageRes)
+                helper.image = imageRes
                 helper.setMarginTop(mMarginTop)
                 helper.setMarginBottom(mMarginBottom)
                 helper.setMarginLeft(mMarginLeft)

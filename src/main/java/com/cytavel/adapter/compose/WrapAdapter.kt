@@ -132,7 +132,7 @@ class WrapAdapter<VH : RecyclerView.ViewHolder>(
                 p["name"] = holder.toString()
                 p["viewType"] = realItemType.toString()
                 p["index"] = index.toString()
-                CrashTrackHelper.getCrashCallBack()?.track("EmptyViewHolder", p)
+                CrashTrackHelper.crashCallBack?.track("EmptyViewHolder", p)
             }
         }
         return holder

@@ -79,11 +79,11 @@ class FreezeBridge(
             // Pay success and failure are forwarded to the same AggregateResultListener that
             // receives request failures.
             aliPayModule.listener = object : IAllPayListener {
-                override fun onPaySuccess(result: String) {
+                override fun onSuccess(result: String) {
                     listener?.onSuccess()
                 }
 
-                override fun onPayFail(code: Int, msg: String) {
+                override fun onFailed(code: Int, msg: String) {
                     listener?.onFail(code, msg)
                 }
             }

@@ -46,7 +46,7 @@ class PayChannelAdapter(data: List<PayTypeBean>?) : BaseQuickAdapter<PayTypeBean
         val channelText = helper.getView<TextView>(R.id.pay_item_title_tv)
         val checkView = helper.getView<ImageView>(R.id.check_iv)
         val payType = item.channelCode
-        val channelName = EmptyUtils.safeString(item.payChannel)
+        val channelName = EmptyUtils.nullToEmpty(item.payChannel)
         val view = helper.getView<RecyclerView>(R.id.huabei_recyclerview)
         val iconImageView = helper.getView<ImageView>(R.id.pay_item_icon_iv)
         val tipsTV = helper.getView<TextView>(R.id.pay_tips_tv)
@@ -97,7 +97,7 @@ class PayChannelAdapter(data: List<PayTypeBean>?) : BaseQuickAdapter<PayTypeBean
         if (item.subIconUrl.isNullOrBlank().not()) {
             try {
                 // If loadIcon throws, the corner icon is hidden instead of left half-drawn.
-                InitDataHolder.getPayConfig()?.loadIconListener?.loadIcon(mContext, item.subIconUrl!!, subIconIv)
+                InitDataHolder.appConfig?.loadIconListener?.loadIcon(mContext, item.subIconUrl!!, subIconIv)
                 subIconIv.visibility = View.VISIBLE
 
             } catch (exception: Exception) {
@@ -189,7 +189,7 @@ class PayChannelAdapter(data: List<PayTypeBean>?) : BaseQuickAdapter<PayTypeBean
                 moreSubChannelIV.setImageResource(R.drawable.allpay_icon_dc_wallet_down_arrow)
             }
 
-            dcepAdapter.setOnSubItemClickListener { adapter, i ->
+            dcepAdapter.setOnSubChannelClickListener { adapter, i ->
                 onSubChannelItemClickListener?.invoke(adapter.data[i], data.indexOf(item))
                 // Rebinding this row refreshes its arrow and tip after the sub-item click.
                 notifyItemChanged(data.indexOf(item))
@@ -247,7 +247,7 @@ class PayChannelAdapter(data: List<PayTypeBean>?) : BaseQuickAdapter<PayTypeBean
             iconImageView.visibility = View.GONE
         } else {
             iconImageView.visibility = View.VISIBLE
-            InitDataHolder.getPayConfig()?.loadIconListener?.loadIcon(mContext, it, iconImageView)
+            InitDataHolder.appConfig?.loadIconListener?.loadIcon(mContext, it, iconImageView)
         }
     }
 

@@ -115,7 +115,7 @@ class PayChannelView @JvmOverloads constructor(
         } else if (TextUtils.isEmpty(item.icon) || context == null) {
             iconIv.visibility = View.GONE
         } else {
-            InitDataHolder.getConfig()?.iconListener?.loadIcon(context, item.icon!!, iconIv)
+            InitDataHolder.appConfig?.loadIconListener?.loadIcon(context, item.icon!!, iconIv)
         }
     }
 
@@ -394,7 +394,7 @@ class PayChannelView @JvmOverloads constructor(
     private fun setPayParams(payParams: PayModel) {
         mPayParams = payParams
         //设置金额
-        mAdapter.amount = payParams.amount
+        mAdapter.setAmount(payParams.amount)
     }
 
     private fun setSignState() {

@@ -327,7 +327,7 @@ class OrderListActivity : BaseActivity(), OrderMenuI,OrderPagesPresenter.View {
             args.putString("event", tab?.type.toString())
             tracker?.trackPageShow(tab)
             val isNewOrder = tab?.type == 2 || tab?.type == 15 || tab?.type == 16
-            FragmentManagementUtil.switchFragment(
+            FragmentManagementUtil.showFragment(
                 this,
                 supportFragmentManager,
                 R.id.flContent,
@@ -342,7 +342,7 @@ class OrderListActivity : BaseActivity(), OrderMenuI,OrderPagesPresenter.View {
             // A registered page is tagged with its own page type and receives no arguments.
             tab?.let { tab ->
                 NewOrderListServiceManager.getPages()[tab.type]?.run {
-                    FragmentManagementUtil.switchFragment(
+                    FragmentManagementUtil.showFragment(
                         this@OrderListActivity,
                         supportFragmentManager,
                         R.id.flContent,
@@ -537,7 +537,7 @@ class OrderListActivity : BaseActivity(), OrderMenuI,OrderPagesPresenter.View {
         args.putInt("orderStatusType", tatInfo.type)
         val targetTripStatusId = tatInfo.type
         NewOrderListServiceManager.getPages().get(targetTripStatusId)?.apply {
-            FragmentManagementUtil.switchFragment(
+            FragmentManagementUtil.showFragment(
                 this@OrderListActivity,
                 this@OrderListActivity.supportFragmentManager,
                 R.id.flContent,

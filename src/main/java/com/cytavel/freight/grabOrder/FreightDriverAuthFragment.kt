@@ -88,7 +88,7 @@ class FreightDriverAuthFragment : FreightBaseFragment() {
         super.onDestroy()
         // Cleanup failures are swallowed so they do not interrupt teardown.
         try {
-            webViewDelegate?.onDestory()
+            webViewDelegate?.destroy()
             ImmersionBar.with(this).destroy()
         } catch (e: Exception) { }
     }

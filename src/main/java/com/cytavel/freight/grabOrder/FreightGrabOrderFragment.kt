@@ -336,11 +336,14 @@ class FreightGrabOrderFragment : FreightBaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: FreightGrabRefreshPageEvent) {
+        if (view == null) return
         submitRefreshCount(delay = 0)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: FreightGrabPageSourceEvent) {
+        // 视图未创建前不触碰 ViewModel（它在视图创建后才与页面绑定）
+        if (view == null) return
         freightGrabOrderViewModel.fromSource = event.fromSource
     }
 

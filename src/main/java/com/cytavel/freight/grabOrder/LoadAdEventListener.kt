@@ -8,7 +8,7 @@ import com.cytavel.ads.widget.insert.AdInsertEventListener
 /**
  * Shows the ad dialog as soon as it loads. Load failures, clicks and cancel are ignored.
  */
-class LoadAdEventListener: AdInsertEventListener() {
+class LoadAdEventListener: AdInsertEventListener {
 
     override fun onAdFailedToLoad(errorCode: Int, message: String?) {
 

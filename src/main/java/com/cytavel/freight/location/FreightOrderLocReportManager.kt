@@ -121,7 +121,7 @@ object FreightOrderLocReportManager : Handler(Looper.getMainLooper()), LocationS
 
         mFetchOrderJob = mScope.launch {
             val userId = withContext(Dispatchers.IO) {
-                DBAccessor.getInstance().getUserInfo().getUserNewId() ?: ""
+                DBAccessor.getInstance().getUserAccessor().getUserNewId() ?: ""
             }
 
             if (TextUtils.isEmpty(userId)) return@launch
@@ -152,7 +152,7 @@ object FreightOrderLocReportManager : Handler(Looper.getMainLooper()), LocationS
     // 是否有登录账号
     private suspend fun isLogin(): Boolean {
         return withContext(Dispatchers.IO) {
-            val userId = DBAccessor.getInstance().getUserInfo().getToken() ?: ""
+            val userId = DBAccessor.getInstance().getUserAccessor().getToken() ?: ""
             !TextUtils.isEmpty(userId)
         }
     }
@@ -241,7 +241,7 @@ object FreightOrderLocReportManager : Handler(Looper.getMainLooper()), LocationS
 
             isUploading.set(true)
             val reported = reportLocations(withContext(Dispatchers.IO) {
-                DBAccessor.getInstance().getUserInfo().getUserNewId() ?: ""
+                DBAccessor.getInstance().getUserAccessor().getUserNewId() ?: ""
             })
             // 上传成功后继续上传剩余的位置数据
             if (reported) {

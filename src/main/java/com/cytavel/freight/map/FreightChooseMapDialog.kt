@@ -107,7 +107,7 @@ class FreightChooseMapDialog : FreightBaseDialog() {
                         // no app qualified. It then shows the no-map image and text.
                         list?.forEach { item ->
                             createMapItemView(container)?.apply {
-                                findViewById<TextView>(R.id.mapName).text = item.appName()
+                                findViewById<TextView>(R.id.mapName)!!.text = item.appName()
                                 setOnClickListener { onMapItemClick(item) }
                             }?.let {
                                 // Rows span the full width with 8dp left, right and top margins,

@@ -97,7 +97,7 @@ class FreightMineFragment : FreightBaseFragment() {
         viewModel.reloadPage(false)
         loadAdView()
 
-        requireView().findViewById<ImageView>(R.id.ivSettingIcon).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.ivSettingIcon)!!.setOnClickListener {
             onSettingClick(it)
         }
 

@@ -60,7 +60,7 @@ object FreightOrderReceiver : BaseReceiver() {
                 Logger.info("FreightOrderReceiver","----------> $notifyCode : $notifyBody")
                 // Only notify code 9997 is spoken, and only when a context was delivered.
                 if (notifyCode == FREIGHT_ORDER_NOTIFY_CODE && context != null) {
-                    val entity = JsonWrapper.fromJson(
+                    val entity = JsonWrapper.fromJsonOrNull(
                             notifyBody,
                             FreightVoiceEntity::class.java
                     )

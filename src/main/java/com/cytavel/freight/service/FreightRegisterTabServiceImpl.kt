@@ -178,7 +178,7 @@ class FreightRegisterTabServiceImpl : IFreightRegisterTabService {
         )
         normalItemData.newStyleTitle = title
         normalItemData.newStyleSize = 10
-        normalItemData.setInsideImgNeedShow(true)
+        normalItemData.isInsideImgNeedShow = true
         normalItemData.newStyleResId = unSelectResId
         val selectedItemData = RegisterItemData()
         selectedItemData.newStyleColor = ResourcesCompat.getColor(
@@ -188,11 +188,11 @@ class FreightRegisterTabServiceImpl : IFreightRegisterTabService {
         )
         selectedItemData.newStyleTitle = title
         selectedItemData.newStyleSize = 10
-        selectedItemData.setInsideImgNeedShow(true)
+        selectedItemData.isInsideImgNeedShow = true
         selectedItemData.newStyleResId = selectResId
         val registerData = RegisterData()
-        registerData.setIndex(index)
-        registerData.setTag(tag)
+        registerData.index = index
+        registerData.tag = tag
         registerData.selectItemData = selectedItemData
         registerData.defaultItemData = normalItemData
         RegisterManager.getInstance().addRegister(registerData)

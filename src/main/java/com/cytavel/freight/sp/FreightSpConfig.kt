@@ -19,7 +19,7 @@ object FreightSpConfig {
 
     fun getDefaultSpHandle(): SPHandle {
         // Uses the application context when the module context is null.
-        return getSpHandle(FreightHomeModule.getContext() ?: Utils.getApp())
+        return getSpHandle(FreightHomeModule.context ?: Utils.getApp())
     }
 
     fun getSpHandle(context: Context): SPHandle {
@@ -34,7 +34,7 @@ object FreightSpConfig {
      */
     fun appendUserSuffix(key: String): String {
         // The user guid suffix keeps a separate value for each user under the same base key.
-        return "${key}_${DBAccessor.getInstance().getUserInfoAccessor().getUserGuid()}"
+        return "${key}_${DBAccessor.getInstance().getUserAccessor().getUserGuid()}"
     }
 
     /**

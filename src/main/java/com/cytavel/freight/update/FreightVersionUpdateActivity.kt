@@ -129,13 +129,13 @@ class FreightVersionUpdateActivity : AppCompatActivity(), IDownload {
         AppUpdateNormalDialog(this).apply {
             val inflate = LayoutInflater.from(this@FreightVersionUpdateActivity)
                 .inflate(R.layout.dialog_version_update_normal_tips, null).apply {
-                    findViewById<TextView>(R.id.titleTv).text = getString(R.string.app_update_str_tips_title)
-                    findViewById<TextView>(R.id.contentTv).text =
+                    findViewById<TextView>(R.id.titleTv)!!.text = getString(R.string.app_update_str_tips_title)
+                    findViewById<TextView>(R.id.contentTv)!!.text =
                         getString(R.string.app_update_error_download_permission_denied)
-                    findViewById<TextView>(R.id.cancelBtn).text = getString(R.string.app_update_str_cancel)
-                    findViewById<TextView>(R.id.cancelBtn).setOnClickListener { dismiss() }
-                    findViewById<TextView>(R.id.confirmBtn).text = getString(R.string.app_update_str_confirm)
-                    findViewById<TextView>(R.id.confirmBtn).setOnClickListener {
+                    findViewById<TextView>(R.id.cancelBtn)!!.text = getString(R.string.app_update_str_cancel)
+                    findViewById<TextView>(R.id.cancelBtn)!!.setOnClickListener { dismiss() }
+                    findViewById<TextView>(R.id.confirmBtn)!!.text = getString(R.string.app_update_str_confirm)
+                    findViewById<TextView>(R.id.confirmBtn)!!.setOnClickListener {
                         UpdateUtils.openSystemSetting(it.context)
                         dismiss()
                     }

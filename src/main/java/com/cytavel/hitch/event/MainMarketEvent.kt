@@ -14,8 +14,8 @@ data class MainMarketEvent(var info: MainMarketInfo.CornerInfo = MainMarketInfo.
 
     // 与本地保存的角标信息比较是否相同
     fun isSameCorner(context: Context): Boolean {
-        val previousInfo = JsonUtils.fromJson(HitchSPConfig.createSpHandle(context).getString(
-            HitchSPConfig.marketCornerKey), MainMarketInfo.CornerInfo::class.java)
+        val previousInfo = JsonUtils.fromJson(HitchSPConfig.getCreateSpHandle(context).getString(
+            HitchSPConfig.marketCornerKey()), MainMarketInfo.CornerInfo::class.java)
         return previousInfo != null && previousInfo.cornerIconType == info.cornerIconType && previousInfo.cornerIconUrl == info.cornerIconUrl
     }
 }

@@ -199,13 +199,13 @@ fun shakeRotation(context: Context, view: View, angle: Float, duration: Long, co
     animatorSet.start()
     var next = count
     animatorSet.addListener(object : Animator.AnimatorListener {
-        override fun onAnimationRepeat(animation: Animator?) {
+        override fun onAnimationRepeat(animation: Animator) {
 
         }
 
         // Cancelling a set also calls onAnimationEnd, so cancelling the returned set still starts
         // the next round or the reset.
-        override fun onAnimationEnd(animation: Animator?) {
+        override fun onAnimationEnd(animation: Animator) {
             //可以设置动画的次数了
             next--
             if (next > 0) {
@@ -220,11 +220,11 @@ fun shakeRotation(context: Context, view: View, angle: Float, duration: Long, co
             }
         }
 
-        override fun onAnimationCancel(animation: Animator?) {
+        override fun onAnimationCancel(animation: Animator) {
 
         }
 
-        override fun onAnimationStart(animation: Animator?) {
+        override fun onAnimationStart(animation: Animator) {
 
         }
     })

@@ -19,9 +19,9 @@ internal fun Float.formatFloat(): String =
     DecimalFormat("#.#").format(this) ?: this.toString()
 
 internal fun appendCommonParams(originUrl: String): String {
-    val userGuid = DBAccessor.getInstance().getUserInfo().getUserGuid()
-    val token = DBAccessor.getInstance().getUserInfo().getToken()
-    val phone = DBAccessor.getInstance().getUserInfo().getPhone()
+    val userGuid = DBAccessor.getInstance().getUserAccessor().getUserGuid()
+    val token = DBAccessor.getInstance().getUserAccessor().getToken()
+    val phone = DBAccessor.getInstance().getUserAccessor().getPhoneNumber()
     return appendParams(
         originUrl.trim(),
         listOf(

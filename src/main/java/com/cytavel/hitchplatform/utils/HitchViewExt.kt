@@ -63,12 +63,14 @@ fun invisible(vararg views: View?) {
     views.forEach { it?.invisible() }
 }
 
+@JvmName("setViewVisible")
 fun setVisible(view: View?, visible: Boolean) {
     view?.setVisible(visible)
 }
 
 fun View.isVisible(): Boolean = visibility == View.VISIBLE
 
+@JvmName("isViewVisible")
 fun isVisible(view: View?): Boolean = view?.isVisible() == true
 
 fun View.isGone(): Boolean = visibility == View.GONE
@@ -121,6 +123,7 @@ fun View.getViewString(@StringRes id: Int, vararg args: Any?): String = context.
 
 fun Context.getViewString(@StringRes id: Int, vararg args: Any?): String = format(id, args)
 
+@JvmName("getStringOfView")
 fun getViewString(view: View, @StringRes id: Int, vararg args: Any?): String = view.context.format(id, args)
 
 fun View.getColorCompat(@ColorRes id: Int): Int = ContextCompat.getColor(context, id)
@@ -164,6 +167,7 @@ fun Context.showToast(msg: CharSequence?) {
     Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
 }
 
+@JvmName("showToastIn")
 fun showToast(context: Context?, msg: CharSequence?) {
     context?.showToast(msg)
 }
@@ -215,8 +219,10 @@ fun Any.unregisterEventBus() {
     if (bus.isRegistered(this)) bus.unregister(this)
 }
 
+@JvmName("registerSubscriber")
 fun registerEventBus(subscriber: Any) = subscriber.registerEventBus()
 
+@JvmName("unregisterSubscriber")
 fun unregisterEventBus(subscriber: Any) = subscriber.unregisterEventBus()
 
 // ---- pages ----
@@ -253,3 +259,8 @@ fun formatPhone(phone: String, separator: String, vararg positions: Int): String
     }
     return builder.toString()
 }
+
+/**
+ * Whether a list item takes the spacing below it: a gone item takes none.
+ */
+fun View.hasBottomSpacing(): Boolean = visibility != View.GONE

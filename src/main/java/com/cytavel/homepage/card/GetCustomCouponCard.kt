@@ -51,7 +51,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class GetCustomCouponCard : SimpleCard() {
+open class GetCustomCouponCard : SimpleCard() {
 
     private val mainTitleSplitKey = "·"
 

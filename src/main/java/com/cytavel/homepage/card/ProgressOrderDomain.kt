@@ -197,7 +197,7 @@ class ProgressOrderDomain(
                     val orders = resp.data
                     // The interests branch leaves orderList unchanged, so the multi-order popup
                     // keeps the previous list. c_scene is added only when interests is a HashMap.
-                    if (orders?.isInterestsScene == true) {
+                    if (orders?.isInterestsScene() == true) {
                         val interests = orders.interests as? HashMap<String, Any?>
                         interests?.put("c_scene", orders.scene)
                         success(orders.interests)
@@ -272,8 +272,6 @@ class ProgressOrderDomain(
         val data = orderData ?: return
         val crossActivity = data["crossActivity"] as? Map<String, Any?>
         val activityCode = crossActivity?.get("activityCode") as? String
-        val currentLat = LocationManager.getInstance().getLatitude()
-        val currentLng = LocationManager.getInstance().getLongitude()
         val arg = GetCustomCouponNewParam(
             crossActivity?.get("activityCode") as? String,
             crossActivity?.get("packageCode") as? String,
@@ -282,14 +280,12 @@ class ProgressOrderDomain(
         // activityCode is sent both at the top level and inside the param object, with business
         // "100".
         val request = GetCustomCouponNewRequest(
-            activityCode,
-            "100",
-            "receivePrize",
-            null,
-            null,
-            currentLat,
-            currentLng,
-            arg
+            activityCode = activityCode,
+            scene = "100",
+            operation = "receivePrize",
+            cityCode = null,
+            adCode = null,
+            param = arg
         )
 
         coroutineScope.launch {

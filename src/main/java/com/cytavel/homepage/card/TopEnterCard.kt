@@ -263,7 +263,7 @@ class TopEnterCard(
     private fun filterMainViewStyle(entities: List<TopEnterEntity>): MutableList<TopEnterEntity> {
         mainBusinessCount = 0
         return ArrayList<TopEnterEntity>().apply {
-                entities.filter { !it.isSubEnters }.forEach {
+                entities.filter { !it.isSubEnters() }.forEach {
                     //最多取5个主业务
                     if (++mainBusinessCount <= 5) {
                         it.mainViewStyle = true
@@ -614,7 +614,7 @@ class TopEnterCard(
      * pager模式下可能已经滑了一页 此时需要手动上报该页曝光
      */
     private fun reportExposureCurrentPage() {
-        val current = pageListener?.currentPage ?: return
+        val current = pageListener?.getCurrentPage() ?: return
         // Guards against an unset page listener and an empty adapter before indexing the page
         // list.
         if (current < 0 || pagerAdapter.count <= 0) return

@@ -54,7 +54,7 @@ class WelfareCard : SimpleCard(), ITaskCenterPresenter.IView,
     private var taskJob: Job? = null
     private val tracker by lazy { WelfareTracker() }
 
-    internal val welfareAdapter = WelfareAdapter(callback = this)
+    internal val welfareAdapter = WelfareAdapter(btnClickCallback = this)
     private var welfareRecyclerView: RecyclerView? = null
     private var nameContainer: RelativeLayout? = null
     private var nameTv: TextView? = null

@@ -44,7 +44,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class GetCustomCouponView : BaseAsyncView() {
+open class GetCustomCouponView : BaseAsyncView() {
 
     private val presenter by lazy { GetCustomPresenterImpl(context) }
 

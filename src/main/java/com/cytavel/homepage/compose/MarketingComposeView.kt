@@ -252,7 +252,7 @@ class MarketingComposeView : BaseSimpleView() {
             // The height follows the source aspect ratio at full screen width, e.g. bounds 750x300
             // on a 1080 px screen give 1080 * 0.4 = 432 px.
             val ratio = rect.height().toFloat() / rect.width()
-            val imageHeight = floor(HomeCache.screenWidth * ratio).toInt()
+            val imageHeight = floor(HomeCache.getScreenWidth() * ratio).toInt()
             lottieView.show()
             lottieView.layoutParams.height = imageHeight
             lottieView.scaleType = ImageView.ScaleType.FIT_XY
@@ -278,7 +278,7 @@ class MarketingComposeView : BaseSimpleView() {
             // Same aspect rule as the animated case, e.g. a 750x300 bitmap on a 1080 px screen
             // gives 432 px.
             val ratio = bitmap.height.toFloat() / bitmap.width
-            val imageHeight = floor(HomeCache.screenWidth * ratio).toInt()
+            val imageHeight = floor(HomeCache.getScreenWidth() * ratio).toInt()
             lottieView.show()
             lottieView.layoutParams.height = imageHeight
             lottieView.scaleType = ImageView.ScaleType.FIT_XY

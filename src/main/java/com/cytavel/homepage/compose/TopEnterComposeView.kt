@@ -113,7 +113,7 @@ class TopEnterComposeView(imageCache: TopEnterImageCache?, userThirdAuthManager:
 
     override fun getDismissListener(): TopEnterGridGuideManager.GridGuideDismissListener {
         return object : TopEnterGridGuideManager.GridGuideDismissListener {
-            override fun onGridGuideDismiss(key: String) {
+            override fun onGridGuideDismiss(key: String?) {
                 // Dropping the manager lets the next initGuide create a fresh one.
                 gridGuideManager = null
             }
@@ -121,11 +121,11 @@ class TopEnterComposeView(imageCache: TopEnterImageCache?, userThirdAuthManager:
     }
 
     override fun getItems(): List<TopEnterEntity> {
-        return subBusinessAdapter.getEntities()
+        return subBusinessAdapter.entities
     }
 
     override fun getMainItems(): List<TopEnterEntity> {
-        return mainBusinessAdapter.getEntities()
+        return mainBusinessAdapter.entities
     }
 
     override fun getMainRecyclerView(): RecyclerView {
@@ -317,7 +317,7 @@ class TopEnterComposeView(imageCache: TopEnterImageCache?, userThirdAuthManager:
         mainBusinessCount = 0
         val newEntity = mutableListOf<TopEnterEntity>()
         origins.forEach {
-            if (!it.isSubEnters) {
+            if (!it.isSubEnters()) {
                 mainBusinessCount += 1
                 if (mainBusinessCount <= 5) {
                     it.mainViewStyle = true
@@ -512,7 +512,7 @@ class TopEnterComposeView(imageCache: TopEnterImageCache?, userThirdAuthManager:
     private fun initSubBusiness() {
         if (subBusinessEntity.size == 0) {
             // Placeholder entries fill the grid until real data has been loaded.
-            initSubAdapter(TopEnterMockDataConfig.createMockEntries())
+            initSubAdapter(TopEnterMockDataConfig.createMockEntries().toMutableList())
         }
     }
 
@@ -673,11 +673,11 @@ class TopEnterComposeView(imageCache: TopEnterImageCache?, userThirdAuthManager:
         // After a badged entry is clicked, this reveals the next hidden mark (badge status 0) that
         // comes later in server order and was not clicked today. That keeps the shown count
         // replenished. Each adapter is searched separately, so one mark per grid may be revealed.
-        val matchEntity = adapter.getEntities().firstOrNull {
+        val matchEntity = adapter.entities.firstOrNull {
             it.withCornerMarkOrDynamicIcon()
-                && it.getBadgeStatus() == 0
-                && it.getCornerMarkIndex() > click.getCornerMarkIndex()
-                && !isClickedCornerMark(context, it.getCornerGuid())
+                && it.badgeStatus == 0
+                && it.cornerMarkIndex > click.cornerMarkIndex
+                && !isClickedCornerMark(context, it.cornerGuid)
         }
         matchEntity?.let {
             it.badgeStatus = 2

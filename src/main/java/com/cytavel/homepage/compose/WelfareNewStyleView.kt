@@ -45,7 +45,7 @@ class WelfareNewStyleView : BaseSimpleView(), ITaskCenterPresenter.IView,
     }
 
     private val coroutine = CoroutineSupport()
-    private val welfareAdapter = WelfareAdapter(callback = this)
+    private val welfareAdapter = WelfareAdapter(btnClickCallback = this)
 
     private val tracker: WelfareTracker by lazy { WelfareTracker() }
 
@@ -64,7 +64,7 @@ class WelfareNewStyleView : BaseSimpleView(), ITaskCenterPresenter.IView,
         }
     }
 
-    override fun onViewCreate(): View? {
+    override fun onViewCreate(): View {
         val inflater = LayoutInflater.from(requireAppcompatActivity())
         val welfareView = inflater.inflate(R.layout.homepage_view_welfare, parent, false)
         view = welfareView

@@ -42,7 +42,7 @@ class WelfareView : BaseView(), ITaskCenterPresenter.IView, WelfareBasicWidget.V
     private var presenter: ITaskCenterPresenter? = null
     private var taskJob: Job? = null
     internal val tracker by lazy { WelfareTracker() }
-    override val adapter = WelfareAdapter(clickCallback = this)
+    override val adapter = WelfareAdapter(btnClickCallback = this)
     private val coroutine = CoroutineSupport()
 
     internal fun createWelfareVO(entity: WelfareEntity): MutableList<WelfareItemEntity>? {

@@ -74,7 +74,7 @@ class HomeFirstTabManger(var context: Context, var coroutine: CoroutineSupport) 
     /**
      * A jump needs a successful response, non-null data, doesJump true and a non-empty link.
      */
-    private fun shouldJump(response: HiResponse<FirstTabInfo>): Boolean {
+    private fun shouldJump(response: HiResponse<FirstTabInfo?>): Boolean {
         if (response.isSuccess.not()) return false
         if (response.data == null) return false
         return response.data?.doesJump == true && !response.data?.link.isNullOrEmpty()

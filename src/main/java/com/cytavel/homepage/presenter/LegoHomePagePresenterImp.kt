@@ -368,7 +368,7 @@ class LegoHomePagePresenterImp(
         }
     }
 
-    private fun applySearchWords(response: HiResponse<AppConfigModel>) {
+    private fun applySearchWords(response: HiResponse<AppConfigModel?>) {
         val defaultWords = if (response.isSuccess) {
             response.data?.searchModuleConfig?.defaultWordList
         } else {

@@ -34,7 +34,7 @@ class TopEnterCardPresenter {
          * Entries whose corner badge is hidden send no event.
          */
         fun trackCornerExpose(item: TopEnterEntity){
-            if(!item.isCornerShow){
+            if(!item.isCornerShow()){
                 return
             }
             val exposeEvent = ExposeEvent(
@@ -69,7 +69,7 @@ class TopEnterCardPresenter {
 
         fun trackCornerClick(item: TopEnterEntity?){
             // Null items and items without a visible corner are ignored.
-            if(item == null || !item.isCornerShow){
+            if(item == null || !item.isCornerShow()){
                 return
             }
             val clickEvent = ClickButtonEvent(

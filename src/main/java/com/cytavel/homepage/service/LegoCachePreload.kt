@@ -48,7 +48,7 @@ class LegoCachePreload: IHomePreload, IPreLoadDataService {
             if (!HomeCache.isTopEnter(context)) {
                 gridList?.forEach {
                     val image = HomePreloadImage()
-                    if (!it.isSubEnters && num < 5) {
+                    if (!it.isSubEnters() && num < 5) {
                         image.imageHeight = HomePageConstant.scaleByScreen(0.1444)
                         image.imageWidth = HomePageConstant.scaleByScreen(0.1444)
                         image.imageUrl = it.imgUrl

@@ -3,12 +3,12 @@ package com.cytavel.homepage.utils
 import com.cytavel.android.component.logger.core.HiLogger
 import com.cytavel.homepage.HomeCache
 
-fun logDebug(tag:String,vararg params: Any){
+fun logDebug(tag:String,vararg params: Any?){
     // Nothing is logged when the environment tag is empty.
     if (HomeCache.isEnvTagEmpty()) return
     HiLogger.d(tag,buildMessage(params).toString())
 }
-fun logError(vararg params:Any){
+fun logError(vararg params:Any?){
     if (HomeCache.isEnvTagEmpty()) return
     HiLogger.e("homeError",buildMessage(params).toString())
 }
@@ -22,3 +22,6 @@ private fun buildMessage(params: Array<out Any?>): StringBuilder {
     }
     return builder
 }
+
+/** Logs a caught exception (as [logError] does). */
+fun Throwable.logError() = logError(this)

@@ -183,10 +183,10 @@ class HomeCouponValueView @JvmOverloads constructor(
         }
         // The icon style wins over the discount style, and discount wins over the plain amount
         // style.
-        if (coupon.isIconStyleCoupon) {
+        if (coupon.isIconStyleCoupon()) {
             populateIconStyle(coupon)
         } else {
-            if (coupon.isDiscountCoupon) {
+            if (coupon.isDiscountCoupon()) {
                 populateDiscountStyle(coupon)
             } else {
                 populateDefaultStyle(coupon)

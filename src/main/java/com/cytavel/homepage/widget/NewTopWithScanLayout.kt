@@ -125,7 +125,7 @@ class NewTopWithScanLayout @JvmOverloads constructor(
         })
 
 
-        badgeIv?.setStrokeColor(Color.WHITE, strokeWidth = 1f)
+        badgeIv?.setStrokeColor(Color.WHITE, strokeWidthDp = 1f)
         badgeIv?.setLimitCount(99)
         msgLayout?.setOnClickListener {
             HiUBT.getInstance().track(ClickButtonEvent("platform", "app_home_new", "home.notice").apply {
@@ -139,9 +139,9 @@ class NewTopWithScanLayout @JvmOverloads constructor(
         // construction.
         if (!status && count == 0) {
             try {
-                scanBadgeIv?.showStyle = 1
-                scanBadgeIv?.msgCount = 1
-                scanBadgeIv?.setStrokeColor(Color.WHITE, strokeWidth = 1f)
+                scanBadgeIv?.setShowStyle(1)
+                scanBadgeIv?.setMsgCount(1)
+                scanBadgeIv?.setStrokeColor(Color.WHITE, strokeWidthDp = 1f)
                 // The work is queued through the homepage service rather than run now. The inner
                 // post defers it until scanLayout is laid out, because showGuideView needs its
                 // measured width.
@@ -291,8 +291,8 @@ class NewTopWithScanLayout @JvmOverloads constructor(
     override fun setMsgCount(msgCount: Int, style: Int) {
         badgeIv?.mStyle = style
         layoutMsgBadgeIv(style)
-        badgeIv?.msgCount = msgCount
-        badgeIv?.showStyle = style
+        badgeIv?.setMsgCount(msgCount)
+        badgeIv?.setShowStyle(style)
     }
 
     private fun layoutMsgBadgeIv(style: Int) {

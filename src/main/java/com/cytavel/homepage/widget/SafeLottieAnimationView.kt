@@ -16,8 +16,8 @@ open class SafeLottieAnimationView : LottieAnimationView {
     constructor(context: Context) : super(context) {
         // Software rendering is forced only when the context flag is on. Otherwise the library's
         // default render mode is kept.
-        if (context.isLottieRenderMode) {
-            renderMode = RenderMode.SOFTWARE
+        if (context.isLottieRenderMode()) {
+            setRenderMode(RenderMode.SOFTWARE)
             logDebug("homeab", "优化Lottie渲染模式")
         } else {
             logDebug("homeab", "不优化Lottie渲染模式")
@@ -25,8 +25,8 @@ open class SafeLottieAnimationView : LottieAnimationView {
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        if (context.isLottieRenderMode) {
-            renderMode = RenderMode.SOFTWARE
+        if (context.isLottieRenderMode()) {
+            setRenderMode(RenderMode.SOFTWARE)
             logDebug("homeab", "优化Lottie渲染模式")
         } else {
             logDebug("homeab", "不优化Lottie渲染模式")
@@ -34,8 +34,8 @@ open class SafeLottieAnimationView : LottieAnimationView {
     }
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
-        if (context.isLottieRenderMode) {
-            renderMode = RenderMode.SOFTWARE
+        if (context.isLottieRenderMode()) {
+            setRenderMode(RenderMode.SOFTWARE)
             logDebug("homeab", "优化Lottie渲染模式")
         } else {
             logDebug("homeab", "不优化Lottie渲染模式")

@@ -48,7 +48,11 @@ object DSLParser {
     @JvmStatic
     fun parse(source: JSONObject): LayoutViewModel {
         // A template may also come in a gateway reply's envelope: {"code":0,"msg":..,"data":<template>}.
-        val json = source.getJSONObject("data")?.takeIf { !source.containsKey("type") && !source.containsKey("layout") } ?: source
+        val enveloped = source.containsKey("code") && !source.containsKey("type") && !source.containsKey("layout")
+        if (enveloped && source.getIntValue("code") != 0) {
+            throw IllegalStateException("template not served: " + source.getString("msg"))
+        }
+        val json = (if (enveloped) source.getJSONObject("data") else null) ?: source
         val version = json.getIntValue("version")
         if (version > MAX_VERSION) throw IllegalStateException("template version $version not supported")
         val layoutJson = json.getJSONObject("layout") ?: json

@@ -113,11 +113,10 @@ object DSLUbt {
         params: HashMap<String, String>?
     ) {
         try {
-            // Point events carry params through putAllParams and are sent with trackPoint, not
-            // track.
+            // Point events carry params as properties.
             val baseEvent = BasePointUbtEvent(pointId, categoryID)
             if (!params.isNullOrEmpty()) {
-                baseEvent.putAllParams(params)
+                params.forEach { (key, value) -> baseEvent.addProperty(key, value) }
             }
             HiUBT.getInstance().track(baseEvent)
         } catch (e: Throwable) {
@@ -141,8 +140,8 @@ object DSLUbt {
     private fun sendEventV2(data: HashMap<String, String>) {
         try {
             val baseEvent = BasePointUbtEvent(magicCubeKey, "market")
-            baseEvent.putAllParams(data)
-            HiUBT.getInstance().trackPoint(baseEvent)
+            data.forEach { (key, value) -> baseEvent.addProperty(key, value) }
+            HiUBT.getInstance().track(baseEvent)
         } catch (e: Throwable) {
         }
     }
@@ -164,7 +163,7 @@ object DSLUbt {
             // Params are attached even when the map is empty.
             data["channel"] = platform
             val baseEvent = BasePointUbtEvent("apmError_wukobng_action", "market")
-            baseEvent.putAllParams(data)
+            data.forEach { (key, value) -> baseEvent.addProperty(key, value) }
             HiUBT.getInstance().track(baseEvent)
         } catch (e: Throwable) {
         }

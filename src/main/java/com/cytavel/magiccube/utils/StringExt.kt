@@ -27,6 +27,7 @@ fun CharSequence?.hasContent(): Boolean {
     return !this.isNullOrBlank() && this.toString() != "null"
 }
 
+@JvmName("hasContentOf")
 fun hasContent(text: CharSequence?): Boolean {
     contract { returns(true) implies (text != null) }
     return text.hasContent()
@@ -38,6 +39,7 @@ fun CharSequence?.hasText(): Boolean {
     return !this.isNullOrEmpty()
 }
 
+@JvmName("hasTextOf")
 fun hasText(text: CharSequence?): Boolean {
     contract { returns(true) implies (text != null) }
     return text.hasText()
@@ -55,6 +57,7 @@ fun isValidUrl(url: String?): Boolean {
     return !url.isNullOrBlank() && (URLUtil.isHttpUrl(url) || URLUtil.isHttpsUrl(url))
 }
 
+@JvmName("isValidUrlExt")
 fun String?.isValidUrl(): Boolean = isValidUrl(this)
 
 private val mainHandler by lazy { Handler(Looper.getMainLooper()) }

@@ -98,7 +98,7 @@ object HLCollectionManager {
                     val businessInfo = mapEvent.businessInfo
                     val ubtEvent = if (mapEvent.javaClass.isAssignableFrom(HLMapCustomEvent::class.java)) {
                         BasePointUbtEvent((mapEvent as HLMapCustomEvent).pointId, mapEvent.categoryId).apply {
-                            addBusinessInfo(businessInfo)
+                            putAllBusinessInfo(businessInfo)
                         }
                     } else {
                         null

@@ -3,6 +3,7 @@ package com.cytavel.map.collection
 import com.cytavel.bundlelibrary.coroutine.CoroutineSupport
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

@@ -45,22 +45,22 @@ object HLSCTXConfig {
     fun initDriverConfig() {
         try {
             //拼车司机端配置
-            CytaVelAbTest.a.a()
-                .a(HLSCTXConstant.DRIVER_AB_TEST_ID, HLSCTXConstant.DRIVER_AB_TEST_GROUP_ID) {
+            CytaVelAbTest.getInstance()
+                .fetchAbTestResult(HLSCTXConstant.DRIVER_AB_TEST_ID, HLSCTXConstant.DRIVER_AB_TEST_GROUP_ID, 400, null, null, null) {
                     // The experiment gives seconds and falls back to 3 when missing or
                     // non-numeric. "5" becomes 5000 ms, and no value becomes 3000, not the initial
                     // 2000.
-                    val uploadLocationInterval = it.c()?.get("upload_location_interval")?.toIntOrNull() ?: 3
+                    val uploadLocationInterval = it.params?.get("upload_location_interval")?.toIntOrNull() ?: 3
                     HLSCTXConfig.uploadLocationInterval = uploadLocationInterval * 1000
-                    this@HLSCTXConfig.deviationDistance = it.c()?.get("deviation_distance")?.toIntOrNull() ?: 100
+                    this@HLSCTXConfig.deviationDistance = it.params?.get("deviation_distance")?.toIntOrNull() ?: 100
 
                 }
 
             //是否开启拼车的开关
-            CytaVelAbTest.a.a()
-                .a("202203181011345673", "202203181011326178") {
+            CytaVelAbTest.getInstance()
+                .fetchAbTestResult("202203181011345673", "202203181011326178", 400, null, null, null) {
                     // Only "1" enables this. A missing, non-numeric or other value disables it.
-                    val isOpen = it.c()?.get("isOpen")?.toIntOrNull()?:0
+                    val isOpen = it.params?.get("isOpen")?.toIntOrNull()?:0
                     driverOpen = isOpen == 1
                 }
             // 路径模式路况刷新开关
@@ -82,32 +82,31 @@ object HLSCTXConfig {
                 this.amapErrorTimes = amapErrorTimes.toInt()
             }
             //校准时间间隔
-            CytaVelAbTest.a.a()
-                .a("202204011055038182",
-                    "202204011055020623",
-                    params = HashMap<String, String>().apply {
+            CytaVelAbTest.getInstance()
+                .fetchAbTestResult("202204011055038182",
+                    "202204011055020623", 400,
+                    HashMap<String, String>().apply {
                         put("CityCode", cityCode)
-                    },
-                    callback = {
-                        val interval = it.c()?.get("timeInterval")?.toLongOrNull()
+                    }, null, null) {
+                        val interval = it.params?.get("timeInterval")?.toLongOrNull()
                         timeInterval = (interval ?: 3) * 1000//转换为超时多少毫秒
-                    })
+                    }
             //是否开启拼车的开关
-            CytaVelAbTest.a.a()
-                .a("202202281109145585", "202202281109154870") {
-                    val isOpen = it.c()?.get("isOpen")?.toIntOrNull()?:0
+            CytaVelAbTest.getInstance()
+                .fetchAbTestResult("202202281109145585", "202202281109154870", 400, null, null, null) {
+                    val isOpen = it.params?.get("isOpen")?.toIntOrNull()?:0
                     paxOpen = isOpen == 1
                 }
             //获取SCTX类型
-            CytaVelAbTest.a.a()
-                .a("202204230944476958", "202204230944481514") {
-                    val sctxType = it.c()?.get("sctx_type")?.toIntOrNull()?:0
+            CytaVelAbTest.getInstance()
+                .fetchAbTestResult("202204230944476958", "202204230944481514", 400, null, null, null) {
+                    val sctxType = it.params?.get("sctx_type")?.toIntOrNull()?:0
                     this@HLSCTXConfig.sctxType = sctxType == 1
                 }
             //是否开启fix模式
-            CytaVelAbTest.a.a()
-                .a("202205091029227759", "202205091029211472") {
-                    val isFix = it.c()?.get("isFix")?.toIntOrNull()?:0
+            CytaVelAbTest.getInstance()
+                .fetchAbTestResult("202205091029227759", "202205091029211472", 400, null, null, null) {
+                    val isFix = it.params?.get("isFix")?.toIntOrNull()?:0
                     fixMode = isFix ==1
                 }
         } catch (e: Exception) {

@@ -12,7 +12,7 @@ object MapABUtil {
         // A null result or group id becomes "", which never matches, so the feature stays off.
         val abs = CytaVelAbTest.getInstance().getAbTestResult(context, mainExperimentId = "202205161215391755", subExperimentId = "202205161215396328")
         // 默认策略 1-开启，0-关闭
-        return if ((abs?.getGroupId() ?: "") == "202205161215396328" && abs?.getParams()?.get("isOpen")?.toIntOrNull() == 1) {
+        return if ((abs?.groupId ?: "") == "202205161215396328" && abs?.params?.get("isOpen")?.toIntOrNull() == 1) {
             true
         } else {
             false
@@ -26,7 +26,7 @@ object MapABUtil {
         // 此实验的两个id按相反顺序传入，结果与 subExperimentId 比较
         val posResult = CytaVelAbTest.getInstance().getAbTestResult(context, mainExperimentId = subExperimentId, subExperimentId = mainExperimentId)
         //默认策略 1-开启，0-关闭
-        return if ((posResult.getExperimentId() ?: "") == subExperimentId && posResult.getParams()?.get("isOpen")?.toIntOrNull() == 1) {
+        return if ((posResult.experimentId ?: "") == subExperimentId && posResult.params?.get("isOpen")?.toIntOrNull() == 1) {
             true
         } else {
             false
@@ -43,7 +43,7 @@ object MapABUtil {
      */
     fun getSelfOpenWithMaxShowCount(context: Context): Pair<Boolean, Int> {
         val abs = CytaVelAbTest.getInstance().getAbTestResult(context, mainExperimentId ="202206011043056306" , subExperimentId = "202206011043061516")
-        val abParam = abs.getParams()
+        val abParam = abs.params
         // Only the exact value 1 turns openSelf on; "true", blank or absent values all read as
         // off.
         val openSelf = abParam?.get("openSelf")?.toIntOrNull() == 1
@@ -60,7 +60,7 @@ object MapABUtil {
         val abs = CytaVelAbTest.getInstance().getAbTestResult(context, mainExperimentId ="202205301731276195" , subExperimentId = "202205301731283941")
         val thirdDefault = 11
         // An absent or unparsable abType gives "V11"; for example, abType "7" gives "V7".
-        val abTestType = abs.getParams()?.get("abType")?.toIntOrNull() ?: thirdDefault
+        val abTestType = abs.params?.get("abType")?.toIntOrNull() ?: thirdDefault
         return "V$abTestType"
     }
 
@@ -71,7 +71,7 @@ object MapABUtil {
      */
     fun getSpotOpenWithCount(context: Context): Pair<Boolean, Int> {
         val abs = CytaVelAbTest.getInstance().getAbTestResult(context, mainExperimentId = "202207130945085181", subExperimentId = "202207130945088386")
-        val abParam = abs.getParams()
+        val abParam = abs.params
         val openSelf = abParam?.get("isOpen")?.toIntOrNull() == 1
         // An absent or non-integer spotCount falls back to 3, the same default as
         // spotMaxShowCount.
@@ -84,7 +84,7 @@ object MapABUtil {
      */
     fun getDispatchPositionText(context: Context): String {
         val posResult = CytaVelAbTest.getInstance().getAbTestResult(context, mainExperimentId = "202212091111296340", subExperimentId = "202212091111309001")
-        val abParams = posResult.getParams()
+        val abParams = posResult.params
         val text = abParams?.get("text")
         // Whitespace-only text is not empty and is returned unchanged.
         if(text != null && !TextUtils.isEmpty(text)){

@@ -13,11 +13,11 @@ class MapUbtUtil {
         val ubtEvent = BasePointUbtEvent("sctx.pax.showLostDriverLocation", "ecoexpress")
 
         with(ubtEvent) {
-            putParam("dOrderId", dOrderId)
-            putParam("pOrderId", pOrderId)
+            putBusinessInfo("dOrderId", dOrderId)
+            putBusinessInfo("pOrderId", pOrderId)
             // An explicitly passed null timestamp is sent as the string "null", not the current
             // time.
-            putParam("timestamp", timestamp.toString())
+            putBusinessInfo("timestamp", timestamp.toString())
             HiUBT.getInstance().track(this)
         }
     }

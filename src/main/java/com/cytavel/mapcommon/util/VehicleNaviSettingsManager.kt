@@ -3,6 +3,7 @@ package com.cytavel.mapcommon.util
 import android.app.Application
 import android.text.TextUtils
 import com.cytavel.mapcommon.model.api.order.NaviSettingModel
+import com.cytavel.networking.http.core.Fetch
 import com.cytavel.publicbundle.sp.SPHandle
 import com.cytavel.publicbundle.utils.JsonUtils
 import kotlinx.coroutines.Dispatchers
@@ -65,5 +66,19 @@ class VehicleNaviSettingsManager private constructor(val context: Application) {
         }
         return model ?: NaviSettingModel()
     }
+
+    /**
+     * 保存导航设置（设置页确认时调用），同时更新内存缓存
+     */
+    suspend fun saveNaviSettings(model: NaviSettingModel) {
+        val userGuid = withContext(Dispatchers.IO) { loadUserGuid() }
+        SPHandle.getInstance(context).putString("${naviSettingPrefix}_${userGuid}", JsonUtils.toJson(model))
+        synchronized(VehicleNaviSettingsManager::class.java) {
+            naviSettingCache[userGuid] = model
+        }
+    }
+
+    /** 当前登录用户的 id，未登录时为 "" */
+    private fun loadUserGuid(): String = Fetch.config().authInfoProvider?.getUserId() ?: ""
 
 }

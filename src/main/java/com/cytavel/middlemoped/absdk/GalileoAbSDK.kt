@@ -34,7 +34,7 @@ class GalileoAbSDK(envTag: String) {
             "&defaultVersionId=${request.defaultVersionId}" +
             "&timestamp=$timeStamp" +
             "&salt=YOUR_SIGN_SALT"
-        val sign = MD5Utils.md5(content)
+        val sign = MD5Utils.encode(content)
         val innerRequest = com.cytavel.middlemoped.absdk.Request(
             appId,
             experimentId,
@@ -73,7 +73,7 @@ class GalileoAbSDK(envTag: String) {
             "&defaultVersionId=${request.defaultVersionId}" +
             "&timestamp=$timeStamp" +
             "&salt=YOUR_SIGN_SALT"
-        val sign = MD5Utils.md5(content)
+        val sign = MD5Utils.encode(content)
         val innerRequest = com.cytavel.middlemoped.absdk.Request(
             appId,
             experimentId,

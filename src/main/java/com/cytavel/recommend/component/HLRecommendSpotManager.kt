@@ -81,12 +81,12 @@ class HLRecommendSpotManager(
         try {
             val context = appContext ?: return@withContext null
             val query = HLReGeoCodeQuery().apply {
-                setAppKey(APP_KEY)
-                setSecretKey(SECRET_KEY)
-                setReGeoQueryType("regeo_query_type_gd")
-                setPoint(HLLatLonPoint(position.latitude, position.longitude))
-                setRadius(DEFAULT_RADIUS)
-                setLayLonType("autonavi")
+                appKey = APP_KEY
+                secretKey = SECRET_KEY
+                reGeoQueryType = "regeo_query_type_gd"
+                point = HLLatLonPoint(position.latitude, position.longitude)
+                radius = DEFAULT_RADIUS
+                layLonType = "autonavi"
             }
             val result = HLMapLbsManager.reGeoCode(context, query)
             (result as? HLReGeoCodeResult)?.reGeoAddress

@@ -153,16 +153,16 @@ object RecommendUbt {
             realRecommendLocationRt = 0
         }
         HiUBT.getInstance().track(BasePointUbtEvent("apm_map_recommend", "ecoexpress").apply {
-                putParam("recommendLoadRt",realRecommendLoadRt.toString())
-                putParam("recommendLocationRt",realRecommendLocationRt.toString())
-                putParam("pagetype",pageType)
-                putParam("result",result.toString())
-                putParam("locationTime",locationTime.toString())
-                putParam("resultTime",resultTime.toString())
-                putParam("startTime",startTime.toString())
-                putParam("locationOrgTime",locationTime.toString())
-                putParam("resultOrgTime",resultTime.toString())
-                putParam("startOrgTime",startTime.toString())
+                addProperty("recommendLoadRt",realRecommendLoadRt.toString())
+                addProperty("recommendLocationRt",realRecommendLocationRt.toString())
+                addProperty("pagetype",pageType)
+                addProperty("result",result.toString())
+                addProperty("locationTime",locationTime.toString())
+                addProperty("resultTime",resultTime.toString())
+                addProperty("startTime",startTime.toString())
+                addProperty("locationOrgTime",locationTime.toString())
+                addProperty("resultOrgTime",resultTime.toString())
+                addProperty("startOrgTime",startTime.toString())
             }
         )
 
@@ -180,14 +180,14 @@ object RecommendUbt {
             BasePointUbtEvent(
                 "apm_map_hot_spot",
             "ecoexpress").apply {
-                putParam("sceneFrom",sceneFrom)
-                putParam("actionFrom",actionFrom)
-                putParam("startTimeLength",startTimeLength.toString())
-                putParam("endTimeLength",endTimeLength.toString())
-                putParam("",((endTimeLength-startTimeLength).toDouble()/1000).toString())
-                putParam("result",result)
-                putParam("startOrgTime",startTimeLength.toString())
-                putParam("endOrgTimeLength",endTimeLength.toString())
+                addProperty("sceneFrom",sceneFrom)
+                addProperty("actionFrom",actionFrom)
+                addProperty("startTimeLength",startTimeLength.toString())
+                addProperty("endTimeLength",endTimeLength.toString())
+                addProperty("",((endTimeLength-startTimeLength).toDouble()/1000).toString())
+                addProperty("result",result)
+                addProperty("startOrgTime",startTimeLength.toString())
+                addProperty("endOrgTimeLength",endTimeLength.toString())
             }
         )
 

@@ -142,7 +142,7 @@ public class UserHomeRegisterTabServiceImpl implements IHomePageRegisterTabServi
                         LoginActivity.start(context);
                     }
                 }
-                return RegisterManager.getInstance().getRegisterByTag(tabTag).getItemConfig().getSelectItemData();
+                return RegisterManager.getInstance().getRegisterByTag(tabTag).getRegisterData().getSelectItemData();
             }
 
             @Override
@@ -151,7 +151,7 @@ public class UserHomeRegisterTabServiceImpl implements IHomePageRegisterTabServi
                     FragmentManager manager = ((FragmentActivity) context).getSupportFragmentManager();
                     FragmentManagementUtil.hideFragment(manager, fragmentClazz.getCanonicalName());
                 }
-                return RegisterManager.getInstance().getRegisterByTag(tabTag).getItemConfig().getDefaultItemData();
+                return RegisterManager.getInstance().getRegisterByTag(tabTag).getRegisterData().getDefaultItemData();
             }
         });
     }

@@ -294,7 +294,7 @@ class EvcImageCacheManager(private val context: Context) {
                                 // buildUrlRequestInfo passes imageUrl unconverted, so this key is
                                 // the same MD5 used as the cached file's name.
                                 SPHandle.getInstance(context).put(
-                                    MD5Utils.a(downloadFile.downloadUrl),
+                                    MD5Utils.encode(downloadFile.downloadUrl),
                                     downloadFile.targetFile
                                 )
                                 Logger.error(
@@ -341,7 +341,7 @@ class EvcImageCacheManager(private val context: Context) {
      */
     private fun buildUrlRequestInfo(imageUrl: String): DownloadRequestInfo {
         // Hashing gives a flat file name for any URL, with no slashes or query characters in it.
-        val encodedUrl = MD5Utils.a(imageUrl)
+        val encodedUrl = MD5Utils.encode(imageUrl)
         return DownloadRequestInfo(
             moduleName,
             imageUrl,

@@ -109,8 +109,8 @@ object CTIModule : IModule {
             override fun intercept(chain: Chain<CTIEvent>): CTIEvent {
                 // Reported only after the rest of the chain returns, and with the original input.
                 // If proceed throws, nothing is reported.
-                return chain.proceed(chain.input).also {
-                    CTIUbt.ubtCtiEventReceive(chain.input)
+                return chain.proceed(chain.request()).also {
+                    CTIUbt.ubtCtiEventReceive(chain.request())
                 }
             }
         })
@@ -119,7 +119,7 @@ object CTIModule : IModule {
             override fun intercept(chain: Chain<CTIEvent>): CTIEvent {
                 // Reported before the rest of the chain runs, so it is logged even if a later
                 // interceptor throws.
-                return chain.proceed(chain.input.also {
+                return chain.proceed(chain.request().also {
                     CTIUbt.ubtCtiEventReceive(it)
                 })
             }
@@ -128,7 +128,7 @@ object CTIModule : IModule {
         CTIManagerCenter.addSendInterceptor(object : Interceptor<CTIEvent> {
 
             override fun intercept(chain: Chain<CTIEvent>): CTIEvent {
-                val event = chain.input
+                val event = chain.request()
                 // Reporting is launched on the main scope and not awaited, so it may run after the
                 // event has gone down the chain.
                 mMainScope.launch {

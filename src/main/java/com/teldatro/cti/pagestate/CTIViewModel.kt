@@ -68,7 +68,7 @@ abstract class CTIViewModel<S : UIState, A : UIAction, E : UISingleEvent>(
     internal val uiStateType: SimpleType by lazy {
         val pt = javaClass.genericSuperclass as ParameterizedType
         val type = pt.actualTypeArguments[0] as Class<*>
-        SimpleType.e(type)
+        SimpleType.construct(type)
     }
 
     private val _pageId: String by lazy {
@@ -184,8 +184,8 @@ abstract class CTIViewModel<S : UIState, A : UIAction, E : UISingleEvent>(
                 withContext(Dispatchers.Default) {
                     // Serialize and read back the initial state once in the background; the result is discarded
                     try {
-                        objectMapper.a(
-                            objectMapper.b(initState()),
+                        objectMapper.readValue<S>(
+                            objectMapper.writeValueAsString(initState()),
                             uiStateType
                         )
                     } catch (e: Exception) {
@@ -224,11 +224,11 @@ abstract class CTIViewModel<S : UIState, A : UIAction, E : UISingleEvent>(
             // from it. After that state is collected, the weak reference yields null, so the
             // current state is serialized again.
             val node = if (uiState.value != mCacheStateJsonNode?.first?.get()) {
-                objectMapper.a(objectMapper.b(uiState.value))
+                objectMapper.readTree(objectMapper.writeValueAsString(uiState.value))
             } else {
                 mCacheStateJsonNode!!.second
             }
-            val patchedNode: JsonNode = JsonPatch.a(patch, node, EnumSet.allOf(
+            val patchedNode: JsonNode = JsonPatch.apply(patch, node, EnumSet.allOf(
                 CompatibilityFlags::class.java))
             val state: S = objectMapper.readValue(patchedNode, uiStateType)
             mCacheStateJsonNode = WeakReference(state) to patchedNode

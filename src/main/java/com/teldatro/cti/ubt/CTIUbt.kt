@@ -36,7 +36,7 @@ internal object CTIUbt {
         val functionParams = mapEvent(event)
         ubtWithPoint {
             BasePointUbtEvent("others_cti_event_send", "hitch").apply {
-                b(functionParams)
+                putAllBusinessInfo(functionParams)
             }
         }
     }
@@ -48,7 +48,7 @@ internal object CTIUbt {
         val functionParams = if (event is CTIFunctionEvent) {
             event.functionParams?.let {
                 withContext(Dispatchers.IO) {
-                    JsonUtils.toJson(it)
+                    JsonUtils.toJsonString(it)
                 }
             } ?: ""
         } else {
@@ -61,7 +61,7 @@ internal object CTIUbt {
             val detailEvents = event.events.map {
                 mapEvent(it)
             }
-            JsonUtils.toJson(detailEvents) ?: ""
+            JsonUtils.toJsonString(detailEvents) ?: ""
         } else {
             ""
         }
@@ -91,7 +91,7 @@ internal object CTIUbt {
             BasePointUbtEvent("others_cti_event_receive", "hitch").apply {
                 // Receive records carry only the identity fields and the type code, without
                 // function or group details.
-                b(hashMapOf(
+                putAllBusinessInfo(hashMapOf(
                     "page_id" to ((event as? CTIPageEvent)?.pageId ?: ""),
                     "chainId" to (event.chainId ?: ""),
                     "eventId" to (event.eventId ?: ""),
@@ -125,7 +125,7 @@ internal object CTIUbt {
             BasePointUbtEvent("others_cti_event_error", "hitch").apply {
                 // The error code is sent as a decimal string because every value in the map is a
                 // String.
-                b(hashMapOf(
+                putAllBusinessInfo(hashMapOf(
                     "page_id" to ((event as? CTIPageEvent)?.pageId ?: ""),
                     "chainId" to (event.chainId ?: ""),
                     "eventId" to (event.eventId ?: ""),

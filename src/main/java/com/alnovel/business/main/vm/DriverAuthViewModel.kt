@@ -149,7 +149,7 @@ class DriverAuthViewModel(val context: Context) : ViewModel() {
                     "businesstype" to "1",
                     "CertifyChannel" to "1",
                     "newid" to DBAccessor.getInstance().getUserAccessor()
-                        .getNewId(),
+                        .getUserNewId(),
                     "authStatus" to audit.auditStatus.toString()
                 )
                 driverAudit = it.data
@@ -161,7 +161,7 @@ class DriverAuthViewModel(val context: Context) : ViewModel() {
                     "businesstype" to "1",
                     "CertifyChannel" to "1",
                     "newid" to DBAccessor.getInstance().getUserAccessor()
-                        .getNewId(),
+                        .getUserNewId(),
                     "errorCode" to it.code.toString(),
                     "isException" to if (it.isException) "1" else "0",
                     "isEmptyResult" to if (audit == null) "" else "0"

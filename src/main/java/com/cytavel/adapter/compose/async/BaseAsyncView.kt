@@ -14,7 +14,7 @@ abstract class BaseAsyncView : BaseView() {
 
     private var display: ((View) -> Unit)? = null
     private var tailActions: MutableList<() -> Unit>? = null
-    protected abstract val layoutId: Int
+    protected abstract fun getLayoutId(): Int
     lateinit var mView: View
 
     /**
@@ -29,7 +29,7 @@ abstract class BaseAsyncView : BaseView() {
         super.onCreate()
         // The empty root exists at once, so the adapter can show it while the layout inflates.
         mView = createRootView()
-        asyncInflateView(layoutId)
+        asyncInflateView(getLayoutId())
     }
 
     protected open fun createRootView(): View {

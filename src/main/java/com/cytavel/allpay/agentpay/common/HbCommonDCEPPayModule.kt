@@ -45,7 +45,7 @@ internal class HbCommonDCEPPayModule(activity: Activity) : BasePayModule(activit
                 loading?.showLoading(activity.getString(R.string.all_pay_pay_checking))
                 // Queries start immediately and repeat every 3000 ms. The count comes from the
                 // init config and defaults to 3.
-                val retryCount = InitDataHolder.getConfig()?.paySwitchConfig?.payWithSignHandler?.queryRetryCount ?: 3
+                val retryCount = InitDataHolder.appConfig?.paySwitchConfig?.payWithSignHandler?.queryRetryCount ?: 3
 
                 CheckOrderStatusHelper(WeakReference(activity))
                     .checkOrderStatus(preOrderInfo.channel, 0L, retryCount, order?.businessType,

@@ -75,7 +75,7 @@ class HelloPayTypeAdapter constructor(private var payMoney: String, data: Mutabl
             try {
                 // Without a config the icon stays VISIBLE but nothing is loaded. Only an exception
                 // from the loader hides it.
-                val config = InitDataHolder.getConfig() ?: return
+                val config = InitDataHolder.appConfig ?: return
                 config.loadIconListener?.loadIcon(mContext,url,imageView)
             } catch (e: Exception) {
                 e.printStackTrace()

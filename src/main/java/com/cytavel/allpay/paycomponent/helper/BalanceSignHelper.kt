@@ -29,21 +29,21 @@ class BalanceSignHelper(
      * first entry.
      */
     private fun parseContentText(jsonText: String) : SpannableStringBuilder {
-        val ssUtil = SpannableStringUtil.a("")
+        val ssUtil = SpannableStringUtil.getBuilder("")
         try {
-           val balanceSignContentTextList= JsonUtils.b(jsonText, BalanceSignContentTextModel::class.java)
+           val balanceSignContentTextList= JsonUtils.fromJsonList(jsonText, BalanceSignContentTextModel::class.java)
             if (balanceSignContentTextList != null && balanceSignContentTextList.isNotEmpty()){
                 for (content in balanceSignContentTextList) {
                     // Blank entries are skipped together with their color and bold settings.
                     if (content.text.isNullOrBlank()){
                         continue
                     }
-                    ssUtil.a(content.text!!)
+                    ssUtil.append(content.text!!)
                     if (!content.color.isNullOrBlank()) {
-                        ssUtil.b(Color.parseColor(content.color))
+                        ssUtil.setForegroundColor(Color.parseColor(content.color))
                     }
                     if (content.bold) {
-                        ssUtil.e()
+                        ssUtil.setBold()
                     }
                 }
             }
@@ -53,14 +53,14 @@ class BalanceSignHelper(
 
         }
 
-        return ssUtil.h()
+        return ssUtil.create()
     }
 
     private fun reallyStartSign (
         actionOrigin: String,
         onSuccess: () -> Unit,
         onFail: (errorCode: Int, errorDesc: String) -> Unit) {
-        HelloAllPay.a(context, actionOrigin, object : OnSignResultListener {
+        HelloAllPay.balanceSign(context, actionOrigin, object : OnSignResultListener {
             override fun onSuccess() {
                 onSuccess.invoke()
             }

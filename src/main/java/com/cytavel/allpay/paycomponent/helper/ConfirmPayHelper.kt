@@ -25,9 +25,9 @@ object ConfirmPayHelper {
     @JvmStatic
     fun buildCCbPayConfigRequest(context: Activity, aggregateData: AggregateData): CCbPayConfigRequest {
 
-        val initDataHolder = InitDataHolder.a()
-        // Falls back to an empty system code when InitDataHolder.a() gives null.
-        var systemCode = initDataHolder?.e() ?: ""
+        val initDataHolder = InitDataHolder.appConfig
+        // Falls back to an empty system code when InitDataHolder.appConfig is null.
+        var systemCode = initDataHolder?.systemCode ?: ""
 
         val request = CCbPayConfigRequest().apply {
             amount = aggregateData.amount
@@ -36,9 +36,9 @@ object ConfirmPayHelper {
             channel = aggregateData.channel
             businessType = aggregateData.businessType
             this.systemCode = systemCode
-            orders = JsonUtils.a(aggregateData.ordersData)
-            combinedWith = JsonUtils.a(aggregateData.combinedWithData)
-            clientIP = IPUtils.a(context)
+            orders = JsonUtils.toJson(aggregateData.ordersData)
+            combinedWith = JsonUtils.toJson(aggregateData.combinedWithData)
+            clientIP = IPUtils.getIPAddress(context)
             marketingActivityId = aggregateData.marketId
         }
 
@@ -61,8 +61,8 @@ object ConfirmPayHelper {
         if (aggregateData.isPayAndGranted) {
             // Both sign URLs are only added for pay-and-sign, so a plain payment never carries
             // them.
-            request.returnUrl = SignConfigCenter.a()
-            request.requestFromUrl = SignConfigCenter.b()
+            request.returnUrl = SignConfigCenter.getReturnUrl()
+            request.requestFromUrl = SignConfigCenter.getRequestFromUrl()
         }
 
         //传了分期信息
@@ -73,16 +73,16 @@ object ConfirmPayHelper {
             request.fqSellerPercent = aggregateData.fqSellerPercent
         }
 
-        if (!EmptyUtils.a(aggregateData.actionOrigin)) {
+        if (!EmptyUtils.isEmpty(aggregateData.actionOrigin)) {
             request.actionOrigin = aggregateData.actionOrigin
         }  // 签约来源
 
         // 接入方主动透传信流模式：1：透传（需集团授信结果）、0：正常模式（主动选择分期金额）入参填写1表示透传
-        if (!EmptyUtils.a(aggregateData.creditModel)) {
+        if (!EmptyUtils.isEmpty(aggregateData.creditModel)) {
             request.creditModel = aggregateData.creditModel
         }
 
-        if (!EmptyUtils.a(aggregateData.signChannel)) {
+        if (!EmptyUtils.isEmpty(aggregateData.signChannel)) {
             request.signChannel = aggregateData.signChannel
         }
         // A null or empty extension leaves the request's own default in place.
@@ -150,16 +150,16 @@ object ConfirmPayHelper {
         aggregateData.isPayAndGranted = request.isPayAndGranted                  //是否支付并签约
         // With no installment model, fqNum and fqSellerPercent stay null, and
         // buildCCbPayConfigRequest sets neither field.
-        val fqInfoModel = PayChannelDataTransfer.a(request.channelData.fqInfos)
+        val fqInfoModel = PayChannelDataTransfer.selectedFqInfo(request.channelData.fqInfos)
         aggregateData.fqNum = fqInfoModel?.fqNum                      //分期数
         aggregateData.fqSellerPercent = fqInfoModel?.fqSellerPercent         //卖家承担分期利率类型
         aggregateData.marketId = request.marketingActivityId
         // A null or blank adCode falls back to the value held by InitDataHolder, then to "" when
         // that chain yields null. cityCode below follows the same rule.
         aggregateData.adCode = if (request.adCode.isNullOrBlank())
-            InitDataHolder.a()?.b()?.b() ?: ""  else request.adCode
+            InitDataHolder.appConfig?.locationProvider?.getAdCode() ?: ""  else request.adCode
         aggregateData.cityCode = if (request.cityCode.isNullOrBlank())
-            InitDataHolder.a()?.b()?.a() ?: ""  else request.cityCode
+            InitDataHolder.appConfig?.locationProvider?.getCityCode() ?: ""  else request.cityCode
         aggregateData.signChannel = request.signChannel    // 签约渠道
         aggregateData.creditModel = request.creditModel     // 透传信流结果
         aggregateData.businessType = request.businessType   // 业务方
@@ -169,24 +169,24 @@ object ConfirmPayHelper {
         aggregateData.alipayOperationInfo = request.alipayOperationInfo  // 支付宝支付签约时用到的信息
         val allPayManager = HBAllPayManagerKt(context)
         // Data, channel and both callbacks are handed to the manager before e() is called last.
-        allPayManager.a(aggregateData)
-        allPayManager.a(request.channelData)
-        allPayManager.a(object: AggregateResultListener {
+        allPayManager.setAggregateData(aggregateData)
+        allPayManager.setChannelData(request.channelData)
+        allPayManager.setResultListener(object: AggregateResultListener {
             override fun onSuccess() {
                 onSuccess.invoke()
             }
 
-            override fun onFail(code: Int, result: String) {
-                onFailed.invoke(code, result)
+            override fun onFail(code: Int, result: String?) {
+                onFailed.invoke(code, result ?: "")
             }
 
         })
 
         //确认支付成功回调
-        allPayManager.a { componentData ->
+        allPayManager.setConfirmPaySuccessListener { componentData ->
             onConfirmPaySuccess.invoke(componentData)
         }
 
-        allPayManager.e()
+        allPayManager.pay()
     }
 }

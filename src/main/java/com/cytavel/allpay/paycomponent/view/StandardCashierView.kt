@@ -181,7 +181,7 @@ constructor(
         // A missing or empty icon URL hides the icon instead of loading it.
         val imageUrl = item?.icon ?: ""
         if (!TextUtils.isEmpty(imageUrl) && context != null) {
-            InitDataHolder.allPayConfig?.loadIconListener?.loadIcon(context, imageUrl, iconIv)
+            InitDataHolder.appConfig?.loadIconListener?.loadIcon(context, imageUrl, iconIv)
         } else {
             iconIv.visibility = View.GONE
         }
@@ -401,7 +401,7 @@ constructor(
         }
         findViewById<PayMaxHeightRecyclerView>(R.id.mRv).adapter = listAdapter
         val orderInitResultListener =
-            InitDataHolder.allPayConfig?.paySwitchConfig?.payWithSignHandler
+            InitDataHolder.appConfig?.paySwitchConfig?.payWithSignHandler
         if (orderInitResultListener == null) {
             isNewSignLayout = false
             // A null item keeps the existing currentPayTypeBean.

@@ -85,20 +85,20 @@ class HBBalanceSignModule(var activity: Activity) : BaseSignModule() {
         val queryResultHelper = GetBalanceSignResultHelper(WeakReference(activity), retryCount)
 
         val loadingMsg = activity.getString(R.string.all_pay_get_balance_sign_result_loading)
-        loadingView.show(loadingMsg)
+        loadingView.showLoading(loadingMsg)
         queryResultHelper.getSignResult({
             // Results arriving after the activity is finishing or destroyed are ignored.
             if (isActivityInvalid()) {
                 return@getSignResult
             }
 
-            loadingView.dismiss()
+            loadingView.hideLoading()
             notifySuccess()
         }, { code, msg ->
             if (isActivityInvalid()) {
                 return@getSignResult
             }
-            loadingView.dismiss()
+            loadingView.hideLoading()
             notifyFail(code, msg)
         })
     }

@@ -33,14 +33,14 @@ class ExpressSchemeActivity : SchemeActivity() {
         intentListener?.invoke(intent)
     }
 
-    override fun prepare() {
+    fun prepare() {
 
     }
 
     /**
      * Only the three configured paths route; any other path yields null.
      */
-    override fun resolveIntent(path: String, schemeStr: String?): Intent? {
+    override fun createIntent(path: String, schemeStr: String?): Intent? {
 
         return when (path) {
             PATH_SENDER_DETAIL -> buildSenderDetailIntent()

@@ -7,7 +7,7 @@ class ExpressSchemeConfig : SchemeConfig() {
 
     companion object {
         /**
-         * Matched exactly, including case, against the path in resolveIntent.
+         * Matched exactly, including case, against the path in createIntent.
          */
         const val PATH_SENDER_MATCH = "/express_sender_match"
         const val PATH_SENDER_DETAIL = "/express_sender_detail"

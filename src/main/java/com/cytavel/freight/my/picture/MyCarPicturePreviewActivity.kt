@@ -67,7 +67,7 @@ class MyCarPicturePreviewActivity : BaseActivity(), RequestListener<Drawable> {
                     Glide.with(it)
                         .load(imageUrl)
                 }.listener(this)
-                    .into(findViewById<PhotoView>(R.id.photoView))
+                    .into(findViewById<PhotoView>(R.id.photoView)!!)
 
                 // Tapping the photo behaves like Back and closes the preview.
                 it.setOnPhotoTapListener { _, _, _ ->

@@ -176,10 +176,10 @@ class SettingActivity : BaseActivity() {
     }
 
     private fun bindListeners() {
-        findViewById<HMUITopBar>(R.id.settingTopBar).setOnLeftClickListener {
+        findViewById<HMUITopBar>(R.id.settingTopBar)!!.setOnLeftClickListener {
             finish()
         }
-        findViewById<LinearLayout>(R.id.llLogOut).setOnClickListener {
+        findViewById<LinearLayout>(R.id.llLogOut)!!.setOnClickListener {
             viewModel.submitAction(MySettingUIAction.LogOutUIAction)
         }
         findViewById<SwitchButton>(R.id.suspendedWindowSwitch)?.setOnCheckedChangeListener { buttonView, isChecked ->
@@ -278,12 +278,12 @@ class SettingActivity : BaseActivity() {
         ) {
             //logout Rich
             state.logoutState?.let {
-                val richTextView = activity.findViewById<RichTextView>(R.id.tvLogout)
+                val richTextView = activity.findViewById<RichTextView>(R.id.tvLogout)!!
                 richTextView.setRichText(it.title)
             }
             // The list is cleared before each render, so repeated states replace the rows instead
             // of adding more.
-            activity.findViewById<LinearLayout>(R.id.llSettingItems).removeAllViews()
+            activity.findViewById<LinearLayout>(R.id.llSettingItems)!!.removeAllViews()
             state.itemsState?.forEach {
                 // A row without a subtitle becomes one text view with a trailing arrow. A row with
                 // a subtitle becomes a title with the subtitle aligned to the end.
@@ -302,7 +302,7 @@ class SettingActivity : BaseActivity() {
                     )
                     richTextView.setCompoundDrawables(null, null, drawableRight, null)
                     richTextView.setPadding(0, dpToPx(16), 0, dpToPx(16))
-                    activity.findViewById<LinearLayout>(R.id.llSettingItems)
+                    activity.findViewById<LinearLayout>(R.id.llSettingItems)!!
                         .addView(richTextView)
                     // Rows without a jumpUrl get no click listener and do nothing when tapped.
                     it.jumpUrl?.let { jumpUrl ->
@@ -325,7 +325,7 @@ class SettingActivity : BaseActivity() {
                     relativeLayout.removeAllViews()
                     relativeLayout.addView(title, 0)
                     relativeLayout.addView(subTitle, 1, layoutParams)
-                    activity.findViewById<LinearLayout>(R.id.llSettingItems)
+                    activity.findViewById<LinearLayout>(R.id.llSettingItems)!!
                         .addView(relativeLayout)
                     it.jumpUrl?.let { jumpUrl ->
                         relativeLayout.setOnClickListener { view ->

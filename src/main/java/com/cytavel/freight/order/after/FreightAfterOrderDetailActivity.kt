@@ -172,7 +172,7 @@ class FreightAfterOrderDetailActivity : BaseActivity() {
         val fromType = intent?.data?.getQueryParameter("fromType")?.toIntOrNull() ?: intent?.getIntExtra(KEY_FROM_TYPE, 0) ?: 0
         viewModel.initPage(FreightAfterOrderDetailInitBean(passengerJourneyGuid, driverJourneyGuid, orderStatus, subBizType), fromType)
 
-        findViewById<FreightNestedScrollView>(R.id.nsvPaxMain)?.setBlockView(findViewById<LinearLayout>(R.id.topView))
+        findViewById<FreightNestedScrollView>(R.id.nsvPaxMain)?.setBlockView(findViewById<LinearLayout>(R.id.topView)!!)
         bindViewModelObservers()
         setupListeners()
         updateMapPadding()
@@ -286,7 +286,7 @@ class FreightAfterOrderDetailActivity : BaseActivity() {
          */
         mapFragment.getOverlayLiveData().observeForever {
             routeDistance = it.getHighwayDistance()
-            val tipsView = findViewById<FreightTipsView>(R.id.tipsView)
+            val tipsView = findViewById<FreightTipsView>(R.id.tipsView)!!
             val freightTipsConfig = viewModel.getAdditionalData()?.freightHighToolsReminderTextConfig
             val tipsText: String = if (routeDistance > 0) {
                 freightTipsConfig?.highwayText ?: ""
@@ -310,7 +310,7 @@ class FreightAfterOrderDetailActivity : BaseActivity() {
             } else {
                 freightTipsConfig.normalText ?: ""
             }
-            findViewById<FreightTipsView>(R.id.tipsView).updateTipText(tipsText)
+            findViewById<FreightTipsView>(R.id.tipsView)!!.updateTipText(tipsText)
         } else {
             setTipsVisibility(false)
         }
@@ -600,7 +600,7 @@ class FreightAfterOrderDetailActivity : BaseActivity() {
         //头部页面状态变化联动
         findViewById<FreightNestedScrollView>(R.id.nsvPaxMain)?.setOnScrollChangeListener(object : FreightNestedScrollView.OnScrollChangeListener {
             override fun onScrollChanged(scrollX: Int, scrollY: Int) {
-                if (scrollY > (findViewById<LinearLayout>(R.id.topView).height - dp2px(50))) {//小图
+                if (scrollY > (findViewById<LinearLayout>(R.id.topView)!!.height - dp2px(50))) {//小图
                     if (pageState == 1) return
                     findViewById<ImageView>(R.id.ivBack)?.setPivotX((pivotSize / 2).toFloat())
                     findViewById<ImageView>(R.id.ivBack)?.setPivotY((pivotSize / 2).toFloat())
@@ -663,7 +663,7 @@ class FreightAfterOrderDetailActivity : BaseActivity() {
      * 地图的padding
      */
     private fun updateMapPadding() {
-        val view = findViewById<FreightTopNavigationView>(R.id.navigationView)
+        val view = findViewById<FreightTopNavigationView>(R.id.navigationView)!!
         val topPadding = dp2px(if (view.isVisible()) 20 else 70)
         mapFragment.setMapPadding(IVehicleMap.Padding(dp2px(90), topPadding, dp2px(90), dp2px(400)))
     }

@@ -74,7 +74,7 @@ class FreightVerificationCodeActivity : BaseActivity(),
         presenter.requestDeliveryCodeNum()
         // Focus and keyboard are deferred 500 ms after onCreate instead of being applied straight
         // away.
-        findViewById<ExpressInputEditTextGroup>(R.id.verifyCodeInputEdit).postDelayed({
+        findViewById<ExpressInputEditTextGroup>(R.id.verifyCodeInputEdit)!!.postDelayed({
             focusFirstInput()
         }, 500)
     }
@@ -85,7 +85,7 @@ class FreightVerificationCodeActivity : BaseActivity(),
     }
 
     private fun focusFirstInput() {
-        val firstEt = findViewById<ExpressInputEditTextGroup>(R.id.verifyCodeInputEdit).firstEt
+        val firstEt = findViewById<ExpressInputEditTextGroup>(R.id.verifyCodeInputEdit)!!.firstEt
         focusEditText(firstEt)
         showSoftKeyboard()
     }
@@ -105,7 +105,7 @@ class FreightVerificationCodeActivity : BaseActivity(),
     }
 
     private fun initViews() {
-        findViewById<ImageView>(R.id.ivBack).setOnClickListener {
+        findViewById<ImageView>(R.id.ivBack)!!.setOnClickListener {
             finish()
         }
 
@@ -207,9 +207,9 @@ class FreightVerificationCodeActivity : BaseActivity(),
             }
         }
 
-        findViewById<ExpressInputEditTextGroup>(R.id.verifyCodeInputEdit).setOnInputFinishedListener(this)
+        findViewById<ExpressInputEditTextGroup>(R.id.verifyCodeInputEdit)!!.setOnInputFinishedListener(this)
 
-        findViewById<TextView>(R.id.tvButton).setOnClickListener {
+        findViewById<TextView>(R.id.tvButton)!!.setOnClickListener {
             // smsCode is null until input is finished and empty after a failed confirm. Both cases
             // show the toast, and the click is tracked either way.
             if (TextUtils.isEmpty(smsCode)) {
@@ -256,7 +256,7 @@ class FreightVerificationCodeActivity : BaseActivity(),
         // Clearing the code forces a fresh full entry, because pressing the button again now shows
         // the toast instead of resubmitting the rejected code.
         smsCode = ""
-        findViewById<ExpressInputEditTextGroup>(R.id.verifyCodeInputEdit).clearInputString()
+        findViewById<ExpressInputEditTextGroup>(R.id.verifyCodeInputEdit)!!.clearInputString()
     }
 
     /**

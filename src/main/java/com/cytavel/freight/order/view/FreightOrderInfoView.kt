@@ -110,13 +110,13 @@ class FreightOrderInfoView @JvmOverloads constructor(
                                                         "",
                                                         "【示例快递】订单号$copyText"
                                                 )?.let { cmb.setPrimaryClip(it) }
-                                                context?.let { showToast(it, "复制成功") }
+                                                context?.let { it.showToast("复制成功") }
                                             }
                                         }
                             }
                         }
                     }.also {
-                        findViewById<LinearLayout>(R.id.orderInfoContent).addView(
+                        findViewById<LinearLayout>(R.id.orderInfoContent)!!.addView(
                                 it,
                                 LayoutParams(
                                         LayoutParams.MATCH_PARENT,

@@ -61,7 +61,7 @@ class FreightSubmitOperationView @JvmOverloads constructor(
             override fun onProgress(seekBar: HMUISeekBar, progress: Float) {
                 // The hint shows only while the thumb is near the start and the bar is visible.
                 // Once the thumb is dragged, the hint hides.
-                if (progress < 0.01f && findViewById<HMUISeekBar>(R.id.seekBarConsole)
+                if (progress < 0.01f && findViewById<HMUISeekBar>(R.id.seekBarConsole)!!
                                 .isVisible
                 ) {
                     findViewById<RichTextView>(R.id.tvSeekBarText)?.visible()
@@ -119,7 +119,7 @@ class FreightSubmitOperationView @JvmOverloads constructor(
      * The hint comes back only if the bar is showing.
      */
     fun reset() {
-        if(findViewById<HMUISeekBar>(R.id.seekBarConsole).isVisible){
+        if(findViewById<HMUISeekBar>(R.id.seekBarConsole)!!.isVisible){
             findViewById<RichTextView>(R.id.tvSeekBarText)?.visible()
         }
         findViewById<HMUISeekBar>(R.id.seekBarConsole)?.reset()

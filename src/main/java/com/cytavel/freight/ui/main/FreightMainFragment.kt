@@ -14,6 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import com.blankj.utilcode.util.FragmentUtils
 import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog
 import com.cytavel.bundlelibrary.permission.AppNecessaryPermissionDelegateV2
+import com.cytavel.bundlelibrary.util.isLogin
 import com.cytavel.freight.auth.FreightAuthManager
 import com.cytavel.freight.base.FreightBaseFragment
 import com.cytavel.freight.grabOrder.FreightDriverAuthFragment
@@ -176,7 +177,7 @@ class FreightMainFragment : FreightBaseFragment(){
             RegisterManager.getInstance().refreshTabs(it, TabInfoEntity().apply {
                 val homeTab = TabInfo()
                 homeTab.tabType = TabTypeEnum.HOME.name
-                tabInfoList = listOf(homeTab)
+                tabInfoList = arrayListOf(homeTab)
             })
         }
     }
@@ -308,10 +309,10 @@ class FreightMainFragment : FreightBaseFragment(){
         dialog?.setCancelable(false)
         dialog?.show()
         // The listeners capture the possibly null dialog, and dismissDialog accepts null.
-        contentView.findViewById<View>(R.id.agreement_tv).setOnClickListener {
+        contentView.findViewById<View>(R.id.agreement_tv)!!.setOnClickListener {
             onPrivacyAgreeClick(dialog, it)
         }
-        contentView.findViewById<View>(R.id.sign_out_tv).setOnClickListener {
+        contentView.findViewById<View>(R.id.sign_out_tv)!!.setOnClickListener {
             onPrivacyRejectClick(dialog, it)
         }
     }

@@ -119,13 +119,13 @@ class PrivacyFragment : BaseDialogFragment() {
             tvContent.movementMethod = LinkMovementMethod.getInstance()
             tvContent.setLinkTextColor(Color.parseColor("#1993FF"))
         }
-        val tvAgreementConfirm = view.findViewById<View>(R.id.agreement_tv)
+        val tvAgreementConfirm = view.findViewById<View>(R.id.agreement_tv)!!
         tvAgreementConfirm.setOnClickListener {
             // The nested dialog is closed before reportResult dismisses this fragment.
             privacyDialog?.dismiss()
             reportResult(true)
         }
-        val tvSignOutConfirm = view.findViewById<View>(R.id.sign_out_tv)
+        val tvSignOutConfirm = view.findViewById<View>(R.id.sign_out_tv)!!
         tvSignOutConfirm.setOnClickListener {
             privacyDialog?.dismiss()
             reportResult(false)

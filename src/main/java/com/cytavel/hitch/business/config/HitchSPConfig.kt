@@ -53,7 +53,7 @@ object HitchSPConfig {
         get() = getCreateSpHandle(HitchHomeModule.context ?: Utils.getApp())
 
     /**
-     * Keys returned without userScopeKey hold one shared entry, whatever DBAccessor.a().b().c()
+     * Keys returned without userScopeKey hold one shared entry, whatever DBAccessor.getInstance().getUserAccessor().getUserGuid()
      * returns.
      */
     fun typeKey() = "hitch_key_type"
@@ -194,20 +194,20 @@ object HitchSPConfig {
 
     /**
      * Appends LocationManager.getInstance().getCurrentCityCode() after an underscore, read on every call:
-     * "sp_red_packet_hitch_v2" with k() = "10" gives "sp_red_packet_hitch_v2_10".
+     * "sp_red_packet_hitch_v2" with city code "10" gives "sp_red_packet_hitch_v2_10".
      */
     private fun cityScopeKey(key: String): String {
         return "${key}_${LocationManager.getInstance().getCurrentCityCode()}"
     }
 
     /**
-     * Appends DBAccessor.a().b().c() after an underscore, read on every call, so each value gets
-     * its own entry: "key_credit_level" with c() = "42" gives "key_credit_level_42". Entries
+     * Appends DBAccessor.getInstance().getUserAccessor().getUserGuid() after an underscore, read on every call, so each value gets
+     * its own entry: "key_credit_level" with guid "42" gives "key_credit_level_42". Entries
      * written under an earlier value stay in the store, and a key cached by a caller keeps the old
      * suffix.
      */
     fun userScopeKey(key: String): String {
-        return "${key}_${DBAccessor.a().b().c()}"
+        return "${key}_${DBAccessor.getInstance().getUserAccessor().getUserGuid()}"
     }
 
     const val lastGetCreditTimeKey = "key_last_get_credit_time"
@@ -282,4 +282,12 @@ object HitchSPConfig {
 
     const val carpoolComfortHintHasShowKey = "key_carpool_comfort_hint_has_show"
 
+    /** The driver's last selected match address (JSON). */
+    const val KEY_MATCH_SELECTED_LAST_ADDRESS = "key_match_selected_last_address"
+
+    /** Set when the driver home should publish the chosen route by itself once it shows. */
+    const val autoPublishKey = "key_auto_publish"
+
+    /** The announcement switch: 0 turns the home announcements off. */
+    fun announceSwitchKey(): String = userScopeKey("key_announce_switch")
 }

@@ -294,7 +294,7 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, CapturePresenter
             Pair("CertifyChannel", "1"),
             Pair(
                 "newid",
-                DBAccessor.a().b().c()
+                DBAccessor.getInstance().getUserAccessor().getUserGuid()
             ),
             Pair(
                 "certificateType",

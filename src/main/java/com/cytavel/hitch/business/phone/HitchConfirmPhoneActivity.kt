@@ -71,7 +71,7 @@ class HitchConfirmPhoneActivity : BaseBackActivity(),
         simResult = intent.getIntExtra(EXTRA_SIM_RESULT, 0)
         // The phone view is filled only when a number is stored. Otherwise the layout's own text
         // stays.
-        DBAccessor.getInstance().getUserInfo().getMobilePhone()?.let {
+        DBAccessor.getInstance().getUserAccessor().getPhoneNumber()?.let {
             findViewById<TextView>(R.id.tvPhone).text = it
         }
 
@@ -89,7 +89,7 @@ class HitchConfirmPhoneActivity : BaseBackActivity(),
     }
 
     private fun trackClick(event: HitchClickEvent) {
-        HitchUbt.trackClick(event, "userGuid" to DBAccessor.getInstance().getUserInfo().getUserGuid())
+        HitchUbt.trackClick(event, "userGuid" to DBAccessor.getInstance().getUserAccessor().getUserGuid())
     }
 
     private fun initTexts() {
@@ -129,13 +129,13 @@ class HitchConfirmPhoneActivity : BaseBackActivity(),
             // The captcha answer is sent with the stored phone. If no number is stored, nothing is
             // sent.
             override fun onInputComplete(code: String) {
-                DBAccessor.getInstance().getUserInfo().getMobilePhone()?.let {
+                DBAccessor.getInstance().getUserAccessor().getPhoneNumber()?.let {
                     presenter.sendSmsCode(it, code)
                 }
             }
 
             override fun onRefreshClick() {
-                DBAccessor.getInstance().getUserInfo().getMobilePhone()?.let {
+                DBAccessor.getInstance().getUserAccessor().getPhoneNumber()?.let {
                     presenter.refreshCaptcha(it)
                 }
             }
@@ -221,8 +221,8 @@ class HitchConfirmPhoneActivity : BaseBackActivity(),
         super.onStart()
         val params = HashMap<String, String>()
         // A missing user guid is logged as an empty string.
-        params["userGuid"] = DBAccessor.getInstance().getUserInfo().getUserGuid() ?: ""
-        params["mobile_phone"] = DBAccessor.getInstance().getUserInfo().getMobilePhone()
+        params["userGuid"] = DBAccessor.getInstance().getUserAccessor().getUserGuid() ?: ""
+        params["mobile_phone"] = DBAccessor.getInstance().getUserAccessor().getPhoneNumber()
         // Zero is the default for both extras, so unset values are left out of the page
         // parameters.
         if (checkStatus != 0) {
@@ -239,8 +239,8 @@ class HitchConfirmPhoneActivity : BaseBackActivity(),
     override fun onStop() {
         super.onStop()
         val params = HashMap<String, String>()
-        params["userGuid"] = DBAccessor.getInstance().getUserInfo().getUserGuid() ?: ""
-        params["mobile_phone"] = DBAccessor.getInstance().getUserInfo().getMobilePhone()
+        params["userGuid"] = DBAccessor.getInstance().getUserAccessor().getUserGuid() ?: ""
+        params["mobile_phone"] = DBAccessor.getInstance().getUserAccessor().getPhoneNumber()
         if (checkStatus != 0) {
             params["check_source"] = checkStatus.toString()
         }

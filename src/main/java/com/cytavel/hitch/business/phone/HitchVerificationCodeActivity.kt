@@ -107,8 +107,8 @@ class HitchVerificationCodeActivity : BaseBackActivity(), LoginOrOutReceiver.OnL
         // A null userGuid is logged as an empty string, but mobile_phone is stored as-is and may
         // be null.
         val userMap = HashMap<String, String?>().apply {
-            put("userGuid", DBAccessor.getInstance().getUserDBAccessor().getUserGuid() ?: "")
-            put("mobile_phone", DBAccessor.getInstance().getUserDBAccessor().getMobilePhone())
+            put("userGuid", DBAccessor.getInstance().getUserAccessor().getUserGuid() ?: "")
+            put("mobile_phone", DBAccessor.getInstance().getUserAccessor().getPhoneNumber())
         }
         HitchUbt.onEvent(
             this@HitchVerificationCodeActivity,
@@ -214,13 +214,13 @@ class HitchVerificationCodeActivity : BaseBackActivity(), LoginOrOutReceiver.OnL
         if (businessType != 2) {
             HitchUbt.trackClick(
                 HitchClickUbtLogValues.CLICK_PAX_SEND_CODE_VALIDATION_RESULT,
-                "userGuid" to DBAccessor.getInstance().getUserDBAccessor().getUserGuid(),
+                "userGuid" to DBAccessor.getInstance().getUserAccessor().getUserGuid(),
                 "check_result" to result.toString()
             )
         } else {
             HitchUbt.trackClick(
                 HitchClickUbtLogValues.CLICK_DRIV_SEND_CODE_VALIDATION_RESULT,
-                "userGuid" to DBAccessor.getInstance().getUserDBAccessor().getUserGuid(),
+                "userGuid" to DBAccessor.getInstance().getUserAccessor().getUserGuid(),
                 "check_result" to result.toString()
             )
         }
@@ -285,7 +285,7 @@ class HitchVerificationCodeActivity : BaseBackActivity(), LoginOrOutReceiver.OnL
 
     override fun onInputFinished(code: String) {
         // If no mobile phone is stored, the entered code is never sent for verification.
-        DBAccessor.getInstance().getUserDBAccessor().getMobilePhone()?.let {
+        DBAccessor.getInstance().getUserAccessor().getPhoneNumber()?.let {
             presenter.verifyCode(it, code)
         }
     }
@@ -304,14 +304,14 @@ class HitchVerificationCodeActivity : BaseBackActivity(), LoginOrOutReceiver.OnL
         if (businessType != 2) {
             HitchUbt.trackPage(
                 HitchPageUbtLogValues.PAGE_PAX_SEND_CHECK,
-                "userGuid" to DBAccessor.getInstance().getUserDBAccessor().getUserGuid(),
-                "mobile_phone" to DBAccessor.getInstance().getUserDBAccessor().getMobilePhone()
+                "userGuid" to DBAccessor.getInstance().getUserAccessor().getUserGuid(),
+                "mobile_phone" to DBAccessor.getInstance().getUserAccessor().getPhoneNumber()
             )
         } else {
             HitchUbt.trackPage(
                 HitchPageUbtLogValues.PAGE_DRIV_SEND_CHECK,
-                "userGuid" to DBAccessor.getInstance().getUserDBAccessor().getUserGuid(),
-                "mobile_phone" to DBAccessor.getInstance().getUserDBAccessor().getMobilePhone()
+                "userGuid" to DBAccessor.getInstance().getUserAccessor().getUserGuid(),
+                "mobile_phone" to DBAccessor.getInstance().getUserAccessor().getPhoneNumber()
             )
         }
     }
@@ -321,14 +321,14 @@ class HitchVerificationCodeActivity : BaseBackActivity(), LoginOrOutReceiver.OnL
         if (businessType != 2) {
             HitchUbt.trackPageOut(
                 HitchPageOutUbtLogValues.PAGE_PAX_SEND_CHECK_OUT,
-                "userGuid" to DBAccessor.getInstance().getUserDBAccessor().getUserGuid(),
-                "mobile_phone" to DBAccessor.getInstance().getUserDBAccessor().getMobilePhone()
+                "userGuid" to DBAccessor.getInstance().getUserAccessor().getUserGuid(),
+                "mobile_phone" to DBAccessor.getInstance().getUserAccessor().getPhoneNumber()
             )
         } else {
             HitchUbt.trackPageOut(
                 HitchPageOutUbtLogValues.PAGE_DRIV_SEND_CHECK_OUT,
-                "userGuid" to DBAccessor.getInstance().getUserDBAccessor().getUserGuid(),
-                "mobile_phone" to DBAccessor.getInstance().getUserDBAccessor().getMobilePhone()
+                "userGuid" to DBAccessor.getInstance().getUserAccessor().getUserGuid(),
+                "mobile_phone" to DBAccessor.getInstance().getUserAccessor().getPhoneNumber()
             )
         }
     }

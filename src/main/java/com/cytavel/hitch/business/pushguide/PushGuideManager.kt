@@ -57,7 +57,7 @@ object PushGuideManager {
             set(Calendar.SECOND, 0)
             set(Calendar.MILLISECOND, 0)
         }
-        HitchSPConfig.createSPHandle(context).putLong(key, current.timeInMillis)
+        HitchSPConfig.getCreateSpHandle(context).putLong(key, current.timeInMillis)
     }
 
     fun registerListener(listener: PushGuideListener) {
@@ -78,7 +78,7 @@ object PushGuideManager {
         // 通知已打开
         if (online) return false
         val showTime =
-            HitchSPConfig.createSPHandle(context).getLong(HitchSPConfig.pushGuideDialogKey())
+            HitchSPConfig.getCreateSpHandle(context).getLong(HitchSPConfig.pushGuideDialogKey())
         // Strictly greater: with a show stored as Monday 00:00, this turns true only after the
         // next Monday 00:00.
         return System.currentTimeMillis() - showTime > ONE_WEEK_MS
@@ -133,7 +133,7 @@ object PushGuideManager {
         if (online) return false
 
         val lastClickTime =
-            HitchSPConfig.createSPHandle(context).getLong(HitchSPConfig.pushGuideTipKey())
+            HitchSPConfig.getCreateSpHandle(context).getLong(HitchSPConfig.pushGuideTipKey())
         // True until midnight of the day the tip was recorded, because the stored value is that
         // day's 00:00.
         return !DateUtils.isToday(lastClickTime)

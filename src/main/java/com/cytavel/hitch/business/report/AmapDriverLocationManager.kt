@@ -213,7 +213,7 @@ object AmapDriverLocationManager : DriverRouteManager.DriverRouteCallback {
                 routeManager?.a(
                     OrderProperty(
                         0,
-                        MD5Utils.md5(entity.driverOrderNo)
+                        MD5Utils.encode(entity.driverOrderNo)
                     ).also {
                         if (!TextUtils.isEmpty(entity.vehiclePlateNo)) {
                             it.a(CarInfo().also { carInfo ->
@@ -244,7 +244,7 @@ object AmapDriverLocationManager : DriverRouteManager.DriverRouteCallback {
             } else {
                 Logger.log(TAG, "refreshGdSctx 刷新拼车单、打包单")
                 routeManager?.a(
-                    OrderProperty(1, MD5Utils.md5(entity.driverOrderNo)).also {
+                    OrderProperty(1, MD5Utils.encode(entity.driverOrderNo)).also {
                         if (!TextUtils.isEmpty(entity.vehiclePlateNo)) {
                             it.a(CarInfo().also { carInfo ->
                                 carInfo.setPlateNumber(entity.vehiclePlateNo)
@@ -262,7 +262,7 @@ object AmapDriverLocationManager : DriverRouteManager.DriverRouteCallback {
                             } else {
                                 1 //下车点
                             },
-                            MD5Utils.md5(it.paxOrderNo), //poi id
+                            MD5Utils.encode(it.paxOrderNo), //poi id
                             LatLng(it.lat.toDoubleOrDefault(0.0), it.lon.toDoubleOrDefault(0.0))//点位信息
                         )
                     }

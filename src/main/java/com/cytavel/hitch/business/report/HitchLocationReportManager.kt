@@ -105,7 +105,7 @@ object HitchLocationReportManager : LocationSource.OnLocationChangedListener {
     }
 
     private fun hasStoredUserId(): Boolean {
-        val userId = DBAccessor.getInstance().getUserInfoAccessor().getUserId()
+        val userId = DBAccessor.getInstance().getUserAccessor().getUserId()
         return !TextUtils.isEmpty(userId)
     }
 
@@ -129,7 +129,7 @@ object HitchLocationReportManager : LocationSource.OnLocationChangedListener {
             loadingConfig = true
             frequencyConfig = withContext(Dispatchers.Default) {
                 JsonWrapper.fromJson(
-                    HitchSPConfig.getDefaultSpHandle()
+                    HitchSPConfig.defaultSpHandle
                         .getString(HitchSPConfig.locationReportFrequencyConfigKey()),
                     HitchLocationReportFrequencyConfigInfo::class.java
                 )

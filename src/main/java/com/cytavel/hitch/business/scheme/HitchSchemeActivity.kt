@@ -55,7 +55,7 @@ class HitchSchemeActivity : SchemeActivity() {
 
     private var coroutineSupport: CoroutineSupport? = null
 
-    override fun handleScheme(path: String, result: String?): Intent? {
+    override fun createIntent(path: String, result: String?): Intent? {
         Logger.debug(TAG, "path:$path")
 
         // Every registered SchemeService is offered the raw uri before the path switch runs. The
@@ -81,7 +81,7 @@ class HitchSchemeActivity : SchemeActivity() {
             //掉登录页
             "/puhui/message_center" -> {
                 // An empty or missing token sends the user to login instead of the message detail.
-                if (DBAccessor.getInstance().getUserDBAccessor().getUserToken().isNullOrEmpty()) {
+                if (DBAccessor.getInstance().getUserAccessor().getToken().isNullOrEmpty()) {
                     HelloRouter.navigate(this, "/user/login")
                 } else {
                     try {
@@ -157,7 +157,7 @@ class HitchSchemeActivity : SchemeActivity() {
     }
 
 
-    override fun onSchemeEmpty() {
+    fun onSchemeEmpty() {
 
     }
 
@@ -174,7 +174,7 @@ class HitchSchemeActivity : SchemeActivity() {
                     flags = Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP
                 }
                 // The value 2 is stored under the type key before the main page starts.
-                HitchSPConfig.getInstance(this).putInt(HitchSPConfig.typeKey(), 2)
+                HitchSPConfig.getCreateSpHandle(this).putInt(HitchSPConfig.typeKey(), 2)
                 startActivity(intent)
             }
         }
@@ -546,8 +546,8 @@ class HitchSchemeActivity : SchemeActivity() {
         // in with status 0 gives false. Every other page name is always allowed.
         return when (pageName) {
             "driver_route_add", "driver_user_info", "driver_route_manage" -> {
-                val isLogin = !DBAccessor.getInstance().getUserDBAccessor().getUserToken().isNullOrEmpty()
-                val driverAuthStatus = HitchSPConfig.getInstance(this).getInt(HitchSPConfig.driverAuthStatusKey()) == 1
+                val isLogin = !DBAccessor.getInstance().getUserAccessor().getToken().isNullOrEmpty()
+                val driverAuthStatus = HitchSPConfig.getCreateSpHandle(this).getInt(HitchSPConfig.driverAuthStatusKey()) == 1
                 !(isLogin && !driverAuthStatus)
             }
             else -> true

@@ -424,7 +424,7 @@ class SearchAddressFragment : BaseFragment(), SearchAddressPresenter.View {
                 val dataInfo: SearchHisInfo? = data?.getSerializableExtra("key.select.address.data") as SearchHisInfo
                 EventBus.getDefault().post(
                         HitchPlatformHomeEvent().apply {
-                            search = dataInfo
+                            setSearchHisInfo(dataInfo)
                         }
                 )
             }

@@ -134,8 +134,8 @@ class SearchPublishEventBus {
                     val pubSource = if (param.sourceType == 10) "10" else "1"
                     // A stored flag chooses between auto-publishing through AutoPublishEvent and
                     // opening the page for the user.
-                    val isDirectPublish = HitchSPConfig.createSpHandle(context)
-                        .getBoolean(HitchSPConfig.getPublishByClickTopSearchViewKey())
+                    val isDirectPublish = HitchSPConfig.getCreateSpHandle(context)
+                        .getBoolean(HitchSPConfig.publishByClickTopSearchViewKey())
                     if (isDirectPublish) {
                         val autoPublishData = AutoPublishData(
                             SearchAddressManager.hisInfoToRouteAddress(startAddr),
@@ -145,8 +145,8 @@ class SearchPublishEventBus {
                         )
                         EventBus.getDefault().post(AutoPublishEvent(autoPublishData))
                     } else {
-                        HitchSPConfig.createSpHandle(context)
-                            .putBoolean(HitchSPConfig.getPublishByClickTopSearchViewKey(), false)
+                        HitchSPConfig.getCreateSpHandle(context)
+                            .putBoolean(HitchSPConfig.publishByClickTopSearchViewKey(), false)
                         if (!HitchDriverMainFragmentManager.isIntoNewDriverHome()) {
                             // isDirectPublish is always false in this branch, and that is the
                             // value passed on.

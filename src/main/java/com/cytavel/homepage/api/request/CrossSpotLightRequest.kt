@@ -10,7 +10,7 @@ import com.cytavel.networking.http.core.BaseApiModel
  */
 @ActionValue("homepage.cross.spotLight")
 class CrossSpotLightRequest(
-        var channelId: String = "4",
+        var channelId: String? = "4",
         val adCode: String? = LocationManager.getInstance().getCurrentAdCode(),
         val cityCode: String? = LocationManager.getInstance().getCurrentCityCode(),
         val activityCode: String? = "",

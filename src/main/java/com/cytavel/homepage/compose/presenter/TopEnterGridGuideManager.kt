@@ -297,11 +297,11 @@ class TopEnterGridGuideManager(
                 callback?.onShowFailed("context为空")
                 return true
             }
-            spotLightContextContext?.isListViewScrolled == true -> {
+            spotLightContextContext?.isListViewScrolled() == true -> {
                 callback?.onShowFailed("列表有滑动")
                 return true
             }
-            spotLightContextContext?.isPageHide == true -> {
+            spotLightContextContext?.isPageHide() == true -> {
                 callback?.onShowFailed("首页不可见")
                 return true
             }
@@ -594,11 +594,11 @@ class TopEnterGridGuideManager(
          */
         fun ofNewVersion(spotLightContextContext: ISpotLightContext) = TopEnterGridGuideManager(
             context = spotLightContextContext.context,
-            coroutine = spotLightContextContext.coroutine,
+            coroutine = spotLightContextContext.getCoroutine(),
             mainRecyclerView = null,
             mainItems = null,
-            recyclerView = spotLightContextContext.recyclerView,
-            items = spotLightContextContext.items,
+            recyclerView = spotLightContextContext.getRecyclerView(),
+            items = spotLightContextContext.getItems(),
         ).apply {
             this.spotLightContextContext = spotLightContextContext
             maxSearchGridItemCount = 15
@@ -608,11 +608,11 @@ class TopEnterGridGuideManager(
 
         fun ofOldVersion(spotLightContextContext: ISpotLightContext) = TopEnterGridGuideManager(
             context = spotLightContextContext.context,
-            coroutine = spotLightContextContext.coroutine,
-            mainRecyclerView = spotLightContextContext.mainRecyclerView,
-            mainItems = spotLightContextContext.mainItems,
-            recyclerView = spotLightContextContext.recyclerView,
-            items = spotLightContextContext.items,
+            coroutine = spotLightContextContext.getCoroutine(),
+            mainRecyclerView = spotLightContextContext.getMainRecyclerView(),
+            mainItems = spotLightContextContext.getMainItems(),
+            recyclerView = spotLightContextContext.getRecyclerView(),
+            items = spotLightContextContext.getItems(),
         ).apply {
             this.spotLightContextContext = spotLightContextContext
             maxSearchGridItemCount = 10
@@ -627,7 +627,7 @@ class TopEnterGridGuideManager(
         private fun registerDialogHandler(container: TopEnterGridGuideManager, spotContext: ISpotLightContext) {
             HomeDialog.register("crossSpotLight",
                 CrossSpotLight(spotContext.context, container)
-                .apply { coroutine = spotContext.coroutine }
+                .apply { coroutine = spotContext.getCoroutine() }
             )
             HomeDialog.register("gridSpotLight", NormalSpotLight(spotContext.context, container))
         }

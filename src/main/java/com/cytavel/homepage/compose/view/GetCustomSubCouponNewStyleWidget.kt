@@ -144,9 +144,9 @@ class GetCustomSubCouponNewStyleWidget {
           (couponContentMoneyTv?.layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin =
             DpUtils.dip2px(0f)
           couponContentMoneyTv?.text = createGradientText(
-            `object` = couponEntity.discount.toString(),
-            colorFrom = colorFrom,
-            colorTo = colorTo
+            startText = couponEntity.discount.toString(),
+            startColor = colorFrom,
+            endColor = colorTo
           )
 
         }
@@ -156,18 +156,18 @@ class GetCustomSubCouponNewStyleWidget {
           (couponContentMoneyTv?.layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin =
             DpUtils.dip2px(1f)
           couponContentMoneyTv?.text = createGradientText(
-            `object` = couponNewEntity.worth,
-            colorFrom = colorFrom,
-            colorTo = colorTo
+            startText = couponNewEntity.worth,
+            startColor = colorFrom,
+            endColor = colorTo
           )
 
         }
       }
       // The ¥ text is set in both branches, even though it stays hidden for discount coupons.
       couponContentRmbTv?.text = createGradientText(
-        `object` = "¥",
-        colorFrom = colorFrom,
-        colorTo = colorTo
+        startText = "¥",
+        startColor = colorFrom,
+        endColor = colorTo
       )
 
       // The received path passes a null entity, so updateCouponAction always takes its single-card

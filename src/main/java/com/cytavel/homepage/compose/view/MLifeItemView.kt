@@ -90,7 +90,7 @@ class MLifeItemView @JvmOverloads constructor(
         // 16dp is 48, so padding is 120 and each image is (1080 - 120) / 3 - 24 = 296px square.
         val horPadding = DeviceUtil.dp2px(context, 8f)
         val padding = horPadding * 3 + DeviceUtil.dp2px(context, 16f)
-        val imageWithWidth = (HomeCache.screenWidth - padding) / 3 - horPadding
+        val imageWithWidth = (HomeCache.getScreenWidth() - padding) / 3 - horPadding
         goodsIv?.apply {
             layoutParams = layoutParams.apply {
                 width = imageWithWidth

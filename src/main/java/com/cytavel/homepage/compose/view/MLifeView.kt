@@ -145,10 +145,10 @@ class MLifeView(var parent: ViewGroup?,internal var dataCallback: ILifeDataCallb
                 val service = HomePageClient.createService(HomePageService::class.java)
                 val await = service.getMLife(
                     MLifeRequest(
-                        cityCode = locationInfo?.cityCode ?: "",
-                        userId = LocationManager.getInstance().getCityName() ?: "",
+                        chosenCityCode = locationInfo?.cityCode ?: "",
+                        realCityCode = LocationManager.getInstance().getCityName() ?: "",
                         adCode = locationInfo?.adCode ?: "",
-                        lng = locationInfo?.longitude ?: "",
+                        lon = locationInfo?.longitude ?: "",
                         lat = locationInfo?.latitude ?: ""
                     )
                 ).await()

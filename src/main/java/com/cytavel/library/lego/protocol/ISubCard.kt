@@ -9,19 +9,14 @@ import com.cytavel.library.lego.core.ILayoutBinder
 interface ISubCard : ILayoutBinder, IModule {
 
     /**
-     * 获取变更监听器
+     * 变更监听器
      */
-    fun getChangeListener(): ISubCardChangeListener?
+    var changeListener: ISubCardChangeListener?
 
     /**
      * 刷新UI
      */
     fun notifyChange()
-
-    /**
-     * 设置变更监听器
-     */
-    fun setChangeListener(changeListener: ISubCardChangeListener?)
 
     /**
      * 展示回调

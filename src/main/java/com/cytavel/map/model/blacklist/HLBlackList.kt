@@ -38,10 +38,10 @@ object HLBlackList {
     fun inBlackList(mContext: Context, blackListQueryItem: BlackListQueryItem): Boolean {
 
         // A missing map, missing isHit or non-numeric value counts as not hit.
-        val result = CytaVelAbTest.Companion.getInstance().getExperiment(
+        val result = CytaVelAbTest.getInstance().getAbTestResult(
             mContext,
             "202203240152213398", "202203240152219637"
-        ).getParamMap()
+        ).params
         // 实验未命中时不做黑名单判断
         if (result?.get("isHit")?.toIntOrNull() ?: 0 == 0)   return false
 

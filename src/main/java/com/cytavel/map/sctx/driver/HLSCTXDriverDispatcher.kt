@@ -389,6 +389,13 @@ class HLSCTXDriverDispatcher(var context: Context) : HLSCTXGDNaviListener(),
         }
     }
 
+    fun updatePathId(id: Long) {
+        if (pathId != id) {
+            pathId = id
+            updateNaviPath()
+        }
+    }
+
     override fun onNaviRouteNotify(p0: AMapNaviRouteNotifyData?) {
         val naviInstance = MapFactory.getAMapNavi(context) ?: return
         val path = naviInstance.naviPath ?: return

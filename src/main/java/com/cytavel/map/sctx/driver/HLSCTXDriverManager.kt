@@ -76,4 +76,9 @@ object HLSCTXDriverManager {
     fun stop() {
         dispatcher?.updateNaviPath()
     }
+
+    /** The navigation path changed to [pathId]: upload it when it is a new one. */
+    fun updatePathId(pathId: Long) {
+        dispatcher?.updatePathId(pathId)
+    }
 }

@@ -210,26 +210,26 @@ class AMapSCTXProcessor(var context: Context) {
         // When no route manager exists yet, as with setOrder() before start(), this whole block is
         // skipped, marker alpha included.
         routeManager?.apply {
-            b()?.setAnchor(0.5f, 0.73f)
-            c()?.setAnchor(0.5f, 0.73f)
+            getStartPointMarker()?.setAnchor(0.5f, 0.73f)
+            getEndPointMarker()?.setAnchor(0.5f, 0.73f)
 
             val orderStatus = order?.paxOrderInfo?.orderStatus
             // Only these two statuses swap visibility. Any other status keeps the previous alpha
             // values.
             if (orderStatus == "PICKUP_PASSENGER") {
-                b()?.alpha = 1f
-                c()?.alpha = 0f
+                getStartPointMarker()?.alpha = 1f
+                getEndPointMarker()?.alpha = 0f
                 startMarker?.setMarkerAlpha(1f)
                 endMarker?.setMarkerAlpha(0f)
             } else if (orderStatus == "SEND_PASSENGER") {
-                b()?.alpha = 0f
-                c()?.alpha = 1f
+                getStartPointMarker()?.alpha = 0f
+                getEndPointMarker()?.alpha = 1f
                 startMarker?.setMarkerAlpha(0f)
                 endMarker?.setMarkerAlpha(1f)
             }
-            a(HLSCTXUtils.getSCTXOrderStatus(orderStatus ?: ""))
-            b()?.zIndex = 35f
-            c()?.zIndex = 30f
+            setOrderState(HLSCTXUtils.getSCTXOrderStatus(orderStatus ?: ""))
+            getStartPointMarker()?.zIndex = 35f
+            getEndPointMarker()?.zIndex = 30f
         }
     }
 
@@ -238,14 +238,14 @@ class AMapSCTXProcessor(var context: Context) {
         option ?: return
         try {
             val overlayOptions = RouteOverlayOptions().apply {
-                c(this@AMapSCTXProcessor.option?.carIcon)
-                a(this@AMapSCTXProcessor.option?.startPointIcon)
+                setCarIcon(this@AMapSCTXProcessor.option?.carIcon)
+                setStartPointIcon(this@AMapSCTXProcessor.option?.startPointIcon)
                 if (this@AMapSCTXProcessor.order?.vehicleIsNormal == 1) {
-                    b(true)
+                    setDrawStartEndPoints(true)
                 }
-                b(this@AMapSCTXProcessor.option?.endPointIcon)
-                q(this@AMapSCTXProcessor.option?.startWayPointIcon)
-                r(this@AMapSCTXProcessor.option?.endWayPointIcon)
+                setEndPointIcon(this@AMapSCTXProcessor.option?.endPointIcon)
+                setStartWayPointIcon(this@AMapSCTXProcessor.option?.startWayPointIcon)
+                setEndWayPointIcon(this@AMapSCTXProcessor.option?.endWayPointIcon)
             }
             val descriptor: BitmapDescriptor?
             if (!iconsEnabled) {
@@ -255,27 +255,27 @@ class AMapSCTXProcessor(var context: Context) {
                 // the default texture.
                 placeholderBitmap = bitmap
                 descriptor = BitmapDescriptorFactory.fromBitmap(bitmap)
-                overlayOptions.d(descriptor)
-                overlayOptions.f(descriptor)
-                overlayOptions.g(descriptor)
-                overlayOptions.h(descriptor)
-                overlayOptions.i(descriptor)
+                overlayOptions.setUnknownTrafficTexture(descriptor)
+                overlayOptions.setSmoothTrafficTexture(descriptor)
+                overlayOptions.setSlowTrafficTexture(descriptor)
+                overlayOptions.setJamTrafficTexture(descriptor)
+                overlayOptions.setVeryJamTrafficTexture(descriptor)
             } else {
-                overlayOptions.d(option?.trafficDisplayOption?.unknownTrafficTexture)
-                overlayOptions.f(option?.trafficDisplayOption?.smoothTrafficTexture)
-                overlayOptions.g(option?.trafficDisplayOption?.slowTrafficTexture)
-                overlayOptions.h(option?.trafficDisplayOption?.jamTrafficTexture)
-                overlayOptions.i(option?.trafficDisplayOption?.seriousJamTrafficTexture)
+                overlayOptions.setUnknownTrafficTexture(option?.trafficDisplayOption?.unknownTrafficTexture)
+                overlayOptions.setSmoothTrafficTexture(option?.trafficDisplayOption?.smoothTrafficTexture)
+                overlayOptions.setSlowTrafficTexture(option?.trafficDisplayOption?.slowTrafficTexture)
+                overlayOptions.setJamTrafficTexture(option?.trafficDisplayOption?.jamTrafficTexture)
+                overlayOptions.setVeryJamTrafficTexture(option?.trafficDisplayOption?.seriousJamTrafficTexture)
                 descriptor = option?.trafficDisplayOption?.defaultTexture
             }
 
-            overlayOptions.j(descriptor)
-            overlayOptions.e(option?.arrowTexture)
-            overlayOptions.a(option?.passedRouteTexture)
+            overlayOptions.setDefaultRouteTexture(descriptor)
+            overlayOptions.setArrowTexture(option?.arrowTexture)
+            overlayOptions.setPassedRouteTexture(option?.passedRouteTexture)
 
-            overlayOptions.a(option?.routeWidth ?: 50f)
+            overlayOptions.setRouteWidth(option?.routeWidth ?: 50f)
 
-            overlayOptions.d(true)
+            overlayOptions.setTrafficLineVisible(true)
 
             // The defaults match DEFAULT_PADDING.
             val lt = option?.paddingLeft ?: 50
@@ -284,11 +284,11 @@ class AMapSCTXProcessor(var context: Context) {
             val lg = option?.paddingBottom ?: 50
 
             // The order here is left, right, top, bottom. lb holds the top padding.
-            overlayOptions.a(lt, rt, lb, lg)
-            overlayOptions.e(true)
+            overlayOptions.setMargin(lt, rt, lb, lg)
+            overlayOptions.setZoomToSpanEnabled(true)
 
             // 刷新时间
-            overlayOptions.a(3000)
+            overlayOptions.setRefreshInterval(3000)
 
             val orderPureId = order?.driverOrderId
             // With vehicleIsNormal == 1, type 0 is used and the start and end points are passed at
@@ -306,16 +306,16 @@ class AMapSCTXProcessor(var context: Context) {
                 )
             }
 
-            SCTXConfig.a(false)
+            SCTXConfig.setLogEnabled(false)
 
             routeManager = MapFactory.createPassengerRouteManager(context, map, overlayOptions).apply {
-                a(option?.drawPassedTrace ?: false)
+                setDrawPassedTrace(option?.drawPassedTrace ?: false)
                 // Defaults to 10000 when the option does not set it.
-                e(option?.updateInterval ?: 10000)
-                a(object : PassengerRouteManager.PassengerRouteCallback {
+                setRefreshInterval(option?.updateInterval ?: 10000)
+                setPassengerRouteCallback(object : PassengerRouteManager.PassengerRouteCallback {
                     // Only the order length and time feed the ETA. The passenger values are logged
                     // only.
-                    override fun a(status: Int, passengerLength: Float, passengerTime: Long, orderLength: Float, orderTime: Long) {
+                    override fun onRouteStatusChange(status: Int, passengerLength: Float, passengerTime: Long, orderLength: Float, orderTime: Long) {
                         HLSCTXLog.log("onRouteStatusChange - $status $passengerLength $passengerTime $orderLength $orderTime")
                         val model = HLSCTXETAModel().apply {
                             duration = orderTime
@@ -327,7 +327,7 @@ class AMapSCTXProcessor(var context: Context) {
                         reportEta(orderTime.toString(), orderLength.toString())
                     }
 
-                    override fun a(errorCode: Int, errorInfo: String?) {
+                    override fun onError(errorCode: Int, errorInfo: String?) {
                         HLSCTXLog.log("onError - $errorCode - $errorInfo")
 
                         // Code 0 is treated as a load success. It is reported once per start,
@@ -363,7 +363,7 @@ class AMapSCTXProcessor(var context: Context) {
                         }
                     }
 
-                    override fun a(latLng: LatLng?) {
+                    override fun onDriverPositionChange(latLng: LatLng?) {
                         // The position is stored before reporting, so a failing report cannot lose
                         // it.
                         driverPosition = latLng
@@ -384,9 +384,9 @@ class AMapSCTXProcessor(var context: Context) {
                 if (order?.vehicleIsNormal == 1) {
                     val startPoint = order?.paxOrderInfo?.startPos?.toGDLatLng()
                     val endPoint = order?.paxOrderInfo?.endPos?.toGDLatLng()
-                    a(property, startPoint, endPoint)
+                    setOrderProperty(property, startPoint, endPoint)
                 } else {
-                    a(property)
+                    setOrderProperty(property)
                 }
             }
             updateAddressMarkers()
@@ -421,12 +421,12 @@ class AMapSCTXProcessor(var context: Context) {
 
     fun refreshRoute() {
         // 刷新路线
-        routeManager?.e()
+        routeManager?.refresh()
     }
 
     fun setRoutePadding(left: Int, top: Int, right: Int, bottom: Int) {
         // The call takes left, right, top, bottom, matching how startRoute() passes the padding.
-        routeManager?.a(left, right, top, bottom)
+        routeManager?.setNavigationLineMargin(left, right, top, bottom)
         refreshRoute()
     }
 
@@ -438,7 +438,7 @@ class AMapSCTXProcessor(var context: Context) {
         started = true
         startRoute()
         updateRouteStyle()
-        routeManager?.b()?.isClickable = false
+        routeManager?.getStartPointMarker()?.isClickable = false
     }
 
     fun stop() {
@@ -454,7 +454,7 @@ class AMapSCTXProcessor(var context: Context) {
         relayMarker?.removeFromMap()
         // map and iconsEnabled survive release(), so the instance can be restarted after
         // setOption() and setOrder().
-        routeManager?.f()
+        routeManager?.destroy()
         routeManager = null
         callback = null
         option = null

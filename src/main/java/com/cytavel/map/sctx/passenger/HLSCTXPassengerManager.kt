@@ -192,7 +192,7 @@ object HLSCTXPassengerManager {
      * result is (0,0) once both are released.
      */
     fun getCurrentLatLng(): LatLng {
-        processor?.let { return it.driverPosition }
+        processor?.let { return it.getDriverPosition() }
         dispatcher?.let { return it.getCurrentLatLng() }
         return LatLng(0.0, 0.0)
     }

@@ -44,7 +44,7 @@ object HLMapSCTXManager {
             val lng = hLVehicleOrderInfoModel.paxOrderMap.values.firstOrNull()?.startLatLng
 
             // Nothing is sent if setDriverRouteManager has not supplied a manager.
-            driverRouteManager?.a(
+            driverRouteManager?.addRelayOrder(
                 SCTXRelayOrderInfo(
                     encodeOrderId(hLVehicleOrderInfoModel.driverOrderId),
                     LatLng(lng?.lat ?: 0.0, lng?.lng ?: 0.0)

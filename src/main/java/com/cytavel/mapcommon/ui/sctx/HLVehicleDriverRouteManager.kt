@@ -62,17 +62,17 @@ class HLVehicleDriverRouteManager @Throws(AMapException::class) private construc
         MapFactory.createDriverRouteManager(
             application, aMap, null
         ).also {
-            it.h(1)
-            it.a(true)
-            it.b(3000)
-            it.c()?.apply {
+            it.setNaviMode(1)
+            it.setDrawPassedTrace(true)
+            it.setRefreshTrafficInterval(3000)
+            it.getStartPointMarker()?.apply {
                 // Anchor at the horizontal centre and 73% of the way down.
                 setAnchor(0.5f, 0.73f)
             }
-            it.d()?.apply {
+            it.getEndPointMarker()?.apply {
                 setAnchor(0.5f, 0.73f)
             }
-            it.f(1)
+            it.setRouteRefreshMode(1)
             MapFactory.getAMapNavi(application)?.setUseInnerVoice(false, true)
         }
     }
@@ -89,11 +89,11 @@ class HLVehicleDriverRouteManager @Throws(AMapException::class) private construc
         // 0.0). Type 1 gets waypoints in paxOrderSequence order.
         when (orderInfoModel.driverOrderType) {
             0 -> {
-                driverRouteManager.a(
+                driverRouteManager.setOrderProperty(
                     OrderProperty(0, originDriverOrderId).apply {
                         // A plate number is attached only when it is not empty.
                         if (!TextUtils.isEmpty(orderInfoModel.plateNumber)) {
-                            a(
+                            setCarInfo(
                                 CarInfo().apply {
                                     setPlateNumber(orderInfoModel.plateNumber)
                                 }
@@ -110,16 +110,16 @@ class HLVehicleDriverRouteManager @Throws(AMapException::class) private construc
             }
 
             1 -> {
-                driverRouteManager.a(OrderProperty(1, originDriverOrderId).apply {
+                driverRouteManager.setOrderProperty(OrderProperty(1, originDriverOrderId).apply {
                     if (!TextUtils.isEmpty(orderInfoModel.plateNumber)) {
-                        a(
+                        setCarInfo(
                             CarInfo().apply {
                                 setPlateNumber(orderInfoModel.plateNumber)
                             }
                         )
                     }
                 })
-                driverRouteManager.a(buildWayPoints(orderInfoModel))
+                driverRouteManager.setWayPoints(buildWayPoints(orderInfoModel))
             }
         }
     }
@@ -184,7 +184,7 @@ class HLVehicleDriverRouteManager @Throws(AMapException::class) private construc
         when (orderInfoModel.driverOrderType) {
             0 -> {
                 // Maps status to a stage: 20→1, 40→2, 50→3, 60/-1/180/170→4, anything else →0.
-                driverRouteManager.a(when (orderStatus.first) {
+                driverRouteManager.setOrderState(when (orderStatus.first) {
                     20 -> {
                         1
                     }
@@ -211,12 +211,12 @@ class HLVehicleDriverRouteManager @Throws(AMapException::class) private construc
                     50,
                     -1,
                     60 -> {
-                        driverRouteManager.a(buildWayPoints(orderInfoModel))
+                        driverRouteManager.setWayPoints(buildWayPoints(orderInfoModel))
                     }
 
                     180,
                     170 -> {
-                        driverRouteManager.a(4)
+                        driverRouteManager.setOrderState(4)
                     }
                 }
 
@@ -252,7 +252,7 @@ class HLVehicleDriverRouteManager @Throws(AMapException::class) private construc
     }
 
     private fun releaseRoute() {
-        driverRouteManager.f()
+        driverRouteManager.destroy()
         HLVehicleSelfStudyDriverManager.release()
     }
 

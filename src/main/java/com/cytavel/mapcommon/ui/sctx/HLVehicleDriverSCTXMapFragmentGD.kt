@@ -1,5 +1,8 @@
 package com.cytavel.mapcommon.ui.sctx
 
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.LifecycleOwner
+import com.cytavel.mapcommon.net.model.VehicleUserPositionRes
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -162,9 +165,9 @@ class HLVehicleDriverSCTXMapFragmentGD : HLVehicleDriverSCTXMapFragment(), AMapN
     private val mCarIconBitmapDescriptor by lazy { BitmapDescriptorFactory.fromResource(R.drawable.hl_vehicle_map_car_icon) }
     private val mPaxMarkerMap by lazy { hashMapOf<String, Marker>() }
 
-    private val mWaypointStartBitmapDescriptor1 by lazy { BitmapDescriptorFactory.fromResource(R.drawable.hl_vehicle_map_waypoint_start1) }
+    private val mWaypointStartBitmapDescriptor1 by lazy(WaypointStartBitmapDescriptor1)
     private val mWaypointEndBitmapDescriptor1 by lazy { BitmapDescriptorFactory.fromResource(R.drawable.hl_vehicle_map_waypoint_end1) }
-    private val mWaypointStartBitmapDescriptor2 by lazy { BitmapDescriptorFactory.fromResource(R.drawable.hl_vehicle_map_waypoint_start2) }
+    private val mWaypointStartBitmapDescriptor2 by lazy(WaypointStartBitmapDescriptor2)
     private val mWaypointEndBitmapDescriptor2 by lazy { BitmapDescriptorFactory.fromResource(R.drawable.hl_vehicle_map_waypoint_end2) }
 
     private val mWaypointStartBitmapDescriptor by lazy { BitmapDescriptorFactory.fromResource(R.drawable.hl_vehicle_map_waypoint_start) }
@@ -204,14 +207,14 @@ class HLVehicleDriverSCTXMapFragmentGD : HLVehicleDriverSCTXMapFragment(), AMapN
         if (model.driverOrderType == 0) {
             mZoomToSpanManager?.destroy()
             mZoomToSpanManager = null
-            mDriverRouteManager?.d(true)
+            mDriverRouteManager?.setAutoZoomToSpanEnabled(true)
             model.paxOrderMap.values.forEach { orderModel ->
                 if (40 == orderModel.orderStatus && mZoomToSpanManager == null) {
                     val map = mSctxNaviView?.map
                     val routeManger = mDriverRouteManager
                     if (map != null && routeManger != null) {
                         mZoomToSpanManager = VehicleZoomToSpanManagerGD(this, routeManger, map, mPadding, 0)
-                        routeManger.d(false)
+                        routeManger.setAutoZoomToSpanEnabled(false)
                     }
                 }
                 mZoomToSpanManager?.updateOrderStatus(orderModel.orderId, orderModel.orderStatus)
@@ -258,11 +261,11 @@ class HLVehicleDriverSCTXMapFragmentGD : HLVehicleDriverSCTXMapFragment(), AMapN
 
     private fun createRouteOverlayOptions(): RouteOverlayOptions {
         val options = RouteOverlayOptions()
-        options.c(mCarIconBitmapDescriptor)
-        options.a(waypointStartBitmapDescriptor0())
-        options.b(waypointEndBitmapDescriptor0())
-        options.a(28.dp2px().toFloat())
-        options.a(object : AMap.InfoWindowAdapter {
+        options.setCarIcon(mCarIconBitmapDescriptor)
+        options.setStartPointIcon(waypointStartBitmapDescriptor0())
+        options.setEndPointIcon(waypointEndBitmapDescriptor0())
+        options.setRouteWidth(28.dp2px().toFloat())
+        options.setInfoWindowAdapter(object : AMap.InfoWindowAdapter {
             override fun getInfoWindow(marker: Marker?): View? {
                 return null
             }
@@ -271,7 +274,7 @@ class HLVehicleDriverSCTXMapFragmentGD : HLVehicleDriverSCTXMapFragment(), AMapN
                 return null
             }
         })
-        options.a(30.dp2px(), 150.dp2px(), 30.dp2px(), 40.dp2px())
+        options.setMargin(30.dp2px(), 150.dp2px(), 30.dp2px(), 40.dp2px())
         return options
     }
 
@@ -358,7 +361,7 @@ class HLVehicleDriverSCTXMapFragmentGD : HLVehicleDriverSCTXMapFragment(), AMapN
         val currentSettingModel = mNaviSettingModel
         // On the first load every setting is applied and the view options are pushed once. Because
         // `mNaviSettingModel` is still null during `changePreferences`, that call returns before
-        // `manager.b()`.
+        // `manager.recalculateRoute()`.
         if (currentSettingModel == null && naviSettingModel != null) {
             // `drivingStrategy` codes map as 0→`avoidCongestion`, 2→`avoidHighSpeed`,
             // 1→`avoidCost`, 3→`highSpeed`. Note that the argument order differs from the code
@@ -463,7 +466,7 @@ class HLVehicleDriverSCTXMapFragmentGD : HLVehicleDriverSCTXMapFragment(), AMapN
         when (model.driverOrderType) {
             0 -> {
                 // 订单状态映射为路线状态
-                mDriverRouteManager?.a(
+                mDriverRouteManager?.setOrderState(
                     when (pair.first) {
                         -1 -> 4
                         20 -> 1
@@ -479,10 +482,10 @@ class HLVehicleDriverSCTXMapFragmentGD : HLVehicleDriverSCTXMapFragment(), AMapN
                 // and 180 pass 4, and any other status passes nothing.
                 when (pair.first) {
                     -1, 20, 40, 50, 60 -> {
-                        mDriverRouteManager?.a(onUpdateOrderInfoModel(model))
+                        mDriverRouteManager?.setWayPoints(onUpdateOrderInfoModel(model))
                     }
                     170, 180 -> {
-                        mDriverRouteManager?.a(4)
+                        mDriverRouteManager?.setOrderState(4)
                     }
                 }
             }
@@ -549,11 +552,11 @@ class HLVehicleDriverSCTXMapFragmentGD : HLVehicleDriverSCTXMapFragment(), AMapN
     }
 
     private fun changeTrackingMode(mode: SCTXNaviViewOptions.NaviAngleMode) {
-        mSctxNaviViewOptions.a(mode)
+        mSctxNaviViewOptions.setNaviAngleMode(mode)
     }
 
     private fun changeMapViewModeType(mode: SCTXNaviViewOptions.NaviViewMapMode) {
-        mSctxNaviViewOptions.a(mode)
+        mSctxNaviViewOptions.setNaviViewMapMode(mode)
     }
 
     private fun changePreferences(
@@ -565,30 +568,30 @@ class HLVehicleDriverSCTXMapFragmentGD : HLVehicleDriverSCTXMapFragment(), AMapN
     ) {
         val isDefaultStrategy = !avoidCongestion && !avoidHighSpeed && !avoidCost && !highSpeed
         val manager = mDriverRouteManager ?: return
-        // With no avoid/prefer flag set and the grey switch equal to "true", 10 is passed to `d`
+        // With no avoid/prefer flag set and the grey switch equal to "true", 10 is passed to `setNaviStrategy`
         // without consulting `AMapNavi`. Otherwise the value comes from `strategyConvert`.
         if (isDefaultStrategy && "true" == GalileoUtils.getGreyResult("taxi.path.plan.gaode").value) {
-            manager.l(false)
-            manager.d(10)
+            manager.setUseDefaultStrategy(false)
+            manager.setNaviStrategy(10)
             mStrategy = 10
-            // Route recalculation via `b` runs only for settings changes after the first load,
+            // Route recalculation via `recalculateRoute` runs only for settings changes after the first load,
             // never during the first load itself.
             if (mNaviSettingModel == null) return
         } else {
-            manager.l(isDefaultStrategy)
-            // If navi is not obtained yet, this returns before `d` is called, leaving `mStrategy`
+            manager.setUseDefaultStrategy(isDefaultStrategy)
+            // If navi is not obtained yet, this returns before `setNaviStrategy` is called, leaving `mStrategy`
             // at its previous value (99 initially).
             val naviService = mAMapNavi ?: return
             val strategy = naviService.strategyConvert(avoidCongestion, avoidHighSpeed, avoidCost, highSpeed, multipleRoutes)
-            manager.d(strategy)
+            manager.setNaviStrategy(strategy)
             mStrategy = strategy
             if (mNaviSettingModel == null) return
         }
-        manager.b()
+        manager.recalculateRoute()
     }
 
     private fun setAutoZoomMap(value: Boolean) {
-        mSctxNaviViewOptions.i(value)
+        mSctxNaviViewOptions.setAutoChangeZoom(value)
     }
 
     private fun handleUpdateOrderInfoModel(
@@ -767,24 +770,24 @@ class HLVehicleDriverSCTXMapFragmentGD : HLVehicleDriverSCTXMapFragment(), AMapN
         val sctxNaviView = this.mSctxNaviView
         if (sctxNaviView != null) {
             // Allows at most three route retries per set-up. The observer in `onViewCreated`
-            // decrements the count on result 1001 and calls `b` while the count is above 0.
+            // decrements the count on result 1001 and calls `recalculateRoute` while the count is above 0.
             routeRetryCount().set(3)
             val naviOptions = createRouteOverlayOptions()
-            naviOptions.a(mPadding.left, mPadding.right, mPadding.top, mPadding.bottom)
+            naviOptions.setMargin(mPadding.left, mPadding.right, mPadding.top, mPadding.bottom)
             // The route manager is created once and reused. The settings in `also` apply only on
             // that first creation.
             val driverRouteManager: DriverRouteManager = mDriverRouteManager
                     ?: MapFactory.createDriverRouteManager(activity?.application, sctxNaviView, naviOptions).also {
-                        it.a(100F)
-                        it.h(1)
-                        it.a(mDriverRouteCallback)
-                        it.a(true)
-                        it.b(3000)
-                        it.f(1)
+                        it.setArriveRadius(100F)
+                        it.setNaviMode(1)
+                        it.setDriverRouteCallback(mDriverRouteCallback)
+                        it.setDrawPassedTrace(true)
+                        it.setRefreshTrafficInterval(3000)
+                        it.setRouteRefreshMode(1)
                     }
             mDriverRouteManager = driverRouteManager
             HLMapSCTXManager.setDriverRouteManager(mDriverRouteManager)
-            mSctxNaviViewOptions.a(naviOptions)
+            mSctxNaviViewOptions.setRouteOverlayOptions(naviOptions)
             // An empty `driverOrderId` gives an empty transaction id, not the hash of an empty
             // string.
             val transactionId =
@@ -796,7 +799,7 @@ class HLVehicleDriverSCTXMapFragmentGD : HLVehicleDriverSCTXMapFragment(), AMapN
                     if (!TextUtils.isEmpty(model.plateNumber)) {
                         val carInfo = CarInfo()
                         carInfo.setPlateNumber(model.plateNumber)
-                        orderProperty.a(carInfo)
+                        orderProperty.setCarInfo(carInfo)
                     }
                     val startPOI =
                             LatLng(model.paxOrderMap.values.firstOrNull()?.startLatLng?.lat
@@ -811,9 +814,9 @@ class HLVehicleDriverSCTXMapFragmentGD : HLVehicleDriverSCTXMapFragment(), AMapN
                     // objects otherwise.
                     if (!model.paxOrderMap.values.firstOrNull()?.startPOIId.isNotNullOrEmpty()
                             && !model.paxOrderMap.values.firstOrNull()?.endPOIId.isNotNullOrEmpty()) {
-                        mDriverRouteManager?.a(orderProperty, startPOI, endPOI)
+                        mDriverRouteManager?.setOrderProperty(orderProperty, startPOI, endPOI)
                     } else {
-                        mDriverRouteManager?.a(
+                        mDriverRouteManager?.setOrderProperty(
                                 orderProperty, Poi(model.paxOrderMap.values.firstOrNull()?.startName
                                 ?: "", startPOI, model.paxOrderMap.values.firstOrNull()?.startPOIId
                                 ?: ""),
@@ -831,27 +834,27 @@ class HLVehicleDriverSCTXMapFragmentGD : HLVehicleDriverSCTXMapFragment(), AMapN
                         if (!TextUtils.isEmpty(model.plateNumber)) {
                             val carInfo: CarInfo = CarInfo()
                             carInfo.setPlateNumber(model.plateNumber)
-                            oi.a(carInfo)
+                            oi.setCarInfo(carInfo)
                         }
-                        routeManager.a(oi)
+                        routeManager.setOrderProperty(oi)
                     }
 
-                    mDriverRouteManager?.a(onUpdateOrderInfoModel(model))
+                    mDriverRouteManager?.setWayPoints(onUpdateOrderInfoModel(model))
                     mZoomToSpanManager?.destroy()
                     mZoomToSpanManager = null
-                    mDriverRouteManager?.d(true)
+                    mDriverRouteManager?.setAutoZoomToSpanEnabled(true)
                     val map = mSctxNaviView?.map
                     val routeManger = mDriverRouteManager
                     if (map != null && routeManger != null) {
                         mZoomToSpanManager = VehicleZoomToSpanManagerGD(this, routeManger, map, mPadding, 1)
-                        routeManger.e(false)
-                        routeManger.d(false)
+                        routeManger.setWayPointZoomEnabled(false)
+                        routeManger.setAutoZoomToSpanEnabled(false)
                     }
                 }
             }
 
-            mDriverRouteManager?.c()?.setAnchor(0.5F, 0.9512195F)
-            mDriverRouteManager?.d()?.setAnchor(0.5F, 0.9512195F)
+            mDriverRouteManager?.getStartPointMarker()?.setAnchor(0.5F, 0.9512195F)
+            mDriverRouteManager?.getEndPointMarker()?.setAnchor(0.5F, 0.9512195F)
             lifecycleScope.launch {
                 // Saved navi settings are loaded only once per fragment instance. Later changes
                 // arrive through `onActivityResult`.
@@ -859,14 +862,14 @@ class HLVehicleDriverSCTXMapFragmentGD : HLVehicleDriverSCTXMapFragment(), AMapN
                     activity?.let { fragmentActivity ->
                         changeNaviSettings(
                                 VehicleNaviSettingsManager.getInstance(fragmentActivity.application)
-                                        .loadNaviSettings()
+                                        .asyncLoadNaviSettings()
                         )
                     }
                     mNaviSettingsLoaded = true
                 }
                 // Order type 1 always starts in route state 1, whatever the pax statuses are.
                 if (model.driverOrderType == 0) {
-                    mDriverRouteManager?.a(
+                    mDriverRouteManager?.setOrderState(
                             when (model.paxOrderMap.values.firstOrNull()?.orderStatus) {
                                 20 -> 1
                                 50 -> 3
@@ -875,7 +878,7 @@ class HLVehicleDriverSCTXMapFragmentGD : HLVehicleDriverSCTXMapFragment(), AMapN
                                 else -> 0
                             })
                 } else {
-                    mDriverRouteManager?.a(1)
+                    mDriverRouteManager?.setOrderState(1)
                 }
 
                 // Cleared only here, after the one-time settings load and the initial route-state
@@ -905,17 +908,17 @@ class HLVehicleDriverSCTXMapFragmentGD : HLVehicleDriverSCTXMapFragment(), AMapN
 
     }
 
-    override fun a() {
+    override fun onNaviSettingClick() {
 
     }
 
-    override fun a(p0: Int) {
+    override fun onNaviViewShowMode(p0: Int) {
 
     }
 
     // Type 0, mode 0 hides the custom navi panel and posts 1. Type 0, mode 1 shows it and posts 0.
     // The posted value is the inverse of the mode.
-    override fun a(type: Int, mode: Int) {
+    override fun onViewModeChanged(type: Int, mode: Int) {
         if (type == 0 && mode == 0) {
             mCustomNaviView?.visibility = View.GONE
             mNaviCloseView?.visibility = View.GONE
@@ -931,11 +934,11 @@ class HLVehicleDriverSCTXMapFragmentGD : HLVehicleDriverSCTXMapFragment(), AMapN
         }
     }
 
-    override fun a(p0: SCTXNaviViewOptions.NaviAngleMode?) {
+    override fun onNaviAngleModeChanged(p0: SCTXNaviViewOptions.NaviAngleMode?) {
 
     }
 
-    override fun a(p0: SCTXNaviViewOptions.NaviViewMapMode?) {
+    override fun onNaviViewMapModeChanged(p0: SCTXNaviViewOptions.NaviViewMapMode?) {
 
     }
 
@@ -1029,6 +1032,15 @@ class HLVehicleDriverSCTXMapFragmentGD : HLVehicleDriverSCTXMapFragment(), AMapN
             // params.
             layoutParams.bottomMargin = bottomMargin ?: 0
             overviewButton.layoutParams = layoutParams
+            // Null and 0 are ignored for the parallel-road button, so it never gets a margin of 0.
+            if (bottomMargin != null && bottomMargin != 0) {
+                val naviImages = view?.findViewById<ImageView>(R.id.parallelView)
+                val naviParams = naviImages?.layoutParams as? ConstraintLayout.LayoutParams
+                naviParams?.let {
+                    naviParams.bottomMargin = bottomMargin
+                    view?.findViewById<ImageView>(R.id.parallelView)?.layoutParams = it
+                }
+            }
         }
     }
 
@@ -1055,7 +1067,7 @@ class HLVehicleDriverSCTXMapFragmentGD : HLVehicleDriverSCTXMapFragment(), AMapN
         try {
             val orderId = getTransitionId(relayOrderInfoModel.driverOrderId)
             val startLatLng = relayOrderInfoModel.paxOrderMap.values.firstOrNull()?.startLatLng
-            mDriverRouteManager?.a(SCTXRelayOrderInfo(orderId, LatLng(startLatLng?.lat ?: 0.0, startLatLng?.lng ?: 0.0)))
+            mDriverRouteManager?.addRelayOrder(SCTXRelayOrderInfo(orderId, LatLng(startLatLng?.lat ?: 0.0, startLatLng?.lng ?: 0.0)))
             mOrderInfoModel?.let {
                 // The relay order is linked to the hashed id of the current driver order. Its
                 // first pax order is marked 20 before it is pushed.
@@ -1074,11 +1086,11 @@ class HLVehicleDriverSCTXMapFragmentGD : HLVehicleDriverSCTXMapFragment(), AMapN
         )
     }
 
-    override fun b(): Boolean {
+    override fun onNaviBackClick(): Boolean {
         return false
     }
 
-    override fun c() {
+    override fun onOverviewButtonClick() {
 
     }
 
@@ -1088,7 +1100,7 @@ class HLVehicleDriverSCTXMapFragmentGD : HLVehicleDriverSCTXMapFragment(), AMapN
         )
     }
 
-    override fun d() {
+    override fun onSCTXNaviViewLoaded() {
 
     }
 
@@ -1105,7 +1117,7 @@ class HLVehicleDriverSCTXMapFragmentGD : HLVehicleDriverSCTXMapFragment(), AMapN
                 zoomToSpanManager.zoomToSpan(true)
             } else {
                 // Without a zoom manager, zooming falls back to the route manager.
-                mDriverRouteManager?.g()
+                mDriverRouteManager?.zoomToSpan()
             }
         }
     }
@@ -1136,6 +1148,7 @@ class HLVehicleDriverSCTXMapFragmentGD : HLVehicleDriverSCTXMapFragment(), AMapN
                         MarkerOptions().position(LatLng(latLng.lat, latLng.lng)).icon(mPaxIconBitmapDescriptor)
                 )
             }
+            trackPaxPosition(hLVehiclePaxOrderInfoModel)
         }
     }
 
@@ -1153,6 +1166,8 @@ class HLVehicleDriverSCTXMapFragmentGD : HLVehicleDriverSCTXMapFragment(), AMapN
                 marker.remove()
                 marker.destroy()
             }
+            // Stops asking for this passenger's position, so a later answer does not show it again.
+            mPaxPositionManagerMap.remove(orderId)?.stop()
         }
     }
 
@@ -1213,7 +1228,7 @@ class HLVehicleDriverSCTXMapFragmentGD : HLVehicleDriverSCTXMapFragment(), AMapN
         )
         // 默认车头向上
         settings.setHead(
-            when (mSctxNaviViewOptions.l()) {
+            when (mSctxNaviViewOptions.getNaviAngleMode()) {
                 // `CAR_UP` becomes 1 and `NORTH_UP` becomes 2, but the `let` then reports 1 only
                 // for 2. North-up reports 1; car-up or unset reports 0.
                 SCTXNaviViewOptions.NaviAngleMode.CAR_UP_MODE -> 1
@@ -1223,7 +1238,7 @@ class HLVehicleDriverSCTXMapFragmentGD : HLVehicleDriverSCTXMapFragment(), AMapN
         )
 
         settings.setDayNight(
-            when (mSctxNaviViewOptions.k()) {
+            when (mSctxNaviViewOptions.getNaviViewMapMode()) {
                 SCTXNaviViewOptions.NaviViewMapMode.AUTO -> 0
                 SCTXNaviViewOptions.NaviViewMapMode.DAY -> 1
                 SCTXNaviViewOptions.NaviViewMapMode.NEIGHT -> 2
@@ -1238,7 +1253,7 @@ class HLVehicleDriverSCTXMapFragmentGD : HLVehicleDriverSCTXMapFragment(), AMapN
         MapUbt.ubtNaviSettings(settings)
     }
 
-    override fun k() {
+    override fun onNaviViewTouched() {
 
     }
 
@@ -1319,13 +1334,13 @@ class HLVehicleDriverSCTXMapFragmentGD : HLVehicleDriverSCTXMapFragment(), AMapN
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Only a confirmed result from the settings screen reloads the settings, with `true`
-        // passed to `loadNaviSettings`.
+        // passed to `asyncLoadNaviSettings`.
         if (Activity.RESULT_OK == resultCode && requestCode == requestCodeSetting) {
             lifecycleScope.launchWhenResumed {
                 activity?.let {
                     changeNaviSettings(
                             VehicleNaviSettingsManager.getInstance(it.application)
-                                    .loadNaviSettings(true)
+                                    .asyncLoadNaviSettings(true)
                     )
                 }
             }
@@ -1414,8 +1429,8 @@ class HLVehicleDriverSCTXMapFragmentGD : HLVehicleDriverSCTXMapFragment(), AMapN
         mAMapNavi?.removeParallelRoadListener(this)
         // The explicit cast selects the callback overload when passing null. Listeners added in
         // `onViewCreated` are removed here, before `super`.
-        mDriverRouteManager?.a(null as DriverRouteManager.DriverRouteCallback?)
-        mDriverRouteManager?.f()
+        mDriverRouteManager?.setDriverRouteCallback(null as DriverRouteManager.DriverRouteCallback?)
+        mDriverRouteManager?.destroy()
         super.onDestroyView()
     }
 
@@ -1608,7 +1623,7 @@ class HLVehicleDriverSCTXMapFragmentGD : HLVehicleDriverSCTXMapFragment(), AMapN
         routeResultData().observe(this) { pair ->
             if (1001 == pair.first && routeRetryCount().get() > 0) {
                 routeRetryCount().decrementAndGet()
-                mDriverRouteManager?.b()
+                mDriverRouteManager?.recalculateRoute()
             }
             if (pair.first == 0) {
                 mAMapNavi?.naviPath?.let {
@@ -1676,6 +1691,124 @@ class HLVehicleDriverSCTXMapFragmentGD : HLVehicleDriverSCTXMapFragment(), AMapN
             }
         } else {
             mCustomNaviView?.exceedTheSpeedLimit(Integer.MAX_VALUE)
+        }
+    }
+
+    // 展示乘客位置信息
+    private fun trackPaxPosition(paxOrderInfoModel: HLVehiclePaxOrderInfoModel) {
+        val orderId = paxOrderInfoModel.orderId
+
+        val mangeOwner = this as LifecycleOwner
+
+        // There is one manager per passenger order, cached in mPaxPositionManagerMap. The callbacks
+        // below are registered only when it is first created, so repeat calls add no observers. The id
+        // sync and the start request at the end run on every call.
+        var paxPositionManager = mPaxPositionManagerMap[orderId]
+
+        if (paxPositionManager == null) {
+            // 5 * 1000 = 5000, passed to the manager as its interval.
+            val interval = 5 * 1000L
+            paxPositionManager = VehicleUserPositionManager(mangeOwner, interval)
+            mPaxPositionManagerMap[orderId] = paxPositionManager
+            // The Boolean from observeHidden is passed on as hide.
+            paxPositionManager.observeHidden(mangeOwner) {
+                updatePaxVisibility(orderId, paxOrderInfoModel, it)
+            }
+
+            paxPositionManager.observePosition(mangeOwner) { vehicleUserPositionRes ->
+                updatePaxPosition(orderId, paxOrderInfoModel, vehicleUserPositionRes)
+            }
+        }
+
+        // 同步当前司机订单 ID（MD5）
+        paxPositionManager.setDriverOrderId(
+            if (mOrderInfoModel?.driverOrderId.isNullOrEmpty()) {
+                ""
+            } else {
+                MD5Utils.encode(mOrderInfoModel?.driverOrderId)
+            }
+        )
+
+        // 开始查看乘客位置
+        paxPositionManager.start(orderId, 2)
+    }
+
+    private fun updatePaxPosition(
+        orderId: String,
+        paxOrderInfoModel: HLVehiclePaxOrderInfoModel,
+        vehicleUserPositionRes: VehicleUserPositionRes
+    ) {
+        val latLng = LatLng(vehicleUserPositionRes.lat, vehicleUserPositionRes.lon)
+
+        // The marker is created on the first position for this order. If the map or the marker is
+        // null, nothing is stored, so creation is tried again on the next update.
+        if (!mPaxMarkerMap.containsKey(orderId)) {
+            val map = mSctxNaviView?.map
+            if (map != null) {
+                val options = MarkerOptions()
+                // Anchor x 0.5 centres the icon. Anchor y is 20/42 ≈ 0.476 of its height.
+                options.anchor(0.5f, (20f / 42f))
+                options.zIndex(-6f)
+                options.icon(mPaxIconBitmapDescriptor)
+                val marker = map.addMarker(options)
+                if (null != marker) {
+                    marker.position = latLng
+                    mPaxMarkerMap[orderId] = marker
+                }
+            }
+
+            MapUbt.ubtPaxLocationState(orderId, paxOrderInfoModel.orderStatus, true)
+        }
+
+        val marker = mPaxMarkerMap[orderId]
+        if (marker != null) {
+            // A marker created just above is already visible, so this logs only a marker shown again
+            // after being hidden.
+            if (!marker.isVisible) {
+                MapUbt.ubtPaxLocationState(orderId, paxOrderInfoModel.orderStatus, true)
+            }
+            marker.isVisible = true
+            marker.position = latLng
+        }
+
+        mZoomToSpanManager?.updatePaxPosition(orderId, latLng)
+    }
+
+    private fun updatePaxVisibility(
+        orderId: String,
+        paxOrderInfoModel: HLVehiclePaxOrderInfoModel,
+        hide: Boolean
+    ) {
+        val marker = mPaxMarkerMap[orderId]
+
+        // This logs only when visibility actually changes. With no marker nothing is logged, but the
+        // span update below still runs with a null position.
+        if (marker != null && marker.isVisible != !hide) {
+            MapUbt.ubtPaxLocationState(orderId, paxOrderInfoModel.orderStatus, !hide)
+        }
+
+        marker?.isVisible = !hide
+
+        mZoomToSpanManager?.updatePaxPosition(orderId, null)
+    }
+
+    /**
+     * Each invoke builds a new descriptor from the drawable. Nothing is cached here.
+     */
+    private object WaypointStartBitmapDescriptor1 : () -> BitmapDescriptor {
+
+        override fun invoke(): BitmapDescriptor {
+            return BitmapDescriptorFactory.fromResource(R.drawable.hl_vehicle_map_waypoint_start1)
+        }
+    }
+
+    /**
+     * This is the second start icon. Like the first, each call builds a new descriptor.
+     */
+    private object WaypointStartBitmapDescriptor2 : () -> BitmapDescriptor {
+
+        override fun invoke(): BitmapDescriptor {
+            return BitmapDescriptorFactory.fromResource(R.drawable.hl_vehicle_map_waypoint_start2)
         }
     }
 }

@@ -38,7 +38,7 @@ object HLVehicleSelfStudyDriverManager {
                     false, if (currentOrderInfo.driverOrderId.isNullOrEmpty()) {
                         ""
                     } else {
-                        MD5Utils.a(currentOrderInfo.driverOrderId)
+                        MD5Utils.encode(currentOrderInfo.driverOrderId)
                     }
                 )
             }
@@ -94,6 +94,13 @@ object HLVehicleSelfStudyDriverManager {
         }
     }
 
+    /** 导航路线变为 [pathId] 时上传新路线（未初始化时不处理） */
+    fun updatePathId(pathId: Long) {
+        if (isAlreadyInitManager.get()) {
+            HLSCTXDriverManager.updatePathId(pathId)
+        }
+    }
+
     fun updateDestination(hlsctxUpdateDestEntity: HLSCTXUpdateDestEntity) {
         HLSCTXDriverManager.updateDestination(hlsctxUpdateDestEntity)
     }
@@ -112,7 +119,7 @@ object HLVehicleSelfStudyDriverManager {
         // A null or empty id is sent as "". Otherwise the MD5 hash is sent, with the raw id kept
         // in originDriverOrderId.
         pushOrderEntity.driverOrderId =
-            if (orderInfoModel.driverOrderId.isNullOrEmpty()) "" else MD5Utils.a(orderInfoModel.driverOrderId)
+            if (orderInfoModel.driverOrderId.isNullOrEmpty()) "" else MD5Utils.encode(orderInfoModel.driverOrderId)
         pushOrderEntity.relayMainOrderId = orderInfoModel.relayMainOrderId
 
         pushOrderEntity.relayOrderWaypoint = HLSCTXPosition().apply {
@@ -130,7 +137,7 @@ object HLVehicleSelfStudyDriverManager {
             val hlSctxPaxOrder = HLSCTXPaxOrder()
             hlSctxPaxOrder.originPaxOrderId = paxOrder.orderId
             hlSctxPaxOrder.paxOrderId =
-                if (paxOrder.orderId.isNullOrEmpty()) "" else MD5Utils.a(paxOrder.orderId)
+                if (paxOrder.orderId.isNullOrEmpty()) "" else MD5Utils.encode(paxOrder.orderId)
 
             // 计算上下客点顺序
             var dropIndex = 0

@@ -33,6 +33,8 @@ class AddEmergencyContactActivity : BaseBackActivity() {
 
     override fun getContentView(): Int = R.layout.activity_sc_add_emergency_contact
 
+    override fun getTopBarResid(): Int = R.id.top_bar
+
     override fun isTintStatusBar(): Boolean {
         return true
     }
@@ -118,7 +120,7 @@ class AddEmergencyContactActivity : BaseBackActivity() {
         }
         // The user's own number is rejected by exact string comparison with the stored account
         // phone.
-        if (phone == DBAccessor.instance().userAccessor().phone()) {
+        if (phone == DBAccessor.getInstance().getUserAccessor().getPhoneNumber()) {
             toast(getString(R.string.sc_add_emergency_contact_cannot_add_self))
             return
         }

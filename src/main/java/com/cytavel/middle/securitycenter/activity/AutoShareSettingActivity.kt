@@ -56,6 +56,7 @@ class AutoShareSettingActivity : BaseBackActivity() {
 	override fun getContentView(): Int {
 		return R.layout.activity_sc_auto_share_setting
 	}
+	override fun getTopBarResid(): Int = R.id.top_bar
 
 	override fun init() {
 		super.init()
@@ -70,7 +71,7 @@ class AutoShareSettingActivity : BaseBackActivity() {
 		super.onResume()
 		// Contacts are reloaded on every resume, so contacts added elsewhere unlock the switches
 		// on return.
-		emergencyContactVm.requestContacts()
+		emergencyContactVm.loadEmergencyContacts()
 	}
 
 	override fun isTintStatusBar() = true
@@ -240,7 +241,7 @@ class AutoShareSettingActivity : BaseBackActivity() {
 	}
 
 	private fun observeViewModels() {
-		emergencyContactVm.getContacts().observe(this, Observer {
+		emergencyContactVm.getEmergencyContacts().observe(this, Observer {
 			// hasContacts is only ever set to true here; an empty list leaves it as it was.
 			if (it.isNotEmpty()) {
 				hasContacts = true

@@ -108,10 +108,10 @@ class CertLoadingActivity : BaseActivity() {
      * the same key to overwrite this entry. Nothing is cached when no phone is available.
      */
     private fun cacheImagePath() {
-        val phone = DBAccessor.getInstance().getUserDBAccessor()?.getPhone()
+        val phone = DBAccessor.getInstance().getUserAccessor()?.getPhoneNumber()
         if (!phone.isNullOrEmpty() && !plateNum.isNullOrEmpty() && !filePath.isNullOrEmpty()) {
             HelloCache.saveToFile(
-                "${phone}_${MD5Utils.md5(plateNum)}",
+                "${phone}_${MD5Utils.encode(plateNum)}",
                 HelloCacheDataSpace.HelloCacheDataSpaceRiskControl,
                 filePath!!
             )
@@ -165,11 +165,11 @@ class CertLoadingActivity : BaseActivity() {
     }
 
     private fun clearCache(deleteFile: Boolean) {
-        val phone = DBAccessor.getInstance().getUserDBAccessor()?.getPhone()
+        val phone = DBAccessor.getInstance().getUserAccessor()?.getPhoneNumber()
         if (!phone.isNullOrEmpty() && !plateNum.isNullOrEmpty() && !filePath.isNullOrEmpty()) {
             // an empty value replaces the cached file path
             HelloCache.saveToFile(
-                "${phone}_${MD5Utils.md5(plateNum)}",
+                "${phone}_${MD5Utils.encode(plateNum)}",
                 HelloCacheDataSpace.HelloCacheDataSpaceRiskControl,
                 ""
             )

@@ -349,12 +349,12 @@ class CertVideoRecordActivity : BaseActivity() {
     }
 
     private fun getCachedVideoPath(): String? {
-        val dbAccessor = DBAccessor.getInstance().getUserDBAccessor()
+        val dbAccessor = DBAccessor.getInstance().getUserAccessor()
         val userId = dbAccessor?.getUserId()
         if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(plateNum)) {
             return null
         } else {
-            val cacheKey = userId + "_" + MD5Utils.md5(plateNum)
+            val cacheKey = userId + "_" + MD5Utils.encode(plateNum)
             return HelloCache.getString(
                     cacheKey,
                     HelloCacheDataSpace.HelloCacheDataSpaceRiskControl,
@@ -364,12 +364,12 @@ class CertVideoRecordActivity : BaseActivity() {
     }
 
     private fun clearCachedVideo() {
-        val dbAccessor = DBAccessor.getInstance().getUserDBAccessor()
+        val dbAccessor = DBAccessor.getInstance().getUserAccessor()
         val userId = dbAccessor?.getUserId()
         if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(plateNum) || TextUtils.isEmpty(videoPath)) {
             return
         }
-        val cacheKey = userId + "_" + MD5Utils.md5(plateNum)
+        val cacheKey = userId + "_" + MD5Utils.encode(plateNum)
         HelloCache.putString(
                 cacheKey,
                 HelloCacheDataSpace.HelloCacheDataSpaceRiskControl,

@@ -146,7 +146,7 @@ class SCBeforeJourneyMainActivity : BaseActivity() {
                         }
                     }
                     2 -> {
-                        AutoShareSettingActivity.start(
+                        AutoShareSettingActivity.startFromActivity(
                             this@SCBeforeJourneyMainActivity,
                             2,
                             productType

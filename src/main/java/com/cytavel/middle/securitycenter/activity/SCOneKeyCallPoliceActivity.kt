@@ -58,6 +58,8 @@ class SCOneKeyCallPoliceActivity : BaseBackActivity() {
 
     override fun getContentView() = R.layout.activity_sc_one_key_call_police
 
+    override fun getTopBarResid(): Int = R.id.top_bar
+
     override fun init() {
         super.init()
         userType = intent.getIntExtra("userType", 1)
@@ -172,7 +174,7 @@ class SCOneKeyCallPoliceActivity : BaseBackActivity() {
 
     private fun reportCallPolice() {
         // If encryption returns null, an empty phone string is sent.
-        val phone = AesUtils.encrypt(DBAccessor.getInstance().getUserDBAccessor().getUserPhone()) ?: ""
+        val phone = AesUtils.encrypt(DBAccessor.getInstance().getUserAccessor().getPhoneNumber()) ?: ""
         var userTypeDesc = ""
         var userName = ""
         var userOrderGuid = ""

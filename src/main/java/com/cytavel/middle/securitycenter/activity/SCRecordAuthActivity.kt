@@ -55,6 +55,8 @@ class SCRecordAuthActivity : BaseBackActivity() {
 
     override fun getContentView() = R.layout.activity_sc_record_auth_introduce
 
+    override fun getTopBarResid(): Int = R.id.top_bar
+
     override fun isTintStatusBar() = true
 
     override fun onBackPressed() {
@@ -221,7 +223,7 @@ class SCRecordAuthActivity : BaseBackActivity() {
                 startActivity(
                         WebStarter.with(this)
                                 .setUrl(url)
-                                .build()
+                                .buildIntent()
                 )
             }
         }

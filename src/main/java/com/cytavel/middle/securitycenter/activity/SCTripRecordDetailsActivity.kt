@@ -49,6 +49,8 @@ class SCTripRecordDetailsActivity : BaseBackActivity(), SCAudioListener {
 
     override fun getContentView() = R.layout.activity_sc_trip_record_detail
 
+    override fun getTopBarResid(): Int = R.id.top_bar
+
     override fun isTintStatusBar() = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -128,7 +130,7 @@ class SCTripRecordDetailsActivity : BaseBackActivity(), SCAudioListener {
             onExceptionLayoutClick(it)
         }
         //录音监听
-        SCAudioManager.addListener(this)
+        SCAudioManager.addAudioListener(this)
     }
 
     private fun onExceptionLayoutClick(view: View) {
@@ -261,7 +263,7 @@ class SCTripRecordDetailsActivity : BaseBackActivity(), SCAudioListener {
         when {
             SCAudioManager.isRecording()
                     && !TextUtils.isEmpty(orderGuid)
-                    && orderGuid == SCAudioManager.recordingOrderId() -> {
+                    && orderGuid == SCAudioManager.getAudioRecordingOrderId() -> {
                 //正在录音
                 record_detail_switch.setCheckedNoEvent(true)
             }
@@ -289,7 +291,7 @@ class SCTripRecordDetailsActivity : BaseBackActivity(), SCAudioListener {
         }
         if (orderStatus != -1 && userType != -1) {
             val audioIntent = AudioIntent(orderGuid!!, driverOrderGuid, orderStatus, userType, "1005")
-            SCAudioManager.startRecord(this, audioIntent)
+            SCAudioManager.startAudioRecord(this, audioIntent)
         } else {
             Logger.debug("startRecord orderGuid=$orderGuid orderStatus=$orderStatus userType=$userType  do nothing")
             record_detail_switch.setCheckedNoEvent(false)
@@ -300,8 +302,8 @@ class SCTripRecordDetailsActivity : BaseBackActivity(), SCAudioListener {
      * 更新计时状态
      */
     private fun updateRecordingTimer() {
-        val recordingStartTime = SCAudioManager.recordingStartTime()
-        val recordOrderId = SCAudioManager.recordingOrderId()
+        val recordingStartTime = SCAudioManager.getAudioRecordStartTime()
+        val recordOrderId = SCAudioManager.getAudioRecordingOrderId()
         if (SCAudioManager.isRecording()
                 && recordingStartTime != null
                 && !TextUtils.isEmpty(recordOrderId)
@@ -324,7 +326,7 @@ class SCTripRecordDetailsActivity : BaseBackActivity(), SCAudioListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        SCAudioManager.removeListener(this)
+        SCAudioManager.removeAudioListener(this)
         trackPageViewOut()
     }
 

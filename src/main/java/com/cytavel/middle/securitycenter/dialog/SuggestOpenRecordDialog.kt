@@ -150,7 +150,7 @@ class SuggestOpenRecordDialog : SCBaseDialog() {
     private fun submitStatus(opStatus: String) {
         // Without a login, nothing is submitted and the dialog stays open behind the login page.
         if (!isLogin()) {
-            HelloRouter.route(context, "/user/login").start()
+            HelloRouter.build(context, "/user/login").start()
             return
         }
         // When no coroutine support is available, the status is silently not sent.

@@ -120,7 +120,7 @@ class PrepareTakeVideoActivity : BaseActivity(), OcrPresenter.View {
     override
     fun getContentView() = R.layout.security_activity_prepare_take_video
 
-    override fun onStatusChanged(newStatus: Int) {
+    override fun setState(newStatus: Int) {
         updateStatusView(newStatus)
     }
 
@@ -289,7 +289,7 @@ class PrepareTakeVideoActivity : BaseActivity(), OcrPresenter.View {
         }
 
         presenter = OcrPresenterImpl(this, this)
-        presenter?.setParseParam(parseParam)
+        presenter?.setParam(parseParam)
         setPresenter(presenter)
     }
 
@@ -316,7 +316,7 @@ class PrepareTakeVideoActivity : BaseActivity(), OcrPresenter.View {
         // Cancelled or failed results are dropped without informing the presenter.
         if (resultCode != RESULT_OK)
             return
-        presenter?.handleActivityResult(requestCode, data)
+        presenter?.onActivityResult(requestCode, data)
     }
 
     /**
@@ -324,7 +324,7 @@ class PrepareTakeVideoActivity : BaseActivity(), OcrPresenter.View {
      */
     private fun requestOcr() {
         showLoading()
-        presenter?.loadConfig()
+        presenter?.getNetConfig()
     }
 
     private fun bindClickListeners() {
@@ -332,13 +332,13 @@ class PrepareTakeVideoActivity : BaseActivity(), OcrPresenter.View {
         // cancel & certi
         findViewById<TextView>(R.id.tv_cancelView)?.run {
             setOnClickListener {
-                presenter?.confirm()
+                presenter?.onConfirm()
             }
         }
 
         findViewById<TextView>(R.id.tv_certiView)?.run {
             setOnClickListener {
-                presenter?.confirm()
+                presenter?.onConfirm()
             }
         }
 
@@ -355,10 +355,10 @@ class PrepareTakeVideoActivity : BaseActivity(), OcrPresenter.View {
                         val llAlert = this@PrepareTakeVideoActivity.findViewById<LinearLayout>(R.id.llAlert)
                         llAlert?.visibility = View.VISIBLE
                     } else {
-                        presenter?.confirm()
+                        presenter?.onConfirm()
                     }
                 } else {
-                    presenter?.dismiss()
+                    presenter?.onRetake()
                 }
             }
         }
@@ -371,14 +371,14 @@ class PrepareTakeVideoActivity : BaseActivity(), OcrPresenter.View {
                 // 3, 4, 5 and unknown values all re-shoot.
                 when (status) {
                     1 -> {
-                        presenter?.retry()
+                        presenter?.confirmVideo()
                     }
                     2 -> {
                         toast("视频上传中，请勿重复点击")
                     }
                     6 -> showErrorState()
                     else -> {
-                        presenter?.reshoot()
+                        presenter?.goTakeVideo()
                     }
                 }
             }
@@ -389,13 +389,13 @@ class PrepareTakeVideoActivity : BaseActivity(), OcrPresenter.View {
                 // Statuses other than 1, 2 and 4 leave this button without effect.
                 when (status) {
                     1 -> {
-                        presenter?.reshoot()
+                        presenter?.goTakeVideo()
                     }
                     2 -> {
                         toast("视频上传中，请稍等")
                     }
                     4 -> {
-                        presenter?.confirm()
+                        presenter?.onConfirm()
                     }
                 }
             }
@@ -443,10 +443,10 @@ class PrepareTakeVideoActivity : BaseActivity(), OcrPresenter.View {
         }
     }
 
-    override fun onModelConfigLoaded(ocrModelConfig: OcrModelConfig) {
+    override fun showModelConfig(ocrModelConfig: OcrModelConfig) {
         hideLoading()
         // The config passed in is not used; a fixed video configuration is built instead. ocrType
-        // 102 is what makes onImageCaptured play the capture as video.
+        // 102 is what makes setImagePath play the capture as video.
         modelConfig = OcrModelConfig().apply {
             modelName = "拍摄要求"
             ocrDetailMsg = SpanU.buildSpan(carCert?.videoConfig)
@@ -460,10 +460,10 @@ class PrepareTakeVideoActivity : BaseActivity(), OcrPresenter.View {
             defaultUrl = carCert?.videoConfig?.vehiclePlaceholderPic
         }
 
-        presenter?.dismiss()
+        presenter?.onRetake()
     }
 
-    override fun onImageCaptured(path: String) {
+    override fun setImagePath(path: String) {
         this.imagePath = path
         // Each new capture starts unrotated, so a previous capture's angle is not carried over.
         rotation = 0f
@@ -479,7 +479,7 @@ class PrepareTakeVideoActivity : BaseActivity(), OcrPresenter.View {
 
                 Glide.with(this)
                     .load(path)
-                    .a(
+                    .transform(
                         CenterCrop(this),
                         RoundTransform(this, 8.dp2px())
                     )
@@ -497,7 +497,7 @@ class PrepareTakeVideoActivity : BaseActivity(), OcrPresenter.View {
     private fun loadRotatedImage(path: String, rotation: Float) {
         Glide.with(this)
             .load(path)
-            .a(RotateTransformation(this, rotation))
+            .transform(RotateTransformation(this, rotation))
             .into(findViewById<ImageView>(R.id.iv_ocr))
 
     }
@@ -517,7 +517,7 @@ class PrepareTakeVideoActivity : BaseActivity(), OcrPresenter.View {
         }
     }
 
-    override fun onCertFailed(t: String?) {
+    override fun showUploadError(t: String?) {
         val intent = Intent(this, CertResultActivity::class.java)
             .putExtra("success", false)
             .putExtra("code", t)
@@ -525,11 +525,11 @@ class PrepareTakeVideoActivity : BaseActivity(), OcrPresenter.View {
         // Posting defers dismiss until after startActivity has returned and the current message is
         // done.
         Handler(Looper.getMainLooper()).post {
-            presenter?.dismiss()
+            presenter?.onRetake()
         }
     }
 
-    override fun onCertSuccess(url: String) {
+    override fun showUploadSuccess(url: String) {
         val intent = Intent(this, CertResultActivity::class.java)
             .putExtra("success", true)
             .putExtra("code", 0)
@@ -575,7 +575,7 @@ class PrepareTakeVideoActivity : BaseActivity(), OcrPresenter.View {
         // With nothing captured yet, and outside status 1, shows the sample image in place of a
         // capture.
         if (status != 1 && TextUtils.isEmpty(imagePath)) {
-            onImageCaptured("")
+            setImagePath("")
         }
     }
 }

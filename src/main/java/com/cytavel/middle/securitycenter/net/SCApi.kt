@@ -67,4 +67,8 @@ interface SCApi {
     @MustLogin
     @POST
     fun carVideoResult(@Body request: CarVideoResultRequest): Call<HiResponse<CarCheckResult>>
+
+    @MustLogin
+    @POST
+    fun uploadRecord(@Body request: UploadRecordRequest): Call<HiResponse<RecordUploadResult>>
 }

@@ -58,4 +58,7 @@ object SCRepo {
 
     suspend fun carVideoResult(plateNum: String): HiResponse<CarCheckResult> =
         api().carVideoResult(CarVideoResultRequest(plateNum)).await(catchError = true)
+
+    suspend fun uploadRecord(request: UploadRecordRequest): HiResponse<RecordUploadResult> =
+        api().uploadRecord(request).await(catchError = true)
 }

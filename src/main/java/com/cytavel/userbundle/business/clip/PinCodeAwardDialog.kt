@@ -36,7 +36,7 @@ class PinCodeAwardDialog : BasePinCodeDialog() {
     private var prizeAward: PrizeAwardEntity? = null
     private var matchEntity: MatchEntity? = null
 
-    override fun getLayoutRes(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.pin_code_dialog_award
     }
 
@@ -52,10 +52,10 @@ class PinCodeAwardDialog : BasePinCodeDialog() {
         dialog?.window?.setBackgroundDrawableResource(R.color.color_transparent)
     }
 
-    override fun onDismiss() {
+    override fun onDialogDismiss() {
     }
 
-    override fun initView(rootView: View, savedInstanceState: Bundle?) {
+    override fun bindView(rootView: View, bundle: Bundle?) {
         // Read from the arguments set by newInstance. The close callback and both tracking events
         // use it, and they accept null.
         matchEntity = arguments?.getParcelable<MatchEntity>("entity")
@@ -69,7 +69,7 @@ class PinCodeAwardDialog : BasePinCodeDialog() {
         val data = prizeAward?:return
         rootView.findViewById<ImageView>(R.id.dismissIv).setOnClickListener{
             onCloseClick(matchEntity)
-            dismissDialog()
+            closeDialog()
         }
         // Only the exact tag "new" gets the newcomer title and the "use" button. Any other value,
         // including null, gets the regular title and "get" button.
@@ -81,7 +81,7 @@ class PinCodeAwardDialog : BasePinCodeDialog() {
             rootView.findViewById<ImageView>(R.id.buttonIv).setImageResource(R.drawable.pin_code_action_get)
         }
         rootView.findViewById<ImageView>(R.id.buttonIv).setOnClickListener {
-            openUrl(data.targetUrl)
+            openLink(data.targetUrl)
             trackClick(data)
         }
         rootView.findViewById<TextView>(R.id.reduceTag).paint.isFakeBoldText = true

@@ -78,7 +78,7 @@ class PinCodeDelegate(val context: AppCompatActivity) : PriorityDialogTask {
             ) {
                 SPHandle.getInstance(context, "sp_hello_bike_app")
                     .putBoolean("APP_FIRST_OPEN_CHECK_PIN_CODE", false)
-                checkPinCodeDiffWays(AppUtils.getChannelId(context), isRestart)
+                checkPinCodeDiffWays(AppUtils.getChannel(context), isRestart)
             } else {
                 checkPinCodeDiffWays(null, isRestart)
             }

@@ -8,7 +8,7 @@ import com.cytavel.bundlelibrary.util.WebStarter
 import com.cytavel.networking.http.core.ActionValue
 import com.cytavel.networking.http.core.BaseApiModel
 import com.cytavel.networking.http.core.HiResponse
-import com.cytavel.networking.http.core.enqueueAwait
+import com.cytavel.networking.http.core.await
 import com.cytavel.userbundle.net.UserNetClient
 import com.jingyao.freight.R
 import kotlinx.coroutines.MainScope
@@ -39,7 +39,7 @@ class FinanceBannerComponent {
         container.visibility = View.GONE
         MainScope().launch {
             val response = UserNetClient.createService(FinanceBannerService::class.java)
-                .getBanner(FinanceBannerAction(bannerId, sceneId)).enqueueAwait()
+                .getBanner(FinanceBannerAction(bannerId, sceneId)).await()
             val banner = response.data
             if (!response.isSuccess || banner?.title.isNullOrEmpty()) return@launch
             container.removeAllViews()

@@ -241,7 +241,7 @@ class VRecommendSpotManager : IVRecommendSpotManager, VehicleRecommendSpotProvid
         // The radius falls back to 100 when "length" is missing or not an integer, and negative
         // values clamp to 0. For example "-20" gives 0 and "abc" gives 100. The result arrives
         // asynchronously, so earlier configureDistance calls use the current abSearchRadius.
-        CytaVelAbTest.getInstance().fetchAbTestResult(AB_TEST_KEY_COUNT, AB_TEST_KEY_RADIUS, 400L) { result ->
+        CytaVelAbTest.getInstance().fetchAbTestResult(AB_TEST_KEY_COUNT, AB_TEST_KEY_RADIUS, 400, null, null, null) { result ->
             abSearchRadius = result.params?.get("length")?.toIntOrNull() ?: 100
             if (abSearchRadius <= 0) {
                 abSearchRadius = 0

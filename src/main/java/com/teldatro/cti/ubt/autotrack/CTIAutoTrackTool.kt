@@ -188,7 +188,7 @@ class CTIAutoTrackTool(
                             is ExposeEvent -> "Expose"
                             else -> ""
                         }
-                    }埋点【$trackKey】 == 参数 ${event.businessInfo} == ${event.detailProperties}"
+                    }埋点【$trackKey】 == 参数 ${event.businessInfo} == ${event.toMap()}"
                 )
             }
         }

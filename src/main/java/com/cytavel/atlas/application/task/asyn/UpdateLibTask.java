@@ -85,7 +85,7 @@ public class UpdateLibTask extends Task {
 
             @Override
             public String getSourceId() {
-                return AppUtils.getSourceId(mContext);
+                return AppUtils.getChannel(mContext);
             }
 
             @Override

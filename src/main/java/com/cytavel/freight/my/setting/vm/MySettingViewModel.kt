@@ -20,7 +20,7 @@ import com.teldatro.cti.utils.Constant
 /**
  * 设置页ViewModel
  */
-@CTIEventTarget(alias = settingAlias)
+@CTIEventTarget(alias = MySettingViewModel.settingAlias)
 class MySettingViewModel(application: Application) : CTIFreightBaseViewModel<MySettingUIState, UIAction, MySettingUISingleEvent>(application) {
     /**
      * Each alias must stay distinct, because the CTI event annotation on this class refers to it.

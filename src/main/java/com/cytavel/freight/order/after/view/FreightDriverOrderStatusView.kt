@@ -171,18 +171,18 @@ class FreightDriverOrderStatusView : ConstraintLayout {
             when (model.serviceType) {
                 0 -> {
                     findViewById<RichTextView>(R.id.behaviorScore)?.visible()
-                    findViewById<RichTextView>(R.id.behaviorScore).setRichText(this, null)
+                    findViewById<RichTextView>(R.id.behaviorScore)!!.setRichText(this, null)
                     context?.apply {
-                        findViewById<RichTextView>(R.id.behaviorScore).background =
+                        findViewById<RichTextView>(R.id.behaviorScore)!!.background =
                             getDrawable(R.drawable.freight_shape_radius_12_solid_e6f6ff)
                     }
                 }
 
                 1 -> {
                     findViewById<RichTextView>(R.id.behaviorScore)?.visible()
-                    findViewById<RichTextView>(R.id.behaviorScore).setRichText(this, null)
+                    findViewById<RichTextView>(R.id.behaviorScore)!!.setRichText(this, null)
                     context?.apply {
-                        findViewById<RichTextView>(R.id.behaviorScore).background =
+                        findViewById<RichTextView>(R.id.behaviorScore)!!.background =
                             getDrawable(R.drawable.freight_shape_radius_12_solid_fff0f0)
                     }
                 }

@@ -126,7 +126,7 @@ class FreightSelfOperationView : LinearLayout {
                 }
             }
 
-            val layerView = findViewById<LinearLayout>(R.id.operationParent)
+            val layerView = findViewById<LinearLayout>(R.id.operationParent)!!
             // Weight 1f with WRAP_CONTENT makes every child share operationParent's free space
             // equally.
             val layoutParams = LayoutParams(
@@ -151,7 +151,7 @@ class FreightSelfOperationView : LinearLayout {
             // This type has its own coding: 1 selects the IM entry, and every other value selects
             // the phone entry.
             val tag = if (type == 1) TAG_IM else TAG_PHONE
-            val layerView = findViewById<LinearLayout>(R.id.operationParent)
+            val layerView = findViewById<LinearLayout>(R.id.operationParent)!!
 
             layerView?.let { layout ->
                 var unReadView: View? = null

@@ -23,6 +23,8 @@ class ExpressVerifySmsCodePresenterImpl(
     var virtualMobileSender: String? = null
     // 收货人虚拟手机号
     var virtualMobileReceiver: String? = null
+    // 非空时联系发货人使用发货人虚拟号
+    var senderPhoneFlag: String = ""
     // 乘客旅程号
     var passengerJourneyGuid: String = ""
     // 司机旅程号
@@ -76,6 +78,7 @@ class ExpressVerifySmsCodePresenterImpl(
         // into a string.
         intent.data?.let { uri ->
             virtualMobileSender = uri.getQueryParameter("virtualMobileSender") ?: ""
+            senderPhoneFlag = uri.getQueryParameter("senderPhoneFlag") ?: ""
             virtualMobileReceiver = uri.getQueryParameter("virtualMobileReceiver") ?: ""
             virtualMobile = uri.getQueryParameter("virtualMobile") ?: ""
             passengerJourneyGuid = uri.getQueryParameter("passengerJourneyGuid") ?: ""
@@ -87,6 +90,7 @@ class ExpressVerifySmsCodePresenterImpl(
         } ?: kotlin.run {
             virtualMobile = intent.getStringExtra("virtualMobile") ?: ""
             virtualMobileSender = intent.getStringExtra("virtualMobileSender") ?: ""
+            senderPhoneFlag = intent.getStringExtra("senderPhoneFlag") ?: ""
             virtualMobileReceiver = intent.getStringExtra("virtualMobileReceiver") ?: ""
             passengerJourneyGuid = intent.getStringExtra("passengerJourneyGuid") ?: ""
             driverJourneyGuid = intent.getStringExtra("driverJourneyGuid") ?: ""

@@ -150,7 +150,7 @@ class HitchPlatformPaxOrderDialog2 : HitchBaseDialog() {
     private fun bindOrderDetail() {
         orderDetail ?: return
         orderDetail?.let { orderDetail ->
-            HitchSPConfig.createSpHandle(context).put("${HitchSPConfig.passengerReceivedOrderTipsKey()}_${orderDetail.orderGuid}", true)
+            HitchSPConfig.getCreateSpHandle(context).put("${HitchSPConfig.passengerReceivedOrderTipsKey()}_${orderDetail.orderGuid}", true)
             orderDetail.detailTitle?.let { detailTitle ->
                 if (view?.findViewById<TextView>(R.id.tvTitle) != null) {
                     view?.findViewById<TextView>(R.id.tvTitle)?.text = RichText.build(detailTitle.mainTitle.map { title ->

@@ -48,7 +48,7 @@ class HitchPlatformPaxOrderMessage(private val paxOrderDetail: PassengerOrderDet
         context ?: return
 
         // A flag keyed by tips key + "_" + orderGuid limits this dialog to once per order.
-        val hasShowed = HitchSPConfig.createSpHandle(context)
+        val hasShowed = HitchSPConfig.getCreateSpHandle(context)
             .getBoolean(HitchSPConfig.passengerReceivedOrderTipsKey() + "_" + paxOrderDetail.orderGuid, false)
         if (hasShowed) {
             return
@@ -64,7 +64,7 @@ class HitchPlatformPaxOrderMessage(private val paxOrderDetail: PassengerOrderDet
             }
 
         // The flag is set as soon as show is requested, not on dismissal.
-        HitchSPConfig.createSpHandle(context)
+        HitchSPConfig.getCreateSpHandle(context)
             .putBoolean(HitchSPConfig.passengerReceivedOrderTipsKey() + "_" + paxOrderDetail.orderGuid, true)
     }
 

@@ -125,7 +125,7 @@ class DriverModePublishView : BaseSimpleView(), DriverModePublishPresenter.View 
                 result.data?.let { data ->
                     context?.let { ctx ->
                         data.hitchAuditInfo?.let { info ->
-                            HitchSPConfig.createSpHandle(ctx).putInt(HitchSPConfig.driverAuthStatusKey, info.auditStatus)
+                            HitchSPConfig.getCreateSpHandle(ctx).putInt(HitchSPConfig.driverAuthStatusKey(), info.auditStatus)
                         }
                     }
                 }
@@ -196,9 +196,9 @@ class DriverModePublishView : BaseSimpleView(), DriverModePublishPresenter.View 
         presenter.loadStartAddress()
         // When nothing is stored yet, the defaults are -1 for status, 0 for type and true for new
         // driver, matching the field initial values.
-        auditStatus = HitchSPConfig.createSpHandle(context).getInt(HitchSPConfig.driverAuthStatusKey, -1)//获取当前状态，并赋值给`auditStatus`变量
-        auditType = HitchSPConfig.createSpHandle(context).getInt(HitchSPConfig.driverAuthTypeKey, 0)//获取当前认证的类型，并赋值给`auditType`变量
-        newDriver = HitchSPConfig.createSpHandle(context).getBoolean(HitchSPConfig.driverNewDriverKey, true)
+        auditStatus = HitchSPConfig.getCreateSpHandle(context).getInt(HitchSPConfig.driverAuthStatusKey(), -1)//获取当前状态，并赋值给`auditStatus`变量
+        auditType = HitchSPConfig.getCreateSpHandle(context).getInt(HitchSPConfig.driverAuthTypeKey(), 0)//获取当前认证的类型，并赋值给`auditType`变量
+        newDriver = HitchSPConfig.getCreateSpHandle(context).getBoolean(HitchSPConfig.driverNewDriverKey(), true)
     }
 
 }

@@ -92,7 +92,7 @@ class HitchPlatformDriverFragmentNew : HitchBaseBusinessFragment(), LoginOrOutRe
 
             override fun onSelected(type: Int, preType: Int) {
                 // The chosen tab is saved so restoreSelectedTab can reopen it later.
-                HitchSPConfig.createSpHandle(mActivity).put(HitchSPConfig.getPlatformKeyType(), type)
+                HitchSPConfig.getCreateSpHandle(mActivity).put(HitchSPConfig.platformKeyType(), type)
                 when (type) {
                     3 -> {
                         // The tracking businesstype does not equal the tab type: tab 3 sends "3",
@@ -277,8 +277,8 @@ class HitchPlatformDriverFragmentNew : HitchBaseBusinessFragment(), LoginOrOutRe
     }
 
     private fun restoreSelectedTab() {
-        val selectType = HitchSPConfig.createSpHandle(mActivity)
-            .get(HitchSPConfig.getPlatformKeyType(), 2)
+        val selectType = HitchSPConfig.getCreateSpHandle(mActivity)
+            .get(HitchSPConfig.platformKeyType(), 2)
         // A stored value other than 2, 3 or 7 falls back to tab 2.
         if (selectType == 3 || selectType == 7 || selectType == 2) {
             view?.findViewById<HitchPlatformTabLayout>(R.id.tabMainNew)?.setSelectTab(selectType)
@@ -370,7 +370,7 @@ class HitchPlatformDriverFragmentNew : HitchBaseBusinessFragment(), LoginOrOutRe
         if (status == 5 || status == 11) {
             event.status = 1
         }
-        val spHandle = HitchSPConfig.createSpHandle(mActivity)
+        val spHandle = HitchSPConfig.getCreateSpHandle(mActivity)
         // Stores true only when the status is 1 after that change.
         spHandle.put(HitchSPConfig.driverEntranceShowKey(), (event.status == 1))
     }
@@ -418,7 +418,7 @@ class HitchPlatformDriverFragmentNew : HitchBaseBusinessFragment(), LoginOrOutRe
 
     override fun showMarketLoading(show: Boolean) {
         view?.findViewById<HitchPlatformTabLayout>(R.id.tabMainNew)?.showEcoDriverTab(show)
-        HitchSPConfig.createSpHandle(mActivity).put(HitchSPConfig.cityRedPacketHitchV2Key(), show)
+        HitchSPConfig.getCreateSpHandle(mActivity).put(HitchSPConfig.cityRedPacketHitchV2Key(), show)
         if (show) {
             restoreSelectedTab()
         } else {

@@ -170,17 +170,17 @@ class HitchRedPacketDialog : HitchBaseDialog(), HitchRedPacketPresenter.View {
 
                     //过期本地逻辑处理
                     if (this@HitchRedPacketDialog.showType == 1) {
-                        val key = HitchSPConfig.redPacketHitchV2Key + redPacketInfo.type
+                        val key = HitchSPConfig.redPacketHitchV2Key() + redPacketInfo.type
                         redPacketInfo.cacheTime = System.currentTimeMillis()
 
                         mContext.run {
-                            HitchSPConfig.createSpHandle(mContext).putObject(key, redPacketInfo)
+                            HitchSPConfig.getCreateSpHandle(mContext).putObject(key, redPacketInfo)
                         }
 
                         redPageContent?.let {
                             mContext.run {
-                                val keyConfig = HitchSPConfig.redPacketHitchConfigKey + redPacketInfo.type
-                                HitchSPConfig.createSpHandle(mContext).putObject(keyConfig, redPageContent)
+                                val keyConfig = HitchSPConfig.redPacketHitchConfigKey() + redPacketInfo.type
+                                HitchSPConfig.getCreateSpHandle(mContext).putObject(keyConfig, redPageContent)
                             }
                         }
                     }
@@ -191,17 +191,17 @@ class HitchRedPacketDialog : HitchBaseDialog(), HitchRedPacketPresenter.View {
                     //过期本地逻辑处理
                     dismissState.postValue(true)
                     if (this@HitchRedPacketDialog.showType == 1) {
-                        val key = HitchSPConfig.redPacketHitchV2Key + redPacketInfo.type
+                        val key = HitchSPConfig.redPacketHitchV2Key() + redPacketInfo.type
                         redPacketInfo.cacheTime = System.currentTimeMillis()
 
                         mContext.run {
-                            HitchSPConfig.createSpHandle(mContext).putObject(key, redPacketInfo)
+                            HitchSPConfig.getCreateSpHandle(mContext).putObject(key, redPacketInfo)
                         }
 
                         redPageContent?.let {
                             mContext.run {
-                                val keyConfig = HitchSPConfig.redPacketHitchConfigKey + redPacketInfo.type
-                                HitchSPConfig.createSpHandle(mContext).putObject(keyConfig, redPageContent)
+                                val keyConfig = HitchSPConfig.redPacketHitchConfigKey() + redPacketInfo.type
+                                HitchSPConfig.getCreateSpHandle(mContext).putObject(keyConfig, redPageContent)
                             }
                         }
                     }
@@ -215,12 +215,12 @@ class HitchRedPacketDialog : HitchBaseDialog(), HitchRedPacketPresenter.View {
                     // removed.
                     if (this@HitchRedPacketDialog.showType == 1) {
                         //展示逻辑处理
-                        val key = HitchSPConfig.redPacketHitchV2Key + redPacketInfo.type
+                        val key = HitchSPConfig.redPacketHitchV2Key() + redPacketInfo.type
                         mContext.run {
-                            HitchSPConfig.createSpHandle(mContext).remove(key)
+                            HitchSPConfig.getCreateSpHandle(mContext).remove(key)
                             //同时把配置文件移除
-                            val keyConfig = HitchSPConfig.redPacketHitchConfigKey + redPacketInfo.type
-                            HitchSPConfig.createSpHandle(mContext).remove(keyConfig)
+                            val keyConfig = HitchSPConfig.redPacketHitchConfigKey() + redPacketInfo.type
+                            HitchSPConfig.getCreateSpHandle(mContext).remove(keyConfig)
                         }
                     }
                 }
@@ -287,7 +287,7 @@ class HitchRedPacketDialog : HitchBaseDialog(), HitchRedPacketPresenter.View {
                     val param = TakeRedpacketParam()
                     param.activityCode = activityCode
                     param.componentKey = info.componentKey ?: ""
-                    param.mobile = DBAccessor.getInstance().getUserDBAccessor()?.getMobile() ?: ""
+                    param.mobile = DBAccessor.getInstance().getUserAccessor()?.getPhoneNumber() ?: ""
                     presenter.takeRedPacket(activityCode, param)
                 } ?: let {
                     dismiss()

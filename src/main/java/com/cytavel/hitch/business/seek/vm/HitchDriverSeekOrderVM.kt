@@ -143,7 +143,7 @@ class HitchDriverSeekOrderVM(val context: Application) : AndroidViewModel(contex
      */
     private val exposeSet by lazy { HashSet<String>() }
 
-    val userNewId by lazy { DBAccessor.getInstance()?.getUserDBAccessor()?.getUserNewId() ?: "" }
+    val userNewId by lazy { DBAccessor.getInstance()?.getUserAccessor()?.getUserNewId() ?: "" }
 
     /**
      * 是否快车模式

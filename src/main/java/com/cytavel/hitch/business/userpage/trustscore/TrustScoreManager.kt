@@ -56,7 +56,7 @@ class TrustScoreManager(var context: Context?) {
             Logger.log(tag, "creditHome can not be null")
             return
         }
-        HitchSPConfig.createSpHandle(context).putLong(
+        HitchSPConfig.getCreateSpHandle(context).putLong(
             HitchSPConfig.creditScoreKey(),
             creditHome.lastUpdateTime
         )
@@ -97,7 +97,7 @@ class TrustScoreManager(var context: Context?) {
         //今天没提示，则可以提示
         val todayRemind = HitchDateUtils.isSameDay(
             System.currentTimeMillis(),
-            HitchSPConfig.createSpHandle(context)
+            HitchSPConfig.getCreateSpHandle(context)
                 .getLong(HitchSPConfig.creditTipKey(), 0L)
         )
         // True unless the time stored under creditTipKey falls on today. Nothing in this class
@@ -111,7 +111,7 @@ class TrustScoreManager(var context: Context?) {
     fun hasUpdated(creditHome: CreditHome? = null) = creditHome?.let {
         // A null argument gives false. When nothing is saved the default is 1L, so any
         // lastUpdateTime other than 1 counts as updated.
-        val saved = HitchSPConfig.createSpHandle(context)
+        val saved = HitchSPConfig.getCreateSpHandle(context)
             .getLong(HitchSPConfig.creditScoreKey(), 1L)
         it.lastUpdateTime != saved
     } ?: false
@@ -123,7 +123,7 @@ class TrustScoreManager(var context: Context?) {
         // Returns 0 when context is null or nothing is stored under creditLevelKey.
         val context = context
         return context?.let {
-            return HitchSPConfig.createSpHandle(it)
+            return HitchSPConfig.getCreateSpHandle(it)
                 .getInt(HitchSPConfig.creditLevelKey(), 0)
         } ?: 0
     }

@@ -85,7 +85,7 @@ class AwardBannerView @JvmOverloads constructor(context: Context, attrs: Attribu
         activityGuid = data.response?.activityGuid ?: ""
 
         var url = HitchH5Helper.getUrl("multi-task")
-        url = url.appendParams(listOf("roletype" to roleType.toString(), "phone" to DBAccessor.getInstance().getUserInfo().getPhone(), "source" to source.toString()))
+        url = url.appendParams(listOf("roletype" to roleType.toString(), "phone" to DBAccessor.getInstance().getUserAccessor().getPhoneNumber(), "source" to source.toString()))
 
         if (data.status == STATUS_NOT_OPEN) {
             notOpenLayout.show()

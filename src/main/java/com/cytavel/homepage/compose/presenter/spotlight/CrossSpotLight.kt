@@ -47,9 +47,9 @@ class CrossSpotLight(context: Context?, container: ISpotLightContainer) : SpotLi
     }
 
     private fun loadCrossSpotLightInfo(popupWindowData: PopupWindowData?, block: (data: PopupWindowData?) -> Unit) {
-        val crossSpotLight = popupWindowData?.isCrossSpotLight == true
+        val crossSpotLight = popupWindowData?.isCrossSpotLight() == true
         // Every path calls block exactly once, and null means there is nothing to show.
-        if (crossSpotLight.not()) {
+        if (popupWindowData == null || crossSpotLight.not()) {
             block(null)
             return
         }
@@ -65,7 +65,7 @@ class CrossSpotLight(context: Context?, container: ISpotLightContainer) : SpotLi
                 val localCityInfoService = HelloRouter.getService(ILocalCityInfoService::class.java)
                 val localCityInfo = localCityInfoService?.getLocalCityInfo(context)
                 val crossSpotLightRequest = CrossSpotLightRequest(
-                    provinceCode = localCityInfo?.adCode ?: "",
+                    adCode = localCityInfo?.adCode ?: "",
                     cityCode = localCityInfo?.cityCode ?: "",
                     activityCode = popupWindowData.activityCode,
                     businessType = popupWindowData.businessType,

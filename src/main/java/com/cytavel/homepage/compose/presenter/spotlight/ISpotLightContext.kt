@@ -15,11 +15,11 @@ import kotlinx.coroutines.CoroutineScope
  */
 interface ISpotLightContext {
 
-    fun getContext(): Context
+    val context: Context?
 
     fun getCoroutine(): CoroutineScope
 
-    fun getRecyclerView(): RecyclerView
+    fun getRecyclerView(): RecyclerView?
 
     fun getMainRecyclerView(): RecyclerView
 

@@ -113,7 +113,7 @@ abstract class OcrBasePresenterImpl(
         coroutine.launch {
             imagePath?.let { imagePath ->
                 withContext(Dispatchers.IO) {
-                    val userId = DBAccessor.getInstance().getUserDBAccessor()?.getUserId()
+                    val userId = DBAccessor.getInstance().getUserAccessor()?.getUserId()
                     val plateNum = plateNum?.let {
                         val bytes = it.toByteArray()
                         Base64.encode(bytes, 0, bytes.size)

@@ -49,7 +49,7 @@ class OcrPresenterImpl(context: Context, view: OcrPresenter.View) : OcrBasePrese
     }
 
      override suspend fun uploadVideo(path: String) {
-         val userId = DBAccessor.getInstance().getUserDBAccessor()?.getUserId()
+         val userId = DBAccessor.getInstance().getUserAccessor()?.getUserId()
          if (userId != null && plateNum != null) {
              VideoUploader.checkCarVideo(userId, path, plateNum!!, "", object : ICarCheckResult{
                  override fun onSuccess() {

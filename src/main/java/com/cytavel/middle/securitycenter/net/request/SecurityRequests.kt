@@ -93,3 +93,14 @@ class CheckCarVideoRequest(val userId: String?, val videoUrl: String, val plateN
 /** The result of the vehicle video check of [plateNum]. */
 @ActionValue("cytavel.safecenter.carVideoResult")
 class CarVideoResultRequest(val plateNum: String) : BaseApiModel()
+
+/** Hands in the trip recording of [orderGuid] uploaded as [objectName], [duration] seconds long. */
+@ActionValue("cytavel.safecenter.uploadRecord")
+class UploadRecordRequest(
+    val orderGuid: String,
+    val driverOrderGuid: String?,
+    val userType: Int,
+    val sceneNo: String,
+    val objectName: String,
+    val duration: Long
+) : BaseApiModel()

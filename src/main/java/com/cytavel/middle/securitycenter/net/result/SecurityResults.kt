@@ -159,3 +159,9 @@ data class OcrParseResult(
     var plateNum: String? = null,
     var modelName: String? = null
 )
+
+/** What the safety desk tells the user about a handed-in recording. */
+data class RecordUploadResult(
+    var title: String? = null,
+    var content: String? = null
+)

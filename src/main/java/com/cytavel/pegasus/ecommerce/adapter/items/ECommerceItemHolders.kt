@@ -75,21 +75,21 @@ class ECommerceLiveHolder(parent: ViewGroup) : ECommerceItemHolder(
         layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 ) {
-    private val left = column()
-    private val right = column()
+    private val leftColumn = column()
+    private val rightColumn = column()
 
     init {
         (itemView as LinearLayout).apply {
-            addView(left, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
-            addView(right, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
+            addView(leftColumn, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
+            addView(rightColumn, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
         }
     }
 
     private fun column() = LinearLayout(itemView.context).apply { orientation = LinearLayout.VERTICAL }
 
     override fun bind(entity: ECommerceEntity, senseKey: String) {
-        fill(left, entity.leftLiveActivityList)
-        fill(right, entity.rightLiveActivityList)
+        fill(leftColumn, entity.leftLiveActivityList)
+        fill(rightColumn, entity.rightLiveActivityList)
     }
 
     private fun fill(column: LinearLayout, lives: List<ECLiveActivity>?) {

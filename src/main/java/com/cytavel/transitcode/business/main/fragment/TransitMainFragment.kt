@@ -115,7 +115,7 @@ class TransitMainFragment: TransitSimpleImmersionBaseBusinessFragment(),
             guideFragment?.needsRefresh = true
         }
 
-        guideFragment = FragmentManagementUtil.switchFragment(
+        guideFragment = FragmentManagementUtil.showFragment(
             mActivity,
             childFragmentManager,
             R.id.flContent,
@@ -144,7 +144,7 @@ class TransitMainFragment: TransitSimpleImmersionBaseBusinessFragment(),
             codeFragment?.pendingRefresh = true
         }
 
-        codeFragment = FragmentManagementUtil.switchFragment(
+        codeFragment = FragmentManagementUtil.showFragment(
             mActivity,
             childFragmentManager,
             R.id.flContent,

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity
-import com.cytavel.networking.http.core.enqueueAwait
+import com.cytavel.networking.http.core.await
 import com.cytavel.userbundle.business.medal.details.MedalDetailsActivity
 import com.cytavel.userbundle.business.medal.model.MedalHomeAction
 import com.cytavel.userbundle.business.medal.model.MedalService
@@ -60,7 +60,7 @@ class MedalHomeActivity : BaseBackActivity() {
     private fun load(userNewId: String?) {
         coroutine.launch {
             val response = UserNetClient.createService(MedalService::class.java)
-                .getMedalHome(MedalHomeAction(userNewId)).enqueueAwait()
+                .getMedalHome(MedalHomeAction(userNewId)).await()
             val data = response.data
             if (!response.isSuccess || data == null) {
                 showError(response.msg)

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.cytavel.networking.http.core.HiResponse
-import com.cytavel.networking.http.core.enqueueAwait
+import com.cytavel.networking.http.core.await
 import com.cytavel.userbundle.business.medal.model.entity.MedalRankingInfo
 import com.cytavel.userbundle.business.medal.model.entity.MedalRankingListItem
 import com.cytavel.userbundle.net.UserNetClient
@@ -28,7 +28,7 @@ class MedalRankingViewModel : ViewModel() {
 
     fun initRankingInfo(userId: String?, cityCode: String) {
         viewModelScope.launch {
-            val response = service.getRankingInfo(MedalRankingInfoAction(userId, cityCode)).enqueueAwait()
+            val response = service.getRankingInfo(MedalRankingInfoAction(userId, cityCode)).await()
             response.data?.takeIf { response.isSuccess }?.let { rankingInfoData?.value = it }
         }
     }
@@ -42,7 +42,7 @@ class MedalRankingViewModel : ViewModel() {
 
     private fun loadPage(cityCode: String, first: Boolean) {
         viewModelScope.launch {
-            val response = service.getRankingList(MedalRankingListAction(cityCode, page)).enqueueAwait()
+            val response = service.getRankingList(MedalRankingListAction(cityCode, page)).await()
             val data = response.data
             if (!response.isSuccess || data == null) {
                 if (first && response.code == HiResponse.CODE_NETWORK_ERROR) netErrorData?.value = true

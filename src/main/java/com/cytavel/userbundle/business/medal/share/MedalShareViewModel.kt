@@ -1,7 +1,7 @@
 package com.cytavel.userbundle.business.medal.share
 
 import androidx.lifecycle.MutableLiveData
-import com.cytavel.networking.http.core.enqueueAwait
+import com.cytavel.networking.http.core.await
 import com.cytavel.userbundle.business.medal.model.MedalService
 import com.cytavel.userbundle.business.medal.model.MedalShareListAction
 import com.cytavel.userbundle.business.medal.model.entity.MedalShareListItem
@@ -17,7 +17,7 @@ class MedalShareViewModel {
     fun requestMedalList() {
         MainScope().launch {
             val response = UserNetClient.createService(MedalService::class.java)
-                .getShareList(MedalShareListAction()).enqueueAwait()
+                .getShareList(MedalShareListAction()).await()
             medalListLD.value = if (response.isSuccess) response.data else null
         }
     }

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity
-import com.cytavel.networking.http.core.enqueueAwait
+import com.cytavel.networking.http.core.await
 import com.cytavel.userbundle.business.redpacket.model.RedPacketRecordsAction
 import com.cytavel.userbundle.business.redpacket.model.RedPacketService
 import com.cytavel.userbundle.net.UserNetClient
@@ -25,7 +25,7 @@ class RedPacketDetailActivity : BaseBackActivity() {
         setTitle(R.string.user_red_packet_detail_title)
         coroutine.launch {
             val response = UserNetClient.createService(RedPacketService::class.java)
-                .getRecords(RedPacketRecordsAction()).enqueueAwait()
+                .getRecords(RedPacketRecordsAction()).await()
             if (!response.isSuccess) {
                 showError(response.msg)
                 return@launch

@@ -78,9 +78,9 @@ class ReadMsgAdapter(layoutResId: Int, sectionHeadResId: Int, data: MutableList<
 
 
             Glide.with(mContext).load(messagesInfo.iconUrl)
-                    .transform(CenterCrop(mContext)).
-                    d(R.color.color_Gb)
-                    .g()
+                    .transform(CenterCrop(mContext))
+                    .placeholder(R.color.color_Gb)
+                    .dontAnimate()
                     .into(this.getView<View>(R.id.img_message) as ImageView)
 
             // The listener is replaced on every bind, so a recycled row always reports the message

@@ -16,7 +16,7 @@ internal suspend fun clickRecommendDestination(
         this.address = address
     }
     fragment.presenter
-    val key = HitchSPConfig.instance.driverLastEndAddressKey
+    val key = HitchSPConfig.driverLastEndAddressKey()
     // The preference write runs off the main thread. Its Result is discarded, so a failed save
     // goes unnoticed.
     withContext(Dispatchers.IO){

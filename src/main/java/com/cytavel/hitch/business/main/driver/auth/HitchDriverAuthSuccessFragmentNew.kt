@@ -244,7 +244,7 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
                 activity?.let { activity ->
                     HitchUbt.trackClick(
                         HitchClickUbtLogValues.CLICK_HITCH_DRIV_CREATE_JOURNEY_PENDING,
-                        "user_new_id" to (DBAccessor.getInstance().getUserDBAccessor().getUserNewId() ?: ""),
+                        "user_new_id" to (DBAccessor.getInstance().getUserAccessor().getUserNewId() ?: ""),
                         "city_type" to if (info.startPosition.cityCode == info.endPosition.cityCode) "1" else "2",
                         "recommend_order" to if (info.reCommendPaxOrder == null) "0" else "1"
                     )
@@ -729,7 +729,7 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
     private fun initEntrance() {
         presenter.initEntrance(if (getEntrance() == 6) "0" else "1")
         HitchSecurityMainActivity.setSource(if (getEntrance() == 6) "" else "")
-        HitchSPConfig.getDriverConfig().putString("key_driver_page_root_source",
+        HitchSPConfig.defaultSpHandle.putString("key_driver_page_root_source",
             if (getEntrance() != 6) "2" else "1")
     }
 
@@ -1085,7 +1085,7 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
 
     override fun showMarketAnnounces(list: List<MainMarketAnnounceItem>?) {
         val context = context
-        if (context != null && HitchSPConfig.get(context).getInt(HitchSPConfig.getAnnounceSwitchKey(), -1) != 0) {
+        if (context != null && HitchSPConfig.getCreateSpHandle(context).getInt(HitchSPConfig.announceSwitchKey(), -1) != 0) {
             updateNoticeWithList(2, list)
         }
     }
@@ -1292,7 +1292,7 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
             HitchUbt.trackPage(HitchPageUbtLogValues.PAGE_HOME_DRIVER,
                 "" to (if (VehiclePermissionDelegate.hasLocationPermission(context)) "1" else if (isAgreeAgreement) "2" else "3"))
         }
-        val userId = DBAccessor.getInstance().getUserDBAccessor().getUserGuid() ?: ""
+        val userId = DBAccessor.getInstance().getUserAccessor().getUserGuid() ?: ""
         if (getEntrance() == 6) {
             HLMessagePusher.getInstance().receiveMessage(this,
                 "cytavel://cytavel.com/app_driver_tab_hitch")

@@ -17,7 +17,7 @@ internal suspend fun HitchDriverAuthSuccessFragmentNew.saveRecommendDestination(
             // see a failed save.
             runCatching {
                 // A null JSON result is written as an empty string instead of skipping the write.
-                HitchSPConfig.driverCacheSpHandle().putString(key, JsonWrapper.toJson(addressCache) ?: "")
+                HitchSPConfig.defaultSpHandle.putString(key, JsonWrapper.toJson(addressCache) ?: "")
             }
         }
     }

@@ -19,7 +19,7 @@ internal suspend fun HitchDriverAuthSuccessFragmentNew.saveStartTime(startTime: 
             // Serialization or write errors are caught and discarded; a null JSON result is stored
             // as an empty string.
             runCatching {
-                HitchSPConfig.driverCacheSpHandle().putString(key, JsonWrapper.toJson(startTimeCache) ?: "")
+                HitchSPConfig.defaultSpHandle.putString(key, JsonWrapper.toJson(startTimeCache) ?: "")
             }
         }
     }

@@ -11,17 +11,17 @@ class HitchDriverOrderMatchTabUbtListener : HitchDriverHomeOrderMatchHeadLayout.
         // tracked.
         when (index) {
             0 -> {
-                val userId = DBAccessor.getInstance().getUserInfo().getUserNewId()?:""
+                val userId = DBAccessor.getInstance().getUserAccessor().getUserNewId()?:""
                 // is_choose is 1 when selected and 2 otherwise. city_tab_type is one-based, so
                 // tabIndex 0 is sent as "1". A missing user id is sent as an empty string.
                 HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_HITCH_DISTANCE_SCREEN, "is_choose" to (if (isSelect) 1 else 2).toString(), "city_tab_type" to (tabIndex + 1).toString(), "user_new_id" to userId)
             }
             1 -> {
-                val userId = DBAccessor.getInstance().getUserInfo().getUserNewId()?:""
+                val userId = DBAccessor.getInstance().getUserAccessor().getUserNewId()?:""
                 HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_HITCH_PRICE_SCREEN, "is_choose" to (if (isSelect) 1 else 2).toString(), "city_tab_type" to (tabIndex + 1).toString(), "user_new_id" to userId)
             }
             2 -> {
-                val userId = DBAccessor.getInstance().getUserInfo().getUserNewId()?:""
+                val userId = DBAccessor.getInstance().getUserAccessor().getUserNewId()?:""
                 HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_HITCH_TIME_SCREEN, "is_choose" to (if (isSelect) 1 else 2).toString(), "city_tab_type" to (tabIndex + 1).toString(), "user_new_id" to userId)
             }
         }

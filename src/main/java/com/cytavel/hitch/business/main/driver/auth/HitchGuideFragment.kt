@@ -123,7 +123,7 @@ class HitchGuideFragment : BaseFragment(), HitchGuidePresenter.View {
             alertDialog.setPositiveButtonBackground(R.drawable.hitch_shape_gradient_radius_8_main_hitch_btn)
             alertDialog.setPositiveButtonListener {
                 HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_CERTIFICATION_RULES_AUTH_FLOAT_APPLY,
-                    "guid" to DBAccessor.getInstance().getUserDBAccessor().getGuid(),
+                    "guid" to DBAccessor.getInstance().getUserAccessor().getUserGuid(),
                     "CertifyChannel" to "1",
                     "source" to mPresenter.getSource(),
                     "businesstype" to "1")
@@ -134,7 +134,7 @@ class HitchGuideFragment : BaseFragment(), HitchGuidePresenter.View {
             }
             alertDialog.setOnCancelListener {
                 HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_CERTIFICATION_RULES_REALNAME_BACK,
-                    "guid" to DBAccessor.getInstance().getUserDBAccessor().getGuid(),
+                    "guid" to DBAccessor.getInstance().getUserAccessor().getUserGuid(),
                     "CertifyChannel" to "1",
                     "source" to mPresenter.getSource(),
                     "businesstype" to "1")
@@ -145,7 +145,7 @@ class HitchGuideFragment : BaseFragment(), HitchGuidePresenter.View {
             // match actual displays.
             HitchUbt.trackExpose(HitchExposeUbtLogValues.EXPOSE_CERTIFICATION_RULES_AUTH_FLOAT,
                 "CertifyChannel" to "1",
-                "guid" to DBAccessor.getInstance().getUserDBAccessor().getGuid(),
+                "guid" to DBAccessor.getInstance().getUserAccessor().getUserGuid(),
                 "source" to mPresenter.getSource(),
                 "businesstype" to "1")
 

@@ -18,7 +18,7 @@ private suspend fun HitchDriverAuthSuccessFragmentNew.callPhone(order: PaxOrder)
 
     HitchUbt.trackClick(
         HitchClickUbtLogValues.CLICK_HITCH_PHONECALL_PENDING_JOURNEY,
-        "user_new_id" to (DBAccessor.getInstance().getUserDBAccessor().getUserNewId() ?: ""),
+        "user_new_id" to (DBAccessor.getInstance().getUserAccessor().getUserNewId() ?: ""),
         "order_status" to order.orderStatus.toString()
     )
 

@@ -28,7 +28,7 @@ private suspend fun HitchDriverAuthSuccessFragmentNew.onRecommendPaxOrderClick(
     HitchUbt.trackClick(
         HitchClickUbtLogValues.CLICK_HITCH_RECOMMEND_ORDER_PENDING_JOURNEY,
         "value" to recommendOrder.hitchRate.toString(),
-        "user_new_id" to (DBAccessor.getInstance().getUserDBAccessor().getUserNewId() ?: "")
+        "user_new_id" to (DBAccessor.getInstance().getUserAccessor().getUserNewId() ?: "")
     )
 
     showLoading()
@@ -39,7 +39,7 @@ private suspend fun HitchDriverAuthSuccessFragmentNew.onRecommendPaxOrderClick(
         // Only the user id lookup runs on IO. The rest of the request is built on the caller's
         // context.
         userNewId = withContext(Dispatchers.IO) {
-            DBAccessor.getInstance().getUserDBAccessor().getUserNewId() ?: ""
+            DBAccessor.getInstance().getUserAccessor().getUserNewId() ?: ""
         }
         syncId = recommendOrder.syncId
     }

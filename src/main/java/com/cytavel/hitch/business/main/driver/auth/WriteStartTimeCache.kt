@@ -15,7 +15,7 @@ suspend fun HitchDriverAuthSuccessFragmentV1.writeStartTimeCache(date: DateTime)
         HitchDriverSuccessPresenterImplV1.LastStartTimeCache().also {
             it.startTime = date.millis.toString()
         }
-    val key = HitchSPConfig.startTimeCacheKey
+    val key = HitchSPConfig.driverLastStartTimeKey()
     withContext(Dispatchers.IO) {
         saveStartTimeCache(key, cache)
     }

@@ -243,7 +243,7 @@ class HitchDriverAuthResultNewFragment : BaseFragment() {
                 "CertifyChannel" to "1",
                 "source" to getSource(),
                 "CertifyVersion" to "13",
-                "newid" to DBAccessor.a().b().c(),
+                "newid" to DBAccessor.getInstance().getUserAccessor().getUserGuid(),
         )
     }
 
@@ -270,8 +270,8 @@ class HitchDriverAuthResultNewFragment : BaseFragment() {
         return arrayOf(
                 "businesstype" to "1",
                 "CertifyChannel" to "1",
-                "newid" to DBAccessor.a().b().c(),
-                "guid" to DBAccessor.a().b().c(),
+                "newid" to DBAccessor.getInstance().getUserAccessor().getUserGuid(),
+                "guid" to DBAccessor.getInstance().getUserAccessor().getUserGuid(),
                 "CertifyVersion" to if (HitchAuthVersionGreyManager.isGreyVersion()) "13" else "12"
         )
     }

@@ -11,8 +11,8 @@ class ClearDriverCacheAction(private val presenter: HitchDriverSuccessPresenterI
         // Clears only the saved start address, end address and start time; other cached keys
         // remain.
         val vm = presenter.publishVM
-        vm.clearCache(HitchSPConfig.driverLastStartAddressKey)
-        vm.clearCache(HitchSPConfig.driverLastEndAddressKey)
-        vm.clearCache(HitchSPConfig.driverLastStartTimeKey)
+        vm.clearCache(HitchSPConfig.driverLastStartAddressKey())
+        vm.clearCache(HitchSPConfig.driverLastEndAddressKey())
+        vm.clearCache(HitchSPConfig.driverLastStartTimeKey())
     }
 }

@@ -7,5 +7,5 @@ object CurGuidProvider : () -> String {
     /**
      * Looked up on every call; nothing is cached here.
      */
-    override fun invoke() = DBAccessor.getInstance().getUserInfo().getGuid()
+    override fun invoke() = DBAccessor.getInstance().getUserAccessor().getUserGuid()
 }

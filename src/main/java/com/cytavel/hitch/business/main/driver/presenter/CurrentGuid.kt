@@ -7,5 +7,5 @@ import com.cytavel.dbbundle.accessor.DBAccessor
  */
 internal object CurrentGuid : () -> String {
 
-    override fun invoke() = DBAccessor.instance().userInfoAccessor().guid()
+    override fun invoke() = DBAccessor.getInstance().getUserAccessor().getUserGuid()
 }

@@ -9,6 +9,6 @@ class SaveCacheTabAction<T>(private val key: String, private val value: T?) {
      * Errors come back in the Result instead of throwing; null JSON is stored as an empty string.
      */
     suspend fun execute() = runCatching {
-        HitchSPConfig.getDefaultSpHandle().putString(key, JsonWrapper.toJson(value).orEmpty())
+        HitchSPConfig.defaultSpHandle.putString(key, JsonWrapper.toJson(value).orEmpty())
     }
 }

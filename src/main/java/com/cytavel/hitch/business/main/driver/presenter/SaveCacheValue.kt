@@ -7,5 +7,5 @@ import com.cytavel.vehicle.wrapper.JsonWrapper
  * runCatching wraps any failure; a null JSON result stores an empty string.
  */
 internal suspend fun saveCacheValue(key: String, value: Any?) = runCatching {
-    HitchSPConfig.getDefaultSpHandle().putString(key, JsonWrapper.toJson(value) ?: "")
+    HitchSPConfig.defaultSpHandle.putString(key, JsonWrapper.toJson(value) ?: "")
 }

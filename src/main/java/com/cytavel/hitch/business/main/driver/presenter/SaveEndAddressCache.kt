@@ -13,13 +13,13 @@ internal suspend fun HitchDriverSuccessPresenterImplNew.saveEndAddressCache(
         this.address = address
     }
     // Same shape as the start-address cache, under the end-address key.
-    val key = HitchSPConfig.getDriverLastEndAddressKey()
+    val key = HitchSPConfig.driverLastEndAddressKey()
     // Persist the cache as JSON off the main thread; failures are swallowed
     withContext(Dispatchers.IO) {
         runCatching {
             // A null toJson result is written as an empty string, which still replaces any earlier
             // cached address.
-            HitchSPConfig.getSpHandle().putString(key, JsonWrapper.toJson(lastAddressCache) ?: "")
+            HitchSPConfig.defaultSpHandle.putString(key, JsonWrapper.toJson(lastAddressCache) ?: "")
         }
     }
 }

@@ -14,13 +14,13 @@ internal suspend fun HitchDriverSuccessPresenterImplNew.saveStartAddressCache(
     }
     // Start and end addresses share the same JSON shape but are stored under separate keys, so
     // neither overwrites the other.
-    val key = HitchSPConfig.getDriverLastStartAddressKey()
+    val key = HitchSPConfig.driverLastStartAddressKey()
     // Persist the cache as JSON off the main thread; failures are swallowed
     withContext(Dispatchers.IO) {
         runCatching {
             // A null toJson result is written as an empty string, which still replaces any earlier
             // cached address.
-            HitchSPConfig.getSpHandle().putString(key, JsonWrapper.toJson(lastAddressCache) ?: "")
+            HitchSPConfig.defaultSpHandle.putString(key, JsonWrapper.toJson(lastAddressCache) ?: "")
         }
     }
 }

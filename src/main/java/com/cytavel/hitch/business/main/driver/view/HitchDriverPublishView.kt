@@ -152,7 +152,7 @@ class HitchDriverPublishView @JvmOverloads constructor(
                 "user_role" to "2",
                 "search_type" to if (isFrom) "1" else "2",
                 "business_name" to "1",
-                "business_putType" to if (HitchSPConfig.getSpHelper().getBoolean(HitchSPConfig.getPutTypeKey())) "6" else "5"
+                "business_putType" to if (HitchSPConfig.defaultSpHandle.getBoolean(HitchSPConfig.publishByClickTopSearchViewKey())) "6" else "5"
             )
         )
         val bus = SearchAddressManager.getPublishEventBus()

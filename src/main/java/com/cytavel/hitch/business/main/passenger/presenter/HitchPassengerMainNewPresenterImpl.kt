@@ -204,7 +204,7 @@ class HitchPassengerMainNewPresenterImpl(
 
             // The stored flag is keyed per order as passengerReceivedOrderTipsKey() + "_" +
             // orderGuid, so each order's popup is handled at most once on this device.
-            val isOpen = HitchSPConfig.createSpHandle(context)
+            val isOpen = HitchSPConfig.getCreateSpHandle(context)
                 .getBoolean(
                     HitchSPConfig.passengerReceivedOrderTipsKey() + "_" + passengerOrderTip.orderGuid,
                     false
@@ -222,7 +222,7 @@ class HitchPassengerMainNewPresenterImpl(
 
             // The order is marked as handled before its detail is fetched. If the detail request
             // fails, this order's dialog is still not attempted again.
-            HitchSPConfig.createSpHandle(context).putBoolean(
+            HitchSPConfig.getCreateSpHandle(context).putBoolean(
                 HitchSPConfig.passengerReceivedOrderTipsKey() + "_"
                         + passengerOrderTip.orderGuid, true
             )
@@ -391,7 +391,7 @@ class HitchPassengerMainNewPresenterImpl(
      */
     private suspend fun isPaxFirstOrder(): Boolean {
         val isPaxFirstOrder =
-            HitchSPConfig.createSpHandle(context).getBoolean(HitchSPConfig.paxFirstOrderKey(), true)
+            HitchSPConfig.getCreateSpHandle(context).getBoolean(HitchSPConfig.paxFirstOrderKey(), true)
         if (!isPaxFirstOrder) {
             return isPaxFirstOrder
         }
@@ -403,7 +403,7 @@ class HitchPassengerMainNewPresenterImpl(
             // "0", so the user is treated as a first-order user.
             var isFirst =
                 "1" != (checkPaxFirstOrderResult.data?.data ?: "0")
-            HitchSPConfig.createSpHandle(context)
+            HitchSPConfig.getCreateSpHandle(context)
                 .putBoolean(HitchSPConfig.paxFirstOrderKey(), isFirst)
             return isFirst
         }

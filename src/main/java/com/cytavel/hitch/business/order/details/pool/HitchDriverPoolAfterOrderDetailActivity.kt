@@ -89,7 +89,7 @@ class HitchDriverPoolAfterOrderDetailActivity : HitchBaseActivity(), IHitchDrive
 
         mapFragment = HitchDriverMapFragment.attach(R.id.flMapContainer, supportFragmentManager)
 
-        poolFragment = FragmentManagementUtil.addFragment(this,
+        poolFragment = FragmentManagementUtil.showFragment(this,
                 supportFragmentManager,
                 R.id.flFragmentContainer,
                 HitchDriverPoolAfterOrderDetailFragment::class.java,

@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.cytavel.networking.http.core.ActionValue
 import com.cytavel.networking.http.core.BaseApiModel
 import com.cytavel.networking.http.core.HiResponse
-import com.cytavel.networking.http.core.enqueueAwait
+import com.cytavel.networking.http.core.await
 import com.cytavel.userbundle.business.coupon.mycoupon.model.entity.CouponListResult
 import com.cytavel.userbundle.net.UserNetClient
 import kotlinx.coroutines.launch
@@ -34,7 +34,7 @@ class CouponListModel : ViewModel() {
     fun loadCouponList(businessType: Int, page: Int) {
         viewModelScope.launch {
             val response = UserNetClient.createService(CouponService::class.java)
-                .getCouponList(CouponListRequest(businessType, page)).enqueueAwait()
+                .getCouponList(CouponListRequest(businessType, page)).await()
             couponList.value = if (response.isSuccess) response.data ?: CouponListResult() else null
         }
     }

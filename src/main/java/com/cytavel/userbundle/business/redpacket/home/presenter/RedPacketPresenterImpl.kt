@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.cytavel.balance.business.withdrawal.UserWithdrawalActivity
 import com.cytavel.bundlelibrary.business.presenter.impl.AbstractMustLoginPresenter
 import com.cytavel.bundlelibrary.util.WebStarter
-import com.cytavel.networking.http.core.enqueueAwait
+import com.cytavel.networking.http.core.await
 import com.cytavel.router.HelloRouter
 import com.cytavel.userbundle.business.commitsuccess.TurnToWalletCommitSuccessActivity
 import com.cytavel.userbundle.business.redpacket.model.RedPacketInfo
@@ -27,7 +27,7 @@ class RedPacketPresenterImpl(context: Context, private val view: RedPacketPresen
 
     override fun loadData() {
         coroutine.launch {
-            val response = service.getInfo(RedPacketInfoAction()).enqueueAwait()
+            val response = service.getInfo(RedPacketInfoAction()).await()
             val data = response.data
             if (!response.isSuccess || data == null) {
                 onFailed(response.code, response.msg)
@@ -56,7 +56,7 @@ class RedPacketPresenterImpl(context: Context, private val view: RedPacketPresen
     override fun toBalance() {
         view.showLoading()
         coroutine.launch {
-            val response = service.toBalance(RedPacketToBalanceAction()).enqueueAwait()
+            val response = service.toBalance(RedPacketToBalanceAction()).await()
             view.hideLoading()
             if (response.isSuccess) {
                 TurnToWalletCommitSuccessActivity.start(context)

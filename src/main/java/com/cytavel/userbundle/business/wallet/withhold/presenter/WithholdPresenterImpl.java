@@ -644,7 +644,7 @@ public class WithholdPresenterImpl extends AbstractMustLoginPresenter implements
 
     @Override
     public void onDestroy() {
-        disposables.a();
+        disposables.clear();
         if (loadTask != null) {
             // The pending delayed load is removed before the base class is destroyed, so it cannot
             // fire afterwards. The receiver is unregistered last.
@@ -730,7 +730,7 @@ public class WithholdPresenterImpl extends AbstractMustLoginPresenter implements
                 }
                 // The dialog is dismissed before unsign starts, so a slow result does not leave it
                 // on screen.
-                HMUIDialogHelper.dismissDialog(view);
+                HMUIDialogHelper.dismiss(view);
                 trackCloseClick(withhold);
                 unsignContract(withhold, position);
             }
@@ -746,7 +746,7 @@ public class WithholdPresenterImpl extends AbstractMustLoginPresenter implements
                 if (!tapCheck.isClickAllowed()) {
                     return;
                 }
-                HMUIDialogHelper.dismissDialog(view);
+                HMUIDialogHelper.dismiss(view);
                 trackClosePopupOpen(withhold);
             }
         });
@@ -817,7 +817,7 @@ public class WithholdPresenterImpl extends AbstractMustLoginPresenter implements
             map.put("additionValue", "单车骑行卡自动续费");
             UbtUtil.addClickBtn("APP_支付宝代扣项列表页", "APP_点击去开通", "单车", map);
         } else {
-            disposables.a(
+            disposables.add(
                     BikeServiceManager.getInstance().closeAutoRenewal(withholdView)
                             .subscribe(new Consumer<String>() {
                                 @Override
@@ -852,7 +852,7 @@ public class WithholdPresenterImpl extends AbstractMustLoginPresenter implements
         // for_result asks the card page to return a result, which onActivityResult then checks
         // against REQUEST_CARD_JUMP.
         HelloRouter.build(context, "/bike/card/jump")
-                .requestCode(REQUEST_CARD_JUMP)
+                .activityRequestCode(REQUEST_CARD_JUMP)
                 .putExtra("for_result", true)
                 .putExtra("card_type", 0)
                 .putExtra("auto_renewal", true)

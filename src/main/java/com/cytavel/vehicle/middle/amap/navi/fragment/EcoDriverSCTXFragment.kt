@@ -94,7 +94,7 @@ class EcoDriverSCTXFragment : Fragment() {
         parkingWaypoint: Int, startPoint: Int, endPoint: Int, trackLinePoint: Int
     ): RouteOverlayOptions {
         return SCTXUtil.createRouteOverlayOptions(activity?.applicationContext).apply {
-            this.a(parkingWaypoint, startPoint, endPoint, trackLinePoint)
+            this.setMargin(parkingWaypoint, startPoint, endPoint, trackLinePoint)
         }
     }
 
@@ -111,9 +111,9 @@ class EcoDriverSCTXFragment : Fragment() {
             modeCrossOverlay = AMapModeCrossOverlay(it, map)
         }
         naviViewOptions = SCTXNaviViewOptions().apply {
-            a(true)
-            d(false)
-            a(SCTXNaviViewOptions.NaviViewMapMode.DAY)
+            setModeSwitchLocked(true)
+            setTrafficBarEnabled(false)
+            setNaviViewMapMode(SCTXNaviViewOptions.NaviViewMapMode.DAY)
         }
 
         handler = SctxHandler(this)
@@ -131,7 +131,7 @@ class EcoDriverSCTXFragment : Fragment() {
      */
     override fun onDestroy() {
         naviView?.onDestroy()
-        routeManager?.f()
+        routeManager?.destroy()
         AMapNavi.destroy()
         naviView = null
         routeManager = null
@@ -160,22 +160,22 @@ class EcoDriverSCTXFragment : Fragment() {
     fun showNaviView() {
         naviView?.let {
             it.map?.mapType = 4
-            routeManager?.d(false)
+            routeManager?.setAutoZoomToSpanEnabled(false)
             customView?.visibility = View.VISIBLE
-            naviViewOptions!!.a(!allowViewModeSwitch)
+            naviViewOptions!!.setModeSwitchLocked(!allowViewModeSwitch)
             it.setSCTXNaviViewOptions(naviViewOptions)
             it.changeViewMode(1)
         }
     }
 
     /**
-     * The custom view is hidden before the mode change, and d(true) is applied after it.
+     * The custom view is hidden before the mode change, and zoom-to-span is switched back on after it.
      */
     fun hideNaviView() {
         naviView?.let {
             customView?.visibility = View.INVISIBLE
             it.changeViewMode(0)
-            routeManager?.d(true)
+            routeManager?.setAutoZoomToSpanEnabled(true)
         }
     }
 
@@ -193,7 +193,7 @@ class EcoDriverSCTXFragment : Fragment() {
 
     /**
      * Requires onActivityCreated to have run, because naviView is dereferenced with !!. An
-     * AMapException from a(...) is only printed, so the route callback is still registered after a
+     * AMapException from setOrderProperty is only printed, so the route callback is still registered after a
      * failed start.
      */
     fun startRoute(
@@ -211,23 +211,23 @@ class EcoDriverSCTXFragment : Fragment() {
             naviViewOptions = SCTXNaviViewOptions()
         }
 
-        naviViewOptions!!.a(routeOverlayOptions)
-        naviViewOptions?.a(SCTXNaviViewOptions.NaviAngleMode.CAR_UP_MODE)
-        naviViewOptions?.a(SCTXNaviViewOptions.NaviViewMapMode.AUTO)
+        naviViewOptions!!.setRouteOverlayOptions(routeOverlayOptions)
+        naviViewOptions?.setNaviAngleMode(SCTXNaviViewOptions.NaviAngleMode.CAR_UP_MODE)
+        naviViewOptions?.setNaviViewMapMode(SCTXNaviViewOptions.NaviViewMapMode.AUTO)
         naviView!!.setSCTXNaviViewOptions(naviViewOptions)
 
         // Each call builds a new manager and overwrites the field. Callbacks are registered on the
         // new one.
         routeManager = MapFactory.createDriverRouteManager(activity?.applicationContext, naviView, routeOverlayOptions)
-        routeManager!!.h(1)
-        routeManager?.a(true)
-        routeManager?.b(3000)
+        routeManager!!.setNaviMode(1)
+        routeManager?.setDrawPassedTrace(true)
+        routeManager?.setRefreshTrafficInterval(3000)
         val property = OrderProperty(
             0, driverOrderId
         )
 
         try {
-            routeManager!!.a(property, startLatLng, endLatLng)
+            routeManager!!.setOrderProperty(property, startLatLng, endLatLng)
             Logger.debug("AMAPNAVIDebug", "start-> $startLatLng end-> $endLatLng ")
         } catch (e: AMapException) {
             e.printStackTrace()
@@ -236,7 +236,7 @@ class EcoDriverSCTXFragment : Fragment() {
     }
 
     fun stopRouteCalc() {
-        routeManager?.g()
+        routeManager?.zoomToSpan()
     }
 
     fun hasRouteManager(): Boolean {
@@ -250,45 +250,45 @@ class EcoDriverSCTXFragment : Fragment() {
     fun setRouteModeOne() {
         routeManager?.let {
             routeMode = 1
-            it.a(1)
+            it.setOrderState(1)
         }
     }
 
     fun setRouteModeTwo() {
         routeManager?.let {
             routeMode = 2
-            it.a(2)
+            it.setOrderState(2)
         }
     }
 
     fun setRouteModeThree() {
         routeManager?.let {
             routeMode = 3
-            it.a(3)
+            it.setOrderState(3)
         }
     }
 
     fun setRouteModeFour() {
         routeManager?.let {
             routeMode = 4
-            it.a(4)
+            it.setOrderState(4)
         }
     }
 
     fun applyRouteStrategy(flag: Boolean, flag2: Boolean, flag3: Boolean, flag4: Boolean, flag5: Boolean) {
         // flag6 is true when any of the first four flags is set. flag5 takes no part in it.
         val flag6 = flag || flag2 || flag3 || flag4
-        routeManager?.l(!flag6)
-        // If aMapNavi is null, this returns after l() has already been applied.
+        routeManager?.setUseDefaultStrategy(!flag6)
+        // If aMapNavi is null, this returns after setUseDefaultStrategy has already been applied.
         val convertInt = aMapNavi?.strategyConvert(flag, flag2, flag3, flag4, flag5) ?: return
         routeManager?.let {
-            it.d(convertInt)
-            it.b()
+            it.setNaviStrategy(convertInt)
+            it.recalculateRoute()
         }
     }
 
     fun setNaviAngleMode(naviAngleMode: NaviAngleMode) {
-        naviViewOptions?.a(naviAngleMode)
+        naviViewOptions?.setNaviAngleMode(naviAngleMode)
     }
 
     fun setRouteErrorCallback(callback: (Int, String) -> Unit) {
@@ -296,7 +296,7 @@ class EcoDriverSCTXFragment : Fragment() {
     }
 
     fun setNaviViewMapMode(naviViewMapMode: NaviViewMapMode) {
-        naviViewOptions?.a(naviViewMapMode)
+        naviViewOptions?.setNaviViewMapMode(naviViewMapMode)
     }
 
     fun restoreViewOptions() {
@@ -304,7 +304,7 @@ class EcoDriverSCTXFragment : Fragment() {
     }
 
     fun setViewOptionEnabled(enable: Boolean) {
-        naviViewOptions?.i(enable)
+        naviViewOptions?.setAutoChangeZoom(enable)
     }
 
     fun setRouteReadyCallback(callback: () -> Unit) {
@@ -354,47 +354,47 @@ class EcoDriverSCTXFragment : Fragment() {
     }
 
     private fun registerRouteCallback() {
-        routeManager!!.a(object : DriverRouteManager.DriverRouteCallback {
+        routeManager!!.setDriverRouteCallback(object : DriverRouteManager.DriverRouteCallback {
             // Ready is reported only while the custom view is visible, so route callbacks outside
             // nav view mode are ignored.
-            override fun a() {
+            override fun onRoutePlanned() {
                 if (customView?.visibility == View.VISIBLE) {
                     routeReadyCallback?.invoke()
                 }
             }
 
-            override fun b() {
+            override fun onRouteUpdated() {
                 if (customView?.visibility == View.VISIBLE) {
                     routeReadyCallback?.invoke()
                 }
             }
 
-            override fun a(ints: IntArray) {
+            override fun onCalculateRouteSuccess(ints: IntArray) {
                 Log.e(TAG, "算路成功：")
             }
 
-            override fun c() {}
+            override fun onRouteCleared() {}
 
-            // Code 1001 also calls b() on the manager before the error is forwarded. Every other
+            // Code 1001 also calls recalculateRoute on the manager before the error is forwarded. Every other
             // code is only forwarded.
-            override fun a(i: Int, s: String) {
+            override fun onError(i: Int, s: String) {
                 Log.e(TAG, "errorCode：$i  message:$s")
                 if (i == 1001) {
-                    routeManager?.b()
+                    routeManager?.recalculateRoute()
                 }
                 routeErrorCallback?.invoke(i, s)
             }
 
             // Only the third and fourth values reach the progress callback. The first two are
             // discarded.
-            override fun a(time: Float, time2: Long, time3: Float, time4: Long) {
+            override fun onRouteStatusChange(time: Float, time2: Long, time3: Float, time4: Long) {
                 routeProgressCallback?.invoke(time3, time4)
             }
 
-            override fun a(wayPointInfo: WayPointInfo) {}
+            override fun onArrivedWayPoint(wayPointInfo: WayPointInfo) {}
 
             // Returns false for every path list passed in.
-            override fun a(naviPathInfos: List<NaviPathInfo>): Boolean {
+            override fun onSelectRoute(naviPathInfos: List<NaviPathInfo>): Boolean {
                 return false
             }
         })
@@ -458,39 +458,39 @@ class EcoDriverSCTXFragment : Fragment() {
     private var naviSettingClickListener: View.OnClickListener? = null
 
     private val naviViewListener: SCTXNaviViewListener = object : SCTXNaviViewListener {
-        override fun a(i: Int) {
+        override fun onNaviViewShowMode(i: Int) {
             Log.e(TAG, "onNaviViewShowMode===> $i")
         }
 
-        override fun b(): Boolean {
+        override fun onNaviBackClick(): Boolean {
             Log.e(TAG, "onNaviBackClick===> ")
             return false
         }
 
-        override fun c() {
+        override fun onOverviewButtonClick() {
             Log.e(TAG, "onOverviewButtonClick===> ")
         }
 
-        override fun a(newMapMode: NaviViewMapMode) {
+        override fun onNaviViewMapModeChanged(newMapMode: NaviViewMapMode) {
             Log.e(TAG, "onNaviViewMapModeChanged===> " + newMapMode.name)
         }
 
-        override fun a() {
+        override fun onNaviSettingClick() {
             Log.e(TAG, "onNaviSettingClick===> ")
         }
 
-        override fun d() {
+        override fun onSCTXNaviViewLoaded() {
             Log.e(TAG, "onSCTXNaviViewLoaded===> ")
         }
 
-        override fun a(angleMode: NaviAngleMode) {
+        override fun onNaviAngleModeChanged(angleMode: NaviAngleMode) {
             Log.e(TAG, "onNaviAngleModeChanged===> " + angleMode.name)
         }
 
         // The view-mode switch result is posted to the handler rather than applied here. A
         // non-zero errorCode only logs and leaves visibility as it was. On success, mode 1 shows
         // the custom view and any other mode hides it.
-        override fun a(errorCode: Int, viewMode: Int) {
+        override fun onViewModeChanged(errorCode: Int, viewMode: Int) {
             val str: String
             val value = if (errorCode != 0) {
                 str = "视图模式切换失败，错误码："

@@ -94,7 +94,7 @@ class HitchDriverHomeMatchOrderVM(context: Application) : AndroidViewModel(conte
         if (matchOrderListLD.value is ApiResult.ApiResultOk) {
             matchOrderCount = (matchOrderListLD.value as ApiResult.ApiResultOk).matchOrderCount
         }
-        val userNewId = DBAccessor.getInstance().getUserDBAccessor().getUserNewId() ?: ""
+        val userNewId = DBAccessor.getInstance().getUserAccessor().getUserNewId() ?: ""
         HitchUbt.trackClick(
             HitchClickUbtLogValues.CLICK_HITCH_LOOKOVER_ALL_JOURNEY,
             "city_tab_type" to toCityTabType(cityTabType).toString(),
@@ -132,7 +132,7 @@ class HitchDriverHomeMatchOrderVM(context: Application) : AndroidViewModel(conte
             }
         }
         pendingRunnable = null
-        val userNewId = DBAccessor.getInstance().getUserDBAccessor().getUserNewId() ?: ""
+        val userNewId = DBAccessor.getInstance().getUserAccessor().getUserNewId() ?: ""
         // The first head state reports the tab exposure and queues the first-exposure runnable.
         // Later states report a click only when the tab actually switched.
         if (firstTime) {
@@ -180,7 +180,7 @@ class HitchDriverHomeMatchOrderVM(context: Application) : AndroidViewModel(conte
                 )
             }
             else -> {
-                val userNewId = DBAccessor.getInstance().getUserDBAccessor().getUserNewId() ?: ""
+                val userNewId = DBAccessor.getInstance().getUserAccessor().getUserNewId() ?: ""
                 val driverJourneyLineId = info?.driverStartTime ?: ""
                 val driverGuid = info?.driverGuid ?: ""
                 val passengerStartAddress =
@@ -369,7 +369,7 @@ class HitchDriverHomeMatchOrderVM(context: Application) : AndroidViewModel(conte
         if (journeyNum == 0) {
             return
         }
-        val userNewId = DBAccessor.getInstance().getUserDBAccessor().getUserNewId() ?: ""
+        val userNewId = DBAccessor.getInstance().getUserAccessor().getUserNewId() ?: ""
         HitchUbt.trackExpose(
             HitchExposeUbtLogValues.EXPOSE_HITCH_HOMEPAGE_JOURNEY_NUM,
             "city_tab_type" to toCityTabType(cityTabType).toString(),
@@ -386,7 +386,7 @@ class HitchDriverHomeMatchOrderVM(context: Application) : AndroidViewModel(conte
         chosenFilter: Int,
         journeyNum: Int = 0
     ) {
-        val userNewId = DBAccessor.getInstance().getUserDBAccessor().getUserNewId() ?: ""
+        val userNewId = DBAccessor.getInstance().getUserAccessor().getUserNewId() ?: ""
         HitchUbt.trackExpose(
             HitchExposeUbtLogValues.EXPOSE_HITCH_LOOKOVER_ALL_JOURNEY,
             "city_tab_type" to toCityTabType(cityTabType).toString(),
@@ -513,8 +513,8 @@ class HitchDriverHomeMatchOrderVM(context: Application) : AndroidViewModel(conte
                     else -> {
                         val res2 = withContext(Dispatchers.IO) {
                             Pair(
-                                DBAccessor.getInstance().getUserDBAccessor().getUserGuid() ?: "",
-                                DBAccessor.getInstance().getUserDBAccessor().getUserNewId() ?: ""
+                                DBAccessor.getInstance().getUserAccessor().getUserGuid() ?: "",
+                                DBAccessor.getInstance().getUserAccessor().getUserNewId() ?: ""
                             )
                         }
                         val guid = res2.first

@@ -86,7 +86,7 @@ class HitchDriverLifeRefuelCardDataVM(val context: Application) : AndroidViewMod
                 this.resourceNicheKey = RESOURCE_NICHE_KEY
                 // User ids are read off the main thread. Null ids are sent as empty strings.
                 val params = withContext(Dispatchers.IO) {
-                    val userAccessor = DBAccessor.getInstance().getUserDBAccessor()
+                    val userAccessor = DBAccessor.getInstance().getUserAccessor()
                     (userAccessor.getUserNewId() ?: "") to (userAccessor.getGuid() ?: "")
                 }
                 this.userNewId = params.first

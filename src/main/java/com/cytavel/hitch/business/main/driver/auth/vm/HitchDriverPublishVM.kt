@@ -123,7 +123,7 @@ class HitchDriverPublishVM(context: Application) : AndroidViewModel(context) {
                 // otherwise 5.
                 put(
                     "business_putType",
-                    if (HitchSPConfig.instance.defaultSpHandle.getBoolean(HitchSPConfig.instance.publishByClickTopSearchViewKey)) "6"
+                    if (HitchSPConfig.defaultSpHandle.getBoolean(HitchSPConfig.publishByClickTopSearchViewKey())) "6"
                     else "5"
                 )
             }
@@ -140,7 +140,7 @@ class HitchDriverPublishVM(context: Application) : AndroidViewModel(context) {
             runCatching {
                 // A null serialization is stored as an empty string. Any exception is swallowed,
                 // so a failed save leaves the old value.
-                HitchSPConfig.instance.defaultSpHandle.putString(key, JsonWrapper.toJson(data) ?: "")
+                HitchSPConfig.defaultSpHandle.putString(key, JsonWrapper.toJson(data) ?: "")
             }
         }
     }
@@ -151,7 +151,7 @@ class HitchDriverPublishVM(context: Application) : AndroidViewModel(context) {
     suspend fun clearCache(key: String) {
         withContext(Dispatchers.IO) {
             runCatching {
-                HitchSPConfig.instance.defaultSpHandle.putString(key, "")
+                HitchSPConfig.defaultSpHandle.putString(key, "")
             }
         }
     }
@@ -197,8 +197,8 @@ class HitchDriverPublishVM(context: Application) : AndroidViewModel(context) {
     }
 
     fun initStartTime(info: MainConfigInfo?) {
-        val cache = HitchSPConfig.instance.defaultSpHandle
-            .getString(HitchSPConfig.instance.driverLastStartTimeKey)
+        val cache = HitchSPConfig.defaultSpHandle
+            .getString(HitchSPConfig.driverLastStartTimeKey())
             .let { JsonWrapper.fromJson(it ?: "", LastStartTimeCache::class.java) }
 
         // A valid cached time takes priority, and the forbidden-hour adjustment is not applied to
@@ -257,7 +257,7 @@ class HitchDriverPublishVM(context: Application) : AndroidViewModel(context) {
      * Unlike saveCache, this reads on the caller's thread.
      */
     inline fun <reified T> loadCache(key: String): T? {
-        val json = HitchSPConfig.instance.defaultSpHandle.getString(key) ?: ""
+        val json = HitchSPConfig.defaultSpHandle.getString(key) ?: ""
         return JsonWrapper.fromJson(json, T::class.java)
     }
 

@@ -3,7 +3,7 @@ package com.cytavel.userbundle.business.vip.refactory.rightdetail.presenter
 import android.content.Context
 import android.os.Bundle
 import com.cytavel.bundlelibrary.business.presenter.impl.AbstractMustLoginPresenter
-import com.cytavel.networking.http.core.enqueueAwait
+import com.cytavel.networking.http.core.await
 import com.cytavel.userbundle.business.vip.refactory.VipGiftAction
 import com.cytavel.userbundle.business.vip.refactory.VipRightsAction
 import com.cytavel.userbundle.business.vip.refactory.VipService
@@ -30,7 +30,7 @@ class RightDetailFragmentPresenterImp(
     override fun refreshData() {
         coroutine.launch {
             val response = UserNetClient.createService(VipService::class.java)
-                .getRights(VipRightsAction(levelGuid)).enqueueAwait()
+                .getRights(VipRightsAction(levelGuid)).await()
             val fresh = response.data?.properties?.firstOrNull { it.propGuid == property?.propGuid }
             if (fresh != null) {
                 property = fresh
@@ -42,7 +42,7 @@ class RightDetailFragmentPresenterImp(
     override fun receiveGift() {
         coroutine.launch {
             val response = UserNetClient.createService(VipService::class.java)
-                .receiveGift(VipGiftAction(property?.propGuid, levelGuid)).enqueueAwait()
+                .receiveGift(VipGiftAction(property?.propGuid, levelGuid)).await()
             val gift = response.data
             if (response.isSuccess && gift != null) {
                 property?.isGiftTaken = true

@@ -2,7 +2,7 @@ package com.cytavel.userbundle.business.vip.refactory.vipcenter.presenter
 
 import android.content.Context
 import com.cytavel.bundlelibrary.business.presenter.impl.AbstractMustLoginPresenter
-import com.cytavel.networking.http.core.enqueueAwait
+import com.cytavel.networking.http.core.await
 import com.cytavel.userbundle.business.vip.refactory.VipCenterAction
 import com.cytavel.userbundle.business.vip.refactory.VipService
 import com.cytavel.userbundle.business.vip.refactory.VipTaskClaimAction
@@ -24,7 +24,7 @@ class VipCenterPresenterImp(context: Context, private val view: VipCenterPresent
 
     private fun load(first: Boolean) {
         coroutine.launch {
-            val response = service.getVipCenter(VipCenterAction()).enqueueAwait()
+            val response = service.getVipCenter(VipCenterAction()).await()
             val data = response.data
             if (!response.isSuccess || data == null) {
                 view.onNoData()
@@ -48,14 +48,14 @@ class VipCenterPresenterImp(context: Context, private val view: VipCenterPresent
 
     override fun startTask(taskGuid: String) {
         coroutine.launch {
-            val response = service.startTask(VipTaskStartAction(taskGuid)).enqueueAwait()
+            val response = service.startTask(VipTaskStartAction(taskGuid)).await()
             if (response.isSuccess) refresh() else onFailed(response.code, response.msg)
         }
     }
 
     override fun claimTask(taskGuid: String) {
         coroutine.launch {
-            val response = service.claimTask(VipTaskClaimAction(taskGuid)).enqueueAwait()
+            val response = service.claimTask(VipTaskClaimAction(taskGuid)).await()
             val reward = response.data
             if (!response.isSuccess || reward == null) {
                 onFailed(response.code, response.msg)

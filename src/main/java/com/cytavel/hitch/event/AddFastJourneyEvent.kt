@@ -1,0 +1,4 @@
+package com.cytavel.hitch.event
+
+/** An emergency contact was added from the journey flow, so the journey page may go on. */
+class AddFastJourneyEvent

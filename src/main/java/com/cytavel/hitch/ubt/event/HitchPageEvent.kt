@@ -1,0 +1,4 @@
+package com.cytavel.hitch.ubt.event
+
+/** A hitch page was opened. */
+class HitchPageEvent(val pageId: String) : HitchEvent(pageId)

@@ -1,8 +1,0 @@
-package com.cytavel.mapcommon.base.order
-
-import com.amap.api.maps.model.BitmapDescriptorFactory
-
-/**
- * Loaded from the drawable resource on every call; nothing is cached here.
- */
-private fun jamTrafficBitmapDescriptor() = BitmapDescriptorFactory.fromResource(com.jingyao.freight.R.drawable.hl_vehicle_map_route_4)

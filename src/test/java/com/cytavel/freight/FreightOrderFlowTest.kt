@@ -1,0 +1,83 @@
+package com.cytavel.freight
+
+import android.content.Intent
+import android.net.Uri
+import com.cytavel.freight.order.after.FreightAfterOrderDetailActivity
+import com.cytavel.freight.order.pre.FreightPreOrderDetailActivity
+import com.cytavel.freight.order.view.FreightSubmitOperationView
+import com.cytavel.vehicle.ui.richtextview.RichTextView
+import com.jingyao.freight.R
+import com.teldatro.cti.core.CTIModule
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.backend.Backend
+import standin.backend.parts.FreightActions
+import standin.backend.parts.FreightActions.int
+import standin.backend.parts.FreightActions.str
+
+/**
+ * FREIGHT-7/8: the pre-accept page shows an open order and accepts it, which opens the in-progress page; there the
+ * bottom button takes the order one status step on.
+ */
+@RunWith(RobolectricTestRunner::class)
+class FreightOrderFlowTest {
+
+    @After
+    fun tearDown() {
+        Backend.stop()
+    }
+
+    @Test
+    fun acceptingAnOpenOrderMakesItTheDriversAndOpensItsDetail() {
+        val user = FreightTestSupport.signIn()
+        CTIModule.initialize(RuntimeEnvironment.getApplication(), null)
+        val order = FreightTestSupport.openOrder()
+        val uri = Uri.parse("hellofreight://freight.com/freight/driver/pre/orderdetail?passengerJourneyId=${order.str("orderNo")}&bizSource=10&subBizType=${order.int("subBizType")}")
+        val activity = Robolectric.buildActivity(FreightPreOrderDetailActivity::class.java, Intent(Intent.ACTION_VIEW, uri)).setup().get()
+        val button = activity.findViewById<FreightSubmitOperationView>(R.id.preSubmitButton)!!
+        assertTrue(FreightTestSupport.idleUntil { button.visibility == android.view.View.VISIBLE })
+
+        button.click()
+        assertTrue(FreightTestSupport.idleUntil { activity.isFinishing })
+        assertEquals(FreightActions.WAIT_DEPART, order.int("status"))
+        assertEquals(user.guid, order.str("driverGuid"))
+        val next = shadowOf(activity.application).nextStartedActivity
+        assertTrue(next.toString(), next.dataString!!.contains("passengerJourneyGuid=${order.str("orderNo")}"))
+    }
+
+    @Test
+    fun bottomButtonTakesTheAcceptedOrderOneStepOn() {
+        val user = FreightTestSupport.signIn()
+        CTIModule.initialize(RuntimeEnvironment.getApplication(), null)
+        val order = FreightTestSupport.openOrder()
+        FreightActions.accept(order, user, Backend.store)
+        val intent = Intent(RuntimeEnvironment.getApplication(), FreightAfterOrderDetailActivity::class.java)
+            .putExtra(FreightAfterOrderDetailActivity.KEY_PASSENGER_JOURNEY_GUID, order.str("orderNo"))
+            .putExtra(FreightAfterOrderDetailActivity.KEY_DRIVER_JOURNEY_GUID, order.str("driverJourneyGuid"))
+            .putExtra(FreightAfterOrderDetailActivity.KEY_ORDER_STATUS, FreightActions.WAIT_DEPART)
+            .putExtra(FreightAfterOrderDetailActivity.KEY_SUB_BIZ_TYPE, order.int("subBizType"))
+        // the driver lets the app locate him (the step buttons need it)
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(
+            "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION",
+            "android.permission.ACCESS_BACKGROUND_LOCATION"
+        )
+        shadowOf(app.getSystemService(android.content.Context.LOCATION_SERVICE) as android.location.LocationManager)
+            .setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true)
+        val activity = Robolectric.buildActivity(FreightAfterOrderDetailActivity::class.java, intent).setup().get()
+        val button = activity.findViewById<FreightSubmitOperationView>(R.id.tvButton)!!
+        val text = { button.findViewById<RichTextView>(R.id.lvSuccessText)!!.text.toString() }
+        assertTrue(FreightTestSupport.idleUntil { text() == "出发去装货地" })
+
+        button.click()
+        assertTrue(FreightTestSupport.idleUntil { text() == "已到达装货地" })
+        assertEquals(FreightActions.TO_PICKUP, order.int("status"))
+    }
+}

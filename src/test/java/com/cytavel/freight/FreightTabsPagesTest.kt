@@ -1,0 +1,73 @@
+package com.cytavel.freight
+
+import android.widget.LinearLayout
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.cytavel.freight.my.FreightMineFragment
+import com.cytavel.freight.my.setting.SettingActivity
+import com.cytavel.freight.orderlist.FreightIngOrderListFragment
+import com.cytavel.freight.orderlist.FreightOrderListFragment
+import com.cytavel.vehicle.ui.richtextview.RichTextView
+import com.jingyao.freight.R
+import com.teldatro.cti.core.CTIModule
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import standin.backend.Backend
+import standin.backend.Store
+import standin.backend.parts.FreightActions
+
+/** FREIGHT-6/12/13: the order, me and settings pages show what the cloud pages answer for the signed-in driver. */
+@RunWith(RobolectricTestRunner::class)
+class FreightTabsPagesTest {
+
+    private lateinit var user: Store.User
+
+    @Before
+    fun setUp() {
+        user = FreightTestSupport.signIn("13900000123")
+        CTIModule.initialize(RuntimeEnvironment.getApplication(), null)
+    }
+
+    @After
+    fun tearDown() {
+        Backend.stop()
+    }
+
+    private fun host(fragment: Fragment): FragmentActivity {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        return activity
+    }
+
+    @Test
+    fun orderTabListsTheDriversAcceptedOrderUnderInProgress() {
+        FreightActions.accept(FreightTestSupport.openOrder(), user, Backend.store)
+        val page = FreightOrderListFragment()
+        host(page)
+        assertTrue(FreightTestSupport.idleUntil {
+            val sub = page.childFragmentManager.fragments.filterIsInstance<FreightIngOrderListFragment>().firstOrNull()
+            (sub?.view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter?.itemCount ?: 0) >= 1
+        })
+    }
+
+    @Test
+    fun meTabShowsTheDriverAndSettingsListsItsRows() {
+        val me = FreightMineFragment()
+        host(me)
+        assertTrue(FreightTestSupport.idleUntil {
+            me.view?.findViewById<RichTextView>(R.id.tvDriverName)?.text?.toString() == "司机0123"
+        })
+
+        val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        assertTrue(FreightTestSupport.idleUntil { settings.findViewById<LinearLayout>(R.id.llSettingItems)!!.childCount == 2 })
+        assertEquals("退出登录", settings.findViewById<RichTextView>(R.id.tvLogout)!!.text.toString())
+    }
+}
