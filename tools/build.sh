@@ -64,6 +64,7 @@ main|test)
   if grep -q '\.kt$' $W/kotlinc-$mode.list; then
     java -Xmx${KOTLINC_HEAP:-8g} -Xss8m -cp "$kotlinc_cp" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
       -no-stdlib -no-reflect -Xskip-metadata-version-check -jvm-target 17 -nowarn \
+      -Xnullability-annotations=@android.annotation:ignore \
       -cp "$cp" -d "$out" \
       -Xplugin="$plugin" \
       -P plugin:org.jetbrains.kotlin.android:package=$PKG \

@@ -346,7 +346,7 @@ object HomepageActions : ActionSet {
         backend.on("homepage.grid.cornerMark") { Reply.ok(JsonArray().apply { store.records("homepage.cornerMarks").forEach { add(it) } }) }
         backend.on("homePage.scan.cross") { request ->
             store.records("homepage.scanCross").firstOrNull()?.let { Reply.ok(it.deepCopy().apply { addProperty("styleUrl", templateUrl("bottom_message")) }) }
-                ?: Reply.fail(3002, "no cross for " + (request.string("lat") ?: ""))
+                ?: Reply.fail(3002, "no cross for " + (request.string("cityCode") ?: ""))
         }
         backend.on("homepage.cross.spotLight") { request ->
             val code = request.string("activityCode")

@@ -129,6 +129,7 @@ object UserActions : ActionSet {
         registerBalance(backend, store)
         registerAccountSafety(backend, store)
         registerRewards(backend, store)
+        registerMore(backend, store)
     }
 
     // ---- sign-in ----
@@ -187,7 +188,7 @@ object UserActions : ActionSet {
         // One-tap sign-in: the carrier's token must name a phone the carrier vouched for (the carrier stand-in
         // vouches for none, so this answers a failure unless a test registered a token in "user.carrierTokens").
         backend.on("user.account.quickLogin") { request ->
-            val mobile = request.string("token")?.let { store.table("user.carrierTokens")[it]?.str("mobile") }
+            val mobile = request.string("carrierToken")?.let { store.table("user.carrierTokens")[it]?.str("mobile") }
                 ?: return@on Reply.fail(AUTH_FAILED, "一键登录失败，请使用验证码登录")
             val user = store.userByMobile(mobile)
             user.token = Store.newToken()
@@ -819,4 +820,193 @@ object UserActions : ActionSet {
             })
         }
     }
+
+    // ---- messages, feedback, clipboard commands, credit, phone change, settings ----
+
+    /** Puts an activity message in the user's message centre (unread). */
+    fun addMessage(user: Store.User, title: String, content: String, redirectUrl: String? = null): JsonObject {
+        val id = Backend.store.nextId("msg-")
+        val msg = JsonObject().apply {
+            addProperty("msgId", id)
+            addProperty("title", title)
+            addProperty("content", content)
+            addProperty("timestamp", System.currentTimeMillis())
+            addProperty("signName", "系统消息")
+            addProperty("redirectUrl", redirectUrl)
+            addProperty("msgType", 1)
+            addProperty("read", false)
+        }
+        Backend.store.table("user.messages/" + user.guid)[id] = msg
+        return msg
+    }
+
+    /** A command (clipboard keyword) the server knows, with its dialog and optional prize coupon. */
+    fun addCommand(command: String, name: String, link: String?, prizeAmount: String? = null): JsonObject {
+        val record = JsonObject().apply {
+            addProperty("command", command)
+            addProperty("commandName", name)
+            addProperty("boxText", name)
+            addProperty("buttonText", "立即查看")
+            addProperty("link", link)
+            addProperty("channelCode", "clipboard")
+            if (prizeAmount != null) {
+                addProperty("popType", "award")
+                addProperty("prizeAmount", prizeAmount)
+            }
+        }
+        Backend.store.table("user.commands")[command] = record
+        return record
+    }
+
+    private val feedbackBusinesses = listOf(
+        Triple(1, "顺风车", listOf("行程问题", "费用问题", "司乘问题")),
+        Triple(2, "送货", listOf("订单问题", "费用问题", "司机问题")),
+        Triple(3, "快送", listOf("取件问题", "费用问题")),
+        Triple(4, "钱包", listOf("余额提现", "优惠券", "免密支付")),
+        Triple(5, "其他", listOf("功能建议", "账号问题"))
+    )
+
+    private fun registerMore(backend: Backend, store: Store) {
+        // Activity messages, newest first, a page at a time; the first page marks all read.
+        backend.on("user.message.activityList") { request ->
+            val user = request.user() ?: return@on Reply.notLoggedIn()
+            val pageIndex = maxOf(request.int("pageIndex") ?: 1, 1)
+            val pageSize = request.int("pageSize") ?: 20
+            val all = records("user.messages/" + user.guid).sortedByDescending { it.get("timestamp").asLong }
+            val page = all.drop((pageIndex - 1) * pageSize).take(pageSize)
+            if (pageIndex == 1) all.forEach { it.addProperty("read", true) }
+            Reply.ok(JsonObject().apply {
+                add("list", JsonArray().apply { page.forEach { add(it.deepCopy().apply { remove("read") }) } })
+                addProperty("hasMore", pageIndex * pageSize < all.size)
+            })
+        }
+
+        backend.on("user.feedback.bizList") {
+            Reply.ok(JsonArray().apply {
+                feedbackBusinesses.forEach { (type, name, topics) ->
+                    add(JsonObject().apply {
+                        addProperty("type", type)
+                        addProperty("name", name)
+                        add("commonType", JsonArray().apply { topics.forEach { t -> add(t) } })
+                    })
+                }
+            })
+        }
+        // A suggestion: text needed, business one of the catalogue's; kept with its topics and pictures.
+        backend.on("user.feedback.submit") { request ->
+            val user = request.user() ?: return@on Reply.notLoggedIn()
+            val content = request.string("content")?.trim()
+            if (content.isNullOrEmpty()) return@on Reply.fail(1, "请输入反馈内容")
+            val type = request.int("businessType") ?: 0
+            if (feedbackBusinesses.none { it.first == type }) return@on Reply.fail(1, "请选择反馈业务")
+            store.table("user.feedback")[store.nextId("fb-")] = request.body.deepCopy().apply {
+                addProperty("userGuid", user.guid)
+                remove("token")
+            }
+            Reply.ok(JsonObject())
+        }
+
+        // A command found on the clipboard (or the install channel) that the server knows.
+        backend.on("user.command.match") { request ->
+            val key = request.string("command")?.trim()?.takeIf { it.isNotEmpty() } ?: request.string("channelId")
+            val command = key?.let { store.table("user.commands")[it] } ?: return@on Reply.fail(1, "口令不存在")
+            Reply.ok(command.deepCopy().apply { remove("prizeAmount") })
+        }
+        // The prize of a command, once per user: a coupon.
+        backend.on("user.command.prizeAward") { request ->
+            val user = request.user() ?: return@on Reply.notLoggedIn()
+            val name = request.string("command") ?: return@on Reply.fail(1, "口令不存在")
+            val command = store.table("user.commands")[name] ?: return@on Reply.fail(1, "口令不存在")
+            val amount = command.str("prizeAmount") ?: return@on Reply.fail(1, "该口令没有奖品")
+            val claimed = store.table("user.commandPrizes")
+            if (claimed.putIfAbsent(user.guid + "/" + name, JsonObject()) != null) return@on Reply.fail(1, "奖品已领取")
+            val coupon = addCoupon(user, (command.str("commandName") ?: name) + "券", amount, 1)
+            Reply.ok(JsonObject().apply {
+                addProperty("prizeCode", coupon.str("couponId"))
+                addProperty("prizeName", coupon.str("couponName"))
+                addProperty("prizeType", 1)
+                addProperty("couponType", 1)
+                addProperty("worth", amount)
+                addProperty("targetUrl", "/coupon")
+                addProperty("userTag", if (records("user.orders/" + user.guid).isEmpty()) "new" else "old")
+            })
+        }
+
+        // The credit score: today's score, its daily history and the changes.
+        fun creditScore(user: Store.User): Int = user.extra.get("creditScore")?.asInt ?: 600
+        backend.on("user.credit.history") { request ->
+            val user = request.user() ?: return@on Reply.notLoggedIn()
+            val changes = records("user.creditChanges/" + user.guid)
+            Reply.ok(JsonArray().apply {
+                add(JsonObject().apply {
+                    addProperty("slogan", "信用良好")
+                    addProperty("bzDate", SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Date()))
+                    addProperty("sumCreditScore", creditScore(user))
+                    addProperty("sumCreditScoreChange", changes.sumOf { c ->
+                        (if (c.get("scoreType").asInt == 2) -1 else 1) * c.get("score").asInt
+                    })
+                })
+            })
+        }
+        backend.on("user.credit.detail") { request ->
+            val user = request.user() ?: return@on Reply.notLoggedIn()
+            Reply.ok(JsonArray().apply { records("user.creditChanges/" + user.guid).reversed().forEach { add(it) } })
+        }
+
+        // The credit-based auto-renewal of the ride card, switched on or off.
+        backend.on("user.zmsign.change") { request ->
+            val user = request.user() ?: return@on Reply.notLoggedIn()
+            val sign = request.string("sign") == "true"
+            val signs = store.table(PayActions.SIGNS + user.guid)
+            if (sign) {
+                signs["RIDECARD_MONTHLY"] = PayActions.signRecord("RIDECARD_MONTHLY", "ZHIMA")
+            } else if (signs.remove("RIDECARD_MONTHLY") == null) {
+                return@on Reply.fail(1, "未开通自动续费")
+            }
+            Reply.ok(JsonObject())
+        }
+
+        // Moving the account to another phone (checked with the code sent to it), or keeping the old one.
+        backend.on("user.account.bindMobileForOffLine") { request ->
+            val user = request.user() ?: return@on Reply.notLoggedIn()
+            val mobile = request.string("mobile") ?: return@on Reply.fail(1, "mobile missing")
+            if (!store.useSmsCode(mobile, request.string("code"))) return@on Reply.fail(WRONG_CODE, "验证码错误")
+            val other = store.findUser(mobile)
+            if (other != null && other !== user && request.string("continueBindMobile") != "true") {
+                return@on Reply.fail(7003, "该手机号已注册其他账号")
+            }
+            val moved = store.userByMobile(mobile)
+            if (moved !== user) {
+                moved.name = user.name
+                user.extra.entrySet().forEach { (k, v) -> moved.extra.add(k, v) }
+                wipe(user)
+            }
+            moved.token = Store.newToken()
+            Reply.ok(PlatformActions.loginInfo(moved))
+        }
+        backend.on("user.account.cancelRebindNotice") { request ->
+            val user = request.user() ?: return@on Reply.notLoggedIn()
+            if (!store.useSmsCode(user.mobile, request.string("code"))) return@on Reply.fail(WRONG_CODE, "验证码错误")
+            Reply.ok(PlatformActions.loginInfo(user))
+        }
+
+        backend.on("user.account.getUserInfo") { request ->
+            val user = request.user() ?: return@on Reply.notLoggedIn()
+            Reply.ok(JsonObject().apply {
+                addProperty("nickName", user.name ?: user.mobile.takeLast(4))
+                addProperty("mobile", user.mobile)
+                addProperty("sex", 0)
+            })
+        }
+        backend.on("user.account.logout") { request ->
+            val user = request.user() ?: return@on Reply.notLoggedIn()
+            user.token = Store.newToken()
+            Reply.ok("ok")
+        }
+        backend.on("user.setting.showAddress") { request ->
+            request.user() ?: return@on Reply.notLoggedIn()
+            Reply.ok(JsonObject().apply { addProperty("show", false) })
+        }
+    }
+
 }

@@ -17,9 +17,9 @@ class FreightHomeMainEventDispatcher private constructor() {
     }
 
     companion object {
-        private val instance by lazy { FreightHomeMainEventDispatcher() }
+        private val dispatcher by lazy { FreightHomeMainEventDispatcher() }
 
         @JvmStatic
-        fun getInstance(): FreightHomeMainEventDispatcher? = instance
+        fun getInstance(): FreightHomeMainEventDispatcher? = dispatcher
     }
 }

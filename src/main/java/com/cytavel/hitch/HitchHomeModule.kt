@@ -217,8 +217,8 @@ class HitchHomeModule : ModuleAdapter(), IActionUpdateConfiguration, ImConnectCa
         context = app
         super.onLazyInitialize(app, bundle)
         webContainerReceiver.register(app)
-        HelloRouter.getDefaultService(HomepageMessageQueue::class.java)?.addRequest(HitchPlatformCancelMessage())
-        HelloRouter.getDefaultService(HomepageMessageQueue::class.java)?.addRequest(ExpressPlatformCancelMessage())
+        HelloRouter.getService(HomepageMessageQueue::class.java)?.addRequest(HitchPlatformCancelMessage())
+        HelloRouter.getService(HomepageMessageQueue::class.java)?.addRequest(ExpressPlatformCancelMessage())
         // The lazy task runs on the main scope, so it starts after this method returns.
         mMainScope.launch { onLazyInitializeTask(app) }
         HLMessageConcreteMediator.getInstance().register("im", ImGlobalReplyView())
@@ -573,7 +573,7 @@ class HitchHomeModule : ModuleAdapter(), IActionUpdateConfiguration, ImConnectCa
         context?.let {
             webContainerReceiver.unregister(it)
         }
-        ImManager.removeMessageListener(imMessageListener)
+        ImManager.removeListener(imMessageListener)
     }
 
     override fun notifyNetChange(connect: Boolean) {
@@ -589,7 +589,7 @@ class HitchHomeModule : ModuleAdapter(), IActionUpdateConfiguration, ImConnectCa
             loadSelfAvatar()
             updateUserPushStatus()
             loadDriverStatus()
-            HitchLocationReportManager.start()
+            HitchLocationReportManager.startInitReport()
             syncDriverHomePageExperiment()
             syncPaxBootExperiment()
             HitchImManager.refresh()
@@ -605,7 +605,7 @@ class HitchHomeModule : ModuleAdapter(), IActionUpdateConfiguration, ImConnectCa
             HitchImManager.disconnect()
             EconomicConfigManager.clear()
             resetAuthVersionGrey()
-            HitchLocationReportManager.stop()
+            HitchLocationReportManager.stopReporting()
         }
         // Runs for both login and logout. Logging in fetches the banned info and logging out
         // clears it.
@@ -629,17 +629,17 @@ class HitchHomeModule : ModuleAdapter(), IActionUpdateConfiguration, ImConnectCa
     }
 
     private fun listenerBottomTabMessageRedDot() {
-        ImManager.addMessageListener(imMessageListener)
+        ImManager.addListener(imMessageListener)
         RegisterManager.getInstance().addListener { actionType, _, processStatus, role ->
             HitchHomeManager.updateProcessStatus(processStatus)
             // Status 3 swaps the IM listener for a dot with count 0. Any other status adds the
             // listener again, so addMessageListener may be called repeatedly with the same
             // instance.
             if (processStatus == 3) {
-                ImManager.removeMessageListener(imMessageListener)
+                ImManager.removeListener(imMessageListener)
                 showTabDotAndObserveChange(0)
             } else {
-                ImManager.addMessageListener(imMessageListener)
+                ImManager.addListener(imMessageListener)
             }
         }
     }
@@ -651,7 +651,7 @@ class HitchHomeModule : ModuleAdapter(), IActionUpdateConfiguration, ImConnectCa
                     // An empty or missing list skips the recording check and the report refresh.
                     it.data?.list?.takeIf { list -> list.isNotEmpty() }?.let { list ->
                         HitchAudioRecordManager.checkPassengerOrders(context, list)
-                        HitchLocationReportManager.refreshReport()
+                        HitchLocationReportManager.getRecordJourney()
                     }
                 }
             }
@@ -664,7 +664,7 @@ class HitchHomeModule : ModuleAdapter(), IActionUpdateConfiguration, ImConnectCa
                 if (it.isSuccess) {
                     it.data?.let { list ->
                         HitchAudioRecordManager.checkDriverOrders(context, list)
-                        HitchLocationReportManager.refreshReport()
+                        HitchLocationReportManager.getRecordJourney()
                     }
                 }
             }

@@ -78,9 +78,9 @@ object HomeCache {
     }
 
     fun checkSpFlag(context: Context?): Boolean {
-        return cachedSpFlag ?: isFirstInstall(context).also { firstInstall ->
+        return cachedSpFlag ?: context.isFirstInstall().also { firstInstall ->
             cachedSpFlag = firstInstall
-            setNotFirstInstall(context)
+            context.setNotFirstInstall()
         }
     }
 

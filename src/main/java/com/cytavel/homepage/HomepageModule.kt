@@ -31,11 +31,11 @@ class HomepageModule : ModuleAdapter() {
 
         //配置环境
         val envTag: String? = bundle?.getString("envTag")
-        CrashTrackHelper.setDebug("" != envTag.orEmpty())
+        CrashTrackHelper.debug = "" != envTag.orEmpty()
         HomeCache.setEnvTag(envTag.orEmpty())
 
         //配置日志回调
-        CrashTrackHelper.setApmCallBack { eventId, map ->
+        CrashTrackHelper.apmCallBack = { eventId, map ->
             HiLogger.log("HomepageTabModule", map.toString())
 
             val ubtEvent = BasePointUbtEvent(eventId, "platform")

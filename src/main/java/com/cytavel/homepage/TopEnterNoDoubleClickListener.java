@@ -27,7 +27,7 @@ public abstract class TopEnterNoDoubleClickListener implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        if (!doubleTap.isClickAllowed()) {
+        if (!doubleTap.canClick()) {
             return;
         }
 

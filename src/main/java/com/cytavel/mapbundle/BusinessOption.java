@@ -5,18 +5,32 @@ package com.cytavel.mapbundle;
  */
 public class BusinessOption {
     private final String businessName;
-    private final long interval;
+    private long cycle;
 
-    public BusinessOption(String businessName, long interval) {
+    public BusinessOption(String businessName, long cycle) {
         this.businessName = businessName;
-        this.interval = interval;
+        this.cycle = cycle;
     }
 
     public String getBusinessName() {
         return businessName;
     }
 
+    /** The location interval in ms this business wants; a listener may change it between fixes. */
     public long getInterval() {
-        return interval;
+        return cycle;
+    }
+
+    public long getCycle() {
+        return cycle;
+    }
+
+    public void setCycle(long cycle) {
+        this.cycle = cycle;
+    }
+
+    @Override
+    public String toString() {
+        return "BusinessOption{" + businessName + ", cycle=" + cycle + "}";
     }
 }

@@ -53,6 +53,7 @@ public class LocationManager {
     private AMapLocationClient client;
     private AMapLocation currentLocation;
     private long interval = DEFAULT_INTERVAL;
+    private long appliedInterval = DEFAULT_INTERVAL;
     private boolean debug;
 
     private final AMapLocationListener clientListener = this::onFix;
@@ -142,10 +143,21 @@ public class LocationManager {
             BusinessOption option = l.getBusinessOption();
             if (option != null && option.getInterval() > 0) fastest = Math.min(fastest, option.getInterval());
         }
+        appliedInterval = fastest;
         if (client != null) {
             client.setLocationOption(new AMapLocationClientOption().setInterval(fastest).setNeedAddress(true));
             if (client.isStarted() && !businesses.isEmpty()) client.startLocation();
         }
+    }
+
+    /** An option listener may have changed its interval since the last fix: apply it when it did. */
+    private synchronized void refreshOption() {
+        long fastest = interval;
+        for (OptionLocationListener l : optionListeners) {
+            BusinessOption option = l.getBusinessOption();
+            if (option != null && option.getInterval() > 0) fastest = Math.min(fastest, option.getInterval());
+        }
+        if (fastest != appliedInterval) applyOption();
     }
 
     public void addOnLocationChangedListener(LocationSource.OnLocationChangedListener listener) {
@@ -157,10 +169,15 @@ public class LocationManager {
     }
 
     public void addLocationListener(LocationListener listener) {
+        if (listener instanceof OptionLocationListener) {
+            addOptionLocationListener((OptionLocationListener) listener);
+            return;
+        }
         if (listener != null && !locationListeners.contains(listener)) locationListeners.add(listener);
     }
 
     public void removeLocationListener(LocationListener listener) {
+        if (listener instanceof OptionLocationListener) optionListeners.remove(listener);
         locationListeners.remove(listener);
         onceListeners.remove(listener);
     }
@@ -196,6 +213,7 @@ public class LocationManager {
             for (LocationListener l : locationListeners) l.onLocationSuccess(fix);
             for (LocationListener l : optionListeners) l.onLocationSuccess(fix);
             for (LocationListener l : once) l.onLocationSuccess(fix);
+            refreshOption();
         } else {
             for (LocationListener l : locationListeners) l.onLocationFail(fix.getErrorCode(), fix.getErrorInfo());
             for (LocationListener l : optionListeners) l.onLocationFail(fix.getErrorCode(), fix.getErrorInfo());

@@ -72,7 +72,7 @@ internal suspend fun refreshRoutes(
         // The flag is true when the end lies at a lower latitude than the start.
         if (useCarpoolStyle) {
             fragment.showRouteInfo(
-                endDriver.getLat() < startDriver.getLat(),
+                endDriver.lat < startDriver.lat,
                 endDriver,
                 driverOrderDetailModel.getDriveRouteInfo()
             )
@@ -93,7 +93,7 @@ internal suspend fun refreshRoutes(
                     fragment.pathPoints.addAll(points)
                 }
                 fragment.showRouteInfo(
-                    wayPoints[wayPoints.size - 1].getLat() < wayPoints[0].getLat(),
+                    wayPoints[wayPoints.size - 1].lat < wayPoints[0].lat,
                     wayPoints[wayPoints.size - 1],
                     driverOrderDetailModel.getDriveRouteInfo()
                 )
@@ -166,16 +166,16 @@ internal suspend fun refreshRoutes(
         var maxStartLngValue = 0.0
         var maxEndLngValue = 0.0
         driverOrderDetailModel.paxOrderDetailList.values.forEach {
-            if (it.startPoi.vehicleLatLng.getLat() > maxStartLatValue) {
-                maxStartLatValue = it.startPoi.vehicleLatLng.getLat()
+            if (it.startPoi.vehicleLatLng.lat > maxStartLatValue) {
+                maxStartLatValue = it.startPoi.vehicleLatLng.lat
                 maxStartIdLat = it.orderId
             }
-            if (it.startPoi.vehicleLatLng.getLng() > maxStartLngValue) {
-                maxStartLngValue = it.startPoi.vehicleLatLng.getLng()
+            if (it.startPoi.vehicleLatLng.lng > maxStartLngValue) {
+                maxStartLngValue = it.startPoi.vehicleLatLng.lng
                 maxStartIdLng = it.orderId
             }
-            if (it.endPoi.getVehicleLatLng().getLng() > maxEndLngValue) {
-                maxEndLngValue = it.endPoi.getVehicleLatLng().getLng()
+            if (it.endPoi.vehicleLatLng.lng > maxEndLngValue) {
+                maxEndLngValue = it.endPoi.vehicleLatLng.lng
                 maxEndIdLng = it.orderId
             }
         }
@@ -190,7 +190,7 @@ internal suspend fun refreshRoutes(
                 )
             } else if (useCarpoolStyle) {
                 fragment.showPaxBubble(
-                    it.startPoi.getVehicleLatLng(),
+                    it.startPoi.vehicleLatLng,
                     it.paxHeadResId,
                     it.paxBubbleTitle,
                     it.paxBubbleContent,

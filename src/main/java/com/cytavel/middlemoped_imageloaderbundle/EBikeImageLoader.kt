@@ -27,10 +27,10 @@ class EBikeImageLoader private constructor(builder: Builder) : EBikeImgConfig() 
         width = builder.getPlaceholder()
         height = builder.getError()
         cornerRadius = builder.getLoading()
-        isAnimate = builder.isCrossFade()
-        isResourceLoad = builder.isCircleCrop()
-        isBitmapCallbackEnabled = builder.isBlur()
-        isDrawableCallbackEnabled = builder.isGrayscale()
+        animate = builder.isCrossFade()
+        resourceLoad = builder.isCircleCrop()
+        bitmapCallbackEnabled = builder.isBlur()
+        drawableCallbackEnabled = builder.isGrayscale()
         loaderCallBack = builder.getLoadCallback()
         bitmapCallBack = builder.getBitmapCallback()
         maxLoopCount = builder.getPriority()
@@ -43,7 +43,7 @@ class EBikeImageLoader private constructor(builder: Builder) : EBikeImgConfig() 
      * this throws a NullPointerException.
      */
     fun load(context: Context) {
-        val instance = EBikeImagePerform.getSharedInstance()
+        val instance = EBikeImagePerform.sharedInstance
         instance!!.load(context, this)
     }
 

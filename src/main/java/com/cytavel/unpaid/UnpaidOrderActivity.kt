@@ -97,7 +97,7 @@ class UnpaidOrderActivity : BaseActivity(), IUnpaidPresenter.View {
             onPayContainerClick() 
         }
         
-        findViewById<PayChannelView>(R.id.payChannelView).setOnMoreBtnClick { data ->
+        findViewById<PayChannelView>(R.id.payChannelView).onMoreBtnClick = { data ->
             UnpaidUBTUtils.reportMoreChannels(
                 false,
                 data,
@@ -106,7 +106,7 @@ class UnpaidOrderActivity : BaseActivity(), IUnpaidPresenter.View {
             )
         }
         
-        findViewById<PayChannelView>(R.id.payChannelView).setOnMoreListShow { data ->
+        findViewById<PayChannelView>(R.id.payChannelView).onMoreListShow = { data ->
             UnpaidUBTUtils.reportMoreChannels(
                 true,
                 data,
@@ -252,8 +252,8 @@ class UnpaidOrderActivity : BaseActivity(), IUnpaidPresenter.View {
             this.extras = map
         }
         val payTypeView = findViewById<PayChannelView>(R.id.payChannelView)
-        payTypeView.setOnChannelLoadCallback(object : OnChannelLoadCallback {
-            override fun onLoadFail(
+        payTypeView.setOnChannelLoadListener(object : OnChannelLoadCallback {
+            override fun onLoadFailed(
                 i: Int,
                 msg: String
             ) {
@@ -293,7 +293,7 @@ class UnpaidOrderActivity : BaseActivity(), IUnpaidPresenter.View {
                 }
             }
         })
-        payTypeView.setOnWeChatPayScoreOpenClickListener { signBusinessType, sceneType, signOrderNo, source, rst ->
+        payTypeView.onWeChatPayScoreOpenClickListener = { signBusinessType, sceneType, signOrderNo, source, rst ->
             startSign(signBusinessType, sceneType, signOrderNo, source)
             // UBT
             val checkoutView = findViewById<PayChannelView>(R.id.payChannelView)
@@ -311,7 +311,7 @@ class UnpaidOrderActivity : BaseActivity(), IUnpaidPresenter.View {
                 )
             }
         }
-        findViewById<PayChannelView>(R.id.payChannelView).setOnChannelExpose { rst ->
+        findViewById<PayChannelView>(R.id.payChannelView).onChannelExpose = { rst ->
             val checkoutView = findViewById<PayChannelView>(R.id.payChannelView)
             val currentChannel = checkoutView.getCurrentChannel()
             currentChannel?.let {
@@ -365,7 +365,7 @@ class UnpaidOrderActivity : BaseActivity(), IUnpaidPresenter.View {
             this.businessType = businessType ?: ""
             this.sceneType = sceneType ?: ""
             this.paySignOrderNo = paySignOrderNo ?: ""
-            this.setNeedLoadingView(true)
+            this.needLoadingView = true
         }
         signHelper.signAndWithhold(this, signModel, source, object :
             SignAndWithholdHelper.SignAndWithholdListener {

@@ -498,7 +498,7 @@ class VehicleUploadLocationService : Service(), OptionLocationListener {
     /**
      * 重新获取base信息
      */
-    override fun getOption(): BusinessOption {
+    override fun getBusinessOption(): BusinessOption {
         Logger.log("LocationZXZX", "option -> " + businessOption.cycle + " " + businessOption)
         return businessOption
     }

@@ -37,7 +37,6 @@ public class AMapLocation extends Location {
     private String buildingId = "";
     private int conScenario;
     private String coordType = COORD_TYPE_GCJ02;
-    private String locationDetail = "";
 
     public AMapLocation(String provider) {
         super(provider);
@@ -63,8 +62,6 @@ public class AMapLocation extends Location {
     public void setConScenario(int scenario) { conScenario = scenario; }
     public String getCoordType() { return coordType; }
     public void setCoordType(String type) { coordType = type; }
-    public String getLocationDetail() { return locationDetail; }
-    public void setLocationDetail(String detail) { locationDetail = detail; }
     public void setLocationType(int locationType) { this.locationType = locationType; }
     public String getCountry() { return country; }
     public void setCountry(String country) { this.country = country; }

@@ -124,7 +124,7 @@ class CaptureActivity : BaseActivity(), CapturePresenter.View,
         val bitmap = presenter.hintBitmap
         // The hint icon is drawn only when the presenter supplies a bitmap.
         if (bitmap != null) {
-            cameraMaskView.setHintIcon(presenter.hintPosition.first, presenter.hintPosition.second, bitmap)
+            cameraMaskView.setHintIcon(presenter.hintIconSize.first, presenter.hintIconSize.second, bitmap)
         }
     }
 
@@ -168,7 +168,7 @@ class CaptureActivity : BaseActivity(), CapturePresenter.View,
         ivCancel.setOnClickListener {
             // Undoes onCapture: the preview restarts and the capture controls and flash toggle
             // return.
-            CameraManager.getInstance().restartPreview()
+            CameraManager.getInstance().startPreview()
             flConfirm.hide()
             flCapture.show()
             ivLight.show()
@@ -182,7 +182,7 @@ class CaptureActivity : BaseActivity(), CapturePresenter.View,
         ivLight.setOnClickListener {
             // The camera flash follows the toggle after it flips.
             ivLight.isSelected = !ivLight.isSelected
-            CameraManager.getInstance().setFlash(ivLight.isSelected)
+            CameraManager.getInstance().setFlashEnabled(ivLight.isSelected)
         }
     }
 

@@ -66,7 +66,7 @@ class CaptureNewActivity : BaseActivity(), CapturePresenter.View, VehiclePermiss
 
     private fun setupCameraMask() {
         // The orientation is set before the mask sizes are applied.
-        CameraManager.getInstance().setOrientation(90)
+        CameraManager.getInstance().setDisplayOrientation(90)
 
         cameraMaskView.totalWidth = presenter.getTotalWidth()
         cameraMaskView.totalHeight = presenter.getTotalHeight()
@@ -74,8 +74,8 @@ class CaptureNewActivity : BaseActivity(), CapturePresenter.View, VehiclePermiss
         val hintBitmap = presenter.getHintBitmap()
         if (hintBitmap != null) {
             cameraMaskView.setHintIcon(
-                presenter.getHintIcon().first,
-                presenter.getHintIcon().second,
+                presenter.getHintIconSize().first,
+                presenter.getHintIconSize().second,
                 hintBitmap
             )
         }
@@ -150,7 +150,7 @@ class CaptureNewActivity : BaseActivity(), CapturePresenter.View, VehiclePermiss
         }
 
         private fun onGalleryClick(activity: CaptureNewActivity) {
-            activity.presenter.openGallery()
+            activity.presenter.openAlbum()
             DriverAuthUbt.trackClickHash(
                 DriverAuthClickUbtLogValues.CLICK_OCR_PICTURE_SELECT_NEW,
                 activity.buildTrackParams()
@@ -293,7 +293,7 @@ class CaptureNewActivity : BaseActivity(), CapturePresenter.View, VehiclePermiss
                 flConfirm.show()
                 flCapture.hide()
                 frameIvLight.hide()
-                presenter.capture(data)
+                presenter.onPictureTaken(data)
             }
         })
     }

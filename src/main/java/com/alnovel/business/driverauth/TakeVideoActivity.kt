@@ -135,7 +135,7 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, CapturePresenter
     }
 
     private fun initCamera() {
-        CameraManager.getInstance().parse = 90
+        CameraManager.getInstance().setDisplayOrientation(90)
         setupCameraMask()
         setupAnimationView()
     }
@@ -196,7 +196,7 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, CapturePresenter
                 .create()
         // The dialog is the screen width less 56dp. For example, 1080px at density 3 gives 1080 -
         // 169 = 911px.
-        dialog.width = screenWidth - dpToPx(56f)
+        dialog.setWidth(screenWidth - dpToPx(56f))
         // The dialog cannot be cancelled, so its button is the only way out, and that button
         // always triggers the permission request.
         dialog.setCancelable(false)
@@ -216,11 +216,11 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, CapturePresenter
         cameraPreview?.let {
             // 预览视图创建完成且获取了holder
             it.holder?.let {
-                CameraManager.getInstance().startPreview(this, it, presenter.getCameraWidth(), presenter.getCameraHeight())
+                CameraManager.getInstance().open(this, it, presenter.getCameraWidth(), presenter.getCameraHeight())
             }
         }
 
-        CameraManager.getInstance().configManager.previewSize?.apply {
+        CameraManager.getInstance().cameraConfig.previewSize?.apply {
             // A zero width would divide by zero below, so the preview keeps its layout size.
             if (x == 0) {
                 return
@@ -258,7 +258,7 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, CapturePresenter
                 // true：开启 false：关闭
                 val flashLight = !ivLight.isSelected
                 ivLight.isSelected = flashLight
-                CameraManager.getInstance().setLight(flashLight)
+                CameraManager.getInstance().setFlashEnabled(flashLight)
             }
         }
     }

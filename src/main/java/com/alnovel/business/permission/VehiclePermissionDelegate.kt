@@ -188,10 +188,10 @@ class VehiclePermissionDelegate(val context: Context, val permissionCallback: Pe
      * the current mode. Cancel reports onPermissionDenied.
      */
     private fun showPermissionDialog(list: List<String>) {
-        AppSettingsDialog.Builder(context).b(buildPermissionMessage(list))
-            .a(context.getString(R.string.hitch_permission_dialog_title))
-            .c(context.getString(R.string.hitch_dialog_confirm))
-            .d(context.getString(R.string.hitch_cancel)).a()
+        AppSettingsDialog.Builder(context).setRationale(buildPermissionMessage(list))
+            .setTitle(context.getString(R.string.hitch_permission_dialog_title))
+            .setPositiveButton(context.getString(R.string.hitch_dialog_confirm))
+            .setNegativeButton(context.getString(R.string.hitch_cancel)).build()
             .showDialog({ dialog, _ ->
                 dialog?.dismiss()
                 AndPermission.with(context).runtime().setting().onComeback {
@@ -227,10 +227,10 @@ class VehiclePermissionDelegate(val context: Context, val permissionCallback: Pe
     }
 
     private fun showSettingDialog() {
-        AppSettingsDialog.Builder(context).b(getPermissionTip())
-            .a(context.getString(R.string.hitch_permission_dialog_title))
-            .c(context.getString(R.string.hitch_dialog_confirm))
-            .d(context.getString(R.string.hitch_cancel)).a()
+        AppSettingsDialog.Builder(context).setRationale(getPermissionTip())
+            .setTitle(context.getString(R.string.hitch_permission_dialog_title))
+            .setPositiveButton(context.getString(R.string.hitch_dialog_confirm))
+            .setNegativeButton(context.getString(R.string.hitch_cancel)).build()
             .showDialog({ dialog, _ ->
                 dialog?.dismiss()
                 AndPermission.with(context).runtime().setting().onComeback {
@@ -278,9 +278,9 @@ class VehiclePermissionDelegate(val context: Context, val permissionCallback: Pe
 
 
     interface PermissionCallback {
-        fun onPermissionGranted()
+        fun onPermissionGranted() {}
 
-        fun onPermissionDenied()
+        fun onPermissionDenied() {}
     }
 
 

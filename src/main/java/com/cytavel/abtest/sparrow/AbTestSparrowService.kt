@@ -30,14 +30,14 @@ class AbTestSparrowService : BaseSparrowService() {
                 try {
                     val result = hashMapOf<String, Any>()
                     // Null fields become empty strings so the result map never holds null values.
-                    result["experimentId"] = it.a() ?: ""
-                    result["versionId"] = it.b() ?: ""
-                    val versionArgs = it.c()
+                    result["experimentId"] = it.experimentId ?: ""
+                    result["versionId"] = it.groupId ?: ""
+                    val versionArgs = it.params
                     if (versionArgs != null) {
                         result["versionArgs"] = versionArgs
                     }
                     result["type"] = it.type
-                    val errorInfo = it.d()
+                    val errorInfo = it.errorInfo
                     if (errorInfo != null) {
                         val array = hashMapOf<String, Any>()
                         array["code"] = errorInfo.code ?: ""
@@ -62,16 +62,16 @@ class AbTestSparrowService : BaseSparrowService() {
             val defaultVersionId = serviceEntity.params["defaultVersionId"] as String
             val defaultArgs = serviceEntity.params["defaultArgs"] as? Map<String, String>
             val customMetrics = serviceEntity.params["customMetrics"] as? Map<String, String>
-            val result = CytaVelAbTest.getInstance().fetchAbTestCacheResult(serviceEntity.applicationContext, experimentId, defaultVersionId, defaultArgs, customMetrics)
+            val result = CytaVelAbTest.getInstance().getAbTestResult(serviceEntity.applicationContext, experimentId, defaultVersionId, defaultArgs, customMetrics)
             val resultMap = hashMapOf<String, Any>()
-            resultMap["experimentId"] = result.a() ?: ""
-            resultMap["versionId"] = result.b() ?: ""
-            val versionArgs = result.c()
+            resultMap["experimentId"] = result.experimentId ?: ""
+            resultMap["versionId"] = result.groupId ?: ""
+            val versionArgs = result.params
             if (versionArgs != null) {
                 resultMap["versionArgs"] = versionArgs
             }
             resultMap["type"] = result.type
-            val errorInfo = result.d()
+            val errorInfo = result.errorInfo
             if (errorInfo != null) {
                 val array = hashMapOf<String, Any>()
                 array["code"] = errorInfo.code ?: ""

@@ -132,7 +132,7 @@ class AbTestActivity : Activity() {
             CytaVelAbTest.getInstance().fetchAbTestResult(
                 experimentId,
                 defaultVersion,
-                experimentTimeout.toLong(),
+                experimentTimeout.toInt(),
                 defaultArgs,
                 customVariable,
                 customMetrics
@@ -140,7 +140,7 @@ class AbTestActivity : Activity() {
                 postResult(it)
             }
         } else {
-            val result = CytaVelAbTest.getInstance().fetchAbTestCacheResult(
+            val result = CytaVelAbTest.getInstance().getAbTestResult(
                 this,
                 experimentId,
                 defaultVersion,
@@ -214,12 +214,12 @@ class AbTestActivity : Activity() {
                 }
             }
 
-            activity.appendLine("versionID: ${result.b()}", builder)
+            activity.appendLine("versionID: ${result.groupId}", builder)
 
             // This header is written even when nothing follows it.
             activity.appendLine("扩展参数:", builder)
 
-            result.c()?.let {
+            result.params?.let {
                 activity.appendLine(JSON.toJSONString(it), builder)
             }
 

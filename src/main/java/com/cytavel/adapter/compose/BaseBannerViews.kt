@@ -10,16 +10,13 @@ import com.cytavel.adapter.compose.constant.HomeViewStyleEnum
 
 abstract class BaseBannerViews :Observer<ActionEvent>, ViewComposeImp, ViewLifeCycle  {
     var parent: ViewGroup? = null
-    private var context: Context? = null
+    var context: Context? = null
         private set
     var argument : Bundle?= null
     var mVisible:Boolean = false
     var liveData: MutableLiveData<ActionEvent>? = null
     var viewStyleType : HomeViewStyleEnum = HomeViewStyleEnum.HomepageStyle3_0
     var bannerCallBack : BannerInterface?= null
-    fun getContext(): Context? {
-        return context
-    }
 
     /**
      * Does nothing if no bannerCallBack is set.
@@ -61,7 +58,7 @@ abstract class BaseBannerViews :Observer<ActionEvent>, ViewComposeImp, ViewLifeC
     override fun onViewDetach() {}
     override fun onDestroy() {}
     /**
-     * Drops the host context; getContext() returns null after this and before onAttachView.
+     * Drops the host context; context is null after this and before onAttachView.
      */
     override fun onDetach() {
         context = null

@@ -33,7 +33,7 @@ class HBAdImageAndTextTemplate @JvmOverloads constructor(
         attrs: AttributeSet? = null,
         defStyleAttr: Int = 0
 ) : BaseTemplate(context, attrs, defStyleAttr) {
-    override var templateType: TemplateType
+    final override var templateType: TemplateType
     private var templateBean: TemplateBean? = null
     private var listener: ITemplate.InsertClickListener? = null
     private var imageLoadListener: ImageLoadListener? = null

@@ -30,7 +30,7 @@ class HBAdImageTemplate @JvmOverloads constructor(
         attrs: AttributeSet? = null,
         defStyleAttr: Int = 0
 ) : BaseTemplate(context, attrs, defStyleAttr) {
-    override var templateType: TemplateType
+    final override var templateType: TemplateType
     private var listener: ITemplate.InsertClickListener? = null
     private var imageLoadListener: ImageLoadListener? = null
     private val imageView: AppCompatImageView = RatioImageView(context)

@@ -8,6 +8,6 @@ public class SchemeWhiteList {
     public static boolean isWhiteScheme(String scheme){
         if (TextUtils.isEmpty(scheme)) return false;
         scheme = scheme.toLowerCase();
-        return DeepLinkHelper.instance.isExtraScheme(scheme);
+        return DeepLinkHelper.Companion.getInstance().isExtraScheme(scheme);
     }
 }

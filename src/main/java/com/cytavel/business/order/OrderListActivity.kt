@@ -452,7 +452,7 @@ class OrderListActivity : BaseActivity(), OrderMenuI,OrderPagesPresenter.View {
         // Without an explicit flag in the intent the A/B test decides which list is shown
         newOrderMode = if (orderNew == null) {
             "202210311533049254" == CytaVelAbTest.getInstance()
-                .getAbTest(this, "202210311533007160", "202210311533048742").getGroupId()
+                .getAbTestResult(this, "202210311533007160", "202210311533048742").getGroupId()
         } else {
             NEW_ORDER_FLAG == orderNew
         }

@@ -109,7 +109,7 @@ class FreightGrabOrderFragment : FreightBaseFragment() {
             hideNewOrderToast()
             submitRefreshCount(delay = 0)
         }
-        observeUiState(this, freightGrabOrderViewModel) { renderState(it) }
+        observeUiState(freightGrabOrderViewModel, Observer { renderState(it) })
         withUISingleEvent(freightGrabOrderViewModel) { handleSingleEvent(it) }
         freightGrabOrderViewModel.requestPageData(isShowLoading = true, isFirst = true)
     }

@@ -1,5 +1,7 @@
 package com.cytavel.freight.hybrid
 
+import android.os.Handler
+import android.os.Looper
 import com.carkey.hybrid.BaseHybridService
 import com.carkey.hybrid.JsCallProto
 import com.carykey.hybrid.annotation.HybridMethod
@@ -50,7 +52,8 @@ class FreightHybridService : BaseHybridService() {
             JsCallbackHandler().callbackFail(jsCallProto.getCallbackId())
             return
         }
-        getActivity()?.runOnUiThread {
+        // 认证状态只在主线程修改
+        Handler(Looper.getMainLooper()).post {
             FreightAuthManager.setAuthStatus(model.certified)
         }
         JsCallbackHandler().callbackOk("{}", jsCallProto.getCallbackId())

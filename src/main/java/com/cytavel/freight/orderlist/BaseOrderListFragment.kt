@@ -88,7 +88,7 @@ abstract class BaseOrderListFragment : FreightBaseFragment(), IOrderListSubPage 
 
         // Bound to viewLifecycleOwner so updates stop when the view is destroyed and resume with
         // the new view.
-        observeProperty(viewLifecycleOwner, viewModel, getStateProperty()) {
+        viewLifecycleOwner.observeProperty(viewModel, getStateProperty()) {
             adapter.setNewData(it.orders)
             // Load more is switched off once the state reports no further pages.
             refreshLayout.setEnableLoadMore(it.haveMore)

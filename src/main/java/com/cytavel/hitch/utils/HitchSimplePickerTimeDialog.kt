@@ -34,7 +34,7 @@ class HitchSimplePickerTimeDialog : HitchBaseDialog() {
     private var selectedTime = "8:00"
     private val hourAdapter: WheelArrayAdapter<String> by lazy {
         WheelArrayAdapter(hours.map {
-            "$it点"
+            "${it}点"
         })
     }
 

@@ -59,7 +59,7 @@ class TopEnterAdapter(var viewClick: TopMainViewHolder.OnViewClick? = null,
         val entity = entities[position]
         // Writes the bind-time adapter position back into the shared entity.
         entity.position = position
-        (holder as? TopMainViewHolder)?.bind(entity, userThirdAuthManager)
+        (holder as? TopMainViewHolder)?.bindMain(entity, userThirdAuthManager)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

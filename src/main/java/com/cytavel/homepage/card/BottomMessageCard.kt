@@ -162,10 +162,10 @@ object BottomMessageCard {
     interface BottomMessageCardBehavior {
 
         /** 展示的数据 */
-        val data: Map<String, Any?>
+        val data: Map<String, Any?>?
 
         /** 样式url */
-        val styleUrl: String
+        val styleUrl: String?
 
         /** 打开协议 */
         val openBlock: ((String) -> Unit)?

@@ -216,7 +216,7 @@ open class GetCustomCouponCard : SimpleCard() {
         trackClick(entity)
     }
 
-    private fun getCoupon(activityCode: String?, componentKey: String?, methodKey: String, couponEntity: CouponEntity, couponAction: TextView?) {
+    private fun getCoupon(activityCode: String?, componentKey: String?, methodKey: String?, couponEntity: CouponEntity, couponAction: TextView?) {
         // A claim tap made while a fetch (or an earlier claim) is still running is ignored without
         // any feedback.
         if (taskJob?.isActive == true) return
@@ -225,7 +225,7 @@ open class GetCustomCouponCard : SimpleCard() {
                 val response = HomePageClient.getService(HomePageService::class.java).getCustomCoupon(GetCustomCouponRequest(
                         activityCode, methodKey, JsonUtils.toJson(GetCustomCouponParam(activityCode, componentKey, couponEntity.prizeCode))
                 )).await()
-                withContext(Dispatchers.Main) {
+                withContext<Unit>(Dispatchers.Main) {
                     if (response.isSuccess) {
                         ToastUtils.showShort(context?.getString(R.string.homepage_get_coupon_success))
                         couponAction?.text = context?.getString(R.string.homepage_get_custom_use_coupon)

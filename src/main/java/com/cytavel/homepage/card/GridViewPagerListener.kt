@@ -31,7 +31,7 @@ class GridViewPagerListener(private val viewPager: ViewPager,
     
     init {
         // Registers with the adapter so the adapter can call back into this listener.
-        pagerAdapter.setListener(this)
+        pagerAdapter.listener = this
     }
     
     /**
@@ -98,7 +98,7 @@ class GridViewPagerListener(private val viewPager: ViewPager,
         }
         // measure(0, 0) passes UNSPECIFIED specs, so the page reports its full content height.
         // That result is cached, including 0.
-        return (pagerAdapter.getViews()[position] as RecyclerView)
+        return (pagerAdapter.views[position] as RecyclerView)
             .run {
                 measure(0, 0)
                 measuredHeight
@@ -114,13 +114,13 @@ class GridViewPagerListener(private val viewPager: ViewPager,
     private fun exposeCardsOnPage(position: Int) {
         if (pagerAdapter.count <= 0) return
         if (position < 0 || position >= pagerAdapter.count) return
-        val recyclerView = pagerAdapter.getViews()[position] as RecyclerView
+        val recyclerView = pagerAdapter.views[position] as RecyclerView
         val adapter = recyclerView.adapter
         val entities = when (adapter) {
             is TopEnterAdapter -> adapter
             else -> null
         }?.entities ?: return
-        TopEnterCardPresenter.exposeEntities(entities)
+        TopEnterCardPresenter.trackEntityExpose(entities)
     }
     
     fun getCurrentPage() = currentPage

@@ -76,7 +76,7 @@ class MarketingCard : SimpleCard(), ILifeCircleListener {
     private var marketOptEnabled: Boolean? = null
     private var firstShowPending = true
 
-    override fun onCreateViewHolder(viewType: Int): RecyclerView.ViewHolder? {
+    override fun onCreateViewHolder(viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.homepage_view_marketing_v2, parent, false)
         rootView = view
         centerLottieView = rootView?.findViewById(R.id.lottieViewCenter)
@@ -458,7 +458,7 @@ class MarketingCard : SimpleCard(), ILifeCircleListener {
     }
 
     override fun onDestroy() {
-        super.onDestroy()
+        super<SimpleCard>.onDestroy()
         // Cancels pending renders. A render cancelled before its main-thread step leaves the views
         // untouched.
         getCoroutineSupport().destroy()

@@ -92,7 +92,7 @@ class ProgressOrderCard : SimpleCard(), BannerInterface, ProgressOrderPresenter.
 
     private fun loadViews(orderData: HomeOrdersEntity?) {
         val freshContentList = mutableListOf<String>()
-        orderData?.showOrders?.forEach { order ->
+        orderData?.getShowOrders()?.forEach { order ->
             val code = order.toInt()
             try {
                 val key = "home_order_$code"
@@ -111,10 +111,10 @@ class ProgressOrderCard : SimpleCard(), BannerInterface, ProgressOrderPresenter.
                 }
 
                 if (!bannerViewList.containsKey(key) && bannerViews != null) {
-                    bannerViews.setViewStyleType(getViewStyle())
+                    bannerViews.viewStyleType = getViewStyle()
                     // The callback is set before onAttachView and onCreate, so any views a new
                     // banner reports during setup already reach this card.
-                    bannerViews.setBannerCallBack(this@ProgressOrderCard)
+                    bannerViews.bannerCallBack = this@ProgressOrderCard
                     bannerViews.onAttachView(requireNotNull(parent))
                     bannerViews.onCreate()
                     // A newly created banner starts with the card's current visibility, not with
@@ -136,9 +136,9 @@ class ProgressOrderCard : SimpleCard(), BannerInterface, ProgressOrderPresenter.
                     // Each view is removed from the card before the banner is detached and
                     // destroyed.
                     if (value is BaseBannerView) {
-                        notifyViewRemove(value, value.view)
+                        notifyViewRemove(value, value.getView())
                     } else {
-                        value.viewList?.forEach {
+                        value.getViewList().forEach {
                             notifyViewRemove(value, it)
                         }
                     }
@@ -177,7 +177,7 @@ class ProgressOrderCard : SimpleCard(), BannerInterface, ProgressOrderPresenter.
                 val bundle = Bundle()
 
                 bundle.putSerializable("unpaidInfo", waitPayOrder as Serializable)
-                it.value.setArgument(bundle)
+                it.value.argument = bundle
             }
             it.value.refresh()
         }
@@ -379,7 +379,7 @@ class ProgressOrderCard : SimpleCard(), BannerInterface, ProgressOrderPresenter.
      */
     override fun onDestroy() {
         try {
-            super.onDestroy()
+            super<SimpleCard>.onDestroy()
             bannerViewList.forEach {
                 it.value.onDestroy()
             }

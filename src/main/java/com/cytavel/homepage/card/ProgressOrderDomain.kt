@@ -83,9 +83,7 @@ class ProgressOrderDomain(
                 // the constructor's secondDownCallback, not this class.
                 val secondDown =
                     secondDownPrimary ?: ProgressOrderSecondDown().apply {
-                        setSecondDownCallBack(
-                            getSecondDownCallbackValue()
-                        )
+                        secondDownCallBack = getSecondDownCallbackValue()
                     }
                 secondDownPrimary = secondDown
                 magicBoxLayout.registerCustomerTemplate(secondDown)
@@ -95,7 +93,7 @@ class ProgressOrderDomain(
                 // destroy(). Its callback is this class, so finishing it refreshes through
                 // onTimerFinish with REFRESH_FROM_TIMER.
                 val secondDown = ProgressOrderSecondDown().apply {
-                    setSecondDownCallBack(this@ProgressOrderDomain)
+                    secondDownCallBack = this@ProgressOrderDomain
                 }
                 secondDownSecondary = secondDown
                 magicBoxLayout.registerCustomerTemplate(secondDown)

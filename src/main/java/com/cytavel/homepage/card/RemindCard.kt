@@ -95,11 +95,11 @@ class RemindCard : SimpleCard(), Observer<Any?> {
         applyBackground(v, b, colorApp)
 
         // The close button is hidden for entities where notServiceData() is true.
-        v.findViewById<ImageView>(R.id.closeView).visible = !b.notServiceData()
+        v.findViewById<ImageView>(R.id.closeView).setVisible(!b.notServiceData())
         v.findViewById<ImageView>(R.id.closeView).setOnClickListener {
             // Storing the guid makes isRemindVisible hide this remind on later refreshes, unless
             // its type is -95 or -90.
-            setClosedRemindModule(it.context, b.guid)
+            it.context.setClosedRemindModule(b.guid)
             updateVisibility(false)
             trackClose(b)
         }
@@ -227,7 +227,7 @@ class RemindCard : SimpleCard(), Observer<Any?> {
         return b != null &&
                 (-95 == b.type
                         || -90 == b.type
-                        || !isClosedRemindModule(context, b.guid))
+                        || !context.isClosedRemindModule(b.guid))
     }
 
     /**

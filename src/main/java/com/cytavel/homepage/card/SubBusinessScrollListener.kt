@@ -68,7 +68,7 @@ class SubBusinessScrollListener(
         val lastVisiblePosition = layoutManager.findLastCompletelyVisibleItemPosition()
         val n = entities.size
         if (firstVisiblePosition >= 0 && lastVisiblePosition >= 0) {
-            val list = mutableListOf<Map<String, Any?>>()
+            val list = mutableListOf<HashMap<String, String>>()
             // Scrolling forward reports positions after the previous last one, and scrolling back
             // reports those before the previous first. Otherwise it returns without moving either
             // baseline.
@@ -88,7 +88,7 @@ class SubBusinessScrollListener(
             } else {
                 return
             }
-            TopEnterCardPresenter.reportTrackInfo(list)
+            TopEnterCardPresenter.trackExposeList(list)
             this.lastVisiblePosition = lastVisiblePosition
             this.lastFirstVisible = firstVisiblePosition
         }

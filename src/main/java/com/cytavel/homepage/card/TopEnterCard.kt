@@ -465,8 +465,8 @@ class TopEnterCard(
 
     private fun ensureNoFalse() {
         //角标点击记录只保留当天
-        if (!HomeDateUtil.isTodayByTime(getClickedCornerMarkDate(getContext()))) {
-            clearClickedCornerMark(getContext())
+        if (!HomeDateUtil.isTodayByMillis(getContext().getClickedCornerMarkDate())) {
+            getContext().clearClickedCornerMark()
         }
     }
 
@@ -492,7 +492,7 @@ class TopEnterCard(
     private fun updateTipUI() {
         // The ready flag is set on every call. Showing or hiding waits until onMarketActionEvent
         // has cleared isColdStarted.
-        guideManager?.setReadToShow(true)
+        guideManager?.readToShow = true
         if (isColdStarted) {
             return
         }
@@ -556,7 +556,7 @@ class TopEnterCard(
                             mainViewAdapter.replaceEntities(mainItems)
                             gridAdapter.replaceEntities(gridItems)
 
-                            TopEnterCardPresenter.reportExposure(gridItems)
+                            TopEnterCardPresenter.trackEntityExpose(gridItems)
                         }
                     }
 
@@ -594,7 +594,7 @@ class TopEnterCard(
         // Short-circuit order matters. indicatorCount rises only for an entity that has a mark or
         // dynamic icon and whose mark has not been clicked. Only the first three such matches get
         // badge status 2, and later ones get 0.
-        return entity.withCornerMarkOrDynamicIcon() && !isClickedCornerMark(getContext(), cornerMark.guid) && ++indicatorCount <= 3
+        return entity.withCornerMarkOrDynamicIcon() && !getContext().isClickedCornerMark(cornerMark.guid) && ++indicatorCount <= 3
     }
 
     /**
@@ -618,9 +618,9 @@ class TopEnterCard(
         // Guards against an unset page listener and an empty adapter before indexing the page
         // list.
         if (current < 0 || pagerAdapter.count <= 0) return
-        val currentEntity = pagerAdapter.getViews()[current].adapter as? TopEnterAdapter
+        val currentEntity = pagerAdapter.views[current].adapter as? TopEnterAdapter
         val accessList = currentEntity?.entities ?: return
-        TopEnterCardPresenter.reportExposure(accessList)
+        TopEnterCardPresenter.trackEntityExpose(accessList)
     }
 
     /**
@@ -902,7 +902,7 @@ class TopEnterCard(
         }
         if (list.isEmpty()) {
             hideVpIndicator()
-            pagerAdapter.clear()
+            pagerAdapter.clearViews()
             return
         }
         val context = getContext() ?: return
@@ -930,8 +930,8 @@ class TopEnterCard(
             pageView.recycledViewPool.setMaxRecycledViews(20, 20)
             pages.add(pageView)
         }
-        pagerAdapter.setViews(pages)
-        pagerAdapter.getPageListener()?.onDataChanged()
+        pagerAdapter.updateViews(pages)
+        pagerAdapter.listener?.updateHeight()
     }
 
     private fun findEntityByGuid(guid: String?, limit: Int): Pair<Int, TopEnterEntity?> {
@@ -964,7 +964,7 @@ class TopEnterCard(
     private fun isAbTestGroup(context: Context?): Boolean {
         if (context != null) {
             return CytaVelAbTest.getInstance()
-                    .getAbResult(context, "202209301422347298", "202209301422347631")
+                    .getAbTestResult(context, "202209301422347298", "202209301422347631")
                     .groupId == "202209301422347698"
         }
         return false
@@ -992,7 +992,7 @@ class TopEnterCard(
         entityList.firstOrNull {
             it.withCornerMarkOrDynamicIcon() && it.badgeStatus == 0
                     && it.cornerMarkIndex > clkEntity.cornerMarkIndex
-                    && !isClickedCornerMark(getContext(), it.cornerGuid)
+                    && !getContext().isClickedCornerMark(it.cornerGuid)
         }?.run {
                     badgeStatus = 2
                     adapter.notifyDataSetChanged()
@@ -1169,7 +1169,7 @@ class TopEnterCard(
 
     override fun getRecyclerView(): RecyclerView? {
         return if (isGridX2Swipe()) {
-            val pagerList = pagerAdapter.getViews()
+            val pagerList = pagerAdapter.views
             if (pagerList.isNullOrEmpty()) {
                 null
             } else {
@@ -1204,6 +1204,8 @@ class TopEnterCard(
     override fun isPageHide(): Boolean {
         return pageHide
     }
+
+    override fun getHostContext(): Context? = getContext()
 
     override fun getCoroutine(): CoroutineScope {
         return coroutineSupport

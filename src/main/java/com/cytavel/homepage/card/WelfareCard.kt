@@ -33,6 +33,7 @@ import com.cytavel.library.lego.helper.SimpleViewHolder
 import com.cytavel.library.lego.protocol.ILifeCircleListener
 import com.cytavel.library.lego.protocol.LegoDataSource
 import com.cytavel.networking.http.core.await
+import com.cytavel.publicbundle.sp.SPHandle
 import com.cytavel.router.HelloRouter
 import com.cytavel.user.service.services.localcity.ILocalCityInfoService
 
@@ -306,8 +307,16 @@ class WelfareCard : SimpleCard(), ITaskCenterPresenter.IView,
     }
 
     override fun onDestroy() {
-        super.onDestroy()
+        super<SimpleCard>.onDestroy()
         coroutine.destroy()
+    }
+
+    /** The card's own cache file (one per module key); null without a context. */
+    private val moduleSp: SPHandle?
+        get() = context?.let { SPHandle.getInstance(it, "home_module_" + (key ?: "welfare")) }
+
+    private fun cacheModuleData(data: WelfareEntity) {
+        moduleSp?.putString("module_data", gs.toJson(data))
     }
 
     override fun onPause() {

@@ -110,7 +110,7 @@ class ContextAwareView : BaseAsyncView(), TabLayout.OnTabSelectedListener {
                 null
             }
         }
-        isTestHit = entity?.isTestHit ?: false
+        isTestHit = entity?.isTestHit() ?: false
 
         entity?.recommendList?.let {
             if (checkIsNeedLoadView(it, lastList)) {
@@ -146,7 +146,7 @@ class ContextAwareView : BaseAsyncView(), TabLayout.OnTabSelectedListener {
      */
     private fun updateModuleVisibleStatus() {
         if (lastList.isEmpty()) {
-            simpleAdapter.showView = false
+            simpleAdapter.setShowView(false)
         }
     }
 
@@ -178,7 +178,7 @@ class ContextAwareView : BaseAsyncView(), TabLayout.OnTabSelectedListener {
                 // A tab is added to tabList and viewList only after attach succeeds, so tab
                 // positions line up with RecyclerView positions.
                 tabList.add(billEntity)
-                viewList.add(view.getView())
+                viewList.add(view.view)
             } catch (e: Exception) {
                 val scanParams = HashMap<String, String>()
                 scanParams["TabName"] = billEntity.businessName
@@ -230,12 +230,12 @@ class ContextAwareView : BaseAsyncView(), TabLayout.OnTabSelectedListener {
                 tabLayout.setContextAwareTabStyle(tabList.size != 1)
                 tabLayout.setContextAwareTabList(tabList)
                 tabLayout.addOnTabSelectedListener(this)
-                simpleAdapter.showView = true
+                simpleAdapter.setShowView(true)
                 simpleAdapter.notifyDataSetChanged()
                 view.findViewById<RecyclerView>(R.id.mRv).adapter?.notifyDataSetChanged()
                 indicatorToLastSelectedTab(tabLayout)
             } else {
-                simpleAdapter.showView = false
+                simpleAdapter.setShowView(false)
             }
         }
     }

@@ -32,7 +32,7 @@ class ErrorOrLoadingComposeView : BaseSimpleLazyView() {
 
     override fun onCreate() {
         super.onCreate()
-        simpleAdapter.showView = true
+        simpleAdapter.setShowView(true)
     }
 
     override fun onViewCreate(): View = view
@@ -42,7 +42,7 @@ class ErrorOrLoadingComposeView : BaseSimpleLazyView() {
     }
 
     fun loading() {
-        simpleAdapter.showView = true
+        simpleAdapter.setShowView(true)
         view.findViewById<SafeLottieAnimationView>(R.id.lottieLoadingView).show()
         view.findViewById<TextView>(R.id.loadTitleTv).show()
         // errorLayout is still null until the first loadError(), so nothing needs hiding before
@@ -51,7 +51,7 @@ class ErrorOrLoadingComposeView : BaseSimpleLazyView() {
     }
 
     fun loadError() {
-        simpleAdapter.showView = true
+        simpleAdapter.setShowView(true)
         view.findViewById<SafeLottieAnimationView>(R.id.lottieLoadingView).hide()
         view.findViewById<TextView>(R.id.loadTitleTv).hide()
         // ViewStub.inflate() may run only once, since the stub leaves the hierarchy afterwards;

@@ -260,7 +260,7 @@ open class GetCustomCouponView : BaseAsyncView() {
                         GetCustomCouponRequest(activityCode, methodKey,
                         JsonUtils.toJson(GetCustomCouponParam(activityCode, componentKey, couponEntity.prizeCode))))
                     .await()
-                withContext(Dispatchers.Main) {
+                withContext<Unit>(Dispatchers.Main) {
                     if (response.isSuccess) {
                         ToastUtils.showShort(context?.getString(R.string.homepage_get_coupon_success))
                         couponAction?.text = context?.getString(R.string.homepage_get_custom_use_coupon)

@@ -62,7 +62,7 @@ class GetCustomTaskView: BaseAsyncView() {
                     if (response.isSuccess && response.data != null) {
                         block.invoke(response.data!!)
                     }else{
-                        simpleAdapter.showView = false
+                        simpleAdapter.setShowView(false)
                     }
                 }
             }catch (e:Exception){
@@ -100,10 +100,10 @@ class GetCustomTaskView: BaseAsyncView() {
                 // A null list counts as size 0, so both null and empty lists hide the module.
                 val show = taskList?.size?:0 > 0
                 if(show){
-                    simpleAdapter.showView = true
+                    simpleAdapter.setShowView(true)
                     setView(response)
                 }else{
-                    simpleAdapter.showView = false
+                    simpleAdapter.setShowView(false)
                 }
             }
         }catch (e:Exception){

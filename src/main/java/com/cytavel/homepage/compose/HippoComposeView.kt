@@ -42,7 +42,7 @@ class HippoComposeView : BaseAsyncView(), HippoDomain.IHippoDataCallback {
         domain.loadData(context, needCache)
     }
 
-    override fun onDataSuccess(data: HippoEntity) {
+    override fun onDataSuccess(data: HippoEntity?) {
         show {
             // refreshComplete() is called only when the module is shown. When it is hidden, only
             // showView is cleared.
@@ -51,7 +51,7 @@ class HippoComposeView : BaseAsyncView(), HippoDomain.IHippoDataCallback {
                 domain.trackExpose()
                 refreshComplete()
             } else {
-                simpleAdapter.showView = false
+                simpleAdapter.setShowView(false)
             }
         }
     }

@@ -32,12 +32,12 @@ class MLifeComposeView : BaseAsyncView(), MLifeView.ILifeDataCallback {
         super.onCreate()
         // Cache is read only when caching is enabled; fresh data comes through refresh.
         if (needCache) {
-            lifeView.loadCache(context)
+            lifeView.loadCache(requireAppcompatActivity())
         }
     }
 
     private fun refreshData() {
-        lifeView.loadData(context, needCache)
+        lifeView.loadData(requireAppcompatActivity(), needCache)
     }
 
 

@@ -358,7 +358,7 @@ class MarketingComposeView : BaseSimpleView() {
      */
     private fun setDefaultImage(view: View) {
         view.imageview.layoutParams.height =
-            HomeCache.getBarHeight(view.context) + view.imageview.context.getStatusBarHeight()
+            HomeCache.getBarHeight(view.context) + getStatusBarHeight(view.imageview.context)
         view.imageview.setImageResource(R.color.transparent)
     }
 

@@ -74,7 +74,7 @@ class ProgressOrderComposeView : BaseAsyncView(), BannerInterface,
     override fun onDataRefresh() {
         show {
             super.onDataRefresh()
-            val data = get_ModuleData()
+            val data = _ModuleData
             var orderEntity: HomeOrdersEntity? = null
             try {
                 data?.let {
@@ -126,7 +126,7 @@ class ProgressOrderComposeView : BaseAsyncView(), BannerInterface,
         data: HomeOrdersEntity?
     ) {
         val showList = ArrayList<String>()
-        data?.showOrders?.forEach {
+        data?.getShowOrders()?.forEach {
 
             try {
                 val moduleKey = "home_order_$it"
@@ -170,9 +170,9 @@ class ProgressOrderComposeView : BaseAsyncView(), BannerInterface,
                     // A BaseBannerView contributes a single view; other handlers may contribute
                     // several, and each one is removed.
                     if (item.value is BaseBannerView) {
-                        notifyViewRemove(item.value, (item.value as BaseBannerView).view)
+                        notifyViewRemove(item.value, (item.value as BaseBannerView).getView())
                     } else {
-                        val list = (item.value.viewList)
+                        val list = (item.value.getViewList())
                         list?.forEach {
                             notifyViewRemove(item.value, it)
                         }
@@ -290,7 +290,7 @@ class ProgressOrderComposeView : BaseAsyncView(), BannerInterface,
                 scrollerAdapter.notifyDataSetChanged()
                 isNeedRecycle(view)
                 // The whole module is hidden once the last order view is gone.
-                simpleAdapter.showView = viewList.isNotEmpty()
+                simpleAdapter.setShowView(viewList.isNotEmpty())
                 showTailInfo()
 
             } catch (e: Exception) {
@@ -324,7 +324,7 @@ class ProgressOrderComposeView : BaseAsyncView(), BannerInterface,
     ) {
         doAfterInflate {
 
-            simpleAdapter.showView = true
+            simpleAdapter.setShowView(true)
             simpleAdapter.notifyDataSetChanged()
             var viewChange = false
             for (tempview in views) {

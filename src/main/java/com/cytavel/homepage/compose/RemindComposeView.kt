@@ -73,8 +73,7 @@ open class RemindComposeView : BaseAsyncView() {
     private fun available(remindEntity: RemindEntity?): Boolean {
         // Types -95 and -90 ignore the closed flag, so the network-error and logged-out bars show
         // even after a close. Other types stay hidden once their guid has been closed.
-        return remindEntity != null && (remindEntity.type == -95 || remindEntity.type == -90 || !isClosedRemindModule(
-            context,
+        return remindEntity != null && (remindEntity.type == -95 || remindEntity.type == -90 || !context.isClosedRemindModule(
             remindEntity.guid
         ))
     }
@@ -86,7 +85,7 @@ open class RemindComposeView : BaseAsyncView() {
         if (netError) {
             return RemindEntity.CREATOR.getRemind(-95)
         }
-        if (!isLogin()) {
+        if (!isUserLogin()) {
             return RemindEntity.CREATOR.getRemind(-90)
         }
         //模块数据经Gson转换为实体
@@ -174,7 +173,7 @@ open class RemindComposeView : BaseAsyncView() {
             close.setOnClickListener {
                 // The closed guid is stored, so available() keeps this entity hidden on later
                 // refreshes unless its type is -95 or -90.
-                setClosedRemindModule(it.context, remindEntity.guid)
+                it.context.setClosedRemindModule(remindEntity.guid)
                 showModuleView(false)
                 trackClickClose(remindEntity)
             }
@@ -222,9 +221,9 @@ open class RemindComposeView : BaseAsyncView() {
         }
     }
 
-    protected open fun isLogin(): Boolean {
+    protected open fun isUserLogin(): Boolean {
         // Logged in means the stored user guid is non-empty.
-        return !TextUtils.isEmpty(DBAccessor.getInstance().getUserDBAccessor().getUserGuid())
+        return !TextUtils.isEmpty(DBAccessor.getInstance().getUserAccessor().getUserGuid())
     }
 
     override fun getLayoutId(): Int {

@@ -184,12 +184,12 @@ class TaskCenterOldView : BaseSingleView(), ITaskCenterPresenter.IView {
 
     override fun afterAcceptTask(task: TaskCenterTaskEntity) {
         // 用户接单
-        getAdapter().notifyDataSetChanged()
+        adapter.notifyDataSetChanged()
     }
 
     override fun afterReceiveAwards(task: TaskCenterTaskEntity) {
         // 领取奖励
-        getAdapter().notifyDataSetChanged()
+        adapter.notifyDataSetChanged()
     }
 
     override fun onDestroy() {

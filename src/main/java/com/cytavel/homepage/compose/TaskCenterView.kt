@@ -46,14 +46,14 @@ class TaskCenterView : BaseView(), ITaskCenterPresenter.IView, TaskClickCallback
     override fun layout(): LayoutEntity {
         return LayoutEntity( LayoutType.HEADER_GRID , 1 ).apply {
             mPaddingBottom = paddingBottom
-            hMargin = marginHorizontal
-            vMargin = marginVertical
+            setHMargin(marginHorizontal)
+            setVMargin(marginVertical)
         }
     }
 
     override fun onAttachView( parent: ViewGroup ) {
         super.onAttachView( parent )
-        setBindViewCallBack {
+        bindViewCallBack = {
             it.setBackgroundResource( R.drawable.homepage_shape_bg_w_radius_8 )
         }
     }
@@ -84,7 +84,7 @@ class TaskCenterView : BaseView(), ITaskCenterPresenter.IView, TaskClickCallback
         taskJob = coroutine.launch(Dispatchers.IO) {
             try {
                 val bountyListRequest = BountyListRequest()
-                val taskCenterEntityResponse = HomePageClient.instance.create(HomePageService::class.java)
+                val taskCenterEntityResponse = HomePageClient.createService(HomePageService::class.java)
                     .getBountyList( bountyListRequest ).await()
                 // The adapter is changed on the main thread only; a failed response leaves the
                 // cached or earlier items on screen.

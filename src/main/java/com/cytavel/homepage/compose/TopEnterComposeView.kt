@@ -107,6 +107,8 @@ class TopEnterComposeView(imageCache: TopEnterImageCache?, userThirdAuthManager:
     var userThirdAuthManager = userThirdAuthManager
     var gridItemCallback: ((List<TopEnterEntity>, List<TopEnterEntity>) -> Unit)? = null
     var isParentPageHide = false
+    override fun getHostContext(): Context? = context
+
     override fun getCoroutine(): CoroutineScope {
         return coroutineSupport
     }
@@ -150,11 +152,11 @@ class TopEnterComposeView(imageCache: TopEnterImageCache?, userThirdAuthManager:
 
     override fun onChanged(event: ActionEvent?) {
         super.onChanged(event)
-        when (event?.getAction()) {
-            "MARKET_REVERT_ACTION" -> marketAction = event?.getAction()
-            "MARKET_ACTION" -> marketAction = event?.getAction()
-            "REMIND_ACTION" -> remindAction = event?.getAction()
-            "NO_REMIND_ACTION" -> remindAction = event?.getAction()
+        when (event?.action) {
+            "MARKET_REVERT_ACTION" -> marketAction = event?.action
+            "MARKET_ACTION" -> marketAction = event?.action
+            "REMIND_ACTION" -> remindAction = event?.action
+            "NO_REMIND_ACTION" -> remindAction = event?.action
         }
         // The corner style needs both stored states at once: market reverted and no reminder.
         // Until both events arrive the style stays NO_CORNER_VIEW_STYLE.
@@ -270,7 +272,7 @@ class TopEnterComposeView(imageCache: TopEnterImageCache?, userThirdAuthManager:
         if (!entity.withCornerMarkOrDynamicIcon()) {
             return false
         }
-        if (isClickedCornerMark(context, dto.guid)) {
+        if (context.isClickedCornerMark(dto.guid)) {
             return false
         }
         cornerMarkCount += 1
@@ -284,8 +286,8 @@ class TopEnterComposeView(imageCache: TopEnterImageCache?, userThirdAuthManager:
     private fun clearLastCornerMark() {
         // Clicked-mark records only last for the day. Once the stored date is not today they are
         // cleared, so marks can show again.
-        if (!HomeDateUtil.isTodayByTime(getClickedCornerMarkDate(context))) {
-            clearClickedCornerMark(context)
+        if (!HomeDateUtil.isTodayByMillis(context.getClickedCornerMarkDate())) {
+            context.clearClickedCornerMark()
         }
     }
 
@@ -302,7 +304,7 @@ class TopEnterComposeView(imageCache: TopEnterImageCache?, userThirdAuthManager:
         to.forEachIndexed { index, entity ->
             if (index < fromSize && entity.withCornerMarkOrDynamicIcon()) {
                 val topEntity = from[index]
-                if (topEntity.getGuid() == entity.getGuid()) {
+                if (topEntity.guid == entity.guid) {
                     topEntity.copyCornerMark(entity)
                 }
             }
@@ -335,7 +337,7 @@ class TopEnterComposeView(imageCache: TopEnterImageCache?, userThirdAuthManager:
             // Milliseconds since the application init timestamp. When that timestamp is absent the
             // base is 0, so the raw current time is returned. Any parse failure returns 0.
             val appOnCreatedTime =
-                ViewTraceConfig.getTimestamps()["applicationInitTimestamp"]
+                ViewTraceConfig.timestamps["applicationInitTimestamp"]
                     ?.toLong()
                     ?: 0
             nowTime - appOnCreatedTime
@@ -520,18 +522,18 @@ class TopEnterComposeView(imageCache: TopEnterImageCache?, userThirdAuthManager:
         var topGridEntity: TopGridEntity? = null
         // The preloaded entity is consumed once and removed, so later refreshes read the module
         // data instead.
-        val cache = HomeDataPreLoader.dataCache["TOP_ENTERS_ENTITY"]
+        val cache = HomeDataPreLoader.preloadCache["TOP_ENTERS_ENTITY"]
         when (cache) {
             is TopGridEntity -> {
                 //预加载缓存命中
                 trackPreLoadCache(true)
                 topGridEntity = cache
-                HomeDataPreLoader.dataCache.remove("TOP_ENTERS_ENTITY")
+                HomeDataPreLoader.preloadCache.remove("TOP_ENTERS_ENTITY")
             }
             else -> {
                 //预加载缓存未命中
                 trackPreLoadCache(false)
-                val tmpData = get_ModuleData()
+                val tmpData = _ModuleData
                 if (tmpData != null) {
                     try {
                         // A Gson round trip converts the generic module data into TopGridEntity. A
@@ -677,7 +679,7 @@ class TopEnterComposeView(imageCache: TopEnterImageCache?, userThirdAuthManager:
             it.withCornerMarkOrDynamicIcon()
                 && it.badgeStatus == 0
                 && it.cornerMarkIndex > click.cornerMarkIndex
-                && !isClickedCornerMark(context, it.cornerGuid)
+                && !context.isClickedCornerMark(it.cornerGuid)
         }
         matchEntity?.let {
             it.badgeStatus = 2
@@ -894,7 +896,7 @@ class TopEnterComposeView(imageCache: TopEnterImageCache?, userThirdAuthManager:
         for (i in corners.indices) {
             val dto = corners[i]
             topEntity.forEach { entity ->
-                if (dto.gridGuid == entity.getGuid()) {
+                if (dto.gridGuid == entity.guid) {
                     entity.cornerMarkUrl = dto.cornerMarkUrl
                     entity.cornerName = dto.cornerName
                     entity.cornerGuid = dto.guid
@@ -902,9 +904,9 @@ class TopEnterComposeView(imageCache: TopEnterImageCache?, userThirdAuthManager:
                     entity.cornerMarkIndex = i
                     entity.cornerMarkUpdated = true
                     if (canAddCornerMark(entity, dto)) {
-                        entity.setBadgeStatus(2)
+                        entity.badgeStatus = 2
                     } else {
-                        entity.setBadgeStatus(0)
+                        entity.badgeStatus = 0
                     }
                 }
             }

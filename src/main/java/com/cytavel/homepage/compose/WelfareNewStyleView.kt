@@ -58,8 +58,8 @@ class WelfareNewStyleView : BaseSimpleView(), ITaskCenterPresenter.IView,
     override fun layout(): LayoutEntity {
         return LayoutEntity(LayoutType.SIMPLE, 3).apply {
             context?.let {
-                hPadding = DeviceUtil.dp2px(it, 12f)
-                vPadding = DeviceUtil.dp2px(it, 4f)
+                setHPadding(DeviceUtil.dp2px(it, 12f))
+                setVPadding(DeviceUtil.dp2px(it, 4f))
             }
         }
     }
@@ -300,7 +300,7 @@ class WelfareNewStyleView : BaseSimpleView(), ITaskCenterPresenter.IView,
         if ((context as? Activity)?.isFinishing == true) return
         coroutine.launch(Dispatchers.IO) {
             delay(200)
-            getModuleSp()?.putString(CACHE_KEY, gs.toJson(get_ModuleData()))
+            getModuleSp()?.putString(CACHE_KEY, gs.toJson(_ModuleData))
         }
 
     }

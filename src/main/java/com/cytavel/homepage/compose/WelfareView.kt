@@ -165,9 +165,9 @@ class WelfareView : BaseView(), ITaskCenterPresenter.IView, WelfareBasicWidget.V
      */
     override fun layout() = LayoutEntity(LayoutType.HEADER_GRID, 3).apply {
         context?.let {
-            hMargin = DeviceUtil.dp2px(it, 12f)
-            vMargin = DeviceUtil.dp2px(it, 4f)
-            padding = DeviceUtil.dp2px(it, 16f)
+            setHMargin(DeviceUtil.dp2px(it, 12f))
+            setVMargin(DeviceUtil.dp2px(it, 4f))
+            setPadding(DeviceUtil.dp2px(it, 16f))
             mHGap = DeviceUtil.dp2px(it, 9f)
             mVGap = DeviceUtil.dp2px(it, 11f)
         }

@@ -104,7 +104,7 @@ class HomePageV3Fragment : BaseFragment(), HomePagePresenter.View, OnRefreshList
     private val marketingView by lazy { MarketingComposeView() }
 
     /**
-     * Needs coroutine, which onCreateView assigns.
+     * Needs coroutine (the base fragment's).
      */
     private val imageCache by lazy { TopEnterImageCache(coroutine) }
 
@@ -114,7 +114,7 @@ class HomePageV3Fragment : BaseFragment(), HomePagePresenter.View, OnRefreshList
         TopEnterComposeView(imageCache, thirdAuthManager).apply {
             // Matches the "homepage_keyposition" key used in moduleViews.
             tagName = "homepage_keyposition"
-            setGridItemCallback { mainGrid, subGrid ->
+            gridItemCallback = { mainGrid, subGrid ->
                 dataService.saveGridItems(
                     requireContext(),
                     coroutine,
@@ -182,17 +182,17 @@ class HomePageV3Fragment : BaseFragment(), HomePagePresenter.View, OnRefreshList
                 val guideManager = HomeModuleGuideManager(
                     mActivity, R.id.mFlowGuideVs, R.id.mFlowContentView, coroutine
                 )
-                guideManager.setRootView(mRootView.findViewById(R.id.containerView))
+                guideManager.rootView = mRootView.findViewById(R.id.containerView)
                 composeDelegate.addLiveDataObserver(guideManager)
-                guideManager.setCallback(object :
+                guideManager.callback = object :
                     HomeModuleGuideManager.ModuleGuideCallback {
-                    override fun onGuideOffset(offset: Int) {
+                    override fun onGuideClicked(offset: Int) {
                         // Reads the field at call time instead of the captured delegate.
                         this@HomePageV3Fragment.composeDelegate?.scrollToViewWithOffset(
                             view, offset
                         )
                     }
-                })
+                }
                 moduleGuideManager = guideManager
             }
             composeDelegate.addBaseView(view, index)
@@ -203,7 +203,7 @@ class HomePageV3Fragment : BaseFragment(), HomePagePresenter.View, OnRefreshList
      * Only reports whether a marketing module is present. A null or empty list returns without
      * notifying topComposeView.
      */
-    override fun showModules(list: MutableList<ModuleEntity>?) {
+    override fun showModules(list: List<ModuleEntity>?) {
         if (list.isNullOrEmpty()) {
             return
         }
@@ -363,8 +363,7 @@ class HomePageV3Fragment : BaseFragment(), HomePagePresenter.View, OnRefreshList
     }
 
     /**
-     * coroutine must be assigned before anything touches imageCache or topComposeView. The layout
-     * is inflated with a null parent, so its root layout params from XML are dropped and the
+     * The layout is inflated with a null parent, so its root layout params from XML are dropped and the
      * FrameLayout defaults apply. If context is null, mRootView stays null; the exception is
      * swallowed and null is returned.
      */
@@ -374,8 +373,8 @@ class HomePageV3Fragment : BaseFragment(), HomePagePresenter.View, OnRefreshList
         savedInstanceState: Bundle?
     ): View? {
         try {
-            coroutine = CoroutineSupport()
-            mRootView = context?.let { FrameLayout(it) }
+            val root = context?.let { FrameLayout(it) }
+            mRootView = root
             val layoutId = contentViewId
             if (layoutId > 0) {
                 // A view prepared ahead by HBPreViewManager is used first; the layout is inflated
@@ -389,10 +388,9 @@ class HomePageV3Fragment : BaseFragment(), HomePagePresenter.View, OnRefreshList
                     Logger.log("contentView: 解析出来的布局文件")
                 }
                 if (view != null) {
-                    mRootView.addView(view)
+                    root?.addView(view)
                 }
             }
-            _presenter?.onCreate()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -408,7 +406,7 @@ class HomePageV3Fragment : BaseFragment(), HomePagePresenter.View, OnRefreshList
 
     override fun onFragmentHide() {
         super.onFragmentHide()
-        topComposeView.setParentPageHide(true)
+        topComposeView.isParentPageHide = true
         presenter.onRefreshEnd()
         try {
             composeDelegate?.onPause()
@@ -421,7 +419,7 @@ class HomePageV3Fragment : BaseFragment(), HomePagePresenter.View, OnRefreshList
             val ubtEvent = PageViewOutEvent("platform", "app_home_new")
             // Sends 0 when scanning is enabled and 1 otherwise; keep this matching the
             // PageViewEvent in onFragmentShow.
-            ubtEvent.putBusinessInfo("is_scan_on", if (HasScan.instance.scanEnabled) 0 else 1)
+            ubtEvent.putBusinessInfo("is_scan_on", if (HasScan.scanEnabled) 0 else 1)
             HiUBT.getInstance().track(ubtEvent)
             messageQueue?.pause()
         } catch (e: Exception) {
@@ -433,14 +431,14 @@ class HomePageV3Fragment : BaseFragment(), HomePagePresenter.View, OnRefreshList
 
     override fun onFragmentShow() {
         super.onFragmentShow()
-        topComposeView.setParentPageHide(false)
+        topComposeView.isParentPageHide = false
         try {
             composeDelegate?.onResume()
             // Dark status bar text is used only when there is no marketing data.
             ImmersionBar.with(requireActivity()).transparentStatusBar().fitsSystemWindows(false)
                 .statusBarDarkFont(marketingView.lastData == null).keyboardEnable(false).init()
             val ubtEvent = PageViewEvent("platform", "app_home_new")
-            ubtEvent.putBusinessInfo("is_scan_on", if (HasScan.instance.scanEnabled) 0 else 1)
+            ubtEvent.putBusinessInfo("is_scan_on", if (HasScan.scanEnabled) 0 else 1)
             HiUBT.getInstance().track(ubtEvent)
             presenter.loadModules(false)
             presenter.onHomeHidden()
@@ -485,11 +483,11 @@ class HomePageV3Fragment : BaseFragment(), HomePagePresenter.View, OnRefreshList
                 requireView().findViewById<RecyclerView>(R.id.composeRecyclerView),
                 this,
                 {
-                    requireView().findViewById<ComposeRecyclerView>(R.id.composeRecyclerView).adapterCount
+                    requireView().findViewById<ComposeRecyclerView>(R.id.composeRecyclerView).getAdapterCount()
                 })
         viewCompleteTrace?.let {
-            it.setAfterLoadCallback {
-                presenter.showRetryTip()?.logTime("first loadModules start")
+            it.afterLoadCallback = {
+                presenter.viewTrace?.logTime("first loadModules start")
                 presenter.onHomeShown()
                 logDebug("dhome", "老框架首页")
             }
@@ -557,7 +555,7 @@ class HomePageV3Fragment : BaseFragment(), HomePagePresenter.View, OnRefreshList
             .setHeaderMaxDragRate(2f)
         val refreshContext = requireContext()
         val refreshHeader = RefreshHeaderV3View(refreshContext)
-        refreshHeader.setMoveListener(object : RefreshHeaderV3View.OnMoveListener {
+        refreshHeader.moveListener = object : RefreshHeaderV3View.OnMoveListener {
             override fun onMove(moveY: Int) {
                 // Without marketing, the header background is hidden while the refresh header is
                 // pulled down and shown again at rest.
@@ -569,15 +567,15 @@ class HomePageV3Fragment : BaseFragment(), HomePagePresenter.View, OnRefreshList
                         topLayout?.showHeaderBg(true)
                     }
                 }
-                floatAd?.setScrolledState(moveY != 0)
+                floatAd?.isScrolledState = moveY != 0
                 floatAd?.showFloatContainer(moveY != 0)
             }
-        })
+        }
         this.refreshHeader = refreshHeader
         requireView().findViewById<HomeSmartRefresh>(R.id.refreshView)
             .setRefreshHeader(refreshHeader)
         requireView().findViewById<HomeSmartRefresh>(R.id.refreshView).setOnRefreshListener(this)
-        marketingView.setOnMarketingListener(object : MarketingComposeView.MarketingCallBack {
+        marketingView.onMarketingListener = object : MarketingComposeView.MarketingCallBack {
             override fun onMarketing(entity: MarketingEntity) {
                 // topColor must be null or a string Color.parseColor accepts; anything else throws
                 // here.
@@ -599,7 +597,7 @@ class HomePageV3Fragment : BaseFragment(), HomePagePresenter.View, OnRefreshList
                 }
                 updateHeaderStyle(false)
             }
-        })
+        }
         HomeModuleGuideManager.incrementStartCount(mActivity)
         initCrashTrack()
     }
@@ -670,7 +668,7 @@ class HomePageV3Fragment : BaseFragment(), HomePagePresenter.View, OnRefreshList
 
     private fun initTopLayout() {
         val topLayout = requireView().findViewById<NewTopWithScanLayout>(R.id.scanTopBar)
-        topLayout.setWeatherClickListener {
+        topLayout.weatherClickListener = View.OnClickListener {
             presenter.onWeatherClick()
         }
         this.topLayout = topLayout

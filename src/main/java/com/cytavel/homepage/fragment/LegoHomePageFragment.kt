@@ -240,10 +240,8 @@ class LegoHomePageFragment : BaseFragment(), LegoHomePagePresenter.View, LegoCal
         val context = context ?: return null
         try {
             HomeCache.setLegoVersion(LegoUIVersion.VERSION_2.version)
-            // coroutine is assigned here because several lazy members read it when first used, and
-            // they are only touched after the view is created.
-            coroutine = CoroutineSupport()
-            mRootView = FrameLayout(context)
+            val root = FrameLayout(context)
+            mRootView = root
             val contentViewId = getContentViewId()
             if (contentViewId > 0) {
                 // 优先使用预加载的布局
@@ -258,10 +256,9 @@ class LegoHomePageFragment : BaseFragment(), LegoHomePagePresenter.View, LegoCal
                     Logger.log("contentView: 解析出来的布局文件")
                 }
                 if (contentView != null) {
-                    mRootView.addView(contentView)
+                    root.addView(contentView)
                 }
             }
-            _presenter?.onCreate()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -299,7 +296,7 @@ class LegoHomePageFragment : BaseFragment(), LegoHomePagePresenter.View, LegoCal
             }
 
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-                if (floatAD?.getShowFloatFlag() != null) {
+                if (floatAD?.showFloatFlag != null) {
                     floatAD?.showFloatContainer(newState != RecyclerView.SCROLL_STATE_IDLE)
                 }
             }
@@ -376,7 +373,7 @@ class LegoHomePageFragment : BaseFragment(), LegoHomePagePresenter.View, LegoCal
             setHeaderMaxDragRate(2f)
         }
         refreshHeader = RefreshHeaderV3View(requireContext()).apply {
-            setMoveListener(object : RefreshHeaderV3View.OnMoveListener {
+            moveListener = object : RefreshHeaderV3View.OnMoveListener {
                 override fun onMove(offset: Int) {
                     val entity = marketingCard.entity
                     // 无营销活动时才根据下拉状态切换头部背景
@@ -391,10 +388,10 @@ class LegoHomePageFragment : BaseFragment(), LegoHomePagePresenter.View, LegoCal
 
                     // The floating container is collapsed whenever the header is dragged away from
                     // rest.
-                    floatAD?.setScrolledState(offset != 0)
+                    floatAD?.isScrolledState = offset != 0
                     floatAD?.showFloatContainer(offset != 0)
                 }
-            })
+            }
         }
         refreshHeader?.apply { refreshView.setRefreshHeader(this) }
         refreshView.setOnRefreshListener(this)
@@ -445,7 +442,7 @@ class LegoHomePageFragment : BaseFragment(), LegoHomePagePresenter.View, LegoCal
 
     private fun initNewTop() {
         val layout = scanTopBar
-        layout.setWeatherClickListener {
+        layout.weatherClickListener = View.OnClickListener {
             presenter.loadWeather()
         }
         topBarLayout = layout
@@ -464,23 +461,23 @@ class LegoHomePageFragment : BaseFragment(), LegoHomePagePresenter.View, LegoCal
 
     private fun initLegoData() {
         val builder = Lego.Builder(legoRecyclerView)
-            .a("HOMEPAGE")
-            .a(LayoutConfig().apply {
-                c(getLegoEngineConfig())
-                a(HomeExposeStrategy(mActivity))
+            .setPageKey("HOMEPAGE")
+            .setLayoutConfig(LayoutConfig().apply {
+                engine = getLegoEngineConfig()
+                setExposeStrategy(HomeExposeStrategy(mActivity))
             })
-            .a(CacheConfig().apply {
-                a(HelloRouter.getService(IPreLoadDataService::class.java))
+            .setCacheConfig(CacheConfig().apply {
+                setPreLoadDataService(HelloRouter.getService(IPreLoadDataService::class.java))
             })
-            .a(LegoFooter(legoRecyclerView as ViewGroup))
-            .a(PrimaryCardProvider(CardProvider(), getCardProvider()))
-            .a(TempHomeDataProvider(mActivity))
-            .b()
+            .setFooterHolder(LegoFooter(legoRecyclerView as ViewGroup))
+            .setModuleProvider(PrimaryCardProvider(CardProvider(), getCardProvider()))
+            .setDataProvider(TempHomeDataProvider(mActivity))
+            .build()
 
         val moduleList = mutableListOf<ModuleEntity>()
         defaultModules.entries.forEach { entry -> moduleList.add(entry.value.second) }
 
-        builder.a(moduleList, this, object : ExtensionCallBack() {
+        builder.start(moduleList, this, object : ExtensionCallBack() {
             override fun beforeCompose(modules: MutableList<ModuleEntity>?, legoDataSource: LegoDataSource) {
                 super.beforeCompose(modules, legoDataSource)
                 // dataLoaded is still null only until the first non-empty cache result or a
@@ -546,7 +543,7 @@ class LegoHomePageFragment : BaseFragment(), LegoHomePagePresenter.View, LegoCal
             ).apply {
                 rootView = mRootView.findViewById<ViewGroup>(R.id.containerView)
                 // 将Lego的事件转发给引导管理器
-                legoBuilder?.a()?.a(Observer<ActionEvent> { event ->
+                legoBuilder?.cardManager?.addEventObserver(Observer<ActionEvent> { event ->
                     this@apply.onChanged(com.cytavel.adapter.compose.ActionEvent(event.action, event.bundle))
                 })
                 callback = object : HomeModuleGuideManager.ModuleGuideCallback {
@@ -673,7 +670,7 @@ class LegoHomePageFragment : BaseFragment(), LegoHomePagePresenter.View, LegoCal
         topBarLayout?.onHiddenChanged(false)
         try {
             if (lego != null) {
-                lego?.a()?.onPause()
+                lego?.cardManager?.onPause()
             }
             topBarLayout?.dismissPopWindow()
 
@@ -725,7 +722,7 @@ class LegoHomePageFragment : BaseFragment(), LegoHomePagePresenter.View, LegoCal
         floatAD?.refreshFloatAD()
         try {
             if (lego != null) {
-                lego?.a()?.onResume()
+                lego?.cardManager?.onResume()
             }
             ImmersionBar.with(requireActivity())
                 .transparentStatusBar()
@@ -761,7 +758,7 @@ class LegoHomePageFragment : BaseFragment(), LegoHomePagePresenter.View, LegoCal
 
     override fun onDestroyView() {
         super.onDestroyView()
-        lego?.a()?.onDestroy()
+        lego?.cardManager?.onDestroy()
 
         viewCompleteTrace?.cancelTracking()
 
@@ -970,12 +967,12 @@ class LegoHomePageFragment : BaseFragment(), LegoHomePagePresenter.View, LegoCal
         }
     }
 
-    private fun getCardProvider(): IModuleProvider<ICard<ModuleEntity?>> {
-        return object : IModuleProvider<ICard<ModuleEntity?>> {
+    private fun getCardProvider(): IModuleProvider<ICard> {
+        return object : IModuleProvider<ICard> {
 
-            private var cardMap: HashMap<String, ICard<ModuleEntity?>>? = null
+            private var cardMap: HashMap<String, ICard>? = null
 
-            private fun initCardMap(): HashMap<String, ICard<ModuleEntity?>>? {
+            private fun initCardMap(): HashMap<String, ICard>? {
                 // The map is built on first use, which also triggers creation of the four lazy
                 // cards. The fixed keys always get the same card instances back.
                 if (cardMap.isNullOrEmpty()) {
@@ -989,7 +986,7 @@ class LegoHomePageFragment : BaseFragment(), LegoHomePagePresenter.View, LegoCal
                 return cardMap
             }
 
-            override fun b(data: ModuleEntity?): ICard<ModuleEntity?>? {
+            override fun provide(data: ModuleEntity?): ICard? {
                 val cards = initCardMap()
 
                 val key = data?.moduleKey ?: return null

@@ -30,10 +30,11 @@ class TempHomeDataProvider(val context: Context?) : IDataProvider {
 
     private val coroutineSupport: CoroutineSupport by lazy { CoroutineSupport() }
 
-    private var useMockData = false
-
     companion object {
         const val ERROR_CODE = 8111
+
+        // Shared by every provider: the presenter switches it on when the location moved.
+        private var useMockData = false
 
         // 是否使用缓存位置
         private var useSavedLocation = false
@@ -65,6 +66,14 @@ class TempHomeDataProvider(val context: Context?) : IDataProvider {
         fun getLng(): String {
             return lng
         }
+
+        fun setUseMockData(value: Boolean) {
+            useMockData = value
+        }
+
+        fun isUseMockData(): Boolean {
+            return useMockData
+        }
     }
 
     override fun requestData(requestParam: RequestParam?, callback: IDataProvider.DataCallback) {
@@ -79,24 +88,24 @@ class TempHomeDataProvider(val context: Context?) : IDataProvider {
 
         val localService = HelloRouter.getService(ILocalCityInfoService::class.java)
         val localCity = localService?.getLocalCityInfo(context)
-        var reqLatitude = LocationManager.getInstance().getCurrentLatLng().latitude.toString()
-        var reqLongtitude = LocationManager.getInstance().getCurrentLatLng().longitude.toString()
+        var reqLatitude = LocationManager.getInstance().getLatitude().toString()
+        var reqLongtitude = LocationManager.getInstance().getLongitude().toString()
         var cityCode = LocationManager.getInstance().getCurrentCityCode()
         var adCode = LocationManager.getInstance().getCurrentAdCode()
 
         // 是否使用缓存定位信息
-        if(isUseSavedLocation() || LocationManager.getInstance().getCurrentLatLng().latitude <= 0.0)
+        if(isUseSavedLocation() || LocationManager.getInstance().getLatitude() <= 0.0)
         {
             // Stored values are read before being overwritten with empty strings below, and
             // missing latitude or longitude become empty strings.
-            reqLatitude = getLocationLat(context) ?: ""
-            reqLongtitude = getLocationLng(context) ?: ""
-            cityCode = getStringByKey(context, "KEY_LOCATION_CITYCODE")
-            adCode = getStringByKey(context, "KEY_LOCATION_ADCODE")
-            setLocationLat(context, "")
-            setLocationLng(context, "")
-            putStringIfNotEmpty(context, "KEY_LOCATION_CITYCODE", "")
-            putStringIfNotEmpty(context, "KEY_LOCATION_ADCODE", "")
+            reqLatitude = context.getLocationLat() ?: ""
+            reqLongtitude = context.getLocationLng() ?: ""
+            cityCode = context.getStringByKey("KEY_LOCATION_CITYCODE")
+            adCode = context.getStringByKey("KEY_LOCATION_ADCODE")
+            context.setLocationLat("")
+            context.setLocationLng("")
+            context.putStringIfNotEmpty("KEY_LOCATION_CITYCODE", "")
+            context.putStringIfNotEmpty("KEY_LOCATION_ADCODE", "")
 
             // The flag is reset after one use, so only this request sees the stored location
             // unless it is set again.
@@ -116,8 +125,8 @@ class TempHomeDataProvider(val context: Context?) : IDataProvider {
 
         // These companion fields are shared by every instance and keep the coordinates of the
         // latest request; they stay empty until one is made.
-        lat = param.lat
-        lng = param.lng
+        lat = param.lat ?: ""
+        lng = param.lng ?: ""
 
         if (useMockData) {
             loadMockData(param, callback)
@@ -126,13 +135,6 @@ class TempHomeDataProvider(val context: Context?) : IDataProvider {
         }
     }
 
-    fun setUseMockData(value: Boolean) {
-        useMockData = value
-    }
-
-    fun isUseMockData(): Boolean {
-        return useMockData
-    }
 
     override fun destroy() {
         // Cancelling pending jobs can mean a callback is never called.
@@ -152,7 +154,7 @@ class TempHomeDataProvider(val context: Context?) : IDataProvider {
                         // An empty or missing module list is reported as a failure, carrying the
                         // server's code and message.
                         if (moduleList.isNullOrEmpty()) {
-                            callback.onFail(response.code, response.msg)
+                            callback.onFailed(response.code, response.msg)
                             return@withContext
                         }
                         val transferList = arrayListOf<com.cytavel.library.lego.api.model.ModuleEntity>()
@@ -174,14 +176,14 @@ class TempHomeDataProvider(val context: Context?) : IDataProvider {
                         }
                         callback.onSuccess(transferList)
                     } else {
-                        callback.onFail(response.code, response.msg)
+                        callback.onFailed(response.code, response.msg)
                     }
                 }
             } catch (e: Exception) {
                 // Any exception during the request or mapping is reported on the main thread with
                 // ERROR_CODE and the exception message, which may be null.
                 withContext(Dispatchers.Main) {
-                    callback.onFail(ERROR_CODE, e.message)
+                    callback.onFailed(ERROR_CODE, e.message)
                 }
             }
         }
@@ -193,7 +195,7 @@ class TempHomeDataProvider(val context: Context?) : IDataProvider {
                 val service = HomePageClient.createService(HomePageService::class.java)
                 // This sets the token on the caller's request object before the mock call.
                 param.token = "lego"
-                val deferred = service.getModuleListFromUrl(param)
+                val deferred = service.mockClientModule(param)
                 val response = deferred.await()
 
                 withContext(Dispatchers.Main) {
@@ -215,12 +217,12 @@ class TempHomeDataProvider(val context: Context?) : IDataProvider {
                         }
                         callback.onSuccess(transferList)
                     } else {
-                        callback.onFail(response.code, response.msg)
+                        callback.onFailed(response.code, response.msg)
                     }
                 }
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) {
-                    callback.onFail(ERROR_CODE, e.message)
+                    callback.onFailed(ERROR_CODE, e.message)
                 }
             }
         }

@@ -103,7 +103,7 @@ class VisitorActivity : BaseActivity(), LegoCallback {
             })
         // 点击屏幕去隐私弹框
         findViewById<MaskLegoRecyclerView>(R.id.legoRecyclerView)
-            .setOnTouchDownCallback(object : MaskLegoRecyclerView.OnTouchDownCallback {
+            .onTouchDownCallback = object : MaskLegoRecyclerView.OnTouchDownCallback {
                 override fun onPressed(click: Boolean) {
                     // Only presses reported as clicks open the privacy dialog. Other touches pass
                     // through.
@@ -112,7 +112,7 @@ class VisitorActivity : BaseActivity(), LegoCallback {
                     }
                 }
 
-            })
+            }
         initStatusBar()
     }
 
@@ -132,7 +132,7 @@ class VisitorActivity : BaseActivity(), LegoCallback {
 
     private fun showPrivacyFragment() {
         val fragment = PrivacyFragment()
-        fragment.setResultCallback {
+        fragment.callback = {
             // The page is left only when the user agrees. Declining keeps the visitor page open.
             if (it) {
                 agreeAndExit()
@@ -143,7 +143,7 @@ class VisitorActivity : BaseActivity(), LegoCallback {
 
     private fun initLego() {
         val lego = Lego.Builder(findViewById<MaskLegoRecyclerView>(R.id.legoRecyclerView))
-            .setPageName("VISITOR")
+            .setPageKey("VISITOR")
             .setCacheConfig(
                 CacheConfig().apply {
                     setPreLoadDataService(
@@ -229,7 +229,7 @@ class VisitorActivity : BaseActivity(), LegoCallback {
 
     override fun onFetchDataSuccess() {
         dismissOverlay()
-        findViewById<MaskLegoRecyclerView>(R.id.legoRecyclerView).setNeedMask(true)
+        findViewById<MaskLegoRecyclerView>(R.id.legoRecyclerView).needMask = true
         this.fetchSucceeded = true
     }
 
@@ -239,7 +239,7 @@ class VisitorActivity : BaseActivity(), LegoCallback {
         // that has already loaded stays on screen.
         if (fetchSucceeded != true) {
             resetCards()
-            findViewById<MaskLegoRecyclerView>(R.id.legoRecyclerView).setNeedMask(false)
+            findViewById<MaskLegoRecyclerView>(R.id.legoRecyclerView).needMask = false
         }
     }
 
@@ -254,7 +254,7 @@ class VisitorActivity : BaseActivity(), LegoCallback {
     private fun showErrorOrLoadingMask() {
         errorOrLoadingCard.hide()
         // 显示mask
-        findViewById<MaskLegoRecyclerView>(R.id.legoRecyclerView).setNeedMask(true)
+        findViewById<MaskLegoRecyclerView>(R.id.legoRecyclerView).needMask = true
     }
 
     override fun onDataDispatchFinish() {

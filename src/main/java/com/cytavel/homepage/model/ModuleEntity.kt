@@ -25,7 +25,7 @@ data class ModuleEntity (
     fun loadView():BaseView?{
         val baseView = HelloRouter.getService(BaseView::class.java, getRealModuleType())
         if(null != baseView){
-            baseView.setTagName(moduleKey)
+            baseView.tagName = moduleKey
             baseView.setNeedCache(needCache ?: false)
             baseView.withData(moduleData)
         }

@@ -11,7 +11,7 @@ class PopupWindowShowData {
     var locationX: Int = 0
     var locationY: Int = 0
     var maxSideLength: Int = 0
-    var guid: String? = null
+    var guid: String = ""
     var attributeLine: String? = null
     var activityCode: String? = null
     var spotLightType: Int? = null
@@ -25,4 +25,7 @@ class PopupWindowShowData {
 
     val isCrossSpotLight: Boolean
         get() = spotLightType == 2
+
+    /** Set up in the app config (no attribution line), not by an activity. */
+    fun fromConfig() = attributeLine == null
 }

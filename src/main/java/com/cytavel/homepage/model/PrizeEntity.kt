@@ -28,7 +28,7 @@ data class PrizeEntity(
 
     companion object {
         fun getTodayDuration(expireTime: String?): Long {
-            val timeGap = expireTime.parseLong() - System.currentTimeMillis()
+            val timeGap = parseLong(expireTime) - System.currentTimeMillis()
             // Only a gap strictly between 0 and 86,400,000 ms (one day) is returned; past or later
             // expiry gives 0, e.g. two hours ahead gives 7,200,000.
             return if (timeGap > 0L && timeGap < 1000 * 60 * 60 * 24) timeGap else 0L

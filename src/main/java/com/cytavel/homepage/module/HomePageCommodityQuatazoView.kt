@@ -64,7 +64,7 @@ class HomePageCommodityQuatazoView: BaseAsyncView() {
     }
 
     override fun onDestroy() {
-        coroutine.close()
+        coroutine.destroy()
         super.onDestroy()
     }
 
@@ -161,7 +161,7 @@ class HomePageCommodityQuatazoView: BaseAsyncView() {
         val goodsList = data?.goodsList
         // the module needs at least three goods to be shown
         if (data == null || goodsList.isNullOrEmpty() || goodsList.size < 3) {
-            simpleAdapter.showView = false
+            simpleAdapter.setShowView(false)
             return
         }
         // Assigned only after the size check, which the click handlers above rely on; a rejected
@@ -170,7 +170,7 @@ class HomePageCommodityQuatazoView: BaseAsyncView() {
         // If the view is not created yet, the bean is stored but the views stay unfilled and
         // showView is not set to true.
         commodityQuatazoView?.run {
-            simpleAdapter.showView = true
+            simpleAdapter.setShowView(true)
             findViewById<TextView>(R.id.titleTextView).text = data.title
             findViewById<TextView>(R.id.subTitleTextView).text = data.subTitle
 
@@ -213,7 +213,7 @@ class HomePageCommodityQuatazoView: BaseAsyncView() {
         })
         val starter = WebStarter.with(context)
             .setUrl(tmpUrl)
-        Advert.starterByAdvert(context, starter)
+        Advert.start(context, starter)
     }
 
 }

@@ -65,7 +65,7 @@ class UnpaidOrderView : BaseBannerView() {
             tvContent?.text = subTitle
             tvPrice?.text = totalAmount
             url = deepLink
-        } ?: notifyViewRemove(view)
+        } ?: notifyViewRemove(getView())
 
         // This runs on every refresh, and onResume refreshes, so each resume records another
         // exposure; it is skipped when the title is null.

@@ -36,7 +36,7 @@ class HomeCommonPresenter {
                 }
                 putBusinessInfo("buttonType", buttonType)
                 putBusinessInfo("guid", attributionCoupon?.guid ?: "")
-                this.fillUbtInfo(context)
+                fillUbtInfo(this, context)
                 HiUBT.getInstance().track(this)
             }
         }
@@ -44,11 +44,11 @@ class HomeCommonPresenter {
         fun receiveCoupon(
             context: Context?,
             scope: CoroutineScope?,
-            activityCode: String,
-            cityCode: String,
-            adCode: String,
-            packageCode: String = "",
-            prizeCode: String = "",
+            activityCode: String?,
+            cityCode: String?,
+            adCode: String?,
+            packageCode: String? = "",
+            prizeCode: String? = "",
             successCallback: ((data: GetCustomReceiveEntity?) -> Unit)? = null,
             failedCallback: ((errCode: Int, errMsg: String) -> Unit)? = null
         ) {

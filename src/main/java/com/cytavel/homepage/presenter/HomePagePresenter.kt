@@ -36,18 +36,18 @@ interface HomePagePresenter : BasePresenter {
         fun addModuleViewAt(v: BaseView, index: Int)
         // 控件展示方法
         fun showModule(moduleEntity: ModuleEntity)
-        fun showRemind(remindEntity: RemindEntity)
+        fun showRemind(remindEntity: RemindEntity?)
         fun showWeather(weatherEntity: WeatherEntity, isFirst: Boolean)
         // enableNewDot defaults to false when callers omit it.
-        fun updateLocalCity(cityInfo: LocalCityInfo, enableNewDot: Boolean = false)
+        fun updateLocalCity(cityInfo: LocalCityInfo?, enableNewDot: Boolean = false)
         fun showTitle(titleUrl: String)
-        fun showModules(modules: List<ModuleEntity>)
+        fun showModules(modules: List<ModuleEntity>?)
         fun setRefreshing(refreshing: Boolean)
         // entity is optional and defaults to null, so callers may report only the enable flag.
         fun onMarketingLoad(enable: Boolean, entity: ModuleEntity? = null)
 
         // 状态控制方法
-        fun showLoading()
+        override fun showLoading()
         fun showError()
         fun setLoadingVisible(visible: Boolean)
 

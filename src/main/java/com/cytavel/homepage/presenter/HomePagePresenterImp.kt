@@ -62,7 +62,7 @@ class HomePagePresenterImp(
     private var firstShown = true
 
     override fun onCreate() {
-        super.onCreate()
+        super<BaseNetErrorPresenterImp>.onCreate()
         localCityManager.registerLocalCityReceiver()
         cachePresenter.loadFromCache { modules ->
             composeModulesSafely(modules, false, true)
@@ -161,7 +161,7 @@ class HomePagePresenterImp(
                         oaid = getOaid(context),
                         cityCode = city?.cityCode ?: "",
                         adCode = city?.adCode ?: "",
-                        channel = getOsBrand(context)
+                        osBrand = getOsBrand(context)
                     )
                 ).await()
                 withContext(Dispatchers.Main) {
@@ -177,7 +177,7 @@ class HomePagePresenterImp(
     /** Stores the switches of the app config the page reads later. */
     fun applyAppConfig(model: AppConfigModel?) {
         model ?: return
-        getHomeConfigPrefs(context)?.edit()?.apply {
+        context.getHomeConfigPrefs()?.edit()?.apply {
             model.displayBus?.let { putBoolean("transit_code_gray", it.show) }
             apply()
         }
@@ -260,6 +260,6 @@ class HomePagePresenterImp(
     override fun onDestroy() {
         localCityManager.unregisterLocalCityReceiver()
         dialogManager.onPageDestroy()
-        super.onDestroy()
+        super<BaseNetErrorPresenterImp>.onDestroy()
     }
 }

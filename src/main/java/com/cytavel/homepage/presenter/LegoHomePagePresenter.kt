@@ -18,13 +18,13 @@ interface LegoHomePagePresenter : BasePresenter {
      */
     fun loadModules(isTopArea: Boolean = false)
 
-    fun onResume()
+    override fun onResume()
 
-    fun onPause()
+    override fun onPause()
 
     fun release()
 
-    fun onStart()
+    override fun onStart()
 
     fun onStop2()
 

@@ -197,7 +197,7 @@ class LegoHomePagePresenterImp(
     }
 
     private fun refreshTransitGray(){
-        val isGray = isTransitCodeGray(context)
+        val isGray = context.isTransitCodeGray()
         legoView.setBottomMessageVisible(isGray)
     }
 
@@ -214,8 +214,9 @@ class LegoHomePagePresenterImp(
             withContext(Dispatchers.Main) {
                 // On a failed or empty response the weather is not updated. Only the search bar
                 // visibility is set from localCityManager.enabled.
-                if (response.isSuccess && response.data != null) {
-                    legoView.updateWeather(response.data, localCityManager.enabled)
+                val weather = response.data
+                if (response.isSuccess && weather != null) {
+                    legoView.updateWeather(weather, localCityManager.enabled)
                 } else {
                     legoView.setSearchVisible(localCityManager.enabled)
                 }
@@ -226,10 +227,10 @@ class LegoHomePagePresenterImp(
     override fun onCityLocationChanged(aMapLocation: AMapLocation, firstFlag: Boolean, secondFlag: Boolean) {
         super.onCityLocationChanged(aMapLocation, firstFlag, secondFlag)
         localCityManager.updateLocalCity(aMapLocation, firstFlag, secondFlag)
-        setLocationLat(context, aMapLocation.latitude.toString())
-        setLocationLng(context, aMapLocation.longitude.toString())
-        putStringIfNotEmpty(context, "KEY_LOCATION_CITYCODE", aMapLocation.cityCode)
-        putStringIfNotEmpty(context, "KEY_LOCATION_ADCODE", aMapLocation.adCode)
+        context.setLocationLat(aMapLocation.latitude.toString())
+        context.setLocationLng(aMapLocation.longitude.toString())
+        context.putStringIfNotEmpty("KEY_LOCATION_CITYCODE", aMapLocation.cityCode)
+        context.putStringIfNotEmpty("KEY_LOCATION_ADCODE", aMapLocation.adCode)
         // Mock data is switched on only when TempHomeDataProvider holds a non-blank latitude that
         // differs from the new fix. The comparison is string to string, so the new value goes
         // through Double.toString.
@@ -267,7 +268,7 @@ class LegoHomePagePresenterImp(
      */
     @Synchronized
     override fun loadModules(isCache: Boolean) {
-        lego?.load(isCache)
+        lego?.refresh(force = !isCache)
     }
 
     override fun onResume() {
@@ -315,13 +316,13 @@ class LegoHomePagePresenterImp(
                         oaid = getOaid(context),
                         cityCode = localCityManager.getLocalCityInfo()?.cityCode ?: "",
                         adCode = localCityManager.getLocalCityInfo()?.adCode ?: "",
-                        channel = getOsBrand(context)
+                        osBrand = getOsBrand(context)
                     )
                 ).await()
                 withContext(Dispatchers.Main) {
                     if (response.isSuccess) {
                         response.data?.let { model ->
-                            getHomeConfigPrefs(context)?.edit()?.apply {
+                            context.getHomeConfigPrefs()?.edit()?.apply {
                                 model.displayBus?.let {
                                     putBoolean("transit_code_gray", it.show)
                                     refreshTransitGray()
@@ -419,11 +420,11 @@ class LegoHomePagePresenterImp(
     }
 
     override fun onCreate() {
-        super.onCreate()
+        super<BaseNetErrorPresenterImp>.onCreate()
     }
 
     override fun onDestroy() {
-        super.onDestroy()
+        super<BaseNetErrorPresenterImp>.onDestroy()
         service?.unregisterObserver(this)
         actionService?.unregisterObserver(this) //解registe APP action管理
         localCityManager.unregisterLocalCityReceiver()
@@ -451,16 +452,16 @@ class LegoHomePagePresenterImp(
     }
 
     private fun showHomePageAdvertDialog() {
-        AdvertAgent.loadDialog(
+        AdvertAgent.loadOperationDialog(
             context,
             AdvertDialogTypeEnum.NEW_HOME_PAGE_PLATFORM_PUSH,
             ubtPage,
             object : LoadDialogCallBack {
-                override fun loadFailed(code: Int, msg: String?) {
+                override fun onLoadFailed(code: Int, msg: String?) {
                     viewTrace?.trackKeyPoint("home_push_failed")
                 }
 
-                override fun loadSuccess(operationDialog: OperationDialog) {
+                override fun onLoadSuccess(operationDialog: OperationDialog) {
                     // If there is no action push dialog, nothing is queued.
                     val dialog = operationDialog.getActionPush() ?: return
                     // The task wraps the advert dialog so DialogPriorityShowUtil can order it,
@@ -527,7 +528,7 @@ class LegoHomePagePresenterImp(
             requestLoggedInPermissions()
         } else {
             if (!AndPermission.hasPermissions(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
-                if (isLocationDialogShown(context)) {
+                if (context.isLocationDialogShown()) {
                     requestLocationPermissions()
                 } else {
                     showLocationPrivacyDialog()
@@ -660,7 +661,7 @@ class LegoHomePagePresenterImp(
             view.findViewById<View>(R.id.agreement_tv).setOnClickListener {
                 // Agreeing records the dialog as shown, so later checks skip it and go straight to
                 // the system request.
-                setLocationDialogShown(context, true)
+                context.setLocationDialogShown(true)
                 dismissSafely(dialog)
                 requestLocationPermissions()
             }
@@ -724,7 +725,7 @@ class LegoHomePagePresenterImp(
      * either way and stays guarded by its own flags.
      */
     private fun afterUserAllowPhonePermission(
-        services: MutableList<IHomepagePermissionService>?,
+        services: List<IHomepagePermissionService>?,
         flag: Boolean
     ) {
         services?.forEach {
@@ -767,7 +768,7 @@ class LegoHomePagePresenterImp(
      * If flag is true, the dialog manager waits for location and the location is refreshed 500 ms
      * later. If false, the base location step is marked done at once.
      */
-    private fun afterUserAllowLocationPermission(services: MutableList<IHomepagePermissionService>?, flag: Boolean) {
+    private fun afterUserAllowLocationPermission(services: List<IHomepagePermissionService>?, flag: Boolean) {
         logDebug("homedialog", "完成定位权限, isUpdate", flag)
         services?.forEach {
             it.onLocationPermissionAllowed(context)
@@ -786,7 +787,7 @@ class LegoHomePagePresenterImp(
     private fun registerProtectionSync() {
         try {
             val cytaVelAbTest = CytaVelAbTest.getInstance()
-            val aider = cytaVelAbTest.getAbResult(
+            val aider = cytaVelAbTest.getAbTestResult(
                 context,
                 "202209011630491020",
                 "202209011630495193",
@@ -824,7 +825,7 @@ class LegoHomePagePresenterImp(
         try {
             data.forEach {
                 val list: ArrayList<HashMap<*, *>?>? =
-                    JsonUtils.parseArray(it, HashMap::class.java) ?: return
+                    JsonUtils.fromJsonList(it, HashMap::class.java) ?: return
                 list?.forEach { map ->
                     if (map == null) return@forEach
                     if ("clearKeyValueCache" == map["fixType"]) {
@@ -876,7 +877,7 @@ class LegoHomePagePresenterImp(
     }
 
     override fun onStop() {
-        super.onStop()
+        super<BaseNetErrorPresenterImp>.onStop()
         mIsLaunchFirstIn = false
     }
 

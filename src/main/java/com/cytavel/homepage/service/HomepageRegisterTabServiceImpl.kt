@@ -39,7 +39,7 @@ class HomepageRegisterTabServiceImpl : IHomePageRegisterTabService {
         HiUBT.getInstance().track(event)
         // Both callbacks apply !! to registerData and its item data. Those are set by
         // registerTabBasicInfo(context), so it must run first or a tab switch throws.
-        RegisterManager.getInstance().getRegisterByTag(MainBottomTabConfig.TAG_TAB_DRIVER).registerCallback(object : ITabRegisterCallback {
+        RegisterManager.getInstance().getRegisterByTag(MainBottomTabConfig.TAG_TAB_DRIVER).setRegisterCallback(object : ITabRegisterCallback {
             override fun onTabUnselected(context: Context, position: Int): RegisterItemData {
                 if (context is FragmentActivity) {
                     // Hides by the fragment's canonical name, while onTabSelected passes the class
@@ -71,7 +71,7 @@ class HomepageRegisterTabServiceImpl : IHomePageRegisterTabService {
     private fun registerHomeTab() {
         RegisterManager.getInstance()
                 .getRegisterByTag(MainBottomTabConfig.TAG_TAB_TRAVEL)
-                .registerCallback(object : ITabRegisterCallback {
+                .setRegisterCallback(object : ITabRegisterCallback {
                     override fun onTabUnselected(context: Context, position: Int): RegisterItemData {
                         if (context is FragmentActivity) {
                            // HomeCache.isEnabled is checked again on every switch. It must give

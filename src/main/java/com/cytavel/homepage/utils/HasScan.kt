@@ -19,7 +19,7 @@ object HasScan {
  */
 fun BasePointUbtEvent.fillTraceInfo() {
     for ((key, value) in ViewTraceConfig.timestamps) {
-        b(key, value)
+        addProperty(key, value)
     }
-    b("showedSplashAd", if (ViewTraceConfig.isFastLaunch) "1" else "0")
+    addProperty("showedSplashAd", if (ViewTraceConfig.fastLaunch) "1" else "0")
 }

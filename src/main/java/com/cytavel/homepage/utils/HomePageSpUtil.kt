@@ -358,7 +358,7 @@ fun Context?.getIgnoreCacheModules(): String? {
 fun Context?.clearIgnoreCacheModules() {
     if (this == null) return
     try {
-        getHomePageSpHandle(this).delete(KEY_IGNORE_CACHE_MODULES)
+        getHomePageSpHandle(this).remove(KEY_IGNORE_CACHE_MODULES)
     } catch (e: Throwable) {
     }
 }

@@ -31,14 +31,14 @@ class MapManagerLoader : IMapLoader, IMapManager {
             var fragment = fr.findFragmentByTag("shareMapFragment") as ShareMapFragment?
             if (fragment == null && transaction == null) {
                 fragment = ShareMapFragment()
-                fragment.setMapLoader(this)
+                fragment.mapLoader = this
                 transaction = fr.beginTransaction()
                 transaction?.add(fragment, "shareMapFragment")?.commitAllowingStateLoss()
             }
 
             // Delivers at once when the fragment exists and already has its MapView. Otherwise the
             // loader waits in the queue until the fragment calls getMapView on this instance.
-            fragment?.getMapView()?.let {
+            fragment?.mapView?.let {
                 loader.getMapView(it)
                 loaders.clear()
             }

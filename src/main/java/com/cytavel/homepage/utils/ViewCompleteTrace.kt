@@ -49,7 +49,7 @@ class ViewCompleteTrace(
     if (!isLayoutDriven()) {
       recyclerView.viewTreeObserver.addOnWindowFocusChangeListener(this)
     }
-    ViewTraceConfig.instance.recordTimestamp("homepageInitTimestamp")
+    ViewTraceConfig.recordTimestamp("homepageInitTimestamp")
     HuskyAPM.pageLoadStartTime(fragment)
   }
 
@@ -76,26 +76,26 @@ class ViewCompleteTrace(
 
   private fun trackApplicationLoading() {
     coroutine.launch(Dispatchers.IO) {
-      ViewTraceConfig.instance.reportDurations()
+      ViewTraceConfig.reportDurations()
       val traceEvent = BasePointUbtEvent("apm_app_startup_duration", "midware")
       traceEvent.fillTraceInfo()
       HiUBT.getInstance().track(traceEvent)
 
-      if (!ViewTraceConfig.instance.isIgnored) {
-        HuskyAPM.saveCustomLog("application_loading_process", ViewTraceConfig.instance.timestamps)
+      if (!ViewTraceConfig.isIgnored()) {
+        HuskyAPM.saveCustomLog("application_loading_process", ViewTraceConfig.timestamps)
       }
 
       if (HiLogger.isLogEnabled())
         HiLogger.info(
           "simply",
-          "\n--LaunchTime--\n<<启动总时长>>:${ViewTraceConfig.instance.timestamps["startupDuration"]}\n" +
-              "应用初始化:${ViewTraceConfig.instance.timestamps["appInitDuration"]}\n" +
-              "portal创建:${ViewTraceConfig.instance.timestamps["portalInitDuration"]}\n" +
-              "tab页加载:${ViewTraceConfig.instance.timestamps["tabLoadDuration"]}\n" +
-              "首页加载:${ViewTraceConfig.instance.timestamps["homeLoadDuration"]}\n" +
-              "是否有开屏广告:${ViewTraceConfig.instance.isFastLaunch}\n" +
-              "adapter count:${ViewTraceConfig.instance.timestamps["itemCount"]}\n" +
-              "ignore:${ViewTraceConfig.instance.timestamps["ignore"]}\n"
+          "\n--LaunchTime--\n<<启动总时长>>:${ViewTraceConfig.timestamps["startupDuration"]}\n" +
+              "应用初始化:${ViewTraceConfig.timestamps["appInitDuration"]}\n" +
+              "portal创建:${ViewTraceConfig.timestamps["portalInitDuration"]}\n" +
+              "tab页加载:${ViewTraceConfig.timestamps["tabLoadDuration"]}\n" +
+              "首页加载:${ViewTraceConfig.timestamps["homeLoadDuration"]}\n" +
+              "是否有开屏广告:${ViewTraceConfig.fastLaunch}\n" +
+              "adapter count:${ViewTraceConfig.timestamps["itemCount"]}\n" +
+              "ignore:${ViewTraceConfig.timestamps["ignore"]}\n"
         )
     }
   }
@@ -110,28 +110,28 @@ class ViewCompleteTrace(
         if (!finished) {
           logTime("-onGlobalLayout-")
           trackLoaded(adapterCount)
-          ViewTraceConfig.instance.recordTimestamp("homepageFinishTimestamp")
+          ViewTraceConfig.recordTimestamp("homepageFinishTimestamp")
           HuskyAPM.pageLoadFinishTime(fragment)
 
           // The launch metrics are reported only once per shared config. The flag is set before
           // the values are computed, so later traces skip this block even if parsing below throws.
-          if (!ViewTraceConfig.instance.isColdStart) {
-            ViewTraceConfig.instance.isColdStart = true
-            ViewTraceConfig.instance.timestamps["itemCount"] = adapterCount.toString()
-            ViewTraceConfig.instance.timestamps["homePageLoadTime"] = String.format(
+          if (!ViewTraceConfig.coldStart) {
+            ViewTraceConfig.coldStart = true
+            ViewTraceConfig.timestamps["itemCount"] = adapterCount.toString()
+            ViewTraceConfig.timestamps["homePageLoadTime"] = String.format(
               "%.2f",
               (System.currentTimeMillis() - startTime) / 1000f
             )
             // A missing timestamp is treated as "0". A value that is not a whole number makes
             // toLong throw; the outer catch swallows it before finished is set.
-            val initTime = ViewTraceConfig.instance.timestamps["applicationInitTimestamp"]
+            val initTime = ViewTraceConfig.timestamps["applicationInitTimestamp"]
                 ?: "0"
-            val finishTime = ViewTraceConfig.instance.timestamps["homepageFinishTimestamp"]
+            val finishTime = ViewTraceConfig.timestamps["homepageFinishTimestamp"]
                 ?: "0"
             val launchTime = finishTime.toLong() - initTime.toLong()
 
             // For example, 2350 ms is stored as "2.35" (seconds, two decimals).
-            ViewTraceConfig.instance.timestamps["launchDuration"] =
+            ViewTraceConfig.timestamps["launchDuration"] =
               String.format("%.2f", launchTime / 1000f)
             trackApplicationLoading()
           }
@@ -157,8 +157,8 @@ class ViewCompleteTrace(
       try {
         // The shared scan flag lets only the first focus change across instances call
         // callbackHomeShow; afterLoadCallback still runs every time.
-        if (!HasScan.instance.isScanned) {
-          HasScan.instance.isScanned = true
+        if (!HasScan.scanned) {
+          HasScan.scanned = true
           callbackHomeShow()
         }
         afterLoadCallback?.invoke()
@@ -179,7 +179,7 @@ class ViewCompleteTrace(
   private fun callbackHomeShow() {
     // Startup protection and the load services are notified only while not yet reported. The
     // delayed trigger is scheduled either way.
-    if (!ViewTraceConfig.instance.isReported) {
+    if (!ViewTraceConfig.reported) {
       StartupProtectionManager.onHomePageLoaded()
       StartupProtectionWatcher.finish()
       HelloRouter.getServices(IHomePageLoadService::class.java)?.forEach {
@@ -208,7 +208,7 @@ class ViewCompleteTrace(
     try {
       val traceEvent = BasePointUbtEvent("triggerDelayAction", "platform")
       // Reports "0" once the launch metrics have been recorded, otherwise "1".
-      traceEvent.addProperty("beforeHomeFinish", if (ViewTraceConfig.instance.isColdStart) "0" else "1")
+      traceEvent.addProperty("beforeHomeFinish", if (ViewTraceConfig.coldStart) "0" else "1")
       traceEvent.addProperty("delay", delayMillis.toString())
       HiUBT.getInstance().track(traceEvent)
     } catch (e: Exception) {
@@ -229,7 +229,7 @@ class ViewCompleteTrace(
       var delay = 0L
       try {
         val abTestBean =
-          CytaVelAbTest.getInstance().getResult(
+          CytaVelAbTest.getInstance().getAbTestResult(
             it,
             "202112021907220505",
             "202112021907235465"

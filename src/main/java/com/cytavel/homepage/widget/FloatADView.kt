@@ -47,19 +47,21 @@ class FloatADView(var floatContainer: LinearLayoutCompat) {
      * Polls every delayTime. It catches a scroll change that arrived during an animation and was
      * dropped by the isFloatAnimating guard.
      */
-    private val recycleRunnable = Runnable {
-        //如果 滑动状态 == 显示状态，且不在延迟显示状态，则做动画
-        // 动画通过isFloatAnimating状态控制，无需考虑是否引起重复调用的问题
-        if (isScrolledState == showFloatFlag && !isDelayShowing) {
-            if (showFloatFlag == true) {
-                hideFloatContainerWithAnimation()
-            } else {
-                showFloatContainerWithAnimation()
+    private val recycleRunnable: Runnable = object : Runnable {
+        override fun run() {
+            //如果 滑动状态 == 显示状态，且不在延迟显示状态，则做动画
+            // 动画通过isFloatAnimating状态控制，无需考虑是否引起重复调用的问题
+            if (isScrolledState == showFloatFlag && !isDelayShowing) {
+                if (showFloatFlag == true) {
+                    hideFloatContainerWithAnimation()
+                } else {
+                    showFloatContainerWithAnimation()
+                }
             }
-        }
 
-        // Reposts itself; only closeFloatContainer stops this loop.
-        floatHandler.postDelayed(this.recycleRunnable, delayTime)
+            // Reposts itself; only closeFloatContainer stops this loop.
+            floatHandler.postDelayed(this, delayTime)
+        }
     }
 
     init {

@@ -38,7 +38,7 @@ class GetCouponDetailPopupView(context: Context,style:Int) :
         window?.findViewById<FrameLayout?>(com.google.android.material.R.id.design_bottom_sheet)
             ?.setBackgroundResource(R.color.transparent)
         initView()
-        adapter = GetCouponDetailAdapter(context, null, this)
+        adapter = GetCouponDetailAdapter(context, viewClick = this)
         findViewById<RecyclerView>(R.id.recycler_view_coupon_detail)?.layoutManager =
             LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         findViewById<RecyclerView>(R.id.recycler_view_coupon_detail)?.adapter = adapter

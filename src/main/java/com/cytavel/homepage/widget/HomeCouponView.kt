@@ -245,10 +245,10 @@ class HomeCouponView @JvmOverloads constructor(
         }
         // Missing codes are sent as empty strings, so the event always carries every key.
         val event = BasePointUbtEvent("triggerExpose_cuopon", "platform")
-        event.putValue("is_success", if (success) 1 else 0)
-        event.putValue("activity_code", coupons.activityCode ?: "")
-        event.putValue("batchCode", coupons.packageCode ?: "")
-        event.putValue("guid", coupons.guid ?: "")
+        event.addProperty("is_success", if (success) 1 else 0)
+        event.addProperty("activity_code", coupons.activityCode ?: "")
+        event.addProperty("batchCode", coupons.packageCode ?: "")
+        event.addProperty("guid", coupons.guid ?: "")
         HiUBT.getInstance().track(event)
     }
 

@@ -631,7 +631,7 @@ class NewTopWithScanLayout @JvmOverloads constructor(
     private fun onClickMarqueeLabel(searchKey: DefaultSearchWords?) {
         searchKey ?: return
         trackClickSearch(searchKey)
-        val url = "cytavel://cytavel.com/search/suggestion?hint=${searchKey.getDefaultWord()}"
+        val url = "cytavel://cytavel.com/search/suggestion?hint=${searchKey.defaultWord}"
         WebStarter.with(context).setUrl(url).start()
     }
 
@@ -649,7 +649,7 @@ class NewTopWithScanLayout @JvmOverloads constructor(
     private fun trackClickSearch(searchKey: DefaultSearchWords?) {
         HiUBT.getInstance().track(ClickButtonEvent("platform", "app_home_new",
             "home_search_box").apply {
-            putBusinessInfo("search_content", searchKey?.getDefaultWord() ?: "")
+            putBusinessInfo("search_content", searchKey?.defaultWord ?: "")
         })
     }
 
@@ -661,7 +661,7 @@ class NewTopWithScanLayout @JvmOverloads constructor(
             "home_search_box",
             1).apply {
             putBusinessInfo("search_content", list.joinToString(",", transform = {
-                it.getDefaultWord() ?: ""
+                it.defaultWord ?: ""
             }))
         })
     }

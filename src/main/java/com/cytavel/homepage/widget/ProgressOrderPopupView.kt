@@ -50,7 +50,7 @@ class ProgressOrderPopupView(
         // Every dismissal path, whether the close button, an outside tap or an item callback,
         // reaches destroyPrimarySecondDown here.
         setOnDismissListener { di: DialogInterface? ->
-            adapter?.getDomain()?.destroyPrimarySecondDown()
+            adapter?.domain?.destroyPrimarySecondDown()
         }
     }
 
@@ -65,13 +65,13 @@ class ProgressOrderPopupView(
         try {
             // Items are set before show so the sheet opens with content. Exceptions from either
             // step are swallowed.
-            adapter?.setItems(list)
+            adapter?.setItems(list?.filterNotNull())
             this.show()
         } catch (e: Exception) {
         }
     }
 
     fun updateData(list: List<Any?>?) {
-        adapter?.setItems(list)
+        adapter?.setItems(list?.filterNotNull())
     }
 }

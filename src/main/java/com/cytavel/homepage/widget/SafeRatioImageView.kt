@@ -92,7 +92,7 @@ class SafeRatioImageView @JvmOverloads constructor(
     private fun measureOnScreenRatio() {
         // Example: cardWidth 1000, widthRatioBaseScreen 0.5 and widthHeightRatio 2 give 500 x 250.
         // Both are truncated to whole pixels.
-        val w = HomeCache.cardWidth * widthRatioBaseScreen
+        val w = HomeCache.getCardWidth() * widthRatioBaseScreen
         val h = w * 1f / widthHeightRatio
         setMeasuredDimension(MeasureSpec.makeMeasureSpec(w.toInt(), MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(h.toInt(), MeasureSpec.EXACTLY))
@@ -118,7 +118,7 @@ class SafeRatioImageView @JvmOverloads constructor(
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // 设置了屏幕比例的优先计算
         if (widthRatioBaseScreen != 0f && widthHeightRatio != 0f
-                && HomeCache.cardWidth > 0) {
+                && HomeCache.getCardWidth() > 0) {
             measureOnScreenRatio()
         } else {
             measureOnRatio(widthMeasureSpec, heightMeasureSpec)

@@ -91,7 +91,7 @@ class SafeRatioLottieView @JvmOverloads constructor(
     private fun measureOnScreenRatio() {
         // Example: cardWidth 1000, widthRatioBaseScreen 0.5 and widthHeightRatio 2 produce 500 x
         // 250 pixels, truncated.
-        val w = HomeCache.cardWidth * widthRatioBaseScreen
+        val w = HomeCache.getCardWidth() * widthRatioBaseScreen
         val h = w * 1f / widthHeightRatio
         setMeasuredDimension(MeasureSpec.makeMeasureSpec(w.toInt(), MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(h.toInt(), MeasureSpec.EXACTLY))
@@ -117,7 +117,7 @@ class SafeRatioLottieView @JvmOverloads constructor(
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // 设置了屏幕比例的优先计算
         if (widthRatioBaseScreen != 0f && widthHeightRatio != 0f
-                && HomeCache.cardWidth > 0) {
+                && HomeCache.getCardWidth() > 0) {
             measureOnScreenRatio()
         } else {
             measureOnRatio(widthMeasureSpec, heightMeasureSpec)

@@ -47,13 +47,13 @@ object ABTest {
 
         // Without a StyleManager context, the old logic is used.
         val context = StyleManager.context ?: return false
-        val bucket = CytaVelAbTest.instance.getBucket(
+        val bucket = CytaVelAbTest.getInstance().getAbTestResult(
             context,
             "202209221014354805",
             "202209221014345451"
         )
         // Only this one variant turns on the new logic. Every other bucket keeps the old one.
-        val isOn = bucket.varName == "202209221014346065"
+        val isOn = bucket.groupId == "202209221014346065"
         if (isOn) {
             logD("伽利略: logic new")
         } else {

@@ -112,7 +112,7 @@ open class EcoMainMapFragment : VehicleMapFragment() {
      */
     private val abTestEnabled: Boolean =
         CytaVelAbTest.getInstance()
-            .getAbTestResult(getAppContext(), "202203141601364124", "202203141601369282").planId == "202203141601369813"
+            .getAbTestResult(getAppContext(), "202203141601364124", "202203141601369282").groupId == "202203141601369813"
 
     private val startLocationReceiver: BroadcastReceiver by lazy {
         object : BroadcastReceiver() {

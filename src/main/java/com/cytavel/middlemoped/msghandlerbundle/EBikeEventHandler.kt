@@ -106,7 +106,7 @@ class EBikeEventHandler private constructor() {
                     methodList.add(
                         SubscribleMethod(
                             method,
-                            annotation.threadMode(),
+                            annotation.threadMode,
                             parameterTypes[0],
                         )
                     )

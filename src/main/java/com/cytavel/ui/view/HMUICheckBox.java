@@ -103,7 +103,7 @@ public class HMUICheckBox extends ViewGroup implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // A tap rejected by this check is dropped, with no toggle, no redraw and no callback.
-        if (!doubleTap.isValidTap()) {
+        if (!doubleTap.canClick()) {
             return;
         }
         // Only states 0 and 1 register this listener, so a box built in state 2 is never toggled

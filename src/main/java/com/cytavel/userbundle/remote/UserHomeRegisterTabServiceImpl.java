@@ -109,12 +109,12 @@ public class UserHomeRegisterTabServiceImpl implements IHomePageRegisterTabServi
      * group, falls back to MeFragment.
      */
     private boolean isNewMeFragment(Context context) {
-        if (Objects.equals(CytaVelAbTest.getInstance().getExperimentResult(context, "202210311533007160",
+        if (Objects.equals(CytaVelAbTest.getInstance().getAbTestResult(context, "202210311533007160",
             "202210311533048742", null, null).getGroupId(), "202210311533049254")) {
             return true;
         }
 
-        if (Objects.equals(CytaVelAbTest.getInstance().getExperimentResult(context, "202212061211243824",
+        if (Objects.equals(CytaVelAbTest.getInstance().getAbTestResult(context, "202212061211243824",
                 "202212061211244209", null, null).getGroupId(), "202212061211244272")) {
             return true;
         }
@@ -174,16 +174,16 @@ public class UserHomeRegisterTabServiceImpl implements IHomePageRegisterTabServi
 
     private void registerOrderListAllPage() {
         IOrderListService service = UserServiceManager.getInstance().getOrderListService();
-        service.registerOrderPage(new IOrderHistoryPage() {
+        service.registerOrderHistoryPage(new IOrderHistoryPage() {
             @Override
-            public int getOrderType() {
+            public int getBizCode() {
                 // Order type 99 maps to OrderListFragment, separate from the status pages, which
                 // all use StatusOrderListFragment.
                 return 99;
             }
 
             @Override
-            public Class<? extends Fragment> getFragmentClass() {
+            public Class<? extends Fragment> getTabContentFragment() {
                 return OrderListFragment.class;
             }
         });
@@ -201,21 +201,21 @@ public class UserHomeRegisterTabServiceImpl implements IHomePageRegisterTabServi
         }
 
         @Override
-        public int getOrderType() {
+        public int getBizCode() {
             return status;
         }
 
         @Override
-        public Class<? extends Fragment> getFragmentClass() {
+        public Class<? extends Fragment> getTabContentFragment() {
             return StatusOrderListFragment.class;
         }
     }
 
     private void registerOrderStatusPage() {
         IOrderListService service = UserServiceManager.getInstance().getOrderListService();
-        service.registerOrderPage(new OrderStatusPage(OrderStatus.ALL_ORDER.getType()));
-        service.registerOrderPage(new OrderStatusPage(OrderStatus.UNPAID_ORDER.getType()));
-        service.registerOrderPage(new OrderStatusPage(OrderStatus.ONGOING_ORDER.getType()));
-        service.registerOrderPage(new OrderStatusPage(OrderStatus.FINISH_ORDER.getType()));
+        service.registerOrderHistoryPage(new OrderStatusPage(OrderStatus.ALL_ORDER.getType()));
+        service.registerOrderHistoryPage(new OrderStatusPage(OrderStatus.UNPAID_ORDER.getType()));
+        service.registerOrderHistoryPage(new OrderStatusPage(OrderStatus.ONGOING_ORDER.getType()));
+        service.registerOrderHistoryPage(new OrderStatusPage(OrderStatus.FINISH_ORDER.getType()));
     }
 }

@@ -30,11 +30,11 @@ class VehiclePermissionDelegate(
 
     private fun showAppSettingsDialog() {
         AppSettingsDialog.Builder(context)
-            .b(getTipText())
-            .a(context.getString(R.string.hitch_permission_dialog_title))
-            .c(context.getString(R.string.hitch_dialog_confirm))
-            .d(context.getString(R.string.hitch_cancel))
-            .a()
+            .setRationale(getTipText())
+            .setTitle(context.getString(R.string.hitch_permission_dialog_title))
+            .setPositiveButton(context.getString(R.string.hitch_dialog_confirm))
+            .setNegativeButton(context.getString(R.string.hitch_cancel))
+            .build()
             .showDialog(
                 DialogInterface.OnClickListener { dialog: DialogInterface?, which: Int ->
                     dialog?.dismiss()
@@ -117,7 +117,7 @@ class VehiclePermissionDelegate(
         AndPermission.with(context)
             .runtime()
             .permission(ACCESS_COARSE_LOCATION)
-            .onGranted(ACCESS_FINE_LOCATION)
+            .permission(ACCESS_FINE_LOCATION)
             .onGranted {
                 permissionCallback.onUserAllowPermissions()
             }
@@ -136,7 +136,7 @@ class VehiclePermissionDelegate(
         AndPermission.with(context)
             .runtime()
             .permission(ACCESS_COARSE_LOCATION)
-            .onGranted(ACCESS_FINE_LOCATION)
+            .permission(ACCESS_FINE_LOCATION)
             .onGranted {
                 permissionCallback.onUserAllowPermissions()
             }
@@ -235,8 +235,8 @@ class VehiclePermissionDelegate(
         AndPermission.with(context)
             .runtime()
             .permission(RECORD_AUDIO)
-            .onGranted(ACCESS_COARSE_LOCATION)
-            .onGranted(ACCESS_FINE_LOCATION)
+            .permission(ACCESS_COARSE_LOCATION)
+            .permission(ACCESS_FINE_LOCATION)
             .onGranted {
                 permissionCallback.onUserAllowPermissions()
             }

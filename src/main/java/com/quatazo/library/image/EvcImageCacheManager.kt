@@ -61,24 +61,24 @@ class EvcImageCacheManager(private val context: Context) {
 
             // Sixteen preset files, each saved under filesDir with its EvcImageConfig name and
             // tagged with imageAction.
-            FileDownloadManager.a
-                .a(buildImageRequestInfo(EvcImageConfig.higoBlePairJson))
-                .a(buildImageRequestInfo(EvcImageConfig.higoMatchErrorBg))
-                .a(buildImageRequestInfo(EvcImageConfig.higoMatchErrorTip))
-                .a(buildImageRequestInfo(EvcImageConfig.higoBleStatusIos))
-                .a(buildImageRequestInfo(EvcImageConfig.higoBleStatusAndroid))
-                .a(buildImageRequestInfo(EvcImageConfig.higoBlePermissionSecond))
-                .a(buildImageRequestInfo(EvcImageConfig.higoNetStatusIos))
-                .a(buildImageRequestInfo(EvcImageConfig.higoNetStatusAndroidAlt))
-                .a(buildImageRequestInfo(EvcImageConfig.higoSuccessGuide))
-                .a(buildImageRequestInfo(EvcImageConfig.higoMatchSuccessBg))
-                .a(buildImageRequestInfo(EvcImageConfig.higoMatchSuccessTip))
-                .a(buildImageRequestInfo(EvcImageConfig.higoPermissionBle))
-                .a(buildImageRequestInfo(EvcImageConfig.higoPermissionGps))
-                .a(buildImageRequestInfo(EvcImageConfig.higoGpsPermission))
-                .a(buildImageRequestInfo(EvcImageConfig.higoCopyConfirm))
-                .a(buildImageRequestInfo(EvcImageConfig.higoBlePairAndroidGif))
-                .a(context)
+            FileDownloadManager.instance
+                .addRequest(buildImageRequestInfo(EvcImageConfig.higoBlePairJson))
+                .addRequest(buildImageRequestInfo(EvcImageConfig.higoMatchErrorBg))
+                .addRequest(buildImageRequestInfo(EvcImageConfig.higoMatchErrorTip))
+                .addRequest(buildImageRequestInfo(EvcImageConfig.higoBleStatusIos))
+                .addRequest(buildImageRequestInfo(EvcImageConfig.higoBleStatusAndroid))
+                .addRequest(buildImageRequestInfo(EvcImageConfig.higoBlePermissionSecond))
+                .addRequest(buildImageRequestInfo(EvcImageConfig.higoNetStatusIos))
+                .addRequest(buildImageRequestInfo(EvcImageConfig.higoNetStatusAndroidAlt))
+                .addRequest(buildImageRequestInfo(EvcImageConfig.higoSuccessGuide))
+                .addRequest(buildImageRequestInfo(EvcImageConfig.higoMatchSuccessBg))
+                .addRequest(buildImageRequestInfo(EvcImageConfig.higoMatchSuccessTip))
+                .addRequest(buildImageRequestInfo(EvcImageConfig.higoPermissionBle))
+                .addRequest(buildImageRequestInfo(EvcImageConfig.higoPermissionGps))
+                .addRequest(buildImageRequestInfo(EvcImageConfig.higoGpsPermission))
+                .addRequest(buildImageRequestInfo(EvcImageConfig.higoCopyConfirm))
+                .addRequest(buildImageRequestInfo(EvcImageConfig.higoBlePairAndroidGif))
+                .start(context)
 
             // 注册 LocalBroadcastManager 接收器
             val lbm = LocalBroadcastManager.getInstance(context)
@@ -103,9 +103,9 @@ class EvcImageCacheManager(private val context: Context) {
 
         // Same monitor as preloadDefaults, so the two never queue or register at the same time.
         synchronized(this) {
-            FileDownloadManager.a
-                .a(buildUrlRequestInfo(imageUrl))
-                .a(context)
+            FileDownloadManager.instance
+                .addRequest(buildUrlRequestInfo(imageUrl))
+                .start(context)
 
             // 注册 URL 级别的广播接收器
             val lbm = LocalBroadcastManager.getInstance(context)
@@ -127,7 +127,7 @@ class EvcImageCacheManager(private val context: Context) {
         // on its own.
         urls?.forEach { url ->
             if (url.isNotEmpty()) {
-                val convertedUrl = FileManagerHelper.a.a(url)
+                val convertedUrl = FileManagerHelper.instance.convertUrl(url)
                 preloadImage(convertedUrl)
             }
         }
@@ -138,7 +138,7 @@ class EvcImageCacheManager(private val context: Context) {
      */
     fun preloadConvertedUrl(url: String?) {
         if (!url.isNullOrEmpty()) {
-            preloadImage(FileManagerHelper.a.a(url))
+            preloadImage(FileManagerHelper.instance.convertUrl(url))
         }
     }
 
@@ -158,7 +158,7 @@ class EvcImageCacheManager(private val context: Context) {
     ) {
         if (url.isNullOrEmpty()) return
         // Can throw URISyntaxException, as declared; nothing is preloaded in that case.
-        val converted = FileManagerHelper.a.a(url, quality, autoQuality)
+        val converted = FileManagerHelper.instance.convertUrl(url, quality, autoQuality)
         preloadImage(converted)
     }
 
@@ -330,7 +330,7 @@ class EvcImageCacheManager(private val context: Context) {
         // imageAction routes completion to the preset branch.
         return DownloadRequestInfo(
             moduleName,
-            FileManagerHelper.a.a(fileName),
+            FileManagerHelper.instance.convertUrl(fileName),
             getCacheFile(fileName),
             imageAction
         )

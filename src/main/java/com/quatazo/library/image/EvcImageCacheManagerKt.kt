@@ -15,7 +15,7 @@ import java.net.URISyntaxException
 fun ImageView.loadImage(url: String?) {
     // Null or empty URLs skip loading and leave the view's current image in place.
     if (!url.isNullOrEmpty()) {
-        this.loadUrl(FileManagerHelper.a.a(url))
+        this.loadUrl(FileManagerHelper.instance.convertUrl(url))
     }
 }
 
@@ -27,7 +27,7 @@ fun ImageView.loadImage(url: String?, quality: FileManagerHelper.ImageQuality? =
     // A one-argument call resolves to the overload above, because Kotlin prefers the candidate
     // that needs no defaults.
     if (!url.isNullOrEmpty()) {
-        this.loadUrl(FileManagerHelper.a.a(url, quality, autoQuality))
+        this.loadUrl(FileManagerHelper.instance.convertUrl(url, quality, autoQuality))
     }
 }
 

@@ -170,7 +170,7 @@ class NetMonitorInterceptor : Interceptor {
         parseProbeEvent(netMonitorBuilder, ProbeEventListener.getEventEntity(originalRequest))
 
         val bean = netMonitorBuilder.build()
-        val businessParams: MutableMap<String, String> = HashMap()
+        val businessParams: HashMap<String, String> = HashMap()
         businessParams["requestUrl"] = bean.url
         businessParams["cReqId"] = cReqId
         businessParams["responseTime"] = bean.responseTime.toString()

@@ -193,7 +193,7 @@ class QuataZoGPSManager private constructor() {
                 lp.gravity = Gravity.CENTER
             }
 
-            ImageLoaderManager.load(FileManagerHelper.a.a("img_system_location.png"), ivContent)
+            ImageLoaderManager.load(FileManagerHelper.instance.convertUrl("img_system_location.png"), ivContent)
         }
         // Window changes run only after show() succeeds; an exception from show() skips them and
         // is swallowed.

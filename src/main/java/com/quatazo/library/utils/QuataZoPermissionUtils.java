@@ -133,7 +133,7 @@ public class QuataZoPermissionUtils {
             // Only this group id drops the storage permissions from the check. Any exception,
             // including one from a null experiment, falls through to the four-permission check
             // below.
-            if ("202210141514082297".equals(CytaVelAbTest.getInstance().getExperiment(context, "202210141514071773", "202210141514082297", null, null).getGroupId())) {
+            if ("202210141514082297".equals(CytaVelAbTest.getInstance().getAbTestResult(context, "202210141514071773", "202210141514082297", null, null).getGroupId())) {
                 Log.d("devuser","不需要存储权限灰度打开-判断权限");
                 return AndPermission.hasPermissions(context, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
             }
@@ -155,7 +155,7 @@ public class QuataZoPermissionUtils {
         try {
             // With this group id, the location-only flow runs and storage is never requested. If
             // anything here throws, no pop is shown and the callback never runs.
-            if ("202210141514082297".equals(CytaVelAbTest.getInstance().getExperiment(context, "202210141514071773", "202210141514082297", null, null).getGroupId())) {
+            if ("202210141514082297".equals(CytaVelAbTest.getInstance().getAbTestResult(context, "202210141514071773", "202210141514082297", null, null).getGroupId())) {
                 Log.d("devuser","不需要存储权限灰度打开-申请权限");
                 requestLocationServiceAndPermission(context, callback);
             } else {

@@ -85,7 +85,7 @@ class DriverAuthViewModel(val context: Context) : ViewModel() {
                     this@DriverAuthViewModel.driverAudit = this
                     authStatus.postValue(ecoAuditState)
                 }
-            } else if (!it.isTokenError) {
+            } else if (!it.isTokenInvalid) {
                 errorMessage.postValue(it.msg)
                 authStatus.postValue(-20)
             }

@@ -17,9 +17,9 @@ class SimpleViewAdapter(
     var showListener: ((Boolean) -> Unit)? = null
     var refreshAction: ((Boolean) -> Unit)? = null
 
-    private var showView = false
-
-    fun getShowView(): Boolean = showView
+    /** Whether the view is shown (one item) or hidden (none). */
+    var showView = false
+        private set
 
     /**
      * Changing the state refreshes the list and tells showListener; setting the same state again

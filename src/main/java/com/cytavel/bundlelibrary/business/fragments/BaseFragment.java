@@ -264,6 +264,11 @@ public abstract class BaseFragment extends Fragment
         return activity == null || activity.isFinishing();
     }
 
+    /** True when the fragment is not added, or its activity is gone or closing. */
+    public boolean isActivityFinish() {
+        return !isAdded() || isFinishing();
+    }
+
     public void finish() {
         Activity activity = getActivity();
         if (activity != null) {

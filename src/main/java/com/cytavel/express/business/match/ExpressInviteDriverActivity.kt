@@ -168,8 +168,8 @@ class ExpressInviteDriverActivity : HitchBaseMapActivity(), ExpressInviteDriverP
   }
 
   private fun checkIfShowImSendPicTip() {
-    CytaVelAbTest.getInstance().fetchAbTest("202205181059165412", "202205181059165606") { abtestResult ->
-      Logger.debug("ExpressInviteDriverActivity", "abtestResult.versionID=" + abtestResult.versionID)
+    CytaVelAbTest.getInstance().fetchAbTestResult("202205181059165412", "202205181059165606") { abtestResult ->
+      Logger.debug("ExpressInviteDriverActivity", "abtestResult.groupId=" + abtestResult.groupId)
 
       val previousShow = HitchSPConfig.createSpHandle(this).getBoolean(HitchSPConfig.passengerSendExpressPicTipKey)
       // A missing goodsInfo or null hasPhoto counts as no photo.
@@ -178,7 +178,7 @@ class ExpressInviteDriverActivity : HitchBaseMapActivity(), ExpressInviteDriverP
       Logger.debug("ExpressInviteDriverActivity", "sendImageBefore=$sendImageBefore")
       // The tip shows only when all three hold: the fetched version matches, the bubble was never
       // dismissed, and the sender has not attached a photo. Any other result hides it.
-      if (abtestResult.versionID == "202205181059165648" && !previousShow && !sendImageBefore) {
+      if (abtestResult.groupId == "202205181059165648" && !previousShow && !sendImageBefore) {
         findViewById<BubbleLinearLayout>(R.id.bubbleImTip)?.setVisible(true)
         HitchUbt.trackExpose(HitchExposeUbtLogValues.IM_EXPOSE_SENDER_DRIV_DETAIL_IM_PHOTO_TIPS)
       } else {

@@ -148,7 +148,7 @@ class SettingActivity : BaseActivity() {
                 }
             }
         }
-        observeUiState(this, viewModel) {
+        observeUiState(viewModel) {
             renderState(this, it)
         }
         // A type 1 action is sent on create, and the matching type 2 action on destroy.

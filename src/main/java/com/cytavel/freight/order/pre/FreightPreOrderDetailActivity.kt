@@ -67,7 +67,7 @@ class FreightPreOrderDetailActivity : BaseActivity() {
                     ?: FreightSubBizTypeEnum.EXPRESS.subBizType
 
         findViewById<ImageView>(R.id.ivBack)?.setOnClickListener { finish() }
-        observeUiState(this, viewModel) { render(it) }
+        observeUiState(viewModel, Observer { render(it) })
         withUISingleEvent(viewModel) { handleEvent(it) }
         viewModel.initPage(passengerJourneyId, bizSource, subBizType)
     }

@@ -104,7 +104,7 @@ class FreightMainFragment : FreightBaseFragment(){
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        observeUiState(this, mFreightMainViewModel) { ui -> onUiStateChanged(ui) }
+        observeUiState(mFreightMainViewModel) { ui -> onUiStateChanged(ui) }
         withUISingleEvent(mFreightMainViewModel) { event ->
             when (event) {
                 is FreightMainUISingleEvent.LoginEvent -> {

@@ -77,7 +77,7 @@ class HitchConfirmPhoneActivity : BaseBackActivity(),
 
         findViewById<TextView>(R.id.tvBinding).setOnClickListener {
             trackClick(if (businessType == TYPE_PASSENGER) HitchClickUbtLogValues.CLICK_PAX_PHONE_CHECK_CHANGE_PHONE else HitchClickUbtLogValues.CLICK_DRIV_PHONE_CHECK_CHANGE_PHONE)
-            HelloRouter.route(this, "/user/changeMobile")
+            HelloRouter.build(this, "/user/changeMobile").start()
         }
         findViewById<TextView>(R.id.tvConfirmPhone).setOnClickListener {
             runDelayed {
@@ -96,7 +96,7 @@ class HitchConfirmPhoneActivity : BaseBackActivity(),
         // The alternate texts apply only when the grey flag is enabled. The check runs in a
         // coroutine, so the default texts can show first and then be replaced.
         coroutine.launch {
-            if (HitchGreyConfigManager.isEnabled(
+            if (HitchGreyConfigManager.isGreyOpen(
                     this@HitchConfirmPhoneActivity,
                     "phoneNum.check.optimize"
                 )
@@ -122,19 +122,19 @@ class HitchConfirmPhoneActivity : BaseBackActivity(),
     private fun setupCaptchaListener() {
         patternCheckDialog.setOnCaptchaImageListener(object :
             PatternCheckDialog.OnCaptchaImageListener {
-            override fun onCancel() {
+            override fun onClose() {
 
             }
 
             // The captcha answer is sent with the stored phone. If no number is stored, nothing is
             // sent.
-            override fun onInputComplete(code: String) {
+            override fun onInputFinish(code: String) {
                 DBAccessor.getInstance().getUserAccessor().getPhoneNumber()?.let {
                     presenter.sendSmsCode(it, code)
                 }
             }
 
-            override fun onRefreshClick() {
+            override fun onCaptchaRefresh() {
                 DBAccessor.getInstance().getUserAccessor().getPhoneNumber()?.let {
                     presenter.refreshCaptcha(it)
                 }
@@ -146,7 +146,7 @@ class HitchConfirmPhoneActivity : BaseBackActivity(),
         // The captcha dialog is dismissed before the code screen opens, so it is not left showing
         // when the user comes back.
         patternCheckDialog.dismiss()
-        HitchVerificationCodeActivity.startVerificationCode(
+        HitchVerificationCodeActivity.start(
             this,
             REQUEST_CODE_VERIFY_CODE,
             businessType
@@ -154,11 +154,11 @@ class HitchConfirmPhoneActivity : BaseBackActivity(),
     }
 
     override fun showCaptchaImage(result: RefreshSmsCodeResult) {
-        patternCheckDialog.showCaptcha(result.getImageCaptcha())
+        patternCheckDialog.refreshCaptchaImage(result.imageCaptcha)
     }
 
     override fun showSmsResult(result: SendSmsResult) {
-        patternCheckDialog.showResult(result)
+        patternCheckDialog.bindSendSmsResult(result)
         // imageStatus 2 shows an error toast and resets the dialog for another attempt, and 1
         // shows the captcha dialog. Any other value only passes the result to the dialog.
         when (result.imageStatus) {
@@ -167,7 +167,7 @@ class HitchConfirmPhoneActivity : BaseBackActivity(),
                     this,
                     getString(R.string.hitch_phone_vification_err)
                 )
-                patternCheckDialog.reset()
+                patternCheckDialog.clearInput()
             }
             1 -> {
                 patternCheckDialog.show(supportFragmentManager)

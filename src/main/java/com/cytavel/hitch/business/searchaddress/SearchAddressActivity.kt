@@ -503,7 +503,7 @@ class SearchAddressActivity : BaseActivity(), CitySelectCallback {
         if (hasCrossCity) {
             return
         }
-        if (isEconomic && !HitchSp.getGuideConfig().economicSearchGuide){
+        if (isEconomic && !HitchSp.getEconomicBizSp().economicSearchGuide){
             // Waits for the first pre-draw pass so search_bar has been laid out before the guide
             // anchors to it.
             search_bar.viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
@@ -512,7 +512,7 @@ class SearchAddressActivity : BaseActivity(), CitySelectCallback {
                     val searchBarLocation = ScreenUtils.getScreenWidth(this@SearchAddressActivity)
                     // Set before the guide is shown, so the guide appears at most once even if
                     // this screen is closed mid-guide.
-                    HitchSp.getGuideConfig().economicSearchGuide = true
+                    HitchSp.getEconomicBizSp().economicSearchGuide = true
                     val guideBuilder = GuideBuilder()
                     val component = HitchSearchGuideComponent(searchBarLocation)
 

@@ -55,14 +55,14 @@ class AutoShareSettingActivity:BaseBackActivity(),AutoShareSettingPresenter.View
         // A missing extra falls back to 1. This value must be set on the presenter before any
         // query or update is made.
         businessType = intent.getIntExtra(businessTypeKey, 1)
-        sharePresenter.setBusinessType(businessType)
+        sharePresenter.setRole(businessType)
         switchCross.setOnCheckedChangeListener { _, isCheck ->
             if(isCheck){
                 // Auto share needs at least one contact. Without one, the switch is turned back
                 // off and the user is asked to add contacts.
-                if(!sharePresenter.hasContacts()){
+                if(!sharePresenter.hasEmergencyContacts()){
                     //显示对话框
-                    switchCross.setCheckedImmediatelyNoEvent(false)
+                    switchCross.setCheckedNoEvent(false)
                     AddContactsTipsDialog.newInstance().show(supportFragmentManager)
                 }else{
                     rlCross.show()
@@ -70,36 +70,36 @@ class AutoShareSettingActivity:BaseBackActivity(),AutoShareSettingPresenter.View
                     // If either stored time is empty, the full-day 00:00–24:00 window is sent
                     // instead.
                     if(autoShareInfo.crossStartTime.isNotEmpty()&&autoShareInfo.crossEndTime.isNotEmpty())
-                        sharePresenter.updateCrossShare(1, autoShareInfo.crossStartTime,autoShareInfo.crossEndTime)
+                        sharePresenter.setCrossAutoShare(1, autoShareInfo.crossStartTime,autoShareInfo.crossEndTime)
                     else
-                        sharePresenter.updateCrossShare(1, "00:00","24:00")
+                        sharePresenter.setCrossAutoShare(1, "00:00","24:00")
                 }
             }else{
                 //关闭自动分享
                 rlCross.hide()
                 tvCrossTips.show()
                 // Turning the feature off still sends the current window, with status 0.
-                sharePresenter.updateCrossShare(0,autoShareInfo.crossStartTime,autoShareInfo.crossEndTime)
+                sharePresenter.setCrossAutoShare(0,autoShareInfo.crossStartTime,autoShareInfo.crossEndTime)
             }
         }
         switchInner.setOnCheckedChangeListener { _, isCheck ->
             if(isCheck){
-                if(!sharePresenter.hasContacts()){
+                if(!sharePresenter.hasEmergencyContacts()){
                     //显示对话框
-                    switchInner.setCheckedImmediatelyNoEvent(false)
+                    switchInner.setCheckedNoEvent(false)
                     AddContactsTipsDialog.newInstance().show(supportFragmentManager)
                 }else{
                     rlInner.show()
                     if(autoShareInfo.innerStartTime.isNotEmpty()&&autoShareInfo.innerEndTime.isNotEmpty())
-                        sharePresenter.updateInnerShare(1, autoShareInfo.innerStartTime,autoShareInfo.innerEndTime)
+                        sharePresenter.setInnerAutoShare(1, autoShareInfo.innerStartTime,autoShareInfo.innerEndTime)
                     else
-                        sharePresenter.updateInnerShare(1, "21:00","06:00")
+                        sharePresenter.setInnerAutoShare(1, "21:00","06:00")
                 }
             }else{
                 //关闭自动分享
                 rlInner.hide()
                 // As with cross-city, the stored in-city window is sent with status 0.
-                sharePresenter.updateInnerShare(0,autoShareInfo.innerStartTime,autoShareInfo.innerEndTime)
+                sharePresenter.setInnerAutoShare(0,autoShareInfo.innerStartTime,autoShareInfo.innerEndTime)
             }
         }
         rlCross.setOnClickListener {
@@ -107,14 +107,14 @@ class AutoShareSettingActivity:BaseBackActivity(),AutoShareSettingPresenter.View
                 // A picked range is always sent with status 1, because the row can only be clicked
                 // while it is shown, which means the switch is on.
                 setOnTimeSelectedListener { startTime, endTime ->
-                    sharePresenter.updateCrossShare(1, startTime, endTime)
+                    sharePresenter.setCrossAutoShare(1, startTime, endTime)
                 }
             }.show(supportFragmentManager)
         }
         rlInner.setOnClickListener {
             AutoShareTimePickDialog.newInstance(autoShareInfo.innerStartTime,autoShareInfo.innerEndTime).apply {
                 setOnTimeSelectedListener { startTime, endTime ->
-                    sharePresenter.updateInnerShare(1, startTime, endTime)
+                    sharePresenter.setInnerAutoShare(1, startTime, endTime)
                 }
             }.show(supportFragmentManager)
         }
@@ -140,8 +140,8 @@ class AutoShareSettingActivity:BaseBackActivity(),AutoShareSettingPresenter.View
         super.onResume()
         // Both are re-queried every time the page resumes, so contacts and settings changed
         // elsewhere are picked up.
-        sharePresenter.queryContacts()
-        sharePresenter.querySetting()
+        sharePresenter.loadEmergencyContacts()
+        sharePresenter.loadAutoShareInfo()
     }
 
     override fun showSettings(entity: AutoShareInfoEntity) {
@@ -151,22 +151,22 @@ class AutoShareSettingActivity:BaseBackActivity(),AutoShareSettingPresenter.View
         if(entity.crossStatus==1){
             // The no-event setter lets loaded state be shown without running the listeners above,
             // which would send updates back.
-            switchCross.setCheckedImmediatelyNoEvent(true)
+            switchCross.setCheckedNoEvent(true)
             rlCross.show()
             tvCrossTips.hide()
             showCrossTime(entity.crossStartTime,entity.crossEndTime)
         }else{
-            switchCross.setCheckedImmediatelyNoEvent(false)
+            switchCross.setCheckedNoEvent(false)
             rlCross.hide()
             tvCrossTips.show()
         }
         if(entity.innerStatus==1){
-            switchInner.setCheckedImmediatelyNoEvent(true)
+            switchInner.setCheckedNoEvent(true)
             rlInner.show()
             showInnerTime(entity.innerStartTime,entity.innerEndTime)
         }else{
             rlInner.hide()
-            switchInner.setCheckedImmediatelyNoEvent(false)
+            switchInner.setCheckedNoEvent(false)
         }
 
     }

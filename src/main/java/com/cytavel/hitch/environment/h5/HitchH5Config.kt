@@ -96,7 +96,7 @@ object HitchH5Config {
         }
         // Whitespace is trimmed from the base URL before the query parameters and common
         // parameters are appended.
-        return url.trim().appendParams(params).appendCommonParams()
+        return appendCommonParams(appendParams(url.trim(), params))
     }
 
 
@@ -112,7 +112,7 @@ object HitchH5Config {
             add("from" to from)
 
         }
-        return url.appendParams(params)
+        return appendParams(url, params)
     }
 
     /**
@@ -127,7 +127,7 @@ object HitchH5Config {
                             from:Int = -1,
                             channel:String = ""):String{
         val url = if (channel.isEmpty()) {
-            HitchH5Helper.getPageUrlByUserType(viewDetailsPage, userType == 1)
+            HitchH5Helper.getRoleH5Url(viewDetailsPage, userType == 1)
         }else{
             HitchH5Helper.getPageUrl(viewDetailsPage)
         }
@@ -148,7 +148,7 @@ object HitchH5Config {
                 add("channel" to channel)
             }
         }
-        return url.trim().appendParams(params).appendCommonParams()
+        return appendCommonParams(appendParams(url.trim(), params))
     }
 
     /**
@@ -165,7 +165,7 @@ object HitchH5Config {
             add("orderStatus" to orderStatus.toString())
 
         }
-        return url.appendParams(params).appendCommonParams()
+        return appendCommonParams(appendParams(url, params))
     }
 
     /**
@@ -177,7 +177,7 @@ object HitchH5Config {
             add("paxJourneyGuid" to paxJourneyGuid)
             add("complainType" to type.toString())
         }
-        return url.trim().appendParams(params).appendCommonParams()
+        return appendCommonParams(appendParams(url.trim(), params))
     }
 
     /**
@@ -190,7 +190,7 @@ object HitchH5Config {
             add("paxJourneyGuid" to paxJourneyGuid)
             add("complainType" to type.toString())
         }
-        return url.trim().appendParams(params).appendCommonParams()
+        return appendCommonParams(appendParams(url.trim(), params))
     }
 
 }

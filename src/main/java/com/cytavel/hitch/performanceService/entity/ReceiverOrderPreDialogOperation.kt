@@ -103,7 +103,7 @@ class ReceiverOrderPreDialogOperation(param : ReceiverOrderPreDialogParam) : IBa
                     }
                 }
                 // Set so the generic exclusive tips dialog below is not shown later.
-                HitchSp.getPreferences().hasShownExclusiveTips = true
+                HitchSp.getDataSp().hasShownExclusiveTips = true
                 HitchUbt.trackExposeHash(HitchExposeUbtLogValues.EXPOSE_HITCH_RECEIVE_CONFIRM_FLOAT,
                     hashMapOf("pax_journey_guid" to param?.journeyId.toString()))
                 return@launchWhenCreated
@@ -111,7 +111,7 @@ class ReceiverOrderPreDialogOperation(param : ReceiverOrderPreDialogParam) : IBa
 
             // Shown once per stored preference, only for non-pooling orders, whether or not
             // prePeer succeeded.
-            if (!isPoolingOrder() && !HitchSp.getPreferences().hasShownExclusiveTips) {
+            if (!isPoolingOrder() && !HitchSp.getDataSp().hasShownExclusiveTips) {
                 HitchUbt.trackPage(HitchPageUbtLogValues.PAGE_DRIV_PICK_EXCLUSIVE_JOURNEY_TIPS)
                 val dialog = HitchAlertDialog.create()
                     .setTitle(context.getString(R.string.hitch_driver_order_detail_exclusive_tips))
@@ -128,7 +128,7 @@ class ReceiverOrderPreDialogOperation(param : ReceiverOrderPreDialogParam) : IBa
                     HitchUbt.trackPageOut(HitchPageOutUbtLogValues.PAGE_DRIV_PICK_EXCLUSIVE_JOURNEY_TIPS_OUT)
                 }
                 dialog.show(fragmentManager)
-                HitchSp.getPreferences().hasShownExclusiveTips = true
+                HitchSp.getDataSp().hasShownExclusiveTips = true
                 return@launchWhenCreated
             }
 

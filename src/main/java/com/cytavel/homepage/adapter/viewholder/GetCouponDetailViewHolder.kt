@@ -247,7 +247,7 @@ class GetCouponDetailViewHolder(
     }
 
     interface OnCouponViewClick {
-        fun onClick(data: CouponNewEntity)
+        fun onClick(data: CouponNewEntity?)
     }
 
 }

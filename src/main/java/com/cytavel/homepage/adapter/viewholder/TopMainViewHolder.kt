@@ -220,7 +220,7 @@ open class TopMainViewHolder(itemView: View, var viewClick: OnViewClick? = null,
             }
             // Top-enter mode uses appGridImg; otherwise imgUrl.
             val imgUrl = if (HomeCache.isTopEnter(context)) entity.appGridImg else entity.imgUrl
-            setLoadErrorCallback { first, failUrl ->
+            loadErrorCallback = { first, failUrl ->
                 if (first) {
                     imageCache?.trackFirstGridImageLoadError(failUrl)
                 } else {
@@ -276,7 +276,7 @@ open class TopMainViewHolder(itemView: View, var viewClick: OnViewClick? = null,
                         .into(this)
                 } catch (e: Throwable) {
                     HiLogger.error("home_error", e.message)
-                    HiUBT.getInstance().track(BasePointUbtEvent("loadImage, loadTopIv", "home_error").addExtra("msg", e.message))
+                    HiUBT.getInstance().track(BasePointUbtEvent("loadImage, loadTopIv", "home_error").addProperty("msg", e.message))
                 }
             }
         }
@@ -378,7 +378,7 @@ open class TopMainViewHolder(itemView: View, var viewClick: OnViewClick? = null,
                 "app_home_new", "platform_home.mainbutton",
                 "platform", entity?.createTrackInfoV3()
             )
-            TopEnterCardPresenter.onGridClick(entity)
+            TopEnterCardPresenter.trackCornerClick(entity)
         } else {
             UbtUtil.addClickBtn(
                 "app_home_new", "home.mainbutton",

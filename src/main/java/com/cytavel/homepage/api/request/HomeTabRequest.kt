@@ -15,7 +15,7 @@ class HomeTabRequest(val adCode: String?, val cityCode: String?) : BaseApiModel(
      * Both values are read once at construction, so a later login needs a new request. grayUser is
      * false when the service is missing or isHit() returns null.
      */
-    val userGuid:String? = DBAccessor.getInstance().getUserInfoAccessor().getUserGuid()
+    val userGuid:String? = DBAccessor.getInstance().getUserAccessor().getUserGuid()
     //添加司机是否是灰度用户的判断
     val grayUser:Boolean = HelloRouter.getService(IDriverBottomTabHitService::class.java)?.isHit()?: false
 }

@@ -31,6 +31,6 @@ class ModuleRequest(val adCode: String? = "",
      * stored then.
      */
     init {
-        setToken(DBAccessor.getInstance().getUserInfoAccessor().getToken())
+        setToken(DBAccessor.getInstance().getUserAccessor().getToken())
     }
 }

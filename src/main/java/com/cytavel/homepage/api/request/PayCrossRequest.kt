@@ -14,10 +14,10 @@ class PayCrossRequest(var adCode: String? = "", var cityCode: String? = ""): Bas
     /**
      * Falls back to "" when no id is stored; read once at construction.
      */
-    val userNewId = DBAccessor.getInstance().getUserInfoAccessor().getUserNewId() ?: ""
+    val userNewId = DBAccessor.getInstance().getUserAccessor().getUserNewId() ?: ""
     var extraParam : Any? = null
 
     init {
-        setToken(DBAccessor.getInstance().getUserInfoAccessor().getToken())
+        setToken(DBAccessor.getInstance().getUserAccessor().getToken())
     }
 }

@@ -10,9 +10,9 @@ import com.cytavel.networking.http.core.BaseApiModel
  */
 @ActionValue("platform.ongoing.order")
 class ProgressOrderRequest(
-    val userGuid: String? = DBAccessor.getInstance().getUserDBAccessor().getUserGuid(),
-    val userNewId: String? = DBAccessor.getInstance().getUserDBAccessor().getUserNewId(),
-    var lat: String? = LocationManager.getInstance().getCurrentLatLng().latitude.toString(),
-    var lng: String? = LocationManager.getInstance().getCurrentLatLng().longitude.toString(),
+    val userGuid: String? = DBAccessor.getInstance().getUserAccessor().getUserGuid(),
+    val userNewId: String? = DBAccessor.getInstance().getUserAccessor().getUserNewId(),
+    var lat: String? = LocationManager.getInstance().getLatitude().toString(),
+    var lng: String? = LocationManager.getInstance().getLongitude().toString(),
     val adCode: String? = LocationManager.getInstance().getCurrentAdCode(),
     val cityCode: String? = LocationManager.getInstance().getCurrentCityCode()) : BaseApiModel()

@@ -12,6 +12,6 @@ import com.cytavel.networking.http.core.BaseApiModel
 class ReceiveCouponRequest(var activityCode:String = "",
                            var packageCode:String = "",
                            var prizeCode:String = "",
-                           val userNewId:String? = DBAccessor.getInstance().getUserDBAccessor().getUserNewId()?:"",
+                           val userNewId:String? = DBAccessor.getInstance().getUserAccessor().getUserNewId()?:"",
                            val adCode:String? = LocationManager.getInstance().getCurrentAdCode(),
                            val cityCode:String? = LocationManager.getInstance().getCurrentCityCode()):BaseApiModel()

@@ -248,7 +248,7 @@ class ModuleContinueCrashManager(var context: Context, var coroutine: CoroutineS
             value.split(SPLIT_STRING).forEach { item ->
                 val temp = item.split(CONNECT_STRING)
                 if (temp.isNotEmpty()) {
-                    crashModuleTimes?.add(Pair(temp[0], temp[1].parseLong()))
+                    crashModuleTimes?.add(Pair(temp[0], parseLong(temp[1])))
                 }
             }
         }

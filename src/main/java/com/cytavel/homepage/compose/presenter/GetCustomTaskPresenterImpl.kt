@@ -52,7 +52,7 @@ open class GetCustomTaskPresenterImpl(
     fun startUrlCheckLogin(url: String?) {
         // A null url does nothing, not even the login check.
         url ?: return
-        val userToken = DBAccessor.getInstance().userInfo.token
+        val userToken = DBAccessor.getInstance().getUserAccessor().getToken()
         // With a null context neither login nor the web page is started.
         context?.let {
             if (userToken.isNullOrEmpty()) {
@@ -122,7 +122,7 @@ open class GetCustomTaskPresenterImpl(
                 } else {
                     // On a token error the server message is shown, otherwise the generic failure
                     // text.
-                    val tip = if (result.isTokenError) result.msg else ctx.getString(R.string.homepage_accept_task_failed)
+                    val tip = if (result.isTokenInvalid) result.msg else ctx.getString(R.string.homepage_accept_task_failed)
                     HMUIToast.toast(ctx, tip)
                 }
             }
@@ -149,7 +149,7 @@ open class GetCustomTaskPresenterImpl(
                     view.afterReceiveAwards(textView, task)
                 } else {
                     // Same failure text as acceptTask.
-                    val tip = if (result.isTokenError) result.msg else ctx.getString(R.string.homepage_accept_task_failed)
+                    val tip = if (result.isTokenInvalid) result.msg else ctx.getString(R.string.homepage_accept_task_failed)
                     HMUIToast.toast(ctx, tip)
                 }
             }

@@ -63,7 +63,7 @@ open class TaskCenterPresenterImpl(var context: Context?,
                 } else {
                     // On a token error, show the server's own message instead of the generic
                     // failure text.
-                    val message = if (response.isTokenError) response.msg
+                    val message = if (response.isTokenInvalid) response.msg
                     else currentContext.getString(R.string.homepage_accept_task_failed)
                     HMUIToast.toast(currentContext, message)
                 }
@@ -85,7 +85,7 @@ open class TaskCenterPresenterImpl(var context: Context?,
                     onAwardsReceived(task)
                     view.afterReceiveAwards(task)
                 } else {
-                    val message = if (response.isTokenError) response.msg
+                    val message = if (response.isTokenInvalid) response.msg
                     else currentContext.getString(R.string.homepage_receive_awards_failed)
                     HMUIToast.toast(currentContext, message)
                 }
@@ -102,7 +102,7 @@ open class TaskCenterPresenterImpl(var context: Context?,
     }
 
     private fun startUrlCheckLogin(task: TaskCenterTaskEntity) {
-        val token = DBAccessor.getInstance().getAccountAccessor().getToken()
+        val token = DBAccessor.getInstance().getUserAccessor().getToken()
         val currentContext = context ?: return
         // Without a token the user has to log in before the task page can be opened
         if (token.isNullOrEmpty()) {

@@ -63,7 +63,7 @@ class TaskCenterPresenterNewImpl(context:Context?,
                 setStyle(0)
                 setOnClickListener { toBountyDetail() }
             })
-            .apply { if (drawable != null) setImage(drawable) }
+            .apply { if (drawable != null) setIcon(drawable) }
             .build().show()
     }
 

@@ -142,7 +142,7 @@ class TopEnterGridGuideManager(
                     val findTopEnterEntity = mainItems?.find { it?.guid == pData.gridGuid }
                     // mainItems is non-null here, because positionAtMainGrid is only set when
                     // findPositionInMainGrid iterated a list.
-                    val viewType = TopEnterEntity.getMainViewType(mainItems!!)
+                    val viewType = TopEnterEntity.getMainViewType(mainItems!!.filterNotNull())
                     // these main view types anchor on the top icon instead of the whole item
                     if (viewType == 2 || viewType == 4 || viewType == 8)
                         itemView = itemView?.findViewById(R.id.topIv)
@@ -217,7 +217,7 @@ class TopEnterGridGuideManager(
             locationX = location[0] + itemWidth / 2
             locationY = location[1] + itemHeight / 2
             maxSideLength = max(itemWidth, itemHeight)
-            guid = data.guid
+            guid = data.guid ?: ""
             attributeLine = data.attributeLine
             activityCode = data.activityCode
             spotLightType = data.spotLightType
@@ -480,7 +480,7 @@ class TopEnterGridGuideManager(
             checkBeforeShow()
             return
         }
-        MixResourceManager.load(context, data, object : MixResourceCallback {
+        MixResourceManager.loadResource(context, data, object : MixResourceCallback {
             override fun onFailed(e: Exception) {
                 callback.onShowFailed("聚光灯图片加载失败")
             }
@@ -593,7 +593,7 @@ class TopEnterGridGuideManager(
          * searches both grids, with a limit of 10.
          */
         fun ofNewVersion(spotLightContextContext: ISpotLightContext) = TopEnterGridGuideManager(
-            context = spotLightContextContext.context,
+            context = spotLightContextContext.getHostContext(),
             coroutine = spotLightContextContext.getCoroutine(),
             mainRecyclerView = null,
             mainItems = null,
@@ -607,7 +607,7 @@ class TopEnterGridGuideManager(
         }
 
         fun ofOldVersion(spotLightContextContext: ISpotLightContext) = TopEnterGridGuideManager(
-            context = spotLightContextContext.context,
+            context = spotLightContextContext.getHostContext(),
             coroutine = spotLightContextContext.getCoroutine(),
             mainRecyclerView = spotLightContextContext.getMainRecyclerView(),
             mainItems = spotLightContextContext.getMainItems(),
@@ -626,10 +626,10 @@ class TopEnterGridGuideManager(
          */
         private fun registerDialogHandler(container: TopEnterGridGuideManager, spotContext: ISpotLightContext) {
             HomeDialog.register("crossSpotLight",
-                CrossSpotLight(spotContext.context, container)
+                CrossSpotLight(spotContext.getHostContext(), container)
                 .apply { coroutine = spotContext.getCoroutine() }
             )
-            HomeDialog.register("gridSpotLight", NormalSpotLight(spotContext.context, container))
+            HomeDialog.register("gridSpotLight", NormalSpotLight(spotContext.getHostContext(), container))
         }
 
         const val CUSTOM_EVENT_CATEGORY_ID = "show_home_popup_window_exception"

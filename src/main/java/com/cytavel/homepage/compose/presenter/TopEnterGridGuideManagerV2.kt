@@ -89,7 +89,7 @@ class TopEnterGridGuideManagerV2(var topEnterCard: ITopEnterCard) : IHomeDialogH
     private fun afterShow(data: PopupWindowData?) {
         // Safe to dereference here: afterShow is reached only through onLayoutChanged, which
         // aborted earlier if context was null.
-        setSpotLight(context!!, data?.guid)
+        context!!.setSpotLight(data?.guid)
         if (data?.fromConfig() == true)
             context.setPopFromConfigShown()
         trackExpose(data)
@@ -196,7 +196,7 @@ class TopEnterGridGuideManagerV2(var topEnterCard: ITopEnterCard) : IHomeDialogH
     private fun prepareData(list: List<PopupWindowData?>): PopupWindowData? {
         for (item in list) {
             if (null == item) continue
-            if (isSpotLightShown(context!!, item.guid)) continue
+            if (context!!.isSpotLightShown(item.guid)) continue
             if (item.fromConfig() && context.isPopFromConfigShown()) {
                 continue
             }
@@ -280,9 +280,9 @@ class TopEnterGridGuideManagerV2(var topEnterCard: ITopEnterCard) : IHomeDialogH
         // When the app was opened from an external URL, this marks the guide as shown and clears
         // the flag. The current request aborts, and any later intercept in this instance aborts as
         // show-once.
-        if (isSpotLightWithOpenUrl(context)) {
+        if (context.isSpotLightWithOpenUrl()) {
             hasShowedOnceInLifecycle = true
-            setSpotLightOpenUrl(context, "")
+            context.setSpotLightOpenUrl("")
             homeDialogAbort(ABORT_OPEN_URL)
             return
         }

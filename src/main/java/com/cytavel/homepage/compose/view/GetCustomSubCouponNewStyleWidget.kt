@@ -140,7 +140,7 @@ class GetCustomSubCouponNewStyleWidget {
         couponEntity != null && couponEntity.couponType == CouponNewType.Discount.type -> {
           //特权金
           couponContentRmbTv?.hide()
-          couponContentDiscountTv.visible()
+          couponContentDiscountTv?.visible()
           (couponContentMoneyTv?.layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin =
             DpUtils.dip2px(0f)
           couponContentMoneyTv?.text = createGradientText(
@@ -151,7 +151,7 @@ class GetCustomSubCouponNewStyleWidget {
 
         }
         else -> {
-          couponContentRmbTv.visible()
+          couponContentRmbTv?.visible()
           couponContentDiscountTv?.hide()
           (couponContentMoneyTv?.layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin =
             DpUtils.dip2px(1f)

@@ -52,13 +52,13 @@ class HippoCouponView @JvmOverloads constructor(
   fun show(goodsItem: HippoItemEntity?) {
     imageV?.let { v->
       ImageLoaderManager.load(
-        imageRequestStrategy = ImageRequestStrategy.Builder2(
+        request = ImageRequestStrategy.Builder2(
           goodsItem?.elementImageURL,
           ImageStrategy.Builder()
             .scale(Config.SCALE.FIT_CENTER)
             .build()
         ).build(),
-        target = v
+        imageView = v
       )
     }
 

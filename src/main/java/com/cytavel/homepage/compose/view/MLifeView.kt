@@ -201,9 +201,9 @@ class MLifeView(var parent: ViewGroup?,internal var dataCallback: ILifeDataCallb
         }
         // An empty or null subtitle hides the divider; the subtitle text is then left as it was.
         if (data?.subTitle.isNullOrEmpty()){
-            splitV.gone()
+            splitV?.gone()
         }else{
-            splitV.visible()
+            splitV?.visible()
             subTitleTv?.text = data?.subTitle ?: ""
         }
         itemAdapter.replaceItems(data?.appHomeGoodsList)

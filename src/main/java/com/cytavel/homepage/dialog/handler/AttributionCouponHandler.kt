@@ -51,7 +51,7 @@ class AttributionCouponHandler : IHomeDialogHandler {
                 closeType: Int,
                 prizeItem: PrizeEntity?
             ) {
-                HomeCommonPresenter.onCouponClose(context, prizeItem, closeType, entity)
+                HomeCommonPresenter.reportCouponClick(context, prizeItem, closeType, entity)
                 dismissWithNextPage(toNextPage)
             }
 

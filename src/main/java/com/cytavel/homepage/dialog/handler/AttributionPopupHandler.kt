@@ -226,8 +226,8 @@ class AttributionPopupHandler : IHomeDialogHandler {
                         HomePageService::class.java
                     )
                     val body = AttributionClickRequest(
-                        myContext.getImei(),
-                        myContext.getOaid(),
+                        getImei(myContext),
+                        getOaid(myContext),
                         popupEntity?.bootType,
                         popupEntity?.businessLine,
                         popupEntity?.userType,

@@ -56,7 +56,7 @@ class AttributionRedirectHandler: IHomeDialogHandler {
         // 1 when a url is about to be opened, 0 otherwise.
         event.putBusinessInfo("is_success", if(isSuccess) 1 else 0)
         event.putBusinessInfo("guid", entity?.guid)
-        event.fillBasePointInfo(context)
+        fillBasePointInfo(event, context)
         HiUBT.getInstance().track(event)
     }
 

@@ -189,7 +189,7 @@ class CrossDialogHandler : IHomeDialogHandler {
         try {
             dialog?.dismiss()
         } catch (e: Exception) {
-            "dismiss_cross_dialog".reportPointException(e)
+            reportPointException("dismiss_cross_dialog", e)
         }
     }
 

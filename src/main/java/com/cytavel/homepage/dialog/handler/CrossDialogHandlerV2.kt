@@ -150,7 +150,7 @@ class CrossDialogHandlerV2: IHomeDialogHandler {
         try {
             dialog?.dismiss()
         } catch (e: Exception) {
-            "dismiss_cross_dialog".reportPointException(e)
+            reportPointException("dismiss_cross_dialog", e)
         }
     }
 

@@ -143,11 +143,11 @@ object SearchTrackHelper {
         if (result.isNullOrEmpty() || searchId.isNullOrEmpty() || suggest.isNullOrEmpty()) {
             return
         }
-        // This custom point event sets its fields through b() rather than putBusinessInfo.
+        // This custom point event sets its fields as properties rather than through putBusinessInfo.
         HiUBT.getInstance().track(BasePointUbtEvent("search_result", "platform").apply {
-            b("search_result", result)
-            b("search_id", searchId)
-            b("search_suggest", suggest)
+            addProperty("search_result", result)
+            addProperty("search_id", searchId)
+            addProperty("search_suggest", suggest)
         })
     }
 
@@ -157,9 +157,9 @@ object SearchTrackHelper {
             return
         }
         HiUBT.getInstance().track(BasePointUbtEvent("enter_search_words", "platform").apply {
-            b("search_id", searchId)
-            b("search_words_source", searchWordsSource)
-            b("search_words", searchWords)
+            addProperty("search_id", searchId)
+            addProperty("search_words_source", searchWordsSource)
+            addProperty("search_words", searchWords)
         })
     }
 

@@ -40,8 +40,8 @@ class SearchBar(context: Context, attrs: AttributeSet?) : FrameLayout(context, a
                     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                         // A search id is built on every text change, so each keystroke is tracked
                         // and reported under its own id.
-                        val searchSuggestionId = SearchTrackHelper.instance.buildSearchId(s)
-                        SearchTrackHelper.instance.trackEnterSearchWords(searchSuggestionId,0,s.toString())
+                        val searchSuggestionId = SearchTrackHelper.buildSearchId(s)
+                        SearchTrackHelper.trackEnterSearchWords(searchSuggestionId,0,s.toString())
                         searchBarBehaviorCallbacks?.forEach {
                             it.onEditInputChanged(SearchParams(
                                 keyword = s,
@@ -65,7 +65,7 @@ class SearchBar(context: Context, attrs: AttributeSet?) : FrameLayout(context, a
                             it.onClickSearch(
                                 SearchParams(
                                     keyword = viewBinding?.editSearch?.text.toString(),
-                                    searchId = SearchTrackHelper.instance.buildSearchId(viewBinding?.editSearch?.text.toString()),
+                                    searchId = SearchTrackHelper.buildSearchId(viewBinding?.editSearch?.text.toString()),
                                     hint = viewBinding?.editSearch?.hint.toString(),
                                     searchSuggestionId = null
                                 )
@@ -97,7 +97,7 @@ class SearchBar(context: Context, attrs: AttributeSet?) : FrameLayout(context, a
                     it.onClickSearch(
                         SearchParams(
                             keyword =  viewBinding?.editSearch?.text.toString(),
-                            searchId = SearchTrackHelper.instance.buildSearchId(viewBinding?.editSearch?.text.toString()),
+                            searchId = SearchTrackHelper.buildSearchId(viewBinding?.editSearch?.text.toString()),
                             hint = viewBinding?.editSearch?.hint.toString(),
                             searchSuggestionId = null
                         )
@@ -152,11 +152,11 @@ class SearchBar(context: Context, attrs: AttributeSet?) : FrameLayout(context, a
 
     interface SearchBarBehaviorCallback {
 
-        fun onClickSearch(params: SearchParams)
+        fun onClickSearch(params: SearchParams?)
 
         fun onClickBack()
 
-        fun onEditInputChanged(params: SearchParams)
+        fun onEditInputChanged(params: SearchParams?)
 
     }
 

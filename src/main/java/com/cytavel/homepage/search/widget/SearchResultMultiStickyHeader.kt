@@ -43,8 +43,10 @@ class SearchResultMultiStickyHeader(
 
         init {
             viewMask?.let {
-                it.setOnTouchDownCallback {
-                    onTouchDownCallback.invoke()
+                it.onTouchDownCallback = object : MaskView.OnTouchDownCallback {
+                    override fun onTouchDown() {
+                        onTouchDownCallback.invoke()
+                    }
                 }
             }
         }

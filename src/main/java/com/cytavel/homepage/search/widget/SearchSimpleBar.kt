@@ -63,7 +63,7 @@ class SearchSimpleBar @JvmOverloads constructor(
      * current text.
      */
     interface SearchBarBehaviorCallback {
-        fun onClickEditText(text: CharSequence)
+        fun onClickEditText(text: CharSequence?)
         fun onClickBack()
     }
 }

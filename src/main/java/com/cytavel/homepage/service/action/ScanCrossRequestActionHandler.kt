@@ -46,7 +46,7 @@ class ScanCrossRequestActionHandler :ActionHandler {
 
         // The request runs off the main thread. Location is read when the coroutine starts.
         GlobalScope.launch(Dispatchers.IO) {
-            val request = ScanCrossRequest(LocationManager.getInstance().getLatitude(),LocationManager.getInstance().getLongitude())
+            val request = ScanCrossRequest(LocationManager.getInstance().getCurrentAdCode(), LocationManager.getInstance().getCurrentCityCode())
             val call = HomePageClient.createService(HomePageService::class.java)
                 .getScanCross(request)
 
@@ -74,18 +74,16 @@ class ScanCrossRequestActionHandler :ActionHandler {
      */
     class ScanCrossBottomMessageCardBehaviorImpl(var context: Context?,var scanCrossEntity: ScanCrossEntity?) : BottomMessageCard.BottomMessageCardBehavior, Serializable
     {
-        override fun getData(): Map<String, Any>? {
-            return scanCrossEntity?.toMap()
-        }
+        override val data: Map<String, Any?>?
+            get() = scanCrossEntity?.toMap()
 
-        override fun getStyleUrl(): String? {
-            return scanCrossEntity?.styleUrl
-        }
+        override val styleUrl: String?
+            get() = scanCrossEntity?.styleUrl
 
         // Opens the URL passed to the block, then tracks the click with crossBizType as
         // businessCode, which is null when there is no entity.
-        override fun getOpenBlock(): ((String) -> Unit)? {
-            return {
+        override val openBlock: ((String) -> Unit)?
+            get() = {
                 WebStarter.with(context)
                     .setUrl(it).start()
                 val event = ClickButtonEvent(
@@ -100,7 +98,6 @@ class ScanCrossRequestActionHandler :ActionHandler {
                 HiUBT.getInstance()
                     .track(event)
             }
-        }
 
         // Tracks one exposure event each time the returned block runs.
         override fun onExpose(): (() -> Unit)? {

@@ -18,7 +18,7 @@ class PaySuccessCross {
             return legoView.start("payment_result", PaySuccessDataProvider(context).apply {
                 extraParam = param
             }, object : IModuleProvider<ICard> {
-                override fun createCard(entity: ModuleEntity?): ICard? {
+                override fun provide(entity: ModuleEntity?): ICard? {
                     // Only the coupon module gets a card. Any other key, or a null entity, yields
                     // null.
                     when (entity?.moduleKey) {

@@ -33,7 +33,7 @@ class PaySuccessDataProvider(val context: Context?) : IDataProvider {
 
     var extraParam:Any? = null
 
-    override fun loadData(param: RequestParam?, callback: IDataProvider.DataCallback) {
+    override fun requestData(param: RequestParam?, callback: IDataProvider.DataCallback) {
         // With no context the load is dropped and the callback is never invoked.
         context ?: return
         // Mock data is only allowed while the logger is in debug mode
@@ -84,13 +84,13 @@ class PaySuccessDataProvider(val context: Context?) : IDataProvider {
                         }
                         callback.onSuccess(moduleEntities)
                     } else {
-                        callback.onError(response.code, response.msg)
+                        callback.onFailed(response.code, response.msg)
                     }
                 }
             } catch (e: Exception) {
                 // This runs on the IO dispatcher, not main. An exception thrown by the callback
                 // inside withContext also lands here.
-                callback.onError(ERROR_CODE, e.message)
+                callback.onFailed(ERROR_CODE, e.message)
             }
         }
     }
@@ -123,16 +123,16 @@ class PaySuccessDataProvider(val context: Context?) : IDataProvider {
                         }
                         callback.onSuccess(moduleEntities)
                     } else {
-                        callback.onError(response.code, response.msg)
+                        callback.onFailed(response.code, response.msg)
                     }
                 }
             } catch (e: Exception) {
-                callback.onError(ERROR_CODE, e.message)
+                callback.onFailed(ERROR_CODE, e.message)
             }
         }
     }
 
-    override fun release() {
+    override fun destroy() {
         coroutineSupport.destroy()
     }
 }

@@ -100,7 +100,7 @@ class DeeplinkAdsReturnView : FrameLayout {
                 // gesture, or 0. Example: screen height 2000 and window Y 1500 give 500 before
                 // DeviceUtil.px2dp converts it.
                 val newBottomMargin = DeviceUtil.px2dp(context, ScreenUtils.getScreenHeight(context) - lastWindowY)
-                DeeplinkAdsManager.setBottomMarginDp(newBottomMargin)
+                DeeplinkAdsManager.setBottomMarginDp(newBottomMargin.toFloat())
             }
         }
         return true

@@ -14,12 +14,12 @@ interface ISpotLightView {
      * 配置聚光灯控制器(配置了只是赋值，不会触发页面刷新)
      * @param spotLightViewConfig
      */
-    fun setup(spotLightViewConfig: SpotLightViewConfig)
+    fun setup(spotLightViewConfig: SpotLightViewConfig?)
 
     /**
      * 显示在目标View处, 支持滚动
      */
-    fun showAtTargetViewInContainerView(targetView: View, containerView: ViewGroup, successCallback: () -> Unit, failedCallback: (SpotLightError) -> Unit)
+    fun showAtTargetViewInContainerView(targetView: View?, containerView: ViewGroup?, successCallback: () -> Unit, failedCallback: (SpotLightError) -> Unit)
 
     /**
      * 设置内容点击监听

@@ -44,7 +44,7 @@ constructor(
             this.second[1] = -1
         }
 
-    private var listener: OnClickContentListener? = null
+    private var listener: ISpotLightView.OnClickContentListener? = null
 
     private var spotLightMaskView: SpotLightMaskView? = null
     private var spotLight: ImageView? = null
@@ -135,7 +135,7 @@ constructor(
         }
     }
 
-    override fun setOnClickContentListener(clickContentListener: OnClickContentListener) {
+    override fun setOnClickContentListener(clickContentListener: ISpotLightView.OnClickContentListener?) {
         listener = clickContentListener
     }
 
@@ -144,11 +144,11 @@ constructor(
     override fun setup(spotLightViewConfig: SpotLightViewConfig?) {
         this.spotLightViewConfig = spotLightViewConfig
 
-        safeRatioLottieView?.setWidthHeightRatio(spotLightViewConfig?.spotLightContentWidthHeightRatio ?: 1_675f / 1_000f)
-        safeRatioImageView?.setWidthHeightRatio(spotLightViewConfig?.spotLightContentWidthHeightRatio ?: 1_675f / 1_000f)
+        safeRatioLottieView?.widthHeightRatio = spotLightViewConfig?.spotLightContentWidthHeightRatio ?: 1_675f / 1_000f
+        safeRatioImageView?.widthHeightRatio = spotLightViewConfig?.spotLightContentWidthHeightRatio ?: 1_675f / 1_000f
 
-        safeRatioLottieView?.setWidthRatioBaseScreen(spotLightViewConfig?.spotLightContentWidthRatioBaseScreen ?: 89f / 100f)
-        safeRatioImageView?.setWidthRatioBaseScreen(spotLightViewConfig?.spotLightContentWidthRatioBaseScreen ?: 89f / 100f)
+        safeRatioLottieView?.widthRatioBaseScreen = spotLightViewConfig?.spotLightContentWidthRatioBaseScreen ?: 89f / 100f
+        safeRatioImageView?.widthRatioBaseScreen = spotLightViewConfig?.spotLightContentWidthRatioBaseScreen ?: 89f / 100f
 
         // Always uses the default ratios, never the config ones. Example: on a 1080 px wide
         // screen, 1080 * 0.89 / 1.675 ≈ 573 px.

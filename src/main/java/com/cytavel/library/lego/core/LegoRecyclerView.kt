@@ -9,7 +9,7 @@ import com.cytavel.library.lego.engine.v1.LayoutDelegateV1
 import com.cytavel.library.lego.engine.v2.LayoutDelegateV2
 import com.cytavel.library.lego.utils.LegoTrackHelper
 
-class LegoRecyclerView : RecyclerView {
+open class LegoRecyclerView : RecyclerView {
 
     private var layoutDelegate: ILayoutDelegate? = null
 
@@ -67,6 +67,7 @@ class LegoRecyclerView : RecyclerView {
 
     fun setFooterHolder(footer: IFooterHolder) {
         mFooter = footer
+        layoutDelegate?.updateFooter()
     }
 
     fun isFooterShow(): Boolean {
@@ -76,6 +77,7 @@ class LegoRecyclerView : RecyclerView {
 
     fun showFooter(showFooter: Boolean) {
         displayFooter = showFooter
+        layoutDelegate?.updateFooter()
     }
 
     fun loadEnd() {

@@ -39,7 +39,7 @@ interface HLNaviListener {
     /**
      * 路线规划失败回调
      */
-    fun onRouteCalculateFailed()
+    fun onRouteCalculateFailed() {}
 
     /**
      * 导航开始回调
@@ -128,7 +128,7 @@ interface HLNaviListener {
     /**
      * 摄像头信息更新回调
      */
-    fun onCamerasUpdated(cameras: Array<out HLNaviCameraInfo>?)
+    fun onCamerasUpdated(cameras: Array<HLNaviCameraInfo>?)
 
     /**
      * 下一个摄像头更新回调

@@ -460,7 +460,7 @@ class GDCarNaviManager(private val context: Context) : AMapNaviListener, Paralle
     override fun onStartNavi(p0: Int) {
         Log.d("NaviLocationTest", " onStartNavi ")
         naviListeners.forEach {
-            it.onNaviStarted(p0)
+            it.onNaviStarted()
         }
     }
 
@@ -558,7 +558,7 @@ class GDCarNaviManager(private val context: Context) : AMapNaviListener, Paralle
                 hlParallelRoadStatus.parallelRoadStatusFlag = p0.getmParallelRoadStatusFlag()
                 hlParallelRoadStatus.elevatedRoadStatusFlag = p0.getmElevatedRoadStatusFlag()
 
-                it.onParallelRoadUpdated(hlParallelRoadStatus)
+                it.onParallelRoadStatusUpdated(hlParallelRoadStatus)
             }
         }
     }

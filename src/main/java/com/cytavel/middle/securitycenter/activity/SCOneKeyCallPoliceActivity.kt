@@ -258,7 +258,7 @@ class SCOneKeyCallPoliceActivity : BaseBackActivity() {
                 if (address == null || TextUtils.isEmpty(address)) {
                     address = getString(R.string.sc_cannot_get_current_position)
                 }
-                showCurrentPosition(address)
+                showCurrentPosition(address ?: getString(R.string.sc_cannot_get_current_position))
             } else {
                 showCurrentPosition(getString(R.string.sc_cannot_get_current_position))
             }

@@ -126,6 +126,7 @@ private fun buildConfirmDialog(
 }
 
 /** [createConfirmDialog] on this context, shown. */
+@JvmName("showConfirmDialogOn")
 fun Context.showConfirmDialog(
     title: String?,
     subtitle: String?,

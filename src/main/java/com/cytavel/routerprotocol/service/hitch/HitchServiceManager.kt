@@ -24,9 +24,9 @@ class HitchServiceManager private constructor() {
             ?: throw IllegalStateException("IHitchImManagerService is not registered")
 
     companion object {
-        private val instance by lazy { HitchServiceManager() }
+        private val manager by lazy { HitchServiceManager() }
 
         @JvmStatic
-        fun getInstance(): HitchServiceManager = instance
+        fun getInstance(): HitchServiceManager = manager
     }
 }

@@ -68,7 +68,7 @@ class FeedbackNewActivity : BaseActivity(), SuggestionPresenter.View {
     }
 
     override fun navigateToSelectBusiness(type: Int) {
-        SelectBusinessActivity.start(this, type, REQUEST_SELECT_BUSINESS)
+        SelectBusinessActivity.startForResult(this, type, REQUEST_SELECT_BUSINESS)
     }
 
     fun handleEmpty() {

@@ -77,10 +77,10 @@ class MeFragmentV2 : BaseFragment(), Observer<Any>, LegoCallback, OnRefreshListe
     private fun initLegoRecyclerView() {
         recyclerView?.let {
             lego = Lego.Builder(it)
-                .setPageId(PAGE_ID)
+                .setPageKey(PAGE_ID)
                 .setLayoutConfig(CustomLayoutConfig().apply { setPageSize(legoPageSize) })
-                .setModuleProvider(object : IModuleProvider {
-                    override fun createCard(moduleEntity: ModuleEntity?): ICard? {
+                .setModuleProvider(object : IModuleProvider<ICard> {
+                    override fun provide(moduleEntity: ModuleEntity?): ICard? {
                         // Only the profile module gets a card; every other module key yields null.
                         return if (moduleEntity?.moduleKey == MY_PROFILE_MODULE_KEY) MyInformationCard()
                         else null
@@ -97,7 +97,7 @@ class MeFragmentV2 : BaseFragment(), Observer<Any>, LegoCallback, OnRefreshListe
             // Loading stays up until non-empty modules arrive from cache or network, or until the
             // fetch succeeds or fails.
             errorView?.loading()
-            lego?.let { l -> l.fetchData(null, this, extensionCallBack) }
+            lego?.let { l -> l.start(null, this, extensionCallBack) }
             it.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     // The top bar gets the total vertical scroll offset, not the per-event delta
@@ -119,8 +119,8 @@ class MeFragmentV2 : BaseFragment(), Observer<Any>, LegoCallback, OnRefreshListe
         get() = ConfigCenterManager.getInstance().getConfig("Platform").getNumber("me_lego_config", 12)?.toInt()
             ?: 12
 
-    private val extensionCallBack: ExtensionCallBack = object : ExtensionCallBack {
-        override fun beforeCompose(modules: List<ModuleEntity>?, legoDataSource: LegoDataSource) {
+    private val extensionCallBack: ExtensionCallBack = object : ExtensionCallBack() {
+        override fun beforeCompose(modules: MutableList<ModuleEntity>?, legoDataSource: LegoDataSource) {
             // Either source hides the error view, but only when it delivers at least one module;
             // an empty or null list leaves loading or error showing.
             if (LegoDataSource.CACHE_DATA_SOURCE == legoDataSource) {

@@ -160,7 +160,7 @@ public class OrderPayTypeView extends LinearLayout
         if (null != attrs){
             // Indexes 0 and 1 depend on the attribute order in this styleable. Both default to
             // true, so the lines stay visible unless the XML hides them.
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, com.cytavel.hellobikeatlas.R.styleable.EasyBikePayTypeView);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.EasyBikePayTypeView);
             if (null != typedArray){
                 final boolean pay_wx_line = typedArray.getBoolean(0,true);
                 findViewById(R.id.pay_wx_line).setVisibility(pay_wx_line ?VISIBLE:GONE);

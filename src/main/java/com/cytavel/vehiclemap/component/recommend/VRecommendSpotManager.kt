@@ -174,7 +174,7 @@ class VRecommendSpotManager : IVRecommendSpotManager, VehicleRecommendSpotProvid
      */
     private var abEnabled: Boolean =
         CytaVelAbTest.getInstance()
-            .getAbTestResult(getAppContext(), AB_TEST_KEY_ADHERE, AB_TEST_KEY_ADHERE_2).planId == AB_TEST_EXPECTED_VALUE
+            .getAbTestResult(getAppContext(), AB_TEST_KEY_ADHERE, AB_TEST_KEY_ADHERE_2).groupId == AB_TEST_EXPECTED_VALUE
 
 //endregion
 

@@ -220,15 +220,12 @@ class HelloVersionUpdateActivity : AppCompatActivity(), IDownload {
     }
 
     private fun startBackgroundDownload(updateInfo:UpdateInfo){
-        val listener = object : OnDownloadUpdateListener {
-            override fun success(file: File?) {
-                // A null file means there is nothing to install.
-                if (file!=null) {
-                    AppUpdateDownLoadManager.Installer().installByFile(file.absolutePath)
-                }
+        val listener = object : OnDownloadUpdateListener() {
+            override fun onDownloadSuccess(file: File) {
+                AppUpdateDownLoadManager.Installer().installByFile(file.absolutePath)
             }
         }
-        AppUpdateDownLoadManager.downLoader.startDownload(updateInfo,listener)
+        AppUpdateDownLoadManager.getDownLoader().startDownload(updateInfo,listener)
     }
 
     companion object {

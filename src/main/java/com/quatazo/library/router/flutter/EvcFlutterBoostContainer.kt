@@ -29,7 +29,7 @@ class EvcFlutterBoostContainer : FlutterHostActivity(){
             requestCode: Int
         ) {
             // The request code is passed on here; the Context overload below takes none.
-            FlutterActivityOpenHelper.a.a(
+            FlutterActivityOpenHelper.openActivity(
                     activity,
                     EvcFlutterBoostContainer::class.java,
                     url,
@@ -48,7 +48,7 @@ class EvcFlutterBoostContainer : FlutterHostActivity(){
             urlParams: Map<String, Any>?
         ) {
             // A plain Context carries no request code, so nothing is passed for a result.
-            FlutterActivityOpenHelper.a.a(
+            FlutterActivityOpenHelper.openActivity(
                     context,
                     EvcFlutterBoostContainer::class.java,
                     url,

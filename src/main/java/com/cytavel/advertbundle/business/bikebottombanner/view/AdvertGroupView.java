@@ -108,8 +108,8 @@ public class AdvertGroupView extends CardView {
             // no image load.
             if (advert.getGuid() != null) {
                 setUbtId(location, i + 1, advert);
-                Glide.with(getContext()).a(advert.getPosPicUrl())
-                        .g().d(defaultDrawable).j(defaultDrawable).d().a(advertImageView);
+                Glide.with(getContext()).load(advert.getPosPicUrl())
+                        .centerCrop().placeholder(defaultDrawable).error(defaultDrawable).dontAnimate().into(advertImageView);
             }
 
             advertImageView.setLayoutParams(params);

@@ -13,7 +13,6 @@ class CCbPayConfigRequest : BaseAllPayApiModel() {
     var cityCode: String = ""
     var channel: String? = null
     var businessType: String? = null
-    var systemCode: String = ""
     var orders: String = ""
     var combinedWith: String = ""
     var clientIP: String = ""

@@ -90,8 +90,8 @@ public class SyncManagerAction implements IActionPriority,
             // Sync starts only when the returned group code equals this exact value; any other
             // group, or an exception, leaves it off.
             if ("202209011630496076".equals(CytaVelAbTest.getInstance()
-                    .getExperiment(activityOrApp, "202209011630491020", "202209011630495193", null, null)
-                    .getGroupCode())) {
+                    .getAbTestResult(activityOrApp, "202209011630491020", "202209011630495193", null, null)
+                    .getGroupId())) {
                 Logger.debug("SyncManager", "数据同步服务可用");
                 // Assumes the application context is an Application; otherwise the cast throws and
                 // the catch below swallows it.

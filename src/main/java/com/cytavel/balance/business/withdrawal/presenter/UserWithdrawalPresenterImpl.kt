@@ -259,7 +259,7 @@ class UserWithdrawalPresenterImpl(context: Context, val view: UserWithdrawalPres
 
     override fun showAccountList() {
         payAccountList?.let { list ->
-            view.showAccountList(list)
+            view.showAccountList(list.toMutableList())
         }
     }
 
@@ -326,7 +326,7 @@ class UserWithdrawalPresenterImpl(context: Context, val view: UserWithdrawalPres
         }
         verifyIdCardDialog.takeIf { !it.isShowing }?.run {
             setFirstSixText(firstSixOfIdCard)
-            setOnClickConfirmBtnListener { six: String ->
+            onClickConfirmBtnListener = { six: String ->
                 val isFirst = "${firstSixOfIdCard == six}"
                 verifyUserInfo(isFirst, num)
             }

@@ -117,10 +117,10 @@ class ExpressDriverOrderPreView @JvmOverloads constructor(
     }
 
     private fun checkIfShowImSendPicTip(detail: MatchDriverInfo) {
-        CytaVelAbTest.getService().getAbTestResult("", "") { abtestResult ->
+        CytaVelAbTest.getInstance().fetchAbTestResult("", "") { abtestResult ->
             Logger.debug(
                 "ExpressDriverOrderPreView",
-                "abtestResult.versionID=${(abtestResult.versionID)}"
+                "abtestResult.groupId=${(abtestResult.groupId)}"
             )
             val previousShow =
                 HitchSPConfig.createSpHandle(context).getBoolean(HitchSPConfig.driverSendExpressPicTipKey())
@@ -129,7 +129,7 @@ class ExpressDriverOrderPreView @JvmOverloads constructor(
             Logger.debug("ExpressDriverOrderPreView", "previousShow=${previousShow}")
             Logger.debug("ExpressDriverOrderPreView", "sendImageBefore=${sendImageBefore}")
 
-            if ("" == abtestResult.versionID && !previousShow && !sendImageBefore) {
+            if ("" == abtestResult.groupId && !previousShow && !sendImageBefore) {
                 findViewById<BubbleLinearLayout>(R.id.bubbleImTip)?.setVisible(true)
                 HitchUbt.trackExpose(HitchExposeUbtLogValues.IM_EXPOSE_DRIV_SENDER_DETAIL_IM_PHOTO_TIPS)
             } else {

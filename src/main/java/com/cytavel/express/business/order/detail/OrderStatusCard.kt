@@ -318,7 +318,7 @@ class OrderStatusCard(private val activity: AppCompatActivity) : DefaultLifecycl
                     // installs a new listener with a fresh guard.
                     private val doubleTapCheck = DoubleTapCheck()
                     override fun onClick(v: View?) {
-                        if (!doubleTapCheck.isClickAllowed()) {
+                        if (!doubleTapCheck.canClick()) {
                             return
                         }
                         viewModel.orderDetail.value?.let {

@@ -486,7 +486,7 @@ class HitchPassengerEditCommonAddressActivity : BaseActivity() {
                 5 -> "周五"; 6 -> "周六"; 7 -> "周日"; else -> null
             }
             if (startText != null && endText != null) {
-                findViewById<TextView>(R.id.weekText)?.text = "$startText至$endText"
+                findViewById<TextView>(R.id.weekText)?.text = "${startText}至$endText"
             } else {
                 // If only the end maps to a name, that name alone is shown. If neither does, the
                 // full list is used.

@@ -712,7 +712,7 @@ class ContextAwareFragment : BaseFragment(), ContextAwareViewPresenter.View {
      */
     private val hasLocationPermission: Boolean
         get() = context?.let {
-            it.isLocationEnabled() && AndPermission.hasPermissions(it, "android.permission.ACCESS_FINE_LOCATION")
+            isLocationEnabled(it) && AndPermission.hasPermissions(it, "android.permission.ACCESS_FINE_LOCATION")
         } ?: false
 
     private fun reLocation() {
@@ -1133,7 +1133,7 @@ class ContextAwareFragment : BaseFragment(), ContextAwareViewPresenter.View {
             bizType = BUSINESS_TYPE_HITCH
         }
         if (bizType == BUSINESS_TYPE_INIT) {
-            bizType = HitchSp.getPlatformHomeSp().platformHomeContextAwareTablId
+            bizType = HitchSp.getDataSp().platformHomeContextAwareTablId
             if (bizType == 0) {
                 bizType = SPHandle.getInstance(context,  "home_page_sp").getInt("HOME_CONTEXT_AWARE_LAST_SELECT_TAB")
                 if (bizType != BUSINESS_TYPE_HITCH && bizType != BUSINESS_TYPE_TAXI) {
@@ -1142,7 +1142,7 @@ class ContextAwareFragment : BaseFragment(), ContextAwareViewPresenter.View {
             }
         } else if (isNeedSave) {
             // An INIT value never reaches this branch, so -1 is never written to the preference.
-            HitchSp.getPlatformHomeSp().setPlatformHomeContextAwareTablId(bizType)
+            HitchSp.getDataSp().platformHomeContextAwareTablId = bizType
         }
         Logger.debug(TAG,"bizType =$bizType")
         return bizType

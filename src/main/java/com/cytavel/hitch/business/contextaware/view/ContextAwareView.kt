@@ -370,7 +370,7 @@ class ContextAwareView(
         fusionGray = if (tabListEntity?.fusionGray != null) {
             tabListEntity?.fusionGray!!
         } else {
-            val grayInfo = HitchSp.getContextAwareSp().contextAwareFusionGray
+            val grayInfo = HitchSp.getEconomicBizSp().contextAwareFusionGray
             if (grayInfo == null) {
                 0
             } else {
@@ -463,11 +463,11 @@ class ContextAwareView(
         // effect on the next getFusionGrayResult, and only when tabListEntity carries no
         // fusionGray of its own. A null "type" parameter leaves the cache untouched.
         localCityInfo()?.cityCode?.let { gCityCode ->
-            CytaVelAbTest.getInstance().requestAbTest(
+            CytaVelAbTest.getInstance().fetchAbTestResult(
                 experimentId = FUSION_EXPERIMENT_ID,
-                defaultExperimentId = FUSION_DEFAULT_ID,
-                definedParams = mapOf("cityCode" to gCityCode),
-                listener = {
+                defaultVersionId = FUSION_DEFAULT_ID,
+                customVariable = mapOf("cityCode" to gCityCode),
+                callback = {
                     val result = it.getParams()
                     val grey = result?.get("type")
                     saveFusionGray(gCityCode, grey)
@@ -478,11 +478,11 @@ class ContextAwareView(
 
     private fun saveFusionGray(cityCode: String, gray: String?) {
         if (gray != null)
-            HitchSp.getContextAwareSp().contextAwareFusionGray = "$cityCode:$gray"
+            HitchSp.getEconomicBizSp().contextAwareFusionGray = "$cityCode:$gray"
     }
 
     private fun saveSelectedTabToCache(bizType: Int) {
-        HitchSp.getHomeSp().platformHomeContextAwareTablId = bizType
+        HitchSp.getDataSp().platformHomeContextAwareTablId = bizType
     }
 
     /**
@@ -492,7 +492,7 @@ class ContextAwareView(
         // A stored 0 means "never written", and only then is the older key migrated. Only 6
         // (hitch) and 24 (taxi) survive migration, and anything else becomes -1, meaning "no
         // cached tab". The migrated value is not written back to the new key.
-        var id = HitchSp.getHomeSp().platformHomeContextAwareTablId
+        var id = HitchSp.getDataSp().platformHomeContextAwareTablId
         if (id == 0) {
             //老缓存迁移
             id = SPHandle.getInstance(context, "home_page_sp")

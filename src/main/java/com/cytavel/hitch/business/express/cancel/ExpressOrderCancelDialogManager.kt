@@ -107,10 +107,10 @@ object ExpressOrderCancelDialogManager {
             entity.endPlanStartTime ?: ""
         )
 
-        val params = listOf(
+        val params = encodeParams(listOf(
             "type" to "app",
             "orderGuid" to (entity.orderGuid ?: "")
-        ).encodeParams()
+        ))
 
         return "app://app.example/bifrost?appId=YOUR_APP_ID&appName=AppPHHbirdBaseMP&page=hbird/pages/release/release?$params"
     }
@@ -149,7 +149,7 @@ object ExpressOrderCancelDialogManager {
      * 弹窗关闭后的处理
      */
     private fun onDialogDismissed(entity: ExpressOrderCancelDialogEntity, dialogInterface: DialogInterface) {
-        HitchSp.getExpressBizSp().setCancelDialogData("")
+        HitchSp.getExpressBizSp().cancelDialogData = ""
         if (entity.sysAutoJourneyGuid.isEmpty()) {
             cancelMsgAction?.invoke(ExpressOrderCancelMsg(entity.orderGuid ?: "", entity.driverOrderDetail))
         }
@@ -297,7 +297,7 @@ object ExpressOrderCancelDialogManager {
     }
 
     private fun clearCancelDialogCache() {
-        HitchSp.getExpressBizSp().setCancelDialogData("")
+        HitchSp.getExpressBizSp().cancelDialogData = ""
     }
 
     /**
@@ -477,8 +477,8 @@ object ExpressOrderCancelDialogManager {
                 ExpressOrderCancelDialogEntity.formatPassengerDetail(context, passengerOrderDetail)
             // The entity and the raw detail go to separate keys. This class clears only the entity
             // key.
-            HitchSp.getExpressBizSp().setCancelDialogData(JsonUtils.toJson(cancelDialogEntity))
-            HitchSp.getExpressBizSp().setCancelDialogOriginalData(JsonUtils.toJson(passengerOrderDetail))
+            HitchSp.getExpressBizSp().cancelDialogData = JsonUtils.toJson(cancelDialogEntity)
+            HitchSp.getExpressBizSp().cancelDialogOriginalData = JsonUtils.toJson(passengerOrderDetail)
 
             if (!AppState.getInstance().isBackGround) {
                 HelloRouter.getService(HomepageMessageQueue::class.java)

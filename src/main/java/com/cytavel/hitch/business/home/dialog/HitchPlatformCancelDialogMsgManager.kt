@@ -30,8 +30,8 @@ internal object HitchPlatformCancelDialogMsgManager {
             onDismiss?.invoke()
             return
         }
-        val hitchCancelDialogDataStr = HitchSp.hitchOrderSp().cancelDialogCache
-        val expressCancelDialogDataStr = HitchSp.expressOrderSp().cancelDialogData
+        val hitchCancelDialogDataStr = HitchSp.getCacheSp().cancelDialogCache
+        val expressCancelDialogDataStr = HitchSp.getExpressBizSp().cancelDialogData
         if (hitchCancelDialogDataStr.isNullOrEmpty() && expressCancelDialogDataStr.isNullOrEmpty()) {
             onDismiss?.invoke()
         } else if (!hitchCancelDialogDataStr.isNullOrEmpty() && expressCancelDialogDataStr.isNullOrEmpty()) {
@@ -113,7 +113,7 @@ internal object HitchPlatformCancelDialogMsgManager {
                 )
                 ?.let { HiUBT.getInstance().track(it) }
             //弹窗弹出后清除sp中的订单
-            HitchSp.hitchOrderSp().cancelDialogCache = ""
+            HitchSp.getCacheSp().cancelDialogCache = ""
             // onDismiss runs only when the dialog is dismissed, not when it is shown.
             setOnDismissListener {
                 onDismiss?.invoke()
@@ -133,7 +133,7 @@ internal object HitchPlatformCancelDialogMsgManager {
         ExpressPlatformOrderCancelDialog.newInstance(data).run {
             show((context as FragmentActivity).supportFragmentManager)
             //弹窗弹出后清除sp中的单
-            HitchSp.expressOrderSp().cancelDialogData = ""
+            HitchSp.getExpressBizSp().cancelDialogData = ""
             setOnDismissListener {
                 onDismiss?.invoke()
             }

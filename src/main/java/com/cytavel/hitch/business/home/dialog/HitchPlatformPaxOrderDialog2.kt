@@ -433,7 +433,7 @@ class HitchPlatformPaxOrderDialog2 : HitchBaseDialog() {
         }
         // businessType is taken from the first entry. The total is totalWaitPayOrderAmount when
         // the coupon entry exists, otherwise amount. It is not a sum of the entries.
-        HelloAllPay.startPay(activity, AllPayCoreModel(
+        HelloAllPay.pay(activity, AllPayCoreModel(
                 orderInfoList[0].businessType,
                 prePaymentOrder.chargeType,
                 if (hasCouponPackageWaitPayOrder) prePaymentOrder.totalWaitPayOrderAmount.toPlainFloat()

@@ -271,9 +271,7 @@ class HitchDriverAuthFailActivity : BaseActivity(), HitchDriverAuthFailPresenter
     private fun openH5Page(path: String, params: List<Pair<String, String?>>) {
         // Common parameters are appended before the caller's parameters.
         val url =
-            HitchH5Helper.getH5Url(path)
-                .appendCommonParams()
-                .appendParams(params)
+            appendParams(appendCommonParams(HitchH5Helper.getH5Url(path)), params)
         HitchWebStarter.start(this, url)
     }
 

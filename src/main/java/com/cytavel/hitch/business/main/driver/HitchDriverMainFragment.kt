@@ -244,7 +244,7 @@ class HitchDriverMainFragment : HitchMainCommonChildFragment(), LoginOrOutReceiv
 
     private fun openWebPage(url: String, params: List<Pair<String, String>>) {
         context?.let {
-            val fullUrl = appendParams(appendCommonParams(HitchH5Helper.buildUrl(url)), params)
+            val fullUrl = appendParams(appendCommonParams(HitchH5Helper.getH5Url(url)), params)
             HitchWebStarter.start(it, fullUrl)
         }
     }

@@ -18,10 +18,10 @@ object HitchDriverMainFragmentManager {
      * Each flag is read from HitchSp once, on first access, and then kept for the life of the
      * process; later config writes are not seen here.
      */
-    private val belongLogicNewDriverGroup: Boolean by lazy { HitchSp.config().belongLogicNewDriverGroup }
-    private val finishedBeforeNamedDate: Boolean by lazy { HitchSp.config().finishedBeforeNamedDate }
-    private val intoNewDriverHome: Boolean by lazy { HitchSp.config().intoNewPage }
-    private val intoNewSecondDriverHome: Boolean by lazy { HitchSp.config().intoNewSecondPage }
+    private val belongLogicNewDriverGroup: Boolean by lazy { HitchSp.getExperimentSp().belongLogicNewDriverGroup }
+    private val finishedBeforeNamedDate: Boolean by lazy { HitchSp.getExperimentSp().finishedBeforeNamedDate }
+    private val intoNewDriverHome: Boolean by lazy { HitchSp.getExperimentSp().intoNewPage }
+    private val intoNewSecondDriverHome: Boolean by lazy { HitchSp.getExperimentSp().intoNewSecondPage }
 
     private fun isBelongLogicNewDriverGroup() = belongLogicNewDriverGroup
 
@@ -73,7 +73,7 @@ object HitchDriverMainFragmentManager {
             )
             // Only orderDetailPreCheck is written; the cached flags above keep their values. Any
             // other group id, including none, stores false.
-            HitchSp.orderConfig().orderDetailPreCheck =
+            HitchSp.getABConfigSp().orderDetailPreCheck =
                 response.getGroupId() == "202209271141221458"
         }
     }

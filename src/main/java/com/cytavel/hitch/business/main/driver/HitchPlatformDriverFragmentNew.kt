@@ -323,7 +323,7 @@ class HitchPlatformDriverFragmentNew : HitchBaseBusinessFragment(), LoginOrOutRe
         for (child in childFragments) {
             child.onLoginRefresh()
         }
-        MainConfigMgr.refresh(mActivity)
+        MainConfigMgr.loadConfig(mActivity)
     }
 
     override fun onLoginSuccess() {

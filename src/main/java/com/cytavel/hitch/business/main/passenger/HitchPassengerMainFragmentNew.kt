@@ -388,7 +388,7 @@ class HitchPassengerMainFragmentNew : HitchMainCommonChildFragment(), HitchPasse
   private fun initToolsPadding() {
     // A non-positive value means nothing is cached yet, so the padding falls back to screen height
     // minus 230dp. Example: 2340px at density 3 gives 1650px.
-    var paxMainBlockHeight = HitchSp.getInstance().paxMainBlockHeight
+    var paxMainBlockHeight = HitchSp.getCacheSp().paxMainBlockHeight
     if (paxMainBlockHeight <= 0) {
       paxMainBlockHeight = ScreenUtils.getScreenHeight(mActivity) - dp2px(230)
     }
@@ -1446,7 +1446,7 @@ class HitchPassengerMainFragmentNew : HitchMainCommonChildFragment(), HitchPasse
       llTools.setPadding(llTools.paddingLeft, newToolContainerPaddingTop, llTools.paddingRight, llTools
         .paddingBottom)
       // Cached so initToolsPadding can apply the last computed padding before any orders arrive.
-      HitchSp.getInstance().paxMainBlockHeight = newToolContainerPaddingTop
+      HitchSp.getCacheSp().paxMainBlockHeight = newToolContainerPaddingTop
     }
   }
 

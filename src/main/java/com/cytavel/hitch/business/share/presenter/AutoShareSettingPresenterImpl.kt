@@ -51,7 +51,7 @@ class AutoShareSettingPresenterImpl(context: Context, var view:AutoShareSettingP
             request.crossEndTime = endTime
             val result = HitchAuxiliaryRepo.updateAutoShare(request, this@AutoShareSettingPresenterImpl)
             if(result.isSuccess){
-                view.updateCrossAutoShare(startTime,endTime)
+                view.showCrossTime(startTime,endTime)
                 // is_success is "1" on success and "0" on failure; role is the value from setRole,
                 // or 1 if it was never called.
                 HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_CROSS_CITY_JOURNEY,"role" to role.toString(),"is_success" to "1")
@@ -72,7 +72,7 @@ class AutoShareSettingPresenterImpl(context: Context, var view:AutoShareSettingP
             request.innerEndTime = endTime
             val result = HitchAuxiliaryRepo.updateAutoShare(request, this@AutoShareSettingPresenterImpl)
             if(result.isSuccess){
-                view.updateInnerAutoShare(startTime,endTime)
+                view.showInnerTime(startTime,endTime)
                 HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_IN_CITY_JOURNEY,"role" to role.toString(),"is_success" to "1")
             }else{
                 HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_IN_CITY_JOURNEY,"role" to role.toString(),"is_success" to "0")
@@ -90,7 +90,7 @@ class AutoShareSettingPresenterImpl(context: Context, var view:AutoShareSettingP
             if(result.isSuccess){
                 val autoShareInfo = result.data as AutoShareInfoEntity?
                 if(autoShareInfo != null)
-                    view.showAutoShareInfo(autoShareInfo)
+                    view.showSettings(autoShareInfo)
             }
         }
     }

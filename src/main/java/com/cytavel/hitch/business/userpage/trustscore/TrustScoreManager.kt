@@ -38,9 +38,7 @@ class TrustScoreManager(var context: Context?) {
             "userType" to "$userType",
             "sourceType" to "$sourceType"
         )
-        return originUrl.trim()
-            .appendParams(params)
-            .appendCommonParams()
+        return appendCommonParams(appendParams(originUrl.trim(), params))
     }
 
     /**

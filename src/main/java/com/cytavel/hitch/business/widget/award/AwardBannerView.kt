@@ -84,8 +84,8 @@ class AwardBannerView @JvmOverloads constructor(context: Context, attrs: Attribu
         status = data.status ?: -1
         activityGuid = data.response?.activityGuid ?: ""
 
-        var url = HitchH5Helper.getUrl("multi-task")
-        url = url.appendParams(listOf("roletype" to roleType.toString(), "phone" to DBAccessor.getInstance().getUserAccessor().getPhoneNumber(), "source" to source.toString()))
+        var url = HitchH5Helper.getH5Url("multi-task")
+        url = appendParams(url, listOf("roletype" to roleType.toString(), "phone" to DBAccessor.getInstance().getUserAccessor().getPhoneNumber(), "source" to source.toString()))
 
         if (data.status == STATUS_NOT_OPEN) {
             notOpenLayout.show()

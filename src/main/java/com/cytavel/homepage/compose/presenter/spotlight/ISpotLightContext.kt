@@ -15,7 +15,8 @@ import kotlinx.coroutines.CoroutineScope
  */
 interface ISpotLightContext {
 
-    val context: Context?
+    /** The context of the page hosting the grid (named so as not to clash with the hosts' own context). */
+    fun getHostContext(): Context?
 
     fun getCoroutine(): CoroutineScope
 

@@ -20,8 +20,7 @@ class NormalSpotLight(context: Context?, container: ISpotLightContainer) :
      * also skipped while isPopFromConfigShown holds. Returns null when nothing qualifies.
      */
     private fun prepareData(list: List<PopupWindowData>?) = list?.firstOrNull {
-        it != null && !isSpotLightShown(
-            context,
+        it != null && !context.isSpotLightShown(
             it.guid
         ) && !(it.fromConfig() && context.isPopFromConfigShown())
     }
@@ -52,7 +51,7 @@ class NormalSpotLight(context: Context?, container: ISpotLightContainer) :
         super.afterShow(param)
         // Recording the guid here makes prepareData skip this entry next time. Config entries also
         // stamp the date that gates later config entries.
-        setSpotLight(context, param.guid)
+        context.setSpotLight(param.guid)
         if (param.fromConfig()) {
             context.setPopFromConfigShown()
         }

@@ -12,7 +12,7 @@ class DefaultSearchConfig {
          * A null or empty list is replaced by a one-entry list holding the built-in placeholder
          * word, so the result is never null or empty. A non-empty input is returned as is.
          */
-        fun getWordsList(defaultWordList: List<DefaultSearchWords>?): List<DefaultSearchWords>? {
+        fun getWordsList(defaultWordList: List<DefaultSearchWords>?): List<DefaultSearchWords> {
             if (defaultWordList.isNullOrEmpty()) {
                 val wordsList: MutableList<DefaultSearchWords> = ArrayList<DefaultSearchWords>()
                 val defaultWords = DefaultSearchWords()

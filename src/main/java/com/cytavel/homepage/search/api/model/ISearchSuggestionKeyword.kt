@@ -1,12 +1,12 @@
 package com.cytavel.homepage.search.api.model
 
 /**
- * Both members are non-null, so implementers supply empty strings instead of null.
+ * A keyword shown in the suggestion lists, with its icon (either may be missing).
  */
 interface ISearchSuggestionKeyword {
 
-    val keywords: String
+    val keywords: String?
 
-    val iconUrl: String
+    val iconUrl: String?
 
 }

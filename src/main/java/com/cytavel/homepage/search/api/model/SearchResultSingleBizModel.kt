@@ -10,7 +10,7 @@ data class SearchResultSingleBizModel(
     var bottomTitle: String? = null, //搜索尾部区域的标题
     var header: Any? = null, //头部区域描述
     var searchHit: Any? = null, //搜索的描述内容，文字与富文本
-    var items: List<Any>? = null, //搜索内容,列表项
+    var items: MutableList<Any>? = null, //搜索内容,列表项
     var pageData: Any? = null//搜索内容，带分页搜索项
 ) {
     /**

@@ -132,11 +132,11 @@ data class SuggestionResponse(
          * The keyword is the raw phrase, not phraseShow or phraseHighLight. It is null when the
          * response has no phrase.
          */
-        override fun getKeywords(): String? = phrase
+        override val keywords: String? get() = phrase
 
         /**
          * Always an empty string, never null. smallIcon and bigIcon are not passed through here.
          */
-        override fun getIconUrl(): String = ""
+        override val iconUrl: String get() = ""
     }
 }

@@ -65,9 +65,9 @@ class SearchResultActivity : BaseActivity(),
         // The padding view is shown only while the fragment reports a dark status bar.
         SearchResultLegoFragment(window = window) { isDarkStatusBar ->
             if (isDarkStatusBar) {
-                searchBar?.getViewBinding()?.viewPadding?.show()
+                searchBar?.viewBinding?.viewPadding?.show()
             } else {
-                searchBar?.getViewBinding()?.viewPadding?.hide()
+                searchBar?.viewBinding?.viewPadding?.hide()
             }
         }
     }
@@ -80,7 +80,7 @@ class SearchResultActivity : BaseActivity(),
         fun startOrStartForResult(
             context: Context,
             searchParams: SearchBar.SearchParams?,
-            mode: String = MODE_START
+            mode: String? = MODE_START
         ) {
             // In this mode no new page is opened: the parameters are posted as an EventBus Intent
             // with ACTION_SEARCH_SUGGESTION_START_FOR_RESULT for whichever subscriber is
@@ -97,7 +97,7 @@ class SearchResultActivity : BaseActivity(),
                 }
             } else {
                 // The query names here must match the ones init reads back from intent.data.
-                HelloRouter.route(
+                HelloRouter.build(
                     context,
                     Uri.parse("cytavel://cytavel.com/search/result")
                         .buildUpon()
@@ -190,9 +190,9 @@ class SearchResultActivity : BaseActivity(),
             .commitAllowingStateLoss()
 
         // 列表页进入事件
-        SearchTrackHelper.instance.trackResultPageView(
+        SearchTrackHelper.trackResultPageView(
             searchId = searchId,
-            searchSuggestionId = searchSuggestionId
+            searchSuggest = searchSuggestionId
         )
     }
 
@@ -216,9 +216,9 @@ class SearchResultActivity : BaseActivity(),
         super.onDestroy()
 
         // 列表页离开
-        SearchTrackHelper.instance.trackResultPageViewOut(
+        SearchTrackHelper.trackResultPageViewOut(
             searchId = searchId,
-            searchSuggestionId = searchSuggestionId
+            searchSuggest = searchSuggestionId
         )
 
         EventBus.getDefault().unregister(this)

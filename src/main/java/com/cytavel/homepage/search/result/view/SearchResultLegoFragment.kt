@@ -11,6 +11,7 @@ import com.cytavel.homepage.search.widget.ErrorOrLoadingView
 import com.cytavel.library.lego.api.model.ModuleEntity
 import com.cytavel.library.lego.core.IFooterHolder
 import com.cytavel.library.lego.core.IModuleProvider
+import com.cytavel.library.lego.protocol.ICard
 import com.cytavel.library.lego.core.LegoRecyclerView
 import com.cytavel.library.lego.engine.CacheConfig
 import com.cytavel.library.lego.engine.ExtensionCallBack
@@ -45,7 +46,7 @@ class SearchResultLegoFragment(
      */
     private val extensionCallBack = object : ExtensionCallBack() {
 
-        override fun beforeCompose(list: List<ModuleEntity>?, legoDataSource: LegoDataSource) {
+        override fun beforeCompose(list: MutableList<ModuleEntity>?, legoDataSource: LegoDataSource) {
             if (LegoDataSource.CACHE_DATA_SOURCE == legoDataSource) {
                 if (!list.isNullOrEmpty()) {
                     errorOrLoadingView?.hide()
@@ -124,7 +125,7 @@ class SearchResultLegoFragment(
         errorOrLoadingView?.vgContainer?.setBackgroundColor(
             resources.getColor(R.color.homepage_color_f2f5f7)
         )
-        errorOrLoadingView?.setReloadCallback {
+        errorOrLoadingView?.reloadCallback = {
             refresh()
         }
         // With a POI keyword, that keyword is searched and the typed one is sent as
@@ -196,10 +197,10 @@ class SearchResultLegoFragment(
     ): Lego? {
         if (lego == null) {
             lego = Lego.Builder(recyclerView)
-                .setPageName("PLATFORM_SEARCH_RESULT")
+                .setPageKey("PLATFORM_SEARCH_RESULT")
                 .setLayoutConfig(layoutConfig)
                 .setFooterHolder(LegoFooter(recyclerView) as IFooterHolder)
-                .setModuleProvider((CardProvider()) as IModuleProvider)
+                .setModuleProvider((CardProvider()) as IModuleProvider<ICard>)
                 // Search results are neither read from nor written to the cache
                 .setCacheConfig(CacheConfig().apply {
                     setReadCache(false)

@@ -25,7 +25,7 @@ import retrofit2.Call
 class SearchSuggestionDefaultFragmentPresenterImpl(var context: Context?, var scope: CoroutineScope?, var view: SearchSuggestionDefaultFragmentPresenter.View?) : SearchSuggestionDefaultFragmentPresenter {
 
     private val searchHistoryDao: SearchHistoryDao? by lazy {
-        SearchHistoryDao(context?.applicationContext)
+        context?.applicationContext?.let { SearchHistoryDao(it) }
     }
 
     override fun onCreate() {
@@ -58,9 +58,9 @@ class SearchSuggestionDefaultFragmentPresenterImpl(var context: Context?, var sc
         req.pageCode = "PLATFORM_SEARCH_SUGGESTION"
         req.moduleKey = arrayOf("search_hot_word")
         req.params = mutableMapOf()
-        req.uid = DBAccessor.getInstance().getUser().uid
-        req.lat = LocationManager.getInstance().getCurrentLocation().latitude.toString()
-        req.lng = LocationManager.getInstance().getCurrentLocation().longitude.toString()
+        req.uid = DBAccessor.getInstance().getUserAccessor().getUserId()
+        req.lat = LocationManager.getInstance().getLatitude().toString()
+        req.lng = LocationManager.getInstance().getLongitude().toString()
         req.originCityCode = LocationManager.getInstance().getCurrentCityCode()
         req.originAdCode = LocationManager.getInstance().getCurrentAdCode()
         val localCityInfoService = HelloRouter.getService(ILocalCityInfoService::class.java)

@@ -38,7 +38,7 @@ class SearchSuggestionResultFragmentPresenterImpl (
     }
 
 
-    override fun loadSuggestions(text: CharSequence) {
+    override fun loadSuggestions(text: CharSequence?) {
         scope.launch {
             // At most 20 local entries, so at most 20 history slots get filled.
             val searchHistories = getSearchHistoryDao().queryList(text.toString(), 20) ?: emptyList()
@@ -87,16 +87,16 @@ class SearchSuggestionResultFragmentPresenterImpl (
         }
     }
 
-    private suspend fun loadSuggestion(text: CharSequence): List<SuggestionResponse.SuggestionItem>? {
+    private suspend fun loadSuggestion(text: CharSequence?): List<SuggestionResponse.SuggestionItem>? {
         val request = ComposeRequest()
         request.pageCode = "PLATFORM_SEARCH_SUGGESTION"
         request.moduleKey = arrayOf("suggestion_module")
 
         request.params = mapOf("keyword" to text.toString())
 
-        request.uid = DBAccessor.getInstance().getUserAccessor().getUid()
-        request.lat = LocationManager.getInstance().getCurrentLatLng().latitude.toString()
-        request.lng = LocationManager.getInstance().getCurrentLatLng().longitude.toString()
+        request.uid = DBAccessor.getInstance().getUserAccessor().getUserId()
+        request.lat = LocationManager.getInstance().getLatitude().toString()
+        request.lng = LocationManager.getInstance().getLongitude().toString()
         request.originCityCode = LocationManager.getInstance().getCurrentCityCode()
         request.originAdCode = LocationManager.getInstance().getCurrentAdCode()
 
@@ -106,7 +106,7 @@ class SearchSuggestionResultFragmentPresenterImpl (
         request.adCode = localCityInfo?.adCode ?: ""
 
         val service = HomePageClient.createService(LegoDataService::class.java)
-        val response = service.loadComposeData(request).await()
+        val response = service.composeData(request).await()
         if (response.isSuccess && response.data != null && response.data!!.isNotEmpty()) {
             // Only the first returned module is read.
             val module = response.data!![0]

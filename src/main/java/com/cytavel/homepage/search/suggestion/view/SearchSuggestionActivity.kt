@@ -150,8 +150,8 @@ class SearchSuggestionActivity : BaseActivity(), SearchBar.SearchBarBehaviorCall
                 params?.searchId = SearchTrackHelper.buildSearchId(params?.hint)
                 SearchTrackHelper.trackEnterSearchWords(
                     searchId = params?.searchId,
-                    src = 3,
-                    words = params?.keyword.toString()
+                    searchWordsSource = 3,
+                    searchWords = params?.keyword.toString()
                 )
             }
             SearchResultActivity.startOrStartForResult(this, params, mode = mMode)

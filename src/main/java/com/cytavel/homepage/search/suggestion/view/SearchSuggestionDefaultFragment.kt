@@ -162,7 +162,7 @@ class SearchSuggestionDefaultFragment(
     /**
      * A null or empty list hides its whole section.
      */
-    override fun onLoadData(histories: MutableList<SearchHistoryModel>?, recommends: MutableList<SuggestionHotWordResponse.SuggestionHotWordItem>?) {
+    override fun onLoadData(histories: List<SearchHistoryModel>?, recommends: List<SuggestionHotWordResponse.SuggestionHotWordItem>?) {
         if (histories != null && histories.isNotEmpty()) {
             vgSearchHistoryContainer?.show()
             // The delete button is tracked as exposed only when the history section is shown.

@@ -61,7 +61,7 @@ class SearchSuggestionResultFragment(
         adapter.setData(null)
     }
 
-    inner class SearchSuggestionResultAdapter(var items: MutableList<SuggestionItem>? = ArrayList()) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    inner class SearchSuggestionResultAdapter(var items: List<SuggestionItem>? = ArrayList()) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         inner class SuggestionResultViewHolder01(view: View) : RecyclerView.ViewHolder(view) {
             var rootView: ViewGroup? = view.findViewById(R.id.rootView)
@@ -108,7 +108,7 @@ class SearchSuggestionResultFragment(
                 sp.searchId = searchParams?.searchId
                 sp.searchSuggestionId = item?.suggestionId
                 SearchResultActivity.startOrStartForResult(
-                    context,
+                    mContext,
                     sp,
                     mode
                 )
@@ -342,7 +342,7 @@ class SearchSuggestionResultFragment(
         /**
          * The caller's list is kept by reference, not copied. Every row is then rebound.
          */
-        fun setData(items: MutableList<SuggestionItem>?) {
+        fun setData(items: List<SuggestionItem>?) {
             this.items = items
             notifyDataSetChanged()
         }
@@ -376,7 +376,7 @@ class SearchSuggestionResultFragment(
         presenter.loadSuggestions(searchParams?.keyword)
     }
 
-    override fun onLoadData(keyword: CharSequence?, suggestions: MutableList<SuggestionItem>?) {
+    override fun onLoadData(keyword: CharSequence?, suggestions: List<SuggestionItem>?) {
         // Ignore results that belong to a keyword other than the current one
         if (searchParams?.keyword?.toString() != keyword?.toString()) {
             return

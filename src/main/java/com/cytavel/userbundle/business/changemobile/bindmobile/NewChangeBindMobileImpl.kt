@@ -135,7 +135,7 @@ class NewChangeBindMobileImpl(context:Context, private val view:IChangeBindMobil
                                    encryptUid: String?,
                                    code: String?) {
         val abTestUuid = "202210251449209937"
-        CytaVelAbTest.instance().abTest("202210251449205537",abTestUuid) {
+        CytaVelAbTest.getInstance().fetchAbTestResult("202210251449205537",abTestUuid) {
             // Only users in this exact group get the confirmation dialog. Every other group,
             // including one with no result, goes straight to the rebind page.
             if (it.groupId == abTestUuid){

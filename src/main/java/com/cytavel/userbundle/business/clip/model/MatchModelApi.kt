@@ -3,9 +3,9 @@ package com.cytavel.userbundle.business.clip.model
 import com.cytavel.networking.http.core.ActionValue
 import com.cytavel.networking.http.core.BaseApiModel
 
-/** Matches a command read from the clipboard ([token]) or the install channel ([channelId]). */
+/** Matches a command read from the clipboard ([command]) or the install channel ([channelId]). */
 @ActionValue("user.command.match")
-class MatchModelApi(val token: String?, val channelId: String?) : BaseApiModel()
+class MatchModelApi(val command: String?, val channelId: String?) : BaseApiModel()
 
 /** Gives the prize of a matched command to the user, in the user's city. */
 @ActionValue("user.command.prizeAward")

@@ -376,7 +376,7 @@ class NormalLoginFragment : BaseFragment(),
     override fun showLoginProblems(problems: List<ProblemInfo>) {
         val popView =
             LayoutInflater.from(context).inflate(R.layout.login_problem_list_pop, null)
-        val listViewAdapter = context?.run { LoginProblemListAdapter(this, problems) }
+        val listViewAdapter = context?.run { LoginProblemListAdapter(this, problems.toMutableList()) }
         // If context is null the adapter is null and the list shows nothing.
         popView.findViewById<ListView>(R.id.problem_lv).adapter = listViewAdapter
 

@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import androidx.fragment.app.Fragment
 import com.cytavel.bundlelibrary.business.presenter.common.BaseView
+import com.cytavel.bundlelibrary.business.presenter.common.ErrorMessageView
 import com.cytavel.bundlelibrary.business.presenter.inter.BasePresenter
 import com.cytavel.userbundle.business.me.model.entity.GridInfo
 import com.cytavel.userbundle.business.me.model.entity.HeaderFunctionInfo
@@ -18,7 +19,7 @@ import com.cytavel.userbundle.business.traveldata.model.entity.TravelDataEntranc
  */
 interface MePagePresenter : BasePresenter {
 
-    interface View : BaseView {
+    interface View : BaseView, ErrorMessageView {
         fun onPageReset()
         fun onPageLoadFinished()
         fun setTitle(title: String?)

@@ -1,6 +1,7 @@
 package com.cytavel.userbundle.business.orderlist.presenter
 
 import com.cytavel.bundlelibrary.business.presenter.common.BaseView
+import com.cytavel.bundlelibrary.business.presenter.common.ErrorMessageView
 import com.cytavel.bundlelibrary.business.presenter.inter.BasePresenter
 import com.cytavel.userbundle.business.orderlist.model.OrderTabInfo
 
@@ -10,7 +11,7 @@ import com.cytavel.userbundle.business.orderlist.model.OrderTabInfo
  */
 interface OrderPagesPresenter : BasePresenter {
 
-    interface View : BaseView {
+    interface View : BaseView, ErrorMessageView {
         fun showTabs(tabs: MutableList<OrderTabInfo>)
         fun setInvoiceVisible(visible: Boolean)
         fun setHelpVisible(visible: Boolean)

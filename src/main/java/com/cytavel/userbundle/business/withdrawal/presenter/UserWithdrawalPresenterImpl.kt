@@ -31,6 +31,7 @@ class UserWithdrawalPresenterImpl(context: Context, private val view: UserWithdr
         override fun showBalanceNotice(text: String) = view.showBalanceNotice(text)
         override fun showWithdrawalNotice(text: String) = view.setBalanceWithdrawalNotice(text)
         override fun finish() = view.finish()
+        override fun isFinishing(): Boolean = view.isFinishing()
         override fun showError(error: String?) = view.showError(error)
         override fun showLoading() = view.showLoading()
         override fun hideLoading() = view.hideLoading()

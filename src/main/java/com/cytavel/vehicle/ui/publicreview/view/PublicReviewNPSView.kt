@@ -68,7 +68,7 @@ class PublicReviewNPSView : LinearLayout, AfterAnswerListener {
                     override fun onStopTrackingTouch(seekBar: SeekBar?) {
                         // Ignores stop events that arrive too quickly after the previous one, so
                         // one drag is not processed twice.
-                        if (!doubleTap.isClickAllowed()) return
+                        if (!doubleTap.canClick()) return
                         seekBar?.let {
                             val progress = it.progress
 

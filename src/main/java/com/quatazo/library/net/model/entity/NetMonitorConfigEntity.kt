@@ -12,7 +12,7 @@ package com.quatazo.library.net.model.entity
  * @param pingPackLossQuota 丢包率的配置（eg:值为 20,代表 20%,要把 % 除掉）
  * @param pingSpendTimeQuota ping 延迟的配置
  */
-internal data class NetMonitorConfigEntity (
+data class NetMonitorConfigEntity (
         var interceptor : Boolean = false,
         var interceptorUrls : ArrayList<String> =  arrayListOf("rapi.example"),
         var timeOut95 : Long = 10 * 1000L,

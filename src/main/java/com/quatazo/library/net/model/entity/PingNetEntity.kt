@@ -16,7 +16,7 @@ import java.math.BigDecimal
  * @param pingCount ping 的次数
  * @param pingWaitTime ping 的等待时间
  */
-internal data class PingNetEntity(
+data class PingNetEntity(
         var ip : String,
         var pingCount : Int = 1,
         var pingWaitTime : Int = 1000,

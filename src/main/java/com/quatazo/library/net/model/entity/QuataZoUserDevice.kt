@@ -9,7 +9,7 @@ import kotlin.LazyThreadSafetyMode
  *     设备信息类
  * </p>
  */
-internal class QuataZoUserDevice private constructor() {
+class QuataZoUserDevice private constructor() {
 
     /**
      * <p>

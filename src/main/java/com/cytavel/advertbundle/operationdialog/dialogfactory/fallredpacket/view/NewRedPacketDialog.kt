@@ -47,8 +47,8 @@ import com.jingyao.freight.R
 
 class NewRedPacketDialog(context: Context) : ActionBaseDialog(
     gravity = Gravity.CENTER,
-    canceleable = true,
-    realContext = context
+    canceledOnTouchOutside = true,
+    context = context
 ) {
 
     companion object {

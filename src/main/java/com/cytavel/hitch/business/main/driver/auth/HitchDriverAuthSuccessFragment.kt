@@ -825,7 +825,7 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
                 (this as? RelativeLayout.LayoutParams)?.topMargin = dpToPxInt(-13.5)
             }
             view?.findViewById<View>(R.id.driverTopCompatibleLine)?.requestLayout()
-            val statusBarHeight = requireContext().getStatusBarHeight()
+            val statusBarHeight = getStatusBarHeight(requireContext())
             // Only the part of the status bar above 20dp is added. For example, a 28dp status bar
             // moves the notice down by 8dp. The margin is added to rather than set, so each call
             // to layoutTopViews shifts the notice again.
@@ -912,7 +912,7 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
                 (this as? RelativeLayout.LayoutParams)?.topMargin = dpToPxInt(-13.5)
             }
             view?.findViewById<View>(R.id.driverTopCompatibleLine)?.requestLayout()
-            val statusBarHeight = requireContext().getStatusBarHeight()
+            val statusBarHeight = getStatusBarHeight(requireContext())
             if (statusBarHeight > dpToPxInt(20)) {
                 view?.findViewById<HitchNewHomeNoticeView>(R.id.flNoticeNew)?.let { flNotice ->
                     flNotice.layoutParams.run {
@@ -1861,7 +1861,7 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
     private fun refreshJourneyCacheIfExpired() {
         val now = System.currentTimeMillis()
         val refreshSeconds = context
-                ?.let { MainConfigMgr.getConfigInfo(it)?.refreshJourneyListInterval }
+                ?.let { MainConfigMgr.getMainConfig(it)?.refreshJourneyListInterval }
                 ?: RV_TIME
         // The interval is in seconds. For example, the fallback of 60 means caches older than
         // 60000 ms are cleared. The fallback applies when there is no context or the config gives
@@ -2637,9 +2637,9 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
       val halfSlideIn = requireView().findViewById<View>(R.id.acrossPaxZoneView)
       // The zone view slides in from the right while the destination view slides out left. Both
       // views are found by id, so each must exist in the current layout.
-      halfSlideIn.slideInFromRightAfterLayout()
+      slideInFromRightAfterLayout(halfSlideIn)
       val slideOutLeft = requireView().findViewById<View>(R.id.acrossPaxDestinationView)
-      slideOutLeft.slideOutLeftWithCallback()
+      slideOutLeftWithCallback(slideOutLeft)
       requireView().findViewById<HitchDriverAcrossPaxDetailView>(R.id.acrossPaxZoneView).refreshData(position, cityData, data)
   }
 

@@ -2454,7 +2454,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                         // otherwise the full NORMAL display is used.
                         allPayCoreModel.displayMode =
                             if (prePayResult.supportHistoryPayChannel) DisplayModeEnum.BRIEF else DisplayModeEnum.NORMAL
-                        HelloAllPay.startPay(it, allPayCoreModel, object : AggregateResultListener {
+                        HelloAllPay.pay(it, allPayCoreModel, object : AggregateResultListener {
                             override fun onPayResult(status: Int, activity: Activity?) {
                                 when (status) {
                                     // Only status 200 reloads the discover list; every other
@@ -2875,10 +2875,10 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
     ) {
         setScrollInterruptible(true)
         val acrossPaxZoneView: View = view!!.findViewById(R.id.acrossPaxZoneView)
-        acrossPaxZoneView.slideInFromRightAfterLayout()
+        slideInFromRightAfterLayout(acrossPaxZoneView)
 
         val acrossPaxDestinationView: View = view!!.findViewById(R.id.acrossPaxDestinationView)
-        acrossPaxDestinationView.slideOutLeftWithCallback()
+        slideOutLeftWithCallback(acrossPaxDestinationView)
 
         view!!.findViewById<HitchDriverAcrossPaxDetailView>(R.id.acrossPaxZoneView).refreshData(pageIndex, cityData, addressList)
     }

@@ -14,7 +14,7 @@ private fun HitchDriverAuthSuccessFragmentNew.onPaxOrderClick(
 ) {
 
     activity ?: return
-    if (HitchSp.getConfig().intoPackageNewPage && paxOrder.validPackageOrder) {
+    if (HitchSp.getExperimentSp().intoPackageNewPage && paxOrder.validPackageOrder) {
         HelloRouter.build(context, "/hitch_driver_pool_after_order")
             .putExtra("driverJourneyGuid", paxOrder.driverJourneyGuid)
             .putExtra("passengerJourneyGuid", paxOrder.passengerJourneyGuid)

@@ -17,7 +17,7 @@ internal class PaxOrderClickAction(
     fragment.activity?.let {
       // The pool page needs both the config switch and a valid package order; any other case opens
       // the driver order detail page.
-      if (HitchSp.getSwitchConfig().intoPackageNewPage && info.validPackageOrder) {
+      if (HitchSp.getExperimentSp().intoPackageNewPage && info.validPackageOrder) {
         HelloRouter.build(fragment.context, "/hitch_driver_pool_after_order")
             .putExtra("driverJourneyGuid", info.driverJourneyGuid)
             .putExtra("passengerJourneyGuid", info.passengerJourneyGuid)

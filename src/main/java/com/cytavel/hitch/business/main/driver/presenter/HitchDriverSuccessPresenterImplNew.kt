@@ -110,7 +110,7 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
     /**
      * Loaded once at construction and may be null.
      */
-    private var mainConfig: MainConfigInfo? = MainConfigMgr.loadMainConfig(context)
+    private var mainConfig: MainConfigInfo? = MainConfigMgr.getMainConfig(context)
 
     private val poiPageStarter by lazy {
         DriverPoiListPageStarter.create(context)
@@ -225,20 +225,20 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
         // Runs on the IO dispatcher because it reads preferences and parses JSON. If coroutine is
         // null, nothing is cleared.
         coroutine?.launch(Dispatchers.IO) {
-            val hasSeeDataForInCity = JsonUtils.fromJsonList(HitchSp.getHandle().getDriverOrderHasSeeDataForInCity(), DriverOrderSee::class.java)
+            val hasSeeDataForInCity = JsonUtils.fromJsonList(HitchSp.getDataSp().driverOrderHasSeeDataForInCity, DriverOrderSee::class.java)
 
             // Only the first stored entry's guid is checked. If it differs from the current user,
             // the whole list is cleared. An empty parsed list also gets cleared, because its null
             // first entry never equals curGuid. A null parse result leaves the stored value
             // untouched.
             hasSeeDataForInCity?.takeIf { it.firstOrNull()?.guid != curGuid }?.let {
-                HitchSp.getHandle().setDriverOrderHasSeeDataForInCity("")
+                HitchSp.getDataSp().driverOrderHasSeeDataForInCity = ""
             }
 
-            val hasSeeDataForCrossCity = JsonUtils.fromJsonList(HitchSp.getHandle().getDriverOrderHasSeeDataForCrossCity(), DriverOrderSee::class.java)
+            val hasSeeDataForCrossCity = JsonUtils.fromJsonList(HitchSp.getDataSp().driverOrderHasSeeDataForCrossCity, DriverOrderSee::class.java)
 
             hasSeeDataForCrossCity?.takeIf { it.firstOrNull()?.guid != curGuid }?.let {
-                HitchSp.getHandle().setDriverOrderHasSeeDataForCrossCity("")
+                HitchSp.getDataSp().driverOrderHasSeeDataForCrossCity = ""
             }
         }
     }
@@ -871,7 +871,7 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
         context?.apply {
             val url = HitchH5Helper.getPageUrl(page)
             val commonParams = BizExtKt.appendCommonParams(url)
-            HitchWebStarter.start(this, BizExtKt.appendParams(commonParams, params))
+            HitchWebStarter.start(this, appendParams(commonParams, params))
         }
     }
 
@@ -1379,9 +1379,9 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
         val pair = withContext(Dispatchers.IO) {
             DBAccessor.getInstance().getUserAccessor().getUserGuid() to JsonUtils.fromJsonList(
                 if (type == 2)
-                    HitchSp.getSpData().driverOrderHasSeeDataForInCity
+                    HitchSp.getDataSp().driverOrderHasSeeDataForInCity
                 else
-                    HitchSp.getSpData().driverOrderHasSeeDataForCrossCity,
+                    HitchSp.getDataSp().driverOrderHasSeeDataForCrossCity,
                 DriverOrderSee::class.java
             )
         }

@@ -248,21 +248,21 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
         // reads and writes run on the IO dispatcher, off the main thread.
         coroutine?.launch(Dispatchers.IO) {
             val data = JsonUtils.fromJsonList(
-                HitchSp.getDriverSp().driverOrderHasSeeDataForInCity,
+                HitchSp.getDataSp().driverOrderHasSeeDataForInCity,
                 DriverOrderSee::class.java
             )
             // Only the first stored entry's guid is compared, so one list is treated as belonging
             // to a single guid. A list that parses as empty has no first entry, so it is also
             // cleared. A null parse result leaves storage untouched.
             if (data != null && data.firstOrNull()?.guid != curGuid) {
-                HitchSp.getDriverSp().setDriverOrderHasSeeDataForInCity("")
+                HitchSp.getDataSp().driverOrderHasSeeDataForInCity = ""
             }
             val data2 = JsonUtils.fromJsonList(
-                HitchSp.getDriverSp().driverOrderHasSeeDataForCrossCity,
+                HitchSp.getDataSp().driverOrderHasSeeDataForCrossCity,
                 DriverOrderSee::class.java
             )
             if (data2 != null && data2.firstOrNull()?.guid != curGuid) {
-                HitchSp.getDriverSp().setDriverOrderHasSeeDataForCrossCity("")
+                HitchSp.getDataSp().driverOrderHasSeeDataForCrossCity = ""
             }
         }
 
@@ -378,7 +378,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
         val pair = withContext(Dispatchers.IO) {
             val guid = DBAccessor.getInstance().getUserAccessor().getUserGuid()
             // The parsed list may be null, and then no order is marked as seen.
-            val driverOrderListValid = JsonUtils.fromJsonList(if (matchType == 2) HitchSp.driverSp().getDriverOrderHasSeeDataForInCity() else HitchSp.driverSp().getDriverOrderHasSeeDataForCrossCity(), DriverOrderSee::class.java)
+            val driverOrderListValid = JsonUtils.fromJsonList(if (matchType == 2) HitchSp.getDataSp().driverOrderHasSeeDataForInCity else HitchSp.getDataSp().driverOrderHasSeeDataForCrossCity, DriverOrderSee::class.java)
             return@withContext Pair(guid, driverOrderListValid)
         }
         val list1 = list.list?.map { order ->
@@ -991,8 +991,8 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
         ((coroutine as? CoroutineScope)?.launch {
             // Without a context the launch exits before any filter is assigned.
             val ctx = context ?: return@launch
-            quickFilters = MainConfigMgr.fetchConfig(ctx)?.inCityConfig
-            crossCityQuickFilters = MainConfigMgr.fetchConfig(ctx)?.crossCityConfig
+            quickFilters = MainConfigMgr.getMainConfig(ctx)?.inCityConfig
+            crossCityQuickFilters = MainConfigMgr.getMainConfig(ctx)?.crossCityConfig
             refreshAddress()
         })
     }

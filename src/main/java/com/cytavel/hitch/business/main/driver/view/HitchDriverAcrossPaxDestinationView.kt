@@ -60,7 +60,7 @@ class HitchDriverAcrossPaxDestinationView @JvmOverloads constructor(
     }
 
     fun startTranslation() {
-        findViewById<LinearLayout>(R.id.llData).slideInFromTop()
+        slideInFromTop(findViewById<LinearLayout>(R.id.llData))
     }
 
 

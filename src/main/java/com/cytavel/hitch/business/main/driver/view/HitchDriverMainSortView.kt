@@ -121,6 +121,6 @@ class HitchDriverMainSortView @JvmOverloads constructor(
 
     // Animates only the radio group, not the whole view.
     fun startTranslation() {
-        rgSort.slideInFromTop()
+        slideInFromTop(rgSort)
     }
 }

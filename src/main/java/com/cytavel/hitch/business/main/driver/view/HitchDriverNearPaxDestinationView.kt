@@ -114,6 +114,6 @@ class HitchDriverNearPaxDestinationView @JvmOverloads constructor(
 	}
 
 	fun startTranslation() {
-		findViewById<LinearLayout>(R.id.llData).slideInFromTop()
+		slideInFromTop(findViewById<LinearLayout>(R.id.llData))
 	}
 }

@@ -151,7 +151,7 @@ class HitchPassengerMainNewPresenterImpl(
             val markets = marketListResult.data ?: arrayListOf()
             markets.filter { market -> market.goodsHide?.toInt() == 0 }
             if (resultData.isSuccess) {
-                val url = HitchH5Helper.getMarketListUrl("").appendParams(listOf("businessType" to "5"))
+                val url = appendParams(HitchH5Helper.getMarketListUrl(""), listOf("businessType" to "5"))
                 view.showCouponMarkets(markets, url)
             }
 

@@ -1,5 +1,6 @@
 package com.cytavel.hitch.business.model.model.entity
 
+import com.cytavel.hitch.business.main.driver.presenter.HitchDriverSuccessPresenterImpl
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers

@@ -1,5 +1,6 @@
 package com.cytavel.hitch.business.model.model.entity
 
+import com.cytavel.hitch.business.main.driver.presenter.HitchDriverSuccessPresenterImpl
 import com.cytavel.hitch.business.model.model.api.TakeMultiTaskInfo
 import com.cytavel.hitch.business.model.model.entity.MultiTask
 import com.cytavel.hitch.business.model.repo.HitchMarketRepo

@@ -458,7 +458,7 @@ class HitchPaxPublishDateTimeDialog : HitchBaseDialog() {
         initView()
         initClickListeners()
 
-        observeUiState(this, mDateTimeVM) {
+        observeUiState(mDateTimeVM) {
             renderState(it)
         }
     }

@@ -80,12 +80,12 @@ class HitchPaxPublishRemarkDialog : HitchBaseDialog() {
         setupViews()
         bindClickListeners()
 
-        observePropertyTriple(this, remarkViewModel, HitchPaxPublishRemarkUIState::textTitle, HitchPaxPublishRemarkUIState::textSubTitle, HitchPaxPublishRemarkUIState::textTitleBottom) { (textTitle, textSubTitle, textTitleBottom) ->
+        observePropertyTriple(remarkViewModel, HitchPaxPublishRemarkUIState::textTitle, HitchPaxPublishRemarkUIState::textSubTitle, HitchPaxPublishRemarkUIState::textTitleBottom) { (textTitle, textSubTitle, textTitleBottom) ->
             requireView().findViewById<TextView>(R.id.tvTitle).text = textTitle
             requireView().findViewById<TextView>(R.id.tvSubTitle).text = textSubTitle
             requireView().findViewById<TextView>(R.id.tvRemarkSure).text = textTitleBottom
         }
-        observeProperty(this, remarkViewModel, HitchPaxPublishRemarkUIState::remarks) {
+        observeProperty(remarkViewModel, HitchPaxPublishRemarkUIState::remarks) {
             renderRemarks(it)
         }
     }

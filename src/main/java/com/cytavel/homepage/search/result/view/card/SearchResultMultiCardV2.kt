@@ -274,7 +274,7 @@ class SearchResultMultiCardV2 : BaseSearchResultCard(),
             null
         }
 
-        stickyHeader?.setData(data?.stickyHeaderData)
+        stickyHeader?.data = data?.getStickyHeaderData()
         show()
     }
 
@@ -406,11 +406,11 @@ class SearchResultMultiCardV2 : BaseSearchResultCard(),
             tvLoadMore = itemView.findViewById(R.id.tvLoadMore)
             imgArrow = itemView.findViewById(R.id.imgArrow)
             viewMask = itemView.findViewById(R.id.viewMask)
-            viewMask?.setOnTouchDownCallback(object : MaskView.OnTouchDownCallback {
+            viewMask?.onTouchDownCallback = object : MaskView.OnTouchDownCallback {
                 override fun onTouchDown() {
                     sendEvent("ACTION_SHOW_POI_HEADER_POPUP_HIDDEN")
                 }
-            })
+            }
         }
     }
 }

@@ -154,7 +154,7 @@ class SearchResultPOICardV2 : BaseSearchResultCard(), Observer<ActionEvent> {
                 val childCount = viewHolder.linearLayout?.childCount ?: 0
                 if (childCount > 0) {
                     for (i in 0 until childCount) {
-                        viewHolder.linearLayout?.getChildAt(i).visible()
+                        viewHolder.linearLayout?.getChildAt(i)?.visible()
                     }
                 }
                 (viewHolder.linearLayout?.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin =
@@ -227,11 +227,11 @@ class SearchResultPOICardV2 : BaseSearchResultCard(), Observer<ActionEvent> {
             }
             recyclerViewMorePoi?.adapter = adapterMorePoi
             viewMask = view.findViewById(R.id.viewMask)
-            viewMask?.setOnTouchDownCallback(object : MaskView.OnTouchDownCallback {
+            viewMask?.onTouchDownCallback = object : MaskView.OnTouchDownCallback {
                 override fun onTouchDown() {
                     sendEvent("ACTION_SHOW_POI_HEADER_POPUP_HIDDEN")
                 }
-            })
+            }
         }
     }
 

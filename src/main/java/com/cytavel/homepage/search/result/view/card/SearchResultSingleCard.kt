@@ -70,17 +70,17 @@ class SearchResultSingleCard : LoadMoreCard() {
                 // to the lists already held.
                 if (isFirstPage()) {
                     this@SearchResultSingleCard.data = data
-                    items = this@SearchResultSingleCard.data?.getItems()
+                    items = this@SearchResultSingleCard.data?.items
                     show()
                 } else {
                     // 判断是否最后一页
-                    if ((data?.getItems()?.size ?: 0) < PAGE_SIZE) {
-                        this@SearchResultSingleCard.data?.getItems()?.addAll(data?.getItems() ?: arrayListOf())
-                        items?.addAll(data?.getItems() ?: arrayListOf())
+                    if ((data?.items?.size ?: 0) < PAGE_SIZE) {
+                        this@SearchResultSingleCard.data?.items?.addAll(data?.items ?: arrayListOf())
+                        items?.addAll(data?.items ?: arrayListOf())
                         loadEndWithNoMoreData()
                     } else {
-                        this@SearchResultSingleCard.data?.getItems()?.addAll(data?.getItems() ?: arrayListOf())
-                        items?.addAll(data?.getItems() ?: arrayListOf())
+                        this@SearchResultSingleCard.data?.items?.addAll(data?.items ?: arrayListOf())
+                        items?.addAll(data?.items ?: arrayListOf())
                         loadEnd()
                     }
                 }
@@ -108,16 +108,16 @@ class SearchResultSingleCard : LoadMoreCard() {
                     "businessLine" to businessLine,
                     "pageIndex" to curPage,
                     "pageSize" to PAGE_SIZE,
-                    "pageData" to data?.getPageData()
+                    "pageData" to data?.pageData
                 )
             )
 
             it.setUid(
-                DBAccessor.getInstance().getUserAccessor().getUid()
+                DBAccessor.getInstance().getUserAccessor().getUserId()
             )
 
-            it.setLat(LocationManager.getInstance().getCurrentLatLng().latitude.toString())
-            it.setLng(LocationManager.getInstance().getCurrentLatLng().longitude.toString())
+            it.setLat(LocationManager.getInstance().getLatitude().toString())
+            it.setLng(LocationManager.getInstance().getLongitude().toString())
 
             // 定位城市
             it.setOriginCityCode(LocationManager.getInstance().getCurrentCityCode())
@@ -130,7 +130,7 @@ class SearchResultSingleCard : LoadMoreCard() {
             it.setAdCode(localCityInfo?.adCode ?: "")
         }
 
-        val response = HomePageClient.createService(LegoDataService::class.java).compose(param).await()
+        val response = HomePageClient.createService(LegoDataService::class.java).composeData(param).await()
         if (response.isSuccess() && response.data != null) {
             val moduleEntityList = response.data!!
             if (moduleEntityList.isNotEmpty()) {
@@ -180,8 +180,8 @@ class SearchResultSingleCard : LoadMoreCard() {
             // 1.渲染MagicBox
             val magicBoxUIData = items?.get(position)?.toMagicBoxData()
 
-            (holder as VH).magicBoxLayout?.loadWithStyleUrl(magicBoxUIData?.getDslUrl(),
-                magicBoxUIData?.getDataMap()) {
+            (holder as VH).magicBoxLayout?.loadWithStyleUrl(magicBoxUIData?.dslUrl,
+                magicBoxUIData?.dataMap) {
                 // A URL emitted by the MagicBox content is opened through WebStarter.
                 WebStarter.with(context).setUrl(it).start()
             }
@@ -195,7 +195,7 @@ class SearchResultSingleCard : LoadMoreCard() {
                     "result_module",
                     1
                 ).apply {
-                    val params: Map<String, Any>? = magicBoxUIData?.getDataMap()
+                    val params: Map<String, Any?>? = magicBoxUIData?.dataMap
                     val traceParam: Any? = params?.get("traceParam")
 
                     // Business fields are added only when traceParam is a Gson LinkedTreeMap.
@@ -218,7 +218,7 @@ class SearchResultSingleCard : LoadMoreCard() {
     override fun onCreate() {
         super.onCreate()
 
-        setLazyLoad(true)
+        lazyLoad = true
 
         // The as? casts turn a missing or wrongly typed extra into null rather than throwing.
         this.keyword = getExtra("keyword") as? String
@@ -227,9 +227,9 @@ class SearchResultSingleCard : LoadMoreCard() {
 
         // 搜索结果埋点
         SearchTrackHelper.trackSearchResult(
-            resultType = resultType,
-            traceId = searchId,
-            searchSuggestId = searchSuggestionId
+            result = resultType,
+            searchId = searchId,
+            suggest = searchSuggestionId
         )
     }
 
@@ -257,10 +257,10 @@ class SearchResultSingleCard : LoadMoreCard() {
 
         // businessLine comes from the refreshed module data. It is sent with every later page
         // request and passed to the header, so it is null until onDataRefresh has run.
-        this.businessLine = data?.getBusinessLine()
+        this.businessLine = data?.businessLine
 
-        header?.setData(data?.getHeader())
-        header?.setBusinessLine(businessLine)
+        header?.data = data?.header
+        header?.businessLine = businessLine
     }
 
     override fun onLoadMore() {

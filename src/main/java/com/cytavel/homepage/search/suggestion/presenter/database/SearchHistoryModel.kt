@@ -4,7 +4,7 @@ import com.alibaba.j256.ormlite.field.DatabaseField
 import com.alibaba.j256.ormlite.table.DatabaseTable
 import com.cytavel.homepage.search.api.model.ISearchSuggestionKeyword
 
-@DatabaseTable(tableName = NAME)
+@DatabaseTable(tableName = SearchHistoryModel.NAME)
 class SearchHistoryModel : ISearchSuggestionKeyword {
 
     @DatabaseField(generatedId = true)
@@ -23,11 +23,10 @@ class SearchHistoryModel : ISearchSuggestionKeyword {
     @DatabaseField(columnName = "updated")
     var updated: Long = 0
 
-    override fun getKeywords(): String? = keyword
+    override val keywords: String? get() = keyword
 
-    override fun getIconUrl(): String {
-        return ""
-    }
+    override val iconUrl: String
+        get() = ""
 
     companion object {
         const val NAME = "search_history"

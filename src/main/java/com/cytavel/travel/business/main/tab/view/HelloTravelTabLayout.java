@@ -230,7 +230,7 @@ public class HelloTravelTabLayout extends TabLayout implements TabAnimateControl
                 @Override
                 public void onClick(View v) {
                     // Taps that doubleTap rejects are not logged.
-                    if (!doubleTap.isValidTap()) {
+                    if (!doubleTap.canClick()) {
                         return;
                     }
 

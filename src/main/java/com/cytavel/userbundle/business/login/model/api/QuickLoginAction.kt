@@ -8,7 +8,7 @@ import com.cytavel.networking.http.core.BaseApiModel
  */
 @ActionValue("user.account.quickLogin")
 class QuickLoginAction(
-    val token: String,
+    val carrierToken: String,
     val opToken: String,
     val operator: String
 ) : BaseApiModel()

@@ -63,7 +63,7 @@ class CouponListDialogFragment : BaseDialogFragment() {
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
         // If there is no list, the adapter stays empty while the title still shows couponCount.
         arguments?.getParcelableArrayList<CouponEntity>("couponBean")?.let {
-            adapter.setNewData(it)
+            adapter.setNewData(ArrayList<Any>(it))
         }
         requireView().findViewById<AppCompatTextView>(R.id.checkEquityView).setOnClickListener {
             // If there is no url, the tap does nothing and the dialog stays open.

@@ -194,7 +194,7 @@ public class WithholdPresenterImpl extends AbstractMustLoginPresenter implements
 
                     @Override
                     public void onClick(android.view.View view) {
-                        if (!tapCheck.isClickAllowed()) return;
+                        if (!tapCheck.canClick()) return;
                         UbtUtil.addClickBtn("APP_支付宝代扣项列表页", "APP_点击自动续费挽留弹窗左按钮", "单车", null);
                     }
                 },
@@ -204,7 +204,7 @@ public class WithholdPresenterImpl extends AbstractMustLoginPresenter implements
 
                     @Override
                     public void onClick(android.view.View view) {
-                        if (!tapCheck.isClickAllowed()) return;
+                        if (!tapCheck.canClick()) return;
                         closeViaSignPage(withhold, position);
                     }
                 }).show((((FragmentActivity) context).getSupportFragmentManager()), null);
@@ -429,7 +429,7 @@ public class WithholdPresenterImpl extends AbstractMustLoginPresenter implements
 
                             @Override
                             public void onClick(android.view.View view) {
-                                if (!tapCheck.isClickAllowed()) return;
+                                if (!tapCheck.canClick()) return;
                                 UbtUtil.addClickBtn("APP_支付宝代扣项列表页", "APP_点击打车车费代扣挽留弹窗暂不关闭", "打车代扣", null);
                             }
                         },
@@ -439,7 +439,7 @@ public class WithholdPresenterImpl extends AbstractMustLoginPresenter implements
 
                             @Override
                             public void onClick(android.view.View view) {
-                                if (!tapCheck.isClickAllowed()) return;
+                                if (!tapCheck.canClick()) return;
                                 unsignContract(withhold, position);
                             }
                         }).show((((FragmentActivity) context).getSupportFragmentManager()), null);
@@ -458,7 +458,7 @@ public class WithholdPresenterImpl extends AbstractMustLoginPresenter implements
 
                             @Override
                             public void onClick(android.view.View view) {
-                                if (!tapCheck.isClickAllowed()) return;
+                                if (!tapCheck.canClick()) return;
                                 UbtUtil.addClickBtn("APP_支付宝代扣项列表页", "APP_点击骑行车费代扣挽留弹窗左按钮", "单车", null);
                             }
                         },
@@ -468,7 +468,7 @@ public class WithholdPresenterImpl extends AbstractMustLoginPresenter implements
 
                             @Override
                             public void onClick(android.view.View view) {
-                                if (!tapCheck.isClickAllowed()) return;
+                                if (!tapCheck.canClick()) return;
                                 unsignContract(withhold, position);
                             }
                         }).show((((FragmentActivity) context).getSupportFragmentManager()), null);
@@ -486,7 +486,7 @@ public class WithholdPresenterImpl extends AbstractMustLoginPresenter implements
 
                             @Override
                             public void onClick(android.view.View view) {
-                                if (!tapCheck.isClickAllowed()) return;
+                                if (!tapCheck.canClick()) return;
                             }
                         },
                         R.string.withhold_dialog_close_confirm,
@@ -495,7 +495,7 @@ public class WithholdPresenterImpl extends AbstractMustLoginPresenter implements
 
                             @Override
                             public void onClick(android.view.View view) {
-                                if (!tapCheck.isClickAllowed()) return;
+                                if (!tapCheck.canClick()) return;
                                 unsignContract(withhold, position);
                             }
                         }).show((((FragmentActivity) context).getSupportFragmentManager()), null);
@@ -511,7 +511,7 @@ public class WithholdPresenterImpl extends AbstractMustLoginPresenter implements
 
                             @Override
                             public void onClick(android.view.View view) {
-                                if (!tapCheck.isClickAllowed()) return;
+                                if (!tapCheck.canClick()) return;
                             }
                         },
                         R.string.withhold_dialog_close_still_close,
@@ -520,7 +520,7 @@ public class WithholdPresenterImpl extends AbstractMustLoginPresenter implements
 
                             @Override
                             public void onClick(android.view.View view) {
-                                if (!tapCheck.isClickAllowed()) return;
+                                if (!tapCheck.canClick()) return;
                                 unsignContract(withhold, position);
                             }
                         }).show((((FragmentActivity) context).getSupportFragmentManager()), null);
@@ -536,7 +536,7 @@ public class WithholdPresenterImpl extends AbstractMustLoginPresenter implements
 
                             @Override
                             public void onClick(android.view.View view) {
-                                if (!tapCheck.isClickAllowed()) return;
+                                if (!tapCheck.canClick()) return;
                             }
                         },
                         R.string.withhold_dialog_close_still_close,
@@ -545,7 +545,7 @@ public class WithholdPresenterImpl extends AbstractMustLoginPresenter implements
 
                             @Override
                             public void onClick(android.view.View view) {
-                                if (!tapCheck.isClickAllowed()) return;
+                                if (!tapCheck.canClick()) return;
                                 unsignContract(withhold, position);
                             }
                         }).show((((FragmentActivity) context).getSupportFragmentManager()), null);
@@ -561,7 +561,7 @@ public class WithholdPresenterImpl extends AbstractMustLoginPresenter implements
 
                             @Override
                             public void onClick(android.view.View view) {
-                                if (!tapCheck.isClickAllowed()) return;
+                                if (!tapCheck.canClick()) return;
                             }
                         },
                         R.string.withhold_dialog_close_still_close,
@@ -570,7 +570,7 @@ public class WithholdPresenterImpl extends AbstractMustLoginPresenter implements
 
                             @Override
                             public void onClick(android.view.View view) {
-                                if (!tapCheck.isClickAllowed()) return;
+                                if (!tapCheck.canClick()) return;
                                 unsignContract(withhold, position);
                             }
                         }).show((((FragmentActivity) context).getSupportFragmentManager()), null);
@@ -586,7 +586,7 @@ public class WithholdPresenterImpl extends AbstractMustLoginPresenter implements
 
                             @Override
                             public void onClick(android.view.View view) {
-                                if (!tapCheck.isClickAllowed()) return;
+                                if (!tapCheck.canClick()) return;
                             }
                         },
                         R.string.withhold_dialog_close_still_close,
@@ -595,7 +595,7 @@ public class WithholdPresenterImpl extends AbstractMustLoginPresenter implements
 
                             @Override
                             public void onClick(android.view.View view) {
-                                if (!tapCheck.isClickAllowed()) return;
+                                if (!tapCheck.canClick()) return;
                                 unsignContract(withhold, position);
                             }
                         }).show((((FragmentActivity) context).getSupportFragmentManager()), null);
@@ -623,7 +623,7 @@ public class WithholdPresenterImpl extends AbstractMustLoginPresenter implements
 
                     @Override
                     public void onClick(android.view.View view) {
-                        if (!tapCheck.isClickAllowed()) return;
+                        if (!tapCheck.canClick()) return;
                     }
                 },
                 R.string.withhold_dialog_close_still_close,
@@ -632,7 +632,7 @@ public class WithholdPresenterImpl extends AbstractMustLoginPresenter implements
 
                     @Override
                     public void onClick(android.view.View view) {
-                        if (!tapCheck.isClickAllowed()) return;
+                        if (!tapCheck.canClick()) return;
                         unsignContract(withhold, position);
                     }
                 }).show((((FragmentActivity) context).getSupportFragmentManager()), null);
@@ -725,7 +725,7 @@ public class WithholdPresenterImpl extends AbstractMustLoginPresenter implements
 
             @Override
             public void onClick(android.view.View view) {
-                if (!tapCheck.isClickAllowed()) {
+                if (!tapCheck.canClick()) {
                     return;
                 }
                 // The dialog is dismissed before unsign starts, so a slow result does not leave it
@@ -743,7 +743,7 @@ public class WithholdPresenterImpl extends AbstractMustLoginPresenter implements
 
             @Override
             public void onClick(android.view.View view) {
-                if (!tapCheck.isClickAllowed()) {
+                if (!tapCheck.canClick()) {
                     return;
                 }
                 HMUIDialogHelper.dismiss(view);
@@ -785,7 +785,7 @@ public class WithholdPresenterImpl extends AbstractMustLoginPresenter implements
 
                         @Override
                         public void onClick(android.view.View view) {
-                            if (tapCheck.isClickAllowed()) return;
+                            if (tapCheck.canClick()) return;
                         }
                     },
                     R.string.withhold_moped_dialog_close_confirm,
@@ -794,7 +794,7 @@ public class WithholdPresenterImpl extends AbstractMustLoginPresenter implements
 
                         @Override
                         public void onClick(android.view.View view) {
-                            if (!tapCheck.isClickAllowed()) return;
+                            if (!tapCheck.canClick()) return;
                             unsignContract(withhold, position);
                         }
                     }).show((((FragmentActivity) context).getSupportFragmentManager()), null);

@@ -14,7 +14,7 @@ interface UserAddAliAccountPresenter: BasePresenter {
     /**
      * Gets the raw field text as typed.
      */
-    fun submitAccount(aliAccount: String, userName: String)
+    fun submitAccount(aliAccount: String?, userName: String?)
 
     interface View: ErrorMessageView, LoadingMessageView, LoadingView, MessageView {
         fun showUserName(userName: String)

@@ -66,7 +66,7 @@ class UserAddBankAccountPresenterImpl constructor(context: Context, val view: Us
             val request = userAccountService.bindCard(BindCardRequest(
                 DBAccessor.getInstance().userDBAccessor.userGuid,
                 cardNo,
-                UserAccountType.BANK_ACCOUNT.getBindingCardType(),
+                UserAccountType.BANK_ACCOUNT.bindingCardType,
                 "",
                 "",
                 if (withdrawType == "2") "balanceWithdraw" else null // 余额提现接口

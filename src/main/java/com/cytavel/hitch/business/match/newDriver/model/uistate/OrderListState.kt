@@ -1,0 +1,6 @@
+package com.cytavel.hitch.business.match.newDriver.model.uistate
+
+import com.cytavel.mvi.core.UIState
+
+/** The order list card keeps no state of its own: it reacts to single events. */
+object OrderListState : UIState

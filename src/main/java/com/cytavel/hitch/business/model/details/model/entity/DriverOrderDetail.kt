@@ -1,0 +1,83 @@
+package com.cytavel.hitch.business.model.details.model.entity
+
+import com.cytavel.hitch.business.model.model.entity.HitchRouteAddr
+import org.codehaus.jackson.annotate.JsonIgnoreProperties
+import java.io.Serializable
+
+/**
+ * A driver's order (trip) with the passenger orders peered to it. [orderStatus]: 10 matching,
+ * 20..60 as the passenger orders, -1 cancelled.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+class DriverOrderDetail : Serializable {
+    var driverJourneyGuid: String = ""
+    var driverName: String? = null
+    var orderStatus: Int = 0
+    var planStartTime: String = "0"
+    var seatCount: Int = 0
+    var startPosition: HitchRouteAddr? = null
+    var endPosition: HitchRouteAddr? = null
+    var paxJourneys: ArrayList<DriverPaxJourney>? = null
+    var peerStatus: Int = 0
+    var departureStatus: Int = 0
+    var packageJourneyDetailStatus: Int? = null
+    var cancelType: Int = 0
+    var cancelTime: Long = 0L
+    var cancelTimeout: Int = 0
+    var cancelNegotiableStatus: Int = 0
+    var maximumCancellations: Int = 0
+    var numberOfCancellations: Int = 0
+    var driverTotalPrice: Int? = null
+    var aggregateTitle: String? = null
+    var aggregateOilFee: java.math.BigDecimal? = null
+    var aggregateOilFeeDetailUrl: String? = null
+    var vehiclePlateNum: String? = null
+    var commonAlert: String? = null
+    var cancelViewNewVersion: CancelViewNewVersion? = null
+    var freeOrderTextInfo: FreeOrderTextInfo? = null
+
+    /** The pooled passengers in pick-up order, then in drop-off order. */
+    var poolReceiveSequence: List<String>? = null
+    var poolSendSequence: List<String>? = null
+
+    private fun paxOf(sequence: List<String>?, index: Int): DriverPaxJourney? {
+        val guid = sequence?.getOrNull(index) ?: return paxJourneys?.getOrNull(index)
+        return paxJourneys?.firstOrNull { it.passengerJourneyGuid == guid }
+    }
+
+    fun poolFirstReceivePax(): DriverPaxJourney? = paxOf(poolReceiveSequence, 0)
+
+    fun poolSecondReceivePax(): DriverPaxJourney? = paxOf(poolReceiveSequence, 1)
+
+    fun poolFirstSendPax(): DriverPaxJourney? = paxOf(poolSendSequence, 0)
+
+    fun poolSecondSendPax(): DriverPaxJourney? = paxOf(poolSendSequence, 1)
+
+    /** The server's cell of the cancel page ([icon] names it). */
+    @JsonIgnoreProperties(ignoreUnknown = true)
+    class CancelViewNewVersion : Serializable {
+        var icon: Icon? = null
+
+        @JsonIgnoreProperties(ignoreUnknown = true)
+        class Icon : Serializable {
+            var name: String? = null
+            var iconUrl: String? = null
+            var color: String? = null
+            var linkUrl: String? = null
+        }
+    }
+
+    /** The texts of a free order (the driver treats the passenger). */
+    @JsonIgnoreProperties(ignoreUnknown = true)
+    class FreeOrderTextInfo : Serializable {
+        var freeAmountTextInfo: String? = null
+        var freeAmountTitles: FreeAmountTitles? = null
+        var otherGreetingText: String? = null
+    }
+
+    @JsonIgnoreProperties(ignoreUnknown = true)
+    class FreeAmountTitles : Serializable {
+        var freeAmountMainTitle: String? = null
+        var freeAmountSubTitle: String? = null
+    }
+}

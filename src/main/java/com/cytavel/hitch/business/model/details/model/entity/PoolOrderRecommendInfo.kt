@@ -1,0 +1,11 @@
+package com.cytavel.hitch.business.model.details.model.entity
+
+import org.codehaus.jackson.annotate.JsonIgnoreProperties
+import java.io.Serializable
+
+/** The pooling recommendation of an order. */
+@JsonIgnoreProperties(ignoreUnknown = true)
+class PoolOrderRecommendInfo : Serializable {
+    var recommendText: String? = null
+    var poolOrders: List<RecommendPoolOrder>? = null
+}

@@ -1,0 +1,30 @@
+package com.cytavel.hitch.business.model.driver
+
+import com.cytavel.hitch.business.model.model.entity.HitchRouteAddr
+import org.codehaus.jackson.annotate.JsonIgnoreProperties
+import java.io.Serializable
+
+/** The driver's bargains, by driver trip. */
+@JsonIgnoreProperties(ignoreUnknown = true)
+class HitchDriverGetBargainJourneyListResponse : Serializable {
+    var driverBargainOrderList: List<DriverBargainOrder>? = null
+    var subTitleText: String? = null
+    var totalBargainCount: Int? = null
+    var redPoint: Boolean? = null
+
+    @JsonIgnoreProperties(ignoreUnknown = true)
+    class DriverBargainOrder : Serializable {
+        var driverJourneyGuid: String? = null
+        var startAddr: HitchRouteAddr? = null
+        var endAddr: HitchRouteAddr? = null
+        var paxBargainOrderList: List<PaxBargainOrder>? = null
+    }
+
+    /** [bargainStatus] 2 agreed, 5 expired. */
+    @JsonIgnoreProperties(ignoreUnknown = true)
+    class PaxBargainOrder : Serializable {
+        var paxJourneyGuid: String? = null
+        var bargainOrderNo: String? = null
+        var bargainStatus: Int? = null
+    }
+}

@@ -1,0 +1,8 @@
+package com.cytavel.hitch.business.model.match.model.api
+
+import java.io.Serializable
+
+/** The position of a package order in the list, for analytics. */
+class BeforeUbtEntity : Serializable {
+    var rank: Int = 0
+}

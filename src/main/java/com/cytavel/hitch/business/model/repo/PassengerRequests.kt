@@ -1,0 +1,77 @@
+package com.cytavel.hitch.business.model.repo
+
+import com.cytavel.hitch.business.model.HitchApiModel
+import com.cytavel.networking.http.core.ActionValue
+
+// The requests HitchPassengerRepo builds from its arguments (callers pass plain values).
+
+@ActionValue("hitch.passenger.orderDetail")
+class PassengerOrderDetailRequest : HitchApiModel() {
+    var orderGuid: String = ""
+}
+
+@ActionValue("hitch.passenger.cancelOrder")
+class CancelPassengerOrderRequest : HitchApiModel() {
+    var passengerJourneyGuid: String = ""
+    var status: Int = 0
+}
+
+@ActionValue("hitch.passenger.checkCallCarForOtherPhone")
+class CheckCallCarForOtherPhoneRequest : HitchApiModel() {
+    var phone: String = ""
+}
+
+@ActionValue("hitch.passenger.checkConflictJourney")
+class CheckConflictPaxJourneyRequest : HitchApiModel() {
+    var startTime: String? = null
+    var endTime: String? = null
+    var journeyId: String? = null
+}
+
+@ActionValue("hitch.passenger.confirmDriverInviteDetail")
+class ConfirmDriverInviteDetailRequest : HitchApiModel() {
+    var driverJourneyGuid: String? = null
+    var driverJourneyLineId: String? = null
+    var paxHistoryJourneyGuid: String? = null
+    var paxJourneyLineId: String? = null
+    var driverStartTime: String? = null
+    var inviteId: String? = null
+}
+
+@ActionValue("hitch.passenger.matchDriverList")
+class PassengerMatchOrderRequest : HitchApiModel() {
+    var passengerJourneyGuid: String = ""
+    var requestType: Int = 0
+    var pageIndex: Int = 1
+    var pageSize: Int = 10
+    var driverJourneyGuid: String? = null
+}
+
+@ActionValue("hitch.passenger.orderTips")
+class PassengerOrderTipsRequest : HitchApiModel() {
+    var type: Int = 0
+}
+
+@ActionValue("hitch.passenger.processingList")
+class PassengerProcessingListRequest : HitchApiModel() {
+    var types: IntArray? = null
+    var version: Int = 0
+}
+
+@ActionValue("hitch.passenger.remarks")
+class PassengerRemarksRequest : HitchApiModel() {
+    /** "0" in the city, "1" across cities. */
+    var journeyType: String = "0"
+}
+
+@ActionValue("hitch.passenger.newUserBanner")
+class NewUserBannerRequest : HitchApiModel()
+
+@ActionValue("hitch.passenger.popInfo")
+class PaxPopInfoRequest : HitchApiModel()
+
+@ActionValue("hitch.passenger.updateEmergencyContacts")
+class UpdateEmergencyContactsRequest : HitchApiModel() {
+    /** The contacts as a JSON array, AES encrypted. */
+    var contacts: String = ""
+}

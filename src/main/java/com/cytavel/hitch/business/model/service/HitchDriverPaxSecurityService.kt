@@ -1,0 +1,19 @@
+package com.cytavel.hitch.business.model.service
+
+import com.cytavel.hitch.business.securitycenter.model.api.GetSafeGuaranteeRequest
+import com.cytavel.hitch.business.securitycenter.model.api.SaveAutoAudioRecordRequest
+import com.cytavel.hitch.business.securitycenter.model.entity.SafeGuaranteeEntity
+import com.cytavel.networking.http.core.HiResponse
+import retrofit2.Call
+import retrofit2.http.Body
+import retrofit2.http.POST
+
+/** Trip safety calls of both roles (guarantee info, automatic audio recording). */
+interface HitchDriverPaxSecurityService {
+
+    @POST
+    fun getSafeGuaranteeInfo(@Body request: GetSafeGuaranteeRequest): Call<HiResponse<SafeGuaranteeEntity>>
+
+    @POST
+    fun saveAutoAudioRecordInfo(@Body request: SaveAutoAudioRecordRequest): Call<HiResponse<Any>>
+}

@@ -1,0 +1,121 @@
+package com.cytavel.hitch.utils
+
+import android.content.Context
+import org.joda.time.DateTime
+import org.joda.time.format.DateTimeFormat
+
+/**
+ * Date texts of the hitch pages. The server sends times as epoch milliseconds (as numbers or as
+ * text); a time that is no number or 0 gives "". Days are told as 今天 / 明天 / 后天 when near,
+ * else as M月d日.
+ */
+object HitchDateUtils {
+
+    private val WEEKDAYS = arrayOf("周一", "周二", "周三", "周四", "周五", "周六", "周日")
+
+    private fun millisOf(time: Any?): Long = when (time) {
+        is Number -> time.toLong()
+        is String -> time.toLongOrNull() ?: 0L
+        is DateTime -> time.millis
+        else -> 0L
+    }
+
+    /** 今天 / 明天 / 后天 or M月d日 for the day of [time]. */
+    private fun dayText(time: DateTime): String {
+        val today = DateTime().withTimeAtStartOfDay()
+        val day = time.withTimeAtStartOfDay()
+        return when (((day.millis - today.millis) / 86_400_000L).toInt()) {
+            0 -> "今天"
+            1 -> "明天"
+            2 -> "后天"
+            else -> time.toString("M月d日")
+        }
+    }
+
+    /** The day and hour of a time: "今天 08:30", "5月2日 18:00". */
+    @JvmStatic
+    fun formatDate(time: String?): String {
+        val millis = millisOf(time)
+        if (millis <= 0L) return ""
+        val dateTime = DateTime(millis)
+        return dayText(dateTime) + " " + dateTime.toString("HH:mm")
+    }
+
+    /** The same as [formatDate]: the day and hour of a time. */
+    @JvmStatic
+    fun formatTime(time: String?): String = formatDate(time)
+
+    /** The day and hour of a departure: "今天08:30" (no space). */
+    @JvmStatic
+    fun formatStartTime(time: String?): String = formatDate(time).replace(" ", "")
+
+    /** Month, day and hour of a time: "5月2日 18:00". */
+    @JvmStatic
+    fun formatMonthDayTimePop(time: String?): String {
+        val millis = millisOf(time)
+        if (millis <= 0L) return ""
+        return DateTime(millis).toString("M月d日 HH:mm")
+    }
+
+    /** A departure window: "今天 08:00-08:30", or both ends with their days when they differ. */
+    @JvmStatic
+    fun formatTimeRange(start: Long, end: Long): String {
+        if (start <= 0L) return ""
+        if (end <= 0L || end == start) return formatDate(start.toString())
+        val from = DateTime(start)
+        val to = DateTime(end)
+        return if (from.withTimeAtStartOfDay() == to.withTimeAtStartOfDay()) {
+            dayText(from) + " " + from.toString("HH:mm") + "-" + to.toString("HH:mm")
+        } else {
+            formatDate(start.toString()) + "-" + formatDate(end.toString())
+        }
+    }
+
+    /** The same as [formatTimeRange], for times given as numbers of any kind. */
+    @JvmStatic
+    fun formatRange(start: Number, end: Number): String = formatTimeRange(start.toLong(), end.toLong())
+
+    /** A count-down in seconds as "HH:mm:ss" (hours left out below one hour: "mm:ss"). */
+    @JvmStatic
+    fun formatCountdown(seconds: Long): String {
+        val s = if (seconds < 0) 0 else seconds
+        val h = s / 3600
+        val m = s % 3600 / 60
+        val sec = s % 60
+        return if (h > 0) String.format("%02d:%02d:%02d", h, m, sec) else String.format("%02d:%02d", m, sec)
+    }
+
+    /** A duration in milliseconds as "d天HH:mm:ss", the day part only when there is one. */
+    @JvmStatic
+    fun formatDuration(millis: Long): String {
+        val total = if (millis < 0) 0 else millis / 1000
+        val days = total / 86_400
+        val rest = formatCountdown(total % 86_400).let { if (it.count { c -> c == ':' } == 1) "00:$it" else it }
+        return if (days > 0) "${days}天$rest" else rest
+    }
+
+    /** Weekdays 1 (Monday) .. 7 (Sunday) as text: "周一 周三", every day as 每天. */
+    @JvmStatic
+    fun formatWeekdays(context: Context, weekdays: List<Int>): String {
+        val days = weekdays.filter { it in 1..7 }.distinct().sorted()
+        if (days.size == 7) return "每天"
+        return days.joinToString(" ") { WEEKDAYS[it - 1] }
+    }
+
+    /** Whether two times (epoch milliseconds) fall on the same local day. */
+    @JvmStatic
+    fun isSameDay(first: Long, second: Long): Boolean =
+        DateTime(first).withTimeAtStartOfDay() == DateTime(second).withTimeAtStartOfDay()
+
+    /** Whether the time is today. */
+    @JvmStatic
+    fun isToday(time: DateTime): Boolean = isSameDay(time.millis, System.currentTimeMillis())
+
+    /** Parses a time text with the pattern (e.g. "yyyy-MM-dd HH:mm"); now when it does not parse. */
+    @JvmStatic
+    fun parse(text: String?, pattern: String = "yyyy-MM-dd HH:mm"): DateTime = try {
+        DateTimeFormat.forPattern(pattern).parseDateTime(text ?: "")
+    } catch (e: Exception) {
+        DateTime()
+    }
+}

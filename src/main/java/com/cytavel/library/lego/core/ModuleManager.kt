@@ -1,0 +1,88 @@
+package com.cytavel.library.lego.core
+
+import android.content.Context
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import com.cytavel.library.lego.engine.ExtensionCallBack
+import com.cytavel.library.lego.protocol.ActionEvent
+import com.cytavel.library.lego.protocol.ILifeCircleListener
+import com.cytavel.library.lego.protocol.IModule
+
+/**
+ * Keeps the modules of one list by key, in order, gives them the page lifecycle and one event
+ * channel ([eventData]), and hands the page's observers the channel's events.
+ */
+abstract class ModuleManager<T : IModule>(
+    val parentView: LegoRecyclerView,
+    val moduleProvider: IModuleProvider<T>
+) {
+
+    /** The id the next added module gets. */
+    abstract var nextId: Int
+
+    /** The modules by key, in the order they are shown. */
+    val size: LinkedHashMap<String, T> = linkedMapOf()
+
+    open val eventData: MutableLiveData<ActionEvent> = MutableLiveData()
+
+    val lifeCircleListeners: MutableList<ILifeCircleListener> = mutableListOf()
+
+    private val eventObservers = mutableListOf<Observer<in ActionEvent>>()
+
+    var extensionCallBack: ExtensionCallBack? = null
+
+    val context: Context
+        get() = parentView.context
+
+    val moduleList: List<T>?
+        get() = size.values.toList()
+
+    abstract fun addModule(module: T)
+
+    fun addEventObserver(observer: Observer<in ActionEvent>) {
+        if (eventObservers.contains(observer)) return
+        eventObservers.add(observer)
+        eventData.observeForever(observer)
+    }
+
+    fun removeEventObserver(observer: Observer<in ActionEvent>) {
+        if (eventObservers.remove(observer)) {
+            eventData.removeObserver(observer)
+        }
+    }
+
+    fun findModuleById(id: Int): T? = size.values.firstOrNull { it.id == id }
+
+    fun findModuleByKey(key: String?): T? = key?.let { size[it] }
+
+    /** Removes the module of [key]: it leaves the page and is destroyed. */
+    open fun removeModule(key: String) {
+        val module = size.remove(key) ?: return
+        module.eventObserver?.let { removeEventObserver(it) }
+        module.lifeCircleListener?.let { lifeCircleListeners.remove(it) }
+        module.onDetachPage()
+        module.onDestroy()
+        extensionCallBack?.onModuleRemoved(module)
+    }
+
+    /** The modules' items changed all at once. */
+    open fun resetItemCounts() {}
+
+    fun onResume() {
+        size.values.toList().forEach { it.onResume() }
+    }
+
+    fun onPause() {
+        size.values.toList().forEach { it.onPause() }
+    }
+
+    fun onStop() {
+        size.values.toList().forEach { it.onStop() }
+    }
+
+    open fun onDestroy() {
+        size.keys.toList().forEach { removeModule(it) }
+        eventObservers.toList().forEach { removeEventObserver(it) }
+        lifeCircleListeners.clear()
+    }
+}

@@ -1,0 +1,75 @@
+package com.cytavel.mapcommon.base.order
+
+import androidx.fragment.app.FragmentActivity
+import com.cytavel.map.sctx.HLSCTXConfig
+import com.cytavel.map.sctx.driver.model.HLSCTXPaxOrder
+import com.cytavel.map.sctx.passenger.model.HLSCTXPaxOrderEntity
+import com.cytavel.mapbundle.MapsTestSupport
+import com.google.gson.JsonParser
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import standin.backend.Backend
+import standin.backend.parts.MapsActions
+
+/**
+ * MAP-3: the passenger's order map asks the shared-trip service with its signed position and shows what is left of
+ * the driver's way to the pickup; without driver data it shows nothing of a route.
+ */
+@RunWith(RobolectricTestRunner::class)
+class VehiclePaxOrderDetailsMapFragmentTest {
+
+    @After
+    fun tearDown() {
+        MapsTestSupport.clearDevice()
+        Backend.stop()
+    }
+
+    private fun openMap(): VehiclePaxOrderDetailsMapFragment {
+        HLSCTXConfig.sctxType = true
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = VehiclePaxOrderDetailsMapFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        fragment.updateOrder(VehiclePaxOrderDetailsModel(orderStatus = 20, hlsctxPaxOrderEntity = HLSCTXPaxOrderEntity().apply {
+            driverOrderId = "D1"
+            paxOrderInfo = HLSCTXPaxOrder().apply { paxOrderId = "P1"; orderStatus = "PICKUP_PASSENGER" }
+        }))
+        return fragment
+    }
+
+    @Test
+    fun showsTheDriversRemainingWayFromTheService() {
+        MapsTestSupport.signIn()
+        MapsTestSupport.placeDevice(39.903, 116.397)
+        Backend.store.table(MapsActions.SCTX_ROUTES)["D1"] = JsonParser.parseString(
+            """{"uniqueRouteId":"r1","driveRoutePath":{"distance":667,"duration":80,"strategy":"","steps":[
+               {"distance":667,"duration":80,"road":"","action":0,"polyline":"116.397,39.909;116.397,39.903"}]}}"""
+        ).asJsonObject
+        Backend.store.table(MapsActions.SCTX_DRIVER_POS)["D1"] = JsonParser.parseString(
+            """{"lat":39.909,"lng":116.397,"timestamp":${System.currentTimeMillis()},"locTimestamp":0}"""
+        ).asJsonObject
+
+        val fragment = openMap()
+
+        assertTrue(MapsTestSupport.idleUntil { fragment.etaInfoLiveData.value != null })
+        assertTrue(fragment.etaInfoLiveData.value!!.distance > 0f)
+        val asked = Backend.received("sctx.pax.uploadPosition").last()
+        assertEquals(MapsActions.sign(asked.string("arg0")!!), asked.string("arg1"))
+    }
+
+    @Test
+    fun withoutDriverDataNoWayIsShown() {
+        MapsTestSupport.signIn()
+        MapsTestSupport.placeDevice(39.903, 116.397)
+        val fragment = openMap()
+        assertTrue(MapsTestSupport.idleUntil { Backend.received("sctx.pax.uploadPosition").isNotEmpty() })
+        MapsTestSupport.idleUntil(timeoutMs = 500) { false }
+        assertEquals(null, fragment.etaInfoLiveData.value)
+        assertNotNull(fragment.bubbleAdapter)
+    }
+}

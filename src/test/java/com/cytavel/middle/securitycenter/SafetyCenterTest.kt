@@ -1,0 +1,116 @@
+package com.cytavel.middle.securitycenter
+
+import android.os.Looper
+import com.cytavel.middle.securitycenter.entity.EmergencyContact
+import com.cytavel.middle.securitycenter.net.SCRepo
+import com.cytavel.middle.securitycenter.net.request.SaveAutoShareRequest
+import com.cytavel.middle.securitycenter.util.AesUtils
+import com.cytavel.middle.securitycenter.vm.EmergencyContactVm
+import com.cytavel.networking.http.core.AuthInfoProvider
+import com.cytavel.networking.http.core.Config
+import com.cytavel.networking.http.core.Fetch
+import com.cytavel.publicbundle.utils.JsonUtils
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.backend.Backend
+
+/** Emergency contacts and the hub's settings, through the safety centre's view models and gateway calls. */
+@RunWith(RobolectricTestRunner::class)
+class SafetyCenterTest {
+
+    private var token: String? = null
+
+    @Before
+    fun setUp() {
+        Backend.start()
+        Backend.reset()
+        token = Backend.store.userByMobile("13800000011").token
+        Fetch.init(RuntimeEnvironment.getApplication(), Config().apply {
+            authInfoProvider = object : AuthInfoProvider {
+                override fun getAppKey(): String = ""
+                override fun getToken(): String? = token
+                override fun getUserId(): String? = null
+            }
+        })
+    }
+
+    @After
+    fun tearDown() {
+        Backend.stop()
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+    }
+
+    @OptIn(kotlinx.coroutines.DelicateCoroutinesApi::class, kotlinx.coroutines.ExperimentalCoroutinesApi::class)
+    private fun <T> onMain(block: suspend () -> T): T {
+        val job = GlobalScope.async(Dispatchers.Unconfined) { block() }
+        idleUntil { job.isCompleted }
+        return job.getCompleted()
+    }
+
+    @Test
+    fun savedContactIsLoadedBackAndMarksTheHubSetting() {
+        val vm = EmergencyContactVm()
+        var saved: Boolean? = null
+        vm.addContactResult().observeForever { saved = it }
+        val list = listOf(EmergencyContact("Li Lei", "13900000022"))
+        vm.addEmergencyContact(AesUtils.encrypt(JsonUtils.toJson(list)))
+        idleUntil { saved != null }
+        assertEquals(true, saved)
+        // the gateway keeps the list encrypted, not in clear text
+        val stored = Backend.received("cytavel.safecenter.saveEmergencyContacts").single().string("contacts")!!
+        assertTrue(!stored.contains("13900000022"))
+
+        val reader = EmergencyContactVm()
+        var loaded: List<EmergencyContact>? = null
+        reader.getEmergencyContacts().observeForever { loaded = it }
+        reader.loadEmergencyContacts()
+        idleUntil { loaded != null }
+        assertEquals(list, loaded)
+
+        val hub = onMain { SCRepo.getMainData(1, 44) }
+        val contactsSetting = hub.data!!.ecsortSet!!.setList!!.first { it.type == 1 }
+        assertEquals(1, contactsSetting.status)
+    }
+
+    @Test
+    fun contactsNeedASession() {
+        token = null
+        val vm = EmergencyContactVm()
+        var saved: Boolean? = null
+        vm.addContactResult().observeForever { saved = it }
+        vm.addEmergencyContact(AesUtils.encrypt("[]"))
+        idleUntil { saved != null }
+        assertEquals(false, saved)
+        assertTrue(Backend.received("cytavel.safecenter.saveEmergencyContacts").isEmpty())
+    }
+
+    @Test
+    fun autoShareWindowIsKeptPerJourneyType() {
+        onMain { SCRepo.saveAutoShare(SaveAutoShareRequest(4, 1, 1, "22:00", "05:00")) }
+        val hitch = onMain { SCRepo.getAutoShare(4) }.data!!
+        assertEquals(1, hitch.innerStatus)
+        assertEquals("22:00", hitch.innerStartTime)
+        assertEquals(0, hitch.crossStatus)
+        val other = onMain { SCRepo.getAutoShare(2) }.data!!
+        assertEquals(0, other.innerStatus)
+        assertNull(Backend.store.findUser("13900000099"))
+    }
+}
