@@ -1,7 +1,8 @@
 /*
  * Backend stand-in (see ../Backend.kt): the actions of the middle part — the safety centre (hub, emergency contacts,
  * trip auto-share, police calls, trip recording), the vehicle certification video with its check, the driver's
- * certification state, the advert operation dialogs and attribution events, and the A/B experiment service.
+ * certification state, the advert operation dialogs and attribution events, the A/B experiment service, the place
+ * search and the user's common addresses (home, company).
  * Answers come from the request and the store: what a user saved is what the next read answers.
  */
 package standin.backend.parts
@@ -42,6 +43,9 @@ object MiddleActions : ActionSet {
 
     /** Table of experiments: records by experimentId {"versionId", "versionArgs": {...}}. */
     const val TABLE_EXPERIMENTS = "middle.ab.experiments"
+
+    /** Table of searchable places: records {"name", "address", "lat", "lng", "cityCode", "cityName", "adCode", "poiId", ...}. */
+    const val TABLE_PLACES = "middle.poi.places"
 
     /** A video check's states. */
     const val CAR_CHECKING = 0
@@ -243,6 +247,54 @@ object MiddleActions : ActionSet {
             Reply.ok(JsonObject())
         }
 
+        // Places whose name or address holds every word of the keyword, in the city asked for (when one is).
+        backend.on("poi.search") { request ->
+            val keyword = request.string("keyword")?.trim().orEmpty()
+            if (keyword.isEmpty()) return@on Reply.fail(1, "keyword missing")
+            val cityCode = request.string("cityCode")?.takeIf { it.isNotEmpty() }
+            val words = keyword.split(Regex("\\s+"))
+            val hits = JsonArray()
+            store.table(TABLE_PLACES).values.filter { place ->
+                val text = (place.get("name")?.asString ?: "") + " " + (place.get("address")?.asString ?: "")
+                words.all { text.contains(it, ignoreCase = true) }
+            }.sortedBy { place ->
+                if (cityCode == null || place.get("cityCode")?.asString == cityCode) 0 else 1
+            }.forEach { place ->
+                hits.add(place.deepCopy().apply {
+                    addProperty("inCity", cityCode == null || place.get("cityCode")?.asString == cityCode)
+                })
+            }
+            Reply.ok(hits)
+        }
+
+        backend.on("poi.commonAddress.get") { request ->
+            val user = request.user() ?: return@on Reply.notLoggedIn()
+            Reply.ok(JsonObject().apply {
+                commonAddress(user, "sc.poi.home")?.let { add("homeAddress", it) }
+                commonAddress(user, "sc.poi.company")?.let { add("companyAddress", it) }
+                add("collectedAddressList", JsonArray())
+            })
+        }
+
+        // type 3 home, 4 company; no address clears it.
+        backend.on("poi.commonAddress.save") { request ->
+            val user = request.user() ?: return@on Reply.notLoggedIn()
+            val key = when (request.int("type")) {
+                3 -> "sc.poi.home"
+                4 -> "sc.poi.company"
+                else -> return@on Reply.fail(1, "type must be 3 (home) or 4 (company)")
+            }
+            putCommonAddress(user, key, request.obj("address"), if (key == "sc.poi.home") "Home" else "Company")
+            Reply.ok(JsonObject())
+        }
+
+        backend.on("poi.commonAddress.saveAll") { request ->
+            val user = request.user() ?: return@on Reply.notLoggedIn()
+            putCommonAddress(user, "sc.poi.home", request.obj("homeAddress"), "Home")
+            putCommonAddress(user, "sc.poi.company", request.obj("companyAddress"), "Company")
+            Reply.ok(JsonObject())
+        }
+
         backend.on("galileo.ab.result") { request ->
             val experimentId = request.string("experimentId") ?: return@on Reply.fail(1, "experimentId missing")
             val experiment = store.table(TABLE_EXPERIMENTS)[experimentId]
@@ -265,6 +317,21 @@ object MiddleActions : ActionSet {
 
     private fun contactsOf(user: Store.User?): String? =
         user?.extra?.get("sc.contacts")?.asString?.takeIf { it.isNotEmpty() }
+
+    private fun commonAddress(user: Store.User, key: String): JsonObject? =
+        (user.extra.get(key) as? JsonObject)?.deepCopy()
+
+    private fun putCommonAddress(user: Store.User, key: String, address: JsonObject?, type: String) {
+        if (address == null) {
+            user.extra.remove(key)
+            return
+        }
+        user.extra.add(key, address.deepCopy().apply {
+            addProperty("type", type)
+            addProperty("isSet", true)
+            if (get("id") == null || get("id").isJsonNull) addProperty("id", user.guid + "-" + type.lowercase())
+        })
+    }
 
     /** The user's auto-share settings of [journeyType] (made with both windows off). */
     private fun autoShare(user: Store.User, journeyType: Int): JsonObject {

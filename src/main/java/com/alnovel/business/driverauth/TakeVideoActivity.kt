@@ -235,7 +235,7 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, CapturePresenter
 
     override fun onClick(v: View?) {
         // The double-tap filter applies to every button, not only capture.
-        if (!doubleTapCheck.isValidClick()) {
+        if (!doubleTapCheck.canClick()) {
             return
         }
         when (v?.id) {

@@ -182,7 +182,7 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, ScPermissionDele
 
     override fun onClick(v: View?) {
         // This gate applies to every button before the per-button checks below.
-        if (!doubleTapCheck.check()) {
+        if (!doubleTapCheck.canClick()) {
             return
         }
         when (v?.id) {

@@ -30,7 +30,7 @@ class SearchAddrActivity : BaseActivity() {
         searchType = intent.getIntExtra(KEY_SEARCH_TYPE, 0)
         businessType = intent.getIntExtra(KEY_BUSINESS_TYPE, -1)
         PoiSearchPage(coroutine, findViewById<EditText>(R.id.poi_search_input),
-            findViewById<RecyclerView>(R.id.poi_search_list), { LocationManager.getInstance().getCityCode() }) { pick(it) }
+            findViewById<RecyclerView>(R.id.poi_search_list), { LocationManager.getInstance().getDefaultCityCode() }) { pick(it) }
         findViewById<TextView>(R.id.poi_search_cancel).setOnClickListener { finish() }
         findViewById<TextView>(R.id.poi_search_map).setOnClickListener {
             SearchAddrMapActivity.startForResult(this, searchType, businessType, requestCode = REQUEST_MAP)

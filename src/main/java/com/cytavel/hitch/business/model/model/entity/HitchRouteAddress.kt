@@ -59,7 +59,6 @@ data class HitchRouteAddress(
         it.cityName = cityName
         it.name = shortAddress
         it.address = longAddress
-        it.businessArea = bizArea
         it.poiId = poiId
         it.recommend = recommend
     }

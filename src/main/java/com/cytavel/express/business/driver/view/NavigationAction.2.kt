@@ -1,9 +1,0 @@
-package com.cytavel.express.business.driver.view
-
-internal class NavigationAction(private val orderView: ExpressDriverOrderView) : () -> Unit {
-
-    override fun invoke() {
-        // Does nothing when no callback is attached.
-        orderView.callBack?.clickNavigation()
-    }
-}

@@ -1,0 +1,287 @@
+/*
+ * Backend stand-in (see ../Backend.kt): the carpool module start and home part's actions — the hitch configuration
+ * (main config, grey switches, AB switches and experiment groups, location-report frequency), the phone check
+ * (SMS code behind a picture code), the trip auto-share settings, the driver's banned state, the user's hitch
+ * profiles and the home announcements.
+ * Everything is answered from the request and the store:
+ * - configuration lives in tables a test or run fills ("hitch.mainConfig" by city code, "hitch.grey" by key with
+ *   "open" and optional "cities", "hitch.ab" by key with "value", "hitch.abGroups" by "<experiment>/<layer>");
+ *   what is not there is closed, empty or the documented default;
+ * - the phone check: the first SMS code for a mobile goes out at once, every further one needs the picture code
+ *   of hitch.phone.refreshCaptcha (imageStatus 1 asks for it, 2 tells it was wrong); hitch.phone.checkSmsCode
+ *   accepts the last code sent, once;
+ * - auto-share settings, banned state and announcements are per user ("hitch.autoShare/<guid>", ...).
+ */
+package standin.backend.parts
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import standin.backend.ActionSet
+import standin.backend.Backend
+import standin.backend.Reply
+import standin.backend.Store
+import java.awt.Color
+import java.awt.Font
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import java.util.Base64
+import java.util.Random
+import javax.imageio.ImageIO
+
+object HitchAActions : ActionSet {
+
+    /** Code of a phone-check call without a mobile. */
+    const val MOBILE_MISSING = 1
+
+    /** imageStatus values of hitch.phone.sendSmsCode. */
+    const val IMAGE_NOT_NEEDED = 0
+    const val IMAGE_REQUIRED = 1
+    const val IMAGE_WRONG = 2
+
+    /** Seconds of the location report when nothing is configured: on an order, and otherwise. */
+    const val FAST_SECONDS = 10
+    const val SLOW_SECONDS = 60
+
+    private val random = Random()
+
+    // ---- what tests and runs put in the store ----
+
+    /** Opens (or closes) a grey switch, for every city or only for [cities]. */
+    fun setGrey(key: String, open: Boolean, vararg cities: String) {
+        Backend.store.table("hitch.grey")[key] = JsonObject().apply {
+            addProperty("open", open)
+            if (cities.isNotEmpty()) add("cities", JsonArray().apply { cities.forEach { add(it) } })
+        }
+    }
+
+    /** Sets an AB switch of the hitch pages. */
+    fun setAbSwitch(key: String, value: String) {
+        Backend.store.table("hitch.ab")[key] = JsonObject().apply { addProperty("value", value) }
+    }
+
+    /** Puts a user in a group of an experiment. */
+    fun setAbGroup(experimentKey: String, layerKey: String, groupKey: String, planId: String = "") {
+        Backend.store.table("hitch.abGroups")["$experimentKey/$layerKey"] = JsonObject().apply {
+            addProperty("groupKey", groupKey)
+            addProperty("groupId", groupKey)
+            addProperty("planId", planId)
+            addProperty("plan", planId)
+        }
+    }
+
+    /** The main config of a city (JSON shaped as the app's MainConfigInfo). */
+    fun setMainConfig(cityCode: String, config: JsonObject) {
+        Backend.store.table("hitch.mainConfig")[cityCode] = config
+    }
+
+    /** Bans the user's driver account with the banned page's titles. */
+    fun ban(user: Store.User, mainTitle: String, subTitle: String) {
+        Backend.store.table("hitch.banned")[user.guid] = JsonObject().apply {
+            addProperty("banned", true)
+            addProperty("banMainTitle", mainTitle)
+            addProperty("banSubTitle", subTitle)
+        }
+    }
+
+    /** Adds an announcement to the home page of a business type (1 passenger, 2 driver, ...). */
+    fun addAnnounce(businessType: Int, text: String, buttonText: String = "", jumpUrl: String = "") {
+        val table = Backend.store.table("hitch.announces")
+        val id = Backend.store.nextId("announce-")
+        table[id] = JsonObject().apply {
+            addProperty("msgId", id)
+            addProperty("businessType", businessType)
+            addProperty("announce", text)
+            addProperty("butDesc", buttonText)
+            addProperty("jumpUrl", jumpUrl)
+        }
+    }
+
+    override fun register(backend: Backend) {
+        val store = backend.store
+        registerConfig(backend, store)
+        registerPhone(backend, store)
+        registerAutoShare(backend, store)
+        registerProfiles(backend, store)
+    }
+
+    private fun registerConfig(backend: Backend, store: Store) {
+        backend.on("hitch.common.mainConfig") { request ->
+            val city = request.string("cityCode") ?: ""
+            Reply.ok(store.table("hitch.mainConfig")[city]?.deepCopy() ?: JsonObject())
+        }
+
+        backend.on("hitch.common.greyConfig") { request ->
+            val city = request.string("cityCode") ?: ""
+            val keys = request.body.get("keys")?.takeIf { it.isJsonArray }?.asJsonArray ?: JsonArray()
+            val answer = JsonObject()
+            keys.forEach { element ->
+                val key = element.asString
+                val grey = store.table("hitch.grey")[key]
+                val cities = grey?.get("cities")?.takeIf { it.isJsonArray }?.asJsonArray
+                val open = grey?.get("open")?.asBoolean == true &&
+                    (cities == null || cities.any { it.asString == city })
+                answer.addProperty(key, open)
+            }
+            Reply.ok(answer)
+        }
+
+        backend.on("hitch.common.abTestConfig") { _ ->
+            val answer = JsonObject()
+            store.table("hitch.ab").forEach { (key, value) -> answer.add(key, value.get("value")) }
+            Reply.ok(answer)
+        }
+
+        backend.on("hitch.common.abTestResult") { request ->
+            val key = "${request.string("experimentKey") ?: ""}/${request.string("layerKey") ?: ""}"
+            Reply.ok(store.table("hitch.abGroups")[key]?.deepCopy() ?: JsonObject().apply {
+                addProperty("groupKey", "")
+                addProperty("groupId", "")
+                addProperty("planId", "")
+                addProperty("plan", "")
+            })
+        }
+
+        backend.on("hitch.common.locationReportFrequency") { _ ->
+            Reply.ok(store.table("hitch.config")["locationReportFrequency"]?.deepCopy() ?: JsonObject().apply {
+                add("fastFrequency", frequency(FAST_SECONDS))
+                add("slowFrequency", frequency(SLOW_SECONDS))
+            })
+        }
+
+        backend.on("hitch.market.mainPageOperationConfig") { request ->
+            val user = request.user() ?: return@on Reply.notLoggedIn()
+            val type = request.int("businessType") ?: 0
+            val announces = JsonArray()
+            store.table("hitch.announces").values
+                .filter { (it.get("businessType")?.asInt ?: 0) == type }
+                .filter { store.table("hitch.announceRead/${user.guid}")[it.get("msgId").asString] == null }
+                .forEach { announces.add(it.deepCopy().apply { remove("businessType") }) }
+            Reply.ok(JsonObject().apply {
+                add("announces", announces)
+                add("driverBanners", JsonArray())
+                add("paxBanners", JsonArray())
+                addProperty("cornerIconType", 0)
+            })
+        }
+    }
+
+    private fun registerPhone(backend: Backend, store: Store) {
+        backend.on("hitch.phone.sendSmsCode") { request ->
+            val mobile = request.string("mobile")
+            if (mobile.isNullOrBlank()) return@on Reply.fail(MOBILE_MISSING, "mobile missing")
+            val sends = store.table("hitch.smsSends")
+            if (sends[mobile] != null) {
+                val typed = request.string("captchaCode") ?: ""
+                if (typed.isEmpty()) {
+                    return@on Reply.ok(smsResult(IMAGE_REQUIRED, newCaptcha(store, mobile)))
+                }
+                val answer = store.table("hitch.captchas").remove(mobile)?.get("answer")?.asString
+                if (answer == null || !answer.equals(typed, ignoreCase = true)) {
+                    return@on Reply.ok(smsResult(IMAGE_WRONG, newCaptcha(store, mobile)))
+                }
+            }
+            sends[mobile] = JsonObject().apply { addProperty("count", (sends[mobile]?.get("count")?.asInt ?: 0) + 1) }
+            store.sendSmsCode(mobile)
+            Reply.ok(smsResult(IMAGE_NOT_NEEDED, null))
+        }
+
+        backend.on("hitch.phone.refreshCaptcha") { request ->
+            val mobile = request.string("mobile")
+            if (mobile.isNullOrBlank()) return@on Reply.fail(MOBILE_MISSING, "mobile missing")
+            Reply.ok(JsonObject().apply { addProperty("imageCaptcha", newCaptcha(store, mobile)) })
+        }
+
+        backend.on("hitch.phone.checkSmsCode") { request ->
+            val mobile = request.string("mobile")
+            if (mobile.isNullOrBlank()) return@on Reply.fail(MOBILE_MISSING, "mobile missing")
+            Reply.ok(store.useSmsCode(mobile, request.string("code")))
+        }
+    }
+
+    private fun registerAutoShare(backend: Backend, store: Store) {
+        backend.on("hitch.auxiliary.getAutoShareInfo") { request ->
+            val user = request.user() ?: return@on Reply.notLoggedIn()
+            Reply.ok(autoShare(store, user).deepCopy())
+        }
+
+        backend.on("hitch.auxiliary.updateAutoShare") { request ->
+            val user = request.user() ?: return@on Reply.notLoggedIn()
+            val settings = autoShare(store, user)
+            listOf("crossStatus", "crossStartTime", "crossEndTime", "innerStatus", "innerStartTime", "innerEndTime")
+                .forEach { name ->
+                    request.body.get(name)?.takeIf { !it.isJsonNull }?.let { settings.add(name, it) }
+                }
+            Reply.ok(JsonObject())
+        }
+    }
+
+    private fun registerProfiles(backend: Backend, store: Store) {
+        backend.on("hitch.driver.bannedInfo") { request ->
+            val user = request.user() ?: return@on Reply.notLoggedIn()
+            Reply.ok(store.table("hitch.banned")[user.guid]?.deepCopy() ?: JsonObject().apply { addProperty("banned", false) })
+        }
+
+        backend.on("hitch.passenger.pageInfo") { request ->
+            val user = request.user() ?: return@on Reply.notLoggedIn()
+            Reply.ok(profile(user).apply { addProperty("followFlag", 0) })
+        }
+
+        backend.on("hitch.driver.pageInfo") { request ->
+            val user = request.user() ?: return@on Reply.notLoggedIn()
+            Reply.ok(profile(user).apply {
+                addProperty("followFlag", 0)
+                addProperty("role", 2)
+                addProperty("showName", 1)
+                addProperty("orderGuid", "")
+            })
+        }
+    }
+
+    private fun autoShare(store: Store, user: Store.User): JsonObject =
+        store.table("hitch.autoShare").getOrPut(user.guid) {
+            JsonObject().apply {
+                addProperty("crossStatus", 0)
+                addProperty("crossStartTime", "00:00")
+                addProperty("crossEndTime", "24:00")
+                addProperty("innerStatus", 0)
+                addProperty("innerStartTime", "21:00")
+                addProperty("innerEndTime", "06:00")
+            }
+        }
+
+    private fun profile(user: Store.User): JsonObject = JsonObject().apply {
+        addProperty("userId", user.guid)
+        addProperty("userName", "用户" + user.mobile.takeLast(4))
+        addProperty("imgUrl", "")
+    }
+
+    private fun frequency(seconds: Int): JsonObject = JsonObject().apply {
+        addProperty("collect", seconds)
+        addProperty("upload", seconds)
+    }
+
+    private fun smsResult(imageStatus: Int, image: String?): JsonObject = JsonObject().apply {
+        addProperty("imageStatus", imageStatus)
+        if (image != null) addProperty("imageCaptcha", image)
+    }
+
+    /** A new 4-character picture code for the mobile: a PNG (base64) that shows it; the answer is kept. */
+    private fun newCaptcha(store: Store, mobile: String): String {
+        val letters = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789"
+        val answer = (1..4).map { letters[random.nextInt(letters.length)] }.joinToString("")
+        store.table("hitch.captchas")[mobile] = JsonObject().apply { addProperty("answer", answer) }
+        val image = BufferedImage(120, 44, BufferedImage.TYPE_INT_RGB)
+        val g = image.createGraphics()
+        g.color = Color(0xF5, 0xF5, 0xF5)
+        g.fillRect(0, 0, image.width, image.height)
+        g.font = Font(Font.MONOSPACED, Font.BOLD, 26)
+        answer.forEachIndexed { i, c ->
+            g.color = Color(random.nextInt(120), random.nextInt(120), random.nextInt(160))
+            g.drawString(c.toString(), 12 + i * 26, 32 + random.nextInt(6) - 3)
+        }
+        g.dispose()
+        val out = ByteArrayOutputStream()
+        ImageIO.write(image, "png", out)
+        return Base64.getEncoder().encodeToString(out.toByteArray())
+    }
+}
