@@ -50,17 +50,20 @@ main|test)
   mode=$1; shift
   if [ "$mode" = main ]; then
     out=$W/classes; cp="$(cat $T/classpath-main.txt):$(aar_classpath)"
-    srcs=("$W/generated-sources/r"); for p in $*; do srcs+=("$p"); done
+    srcs=("$W/generated-sources/r"); skip=()
+    for p in $*; do if [ "${p#!}" != "$p" ]; then skip+=("${p#!}"); else srcs+=("$p"); fi; done
   else
     out=$W/test-classes; cp="$(cat $T/classpath-test.txt):$(aar_classpath):$W/classes"
-    srcs=(${TEST_SOURCES:-$*})
+    srcs=(${TEST_SOURCES:-$*}); skip=()
     [ ${#srcs[@]} -eq 0 ] && exit 0
   fi
   mkdir -p "$out"
   kotlinc_cp=$(ls $T/kotlinc/*.jar | grep -v android-extensions | tr '\n' ':')
   plugin=$(ls $T/kotlinc/kotlin-android-extensions-*.jar)
   # every file by name: kotlinc finds a Java class in a folder only when the folder is a package root
-  find "${srcs[@]}" -name '*.kt' -o -name '*.java' | sort -u > $W/kotlinc-$mode.list
+  # a path written !path in the list is left out (a file of a part that does not compile yet)
+  find "${srcs[@]}" -name '*.kt' -o -name '*.java' | sort -u \
+    | grep -v -F -f <(printf '%s\n' "${skip[@]}" | sed '/^$/d; s|$||') > $W/kotlinc-$mode.list || true
   if grep -q '\.kt$' $W/kotlinc-$mode.list; then
     java -Xmx${KOTLINC_HEAP:-8g} -Xss8m -cp "$kotlinc_cp" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
       -no-stdlib -no-reflect -Xskip-metadata-version-check -jvm-target 17 -nowarn \

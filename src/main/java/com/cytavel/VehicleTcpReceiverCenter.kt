@@ -46,7 +46,7 @@ object VehicleTcpReceiverCenter {
         } else {
             return
         }
-        BroadcastUtils.registerReceiver(application, object : BroadcastReceiver() {
+        BroadcastUtils.registerAction(application, object : BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent?) {
                 if (intent?.action == "com.cheyaoshi.cksocketkit.socketmanager.action_tcp_notify") {
                     // Intents without a numeric notify code are dropped; a missing body becomes an

@@ -355,6 +355,15 @@ object HomepageActions : ActionSet {
         }
         backend.on("homepage.order.cross") { Reply.ok(JsonObject()) }
 
+        // The partner authorization page of a third-party grid business, for the signed-in user.
+        backend.on("user.third.auth.url") { request ->
+            val user = request.user() ?: return@on Reply.notLoggedIn()
+            val type = request.int("businessType") ?: return@on Reply.fail(1, "businessType missing")
+            Reply.ok(JsonObject().apply {
+                addProperty("authUrl", "https://m.app.example/thirdauth?businessType=$type&user=" + user.guid)
+            })
+        }
+
         // Pickup spots near the asked point (within its radius, nearest first), the AOI the point lies in and the other
         // AOIs around it.
         backend.on("map.lbs.smartRecommend") { request ->

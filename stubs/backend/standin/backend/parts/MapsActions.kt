@@ -47,6 +47,7 @@ object MapsActions : ActionSet {
 
     private fun json(text: String): JsonObject = JsonParser.parseString(text).asJsonObject
 
+    /** Puts the starting places and evaluation tags in an empty store (a test may replace any of it). */
     fun seed(store: Store) {
         val places = store.table(PLACES)
         if (places.isNotEmpty()) return
@@ -125,6 +126,7 @@ object MapsActions : ActionSet {
 
         // Reverse geocoding: the address of the nearest known place, with the places within the radius (at least 1 km).
         backend.on("map.lbs.reGeoCode") { request ->
+            seed(store)
             val lat = request.string("lat")?.toDoubleOrNull() ?: return@on Reply.fail(1, "lat missing")
             val lng = request.string("lng")?.toDoubleOrNull() ?: return@on Reply.fail(1, "lng missing")
             val radius = maxOf(request.string("radius")?.toDoubleOrNull() ?: 200.0, 1000.0)
@@ -263,6 +265,7 @@ object MapsActions : ActionSet {
 
         // Trip evaluation: the tags of each star level, and the submitted evaluations.
         backend.on("vehicle.evaluation.queryTags") {
+            seed(store)
             Reply.ok(JsonArray().apply { store.records(EVALUATION_TAGS).sortedBy { it.get("score").asInt }.forEach { add(it) } })
         }
         backend.on("vehicle.evaluation.submit") { request ->

@@ -1,9 +1,12 @@
 /*
  * Backend stand-in (see ../Backend.kt): the actions of the shared libraries — the config center (POST
- * <config gateway>/config/fetch), the A/B experiment server, the app-update check and the Lego page composer.
+ * <config gateway>/config/fetch), the A/B experiment server, the app-update check and the Lego page composer;
+ * the order list (its tabs, each business's orders, an order's state, the new-style list) and the file store.
  * Their content lives in the store as the servers' configuration would (tables "shared.*"): config items per
- * namespace, the group of each experiment, the newest app version, and the modules of each Lego page. The tables
- * start empty (no settings, default groups, no newer version, pages without modules); a test fills what it needs.
+ * namespace, the group of each experiment, the newest app version, the modules of each Lego page, the order
+ * list's tabs and notices, and each user's orders ("shared.orders/<user guid>"). The tables start empty (no
+ * settings, default groups, no newer version, pages without modules, default tabs, no orders); a test fills what
+ * it needs. What the user owes (the order list's arrears notice) is the sum of their unpaid orders ([owed]).
  */
 package standin.backend.parts
 
@@ -12,6 +15,7 @@ import com.google.gson.JsonObject
 import standin.backend.ActionSet
 import standin.backend.Backend
 import standin.backend.Reply
+import standin.backend.Store
 
 object SharedActions : ActionSet {
 
@@ -23,6 +27,64 @@ object SharedActions : ActionSet {
     const val VERSIONS = "shared.versions"
     /** pageCode -> {"modules":[{"moduleKey","moduleName","needCache","moduleData","dslUrl"}]} */
     const val LEGO_PAGES = "shared.legoPages"
+
+    /** "page" -> {"tabs":[{"name","type"}],"showHelp","helpUrl","showInvoice","invoiceUrl"}; unset: [DEFAULT_TABS] */
+    const val ORDER_TABS = "shared.orderTabs"
+    /** bizType -> the order list notice of that business {"text","textColor","bgColor","icon"} */
+    const val ORDER_TIPS = "shared.orderTips"
+    /** per user ("shared.orders/<guid>"): orderId -> the order, shaped as the app's MyOrderEntity */
+    const val ORDERS = "shared.orders/"
+    /** per user ("shared.unpaid/<guid>"): guid -> an unpaid order (the app's UnpaidOrder: guid, amount, businessType, ...) */
+    const val UNPAID = "shared.unpaid/"
+    /** uploaded files: id -> {"url","size"} */
+    const val FILES = "shared.files"
+
+    /** The business codes the new-style list shows. */
+    val NEW_ORDER_TYPES = setOf(2, 15, 16)
+
+    /** The tabs when the table names none. */
+    val DEFAULT_TABS = listOf(1 to "顺风车", 3 to "货运", 4 to "打车", 2 to "单车")
+
+    /** Adds [order] (MyOrderEntity's fields: bizType, bizName, statusText, ongoing, price, ...) to [user]'s orders. */
+    fun addOrder(user: Store.User, order: JsonObject): JsonObject {
+        val store = Backend.store
+        val id = order.get("orderId")?.asString ?: store.nextId("order-")
+        order.addProperty("orderId", id)
+        if (!order.has("createTime")) {
+            order.addProperty("createTime", java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.CHINA).format(java.util.Date()))
+        }
+        synchronized(store.table(ORDERS + user.guid)) { store.table(ORDERS + user.guid)[id] = order }
+        return order
+    }
+
+    /**
+     * Adds an order [user] owes (the app's UnpaidOrder: guid, businessType, businessName, amount (yuan),
+     * amountDetail, products [{productId, name, desc, price, discount}], orderUrl).
+     */
+    fun addUnpaidOrder(user: Store.User, order: JsonObject): JsonObject {
+        val store = Backend.store
+        val guid = order.get("guid")?.asString ?: store.nextId("unpaid-")
+        order.addProperty("guid", guid)
+        if (!order.has("type")) order.addProperty("type", "1")
+        synchronized(store.table(UNPAID + user.guid)) { store.table(UNPAID + user.guid)[guid] = order }
+        return order
+    }
+
+    /** [user]'s unpaid orders that the pay gateway has not been paid for (its "pay.paidOrders" table). */
+    fun unpaidOrders(user: Store.User): List<JsonObject> {
+        val paid = Backend.store.table("pay.paidOrders").keys
+        val table = Backend.store.table(UNPAID + user.guid)
+        return synchronized(table) { table.values.toList() }.filter { it.get("guid")?.asString !in paid }
+    }
+
+    /** [user]'s orders, newest first. */
+    fun orders(user: Store.User): List<JsonObject> =
+        synchronized(Backend.store.table(ORDERS + user.guid)) { Backend.store.table(ORDERS + user.guid).values.toList() }.reversed()
+
+    /** What [user] owes in yuan: the amounts of the unpaid orders ([UNPAID]). */
+    fun owed(user: Store.User): Double {
+        return unpaidOrders(user).sumOf { it.get("amount")?.asString?.toDoubleOrNull() ?: 0.0 }
+    }
 
     /** Compares dotted versions number by number ("6.10.0" is newer than "6.9.1"). */
     fun isNewer(version: String?, than: String?): Boolean {
@@ -66,6 +128,127 @@ object SharedActions : ActionSet {
             val latest = store.table(VERSIONS)["latest"]
             val version = latest?.get("appVersion")?.asString
             if (latest != null && isNewer(version, request.string("appVersion"))) Reply.ok(latest) else Reply.ok(null)
+        }
+
+        // The order list page: its tabs and links, and what the user owes (negative) for the arrears notice.
+        backend.on("platform.order.tabs") { request ->
+            val user = request.user() ?: return@on Reply.notLoggedIn()
+            val page = store.table(ORDER_TABS)["page"]?.deepCopy() ?: JsonObject().apply {
+                add("tabs", JsonArray().apply {
+                    DEFAULT_TABS.forEach { (type, name) -> add(JsonObject().apply { addProperty("name", name); addProperty("type", type) }) }
+                })
+                addProperty("showHelp", true)
+                addProperty("helpUrl", "https://m.app.example/order-help")
+                addProperty("showInvoice", false)
+            }
+            page.addProperty("arrearageFee", -owed(user))
+            Reply.ok(page)
+        }
+
+        // A page of the user's orders of one business (all businesses without bizType), newest first.
+        backend.on("platform.order.myOrders") { request ->
+            val user = request.user() ?: return@on Reply.notLoggedIn()
+            val bizType = request.string("bizType")?.toIntOrNull()
+            val pageIndex = maxOf(1, request.int("pageIndex") ?: 1)
+            val pageSize = maxOf(1, request.int("pageSize") ?: 20)
+            val all = orders(user).filter { bizType == null || it.get("bizType")?.asInt == bizType }
+            val page = all.drop((pageIndex - 1) * pageSize).take(pageSize)
+            Reply.ok(JsonObject().apply {
+                add("orders", JsonArray().apply { page.forEach { add(it.deepCopy()) } })
+                addProperty("hasMore", all.size > pageIndex * pageSize)
+                bizType?.let { store.table(ORDER_TIPS)[it.toString()] }?.let { add("tip", it.deepCopy()) }
+                addProperty("emptyText", "暂无订单")
+                addProperty("emptyButton", "去出行")
+                addProperty("noMoreText", "没有更多订单了")
+            })
+        }
+
+        // The newest state of one of the user's orders.
+        backend.on("platform.order.detail") { request ->
+            val user = request.user() ?: return@on Reply.notLoggedIn()
+            val id = request.string("orderId") ?: return@on Reply.fail(1, "orderId missing")
+            val order = orders(user).firstOrNull { it.get("orderId")?.asString == id } ?: return@on Reply.fail(2, "no such order")
+            Reply.ok(order.deepCopy())
+        }
+
+        // A page of the new-style list: the user's orders of its businesses, as NewOrderEntity.
+        backend.on("platform.order.newOrders") { request ->
+            val user = request.user() ?: return@on Reply.notLoggedIn()
+            val pageIndex = maxOf(1, request.int("pageIndex") ?: 1)
+            val pageSize = maxOf(1, request.int("pageSize") ?: 20)
+            val all = orders(user).filter { (it.get("bizType")?.asInt ?: 0) in NEW_ORDER_TYPES }
+            val page = all.drop((pageIndex - 1) * pageSize).take(pageSize)
+            Reply.ok(JsonObject().apply {
+                add("orders", JsonArray().apply {
+                    page.forEach { o ->
+                        add(JsonObject().apply {
+                            listOf("orderId", "bizType", "bizName", "statusText", "price", "detailUrl").forEach { k -> o.get(k)?.let { v -> add(k, v) } }
+                            o.get("title")?.let { add("title", it) } ?: o.get("startAddress")?.let { add("title", it) }
+                            o.get("createTime")?.let { add("time", it) }
+                        })
+                    }
+                })
+                addProperty("hasMore", all.size > pageIndex * pageSize)
+                addProperty("noMoreText", "没有更多订单了")
+            })
+        }
+
+        // What the user owes: the unpaid orders, with the products of selectedProducts bought along (their price
+        // added, their discount taken off the order), and the total.
+        backend.on("platform.unpaid.info") { request ->
+            val user = request.user() ?: return@on Reply.notLoggedIn()
+            val selected = request.body.getAsJsonArray("selectedProducts")?.map { it.asString }?.toSet().orEmpty()
+            var total = java.math.BigDecimal.ZERO
+            var anyProduct = false
+            val orders = JsonArray()
+            unpaidOrders(user).forEach { stored ->
+                val order = stored.deepCopy()
+                var amount = order.get("amount")?.asString?.toBigDecimalOrNull() ?: java.math.BigDecimal.ZERO
+                val preferentials = JsonArray()
+                order.getAsJsonArray("products")?.forEach { p ->
+                    anyProduct = true
+                    val product = p.asJsonObject
+                    val chosen = product.get("productId")?.asString in selected
+                    product.addProperty("select", chosen)
+                    if (chosen) {
+                        amount += product.get("price")?.asString?.toBigDecimalOrNull() ?: java.math.BigDecimal.ZERO
+                        val discount = product.get("discount")?.asString?.toBigDecimalOrNull() ?: java.math.BigDecimal.ZERO
+                        if (discount.signum() > 0) {
+                            amount -= discount
+                            preferentials.add(JsonObject().apply {
+                                addProperty("name", (product.get("name")?.asString ?: "") + "优惠")
+                                addProperty("amount", discount.toPlainString())
+                            })
+                        }
+                    }
+                }
+                order.add("preferentials", preferentials)
+                order.addProperty("amount", amount.setScale(2).toPlainString())
+                total += amount
+                orders.add(order)
+            }
+            Reply.ok(JsonObject().apply {
+                add("orders", orders)
+                addProperty("totalAmount", total.setScale(2).toPlainString())
+                addProperty("businessType", orders.firstOrNull()?.asJsonObject?.get("businessType")?.asString ?: "")
+                addProperty("scene", "DEFAULTER")
+                addProperty("displayMode", "NORMAL")
+                addProperty("isNetHasProduct", if (anyProduct) "1" else "0")
+                addProperty("selectBundleSale", selected.sorted().joinToString(","))
+            })
+        }
+
+        // Stores an uploaded image (Base64) and answers its address.
+        backend.on("platform.file.upload") { request ->
+            request.user() ?: return@on Reply.notLoggedIn()
+            val data = request.string("base64")?.takeIf { it.isNotBlank() } ?: return@on Reply.fail(1, "no file")
+            val id = store.nextId("file-")
+            val file = JsonObject().apply {
+                addProperty("url", "https://file.app.example/" + id + ".jpg")
+                addProperty("size", data.length)
+            }
+            store.table(FILES)[id] = file
+            Reply.ok(JsonObject().apply { addProperty("url", file.get("url").asString) })
         }
 
         // The modules of a Lego page, those of the asked keys when keys are given.

@@ -87,8 +87,19 @@ public class RongIMClient {
         void onChanged(ConnectionStatus status);
 
         enum ConnectionStatus {
-            NETWORK_UNAVAILABLE, CONNECTED, CONNECTING, UNCONNECTED, KICKED_OFFLINE_BY_OTHER_CLIENT,
-            TOKEN_INCORRECT, SERVER_INVALID, CONN_USER_BLOCKED, DISCONNECTED, TIMEOUT
+            NETWORK_UNAVAILABLE(-1), CONNECTED(0), CONNECTING(1), UNCONNECTED(2), KICKED_OFFLINE_BY_OTHER_CLIENT(3),
+            TOKEN_INCORRECT(4), SERVER_INVALID(5), CONN_USER_BLOCKED(6), DISCONNECTED(12), TIMEOUT(14);
+
+            private final int value;
+
+            ConnectionStatus(int value) {
+                this.value = value;
+            }
+
+            /** The status code the SDK reports. */
+            public int getValue() {
+                return value;
+            }
         }
     }
 

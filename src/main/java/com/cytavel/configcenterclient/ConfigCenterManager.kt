@@ -227,5 +227,5 @@ class ConfigProperty<T> internal constructor(
     val key: String,
     private val default: T
 ) {
-    fun getValue(): T? = namespace.getValue(key, default)
+    fun getValue(): T = namespace.getValue(key, default) ?: default
 }

@@ -103,6 +103,9 @@ class ImManager {
                             mConnectionStatus.postValue(ImConstant.CONNECTION_STATUS_KICK_OFF)
                             Logger.error(TAG, "onError - KICKED_OFFLINE_BY_OTHER_CLIENT")
                         }
+
+                        else -> {
+                        }
                     }
                 }
 
@@ -146,7 +149,7 @@ class ImManager {
         @Synchronized
         fun saveUserId(userId: String) {
             context?.let {
-                val dbPrefix = DBAccessor.getInstance().getUserDBAccessor().getUserGuid()
+                val dbPrefix = DBAccessor.getInstance().getUserAccessor().getUserGuid()
                 // The key has the user guid appended, so each account keeps its own id. Without a
                 // context, nothing is saved and getUserId returns "".
                 SPHandle.getInstance(it).putString("$KEY_USER_ID$dbPrefix", userId)
@@ -198,7 +201,7 @@ class ImManager {
         @Synchronized
         fun getUserId(): String {
             return context?.let {
-                val dbPrefix = DBAccessor.getInstance().getUserDBAccessor().getUserGuid()
+                val dbPrefix = DBAccessor.getInstance().getUserAccessor().getUserGuid()
                 SPHandle.getInstance(it).getString("$KEY_USER_ID$dbPrefix", "")
             } ?: ""
         }

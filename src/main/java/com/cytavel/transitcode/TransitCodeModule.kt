@@ -13,6 +13,7 @@ import com.cytavel.transitcode.business.order.TransitOrderDetailActivity
 import com.cytavel.transitcode.business.order.TransitOrderListFragment
 import com.cytavel.transitcode.business.wallet.BusCardCellB
 import com.cytavel.transitcode.environment.BusComponent
+import com.cytavel.transitcode.receiver.TransitCodeTcpReceiver
 import com.cytavel.transitcode.utils.TransitApplication
 import com.cytavel.user.service.UserServiceManager
 import com.cytavel.user.service.services.orderlist.inter.IOrderHistoryPage
@@ -37,6 +38,8 @@ class TransitCodeModule : IModule {
                     getString("envTag")?.let { BusComponent.initEnvironment(it) }
                 }
             }
+            // Scan results come as the push channel's broadcasts (notify code 1501).
+            TransitCodeTcpReceiver().registerTcpReceiver(application)
             // The same bizCode 15 is used by the order action registered below, so this tab and
             // its click handling stay paired.
             UserServiceManager.getInstance().getOrderListService()

@@ -32,7 +32,7 @@ class TransitMainActivity : BaseBackActivity() {
     /**
      * Empty body, so a token failure does nothing on this screen.
      */
-    override fun onTokenInvalid() {
+    fun onTokenInvalid() {
 
     }
 

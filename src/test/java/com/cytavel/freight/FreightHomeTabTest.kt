@@ -32,7 +32,7 @@ class FreightHomeTabTest {
     }
 
     private fun openHomeTab(): FragmentActivity {
-        CTIModule.initialize(RuntimeEnvironment.getApplication(), null)
+        FreightTestSupport.startCti()
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, FreightMainFragment(), "home").commitNow()
         return activity

@@ -37,7 +37,7 @@ class FreightOrderFlowTest {
     @Test
     fun acceptingAnOpenOrderMakesItTheDriversAndOpensItsDetail() {
         val user = FreightTestSupport.signIn()
-        CTIModule.initialize(RuntimeEnvironment.getApplication(), null)
+        FreightTestSupport.startCti()
         val order = FreightTestSupport.openOrder()
         val uri = Uri.parse("hellofreight://freight.com/freight/driver/pre/orderdetail?passengerJourneyId=${order.str("orderNo")}&bizSource=10&subBizType=${order.int("subBizType")}")
         val activity = Robolectric.buildActivity(FreightPreOrderDetailActivity::class.java, Intent(Intent.ACTION_VIEW, uri)).setup().get()
@@ -55,7 +55,7 @@ class FreightOrderFlowTest {
     @Test
     fun bottomButtonTakesTheAcceptedOrderOneStepOn() {
         val user = FreightTestSupport.signIn()
-        CTIModule.initialize(RuntimeEnvironment.getApplication(), null)
+        FreightTestSupport.startCti()
         val order = FreightTestSupport.openOrder()
         FreightActions.accept(order, user, Backend.store)
         val intent = Intent(RuntimeEnvironment.getApplication(), FreightAfterOrderDetailActivity::class.java)

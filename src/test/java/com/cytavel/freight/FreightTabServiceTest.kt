@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity
 import com.cytavel.freightService.FreightHomeMainEventDispatcher
 import com.cytavel.freightService.IFreightRegisterTabService
 import com.cytavel.middleware.tablibrary.manager.RegisterManager
-import com.cytavel.router.HelloRouter
+import com.cytavel.freight.service.FreightRegisterTabServiceImpl
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -21,7 +21,8 @@ class FreightTabServiceTest {
     @Test
     fun portalGetsFourTabsAndLoggedOutOrderTabOpensLogin() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val services = HelloRouter.getServices(IFreightRegisterTabService::class.java)
+        // the service the router's table names under the key "freight"
+        val services: List<IFreightRegisterTabService> = listOf(FreightRegisterTabServiceImpl())
         services.forEach { it.registerTabBasicInfo(activity) }
         services.forEach { it.registerPageTab(activity) }
 

@@ -33,7 +33,7 @@ class FreightTabsPagesTest {
     @Before
     fun setUp() {
         user = FreightTestSupport.signIn("13900000123")
-        CTIModule.initialize(RuntimeEnvironment.getApplication(), null)
+        FreightTestSupport.startCti()
     }
 
     @After

@@ -1,6 +1,10 @@
 package com.cytavel.freight
 
 import android.os.Looper
+import com.cytavel.freight.cti.CTIFreightHttpEventSender
+import com.cytavel.mapbundle.LocationManager
+import com.teldatro.cti.core.CTIManagerCenter
+import com.teldatro.cti.core.CTIModule
 import com.cytavel.networking.http.core.AuthInfoProvider
 import com.cytavel.networking.http.core.Config
 import com.cytavel.networking.http.core.Fetch
@@ -29,7 +33,27 @@ object FreightTestSupport {
                 override fun getUserId(): String? = user.guid
             }
         })
+        locateDevice()
         return user
+    }
+
+    /** The phone has a position fix (Shanghai), as the app expects of a driver's device. */
+    fun locateDevice() {
+        System.setProperty("amap.location", "31.2304,121.4737")
+        System.setProperty("amap.location.cityCode", "021")
+        System.setProperty("amap.location.adCode", "310101")
+        val locations = LocationManager.getInstance()
+        if (locations.getCurrentLatLng() == null) {
+            locations.startLocation(RuntimeEnvironment.getApplication(), "freight_test")
+            idleUntil { locations.getCurrentLatLng() != null }
+            locations.stopLocation("freight_test")
+        }
+    }
+
+    /** The CTI module as the app's start sets it up, with the freight pages' sender. */
+    fun startCti() {
+        CTIModule.initialize(RuntimeEnvironment.getApplication(), null)
+        CTIManagerCenter.addSender(CTIFreightHttpEventSender)
     }
 
     /** One open order published near Shanghai, as the pool would hold it. */

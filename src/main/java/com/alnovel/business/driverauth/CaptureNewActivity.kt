@@ -176,8 +176,15 @@ class CaptureNewActivity : BaseActivity(), CapturePresenter.View, VehiclePermiss
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        setupWindowAnimations()
+        setupCaptureTransitions()
         super.onCreate(savedInstanceState)
+    }
+
+    /** The page fades in and out (set before the content, as window transitions must be). */
+    private fun setupCaptureTransitions() {
+        if (!hasTransition()) return
+        window.enterTransition = android.transition.Fade()
+        window.returnTransition = android.transition.Fade()
     }
 
     override fun onDestroy() {

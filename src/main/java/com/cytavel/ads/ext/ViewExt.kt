@@ -28,11 +28,13 @@ fun gone(vararg views: View?) {
 val View.isVisible: Boolean
     get() = visibility == View.VISIBLE
 
+@JvmName("isVisibleNow")
 fun View.isVisible(): Boolean = visibility == View.VISIBLE
 
 val View.isGone: Boolean
     get() = visibility == View.GONE
 
+@JvmName("isGoneNow")
 fun View.isGone(): Boolean = visibility == View.GONE
 
 private fun dpToPx(value: Float): Float =
@@ -46,12 +48,14 @@ val Int.dp2px: Int
     get() = (dpToPx(this.toFloat()) + 0.5f).toInt()
 
 /** This many dp in pixels (rounded). */
+@JvmName("dp2pxOf")
 fun Int.getDp2px(): Int = (dpToPx(this.toFloat()) + 0.5f).toInt()
 
 /** This many dp in pixels. */
 fun Float.getDp2px(): Float = dpToPx(this)
 
 /** [dp] in pixels (rounded). */
+@JvmName("dpToPixels")
 fun getDp2px(dp: Int): Int = dp.getDp2px()
 
 /** This many sp in pixels (rounded). */

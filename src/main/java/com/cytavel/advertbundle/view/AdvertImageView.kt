@@ -4,14 +4,14 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 
-/** The picture of an advert position: it keeps the advert's width:height ([ratio]) once it is known. */
+/** The picture of an advert position: its height is [ratio] (height / width) of its width once the ratio is known. */
 class AdvertImageView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : AppCompatImageView(context, attrs, defStyleAttr) {
 
-    var ratio: Float = 0f
+    var ratio: Double = 0.0
         set(value) {
             field = value
             requestLayout()
@@ -23,6 +23,6 @@ class AdvertImageView @JvmOverloads constructor(
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        if (ratio > 0f && measuredWidth > 0) setMeasuredDimension(measuredWidth, (measuredWidth / ratio).toInt())
+        if (ratio > 0.0 && measuredWidth > 0) setMeasuredDimension(measuredWidth, (measuredWidth * ratio).toInt())
     }
 }

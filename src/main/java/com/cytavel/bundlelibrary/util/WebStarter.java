@@ -7,10 +7,12 @@ import android.text.TextUtils;
 
 import com.cytavel.bundlelibrary.web.WebActivity;
 import com.cytavel.bundlelibrary.web.behavior.WebPageBehaviorMixin;
+import com.cytavel.gateway.enviroment.BackendSetting;
 import com.cytavel.router.HelloRouter;
 
 /**
- * Opens a page: an http(s) address in the app's web page ({@link WebActivity}), anything else
+ * Opens a page: an http(s) address in the app's web page ({@link WebActivity}), reached through
+ * {@link BackendSetting} (the configured backend, not the host the address names); anything else
  * (an app link such as hellofreight://...) through the router.
  *
  * <pre>WebStarter.with(context).setUrl(url).setTitle(title).start()</pre>
@@ -81,8 +83,12 @@ public class WebStarter {
         if (context == null || TextUtils.isEmpty(url) || !isWeb(url.trim())) {
             return null;
         }
+        String address = url.trim();
+        if (!address.toLowerCase().startsWith("file://")) {
+            address = BackendSetting.resolve(address);
+        }
         Intent intent = new Intent(context, WebActivity.class);
-        intent.putExtra("url", url.trim());
+        intent.putExtra("url", address);
         intent.putExtra("title", title);
         intent.putExtra("style", style);
         intent.putExtra("hybridBehavior", hybridBehaviorMixin != null);

@@ -239,7 +239,7 @@ class MyOrderFragment : BaseFragment(), MyOrderListPresenter.View {
             requireView().findViewById<LinearLayout>(R.id.llTipContainer).background =
                 GradientDrawable().apply {
                     // Corner radius is 4dp, converted to pixels.
-                    this.cornerRadius = DeviceUtil.dp2px(activity, 4f)
+                    this.cornerRadius = DeviceUtil.dp2px(activity, 4f).toFloat()
                     this.setColor(
                         Color.parseColor(it.bgColor ?: "#FFF5F2"))
                 }

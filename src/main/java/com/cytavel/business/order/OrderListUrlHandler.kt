@@ -40,7 +40,7 @@ class OrderListUrlHandler : HelloUriHandler() {
     /**
      * Every request routed to this handler is accepted.
      */
-    override fun canHandle(request: HelloUriRequest): Boolean {
+    override fun shouldHandle(request: HelloUriRequest): Boolean {
         return true
     }
 
@@ -114,7 +114,7 @@ class OrderListUrlHandler : HelloUriHandler() {
         context.startActivity(intent)
     }
 
-    override fun handle(request: HelloUriRequest, callback: HelloUriCallback) {
+    override fun handleInternal(request: HelloUriRequest, callback: HelloUriCallback) {
         try {
             handleRequest(request)
         } catch (e: Exception) {

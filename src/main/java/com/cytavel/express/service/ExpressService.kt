@@ -52,28 +52,25 @@ internal class ExpressService : IExpressService {
             isBulkyArticle = goodsInfo?.isBulkyArticle ?: false
         )
 
-        // The arguments are positional. Swapping lat and lon, or the short and long address, still
-        // compiles but moves the start point.
         passengerOrderDetail.startPosition = HitchRouteAddr(
-            send.lat,
-            send.lon,
-            send.cityCode,
-            send.cityName,
-            send.adCode,
-            send.shortAddress,
-            send.longAddress
+            lon = send.lon,
+            lat = send.lat,
+            longAddr = send.longAddress,
+            shortAddr = send.shortAddress,
+            cityCode = send.cityCode,
+            cityName = send.cityName,
+            adCode = send.adCode
         )
 
-        // Must keep the same argument order as startPosition, with the receive address as the
-        // destination.
+        // The receive address is the destination.
         passengerOrderDetail.endPosition = HitchRouteAddr(
-            receive.lat,
-            receive.lon,
-            receive.cityCode,
-            receive.cityName,
-            receive.adCode,
-            receive.shortAddress,
-            receive.longAddress
+            lon = receive.lon,
+            lat = receive.lat,
+            longAddr = receive.longAddress,
+            shortAddr = receive.shortAddress,
+            cityCode = receive.cityCode,
+            cityName = receive.cityName,
+            adCode = receive.adCode
         )
 
         // source is passed through unchanged.

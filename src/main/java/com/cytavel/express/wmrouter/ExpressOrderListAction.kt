@@ -3,15 +3,16 @@ package com.cytavel.express.wmrouter
 import android.content.Context
 import com.cytavel.hitch.business.match.HitchMatchDriverActivity
 import com.cytavel.hitch.business.order.details.HitchOrderDetailDriverActivity
+import com.cytavel.express.ExpressModule
 import com.cytavel.router.HelloRouter
 import com.cytavel.user.service.services.orderlist.inter.OrderAction
 import com.cytavel.user.service.services.orderlist.inter.OrderClickEvent
 
 class ExpressOrderListAction : OrderAction {
-    override fun getOrderType() = 21
+    override val bizCode = ExpressModule.ORDER_TYPE
 
 
-    override fun onOrderClick(mContext: Context, from: OrderClickEvent, params: Map<String, Any>) {
+    override fun doAction(mContext: Context, from: OrderClickEvent, params: Map<String, Any>) {
         if (from == OrderClickEvent.ITEM_CLICK) {
             var pType = 0
             var status = 0
@@ -39,11 +40,11 @@ class ExpressOrderListAction : OrderAction {
                         routerUrl = "/express/sender/order"
                     }
                     val builder = HelloRouter.build(mContext, routerUrl)
-                            .withParam("param_order_guid", passengerJourneyGuid)
+                            .putExtra("param_order_guid", passengerJourneyGuid)
                     // Only the order page gets the source parameter. The match page receives just
                     // the guid.
                     if (status != 10)
-                        builder.withParam("source", "3")
+                        builder.putExtra("source", "3")
                     builder.start()
                 }
                 2 -> {

@@ -20,7 +20,7 @@ abstract class BaseDialogFragment : DialogFragment() {
      * Created on first access and reused for the fragment's lifetime. It needs an attached
      * context, so it must not be touched before onAttach.
      */
-    private val rootView by lazy { FrameLayout(requireContext()) }
+    private val rootFrame by lazy { FrameLayout(requireContext()) }
     private var presenter: BasePresenter? = null
     private var coroutineSupport: CoroutineSupport? = null
 
@@ -31,7 +31,7 @@ abstract class BaseDialogFragment : DialogFragment() {
     private fun getDialogGravity() = Gravity.CENTER
     abstract fun setupDialog(dialog: Dialog?)
     protected abstract fun initView(rootView: View, savedInstanceState: Bundle?)
-    protected fun getRootView() = rootView
+    protected fun getRootView() = rootFrame
     fun getOnDismissListener() = dismissListener
     private var dismissListener: DialogInterface.OnDismissListener? = null
 

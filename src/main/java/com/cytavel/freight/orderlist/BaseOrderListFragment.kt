@@ -89,9 +89,9 @@ abstract class BaseOrderListFragment : FreightBaseFragment(), IOrderListSubPage 
         // Bound to viewLifecycleOwner so updates stop when the view is destroyed and resume with
         // the new view.
         viewLifecycleOwner.observeProperty(viewModel, getStateProperty()) {
-            adapter.setNewData(it.orders)
+            adapter.setNewData(it?.orders)
             // Load more is switched off once the state reports no further pages.
-            refreshLayout.setEnableLoadMore(it.haveMore)
+            refreshLayout.setEnableLoadMore(it?.haveMore == true)
         }
     }
 

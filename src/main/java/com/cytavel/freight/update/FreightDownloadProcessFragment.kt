@@ -70,7 +70,7 @@ class FreightDownloadProcessFragment : BaseDownloadProgressFragment() {
         }
 
         override fun onDownloadFailed() {
-            toast("下载遇到点问题，请稍后重试")
+            toast(context, "下载遇到点问题，请稍后重试")
         }
     }
 

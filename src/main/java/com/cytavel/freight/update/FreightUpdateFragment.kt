@@ -223,7 +223,7 @@ class FreightUpdateFragment : BaseDialogFragment() {
         }
 
         override fun onDownloadFailed() {
-            toast("下载遇到点问题，请稍后重试")
+            toast(context, "下载遇到点问题，请稍后重试")
         }
     }
 

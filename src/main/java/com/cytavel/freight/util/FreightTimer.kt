@@ -72,7 +72,7 @@ class FreightTimer(
         // In the else branch the scope is cancelled, and a cancelled scope starts no new jobs, so
         // start does nothing after destroy.
         if (coroutineScope is CoroutineSupport) {
-            coroutineScope.release()
+            coroutineScope.destroy()
         } else {
             try {
                 coroutineScope.cancel()

@@ -73,7 +73,7 @@ class FreightDriverControlWindowService : Service() {
     }
 
     private fun onFloatingClick(view: View) {
-        com.cytavel.library.lego.utils.throttleClick(1000L) {
+        com.cytavel.support.kotlin.extensions.throttleClick(1000L) {
             Logger.log("devsus", "点击测试")
             // The tracking event is chosen from hasNewOrder before the flag is cleared below, so
             // the next click is tracked as a plain click.
@@ -167,7 +167,7 @@ class FreightDriverControlWindowService : Service() {
          * Exceptions from startService are logged and swallowed; this overload also logs success.
          */
         fun startService(context: Application) {
-            if (!com.cytavel.userbundle.utils.isLoggedIn()) {
+            if (!com.cytavel.userbundle.utils.isLogin()) {
                 return
             }
             if (!VehiclePermissionUtils.hasPermission(context)) {
@@ -191,7 +191,7 @@ class FreightDriverControlWindowService : Service() {
          * Same guards as the Application overload, but with no logging.
          */
         fun startService(context: Context) {
-            if (!com.cytavel.userbundle.utils.isLoggedIn()) {
+            if (!com.cytavel.userbundle.utils.isLogin()) {
                 return
             }
             if (!VehiclePermissionUtils.hasPermission(context)) {

@@ -586,8 +586,8 @@ class TopEnterComposeView(imageCache: TopEnterImageCache?, userThirdAuthManager:
                 val service = HomePageClient.createService(HomePageService::class.java)
                 val call = service.getCornerMarks(
                     CornerMarkRequest(
-                        mLocalInfoEntity?.getAdCode() ?: "",
-                        mLocalInfoEntity?.getCityCode() ?: "",
+                        mLocalInfoEntity?.adCode ?: "",
+                        mLocalInfoEntity?.cityCode ?: "",
                         HomeCache.isTopEnter(context)
                     )
                 )

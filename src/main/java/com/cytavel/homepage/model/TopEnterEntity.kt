@@ -334,10 +334,6 @@ data class TopEnterEntity(
 
     fun isSubEnters(): Boolean = mainBusiness == 0
 
-    /** The icon the old grid draws: the big picture in the main-business style, else the small one. */
-    val imgUrl: String
-        get() = if (showAsSubBusiness()) littleImg else bigImg
-
     override fun toString(): String {
         return "TopEnterEntity(businessType=$businessType, gridName=$gridName, deepLink=$deepLink, bigImg=$bigImg, " +
                 "appGridImg=$appGridImg, guid=$guid, littleImg=$littleImg, configType=$configType, " +

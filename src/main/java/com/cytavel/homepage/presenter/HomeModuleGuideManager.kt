@@ -124,10 +124,10 @@ class HomeModuleGuideManager(
         // display.
         if (guideState >= STATE_SHOWN) return
         if (event?.action == "HOME_M_FLOW_WITH_DATA") {
-            val task = object : PriorityDialogTask() {
+            val task = object : PriorityDialogTask {
                 override fun onCancel() {}
-                override fun onShow() { showGuideIfNeeded() }
-                override fun onRetry() { showGuideIfNeeded() }
+                override fun show() { showGuideIfNeeded() }
+                fun onRetry() { showGuideIfNeeded() }
             }
             priorityTask = task
             DialogPriorityShowUtil.addTask(context, 400, task)

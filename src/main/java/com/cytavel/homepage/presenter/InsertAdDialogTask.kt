@@ -10,17 +10,17 @@ internal class InsertAdDialogTask(
     private val adView: HBInsertAdView,
 ) : PriorityDialogTask {
 
-    override fun showDialog() {
+    override fun show() {
         // Shown through the presenter, using the ad view's context.
         presenter.showDialogSafely(dialog, adView.context)
     }
 
-    override fun onDeferred() {
+    override fun onCancel() {
         // Being deferred is reported as a popup not shown.
         presenter.reportPopupNoShow(1)
     }
 
-    override fun dismissDialog() {
+    override fun dismiss() {
         dialog.dismiss()
     }
 }

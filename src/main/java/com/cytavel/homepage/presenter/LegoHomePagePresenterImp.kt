@@ -471,7 +471,7 @@ class LegoHomePagePresenterImp(
                             dialog.dismiss()
                         }
 
-                        override fun cancel() {
+                        override fun onCancel() {
 
                         }
 

@@ -51,7 +51,7 @@ class LegoCachePreload: IHomePreload, IPreLoadDataService {
                     if (!it.isSubEnters() && num < 5) {
                         image.imageHeight = HomePageConstant.scaleByScreen(0.1444)
                         image.imageWidth = HomePageConstant.scaleByScreen(0.1444)
-                        image.imageUrl = it.imgUrl
+                        image.imageUrl = it.getImgUrl()
                         image.fitCenter()
                         entity.preloadImages.add(image)
                         num++
@@ -62,7 +62,7 @@ class LegoCachePreload: IHomePreload, IPreLoadDataService {
                     if (num < 15) {
                         image.imageHeight = HomePageConstant.scaleByScreen(0.0747)
                         image.imageWidth = HomePageConstant.scaleByScreen(0.0747)
-                        image.imageUrl = it.imgUrl
+                        image.imageUrl = it.getImgUrl()
                         image.fitCenter()
                         entity.preloadImages.add(image)
                         num++

@@ -3,6 +3,8 @@ package com.cytavel.map.manager
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import com.cytavel.gateway.FetchManager
 import com.cytavel.gateway.enviroment.BizTypeEnum
 import com.cytavel.map.cache.HLReGeoCacheManager
@@ -44,7 +46,17 @@ object HLMapLbsManager {
                 }
             }
         }
-        if (Looper.myLooper() == Looper.getMainLooper()) make() else Handler(Looper.getMainLooper()).post { make() }
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            make()
+        } else {
+            // Called off the main thread (the look-up blocks anyway): wait a moment for the main thread to make it.
+            val made = CountDownLatch(1)
+            Handler(Looper.getMainLooper()).post {
+                make()
+                made.countDown()
+            }
+            made.await(1, TimeUnit.SECONDS)
+        }
         return cacheManager
     }
 

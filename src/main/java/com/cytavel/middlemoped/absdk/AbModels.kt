@@ -40,8 +40,6 @@ class Request(
     val extraParams: Map<String, String>?,
     val experimentExtraParams: Map<String, String>?
 ) : BaseApiModel() {
-    /** The request format's version. */
-    val version: String = "1.0"
     var abVersion: String? = null
 }
 

@@ -27,7 +27,7 @@ class TransitTokenCheckPresenterImp(
     private var activeCall: Call<HiResponse<Any>>? = null
 
     override fun checkToken() {
-        activeCall?.c()
+        activeCall?.cancel()
         var checkCall = BusNetClient.createService(TransitApi::class.java)
             .checkToken(TransitCheckTokenRequest())
         // Stored before launching, so a cancelCall made while the request runs targets this call.
@@ -55,7 +55,7 @@ class TransitTokenCheckPresenterImp(
     fun getView(): TransitTokenCheckPresenter.View = view
 
     fun cancelCall() {
-        activeCall?.c()
+        activeCall?.cancel()
     }
 
     /**

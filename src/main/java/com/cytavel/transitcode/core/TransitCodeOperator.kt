@@ -70,7 +70,7 @@ object TransitCodeOperator {
                 if (authResult == null) {
                     // A null SDK result is reported with empty code and msg, and the caller
                     // receives "VALUE_SDK_FAIL".
-                    ubtAction(context, TransitCustomerEventValue.authAction, "", "")
+                    ubtAction(context, TransitCustomerEventValue.getAuthAction(), "", "")
                     mainHandler.post {
                         onFailure?.invoke("VALUE_SDK_FAIL")
                     }
@@ -84,7 +84,7 @@ object TransitCodeOperator {
                         // main thread before onSuccess. The auth info is stored before the
                         // callback fires, so onSuccess can read it from TransitCodeDataHolder.
                         val authCodeResult = JsonUtils.fromJson(authResult.getResult(), BusAuthCodeResult::class.java)
-                        TransitCodeDataHolder.setAuthCodeInfo(authCodeResult.result)
+                        TransitCodeDataHolder.authCodeInfo = authCodeResult.result
                         onSuccess?.invoke()
                     }
                 } else {
@@ -92,7 +92,7 @@ object TransitCodeOperator {
                 }
                 // Reporting runs on the worker after the callback is posted, so it happens whether
                 // or not the call succeeded. It may finish before or after the callback runs.
-                ubtAction(context, TransitCustomerEventValue.authAction,
+                ubtAction(context, TransitCustomerEventValue.getAuthAction(),
                     (authResult.code as BusAuthCode).value,
                     (authResult.code as BusAuthCode).memo
                 )
@@ -122,7 +122,7 @@ object TransitCodeOperator {
             try {
                 val unAuthResult = InsideOperationService.getInstance().startAction(context, authModel)
                 if (unAuthResult == null) {
-                    ubtAction(context, TransitCustomerEventValue.closeAuth, "", "")
+                    ubtAction(context, TransitCustomerEventValue.getCloseAuth(), "", "")
                     mainHandler.post { onFailure?.invoke("VALUE_SDK_FAIL") }
                     return@execute
                 }
@@ -133,7 +133,7 @@ object TransitCodeOperator {
                 } else {
                     mainHandler.post { onFailure?.invoke((unAuthResult.code as BusUnauthCode).value) }
                 }
-                ubtAction(context, TransitCustomerEventValue.closeAuth,
+                ubtAction(context, TransitCustomerEventValue.getCloseAuth(),
                     (unAuthResult.code as BusUnauthCode).value,
                     (unAuthResult.code as BusUnauthCode).memo
                 )
@@ -166,7 +166,7 @@ object TransitCodeOperator {
             try {
                 val queryResult = InsideOperationService.getInstance().startAction(context, model)
                 if (queryResult == null) {
-                    ubtAction(context, TransitCustomerEventValue.queryMyCards, "", "")
+                    ubtAction(context, TransitCustomerEventValue.getQueryMyCards(), "", "")
                     mainHandler.post { onFailure?.invoke("VALUE_SDK_FAIL") }
                     return@execute
                 }
@@ -187,12 +187,12 @@ object TransitCodeOperator {
                                 if (cards.isNotEmpty()) {
                                     cards = cards.substring(0, cards.length - 1)
                                     TransitUbt.onEvent(
-                                        context, TransitCustomerEventValue.myCards,
+                                        context, TransitCustomerEventValue.getMyCards(),
                                         "card_name" to cards
                                     )
                                 } else {
                                     TransitUbt.onEvent(
-                                        context, TransitCustomerEventValue.myCards,
+                                        context, TransitCustomerEventValue.getMyCards(),
                                         "card_name" to ""
                                     )
                                 }
@@ -204,7 +204,7 @@ object TransitCodeOperator {
                     cardListCode === BusCardListCode.UNAUTH -> {
                         mainHandler.post { onUnAuth?.invoke() }
                     }
-                    (queryResult == BusCardListCode.FAILED) -> {
+                    cardListCode === BusCardListCode.FAILED -> {
                         mainHandler.post {
                             onFailure?.invoke((queryResult.code as BusCardListCode).value)
                         }
@@ -215,7 +215,7 @@ object TransitCodeOperator {
                         }
                     }
                 }
-                ubtAction(context, TransitCustomerEventValue.queryMyCards,
+                ubtAction(context, TransitCustomerEventValue.getQueryMyCards(),
                     (queryResult.code as BusCardListCode).value,
                     (queryResult.code as BusCardListCode).memo
                 )
@@ -254,7 +254,7 @@ object TransitCodeOperator {
             try {
                 val unAuthResult = InsideOperationService.getInstance().startAction(context, model)
                 if (unAuthResult == null) {
-                    ubtAction(context, TransitCustomerEventValue.openCard, "", "")
+                    ubtAction(context, TransitCustomerEventValue.getOpenCard(), "", "")
                     // onUbt is called directly on the executor thread, unlike onSuccess and
                     // onFailure, which are posted to the main looper. Callers must not touch views
                     // from it.
@@ -269,7 +269,7 @@ object TransitCodeOperator {
                 } else {
                     mainHandler.post { onFailure?.invoke((unAuthResult.code as BusReceiveCardCode).value) }
                 }
-                ubtAction(context, TransitCustomerEventValue.openCard,
+                ubtAction(context, TransitCustomerEventValue.getOpenCard(),
                     (unAuthResult.code as BusReceiveCardCode).value,
                     (unAuthResult.code as BusReceiveCardCode).memo
                 )
@@ -312,7 +312,7 @@ object TransitCodeOperator {
             try {
                 val genResult = InsideOperationService.getInstance().startAction(context, model)
                 if (genResult == null) {
-                    ubtAction(context, TransitCustomerEventValue.genCode, "", "")
+                    ubtAction(context, TransitCustomerEventValue.getGenCode(), "", "")
                     mainHandler.post { onFailure?.invoke("VALUE_SDK_FAIL", "") }
                     return@execute
                 }
@@ -384,7 +384,7 @@ object TransitCodeOperator {
                 // skipped silently.
                 try {
                     ubtAction(context,
-                        TransitCustomerEventValue.genCode,
+                        TransitCustomerEventValue.getGenCode(),
                         busGenCodeActionCode.value,
                         busGenCodeActionCode.memo
                     )
@@ -480,13 +480,13 @@ object TransitCodeOperator {
         if (needCardName) {
             val obtainCurrentCard = TransitCodeDataHolder.obtainCurrentCard()
             TransitUbt.onEvent(
-                context, TransitCustomerEventValue.callServer,
+                context, TransitCustomerEventValue.getCallServer(),
                 "card_name" to (obtainCurrentCard?.title ?: ""),
                 "interface_type" to type, "interface_code" to code
             )
         } else {
             TransitUbt.onEvent(
-                context, TransitCustomerEventValue.callServer,
+                context, TransitCustomerEventValue.getCallServer(),
                 "interface_type" to type, "interface_code" to code
             )
         }
@@ -495,7 +495,7 @@ object TransitCodeOperator {
     private fun ubtGenCodeAction(context: Context, code: String, tips: String) {
         val obtainCurrentCard = TransitCodeDataHolder.obtainCurrentCard()
         TransitUbt.onEvent(
-            context, TransitCustomerEventValue.callServer,
+            context, TransitCustomerEventValue.getCallServer(),
             "card_name" to (obtainCurrentCard?.title ?: ""),
             "interface_type" to "生码", "interface_code" to code, "tips" to tips
         )

@@ -19,7 +19,7 @@ class BusNewEnvironment(envTag: String) : AbstractBaseServerEnvironment(
   init {
     // Each construction registers itself, so every initEnvironment call registers one more
     // instance.
-    UpdateEnvironmentManager.getInstance().addEnvironment(this)
+    UpdateEnvironmentManager.getInstance().register(this)
   }
 
 
@@ -30,35 +30,35 @@ class BusNewEnvironment(envTag: String) : AbstractBaseServerEnvironment(
   override fun getDevConfig(): EnvConfig {
     // Environments differ only in their server and UBT URLs. The middle two arguments are the same
     // in all of them.
-    return EnvConfig.init(
+    return EnvConfig.create(
         BusServerConfig.DEV_SERVER_URL, "", -1,
         BusServerConfig.DEV_UBT_URL
     )
   }
 
   override fun getFatConfig(): EnvConfig {
-    return EnvConfig.init(
+    return EnvConfig.create(
         BusServerConfig.FAT_SERVER_URL, "", -1,
         BusServerConfig.FAT_UBT_URL
     )
   }
 
   override fun getUatConfig(): EnvConfig {
-    return EnvConfig.init(
+    return EnvConfig.create(
         BusServerConfig.UAT_SERVER_URL, "", -1,
         BusServerConfig.UAT_UBT_URL
     )
   }
 
   override fun getVuatConfig(): EnvConfig {
-    return EnvConfig.init(
+    return EnvConfig.create(
         BusServerConfig.VUAT_SERVER_URL, "", -1,
         BusServerConfig.VUAT_UBT_URL
     )
   }
 
   override fun getProConfig(): EnvConfig {
-    return EnvConfig.init(
+    return EnvConfig.create(
         BusServerConfig.PRO_SERVER_URL, "", -1,
         BusServerConfig.PRO_UBT_URL
     )

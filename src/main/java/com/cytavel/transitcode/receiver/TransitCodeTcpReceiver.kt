@@ -15,7 +15,7 @@ class TransitCodeTcpReceiver : BaseReceiver() {
     }
     
     fun registerTcpReceiver(context: Context) {
-        BroadcastUtils.a(context, this)
+        BroadcastUtils.registerAction(context, this)
     }
 
     fun unregisterTcpReceiver(context: Context) {

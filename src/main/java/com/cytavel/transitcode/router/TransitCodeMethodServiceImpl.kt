@@ -14,7 +14,7 @@ class TransitCodeMethodServiceImpl : ITransitCodeMethodService {
      * an empty card list.
      */
     override suspend fun queryBusCardInfo(): TransitCardsInfo? {
-        val response = BusNetClient.getService(TransitApi::class.java)
+        val response = BusNetClient.createService(TransitApi::class.java)
             .queryCardInfo(TransitCardRequest())
             .await()
         // Only a successful response with data yields the card info

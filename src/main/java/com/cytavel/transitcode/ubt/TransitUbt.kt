@@ -39,7 +39,7 @@ object TransitUbt {
      * @param event tag事件名
      * @param params 自定义参数键值对，值为 null 的参数被忽略
      */
-    fun onEvent(context: Context, event: TransitEvent, vararg params: Pair<String, String>) {
+    fun onEvent(context: Context, event: TransitEvent, vararg params: Pair<String, String?>) {
         onEvent(event, toHashMap(params))
     }
 
@@ -69,7 +69,7 @@ object TransitUbt {
                 // Custom events are built and sent inside this branch, then return, so they skip
                 // the shared call.
                 val pointUbtEvent = BasePointUbtEvent(event.eventID, event.categoryId)
-                businessInfo?.let { pointUbtEvent.b(it) }
+                businessInfo?.let { pointUbtEvent.putAllBusinessInfo(it) }
                 trackEvent(pointUbtEvent)
                 return
             }
@@ -94,7 +94,7 @@ object TransitUbt {
      * @param event tag事件名
      * @param params 自定义参数键值对，值为 null 的参数被忽略
      */
-    fun onEvent(event: TransitEvent, vararg params: Pair<String, String>) {
+    fun onEvent(event: TransitEvent, vararg params: Pair<String, String?>) {
         onEvent(event,  toHashMap(params))
     }
 

@@ -6,9 +6,9 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import com.cytavel.transitcode.utils.gone
-import com.cytavel.transitcode.utils.handleClick
-import com.cytavel.transitcode.utils.visible
+import com.cytavel.transitcode.utils.hideView
+import com.cytavel.transitcode.utils.preventDoubleClick
+import com.cytavel.transitcode.utils.showView
 import com.jingyao.freight.R
 
 /**
@@ -29,7 +29,7 @@ class TransitErrorView : FrameLayout {
                 addView(view)
                 findViewById<TextView>(R.id.tvOperation).setOnClickListener {
                     // 作用于整个错误视图，而不是被点击的按钮
-                    view.handleClick()
+                    view.preventDoubleClick()
                     onBtnClick?.invoke()
                 }
             }
@@ -37,7 +37,7 @@ class TransitErrorView : FrameLayout {
 
     /**
      * Read when the button is clicked, so a callback set after construction still applies. If it
-     * is null, a click only runs handleClick.
+     * is null, a click only runs preventDoubleClick.
      */
     private var onBtnClick: (() -> Unit)? = null
 
@@ -54,13 +54,13 @@ class TransitErrorView : FrameLayout {
             findViewById<ImageView>(R.id.ivErrorView).setImageResource(resId)
         }
         tipDesc?.apply {
-            findViewById<TextView>(R.id.tvErrorTip).visible()
+            findViewById<TextView>(R.id.tvErrorTip).showView()
             findViewById<TextView>(R.id.tvErrorTip).text = tipDesc
-        } ?: findViewById<TextView>(R.id.tvErrorTip).gone()
+        } ?: findViewById<TextView>(R.id.tvErrorTip).hideView()
         btnDesc?.apply {
-            findViewById<TextView>(R.id.tvOperation).visible()
+            findViewById<TextView>(R.id.tvOperation).showView()
             findViewById<TextView>(R.id.tvOperation).text = btnDesc
-        } ?: findViewById<TextView>(R.id.tvOperation).gone()
+        } ?: findViewById<TextView>(R.id.tvOperation).hideView()
     }
 
     fun setOnBtnClick(onBtnClick: (() -> Unit)? = null) {

@@ -7,9 +7,9 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.cytavel.transitcode.utils.gone
-import com.cytavel.transitcode.utils.handleClick
-import com.cytavel.transitcode.utils.visible
+import com.cytavel.transitcode.utils.hideView
+import com.cytavel.transitcode.utils.preventDoubleClick
+import com.cytavel.transitcode.utils.showView
 import com.jingyao.freight.R
 
 class TransitTipView : FrameLayout {
@@ -38,10 +38,10 @@ class TransitTipView : FrameLayout {
         // A null btnString leaves the button as it was, while an empty one hides it.
         btnString?.apply {
             if (btnString.isEmpty()) {
-                findViewById<TextView>(R.id.tvChooseCard).gone()
+                findViewById<TextView>(R.id.tvChooseCard).hideView()
             } else {
                 findViewById<TextView>(R.id.tvChooseCard).text = btnString
-                findViewById<TextView>(R.id.tvChooseCard).visible()
+                findViewById<TextView>(R.id.tvChooseCard).showView()
             }
         }
 
@@ -50,9 +50,9 @@ class TransitTipView : FrameLayout {
         }
 
         // The listener is replaced on every call, so only the latest onBtnClick runs. If it is
-        // null, a click only runs handleClick.
+        // null, a click only runs preventDoubleClick.
         findViewById<TextView>(R.id.tvChooseCard).setOnClickListener {
-            it.handleClick()
+            it.preventDoubleClick()
             onBtnClick?.invoke()
         }
 

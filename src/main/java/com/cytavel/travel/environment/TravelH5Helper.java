@@ -3,29 +3,32 @@ package com.cytavel.travel.environment;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.cytavel.gateway.enviroment.BackendSetting;
 import com.cytavel.publicbundle.utils.FileUtils;
+import com.cytavel.travel.utils.TravelUtils;
 
 import java.io.File;
 
 public class TravelH5Helper {
     /**
-     * All four resolvers need TravelComponent.initEnvironment to have run. Before that,
-     * getEnvironment() is null.
+     * The resolvers need TravelComponent.initEnvironment to have run (before that, getEnvironment()
+     * is null); the host is the backend's, as every host the code names is reached through the
+     * backend setting.
      */
     public static String resolveH5Url(String url) {
-        return TravelComponent.getInstance().getEnvironment().getBaseH5Environment().resolveUrl(url);
+        return TravelComponent.getInstance().getEnvironment().getBaseH5Environment().getUrl(url);
     }
 
     public static String resolveH5Page(String page) {
-        return TravelComponent.getInstance().getEnvironment().getH5Environment().resolvePage(page);
+        return TravelComponent.getInstance().getEnvironment().getH5Environment().getUrl(page);
     }
 
     public static String resolveH5Host(String host) {
-        return TravelComponent.getInstance().getEnvironment().getH5Environment().resolveHost(host);
+        return TravelUtils.getHost(BackendSetting.resolve(host));
     }
 
     public static String resolveH5Tag(String tag) {
-        return TravelComponent.getInstance().getEnvironment().getH5Environment().resolveTag(tag);
+        return TravelComponent.getInstance().getEnvironment().getH5Environment().getEnvPath();
     }
 
     /**

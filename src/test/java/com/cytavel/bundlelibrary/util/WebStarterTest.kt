@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.cytavel.bundlelibrary.web.WebActivity
+import com.cytavel.gateway.enviroment.BackendSetting
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -34,7 +35,9 @@ class WebStarterTest {
         val page = Robolectric.buildActivity(WebActivity::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         val fragment = page.webFragment
-        assertEquals("https://m.app.example/help?from=me", shadowOf(fragment.webView).lastLoadedUrl)
+        // the named host is reached on the configured backend
+        assertEquals(BackendSetting.resolve("https://m.app.example/help?from=me"), shadowOf(fragment.webView).lastLoadedUrl)
+        assertTrue(shadowOf(fragment.webView).lastLoadedUrl.endsWith("/help?from=me"))
         assertTrue(fragment.requireView().texts().contains("帮助中心"))
     }
 }

@@ -517,7 +517,7 @@ public class PortalActivity extends RegisterTabActivity implements AdvertFinishC
     @Override
     protected void onPause() {
         // Message listener exists only between onResume and onPause.
-        ImManager.Companion.removeMessageListener(this);
+        ImManager.Companion.removeListener(this);
         super.onPause();
         StartupProtectionWatcher.stop();
         if (presenter != null) {
@@ -532,7 +532,7 @@ public class PortalActivity extends RegisterTabActivity implements AdvertFinishC
 
     @Override
     protected void onResume() {
-        ImManager.Companion.addMessageListener(this);
+        ImManager.Companion.addListener(this);
         // Catches messages that arrived while paused.
         scheduleTabRefresh();
         super.onResume();

@@ -94,6 +94,19 @@ public class TopBar extends FrameLayout {
         right.addView(rightActionView);
         addView(right, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.END | Gravity.CENTER_VERTICAL));
 
+        if (attrs != null) {
+            android.content.res.TypedArray a = context.obtainStyledAttributes(attrs, com.jingyao.freight.R.styleable.TopBar);
+            CharSequence title = a.getText(com.jingyao.freight.R.styleable.TopBar_title);
+            if (title != null) {
+                titleView.setText(title);
+            }
+            CharSequence rightText = a.getText(com.jingyao.freight.R.styleable.TopBar_rightText);
+            if (!TextUtils.isEmpty(rightText)) {
+                setRightText(rightText);
+            }
+            a.recycle();
+        }
+
         leftView.setOnClickListener(v -> {
             if (leftListener != null) {
                 leftListener.onAction();
@@ -126,6 +139,10 @@ public class TopBar extends FrameLayout {
         titleView.setText(resId);
     }
 
+    public void setTitleText(CharSequence title) {
+        setTitle(title);
+    }
+
     public CharSequence getTitle() {
         return titleView.getText();
     }
@@ -154,6 +171,15 @@ public class TopBar extends FrameLayout {
     public void setRightAction(String text) {
         rightActionView.setText(text);
         rightActionView.setVisibility(TextUtils.isEmpty(text) ? GONE : VISIBLE);
+    }
+
+    public void setRightText(CharSequence text) {
+        rightActionView.setText(text);
+        rightActionView.setVisibility(TextUtils.isEmpty(text) ? GONE : VISIBLE);
+    }
+
+    public void setOnRightTextClickListener(OnRightActionClickListener listener) {
+        setOnRightActionClickListener(listener);
     }
 
     public void setRightAction(int resId) {

@@ -23,6 +23,7 @@ import com.cytavel.express.im.imMessageFlow
 import com.cytavel.express.repo.ConfigRepo
 import com.cytavel.express.repo.deliver.model.ExternalAccessConfig
 import com.cytavel.express.repo.deliver.model.TabType
+import com.cytavel.express.repo.sp.ExpressSp
 import com.cytavel.express.ubt.Click
 import com.cytavel.express.ubt.Expose
 import com.cytavel.express.ubt.PageView
@@ -153,8 +154,8 @@ class ExpressHomeActivity : ExpressActivity() {
         if (ConfigRepo.getHomeBgUrl().isNotEmpty()) {
             Glide.with(this)
                 .load(ConfigRepo.getHomeBgUrl())
-                .j()
-                .f()
+                .centerCrop()
+                .dontAnimate()
                 .into(findViewById<ImageView>(R.id.ivHomeExpressBg))
         }
         // setup toolbar
@@ -214,7 +215,7 @@ class ExpressHomeActivity : ExpressActivity() {
         if (hasMultipleTabs) {
             findViewById<ExpressMainTabLayoutNew>(R.id.tabView).show()
             findViewById<ExpressMainTabLayoutNew>(R.id.tabView)
-                .setOnTabChangedListener(object : ExpressMainTabLayoutNew.OnTabChangedListener {
+                .onTabChangedListener = (object : ExpressMainTabLayoutNew.OnTabChangedListener {
                     override fun onSelected(type: Int, preType: Int) {
                         // Every config whose type matches is handled. If two configs share a type,
                         // each replaces the content in turn and the last one wins.
@@ -222,9 +223,9 @@ class ExpressHomeActivity : ExpressActivity() {
                             if (config.type == type) {
                                 showTabContent(config.type, config.tabUrl)
 
-                                val userGuid = DBAccessor.getInstance().getUserInfo().getUserGuid() ?: ""
+                                val userGuid = DBAccessor.getInstance().getUserAccessor().getUserGuid() ?: ""
                                 // 记录上次切换到的TAB
-                                HitchSp.getExpressSp().setExpressMainActivityLastShowTab(
+                                ExpressSp.setExpressMainActivityLastShowTab(
                                     userGuid,
                                     type
                                 )
@@ -261,8 +262,8 @@ class ExpressHomeActivity : ExpressActivity() {
     }
 
     private fun restoreLastTab() {
-        val userGuid = DBAccessor.getInstance().getUserInfo().getUserGuid() ?: ""
-        val lastTab = HitchSp.getExpressSp()
+        val userGuid = DBAccessor.getInstance().getUserAccessor().getUserGuid() ?: ""
+        val lastTab = ExpressSp
             .getExpressMainActivityLastShowTab(userGuid)
 
         findViewById<ExpressMainTabLayoutNew>(R.id.tabView)?.setSelectTab(lastTab)
@@ -293,15 +294,15 @@ class ExpressHomeActivity : ExpressActivity() {
         supportFragmentManager.beginTransaction()
             .replace(R.id.container, webFragment, webFragmentTag)
             .commit()
-        val userGuid = DBAccessor.getInstance().getUserInfo().getUserGuid() ?: ""
+        val userGuid = DBAccessor.getInstance().getUserAccessor().getUserGuid() ?: ""
 
         // FREIGHT has its own guide flag, and every other web type shares the move-house flag, per
         // user guid.
         val hasShownTip = if (tabType == TabType.FREIGHT.tabType) {
-            HitchSp.getExpressSp()
+            ExpressSp
                 .getExpressMainHasShowFreightGuide(userGuid)
         } else {
-            HitchSp.getExpressSp()
+            ExpressSp
                 .getExpressMainHasShowMoveHouseGuide(userGuid)
         }
         if (hasShownTip) {
@@ -328,10 +329,10 @@ class ExpressHomeActivity : ExpressActivity() {
                             override fun confirm(tabType: Int, tabUrl: String) {
                                 loadPhWebUrl(webFragment, tabUrl)
                                 if (tabType == TabType.FREIGHT.tabType) {
-                                    HitchSp.getExpressSp()
+                                    ExpressSp
                                         .setExpressMainHasShowFreightGuide(userGuid, true)
                                 } else {
-                                    HitchSp.getExpressSp()
+                                    ExpressSp
                                         .setExpressMainHasShowMoveHouseGuide(userGuid, true)
                                 }
                                 Click.allowLogonPopAllow.putBusinessInfo(
@@ -360,7 +361,7 @@ class ExpressHomeActivity : ExpressActivity() {
         // A null URL loads nothing. The {key} and {mobile} placeholders are replaced with
         // URL-encoded values; for example, a key "a b" becomes "a+b".
         tabUrl?.let { url ->
-            val token = DBAccessor.getInstance().getUserInfo().getToken() ?: ""
+            val token = DBAccessor.getInstance().getUserAccessor().getToken() ?: ""
             viewModel.getEncryptionPhoneTokenKey(token).observe(this, Observer {
                 val (mobile, key) = it
                 // If either the key or the mobile is empty, the page is left unloaded.

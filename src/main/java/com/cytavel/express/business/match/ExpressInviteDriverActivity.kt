@@ -155,8 +155,8 @@ class ExpressInviteDriverActivity : HitchBaseMapActivity(), ExpressInviteDriverP
         findViewById<BubbleLinearLayout>(R.id.bubbleImTip).hide()
         // Once this flag is stored, previousShow reads true, so the bubble stays hidden on every
         // later visit.
-        HitchSPConfig.createSpHandle(this)
-          .putBoolean(HitchSPConfig.passengerSendExpressPicTipKey, true)
+        HitchSPConfig.getCreateSpHandle(this)
+          .putBoolean(HitchSPConfig.passengerSendExpressPicTipKey(), true)
       }
     }
   }
@@ -171,7 +171,7 @@ class ExpressInviteDriverActivity : HitchBaseMapActivity(), ExpressInviteDriverP
     CytaVelAbTest.getInstance().fetchAbTestResult("202205181059165412", "202205181059165606") { abtestResult ->
       Logger.debug("ExpressInviteDriverActivity", "abtestResult.groupId=" + abtestResult.groupId)
 
-      val previousShow = HitchSPConfig.createSpHandle(this).getBoolean(HitchSPConfig.passengerSendExpressPicTipKey)
+      val previousShow = HitchSPConfig.getCreateSpHandle(this).getBoolean(HitchSPConfig.passengerSendExpressPicTipKey())
       // A missing goodsInfo or null hasPhoto counts as no photo.
       val sendImageBefore = presenter.requireSenderInfo().goodsInfo?.hasPhoto ?: false
       Logger.debug("ExpressInviteDriverActivity", "previousShow=$previousShow")

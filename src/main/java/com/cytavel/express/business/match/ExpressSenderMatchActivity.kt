@@ -151,7 +151,7 @@ class ExpressSenderMatchActivity : ExpressActivity(), ExpressSenderMatchPresente
         ExpressMatchCancelOrderDialog.newInstance(title, hintStr, confirmStr, subtitlText)
             .setOnItemClickListener(object : ExpressMatchCancelOrderDialog.OnItemClickListener {
                 override fun onItemClick() {
-                    presenter.onChatClick()
+                    presenter.onConfirmClick()
                 }
             }).show(supportFragmentManager)
     }
@@ -335,7 +335,7 @@ class ExpressSenderMatchActivity : ExpressActivity(), ExpressSenderMatchPresente
             showMoreMenu()
         }
         headView.tvAddFee.setOnClickListener(){
-            presenter.onConfirmClick()
+            presenter.onChatClick()
         }
         headView.tvTakePic.setOnClickListener(){
             presenter.onRouteClick()

@@ -51,7 +51,7 @@ class ExpressInfoCard(activity: AppCompatActivity) : AssociateActivity(activity)
             // Outside touches do not close the bubble. It is dismissed by the scroll view's touch
             // listener below.
             this.isOutTouchCloseable = false
-            this.text = context.getString(R.string.express_last_get_goods_time_new)
+            this.text = getContext().getString(R.string.express_last_get_goods_time_new)
         }.build()
     }
 
@@ -62,25 +62,25 @@ class ExpressInfoCard(activity: AppCompatActivity) : AssociateActivity(activity)
             if (it != null) {
                 // City names are prefixed only when the two city codes differ, so same-city orders
                 // show just the short addresses.
-                if (it.senderAddress?.cityCode != it.receiverAddress?.cityCode) {
-                    hostActivity.findViewById<AddressView>(R.id.avSend).setAddress(it.senderAddress?.cityName + " · " + it.senderAddress?.shortAddr)
-                    hostActivity.findViewById<AddressView>(R.id.avReceive).setAddress(it.receiverAddress?.cityName + " · " + it.receiverAddress?.shortAddr)
+                if (it.sendAddressInfo?.cityCode != it.receiveAddressInfo?.cityCode) {
+                    getHostActivity().findViewById<AddressView>(R.id.avSend).setAddress(it.sendAddressInfo?.cityName + " · " + it.sendAddressInfo?.shortAddr)
+                    getHostActivity().findViewById<AddressView>(R.id.avReceive).setAddress(it.receiveAddressInfo?.cityName + " · " + it.receiveAddressInfo?.shortAddr)
                 } else {
-                    hostActivity.findViewById<AddressView>(R.id.avSend).setAddress(it.senderAddress?.shortAddr)
-                    hostActivity.findViewById<AddressView>(R.id.avReceive).setAddress(it.receiverAddress?.shortAddr)
+                    getHostActivity().findViewById<AddressView>(R.id.avSend).setAddress(it.sendAddressInfo?.shortAddr)
+                    getHostActivity().findViewById<AddressView>(R.id.avReceive).setAddress(it.receiveAddressInfo?.shortAddr)
                 }
 
                 // The warning replaces name and phone whenever either of the two is missing. The
                 // same rule applies to the receiver below.
-                if (it.senderName == null || it.senderPhone == null) {
-                    hostActivity.findViewById<AddressView>(R.id.avSend).setWarning("请完善发件人信息")
+                if (it.sendName == null || it.senderPhone == null) {
+                    getHostActivity().findViewById<AddressView>(R.id.avSend).setWarning("请完善发件人信息")
                 } else {
-                    hostActivity.findViewById<AddressView>(R.id.avSend).setNameAndPhone(it.senderName, it.senderPhone)
+                    getHostActivity().findViewById<AddressView>(R.id.avSend).setNameAndPhone(it.sendName, it.senderPhone)
                 }
-                if (it.receiverName == null || it.receiverPhone == null) {
-                    hostActivity.findViewById<AddressView>(R.id.avReceive).setWarning("请完善收件人信息")
+                if (it.receiveName == null || it.receiverPhone == null) {
+                    getHostActivity().findViewById<AddressView>(R.id.avReceive).setWarning("请完善收件人信息")
                 } else {
-                    hostActivity.findViewById<AddressView>(R.id.avReceive).setNameAndPhone(it.receiverName, it.receiverPhone)
+                    getHostActivity().findViewById<AddressView>(R.id.avReceive).setNameAndPhone(it.receiveName, it.receiverPhone)
                 }
             }
         }
@@ -110,40 +110,40 @@ class ExpressInfoCard(activity: AppCompatActivity) : AssociateActivity(activity)
         })
 
         //添加个人信息
-        hostActivity.findViewById<AddressView>(R.id.avSend).clicks().map {
+        getHostActivity().findViewById<AddressView>(R.id.avSend).clicks().map {
             // The target route depends on ConfigRepo.isSender(). The values are read from the
             // ViewModel at click time.
-            HelloRouter.request(context, if (ConfigRepo.isSender()) "/express/sender/info" else "/express/user/info")
-                    .a("param_sender_name", viewModel.senderReceiverData.value?.senderName)
-                    .a("param_sender_phone", viewModel.senderReceiverData.value?.senderPhone)
-                    .a("param_sender_address", viewModel.senderReceiverData.value?.senderAddress)
-                    .c(17)
-                    .a()
+            HelloRouter.build(getContext(), if (ConfigRepo.isSender()) "/express/sender/info" else "/express/user/info")
+                    .putExtra("param_sender_name", viewModel.senderReceiverData.value?.sendName)
+                    .putExtra("param_sender_phone", viewModel.senderReceiverData.value?.senderPhone)
+                    .putExtra("param_sender_address", viewModel.senderReceiverData.value?.sendAddressInfo)
+                    .activityRequestCode(17)
+                    .start()
         }.launchIn(lifecycleScope)
 
-        hostActivity.findViewById<AddressView>(R.id.avReceive).clicks().map {
-            HelloRouter.request(context, if (ConfigRepo.isSender()) "/express/receiver/info" else "/express/user/info")
-                    .a("param_sender_name", viewModel.senderReceiverData.value?.senderName)
-                    .a("param_sender_phone", viewModel.senderReceiverData.value?.senderPhone)
-                    .a("param_sender_address", viewModel.senderReceiverData.value?.senderAddress)
-                    .a("param_receiver_name", viewModel.senderReceiverData.value?.receiverName)
-                    .a("param_receiver_phone", viewModel.senderReceiverData.value?.receiverPhone)
-                    .a("param_receiver_address", viewModel.senderReceiverData.value?.receiverAddress)
-                    .a("param_type", 2)
-                    .c(18)
-                    .a()
+        getHostActivity().findViewById<AddressView>(R.id.avReceive).clicks().map {
+            HelloRouter.build(getContext(), if (ConfigRepo.isSender()) "/express/receiver/info" else "/express/user/info")
+                    .putExtra("param_sender_name", viewModel.senderReceiverData.value?.sendName)
+                    .putExtra("param_sender_phone", viewModel.senderReceiverData.value?.senderPhone)
+                    .putExtra("param_sender_address", viewModel.senderReceiverData.value?.sendAddressInfo)
+                    .putExtra("param_receiver_name", viewModel.senderReceiverData.value?.receiveName)
+                    .putExtra("param_receiver_phone", viewModel.senderReceiverData.value?.receiverPhone)
+                    .putExtra("param_receiver_address", viewModel.senderReceiverData.value?.receiveAddressInfo)
+                    .putExtra("param_type", 2)
+                    .activityRequestCode(18)
+                    .start()
         }.launchIn(lifecycleScope)
 
         // The text and the icon both open the same bubble, always anchored to the icon.
-        arrayOf<View>(hostActivity.findViewById<TextView>(R.id.tvPlanTime), hostActivity.findViewById<ImageView>(R.id.ivPlanTimeIcon)).forEach {
+        arrayOf<View>(getHostActivity().findViewById<TextView>(R.id.tvPlanTime), getHostActivity().findViewById<ImageView>(R.id.ivPlanTimeIcon)).forEach {
             it.clicks().map {
-                bubbleWindow.show(context, hostActivity.findViewById<ImageView>(R.id.ivPlanTimeIcon))
+                bubbleWindow.show(getContext(), getHostActivity().findViewById<ImageView>(R.id.ivPlanTimeIcon))
             }.launchIn(lifecycleScope)
         }
 
         // Any touch on the scroll layer dismisses the bubble. Returning false leaves the event
         // unconsumed so scrolling still works.
-        hostActivity.findViewById<HitchNestedScrollView>(R.id.nsvCardLayer).setOnTouchListener({ _, _ ->
+        getHostActivity().findViewById<HitchNestedScrollView>(R.id.nsvCardLayer).setOnTouchListener({ _, _ ->
             bubbleWindow.dismiss()
             return@setOnTouchListener false
         })
@@ -170,11 +170,11 @@ class ExpressInfoCard(activity: AppCompatActivity) : AssociateActivity(activity)
         // Only an explicit true takes the "立即取件" path. Null falls through and builds the text from
         // the window bounds.
         if (now == true) {
-            hostActivity.findViewById<ExpressInfoItemView>(R.id.getProductTimeItemView).setContent("立即取件")
-            hostActivity.findViewById<TextView>(R.id.tvPreOrder).setText("立即取件")
+            getHostActivity().findViewById<ExpressInfoItemView>(R.id.getProductTimeItemView).setContent("立即取件")
+            getHostActivity().findViewById<TextView>(R.id.tvPreOrder).setText("立即取件")
             return
         } else {
-            hostActivity.findViewById<TextView>(R.id.tvPreOrder).setText(context.getString(R.string.express_get_product))
+            getHostActivity().findViewById<TextView>(R.id.tvPreOrder).setText(getContext().getString(R.string.express_get_product))
         }
         // If either bound is null, the item's content is set to an empty string.
         val str = if (from != null && to != null) {
@@ -209,7 +209,7 @@ class ExpressInfoCard(activity: AppCompatActivity) : AssociateActivity(activity)
         } else {
             ""
         }
-        hostActivity.findViewById<ExpressInfoItemView>(R.id.getProductTimeItemView).setContent(str)
+        getHostActivity().findViewById<ExpressInfoItemView>(R.id.getProductTimeItemView).setContent(str)
     }
 
     /**
@@ -218,15 +218,15 @@ class ExpressInfoCard(activity: AppCompatActivity) : AssociateActivity(activity)
      */
     private fun updatePlanTime(planText: String?) {
         if (planText.isNullOrEmpty()) {
-            hostActivity.findViewById<TextView>(R.id.tvPlanTime).text = ""
-            hostActivity.findViewById<TextView>(R.id.tvPlanTime).hide()
-            hostActivity.findViewById<TextView>(R.id.tvPlanTimeTips).show()
-            hostActivity.findViewById<ImageView>(R.id.ivPlanTimeIcon).hide()
+            getHostActivity().findViewById<TextView>(R.id.tvPlanTime).text = ""
+            getHostActivity().findViewById<TextView>(R.id.tvPlanTime).hide()
+            getHostActivity().findViewById<TextView>(R.id.tvPlanTimeTips).show()
+            getHostActivity().findViewById<ImageView>(R.id.ivPlanTimeIcon).hide()
         } else {
-            hostActivity.findViewById<TextView>(R.id.tvPlanTime).text = planText
-            hostActivity.findViewById<TextView>(R.id.tvPlanTime).show()
-            hostActivity.findViewById<TextView>(R.id.tvPlanTimeTips).hide()
-            hostActivity.findViewById<ImageView>(R.id.ivPlanTimeIcon).show()
+            getHostActivity().findViewById<TextView>(R.id.tvPlanTime).text = planText
+            getHostActivity().findViewById<TextView>(R.id.tvPlanTime).show()
+            getHostActivity().findViewById<TextView>(R.id.tvPlanTimeTips).hide()
+            getHostActivity().findViewById<ImageView>(R.id.ivPlanTimeIcon).show()
         }
     }
 }

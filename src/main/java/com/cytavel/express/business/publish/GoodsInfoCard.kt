@@ -47,7 +47,7 @@ class GoodsInfoCard(activity: AppCompatActivity) : AssociateActivity(activity) {
         viewModel.productDetail.observe(this, Observer {
             // A null detail leaves the previous text in place.
             if (it != null) {
-                hostActivity.findViewById<ExpressInfoItemView>(R.id.productDetailItemView)
+                getHostActivity().findViewById<ExpressInfoItemView>(R.id.productDetailItemView)
                         .setContent("${it.kind?.name} ${it.weight}公斤")
             }
         })
@@ -55,10 +55,10 @@ class GoodsInfoCard(activity: AppCompatActivity) : AssociateActivity(activity) {
         val remarkTips = ConfigRepo.remarkTips()
         // An empty tip hides the view instead of showing a blank line.
         if (remarkTips.isNotEmpty()) {
-            hostActivity.findViewById<TextView>(R.id.tvRemarkTips).text = remarkTips
-            hostActivity.findViewById<TextView>(R.id.tvRemarkTips).show()
+            getHostActivity().findViewById<TextView>(R.id.tvRemarkTips).text = remarkTips
+            getHostActivity().findViewById<TextView>(R.id.tvRemarkTips).show()
         } else {
-            hostActivity.findViewById<TextView>(R.id.tvRemarkTips).hide()
+            getHostActivity().findViewById<TextView>(R.id.tvRemarkTips).hide()
         }
 
         viewModel.remarks.observe(this, Observer {
@@ -67,16 +67,16 @@ class GoodsInfoCard(activity: AppCompatActivity) : AssociateActivity(activity) {
 
         // flatMapLatest cancels a remark request still in flight when the row is tapped again, so
         // only the newest response opens a dialog.
-        hostActivity.findViewById<LinearLayout>(R.id.llRemark).clicks()
+        getHostActivity().findViewById<LinearLayout>(R.id.llRemark).clicks()
                 .flatMapLatest { viewModel.requestRemark() }
                 .onEach {
                     when (it) {
                         is Resource.Loading -> {
-                            hostActivity.showLoading()
+                            getHostActivity().showLoading()
                         }
 
                         is Resource.Success -> {
-                            hostActivity.hideLoading()
+                            getHostActivity().hideLoading()
 
                             // The dialog is prefilled with the current remarks; a missing subtitle
                             // falls back to an empty string.
@@ -95,14 +95,14 @@ class GoodsInfoCard(activity: AppCompatActivity) : AssociateActivity(activity) {
                                             HiUBT.getInstance().track(base)
                                         }
 
-                                    }).show(supportFragmentManager2)
+                                    }).show(getSupportFragmentManager())
                         }
 
                         is Resource.Error -> {
                             // Error must also hide the loading shown for Loading, or it stays on
                             // screen.
-                            hostActivity.hideLoading()
-                            hostActivity.showError(it.message)
+                            getHostActivity().hideLoading()
+                            getHostActivity().showError(it.message)
                         }
                     }
                 }.launchIn(lifecycleScope)
@@ -122,30 +122,30 @@ class GoodsInfoCard(activity: AppCompatActivity) : AssociateActivity(activity) {
     private fun renderRemarks(remarks: List<String>?) {
         // Null and empty lists both show the prompt instead of a count.
         if (remarks.isNullOrEmpty()) {
-            hostActivity.findViewById<TextView>(R.id.tvRemark).hide()
-            hostActivity.findViewById<TextView>(R.id.tvRemarkPrompt).show()
+            getHostActivity().findViewById<TextView>(R.id.tvRemark).hide()
+            getHostActivity().findViewById<TextView>(R.id.tvRemarkPrompt).show()
         } else {
             // Only the count is shown, e.g. three remarks pass "3" into the unit string.
-            hostActivity.findViewById<TextView>(R.id.tvRemark).text = context.getString(
+            getHostActivity().findViewById<TextView>(R.id.tvRemark).text = getContext().getString(
                     R.string.express_remark_unit,
                     remarks.size.toString()
             )
-            hostActivity.findViewById<TextView>(R.id.tvRemark).show()
-            hostActivity.findViewById<TextView>(R.id.tvRemarkPrompt).hide()
+            getHostActivity().findViewById<TextView>(R.id.tvRemark).show()
+            getHostActivity().findViewById<TextView>(R.id.tvRemarkPrompt).hide()
         }
     }
 
     private fun renderCoupon(coupon: Int) {
         // A zero or negative coupon clears the text rather than showing a zero amount.
         if (coupon > 0) {
-            hostActivity.findViewById<ExpressInfoItemView>(R.id.couponView)
+            getHostActivity().findViewById<ExpressInfoItemView>(R.id.couponView)
                     .findViewById<SmartHintTextView>(R.id.tvItemContent).text =
-                    HtmlCompat.fromHtml(context.getString(
+                    HtmlCompat.fromHtml(getContext().getString(
                             R.string.express_publish_coupon,
                             coupon.toMoney()
                     ), HtmlCompat.FROM_HTML_MODE_LEGACY)
         } else {
-            hostActivity.findViewById<ExpressInfoItemView>(R.id.couponView)
+            getHostActivity().findViewById<ExpressInfoItemView>(R.id.couponView)
                     .findViewById<SmartHintTextView>(R.id.tvItemContent).text = null
         }
     }

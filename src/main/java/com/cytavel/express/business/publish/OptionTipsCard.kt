@@ -34,15 +34,15 @@ class OptionTipsCard constructor(activity: AppCompatActivity) : AssociateActivit
 
         // Both texts are read from ConfigRepo once here; later config changes are not reflected
         // until the card is created again.
-        hostActivity.findViewById<TextView>(R.id.tvInsuranceTips).text = ConfigRepo.insuranceTips()
-        hostActivity.findViewById<TextView>(R.id.tvInsurance).text = ConfigRepo.insuranceInfo.insuranceText
+        getHostActivity().findViewById<TextView>(R.id.tvInsuranceTips).text = ConfigRepo.insuranceTips()
+        getHostActivity().findViewById<TextView>(R.id.tvInsurance).text = ConfigRepo.insuranceInfo.insuranceText
 
-        hostActivity.findViewById<LinearLayout>(R.id.llInsurance).clicks()
+        getHostActivity().findViewById<LinearLayout>(R.id.llInsurance).clicks()
                 .onEach {
                     // Each click opens the configured insurance page, falling back to the fixed
                     // page when the configured URL is empty.
                     HitchWebStarter.start(
-                            context,
+                            getContext(),
                             if (ConfigRepo.insuranceInfo.insuranceUrl.isEmpty())
                                 "https://m.app.example/ebike-h5/latest/article.html?guid=a5d11c180b304a369138629fc3a3f175"
                             else ConfigRepo.insuranceInfo.insuranceUrl)

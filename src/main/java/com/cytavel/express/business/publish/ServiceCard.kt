@@ -12,7 +12,7 @@ import com.cytavel.express.business.publish.fee.ExpressFeeActivity
 import com.cytavel.express.business.publish.vm.ServiceViewModel
 import com.cytavel.express.business.publish.vm.ServiceViewModelFactory
 import com.cytavel.express.business.view.ExpressInfoItemView
-import com.cytavel.express.common.ext.formatMoney
+import com.cytavel.express.common.ext.formatAmount
 import com.cytavel.express.repo.ConfigRepo
 import com.cytavel.hitchplatform.utils.hide
 import com.cytavel.hitchplatform.utils.show
@@ -40,11 +40,11 @@ class ServiceCard(activity: AppCompatActivity) : AssociateActivity(activity) {
 
     override fun onCreate(owner: LifecycleOwner) {
         super.onCreate(owner)
-        val fee = hostActivity.findViewById<ExpressInfoItemView>(R.id.thanksFeeItemView)
+        val fee = getHostActivity().findViewById<ExpressInfoItemView>(R.id.thanksFeeItemView)
         fee.clicks()
             .onEach {
                 // A count that has no value yet is sent as 0.
-                ExpressFeeActivity.launch(context, viewModel.count.value ?: 0)
+                ExpressFeeActivity.launch(getContext(), viewModel.count.value ?: 0)
             }
             .launchIn(lifecycleScope)
 
@@ -54,41 +54,41 @@ class ServiceCard(activity: AppCompatActivity) : AssociateActivity(activity) {
             val count = it?.toInt() ?: return@observe
             if (count > 0) {
                 // For example, count 5 fills the express_fee string with "5".
-                hostActivity.findViewById<ExpressInfoItemView>(R.id.thanksFeeItemView)
-                    .setContent(context.getString(R.string.express_fee, count.toString()))
+                getHostActivity().findViewById<ExpressInfoItemView>(R.id.thanksFeeItemView)
+                    .setContent(getContext().getString(R.string.express_fee, count.toString()))
             } else {
-                hostActivity.findViewById<ExpressInfoItemView>(R.id.thanksFeeItemView)
+                getHostActivity().findViewById<ExpressInfoItemView>(R.id.thanksFeeItemView)
                     .setContent("")
             }
         }
 
         // Config is read once here and not refreshed while the card lives.
-        hostActivity.findViewById<LinearLayout>(R.id.llValue).visibility =
+        getHostActivity().findViewById<LinearLayout>(R.id.llValue).visibility =
             if (ConfigRepo.isValueEnabled()) View.VISIBLE else View.GONE
-        hostActivity.findViewById<TextView>(R.id.tvValueTips).text = ConfigRepo.valueTips()
+        getHostActivity().findViewById<TextView>(R.id.tvValueTips).text = ConfigRepo.valueTips()
 
-        hostActivity.findViewById<LinearLayout>(R.id.llValue).clicks().onEach {
-            HelloRouter.build(context, "/express/sender/support/value")
-                .withString("param.real.value", viewModel.title.value)
-                .withString("param.support.value", viewModel.subtitle.value)
-                .withString("param.value.tip", viewModel.hint.value)
-                .requestCode(19)
-                .go()
+        getHostActivity().findViewById<LinearLayout>(R.id.llValue).clicks().onEach {
+            HelloRouter.build(getContext(), "/express/sender/support/value")
+                .putExtra("param.real.value", viewModel.title.value)
+                .putExtra("param.support.value", viewModel.subtitle.value)
+                .putExtra("param.value.tip", viewModel.hint.value)
+                .activityRequestCode(19)
+                .start()
         }.launchIn(lifecycleScope)
 
         // The block below does all the UI work. The empty observer only subscribes so it runs.
         combineLiveData(viewModel.title, viewModel.subtitle) { title, subtitle ->
             if (title.toIntOr(0) > 0) {
-                hostActivity.findViewById<ImageView>(R.id.ivValue).show()
-                hostActivity.findViewById<TextView>(R.id.tvValueTips).text =
-                    "最多可赔付${title?.formatMoney()}元"
-                hostActivity.findViewById<TextView>(R.id.tvValue).show()
-                hostActivity.findViewById<TextView>(R.id.tvValue).text =
-                    "${subtitle?.formatMoney()}元"
+                getHostActivity().findViewById<ImageView>(R.id.ivValue).show()
+                getHostActivity().findViewById<TextView>(R.id.tvValueTips).text =
+                    "最多可赔付${title?.formatAmount()}元"
+                getHostActivity().findViewById<TextView>(R.id.tvValue).show()
+                getHostActivity().findViewById<TextView>(R.id.tvValue).text =
+                    "${subtitle?.formatAmount()}元"
             } else {
-                hostActivity.findViewById<ImageView>(R.id.ivValue).hide()
-                hostActivity.findViewById<TextView>(R.id.tvValue).hide()
-                hostActivity.findViewById<TextView>(R.id.tvValueTips).text =
+                getHostActivity().findViewById<ImageView>(R.id.ivValue).hide()
+                getHostActivity().findViewById<TextView>(R.id.tvValue).hide()
+                getHostActivity().findViewById<TextView>(R.id.tvValueTips).text =
                     ConfigRepo.valueTips()
             }
         }.observe(this) {

@@ -32,6 +32,7 @@ import com.cytavel.express.repo.deliver.model.req.ExpressInviteDriverRequest
 import com.cytavel.express.repo.deliver.model.req.ExpressListMarqueeInfo
 import com.cytavel.express.repo.deliver.model.req.ExpressMatchListConfigInfo
 import com.cytavel.express.repo.deliver.model.req.ExpressMatchListConfigReq
+import com.cytavel.express.repo.deliver.model.req.ExpressOrderHistoryReq
 import com.cytavel.express.repo.deliver.model.req.ExpressPreCancelRequest
 import com.cytavel.express.repo.deliver.model.req.ExpressUpdateFeeInfo
 import com.cytavel.express.repo.deliver.model.req.ExpressUpdateFeeRequest
@@ -44,6 +45,7 @@ import com.cytavel.express.repo.deliver.model.req.JourneyPriceRequest
 import com.cytavel.express.repo.deliver.model.req.PlanArrivalTimeReq
 import com.cytavel.express.repo.deliver.model.req.SubmitCancelReasonRequest
 import com.cytavel.express.repo.deliver.model.res.CancelTextInfo
+import com.cytavel.express.repo.deliver.model.res.ExpressOrderHistory
 import com.cytavel.express.repo.deliver.model.res.ExpressPreCancelEntity
 import com.cytavel.express.repo.deliver.model.res.GoodsTypeInfoRes
 import com.cytavel.express.repo.deliver.model.res.JourneyPriceInfo
@@ -64,44 +66,41 @@ import com.cytavel.networking.http.core.await
 object DeliverRepo {
 
     /**
-     * The methods from here through valuateMileage declare a nullable HiResponse, so callers must
-     * null-check the result before reading it. The methods from cancelByDriver on declare a
-     * non-null response. Changing either group's type changes how every caller handles the result.
-     * A star-projected HiResponse, as here, exposes no typed data.
+     * The steps typed HiResponse<Any> bind no model to the data.
      */
-    suspend fun arriveDestination(request: ExpressArrivalDestinationRequest): HiResponse<*>? =
+    suspend fun arriveDestination(request: ExpressArrivalDestinationRequest): HiResponse<Any> =
             ExpressNetClient.deliverService().arriveDestination(request).await()
 
-    suspend fun arriveStartPlace(request: ExpressArriveStartPlaceRequest): HiResponse<*>? =
+    suspend fun arriveStartPlace(request: ExpressArriveStartPlaceRequest): HiResponse<Any> =
             ExpressNetClient.deliverService().arriveStartPlace(request).await()
 
-    suspend fun confirmDelivery(request: ExpressConfirmDeliveryRequest): HiResponse<ExpressTimeBountyRsp>? =
+    suspend fun confirmDelivery(request: ExpressConfirmDeliveryRequest): HiResponse<ExpressTimeBountyRsp> =
             ExpressNetClient.deliverService().confirmDelivery(request).await()
 
-    suspend fun confirmGetOnCar(request: ExpressConfirmGetOnCarRequest): HiResponse<*>? =
+    suspend fun confirmGetOnCar(request: ExpressConfirmGetOnCarRequest): HiResponse<Any> =
             ExpressNetClient.deliverService().confirmGetOnCar(request).await()
 
-    suspend fun fetchDeliveryCodeNum(request: ExpressGetDeliveryCodeNumRequest): HiResponse<ExpressGetDeliveryCodeNumRsp>? =
+    suspend fun fetchDeliveryCodeNum(request: ExpressGetDeliveryCodeNumRequest): HiResponse<ExpressGetDeliveryCodeNumRsp> =
             ExpressNetClient.deliverService().fetchDeliveryCodeNum(request).await()
 
-    suspend fun receiveOrder(request: ExpressReceiveOrderRequest): HiResponse<DriverReceiveOrderInfo>? =
+    suspend fun receiveOrder(request: ExpressReceiveOrderRequest): HiResponse<DriverReceiveOrderInfo> =
             ExpressNetClient.deliverService().receiveOrder(request).await()
 
-    suspend fun resendSms(request: ExpressResendSmsRequest): HiResponse<ExpressResendSmsRsp>? =
+    suspend fun resendSms(request: ExpressResendSmsRequest): HiResponse<ExpressResendSmsRsp> =
             ExpressNetClient.deliverService().resendSms(request).await()
 
-    suspend fun fetchConfigInfo(req: ConfigInfoReq): HiResponse<ConfigInfo>? =
+    suspend fun fetchConfigInfo(req: ConfigInfoReq): HiResponse<ConfigInfo> =
             ExpressNetClient.deliverService().fetchConfigInfo(req).await()
 
-    suspend fun valuateMileage(req: ValuateMileageReq): HiResponse<ValuateMileageRes>? =
+    suspend fun valuateMileage(req: ValuateMileageReq): HiResponse<ValuateMileageRes> =
             ExpressNetClient.deliverService().valuateMileage(req).await()
 
 
     /**
-     * Like arriveDestination, this response is star-projected. The methods typed HiResponse<Any>
-     * (inviteDriver, updateExpress, submitCancelReason) bind no model to the data either.
+     * The methods typed HiResponse<Any> (inviteDriver, updateExpress, submitCancelReason) bind no
+     * model to the data either.
      */
-    suspend fun cancelByDriver(request: ExpressDriverCancelRequest): HiResponse<*> = ExpressNetClient.deliverService().cancelByDriver(request).await()
+    suspend fun cancelByDriver(request: ExpressDriverCancelRequest): HiResponse<Any> = ExpressNetClient.deliverService().cancelByDriver(request).await()
     suspend fun fetchInsurePrice(req: ExpressInsurePriceReq): HiResponse<ExpressInsurePriceInfo> = ExpressNetClient.deliverService().fetchInsurePrice(req).await()
     suspend fun inviteDriver(request: ExpressInviteDriverRequest): HiResponse<Any> = ExpressNetClient.deliverService().inviteDriver(request).await()
     suspend fun fetchMatchListConfig(req: ExpressMatchListConfigReq): HiResponse<ExpressMatchListConfigInfo> = ExpressNetClient.deliverService().fetchMatchListConfig(req).await()
@@ -150,4 +149,5 @@ object DeliverRepo {
     suspend fun fetchEvaluateTag(): HiResponse<EvaluateTagResult> = ExpressNetClient.deliverService().fetchEvaluateTag(ExpressEvaluateTagRequest()).await()
     suspend fun fetchHomeMarquee(): HiResponse<ExpressListMarqueeInfo> = ExpressNetClient.deliverService().fetchHomeMarquee(ExpressHomeMarqueeReq()).await()
     suspend fun fetchTokenKey(): HiResponse<String> = ExpressNetClient.deliverService().fetchTokenKey(GetTokenKeyRequest()).await()
+    suspend fun fetchOrderHistory(offset: Int): HiResponse<ExpressOrderHistory> = ExpressNetClient.deliverService().fetchOrderHistory(ExpressOrderHistoryReq(offset)).await()
 }

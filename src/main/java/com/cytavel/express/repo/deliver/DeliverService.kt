@@ -32,6 +32,7 @@ import com.cytavel.express.repo.deliver.model.req.ExpressInviteDriverRequest
 import com.cytavel.express.repo.deliver.model.req.ExpressListMarqueeInfo
 import com.cytavel.express.repo.deliver.model.req.ExpressMatchListConfigInfo
 import com.cytavel.express.repo.deliver.model.req.ExpressMatchListConfigReq
+import com.cytavel.express.repo.deliver.model.req.ExpressOrderHistoryReq
 import com.cytavel.express.repo.deliver.model.req.ExpressPreCancelRequest
 import com.cytavel.express.repo.deliver.model.req.ExpressUpdateFeeInfo
 import com.cytavel.express.repo.deliver.model.req.ExpressUpdateFeeRequest
@@ -44,6 +45,7 @@ import com.cytavel.express.repo.deliver.model.req.JourneyPriceRequest
 import com.cytavel.express.repo.deliver.model.req.PlanArrivalTimeReq
 import com.cytavel.express.repo.deliver.model.req.SubmitCancelReasonRequest
 import com.cytavel.express.repo.deliver.model.res.CancelTextInfo
+import com.cytavel.express.repo.deliver.model.res.ExpressOrderHistory
 import com.cytavel.express.repo.deliver.model.res.ExpressPreCancelEntity
 import com.cytavel.express.repo.deliver.model.res.GoodsTypeInfoRes
 import com.cytavel.express.repo.deliver.model.res.JourneyPriceInfo
@@ -63,19 +65,18 @@ interface DeliverService {
 
     /**
      * This parameter type admits null, unlike most methods here. DeliverRepo declares its own
-     * parameter non-null, so it always passes a request object. The star-projected response binds
-     * no type to the data.
+     * parameter non-null, so it always passes a request object.
      */
     @POST
     @MustLogin
-    fun arriveDestination(@Body request: ExpressArrivalDestinationRequest?): Call<HiResponse<*>>
+    fun arriveDestination(@Body request: ExpressArrivalDestinationRequest?): Call<HiResponse<Any>>
 
     /**
      * Nullable body as in arriveDestination. DeliverRepo passes a non-null request here as well.
      */
     @POST
     @MustLogin
-    fun arriveStartPlace(@Body request: ExpressArriveStartPlaceRequest?): Call<HiResponse<*>>
+    fun arriveStartPlace(@Body request: ExpressArriveStartPlaceRequest?): Call<HiResponse<Any>>
 
     @POST
     @MustLogin
@@ -83,7 +84,7 @@ interface DeliverService {
 
     @POST
     @MustLogin
-    fun confirmGetOnCar(@Body request: ExpressConfirmGetOnCarRequest): Call<HiResponse<*>>
+    fun confirmGetOnCar(@Body request: ExpressConfirmGetOnCarRequest): Call<HiResponse<Any>>
 
     @POST
     @MustLogin
@@ -138,12 +139,12 @@ interface DeliverService {
 
 
     /**
-     * Star-projected like arriveDestination, so only the response envelope is readable.
-     * DeliverRepo.cancelByDriver keeps the same type.
+     * Like arriveDestination, only the response envelope is readable. DeliverRepo.cancelByDriver
+     * keeps the same type.
      */
     @POST
     @MustLogin
-    fun cancelByDriver(@Body request: ExpressDriverCancelRequest): Call<HiResponse<*>>
+    fun cancelByDriver(@Body request: ExpressDriverCancelRequest): Call<HiResponse<Any>>
 
     @POST
     @MustLogin
@@ -209,4 +210,7 @@ interface DeliverService {
     @MustLogin
     fun submitCancelReason(@Body request: SubmitCancelReasonRequest): Call<HiResponse<Any>>
 
+    @POST
+    @MustLogin
+    fun fetchOrderHistory(@Body request: ExpressOrderHistoryReq): Call<HiResponse<ExpressOrderHistory>>
 }

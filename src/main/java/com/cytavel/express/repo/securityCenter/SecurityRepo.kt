@@ -16,7 +16,7 @@ object SecurityRepo {
                 .getVideoOssToken(
                     VideoOSSRequest(businessCode)
                 )
-                .a()
+                .execute()
             if (response.isSuccessful) {
                 val body = response.body() ?: return null
                 body

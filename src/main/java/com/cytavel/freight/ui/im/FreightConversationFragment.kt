@@ -112,12 +112,12 @@ class FreightConversationFragment : FreightBaseFragment() {
      */
     private fun reportPageView() {
         HiUBT.getInstance().track(PageViewEvent("hbird", "freight_driv_messages")
-                .apply { putBusinessInfo("freight_driv_messages_new_num", ImData.getUnreadMessageCount().toString()) })
+                .apply { putBusinessInfo("freight_driv_messages_new_num", ImData.getUnreadCount().toString()) })
     }
 
 
     private fun reportPageViewOut() {
         HiUBT.getInstance().track(PageViewOutEvent("hbird", "freight_driv_messages")
-                .apply { putBusinessInfo("freight_driv_messages_new_num", ImData.getUnreadMessageCount().toString()) })
+                .apply { putBusinessInfo("freight_driv_messages_new_num", ImData.getUnreadCount().toString()) })
     }
 }

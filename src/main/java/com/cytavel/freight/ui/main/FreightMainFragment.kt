@@ -247,7 +247,7 @@ class FreightMainFragment : FreightBaseFragment(){
                 service.onPhoneStatePermissionDenied(it.application)
             }
         }
-        appNecessaryPermissionDelegateV2.onPermissionsRejected(arrayListOf(
+        appNecessaryPermissionDelegateV2.onPermissionsDenied(arrayListOf(
                 Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION))
@@ -275,7 +275,7 @@ class FreightMainFragment : FreightBaseFragment(){
                 .getLong("platform_permission_guide_dialog", 0L)
         // Skip while the guide interval since the last showing has not yet passed
         if (0L != lastShownTime) {
-            val timeSpan = appNecessaryPermissionDelegateV2.getGuideInterval()
+            val timeSpan = AppNecessaryPermissionDelegateV2.ASK_AGAIN_AFTER_MS
             if (timeSpan > System.currentTimeMillis() - lastShownTime) {
                 return
             }

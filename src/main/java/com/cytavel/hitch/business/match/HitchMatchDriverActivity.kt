@@ -473,7 +473,7 @@ class HitchMatchDriverActivity : BaseActivity(),
         // Refreshes the panel from the presenter's current choice on every click, whether it is
         // about to open or close.
         findViewById<HitchMatchAddressListView>(R.id.addressList)
-            .setSelectedData(presenter.getSelectedAddressItem())
+            .setSelectedData(presenter.selectedAddressItem)
         // isShown is true only if the panel and all its ancestors are visible and attached, so a
         // hidden parent makes this click open the panel.
         if (findViewById<HitchMatchAddressListView>(R.id.addressList).isShown) {
@@ -933,7 +933,7 @@ class HitchMatchDriverActivity : BaseActivity(),
             setHeaderSortState(sortView.isShown)
         }
         // When no address is selected, the destination label is tracked as an empty string.
-        val destination = presenter.getSelectedAddressItem()?.text ?: ""
+        val destination = presenter.selectedAddressItem?.text ?: ""
         HitchUbt.trackClick(
             HitchClickUbtLogValues.CLICK_DRIVER_SEEK_LIST_SORT,
             "source" to poolingCode,
@@ -1281,8 +1281,8 @@ class HitchMatchDriverActivity : BaseActivity(),
         )
     }
     private var isRequesting: Boolean = false
-    private var isShowingWxNotice: Boolean = false
-    private var isHidingWxNotice: Boolean = false
+    internal var isShowingWxNotice: Boolean = false
+    internal var isHidingWxNotice: Boolean = false
     private var headerAnimator: ValueAnimator? = null
     private val taskHandler = Handler()
     private var displayMode = 3
@@ -1500,13 +1500,13 @@ class HitchMatchDriverActivity : BaseActivity(),
     private fun onOrderItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // Item types not listed here are ignored on click. Types 1, 8, 11 and 16 need order info,
         // and a missing entry returns silently.
-        when ((orderAdapter.getItem(position) as HitchMatchDriverEntity?)?.type) {
+        when ((adapter.getItem(position) as HitchMatchDriverEntity?)?.type) {
             1, 8, 11 -> {
-                val info = orderAdapter.getOrderInfo(position) ?: return
+                val info = adapter.getOrderInfo(position) ?: return
                 presenter.clickConfirmItem(info, position)
             }
             3 -> {
-                val recommendInfo = (orderAdapter.getItem(position) as HitchMatchDriverEntity?)
+                val recommendInfo = (adapter.getItem(position) as HitchMatchDriverEntity?)
                         ?.recommendOrderInfo ?: return
                 presenter.invitePassenger(recommendInfo, position)
             }
@@ -1514,7 +1514,7 @@ class HitchMatchDriverActivity : BaseActivity(),
                 openPublishDriver()
             }
             16 -> {
-                val info = orderAdapter.getOrderInfo(position) ?: return
+                val info = adapter.getOrderInfo(position) ?: return
                 HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_HITCH_TAXI_RECOMMEND,
                         "card_rank" to (position + 1).toString(), "orderId" to info.journeyId)
                 HelloRouter.build(this, "/eco_driver_selected_pre_order_detail")
@@ -1543,9 +1543,9 @@ class HitchMatchDriverActivity : BaseActivity(),
                 // a non-null id.
                 bindRouteInfo(journeyId ?: "", startAddr, endAddr, orderType, selectedWeeks)
             } else {
-                findViewById<View>(R.id.llMatchHeader).setVisible(!presenter.isPoolingOrder())
-                findViewById<Space>(R.id.spaceFilterTop)?.setVisible(!presenter.isPoolingOrder())
-                findViewById<Space>(R.id.spaceFilterBottom)?.setVisible(!presenter.isPoolingOrder())
+                findViewById<View>(R.id.llMatchHeader).setVisible(!presenter.isPoolingOrder)
+                findViewById<Space>(R.id.spaceFilterTop)?.setVisible(!presenter.isPoolingOrder)
+                findViewById<Space>(R.id.spaceFilterBottom)?.setVisible(!presenter.isPoolingOrder)
                 // A null journeyId maps to 0L, while a non-numeric string makes toLong() throw.
                 findViewById<HitchMatchHeaderDetailView>(R.id.headerDetail).setDriverHeaderData(journeyId?.toLong() ?: 0L, startAddr, endAddr, status, bigPicture, startTime, endTime)
                 bindDetailHeader(journeyId?.toLong() ?: 0L, startAddr, endAddr, status, bigPicture, startTime, endTime)
@@ -1557,7 +1557,7 @@ class HitchMatchDriverActivity : BaseActivity(),
             findViewById<View>(R.id.rlHeaderSort).setBackgroundColor(getColorCompat(R.color.hitch_color_ffffff))
         }
         // Pooling orders hide both the address and date filters, whatever fromType is.
-        if (presenter.isPoolingOrder()) {
+        if (presenter.isPoolingOrder) {
             findViewById<RelativeLayout>(R.id.rlAllAddress).hide()
             findViewById<RelativeLayout>(R.id.rlDateTime).hide()
         } else {
@@ -1575,7 +1575,7 @@ class HitchMatchDriverActivity : BaseActivity(),
                 5 -> {
                     // When isShowDes() is false, the address row is left as it was rather than
                     // hidden.
-                    if (presenter.isShowDes()) {
+                    if (presenter.isShowDes) {
                         findViewById<RelativeLayout>(R.id.rlAllAddress).show()
                     }
                     findViewById<RelativeLayout>(R.id.rlDateTime).hide()
@@ -1587,7 +1587,7 @@ class HitchMatchDriverActivity : BaseActivity(),
         findViewById<View>(R.id.headerView).show()
         // The modify-order case on a driver match route swaps llFilter1 for clFilter2. The
         // dropdowns then sit 40dp below the top instead of 45dp.
-        if (presenter.isModifyOrderCase() && !presenter.isPoolingOrder() && isIntoDriverMatchRoute) {
+        if (presenter.isModifyOrderCase && !presenter.isPoolingOrder && isIntoDriverMatchRoute) {
             findViewById<LinearLayout>(R.id.llFilter1)?.hide()
             findViewById<ConstraintLayout>(R.id.clFilter2)?.show()
             findViewById<HitchMatchOrderView>(R.id.orderTypeView)?.apply {
@@ -1633,9 +1633,9 @@ class HitchMatchDriverActivity : BaseActivity(),
             } else {
                 findViewById<HitchMatchHeaderDetailView>(R.id.headerDetail).setDriverHeaderData(journeyId?.toLong() ?: 0L, startAddr, endAddr, status, bigPicture, startTime, endTime)
                 bindDetailHeader(journeyId?.toLong() ?: 0L, startAddr, endAddr, status, bigPicture, startTime, endTime)
-                findViewById<View>(R.id.llMatchHeader).setVisible(!presenter.isPoolingOrder())
-                findViewById<Space>(R.id.spaceFilterTop)?.setVisible(!presenter.isPoolingOrder())
-                findViewById<Space>(R.id.spaceFilterBottom)?.setVisible(!presenter.isPoolingOrder())
+                findViewById<View>(R.id.llMatchHeader).setVisible(!presenter.isPoolingOrder)
+                findViewById<Space>(R.id.spaceFilterTop)?.setVisible(!presenter.isPoolingOrder)
+                findViewById<Space>(R.id.spaceFilterBottom)?.setVisible(!presenter.isPoolingOrder)
             }
             findViewById<View>(R.id.rlHeaderSort).show()
         } else if (fromType != 1 && fromType != 4) {
@@ -1644,7 +1644,7 @@ class HitchMatchDriverActivity : BaseActivity(),
             findViewById<Space>(R.id.spaceFilterTop)?.hide()
             findViewById<Space>(R.id.spaceFilterBottom)?.hide()
             // Pooling orders keep the sort bar's existing background.
-            if (!presenter.isPoolingOrder()) {
+            if (!presenter.isPoolingOrder) {
                 findViewById<View>(R.id.rlHeaderSort).setBackgroundColor(getColorCompat(R.color.hitch_color_ffffff))
             }
         }
@@ -1668,8 +1668,8 @@ class HitchMatchDriverActivity : BaseActivity(),
     private var autoTakingOrder: Boolean = false
     private var defaultSortText: String = ""
     private fun initNewTypeView(useDefaultSort: Boolean) {
-        findViewById<HitchMatchOrderView>(R.id.orderTypeView).setMultiOrderType(presenter.getMultiOrderType())
-        val poolingOrder = presenter.isPoolingOrder()
+        findViewById<HitchMatchOrderView>(R.id.orderTypeView).setMultiOrderType(presenter.multiOrderType)
+        val poolingOrder = presenter.isPoolingOrder
         // Discover-style titles apply only to types 2, 3, 5 and 6 when not pooling; everything
         // else gets the generic searching title.
         if (!poolingOrder && (fromType == 2 || fromType == 3 || fromType == 5 || fromType == 6)) {
@@ -1710,7 +1710,7 @@ class HitchMatchDriverActivity : BaseActivity(),
         }
         // Checked after the title was set above, so the pooling title always wins and the header
         // and filter spacing are hidden.
-        if (presenter.isPoolingOrder()) {
+        if (presenter.isPoolingOrder) {
             findViewById<View>(R.id.llMatchHeader).hide()
             // Null-safe calls let a layout without these spaces pass without a crash.
             findViewById<Space>(R.id.spaceFilterTop)?.hide()
@@ -1722,7 +1722,7 @@ class HitchMatchDriverActivity : BaseActivity(),
         // && binds tighter than ||, so this reads (fromType is neither 1 nor 10) or pooling. Only
         // non-pooling pages of type 1 or 10 load the operation views; every other page hides them,
         // and type 4 shows the auto-receive row instead.
-        if (fromType != 1 && fromType != 10 || presenter.isPoolingOrder()) {
+        if (fromType != 1 && fromType != 10 || presenter.isPoolingOrder) {
             if (fromType == 4) {
                 findViewById<ConstraintLayout>(R.id.llOperation)?.hide()
                 findViewById<TextView>(R.id.tvRightAction).hide()
@@ -1747,12 +1747,12 @@ class HitchMatchDriverActivity : BaseActivity(),
             }
             4 -> {
                 // For type 4 the date row and time options appear only outside pooling.
-                if (!presenter.isPoolingOrder()) {
+                if (!presenter.isPoolingOrder) {
                     findViewById<AppCompatTextView>(R.id.tvRecommendTitle)
                             .setBackgroundResource(R.color.hitch_color_ffffff)
                     findViewById<RelativeLayout>(R.id.rlDateTime).show()
-                    findViewById<TextView>(R.id.tvDriverMatchDateTime).text = presenter.getLastTimeOptionSelected()
-                    findViewById<HitchMatchDateView>(R.id.matchDate).setDefaultStatus(presenter.getTimeOptionSelected())
+                    findViewById<TextView>(R.id.tvDriverMatchDateTime).text = presenter.lastTimeOptionSelected
+                    findViewById<HitchMatchDateView>(R.id.matchDate).setDefaultStatus(presenter.timeOptionSelected)
                 }
             }
         }
@@ -1797,7 +1797,7 @@ class HitchMatchDriverActivity : BaseActivity(),
         presenter.initCheckMore()
     }
     private fun initView(useDefaultSort: Boolean) {
-        val poolingOrder = presenter.isPoolingOrder()
+        val poolingOrder = presenter.isPoolingOrder
         if (!poolingOrder && (fromType == 2 || fromType == 3 || fromType == 5 || fromType == 6)) {
             when (fromType) {
                 2 -> {
@@ -1835,7 +1835,7 @@ class HitchMatchDriverActivity : BaseActivity(),
             updateSelectedRouteCount(0)
         }
         // Runs after the discover branch so that pooling overrides its title and header.
-        if (presenter.isPoolingOrder()) {
+        if (presenter.isPoolingOrder) {
             findViewById<View>(R.id.llMatchHeader).hide()
             findViewById<Space>(R.id.spaceFilterTop)?.hide()
             findViewById<Space>(R.id.spaceFilterBottom)?.hide()
@@ -1845,7 +1845,7 @@ class HitchMatchDriverActivity : BaseActivity(),
         }
         // Same grouping as initNewTypeView: operation views load only for non-pooling types 1 and
         // 10; the rest hide them, with type 4 keeping the auto-receive row.
-        if (fromType != 1 && fromType != 10 || presenter.isPoolingOrder()) {
+        if (fromType != 1 && fromType != 10 || presenter.isPoolingOrder) {
             if (fromType == 4) {
                 findViewById<ConstraintLayout>(R.id.llOperation)?.hide()
                 findViewById<TextView>(R.id.tvRightAction).hide()
@@ -1870,7 +1870,7 @@ class HitchMatchDriverActivity : BaseActivity(),
                 findViewById<AppCompatTextView>(R.id.tvRecommendTitle)
                         .setBackgroundResource(R.color.hitch_color_ffffff)
                 findViewById<TextView>(R.id.tvTime).show()
-                findViewById<TextView>(R.id.tvTime).text = presenter.getLastTimeOptionSelected()
+                findViewById<TextView>(R.id.tvTime).text = presenter.lastTimeOptionSelected
             }
         }
     }
@@ -2027,7 +2027,7 @@ class HitchMatchDriverActivity : BaseActivity(),
         // Reads isShown after the toggle, so callers see the new state.
         setSortVisible(sortView.isShown)
         // The header sort state is synced only for fromType 1 or 4, or for pooling orders.
-        if (fromType in listOf(1, 4) || presenter.isPoolingOrder()) {
+        if (fromType in listOf(1, 4) || presenter.isPoolingOrder) {
             setHeaderSortState(sortView.isShown)
         }
         HitchUbt.trackClick(
@@ -2058,13 +2058,13 @@ class HitchMatchDriverActivity : BaseActivity(),
     private fun openPassengerPage(position: Int) {
         // Only item types 3 and 1 open a user page; other types do nothing. Missing ids are passed
         // as empty strings.
-        when (orderAdapter.getItem(position)?.type) {
+        when (adapter.getItem(position)?.type) {
             // Recommended items use orderId as the order guid.
             3 -> {
                 UserPageStarter.setContext(this)
                     .setIdentity(1)
-                    .setUserId(orderAdapter.getRecommendOrderInfo(position)?.passengerId ?: "")
-                    .setOrderGuid(orderAdapter.getRecommendOrderInfo(position)?.orderId ?: "")
+                    .setUserId(adapter.getRecommendOrderInfo(position)?.passengerId ?: "")
+                    .setOrderGuid(adapter.getRecommendOrderInfo(position)?.orderId ?: "")
                     .setUserType(10)
                     .setSourceType(0)
                     .openViewDetails()
@@ -2081,12 +2081,12 @@ class HitchMatchDriverActivity : BaseActivity(),
                 // journeyType is null.
                 UserPageStarter.setContext(this)
                     .setIdentity(1)
-                    .setUserId(orderAdapter.getOrderInfo(position)?.passengerId ?: "")
-                    .setOrderGuid(orderAdapter.getOrderInfo(position)?.journeyId ?: "")
+                    .setUserId(adapter.getOrderInfo(position)?.passengerId ?: "")
+                    .setOrderGuid(adapter.getOrderInfo(position)?.journeyId ?: "")
                     .setUserType(10)
-                    .setUserGuid(orderAdapter.getOrderInfo(position)?.passengerGuid ?: "")
+                    .setUserGuid(adapter.getOrderInfo(position)?.passengerGuid ?: "")
                     .setSourceType(0)
-                    .setPageStyle(orderAdapter.getOrderInfo(position)?.journeyType ?: 1)
+                    .setPageStyle(adapter.getOrderInfo(position)?.journeyType ?: 1)
                     .openViewDetails()
             }
         }
@@ -2200,14 +2200,14 @@ class HitchMatchDriverActivity : BaseActivity(),
             val source = getPoolingCode()
             val click = HitchClickUbtLogValues.CLICK_DRIVER_SEEK_LIST_SEARCH
             val orders = getOrderList()
-            val value = presenter.getSelectedAddressItem()
+            val value = presenter.selectedAddressItem
             val destinationName = value?.text ?: ""
 
             HitchUbt.trackClick(click,
                 "source" to source,
-                "driv_journey_guid" to presenter.getJourneyId(),
-                "driv_route_guid" to presenter.getLineId(),
-                "time_filter" to presenter.getLastTimeOptionSelected(),
+                "driv_journey_guid" to presenter.journeyId,
+                "driv_route_guid" to presenter.lineId,
+                "time_filter" to presenter.lastTimeOptionSelected,
                 "pax_journey_num" to orders?.size.toString(),
                 "rank_type" to presenter.getUbtRankSort().toString(),
                 "destination_label" to destinationName
@@ -2226,20 +2226,20 @@ class HitchMatchDriverActivity : BaseActivity(),
             }
             HitchUbt.trackClick(
                 HitchClickUbtLogValues.CLICK_HITCH_DRIV_SEEK_MORE,
-                "driv_journey_guid" to presenter.getJourneyId()
+                "driv_journey_guid" to presenter.journeyId
             )
             HitchUbt.trackExpose(
-                HitchExposeUbtLogValues.EXPOSE_HITCH_DRIV_SEEK_MORE_REPUBLISH,"driv_journey_guid" to presenter.getJourneyId()
+                HitchExposeUbtLogValues.EXPOSE_HITCH_DRIV_SEEK_MORE_REPUBLISH,"driv_journey_guid" to presenter.journeyId
             )
             HitchUbt.trackExpose(
-                HitchExposeUbtLogValues.EXPOSE_HITCH_DRIV_SEEK_MORE_CANCEL,"driv_journey_guid" to presenter.getJourneyId())
+                HitchExposeUbtLogValues.EXPOSE_HITCH_DRIV_SEEK_MORE_CANCEL,"driv_journey_guid" to presenter.journeyId)
         }
     }
     private fun onImMessageClick(it: View) {
         HitchConversationListActivity.start(this)
         HitchUbt.trackClick(
             HitchClickUbtLogValues.CLICK_HITCH_DRIV_SEEK_IM,
-            "driv_journey_guid" to presenter.getJourneyId(),
+            "driv_journey_guid" to presenter.journeyId,
             "im_unread" to (findViewById<TextView>(R.id.tvUnReadMessage)?.text?.toString()?: "")
         )
     }
@@ -2525,8 +2525,8 @@ class HitchMatchDriverActivity : BaseActivity(),
         HuskyAPM.pageLoadFinishTime(this)
         // The empty view is replaced by the list as soon as any result arrives, even on a
         // load-more.
-        if (orderAdapter.emptyView.isShown) {
-            orderAdapter.emptyView.hide()
+        if (adapter.emptyView.isShown) {
+            adapter.emptyView.hide()
             findViewById<RecyclerView>(R.id.orderRecycler).show()
         }
         if (isLoadMore) {
@@ -2534,22 +2534,22 @@ class HitchMatchDriverActivity : BaseActivity(),
             // shown, so rows the adapter already holds (by equals) are dropped. Other sources
             // append the page unchanged.
             val addList = if (fromType == 1 || fromType == 4 || fromType == 2 || fromType == 3 || presenter.isPoolingOrder) {
-                dataList.filter { !orderAdapter.data.contains(it) }
+                dataList.filter { !adapter.data.contains(it) }
             } else {
                 dataList
             }
-            orderAdapter.addData(addList)
-            orderAdapter.loadMoreComplete()
+            adapter.addData(addList)
+            adapter.loadMoreComplete()
         } else {
-            orderAdapter.updateOrderType(presenter.getMultiOrderType(),
+            adapter.updateOrderType(presenter.multiOrderType,
                 presenter.selectTypeArray)
             // Header data is loaded once, with the first full list.
             if (!headerDataLoaded) {
                 headerDataLoaded = true
                 loadInitHeaderData()
             }
-            orderAdapter.updateMatchInfo(presenter.driverMatchInfo(), fromType, presenter.poolingFrom)
-            orderAdapter.setNewData(dataList)
+            adapter.updateMatchInfo(presenter.driverMatchInfo(), fromType, presenter.poolingFrom)
+            adapter.setNewData(dataList)
             // 列表淡入动画
             val alphaAnim = AlphaAnimation(0F, 1F)
             alphaAnim.duration = 1000L
@@ -2564,7 +2564,7 @@ class HitchMatchDriverActivity : BaseActivity(),
             }
 
             findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
-            if (presenter.isCanWeChatNoticeBottom()) {
+            if (presenter.isCanWeChatNoticeBottom) {
                 findViewById<View>(R.id.wxNoticeOnBottomLayout)?.visibility = View.VISIBLE
                 adjustBackTopMargin()
             }
@@ -2578,7 +2578,7 @@ class HitchMatchDriverActivity : BaseActivity(),
         // Banners are placed among order rows only, so rows of type 3, 4 and 6 are left out of the
         // request. This runs on every list update until bannersLoaded is set.
         if (!bannersLoaded) {
-            presenter.getMatchBanners(orderAdapter.data.filter {
+            presenter.getMatchBanners(adapter.data.filter {
                 !(it.type == 3 || it.type == 4 || it.type == 6)
             })
         }
@@ -2587,7 +2587,7 @@ class HitchMatchDriverActivity : BaseActivity(),
             var params = this.layoutParams as AppBarLayout.LayoutParams
             // With two rows or fewer the header is pinned (NO_SCROLL); with more it scrolls away
             // and comes back on any scroll up.
-            params.scrollFlags = if (orderAdapter.data.size > 2) AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL or AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS else AppBarLayout.LayoutParams.SCROLL_FLAG_NO_SCROLL
+            params.scrollFlags = if (adapter.data.size > 2) AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL or AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS else AppBarLayout.LayoutParams.SCROLL_FLAG_NO_SCROLL
             this.layoutParams = params
         }
 
@@ -2603,12 +2603,12 @@ class HitchMatchDriverActivity : BaseActivity(),
             val bannerInfo = it.bannerInfo ?: return@forEach
             // Banners are inserted in list order, so each insert shifts later rows. An index past
             // the current size is skipped; an index equal to the size appends at the end.
-            if (bannerInfo.index > orderAdapter.data.size) return@forEach
-            orderAdapter.addData(bannerInfo.index, it)
+            if (bannerInfo.index > adapter.data.size) return@forEach
+            adapter.addData(bannerInfo.index, it)
         }
     }
     override fun setLoadMoreEnabled(enable: Boolean) {
-        orderAdapter.setLoadMoreEnabled(enable)
+        adapter.setLoadMoreEnabled(enable)
     }
     override fun showDiscoveryResult(isFirstPage: Boolean, passengers: HitchDiscoveryInfo) {
         // The check runs before the "all" entry is added, so that entry alone never counts as a
@@ -2868,10 +2868,10 @@ class HitchMatchDriverActivity : BaseActivity(),
     override fun refreshHeaderView() {
         // Removing before adding keeps a single copy and places it after all other headers,
         // because headerLayoutCount is read after the removal.
-        matchOrderAdapter.removeHeaderView(emptyMatchHeaderView)
-        matchOrderAdapter.emptyView.hide()
-        val index = matchOrderAdapter.headerLayoutCount
-        matchOrderAdapter.addHeaderView(emptyMatchHeaderView, index)
+        adapter.removeHeaderView(emptyMatchHeaderView)
+        adapter.emptyView.hide()
+        val index = adapter.headerLayoutCount
+        adapter.addHeaderView(emptyMatchHeaderView, index)
     }
     override fun animateHeaderForState(state: Int) {
         val collapsedHeight = DeviceUtil.dp2px(this, 105f)
@@ -2912,7 +2912,7 @@ class HitchMatchDriverActivity : BaseActivity(),
         }
     }
     override fun removeHeaderView2() {
-        matchOrderAdapter.removeHeaderView(emptyMatchHeaderView)
+        adapter.removeHeaderView(emptyMatchHeaderView)
     }
     override fun updateSelectedRouteCount(count: Int) {
         // Zero or a negative count shows the default route label.
@@ -2975,24 +2975,24 @@ class HitchMatchDriverActivity : BaseActivity(),
             autoTakingOrderHandled = true
         }
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
-        show(orderAdapter.emptyView)
-        val tvEmptyMsg = orderAdapter.emptyView.findViewById<TextView>(R.id.tvEmptyMsg)
+        show(adapter.emptyView)
+        val tvEmptyMsg = adapter.emptyView.findViewById<TextView>(R.id.tvEmptyMsg)
         tvEmptyMsg.text = getEmptyText(fromType)
         // Clears the list and shows the empty view with a text chosen by fromType; the order count
         // is reset to 0 to match.
-        orderAdapter.setNewData(arrayListOf())
+        adapter.setNewData(arrayListOf())
         // tvCheckMore is hidden for pooling orders and for fromType 2, 3, 5 and 6. Its click
         // listener below is still attached either way.
-        if (presenter.isPoolingOrder() || fromType == 2 || fromType == 3 || fromType == 6 || fromType == 5) {
-            val tvCheckMore = orderAdapter.emptyView.findViewById<TextView>(R.id.tvCheckMore)
+        if (presenter.isPoolingOrder || fromType == 2 || fromType == 3 || fromType == 6 || fromType == 5) {
+            val tvCheckMore = adapter.emptyView.findViewById<TextView>(R.id.tvCheckMore)
             hide(tvCheckMore)
         }
         updateOrderCount(0)
-        val tvCheckMore = orderAdapter.emptyView.findViewById<TextView>(R.id.tvCheckMore)
+        val tvCheckMore = adapter.emptyView.findViewById<TextView>(R.id.tvCheckMore)
         tvCheckMore.setOnClickListener({
             onCheckMoreClick(this, it)
         })
-        if (presenter.isCanWeChatNoticeBottom()) {
+        if (presenter.isCanWeChatNoticeBottom) {
             val wxNoticeOnBottomLayout = findViewById<View>(R.id.wxNoticeOnBottomLayout)
             wxNoticeOnBottomLayout?.visibility = View.VISIBLE
             showWxNoticeOnBottomLayout()
@@ -3003,7 +3003,7 @@ class HitchMatchDriverActivity : BaseActivity(),
     }
     override fun getContentView() = R.layout.hitch_activity_match_driver
     override fun onLoadMoreEnd()  {
-        orderAdapter.loadMoreEnd()
+        adapter.loadMoreEnd()
     }
     override fun onAutoRefresh()  {
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
@@ -3026,29 +3026,29 @@ class HitchMatchDriverActivity : BaseActivity(),
         findViewById<HitchFloatSiNanView>(R.id.siNanView).load("hitch_driv_seek_list")
     }
     override fun isTintStatusBar() = true
-    override fun getOrderList() = orderAdapter.poolOrderInfos
-    override fun getRecommendOrderList() = orderAdapter.recommendOrderInfos
-    override fun getEntityList() = orderAdapter.data
+    override fun getOrderList() = adapter.poolOrderInfos
+    override fun getRecommendOrderList() = adapter.recommendOrderInfos
+    override fun getEntityList() = adapter.data
     // Removes the last entity of type ENTITY_TYPE_POOL, if any
     override fun removeTypeTwoEntity()  {
         // Stays -1 when no entity matches, so nothing is removed. For types [1, 2, 1, 2] the loop
         // ends at 3 and only that last row is removed.
         var index = -1
-        orderAdapter.data.forEachIndexed { i, entity ->
+        adapter.data.forEachIndexed { i, entity ->
             if (entity.type == ENTITY_TYPE_POOL) {
                 index = i
             }
         }
-        if (index >= 0 && index < orderAdapter.data.size) {
-            orderAdapter.remove(index)
+        if (index >= 0 && index < adapter.data.size) {
+            adapter.remove(index)
         }
     }
     override fun onLoadMoreFail()  {
-        orderAdapter.loadMoreFail()
+        adapter.loadMoreFail()
     }
     override fun getJourneyIdList(): List<String>  {
         val list = ArrayList<String>()
-        for (entity in orderAdapter.data) {
+        for (entity in adapter.data) {
             // Entities without orderInfo are skipped, so the result can be shorter than the
             // adapter data. Order is kept and duplicate journey ids are not removed.
             val info = entity.orderInfo ?: continue
@@ -3073,7 +3073,7 @@ class HitchMatchDriverActivity : BaseActivity(),
 
         // Removed in onDestroy; while registered, each received IM message refreshes the unread
         // display.
-        ImManager.addMessageListener(this)
+        ImManager.addListener(this)
 
         // Falls back to "1" when the preference has never been written.
         orderTypeFlag = HitchSPConfig.hitchSp().getString(
@@ -3087,7 +3087,7 @@ class HitchMatchDriverActivity : BaseActivity(),
         }
         // Observed with this activity as LifecycleOwner, so LiveData drops the observer on
         // destroy.
-        HitchDriverDiscussFareManager.getBargainJourneyLiveData().observe(this, Observer {
+        HitchDriverDiscussFareManager.getBargainJourneyListLiveData().observe(this, Observer {
         })
 
     }
@@ -3095,7 +3095,7 @@ class HitchMatchDriverActivity : BaseActivity(),
         super.onDestroy()
         // The view may already be gone, hence the safe call; pending guide runnables are dropped.
         findViewById<View>(R.id.vGuidePlaceholder)?.removeCallbacks(getRouteSelectGuideRunnable())
-        ImManager.removeMessageListener(this)
+        ImManager.removeListener(this)
         immersionBar?.destroy()
         // Passing null clears every pending callback and message, so no delayed work runs against
         // a destroyed activity.
@@ -3132,11 +3132,11 @@ class HitchMatchDriverActivity : BaseActivity(),
     override fun onResume()  {
         super.onResume()
         // Rebinds every row on each resume.
-        orderAdapter?.notifyDataSetChanged()
+        adapter?.notifyDataSetChanged()
         showUnReadMessage()
         HLMessagePusher.getInstance().receiveMessage(this, "cytavel://cytavel.com/driver_match_passenger")
 
-        HitchDriverDiscussFareManager.getBargainJourneyLiveData().value?.also {
+        HitchDriverDiscussFareManager.getBargainJourneyListLiveData().value?.also {
             // Exposure is tracked only when totalBargainCount is above 0; a null count tracks
             // nothing. A null redPoint is reported as "false".
             it.totalBargainCount?.takeIf { count -> count > 0 }?.let { _ ->
@@ -3161,13 +3161,13 @@ class HitchMatchDriverActivity : BaseActivity(),
             journeyId = passengerJourneyId
         }
         HitchUbt.trackPage(HitchPageUbtLogValues.PAGE_DRIVER_SEEK_ORDER,
-                Pair("source", poolingCode), Pair("driv_journey_guid", presenter.getJourneyId()),
-                Pair("driv_route_guid", presenter.getLineId()),
+                Pair("source", poolingCode), Pair("driv_journey_guid", presenter.journeyId),
+                Pair("driv_route_guid", presenter.lineId),
                 Pair("pax_journey_num", getOrderList()?.size.toString()),
                 Pair("rank_type", presenter.getUbtRankSort().toString()),
-                Pair("destination_label", presenter.getSelectedAddressItem()?.text ?: ""),
-                Pair("time_filter", presenter.getLastTimeOptionSelected()),
-                Pair("business_type", getSingleType(presenter.getSelectTypeArray()).toString()),
+                Pair("destination_label", presenter.selectedAddressItem?.text ?: ""),
+                Pair("time_filter", presenter.lastTimeOptionSelected),
+                Pair("business_type", getSingleType(presenter.selectTypeArray).toString()),
                 Pair("drive_route_list_source", presenter.getPageFrom()),
                 Pair("carpool_before_reply_list_source", presenter.sourceUbt()),
                 Pair("carpool_before_after_list_source", presenter.afterPoolSource),
@@ -3189,13 +3189,13 @@ class HitchMatchDriverActivity : BaseActivity(),
         // Sends the same parameters as the page event in onStart. Keep both lists in sync so
         // page-in and page-out records match.
         HitchUbt.trackPageOut(HitchPageOutUbtLogValues.PAGE_DRIVER_SEEK_ORDER_OUT,
-                Pair("source", poolingCode), Pair("driv_journey_guid", presenter.getJourneyId()),
-                Pair("driv_route_guid", presenter.getLineId()),
+                Pair("source", poolingCode), Pair("driv_journey_guid", presenter.journeyId),
+                Pair("driv_route_guid", presenter.lineId),
                 Pair("pax_journey_num", getOrderList()?.size.toString()),
                 Pair("rank_type", presenter.getUbtRankSort().toString()),
-                Pair("destination_label", presenter.getSelectedAddressItem()?.text ?: ""),
-                Pair("time_filter", presenter.getLastTimeOptionSelected()),
-                Pair("business_type", getSingleType(presenter.getSelectTypeArray()).toString()),
+                Pair("destination_label", presenter.selectedAddressItem?.text ?: ""),
+                Pair("time_filter", presenter.lastTimeOptionSelected),
+                Pair("business_type", getSingleType(presenter.selectTypeArray).toString()),
                 Pair("drive_route_list_source", presenter.getPageFrom()),
                 Pair("carpool_before_reply_list_source", presenter.sourceUbt()),
                 Pair("carpool_before_after_list_source", presenter.afterPoolSource),
@@ -3221,7 +3221,7 @@ class HitchMatchDriverActivity : BaseActivity(),
      * 选择地址
      */
     override fun selectAddress(item: HitchDiscoveryItem) {
-        if (presenter.isOpenMultiType()) {
+        if (presenter.isOpenMultiType) {
             findViewById<TextView>(R.id.tvDriverMatchAllAddress).text = item.text
             // TextUtils.equals treats two nulls as equal. Picking the default discovery item
             // resets the arrow, and any other pick gets the highlighted style.
@@ -3251,7 +3251,7 @@ class HitchMatchDriverActivity : BaseActivity(),
         findViewById<TextView>(R.id.tvDriverMatchDateTime).text = dateValue
         findViewById<LinearLayout>(R.id.llFilter1)?.setBackgroundColor(Color.parseColor("#f8f8f9"))
         findViewById<ConstraintLayout>(R.id.clFilter2)?.setBackgroundColor(Color.parseColor("#00ffffff"))
-        orderAdapter.updateDate(dateValue)
+        adapter.updateDate(dateValue)
         onAutoRefresh()
         setDateArrow(false)
     }
@@ -3263,7 +3263,7 @@ class HitchMatchDriverActivity : BaseActivity(),
         // Any label containing "全部" is shortened to just "全部" in the second filter row.
         findViewById<TextView>(R.id.tvAllOrder2)?.text = if (typeText.contains("全部")) "全部" else typeText
         presenter.selectOrderType(typeArray)
-        orderAdapter.updateOrderType(presenter.multiOrderType, presenter.selectTypeArray)
+        adapter.updateOrderType(presenter.multiOrderType, presenter.selectTypeArray)
         findViewById<LinearLayout>(R.id.llFilter1)?.setBackgroundColor(Color.parseColor("#f8f8f9"))
         findViewById<ConstraintLayout>(R.id.clFilter2)?.setBackgroundColor(Color.parseColor("#00ffffff"))
         // Set before the refresh so that this refresh does not count as a pull-down.
@@ -3278,7 +3278,7 @@ class HitchMatchDriverActivity : BaseActivity(),
         if (fromType == 1) {
             findViewById<View>(R.id.rlHeaderSort).setBackgroundColor(getColorCompat(R.color.hitch_color_f5f5f5))
         }
-        if (presenter.isOpenMultiType()) {
+        if (presenter.isOpenMultiType) {
             findViewById<TextView>(R.id.tvDriverMatchAllSort).text = sortText
             findViewById<TextView>(R.id.tvSort2)?.text = sortText
             setAllSortArrow(false)
@@ -3309,14 +3309,14 @@ class HitchMatchDriverActivity : BaseActivity(),
             "after_rank_type" to presenter.getUbtRankSort(type).toString(),
             "time_filter" to presenter.lastTimeOptionSelected,
             "pax_journey_num" to "${orderList?.size}",
-            "destination_label" to (presenter.getSelectedAddressItem()?.text
+            "destination_label" to (presenter.selectedAddressItem?.text
                 ?: "")
         )
         presenter.selectSortType(type)
 
         // Read after selectSortType, so the adapter receives the sort value the presenter now
         // reports.
-        orderAdapter.updateRankSort(presenter.getUbtRankSort())
+        adapter.updateRankSort(presenter.getUbtRankSort())
     }
     /**
      * 列表项间距

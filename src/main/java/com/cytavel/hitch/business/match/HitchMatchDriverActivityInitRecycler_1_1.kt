@@ -7,7 +7,7 @@ class HitchMatchDriverActivityInitRecycler_1_1(val activity: HitchMatchDriverAct
     override fun invoke() {
         // The card is removed before the guid is recorded, the reverse of the share card handler's
         // order.
-        activity.orderAdapter.remove(position)
+        activity.adapter.remove(position)
         val driverGuid = activity.presenter.matchDriverInfo?.driverGuid ?: ""
         val matchCardList = HitchSPConfig.createSpHandle(activity).getString(HitchSPConfig.driverMatchCardKey) ?: ""
         // Membership is a substring check, and each guid is appended with a leading comma, e.g. ""

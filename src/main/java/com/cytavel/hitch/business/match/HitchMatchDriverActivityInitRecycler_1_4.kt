@@ -14,6 +14,6 @@ class HitchMatchDriverActivityInitRecycler_1_4(val activity: HitchMatchDriverAct
             newList.append(",$driverGuid")
             HitchSPConfig.createSpHandle(activity).putString(HitchSPConfig.driverMatchShareCardKey, newList.toString())
         }
-        activity.orderAdapter.remove(position)
+        activity.adapter.remove(position)
     }
 }

@@ -4,6 +4,6 @@ class HitchMatchDriverActivityInitRecycler_1_5(val activity: HitchMatchDriverAct
 
     override fun invoke() {
         // This only drops the card, and nothing is written to preferences.
-        activity.orderAdapter.remove(position)
+        activity.adapter.remove(position)
     }
 }

@@ -422,7 +422,7 @@ class HitchPublishDriverActivity : BaseActivity(), HitchPublishDriverPresenter.V
                     // The dialog is built once and reused on later submits.
                     if(locationTipDialog == null) {
                         locationTipDialog = HitchLocationTipDialog.Builder()
-                            .onPositiveClick {
+                            .setConfirmCallback {
                                 startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
                             }
                             .build()

@@ -25,7 +25,7 @@ internal suspend fun CoroutineScope.handleStartAndEndAddress(
             activity, HitchPaxPublishEntity().apply {
                 this.startAddress = startAddress
                 this.endAddress = activity.presenterOf().endAddress
-                this.economic = true
+                this.isEconomic = true
                 this.pubSource = activity.presenterOf().pubSoure
                 this.newSource = activity.presenterOf().newSource
             }

@@ -152,32 +152,32 @@ class SearchAddrMapFragment : BaseFragment(), SearchAddrMapPresenter.View {
                 when(pageFrom){
                     5, 12-> {
                         HitchPublishDriverActivity.startWithAddresses(mActivity,
-                                SearchAddressManager.convertToRouteAddress(searchHisInfo), null,"11")
+                                SearchAddressManager.hisInfoToRouteAddress(searchHisInfo), null,"11")
                         mActivity.finish()
                     }
                     14->{
                         HitchPublishDriverActivity.startWithAddresses(mActivity,
-                                SearchAddressManager.convertToRouteAddress(searchHisInfo), null,pageFrom.toString())
+                                SearchAddressManager.hisInfoToRouteAddress(searchHisInfo), null,pageFrom.toString())
                         mActivity.finish()
                     }
                     15->{
                         HitchPublishDriverActivity.startWithAddresses(mActivity,
-                                SearchAddressManager.convertToRouteAddress(searchHisInfo), null,pageFrom.toString())
+                                SearchAddressManager.hisInfoToRouteAddress(searchHisInfo), null,pageFrom.toString())
                         mActivity.finish()
                     }
                     16->{
                         HitchPublishDriverActivity.startWithAddresses(mActivity,
-                                SearchAddressManager.convertToRouteAddress(searchHisInfo), null,pageFrom.toString())
+                                SearchAddressManager.hisInfoToRouteAddress(searchHisInfo), null,pageFrom.toString())
                         mActivity.finish()
                     }
                     17->{
                         HitchPublishDriverActivity.startWithAddresses(mActivity,
-                                SearchAddressManager.convertToRouteAddress(searchHisInfo), null,pageFrom.toString())
+                                SearchAddressManager.hisInfoToRouteAddress(searchHisInfo), null,pageFrom.toString())
                         mActivity.finish()
                     }
                     11->{
                         // Posts the address to subscribers instead of setting an activity result.
-                        EventBus.getDefault().post(AddressEvent(SearchAddressManager.convertToRouteAddress(searchHisInfo)))
+                        EventBus.getDefault().post(AddressEvent(SearchAddressManager.hisInfoToRouteAddress(searchHisInfo)))
                     }
                     else->{
                         mActivity.setResult(result, intent)

@@ -148,7 +148,7 @@ class SearchAddressFragment : BaseFragment(), SearchAddressPresenter.View {
     override fun onFragmentHide() {
         super.onFragmentHide()
         // Embedded pages send no page-out event and keep isPageTracked as it is.
-        val isEmbedPage = SearchAddressManager.isEmbedPage(searchType)
+        val isEmbedPage = SearchAddressManager.isFlutterSearchType(searchType)
         if (!isEmbedPage) {
             isPageTracked = false
             HitchUbt.trackPageOutHash(HitchPageOutUbtLogValues.PAGE_OUT_ADDRESS_SEARCH, buildUbtParams())
@@ -166,7 +166,7 @@ class SearchAddressFragment : BaseFragment(), SearchAddressPresenter.View {
             cityCode = getString("key.city.code") ?: ""
         }
         presenterImpl.updateCity(cityCode, cityInfo)
-        val isEmbedPage = SearchAddressManager.isEmbedPage(searchType)
+        val isEmbedPage = SearchAddressManager.isFlutterSearchType(searchType)
         // Together with the reset in onFragmentHide, the page view is reported once per show;
         // embedded pages are never reported.
         if (!isEmbedPage && !isPageTracked) {
@@ -429,7 +429,7 @@ class SearchAddressFragment : BaseFragment(), SearchAddressPresenter.View {
                 )
             }
             11 -> {
-                EventBus.getDefault().post(AddressEvent(SearchAddressManager.createSearContent(hisInfoData)))
+                EventBus.getDefault().post(AddressEvent(SearchAddressManager.hisInfoToRouteAddress(hisInfoData)))
             }
             else -> {
                 mActivity.setResult(resultCode, data)

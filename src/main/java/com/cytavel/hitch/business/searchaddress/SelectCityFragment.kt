@@ -289,7 +289,7 @@ class SelectCityFragment : BaseFragment(), SelectCityPresenter.View {
     override fun onFragmentHide() {
         super.onFragmentHide()
         // Page tracking is skipped when the search is handled by the Flutter flow.
-        if (!SearchAddressManager.isFlutterSearch(searchType)) {
+        if (!SearchAddressManager.isFlutterSearchType(searchType)) {
             HitchUbt.trackPageOutHash(HitchPageOutUbtLogValues.PAGE_OUT_HITCH_ADDRESS_CITY, buildTrackParams())
         }
     }
@@ -305,7 +305,7 @@ class SelectCityFragment : BaseFragment(), SelectCityPresenter.View {
             (mActivity as? CitySelectCallback)?.onCitySelected(it, 3)
         }
 
-        if (!SearchAddressManager.isFlutterSearch(searchType)) {
+        if (!SearchAddressManager.isFlutterSearchType(searchType)) {
             HitchUbt.trackPage(HitchPageUbtLogValues.PAGE_HITCH_ADDRESS_CITY)
         }
     }

@@ -92,7 +92,7 @@ class EmergencyContactActivity : BaseBackActivity(), EmergencyContactPresenter.V
     /**
      * The position is ignored; the whole list is redrawn.
      */
-    override fun refreshList(position: Int) {
+    override fun removeContact(position: Int) {
         adapter.notifyDataSetChanged()
     }
 
@@ -124,7 +124,7 @@ class EmergencyContactActivity : BaseBackActivity(), EmergencyContactPresenter.V
         adapter.setNewData(data)
     }
 
-    override fun setFooterVisible(visible: Boolean) {
+    override fun setAddButtonEnabled(visible: Boolean) {
         if (visible) {
             adapter.setFooterView(footerView)
         } else {

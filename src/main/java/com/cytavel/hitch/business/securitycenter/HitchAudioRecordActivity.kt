@@ -40,6 +40,19 @@ class HitchAudioRecordActivity : HitchBaseActivity(), HitchAudioRecordListener {
         private const val ORDER_STATUS_KEY = "key_order_status"
         private const val BUSINESS_TYPE_KEY = "key_business_type"
 
+        /** The record page of the order [orderGuid] being recorded. */
+        fun start(activity: Activity, orderGuid: String, orderStatus: Int, userType: Int, businessType: Int) {
+            AnkoInternals.internalStartActivity(
+                activity,
+                HitchAudioRecordActivity::class.java,
+                arrayOf(
+                    ORDER_GUID_KEY to orderGuid,
+                    ORDER_STATUS_KEY to orderStatus,
+                    BUSINESS_TYPE_KEY to businessType
+                )
+            )
+        }
+
         fun start(activity: Activity) {
             val orderGuid = HitchAudioRecordManager.currentOrderGuid()
             val orderStatus = HitchAudioRecordManager.currentOrderStatus()
@@ -111,7 +124,7 @@ class HitchAudioRecordActivity : HitchBaseActivity(), HitchAudioRecordListener {
                 val isSuccess = awaitUploadCompleteWithTimeout()
                 if (isSuccess) {
                     hideLoading()
-                    val result = HitchAudioRecordManager.pendingUploadResult()
+                    val result = HitchAudioRecordManager.getUploadResult()
                         ?: HitchAudioRecordManager.defaultUploadResult()
                     showUploadResultDialog(result)
                 } else {
@@ -173,7 +186,7 @@ class HitchAudioRecordActivity : HitchBaseActivity(), HitchAudioRecordListener {
             uploadContinuation = null
         } else {
             //如果value不为null，说明录音中心已监听到结果返回, 显示结果
-            val result = HitchAudioRecordManager.pendingUploadResult()
+            val result = HitchAudioRecordManager.getUploadResult()
             result?.let {
                 showUploadResultDialog(it)
             }

@@ -88,10 +88,10 @@ class HitchAudioRecordIntroduceActivity : HitchBaseActivity(),
     private val tipDialog: HitchBottomTipDialog? by lazy {
         HitchBottomTipDialog.Builder().setTitle(getString(R.string.hitch_record_audio_permission_tip_title))
             .setSubtitle(getString(R.string.hitch_record_audio_permission_tip_subtitle))
-            .setCancelButton(getString(R.string.hitch_cancel)) {
+            .setLeftButton(getString(R.string.hitch_cancel)) {
                 it.dismiss()
             }
-            .setConfirmButton(getString(R.string.hitch_go_to_setting)) {
+            .setRightButton(getString(R.string.hitch_go_to_setting)) {
                 // If opening settings throws, the error is printed and the dialog is still
                 // dismissed.
                 try {
@@ -152,7 +152,7 @@ class HitchAudioRecordIntroduceActivity : HitchBaseActivity(),
         ivStart.setOnClickListener {
             // throttleClick wraps the start so rapid taps do not start recording more than once.
             throttleClick {
-                presenter.startRecord()
+                presenter.updateProcessingList()
             }
         }
 
@@ -168,20 +168,20 @@ class HitchAudioRecordIntroduceActivity : HitchBaseActivity(),
                 }
 
                 override fun onUserDenied() {
-                    showOpenSettingDialog()
+                    onRecordPermissionDenied()
                 }
             }).g()
         } else {
             // If either recording or storage permission is missing, the settings dialog is offered
             // on every later launch.
             if (!AndPermission.hasPermissions(context, "android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                showOpenSettingDialog()
+                onRecordPermissionDenied()
             }
         }
 
     }
 
-    override fun showOpenSettingDialog() {
+    override fun onRecordPermissionDenied() {
         // Shows the dialog only when it is not already showing, so repeated denials do not stack
         // dialogs.
         if (tipDialog?.isShowing == false) {
@@ -190,7 +190,7 @@ class HitchAudioRecordIntroduceActivity : HitchBaseActivity(),
 
     }
 
-    override fun updateStartState(state: Int) {
+    override fun showPageState(state: Int) {
         // 0 可开始录音，1、2 不可开始
         when (state) {
             0 -> {
@@ -211,7 +211,7 @@ class HitchAudioRecordIntroduceActivity : HitchBaseActivity(),
         receiver.unregister(this)
     }
 
-    override fun showMessage(msg: String) {
+    override fun showRecordError(msg: String) {
         toast(msg)
     }
 

@@ -511,7 +511,7 @@ class HitchSecurityMainActivity : HitchBaseActivity(),
 
         // The first-record tip is marked as shown right after it is displayed, so it appears only
         // once.
-        if (HitchSecurityCenterManager.isFirstAudioRecordTip(this)) {
+        if (HitchSecurityCenterManager.shouldShowAudioRecordTip(this)) {
             HitchPopupWindow.showAudioRecordTipsWindow(
                 this,
                 findViewById<TextView>(R.id.tvAudioRecord),
@@ -559,13 +559,13 @@ class HitchSecurityMainActivity : HitchBaseActivity(),
             findViewById<View>(R.id.viewDivider).hide()
         }
         // Registered here and removed in onDestroy. The same pairing holds for loginReceiver.
-        SCAudioManager.addListener(scAudioRecordListener)
+        SCAudioManager.addAudioListener(scAudioRecordListener)
     }
 
     override fun onDestroy() {
         super.onDestroy()
         ImmersionBar.with(this).destroy()
-        SCAudioManager.removeListener(scAudioRecordListener)
+        SCAudioManager.removeAudioListener(scAudioRecordListener)
         LocalBroadcastManager.getInstance(this).unregisterReceiver(loginReceiver)
     }
 

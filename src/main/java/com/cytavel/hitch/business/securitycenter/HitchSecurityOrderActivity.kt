@@ -322,11 +322,11 @@ class HitchSecurityOrderActivity : HitchBaseActivity(), LoginOrOutReceiver.OnLog
             presenter.getOrders(userType, orderGuid, driverId)
         }
 
-        if (HitchSecurityCenterManager.hasShowAudioRecordTips(this)) {
+        if (HitchSecurityCenterManager.shouldShowAudioRecordTip(this)) {
             HitchPopupWindow.showAudioRecordTipsWindow(
                 this, tvAudioRecord, getString(R.string.hitch_audio_record_first_tip)
             )
-            HitchSecurityCenterManager.saveHasShownAudioRecordTips(this)
+            HitchSecurityCenterManager.setShowAudioRecordTip(this)
         }
     }
 

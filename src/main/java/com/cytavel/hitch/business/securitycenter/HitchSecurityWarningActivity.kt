@@ -132,7 +132,7 @@ class HitchSecurityWarningActivity : HitchBaseActivity(), LoginOrOutReceiver.OnL
                 // matches.
                 setOnDismissListener {
                     if (result?.orderGuid == orderGuid) {
-                        presenter.loadOrderList(userType, orderGuid, driverId)
+                        presenter.getOrders(userType, orderGuid, driverId)
                     }
                 }
             }
@@ -226,8 +226,8 @@ class HitchSecurityWarningActivity : HitchBaseActivity(), LoginOrOutReceiver.OnL
             }
         }
 
-        adapter.setOnChildClickListener(object : HitchSecurityOrderAdapter.OnChildClickListener {
-            override fun onDriverInfoClick() {
+        adapter.setChildClickListener(object : HitchSecurityOrderAdapter.OnChildClickListener {
+            override fun onDetailClick() {
                 if (this@HitchSecurityWarningActivity.isDestroyed) return
                 // Reading driverInfoDialog creates the dialog, so arguments can be attached only
                 // on this first pass. If the driver or cert info is null then, the dialog is
@@ -307,7 +307,7 @@ class HitchSecurityWarningActivity : HitchBaseActivity(), LoginOrOutReceiver.OnL
             throttleClick {
                 // Any active recording stops, even one started for a different order; a new one
                 // starts only when nothing is recording.
-                if (HitchAudioRecordManager.getRecordOrderGuid() != null) {
+                if (HitchAudioRecordManager.currentOrderGuid() != null) {
                     HitchAudioRecordManager.stopRecord(this)
                 } else {
                     HitchAudioRecordManager.startRecord(this, orderGuid, this)
@@ -335,7 +335,7 @@ class HitchSecurityWarningActivity : HitchBaseActivity(), LoginOrOutReceiver.OnL
 
         layoutException.setOnClickListener {
             throttleClick {
-                presenter.loadOrderList(userType, orderGuid, driverId)
+                presenter.getOrders(userType, orderGuid, driverId)
             }
         }
 
@@ -369,9 +369,9 @@ class HitchSecurityWarningActivity : HitchBaseActivity(), LoginOrOutReceiver.OnL
             orderGuid = currentPaxGuid.orEmpty()
         }
 
-        presenter.setOrderInfo(passengerOrderDetail, driverOrderDetail, currentPaxGuid)
+        presenter.init(passengerOrderDetail, driverOrderDetail, currentPaxGuid)
 
-        presenter.loadOrderList(userType, orderGuid, driverId)
+        presenter.getOrders(userType, orderGuid, driverId)
 
         // 注册登陆广播
         loginOrOutReceiver.setOnLoginOrOutListener(this)
@@ -419,8 +419,8 @@ class HitchSecurityWarningActivity : HitchBaseActivity(), LoginOrOutReceiver.OnL
     }
 
     private fun refreshAudioRecordState() {
-        val audioRecordStartTime = HitchAudioRecordManager.getRecordStartTime()
-        val audioRecordOrderGuid = HitchAudioRecordManager.getRecordOrderGuid()
+        val audioRecordStartTime = HitchAudioRecordManager.recordStartTime()
+        val audioRecordOrderGuid = HitchAudioRecordManager.currentOrderGuid()
         // The recording bar shows only for a recording of this same order with a known start time.
         // The chronometer counts from that start, so reopening the page continues the elapsed
         // time.
@@ -448,14 +448,14 @@ class HitchSecurityWarningActivity : HitchBaseActivity(), LoginOrOutReceiver.OnL
         OneKeyReportPoliceActivity.startForResult(this, requestCode, userType, passengerOrderDetail, driverOrderDetail, false, currentPaxGuid.orEmpty())
     }
 
-    override fun showOrderList(orderList: List<SecurityCenterOrderItem>, scrollTo: Int) {
+    override fun showOrderInfo(orderList: List<SecurityCenterOrderItem>, scrollTo: Int) {
         adapter.setNewData(orderList)
         adapter.notifyDataSetChanged()
         // Scrolls the item at scrollTo to the top edge with no offset.
         layoutManager.scrollToPositionWithOffset(scrollTo, 0)
     }
 
-    override fun showOrderTips(orderTipsList: List<SecurityCenterOrderTip>) {
+    override fun showSecurityTips(orderTipsList: List<SecurityCenterOrderTip>?) {
     }
 
     override fun updateSettingStatus(id: Int, type: Int, statusOn: Boolean) {
@@ -493,7 +493,7 @@ class HitchSecurityWarningActivity : HitchBaseActivity(), LoginOrOutReceiver.OnL
         }
     }
 
-    override fun showExceptionView(show: Boolean) {
+    override fun onExceptionLayout(show: Boolean) {
         // The first result, success or failure, moves the hidden sheet to collapsed so the page
         // becomes visible.
         if (bottomSheetBehavior?.state == BottomSheetBehavior.STATE_HIDDEN) {
@@ -530,11 +530,11 @@ class HitchSecurityWarningActivity : HitchBaseActivity(), LoginOrOutReceiver.OnL
                 // The report result is read only after a 100 ms delay. With no result, only an
                 // upload for this page's order reloads the list.
                 delay(100)
-                val uploadResult = HitchAudioRecordManager.getReportResult()
+                val uploadResult = HitchAudioRecordManager.getUploadResult()
                 if (uploadResult != null) {
                     showUploadResultDialog(uploadResult)
                 } else if (orderId == orderGuid) {
-                    presenter.loadOrderList(userType, orderGuid, driverId)
+                    presenter.getOrders(userType, orderGuid, driverId)
                 }
             }
         }

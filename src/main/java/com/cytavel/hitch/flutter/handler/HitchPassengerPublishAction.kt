@@ -16,8 +16,8 @@ import com.cytavel.middle.poi_bundle.searchaddress.model.SearchHisInfo
 ) {
     if (startAddr != null && endAddr != null) {
         val publish = HitchPaxPublishEntity()
-        publish.startAddress = SearchAddressManager.toRouteAddress(startAddr)
-        publish.endAddress = SearchAddressManager.toRouteAddress(endAddr)
+        publish.startAddress = SearchAddressManager.hisInfoToRouteAddress(startAddr)
+        publish.endAddress = SearchAddressManager.hisInfoToRouteAddress(endAddr)
         publish.pubSource = source
         publish.startTime = startTime
         publish.endTime = endTime

@@ -31,7 +31,7 @@ class HitchRestJourneyHandler : IHitchFlutterUrlHandler {
         HitchPaxPublishManager.startRecreate(
             context, HitchPaxPublishEntity().apply {
                 hitchRoute = journeyJson
-                recreate = true
+                isRecreate = true
                 this.orderId = orderId ?: ""
                 requestCode = 100
                 pubSource = "2"

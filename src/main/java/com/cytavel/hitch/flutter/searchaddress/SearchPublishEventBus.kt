@@ -105,7 +105,7 @@ class SearchPublishEventBus {
                     // Any start sourceType not listed above goes to the platform home as an
                     // address event.
                     val event = HitchPlatformHomeEvent()
-                    event.setAddress(SearchAddressManager.resultToPlatformAddress(searchResult))
+                    event.setSearchHisInfo(SearchAddressManager.resultToPlatformAddress(searchResult))
                     EventBus.getDefault().post(event)
                 }
             } else if (param.searchType == SearchType.END.type) {

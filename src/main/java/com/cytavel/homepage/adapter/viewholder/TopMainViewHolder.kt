@@ -219,7 +219,7 @@ open class TopMainViewHolder(itemView: View, var viewClick: OnViewClick? = null,
                 }
             }
             // Top-enter mode uses appGridImg; otherwise imgUrl.
-            val imgUrl = if (HomeCache.isTopEnter(context)) entity.appGridImg else entity.imgUrl
+            val imgUrl = if (HomeCache.isTopEnter(context)) entity.appGridImg else entity.getImgUrl()
             loadErrorCallback = { first, failUrl ->
                 if (first) {
                     imageCache?.trackFirstGridImageLoadError(failUrl)

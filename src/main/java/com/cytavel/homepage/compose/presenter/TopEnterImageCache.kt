@@ -84,7 +84,7 @@ class TopEnterImageCache(var coroutine: CoroutineSupport) {
      */
     private fun preloadBitmap(context: Context?, imageCacheItems: List<TopEnterEntity>) {
         for (imageCacheItem in imageCacheItems) {
-            var imageUrl = imageCacheItem.imgUrl
+            var imageUrl = imageCacheItem.getImgUrl()
             // The new grid preloads appGridImg in place of imgUrl.
             if (HomeCache.isTopEnter(context)) {
                 //新金刚位必须使用appGridImg标签的底图进行预加载

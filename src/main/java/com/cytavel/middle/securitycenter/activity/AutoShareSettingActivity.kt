@@ -84,22 +84,22 @@ class AutoShareSettingActivity : BaseBackActivity() {
 		if (g.crossStatus == 1) {
 			// Server state is written back without the change event, so showing fetched info does
 			// not post another save. Otherwise save, refetch and apply would repeat.
-			switchCross.setCheckedImmediatelyNoEvent(true)
+			switchCross.setCheckedNoEvent(true)
 			rlCross.show()
 			tvCrossTips.hide()
 			updateCrossTime(g.crossStartTime, g.crossEndTime)
 		} else {
-			switchCross.setCheckedImmediatelyNoEvent(false)
+			switchCross.setCheckedNoEvent(false)
 			rlCross.hide()
 			tvCrossTips.show()
 		}
 		if (g.innerStatus == 1) {
-			switchInner.setCheckedImmediatelyNoEvent(true)
+			switchInner.setCheckedNoEvent(true)
 			rlInner.show()
 			updateInnerTime(g.innerStartTime, g.innerEndTime)
 		} else {
 			rlInner.hide()
-			switchInner.setCheckedImmediatelyNoEvent(false)
+			switchInner.setCheckedNoEvent(false)
 		}
 	}
 
@@ -109,7 +109,7 @@ class AutoShareSettingActivity : BaseBackActivity() {
 				if (!hasContacts) {
 					// Without contacts the switch is turned back off and nothing is posted, so
 					// sharing can't be enabled with nobody to share with.
-					switchCross.setCheckedImmediatelyNoEvent(false)
+					switchCross.setCheckedNoEvent(false)
 					AddContactsTipsDialog.newInstance().show(supportFragmentManager)
 				} else {
 					rlCross.show()
@@ -144,7 +144,7 @@ class AutoShareSettingActivity : BaseBackActivity() {
 		switchInner.setOnCheckedChangeListener { _, isChecked ->
 			if (isChecked) {
 				if (!hasContacts) {
-					switchInner.setCheckedImmediatelyNoEvent(false)
+					switchInner.setCheckedNoEvent(false)
 					AddContactsTipsDialog.newInstance().show(supportFragmentManager)
 				} else {
 					rlInner.show()

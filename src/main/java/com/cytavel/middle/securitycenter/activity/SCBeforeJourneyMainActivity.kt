@@ -1,5 +1,6 @@
 package com.cytavel.middle.securitycenter.activity
 
+import com.cytavel.bundlelibrary.util.isLogin
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle

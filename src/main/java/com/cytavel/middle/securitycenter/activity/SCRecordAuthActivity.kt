@@ -70,6 +70,7 @@ class SCRecordAuthActivity : BaseBackActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        topBar?.setOnLeftClickListener { onTopBarBack() }
         authResult = intent.getParcelableExtra("recordSceneInfo")
         recordAuthSource = intent.getIntExtra("recordAuthSource", -1)
         orderGuid = intent.getStringExtra("orderGuid")
@@ -338,7 +339,8 @@ class SCRecordAuthActivity : BaseBackActivity() {
         reportPageLeave()
     }
 
-    override fun onLeftAction() {
+    /** The title bar's back arrow: answers the result as the back key does, and reports the tap. */
+    private fun onTopBarBack() {
         val result = when (authVm.authResultLiveData().value?.isSuccess()) {
             true -> 1
             else -> 0

@@ -192,7 +192,7 @@ class PrepareTakeVideoActivity : BaseActivity(), OcrPresenter.View {
                     show()
                     text = getString(R.string.sc_ocr_use_reconfrim)
                 }
-                findViewById<ImageView>(R.id.iv_status_view)?.apply { show();setImageResource(R.drawable.hmui_pop_icon_failed) }
+                findViewById<ImageView>(R.id.iv_status_view)?.apply { show();setImageResource(R.drawable.sc_cert_result_failed) }
                 findViewById<TextView>(R.id.iv_rotate)?.show()
                 findViewById<TextView>(R.id.iv_bigimage)?.show()
                 findViewById<TextView>(R.id.iv_sub_msg)?.gone()
@@ -207,7 +207,7 @@ class PrepareTakeVideoActivity : BaseActivity(), OcrPresenter.View {
                     show()
                     text = getString(R.string.sc_ocr_use_reconfrim)
                 }
-                findViewById<ImageView>(R.id.iv_status_view)?.apply { show();setImageResource(R.drawable.hmui_pop_icon_success) }
+                findViewById<ImageView>(R.id.iv_status_view)?.apply { show();setImageResource(R.drawable.sc_cert_result_succeed) }
                 findViewById<TextView>(R.id.iv_rotate)?.show()
                 findViewById<TextView>(R.id.iv_bigimage)?.show()
                 findViewById<TextView>(R.id.iv_sub_msg)?.gone()

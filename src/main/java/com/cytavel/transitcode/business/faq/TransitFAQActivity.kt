@@ -19,8 +19,8 @@ import com.cytavel.transitcode.ubt.TransitClickEventValue
 import com.cytavel.transitcode.ubt.TransitPageEventValue
 import com.cytavel.transitcode.ubt.TransitUbt
 import com.cytavel.transitcode.utils.HMDialogUtils
-import com.cytavel.transitcode.utils.preventRepeatClick
-import com.cytavel.transitcode.utils.visible
+import com.cytavel.transitcode.utils.preventDoubleClick
+import com.cytavel.transitcode.utils.showView
 import com.jingyao.freight.R
 
 class TransitFAQActivity : TransitBaseBackActivity(), TransitFAQPresenter.View {
@@ -54,7 +54,7 @@ class TransitFAQActivity : TransitBaseBackActivity(), TransitFAQPresenter.View {
     override fun onStart() {
         super.onStart()
         // Runs on every onStart, so coming back to this page logs the page event again.
-        TransitUbt.onEvent(this, TransitPageEventValue.contactCustomer)
+        TransitUbt.onEvent(this, TransitPageEventValue.getContactCustomer())
     }
 
     private fun initViews() {
@@ -82,10 +82,10 @@ class TransitFAQActivity : TransitBaseBackActivity(), TransitFAQPresenter.View {
         // The hotline row is shown and made clickable only when a number came back. Otherwise it
         // keeps its layout state.
         if (faq.helloServiceTel.isNotEmpty()) {
-            findViewById<RelativeLayout>(R.id.rlHelloCustomerService).visible()
+            findViewById<RelativeLayout>(R.id.rlHelloCustomerService).showView()
 
             findViewById<RelativeLayout>(R.id.rlHelloCustomerService).setOnClickListener {
-                it.preventRepeatClick()
+                it.preventDoubleClick()
                 // The call is placed only after the user confirms the dialog.
                 HMDialogUtils.showConfirmDialog(this, "拨打： ${faq.helloServiceTel}") {
                     presenter.callPhone(faq.helloServiceTel)
@@ -97,12 +97,12 @@ class TransitFAQActivity : TransitBaseBackActivity(), TransitFAQPresenter.View {
             // This button is not made visible here. It only gets a listener when a number is
             // present.
             findViewById<TextView>(R.id.btnAliPayService).setOnClickListener {
-                it.preventRepeatClick()
+                it.preventDoubleClick()
                 HMDialogUtils.showConfirmDialog(this, "拨打： ${faq.alipayServiceTel}") {
                     presenter.callPhone(faq.alipayServiceTel)
                 }
                 // Logged on every tap, whether or not the call is later confirmed.
-                TransitUbt.onEvent(this, TransitClickEventValue.contactCustomer)
+                TransitUbt.onEvent(this, TransitClickEventValue.getContactCustomer())
             }
         }
 

@@ -9,8 +9,8 @@ import com.cytavel.transitcode.network.BusNetClient
 import com.cytavel.transitcode.network.TransitApi
 import com.cytavel.transitcode.network.model.request.TransitQueryOrderDetailRequest
 import com.cytavel.transitcode.network.model.response.TransitQueryOrderDetailResponse
-import com.cytavel.transitcode.utils.hide
-import com.cytavel.transitcode.utils.show
+import com.cytavel.transitcode.utils.hideView
+import com.cytavel.transitcode.utils.showView
 import com.jingyao.freight.R
 import kotlinx.android.synthetic.main.transit_activity_order_detail.*
 import kotlinx.coroutines.launch
@@ -18,7 +18,7 @@ import retrofit2.Call
 
 class TransitOrderDetailActivity: BaseBackActivity() {
 
-    override fun onBlankState() {
+    fun onBlankState() {
 
     }
 
@@ -68,11 +68,11 @@ class TransitOrderDetailActivity: BaseBackActivity() {
         }
         if (orderDetailResponse.promotionAmount.isNotEmpty()){
             // These items are only ever shown here, never hidden again.
-            itemBenefit.show()
+            itemBenefit.showView()
             itemBenefit.fillItemInfo("示例优惠","${orderDetailResponse.promotionAmount}元")
         }
         if (orderDetailResponse.cashBackAmount.isNotEmpty()){
-            itemReturnBack.show()
+            itemReturnBack.showView()
             itemReturnBack.fillItemInfo("返现金额","${orderDetailResponse.cashBackAmount}元")
         }
         if (orderDetailResponse.orderNo.isNotEmpty()){
@@ -106,14 +106,14 @@ class TransitOrderDetailActivity: BaseBackActivity() {
             response?.let {
                 if (it.isSuccess()) {
                     it.data?.let { data ->
-                        errorView.hide()
-                        llContent.show()
+                        errorView.hideView()
+                        llContent.showView()
                         fillOrderDetailViews(data)
                     }
                 }else{
-                    errorView.show()
-                    llContent.hide()
-                    errorView.setError(resourceId = R.drawable.transit_icon_order_list_error,errString = "网络不太顺畅哦，请检查后重试", btnString = "重新加载")
+                    errorView.showView()
+                    llContent.hideView()
+                    errorView.setError(resId = R.drawable.transit_icon_order_list_error,tipDesc = "网络不太顺畅哦，请检查后重试", btnDesc = "重新加载")
                     // Retrying builds a fresh request from the same orderNo.
                     errorView.setOnBtnClick {
                         queryOrderDetail()

@@ -6,7 +6,7 @@ import com.cytavel.bundlelibrary.business.activity.BaseActivity
 import com.cytavel.transitcode.receiver.model.TransitTcpScanResult
 import com.cytavel.transitcode.ubt.TransitPageEventValue
 import com.cytavel.transitcode.ubt.TransitUbt
-import com.cytavel.transitcode.utils.handleClick
+import com.cytavel.transitcode.utils.preventDoubleClick
 import com.cytavel.transitcode.utils.showView
 import com.jingyao.freight.R
 import kotlinx.android.synthetic.main.transit_activity_scan_result.*
@@ -27,7 +27,7 @@ class TransitScanResultActivity : BaseActivity() {
             .init()
 
         btnFinish.setOnClickListener { view ->
-            view.handleClick()
+            view.preventDoubleClick()
             finish()
         }
 
@@ -42,7 +42,7 @@ class TransitScanResultActivity : BaseActivity() {
             if (it is TransitTcpScanResult) {
                 TransitUbt.onEvent(
                     this,
-                    TransitPageEventValue.scanSuccessIn,
+                    TransitPageEventValue.getScanSuccessIn(),
                     "card_type" to it.cardType,
                     "card_name" to it.cardName
                 )

@@ -17,8 +17,8 @@ import com.cytavel.transitcode.network.model.request.TransitQueryOpenLineRequest
 import com.cytavel.transitcode.network.model.response.TransitQueryOpenLineResponse
 import com.cytavel.transitcode.ubt.TransitPageEventValue
 import com.cytavel.transitcode.ubt.TransitUbt
-import com.cytavel.transitcode.utils.gone
-import com.cytavel.transitcode.utils.visible
+import com.cytavel.transitcode.utils.hideView
+import com.cytavel.transitcode.utils.showView
 import com.jingyao.freight.R
 
 import kotlinx.android.synthetic.main.transit_activity_query_route.*
@@ -115,12 +115,12 @@ class TransitRouteQueryActivity : TransitBaseBackActivity() {
                 val keyword = s.toString().trim()
 
                 if(keyword.isNotEmpty()) {
-                    ivClearImg.visible()
-                    tvTitle.gone()
+                    ivClearImg.showView()
+                    tvTitle.hideView()
                     filterRoutes(keyword)
                 } else {
-                    ivClearImg.gone()
-                    tvTitle.visible()
+                    ivClearImg.hideView()
+                    tvTitle.showView()
                     // A cleared keyword shows every line unfiltered. Before the first load, the
                     // list is left as it is.
                     openLine?.run {
@@ -137,7 +137,7 @@ class TransitRouteQueryActivity : TransitBaseBackActivity() {
         val request = TransitQueryOpenLineRequest()
         request.cardType = cardType
 
-        val deferred = BusNetClient.instance.createService(TransitApi::class.java).queryOpenLine(request)
+        val deferred = BusNetClient.createService(TransitApi::class.java).queryOpenLine(request)
         coroutine.launch {
             val response = deferred.await()
             if (response.isSuccess) {
@@ -173,6 +173,6 @@ class TransitRouteQueryActivity : TransitBaseBackActivity() {
     override fun onStart() {
         super.onStart()
         // Sent on every onStart, so coming back to this page logs the event again.
-        TransitUbt.onEvent(this, TransitPageEventValue.openLines, "card_type" to cardType)
+        TransitUbt.onEvent(this, TransitPageEventValue.getOpenLines(), "card_type" to cardType)
     }
 }

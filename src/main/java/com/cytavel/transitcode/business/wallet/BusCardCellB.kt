@@ -29,7 +29,7 @@ class BusCardCellB(fragment: Fragment, driverInterface: DriverInterface?) : Ligh
     /**
      * Null when the fragment has no context; every presenter call below is then skipped.
      */
-    private var presenter: BusCardContract.Presenter? = fragment.context?.let{ BusCardPresenterImp(it,this, l()) }
+    private var presenter: BusCardContract.Presenter? = fragment.context?.let{ BusCardPresenterImp(it,this, getWhiteBoard()) }
 
     override fun showError(error: String?) {
     }
@@ -39,52 +39,52 @@ class BusCardCellB(fragment: Fragment, driverInterface: DriverInterface?) : Ligh
         // An open card shows its first card with a renew action. Otherwise the product is shown
         // with a buy action.
         if (busCardInfo.open) {
-            model.a(busCardInfo.cards?.get(0)?.name ?: "")
-            model.b(busCardInfo.cards?.get(0)?.coupon ?: "")
+            model.setTitle(busCardInfo.cards?.get(0)?.name ?: "")
+            model.setSubTitle(busCardInfo.cards?.get(0)?.coupon ?: "")
             // Expiration is in seconds, so it is multiplied into milliseconds, e.g. 86400 becomes
             // 86400000. Values of zero or less add no date line.
             busCardInfo.cards?.get(0)?.expiration?.takeIf { it > 0 }?.let {
                 val dateStr = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(it * 1000)
                 val dateLast = "\n有效期至: $dateStr"
-                model.b(model.c() + dateLast)
+                model.setSubTitle(model.getSubTitle() + dateLast)
             }
-            model.c("续费")
+            model.setButtonText("续费")
         } else {
             val product = busCardInfo.product
             if (product != null){
-                model.a(product.name ?: "")
-                model.b(product.title ?: "")
-                model.c("购买")
+                model.setTitle(product.name ?: "")
+                model.setSubTitle(product.title ?: "")
+                model.setButtonText("购买")
             }else{
-                (l().a() as BWalletHostServiceBridge).a(BUS_CARD_INFO_KEY, false)
-                (l().a() as BWalletHostServiceBridge).a(BUS_CARD_INFO_KEY, 0)
+                (getWhiteBoard().getHostService() as BWalletHostServiceBridge).setCellVisible(BUS_CARD_INFO_KEY, false)
+                (getWhiteBoard().getHostService() as BWalletHostServiceBridge).setCellCount(BUS_CARD_INFO_KEY, 0)
                 // With no open card and no product, the host gets hidden and a count of 0, and no
                 // model or exposure event is sent.
                 return
             }
         }
-        model.d("查看公交卡")
-        model.b(R.drawable.transit_ic_card_log)
+        model.setLinkText("查看公交卡")
+        model.setIconRes(R.drawable.transit_ic_card_log)
 
         //暴露
-        (l().a() as BWalletHostServiceBridge).a(BUS_CARD_INFO_KEY, busCardInfo.count)
-        (l().a() as BWalletHostServiceBridge).a(BUS_CARD_INFO_KEY, true)
-        (l().a() as BWalletHostServiceBridge).a(BUS_CARD_INFO_KEY, model)
+        (getWhiteBoard().getHostService() as BWalletHostServiceBridge).setCellCount(BUS_CARD_INFO_KEY, busCardInfo.count)
+        (getWhiteBoard().getHostService() as BWalletHostServiceBridge).setCellVisible(BUS_CARD_INFO_KEY, true)
+        (getWhiteBoard().getHostService() as BWalletHostServiceBridge).setCellData(BUS_CARD_INFO_KEY, model)
         // Fires only after a model has been handed to the host.
-        TransitUbt.onEvent(TransitExposeEventValue.walletBusCard)
+        TransitUbt.onEvent(TransitExposeEventValue.getWalletBusCard())
     }
 
-    override fun j() {
+    override fun onCreate() {
         //刷新回调
-        (l().a() as BWalletHostServiceBridge).a { onRefresh() }
+        (getWhiteBoard().getHostService() as BWalletHostServiceBridge).setOnRefreshListener { onRefresh() }
         //点击卡事件
-        (l().a() as BWalletHostServiceBridge).a(BUS_CARD_INFO_KEY, object : OnCardClickListener {
-            override fun a(action: CardClickAction, data: Bundle) {
+        (getWhiteBoard().getHostService() as BWalletHostServiceBridge).setOnCardClickListener(BUS_CARD_INFO_KEY, object : OnCardClickListener {
+            override fun onCardClick(action: CardClickAction, data: Bundle) {
                 presenter?.onCardAction(action, data)
             }
         })
         // The host reports visibility under this key. Becoming visible triggers a refresh.
-        l().b(WALLET_CARD_KEY).observe(c) { onVisibleChanged(it) }
+        getWhiteBoard().getLiveData<Boolean>(WALLET_CARD_KEY).observe(fragment) { onVisibleChanged(it) }
     }
 
     //卡可见状态改变

@@ -6,7 +6,7 @@ import com.cytavel.bundlelibrary.business.presenter.inter.BasePresenter
 import com.cytavel.transitcode.network.model.response.TransitCardResponse
 import com.cytavel.user.service.services.walletb.CardClickAction
 
-internal interface BusCardContract {
+interface BusCardContract {
     /**
      * Loads card data and handles clicks forwarded from the wallet card.
      */

@@ -36,7 +36,7 @@ class BusCardManager(private val context: Context?) {
         val url = buildDetailUrl(busCardInfo)
         WebStarter.with(context).setUrl(url).start()
         TransitUbt.onEvent(
-            TransitClickEventValue.walletBusCardBtn,
+            TransitClickEventValue.getWalletBusCardBtn(),
             "businessType" to if (busCardInfo == null || !busCardInfo.open) "0" else "1"
         )
     }
@@ -48,7 +48,7 @@ class BusCardManager(private val context: Context?) {
         if (busCardInfo == null || !busCardInfo.open) {
             WebStarter.with(context).setUrl(url).start()
         } else {
-            TransitFlutterContainerActivity.open(context, hashMapOf())
+            TransitFlutterContainerActivity.openMyCardPage(context, hashMapOf())
         }
     }
 

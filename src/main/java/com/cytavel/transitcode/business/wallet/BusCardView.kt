@@ -133,7 +133,7 @@ class BusCardView : SubCard(), Observer<ActionEvent> {
         bh.cardInfoRootView.show()
         bh.foldBusTip.hide()
         // Fires on every bind that shows the card and again when the fold tip is tapped.
-        TransitUbt.onEvent(TransitExposeEventValue.walletBusCard)
+        TransitUbt.onEvent(TransitExposeEventValue.getWalletBusCard())
         busCardInfo?.let {
             // The listeners capture busCardInfo as it was at bind time.
             bh.cardButton.click { _ ->

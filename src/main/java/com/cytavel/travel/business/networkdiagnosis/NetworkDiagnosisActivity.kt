@@ -70,7 +70,7 @@ class NetworkDiagnosisActivity : BaseBackActivity(),
                     bundle = Bundle()
                     val hostList = arrayListOf<String>()
                     val travelComponent = TravelComponent.getInstance()
-                    val travelEnvironment = travelComponent.serverEnvironment
+                    val travelEnvironment = travelComponent.environment
                     hostList.add(
                         TravelUtils.getHost(
                             travelEnvironment.serverUrl

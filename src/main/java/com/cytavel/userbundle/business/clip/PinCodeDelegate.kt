@@ -28,7 +28,7 @@ class PinCodeDelegate(val context: AppCompatActivity) : PriorityDialogTask {
     var dialog: PinCodeDialog? = null
     val contextClassName = context.javaClass.name
 
-    override fun tryShow() {
+    override fun show() {
         try {
             // Reads dialog when it runs, not when it is built. A queued run shows whatever dialog
             // is set by then, and does nothing if it is null.
@@ -56,7 +56,7 @@ class PinCodeDelegate(val context: AppCompatActivity) : PriorityDialogTask {
         const val PRIORITY = 2070
     }
 
-    override fun onTaskShown() {
+    fun onTaskShown() {
     }
 
     val coroutine: CoroutineSupport by lazy {
@@ -112,12 +112,12 @@ class PinCodeDelegate(val context: AppCompatActivity) : PriorityDialogTask {
                         // queue, and dismissing reports taskFinished so the next queued dialog can
                         // show.
                         if (isRestart) {
-                            tryShow()
+                            show()
                         } else {
                             dialog?.setOnDismissCallback {
-                                DialogPriorityShowUtil.taskFinished(this@PinCodeDelegate)
+                                DialogPriorityShowUtil.finishTask(this@PinCodeDelegate)
                             }
-                            DialogPriorityShowUtil.showByPriority(
+                            DialogPriorityShowUtil.addTask(
                                 context,
                                 PRIORITY, this@PinCodeDelegate)
                         }
@@ -146,7 +146,7 @@ class PinCodeDelegate(val context: AppCompatActivity) : PriorityDialogTask {
     }
 
 
-    override fun dismissDialog() {
+    override fun dismiss() {
         try {
             // Allows state loss so dismissing still works after the activity has saved its state.
             dialog?.dismissAllowingStateLoss()

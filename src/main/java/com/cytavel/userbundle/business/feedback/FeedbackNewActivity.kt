@@ -150,7 +150,7 @@ class FeedbackNewActivity : BaseActivity(), SuggestionPresenter.View {
             // do nothing.
             if (item.itemType == 2) {
                 HiUBT.getInstance().track(ClickButtonEvent("平台", "APP_我有建议_内容页", "APP_添加图片"))
-                easyCapture?.show()
+                easyCapture?.start()
             }
         }
         imageAdapter.setOnItemChildClickListener { adapter, view, position ->

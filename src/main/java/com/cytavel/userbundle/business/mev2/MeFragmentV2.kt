@@ -291,8 +291,8 @@ class MeFragmentV2 : BaseFragment(), Observer<Any>, LegoCallback, OnRefreshListe
                 if (TextUtils.isEmpty(jumpUrl)) {
                     val orderAction: OrderAction? =
                         NewOrderListServiceManager.getOrderActions()[businessType]
-                    orderAction?.onAction(
-                        mActivity,
+                    orderAction?.doAction(
+                        mActivity ?: return,
                         OrderClickEvent.ITEM_CLICK,
                         businessParams ?: Model()
                     )

@@ -134,22 +134,22 @@ class OrderListActivity : BaseActivity(), OrderPagesPresenter.View {
         val item = tab?.tag as? OrderTabInfo
         if (NewOrderListServiceManager.newOrderTypes().contains(item?.type)) {
             // Types in the new-order list share NewOrderFragment, tagged by the type's string,
-            // with the type's name passed as "type".
+            // with the type's code passed as "type".
             FragmentManagementUtil.showFragment(
                 this, supportFragmentManager, R.id.flContent,
                 NewOrderFragment::class.java,
                 item?.type.toString(), Bundle().apply {
-                    putString("type", item?.let { NewOrderListServiceManager.orderTypeNames()[it.type] })
+                    putString("type", item?.type?.toString())
                 }, true, true, null
             )
         } else {
             // Other types only switch content when historyPages has an entry for them. Otherwise
             // the current content stays.
-            item?.let { NewOrderListServiceManager.historyPages()[it.type] }?.let {
+            item?.let { NewOrderListServiceManager.getPages()[it.type] }?.let {
                 FragmentManagementUtil.showFragment(
                     this, supportFragmentManager, R.id.flContent,
-                    it.fragmentClass(),
-                    it.pageType().toString(), null, true, true, null
+                    it.getFragmentClass(),
+                    it.getPageType().toString(), null, true, true, null
                 )
             }
         }

@@ -13,7 +13,7 @@ class PinCodeServiceImpl : IPinCodeService {
 
     override fun onDestroy() {
         delegate?.let {
-            it.dismissDialog()
+            it.dismiss()
             it.cancelCoroutine()
         }
         delegate = null

@@ -3,6 +3,7 @@ package com.cytavel.mapcommon.base.order
 import androidx.fragment.app.FragmentActivity
 import com.cytavel.map.sctx.HLSCTXConfig
 import com.cytavel.map.sctx.driver.model.HLSCTXPaxOrder
+import com.cytavel.map.sctx.driver.model.HLSCTXPosition
 import com.cytavel.map.sctx.passenger.model.HLSCTXPaxOrderEntity
 import com.cytavel.mapbundle.MapsTestSupport
 import com.google.gson.JsonParser
@@ -37,7 +38,11 @@ class VehiclePaxOrderDetailsMapFragmentTest {
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         fragment.updateOrder(VehiclePaxOrderDetailsModel(orderStatus = 20, hlsctxPaxOrderEntity = HLSCTXPaxOrderEntity().apply {
             driverOrderId = "D1"
-            paxOrderInfo = HLSCTXPaxOrder().apply { paxOrderId = "P1"; orderStatus = "PICKUP_PASSENGER" }
+            paxOrderInfo = HLSCTXPaxOrder().apply {
+                paxOrderId = "P1"
+                orderStatus = "PICKUP_PASSENGER"
+                startPos = HLSCTXPosition().apply { lat = 39.9031; lng = 116.3968 }
+            }
         }))
         return fragment
     }
@@ -48,16 +53,17 @@ class VehiclePaxOrderDetailsMapFragmentTest {
         MapsTestSupport.placeDevice(39.903, 116.397)
         Backend.store.table(MapsActions.SCTX_ROUTES)["D1"] = JsonParser.parseString(
             """{"uniqueRouteId":"r1","driveRoutePath":{"distance":667,"duration":80,"strategy":"","steps":[
-               {"distance":667,"duration":80,"road":"","action":0,"polyline":"116.397,39.909;116.397,39.903"}]}}"""
+               {"distance":667,"duration":80,"roadName":"","status":0,"polyline":"116.397,39.909;116.3975,39.906;116.397,39.903"}]}}"""
         ).asJsonObject
         Backend.store.table(MapsActions.SCTX_DRIVER_POS)["D1"] = JsonParser.parseString(
-            """{"lat":39.909,"lng":116.397,"timestamp":${System.currentTimeMillis()},"locTimestamp":0}"""
+            """{"lat":39.9089,"lng":116.3972,"timestamp":${System.currentTimeMillis()},"locTimestamp":0}"""
         ).asJsonObject
 
         val fragment = openMap()
 
-        assertTrue(MapsTestSupport.idleUntil { fragment.etaInfoLiveData.value != null })
-        assertTrue(fragment.etaInfoLiveData.value!!.distance > 0f)
+        assertTrue(MapsTestSupport.idleUntil { (fragment.etaInfoLiveData.value?.distance ?: 0f) > 0f })
+        // the driver is on the first leg: what is left is the way from the next bend to the pickup, about 320 m
+        assertEquals(320f, fragment.etaInfoLiveData.value!!.distance, 30f)
         val asked = Backend.received("sctx.pax.uploadPosition").last()
         assertEquals(MapsActions.sign(asked.string("arg0")!!), asked.string("arg1"))
     }

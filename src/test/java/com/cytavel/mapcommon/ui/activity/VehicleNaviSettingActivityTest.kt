@@ -1,6 +1,11 @@
 package com.cytavel.mapcommon.ui.activity
 
 import android.app.Activity
+import android.content.Intent
+import com.cytavel.router.HelloRouter
+import com.cytavel.router.register.HelloRegisterConfig
+import com.cytavel.router.register.HelloRouterRegister
+import com.cytavel.router.register.RouterHost
 import android.widget.CheckBox
 import android.widget.RadioGroup
 import com.cytavel.mapbundle.MapsTestSupport
@@ -26,7 +31,18 @@ class VehicleNaviSettingActivityTest {
     @Test
     fun pickedSettingsAreKeptForTheUser() {
         MapsTestSupport.signIn("13900000011")
-        val activity = Robolectric.buildActivity(VehicleNaviSettingActivity::class.java).setup().get()
+        // the page opens from its route
+        val app = RuntimeEnvironment.getApplication()
+        HelloRouterRegister.register(app, HelloRegisterConfig().apply {
+            routerHost = object : RouterHost {
+                override val scheme = "hellofreight"
+                override val host = "freight.com"
+            }
+        })
+        HelloRouter.build(app, "cytavel://cytavel.com/map/navi/setting").setIntentFlags(Intent.FLAG_ACTIVITY_NEW_TASK).start()
+        val opened = shadowOf(app).nextStartedActivity
+        assertEquals(VehicleNaviSettingActivity::class.java.name, opened.component!!.className)
+        val activity = Robolectric.buildActivity(VehicleNaviSettingActivity::class.java, opened).setup().get()
         MapsTestSupport.idleUntil { true }
         activity.findViewById<CheckBox>(R.id.cb_avoid_congestion)!!.isChecked = true
         activity.findViewById<CheckBox>(R.id.cb_highway)!!.isChecked = true

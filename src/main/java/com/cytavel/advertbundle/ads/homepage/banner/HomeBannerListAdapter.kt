@@ -21,7 +21,8 @@ class HomeBannerListAdapter : BaseQuickAdapter<HomeBanner, BaseViewHolder>(R.lay
 
     override fun convert(helper: BaseViewHolder, item: HomeBanner?) {
         val image = helper.getView<AdvertImageView>(R.id.ad_home_banner_image)
-        image.ratio = item?.ratio ?: 0f
+        // the banner gives width / height, the view takes height / width
+        image.ratio = item?.ratio?.takeIf { it > 0f }?.let { 1.0 / it } ?: 0.0
         Glide.with(mContext).load(item?.imageUrl).placeholder(R.drawable.hb_ad_icon_image_default).into(image)
     }
 }

@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide;
 import com.cytavel.advertbundle.business.bikebottombanner.helper.ConvertHelper;
 import com.cytavel.advertbundle.business.bikebottombanner.model.entity.AdvertGroup;
 import com.cytavel.advertbundle.business.bikebottombanner.model.entity.AdvertItem;
+import com.cytavel.advertbundle.view.AdvertImageView;
 import com.cytavel.atlas.utils.DoubleTapCheck;
 import com.cytavel.publicbundle.utils.DeviceUtil;
 import com.jingyao.freight.R;

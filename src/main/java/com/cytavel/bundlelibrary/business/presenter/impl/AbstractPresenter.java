@@ -75,6 +75,30 @@ public abstract class AbstractPresenter implements BasePresenter, ApiCallback {
     }
 
     @Override
+    public void onCreate() {
+    }
+
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onResume() {
+    }
+
+    @Override
+    public void onPause() {
+    }
+
+    @Override
+    public void onStop() {
+    }
+
+    @Override
+    public void onLowMemory() {
+    }
+
+    @Override
     public void onDestroy() {
         destroyed = true;
         coroutine.destroy();

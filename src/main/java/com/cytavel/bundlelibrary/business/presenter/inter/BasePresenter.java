@@ -4,29 +4,24 @@ import android.content.Intent;
 
 /**
  * A presenter that follows the lifecycle of the page it serves; the page forwards each step.
+ * AbstractPresenter implements every step; a presenter without it implements them itself.
  */
 public interface BasePresenter {
 
-    default void onCreate() {
-    }
+    void onCreate();
 
     default void onStart() {
     }
 
-    default void onResume() {
-    }
+    void onResume();
 
-    default void onPause() {
-    }
+    void onPause();
 
-    default void onStop() {
-    }
+    void onStop();
 
-    default void onDestroy() {
-    }
+    void onDestroy();
 
-    default void onLowMemory() {
-    }
+    void onLowMemory();
 
     default void onActivityResult(int requestCode, int resultCode, Intent data) {
     }

@@ -423,13 +423,13 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
                     HitchMapNavigationEntity(
                         endLat = it.endPosition?.lat ?: "",
                         endLon = it.endPosition?.lon ?: "",
-                        endAddr = it.endPosition?.shortAddr ?: ""
+                        endAddress = it.endPosition?.shortAddr ?: ""
                     )
                 } else {
                     HitchMapNavigationEntity(
                         endLat = it.startPosition?.lat ?: "",
                         endLon = it.startPosition?.lon ?: "",
-                        endAddr = it.startPosition?.shortAddr ?: ""
+                        endAddress = it.startPosition?.shortAddr ?: ""
                     ).also { mapNaviEntity ->
                         mapNaviEntity.currentPaxJourneyGuid = it.passengerJourneyGuid
                         mapNaviEntity.driverJourneyGuid =
@@ -561,7 +561,7 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
         phoneOrderParams["passengerOrderId"] = getCurrentPaxJourney()?.passengerJourneyGuid ?: ""
         phoneOrderParams["driverOrderId"] = getDriverOrderDetail()?.driverJourneyGuid ?: ""
         phoneOrderParams["planStartTime"] = getDriverOrderDetail()?.planStartTime ?: ""
-        UserServiceManager.getInstance().customService.openChatWithFanCard(mActivity ?: return, 8,
+        UserServiceManager.getInstance().customService.openCustomService(mActivity ?: return, 8,
             phoneOrderParams)
     }
 
@@ -741,14 +741,14 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
         super.onViewCreated(view, savedInstanceState)
         setPresenter(presenter)
         registerEventBus()
-        ImManager.addMessageListener(this)
+        ImManager.addListener(this)
         initView()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         unregisterEventBus()
-        ImManager.removeMessageListener(this)
+        ImManager.removeListener(this)
     }
 
     override fun onUserAllowPermissions() {

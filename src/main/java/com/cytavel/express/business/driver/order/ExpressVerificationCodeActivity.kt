@@ -141,7 +141,7 @@ class ExpressVerificationCodeActivity : ExpressActivity(), ExpressVerifySmsCodeP
         verifyCodeInputEdit.clearInputString()
     }
 
-    override fun onSmsCodeSent() = Unit
+    fun onSmsCodeSent() = Unit
 
     private fun contactCustomerService() {
         val extra: MutableMap<String, String> = HashMap()

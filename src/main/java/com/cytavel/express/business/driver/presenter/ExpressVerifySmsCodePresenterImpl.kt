@@ -69,7 +69,7 @@ class ExpressVerifySmsCodePresenterImpl(context: Context, val view : ExpressVeri
         passengerJourney = intent.getSerializableExtra("currentPassengerOrderInfo") as DriverPaxJourney?
     }
 
-    override fun sendSmsCode(code : String?) {
+    override fun sendSmsCode(code : String) {
         coroutine.launch {
             val rq = ExpressConfirmDeliveryRequest()
             rq.paxJourneyGuid = passengerJourney?.passengerJourneyGuid

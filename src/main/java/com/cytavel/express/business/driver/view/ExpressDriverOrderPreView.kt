@@ -123,7 +123,7 @@ class ExpressDriverOrderPreView @JvmOverloads constructor(
                 "abtestResult.groupId=${(abtestResult.groupId)}"
             )
             val previousShow =
-                HitchSPConfig.createSpHandle(context).getBoolean(HitchSPConfig.driverSendExpressPicTipKey())
+                HitchSPConfig.getCreateSpHandle(context).getBoolean(HitchSPConfig.driverSendExpressPicTipKey())
             val sendImageBefore = detail.matchOrder?.goodsInfo?.goodsPhotos.hasText()
 
             Logger.debug("ExpressDriverOrderPreView", "previousShow=${previousShow}")

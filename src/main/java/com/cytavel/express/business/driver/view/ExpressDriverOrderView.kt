@@ -508,7 +508,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
     /**
      * 打开评价弹窗
      */
-    private fun openEvaluateDialog(score: Int, evaluateType: EvaluateType, tags: ArrayList<String> = arrayListOf()) {
+    private fun openEvaluateDialog(score: Int, evaluateType: Int, tags: ArrayList<String> = arrayListOf()) {
         val dialog = ExpressEvaluateDialog(getContext(), 2, evaluateType, score, tags) { starNum, closeSwitch, evaluateTags ->
             val coroutineScope = HitchCoroutineSupportManager.getCoroutineSupport(getContext()) as CoroutineScope? ?: MainScope()
             coroutineScope.launch { openEvaluateDialogCoroutine(starNum, closeSwitch, evaluateTags) }
@@ -1398,7 +1398,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
             findViewById<LinearLayout>(R.id.llPoolTips).hide()
             return
         }
-        if (HitchSPConfig.instance.createSpHandle(context).getBoolean(passengerGuid + "_key_driver_order_pool_tips")) {
+        if (HitchSPConfig.getCreateSpHandle(context).getBoolean(passengerGuid + "_key_driver_order_pool_tips")) {
             findViewById<LinearLayout>(R.id.llPoolTips).hide()
             return
         }
@@ -1406,7 +1406,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
         findViewById<LinearLayout>(R.id.llPoolTips).show()
         findViewById<ImageView>(R.id.ivPoolTipsClose).setOnClickListener {
             findViewById<LinearLayout>(R.id.llPoolTips).hide()
-            HitchSPConfig.instance.createSpHandle(context).putBoolean(passengerGuid + "_key_driver_order_pool_tips", true)
+            HitchSPConfig.getCreateSpHandle(context).putBoolean(passengerGuid + "_key_driver_order_pool_tips", true)
         }
     }
 
@@ -1414,7 +1414,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
         if (event?.deliverOnTimeBountyStatus != null &&
                 timeBountyStatusMap.contains(event.deliverOnTimeBountyStatus)) {
             val queueEntity = QueueEntity().apply {
-                setPriority(10)
+                priority = 10
                 setAction {
                     if (!hasShowBountyDialog) {
                         hasShowBountyDialog = true
@@ -1430,13 +1430,13 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
             dialogQueue.enqueue(queueEntity)
         }
         val q2 = QueueEntity().apply {
-            setPriority(1)
+            priority = 1
             setAction {
                 if (nowShowPaxInfo?.orderStatus == 60 && !hasShowMagicDialog) {
                     hasShowMagicDialog = true
                     val insertAdView = HBInsertAdView(context).apply {
                         adUnitId = "YOUR_AD_UNIT_ID"
-                        setOnAdInsertEventListener(MarketAdInsertListener(this@ExpressDriverOrderView))
+                        setOnAdInsertEventListener(HandlerExpressTimeDialogAdListener(this@ExpressDriverOrderView))
                     }
                     insertAdView.loadAd()
                 } else {
@@ -2318,7 +2318,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
                 findViewById<TextView>(R.id.tvExpressCommentDetail).hide()
             } else {
                 findViewById<TextView>(R.id.tvExpressComment).text =
-                    ExpressTagCacheMgr.getPassengerCancelEvalType(
+                    ExpressTagCacheMgr.getScoreMessage(
                         context,
                         paxJourney.comment?.commentScore ?: 0
                     )
@@ -2440,11 +2440,11 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
 
         //超微品类，订单详情展示降级话术
         if (hasSuperGoods && paxJourney.orderStatus == 30 &&
-            ConfigRepo.getInstrument().superGoodsJourneyDetailInstantText.isNotEmpty()
+            ConfigRepo.getExpressConfig().superGoodsJourneyDetailInstantText.isNotEmpty()
             && paxJourney.receiveOrderDriverSourceType == 3
         ) {
             findViewById<TextView>(R.id.orderMainTips)?.text =
-                ConfigRepo.getInstrument().superGoodsJourneyDetailInstantText
+                ConfigRepo.getExpressConfig().superGoodsJourneyDetailInstantText
             // instantType is compared as the string "5"; any other value, including null, gets the
             // grey style.
             if (paxJourney.instantType == "5") {
@@ -2498,9 +2498,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
         if (paxJourney.orderStatus == 60 && !hasShowMagicDialog && !prePageIsVerification) {
             val marketDialogEntity = QueueEntity().apply {
                 priority = 1
-                setDialogHandler {
-                    getMarketDialog(paxJourney)
-                }
+                setAction(SetDetailDataMarketDialog(paxJourney, this@ExpressDriverOrderView))
             }
             dialogQueue.enqueue(marketDialogEntity)
         }

@@ -16,8 +16,8 @@ internal class ImTipDismissAction(
         // The non-null declared type makes this throw if bubbleImTip is absent from the layout.
         val bubbleImTip: BubbleLinearLayout = preView.findViewById(R.id.bubbleImTip)
         bubbleImTip.hide()
-        val spHandle = HitchSPConfig.instance.createSpHandle(preView.context)
+        val spHandle = HitchSPConfig.getCreateSpHandle(preView.context)
         // Persists the dismissal under driverSendExpressPicTipKey, so it outlives this view.
-        spHandle.putBoolean(HitchSPConfig.driverSendExpressPicTipKey, true)
+        spHandle.putBoolean(HitchSPConfig.driverSendExpressPicTipKey(), true)
     }
 }

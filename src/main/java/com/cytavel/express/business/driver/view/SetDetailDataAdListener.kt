@@ -9,22 +9,22 @@ import com.cytavel.ads.widget.insert.AdInsertEventListener
  * Advances the dialog queue whenever the ad won't stay up: failed load, click or cancel. A loaded
  * ad is shown and holds the queue.
  */
-internal class SetDetailDataAdListener(private val orderView: ExpressDriverOrderView) : AdInsertEventListener() {
+internal class SetDetailDataAdListener(private val orderView: ExpressDriverOrderView) : AdInsertEventListener {
 
     override fun onAdSuccessToLoad(dialog: Dialog) {
         dialog.show()
     }
 
     override fun onAdFailedToLoad(errorCode: Int, errorMessage: String?) {
-        orderView.dialogQueue.next()
+        orderView.dialogQueue.dismissCurrent()
     }
 
     override fun onAdClicked(view: View, position: Int, creative: HBAdCreativeBean) {
-        orderView.dialogQueue.next()
+        orderView.dialogQueue.dismissCurrent()
     }
 
     override fun onCancel() {
-        orderView.dialogQueue.next()
+        orderView.dialogQueue.dismissCurrent()
     }
 
 }

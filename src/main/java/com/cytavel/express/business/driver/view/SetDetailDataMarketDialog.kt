@@ -22,6 +22,6 @@ internal class SetDetailDataMarketDialog(
                 }
             }
         } else
-            orderView.dialogQueue.next()
+            orderView.dialogQueue.dismissCurrent()
     }
 }

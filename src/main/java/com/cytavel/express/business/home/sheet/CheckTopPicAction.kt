@@ -8,7 +8,7 @@ import com.cytavel.hitchplatform.web.HitchWebStarter
 class CheckTopPicAction(private val fragment: ExpressSheetFragment,
                         private val deliverPageHomeUrl: String) : () -> Unit {
     override fun invoke() {
-        val activity = fragment.mActivity
+        val activity = fragment.activity
         HitchWebStarter.start(activity, deliverPageHomeUrl)
     }
 }

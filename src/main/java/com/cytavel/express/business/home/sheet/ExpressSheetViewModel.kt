@@ -42,7 +42,7 @@ class ExpressSheetViewModel : ViewModel() {
         }
         // Read from the local user store whatever the name call returned. It is null when there is
         // no user accessor.
-        userPhone.value = DBAccessor.getInstance().getUserDBAccessor()?.getUserPhone()
+        userPhone.value = DBAccessor.getInstance().getUserAccessor().getPhoneNumber()
     }
 
     fun updateRouteAddress(hitchRouteAddr: HitchRouteAddr) {

@@ -80,7 +80,7 @@ class ExpressSenderMatchPresenterImpl(context: Context, val view: ExpressSenderM
      * The flow is turned into LiveData on first access, in onResume.
      */
     private val orderLiveData: LiveData<PassengerOrderDetail> by lazy {
-        ExpressTcpFlow.invoke().asLiveData()
+        ExpressTcpFlow.orderDetailFlow().asLiveData()
     }
     private val orderObserver = Observer<PassengerOrderDetail> { handleOrderReceived(context, it) }
 
@@ -134,7 +134,7 @@ class ExpressSenderMatchPresenterImpl(context: Context, val view: ExpressSenderM
         // Falls back to the bundled waiting text when the request fails or returns no text.
         val waitingText = ExpressMatchListConfigReq().let { req ->
             req.setOrderGuid(orderGuid)
-            DeliverRepo.getMatchListConfig(req).run {
+            DeliverRepo.fetchMatchListConfig(req).run {
                 if (this.isSuccess) {
                     getData().waitText
                         ?: view.getActivity().getString(R.string.express_match_waiting_text)
@@ -187,8 +187,8 @@ class ExpressSenderMatchPresenterImpl(context: Context, val view: ExpressSenderM
                 // finishes either way.
                 if (activity.lifecycle.currentState == Lifecycle.State.RESUMED) {
                     HelloRouter.build(context, "/express/sender/order")
-                        .putString(paramOrderGuid, orderDetail.orderGuid)
-                        .navigate()
+                        .putExtra(paramOrderGuid, orderDetail.orderGuid)
+                        .start()
                 }
                 activity.finish()
             }
@@ -234,7 +234,7 @@ class ExpressSenderMatchPresenterImpl(context: Context, val view: ExpressSenderM
                 // back by 100 before sending. For example, 5 is sent as 500.
                 it.setThanksFee(fee * 100)
             }
-            val result = DeliverRepo.updateThanksFee(request)
+            val result = DeliverRepo.updateFee(request)
             view.hideLoading()
             if (result.isSuccess) {
                 thanksFee = result.getData().thanksFee ?: 0
@@ -256,7 +256,7 @@ class ExpressSenderMatchPresenterImpl(context: Context, val view: ExpressSenderM
                 it.setPaxJourneyGuid(orderGuid)
                 it.setGoodsPhoto(url)
             }
-            DeliverRepo.updateExpressOrder(request).let {
+            DeliverRepo.updateExpress(request).let {
                 // Closes the loading that setPicture opened before the upload started.
                 view.hideLoading()
                 if (it.isSuccess) {
@@ -327,9 +327,9 @@ class ExpressSenderMatchPresenterImpl(context: Context, val view: ExpressSenderM
         // pre-order page needs both.
         orderDetail?.let {
             HelloRouter.build(context, "/express/sender/preOrder")
-                .putSerializable("param_order_driver_info", orderInfo)
-                .putSerializable("param_order_sender_info", it)
-                .navigate()
+                .putExtra("param_order_driver_info", orderInfo)
+                .putExtra("param_order_sender_info", it)
+                .start()
         }
 
     }
@@ -412,7 +412,7 @@ class ExpressSenderMatchPresenterImpl(context: Context, val view: ExpressSenderM
                 it.setCreateTime(orderDetail?.createTime ?: 0L)
                 it.setPlanStartTime(orderDetail?.startPlanStartTime ?: "")
             }
-            DeliverRepo.getCancelText(getCancelTextReq).run {
+            DeliverRepo.fetchCancelText(getCancelTextReq).run {
                 view.hideLoading()
                 // Without data, the dialog falls back to its default wording.
                 if (isSuccess && data != null) {
@@ -433,16 +433,16 @@ class ExpressSenderMatchPresenterImpl(context: Context, val view: ExpressSenderM
             if (result.isSuccess) {
                 view.showMessage(getString(R.string.hitch_cancel_succ))
                 HelloRouter.build(context, "/express/sender/order")
-                    .putString(paramOrderGuid, orderGuid)
-                    .putString("source", "6")
-                    .navigate()
+                    .putExtra(paramOrderGuid, orderGuid)
+                    .putExtra("source", "6")
+                    .start()
                 view.finish()
             }
         }
     }
 
     override fun onChatClick() {
-        ExpressFeeActivity.start(context, fenToYuan(thanksFee).toInt())
+        ExpressFeeActivity.launch(context, fenToYuan(thanksFee).toInt())
     }
 
     override fun onRouteClick() {

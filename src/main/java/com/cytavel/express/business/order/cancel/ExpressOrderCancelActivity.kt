@@ -26,9 +26,9 @@ class ExpressOrderCancelActivity : ExpressActivity(), ExpressOrderCancelPresente
 
     companion object {
         fun start(orderInfo: CancelOrderInfo) {
-            HelloRouter.build(ContextProvider.instance.getContext(), "/express/order/cancel")
-                .withSerializable(orderInfoKey, orderInfo as Serializable)
-                .navigate()
+            HelloRouter.build(ContextProvider.getContext(), "/express/order/cancel")
+                .putExtra(orderInfoKey, orderInfo as Serializable)
+                .start()
         }
 
         const val orderInfoKey = "key.order.info"

@@ -58,7 +58,7 @@ class ExpressInfoCard(private val activity: AppCompatActivity)
         viewModel.sendInfo.combine(viewModel.integerState){info,integer->
             (activity.findViewById<TextView>(R.id.tvGetTime)).text=let {
                 //instantType为4时按订单状态展示取件时间
-                if(viewModel.senderViewModel.orderDetail.value?.instantType== 4){
+                if(viewModel.parent.orderDetail.value?.instantType== 4){
                     // States 10–40 show the immediate-pickup text. 50, 55 and 60 show the
                     // formatted boarding time, which leaves the text empty if info or onBoardTime
                     // is null.
@@ -67,13 +67,13 @@ class ExpressInfoCard(private val activity: AppCompatActivity)
                             "立即取件"
                         }
                         50,55,60->{
-                            info?.onBoardTime?.toString()?.formatMillisSlot()
+                            info?.onBoardTime?.toString()?.let { formatMillisSlot(it) }
                         }
                         -1->{
                             // State -1 shows the boarding time only when it is positive, and
                             // otherwise shows immediate pickup.
                             if((info?.onBoardTime?:0L)>0){
-                                info?.onBoardTime?.toString()?.formatMillisSlot()
+                                info?.onBoardTime?.toString()?.let { formatMillisSlot(it) }
                             }else{
                                 "立即取件"
                             }
@@ -84,7 +84,7 @@ class ExpressInfoCard(private val activity: AppCompatActivity)
                     }
 
                 }else{
-                    (info?.planStartTime?:"").formatMillisSlot()
+                    formatMillisSlot(info?.planStartTime?:"")
                 }
             }
         }.observe(this) {
@@ -93,18 +93,18 @@ class ExpressInfoCard(private val activity: AppCompatActivity)
         viewModel.sendInfo.observe(this) { info ->
             info?.let {
                 // A null date becomes an empty string before formatting.
-                activity.findViewById<TextView>(R.id.tvPlanTime).text = (it.goodsExpectReceiveDate?.toString()?:"").formatMillisSlot()
-                activity.findViewById<TextView>(R.id.tvRealReceivedTime).text = (it.realReceivedTime?.toString()?:"").formatMillisSlot()
+                activity.findViewById<TextView>(R.id.tvPlanTime).text = formatMillisSlot(it.goodsExpectReceiveDate?.toString()?:"")
+                activity.findViewById<TextView>(R.id.tvRealReceivedTime).text = formatMillisSlot(it.realReceivedTime?.toString()?:"")
                 //地址
                 activity.findViewById<TextView>(R.id.tvSendAddress).setCityAddressText(
-                        it.isCrossCity,
+                        it.isCrossCity(),
                         it.sendAddress?.cityName,
                         it.sendAddress?.shortAddr
                 )
                 // With neither a name nor a phone, the text is a single space.
                 activity.findViewById<TextView>(R.id.tvSender).text = ("${it.sendName ?: ""} ${it.sendPhone ?: ""}")
                 activity.findViewById<TextView>(R.id.tvReceiveAddress).setCityAddressText(
-                        it.isCrossCity,
+                        it.isCrossCity(),
                         it.receiveAddress?.cityName,
                         it.receiveAddress?.shortAddr
                 )

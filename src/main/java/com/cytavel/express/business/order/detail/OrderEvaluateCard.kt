@@ -62,7 +62,7 @@ class OrderEvaluateCard(activity: AppCompatActivity) : AssociateActivity(activit
                 // A null detail, or a detail without a comment, counts as not yet evaluated and
                 // shows the prompt text.
                 if (detail?.comment != null) {
-                    activity.findViewById<TextView>(R.id.tvExpressComment).text = ExpressTagCacheMgr.getScoreDesc(activity, detail.comment?.commentScore ?: 0)
+                    activity.findViewById<TextView>(R.id.tvExpressComment).text = ExpressTagCacheMgr.getScoreMessage(activity, detail.comment?.commentScore ?: 0)
                     val tvExpressCommentDetail = activity.findViewById<TextView>(R.id.tvExpressCommentDetail)
                     tvExpressCommentDetail.show()
                     // A missing score counts as 0, so no star icon is changed.
@@ -148,8 +148,8 @@ class OrderEvaluateCard(activity: AppCompatActivity) : AssociateActivity(activit
         }
     }
 
-    private fun openEvaluateDialog(score: Int, type: EvaluateType, tagList: ArrayList<String> = arrayListOf()) {
-        ExpressEvaluateDialog(activity, 1, type = type, score = score, tagList = tagList) { businessType, score, tags ->
+    private fun openEvaluateDialog(score: Int, type: Int, tagList: ArrayList<String> = arrayListOf()) {
+        ExpressEvaluateDialog(activity, 1, evaluateType = type, score = score, tags = tagList) { businessType, score, tags ->
             viewModel.doEvaluate(businessType, score, tags).onEach {
                 when (it) {
                     is Resource.Loading -> {

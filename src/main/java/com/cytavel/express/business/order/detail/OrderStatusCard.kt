@@ -32,7 +32,7 @@ import com.cytavel.express.common.ext.showError
 import com.cytavel.express.common.ext.showLoading
 import com.cytavel.express.common.ext.hideLoading
 import com.cytavel.express.h5.ExpressH5Helper
-import com.cytavel.express.im.imMessages
+import com.cytavel.express.im.imMessageFlow
 import com.cytavel.express.ubt.Click
 import com.cytavel.express.ubt.PageView
 import com.cytavel.express.ubt.PageViewOut
@@ -365,7 +365,7 @@ class OrderStatusCard(private val activity: AppCompatActivity) : DefaultLifecycl
 
         // Any incoming IM message only triggers a red dot refresh for the current driver; the
         // message itself is just logged. Nothing happens before the order detail has loaded.
-        imMessages().onEach {
+        imMessageFlow().onEach {
             Logger.debug("SenderOrderActivity", "收到im消息：$it")
             viewModel.orderDetail.value?.driverInfo?.driverId?.let(::refreshRedDot)
         }.launchIn(lifecycleScope)
@@ -487,7 +487,7 @@ class OrderStatusCard(private val activity: AppCompatActivity) : DefaultLifecycl
     }
 
     private fun navigateInsurance() {
-        val h5Url = ExpressH5Helper.h5Url()
+        val h5Url = ExpressH5Helper.getInsuranceUrl()
         // Without a loaded detail the page still opens, with an empty orderGuid parameter.
         val orderGuid = viewModel.orderDetail.value?.orderGuid.orEmpty()
         val target =

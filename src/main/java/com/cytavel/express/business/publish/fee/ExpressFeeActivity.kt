@@ -160,7 +160,7 @@ class ExpressFeeActivity : ExpressActivity(), View.OnClickListener {
             // Started with REQUEST_CODE_FEE so the caller can tell this result apart from others.
             HelloRouter.build(context, "/express/sender/fee")
                 .putExtra(EXTRA_LAST_FEE, lastFee)
-                .requestCode(REQUEST_CODE_FEE)
+                .activityRequestCode(REQUEST_CODE_FEE)
                 .start()
         }
     }

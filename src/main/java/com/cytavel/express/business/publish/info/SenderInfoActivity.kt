@@ -45,6 +45,7 @@ import com.cytavel.vehicle.ext.getStringExtraOrDefault
 import com.cytavel.vehicle.wrapper.JsonWrapper
 import com.jingyao.freight.R
 import kotlinx.android.synthetic.main.activity_sender_info.*
+import kotlinx.android.synthetic.main.user_info_input_view.view.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -125,7 +126,7 @@ class SenderInfoActivity : ExpressActivity() {
                         // getPhoneContacts returns the name at index 0 and the number at index 1.
                         // Either can be null, and a null number becomes "".
                         var phone = it[1]?.let { p -> formatPhoneNumber(p) } ?: ""
-                        phone = RegexUtils.filterPhone(phone)
+                        phone = RegexUtils.keepDigits(phone)
                         // Example: if filtering leaves 13 characters, the check below drops the
                         // first two.
                         val length = phone.length
@@ -161,7 +162,7 @@ class SenderInfoActivity : ExpressActivity() {
         sendAddress?.let {
             inputSenderAddress.inputUserEt.text = Editable.Factory.getInstance().newEditable(it.shortAddr)
         }
-        val cities = JsonWrapper.fromJsonList(HitchSp.getConfig().openCities, CityInfo::class.java)
+        val cities = JsonWrapper.fromJsonList(HitchSp.getExpressBizSp().openCities, CityInfo::class.java)
         // If openCities parses to null, find also yields null, so every city is treated as not
         // open.
         if (cities?.find { it?.cityCode == sendAddress?.cityCode } == null) {
@@ -243,7 +244,7 @@ class SenderInfoActivity : ExpressActivity() {
             )
 
             inputSenderAddress.inputUserEt.text = Editable.Factory.getInstance().newEditable(sendAddress?.shortAddr)
-            val cities = JsonUtils.fromJsonList(HitchSp.getConfig().openCities, CityInfo::class.java)
+            val cities = JsonUtils.fromJsonList(HitchSp.getExpressBizSp().openCities, CityInfo::class.java)
             // Same open-city rule as applySelectedAddress, applied to the saved address's
             // cityCode.
             if (cities?.find { it.cityCode == address.deliverAddress?.cityCode } == null) {
@@ -388,7 +389,7 @@ class SenderInfoActivity : ExpressActivity() {
             HMUIToast.toast(this, "\u8bf7\u9009\u62e9\u53d1\u8d27\u5730\u5740")
             return false
         }
-        val cities = JsonUtils.fromJsonList(HitchSp.getConfig().openCities, CityInfo::class.java)
+        val cities = JsonUtils.fromJsonList(HitchSp.getExpressBizSp().openCities, CityInfo::class.java)
         // A null city list also fails validation, because no city can be matched.
         cities?.find { it.cityCode == sendAddress?.cityCode } ?: let {
             toast("\u6240\u9009\u57ce\u5e02\u6682\u672a\u5f00\u901a\u9001\u8d27\u670d\u52a1")

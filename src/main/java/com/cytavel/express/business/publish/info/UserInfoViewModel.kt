@@ -37,7 +37,7 @@ class UserInfoViewModel(app: Application) :
     val openCities =
         MutableLiveData<ArrayList<CityInfo>?>(
             JsonUtils.fromJsonList(
-                HitchSp.instance.getCityConfig().openCities,
+                HitchSp.getExpressBizSp().openCities,
                 CityInfo::class.java
             )
         )
@@ -73,7 +73,7 @@ class UserInfoViewModel(app: Application) :
                 if (!validateAddressSuccess) {
                     emit(Resource.error(message))
                 } else {
-                    emit(Resource.success(ConfigRepo.instance.getConfigValue()))
+                    emit(Resource.success(ConfigRepo.getAddressTip()))
                 }
             }
         }.asLiveData()
@@ -208,7 +208,7 @@ class UserInfoViewModel(app: Application) :
         if (openCities.value == null) {
             val result = HitchCommonRepo.getExpressStartCity()
             if (result.isSuccess) {
-                openCities.postValue(result.data.openCities)
+                openCities.postValue(result.data.openCities?.let { ArrayList(it) })
             }
         }
     }
@@ -269,7 +269,7 @@ class UserInfoViewModel(app: Application) :
 
     fun addToUsedAddresses(name: String, phone: String) {
         GlobalScope.launch { // 启动一个新的协程
-            val result = CommonRepo.instance.getAddressList()
+            val result = CommonRepo.getAddressList()
             if (result.isSuccess) {
                 // An entry counts as a duplicate only if name, phone, adCode, cityCode and
                 // shortAddr all match.
@@ -294,10 +294,10 @@ class UserInfoViewModel(app: Application) :
                             poiId = address.value?.poiId
                         )
                     val addAddressRes =
-                        CommonRepo.instance.addAddress(
-                            user = name,
-                            phone = phone,
-                            deliverAddress = deliver
+                        CommonRepo.addAddress(
+                            receiverMale = name,
+                            sendPhone = phone,
+                            address = deliver
                         )
                 }
             }

@@ -118,7 +118,7 @@ class ProductDetailDialog(
         setBottomSheetPeekHeight(DeviceUtil.getScreenHeight(activity))
         setCanceledOnTouchOutside(true)
         // Back presses and outside touches cancel the dialog, and this reports them to the caller.
-        setOnCancelListener{
+        dialog?.setOnCancelListener{
             canceled.invoke()
         }
     }
@@ -357,7 +357,7 @@ class ProductDetailDialog(
                 //上传图片显示loading
                 Glide.with(this@ProductDetailDialog.context)
                     .load(pic.path)
-                    .j()
+                    .asBitmap()
                     .format(DecodeFormat.PREFER_RGB_565)
                     .into(object : SimpleTarget<Bitmap>() {
                         override fun onResourceReady(
@@ -370,7 +370,7 @@ class ProductDetailDialog(
                                 disposable = encodeBitmap(this)
                                     .flatMap {
                                         return@flatMap UserNetClient.createService(FileUploadService::class.java)
-                                            .uploadFile(FileUploadRequest(type = 4, data = it))
+                                            .uploadFile(FileUploadRequest(type = 4, base64 = it))
                                     }
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
@@ -408,7 +408,7 @@ class ProductDetailDialog(
                                             clearPic()
                                         }
                                     }, {
-                                        showError("上传图片失败请重试")
+                                        toast("上传图片失败请重试")
                                         showNoPicture()
                                         clearPic()
                                     }, Action {

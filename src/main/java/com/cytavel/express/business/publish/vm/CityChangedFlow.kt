@@ -13,7 +13,7 @@ class CityChangedFlow(private val source: Flow<SenderReceiver?>) : Flow<Boolean?
      */
     override suspend fun collect(collector: FlowCollector<Boolean?>) {
         source.collect {
-            collector.emit(it?.isCityChanged)
+            collector.emit(it?.isCityChanged())
         }
     }
 }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.FlowCollector
 class CityCodeFlow(private val source: Flow<SenderReceiver?>) : Flow<String?> {
     override suspend fun collect(collector: FlowCollector<String?>) {
         source.collect {
-            collector.emit(it?.senderAddress?.cityCode)
+            collector.emit(it?.sendAddressInfo?.cityCode)
         }
     }
 }

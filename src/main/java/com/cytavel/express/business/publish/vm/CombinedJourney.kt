@@ -19,6 +19,6 @@ fun SenderPublishViewModel.combinedJourney(
         val productKind = it[2] as ProductDetail?
         val productPrice = it[3] as Int?
 
-        emitPublishState(receiver, time, productKind, productPrice, it[4] as String?)
+        valuateJourneyPrice(receiver, time, productKind, productPrice, it[4] as String?)
     }
 }

@@ -12,5 +12,5 @@ class ExpressInfoViewModel(parent: SenderPublishViewModel) : ViewModel() {
     val senderViewModel: SenderPublishViewModel = parent
     val senderReceiverData: MutableLiveData<SenderPublishViewModel.SenderReceiver> = parent.getSenderReceiver()
     val summaryText: LiveData<String> = parent.getExpectReceiveTime()
-    val goodsTimeData: MutableLiveData<SenderPublishViewModel.GetGoodsTime> = parent.getGoodsTime()
+    val goodsTimeData: MutableLiveData<SenderPublishViewModel.GetGoodsTime?> = parent.getGoodsTime()
 }

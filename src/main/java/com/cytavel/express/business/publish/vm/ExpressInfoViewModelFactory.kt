@@ -11,7 +11,7 @@ class ExpressInfoViewModelFactory(private val storeOwner: ViewModelStoreOwner)
      * modelClass must have a public constructor taking one SenderPublishViewModel, otherwise
      * getConstructor throws NoSuchMethodException.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // The parent comes from storeOwner's store, so every child built through this owner shares
         // one instance.
         return modelClass.getConstructor(SenderPublishViewModel::class.java)

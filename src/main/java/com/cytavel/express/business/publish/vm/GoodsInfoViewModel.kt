@@ -15,7 +15,7 @@ class GoodsInfoViewModel(parent: SenderPublishViewModel) : ViewModel() {
 
     val senderViewModel: SenderPublishViewModel = parent
     var remarks: MutableLiveData<List<String>> = parent.getComments()
-    var journeyPrice: LiveData<Resource<JourneyPriceInfo>> = parent.getJourneyPrice()
+    var journeyPrice: LiveData<Resource<JourneyPriceInfo>> = parent.journeyPrice
     val productDetail: MutableLiveData<ProductDetail> = parent.getProductDetail()
 
     private var remarkTemplate: MutableLiveData<RemarkTemplate> = MutableLiveData()
@@ -35,9 +35,9 @@ class GoodsInfoViewModel(parent: SenderPublishViewModel) : ViewModel() {
             return@flow
         }
         // Missing sender/receiver data counts as an unchanged city, so the request code is "0".
-        val isCityChanged = senderViewModel.getSenderReceiver().value?.isCityChanged ?: false
+        val isCityChanged = senderViewModel.getSenderReceiver().value?.isCityChanged() ?: false
         val code = if (isCityChanged) "1" else "0"
-        val remarkRes = DeliverRepo.instance.fetchRemark(code)
+        val remarkRes = DeliverRepo.fetchRemark(code)
         // This is emitted only after fetchRemark has returned, with an empty template as data.
         emit(Resource.loading(RemarkTemplate("", emptyList<String>()), null))
         if(remarkRes.isSuccess) {

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 class GoodsInfoViewModelFactory(private val storeOwner: ViewModelStoreOwner)
     : ViewModelProvider.Factory {
 
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Needs a public constructor taking exactly one SenderPublishViewModel; the parent is
         // shared through storeOwner's ViewModelStore.
         return modelClass.getConstructor(SenderPublishViewModel::class.java)

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 class OptionTipsViewModelFactory(private val storeOwner: ViewModelStoreOwner)
     : ViewModelProvider.Factory {
 
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Reflection requires a one-argument SenderPublishViewModel constructor; the same parent
         // instance is reused for storeOwner.
         return modelClass.getConstructor(SenderPublishViewModel::class.java)

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.flow
  * Cold flow: each collection sends a new request and emits Loading, then exactly one Success or
  * error result.
  */
-fun SenderPublishViewModel.prePayment(orderGuid: String?, orderPayType: Int): Flow<Resource<PrePaymentOrderInfo>> {
+fun SenderPublishViewModel.requestPrePayment(orderGuid: String?, orderPayType: Int): Flow<Resource<PrePaymentOrderInfo>> {
     return flow {
         emit(Resource.Loading())
         val req = HitchPrePaymentOrderRequest().apply {

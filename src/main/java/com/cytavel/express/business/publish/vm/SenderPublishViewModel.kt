@@ -104,11 +104,8 @@ class SenderPublishViewModel : ViewModel() {
 
 
     // 预支付
-    fun prePayment(channel: String?, type: Int = 0): Flow<Resource<PrePaymentOrderInfo>> {
-        return flow {
-            emit(DeliverRepo.fetchPrePayment(channel, type))
-        }
-    }
+    fun prePayment(channel: String?, type: Int = 0): Flow<Resource<PrePaymentOrderInfo>> =
+        requestPrePayment(channel, type)
 
     // 预计送达时间，随取件时间变化重新请求
     private var expectReceiveTime: LiveData<String> =
@@ -162,7 +159,7 @@ class SenderPublishViewModel : ViewModel() {
 
             // Only the latest pickup time is sent, for example "2024-05-01 18:30" in yyyy-MM-dd
             // HH:mm form.
-            val response: HiResponse<PlanArrivalTime> = DeliverRepo.fetchExpectTime(
+            val response: HiResponse<PlanArrivalTime> = DeliverRepo.fetchPlanArrivalTime(
                 value.sendAddressInfo?.lon ?: "",
                 value.sendAddressInfo?.lat ?: "",
                 value.sendAddressInfo?.cityCode ?: "",
@@ -224,7 +221,7 @@ class SenderPublishViewModel : ViewModel() {
             valuateJourneyPrice(receiver, time, detail, fee, price)
         }.asLiveData()
 
-    private suspend fun FlowCollector<Resource<JourneyPriceInfo>>.valuateJourneyPrice(
+    internal suspend fun FlowCollector<Resource<JourneyPriceInfo>>.valuateJourneyPrice(
         receiver: SenderReceiver?,
         time: GetGoodsTime?,
         detail: ProductDetail?,
@@ -355,7 +352,7 @@ class SenderPublishViewModel : ViewModel() {
             // Both fill-ins finish after init() returns. Each copies the value current at that
             // moment, so the two updates do not overwrite each other.
             viewModelScope.launch {
-                val response = DeliverRepo.fetchRealNameInfo()
+                val response = DeliverRepo.fetchRealName()
                 if (response.isSuccess) {
                     senderReceiver.value = senderReceiver.value?.copy(sendName = response.data.realName)
                 }
@@ -366,10 +363,10 @@ class SenderPublishViewModel : ViewModel() {
             // The phone comes from the local user record, and it is applied only when the
             // real-name request succeeds.
             viewModelScope.launch {
-                val response = DeliverRepo.fetchRealNameInfo()
+                val response = DeliverRepo.fetchRealName()
                 if (response.isSuccess) {
                     senderReceiver.value = senderReceiver.value?.copy(
-                        senderPhone = DBAccessor.getInstance().getUserDBAccessor().getPhone()
+                        senderPhone = DBAccessor.getInstance().getUserAccessor().getPhoneNumber()
                     )
                 }
             }
@@ -389,7 +386,7 @@ class SenderPublishViewModel : ViewModel() {
                     t,
                     weight,
                     ProductPic(
-                        url = order.goodsInfo?.goodsPhotos?.firstOrNull()
+                        url = order.goodsInfo?.goodsPhotos?.split(",")?.firstOrNull()
                     )
                 )
             }
@@ -421,7 +418,7 @@ class SenderPublishViewModel : ViewModel() {
         const val TYPE_ADD_INFO = 2
 
         // 默认的物品品类
-        private val productKinds = listOf(
+        internal val productKinds = listOf(
             ProductKind(1, "文件证件"),
             ProductKind(2, "水果生鲜"),
             ProductKind(3, "生活用品"),

@@ -7,8 +7,8 @@ import androidx.lifecycle.ViewModel
  */
 class ServiceViewModel(val parent: SenderPublishViewModel) : ViewModel() {
 
-    var count = parent.thanksFee
-    var title = parent.insureAmount
-    var subtitle = parent.insurePrice
-    var hint = parent.insureDesc
+    var count = parent.getThanksFee()
+    var title = parent.getInsureAmount()
+    var subtitle = parent.getInsurePrice()
+    var hint = parent.getInsureDesc()
 }

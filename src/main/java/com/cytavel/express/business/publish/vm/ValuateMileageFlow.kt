@@ -12,11 +12,11 @@ fun SenderPublishViewModel.valuateMileage(startAddress: HitchRouteAddr?, endAddr
         // Either address may be null. Its fields are then sent as nulls, and the request still
         // goes out.
         val req = ValuateMileageReq(
-            startLng = startAddress?.lon,
+            startLon = startAddress?.lon,
             startLat = startAddress?.lat,
             startCityCode = startAddress?.cityCode,
             startAdCode = startAddress?.adCode,
-            endLng = endAddress?.lon,
+            endLon = endAddress?.lon,
             endLat = endAddress?.lat,
             endCityCode = endAddress?.cityCode,
             endAdCode = endAddress?.adCode

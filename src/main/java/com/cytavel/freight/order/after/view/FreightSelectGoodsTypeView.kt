@@ -126,7 +126,7 @@ class FreightSelectGoodsTypeView @JvmOverloads constructor(
 
     private fun initListener() {
         llTakePicture?.setOnClickListener {
-            easyCaptureOrPick.captureOrPick()
+            easyCaptureOrPick.start()
         }
         ivPictureDelete?.setOnClickListener {
             setTakePicture()
@@ -183,7 +183,7 @@ class FreightSelectGoodsTypeView @JvmOverloads constructor(
                                             // and needUpload is cleared so the picture is not
                                             // uploaded again.
                                             currentPic?.oss = apiResponse.data.url
-                                            callback?.photoUploadSuccess(apiResponse.data.url)
+                                            callback?.photoUploadSuccess(apiResponse.data.url ?: "")
                                             currentPic?.needUpload = false
                                             Logger.log("ProductDetailDialog>>>>", apiResponse.data.url)
                                         } else {

@@ -264,7 +264,7 @@ class HitchPassengerEditCommonAddressActivity : BaseActivity() {
                                     HelloRouter.getService(IWXService::class.java)?.launchMiniProgram(
                                         this@HitchPassengerEditCommonAddressActivity,
                                         it.miniProgramId,
-                                        it.getMiniProgramPath(2, ImManager.getCurrentUserId(), 1, 1),
+                                        it.getMiniProgramPath(2, ImManager.getUserId(), 1, 1),
                                         if (HitchComponent.getEnvironment() == "pro") 0 else 2
                                     )
                                 } else {

@@ -928,7 +928,7 @@ class ContextAwareFragment : BaseFragment(), ContextAwareViewPresenter.View {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: HitchPlatformHomeEvent) {
         val info = event.getSearchHisInfo() ?: return
-        startAddress = SearchAddressManager.hisInfoToAddress(info)
+        startAddress = SearchAddressManager.hisInfoToRouteAddress(info)
         // Moves with animation only when the pick did not come from the map page.
         platformMap?.moveToPoi(startAddress?.toVehiclePoi(), !event.isFromMap())
     }
@@ -1080,7 +1080,7 @@ class ContextAwareFragment : BaseFragment(), ContextAwareViewPresenter.View {
             // HitchContextAwareSearchParams so this fragment's own handler accepts them and
             // publishes.
             if (currentBusinessType == BUSINESS_TYPE_HITCH) {
-                SearchAddressManager.getInstance().onEvent(event)
+                SearchAddressManager.getPublishEventBus().onEvent(event)
             } else {
                 val contextAwareParams = HitchContextAwareSearchParams()
                 contextAwareParams.searchType = SearchType.END.type

@@ -852,7 +852,7 @@ class ContextAwareView(
     internal fun clickStartAddressNew(context: Context) {
         // With no start address, the search opens with an empty name.
         val startNameNew = startAddress?.shortAddress ?: ""
-        val startHisInfo = SearchAddressManager.convertToSearchHisInfo(startAddress)
+        val startHisInfo = SearchAddressManager.addressToHisInfo(startAddress)
         getLifecycleScope()?.launchWhenResumed {
             poiType()?.let {
                 selectAddress(startNameNew, startHisInfo, true, it)
@@ -1323,7 +1323,7 @@ class ContextAwareView(
                 if (fusionGray == FUSION_GRAY_TAB_ALL || fusionGray == FUSION_GRAY_NO_TAB) {
                     goToAggTaxiPublishActivity(event)
                 } else {
-                    SearchAddressManager.getInstance().onEvent(event)
+                    SearchAddressManager.getPublishEventBus().onEvent(event)
                 }
             } else {
                 goToAggTaxiPublishActivity(event)
@@ -1514,7 +1514,7 @@ class ContextAwareView(
     fun onEvent(event: HitchPlatformHomeEvent) {
         val address = event.getSearchHisInfo()
         if (address != null) {
-            this.startAddress = SearchAddressManager.convertToRouteAddress(address)
+            this.startAddress = SearchAddressManager.hisInfoToRouteAddress(address)
             // Results not chosen on the map move the map with animation.
             platformMap?.setCenterPoi(this.startAddress?.toVehiclePoi(), !event.isFromMap())
         }

@@ -381,7 +381,7 @@ object ExpressOrderCancelDialogManager {
             }
         } else if (hasSysAutoJourney) {
             if (entity.mpassOrderFlag) {
-                ExpressConstantConfig.startMPassMatch(context, entity.sysAutoJourneyGuid)
+                ExpressConstantConfig.openMPassMatchPage(context, entity.sysAutoJourneyGuid)
             } else {
                 matchPassengerOrder(context, entity)
             }

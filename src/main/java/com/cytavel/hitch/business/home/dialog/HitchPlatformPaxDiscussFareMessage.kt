@@ -28,7 +28,7 @@ class HitchPlatformPaxDiscussFareMessage :
                 ?.apply {
                     // The manager is told of the dismissal before the message finishes.
                     setOnDismissListener { di ->
-                        HitchPassengerDiscussFareManager.onListDialogDismiss()
+                        HitchPassengerDiscussFareManager.onDiscussFareListDialogDismiss()
                         finish()
                     }
                 }

@@ -36,7 +36,7 @@ class ImSelectAddressActivity : BaseBackActivity(), ImSelectAddressPresenter.Vie
     }
 
     override fun showAddressList(list: ArrayList<ImAddressItemEntity>?) {
-        selectedInfo = list?.getOrNull(0)?.a()
+        selectedInfo = list?.getOrNull(0)?.info
         adapter.setNewData(list)
     }
 
@@ -47,14 +47,14 @@ class ImSelectAddressActivity : BaseBackActivity(), ImSelectAddressPresenter.Vie
     private val adapter by lazy { ImAddressAdapter(R.layout.hitch_item_im_search_address) }
     private val poiPageStarter by lazy {
         PoiPageStarter.DynamicBuilder()
-                .b(this)
-                .q()
+                .with(this)
+                .build()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mapView.onCreate(savedInstanceState)
-        presenter.a()
+        presenter.initMap()
         setPresenter(presenter)
         initListeners()
         initRecyclerView()
@@ -64,14 +64,14 @@ class ImSelectAddressActivity : BaseBackActivity(), ImSelectAddressPresenter.Vie
         super.onActivityResult(requestCode, resultCode, data)
 
         if (requestCode == RESULT_CODE_SEARCH && data != null) {
-            SearchAddressManager.a(data)
+            SearchAddressManager.handleSearchResult(data)
             if (data.getSerializableExtra("key.select.address.data") == null) return
             selectedInfo = data.getSerializableExtra("key.select.address.data") as SearchHisInfo
-            presenter.c(selectedInfo)
+            presenter.onSearchResult(selectedInfo)
 
             selectedInfo?.let {
-                MapHelper.moveCameraTo(it.lat, it.lng, presenter.d())
-                presenter.d(selectedInfo)
+                MapHelper.moveCameraTo(it.lat, it.lng, presenter.getMap())
+                presenter.searchNearby(selectedInfo)
             }
         }
     }
@@ -82,18 +82,19 @@ class ImSelectAddressActivity : BaseBackActivity(), ImSelectAddressPresenter.Vie
         val lat = info?.lat ?: 0.0
         val lng = info?.lng ?: 0.0
         //request poi page
-        val intent = poiPageStarter.a(
+        val intent = poiPageStarter.startForResult(
                 2,
-                poiKey = "",
-                displayName = text,
-                cityName = cityName,
-                cityCode = cityCode,
-                lat = lat, lng = lng,
-                address = text,
-                searchType = if (isStart) 1 else 2,
-                poiType = 1,
-                extraPunctuation = PoiPageStarter.a("", "", if (isStart) "" else "", "")
-        )
+                "",
+                text,
+                cityName,
+                cityCode,
+                lat,
+                lng,
+                text,
+                if (isStart) 1 else 2,
+                1,
+                extraParams = PoiPageStarter.createExtraParams("", "", if (isStart) "" else "", "")
+        ) as Intent?
         intent?.putExtra("searchType", if (isStart) SearchType.START.type else SearchType.END.type)
         onActivityResult(RESULT_CODE_SEARCH, Activity.RESULT_OK, intent)
     }
@@ -133,7 +134,7 @@ class ImSelectAddressActivity : BaseBackActivity(), ImSelectAddressPresenter.Vie
         }
 
         ivCurPos.setOnClickListener {
-            presenter.i()
+            presenter.moveToCurrentLocation()
         }
 
         tvSearch.setOnClickListener {
@@ -159,13 +160,13 @@ class ImSelectAddressActivity : BaseBackActivity(), ImSelectAddressPresenter.Vie
         adapter.setOnItemClickListener { _, _, position ->
             adapter.data.forEachIndexed { index, itemEntity ->
                 if (position == index) {
-                    selectedInfo = itemEntity?.a()
-                    itemEntity?.a(true)
+                    selectedInfo = itemEntity?.info
+                    itemEntity?.isSelected = true
                     adapter.notifyItemChanged(index)
-                    presenter.a(selectedInfo)
+                    presenter.selectAddress(selectedInfo)
                 } else {
-                    if (itemEntity?.b() == true) {
-                        itemEntity.a(false)
+                    if (itemEntity?.isSelected == true) {
+                        itemEntity.isSelected = false
                         adapter.notifyItemChanged(index)
                     }
                 }

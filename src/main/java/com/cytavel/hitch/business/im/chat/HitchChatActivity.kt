@@ -254,8 +254,8 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
     private fun showShieldDialog() {
         if (!shieldDialogShown) {
             shieldDialogShown = true
-            val dialog = ShieldImDialog.newInstance(presenter.getPaxJourneyGuid(), ImManager.getCurrentUserId())
-            dialog.setCallBack(this)
+            val dialog = ShieldImDialog.newInstance(presenter.getPaxJourneyGuid(), ImManager.getUserId())
+            dialog.callBack = this
             dialog.show(supportFragmentManager)
         }
     }
@@ -275,8 +275,8 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
                 presenter.onImConnected()
             }
 
-            override fun onConnectFailed(errorMsg: String) {
-                toast(errorMsg)
+            override fun onConnectFail(errMsg: String?) {
+                toast(errMsg ?: "")
             }
         })
         coroutine.launch {

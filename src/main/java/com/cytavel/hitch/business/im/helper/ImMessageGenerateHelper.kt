@@ -34,7 +34,7 @@ class ImMessageGenerateHelper {
             this.type = type
             // fromUserGuid and myUserGuid both take the current user's guid, so a built message is
             // always outgoing.
-            this.fromUserGuid = ImManager.myGuid
+            this.fromUserGuid = ImManager.getUserId()
             this.toUserGuid = targetUserId
             this.localState = 0
             this.ts = System.currentTimeMillis()
@@ -42,7 +42,7 @@ class ImMessageGenerateHelper {
             // msgId.
             this.msgId = UUID.randomUUID().toString()
             this.data = data
-            this.myUserGuid = ImManager.myGuid
+            this.myUserGuid = ImManager.getUserId()
             this.bizType = bizType
             this.fromAvatarIndex = userInfo.avatarIndex
             this.fromAvatarUrl = userInfo.avatar

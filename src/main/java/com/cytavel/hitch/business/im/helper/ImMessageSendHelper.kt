@@ -72,7 +72,7 @@ class ImMessageSendHelper {
         ImData.updateConversation(message, message.toNickName, message.toAvatarUrl, message.toAvatarIndex)
         // Only connect states 0 and 1 try to send; in any other state the message stays saved with
         // localState 0.
-        when (ImManager.connectState) {
+        when (ImManager.getConnectionStatusValue()) {
             0, 1 -> sendImMessage(
                 message,
                 0,

@@ -14,7 +14,7 @@ class ImUserIdentifierHelper {
         val res = HitchImRepo.getHitchImUserIdentifier(HitchImUserIdentifierRequest().also {
             it.journeyType = journeyType
             // Sender id is read from ImManager on each call.
-            it.senderUserNewId = ImManager.getUserNewId()
+            it.senderUserNewId = ImManager.getUserId()
         })
         return if (res.isSuccess && res.data != null) {
             res.data

@@ -307,7 +307,7 @@ class HitchDriverMainFragment : HitchMainCommonChildFragment(), LoginOrOutReceiv
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: OrderSponsorBlameTcpEvent) {
         HitchSponsorBlameDialogManager.reset()
-        HitchSponsorBlameDialogManager.show(requireActivity(), event.getGuid(), 2)
+        HitchSponsorBlameDialogManager.showSponsorBlameDialog(requireActivity(), event.getGuid(), 2)
     }
 //endregion
 

@@ -371,9 +371,9 @@ class HitchPassengerMainFragmentNew : HitchMainCommonChildFragment(), HitchPasse
     // observer.
     HitchPassengerDiscussFareManager.getBargainJourneyData().observe(this, Observer { response ->
       if (response != null) {
-        discussFareDialog = HitchPassengerDiscussFareManager.showDialog(context, response, existDialog = discussFareDialog)?.apply {
+        discussFareDialog = HitchPassengerDiscussFareManager.showDiscussFareListDialog(context, response, existDialog = discussFareDialog)?.apply {
           setOnDismissListener {
-            HitchPassengerDiscussFareManager.onDialogDismiss()
+            HitchPassengerDiscussFareManager.onDiscussFareListDialogDismiss()
             discussFareDialog = null
             HitchPassengerDiscussFareManager.queryBargainJourney()
           }

@@ -10,4 +10,6 @@ class ShareGift : Serializable {
     var subTitle: String? = null
     var imageUrl: String? = null
     var shareUrl: String? = null
+    var activityUri: String? = null
+    var bargainBannerUrl: String? = null
 }

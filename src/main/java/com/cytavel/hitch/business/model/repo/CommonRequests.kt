@@ -70,3 +70,9 @@ class ReadAnnounceRequest : HitchApiModel() {
 class SaveHistoryDestinationRequest : HitchApiModel() {
     var address: Address? = null
 }
+
+/** The tags a rating may carry, per score ([userType] of the rater: 1 passenger, 2 driver). */
+@ActionValue("hitch.common.evaluateTags")
+class EvaluateTagsRequest : HitchApiModel() {
+    var userType: Int = 1
+}

@@ -141,3 +141,23 @@ class DriverPublishJourneyRequest : HitchApiModel() {
     var seatCount: Int = 0
     var safePublishType: Int = 0
 }
+
+/** The driver invites a passenger whose trip is on the driver's way. */
+@ActionValue("hitch.driver.invitePassenger")
+class DriverInvitePassengerRequest : HitchApiModel() {
+    var driverJourneyGuid: String = ""
+    var passengerJourneyGuid: String = ""
+}
+
+/** The ways a driver's route can go (the list matches passengers along the chosen ones). */
+@ActionValue("hitch.driver.matchRoutes")
+class DriverMatchRoutesRequest : HitchApiModel() {
+    var driverJourneyGuid: String = ""
+}
+
+/** The ways the driver chose ([strategies] of the paths). */
+@ActionValue("hitch.driver.chooseMatchRoutes")
+class DriverChooseMatchRoutesRequest : HitchApiModel() {
+    var driverJourneyGuid: String = ""
+    var strategies: List<String> = emptyList()
+}

@@ -1,5 +1,18 @@
 package com.cytavel.hitch.business.model.repo
 
+import com.cytavel.hitch.business.model.evaluate.model.entity.EvaluateTagResult
+import com.cytavel.hitch.business.model.repo.EvaluateTagsRequest
+import com.cytavel.hitch.business.model.cancel.model.api.SponsorBlameReplyRequest
+import com.cytavel.hitch.business.model.cancel.model.entity.SponsorBlameInfo
+import com.cytavel.hitch.business.model.cancel.model.api.SponsorBlameInfoRequest
+import com.cytavel.hitch.business.model.cancel.model.entity.CancelReasons
+import com.cytavel.hitch.business.model.cancel.model.api.CancelReasonListRequest
+import com.cytavel.hitch.business.model.cancel.model.api.SubmitCancelReasonRequest
+import com.cytavel.hitch.business.model.cancel.model.api.SponsorCancelRequest
+import com.cytavel.hitch.business.model.cancel.model.entity.CommonPreCancelInfo
+import com.cytavel.hitch.business.model.cancel.model.api.PreCancelInfoRequest
+import com.cytavel.hitch.business.model.cancel.model.entity.CancelTipsEntity
+import com.cytavel.hitch.business.model.cancel.model.api.CancelTipsRequest
 import com.cytavel.dbbundle.table.taxi.Address
 import com.cytavel.hitch.business.main.common.model.api.CommonTimeConfigRequest
 import com.cytavel.hitch.business.main.common.model.entity.CommonCityConfigEntity
@@ -23,6 +36,7 @@ import com.cytavel.hitch.business.model.userpage.model.entity.WechatNoticeItem
 import com.cytavel.hitch.business.securitycenter.model.api.GetEmergencyContactsRequest
 import com.cytavel.hitch.business.securitycenter.model.api.GetLatestPaxJourneyRequest
 import com.cytavel.hitch.business.securitycenter.model.entity.LatestPaxJourney
+import com.cytavel.hitch.business.share.model.entity.ShareConfigInfo
 import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.networking.http.core.await
 import com.cytavel.networking.http.core.callback.ApiCallback
@@ -137,6 +151,41 @@ object HitchCommonRepo {
     suspend fun saveHistoryDestination(address: Address, callback: ApiCallback? = null): HiResponse<Any> =
         service.saveHistoryDestination(SaveHistoryDestinationRequest().also { it.address = address }).await(callback)
 
+    /** How a trip is shared (page, picture, mini program) for the order [orderGuid]. */
+    suspend fun getShareConfig(orderGuid: String, userType: Int, callback: ApiCallback? = null): HiResponse<ShareConfigInfo> =
+        service.getShareConfig(ShareConfigRequest().also {
+            it.orderGuid = orderGuid
+            it.userType = userType
+        }).await(callback)
+
     suspend fun updateHitchRoute(request: HitchRouteUpdateRequest): HiResponse<Any> =
         service.updateHitchRoute(request).await()
+
+    suspend fun getCancelTips(request: CancelTipsRequest, callback: ApiCallback? = null): HiResponse<CancelTipsEntity> =
+        service.getCancelTips(request).await(callback)
+
+    suspend fun getPreCancelInfo(request: PreCancelInfoRequest, callback: ApiCallback? = null): HiResponse<CommonPreCancelInfo> =
+        service.getPreCancelInfo(request).await(callback)
+
+    suspend fun sponsorCancel(request: SponsorCancelRequest, callback: ApiCallback? = null): HiResponse<Any> =
+        service.sponsorCancel(request).await(callback)
+
+    suspend fun submitCancelReason(request: SubmitCancelReasonRequest, callback: ApiCallback? = null): HiResponse<Any> =
+        service.submitCancelReason(request).await(callback)
+
+    suspend fun getCancelReasonList(request: CancelReasonListRequest, callback: ApiCallback? = null): HiResponse<CancelReasons> =
+        service.getCancelReasonList(request).await(callback)
+
+    suspend fun getSponsorBlameInfo(request: SponsorBlameInfoRequest, callback: ApiCallback? = null): HiResponse<SponsorBlameInfo> =
+        service.getSponsorBlameInfo(request).await(callback)
+
+    suspend fun replySponsorBlame(request: SponsorBlameReplyRequest, callback: ApiCallback? = null): HiResponse<Any> =
+        service.replySponsorBlame(request).await(callback)
+
+    suspend fun getEvaluateTagsRequest(request: EvaluateTagsRequest, callback: ApiCallback? = null): HiResponse<EvaluateTagResult> =
+        service.getEvaluateTagsRequest(request).await(callback)
+
+    /** The rating tags of [userType] per score. */
+    suspend fun getEvaluateTags(userType: Int): HiResponse<EvaluateTagResult> =
+        getEvaluateTagsRequest(EvaluateTagsRequest().also { it.userType = userType })
 }

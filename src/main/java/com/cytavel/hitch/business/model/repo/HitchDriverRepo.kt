@@ -1,5 +1,10 @@
 package com.cytavel.hitch.business.model.repo
 
+import com.cytavel.hitch.business.model.repo.DriverChooseMatchRoutesRequest
+import com.cytavel.hitch.business.model.driver.HitchDriverMatchRouteResponse
+import com.cytavel.hitch.business.model.repo.DriverMatchRoutesRequest
+import com.cytavel.hitch.business.model.repo.DriverInvitePassengerRequest
+import com.cytavel.hitch.business.model.cancel.model.api.DriverCancelOrderRequest
 import com.cytavel.hitch.business.main.driver.model.api.DriverDiscoverRequest
 import com.cytavel.hitch.business.main.driver.model.api.DriverGetRecommendDestinationsRequest
 import com.cytavel.hitch.business.main.driver.model.api.DriverHomePageExperimentRequest
@@ -419,4 +424,16 @@ object HitchDriverRepo {
 
     suspend fun syncDriverHomePageExperiment(request: DriverHomePageExperimentRequest): HiResponse<DriverHomePageExperimentResult> =
         service.syncDriverHomePageExperiment(request).await()
+
+    suspend fun cancelDriverOrder(request: DriverCancelOrderRequest, callback: ApiCallback? = null): HiResponse<Any> =
+        service.cancelDriverOrder(request).await(callback)
+
+    suspend fun invitePassenger(request: DriverInvitePassengerRequest, callback: ApiCallback? = null): HiResponse<Any> =
+        service.invitePassenger(request).await(callback)
+
+    suspend fun getMatchRoutes(request: DriverMatchRoutesRequest, callback: ApiCallback? = null): HiResponse<HitchDriverMatchRouteResponse> =
+        service.getMatchRoutes(request).await(callback)
+
+    suspend fun chooseMatchRoutes(request: DriverChooseMatchRoutesRequest, callback: ApiCallback? = null): HiResponse<Int> =
+        service.chooseMatchRoutes(request).await(callback)
 }

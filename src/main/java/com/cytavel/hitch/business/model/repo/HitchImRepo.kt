@@ -43,6 +43,21 @@ object HitchImRepo {
     suspend fun getHitchImUserIdentifier(request: HitchImUserIdentifierRequest): HiResponse<HitchImUserIdentifierEntity> =
         service.getHitchImUserIdentifier(request).await()
 
+    /** The IM token of the signed-in user. */
+    suspend fun getImToken(): HiResponse<ImTokenEntity> =
+        service.getImToken(ImTokenRequest()).await()
+
+    /** The order card of a chat about [orderGuid], seen as [role]. */
+    suspend fun getImOrderInfo(orderGuid: String, role: Int): HiResponse<com.cytavel.routerprotocol.service.hitch.services.model.HitchImPaxOrderDetail> =
+        service.getImOrderInfo(ImOrderInfoRequest().also {
+            it.orderGuid = orderGuid
+            it.role = role
+        }).await()
+
+    /** A short-lived upload token for the chat's files. */
+    suspend fun getOssToken(): HiResponse<ImOssToken> =
+        service.getOssToken(ImOssTokenRequest()).await()
+
     suspend fun getMobileCalled(request: MobileCalledRequest): HiResponse<MobileCalledResult> =
         service.getMobileCalled(request).await()
 }

@@ -1,5 +1,26 @@
 package com.cytavel.hitch.business.model.repo
 
+import com.cytavel.hitch.business.model.passenger.ShareGift
+import com.cytavel.hitch.business.model.repo.PaxShareGiftRequest
+import com.cytavel.hitch.business.model.details.model.entity.OrderPerception
+import com.cytavel.hitch.business.model.repo.PaxPerceptionRequest
+import com.cytavel.hitch.business.model.details.model.entity.PeerPassengers
+import com.cytavel.hitch.business.model.repo.PaxPeerPassengersRequest
+import com.cytavel.hitch.business.model.repo.PaxDeclineDriverRequest
+import com.cytavel.hitch.business.model.repo.PaxPullBlackRequest
+import com.cytavel.hitch.business.model.repo.PaxCheckCancelableRequest
+import com.cytavel.hitch.business.model.repo.PaxVirtualMobileRequest
+import com.cytavel.hitch.business.model.details.model.entity.SecurityNotify
+import com.cytavel.hitch.business.model.repo.PaxSecurityNotifyRequest
+import com.cytavel.hitch.business.model.repo.PaxEvaluateRequest
+import com.cytavel.hitch.business.model.details.model.entity.PaxPreConfirmGetOnCarBean
+import com.cytavel.hitch.business.model.repo.PaxGetOnCarRequest
+import com.cytavel.hitch.business.model.repo.PaxArriveDestinationRequest
+import com.cytavel.hitch.business.model.repo.PaxFreePayStatusRequest
+import com.cytavel.hitch.business.model.pay.model.entity.PrePaymentOrderInfo
+import com.cytavel.hitch.business.model.repo.PaxPrePaymentRequest
+import com.cytavel.hitch.business.im.transfer.model.entity.TransferDetailResult
+import com.cytavel.hitch.business.im.transfer.model.api.TransferDetailRequest
 import com.cytavel.hitch.business.im.transfer.model.api.PaxTransferRequest
 import com.cytavel.hitch.business.im.transfer.model.entity.PaxTransferResult
 import com.cytavel.hitch.business.main.driver.model.api.HitchPaxBootExperimentRequest
@@ -174,4 +195,47 @@ object HitchPassengerRepo {
     /** Replaces the passenger's emergency contacts with [contacts] (a JSON array, AES encrypted). */
     suspend fun updateEmergencyContacts(contacts: String, callback: ApiCallback? = null): HiResponse<Any> =
         service.updateEmergencyContacts(UpdateEmergencyContactsRequest().also { it.contacts = contacts }).await(callback)
+
+    suspend fun getTransferDetail(request: TransferDetailRequest, callback: ApiCallback? = null): HiResponse<TransferDetailResult> =
+        service.getTransferDetail(request).await(callback)
+
+    suspend fun prePayment(request: PaxPrePaymentRequest, callback: ApiCallback? = null): HiResponse<PrePaymentOrderInfo> =
+        service.prePayment(request).await(callback)
+
+    suspend fun getFreePayStatus(request: PaxFreePayStatusRequest, callback: ApiCallback? = null): HiResponse<PrePaymentOrderInfo> =
+        service.getFreePayStatus(request).await(callback)
+
+    suspend fun arriveDestination(request: PaxArriveDestinationRequest, callback: ApiCallback? = null): HiResponse<Any> =
+        service.arriveDestination(request).await(callback)
+
+    suspend fun getOnCar(request: PaxGetOnCarRequest, callback: ApiCallback? = null): HiResponse<PaxPreConfirmGetOnCarBean> =
+        service.getOnCar(request).await(callback)
+
+    suspend fun evaluateOrder(request: PaxEvaluateRequest, callback: ApiCallback? = null): HiResponse<Any> =
+        service.evaluateOrder(request).await(callback)
+
+    suspend fun getSecurityNotify(request: PaxSecurityNotifyRequest, callback: ApiCallback? = null): HiResponse<SecurityNotify> =
+        service.getSecurityNotify(request).await(callback)
+
+    suspend fun getVirtualMobile(request: PaxVirtualMobileRequest, callback: ApiCallback? = null): HiResponse<String> =
+        service.getVirtualMobile(request).await(callback)
+
+    suspend fun checkCancelable(request: PaxCheckCancelableRequest, callback: ApiCallback? = null): HiResponse<Any> =
+        service.checkCancelable(request).await(callback)
+
+    suspend fun pullBlack(request: PaxPullBlackRequest, callback: ApiCallback? = null): HiResponse<Any> =
+        service.pullBlack(request).await(callback)
+
+    suspend fun declineDriver(request: PaxDeclineDriverRequest, callback: ApiCallback? = null): HiResponse<Any> =
+        service.declineDriver(request).await(callback)
+
+    suspend fun getPeerPassengers(request: PaxPeerPassengersRequest, callback: ApiCallback? = null): HiResponse<PeerPassengers> =
+        service.getPeerPassengers(request).await(callback)
+
+    suspend fun getPerception(request: PaxPerceptionRequest, callback: ApiCallback? = null): HiResponse<OrderPerception> =
+        service.getPerception(request).await(callback)
+
+    suspend fun getShareGift(request: PaxShareGiftRequest, callback: ApiCallback? = null): HiResponse<ShareGift> =
+        service.getShareGift(request).await(callback)
+
 }

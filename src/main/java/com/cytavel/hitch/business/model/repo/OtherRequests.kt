@@ -68,3 +68,58 @@ class UpdateUserPushStatusRequest : HitchApiModel() {
 class CreditHomeRequest : HitchApiModel() {
     var userType: Int = 0
 }
+
+@ActionValue("hitch.security.centerInfo")
+class SecurityCenterInfoRequest : HitchApiModel() {
+    var userType: Int = 1
+}
+
+@ActionValue("hitch.security.orderInfo")
+class SecurityOrderInfoRequest : HitchApiModel() {
+    var userType: Int = 1
+    var orderGuid: String = ""
+    var driverId: String = ""
+}
+
+@ActionValue("hitch.security.autoAudioRecordInfo")
+class AutoAudioRecordInfoRequest : HitchApiModel() {
+    var userType: Int = 1
+}
+
+@ActionValue("hitch.common.shareConfig")
+class ShareConfigRequest : HitchApiModel() {
+    var orderGuid: String = ""
+    var userType: Int = 1
+}
+
+/** The signed-in user's IM token (the IM SDK connects with it). */
+@ActionValue("hitch.im.token")
+class ImTokenRequest : HitchApiModel()
+
+/** The answer to [ImTokenRequest]. */
+class ImTokenEntity {
+    var token: String? = null
+    var userId: String? = null
+}
+
+/** The order a chat is about, as the chat's order card shows it. */
+@ActionValue("hitch.im.orderInfo")
+class ImOrderInfoRequest : HitchApiModel() {
+    var orderGuid: String = ""
+    var role: Int = 1
+}
+
+/** A short-lived upload token for the chat's pictures and recordings. */
+@ActionValue("hitch.im.ossToken")
+class ImOssTokenRequest : HitchApiModel()
+
+/** The answer to [ImOssTokenRequest]: where to upload and with which credentials. */
+class ImOssToken {
+    var endpoint: String? = null
+    var bucket: String? = null
+    var host: String? = null
+    var accessKeyId: String? = null
+    var accessKeySecret: String? = null
+    var securityToken: String? = null
+    var expiration: Long = 0L
+}

@@ -75,3 +75,86 @@ class UpdateEmergencyContactsRequest : HitchApiModel() {
     /** The contacts as a JSON array, AES encrypted. */
     var contacts: String = ""
 }
+
+/** The passenger's order detail page: pay, get on, arrive, rate, safety. */
+@ActionValue("hitch.passenger.prePayment")
+class PaxPrePaymentRequest : HitchApiModel() {
+    var orderGuid: String = ""
+    /** 1 the trip fare, 2 a cancellation fee. */
+    var payType: Int = 1
+    var agreePay: Boolean = false
+    var useCoupon: Boolean = false
+    var couponPackageProsAndCons: Int = 0
+}
+
+@ActionValue("hitch.passenger.freePayStatus")
+class PaxFreePayStatusRequest : HitchApiModel() {
+    var orderGuid: String = ""
+}
+
+@ActionValue("hitch.passenger.arriveDestination")
+class PaxArriveDestinationRequest : HitchApiModel() {
+    var orderGuid: String = ""
+}
+
+@ActionValue("hitch.passenger.getOnCar")
+class PaxGetOnCarRequest : HitchApiModel() {
+    var orderGuid: String = ""
+    var lon: String = ""
+    var lat: String = ""
+    /** true for the check before the passenger confirms. */
+    var preConfirm: Boolean = false
+}
+
+@ActionValue("hitch.passenger.evaluate")
+class PaxEvaluateRequest : HitchApiModel() {
+    var orderGuid: String = ""
+    var commentScore: Int = 0
+    var scene: Int = 0
+    var content: String = ""
+    var tags: List<String> = emptyList()
+}
+
+@ActionValue("hitch.passenger.securityNotify")
+class PaxSecurityNotifyRequest : HitchApiModel() {
+    var orderGuid: String = ""
+}
+
+@ActionValue("hitch.passenger.virtualMobile")
+class PaxVirtualMobileRequest : HitchApiModel() {
+    var orderGuid: String = ""
+}
+
+@ActionValue("hitch.passenger.checkCancelable")
+class PaxCheckCancelableRequest : HitchApiModel() {
+    var orderGuid: String = ""
+}
+
+@ActionValue("hitch.passenger.pullBlack")
+class PaxPullBlackRequest : HitchApiModel() {
+    var orderGuid: String = ""
+    var driverId: String = ""
+}
+
+@ActionValue("hitch.passenger.declineDriver")
+class PaxDeclineDriverRequest : HitchApiModel() {
+    var orderGuid: String = ""
+    var orderStatus: Int = 0
+    var cancelReason: String = ""
+    var deleteOrder: Boolean = false
+}
+
+@ActionValue("hitch.passenger.peerPassengers")
+class PaxPeerPassengersRequest : HitchApiModel() {
+    var orderGuid: String = ""
+}
+
+@ActionValue("hitch.passenger.perception")
+class PaxPerceptionRequest : HitchApiModel() {
+    var orderGuid: String = ""
+}
+
+@ActionValue("hitch.passenger.shareGift")
+class PaxShareGiftRequest : HitchApiModel() {
+    var orderGuid: String = ""
+}

@@ -1,5 +1,18 @@
 package com.cytavel.hitch.business.model.service
 
+import com.cytavel.hitch.business.model.evaluate.model.entity.EvaluateTagResult
+import com.cytavel.hitch.business.model.repo.EvaluateTagsRequest
+import com.cytavel.hitch.business.model.cancel.model.api.SponsorBlameReplyRequest
+import com.cytavel.hitch.business.model.cancel.model.entity.SponsorBlameInfo
+import com.cytavel.hitch.business.model.cancel.model.api.SponsorBlameInfoRequest
+import com.cytavel.hitch.business.model.cancel.model.entity.CancelReasons
+import com.cytavel.hitch.business.model.cancel.model.api.CancelReasonListRequest
+import com.cytavel.hitch.business.model.cancel.model.api.SubmitCancelReasonRequest
+import com.cytavel.hitch.business.model.cancel.model.api.SponsorCancelRequest
+import com.cytavel.hitch.business.model.cancel.model.entity.CommonPreCancelInfo
+import com.cytavel.hitch.business.model.cancel.model.api.PreCancelInfoRequest
+import com.cytavel.hitch.business.model.cancel.model.entity.CancelTipsEntity
+import com.cytavel.hitch.business.model.cancel.model.api.CancelTipsRequest
 import com.cytavel.hitch.business.main.common.model.api.CommonTimeConfigRequest
 import com.cytavel.hitch.business.main.common.model.entity.CommonCityConfigEntity
 import com.cytavel.hitch.business.model.details.model.entity.ComplainStatus
@@ -32,6 +45,8 @@ import com.cytavel.hitch.business.model.userpage.model.entity.WechatNoticeItem
 import com.cytavel.hitch.business.securitycenter.model.api.GetEmergencyContactsRequest
 import com.cytavel.hitch.business.securitycenter.model.api.GetLatestPaxJourneyRequest
 import com.cytavel.hitch.business.securitycenter.model.entity.LatestPaxJourney
+import com.cytavel.hitch.business.share.model.entity.ShareConfigInfo
+import com.cytavel.hitch.business.model.repo.ShareConfigRequest
 import com.cytavel.networking.http.core.HiResponse
 import retrofit2.Call
 import retrofit2.http.Body
@@ -101,5 +116,32 @@ interface HitchCommonService {
     fun saveHistoryDestination(@Body request: SaveHistoryDestinationRequest): Call<HiResponse<Any>>
 
     @POST
+    fun getShareConfig(@Body request: ShareConfigRequest): Call<HiResponse<ShareConfigInfo>>
+
+    @POST
     fun updateHitchRoute(@Body request: HitchRouteUpdateRequest): Call<HiResponse<Any>>
+
+    @POST
+    fun getCancelTips(@Body request: CancelTipsRequest): Call<HiResponse<CancelTipsEntity>>
+
+    @POST
+    fun getPreCancelInfo(@Body request: PreCancelInfoRequest): Call<HiResponse<CommonPreCancelInfo>>
+
+    @POST
+    fun sponsorCancel(@Body request: SponsorCancelRequest): Call<HiResponse<Any>>
+
+    @POST
+    fun submitCancelReason(@Body request: SubmitCancelReasonRequest): Call<HiResponse<Any>>
+
+    @POST
+    fun getCancelReasonList(@Body request: CancelReasonListRequest): Call<HiResponse<CancelReasons>>
+
+    @POST
+    fun getSponsorBlameInfo(@Body request: SponsorBlameInfoRequest): Call<HiResponse<SponsorBlameInfo>>
+
+    @POST
+    fun replySponsorBlame(@Body request: SponsorBlameReplyRequest): Call<HiResponse<Any>>
+
+    @POST
+    fun getEvaluateTagsRequest(@Body request: EvaluateTagsRequest): Call<HiResponse<EvaluateTagResult>>
 }

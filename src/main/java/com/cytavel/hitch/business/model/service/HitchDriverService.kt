@@ -1,5 +1,10 @@
 package com.cytavel.hitch.business.model.service
 
+import com.cytavel.hitch.business.model.repo.DriverChooseMatchRoutesRequest
+import com.cytavel.hitch.business.model.driver.HitchDriverMatchRouteResponse
+import com.cytavel.hitch.business.model.repo.DriverMatchRoutesRequest
+import com.cytavel.hitch.business.model.repo.DriverInvitePassengerRequest
+import com.cytavel.hitch.business.model.cancel.model.api.DriverCancelOrderRequest
 import com.cytavel.hitch.business.main.driver.model.api.DriverDiscoverRequest
 import com.cytavel.hitch.business.main.driver.model.api.DriverGetRecommendDestinationsRequest
 import com.cytavel.hitch.business.main.driver.model.api.DriverHomePageExperimentRequest
@@ -186,4 +191,16 @@ interface HitchDriverService {
 
     @POST
     fun syncDriverHomePageExperiment(@Body request: DriverHomePageExperimentRequest): Call<HiResponse<DriverHomePageExperimentResult>>
+
+    @POST
+    fun cancelDriverOrder(@Body request: DriverCancelOrderRequest): Call<HiResponse<Any>>
+
+    @POST
+    fun invitePassenger(@Body request: DriverInvitePassengerRequest): Call<HiResponse<Any>>
+
+    @POST
+    fun getMatchRoutes(@Body request: DriverMatchRoutesRequest): Call<HiResponse<HitchDriverMatchRouteResponse>>
+
+    @POST
+    fun chooseMatchRoutes(@Body request: DriverChooseMatchRoutesRequest): Call<HiResponse<Int>>
 }

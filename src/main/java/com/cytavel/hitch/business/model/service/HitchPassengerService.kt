@@ -1,5 +1,26 @@
 package com.cytavel.hitch.business.model.service
 
+import com.cytavel.hitch.business.model.passenger.ShareGift
+import com.cytavel.hitch.business.model.repo.PaxShareGiftRequest
+import com.cytavel.hitch.business.model.details.model.entity.OrderPerception
+import com.cytavel.hitch.business.model.repo.PaxPerceptionRequest
+import com.cytavel.hitch.business.model.details.model.entity.PeerPassengers
+import com.cytavel.hitch.business.model.repo.PaxPeerPassengersRequest
+import com.cytavel.hitch.business.model.repo.PaxDeclineDriverRequest
+import com.cytavel.hitch.business.model.repo.PaxPullBlackRequest
+import com.cytavel.hitch.business.model.repo.PaxCheckCancelableRequest
+import com.cytavel.hitch.business.model.repo.PaxVirtualMobileRequest
+import com.cytavel.hitch.business.model.details.model.entity.SecurityNotify
+import com.cytavel.hitch.business.model.repo.PaxSecurityNotifyRequest
+import com.cytavel.hitch.business.model.repo.PaxEvaluateRequest
+import com.cytavel.hitch.business.model.details.model.entity.PaxPreConfirmGetOnCarBean
+import com.cytavel.hitch.business.model.repo.PaxGetOnCarRequest
+import com.cytavel.hitch.business.model.repo.PaxArriveDestinationRequest
+import com.cytavel.hitch.business.model.repo.PaxFreePayStatusRequest
+import com.cytavel.hitch.business.model.pay.model.entity.PrePaymentOrderInfo
+import com.cytavel.hitch.business.model.repo.PaxPrePaymentRequest
+import com.cytavel.hitch.business.im.transfer.model.entity.TransferDetailResult
+import com.cytavel.hitch.business.im.transfer.model.api.TransferDetailRequest
 import com.cytavel.hitch.business.im.transfer.model.api.PaxTransferRequest
 import com.cytavel.hitch.business.im.transfer.model.entity.PaxTransferResult
 import com.cytavel.hitch.business.main.driver.model.api.HitchPaxBootExperimentRequest
@@ -133,4 +154,47 @@ interface HitchPassengerService {
 
     @POST
     fun updateEmergencyContacts(@Body request: UpdateEmergencyContactsRequest): Call<HiResponse<Any>>
+
+    @POST
+    fun getTransferDetail(@Body request: TransferDetailRequest): Call<HiResponse<TransferDetailResult>>
+
+    @POST
+    fun prePayment(@Body request: PaxPrePaymentRequest): Call<HiResponse<PrePaymentOrderInfo>>
+
+    @POST
+    fun getFreePayStatus(@Body request: PaxFreePayStatusRequest): Call<HiResponse<PrePaymentOrderInfo>>
+
+    @POST
+    fun arriveDestination(@Body request: PaxArriveDestinationRequest): Call<HiResponse<Any>>
+
+    @POST
+    fun getOnCar(@Body request: PaxGetOnCarRequest): Call<HiResponse<PaxPreConfirmGetOnCarBean>>
+
+    @POST
+    fun evaluateOrder(@Body request: PaxEvaluateRequest): Call<HiResponse<Any>>
+
+    @POST
+    fun getSecurityNotify(@Body request: PaxSecurityNotifyRequest): Call<HiResponse<SecurityNotify>>
+
+    @POST
+    fun getVirtualMobile(@Body request: PaxVirtualMobileRequest): Call<HiResponse<String>>
+
+    @POST
+    fun checkCancelable(@Body request: PaxCheckCancelableRequest): Call<HiResponse<Any>>
+
+    @POST
+    fun pullBlack(@Body request: PaxPullBlackRequest): Call<HiResponse<Any>>
+
+    @POST
+    fun declineDriver(@Body request: PaxDeclineDriverRequest): Call<HiResponse<Any>>
+
+    @POST
+    fun getPeerPassengers(@Body request: PaxPeerPassengersRequest): Call<HiResponse<PeerPassengers>>
+
+    @POST
+    fun getPerception(@Body request: PaxPerceptionRequest): Call<HiResponse<OrderPerception>>
+
+    @POST
+    fun getShareGift(@Body request: PaxShareGiftRequest): Call<HiResponse<ShareGift>>
+
 }

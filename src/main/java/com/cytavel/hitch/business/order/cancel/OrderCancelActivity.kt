@@ -159,7 +159,7 @@ class OrderCancelActivity : BaseBackActivity(), OrderCancelPresenter.View {
         orderCancelled = true
         // Open dialogs are closed first so the cancel dialog does not stack on top of them.
         dismissStateDialog()
-        HitchSponsorBlameDialogManager.dismissDialogs()
+        HitchSponsorBlameDialogManager.dismissDialog()
         HitchCancelDialogManager.showDriverCancelDialogs(this, event.detail, 2)
     }
 
@@ -168,7 +168,7 @@ class OrderCancelActivity : BaseBackActivity(), OrderCancelPresenter.View {
         if (isDestroyed) return
         orderCancelled = true
         dismissStateDialog()
-        HitchSponsorBlameDialogManager.dismissDialogs()
+        HitchSponsorBlameDialogManager.dismissDialog()
         HitchCancelDialogManager.showPassengerCancelDialog(this, event.detail, 2)
     }
 
@@ -179,8 +179,8 @@ class OrderCancelActivity : BaseBackActivity(), OrderCancelPresenter.View {
         // negotiation status and entry reflect the new state.
         presenter.start()
         dismissStateDialog()
-        HitchSponsorBlameDialogManager.dismissDialogs()
-        HitchSponsorBlameDialogManager.showSponsorBlameDialog(this, event.detail, 2)
+        HitchSponsorBlameDialogManager.dismissDialog()
+        HitchSponsorBlameDialogManager.showSponsorBlameDialog(this, event.getGuid(), 2)
     }
 
     override fun onStart() {

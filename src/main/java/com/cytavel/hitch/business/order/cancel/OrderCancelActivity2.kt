@@ -300,7 +300,7 @@ class OrderCancelActivity2 : BaseBackActivity(), OrderCancelPresenter.View {
         presenter.loadCancelTips()
         dismissSponsorStateDialog()
         HitchSponsorBlameDialogManager.dismissDialog()
-        HitchSponsorBlameDialogManager.showDialog(this, event.data, 2)
+        HitchSponsorBlameDialogManager.showSponsorBlameDialog(this, event.getGuid(), 2)
     }
 
     override fun onDestroy() {
@@ -567,7 +567,7 @@ class OrderCancelActivity2 : BaseBackActivity(), OrderCancelPresenter.View {
             Pair("pass_journey_status", orderInfo?.status?.toString() ?: "0"),
             Pair("source_page", orderInfo?.sourceFromForUbt ?: ""),
             Pair("driver_id", orderInfo?.driverId ?: ""),
-            Pair("user_new_id", ImManager.getUserNewId())
+            Pair("user_new_id", ImManager.getUserId())
         )
     }
 

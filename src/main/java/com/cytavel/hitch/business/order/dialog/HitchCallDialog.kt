@@ -99,7 +99,7 @@ class HitchCallDialog : HitchBaseDialog() {
         callUserInfo?.let {
             HitchUbt.trackPageOut(
                 HitchPageOutUbtLogValues.PAGE_HITCH_CALL_OUT,
-                "user_guid" to ImManager.targetUserId(),
+                "user_guid" to ImManager.getUserId(),
                 "order_id" to it.orderGuid
             )
         }
@@ -176,7 +176,7 @@ class HitchCallDialog : HitchBaseDialog() {
             callUserInfo?.let {
                 HitchUbt.trackClick(
                     HitchClickUbtLogValues.CLICK_CALL_NETWORK,
-                    "user_guid" to ImManager.targetUserId(),
+                    "user_guid" to ImManager.getUserId(),
                     "order_id" to it.orderGuid
                 )
             }
@@ -200,7 +200,7 @@ class HitchCallDialog : HitchBaseDialog() {
             callUserInfo?.let {
                 HitchUbt.trackClick(
                     HitchClickUbtLogValues.CLICK_CALL_PHONE,
-                    "user_guid" to ImManager.targetUserId(),
+                    "user_guid" to ImManager.getUserId(),
                     "order_id" to it.orderGuid
                 )
             }
@@ -224,7 +224,7 @@ class HitchCallDialog : HitchBaseDialog() {
                             if (confirmDialog == null) {
                                 confirmDialog = CallConfirmDialog.newInstance(
                                     callUserInfo?.orderGuid,
-                                    ImManager.targetUserId(),
+                                    ImManager.getUserId(),
                                     mobile
                                 )
                             }

@@ -9,6 +9,6 @@ private class ClickPublishAction(
     private val activity: HitchPublishPaxActivity
 ) : Function0<Unit> {
     override fun invoke() {
-        activity.viewModel.submitAction(HitchPublishPaxUIAction.ClickPublish)
+        activity.mHitchPublishPaxViewModel.submitAction(HitchPublishPaxUIAction.ClickPublish)
     }
 }

@@ -14,7 +14,7 @@ private fun HitchPublishPaxActivity.onEndMarkerClick(marker: IVehicleMarker, end
     // Runs only once the lifecycle is at least CREATED; submitting the action first lets state
     // update before search opens.
     lifecycleScope.launchWhenCreated {
-        viewModel.submitAction(HitchPublishPaxUIAction.ClickMapEndAddr)
+        mHitchPublishPaxViewModel.submitAction(HitchPublishPaxUIAction.ClickMapEndAddr)
         launchPoiSearch(SearchType.END, end)
     }
 }

@@ -13,10 +13,10 @@ import com.cytavel.hitch.ubt.HitchUbt
  */
 class HitchPublishPaxDepartureTimeObserver(private val event: HitchPublishPaxUISingleEvent.ShowTimeDialog) : DefaultLifecycleObserver {
     override fun onCreate(owner: LifecycleOwner) {
-        HitchUbt.trackPageHash(HitchPageUbtLogValues.PAGE_PAX_CREATE_JOURNEY_DEPARTURE_TIME_CHOOSE_FLOAT_AGG, event.ubtParams)
+        HitchUbt.trackPageHash(HitchPageUbtLogValues.PAGE_PAX_CREATE_JOURNEY_DEPARTURE_TIME_CHOOSE_FLOAT_AGG, event.trackParams)
     }
 
     override fun onDestroy(owner: LifecycleOwner) {
-        HitchUbt.trackPageOutHash(HitchPageOutUbtLogValues.PAGE_OUT_PAX_CREATE_JOURNEY_DEPARTURE_TIME_CHOOSE_FLOAT_AGG, event.ubtParams)
+        HitchUbt.trackPageOutHash(HitchPageOutUbtLogValues.PAGE_OUT_PAX_CREATE_JOURNEY_DEPARTURE_TIME_CHOOSE_FLOAT_AGG, event.trackParams)
     }
 }

@@ -11,7 +11,7 @@ class HitchPublishPaxTimeUpdateAction(private val activity: HitchPublishPaxActiv
         activity.mHitchPublishPaxViewModel.submitAction(HitchPublishPaxUIAction.TravelTimeUpdate(startLong, endLong, menuId, travelTimeText, isToday))
         // Submitted after the time update, so the view model receives the two actions in that
         // order; whether to check comes from the event that opened this dialog.
-        if (event.checkPeopleDialog) {
+        if (event.needShowPeopleDialog) {
             activity.mHitchPublishPaxViewModel.submitAction(HitchPublishPaxUIAction.CheckShowPeopleDialog)
         }
     }

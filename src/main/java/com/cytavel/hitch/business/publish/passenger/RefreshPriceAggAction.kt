@@ -9,6 +9,6 @@ private class RefreshPriceAggAction(
     private val activity: HitchPublishPaxActivity
 ) : () -> Unit {
     override fun invoke() {
-        activity.viewModel.submitAction(HitchPublishPaxUIAction.RefreshPriceAgg)
+        activity.mHitchPublishPaxViewModel.submitAction(HitchPublishPaxUIAction.RefreshPriceAgg)
     }
 }

@@ -9,6 +9,6 @@ private class ShowPeopleDialogAction(
     private val activity: HitchPublishPaxActivity
 ) : Function0<Unit> {
     override fun invoke() {
-        activity.viewModel.submitAction(HitchPublishPaxUIAction.ShowPeopleDialog)
+        activity.mHitchPublishPaxViewModel.submitAction(HitchPublishPaxUIAction.ShowPeopleDialog)
     }
 }

@@ -9,6 +9,6 @@ private class ShowRemarkDialogAction(
     private val activity: HitchPublishPaxActivity
 ) : Function0<Unit> {
     override fun invoke() {
-        activity.viewModel.submitAction(HitchPublishPaxUIAction.ShowRemarkDialog)
+        activity.mHitchPublishPaxViewModel.submitAction(HitchPublishPaxUIAction.ShowRemarkDialog)
     }
 }

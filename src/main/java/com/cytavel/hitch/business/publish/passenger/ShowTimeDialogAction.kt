@@ -9,6 +9,6 @@ private class ShowTimeDialogAction(
     private val activity: HitchPublishPaxActivity
 ) : Function0<Unit> {
     override fun invoke() {
-        activity.viewModel.submitAction(HitchPublishPaxUIAction.ShowTimeDialog)
+        activity.mHitchPublishPaxViewModel.submitAction(HitchPublishPaxUIAction.ShowTimeDialog)
     }
 }

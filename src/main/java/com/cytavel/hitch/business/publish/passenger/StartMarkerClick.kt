@@ -14,7 +14,7 @@ private fun HitchPublishPaxActivity.onStartMarkerClick(marker: IVehicleMarker, s
     // Runs only once the lifecycle is at least CREATED; the action is submitted before the
     // start-address search is launched.
     lifecycleScope.launchWhenCreated {
-        viewModel.submitAction(HitchPublishPaxUIAction.ClickMapStartAddr)
+        mHitchPublishPaxViewModel.submitAction(HitchPublishPaxUIAction.ClickMapStartAddr)
         launchPoiSearch(SearchType.START, start)
     }
 }

@@ -26,7 +26,7 @@ class ExpressClickListener(private val presenter: HitchPublishPassengerMainPrese
             val endAddr = ExpressAddress("", "", presenter.endAddress?.lon ?: "", presenter.endAddress?.lat
                 ?: "", presenter.endAddress?.longAddress ?: "", presenter.endAddress?.shortAddress ?: "",
                 presenter.endAddress?.cityCode ?: "", presenter.endAddress?.cityName ?: "", presenter.endAddress?.adCode ?: "")
-            service.openExpress(startAddr, endAddr, source = 4)
+            service.publishExpressOrder(startAddr, endAddr, null, source = 4)
         }
     }
 }

@@ -201,8 +201,8 @@ open class HitchPublishPassengerMainPresenterImpl(
     /**
      * The default "1" makes adSource() return 0 until a source is assigned.
      */
-    private var pubSoure: String = PUBLISH_SOURCE_DIRECT
-    private var newSource: String = PUBLISH_SOURCE_DIRECT
+    internal var pubSoure: String = PUBLISH_SOURCE_DIRECT
+    internal var newSource: String = PUBLISH_SOURCE_DIRECT
     var startAddress: HitchRouteAddress? = null
     var endAddress: HitchRouteAddress? = null
     private var orderId: String = ""

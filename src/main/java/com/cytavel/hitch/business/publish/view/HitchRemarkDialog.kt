@@ -203,7 +203,7 @@ class HitchRemarkDialog : HitchBaseDialog() {
                                 endAddress?.cityName ?: "",
                                 endAddress?.adCode ?: ""
                         )
-                        openExpressPage(sAddress, eAddress, source = 4)
+                        publishExpressOrder(sAddress, eAddress, null, source = 4)
                     }
                 }
             })

@@ -83,7 +83,7 @@ class HitchRouteAddActivity: BaseActivity(), HitchRouteAddPresenter.View {
 
 
         if (requestCode == REQUEST_SELECT_ADDRESS && null != data) {
-            SearchAddressManager.handleResult(data)
+            SearchAddressManager.handleSearchResult(data)
             if (data?.getSerializableExtra("key.select.address.data") == null)
                 return
             val searchType = data.getIntExtra("searchType",-1)

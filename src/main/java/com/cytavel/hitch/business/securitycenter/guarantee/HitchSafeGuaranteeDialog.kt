@@ -238,8 +238,8 @@ class HitchSafeGuaranteeDialog : HitchBaseDialog(), HitchSafeGuaranteePresenter.
                 for (index in 0..itemSize - 1) {
                     if (it.guaranteeItem?.get(index)?.itemId == "SOUND_RECORD") {
                         //有正在进行的录音时打开开关并开始计时，否则关闭开关并重置计时
-                        val base = HitchAudioRecordManager.getRecordingBase()
-                        val orderId = HitchAudioRecordManager.getRecordingOrderId()
+                        val base = HitchAudioRecordManager.recordStartTime()
+                        val orderId = HitchAudioRecordManager.currentOrderGuid()
                         if (orderId != null && base != null ) {
                             topAdapter.getViewByPosition(view?.recyclerViewTop, index, R.id.bn_switch)
                                 ?.let {button ->

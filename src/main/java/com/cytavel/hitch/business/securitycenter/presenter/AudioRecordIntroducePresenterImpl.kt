@@ -180,7 +180,7 @@ class AudioRecordIntroducePresenterImpl(
         paxOrderGuid = orderGuid
         selectedStatus = status
 
-        val currentOrder = HitchAudioRecordManager.getRecordingOrderGuid()
+        val currentOrder = HitchAudioRecordManager.currentOrderGuid()
         // If this order is already being recorded, the record page opens directly and the
         // permission check is skipped. An empty guid never matches.
         when {

@@ -84,6 +84,16 @@ class SearchAddrMapPresenterImpl(
 
     override fun getPageUbtExtra(): Map<String, String> = mapOf("city" to (curCity?.cityCode ?: ""))
 
+    override fun onCreate() {}
+
+    override fun onResume() {}
+
+    override fun onPause() {}
+
+    override fun onStop() {}
+
+    override fun onLowMemory() {}
+
     override fun onDestroy() {
         picker.destroy()
     }

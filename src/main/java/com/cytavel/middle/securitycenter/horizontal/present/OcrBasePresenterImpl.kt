@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.util.Log
 import com.cytavel.bundlelibrary.business.presenter.impl.AbstractMustLoginPresenter
-import com.cytavel.bundlelibrary.util.Base64
 import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.middle.securitycenter.horizontal.TakeVideoActivity
 import com.cytavel.middle.securitycenter.horizontal.model.CameraParam
@@ -116,7 +115,7 @@ abstract class OcrBasePresenterImpl(
                     val userId = DBAccessor.getInstance().getUserAccessor()?.getUserId()
                     val plateNum = plateNum?.let {
                         val bytes = it.toByteArray()
-                        Base64.encode(bytes, 0, bytes.size)
+                        android.util.Base64.encodeToString(bytes, 0, bytes.size, android.util.Base64.NO_WRAP or android.util.Base64.URL_SAFE)
                     } ?: ""
                     Log.i("", "confirmVideo mPlateNum is ${this@OcrBasePresenterImpl.plateNum}")
                     // uploaded file name: userId_base64(plate number)_timestamp

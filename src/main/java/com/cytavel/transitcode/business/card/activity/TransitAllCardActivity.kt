@@ -55,7 +55,7 @@ class TransitAllCardActivity : TransitBaseBackActivity(), TransitAllCardPresente
 
     // Shows the retry view and hides both lists and the side bar. Tapping retry hides it and loads
     // the cards again.
-    override fun getCheckTokenPresenter() {
+    override fun showEmpty() {
         errorView.show()
         viewSideBar.hide()
         rvAllCardList.hide()
@@ -71,14 +71,14 @@ class TransitAllCardActivity : TransitBaseBackActivity(), TransitAllCardPresente
         HuskyAPM.pageLoadStartTime(this@TransitAllCardActivity)
         initRecyclerViews()
         initListeners()
-        presenter.loadAllCards()
+        presenter.queryAllCard()
     }
 
     override fun onStart() {
         super.onStart()
         TransitUbt.onEvent(
             this,
-            TransitPageEventValue.allCards
+            TransitPageEventValue.getAllCards()
         )
     }
 
@@ -110,7 +110,7 @@ class TransitAllCardActivity : TransitBaseBackActivity(), TransitAllCardPresente
     }
 
     private fun scrollToLetter(word: String) {
-        val allCardList = allCardAdapter.getCardList()
+        val allCardList = allCardAdapter.list
         // Stops at the first card whose spelling starts with the letter, so that card is scrolled
         // to the top. If no card matches, nothing scrolls but the letter is still shown.
         for (i in allCardList.indices) {
@@ -173,7 +173,7 @@ class TransitAllCardActivity : TransitBaseBackActivity(), TransitAllCardPresente
                 val str = s.toString().trim()
                 if (str.isNotEmpty()) {
                     ivClearImg.show()
-                    presenter.searchCards(str)
+                    presenter.search(str)
                 } else {
                     ivClearImg.hide()
                     val showCity = presenter.getSelectedLetter()
@@ -187,7 +187,7 @@ class TransitAllCardActivity : TransitBaseBackActivity(), TransitAllCardPresente
         }
         errorView.setOnBtnClick {
             errorView.hide()
-            presenter.loadAllCards()
+            presenter.queryAllCard()
         }
     }
 
@@ -202,7 +202,7 @@ class TransitAllCardActivity : TransitBaseBackActivity(), TransitAllCardPresente
         }, 400L)
     }
 
-    override fun showAllCards(allCards: ArrayList<TransitCityCardResponse.CityBusCards>) {
+    override fun showCards(allCards: ArrayList<TransitCityCardResponse.CityBusCards>) {
         errorView.hide()
         viewSideBar.show()
         rvAllCardList.show()
@@ -210,16 +210,16 @@ class TransitAllCardActivity : TransitBaseBackActivity(), TransitAllCardPresente
         allCardAdapter.replaceData(allCards)
         // The listeners are set again on every load, so a reload after an error replaces them
         // rather than adding more.
-        allCardAdapter.setCardSelectListener {
+        allCardAdapter.cardSelectListener = {
             setResultAndFinish(it)
         }
-        allCardAdapter.setAutoActivateListener {
+        allCardAdapter.autoActivateListener = {
             cancelAndFinish()
         }
         HuskyAPM.pageLoadStartTime(this@TransitAllCardActivity)
     }
 
-    override fun showSearchResults(searchResultList: ArrayList<TransitCityCardResponse.CityBusCards>) {
+    override fun showSearchResult(searchResultList: ArrayList<TransitCityCardResponse.CityBusCards>) {
         errorView.hide()
         viewSideBar.hide()
         rvAllCardList.hide()
@@ -228,10 +228,10 @@ class TransitAllCardActivity : TransitBaseBackActivity(), TransitAllCardPresente
         // data is replaced.
         searchAdapter.isUseEmpty(searchResultList.isEmpty())
         searchAdapter.replaceData(searchResultList)
-        searchAdapter.setCardSelectListener {
+        searchAdapter.cardSelectListener = {
             setResultAndFinish(it)
         }
-        searchAdapter.setAutoActivateListener {
+        searchAdapter.autoActivateListener = {
             cancelAndFinish()
         }
     }

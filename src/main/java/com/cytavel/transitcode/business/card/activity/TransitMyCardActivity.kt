@@ -30,7 +30,7 @@ import com.cytavel.transitcode.ubt.TransitClickEventValue
 import com.cytavel.transitcode.ubt.TransitExposeEventValue
 import com.cytavel.transitcode.ubt.TransitPageEventValue
 import com.cytavel.transitcode.ubt.TransitUbt
-import com.cytavel.transitcode.utils.debounceClick
+import com.cytavel.transitcode.utils.preventDoubleClick
 import com.cytavel.transitcode.utils.hideView
 import com.cytavel.transitcode.utils.showView
 import com.cytavel.transitcode.widget.TransitErrorView
@@ -40,7 +40,7 @@ import java.util.ArrayList
 class TransitMyCardActivity : TransitBaseBackActivity(), TransitMyCardPresenter.View {
 
     private var popWindow: EasyBikePopWindow? = null
-    private var adapter = TransitMyCardAdapter(this, mutableListOf())
+    private var adapter = TransitMyCardAdapter(this, arrayListOf())
 
 
     override fun getContentView(): Int {
@@ -86,8 +86,8 @@ class TransitMyCardActivity : TransitBaseBackActivity(), TransitMyCardPresenter.
             showCheckMorePopup()
         }
         findViewById<FrameLayout>(R.id.addCardFl).setOnClickListener {
-            TransitAllCardActivity.launchForResult(this, 15100)
-            TransitUbt.onEvent(TransitClickEventValue.clickAddCard)
+            TransitAllCardActivity.start(this, 15100)
+            TransitUbt.onEvent(TransitClickEventValue.getClickAddCard())
         }
         findViewById<TransitErrorView>(R.id.errorView).setOnBtnClick {
             // The error view is hidden before retrying; a failure shows it again through
@@ -123,7 +123,7 @@ class TransitMyCardActivity : TransitBaseBackActivity(), TransitMyCardPresenter.
     ) {
         // Debounced before the selection so a rapid second tap does not run the select, set-result
         // and finish steps again.
-        v.debounceClick()
+        v.preventDoubleClick()
         selectCard(adapter, position)
         // The result code is 15901, the same value the click listeners pass in, so the caller
         // learns a card was picked by the result code rather than by any Intent data.
@@ -191,12 +191,12 @@ class TransitMyCardActivity : TransitBaseBackActivity(), TransitMyCardPresenter.
 
     override fun onStart() {
         super.onStart()
-        TransitUbt.onEvent(this, TransitPageEventValue.myCards)
+        TransitUbt.onEvent(this, TransitPageEventValue.getMyCards())
     }
 
     private fun queryMyCards() {
-        TransitCodeOperator.queryMyCard(this, TransitCodeDataHolder.getAliPayUserId(),
-                TransitCodeDataHolder.getAccessToken(), {
+        TransitCodeOperator.queryMyCard(this, TransitCodeDataHolder.aliPayUserId,
+                TransitCodeDataHolder.accessToken, {
             // A null response or null card list changes no views, so neither the list nor the
             // error view is shown for that result.
             it?.cards?.let { cards ->
@@ -228,7 +228,7 @@ class TransitMyCardActivity : TransitBaseBackActivity(), TransitMyCardPresenter.
             contentView.findViewById<TextView>(R.id.tvCancelAuth).setOnClickListener {
                 popWindow?.dismiss()
                 presenter.cancelAuth()
-                TransitUbt.onEvent(TransitClickEventValue.clickCancelAuth)
+                TransitUbt.onEvent(TransitClickEventValue.getClickCancelAuth())
             }
             popWindow = EasyBikePopWindow.PopupWindowBuilder(this)
                     .setView(contentView)
@@ -247,7 +247,7 @@ class TransitMyCardActivity : TransitBaseBackActivity(), TransitMyCardPresenter.
     }
 
     private fun trackPageExposure() {
-        TransitUbt.onEvent(TransitExposeEventValue.exposeMyCardPage)
+        TransitUbt.onEvent(TransitExposeEventValue.getExposeMyCardPage())
     }
 
     override fun onTokenCheckStopped() {

@@ -21,7 +21,7 @@ class TransitAllCardAdapter(
   var list: ArrayList<TransitCityCardResponse.CityBusCards>,
   var cardSelectListener: ((cardId: Int) -> Unit)? = null,
   var autoActivateListener: (() -> Unit)? = null)
-  : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.transit_item_all_card, list) {
+  : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.transit_item_all_card, list as MutableList<Any>) {
 
   /**
    * Position of the one card kept expanded, or -1 when none is; opening another card collapses
@@ -59,8 +59,8 @@ class TransitAllCardAdapter(
 
 
     val expandCardView = helper.getView<TransitExpandCardView>(R.id.vExpandCardView)
-    expandCardView.setOnCardSelect(cardSelectListener)
-    expandCardView.setOnAutoActivate(autoActivateListener)
+    expandCardView.onCardSelect = cardSelectListener
+    expandCardView.onAutoActivate = autoActivateListener
     expandCardView.setTitle(item.cityName)
     expandCardView.setCards(item)
     expandCardView.setOnToggleListener {

@@ -19,7 +19,7 @@ class TransitAllCardSearchAdapter(
   var list: ArrayList<TransitCityCardResponse.CityBusCards>,
   var cardSelectListener: ((cardId: Int) -> Unit)? = null,
   var autoActivateListener: (() -> Unit)? = null)
-  : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.transit_item_all_card, list) {
+  : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.transit_item_all_card, list as MutableList<Any>) {
 
 
   override fun convert(holder: BaseViewHolder, data: Any) {
@@ -37,8 +37,8 @@ class TransitAllCardSearchAdapter(
 
 
     val expandCardView = helper.getView<TransitExpandCardView>(R.id.vExpandCardView)
-    expandCardView.setOnCardSelect(cardSelectListener)
-    expandCardView.setOnAutoActivate(autoActivateListener)
+    expandCardView.onCardSelect = cardSelectListener
+    expandCardView.onAutoActivate = autoActivateListener
     expandCardView.setTitle(item.cityName)
     expandCardView.setCards(item)
     // The state is kept on the item because recycled views are rebound from item.expand.

@@ -15,7 +15,7 @@ import com.jingyao.freight.R
 class TransitMyCardAdapter(
   var context: Context,
   var list: ArrayList<MyTransitCards.Card>)
-  : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.transit_item_my_card, list) {
+  : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.transit_item_my_card, list as MutableList<Any>) {
 
   override fun convert(holder: BaseViewHolder?, data: Any?) {
     bindCard(holder,data as MyTransitCards.Card?)

@@ -26,4 +26,9 @@ interface TransitAllCardPresenter : BasePresenter {
 
     fun queryAllCard()
 
+    /**
+     * Ends a search: the full list shows again, and the index letter at its top is returned.
+     */
+    fun getSelectedLetter(): String
+
 }

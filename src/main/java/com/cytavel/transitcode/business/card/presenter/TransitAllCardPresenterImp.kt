@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 class TransitAllCardPresenterImp(context: Context, view: TransitAllCardPresenter.View) :
     AbstractPresenter(context, view), TransitAllCardPresenter {
 
-    var cardView: View = view
+    var cardView: TransitAllCardPresenter.View = view
     var cityCards = ArrayList<TransitCityCardResponse.CityBusCards>()
     var mergedCards = ArrayList<TransitCityCardResponse.CityBusCards>()
 
@@ -161,7 +161,7 @@ class TransitAllCardPresenterImp(context: Context, view: TransitAllCardPresenter
             if (response.isSuccess) {
                 // An empty access token means the user is not authorised, so cards are shown
                 // without added marks.
-                if (TransitCodeDataHolder.getAccessToken().isEmpty()) {
+                if (TransitCodeDataHolder.accessToken.isEmpty()) {
                     //未授权
                     response.data?.scanBusCards?.let {
                         cityCards = it
@@ -177,8 +177,8 @@ class TransitAllCardPresenterImp(context: Context, view: TransitAllCardPresenter
                     if (myCards.isNullOrEmpty()) {
                         TransitCodeOperator.queryMyCard(
                             context,
-                            TransitCodeDataHolder.getAliPayUserId(),
-                            TransitCodeDataHolder.getAccessToken(), { result ->
+                            TransitCodeDataHolder.aliPayUserId,
+                            TransitCodeDataHolder.accessToken, { result ->
                                 result?.apply {
                                     response.data?.scanBusCards?.apply {
                                         cityCards = markAndSort(this, cards, response.data?.hotCityCards)
@@ -237,5 +237,11 @@ class TransitAllCardPresenterImp(context: Context, view: TransitAllCardPresenter
             }
         }
         cardView.showSearchResult(newList)
+    }
+
+    override fun getSelectedLetter(): String {
+        cardView.showCards(mergedCards)
+        val spell = mergedCards.firstOrNull { it.spell.isNotEmpty() }?.spell ?: return ""
+        return spell.substring(0, 1).uppercase()
     }
 }

@@ -11,11 +11,14 @@ interface TransitMyCardPresenter : BasePresenter {
 
     interface View : BaseView, ErrorMessageView, LoadingView, MessageView
 
-    fun load()
+    /**
+     * Closes the wallet authorisation, after the user confirms
+     */
+    fun cancelAuth()
 
     /**
      * Returns a List rather than the mutable ArrayList it receives.
      */
-    fun convertCards(list: ArrayList<MyTransitCards.Card>): List<MyTransitCards.Card>
+    fun prioritizeCurrentCard(cards: ArrayList<MyTransitCards.Card>): List<MyTransitCards.Card>
 
 }

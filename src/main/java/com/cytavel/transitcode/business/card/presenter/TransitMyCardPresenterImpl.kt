@@ -75,7 +75,7 @@ class TransitMyCardPresenterImpl(context: Context, view: TransitMyCardPresenter.
     private fun dialogCancelAuth() {
         HMDialogUtils.showCloseAuthDialog(context, {
             // The server token is deleted only from the revoke success callback.
-            TransitCodeOperator.revokeAuth(context, TransitCodeDataHolder.getAliPayUserId(), TransitCodeDataHolder.getAccessToken(), { deleteToken() }) {}
+            TransitCodeOperator.revokeAuth(context, TransitCodeDataHolder.aliPayUserId, TransitCodeDataHolder.accessToken, { deleteToken() }) {}
         })
     }
 

@@ -19,9 +19,9 @@ import com.bumptech.glide.Glide
 import com.cytavel.transitcode.core.TransitCodeDataHolder
 import com.cytavel.transitcode.network.model.response.TransitCityCardResponse
 import com.cytavel.transitcode.utils.GlideCircleTransform
-import com.cytavel.transitcode.utils.handleClick
-import com.cytavel.transitcode.utils.hide
-import com.cytavel.transitcode.utils.show
+import com.cytavel.transitcode.utils.preventDoubleClick
+import com.cytavel.transitcode.utils.hideView
+import com.cytavel.transitcode.utils.showView
 import com.cytavel.transitcode.widget.TransitNoScrollRecyclerView
 import com.jingyao.freight.R
 import kotlinx.android.synthetic.main.transit_view_expand_card.view.*
@@ -85,7 +85,7 @@ class TransitExpandCardView @JvmOverloads constructor(
 
                 val itemView = helper.getView<FrameLayout>(R.id.flItem)
                 itemView.setOnClickListener {
-                    it.handleClick()
+                    it.preventDoubleClick()
                     TransitCodeDataHolder.updateCurrentCard(
                         context,
                         item,
@@ -98,11 +98,11 @@ class TransitExpandCardView @JvmOverloads constructor(
                 // Cards with mFlag 1 hide the activate button. Any other value shows it and wires
                 // its click.
                 if (item.mFlag == 1) {
-                    tvActivate.hide()
+                    tvActivate.hideView()
                 } else {
-                    tvActivate.show()
+                    tvActivate.showView()
                     tvActivate.setOnClickListener {
-                        it.handleClick()
+                        it.preventDoubleClick()
                         TransitCodeDataHolder.updateCurrentCard(
                             context,
                             item,
@@ -133,7 +133,7 @@ class TransitExpandCardView @JvmOverloads constructor(
             override fun applyTransformation(interpolatedTime: Float, t: Transformation) {
                 // On the last frame the view is hidden instead of given a height of 0.
                 if (interpolatedTime == 1f) {
-                    view.hide()
+                    view.hideView()
                 } else {
                     val layoutParams: ViewGroup.LayoutParams = view.getLayoutParams()
                     layoutParams.height =
@@ -159,7 +159,7 @@ class TransitExpandCardView @JvmOverloads constructor(
         val matchParentMeasureSpec: Int = view.measuredWidth
         val targetHeight: Int = view.measuredHeight
 
-        view.show()
+        view.showView()
         val anim: Animation = object : Animation() {
             override fun applyTransformation(interpolatedTime: Float, t: Transformation) {
                 if (interpolatedTime == 1f) {
@@ -203,7 +203,7 @@ class TransitExpandCardView @JvmOverloads constructor(
     fun collapse() {
         ivIconArrow.tag = true
         ivIconArrow.rotation = 0f
-        llCardContainer.hide()
+        llCardContainer.hideView()
         llCardContainer.layoutParams.height = 0
         llCardContainer.requestLayout()
     }
@@ -213,7 +213,7 @@ class TransitExpandCardView @JvmOverloads constructor(
     fun expand() {
         ivIconArrow.tag = false
         ivIconArrow.rotation = -180f
-        llCardContainer.show()
+        llCardContainer.showView()
         llCardContainer.measure(parentWidthMeasureSpec, parentHeightMeasureSpec)
         llCardContainer.layoutParams.height = llCardContainer.measuredHeight
         llCardContainer.requestLayout()

@@ -40,7 +40,7 @@ class FAQAdapter(list: ArrayList<TransitFAQResponse.FAQItem>) : BaseQuickAdapter
                 newPosition
             }
 
-            TransitUbt.onEvent(mContext, TransitClickEventValue.lookQuestion, "question_number" to item.title)
+            TransitUbt.onEvent(mContext, TransitClickEventValue.getLookQuestion(), "question_number" to item.title)
         }
 
     }

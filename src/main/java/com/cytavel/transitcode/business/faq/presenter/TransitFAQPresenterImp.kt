@@ -14,7 +14,7 @@ class TransitFAQPresenterImp(context: Context, val view: TransitFAQPresenter.Vie
     AbstractMustLoginPresenter(context, view), TransitFAQPresenter {
 
     override fun obtainFAQ() {
-        val call = BusNetClient.instance.createService(TransitApi::class.java)
+        val call = BusNetClient.createService(TransitApi::class.java)
             .queryFaq(TransitFAQRequest())
         coroutine.launch {
             // If the call fails or the FAQ is missing, showFAQ is skipped and the view keeps its

@@ -10,8 +10,8 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.cytavel.transitcode.utils.gone
-import com.cytavel.transitcode.utils.visible
+import com.cytavel.transitcode.utils.hideView
+import com.cytavel.transitcode.utils.showView
 import com.jingyao.freight.R
 
 /**
@@ -59,7 +59,7 @@ class TransitExpandFAQView : FrameLayout {
         val animation = object : Animation() {
             override fun applyTransformation(interpolatedTime: Float, t: Transformation) {
                 if (interpolatedTime == 1f) {
-                    gone(view)
+                    view.hideView()
                 } else {
                     // Height shrinks linearly: with 200 px measured, time 0.25 gives 150. At the
                     // end the view is made gone rather than left at zero height.
@@ -81,7 +81,7 @@ class TransitExpandFAQView : FrameLayout {
         // specs are 0 before the first onMeasure.
         view.measure(parentWidthMeasureSpec, parentHeightMeasureSpec)
         val measuredHeight = view.measuredHeight
-        visible(view)
+        view.showView()
         val animation = object: Animation() {
             override fun applyTransformation(interpolatedTime: Float, t: Transformation) {
                 if (interpolatedTime == 1f) {
@@ -106,7 +106,7 @@ class TransitExpandFAQView : FrameLayout {
         post {
             findViewById<ImageView>(R.id.ivIconArrow).tag = true
             findViewById<ImageView>(R.id.ivIconArrow).rotation = 0F
-            gone(findViewById<TextView>(R.id.tvAnswer))
+            findViewById<TextView>(R.id.tvAnswer).hideView()
             findViewById<TextView>(R.id.tvAnswer).layoutParams.height = 0
             findViewById<TextView>(R.id.tvAnswer).requestLayout()
         }
@@ -116,7 +116,7 @@ class TransitExpandFAQView : FrameLayout {
         post {
             findViewById<ImageView>(R.id.ivIconArrow).tag = false
             findViewById<ImageView>(R.id.ivIconArrow).rotation = -180F
-            visible(findViewById<TextView>(R.id.tvAnswer))
+            findViewById<TextView>(R.id.tvAnswer).showView()
             findViewById<TextView>(R.id.tvAnswer).measure(
                 parentWidthMeasureSpec,
                 parentHeightMeasureSpec

@@ -7,7 +7,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.cytavel.transitcode.core.TransitCodeDataHolder
 import com.cytavel.transitcode.utils.hideView
 import com.cytavel.transitcode.utils.showView
-import com.cytavel.transitcode.utils.throttleClick
+import com.cytavel.transitcode.utils.preventDoubleClick
 import com.jingyao.freight.R
 
 /**
@@ -62,25 +62,25 @@ class TransitCodeMoreDialog(
      * The callback runs before dismiss(), so it fires while the sheet is still showing.
      */
     private fun handleQueryRouteClick(view: View) {
-        view.throttleClick()
+        view.preventDoubleClick()
         queryRouteCallback()
         dismiss()
     }
 
     private fun handleCustomerServiceClick(view: View) {
-        view.throttleClick()
+        view.preventDoubleClick()
         customerServiceCallback()
         dismiss()
     }
 
     private fun handleCloseAuthClick(view: View) {
-        view.throttleClick()
+        view.preventDoubleClick()
         closeAuthCallback()
         dismiss()
     }
 
     private fun handleCancelClick(view: View) {
-        view.throttleClick()
+        view.preventDoubleClick()
         dismiss()
     }
 

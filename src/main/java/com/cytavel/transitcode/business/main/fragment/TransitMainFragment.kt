@@ -7,6 +7,8 @@ import android.view.View
 import com.gyf.barlibrary.ImmersionBar
 import com.cytavel.apm.matrix.HuskyAPM
 import com.cytavel.bundlelibrary.util.FragmentManagementUtil
+import com.cytavel.bundlelibrary.util.isLogin
+import com.cytavel.gateway.enviroment.BackendSetting
 import com.cytavel.platform.service.account.IAccountService
 import com.cytavel.router.HelloRouter
 import com.cytavel.transitcode.business.main.presenter.TransitMainPresenter
@@ -120,7 +122,7 @@ class TransitMainFragment: TransitSimpleImmersionBaseBusinessFragment(),
             childFragmentManager,
             R.id.flContent,
             TransitMainGuideFragmentNew::class.java,
-            "javaClass",
+            null,
             bundle,
             true
         ) as TransitMainGuideFragmentNew
@@ -149,7 +151,7 @@ class TransitMainFragment: TransitSimpleImmersionBaseBusinessFragment(),
             childFragmentManager,
             R.id.flContent,
             TransitMainCodeFragment::class.java,
-            "javaClass",
+            null,
             bundle,
             true
         ) as TransitMainCodeFragment
@@ -179,13 +181,13 @@ class TransitMainFragment: TransitSimpleImmersionBaseBusinessFragment(),
 
     override fun hideAllFragments() {
         clearContentFragments()
-        presenterImp.onGuideTabSelected()
+        presenterImp.loadChildFragment()
     }
 
     private fun setupViews() {
         showLoading()
 
-        contentAnimView.setAnimationFromUrl(DEFAULT_ANIM_URL)
+        contentAnimView.setAnimationFromUrl(BackendSetting.resolve(DEFAULT_ANIM_URL))
 
         top_bar.setOnLeftClickListener {
             mActivity?.onBackPressed()
@@ -238,10 +240,10 @@ class TransitMainFragment: TransitSimpleImmersionBaseBusinessFragment(),
     // When authorisation is lost, the Alipay token and the shown content are cleared before the
     // presenter's add-card path runs.
     private fun registerUnAuthCallback() {
-        TransitCodeOperator.setOnUnAuth {
+        TransitCodeOperator.onUnAuth = {
             TransitCodeDataHolder.clearAliToken()
             clearContentFragments()
-            presenterImp.onAddCardClick()
+            presenterImp.reAuth()
         }
     }
 
@@ -280,7 +282,7 @@ class TransitMainFragment: TransitSimpleImmersionBaseBusinessFragment(),
         // Logout state and cached data are reset even when detached; only the fragment swap needs
         // isAdded.
         alipayWarnDialogReady = false
-        presenterImp.onRefreshCode()
+        presenterImp.logoutSDK()
         TransitCodeDataHolder.clearCacheData()
         if (!isAdded) {
             return
@@ -298,7 +300,7 @@ class TransitMainFragment: TransitSimpleImmersionBaseBusinessFragment(),
         super.onViewCreated(view, savedInstanceState)
         HuskyAPM.pageLoadStartTime(this)
         setPresenter(presenterImp)
-        presenterImp.onCodeTabSelected()
+        presenterImp.queryCityCards()
         registerAccountObserver()
         startHelloReceiver()
         startAlipayReceiver()
@@ -311,7 +313,7 @@ class TransitMainFragment: TransitSimpleImmersionBaseBusinessFragment(),
     override fun onTokenInvalid() {
         toast("token已失效，请重新授权")
         TransitCodeDataHolder.clearAliToken()
-        presenterImp.onFeedbackClick()
+        presenterImp.deleteToken()
     }
 
     override fun onLogoutCallback() {

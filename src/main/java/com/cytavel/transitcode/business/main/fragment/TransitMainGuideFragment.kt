@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.View
 import com.bumptech.glide.Glide
 import com.cytavel.bundlelibrary.util.WebStarter
+import com.cytavel.bundlelibrary.util.isLogin
 import com.cytavel.transitcode.TransitMainActivity
 import com.cytavel.transitcode.base.TransitBaseFragment
 import com.cytavel.transitcode.business.card.activity.TransitAllCardActivity
@@ -21,7 +22,7 @@ import com.cytavel.transitcode.utils.hideView
 import com.cytavel.transitcode.utils.isViewHidden
 import com.cytavel.transitcode.utils.isViewVisible
 import com.cytavel.transitcode.utils.showView
-import com.cytavel.transitcode.utils.throttleClick
+import com.cytavel.transitcode.utils.preventDoubleClick
 import com.cytavel.transitcode.widget.TransitTipView
 import com.cytavel.userbundle.business.login.LoginActivity
 import com.jingyao.freight.R
@@ -49,7 +50,7 @@ class TransitMainGuideFragment : TransitBaseFragment(), TransitMainGuidePresente
      */
     private var biFrom = -1000
 
-    override fun unsupportedOperation() {
+    override fun requestLocation() {
         TODO("not implemented")
     }
 
@@ -107,18 +108,18 @@ class TransitMainGuideFragment : TransitBaseFragment(), TransitMainGuidePresente
      * 未激活状态时，点击"切换城市"按钮
      */
     private fun onCityClick(view: View) {
-        view.throttleClick()
+        view.preventDoubleClick()
         // 15100 must match the request code handled in onActivityResult.
-        TransitAllCardActivity.startForResult(this, 15100)
+        TransitAllCardActivity.start(this, 15100)
         val token = TransitCodeDataHolder.obtainCurrentCard()?.title ?: ""
-        TransitUbt.onEvent(mActivity, TransitClickEventValue.unAuthAllCards, "card_name" to token)
+        TransitUbt.onEvent(mActivity, TransitClickEventValue.getUnAuthAllCards(), "card_name" to token)
     }
 
     /**
      * 未激活状态时，点击“查询已开通线路”按钮(serviceurl中的cardtype)
      */
     private fun onQueryRouteClick(view: View) {
-        view.throttleClick()
+        view.preventDoubleClick()
         //1.校验登录
         if (redirectToLoginIfNeeded()) return
         //2.获取当前展示卡片数据，serviceUrl存在的话，http地址用网页打开，cytavel://地址跳转已开通线路列表
@@ -143,19 +144,19 @@ class TransitMainGuideFragment : TransitBaseFragment(), TransitMainGuidePresente
                 }
             }
         }
-        TransitUbt.onEvent(mActivity, TransitClickEventValue.unAuthLookOpenLine, "card_name" to card.title)
+        TransitUbt.onEvent(mActivity, TransitClickEventValue.getUnAuthLookOpenLine(), "card_name" to card.title)
     }
 
     /**
      * 未激活状态时，点击"查看开卡说明"按钮
      */
     private fun onOpenRuleClick(view: View) {
-        view.throttleClick()
+        view.preventDoubleClick()
         //点击后，展示该公交卡的开通步骤
         if (layoutGuideSteps.isViewHidden()) {
             layoutGuideSteps.showView()
             tvOpenRule.text = getString(R.string.transit_main_rule_close)
-            // Keep this padding and text pairing in step with the same pairing in showGuideCard.
+            // Keep this padding and text pairing in step with the same pairing in showGetCardState.
             llTransitCard.setPadding(0, 0, 0, 0)
         } else {
             layoutGuideSteps.hideView()
@@ -166,7 +167,7 @@ class TransitMainGuideFragment : TransitBaseFragment(), TransitMainGuidePresente
         // This runs after the toggle, so "1" means the steps are now hidden and "0" means they
         // were just shown.
         TransitUbt.onEvent(
-            mActivity, TransitClickEventValue.lookDoc,
+            mActivity, TransitClickEventValue.getLookDoc(),
             "card_name" to token,
             "instruction_type" to if (layoutGuideSteps.isViewHidden()) "1" else "0",
         )
@@ -177,7 +178,7 @@ class TransitMainGuideFragment : TransitBaseFragment(), TransitMainGuidePresente
      * 未激活状态时，点击“开通当前公交卡”按钮
      */
     private fun onActivateClick(view: View) {
-        view.throttleClick()
+        view.preventDoubleClick()
         //1.校验登录
         if (redirectToLoginIfNeeded()) return
         presenter.activateTransitCard()
@@ -189,7 +190,7 @@ class TransitMainGuideFragment : TransitBaseFragment(), TransitMainGuidePresente
     private fun redirectToLoginIfNeeded(): Boolean {
         // Returns true when the login page was opened, and the caller should stop its action.
         return if (!isLogin()) {
-            LoginActivity.start(context)
+            LoginActivity.start(requireContext())
             true
         } else {
             false
@@ -199,7 +200,7 @@ class TransitMainGuideFragment : TransitBaseFragment(), TransitMainGuidePresente
     /**
      * 显示获取公交卡失败
      */
-    override fun showObtainCardFailure() {
+    override fun showQueryFailure() {
         // The view and its synthetic children can be gone by the time a presenter callback
         // arrives, so return without touching them.
         if (isDetached || isRemoving) return
@@ -216,17 +217,17 @@ class TransitMainGuideFragment : TransitBaseFragment(), TransitMainGuidePresente
     /**
      * 未匹配到当前城市卡片
      */
-    override fun showNoMatchCard() {
+    override fun showNoService() {
         if (isDetached || isRemoving) return
         if (tipView == null) return
         rlActivateCard.hideView()
         tipView.showView()
         tipView.setTip(getString(R.string.transit_main_tips_no_service)) {
-            TransitAllCardActivity.startForResult(this, 15100)
+            TransitAllCardActivity.start(this, 15100)
         }
     }
 
-    override fun showLocateFailure() {
+    override fun showLocationFailure() {
         //定位失败
         if (isDetached || isRemoving) return
         if (tipView == null) return
@@ -235,11 +236,11 @@ class TransitMainGuideFragment : TransitBaseFragment(), TransitMainGuidePresente
         tipView.setTip(getString(R.string.transit_main_tip_location_failure),
             getString(R.string.transit_main_choose_card), R.drawable.transit_shape_all_radius_10_white) {
             if (redirectToLoginIfNeeded()) return@setTip
-            TransitAllCardActivity.startForResult(this, 15100)
+            TransitAllCardActivity.start(this, 15100)
         }
     }
 
-    override fun showGuideCard() {
+    override fun showGetCardState() {
         if (isDetached || isRemoving) return
         if (tipView == null) return
         tipView.hideView()
@@ -276,7 +277,7 @@ class TransitMainGuideFragment : TransitBaseFragment(), TransitMainGuidePresente
     /**
      * 交给父级TransitMainFragment处理
      */
-    override fun forwardToParent(isSwiping: Boolean?, bundle: Bundle?) {
+    override fun switchToCodeTab(isSwiping: Boolean?, bundle: Bundle?) {
         // If the parent is any other type, the request is dropped.
         if (parentFragment is TransitMainFragment) {
             (parentFragment as TransitMainFragment).showCodeFragment(isSwiping, bundle)
@@ -286,7 +287,7 @@ class TransitMainGuideFragment : TransitBaseFragment(), TransitMainGuidePresente
     /**
      * 广告tip
      */
-    override fun showAdvertTip(advertString: String) {
+    override fun showMarketPrompt(advertString: String) {
         if (isDetached || isRemoving) return
         if (tvAdvertTip == null) return
         if (advertString.isNotEmpty()) {
@@ -319,8 +320,8 @@ class TransitMainGuideFragment : TransitBaseFragment(), TransitMainGuidePresente
             loadGuideData()
             needsReload = false
         }
-        val entrySource = (mActivity as? TransitMainActivity)?.getEntrySource()
-        trackCardEvent(TransitPageEventValue.homeUnActivate, entrySource)
+        val entrySource = (mActivity as? TransitMainActivity)?.entrySource
+        trackCardEvent(TransitPageEventValue.getHomeUnActivate(), entrySource)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -333,8 +334,8 @@ class TransitMainGuideFragment : TransitBaseFragment(), TransitMainGuidePresente
             15100 -> {
                 when (resultCode) {
                     -15900, 15900 -> {
-                        showGuideCard()
-                        // With no card type the method returns after showGuideCard, so the old
+                        showGetCardState()
+                        // With no card type the method returns after showGetCardState, so the old
                         // advert tip stays visible.
                         val type = TransitCodeDataHolder.obtainCurrentCard()?.type ?: return
                         tvAdvertTip.hideView()
@@ -347,7 +348,7 @@ class TransitMainGuideFragment : TransitBaseFragment(), TransitMainGuidePresente
                         val bundle = Bundle().apply {
                             putInt("KEY_BI_FROM", biFrom)
                         }
-                        forwardToParent(true, bundle)
+                        switchToCodeTab(true, bundle)
                     }
 
                     else -> {

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.View
 import com.gyf.barlibrary.ImmersionBar
 import com.cytavel.bundlelibrary.util.WebStarter
+import com.cytavel.bundlelibrary.util.isLogin
 import com.cytavel.transitcode.TransitMainActivity
 import com.cytavel.transitcode.business.card.activity.TransitAllCardActivity
 import com.cytavel.transitcode.business.main.presenter.TransitMainGuidePresenter
@@ -16,9 +17,9 @@ import com.cytavel.transitcode.ubt.TransitClickEventValue
 import com.cytavel.transitcode.ubt.TransitPageEventValue
 import com.cytavel.transitcode.ubt.TransitUbt
 import com.cytavel.transitcode.ubt.event.TransitEvent
-import com.cytavel.transitcode.utils.hide
+import com.cytavel.transitcode.utils.hideView
 import com.cytavel.transitcode.utils.preventDoubleClick
-import com.cytavel.transitcode.utils.show
+import com.cytavel.transitcode.utils.showView
 import com.cytavel.ui.app.dialog.HMUIDialogHelper
 import com.cytavel.ui.app.dialog.IDialogContentProvider
 import com.cytavel.userbundle.business.login.LoginActivity
@@ -85,9 +86,9 @@ class TransitMainGuideFragmentNew : TransitSimpleImmersionTransitBaseFragment(),
         // An empty string hides the prompt instead of showing a blank one.
         if (advertString.isNotEmpty()) {
             transit_icon_market_prompt.text = advertString
-            transit_icon_market_prompt.show()
+            transit_icon_market_prompt.showView()
         } else {
-            transit_icon_market_prompt.hide()
+            transit_icon_market_prompt.hideView()
         }
     }
 
@@ -99,7 +100,7 @@ class TransitMainGuideFragmentNew : TransitSimpleImmersionTransitBaseFragment(),
             needsRefresh = false
         }
 
-        trackEvent(TransitPageEventValue.homeUnActivate)
+        trackEvent(TransitPageEventValue.getHomeUnActivate())
     }
 
     override fun onTokenCheckStopped() {
@@ -112,7 +113,7 @@ class TransitMainGuideFragmentNew : TransitSimpleImmersionTransitBaseFragment(),
         // key, getInt gives 0.
         biFrom = arguments?.getInt("KEY_BI_FROM") ?: -1000
         if (errorMsg.isNullOrEmpty()) {
-            presenter.checkToken()
+            presenter.matchTransitCard()
         } else {
             // The error is shown once, then blanked so the next reload goes through checkToken
             // instead.
@@ -156,9 +157,9 @@ class TransitMainGuideFragmentNew : TransitSimpleImmersionTransitBaseFragment(),
         transit_card_name.text = TransitCodeDataHolder.obtainCurrentCard()?.title
         // A null or empty service URL hides the open-lines entry.
         if (TransitCodeDataHolder.obtainCurrentCard()?.serviceUrl == null || TransitCodeDataHolder.obtainCurrentCard()?.serviceUrl!!.isEmpty()) {
-            transit_icon_openliens_group.hide()
+            transit_icon_openliens_group.hideView()
         } else {
-            transit_icon_openliens_group.show()
+            transit_icon_openliens_group.showView()
         }
     }
 
@@ -207,7 +208,7 @@ class TransitMainGuideFragmentNew : TransitSimpleImmersionTransitBaseFragment(),
                     showGetCardState()
                     val card = TransitCodeDataHolder.obtainCurrentCard() ?: return
                     val cardType = card.type ?: return
-                    transit_icon_market_prompt.hide()
+                    transit_icon_market_prompt.hideView()
                     presenter.getMainAdvertInfo(cardType)
                 }
                 // Jumps to the code tab with the marketing dialog and tags the source as the
@@ -225,7 +226,7 @@ class TransitMainGuideFragmentNew : TransitSimpleImmersionTransitBaseFragment(),
         val cardName = TransitCodeDataHolder.obtainCurrentCard()?.title ?: ""
         TransitUbt.onEvent(mActivity, event,
                 "card_name" to cardName,
-                "scheme_adsource" to ((mActivity as? TransitMainActivity)?.adSource ?: ""),
+                "scheme_adsource" to ((mActivity as? TransitMainActivity)?.entrySource ?: ""),
                 "source_page_unauth" to if (biFrom == 15100) "1" else "0")
     }
 
@@ -286,12 +287,12 @@ class TransitMainGuideFragmentNew : TransitSimpleImmersionTransitBaseFragment(),
     }
 
     private fun openAllCards() {
-        TransitAllCardActivity.startForResult(this@TransitMainGuideFragmentNew,
+        TransitAllCardActivity.start(this@TransitMainGuideFragmentNew,
                 15100)
 
         val card = TransitCodeDataHolder.obtainCurrentCard()
         val cardName = card?.title ?: ""
-        TransitUbt.onEvent(mActivity, TransitClickEventValue.unAuthAllCards,
+        TransitUbt.onEvent(mActivity, TransitClickEventValue.getUnAuthAllCards(),
                 "card_name" to cardName)
     }
 
@@ -316,7 +317,7 @@ class TransitMainGuideFragmentNew : TransitSimpleImmersionTransitBaseFragment(),
                 }
             }
 
-            TransitUbt.onEvent(mActivity, TransitClickEventValue.unAuthLookOpenLine,
+            TransitUbt.onEvent(mActivity, TransitClickEventValue.getUnAuthLookOpenLine(),
                     "card_name" to card.title)
         }
     }
@@ -347,14 +348,14 @@ class TransitMainGuideFragmentNew : TransitSimpleImmersionTransitBaseFragment(),
                 return
             }
         }
-        TransitAllCardActivity.startForResult(this@TransitMainGuideFragmentNew,
+        TransitAllCardActivity.start(this@TransitMainGuideFragmentNew,
                 15100)
     }
 
     // Returns true when the login page was started; callers must stop there.
     private fun ensureLoggedIn(): Boolean {
         if (!isLogin()) {
-            LoginActivity.start(context)
+            LoginActivity.start(requireContext())
             return true
         }
         return false

@@ -18,29 +18,29 @@ interface TransitMainCodePresenter : BasePresenter {
 
 
     /**
-     * 关闭刷新
+     * 检查支付宝卡列表: whether the current card is still among the user's wallet cards
      */
-    fun stopCodeRefresh()
+    fun checkMyCardFromAlipay()
 
     /**
-     * 重新刷新
+     * 生成乘车码 (mode: MODE_SIMPLE or MODE_SIZED of the implementation)
      */
-    fun refreshCode()
+    fun generateTransitCode(mode: Int)
 
     /**
-     * 展示广告
+     * 领取任务: receives the banner's task, then reloads the banner
      */
-    fun showBannerAd(banner: HBBannerAdView, taskResponse: TransitTaskResponse)
+    fun receiveTask(view: HBBannerAdView?, task: TransitTaskResponse)
 
     /**
-     * 设置码类型
+     * 领取权益
      */
-    fun setCodeType(codeType: Int)
+    fun obtainBenefit()
 
     /**
-     * 加载码数据
+     * 最优惠券
      */
-    fun loadCodeData()
+    fun getBestCoupon()
 
     /**
      * 页面回到首页事件
@@ -71,7 +71,7 @@ interface TransitMainCodePresenter : BasePresenter {
         /**
          * 展示最优惠券
          */
-        fun showBestCoupon(bestCouponResponse: TransitBestCouponResponse)
+        fun showBestCoupon(bestCouponResponse: TransitBestCouponResponse?)
 
 
         /**

@@ -17,6 +17,7 @@ import com.cytavel.advertbundle.netapi.client.AdvertNetClient
 import com.cytavel.bundlelibrary.business.presenter.impl.AbstractMustLoginPresenter
 import com.cytavel.bundlelibrary.permission.AppSettingsDialog
 import com.cytavel.bundlelibrary.util.WebStarter
+import com.cytavel.gateway.enviroment.BackendSetting
 import com.cytavel.networking.http.core.await
 import com.cytavel.transitcode.core.TransitCodeDataHolder
 import com.cytavel.transitcode.core.TransitCodeOperator
@@ -49,8 +50,8 @@ class TransitMainCodePresenterImp(
     override fun checkMyCardFromAlipay() {
         TransitCodeOperator.queryMyCard(
             context,
-            TransitCodeDataHolder.getAliPayUserId(),
-            TransitCodeDataHolder.getAccessToken(),
+            TransitCodeDataHolder.aliPayUserId,
+            TransitCodeDataHolder.accessToken,
             { cards ->
                 if (cards != null) {
                     // If either the result or its card list is null, nothing runs here, so loading
@@ -86,8 +87,8 @@ class TransitMainCodePresenterImp(
         TransitCodeDataHolder.obtainCurrentCard()?.type?.let {
             TransitCodeOperator.generateTransitCode(
                 context,
-                TransitCodeDataHolder.getAliPayUserId(),
-                TransitCodeDataHolder.getAccessToken(),
+                TransitCodeDataHolder.aliPayUserId,
+                TransitCodeDataHolder.accessToken,
                 it,
                 { bitmap, width, height ->
                     view.hideLoading()
@@ -161,7 +162,7 @@ class TransitMainCodePresenterImp(
         coroutine.launch {
             val result = response.await()
             if (!result.isSuccess) {
-                result.isApiFailed()
+                onApiFailed(result.code, result.msg)
             }
         }
     }
@@ -230,7 +231,7 @@ class TransitMainCodePresenterImp(
 
     private fun openHelpArticle(clickedView: View?) {
         WebStarter.with(context)
-            .setUrl("https://m.transit.example/ebike-h5/latest/article.html?guid=eda8ddca5f0f462ba6766adb361cf466")
+            .setUrl(BackendSetting.resolve("https://m.transit.example/ebike-h5/latest/article.html?guid=eda8ddca5f0f462ba6766adb361cf466"))
             .start()
     }
 

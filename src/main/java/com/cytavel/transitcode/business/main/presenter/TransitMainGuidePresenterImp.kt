@@ -51,19 +51,19 @@ class TransitMainGuidePresenterImp(context: Context, val view: TransitMainGuideP
      */
     override fun matchTransitCard() {
         if (TransitCodeDataHolder.obtainCurrentCard() != null) {
-            view.onCardMatched()
+            view.showGetCardState()
             return
         }
         
         val location = LocationManager.getInstance().currentLocation
         if (location == null || (location.cityCode.isNullOrEmpty() && location.adCode.isNullOrEmpty())
             || !LocationUtils.isLocationEnabled(context)) {
-            view.onLocationUnavailable()
+            view.showLocationFailure()
             return
         }
         val cityCards = TransitCodeDataHolder.obtainCityCards()
         if (cityCards == null) {
-            val service = BusNetClient.createApi(TransitApi::class.java)
+            val service = BusNetClient.createService(TransitApi::class.java)
             val requestCall = service.queryCityCard(TransitCityCardRequest())
             coroutine.launch {
                 val response = requestCall.await()
@@ -75,7 +75,7 @@ class TransitMainGuidePresenterImp(context: Context, val view: TransitMainGuideP
                         showCardState(data, location.adCode)
                     }
                 } else {
-                    view.onCardNotMatched()
+                    view.showNoService()
                 }
             }
         } else {
@@ -100,9 +100,9 @@ class TransitMainGuidePresenterImp(context: Context, val view: TransitMainGuideP
         // Decides from the holder's state, not from whether this method found a card;
         // matchTransitCard only gets here when no current card was set.
         if (TransitCodeDataHolder.obtainCurrentCard() == null) {
-            view.onCardNotMatched()
+            view.showNoService()
         } else {
-            view.onCardMatched()
+            view.showGetCardState()
             val currentCardInfo = TransitCodeDataHolder.obtainCurrentCard()
             // The advert is requested only for a current card with a non-null type.
             currentCardInfo?.type?.let{
@@ -119,21 +119,21 @@ class TransitMainGuidePresenterImp(context: Context, val view: TransitMainGuideP
         val localCards = TransitCodeDataHolder.obtainMyCards()
         if (!localCards.isNullOrEmpty()) {
             matchMyCards(localCards)
-            view.showTransitCode()
+            view.switchToCodeTab()
             return
         }
         TransitCodeOperator.queryMyCard(context, TransitCodeDataHolder.aliPayUserId, TransitCodeDataHolder.accessToken,
-            success = {
+            onSuccess = {
                 val cards = it?.cards
                 if (cards != null && cards.size > 0) {
                     TransitCodeDataHolder.updateMyCards(cards)
                     matchMyCards(cards)
-                    view.showTransitCode()
+                    view.switchToCodeTab()
                 } else {
-                    view.onNoMyCards()
+                    view.loadGuideData()
                 }
             },
-            fail = { errMsg ->
+            onFailure = { errMsg ->
                 onFailCallback?.invoke()
             }
         )
@@ -202,7 +202,7 @@ class TransitMainGuidePresenterImp(context: Context, val view: TransitMainGuideP
     override fun onAuthError(errorString: String) {
         // Only this exact error string reaches the view; other errors are ignored.
         if (errorString == "Auth_But_Fail_MyCard") {
-            view.onMyCardAuthFailed()
+            view.showQueryFailure()
         }
     }
 
@@ -236,7 +236,7 @@ class TransitMainGuidePresenterImp(context: Context, val view: TransitMainGuideP
      */
     override fun activateTransitCard() {
         view.showLoading()
-        val service = BusNetClient.createApi(TransitApi::class.java)
+        val service = BusNetClient.createService(TransitApi::class.java)
         val checkTokenRequestCall = service.checkToken(TransitCheckTokenRequest())
         coroutine.launch {
             val response = checkTokenRequestCall.await()
@@ -255,18 +255,18 @@ class TransitMainGuidePresenterImp(context: Context, val view: TransitMainGuideP
                         // authTransitCode receives the SHA-1 hex of the user GUID, so activation
                         // cannot continue without a logged-in user; an empty GUID only hides the
                         // loading state.
-                        if (DBAccessor.getInstance().userDBAccessor.userGuid.isNullOrEmpty()) {
+                        if (DBAccessor.getInstance().userAccessor.userGuid.isNullOrEmpty()) {
                             view.hideLoading()
                             return@launch
                         }
                         // Button type "0" marks the authorization path, and "1" marks receiving a
                         // card.
                         trackButtonClick("0")
-                        TransitCodeOperator.authTransitCode(context, TransitCodeDataHolder.authBizData, DBAccessor.getInstance().userDBAccessor.userGuid.sha1Hex(),
-                            success = {
+                        TransitCodeOperator.authTransitCode(context, TransitCodeDataHolder.authBizData, sha1Hex(DBAccessor.getInstance().userAccessor.userGuid),
+                            onSuccess = {
                                 generateToken()
                             },
-                            fail = {
+                            onFailure = {
                                 view.hideLoading()
                                 when(it) {
                                     // Only these three result codes show a message; any other
@@ -288,7 +288,7 @@ class TransitMainGuidePresenterImp(context: Context, val view: TransitMainGuideP
     }
 
     override fun getMainAdvertInfo(cardType: String) {
-        val service = BusNetClient.createApi(TransitApi::class.java)
+        val service = BusNetClient.createService(TransitApi::class.java)
         val requestCall = service.queryGuideAdvert(TransitGuideAdvertRequest().apply {
             this.cardType = cardType
         })
@@ -297,13 +297,13 @@ class TransitMainGuidePresenterImp(context: Context, val view: TransitMainGuideP
             val response = requestCall.await()
             // The advert is shown only when its copy text is non-empty.
             if (response.isSuccess && response.data.copy.isNotEmpty()) {
-                view.showAdvert(response.data.copy)
+                view.showMarketPrompt(response.data.copy)
             }
         }
     }
 
     private fun generateToken() {
-        val service = BusNetClient.createApi(TransitApi::class.java)
+        val service = BusNetClient.createService(TransitApi::class.java)
         val requestCall = service.generateToken(TransitGenerateTokenRequest().apply {
             authCode = TransitCodeDataHolder.authCodeInfo
         })
@@ -321,7 +321,7 @@ class TransitMainGuidePresenterImp(context: Context, val view: TransitMainGuideP
                         handleMyCards(localMyCards)
                     } else {
                         TransitCodeOperator.queryMyCard(context, TransitCodeDataHolder.aliPayUserId, TransitCodeDataHolder.accessToken,
-                            success = {
+                            onSuccess = {
                                 val cards = it?.cards
                                 if (cards != null && cards.size > 0) {
                                     // Owned cards are cached only when the fetched list is
@@ -352,7 +352,7 @@ class TransitMainGuidePresenterImp(context: Context, val view: TransitMainGuideP
             //已开卡直接展示乘车码
             view.hideLoading()
             trackShowCode()
-            view.showTransitCode(true)
+            view.switchToCodeTab(true)
             // An already-owned card counts as a successful open with empty code and message.
             checkFirstOpenCard("","", true)
         } else {
@@ -369,16 +369,16 @@ class TransitMainGuidePresenterImp(context: Context, val view: TransitMainGuideP
         val currentCard = TransitCodeDataHolder.obtainCurrentCard()
         currentCard?.let {
             TransitCodeOperator.receiveTransitCard(context, TransitCodeDataHolder.aliPayUserId, TransitCodeDataHolder.accessToken, it.type,
-                success = {
+                onSuccess = {
                     view.hideLoading()
-                    view.showTransitCode(true)
+                    view.switchToCodeTab(true)
                     TransitCodeDataHolder.clearMyCards()
-                    view.onCardReceived()
+                    view.requestLocation()
                 },
-                fail = {
+                onFailure = {
                     view.hideLoading()
                 },
-                callback = { code, msg, isSuccess ->
+                onUbt = { code, msg, isSuccess ->
                     checkFirstOpenCard(code, msg, isSuccess)
                 }
             )
@@ -387,7 +387,7 @@ class TransitMainGuidePresenterImp(context: Context, val view: TransitMainGuideP
 
     override fun deleteToken(callback: (() -> Unit)?) {
         coroutine.launch {
-            val response = BusNetClient.createApi(TransitApi::class.java).deleteToken(TransitDeleteTokenRequest()).await()
+            val response = BusNetClient.createService(TransitApi::class.java).deleteToken(TransitDeleteTokenRequest()).await()
             // Cached data is cleared and the callback runs only when deletion succeeds.
             if (response.isSuccess) {
                 TransitCodeDataHolder.clearCacheData()
@@ -398,7 +398,7 @@ class TransitMainGuidePresenterImp(context: Context, val view: TransitMainGuideP
 
     private fun trackShowCode() {
         val currentCard = TransitCodeDataHolder.obtainCurrentCard()
-        TransitUbt.onEvent(context, TransitCustomerEventValue.firstShowCode,
+        TransitUbt.onEvent(context, TransitCustomerEventValue.getFirstShowCode(),
             "card_name" to (currentCard?.title ?: "")
         )
     }
@@ -409,7 +409,7 @@ class TransitMainGuidePresenterImp(context: Context, val view: TransitMainGuideP
      */
     private fun checkFirstOpenCard(code: String, msg: String, isSuccess: Boolean) {
         coroutine.launch {
-            val response = BusNetClient.createApi(TransitApi::class.java).openFirstCard(TransitFirstOpenCardRequest().apply {
+            val response = BusNetClient.createService(TransitApi::class.java).openFirstCard(TransitFirstOpenCardRequest().apply {
                 success = if (isSuccess) "1" else "0"
             }).await()
             if (response.isSuccess && response.data.firstOpenCard) {
@@ -420,7 +420,7 @@ class TransitMainGuidePresenterImp(context: Context, val view: TransitMainGuideP
 
     private fun trackFirstOpenCard(code: String, msg: String) {
         val currentCard = TransitCodeDataHolder.obtainCurrentCard()
-        TransitUbt.onEvent(context, TransitCustomerEventValue.firstOpenCard,
+        TransitUbt.onEvent(context, TransitCustomerEventValue.getFirstOpenCard(),
             "card_name" to (currentCard?.title ?: ""),
             "code" to code,
             "msg" to msg)
@@ -428,7 +428,7 @@ class TransitMainGuidePresenterImp(context: Context, val view: TransitMainGuideP
 
     private fun trackButtonClick(buttonType: String) {
         val currentCard = TransitCodeDataHolder.obtainCurrentCard()
-        TransitUbt.onEvent(context, TransitClickEventValue.auth,
+        TransitUbt.onEvent(context, TransitClickEventValue.getAuth(),
             "card_name" to (currentCard?.title ?: ""),
             "button_type" to buttonType)
     }

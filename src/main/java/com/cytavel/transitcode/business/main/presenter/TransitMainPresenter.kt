@@ -14,22 +14,23 @@ import com.cytavel.bundlelibrary.business.presenter.inter.BasePresenter
 interface TransitMainPresenter : BasePresenter {
 
     /**
-     * 弹出"添加新卡"弹窗
+     * 重新授权: loads the wallet authorisation data and shows the guide ("add a card")
      */
-    fun onAddCardClick()
+    fun reAuth()
 
     /**
-     * The three tab/refresh callbacks come from the host screen; the code and guide tabs map to
-     * showCodeFragment and showGuideFragment on View.
+     * The three page callbacks come from the host screen: the city cards are loaded ahead, the
+     * child page (code or guide) is chosen from the user's token, and logging out ends the wallet
+     * session.
      */
-    fun onCodeTabSelected() // 码乘车Tab
-    fun onGuideTabSelected() // 卡充值Tab
-    fun onRefreshCode() // 码刷新
+    fun queryCityCards()
+    fun loadChildFragment()
+    fun logoutSDK()
 
     /**
-     * 问题反馈
+     * Deletes the server's wallet token (authorisation lost), then the page starts over
      */
-    fun onFeedbackClick()
+    fun deleteToken()
 
     /**
      * Besides fragment switching, the view must support message, loading and error display through

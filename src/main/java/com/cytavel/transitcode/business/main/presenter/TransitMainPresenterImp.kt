@@ -33,7 +33,7 @@ class TransitMainPresenterImp(
      * 加载授权信息,跳转到引导页大卡渲染
      */
     private suspend fun getAuthBizData() {
-        val networkCall = BusNetClient.instance.createService(TransitApi::class.java).queryBiz(TransitGetBizRequest())
+        val networkCall = BusNetClient.createService(TransitApi::class.java).queryBiz(TransitGetBizRequest())
         val appBizModel = networkCall.await(this)
 
         // On failure no fragment is shown here.
@@ -115,7 +115,7 @@ class TransitMainPresenterImp(
         }
 
         // cache没有从网络取
-        val call = BusNetClient.instance.createService(TransitApi::class.java).queryCityCard(TransitCityCardRequest())
+        val call = BusNetClient.createService(TransitApi::class.java).queryCityCard(TransitCityCardRequest())
         coroutine.launch {
             val networkResponse = call.await()
             val cityCardResp = networkResponse.data
@@ -134,7 +134,7 @@ class TransitMainPresenterImp(
     }
 
     override fun queryCityCards() {
-        val call = BusNetClient.instance.createService(TransitApi::class.java).queryCityCard(TransitCityCardRequest())
+        val call = BusNetClient.createService(TransitApi::class.java).queryCityCard(TransitCityCardRequest())
         coroutine.launch {
             val networkResponse = call.await()
             // A failed query or null data leaves the cached city cards unchanged.
@@ -146,7 +146,7 @@ class TransitMainPresenterImp(
 
     override fun loadChildFragment() {
         coroutine.launch {
-            val networkCall = BusNetClient.instance.createService(TransitApi::class.java).queryToken(TransitQueryTokenRequest())
+            val networkCall = BusNetClient.createService(TransitApi::class.java).queryToken(TransitQueryTokenRequest())
             val tokenResponse = networkCall.await()
 
             if (tokenResponse.isSuccess) {
@@ -171,7 +171,7 @@ class TransitMainPresenterImp(
                 TransitCodeOperator.queryMyCard(context,
                         TransitCodeDataHolder.aliPayUserId,
                         TransitCodeDataHolder.accessToken,
-                        singleCallback = { response ->
+                        onSuccess = { response ->
                             val transitCards = response?.cards
                             if (transitCards.isNullOrEmpty()) {
                                 view.showGuideFragment()
@@ -183,7 +183,7 @@ class TransitMainPresenterImp(
                                 TransitCodeDataHolder.updateMyCards(transitCards)
                             }
                         },
-                        errorCallBack = {
+                        onFailure = {
                             if (TransitCodeDataHolder.isTokenExpire()) {
                                 view.showGuideFragment()
                             } else {
@@ -193,7 +193,7 @@ class TransitMainPresenterImp(
                                     // card query failed.
                                     putString("KEY_GUIDE_ERROR", "Auth_But_Fail_MyCard")
                                 }
-                                view.showGuideFragment(args = arg)
+                                view.showGuideFragment(data = arg)
                             }
                         }
                 )
@@ -221,7 +221,7 @@ class TransitMainPresenterImp(
 
     override fun deleteToken() {
         coroutine.launch {
-            val call = BusNetClient.instance.createService(TransitApi::class.java).deleteToken(TransitDeleteTokenRequest())
+            val call = BusNetClient.createService(TransitApi::class.java).deleteToken(TransitDeleteTokenRequest())
             val response = call.await(this@TransitMainPresenterImp)
 
             // Cache and fragments are cleared only once the server confirms deletion; on failure

@@ -19,7 +19,7 @@ class TransitHomeTracker {
             if (schemeSource.isNotEmpty() && schemeSource.startsWith("TransitCode")) {
                 TransitUbt.onEvent(
                         this,
-                        TransitCustomerEventValue.schemeAdSource,
+                        TransitCustomerEventValue.getSchemeAdSource(),
                         "scheme_adsource" to schemeSource)
             } else {
                 // The deep-link fallback applies only to TransitMainActivity whose data URI
@@ -33,7 +33,7 @@ class TransitHomeTracker {
                             if (schemeSource.isNotEmpty()) {
                                 TransitUbt.onEvent(
                                         this,
-                                        TransitCustomerEventValue.schemeAdSource,
+                                        TransitCustomerEventValue.getSchemeAdSource(),
                                         "scheme_adsource" to schemeSource)
                             }
                         }

@@ -71,13 +71,13 @@ class TransitMainCodeTracker(var schemeSource: String? = "") {
 
     // 卡列表入口
     fun trackAllCardsClick(cardName: String) {
-        TransitUbt.onEvent(TransitClickEventValue.codeAllCards, "card_name" to cardName)
+        TransitUbt.onEvent(TransitClickEventValue.getCodeAllCards(), "card_name" to cardName)
     }
 
     // 待开卡添加捷径
     fun trackAddShortCut() {
         TransitUbt.onEvent(
-                TransitClickEventValue.clickAddShortCut,
+                TransitClickEventValue.getClickAddShortCut(),
                 "card_name" to TransitCodeDataHolder.obtainCurrentCard()?.title,
                 sourcePageParam(),
                 "cityID" to TransitCodeDataHolder.obtainCurrentCardCityCode()
@@ -85,21 +85,21 @@ class TransitMainCodeTracker(var schemeSource: String? = "") {
     }
 
     fun trackCheckMore() {
-        TransitUbt.onEvent(TransitClickEventValue.checkMore)
+        TransitUbt.onEvent(TransitClickEventValue.getCheckMore())
     }
 
     fun trackSelectCity() {
-        TransitUbt.onEvent(TransitClickEventValue.selectCity, "card_name" to currentCardTitle)
+        TransitUbt.onEvent(TransitClickEventValue.getSelectCity(), "card_name" to currentCardTitle)
     }
 
     fun trackAvailableRoutes() {
-        TransitUbt.onEvent(TransitClickEventValue.availableRoutes, "card_name" to currentCardTitle)
+        TransitUbt.onEvent(TransitClickEventValue.getAvailableRoutes(), "card_name" to currentCardTitle)
     }
 
     // 扫码页优惠券
     fun trackScanPageCoupon() {
         TransitUbt.onEvent(
-                TransitClickEventValue.scanPageCoupon,
+                TransitClickEventValue.getScanPageCoupon(),
                 "card_name" to currentCardTitle,
                 "cityID" to TransitCodeDataHolder.obtainCurrentCardCityCode()
         )
@@ -108,7 +108,7 @@ class TransitMainCodeTracker(var schemeSource: String? = "") {
     // 乘车记录
     fun trackBusRecord() {
         TransitUbt.onEvent(
-                TransitClickEventValue.busRecord,
+                TransitClickEventValue.getBusRecord(),
                 "card_name" to currentCardTitle,
                 "cityID" to TransitCodeDataHolder.obtainCurrentCardCityCode()
         )
@@ -117,7 +117,7 @@ class TransitMainCodeTracker(var schemeSource: String? = "") {
     // 管理卡片
     fun trackManageCards() {
         TransitUbt.onEvent(
-                TransitClickEventValue.manageCards,
+                TransitClickEventValue.getManageCards(),
                 "card_name" to currentCardTitle,
                 "cityID" to TransitCodeDataHolder.obtainCurrentCardCityCode()
         )
@@ -129,12 +129,12 @@ class TransitMainCodeTracker(var schemeSource: String? = "") {
         // Writes into the map returned by TransitTaskView.businessInfo. When that is null, the put
         // is skipped and onEvent still receives null.
         businessInfo?.put("jumpto_url" , TransitTaskView.activityUrl ?: "")
-        TransitUbt.onEvent(TransitClickEventValue.clickTask,businessInfo)
+        TransitUbt.onEvent(TransitClickEventValue.getClickTask(),businessInfo)
     }
 
     // 扫码页活动任务卡片曝光
     fun trackScanPageActivityTaskExpose() {
-        TransitUbt.onEvent(TransitExposeEventValue.scanPageActivityTask, TransitTaskView.businessInfo)
+        TransitUbt.onEvent(TransitExposeEventValue.getScanPageActivityTask(), TransitTaskView.businessInfo)
     }
 
     // 活动任务卡片按钮
@@ -144,26 +144,26 @@ class TransitMainCodeTracker(var schemeSource: String? = "") {
         // activityUrl is stored as "".
         businessInfo?.put("buttonname" , TransitTaskView.buttonName ?: "")
         businessInfo?.put("jumpto_url" , TransitTaskView.activityUrl ?: "")
-        TransitUbt.onEvent(TransitClickEventValue.clickTaskBtn,businessInfo)
+        TransitUbt.onEvent(TransitClickEventValue.getClickTaskBtn(),businessInfo)
     }
 
     // 联系客服
     fun trackContactCs() {
-        TransitUbt.onEvent(TransitClickEventValue.contactCS)
+        TransitUbt.onEvent(TransitClickEventValue.getContactCS())
     }
 
     // 查看开通线路
     fun trackCodeLookOpenLine() {
-        TransitUbt.onEvent(TransitClickEventValue.codeLookOpenLine)
+        TransitUbt.onEvent(TransitClickEventValue.getCodeLookOpenLine())
     }
 
     // 取消待添加快捷方式
     fun trackCancelAddShortCut() {
-        TransitUbt.onEvent(TransitClickEventValue.clickCancelAddShortCut)
+        TransitUbt.onEvent(TransitClickEventValue.getClickCancelAddShortCut())
     }
 
     // 码页面刷新
     fun trackCodeRefresh() {
-        TransitUbt.onEvent(TransitClickEventValue.codeRefresh, "card_name" to currentCardTitle)
+        TransitUbt.onEvent(TransitClickEventValue.getCodeRefresh(), "card_name" to currentCardTitle)
     }
 }

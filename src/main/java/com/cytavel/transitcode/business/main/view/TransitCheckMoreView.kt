@@ -36,7 +36,7 @@ class TransitCheckMoreView @JvmOverloads constructor(context: Context, attrs: At
                 onClickContactCs()
             }
             TransitFAQActivity.start(context)
-            TransitUbt.onEvent(context, TransitClickEventValue.codeContactCustomer)
+            TransitUbt.onEvent(context, TransitClickEventValue.getCodeContactCustomer())
         }
 
         findViewById<TextView>(R.id.tvAddNewCard).setOnClickListener {view ->

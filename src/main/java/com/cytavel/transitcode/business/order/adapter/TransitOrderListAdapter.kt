@@ -9,14 +9,14 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.cytavel.transitcode.business.order.TransitOrderDetailActivity
 import com.cytavel.transitcode.network.model.response.TransitQueryOrderListResponse
-import com.cytavel.transitcode.utils.preventRepeatClick
+import com.cytavel.transitcode.utils.preventDoubleClick
 import com.jingyao.freight.R
 
 /**
  * Items are typed as Any although the list holds only Order objects; convert casts each one back
  * to Order.
  */
-class TransitOrderListAdapter(var context: Context, var orders: ArrayList<TransitQueryOrderListResponse.Companion.Order>) : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.transit_item_order_list, orders) {
+class TransitOrderListAdapter(var context: Context, var orders: ArrayList<TransitQueryOrderListResponse.Companion.Order>) : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.transit_item_order_list, orders as MutableList<Any>) {
 
     override fun convert(holder: BaseViewHolder?, item: Any) {
         // Any item that is not an Order makes this cast throw ClassCastException.
@@ -36,7 +36,7 @@ class TransitOrderListAdapter(var context: Context, var orders: ArrayList<Transi
         // currently shows.
         holder?.itemView?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                v.preventRepeatClick()
+                v.preventDoubleClick()
                 val intent = Intent(context, TransitOrderDetailActivity::class.java)
                 intent.putExtra("orderNo", item.orderNo)
                 context.startActivity(intent)

@@ -21,6 +21,6 @@ interface TransitOrderListPresenter : BasePresenter {
 
         fun showEmpty()
 
-        fun setRefreshing(isRefresh: Boolean)
+        fun queryOrderListFail(showError: Boolean)
     }
 }

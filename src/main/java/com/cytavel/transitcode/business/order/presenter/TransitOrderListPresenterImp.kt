@@ -23,7 +23,7 @@ class TransitOrderListPresenterImp(context: Context, val view: TransitOrderListP
             // A refresh starts again from page 1. Otherwise the stored page number is kept.
             pageNo = 1
         }
-        val api = BusNetClient.instance.createService(TransitApi::class.java)
+        val api = BusNetClient.createService(TransitApi::class.java)
         val request = TransitQueryOrderListRequest()
         request.pageNo = pageNo
 
@@ -53,7 +53,7 @@ class TransitOrderListPresenterImp(context: Context, val view: TransitOrderListP
             } else {
                 response.msg?.let { view.showMessage(it) }
                 // true when the failed request was for the first page.
-                view.setRefreshing(pageNo == 1)
+                view.queryOrderListFail(pageNo == 1)
             }
         }
     }

@@ -99,7 +99,7 @@ class BusCardPresenterImp(context: Context?, view: BusCardContract.View?, whiteB
             loadCachedData()
         }
         val request: TransitCardRequest = TransitCardRequest()
-        val call: Call<HiResponse<TransitCardResponse>> = BusNetClient.instance.createService(
+        val call: Call<HiResponse<TransitCardResponse>> = BusNetClient.createService(
                 TransitApi::class.java).queryCardInfo(request)
 
         coroutine.launch {
@@ -144,7 +144,7 @@ class BusCardPresenterImp(context: Context?, view: BusCardContract.View?, whiteB
             when (action) {
                 CardClickAction.ITEM_CLICK -> {
                     if (response1.open) {
-                        TransitFlutterContainerActivity.start(context, HashMap())
+                        TransitFlutterContainerActivity.openMyCardPage(context, HashMap())
                     } else {
                         WebStarter.with(context).setUrl(params).start()
                     }
@@ -152,7 +152,7 @@ class BusCardPresenterImp(context: Context?, view: BusCardContract.View?, whiteB
                 else -> {
                     WebStarter.with(context).setUrl(params).start()
                     TransitUbt.onEvent(
-                        TransitClickEventValue.walletBusCardBtn as TransitEvent,
+                        TransitClickEventValue.getWalletBusCardBtn() as TransitEvent,
                         Pair(
                             "businessType",
                             if (response1.open) "1" else "0"

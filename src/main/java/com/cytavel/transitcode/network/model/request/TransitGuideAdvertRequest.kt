@@ -10,6 +10,6 @@ class TransitGuideAdvertRequest : BaseApiModel() {
      * userId is captured once, at construction. It is nullable and can be overwritten before
      * sending.
      */
-    var userId: String? = DBAccessor.getInstance().getUserInfoAccessor().getUserId()
+    var userId: String? = DBAccessor.getInstance().getUserAccessor().getUserId()
     var cardType: String = ""
 }

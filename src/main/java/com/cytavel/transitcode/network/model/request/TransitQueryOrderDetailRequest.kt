@@ -9,6 +9,6 @@ class TransitQueryOrderDetailRequest : BaseApiModel() {
     /**
      * userId is captured at construction. orderNo starts empty and is set by the caller.
      */
-    var userId: String? = DBAccessor.getInstance().getUserInfoAccessor().getUserId()
+    var userId: String? = DBAccessor.getInstance().getUserAccessor().getUserId()
     var orderNo: String = ""
 }

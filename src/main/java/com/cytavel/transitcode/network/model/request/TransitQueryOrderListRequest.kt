@@ -6,7 +6,7 @@ import com.cytavel.networking.http.core.BaseApiModel
 
 @ActionValue("scan.order.list")
 class TransitQueryOrderListRequest : BaseApiModel() {
-    var userId: String? = DBAccessor.getInstance().getUserInfoAccessor().getUserId()
+    var userId: String? = DBAccessor.getInstance().getUserAccessor().getUserId()
     /**
      * pageNo defaults to 1 and pageSize to 20. userId is captured once, at construction.
      */

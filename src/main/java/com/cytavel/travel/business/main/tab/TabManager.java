@@ -43,9 +43,9 @@ public class TabManager {
         // formatTabItems normalizes the tab JSON before it is stored, so loadTabs reads back the
         // formatted form.
         tabInfo = TabItemUtilsKt.formatTabItems(tabInfo);
-        spHandle.putString("last_tab_items", tabInfo)
-                .putInt("last_default_tab_by_request", defaultTab)
-                .putString("last_user_city_and_ad_code", buildCityAdKey(cityCode, adCode));
+        spHandle.put("last_tab_items", tabInfo)
+                .put("last_default_tab_by_request", defaultTab)
+                .put("last_user_city_and_ad_code", buildCityAdKey(cityCode, adCode));
     }
 
     public String getAdCode() {

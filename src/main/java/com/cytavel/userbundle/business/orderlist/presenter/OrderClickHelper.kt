@@ -17,5 +17,5 @@ internal fun openOrder(context: Context, order: Order) {
         return
     }
     NewOrderListServiceManager.getOrderActions()[order.businessType]
-        ?.onAction(context, OrderClickEvent.ITEM_CLICK, order.businessParams ?: Model())
+        ?.doAction(context, OrderClickEvent.ITEM_CLICK, order.businessParams ?: Model())
 }

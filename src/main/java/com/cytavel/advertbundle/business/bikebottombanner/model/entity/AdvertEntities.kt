@@ -1,8 +1,8 @@
 package com.cytavel.advertbundle.business.bikebottombanner.model.entity
 
-/** A group of advert positions shown together (the bottom banner): its items in order. */
+/** A group of advert positions shown together (the bottom banner): its position type (4 main, 5 sub) and items in order. */
 data class AdvertGroup(
-    var groupType: Int = 0,
+    var posType: Int = 0,
     var advertItems: MutableList<AdvertItem>? = null
 )
 

@@ -69,18 +69,18 @@ class UserAddBankAccountActivity : BaseBackActivity(), TextWatcher, View.OnClick
 
     private fun initAgreementText() {
         val clickSpannable = SpannableStringUtil
-                .with(resources.getText(R.string.balance_tishi_info_02))
+                .getBuilder(resources.getText(R.string.balance_tishi_info_02))
                 .setForegroundColor(ContextCompat
                         .getColor(agreementTv.context, R.color.color_P1))
                 .append(resources.getText(R.string.balance_info_auth_text))
-                .onClick(object : CommonClickSpan(this, R.color.balance_color_3F74A9) {
+                .setClickSpan(object : CommonClickSpan(this, R.color.balance_color_3F74A9) {
                     override fun onClick(widget: View) {
                         presenter.openProtocol()
                     }
                 })
                 .setForegroundColor(ContextCompat
                         .getColor(agreementTv.context, R.color.color_P1))
-                .build()
+                .create()
         // underline only the appended authorization text
         clickSpannable.setSpan(UnderlineSpan(),
                 resources.getText(R.string.balance_tishi_info_02).length,

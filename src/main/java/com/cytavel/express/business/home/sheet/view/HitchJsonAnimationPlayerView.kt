@@ -47,7 +47,7 @@ class HitchJsonAnimationPlayerView @JvmOverloads constructor(
 
         // The animation loops without end once loaded.
         repeatCount = LottieDrawable.INFINITE
-        loadLottieUrl(this, url)
+        loadLottieUrl(url)
         this.playAnimation()
 
         // A tap opens a web page only when clickUrl is non-empty.

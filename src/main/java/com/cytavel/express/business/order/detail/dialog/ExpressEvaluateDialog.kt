@@ -24,7 +24,7 @@ import java.util.ArrayList
 class ExpressEvaluateDialog(
     var ctx: Context,
     var businessType: Int,
-    private var evaluateType: EvaluateType,
+    private var evaluateType: Int,
     private var score: Int = 0,
     private var tags: ArrayList<String> = arrayListOf(),
     var evaluateComplete: (businessType: Int, score: Int, tags: ArrayList<EvaluateTag>) -> Unit

@@ -7,7 +7,7 @@ import com.cytavel.hitch.business.model.model.entity.HitchRouteAddr
 
 class ExpressInfoViewModel(val parent: SenderOrderViewModel) : ViewModel() {
     val sendInfo: LiveData<ExpressSendInfo?> =
-        Transformations.map(parent.order) {
+        Transformations.map(parent.orderDetail) {
             // Arguments are positional: arrivalTime fills realReceivedTime and
             // goodsExpectReceiveTime fills goodsExpectReceiveDate. Reordering fields breaks this.
             // A null order yields null.

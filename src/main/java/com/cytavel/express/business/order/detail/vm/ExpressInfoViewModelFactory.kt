@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 
 class ExpressInfoViewModelFactory(val parent: SenderOrderViewModel) :
     ViewModelProvider.Factory {
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Needs a public constructor taking exactly a SenderOrderViewModel, or getConstructor
         // throws NoSuchMethodException.
         return modelClass.getConstructor(SenderOrderViewModel::class.java)

@@ -9,18 +9,18 @@ class GoodsInfoViewModel(
     val parent: SenderOrderViewModel
 ) : ViewModel() {
     /**
-     * Every field derives from parent.order and emits null while the order is null.
+     * Every field derives from parent.orderDetail and emits null while the order is null.
      */
-    var status: LiveData<Int?> = Transformations.map(parent.order) { it?.status }
-    var orderDetail = parent.order
-    var goodsInfo: LiveData<ExpressGoodsInfo?> = Transformations.map(parent.order) { it?.goodsInfo }
+    var status: LiveData<Int?> = Transformations.map(parent.orderDetail) { it?.status }
+    var orderDetail = parent.orderDetail
+    var goodsInfo: LiveData<ExpressGoodsInfo?> = Transformations.map(parent.orderDetail) { it?.goodsInfo }
     /**
      * Null when priceInfo is missing.
      */
-    val proPayPrice: LiveData<Int?> = Transformations.map(parent.order) {
+    val proPayPrice: LiveData<Int?> = Transformations.map(parent.orderDetail) {
         it?.priceInfo?.passengerProPayPrice
     }
-    val insurePrice: LiveData<Int?> = Transformations.map(parent.order) {
+    val insurePrice: LiveData<Int?> = Transformations.map(parent.orderDetail) {
         it?.priceInfo?.insurePrice
     }
 }

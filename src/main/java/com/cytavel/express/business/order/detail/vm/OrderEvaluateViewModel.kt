@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.flow
 
 internal class OrderEvaluateViewModel(val parent: SenderOrderViewModel) :
     ViewModel() {
-    var orderDetail = parent.order
+    var orderDetail = parent.orderDetail
     var status = parent.status
 
     /**

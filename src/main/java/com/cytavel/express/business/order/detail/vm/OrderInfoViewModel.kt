@@ -7,28 +7,28 @@ import com.cytavel.hitch.business.model.details.model.entity.PassengerOrderDetai
 
 class OrderInfoViewModel(val parent: SenderOrderViewModel) : ViewModel() {
 
-    var orderDetail: MediatorLiveData<PassengerOrderDetail?> =
-        parent.order
+    var orderDetail: MediatorLiveData<PassengerOrderDetail> =
+        parent.orderDetail
 
     /**
      * 运单号
      */
-    var orderGuid = Transformations.map(parent.order, ::toOrderGuid)
+    var orderGuid = Transformations.map(parent.orderDetail, ::toOrderGuid)
 
     /**
      * 验货码
      */
-    var goodsVerifyCode = Transformations.map(parent.order, ::toGoodsVerifyCode)
+    var goodsVerifyCode = Transformations.map(parent.orderDetail, ::toGoodsVerifyCode)
 
     /**
      * 评论内容
      */
-    var commentContent = Transformations.map(parent.order, ::toCommentContent)
+    var commentContent = Transformations.map(parent.orderDetail, ::toCommentContent)
 
     /**
      * 运单状态
      */
-    var status = Transformations.map(parent.order, ::toStatus)
+    var status = Transformations.map(parent.orderDetail, ::toStatus)
 
     /**
      * These mappers return null when the detail or nested info is null.

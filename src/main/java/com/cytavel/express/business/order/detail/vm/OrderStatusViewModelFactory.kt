@@ -18,7 +18,7 @@ class OrderStatusViewModelFactory(app: Application, orderViewModel: SenderOrderV
      * Every requested class must declare a public (Application, SenderOrderViewModel) constructor,
      * or getConstructor throws NoSuchMethodException.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return modelClass.getConstructor(Application::class.java, SenderOrderViewModel::class.java)
             .newInstance(application, senderOrderViewModel)
     }

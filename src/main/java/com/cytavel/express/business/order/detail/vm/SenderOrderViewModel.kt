@@ -86,12 +86,12 @@ class SenderOrderViewModel(app: Application) : AndroidViewModel(app) {
                     val data = latestPositionResult.data
                     if (!data.isNullOrEmpty()) {
                         if (data.size == 1) {
-                            offer(data[0])
+                            trySend(data[0])
                         } else if (data.size == 2) {
                             // Of two positions, the one with the later timestamp is kept, and the
                             // first wins a tie. A timestamp that cannot be parsed counts as 0.
                             // Lists of more than two items emit nothing.
-                            offer(if (data[0].timestamp.parseOrDefault(0L) >= data[1].timestamp.parseOrDefault(0L)) data[0] else data[1])
+                            trySend(if (data[0].timestamp.parseOrDefault(0L) >= data[1].timestamp.parseOrDefault(0L)) data[0] else data[1])
                         }
                     }
                 }

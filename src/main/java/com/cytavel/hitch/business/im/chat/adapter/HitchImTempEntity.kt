@@ -5,7 +5,7 @@ import com.cytavel.imbundle.model.VehicleImQuickCardEntity
 /**
  * 顺风车极速约车临时数据结构
  */
-internal data class HitchImTempEntity(var text: String = "", var type: Int = TYPE_DEFAULT) {
+data class HitchImTempEntity(var text: String = "", var type: Int = TYPE_DEFAULT) {
 
     companion object {
         const val TYPE_DEFAULT = 0

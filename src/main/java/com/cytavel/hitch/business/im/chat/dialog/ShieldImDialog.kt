@@ -81,7 +81,7 @@ class ShieldImDialog : HitchBaseDialog() {
         // The acknowledgement, the dismissal and the click tracking all happen only when callBack
         // is set.
         callBack?.run {
-            onAcknowledged()
+            onShieldConfirm()
             dismiss()
             // Null ids are sent as empty strings.
             HitchUbt.trackClick(HitchClickUbtLogValues.PAGE_HITCH_IM_CHAT_THIRD_PARTY_IM_INTERCEPT_FLOAT_I_KNOW,
@@ -91,6 +91,6 @@ class ShieldImDialog : HitchBaseDialog() {
     }
 
     interface ShieldImDialogCallBack {
-        fun onAcknowledged()
+        fun onShieldConfirm()
     }
 }

@@ -244,7 +244,7 @@ public class HitchEasyCaptureOrPick {
 
     public void takePhoto() {
         if (!AndPermission.hasPermissions(context, CAMERA_PERMISSIONS)) {
-            PermissionGrantPopHelper.a(context,
+            PermissionGrantPopHelper.show(context,
                     "没有相机权限",
                     "请允许" + AppUtils.getAppName() + "获取相机权限，以正常使用拍照功能。",
                     new PermissionGrantPopHelper.OnPermissionPopCallback() {
@@ -268,7 +268,7 @@ public class HitchEasyCaptureOrPick {
                                         @Override
                                         public void onAction(List<String> denied) {
                                             if (AndPermission.hasAlwaysDeniedPermission(context, CAMERA_PERMISSIONS)) {
-                                                PermissionRationaleHelper.a(context, denied, new Setting.Action() {
+                                                PermissionRationaleHelper.showSettingDialog(context, denied, new Setting.Action() {
                                                     @Override
                                                     public void onAction() {
                                                         // Permissions are checked again after the rationale
@@ -362,7 +362,7 @@ public class HitchEasyCaptureOrPick {
 
     public void pickImage() {
         if (!AndPermission.hasPermissions(context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            PermissionGrantPopHelper.a(context,
+            PermissionGrantPopHelper.show(context,
                     "没有存储权限",
                     "请允许" + AppUtils.getAppName() + "获取存储空间权限，以正常访问相册中的图片。",
                     new PermissionGrantPopHelper.OnPermissionPopCallback() {
@@ -386,7 +386,7 @@ public class HitchEasyCaptureOrPick {
                                         @Override
                                         public void onAction(List<String> denied) {
                                             if (AndPermission.hasAlwaysDeniedPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                                                PermissionRationaleHelper.a(context, denied, new Setting.Action() {
+                                                PermissionRationaleHelper.showSettingDialog(context, denied, new Setting.Action() {
                                                     @Override
                                                     public void onAction() {
                                                         // Same re-check as the camera flow, for storage

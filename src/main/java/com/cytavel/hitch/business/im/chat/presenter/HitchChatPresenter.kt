@@ -7,13 +7,10 @@ import com.cytavel.bundlelibrary.business.presenter.common.MessageView
 import com.cytavel.bundlelibrary.business.presenter.inter.BasePresenter
 import com.cytavel.hitch.business.im.chat.adapter.HitchImTempEntity
 import com.cytavel.hitch.business.im.chat.model.entity.HitchChatItemEntity
-import com.cytavel.hitch.business.im.chat.model.entity.HitchImMessageData
 import com.cytavel.hitch.business.main.passenger.model.entity.PassengerOrderTip
 import com.cytavel.hitch.business.model.details.model.entity.DriverPaxJourney
 import com.cytavel.hitch.business.model.details.model.entity.PassengerOrderDetail
-import com.cytavel.hitch.business.model.model.entity.HitchCallPhoneMessage
 import com.cytavel.hitch.business.model.model.entity.HitchImStatusEntity
-import com.cytavel.hitch.business.model.model.entity.ImImageMessage
 import com.cytavel.hitch.business.model.model.entity.ImVoiceMessage
 import com.cytavel.imbundle.db.table.ImMessage
 import com.cytavel.imbundle.model.HitchImTimeCardMessage
@@ -22,190 +19,157 @@ import com.cytavel.middle.poi_bundle.searchaddress.model.SearchHisInfo
 import com.cytavel.routerprotocol.service.hitch.services.model.HitchImPaxOrderDetail
 
 /**
- * Defaults declared on these members are fixed by this interface: Kotlin forbids overriding
- * implementations from redeclaring them, so changing a default here changes it for every caller
- * that goes through this type.
+ * The chat page: one conversation with [getTargetUserId] about one order, as the page shows it
+ * ([View]) and as it talks to the IM and the server (the presenter).
  */
 interface HitchChatPresenter : BasePresenter {
     interface View : MessageView, LoadingView, ErrorMessageView {
-        fun showChatItems(items: List<HitchChatItemEntity>)
+        fun closePage()
 
-        fun appendChatItem(item: HitchChatItemEntity)
+        fun onShowShieldDialog()
 
-        fun showTitle(title: String)
+        fun showDefaultQuickReplies()
 
-        fun showTip(title: String, content: String)
+        fun showTopTips()
+
+        fun showSafeAuthLoading()
+
+        fun dismissSafeAuthLoading()
+
+        fun onShowOrderInfo(order: HitchImPaxOrderDetail, isFree: Boolean, journeyStarted: Boolean)
+
+        fun updateJourneyJumpState(type: Int?)
+
+        fun getInputText(): String
+
+        fun addMessage(entity: HitchChatItemEntity)
+
+        fun onShowChatMessageList(messages: List<HitchChatItemEntity>)
+
+        fun onShowChatTitle(title: String)
+
+        fun onUpdateArriveTime(paxJourneyId: String, time: String)
 
         /**
          * Takes a concrete ArrayList rather than List, so callers holding a read-only List must
          * convert before calling.
          */
-        fun showTempMessages(items: ArrayList<HitchImTempEntity>)
+        fun onShowTempMessages(list: ArrayList<HitchImTempEntity>)
 
-        /**
-         * count is nullable, so View implementations must handle a null count as well as zero.
-         */
-        fun showUnreadCount(count: Int?)
+        fun greyUpdate(isGrey: Boolean)
 
-        fun showJourneyDetail(type: Int, status: Int, journey: DriverPaxJourney, detail: PassengerOrderDetail)
-
-        fun showToastMessage(string: String)
-
-        /**
-         * isFromOrderNotice defaults to false when omitted.
-         */
-        fun showTopMsgOrderInfo(detail: HitchImPaxOrderDetail, isDriver: Boolean, isFromOrderNotice: Boolean = false)
-
-        /**
-         * isDriver and isFromOrderNotice both default to false when omitted.
-         */
-        fun onAllowSendMsg(result: Boolean, msg: String, isDriver: Boolean = false, isFromOrderNotice: Boolean = false)
-
-        fun setInputEnabled(isFromOrderNotice: Boolean)
+        fun onChatEnableChanged(enable: Boolean, errMsg: String, loading: Boolean, showQuickReply: Boolean)
 
         fun getMessageList(): List<HitchChatItemEntity>
 
-        fun updateImStatus(stateEntity: HitchImStatusEntity)
+        fun onScrollToEnd()
 
-        fun refreshListImItem(imMessage: ImMessage, statusbar: Boolean = false)
+        fun stopVoice()
 
-        fun showImStatusBar(stateEntity: HitchImStatusEntity)
+        fun onUpdateMessage(message: ImMessage, fromQuery: Boolean)
 
-        fun setRefreshing(flag: Boolean)
+        fun onShowImStatus(imStatusEntity: HitchImStatusEntity)
 
-        fun getInputText(): String?
+        fun showIMErrorDialog(code: Int, type: Int, journey: DriverPaxJourney?, detail: PassengerOrderDetail?)
 
-        fun showFreeOrderTips(freeOrderTipsInfo: PassengerOrderTip.FreeOrderTipsInfo)
+        fun showAuthFailedDialog(code: Int, errorMsg: String)
 
-        fun hideKeyboard()
+        fun showOnlinePopTips(status: HitchImStatusEntity)
 
-        fun showEmptyView()
+        fun dial(phone: String)
 
-        fun showStatusMessage(orderStatus: Int, title: String)
+        fun updatePhoneEnable(enable: Boolean)
 
-        fun finishPage()
-
-        fun scrollToLast()
-
-        fun notifyDataChanged()
-
-        fun showBlockedView()
-
-        fun hideRefreshing()
+        fun showFreeOrderShareDialog(info: PassengerOrderTip.FreeOrderTipsInfo?)
     }
 
-    fun loadHistory()
+    fun handleIntent(intent: Intent)
 
-    fun addChatItem(chatItemEntity: HitchChatItemEntity?)
+    fun onImConnected()
+
+    fun refreshChat()
+
+    fun refreshOrder()
+
+    fun onChatEnabled()
+
+    fun loadQuickReplies()
 
     /**
      * Callers that omit type send with type 0.
      */
     fun sendTextMessage(content: String, type: Int = 0)
 
-    fun handleIntent(intent: Intent)
+    fun sendAddress(info: SearchHisInfo?)
 
-    fun markAllRead()
+    fun sendTransfer(remark: String, amount: Int, transferGuid: String)
 
-    /**
-     * The result is nullable, so callers must handle a null return.
-     */
-    fun sendImgMsg(msg: ImImageMessage?, extra: String = ""): String?
+    /** Sends a recorded voice message. */
+    fun playVoice(voiceMessage: ImVoiceMessage)
 
-    fun refreshChat()
+    fun resendMessage(message: ImMessage?)
 
-    fun clearInput()
+    fun removeMessageAt()
 
-    fun showToast(text: String)
+    fun replyTimeCard(timeCard: HitchImTimeCardMessage)
 
-    fun setDraftText(text: String)
+    fun replyQuickCard(card: VehicleImQuickCardEntity, callback: () -> Unit)
 
-    fun onTextInput(text: String)
+    fun refuseInvite(message: ImMessage, type: Int)
 
-    /**
-     * Callers that omit noticeType send with type 0.
-     */
-    fun sendNotice(noticeType: Int = 0)
+    fun canSendTimeCard(): Boolean
 
-    fun startPolling()
+    fun hasCheckedTimeCard(): Boolean
 
-    fun stopPolling()
+    fun markTimeCardChecked()
 
-    fun scrollToBottom()
-
-    fun refreshOrderState()
-
-    fun clearHistory()
-
-    fun getOrderNo(): String
-
-    fun getCommonEntry(): String
-
-    fun getPageIndex(): Int
-
-    fun isSending(): Boolean
-
-    fun getOrderStatus(): Int
-
-    fun getMessageCount(): Int
-
-    fun getBusinessType(): Int
+    suspend fun queryTimeCardTemp(): HitchImTempEntity?
 
     fun checkNetwork()
 
-    fun onConnected()
+    fun onAvatarClick(type: Int)
 
-    fun onDisconnected()
+    fun onTransferClick(entity: HitchChatItemEntity)
 
-    fun onSendPermissionResult(allow: Boolean, message: String)
+    fun onTransferOperationClick()
 
-    fun getCurrentIndex(): Int
+    fun makePhoneCall()
 
-    fun removeMessageAt(index: Int)
+    fun callJourneyPhone(paxJourneyGuid: String)
 
-    fun showTimeCard(imVirtualMessage: HitchImTimeCardMessage)
+    fun callOrderPhone(order: HitchImPaxOrderDetail)
 
-    fun showQuickCard(imVirtualMessage: VehicleImQuickCardEntity)
+    fun callForFreeOrder()
 
-    fun showOrderDetail(imPaxOrderDetailEntity: HitchImPaxOrderDetail)
+    fun isPhoneAvailable(): Boolean
 
-    fun handleQuickCardClick(quickCardEntity: VehicleImQuickCardEntity, callback: (Int) -> Unit)
+    suspend fun goToAuthEdit()
 
-    fun showRiskTip(tipItem: HitchImMessageData.RiskTipItem?, orderNo: String)
+    fun trackMoreClick()
 
-    /**
-     * itemMessage defaults to null, so implementations must accept a call with no message.
-     */
-    fun reSendMessage(itemMessage: ImMessage? = null)
+    fun trackPositionClick()
 
-    fun refreshImStatus()
+    fun getUserRole(): Int
 
-    fun showJourneyInfo(journeyDetail: DriverPaxJourney?, orderDetail: PassengerOrderDetail?)
+    fun getImBizType(): Int
 
-    fun handleCallPhone(message: HitchCallPhoneMessage?)
+    fun getTargetUserId(): String
 
-    fun playVoice(imVoiceMessage: ImVoiceMessage?)
+    fun getPaxJourneyGuid(): String
 
-    fun isChatEnabled(): Boolean
+    fun getDriverJourneyGuid(): String
 
-    /**
-     * Callers that omit time get 2000; the unit is defined by the implementation.
-     */
-    fun imRefuseOrder(imMessage: ImMessage, time: Int = 2000)
+    fun getOrderStatus(): Int
 
-    fun sendSearchHistory(searchHisInfo: SearchHisInfo?)
+    fun getSourceType(): Int
 
-    fun getChatTitle(): String
+    fun getPageFrom(): Int
 
-    fun sendMessageWithExtra(content: String?, msgType: Int, extra: String?)
-
-    fun isOrderClosed(): Boolean
-
-    fun getReportParams(): HashMap<String, String>
-
-    fun getCommonParams(): HashMap<String, String>
+    fun getUbtParams(): HashMap<String, String>
 
     fun getTrackParams(): HashMap<String, String>
 
     fun getExtraParams(): HashMap<String, String>
+
+    fun getFreeOrderUbtParams(): HashMap<String, String>
 }

@@ -37,7 +37,7 @@ class ImTransferAccountPresenterImpl(context: Context, var view: ImTransferAccou
                 passengerJourneyGuid = transferData?.orderGuid ?: ""
                 freePay = false
                 amount = getAmountInFen()
-                remark = view.getRemarkText()
+                remark = view.getTransferRemark()
             }, this@ImTransferAccountPresenterImpl)
             // Loading is hidden before the success check, so it is also cleared when the request
             // fails.
@@ -83,13 +83,13 @@ class ImTransferAccountPresenterImpl(context: Context, var view: ImTransferAccou
                 //ubt上报
                 HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_IM_CHAT_TRANSFER_SUCCESS, view.getTrackParams().apply {
                     put("transfer_amount", result.amount.toString())
-                    put("transfer_remark", view.getRemarkText())
+                    put("transfer_remark", view.getTransferRemark())
                     put("transfer_id", result.guid)
                 })
                 // The caller receives the remark, the amount in fen and the transfer guid under
                 // the companion keys.
                 this@ImTransferAccountPresenterImpl.view.setResult(Activity.RESULT_OK, Intent().apply {
-                    putExtra(remarkKey, view.getRemarkText())
+                    putExtra(remarkKey, view.getTransferRemark())
                     putExtra(moneyKey, result.amount)
                     putExtra(transferIdKey, result.guid)
                 })
@@ -104,7 +104,7 @@ class ImTransferAccountPresenterImpl(context: Context, var view: ImTransferAccou
     }
 
     private fun getAmountInFen(): Int {
-        val amount = view.getAmountText()
+        val amount = view.getTransferAmount()
         // Yuan text is converted to whole fen with rounding. For example, "12.3" gives 1230,
         // "0.456" gives 46, and unparsable text gives 0.
         return Math.round(amount.toDoubleOrDefault(0.0) * 100).toInt()

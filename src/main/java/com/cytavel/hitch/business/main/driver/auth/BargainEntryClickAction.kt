@@ -12,14 +12,14 @@ internal class BargainEntryClickAction(
     override fun invoke() {
         // Does nothing until the bargain list holds a loaded response of this type. In that case
         // the click is not tracked either.
-        val list = HitchDriverDiscussFareManager.bargainListLiveData.value as? HitchDriverGetBargainJourneyListResponse ?: return
+        val list = HitchDriverDiscussFareManager.getBargainJourneyListLiveData().value ?: return
         HitchUbt.trackClick(
             HitchClickUbtLogValues.CLICK_DRIV_HOMEPAGE_DRIV_BARGAIN_ENTRY,
             "bargain_num" to "${list.totalBargainCount ?: 0}",
             "is_notice" to "${list.redPoint ?: false}"
         )
         // If no dialog is created, no dismiss listener is set and the bargain cache is kept.
-        HitchDriverDiscussFareManager.createFareListDialog(fragment.context, list)
+        HitchDriverDiscussFareManager.showDiscussFareListDialog(fragment.context, list)
             ?.apply {
                 setOnDismissListener(::onFareListDismiss)
             }
@@ -27,7 +27,7 @@ internal class BargainEntryClickAction(
 
     companion object {
         private fun onFareListDismiss(i: DialogInterface) {
-            HitchDriverDiscussFareManager.clearBargainCache()
+            HitchDriverDiscussFareManager.onDiscussFareListDialogDismiss()
         }
     }
 }

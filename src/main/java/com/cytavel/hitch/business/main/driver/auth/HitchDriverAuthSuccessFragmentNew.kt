@@ -1200,10 +1200,10 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
             filter.addAction("com.cytavel.logout.action")
             LocalBroadcastManager.getInstance(it).registerReceiver(loginReceiver, filter)
         }
-        HitchDriverDiscussFareManager.getBargainJourneyData().observe(this, Observer { response ->
-            HitchDriverDiscussFareManager.bindEntrance(response, clDiscussEntrance, tvDiscussPaxNum, vRedPoint)
+        HitchDriverDiscussFareManager.getBargainJourneyListLiveData().observe(this, Observer { response ->
+            HitchDriverDiscussFareManager.updateDiscussEntrance(response, clDiscussEntrance, tvDiscussPaxNum, vRedPoint)
         })
-        HitchDriverDiscussFareManager.getRefreshEvent().observe(this, Observer { refresh ->
+        HitchDriverDiscussFareManager.getDiscussRefreshLiveData().observe(this, Observer { refresh ->
             if (refresh == true) {
                 lifecycleScope.launchWhenResumed {
                     HitchDriverDiscussFareManager.requestBargainJourneys()
@@ -1305,7 +1305,7 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
 
         requestDriverAuthStatus()
 
-        val value = HitchDriverDiscussFareManager.getBargainJourneyData().value
+        val value = HitchDriverDiscussFareManager.getBargainJourneyListLiveData().value
         value?.totalBargainCount?.takeIf { it > 0 }?.let {
             HitchUbt.trackExpose(
                 HitchExposeUbtLogValues.EXPOSE_DRIV_HOMEPAGE_DRIV_BARGAIN_ENTRY,

@@ -5,6 +5,6 @@ import com.cytavel.hitch.business.main.driver.HitchDriverDiscussFareManager
 internal suspend fun HitchDriverAuthSuccessFragmentNew.checkDiscussFareIfVisible() {
     // The fare check runs only while isPageVisible is true; otherwise nothing happens.
     if (isPageVisible) {
-        HitchDriverDiscussFareManager.checkDiscussFare(context)
+        HitchDriverDiscussFareManager.requestBargainJourneys()
     }
 }

@@ -114,6 +114,11 @@ import com.cytavel.hitch.business.main.view.HitchNewHomeNoticeView
 import com.cytavel.hitch.business.main.view.HitchNewHomeRecyclerView
 import com.cytavel.hitch.business.main.view.HitchNewHomeRecyclerViewInScroll
 import com.cytavel.hitch.business.main.view.HitchNewHomeScrollView
+import com.cytavel.hitch.business.main.view.HitchNewHomeScrollView.Companion.DOWN
+import com.cytavel.hitch.business.main.view.HitchNewHomeScrollView.Companion.IDLE
+import com.cytavel.hitch.business.main.view.HitchNewHomeScrollView.Companion.OTHER
+import com.cytavel.hitch.business.main.view.HitchNewHomeScrollView.Companion.TOP
+import com.cytavel.hitch.business.main.view.HitchNewHomeScrollView.Companion.UP
 import com.cytavel.hitch.business.main.view.HitchNewHomeTopAnimView
 import com.cytavel.hitch.business.main.view.HitchNewSwitchHeaderView
 import com.cytavel.hitch.business.main.view.HitchNewSwitchSearchView
@@ -1654,7 +1659,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         // 按滚动进度驱动顶部动画
         getView()?.findViewById<HitchNewHomeScrollView>(R.id.driver_new_scroll)?.setAnimationValueCallback { sx ->
             topAnimView?.animationByPercent(sx)
-            acrossViewMediator.onScrollPct(sx)
+            acrossViewMediator.onAnimationPercent(sx)
         }
 
         // 顶部栏的主题切换
@@ -3434,15 +3439,15 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                 .registerReceiver(changeMobileReceiver, IntentFilter("com.cheyaoshi.mobile.change"))
         }
 
-        HitchDriverDiscussFareManager.bargainJourneyLiveData.observe(this) {
-            HitchDriverDiscussFareManager.updateEntrance(
+        HitchDriverDiscussFareManager.getBargainJourneyListLiveData().observe(this) {
+            HitchDriverDiscussFareManager.updateDiscussEntrance(
                 it,
                 view?.findViewById(R.id.clDiscussEntrance),
                 view?.findViewById<TextView>(R.id.tvDiscussPaxNum),
                 view?.findViewById(R.id.vRedPoint)
             )
         }
-        HitchDriverDiscussFareManager.discussRefreshLiveData.observe(this) {
+        HitchDriverDiscussFareManager.getDiscussRefreshLiveData().observe(this) {
             if (it == true) {
                 // The refresh waits until resumed, so a signal received in the background is
                 // applied when the page returns.
@@ -3522,7 +3527,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         // Paired with refreshTimer.stop() in onFragmentHide, so the list refreshes only while the
         // fragment is shown.
         presenter.refreshTimer.start()
-        HitchDriverDiscussFareManager.bargainJourneyLiveData.value?.apply {
+        HitchDriverDiscussFareManager.getBargainJourneyListLiveData().value?.apply {
             // Null counts are treated as 0, and the entry exposure is logged only when there is at
             // least one bargain.
             if ((totalBargainCount ?: 0) > 0) {

@@ -1,5 +1,6 @@
 package com.cytavel.hitch.business.main.driver.dialog
 
+import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
@@ -36,6 +37,18 @@ import com.cytavel.vehicle.ui.richtext.RichText
 import com.jingyao.freight.R
 
 class HitchDriverDiscussFareListDialog : HitchBaseDialog() {
+    private var dismissListener: ((DialogInterface) -> Unit)? = null
+
+    /** Called once the list is closed, however it was closed. */
+    fun setOnDismissListener(listener: (DialogInterface) -> Unit) {
+        dismissListener = listener
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        dismissListener?.invoke(dialog)
+    }
+
     private var adapter: DriverDiscussFareItemAdapter? = null
     private var bargainListResponse: HitchDriverGetBargainJourneyListResponse? = null
     var orderClickListener: ((HitchDriverGetBargainJourneyListResponse.DriverBargainOrder) -> Unit)? = null
@@ -102,7 +115,7 @@ class HitchDriverDiscussFareListDialog : HitchBaseDialog() {
                     // Re-check against the manager's current response, not this dialog's snapshot.
                     // Navigation only happens if the same driver journey still holds this
                     // passenger journey with status 2 or 4.
-                    val response = HitchDriverDiscussFareManager.bargainJourneyListResponse.value
+                    val response = HitchDriverDiscussFareManager.getBargainJourneyListLiveData().value
                     response?.driverBargainOrderList?.firstOrNull {
                         it.driverJourneyGuid.orEmpty() == driverJourneyGuid
                     }?.paxBargainOrderList?.firstOrNull {

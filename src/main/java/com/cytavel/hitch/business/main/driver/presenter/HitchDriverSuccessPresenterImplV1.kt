@@ -1686,7 +1686,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
         // Tab 0 is reported as "1" and any other tab as "2".
         val flag = if (currentTab == 0) "1" else "2"
         HitchUbt.trackExpose(HitchExposeUbtLogValues.EXPOSE_HITCH_CREATE_JOURNEY_CITYTYPE_TAB,
-            "user_new_id" to ImManager.getUserNewId(),
+            "user_new_id" to ImManager.getUserId(),
             "destination_recommend" to getDestinationRecommendFlag(),
             "destiny_input" to destinyInput,
             "departure_time_modify" to departureTimeModify,
@@ -1768,7 +1768,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
     fun trackCreateJourneyClick() {
         val flag = if (currentTab == 0) "1" else "2"
         HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_HITCH_CREATE_JOURNEY_CITYTYPE_TAB,
-            "user_new_id" to ImManager.getUserNewId(),
+            "user_new_id" to ImManager.getUserId(),
             "destination_recommend" to getDestinationRecommendFlag(),
             "destiny_input" to destinyInput,
             "departure_time_modify" to departureTimeModify,
@@ -1788,7 +1788,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
         } ?: "3"
         HitchUbt.trackClick(
             HitchClickUbtLogValues.CLICK_HITCH_CREATE_JOURENEY_BUTTON,
-            "user_new_id" to ImManager.getUserNewId(),
+            "user_new_id" to ImManager.getUserId(),
             "pending_status" to pendingCount.toString(),
             "route_type" to routeType,
             "destination_recommend" to getDestinationRecommendFlag(),

@@ -466,7 +466,7 @@ class HitchPassengerMainNewPresenterImpl(
                     startTime = 0L
                     endTime = 0L
                     pubMode = 0
-                    economic = false
+                    isEconomic = false
                     newSource = "1"
                 }
             )
@@ -474,7 +474,7 @@ class HitchPassengerMainNewPresenterImpl(
     }
 
     override fun onPassengerActivityData(data: Intent) {
-        SearchAddressManager.handleResultData(data)
+        SearchAddressManager.handleSearchResult(data)
         setFromSearch(true)
         val searchType = data.getIntExtra("searchType", 0)
         // The default is true, so when the extra is absent moveToPoi receives false.
@@ -588,7 +588,7 @@ class HitchPassengerMainNewPresenterImpl(
     }
 
     override fun passengerAddCommonAddressData(data: Intent) {
-        SearchAddressManager.handleResultData(data)
+        SearchAddressManager.handleSearchResult(data)
         val searchResultItem = data.getSerializableExtra("key.search.result") as? SearchResultItem ?: return
         val searchType = data.getIntExtra("searchType", SearchType.HOME.type)
         val businessName = "5"

@@ -1,5 +1,6 @@
 package com.cytavel.hitch.business.main.passenger.view
 
+import android.content.DialogInterface
 import android.graphics.Rect
 import android.os.Bundle
 import android.view.View
@@ -51,6 +52,18 @@ import kotlinx.coroutines.launch
  * accept/reject are passed to the caller's callbacks.
  */
 class HitchPassengerDiscussFareListDialog : HitchBaseDialog() {
+    private var dismissListener: ((DialogInterface) -> Unit)? = null
+
+    /** Called once the list is closed, however it was closed. */
+    fun setOnDismissListener(listener: (DialogInterface) -> Unit) {
+        dismissListener = listener
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        dismissListener?.invoke(dialog)
+    }
+
 
     private var mData: HitchPassengerGetBargainJourneyListResponse? = null
 

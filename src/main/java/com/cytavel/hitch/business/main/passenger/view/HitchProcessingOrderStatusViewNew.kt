@@ -143,13 +143,13 @@ class HitchProcessingOrderStatusViewNew @JvmOverloads constructor(context: Conte
                         if (item.journeyType == 2) {
                             if (item.status == 10) {
                                 if (item.isMPassOrder()) {
-                                    ExpressConstantConfig.startMatch(context, item.orderGuid)
+                                    ExpressConstantConfig.openMPassMatchPage(context, item.orderGuid)
                                 } else {
                                     HelloRouter.getService(IExpressService::class.java)?.startExpressSenderMatch(item.orderGuid)
                                 }
                             } else {
                                 if (item.isMPassOrder()) {
-                                    ExpressConstantConfig.openDetail(context, item.orderGuid)
+                                    ExpressConstantConfig.openMPassOrderPage(context, item.orderGuid)
                                 } else {
                                     // The entrance is mapped to a source code for the express
                                     // detail page: 5 becomes "9", 8 becomes "8", and anything else

@@ -202,7 +202,7 @@ class BottomNoticeCard(hostActivity: AppCompatActivity) : AssociateActivity(host
                 HelloRouter.getService(IWXService::class.java)?.launchMiniProgram(
                     context,
                     miniProgramId,
-                    getMiniProgramPath(4, ImManager.getAccountId(), 2, 13),
+                    getMiniProgramPath(4, ImManager.getUserId(), 2, 13),
                     if (HitchComponent.getEnv() == "pro") {
                         0
                     } else {

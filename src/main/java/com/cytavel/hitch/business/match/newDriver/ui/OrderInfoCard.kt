@@ -440,7 +440,7 @@ class OrderInfoCard(
 
         // 修改行程
         hostActivity.findViewById<LinearLayout>(R.id.llModifyOrder)?.setOnClickListener {
-            val disCussData = HitchDriverDiscussFareManager.getBargainJourneyList()
+            val disCussData = HitchDriverDiscussFareManager.getBargainJourneyListLiveData()
             val value = disCussData.value
             if (value != null && (value.driverBargainOrderList ?: mutableListOf()).find {
                     it.driverJourneyGuid == vm.journeyGuid &&

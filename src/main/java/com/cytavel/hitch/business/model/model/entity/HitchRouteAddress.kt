@@ -86,6 +86,22 @@ data class HitchRouteAddress(
     override fun describeContents(): Int = 0
 
     companion object {
+        /** The address a search answered. */
+        @JvmStatic
+        fun fromSearchHisInfo(info: SearchHisInfo): HitchRouteAddress = HitchRouteAddress().also {
+            it.lat = info.lat.toString()
+            it.lon = info.lng.toString()
+            it.addrType = info.addrType
+            it.adCode = info.adCode
+            it.adName = info.adName
+            it.cityCode = info.cityCode
+            it.cityName = info.cityName
+            it.shortAddress = info.name
+            it.longAddress = info.address
+            it.poiId = info.poiId
+            it.recommend = info.recommend
+        }
+
         @JvmField
         val CREATOR: Parcelable.Creator<HitchRouteAddress> = object : Parcelable.Creator<HitchRouteAddress> {
             override fun createFromParcel(parcel: Parcel): HitchRouteAddress =

@@ -308,7 +308,7 @@ internal open class HitchMoreOperationDialog : HitchBaseDialog(), View.OnClickLi
 
                     val customService = UserServiceManager.getInstance().customService
 
-                    customService.startCustomService(it,  6, hashMap)
+                    customService.openCustomService(it,  6, hashMap)
                 }
 
 

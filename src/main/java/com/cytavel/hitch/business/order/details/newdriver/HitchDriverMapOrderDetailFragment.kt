@@ -635,8 +635,8 @@ class HitchDriverMapOrderDetailFragment : BaseFragment() {
             // Does nothing when the user module service or its custom-service entry is
             // unavailable.
             UserServiceManager.getUserModuleService()
-                    ?.getCustomService()
-                    ?.startCustomService(mActivity, 6, this)
+                    ?.customService
+                    ?.openCustomService(mActivity, 6, this)
         }
     }
 

@@ -74,7 +74,7 @@ class HitchPassengerWechatFollow(activity: AppCompatActivity) : AssociateActivit
     private suspend fun syncWeChatNoticeStatus(orderStatus: Int) {
         // The guid is read on the IO dispatcher. It becomes part of both the exposure key and the
         // tracking data.
-        val guid: String = withContext(Dispatchers.IO) { ImManager.fetchGuid() }
+        val guid: String = withContext(Dispatchers.IO) { ImManager.getUserId() }
         val data = hashMapOf<String, Any?>(Pair("pass_journey_status", orderStatus.toString()), Pair("guid", guid))
         // The key is the hash of the status and guid map. Once the banner has been shown for a
         // pair, any later call with the same pair returns here before fetching, so the banner and
@@ -160,7 +160,7 @@ class HitchPassengerWechatFollow(activity: AppCompatActivity) : AssociateActivit
                 wxService?.launchMiniProgram(
                         activity,
                         item.miniProgramId,
-                        item.getMiniProgramPath(2, ImManager.fetchGuid(), 1, orderStatus / 10),
+                        item.getMiniProgramPath(2, ImManager.getUserId(), 1, orderStatus / 10),
                         if (HitchComponent.hostEnv == "pro") 0 else 2
                 )
                 // Cancelling the earlier job means repeated taps leave only one pending re-sync.

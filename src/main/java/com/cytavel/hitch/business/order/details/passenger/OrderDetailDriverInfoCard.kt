@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
-import com.cytavel.express.im.newMessageFlow
+import com.cytavel.express.im.imMessageFlow
 import com.cytavel.hitch.business.im.HitchImManager
 import com.cytavel.hitch.business.im.call.HitchImMissCallHelper
 import com.cytavel.hitch.business.im.chat.HitchChatActivity
@@ -144,7 +144,7 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity) : AssociateActivity
 
         // Each new IM message recounts unread messages for the current driver. Before the detail
         // loads, the count is taken for an empty id.
-        newMessageFlow().onEach {
+        imMessageFlow().onEach {
             val uid = passengerViewModel.passengerOrderDetailValue?.driverInfo?.driverId ?: ""
             updateUnreadBadge(HitchImManager.getUnreadCount(uid))
         }.launchIn(lifecycleScope)
@@ -779,7 +779,7 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity) : AssociateActivity
             newSource = "8"
             pubSource = "8"
             orderId = passengerViewModel.passengerOrderDetailValue?.orderGuid ?: ""
-            backTrip = true
+            isBackTrip = true
             HitchPaxPublishManager.publish(context, this)
         }
     }

@@ -61,7 +61,7 @@ class OrderDetailSafe(activity: AppCompatActivity) : AssociateActivity(activity)
         // MediatorLiveData observes this source only while it has an active observer, so requests
         // start once the observer registered in onCreate is active. Every detail emission sends a
         // new request, and a null detail sends a null guid.
-        securityNotifyLiveData.addSource(viewModel.getPassengerOrderDetail()) { detail ->
+        securityNotifyLiveData.addSource(viewModel.passengerOrderDetail) { detail ->
             fetchSecurityNotify(detail?.orderGuid)
         }
     }
@@ -82,9 +82,9 @@ class OrderDetailSafe(activity: AppCompatActivity) : AssociateActivity(activity)
                 SecurityCenterStarter.start(
                     context,
                     1,
-                    viewModel.getPassengerOrderGuid(),
+                    viewModel.passengerOrderGuid,
                     null,
-                    viewModel.getPassengerOrderStatusValue())
+                    viewModel.passengerOrderStatusValue)
             }
             //埋点
             DetailPassengerUbt.Click.CLICK_PAX_DETAILPAGE_SAFETY_CENTER
@@ -98,9 +98,9 @@ class OrderDetailSafe(activity: AppCompatActivity) : AssociateActivity(activity)
             SecurityCenterStarter.start(
                 context,
                 1,
-                viewModel.getPassengerOrderGuid(),
+                viewModel.passengerOrderGuid,
                 null,
-                viewModel.getPassengerOrderStatusValue())
+                viewModel.passengerOrderStatusValue)
         }
 
         //安全提示属性更改
@@ -112,7 +112,7 @@ class OrderDetailSafe(activity: AppCompatActivity) : AssociateActivity(activity)
                     && perceptionViewModel.extraPerceptionItems.value.isNullOrEmpty()) {
                     //有提示数据时设置安全提示文案
                     if (securityTips.size > 0) {
-                        ui.findViewById<SecurityCenterView>(R.id.scvSafeCenter).paxOrderGuid = viewModel.getPassengerOrderGuid()
+                        ui.findViewById<SecurityCenterView>(R.id.scvSafeCenter).paxOrderGuid = viewModel.passengerOrderGuid
                         ui.findViewById<SecurityCenterView>(R.id.scvSafeCenter).setData(it)
                     }
                 } else {
@@ -137,7 +137,7 @@ class OrderDetailSafe(activity: AppCompatActivity) : AssociateActivity(activity)
                 securityNotifyLiveData.value?.let { it ->
                     if (it.securityTips.size > 0) {
                         //初始化文案
-                        ui.findViewById<SecurityCenterView>(R.id.scvSafeCenter)?.paxOrderGuid = viewModel.getPassengerOrderGuid()
+                        ui.findViewById<SecurityCenterView>(R.id.scvSafeCenter)?.paxOrderGuid = viewModel.passengerOrderGuid
                         ui.findViewById<SecurityCenterView>(R.id.scvSafeCenter)?.setData(it)
                     }
                 }
@@ -149,7 +149,7 @@ class OrderDetailSafe(activity: AppCompatActivity) : AssociateActivity(activity)
             override fun onSafeLoaded() {
                 super.onSafeLoaded()
                 Logger.debug(TAG, "onSafeLoaded")
-                viewModel.getLayoutChanged().value = true
+                viewModel.layoutChanged.value = true
             }
 
             override fun onSafeFailedToLoad() {
@@ -157,18 +157,18 @@ class OrderDetailSafe(activity: AppCompatActivity) : AssociateActivity(activity)
                 Logger.debug(TAG, "onSafeFailedToLoad")
                 // A failed load also marks the layout as changed, so the page lays out again
                 // whether or not the view loaded.
-                viewModel.getLayoutChanged().value = true
+                viewModel.layoutChanged.value = true
             }
         })
 
         //订单服务状态改变
-        viewModel.getPassengerOrderStatus().observe(this, Observer {
+        viewModel.passengerOrderStatus.observe(this, Observer {
             // Any other status, null included, hides both guarantee views.
             if (it == null || it != 50) {//非50，隐藏安全保障view
                 ui.findViewById<HitchSafeGuaranteeView>(R.id.sgvSafe).hide()
                 ui.findViewById<SCSafeGuaranteeView>(R.id.scSafeView).hide()
             } else if (!viewInitialized) {
-                ui.findViewById<SCSafeGuaranteeView>(R.id.scSafeView).initView(viewModel.getPassengerOrderGuid(),
+                ui.findViewById<SCSafeGuaranteeView>(R.id.scSafeView).initView(viewModel.passengerOrderGuid,
                     null,
                     it,
                     1)

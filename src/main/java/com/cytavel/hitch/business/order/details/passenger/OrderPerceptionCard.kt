@@ -49,7 +49,7 @@ class OrderPerceptionCard(activity: AppCompatActivity) : AssociateActivity(activ
             // guid and a user type of 1.
             it?.forEach { entity ->
                 entity?.extra?.apply {
-                    this.orderGuid = passengerViewModel.getPassengerOrderGuid()
+                    this.orderGuid = passengerViewModel.passengerOrderGuid
                     this.userType = 1
                 }
             }

@@ -24,7 +24,7 @@ const val INPUT_LENGTH_LIMIT = 100
  * Type 1 picks driver strings and type 2 passenger strings. Other values give empty text.
  */
 class EvaluateDialog constructor(var type: Int, //评价类型（司机/乘客）
-                                 private var evaluateType: EvaluateType, //评价场景(查看/编辑)
+                                 private var evaluateType: Int, //评价场景(查看/编辑)
                                  var mContext: Context) : BottomSheetDialog(mContext) {
 
     private var adapter: EvaluateTagsAdapter? = null

@@ -38,7 +38,6 @@ import com.cytavel.hitch.business.publish.passenger.dialog.model.HitchPaxRemarkM
 import com.cytavel.hitch.business.publish.passenger.dialog.model.PaxCountItem
 import com.cytavel.hitch.business.publish.passenger.dialog.model.PaxRemarkItem
 import com.cytavel.hitch.business.publish.passenger.ui.action.HitchPublishPaxUIAction
-import com.cytavel.hitch.business.publish.passenger.ui.event.HitchPublishPaxUIEvent
 import com.cytavel.hitch.business.publish.passenger.ui.event.HitchPublishPaxUISingleEvent
 import com.cytavel.hitch.business.publish.passenger.ui.state.HitchPublishPaxBannerInfo
 import com.cytavel.hitch.business.publish.passenger.ui.state.HitchPublishPaxCouponInfo
@@ -91,7 +90,7 @@ import org.joda.time.DateTime
 import org.joda.time.format.DateTimeFormat
 
 class HitchPublishPaxViewModel(application: Application) :
-    MVIAndroidViewModel<HitchPublishPaxUIState, HitchPublishPaxUIEvent, HitchPublishPaxUISingleEvent>(
+    MVIAndroidViewModel<HitchPublishPaxUIState, HitchPublishPaxUIAction, HitchPublishPaxUISingleEvent>(
         application
     ) {
 
@@ -1844,12 +1843,10 @@ class HitchPublishPaxViewModel(application: Application) :
             }
         }
     }
-    override fun handleAction(action: UIAction) {
-        // Any action that is not a HitchPublishPaxUIAction fails this cast with a
-        // ClassCastException.
-        dispatchAction(action as HitchPublishPaxUIAction)
+    override fun handleAction(action: HitchPublishPaxUIAction) {
+        dispatchAction(action)
     }
-    override fun initState(): UIState {
+    override fun initState(): HitchPublishPaxUIState {
         return createUiState()
     }
     override fun onCleared() {

@@ -66,9 +66,9 @@ internal suspend fun showTimeDialogSuspend(
     // 发送弹窗事件，交由 UI 层展示
     viewModel.submitSingleEvent(
         HitchPublishPaxUISingleEvent.ShowTimeDialog(
-            dateTimeModel = dateTimeModel,
-            isShowPeopleDialog = autoShowPeopleDialog || fromClick,
-            eventMap = hashMapOf(
+            model = dateTimeModel,
+            needShowPeopleDialog = autoShowPeopleDialog || fromClick,
+            trackParams = hashMapOf(
                 "pop_type" to if (fromClick) "2" else "1",
                 "dep_city" to (uiState.startAddr.cityName ?: ""),
                 "cross_city" to if (uiState.startAddr.cityCode == uiState.endAddr.cityCode) "1" else "2",

@@ -83,8 +83,8 @@ class TopListAdapter(layoutId: Int, val orderGuid:String) : BaseQuickAdapter<Any
                 // The chronometer text is reset on every bind, so a reused row does not keep an
                 // earlier item's time.
                 vhronometer?.text = mContext.getString(R.string.hitch_safe_guarantee_start_time)
-                val audioRecordGuid = HitchAudioRecordManager.getRecordingOrderGuid()
-                val startTime = HitchAudioRecordManager.getRecordingStartTime()
+                val audioRecordGuid = HitchAudioRecordManager.currentOrderGuid()
+                val startTime = HitchAudioRecordManager.recordStartTime()
                 // If the permission check fails, the switch is always shown off, whatever the item
                 // status.
                 if (bnSwitch != null && hasRecordPermission()) {

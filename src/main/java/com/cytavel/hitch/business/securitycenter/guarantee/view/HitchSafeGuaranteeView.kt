@@ -88,8 +88,8 @@ class HitchSafeGuaranteeView @JvmOverloads constructor(context: Context, attrs: 
         for (index in 0..items.size - 1) {
             val item = items[index]
             if (item.itemId == "SOUND_RECORD") {
-                val startTime = HitchAudioRecordManager.getRecordStartTime()
-                val orderId = HitchAudioRecordManager.getRecordOrderId()
+                val startTime = HitchAudioRecordManager.recordStartTime()
+                val orderId = HitchAudioRecordManager.currentOrderGuid()
                 // A recording counts as running only when both the order id and the start time are
                 // set.
                 if (orderId != null && startTime != null) {
@@ -177,10 +177,10 @@ class HitchSafeGuaranteeView @JvmOverloads constructor(context: Context, attrs: 
             if (item != null && item is GuaranteeItem) {
                 when (item.itemId) {
                     "CONTACT" -> {
-                        presenter.openContact(item, "2")
+                        presenter.openEmergencyContact(item, "2")
                     }
                     "INSURE" -> {
-                        presenter.openInsure(item.url, false, item, "2")
+                        presenter.openSafeGuaranteeWeb(item.url, false, item, "2")
                     }
                 }
             }
@@ -197,9 +197,9 @@ class HitchSafeGuaranteeView @JvmOverloads constructor(context: Context, attrs: 
                         return@actionCallback
                     }
                     // 1 asks the presenter to start recording, 0 to stop.
-                    presenter.updateRecordState(1, item, duration, "2")
+                    presenter.openAutoAudioRecordSetting(1, item, duration, "2")
                 } else {
-                    presenter.updateRecordState(0, item, duration, "2")
+                    presenter.openAutoAudioRecordSetting(0, item, duration, "2")
                 }
             }
         }
@@ -224,7 +224,7 @@ class HitchSafeGuaranteeView @JvmOverloads constructor(context: Context, attrs: 
         this.supportFragmentManager = supportFragmentManager
         this.paxJourneyGuid = paxJourneyGuid
         this.orderStatus = orderStatus
-        presenter.requestSafeGuaranteeInfo(paxJourneyGuid)
+        presenter.getSafeGuaranteeInfo(paxJourneyGuid)
         // Exposure is tracked on every call, so each refresh is tracked too.
         HitchUbt.trackExpose(HitchExposeUbtLogValues.EXPOSE_PAX_JOURNEY_SAFE_FLOAT,
                 "pax_show_guid" to paxJourneyGuid,
@@ -261,9 +261,9 @@ class HitchSafeGuaranteeView @JvmOverloads constructor(context: Context, attrs: 
     override fun onWindowVisibilityChanged(visibility: Int) {
         super.onWindowVisibilityChanged(visibility)
         val fragmentManager = supportFragmentManager
-        if (visibility == View.VISIBLE && presenter.needRefresh() && fragmentManager != null) {
+        if (visibility == View.VISIBLE && presenter.needsRefresh && fragmentManager != null) {
             // The flag is cleared before reloading so one request to refresh causes one reload.
-            presenter.setNeedRefresh(false)
+            presenter.needsRefresh = false
             initView(fragmentManager, paxJourneyGuid, orderStatus)
         }
     }

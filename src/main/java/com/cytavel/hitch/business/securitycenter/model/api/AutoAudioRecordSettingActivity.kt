@@ -171,11 +171,11 @@ class AutoAudioRecordSettingActivity : HitchBaseActivity(), AutoAudioRecordSetti
         if (permissionDialog == null) {
             val builder = HitchBottomTipDialog.Builder()
             builder.setTitle(getString(R.string.hitch_record_audio_permission_tip_title))
-            builder.setSubTitle(getString(R.string.hitch_record_audio_permission_tip_subtitle))
-            builder.setNegativeButton(getString(R.string.hitch_cancel)) { dialog ->
+            builder.setSubtitle(getString(R.string.hitch_record_audio_permission_tip_subtitle))
+            builder.setLeftButton(getString(R.string.hitch_cancel)) { dialog ->
                 dialog.dismiss()
             }
-            builder.setPositiveButton(getString(R.string.hitch_go_to_setting)) { dialog ->
+            builder.setRightButton(getString(R.string.hitch_go_to_setting)) { dialog ->
                 try {
                     AndPermission.with(this).runtime().setting().start()
                 } catch (e: Exception) {

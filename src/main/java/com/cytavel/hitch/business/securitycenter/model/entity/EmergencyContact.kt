@@ -1,5 +1,7 @@
 package com.cytavel.hitch.business.securitycenter.model.entity
 
+import android.os.Parcel
+import android.os.Parcelable
 import org.codehaus.jackson.annotate.JsonIgnoreProperties
 import java.io.Serializable
 
@@ -8,4 +10,20 @@ import java.io.Serializable
 data class EmergencyContact(
     var name: String? = null,
     var phone: String? = null
-) : Serializable
+) : Serializable, Parcelable {
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(name)
+        parcel.writeString(phone)
+    }
+
+    override fun describeContents(): Int = 0
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<EmergencyContact> = object : Parcelable.Creator<EmergencyContact> {
+            override fun createFromParcel(parcel: Parcel) = EmergencyContact(parcel.readString(), parcel.readString())
+            override fun newArray(size: Int): Array<EmergencyContact?> = arrayOfNulls(size)
+        }
+    }
+}

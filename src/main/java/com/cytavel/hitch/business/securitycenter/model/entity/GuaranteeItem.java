@@ -6,18 +6,18 @@ import java.io.Serializable;
  * A guarantee of the safety guarantee dialog: its id, name, icon, button, state ("1" on) and page.
  */
 public class GuaranteeItem implements Serializable {
-    private int itemId;
+    private String itemId;
     private String itemName;
     private String iconUrl;
     private String buttonLabel;
     private String status;
     private String url;
 
-    public int getItemId() {
+    public String getItemId() {
         return itemId;
     }
 
-    public void setItemId(int itemId) {
+    public void setItemId(String itemId) {
         this.itemId = itemId;
     }
 

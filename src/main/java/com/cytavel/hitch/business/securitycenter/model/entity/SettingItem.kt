@@ -10,6 +10,7 @@ import java.io.Serializable
 @JsonIgnoreProperties(ignoreUnknown = true)
 class SettingItem : Serializable {
     var type: Int = 0
+    var title: String? = null
     var name: String? = null
     var desc: String? = null
     var icon: String? = null

@@ -6,4 +6,5 @@ import java.io.Serializable
 class HitchImPaxOrderDriverInfo : Serializable {
     var driverId: String = ""
     var driverGuid: String = ""
+    var phone: String = ""
 }

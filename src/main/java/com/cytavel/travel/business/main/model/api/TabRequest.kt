@@ -26,7 +26,7 @@ class TabRequest : BaseApiModel() {
     fun initData(context: Context) {
         appVersion = AppUtils.getVersionName(context)
         val dbAccessor = DBAccessor.getInstance()
-        val userDBAccessor = dbAccessor.userDBAccessor
+        val userDBAccessor = dbAccessor.userAccessor
         userId = userDBAccessor.userId
         cityCode = LocationManager.getInstance().currentCityCode
         adCode = LocationManager.getInstance().currentAdCode

@@ -225,10 +225,10 @@ class HelloTravelCustomTabItem extends FrameLayout {
         // already seen, or when localHasThisIcon is true.
         findViewById(R.id.iv_activity).setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(tabItem.getIconPath())) {
-            Glide.with(getContext()).load(tabItem.getIconPath()).f()
+            Glide.with(getContext()).load(tabItem.getIconPath()).dontAnimate()
                     .into((ImageView) findViewById(R.id.iv_activity));
             SPHandle handle = SPHandle.getInstance(getContext(), "sp_tab_icon_show");
-            String iconPathAndIndex = handle.readString("iconPathAndIndex");
+            String iconPathAndIndex = handle.getString("iconPathAndIndex");
             String appendPathAndIndex = tabItem.getIconPath() + tabItem.getType();
             // A stored key equal to iconPath plus type (path p and type 2 give "p2") means this
             // icon was already seen on this tab.

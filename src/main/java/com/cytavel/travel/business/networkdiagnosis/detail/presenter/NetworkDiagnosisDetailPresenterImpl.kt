@@ -7,6 +7,7 @@ import com.cytavel.bundlelibrary.business.presenter.impl.AbstractPresenter
 import com.cytavel.bundlelibrary.ubt.UbtUtil
 import com.cytavel.bundlelibrary.util.AppUtils
 import com.cytavel.dbbundle.accessor.DBAccessor
+import com.cytavel.gateway.enviroment.BackendSetting
 import com.cytavel.hiubt.HiUBT
 import com.cytavel.hiubt.utils.NetworkUtil
 import com.cytavel.nettoolkit.NetToolkit
@@ -15,6 +16,7 @@ import com.cytavel.publicbundle.utils.EmptyUtils
 import com.cytavel.publicbundle.utils.SystemUtils
 import com.cytavel.publicbundle.utils.VersionUtils
 import com.cytavel.travel.ubt.NetworkDiagnosisEvent
+import com.cytavel.travel.utils.TravelUtils
 import com.jingyao.freight.R
 import com.yanzhenjie.permission.AndPermission
 import io.reactivex.functions.Consumer
@@ -22,6 +24,11 @@ import io.reactivex.functions.Consumer
 class NetworkDiagnosisDetailPresenterImpl(context: Context,
                                           val view: NetworkDiagnosisDetailPresenter.View)
     :AbstractPresenter(context, view), NetworkDiagnosisDetailPresenter {
+
+    /**
+     * The public host the checks ping and resolve, reached through the app's backend setting (so on this machine).
+     */
+    private val diagnoseHost: String = TravelUtils.getHost(BackendSetting.resolve("https://www.baidu.com"))
 
     init {
         // Recorded once per presenter instance, at construction.
@@ -59,7 +66,7 @@ class NetworkDiagnosisDetailPresenterImpl(context: Context,
                 view.setNetworkStatus(this)
             }
             // Each check subscribes on its own, so fields fill in whatever order results arrive.
-            NetToolkit.ping("www.baidu.com")
+            NetToolkit.ping(diagnoseHost)
                     .`as`(autoDispose())
                     .subscribe(Consumer {
                         // Success needs at least two entries; a single entry shows the fail text.
@@ -94,7 +101,7 @@ class NetworkDiagnosisDetailPresenterImpl(context: Context,
             } else {
                 view.setLocalIp("")
             }
-            NetToolkit.resolveDns("www.baidu.com")
+            NetToolkit.resolveDns(diagnoseHost)
                     .`as`(autoDispose())
                     .subscribe(Consumer {
                         view.setDnsResult(it.joinLines())
@@ -106,12 +113,12 @@ class NetworkDiagnosisDetailPresenterImpl(context: Context,
                 val appId = context.packageName
                 val appVersion = AppUtils.getAppVersion(context)
                 val platform = VersionUtils.getPlatformVersion(context)
-                val uid = EmptyUtils.checkString(DBAccessor.getInstance().userDBAccessor.uid)
+                val uid = EmptyUtils.checkString(DBAccessor.getInstance().userAccessor.userId)
                 val network = SystemUtils.getNetworkState(context)
                 val imsi = EmptyUtils.checkString(NetworkUtil.getOperatorName(context))
                 // The operator name goes in raw here and, mapped through getCarrierName, as the
                 // last argument.
-                NetToolkit.diagnose(context, appId, appVersion, platform, uid, network,"www.baidu.com",
+                NetToolkit.diagnose(context, appId, appVersion, platform, uid, network, diagnoseHost,
                         "", "CN", imsi, getCarrierName(context))
                         .`as`(autoDispose()).subscribe(DiagnoseEventConsumer.instance, ErrorIgnoringConsumer.instance)
             }

@@ -131,7 +131,7 @@ class HitchDriverPublishVM(context: Application) : AndroidViewModel(context) {
         // Returns null when the page returns no Intent or no SearchResultItem.
         val searchResultItem = result?.getSerializableExtra("key.search.result") as? SearchResultItem
         return searchResultItem?.let {
-            SearchAddressManager.INSTANCE.toHitchRouteAddress(it)
+            SearchAddressManager.resultToRouteAddress(it)
         }
     }
 
@@ -314,7 +314,7 @@ class HitchDriverPublishVM(context: Application) : AndroidViewModel(context) {
         val cityTypeValue = if (cityType == 0) "1" else "2" // 1-市内模式，2-跨城模式
         HitchUbt.trackClick(
             HitchClickUbtLogValues.CLICK_HITCH_CREATE_JOURNEY_CITYTYPE_TAB,
-            "user_new_id" to ImManager.INSTANCE.getUserNewId(),
+            "user_new_id" to ImManager.getUserId(),
             "destination_recommend" to buildDestinationRecommend(),
             "destiny_input" to destinyInput,
             "departure_time_modify" to departureTimeModify,
@@ -329,7 +329,7 @@ class HitchDriverPublishVM(context: Application) : AndroidViewModel(context) {
         val cityTypeValue = if (cityType == 0) "1" else "2" // 1-市内模式，2-跨城模式
         HitchUbt.trackExpose(
             HitchExposeUbtLogValues.EXPOSE_HITCH_CREATE_JOURNEY_CITYTYPE_TAB,
-            "user_new_id" to ImManager.INSTANCE.getUserNewId(),
+            "user_new_id" to ImManager.getUserId(),
             "destination_recommend" to buildDestinationRecommend(),
             "destiny_input" to destinyInput,
             "departure_time_modify" to departureTimeModify,
@@ -351,7 +351,7 @@ class HitchDriverPublishVM(context: Application) : AndroidViewModel(context) {
         }
         HitchUbt.trackClick(
             HitchClickUbtLogValues.CLICK_HITCH_CREATE_JOURENEY_BUTTON,
-            "user_new_id" to ImManager.INSTANCE.getUserNewId(),
+            "user_new_id" to ImManager.getUserId(),
             "pending_status" to pendingStatus.toString(),
             "route_type" to routeType,
             "destination_recommend" to buildDestinationRecommend(),

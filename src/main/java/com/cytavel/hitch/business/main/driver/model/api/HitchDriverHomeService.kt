@@ -1,6 +1,9 @@
 package com.cytavel.hitch.business.main.driver.model.api
 
 import com.cytavel.hitch.business.main.driver.model.entity.BannedInfo
+import com.cytavel.hitch.business.model.driver.HitchDriverGetBargainJourneyListResponse
+import com.cytavel.hitch.business.model.passenger.HitchPassengerGetBargainJourneyListResponse
+import com.cytavel.networking.http.core.EmptyData
 import com.cytavel.networking.http.core.HiResponse
 import retrofit2.Call
 import retrofit2.http.Body
@@ -11,4 +14,19 @@ interface HitchDriverHomeService {
 
     @POST
     fun getBannedInfo(@Body request: DriverBannedInfoRequest): Call<HiResponse<BannedInfo>>
+
+    @POST
+    fun getDriverBargainJourneyList(@Body request: DriverBargainJourneyListRequest): Call<HiResponse<HitchDriverGetBargainJourneyListResponse>>
+
+    @POST
+    fun getPassengerBargainJourneyList(@Body request: PassengerBargainJourneyListRequest): Call<HiResponse<HitchPassengerGetBargainJourneyListResponse>>
+
+    @POST
+    fun exposeBargain(@Body request: BargainExposeRequest): Call<HiResponse<EmptyData>>
+
+    @POST
+    fun acceptBargain(@Body request: BargainAcceptRequest): Call<HiResponse<EmptyData>>
+
+    @POST
+    fun rejectBargain(@Body request: BargainRejectRequest): Call<HiResponse<EmptyData>>
 }

@@ -1,5 +1,6 @@
 package com.cytavel.hitch.business.model.details.model.entity
 
+import com.cytavel.hitch.business.model.model.entity.HitchRouteAddr
 import org.codehaus.jackson.annotate.JsonIgnoreProperties
 import java.io.Serializable
 
@@ -11,7 +12,9 @@ class HitchMapNavigationEntity(
     var endLat: String? = null,
     var endLon: String? = null,
     var startAddress: String? = null,
-    var endAddress: String? = null
+    var endAddress: String? = null,
+    var driverGuid: String = "",
+    var orderId: String = ""
 ) : Serializable {
     var driverJourneyGuid: String = ""
     var currentPaxJourneyGuid: String? = null
@@ -22,4 +25,32 @@ class HitchMapNavigationEntity(
     var navigationType: Int = 0
     var vehiclePlateNum: String = ""
     var paxPointTypeList: ArrayList<Int> = ArrayList()
+
+    /** Navigation starts at [addr]. */
+    fun setStartInfo(addr: HitchRouteAddr): HitchMapNavigationEntity {
+        startLat = addr.lat
+        startLon = addr.lon
+        startAddress = addr.shortAddr
+        return this
+    }
+
+    /** Navigation ends at [addr]. */
+    fun setEndInfo(addr: HitchRouteAddr): HitchMapNavigationEntity {
+        endLat = addr.lat
+        endLon = addr.lon
+        endAddress = addr.shortAddr
+        return this
+    }
+
+    fun setPaxPointTypeList(list: ArrayList<Int>): HitchMapNavigationEntity {
+        paxPointTypeList = list
+        return this
+    }
+
+    fun setPaxInfo(current: DriverPaxJourney?, other: DriverPaxJourney?): HitchMapNavigationEntity {
+        currentPaxOrderInfo = current
+        otherPaxOrderInfo = other
+        currentPaxJourneyGuid = current?.passengerJourneyGuid
+        return this
+    }
 }

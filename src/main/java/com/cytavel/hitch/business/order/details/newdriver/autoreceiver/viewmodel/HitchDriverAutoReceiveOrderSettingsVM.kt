@@ -229,8 +229,6 @@ class HitchDriverAutoReceiveOrderSettingsVM(application: Application) :
             .putInt("key_driver_auto_snatch_order_progress", progress)
     }
 
-    override fun getAlias(): String = orderAlias
-
     override fun bizType(): String = BizTypeEnum.HITCH.bizType
 
     override fun onSendInitPageEventState(result: Constant.Result) {

@@ -1,0 +1,13 @@
+package com.cytavel.express.business.driver.model
+
+import com.cytavel.hitch.business.model.HitchApiModel
+import com.cytavel.networking.http.core.ActionValue
+
+/** The driver has the parcel (picked up). */
+@ActionValue("hitch.deliver.driver.confirmPickup")
+class ExpressConfirmGetOnCarRequest : HitchApiModel() {
+    var driverJourneyGuid: String? = null
+    var passengerJourneyGuid: String? = null
+    var lon: String? = null
+    var lat: String? = null
+}

@@ -1,0 +1,4 @@
+package com.cytavel.express.business.publish.remark
+
+/** One usual remark in the remark dialog, and whether it is ticked. */
+data class ExpressRemarkData(var content: String?, var isChecked: Boolean = false)

@@ -1,0 +1,22 @@
+package com.cytavel.hitch.business.main.driver.model.entity
+
+import java.io.Serializable
+
+/**
+ * The driver's certification state for hitch and for the economic (platform) business:
+ * auditStatus 0 auditing, 1 passed, 2 failed, 4 registered; what failed and which orders run.
+ */
+class DriverAudit : Serializable {
+    var hitchAuditInfo: AuditInfo? = null
+    var economicAuditInfo: AuditInfo? = null
+
+    class AuditInfo : Serializable {
+        var auditStatus: Int? = null
+        var auditType: Int? = null
+        var infoGuid: String? = null
+        var fastPass: Boolean = false
+        var registerFailSource: Int? = null
+        var ordersInProgress: Int? = null
+        var modelNameList: List<ModelName>? = null
+    }
+}

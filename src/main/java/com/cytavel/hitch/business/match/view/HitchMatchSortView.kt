@@ -1,0 +1,31 @@
+package com.cytavel.hitch.business.match.view
+
+import android.content.Context
+import android.util.AttributeSet
+import com.jingyao.freight.R
+
+/** How the driver's list is ordered (1 best match, 2 nearest start, 3 earliest, 4 highest fare). */
+class HitchMatchSortView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    HitchMatchFilterView(context, attrs) {
+
+    interface SortCallback {
+        fun selectSortType(type: Int, sortText: String)
+    }
+
+    private var callback: SortCallback? = null
+    private var fromType = 0
+
+    init {
+        setChoices(resources.getStringArray(R.array.hitch_match_sort_options).toList()) { index, label ->
+            callback?.selectSortType(index + 1, label)
+        }
+    }
+
+    fun setSortCallback(callback: SortCallback?) {
+        this.callback = callback
+    }
+
+    fun setFromType(fromType: Int) {
+        this.fromType = fromType
+    }
+}

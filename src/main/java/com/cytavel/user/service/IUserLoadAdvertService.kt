@@ -1,0 +1,6 @@
+package com.cytavel.user.service
+
+/** Holds work back until the launch advert is done. */
+interface IUserLoadAdvertService {
+    fun addQueue(runnable: Runnable)
+}

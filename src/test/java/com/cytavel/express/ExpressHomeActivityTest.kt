@@ -1,0 +1,46 @@
+package com.cytavel.express
+
+import android.widget.TextView
+import com.cytavel.express.business.home.ExpressHomeActivity
+import com.cytavel.express.business.home.sheet.ExpressSheetInHBirdFragment
+import com.cytavel.express.business.publish.SenderPublishActivity
+import com.cytavel.hitch.business.model.details.model.entity.PassengerOrderDetail
+import com.jingyao.freight.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.backend.Backend
+
+/** EXPR-1 and EXPR-2: the delivery home page shows the "send a parcel" sheet with the signed-in sender; "send to" opens publishing. */
+@RunWith(RobolectricTestRunner::class)
+class ExpressHomeActivityTest {
+
+    @After
+    fun tearDown() {
+        Backend.stop()
+    }
+
+    @Test
+    fun theSheetShowsTheSenderAndLeadsToPublishing() {
+        ExpressTestSupport.signIn(name = "王五")
+        val activity = Robolectric.buildActivity(ExpressHomeActivity::class.java).setup().get()
+
+        assertTrue(ExpressTestSupport.idleUntil {
+            Backend.received("hitch.passenger.processingList").isNotEmpty() &&
+                activity.findViewById<TextView>(R.id.tvSenderName)?.text?.toString() == "王五"
+        })
+        assertTrue(activity.supportFragmentManager.fragments.any { it is ExpressSheetInHBirdFragment })
+
+        activity.findViewById<android.view.View>(R.id.rlEndAddress).performClick()
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(SenderPublishActivity::class.java.name, intent.component?.className)
+        val detail = intent.getSerializableExtra(SenderPublishActivity.PARAM_ORDER_DETAIL) as PassengerOrderDetail
+        assertEquals("王五", detail.goodsInfo?.senderName)
+    }
+}

@@ -1,0 +1,41 @@
+package com.cytavel.express
+
+import android.os.Looper
+import com.cytavel.networking.http.core.AuthInfoProvider
+import com.cytavel.networking.http.core.Config
+import com.cytavel.networking.http.core.Fetch
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.backend.Backend
+import standin.backend.Store
+
+/** Shared set-up of the parcel delivery tests: the backend stand-in, a signed-in user, and running the main looper. */
+object ExpressTestSupport {
+
+    /** Starts a clean backend and signs [mobile] in: the app's gateway calls carry that user's token. */
+    fun signIn(mobile: String = "13900000002", name: String = "张三"): Store.User {
+        Backend.start()
+        Backend.reset()
+        val user = Backend.store.userByMobile(mobile).also { it.name = name }
+        Fetch.init(RuntimeEnvironment.getApplication(), Config().apply {
+            authInfoProvider = object : AuthInfoProvider {
+                override fun getAppKey(): String = ""
+                override fun getToken(): String? = user.token
+                override fun getUserId(): String? = user.guid
+            }
+        })
+        return user
+    }
+
+    /** Runs the main looper until [done] holds (at most [timeoutMs]). */
+    fun idleUntil(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
+            Thread.sleep(10)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        return done()
+    }
+}

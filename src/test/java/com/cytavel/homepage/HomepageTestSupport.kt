@@ -1,0 +1,66 @@
+package com.cytavel.homepage
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.cytavel.dbbundle.accessor.DBAccessor
+import com.cytavel.networking.http.core.AuthInfoProvider
+import com.cytavel.networking.http.core.Config
+import com.cytavel.networking.http.core.Fetch
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.backend.Backend
+import standin.backend.Store
+import standin.backend.parts.HomepageActions
+import standin.backend.parts.MapsActions
+
+/** Set-up of the home-page tests: a fresh backend with the home page's catalogue, and a signed-in user. */
+object HomepageTestSupport {
+
+    val app get() = RuntimeEnvironment.getApplication()
+
+    /** A clean backend; with [signedIn] the app holds that user's login (as the sign-in page leaves it). */
+    fun backend(signedIn: Boolean = true): Store.User? {
+        Backend.start()
+        Backend.reset()
+        HomepageActions.seed(Backend.store)
+        MapsActions.seed(Backend.store)
+        val user = if (signedIn) Backend.store.userByMobile("13900000002") else null
+        DBAccessor.getInstance().getUserAccessor()
+            .saveLoginInfo(user?.let { """{"guid":"${it.guid}","token":"${it.token}","mobile":"${it.mobile}"}""" } ?: "")
+        Fetch.init(app, Config().apply {
+            authInfoProvider = object : AuthInfoProvider {
+                override fun getAppKey(): String = ""
+                override fun getToken(): String? = DBAccessor.getInstance().getUserAccessor().getToken()
+                override fun getUserId(): String? = DBAccessor.getInstance().getUserAccessor().getUserId()
+            }
+        })
+        return user
+    }
+
+    /** Runs the main looper until [done] holds (at most [timeoutMs]). */
+    fun idleUntil(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
+            Thread.sleep(10)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        return done()
+    }
+
+    /** The texts shown under [view]. */
+    fun texts(view: View?): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    fun findText(view: View?, text: String): TextView? = when (view) {
+        is TextView -> view.takeIf { it.text.toString() == text }
+        is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { findText(view.getChildAt(it), text) }.firstOrNull()
+        else -> null
+    }
+}

@@ -1,0 +1,48 @@
+package com.cytavel.map.collection
+
+import android.Manifest
+import com.cytavel.hiubt.HiUBT
+import com.cytavel.mapbundle.LocationManager
+import com.cytavel.mapbundle.MapsTestSupport
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * MAP-10: with the location permission, the telemetry collector gathers the map fix, the system fix, Wi-Fi and cells
+ * at its interval and reports them in one event.
+ */
+@RunWith(RobolectricTestRunner::class)
+class HLCollectionManagerTest {
+
+    @After
+    fun tearDown() {
+        LocationManager.getInstance().stopLocation("test")
+        MapsTestSupport.clearDevice()
+    }
+
+    private fun collected() = HiUBT.getInstance().records.filter { it["pointId"] == "map.collection.start" }
+
+    @Test
+    fun aFixIsCollectedWithTheDevicesRadioAndSystemFixes() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        MapsTestSupport.placeDevice(31.2321, 121.4750, "021", "310101", "上海市")
+        LocationManager.getInstance().startLocation(app, "test")
+        assertTrue(MapsTestSupport.idleUntil { LocationManager.getInstance().getCurrentLocation() != null })
+        val before = collected().size
+
+        HLCollectionManager.startCollection(app, collectionInterval = 1000L)
+
+        assertTrue(MapsTestSupport.idleUntil(timeoutMs = 15_000) { collected().size > before })
+        @Suppress("UNCHECKED_CAST")
+        val info = collected().last()["businessInfo"] as Map<String, Any?>
+        assertTrue(info["AmapLocation"].toString(), info["AmapLocation"].toString().contains("31.2321"))
+        assertEquals(setOf("AmapLocation", "SystemLocation", "WifiInfo", "CellInfo"), info.keys)
+    }
+}

@@ -1,0 +1,79 @@
+package com.cytavel.vehicle.middle.evaluation.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import com.cytavel.mapbundle.MapsTestSupport
+import com.cytavel.vehicle.middle.evaluation.view.FlowLayout
+import com.cytavel.vehicle.middle.evaluation.view.StarMarkView
+import com.jingyao.freight.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.backend.Backend
+import standin.backend.parts.MapsActions
+
+/** VEH-4: the trip evaluation page shows the tags of the chosen stars and sends stars, tags and comment. */
+@RunWith(RobolectricTestRunner::class)
+class EvaluationActivityTest {
+
+    @After
+    fun tearDown() {
+        Backend.stop()
+    }
+
+    private fun open(): EvaluationActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), EvaluationActivity::class.java)
+            .putExtra(EvaluationActivity.businessTypeKey, 4)
+            .putExtra(EvaluationActivity.evaluatorTypeKey, 1)
+            .putExtra(EvaluationActivity.passengerJourneyIdKey, "PJ1")
+            .putExtra(EvaluationActivity.driverJourneyIdKey, "DJ1")
+            .putExtra(EvaluationActivity.passengerIdKey, "P")
+            .putExtra(EvaluationActivity.driverIdKey, "D")
+        return Robolectric.buildActivity(EvaluationActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun starsTagsAndCommentAreSent() {
+        MapsTestSupport.signIn()
+        val activity = open()
+        val stars = activity.findViewById<StarMarkView>(R.id.markStarView)!!
+        assertTrue(MapsTestSupport.idleUntil { stars.getChildAt(4).hasOnClickListeners() })
+        stars.getChildAt(4).performClick()
+        assertEquals("非常满意", activity.findViewById<TextView>(R.id.start_desc)!!.text.toString())
+        val tags = activity.findViewById<FlowLayout>(R.id.fl_tag)!!
+        assertEquals(3, tags.childCount)
+        tags.getChildAt(2).performClick()
+        activity.findViewById<EditText>(R.id.et_input)!!.setText("很好")
+        activity.findViewById<Button>(R.id.bt_submit)!!.performClick()
+
+        assertTrue(MapsTestSupport.idleUntil { activity.isFinishing })
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        val sent = Backend.store.table(MapsActions.EVALUATIONS)["PJ1/DJ1"]!!
+        assertEquals(5, sent.get("score").asInt)
+        assertEquals("服务热情", sent.getAsJsonArray("tags")[0].asString)
+        assertEquals("很好", sent.get("comment").asString)
+    }
+
+    @Test
+    fun withoutATagNothingIsSent() {
+        MapsTestSupport.signIn()
+        val activity = open()
+        val stars = activity.findViewById<StarMarkView>(R.id.markStarView)!!
+        assertTrue(MapsTestSupport.idleUntil { stars.getChildAt(2).hasOnClickListeners() })
+        stars.getChildAt(2).performClick()
+        activity.findViewById<Button>(R.id.bt_submit)!!.performClick()
+        MapsTestSupport.idleUntil(timeoutMs = 300) { false }
+        assertFalse(activity.isFinishing)
+        assertTrue(Backend.received("vehicle.evaluation.submit").isEmpty())
+    }
+}

@@ -1,0 +1,594 @@
+/*
+ * Backend stand-in (see ../Backend.kt): the carpool trips — a passenger's trip from publishing to its end, a driver's
+ * route, the driver's matching list, invitations, cancelling, paying, rating, the chat's server side (token, quick
+ * replies, relayed messages, upload tokens) and the safety centre.
+ * Everything is answered from the request and the store:
+ * - a published passenger trip lives in table "hitchB.pax" under its order guid (status 10 waiting for a driver,
+ *   20 invited and waiting for the passenger to pay, 30 paid, 50 on the way, 60 done, -1 cancelled);
+ * - a driver's route lives in "hitchB.driver" under its guid; its matching list is every trip of another user
+ *   that still waits for a driver;
+ * - inviting links the trip to the route (status 20); paying is the pay facade's (its stand-in answers unpaid,
+ *   so a trip stays at 20 until a test's own call marks it paid with [markPaid]);
+ * - the fare is 1.5 yuan a kilometre of straight distance, at least 10 yuan (in fen);
+ * - chat messages sent through hitch.im.sendMessage are kept in "hitchB.im" (the IM itself is the SDK's).
+ */
+package standin.backend.parts
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import standin.backend.ActionRequest
+import standin.backend.ActionSet
+import standin.backend.Backend
+import standin.backend.Reply
+import standin.backend.Store
+import kotlin.math.asin
+import kotlin.math.cos
+import kotlin.math.max
+import kotlin.math.sin
+import kotlin.math.sqrt
+
+object HitchBActions : ActionSet {
+
+    /** Code of a request for a trip or route that does not exist. */
+    const val NOT_FOUND = 1001
+    /** Code of a step the trip's status does not allow. */
+    const val WRONG_STATUS = 1002
+
+    const val STATUS_WAITING = 10
+    const val STATUS_INVITED = 20
+    const val STATUS_PAID = 30
+    const val STATUS_ON_THE_WAY = 50
+    const val STATUS_DONE = 60
+    const val STATUS_CANCELLED = -1
+
+    private fun pax(store: Store) = store.table("hitchB.pax")
+    private fun routes(store: Store) = store.table("hitchB.driver")
+
+    /** The passenger trip [orderGuid] as stored, or null. */
+    fun paxTrip(orderGuid: String): JsonObject? = pax(Backend.store)[orderGuid]
+
+    /** Marks the trip paid (a test's own call: the pay stand-in itself never pays). */
+    fun markPaid(orderGuid: String) {
+        paxTrip(orderGuid)?.addProperty("status", STATUS_PAID)
+    }
+
+    override fun register(backend: Backend) {
+        val store = backend.store
+        registerPassenger(backend, store)
+        registerDriver(backend, store)
+        registerCommon(backend, store)
+        registerIm(backend, store)
+        registerSecurity(backend)
+    }
+
+    // ---- the passenger ----
+
+    private fun registerPassenger(backend: Backend, store: Store) {
+        val publish = { request: ActionRequest ->
+            val user = request.user()
+            if (user == null) Reply.notLoggedIn() else {
+                val start = address(request.body, "start")
+                val end = address(request.body, "end")
+                if (start.str("lat").isEmpty() || end.str("lat").isEmpty()) {
+                    Reply.fail(WRONG_STATUS, "start and end are needed")
+                } else {
+                    val guid = store.nextId("pax-")
+                    val trip = JsonObject().apply {
+                        addProperty("orderGuid", guid)
+                        addProperty("status", STATUS_WAITING)
+                        addProperty("journeyType", request.int("journeyType") ?: 1)
+                        addProperty("passengerCount", max(1, request.int("passengerCount") ?: request.int("seatCount") ?: 1))
+                        addProperty("planStartTime", request.string("planStartTime") ?: "")
+                        addProperty("startPlanStartTime", request.string("startPlanStartTime") ?: "")
+                        addProperty("endPlanStartTime", request.string("endPlanStartTime") ?: "")
+                        addProperty("createTime", System.currentTimeMillis())
+                        add("startPosition", start)
+                        add("endPosition", end)
+                        addProperty("payAmount", fare(start, end))
+                        add("priceInfo", JsonObject().apply { addProperty("totalPrice", fare(start, end)) })
+                        addProperty("userGuid", user.guid)
+                        addProperty("name", user.mobile.takeLast(4))
+                    }
+                    pax(store)[guid] = trip
+                    Reply.ok(detail(trip))
+                }
+            }
+        }
+        backend.on("hitch.passenger.publishJourney", publish)
+        backend.on("hitch.passenger.rePublishJourney", publish)
+
+        backend.on("hitch.passenger.orderDetail") { request ->
+            val trip = pax(store)[request.string("orderGuid") ?: ""]
+            if (trip == null) Reply.fail(NOT_FOUND, "order not found") else Reply.ok(detail(trip))
+        }
+
+        backend.on("hitch.passenger.cancelOrder") { request ->
+            val trip = pax(store)[request.string("passengerJourneyGuid") ?: ""]
+            when {
+                trip == null -> Reply.fail(NOT_FOUND, "order not found")
+                trip.int("status") >= STATUS_ON_THE_WAY || trip.int("status") == STATUS_CANCELLED ->
+                    Reply.fail(WRONG_STATUS, "the order can no longer be cancelled")
+                else -> {
+                    trip.addProperty("status", STATUS_CANCELLED)
+                    trip.addProperty("cancelType", 1)
+                    trip.addProperty("cancelTime", System.currentTimeMillis())
+                    unlink(store, trip)
+                    Reply.ok(JsonObject())
+                }
+            }
+        }
+
+        backend.on("hitch.passenger.prePayment") { request ->
+            val trip = pax(store)[request.string("orderGuid") ?: ""]
+            when {
+                trip == null -> Reply.fail(NOT_FOUND, "order not found")
+                request.int("payType") != 2 && trip.int("status") != STATUS_INVITED -> Reply.fail(WRONG_STATUS, "nothing to pay")
+                else -> Reply.ok(JsonObject().apply {
+                    addProperty("guid", trip.str("orderGuid") + "-pay")
+                    addProperty("amount", yuan(trip.int("payAmount")))
+                    addProperty("chargeType", 1)
+                    addProperty("freePayStatus", 0)
+                    addProperty("payMainTitle", "Carpool fare")
+                    addProperty("paySubTitle", trip.obj("startPosition")?.str("shortAddr") + " - " + trip.obj("endPosition")?.str("shortAddr"))
+                })
+            }
+        }
+
+        backend.on("hitch.passenger.freePayStatus") { request ->
+            val trip = pax(store)[request.string("orderGuid") ?: ""]
+            if (trip == null) Reply.fail(NOT_FOUND, "order not found") else Reply.ok(JsonObject().apply {
+                addProperty("guid", trip.str("orderGuid") + "-pay")
+                addProperty("amount", yuan(trip.int("payAmount")))
+                addProperty("freePayStatus", if (trip.int("status") >= STATUS_PAID) 2 else -1)
+            })
+        }
+
+        backend.on("hitch.passenger.getOnCar") { request ->
+            val trip = pax(store)[request.string("orderGuid") ?: ""]
+            when {
+                trip == null -> Reply.fail(NOT_FOUND, "order not found")
+                trip.int("status") != STATUS_PAID && trip.int("status") != STATUS_ON_THE_WAY -> Reply.fail(WRONG_STATUS, "not paid")
+                request.body.get("preConfirm")?.asBoolean == true -> Reply.ok(JsonObject().apply { addProperty("popBoolean", false) })
+                else -> {
+                    trip.addProperty("status", STATUS_ON_THE_WAY)
+                    Reply.ok(JsonObject())
+                }
+            }
+        }
+
+        backend.on("hitch.passenger.arriveDestination") { request ->
+            val trip = pax(store)[request.string("orderGuid") ?: ""]
+            when {
+                trip == null -> Reply.fail(NOT_FOUND, "order not found")
+                trip.int("status") != STATUS_ON_THE_WAY -> Reply.fail(WRONG_STATUS, "the trip has not started")
+                else -> {
+                    trip.addProperty("status", STATUS_DONE)
+                    Reply.ok(JsonObject())
+                }
+            }
+        }
+
+        backend.on("hitch.passenger.evaluate") { request ->
+            val trip = pax(store)[request.string("orderGuid") ?: ""]
+            when {
+                trip == null -> Reply.fail(NOT_FOUND, "order not found")
+                trip.int("status") != STATUS_DONE -> Reply.fail(WRONG_STATUS, "the trip is not done")
+                else -> {
+                    trip.add("comment", JsonObject().apply {
+                        addProperty("commentScore", request.int("commentScore") ?: 0)
+                        addProperty("content", request.string("content") ?: "")
+                        add("tags", request.body.get("tags") ?: JsonArray())
+                    })
+                    Reply.ok(JsonObject())
+                }
+            }
+        }
+
+        backend.on("hitch.passenger.checkCancelable") { request ->
+            val trip = pax(store)[request.string("orderGuid") ?: ""]
+            when {
+                trip == null -> Reply.fail(NOT_FOUND, "order not found")
+                trip.int("status") >= STATUS_ON_THE_WAY -> Reply.fail(WRONG_STATUS, "the trip has started")
+                else -> Reply.ok(JsonObject())
+            }
+        }
+
+        backend.on("hitch.passenger.declineDriver") { request ->
+            val trip = pax(store)[request.string("orderGuid") ?: ""]
+            when {
+                trip == null -> Reply.fail(NOT_FOUND, "order not found")
+                trip.int("status") != STATUS_INVITED -> Reply.fail(WRONG_STATUS, "no driver to decline")
+                else -> {
+                    unlink(store, trip)
+                    val delete = request.body.get("deleteOrder")?.asBoolean == true
+                    trip.addProperty("status", if (delete) STATUS_CANCELLED else STATUS_WAITING)
+                    Reply.ok(JsonObject())
+                }
+            }
+        }
+
+        backend.on("hitch.passenger.virtualMobile") { request ->
+            val trip = pax(store)[request.string("orderGuid") ?: ""]
+            val mobile = trip?.obj("driverInfo")?.str("mobile") ?: ""
+            if (mobile.isEmpty()) Reply.fail(WRONG_STATUS, "no driver") else Reply.ok(mobile)
+        }
+
+        backend.on("hitch.passenger.pullBlack") { _ -> Reply.ok(JsonObject()) }
+        backend.on("hitch.passenger.securityNotify") { _ -> Reply.ok(JsonObject().apply { add("securityTips", JsonArray()) }) }
+        backend.on("hitch.passenger.perception") { _ -> Reply.ok(JsonObject()) }
+        backend.on("hitch.passenger.shareGift") { _ -> Reply.ok(JsonObject()) }
+        backend.on("hitch.passenger.peerPassengers") { request ->
+            val trip = pax(store)[request.string("orderGuid") ?: ""]
+            val route = trip?.str("driverJourneyGuid")?.let { routes(store)[it] }
+            val others = JsonArray()
+            route?.arr("paxGuids")?.forEach { id ->
+                val other = pax(store)[id.asString]
+                if (other != null && other.str("orderGuid") != trip.str("orderGuid")) others.add(paxJourney(other))
+            }
+            Reply.ok(JsonObject().apply { add("journeys", others) })
+        }
+    }
+
+    // ---- the driver ----
+
+    private fun registerDriver(backend: Backend, store: Store) {
+        backend.on("hitch.driver.publishJourney") { request ->
+            val user = request.user()
+            val start = request.obj("startAddr")
+            val end = request.obj("endAddr")
+            when {
+                user == null -> Reply.notLoggedIn()
+                start == null || end == null -> Reply.fail(WRONG_STATUS, "start and end are needed")
+                else -> {
+                    val guid = store.nextId("drv-")
+                    val route = JsonObject().apply {
+                        addProperty("driverJourneyGuid", guid)
+                        addProperty("orderStatus", STATUS_WAITING)
+                        addProperty("planStartTime", request.string("planStartTime") ?: "")
+                        addProperty("seatCount", max(1, request.int("seatCount") ?: 1))
+                        add("startPosition", start.deepCopy())
+                        add("endPosition", end.deepCopy())
+                        add("paxGuids", JsonArray())
+                        addProperty("userGuid", user.guid)
+                        addProperty("mobile", user.mobile)
+                    }
+                    routes(store)[guid] = route
+                    Reply.ok(driverDetail(store, route))
+                }
+            }
+        }
+
+        val matchList = { request: ActionRequest ->
+            val guid = request.string("driverJourneyId") ?: ""
+            val route = routes(store)[guid]
+            if (route == null) Reply.fail(NOT_FOUND, "route not found") else {
+                val list = JsonArray()
+                pax(store).values
+                    .filter { it.int("status") == STATUS_WAITING && it.str("userGuid") != route.str("userGuid") }
+                    .sortedBy { distance(route.obj("startPosition"), it.obj("startPosition")) }
+                    .forEach { trip ->
+                        list.add(JsonObject().apply {
+                            addProperty("journeyId", trip.str("orderGuid"))
+                            addProperty("passengerGuid", trip.str("userGuid"))
+                            addProperty("passengerName", trip.str("name"))
+                            addProperty("passengerCount", trip.int("passengerCount"))
+                            addProperty("startTime", trip.str("planStartTime"))
+                            add("startAddr", trip.obj("startPosition"))
+                            add("endAddr", trip.obj("endPosition"))
+                            addProperty("price", trip.int("payAmount"))
+                            addProperty("hitchPercent", onTheWay(route, trip))
+                        })
+                    }
+                Reply.ok(JsonObject().apply {
+                    addProperty("driverJourneyId", guid)
+                    add("startAddr", route.obj("startPosition"))
+                    add("endAddr", route.obj("endPosition"))
+                    addProperty("startTime", route.str("planStartTime"))
+                    addProperty("freeSeat", route.int("seatCount"))
+                    add("list", list)
+                    addProperty("totalCount", list.size())
+                    addProperty("hasNext", false)
+                })
+            }
+        }
+        backend.on("hitch.driver.journeyList", matchList)
+        backend.on("hitch.driver.journeyListV2", matchList)
+
+        backend.on("hitch.driver.invitePassenger") { request ->
+            val route = routes(store)[request.string("driverJourneyGuid") ?: ""]
+            val trip = pax(store)[request.string("passengerJourneyGuid") ?: ""]
+            when {
+                route == null || trip == null -> Reply.fail(NOT_FOUND, "order not found")
+                trip.int("status") != STATUS_WAITING -> Reply.fail(WRONG_STATUS, "the trip has a driver")
+                route.arr("paxGuids").size() >= route.int("seatCount") -> Reply.fail(WRONG_STATUS, "no free seat")
+                else -> {
+                    trip.addProperty("status", STATUS_INVITED)
+                    trip.addProperty("driverJourneyGuid", route.str("driverJourneyGuid"))
+                    trip.add("driverInfo", JsonObject().apply {
+                        addProperty("driverGuid", route.str("driverJourneyGuid"))
+                        addProperty("driverId", route.str("userGuid"))
+                        addProperty("driverUserGuid", route.str("userGuid"))
+                        addProperty("name", route.str("mobile").takeLast(4))
+                        addProperty("mobile", route.str("mobile"))
+                        addProperty("planStartTime", route.str("planStartTime"))
+                    })
+                    route.arr("paxGuids").add(trip.str("orderGuid"))
+                    route.addProperty("orderStatus", STATUS_INVITED)
+                    Reply.ok(JsonObject())
+                }
+            }
+        }
+
+        backend.on("hitch.driver.orderDetail") { request ->
+            val route = routes(store)[request.string("driverJourneyGuid") ?: ""]
+                ?: pax(store)[request.string("passengerJourneyGuid") ?: ""]?.str("driverJourneyGuid")?.let { routes(store)[it] }
+            if (route == null) Reply.fail(NOT_FOUND, "order not found") else Reply.ok(driverDetail(store, route))
+        }
+
+        backend.on("hitch.driver.cancelOrder") { request ->
+            val route = routes(store)[request.string("driverJourneyGuid") ?: ""]
+            when {
+                route == null -> Reply.fail(NOT_FOUND, "order not found")
+                route.arr("paxGuids").any { pax(store)[it.asString]?.int("status") ?: 0 >= STATUS_ON_THE_WAY } ->
+                    Reply.fail(WRONG_STATUS, "the trip has started")
+                else -> {
+                    val paxGuid = request.string("passengerJourneyGuid") ?: ""
+                    route.arr("paxGuids").map { it.asString }
+                        .filter { paxGuid.isEmpty() || it == paxGuid }
+                        .forEach { id -> pax(store)[id]?.let { trip -> unlink(store, trip); trip.addProperty("status", STATUS_WAITING) } }
+                    if (paxGuid.isEmpty()) route.addProperty("orderStatus", STATUS_CANCELLED)
+                    Reply.ok(JsonObject())
+                }
+            }
+        }
+
+        backend.on("hitch.driver.matchRoutes") { _ ->
+            Reply.ok(JsonObject().apply {
+                add("paths", JsonArray().apply {
+                    add(JsonObject().apply {
+                        addProperty("routeKey", "fastest")
+                        addProperty("strategy", "fastest")
+                        addProperty("chosen", true)
+                    })
+                })
+            })
+        }
+        backend.on("hitch.driver.chooseMatchRoutes") { request ->
+            Reply.ok(request.body.get("strategies")?.takeIf { it.isJsonArray }?.asJsonArray?.size() ?: 0)
+        }
+    }
+
+    // ---- both sides ----
+
+    private fun registerCommon(backend: Backend, store: Store) {
+        backend.on("hitch.common.cancelReasonList") { request ->
+            val passenger = (request.int("cancleType") ?: 1) == 1
+            val reasons = if (passenger) listOf("Plans changed", "Waited too long", "Took another ride")
+            else listOf("Plans changed", "The passenger asked me to", "Route does not fit")
+            Reply.ok(JsonObject().apply {
+                addProperty("cancelReasonTitle", "Why do you cancel?")
+                add("list", JsonArray().apply {
+                    reasons.forEachIndexed { index, text ->
+                        add(JsonObject().apply {
+                            addProperty("reasonId", index + 1)
+                            addProperty("content", text)
+                        })
+                    }
+                })
+            })
+        }
+        val tips = { request: ActionRequest ->
+            val trip = pax(store)[request.string("orderGuid") ?: ""]
+            val free = trip == null || trip.int("status") <= STATUS_WAITING
+            JsonObject().apply {
+                addProperty("title", if (free) "Cancel the trip?" else "The driver is on the way")
+                add("context", JsonArray().apply { add(if (free) "Cancelling now costs nothing." else "Cancelling now may cost a fee.") })
+                addProperty("canotBlame", if (free) "1" else "0")
+                add("riskPopupText", JsonArray())
+                addProperty("remainCancelTimes", 3)
+            }
+        }
+        backend.on("hitch.common.cancelTips") { request -> Reply.ok(tips(request)) }
+        backend.on("hitch.common.preCancelInfo") { request -> Reply.ok(JsonObject().apply { add("makeSureCancelTips", tips(request)) }) }
+        backend.on("hitch.common.updateReason") { _ -> Reply.ok(JsonObject()) }
+        backend.on("hitch.common.sponsorCancel") { request ->
+            val trip = pax(store)[request.string("orderGuid") ?: ""]
+            if (trip == null) Reply.fail(NOT_FOUND, "order not found") else {
+                trip.addProperty("cancelNegotiableStatus", 1)
+                Reply.ok(JsonObject())
+            }
+        }
+        backend.on("hitch.common.sponsorBlameInfo") { request ->
+            val guid = request.string("orderGuid") ?: ""
+            val trip = if (guid.isEmpty()) null else pax(store)[guid]
+            Reply.ok(JsonObject().apply {
+                if (trip != null && trip.int("cancelNegotiableStatus") == 1) {
+                    addProperty("orderGuid", guid)
+                    addProperty("title", "The other party asks to cancel without a fee")
+                    addProperty("content", trip.obj("startPosition")?.str("shortAddr") + " - " + trip.obj("endPosition")?.str("shortAddr"))
+                }
+            })
+        }
+        backend.on("hitch.common.sponsorBlameReply") { request ->
+            val trip = pax(store)[request.string("orderGuid") ?: ""]
+            if (trip == null) Reply.fail(NOT_FOUND, "order not found") else {
+                val agree = request.body.get("agree")?.asBoolean == true
+                trip.addProperty("cancelNegotiableStatus", if (agree) 2 else 3)
+                if (agree) {
+                    trip.addProperty("status", STATUS_CANCELLED)
+                    unlink(store, trip)
+                }
+                Reply.ok(JsonObject())
+            }
+        }
+        backend.on("hitch.common.evaluateTags") { _ ->
+            Reply.ok(JsonObject().apply {
+                add("tags", JsonObject().apply {
+                    for (score in 1..5) {
+                        add(score.toString(), JsonArray().apply {
+                            (if (score >= 4) listOf("On time", "Friendly", "Clean car") else listOf("Late", "Impolite", "Unsafe driving"))
+                                .forEach { add(it) }
+                        })
+                    }
+                })
+            })
+        }
+    }
+
+    // ---- the chat's server side ----
+
+    private fun registerIm(backend: Backend, store: Store) {
+        backend.on("hitch.im.token") { request ->
+            val user = request.user()
+            if (user == null) Reply.notLoggedIn() else Reply.ok(JsonObject().apply {
+                addProperty("token", "im-" + user.token)
+                addProperty("userId", user.guid)
+            })
+        }
+        backend.on("hitch.im.quickList") { _ -> Reply.ok(JsonObject().apply { add("temps", JsonArray()) }) }
+        backend.on("hitch.im.sendMessage") { request ->
+            val user = request.user()
+            if (user == null) Reply.notLoggedIn() else {
+                store.table("hitchB.im")[request.string("msgId") ?: store.nextId("msg-")] = JsonObject().apply {
+                    addProperty("from", user.guid)
+                    addProperty("to", request.string("toUserGuid") ?: "")
+                    addProperty("orderGuid", request.string("orderGuid") ?: "")
+                    addProperty("messageType", request.int("messageType") ?: 0)
+                    addProperty("messageJson", request.string("messageJson") ?: "")
+                }
+                Reply.ok(JsonObject())
+            }
+        }
+        backend.on("hitch.im.userIdentifier") { request ->
+            val user = request.user()
+            Reply.ok(JsonObject().apply {
+                addProperty("nickname", user?.mobile?.takeLast(4) ?: "")
+                addProperty("avatar", "")
+                addProperty("avatarIndex", 0)
+            })
+        }
+        backend.on("hitch.im.orderInfo") { request ->
+            val trip = pax(store)[request.string("orderGuid") ?: ""]
+            if (trip == null) Reply.fail(NOT_FOUND, "order not found") else Reply.ok(JsonObject().apply {
+                addProperty("orderGuid", trip.str("orderGuid"))
+                addProperty("status", trip.int("status"))
+                addProperty("journeyType", trip.int("journeyType"))
+                addProperty("planStartTime", trip.str("planStartTime"))
+                add("startPosition", trip.obj("startPosition"))
+                add("endPosition", trip.obj("endPosition"))
+                trip.obj("driverInfo")?.let { add("driverInfo", it.deepCopy().apply { addProperty("phone", it.str("mobile")) }) }
+            })
+        }
+        backend.on("hitch.im.ossToken") { _ ->
+            Reply.ok(JsonObject().apply {
+                addProperty("endpoint", Backend.url())
+                addProperty("bucket", "hitch-im")
+                addProperty("host", Backend.url() + "/oss/hitch-im")
+                addProperty("accessKeyId", "standin")
+                addProperty("accessKeySecret", "standin")
+                addProperty("securityToken", "standin")
+                addProperty("expiration", System.currentTimeMillis() + 3_600_000)
+            })
+        }
+        backend.on("hitch.im.mobileCalled") { _ -> Reply.ok(JsonObject().apply { addProperty("hasCalled", false) }) }
+    }
+
+    // ---- the safety centre ----
+
+    private fun registerSecurity(backend: Backend) {
+        backend.on("hitch.security.centerInfo") { _ -> Reply.ok(JsonObject().apply { add("tips", JsonArray()) }) }
+        backend.on("hitch.security.orderInfo") { request ->
+            val trip = request.string("orderGuid")?.let { paxTrip(it) }
+            Reply.ok(JsonObject().apply {
+                add("orders", JsonArray().apply {
+                    if (trip != null) add(JsonObject().apply { add("entity", detail(trip)) })
+                })
+            })
+        }
+        backend.on("hitch.security.autoAudioRecordInfo") { _ -> Reply.ok(JsonObject()) }
+        backend.on("hitch.security.saveAutoAudioRecord") { _ -> Reply.ok(JsonObject()) }
+        backend.on("hitch.security.startAudioRecord") { _ -> Reply.ok(JsonObject()) }
+        backend.on("hitch.security.safeGuarantee") { _ -> Reply.ok(JsonObject()) }
+    }
+
+    // ---- helpers ----
+
+    /** The trip as the passenger's detail page reads it (without the store's own fields). */
+    private fun detail(trip: JsonObject): JsonObject = trip.deepCopy().apply { remove("userGuid") }
+
+    /** The trip as the driver's pages read it (one passenger journey). */
+    private fun paxJourney(trip: JsonObject): JsonObject = JsonObject().apply {
+        addProperty("passengerJourneyGuid", trip.str("orderGuid"))
+        addProperty("passengerGuid", trip.str("userGuid"))
+        addProperty("passengerId", trip.str("userGuid"))
+        addProperty("name", trip.str("name"))
+        addProperty("orderStatus", trip.int("status"))
+        addProperty("passengerCount", trip.int("passengerCount"))
+        addProperty("planStartTime", trip.str("planStartTime"))
+        add("startPosition", trip.obj("startPosition"))
+        add("endPosition", trip.obj("endPosition"))
+    }
+
+    private fun driverDetail(store: Store, route: JsonObject): JsonObject = JsonObject().apply {
+        addProperty("driverJourneyGuid", route.str("driverJourneyGuid"))
+        addProperty("orderStatus", route.int("orderStatus"))
+        addProperty("planStartTime", route.str("planStartTime"))
+        addProperty("seatCount", route.int("seatCount"))
+        add("startPosition", route.obj("startPosition"))
+        add("endPosition", route.obj("endPosition"))
+        add("paxJourneys", JsonArray().apply {
+            route.arr("paxGuids").forEach { id -> pax(store)[id.asString]?.let { add(paxJourney(it)) } }
+        })
+    }
+
+    /** The trip leaves the route it was on. */
+    private fun unlink(store: Store, trip: JsonObject) {
+        val route = routes(store)[trip.str("driverJourneyGuid")] ?: return
+        val kept = JsonArray()
+        route.arr("paxGuids").filter { it.asString != trip.str("orderGuid") }.forEach { kept.add(it) }
+        route.add("paxGuids", kept)
+        trip.remove("driverJourneyGuid")
+        trip.remove("driverInfo")
+    }
+
+    /** An address from the request's flat fields (start... or end...). */
+    private fun address(body: JsonObject, prefix: String): JsonObject = JsonObject().apply {
+        addProperty("lon", body.str(prefix + "Lon"))
+        addProperty("lat", body.str(prefix + "Lat"))
+        addProperty("shortAddr", body.str(prefix + "ShortAddr"))
+        addProperty("longAddr", body.str(prefix + "LongAddr"))
+        addProperty("cityCode", body.str(prefix + "CityCode"))
+        addProperty("adCode", body.str(prefix + "AdCode"))
+    }
+
+    /** The fare in fen: 1.5 yuan a kilometre of straight distance, at least 10 yuan. */
+    fun fare(start: JsonObject?, end: JsonObject?): Int = max(1000, (distance(start, end) / 1000.0 * 150).toInt())
+
+    /** How much of the trip lies on the route (1 when the trip starts where the route starts). */
+    private fun onTheWay(route: JsonObject, trip: JsonObject): Double {
+        val routeLength = max(1.0, distance(route.obj("startPosition"), route.obj("endPosition")))
+        val detour = distance(route.obj("startPosition"), trip.obj("startPosition")) + distance(trip.obj("endPosition"), route.obj("endPosition"))
+        return (1.0 - detour / routeLength).coerceIn(0.0, 1.0)
+    }
+
+    /** Metres between two addresses (great-circle). */
+    fun distance(a: JsonObject?, b: JsonObject?): Double {
+        val lat1 = a?.str("lat")?.toDoubleOrNull() ?: return 0.0
+        val lon1 = a.str("lon").toDoubleOrNull() ?: return 0.0
+        val lat2 = b?.str("lat")?.toDoubleOrNull() ?: return 0.0
+        val lon2 = b.str("lon").toDoubleOrNull() ?: return 0.0
+        val r = 6_371_000.0
+        val dLat = Math.toRadians(lat2 - lat1)
+        val dLon = Math.toRadians(lon2 - lon1)
+        val h = sin(dLat / 2) * sin(dLat / 2) + cos(Math.toRadians(lat1)) * cos(Math.toRadians(lat2)) * sin(dLon / 2) * sin(dLon / 2)
+        return 2 * r * asin(sqrt(h))
+    }
+
+    private fun yuan(fen: Int): String = String.format("%.2f", fen / 100.0)
+
+    private fun JsonObject.str(name: String): String = get(name)?.takeIf { it.isJsonPrimitive }?.asString ?: ""
+    private fun JsonObject.int(name: String): Int = get(name)?.takeIf { it.isJsonPrimitive }?.asString?.toIntOrNull() ?: 0
+    private fun JsonObject.obj(name: String): JsonObject? = get(name)?.takeIf { it.isJsonObject }?.asJsonObject
+    private fun JsonObject.arr(name: String): JsonArray =
+        get(name)?.takeIf { it.isJsonArray }?.asJsonArray ?: JsonArray().also { add(name, it) }
+}
