@@ -97,15 +97,16 @@ object HitchBActions : ActionSet {
         backend.on("hitch.passenger.publishJourney", publish)
         backend.on("hitch.passenger.rePublishJourney", publish)
 
+        // A guid that names no carpool trip may be a parcel order: those are the express part's.
         backend.on("hitch.passenger.orderDetail") { request ->
             val trip = pax(store)[request.string("orderGuid") ?: ""]
-            if (trip == null) Reply.fail(NOT_FOUND, "order not found") else Reply.ok(detail(trip))
+            if (trip == null) ExpressActions.passengerOrderDetail(request) else Reply.ok(detail(trip))
         }
 
         backend.on("hitch.passenger.cancelOrder") { request ->
             val trip = pax(store)[request.string("passengerJourneyGuid") ?: ""]
             when {
-                trip == null -> Reply.fail(NOT_FOUND, "order not found")
+                trip == null -> ExpressActions.cancelPassengerOrder(request)
                 trip.int("status") >= STATUS_ON_THE_WAY || trip.int("status") == STATUS_CANCELLED ->
                     Reply.fail(WRONG_STATUS, "the order can no longer be cancelled")
                 else -> {

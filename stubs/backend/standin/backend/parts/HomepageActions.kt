@@ -60,7 +60,9 @@ object HomepageActions : ActionSet {
               {"guid":"g4","gridName":"火车票","businessType":"7","mainBusiness":0,"configType":1,"deepLink":"https://m.app.example/train"},
               {"guid":"g5","gridName":"酒店","businessType":"8","mainBusiness":0,"configType":1,"deepLink":"https://m.app.example/hotel"}]}"""))
         module("homepage_remind", "提醒模块", null, needCache = false)
-        module("homepage_ongoing_order", "进行中订单", null, needCache = false)
+        module("homepage_order", "进行中订单", null, needCache = false)
+        module("homepage_newBloodCoupon", "新人券", null, needCache = false)
+        module("homepage_bounty", "任务中心", null, needCache = false)
         module("homepage_welfare", "福利模块", null)
         module("homepage_local_life", "本地生活", null)
         module("goods_flow_android", "商品流", json("""{"senseKey":"home_waterfall"}"""), needCache = false)
@@ -70,8 +72,8 @@ object HomepageActions : ActionSet {
         weather["021"] = json("""{"weather":"多云","temperature":"20","weatherType":2,"cityName":"上海"}""")
 
         store.table(COUPONS).apply {
-            put("c1", json("""{"prizeCode":"c1","prizeName":"顺风车新人券","businessTypeDesc":"顺风车","businessCode":"hitch","worth":"10","status":"0","couponDTO":{"couponThreshold":30},"effectiveStartDate":"2024-01-01","effectiveEndDate":"2030-12-31","url":"https://m.app.example/coupon/c1"}"""))
-            put("c2", json("""{"prizeCode":"c2","prizeName":"送货立减券","businessTypeDesc":"送货","businessCode":"freight","worth":"5","status":"0","couponDTO":{"couponThreshold":0},"effectiveStartDate":"2024-01-01","effectiveEndDate":"2030-12-31","url":"https://m.app.example/coupon/c2"}"""))
+            put("c1", json("""{"prizeCode":"c1","prizeName":"顺风车新人券","businessTypeDesc":"顺风车","businessCode":"hitch","worth":"10","status":"1","couponDTO":{"couponThreshold":30},"effectiveStartDate":"2024-01-01","effectiveEndDate":"2030-12-31","url":"https://m.app.example/coupon/c1"}"""))
+            put("c2", json("""{"prizeCode":"c2","prizeName":"送货立减券","businessTypeDesc":"送货","businessCode":"freight","worth":"5","status":"1","couponDTO":{"couponThreshold":0},"effectiveStartDate":"2024-01-01","effectiveEndDate":"2030-12-31","url":"https://m.app.example/coupon/c2"}"""))
         }
         store.table(TASKS).apply {
             put("t1", json("""{"taskGuid":"t1","taskGroupCode":"daily","taskCode":"ride","taskName":"完成一次出行","guideAwardDesc":"奖励5赏金","taskStatus":"INIT","totalProgress":"1","currentProgress":"0","offerWorth":"5赏金","btnLink":{"app":"cytavel://cytavel.com/hitch/main"}}"""))
@@ -94,6 +96,9 @@ object HomepageActions : ActionSet {
             put("a1", json("""{"id":"a1","name":"火车东站","shape":"120.2110,30.2870;120.2150,30.2870;120.2150,30.2920;120.2110,30.2920",
               "storeyRecommendPoints":[{"recommendPoints":[{"name":"东站北广场","lat":30.2905,"lon":120.2130,"distance":0}]}]}"""))
         }
+        store.table(SharedActions.LEGO_PAGES)["PLATFORM_SEARCH_SUGGESTION"] = json(
+            """{"modules":[{"moduleKey":"search_hot_word","moduleName":"热搜","moduleData":{"hotWordList":[
+              {"hotWord":"顺风车","guid":"h1"},{"hotWord":"送货","guid":"h2"},{"hotWord":"火车票","guid":"h3"}]}}]}""")
         store.table(TEMPLATES).apply {
             put("order_card", json(
                 """{"version":2,"layout":{"type":"view","style":{"padding":"24rpx","backgroundColor":"#FFFFFF","borderRadius":"16rpx"},"children":[
@@ -108,6 +113,27 @@ object HomepageActions : ActionSet {
                 """{"version":2,"logic":"function title(w){ return '领取' + w + '元券'; }","layout":{"type":"view","style":{"padding":"24rpx"},"children":[
                   {"type":"text","text":"{{ title('${'$'}{worth}') }}","style":{"fontSize":"30rpx"}},
                   {"type":"text","text":"立即领取","click":"${'$'}{receiveUrl}","style":{"color":"#FF4848"}}]}}"""))
+        }
+    }
+
+    /**
+     * The orders block of a user: the unpaid order (status "unpaid") and the business types of the orders in progress
+     * (status "going").
+     */
+    private fun ordersOf(userGuid: String): JsonObject {
+        val mine = Backend.store.records(ORDERS).filter { it.get("userGuid")?.asString == userGuid }
+        return JsonObject().apply {
+            mine.firstOrNull { it.get("status")?.asString == "unpaid" }?.let { o ->
+                addProperty("orderId", o.get("orderId")?.asString)
+                add("waitpayOrder", JsonObject().apply {
+                    addProperty("title", o.get("title")?.asString)
+                    addProperty("subTitle", o.get("subTitle")?.asString)
+                    addProperty("totalAmount", o.get("totalAmount")?.asString)
+                    addProperty("deepLink", o.get("jumpUrl")?.asString)
+                })
+            }
+            val going = mine.filter { it.get("status")?.asString == "going" }.mapNotNull { it.get("businessType")?.asInt }.distinct()
+            if (going.isNotEmpty()) add("goingOrder", JsonObject().apply { add("businessTypes", JsonArray().apply { going.forEach { add(it) } }) })
         }
     }
 
@@ -133,9 +159,10 @@ object HomepageActions : ActionSet {
             val list = JsonArray()
             store.records(MODULES).forEach { module ->
                 val key = module.get("moduleKey").asString
-                if (key == "homepage_ongoing_order" && !signedIn) return@forEach
+                if (key == "homepage_order" && !signedIn) return@forEach
                 val copy = module.deepCopy()
                 if (!copy.has("moduleData") || copy.get("moduleData").isJsonNull) copy.add("moduleData", JsonObject())
+                if (key == "homepage_order") copy.add("moduleData", ordersOf(request.user()!!.guid))
                 copy.get("moduleData").takeIf { it.isJsonObject }?.asJsonObject?.addProperty("cityCode", city)
                 list.add(copy)
             }
@@ -204,7 +231,7 @@ object HomepageActions : ActionSet {
             return JsonArray().apply {
                 store.records(COUPONS).forEach { coupon ->
                     add(coupon.deepCopy().apply {
-                        if (claimed.containsKey(who + "/" + coupon.get("prizeCode").asString)) addProperty("status", "1")
+                        if (claimed.containsKey(who + "/" + coupon.get("prizeCode").asString)) addProperty("status", "2")
                     })
                 }
             }
@@ -216,7 +243,28 @@ object HomepageActions : ActionSet {
                 addProperty("targetUrl", "https://m.app.example/coupons")
             })
         }
-        backend.on("homepage.newblood.coupon") { request -> Reply.ok(JsonObject().apply { add("prizes", couponsFor(request)) }) }
+        // The older list shape: receiveStatus "1" unclaimed, "0" claimed; claims go through the activity dispatcher.
+        backend.on("homepage.newblood.coupon") { request ->
+            Reply.ok(JsonObject().apply {
+                addProperty("activityCode", "newblood")
+                addProperty("methodName", "receivePrize")
+                addProperty("componentKey", "newblood_coupon")
+                add("couponList", JsonArray().apply {
+                    couponsFor(request).forEach { c ->
+                        val o = c.asJsonObject
+                        add(JsonObject().apply {
+                            addProperty("mainTitle", o.get("prizeName").asString)
+                            addProperty("subtitle", o.get("businessTypeDesc").asString)
+                            addProperty("worth", o.get("worth").asString)
+                            addProperty("prizeCode", o.get("prizeCode").asString)
+                            addProperty("prizeName", o.get("prizeName").asString)
+                            addProperty("url", o.get("url").asString)
+                            addProperty("receiveStatus", if (o.get("status").asString == "2") "0" else "1")
+                        })
+                    }
+                })
+            })
+        }
 
         // Claiming one coupon, or all the user has not claimed.
         fun claim(request: ActionRequest, codes: List<String>): Reply {
@@ -235,10 +283,56 @@ object HomepageActions : ActionSet {
         backend.on("homepage.activity.prize.award") { request -> claim(request, store.table(COUPONS).keys.toList()) }
         backend.on("cross.prize.award") { request -> claim(request, listOfNotNull(request.string("prizeCode"))) }
 
+        // Claiming through the activity dispatcher: param is the JSON text {"activityCode","componentKey","prizeCode"}.
+        backend.on("activity.dispatcher.distribute") { request ->
+            val param = request.string("param")?.let { runCatching { JsonParser.parseString(it).asJsonObject }.getOrNull() }
+            claim(request, listOfNotNull(param?.get("prizeCode")?.asString))
+        }
+
+        // Hippo life: coupons and goods of the catalogue, as the module shows them.
+        backend.on("homepage.hippo.data") { request ->
+            val items = JsonArray()
+            store.records(COUPONS).take(1).forEachIndexed { i, c ->
+                items.add(JsonObject().apply {
+                    addProperty("elementType", 1); addProperty("index", i); addProperty("elementId", c.get("prizeCode").asString)
+                    addProperty("elementName", c.get("prizeName").asString); addProperty("elementPrice", c.get("worth").asString)
+                    addProperty("elementURL", c.get("url").asString)
+                })
+            }
+            store.records(GOODS).take(3).forEachIndexed { i, g ->
+                items.add(JsonObject().apply {
+                    addProperty("elementType", 2); addProperty("index", i + 1); addProperty("elementId", g.get("skuId").asString)
+                    addProperty("elementName", g.get("itemName").asString); addProperty("elementPrice", g.get("salePrice").asString)
+                    addProperty("elementURL", "https://m.app.example/goods/" + g.get("skuId").asString)
+                })
+            }
+            Reply.ok(JsonObject().apply {
+                addProperty("hippoSubTitle", "城市 " + cityOf(request))
+                add("appHomeInfoList", items)
+            })
+        }
+
         // Tasks: the list with this user's progress; accepting starts a task, receiving its award ends it.
         fun taskState(user: String, task: JsonObject): JsonObject {
             val state = store.table("homepage.taskState")[user + "/" + task.get("taskGuid").asString]
             return task.deepCopy().apply { state?.entrySet()?.forEach { (k, v) -> add(k, v) } }
+        }
+
+        // The new-user ride tasks: the task catalogue with this user's progress.
+        backend.on("homepage.newblood.task") { request ->
+            val who = request.user()?.guid ?: ""
+            Reply.ok(JsonObject().apply {
+                add("taskList", JsonArray().apply {
+                    store.records(TASKS).forEach { t ->
+                        val state = taskState(who, t)
+                        add(JsonObject().apply {
+                            addProperty("taskGuid", t.get("taskGuid").asString); addProperty("title", t.get("taskName").asString)
+                            addProperty("guideAwardDesc", t.get("guideAwardDesc")?.asString); addProperty("status", state.get("taskStatus").asString)
+                            addProperty("buttonLink", "https://m.app.example/task/" + t.get("taskGuid").asString)
+                        })
+                    }
+                })
+            })
         }
         backend.on("homepage.bounty.module") { request ->
             val who = request.user()?.guid ?: ""

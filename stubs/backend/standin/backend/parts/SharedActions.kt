@@ -1,7 +1,8 @@
 /*
  * Backend stand-in (see ../Backend.kt): the actions of the shared libraries — the config center (POST
  * <config gateway>/config/fetch), the A/B experiment server, the app-update check and the Lego page composer;
- * the order list (its tabs, each business's orders, an order's state, the new-style list) and the file store.
+ * the order list (its tabs, each business's orders, an order's state, the new-style list), what the user owes
+ * (the unpaid-order payment page), page notices and the file store.
  * Their content lives in the store as the servers' configuration would (tables "shared.*"): config items per
  * namespace, the group of each experiment, the newest app version, the modules of each Lego page, the order
  * list's tabs and notices, and each user's orders ("shared.orders/<user guid>"). The tables start empty (no
@@ -36,6 +37,8 @@ object SharedActions : ActionSet {
     const val ORDERS = "shared.orders/"
     /** per user ("shared.unpaid/<guid>"): guid -> an unpaid order (the app's UnpaidOrder: guid, amount, businessType, ...) */
     const val UNPAID = "shared.unpaid/"
+    /** pageId -> the page's notice {"id","text","linkUrl"} */
+    const val ANNOUNCEMENTS = "shared.announcements"
     /** uploaded files: id -> {"url","size"} */
     const val FILES = "shared.files"
 
@@ -236,6 +239,12 @@ object SharedActions : ActionSet {
                 addProperty("isNetHasProduct", if (anyProduct) "1" else "0")
                 addProperty("selectBundleSale", selected.sorted().joinToString(","))
             })
+        }
+
+        // The notice of a page (none when the table holds none for it).
+        backend.on("platform.announcement.query") { request ->
+            val pageId = request.string("pageId") ?: return@on Reply.fail(1, "pageId missing")
+            Reply.ok(store.table(ANNOUNCEMENTS)[pageId]?.deepCopy())
         }
 
         // Stores an uploaded image (Base64) and answers its address.

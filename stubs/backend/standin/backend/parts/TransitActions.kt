@@ -236,8 +236,5 @@ object TransitActions : ActionSet {
             val user = request.user() ?: return@on Reply.notLoggedIn()
             Reply.ok(user.extra.get("pushMsgOpen")?.asBoolean ?: false)
         }
-
-        // The ride code's launch animation (a Lottie file named on the resource host): an empty animation.
-        backend.onPath("/anim_home_page_default_instruction.json") { Reply.ok(JsonObject()) }
     }
 }

@@ -38,8 +38,6 @@ class TransitCodeModule : IModule {
                     getString("envTag")?.let { BusComponent.initEnvironment(it) }
                 }
             }
-            // Scan results come as the push channel's broadcasts (notify code 1501).
-            TransitCodeTcpReceiver().registerTcpReceiver(application)
             // The same bizCode 15 is used by the order action registered below, so this tab and
             // its click handling stay paired.
             UserServiceManager.getInstance().getOrderListService()

@@ -68,7 +68,7 @@ class UnpaidOrderActivity : BaseActivity(), IUnpaidPresenter.View {
         overridePendingTransition(com.amap.api.navi.R.attr.amap_navi_color_text_search_header_myloc, 0)
 
         immersionBar = ImmersionBar.with(this).apply {
-            fitsSystemWindows(true).statusBarColor("")
+            fitsSystemWindows(true).statusBarColor("#FFFFFF")
         }
         immersionBar?.init()
 

@@ -10,6 +10,7 @@ import com.cytavel.networking.http.core.Fetch
 import com.cytavel.transitcode.core.TransitCodeDataHolder
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import kotlinx.coroutines.async
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
@@ -74,5 +75,13 @@ object TransitTestSupport {
         }
         shadowOf(Looper.getMainLooper()).idle()
         return done()
+    }
+
+    /** Runs [block] as the app's screens do (started on the main thread, answers through its looper). */
+    @OptIn(kotlinx.coroutines.DelicateCoroutinesApi::class, kotlinx.coroutines.ExperimentalCoroutinesApi::class)
+    fun <T> onMain(block: suspend () -> T): T {
+        val job = kotlinx.coroutines.GlobalScope.async(kotlinx.coroutines.Dispatchers.Unconfined) { block() }
+        idleUntil { job.isCompleted }
+        return job.getCompleted()
     }
 }

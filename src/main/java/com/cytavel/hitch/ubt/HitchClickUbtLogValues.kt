@@ -154,6 +154,7 @@ object HitchClickUbtLogValues {
     @JvmField val CLICK_HITCH_CREATE_JOURENEY_BUTTON = HitchClickEvent("hitch_create_joureney_button")
     @JvmField val CLICK_HITCH_CREATE_JOURNEY_CITYTYPE_TAB = HitchClickEvent("hitch_create_journey_citytype_tab")
     @JvmField val CLICK_HITCH_CROSS_CITY = HitchClickEvent("hitch_cross_city")
+    @JvmField val CLICK_HITCH_CONFIRM_ONBOARD_TIP_i_GOT = HitchClickEvent("hitch_confirm_onboard_tip_i_got")
     @JvmField val CLICK_HITCH_CROSS_CITY_TAB = HitchClickEvent("hitch_cross_city_tab")
     @JvmField val CLICK_HITCH_DESTINATION_SEARCH = HitchClickEvent("hitch_destination_search")
     @JvmField val CLICK_HITCH_DISTANCE_SCREEN = HitchClickEvent("hitch_distance_screen")

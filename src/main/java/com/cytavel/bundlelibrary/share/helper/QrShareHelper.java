@@ -238,7 +238,7 @@ public class QrShareHelper {
         if (!TextUtils.isEmpty(bgImageUrl)) {
             loadingUtil.showLoading();
             final ImageView bgImageView = qrView.findViewById(R.id.qr_bg_img);
-            Glide.with(getContext()).load(bgImageUrl).j().into(new SimpleTarget<Bitmap>() {
+            Glide.with(getContext()).load(bgImageUrl).asBitmap().into(new SimpleTarget<Bitmap>() {
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     loadingUtil.hideLoading();
                     bgImageView.setImageBitmap(resource);

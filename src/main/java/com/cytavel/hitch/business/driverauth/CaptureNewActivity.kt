@@ -130,7 +130,7 @@ class CaptureNewActivity : BaseActivity(), CapturePresenter.View,
     // Restores the capture state that onCaptured hid and restarts the preview after the still
     // shot.
     ivCancel.setOnClickListener {
-      CameraManager.getInstance().restartPreview()
+      CameraManager.getInstance().startPreview()
       flConfirm.invisible()
       flCapture.show()
       frameIvLight.show()
@@ -141,7 +141,7 @@ class CaptureNewActivity : BaseActivity(), CapturePresenter.View,
     ivBack.setOnClickListener { finish() }
     ivLight.setOnClickListener {
       ivLight.isSelected = !ivLight.isSelected
-      CameraManager.getInstance().switchFlashLight(ivLight.isSelected)
+      CameraManager.getInstance().setFlashOn(ivLight.isSelected)
     }
   }
 
@@ -150,7 +150,7 @@ class CaptureNewActivity : BaseActivity(), CapturePresenter.View,
       object : OnCaptureCallback {
         // The confirm controls replace the capture controls before the bytes go to the presenter.
         // ivCancel undoes this.
-        override fun onCaptured(data: ByteArray) {
+        override fun onCapture(data: ByteArray) {
           flConfirm.show()
           flCapture.invisible()
           frameIvLight.invisible()

@@ -71,7 +71,7 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, CapturePresenter
 
     private fun initCamera() {
         // Kept at 90, the same value as the animation view's direction.
-        CameraManager.getInstance().setOrientation(90)
+        CameraManager.getInstance().setDisplayOrientation(90)
         setupMaskView()
         setupAnimationView()
     }
@@ -155,7 +155,7 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, CapturePresenter
             }
             R.id.ivLight -> {
                 ivLight.isSelected = !ivLight.isSelected
-                CameraManager.getInstance().setTorch(ivLight.isSelected)
+                CameraManager.getInstance().setFlashOn(ivLight.isSelected)
             }
         }
     }
@@ -259,13 +259,13 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, CapturePresenter
             )
         camera_preview?.addView(preview)
         preview?.holder?.let {
-            CameraManager.getInstance().startPreview(
+            CameraManager.getInstance().openCamera(
                 this,
                 it, getPresenter().getCameraWidth(),
                 getPresenter().getCameraHeight()
             )
         }
-        val point = CameraManager.getInstance().getCameraInfo().getPreviewSize()
+        val point = CameraManager.getInstance().getConfiguration().getCameraResolution()
         // Without a usable preview size the preview keeps its constructed size. A zero x would
         // also divide by zero below.
         if (point == null || point.x == 0) {

@@ -124,11 +124,10 @@ class MLifeView(var parent: ViewGroup?,internal var dataCallback: ILifeDataCallb
                 // the stored JSON parses to null.
                 val entityStr = getModuleSp(context)?.getString(CACHE_KEY) ?: return@launch
                 val entity = Gson().fromJson<MLifeEntity>(entityStr, object : TypeToken<MLifeEntity>() {}.type) ?: return@launch
-                withContext(Dispatchers.IO) {
-                    // Skipped once network data has arrived, so the cache only fills the module
-                    // while the request is still pending.
-                    if (!dropCache) dataCallback?.onDataSuccess(entity)
-                }
+                // Skipped once network data has arrived, so the cache only fills the module
+                // while the request is still pending. The callback updates views, so it stays on
+                // the main thread.
+                if (!dropCache) dataCallback?.onDataSuccess(entity)
             } catch (e: Exception) {
                 reportPointException("home_m_life_save_cache", e)
             }
@@ -152,16 +151,16 @@ class MLifeView(var parent: ViewGroup?,internal var dataCallback: ILifeDataCallb
                         lat = locationInfo?.latitude ?: ""
                     )
                 ).await()
-                withContext(Dispatchers.IO) {
-                    if (await.isSuccess()) {
-                        await.data?.apply {
-                            // Set before the callback so a cache read that finishes later sees it
-                            // and does not replace fresh network data with stale cached data.
-                            dropCache = true
-                            dataCallback?.onDataSuccess(this)
-                            if (needCache) saveCache(context, this)
-                        } ?: dataCallback?.onDataSuccess(null)
-                    }
+                // The callback updates views, so it runs here on the main thread; only the cache
+                // write goes to IO.
+                if (await.isSuccess()) {
+                    await.data?.apply {
+                        // Set before the callback so a cache read that finishes later sees it
+                        // and does not replace fresh network data with stale cached data.
+                        dropCache = true
+                        dataCallback?.onDataSuccess(this)
+                        if (needCache) withContext(Dispatchers.IO) { saveCache(context, this@apply) }
+                    } ?: dataCallback?.onDataSuccess(null)
                 }
             } catch (e: Exception) {
                 reportPointException("m_life_loaddata", e)

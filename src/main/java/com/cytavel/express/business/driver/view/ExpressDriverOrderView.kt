@@ -32,6 +32,11 @@ import com.cytavel.publicbundle.utils.ScreenUtils
 import com.cytavel.support.kotlin.extensions.hide
 import com.cytavel.support.kotlin.extensions.show
 import com.cytavel.support.kotlin.extensions.setVisible
+import com.cytavel.hitch.business.model.evaluate.model.entity.EvaluateTag
+import com.cytavel.hitch.business.model.repo.HitchCommonRepo
+import com.cytavel.dbbundle.accessor.DBAccessor
+import com.cytavel.express.business.driver.model.ExpressRefreshOrderEvent
+import org.greenrobot.eventbus.EventBus
 import com.jingyao.freight.R
 import kotlinx.android.synthetic.main.express_view_order_driver.view.*
 import java.util.regex.Matcher
@@ -509,13 +514,27 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
      * 打开评价弹窗
      */
     private fun openEvaluateDialog(score: Int, evaluateType: Int, tags: ArrayList<String> = arrayListOf()) {
-        val dialog = ExpressEvaluateDialog(getContext(), 2, evaluateType, score, tags) { starNum, closeSwitch, evaluateTags ->
+        val dialog = ExpressEvaluateDialog(getContext(), 2, evaluateType, score, tags) { businessType, starNum, evaluateTags ->
             val coroutineScope = HitchCoroutineSupportManager.getCoroutineSupport(getContext()) as CoroutineScope? ?: MainScope()
-            coroutineScope.launch { openEvaluateDialogCoroutine(starNum, closeSwitch, evaluateTags) }
+            coroutineScope.launch { openEvaluateDialogCoroutine(businessType, starNum, evaluateTags) }
         }
         // Requires the context to be an AppCompatActivity, since the dialog is shown through its
         // supportFragmentManager.
         dialog.show((getContext() as AppCompatActivity).supportFragmentManager)
+    }
+
+    /** Sends the driver's rating of the sender; the order page loads the order again once it is in. */
+    private suspend fun openEvaluateDialogCoroutine(businessType: Int, score: Int, tags: ArrayList<EvaluateTag>) {
+        val journey = nowShowPaxInfo ?: return
+        val response = HitchCommonRepo.doEvaluate(
+            businessType, journey.passengerJourneyGuid, driverOrderDetail?.driverJourneyGuid ?: "", score, "",
+            tags.map { it.text }, journey.passengerId, DBAccessor.getInstance().getUserAccessor().getUserGuid() ?: ""
+        )
+        if (response.isSuccess) {
+            EventBus.getDefault().post(ExpressRefreshOrderEvent())
+        } else {
+            context.showToast(response.msg)
+        }
     }
 
     private fun readEvaluateDialog() {
@@ -1710,7 +1729,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
                 findViewById<FrameLayout>(R.id.bottomBtnLayout).show()
                 findViewById<TextView>(R.id.tvButton).text = "到达取件点"
                 findViewById<TextView>(R.id.tvButton).setOnClickListener {
-                    handleIvCallClick(it, false, false)
+                    onArriveStartClick(paxJourney, driverOrderId)
                     HitchUbt.trackClick(
                         HitchClickUbtLogValues.CLICK_EXPRESS_DRIV_DETAIL_ARRIVE_PICKUP,
                         Pair("endTime", paxJourney.beginBusinessTime),
@@ -1828,7 +1847,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
                 findViewById<FrameLayout>(R.id.bottomBtnLayout).show()
                 findViewById<TextView>(R.id.tvButton).text = "我已取件"
                 findViewById<TextView>(R.id.tvButton).setOnClickListener {
-                    handleIvCallClick(it)
+                    onConfirmGetOnCarClick(paxJourney, driverOrderId)
                     HitchUbt.trackClick(
                         HitchClickUbtLogValues.CLICK_EXPRESS_DRIV_DETAIL_RECEIVED,
                         Pair("endTime", paxJourney.beginBusinessTime),
@@ -1844,7 +1863,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
                 val scope: CoroutineScope =
                     HitchCoroutineSupportManager.getCoroutineSupport(context) ?: MainScope()
                 scope.launch {
-                    val abTestNew = HitchABTestManager2.getResult(
+                    val abTestNew = HitchABTestManager2.getAbTestResult(
                         "202206202034158268",
                         "202207131459397663"
                     )
@@ -1913,10 +1932,10 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
                         // the receive code.
                         if (paxJourney.canDirectFinishGoodsOrder) {
                             val subTitlesRichContent =
-                                getTextCollection().channelRidingPageSubTitleForSuperGoodsJourney
+                                TextCollectionProvider().channelRidingPageSubTitleForSuperGoodsJourney
                             if (!subTitlesRichContent.isNullOrEmpty()) {
                                 findViewById<TextView>(R.id.feeTips)?.text = RichText.richText(
-                                    getTextCollection().channelRidingPageSubTitleForSuperGoodsJourney!!.map { entity ->
+                                    TextCollectionProvider().channelRidingPageSubTitleForSuperGoodsJourney!!.map { entity ->
                                         RichText.Content(
                                             entity.text,
                                             entity.color,
@@ -1937,11 +1956,11 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
                     findViewById<TextView>(R.id.orderTips).text = "请提前与收件人联系"
                     if (paxJourney.canDirectFinishGoodsOrder) {
                         val mSubTitleEntity =
-                            getTextCollection().channelRidingPageSubTitleForDirectFinishJourney
+                            TextCollectionProvider().channelRidingPageSubTitleForDirectFinishJourney
                         if (!mSubTitleEntity.isNullOrEmpty()) {
                             findViewById<TextView>(R.id.feeTips)?.show()
                             findViewById<TextView>(R.id.feeTips)?.text = RichText.richText(
-                                getTextCollection().channelRidingPageSubTitleForDirectFinishJourney!!.map { entity ->
+                                TextCollectionProvider().channelRidingPageSubTitleForDirectFinishJourney!!.map { entity ->
                                     RichText.Content(
                                         entity.text,
                                         entity.color,
@@ -1987,7 +2006,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
                 findViewById<FrameLayout>(R.id.bottomBtnLayout).show()
                 findViewById<TextView>(R.id.tvButton).text = "到达送件点"
                 findViewById<TextView>(R.id.tvButton).setOnClickListener {
-                    handleIvCallClick(it)
+                    onArriveDestClick(paxJourney, driverOrderId)
                     HitchUbt.trackClick(
                         HitchClickUbtLogValues.CLICK_EXPRESS_DRIV_DETAIL_ARRIVE_DELIVERY,
                         Pair("endTime", paxJourney.beginBusinessTime),
@@ -2001,7 +2020,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
                 val scope: CoroutineScope =
                     HitchCoroutineSupportManager.getCoroutineSupport(context) ?: MainScope()
                 scope.launch {
-                    val abTestNew = HitchABTestManager2.getResult(
+                    val abTestNew = HitchABTestManager2.getAbTestResult(
                         "202206202034158268",
                         "202207131459397663"
                     )
@@ -2094,7 +2113,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
                     paxJourney.endPosition?.shortAddr
                 )
                 findViewById<TextView>(R.id.tvButton).setOnClickListener {
-                    handleIvCallClick(it)
+                    onConfirmArriveDestClick(paxJourney, driverOrderId)
                 }
 
                 //司机送达时间
@@ -2199,7 +2218,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
                     Pair("status", paxJourney.orderStatus.toString())
                 )
                 findViewById<TextView>(R.id.contactReceiver).setOnClickListener {
-                    handleIvCallClick(it, false, false)
+                    onContactReceiverClick(paxJourney)
                     HitchUbt.trackClick(
                         HitchClickUbtLogValues.CLICK_EXPRESS_DRIV_DETAIL_CONTACT_RECEIVER,
                         Pair("from", "9")
@@ -2426,7 +2445,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
         val scope: CoroutineScope =
             HitchCoroutineSupportManager.getCoroutineSupport(context) ?: MainScope()
         scope.launch {
-            val abTestNew = HitchABTestManager2.getResult(
+            val abTestNew = HitchABTestManager2.getAbTestResult(
                 "202206202034158268",
                 "202207131459397663"
             )

@@ -28,8 +28,6 @@ import com.amap.api.location.AMapLocation
 import com.amap.api.maps.LocationSource
 import com.cytavel.adapter.compose.constant.HomeViewStyleEnum
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment
-import com.cytavel.common.ext.toHistoryInfo
-import com.cytavel.common.ext.toSearchHisInfo
 import com.cytavel.hitch.business.config.HitchSp
 import com.cytavel.hitch.business.contextaware.model.ContextAwareTabListEntity
 import com.cytavel.hitch.business.contextaware.model.HitchContextAwareSearchParams
@@ -1062,7 +1060,7 @@ class ContextAwareFragment : BaseFragment(), ContextAwareViewPresenter.View {
         if (isFrom) {
             Logger.debug(TAG,"onEvent")
             val homeEvent = HitchPlatformHomeEvent()
-            homeEvent.setSearchHisInfo(searchResult.toHistoryInfo())
+            homeEvent.setSearchHisInfo(searchResult.toHisInfo())
             homeEvent.setFromMap(isFromMap)
             onEvent(homeEvent)
         } else {

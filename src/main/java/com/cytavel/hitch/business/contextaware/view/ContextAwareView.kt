@@ -40,8 +40,6 @@ import com.amap.api.maps.model.CameraPosition
 import com.bumptech.glideMock.Glide
 import com.cytavel.abtest.core.CytaVelAbTest
 import com.cytavel.adapter.compose.constant.HomeViewStyleEnum
-import com.cytavel.common.ext.toHisInfo
-import com.cytavel.common.ext.toSearchHisInfo
 import com.cytavel.deviceinfo.PrivacyMeta
 import com.cytavel.hitch.business.config.HitchSp
 import com.cytavel.hitch.business.contextaware.model.ContextAwareTabListEntity
@@ -685,7 +683,7 @@ class ContextAwareView(
 
             BUSINESS_TYPE_HITCH -> {
                 context?.let {
-                    HitchMainActivityNew.start(it, source = 20)
+                    HitchMainActivityNew.start(it, sourceType = 20)
                 }
             }
         }
@@ -1135,7 +1133,7 @@ class ContextAwareView(
         when (currentBusinessType) {
             BUSINESS_TYPE_HITCH -> {
                 if (fusionGray != FUSION_GRAY_NO_TAB) {
-                    presenter?.requestAwarenessBubble(BUSINESS_TYPE_HITCH, startAddress?.toVehiclePoi())
+                    presenter?.requestAwarenessBubbleByPoi(BUSINESS_TYPE_HITCH, startAddress?.toVehiclePoi())
                     return
                 }
             }
@@ -1570,7 +1568,7 @@ class ContextAwareView(
                 }
 
                 val service = EcoPaxServiceManager.getInstance().getMethodService()
-                service.publish(context, AggPublishEntity().apply {
+                service.aggPublish(context, AggPublishEntity().apply {
                     startLon = startAddress?.lon ?: ""
                     startLat = startAddress?.lat ?: ""
                     startLongAddr = startAddress?.longAddress ?: ""

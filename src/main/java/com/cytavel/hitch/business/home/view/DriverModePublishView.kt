@@ -145,13 +145,13 @@ class DriverModePublishView : BaseSimpleView(), DriverModePublishPresenter.View 
             if (urlType == 0) {
                 HitchDriverRegisterPageStarter.create(contentView.context).apply {
                     setDriverGuid("")
-                    setEditType("0")
+                    setType("0")
                     setSource("8")
                 }.start()
             } else {
                 HitchAddDriverInfoPageStarter.create(contentView.context).apply {
                     setDriverGuid("")
-                    setEditType("0")
+                    setType("0")
                 }.start()
             }
         }

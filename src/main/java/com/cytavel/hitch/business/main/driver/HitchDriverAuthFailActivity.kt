@@ -75,7 +75,7 @@ class HitchDriverAuthFailActivity : BaseActivity(), HitchDriverAuthFailPresenter
         coroutine?.launch {
             with(HitchDriverRegisterPageStarter.create(this@HitchDriverAuthFailActivity)) {
                 setSource("")
-                setSourceType("0")
+                setType("0")
                 setBizScene(BIZ_SCENE_DRIVER_AUTH)
                 setPermit(mPermit.toString())
                 setStep("3")
@@ -88,7 +88,7 @@ class HitchDriverAuthFailActivity : BaseActivity(), HitchDriverAuthFailPresenter
         coroutine?.launch {
             with(HitchAddDriverInfoPageStarter.create(this@HitchDriverAuthFailActivity)) {
                 setSource("")
-                setSourceType("0")
+                setType("0")
                 setPermit(mPermit.toString())
                 setDriverType("HITCH_ECONOMIC")
                 start()

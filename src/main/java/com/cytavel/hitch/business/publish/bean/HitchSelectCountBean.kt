@@ -4,5 +4,5 @@ package com.cytavel.hitch.business.publish.bean
 data class HitchSelectCountBean(
     var name: String = "",
     var isSelected: Boolean = false,
-    var isEnabled: Boolean = true
+    var isEnable: Boolean = true
 )

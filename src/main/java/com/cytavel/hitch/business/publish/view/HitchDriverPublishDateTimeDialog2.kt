@@ -114,7 +114,7 @@ class HitchDriverPublishDateTimeDialog2 : HitchBaseDialog(), HitchDriverPublishD
         // Any failure while computing the publish time or filling the wheel is swallowed, leaving
         // the wheel without data or callback.
         runCatching {
-            HitchPublishTimeManager.getPublishTime(
+            HitchPublishTimeManager.getEarliestStartTime(
                 activity as Context,
                 null,
                 isInCity,

@@ -13,6 +13,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.cytavel.hitch.business.model.model.entity.ValuateCardConfigs
 import com.cytavel.hitch.business.publish.VehicleType
+import com.cytavel.hitch.business.publish.PublishVehicleSelector
 import com.cytavel.hitch.ubt.HitchExposeUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.utils.TypefacesTools

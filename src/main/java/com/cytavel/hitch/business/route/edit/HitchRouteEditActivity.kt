@@ -14,7 +14,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.cytavel.adapter.compose.widget.ItemSpaceDecoration
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
-import com.cytavel.common.ext.toSearchHisInfo
 import com.cytavel.hitch.business.model.model.api.HitchShowLableRequest
 import com.cytavel.hitch.business.model.model.entity.HitchRoute
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddress
@@ -414,7 +413,7 @@ class HitchRouteEditActivity : BaseActivity(), HitchRouteEditPresenter.View {
         //选择出发时间
         rlTime.setOnClickListener {
             etRouteName.clearFocus()
-            HitchDialogUtils.showTimePickerDialog(this, etDepartureTime.text.toString(), onCancel = {}, onConfirm = { hours, mins ->
+            HitchDialogUtils.showTimeSelectDialog(this, etDepartureTime.text.toString(), onCancel = {}, onConfirm = { hours, mins ->
                 val hour = if (hours.length == 2) "0$hours" else hours
                 val hourVal = hour.replace(getString(R.string.hitch_hour), "")
                 val min = mins.replace(getString(R.string.hitch_min), "")

@@ -177,7 +177,7 @@ class OneKeyReportPolicePresenterImpl(
             // message at all.
             val latLng = LocationManager.getInstance().getCurrentLatLng() ?: return@launch
             view.showLoading()
-            val regeoResult = HitchLbsManager.getRegeoCode(
+            val regeoResult = HitchLbsManager.reGeoCode(
                 context,
                 latLng.latitude,
                 latLng.longitude,
@@ -192,7 +192,7 @@ class OneKeyReportPolicePresenterImpl(
         coroutine.launch {
             // Without a current location the coroutine returns, and no SMS is sent.
             val latLng = LocationManager.getInstance().getCurrentLatLng() ?: return@launch
-            HitchLbsManager.getRegeoAddress(
+            HitchLbsManager.getReGeoAddress(
                 context,
                 latLng.latitude,
                 latLng.longitude,

@@ -188,7 +188,7 @@ class HitchDriverSeekOrderVM(val context: Application) : AndroidViewModel(contex
 
     @Synchronized
     suspend fun reverseGeocode(latLng: VehicleLatLng): VehiclePoi? {
-        val addr: HLReGeoAddress? = HitchLbsManager.reGeocode(
+        val addr: HLReGeoAddress? = HitchLbsManager.getReGeoAddress(
             getAppContext(),
             latLng.lat,
             latLng.lng,
@@ -520,7 +520,7 @@ class HitchDriverSeekOrderVM(val context: Application) : AndroidViewModel(contex
             // The in-memory flag is set before the seen state is stored, so the list can reflect
             // it right away.
             info.hasSee = true
-            HitchDriverOrderSeeManager.markOrderSeen(info)
+            HitchDriverOrderSeeManager.markOrderHasSee(info)
         }
     }
 

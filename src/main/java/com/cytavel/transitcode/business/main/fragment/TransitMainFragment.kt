@@ -8,7 +8,6 @@ import com.gyf.barlibrary.ImmersionBar
 import com.cytavel.apm.matrix.HuskyAPM
 import com.cytavel.bundlelibrary.util.FragmentManagementUtil
 import com.cytavel.bundlelibrary.util.isLogin
-import com.cytavel.gateway.enviroment.BackendSetting
 import com.cytavel.platform.service.account.IAccountService
 import com.cytavel.router.HelloRouter
 import com.cytavel.transitcode.business.main.presenter.TransitMainPresenter
@@ -187,7 +186,7 @@ class TransitMainFragment: TransitSimpleImmersionBaseBusinessFragment(),
     private fun setupViews() {
         showLoading()
 
-        contentAnimView.setAnimationFromUrl(BackendSetting.resolve(DEFAULT_ANIM_URL))
+        contentAnimView.setAnimationFromUrl(DEFAULT_ANIM_URL)
 
         top_bar.setOnLeftClickListener {
             mActivity?.onBackPressed()

@@ -93,7 +93,7 @@ class ShareRedPacketDialog(context: Context, themeResId: Int) :
         }
         ShareCoreHandler(context).apply {
             this.shareInfo(shareInfo)
-            this.shareType(shareType, 5)
+            this.share(shareType, 5)
         }
     }
 

@@ -3323,10 +3323,10 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
             setBannerStyle(1)
             advertBannerTaskChain.addTask(this)
         }
-        advertBannerTaskChain.startTask()
+        advertBannerTaskChain.start()
         advertDialogTaskChain.addTask(HitchDriverRedEnvelopeDialog(this))
         advertDialogTaskChain.addTask(HitchDriverSpringAwardDialog(this))
-        advertDialogTaskChain.startTask()
+        advertDialogTaskChain.start()
 
         // The A/B lookup and the touch listener are set up only once the fragment reaches the
         // resumed state.

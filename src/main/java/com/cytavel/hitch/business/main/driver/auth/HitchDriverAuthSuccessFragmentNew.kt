@@ -229,7 +229,7 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
     }
 
     private fun initOrderInProgress() {
-        hitchDriverOrderInProgressView?.setIOrderInProgressClickLister(object : HitchDriverOrderInProgressView.IOrderInProgressClickLister {
+        hitchDriverOrderInProgressView?.setIOrderInProgressClickListener(object : HitchDriverOrderInProgressView.IOrderInProgressClickLister {
             override fun onBlameOrderClick(info: PaxOrder, view: HMUIItineraryCardView) {
                 payBlameFee(info.passengerJourneyGuid)
             }
@@ -428,7 +428,7 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
                 }
                 if ("" == item.butDesc) {
                     activity?.let {
-                        val starter = HitchAddDriverInfoPageStarter.with(it)
+                        val starter = HitchAddDriverInfoPageStarter.create(it)
                         starter.setSource("")
                         starter.setType("0")
                         starter.start()
@@ -847,7 +847,7 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
                 activity?.findViewById<View>(R.id.statusBarNew)?.background = drawable
                 (parentFragment?.parentFragment as? HitchPlatformDriverFragmentNew)?.setTabTopAlphaBackground2(drawable)
                 (activity as? HitchMainActivityNew)?.also { mainActivity ->
-                    if (mainActivity.isNewTitleStyle()) {
+                    if (mainActivity.isTitleImageShown()) {
                         activity?.findViewById<ImageView>(R.id.home_iv_title)?.setImageDrawable(drawable)
                     } else {
                         activity?.findViewById<View>(R.id.rl_title)?.background = drawable
@@ -868,7 +868,7 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
                 (parentFragment?.parentFragment as? HitchPlatformDriverFragmentNew)?.setTabTopAlphaBackground2(drawable)
             }
             (activity as? HitchMainActivityNew)?.let { mainActivity ->
-                if (mainActivity.isNewTitleStyle()) {
+                if (mainActivity.isTitleImageShown()) {
                     activity?.findViewById<ImageView>(R.id.home_iv_title)?.let { view ->
                         val matrix = Matrix()
                         matrix.postScale(view.width.toFloat() / bitmap.width, view.height.toFloat() / bitmap.height)

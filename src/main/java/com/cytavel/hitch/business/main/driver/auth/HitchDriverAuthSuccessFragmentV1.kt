@@ -188,7 +188,6 @@ import com.cytavel.publicbundle.utils.DeviceUtil
 import com.cytavel.router.HelloRouter
 import com.cytavel.taskcenter.TaskParams
 import com.cytavel.taskcenter.loader.container.listener.IOnContainerListener
-import com.cytavel.taskcenter.loader.container.model.TaskParams
 import com.cytavel.taskcenter.loader.container.widget.TaskCenterView
 import com.cytavel.userbundle.receiver.ChangeMobileReceiver
 import com.cytavel.vehicle.ext.getIntExtraSafely
@@ -3733,7 +3732,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         loadTaskCenter()
 
 
-        // The banner joins the task chain before startTask, so it is part of the chain when the
+        // The banner joins the task chain before start, so it is part of the chain when the
         // chain starts.
         setDriverAudit(driverAudit)
         view.findViewById<HitchDriverCouponBanner>(R.id.driverCouponBanner)?.apply {
@@ -3741,9 +3740,9 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             setBannerStyle(1)
             getAdvertBannerTaskChain().addTask(this)
         }
-        getAdvertBannerTaskChain().startTask()
+        getAdvertBannerTaskChain().start()
         showRedPacketDialog()
-        this.view?.findViewById<HitchDriverOrderInProgressView>(R.id.hitchDriverOrderInProgressView)?.setIOrderInProgressClickLister(object : HitchDriverOrderInProgressView.IOrderInProgressClickLister {
+        this.view?.findViewById<HitchDriverOrderInProgressView>(R.id.hitchDriverOrderInProgressView)?.setIOrderInProgressClickListener(object : HitchDriverOrderInProgressView.IOrderInProgressClickLister {
             override fun onPaxOrderClick(info: PaxOrder, view: HMUIItineraryCardView) {
                 // Click handling is held until the fragment is resumed, and pauses while it is
                 // not.

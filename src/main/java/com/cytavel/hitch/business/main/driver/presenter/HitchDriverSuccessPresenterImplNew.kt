@@ -53,8 +53,8 @@ import com.cytavel.hitch.environment.HitchH5Helper
 import com.cytavel.hitch.ubt.HitchClickUbtLogValues
 import com.cytavel.hitch.ubt.HitchExposeUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
-import com.cytavel.hitch.utils.BizExtKt
 import com.cytavel.hitch.utils.HitchDateUtils
+import com.cytavel.hitch.utils.appendCommonParams
 import com.cytavel.hitch.utils.HitchDialogUtils
 import com.cytavel.hitch.utils.currentAdCode
 import com.cytavel.hitch.utils.currentCityCode
@@ -209,7 +209,7 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
                     val presenter = HitchDriverRegisterPageStarter.create(it)
                     presenter.setSource("")
                     presenter.setType("0")
-                    presenter.openSuspend()
+                    presenter.start()
                 } else {
                     val starter = HitchAddDriverInfoPageStarter.create(it)
                     starter.setSource("")
@@ -625,7 +625,7 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
                 }
 
                 100000 -> {
-                    HitchDialogUtils.showDialog(
+                    HitchDialogUtils.showErrorDialog(
                         context,
                         commonAlert,
                         "homepage_publish"
@@ -870,7 +870,7 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
         // Does nothing without a context. Common params are appended before the caller's params.
         context?.apply {
             val url = HitchH5Helper.getPageUrl(page)
-            val commonParams = BizExtKt.appendCommonParams(url)
+            val commonParams = appendCommonParams(url)
             HitchWebStarter.start(this, appendParams(commonParams, params))
         }
     }

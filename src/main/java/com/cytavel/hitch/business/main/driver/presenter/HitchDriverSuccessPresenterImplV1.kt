@@ -1707,8 +1707,8 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
     fun jumpToAddAuditInfo() {
         coroutine?.launch {
             context?.let {
-                val starter = HitchAddDriverInfoPageStarter.from(it)
-                starter.setGuid("")
+                val starter = HitchAddDriverInfoPageStarter.create(it)
+                starter.setDriverGuid("")
                 starter.setSource("0")
                 starter.start()
             }

@@ -1,6 +1,5 @@
 package com.cytavel.hitch.business.main.driver.presenter
 
-import com.cytavel.common.ext.toSearchHisInfo
 
 class StartAddressSearchAction(private val presenter: HitchDriverSuccessPresenterImplNew, private val startName: String?) {
     suspend fun execute() {

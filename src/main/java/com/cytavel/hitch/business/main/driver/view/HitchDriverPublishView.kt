@@ -15,7 +15,6 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.cytavel.atlas.utils.DoubleTapCheck
 import com.cytavel.bundlelibrary.coroutine.CoroutineSupport
-import com.cytavel.common.ext.toSearchHisInfo
 import com.cytavel.hitch.business.config.HitchSPConfig
 import com.cytavel.hitch.business.main.driver.HitchAddDriverInfoPageStarter
 import com.cytavel.hitch.business.main.driver.HitchDriverRegisterPageStarter
@@ -87,13 +86,13 @@ class HitchDriverPublishView @JvmOverloads constructor(
         coroutine?.launch {
             if (urlType == 0) {
                 val starter = HitchDriverRegisterPageStarter.create(context)
-                starter.setPageSource("")
-                starter.setPageType("0")
+                starter.setSource("")
+                starter.setType("0")
                 starter.start()
             } else {
                 val starter = HitchAddDriverInfoPageStarter.create(context)
-                starter.setPageSource("")
-                starter.setPageType("0")
+                starter.setSource("")
+                starter.setType("0")
                 starter.start()
             }
         }

@@ -1,5 +1,6 @@
 package com.cytavel.hitch.business.order.details.presenter
 
+import com.cytavel.hitch.business.main.common.config.HitchGreyConfigManager
 import android.content.Context
 import com.cytavel.bundlelibrary.business.presenter.impl.AbstractMustLoginPresenter
 import com.cytavel.hitch.business.model.details.model.entity.ComplainErr
@@ -23,21 +24,21 @@ class HitchMoreOperationPresentImpl(context: Context, view: HitchMoreOperationPr
                         // Status 1 or 4 keeps the default title; any other status switches to the
                         // check-complaint title.
                         val title = if (response.data.status == 1 || response.data.status == 4) defaultTitle else context.getString(R.string.hitch_check_complain)
-                        view.showComplainDialog(response.data, title, true, null)
+                        view.onComplainStatus(response.data, title, true, null)
                     } else {
                         // Only codes 306 and 307 pass the server message on, as an empty string
                         // when it is null; other failures show no error.
                         if (response.code == 306 || response.code == 307) {
                             val err = ComplainErr(response.code, response.msg ?: "")
-                            view.showComplainDialog(null, defaultTitle, false, err)
+                            view.onComplainStatus(null, defaultTitle, false, err)
                         } else {
-                            view.showComplainDialog(null, defaultTitle, false, null)
+                            view.onComplainStatus(null, defaultTitle, false, null)
                         }
                     }
                 }
             } else {
                 val title = context.getString(R.string.hitch_dialog_complain_title)
-                view.showComplainDialog(null, title, false, null)
+                view.onComplainStatus(null, title, false, null)
             }
         }
     }
@@ -46,5 +47,10 @@ class HitchMoreOperationPresentImpl(context: Context, view: HitchMoreOperationPr
         coroutine.launch {
             runComplainVersionCheck(callBack)
         }
+    }
+
+    /** The newer complaint flow is on where the grey switch "hitch.complain.version.new" is. */
+    private fun runComplainVersionCheck(callBack: (Boolean) -> Unit) {
+        callBack(HitchGreyConfigManager.isGreyOpen(context, "hitch.complain.version.new"))
     }
 }

@@ -215,7 +215,7 @@ class HitchPaxPublishCountDialog : HitchBaseDialog() {
         }
 
         paxCountAdapter.setOnItemChildClickListener { _, view, position ->
-            val item = paxCountAdapter.getItem(position)
+            val item = paxCountAdapter.getItem(position) as? PaxPublishChoosePaxCountItemState
             if (item == null) {
                 return@setOnItemChildClickListener
             }

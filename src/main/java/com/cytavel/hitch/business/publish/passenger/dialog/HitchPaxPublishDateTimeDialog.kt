@@ -177,7 +177,7 @@ class HitchPaxPublishDateTimeDialog : HitchBaseDialog() {
             ivSubPaxWaitTime?.setImageResource(R.drawable.hitch_minus_pax_wait_time)
             ivSubPaxWaitTime?.isEnabled = true
         }
-        val maxTime = if (mDateTimeVM.sameCity) {
+        val maxTime = if (!mDateTimeVM.isCrossCity) {
             180
         } else {
             240
@@ -228,11 +228,11 @@ class HitchPaxPublishDateTimeDialog : HitchBaseDialog() {
      * 是否在有效时间内
      */
     private fun isWithinValidRange(startDate: DateTime, endDate: DateTime): Boolean {
-        val selectTime = if (mDateTimeVM.earliestPlanStartTime > 0) {
+        val selectTime = if (mDateTimeVM.planStartTimeMillis > 0) {
             // The earliest time must fall within [start - 1 minute, end]. The one-minute slack
             // keeps a time on the boundary from failing when the start sits slightly after it. A
             // value of 0 means nothing was chosen yet and always passes.
-            startDate.minusMinutes(1).millis <= mDateTimeVM.earliestPlanStartTime && mDateTimeVM.earliestPlanStartTime <= endDate.millis
+            startDate.minusMinutes(1).millis <= mDateTimeVM.planStartTimeMillis && mDateTimeVM.planStartTimeMillis <= endDate.millis
         } else {
             true
         }
@@ -263,7 +263,7 @@ class HitchPaxPublishDateTimeDialog : HitchBaseDialog() {
      * 确定
      */
     private fun onConfirmClick(it: View) {
-        val dateText = mDateTimeVM.startTimeText
+        val dateText = mDateTimeVM.timeDisplayText
         // Drop the last three characters of the text. Empty text and the "尽快出发" text pass through
         // unchanged. Any other text must have at least three characters, or substring throws.
         var startTime = if (dateText.isNotEmpty() && dateText != "尽快出发") {
@@ -272,22 +272,22 @@ class HitchPaxPublishDateTimeDialog : HitchBaseDialog() {
             dateText
         }
         confirmCallback?.invoke(
-            mDateTimeVM.earliestPlanStartTime,
-            mDateTimeVM.latestPlanStartTime,
+            mDateTimeVM.planStartTimeMillis,
+            mDateTimeVM.planEndTimeMillis,
             mDateTimeVM.waitMinutes,
             startTime,
-            mDateTimeVM.nowStartFlag
+            mDateTimeVM.isStartNow
         )
         // "1" when the reported time equals the stored earliest time, otherwise "2".
-        val isSelected = if (mDateTimeVM.selectedStartTime == mDateTimeVM.earliestPlanStartTime) "1" else "2"
+        val isSelected = if (mDateTimeVM.selectedTimeMillis == mDateTimeVM.planStartTimeMillis) "1" else "2"
         HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_CREATE_JOURNEY_HITCH_CONFIRM_DEP_TIME,
             "is_default_time" to isSelected, "wait_time" to mDateTimeVM.waitMinutes.toString(),
-            "latest_plan_start_time" to HitchDateUtils.formatTime(mDateTimeVM.latestPlanStartTime),
-            "earliest_plan_start_time" to HitchDateUtils.formatTime(mDateTimeVM.earliestPlanStartTime),
+            "latest_plan_start_time" to HitchDateUtils.formatTime(mDateTimeVM.planEndTimeMillis),
+            "earliest_plan_start_time" to HitchDateUtils.formatTime(mDateTimeVM.planStartTimeMillis),
             "pop_type" to mDateTimeVM.popType.toString(),
-            "dep_city" to mDateTimeVM.departureCity,
-            "cross_city" to if (mDateTimeVM.sameCity) "1" else "2",
-            "journey_distance" to mDateTimeVM.distance.toString(),
+            "dep_city" to mDateTimeVM.departCity,
+            "cross_city" to if (!mDateTimeVM.isCrossCity) "1" else "2",
+            "journey_distance" to mDateTimeVM.journeyDistanceMeters.toString(),
             "time_choose_type" to "2"
         )
 
@@ -296,8 +296,8 @@ class HitchPaxPublishDateTimeDialog : HitchBaseDialog() {
 
     private fun initView() {
 
-        val minDateTime = mDateTimeVM.minTime
-        val maxDateTime = mDateTimeVM.maxTime
+        val minDateTime = mDateTimeVM.startViewStartTime()
+        val maxDateTime = mDateTimeVM.maxPublishDateTime()
 
         startTimeView?.run {
 
@@ -319,7 +319,7 @@ class HitchPaxPublishDateTimeDialog : HitchBaseDialog() {
             if ((mDateTimeVM.timeComponentConfig?.cityPersonalizedConfig?.defaultStartTime ?: 0) != 0) {
                 // An earliestPlanStartTime of 0 means no earlier selection. Any other value is
                 // echoed back, either as "尽快出发" or as the stored time.
-                if (mDateTimeVM.earliestPlanStartTime == 0L) {
+                if (mDateTimeVM.planStartTimeMillis == 0L) {
                     // 取时间组件 默认值
                     defaultData = minDateTime.millis
                     defaultTime = mDateTimeVM.timeComponentConfig?.cityPersonalizedConfig?.defaultWaitingTime ?: 0
@@ -327,34 +327,34 @@ class HitchPaxPublishDateTimeDialog : HitchBaseDialog() {
                     defaultFlag = 0
                 } else {
                     // 回显默认出发时间
-                    if (mDateTimeVM.nowStartFlag) {
-                        mDateTimeVM.nowStartFlag = true
+                    if (mDateTimeVM.isStartNow) {
+                        mDateTimeVM.isStartNow = true
                         defaultFlag = 1
                         defaultData = validTimeMillis
                     } else {
                         defaultFlag = 0
-                        defaultData = mDateTimeVM.earliestPlanStartTime
+                        defaultData = mDateTimeVM.planStartTimeMillis
                     }
                 }
 
             } else {
-                if (mDateTimeVM.earliestPlanStartTime == 0L) {
+                if (mDateTimeVM.planStartTimeMillis == 0L) {
                     // 尽快出发
                     defaultFlag = 1
                     defaultData = validTimeMillis
                     defaultTime = mDateTimeVM.timeComponentConfig?.cityPersonalizedConfig?.defaultWaitingTime ?: 0
-                    mDateTimeVM.nowStartFlag = true
+                    mDateTimeVM.isStartNow = true
                     mDateTimeVM.waitMinutes = defaultTime
 
                 } else {
                     // 回显默认出发时间
-                    if (mDateTimeVM.nowStartFlag) {
-                        mDateTimeVM.nowStartFlag = true
+                    if (mDateTimeVM.isStartNow) {
+                        mDateTimeVM.isStartNow = true
                         defaultFlag = 1
                         defaultData = validTimeMillis
                     } else {
                         defaultFlag = 0
-                        defaultData = mDateTimeVM.earliestPlanStartTime
+                        defaultData = mDateTimeVM.planStartTimeMillis
                     }
 
                 }
@@ -363,21 +363,21 @@ class HitchPaxPublishDateTimeDialog : HitchBaseDialog() {
 
 
             // 已选时间失效时取最小时间
-            if (!isWithinValidRange(DateTime(validTimeMillis), maxDateTime) && !mDateTimeVM.nowStartFlag) {
+            if (!isWithinValidRange(DateTime(validTimeMillis), maxDateTime) && !mDateTimeVM.isStartNow) {
                 defaultData = minDateTime.millis
             }
             // Store the default in the view model so confirming without scrolling still reports a
             // time.
-            mDateTimeVM.earliestPlanStartTime = defaultData
+            mDateTimeVM.planStartTimeMillis = defaultData
             setData(minDateTime, maxDateTime, DateTime(defaultData), defaultFlag)
             setCallback {
 
                 // 尽快出发
-                mDateTimeVM.nowStartFlag = it.flag == 1
+                mDateTimeVM.isStartNow = it.flag == 1
                 mDateTimeVM.submitAction(
                     HitchPaxPublishDateTimeUIAction.PlanStartTimeUpdate(DateTime(it.dateTime), it.flag)
                 )
-                mDateTimeVM.refresh()
+                mDateTimeVM.checkConflict()
             }
         }
 
@@ -410,14 +410,12 @@ class HitchPaxPublishDateTimeDialog : HitchBaseDialog() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // getString returns null for a missing key, which becomes an empty code.
-        mDateTimeVM.startCityCode = arguments?.getString(KEY_START_CITY_CODE) ?: ""
-        mDateTimeVM.taxiStartCityIsOpen = arguments?.getBoolean(KEY_TAXI_START_CITY_IS_OPEN) ?: false
-        mDateTimeVM.depot = arguments?.getBoolean(KEY_DEPOT) ?: false
-        mDateTimeVM.distance = arguments?.getInt(KEY_DISTANCE) ?: 0
-        mDateTimeVM.duration = arguments?.getInt(KEY_DURATION) ?: 0
-        mDateTimeVM.earliestPlanStartTime = arguments?.getLong(KEY_EARLIEST_PLAN_START_TIME) ?: 0L
-        mDateTimeVM.latestPlanStartTime = arguments?.getLong(KEY_LATEST_PLAN_START_TIME) ?: 0L
+        mDateTimeVM.isAutoAdjust = arguments?.getBoolean(KEY_TAXI_START_CITY_IS_OPEN) ?: false
+        mDateTimeVM.showRouteDetail = arguments?.getBoolean(KEY_DEPOT) ?: false
+        mDateTimeVM.journeyDistanceMeters = arguments?.getInt(KEY_DISTANCE) ?: 0
+        mDateTimeVM.journeyDurationSeconds = arguments?.getInt(KEY_DURATION) ?: 0
+        mDateTimeVM.planStartTimeMillis = arguments?.getLong(KEY_EARLIEST_PLAN_START_TIME) ?: 0L
+        mDateTimeVM.planEndTimeMillis = arguments?.getLong(KEY_LATEST_PLAN_START_TIME) ?: 0L
         val waitMinutes = arguments?.getInt(KEY_WAIT_MINUTES) ?: 0
         // Round the incoming wait time up to a multiple of 10 so it stays on the ±10 grid the
         // buttons use: 23 becomes 30, 40 stays 40, and -3 becomes 10 because Kotlin's % keeps the
@@ -430,17 +428,17 @@ class HitchPaxPublishDateTimeDialog : HitchBaseDialog() {
         }
         // 乘客等待时间（分钟）向上取整到10的倍数
         mDateTimeVM.waitMinutes = waitMinutes + add
-        mDateTimeVM.morningRushTimeConfig = arguments?.getSerializable(KEY_MORNING_RUSH_TIME_CONFIG) as MorningRushTimeConfig?
-        mDateTimeVM.disablePublishJourneyTimeConfig = arguments?.getSerializable(KEY_DISABLE_PUBLISH_JOURNEY_TIME_CONFIG) as DisablePublishJourneyTimeConfig?
+        mDateTimeVM.morningRushConfig = arguments?.getSerializable(KEY_MORNING_RUSH_TIME_CONFIG) as MorningRushTimeConfig?
+        mDateTimeVM.disablePublishConfig = arguments?.getSerializable(KEY_DISABLE_PUBLISH_JOURNEY_TIME_CONFIG) as DisablePublishJourneyTimeConfig?
         mDateTimeVM.timeComponentConfig = arguments?.getSerializable(KEY_TIME_COMPONENT_CONFIG) as TimeComponentConfig?
-        mDateTimeVM.sameCity = mDateTimeVM.timeComponentConfig?.cityPersonalizedConfig?.sameCity ?: true
+        mDateTimeVM.isCrossCity = !(mDateTimeVM.timeComponentConfig?.cityPersonalizedConfig?.sameCity ?: true)
         // The ?: fallbacks only apply when arguments is null. newInstance always sets a bundle, so
         // a missing key reads false, 0 or 0L here, and popType becomes 0, not 1.
         mDateTimeVM.popType = arguments?.getInt(KEY_POP_TYPE) ?: 1
         mDateTimeVM.startAddress = arguments?.getSerializable(KEY_START_ADDRESS) as HitchRouteAddress?
-        mDateTimeVM.startCityName = mDateTimeVM.startAddress?.cityName.toString()
+        mDateTimeVM.departCity = mDateTimeVM.startAddress?.cityName.toString()
         mDateTimeVM.endAddress = arguments?.getSerializable(KEY_END_ADDRESS) as HitchRouteAddress?
-        mDateTimeVM.nowStartFlag = arguments?.getBoolean(KEY_NOW_START_FLAG) ?: false
+        mDateTimeVM.isStartNow = arguments?.getBoolean(KEY_NOW_START_FLAG) ?: false
     }
 
     override fun onResume() {

@@ -642,11 +642,11 @@ class HitchPublishPaxViewModel(application: Application) :
             for (item in it.skuList) {
                 val skuInfo = if (item.selected && null != item.childSku && item.childSku.selected) {
                     item.childSku.also {
-                        HitchSp.dataSp().paxSelectSkuType = it.skuType
+                        HitchSp.getDataSp().paxSelectSkuType = it.skuType
                     }
                 } else if (item.selected) {
                     item.also {
-                        HitchSp.dataSp().paxSelectSkuType = it.skuType
+                        HitchSp.getDataSp().paxSelectSkuType = it.skuType
                     }
                 } else {
                     continue
@@ -1141,7 +1141,7 @@ class HitchPublishPaxViewModel(application: Application) :
      */
     suspend fun checkStartAddr(): HitchRouteAddress? =
         LocationManager.getInstance().getCurrentLatLng()?.let { latLng ->
-            HitchLbsManager.reGeocode(
+            HitchLbsManager.reGeoCode(
                 getApplication<Application>(),
                 latLng.latitude,
                 latLng.longitude,

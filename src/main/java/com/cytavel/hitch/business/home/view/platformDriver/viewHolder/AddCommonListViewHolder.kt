@@ -133,7 +133,7 @@ class AddCommonListViewHolder(view: View) : BaseViewHolder(view), HitchRouteAddP
                     showOffworkTimeDialog()
                 }
             }
-            HitchDialogUtils.showTimeDialog(itemView.context, timeStr, getViewString(itemView, R.string.hitch_please_select_upwork_time), itemView.context.getString(R.string.hitch_dialog_confirm), closeCallback, { hour, min ->
+            HitchDialogUtils.showTimeSelectDialog(itemView.context, timeStr, getViewString(itemView, R.string.hitch_please_select_upwork_time), itemView.context.getString(R.string.hitch_dialog_confirm), closeCallback, { hour, min ->
                 val finalHour = if (hour.length == 2) "0$hour" else hour
                 itemView.findViewById<TextView>(R.id.tvUpworkTime).text = finalHour.replace(itemView.context.getString(R.string.hitch_hour), "") + ":" + min.replace(getViewString(itemView, R.string.hitch_min), "")
                 checkLimit()
@@ -160,7 +160,7 @@ class AddCommonListViewHolder(view: View) : BaseViewHolder(view), HitchRouteAddP
 
     fun showOffworkTimeDialog() {
         val timeStr = itemView.findViewById<TextView>(R.id.tvDownworkTime).text.toString().takeIf { it.isNotEmpty() } ?: OFF_WORK_TIME
-        HitchDialogUtils.showTimeDialog(itemView.context, timeStr, itemView.context.getString(R.string.hitch_please_select_offwork_time), itemView.context.getString(R.string.hitch_dialog_confirm)) { hour, min ->
+        HitchDialogUtils.showTimeSelectDialog(itemView.context, timeStr, itemView.context.getString(R.string.hitch_please_select_offwork_time), itemView.context.getString(R.string.hitch_dialog_confirm)) { hour, min ->
             val finalHour = if (hour.length == 2) "0$hour" else hour
             itemView.findViewById<TextView>(R.id.tvDownworkTime).text =
               finalHour.replace(getViewString(itemView, R.string.hitch_hour), "") + ":" + min.replace(getViewString(itemView, R.string.hitch_min), "")

@@ -1,6 +1,7 @@
 package com.cytavel.hitch.business.main.driver.model.api
 
 import com.cytavel.hitch.business.main.driver.model.entity.BannedInfo
+import com.cytavel.hitch.business.main.driver.model.entity.DriverOrderProgressPageInfo
 import com.cytavel.hitch.business.model.driver.HitchDriverGetBargainJourneyListResponse
 import com.cytavel.hitch.business.model.passenger.HitchPassengerGetBargainJourneyListResponse
 import com.cytavel.networking.http.core.EmptyData
@@ -29,4 +30,10 @@ interface HitchDriverHomeService {
 
     @POST
     fun rejectBargain(@Body request: BargainRejectRequest): Call<HiResponse<EmptyData>>
+
+    @POST
+    fun getOrderProgressPageInfo(@Body request: DriverOrderProgressRequest): Call<HiResponse<DriverOrderProgressPageInfo>>
+
+    @POST
+    fun recordPaxCall(@Body request: DriverPaxCallRecordRequest): Call<HiResponse<EmptyData>>
 }

@@ -17,6 +17,7 @@ import com.cytavel.hitch.ubt.HitchExposeUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.utils.HitchDateUtils
 import com.cytavel.mvi.core.MVIAndroidViewModel
+import com.cytavel.mvi.core.UISingleEvent
 import com.cytavel.publicbundle.utils.DeviceUtil
 import com.cytavel.vehicle.ui.richtext.RichText
 import kotlinx.coroutines.launch
@@ -24,7 +25,7 @@ import org.joda.time.DateTime
 import kotlin.math.roundToInt
 
 class HitchPaxPublishDateTimeViewModel(application: Application) :
-    MVIAndroidViewModel<HitchPaxPublishDateTimeUIState, HitchPaxPublishDateTimeUIAction>(application) {
+    MVIAndroidViewModel<HitchPaxPublishDateTimeUIState, HitchPaxPublishDateTimeUIAction, UISingleEvent>(application) {
 
     companion object {
         const val TYPE_REGISTER = 0
@@ -282,7 +283,7 @@ class HitchPaxPublishDateTimeViewModel(application: Application) :
                 "time_choose_type" to TIME_CHOOSE_SECOND
             )
         }
-        refreshUIState(state.copy(timeText = newTimeText))
+        refreshUIState(state.copy(planStartTime = newTimeText))
     }
 
     /**
@@ -442,10 +443,10 @@ class HitchPaxPublishDateTimeViewModel(application: Application) :
         uiState.value?.let {
             refreshUIState(
                 it.copy(
-                    subtitle = subtitle,
-                    isSubtitleVisible = isSubtitleVisible,
-                    isSubtitleRich = isSubtitleRich,
-                    buttonType = buttonType
+                    subTitle = subtitle,
+                    subTitleArrow = isSubtitleVisible,
+                    subTitleState = isSubtitleRich,
+                    buttonState = buttonType
                 )
             )
         }
@@ -489,9 +490,9 @@ class HitchPaxPublishDateTimeViewModel(application: Application) :
                 timeDisplayText = timeText
                 refreshUIState(
                     state.copy(
-                        timeText = timeText,
+                        planStartTime = timeText,
                         waitMinutes = state.waitMinutes + delta,
-                        waitMinutesText = waitText
+                        waitMinutesString = waitText
                     )
                 )
                 // A new wait changes the end time, so both the ban window and server conflicts
@@ -684,17 +685,16 @@ class HitchPaxPublishDateTimeViewModel(application: Application) :
         }
         return HitchPaxPublishDateTimeUIState(
             title = title,
-            subtitle = "提前预约用车更优惠",
-            isSubtitleVisible = false,
-            isSubtitleRich = false,
-            planStartTime = planStartTime,
-            planEndTime = planEndTime.millis,
-            timeText = timeText,
+            subTitle = "提前预约用车更优惠",
+            subTitleArrow = false,
+            subTitleState = false,
+            earliestPlanStartTime = planStartTime,
+            latestPlanStartTime = planEndTime.millis,
+            planStartTime = timeText,
             waitMinutes = waitMinutes,
-            waitMinutesText = waitText,
-            isStartNow = true,
-            buttonType = 0,
-            confirmButtonText = "确认出发时间"
+            waitMinutesString = waitText,
+            buttonState = 0,
+            buttonTitle = "确认出发时间"
         )
     }
 }

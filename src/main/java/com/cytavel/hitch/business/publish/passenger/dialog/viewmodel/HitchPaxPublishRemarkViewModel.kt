@@ -7,14 +7,13 @@ import com.cytavel.hitch.business.publish.passenger.dialog.ui.state.HitchPaxPubl
 import com.cytavel.hitch.business.publish.passenger.dialog.ui.state.RemarkItem
 import com.cytavel.hitch.business.publish.passenger.dialog.ui.state.RemarkModel
 import com.cytavel.mvi.core.MVIAndroidViewModel
-import com.cytavel.mvi.core.UIAction
-import com.cytavel.mvi.core.UIState
+import com.cytavel.mvi.core.UISingleEvent
 
 class HitchPaxPublishRemarkViewModel(application: Application) :
-    MVIAndroidViewModel(application) {
+    MVIAndroidViewModel<HitchPaxPublishRemarkUIState, HitchPaxPublishRemarkUIAction, UISingleEvent>(application) {
     // 备注信息配置
     var configModel: HitchPaxRemarkConfigModel? = null
-    var ready = false
+    var isReady = false
     // 所有的文案集合
     var allRemarkContents = arrayListOf<String>()
     // 选中的文案集合,都是选择后可修改的，单选可选可不选的文案列表
@@ -25,8 +24,8 @@ class HitchPaxPublishRemarkViewModel(application: Application) :
     var customRemark: String = ""
 
     private fun applyChooseItem(content:String,title:String,isChoose:Boolean){
-        // A null state ends the call, but a non-null state of another type makes the cast throw.
-        val currentState = uiState.value as HitchPaxPublishRemarkUIState?:return
+        // A null state ends the call.
+        val currentState = uiState.value ?: return
         val remarksList = currentState.remarksList
         val remarkModel = remarksList.find { it.title == title }?:return
 
@@ -106,13 +105,12 @@ class HitchPaxPublishRemarkViewModel(application: Application) :
     /**
      * This reads configModel and selectedContents, so fill them before the state is first built.
      */
-    override fun initState(): UIState {
+    override fun initState(): HitchPaxPublishRemarkUIState {
       return buildState()
     }
 
-    override fun handleAction(action: UIAction) {
-        // Any other action type throws ClassCastException.
-        dispatchUIAction(action as HitchPaxPublishRemarkUIAction)
+    override fun handleAction(action: HitchPaxPublishRemarkUIAction) {
+        dispatchUIAction(action)
     }
 
 }

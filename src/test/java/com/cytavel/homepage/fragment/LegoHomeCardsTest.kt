@@ -1,0 +1,67 @@
+package com.cytavel.homepage.fragment
+
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import com.cytavel.homepage.HomepageTestSupport
+import com.cytavel.homepage.HomepageTestSupport.findText
+import com.cytavel.homepage.HomepageTestSupport.texts
+import com.google.gson.JsonParser
+import com.jingyao.freight.R
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import standin.backend.Backend
+import standin.backend.parts.HomepageActions
+
+/**
+ * The cards of the home feed (HOME-5 orders, HOME-6 new-user coupons, HOME-8 welfare, HOME-24 goods feed), each
+ * filled from the backend for the signed-in user.
+ */
+@RunWith(RobolectricTestRunner::class)
+
+class LegoHomeCardsTest {
+
+    private fun openHome(): View {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, LegoHomePageFragment(), "home").commitNow()
+        return activity.window.decorView
+    }
+
+    private fun shows(root: View, text: String) =
+        HomepageTestSupport.idleUntil { texts(root).any { it.contains(text) } }
+
+    @Test
+    fun theUsersUnpaidOrderIsShownWithItsAmount() {
+        val user = HomepageTestSupport.backend()!!
+        Backend.store.table(HomepageActions.ORDERS)["o1"] = JsonParser.parseString(
+            """{"orderId":"o1","userGuid":"${user.guid}","status":"unpaid","title":"顺风车订单待支付","subTitle":"请尽快支付",
+               "totalAmount":"23.50","jumpUrl":"https://m.app.example/pay/o1"}""").asJsonObject
+        val root = openHome()
+        assertTrue(texts(root).toString(), shows(root, "顺风车订单待支付"))
+        assertTrue(texts(root).contains("23.50"))
+    }
+
+    @Test
+    fun aNewUserCouponIsClaimedFromItsCard() {
+        HomepageTestSupport.backend()
+        val root = openHome()
+        assertTrue(texts(root).toString(), shows(root, "顺风车新人券"))
+        val claim = root.context.getString(R.string.homepage_get_custom_get_coupon)
+        findText(root, claim)!!.performClick()
+        assertTrue(HomepageTestSupport.idleUntil { Backend.store.table("homepage.couponClaims").isNotEmpty() })
+        val use = root.context.getString(R.string.homepage_get_custom_use_coupon)
+        assertTrue(texts(root).toString(), shows(root, use))
+    }
+
+    @Test
+    fun welfareAndTheGoodsFeedComeWithTheFeed() {
+        HomepageTestSupport.backend()
+        val root = openHome()
+        assertTrue(texts(root).toString(), shows(root, "每日签到"))
+        assertTrue(texts(root).toString(), shows(root, "好物 1"))
+    }
+}
