@@ -3,7 +3,8 @@
  * - The CTI cloud endpoint goods.cloud.invoke(.login) that serves the freight pages (home decision, grab-order list,
  *   order list, me, settings, pre-accept detail, in-progress detail) and takes their page actions (refresh, order click,
  *   accept, status steps, cancel). Answers are CTI events built by [FreightCti] from the stored orders.
- * - The delivery-code actions (hitch.deliver.driver.getDeliveryCodeNum / resendDeliveryCode / confirmDelivery), the
+ * - The delivery-code actions (hitch.deliver.driver.getDeliveryCodeNum / resendDeliveryCode / confirmDelivery; a parcel
+ *   order's go to ExpressActions), the
  *   driver's in-progress order list (hitch.deliver.driver.uncompletedOrderList) and position reports
  *   (goods.user.reportPosition).
  * Orders live in the store table "freight.orders" (one JSON record per order, keyed by its order number); an order is
@@ -52,7 +53,9 @@ object FreightActions : ActionSet {
         backend.on("goods.cloud.invoke") { FreightCti.answer(it, store) }
 
         // How many delivery codes were sent for the order.
+        // The hand-over code actions serve parcel orders too: those go to the express part (ExpressActions).
         backend.on("hitch.deliver.driver.getDeliveryCodeNum") { request ->
+            if (ExpressActions.order(request.string("journeyGuid")) != null) return@on ExpressActions.deliveryCodeCount(request)
             request.user() ?: return@on Reply.notLoggedIn()
             val order = order(store, request.string("journeyGuid")) ?: return@on Reply.fail(1, "订单不存在")
             Reply.ok(JsonObject().apply { addProperty("sendCount", order.int("deliveryCodeSendCount")) })
@@ -60,6 +63,7 @@ object FreightActions : ActionSet {
 
         // Sends the receiver a new delivery code, at most MAX_CODE_SENDS in all.
         backend.on("hitch.deliver.driver.resendDeliveryCode") { request ->
+            if (ExpressActions.order(request.string("journeyGuid")) != null) return@on ExpressActions.resendDeliveryCode(request)
             request.user() ?: return@on Reply.notLoggedIn()
             val order = order(store, request.string("journeyGuid")) ?: return@on Reply.fail(1, "订单不存在")
             if (order.int("status") != ARRIVED) return@on Reply.fail(1, "订单未到达送货点")
@@ -71,6 +75,7 @@ object FreightActions : ActionSet {
 
         // Finishes the order when the code is the one the receiver got.
         backend.on("hitch.deliver.driver.confirmDelivery") { request ->
+            if (ExpressActions.order(request.string("paxJourneyGuid")) != null) return@on ExpressActions.confirmDelivery(request)
             val user = request.user() ?: return@on Reply.notLoggedIn()
             val order = order(store, request.string("paxJourneyGuid")) ?: return@on Reply.fail(1, "订单不存在")
             if (order.str("driverGuid") != user.guid) return@on Reply.fail(1, "不是您的订单")

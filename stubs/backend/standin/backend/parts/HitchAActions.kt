@@ -10,7 +10,10 @@
  * - the phone check: the first SMS code for a mobile goes out at once, every further one needs the picture code
  *   of hitch.phone.refreshCaptcha (imageStatus 1 asks for it, 2 tells it was wrong); hitch.phone.checkSmsCode
  *   accepts the last code sent, once;
- * - auto-share settings, banned state and announcements are per user ("hitch.autoShare/<guid>", ...).
+ * - auto-share settings, banned state and announcements are per user ("hitch.autoShare/<guid>", ...);
+ * - common routes are per user ("hitch.routes/<guid>", at most MAX_ROUTES per role); the open cities of the address
+ *   search are in "hitch.openCities"; the home panels that only read answer what setPanel put ("hitch.panel/<action>"),
+ *   else an empty object.
  */
 package standin.backend.parts
 
@@ -41,6 +44,11 @@ object HitchAActions : ActionSet {
     /** Seconds of the location report when nothing is configured: on an order, and otherwise. */
     const val FAST_SECONDS = 10
     const val SLOW_SECONDS = 60
+
+    /** Routes a user may keep per role, and the codes of a refused route change. */
+    const val MAX_ROUTES = 10
+    const val ROUTE_LIMIT = 20001
+    const val ROUTE_MISSING = 20002
 
     private val random = Random()
 
@@ -102,6 +110,8 @@ object HitchAActions : ActionSet {
         registerPhone(backend, store)
         registerAutoShare(backend, store)
         registerProfiles(backend, store)
+        registerRoutes(backend, store)
+        registerHome(backend, store)
     }
 
     private fun registerConfig(backend: Backend, store: Store) {
@@ -194,7 +204,9 @@ object HitchAActions : ActionSet {
         backend.on("hitch.phone.checkSmsCode") { request ->
             val mobile = request.string("mobile")
             if (mobile.isNullOrBlank()) return@on Reply.fail(MOBILE_MISSING, "mobile missing")
-            Reply.ok(store.useSmsCode(mobile, request.string("code")))
+            val accepted = store.useSmsCode(mobile, request.string("code"))
+            if (accepted) request.user()?.let { store.table("hitch.phoneVerified")[it.guid] = JsonObject() }
+            Reply.ok(accepted)
         }
     }
 
@@ -234,6 +246,138 @@ object HitchAActions : ActionSet {
                 addProperty("showName", 1)
                 addProperty("orderGuid", "")
             })
+        }
+    }
+
+    // ---- common routes, open cities and the driver/passenger home's panels ----
+
+    /** Adds an open city of the address search (a [hot] one is also offered on top). */
+    fun addOpenCity(cityCode: String, cityName: String, hot: Boolean = false) {
+        Backend.store.table("hitch.openCities")[cityCode] = JsonObject().apply {
+            addProperty("cityCode", cityCode)
+            addProperty("cityName", cityName)
+            addProperty("cityFullName", cityName)
+            addProperty("hot", hot)
+        }
+    }
+
+    /**
+     * Sets the answer of a home panel action that only reads (e.g. "hitch.driver.discover" with key "0" or "1" for
+     * in-city or across-city, "hitch.driver.guideInfo", "hitch.market.driverAdvert", "taskcenter.container.load");
+     * [key] "" is the answer for any request.
+     */
+    fun setPanel(action: String, data: JsonObject, key: String = "") {
+        Backend.store.table("hitch.panel/$action")[key] = data
+    }
+
+    /** The user's routes of a role (1 passenger, 2 driver), as saved. */
+    fun routes(user: Store.User, roleType: Int): List<JsonObject> =
+        Backend.store.table("hitch.routes/${user.guid}").values.filter { (it.get("roleType")?.asInt ?: 2) == roleType }
+
+    private fun registerRoutes(backend: Backend, store: Store) {
+        backend.on("hitch.common.routeList") { request ->
+            val user = request.user() ?: return@on Reply.notLoggedIn()
+            val role = request.int("roleType") ?: 2
+            Reply.ok(JsonArray().apply { routes(user, role).sortedBy { it.get("journeyId").asLong }.forEach { add(it.deepCopy()) } })
+        }
+
+        backend.on("hitch.common.routeAdd") { request ->
+            val user = request.user() ?: return@on Reply.notLoggedIn()
+            val role = request.int("roleType") ?: 2
+            if (routes(user, role).size >= MAX_ROUTES) return@on Reply.fail(ROUTE_LIMIT, "最多添加${MAX_ROUTES}条常用路线")
+            val id = store.nextId().toLong()
+            store.table("hitch.routes/${user.guid}")[id.toString()] = route(request.body, id, role)
+            Reply.ok(JsonObject())
+        }
+
+        backend.on("hitch.common.routeUpdate") { request ->
+            val user = request.user() ?: return@on Reply.notLoggedIn()
+            val id = request.string("journeyId")?.toLongOrNull() ?: 0L
+            val table = store.table("hitch.routes/${user.guid}")
+            val old = table[id.toString()] ?: return@on Reply.fail(ROUTE_MISSING, "路线不存在")
+            table[id.toString()] = route(request.body, id, request.int("roleType") ?: old.get("roleType").asInt)
+            Reply.ok(JsonObject())
+        }
+
+        backend.on("hitch.common.routeDelete") { request ->
+            val user = request.user() ?: return@on Reply.notLoggedIn()
+            val id = request.string("journeyId") ?: ""
+            store.table("hitch.routes/${user.guid}").remove(id) ?: return@on Reply.fail(ROUTE_MISSING, "路线不存在")
+            Reply.ok(JsonObject())
+        }
+
+        backend.on("hitch.common.openCityList") { _ ->
+            val cities = store.table("hitch.openCities").values.sortedBy { it.get("cityCode").asString }
+            Reply.ok(JsonObject().apply {
+                add("cityList", JsonArray().apply { cities.forEach { add(city(it)) } })
+                add("hotCityList", JsonArray().apply { cities.filter { it.get("hot").asBoolean }.forEach { add(city(it)) } })
+            })
+        }
+
+        backend.on("hitch.common.timeConfig") { request ->
+            panel(store, "hitch.common.timeConfig", request.string("startCityCode") ?: "")
+        }
+    }
+
+    private fun route(body: JsonObject, id: Long, roleType: Int): JsonObject = JsonObject().apply {
+        addProperty("journeyId", id)
+        addProperty("roleType", roleType)
+        listOf("startAddress", "endAddress", "startTime", "passengerCount", "tag", "tagNames", "arriveAlert", "alertWeekdays")
+            .forEach { name -> body.get(name)?.takeIf { !it.isJsonNull }?.let { add(name, it.deepCopy()) } }
+    }
+
+    private fun city(stored: JsonObject) = stored.deepCopy().apply { remove("hot") }
+
+    /** The stored answer of a panel action for [key] (or for any request), else an empty one. */
+    private fun panel(store: Store, action: String, key: String): Reply {
+        val table = store.table("hitch.panel/$action")
+        return Reply.ok((table[key] ?: table[""])?.deepCopy() ?: JsonObject())
+    }
+
+    private fun registerHome(backend: Backend, store: Store) {
+        backend.on("hitch.driver.discover") { request -> panel(store, request.action, request.string("crossCity") ?: "0") }
+        backend.on("hitch.driver.orderProgressPageInfo") { request ->
+            request.user() ?: return@on Reply.notLoggedIn()
+            panel(store, request.action, "")
+        }
+        backend.on("hitch.driver.registerCheck") { request ->
+            request.user() ?: return@on Reply.notLoggedIn()
+            val stored = store.table("hitch.panel/hitch.driver.registerCheck")[""]
+            Reply.ok(stored?.deepCopy() ?: JsonObject().apply {
+                addProperty("canRegister", true)
+                addProperty("needRealName", false)
+            })
+        }
+        backend.on("hitch.driver.recordPaxCall") { request ->
+            request.user() ?: return@on Reply.notLoggedIn()
+            Reply.ok(JsonObject())
+        }
+        listOf("hitch.driver.guideInfo", "hitch.driver.lifeRefuelCard", "hitch.driver.recommendDestinations",
+            "hitch.driver.homePageExperiment", "hitch.driver.checkRecommendPaxOrder", "hitch.driver.prePeer",
+            "hitch.driver.routePlan", "hitch.passenger.bootExperiment", "hitch.passenger.publishConfig",
+            "hitch.passenger.popInfoDetail", "hitch.passenger.homePageDefaultTab", "hitch.passenger.platformAwarenessBubble",
+            "hitch.passenger.homePageScenePerception", "hitch.market.driverAdvert", "taskcenter.container.load"
+        ).forEach { action -> backend.on(action) { request -> panel(store, request.action, "") } }
+
+        // Bargains: the offers of drivers on a passenger's journey (table "hitch.bargains", one per offer).
+        backend.on("hitch.driver.bargainJourneyList") { request ->
+            request.user() ?: return@on Reply.notLoggedIn()
+            panel(store, request.action, "")
+        }
+        backend.on("hitch.passenger.bargainJourneyList") { request ->
+            request.user() ?: return@on Reply.notLoggedIn()
+            panel(store, request.action, "")
+        }
+        listOf("hitch.passenger.exposeBargain", "hitch.passenger.acceptBargain", "hitch.passenger.rejectBargain").forEach { action ->
+            backend.on(action) { request ->
+                request.user() ?: return@on Reply.notLoggedIn()
+                Reply.ok(JsonObject())
+            }
+        }
+
+        backend.on("hitch.phone.verifyStatus") { request ->
+            val user = request.user() ?: return@on Reply.notLoggedIn()
+            Reply.ok(store.table("hitch.phoneVerified")[user.guid] != null)
         }
     }
 

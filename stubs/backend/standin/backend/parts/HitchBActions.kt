@@ -41,6 +41,22 @@ object HitchBActions : ActionSet {
     const val STATUS_DONE = 60
     const val STATUS_CANCELLED = -1
 
+    private const val CONFLICT_WINDOW_MS = 60 * 60_000L
+    private const val PAX_CONFLICT_WINDOW_MS = 30 * 60_000L
+
+    /** A time as the app sends it: epoch millis, or "yyyy-MM-dd HH:mm[:ss]" local time; null when it is neither. */
+    fun timeMillis(text: String?): Long? {
+        val t = text?.trim().orEmpty()
+        if (t.isEmpty()) return null
+        t.toLongOrNull()?.let { return it }
+        for (pattern in listOf("yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm")) {
+            runCatching { return java.text.SimpleDateFormat(pattern, java.util.Locale.US).parse(t)?.time }
+        }
+        return null
+    }
+
+    private fun formatTime(millis: Long) = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(java.util.Date(millis))
+
     private fun pax(store: Store) = store.table("hitchB.pax")
     private fun routes(store: Store) = store.table("hitchB.driver")
 
@@ -95,6 +111,63 @@ object HitchBActions : ActionSet {
             }
         }
         backend.on("hitch.passenger.publishJourney", publish)
+
+        // The passenger's trips that are over (done or cancelled), newest first, a page at a time.
+        backend.on("hitch.passenger.historyOrderList") { request ->
+            val user = request.user()
+            if (user == null) Reply.notLoggedIn() else {
+                val offset = request.int("offset") ?: 0
+                val size = request.int("pageSize") ?: 20
+                val over = pax(store).values
+                    .filter { it.str("userGuid") == user.guid && (it.int("status") == STATUS_DONE || it.int("status") == STATUS_CANCELLED) }
+                    .sortedByDescending { it.get("createTime")?.asLong ?: 0L }
+                val list = JsonArray()
+                over.drop(offset).take(size).forEach { trip ->
+                    list.add(JsonObject().apply {
+                        addProperty("orderGuid", trip.str("orderGuid"))
+                        addProperty("status", trip.int("status"))
+                        addProperty("planStartTime", trip.str("planStartTime"))
+                        add("startPosition", trip.obj("startPosition"))
+                        add("endPosition", trip.obj("endPosition"))
+                        addProperty("passengerFarePrice", trip.int("payAmount"))
+                    })
+                }
+                Reply.ok(JsonObject().apply {
+                    add("list", list)
+                    addProperty("hasMore", offset + size < over.size)
+                })
+            }
+        }
+
+        // The passenger's own trips still open whose departure window is within 30 minutes of the one asked about.
+        backend.on("hitch.passenger.checkConflictJourney") { request ->
+            val user = request.user()
+            if (user == null) Reply.notLoggedIn() else {
+                val start = timeMillis(request.string("startTime"))
+                val end = timeMillis(request.string("endTime")) ?: start
+                val exclude = request.string("journeyId") ?: ""
+                val list = JsonArray()
+                if (start != null && end != null) {
+                    pax(store).values.filter {
+                        it.str("userGuid") == user.guid && it.str("orderGuid") != exclude &&
+                            it.int("status") in STATUS_WAITING until STATUS_DONE
+                    }.forEach { trip ->
+                        val tripStart = timeMillis(trip.str("startPlanStartTime")) ?: timeMillis(trip.str("planStartTime")) ?: return@forEach
+                        val tripEnd = timeMillis(trip.str("endPlanStartTime")) ?: tripStart
+                        if (tripStart <= end + PAX_CONFLICT_WINDOW_MS && tripEnd >= start - PAX_CONFLICT_WINDOW_MS) {
+                            list.add(JsonObject().apply {
+                                addProperty("startTime", formatTime(tripStart))
+                                addProperty("endTime", formatTime(tripEnd))
+                            })
+                        }
+                    }
+                }
+                Reply.ok(JsonObject().apply {
+                    add("conflictPaxJourneyList", list)
+                    addProperty("interval", PAX_CONFLICT_WINDOW_MS / 60_000)
+                })
+            }
+        }
         backend.on("hitch.passenger.rePublishJourney", publish)
 
         // A guid that names no carpool trip may be a parcel order: those are the express part's.
@@ -256,6 +329,24 @@ object HitchBActions : ActionSet {
                     routes(store)[guid] = route
                     Reply.ok(driverDetail(store, route))
                 }
+            }
+        }
+
+        // Another route of the driver departing within an hour of the one asked about is a conflict.
+        backend.on("hitch.driver.checkConflictJourney") { request ->
+            val user = request.user()
+            if (user == null) Reply.notLoggedIn() else {
+                val time = timeMillis(request.string("planStartTime"))
+                val exclude = request.string("excludeDriverJourneyGuid") ?: ""
+                val near = routes(store).values.firstOrNull { route ->
+                    route.str("userGuid") == user.guid && route.str("driverJourneyGuid") != exclude &&
+                        route.int("orderStatus") != STATUS_CANCELLED && route.int("orderStatus") != STATUS_DONE &&
+                        time != null && timeMillis(route.str("planStartTime"))?.let { Math.abs(it - time) < CONFLICT_WINDOW_MS } == true
+                }
+                Reply.ok(JsonObject().apply {
+                    addProperty("conflict", near != null)
+                    if (near != null) addProperty("conflictText", "出发时间前后1小时内已有行程，请避开重复时间")
+                })
             }
         }
 

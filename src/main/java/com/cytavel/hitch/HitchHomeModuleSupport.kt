@@ -1,5 +1,6 @@
 package com.cytavel.hitch
 
+import com.cytavel.hitch.business.config.HitchGreyConfig
 import android.app.Application
 import android.content.Context
 import android.text.TextUtils
@@ -39,7 +40,14 @@ internal val HITCH_GREY_KEYS = listOf(
     "remind.confirm.phoneNum",
     "start.time.config",
     "pool.three",
-    "driver.auth.version"
+    "driver.auth.version",
+    "ai.destination.recommend.index.grey",
+    HitchGreyConfig.KEY_DRIVER_HOME_FILTER,
+    HitchGreyConfig.KEY_DRIVER_HOME_SEARCH_VIEW,
+    HitchGreyConfig.KEY_DRIVER_MATCH_PRE_CHECK,
+    "GZP200_62_driver_match",
+    "GZP200_159_d_trip_match_area",
+    "GZP200_d_into_driver_match_route"
 )
 
 internal suspend fun fetchGreyConfig() {

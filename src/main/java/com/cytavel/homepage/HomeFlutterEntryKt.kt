@@ -19,5 +19,5 @@ const val SWITCH_CITY_URL = "/homepage/switchCity"
 
 fun openFlutterPage(context: Context?, url: String) {
     context ?: return
-    FlutterActivityOpenHelper.open(context, FlutterHostActivity::class.java, url, null)
+    FlutterActivityOpenHelper.openActivity(context, FlutterHostActivity::class.java, url, null)
 }

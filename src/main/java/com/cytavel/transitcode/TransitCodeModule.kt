@@ -38,6 +38,8 @@ class TransitCodeModule : IModule {
                     getString("envTag")?.let { BusComponent.initEnvironment(it) }
                 }
             }
+            // Scan results come as the push channel's broadcasts (notify code 1501).
+            TransitCodeTcpReceiver().registerTcpReceiver(application)
             // The same bizCode 15 is used by the order action registered below, so this tab and
             // its click handling stay paired.
             UserServiceManager.getInstance().getOrderListService()
@@ -85,7 +87,7 @@ class TransitCodeModule : IModule {
         // getService may return null; then the wallet cell is simply not registered.
         HelloRouter.getService(IBWalletPageService::class.java)
             ?.registerCell(
-                "wallet_bus_card_info",
+                "busCard", "wallet_bus_card_info",
                 cellInfo
             )
     }

@@ -4,7 +4,6 @@ import com.gyf.barlibrary.ImmersionBar
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity
 import com.cytavel.bundlelibrary.util.FragmentManagementUtil
 import com.cytavel.transitcode.business.main.fragment.TransitMainFragment
-import com.cytavel.transitcode.receiver.TransitCodeTcpReceiver
 import com.cytavel.transitcode.utils.putTransitBoolean
 import com.jingyao.freight.R
 
@@ -28,15 +27,6 @@ class TransitMainActivity : BaseBackActivity() {
             entrySource = "transitcode_desk"
         }
         showMainFragment()
-        // While the ride code shows, a scan by the bus reader comes as the push channel's broadcast (code 1501).
-        scanReceiver.registerTcpReceiver(this)
-    }
-
-    private val scanReceiver = TransitCodeTcpReceiver()
-
-    override fun onDestroy() {
-        scanReceiver.unregisterTcpReceiver(this)
-        super.onDestroy()
     }
 
     /**

@@ -60,16 +60,14 @@ class TransitModuleTest {
     fun aPushedScanResultOpensTheScanResultPage() {
         val user = TransitTestSupport.signIn()
         val app = RuntimeEnvironment.getApplication()
-        // the ride code is showing when the bus reader scans it
-        val home = Robolectric.buildActivity(TransitMainActivity::class.java).setup().get()
         val order = TransitActions.recordRide(Backend, user, TransitTestSupport.HANGZHOU_CARD, "杭州公交卡", "2.00")
         // the push channel passes the server's message on as the socket kit's broadcast
         app.sendBroadcast(Intent("com.cheyaoshi.cksocketkit.socketmanager.action_tcp_notify")
             .putExtra("com.cheyaoshi.cksocketkit.socketmanager.notifyCode", TransitActions.SCAN_NOTIFY_CODE)
             .putExtra("com.cheyaoshi.cksocketkit.socketmanager.notifyBody",
                 """{"payPrice":"${order.get("payPrice").asString}","message":"欢迎乘车","cardName":"杭州公交卡"}"""))
-        TransitTestSupport.idleUntil { shadowOf(home).peekNextStartedActivity() != null }
-        val started = shadowOf(home).nextStartedActivity
+        TransitTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
+        val started = shadowOf(app).nextStartedActivity
         assertEquals(TransitScanResultActivity::class.java.name, started.component?.className)
         val page = Robolectric.buildActivity(TransitScanResultActivity::class.java, started).setup().get()
         assertEquals("本次车费2.00元", page.findViewById<TextView>(R.id.tvFare).text.toString())

@@ -48,6 +48,9 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     protected float mHeaderMaxDragRate = 2.5f;
     protected float mFooterMaxDragRate = 2.5f;
     protected float mDragRate = 0.5f;
+    protected float mHeaderTriggerRate = 1f;
+    protected float mFooterTriggerRate = 1f;
+    protected boolean mEnableOverScrollDrag = false;
     protected int mReboundDuration = 300;
     protected RefreshInternal mRefreshHeader;
     protected RefreshInternal mRefreshFooter;
@@ -268,9 +271,9 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             case MotionEvent.ACTION_MOVE:
                 float dy = ev.getY() - mTouchY;
                 if (!mState.isOpening && !mState.isFinishing) {
-                    if (dy > mTouchSlop && mEnableRefresh && !canContentScroll(-1)) {
+                    if (dy > mTouchSlop && (mEnableRefresh || mEnableOverScrollDrag) && !canContentScroll(-1)) {
                         beginDrag(ev.getY());
-                    } else if (dy < -mTouchSlop && mEnableLoadMore && !mFooterNoMoreData && !canContentScroll(1)) {
+                    } else if (dy < -mTouchSlop && (mEnableLoadMore && !mFooterNoMoreData || mEnableOverScrollDrag) && !canContentScroll(1)) {
                         beginDrag(ev.getY());
                     }
                 }
@@ -297,15 +300,20 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                 if (!mIsBeingDragged) return false;
                 float dy = ev.getY() - mTouchY;
                 int spinner = mDragStartSpinner + (int) (dy * mDragRate);
-                if (spinner > 0) {
-                    if (!mEnableRefresh) spinner = 0;
+                if (spinner > 0 && !mEnableRefresh) {
+                    // over-scroll drag only: the content follows the finger and springs back
+                    if (!mEnableOverScrollDrag) spinner = 0;
                     spinner = Math.min(spinner, maxHeaderDrag());
-                    setStateInternal(spinner >= headerHeight() && headerHeight() > 0
+                } else if (spinner > 0) {
+                    spinner = Math.min(spinner, maxHeaderDrag());
+                    setStateInternal(spinner >= headerHeight() * mHeaderTriggerRate && headerHeight() > 0
                             ? RefreshState.ReleaseToRefresh : RefreshState.PullDownToRefresh);
-                } else if (spinner < 0) {
-                    if (!mEnableLoadMore || mFooterNoMoreData) spinner = 0;
+                } else if (spinner < 0 && (!mEnableLoadMore || mFooterNoMoreData)) {
+                    if (!mEnableOverScrollDrag) spinner = 0;
                     spinner = Math.max(spinner, -maxFooterDrag());
-                    setStateInternal(-spinner >= footerHeight() && footerHeight() > 0
+                } else if (spinner < 0) {
+                    spinner = Math.max(spinner, -maxFooterDrag());
+                    setStateInternal(-spinner >= footerHeight() * mFooterTriggerRate && footerHeight() > 0
                             ? RefreshState.ReleaseToLoad : RefreshState.PullUpToLoad);
                 }
                 mKernel.moveSpinner(spinner, true);
@@ -439,6 +447,24 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     @Override
     public SmartRefreshLayout setEnableOverScrollBounce(boolean enabled) {
         mEnableOverScrollBounce = enabled;
+        return this;
+    }
+
+    /** The share of the header's height that a pull must reach for a release to refresh. */
+    public SmartRefreshLayout setHeaderTriggerRate(float rate) {
+        mHeaderTriggerRate = rate;
+        return this;
+    }
+
+    /** The share of the footer's height that a pull must reach for a release to load more. */
+    public SmartRefreshLayout setFooterTriggerRate(float rate) {
+        mFooterTriggerRate = rate;
+        return this;
+    }
+
+    /** Lets the content be dragged past its ends (and spring back) where no refresh or load-more takes the pull. */
+    public SmartRefreshLayout setEnableOverScrollDrag(boolean enabled) {
+        mEnableOverScrollDrag = enabled;
         return this;
     }
 

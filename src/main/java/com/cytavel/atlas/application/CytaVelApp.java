@@ -246,7 +246,7 @@ public abstract class CytaVelApp extends App {
 
     @Override
     public void onCreate() {
-        ViewTraceConfig.instance.recordTimestamp("applicationInitTimestamp");
+        ViewTraceConfig.INSTANCE.recordTimestamp("applicationInitTimestamp");
         UpRecordU.appCreateStartTime = System.currentTimeMillis();
 
         super.onCreate();
@@ -275,7 +275,7 @@ public abstract class CytaVelApp extends App {
         // The end time is taken before Bifrost init and the mock crash check, so those are left
         // out of the recorded duration.
         UpRecordU.appCreateEndTime = System.currentTimeMillis();
-        ViewTraceConfig.instance.recordTimestamp("applicationFinishTimestamp");
+        ViewTraceConfig.INSTANCE.recordTimestamp("applicationFinishTimestamp");
         initBifrost();
         MockCrashManager.INSTANCE.checkMockCrash();
         StartupProtectionWatcher.finish();

@@ -80,9 +80,20 @@ public final class FragmentManagementUtil {
         return showFragment(context, manager, containerId, clazz, tag, args, true, true, null);
     }
 
+    /**
+     * Shows the fragment of clazz in a container, the others there hidden. The portal's tab services
+     * pass the tab's index instead of a container: a number that is no resource id puts the page in
+     * the portal's page area (R.id.ll_home_page).
+     */
     public static Fragment showFragment(Context context, FragmentManager manager, int containerId,
                                         Class<? extends Fragment> clazz, boolean addToBackStack) {
-        return showFragment(context, manager, containerId, clazz, null, null, true, true, null);
+        int container = isResourceId(containerId) ? containerId : com.jingyao.freight.R.id.ll_home_page;
+        return showFragment(context, manager, container, clazz, null, null, true, true, null);
+    }
+
+    /** App resource ids carry a package number in their top byte; a tab index does not. */
+    private static boolean isResourceId(int id) {
+        return (id >>> 24) != 0;
     }
 
     /** Hides the fragment of that tag, if it is added. */

@@ -94,6 +94,7 @@ public class BaseWebFragment extends BaseFragment implements MyWebViewClient.Web
             }
         });
 
+        registerHybridServices(rootView.getContext());
         webView = new WebView(rootView.getContext());
         webLayout.addView(webView, 0, new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -132,6 +133,22 @@ public class BaseWebFragment extends BaseFragment implements MyWebViewClient.Web
             webView.loadUrl(url, headers);
         } else {
             webView.loadUrl(url);
+        }
+    }
+
+    private static boolean hybridServicesRegistered;
+
+    /** Makes the hybrid services of the platform table callable by the pages (once). */
+    @SuppressWarnings("unchecked")
+    private static synchronized void registerHybridServices(android.content.Context context) {
+        if (hybridServicesRegistered) return;
+        hybridServicesRegistered = true;
+        com.cytavel.platform.serviceloader.HLPlatformServiceLoader.initialize(context);
+        for (com.cytavel.platform.serviceloader.HLPlatformServiceLoader.Entry entry
+                : com.cytavel.platform.serviceloader.HLPlatformServiceLoader.getEntries(com.carykey.hybrid.annotation.HybridService.class)) {
+            if (com.carkey.hybrid.BaseHybridService.class.isAssignableFrom(entry.serviceClass)) {
+                com.carkey.hybrid.HybridManager.register((Class<? extends com.carkey.hybrid.BaseHybridService>) entry.serviceClass);
+            }
         }
     }
 

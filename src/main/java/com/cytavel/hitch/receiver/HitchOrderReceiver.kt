@@ -21,7 +21,8 @@ import org.json.JSONObject
  * Turns the hitch order pushes of the TCP channel into the hitch events: a driver order change
  * (code [CODE_DRIVER_ORDER], the driver order as body), a passenger order change
  * ([CODE_PASSENGER_ORDER]), a blame after a cancel ([CODE_SPONSOR_BLAME], {"orderGuid":..}) and a
- * free-order result ([CODE_FREE_ORDER], the tips as body). Other codes are left to other receivers.
+ * free-order result ([CODE_FREE_ORDER], the tips as body) and a package order change ([CODE_PACKAGE_ORDER],
+ * {"orderGuid":..}, on [HitchTcp]'s flow). Other codes are left to other receivers.
  */
 object HitchOrderReceiver : BaseReceiver() {
 
@@ -29,6 +30,7 @@ object HitchOrderReceiver : BaseReceiver() {
     const val CODE_PASSENGER_ORDER = 6002
     const val CODE_SPONSOR_BLAME = 6003
     const val CODE_FREE_ORDER = 6004
+    const val CODE_PACKAGE_ORDER = 6005
 
     private const val ACTION_TCP_NOTIFY = "com.cheyaoshi.cksocketkit.socketmanager.action_tcp_notify"
     private const val EXTRA_CODE = "com.cheyaoshi.cksocketkit.socketmanager.notifyCode"
@@ -51,6 +53,15 @@ object HitchOrderReceiver : BaseReceiver() {
                 null
             }
             CODE_FREE_ORDER -> HitchPassengerFreeOrderTcpEvent(JsonUtils.fromJson(body, PassengerOrderTip.FreeOrderTipsInfo::class.java))
+            CODE_PACKAGE_ORDER -> {
+                val orderGuid = try {
+                    JSONObject(body).optString("orderGuid")
+                } catch (e: Exception) {
+                    ""
+                }
+                if (orderGuid.isNotEmpty()) HitchTcp.emitPackageOrder(orderGuid)
+                return
+            }
             else -> return
         }
         if (event == null) {

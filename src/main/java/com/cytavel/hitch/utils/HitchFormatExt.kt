@@ -198,6 +198,9 @@ fun Context.loadDrawable(@DrawableRes id: Int): Drawable? = ContextCompat.getDra
 /** A layout inflated without a parent. */
 fun Context.inflateLayout(@LayoutRes id: Int): View = LayoutInflater.from(this).inflate(id, null)
 
+/** A layout inflated without a parent. */
+fun Context.inflate(@LayoutRes id: Int): View = LayoutInflater.from(this).inflate(id, null)
+
 fun ViewGroup.inflate(@LayoutRes id: Int, attach: Boolean = false): View =
     LayoutInflater.from(context).inflate(id, this, attach)
 

@@ -38,7 +38,7 @@ class HybridIdentityVerifyService : BaseHybridService() {
     private val helloSecurityKit: HelloSecurityKit by lazy {
         HelloSecurityKit(
             activity = this.getActivity() as BaseActivity,
-            securityId = FingerPrintHelper.getFingerPrint(this.getActivity())
+            securityId = FingerPrintHelper.getFingerprint(this.getActivity())
         )
     }
 
@@ -127,17 +127,17 @@ class HybridIdentityVerifyService : BaseHybridService() {
             }
             return
         }
-        FaceAuth.startFaceAuth(
-            FaceAuthConfig(
-                act = getActivity(),
-                authorizationCode = request.getAuthorizationCode()
-            ),
+        FaceAuth.startAuth(
+            FaceAuthConfig().apply {
+                context = getActivity()
+                data = request.getAuthorizationCode()
+            },
             object : IFaceAuth.OnAuthListener {
                 override fun onAuthSuccess(data: AuthSuccessData?) {
                     FaceAuthResult().apply {
                         this.setCode("success")
                         // A null result or null data is sent as an empty string.
-                        this.setData(data?.data ?: "")
+                        this.setData(data?.token ?: "")
                         JsCallbackHandler().callbackOk(JsonUtils.toJson(this), jsCallProto.getCallbackId())
                     }
                 }

@@ -17,10 +17,6 @@ public abstract class Task {
         mContext = context;
     }
 
-    public Application getContext() {
-        return mContext;
-    }
-
     /** The tasks that must have finished before this one runs; null or empty for none. */
     public List<Class<? extends Task>> dependsOn() {
         return null;

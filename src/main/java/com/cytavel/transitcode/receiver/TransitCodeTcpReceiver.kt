@@ -22,7 +22,7 @@ class TransitCodeTcpReceiver : BaseReceiver() {
         // Android throws when unregistering a receiver that is not registered, so a second
         // unregister call is harmless.
         try {
-            context.unregisterReceiver(this)
+            context.applicationContext.unregisterReceiver(this)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -44,6 +44,8 @@ class TransitCodeTcpReceiver : BaseReceiver() {
                         val tcpResult = JsonUtils.fromJson(notifyBody, TransitTcpScanResult::class.java)
                         val intent = Intent(context, TransitScanResultActivity::class.java).apply {
                             putExtra("scanResult", tcpResult)
+                            // The receiver runs in the application's context, which has no task of its own.
+                            addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         }
                         context.startActivity(intent)
                     } catch (e: Exception) {

@@ -36,7 +36,7 @@ class LegoHomeCardsTest {
 
     @Test
     fun theUsersUnpaidOrderIsShownWithItsAmount() {
-        val user = HomepageTestSupport.backend()!!
+        val user = HomepageTestSupport.backend()!!.apply { cityCode = "0571" }
         Backend.store.table(HomepageActions.ORDERS)["o1"] = JsonParser.parseString(
             """{"orderId":"o1","userGuid":"${user.guid}","status":"unpaid","title":"顺风车订单待支付","subTitle":"请尽快支付",
                "totalAmount":"23.50","jumpUrl":"https://m.app.example/pay/o1"}""").asJsonObject
@@ -47,7 +47,7 @@ class LegoHomeCardsTest {
 
     @Test
     fun aNewUserCouponIsClaimedFromItsCard() {
-        HomepageTestSupport.backend()
+        HomepageTestSupport.backend()!!.cityCode = "0571"
         val root = openHome()
         assertTrue(texts(root).toString(), shows(root, "顺风车新人券"))
         val claim = root.context.getString(R.string.homepage_get_custom_get_coupon)
@@ -59,7 +59,7 @@ class LegoHomeCardsTest {
 
     @Test
     fun welfareAndTheGoodsFeedComeWithTheFeed() {
-        HomepageTestSupport.backend()
+        HomepageTestSupport.backend()!!.cityCode = "0571"
         val root = openHome()
         assertTrue(texts(root).toString(), shows(root, "每日签到"))
         assertTrue(texts(root).toString(), shows(root, "好物 1"))

@@ -62,11 +62,11 @@ class AbTestTask(
             })
             config.setUserInfo(object : IABTestUserInfo {
                 override fun getUserId(): String? {
-                    return DBAccessor.getInstance().getUserDBAccessor().getUserGuid()
+                    return DBAccessor.getInstance().getUserAccessor().getUserGuid()
                 }
 
                 override fun getPhone(): String? {
-                    return DBAccessor.getInstance().getUserDBAccessor().getMobilePhone()
+                    return DBAccessor.getInstance().getUserAccessor().getPhoneNumber()
                 }
             })
             CytaVelAbTest.init(context, config)

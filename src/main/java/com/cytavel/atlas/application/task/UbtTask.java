@@ -97,6 +97,8 @@ public class UbtTask extends MainTask {
 
         String finalMConfigUrl = mConfigUrl;
         HiUBT.init(new IHiUBTConfiguration() {
+            private BasicInfoProvider basicInfoProvider;
+
 
             @Override
             public boolean isDebug() {

@@ -93,7 +93,8 @@ public class PortalActivity extends RegisterTabActivity implements AdvertFinishC
 
     /**
      * On agreement, page tracking comes first and startInit last. If any step throws, startInit
-     * still runs so the page keeps loading. Refusal closes the page.
+     * still runs so the page keeps loading. A refusal in the consent dialog closes the page; before
+     * the dialog was shown there is nothing refused.
      */
     private void handlePrivacyResult(Boolean agree) {
         try {
@@ -103,7 +104,7 @@ public class PortalActivity extends RegisterTabActivity implements AdvertFinishC
                 presenter.initServices();
                 UserConfigUtils.savePermissionExplainView(this, false);
                 presenter.startInit();
-            } else {
+            } else if (privacyFragment != null) {
                 finish();
             }
         } catch (Exception e) {
@@ -425,10 +426,11 @@ public class PortalActivity extends RegisterTabActivity implements AdvertFinishC
         super.onCreate(savedInstanceState);
         String createTime = String.valueOf(System.currentTimeMillis() - UpRecordU.portalCreateTime);
 
-        ViewTraceConfig.INSTANCE.getTraceData().put("portalOnCreateDuration", createTime);
-        ViewTraceConfig.INSTANCE.markTimestamp("portalInitTimestamp");
+        ViewTraceConfig.INSTANCE.getTimestamps().put("portalOnCreateDuration", createTime);
+        ViewTraceConfig.INSTANCE.recordTimestamp("portalInitTimestamp");
 
         reportCreateUbt(createTime);
+        onPrivacyChecked(false);
         initImmersionBar();
 
         PortalInitKt.initPortal();

@@ -22,7 +22,7 @@ class ContextPlugin(var registrar: PluginRegistry.Registrar) : MethodChannel.Met
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         val res = when {
-            call.method == "env" -> HitchComponent.a.a()
+            call.method == "env" -> HitchComponent.getEnvironment()
             call.method == "systemCode" -> "62"
             call.method == "appVersion" -> {
                 VersionUtils.getVersionName(FetchProxy.getContext())
@@ -31,7 +31,7 @@ class ContextPlugin(var registrar: PluginRegistry.Registrar) : MethodChannel.Met
             // names.
             call.method == "appInfo" -> {
                 mapOf(
-                    "env" to HitchComponent.a.a(),
+                    "env" to HitchComponent.getEnvironment(),
                     "systemCode" to "62",
                     "appVersion" to VersionUtils.getVersionName(FetchProxy.getContext())
                 )

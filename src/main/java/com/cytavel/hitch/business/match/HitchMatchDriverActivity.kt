@@ -276,112 +276,82 @@ class HitchMatchDriverActivity : BaseActivity(),
     
         const val POOLING_FROM_PASSENGER = 2
         /**
-         * Starts from a pair of addresses, with type 5 by default. The start time goes under the
-         * literal "keyt_dest_passenger_start_time", spelled exactly as written.
+         * Opens the driver's matching list, the one way to start the page: for the driver's trip
+         * [driverJourneyId], a route line [journeyLineId] (from type 4, with the line's ends, weekdays,
+         * start time and people), a pair of addresses ([startAddr]/[endAddr], from type 5 or 6, with
+         * the passenger's start time [destJourneyStartTime]), pooling on a passenger trip ([poolingPax],
+         * [secondPoolingPax]), a selected passenger ([selectedPax]) or the discovery list ([discovery]
+         * with [discoverySelected]). [fromTemporarySearchJourney] is kept under "key_from_publish".
          */
-        fun startFromAddress(
+        @JvmStatic
+        @JvmOverloads
+        fun start(
             context: Context,
-            destStartAddr: HitchRouteAddr? = null,
-            destEndAddr: HitchRouteAddr? = null,
-            type: Int = 5,
-            destJourneyStartTime: String = ""
-        ) {
-            context.startActivity<HitchMatchDriverActivity>(
-                "key_from_type" to type,
-                KEY_START_ADDRESS to destStartAddr,
-                KEY_END_ADDRESS to destEndAddr,
-                "keyt_dest_passenger_start_time" to destJourneyStartTime
-            )
-        }
-        fun startWithLineId(context: Context, lineId: String, fromType: Int = 1) {
-            context.startActivity<HitchMatchDriverActivity>(
-                "key_from_type" to fromType,
-                KEY_JOURNEY_LINE_ID to lineId
-            )
-        }
-        /**
-         * The fromTemporarySearchJourney argument is stored under "key_from_publish", not under a
-         * key matching its own name.
-         */
-        fun startWithDriverJourney(
-            context: Context,
-            driverJourneyId: String,
+            driverJourneyId: String? = null,
+            fromType: Int? = null,
+            journeyLineId: String? = null,
+            startAddr: HitchRouteAddr? = null,
+            endAddr: HitchRouteAddr? = null,
+            destJourneyStartTime: String = "",
+            poolingPax: DriverPaxJourney? = null,
+            secondPoolingPax: DriverPaxJourney? = null,
+            selectedPax: MatchDriverInfo? = null,
+            discovery: HitchDiscoveryInfo? = null,
+            discoverySelected: HitchDiscoveryItem? = null,
             fromTemporarySearchJourney: Boolean = false,
-            fromType: Int = 1,
             isTemporary: Boolean = false,
             sourceType: String = "3",
             isFromDriverPublish: Boolean = false,
-            isFromDriverMainTopSearchView: Boolean = false
+            isFromDriverMainTopSearchView: Boolean = false,
+            inCity: Boolean = true,
+            lineStartAddress: HitchRouteAddress? = null,
+            lineEndAddress: HitchRouteAddress? = null,
+            selectedWeeks: List<Int>? = null,
+            lineStartTime: String? = null,
+            showTomorrow: Boolean = false,
+            linePeopleCount: Int = 0
         ) {
-            context.startActivity<HitchMatchDriverActivity>(
-                "key_from_type" to fromType,
-                KEY_JOURNEY_DRIVER_GUID to driverJourneyId,
+            // without a from type: 5 for a pair of addresses, 4 for a line, the selected passenger's, else 1
+            val type = fromType ?: when {
+                startAddr != null -> 5
+                journeyLineId != null -> 4
+                selectedPax != null -> selectedPax.type
+                else -> 1
+            }
+            val params = arrayListOf<Pair<String, Any?>>(
+                "key_from_type" to type,
+                KEY_PAGE_SOURCE to sourceType,
                 "key_from_publish" to fromTemporarySearchJourney,
                 KEY_TEMPORARY to isTemporary,
-                KEY_PAGE_SOURCE to sourceType,
                 "key_from_driver_publish" to isFromDriverPublish,
-                FROM_DRIVER_MAIN_TOP_SEARCH_KEY to isFromDriverMainTopSearchView,
+                FROM_DRIVER_MAIN_TOP_SEARCH_KEY to isFromDriverMainTopSearchView
             )
-
-        }
-        /**
-         * Pooling from a passenger journey always sends from type 1 and pooling source 2, the same
-         * value as POOLING_FROM_PASSENGER.
-         */
-        fun startWithPaxJourney(context: Context, driverJourneyId: String, paxJourney: DriverPaxJourney, destPassengerDetail: DriverPaxJourney? = null) {
-            context.startActivity<HitchMatchDriverActivity>(
-                "key_from_type" to 1,
-                KEY_JOURNEY_DRIVER_GUID to driverJourneyId,
-                "key_pooling_passenger_detail" to paxJourney,
-                "key_second_pooling_passenger_detail" to destPassengerDetail,
-                KEY_POOLING_FROM to 2
-            )
-
-        }
-        /**
-         * Pooling source 1. Both the from type and the driver guid come from the selected
-         * passenger.
-         */
-        fun startWithSelectedPax(context: Context, selectedPax: MatchDriverInfo) {
-            context.startActivity<HitchMatchDriverActivity>(
-                "key_from_type" to selectedPax.type,
-                KEY_JOURNEY_DRIVER_GUID to selectedPax.driverGuid,
-                "key_selected_pax" to selectedPax,
-                KEY_POOLING_FROM to 1
-            )
-        }
-        fun startWithDiscovery(context: Context, journeyIdList: HitchDiscoveryInfo, selectedItem: HitchDiscoveryItem, fromType: Int) {
-            context.startActivity<HitchMatchDriverActivity>(
-                "key_from_type" to fromType,
-                KEY_JOURNEY_DISCOVER_ID to journeyIdList,
-                "data_selected" to selectedItem
-            )
-        }
-        /**
-         * Launched after a line is published, always with from type 4.
-         */
-        fun startFromLinePublish(
-            context: Context,
-            journeyLineId: String,
-            inCity: Boolean,
-            startAddress: HitchRouteAddress?,
-            endAddress: HitchRouteAddress?,
-            selectedWeeks: List<Int>?,
-            startTime: String?,
-            showTomorrow: Boolean = false,
-            totalNumber: Int
-        ) {
-            context.startActivity<HitchMatchDriverActivity>(
-                "key_from_type" to 4,
-                KEY_JOURNEY_LINE_ID to journeyLineId,
-                "key_in_city" to inCity,
-                KEY_START_ADDRESS to startAddress,
-                KEY_END_ADDRESS to endAddress,
-                KEY_SELECTED_WEEKS to selectedWeeks,
-                KEY_LINE_START_TIME to startTime,
-                "key_line_show_tomorrow" to showTomorrow,
-                "key_line_people_count" to totalNumber
-            )
+            (driverJourneyId ?: selectedPax?.driverGuid)?.let { params.add(KEY_JOURNEY_DRIVER_GUID to it) }
+            journeyLineId?.let {
+                params.add(KEY_JOURNEY_LINE_ID to it)
+                params.add("key_in_city" to inCity)
+                params.add(KEY_SELECTED_WEEKS to selectedWeeks)
+                params.add(KEY_LINE_START_TIME to lineStartTime)
+                params.add("key_line_show_tomorrow" to showTomorrow)
+                params.add("key_line_people_count" to linePeopleCount)
+            }
+            (startAddr ?: lineStartAddress)?.let { params.add(KEY_START_ADDRESS to it) }
+            (endAddr ?: lineEndAddress)?.let { params.add(KEY_END_ADDRESS to it) }
+            if (destJourneyStartTime.isNotEmpty()) params.add("keyt_dest_passenger_start_time" to destJourneyStartTime)
+            poolingPax?.let {
+                params.add("key_pooling_passenger_detail" to it)
+                params.add("key_second_pooling_passenger_detail" to secondPoolingPax)
+                params.add(KEY_POOLING_FROM to POOLING_FROM_PASSENGER)
+            }
+            selectedPax?.let {
+                params.add("key_selected_pax" to it)
+                params.add(KEY_POOLING_FROM to 1)
+            }
+            discovery?.let {
+                params.add(KEY_JOURNEY_DISCOVER_ID to it)
+                params.add("data_selected" to discoverySelected)
+            }
+            context.startActivity<HitchMatchDriverActivity>(*params.toTypedArray())
         }
     
     }
@@ -408,13 +378,13 @@ class HitchMatchDriverActivity : BaseActivity(),
      * Created on first use, not at construction, so this and intent-backed fields are ready by
      * then.
      */
-    private val presenter by lazy { HitchMatchDriverPresenterImpl(this, this) }
+    internal val presenter by lazy { HitchMatchDriverPresenterImpl(this, this) }
     /**
      * Read once on first access and cached. Defaults to 0 when the extra is absent, and a later
      * setIntent is not seen.
      */
     private val fromType by lazy { intent.getIntExtra(KEY_FROM_TYPE, 0) }
-    private val adapter by lazy { HitchMatchDriverOrderAdapter(this) }
+    internal val adapter by lazy { HitchMatchDriverOrderAdapter(this) }
     /**
      * A no-argument Handler binds to the looper of the creating thread, here the main thread where
      * the activity is constructed.
@@ -1285,7 +1255,7 @@ class HitchMatchDriverActivity : BaseActivity(),
     internal var isHidingWxNotice: Boolean = false
     private var headerAnimator: ValueAnimator? = null
     private val taskHandler = Handler()
-    private var displayMode = 3
+    internal var displayMode = 3
     private fun bindRouteInfo(passengerText: String, startAddr: HitchRouteAddr?,
                               endAddr: HitchRouteAddr?, passengerCount: Int,
                               dates: List<Int>?) {
@@ -2092,7 +2062,7 @@ class HitchMatchDriverActivity : BaseActivity(),
         }
     }
     private val delayHandler2 = Handler()
-    private fun setDateArrow(isArrowUp: Boolean) {
+    internal fun setDateArrow(isArrowUp: Boolean) {
         if (isArrowUp) {
             findViewById<TextView>(R.id.tvDriverMatchDateTime).setTextColor(getColorInt(R.color.hitch_color_0b82f1))
             findViewById<TextView>(R.id.tvDriverMatchDateTime).setCompoundDrawablesWithIntrinsicBounds(
@@ -2113,7 +2083,7 @@ class HitchMatchDriverActivity : BaseActivity(),
             )
         }
     }
-    private fun setAddressArrow(isArrowUp: Boolean) {
+    internal fun setAddressArrow(isArrowUp: Boolean) {
         if (isArrowUp) {
             findViewById<TextView>(R.id.tvDriverMatchAllAddress).setTextColor(getColorInt(R.color.hitch_color_0b82f1))
             findViewById<TextView>(R.id.tvDriverMatchAllAddress).setCompoundDrawablesWithIntrinsicBounds(
@@ -2136,7 +2106,7 @@ class HitchMatchDriverActivity : BaseActivity(),
     }
     private var statusFlag = false
     private var extraStatusFlag = false
-    private fun setHeaderSortState(isTextBlack: Boolean) {
+    internal fun setHeaderSortState(isTextBlack: Boolean) {
         if (isTextBlack) {
             findViewById<View>(R.id.rlHeaderSort).setBackgroundColor(getColorInt(R.color.hitch_color_ffffff))
             findViewById<View>(R.id.llMatchHeader).show()
@@ -2151,7 +2121,7 @@ class HitchMatchDriverActivity : BaseActivity(),
             }
         }
     }
-    private fun setMatchHeaderVisible(isVisible: Boolean) {
+    internal fun setMatchHeaderVisible(isVisible: Boolean) {
         if (isVisible) {
             findViewById<View>(R.id.llMatchHeader).show()
             findViewById<Space>(R.id.spaceFilterTop)?.show()

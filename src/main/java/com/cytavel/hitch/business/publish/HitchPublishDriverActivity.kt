@@ -12,6 +12,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
+import android.widget.PopupWindow
 import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity

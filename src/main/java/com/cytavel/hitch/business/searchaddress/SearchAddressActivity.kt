@@ -768,14 +768,14 @@ class SearchAddressActivity : BaseActivity(), CitySelectCallback {
                 VehiclePermissionDelegate(
                         this,
                         object : VehiclePermissionDelegate.PermissionCallback {
-                            override fun onPermissionGranted() {
+                            override fun onUserAllowPermissions() {
                             }
 
-                            override fun onPermissionDenied() {
+                            override fun onUserDenied() {
                             }
                         }
                 )
-        permissionHandler.requestPermissions()
+        permissionHandler.requestLocation()
     }
 
     override fun onStart() {

@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.cytavel.bundlelibrary.util.isLogin
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment
 import com.cytavel.hitch.business.main.passenger.model.entity.AddressRecommendInfo
 import com.cytavel.hitch.business.model.model.entity.CityInfo

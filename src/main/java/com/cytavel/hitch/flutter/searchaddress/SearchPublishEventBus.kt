@@ -78,7 +78,7 @@ class SearchPublishEventBus {
                         )
                     } else {
                         var event = HitchDriverPublishAddressEvent()
-                        event.setStartAddress(SearchAddressManager.resultToRouteAddress(searchResult))
+                        event.startAddress = SearchAddressManager.resultToRouteAddress(searchResult)
                         EventBus.getDefault().post(event)
                     }
                 } else if (param.sourceType == 16) {
@@ -91,7 +91,7 @@ class SearchPublishEventBus {
                         )
                     } else {
                         var event = HitchDriverPublishAddressEvent()
-                        event.setStartAddress(SearchAddressManager.resultToRouteAddress(searchResult))
+                        event.startAddress = SearchAddressManager.resultToRouteAddress(searchResult)
                         EventBus.getDefault().post(event)
                     }
                 } else if (param.sourceType == 17) {
@@ -160,7 +160,7 @@ class SearchPublishEventBus {
                             // Only the end address is carried; startAddr is not put into this
                             // event.
                             var event = HitchDriverPublishAddressEvent()
-                            event.setEndAddress(SearchAddressManager.resultToRouteAddress(searchResult))
+                            event.endAddress = SearchAddressManager.resultToRouteAddress(searchResult)
                             EventBus.getDefault().post(event)
                         }
                     }

@@ -17,6 +17,7 @@ import com.cytavel.middleware.tablibrary.manager.data.RegisterData;
 import com.cytavel.middleware.tablibrary.manager.data.RegisterItemData;
 import com.cytavel.middleware.tablibrary.register.ITabRegister;
 import com.cytavel.middleware.tablibrary.register.OnHomeScrollListener;
+import com.cytavel.middleware.tablibrary.register.OnTabActionListener;
 import com.cytavel.middleware.tablibrary.register.OnTabChangeListener;
 import com.cytavel.middleware.tablibrary.register.OnTabViewRefreshListener;
 import com.cytavel.middleware.tablibrary.register.TabRegister;
@@ -37,6 +38,8 @@ public class RegisterManager implements IRegister {
     private final List<ITabRegister> registers = new ArrayList<>();
 
     private List<OnTabChangeListener> tabChangeListeners = new CopyOnWriteArrayList<>();
+
+    private final List<OnTabActionListener> tabActionListeners = new CopyOnWriteArrayList<>();
 
     private TabSkinData tabSkinData = new TabSkinData();
     private OnTabViewRefreshListener tabViewRefreshListener;
@@ -205,6 +208,19 @@ public class RegisterManager implements IRegister {
             return;
         }
         tabChangeListeners.add(listener);
+    }
+
+    public void addListener(OnTabActionListener listener) {
+        if (listener != null && !tabActionListeners.contains(listener)) {
+            tabActionListeners.add(listener);
+        }
+    }
+
+    /** Tells the tab-action listeners of a business action on the tab with this tag. */
+    public void notifyTabAction(int actionType, String tag, int processStatus, int role) {
+        for (OnTabActionListener listener : tabActionListeners) {
+            listener.onTabAction(actionType, tag, processStatus, role);
+        }
     }
 
     public void setTabViewRefreshListener(OnTabViewRefreshListener listener) {

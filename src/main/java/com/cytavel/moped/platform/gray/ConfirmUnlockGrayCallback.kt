@@ -6,8 +6,8 @@ class ConfirmUnlockGrayCallback(private val callback: IGrayCallBack) : (AbTestRe
 
     override fun invoke(result: AbTestResult) {
         // Any other bookId stores gray 0 and reports false.
-        if ("202109241427320123" == result.bookId) {// AB实验BookID(新建AB实验时分配)
-            val extra: Map<String, String>? = result.extra
+        if ("202109241427320123" == result.experimentId) {// AB实验BookID(新建AB实验时分配)
+            val extra: Map<String, String>? = result.params
             val isGray =
                 if (extra != null && extra["is_grey"] != null) extra["is_grey"]!!.toInt() else null
             // A missing extra or key stores null here, not 0.

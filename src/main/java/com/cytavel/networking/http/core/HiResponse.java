@@ -55,6 +55,11 @@ public class HiResponse<T> {
         return code == CODE_SUCCESS;
     }
 
+    /** The gateway answered, with a code other than success (not a call that failed to get through or to be read). */
+    public boolean isApiFailed() {
+        return code != CODE_SUCCESS && code != CODE_NETWORK_ERROR && code != CODE_PARSE_ERROR;
+    }
+
     public boolean isTokenInvalid() {
         return code == CODE_TOKEN_INVALID;
     }

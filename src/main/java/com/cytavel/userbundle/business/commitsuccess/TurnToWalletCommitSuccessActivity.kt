@@ -38,7 +38,7 @@ class TurnToWalletCommitSuccessActivity : BaseBackActivity(),TruntoWalletCommitP
         // on failure, so the title never appears over an empty slot.
         val resourceLayout = findViewById<HBContainerAdView>(R.id.resource_layout)
         resourceLayout.apply {
-            setOnAdEventListener(object : HBContainerAdView.OnHBContainerAdViewEventListener() {
+            setOnAdEventListener(object : HBContainerAdView.OnHBContainerAdViewEventListener {
                 override fun onAdLoaded() {
                     // Here visibility belongs to the ad view through the enclosing apply. The
                     // title row is looked up on the activity explicitly.

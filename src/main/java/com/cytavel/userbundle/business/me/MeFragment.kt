@@ -42,6 +42,7 @@ import com.cytavel.userbundle.business.menu.model.entity.MineInfo
 import com.cytavel.userbundle.business.menu.view.UserTitleHelper
 import com.cytavel.userbundle.business.traveldata.model.entity.TravelDataEntranceInfo
 import com.cytavel.userbundle.ubt.trackPlatformExposeEvent
+import com.cytavel.userbundle.utils.isLogin
 import com.jingyao.freight.R
 
 class MeFragment : BaseFragment(),

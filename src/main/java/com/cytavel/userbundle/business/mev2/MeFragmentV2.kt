@@ -66,7 +66,7 @@ class MeFragmentV2 : BaseFragment(), Observer<Any>, LegoCallback, OnRefreshListe
         topBar = rootView?.findViewById(R.id.myInformationTopBar)
         errorView = rootView?.findViewById(R.id.errorOrLoadingView)
         // Retry shows the loading state again and forces a fresh fetch.
-        errorView?.setReloadCallback {
+        errorView?.reloadCallback = {
             errorView?.loading()
             lego?.refresh(true)
         }

@@ -88,7 +88,7 @@ class UserWithdrawalActivity : BaseBackActivity(), TextWatcher, View.OnClickList
     override fun onClick(v: View?) {
         // One DoubleTapCheck covers all three targets, so a quick second tap on any of them is
         // dropped.
-        if (!tapCheck.isValidClick()) return
+        if (!tapCheck.canClick()) return
         when(v) {
             // Clearing goes through the text watcher, so the presenter receives "" and the clear
             // icon is hidden.

@@ -6,6 +6,15 @@ class RichTextEntity {
 
     /** The pieces' text joined. */
     val plainText: String get() = richTextDetailList.orEmpty().joinToString("") { it.text.orEmpty() }
+
+    private var defaultTextColor: String? = null
+
+    /** The colour ("#RRGGBB") of the pieces that name none of their own. */
+    fun setDefaultTextColor(color: String?) {
+        defaultTextColor = color
+    }
+
+    fun getDefaultTextColor(): String? = defaultTextColor
 }
 
 /**

@@ -45,7 +45,7 @@ class RichTextView @JvmOverloads constructor(
             val start = builder.length
             builder.append(detail.text.orEmpty())
             val end = builder.length
-            parseColor(detail.color)?.let { builder.setSpan(ForegroundColorSpan(it), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE) }
+            parseColor(detail.color?.takeIf { it.isNotEmpty() } ?: entity?.getDefaultTextColor())?.let { builder.setSpan(ForegroundColorSpan(it), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE) }
             parseColor(detail.backgroundColor)?.let { builder.setSpan(BackgroundColorSpan(it), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE) }
             if (detail.fontSize > 0f) {
                 builder.setSpan(AbsoluteSizeSpan(detail.fontSize.roundToInt(), true), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)

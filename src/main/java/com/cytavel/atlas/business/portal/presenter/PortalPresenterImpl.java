@@ -167,7 +167,7 @@ public class PortalPresenterImpl extends AbstractPresenter implements PortalPres
     private void startPostInit() {
         LocationManager.getInstance().startLocation(this.context);
         SPHandle.getInstance(this.context).put("start_location_time", System.currentTimeMillis());
-        ViewTraceConfig.instance.setFastLaunch(false);
+        ViewTraceConfig.INSTANCE.setFastLaunch(false);
         this.view.showMainUi();
         try {
             if (UserConfigUtils.isFirstActive(this.context)) {

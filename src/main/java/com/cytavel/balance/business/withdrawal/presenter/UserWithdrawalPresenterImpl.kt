@@ -203,7 +203,7 @@ class UserWithdrawalPresenterImpl(context: Context, val view: UserWithdrawalPres
         view.showLoading()
         coroutine.launch {
             val service = UserNetClient.getService(UserAccountService::class.java)
-            val emp = DBAccessor.getInstance().userDBAccessor.userGuid
+            val emp = DBAccessor.getInstance().userAccessor.userGuid
             val reqEntity = GetBindAccountChannelListRequest(emp,
                     if (fromType == "1") "redEnvelopeWithdraw" else "balanceWithdraw")
             val res = service.getBindAccountChannelList(reqEntity).await(this@UserWithdrawalPresenterImpl)

@@ -104,6 +104,13 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.jetbrains.anko.startActivity
 import org.joda.time.DateTime
+import android.widget.Button
+import com.cytavel.publicbundle.logger.Logger
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import android.widget.ImageView
+import android.widget.LinearLayout
+import kotlinx.coroutines.delay
 
 /**
  * IM 聊天页面
@@ -172,11 +179,11 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
         return true
     }
 
-    private val adapter by lazy { HitchChatAdapter() }
+    internal val adapter by lazy { HitchChatAdapter() }
 
-    private val presenter: HitchChatPresenter by lazy { HitchChatPresenterImpl(this, this) }
+    internal val presenter: HitchChatPresenter by lazy { HitchChatPresenterImpl(this, this) }
 
-    private val quickAdapter by lazy { HitchTempMsgAdapter() }
+    internal val quickAdapter by lazy { HitchTempMsgAdapter() }
 
     private val easyCaptureOrPick by lazy { HitchEasyCaptureOrPick(this) }
 
@@ -198,7 +205,7 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
     private var timeCardJob: Job? = null
     private var quickReplyShown = false
 
-    private fun cancelTimeCardJob() {
+    internal fun cancelTimeCardJob() {
         timeCardJob?.cancel()
         timeCardJob = null
     }
@@ -280,9 +287,7 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
             }
         })
         coroutine.launch {
-            initViews()
-            showPushGuide()
-            voiceMessageManager = HitchVoiceMessageManager(this@HitchChatActivity, adapter)
+            startChat()
         }
     }
 
@@ -419,12 +424,12 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
      * Stream type passed to play(); it starts at 3 and is replaced by whatever the long-press tips
      * return.
      */
-    private var tipsPosition = 3
+    internal var tipsPosition = 3
 
     /**
      * The tip's visibility is decided once here; later closes arrive through pushGuideListener.
      */
-    private fun showPushGuide() {
+    internal fun showPushGuide() {
         PushGuideManager.addListener(pushGuideListener)
 
         tvTip.setText(R.string.hitch_push_guide_top_tip)
@@ -453,7 +458,7 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
         }
     }
 
-    private val voicePlayPopTips by lazy {
+    internal val voicePlayPopTips by lazy {
         HitchVoicePlayPopTips(this)
     }
 
@@ -472,7 +477,7 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
     private var journeyArrowVisible = true
 
     @SuppressLint("ClickableViewAccessibility")
-    private fun initViews() {
+    internal fun initViews() {
         ivTitleLeft.setOnClickListener {
             finish()
         }
@@ -778,7 +783,7 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
         return true
     }
 
-    private fun clickFastReplyCard(entity: HitchChatItemEntity, position: Int, agree: Boolean) {
+    internal fun clickFastReplyCard(entity: HitchChatItemEntity, position: Int, agree: Boolean) {
         val card = (entity.messageBody as? VehicleImQuickCardEntity)
             ?: JsonWrapper.fromJson(entity.message?.data, VehicleImQuickCardEntity::class.java)?.also {
                 entity.messageBody = it
@@ -851,7 +856,7 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
         }
     }
 
-    private fun clickDriverJourneyDetail(data: HitchChatItemEntity) {
+    internal fun clickDriverJourneyDetail(data: HitchChatItemEntity) {
         val journeyInfo = (data.messageBody as? ImDriverJourneyInfoMessage)
             ?: JsonWrapper.fromJson(data.message?.data, ImDriverJourneyInfoMessage::class.java).also {
                 data.messageBody = it
@@ -865,7 +870,7 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
     }
 
     private var voicePermissionHelper: HitchVoicePermissionHelper? = null
-    private var voiceMessageManager: HitchVoiceMessageManager? = null
+    internal var voiceMessageManager: HitchVoiceMessageManager? = null
     private var voiceMode = false
     private var voiceRecordStartTime = 0L
 
@@ -1520,7 +1525,7 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
      * Replaces the whole list, jumps to the last row, and hands the same list to the voice
      * manager.
      */
-    private fun showMessages(filteredMessages: List<HitchChatItemEntity>) {
+    internal fun showMessages(filteredMessages: List<HitchChatItemEntity>) {
         adapter.replaceData(filteredMessages)
         if (adapter.itemCount > 0) {
             rvConversation.scrollToPosition(adapter.itemCount - 1)
@@ -1928,5 +1933,94 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
                 0
             }
         }
+    }
+
+    /**
+     * Setup runs in this order: views, intent, page tracking, history load, voice listener, status
+     * refresh, chat refresh.
+     */
+    internal suspend fun startChat() {
+        initViews()
+        presenter.handleIntent(intent)
+        HitchUbt.trackPageHash(
+            HitchPageUbtLogValues.PAGE_HITCH_IM_CHAT,
+            presenter.getExtraParams()
+        )
+        showPushGuide()
+        withContext(Dispatchers.IO) {
+            loadHistory(this@HitchChatActivity)
+        }
+        voiceMessageManager = HitchVoiceMessageManager(this@HitchChatActivity, adapter)
+        voiceMessageManager?.setListener(object : HitchVoiceMessageManager.IHitchVoiceMessageManagerListener {
+            override fun onPlayCompleted(position: Int) {
+                Logger.debug("HitchChatActivity", " $position is complete")
+                // Positions outside the adapter's data are ignored, so no out-of-range row is
+                // notified. Status 1 means playing and 2 means finished or stopped.
+                if (position < adapter.data.size && position >= 0) {
+                    adapter.data.getOrNull(position)?.voicePlayStatus = 2
+                    adapter.notifyItemChanged(position)
+                }
+            }
+
+            override fun onVoiceMessageSend(voiceMessage: ImVoiceMessage) {
+                presenter.playVoice(voiceMessage)
+            }
+
+            override fun onVoiceRecordFinished(voiceMessage: ImVoiceMessage) {
+                // Finishing a recording cancels the pending time card job and restores the input
+                // button's outlined background before the message is sent.
+                cancelTimeCardJob()
+                findViewById<Button>(R.id.btnVoiceInput).background = ContextCompat.getDrawable(this@HitchChatActivity,R.drawable.hitch_shape_stroke_d8d8d8_radius_4)
+                presenter.playVoice(voiceMessage)
+            }
+
+            override fun onPlayStarted(position: Int) {
+                Logger.debug("HitchChatActivity", " $position is playing")
+                if (position < adapter.data.size && position >= 0) {
+                    adapter.data.getOrNull(position)?.voicePlayStatus = 1
+                    adapter.notifyItemChanged(position)
+                }
+                // The playback tips popup appears only while tipsPosition is 0.
+                if (tipsPosition == 0) {
+                    voicePlayPopTips.show(window.decorView.rootView)
+                }
+            }
+
+            override fun onPlayStopped(position: Int, time: Int) {
+                Logger.debug("HitchChatActivity", " $position is stop")
+                if (position < adapter.data.size && position >= 0) {
+                    val entity = adapter.data.getOrNull(position)
+                    entity?.voicePlayStatus = 2
+                    adapter.notifyItemChanged(position)
+                    val map = presenter.getTrackParams()
+                    // If the entity or message is missing, msg_id is reported as empty. play_time is
+                    // the time the manager passes in.
+                    map["msg_id"] = entity?.message?.msgId ?: ""
+                    map["play_time"] = time.toString()
+                    HitchUbt.trackClickHash(
+                        HitchClickUbtLogValues.CLICK_VOICE_PLAY_PAUSE,
+                        map
+                    )
+                }
+            }
+
+        })
+        withContext(Dispatchers.IO) {
+            refreshStatus()
+        }
+
+        presenter.refreshChat()
+
+        presenter.removeMessageAt()
+    }
+
+    /** Reads the conversation kept on the phone (off the main thread), so it shows at once when the chat refreshes. */
+    private fun loadHistory(context: Context) {
+        if (presenter.getTargetUserId().isNotEmpty()) ImData.getMessages(presenter.getTargetUserId())
+    }
+
+    /** The chat's state as the server keeps it (who may write, the order's stage). */
+    private fun refreshStatus() {
+        presenter.refreshOrder()
     }
 }

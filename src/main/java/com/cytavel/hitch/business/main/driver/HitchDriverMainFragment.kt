@@ -450,7 +450,7 @@ class HitchDriverMainFragment : HitchMainCommonChildFragment(), LoginOrOutReceiv
         val activity = mActivity ?: return
         loadingDialog = EcoAuthLoadingDialog.Builder(activity).run {
             this.setMessage("车主认证中，请稍后")
-            this.build()
+            this.create()
         }
         loadingDialog?.setCanceledOnTouchOutside(true)
         loadingDialog?.setCancelable(true)

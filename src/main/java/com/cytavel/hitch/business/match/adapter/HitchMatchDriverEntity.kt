@@ -13,12 +13,12 @@ import com.cytavel.hitch.business.model.match.model.entity.MatchOrderShareCardEn
  */
 class HitchMatchDriverEntity(
 
-    private var type: Int,
-    private var orderInfo: DriverMatchOrderInfo? = null,
-    private var recommendOrderInfo: DriverMatchRecommendOrderInfo? = null,
+    internal var type: Int,
+    internal var orderInfo: DriverMatchOrderInfo? = null,
+    internal var recommendOrderInfo: DriverMatchRecommendOrderInfo? = null,
     private var recommendTitle: DriverMatchRecommendTitle? = null,
     private var orderShareCard: MatchOrderShareCardEntity? = null,
-    private var bannerInfo: MatchBannerEntity? = null,
+    internal var bannerInfo: MatchBannerEntity? = null,
     private var exposed: Boolean = false,
     private var recommendMatchTitle: String = "",
     private var journeyCurAddress: String = "当前位置",

@@ -7,7 +7,7 @@ import com.cytavel.hitch.business.model.repo.HitchDriverRepo
 import com.cytavel.hitch.business.publish.view.OrderTrusteeshipDialog
 import kotlinx.coroutines.launch
 
-private suspend fun HitchMatchDriverPresenterImpl.openOrderTrusteeship(
+internal suspend fun HitchMatchDriverPresenterImpl.openOrderTrusteeship(
     loadingStatusCallback: OrderTrusteeshipDialog.LoadingStatusCallback, condition: OrderTrusteeshipCondition,
     dialog: OrderTrusteeshipDialog
 ) {

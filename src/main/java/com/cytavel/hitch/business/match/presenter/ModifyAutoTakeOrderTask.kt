@@ -34,7 +34,7 @@ internal class ModifyAutoTakeOrderTask(private val condition: AutoReceiveConditi
                 // The -1 callback is held back here, so the dialog stays in its loading state
                 // until face auth finishes. A failure then reports -1, and a success retries
                 // through openAutoTakeOrder with the same condition and dialog.
-                HitchFaceAuthManager.startAuth(presenter.context, response.msg, object : IFaceAuth.OnAuthListener {
+                HitchFaceAuthManager.startFaceAuth(presenter.context, response.msg, object : IFaceAuth.OnAuthListener {
                     override fun onAuthFail(errCode: String?, errMsg: String?) {
                         callback.callback(-1)
                         Toast.makeText(presenter.context, if (errMsg.isNullOrEmpty()) presenter.getString(R.string.hitch_face_auth_fail) else errMsg, Toast.LENGTH_SHORT).show()

@@ -30,7 +30,7 @@ internal class ModifyOrderTrusteeshipTask(private val callback: OrderTrusteeship
                 // The -1 callback is held back for code 10000. The outcome of face auth decides
                 // it: a failure reports -1, and a success retries.
                 presenter.context?.let { ctx ->
-                    HitchFaceAuthManager.startAuth(ctx, response.msg, object : IFaceAuth.OnAuthListener {
+                    HitchFaceAuthManager.startFaceAuth(ctx, response.msg, object : IFaceAuth.OnAuthListener {
                         override fun onAuthFail(errCode: String?, errMsg: String?) {
                             callback.callback(-1)
                             presenter.context?.showToast(

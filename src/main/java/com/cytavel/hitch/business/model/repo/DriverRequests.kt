@@ -161,3 +161,10 @@ class DriverChooseMatchRoutesRequest : HitchApiModel() {
     var driverJourneyGuid: String = ""
     var strategies: List<String> = emptyList()
 }
+
+/** Whether the driver has another route near departure [planStartTime] ([excludeDriverJourneyGuid] left out). */
+@ActionValue("hitch.driver.checkConflictJourney")
+class CheckConflictDriverJourneyRequest : HitchApiModel() {
+    var planStartTime: String = ""
+    var excludeDriverJourneyGuid: String? = null
+}

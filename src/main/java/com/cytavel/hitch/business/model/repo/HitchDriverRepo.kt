@@ -19,6 +19,7 @@ import com.cytavel.hitch.business.main.driver.model.entity.DriverProcessingInfo
 import com.cytavel.hitch.business.main.driver.model.entity.DriverRecommendDestinations
 import com.cytavel.hitch.business.main.driver.model.entity.HitchDriverLifeRefuelCardData
 import com.cytavel.hitch.business.model.HitchNetClient
+import com.cytavel.hitch.business.model.driver.HitchDriverGetBargainConflictResponse
 import com.cytavel.hitch.business.model.blame.model.entity.UnpaidJourneyResult
 import com.cytavel.hitch.business.model.complain.model.api.DriverPaymentRecoverRequest
 import com.cytavel.hitch.business.model.complain.model.entity.DriverPaymentRecoverEntity
@@ -430,6 +431,13 @@ object HitchDriverRepo {
 
     suspend fun invitePassenger(request: DriverInvitePassengerRequest, callback: ApiCallback? = null): HiResponse<Any> =
         service.invitePassenger(request).await(callback)
+
+    /** Whether departure [planStartTime] is too near another route of the driver ([excludeGuid]: the route being changed). */
+    suspend fun checkConflictDriverJourney(planStartTime: String, excludeGuid: String?, callback: ApiCallback? = null): HiResponse<HitchDriverGetBargainConflictResponse> =
+        service.checkConflictDriverJourney(CheckConflictDriverJourneyRequest().also {
+            it.planStartTime = planStartTime
+            it.excludeDriverJourneyGuid = excludeGuid
+        }).await(callback)
 
     suspend fun getMatchRoutes(request: DriverMatchRoutesRequest, callback: ApiCallback? = null): HiResponse<HitchDriverMatchRouteResponse> =
         service.getMatchRoutes(request).await(callback)

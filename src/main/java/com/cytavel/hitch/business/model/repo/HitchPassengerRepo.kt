@@ -143,6 +143,13 @@ object HitchPassengerRepo {
             it.version = version
         }).await(callback)
 
+    /** A page of the passenger's past trips from [offset]. */
+    suspend fun getPassengerHistoryOrderList(offset: Int, pageSize: Int = 20, callback: ApiCallback? = null): HiResponse<com.cytavel.hitch.business.model.history.model.entity.PassengerHistoryOrderList> =
+        service.getPassengerHistoryOrderList(PassengerHistoryOrderListRequest().also {
+            it.offset = offset
+            it.pageSize = pageSize
+        }).await(callback)
+
     suspend fun getPassengerRemarks(journeyType: String, callback: ApiCallback? = null): HiResponse<HitchRemarkInfo> =
         service.getPassengerRemarks(PassengerRemarksRequest().also { it.journeyType = journeyType }).await(callback)
 

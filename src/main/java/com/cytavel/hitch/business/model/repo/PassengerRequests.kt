@@ -158,3 +158,10 @@ class PaxPerceptionRequest : HitchApiModel() {
 class PaxShareGiftRequest : HitchApiModel() {
     var orderGuid: String = ""
 }
+
+/** A page of the passenger's trips that are over (done or cancelled), newest first, from [offset]. */
+@ActionValue("hitch.passenger.historyOrderList")
+class PassengerHistoryOrderListRequest : HitchApiModel() {
+    var offset: Int = 0
+    var pageSize: Int = 20
+}

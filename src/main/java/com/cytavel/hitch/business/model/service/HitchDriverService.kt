@@ -1,6 +1,7 @@
 package com.cytavel.hitch.business.model.service
 
 import com.cytavel.hitch.business.model.repo.DriverChooseMatchRoutesRequest
+import com.cytavel.hitch.business.model.driver.HitchDriverGetBargainConflictResponse
 import com.cytavel.hitch.business.model.driver.HitchDriverMatchRouteResponse
 import com.cytavel.hitch.business.model.repo.DriverMatchRoutesRequest
 import com.cytavel.hitch.business.model.repo.DriverInvitePassengerRequest
@@ -197,6 +198,9 @@ interface HitchDriverService {
 
     @POST
     fun invitePassenger(@Body request: DriverInvitePassengerRequest): Call<HiResponse<Any>>
+
+    @POST
+    fun checkConflictDriverJourney(@Body request: com.cytavel.hitch.business.model.repo.CheckConflictDriverJourneyRequest): Call<HiResponse<HitchDriverGetBargainConflictResponse>>
 
     @POST
     fun getMatchRoutes(@Body request: DriverMatchRoutesRequest): Call<HiResponse<HitchDriverMatchRouteResponse>>

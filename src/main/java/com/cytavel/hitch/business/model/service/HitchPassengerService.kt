@@ -105,6 +105,9 @@ interface HitchPassengerService {
     fun getPassengerOrderTips(@Body request: PassengerOrderTipsRequest): Call<HiResponse<PassengerOrderTip>>
 
     @POST
+    fun getPassengerHistoryOrderList(@Body request: com.cytavel.hitch.business.model.repo.PassengerHistoryOrderListRequest): Call<HiResponse<com.cytavel.hitch.business.model.history.model.entity.PassengerHistoryOrderList>>
+
+    @POST
     fun getPassengerProcessingList(@Body request: PassengerProcessingListRequest): Call<HiResponse<PassengerProcessingList>>
 
     @POST

@@ -71,7 +71,7 @@ object HitchCancelDialogManager {
     ) {
         if (detail.status == -1 && !detail.blamed && detail.journeyType != 2) {
             val entity = OrderCancelDialogEntity.formatPassengerDetail(context, detail)
-            HitchSp.cacheSp().cancelDialogCache = JsonUtils.toJson(entity)
+            HitchSp.getCacheSp().cancelDialogCache = JsonUtils.toJson(entity)
             if ((detail.cancelNegotiableStatus != 0 || detail.cancelType != 1) && !AppState.getInstance().isBackGround) {
                 val queue = HelloRouter.getService(HomepageMessageQueue::class.java)
                 queue?.addRequest(HitchPlatformCancelMessage())
@@ -80,7 +80,7 @@ object HitchCancelDialogManager {
     }
 
     fun showDialogFromCache(context: FragmentActivity, sourcePage: Int = 0) {
-        val cacheJson = HitchSp.cacheSp().cancelDialogCache
+        val cacheJson = HitchSp.getCacheSp().cancelDialogCache
         if (cacheJson.isNullOrEmpty()) return
         context.lifecycleScope.launch {
             if (context.isFinishing) return@launch
@@ -94,7 +94,7 @@ object HitchCancelDialogManager {
 
     suspend fun showDialogFromCacheSuspend(activity: Activity, ubtSource: Int = 0) {
         val entity = withContext(Dispatchers.IO) {
-            HitchSp.cacheSp().cancelDialogCache
+            HitchSp.getCacheSp().cancelDialogCache
                 ?.takeUnless { TextUtils.isEmpty(it) }
                 ?.let { JsonWrapper.fromJson(it, OrderCancelDialogEntity::class.java) }
         }
@@ -108,7 +108,7 @@ object HitchCancelDialogManager {
         if (detail.paxJourneys.isEmpty()) {
             if (detail.orderStatus == -1 && (detail.cancelType == 2 || detail.cancelType == 4)) {
                 val entity = OrderCancelDialogEntity.formatDriverDetail(context, detail)
-                val sp = HitchSp.cacheSp()
+                val sp = HitchSp.getCacheSp()
                 val json = withContext(Dispatchers.IO) {
                     JsonUtils.toJson(entity)
                 }
@@ -122,7 +122,7 @@ object HitchCancelDialogManager {
                 val entity =
                     OrderCancelDialogEntity.formatDriverDetail(context, detail, paxJourney)
                 if (!entity.packageOrder || 3 != paxJourney.cancelType) {
-                    val sp = HitchSp.cacheSp()
+                    val sp = HitchSp.getCacheSp()
                     val json = withContext(Dispatchers.IO) {
                         JsonUtils.toJson(entity)
                     }
@@ -225,7 +225,7 @@ object HitchCancelDialogManager {
         return currentPage && 6 == lastTabType && isCheckTravel
     }
 
-    private fun showDialog(activity: Activity, entity: OrderCancelDialogEntity) {
+    internal fun showDialog(activity: Activity, entity: OrderCancelDialogEntity) {
         trackDialogPage(entity)
         Handler().postDelayed({ clearDialogCache() }, 300)
         val params = hashMapOf(
@@ -263,7 +263,7 @@ object HitchCancelDialogManager {
                     HitchPageEvent("hitch_order_package_to_cancel"),
                     driverPacketParams
                 )
-                HitchSp.cacheSp().cancelDialogCache = ""
+                HitchSp.getCacheSp().cancelDialogCache = ""
             }
             dialog.bind(
                 entity,
@@ -306,7 +306,7 @@ object HitchCancelDialogManager {
             val dialog = HitchOrderCancelDialog(activity)
 
             dialog.setOnDismissListener {
-                HitchSp.cacheSp().cancelDialogCache = ""
+                HitchSp.getCacheSp().cancelDialogCache = ""
                 if (entity.sysAutoJourneyGuid.isEmpty()) {
                     EventBus.getDefault().post(OrderCancelEvent(entity.orderGuid ?: "", entity.driverOrderDetail))
                 }
@@ -497,7 +497,7 @@ object HitchCancelDialogManager {
                             HitchRouteAddr.toRouteAddress(entity.rePublishStartAddress),
                             HitchRouteAddr.toRouteAddress(entity.rePublishEndAddress),
                             "2",
-                            orderGuid = entity.orderGuid
+                            orderId = entity.orderGuid
                         )
                     }
                 }
@@ -633,6 +633,6 @@ object HitchCancelDialogManager {
     }
 
     private fun clearDialogCache() {
-        HitchSp.cacheSp().cancelDialogCache = ""
+        HitchSp.getCacheSp().cancelDialogCache = ""
     }
 }

@@ -68,7 +68,7 @@ class HitchNavigationManager private constructor(private val context: Context) {
         }
     }
 
-    suspend fun startNavigation(toStart: Boolean): Boolean = navigate(toStart)
+    fun startNavigation(toStart: Boolean): Boolean = navigate(toStart)
 
     fun launch(toStart: Boolean, withPassengers: Boolean = true): Boolean = navigate(toStart)
 

@@ -7,7 +7,7 @@ import com.cytavel.hitch.business.publish.passenger.ui.adapter.SkuDiffCallback
 /**
  * Computes the diff between a new item list and the items currently held by the sku adapter.
  */
-private class SkuDiffCalculation(
+internal class SkuDiffCalculation(
     private val list: ArrayList<SkuAdapterItemEntity>,
     private val activity: HitchPublishPaxActivity
 ) {

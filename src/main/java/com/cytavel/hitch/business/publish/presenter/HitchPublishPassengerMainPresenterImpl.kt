@@ -961,7 +961,7 @@ open class HitchPublishPassengerMainPresenterImpl(
                     .show(ft)
             }
             275 -> {
-                HitchConfirmPhoneActivity.startConfirmPhone(context, fromPage = 1)
+                HitchConfirmPhoneActivity.start(context, businessType = HitchConfirmPhoneActivity.TYPE_PASSENGER)
             }
             338 -> {
                 // For code 338 the message itself is opened as a web page. A null or empty message
@@ -1079,7 +1079,7 @@ open class HitchPublishPassengerMainPresenterImpl(
 
         }
     }
-    private fun showSingleTimeDialog(needAutoShow: Boolean, isFirstShown: Boolean) {
+    internal fun showSingleTimeDialog(needAutoShow: Boolean, isFirstShown: Boolean) {
         val dialog = HitchWeekTimeDialog.newInstance(passengerStartTimeStatus)
         dialog.isInCity(isInCity)
         dialog.isPassenger(true)
@@ -1800,7 +1800,7 @@ open class HitchPublishPassengerMainPresenterImpl(
         checkInCity()
         autoStartAddress()
         getHighWayModuleGreyScheme()
-        phoneVerificationTask = mPhoneVerification.verifyAsync(coroutine)
+        phoneVerificationTask = mPhoneVerification.checkPhoneVerificationAsync(coroutine)
         getPoolPriceConfig()
     }
     override fun onCreate() {
@@ -2205,7 +2205,7 @@ open class HitchPublishPassengerMainPresenterImpl(
                 var isSuccess = false
                 // The numeric timestamp, read as epoch milliseconds, wins. The startTime string is
                 // parsed only when it is not a number.
-                it.startTimeStamp.toLongOrNull()?.let {
+                it.startTimeStamp?.toLongOrNull()?.let {
                     val dateTime = org.joda.time.DateTime(it)
                     planStartTime = dateTime.toString("yyyy-MM-dd HH:mm:ss")
                     view.showTextContent(formatPrettyTime(dateTime))

@@ -372,7 +372,7 @@ class HitchRemarkDialog : HitchBaseDialog() {
                     // After that, checking or unchecking the tag shows or hides the prompt
                     // immediately.
                     adapter?.setOnCheckedChangeAction { compoundButton, b ->
-                        val text = compoundButton.text
+                        val text = compoundButton?.text
                         if (text.contains("帮我送个货")) {
                             if (b) {
                                 view?.findViewById<View>(R.id.llExpressPrompt)!!.show()

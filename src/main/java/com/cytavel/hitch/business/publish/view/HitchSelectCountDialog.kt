@@ -302,7 +302,7 @@ class HitchSelectCountDialog : HitchBaseDialog(), HitchPassengerSelectCountPrese
             val item = hitchSelectCountAdapter.getItem(position)
             // items beyond the allowed seat count cannot be chosen
             if (item != null && !item.isEnable) {
-                activity.showToast(
+                activity?.showToast(
                     "座位数不足，不可选择"
                 )
                 return@setOnItemClickListener
@@ -314,7 +314,7 @@ class HitchSelectCountDialog : HitchBaseDialog(), HitchPassengerSelectCountPrese
                     // A driver with another passenger on board may not offer the fourth seat. The
                     // selection stays unchanged.
                     if (otherPaxStatus && selectItem == FOUR_PASSENGER) {
-                        context.showToast(getString(R.string.hitch_driver_publish_not_select_the_fourth_seat))
+                        context?.showToast(getString(R.string.hitch_driver_publish_not_select_the_fourth_seat))
                         return@setOnItemClickListener
                     }
                     context?.let { HitchUbt.onEvent(it, HitchClickUbtLogValues.CLICK_DRIVER_CHOOSE_PERSON_PERSON) }
@@ -430,7 +430,7 @@ class HitchSelectCountDialog : HitchBaseDialog(), HitchPassengerSelectCountPrese
                 doAgreePool(false)
 
             } else {
-                context.showToast(resources.getString(R.string.hitch_fun_undeveloped))
+                context?.showToast(resources.getString(R.string.hitch_fun_undeveloped))
             }
         }
 

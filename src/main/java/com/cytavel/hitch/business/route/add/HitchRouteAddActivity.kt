@@ -7,6 +7,7 @@ import android.os.Handler
 import android.view.View
 import android.widget.TextView
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
+import com.cytavel.bundlelibrary.util.isLogin
 import com.cytavel.hitch.business.model.model.entity.HitchRoute
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddress
 import com.cytavel.hitch.business.model.model.entity.SearchType
@@ -269,7 +270,7 @@ class HitchRouteAddActivity: BaseActivity(), HitchRouteAddPresenter.View {
 
         tvDownworkTime.setOnClickListener { showOffworkTimeDialog() }
 
-        tvSaveRoute.setOnClickListener(throttleClick(1000L) {
+        tvSaveRoute.setOnClickListener { throttleClick(1000L) {
             if (submitting)
                 return@throttleClick
             // 页面按钮点击上报
@@ -283,7 +284,7 @@ class HitchRouteAddActivity: BaseActivity(), HitchRouteAddPresenter.View {
                 return@throttleClick
             }
             presenter.submitRoutes(passenger, buildRoutes(0))
-        })
+        } }
     }
 
     private fun updateSaveButton() {

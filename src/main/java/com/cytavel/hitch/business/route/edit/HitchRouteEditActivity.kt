@@ -31,7 +31,7 @@ import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.utils.HitchDialogUtils
 import com.cytavel.hitchplatform.utils.throttleClick
 import com.cytavel.hitchplatform.utils.hide
-import com.cytavel.hitchplatform.utils.isVisible
+import androidx.core.view.isVisible
 import com.cytavel.hitchplatform.utils.setVisible
 
 import com.cytavel.hitchplatform.utils.setCityAddressText

@@ -45,11 +45,9 @@ class HitchRouteManagerActivity : BaseBackActivity(), HitchRouteManagerPresenter
     }
 
 
-    override val contentView: Int
-        get() = R.layout.hitch_route_manager_activity
+    override fun getContentView(): Int = R.layout.hitch_route_manager_activity
 
-    override val topBarResid: Int
-        get() = R.id.topBar
+    override fun getTopBarResid(): Int = R.id.topBar
 
     val presenter by lazy { HitchRouteManagerPresenterImpl(this, this) }
 

@@ -162,7 +162,7 @@ class HitchSafeGuaranteeDialog : HitchBaseDialog(), HitchSafeGuaranteePresenter.
             }
         }
         topAdapter.setActionCallback { guaranteeItem, actionState, switchButton, duration ->
-            when(guaranteeItem.itemId) {
+            when(guaranteeItem?.itemId) {
                 "SOUND_RECORD" -> {
                     val state:Int
                     // state is 1 when turning recording on and 0 when turning it off. The
@@ -172,7 +172,7 @@ class HitchSafeGuaranteeDialog : HitchBaseDialog(), HitchSafeGuaranteePresenter.
                             showPermissionDialog()
                             // Turns the switch back off without firing the callback again. Without
                             // permission the switch stays off and the presenter is not called.
-                            switchButton.setCheckedNoEvent(!actionState)
+                            switchButton?.setCheckedNoEvent(!actionState)
                             return@setActionCallback
                         }
                         state = 1

@@ -245,7 +245,7 @@ class NormalLoginFragment : BaseFragment(),
 
         // Repeated taps within DoubleTapCheck's window are dropped before any presenter call or
         // tracking.
-        if (!doubleTapCheck.isValidClick()) return
+        if (!doubleTapCheck.canClick()) return
 
         val key = when (v) {
             view?.findViewById<View>(R.id.loginBackIv) -> {

@@ -41,7 +41,7 @@ class BannerAdapter(var context: Context) : RecyclerView.Adapter<RecyclerView.Vi
             R.drawable.icon_source_default,
             R.drawable.icon_source_default
         ).radius(10).run {
-            imageView.loadImage(build(items[position % items.size]))
+            imageView.loadImage(load(items[position % items.size]))
         }
     }
 

@@ -80,7 +80,7 @@ class ModifyUserSecurityPSWActivity : BaseBackActivity(), View.OnClickListener, 
 
     override fun onClick(v: View?) {
         // Repeated taps that DoubleTapCheck rejects are dropped before any branch runs.
-        if (!doubleTapCheck.isValidClick()) return
+        if (!doubleTapCheck.canClick()) return
 
         when (v) {
             confirmTv -> {// 修改支付密码

@@ -23,7 +23,7 @@ class RetrievePasswordActivity : BaseBackActivity(), RetrievePasswordPresenter.V
     override fun init() {
         super.init()
         topBar.setOnLeftClickListener({ finish() })
-        mobilePhoneEdt.setText(DBAccessor.getInstance()?.getUserDBAccessor()?.getMobilePhone())
+        mobilePhoneEdt.setText(DBAccessor.getInstance()?.getUserAccessor()?.getPhoneNumber())
         // the code button is only usable while no countdown is running
         mobileCodeTv.isEnabled =
                 mobilePhoneEdt.text.length == mobileLength && presenter.getCountdown() == 0

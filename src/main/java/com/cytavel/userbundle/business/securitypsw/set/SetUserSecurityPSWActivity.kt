@@ -87,7 +87,7 @@ class SetUserSecurityPSWActivity : BaseBackActivity(), View.OnClickListener, Set
     {
         // Clicks rejected by the check are dropped, so a quick second tap does not call setPsw
         // again.
-        if (doubleTapCheck.isValidClick().not())
+        if (doubleTapCheck.canClick().not())
             return
 
         when (v)

@@ -51,6 +51,9 @@ class UserWithdrawalPresenterImpl(context: Context, private val view: UserWithdr
 
     override fun onCreate() = delegate.onCreate()
     override fun onResume() = delegate.onResume()
+    override fun onPause() = delegate.onPause()
+    override fun onStop() = delegate.onStop()
+    override fun onLowMemory() = delegate.onLowMemory()
     override fun onDestroy() = delegate.onDestroy()
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) =
         delegate.onActivityResult(requestCode, resultCode, data)

@@ -67,7 +67,7 @@ class UserBindAccountListView @JvmOverloads constructor(
     private fun delete(adapter: UserBindAccountListAdapter, position: Int, item: UserPayAccountInfoBean) {
         val request = DeleteAccountRequest().apply {
             cardGuid = item.guid ?: ""
-            guid = DBAccessor.getInstance().userDBAccessor.userGuid
+            guid = DBAccessor.getInstance().userAccessor.userGuid
         }
         UserNetClient.getService(UserAccountService::class.java).deleteAccount(request)
             .subscribeOn(Schedulers.io())

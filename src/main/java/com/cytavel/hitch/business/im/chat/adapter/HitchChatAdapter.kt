@@ -1724,7 +1724,7 @@ class HitchChatAdapter(data: MutableList<HitchChatItemEntity>) : BaseMultiItemQu
                         journeyInfo!!.startPlanStartTime.asLong(0L)
                     )
                     val endPlanStartTime = DateTime(
-                        journeyInfo.endPlanStartTime.asLong(0L)
+                        journeyInfo?.endPlanStartTime.asLong(0L)
                     )
                     holder?.setText(
                         R.id.tvDate,
@@ -2099,7 +2099,7 @@ class HitchChatAdapter(data: MutableList<HitchChatItemEntity>) : BaseMultiItemQu
                         journeyInfo!!.startPlanStartTime.asLong(0L)
                     )
                     val endPlanStartTime = DateTime(
-                        journeyInfo.endPlanStartTime.asLong(0L)
+                        journeyInfo?.endPlanStartTime.asLong(0L)
                     )
                     tvDate =
                         HitchDateUtils.getDateDaySpanny(startPlanStartTime, endPlanStartTime)

@@ -1602,8 +1602,8 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
 
   private fun showTrustScoreDialog(trustScore: CreditHome, isDriver: Boolean) {
     if (isDriver) {
-      TrustDialogFragment.create(trustScore)
-        .show(mActivity, trustScore, {
+      TrustDialogFragment.newInstance(trustScore)
+        .showDialog(mActivity, trustScore, {
           mActivity.let {
             TrustScoreManager(it)
               .setCreditHome(trustScore)

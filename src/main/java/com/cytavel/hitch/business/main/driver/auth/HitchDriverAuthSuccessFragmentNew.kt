@@ -624,7 +624,7 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
             if (!canShow) {
                 return@launch
             }
-            val response = HitchCreditRepo.getCreditResult(context, TrustScoreManager(context).getTrustScene(), null)
+            val response = HitchCreditRepo.getCreditResult(context, TrustScoreManager(context).getSavedUserType(), null)
             if (response.isSuccess) {
                 response.data?.let { showTrustScoreDialog(it, it.pop) }
             }
@@ -936,7 +936,7 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
     }
 
     private fun showCreditTipBar(creditHome: CreditHome) {
-        if (!TrustScoreManager(mActivity).withCreditHome(creditHome).needShowTip()) {
+        if (!TrustScoreManager(mActivity).setCreditHome(creditHome).shouldRemind()) {
             return
         }
         val builder = HitchSnackBar.Builder(mActivity).setShowMode(-2)
@@ -947,7 +947,7 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
         builder.setMessage(message ?: creditHome.remind)
             .setMessageColor(R.color.hitch_color_ffffff).setLayoutGravity(Gravity.BOTTOM).setBarAction(object : HitchSnackBar.OnActionClickListener {
                 override fun onClick() {
-                    TrustScoreManager(mActivity).withCreditHome(creditHome).withFrom(2).jump(1)
+                    TrustScoreManager(mActivity).setCreditHome(creditHome).setUserType(2).openCreditHome(1)
                 }
             }) { flSnackViewNew?.hide() }.setActionIcon(R.drawable.hitch_credit_animate_btn)
             .show(true, flSnackViewNew)
@@ -958,10 +958,10 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
         if (isPop) {
             TrustDialogFragment.newInstance(creditHome)
                 .showDialog(mActivity, creditHome, {
-                    TrustScoreManager(mActivity).withCreditHome(creditHome).withFrom(2).jump(1)
+                    TrustScoreManager(mActivity).setCreditHome(creditHome).setUserType(2).openCreditHome(1)
                 }, false)
         }
-        trustTipShown = TrustScoreManager(mActivity).hasShownTip(creditHome)
+        trustTipShown = TrustScoreManager(mActivity).hasUpdated(creditHome)
         showCreditTipBar(creditHome)
     }
 

@@ -1856,7 +1856,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
   private fun showCreditTipBar(creditBean: CreditHome) {
     // Returns before building anything when TrustScoreManager says the tip bar may not be shown,
     // so the snack container stays as it was.
-    if (!TrustScoreManager(mActivity).setCreditHome(creditBean).canShowTipBar()) {
+    if (!TrustScoreManager(mActivity).setCreditHome(creditBean).shouldRemind()) {
       return
     }
 
@@ -1875,8 +1875,8 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         override fun onClick() {
           TrustScoreManager(mActivity)
             .setCreditHome(creditBean)
-            .setSource(2)
-            .jumpToDetail(1)
+            .setUserType(2)
+            .openCreditHome(1)
         }
       }, {
         view?.findViewById<View>(R.id.flSnackViewNew)!!.hide()
@@ -1893,14 +1893,14 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
       TrustDialogFragment.newInstance(creditBean).showDialog(mActivity, creditBean, { _: View ->
         TrustScoreManager(mActivity)
           .setCreditHome(creditBean)
-          .setSource(2)
-          .jumpToDetail(1)
+          .setUserType(2)
+          .openCreditHome(1)
       }, false)
     }
 
     // Checked after the optional dialog above, so it reflects whether the credit dialog has
     // already been shown. The tip bar is then attempted either way.
-    this.showLoading = TrustScoreManager(mActivity).isCreditDialogShown(creditBean)
+    this.showLoading = TrustScoreManager(mActivity).hasUpdated(creditBean)
     showCreditTipBar(creditBean)
   }
 

@@ -23,7 +23,7 @@ import com.jingyao.freight.R
 
 import org.greenrobot.eventbus.EventBus
 
-class HitchGuideFragment : BaseFragment(), HitchGuidePresenter.View {
+open class HitchGuideFragment : BaseFragment(), HitchGuidePresenter.View {
 
     private val mPresenter: HitchGuidePresenter by lazy { HitchGuidePresenterImpl(context, this) }
 

@@ -596,7 +596,7 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
                     coroutine.launch(block = DriverPublishFailRetry(context))
                 }
 
-                275 -> HitchConfirmPhoneActivity.startConfirmPhone(context)
+                275 -> HitchConfirmPhoneActivity.start(context)
 
                 338 -> {
                     // For this code the message is a page URL; a null or empty message shows the
@@ -609,7 +609,7 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
                 }
 
                 10000 -> {
-                    HitchFaceAuthManager.startAuth(context, msg, object : IFaceAuth.OnAuthListener {
+                    HitchFaceAuthManager.startFaceAuth(context, msg, object : IFaceAuth.OnAuthListener {
                         override fun onAuthFail(errorCode: String, errMsg: String?) {
                             // Falls back to the default failure text when the SDK gives no
                             // message.

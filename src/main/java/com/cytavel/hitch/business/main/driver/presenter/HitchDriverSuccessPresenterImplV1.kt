@@ -3181,7 +3181,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
         // a call without one leaves the check to the next init.
         if (!isRefreshing) {
             coroutine?.let {
-                setLoadingJob(phoneVerification.checkAsync(it))
+                setLoadingJob(phoneVerification.checkPhoneVerificationAsync(it))
                 isRefreshing = true
             }
         }

@@ -105,7 +105,7 @@ class HitchPassengerMainNewPresenterImpl(
      * The grey flag is read before the entrance text is requested.
      */
     override fun checkGray() {
-        isEndAddrRecommendGray = HitchGreyConfigManager.isGrey(
+        isEndAddrRecommendGray = HitchGreyConfigManager.isGreyOpen(
                 context,
                 "ai.destination.recommend.index.grey"
         )

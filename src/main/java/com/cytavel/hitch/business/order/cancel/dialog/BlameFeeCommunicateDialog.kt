@@ -44,18 +44,18 @@ class BlameFeeCommunicateDialog(context: Context) : BottomSheetDialog(context) {
     }
 
     private fun initListeners() {
-        findViewById<TextView>(R.id.applyCancel).setOnClickListener {
+        findViewById<TextView>(R.id.applyCancel)?.setOnClickListener {
             // The callback runs before dismiss, and the dialog still closes when no callback is
             // set.
             applyCancelCallback?.invoke()
             dismiss()
         }
-        findViewById<TextView>(R.id.callSolve).setOnClickListener {
+        findViewById<TextView>(R.id.callSolve)?.setOnClickListener {
             callSolveCallback?.invoke()
             dismiss()
         }
         // 点击关闭按钮仅关闭弹窗
-        findViewById<ImageView>(R.id.iv_negotiation_cancel).clickWithTrigger {
+        findViewById<ImageView>(R.id.iv_negotiation_cancel)?.clickWithTrigger {
             dismiss()
         }
     }
@@ -64,9 +64,9 @@ class BlameFeeCommunicateDialog(context: Context) : BottomSheetDialog(context) {
      * 填充标题、内容与按钮文案
      */
     fun bindTexts(title: String, content: String, strokeBtnText: String, solidBtnText: String) {
-        findViewById<TextView>(R.id.tv_title_sponsor).text = title
-        findViewById<TextView>(R.id.tv_content_sponsor).text = content
-        findViewById<TextView>(R.id.applyCancel).text = strokeBtnText
-        findViewById<TextView>(R.id.callSolve).text = solidBtnText
+        findViewById<TextView>(R.id.tv_title_sponsor)?.text = title
+        findViewById<TextView>(R.id.tv_content_sponsor)?.text = content
+        findViewById<TextView>(R.id.applyCancel)?.text = strokeBtnText
+        findViewById<TextView>(R.id.callSolve)?.text = solidBtnText
     }
 }

@@ -42,23 +42,23 @@ class BlameFeePassageApplyDialog(context: Context) : BottomSheetDialog(context) 
         this.sponsorInfo = data
         // Null data leaves the layout's default texts, but the click handlers are still attached.
         data?.let { bindInfo(it) }
-        findViewById<ImageView>(R.id.iv_negotiation_cancel).clickWithTrigger {
+        findViewById<ImageView>(R.id.iv_negotiation_cancel)?.clickWithTrigger {
             dismiss()
             // Dismiss runs first, so the flag is already false when closeCallback runs.
             closeCallback?.invoke()
         }
-        findViewById<TextView>(R.id.refuseCancel).clickWithTrigger(refuseClickListener(refuseCallback))
-        findViewById<TextView>(R.id.agreeCancel).clickWithTrigger(agreeClickListener(agreeCallback))
+        findViewById<TextView>(R.id.refuseCancel)?.clickWithTrigger(refuseClickListener(refuseCallback))
+        findViewById<TextView>(R.id.agreeCancel)?.clickWithTrigger(agreeClickListener(agreeCallback))
         return this
     }
 
     private fun bindInfo(data: SponsorBlamePushInfo) {
-        findViewById<TextView>(R.id.tvApplyTitle).text = data.title
-        findViewById<TextView>(R.id.tvApplyContent).text = data.content
-        findViewById<TextView>(R.id.tvApplyTimeAndCount).text =
+        findViewById<TextView>(R.id.tvApplyTitle)?.text = data.title
+        findViewById<TextView>(R.id.tvApplyContent)?.text = data.content
+        findViewById<TextView>(R.id.tvApplyTimeAndCount)?.text =
             "${HitchDateUtils.formatDate(data.journeyTime?.planStartTime ?: 0)} 出行${data.passengerCount}人"
-        findViewById<TextView>(R.id.tvApplyStartAddress).text = data.startPosition?.shortAddr ?: ""
-        findViewById<TextView>(R.id.tvApplyEndAddress).text = data.endPosition?.shortAddr ?: ""
+        findViewById<TextView>(R.id.tvApplyStartAddress)?.text = data.startPosition?.shortAddr ?: ""
+        findViewById<TextView>(R.id.tvApplyEndAddress)?.text = data.endPosition?.shortAddr ?: ""
     }
 
     private fun refuseClickListener(callback: () -> Unit): (View) -> Unit = {

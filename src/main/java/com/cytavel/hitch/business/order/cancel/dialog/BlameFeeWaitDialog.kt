@@ -41,12 +41,12 @@ class BlameFeeWaitDialog(context: Context) : BottomSheetDialog(context) {
     }
 
     private fun initListeners() {
-        findViewById<TextView>(R.id.operateWait).setOnClickListener {
+        findViewById<TextView>(R.id.operateWait)?.setOnClickListener {
             // The callback runs before dismiss. The close icon below dismisses without calling it.
             operateCallback?.invoke()
             dismiss()
         }
-        findViewById<ImageView>(R.id.ivNegotiationCancel).setOnClickListener {
+        findViewById<ImageView>(R.id.ivNegotiationCancel)?.setOnClickListener {
             dismiss()
         }
     }
@@ -59,16 +59,16 @@ class BlameFeeWaitDialog(context: Context) : BottomSheetDialog(context) {
         // Any value other than 1, including unknown ones, falls back to the refuse icon and text.
         if (replyStatus == 1) {
             findViewById<ImageView>(R.id.waitProcess)
-                .background = context.getDrawable(R.drawable.hitch_bg_agree_blame)
-            findViewById<TextView>(R.id.operateWait).text = context.getString(R.string.hitch_blame_dialog_sponsor_call_phone)
+                ?.background = context.getDrawable(R.drawable.hitch_bg_agree_blame)
+            findViewById<TextView>(R.id.operateWait)?.text = context.getString(R.string.hitch_blame_dialog_sponsor_call_phone)
         } else {
             findViewById<ImageView>(R.id.waitProcess)
-                .background = context.getDrawable(R.drawable.hitch_bg_refuse_blame)
-            findViewById<TextView>(R.id.operateWait).text = context.getString(R.string.hitch_i_have_known)
+                ?.background = context.getDrawable(R.drawable.hitch_bg_refuse_blame)
+            findViewById<TextView>(R.id.operateWait)?.text = context.getString(R.string.hitch_i_have_known)
         }
-        findViewById<TextView>(R.id.tv_negotiation_title).text = title
-        findViewById<TextView>(R.id.waitResult).text = agreeStatus
-        findViewById<TextView>(R.id.tv_negotiation_content).text = content
+        findViewById<TextView>(R.id.tv_negotiation_title)?.text = title
+        findViewById<TextView>(R.id.waitResult)?.text = agreeStatus
+        findViewById<TextView>(R.id.tv_negotiation_content)?.text = content
     }
 
     /**
@@ -78,10 +78,10 @@ class BlameFeeWaitDialog(context: Context) : BottomSheetDialog(context) {
         // This always shows the refuse state, whatever the data holds. data.title fills the result
         // line, while the title line gets a fixed string.
         findViewById<ImageView>(R.id.waitProcess)
-            .background = context.getDrawable(R.drawable.hitch_bg_refuse_blame)
-        findViewById<TextView>(R.id.operateWait).text = context.getString(R.string.hitch_i_have_known)
-        findViewById<TextView>(R.id.tv_negotiation_title).text = context.getString(R.string.hitch_blame_dialog_sponsor_status)
-        findViewById<TextView>(R.id.waitResult).text = data.title
-        findViewById<TextView>(R.id.tv_negotiation_content).text = data.content
+            ?.background = context.getDrawable(R.drawable.hitch_bg_refuse_blame)
+        findViewById<TextView>(R.id.operateWait)?.text = context.getString(R.string.hitch_i_have_known)
+        findViewById<TextView>(R.id.tv_negotiation_title)?.text = context.getString(R.string.hitch_blame_dialog_sponsor_status)
+        findViewById<TextView>(R.id.waitResult)?.text = data.title
+        findViewById<TextView>(R.id.tv_negotiation_content)?.text = data.content
     }
 }

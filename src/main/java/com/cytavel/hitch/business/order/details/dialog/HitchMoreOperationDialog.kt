@@ -236,7 +236,7 @@ internal open class HitchMoreOperationDialog : HitchBaseDialog(), View.OnClickLi
                             HitchSimpleDialog(getActivity()).Builder()
                                     .setTitle(it.errMsg)
                                     .isSingleBtn(true)
-                                    .setConfirmText(getActivity().getString(R.string.hitch_known))
+                                    .setConfirmText(getActivity()?.getString(R.string.hitch_known))
                                     .setConfirmClick { }
                                     .build().show()
                         }
@@ -418,7 +418,7 @@ internal open class HitchMoreOperationDialog : HitchBaseDialog(), View.OnClickLi
             // The income badge stays visible until the nearby order red-point flag is set.
             findViewById<View>(R.id.tvIncomeDouble).setVisible(!HitchSp.getInstance().nearbyOrderRedPoint)
 
-            findViewById<TextView>(R.id.tvNearbyOrder).text = activity.getString(if (inCity) R.string.hitch_nearby_order else R.string.hitch_back_order)
+            findViewById<TextView>(R.id.tvNearbyOrder).text = activity?.getString(if (inCity) R.string.hitch_nearby_order else R.string.hitch_back_order)
 
 
             // The online service tip shows exactly once. The flag is persisted as soon as it is

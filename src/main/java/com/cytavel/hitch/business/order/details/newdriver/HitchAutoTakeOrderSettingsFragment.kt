@@ -465,7 +465,7 @@ class HitchAutoTakeOrderSettingsFragment : BaseFragment() {
                 // Clearing first keeps rows from doubling when the view is rebuilt and this runs
                 // again.
                 removeAllViews()
-                peerInfo.describeList.forEach { item ->
+                peerInfo.describeList?.forEach { item ->
                     FrameLayout(context).also {
                         TextView(it.context).apply {
                             textSize = 14f

@@ -102,11 +102,11 @@ class HitchOrderDetailPassengerConfirmActivity : HitchBaseActivity() {
     override val contentView: Int
         get() = 0
     private val orderDetailDriverInfoCard by lazy { OrderDetailDriverInfoCard(this) }
-    private val vm by lazy {
+    internal val vm by lazy {
         ViewModelProvider(this, HitchOrderDetailPassengerViewModelFactory(this.application))
             .get(HitchOrderDetailPassengerViewModel::class.java)
     }
-    private val vmUbt by lazy {
+    internal val vmUbt by lazy {
         ViewModelProvider(this, OrderDetailUbtViewModelFactory(vm)).get(OrderDetailUbtViewModel::class.java)
     }
 
@@ -609,7 +609,7 @@ class HitchOrderDetailPassengerConfirmActivity : HitchBaseActivity() {
                 findViewById<ConstraintLayout>(R.id.clTitleInfo).show()
                 val mainTitles = it.mainTitle
                 findViewById<TextView>(R.id.tvTitle).text = RichText.lift(
-                    mainTitles.map { t ->
+                    mainTitles?.map { t ->
                         RichText.Content(t.text, t.color, DeviceUtil.sp2px(this, t.fontSize.toFloat()), textStyle = 1)
                     }
                 )
@@ -795,7 +795,7 @@ class HitchOrderDetailPassengerConfirmActivity : HitchBaseActivity() {
      * Builds the line "description, amount in yuan, 元". The amount is bold orange and the rest is
      * dark grey at 14sp.
      */
-    private fun getCouponsSpan(discountMoney: Int, couponTitle: String = ""): SpannableStringBuilder {
+    internal fun getCouponsSpan(discountMoney: Int, couponTitle: String = ""): SpannableStringBuilder {
         val fontSize = DeviceUtil.sp2px(this@HitchOrderDetailPassengerConfirmActivity, 14f)
         return RichText.lift(
             listOf(

@@ -483,7 +483,7 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity) : AssociateActivity
                     // An expired order never reaches a call dialog; it only offers customer
                     // service.
                     if (!orderIsExpired) {
-                        if (HitchGreyConfigManager.isGreyEnabled(context,"remind.confirm.phoneNum")) {
+                        if (HitchGreyConfigManager.isGreyOpen(context,"remind.confirm.phoneNum")) {
                             CallDriverDialogGray { callDriver() }
                             .show(supportFragmentManager)
                         }else{

@@ -88,7 +88,7 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
         ).get(OrderDetailDriverCardViewModel::class.java)
     }
 
-    private val ubtViewModel by lazy {
+    internal val ubtViewModel by lazy {
         ViewModelProvider(
             this@OrderDetailMainCard,
             OrderDetailUbtViewModelFactory(passengerViewModel)
@@ -427,11 +427,11 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
         // or less does. This is the opposite of the default of -1 used for the button state.
         passengerViewModel.passengerOrderDetail.observe(this, Observer { detail ->
             if ((detail?.validPackageOrder == true || detail?.poolFlowPage == true)
-                && (detail.status == 40 && status40Handled.not()
-                            || detail.status == 30 && status30Handled.not())
+                && (detail?.status == 40 && status40Handled.not()
+                            || detail?.status == 30 && status30Handled.not())
                 && (detail.promptPaxOnBoardingCD ?: 1) <= 0
                 && HitchSPConfig.getInstance(context)
-                    .getBoolean("${HitchSPConfig.getAutoConfirmDialogKey()}_${detail.orderGuid}_${detail.status}", false)
+                    .getBoolean("${HitchSPConfig.getAutoConfirmDialogKey()}_${detail?.orderGuid}_${detail?.status}", false)
                     .not()
             ) {
                 showPackagePassengerAutoDialog(detail)

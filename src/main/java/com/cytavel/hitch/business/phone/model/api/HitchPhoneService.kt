@@ -19,6 +19,15 @@ interface HitchPhoneService {
 
     @POST
     fun checkSmsCode(@Body request: CheckSmsCodeRequest): Call<HiResponse<Boolean>>
+
+    @POST
+    fun getVerifyStatus(@Body request: PhoneVerifyStatusRequest): Call<HiResponse<Boolean>>
+}
+
+/** Whether the account's mobile is confirmed for [businessType] (1 passenger, 2 driver); true when it is. */
+@ActionValue("hitch.phone.verifyStatus")
+class PhoneVerifyStatusRequest {
+    var businessType: Int = 0
 }
 
 /** Sends an SMS code to [mobile]; [captchaCode] is the picture code when the last answer asked for one. */

@@ -401,7 +401,7 @@ class HitchPublishPaxViewModel(application: Application) :
                     // A numeric startTimeStamp wins. The startTime text is parsed only when the
                     // timestamp isn't numeric. If both are missing, the placeholder stays. Start
                     // and end of the time window are set to the same millis.
-                    val timestampMillis = info.startTimeStamp.toLongOrNull()
+                    val timestampMillis = info.startTimeStamp?.toLongOrNull()
                     if (timestampMillis != null) {
                         val dateTime = DateTime(timestampMillis)
                         val pickedLong = dateTime.millis

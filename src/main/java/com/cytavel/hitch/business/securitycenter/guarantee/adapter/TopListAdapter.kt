@@ -27,7 +27,7 @@ import com.yanzhenjie.permission.AndPermission
  */
 class TopListAdapter(layoutId: Int, val orderGuid:String) : BaseQuickAdapter<Any, BaseViewHolder>(layoutId) {
 
-    private var actionCallback: (( item: GuaranteeItem?, isChecked: Boolean?, switchButton: SwitchButton?, startTime: String?) -> Unit)? = null
+    internal var actionCallback: (( item: GuaranteeItem?, isChecked: Boolean?, switchButton: SwitchButton?, startTime: String?) -> Unit)? = null
 
     /**
      * 录音权限是否打开

@@ -187,13 +187,13 @@ class HitchSafeGuaranteeView @JvmOverloads constructor(context: Context, attrs: 
         }
 
         topAdapter.actionCallback = actionCallback@{ item, switchState, view, duration ->
-            if (item.itemId == "SOUND_RECORD") {
+            if (item?.itemId == "SOUND_RECORD") {
                 if (switchState) {
                     // Without permission the switch is flipped back silently, so the record state
                     // is never sent as on.
                     if (!hasAudioPermission()) {
                         showPermissionDialog()
-                        view.setCheckedNoEvent(!switchState)
+                        view?.setCheckedNoEvent(!switchState)
                         return@actionCallback
                     }
                     // 1 asks the presenter to start recording, 0 to stop.

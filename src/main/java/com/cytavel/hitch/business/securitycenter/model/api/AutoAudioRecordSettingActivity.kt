@@ -123,7 +123,7 @@ class AutoAudioRecordSettingActivity : HitchBaseActivity(), AutoAudioRecordSetti
             runDelayed {
                 ensureAgreePolicy {
                     // The picker opens with the currently loaded start and end times.
-                    val dialog = AutoShareTimePickDialog.newInstance(presenter.getSetting().crossStartTime, presenter.getSetting().crossEndTime)
+                    val dialog = AutoShareTimePickDialog.newInstance(presenter.getSetting()?.crossStartTime, presenter.getSetting()?.crossEndTime)
                     dialog.setOnTimePickListener { start, end ->
                         presenter.updateCrossTime(start, end)
                     }
@@ -134,7 +134,7 @@ class AutoAudioRecordSettingActivity : HitchBaseActivity(), AutoAudioRecordSetti
         findViewById<RelativeLayout>(R.id.rlInner).setOnClickListener {
             runDelayed {
                 ensureAgreePolicy {
-                    val dialog = AutoShareTimePickDialog.newInstance(presenter.getSetting().innerStartTime, presenter.getSetting().innerEndTime)
+                    val dialog = AutoShareTimePickDialog.newInstance(presenter.getSetting()?.innerStartTime, presenter.getSetting()?.innerEndTime)
                     dialog.setOnTimePickListener { start, end ->
                         presenter.updateInnerTime(start, end)
                     }

@@ -264,7 +264,6 @@ public class HelloTravelTabLayout extends TabLayout implements TabAnimateControl
         cacheMap.clear();
     }
 
-    @Override
     public void clearCache(int tabType) {
         // Stores null instead of removing the key. pullCache returns null here just as it does for
         // a type that was never pushed.

@@ -94,7 +94,7 @@ class UserBindAccountListView : LinearLayout, BaseQuickAdapter.OnItemChildClickL
                // DeleteAccountObserver receives the position, adapter and row data.
                UserNetClient.createService(UserAccountService::class.java)
                         .deleteAccount(DeleteAccountRequest().apply { cardGuid = EmptyUtils.checkString(checkedData.guid)
-                            guid = DBAccessor.getInstance().userDBAccessor.userGuid
+                            guid = DBAccessor.getInstance().userAccessor.userGuid
                             })
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())

@@ -17,6 +17,8 @@ interface UserAddAliAccountPresenter: BasePresenter {
     fun submitAccount(aliAccount: String?, userName: String?)
 
     interface View: ErrorMessageView, LoadingMessageView, LoadingView, MessageView {
+        fun onEmpty()
+
         fun showUserName(userName: String)
 
         fun setConfirmEnabled(enabled: Boolean)

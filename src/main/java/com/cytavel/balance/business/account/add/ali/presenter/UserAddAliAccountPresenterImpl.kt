@@ -76,7 +76,7 @@ class UserAddAliAccountPresenterImpl(context: Context, private val view: UserAdd
         view.showLoading()
         coroutine.launch {
             val accountService = UserNetClient.getService(UserAccountService::class.java)
-            val userGuid = DBAccessor.getInstance().userDBAccessor.userGuid
+            val userGuid = DBAccessor.getInstance().userAccessor.userGuid
             val requestCall = accountService.getBindingCardAccountInfo(GetAccountBindCardInfoRequest(userGuid))
             val resp = requestCall.await(this@UserAddAliAccountPresenterImpl)
             if (resp.isSuccess) {
@@ -90,7 +90,7 @@ class UserAddAliAccountPresenterImpl(context: Context, private val view: UserAdd
     private fun startAliAuth(account: String, name: String) {
         coroutine.launch {
             val accountService = UserNetClient.getService(UserAccountService::class.java)
-            val userGuid = DBAccessor.getInstance().userDBAccessor.userGuid
+            val userGuid = DBAccessor.getInstance().userAccessor.userGuid
             val requestCall = accountService.getBindAliPayPreVerifyInfo(BindAliPayPreVerifyRequest(userGuid, account, name))
             val resp = requestCall.await()
             if (resp.isSuccess) {
@@ -138,7 +138,7 @@ class UserAddAliAccountPresenterImpl(context: Context, private val view: UserAdd
     private fun realBindAccount(account: String, authCode: String?, verifyId: String?) {
         coroutine.launch {
             val accountService = UserNetClient.getService(UserAccountService::class.java)
-            val userGuid = DBAccessor.getInstance().userDBAccessor.userGuid
+            val userGuid = DBAccessor.getInstance().userAccessor.userGuid
             val bindingCardType = UserAccountType.ALI_ACCOUNT.bindingCardType
             // authScene is only sent when openType is "2"; any other value, including the empty
             // default, sends null.

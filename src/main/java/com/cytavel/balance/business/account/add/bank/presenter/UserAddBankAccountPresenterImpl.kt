@@ -48,7 +48,7 @@ class UserAddBankAccountPresenterImpl(context: Context, val mView: UserAddBankAc
             val userService = UserNetClient.getService(UserAccountService::class.java)
             val result = userService.getBindingCardAccountInfo(
                     GetAccountBindCardInfoRequest(
-                            DBAccessor.getInstance().userDBAccessor.userGuid
+                            DBAccessor.getInstance().userAccessor.userGuid
                     )
             )
                     .await(this@UserAddBankAccountPresenterImpl)
@@ -87,7 +87,7 @@ class UserAddBankAccountPresenterImpl(context: Context, val mView: UserAddBankAc
             // null.
             val result = userService.bindCard(
                     BindCardRequest(
-                            DBAccessor.getInstance().userDBAccessor.userGuid,
+                            DBAccessor.getInstance().userAccessor.userGuid,
                             bankAccount,
                             UserAccountType.BANK_ACCOUNT.bindingCardType,
                             "",

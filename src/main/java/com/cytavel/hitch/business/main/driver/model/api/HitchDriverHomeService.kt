@@ -1,6 +1,8 @@
 package com.cytavel.hitch.business.main.driver.model.api
 
 import com.cytavel.hitch.business.main.driver.model.entity.BannedInfo
+import com.cytavel.hitch.business.economic.common.model.entity.PhotoInfo
+import com.cytavel.hitch.business.main.driver.model.entity.DriverRegisterCheck
 import com.cytavel.hitch.business.main.driver.model.entity.DriverOrderProgressPageInfo
 import com.cytavel.hitch.business.model.driver.HitchDriverGetBargainJourneyListResponse
 import com.cytavel.hitch.business.model.passenger.HitchPassengerGetBargainJourneyListResponse
@@ -36,4 +38,10 @@ interface HitchDriverHomeService {
 
     @POST
     fun recordPaxCall(@Body request: DriverPaxCallRecordRequest): Call<HiResponse<EmptyData>>
+
+    @POST
+    fun getGuideInfo(@Body request: DriverGuideInfoRequest): Call<HiResponse<PhotoInfo>>
+
+    @POST
+    fun checkRegister(@Body request: DriverRegisterCheckRequest): Call<HiResponse<DriverRegisterCheck>>
 }

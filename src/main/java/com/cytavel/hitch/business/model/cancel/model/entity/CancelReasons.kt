@@ -9,4 +9,6 @@ class CancelReasons : Serializable {
     var cancelReasonTitle: String = ""
     var refundMsg: String = ""
     var list: List<CancleReason> = emptyList()
+    /** How often the page asks the user to keep the order before cancelling. */
+    var retainTimes: Int = 0
 }

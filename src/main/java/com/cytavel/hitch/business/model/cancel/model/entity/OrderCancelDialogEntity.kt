@@ -50,6 +50,11 @@ class OrderCancelDialogEntity : Serializable {
     var driverEnablePooling: Boolean = false
     var hasPostPay: Int = 0
     var driverOrderDetail: DriverOrderDetail? = null
+    /** What re-posting the cancelled trip starts from: its time, kind, and who it was booked for. */
+    var planStartTime: String? = null
+    var instantType: Int = 0
+    var agentCall: Boolean = false
+    var agentMobile: String = ""
     /** The page the dialog is shown on, for analytics. */
     var ubtSource: Int = 0
 
@@ -87,6 +92,9 @@ class OrderCancelDialogEntity : Serializable {
                 it.hasPostPay = detail.hasPostPay
                 it.packageId = detail.packageId
                 it.sysAutoJourneyGuid = detail.autoPreOrderGuid.orEmpty()
+                it.planStartTime = detail.planStartTime
+                it.instantType = detail.instantType
+                it.agentCall = detail.agentCall
             }
 
         /** The driver's view of a passenger order that was cancelled ([paxJourney], else the first one). */

@@ -17,7 +17,7 @@ class DriverOrderDetail : Serializable {
     var seatCount: Int = 0
     var startPosition: HitchRouteAddr? = null
     var endPosition: HitchRouteAddr? = null
-    var paxJourneys: ArrayList<DriverPaxJourney>? = null
+    var paxJourneys: ArrayList<DriverPaxJourney> = arrayListOf()
     var peerStatus: Int = 0
     var departureStatus: Int = 0
     var packageJourneyDetailStatus: Int? = null

@@ -56,6 +56,8 @@ class DriverPaxJourney : Serializable {
     var cancelBlameTips: String = ""
     var blameDelay: Boolean = false
     var blameDelayStatus: Int = 0
+    /** The passenger was already blamed for this cancel (the cancel notice is not shown again). */
+    var blamed: Boolean = false
     var registerFailCancel: Boolean? = null
     var hasPostPay: Int = 0
     var unPaidTime: String? = null

@@ -187,8 +187,8 @@ class PreJourneyDetailV2 : Serializable {
             receiveOrderDriverSourceType: Int = 0
         ): MatchDriverInfo {
             return MatchDriverInfo(
-                driverOrderId = driverOrderId,
-                orderInfo = DriverMatchOrderInfo(
+                driverGuid = driverOrderId,
+                matchOrder = DriverMatchOrderInfo(
                     journeyId = preOrderDetailV2.journeyId,
                     passengerId = preOrderDetailV2.passengerId,
                     passengerGuid = preOrderDetailV2.passengerGuid,
@@ -262,9 +262,8 @@ class PreJourneyDetailV2 : Serializable {
                     it.onTimeBountyContent = preOrderDetailV2.onTimeBountyContent
                     it.requirement = preOrderDetailV2.requirement
                     it.poolOrderRecommendInfo = preOrderDetailV2.poolOrderRecommendInfo
-                },
-                matchingType = type
-            )
+                }
+            ).also { it.type = type }
         }
     }
 

@@ -350,19 +350,19 @@ data class DriverMatchOrderInfo(
             }
             return PassengerOrderDetail().apply {
                 // The status is always set to 10, whatever the match order holds.
-                setStatus(10)
+                status = 10
                 // journeyId becomes the order guid of the detail, so lookups by that guid use the
                 // journey id.
-                setOrderGuid(param.journeyId)
+                orderGuid = param.journeyId
                 // startTime and both plan-window bounds are copied over, so the detail can apply
                 // the same time-display branches as this class.
-                setPlanStartTime(param.startTime)
-                setStartPosition(param.startAddr)
-                setEndPosition(param.endAddr)
-                setName(param.passengerName)
-                setStartPlanStartTime(param.startPlanStartTime)
-                setEndPlanStartTime(param.endPlanStartTime)
-                setJourneyType(param.journeyType)
+                planStartTime = param.startTime
+                startPosition = param.startAddr
+                endPosition = param.endAddr
+                name = param.passengerName
+                startPlanStartTime = param.startPlanStartTime
+                endPlanStartTime = param.endPlanStartTime
+                journeyType = param.journeyType
             }
         }
     }

@@ -195,7 +195,7 @@ class HitchDriverAutoReceiveOrderSettingsActivity : HitchBaseActivity() {
 
     private fun startFaceAuth(transactionId: String) {
         HitchFaceAuthManager
-            .startAuth(this, transactionId, object : IFaceAuth.OnAuthListener {
+            .startFaceAuth(this, transactionId, object : IFaceAuth.OnAuthListener {
                 override fun onAuthSuccess(data: AuthSuccessData?) {
                     // The auth result is handled only once the page is at least created. On
                     // success the bottom-button action is submitted again so the blocked request

@@ -506,7 +506,7 @@ class HitchDriverCancelOrderView @JvmOverloads constructor(
         }
         // The server main title is used when present and non-empty. Otherwise the generic canceled
         // title is shown.
-        tvTitle.text = detail.detailTitle?.let { RichText.build(it.mainTitle.map { RichText.Content(it.text,it.color) })
+        tvTitle.text = detail.detailTitle?.let { RichText.build(it.mainTitle?.map { RichText.Content(it.text,it.color) })
             .takeIf { it.isNotEmpty() } ?: context.getString(R.string.hitch_order_has_been_canceled)
         } ?: context.getString(R.string.hitch_order_has_been_canceled)
         // setBlameMsg must run before setBlameViewState, because the latter decides its layout

@@ -805,8 +805,8 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
             try {
                 // The dismiss only happens if the popup is still showing. Exceptions from it are
                 // printed and ignored.
-                if (arriveTipsPopWindow.isShowing) {
-                    arriveTipsPopWindow.dismiss()
+                if (arriveTipsPopWindow?.isShowing) {
+                    arriveTipsPopWindow?.dismiss()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -969,7 +969,7 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
         }
     }
 
-    private fun showMoreDialog() {
+    internal fun showMoreDialog() {
         // The dialog is not opened while the more button is hidden.
         if (rlOperationFive.visibility != View.VISIBLE) {
             return

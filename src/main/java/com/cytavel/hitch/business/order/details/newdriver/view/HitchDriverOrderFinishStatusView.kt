@@ -65,9 +65,9 @@ import kotlin.math.roundToInt
  */
 class HitchDriverOrderFinishStatusView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr), View.OnClickListener {
 
-    private var callBack: HitchDriverOrderCallBack.HitchDriverOrderDetailCallBack? = null
+    internal var callBack: HitchDriverOrderCallBack.HitchDriverOrderDetailCallBack? = null
 
-    private lateinit var paxJourney: DriverPaxJourney
+    internal lateinit var paxJourney: DriverPaxJourney
 
     private var redPacketAnimatorSet: AnimatorSet? = null
 
@@ -743,6 +743,12 @@ class HitchDriverOrderFinishStatusView @JvmOverloads constructor(context: Contex
         throttleClick {
             callBack?.let { OnDriverDetailCallBackUtils.onCallBack(v, it) }
         }
+    }
+
+    /** Calls the passenger of the trip (through the page). */
+    fun call() {
+        callBack?.callPassenger()
+        callBack?.callPassengerUbt()
     }
 
     fun updateAwardResult(index: Int) {

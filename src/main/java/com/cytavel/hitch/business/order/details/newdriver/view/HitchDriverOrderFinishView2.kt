@@ -75,7 +75,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(context: Context, at
     LinearLayout(context, attrs, defStyleAttr), View.OnClickListener {
 
     var callBack: HitchDriverOrderCallBack.HitchDriverOrderDetailCallBack? = null
-    private var paxJourney: DriverPaxJourney? = null
+    internal var paxJourney: DriverPaxJourney? = null
     var orderState = 0
 
     private var doubleTap = DoubleTapCheck()
@@ -361,7 +361,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(context: Context, at
         } ?: ""
     }
 
-    private fun setRemindPassengerEnable(enable: Boolean) {
+    internal fun setRemindPassengerEnable(enable: Boolean) {
         val color: Int
         if (enable) {
             tvRemind?.setCompoundDrawablesWithIntrinsicBounds(
@@ -618,7 +618,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(context: Context, at
         }
     }
 
-    private fun call() {
+    internal fun call() {
         // When the context has no registered coroutine support, a new CoroutineSupport is used
         // instead.
         val coroutineSupport = HitchCoroutineSupportManager.getCoroutineSupport(context)

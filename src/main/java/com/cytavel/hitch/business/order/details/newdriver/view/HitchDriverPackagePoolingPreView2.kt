@@ -52,7 +52,7 @@ class HitchDriverPackagePoolingPreView2 @JvmOverloads constructor(
     private val publicReviewHeight: Int
 
     private var bsBehavior: BottomSheetBehavior<View>? = null
-    private var callBack: HitchDriverOrderCallBack.HitchDriverPoolingPreViewCallBack? = null
+    internal var callBack: HitchDriverOrderCallBack.HitchDriverPoolingPreViewCallBack? = null
     private var pax1CollapseHeight = 0
     private var pax2CollapseHeight = 0
     private var halfExpandedRatio = 0f

@@ -23,6 +23,7 @@ class UserAddAliAccountPresenterImpl(context: Context, private val view: UserAdd
         override fun showLoading() = view.showLoading()
         override fun hideLoading() = view.hideLoading()
         override fun showMessage(msg: String?) = view.showMessage(msg)
+        override fun onEmpty() {}
     })
 
     override fun handleIntent(intent: Intent) = delegate.onIntent(intent)
@@ -32,6 +33,12 @@ class UserAddAliAccountPresenterImpl(context: Context, private val view: UserAdd
     override fun onCreate() = delegate.onCreate()
 
     override fun onResume() = delegate.onResume()
+
+    override fun onPause() = delegate.onPause()
+
+    override fun onStop() = delegate.onStop()
+
+    override fun onLowMemory() = delegate.onLowMemory()
 
     override fun onDestroy() = delegate.onDestroy()
 }

@@ -64,7 +64,7 @@ class UserAddBankAccountPresenterImpl constructor(context: Context, val view: Us
             val userAccountService = UserNetClient.createService(UserAccountService::class.java)
 
             val request = userAccountService.bindCard(BindCardRequest(
-                DBAccessor.getInstance().userDBAccessor.userGuid,
+                DBAccessor.getInstance().userAccessor.userGuid,
                 cardNo,
                 UserAccountType.BANK_ACCOUNT.bindingCardType,
                 "",
@@ -96,7 +96,7 @@ class UserAddBankAccountPresenterImpl constructor(context: Context, val view: Us
             val userAccountService = UserNetClient.createService(UserAccountService::class.java)
 
             val request = userAccountService.getBindingCardAccountInfo(GetAccountBindCardInfoRequest(
-                    DBAccessor.getInstance().userDBAccessor.userGuid
+                    DBAccessor.getInstance().userAccessor.userGuid
             )).await(this@UserAddBankAccountPresenterImpl)
 
             if (request.isSuccess) {

@@ -1,0 +1,83 @@
+package com.cytavel.transitcode
+
+import android.content.Intent
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.cytavel.transitcode.business.faq.TransitFAQActivity
+import com.cytavel.transitcode.business.order.TransitOrderDetailActivity
+import com.cytavel.transitcode.business.order.TransitOrderListFragment
+import com.cytavel.transitcode.business.route.TransitRouteQueryActivity
+import com.cytavel.transitcode.widget.TransitOrderItem
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.jingyao.freight.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import standin.backend.Backend
+import standin.backend.parts.TransitActions
+
+/** TRANSIT-5 (lines of a card), TRANSIT-6 (FAQ) and TRANSIT-7 (ride orders: list and detail). */
+@RunWith(RobolectricTestRunner::class)
+class TransitInfoPagesTest {
+
+    @After
+    fun tearDown() {
+        Backend.stop()
+    }
+
+    @Test
+    fun linesOfTheCardAreListedAndFiltered() {
+        TransitTestSupport.signIn()
+        Backend.store.table(TransitActions.LINES)[TransitTestSupport.HANGZHOU_CARD] =
+            JsonObject().apply { add("lines", JsonArray().apply { add("1路"); add("10路"); add("B1路") }) }
+        TransitRouteQueryActivity.start(RuntimeEnvironment.getApplication(), TransitTestSupport.HANGZHOU_CARD)
+        val intent = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val page = Robolectric.buildActivity(TransitRouteQueryActivity::class.java, intent).setup().get()
+        val list = page.findViewById<RecyclerView>(R.id.rvRouteList)
+        assertTrue(TransitTestSupport.idleUntil { (list.adapter?.itemCount ?: 0) == 3 })
+        page.findViewById<android.widget.EditText>(R.id.etSearch).setText("1路")
+        assertEquals(2, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun faqShowsTheQuestionsAndTheHotline() {
+        TransitTestSupport.signIn()
+        Backend.store.table(TransitActions.FAQ)["faq"] = JsonObject().apply {
+            addProperty("helloServiceTel", "400-000-0000")
+            add("faqList", JsonArray().apply {
+                add(JsonObject().apply { addProperty("title", "如何开通？"); addProperty("content", "授权后领卡即可") })
+                add(JsonObject().apply { addProperty("title", "如何退款？"); addProperty("content", "联系客服") })
+            })
+        }
+        val page = Robolectric.buildActivity(TransitFAQActivity::class.java).setup().get()
+        val list = page.findViewById<RecyclerView>(R.id.rvFAQ)
+        assertTrue(TransitTestSupport.idleUntil { (list.adapter?.itemCount ?: 0) == 2 })
+        assertEquals(android.view.View.VISIBLE, page.findViewById<android.view.View>(R.id.rlHelloCustomerService).visibility)
+    }
+
+    @Test
+    fun ridesAreListedAndOneShowsItsDetail() {
+        val user = TransitTestSupport.signIn()
+        TransitActions.recordRide(Backend, user, TransitTestSupport.HANGZHOU_CARD, "杭州公交卡", "2.00")
+        val order = TransitActions.recordRide(Backend, user, TransitTestSupport.HANGZHOU_CARD, "杭州公交卡", "1.50")
+
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, TransitOrderListFragment()).commitNow()
+        val list = host.findViewById<RecyclerView>(R.id.rvOrders)
+        assertTrue(TransitTestSupport.idleUntil { (list.adapter?.itemCount ?: 0) >= 2 })
+
+        val detail = Robolectric.buildActivity(TransitOrderDetailActivity::class.java,
+            Intent().putExtra("orderNo", order.get("orderNo").asString)).setup().get()
+        val fare = detail.findViewById<TextView>(R.id.tvFareValue)
+        assertTrue(TransitTestSupport.idleUntil { fare.text.toString() == "1.50元" })
+        val orderNo = detail.findViewById<TransitOrderItem>(R.id.itemOrderNo).findViewById<TextView>(R.id.tvItemValue)
+        assertEquals(order.get("orderNo").asString, orderNo.text.toString())
+    }
+}
