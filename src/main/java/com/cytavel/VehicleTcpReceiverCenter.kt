@@ -70,9 +70,10 @@ object VehicleTcpReceiverCenter {
                     // One main-scope coroutine per target class; JSON parsing for non-String
                     // classes runs on IO.
                     tcpScope.launch {
-                        // the references are walked, nothing is delivered to them
                         if (map.key == String::class.java) {
                             for (reference in map.value) {
+                                @Suppress("UNCHECKED_CAST")
+                                (reference.get() as? ITcpReceiver<String>)?.receive(data)
                             }
                         } else {
                             val result = withContext(Dispatchers.IO) {
@@ -82,6 +83,8 @@ object VehicleTcpReceiverCenter {
                             // A null parse result skips this class entirely.
                             result?.let {
                                 for (reference in map.value) {
+                                    @Suppress("UNCHECKED_CAST")
+                                    (reference.get() as? ITcpReceiver<Any>)?.receive(it)
                                 }
                             }
                         }

@@ -5,6 +5,8 @@
  * opened. The catalogue lives in the store as the server's data would (tables "transit.*"): the cities with their
  * card types, the lines of each card type, the FAQ, the ride-card products and coupons of a city, the marketing copy
  * of a card type, and the travel page's tabs. The catalogue tables start empty; a test fills what it needs.
+ * Also the network toolkit's two services of the travel page's network diagnosis: the outside address (table
+ * [OUT_IP], key "outIp", else this machine's) and the report upload (kept in [NET_REPORTS], by arrival).
  */
 package standin.backend.parts
 
@@ -37,6 +39,10 @@ object TransitActions : ActionSet {
     const val ORDERS = "transit.orders"
     /** user guid -> {"firstOpened":bool,"benefits":n,"cards":[{"name","title","coupon","expiration","spuId"}]} */
     const val ACCOUNTS = "transit.accounts"
+    /** "outIp" -> {"ip","isp"} */
+    const val OUT_IP = "netkit.outip"
+    /** "1", "2", ... -> a diagnosis report as the app sent it */
+    const val NET_REPORTS = "netkit.reports"
 
     /** The push channel's notify code of a scan result. */
     const val SCAN_NOTIFY_CODE = "1501"
@@ -235,6 +241,16 @@ object TransitActions : ActionSet {
         backend.on("user.msg.activity.isopen") { request ->
             val user = request.user() ?: return@on Reply.notLoggedIn()
             Reply.ok(user.extra.get("pushMsgOpen")?.asBoolean ?: false)
+        }
+
+        backend.onPath("/outip") {
+            Reply.ok(store.table(OUT_IP)["outIp"] ?: JsonObject().apply { addProperty("ip", "127.0.0.1"); addProperty("isp", "") })
+        }
+
+        backend.onPath("/diagnose") { request ->
+            val reports = store.table(NET_REPORTS)
+            synchronized(reports) { reports[(reports.size + 1).toString()] = request.body }
+            Reply.ok(null)
         }
     }
 }

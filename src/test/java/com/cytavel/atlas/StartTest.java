@@ -13,6 +13,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.cytavel.router.HelloRouter;
+import com.jingyao.freight.R;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (tools/start.sh): boots the app from its manifest as Android would (the
  * Application, then the launcher activity, or the activity that a tap on the link given as
- * -Dstart.uri=... opens), follows the activities it starts, prints the visible views and texts of
+ * -Dstart.uri=... opens; a link that no activity of the manifest takes is the in-app router's form,
+ * tapped in the app after the first-run consent), follows the activities it starts, prints the visible views and texts of
  * the screen reached and saves a PNG of it (target/start/screen.png). The backend stand-in runs first.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,18 +60,26 @@ public class StartTest {
     public void startsToAScreen() throws Exception {
         String link = System.getProperty("start.uri", "");
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
-        Intent intent;
-        if (link.isEmpty()) {
-            intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
+        Activity screen;
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE).setPackage(pkg);
+        if (link.isEmpty() || RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0) == null) {
+            screen = launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg));
+            assertNotNull("nothing in the manifest opens the launcher", screen);
+            if (!link.isEmpty()) {
+                // an in-app link: the user, past the first-run consent, taps it in the app, which routes it
+                settle();
+                agreeIfAsked(screen);
+                HelloRouter.navigate(screen, link);
+            }
         } else {
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE).setPackage(pkg);
+            // a link from outside: Android opens the activity that takes it
+            screen = launch(view);
         }
-        Activity screen = launch(intent);
-        assertNotNull("nothing in the manifest opens " + (link.isEmpty() ? "the launcher" : link), screen);
 
         // Follow the activities that the screen starts (a scheme entry hands over to its target).
         for (int i = 0; i < 5; i++) {
             settle();
+            if (!link.isEmpty()) agreeIfAsked(screen);
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null) break;
             Activity started = launch(next);
@@ -84,6 +100,17 @@ public class StartTest {
         File png = savePng(top);
         System.out.println("picture: " + png.getAbsolutePath());
         assertTrue("the screen shows nothing", top.getWidth() > 0 && top.getHeight() > 0);
+    }
+
+    /** Taps "agree" in the first-run privacy consent, if the screen shows it. */
+    private static void agreeIfAsked(Activity screen) throws InterruptedException {
+        if (!(screen instanceof FragmentActivity)) return;
+        Fragment f = ((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("PrivacyFragment");
+        if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
+            View agree = ((DialogFragment) f).getDialog().findViewById(R.id.agree);
+            if (agree != null) agree.performClick();
+            settle();
+        }
     }
 
     private static Activity launch(Intent intent) throws Exception {

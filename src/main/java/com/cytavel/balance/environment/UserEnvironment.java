@@ -12,7 +12,7 @@ public class UserEnvironment extends AbstractBaseServerEnvironment {
         // The H5 environment receives the same key and environment name, so both resolve the same
         // environment.
         super("com.cytavel.user.balance", environment, new UserH5Environment(environment));
-        UpdateEnvironmentManager.a().a(this);
+        UpdateEnvironmentManager.getInstance().register(this);
     }
 
     /**
@@ -20,28 +20,28 @@ public class UserEnvironment extends AbstractBaseServerEnvironment {
      * logging URL in UserServerConfig.
      */
     @Override
-    protected EnvConfig r() {
-        return EnvConfig.a(UserServerConfig.DEV_API_HOST, UserServerConfig.DEV_TCP_HOST, UserServerConfig.DEV_PORT, UserServerConfig.DEV_UBT_URL);
+    protected EnvConfig getDevConfig() {
+        return EnvConfig.create(UserServerConfig.DEV_API_HOST, UserServerConfig.DEV_TCP_HOST, UserServerConfig.DEV_PORT, UserServerConfig.DEV_UBT_URL);
     }
 
     @Override
-    protected EnvConfig s() {
-        return EnvConfig.a(UserServerConfig.FAT_API_HOST, UserServerConfig.FAT_TCP_HOST, UserServerConfig.FAT_PORT, UserServerConfig.FAT_UBT_URL);
+    protected EnvConfig getFatConfig() {
+        return EnvConfig.create(UserServerConfig.FAT_API_HOST, UserServerConfig.FAT_TCP_HOST, UserServerConfig.FAT_PORT, UserServerConfig.FAT_UBT_URL);
     }
 
     @Override
-    protected EnvConfig t() {
-        return EnvConfig.a(UserServerConfig.UAT_API_HOST, UserServerConfig.UAT_TCP_HOST, UserServerConfig.UAT_PORT, UserServerConfig.UAT_UBT_URL);
+    protected EnvConfig getUatConfig() {
+        return EnvConfig.create(UserServerConfig.UAT_API_HOST, UserServerConfig.UAT_TCP_HOST, UserServerConfig.UAT_PORT, UserServerConfig.UAT_UBT_URL);
     }
 
     @Override
-    protected EnvConfig u() {
-        return EnvConfig.a(UserServerConfig.VUAT_API_HOST, UserServerConfig.VUAT_TCP_HOST, UserServerConfig.VUAT_PORT, UserServerConfig.VUAT_UBT_URL);
+    protected EnvConfig getVuatConfig() {
+        return EnvConfig.create(UserServerConfig.VUAT_API_HOST, UserServerConfig.VUAT_TCP_HOST, UserServerConfig.VUAT_PORT, UserServerConfig.VUAT_UBT_URL);
     }
 
     @Override
-    protected EnvConfig v() {
-        return EnvConfig.a(UserServerConfig.PROD_API_HOST, UserServerConfig.PROD_TCP_HOST, UserServerConfig.PROD_PORT, UserServerConfig.PROD_UBT_URL);
+    protected EnvConfig getProConfig() {
+        return EnvConfig.create(UserServerConfig.PROD_API_HOST, UserServerConfig.PROD_TCP_HOST, UserServerConfig.PROD_PORT, UserServerConfig.PROD_UBT_URL);
     }
 
 
@@ -50,11 +50,11 @@ public class UserEnvironment extends AbstractBaseServerEnvironment {
      * constructor.
      */
     public UserH5Environment getH5Environment() {
-        return  (UserH5Environment) h();
+        return  (UserH5Environment) getBaseH5Environment();
     }
 
     @Override
-    protected String y() {
+    protected String getPlatform() {
         return "platform";
     }
 }

@@ -12,7 +12,7 @@ public abstract class UserMustLoginApiRequest<Data> extends MustLoginApiRequest<
     public UserMustLoginApiRequest(String apiName) {
         // UserComponent.init must have run first; otherwise getEnvironment() returns null and
         // construction fails.
-        super(apiName, UserComponent.getInstance().getEnvironment().a());
+        super(apiName, UserComponent.getInstance().getEnvironment().getServerUrl());
         setSystemCode("62");
     }
 

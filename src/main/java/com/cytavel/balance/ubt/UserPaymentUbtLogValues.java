@@ -34,7 +34,7 @@ public class UserPaymentUbtLogValues {
             resultCode = 1;
         }
 
-        UserInfo userInfo = JsonUtils.fromJson(DBAccessor.a().b().a(), UserInfo.class);
+        UserInfo userInfo = JsonUtils.fromJson(DBAccessor.getInstance().getUserAccessor().getLoginInfo(), UserInfo.class);
 
         return new PaymentLogEvent(paytypeStr, resultCode, orderNo, amount, userInfo.getGuid());
     }

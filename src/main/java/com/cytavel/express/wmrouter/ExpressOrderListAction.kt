@@ -49,7 +49,7 @@ class ExpressOrderListAction : OrderAction {
                 }
                 2 -> {
                     if (status == 10) {
-                        HitchMatchDriverActivity.startMatch(mContext, driverJourneyId);
+                        HitchMatchDriverActivity.start(mContext, driverJourneyId);
                     } else {
                         HitchOrderDetailDriverActivity.openOrderDetail(mContext, passengerJourneyGuid, driverJourneyId, 203);
                     }

@@ -1,5 +1,6 @@
 package com.cytavel.hitch.environment
 
+import com.cytavel.gateway.enviroment.BackendSetting
 import com.cytavel.hitch.environment.h5.HitchH5Config
 import com.cytavel.hitch.environment.h5.HitchH5Environment
 
@@ -11,16 +12,16 @@ object HitchH5Helper {
 
     private val environment by lazy { HitchH5Environment(HitchComponent.getEnvironment()) }
 
-    /** The H5 host of the environment, without a trailing slash. */
+    /** The H5 host of the environment as the backend setting reaches it, without a trailing slash. */
     @JvmStatic
-    fun getH5Host(): String = environment.getBaseUrl().trimEnd('/')
+    fun getH5Host(): String = BackendSetting.resolve(environment.getBaseUrl()).trimEnd('/')
 
     /** The address of a hitch H5 page (or of a path below the base, such as "x.html#/y"). */
     @JvmStatic
     fun getH5Url(path: String): String = when {
         path.startsWith("http://") || path.startsWith("https://") -> path
         path.contains(".html") -> getH5Host() + "/" + path.trimStart('/')
-        path.startsWith("guid=") -> HitchH5Config.articleUrl.substringBefore("guid=") + path
+        path.startsWith("guid=") -> BackendSetting.resolve(HitchH5Config.articleUrl.substringBefore("guid=") + path)
         else -> getH5Host() + "/index.html#/" + path.trimStart('/')
     }
 
@@ -34,7 +35,7 @@ object HitchH5Helper {
 
     /** A page of the hitch main H5 app (the one the platform home links to). */
     @JvmStatic
-    fun getSfsH5Url(page: String): String = HitchH5Config.hitchMainBaseUrl + "index.html#/" + page.trimStart('/')
+    fun getSfsH5Url(page: String): String = BackendSetting.resolve(HitchH5Config.hitchMainBaseUrl + "index.html#/" + page.trimStart('/'))
 
     /** A page for one role: the page address with role=1 (passenger) or role=2 (driver). */
     @JvmStatic

@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable
 import android.text.SpannableString
 import android.text.SpannableStringBuilder
 import android.text.Spanned
+import android.text.style.CharacterStyle
 import android.text.style.ForegroundColorSpan
 import android.view.LayoutInflater
 import android.view.View
@@ -178,7 +179,11 @@ fun Context.getThemeColor(@ColorRes id: Int): Int = getColorCompat(id)
 
 fun contextColor(context: Context, @ColorRes id: Int): Int = context.getColorCompat(id)
 
+fun Context.contextColor(@ColorRes id: Int): Int = getColorCompat(id)
+
 fun getContextColor(context: Context, @ColorRes id: Int): Int = context.getColorCompat(id)
+
+fun Context.getContextColor(@ColorRes id: Int): Int = getColorCompat(id)
 
 fun getColor(context: Context, @ColorRes id: Int): Int = context.getColorCompat(id)
 
@@ -204,21 +209,19 @@ fun Context.inflate(@LayoutRes id: Int): View = LayoutInflater.from(this).inflat
 fun ViewGroup.inflate(@LayoutRes id: Int, attach: Boolean = false): View =
     LayoutInflater.from(context).inflate(id, this, attach)
 
-/** The text with every occurrence of [keys] in the colour (the first match of each). */
-fun String?.highlightText(color: Int, vararg keys: String?): SpannableStringBuilder {
+/** The text with the span on the first occurrence of [key] (the text as it is when the key is absent). */
+fun String?.highlightText(key: String?, span: CharacterStyle): SpannableStringBuilder {
     val builder = SpannableStringBuilder(this ?: "")
-    keys.forEach { key ->
-        if (!key.isNullOrEmpty()) {
-            val start = builder.indexOf(key)
-            if (start >= 0) {
-                builder.setSpan(ForegroundColorSpan(color), start, start + key.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-            }
+    if (!key.isNullOrEmpty()) {
+        val start = builder.indexOf(key)
+        if (start >= 0) {
+            builder.setSpan(span, start, start + key.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
     }
     return builder
 }
 
-fun highlightText(text: String?, color: Int, vararg keys: String?): SpannableStringBuilder = text.highlightText(color, *keys)
+fun highlightText(text: String?, key: String?, span: CharacterStyle): SpannableStringBuilder = text.highlightText(key, span)
 
 /** The text with the span on the first occurrence of [part] (the whole text when part is absent). */
 fun String.applySpan(part: String?, span: Any): SpannableString {

@@ -11,6 +11,7 @@ import com.cytavel.hitch.hybrid.model.CommonHybridToNativeData
 import com.cytavel.hitch.hybrid.model.Result
 import com.cytavel.imbundle.db.table.ImMessage
 import com.cytavel.publicbundle.utils.JsonUtils
+import org.codehaus.jackson.type.TypeReference
 import com.jingyao.freight.R
 import org.codehaus.jackson.map.ObjectMapper
 import kotlin.math.atan2
@@ -155,9 +156,9 @@ fun isHealthStatementSuccess(event: CommonPostEvent):Boolean {
     // "1" all leave the result false.
     event.data?.takeIf { it.isNotEmpty() }?.let {
         val hybridEvent =
-            JsonUtils.fromJson<CommonHybridToNativeData<Result>>(
+            JsonUtils.fromJson(
                 it,
-                CommonHybridToNativeData::class.java
+                object : TypeReference<CommonHybridToNativeData<Result>>() {}
             )
         hybridEvent?.run {
             if (this?.action == "healthStatementCallback") {

@@ -180,7 +180,7 @@ class ViewCompleteTrace(
     // Startup protection and the load services are notified only while not yet reported. The
     // delayed trigger is scheduled either way.
     if (!ViewTraceConfig.reported) {
-      StartupProtectionManager.onHomePageLoaded()
+      StartupProtectionManager.onStartSucceeded()
       StartupProtectionWatcher.finish()
       HelloRouter.getServices(IHomePageLoadService::class.java)?.forEach {
         coroutine.launch(Dispatchers.IO) {

@@ -47,10 +47,10 @@ class UserServiceManager private constructor() {
     }
 
     companion object {
-        private val instance by lazy { UserServiceManager() }
+        private val sInstance by lazy { UserServiceManager() }
 
         @JvmStatic
-        fun getInstance(): UserServiceManager = instance
+        fun getInstance(): UserServiceManager = sInstance
 
         /** The user module's service; null when the user module is not in the app. */
         @JvmStatic

@@ -1,11 +1,13 @@
 package com.cytavel.atlas.application.task;
 
+import com.cytavel.allpay.HelloAllPay;
+import com.cytavel.allpay.init.AllPayConfig;
+import com.cytavel.allpay.init.SchemePayConfig;
 import com.cytavel.startup.task.Task;
 
 /**
- * Would set up the payment SDK (AllPay) for the environment. That SDK is a host that is not part of this build (no
- * stand-in gives it a setup call), so the task has nothing to start; the environment it would
- * use is kept.
+ * Gives the pay component (AllPay) the app's setting: its system code and the app's own scheme,
+ * that a pay app returns to after a signing.
  */
 public class HelloAllPayTask extends Task {
     private final boolean isRelease;
@@ -18,5 +20,11 @@ public class HelloAllPayTask extends Task {
 
     @Override
     public void run() {
+        AllPayConfig config = new AllPayConfig();
+        config.setSystemCode("Ab2");
+        SchemePayConfig schemePayConfig = new SchemePayConfig();
+        schemePayConfig.setScheme("hellofreight");
+        config.setSchemePayConfig(schemePayConfig);
+        HelloAllPay.init(config);
     }
 }

@@ -9,12 +9,12 @@ public class UserH5Environment extends AbstractBaseH5Environment {
     }
 
     @Override
-    protected String a() {
+    protected String getBaseUrl() {
         return UserH5Config.H5_BASE_URL;
     }
 
     public String getEnvironmentTag() {
-        String environment = this.b;
+        String environment = this.envTag;
         // The default covers vuat, which keeps this tag.
         String tag = "vuat";
         // dev and devTest give dev; fat and uat map to themselves; pro and any unlisted name give

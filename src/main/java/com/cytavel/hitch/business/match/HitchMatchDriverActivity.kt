@@ -2165,7 +2165,7 @@ class HitchMatchDriverActivity : BaseActivity(),
             // 如果需要审核，则展示审核提示
             showAuditNotice()
         } else {
-            HitchPublishDriverActivity.start(context, if (fromType == 3) "" else "")
+            HitchPublishDriverActivity.startWithPubSource(context, if (fromType == 3) "" else "")
 
             val source = getPoolingCode()
             val click = HitchClickUbtLogValues.CLICK_DRIVER_SEEK_LIST_SEARCH
@@ -2189,7 +2189,7 @@ class HitchMatchDriverActivity : BaseActivity(),
         findViewById<ImageView>(R.id.ivMore)?.let {
             HitchPopupWindow.showDriverMatchMore(this, it,{
                 // 重新发布行程
-                HitchPublishDriverActivity.start(this, if (fromType == 3) "" else "")
+                HitchPublishDriverActivity.startWithPubSource(this, if (fromType == 3) "" else "")
             }){
                 // 取消行程
                 presenter.cancelOrder()
@@ -2587,8 +2587,8 @@ class HitchMatchDriverActivity : BaseActivity(),
         if (passengers.total > 0 && passengers.itemList.isNotEmpty()) {
             passengers.itemList.add(0, HitchDiscoveryItem(getString(R.string.hitch_match_discover_all),
                 passengers.total, ""))
-            HitchMatchDriverActivity.start(this, passengers, passengers.itemList[0],
-                if (isFirstPage) 2 else 3)
+            HitchMatchDriverActivity.start(this, discovery = passengers, discoverySelected = passengers.itemList[0],
+                fromType = if (isFirstPage) 2 else 3)
             finish()
         } else {
             toast(getString(R.string.hitch_no_more_orders))

@@ -125,8 +125,8 @@ class HitchPublishPassengerMainActivity : HitchBaseActivity(), HitchPublishPasse
             newSource: String = "1", agentCall: Boolean = false, agentMobile: String = ""
         ) {
             context.startActivity(Intent(context, HitchPublishPassengerMainActivity::class.java).apply {
-                putExtra("key_start_address", startAddr)
-                putExtra("key_end_address", endAddr)
+                putExtra("key_start_address", startAddr as android.os.Parcelable?)
+                putExtra("key_end_address", endAddr as android.os.Parcelable?)
                 putExtra("key_pub_source", pubSource)
                 putExtra("key_pub_new_source", newSource)
                 putExtra("key_is_agent_call", agentCall)
@@ -137,6 +137,6 @@ class HitchPublishPassengerMainActivity : HitchBaseActivity(), HitchPublishPasse
 
         /** 1: the fare options page; anything else this page. */
         @JvmStatic
-        fun currentValuateMode(): Int = HitchSp.getHitchConfig().paxValuatePageAb ?: 0
+        fun currentValuateMode(): Int = HitchSp.getExperimentSp().paxValuatePageAb
     }
 }

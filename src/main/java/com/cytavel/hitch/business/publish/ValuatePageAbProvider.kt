@@ -11,7 +11,7 @@ private object ValuatePageAbProvider : () -> Int? {
      * value.
      */
     override fun invoke(): Int? {
-        return HitchSp.getHitchConfig().paxValuatePageAb
+        return HitchSp.getExperimentSp().paxValuatePageAb
     }
 
 }

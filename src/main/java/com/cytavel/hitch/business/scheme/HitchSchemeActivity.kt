@@ -232,7 +232,7 @@ class HitchSchemeActivity : SchemeActivity() {
 
         // Any open order-cancel or express-cancel dialog is dismissed before the matched order
         // page is opened over it.
-        HitchCancelDialogManager.dismissDialog()
+        HitchCancelDialogManager.dismissDialogs()
         ExpressOrderCancelDialogManager.dismissDialog()
 
         val resultIntent = Intent()
@@ -281,7 +281,6 @@ class HitchSchemeActivity : SchemeActivity() {
     private fun buildInviteCarOwnerIntent(): Intent? {
         WebStarter.with(this)
                 .setUrl("https://m2.hitch.example/AppHitchH5/latest/index.html#/invitation-car-owner?activityid=406008181648396288".trim())
-                .build()
                 .start()
         // The invite page is opened directly as a web page, so no intent is returned.
         return null
@@ -290,7 +289,6 @@ class HitchSchemeActivity : SchemeActivity() {
     private fun buildInvitePaxIntent(): Intent? {
         WebStarter.with(this)
                 .setUrl("https://m2.hitch.example/AppHitchH5/latest/index.html#/invite-pax?activityid=426384617587990528".trim())
-                .build()
                 .start()
         // The passenger invite page is also opened directly as a web page, so no intent is
         // returned.
@@ -453,7 +451,7 @@ class HitchSchemeActivity : SchemeActivity() {
         // helper is already gone.
         when (pageName) {
             "pax_user_info" -> {
-                UserPageStarter.setContext(this)
+                UserPageStarter.create(this)
                         .setIdentity(1)
                         .openYourDetails()
                 // Both user-info pages open through UserPageStarter. Identity 1 is the passenger
@@ -461,7 +459,7 @@ class HitchSchemeActivity : SchemeActivity() {
                 return null
             }
             "driver_user_info" -> {
-                UserPageStarter.setContext(this)
+                UserPageStarter.create(this)
                         .setIdentity(2)
                         .openYourDetails()
                 return null
@@ -479,9 +477,9 @@ class HitchSchemeActivity : SchemeActivity() {
                 return null
             }
         }
-        // getPageConfig gives the activity class name first and an optional query string second.
+        // findRoute gives the activity class name first and an optional query string second.
         // An empty class name, a denied page or a class that fails to load all end in null.
-        val pathIntent = HitchSchemeConfig.getPageConfig(pageName)
+        val pathIntent = HitchSchemeConfig.findRoute(pageName)
         if (pathIntent != null && canAccessPage(pageName)) {
             val activityName = pathIntent.first
             val params = pathIntent.second

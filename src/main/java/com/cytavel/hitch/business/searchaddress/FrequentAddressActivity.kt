@@ -36,7 +36,7 @@ class FrequentAddressActivity : BaseBackActivity(), FrequentAddressPresenter.Vie
 
     override fun init() {
         super.init()
-        presenter = presenterImpl
+        setPresenter(presenterImpl)
         // The results come back through showDefaultAddresses, setHomeAddress or setCompanyAddress.
         presenterImpl.loadAddresses()
         rlHome.setOnClickListener(::onHomeClick)

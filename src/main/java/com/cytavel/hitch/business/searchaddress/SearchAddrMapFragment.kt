@@ -93,7 +93,7 @@ class SearchAddrMapFragment : BaseFragment(), SearchAddrMapPresenter.View {
         targetCenterView.initTopInfoView(centerInfoView)
         presenterImpl.initMap()
         presenterImpl.updateBusinessType(businessType)
-        presenter = presenterImpl
+        setPresenter(presenterImpl)
         confirmTv.setOnClickListener(::onConfirmClick)
         curPosIv.setOnClickListener(::onCurPosClick)
     }

@@ -121,7 +121,7 @@ class EmergencyContactActivity : BaseBackActivity(), EmergencyContactPresenter.V
         if (data.size > 0) {
             EventBus.getDefault().post(AddFastJourneyEvent())
         }
-        adapter.setNewData(data)
+        adapter.setNewData(data.toMutableList<Any>())
     }
 
     override fun setAddButtonEnabled(visible: Boolean) {

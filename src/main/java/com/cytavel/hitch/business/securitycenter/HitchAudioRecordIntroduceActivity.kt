@@ -117,13 +117,13 @@ class HitchAudioRecordIntroduceActivity : HitchBaseActivity(),
     private val orderSelectCallback: (PassengerProcessingInfo?, DriverProcessingInfo?) -> Unit = { passenger, driver ->
         when {
             passenger != null -> {
-                presenter.onOrderSelect(passenger.orderGuid, passenger.status, null)
+                presenter.onOrderSelect(passenger.orderGuid.orEmpty(), passenger.status, null)
                 HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_RECORD_INTRODUCE_JOURNEY_LIST, "role" to "1",
                         "pax_journey_guid" to passenger.orderGuid, "order_status" to passenger.status.toString())
             }
 
             driver != null -> {
-                presenter.onOrderSelect(driver.passengerJourneyGuid, driver.orderStatus, driver.driverJourneyGuid)
+                presenter.onOrderSelect(driver.passengerJourneyGuid.orEmpty(), driver.orderStatus, driver.driverJourneyGuid)
                 HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_RECORD_INTRODUCE_JOURNEY_LIST, "role" to "1",
                         "pax_journey_guid" to driver.passengerJourneyGuid, "order_status" to driver.orderStatus.toString())
             }

@@ -105,13 +105,13 @@ object HitchSecurityCenterManager {
         if (type == 1) {
             val list = HitchPassengerRepo.getPassengerProcessingList(null, intArrayOf(1), 0).data?.list
             list?.firstOrNull { it.status in 20..50 }?.let {
-                passengerOrder = HitchPassengerRepo.getPassengerOrderDetail(it.orderGuid).data
+                passengerOrder = HitchPassengerRepo.getPassengerOrderDetail(it.orderGuid.orEmpty()).data
             }
         } else {
             val list = HitchDriverRepo.getDriverProcessingListRequest(null, intArrayOf(1), 0).data
             list?.firstOrNull { it.orderStatus in 20..50 }?.let {
                 paxGuid = it.passengerJourneyGuid
-                driverOrder = HitchDriverRepo.driverOrderDetail(it.driverJourneyGuid, it.passengerJourneyGuid).data
+                driverOrder = HitchDriverRepo.driverOrderDetail(it.driverJourneyGuid.orEmpty(), it.passengerJourneyGuid.orEmpty()).data
             }
         }
         val target = if (passengerOrder != null || driverOrder != null) HitchSecurityOrderActivity::class.java

@@ -676,7 +676,7 @@ class HitchSecurityMainActivity : HitchBaseActivity(),
             if (data.isEmpty()) {
                 HitchOrderShareEmptyDialog.newInstance().show(supportFragmentManager)
             } else if (data.size == 1) {
-                presenter.shareJourney(data[0].orderGuid, "")
+                presenter.shareJourney(data[0].orderGuid.orEmpty(), "")
             } else {
                 HitchUbt.trackExpose(HitchExposeUbtLogValues.EXPOSE_JOURNEY_SHARE_FLOAT, *exposeParams)
                 val dialog = HitchOrderShareSelectDialog.newInstance(
@@ -700,7 +700,7 @@ class HitchSecurityMainActivity : HitchBaseActivity(),
             if (data.isEmpty()) {
                 HitchOrderShareEmptyDialog.newInstance().show(supportFragmentManager)
             } else if (data.size == 1) {
-                presenter.shareJourney(data[0].passengerJourneyGuid, data[0].driverJourneyGuid)
+                presenter.shareJourney(data[0].passengerJourneyGuid.orEmpty(), data[0].driverJourneyGuid.orEmpty())
             } else {
                 HitchUbt.trackExpose(HitchExposeUbtLogValues.EXPOSE_JOURNEY_SHARE_FLOAT, *exposeParams)
                 val dialog = HitchOrderShareSelectDialog.newInstance(

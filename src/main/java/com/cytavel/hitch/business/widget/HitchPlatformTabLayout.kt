@@ -248,7 +248,7 @@ class HitchPlatformTabLayout : LinearLayout, View.OnClickListener {
         }
         // 持久化数据
         HitchSp.getDataSp().platformDriverTabCorner = withContext(Dispatchers.IO) {
-            return@withContext JsonWrapper.toJson(corner)
+            return@withContext JsonWrapper.toJson(corner).orEmpty()
         }
         //展示角标
         var ivAdvert: ImageView? = null
@@ -270,6 +270,6 @@ class HitchPlatformTabLayout : LinearLayout, View.OnClickListener {
         }
         // The badge is not hidden when the corner is skipped above. Only a tab click hides it.
         ivAdvert?.show()
-        ivAdvert?.loadAvatar(corner.driverTabCornerIcon)
+        ivAdvert?.loadAvatar(corner.driverTabCornerIcon.orEmpty())
     }
 }

@@ -7,7 +7,7 @@ class HitchH5Environment internal constructor(envTag: String) : AbstractBaseH5En
     /**
      * This always returns hitchBaseUrl, so envTag reaches only the base class.
      */
-    override fun getBaseUrl(): String {
+    public override fun getBaseUrl(): String {
         return HitchH5Config.hitchBaseUrl
     }
 

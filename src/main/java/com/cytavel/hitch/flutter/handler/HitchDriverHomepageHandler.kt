@@ -28,7 +28,7 @@ class HitchDriverHomepageHandler : IHitchFlutterUrlHandler {
             val orderId = nativeContext["orderId"] as? String ?: ""
 
             UserPageStarter
-                .setContext(context)
+                .create(context)
                 .setIdentity(2)
                 .setUserId(driverId)
                 .setOrderGuid(orderId)

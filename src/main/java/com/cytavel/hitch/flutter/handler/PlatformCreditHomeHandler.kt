@@ -13,8 +13,8 @@ class PlatformCreditHomeHandler : IHitchFlutterUrlHandler {
      * Returns true even when "url" is absent or not a string, so the request counts as handled
      * although no page opens.
      */
-    override fun handleUrl(context: Context, scope: CoroutineScope, url: String, params: Map<String, Any?>?, requestCode: Int, methodExtras: Map<String, Any?>?): Boolean {
-        val webUrl = params?.get("url") as? String
+    override fun handle(context: Context, coroutineScope: CoroutineScope, url: String, nativeContext: Map<String, Any>?, isFinishActivity: Int, complete: Map<String, Any>?): Boolean {
+        val webUrl = nativeContext?.get("url") as? String
         if (webUrl != null) {
             WebStarter.with(context)
                 .setUrl(TrustScoreManager(context).buildUrl(webUrl).trim())

@@ -58,13 +58,15 @@ class FlutterRemarkParams(
             // toString() turns a missing value into the text "null", not "".
             subTitle = (chargeMap["subTitle"]).toString()
             // Only an ArrayList is kept; any other list type gives null.
-            option = (chargeMap["option"]) as? ArrayList<*>
+            @Suppress("UNCHECKED_CAST")
+            option = (chargeMap["option"]) as? ArrayList<String>
           }
         }
         HitchRemarkInfo().apply {
           // A missing mainOption likewise becomes the text "null".
           mainOption = it["mainOption"].toString()
-          subOption = it["subOption"] as? ArrayList<*>
+          @Suppress("UNCHECKED_CAST")
+          subOption = it["subOption"] as? ArrayList<String>
           highSpeedCharge = highWayCharge
         }
       }

@@ -89,7 +89,7 @@ public class BalanceDetailPresenterImpl extends AbstractMustLoginPresenter imple
         // with an Activity context. Any other context throws ClassCastException here.
         UserWithdrawCheckCertUtil.checkCertification((Activity) context, view, needCollect, new UserWithdrawCheckCertUtil.CallBack() {
             @Override
-            public void onCheckPassed(CheckAuthenticationEntity data) {
+            public void onSuccess(CheckAuthenticationEntity data) {
                 // A non-empty audit URL takes priority. The fill-in dialog is shown and the
                 // withdrawal page is not opened.
                 if (EmptyUtils.isNotEmpty(auditURL)) {
@@ -108,7 +108,7 @@ public class BalanceDetailPresenterImpl extends AbstractMustLoginPresenter imple
             }
 
             @Override
-            public void onCheckFailed(int code, String message) {
+            public void onError(int code, String message) {
                 BalanceDetailPresenterImpl.this.onFailed(code, message);
             }
         });
@@ -122,7 +122,7 @@ public class BalanceDetailPresenterImpl extends AbstractMustLoginPresenter imple
      */
     private void loadWithdrawDetail2() {
         view.showLoading();
-        UserNetClient.getService(BalanceService.class).request(new WithdrawDetailAction())
+        UserNetClient.getService(BalanceService.class).getWithdrawDetail(new WithdrawDetailAction())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver() {
                     @Override
@@ -211,7 +211,7 @@ public class BalanceDetailPresenterImpl extends AbstractMustLoginPresenter imple
         view.showLoading();
 
         UserNetClient
-                .INSTANCE.create(BalanceService.class).request(new BalanceDetailAction())
+                .getService(BalanceService.class).getBalanceDetail(new BalanceDetailAction())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(autoDispose())
                 .subscribe(new ApiObserver(this) {

@@ -101,8 +101,8 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
             HitchMatchDriverActivity2.startWithPooling(mActivity, presenter.getDriverOrderDetail()?.driverJourneyGuid
                 ?: "", paxJourney, getPoolPaxList().lastOrNull())
         } else {
-            HitchMatchDriverActivity.startWithPooling(mActivity, presenter.getDriverOrderDetail()?.driverJourneyGuid
-                ?: "", paxJourney, getPoolPaxList().lastOrNull())
+            HitchMatchDriverActivity.start(mActivity, presenter.getDriverOrderDetail()?.driverJourneyGuid
+                ?: "", poolingPax = paxJourney, secondPoolingPax = getPoolPaxList().lastOrNull())
         }
     }
 
@@ -111,7 +111,7 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
         if (HitchSp.getDriverConfig().newMatchDriverPage) {
             HitchMatchDriverActivity2.startWithPax(mActivity, matchInfo)
         } else {
-            HitchMatchDriverActivity.startWithPax(mActivity, matchInfo)
+            HitchMatchDriverActivity.start(mActivity, selectedPax = matchInfo)
         }
     }
 

@@ -126,7 +126,7 @@ class ExpressInviteDriverPresenterImpl(context: Context, val view: ExpressInvite
                                     // Role 1 opens the passenger detail and role 2 the driver
                                     // detail; any other role opens nothing.
                                     1 ->
-                                        HitchOrderDetailPassengerActivityHelper.start(
+                                        HitchOrderDetailPassengerActivityHelper.openOrderDetail(
                                             context, item.paxJourneyGuid, -1
                                         )
                                     2 ->

@@ -371,12 +371,12 @@ object ExpressOrderCancelDialogManager {
                     206
                 )
             } else {
-                HitchPublishDriverActivity.start(
+                HitchPublishDriverActivity.startWithAddresses(
                     context,
                     HitchRouteAddr.toRouteAddress(entity.rePublishStartAddress),
                     HitchRouteAddr.toRouteAddress(entity.rePublishEndAddress),
                     "2",
-                    orderGuid = entity.orderGuid
+                    orderId = entity.orderGuid
                 )
             }
         } else if (hasSysAutoJourney) {

@@ -87,7 +87,7 @@ class DriverModePublishView : BaseSimpleView(), DriverModePublishPresenter.View 
         coroutine = CoroutineSupport()
     }
 
-    override fun onViewCreate(): View? {
+    override fun onViewCreate(): View {
         return contentView
     }
 
@@ -118,14 +118,14 @@ class DriverModePublishView : BaseSimpleView(), DriverModePublishPresenter.View 
     //查询司机审核状态，并将结果保存到本地
     private fun refreshDriveState() {
         // Runs on a background dispatcher. It writes only when the call succeeded and data,
-        // context and hitchAuditInfo are all non-null; otherwise the stored value is kept.
+        // context, hitchAuditInfo and its status are all non-null; otherwise the stored value is kept.
         CoroutineScope(Dispatchers.Default).launch {
             val result = HitchDriverRepo.getDriverAuditStatus()
             if (result.isSuccess) {
                 result.data?.let { data ->
                     context?.let { ctx ->
                         data.hitchAuditInfo?.let { info ->
-                            HitchSPConfig.getCreateSpHandle(ctx).putInt(HitchSPConfig.driverAuthStatusKey(), info.auditStatus)
+                            HitchSPConfig.getCreateSpHandle(ctx).putInt(HitchSPConfig.driverAuthStatusKey(), info.auditStatus ?: return@let)
                         }
                     }
                 }
@@ -196,9 +196,10 @@ class DriverModePublishView : BaseSimpleView(), DriverModePublishPresenter.View 
         presenter.loadStartAddress()
         // When nothing is stored yet, the defaults are -1 for status, 0 for type and true for new
         // driver, matching the field initial values.
-        auditStatus = HitchSPConfig.getCreateSpHandle(context).getInt(HitchSPConfig.driverAuthStatusKey(), -1)//获取当前状态，并赋值给`auditStatus`变量
-        auditType = HitchSPConfig.getCreateSpHandle(context).getInt(HitchSPConfig.driverAuthTypeKey(), 0)//获取当前认证的类型，并赋值给`auditType`变量
-        newDriver = HitchSPConfig.getCreateSpHandle(context).getBoolean(HitchSPConfig.driverNewDriverKey(), true)
+        val sp = HitchSPConfig.getCreateSpHandle(context ?: return)
+        auditStatus = sp.getInt(HitchSPConfig.driverAuthStatusKey(), -1)//获取当前状态，并赋值给`auditStatus`变量
+        auditType = sp.getInt(HitchSPConfig.driverAuthTypeKey(), 0)//获取当前认证的类型，并赋值给`auditType`变量
+        newDriver = sp.getBoolean(HitchSPConfig.driverNewDriverKey(), true)
     }
 
 }

@@ -232,7 +232,7 @@ class PlatformProcessingView: BaseBannerViews(), PlatformProcessingPresenter.Vie
         }
         // 其它状态
         else {
-            HitchOrderDetailPassengerActivityHelper.startOrderDetail(context,
+            HitchOrderDetailPassengerActivityHelper.openOrderDetail(context,
                 item.orderGuid, item.status,
                 207
             )

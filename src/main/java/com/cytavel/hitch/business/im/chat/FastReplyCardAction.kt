@@ -9,13 +9,13 @@ internal class FastReplyCardAction(
 ) : () -> Unit {
 
     /**
-     * This always reports the click as a quick reply, with the position passed on unchanged.
+     * This always reports the click as agreeing (the quick reply), with the position passed on unchanged.
      */
     override fun invoke() {
         activity.clickFastReplyCard(
             entity = entity,
             position = position,
-            isQuickReply = true
+            agree = true
         )
     }
 }

@@ -394,7 +394,7 @@ class HitchPlatformDriverFragmentNew : HitchBaseBusinessFragment(), LoginOrOutRe
                 isLogin()
             }
             if (!bool) return@launchWhenResumed
-            HitchCancelDialogManager.showCachedDialog(mActivity, 2)
+            HitchCancelDialogManager.showDialogFromCache(mActivity, 2)
             ExpressOrderCancelDialogManager.showDialogFromCacheSuspend(mActivity)
         }
     }

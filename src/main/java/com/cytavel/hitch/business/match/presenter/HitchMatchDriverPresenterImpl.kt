@@ -268,12 +268,12 @@ class HitchMatchDriverPresenterImpl(context: Context, val view: HitchMatchDriver
 
     fun uploadEarliestUtb() {}
 
-    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (resultCode == Activity.RESULT_OK) loadMatchOrders(true)
     }
 
     /** A request failed with [code]: its message is shown. */
-    fun onFailed(code: Int, msg: String) {
+    override fun onFailed(code: Int, msg: String) {
         view.hideLoading()
         view.showError(msg)
     }

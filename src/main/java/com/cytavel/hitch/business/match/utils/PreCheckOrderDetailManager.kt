@@ -20,7 +20,7 @@ class PreCheckOrderDetailManager {
         (context as? LifecycleOwner)?.lifecycleScope?.launchWhenResumed {
             // When the check is disabled in config, no request is sent and no loading dialog is
             // shown.
-            if (!HitchSp.getHitchConfig().orderDetailPreCheck) {
+            if (!HitchSp.getABConfigSp().orderDetailPreCheck) {
                 successCallback?.invoke()
                 return@launchWhenResumed
             }

@@ -4,6 +4,8 @@ import android.content.Context
 import com.cytavel.hitch.business.model.blame.model.entity.UnpaidJourneyItem
 import com.cytavel.hitch.business.model.blame.model.entity.UnpaidJourneyResult
 import com.cytavel.hitch.business.model.repo.HitchDriverRepo
+import com.cytavel.hitch.business.order.details.HitchOrderDetailDriverActivity
+import com.cytavel.hitch.business.order.details.passenger.HitchOrderDetailPassengerActivityHelper
 import com.cytavel.hitch.business.order.blame.dialog.UnpaidJourneyDialog
 import com.cytavel.hitchplatform.utils.showToast
 import com.jingyao.freight.R
@@ -27,4 +29,11 @@ object GetUnpaidJourneyManager {
         }
     }
 
+    /** Opens the detail of the unpaid journey [item], where it can be paid: as passenger (role 1) or as driver (role 2). */
+    fun turnToOrderDetailDialog(item: UnpaidJourneyItem, context: Context) {
+        when (item.role) {
+            1 -> HitchOrderDetailPassengerActivityHelper.openOrderDetail(context, item.paxJourneyGuid, -1)
+            2 -> HitchOrderDetailDriverActivity.startByGuids(context, item.paxJourneyGuid, item.driverJourneyGuid)
+        }
+    }
 }

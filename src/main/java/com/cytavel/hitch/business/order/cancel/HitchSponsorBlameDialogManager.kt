@@ -58,7 +58,7 @@ object HitchSponsorBlameDialogManager {
                     { reply(false) }, { reply(true) }
                 )
                 setOnDismissListener {
-                    dialog = null
+                    this@HitchSponsorBlameDialogManager.dialog = null
                     onDismiss?.invoke()
                 }
                 show(activity.supportFragmentManager)

@@ -120,10 +120,10 @@ class OrderCancelActivity : BaseBackActivity(), OrderCancelPresenter.View {
                     )
                     // The dialog is created once, so binding the texts and callbacks on each click
                     // replaces the previous ones rather than adding to them.
-                    sponsorDialog.setApplyCancelCallback {
+                    sponsorDialog.applyCancelCallback = {
                         presenter.applyCancel()
                     }
-                    sponsorDialog.setCallSolveCallback {
+                    sponsorDialog.callSolveCallback = {
                         presenter.callSolve()
                     }
                     sponsorDialog.show()
@@ -160,7 +160,7 @@ class OrderCancelActivity : BaseBackActivity(), OrderCancelPresenter.View {
         // Open dialogs are closed first so the cancel dialog does not stack on top of them.
         dismissStateDialog()
         HitchSponsorBlameDialogManager.dismissDialog()
-        HitchCancelDialogManager.showDriverCancelDialogs(this, event.detail, 2)
+        HitchCancelDialogManager.showDriverCancelDialogs(this, event.driverOrder, 2)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -169,7 +169,7 @@ class OrderCancelActivity : BaseBackActivity(), OrderCancelPresenter.View {
         orderCancelled = true
         dismissStateDialog()
         HitchSponsorBlameDialogManager.dismissDialog()
-        HitchCancelDialogManager.showPassengerCancelDialog(this, event.detail, 2)
+        HitchCancelDialogManager.showPassengerCancelDialog(this, event.getEntity(), 2)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -335,7 +335,7 @@ class OrderCancelActivity : BaseBackActivity(), OrderCancelPresenter.View {
         sponsorStateDialog.bindWaitState(status, title, currentStatus, content)
         // The operate button just closes the dialog. Any follow-up comes through the sponsor blame
         // event.
-        sponsorStateDialog.setOperateCallback {
+        sponsorStateDialog.operateCallback = {
             sponsorStateDialog.dismiss()
         }
         sponsorStateDialog.show()

@@ -249,16 +249,16 @@ class OrderCancelActivity2 : BaseBackActivity(), OrderCancelPresenter.View {
                         if (orderInfo?.type == 1) HitchClickUbtLogValues.CLICK_HITCH_PAX_JOURNEY_SPONSOR_CANCEL else HitchClickUbtLogValues.CLICK_HITCH_PAX_JOURNEY_SPONSOR_CANCEL_DRIV,
                         hashMapOf(Pair("usertype", (orderInfo?.type ?: 0).toString()))
                     )
-                    sponsorDialog.setData(
+                    sponsorDialog.bindTexts(
                         tipsEntity.popupTitle,
                         tipsEntity.popupSubTitle,
                         tipsEntity.popupBtnTextConfirm,
                         tipsEntity.popupBtnTextMobile
                     )
-                    sponsorDialog.setOnConfirmClickListener {
+                    sponsorDialog.applyCancelCallback = {
                         presenter.sponsorCancel()
                     }
-                    sponsorDialog.setOnMobileClickListener {
+                    sponsorDialog.callSolveCallback = {
                         presenter.callContact()
                     }
                     sponsorDialog.show()
@@ -280,7 +280,7 @@ class OrderCancelActivity2 : BaseBackActivity(), OrderCancelPresenter.View {
         cancelled = true
         dismissSponsorStateDialog()
         HitchSponsorBlameDialogManager.dismissDialog()
-        HitchCancelDialogManager.showDialog(this, event.data, 2)
+        HitchCancelDialogManager.showDriverCancelDialogs(this, event.driverOrder, 2)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -289,7 +289,7 @@ class OrderCancelActivity2 : BaseBackActivity(), OrderCancelPresenter.View {
         cancelled = true
         dismissSponsorStateDialog()
         HitchSponsorBlameDialogManager.dismissDialog()
-        HitchCancelDialogManager.showDialog(this, event.data, 2)
+        HitchCancelDialogManager.showPassengerCancelDialog(this, event.getEntity(), 2)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -474,14 +474,14 @@ class OrderCancelActivity2 : BaseBackActivity(), OrderCancelPresenter.View {
     }
 
     override fun showSponsorWaitDialog(status: Int, title: String, currentStatus: String, content: String) {
-        sponsorStateDialog.setData(status, title, currentStatus, content)
-        sponsorStateDialog.setOnConfirmClickListener {
+        sponsorStateDialog.bindWaitState(status, title, currentStatus, content)
+        sponsorStateDialog.operateCallback = {
             dismissSponsorStateDialog()
         }
         sponsorStateDialog.show()
     }
 
-    override fun showRiskPopupText(riskPopupText: MutableList<RiskPopupText>) {
+    override fun showRiskPopupText(riskPopupText: List<RiskPopupText>) {
         // An empty list hides the subtitle. Each part is rendered at 16dp in its own color.
         if (riskPopupText.isNotEmpty()) {
             findViewById<TextView>(R.id.subTitleTv).visibility = View.VISIBLE

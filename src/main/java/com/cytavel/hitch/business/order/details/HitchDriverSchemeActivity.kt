@@ -413,7 +413,7 @@ class HitchDriverSchemeActivity : BaseBackActivity() {
         // The line-based list uses push type 4, the same value loadMatchOrder uses for lines.
         // Otherwise the driver order id is used.
         if (hasJourneyLine()) {
-            HitchMatchDriverActivity.startByLine(this, journeyLineId, 4)
+            HitchMatchDriverActivity.start(this, journeyLineId = journeyLineId, fromType = 4)
         } else {
             HitchMatchDriverActivity.start(this, driverOrderId, fromType = 1)
         }
@@ -649,10 +649,10 @@ class HitchDriverSchemeActivity : BaseBackActivity() {
                         journeyLineId = this@HitchDriverSchemeActivity.journeyLineId
                     })
                     if (response.isSuccess) {
-                        HitchMatchDriverActivity.startByLine(
+                        HitchMatchDriverActivity.start(
                             this@HitchDriverSchemeActivity,
-                            this@HitchDriverSchemeActivity.journeyLineId,
-                            4
+                            journeyLineId = this@HitchDriverSchemeActivity.journeyLineId,
+                            fromType = 4
                         )
                         finish()
                     } else {

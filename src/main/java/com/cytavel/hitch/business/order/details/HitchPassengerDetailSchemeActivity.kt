@@ -82,7 +82,7 @@ class HitchPassengerDetailSchemeActivity : BaseBackActivity() {
     private fun checkDriverOrderStatus() {
         showLoading()
         coroutine.launch {
-            val response = HitchPassengerRepo.getConfirmDriverInviteDetail(driverJourneyGuid, driverJourneyLineId, paxHistoryJourneyGuid, paxJourneyLineId, driverStartTime, inviteId)
+            val response = HitchPassengerRepo.getConfirmDriverInviteDetail(driverJourneyGuid, driverJourneyLineId, paxHistoryJourneyGuid, paxJourneyLineId, driverStartTime, inviteId?.toString())
             val jApiOrderStatusVo = response.data
             // Loading is hidden before branching so neither the forward nor the notice leaves the
             // spinner showing.
@@ -91,7 +91,7 @@ class HitchPassengerDetailSchemeActivity : BaseBackActivity() {
                 // An empty paxJourneyGuid means there is no order to open. The screen still closes
                 // instead of showing the notice.
                 if (jApiOrderStatusVo.paxJourneyGuid.isNotEmpty()) {
-                    HitchOrderDetailPassengerActivityHelper.startOrderDetail(this@HitchPassengerDetailSchemeActivity, jApiOrderStatusVo.paxJourneyGuid)
+                    HitchOrderDetailPassengerActivityHelper.openOrderDetail(this@HitchPassengerDetailSchemeActivity, jApiOrderStatusVo.paxJourneyGuid)
                 }
                 finish()
             } else {

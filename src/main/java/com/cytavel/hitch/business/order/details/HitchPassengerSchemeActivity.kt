@@ -41,7 +41,7 @@ class HitchPassengerSchemeActivity : BaseBackActivity() {
                 // Forward only after the order loads successfully. The detail screen receives the
                 // id, not this response.
                 if (response.isSuccess && response.data != null) {
-                    HitchOrderDetailPassengerActivityHelper.startOrderDetail(this@HitchPassengerSchemeActivity, it)
+                    HitchOrderDetailPassengerActivityHelper.openOrderDetail(this@HitchPassengerSchemeActivity, it)
                     // Closing here means going back from the detail screen does not return to this
                     // screen.
                     finish()

@@ -21,8 +21,8 @@ class HitchLocationTipDialog : HitchSimpleDialog() {
         super.onViewCreated(view, savedInstanceState)
     }
 
-    fun show(fragmentManager: FragmentManager, tag: String?) {
-        if (!isAdded) show(fragmentManager)
+    override fun show(fragmentManager: FragmentManager, tag: String?) {
+        if (!isAdded) super.show(fragmentManager, tag)
     }
 
     class Builder {

@@ -4,7 +4,7 @@ import androidx.lifecycle.lifecycleScope
 
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddress
 import com.cytavel.hitch.business.publish.passenger.ui.action.HitchPublishPaxUIAction
-import com.cytavel.middle.poi_bundle.searchaddress.model.SearchType
+import com.cytavel.hitch.business.model.model.entity.SearchType
 import com.cytavel.vehiclemap.component.marker.IVehicleMarker
 
 /**

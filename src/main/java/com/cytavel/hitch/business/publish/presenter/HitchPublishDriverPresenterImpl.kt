@@ -267,7 +267,7 @@ class HitchPublishDriverPresenterImpl(
 
     /** The route posted: its matching list follows, and this page closes. */
     fun openMatchList(detail: DriverOrderDetail) {
-        HitchMatchDriverActivity.startWithDriverJourney(
+        HitchMatchDriverActivity.start(
             context, detail.driverJourneyGuid,
             isFromDriverPublish = true,
             isFromDriverMainTopSearchView = fromTopSearch

@@ -98,7 +98,7 @@ import org.joda.time.format.DateTimeFormat
 // UBT (tracking) reporting for passenger publish clicks and exposures is done here as well.
 open class HitchPublishPassengerMainPresenterImpl(
     context: Context,
-    private val view: HitchPublishPassengerMainPresenter.View
+    view: HitchPublishPassengerMainPresenter.View
 ) : AbstractMustLoginPresenter(context, view), LoginOrOutReceiver.OnLoginOrOutListener,
     HitchPublishPassengerMainPresenter {
 
@@ -475,17 +475,17 @@ open class HitchPublishPassengerMainPresenterImpl(
         }
         // Integer division drops the remainder, so 1050 becomes 10.
         thanksFee = hitchRoute.thanksFee / 100
-        getThanksFeeDialog().thanksFee = thanksFee
+        thanksFeeDialog.thanksFee = thanksFee
         view.updatePeopleCount(thanksFee)
     }
     private fun createSlotDialogUbtParam(): HashMap<String, String> {
         // Missing addresses are reported as empty strings, so every key is always present.
-        return hashMapOf("source" to getPubSoure(),
-            "departure_city" to (getStartAddress()?.cityName ?: ""),
-            "destination_city" to (getEndAddress()?.cityName ?: ""),
-            "departure_long_address" to (getStartAddress()?.longAddress
+        return hashMapOf("source" to pubSoure,
+            "departure_city" to (startAddress?.cityName ?: ""),
+            "destination_city" to (endAddress?.cityName ?: ""),
+            "departure_long_address" to (startAddress?.longAddress
                 ?: ""),
-            "destination_long_address" to (getEndAddress()?.longAddress
+            "destination_long_address" to (endAddress?.longAddress
                 ?: ""),
             "type" to slotDialogType.toString(),
             "mode" to "2"
@@ -498,11 +498,11 @@ open class HitchPublishPassengerMainPresenterImpl(
         // Reports the thanks fee held when the dialog closes.
         HitchUbt.trackPageOut(
             HitchPageOutUbtLogValues.PAGE_OUT_PAX_CREATE_JOURNEY_THANKSFEE_FLOAT,
-            "source" to getPubSoure(),
-            "departure_city" to (getStartAddress()?.cityName ?: ""),
-            "destination_city" to (getEndAddress()?.cityName ?: ""),
-            "departure_long_address" to (getStartAddress()?.longAddress ?: ""),
-            "destination_long_address" to (getEndAddress()?.longAddress ?: ""),
+            "source" to pubSoure,
+            "departure_city" to (startAddress?.cityName ?: ""),
+            "destination_city" to (endAddress?.cityName ?: ""),
+            "departure_long_address" to (startAddress?.longAddress ?: ""),
+            "destination_long_address" to (endAddress?.longAddress ?: ""),
             "hanksfee_amount" to thanksFee.toString(),
             "GPS_city" to LocationManager.getInstance().getCityName()
         )
@@ -1015,7 +1015,7 @@ open class HitchPublishPassengerMainPresenterImpl(
         }
     }
     private fun showCheckInCityResult() {
-        getThanksFeeDialog().apply {
+        thanksFeeDialog.apply {
             setInCity(isInCity)
         }
         view.showRouteAddresses(isInCity, startAddress, endAddress)
@@ -1061,7 +1061,7 @@ open class HitchPublishPassengerMainPresenterImpl(
 
                         onRemarkListener = HitchRemarkDialog.OnRemarkListener {
                             onRemarkUpdate(remark?.remarkContent ?: "")
-                            getThanksFeeDialog().apply {
+                            thanksFeeDialog.apply {
                                 setLabelsAndRemarks(validateTypeUbt, presetLabels, mRemarkInfo)
                             }
                             dismiss()
@@ -1194,7 +1194,7 @@ open class HitchPublishPassengerMainPresenterImpl(
         val lat = startAddress?.lat.toString()
         val lon = startAddress?.lon.toString()
         val repeat = hashMapOf(
-            "source" to getPubSoure(),
+            "source" to pubSoure,
             "departure_city" to "$startCityName",
             "destination_city" to "$endCityName",
             "departure_long_address" to startLongAddress,
@@ -1683,8 +1683,8 @@ open class HitchPublishPassengerMainPresenterImpl(
         })
     }
     override fun chooseThanksFee() {
-        getThanksFeeDialog().confirmClick {
-            thanksFee = getThanksFeeDialog().getThanksFee()
+        thanksFeeDialog.confirmClick {
+            thanksFee = thanksFeeDialog.getThanksFee()
             // For example, a fee of 5 sets the "1" marker and a fee of 0 sets the "no fee" marker.
             thanksFeeFrom = if (thanksFee > 0) {
                 PUBLISH_THANKSFEE_FROM_YES
@@ -1698,20 +1698,20 @@ open class HitchPublishPassengerMainPresenterImpl(
                 thanksfee = thanksFee.toString()
             )
         }
-        getThanksFeeDialog().setCancelCallback {
+        thanksFeeDialog.setCancelCallback {
             // Logs the dialog's current value, which may differ from the stored thanksFee because
             // cancelling does not save it.
             paxPublishClickUbt(
                 HitchClickUbtLogValues.CLICK_PAX_START_THANKS_FEE_CLOSE,
-                thanksfee = getThanksFeeDialog().getThanksFee().toString()
+                thanksfee = thanksFeeDialog.getThanksFee().toString()
             )
         }
         // Seeds the dialog with the stored fee so it reopens showing the last confirmed value.
-        getThanksFeeDialog().thanksFee = thanksFee
-        getThanksFeeDialog().show()
+        thanksFeeDialog.thanksFee = thanksFee
+        thanksFeeDialog.show()
         // Fires on every dismissal, both confirm and cancel, so the fee text is always refreshed
         // from getThanksFee().
-        getThanksFeeDialog().setOnDismissListener {
+        thanksFeeDialog.setOnDismissListener {
             view.setThanksFeeText(getThanksFee())
         }
         paxPublishClickUbt(HitchClickUbtLogValues.CLICK_PAX_START_THANKS_FEE)
@@ -1753,7 +1753,7 @@ open class HitchPublishPassengerMainPresenterImpl(
         coroutine.launch {
             val keyList = listOf("pax.driver.highway.fee.scheme.a", "pax.driver.highway.fee.scheme.b")
             // This cast throws if the grey result is not a HashMap.
-            val greyResult = HitchGreyConfigManager.fetchGreyConfig(keyList, getStartAddress()?.cityCode) as HashMap<*, *>
+            val greyResult = HitchGreyConfigManager.fetchGreyConfig(keyList, startAddress?.cityCode) as HashMap<*, *>
             highWayModuleGreyScheme =
                 (greyResult[keyList[0]] as Boolean?) == true || (greyResult[keyList[1]] as Boolean?) == true
             // Only an explicit true runs the highway remark handling, and it runs after the grey
@@ -1886,14 +1886,14 @@ open class HitchPublishPassengerMainPresenterImpl(
      */
     fun paxPublishClickUbt(
         event: HitchClickEvent,
-        isFirstShown: Boolean,
-        paxStartTimeStatus: String,
-        url: String,
-        goodsId: String,
-        thanksFeeAmount: String,
-        highSpeedFeeText: String,
-        nowRecommendPoint: String,
-        paxJourneyId: String
+        isFirstShown: Boolean = false,
+        paxStartTimeStatus: String = "",
+        url: String = "",
+        goodsId: String = "",
+        thanksFeeAmount: String = "",
+        highSpeedFeeText: String = "",
+        nowRecommendPoint: String = "",
+        paxJourneyId: String = ""
     ) {
         // The type flag is "0" when isFirstShown is true and "1" otherwise. Only the time and
         // person confirm/cancel branches report it.

@@ -9,7 +9,7 @@ internal class PassengerPublishFailNavigator(private val presenter: HitchPublish
      * Opens order details for the unpaid journey's paxJourneyGuid, started from presenter.context.
      */
     override fun invoke(it: UnpaidJourneyItem) {
-        HitchOrderDetailPassengerActivityHelper.startOrderDetail(
+        HitchOrderDetailPassengerActivityHelper.openOrderDetail(
             presenter.context,
             it.paxJourneyGuid,
             -1

@@ -306,7 +306,7 @@ class AutoTakeOrderDialog : HitchBaseDialog() {
             override fun onStartTrackingTouch(seekBar: SeekBar) {}
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
-                doubleTap.a()
+                doubleTap.canClick()
             }
         })
     }

@@ -47,9 +47,9 @@ class HitchOrderShareSelectDialog : HitchBaseDialog() {
         view.findViewById<TextView>(R.id.tvTitle).setText(R.string.hitch_share_select_order)
         view.findViewById<View>(R.id.ivClose).setOnClickListener { dismiss() }
         val rows: List<Pair<String, String>> = orderItemList?.map {
-            "${HitchDateUtils.formatDate(it.planStartTime)} ${it.startPosition?.shortAddr.orEmpty()} - ${it.endPosition?.shortAddr.orEmpty()}" to it.orderGuid
+            "${HitchDateUtils.formatDate(it.planStartTime)} ${it.startPosition?.shortAddr.orEmpty()} - ${it.endPosition?.shortAddr.orEmpty()}" to it.orderGuid.orEmpty()
         } ?: driverItemList?.map {
-            "${HitchDateUtils.formatDate(it.planStartTime)} ${it.name.orEmpty()}" to it.passengerJourneyGuid
+            "${HitchDateUtils.formatDate(it.planStartTime)} ${it.name.orEmpty()}" to it.passengerJourneyGuid.orEmpty()
         } ?: emptyList()
         val adapter = object : BaseQuickAdapter<Pair<String, String>, BaseViewHolder>(R.layout.hitch_item_order_select, rows) {
             override fun convert(helper: BaseViewHolder?, item: Pair<String, String>?) {

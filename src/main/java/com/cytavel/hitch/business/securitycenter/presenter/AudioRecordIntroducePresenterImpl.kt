@@ -204,7 +204,7 @@ class AudioRecordIntroducePresenterImpl(
                 val account = DBAccessor.getInstance().getUserInfoAccessor().getUserGuid()
                 val request = StartAudioRecordRequest(
                     orderGuid,
-                    driverJourneyGuid,
+                    driverJourneyGuid.orEmpty(),
                     account,
                     status,
                     userType

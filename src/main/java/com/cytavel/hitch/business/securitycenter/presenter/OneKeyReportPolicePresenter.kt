@@ -8,9 +8,9 @@ import kotlin.Pair
 
 interface OneKeyReportPolicePresenter : BasePresenter {
 
-    fun onResume()
+    override fun onResume()
 
-    fun onDestroy()
+    override fun onDestroy()
 
     /**
      * Dialog entries differ depending on whether the police option is included.

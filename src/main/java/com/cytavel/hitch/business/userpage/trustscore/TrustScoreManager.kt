@@ -109,7 +109,7 @@ class TrustScoreManager(var context: Context?) {
     fun hasUpdated(creditHome: CreditHome? = null) = creditHome?.let {
         // A null argument gives false. When nothing is saved the default is 1L, so any
         // lastUpdateTime other than 1 counts as updated.
-        val saved = HitchSPConfig.getCreateSpHandle(context)
+        val saved = HitchSPConfig.getCreateSpHandle(context ?: return@let false)
             .getLong(HitchSPConfig.creditScoreKey(), 1L)
         it.lastUpdateTime != saved
     } ?: false

@@ -15,6 +15,7 @@ public class ModuleEntity implements Serializable {
     private String dslUrl;
     private String pageKey;
     private String uiVersion;
+    private Object trackParam;
 
     public ModuleEntity() {
     }
@@ -79,5 +80,13 @@ public class ModuleEntity implements Serializable {
 
     public void setUiVersion(String uiVersion) {
         this.uiVersion = uiVersion;
+    }
+
+    public Object getTrackParam() {
+        return trackParam;
+    }
+
+    public void setTrackParam(Object trackParam) {
+        this.trackParam = trackParam;
     }
 }

@@ -82,7 +82,7 @@ public class DeleteAccountActivity extends BaseBackActivity implements DeleteAcc
         BasePointUbtEvent basePointUbtEvent = new BasePointUbtEvent("apmError_hlrouter", "platform");
         basePointUbtEvent.addProperty("url", "/user/cancellation");
         HiUBT.getInstance().track(basePointUbtEvent);
-        HelloRouter.createRequest(context, "/user/cancellation")
+        HelloRouter.build(context, "/user/cancellation")
             .setOnCompleteListener(new OnCompleteListener() {
                 @Override
                 public void onSuccess(HelloUriRequest uriRequest) {
@@ -109,7 +109,7 @@ public class DeleteAccountActivity extends BaseBackActivity implements DeleteAcc
         BasePointUbtEvent basePointUbtEvent = new BasePointUbtEvent("apmError_hlrouter", "platform");
         basePointUbtEvent.addProperty("url", "/user/cancellation");
         HiUBT.getInstance().track(basePointUbtEvent);
-        HelloRouter.createRequest(context, "/user/cancellation")
+        HelloRouter.build(context, "/user/cancellation")
             .setOnCompleteListener(new OnCompleteListener() {
                 @Override
                 public void onSuccess(HelloUriRequest uriRequest) {
@@ -156,7 +156,7 @@ public class DeleteAccountActivity extends BaseBackActivity implements DeleteAcc
 
         // A stored mobile number is shown and locked, so the code can only go to that number. A
         // null or empty value leaves the field editable.
-        String currentMobile = DBAccessor.getInstance().getUserAccessor().getMobile();
+        String currentMobile = DBAccessor.getInstance().getUserAccessor().getPhoneNumber();
         if (!TextUtils.isEmpty(currentMobile)) {
             mobileCodeView.setMobilePhone(currentMobile);
             mobileCodeView.setMobileEnable(false);

@@ -55,7 +55,7 @@ class HitchChatOrderJump(val activity: Activity, val coroutine: CoroutineSupport
                                     )
                                 }
                                 passengerStatus > 10 -> { //乘客订单详情页
-                                    HitchOrderDetailPassengerActivityHelper.startHitchOrderDetailPassengerActivity(
+                                    HitchOrderDetailPassengerActivityHelper.openOrderDetail(
                                         activity, passengerId, passengerStatus,
                                         ORDER_DETAIL_SOURCE
                                     )
@@ -63,7 +63,7 @@ class HitchChatOrderJump(val activity: Activity, val coroutine: CoroutineSupport
                                 // -1 is below 10, so it needs its own branch to reach the same
                                 // detail page as statuses above 10.
                                 passengerStatus == -1 -> {  //乘客订单详情页
-                                    HitchOrderDetailPassengerActivityHelper.startHitchOrderDetailPassengerActivity(
+                                    HitchOrderDetailPassengerActivityHelper.openOrderDetail(
                                         activity, passengerId, passengerStatus,
                                         ORDER_DETAIL_SOURCE
                                     )

@@ -5,7 +5,7 @@ import com.cytavel.hitchplatform.utils.hide
 import com.cytavel.hitchplatform.utils.show
 import com.jingyao.freight.R
 
-class AdBannerListener(val fragment: HitchDriverAuthSuccessFragmentNew) : HBContainerAdView.OnHBContainerAdViewEventListener() {
+class AdBannerListener(val fragment: HitchDriverAuthSuccessFragmentNew) : HBContainerAdView.OnHBContainerAdViewEventListener {
 
     override fun onAdFailedToLoad(errorCode: Int, message: String?) {
         // view is null once the fragment's view is destroyed, so a late ad callback does nothing.

@@ -1,8 +1,8 @@
 package com.cytavel.hitch.business.main.driver.auth
 
 /**
- * Delegates to isLoggedIn() and adds no caching or side effects.
+ * Delegates to isLogin() and adds no caching or side effects.
  */
 fun HitchDriverAuthSuccessFragmentNew.checkLoggedIn(): Boolean {
-    return isLoggedIn()
+    return isLogin()
 }

@@ -16,7 +16,7 @@ internal class DriverMatchItemClickAction(
         // Entries without order info open nothing.
         val info = data.orderInfo ?: return
         UserPageStarter
-            .create(fragment.mActivity)
+            .create(fragment.requireActivity())
             .setIdentity(1)
             .setUserId(info.passengerId)
             .setOrderGuid(info.journeyId)

@@ -174,7 +174,7 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
     private var auditChanged = true
     private var filterKey = ""
 
-    private var cityName = ""
+    internal var cityName = ""
     private var lastLoginKey = ""
 
     private var handler = Handler()
@@ -251,7 +251,7 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
         }
         presenter.onMessageReceived(fromType)
         view?.findViewById<HitchDriverPublishView>(R.id.publishView)?.setFromType(fromType)
-        HitchSecurityMainActivity.setSource(if (getCurrentType() == 6) "" else "")
+        HitchSecurityMainActivity.source = if (getCurrentType() == 6) "" else ""
     }
 
     /**
@@ -810,7 +810,7 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
     }
 
     private var backView: View? = null
-    private var adContainer: View? = null
+    internal var adContainer: View? = null
     private var fixCurrentScrollChanged = false
     private var pendingRefresh = false
 
@@ -2497,7 +2497,7 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
                 HitchClickUbtLogValues.CLICK_DRIV_HOME_PAGE_PUBLISH_JOURNEY,
                 getExtraUbtInfo()
             )
-            HitchPublishDriverActivity.start(context, if (isNearMode) "" else "")
+            HitchPublishDriverActivity.startWithPubSource(context, if (isNearMode) "" else "")
         }
     }
 

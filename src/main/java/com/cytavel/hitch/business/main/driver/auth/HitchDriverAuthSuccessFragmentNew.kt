@@ -190,7 +190,7 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
 
     private var changeMobileReceiver: ChangeMobileReceiver = ChangeMobileReceiver()
 
-    private val orderInProgressVM: HitchDriverAuthSuccessOrderInProgressVM by lazy {
+    internal val orderInProgressVM: HitchDriverAuthSuccessOrderInProgressVM by lazy {
         ViewModelProviders.of(this).get(HitchDriverAuthSuccessOrderInProgressVM::class.java)
     }
 
@@ -728,7 +728,7 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
 
     private fun initEntrance() {
         presenter.initEntrance(if (getEntrance() == 6) "0" else "1")
-        HitchSecurityMainActivity.setSource(if (getEntrance() == 6) "" else "")
+        HitchSecurityMainActivity.source = if (getEntrance() == 6) "" else ""
         HitchSPConfig.defaultSpHandle.putString("key_driver_page_root_source",
             if (getEntrance() != 6) "2" else "1")
     }

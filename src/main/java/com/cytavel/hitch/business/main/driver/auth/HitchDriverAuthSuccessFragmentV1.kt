@@ -208,7 +208,7 @@ import org.joda.time.DateTime
 
 class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDriverSuccessPresenterNew.View {
 
-    private val presenter by lazy {
+    internal val presenter by lazy {
         HitchDriverSuccessPresenterImplV1(mActivity, this, mHitchDriverAuthSuccessVM)
     }
 
@@ -255,7 +255,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
     private var driverContainerView: View? = null
     private var topBgView: View? = null
     private var switchHeaderView: HitchNewSwitchHeaderView? = null
-    private var switchSearchView: HitchNewSwitchSearchView? = null
+    internal var switchSearchView: HitchNewSwitchSearchView? = null
 
     private val params by lazy { TaskParams() }
 
@@ -311,7 +311,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
 
     private fun initDriverPageSource() {
         presenter.initEntrance(if (getPageType() == 6) "0" else "1")
-        HitchSecurityMainActivity.setSource(if (getPageType() == 6) "" else "")
+        HitchSecurityMainActivity.source = if (getPageType() == 6) "" else ""
         HitchSPConfig.defaultSpHandle
             .putString(
                 "key_driver_page_root_source",
@@ -1088,7 +1088,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         HitchHomeTabHelper.isUseSearchView(HitchConstant.HOME, getTabType()) && !HitchConstant.isNewGuideShown()
     }
 
-    private var scrollOffset: Int = 0
+    internal var scrollOffset: Int = 0
 
     private var scrollOffset2: Float = 0f
     private var isAuthPassed: Boolean = false
@@ -2786,7 +2786,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
     private fun onPublishJourneyClick(view: View) {
         val linkedContext = this.context ?: return
         HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_DRIV_HOME_PAGE_PUBLISH_JOURNEY, this.buildTrackParams())
-        HitchPublishDriverActivity.start(
+        HitchPublishDriverActivity.startWithPubSource(
             linkedContext, if (this.inCityRoute) "" else ""
         )
     }
@@ -3691,7 +3691,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         // Clearing the loading job lets a new load start after verification.
         presenter.setLoadingJob(null)
     }
-    private val orderInProgressVM by lazy { ViewModelProvider(this).get(HitchDriverAuthSuccessOrderInProgressVM::class.java) }
+    internal val orderInProgressVM by lazy { ViewModelProvider(this).get(HitchDriverAuthSuccessOrderInProgressVM::class.java) }
 
     override fun onResume() {
         super.onResume()

@@ -18,7 +18,7 @@ class OpenUserPageAction(
      */
     override fun invoke() {
         (adapter.data.getOrNull(position) as? HitchMatchDriverEntity)?.orderInfo?.let {
-            UserPageStarter.create(fragment.mActivity)
+            UserPageStarter.create(fragment.requireActivity())
                 .setIdentity(1)
                 .setUserId(it.passengerId)
                 .setOrderGuid(it.journeyId)

@@ -15,7 +15,7 @@ internal class DriverPublishFailAction(
         when (it.role) {
             // passenger journey
             1 -> {
-                HitchOrderDetailPassengerActivityHelper.startByGuid(presenter.context, it.paxJourneyGuid, -1)
+                HitchOrderDetailPassengerActivityHelper.openOrderDetail(presenter.context, it.paxJourneyGuid, -1)
             }
             // driver journey
             2 -> {

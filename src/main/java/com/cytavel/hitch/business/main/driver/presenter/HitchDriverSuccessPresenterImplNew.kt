@@ -96,21 +96,21 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.joda.time.DateTime
 
-class HitchDriverSuccessPresenterImplNew(context: Context, private val view: HitchDriverSuccessPresenterNew.View, private val publishVM: HitchDriverPublishVM)
+class HitchDriverSuccessPresenterImplNew(context: Context, private val view: HitchDriverSuccessPresenterNew.View, internal val publishVM: HitchDriverPublishVM)
     : HitchBaseMapPresenterImpl(context, view), HitchDriverSuccessPresenterNew {
 
     /**
      * When the timer finishes, the recommended start time is re-initialised from the current main
      * config. The interval is 1000 * 60 * 5 = 300000 ms.
      */
-    private val recommendStartTimeTimer = HitchTimer(POLLING_RECOMMEND_START_TIME_INTERVAL, onFinish = {
+    internal val recommendStartTimeTimer = HitchTimer(POLLING_RECOMMEND_START_TIME_INTERVAL, onFinish = {
         publishVM.initStartTime(getMainConfig())
     })
 
     /**
      * Loaded once at construction and may be null.
      */
-    private var mainConfig: MainConfigInfo? = MainConfigMgr.getMainConfig(context)
+    internal var mainConfig: MainConfigInfo? = MainConfigMgr.getMainConfig(context)
 
     private val poiPageStarter by lazy {
         DriverPoiListPageStarter.create(context)
@@ -354,9 +354,6 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
             getView().showEndAddresses(endAddresses)
         }
     }
-
-    private lateinit var view: HitchDriverSuccessPresenterNew.View
-    private lateinit var publishVM: HitchDriverPublishVM
 
     /**
      * 发现模块 跨城 - 无数据处理
@@ -1163,7 +1160,7 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
     }
 
 
-    private fun setStartAndEndAddress(startAddress: HitchRouteAddress? = null, endAddress: HitchRouteAddress? = null) {
+    internal fun setStartAndEndAddress(startAddress: HitchRouteAddress? = null, endAddress: HitchRouteAddress? = null) {
         if (startAddress != null) {
             setStartAddress(2, startAddress)
             publishVM.departurePlaceInput = "2"

@@ -197,7 +197,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
     private var currentPage = 2
     private var currentTab = 1
 
-    private var mainConfig: MainConfigInfo? = MainConfigMgr.getMainConfig(context)
+    internal var mainConfig: MainConfigInfo? = MainConfigMgr.getMainConfig(context)
 
     private var localCityInfo: LocalCityInfo? = null
     private var marketInfoResponse: HiResponse<MainMarketInfo>? = null
@@ -985,7 +985,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
 
     private var selectedAddress: HitchDriverMainAddress? = null
 
-    private var pageIndex = 0
+    internal var pageIndex = 0
 
     private fun loadFilterData() {
         ((coroutine as? CoroutineScope)?.launch {
@@ -1457,7 +1457,6 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
         view.showNewUserAddresses(data)
     }
     private var addressSelected = false
-    private val view: HitchDriverSuccessPresenterNew.View
     private var nearbyFilterType = 0
     private var marketAnnounceType = 0
 

@@ -11,7 +11,7 @@ class UnpaidJourneyRouter(private val context: Context) : (UnpaidJourneyItem) ->
         // Role 1 opens passenger detail by pax guid, role 2 opens driver detail by both guids;
         // other roles do nothing.
         when (it.role) {
-            1 -> HitchOrderDetailPassengerActivityHelper.start(context, it.paxJourneyGuid, -1)
+            1 -> HitchOrderDetailPassengerActivityHelper.openOrderDetail(context, it.paxJourneyGuid, -1)
             2 -> HitchOrderDetailDriverActivity.startByGuids(context, it.paxJourneyGuid, it.driverJourneyGuid)
         }
     }

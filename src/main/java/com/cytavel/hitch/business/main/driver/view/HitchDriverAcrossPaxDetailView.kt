@@ -20,7 +20,7 @@ class HitchDriverAcrossPaxDetailView @JvmOverloads constructor(
     /**
      * Starts with an empty list; entries only arrive through refreshData.
      */
-    private val acrossPaxAdapter by lazy { HitchDriverAcrossPaxAdapter(ArrayList<HitchDriverMainAddress>()) }
+    private val acrossPaxAdapter by lazy { HitchDriverAcrossPaxAdapter() }
     var backCallback: (() -> Unit)? = null
     var selectedCallback: ((HitchDriverMainAddress?, Int, HitchDriverMainAddress, Int) -> Unit)? =
         null

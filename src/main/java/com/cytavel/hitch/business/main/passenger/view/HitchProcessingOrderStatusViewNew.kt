@@ -173,7 +173,7 @@ class HitchProcessingOrderStatusViewNew @JvmOverloads constructor(context: Conte
                                     HitchMatchPaxManager.startMatch(context, item.orderGuid, journeyType = item.journeyType)
                                 }
                             } else {
-                                HitchOrderDetailPassengerActivityHelper.start(context, item.orderGuid, item.status, 201)
+                                HitchOrderDetailPassengerActivityHelper.openOrderDetail(context, item.orderGuid, item.status, 201)
                             }
                         }
                     }

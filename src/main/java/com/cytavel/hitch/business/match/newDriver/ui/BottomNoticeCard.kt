@@ -62,23 +62,23 @@ class BottomNoticeCard(hostActivity: AppCompatActivity) : AssociateActivity(host
     }
 
     private fun bindNoticeButtons() {
-        hostActivity.findViewById<View>(R.id.wxNoticeOnBottomLayout)?.findViewById<View>(R.id.wxCloseButton)?.setOnClickListener(::onCloseButtonClicked)
-        hostActivity.findViewById<View>(R.id.wxNoticeOnBottomLayout)?.findViewById<View>(R.id.wxOpenButton)?.setOnClickListener(::onOpenButtonClicked)
+        activity.findViewById<View>(R.id.wxNoticeOnBottomLayout)?.findViewById<View>(R.id.wxCloseButton)?.setOnClickListener(::onCloseButtonClicked)
+        activity.findViewById<View>(R.id.wxNoticeOnBottomLayout)?.findViewById<View>(R.id.wxOpenButton)?.setOnClickListener(::onOpenButtonClicked)
     }
 
     private fun setNoticeVisible(visible: Boolean) {
         if (visible) {
             // tipsShown is true while the slide-in runs, so a repeated show request neither
             // restarts it nor replays it on an already visible card.
-            if (viewModel.tipsShown || hostActivity.findViewById<View>(R.id.wxNoticeOnBottomLayout).isVisible) {
+            if (viewModel.tipsShown || activity.findViewById<View>(R.id.wxNoticeOnBottomLayout).isVisible) {
                 return
             }
 
             // Set before the animation starts, and cleared only in onAnimationEnd.
             viewModel.tipsShown = true
             viewModel.bindPromptShown = false
-            hostActivity.findViewById<View>(R.id.wxNoticeOnBottomLayout)?.visibility = View.VISIBLE
-            val noticeLayout = hostActivity.findViewById<View>(R.id.wxNoticeOnBottomLayout) ?: return
+            activity.findViewById<View>(R.id.wxNoticeOnBottomLayout)?.visibility = View.VISIBLE
+            val noticeLayout = activity.findViewById<View>(R.id.wxNoticeOnBottomLayout) ?: return
             noticeLayout.animation?.cancel()
             // Slide in from the bottom
             val animation = TranslateAnimation(
@@ -112,13 +112,13 @@ class BottomNoticeCard(hostActivity: AppCompatActivity) : AssociateActivity(host
         } else {
             // bindPromptShown is true while the slide-out runs. Hiding is skipped then, and when
             // the layout is not visible.
-            if (viewModel.bindPromptShown || !hostActivity.findViewById<View>(R.id.wxNoticeOnBottomLayout).isVisible) {
+            if (viewModel.bindPromptShown || !activity.findViewById<View>(R.id.wxNoticeOnBottomLayout).isVisible) {
                 return
             }
 
             viewModel.bindPromptShown = true
             viewModel.tipsShown = false
-            val noticeLayout = hostActivity.findViewById<View>(R.id.wxNoticeOnBottomLayout) ?: return
+            val noticeLayout = activity.findViewById<View>(R.id.wxNoticeOnBottomLayout) ?: return
             noticeLayout.animation?.cancel()
             // Slide out to the bottom
             val animation = TranslateAnimation(
@@ -142,7 +142,7 @@ class BottomNoticeCard(hostActivity: AppCompatActivity) : AssociateActivity(host
                 // GONE is applied only here, so the layout stays visible for the whole slide-out.
                 override fun onAnimationEnd(animation: Animation?) {
                     viewModel.bindPromptShown = false
-                    hostActivity.findViewById<View>(R.id.wxNoticeOnBottomLayout).visibility = View.GONE
+                    activity.findViewById<View>(R.id.wxNoticeOnBottomLayout).visibility = View.GONE
                 }
             })
 
@@ -154,18 +154,18 @@ class BottomNoticeCard(hostActivity: AppCompatActivity) : AssociateActivity(host
 
     private fun refreshBackTopMargin() {
         // message is released from the parent bottom and messageBig is pinned to it.
-        hostActivity.findViewById<View>(R.id.wxNoticeOnBottomLayout)?.findViewById<AppCompatTextView>(R.id.message)?.let {
+        activity.findViewById<View>(R.id.wxNoticeOnBottomLayout)?.findViewById<AppCompatTextView>(R.id.message)?.let {
             it.setAlignParentBottom(false)
         }
-        hostActivity.findViewById<View>(R.id.wxNoticeOnBottomLayout)?.findViewById<AppCompatTextView>(R.id.messageBig)?.let {
+        activity.findViewById<View>(R.id.wxNoticeOnBottomLayout)?.findViewById<AppCompatTextView>(R.id.messageBig)?.let {
             it.setAlignParentBottom(true)
         }
-        val params = (hostActivity.findViewById<ImageView>(R.id.ivBackTop)?.layoutParams as? FrameLayout.LayoutParams)
+        val params = (activity.findViewById<ImageView>(R.id.ivBackTop)?.layoutParams as? FrameLayout.LayoutParams)
         if (params != null) {
             // If bottomVisible is true and llDriverPublish is missing or not VISIBLE, the margin
             // is 50 dp. In every other case it is 0.
             val bottom = if (viewModel.bottomVisible.value == true) {
-                val publishLayout = hostActivity.findViewById<LinearLayout>(R.id.llDriverPublish)
+                val publishLayout = activity.findViewById<LinearLayout>(R.id.llDriverPublish)
                 val publishLayoutVisible = publishLayout != null && publishLayout.visibility == View.VISIBLE
                 if (publishLayoutVisible) 0 else 50.dpToPxInt()
             } else {
@@ -173,12 +173,12 @@ class BottomNoticeCard(hostActivity: AppCompatActivity) : AssociateActivity(host
             }
             params.bottomMargin = bottom
             // Reassigning the params makes the change take effect.
-            hostActivity.findViewById<ImageView>(R.id.ivBackTop)?.layoutParams = params
+            activity.findViewById<ImageView>(R.id.ivBackTop)?.layoutParams = params
         }
     }
 
     private fun hideNoticeCard() {
-        hostActivity.findViewById<View>(R.id.wxNoticeOnBottomLayout)?.hide()
+        activity.findViewById<View>(R.id.wxNoticeOnBottomLayout)?.hide()
         // The margin depends on the layout state, so it is recomputed right after hiding.
         refreshBackTopMargin()
     }
@@ -195,12 +195,12 @@ class BottomNoticeCard(hostActivity: AppCompatActivity) : AssociateActivity(host
             // Not yet following opens the mini program. Already following only activates the
             // notice through the repo.
             if (!followStatus) { //未关注
-                if (!isWeChatInstalled(context)) {
-                    activity.showToast(context.getString(R.string.hitch_wechat_not_install))
+                if (!isWeChatInstalled(getContext())) {
+                    activity.showToast(getContext().getString(R.string.hitch_wechat_not_install))
                     return
                 }
                 HelloRouter.getService(IWXService::class.java)?.launchMiniProgram(
-                    context,
+                    getContext(),
                     miniProgramId,
                     getMiniProgramPath(4, ImManager.getUserId(), 2, 13),
                     if (HitchComponent.getEnv() == "pro") {
@@ -227,7 +227,7 @@ class BottomNoticeCard(hostActivity: AppCompatActivity) : AssociateActivity(host
                     val result = HitchCommonRepo.updateWeChatNoticeStatus(request)
                     // On failure there is no toast and no status sync.
                     if (result.isSuccess) {
-                        activity.showToast(context.getString(R.string.hitch_wechat_open_success))
+                        activity.showToast(getContext().getString(R.string.hitch_wechat_open_success))
                         viewModel.submitAction(BottomNoticeUIAction.SyncWeChatNoticeStatusAction)
                     }
                 }
@@ -240,7 +240,7 @@ class BottomNoticeCard(hostActivity: AppCompatActivity) : AssociateActivity(host
         // no slide-out.
         viewModel.isClosed = true
         viewModel.submitAction(BottomNoticeUIAction.CalculateWeChatNoticeBottomAction)
-        hostActivity.findViewById<View>(R.id.wxNoticeOnBottomLayout).visibility = View.GONE
+        activity.findViewById<View>(R.id.wxNoticeOnBottomLayout).visibility = View.GONE
         refreshBackTopMargin()
     }
 

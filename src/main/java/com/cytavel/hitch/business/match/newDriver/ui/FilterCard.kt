@@ -63,20 +63,20 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity), Hit
     }
 
     private fun bindClickListeners() {
-        ui.findViewById<HitchMatchSortView>(R.id.sortView)?.setSortCallback(this)
-        ui.findViewById<HitchMatchAddressListView>(R.id.addressList)?.setSelectAddressCallBack(this)
-        ui.findViewById<HitchMatchDateView>(R.id.matchDate)?.setCallBack(this)
-        ui.findViewById<HitchMatchOrderView>(R.id.orderTypeView)?.setOrderCallback(this)
-        ui.findViewById<TextView>(R.id.tvSort).setOnClickListener { onSortClick(it) }
-        ui.findViewById<TextView>(R.id.tvAddress).setOnClickListener { onAddressClick(it) }
-        ui.findViewById<TextView>(R.id.tvTime).setOnClickListener { onTimeClick(it) }
+        activity.findViewById<HitchMatchSortView>(R.id.sortView)?.setSortCallback(this)
+        activity.findViewById<HitchMatchAddressListView>(R.id.addressList)?.setSelectAddressCallBack(this)
+        activity.findViewById<HitchMatchDateView>(R.id.matchDate)?.setCallBack(this)
+        activity.findViewById<HitchMatchOrderView>(R.id.orderTypeView)?.setOrderCallback(this)
+        activity.findViewById<TextView>(R.id.tvSort).setOnClickListener { onSortClick(it) }
+        activity.findViewById<TextView>(R.id.tvAddress).setOnClickListener { onAddressClick(it) }
+        activity.findViewById<TextView>(R.id.tvTime).setOnClickListener { onTimeClick(it) }
         // Dismissing the date panel only resets its arrow and the header background; the date
         // value is unchanged.
-        ui.findViewById<HitchMatchDateView>(R.id.matchDate).rootClick {
+        activity.findViewById<HitchMatchDateView>(R.id.matchDate).rootClick {
             setDateTimeArrow(false)
-            ui.findViewById<View>(R.id.headerView).setBackgroundColor(Color.parseColor("#f8f8f9"))
+            activity.findViewById<View>(R.id.headerView).setBackgroundColor(Color.parseColor("#f8f8f9"))
         }
-        ui.findViewById<HitchMatchSortView>(R.id.sortView).rootClick {
+        activity.findViewById<HitchMatchSortView>(R.id.sortView).rootClick {
             if (vm.type == 1) {
                 setHeaderSortState(false)
             }
@@ -85,19 +85,19 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity), Hit
             // layout.
             if (vm.isTimeSelected) {
                 setAllSortColor(false)
-                ui.findViewById<View>(R.id.headerView).setBackgroundColor(Color.parseColor("#f8f8f9"))
+                activity.findViewById<View>(R.id.headerView).setBackgroundColor(Color.parseColor("#f8f8f9"))
                 return@rootClick
             } else {
                 if (vm.type == 1) {
                     if (!vm.isHasPassengerFilter) {
-                        ui.findViewById<View>(R.id.llMatchHeader).show()
+                        activity.findViewById<View>(R.id.llMatchHeader).show()
                     }
                     setHeaderSortState(false)
                 }
             }
             setSortArrow(false)
         }
-        ui.findViewById<HitchMatchAddressListView>(R.id.addressList).rootClick {
+        activity.findViewById<HitchMatchAddressListView>(R.id.addressList).rootClick {
             if (vm.isTimeSelected) {
                 // Same rule as the arrow helpers: the default destination goes gray, any other
                 // keeps the blue highlight with a down arrow.
@@ -106,7 +106,7 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity), Hit
                 } else {
                     resetAllAddressStyle()
                 }
-                ui.findViewById<View>(R.id.headerView).setBackgroundColor(Color.parseColor("#f8f8f9"))
+                activity.findViewById<View>(R.id.headerView).setBackgroundColor(Color.parseColor("#f8f8f9"))
             } else {
                 if (TextUtils.equals(vm.selectedItem?.text, vm.discoveryItem?.text)) {
                     setAddressArrow(false)
@@ -117,36 +117,36 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity), Hit
         }
         // Dismissing the order panel restores the match header for type 1 before resetting the
         // arrow.
-        ui.findViewById<HitchMatchOrderView>(R.id.orderTypeView).rootClick {
+        activity.findViewById<HitchMatchOrderView>(R.id.orderTypeView).rootClick {
             if (vm.type == 1) {
                 setMatchHeaderVisible(false)
             }
             setOrderTypeArrow(false)
-            ui.findViewById<View>(R.id.headerView).setBackgroundColor(Color.parseColor("#f8f8f9"))
+            activity.findViewById<View>(R.id.headerView).setBackgroundColor(Color.parseColor("#f8f8f9"))
         }
-        ui.findViewById<HitchMatchHeaderDetailView>(R.id.headerDetail).rootClick { }
-        ui.findViewById<TextView>(R.id.tvRefresh).setOnClickListener { onRefreshClick(it) }
-        ui.findViewById<TextView>(R.id.tvDriverMatchAllOrders).setOnClickListener { onAllOrdersClick(it) }
-        ui.findViewById<TextView>(R.id.tvDriverMatchAllSort).setOnClickListener { onSortOptionClick(it) }
-        ui.findViewById<TextView>(R.id.tvDriverMatchAllAddress).setOnClickListener { onAllAddressClick(it) }
-        ui.findViewById<TextView>(R.id.tvDriverMatchDateTime).setOnClickListener { onDateClick(it) }
+        activity.findViewById<HitchMatchHeaderDetailView>(R.id.headerDetail).rootClick { }
+        activity.findViewById<TextView>(R.id.tvRefresh).setOnClickListener { onRefreshClick(it) }
+        activity.findViewById<TextView>(R.id.tvDriverMatchAllOrders).setOnClickListener { onAllOrdersClick(it) }
+        activity.findViewById<TextView>(R.id.tvDriverMatchAllSort).setOnClickListener { onSortOptionClick(it) }
+        activity.findViewById<TextView>(R.id.tvDriverMatchAllAddress).setOnClickListener { onAllAddressClick(it) }
+        activity.findViewById<TextView>(R.id.tvDriverMatchDateTime).setOnClickListener { onDateClick(it) }
 
         // Read once while listeners are bound. If these flags change later, the early-time entry
         // is not shown and the sort view keeps its setFromType setting.
         if ((vm.filterChanged || vm.isShowAll) && vm.isDriverTemporaryFilterGray) {
-            ui.findViewById<HitchMatchSortView>(R.id.sortView)?.setFromType(16, false)
-            ui.findViewById<RelativeLayout>(R.id.rlEarlyTime)?.show()
+            activity.findViewById<HitchMatchSortView>(R.id.sortView)?.setFromType(16, false)
+            activity.findViewById<RelativeLayout>(R.id.rlEarlyTime)?.show()
             HitchUbt.trackExpose(HitchExposeUbtLogValues.EXPOSE_DRIVER_TMP_JOURNET_EARLIEST)
         }
-        ui.findViewById<RelativeLayout>(R.id.rlEarlyTime)?.setOnClickListener { onEarlyTimeClick(it) }
-        ui.findViewById<ConstraintLayout>(R.id.clDiscussEntrance)?.setOnClickListener { onDiscussClick(it) }
+        activity.findViewById<RelativeLayout>(R.id.rlEarlyTime)?.setOnClickListener { onEarlyTimeClick(it) }
+        activity.findViewById<ConstraintLayout>(R.id.clDiscussEntrance)?.setOnClickListener { onDiscussClick(it) }
     }
 
     private fun onDiscussClick(
         view: View
     ) {
         runDelayed {
-            context.startActivity(Intent(context, HitchMatchDiscussActivity::class.java))
+            getContext().startActivity(Intent(getContext(), HitchMatchDiscussActivity::class.java))
         }
     }
 
@@ -155,7 +155,7 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity), Hit
      * time and a chosen sort never both look selected.
      */
     private fun onEarlyTimeClick(view: View) {
-        ui.findViewById<TextView>(R.id.tvEarlyTime)?.setTextColor(context.color(R.color.hitch_color_0b82f1))
+        activity.findViewById<TextView>(R.id.tvEarlyTime)?.setTextColor(getContext().color(R.color.hitch_color_0b82f1))
         applyRankType(2)
         setEarlyTimeState(true)
         HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_DRIVER_SEEK_LIST_EARLIEST)
@@ -169,15 +169,15 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity), Hit
     private fun setEarlyTimeState(initView: Boolean) {
         if (initView) {
             // 过滤类型 筛选按钮 文字设置及颜色设置及箭头样式
-            ui.findViewById<TextView>(R.id.tvDriverMatchAllSort)?.text = context.getString(R.string.hitch_match_sort_default)
+            activity.findViewById<TextView>(R.id.tvDriverMatchAllSort)?.text = getContext().getString(R.string.hitch_match_sort_default)
 
-            ui.findViewById<TextView>(R.id.tvDriverMatchAllSort)?.setTextColor(context.color(R.color.hitch_color_333333))
-            ui.findViewById<TextView>(R.id.tvDriverMatchAllSort)?.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.hitch_match_driver_header_sort), null)
+            activity.findViewById<TextView>(R.id.tvDriverMatchAllSort)?.setTextColor(getContext().color(R.color.hitch_color_333333))
+            activity.findViewById<TextView>(R.id.tvDriverMatchAllSort)?.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(getContext(), R.drawable.hitch_match_driver_header_sort), null)
             // 排序样式重置
-            ui.findViewById<HitchMatchSortView>(R.id.sortView)?.clearCheck()
+            activity.findViewById<HitchMatchSortView>(R.id.sortView)?.clearCheck()
         } else {
             // 最早过滤
-            ui.findViewById<TextView>(R.id.tvEarlyTime)?.setTextColor(context.color(R.color.hitch_color_333333))
+            activity.findViewById<TextView>(R.id.tvEarlyTime)?.setTextColor(getContext().color(R.color.hitch_color_333333))
         }
     }
 
@@ -195,8 +195,8 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity), Hit
     fun updateAddressVisibility(visible: Boolean) {
         vm.isAutoApply = visible
         val view: View = when {
-            vm.isTimeSelected -> ui.findViewById<RelativeLayout>(R.id.rlAllAddress)
-            else -> ui.findViewById<TextView>(R.id.tvAddress)
+            vm.isTimeSelected -> activity.findViewById<RelativeLayout>(R.id.rlAllAddress)
+            else -> activity.findViewById<TextView>(R.id.tvAddress)
         }
         view.setEnabledState(visible)
     }
@@ -240,21 +240,21 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity), Hit
     }
 
     private fun setTimeText(content: String) {
-        ui.findViewById<TextView>(R.id.tvTime).text = content
-        (ui.findViewById<RecyclerView>(R.id.orderRecycler)?.adapter as? HitchMatchDriverOrderAdapter)?.setTimeOption(content)
+        activity.findViewById<TextView>(R.id.tvTime).text = content
+        (activity.findViewById<RecyclerView>(R.id.orderRecycler)?.adapter as? HitchMatchDriverOrderAdapter)?.setTimeOption(content)
         orderListVm.submitAction(OrderListUIAction.RefreshUIAction(true))
     }
 
     private fun onRefreshClick(view: View) {
         // autoRefresh triggers the layout's refresh. For type 1 the sort panel is also collapsed
         // and the match header restored.
-        ui.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
+        activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
 
         if (vm.type == 1) {
-            ui.findViewById<HitchMatchSortView>(R.id.sortView).hide()
+            activity.findViewById<HitchMatchSortView>(R.id.sortView).hide()
             setHeaderSortState(false)
             if (!vm.isHasPassengerFilter) {
-                ui.findViewById<View>(R.id.llMatchHeader).show()
+                activity.findViewById<View>(R.id.llMatchHeader).show()
             }
         }
     }
@@ -273,16 +273,16 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity), Hit
      * the list toggles, so it shows the selection when opened.
      */
     private fun onAddressClick(view: View) {
-        ui.findViewById<HitchMatchSortView>(R.id.sortView).hide()
+        activity.findViewById<HitchMatchSortView>(R.id.sortView).hide()
         setSortArrow(false)
-        ui.findViewById<HitchMatchAddressListView>(R.id.addressList).setSelectedData(vm.selectedItem)
-        if (ui.findViewById<HitchMatchAddressListView>(R.id.addressList).isShown) {
-            ui.findViewById<HitchMatchAddressListView>(R.id.addressList).hide()
+        activity.findViewById<HitchMatchAddressListView>(R.id.addressList).setSelectedData(vm.selectedItem)
+        if (activity.findViewById<HitchMatchAddressListView>(R.id.addressList).isShown) {
+            activity.findViewById<HitchMatchAddressListView>(R.id.addressList).hide()
         } else {
-            ui.findViewById<HitchMatchAddressListView>(R.id.addressList).show()
+            activity.findViewById<HitchMatchAddressListView>(R.id.addressList).show()
         }
         // The arrow reflects visibility after the toggle, not before.
-        setAddressArrow(ui.findViewById<HitchMatchAddressListView>(R.id.addressList).isShown)
+        setAddressArrow(activity.findViewById<HitchMatchAddressListView>(R.id.addressList).isShown)
     }
 
     /**
@@ -292,16 +292,16 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity), Hit
         // Two header layouts exist. The time-selected one updates tvDriverMatchAllAddress, the
         // other updates tvAddress and also asks for a new passenger count.
         if (vm.isTimeSelected) {
-            ui.findViewById<TextView>(R.id.tvDriverMatchAllAddress).text = item.text
+            activity.findViewById<TextView>(R.id.tvDriverMatchAllAddress).text = item.text
             if (TextUtils.equals(item.text, vm.discoveryItem?.text)) {
                 setAllAddressArrow(false)
             } else {
                 resetAllAddressStyle()
             }
             applyDestination(item)
-            ui.findViewById<View>(R.id.headerView).setBackgroundColor(Color.parseColor("#f8f8f9"))
+            activity.findViewById<View>(R.id.headerView).setBackgroundColor(Color.parseColor("#f8f8f9"))
         } else {
-            ui.findViewById<TextView>(R.id.tvAddress).text = item.text
+            activity.findViewById<TextView>(R.id.tvAddress).text = item.text
             if (TextUtils.equals(item.text, vm.discoveryItem?.text)) {
                 setAddressArrow(false)
             } else {
@@ -318,20 +318,20 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity), Hit
     override fun selectDate(type: Int, dateValue: String) {
         hitchMatchDriverVm.dateType.value = type
         hitchMatchDriverVm.dateText.value = dateValue
-        ui.findViewById<TextView>(R.id.tvDriverMatchDateTime).text = dateValue
-        ui.findViewById<View>(R.id.headerView).setBackgroundColor(Color.parseColor("#f8f8f9"))
-        (ui.findViewById<RecyclerView>(R.id.orderRecycler)?.adapter as? HitchMatchDriverOrderAdapter)?.setTimeOption(dateValue)
+        activity.findViewById<TextView>(R.id.tvDriverMatchDateTime).text = dateValue
+        activity.findViewById<View>(R.id.headerView).setBackgroundColor(Color.parseColor("#f8f8f9"))
+        (activity.findViewById<RecyclerView>(R.id.orderRecycler)?.adapter as? HitchMatchDriverOrderAdapter)?.setTimeOption(dateValue)
         orderListVm.submitAction(OrderListUIAction.RefreshUIAction(true))
         setDateTimeArrow(false)
     }
 
     override fun selectOrderType(typeArray: IntArray, typeText: String) {
-        ui.findViewById<TextView>(R.id.tvDriverMatchAllOrders).text = typeText
+        activity.findViewById<TextView>(R.id.tvDriverMatchAllOrders).text = typeText
         applyOrderTypes(typeArray)
-        (ui.findViewById<RecyclerView>(R.id.orderRecycler)?.adapter as? HitchMatchDriverOrderAdapter)?.setSortTypeAndSpanSizes(
+        (activity.findViewById<RecyclerView>(R.id.orderRecycler)?.adapter as? HitchMatchDriverOrderAdapter)?.setSortTypeAndSpanSizes(
             vm.sortMode, vm.tabIndexes.value ?: intArrayOf(1, 2)
         )
-        ui.findViewById<View>(R.id.headerView).setBackgroundColor(Color.parseColor("#f8f8f9"))
+        activity.findViewById<View>(R.id.headerView).setBackgroundColor(Color.parseColor("#f8f8f9"))
         vm.driverSwitch.value = false
         orderListVm.submitAction(OrderListUIAction.RefreshUIAction(true))
         setOrderTypeArrow(false)
@@ -343,14 +343,14 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity), Hit
      */
     override fun selectSortType(type: Int, sortText: String) {
         if (vm.type == 1) {
-            ui.findViewById<View>(R.id.rlHeaderSort).setBackgroundColor(context.color(R.color.hitch_color_f5f5f5))
+            activity.findViewById<View>(R.id.rlHeaderSort).setBackgroundColor(getContext().color(R.color.hitch_color_f5f5f5))
         }
         if (vm.isTimeSelected) {
-            ui.findViewById<TextView>(R.id.tvDriverMatchAllSort).text = sortText
+            activity.findViewById<TextView>(R.id.tvDriverMatchAllSort).text = sortText
             setAllSortColor(false)
-            ui.findViewById<View>(R.id.headerView).setBackgroundColor(Color.parseColor("#f8f8f9"))
+            activity.findViewById<View>(R.id.headerView).setBackgroundColor(Color.parseColor("#f8f8f9"))
         } else {
-            ui.findViewById<TextView>(R.id.tvSort).text = sortText
+            activity.findViewById<TextView>(R.id.tvSort).text = sortText
             setSortArrow(false)
         }
 
@@ -373,32 +373,32 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity), Hit
             "before_rank_type" to vm.convertType(vm.radius).toString(),
             "after_rank_type" to vm.convertType(type).toString(),
             "time_filter" to vm.cityCode,
-            "pax_journey_num" to (ui.findViewById<RecyclerView>(R.id.orderRecycler)?.adapter as? HitchMatchDriverOrderAdapter)?.poolOrderInfos?.size.toString(),
+            "pax_journey_num" to (activity.findViewById<RecyclerView>(R.id.orderRecycler)?.adapter as? HitchMatchDriverOrderAdapter)?.poolOrderInfos?.size.toString(),
             "destination_label" to (vm.selectedItem?.text.orEmpty()),
         )
 
         applyRankType(type)
-        (ui.findViewById<RecyclerView>(R.id.orderRecycler)?.adapter as? HitchMatchDriverOrderAdapter)?.setPassengerCount(vm.convertType(vm.radius))
+        (activity.findViewById<RecyclerView>(R.id.orderRecycler)?.adapter as? HitchMatchDriverOrderAdapter)?.setPassengerCount(vm.convertType(vm.radius))
     }
 
     private fun onSortClick(view: View) {
-        ui.findViewById<HitchMatchAddressListView>(R.id.addressList).hide()
+        activity.findViewById<HitchMatchAddressListView>(R.id.addressList).hide()
         setAddressArrow(false)
-        if (ui.findViewById<HitchMatchSortView>(R.id.sortView).isShown) {
-            ui.findViewById<HitchMatchSortView>(R.id.sortView).hide()
+        if (activity.findViewById<HitchMatchSortView>(R.id.sortView).isShown) {
+            activity.findViewById<HitchMatchSortView>(R.id.sortView).hide()
         } else {
-            ui.findViewById<HitchMatchSortView>(R.id.sortView).show()
+            activity.findViewById<HitchMatchSortView>(R.id.sortView).show()
             // The entry animation runs only when the panel opens.
-            ui.findViewById<HitchMatchSortView>(R.id.sortView).startTranslation()
+            activity.findViewById<HitchMatchSortView>(R.id.sortView).startTranslation()
 
         }
 
-        setSortArrow(ui.findViewById<HitchMatchSortView>(R.id.sortView).isShown)
+        setSortArrow(activity.findViewById<HitchMatchSortView>(R.id.sortView).isShown)
 
         // The header sort state is kept in step with the panel for type 1 or when a passenger
         // filter exists.
         if (vm.type == 1 || vm.isHasPassengerFilter) {
-            setHeaderSortState(ui.findViewById<HitchMatchSortView>(R.id.sortView).isShown)
+            setHeaderSortState(activity.findViewById<HitchMatchSortView>(R.id.sortView).isShown)
         }
         HitchUbt.trackClick(
             HitchClickUbtLogValues.CLICK_DRIVER_SEEK_LIST_SORT,
@@ -406,23 +406,23 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity), Hit
             "driv_journey_guid" to vm.searchKeyword,
             "driv_route_guid" to "",
             "time_filter" to vm.cityCode,
-            "pax_journey_num" to (ui.findViewById<RecyclerView>(R.id.orderRecycler)?.adapter as? HitchMatchDriverOrderAdapter)?.poolOrderInfos?.size.toString(),
+            "pax_journey_num" to (activity.findViewById<RecyclerView>(R.id.orderRecycler)?.adapter as? HitchMatchDriverOrderAdapter)?.poolOrderInfos?.size.toString(),
             "rank_type" to vm.convertType(vm.radius).toString(),
             "destination_label" to (vm.selectedItem?.text.orEmpty()),
         )
     }
 
     private fun setSortArrow(isShown: Boolean) {
-        val view = ui.findViewById<TextView>(R.id.tvSort)
+        val view = activity.findViewById<TextView>(R.id.tvSort)
         val iconRes: Int
         if (isShown) {
-            view.setTextColor(context.color(R.color.hitch_color_0b82f1))
+            view.setTextColor(getContext().color(R.color.hitch_color_0b82f1))
             iconRes = R.drawable.hitch_ic_sort_blue
         } else {
-            view.setTextColor(context.color(R.color.hitch_color_666666))
+            view.setTextColor(getContext().color(R.color.hitch_color_666666))
             iconRes = R.drawable.hitch_ic_sort_gray
         }
-        view.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, iconRes), null)
+        view.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(getContext(), iconRes), null)
     }
 
     /**
@@ -430,90 +430,90 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity), Hit
      * current colour, so a chosen sort stays highlighted. The icon is the same in both states.
      */
     private fun setAllSortColor(isShown: Boolean) {
-        val view = ui.findViewById<TextView>(R.id.tvDriverMatchAllSort)
+        val view = activity.findViewById<TextView>(R.id.tvDriverMatchAllSort)
         if (isShown) {
-            view.setTextColor(context.color(R.color.hitch_color_0b82f1))
+            view.setTextColor(getContext().color(R.color.hitch_color_0b82f1))
         } else {
             if (TextUtils.equals(view.text, vm.routeText)) {
-                view.setTextColor(context.color(R.color.hitch_color_333333))
+                view.setTextColor(getContext().color(R.color.hitch_color_333333))
             }
         }
-        view.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.hitch_match_driver_header_sort), null)
+        view.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(getContext(), R.drawable.hitch_match_driver_header_sort), null)
     }
 
     private fun setAddressArrow(isShown: Boolean) {
-        val view = ui.findViewById<TextView>(R.id.tvAddress)
+        val view = activity.findViewById<TextView>(R.id.tvAddress)
         val iconRes: Int
         if (isShown) {
-            view.setTextColor(context.color(R.color.hitch_color_0b82f1))
+            view.setTextColor(getContext().color(R.color.hitch_color_0b82f1))
             iconRes = R.drawable.hitch_ic_match_triangle_up_blue
 
         } else {
-            view.setTextColor(context.color(R.color.hitch_color_666666))
+            view.setTextColor(getContext().color(R.color.hitch_color_666666))
             iconRes = R.drawable.hitch_ic_match_triangle_down
         }
-        view.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, iconRes), null)
+        view.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(getContext(), iconRes), null)
     }
 
     private fun setAddressDownStyle() {
-        ui.findViewById<TextView>(R.id.tvAddress).setTextColor(context.color(R.color.hitch_color_0b82f1))
-        ui.findViewById<TextView>(R.id.tvAddress).setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.hitch_ic_match_triangle_down), null)
+        activity.findViewById<TextView>(R.id.tvAddress).setTextColor(getContext().color(R.color.hitch_color_0b82f1))
+        activity.findViewById<TextView>(R.id.tvAddress).setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(getContext(), R.drawable.hitch_ic_match_triangle_down), null)
     }
 
     private fun setOrderTypeArrow(isShown: Boolean) {
-        val view = ui.findViewById<TextView>(R.id.tvDriverMatchAllOrders)
+        val view = activity.findViewById<TextView>(R.id.tvDriverMatchAllOrders)
         val iconRes: Int
         if (isShown) {
-            view.setTextColor(context.color(R.color.hitch_color_0b82f1))
+            view.setTextColor(getContext().color(R.color.hitch_color_0b82f1))
             iconRes = R.drawable.hitch_arrow_up_gray
         } else {
             // When closing, the text turns gray only if it still shows the "all orders" default. A
             // custom order-type selection keeps the blue set while the panel was open.
-            if (TextUtils.equals(view.text, context.getString(R.string.hitch_match_drivers_all_order))) {
-                view.setTextColor(context.color(R.color.hitch_color_333333))
+            if (TextUtils.equals(view.text, getContext().getString(R.string.hitch_match_drivers_all_order))) {
+                view.setTextColor(getContext().color(R.color.hitch_color_333333))
             }
             iconRes = R.drawable.hitch_arrow_down_gray
         }
-        view.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, iconRes), null)
+        view.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(getContext(), iconRes), null)
     }
 
     private fun setDateTimeArrow(isShown: Boolean) {
-        val view = ui.findViewById<TextView>(R.id.tvDriverMatchDateTime)
+        val view = activity.findViewById<TextView>(R.id.tvDriverMatchDateTime)
         val iconRes: Int
         if (isShown) {
-            view.setTextColor(context.color(R.color.hitch_color_0b82f1))
+            view.setTextColor(getContext().color(R.color.hitch_color_0b82f1))
             iconRes = R.drawable.hitch_arrow_up_gray
         } else {
             // The date label goes gray only when it matches vm.dateText. Any other date stays
             // blue.
             if (TextUtils.equals(view.text, vm.dateText)) {
-                view.setTextColor(context.color(R.color.hitch_color_333333))
+                view.setTextColor(getContext().color(R.color.hitch_color_333333))
             }
             iconRes = R.drawable.hitch_arrow_down_gray
         }
-        view.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, iconRes), null)
+        view.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(getContext(), iconRes), null)
     }
 
     private fun setAllAddressArrow(isShown: Boolean) {
-        val view = ui.findViewById<TextView>(R.id.tvDriverMatchAllAddress)
+        val view = activity.findViewById<TextView>(R.id.tvDriverMatchAllAddress)
         val iconRes: Int
         if (isShown) {
-            view.setTextColor(context.color(R.color.hitch_color_0b82f1))
+            view.setTextColor(getContext().color(R.color.hitch_color_0b82f1))
             iconRes = R.drawable.hitch_arrow_up_gray
         } else {
             // The address label goes gray only when it matches the discovery item's text. Any
             // other destination stays blue.
             if (TextUtils.equals(view.text, vm.discoveryItem?.text)) {
-                view.setTextColor(context.color(R.color.hitch_color_333333))
+                view.setTextColor(getContext().color(R.color.hitch_color_333333))
             }
             iconRes = R.drawable.hitch_arrow_down_gray
         }
-        view.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, iconRes), null)
+        view.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(getContext(), iconRes), null)
     }
 
     private fun resetAllAddressStyle() {
-        ui.findViewById<TextView>(R.id.tvDriverMatchAllAddress).setTextColor(context.color(R.color.hitch_color_0b82f1))
-        ui.findViewById<TextView>(R.id.tvDriverMatchAllAddress).setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.hitch_arrow_down_gray), null)
+        activity.findViewById<TextView>(R.id.tvDriverMatchAllAddress).setTextColor(getContext().color(R.color.hitch_color_0b82f1))
+        activity.findViewById<TextView>(R.id.tvDriverMatchAllAddress).setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(getContext(), R.drawable.hitch_arrow_down_gray), null)
     }
 
     /**
@@ -522,13 +522,13 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity), Hit
      */
     private fun setHeaderSortState(isSortShown: Boolean) {
         if (isSortShown) {
-            ui.findViewById<View>(R.id.rlHeaderSort).setBackgroundColor(context.color(R.color.hitch_color_ffffff))
-            ui.findViewById<View>(R.id.llMatchHeader).hide()
+            activity.findViewById<View>(R.id.rlHeaderSort).setBackgroundColor(getContext().color(R.color.hitch_color_ffffff))
+            activity.findViewById<View>(R.id.llMatchHeader).hide()
         } else {
-            ui.findViewById<View>(R.id.rlHeaderSort).setBackgroundColor(context.color(R.color.hitch_color_f5f5f5))
+            activity.findViewById<View>(R.id.rlHeaderSort).setBackgroundColor(getContext().color(R.color.hitch_color_f5f5f5))
             if (!vm.isHasPassengerFilter) {
                 if (vm.type == 1) {
-                    ui.findViewById<View>(R.id.llMatchHeader).show()
+                    activity.findViewById<View>(R.id.llMatchHeader).show()
                 }
             }
         }
@@ -539,11 +539,11 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity), Hit
      */
     private fun setMatchHeaderVisible(isOrderTypeShown: Boolean) {
         if (isOrderTypeShown) {
-            ui.findViewById<View>(R.id.llMatchHeader).hide()
+            activity.findViewById<View>(R.id.llMatchHeader).hide()
         } else {
             if (!vm.isHasPassengerFilter) {
                 if (vm.type == 1) {
-                    ui.findViewById<View>(R.id.llMatchHeader).show()
+                    activity.findViewById<View>(R.id.llMatchHeader).show()
                 }
             }
         }
@@ -554,52 +554,52 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity), Hit
      * header background is white, and it returns to #f8f8f9 when the panel closes.
      */
     private fun onAllOrdersClick(view: View) {
-        ui.findViewById<HitchMatchAddressListView>(R.id.addressList).hide()
-        ui.findViewById<HitchMatchSortView>(R.id.sortView).hide()
-        ui.findViewById<HitchMatchDateView>(R.id.matchDate).hide()
-        if (ui.findViewById<HitchMatchOrderView>(R.id.orderTypeView).isShown) {
-            ui.findViewById<View>(R.id.headerView).setBackgroundColor(Color.parseColor("#f8f8f9"))
-            ui.findViewById<HitchMatchOrderView>(R.id.orderTypeView).hide()
+        activity.findViewById<HitchMatchAddressListView>(R.id.addressList).hide()
+        activity.findViewById<HitchMatchSortView>(R.id.sortView).hide()
+        activity.findViewById<HitchMatchDateView>(R.id.matchDate).hide()
+        if (activity.findViewById<HitchMatchOrderView>(R.id.orderTypeView).isShown) {
+            activity.findViewById<View>(R.id.headerView).setBackgroundColor(Color.parseColor("#f8f8f9"))
+            activity.findViewById<HitchMatchOrderView>(R.id.orderTypeView).hide()
         } else {
-            ui.findViewById<View>(R.id.headerView).setBackgroundColor(Color.parseColor("#ffffff"))
-            ui.findViewById<HitchMatchOrderView>(R.id.orderTypeView).show()
-            ui.findViewById<HitchMatchOrderView>(R.id.orderTypeView).startTranslation()
+            activity.findViewById<View>(R.id.headerView).setBackgroundColor(Color.parseColor("#ffffff"))
+            activity.findViewById<HitchMatchOrderView>(R.id.orderTypeView).show()
+            activity.findViewById<HitchMatchOrderView>(R.id.orderTypeView).startTranslation()
         }
-        setOrderTypeArrow(ui.findViewById<HitchMatchOrderView>(R.id.orderTypeView).isShown)
+        setOrderTypeArrow(activity.findViewById<HitchMatchOrderView>(R.id.orderTypeView).isShown)
 
         //置灰
         setDateTimeArrow(false)
         setAllAddressArrow(false)
         setAllSortColor(false)
         if (vm.type == 1) {
-            setMatchHeaderVisible(ui.findViewById<HitchMatchOrderView>(R.id.orderTypeView).isShown)
+            setMatchHeaderVisible(activity.findViewById<HitchMatchOrderView>(R.id.orderTypeView).isShown)
         }
     }
 
     private fun onSortOptionClick(view: View) {
-        ui.findViewById<HitchMatchAddressListView>(R.id.addressList).hide()
-        ui.findViewById<HitchMatchOrderView>(R.id.orderTypeView).hide()
-        ui.findViewById<HitchMatchDateView>(R.id.matchDate).hide()
+        activity.findViewById<HitchMatchAddressListView>(R.id.addressList).hide()
+        activity.findViewById<HitchMatchOrderView>(R.id.orderTypeView).hide()
+        activity.findViewById<HitchMatchDateView>(R.id.matchDate).hide()
         setOrderTypeArrow(false)
         setDateTimeArrow(false)
         setAllAddressArrow(false)
-        if (ui.findViewById<HitchMatchSortView>(R.id.sortView).isShown) {
-            ui.findViewById<HitchMatchSortView>(R.id.sortView).hide()
-            ui.findViewById<View>(R.id.headerView).setBackgroundColor(Color.parseColor("#f8f8f9"))
+        if (activity.findViewById<HitchMatchSortView>(R.id.sortView).isShown) {
+            activity.findViewById<HitchMatchSortView>(R.id.sortView).hide()
+            activity.findViewById<View>(R.id.headerView).setBackgroundColor(Color.parseColor("#f8f8f9"))
         } else {
-            ui.findViewById<HitchMatchSortView>(R.id.sortView).show()
-            ui.findViewById<HitchMatchSortView>(R.id.sortView).startTranslation()
-            ui.findViewById<View>(R.id.headerView).setBackgroundColor(Color.parseColor("#ffffff"))
+            activity.findViewById<HitchMatchSortView>(R.id.sortView).show()
+            activity.findViewById<HitchMatchSortView>(R.id.sortView).startTranslation()
+            activity.findViewById<View>(R.id.headerView).setBackgroundColor(Color.parseColor("#ffffff"))
         }
         // Sort-label colour follows the panel only outside early-time mode. This condition is the
         // exact negation of the one at 118 and 302, so when early-time mode is on, the label keeps
         // the colour set by selectSortType.
         if ((!vm.filterChanged && !vm.isShowAll) || !vm.isDriverTemporaryFilterGray) {
-            setAllSortColor(ui.findViewById<HitchMatchSortView>(R.id.sortView).isShown)
+            setAllSortColor(activity.findViewById<HitchMatchSortView>(R.id.sortView).isShown)
         }
 
         if (vm.type == 1) {
-            setHeaderSortState(ui.findViewById<HitchMatchSortView>(R.id.sortView).isShown)
+            setHeaderSortState(activity.findViewById<HitchMatchSortView>(R.id.sortView).isShown)
         }
         HitchUbt.trackClick(
             HitchClickUbtLogValues.CLICK_DRIVER_SEEK_LIST_SORT,
@@ -607,48 +607,48 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity), Hit
             "driv_journey_guid" to vm.searchKeyword,
             "driv_route_guid" to "",
             "time_filter" to vm.cityCode,
-            "pax_journey_num" to (ui.findViewById<RecyclerView>(R.id.orderRecycler)?.adapter as? HitchMatchDriverOrderAdapter)?.poolOrderInfos?.size.toString(),
+            "pax_journey_num" to (activity.findViewById<RecyclerView>(R.id.orderRecycler)?.adapter as? HitchMatchDriverOrderAdapter)?.poolOrderInfos?.size.toString(),
             "rank_type" to vm.convertType(vm.radius).toString(),
             "destination_label" to (vm.selectedItem?.text.orEmpty()),
         )
     }
 
     private fun onAllAddressClick(view: View) {
-        ui.findViewById<HitchMatchSortView>(R.id.sortView).hide()
-        ui.findViewById<HitchMatchOrderView>(R.id.orderTypeView).hide()
-        ui.findViewById<HitchMatchDateView>(R.id.matchDate).hide()
+        activity.findViewById<HitchMatchSortView>(R.id.sortView).hide()
+        activity.findViewById<HitchMatchOrderView>(R.id.orderTypeView).hide()
+        activity.findViewById<HitchMatchDateView>(R.id.matchDate).hide()
         setOrderTypeArrow(false)
         setDateTimeArrow(false)
         setSortArrow(false)
         // The current selection is passed before the list is toggled so it appears marked when
         // opened.
-        ui.findViewById<HitchMatchAddressListView>(R.id.addressList).setSelectedData(vm.selectedItem)
-        if (ui.findViewById<HitchMatchAddressListView>(R.id.addressList).isShown) {
-            ui.findViewById<HitchMatchAddressListView>(R.id.addressList).hide()
-            ui.findViewById<View>(R.id.headerView).setBackgroundColor(Color.parseColor("#f8f8f9"))
+        activity.findViewById<HitchMatchAddressListView>(R.id.addressList).setSelectedData(vm.selectedItem)
+        if (activity.findViewById<HitchMatchAddressListView>(R.id.addressList).isShown) {
+            activity.findViewById<HitchMatchAddressListView>(R.id.addressList).hide()
+            activity.findViewById<View>(R.id.headerView).setBackgroundColor(Color.parseColor("#f8f8f9"))
         } else {
-            ui.findViewById<HitchMatchAddressListView>(R.id.addressList).show()
-            ui.findViewById<View>(R.id.headerView).setBackgroundColor(Color.parseColor("#ffffff"))
+            activity.findViewById<HitchMatchAddressListView>(R.id.addressList).show()
+            activity.findViewById<View>(R.id.headerView).setBackgroundColor(Color.parseColor("#ffffff"))
         }
-        setAllAddressArrow(ui.findViewById<HitchMatchAddressListView>(R.id.addressList).isShown)
+        setAllAddressArrow(activity.findViewById<HitchMatchAddressListView>(R.id.addressList).isShown)
     }
 
     private fun onDateClick(view: View) {
-        ui.findViewById<HitchMatchSortView>(R.id.sortView).hide()
-        ui.findViewById<HitchMatchOrderView>(R.id.orderTypeView).hide()
-        ui.findViewById<HitchMatchAddressListView>(R.id.addressList).hide()
+        activity.findViewById<HitchMatchSortView>(R.id.sortView).hide()
+        activity.findViewById<HitchMatchOrderView>(R.id.orderTypeView).hide()
+        activity.findViewById<HitchMatchAddressListView>(R.id.addressList).hide()
         setOrderTypeArrow(false)
         setSortArrow(false)
         setAllAddressArrow(false)
 
-        if (ui.findViewById<HitchMatchDateView>(R.id.matchDate).isShown) {
-            ui.findViewById<HitchMatchDateView>(R.id.matchDate).hide()
-            ui.findViewById<View>(R.id.headerView).setBackgroundColor(Color.parseColor("#f8f8f9"))
+        if (activity.findViewById<HitchMatchDateView>(R.id.matchDate).isShown) {
+            activity.findViewById<HitchMatchDateView>(R.id.matchDate).hide()
+            activity.findViewById<View>(R.id.headerView).setBackgroundColor(Color.parseColor("#f8f8f9"))
         } else {
-            ui.findViewById<HitchMatchDateView>(R.id.matchDate).show()
-            ui.findViewById<HitchMatchDateView>(R.id.matchDate).startTranslation()
-            ui.findViewById<View>(R.id.headerView).setBackgroundColor(Color.parseColor("#ffffff"))
+            activity.findViewById<HitchMatchDateView>(R.id.matchDate).show()
+            activity.findViewById<HitchMatchDateView>(R.id.matchDate).startTranslation()
+            activity.findViewById<View>(R.id.headerView).setBackgroundColor(Color.parseColor("#ffffff"))
         }
-        setDateTimeArrow(ui.findViewById<HitchMatchDateView>(R.id.matchDate).isShown)
+        setDateTimeArrow(activity.findViewById<HitchMatchDateView>(R.id.matchDate).isShown)
     }
 }

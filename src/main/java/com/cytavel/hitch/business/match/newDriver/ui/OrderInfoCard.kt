@@ -75,24 +75,24 @@ class OrderInfoCard(
     }
 
     private val auditStatus by lazy {
-        HitchSPConfig.createSpHandle(context)
+        HitchSPConfig.createSpHandle(getContext())
             .getInt(HitchSPConfig.driverAuthStatusKey, -1)
     }
 
     private val auditType by lazy {
-        HitchSPConfig.createSpHandle(context)
+        HitchSPConfig.createSpHandle(getContext())
             .getInt(HitchSPConfig.driverAuthTypeKey, 0)
     }
 
     private val driverType by lazy {
-        HitchSPConfig.createSpHandle(context).getInt(
+        HitchSPConfig.createSpHandle(getContext()).getInt(
             HitchSPConfig.driverDriverTypeKey,
             0
         )
     }
 
     private val newDriver by lazy {
-        HitchSPConfig.createSpHandle(context).getBoolean(HitchSPConfig.driverNewDriverKey, true)
+        HitchSPConfig.createSpHandle(getContext()).getBoolean(HitchSPConfig.driverNewDriverKey, true)
     }
 
     override fun onCreate(owner: LifecycleOwner) {
@@ -123,67 +123,67 @@ class OrderInfoCard(
         if (startAddress.length > 8 && endAddress.length > 8) { //起终点都超过8个字时各截取8个字
             startAddr = startAddress.truncateText(8)
             endAddr = endAddress.truncateText(8)
-            hostActivity.findViewById<TextView>(R.id.tvStartAddress2)?.maxWidth = Int.MAX_VALUE
+            activity.findViewById<TextView>(R.id.tvStartAddress2)?.maxWidth = Int.MAX_VALUE
         } else if (startAddress.length > 8) { //起点大于8个字，自适应
-            val llAddress = hostActivity.findViewById<LinearLayout>(R.id.llAddress)?.width
+            val llAddress = activity.findViewById<LinearLayout>(R.id.llAddress)?.width
             val endAddressWidth =
-                hostActivity.findViewById<TextView>(R.id.tvEndAddress2)?.paint?.measureText(endAddress)
+                activity.findViewById<TextView>(R.id.tvEndAddress2)?.paint?.measureText(endAddress)
                     ?.toInt()
             val startMaxWidth =
-                llAddress?.minus(endAddressWidth ?: 0)?.minus(DeviceUtil.dp2px(context, 42f))
+                llAddress?.minus(endAddressWidth ?: 0)?.minus(DeviceUtil.dp2px(getContext(), 42f))
             if ((startMaxWidth ?: 0) <= 0) {
                 null
             } else {
                 startMaxWidth
             }?.let {
-                hostActivity.findViewById<TextView>(R.id.tvStartAddress2)?.maxWidth = it
+                activity.findViewById<TextView>(R.id.tvStartAddress2)?.maxWidth = it
             }
         } else {
-            hostActivity.findViewById<TextView>(R.id.tvStartAddress2)?.maxWidth = Int.MAX_VALUE
+            activity.findViewById<TextView>(R.id.tvStartAddress2)?.maxWidth = Int.MAX_VALUE
         }
 
         if (startAddr.isNotEmpty()) {
-            hostActivity.findViewById<TextView>(R.id.tvStartAddress2)?.text = startAddr
+            activity.findViewById<TextView>(R.id.tvStartAddress2)?.text = startAddr
         }
         if (endAddr.isNotEmpty()) {
-            hostActivity.findViewById<TextView>(R.id.tvEndAddress2)?.text = endAddr
+            activity.findViewById<TextView>(R.id.tvEndAddress2)?.text = endAddr
         }
         try {
-            hostActivity.findViewById<TextView>(R.id.tvDate2)?.text =
+            activity.findViewById<TextView>(R.id.tvDate2)?.text =
                 HitchDateUtils.formatDateTime(HitchDateUtils.parseDateTime(date, "yyyy-MM-dd HH:mm").millis)
         } catch (e: Exception) {
 
         }
         (if (passengerCount > 0) passengerCount else null)?.let {
 
-            hostActivity.findViewById<TextView>(R.id.tvPeopleCount2)?.text =
-                context.getString(R.string.hitch_passenger_count, it)
+            activity.findViewById<TextView>(R.id.tvPeopleCount2)?.text =
+                getContext().getString(R.string.hitch_passenger_count, it)
         }
     }
 
     private fun setTrusteeshipState(state: Int, loading: Boolean) {
         when (state) {
             -1 -> {
-                hostActivity.findViewById<LinearLayout>(R.id.llAutoTakeOrder)?.hide()
-                hostActivity.findViewById<TextView>(R.id.tvOrderTrusteeship)?.hide()
-                hostActivity.findViewById<ImageView>(R.id.ivWarning)?.hide()
-                hostActivity.findViewById<TextView>(R.id.tvAutoTakeOrder2)?.hide()
-                hostActivity.findViewById<HitchLoadingIndicatorView>(R.id.loadingView2)?.hide()
+                activity.findViewById<LinearLayout>(R.id.llAutoTakeOrder)?.hide()
+                activity.findViewById<TextView>(R.id.tvOrderTrusteeship)?.hide()
+                activity.findViewById<ImageView>(R.id.ivWarning)?.hide()
+                activity.findViewById<TextView>(R.id.tvAutoTakeOrder2)?.hide()
+                activity.findViewById<HitchLoadingIndicatorView>(R.id.loadingView2)?.hide()
             }
 
             1 -> {
-                hostActivity.findViewById<TextView>(R.id.tvOrderTrusteeship)?.apply {
+                activity.findViewById<TextView>(R.id.tvOrderTrusteeship)?.apply {
                     text = if (loading) {
                         ""
                     } else {
                         ""
                     }
                 }
-                hostActivity.findViewById<LinearLayout>(R.id.llAutoTakeOrder)?.show()
-                hostActivity.findViewById<TextView>(R.id.tvOrderTrusteeship)?.show()
-                hostActivity.findViewById<ImageView>(R.id.ivWarning)?.show()
-                hostActivity.findViewById<HitchLoadingIndicatorView>(R.id.loadingView2)?.setVisible(loading)
-                hostActivity.findViewById<TextView>(R.id.tvAutoTakeOrder2)?.hide()
+                activity.findViewById<LinearLayout>(R.id.llAutoTakeOrder)?.show()
+                activity.findViewById<TextView>(R.id.tvOrderTrusteeship)?.show()
+                activity.findViewById<ImageView>(R.id.ivWarning)?.show()
+                activity.findViewById<HitchLoadingIndicatorView>(R.id.loadingView2)?.setVisible(loading)
+                activity.findViewById<TextView>(R.id.tvAutoTakeOrder2)?.hide()
                 HitchUbt.trackExpose(
                     HitchExposeUbtLogValues.EXPOSE_EDIT_TRUSTEESHIP,
                     "isTrusteeship" to (if (vm.trusteeshipConfig?.type == 1) "1" else "0"),
@@ -192,11 +192,11 @@ class OrderInfoCard(
             }
 
             0, 2 -> {
-                hostActivity.findViewById<LinearLayout>(R.id.llAutoTakeOrder)?.show()
-                hostActivity.findViewById<TextView>(R.id.tvOrderTrusteeship)?.hide()
-                hostActivity.findViewById<ImageView>(R.id.ivWarning)?.hide()
-                hostActivity.findViewById<TextView>(R.id.tvAutoTakeOrder2)?.show()
-                hostActivity.findViewById<HitchLoadingIndicatorView>(R.id.loadingView2)?.setVisible(loading)
+                activity.findViewById<LinearLayout>(R.id.llAutoTakeOrder)?.show()
+                activity.findViewById<TextView>(R.id.tvOrderTrusteeship)?.hide()
+                activity.findViewById<ImageView>(R.id.ivWarning)?.hide()
+                activity.findViewById<TextView>(R.id.tvAutoTakeOrder2)?.show()
+                activity.findViewById<HitchLoadingIndicatorView>(R.id.loadingView2)?.setVisible(loading)
             }
 
             else -> {
@@ -215,7 +215,7 @@ class OrderInfoCard(
             else -> HitchClickUbtLogValues.CLICK_DRIVER_COMMON_ADDRESS_CLOSE_AUTO_RECEIVE
         }
         HitchUbt.onEvent(
-            context,
+            getContext(),
             action,
             "flagType" to "",
             "flagValue" to hashMapOf(
@@ -239,7 +239,7 @@ class OrderInfoCard(
             else -> HitchClickUbtLogValues.CLICK_DRIVER_MATCH_CLOSE_AUTO_RECEIVE
         }
         HitchUbt.onEvent(
-            context,
+            getContext(),
             action,
             "flagType" to "",
             "flagValue" to hashMapOf(
@@ -258,39 +258,39 @@ class OrderInfoCard(
     private fun setAutoTakeViews(loading: Boolean, hasSetAutoTake: Boolean) {
         val completeOpenAutoTakeOrder =
             if (hasSetAutoTake) R.string.hitch_auto_snatching_orders else R.string.hitch_auto_snatch_orders
-        val snatchOrdersText = context.getString(completeOpenAutoTakeOrder)
-        hostActivity.findViewById<TextView>(R.id.tvAutoTakeOrder)?.setVisible(loading)
-        hostActivity.findViewById<HitchLoadingIndicatorView>(R.id.loadingView)
+        val snatchOrdersText = getContext().getString(completeOpenAutoTakeOrder)
+        activity.findViewById<TextView>(R.id.tvAutoTakeOrder)?.setVisible(loading)
+        activity.findViewById<HitchLoadingIndicatorView>(R.id.loadingView)
             ?.setVisible(hasSetAutoTake)
-        hostActivity.findViewById<TextView>(R.id.tvAutoTakeOrder)?.text = snatchOrdersText
+        activity.findViewById<TextView>(R.id.tvAutoTakeOrder)?.text = snatchOrdersText
 
         // 处理等待接单时候的按钮展示"自动抢单中"替换"开启自动抢单"
         when (vm.resolveAutoOrderState()) {
             -1 -> {
-                hostActivity.findViewById<LinearLayout>(R.id.llAutoTakeOrder)?.hide()
-                hostActivity.findViewById<TextView>(R.id.tvAutoTakeOrder2)?.hide()
-                hostActivity.findViewById<HitchLoadingIndicatorView>(R.id.loadingView2)?.hide()
-                hostActivity.findViewById<TextView>(R.id.tvOrderTrusteeship)?.hide()
-                hostActivity.findViewById<ImageView>(R.id.ivWarning)?.hide()
+                activity.findViewById<LinearLayout>(R.id.llAutoTakeOrder)?.hide()
+                activity.findViewById<TextView>(R.id.tvAutoTakeOrder2)?.hide()
+                activity.findViewById<HitchLoadingIndicatorView>(R.id.loadingView2)?.hide()
+                activity.findViewById<TextView>(R.id.tvOrderTrusteeship)?.hide()
+                activity.findViewById<ImageView>(R.id.ivWarning)?.hide()
             }
 
             2, 0 -> {
-                hostActivity.findViewById<LinearLayout>(R.id.llAutoTakeOrder)?.show()
-                hostActivity.findViewById<TextView>(R.id.tvAutoTakeOrder2)?.show()
-                hostActivity.findViewById<HitchLoadingIndicatorView>(R.id.loadingView2)
+                activity.findViewById<LinearLayout>(R.id.llAutoTakeOrder)?.show()
+                activity.findViewById<TextView>(R.id.tvAutoTakeOrder2)?.show()
+                activity.findViewById<HitchLoadingIndicatorView>(R.id.loadingView2)
                     ?.setVisible(hasSetAutoTake)
-                hostActivity.findViewById<TextView>(R.id.tvOrderTrusteeship)?.hide()
-                hostActivity.findViewById<ImageView>(R.id.ivWarning)?.hide()
-                hostActivity.findViewById<TextView>(R.id.tvAutoTakeOrder2)?.text = snatchOrdersText
+                activity.findViewById<TextView>(R.id.tvOrderTrusteeship)?.hide()
+                activity.findViewById<ImageView>(R.id.ivWarning)?.hide()
+                activity.findViewById<TextView>(R.id.tvAutoTakeOrder2)?.text = snatchOrdersText
             }
 
             1 -> {
-                hostActivity.findViewById<LinearLayout>(R.id.llAutoTakeOrder)?.show()
-                hostActivity.findViewById<TextView>(R.id.tvAutoTakeOrder2)?.hide()
-                hostActivity.findViewById<HitchLoadingIndicatorView>(R.id.loadingView2)
+                activity.findViewById<LinearLayout>(R.id.llAutoTakeOrder)?.show()
+                activity.findViewById<TextView>(R.id.tvAutoTakeOrder2)?.hide()
+                activity.findViewById<HitchLoadingIndicatorView>(R.id.loadingView2)
                     ?.setVisible(hasSetAutoTake)
-                hostActivity.findViewById<TextView>(R.id.tvOrderTrusteeship)?.show()
-                hostActivity.findViewById<ImageView>(R.id.ivWarning)?.show()
+                activity.findViewById<TextView>(R.id.tvOrderTrusteeship)?.show()
+                activity.findViewById<ImageView>(R.id.ivWarning)?.show()
             }
         }
     }
@@ -330,13 +330,13 @@ class OrderInfoCard(
      */
     private fun initListeners() {
         // 点击” 重新发单“按钮
-        hostActivity.findViewById<TextView>(R.id.tvPublish).setOnClickListener {
+        activity.findViewById<TextView>(R.id.tvPublish).setOnClickListener {
             //需要报备时弹出报备提示弹窗，否则跳转发单页面
             if (isNoticeRequired()) {
                 hitchMatchDriverVm.submitAction(HitchMatchDriverUIAction.ShowNoticeDialogAction)
             } else {
                 HitchPublishDriverActivity.startWithPubSource(
-                    context,
+                    getContext(),
                     if (vm.type == 3) "" else ""
                 )
 
@@ -346,7 +346,7 @@ class OrderInfoCard(
                     "driv_journey_guid" to vm.journeyGuid,
                     "driv_route_guid" to "",
                     "time_filter" to vm.orderGuid,
-                    "pax_journey_num" to (hostActivity.findViewById<RecyclerView>(R.id.orderRecycler)?.adapter?.let {
+                    "pax_journey_num" to (activity.findViewById<RecyclerView>(R.id.orderRecycler)?.adapter?.let {
                         (it as? HitchMatchDriverOrderAdapter)?.poolOrderInfos?.size
                     }).toString(),
                     "rank_type" to vm.mapAutoReceiveType(vm.pageNum)
@@ -358,18 +358,18 @@ class OrderInfoCard(
         }
 
         //有新订单提醒关闭按钮
-        hostActivity.findViewById<IconFontTextView>(R.id.ivClose).setOnClickListener {
-            hostActivity.findViewById<LinearLayout>(R.id.llNotificationTip).slideInOrOut(
+        activity.findViewById<IconFontTextView>(R.id.ivClose).setOnClickListener {
+            activity.findViewById<LinearLayout>(R.id.llNotificationTip).slideInOrOut(
                 800, false
             )
         }
         //有新订单提醒，开启按钮
-        hostActivity.findViewById<TextView>(R.id.tvOpen).setOnClickListener {
+        activity.findViewById<TextView>(R.id.tvOpen).setOnClickListener {
             //系统通知管理界面
-            SystemUtils.openNotificationSettings(context)
+            SystemUtils.openNotificationSettings(getContext())
         }
         //车辆常用地址自动接单
-        hostActivity.findViewById<TextView>(R.id.tvCommonAutoTakeOrder).setOnClickListener {
+        activity.findViewById<TextView>(R.id.tvCommonAutoTakeOrder).setOnClickListener {
             throttleClick {
                 if (isNoticeRequired()) {
                     hitchMatchDriverVm.submitAction(HitchMatchDriverUIAction.ShowNoticeDialogAction)
@@ -380,7 +380,7 @@ class OrderInfoCard(
         }
 
         //开启自动接单弹窗
-        hostActivity.findViewById<TextView>(R.id.tvAutoTakeOrder).setOnClickListener {
+        activity.findViewById<TextView>(R.id.tvAutoTakeOrder).setOnClickListener {
             throttleClick {
                 if (isNoticeRequired()) {
                     hitchMatchDriverVm.submitAction(HitchMatchDriverUIAction.ShowNoticeDialogAction)
@@ -391,7 +391,7 @@ class OrderInfoCard(
         }
 
         //开启自动接单弹窗
-        hostActivity.findViewById<TextView>(R.id.tvAutoTakeOrder2)?.setOnClickListener {
+        activity.findViewById<TextView>(R.id.tvAutoTakeOrder2)?.setOnClickListener {
             throttleClick {
                 if (isNoticeRequired()) {
                     hitchMatchDriverVm.submitAction(HitchMatchDriverUIAction.ShowNoticeDialogAction)
@@ -402,7 +402,7 @@ class OrderInfoCard(
         }
 
         // 行程托管，类型2 点击事件
-        hostActivity.findViewById<TextView>(R.id.tvOrderTrusteeship)?.setOnClickListener {
+        activity.findViewById<TextView>(R.id.tvOrderTrusteeship)?.setOnClickListener {
             throttleClick {
                 //认证相关逻辑
                 if (isNoticeRequired()) {
@@ -423,15 +423,15 @@ class OrderInfoCard(
         }
 
         // 行程托管，类型2 提示icon点击事件
-        hostActivity.findViewById<ConstraintLayout>(R.id.llWarning)?.setOnClickListener {
+        activity.findViewById<ConstraintLayout>(R.id.llWarning)?.setOnClickListener {
             throttleClick {
-                val ivWarning = hostActivity.findViewById<ImageView>(R.id.ivWarning)
+                val ivWarning = activity.findViewById<ImageView>(R.id.ivWarning)
                 // tip
                 if (ivWarning?.isVisible() == true) {
                     vm.prePassiveResponse?.bubble?.takeIf { it.isNotEmpty() }?.let {
                         HitchPopupWindow.showOrderTrusteeshipTip(
-                            context,
-                            hostActivity.findViewById<ConstraintLayout>(R.id.llWarning), it
+                            getContext(),
+                            activity.findViewById<ConstraintLayout>(R.id.llWarning), it
                         )
                     }
                 }
@@ -439,7 +439,7 @@ class OrderInfoCard(
         }
 
         // 修改行程
-        hostActivity.findViewById<LinearLayout>(R.id.llModifyOrder)?.setOnClickListener {
+        activity.findViewById<LinearLayout>(R.id.llModifyOrder)?.setOnClickListener {
             val disCussData = HitchDriverDiscussFareManager.getBargainJourneyListLiveData()
             val value = disCussData.value
             if (value != null && (value.driverBargainOrderList ?: mutableListOf()).find {
@@ -453,7 +453,7 @@ class OrderInfoCard(
             val grayTrusteeship = vm.trusteeshipConfig?.type == 1
             if (grayTrusteeship) {
                 activity?.showToast(
-                    context.getString(R.string.hitch_stop_order_trusteeship_to_modify)
+                    getContext().getString(R.string.hitch_stop_order_trusteeship_to_modify)
                 )
                 return@setOnClickListener
             }
@@ -467,7 +467,7 @@ class OrderInfoCard(
 
     private fun openPublishDriverWithRoute() {
         HitchPublishDriverActivity.startWithRoute(
-            context,
+            getContext(),
             HitchRoute().apply {
                 startTimeStamp = vm.startTime ?: ""
                 passengerCount = vm.passengerCount
@@ -500,7 +500,7 @@ class OrderInfoCard(
                 when (condition.function) {
                     2 -> {
                         vm.openOrderTrusteeship(
-                            context,
+                            getContext(),
                             condition,
                             dialog,
                             callback
@@ -508,7 +508,7 @@ class OrderInfoCard(
                     }
                     3 -> {
                         vm.modifyOrderTrusteeship(
-                            context,
+                            getContext(),
                             condition,
                             dialog,
                             callback
@@ -554,7 +554,7 @@ class OrderInfoCard(
                 }
             }
 
-            (context as? Activity)?.let {
+            (getContext() as? Activity)?.let {
                 val isCrossCity =
                     vm.matchDriverInfo?.driverStartPos?.cityCode != vm.matchDriverInfo?.driverEndPos?.cityCode
                 HitchAutoTakeOrderSettingsActivity.start(
@@ -596,7 +596,7 @@ class OrderInfoCard(
                         when (condition.function) {
                             2 -> {
                                 vm.openAutoTakeOrder(
-                                    context,
+                                    getContext(),
                                     condition,
                                     dialog,
                                     callback
@@ -604,7 +604,7 @@ class OrderInfoCard(
                             }
                             3 -> {
                                 vm.modifyAutoTakeOrder(
-                                    context,
+                                    getContext(),
                                     condition,
                                     dialog,
                                     callback
@@ -620,7 +620,7 @@ class OrderInfoCard(
                             else -> {
                             }
                         }
-                        HitchSPConfig.createSpHandle(context)
+                        HitchSPConfig.createSpHandle(getContext())
                             //记录加价幅度参数
                             .put(
                                 "key_driver_auto_snatch_order_progress",
@@ -655,7 +655,7 @@ class OrderInfoCard(
     private fun openCommonAddressAutoTake() {
         val hasReceiveOpen = vm.autoReceiveDetail?.hasReceiveOpen ?: false //是否已开启自动抢单
         HitchUbt.onEvent(
-            context,
+            getContext(),
             if (hasReceiveOpen) {
                 HitchClickUbtLogValues.CLICK_DRIVER_COMMON_ADDRESS_AUTO_RECEIVING
             } else {
@@ -686,7 +686,7 @@ class OrderInfoCard(
                     when (condition.function) {
                         2 -> {
                             vm.openAutoTakeOrder(
-                                context,
+                                getContext(),
                                 condition,
                                 dialog,
                                 callback
@@ -695,7 +695,7 @@ class OrderInfoCard(
                         3 -> {
                             //弹窗修改自动接单
                             vm.modifyAutoTakeOrder(
-                                context,
+                                getContext(),
                                 condition,
                                 dialog,
                                 callback
@@ -711,7 +711,7 @@ class OrderInfoCard(
                         else -> {
                         }
                     }
-                    HitchSPConfig.createSpHandle(context)
+                    HitchSPConfig.createSpHandle(getContext())
                         //记录加价幅度参数
                         .put(
                             "key_driver_comm_addr_auto_snatch_order_progress",
@@ -742,7 +742,7 @@ class OrderInfoCard(
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: CommonPostEvent) {
         if (event.isHealthStatementSuccess()) {
-            vm.retryOpenAutoTakeOrder(context)
+            vm.retryOpenAutoTakeOrder(getContext())
         }
     }
 

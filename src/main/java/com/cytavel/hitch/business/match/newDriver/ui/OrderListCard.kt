@@ -132,28 +132,28 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
      * life are not seen here.
      */
     private val auditStatus by lazy {
-        HitchSPConfig.createSpHandle(context).getInt(
+        HitchSPConfig.createSpHandle(getContext()).getInt(
             HitchSPConfig.getDriverAuthStatusKey(),
             -1
         )
     }
 
     private val auditType by lazy {
-        HitchSPConfig.createSpHandle(context).getInt(
+        HitchSPConfig.createSpHandle(getContext()).getInt(
             HitchSPConfig.getDriverAuthTypeKey(),
             0
         )
     }
 
     private val driverType by lazy {
-        HitchSPConfig.createSpHandle(context).getInt(
+        HitchSPConfig.createSpHandle(getContext()).getInt(
             HitchSPConfig.getDriverDriverTypeKey(),
             0
         )
     }
 
     private val newDriver by lazy {
-        HitchSPConfig.createSpHandle(context).getBoolean(
+        HitchSPConfig.createSpHandle(getContext()).getBoolean(
             HitchSPConfig.getDriverNewDriverKey(),
             true
         )
@@ -173,10 +173,10 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
      * (load-more), and updates the header, toolbar scrolling and reporting state to match.
      */
     private fun addOrders(dataList: ArrayList<HitchMatchDriverEntity>, isLoadMore: Boolean) {
-        HuskyAPM.pageLoadFinishTime(context)
+        HuskyAPM.pageLoadFinishTime(getContext())
         if (driverOrderAdapter.emptyView.isShown) {
             driverOrderAdapter.emptyView.hide()
-            ui.findViewById<RecyclerView>(R.id.orderRecycler).show()
+            activity.findViewById<RecyclerView>(R.id.orderRecycler).show()
         }
         if (isLoadMore) {
             // For these list types a load-more page can repeat rows already shown, so rows equal
@@ -209,7 +209,7 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
             driverOrderAdapter.setDriverInfo(orderListVm.getDriverInfo().value, orderListVm.type, orderListVm.getAcCarPooling())
             driverOrderAdapter.setNewData(dataList)
             // * 下方用渐变色显示出来
-            val orderRecycler = ui.findViewById<RecyclerView>(R.id.orderRecycler)
+            val orderRecycler = activity.findViewById<RecyclerView>(R.id.orderRecycler)
             // The refreshed list fades in from transparent over one second.
             val alphaAnim = AlphaAnimation(0.0f, 1.0f)
             alphaAnim.duration = 1000
@@ -224,29 +224,29 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
             ) {
                 orderRecycler.scrollToPosition(0)
             }
-            ui.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
+            activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
             if(orderListVm.isWxNoticeEnabled()) {
-                ui.findViewById<View>(R.id.wxNoticeOnBottomLayout)?.apply {
+                activity.findViewById<View>(R.id.wxNoticeOnBottomLayout)?.apply {
                     visibility = View.VISIBLE
                 }
                 bottomNoticeVm.submitAction(BottomNoticeUIAction.LayoutBackTopAction)
             }
         }
         if (orderListVm.type != 2 && orderListVm.type != 3) {
-            ui.findViewById<LinearLayout>(R.id.llTotal).show()
-            ui.findViewById<TextView>(R.id.tvRefresh).hide()
-            ui.findViewById<TextView>(R.id.tvTotal).text = this.context.getString(R.string.hitch_match_driver_header_tips)
+            activity.findViewById<LinearLayout>(R.id.llTotal).show()
+            activity.findViewById<TextView>(R.id.tvRefresh).hide()
+            activity.findViewById<TextView>(R.id.tvTotal).text = getContext().getString(R.string.hitch_match_driver_header_tips)
         }
 
         //记录数据和曝光
         if(!orderListVm.isOrderListRecorded()) {
             // Types 3, 4 and 6 are left out of the recorded list; only the first call records,
             // later pages do not.
-            orderListVm.recordOrderList(this.context, driverOrderAdapter.data.filter { !(it.type == 3 || it.type == 4 || it.type == 6) })
+            orderListVm.recordOrderList(this.getContext(), driverOrderAdapter.data.filter { !(it.type == 3 || it.type == 4 || it.type == 6) })
         }
 
         //设置顶栏的滚动标志
-        val collapseActionView = ui.findViewById<CollapsingToolbarLayout>(R.id.collapseActionView)
+        val collapseActionView = activity.findViewById<CollapsingToolbarLayout>(R.id.collapseActionView)
         val params = collapseActionView.layoutParams as AppBarLayout.LayoutParams
         // With more than two rows the toolbar collapses on scroll and comes back on any downward
         // scroll; with two or fewer it stays fixed.
@@ -284,36 +284,36 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
         if (data.total > 0 && data.itemList.isNotEmpty()) {
             // Mutates the passed list: an "all" entry carrying the total is put first and used as
             // the selected item. Left opens mode 2, right mode 3, and this screen is closed.
-            data.itemList.add(0, HitchDiscoveryItem(this.context.getString(R.string.hitch_match_discover_all), data.total, ""))
-            HitchMatchDriverActivity.start(activity, data, data.itemList[0], if (left) 2 else 3)
+            data.itemList.add(0, HitchDiscoveryItem(this.getContext().getString(R.string.hitch_match_discover_all), data.total, ""))
+            HitchMatchDriverActivity.start(activity, discovery = data, discoverySelected = data.itemList[0], fromType = if (left) 2 else 3)
             activity.finish()
         } else {
-            activity.showToast(context.getString(R.string.hitch_no_more_orders))
+            activity.showToast(getContext().getString(R.string.hitch_no_more_orders))
         }
     }
 
     private fun showEmptyView(state: Boolean, tip: String?) {
         if (state) {
-            ui.findViewById<ConstraintLayout>(R.id.llEmptyView)?.show()
+            activity.findViewById<ConstraintLayout>(R.id.llEmptyView)?.show()
             // A non-null immersion bar means the status-bar overlay is on, so the empty view is
             // pushed down 74dp to clear the top bar.
             if(immersionBar!=null) {
-                ui.findViewById<ConstraintLayout>(R.id.llEmptyView)?.run {
+                activity.findViewById<ConstraintLayout>(R.id.llEmptyView)?.run {
                     val params = layoutParams as FrameLayout.LayoutParams
                     params.topMargin = asDp(74)
                     layoutParams = params
                 }
             }
             if (tip != null) {
-                ui.findViewById<TextView>(R.id.tvEmpty)?.text = tip
+                activity.findViewById<TextView>(R.id.tvEmpty)?.text = tip
             }
-            ui.findViewById<TextView>(R.id.tvTitle).text = ""
-            ui.findViewById<RelativeLayout>(R.id.rlCommonAutoReceiveOrder)?.hide()
-            ui.findViewById<ConstraintLayout>(R.id.llOperation)?.hide()
-            ui.findViewById<TextView>(R.id.tvRightAction)?.hide()
-            ui.findViewById<TextView>(R.id.tvTitle2)?.hide()
+            activity.findViewById<TextView>(R.id.tvTitle).text = ""
+            activity.findViewById<RelativeLayout>(R.id.rlCommonAutoReceiveOrder)?.hide()
+            activity.findViewById<ConstraintLayout>(R.id.llOperation)?.hide()
+            activity.findViewById<TextView>(R.id.tvRightAction)?.hide()
+            activity.findViewById<TextView>(R.id.tvTitle2)?.hide()
         } else {
-            ui.findViewById<ConstraintLayout>(R.id.llEmptyView)?.hide()
+            activity.findViewById<ConstraintLayout>(R.id.llEmptyView)?.hide()
         }
     }
 
@@ -363,26 +363,26 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
 
     private fun setRefreshing(loading: Boolean) {
         if (loading) {
-            ui.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.autoRefresh()
+            activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.autoRefresh()
         } else {
-            ui.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
+            activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
         }
     }
 
     private fun showHeaderStatus(state: Boolean, tips: String?) {
-        ui.findViewById<LinearLayout>(R.id.llOrderInfo2)?.setVisible(state)
-        ui.findViewById<LinearLayout>(R.id.llOrderInfo)?.setVisible(!state)
-        ui.findViewById<TextView>(R.id.tvStatus)?.text = tips
-        ui.findViewById<TextView>(R.id.tvTitle2)?.setVisible(state)
-        ui.findViewById<TextView>(R.id.tvTitle)?.setVisible(!state)
+        activity.findViewById<LinearLayout>(R.id.llOrderInfo2)?.setVisible(state)
+        activity.findViewById<LinearLayout>(R.id.llOrderInfo)?.setVisible(!state)
+        activity.findViewById<TextView>(R.id.tvStatus)?.text = tips
+        activity.findViewById<TextView>(R.id.tvTitle2)?.setVisible(state)
+        activity.findViewById<TextView>(R.id.tvTitle)?.setVisible(!state)
 
         if (state) {
             // The immersion bar is set up only once; later calls only update visibility and
             // tracking.
             if (immersionBar == null) {
-                ui.findViewById<View>(R.id.viewStatusBar)?.show()
-                ui.findViewById<ImageView>(R.id.ivTopBarBg)?.show()
-                ui.findViewById<RelativeLayout>(R.id.main_rlt)?.setBackgroundColor(Color.parseColor("#00000000"))
+                activity.findViewById<View>(R.id.viewStatusBar)?.show()
+                activity.findViewById<ImageView>(R.id.ivTopBarBg)?.show()
+                activity.findViewById<RelativeLayout>(R.id.main_rlt)?.setBackgroundColor(Color.parseColor("#00000000"))
                 immersionBar = ImmersionBar.with(activity)
                 immersionBar?.statusBarView(R.id.viewStatusBar)?.statusBarDarkFont(true)?.init()
             }
@@ -397,7 +397,7 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
             1, 8, 11 -> {
                 val info = driverOrderAdapter.getOrderInfo(position) ?: return
                 orderListVm.onOrderClick(
-                    context,
+                    getContext(),
                     info,
                     position,
                     getDriverOrders()?.size ?: 0,
@@ -412,7 +412,7 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
                     "card_rank" to (position + 1).toString(),
                     "orderId" to info.journeyId
                 )
-                HelloRouter.build(context, "/eco_driver_selected_pre_order_detail")
+                HelloRouter.build(getContext(), "/eco_driver_selected_pre_order_detail")
                     .putParam("orderType", "1")
                     .putParam("distance", info.distance)
                     .putParam("startDistance", info.startDistance)
@@ -427,7 +427,7 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
      * to pixels for this device.
      */
     fun animateHeight(type: Int) {
-        val targetHeight = DeviceUtil.dp2px(context, 105f)
+        val targetHeight = DeviceUtil.dp2px(getContext(), 105f)
         when (type) {
             1 -> {
                 var delay = 0L
@@ -519,36 +519,36 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
         // keeps them and shows the pull-refresh indicator instead.
         if (state) {
             if(driverOrderAdapter.data.isNullOrEmpty()){
-                ui.findViewById<LinearLayout>(R.id.llLoading).show()
-                ui.findViewById<SmartRefreshLayout>(R.id.refreshLayout).hide()
+                activity.findViewById<LinearLayout>(R.id.llLoading).show()
+                activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout).hide()
             } else{
-                ui.findViewById<LinearLayout>(R.id.llLoading).hide()
-                ui.findViewById<SmartRefreshLayout>(R.id.refreshLayout).show()
-                ui.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
+                activity.findViewById<LinearLayout>(R.id.llLoading).hide()
+                activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout).show()
+                activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
             }
         } else {
-            ui.findViewById<LinearLayout>(R.id.llLoading).hide()
-            ui.findViewById<SmartRefreshLayout>(R.id.refreshLayout).show()
+            activity.findViewById<LinearLayout>(R.id.llLoading).hide()
+            activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout).show()
             if(orderListVm.canModifyOrder()) {
-                val llOrderInfo2 = ui.findViewById<LinearLayout>(R.id.llOrderInfo2)
+                val llOrderInfo2 = activity.findViewById<LinearLayout>(R.id.llOrderInfo2)
                 val key = HitchSPConfig.getDriverModifyOrderPopupWindowKey()
                 // The modify-order tip shows once: the flag is stored as soon as it is shown, and
                 // the tip only appears while the expanded header is visible.
                 if (llOrderInfo2?.isVisible() == true
-                    && !HitchSPConfig.createSpHandle(context).getBoolean(key, false)
+                    && !HitchSPConfig.createSpHandle(getContext()).getBoolean(key, false)
                 ) {
-                    ui.findViewById<TextView>(R.id.tvModifyOrder)?.let { tvModifyOrder ->
+                    activity.findViewById<TextView>(R.id.tvModifyOrder)?.let { tvModifyOrder ->
                         tipPopup = HitchPopupWindow.showDriverModifyOrderTip(
-                            context,
+                            getContext(),
                             tvModifyOrder,
-                            context.getString(R.string.hitch_can_modify_order_here)
+                            getContext().getString(R.string.hitch_can_modify_order_here)
                         ) {
                             // Cleared on dismiss so the app-bar listener does not dismiss a popup
                             // that is already gone.
                             tipPopup = null
                         }
 
-                        HitchSPConfig.createSpHandle(context)
+                        HitchSPConfig.createSpHandle(getContext())
                             .putBoolean(HitchSPConfig.getDriverModifyOrderPopupWindowKey(), true)
                     }
                 }
@@ -597,7 +597,7 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
                 "driv_route_guid" to "",
                 "rank_type" to getRankType()
             )
-            UserPageStarter.create(context)
+            UserPageStarter.create(getContext())
                 .setUserType(1)
                 .setUserId(driverOrderAdapter.getOrderInfo(position)?.passengerId ?: "")
                 .setJourneyId(driverOrderAdapter.getOrderInfo(position)?.journeyId ?: "")
@@ -700,7 +700,7 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
      * result, then shows the adapter's empty view with a message for the list type.
      */
     private fun showEmptyState() {
-        HuskyAPM.pageLoadFinishTime(context)
+        HuskyAPM.pageLoadFinishTime(getContext())
         if(!orderListVm.isHeaderInited()){
             orderListVm.setHeaderInited(true)
             hitchMatchDriverVm.submitAction(HitchMatchDriverUIAction.InitHeaderDataAction)
@@ -711,13 +711,13 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
                 orderListVm.setDriverReported(true)
             }
         }
-        ui.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
+        activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
         //无数据
         driverOrderAdapter.emptyView.show()
         driverOrderAdapter.emptyView.findViewById<TextView>(R.id.tvEmptyMsg).text = when (orderListVm.type) {
-            5 -> context.getString(R.string.hitch_match_empty_tips_near)
-            6 -> context.getString(R.string.hitch_match_empty_tips_end)
-            else -> context.getString(R.string.hitch_match_empty_tips)
+            5 -> getContext().getString(R.string.hitch_match_empty_tips_near)
+            6 -> getContext().getString(R.string.hitch_match_empty_tips_end)
+            else -> getContext().getString(R.string.hitch_match_empty_tips)
         }
         driverOrderAdapter.setNewData(ArrayList())
 
@@ -735,7 +735,7 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
             ::onCheckMoreClick
         )
         if(orderListVm.isWxNoticeEnabled()) {
-            ui.findViewById<View>(R.id.wxNoticeOnBottomLayout)?.apply {
+            activity.findViewById<View>(R.id.wxNoticeOnBottomLayout)?.apply {
                 visibility = View.VISIBLE
             }
             bottomNoticeVm.submitAction(BottomNoticeUIAction.LayoutBackTopAction)
@@ -750,8 +750,8 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
     }
 
     private fun bindClicks() {
-        ui.findViewById<ConstraintLayout>(R.id.llEmptyView)?.setOnClickListener(::onEmptyViewClick)
-        ui.findViewById<ImageView>(R.id.ivBackTop).setOnClickListener(::scrollToTop)
+        activity.findViewById<ConstraintLayout>(R.id.llEmptyView)?.setOnClickListener(::onEmptyViewClick)
+        activity.findViewById<ImageView>(R.id.ivBackTop).setOnClickListener(::scrollToTop)
     }
 
     private fun onItemChildClick(adapter: BaseQuickAdapter<*,*>, view: View, position: Int) {
@@ -775,12 +775,12 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
     }
 
     private fun initRecycler() {
-        val orderRecycler = ui.findViewById<RecyclerView>(R.id.orderRecycler)
+        val orderRecycler = activity.findViewById<RecyclerView>(R.id.orderRecycler)
         orderRecycler.layoutManager = LinearLayoutManager(activity)
         orderRecycler.adapter = driverOrderAdapter
         orderRecycler.addItemDecoration(
             HitchMatchDriverActivity.SpaceItemDecoration(
-                context,
+                getContext(),
                 orderListVm.type,
                 true
             )
@@ -791,7 +791,7 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
 
         //初始化包车一口价头部
         packageHeaderView = View.inflate(
-            context,
+            getContext(),
             R.layout.hitch_layout_package_pooling,
             null
         )
@@ -801,7 +801,7 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
 
         packageRecycler = packageHeaderView?.findViewById<RecyclerView>(R.id.rvPackageOrder)
 
-        ui.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(::onRefresh)
+        activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(::onRefresh)
         driverOrderAdapter.setEmptyView(R.layout.hitch_view_match_driver_empty)
         val view = driverOrderAdapter.emptyView?.findViewById<ImageView>(R.id.ivEmpty)
         view?.run {
@@ -847,16 +847,16 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
                     if(linearManager.findFirstVisibleItemPosition() == (index + 1)){
                         recyclerView.requestLayout()
                     }
-                    ui.findViewById<RelativeLayout>(R.id.rlAutoReceiveOrder).setVisible(!scrolledPast)
-                    ui.findViewById<AppCompatTextView>(R.id.tvRecommendTitle).setVisible(scrolledPast)
-                    ui.findViewById<View>(R.id.rlHeaderSort).setVisible(!scrolledPast)
+                    activity.findViewById<RelativeLayout>(R.id.rlAutoReceiveOrder).setVisible(!scrolledPast)
+                    activity.findViewById<AppCompatTextView>(R.id.tvRecommendTitle).setVisible(scrolledPast)
+                    activity.findViewById<View>(R.id.rlHeaderSort).setVisible(!scrolledPast)
                 }
 
                 // The back-to-top button shows only after the first visible position passes 4.
                 if (linearManager.findFirstVisibleItemPosition() > 4) {
-                    ui.findViewById<ImageView>(R.id.ivBackTop).show()
+                    activity.findViewById<ImageView>(R.id.ivBackTop).show()
                 } else {
-                    ui.findViewById<ImageView>(R.id.ivBackTop).hide()
+                    activity.findViewById<ImageView>(R.id.ivBackTop).hide()
                 }
             }
         })
@@ -920,27 +920,27 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
                 }
             }
         }
-        ui.findViewById<AppBarLayout>(R.id.appBarLayout).addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
+        activity.findViewById<AppBarLayout>(R.id.appBarLayout).addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
             // verticalOffset 负值表示向上滚动
-            ui.findViewById<SmartRefreshLayout>(R.id.refreshLayout).isEnabled = verticalOffset >= 0
+            activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout).isEnabled = verticalOffset >= 0
             if(orderListVm.canModifyOrder()) {
                 // Once the status text has scrolled fully off, it moves into the toolbar title and
                 // the bar turns opaque white. Example: height 60 and offset -70 give -10, so the
                 // bar is collapsed.
-                if ((ui.findViewById<TextView>(R.id.tvStatus)?.height ?: 0) + verticalOffset < 0) {
-                    ui.findViewById<TextView>(R.id.tvTitle2)?.text = ui.findViewById<TextView>(R.id.tvStatus)?.text
-                    ui.findViewById<ImageView>(R.id.ivTopBarBg)?.hide()
-                    ui.findViewById<RelativeLayout>(R.id.main_rlt)?.setBackgroundColor(Color.parseColor("#ffffff"))
+                if ((activity.findViewById<TextView>(R.id.tvStatus)?.height ?: 0) + verticalOffset < 0) {
+                    activity.findViewById<TextView>(R.id.tvTitle2)?.text = activity.findViewById<TextView>(R.id.tvStatus)?.text
+                    activity.findViewById<ImageView>(R.id.ivTopBarBg)?.hide()
+                    activity.findViewById<RelativeLayout>(R.id.main_rlt)?.setBackgroundColor(Color.parseColor("#ffffff"))
                 } else {
-                    ui.findViewById<TextView>(R.id.tvTitle2)?.text = ""
-                    ui.findViewById<ImageView>(R.id.ivTopBarBg)?.show()
-                    ui.findViewById<RelativeLayout>(R.id.main_rlt)?.setBackgroundColor(Color.parseColor("#00000000"))
+                    activity.findViewById<TextView>(R.id.tvTitle2)?.text = ""
+                    activity.findViewById<ImageView>(R.id.ivTopBarBg)?.show()
+                    activity.findViewById<RelativeLayout>(R.id.main_rlt)?.setBackgroundColor(Color.parseColor("#00000000"))
                 }
                 // The header stays grey while part of the expanded order info is still on screen.
-                if ((ui.findViewById<LinearLayout>(R.id.llOrderInfo2)?.height ?: 0) + verticalOffset > 0) {
-                    ui.findViewById<View>(R.id.headerView)?.setBackgroundColor(Color.parseColor("#F5F5F5"))
+                if ((activity.findViewById<LinearLayout>(R.id.llOrderInfo2)?.height ?: 0) + verticalOffset > 0) {
+                    activity.findViewById<View>(R.id.headerView)?.setBackgroundColor(Color.parseColor("#F5F5F5"))
                 } else {
-                    ui.findViewById<View>(R.id.headerView)?.setBackgroundColor(Color.parseColor("#ffffff"))
+                    activity.findViewById<View>(R.id.headerView)?.setBackgroundColor(Color.parseColor("#ffffff"))
                 }
                 // Any upward scroll closes the modify-order tip.
                 if (verticalOffset < 0 && tipPopup?.isShowing == true) {
@@ -949,9 +949,9 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
                 }
             }
         })
-        packageRecycler?.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
+        packageRecycler?.layoutManager = LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false)
         packageRecycler?.adapter = packageOrderAdapter
-        packageRecycler?.addItemDecoration(HitchMatchDriverActivity.PackageOrderItemDecoration(context, orderListVm.type))
+        packageRecycler?.addItemDecoration(HitchMatchDriverActivity.PackageOrderItemDecoration(getContext(), orderListVm.type))
         packageOrderAdapter.setOnItemClickListener(::onPackageItemClick)
         packageOrderAdapter.setOnItemExposeListener { passenger,index ->
             if(!orderListVm.getExposedPackageIndexes().contains(index)) {
@@ -981,7 +981,7 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
             }
 
             PreCheckOrderDetailManager().check(
-                context,
+                getContext(),
                 ordersGuid,
                 { onPackageOrderDetail(order, position) },
                 { onPackageOrderDetailFail() }
@@ -990,20 +990,20 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
     }
 
     private fun scrollToTop(view:View) {
-        ui.findViewById<RecyclerView>(R.id.orderRecycler).smoothScrollToPosition(0)
+        activity.findViewById<RecyclerView>(R.id.orderRecycler).smoothScrollToPosition(0)
     }
 
     private fun onEmptyViewClick(view: View) {
 
     }
     private fun loadMore() {
-        orderListVm.loadOrders(context, true, journeyIds = getJourneyIds())
+        orderListVm.loadOrders(getContext(), true, journeyIds = getJourneyIds())
     }
 
     private fun onRefresh(refreshLayout: RefreshLayout) {
         // Each pull-to-refresh gets a new request id before the reload.
         orderListVm.setRequestId(UUID.randomUUID().toString())
-        orderListVm.loadOrders(context, isRefresh = true, journeyIds = getJourneyIds())
+        orderListVm.loadOrders(getContext(), isRefresh = true, journeyIds = getJourneyIds())
         if (orderListVm.isPackageOrderSupported() && orderListVm.isPackageOrderLoaded()) {
             // A strip that holds cards is collapsed before the package orders are reloaded; an
             // expand follows when new cards arrive.

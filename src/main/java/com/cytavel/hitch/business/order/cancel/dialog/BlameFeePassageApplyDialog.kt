@@ -47,8 +47,8 @@ class BlameFeePassageApplyDialog(context: Context) : BottomSheetDialog(context) 
             // Dismiss runs first, so the flag is already false when closeCallback runs.
             closeCallback?.invoke()
         }
-        findViewById<TextView>(R.id.refuseCancel)?.clickWithTrigger(refuseClickListener(refuseCallback))
-        findViewById<TextView>(R.id.agreeCancel)?.clickWithTrigger(agreeClickListener(agreeCallback))
+        findViewById<TextView>(R.id.refuseCancel)?.clickWithTrigger(block = refuseClickListener(refuseCallback))
+        findViewById<TextView>(R.id.agreeCancel)?.clickWithTrigger(block = agreeClickListener(agreeCallback))
         return this
     }
 
@@ -56,7 +56,7 @@ class BlameFeePassageApplyDialog(context: Context) : BottomSheetDialog(context) 
         findViewById<TextView>(R.id.tvApplyTitle)?.text = data.title
         findViewById<TextView>(R.id.tvApplyContent)?.text = data.content
         findViewById<TextView>(R.id.tvApplyTimeAndCount)?.text =
-            "${HitchDateUtils.formatDate(data.journeyTime?.planStartTime ?: 0)} 出行${data.passengerCount}人"
+            "${HitchDateUtils.formatDate((data.journeyTime?.planStartTime ?: 0).toString())} 出行${data.passengerCount}人"
         findViewById<TextView>(R.id.tvApplyStartAddress)?.text = data.startPosition?.shortAddr ?: ""
         findViewById<TextView>(R.id.tvApplyEndAddress)?.text = data.endPosition?.shortAddr ?: ""
     }

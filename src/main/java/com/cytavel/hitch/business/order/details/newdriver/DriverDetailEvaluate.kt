@@ -45,30 +45,30 @@ class DriverDetailEvaluate(private val orderFragment: HitchDriverOrderDetailAfte
      */
     private fun bindClickListeners() {
         // 评价相关任务的点击事件
-        hostFragment.view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
+        getHostFragment().view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
                 ?.findViewById<FrameLayout>(R.id.frameStarContainer)?.hide()
         // A tap on this row always opens evaluation with score 0.
-        hostFragment.view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
+        getHostFragment().view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
                 ?.findViewById<LinearLayout>(R.id.llComment)?.setOnClickListener {
                     onDefaultClick(it)
                 }
-        hostFragment.view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
+        getHostFragment().view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
                 ?.findViewById<ImageView>(R.id.ivStarOne)?.setOnClickListener {
                     onStarOneClick(it)
                 }
-        hostFragment.view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
+        getHostFragment().view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
                 ?.findViewById<ImageView>(R.id.ivStarTwo)?.setOnClickListener {
                     onStarTwoClick(it)
                 }
-        hostFragment.view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
+        getHostFragment().view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
                 ?.findViewById<ImageView>(R.id.ivStarThree)?.setOnClickListener {
                     onStarThreeClick(it)
                 }
-        hostFragment.view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
+        getHostFragment().view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
                 ?.findViewById<ImageView>(R.id.ivStarFour)?.setOnClickListener {
                     onStarFourClick(it)
                 }
-        hostFragment.view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
+        getHostFragment().view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
                 ?.findViewById<ImageView>(R.id.ivStarFive)?.setOnClickListener {
                     onStarFiveClick(it)
                 }
@@ -138,22 +138,22 @@ class DriverDetailEvaluate(private val orderFragment: HitchDriverOrderDetailAfte
         try {
             // 监听司机评论
             viewModel.getDriverPaxJourney().map { it?.comment }.observe(this, Observer { evaluateInfo ->
-                context?.let { ctx ->
+                getContext()?.let { ctx ->
                     if (evaluateInfo == null) {
                         // With no comment, the entry shows the prompt text and the detail link is
                         // hidden.
-                        hostFragment.view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
+                        getHostFragment().view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
                                 ?.findViewById<TextView>(R.id.tvComment)?.text = ctx.getString(R.string.hitch_driver_comment_tips)
-                        hostFragment.view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
+                        getHostFragment().view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
                                 ?.findViewById<TextView>(R.id.tvCommentDetail)?.hide()
                     } else {
                         // 评分
-                        hostFragment.view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
+                        getHostFragment().view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
                                 ?.findViewById<TextView>(R.id.tvComment)?.text =
                                 TagCacheMgr.getTagText(ctx, evaluateInfo.commentScore ?: 0)
                         // The detail link appears only once a comment exists; its click reads the
                         // evaluation.
-                        hostFragment.view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
+                        getHostFragment().view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
                                 ?.findViewById<TextView>(R.id.tvCommentDetail)?.show()
                         // A missing score becomes 0, which checks no stars.
                         showStars(evaluateInfo.commentScore ?: 0)
@@ -164,7 +164,7 @@ class DriverDetailEvaluate(private val orderFragment: HitchDriverOrderDetailAfte
             viewModel.getDriverPaxJourney().observe(this, Observer<DriverPaxJourney?> { journey ->
                 journey?.run {
                     // 监听公共点评
-                    hostFragment.view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
+                    getHostFragment().view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
                             ?.findViewById<PublicReviewView>(R.id.hitchCommentViewDriver)?.getPublicReviewInfo(
                                     bizScene = "hitch", bizSerialGuid = passengerJourneyGuid,
                                     questionSence = 2, qtemplet = 2,
@@ -176,29 +176,29 @@ class DriverDetailEvaluate(private val orderFragment: HitchDriverOrderDetailAfte
                                                 // entry and hides the stars; any other score keeps
                                                 // the star row.
                                                 if (score == -1) {
-                                                    hostFragment.view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
+                                                    getHostFragment().view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
                                                             ?.findViewById<LinearLayout>(R.id.llSmallComment)?.show()
-                                                    hostFragment.view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
+                                                    getHostFragment().view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
                                                             ?.findViewById<FrameLayout>(R.id.frameStarContainer)?.hide()
                                                 } else {
-                                                    hostFragment.view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
+                                                    getHostFragment().view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
                                                             ?.findViewById<LinearLayout>(R.id.llSmallComment)?.hide()
-                                                    hostFragment.view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
+                                                    getHostFragment().view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
                                                             ?.findViewById<FrameLayout>(R.id.frameStarContainer)?.show()
                                                 }
                                             } else {
                                                 // Without a result the star row is shown and the
                                                 // small entry is hidden.
-                                                hostFragment.view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
+                                                getHostFragment().view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
                                                         ?.findViewById<LinearLayout>(R.id.llSmallComment)?.hide()
-                                                hostFragment.view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
+                                                getHostFragment().view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
                                                         ?.findViewById<FrameLayout>(R.id.frameStarContainer)?.show()
                                             }
                                         } else {
                                             // 司机有评论，要大的评论入口
-                                            hostFragment.view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
+                                            getHostFragment().view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
                                                     ?.findViewById<LinearLayout>(R.id.llSmallComment)?.hide()
-                                            hostFragment.view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
+                                            getHostFragment().view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
                                                     ?.findViewById<FrameLayout>(R.id.frameStarContainer)?.show()
                                         }
                                         // 显示问题
@@ -206,7 +206,7 @@ class DriverDetailEvaluate(private val orderFragment: HitchDriverOrderDetailAfte
                                             // The exposure event is sent every time the callback
                                             // reports a result. Journey guid and status are empty
                                             // strings while the order detail is not loaded.
-                                            hostFragment.view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
+                                            getHostFragment().view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
                                                     ?.findViewById<PublicReviewView>(R.id.hitchCommentViewDriver)?.show()
                                             HitchUbt.trackExposeHash(HitchExposeUbtLogValues.EXPOSE_DRIV_DETAILPAGE_PUBLIC_REVIEW, hashMapOf(
                                                     Pair("driv_journey_guid", viewModel.getDriverOrderDetail().value?.driverJourneyGuid.orEmpty()),
@@ -216,18 +216,18 @@ class DriverDetailEvaluate(private val orderFragment: HitchDriverOrderDetailAfte
                                         } else {
                                             // Hiding the review must come before
                                             // updateSpaceVisibility, which reads this visibility.
-                                            hostFragment.view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
+                                            getHostFragment().view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
                                                     ?.findViewById<PublicReviewView>(R.id.hitchCommentViewDriver)?.hide()
                                         }
                                         // 设置间隔View，顶踩问题变化或星星变化时都变化
                                         updateSpaceVisibility()
                                     },
                                     openAction = { score, quesGuid ->
-                                        hostFragment.view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
+                                        getHostFragment().view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
                                                 ?.findViewById<PublicReviewView>(R.id.hitchCommentViewDriver)?.changeViewState()
-                                        hostFragment.view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
+                                        getHostFragment().view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
                                                 ?.findViewById<FrameLayout>(R.id.frameStarContainer)?.show()
-                                        hostFragment.view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
+                                        getHostFragment().view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
                                                 ?.findViewById<LinearLayout>(R.id.llSmallComment)?.hide()
                                         updateSpaceVisibility()
                                         // 加点
@@ -255,13 +255,13 @@ class DriverDetailEvaluate(private val orderFragment: HitchDriverOrderDetailAfte
         // This hides the star row on each resume, so the entry state depends on the public review
         // callback running again.
         bindClickListeners()
-        hostFragment.view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
+        getHostFragment().view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
                 ?.findViewById<TextView>(R.id.tvCommentDetail)?.setOnClickListener {
                     onDetailClick(it)
                 }
         // The small entry goes through onCommentClick, which reads an existing comment instead of
         // opening evaluation.
-        hostFragment.view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
+        getHostFragment().view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
                 ?.findViewById<LinearLayout>(R.id.llSmallComment)?.setOnClickListener {
                     onCommentClick(it)
                 }
@@ -274,23 +274,23 @@ class DriverDetailEvaluate(private val orderFragment: HitchDriverOrderDetailAfte
      */
     private fun showStars(score: Int) {
         if (score >= 1) {
-            hostFragment.view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
+            getHostFragment().view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
                     ?.findViewById<ImageView>(R.id.ivStarOne)?.setImageResource(R.drawable.hitch_icon_star_check)
         }
         if (score >= 2) {
-            hostFragment.view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
+            getHostFragment().view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
                     ?.findViewById<ImageView>(R.id.ivStarTwo)?.setImageResource(R.drawable.hitch_icon_star_check)
         }
         if (score >= 3) {
-            hostFragment.view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
+            getHostFragment().view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
                     ?.findViewById<ImageView>(R.id.ivStarThree)?.setImageResource(R.drawable.hitch_icon_star_check)
         }
         if (score >= 4) {
-            hostFragment.view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
+            getHostFragment().view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
                     ?.findViewById<ImageView>(R.id.ivStarFour)?.setImageResource(R.drawable.hitch_icon_star_check)
         }
         if (score >= 5) {
-            hostFragment.view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
+            getHostFragment().view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
                     ?.findViewById<ImageView>(R.id.ivStarFive)?.setImageResource(R.drawable.hitch_icon_star_check)
         }
     }
@@ -302,13 +302,13 @@ class DriverDetailEvaluate(private val orderFragment: HitchDriverOrderDetailAfte
      */
     private fun updateSpaceVisibility() {
         // A missing view counts as not visible because of the == true comparison.
-        val showComment = hostFragment.view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
+        val showComment = getHostFragment().view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
                 ?.findViewById<PublicReviewView>(R.id.hitchCommentViewDriver)?.isVisible() == true
-        val showStar = hostFragment.view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
+        val showStar = getHostFragment().view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
                 ?.findViewById<FrameLayout>(R.id.frameStarContainer)?.isVisible() == true
-        val showSmallComment = hostFragment.view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
+        val showSmallComment = getHostFragment().view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
                 ?.findViewById<LinearLayout>(R.id.llSmallComment)?.isVisible() == true
-        hostFragment.view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
+        getHostFragment().view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
                 ?.findViewById<Space>(R.id.space_middle)?.setVisible(showComment && (showStar || showSmallComment))
     }
 

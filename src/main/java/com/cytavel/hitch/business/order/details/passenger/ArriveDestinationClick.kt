@@ -49,7 +49,7 @@ internal suspend fun OrderDetailMainCard.onArriveDestinationClick(v: View) {
                         is Resource.Success -> {
                             passengerViewModel.refreshOrderDetail()
                         }
-                        is Resource.Error -> ui.showToast(it.message)
+                        is Resource.Error -> activity.showToast(it.message)
                     }
                 }
                 .launchIn(lifecycleScope)

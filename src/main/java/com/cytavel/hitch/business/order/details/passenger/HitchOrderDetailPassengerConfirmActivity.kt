@@ -162,7 +162,7 @@ class HitchOrderDetailPassengerConfirmActivity : HitchBaseActivity() {
                     !detail.autoPreOrderGuid.isNullOrEmpty()
                 ) {
                     lifecycleScope.launch {
-                        HitchOrderDetailPassengerActivityHelper.start(
+                        HitchOrderDetailPassengerActivityHelper.openOrderDetail(
                             this@HitchOrderDetailPassengerConfirmActivity,
                             detail.autoPreOrderGuid.orEmpty(),
                             null
@@ -171,7 +171,7 @@ class HitchOrderDetailPassengerConfirmActivity : HitchBaseActivity() {
                     vm.passengerOrderChanged.removeObserver(this)
                     return
                 }
-                HitchOrderDetailPassengerActivityHelper.start(
+                HitchOrderDetailPassengerActivityHelper.openOrderDetail(
                     this@HitchOrderDetailPassengerConfirmActivity,
                     detail?.orderGuid ?: "",
                     detail?.status

@@ -55,7 +55,7 @@ class HitchPassengerWechatFollow(activity: AppCompatActivity) : AssociateActivit
                     }
                     else -> {
                         // Any other status hides the banner.
-                        hostActivity.findViewById<View>(R.id.hitchWechatFollow)?.visibility = View.GONE
+                        activity.findViewById<View>(R.id.hitchWechatFollow)?.visibility = View.GONE
                     }
                 }
             }
@@ -64,10 +64,10 @@ class HitchPassengerWechatFollow(activity: AppCompatActivity) : AssociateActivit
 
     override fun onCreate(owner: LifecycleOwner) {
         super.onCreate(owner)
-        val tvFollowTitle = hostActivity.findViewById<AppCompatTextView>(R.id.tv_follow_title)
+        val tvFollowTitle = activity.findViewById<AppCompatTextView>(R.id.tv_follow_title)
         tvFollowTitle?.text = "关注“示例出行”服务号，领取乘客福利"
         // Hidden from the start until a sync decides to show it.
-        hostActivity.findViewById<View>(R.id.hitchWechatFollow)?.visibility = View.GONE
+        activity.findViewById<View>(R.id.hitchWechatFollow)?.visibility = View.GONE
         viewModel.passengerOrderDetail.observe(owner, orderDetailObserver)
     }
 
@@ -92,30 +92,30 @@ class HitchPassengerWechatFollow(activity: AppCompatActivity) : AssociateActivit
             if (!wechatNoticeInfo.activeStatus || !wechatNoticeInfo.followStatus) {
                 HitchUbt.trackExposeHash(HitchExposeUbtLogValues.EXPOSE_HITCH_PAX_WECHAT_TOP_NOTIFICATION, data)
                 cacheExposeMap.add(data.hashCode().toString())
-                hostActivity.findViewById<View>(R.id.hitchWechatFollow)?.visibility = View.VISIBLE
+                activity.findViewById<View>(R.id.hitchWechatFollow)?.visibility = View.VISIBLE
                 // If not followed, both the title and the link open the mini program. If followed
                 // but not active, only the link is wired, and it turns notices on through an
                 // update request.
                 if (!wechatNoticeInfo.followStatus) {
-                    val tvFollowTitle = hostActivity.findViewById<AppCompatTextView>(R.id.tv_follow_title)
+                    val tvFollowTitle = activity.findViewById<AppCompatTextView>(R.id.tv_follow_title)
                     tvFollowTitle?.setOnClickListener {
                         onFollowTitleClick(data, response, orderStatus, it)
                     }
-                    val llGoFollow = hostActivity.findViewById<LinearLayout>(R.id.ll_go_follow)
+                    val llGoFollow = activity.findViewById<LinearLayout>(R.id.ll_go_follow)
                     llGoFollow?.setOnClickListener {
                         onFollowLinkClick(data, response, orderStatus, it)
                     }
                 } else {
-                    val llGoFollow = hostActivity.findViewById<LinearLayout>(R.id.ll_go_follow)
+                    val llGoFollow = activity.findViewById<LinearLayout>(R.id.ll_go_follow)
                     llGoFollow?.setOnClickListener {
                         onFollowClick(data, it)
                     }
                 }
             } else {
-                hostActivity.findViewById<View>(R.id.hitchWechatFollow)?.visibility = View.GONE
+                activity.findViewById<View>(R.id.hitchWechatFollow)?.visibility = View.GONE
             }
         } else {
-            hostActivity.findViewById<View>(R.id.hitchWechatFollow)?.visibility = View.GONE
+            activity.findViewById<View>(R.id.hitchWechatFollow)?.visibility = View.GONE
         }
     }
 
@@ -154,7 +154,7 @@ class HitchPassengerWechatFollow(activity: AppCompatActivity) : AssociateActivit
     }
 
     private fun launchMiniProgram(item: WechatNoticeItem, orderStatus: Int) {
-        with(context.application) {
+        with(getContext().application) {
             if (isWeChatInstalled()) {
                 val wxService = HelloRouter.getService(IWXService::class.java)
                 wxService?.launchMiniProgram(
@@ -193,7 +193,7 @@ class HitchPassengerWechatFollow(activity: AppCompatActivity) : AssociateActivit
         val response = HitchCommonRepo.updateWeChatNoticeStatus(updateStatusRequest)
         (activity as? BaseActivity)?.hideLoading()
         if (response.isSuccess) {
-            activity.showToast(context.getString(R.string.hitch_wechat_open_success))
+            activity.showToast(getContext().getString(R.string.hitch_wechat_open_success))
             val orderDetail = viewModel.passengerOrderDetail.value
             when (orderDetail?.status) {
                 // After notices are turned on, the status is synced again so the banner can

@@ -55,7 +55,7 @@ class OrderDetailContainer constructor(activity: AppCompatActivity) : AssociateA
      * height minus this gives topHeight, the base of the middle snap point.
      */
     val topSnapHeight: Int by lazy {
-        DeviceUtil.dp2px(context, 200f)
+        DeviceUtil.dp2px(getContext(), 200f)
     }
 
     /**
@@ -79,12 +79,12 @@ class OrderDetailContainer constructor(activity: AppCompatActivity) : AssociateA
         Logger.log(LOG_TAG, "processFillScreen")
         // On notch screens the status bar height is added to the screen height.
         val screenHeight =
-            ScreenUtils.getScreenHeight(context) + ImmersionBar.hasNotchScreen(activity)
-                .let { if (it) ScreenUtils.getStatusBarHeight(context) else 0 }
+            ScreenUtils.getScreenHeight(getContext()) + ImmersionBar.hasNotchScreen(activity)
+                .let { if (it) ScreenUtils.getStatusBarHeight(getContext()) else 0 }
         // 卡片上部占位高度
-        val flPlacedHeight = ui.findViewById<ShadowLinearLayout>(R.id.flConsole).height
+        val flPlacedHeight = activity.findViewById<ShadowLinearLayout>(R.id.flConsole).height
 
-        val waistBar = ui.findViewById<HitchWaistBarView>(R.id.waistBar)
+        val waistBar = activity.findViewById<HitchWaistBarView>(R.id.waistBar)
         // A GONE view counts as 0. Otherwise it counts its height plus vertical margins, with
         // margins taken as 0 when its layout params carry none.
         val waistBarHeight =
@@ -93,14 +93,14 @@ class OrderDetailContainer constructor(activity: AppCompatActivity) : AssociateA
                 topMargin + bottomMargin
             } ?: 0)
         val ivWaistMarketingPriceDown =
-            ui.findViewById<ImageView>(R.id.ivWaistMarketingPriceDown)
+            activity.findViewById<ImageView>(R.id.ivWaistMarketingPriceDown)
         val ivWaistMarketingPriceDownHeight =
             if (ivWaistMarketingPriceDown.visibility == View.GONE) 0
             else ivWaistMarketingPriceDown.height + ((ivWaistMarketingPriceDown.layoutParams as? ViewGroup.MarginLayoutParams)?.run {
                 topMargin + bottomMargin
             } ?: 0)
         val adWaistMarketingBanner =
-            ui.findViewById<HBContainerAdView>(R.id.adWaistMarketingBanner)
+            activity.findViewById<HBContainerAdView>(R.id.adWaistMarketingBanner)
         val adWaistMarketingBannerHeight =
             if (adWaistMarketingBanner.visibility == View.GONE) 0
             else adWaistMarketingBanner.height + ((adWaistMarketingBanner.layoutParams as? ViewGroup.MarginLayoutParams)?.run {
@@ -114,7 +114,7 @@ class OrderDetailContainer constructor(activity: AppCompatActivity) : AssociateA
             screenHeight - flPlacedHeight + waistBarHeight + ivWaistMarketingPriceDownHeight + adWaistMarketingBannerHeight
         // 卡片内容高度，不含占位View
         val originHeight =
-            ui.findViewById<LinearLayout>(R.id.llCardContainer).run {
+            activity.findViewById<LinearLayout>(R.id.llCardContainer).run {
                 // The existing stub's height is taken off so repeated calls size the stub from the
                 // real content instead of stacking padding.
                 height - (findStubView()?.height ?: 0)
@@ -127,11 +127,11 @@ class OrderDetailContainer constructor(activity: AppCompatActivity) : AssociateA
             val stubViewHeight = minHeight1 - originHeight
             Logger.log(LOG_TAG, "originHeight < minHeight1, 填充至minHeight1, stubHeight: $stubViewHeight")
             val stubView =
-                ui.findViewById<LinearLayout>(R.id.llCardContainer).findStubView()
+                activity.findViewById<LinearLayout>(R.id.llCardContainer).findStubView()
             // Only one stub is kept. It is created on the first fill, found again by its tag, and
             // resized afterwards.
             if (stubView == null) {
-                ui.findViewById<LinearLayout>(R.id.llCardContainer).addView(
+                activity.findViewById<LinearLayout>(R.id.llCardContainer).addView(
                     createStubView(),
                     LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
@@ -154,9 +154,9 @@ class OrderDetailContainer constructor(activity: AppCompatActivity) : AssociateA
             val stubViewHeight = minHeight2 - originHeight
             Logger.log(LOG_TAG, "originHeight < minHeight2, 填充至minHeight2, stubHeight: $stubViewHeight")
             val stubView =
-                ui.findViewById<LinearLayout>(R.id.llCardContainer).findStubView()
+                activity.findViewById<LinearLayout>(R.id.llCardContainer).findStubView()
             if (stubView == null) {
-                ui.findViewById<LinearLayout>(R.id.llCardContainer).addView(
+                activity.findViewById<LinearLayout>(R.id.llCardContainer).addView(
                     createStubView(),
                     LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
@@ -178,14 +178,14 @@ class OrderDetailContainer constructor(activity: AppCompatActivity) : AssociateA
         }
         // Reached only after a stub was added or resized for a first or changed status: jump to
         // the top and remember that status.
-        ui.findViewById<HitchNestedScrollView>(R.id.hsvCardContainer).scrollTo(0, 0)
+        activity.findViewById<HitchNestedScrollView>(R.id.hsvCardContainer).scrollTo(0, 0)
         lastOrderStatus = viewModel.passengerOrderStatusValue
     }
 
     /**
      * The tag must match the one findStubView looks up.
      */
-    private fun createStubView() = View(context).apply {
+    private fun createStubView() = View(getContext()).apply {
         tag = "stub_view"
     }
 
@@ -195,11 +195,11 @@ class OrderDetailContainer constructor(activity: AppCompatActivity) : AssociateA
      */
     private fun layoutMapWindow() {
         val screenHeight =
-            ScreenUtils.getScreenHeight(context) + ImmersionBar.hasNotchScreen(activity)
-                .let { if (it) ScreenUtils.getStatusBarHeight(context) else 0 }
+            ScreenUtils.getScreenHeight(getContext()) + ImmersionBar.hasNotchScreen(activity)
+                .let { if (it) ScreenUtils.getStatusBarHeight(getContext()) else 0 }
 
         // 露脸卡片高度
-        val sllMainCardHeight = ui.findViewById<ShadowLinearLayout>(R.id.sllMainCard).height
+        val sllMainCardHeight = activity.findViewById<ShadowLinearLayout>(R.id.sllMainCard).height
         // The main card's bottom margin is taken off twice and its top margin once.
         var _mapViewHeight = screenHeight - sllMainCardHeight
         _mapViewHeight -=
@@ -211,10 +211,10 @@ class OrderDetailContainer constructor(activity: AppCompatActivity) : AssociateA
                 topMargin
             } ?: 0
         // 卡片上部占位高度
-        val flPlacedHeight = ui.findViewById<ShadowLinearLayout>(R.id.flConsole).height
+        val flPlacedHeight = activity.findViewById<ShadowLinearLayout>(R.id.flConsole).height
         _mapViewHeight -= flPlacedHeight
         // 减去waistBar, ivWaistMarketingPriceDown, adWaistMarketingBanner的高度
-        val waistBar = ui.findViewById<HitchWaistBarView>(R.id.waistBar)
+        val waistBar = activity.findViewById<HitchWaistBarView>(R.id.waistBar)
         val waistBarHeight =
             if (waistBar.visibility == View.GONE) 0
             else waistBar.height + ((waistBar.layoutParams as? ViewGroup.MarginLayoutParams)?.run {
@@ -222,7 +222,7 @@ class OrderDetailContainer constructor(activity: AppCompatActivity) : AssociateA
             } ?: 0)
         _mapViewHeight -= waistBarHeight
         val ivWaistMarketingPriceDown =
-            ui.findViewById<ImageView>(R.id.ivWaistMarketingPriceDown)
+            activity.findViewById<ImageView>(R.id.ivWaistMarketingPriceDown)
         val ivWaistMarketingPriceDownHeight =
             if (ivWaistMarketingPriceDown.visibility == View.GONE) 0
             else ivWaistMarketingPriceDown.height + ((ivWaistMarketingPriceDown.layoutParams as? ViewGroup.MarginLayoutParams)?.run {
@@ -230,7 +230,7 @@ class OrderDetailContainer constructor(activity: AppCompatActivity) : AssociateA
             } ?: 0)
         _mapViewHeight -= ivWaistMarketingPriceDownHeight
         val adWaistMarketingBanner =
-            ui.findViewById<HBContainerAdView>(R.id.adWaistMarketingBanner)
+            activity.findViewById<HBContainerAdView>(R.id.adWaistMarketingBanner)
         val adWaistMarketingBannerHeight =
             if (adWaistMarketingBanner.visibility == View.GONE) 0
             else adWaistMarketingBanner.height + ((adWaistMarketingBanner.layoutParams as? ViewGroup.MarginLayoutParams)?.run {
@@ -238,7 +238,7 @@ class OrderDetailContainer constructor(activity: AppCompatActivity) : AssociateA
             } ?: 0)
         _mapViewHeight -= adWaistMarketingBannerHeight
         val flPlatformContainerAdView =
-            ui.findViewById<FrameLayout>(R.id.flPlatformContainerAdView)
+            activity.findViewById<FrameLayout>(R.id.flPlatformContainerAdView)
         val flPlatformContainerAdViewHeight =
             if (flPlatformContainerAdView.visibility == View.GONE) 0
             else flPlatformContainerAdView.height + ((flPlatformContainerAdView.layoutParams as? ViewGroup.MarginLayoutParams)?.run {
@@ -259,13 +259,13 @@ class OrderDetailContainer constructor(activity: AppCompatActivity) : AssociateA
         if (viewModel.publicReviewLayoutCompleted.value == true) {
             // Once the review layout is complete, the driver info and operation view heights, with
             // margins, are given back to the map.
-            val clDriverInfoHeight = ui.findViewById<ConstraintLayout>(R.id.clDriverInfo).run {
+            val clDriverInfoHeight = activity.findViewById<ConstraintLayout>(R.id.clDriverInfo).run {
                 height + ((layoutParams as? ViewGroup.MarginLayoutParams)?.run {
                     topMargin + bottomMargin
                 } ?: 0)
             }
             _mapViewHeight += clDriverInfoHeight
-            val operationViewHeight = ui.findViewById<OperationView>(R.id.operationView).run {
+            val operationViewHeight = activity.findViewById<OperationView>(R.id.operationView).run {
                 height + ((layoutParams as? ViewGroup.MarginLayoutParams)?.run {
                     topMargin + bottomMargin
                 } ?: 0)
@@ -277,7 +277,7 @@ class OrderDetailContainer constructor(activity: AppCompatActivity) : AssociateA
         val between =
             if (viewModel.passengerOrderStatusValue == -1) 0.4 else 0.5
         val minMapHeight = (screenHeight * between).toInt()
-        val safeCenterViewHeight = ui.findViewById<SecurityCenterView>(R.id.scvSafeCenter).height
+        val safeCenterViewHeight = activity.findViewById<SecurityCenterView>(R.id.scvSafeCenter).height
         // The safe-center height is taken off only for this test; the floor itself is applied
         // without it. Example: screen 2400, status not -1, floor 1200. A map of 1300 with safe
         // center 200 tests as 1100, so the map becomes 1200.
@@ -285,14 +285,14 @@ class OrderDetailContainer constructor(activity: AppCompatActivity) : AssociateA
             Logger.log(LOG_TAG, "setMinMapHeight")
             _mapViewHeight = minMapHeight
         }
-        ui.findViewById<FrameLayout>(R.id.flMapWindow).layoutParams.height = _mapViewHeight
+        activity.findViewById<FrameLayout>(R.id.flMapWindow).layoutParams.height = _mapViewHeight
         // The logged flMapWindow height is the last measured one, not the value just assigned to
         // its layout params.
         Logger.log(
             LOG_TAG,
-            "screenHeight: $screenHeight sllMainCard height: ${ui.findViewById<ShadowLinearLayout>(R.id.sllMainCard).height}, flConsole height: ${ui.findViewById<ShadowLinearLayout>(
+            "screenHeight: $screenHeight sllMainCard height: ${activity.findViewById<ShadowLinearLayout>(R.id.sllMainCard).height}, flConsole height: ${activity.findViewById<ShadowLinearLayout>(
                 R.id.flConsole
-            ).height}, flMapWindow height: ${ui.findViewById<FrameLayout>(R.id.flMapWindow).height}"
+            ).height}, flMapWindow height: ${activity.findViewById<FrameLayout>(R.id.flMapWindow).height}"
         )
     }
 
@@ -308,22 +308,22 @@ class OrderDetailContainer constructor(activity: AppCompatActivity) : AssociateA
                 ImmersionBar.with(activity).destroy()
             }
         }
-        clickEvents(ui.findViewById<ImageView>(R.id.ivBack), 200L).onEach {
+        clickEvents(activity.findViewById<ImageView>(R.id.ivBack), 200L).onEach {
             // While the card is at its snap point, back scrolls it down to offset 0 instead of
             // leaving the screen.
             if (scrolledToTop) {
-                ui.findViewById<HitchNestedScrollView>(R.id.hsvCardContainer)
+                activity.findViewById<HitchNestedScrollView>(R.id.hsvCardContainer)
                     .smoothScrollTo(0, 0)
             } else {
                 activity.onBackPressed()
             }
         }.launchIn(lifecycleScope)
-        ui.findViewById<HitchNestedScrollView>(R.id.hsvCardContainer).setBlockView(
-            ui.findViewById<FrameLayout>(
+        activity.findViewById<HitchNestedScrollView>(R.id.hsvCardContainer).setBlockView(
+            activity.findViewById<FrameLayout>(
                 R.id.flMapWindow
             )
         )
-        ui.findViewById<HitchNestedScrollView>(R.id.hsvCardContainer).setOnScrollStateChangedListener(
+        activity.findViewById<HitchNestedScrollView>(R.id.hsvCardContainer).setOnScrollStateChangedListener(
             object : HitchNestedScrollView.OnScrollStateChangedListener {
 
                 // Each helper records the area in inWhichArea (2 for offset 0, 1 elsewhere) and
@@ -333,7 +333,7 @@ class OrderDetailContainer constructor(activity: AppCompatActivity) : AssociateA
                     shouldMoveDistance: Int
                 ) {
                     parent.viewModel.inWhichArea.value = 2
-                    parent.ui.findViewById<HitchNestedScrollView>(R.id.hsvCardContainer)
+                    parent.activity.findViewById<HitchNestedScrollView>(R.id.hsvCardContainer)
                         .smoothScrollTo(0, shouldMoveDistance)
                 }
 
@@ -342,7 +342,7 @@ class OrderDetailContainer constructor(activity: AppCompatActivity) : AssociateA
                     shouldMoveDistance: Int
                 ) {
                     parent.viewModel.inWhichArea.value = 1
-                    parent.ui.findViewById<HitchNestedScrollView>(R.id.hsvCardContainer)
+                    parent.activity.findViewById<HitchNestedScrollView>(R.id.hsvCardContainer)
                         .smoothScrollTo(0, shouldMoveDistance)
                 }
 
@@ -351,7 +351,7 @@ class OrderDetailContainer constructor(activity: AppCompatActivity) : AssociateA
                     shouldMoveDistance: Int
                 ) {
                     parent.viewModel.inWhichArea.value = 1
-                    parent.ui.findViewById<HitchNestedScrollView>(R.id.hsvCardContainer)
+                    parent.activity.findViewById<HitchNestedScrollView>(R.id.hsvCardContainer)
                         .smoothScrollTo(0, shouldMoveDistance)
                 }
 
@@ -360,7 +360,7 @@ class OrderDetailContainer constructor(activity: AppCompatActivity) : AssociateA
                     shouldMoveDistance: Int
                 ) {
                     parent.viewModel.inWhichArea.value = 1
-                    parent.ui.findViewById<HitchNestedScrollView>(R.id.hsvCardContainer)
+                    parent.activity.findViewById<HitchNestedScrollView>(R.id.hsvCardContainer)
                         .smoothScrollTo(0, shouldMoveDistance)
                 }
 
@@ -369,31 +369,31 @@ class OrderDetailContainer constructor(activity: AppCompatActivity) : AssociateA
                     shouldMoveDistance: Int
                 ) {
                     parent.viewModel.inWhichArea.value = 1
-                    parent.ui.findViewById<HitchNestedScrollView>(R.id.hsvCardContainer)
+                    parent.activity.findViewById<HitchNestedScrollView>(R.id.hsvCardContainer)
                         .smoothScrollTo(0, shouldMoveDistance)
                 }
 
                 override fun onScrollStateChanged(v: HitchNestedScrollView?, scrollState: Int) {
                     val mapWindowHeight =
-                        ui.findViewById<FrameLayout>(R.id.flMapWindow).height
+                        activity.findViewById<FrameLayout>(R.id.flMapWindow).height
                     // Middle snap base: map height less 200dp. The visible waist heights are added
                     // to it below to give the snap point S.
                     val topHeight = mapWindowHeight - topSnapHeight
-                    val waistBar = ui.findViewById<HitchWaistBarView>(R.id.waistBar)
+                    val waistBar = activity.findViewById<HitchWaistBarView>(R.id.waistBar)
                     val waistBarHeight =
                         if (waistBar.visibility == View.GONE) 0
                         else waistBar.height + ((waistBar.layoutParams as? ViewGroup.MarginLayoutParams)?.run {
                             topMargin + bottomMargin
                         } ?: 0)
                     val ivWaistMarketingPriceDown =
-                        ui.findViewById<ImageView>(R.id.ivWaistMarketingPriceDown)
+                        activity.findViewById<ImageView>(R.id.ivWaistMarketingPriceDown)
                     val ivWaistMarketingPriceDownHeight =
                         if (ivWaistMarketingPriceDown.visibility == View.GONE) 0
                         else ivWaistMarketingPriceDown.height + ((ivWaistMarketingPriceDown.layoutParams as? ViewGroup.MarginLayoutParams)?.run {
                             topMargin + bottomMargin
                         } ?: 0)
                     val adWaistMarketingBanner =
-                        ui.findViewById<HBContainerAdView>(R.id.adWaistMarketingBanner)
+                        activity.findViewById<HBContainerAdView>(R.id.adWaistMarketingBanner)
                     val adWaistMarketingBannerHeight =
                         if (adWaistMarketingBanner.visibility == View.GONE) 0
                         else adWaistMarketingBanner.height + ((adWaistMarketingBanner.layoutParams as? ViewGroup.MarginLayoutParams)?.run {
@@ -404,25 +404,25 @@ class OrderDetailContainer constructor(activity: AppCompatActivity) : AssociateA
                     // and area3 0..810.
                     val area1 = IntRange(
                         topHeight + waistBarHeight + ivWaistMarketingPriceDownHeight + adWaistMarketingBannerHeight + DeviceUtil.dp2px(
-                            context,
+                            getContext(),
                             40f
                         ),
                         mapWindowHeight
                     )
                     val area2 = IntRange(
                         topHeight + waistBarHeight + ivWaistMarketingPriceDownHeight + adWaistMarketingBannerHeight - DeviceUtil.dp2px(
-                            context,
+                            getContext(),
                             80f
                         ),
                         topHeight + waistBarHeight + ivWaistMarketingPriceDownHeight + adWaistMarketingBannerHeight + DeviceUtil.dp2px(
-                            context,
+                            getContext(),
                             40f
                         )
                     )
                     val area3 = IntRange(
                         0,
                         topHeight + waistBarHeight + ivWaistMarketingPriceDownHeight + adWaistMarketingBannerHeight - DeviceUtil.dp2px(
-                            context,
+                            getContext(),
                             80f
                         )
                     )
@@ -439,7 +439,7 @@ class OrderDetailContainer constructor(activity: AppCompatActivity) : AssociateA
                                 )
                             ) {
                                 Logger.log(LOG_TAG, "to 3")
-                                ui.findViewById<HitchNestedScrollView>(R.id.hsvCardContainer)
+                                activity.findViewById<HitchNestedScrollView>(R.id.hsvCardContainer)
                                     .post {
                                         scrollToTopArea(
                                             parent = this@OrderDetailContainer,
@@ -452,7 +452,7 @@ class OrderDetailContainer constructor(activity: AppCompatActivity) : AssociateA
                                 )
                             ) {
                                 Logger.log(LOG_TAG, "to 2")
-                                ui.findViewById<HitchNestedScrollView>(R.id.hsvCardContainer)
+                                activity.findViewById<HitchNestedScrollView>(R.id.hsvCardContainer)
                                     .post {
                                         scrollToMiddleAreaFromFlingDown(
                                             parent = this@OrderDetailContainer,
@@ -465,7 +465,7 @@ class OrderDetailContainer constructor(activity: AppCompatActivity) : AssociateA
                                 )
                             ) {
                                 Logger.log(LOG_TAG, "to 1")
-                                ui.findViewById<HitchNestedScrollView>(R.id.hsvCardContainer)
+                                activity.findViewById<HitchNestedScrollView>(R.id.hsvCardContainer)
                                     .post {
                                         scrollToLowerAreaFromFlingDown(
                                             parent = this@OrderDetailContainer,
@@ -485,7 +485,7 @@ class OrderDetailContainer constructor(activity: AppCompatActivity) : AssociateA
                                 )
                             ) {
                                 Logger.log(LOG_TAG, "to 2")
-                                ui.findViewById<HitchNestedScrollView>(R.id.hsvCardContainer)
+                                activity.findViewById<HitchNestedScrollView>(R.id.hsvCardContainer)
                                     .post {
                                         scrollToMiddleAreaFromFlingUp(
                                             parent = this@OrderDetailContainer,
@@ -498,7 +498,7 @@ class OrderDetailContainer constructor(activity: AppCompatActivity) : AssociateA
                                 )
                             ) {
                                 Logger.log(LOG_TAG, "to 1")
-                                ui.findViewById<HitchNestedScrollView>(R.id.hsvCardContainer)
+                                activity.findViewById<HitchNestedScrollView>(R.id.hsvCardContainer)
                                     .post {
                                         scrollToLowerAreaFromFlingUp(
                                             parent = this@OrderDetailContainer,
@@ -508,22 +508,22 @@ class OrderDetailContainer constructor(activity: AppCompatActivity) : AssociateA
                             }
                         }
                         0 -> {
-                            Logger.log(LOG_TAG, "onScrollStateChanged::scrollY ${ui.findViewById<HitchNestedScrollView>(R.id.hsvCardContainer).scrollY}")
+                            Logger.log(LOG_TAG, "onScrollStateChanged::scrollY ${activity.findViewById<HitchNestedScrollView>(R.id.hsvCardContainer).scrollY}")
                             // The ranges share end points and the first match wins, so S+40dp
                             // falls in area1 and S-80dp in area2. Offsets above the map height
                             // match none and stay where they are.
-                            when (ui.findViewById<HitchNestedScrollView>(R.id.hsvCardContainer).scrollY) {
+                            when (activity.findViewById<HitchNestedScrollView>(R.id.hsvCardContainer).scrollY) {
                                 in area1 -> {
                                     Logger.log(LOG_TAG, "scroll to area1")
                                     viewModel.inWhichArea.value = 1
-                                    ui.findViewById<HitchNestedScrollView>(R.id.hsvCardContainer)
+                                    activity.findViewById<HitchNestedScrollView>(R.id.hsvCardContainer)
                                         .smoothScrollTo(0, mapWindowHeight)
                                     ImmersionBar.with(activity).statusBarDarkFont(true, 0.2f).init()
                                 }
                                 in area2 -> {
                                     Logger.log(LOG_TAG, "scroll to area2")
                                     viewModel.inWhichArea.value = 1
-                                    ui.findViewById<HitchNestedScrollView>(R.id.hsvCardContainer)
+                                    activity.findViewById<HitchNestedScrollView>(R.id.hsvCardContainer)
                                         .smoothScrollTo(
                                             0,
                                             topHeight + waistBarHeight + ivWaistMarketingPriceDownHeight + adWaistMarketingBannerHeight
@@ -535,7 +535,7 @@ class OrderDetailContainer constructor(activity: AppCompatActivity) : AssociateA
                                 in area3 -> {
                                     Logger.log(LOG_TAG, "scroll to area3")
                                     viewModel.inWhichArea.value = 2
-                                    ui.findViewById<HitchNestedScrollView>(R.id.hsvCardContainer)
+                                    activity.findViewById<HitchNestedScrollView>(R.id.hsvCardContainer)
                                         .smoothScrollTo(0, 0)
                                     ImmersionBar.with(activity).statusBarDarkFont(true, 0.2f).init()
                                 }
@@ -545,27 +545,27 @@ class OrderDetailContainer constructor(activity: AppCompatActivity) : AssociateA
                 }
             }
         )
-        ui.findViewById<HitchNestedScrollView>(R.id.hsvCardContainer).setOnScrollChangeListener(
+        activity.findViewById<HitchNestedScrollView>(R.id.hsvCardContainer).setOnScrollChangeListener(
             object : HitchNestedScrollView.OnScrollChangeListener {
                 override fun onScrollChanged(scrollX: Int, scrollY: Int) {
                     val mapWindowHeight =
-                        ui.findViewById<FrameLayout>(R.id.flMapWindow).height
+                        activity.findViewById<FrameLayout>(R.id.flMapWindow).height
                     val topHeight = mapWindowHeight - topSnapHeight
-                    val waistBar = ui.findViewById<HitchWaistBarView>(R.id.waistBar)
+                    val waistBar = activity.findViewById<HitchWaistBarView>(R.id.waistBar)
                     val waistBarHeight =
                         if (waistBar.visibility == View.GONE) 0
                         else waistBar.height + ((waistBar.layoutParams as? ViewGroup.MarginLayoutParams)?.run {
                             topMargin + bottomMargin
                         } ?: 0)
                     val ivWaistMarketingPriceDown =
-                        ui.findViewById<ImageView>(R.id.ivWaistMarketingPriceDown)
+                        activity.findViewById<ImageView>(R.id.ivWaistMarketingPriceDown)
                     val ivWaistMarketingPriceDownHeight =
                         if (ivWaistMarketingPriceDown.visibility == View.GONE) 0
                         else ivWaistMarketingPriceDown.height + ((ivWaistMarketingPriceDown.layoutParams as? ViewGroup.MarginLayoutParams)?.run {
                             topMargin + bottomMargin
                         } ?: 0)
                     val adWaistMarketingBanner =
-                        ui.findViewById<HBContainerAdView>(R.id.adWaistMarketingBanner)
+                        activity.findViewById<HBContainerAdView>(R.id.adWaistMarketingBanner)
                     val adWaistMarketingBannerHeight =
                         if (adWaistMarketingBanner.visibility == View.GONE) 0
                         else adWaistMarketingBanner.height + ((adWaistMarketingBanner.layoutParams as? ViewGroup.MarginLayoutParams)?.run {
@@ -576,19 +576,19 @@ class OrderDetailContainer constructor(activity: AppCompatActivity) : AssociateA
                     // back arrow turned -45 degrees.
                     val progress =
                         min(
-                            ui.findViewById<HitchNestedScrollView>(R.id.hsvCardContainer).scrollY,
+                            activity.findViewById<HitchNestedScrollView>(R.id.hsvCardContainer).scrollY,
                             topHeight + waistBarHeight + ivWaistMarketingPriceDownHeight + adWaistMarketingBannerHeight
                         ).toFloat() / (topHeight + waistBarHeight + ivWaistMarketingPriceDownHeight + adWaistMarketingBannerHeight
                             .toFloat())
-                    with(ui.findViewById<ConstraintLayout>(R.id.clTitleInfo)) {
+                    with(activity.findViewById<ConstraintLayout>(R.id.clTitleInfo)) {
                         alpha = progress
                         if (alpha == 0f) hide() else show()
                     }
-                    with(ui.findViewById<ConstraintLayout>(R.id.flMarketing)) {
+                    with(activity.findViewById<ConstraintLayout>(R.id.flMarketing)) {
                         alpha = 1f - progress
                         if (alpha == 0f) hide() else show()
                     }
-                    ui.findViewById<ImageView>(R.id.ivBack).rotation = -90f * progress
+                    activity.findViewById<ImageView>(R.id.ivBack).rotation = -90f * progress
                     when (progress) {
                         0.0f -> {
                             scrolledToTop = false
@@ -597,12 +597,12 @@ class OrderDetailContainer constructor(activity: AppCompatActivity) : AssociateA
                             scrolledToTop = true
                         }
                     }
-                    with(ui.findViewById<LinearLayout>(R.id.llOptions)) {
+                    with(activity.findViewById<LinearLayout>(R.id.llOptions)) {
                         alpha = 1f - progress
                         if (alpha == 0f) hide() else show()
                     }
-                    ui.findViewById<HitchWaistBarView>(R.id.waistBar).alpha = 1 - progress
-                    ui.findViewById<ImageView>(R.id.ivWaistMarketingPriceDown)?.alpha =
+                    activity.findViewById<HitchWaistBarView>(R.id.waistBar).alpha = 1 - progress
+                    activity.findViewById<ImageView>(R.id.ivWaistMarketingPriceDown)?.alpha =
                         1 - progress
                     adWaistMarketingBanner?.alpha = 1 - progress
                     // The banner is hidden below 0.1 alpha only while adBannerFlag is set;
@@ -616,13 +616,13 @@ class OrderDetailContainer constructor(activity: AppCompatActivity) : AssociateA
                     val progressSub =
                         min(
                             max(
-                                ui.findViewById<HitchNestedScrollView>(R.id.hsvCardContainer).scrollY - (topHeight + waistBarHeight + ivWaistMarketingPriceDownHeight + adWaistMarketingBannerHeight + DeviceUtil.dp2px(
-                                    context,
+                                activity.findViewById<HitchNestedScrollView>(R.id.hsvCardContainer).scrollY - (topHeight + waistBarHeight + ivWaistMarketingPriceDownHeight + adWaistMarketingBannerHeight + DeviceUtil.dp2px(
+                                    getContext(),
                                     80f
                                 )), 0
-                            ), DeviceUtil.dp2px(context, 80f)
-                        ).toFloat() / DeviceUtil.dp2px(context, 80f)
-                    ui.findViewById<LinearLayout>(R.id.llToolbar)
+                            ), DeviceUtil.dp2px(getContext(), 80f)
+                        ).toFloat() / DeviceUtil.dp2px(getContext(), 80f)
+                    activity.findViewById<LinearLayout>(R.id.llToolbar)
                         .setBackgroundColor(
                             Color.argb(
                                 (255 * progressSub).toInt(),
@@ -632,7 +632,7 @@ class OrderDetailContainer constructor(activity: AppCompatActivity) : AssociateA
                             )
                         )
                     // Uses the listener's scrollY; the up indicator shows only at offset 0.
-                    ui.findViewById<ImageView>(R.id.ivIndicator)
+                    activity.findViewById<ImageView>(R.id.ivIndicator)
                         .setImageResource(
                             if (scrollY == 0) R.drawable.hitch_ic_card_up_indicator else R.drawable.hitch_ic_card_normal_indicator
                         )
@@ -642,14 +642,14 @@ class OrderDetailContainer constructor(activity: AppCompatActivity) : AssociateA
         // map window is sized first, then the card is filled. Status -1 gets no fill, only the
         // normal indicator.
         viewModel.layoutChanged.observe(this, Observer { layoutChanged ->
-            ui.findViewById<HitchNestedScrollView>(R.id.hsvCardContainer)
+            activity.findViewById<HitchNestedScrollView>(R.id.hsvCardContainer)
                 .post {
                     if (layoutChanged == true) {
                         layoutMapWindow()
                         if (viewModel.passengerOrderStatusValue != -1) {
                             processFillScreen()
                         } else {
-                            ui.findViewById<ImageView>(R.id.ivIndicator)
+                            activity.findViewById<ImageView>(R.id.ivIndicator)
                                 .setImageResource(R.drawable.hitch_ic_card_normal_indicator)
                         }
                     }

@@ -103,13 +103,13 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity) : AssociateActivity
         // the start of the card's life.
         observeViewModels()
         OrderCancelStackManager.register(activity)
-        hostActivity.findViewById<ConstraintLayout>(R.id.clAvatar)
+        activity.findViewById<ConstraintLayout>(R.id.clAvatar)
             .clicks()
             .onEach {
                 // Before the detail loads, a tap does not open the profile, but the click is still
                 // tracked below.
                 passengerViewModel.passengerOrderDetailValue?.run {
-                    UserPageStarter.setContext(context)
+                    UserPageStarter.setContext(getContext())
                         .setIdentity(2)
                         .setUserId(driverInfo?.driverId ?: "")
                         .setOrderGuid(orderGuid)
@@ -123,7 +123,7 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity) : AssociateActivity
             }
             .launchIn(lifecycleScope)
 
-        hostActivity.findViewById<ImageView>(R.id.ivCall)
+        activity.findViewById<ImageView>(R.id.ivCall)
             .clicks()
             .onEach {
                 call()
@@ -131,7 +131,7 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity) : AssociateActivity
             }
             .launchIn(lifecycleScope)
 
-        hostActivity.findViewById<ImageView>(R.id.ivIm)
+        activity.findViewById<ImageView>(R.id.ivIm)
             .clicks()
             .onEach {
                 // The unread badge is cleared before the chat opens. The next new-message event
@@ -154,10 +154,10 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity) : AssociateActivity
         passengerViewModel.passengerOrderStatus.observe(this) {
             // Only a status of exactly -1 hides the driver card. A null status shows it.
             if (it == null || it != -1) {
-                hostActivity.findViewById<ConstraintLayout>(R.id.clDriverInfo)
+                activity.findViewById<ConstraintLayout>(R.id.clDriverInfo)
                     .show()
             } else {
-                hostActivity.findViewById<ConstraintLayout>(R.id.clDriverInfo)
+                activity.findViewById<ConstraintLayout>(R.id.clDriverInfo)
                     .hide()
             }
         }
@@ -165,53 +165,53 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity) : AssociateActivity
             // A null detail leaves the current view state untouched.
             if (it == null) return@observe
 
-            hostActivity.findViewById<ImageView>(R.id.ivAvatar)
+            activity.findViewById<ImageView>(R.id.ivAvatar)
                 .loadAvatar(it.driverInfo?.avatar ?: "", it.driverInfo?.avatarIndex ?: 0)
             // The age badge is shown only when a name is present. This observer never hides it
             // again.
             it.driverInfo?.name?.let { name ->
-                hostActivity.findViewById<ShadowLinearLayout>(R.id.sllDriverAge)
+                activity.findViewById<ShadowLinearLayout>(R.id.sllDriverAge)
                     .show()
-                hostActivity.findViewById<TextView>(R.id.tvDriverAge).text = name
+                activity.findViewById<TextView>(R.id.tvDriverAge).text = name
             }
             updateUnreadBadge(HitchImManager.getUnreadCount(it.driverInfo?.driverId ?: ""))
             // Status 20 uses the clInfo1 layout, with name, rating, order count and tags. Every
             // other status uses clInfo2, with plate and car.
             if (it.status == 20) {
-                hostActivity.findViewById<ConstraintLayout>(R.id.clInfo1)
+                activity.findViewById<ConstraintLayout>(R.id.clInfo1)
                     .show()
-                hostActivity.findViewById<ConstraintLayout>(R.id.clInfo2)
+                activity.findViewById<ConstraintLayout>(R.id.clInfo2)
                     .hide()
-                hostActivity.findViewById<TextView>(R.id.tvCarInfo1).text =
+                activity.findViewById<TextView>(R.id.tvCarInfo1).text =
                     "${it.driverInfo?.vehicleModelName ?: ""} ${it.driverInfo?.vehicleColor ?: ""}"
-                hostActivity.findViewById<TextView>(R.id.tvDriverName).text = it.driverInfo?.name ?: ""
+                activity.findViewById<TextView>(R.id.tvDriverName).text = it.driverInfo?.name ?: ""
                 // Rating and its divider appear together, only when the driver has at least one
                 // order.
                 if ((it.driverInfo?.orderTimes ?: 0) > 0) {
-                    hostActivity.findViewById<TextView>(R.id.tvRating).show()
-                    hostActivity.findViewById<View>(R.id.vDivider2).show()
-                    hostActivity.findViewById<TextView>(R.id.tvRating).text =
-                        context.getString(
+                    activity.findViewById<TextView>(R.id.tvRating).show()
+                    activity.findViewById<View>(R.id.vDivider2).show()
+                    activity.findViewById<TextView>(R.id.tvRating).text =
+                        getContext().getString(
                             R.string.hitch_person_rating,
                             it.driverInfo?.rating?.formatRating() ?: ""
                         )
                 } else {
-                    hostActivity.findViewById<TextView>(R.id.tvRating).hide()
-                    hostActivity.findViewById<View>(R.id.vDivider2).hide()
+                    activity.findViewById<TextView>(R.id.tvRating).hide()
+                    activity.findViewById<View>(R.id.vDivider2).hide()
                 }
-                hostActivity.findViewById<TextView>(R.id.tvTakeOrderTimes).text =
-                    context.getString(R.string.hitch_take_order_times, it.driverInfo?.orderTimes ?: 0)
+                activity.findViewById<TextView>(R.id.tvTakeOrderTimes).text =
+                    getContext().getString(R.string.hitch_take_order_times, it.driverInfo?.orderTimes ?: 0)
                 it.driverTags.map { tag ->
                     RichText.Content(
                         tag.text,
                         tag.color,
-                        DeviceUtil.sp2px(context, tag.fontSize)
+                        DeviceUtil.sp2px(getContext(), tag.fontSize)
                     )
                 }.let { tags ->
                     RichText.build(tags)
                         .takeIf { spanForTags -> spanForTags.isNotEmpty() }
                 }.let { tagsStr ->
-                    val tv = hostActivity.findViewById<TextView>(R.id.tvTips)
+                    val tv = activity.findViewById<TextView>(R.id.tvTips)
                     // RichText.build output is kept only if non-empty, so an empty tag list hides
                     // tvTips.
                     if (tagsStr != null) {
@@ -222,34 +222,34 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity) : AssociateActivity
                     }
                 }
             } else {
-                hostActivity.findViewById<ConstraintLayout>(R.id.clInfo2)
+                activity.findViewById<ConstraintLayout>(R.id.clInfo2)
                     .show()
-                hostActivity.findViewById<ConstraintLayout>(R.id.clInfo1)
+                activity.findViewById<ConstraintLayout>(R.id.clInfo1)
                     .hide()
 
                 // The plate is split into its first character at 24sp and the remainder at 26sp
                 // with the custom typeface. For "X12345" that gives "X" and "12345". A null or
                 // empty plate sets the text to "".
-                hostActivity.findViewById<TextView>(R.id.tvVehiclePlateNum).text =
+                activity.findViewById<TextView>(R.id.tvVehiclePlateNum).text =
                     it.driverInfo?.vehiclePlateNum?.takeIf { plate -> plate.isNotEmpty() }?.let { plate ->
                         listOf(
                             RichText.Content(
                                 plate.subSequence(0, 1).toString(),
                                 "#242729",
-                                DeviceUtil.sp2px(context, 24f)
+                                DeviceUtil.sp2px(getContext(), 24f)
                             ),
                             RichText.Content(
                                 plate.subSequence(1, plate.length).toString(),
                                 "#242729",
-                                DeviceUtil.sp2px(context, 26f)
+                                DeviceUtil.sp2px(getContext(), 26f)
                             ).apply {
-                                applyTypeface(TypefacesTools.getTypeface(context))
+                                applyTypeface(TypefacesTools.getTypeface(getContext()))
                             }
                         ).let { list ->
                             RichText.build(list)
                         }
                     } ?: ""
-                hostActivity.findViewById<TextView>(R.id.tvCarInfo2).text =
+                activity.findViewById<TextView>(R.id.tvCarInfo2).text =
                     "${it.driverInfo?.vehicleModelName ?: ""} ${it.driverInfo?.vehicleColor ?: ""}"
             }
             // The missed-call count is fetched once per card, on the first non-null detail.
@@ -276,7 +276,7 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity) : AssociateActivity
         detail.selfService?.let { selfService ->
             val actionAll = operations.map { opt -> opt.actionId }
             setOperationViewData(
-                hostActivity.findViewById<OperationView>(R.id.operationView),
+                activity.findViewById<OperationView>(R.id.operationView),
                 selfService.defaultShowCount,
                 selfService.services.filter { it.action in actionAll },
                 detail.moreService.filter { it.action in actionAll }
@@ -329,11 +329,11 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity) : AssociateActivity
     }
 
     private fun showOrderOutTimeWarnDialog(title: String) {
-        HitchSimpleDialog(context)
+        HitchSimpleDialog(getContext())
             .Builder()
             .setTitle(title)
-            .setPositiveText(context.getString(R.string.hitch_order_customer_service))
-            .setNegativeText(context.getString(R.string.hitch_cancel))
+            .setPositiveText(getContext().getString(R.string.hitch_order_customer_service))
+            .setNegativeText(getContext().getString(R.string.hitch_cancel))
             .setPositiveClick {
                 openCustomerService()
             }
@@ -457,7 +457,7 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity) : AssociateActivity
                 // non-zero intervalTime shows the out-of-time dialog instead of the call options.
                 if (supportVoiceCallEntrance && journeyType == 1) {
                     if (intervalTime != 0) {
-                        context.getString(R.string.hitch_dialog_no_contact_service_tips1).let {
+                        getContext().getString(R.string.hitch_dialog_no_contact_service_tips1).let {
                             showOrderOutTimeWarnDialog(it)
                         }
                     }else{
@@ -470,7 +470,7 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity) : AssociateActivity
                             userInfo.toNickname = it.name
                             userInfo.toAvatarUrl = it.avatar
                             userInfo.toAvatarIndex = it.avatarIndex
-                            val hitchUserInfo = HitchImManager.getUserInfo(context,1)
+                            val hitchUserInfo = HitchImManager.getUserInfo(getContext(),1)
                             userInfo.fromAvatarIndex = hitchUserInfo.avatarIndex
                             userInfo.fromNickname = hitchUserInfo.nickname
                             userInfo.fromAvatarUrl = hitchUserInfo.avatar
@@ -483,7 +483,7 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity) : AssociateActivity
                     // An expired order never reaches a call dialog; it only offers customer
                     // service.
                     if (!orderIsExpired) {
-                        if (HitchGreyConfigManager.isGreyOpen(context,"remind.confirm.phoneNum")) {
+                        if (HitchGreyConfigManager.isGreyOpen(getContext(),"remind.confirm.phoneNum")) {
                             CallDriverDialogGray { callDriver() }
                             .show(supportFragmentManager)
                         }else{
@@ -491,7 +491,7 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity) : AssociateActivity
                                 .show(supportFragmentManager)
                         }
                     } else {
-                        context.getString(R.string.hitch_dialog_no_contact_service_tips).let {
+                        getContext().getString(R.string.hitch_dialog_no_contact_service_tips).let {
                             showOrderOutTimeWarnDialog(it)
                         }
                     }
@@ -530,7 +530,7 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity) : AssociateActivity
                     HitchChatActivity.toImAddress(detail.endPosition),
                     detail.orderGuid
                 )
-                HitchChatActivity.start(context, this)
+                HitchChatActivity.start(getContext(), this)
             }
         }
     }
@@ -554,9 +554,9 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity) : AssociateActivity
                         "call_no" to response.data,
                         "pass_journey_guid" to orderGuid
                     )
-                    VehicleSystemActivityDelegate.callPhone(context, response.data ?: "")
+                    VehicleSystemActivityDelegate.callPhone(getContext(), response.data ?: "")
                 } else {
-                    HMUIToast.toast(context, context.getString(R.string.hitch_virtual_phone_error))
+                    HMUIToast.toast(getContext(), getContext().getString(R.string.hitch_virtual_phone_error))
                 }
             } else {
                 val virtualMobile =
@@ -568,7 +568,7 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity) : AssociateActivity
                     "call_no" to virtualMobile,
                     "pass_journey_guid" to orderGuid
                 )
-                VehicleSystemActivityDelegate.callPhone(context, virtualMobile)
+                VehicleSystemActivityDelegate.callPhone(getContext(), virtualMobile)
             }
         }
     }
@@ -577,13 +577,13 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity) : AssociateActivity
         val orderGuid = passengerViewModel.passengerOrderDetailValue?.orderGuid ?: ""
         // Without an order guid no cancel check is made; the detail is refreshed instead.
         if (orderGuid.isEmpty()) {
-            hostActivity.showToast(context.getString(R.string.hitch_order_cancel_error))
+            activity.showToast(getContext().getString(R.string.hitch_order_cancel_error))
             passengerViewModel.refreshOrderDetail()
             return
         }
         // On Success the cancel page opens. A failure carrying data shows the reason dialog. A
         // failure without data shows a toast only for code -10001; other codes stay silent.
-        driverCardViewModel.checkCancelable(context, orderGuid).onEach {
+        driverCardViewModel.checkCancelable(getContext(), orderGuid).onEach {
             when (it) {
                 is Resource.Success -> {
                     CancelOrderInfo().let { info ->
@@ -608,7 +608,7 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity) : AssociateActivity
                         info.phoneNum = passengerViewModel.passengerOrderDetailValue?.virtualMobile ?: ""
                         info.sourceFromForUbt = ubtViewModel.sourceFromForUbt()
                         info.passengerOrderDetail = passengerViewModel.passengerOrderDetailValue
-                        HitchCommonOrderCancelActivity.start(context, info)
+                        HitchCommonOrderCancelActivity.start(getContext(), info)
                     }
                 }
                 else -> {
@@ -616,7 +616,7 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity) : AssociateActivity
                         showCancelDialog(additionInfo)
                     } ?: let { _ ->
                         if (it.code == -10001) {
-                            hostActivity.showToast(context.getString(R.string.hitch_net_error))
+                            activity.showToast(getContext().getString(R.string.hitch_net_error))
                         }
                     }
                 }
@@ -625,7 +625,7 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity) : AssociateActivity
     }
 
     private fun showCancelDialog(cancelInfo: OrderCancelableInfo) {
-        HitchPassengerConfirmDialog(context).apply {
+        HitchPassengerConfirmDialog(getContext()).apply {
             // Server titles that are null or empty fall back to the local strings.
             setContent(
                 mainTitle = cancelInfo.mainTitle
@@ -681,7 +681,7 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity) : AssociateActivity
             }
         }
         UserServiceManager.getInstance().customService.openCustomService(
-            context, 6, params
+            getContext(), 6, params
         )
     }
 
@@ -690,7 +690,7 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity) : AssociateActivity
         val driverGuid =
             passengerViewModel.passengerOrderDetailValue?.driverInfo?.driverGuid ?: ""
         val orderStatus = passengerViewModel.passengerOrderDetailValue?.status ?: 0
-        HitchWebStarter.start(context,
+        HitchWebStarter.start(getContext(),
             HitchH5Config.buildCarInconformityUrl(hitchOrderGuid, driverGuid, orderStatus)
         )
     }
@@ -702,9 +702,9 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity) : AssociateActivity
      * badge. 150, for example, shows the 99-plus string.
      */
     private fun updateMissCallBadge(count: Int) {
-        hostActivity.findViewById<TextView>(R.id.tvMissCall).apply {
+        activity.findViewById<TextView>(R.id.tvMissCall).apply {
             if (count > 0)
-                text = if (count < 100) "$count" else context.getString(R.string.hitch_99_plus)
+                text = if (count < 100) "$count" else getContext().getString(R.string.hitch_99_plus)
             if (count > 0) show() else hide()
         }
     }
@@ -713,9 +713,9 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity) : AssociateActivity
      * Same display rule as the missed-call badge, for Long counts.
      */
     private fun updateUnreadBadge(count: Long) {
-        hostActivity.findViewById<TextView>(R.id.tvUnReadMessageNum).apply {
+        activity.findViewById<TextView>(R.id.tvUnReadMessageNum).apply {
             if (count > 0) {
-                text = if (count < 100) "$count" else context.getString(R.string.hitch_99_plus)
+                text = if (count < 100) "$count" else getContext().getString(R.string.hitch_99_plus)
                 show()
             } else {
                 hide()
@@ -729,7 +729,7 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity) : AssociateActivity
                 // Nothing is shared when the config response has no data.
                 it.data?.run {
                     shareRoute(
-                        context = context,
+                        context = getContext(),
                         shareInfo = this,
                         source = 1,
                         plateNum = passengerViewModel.passengerOrderDetailValue?.driverInfo?.vehiclePlateNum
@@ -747,7 +747,7 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity) : AssociateActivity
 
     private fun reportPolice() {
         OneKeyReportPoliceActivity.start(
-            context,
+            getContext(),
             1,
             passengerViewModel.passengerOrderDetailValue
         )
@@ -756,7 +756,7 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity) : AssociateActivity
     private fun openTransferAccount() {
         passengerViewModel.passengerOrderDetailValue?.run {
             HitchImTransferAccountActivity.launch(
-                hostActivity,
+                activity,
                 TransferData().apply {
                     targetAvatarIndex = driverInfo?.avatarIndex ?: 0
                     targetName = driverInfo?.name ?: ""
@@ -764,7 +764,7 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity) : AssociateActivity
                     orderGuid = this@run.orderGuid
                     bizType = 1
                     role = 1
-                    selfName = HitchImManager.getUserInfo(hostActivity, 1).nickname
+                    selfName = HitchImManager.getUserInfo(activity, 1).nickname
                 }
             )
         }
@@ -780,7 +780,7 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity) : AssociateActivity
             pubSource = "8"
             orderId = passengerViewModel.passengerOrderDetailValue?.orderGuid ?: ""
             isBackTrip = true
-            HitchPaxPublishManager.publish(context, this)
+            HitchPaxPublishManager.publish(getContext(), this)
         }
     }
 
@@ -789,25 +789,25 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity) : AssociateActivity
         // A null or empty insuranceUrl falls back to the generic insurance page.
         if (insuranceUrl.isNullOrEmpty()) {
             HitchWebStarter.start(
-                context,
+                getContext(),
                 HitchH5Config.buildInsuranceUrl(1, "orderaction")
             )
         } else {
-            HitchWebStarter.start(context, insuranceUrl)
+            HitchWebStarter.start(getContext(), insuranceUrl)
         }
     }
 
     private fun addToBlackList() {
         HitchBottomTipDialog.Builder()
             .apply {
-                setTitle(context.getString(R.string.hitch_add_it_to_black_list))
-                setDesc(context.getString(R.string.hitch_add_black_list_tip))
+                setTitle(getContext().getString(R.string.hitch_add_it_to_black_list))
+                setDesc(getContext().getString(R.string.hitch_add_black_list_tip))
                 setNegativeText(
-                    context.getString(R.string.hitch_cancel)
+                    getContext().getString(R.string.hitch_cancel)
                 ) { dialog -> dialog.dismiss() }
                 // The dialog closes at once while the request runs. Loading is hidden on the first
                 // emission or on an error.
-                setPositiveText(context.getString(R.string.hitch_confirm)) { dialog ->
+                setPositiveText(getContext().getString(R.string.hitch_confirm)) { dialog ->
                     driverCardViewModel.blackListFlow()
                         .onStart { (activity as? BaseActivity)?.showLoading() }
                         .onEach { (activity as? BaseActivity)?.hideLoading() }
@@ -827,20 +827,20 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity) : AssociateActivity
                         RichText.Content(
                             content.text,
                             content.color,
-                            DeviceUtil.sp2px(context, content.fontSize)
+                            DeviceUtil.sp2px(getContext(), content.fontSize)
                         ).apply {
                             // Only segments whose font is "NIA" get the custom typeface.
                             if (content.font == "NIA") {
-                                this.applyTypeface(TypefacesTools.getTypeface(context))
+                                this.applyTypeface(TypefacesTools.getTypeface(getContext()))
                             }
                         }
                     } ?: emptyList()
             ),
             passengerViewModel.passengerOrderDetailValue?.declinePopupInfo?.icon ?: "",
             passengerViewModel.passengerOrderDetailValue?.declinePopupInfo?.buttonCancelText
-                ?: context.getString(R.string.hitch_direct_cancel),
+                ?: getContext().getString(R.string.hitch_direct_cancel),
             passengerViewModel.passengerOrderDetailValue?.declinePopupInfo?.buttonConfirmText
-                ?: context.getString(R.string.hitch_decline_driver),
+                ?: getContext().getString(R.string.hitch_decline_driver),
             negativeClick = {
                 cancelOrder()
                 DetailPassengerUbt.Click.CLICK_PAX_REFUSE_POPUP_CONFIRM_CANCEL.putAllBusinessInfo(
@@ -852,24 +852,24 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity) : AssociateActivity
                     driverCardViewModel.declineDriver(
                         orderGuid = order.orderGuid,
                         orderStatus = order.status,
-                        cancelReason = context.getString(R.string.hitch_passenger_decline_driver),
+                        cancelReason = getContext().getString(R.string.hitch_passenger_decline_driver),
                         deleteOrder = true
                     ).onEach {
                         // Code 2003 has its own toast. Other failures show a toast only when a
                         // message is present.
                         when {
                             it.isSuccess -> {
-                                context.showToast(context.getString(R.string.hitch_apply_refund))
+                                getContext().showToast(getContext().getString(R.string.hitch_apply_refund))
                                 passengerViewModel.refreshOrderDetail()
                             }
 
                             else -> {
                                 val resultStatus = it.code
                                 if (resultStatus == 2003) {
-                                    context.showToast(context.getString(R.string.hitch_case_wait_driver_cancel))
+                                    getContext().showToast(getContext().getString(R.string.hitch_case_wait_driver_cancel))
                                 } else if (!it.message.isNullOrEmpty()) {
-                                    context.showToast(
-                                        it.message ?: context.getString(R.string.hitch_delete_order_fail)
+                                    getContext().showToast(
+                                        it.message ?: getContext().getString(R.string.hitch_delete_order_fail)
                                     )
                                 }
                             }

@@ -111,11 +111,11 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
         super.onCreate(owner)
         passengerViewModel.passengerDetailTitle.observe(this, Observer { title ->
             title?.mainTitle?.let { mainTitleWrapper ->
-                ui.findViewById<TextView>(R.id.tvTitle).text = RichText.build(mainTitleWrapper.map { wrapper ->
+                activity.findViewById<TextView>(R.id.tvTitle).text = RichText.build(mainTitleWrapper.map { wrapper ->
                     RichText.Content(
                         wrapper.text,
                         wrapper.color,
-                        DeviceUtil.dp2px(context, wrapper.fontSize.toFloat()),
+                        DeviceUtil.dp2px(getContext(), wrapper.fontSize.toFloat()),
                         false,
                         false,
                         null,
@@ -124,11 +124,11 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
                 })
             }
             title?.subTitle?.let { subTitleWrapper ->
-                ui.findViewById<TextView>(R.id.tvSubTitle).text = RichText.build(subTitleWrapper.map { wrapper ->
+                activity.findViewById<TextView>(R.id.tvSubTitle).text = RichText.build(subTitleWrapper.map { wrapper ->
                     RichText.Content(
                         wrapper.text,
                         wrapper.color,
-                        DeviceUtil.dp2px(context, wrapper.fontSize.toFloat())
+                        DeviceUtil.dp2px(getContext(), wrapper.fontSize.toFloat())
                     )
                 })
             }
@@ -150,8 +150,8 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
             // Any status other than 50 or 60, including a null detail, hides both comment entries
             // and asks for a relayout.
             if (it?.status != 50 && it?.status != 60) {
-                ui.findViewById<LinearLayout>(R.id.llSmallComment).hide()
-                ui.findViewById<View>(R.id.flCommentCard).hide()
+                activity.findViewById<LinearLayout>(R.id.llSmallComment).hide()
+                activity.findViewById<View>(R.id.flCommentCard).hide()
                 passengerViewModel.layoutChanged.value = true
             }
         })
@@ -171,24 +171,24 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
             .passengerOrderDetail
             .map { it?.comment }
             .observe(this, Observer { evaluateInfo ->
-                val tvComment = ui.findViewById<TextView>(R.id.tvComment)
+                val tvComment = activity.findViewById<TextView>(R.id.tvComment)
                 // With no comment, only the text and the detail link change. The visibility of the
                 // card and the small entry is left to the status observer.
                 if (evaluateInfo == null) {
-                    tvComment.text = context.getString(R.string.hitch_passenger_comment_tips)
-                    ui.findViewById<TextView>(R.id.tvCommentDetail).hide()
+                    tvComment.text = getContext().getString(R.string.hitch_passenger_comment_tips)
+                    activity.findViewById<TextView>(R.id.tvCommentDetail).hide()
                 } else {
                     // A comment without a score is titled as a score of 1.
-                    tvComment.text = TagCacheMgr.getScoreTitle(context, evaluateInfo.commentScore ?: 1)
-                    ui.findViewById<TextView>(R.id.tvCommentDetail).show()
-                    ui.findViewById<View>(R.id.flCommentCard).show()
-                    ui.findViewById<LinearLayout>(R.id.llSmallComment).hide()
+                    tvComment.text = TagCacheMgr.getScoreTitle(getContext(), evaluateInfo.commentScore ?: 1)
+                    activity.findViewById<TextView>(R.id.tvCommentDetail).show()
+                    activity.findViewById<View>(R.id.flCommentCard).show()
+                    activity.findViewById<LinearLayout>(R.id.llSmallComment).hide()
                 }
                 // A null comment passes 0, which leaves every star as it was.
                 setStarRating(evaluateInfo?.commentScore ?: 0)
             })
 
-        ui.findViewById<LinearLayout>(R.id.llSmallComment).click()
+        activity.findViewById<LinearLayout>(R.id.llSmallComment).click()
             .onEach {
                 gotoEvaluate(0)
 
@@ -204,7 +204,7 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
                     }
             }.launchIn(lifecycleScope)
 
-        ui.findViewById<TextView>(R.id.tvCommentDetail).click()
+        activity.findViewById<TextView>(R.id.tvCommentDetail).click()
             .onEach {
                 showEvaluateReadOnly()
 
@@ -219,7 +219,7 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
                         HiUBT.getInstance().track(ubt)
                     }
             }.launchIn(lifecycleScope)
-        ui.findViewById<View>(R.id.flCommentCard).click()
+        activity.findViewById<View>(R.id.flCommentCard).click()
             .onEach {
                 gotoEvaluate(0)
 
@@ -233,11 +233,11 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
             }.launchIn(lifecycleScope)
 
         listOf(
-            ui.findViewById<ImageView>(R.id.ivStarOne),
-            ui.findViewById<ImageView>(R.id.ivStarTwo),
-            ui.findViewById<ImageView>(R.id.ivStarThree),
-            ui.findViewById<ImageView>(R.id.ivStarFour),
-            ui.findViewById<ImageView>(R.id.ivStarFive)
+            activity.findViewById<ImageView>(R.id.ivStarOne),
+            activity.findViewById<ImageView>(R.id.ivStarTwo),
+            activity.findViewById<ImageView>(R.id.ivStarThree),
+            activity.findViewById<ImageView>(R.id.ivStarFour),
+            activity.findViewById<ImageView>(R.id.ivStarFive)
         ).forEach {
             // Each star's tag must parse as an Int, otherwise toInt throws. That value is the
             // preselected score.
@@ -250,7 +250,7 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
             .passengerOrderDetail
             .map { it?.status }
             .observe(this, Observer { status ->
-                val flConsole = ui.findViewById<ShadowLinearLayout>(R.id.flConsole)
+                val flConsole = activity.findViewById<ShadowLinearLayout>(R.id.flConsole)
                 // Only status 60 hides the console; null and every other status show it.
                 when (status) {
                     60 -> flConsole.hide()
@@ -265,36 +265,36 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
                 when (it?.status) {
                     30 -> {
                         // The default text is set first and then set again in each branch below.
-                        ui.findViewById<TextView>(R.id.tvMain).text =
+                        activity.findViewById<TextView>(R.id.tvMain).text =
                             it?.buttons?.getOrNull(0)?.text ?: "我已上车，开启免费保险"
                         // Package or pooled orders can only be confirmed once the driver has arrived
                         if ((it?.validPackageOrder == true || it?.poolFlowPage == true)
                             && (it?.promptPaxOnBoardingCD ?: -1) < 0
                         ) {
-                            ui.findViewById<TextView>(R.id.tvMain)
+                            activity.findViewById<TextView>(R.id.tvMain)
                                 ?.setBackgroundResource(R.drawable.hitch_shape_radius_12_solid_bcc4cc)
-                            ui.findViewById<TextView>(R.id.tvMain)?.text = "车主到达后，可确认上车"
+                            activity.findViewById<TextView>(R.id.tvMain)?.text = "车主到达后，可确认上车"
                         } else {
-                            ui.findViewById<TextView>(R.id.tvMain)
+                            activity.findViewById<TextView>(R.id.tvMain)
                                 ?.setBackgroundResource(R.drawable.hitch_shape_gradient_ff1fa4fe_ff02d4fc_radius_12)
-                            ui.findViewById<TextView>(R.id.tvMain).text =
+                            activity.findViewById<TextView>(R.id.tvMain).text =
                                 it?.buttons?.getOrNull(0)?.text ?: "我已上车，开启免费保险"
                         }
                     }
                     40 -> {
-                        ui.findViewById<TextView>(R.id.tvMain).text =
+                        activity.findViewById<TextView>(R.id.tvMain).text =
                             it?.buttons?.getOrNull(0)?.text ?: "我已上车，开启免费保险"
-                        ui.findViewById<TextView>(R.id.tvMain)
+                        activity.findViewById<TextView>(R.id.tvMain)
                             ?.setBackgroundResource(R.drawable.hitch_shape_gradient_ff1fa4fe_ff02d4fc_radius_12)
                     }
                     50 -> {
-                        ui.findViewById<TextView>(R.id.tvMain).text =
+                        activity.findViewById<TextView>(R.id.tvMain).text =
                             it?.buttons?.getOrNull(0)?.text ?: "确认到达目的地"
-                        ui.findViewById<TextView>(R.id.tvMain)
+                        activity.findViewById<TextView>(R.id.tvMain)
                             ?.setBackgroundResource(R.drawable.hitch_shape_gradient_ff1fa4fe_ff02d4fc_radius_12)
                     }
                     -1 -> {
-                        ui.findViewById<TextView>(R.id.tvMain)
+                        activity.findViewById<TextView>(R.id.tvMain)
                             ?.setBackgroundResource(R.drawable.hitch_shape_gradient_ff1fa4fe_ff02d4fc_radius_12)
                         // For status -1, with no current detail the observer stops after setting
                         // the background.
@@ -306,21 +306,21 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
                         // amount goes through toYuan for display. The early return also skips the
                         // recreate and view-order exposure events.
                         if ((detail.priceInfo?.blameAmount ?: 0) > 0 && isBlameCancel) {
-                            ui.findViewById<TextView>(R.id.tvMain).text = context.getString(
+                            activity.findViewById<TextView>(R.id.tvMain).text = getContext().getString(
                                 R.string.hitch_confirm_to_pay,
                                 detail.priceInfo?.blameAmount?.toYuan() ?: ""
                             )
                             return@Observer
                         }
-                        val tvMain = ui.findViewById<TextView>(R.id.tvMain)
+                        val tvMain = activity.findViewById<TextView>(R.id.tvMain)
                         if (detail.autoPreOrderGuid.isNullOrEmpty()) {
-                            tvMain.text = context.getString(R.string.hitch_passenger_re_create_order)
+                            tvMain.text = getContext().getString(R.string.hitch_passenger_re_create_order)
                             DetailPassengerUbt.Expose.EXPOSE_PAX_DETAILPAGE_RECREATE
                                 .putAllBusinessInfo(ubtViewModel.getUbtParams())?.let { ubt ->
                                     HiUBT.getInstance().track(ubt)
                                 }
                         } else {
-                            tvMain.text = context.getString(R.string.hitch_passenger_view_order)
+                            tvMain.text = getContext().getString(R.string.hitch_passenger_view_order)
                             DetailPassengerUbt.Expose.EXPOSE_PAX_DETAILPAGE_RETURN_DETAIL
                                 .putAllBusinessInfo(ubtViewModel.getUbtParams())?.let { ubt ->
                                     HiUBT.getInstance().track(ubt)
@@ -339,7 +339,7 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
                     // Taps are wired whenever status 30 or 40 is observed. The filter reads the
                     // detail at tap time, not when the handler was attached.
                     30, 40 -> {
-                        ui.findViewById<TextView>(R.id.tvMain)
+                        activity.findViewById<TextView>(R.id.tvMain)
                             .click()
                             .filter {
                                 val detail = passengerViewModel.passengerOrderDetailValue
@@ -371,7 +371,7 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
                             }
                     }
                     50 -> {
-                        ui.findViewById<TextView>(R.id.tvMain)
+                        activity.findViewById<TextView>(R.id.tvMain)
                             .click()
                             .onEach {
 
@@ -379,7 +379,7 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
                             .launchIn(lifecycleScope)
                     }
                     -1 -> {
-                        ui.findViewById<TextView>(R.id.tvMain)
+                        activity.findViewById<TextView>(R.id.tvMain)
                             .click()
                             .onEach {
                                 // The detail is re-read at tap time, and the same blame test as
@@ -413,7 +413,7 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
                     if ((detail.validPackageOrder == true || detail.poolFlowPage == true)
                         && (detail.status == 40 && status40Handled.not()
                             || detail.status == 30 && status30Handled.not())
-                        && HitchSPConfig.getInstance(context)
+                        && HitchSPConfig.getInstance(getContext())
                             .getBoolean("${HitchSPConfig.getAutoConfirmDialogKey()}_${detail.orderGuid}_${detail.status}", false)
                             .not()
                     ) {
@@ -430,7 +430,7 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
                 && (detail?.status == 40 && status40Handled.not()
                             || detail?.status == 30 && status30Handled.not())
                 && (detail.promptPaxOnBoardingCD ?: 1) <= 0
-                && HitchSPConfig.getInstance(context)
+                && HitchSPConfig.getInstance(getContext())
                     .getBoolean("${HitchSPConfig.getAutoConfirmDialogKey()}_${detail?.orderGuid}_${detail?.status}", false)
                     .not()
             ) {
@@ -444,13 +444,13 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
      * is shown, not when it is closed.
      */
     private fun showPaySuccessDialog(price: Int, success: (() -> Unit)?) {
-        val successView = LayoutInflater.from(context)
+        val successView = LayoutInflater.from(getContext())
             .inflate(R.layout.hitch_dialog_pay_success, null)
         val tvContent = successView.findViewById<TextView>(R.id.tvContent)
         tvContent.text =
-            context.getString(R.string.hitch_amount_yuan, price.toYuan())
+            getContext().getString(R.string.hitch_amount_yuan, price.toYuan())
 
-        val dialog = ShareDialog(context)
+        val dialog = ShareDialog(getContext())
         dialog.setContentView(successView)
         dialog.show()
         val ivClose = successView.findViewById<View>(R.id.ivClose)
@@ -469,7 +469,7 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
             return
         }
 
-        context?.let {
+        getContext()?.let {
             TTSServiceManager.speak(
                 it, TtsMsg("若您已上车，请前往APP点击确认上车"), 2
             )
@@ -540,7 +540,7 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
             RichText.Content(
                 wrapper.text,
                 "#242729",
-                DeviceUtil.dp2px(context, 18f)
+                DeviceUtil.dp2px(getContext(), 18f)
             )
         }.orEmpty())
 
@@ -548,7 +548,7 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
             RichText.Content(
                 wrapper.text,
                 "#879099",
-                DeviceUtil.dp2px(context, 16f)
+                DeviceUtil.dp2px(getContext(), 16f)
             )
         }.orEmpty())
 
@@ -556,10 +556,10 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
             content,
             subTitle,
             HitchPassengerConfirmOnCarDialog.ButtonEntity(
-                context.getString(R.string.hitch_not_get)
+                getContext().getString(R.string.hitch_not_get)
             ),
             HitchPassengerConfirmOnCarDialog.ButtonEntity(
-                context.getString(R.string.hitch_passenger_driver_arrived_button_not_cert)
+                getContext().getString(R.string.hitch_passenger_driver_arrived_button_not_cert)
             ) {
                 passengerViewModel.getOnCar(
                     passengerViewModel.passengerOrderDetailValue?.orderGuid ?: "",
@@ -579,23 +579,23 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
      */
     private fun setStarRating(stars: Int) {
         if (stars >= 1) {
-            ui.findViewById<ImageView>(R.id.ivStarOne)
+            activity.findViewById<ImageView>(R.id.ivStarOne)
                 .setImageResource(R.drawable.hitch_icon_star_check2)
         }
         if (stars >= 2) {
-            ui.findViewById<ImageView>(R.id.ivStarTwo)
+            activity.findViewById<ImageView>(R.id.ivStarTwo)
                 .setImageResource(R.drawable.hitch_icon_star_check2)
         }
         if (stars >= 3) {
-            ui.findViewById<ImageView>(R.id.ivStarThree)
+            activity.findViewById<ImageView>(R.id.ivStarThree)
                 .setImageResource(R.drawable.hitch_icon_star_check2)
         }
         if (stars >= 4) {
-            ui.findViewById<ImageView>(R.id.ivStarFour)
+            activity.findViewById<ImageView>(R.id.ivStarFour)
                 .setImageResource(R.drawable.hitch_icon_star_check2)
         }
         if (stars >= 5) {
-            ui.findViewById<ImageView>(R.id.ivStarFive)
+            activity.findViewById<ImageView>(R.id.ivStarFive)
                 .setImageResource(R.drawable.hitch_icon_star_check2)
         }
 
@@ -620,7 +620,7 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
     private fun startSecurityCenter() {
         // An empty guid is passed for each value that is missing.
         SecurityCenterStarter.start(
-            ui.supportFragmentManager,
+            activity.supportFragmentManager,
             1,
             passengerViewModel.passengerOrderDetailValue?.orderGuid ?: "",
             passengerViewModel.passengerOrderDetailValue?.driverInfo?.driverGuid ?: "",
@@ -639,18 +639,18 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
         passengerViewModel.payBlameFee(
             couponInfo?.couponIsSelectFlag ?: false
         ).onStart {
-            ui.showLoadingDialog()
+            activity.showLoadingDialog()
         }.flatMapConcat {
-            ui.dismissLoadingDialog()
+            activity.dismissLoadingDialog()
             passengerViewModel.checkout(activity, it)
         }.onEach {
             refreshIfActive(it.amount)
         }.onCompletion {
             passengerViewModel.refreshOrderDetail()
-            ui.dismissLoadingDialog()
+            activity.dismissLoadingDialog()
         }.catch {
-            ui.dismissLoadingDialog()
-            ui.showToast("支付爽约金失败")
+            activity.dismissLoadingDialog()
+            activity.showToast("支付爽约金失败")
         }.launchIn(lifecycleScope)
     }
 
@@ -689,10 +689,10 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
         // orderId.
         model.orderId = detail.orderGuid
 
-        HitchPaxPublishManager.publish(context, model)
+        HitchPaxPublishManager.publish(getContext(), model)
 
         // The detail page closes after the publish call.
-        ui.finish()
+        activity.finish()
     }
 
     private fun showWaitDriverArrivedDialog() {
@@ -731,7 +731,7 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
         }
 
         val dialog =
-            EvaluateDialog(1, EvaluateType.EDIT, context)
+            EvaluateDialog(1, EvaluateType.EDIT, getContext())
         dialog.show(score) { commentScore, scene, tagsList, content ->
             lifecycleScope.launch {
                 val success = passengerViewModel.evaluateOrder(commentScore, scene, content, tagsList)
@@ -753,7 +753,7 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
         }
 
         val evaluateDialog =
-            EvaluateDialog(1, EvaluateType.READ, context)
+            EvaluateDialog(1, EvaluateType.READ, getContext())
         // Without a comment, the read-only dialog shows a score of 0, no tags and empty text.
         evaluateDialog.show(detail.comment?.commentScore ?: 0, tags, detail.comment?.commentContent ?: "")
     }

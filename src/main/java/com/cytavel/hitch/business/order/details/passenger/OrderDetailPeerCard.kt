@@ -67,7 +67,7 @@ class OrderDetailPeerCard(activity: AppCompatActivity) :
             // Status -1 or 60 hides the peer card. The other observers treat the same two values
             // as invalid, so keep all three checks in step.
             if (it == -1 || it == 60) {
-                hostActivity.findViewById<ShadowLinearLayout>(R.id.sllPeerCard).hide()
+                activity.findViewById<ShadowLinearLayout>(R.id.sllPeerCard).hide()
             }
         })
 
@@ -92,16 +92,16 @@ class OrderDetailPeerCard(activity: AppCompatActivity) :
                 val passengerList = registries.first
                 if (!passengerList.isNullOrEmpty()) {
                     // 拼车同行行程回来
-                    hostActivity.findViewById<ShadowLinearLayout>(R.id.sllPeerCard)?.hide()
-                    hostActivity.findViewById<ConstraintLayout>(R.id.poolingOrderCancelInfo)?.hide()
-                    hostActivity.findViewById<ConstraintLayout>(R.id.poolingPassengerInfo)?.show()
+                    activity.findViewById<ShadowLinearLayout>(R.id.sllPeerCard)?.hide()
+                    activity.findViewById<ConstraintLayout>(R.id.poolingOrderCancelInfo)?.hide()
+                    activity.findViewById<ConstraintLayout>(R.id.poolingPassengerInfo)?.show()
                     // With two peers this reads "你有2个同行行程", with only the count highlighted.
-                    hostActivity.findViewById<TextView>(R.id.poolingTitle).text = Spanny()
+                    activity.findViewById<TextView>(R.id.poolingTitle).text = Spanny()
                         .append("你有")
                         .append(
                             "${passengerList.size}个",
                             ForegroundColorSpan(
-                                context.getColorRes(R.color.hitch_color_0098FE)
+                                getContext().getColorRes(R.color.hitch_color_0098FE)
                             )
                         )
                         .append("同行行程")
@@ -114,22 +114,22 @@ class OrderDetailPeerCard(activity: AppCompatActivity) :
                 // Otherwise the card is left as it is.
                 if (registries.second != null || !registries.first.isNullOrEmpty()) {
                     if (isOrderValid) {
-                        hostActivity.findViewById<ShadowLinearLayout>(R.id.sllPeerCard).show()
-                        hostActivity.findViewById<ConstraintLayout>(R.id.poolingPassengerInfo)?.hide()
-                        hostActivity.findViewById<ConstraintLayout>(R.id.poolingOrderCancelInfo)?.hide()
-                        hostActivity.findViewById<LottieAnimationView>(R.id.peerAnimal)?.hide()
+                        activity.findViewById<ShadowLinearLayout>(R.id.sllPeerCard).show()
+                        activity.findViewById<ConstraintLayout>(R.id.poolingPassengerInfo)?.hide()
+                        activity.findViewById<ConstraintLayout>(R.id.poolingOrderCancelInfo)?.hide()
+                        activity.findViewById<LottieAnimationView>(R.id.peerAnimal)?.hide()
 
 
                         // 处理同行乘客行程列表
-                        val llPeerPax = hostActivity.findViewById<LinearLayout>(R.id.llPeerPax)
+                        val llPeerPax = activity.findViewById<LinearLayout>(R.id.llPeerPax)
                         // 16sp converted to pixels and shared by all three title segments.
-                        val iconSize = DeviceUtil.sp2px(context, 16f)
+                        val iconSize = DeviceUtil.sp2px(getContext(), 16f)
                         val normalColor = "#FF242729"
                         val highlightColor = "#FF088FEA"
                         // Cleared before rebuilding, so repeated emissions never stack duplicate
                         // journey cards.
                         llPeerPax.removeAllViews()
-                        hostActivity.findViewById<TextView>(R.id.tvPeerCardTitle).text =
+                        activity.findViewById<TextView>(R.id.tvPeerCardTitle).text =
                             RichText.build(
                                 listOf(
                                     RichText.Content(
@@ -153,7 +153,7 @@ class OrderDetailPeerCard(activity: AppCompatActivity) :
 
 
                         registries.first?.forEach {
-                            val view = View.inflate(context, R.layout.hitch_peer_pax_card, null)
+                            val view = View.inflate(getContext(), R.layout.hitch_peer_pax_card, null)
                             bindPaxJourney(view, it)
                             val layoutParams = LinearLayout.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -161,7 +161,7 @@ class OrderDetailPeerCard(activity: AppCompatActivity) :
                             ).apply {
                                 // 3dp above and below each journey card, so adjacent cards sit 6dp
                                 // apart.
-                                DeviceUtil.dp2px(context, 3f).apply { setMargins(0, this, 0, this) }
+                                DeviceUtil.dp2px(getContext(), 3f).apply { setMargins(0, this, 0, this) }
                             }
 
                             llPeerPax.addView(view, layoutParams)
@@ -181,9 +181,9 @@ class OrderDetailPeerCard(activity: AppCompatActivity) :
                         registries.second?.let {
                             // When a person card is present, this plain title replaces the counted
                             // title set above.
-                            hostActivity.findViewById<TextView>(R.id.tvPeerCardTitle)?.text = "同行行程"
+                            activity.findViewById<TextView>(R.id.tvPeerCardTitle)?.text = "同行行程"
 
-                            View.inflate(context, R.layout.hitch_peer_person_card, null).apply {
+                            View.inflate(getContext(), R.layout.hitch_peer_person_card, null).apply {
                                 setOnClickListener(PeerPersonClickListener(it, this@OrderDetailPeerCard))
 
                                 findViewById<TextView>(androidx.room.R.id.title)?.text =
@@ -194,11 +194,11 @@ class OrderDetailPeerCard(activity: AppCompatActivity) :
                                     it.avatarIndex
                                 )
 
-                                hostActivity.findViewById<LinearLayout>(R.id.llPeerPax)?.addView(this, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+                                activity.findViewById<LinearLayout>(R.id.llPeerPax)?.addView(this, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                                     // The person card is added after any journey cards. It gets a
                                     // 16dp top gap when journeys exist and 3dp when it is the only
                                     // child.
-                                    if (hostActivity.findViewById<LinearLayout>(R.id.llPeerPax)?.childCount?:0 > 0) {
+                                    if (activity.findViewById<LinearLayout>(R.id.llPeerPax)?.childCount?:0 > 0) {
                                         setMargins(0, 16.0.dpToPxInt(), 0, 3.0.dpToPxInt())
                                     } else {
                                         setMargins(0, 3.0.dpToPxInt(), 0, 3.0.dpToPxInt())
@@ -230,10 +230,10 @@ class OrderDetailPeerCard(activity: AppCompatActivity) :
             if (it?.validPackageOrder == true || it?.poolFlowPage == true) {
                 // 拼车回来
                 if ((it?.poolOrdersInfo?.poolFlowNodesTitle?.size?:0) > 0 && isOrderValid) {
-                    hostActivity.findViewById<ShadowLinearLayout>(R.id.sllPeerCard)?.hide()
-                    hostActivity.findViewById<ConstraintLayout>(R.id.poolingOrderCancelInfo)?.hide()
-                    hostActivity.findViewById<ConstraintLayout>(R.id.poolingPassengerInfo)?.show()
-                    hostActivity.findViewById<LottieAnimationView>(R.id.peerAnimal)?.hide()
+                    activity.findViewById<ShadowLinearLayout>(R.id.sllPeerCard)?.hide()
+                    activity.findViewById<ConstraintLayout>(R.id.poolingOrderCancelInfo)?.hide()
+                    activity.findViewById<ConstraintLayout>(R.id.poolingPassengerInfo)?.show()
+                    activity.findViewById<LottieAnimationView>(R.id.peerAnimal)?.hide()
                     it?.poolOrdersInfo?.poolFlowNodesTitle?.forEachIndexed { index, item ->
                         val pos = index + 1
                         if (item.mainTitle.contains("##arriveTime##")) {
@@ -271,14 +271,14 @@ class OrderDetailPeerCard(activity: AppCompatActivity) :
                 } else {
                     // Only the pooling views are hidden here. sllPeerCard is left to the
                     // peer-passenger observer.
-                    hostActivity.findViewById<ConstraintLayout>(R.id.poolingOrderCancelInfo)?.hide()
-                    hostActivity.findViewById<ConstraintLayout>(R.id.poolingPassengerInfo)?.hide()
-                    hostActivity.findViewById<LottieAnimationView>(R.id.peerAnimal)?.hide()
+                    activity.findViewById<ConstraintLayout>(R.id.poolingOrderCancelInfo)?.hide()
+                    activity.findViewById<ConstraintLayout>(R.id.poolingPassengerInfo)?.hide()
+                    activity.findViewById<LottieAnimationView>(R.id.peerAnimal)?.hide()
                 }
             } else {
-                hostActivity.findViewById<ConstraintLayout>(R.id.poolingOrderCancelInfo)?.hide()
-                hostActivity.findViewById<ConstraintLayout>(R.id.poolingPassengerInfo)?.hide()
-                hostActivity.findViewById<LottieAnimationView>(R.id.peerAnimal)?.hide()
+                activity.findViewById<ConstraintLayout>(R.id.poolingOrderCancelInfo)?.hide()
+                activity.findViewById<ConstraintLayout>(R.id.poolingPassengerInfo)?.hide()
+                activity.findViewById<LottieAnimationView>(R.id.peerAnimal)?.hide()
             }
         })
         passengerViewModel.sctxTime.observe(this, Observer {
@@ -313,11 +313,11 @@ class OrderDetailPeerCard(activity: AppCompatActivity) :
      */
     private fun showPoolingCancel(cancel: String = "") {
         // The cancel view replaces the peer card, the pooling steps and the animation.
-        hostActivity.findViewById<ConstraintLayout>(R.id.poolingOrderCancelInfo)?.show()
-        hostActivity.findViewById<TextView>(R.id.poolingCancelText).text = cancel
-        hostActivity.findViewById<ShadowLinearLayout>(R.id.sllPeerCard)?.hide()
-        hostActivity.findViewById<ConstraintLayout>(R.id.poolingPassengerInfo)?.hide()
-        hostActivity.findViewById<LottieAnimationView>(R.id.peerAnimal)?.hide()
+        activity.findViewById<ConstraintLayout>(R.id.poolingOrderCancelInfo)?.show()
+        activity.findViewById<TextView>(R.id.poolingCancelText).text = cancel
+        activity.findViewById<ShadowLinearLayout>(R.id.sllPeerCard)?.hide()
+        activity.findViewById<ConstraintLayout>(R.id.poolingPassengerInfo)?.hide()
+        activity.findViewById<LottieAnimationView>(R.id.peerAnimal)?.hide()
         passengerViewModel.layoutChanged.value = true
     }
 
@@ -326,9 +326,9 @@ class OrderDetailPeerCard(activity: AppCompatActivity) :
      */
     private fun hidePoolingViews() {
         // sllPeerCard is not touched here; callers decide whether it shows.
-        hostActivity.findViewById<ConstraintLayout>(R.id.poolingOrderCancelInfo)?.hide()
-        hostActivity.findViewById<ConstraintLayout>(R.id.poolingPassengerInfo)?.hide()
-        hostActivity.findViewById<LottieAnimationView>(R.id.peerAnimal)?.hide()
+        activity.findViewById<ConstraintLayout>(R.id.poolingOrderCancelInfo)?.hide()
+        activity.findViewById<ConstraintLayout>(R.id.poolingPassengerInfo)?.hide()
+        activity.findViewById<LottieAnimationView>(R.id.peerAnimal)?.hide()
     }
 
     /**
@@ -449,10 +449,10 @@ class OrderDetailPeerCard(activity: AppCompatActivity) :
             try {
                 // A missing view returns quietly, and any exception is swallowed, so a bad layout
                 // leaves the row unchanged rather than failing the observer.
-                val iconView = hostActivity.findViewById<ImageView>(iconViewId) ?: return
+                val iconView = activity.findViewById<ImageView>(iconViewId) ?: return
                 iconView.show()
                 iconView.setImageDrawable(
-                    iconView.context.getDrawable(
+                    iconView.getContext().getDrawable(
                         if (nodeType == 0)
                             R.drawable.hitch_icon_circle_no_depart
                         else
@@ -463,12 +463,12 @@ class OrderDetailPeerCard(activity: AppCompatActivity) :
             }
         } else {
             try {
-                val iconView = hostActivity.findViewById<ImageView>(iconViewId) ?: return
+                val iconView = activity.findViewById<ImageView>(iconViewId) ?: return
                 iconView.hide()
                 // There is one animation view for all rows, so the last node with type 2 or 3
                 // decides where it plays.
-                hostActivity.findViewById<LottieAnimationView>(R.id.peerAnimal)?.show()
-                hostActivity.findViewById<LottieAnimationView>(R.id.peerAnimal)?.let { animView ->
+                activity.findViewById<LottieAnimationView>(R.id.peerAnimal)?.show()
+                activity.findViewById<LottieAnimationView>(R.id.peerAnimal)?.let { animView ->
                     (animView.layoutParams as ConstraintLayout.LayoutParams).apply {
                         // The else branch stands for position 4, because other positions already
                         // returned above.
@@ -491,11 +491,11 @@ class OrderDetailPeerCard(activity: AppCompatActivity) :
 
                 // The animation is chosen after the view is anchored: type 2 plays the start-point
                 // file and type 3 the end-point file.
-                hostActivity.findViewById<LottieAnimationView>(R.id.peerAnimal).setAnimation(
+                activity.findViewById<LottieAnimationView>(R.id.peerAnimal).setAnimation(
                     if (nodeType == 2) R.raw.hitch_passenger_start_point_anim
                     else R.raw.hitch_passenger_end_point_anim
                 )
-                hostActivity.findViewById<LottieAnimationView>(R.id.peerAnimal)?.playAnimation()
+                activity.findViewById<LottieAnimationView>(R.id.peerAnimal)?.playAnimation()
             } catch (e: Exception) {
             }
         }
@@ -513,7 +513,7 @@ class OrderDetailPeerCard(activity: AppCompatActivity) :
             else -> return
         }
 
-        hostActivity.findViewById<TextView>(titleViewId).text = title
+        activity.findViewById<TextView>(titleViewId).text = title
     }
 
     /**
@@ -523,11 +523,11 @@ class OrderDetailPeerCard(activity: AppCompatActivity) :
                                   content: String = "", isBold: Boolean = false, tips: String = "", type: Int = 1) {
         if (pos == -1) return
             if (pos == 1) {
-                hostActivity.findViewById<TextView>(R.id.firstTitle).text = title
-                hostActivity.findViewById<TextView>(R.id.firstContent).text = content
+                activity.findViewById<TextView>(R.id.firstTitle).text = title
+                activity.findViewById<TextView>(R.id.firstContent).text = content
                 // Empty tips leave the tips view as it was; it is only ever shown and filled here.
                 if (tips.isNotEmpty())  {
-                    hostActivity.findViewById<TextView>(R.id.firstTips).apply {
+                    activity.findViewById<TextView>(R.id.firstTips).apply {
                         show()
                         text = tips
                     }
@@ -536,19 +536,19 @@ class OrderDetailPeerCard(activity: AppCompatActivity) :
                     // A non-bold title is 14sp regular, dark for type 1 and grey for any other
                     // type. A bold title is always dark, 16sp and bold.
                     !isBold -> {
-                        hostActivity.findViewById<TextView>(R.id.firstTitle).apply {
+                        activity.findViewById<TextView>(R.id.firstTitle).apply {
                             if (type == 1 ) {
-                                setTextColor(this@OrderDetailPeerCard.context.resources.getColor(R.color.hitch_color_242729))
+                                setTextColor(this@OrderDetailPeerCard.getContext().resources.getColor(R.color.hitch_color_242729))
                             } else {
-                                setTextColor(this@OrderDetailPeerCard.context.resources.getColor(R.color.hitch_color_879099))
+                                setTextColor(this@OrderDetailPeerCard.getContext().resources.getColor(R.color.hitch_color_879099))
                             }
                             textSize = 14f
                             setTypeface(Typeface.DEFAULT)
                         }
                     }
                     else -> {
-                        hostActivity.findViewById<TextView>(R.id.firstTitle).apply {
-                            setTextColor(this@OrderDetailPeerCard.context.resources.getColor(R.color.hitch_color_242729))
+                        activity.findViewById<TextView>(R.id.firstTitle).apply {
+                            setTextColor(this@OrderDetailPeerCard.getContext().resources.getColor(R.color.hitch_color_242729))
                             textSize = 16f
                             setTypeface(Typeface.DEFAULT_BOLD)
                         }
@@ -573,9 +573,9 @@ class OrderDetailPeerCard(activity: AppCompatActivity) :
                     4 -> R.id.fourthTips
                     else -> return
                 }
-                hostActivity.findViewById<TextView>(titleViewId).let {
+                activity.findViewById<TextView>(titleViewId).let {
                    it.text = title
-                    hostActivity.findViewById<TextView>(contentViewId).let { it ->
+                    activity.findViewById<TextView>(contentViewId).let { it ->
                         when (pos) {
                             4 -> {
                                 // Only the fourth row hides its content when empty; rows 2 and 3
@@ -598,25 +598,25 @@ class OrderDetailPeerCard(activity: AppCompatActivity) :
                     when (pos) {
                         4 -> {
                             if (type == 2 || type == 3) {
-                                hostActivity.findViewById<HitchDivideView>(R.id.firstDivide).setPathType(2)
-                                hostActivity.findViewById<HitchDivideView>(R.id.secondDivide).setPathType(2)
-                                hostActivity.findViewById<HitchDivideView>(R.id.thirdDivide).setPathType(2)
+                                activity.findViewById<HitchDivideView>(R.id.firstDivide).setPathType(2)
+                                activity.findViewById<HitchDivideView>(R.id.secondDivide).setPathType(2)
+                                activity.findViewById<HitchDivideView>(R.id.thirdDivide).setPathType(2)
                             }
                         }
                         3 -> {
                             if (type == 2) {
-                                hostActivity.findViewById<HitchDivideView>(R.id.firstDivide).setPathType(2)
-                                hostActivity.findViewById<HitchDivideView>(R.id.secondDivide).setPathType(2)
+                                activity.findViewById<HitchDivideView>(R.id.firstDivide).setPathType(2)
+                                activity.findViewById<HitchDivideView>(R.id.secondDivide).setPathType(2)
                             }
                         }
                         else -> {
                             if (type == 2) {
-                                hostActivity.findViewById<HitchDivideView>(R.id.firstDivide).setPathType(2)
+                                activity.findViewById<HitchDivideView>(R.id.firstDivide).setPathType(2)
                             }
                         }
                     }
                     if (tips.isNotEmpty())  {
-                        hostActivity.findViewById<TextView>(tipsViewId).apply {
+                        activity.findViewById<TextView>(tipsViewId).apply {
                             show()
                             text = tips
                         }
@@ -625,15 +625,15 @@ class OrderDetailPeerCard(activity: AppCompatActivity) :
                         !isBold -> {
                             if (type == 1) {
                                 it.setTextColor(
-                                    context.resources.getColor(R.color.hitch_color_242729))
+                                    getContext().resources.getColor(R.color.hitch_color_242729))
                             } else {
-                                it.setTextColor(context.resources.getColor(R.color.hitch_color_879099))
+                                it.setTextColor(getContext().resources.getColor(R.color.hitch_color_879099))
                             }
                             it.textSize = 14f
                             it.setTypeface(Typeface.DEFAULT)
                         }
                         else -> {
-                            it.setTextColor(context.resources.getColor(R.color.hitch_color_242729))
+                            it.setTextColor(getContext().resources.getColor(R.color.hitch_color_242729))
                             it.textSize = 16f
                             it.setTypeface(Typeface.DEFAULT_BOLD)
                         }

@@ -77,10 +77,10 @@ class OrderDetailSafe(activity: AppCompatActivity) : AssociateActivity(activity)
         super.onCreate(owner)
 
         //安全中心点击
-        ui.findViewById<SecurityCenterView>(R.id.scvSafeCenter).onClick().onEach {
+        activity.findViewById<SecurityCenterView>(R.id.scvSafeCenter).onClick().onEach {
             lifecycleScope.launch {
                 SecurityCenterStarter.start(
-                    context,
+                    getContext(),
                     1,
                     viewModel.passengerOrderGuid,
                     null,
@@ -94,9 +94,9 @@ class OrderDetailSafe(activity: AppCompatActivity) : AssociateActivity(activity)
         }.launchIn(lifecycleScope)
 
         //安全中心录音点击
-        ui.findViewById<SecurityCenterView>(R.id.scvSafeCenter).onRecordAudioClick {
+        activity.findViewById<SecurityCenterView>(R.id.scvSafeCenter).onRecordAudioClick {
             SecurityCenterStarter.start(
-                context,
+                getContext(),
                 1,
                 viewModel.passengerOrderGuid,
                 null,
@@ -112,12 +112,12 @@ class OrderDetailSafe(activity: AppCompatActivity) : AssociateActivity(activity)
                     && perceptionViewModel.extraPerceptionItems.value.isNullOrEmpty()) {
                     //有提示数据时设置安全提示文案
                     if (securityTips.size > 0) {
-                        ui.findViewById<SecurityCenterView>(R.id.scvSafeCenter).paxOrderGuid = viewModel.passengerOrderGuid
-                        ui.findViewById<SecurityCenterView>(R.id.scvSafeCenter).setData(it)
+                        activity.findViewById<SecurityCenterView>(R.id.scvSafeCenter).paxOrderGuid = viewModel.passengerOrderGuid
+                        activity.findViewById<SecurityCenterView>(R.id.scvSafeCenter).setData(it)
                     }
                 } else {
                     //隐藏安全中心引导
-                    ui.findViewById<SecurityCenterView>(R.id.scvSafeCenter).showGuide(false)
+                    activity.findViewById<SecurityCenterView>(R.id.scvSafeCenter).showGuide(false)
                 }
             }
         })
@@ -129,7 +129,7 @@ class OrderDetailSafe(activity: AppCompatActivity) : AssociateActivity(activity)
             !items.isNullOrEmpty() || !extraItems.isNullOrEmpty()
         }.observe(this@OrderDetailSafe, Observer { isDoubleCanceled ->
             if (isDoubleCanceled) {
-                ui.findViewById<SecurityCenterView>(R.id.scvSafeCenter)?.showGuide(false)
+                activity.findViewById<SecurityCenterView>(R.id.scvSafeCenter)?.showGuide(false)
             } else {
                 // The notify observer fills the view only if both perception lists were empty when
                 // the notify arrived. This branch applies the last notify once both lists turn
@@ -137,15 +137,15 @@ class OrderDetailSafe(activity: AppCompatActivity) : AssociateActivity(activity)
                 securityNotifyLiveData.value?.let { it ->
                     if (it.securityTips.size > 0) {
                         //初始化文案
-                        ui.findViewById<SecurityCenterView>(R.id.scvSafeCenter)?.paxOrderGuid = viewModel.passengerOrderGuid
-                        ui.findViewById<SecurityCenterView>(R.id.scvSafeCenter)?.setData(it)
+                        activity.findViewById<SecurityCenterView>(R.id.scvSafeCenter)?.paxOrderGuid = viewModel.passengerOrderGuid
+                        activity.findViewById<SecurityCenterView>(R.id.scvSafeCenter)?.setData(it)
                     }
                 }
             }
         })
 
         //安全单位
-        ui.findViewById<SCSafeGuaranteeView>(R.id.scSafeView).setOnAdEventListener(object : SCSafeGuaranteeView.OnSafeEventListener() {
+        activity.findViewById<SCSafeGuaranteeView>(R.id.scSafeView).setOnAdEventListener(object : SCSafeGuaranteeView.OnSafeEventListener() {
             override fun onSafeLoaded() {
                 super.onSafeLoaded()
                 Logger.debug(TAG, "onSafeLoaded")
@@ -165,10 +165,10 @@ class OrderDetailSafe(activity: AppCompatActivity) : AssociateActivity(activity)
         viewModel.passengerOrderStatus.observe(this, Observer {
             // Any other status, null included, hides both guarantee views.
             if (it == null || it != 50) {//非50，隐藏安全保障view
-                ui.findViewById<HitchSafeGuaranteeView>(R.id.sgvSafe).hide()
-                ui.findViewById<SCSafeGuaranteeView>(R.id.scSafeView).hide()
+                activity.findViewById<HitchSafeGuaranteeView>(R.id.sgvSafe).hide()
+                activity.findViewById<SCSafeGuaranteeView>(R.id.scSafeView).hide()
             } else if (!viewInitialized) {
-                ui.findViewById<SCSafeGuaranteeView>(R.id.scSafeView).initView(viewModel.passengerOrderGuid,
+                activity.findViewById<SCSafeGuaranteeView>(R.id.scSafeView).initView(viewModel.passengerOrderGuid,
                     null,
                     it,
                     1)

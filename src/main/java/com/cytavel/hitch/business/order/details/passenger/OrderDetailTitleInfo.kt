@@ -51,26 +51,26 @@ class OrderDetailTitleInfo(activity: AppCompatActivity) : AssociateActivity(acti
 
     override fun onCreate(owner: LifecycleOwner) {
         super.onCreate(owner)
-        hostActivity.findViewById<ImageView>(R.id.ivInfoBg)?.loadImage("https://cdn.example/hitch_passenger_title_bg.webp")
+        activity.findViewById<ImageView>(R.id.ivInfoBg)?.loadImage("https://cdn.example/hitch_passenger_title_bg.webp")
         passengerViewModel.passengerOrderDetail.observe(this, Observer {
             // Null emissions leave the views as they were, so the title block stays hidden until a
             // detail arrives.
             if (it != null) {
-                hostActivity.findViewById<ConstraintLayout>(R.id.clTitleInfo).show()
+                activity.findViewById<ConstraintLayout>(R.id.clTitleInfo).show()
                 setAddresses(it)
-                hostActivity.findViewById<TextView>(R.id.tvStartTime).setText(HitchDateUtils.formatTime(it.planStartTime))
-                hostActivity.findViewById<TextView>(R.id.tvSeatCount).setText(it.passengerCount.toString() + "人")
-                hostActivity.findViewById<TextView>(R.id.tvPoolStatus).setText(getPoolingStatusText(context, it.poolStatus))
+                activity.findViewById<TextView>(R.id.tvStartTime).setText(HitchDateUtils.formatTime(it.planStartTime))
+                activity.findViewById<TextView>(R.id.tvSeatCount).setText(it.passengerCount.toString() + "人")
+                activity.findViewById<TextView>(R.id.tvPoolStatus).setText(getPoolingStatusText(getContext(), it.poolStatus))
 
                 // The amount row appears only for status 60 and is hidden for every other status.
                 if (it.status == 60) {
-                    hostActivity.findViewById<LinearLayout>(R.id.llAmount).show()
-                    TypefacesTools.getNumberTypeface(context)?.let { numFt ->
-                        hostActivity.findViewById<TextView>(R.id.tvAmount).setTypeface(numFt)
+                    activity.findViewById<LinearLayout>(R.id.llAmount).show()
+                    TypefacesTools.getNumberTypeface(getContext())?.let { numFt ->
+                        activity.findViewById<TextView>(R.id.tvAmount).setTypeface(numFt)
                     }
                     // Prepaid orders with no post-payment show paxProPayPrice instead of the price
                     // info.
-                    hostActivity.findViewById<TextView>(R.id.tvAmount).setText(
+                    activity.findViewById<TextView>(R.id.tvAmount).setText(
                         if (it.hasPostPay == 0 && it.prePayFlag) it.paxProPayPrice.formatMoney()
                         else {
                             // A fare price of 0 or less, or a missing one, falls back to the
@@ -83,12 +83,12 @@ class OrderDetailTitleInfo(activity: AppCompatActivity) : AssociateActivity(acti
                         }
                     )
                 } else {
-                    hostActivity.findViewById<LinearLayout>(R.id.llAmount).hide()
+                    activity.findViewById<LinearLayout>(R.id.llAmount).hide()
                 }
             }
         })
         // Click collection is tied to lifecycleScope and stops when that scope is cancelled.
-        hostActivity.findViewById<LinearLayout>(R.id.llAmount).clicks()
+        activity.findViewById<LinearLayout>(R.id.llAmount).clicks()
             .onEach {
                 // The detail is read at click time and may be null. In that case every parameter
                 // takes its default.
@@ -137,7 +137,7 @@ class OrderDetailTitleInfo(activity: AppCompatActivity) : AssociateActivity(acti
                             "paxHolidayServiceFee" to (orderInfo?.priceInfo?.holidayServiceFeeInfo?.paxHolidayServiceFee?:0).toString(),
                         )
                     )
-                HitchWebStarter.start(context, url)
+                HitchWebStarter.start(getContext(), url)
                 ubtViewModel.getBusinessInfo().apply {
                     put(
                         "price",
@@ -166,14 +166,14 @@ class OrderDetailTitleInfo(activity: AppCompatActivity) : AssociateActivity(acti
         // screen at density 3 gives 1080 - 150 = 930px.
         val maxWidth = DeviceUtil.getScreenWidth(activity) - 50.dp2px()
         val isCrossCity = it.startPosition?.cityCode != it.endPosition?.cityCode
-        hostActivity.findViewById<TextView>(R.id.tvStartAddress).apply {
+        activity.findViewById<TextView>(R.id.tvStartAddress).apply {
             this.maxWidth = maxWidth
             setCityAddressText(
                 isCrossCity,
                 it.startPosition?.cityName, it.startPosition?.shortAddr
             )
         }
-        hostActivity.findViewById<TextView>(R.id.tvEndAddress).apply {
+        activity.findViewById<TextView>(R.id.tvEndAddress).apply {
             this.maxWidth = maxWidth
             setCityAddressText(
                 isCrossCity,

@@ -38,10 +38,10 @@ class OrderPerceptionCard(activity: AppCompatActivity) : AssociateActivity(activ
 
     override fun onCreate(owner: LifecycleOwner) {
         super.onCreate(owner)
-        hostActivity.findViewById<HitchWaistBarView>(R.id.waistBar)?.setLayoutChangedCallback {
+        activity.findViewById<HitchWaistBarView>(R.id.waistBar)?.setLayoutChangedCallback {
             passengerViewModel.layoutChanged.value = true
         }
-        hostActivity.findViewById<HitchWaistBarView>(R.id.waistBar)?.setReLoadDataCallback {
+        activity.findViewById<HitchWaistBarView>(R.id.waistBar)?.setReLoadDataCallback {
             passengerViewModel.refreshOrderDetail()
         }
         perceptionViewModel.waistBarLiveData.observe(this, Observer {
@@ -56,23 +56,23 @@ class OrderPerceptionCard(activity: AppCompatActivity) : AssociateActivity(activ
             if (!it.isNullOrEmpty()) {
                 // Waist bar data takes priority and hides both the cash-back image and the ad
                 // banner.
-                hostActivity.findViewById<ImageView>(R.id.ivWaistMarketingPriceDown)?.hide()
-                hostActivity.findViewById<HBContainerAdView>(R.id.adWaistMarketingBanner)?.hide()
+                activity.findViewById<ImageView>(R.id.ivWaistMarketingPriceDown)?.hide()
+                activity.findViewById<HBContainerAdView>(R.id.adWaistMarketingBanner)?.hide()
                 passengerViewModel.setAdBannerFlag(false)
-                hostActivity.findViewById<HitchWaistBarView>(R.id.waistBar)?.show()
+                activity.findViewById<HitchWaistBarView>(R.id.waistBar)?.show()
                 waistBarShown = true
-                hostActivity.findViewById<HitchWaistBarView>(R.id.waistBar)?.setData(it)
+                activity.findViewById<HitchWaistBarView>(R.id.waistBar)?.setData(it)
                 // The first entity's validTime is taken as seconds, defaulting to 30. For example,
                 // 5 gives 5000 ms and null gives 30000 ms.
-                hostActivity.findViewById<HitchWaistBarView>(R.id.waistBar)?.setFlipInterval((it.getOrNull(0)?.validTime
+                activity.findViewById<HitchWaistBarView>(R.id.waistBar)?.setFlipInterval((it.getOrNull(0)?.validTime
                     ?: 30) * 1000)
             } else {
-                hostActivity.findViewById<HitchWaistBarView>(R.id.waistBar)?.hide()
+                activity.findViewById<HitchWaistBarView>(R.id.waistBar)?.hide()
                 // Once the waist bar has been shown, later empty data only hides the cash-back
                 // image and the ad; neither is brought back for the rest of this card's life.
                 if (waistBarShown) {
-                    hostActivity.findViewById<ImageView>(R.id.ivWaistMarketingPriceDown)?.hide()
-                    hostActivity.findViewById<HBContainerAdView>(R.id.adWaistMarketingBanner)?.hide()
+                    activity.findViewById<ImageView>(R.id.ivWaistMarketingPriceDown)?.hide()
+                    activity.findViewById<HBContainerAdView>(R.id.adWaistMarketingBanner)?.hide()
                     passengerViewModel.setAdBannerFlag(false)
                 } else {
                     // Without waist bar data, fall back to the cash-back banner, or to an ad for status 50/60
@@ -80,33 +80,33 @@ class OrderPerceptionCard(activity: AppCompatActivity) : AssociateActivity(activ
                     // The cash-back image needs both the activity URI and the banner URL. If
                     // either is null or empty, this branch does not show it.
                     if (shareGift?.data?.activityUri.isNullOrEmpty() || shareGift?.data?.bargainBannerUrl.isNullOrEmpty()) {
-                        hostActivity.findViewById<ImageView>(R.id.ivWaistMarketingPriceDown)?.hide()
+                        activity.findViewById<ImageView>(R.id.ivWaistMarketingPriceDown)?.hide()
                         // A null order detail fails both comparisons, so it hides the ad like any
                         // status other than 50 or 60.
                         if (passengerViewModel.passengerOrderDetailValue?.status != 50 && passengerViewModel.passengerOrderDetailValue?.status != 60) {
-                            hostActivity.findViewById<HBContainerAdView>(R.id.adWaistMarketingBanner)?.hide()
+                            activity.findViewById<HBContainerAdView>(R.id.adWaistMarketingBanner)?.hide()
                             passengerViewModel.setAdBannerFlag(false)
                             passengerViewModel.layoutChanged.value = true
                             // Each early return skips the shared layoutChanged update at the end,
                             // so every branch sets it itself.
                             return@Observer
                         }
-                        val ad = hostActivity.findViewById<HBContainerAdView>(R.id.adWaistMarketingBanner)?.setOnAdEventListener(object : HBContainerAdView.OnHBContainerAdViewEventListener() {
+                        val ad = activity.findViewById<HBContainerAdView>(R.id.adWaistMarketingBanner)?.setOnAdEventListener(object : HBContainerAdView.OnHBContainerAdViewEventListener() {
                             override fun onAdFailedToLoad(errorCode: Int, message: String?) {
                                 super.onAdFailedToLoad(errorCode, message)
-                                hostActivity.findViewById<HBContainerAdView>(R.id.adWaistMarketingBanner)?.hide()
+                                activity.findViewById<HBContainerAdView>(R.id.adWaistMarketingBanner)?.hide()
                                 passengerViewModel.setAdBannerFlag(false)
                                 passengerViewModel.layoutChanged.value = true
                             }
 
                             override fun onAdLoaded() {
                                 super.onAdLoaded()
-                                val ad = hostActivity.findViewById<HBContainerAdView>(R.id.adWaistMarketingBanner)
+                                val ad = activity.findViewById<HBContainerAdView>(R.id.adWaistMarketingBanner)
                                 // The ad is revealed only if its view alpha is at least 0.1, and a
                                 // missing view counts as 0. The banner flag is still set to true
                                 // either way.
                                 if ((ad?.alpha ?: 0f) >= 0.1f) {
-                                    hostActivity.findViewById<HBContainerAdView>(R.id.adWaistMarketingBanner)?.show()
+                                    activity.findViewById<HBContainerAdView>(R.id.adWaistMarketingBanner)?.show()
                                 }
                                 passengerViewModel.setAdBannerFlag(true)
                                 passengerViewModel.layoutChanged.value = true
@@ -118,7 +118,7 @@ class OrderPerceptionCard(activity: AppCompatActivity) : AssociateActivity(activ
                         passengerViewModel.layoutChanged.value = true
                         return@Observer
                     } else {
-                        hostActivity.findViewById<ImageView>(R.id.ivWaistMarketingPriceDown)?.apply {
+                        activity.findViewById<ImageView>(R.id.ivWaistMarketingPriceDown)?.apply {
                             this.show()
                             loadImage(shareGift?.data?.bargainBannerUrl
                                 ?: "")
@@ -129,7 +129,7 @@ class OrderPerceptionCard(activity: AppCompatActivity) : AssociateActivity(activ
                                 HiUBT.getInstance().track(ubtExposeEvent)
                             }
                         }
-                        hostActivity.findViewById<HBContainerAdView>(R.id.adWaistMarketingBanner)?.hide()
+                        activity.findViewById<HBContainerAdView>(R.id.adWaistMarketingBanner)?.hide()
                         passengerViewModel.setAdBannerFlag(false)
                         passengerViewModel.layoutChanged.value = true
                         return@Observer
@@ -143,10 +143,10 @@ class OrderPerceptionCard(activity: AppCompatActivity) : AssociateActivity(activ
             // Only the first rule is used. A non-null but empty content list still shows the bar,
             // just with no text.
             if (rule != null) {
-                hostActivity.findViewById<TextView>(R.id.tvRuleBar)?.show()
-                hostActivity.findViewById<TextView>(R.id.tvRuleBar)?.text = RichText.build(rule.map { content -> RichText.Content(content.text, content.color, DeviceUtil.dp2px(context, content.fontSize)) })
+                activity.findViewById<TextView>(R.id.tvRuleBar)?.show()
+                activity.findViewById<TextView>(R.id.tvRuleBar)?.text = RichText.build(rule.map { content -> RichText.Content(content.text, content.color, DeviceUtil.dp2px(getContext(), content.fontSize)) })
             } else {
-                hostActivity.findViewById<TextView>(R.id.tvRuleBar)?.hide()
+                activity.findViewById<TextView>(R.id.tvRuleBar)?.hide()
             }
             passengerViewModel.layoutChanged.value = true
         })

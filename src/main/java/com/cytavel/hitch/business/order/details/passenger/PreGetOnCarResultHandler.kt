@@ -24,6 +24,6 @@ internal suspend fun OrderDetailMainCard.handlePreGetOnCarResult(result: Resourc
                 else -> passengerViewModel.refreshOrderDetail()
             }
         }
-        is Resource.Error -> ui.showToast(result.message)
+        is Resource.Error -> activity.showToast(result.message)
     }
 }

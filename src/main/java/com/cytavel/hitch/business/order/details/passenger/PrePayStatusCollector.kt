@@ -22,7 +22,7 @@ class PrePayStatusCollector(private val activity: HitchOrderDetailPassengerConfi
             1 -> {
                 // transformLatest cancels handling of an earlier re-check result when a newer one
                 // is emitted.
-                activity.vm.checkFreePay().transformLatest {
+                activity.vm.checkFreePay().transformLatest<PrePaymentOrderInfo, PrePaymentOrderInfo?> {
                     FreePayStatusCollector(activity).invoke(this, it)
                 }
             }

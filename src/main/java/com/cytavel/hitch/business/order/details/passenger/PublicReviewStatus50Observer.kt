@@ -20,21 +20,21 @@ class PublicReviewStatus50Observer(
     private fun showPublicReviewForStatus50(integer: Int?) {
         // Null and every status other than 50 are ignored, so no request is made.
         if(integer != null && integer == 50) {
-            card.ui.findViewById<PublicReviewView>(R.id.publicReviewView).getPublicReviewInfo("hitch",
+            card.activity.findViewById<PublicReviewView>(R.id.publicReviewView).getPublicReviewInfo("hitch",
                 card.passengerViewModel.passengerOrderGuid, 1,
                 onResult = { isTrue, answer, questionName ->
                     Logger.log("feat_passenger_order_uiue", "大众评审回调")
-                    val publicReviewView = card.ui.findViewById<PublicReviewView>(R.id.publicReviewView)
+                    val publicReviewView = card.activity.findViewById<PublicReviewView>(R.id.publicReviewView)
                     if(isTrue) {
                         // An answer of -1 shows the view and reports state 1. Any other answer
                         // hides it and reports state 0, so onViewStateChanged then sets
                         // publicReviewLayoutCompleted to false.
                         if(answer == -1) {
                             publicReviewView.show()
-                            card.ui.findViewById<PublicReviewView>(R.id.publicReviewView).viewStateChangeCallback?.invoke(1)
+                            card.activity.findViewById<PublicReviewView>(R.id.publicReviewView).viewStateChangeCallback?.invoke(1)
                         } else {
                             publicReviewView.hide()
-                            card.ui.findViewById<PublicReviewView>(R.id.publicReviewView).viewStateChangeCallback?.invoke(0)
+                            card.activity.findViewById<PublicReviewView>(R.id.publicReviewView).viewStateChangeCallback?.invoke(0)
                         }
                     } else publicReviewView.hide()
 
@@ -52,7 +52,7 @@ class PublicReviewStatus50Observer(
                     }
                 },
                 onChoose = { answer, questionName ->
-                    card.ui.findViewById<PublicReviewView>(R.id.publicReviewView)?.hideView()
+                    card.activity.findViewById<PublicReviewView>(R.id.publicReviewView)?.hideView()
                     var map = card.ubtViewModel.createBusinessInfo()
                     map["question_name"] = questionName
                     map["answer"] = answer.toString()

@@ -24,28 +24,28 @@ class PublicReviewStatus60Observer(
         // below and read later for its comment.
         if(detail != null && detail.status == 60) {
             // This passes 2 where the status 50 observer passes 1.
-            card.ui.findViewById<PublicReviewView>(R.id.publicReviewView).getPublicReviewInfo("hitch",
+            card.activity.findViewById<PublicReviewView>(R.id.publicReviewView).getPublicReviewInfo("hitch",
                 card.passengerViewModel.passengerOrderGuid, 2,
                 onResult = { isTrue, answer, questionName ->
-                    val publicReviewView = card.ui.findViewById<PublicReviewView>(R.id.publicReviewView)
+                    val publicReviewView = card.activity.findViewById<PublicReviewView>(R.id.publicReviewView)
 
                     if (detail.comment == null && isTrue) {
                         // The compact comment row is used only when the order has no comment and
                         // review info was returned. In every other case the full comment card is
                         // shown.
-                        card.ui.findViewById<LinearLayout>(R.id.llSmallComment).show()
-                        card.ui.findViewById<View>(R.id.flCommentCard).hide()
+                        card.activity.findViewById<LinearLayout>(R.id.llSmallComment).show()
+                        card.activity.findViewById<View>(R.id.flCommentCard).hide()
                     } else {
-                        card.ui.findViewById<LinearLayout>(R.id.llSmallComment).hide()
-                        card.ui.findViewById<View>(R.id.flCommentCard).show()
+                        card.activity.findViewById<LinearLayout>(R.id.llSmallComment).hide()
+                        card.activity.findViewById<View>(R.id.flCommentCard).show()
                     }
 
                     if (isTrue) {
-                        card.ui.findViewById<PublicReviewView>(R.id.publicReviewView).show()
+                        card.activity.findViewById<PublicReviewView>(R.id.publicReviewView).show()
                         // Unlike the status 50 observer, the view stays visible for any answer. -1
                         // reports state 1, and anything else reports state 2.
-                        if(answer == -1) card.ui.findViewById<PublicReviewView>(R.id.publicReviewView).viewStateChangeCallback?.invoke(1)
-                        else card.ui.findViewById<PublicReviewView>(R.id.publicReviewView).viewStateChangeCallback?.invoke(2)
+                        if(answer == -1) card.activity.findViewById<PublicReviewView>(R.id.publicReviewView).viewStateChangeCallback?.invoke(1)
+                        else card.activity.findViewById<PublicReviewView>(R.id.publicReviewView).viewStateChangeCallback?.invoke(2)
                     } else
                         publicReviewView.hide()
 
@@ -61,7 +61,7 @@ class PublicReviewStatus60Observer(
                     }
                 },
                 onChoose = { answer, questionName ->
-                    card.ui.findViewById<PublicReviewView>(R.id.publicReviewView)?.changeViewState()
+                    card.activity.findViewById<PublicReviewView>(R.id.publicReviewView)?.changeViewState()
                     var map = card.ubtViewModel.createBusinessInfo()
                     map["question_name"] = questionName
                     map["answer"] = answer.toString()
@@ -79,15 +79,15 @@ class PublicReviewStatus60Observer(
                         // Only state 1 with no comment shows the compact row. State 1 with a
                         // comment, state 0 and state 2 fall through to the full comment card.
                         if(detail.comment==null){
-                            card.ui.findViewById<LinearLayout>(R.id.llSmallComment).show()
-                            card.ui.findViewById<View>(R.id.flCommentCard).hide()
+                            card.activity.findViewById<LinearLayout>(R.id.llSmallComment).show()
+                            card.activity.findViewById<View>(R.id.flCommentCard).hide()
                             card.passengerViewModel.layoutChanged.value = true
                             card.passengerViewModel.publicReviewLayoutCompleted.value = (it != 0)
                             return@getPublicReviewInfo
                         }
                     }
-                    card.ui.findViewById<LinearLayout>(R.id.llSmallComment).hide()
-                    card.ui.findViewById<View>(R.id.flCommentCard).show()
+                    card.activity.findViewById<LinearLayout>(R.id.llSmallComment).hide()
+                    card.activity.findViewById<View>(R.id.flCommentCard).show()
 
                     card.passengerViewModel.layoutChanged.value = true
                     card.passengerViewModel.publicReviewLayoutCompleted.value = (it != 0)

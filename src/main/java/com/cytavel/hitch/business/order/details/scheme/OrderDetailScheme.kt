@@ -38,7 +38,7 @@ class OrderDetailScheme : SchemeService {
                     val showMoreDialog = uri.getBooleanQueryParameter("showMoreDialog", false)
                     // Pending cancel dialogs are dismissed for every detail link, even one whose
                     // type opens no screen.
-                    HitchCancelDialogManager.instance.dismissDialogs()
+                    HitchCancelDialogManager.dismissDialogs()
                     if (type == "2") {
                         val bundle = Bundle().apply {
                             putString("key_passenger_guid", passengerOrderId)

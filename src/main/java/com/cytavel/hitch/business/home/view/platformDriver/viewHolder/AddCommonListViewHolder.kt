@@ -50,8 +50,8 @@ class AddCommonListViewHolder(view: View) : BaseViewHolder(view), HitchRouteAddP
         val homeAddress: HitchRouteAddress? = itemView.findViewById<TextView>(R.id.tvHomeAddr).tag as HitchRouteAddress?
         val companyAddress = itemView.findViewById<TextView>(R.id.tvCompanyAddr).tag as HitchRouteAddress?
         val isCrossCity = homeAddress != null && companyAddress != null && homeAddress.cityCode != companyAddress.cityCode
-        setCityAddressText(itemView.findViewById<TextView>(R.id.tvHomeAddr), isCrossCity, homeAddress?.cityName, homeAddress?.shortAddress)
-        setCityAddressText(itemView.findViewById<TextView>(R.id.tvCompanyAddr), isCrossCity, companyAddress?.cityName, companyAddress?.shortAddress)
+        itemView.findViewById<TextView>(R.id.tvHomeAddr).setCityAddressText(isCrossCity, homeAddress?.cityName, homeAddress?.shortAddress)
+        itemView.findViewById<TextView>(R.id.tvCompanyAddr).setCityAddressText(isCrossCity, companyAddress?.cityName, companyAddress?.shortAddress)
     }
 
     /**
@@ -147,7 +147,7 @@ class AddCommonListViewHolder(view: View) : BaseViewHolder(view), HitchRouteAddP
             showOffworkTimeDialog()
             HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_OFF_WORK_TIME_DRIV_PLATFORM_DRIVER_MODE_HOMEPAGE_SEEK_LIST)
         }
-        itemView.findViewById<TextView>(R.id.tvSaveRoute).setOnClickListener(throttleClick(1000L) {
+        itemView.findViewById<TextView>(R.id.tvSaveRoute).setOnClickListener { throttleClick(1000L) {
             // Both the throttle and this flag block repeat taps. The flag is cleared only in
             // onAddSuccess or onAddFailed, so a request that never calls back leaves saving
             // blocked.
@@ -155,7 +155,7 @@ class AddCommonListViewHolder(view: View) : BaseViewHolder(view), HitchRouteAddP
             isLoading = true
             // A journeyId of 0 is passed, and either route in the pair may be null.
             presenter.addRoute(false, createRouteEntity(0), true)
-        })
+        } }
     }
 
     fun showOffworkTimeDialog() {

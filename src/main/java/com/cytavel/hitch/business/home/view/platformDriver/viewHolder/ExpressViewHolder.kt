@@ -98,9 +98,9 @@ class ExpressViewHolder(view:View): BaseViewHolder(view) {
             // description replaces that distance.
             initRegionDescribeView(this)
             itemView.findViewById<View>(R.id.secondLine)?.visibility =
-                if (this.isCarPool() == 1) View.VISIBLE else View.GONE
+                if (this.isCarPool == 1) View.VISIBLE else View.GONE
             itemView.findViewById<TextView>(R.id.tvDriverPooling)?.visibility =
-                if (this.isCarPool() == 1) View.VISIBLE else View.GONE
+                if (this.isCarPool == 1) View.VISIBLE else View.GONE
             if (this.hitchPercent > 0) {
                 itemView.findViewById<TextView>(R.id.tvHitchPercent).visibility = View.VISIBLE
                 itemView.findViewById<TextView>(R.id.tvHitchPercent)?.text = buildHitchPercentSpan(
@@ -117,7 +117,7 @@ class ExpressViewHolder(view:View): BaseViewHolder(view) {
             itemView.findViewById<TextView>(R.id.tvAmount)?.text = fenToYuan(this.price + this.totalBounty)
             // The multiplier badge appears only for car-pool orders (flag 1) whose multiple is
             // above 1.
-            if(this.multiplePrice > 1 && this.isCarPool() == 1){
+            if(this.multiplePrice > 1 && this.isCarPool == 1){
                 itemView.findViewById<TextView>(R.id.tvMultiplePrice)?.visibility = View.VISIBLE
                 val text = itemView.context.getString(
                     R.string.hitch_match_driver_multiple_price,

@@ -10,6 +10,7 @@ class SponsorBlamePushInfo : Serializable {
     var journeyGuid: String? = null
     /** 1 the passenger asks, 2 the driver. */
     var userType: Int = 0
+    var title: String? = null
     var content: String? = null
     var passengerCount: Int = 1
     var journeyTime: JourneyTime? = null

@@ -138,6 +138,6 @@ class RecommendPoolOrder : Serializable {
             return HitchDateUtils.formatDate(
                     endPlanStartTime ?: "") + " 前随时可走"
         }
-        return HitchDateUtils.formatTimeRange(startPlanStartTime ?: "", endPlanStartTime ?: "")
+        return HitchDateUtils.formatTimeRange(startPlanStartTime?.toLongOrNull() ?: 0L, endPlanStartTime?.toLongOrNull() ?: 0L)
     }
 }

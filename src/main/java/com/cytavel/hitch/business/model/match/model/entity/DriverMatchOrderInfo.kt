@@ -234,7 +234,7 @@ data class DriverMatchOrderInfo(
         get() {
             // An arrival time stored locally under this journeyId takes priority over every plan
             // time from the server.
-            val driverImArriveTime = HitchSp.store().getDriverImArriveTime(journeyId)
+            val driverImArriveTime = HitchSp.getDataSp().getDriverImArriveTime(journeyId)
             return when {
                 !TextUtils.isEmpty(driverImArriveTime) ->{
                     HitchDateUtils.formatDate(driverImArriveTime)
@@ -249,7 +249,7 @@ data class DriverMatchOrderInfo(
                     HitchDateUtils.formatDate(endPlanStartTime) + " 前随时可走"
                 }
                 else -> {
-                    HitchDateUtils.formatRange(startPlanStartTime, endPlanStartTime)
+                    HitchDateUtils.formatRange(startPlanStartTime.toLongOrNull() ?: 0L, endPlanStartTime.toLongOrNull() ?: 0L)
                 }
             }
         }
@@ -260,8 +260,8 @@ data class DriverMatchOrderInfo(
             // Same order of checks as detailStartTimeShow, but the stored arrival time is looked
             // up by the passenger order guid instead of journeyId. It is read a second time when
             // formatting.
-            HitchSp.store().getDriverImArriveTime(paxOrderGuid).isNotEmpty() ->{
-                HitchDateUtils.formatDate(HitchSp.store().getDriverImArriveTime(paxOrderGuid))
+            HitchSp.getDataSp().getDriverImArriveTime(paxOrderGuid).isNotEmpty() ->{
+                HitchDateUtils.formatDate(HitchSp.getDataSp().getDriverImArriveTime(paxOrderGuid))
             }
             endPlanStartTime.isEmpty() && startPlanStartTime.isEmpty() -> {
                 HitchDateUtils.formatDate(startTime)
@@ -270,7 +270,7 @@ data class DriverMatchOrderInfo(
                 HitchDateUtils.formatDate(endPlanStartTime) + " 前随时可走"
             }
             else -> {
-                HitchDateUtils.formatRange(startPlanStartTime, endPlanStartTime)
+                HitchDateUtils.formatRange(startPlanStartTime.toLongOrNull() ?: 0L, endPlanStartTime.toLongOrNull() ?: 0L)
             }
         }
     }
@@ -325,7 +325,7 @@ data class DriverMatchOrderInfo(
                 driverMatchPageAnyTimeLabel(mContext, if (trimBlank) date.trimBlankChars() else date)
             }
             else -> {
-                var date = HitchDateUtils.formatRange(startPlanStartTime, endPlanStartTime)
+                var date = HitchDateUtils.formatRange(startPlanStartTime.toLongOrNull() ?: 0L, endPlanStartTime.toLongOrNull() ?: 0L)
                 driverMatchPageTime(mContext, if (trimBlank) date.trimBlankChars() else date)
             }
         }

@@ -986,8 +986,8 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
                 }
                 // 5 requests same-city matching and 6 requests cross-city matching.
                 val orderType = if (inSameCity) 5 else 6
-                HitchMatchDriverActivity.openMatch(context, paxJourney?.startPosition, paxJourney?.endPosition, orderType, paxJourney?.planStartTime
-                    ?: "")
+                HitchMatchDriverActivity.start(context, startAddr = paxJourney?.startPosition, endAddr = paxJourney?.endPosition, fromType = orderType,
+                    destJourneyStartTime = paxJourney?.planStartTime ?: "")
             }
 
             override fun safeCenter() {

@@ -674,7 +674,7 @@ class HitchDriverOrderFinishStatusView @JvmOverloads constructor(context: Contex
                     HitchSp.getConfig().nearbyOrderRedPoint = true
                     vOperationFourRed.setVisible(false)
                 }
-                HitchMatchDriverActivity.start(context, paxJourney.startPosition, paxJourney.endPosition, if (inSameCity) 5 else 6, paxJourney.planStartTime)
+                HitchMatchDriverActivity.start(context, startAddr = paxJourney.startPosition, endAddr = paxJourney.endPosition, fromType = if (inSameCity) 5 else 6, destJourneyStartTime = paxJourney.planStartTime)
             }
 
             override fun passengerComplain(status: ComplainStatus?, isNewVersion: Boolean, complainSource: Int, complainJId: String) {

@@ -19,7 +19,7 @@ class HitchDriverOrderFinishView2RemindClickListener(
     var last = 0L
     override fun onClick(it: View) {
 
-        if (!doubleTap.a()) {
+        if (!doubleTap.canClick()) {
             return
         }
 

@@ -16,7 +16,7 @@ class HitchDriverOrderPreFinishViewRemindAction21(
    */
   var last: Long = 0
   override fun onClick(v: View?) {
-    if (!doubleTap.a()) return
+    if (!doubleTap.canClick()) return
     val current = System.currentTimeMillis()
     // clicks within one second of the previous one only show a toast
     if (current - last > 1000) {

@@ -38,7 +38,7 @@ internal class HitchDriverOrderPreViewSetDetailFromMatch15(
               "pool_pax_journey_guid" ,
               "$passengerJourneyGuid1,$passengerJourneyGuid2"
              )
-          put("driv_route_guid" , detail.journeyLineId)
+          put("driv_route_guid" , detail.journeyLineId.orEmpty())
         }
                            )
   }

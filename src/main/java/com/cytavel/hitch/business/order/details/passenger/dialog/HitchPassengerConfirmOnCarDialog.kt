@@ -45,12 +45,14 @@ class HitchPassengerConfirmOnCarDialog(
      * Decrements before checking, so a countdown of 3 shows (3) at open, then (2) and (1), and
      * enables the button at the third tick, three seconds in.
      */
-    private val countdownRunnable: Runnable = Runnable {
+    private val countdownRunnable: Runnable = object : Runnable {
+        override fun run() {
         if (--currentCountdown > 0) {
             updateRightButton(currentCountdown)
-            handler.postDelayed(countdownRunnable, COUNTDOWN_INTERNAL)
+            handler.postDelayed(this, COUNTDOWN_INTERNAL)
         } else {
             updateRightButton(currentCountdown)
+        }
         }
     }
 

@@ -176,7 +176,7 @@ class SkuAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                             itemLayout.paddingLeft,
                             itemLayout.paddingTop,
                             itemLayout.paddingRight,
-                            if (childSku == null) getDp(24) else getDp(16)
+                            if (childSku == null) 24.getDp() else 16.getDp()
                         )
                         // Only 0, 1 and 2 are handled; any other value leaves radio, button and
                         // background as the recycled row had them, with no row click listener.

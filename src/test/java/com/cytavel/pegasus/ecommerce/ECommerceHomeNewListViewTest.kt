@@ -1,0 +1,35 @@
+package com.cytavel.pegasus.ecommerce
+
+import androidx.fragment.app.FragmentActivity
+import com.cytavel.homepage.HomepageTestSupport
+import com.cytavel.homepage.HomepageTestSupport.texts
+import com.cytavel.library.lego.core.LegoRecyclerView
+import com.cytavel.library.lego.engine.Lego
+import com.cytavel.library.lego.service.api.PlatformDataProviderV2
+import com.google.gson.JsonParser
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import standin.backend.Backend
+import standin.backend.parts.SharedActions
+
+/** HOME-24: a Lego page whose module list holds the goods feed shows the backend's goods through the registered card. */
+@RunWith(RobolectricTestRunner::class)
+class ECommerceHomeNewListViewTest {
+
+    @Test
+    fun aPageWithTheGoodsFeedModuleShowsTheGoods() {
+        HomepageTestSupport.backend()
+        Backend.store.table(SharedActions.LEGO_PAGES)["EC_FEED_PAGE"] = JsonParser.parseString(
+            """{"modules":[{"moduleKey":"goods_flow_android","moduleName":"好物","moduleData":{"senseKey":"home_waterfall"}}]}""").asJsonObject
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val list = LegoRecyclerView(activity)
+        activity.setContentView(list)
+        Lego.Builder(list).setPageKey("EC_FEED_PAGE").setDataProvider(PlatformDataProviderV2(activity)).build().start()
+        val root = activity.window.decorView
+        assertTrue(texts(root).toString(), HomepageTestSupport.idleUntil {
+            root.measure(0, 0); root.layout(0, 0, 1080, 4000); texts(root).any { it.contains("好物 1") } })
+    }
+}

@@ -1,0 +1,38 @@
+package com.cytavel.userbundle
+
+import android.os.Looper
+import com.cytavel.dbbundle.accessor.DBAccessor
+import com.cytavel.networking.http.core.AuthInfoProvider
+import com.cytavel.networking.http.core.Config
+import com.cytavel.networking.http.core.Fetch
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.backend.Backend
+import java.time.Duration
+
+/** The user part's tests: a clean backend stand-in, the gateway carrying the session the app saved. */
+object UserTestSupport {
+
+    fun startBackend() {
+        Backend.start()
+        Backend.reset()
+        Fetch.init(RuntimeEnvironment.getApplication(), Config().apply {
+            authInfoProvider = object : AuthInfoProvider {
+                override fun getAppKey(): String = ""
+                override fun getToken(): String? = DBAccessor.getInstance().userAccessor.token
+                override fun getUserId(): String? = DBAccessor.getInstance().userAccessor.userGuid
+            }
+        })
+    }
+
+    /** Runs the main looper until [done] holds (the backend answers on its own threads), at most 10 s. */
+    fun idleUntil(done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(10)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        return done()
+    }
+}

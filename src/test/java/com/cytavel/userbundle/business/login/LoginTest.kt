@@ -1,0 +1,86 @@
+package com.cytavel.userbundle.business.login
+
+import android.os.Looper
+import android.view.ViewGroup
+import android.widget.EditText
+import com.cytavel.dbbundle.accessor.DBAccessor
+import com.cytavel.userbundle.UserTestSupport
+import com.cytavel.userbundle.business.login.verifycode.LoginVerifyCodeFragment
+import com.cytavel.userbundle.business.login.view.InputEditTextGroup
+import com.cytavel.userbundle.utils.isLogin
+import com.jingyao.freight.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import standin.backend.Backend
+import java.time.Duration
+
+/** USER-3: login by phone and SMS code, from a screen that asks for a login. */
+@RunWith(RobolectricTestRunner::class)
+class LoginTest {
+
+    private val phone = "13900000301"
+
+    private fun openLogin(onLogin: () -> Unit): LoginActivity {
+        val app = RuntimeEnvironment.getApplication()
+        startLogin(app, onLogin)
+        val opened = shadowOf(app).nextStartedActivity
+        assertEquals(LoginActivity::class.java.name, opened.component!!.className)
+        return Robolectric.buildActivity(LoginActivity::class.java, opened).setup().get()
+    }
+
+    private fun requestCode(activity: LoginActivity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        activity.findViewById<EditText>(R.id.mobilePhoneEdt).setText(phone)
+        activity.findViewById<android.view.View>(R.id.loginTv).performClick()
+    }
+
+    private fun verifyPage(activity: LoginActivity) =
+        activity.supportFragmentManager.findFragmentById(R.id.login_container) as? LoginVerifyCodeFragment
+
+    @Test
+    fun smsCodeLogsInAndRunsTheWaitingAction() {
+        UserTestSupport.startBackend()
+        var afterLogin = false
+        val activity = openLogin { afterLogin = true }
+        // the terms must be accepted first
+        requestCode(activity)
+        assertFalse(UserTestSupport.idleUntil { verifyPage(activity) != null })
+        activity.findViewById<android.view.View>(R.id.protocolRl).performClick()
+        requestCode(activity)
+        assertTrue(UserTestSupport.idleUntil { verifyPage(activity) != null })
+
+        val code = Backend.store.lastSmsCode(phone)!!
+        val boxes = activity.findViewById<InputEditTextGroup>(R.id.verifyCodeInput) as ViewGroup
+        code.forEachIndexed { i, c -> (boxes.getChildAt(i) as EditText).setText(c.toString()) }
+
+        val ok = UserTestSupport.idleUntil { afterLogin }
+        println("DEBUG input=" + activity.findViewById<InputEditTextGroup>(R.id.verifyCodeInput).inputString + " code=" + code + " toast=" + ShadowToast.getTextOfLatestToast() + " login=" + isLogin() + " finishing=" + activity.isFinishing + " user=" + Backend.store.findUser(phone) + " sms=" + Backend.store.lastSmsCode(phone) + " lastToastView=" + ShadowToast.getLatestToast()?.view)
+        assertTrue(ok)
+        assertTrue(isLogin())
+        assertEquals(phone, DBAccessor.getInstance().userAccessor.phoneNumber)
+        assertEquals(Backend.store.findUser(phone)!!.token, DBAccessor.getInstance().userAccessor.token)
+    }
+
+    @Test
+    fun wrongCodeStaysLoggedOut() {
+        UserTestSupport.startBackend()
+        val activity = openLogin {}
+        activity.findViewById<android.view.View>(R.id.protocolRl).performClick()
+        requestCode(activity)
+        assertTrue(UserTestSupport.idleUntil { verifyPage(activity) != null })
+        val wrong = if (Backend.store.lastSmsCode(phone) == "000000") "111111" else "000000"
+        val boxes = activity.findViewById<InputEditTextGroup>(R.id.verifyCodeInput) as ViewGroup
+        wrong.forEachIndexed { i, c -> (boxes.getChildAt(i) as EditText).setText(c.toString()) }
+        assertTrue(UserTestSupport.idleUntil { ShadowToast.getTextOfLatestToast() != null })
+        assertFalse(isLogin())
+        assertFalse(activity.isFinishing)
+    }
+}
