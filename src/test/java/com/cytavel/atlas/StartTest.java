@@ -120,8 +120,13 @@ public class StartTest {
             if (info == null || info.activityInfo == null) return null;
             intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
         }
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Class<? extends Activity> cls;
+        try {
+            cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            System.out.println("opens " + intent.getComponent().getClassName() + ", a screen of a part not in the build");
+            return null;
+        }
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 

@@ -86,7 +86,7 @@ class TransitCardPagesTest {
         // more -> cancel authorisation -> confirm in the dialog
         page.findViewById<android.view.View>(R.id.cancelAuthIv).performClick()
         TransitTestSupport.idleUntil { true }
-        val popup = org.robolectric.shadows.ShadowApplication.getInstance().latestPopupWindow
+        val popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).latestPopupWindow
         popup.contentView.findViewById<TextView>(R.id.tvCancelAuth).performClick()
         assertTrue(TransitTestSupport.idleUntil { ShadowDialog.getLatestDialog() is HMUIAlertDialog })
         val confirm = ShadowDialog.getLatestDialog() as HMUIAlertDialog

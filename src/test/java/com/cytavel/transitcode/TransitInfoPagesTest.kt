@@ -37,8 +37,10 @@ class TransitInfoPagesTest {
         TransitTestSupport.signIn()
         Backend.store.table(TransitActions.LINES)[TransitTestSupport.HANGZHOU_CARD] =
             JsonObject().apply { add("lines", JsonArray().apply { add("1路"); add("10路"); add("B1路") }) }
-        TransitRouteQueryActivity.start(RuntimeEnvironment.getApplication(), TransitTestSupport.HANGZHOU_CARD)
-        val intent = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        // the ride-code page opens it with the current card's type
+        val home = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
+        TransitRouteQueryActivity.start(home, TransitTestSupport.HANGZHOU_CARD)
+        val intent = org.robolectric.Shadows.shadowOf(home).nextStartedActivity
         val page = Robolectric.buildActivity(TransitRouteQueryActivity::class.java, intent).setup().get()
         val list = page.findViewById<RecyclerView>(R.id.rvRouteList)
         assertTrue(TransitTestSupport.idleUntil { (list.adapter?.itemCount ?: 0) == 3 })

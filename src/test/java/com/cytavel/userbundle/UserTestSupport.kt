@@ -2,6 +2,7 @@ package com.cytavel.userbundle
 
 import android.os.Looper
 import com.cytavel.dbbundle.accessor.DBAccessor
+import com.cytavel.mapbundle.LocationManager
 import com.cytavel.networking.http.core.AuthInfoProvider
 import com.cytavel.networking.http.core.Config
 import com.cytavel.networking.http.core.Fetch
@@ -23,6 +24,19 @@ object UserTestSupport {
                 override fun getUserId(): String? = DBAccessor.getInstance().userAccessor.userGuid
             }
         })
+    }
+
+    /** The phone has a position fix (Shanghai), as the login request reads it. */
+    fun locateDevice() {
+        System.setProperty("amap.location", "31.2304,121.4737")
+        System.setProperty("amap.location.cityCode", "021")
+        System.setProperty("amap.location.adCode", "310101")
+        val locations = LocationManager.getInstance()
+        if (locations.getCurrentLatLng() == null) {
+            locations.startLocation(RuntimeEnvironment.getApplication(), "user_test")
+            idleUntil { locations.getCurrentLatLng() != null }
+            locations.stopLocation("user_test")
+        }
     }
 
     /** Runs the main looper until [done] holds (the backend answers on its own threads), at most 10 s. */

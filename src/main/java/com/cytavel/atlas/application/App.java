@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
+import com.blankj.utilcode.util.Utils;
 import com.cytavel.atlas.environment.AppNewComponent;
 import com.cytavel.hotfix.core.HelloApplicationLike;
 
@@ -19,6 +20,13 @@ public abstract class App extends HelloApplicationLike {
     public App(Application delegate, int entranceTag, boolean isReleased, long launchStartMills, long launchEndMills, Intent launchIntent) {
         super(delegate, entranceTag, isReleased, launchStartMills, launchEndMills, launchIntent);
         instance = this;
+    }
+
+    /** The utility library (Utils.getApp() and the helpers that use it) is given the Application first. */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Utils.init(getApplication());
     }
 
     public static App getInstance() {

@@ -11,6 +11,7 @@ import java.util.WeakHashMap
 fun dp2px(dp: Int): Int = (dp * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
 
 /** This many dp in px. */
+@JvmName("dp2pxOf")
 fun Int.dp2px(): Int = dp2px(this)
 
 /** This many dp in px. */

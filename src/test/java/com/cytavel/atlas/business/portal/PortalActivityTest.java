@@ -20,12 +20,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -65,6 +67,22 @@ public class PortalActivityTest {
         // the bottom-tab service answers for the portal
         IBottomTabService tabs = HelloRouter.getService(IBottomTabService.class);
         assertEquals(RegisterManager.getInstance().getCurrentRegister().getRegisterData().getTag(), tabs.getCurrentTab());
+    }
+
+    @Test
+    public void refusingTheConsentClosesThePortal() throws Exception {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        PortalActivity portal = Robolectric.buildActivity(PortalActivity.class, launcher).setup().get();
+        settle();
+        // open while the consent waits for an answer
+        assertFalse(portal.isFinishing());
+
+        DialogFragment privacy = (DialogFragment) portal.getSupportFragmentManager().findFragmentByTag("PrivacyFragment");
+        privacy.getDialog().findViewById(R.id.disagree).performClick();
+        settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sign_out_tv).performClick();
+        settle();
+        assertTrue(portal.isFinishing());
     }
 
     @Test

@@ -29,6 +29,7 @@ class LoginTest {
     private val phone = "13900000301"
 
     private fun openLogin(onLogin: () -> Unit): LoginActivity {
+        UserTestSupport.locateDevice()
         val app = RuntimeEnvironment.getApplication()
         startLogin(app, onLogin)
         val opened = shadowOf(app).nextStartedActivity
@@ -61,9 +62,7 @@ class LoginTest {
         val boxes = activity.findViewById<InputEditTextGroup>(R.id.verifyCodeInput) as ViewGroup
         code.forEachIndexed { i, c -> (boxes.getChildAt(i) as EditText).setText(c.toString()) }
 
-        val ok = UserTestSupport.idleUntil { afterLogin }
-        println("DEBUG input=" + activity.findViewById<InputEditTextGroup>(R.id.verifyCodeInput).inputString + " code=" + code + " toast=" + ShadowToast.getTextOfLatestToast() + " login=" + isLogin() + " finishing=" + activity.isFinishing + " user=" + Backend.store.findUser(phone) + " sms=" + Backend.store.lastSmsCode(phone) + " lastToastView=" + ShadowToast.getLatestToast()?.view)
-        assertTrue(ok)
+        assertTrue(UserTestSupport.idleUntil { afterLogin })
         assertTrue(isLogin())
         assertEquals(phone, DBAccessor.getInstance().userAccessor.phoneNumber)
         assertEquals(Backend.store.findUser(phone)!!.token, DBAccessor.getInstance().userAccessor.token)

@@ -36,6 +36,12 @@ public class ActivityLifecycleTask extends Task {
         return true;
     }
 
+    /** ProcessLifecycleOwner takes observers on the main thread only. */
+    @Override
+    public boolean runOnMainThread() {
+        return true;
+    }
+
     @Override
     public void run() {
         // Observers registered on ProcessLifecycleOwner get app-wide foreground and background

@@ -43,6 +43,7 @@ import com.cytavel.networking.crypto.utils.SecretChecker;
 import com.cytavel.networking.crypto.utils.SecretHelper;
 import com.cytavel.publicbundle.logger.Logger;
 import com.cytavel.publicbundle.sp.SPHandle;
+import com.cytavel.router.HelloRouter;
 import com.cytavel.routerprotocol.service.hitch.HitchServiceManager;
 import com.cytavel.routerprotocol.service.hitch.services.IHitchImManagerService;
 import com.cytavel.thread.pool.HelloIOThreadExecutor;
@@ -442,7 +443,8 @@ public class PortalPresenterImpl extends AbstractPresenter implements PortalPres
     @Override
     public void onResume() {
         super.onResume();
-        if (isLogin() && HitchServiceManager.getInstance() != null) {
+        // The hitch IM is connected only when the hitch module has registered its IM service.
+        if (isLogin() && HelloRouter.getService(IHitchImManagerService.class) != null) {
             HitchServiceManager.getInstance().getHitchImManagerService().connect(
                     context, new IHitchImManagerService.ImConnectListener() {
                         @Override

@@ -25,6 +25,7 @@ data class HitchRouteAddr(
     var poiInfo: String? = null
 ) : Serializable {
 
+    @JvmName("shortAddrText")
     fun getShortAddr(): String = shortAddr
 
     companion object {

@@ -14,6 +14,7 @@ class SaveAutoAudioRecordRequest : HitchApiModel() {
     var crossStartTime: String? = null
     var crossEndTime: String? = null
 
+    @JvmName("switchTo")
     fun setSwitchOn(on: Boolean) {
         switchOn = on
     }

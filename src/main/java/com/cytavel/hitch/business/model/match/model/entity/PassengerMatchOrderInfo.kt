@@ -32,6 +32,7 @@ class PassengerMatchOrderInfo : Serializable {
     var isInvite: Boolean = false
     var passiveReceive: PassiveReceive? = null
 
+    @JvmName("inviteFlag")
     fun isInvite(): Boolean = isInvite
 
     /** The driver took the order by auto-accept. */

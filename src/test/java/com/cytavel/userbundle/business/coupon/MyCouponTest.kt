@@ -1,0 +1,45 @@
+package com.cytavel.userbundle.business.coupon
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.cytavel.dbbundle.accessor.DBAccessor
+import com.cytavel.userbundle.UserTestSupport
+import com.cytavel.userbundle.business.coupon.mycoupon.MyCouponActivity
+import com.jingyao.freight.R
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import standin.backend.Backend
+import standin.backend.parts.PlatformActions
+import standin.backend.parts.UserActions
+
+/** USER-11: my coupons lists the coupons the user holds. */
+@RunWith(RobolectricTestRunner::class)
+class MyCouponTest {
+
+    private fun couponNames(view: View): List<String> = when {
+        view.id == R.id.coupon_name_tv && view.isShown -> listOf((view as TextView).text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { couponNames(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun allTabListsTheUsersCoupons() {
+        UserTestSupport.startBackend()
+        val user = Backend.store.userByMobile("13900000701")
+        DBAccessor.getInstance().userAccessor.saveLoginInfo(PlatformActions.loginInfo(user).toString())
+        UserActions.addCoupon(user, "Ride 5 off", "5", 1)
+        UserActions.addCoupon(user, "Freight 10 off", "10", 2)
+
+        val activity = Robolectric.buildActivity(MyCouponActivity::class.java).setup().get()
+        val root = activity.window.decorView
+        assertTrue(UserTestSupport.idleUntil {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            root.layout(0, 0, 1080, 1920)
+            couponNames(root).toSet() == setOf("Ride 5 off", "Freight 10 off")
+        })
+    }
+}

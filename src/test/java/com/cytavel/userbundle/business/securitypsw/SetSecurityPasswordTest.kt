@@ -1,0 +1,62 @@
+package com.cytavel.userbundle.business.securitypsw
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.cytavel.dbbundle.accessor.DBAccessor
+import com.cytavel.userbundle.UserTestSupport
+import com.cytavel.userbundle.business.securitypsw.set.SetUserSecurityPSWActivity
+import com.jingyao.freight.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import standin.backend.Backend
+import standin.backend.Store
+import standin.backend.parts.PlatformActions
+import java.time.Duration
+
+/** USER-6: setting the security password; one that breaks the rules is refused on the page. */
+@RunWith(RobolectricTestRunner::class)
+class SetSecurityPasswordTest {
+
+    private fun open(): Pair<Store.User, Activity> {
+        UserTestSupport.startBackend()
+        val user = Backend.store.userByMobile("13900000801")
+        DBAccessor.getInstance().userAccessor.saveLoginInfo(PlatformActions.loginInfo(user).toString())
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        SetUserSecurityPSWActivity.start(host)
+        val activity = Robolectric.buildActivity(SetUserSecurityPSWActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        return user to activity
+    }
+
+    private fun submit(activity: Activity, password: String) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        activity.findViewById<EditText>(R.id.pswEdt).setText(password)
+        activity.findViewById<View>(R.id.confirmTv).performClick()
+    }
+
+    @Test
+    fun passwordIsSetOnTheAccount() {
+        val (user, activity) = open()
+        submit(activity, "abc12345")
+        assertTrue(UserTestSupport.idleUntil { activity.isFinishing })
+        assertTrue(user.extra.has("securityPassword"))
+    }
+
+    @Test
+    fun passwordWithoutDigitsIsRefused() {
+        val (user, activity) = open()
+        submit(activity, "abcdefgh")
+        val error = activity.findViewById<TextView>(R.id.inputErrorTv)
+        assertEquals(View.VISIBLE, error.visibility)
+        assertEquals(activity.getString(R.string.user_string_security_psw_input_error_text), error.text.toString())
+        assertFalse(UserTestSupport.idleUntil { user.extra.has("securityPassword") })
+    }
+}
