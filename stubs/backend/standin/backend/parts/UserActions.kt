@@ -410,7 +410,8 @@ object UserActions : ActionSet {
             val balance = balance(user)
             Reply.ok(JsonObject().apply {
                 addProperty("accountBalance", yuan(balance))
-                addProperty("chargeAmount", "0.00")
+                // all money on the balance is the user's own (no gift part), so all of it can be taken out
+                addProperty("chargeAmount", yuan(balance))
                 addProperty("giveAmount", "0.00")
                 addProperty("settleAmount", yuan(balance))
                 addProperty("showWithdraw", balance > 0)
@@ -431,6 +432,17 @@ object UserActions : ActionSet {
                     addProperty("aliPayAccount", it.str("account"))
                     addProperty("aliPayName", it.str("name"))
                 }
+            })
+        }
+
+        // The real-name check before a withdraw: a user is verified once an ID card is on the account.
+        backend.on("com.alphapay.user.auth.info") { request ->
+            val user = request.user() ?: return@on Reply.notLoggedIn()
+            val idCard = user.extra.str("idCard")
+            Reply.ok(JsonObject().apply {
+                addProperty("authenticationFlag", idCard != null)
+                addProperty("firstSixOfIdCard", idCard?.take(6) ?: "")
+                addProperty("certificateType", if (idCard != null) "1" else "")
             })
         }
 

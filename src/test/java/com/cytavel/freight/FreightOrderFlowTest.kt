@@ -74,7 +74,7 @@ class FreightOrderFlowTest {
         val activity = Robolectric.buildActivity(FreightAfterOrderDetailActivity::class.java, intent).setup().get()
         val button = activity.findViewById<FreightSubmitOperationView>(R.id.tvButton)!!
         val text = { button.findViewById<RichTextView>(R.id.lvSuccessText)!!.text.toString() }
-        assertTrue(FreightTestSupport.idleUntil { text() == "出发去装货地" })
+        assertTrue(text(), FreightTestSupport.idleUntil { text() == "出发去装货地" })
 
         button.click()
         assertTrue(FreightTestSupport.idleUntil { text() == "已到达装货地" })

@@ -39,7 +39,8 @@ class FreightPushAndBootstrapTest {
         FreightHomeModule.initialize(app, Bundle().apply { putString("envTag", "fat") })
         assertEquals("fat", FreightComponent.env)
 
-        Backend.store.userByMobile("13900000001").token = "replaced"
+        // the server forgets the session: the token the app sends is stale
+        Backend.reset()
         val answer = FreightTestSupport.onMain { FreightNetRepo.fetchInProgressOrders(InProgressOrderListReq(1)) }
         assertEquals(103, answer.code)
         FreightTestSupport.idleUntil { shadowOf(app).broadcastIntents.isNotEmpty() }

@@ -5,6 +5,10 @@ import com.cytavel.freightService.FreightHomeMainEventDispatcher
 import com.cytavel.freightService.IFreightRegisterTabService
 import com.cytavel.middleware.tablibrary.manager.RegisterManager
 import com.cytavel.freight.service.FreightRegisterTabServiceImpl
+import com.cytavel.router.register.HelloRegisterConfig
+import com.cytavel.router.register.HelloRouterRegister
+import com.sankuai.waimai.router.Router
+import com.sankuai.waimai.router.common.DefaultRootUriHandler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -21,6 +25,11 @@ class FreightTabServiceTest {
     @Test
     fun portalGetsFourTabsAndLoggedOutOrderTabOpensLogin() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        // the router as the app's start sets it up
+        HelloRouterRegister.register(activity.application, HelloRegisterConfig())
+        // the login page's route, as the user part's route table registers it
+        (Router.getRootHandler() as DefaultRootUriHandler).uriAnnotationHandler
+            .register("", "", "/user/login", "com.cytavel.userbundle.business.login.LoginActivity", false)
         // the service the router's table names under the key "freight"
         val services: List<IFreightRegisterTabService> = listOf(FreightRegisterTabServiceImpl())
         services.forEach { it.registerTabBasicInfo(activity) }
@@ -38,6 +47,6 @@ class FreightTabServiceTest {
         // nobody is signed in: the order tab answers no selection and opens the login page instead
         assertNull(RegisterManager.getInstance().getRegisterByTag("ORDER").getSelectItemData(activity, 1))
         val next = shadowOf(activity.application).nextStartedActivity
-        assertTrue(next.toString(), next != null)
+        assertEquals("com.cytavel.userbundle.business.login.LoginActivity", next?.component?.className)
     }
 }

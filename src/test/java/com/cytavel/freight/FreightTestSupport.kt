@@ -8,6 +8,9 @@ import com.teldatro.cti.core.CTIModule
 import com.cytavel.networking.http.core.AuthInfoProvider
 import com.cytavel.networking.http.core.Config
 import com.cytavel.networking.http.core.Fetch
+import com.cytavel.router.register.HelloRegisterConfig
+import com.cytavel.router.register.HelloRouterRegister
+import com.cytavel.router.register.RouterHost
 import com.google.gson.JsonObject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -50,8 +53,14 @@ object FreightTestSupport {
         }
     }
 
-    /** The CTI module as the app's start sets it up, with the freight pages' sender. */
+    /** The CTI module as the app's start sets it up, with the freight pages' sender, and the router. */
     fun startCti() {
+        HelloRouterRegister.register(RuntimeEnvironment.getApplication(), HelloRegisterConfig().apply {
+            routerHost = object : RouterHost {
+                override val scheme = "hellofreight"
+                override val host = "freight.com"
+            }
+        })
         CTIModule.initialize(RuntimeEnvironment.getApplication(), null)
         CTIManagerCenter.addSender(CTIFreightHttpEventSender)
     }

@@ -59,7 +59,7 @@ class TransitMainActivityTest {
             shadowOf(activity).nextStartedActivityForResult.intent.component?.className)
         // the city cards were loaded when the page opened
         assertTrue(TransitTestSupport.idleUntil { TransitCodeDataHolder.obtainCityCards() != null })
-        val card = TransitCodeDataHolder.obtainCityCards()!!.scanBusCards.first().cardTypes.first()
+        val card = TransitCodeDataHolder.obtainCityCards()!!.scanBusCards.flatMap { it.cardTypes }.first { it.type == TransitTestSupport.HANGZHOU_CARD }
         TransitCodeDataHolder.updateCurrentCard(activity, card, "杭州", "0571")
         guide.onActivityResult(15100, 15900, null)
         val active = guide.requireView().findViewById<Button>(R.id.transit_button_active)

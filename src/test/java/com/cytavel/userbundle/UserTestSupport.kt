@@ -3,6 +3,9 @@ package com.cytavel.userbundle
 import android.os.Looper
 import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.mapbundle.LocationManager
+import com.cytavel.router.register.HelloRegisterConfig
+import com.cytavel.router.register.HelloRouterRegister
+import com.cytavel.router.register.RouterHost
 import com.cytavel.networking.http.core.AuthInfoProvider
 import com.cytavel.networking.http.core.Config
 import com.cytavel.networking.http.core.Fetch
@@ -22,6 +25,16 @@ object UserTestSupport {
                 override fun getAppKey(): String = ""
                 override fun getToken(): String? = DBAccessor.getInstance().userAccessor.token
                 override fun getUserId(): String? = DBAccessor.getInstance().userAccessor.userGuid
+            }
+        })
+    }
+
+    /** The router as the app's start sets it up (the route tables that are in the build). */
+    fun registerRouter() {
+        HelloRouterRegister.register(RuntimeEnvironment.getApplication(), HelloRegisterConfig().apply {
+            routerHost = object : RouterHost {
+                override val scheme = "hellofreight"
+                override val host = "freight.com"
             }
         })
     }

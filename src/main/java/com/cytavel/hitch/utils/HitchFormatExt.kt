@@ -54,6 +54,7 @@ fun Number?.moneyIntToString(): String = fen2Yuan()
 /** Fen to yuan text (a money amount of the server). */
 fun formatMoney(fen: Number?): String = fen.fen2Yuan()
 
+@JvmName("formatMoneyOf")
 fun Number?.formatMoney(): String = fen2Yuan()
 
 /** Fen given as text to yuan text; no number gives "0". */
@@ -95,6 +96,7 @@ fun Number.formatDecimal(pattern: String): String = DecimalFormat(pattern).forma
 /** Metres to kilometres text with one decimal at most: 3500 -> "3.5", 12000 -> "12". */
 fun Number?.toKmString(): String = metresToKm(this?.toDouble() ?: 0.0)
 
+@JvmName("formatKilometersOf")
 fun Number?.formatKilometers(): String = toKmString()
 
 fun formatKilometers(metres: Number?): String = metres.toKmString()
@@ -109,10 +111,12 @@ fun formatDistance(metres: String?): String = (metres?.toDoubleOrNull() ?: 0.0).
 /** A rating with one decimal: 4.95 -> "5.0", null -> "5.0" (a new user starts at full marks). */
 fun formatRating(rating: Number?): String = DecimalFormat("0.0").format(rating?.toDouble() ?: 5.0)
 
+@JvmName("formatRatingOf")
 fun Number?.formatRating(): String = formatRating(this)
 
 fun formatRating(rating: String?): String = formatRating(rating?.toDoubleOrNull())
 
+@JvmName("formatRatingOfText")
 fun String?.formatRating(): String = formatRating(this?.toDoubleOrNull())
 
 /** A rating for display: one decimal. */
@@ -154,6 +158,7 @@ fun dpToPxInt(dp: Number): Int = dpToPx(dp)
 
 val Number.dp: Int get() = dpToPx(this)
 
+@JvmName("dp2pxOf")
 fun Number.dp2px(): Int = dpToPx(this)
 
 fun Number.toPx(): Int = dpToPx(this)
@@ -179,10 +184,12 @@ fun Context.getThemeColor(@ColorRes id: Int): Int = getColorCompat(id)
 
 fun contextColor(context: Context, @ColorRes id: Int): Int = context.getColorCompat(id)
 
+@JvmName("contextColorOf")
 fun Context.contextColor(@ColorRes id: Int): Int = getColorCompat(id)
 
 fun getContextColor(context: Context, @ColorRes id: Int): Int = context.getColorCompat(id)
 
+@JvmName("getContextColorOf")
 fun Context.getContextColor(@ColorRes id: Int): Int = getColorCompat(id)
 
 fun getColor(context: Context, @ColorRes id: Int): Int = context.getColorCompat(id)
@@ -210,6 +217,7 @@ fun ViewGroup.inflate(@LayoutRes id: Int, attach: Boolean = false): View =
     LayoutInflater.from(context).inflate(id, this, attach)
 
 /** The text with the span on the first occurrence of [key] (the text as it is when the key is absent). */
+@JvmName("highlightTextOf")
 fun String?.highlightText(key: String?, span: CharacterStyle): SpannableStringBuilder {
     val builder = SpannableStringBuilder(this ?: "")
     if (!key.isNullOrEmpty()) {

@@ -47,6 +47,7 @@ fun PassengerOrderDetail?.toImPaxOrderDetail(): HitchImPaxOrderDetail = HitchImP
 
 fun PassengerOrderDetail?.toPaxOrderDetail(): HitchImPaxOrderDetail = toImPaxOrderDetail()
 
+@JvmName("transformPaxOrderDetailOf")
 fun PassengerOrderDetail.transformPaxOrderDetail(): HitchImPaxOrderDetail = toImPaxOrderDetail()
 
 fun transformPaxOrderDetail(detail: PassengerOrderDetail?): HitchImPaxOrderDetail = detail.toImPaxOrderDetail()

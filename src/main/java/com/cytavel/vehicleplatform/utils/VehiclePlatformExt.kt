@@ -15,7 +15,7 @@ fun dp2px(dp: Int): Int = (dp * Resources.getSystem().displayMetrics.density + 0
 fun Int.dp2px(): Int = dp2px(this)
 
 /** This many dp in px. */
-fun Int.dp(): Int = dp2px(this)
+val Int.dp: Int get() = dp2px(this)
 
 /** The text as an Int, or 0 when it is none. */
 fun String?.toIntSafe(): Int = this?.trim()?.toIntOrNull() ?: 0

@@ -53,9 +53,9 @@ class FreightMainFragment : FreightBaseFragment(){
             lifecycle.addObserver(this)
             loadingUIState.observe(viewLifecycleOwner, Observer {
                 if (it == true) {
-                    showLoading()
+                    this@FreightMainFragment.showLoading()
                 } else {
-                    hideLoading()
+                    this@FreightMainFragment.hideLoading()
                 }
             })
         }

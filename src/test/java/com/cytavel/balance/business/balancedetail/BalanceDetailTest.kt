@@ -1,16 +1,16 @@
 package com.cytavel.balance.business.balancedetail
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import com.cytavel.balance.business.withdrawal.UserWithdrawalActivity
 import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.router.HelloRouter
-import com.cytavel.router.register.HelloRegisterConfig
-import com.cytavel.router.register.HelloRouterRegister
-import com.cytavel.router.register.RouterHost
 import com.cytavel.userbundle.UserTestSupport
 import com.jingyao.freight.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,36 +18,68 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import standin.backend.Backend
+import standin.backend.Store
 import standin.backend.parts.PlatformActions
 import standin.backend.parts.UserActions
+import java.time.Duration
 
-/** BAL-1: the balance page opens from its route and shows what the signed-in user holds. */
+/** BAL-1: the balance page opens from its route and shows what the signed-in user holds; BAL-2: withdraw starts from it. */
 @RunWith(RobolectricTestRunner::class)
 class BalanceDetailTest {
+
+    private fun openBalance(user: Store.User): BalanceDetailActivity {
+        DBAccessor.getInstance().userAccessor.saveLoginInfo(PlatformActions.loginInfo(user).toString())
+        val app = RuntimeEnvironment.getApplication()
+        UserTestSupport.registerRouter()
+        HelloRouter.build(app, "cytavel://cytavel.com/balance_bundle/info").setIntentFlags(Intent.FLAG_ACTIVITY_NEW_TASK).start()
+        val opened = shadowOf(app).nextStartedActivity
+        assertEquals(BalanceDetailActivity::class.java.name, opened.component!!.className)
+        val activity = Robolectric.buildActivity(BalanceDetailActivity::class.java, opened).setup().get()
+        val balance = activity.findViewById<TextView>(R.id.tv_balance)
+        assertTrue(UserTestSupport.idleUntil { balance.text.toString() == UserActions.balance(user).let { String.format("%.2f", it / 100.0) } })
+        return activity
+    }
+
+    private fun tapWithdraw(activity: BalanceDetailActivity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val withdraw = activity.findViewById<View>(R.id.tv_withdraw)
+        assertEquals(View.VISIBLE, withdraw.visibility)
+        assertTrue(withdraw.isEnabled)
+        withdraw.performClick()
+    }
 
     @Test
     fun balancePageShowsTheUsersBalance() {
         UserTestSupport.startBackend()
         val user = Backend.store.userByMobile("13900000401")
-        DBAccessor.getInstance().userAccessor.saveLoginInfo(PlatformActions.loginInfo(user).toString())
         UserActions.credit(user, 1234, "refund")
+        val activity = openBalance(user)
+        assertEquals("12.34", activity.findViewById<TextView>(R.id.tv_balance).text.toString())
+    }
 
-        val app = RuntimeEnvironment.getApplication()
-        HelloRouterRegister.register(app, HelloRegisterConfig().apply {
-            routerHost = object : RouterHost {
-                override val scheme = "hellofreight"
-                override val host = "freight.com"
-            }
-        })
-        HelloRouter.build(app, "cytavel://cytavel.com/balance_bundle/info").setIntentFlags(Intent.FLAG_ACTIVITY_NEW_TASK).start()
-        val opened = shadowOf(app).nextStartedActivity
-        assertEquals(BalanceDetailActivity::class.java.name, opened.component!!.className)
-        val activity = Robolectric.buildActivity(BalanceDetailActivity::class.java, opened).setup().get()
+    @Test
+    fun verifiedUserGoesOnToWithdraw() {
+        UserTestSupport.startBackend()
+        val user = Backend.store.userByMobile("13900000402")
+        user.extra.addProperty("idCard", "310101199001011234")
+        UserActions.credit(user, 800, "refund")
+        val activity = openBalance(user)
+        tapWithdraw(activity)
+        assertTrue(UserTestSupport.idleUntil { shadowOf(activity).peekNextStartedActivity() != null })
+        val withdraw = shadowOf(activity).nextStartedActivity
+        assertEquals(UserWithdrawalActivity::class.java.name, withdraw.component!!.className)
+    }
 
-        val balance = activity.findViewById<TextView>(R.id.tv_balance)
-        assertTrue(UserTestSupport.idleUntil { balance.text.toString() == "12.34" })
-        // money on the account can be taken out
-        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.tv_withdraw).visibility)
+    @Test
+    fun unverifiedUserIsAskedForTheirIdentityFirst() {
+        UserTestSupport.startBackend()
+        val user = Backend.store.userByMobile("13900000403")
+        UserActions.credit(user, 800, "refund")
+        val activity = openBalance(user)
+        tapWithdraw(activity)
+        assertTrue(UserTestSupport.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 }

@@ -4,7 +4,10 @@ import com.cytavel.hitch.business.model.model.api.HitchRoutePublishPassengerRequ
 import com.cytavel.networking.http.core.AuthInfoProvider
 import com.cytavel.networking.http.core.Config
 import com.cytavel.networking.http.core.Fetch
-import kotlinx.coroutines.runBlocking
+import android.os.Looper
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -14,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
 
 /** A passenger's carpool trip through the app's network client: published, shown, cancelled. */
@@ -39,7 +43,19 @@ class HitchPassengerRepoTest {
         Backend.stop()
     }
 
-    private fun publish(): String = runBlocking {
+    /** Runs [block] as the screens do: started on the main thread, answered through its looper. */
+    @OptIn(kotlinx.coroutines.DelicateCoroutinesApi::class, kotlinx.coroutines.ExperimentalCoroutinesApi::class)
+    private fun <T> onMain(block: suspend () -> T): T {
+        val job = GlobalScope.async(Dispatchers.Unconfined) { block() }
+        val end = System.currentTimeMillis() + 10_000
+        while (!job.isCompleted && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        return job.getCompleted()
+    }
+
+    private suspend fun publish(): String {
         val response = HitchPassengerRepo.passengerPreOrder(HitchRoutePublishPassengerRequest().apply {
             startLat = "31.2304"; startLon = "121.4737"; startShortAddr = "人民广场"; startCityCode = "021"
             endLat = "31.2397"; endLon = "121.4998"; endShortAddr = "外滩"; endCityCode = "021"
@@ -47,11 +63,11 @@ class HitchPassengerRepoTest {
             passengerCount = 2
         })
         assertTrue(response.msg, response.isSuccess)
-        response.data.orderGuid
+        return response.data.orderGuid
     }
 
     @Test
-    fun aPublishedTripIsShownAndCancelled() = runBlocking {
+    fun aPublishedTripIsShownAndCancelled() = onMain {
         val guid = publish()
 
         val shown = HitchPassengerRepo.getPassengerOrderDetail(guid)
@@ -64,7 +80,7 @@ class HitchPassengerRepoTest {
     }
 
     @Test
-    fun aCancelledTripCannotBeCancelledAgain() = runBlocking {
+    fun aCancelledTripCannotBeCancelledAgain() = onMain {
         val guid = publish()
         assertTrue(HitchPassengerRepo.cancelPassengerOrder(guid, 10).isSuccess)
         assertFalse(HitchPassengerRepo.cancelPassengerOrder(guid, -1).isSuccess)

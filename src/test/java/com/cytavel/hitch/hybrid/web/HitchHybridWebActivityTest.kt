@@ -1,0 +1,36 @@
+package com.cytavel.hitch.hybrid.web
+
+import android.webkit.WebView
+import com.cytavel.gateway.enviroment.BackendSetting
+import com.cytavel.hitch.environment.HitchH5Helper
+import com.cytavel.hitch.environment.h5.HitchH5Config
+import com.jingyao.freight.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The in-app web page (HITCHA-23): a hitch H5 page opens in the page's web view, on this machine's backend. */
+@RunWith(RobolectricTestRunner::class)
+class HitchHybridWebActivityTest {
+
+    @Test
+    fun hitchPageLoadsInTheWebViewWithTheGivenUserAgent() {
+        val app = RuntimeEnvironment.getApplication()
+        val url = HitchH5Helper.getPageUrl(HitchH5Config.safetyCenterPage)
+        HitchHybridWebActivity.start(app, url, "hitch-test-agent")
+        val started = shadowOf(app).nextStartedActivity
+
+        val activity = Robolectric.buildActivity(HitchHybridWebActivity::class.java, started).setup().get()
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.http_root_view) as HitchHybridWebFragment
+        val webView: WebView = fragment.webView
+
+        assertTrue(url, url.startsWith(BackendSetting.url() + "/"))
+        assertEquals(url, shadowOf(webView).lastLoadedUrl)
+        assertEquals("hitch-test-agent", webView.settings.userAgentString)
+    }
+}
