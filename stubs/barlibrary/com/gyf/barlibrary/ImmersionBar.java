@@ -54,6 +54,21 @@ public class ImmersionBar {
         return new ImmersionBar(activity, dialog.getWindow());
     }
 
+    /** Back to the defaults: transparent bar, light font, no fitting, nothing hidden. */
+    public ImmersionBar reset() {
+        mStatusBarColor = Color.TRANSPARENT;
+        mStatusBarColorSet = false;
+        mDarkFont = false;
+        mFits = false;
+        mFitsColor = Color.TRANSPARENT;
+        mFitsColorSet = false;
+        mStatusBarView = null;
+        mTitleBar = null;
+        mKeyboardEnable = false;
+        mBarHide = BarHide.FLAG_SHOW_BAR;
+        return this;
+    }
+
     public ImmersionBar transparentStatusBar() {
         mStatusBarColor = Color.TRANSPARENT;
         mStatusBarColorSet = true;

@@ -30,12 +30,8 @@ import standin.backend.parts.TransitActions
 @RunWith(RobolectricTestRunner::class)
 class TransitCardPagesTest {
 
-    /** The pages a test opened: closed after it, so none of them is left listening to the next test. */
-    private val opened = ArrayList<org.robolectric.android.controller.ActivityController<*>>()
-
     @After
     fun tearDown() {
-        opened.forEach { it.pause().stop().destroy() }
         InsideOperationService.setWalletInstalledForTest(false)
         Backend.stop()
     }
@@ -48,7 +44,7 @@ class TransitCardPagesTest {
             addProperty("cityName", "上海"); addProperty("cityCode", "310100"); addProperty("spell", "shanghai")
             add("cardTypes", JsonArray().apply { add(JsonObject().apply { addProperty("type", "T021"); addProperty("title", "上海交通卡") }) })
         }
-        val page = Robolectric.buildActivity(TransitAllCardActivity::class.java).setup().also { opened.add(it) }.get()
+        val page = Robolectric.buildActivity(TransitAllCardActivity::class.java).setup().get()
         val list = page.findViewById<RecyclerView>(R.id.rvAllCardList)
         assertTrue(TransitTestSupport.idleUntil { (list.adapter?.itemCount ?: 0) == 2 })
 
@@ -83,7 +79,7 @@ class TransitCardPagesTest {
             TransitTestSupport.HANGZHOU_CARD, onSuccess = { claimed = true })
         assertTrue(TransitTestSupport.idleUntil { claimed })
 
-        val page = Robolectric.buildActivity(TransitMyCardActivity::class.java).setup().also { opened.add(it) }.get()
+        val page = Robolectric.buildActivity(TransitMyCardActivity::class.java).setup().get()
         val list = page.findViewById<RecyclerView>(R.id.rvCard)
         assertTrue(TransitTestSupport.idleUntil { (list.adapter?.itemCount ?: 0) == 1 })
 

@@ -13,9 +13,12 @@ public final class DBAccessor {
     private static volatile DBAccessor instance;
 
     private final UserAccessor userAccessor;
+    private final LocalAccessor localAccessor;
+    private final CityAccessor cityAccessor = new CityAccessor();
 
     private DBAccessor(Context context) {
         userAccessor = new UserAccessor(context.getApplicationContext());
+        localAccessor = new LocalAccessor(context.getApplicationContext());
     }
 
     public static DBAccessor getInstance() {
@@ -32,5 +35,15 @@ public final class DBAccessor {
     /** The signed-in account: session, ids and mobile number. */
     public UserAccessor getUserAccessor() {
         return userAccessor;
+    }
+
+    /** Data kept on this device only. */
+    public LocalAccessor getLocalAccessor() {
+        return localAccessor;
+    }
+
+    /** The city the user is in. */
+    public CityAccessor getCityInfo() {
+        return cityAccessor;
     }
 }

@@ -251,7 +251,7 @@ abstract class BlockStyleNotDialog : DialogFragment(), DialogInterface {
 
     protected fun hasDbValue(): Boolean {
         // True only when the store holds a non-empty value.
-        return !TextUtils.isEmpty(DBAccessor.getInstance().getStore().getValue())
+        return !TextUtils.isEmpty(DBAccessor.getInstance().getLocalAccessor().getLocalData())
     }
 
     override fun onCancel(dialog: android.content.DialogInterface) {

@@ -1,5 +1,6 @@
 package com.cytavel.hitch.hybrid.web
 
+import android.app.Activity
 import android.webkit.WebView
 import com.cytavel.gateway.enviroment.BackendSetting
 import com.cytavel.hitch.environment.HitchH5Helper
@@ -11,7 +12,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** The in-app web page (HITCHA-23): a hitch H5 page opens in the page's web view, on this machine's backend. */
@@ -20,10 +20,10 @@ class HitchHybridWebActivityTest {
 
     @Test
     fun hitchPageLoadsInTheWebViewWithTheGivenUserAgent() {
-        val app = RuntimeEnvironment.getApplication()
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         val url = HitchH5Helper.getPageUrl(HitchH5Config.safetyCenterPage)
-        HitchHybridWebActivity.start(app, url, "hitch-test-agent")
-        val started = shadowOf(app).nextStartedActivity
+        HitchHybridWebActivity.start(host, url, "hitch-test-agent")
+        val started = shadowOf(host).nextStartedActivity
 
         val activity = Robolectric.buildActivity(HitchHybridWebActivity::class.java, started).setup().get()
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.http_root_view) as HitchHybridWebFragment
