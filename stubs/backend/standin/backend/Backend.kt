@@ -94,13 +94,21 @@ object Backend {
      */
     @JvmStatic
     @Synchronized
-    fun start(): String = start(0)
+    fun start(): String = start(lastPort)
+
+    /** A restart keeps the address, as a real server's does: clients that the app built before still reach it. */
+    private var lastPort = 0
 
     @JvmStatic
     @Synchronized
     fun start(port: Int): String {
         server?.let { return url() }
-        val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+        val http = try {
+            HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+        } catch (e: java.net.BindException) {
+            HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        }
+        lastPort = http.address.port
         http.createContext("/") { exchange -> serve(exchange) }
         http.executor = Executors.newCachedThreadPool { r -> Thread(r, "backend-stand-in").apply { isDaemon = true } }
         http.start()
