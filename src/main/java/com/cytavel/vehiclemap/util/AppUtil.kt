@@ -16,3 +16,14 @@ fun dp2px(dp: Int): Int = (dp * Resources.getSystem().displayMetrics.density).ro
 
 @JvmName("dp2pxOf")
 fun Int.dp2px(): Int = dp2px(this)
+
+/** The application context. */
+fun appContext(): Context = getApplication()
+
+/** Keeps the application for [getApplication]: the start of a module calls [init] with it. */
+object AppUtil {
+    @JvmStatic
+    fun init(application: Application) {
+        Utils.init(application)
+    }
+}

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.ViewGroup
 
 /** 子 View 从左到右排，一行放不下就换行 */
-class FlowLayout @JvmOverloads constructor(
+open class FlowLayout @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
 ) : ViewGroup(context, attrs) {
 

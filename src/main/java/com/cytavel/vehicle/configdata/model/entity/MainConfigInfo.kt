@@ -1,0 +1,92 @@
+package com.cytavel.vehicle.configdata.model.entity
+
+import java.io.Serializable
+
+/** The app's main configuration as the config server sends it (JSON); a missing value leaves the caller's default. */
+class MainConfigInfo : Serializable {
+    /** Publish limits and start times for passengers and drivers. */
+    var preOrderConfigInfo: PreOrderConfigInfo? = null
+    /** The hours in which orders are not received. */
+    var receiveOrderConfig: ReceiveOrderConfig? = null
+    /** The hours in which drivers cannot publish. */
+    var driverForbidTimeConfig: DriverForbidTimeConfig? = null
+    var titleConfig: TitleConfig? = null
+    var autoReceiveConfig: AutoReceiveConfig? = null
+    var imTransferConfig: ImTransferConfig? = null
+    /** The driver's quick filters in the city and across cities. */
+    var inCityConfig: List<QuickFilters>? = null
+    var crossCityConfig: List<QuickFilters>? = null
+    var deliverSwitch: Boolean? = null
+    var deliverGuideText: String? = null
+    var deliverGuideBtn: String? = null
+    /** Kilometres: a driver's destination farther than this from the start counts as across cities. */
+    var driverDestMileageLimit: Int? = null
+    /** Metres: a driver farther than this from the destination confirms arrival first. */
+    var driverArriveMetre: Int? = null
+    var driverTabPicUrl: String? = null
+    var homeDriverTopImageV2: String? = null
+    var homeBackGroundDriverTopImageV2: String? = null
+    /** Seconds between reports of a marketing page's stay. */
+    var interactiveMarketingPollInterval: Int? = null
+    /** Seconds after which the driver's journey list is reloaded. */
+    var refreshJourneyListInterval: Int? = null
+    var pickOrderListMaxSize: Int? = null
+
+    class PreOrderConfigInfo : Serializable {
+        var paxConfig: PaxConfig? = null
+        var driverConfig: DriverConfig? = null
+    }
+
+    /** A passenger's publish limits: distances (metres) and start times (minutes ahead, days ahead). */
+    class PaxConfig : Serializable {
+        var minDistance: Int? = null
+        var maxDistance: Int? = null
+        var textOfMinDistance: String? = null
+        var textOfMaxDistance: String? = null
+        var innerCityEarliestStartTime: Int? = null
+        var crossCityEarliestStartTime: Int? = null
+        var innerPlanStartTimeDaysInterval: Int? = null
+        var crossPlanStartTimeDaysInterval: Int? = null
+    }
+
+    /** A driver's publish limits: distances (metres) and start times (minutes ahead, days ahead). */
+    class DriverConfig : Serializable {
+        var minDistance: Int? = null
+        var maxDistance: Int? = null
+        var textOfMinDistance: String? = null
+        var textOfMaxDistance: String? = null
+        var innerCityRecommendEarliestStartTime: Int? = null
+        var crossCityRecommendEarliestStartTime: Int? = null
+        var innerPlanStartTimeDaysInterval: Int? = null
+        var crossPlanStartTimeDaysInterval: Int? = null
+    }
+
+    class ReceiveOrderConfig : Serializable {
+        var getForbidReceiveStartHour: Int? = null
+        var getForbidReceiveEndHour: Int? = null
+    }
+
+    class DriverForbidTimeConfig : Serializable {
+        var forbidPublishStartHour: Int? = null
+        var forbidPublishEndHour: Int? = null
+    }
+
+    class TitleConfig : Serializable {
+        var startTimeTitle: String? = null
+    }
+
+    /** Automatic order taking: the lowest rate and the minutes offered before and after a start time. */
+    class AutoReceiveConfig : Serializable {
+        var minHitchRate: Int? = null
+        var innerCityBeforeChooseTime: Int? = null
+        var innerCityAfterChooseTime: Int? = null
+        var crossCityBeforeChooseTime: Int? = null
+        var crossCityAfterChooseTime: Int? = null
+    }
+
+    /** Transfers in the chat: the highest amount (fen) and the remark tags. */
+    class ImTransferConfig : Serializable {
+        var limitAmount: String? = null
+        var tagList: List<String>? = null
+    }
+}

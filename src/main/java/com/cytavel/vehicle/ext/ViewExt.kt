@@ -1,0 +1,23 @@
+package com.cytavel.vehicle.ext
+
+import android.os.SystemClock
+import android.view.View
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.callbackFlow
+
+/**
+ * The view's clicks as a flow of the view, while collected (it takes the view's click listener); a click
+ * within [intervalMillis] of the last one passed on is dropped, so a double tap acts once.
+ */
+fun <T : View> T.clicks(intervalMillis: Long = 500L): Flow<T> = callbackFlow {
+    var last = 0L
+    setOnClickListener {
+        val now = SystemClock.elapsedRealtime()
+        if (last == 0L || now - last >= intervalMillis) {
+            last = now
+            trySend(this@clicks)
+        }
+    }
+    awaitClose { setOnClickListener(null) }
+}
