@@ -284,7 +284,7 @@ object HomepageActions : ActionSet {
         backend.on("cross.prize.award") { request -> claim(request, listOfNotNull(request.string("prizeCode"))) }
 
         // Claiming through the activity dispatcher: param is the JSON text {"activityCode","componentKey","prizeCode"}.
-        backend.on("activity.dispatcher.distribute") { request ->
+        SharedActions.onDispatcherMethod("receivePrize") { request ->
             val param = request.string("param")?.let { runCatching { JsonParser.parseString(it).asJsonObject }.getOrNull() }
             claim(request, listOfNotNull(param?.get("prizeCode")?.asString))
         }

@@ -4,7 +4,7 @@
  * the order list (its tabs, each business's orders, an order's state, the new-style list), what the user owes
  * (the unpaid-order payment page), page notices and the file store.
  * Their content lives in the store as the servers' configuration would (tables "shared.*"): config items per
- * namespace, the group of each experiment, the newest app version, the modules of each Lego page, the order
+ * namespace, the group of each experiment, the scanned codes the server knows and the scanning page's banner, the newest app version, the modules of each Lego page, the order
  * list's tabs and notices, and each user's orders ("shared.orders/<user guid>"). The tables start empty (no
  * settings, default groups, no newer version, pages without modules, default tabs, no orders); a test fills what
  * it needs. What the user owes (the order list's arrears notice) is the sum of their unpaid orders ([owed]).
@@ -13,6 +13,7 @@ package standin.backend.parts
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import standin.backend.ActionHandler
 import standin.backend.ActionSet
 import standin.backend.Backend
 import standin.backend.Reply
@@ -41,6 +42,18 @@ object SharedActions : ActionSet {
     const val ANNOUNCEMENTS = "shared.announcements"
     /** uploaded files: id -> {"url","size"} */
     const val FILES = "shared.files"
+    /** scanned codes the server knows: code -> {"available","realValue"} (unknown codes are not available) */
+    const val SCAN_CODES = "shared.scanCodes"
+    /** "top" -> the scanning page's banner {"picUrl","jumpUrl","crossBizType"} (none when unset or closed) */
+    const val SCAN_PUBLICITY = "shared.scanPublicity"
+
+    /** The activity dispatcher's methods (request "methodName" -> the part's handler), filled by the parts. */
+    private val dispatcherMethods = java.util.concurrent.ConcurrentHashMap<String, ActionHandler>()
+
+    /** [handler] answers the activity dispatcher's calls of [methodName] ("activity.dispatcher.distribute"). */
+    fun onDispatcherMethod(methodName: String, handler: ActionHandler) {
+        dispatcherMethods[methodName] = handler
+    }
 
     /** The business codes the new-style list shows. */
     val NEW_ORDER_TYPES = setOf(2, 15, 16)
@@ -103,6 +116,24 @@ object SharedActions : ActionSet {
 
     override fun register(backend: Backend) {
         val store = backend.store
+
+        // The activity dispatcher hands each call to the part that runs its method.
+        backend.on("activity.dispatcher.distribute") { request ->
+            val method = request.string("methodName")
+            dispatcherMethods[method]?.handle(request) ?: Reply.fail(1, "no activity method $method")
+        }
+
+        // What a scanned code the app cannot place means: a page it leads to, or not usable.
+        backend.on("platform.scan.getResult") { request ->
+            val code = request.string("originalCode") ?: return@on Reply.fail(1, "originalCode missing")
+            Reply.ok(store.table(SCAN_CODES)[code] ?: JsonObject().apply { addProperty("available", false) })
+        }
+        // The scanning page's banner, until the user closes it.
+        backend.on("platform.scan.topPublicity") { Reply.ok(store.table(SCAN_PUBLICITY)["top"]) }
+        backend.on("platform.scan.topPublicity.close") {
+            store.table(SCAN_PUBLICITY).remove("top")
+            Reply.ok(null)
+        }
 
         // The config center answers every namespace it holds; the client keeps the items whose conditions hold.
         backend.onPath("/api/config/fetch") {

@@ -221,9 +221,9 @@ object TransitActions : ActionSet {
         }
 
         // A marketing task taken from the ride-code page's banner.
-        backend.on("activity.dispatcher.distribute") { request ->
-            val user = request.user() ?: return@on Reply.notLoggedIn()
-            val code = request.string("activityCode") ?: return@on Reply.fail(1, "activityCode missing")
+        SharedActions.onDispatcherMethod("acceptTask") { request ->
+            val user = request.user() ?: return@onDispatcherMethod Reply.notLoggedIn()
+            val code = request.string("activityCode") ?: return@onDispatcherMethod Reply.fail(1, "activityCode missing")
             account(user).addProperty("task_$code", true)
             Reply.ok(null)
         }

@@ -1015,6 +1015,14 @@ object UserActions : ActionSet {
             user.token = Store.newToken()
             Reply.ok("ok")
         }
+        // The user agreed to a changed protocol: kept per user ("user.protocolConfirms": "<guid>/<protocolGuid>").
+        backend.on("user.protocol.confirm") { request ->
+            val user = request.user() ?: return@on Reply.notLoggedIn()
+            val protocol = request.string("protocolGuid") ?: return@on Reply.fail(1, "protocolGuid missing")
+            Backend.store.table("user.protocolConfirms")[user.guid + "/" + protocol] =
+                JsonObject().apply { addProperty("startTime", request.string("startTime")) }
+            Reply.ok(null)
+        }
         backend.on("user.setting.showAddress") { request ->
             request.user() ?: return@on Reply.notLoggedIn()
             Reply.ok(JsonObject().apply { addProperty("show", false) })

@@ -38,10 +38,20 @@ public class BaseHybridService {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
+    /** Opens a page of the app for a result; the web page's host hands the result to onActivityResult. */
+    public void startActivityForResult(Intent intent, int requestCode) {
+        if (activity != null) activity.startActivityForResult(intent, requestCode);
+    }
+
+    public JsCallbackHandler getJsCallbackHandler() {
+        return new JsCallbackHandler();
+    }
+
     /** Sends a service's answer to the page's window.hybridCallback. */
     public class JsCallbackHandler {
-        public void callbackOk(String data, String callbackId) {
-            send(callbackId, true, data, null);
+        /** [data]: the answer as JSON text or a JSONObject; null for none. */
+        public void callbackOk(Object data, String callbackId) {
+            send(callbackId, true, data == null ? null : data.toString(), null);
         }
 
         public void callbackFail(String callbackId) {

@@ -7,7 +7,6 @@ import com.cytavel.express.business.driver.model.ExpressReceiveOrderRequest
 import com.cytavel.express.repo.deliver.DeliverRepo
 import com.cytavel.express.repo.deliver.model.req.GetPreOrderReq
 import com.cytavel.hitch.business.model.repo.HitchPassengerRepo
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,7 +26,7 @@ class ExpressBackendRulesTest {
         Backend.stop()
     }
 
-    private fun publish(): String = runBlocking {
+    private fun publish(): String = ExpressTestSupport.onMain {
         DeliverRepo.fetchPreOrder(GetPreOrderReq(
             startLon = "121.47", startLat = "31.23", startCityCode = "021", startShortAddr = "人民广场",
             endLon = "121.49", endLat = "31.24", endCityCode = "021", endShortAddr = "外滩",
@@ -38,7 +37,7 @@ class ExpressBackendRulesTest {
     }
 
     @Test
-    fun aTakenOrderCannotBeTakenAgainAndReachingTheReceiverSendsTheCode() = runBlocking {
+    fun aTakenOrderCannotBeTakenAgainAndReachingTheReceiverSendsTheCode() = ExpressTestSupport.onMain {
         ExpressTestSupport.signIn()
         val guid = publish()
         val take = ExpressReceiveOrderRequest().apply { passengerJourneyGuid = guid }
@@ -55,7 +54,7 @@ class ExpressBackendRulesTest {
     }
 
     @Test
-    fun aWaitingOrderIsCancelledByItsSender() = runBlocking {
+    fun aWaitingOrderIsCancelledByItsSender() = ExpressTestSupport.onMain {
         ExpressTestSupport.signIn()
         val guid = publish()
         assertTrue(HitchPassengerRepo.cancelPassengerOrder(guid, ExpressActions.WAITING).isSuccess)

@@ -1,6 +1,7 @@
 package com.cytavel.express
 
 import android.os.Looper
+import kotlinx.coroutines.async
 import com.cytavel.networking.http.core.AuthInfoProvider
 import com.cytavel.networking.http.core.Config
 import com.cytavel.networking.http.core.Fetch
@@ -37,5 +38,13 @@ object ExpressTestSupport {
         }
         shadowOf(Looper.getMainLooper()).idle()
         return done()
+    }
+
+    /** Runs [block] as the app's screens do (started on the main thread, answers through its looper). */
+    @OptIn(kotlinx.coroutines.DelicateCoroutinesApi::class, kotlinx.coroutines.ExperimentalCoroutinesApi::class)
+    fun <T> onMain(block: suspend () -> T): T {
+        val job = kotlinx.coroutines.GlobalScope.async(kotlinx.coroutines.Dispatchers.Unconfined) { block() }
+        idleUntil { job.isCompleted }
+        return job.getCompleted()
     }
 }

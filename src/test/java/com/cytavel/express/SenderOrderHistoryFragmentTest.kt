@@ -8,7 +8,6 @@ import com.cytavel.express.repo.deliver.DeliverRepo
 import com.cytavel.express.repo.deliver.model.req.GetPreOrderReq
 import com.cytavel.user.service.UserServiceManager
 import com.jingyao.freight.R
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,7 +29,7 @@ class SenderOrderHistoryFragmentTest {
     @Test
     fun theParcelTabListsThePublishedOrders() {
         ExpressTestSupport.signIn()
-        runBlocking {
+        ExpressTestSupport.onMain {
             repeat(2) {
                 DeliverRepo.fetchPreOrder(GetPreOrderReq(
                     startLon = "121.47", startLat = "31.23", endLon = "121.49", endLat = "31.24",

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import standin.backend.Backend
 import standin.backend.parts.FreightActions
 import standin.backend.parts.FreightActions.str
@@ -26,14 +27,19 @@ import standin.backend.parts.FreightActions.str
 @RunWith(RobolectricTestRunner::class)
 class FreightHomeTabTest {
 
+    private var home: ActivityController<FragmentActivity>? = null
+
     @After
     fun tearDown() {
+        // the page's view model leaves the app's login broadcasts only when the page is destroyed
+        home?.pause()?.stop()?.destroy()
         Backend.stop()
     }
 
     private fun openHomeTab(): FragmentActivity {
         FreightTestSupport.startCti()
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        home = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        val activity = home!!.get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, FreightMainFragment(), "home").commitNow()
         return activity
     }

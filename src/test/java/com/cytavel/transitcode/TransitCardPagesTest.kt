@@ -1,5 +1,6 @@
 package com.cytavel.transitcode
 
+import android.provider.Settings
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -21,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import standin.backend.Backend
@@ -39,6 +41,8 @@ class TransitCardPagesTest {
     @Test
     fun searchFindsTheCityAndPickingItsCardMakesItCurrent() {
         TransitTestSupport.signIn()
+        // the phone's location is off, so no city of its own is pinned above the list (a fix of an earlier test stays)
+        Settings.Secure.putInt(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF)
         TransitTestSupport.addHangzhou()
         Backend.store.table(TransitActions.CITIES)["310100"] = JsonObject().apply {
             addProperty("cityName", "上海"); addProperty("cityCode", "310100"); addProperty("spell", "shanghai")

@@ -73,6 +73,8 @@ class TransitMainActivityTest {
             code.view?.findViewById<ImageView>(R.id.ivTransitCode)?.drawable is BitmapDrawable
         })
         assertNotNull(Backend.store.table(TransitActions.TOKENS)[user.guid])
+        // the first-card report goes out after the code shows (from the wallet's thread)
+        assertTrue(TransitTestSupport.idleUntil { Backend.received("scan.bus.order.firstorder").isNotEmpty() })
         assertEquals("1", Backend.received("scan.bus.order.firstorder").last().string("success"))
     }
 }

@@ -25,6 +25,9 @@ abstract class BaseBannerViews :Observer<ActionEvent>, ViewComposeImp, ViewLifeC
         bannerCallBack?.notifyViewChange(this, getViewList())
     }
 
+    /** Shows the banner's current [argument] again; a banner with data of its own overrides it. */
+    open fun refresh() {}
+
     open fun notifyViewRemove(view: View) {
         bannerCallBack?.notifyViewRemove(this, view)
     }

@@ -6,7 +6,8 @@ import java.util.WeakHashMap
 
 /**
  * Page-load timing of the app's performance monitor: a page marks when it starts loading and when its content is
- * shown; the time between is logged (tag "HuskyAPM") for that page once per start.
+ * shown; the time between is logged (tag "HuskyAPM") for that page once per start. Parts also record their own
+ * events (an id and its fields) as custom logs.
  */
 object HuskyAPM {
 
@@ -26,5 +27,11 @@ object HuskyAPM {
         page ?: return
         val start = synchronized(starts) { starts.remove(page) } ?: return
         Logger.info(TAG, "${page.javaClass.simpleName} loaded in ${SystemClock.elapsedRealtime() - start}ms")
+    }
+
+    /** Records the custom event [eventId] with its [data] (logged as one line, tag "HuskyAPM"). */
+    @JvmStatic
+    fun saveCustomLog(eventId: String, data: Map<String, String>) {
+        Logger.info(TAG, "custom $eventId ${data.entries.joinToString(",", "{", "}") { "${it.key}=${it.value}" }}")
     }
 }

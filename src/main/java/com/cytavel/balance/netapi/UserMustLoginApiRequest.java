@@ -18,7 +18,7 @@ public abstract class UserMustLoginApiRequest<Data> extends MustLoginApiRequest<
 
     @Override
     public void textNetCallback(Context context) {
-        UserComponent.getInstance().getEnvironment().z();
+        UserComponent.getInstance().getEnvironment().onTestFailed();
     }
 
 }

@@ -101,6 +101,11 @@ public abstract class AbstractBaseServerEnvironment {
         return BackendSetting.pushPort();
     }
 
+    /** A request of this module could not reach its server: the configuration is read again on the next request. */
+    public void onTestFailed() {
+        currentConfig = null;
+    }
+
     public AbstractBaseH5Environment getH5Environment() {
         return h5Environment;
     }

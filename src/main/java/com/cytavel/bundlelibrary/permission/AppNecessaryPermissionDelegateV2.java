@@ -82,6 +82,11 @@ public class AppNecessaryPermissionDelegateV2 {
         }
     }
 
+    /** How long a guide or request that the user turned down waits before it shows again. */
+    public long getGuideInterval() {
+        return ASK_AGAIN_AFTER_MS;
+    }
+
     private long deniedAt(String permission) {
         return SPHandle.getInstance(context, SP_NAME).getLong(permission, 0L);
     }

@@ -57,6 +57,20 @@ object HitchDateUtils {
         return DateTime(millis).toString("M月d日 HH:mm")
     }
 
+    /** Month, day and hour of a time ("5月2日 18:00"); when [friendly], near days as 今天 / 明天 / 后天 ("明天 18:00"). */
+    @JvmStatic
+    @JvmOverloads
+    fun getMonthDay(time: String?, friendly: Boolean = false): String =
+        if (friendly) formatDate(time) else formatMonthDayTimePop(time)
+
+    /** The day and hour of a time in epoch milliseconds: "今天 08:30", "5月2日 18:00". */
+    @JvmStatic
+    fun formatFriendlyTime(millis: Long): String = formatDate(millis.toString())
+
+    /** A time in epoch milliseconds as "yyyy-MM-dd HH:mm" (the pattern [parse] reads by default). */
+    @JvmStatic
+    fun formatDateTime(millis: Long): String = DateTime(millis).toString("yyyy-MM-dd HH:mm")
+
     /** A departure window: "今天 08:00-08:30", or both ends with their days when they differ. */
     @JvmStatic
     fun formatTimeRange(start: Long, end: Long): String {

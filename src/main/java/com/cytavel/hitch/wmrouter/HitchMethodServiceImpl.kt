@@ -14,7 +14,7 @@ import com.cytavel.routerprotocol.service.hitch.services.model.DriverAudit
 import com.cytavel.routerprotocol.service.homepage.HomepageMessageQueue
 import com.cytavel.ui.app.dialog.HMUILoadingDialog
 import com.cytavel.vehicle.aac.Resource
-import com.cytavel.vehicle.ui.widget.HMUIToast
+import com.cytavel.ui.widget.HMUIToast
 import com.jingyao.freight.R
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.flatMapLatest

@@ -1,6 +1,7 @@
 package com.cytavel.hitchplatform.dialog
 
 import android.app.Dialog
+import android.content.DialogInterface
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.Gravity
@@ -13,6 +14,7 @@ import androidx.appcompat.app.AppCompatDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.cytavel.bundlelibrary.business.view.LoadingDialog
+import com.cytavel.bundlelibrary.coroutine.CoroutineSupport
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
@@ -26,6 +28,10 @@ abstract class HitchBaseDialog : DialogFragment() {
     private var peekHeight = -1
     private var touchCancelable = true
     private var loadingDialog: LoadingDialog? = null
+    /** The dialog's work, cancelled when the dialog is destroyed. */
+    protected val coroutine = CoroutineSupport()
+    private var dismissListener: DialogInterface.OnDismissListener? = null
+    private var cancelListener: DialogInterface.OnCancelListener? = null
 
     /** The dialog's layout; 0 for none. */
     open fun getContentViewId(): Int = 0
@@ -138,6 +144,36 @@ abstract class HitchBaseDialog : DialogFragment() {
 
     fun hideLoading() {
         loadingDialog?.takeIf { it.isShowing }?.dismiss()
+    }
+
+    /** Told when the dialog goes, however it was closed. */
+    fun setOnDismissListener(listener: DialogInterface.OnDismissListener?) {
+        dismissListener = listener
+    }
+
+    /** Told when the user cancels the dialog (back key or a touch outside). */
+    fun setOnCancelListener(listener: DialogInterface.OnCancelListener?) {
+        cancelListener = listener
+    }
+
+    /** Closes the dialog as the user would, so the cancel listener hears it too. */
+    fun cancel() {
+        dialog?.cancel() ?: dismissAllowingStateLoss()
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        dismissListener?.onDismiss(dialog)
+    }
+
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        cancelListener?.onCancel(dialog)
+    }
+
+    override fun onDestroy() {
+        coroutine.destroy()
+        super.onDestroy()
     }
 
     override fun onDestroyView() {

@@ -10,7 +10,8 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * The data sync service: it is up while the app is in the foreground and a user is signed in, and
- * tells its listeners when that changes. Sign-in and sign-out come as the app's login broadcasts.
+ * tells its listeners when that changes. Sign-in and sign-out come as the app's login broadcasts. Parts register a
+ * handler per business topic; what the channel receives on a topic ([dispatch]) goes to that topic's handlers.
  */
 class SyncManagerService private constructor() {
 
@@ -19,6 +20,7 @@ class SyncManagerService private constructor() {
     }
 
     private val listeners = CopyOnWriteArrayList<ConnectionListener>()
+    private val bizHandlers = java.util.concurrent.ConcurrentHashMap<String, CopyOnWriteArrayList<(String, List<String>) -> Unit>>()
     private var application: Application? = null
     private var initialized = false
     private var foreground = false
@@ -70,6 +72,17 @@ class SyncManagerService private constructor() {
     }
 
     fun isConnected(): Boolean = connected
+
+    /** [handler] gets (topic, messages) for each batch the channel receives on [topic]. */
+    fun registerBiz(topic: String, handler: (String, List<String>) -> Unit) {
+        bizHandlers.getOrPut(topic) { CopyOnWriteArrayList() }.add(handler)
+    }
+
+    /** The channel received [data] on [topic]: hands it to the topic's handlers (none while disconnected). */
+    fun dispatch(topic: String, data: List<String>) {
+        if (!connected) return
+        bizHandlers[topic]?.forEach { it(topic, data) }
+    }
 
     @Synchronized
     private fun update() {

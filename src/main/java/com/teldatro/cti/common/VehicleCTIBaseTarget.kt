@@ -1,5 +1,6 @@
 package com.teldatro.cti.common
 
+import android.app.Application
 import android.speech.tts.TextToSpeech
 import com.sankuai.waimai.router.annotation.RouterProvider
 import com.teldatro.cti.annotation.CTIEventMethod
@@ -21,6 +22,8 @@ object VehicleCTIBaseTarget : ICTIEventTarget {
     fun provider(): VehicleCTIBaseTarget = this
 
     private var tts: TextToSpeech? = null
+    /** The application [tts] is bound to; after the module is initialised with another one that engine is dead. */
+    private var ttsApp: Application? = null
     private var ready = false
     private val pending = ArrayList<String>()
 
@@ -29,13 +32,20 @@ object VehicleCTIBaseTarget : ICTIEventTarget {
     fun voiceBroadcast(@CTIEventParams(alias = "text") text: String?) {
         if (text.isNullOrEmpty()) return
         synchronized(this) {
+            val app = CTIModule.getApplication()
+            if (tts != null && ttsApp !== app) {
+                tts?.shutdown()
+                tts = null
+                ready = false
+            }
             if (ready) {
                 speak(text)
                 return
             }
             pending.add(text)
             if (tts == null) {
-                tts = TextToSpeech(CTIModule.getApplication()) { status -> onInit(status) }
+                ttsApp = app
+                tts = TextToSpeech(app) { status -> onInit(status) }
             }
         }
     }

@@ -19,6 +19,8 @@ import standin.backend.Backend
 
 /** A message the push server sends reaches the app as the socket kit's notify broadcast. */
 @RunWith(RobolectricTestRunner::class)
+// the channel on its own: the app's start would open it too, with its own registration, on a thread of its own
+@org.robolectric.annotation.Config(application = android.app.Application::class)
 class PushChannelTest {
 
     @After

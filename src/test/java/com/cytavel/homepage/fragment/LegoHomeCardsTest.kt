@@ -18,10 +18,10 @@ import standin.backend.parts.HomepageActions
 
 /**
  * The cards of the home feed (HOME-5 orders, HOME-6 new-user coupons, HOME-8 welfare, HOME-24 goods feed), each
- * filled from the backend for the signed-in user.
+ * filled from the backend for the signed-in user. The screen is tall, so that the whole feed is laid out.
  */
 @RunWith(RobolectricTestRunner::class)
-
+@Config(qualifiers = "w400dp-h4000dp")
 class LegoHomeCardsTest {
 
     private fun openHome(): View {

@@ -39,6 +39,7 @@ class HomepageMessageQueueImpTest {
         val queue = HelloRouter.getService(HomepageMessageQueue::class.java)
         assertTrue(queue is HomepageMessageQueueImp)
         queue!!
+        queue.pause() // a home page of an earlier test may have started the shared queue
         val first = Message("first")
         queue.addRequest(first)
         queue.addRequest(Message("second"))

@@ -1,5 +1,6 @@
 package com.cytavel.pegasus.ecommerce
 
+import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.cytavel.homepage.HomepageTestSupport
 import com.cytavel.homepage.HomepageTestSupport.texts
@@ -29,7 +30,10 @@ class ECommerceHomeNewListViewTest {
         activity.setContentView(list)
         Lego.Builder(list).setPageKey("EC_FEED_PAGE").setDataProvider(PlatformDataProviderV2(activity)).build().start()
         val root = activity.window.decorView
+        // a screen's size: an unbounded height leaves the page's list without rows
+        val width = View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY)
+        val height = View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY)
         assertTrue(texts(root).toString(), HomepageTestSupport.idleUntil {
-            root.measure(0, 0); root.layout(0, 0, 1080, 4000); texts(root).any { it.contains("好物 1") } })
+            root.measure(width, height); root.layout(0, 0, 1080, 4000); texts(root).any { it.contains("好物 1") } })
     }
 }

@@ -220,8 +220,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     public int addFooterView(View footer, int index) {
+        return addFooterView(footer, index, LinearLayout.VERTICAL);
+    }
+
+    public int addFooterView(View footer, int index, int orientation) {
         if (mFooterLayout == null) {
-            mFooterLayout = newRowLayout(footer.getContext(), LinearLayout.VERTICAL);
+            mFooterLayout = newRowLayout(footer.getContext(), orientation);
         }
         int childCount = mFooterLayout.getChildCount();
         if (index < 0 || index > childCount) index = childCount;

@@ -88,7 +88,7 @@ class ExpressHomeActivity : ExpressActivity() {
         // fragment's arguments.
         expressFrom = intent.getIntExtra(EXPRESS_FROM_KEY, 1)
 
-        currentTab = getStringExtraOrDefault(intent, TAB_KEY, DEFAULT_TAB)
+        currentTab = intent.getStringExtraOrDefault(TAB_KEY, DEFAULT_TAB)
 
         // Refreshes the unread badge on every IM message; collection is cancelled with
         // lifecycleScope, so it stops when the activity is destroyed.

@@ -20,7 +20,7 @@ import com.cytavel.router.HelloRouter
 import com.cytavel.vehicle.aac.combineLiveData
 import com.cytavel.vehicle.activity.AssociateActivity
 import com.cytavel.vehicle.ext.clicks
-import com.cytavel.vehicle.ext.toIntOr
+import com.cytavel.vehicle.ext.toIntOrDefault
 import com.jingyao.freight.R
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -78,7 +78,7 @@ class ServiceCard(activity: AppCompatActivity) : AssociateActivity(activity) {
 
         // The block below does all the UI work. The empty observer only subscribes so it runs.
         combineLiveData(viewModel.title, viewModel.subtitle) { title, subtitle ->
-            if (title.toIntOr(0) > 0) {
+            if (title.toIntOrDefault(0) > 0) {
                 getHostActivity().findViewById<ImageView>(R.id.ivValue).show()
                 getHostActivity().findViewById<TextView>(R.id.tvValueTips).text =
                     "最多可赔付${title?.formatAmount()}元"

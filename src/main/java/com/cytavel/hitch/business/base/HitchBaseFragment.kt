@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment
+import com.cytavel.bundlelibrary.business.presenter.inter.BasePresenter
 import com.cytavel.dbbundle.accessor.DBAccessor
 
 /**
@@ -12,6 +13,9 @@ import com.cytavel.dbbundle.accessor.DBAccessor
  * activity and the sign-in state are at hand.
  */
 abstract class HitchBaseFragment : BaseFragment() {
+
+    /** The page's own presenter, when it keeps one apart from [setPresenter]'s. */
+    protected var _presenter: BasePresenter? = null
 
     /** Called after [initView], when the page can load its data. */
     abstract fun onPageReady()

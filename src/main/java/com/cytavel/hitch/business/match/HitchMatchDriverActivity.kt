@@ -1331,7 +1331,7 @@ class HitchMatchDriverActivity : BaseActivity(),
         }
     }
     private fun showGuidePlaceholder() {
-        val sp = HitchSPConfig.createSpHandle(this)
+        val sp = HitchSPConfig.getCreateSpHandle(this)
         // The guide is scheduled only while the preference flag is still false. The 500 ms delay
         // gives the header time to lay out.
         val noRouteSelectGuide = !sp.getBoolean(HitchSPConfig.driverRouteSelectGuideKey, false)
@@ -2602,7 +2602,7 @@ class HitchMatchDriverActivity : BaseActivity(),
             val pass = item?.run {
                 HitchRetainDialog.newInstance(item, 2)
                     .show(supportFragmentManager)
-                HitchSPConfig.createSpHandle(this@HitchMatchDriverActivity)
+                HitchSPConfig.getCreateSpHandle(this@HitchMatchDriverActivity)
                     .putString("key_wechat_retain",
                         Calendar.getInstance().run { "" + get(Calendar.YEAR) +
                             get(Calendar.DAY_OF_YEAR) + DBAccessor.getInstance().getUserAccessor().getUserId()

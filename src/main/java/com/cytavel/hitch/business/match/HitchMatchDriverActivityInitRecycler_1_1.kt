@@ -9,13 +9,13 @@ class HitchMatchDriverActivityInitRecycler_1_1(val activity: HitchMatchDriverAct
         // order.
         activity.adapter.remove(position)
         val driverGuid = activity.presenter.matchDriverInfo?.driverGuid ?: ""
-        val matchCardList = HitchSPConfig.createSpHandle(activity).getString(HitchSPConfig.driverMatchCardKey) ?: ""
+        val matchCardList = HitchSPConfig.getCreateSpHandle(activity).getString(HitchSPConfig.driverMatchCardKey()) ?: ""
         // Membership is a substring check, and each guid is appended with a leading comma, e.g. ""
         // becomes ",g1", then ",g1,g2".
         if (!matchCardList.contains(driverGuid)) {
             val newList = StringBuilder(matchCardList)
             newList.append(",$driverGuid")
-            HitchSPConfig.createSpHandle(activity).putString(HitchSPConfig.driverMatchCardKey, newList.toString())
+            HitchSPConfig.getCreateSpHandle(activity).putString(HitchSPConfig.driverMatchCardKey(), newList.toString())
         }
     }
 }

@@ -8,11 +8,11 @@ class HitchMatchDriverActivityInitRecycler_1_4(val activity: HitchMatchDriverAct
         val driverGuid = activity.presenter.matchDriverInfo?.driverGuid ?: ""
         // The default "" keeps this non-null. The guid is recorded before the card is removed,
         // unlike the match card handler.
-        val recommendCardList = HitchSPConfig.createSpHandle(activity).getString(HitchSPConfig.driverMatchShareCardKey, "")
+        val recommendCardList = HitchSPConfig.getCreateSpHandle(activity).getString(HitchSPConfig.driverMatchShareCardKey(), "")
         if (!recommendCardList.contains(driverGuid)) {
             val newList = StringBuilder(recommendCardList)
             newList.append(",$driverGuid")
-            HitchSPConfig.createSpHandle(activity).putString(HitchSPConfig.driverMatchShareCardKey, newList.toString())
+            HitchSPConfig.getCreateSpHandle(activity).putString(HitchSPConfig.driverMatchShareCardKey(), newList.toString())
         }
         activity.adapter.remove(position)
     }

@@ -21,7 +21,7 @@ internal class GuideRouteSelectComponent(private val activity: HitchMatchDriverA
 internal class GuideRouteSelectVisibilityListener(private val activity: HitchMatchDriverActivity) :
     GuideBuilder.OnVisibilityChangedListener {
     override fun onShown() {
-        HitchSPConfig.createSpHandle(activity).putBoolean(KEY_ROUTE_GUIDE_SHOWN, true)
+        HitchSPConfig.getCreateSpHandle(activity).putBoolean(KEY_ROUTE_GUIDE_SHOWN, true)
     }
 
     override fun onDismiss() {}

@@ -327,7 +327,7 @@ class HitchPublishDriverActivity : BaseActivity(), HitchPublishDriverPresenter.V
         //空位Tip
         llTip.setOnClickListener {
             llTip.hide()
-            HitchSPConfig.createSpHandle(this).put(HitchSPConfig.showSeatTipKey(), true)
+            HitchSPConfig.getCreateSpHandle(this).put(HitchSPConfig.showSeatTipKey(), true)
         }
         ivOrderTrusteeshipInfo?.setOnClickListener {
             presenter.getOrderTrusteeshipGrey()?.let {
@@ -379,7 +379,7 @@ class HitchPublishDriverActivity : BaseActivity(), HitchPublishDriverPresenter.V
     private fun exitPage() {
         // For source "10", leaving also stores type 2 and routes to "/hitchhome" before finishing.
         if(TextUtils.equals(pubSource, "10")){
-            HitchSPConfig.createSpHandle(this).put(HitchSPConfig.typeKey(), 2)
+            HitchSPConfig.getCreateSpHandle(this).put(HitchSPConfig.typeKey(), 2)
             HelloRouter.build(this, "/hitchhome").navigate()
         }
         finish()

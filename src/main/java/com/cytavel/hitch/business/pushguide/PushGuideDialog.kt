@@ -76,7 +76,7 @@ class PushGuideDialog : HitchBaseDialog(), PushGuideDialogPresenter.View {
         this.isDriver = isDriver
         // When already showing, only isDriver is refreshed; the tip text set in onViewCreated
         // keeps the earlier value.
-        if(isShowing) return
+        if(dialog?.isShowing == true) return
 
         val showPriorityTask = object: HitchPriorityDialogTask<PushGuideDialog>(this) {
             override fun onDismiss() {

@@ -2,6 +2,7 @@ package com.cytavel.hitch.business.report
 
 import android.content.Context
 import android.text.TextUtils
+import com.amap.api.maps.AMap
 import com.amap.api.maps.model.LatLng
 import com.amap.api.navi.AMapNavi
 import com.amap.sctx.CarInfo
@@ -35,7 +36,7 @@ object AmapDriverLocationManager : DriverRouteManager.DriverRouteCallback {
     private val scope = MainScope()
 
     //当前车主单
-    private var currentEntity: HitchDriverSctxEntity? = null
+    private var currentEntity: HitchDriverSctxEntity.DriverOrder? = null
 
     //SDK调用
     @Volatile
@@ -80,7 +81,7 @@ object AmapDriverLocationManager : DriverRouteManager.DriverRouteCallback {
         // Clearing the entity makes the next refreshGdSctx call rebind even if it receives the
         // same order.
         currentEntity = null
-        routeManager?.f()
+        routeManager?.destroy()
         routeManager = null
         stopLocationReport()
         Logger.log(TAG, "stopAllReport")
@@ -91,12 +92,12 @@ object AmapDriverLocationManager : DriverRouteManager.DriverRouteCallback {
         Logger.log(TAG, "startLocation")
     }
 
-    private fun stopLocationReport() {
+    fun stopLocationReport() {
         Logger.log(TAG, "stopLocation")
         LocationManager.getInstance().stopLocation("hitch_loc_report")
     }
 
-    override fun onArrivePickUpPosition() {
+    fun onArrivePickUpPosition() {
         Logger.log(TAG, "onArrivePickUpPosition")
     }
 
@@ -114,7 +115,7 @@ object AmapDriverLocationManager : DriverRouteManager.DriverRouteCallback {
      */
     override fun onError(errorCode: Int, msg: String?) {
         Logger.log(TAG, "onError $errorCode、$msg")
-        val locationGet = if (VehiclePermissionDelegate.isLocationGranted(Utils.getApp())) "1" else "0"
+        val locationGet = if (VehiclePermissionDelegate.hasFineLocation(Utils.getApp())) "1" else "0"
         when (errorCode) {
             0 -> {
                 HitchUbt.trackExpose(HitchExposeUbtLogValues.EXPOSE_DRIVER_GD_POSITION,
@@ -137,7 +138,7 @@ object AmapDriverLocationManager : DriverRouteManager.DriverRouteCallback {
                 // onCalculateRouteSuccess resets the counter.
                 if (3 >= mRetryReCalculateRoute.get()) {
                     mRetryReCalculateRoute.getAndIncrement()
-                    routeManager?.b()
+                    routeManager?.recalculateRoute()
                 }
             }
             else -> {
@@ -165,7 +166,7 @@ object AmapDriverLocationManager : DriverRouteManager.DriverRouteCallback {
     /**
      * 到达途经点回调
      */
-    override fun onArriveWayPoint(wayPoint: WayPointInfo?) {
+    override fun onArrivedWayPoint(wayPoint: WayPointInfo?) {
         Logger.log(TAG, "onArriveWayPoint $wayPoint")
     }
 
@@ -173,67 +174,67 @@ object AmapDriverLocationManager : DriverRouteManager.DriverRouteCallback {
      * 监听订单的变化， 刷新绑定到SDK的信息
      */
     @Synchronized
-    fun refreshGdSctx(entity: HitchDriverSctxEntity? = null) {
+    fun refreshGdSctx(entity: HitchDriverSctxEntity.DriverOrder? = null) {
         Logger.log(TAG, "refreshGdSctx $isPaused")
         // While paused, every refresh is ignored, including a null entity, until resumeSCTX clears
         // the flag.
         if (isPaused) return
-        if (entity == null || entity.paxOrderList.isEmpty()) {
+        if (entity == null || entity.paxOrderList.orEmpty().isEmpty()) {
             stopSctx()
         } else {
             // An unchanged order skips rebinding only while navigation is alive. If navigation was
             // destroyed, the old manager is dropped below so a new one is built and bound.
             if (currentEntity == entity && !AMapNavi.isDestroyed()) return
             if (AMapNavi.isDestroyed()) {
-                routeManager?.f()
+                routeManager?.destroy()
                 routeManager = null
             }
             val oldEntity = currentEntity
             currentEntity = entity
             val pairs = arrayOf(
-                Pair("pax_guid_new", entity.paxOrderList.joinToString(",") { it.paxOrderNo }),
+                Pair("pax_guid_new", entity.paxOrderList.orEmpty().joinToString(",") { it.paxOrderNo }),
                 Pair("pax_guid_old", oldEntity?.paxOrderList?.joinToString(",") { it.paxOrderNo } ?: ""),
             )
             HitchUbt.trackExpose(HitchExposeUbtLogValues.EXPOSE_DRIVER_REBIND, *pairs)
             if (null == routeManager) {
-                SCTXConfig.a(false)
+                SCTXConfig.setLogEnabled(false)
                 routeManager = MapFactory
-                    .createDriverRouteManager(Utils.getApp(), null, null)
+                    .createDriverRouteManager(Utils.getApp(), null as AMap?, null)
                     .also {
-                        it.d(10)
-                        it.a(this)
-                        it.a(true)
+                        it.setNaviStrategy(10)
+                        it.setDriverRouteCallback(this)
+                        it.setDrawPassedTrace(true)
                     }
             }
             // Two entries with the same passenger order number count as an exclusive order. Entry
             // 0 is used as the start point and entry 1 as the end point.
-            if (2 == entity.paxOrderList.size &&
-                entity.paxOrderList.getOrNull(0)?.paxOrderNo == entity.paxOrderList.getOrNull(1)?.paxOrderNo) {
+            if (2 == entity.paxOrderList.orEmpty().size &&
+                entity.paxOrderList.orEmpty().getOrNull(0)?.paxOrderNo == entity.paxOrderList.orEmpty().getOrNull(1)?.paxOrderNo) {
                 Logger.log(TAG, "refreshGdSctx 刷新独享单")
-                routeManager?.a(
+                routeManager?.setOrderProperty(
                     OrderProperty(
                         0,
                         MD5Utils.encode(entity.driverOrderNo)
                     ).also {
                         if (!TextUtils.isEmpty(entity.vehiclePlateNo)) {
-                            it.a(CarInfo().also { carInfo ->
+                            it.setCarInfo(CarInfo().also { carInfo ->
                                 carInfo.setPlateNumber(entity.vehiclePlateNo)
                             })
                         }
                     },
                     LatLng(
-                        entity.paxOrderList.getOrNull(0)?.lat.toDoubleOrDefault(0.0),
-                        entity.paxOrderList.getOrNull(0)?.lon.toDoubleOrDefault(0.0)
+                        entity.paxOrderList.orEmpty().getOrNull(0)?.lat.toDoubleOrDefault(0.0),
+                        entity.paxOrderList.orEmpty().getOrNull(0)?.lon.toDoubleOrDefault(0.0)
                     ),
                     LatLng(
-                        entity.paxOrderList.getOrNull(1)?.lat.toDoubleOrDefault(0.0),
-                        entity.paxOrderList.getOrNull(1)?.lon.toDoubleOrDefault(0.0)
+                        entity.paxOrderList.orEmpty().getOrNull(1)?.lat.toDoubleOrDefault(0.0),
+                        entity.paxOrderList.orEmpty().getOrNull(1)?.lon.toDoubleOrDefault(0.0)
                     )
                 )
                 // The first entry's orderStatus maps to the SDK stage: 30→1, 40→2, 50→3, 60 or
                 // -1→4. Any other value, including null, maps to 0.
-                routeManager?.a(
-                    when (entity.paxOrderList.getOrNull(0)?.orderStatus) {
+                routeManager?.setOrderState(
+                    when (entity.paxOrderList.orEmpty().getOrNull(0)?.orderStatus) {
                         30 -> 1
                         40 -> 2
                         50 -> 3
@@ -243,17 +244,17 @@ object AmapDriverLocationManager : DriverRouteManager.DriverRouteCallback {
                 )
             } else {
                 Logger.log(TAG, "refreshGdSctx 刷新拼车单、打包单")
-                routeManager?.a(
+                routeManager?.setOrderProperty(
                     OrderProperty(1, MD5Utils.encode(entity.driverOrderNo)).also {
                         if (!TextUtils.isEmpty(entity.vehiclePlateNo)) {
-                            it.a(CarInfo().also { carInfo ->
+                            it.setCarInfo(CarInfo().also { carInfo ->
                                 carInfo.setPlateNumber(entity.vehiclePlateNo)
                             })
                         }
                     })
                 // Waypoint ids are MD5 hashes of passenger order numbers, and the route order uses
                 // ids hashed from the driver order number.
-                val wayPoints = entity.paxOrderList
+                val wayPoints = entity.paxOrderList.orEmpty()
                     .filter { !it.alreadyPass } //过滤掉已经到达位置的POI点
                     .map {
                         WayPointInfo(
@@ -266,13 +267,13 @@ object AmapDriverLocationManager : DriverRouteManager.DriverRouteCallback {
                             LatLng(it.lat.toDoubleOrDefault(0.0), it.lon.toDoubleOrDefault(0.0))//点位信息
                         )
                     }
-                routeManager?.a(wayPoints)
+                routeManager?.setWayPoints(wayPoints)
                 // With every point passed, stage 4 is set. Otherwise stage 1 is set while any
                 // pickup point remains, and stage 3 is set when only drop-off points are left.
                 if (wayPoints.isEmpty()) {
-                    routeManager?.a(4)
+                    routeManager?.setOrderState(4)
                 } else {
-                    routeManager?.a(when {
+                    routeManager?.setOrderState(when {
                         wayPoints.any { it.type == 0 } -> 1
                         else -> 3
                     })
@@ -280,9 +281,21 @@ object AmapDriverLocationManager : DriverRouteManager.DriverRouteCallback {
             }
             // The route is recalculated after the order, waypoints and stage are set. Location
             // reporting then starts under the "hitch_loc_report" key that stopLocationReport uses.
-            routeManager?.b()
+            routeManager?.recalculateRoute()
             startLocationReport()
         }
+    }
+
+    override fun onRoutePlanned() {
+        Logger.log(TAG, "onRoutePlanned")
+    }
+
+    override fun onRouteUpdated() {
+        Logger.log(TAG, "onRouteUpdated")
+    }
+
+    override fun onRouteCleared() {
+        Logger.log(TAG, "onRouteCleared")
     }
 
     override fun onCalculateRouteSuccess(routeIds: IntArray?) {
@@ -299,10 +312,10 @@ object AmapDriverLocationManager : DriverRouteManager.DriverRouteCallback {
         if (TextUtils.isEmpty(driverOrderId) || !TextUtils.equals(entity.driverOrderNo, driverOrderId)) return false
         // The coordinate check applies only with more than two entries. With two or fewer, a
         // matching driver order number is enough.
-        if (2 < entity.paxOrderList.size) {
+        if (2 < entity.paxOrderList.orEmpty().size) {
             if (TextUtils.isEmpty(startLat) || TextUtils.isEmpty(startLon)) return false
             val paxOrderEntity =
-                entity.paxOrderList
+                entity.paxOrderList.orEmpty()
                     .firstOrNull { !it.alreadyPass }//拿到第一个没有到达的点（POI）
                     ?.takeIf {//判断是乘客点（上车点）
                         0 == it.poiType
@@ -322,12 +335,11 @@ object AmapDriverLocationManager : DriverRouteManager.DriverRouteCallback {
         return false
     }
 
-    override fun onArriveDestination() {
+    fun onArriveDestination() {
         Logger.log(TAG, "onArriveDestination")
     }
 
-    @Deprecated("Deprecated in Java")
-    override fun onCalculateRouteFailure() {
+    fun onCalculateRouteFailure() {
         Logger.log(TAG, "onCalculateRouteFailure")
     }
 

@@ -17,7 +17,7 @@ object HitchHLSCTXManager {
      * just sets bizType. Otherwise every order is registered, the plate is set, then tracking
      * starts.
      */
-    fun reportDriverOrders(context: Application, driverOrderList: List<HitchDriverSctxEntity> = emptyList()) {
+    fun reportDriverOrders(context: Application, driverOrderList: List<HitchDriverSctxEntity.DriverOrder> = emptyList()) {
         if (driverOrderList.isNotEmpty()) {
             // "== true" makes a missing first entry or a null paxOrderList fall through to the
             // full path.
@@ -41,7 +41,7 @@ object HitchHLSCTXManager {
                                 // same poiType keeps only the last point.
                                 val targetOrderMaps = HashMap<String, HitchPaxWayPointEntity>(4)
                                 // poiType 0 holds a passenger's start point, 1 the matching end point
-                                item.paxOrderList.forEachIndexed { index, paxOrder ->
+                                item.paxOrderList?.forEachIndexed { index, paxOrder ->
                                     paxOrder.index = index + 1
                                     // index is written back into the caller's entities. It is the
                                     // 1-based position in the whole list, so [A start, B start, A

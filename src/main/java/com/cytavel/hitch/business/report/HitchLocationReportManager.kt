@@ -21,6 +21,7 @@ import com.cytavel.hitch.business.model.report.entity.LocationReportInfo
 import com.cytavel.hitch.business.model.report.entity.RecordJourneyInfo
 import com.cytavel.hitch.business.report.model.command.LocationReportDBAccessorImpl
 import com.cytavel.mapbundle.LocationManager
+import com.cytavel.vehicle.ext.toDoubleOrDefault
 import com.cytavel.vehicle.wrapper.JsonWrapper
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.abs
@@ -330,14 +331,14 @@ object HitchLocationReportManager : LocationSource.OnLocationChangedListener {
                 mLocationReportDBAccessorImpl.getLocationDataList().takeIf { it.isNotEmpty() }
                     ?.let { locationEntityList ->
                         LocationReportRequest().apply {
-                            array = locationEntityList.map {
+                            locationList = locationEntityList.map {
                                 LocationReportInfo(
                                     it.getPaxJourneyId(),
                                     it.getOrderType(),
                                     it.getCreateTime(),
                                     it.getProductType(),
-                                    it.getLatitude(),
-                                    it.getLongitude()
+                                    it.getLatitude().toDoubleOrDefault(0.0),
+                                    it.getLongitude().toDoubleOrDefault(0.0)
                                 )
                             }
                         } to locationEntityList.last().getId()

@@ -183,8 +183,8 @@ class HitchSchemeActivity : SchemeActivity() {
     private fun buildPortalIntent(): Intent {
         // tab defaults to 1 and from defaults to 0. The portal is addressed by class name in this
         // package, so nothing here checks that it exists.
-        val tab = toIntOrDefault(intent?.data?.getQueryParameter("tab"), 1)
-        val from = toIntOrDefault(intent?.data?.getQueryParameter("from"), 0)
+        val tab = intent?.data?.getQueryParameter("tab").toIntOrDefault(1)
+        val from = intent?.data?.getQueryParameter("from").toIntOrDefault(0)
         val bundle = Bundle().apply {
             putInt("bikeType", 6)
             putInt("hitch_type", tab)
@@ -205,7 +205,7 @@ class HitchSchemeActivity : SchemeActivity() {
         val lineNo = intent.data?.getQueryParameter("lineId") ?: ""
         val imMsgId = intent.data?.getQueryParameter("imMsgId") ?: ""
 
-        val from: Int = toIntOrDefault(intent?.data?.getQueryParameter("from"), 10)
+        val from: Int = intent?.data?.getQueryParameter("from").toIntOrDefault(10)
         // The redirect runs before the detail intent is built, so for from values outside the
         // excluded set, the main page is started first.
         redirectToNewHome(from)
@@ -227,8 +227,8 @@ class HitchSchemeActivity : SchemeActivity() {
 
     private fun buildMatchIntent(): Intent {
         val orderId = intent?.data?.getQueryParameter("orderId") ?: ""
-        val orderType = toIntOrDefault(intent?.data?.getQueryParameter("type"), 2)
-        val from = toIntOrDefault(intent?.data?.getQueryParameter("from"), 10)
+        val orderType = intent?.data?.getQueryParameter("type").toIntOrDefault(2)
+        val from = intent?.data?.getQueryParameter("from").toIntOrDefault(10)
 
         // Any open order-cancel or express-cancel dialog is dismissed before the matched order
         // page is opened over it.
@@ -265,7 +265,7 @@ class HitchSchemeActivity : SchemeActivity() {
     }
 
     private fun buildMainIntent(): Intent {
-        val tab = toIntOrDefault(intent?.data?.getQueryParameter("tab"), 1)
+        val tab = intent?.data?.getQueryParameter("tab").toIntOrDefault(1)
         val bundle = Bundle().apply {
             putInt("hitch_type", tab)
         }
@@ -298,12 +298,12 @@ class HitchSchemeActivity : SchemeActivity() {
     private fun buildChatIntent(): Intent {
         val userId: String = intent?.data?.getQueryParameter("userId") ?: ""
         val bizType = intent?.data?.getQueryParameter("bizType")
-        val journeyType = toIntOrDefault(intent?.data?.getQueryParameter("journeyType"), 1)
+        val journeyType = intent?.data?.getQueryParameter("journeyType").toIntOrDefault(1)
         val fromType = intent?.data?.getQueryParameter("fromType")
         val passengerOrderGuid = intent?.data?.getQueryParameter("passengerOrderGuid") ?: ""
         val driverOrderGuid = intent?.data?.getQueryParameter("driverOrderGuid") ?: ""
         val userType = intent?.data?.getQueryParameter("userType")
-        val orderStatus = toIntOrDefault(intent?.data?.getQueryParameter("orderStatus"), 0)
+        val orderStatus = intent?.data?.getQueryParameter("orderStatus").toIntOrDefault(0)
 
         val resultIntent = Intent(this, HitchChatActivity::class.java)
         val params = HitchImDataEntity().apply {
@@ -348,7 +348,7 @@ class HitchSchemeActivity : SchemeActivity() {
         val driverJourneyGuid = intent?.data?.getQueryParameter("driverJourneyGuid")
         // Only a missing driverJourneyGuid is skipped. An empty value still opens the match page.
         if (driverJourneyGuid != null) {
-            HitchMatchDriverActivity.start(this, driverJourneyGuid, isFromOrderList = true)
+            HitchMatchDriverActivity.start(this, driverJourneyGuid)
         }
         return null
     }
@@ -356,9 +356,9 @@ class HitchSchemeActivity : SchemeActivity() {
     private fun buildDriverCancelIntent(): Intent? {
         val driverJourneyGuid = intent?.data?.getQueryParameter("driverJourneyGuid")
         val passengerJourneyGuid = intent?.data?.getQueryParameter("passengerJourneyGuid")
-        val orderStatus = toIntOrDefault(intent?.data?.getQueryParameter("orderStatus"), 0)
-        val maximumCancellations = toIntOrDefault(intent?.data?.getQueryParameter("maximumCancellations"), 0)
-        val numberOfCancellations = toIntOrDefault(intent?.data?.getQueryParameter("numberOfCancellations"), 0)
+        val orderStatus = intent?.data?.getQueryParameter("orderStatus").toIntOrDefault(0)
+        val maximumCancellations = intent?.data?.getQueryParameter("maximumCancellations").toIntOrDefault(0)
+        val numberOfCancellations = intent?.data?.getQueryParameter("numberOfCancellations").toIntOrDefault(0)
         // Android's getBooleanQueryParameter reads "false" or "0" (in any case) as false and any
         // other present value as true. For example, alreadyPaid=yes counts as paid, and a missing
         // value falls back to false.
@@ -384,9 +384,9 @@ class HitchSchemeActivity : SchemeActivity() {
     private fun buildPassengerCancelIntent(): Intent? {
         val driverJourneyGuid = intent?.data?.getQueryParameter("driverJourneyGuid")
         val passengerJourneyGuid = intent?.data?.getQueryParameter("passengerJourneyGuid")
-        val orderStatus = toIntOrDefault(intent?.data?.getQueryParameter("orderStatus"), 0)
-        val maximumCancellations = toIntOrDefault(intent?.data?.getQueryParameter("maximumCancellations"), 0)
-        val numberOfCancellations = toIntOrDefault(intent?.data?.getQueryParameter("numberOfCancellations"), 0)
+        val orderStatus = intent?.data?.getQueryParameter("orderStatus").toIntOrDefault(0)
+        val maximumCancellations = intent?.data?.getQueryParameter("maximumCancellations").toIntOrDefault(0)
+        val numberOfCancellations = intent?.data?.getQueryParameter("numberOfCancellations").toIntOrDefault(0)
         val isPaid = intent?.data?.getBooleanQueryParameter("alreadyPaid", false) ?: false
         val virtualMobile = intent?.data?.getQueryParameter("virtualMobile") ?: ""
 
@@ -413,16 +413,16 @@ class HitchSchemeActivity : SchemeActivity() {
         val paxHistoryJourneyGuid = intent?.data?.getQueryParameter("paxHistoryJourneyGuid") ?: ""
         val paxJourneyLineId = intent?.data?.getQueryParameter("paxJourneyLineId") ?: ""
         val driverPlanStartTime = intent?.data?.getQueryParameter("driverPlanStartTime") ?: ""
-        val passengerCount = toIntOrDefault(intent?.data?.getQueryParameter("seatCount"), 0)
-        val priceTotal: Int = toIntOrDefault(intent?.data?.getQueryParameter("price"), 0)
+        val passengerCount = intent?.data?.getQueryParameter("seatCount").toIntOrDefault(0)
+        val priceTotal: Int = intent?.data?.getQueryParameter("price").toIntOrDefault(0)
         val driverSysCode = intent?.data?.getQueryParameter("driverSystemCode") ?: ""
         val driverVersion = intent?.data?.getQueryParameter("driverVersion") ?: ""
         val driverPlanStartTimeStamp = intent?.data?.getQueryParameter("driverStartPlanStartTime") ?: ""
         val driverEndTimeStamp = intent?.data?.getQueryParameter("driverEndPlanStartTime") ?: ""
         // inviteId is read as a Long and falls back to 0 when it is missing or does not parse. The
         // seat count and price fall back to 0 in the same way.
-        val inviteId = toLongOrDefault(intent?.data?.getQueryParameter("inviteId"), 0L)
-        val notifyChannel = toIntOrDefault(intent?.data?.getQueryParameter("notifyChannel"), 0)
+        val inviteId = intent?.data?.getQueryParameter("inviteId").toLongOrDefault(0L)
+        val notifyChannel = intent?.data?.getQueryParameter("notifyChannel").toIntOrDefault(0)
 
         return Intent(this, HitchPassengerDetailSchemeActivity::class.java).apply {
             putExtra("key_driver_journey_guid", driverJourneyGuid)
@@ -470,7 +470,7 @@ class HitchSchemeActivity : SchemeActivity() {
                 return null
             }
             "security_center" -> {
-                val userType = toIntOrDefault(data.getQueryParameter("user_type"), 0)
+                val userType = data.getQueryParameter("user_type").toIntOrDefault(0)
                 coroutineSupport?.launch {
                     HitchSecurityCenterManager.showSecurityCenter(this@HitchSchemeActivity, supportFragmentManager, userType)
                 }
@@ -531,7 +531,7 @@ class HitchSchemeActivity : SchemeActivity() {
                 "messageUnread" to messageUnread.toString(),
                 "messageResource" to "1"
         )
-        FlutterOpenHelper.openPage(this, "/car_component/message_center/detail", params)
+        FlutterOpenHelper.open(this, "/car_component/message_center/detail", params)
         // The conversation is marked read only after the detail page is opened, so the count
         // passed above is taken before it resets.
         ImData.markAsRead(targetUserId)
@@ -624,13 +624,13 @@ class HitchSchemeActivity : SchemeActivity() {
     private fun buildDriverPreorderDetailIntent(): Intent {
         val passengerOrderId = intent?.data?.getQueryParameter("passengerOrderId") ?: ""
         val driverOrderId = intent?.data?.getQueryParameter("driverOrderId") ?: ""
-        val skipSourceType = toIntOrDefault(intent?.data?.getQueryParameter("skipSourceType"), 0)
-        val from = toIntOrDefault(intent?.data?.getQueryParameter("from"), 0)
-        val startDistance = toIntOrDefault(intent?.data?.getQueryParameter("startDistance"), 0)
-        val startLat = toIntOrDefault(intent?.data?.getQueryParameter("startLat"), 0)
-        val startLon = toIntOrDefault(intent?.data?.getQueryParameter("startLon"), 0)
-        val endLat = toIntOrDefault(intent?.data?.getQueryParameter("endLat"), 0)
-        val endLon = toIntOrDefault(intent?.data?.getQueryParameter("endLon"), 0)
+        val skipSourceType = intent?.data?.getQueryParameter("skipSourceType").toIntOrDefault(0)
+        val from = intent?.data?.getQueryParameter("from").toIntOrDefault(0)
+        val startDistance = intent?.data?.getQueryParameter("startDistance").toIntOrDefault(0)
+        val startLat = intent?.data?.getQueryParameter("startLat").toIntOrDefault(0)
+        val startLon = intent?.data?.getQueryParameter("startLon").toIntOrDefault(0)
+        val endLat = intent?.data?.getQueryParameter("endLat").toIntOrDefault(0)
+        val endLon = intent?.data?.getQueryParameter("endLon").toIntOrDefault(0)
         var newFrom = 0
         var newPassengerOrderId = passengerOrderId
         // A skipSourceType of 1 wins over from and gives 213. Otherwise from 62 gives 215 and any
@@ -671,9 +671,9 @@ class HitchSchemeActivity : SchemeActivity() {
 
     private fun buildExpressDetailIntent(): Intent {
         val passengerOrderId = intent?.data?.getQueryParameter("passengerOrderId") ?: ""
-        val type = toIntOrDefault(intent?.data?.getQueryParameter("type"), 0)
-        val from = toIntOrDefault(intent?.data?.getQueryParameter("from"), 0)
-        val receiveOrderDriverSourceType = toIntOrDefault(intent?.data?.getQueryParameter("receiveOrderDriverSourceType"), 0)
+        val type = intent?.data?.getQueryParameter("type").toIntOrDefault(0)
+        val from = intent?.data?.getQueryParameter("from").toIntOrDefault(0)
+        val receiveOrderDriverSourceType = intent?.data?.getQueryParameter("receiveOrderDriverSourceType").toIntOrDefault(0)
 
         // from 61 maps to 214 and every other value, including a missing one, maps to 10.
         val newFrom = when (from) {
@@ -706,7 +706,7 @@ class HitchSchemeActivity : SchemeActivity() {
             adCode = intent?.data?.getQueryParameter("startAdCode") ?: ""
             poiId = intent?.data?.getQueryParameter("startPoiId") ?: ""
             recommend = intent?.data?.getBooleanQueryParameter("startRecommend", false) ?: false
-            addrType = toIntOrDefault(intent?.data?.getQueryParameter("startAddrType"), 0)
+            addrType = intent?.data?.getQueryParameter("startAddrType").toIntOrDefault(0)
             adName = intent?.data?.getQueryParameter("startAdName") ?: ""
             bizArea = intent?.data?.getQueryParameter("startbizArea") ?: ""
         }
@@ -720,7 +720,7 @@ class HitchSchemeActivity : SchemeActivity() {
             adCode = intent?.data?.getQueryParameter("endAdCode") ?: ""
             poiId = intent?.data?.getQueryParameter("endPoiId") ?: ""
             recommend = intent?.data?.getBooleanQueryParameter("endRecommend", false) ?: false
-            addrType = toIntOrDefault(intent?.data?.getQueryParameter("endAddrType"), 0)
+            addrType = intent?.data?.getQueryParameter("endAddrType").toIntOrDefault(0)
             adName = intent?.data?.getQueryParameter("endAdName") ?: ""
             bizArea = intent?.data?.getQueryParameter("endbizArea") ?: ""
         }

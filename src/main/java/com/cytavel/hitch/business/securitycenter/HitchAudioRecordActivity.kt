@@ -252,8 +252,8 @@ class HitchAudioRecordActivity : HitchBaseActivity(), HitchAudioRecordListener {
         if (resultDialog == null) {
             resultDialog = HitchBottomTipDialog.Builder().apply {
                 setTitle(title)
-                setContent(content)
-                setButton(getString(R.string.hitch_i_have_known)) { }
+                setSubtitle(content)
+                setRightButton(getString(R.string.hitch_i_have_known)) { }
             }.build().apply {
                 // Closing the result dialog always ends the screen.
                 setOnDismissListener {

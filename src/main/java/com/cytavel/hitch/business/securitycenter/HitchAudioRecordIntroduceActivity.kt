@@ -157,7 +157,7 @@ class HitchAudioRecordIntroduceActivity : HitchBaseActivity(),
         }
 
         val context: Context = this
-        val sp = HitchSPConfig.createSpHandle(context)
+        val sp = HitchSPConfig.getCreateSpHandle(context)
         // The flag is saved before the request is made, so the permission prompt runs only once
         // per preference store. Later launches only check the permissions and offer the settings
         // dialog.

@@ -369,9 +369,9 @@ class HitchSecurityMainActivity : HitchBaseActivity(),
         // With a null result nothing new is shown; any previous dialog has already been dismissed.
         if (result != null) {
             tipDialog = with(HitchBottomTipDialog.Builder()) {
-                title(title)
-                subTitle(subTitle)
-                openButton(getString(R.string.hitch_go_to_audio_record_order)) {
+                setTitle(title)
+                setSubtitle(subTitle)
+                setRightButton(getString(R.string.hitch_go_to_audio_record_order)) {
                     SecurityCenterStarter.startAudioRecord(
                         this@HitchSecurityMainActivity,
                         userType,
@@ -380,7 +380,7 @@ class HitchSecurityMainActivity : HitchBaseActivity(),
                         passengerOrderDetail?.status
                     )
                 }
-                closeButton(getString(R.string.hitch_i_have_known)) { }
+                setLeftButton(getString(R.string.hitch_i_have_known)) { }
                 build()
             }
             val newDialog = tipDialog

@@ -429,21 +429,21 @@ class HitchSecurityOrderActivity : HitchBaseActivity(), LoginOrOutReceiver.OnLog
         if (uploadResultDialog == null) {
             uploadResultDialog = HitchBottomTipDialog.Builder().apply {
                 setTitle(title)
-                setContent(content)
-                setOkButton(getString(R.string.hitch_i_have_known)) {
+                setSubtitle(content)
+                setRightButton(getString(R.string.hitch_i_have_known)) {
                 }
             }.build()
         }
         uploadResultDialog?.also { resultDialog ->
             if (!resultDialog.isShowing) {
                 resultDialog.show(supportFragmentManager)
-                resultDialog.onDismissListener = DialogInterface.OnDismissListener {
+                resultDialog.setOnDismissListener(DialogInterface.OnDismissListener {
                     // Reloads only when the shown result belongs to this page's order. A null
                     // result never matches, since orderGuid is non-null.
                     if (reportResult?.orderGuid == orderGuid) {
                         presenter.getOrders(userType, this.orderGuid, driverId)
                     }
-                }
+                })
             }
         }
     }

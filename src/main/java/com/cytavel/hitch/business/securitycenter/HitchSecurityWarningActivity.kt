@@ -118,8 +118,8 @@ class HitchSecurityWarningActivity : HitchBaseActivity(), LoginOrOutReceiver.OnL
         if (tipDialog == null) {
             tipDialog = HitchBottomTipDialog.Builder().apply {
                 setTitle(title)
-                setContent(subtitle)
-                setConfirmButton(getString(R.string.hitch_i_have_known)) {
+                setSubtitle(subtitle)
+                setRightButton(getString(R.string.hitch_i_have_known)) {
                     it.dismiss()
                 }
             }.build()

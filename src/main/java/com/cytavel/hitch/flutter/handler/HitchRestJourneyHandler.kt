@@ -38,8 +38,8 @@ class HitchRestJourneyHandler : IHitchFlutterUrlHandler {
                 this.journeyType = journeyType.toIntOrDefault(0)
                 this.instantType = instantType.toIntOrDefault(0)
                 // Planned start and end times come from the parsed route, not from nativeContext.
-                startTime = journeyJson.startPlanStartTime
-                endTime = journeyJson.endPlanStartTime
+                startTime = journeyJson.startPlanStartTime?.toLongOrNull()
+                endTime = journeyJson.endPlanStartTime?.toLongOrNull()
                 newSource = "2"
                 this.agentCall= agentCall
                 this.agentMobile= agentMobile

@@ -33,7 +33,7 @@ object FlutterPayHelper {
             agreePay = isIgnorePwd
         })
         val data = response.data
-        emit(if (response.isSuccess && data != null) Resource.success(data) else Resource.error(null, response.code, response.msg))
+        emit(if (response.isSuccess && data != null) Resource.success(data) else Resource.error(msg = response.msg, code = response.code))
     }
 
     /** How the password-free payment of [orderGuid] stands now (an empty order when it could not be asked). */
@@ -71,7 +71,7 @@ object FlutterPayHelper {
             }
 
             override fun onFail(code: Int, result: String?) {
-                trySend(Resource.error(null, code, result))
+                trySend(Resource.error(msg = result, code = code))
                 close()
             }
         })

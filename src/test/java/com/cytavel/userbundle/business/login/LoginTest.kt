@@ -30,6 +30,8 @@ class LoginTest {
 
     private fun openLogin(onLogin: () -> Unit): LoginActivity {
         UserTestSupport.locateDevice()
+        // nobody is signed in (an earlier test's session stays in the process-wide store)
+        DBAccessor.getInstance().userAccessor.saveLoginInfo(null)
         val app = RuntimeEnvironment.getApplication()
         startLogin(app, onLogin)
         val opened = shadowOf(app).nextStartedActivity

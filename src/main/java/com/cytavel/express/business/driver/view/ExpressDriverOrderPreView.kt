@@ -64,36 +64,36 @@ class ExpressDriverOrderPreView @JvmOverloads constructor(
         const val LIMIT_WEIGHT_SIZE = 10
     }
 
-    private var callBack: ExpressDriverOrderCallBack? = null
+    internal var callBack: ExpressDriverOrderCallBack? = null
 
-    private var matchInfo: MatchDriverInfo? = null
+    internal var matchInfo: MatchDriverInfo? = null
 
-    private var receiveAddress: String? = null
-    private var sendCity: String? = null
-    private var receiveCity: String? = null
-    private var sendAddress: String? = null
-    private var couponPrice: String? = null
-    private var cargoType: String? = null
-    private var cargoQuality: String? = null
-    private var cargoPhoto: String? = null
-    private var orderPayType: Int = 0
+    internal var receiveAddress: String? = null
+    internal var sendCity: String? = null
+    internal var receiveCity: String? = null
+    internal var sendAddress: String? = null
+    internal var couponPrice: String? = null
+    internal var cargoType: String? = null
+    internal var cargoQuality: String? = null
+    internal var cargoPhoto: String? = null
+    internal var orderPayType: Int = 0
     private var hasSuperGoods = false
 
-    private var thanksFee = 0
+    internal var thanksFee = 0
 
     private var mHasShowEducationDialog = false
 
-    private var senderJourneyGuid: String? = null
-    private var drivJourneyGuid: String? = null
+    internal var senderJourneyGuid: String? = null
+    internal var drivJourneyGuid: String? = null
     private var mPassengerId: String? = ""
 
     private var hasUbtMustExpose = false
 
-    private var senderJourneyId = ""
+    internal var senderJourneyId = ""
 
     private var goodsPhoto: String = ""
 
-    private var ubtParams: Map<String, String>? = null
+    internal var ubtParams: Map<String, String>? = null
 
     init {
         LayoutInflater.from(context).inflate(R.layout.express_view_order_driver_pre, this)
@@ -241,7 +241,7 @@ class ExpressDriverOrderPreView @JvmOverloads constructor(
         }
     }
 
-    private fun resetRedot(isShow: Boolean) {
+    internal fun resetRedot(isShow: Boolean) {
         findViewById<View>(R.id.redDot).visibility = if (isShow) View.VISIBLE else View.INVISIBLE
     }
 

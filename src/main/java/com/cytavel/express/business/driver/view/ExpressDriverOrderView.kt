@@ -91,7 +91,7 @@ import com.cytavel.hitchplatform.utils.setCityAddressText
 import com.cytavel.hitchplatform.widget.bubble.BubbleLinearLayout
 import com.cytavel.hitchplatform.widget.html.span.AlignVerticalImageSpan
 import com.cytavel.imbundle.db.table.ImMessage
-import com.cytavel.vehicle.ext.toLongOrNull
+import com.cytavel.vehicle.ext.toLongOrDefault
 import com.cytavel.vehicle.parseSize
 import com.cytavel.vehicle.systemActivity.VehicleSystemActivityDelegate
 import com.cytavel.vehicle.ui.richtext.RichText
@@ -129,7 +129,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
          * the 50/55 branch.
          */
         private fun masterOrderDeliveryPhoneClick(context: Context, paxJourney: DriverPaxJourney, view: View) {
-            VehicleSystemActivityDelegate.dialPhone(
+            VehicleSystemActivityDelegate.callPhone(
                 context,
                 paxJourney.virtualMobile
             )
@@ -986,7 +986,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
                     // The listener is replaced on each call and captures this goodsInfo. A null
                     // senderVirtualMobile dials an empty string.
                     findViewById<ImageView>(R.id.expressAfterIcCall)?.setOnClickListener {
-                        VehicleSystemActivityDelegate.dialPhone(
+                        VehicleSystemActivityDelegate.callPhone(
                             context,
                             goodsInfo.senderVirtualMobile ?: ""
                         )
@@ -1036,7 +1036,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
                     )
 
                     findViewById<ImageView>(R.id.expressAfterIcCall)?.setOnClickListener {
-                        VehicleSystemActivityDelegate.dialPhone(
+                        VehicleSystemActivityDelegate.callPhone(
                             context,
                             paxJourney.virtualMobile
                         )
@@ -1608,7 +1608,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
                 findViewById<TextView>(R.id.feeTips).show()
                 // A missing or non-positive unPaidTime leaves feeTips text unchanged while it is
                 // still made visible.
-                paxJourney.unPaidTime?.toLongOrNull(0L)?.let {
+                paxJourney.unPaidTime?.toLongOrDefault(0L)?.let {
                     if (it > 0) {
                         val timeStr = HitchDateUtils.getMDHM(it)
                         findViewById<TextView>(R.id.feeTips).text =
@@ -1700,7 +1700,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
                 } else {
                     // A null or non-positive planStartTime leaves orderTips with the text it
                     // already had.
-                    paxJourney.planStartTime?.toLongOrNull(0L)?.let {
+                    paxJourney.planStartTime?.toLongOrDefault(0L)?.let {
                         if (it > 0) {
                             val timeStr = HitchDateUtils.getMDHM(it)
                             findViewById<TextView>(R.id.orderTips).text =
@@ -1934,7 +1934,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
                             val subTitlesRichContent =
                                 TextCollectionProvider().channelRidingPageSubTitleForSuperGoodsJourney
                             if (!subTitlesRichContent.isNullOrEmpty()) {
-                                findViewById<TextView>(R.id.feeTips)?.text = RichText.richText(
+                                findViewById<TextView>(R.id.feeTips)?.text = RichText.build(
                                     TextCollectionProvider().channelRidingPageSubTitleForSuperGoodsJourney!!.map { entity ->
                                         RichText.Content(
                                             entity.text,
@@ -1959,7 +1959,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
                             TextCollectionProvider().channelRidingPageSubTitleForDirectFinishJourney
                         if (!mSubTitleEntity.isNullOrEmpty()) {
                             findViewById<TextView>(R.id.feeTips)?.show()
-                            findViewById<TextView>(R.id.feeTips)?.text = RichText.richText(
+                            findViewById<TextView>(R.id.feeTips)?.text = RichText.build(
                                 TextCollectionProvider().channelRidingPageSubTitleForDirectFinishJourney!!.map { entity ->
                                     RichText.Content(
                                         entity.text,
@@ -2117,7 +2117,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
                 }
 
                 //司机送达时间
-                paxJourney.driverDeliveryTime?.toLongOrNull(0L)?.let {
+                paxJourney.driverDeliveryTime?.toLongOrDefault(0L)?.let {
                     if (it > 0) {
                         findViewById<LinearLayout>(R.id.arrivalTimeLayout)?.show()
                         findViewById<TextView>(R.id.arrivalTime)?.text = HitchDateUtils.getMDHM(it)
@@ -2155,7 +2155,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
                 findViewById<LinearLayout>(R.id.llAvatar).hide()
 
                 //司机送达时间
-                paxJourney.driverDeliveryTime?.toLongOrNull(0L)?.let {
+                paxJourney.driverDeliveryTime?.toLongOrDefault(0L)?.let {
                     if (it > 0) {
                         findViewById<LinearLayout>(R.id.arrivalTimeLayout).show()
                         findViewById<TextView>(R.id.arrivalTime).text = HitchDateUtils.getMDHM(it)
@@ -2367,7 +2367,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
                         ),
                         RichText.Content("元(总收入${totalAmount?.amountText()}元)", "#879099")
                     )
-                    text = RichText.richText(richContent)
+                    text = RichText.build(richContent)
                 }
             } else {
                 findViewById<TextView>(R.id.timeBountyText)?.hide()
@@ -2377,7 +2377,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
         findViewById<TextView>(R.id.tvAmount).text = amountLong?.amountText()
 
         //开始时间
-        paxJourney.planStartTime?.toLongOrNull(0L)?.let { t ->
+        paxJourney.planStartTime?.toLongOrDefault(0L)?.let { t ->
             if (t > 0) {
                 findViewById<TextView>(R.id.planStartTime).text =
                     HitchDateUtils.getMDHM(t)

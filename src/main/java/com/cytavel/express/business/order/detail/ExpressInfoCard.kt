@@ -19,7 +19,7 @@ import com.cytavel.hitchplatform.utils.hide
 import com.cytavel.hitchplatform.utils.setCityAddressText
 import com.cytavel.hitchplatform.utils.show
 import com.cytavel.hitchplatform.widget.bubble.HitchBubbleWindow
-import com.cytavel.vehicle.aac.combine
+import com.cytavel.vehicle.aac.combineLiveData
 import com.jingyao.freight.R
 
 /**
@@ -55,7 +55,7 @@ class ExpressInfoCard(private val activity: AppCompatActivity)
         super.onCreate(owner)
         // Runs when either the send info or the order state changes. The text is set inside this
         // block, and the observer below does nothing.
-        viewModel.sendInfo.combine(viewModel.integerState){info,integer->
+        combineLiveData(viewModel.sendInfo, viewModel.integerState){info,integer->
             (activity.findViewById<TextView>(R.id.tvGetTime)).text=let {
                 //instantType为4时按订单状态展示取件时间
                 if(viewModel.parent.orderDetail.value?.instantType== 4){
@@ -116,7 +116,7 @@ class ExpressInfoCard(private val activity: AppCompatActivity)
         // Any touch on the scroll view closes the bubble.
         activity.findViewById<HitchNestedScrollView>(R.id.svOrderCard).setOnTouchListener(this::onTouchDismiss)
         //是否超时
-        viewModel.integerState.combine(viewModel.booleanState){integer,overTime->
+        combineLiveData(viewModel.integerState, viewModel.booleanState){integer,overTime->
             if(integer==50 || integer==55){
                 // Only states 50 and 55 can show the overtime label. A null flag counts as not
                 // overtime.

@@ -24,7 +24,7 @@ import com.cytavel.hitchplatform.utils.hide
 import com.cytavel.hitchplatform.utils.show
 import com.cytavel.hiubt.HiUBT
 import com.cytavel.vehicle.aac.Resource
-import com.cytavel.vehicle.aac.zip
+import com.cytavel.vehicle.aac.combineLiveData
 import com.cytavel.vehicle.activity.AssociateActivity
 import com.jingyao.freight.R
 import kotlinx.coroutines.flow.launchIn
@@ -52,9 +52,9 @@ class OrderEvaluateCard(activity: AppCompatActivity) : AssociateActivity(activit
     override fun onCreate(owner: LifecycleOwner) {
         super.onCreate(owner)
 
-        // The observer is empty. All view updates happen inside the zip block, which receives the
+        // The observer is empty. All view updates happen inside the combineLiveData block, which receives the
         // latest status and order detail.
-        viewModel.status.zip(viewModel.orderDetail) { status, detail ->
+        combineLiveData(viewModel.status, viewModel.orderDetail) { status, detail ->
             // the evaluate card is only shown for orders in status 60
             if (status == 60) {
                 val evaluateCardV = activity.findViewById<View>(R.id.card_evaluate)

@@ -46,7 +46,7 @@ class OrderInfoCard(private val activity: AppCompatActivity) :
             if (it.isNullOrEmpty()) {
                 activity.findViewById<TextView>(R.id.tvComment).text = "无"
             } else {
-                activity.findViewById<TextView>(R.id.tvComment).text = it
+                activity.findViewById<TextView>(R.id.tvComment).text = it.joinToString("；")
             }
         })
 

@@ -372,7 +372,7 @@ class OrderStatusCard(private val activity: AppCompatActivity) : DefaultLifecycl
 
         // Recomputes the subtitle, driver card and action bar whenever status, canConfirm or the
         // server subtitle changes; the combined result is discarded.
-        viewModel.orderStatus.combineLiveData(
+        combineLiveData(viewModel.orderStatus,
             viewModel.canConfirm,
             viewModel.statusSubTitle
         ) { status, canConfirm, subTitle ->

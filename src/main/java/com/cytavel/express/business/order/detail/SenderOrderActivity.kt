@@ -41,9 +41,8 @@ import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.hiubt.HiUBT
 import com.cytavel.hiubt.event.PageViewOutEvent
 import com.cytavel.vehicle.aac.Resource
-import com.cytavel.vehicle.aac.combineWith
-import com.cytavel.vehicle.ext.clickFlow
-import com.cytavel.vehicle.ext.getString
+import com.cytavel.vehicle.aac.combineLiveData
+import com.cytavel.vehicle.ext.clicks
 import com.cytavel.vehicle.permission.VehiclePermissionDelegate
 import com.cytavel.publicbundle.utils.DeviceUtil
 import com.jingyao.freight.R
@@ -118,9 +117,9 @@ class SenderOrderActivity : HitchBaseMapActivity() {
         }).requestPermissions()
         // This is read in onCreate so that onStart and onStop can attach the source to their page
         // events.
-        source = intent.getString(SOURCE)
+        source = intent.getStringExtra(SOURCE)
 
-        viewModel.observeOrder(intent.getString(PARAM_ORDER_GUID))
+        viewModel.observeOrder(intent.getStringExtra(PARAM_ORDER_GUID))
 
         mapDelegate.setAdapter(mapAdapter)
 
@@ -140,11 +139,11 @@ class SenderOrderActivity : HitchBaseMapActivity() {
 
         })
 
-        ivDown.clickFlow().onEach {
+        ivDown.clicks().onEach {
             svOrderCard.smoothScrollTo(0, 0)
         }.launchIn(lifecycleScope)
 
-        ivBack.clickFlow().onEach { onBackPressed() }.launchIn(lifecycleScope)
+        ivBack.clicks().onEach { onBackPressed() }.launchIn(lifecycleScope)
 
         // The pay bar is only shown for status 20
         viewModel.status.observe(this, Observer { status ->
@@ -175,7 +174,7 @@ class SenderOrderActivity : HitchBaseMapActivity() {
         // Zooming reruns whenever the block height or the route points change. It falls back to
         // 840 px until the first layout pass has set a height. The empty observer keeps the
         // combined LiveData active; without it the lambda never runs.
-        mapWindowBlockHeight.combineWith(viewModel.routePoints) { height, routePoints ->
+        combineLiveData(mapWindowBlockHeight, viewModel.routePoints) { height, routePoints ->
             routePoints?.let { zoomToSpan(height ?: 840, it, false, 180) }
         }.observe(this, Observer {})
 

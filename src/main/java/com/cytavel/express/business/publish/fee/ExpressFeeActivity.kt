@@ -66,7 +66,7 @@ class ExpressFeeActivity : ExpressActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         // Rapid repeat taps are dropped before any state changes.
-        if (!tapCheck.canTap()) {
+        if (!tapCheck.canClick()) {
             return
         }
 

@@ -45,7 +45,7 @@ import com.cytavel.middle.poi_bundle.searchaddress.model.SearchResultItem
 import com.cytavel.publicbundle.logger.Logger
 import com.cytavel.ui.util.HMUIKeyboardHelper
 import com.cytavel.ui.widget.HMUIToast
-import com.cytavel.vehicle.ext.getStringOrDefault
+import com.cytavel.vehicle.ext.getStringExtraOrDefault
 import com.jingyao.freight.R
 import java.io.Serializable
 import kotlinx.coroutines.CoroutineScope
@@ -226,7 +226,7 @@ class ReceiverInfoActivity : ExpressActivity() {
                 longitude = longitude,
                 mapType = 4,
                 addressType = type,
-                attachParam = it
+                extraParams = it
             )?.apply {
                 (getSerializableExtra("key.search.result") as? SearchResultItem)?.let { item ->
                     val result = SearchHisInfo()
@@ -380,13 +380,13 @@ class ReceiverInfoActivity : ExpressActivity() {
     }
 
     private fun readIntentExtras() {
-        senderName = intent.getStringOrDefault("param_sender_name", "")
-        senderPhone = intent.getStringOrDefault("param_sender_phone", "")
+        senderName = intent.getStringExtraOrDefault("param_sender_name", "")
+        senderPhone = intent.getStringExtraOrDefault("param_sender_phone", "")
         senderAddress = intent.getSerializableExtra(
             "param_sender_address"
         ) as HitchRouteAddr?
-        receiverName = intent.getStringOrDefault("param_receiver_name", "")
-        receiverPhone = intent.getStringOrDefault("param_receiver_phone", "")
+        receiverName = intent.getStringExtraOrDefault("param_receiver_name", "")
+        receiverPhone = intent.getStringExtraOrDefault("param_receiver_phone", "")
         receiverAddress = intent.getSerializableExtra(
             "param_receiver_address"
         ) as HitchRouteAddr?

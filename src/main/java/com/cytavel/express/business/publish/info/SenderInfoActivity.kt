@@ -59,7 +59,7 @@ class SenderInfoActivity : ExpressActivity() {
     }
 
     private val poiPageStarterLazy = lazy {
-        PoiPageStarter.DynamicBuilder().with(this).build()
+        PoiPageStarter.DynamicBuilder().setActivity(this).build()
     }
     private var hasActivityResult = false
 
@@ -317,8 +317,8 @@ class SenderInfoActivity : ExpressActivity() {
         val longitude = location?.longitude ?: 0.0
         val business = "3"
         val sourceKey = "1"
-        val params = PoiPageStarter.buildExtraParams(business, sourceKey, type.toString(), PoiPageStarter.BUSINESS_NAME_PREFIX + ".BusinessName_Express")
-        val result = poiPageStarter.searchForResult(2, modeStr, preText, cityStr, cityCode, latitude, longitude, null, type, 4, null, null, null, params)
+        val params = PoiPageStarter.buildParams(business, sourceKey, type.toString(), PoiPageStarter.PREFIX + ".BusinessName_Express")
+        val result = poiPageStarter.startForResult(2, modeStr, preText, cityStr, cityCode, latitude, longitude, null, type, 4, null, null, null, params)
         val intent = result as Intent?
 
         intent?.let {

@@ -249,12 +249,12 @@ class SenderPublishViewModel : ViewModel() {
         // thanksFee is held in yuan and sent in fen, for example 5 -> 500.
         request.thanksFee = (fee ?: 0) * 100
         request.insurePrice = price
-        emit(Resource.ofLoading())
+        emit(Resource.loading())
         val response = DeliverRepo.fetchJourneyPrice(request)
         if (response.isSuccess) {
-            emit(Resource.ofSuccess(response.data))
+            emit(Resource.success(response.data))
         } else {
-            emit(Resource.ofError(msg = response.msg))
+            emit(Resource.error(msg = response.msg))
         }
     }
 
@@ -460,7 +460,7 @@ class SenderPublishViewModel : ViewModel() {
                 senderReceiver?.senderPhone.isNullOrEmpty()
             ) {
                 emit(
-                    Resource.ofError(
+                    Resource.error(
                         code = 4,
                         msg = "请完善发件人信息"
                     )
@@ -471,7 +471,7 @@ class SenderPublishViewModel : ViewModel() {
                 || senderReceiver?.receiverPhone.isNullOrEmpty()
             ) {
                 emit(
-                    Resource.ofError(
+                    Resource.error(
                         code = 4,
                         msg = "请完善收件人信息"
                     )
@@ -481,7 +481,7 @@ class SenderPublishViewModel : ViewModel() {
 
             if (productDetail.value == null) {
                 emit(
-                    Resource.ofError(
+                    Resource.error(
                         code = 1,
                         msg = "请完善物品"
                     )
@@ -490,7 +490,7 @@ class SenderPublishViewModel : ViewModel() {
             }
             if (goodsTime.value == null) {
                 emit(
-                    Resource.ofError(
+                    Resource.error(
                         code = 2
                     )
                 )
@@ -500,7 +500,7 @@ class SenderPublishViewModel : ViewModel() {
             // Only an explicit false blocks here. An agreement that was never set (null) passes.
             if (agreement.value == false) {
                 emit(
-                    Resource.ofError(
+                    Resource.error(
                         code = 3,
                         msg = "未同意《咿啦送货用户协议》"
                     )
@@ -553,15 +553,15 @@ class SenderPublishViewModel : ViewModel() {
                 this.instantType = if (goodsTime.value?.isNow == true) "4" else "0"
             }
 
-            emit(Resource.ofLoading())
+            emit(Resource.loading())
             val response = DeliverRepo.fetchPreOrder(request)
 
             // Success needs both a success flag and non-null data. Otherwise the server message is
             // reported as an error.
             if (response.isSuccess && response.data != null) {
-                emit(Resource.ofSuccess(response.data))
+                emit(Resource.success(response.data))
             } else {
-                emit(Resource.ofError(msg = response.msg))
+                emit(Resource.error(msg = response.msg))
             }
         }
     }
@@ -573,11 +573,11 @@ class SenderPublishViewModel : ViewModel() {
             // A cached config is returned at once, without emitting a loading state.
             val config = timeConfig
             if (config != null) {
-                emit(Resource.ofSuccess(config))
+                emit(Resource.success(config))
                 return@flow
             }
 
-            emit(Resource.ofLoading())
+            emit(Resource.loading())
 
             val response = DeliverRepo.fetchPreOrderConfig(
                 senderReceiver.value?.sendAddressInfo?.cityCode ?: ""
@@ -585,12 +585,12 @@ class SenderPublishViewModel : ViewModel() {
             if (response.isSuccess) {
                 // A null config from the server is stored as null, so the next call fetches again.
                 timeConfig = response.data.paxPublishTimeConfig
-                emit(Resource.ofSuccess(timeConfig)) // 也会发送空
+                emit(Resource.success(timeConfig)) // 也会发送空
             } else {
                 // A failed request still reports success, with a default config. That default is
                 // not cached, so the next call retries.
                 emit(
-                    Resource.ofSuccess(
+                    Resource.success(
                         PaxPublishTimeConfig()
                     )
                 ) // 失败时返回默认配置
@@ -605,7 +605,7 @@ class SenderPublishViewModel : ViewModel() {
         // The list is fixed locally, so this always emits one success and never loads.
         return flow {
             emit(
-                Resource.ofSuccess(productKinds)
+                Resource.success(productKinds)
             )
         }
     }

@@ -11,6 +11,7 @@ class TextCollection : Serializable {
     var channelRidingPageSubTitleForSuperGoodsJourney: List<PassengerOrderDetail.Content>? = null
     var channelRidingPageSubTitleForDirectFinishJourney: List<PassengerOrderDetail.Content>? = null
 
+    @JvmName("directFinishJourneyPopContentOrDefault")
     fun getDirectFinishJourneyPopContent(): String =
         directFinishJourneyPopContent?.takeIf { it.isNotEmpty() } ?: "确认已将物品送达收件人？"
 }

@@ -684,7 +684,7 @@ class ContextAwareFragment : BaseFragment(), ContextAwareViewPresenter.View {
     private fun initPlatformCityMonitor() {
         // Each city change first waits for a well-trusted location fix and only then re-applies
         // the default tab. The returned location itself is not used here.
-        platformCityMonitor?.cityInfoLiveData()?.observe(this) {
+        platformCityMonitor?.getCityInfoLiveData()?.observe(this) {
             lifecycleScope.launchWhenResumed {
                 refreshTheMapLocation()
                 setDefaultTab(tabListData)
@@ -1034,12 +1034,12 @@ class ContextAwareFragment : BaseFragment(), ContextAwareViewPresenter.View {
         val cityCode  = searchHisInfo?.cityCode ?: ""
         val lat  = searchHisInfo?.lat ?: 0.0
         val lng  = searchHisInfo?.lng ?: 0.0
-        val intent = poiPageStarter?.startPoiSearch(
+        val intent = poiPageStarter?.startForResult(
             2, "", searchName,
             cityName, cityCode, lat,
             lng, searchName,
             if (isFrom) 1 else 2, poiType,
-            params = PoiPageStarter.buildParams(
+            extraParams = PoiPageStarter.buildParams(
                 "1", "1",
                 if (isFrom) "1" else "2",
                 if (currentBusinessType == BUSINESS_TYPE_HITCH) "1" else "2"

@@ -1281,7 +1281,7 @@ class ContextAwareView(
             searchName,
             if (isFrom) 1 else 2,
             poiType,
-            trackInfo = PoiPageStarter.createTrackParams(
+            extraParams = PoiPageStarter.buildParams(
                 "1",
                 "1",
                 if (isFrom) "1" else "2",

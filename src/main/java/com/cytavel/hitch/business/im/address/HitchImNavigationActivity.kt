@@ -50,12 +50,12 @@ class HitchImNavigationActivity : BaseActivity() {
             val item = IconMarkerItem(this@HitchImNavigationActivity)
             // Coordinates that cannot be parsed fall back to 0.0, so the marker and camera land at
             // 0,0.
-            item.setPosition((PositionData(toDoubleOrDefault(it.startLat, .0), toDoubleOrDefault(it.startLon, .0))))
+            item.setPosition((PositionData(it.startLat.toDoubleOrDefault(.0), it.startLon.toDoubleOrDefault(.0))))
             item.init(mapView.map)
             item.updateCover()
             item.draw()
 
-            MapHelper.moveCameraTo(toDoubleOrDefault(it.startLat, .0), toDoubleOrDefault(it.startLon, .0), mapView.map)
+            MapHelper.moveCameraTo(it.startLat.toDoubleOrDefault(.0), it.startLon.toDoubleOrDefault(.0), mapView.map)
 
             tvShortAddress.text = it.startAddress
             tvLongAddress.text = longAddress

@@ -47,7 +47,7 @@ class ImSelectAddressActivity : BaseBackActivity(), ImSelectAddressPresenter.Vie
     private val adapter by lazy { ImAddressAdapter(R.layout.hitch_item_im_search_address) }
     private val poiPageStarter by lazy {
         PoiPageStarter.DynamicBuilder()
-                .with(this)
+                .setActivity(this)
                 .build()
     }
 
@@ -93,7 +93,7 @@ class ImSelectAddressActivity : BaseBackActivity(), ImSelectAddressPresenter.Vie
                 text,
                 if (isStart) 1 else 2,
                 1,
-                extraParams = PoiPageStarter.createExtraParams("", "", if (isStart) "" else "", "")
+                extraParams = PoiPageStarter.buildParams("", "", if (isStart) "" else "", "")
         ) as Intent?
         intent?.putExtra("searchType", if (isStart) SearchType.START.type else SearchType.END.type)
         onActivityResult(RESULT_CODE_SEARCH, Activity.RESULT_OK, intent)

@@ -25,10 +25,10 @@ import com.cytavel.hitch.utils.dpToPxInt
 import com.cytavel.hitch.utils.fenToYuan
 import com.cytavel.hitch.utils.loadAvatar
 import com.cytavel.hitchplatform.utils.hide
-import com.cytavel.hitchplatform.utils.isVisible
+import androidx.core.view.isVisible
 import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.ui.util.HMUIKeyboardHelper
-import com.cytavel.vehicle.ext.stringToDouble
+import com.cytavel.vehicle.ext.toDoubleOrDefault
 import com.jingyao.freight.R
 import kotlinx.android.synthetic.main.hitch_activity_im_transfer_account.*
 import org.jetbrains.anko.startActivityForResult
@@ -49,7 +49,7 @@ class HitchImTransferAccountActivity : BaseActivity(), ImTransferAccountPresente
     }
     // App配置对象
     private val imConfig by lazy(LazyThreadSafetyMode.NONE) {
-        MainConfigMgr.getInfo(this)?.imTransferConfig
+        MainConfigMgr.getMainConfig(this)?.imTransferConfig
     }
 
     private val presenter by lazy(LazyThreadSafetyMode.NONE) {
@@ -133,11 +133,11 @@ class HitchImTransferAccountActivity : BaseActivity(), ImTransferAccountPresente
                 val content = editable.toString()
                 tvHint.isVisible = content.isEmpty()
                 ivClose.isVisible = content.isNotEmpty() // 清除按钮
-                val amount = content.stringToDouble(0.0)//转账金额 元为单位
+                val amount = content.toDoubleOrDefault(0.0)//转账金额 元为单位
                 // The fallback of 200.0 matches the 200 yuan shown in the hint, so the check and
                 // the text agree when the config has no limit.
                 val limitAmount = imConfig?.limitAmount?.fenToYuan()
-                    .stringToDouble(200.0) // 转账上限 元为单位
+                    .toDoubleOrDefault(200.0) // 转账上限 元为单位
                 val flagOver = amount > limitAmount//是否超出了转账限额
                 tvOverTip.isVisible = flagOver // 设置超出限额警告
                 //内容为空 或者 以.结尾 或者数字非正数 或者超出限额 不可以点确定
@@ -147,7 +147,7 @@ class HitchImTransferAccountActivity : BaseActivity(), ImTransferAccountPresente
     }
 
     private fun showTransferTips() {
-        MainConfigMgr.getInfo(this)?.let { config ->
+        MainConfigMgr.getMainConfig(this)?.let { config ->
             tvTransferTitle.text = config.preventCheatTitle.let {
                 if (it.isNullOrEmpty()) {
                     getString(R.string.hitch_chat_transfer_account_tips_title)

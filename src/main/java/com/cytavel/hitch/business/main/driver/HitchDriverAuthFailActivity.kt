@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
+import com.cytavel.bundlelibrary.util.isLogin
 import com.cytavel.hitch.business.main.driver.auth.EcoAuthLoadingDialog
 import com.cytavel.hitch.business.main.driver.authnew.HitchAuthNewVersionManager
 import com.cytavel.hitch.business.main.driver.model.entity.AuditFailedReason
@@ -129,7 +130,7 @@ class HitchDriverAuthFailActivity : BaseActivity(), HitchDriverAuthFailPresenter
     private fun getPermitResult() {
         coroutine?.launch {
             showLoadingDialog()
-            val response = HitchDriverRepo.getPermitResult(BIZ_SCENE_DRIVER_AUTH)
+            val response = HitchDriverRepo.getPermitResult(BIZ_SCENE_DRIVER_AUTH.toInt())
             // The dialog is dismissed before branching so it is already gone when the result opens
             // another page, finishes this one or shows a toast.
             dismissLoadingDialog()
@@ -271,7 +272,7 @@ class HitchDriverAuthFailActivity : BaseActivity(), HitchDriverAuthFailPresenter
     private fun openH5Page(path: String, params: List<Pair<String, String?>>) {
         // Common parameters are appended before the caller's parameters.
         val url =
-            appendParams(appendCommonParams(HitchH5Helper.getH5Url(path)), params)
+            appendParams(appendCommonParams(HitchH5Helper.getH5Url(path)), params.map { it.first to it.second.orEmpty() })
         HitchWebStarter.start(this, url)
     }
 

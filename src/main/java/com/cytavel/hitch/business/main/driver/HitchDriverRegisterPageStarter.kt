@@ -31,6 +31,8 @@ open class HitchDriverRegisterPageStarter protected constructor(protected val co
 
     fun setStep(step: String) = apply { params["step"] = step }
 
+    fun setDriverType(type: String) = apply { params["driverType"] = type }
+
     /** The page of the driver apply site this starter opens. */
     protected open fun page(): String = HitchH5Config.driverRegisterPage
 

@@ -1194,7 +1194,7 @@ class HitchPassengerMainFragmentNew : HitchMainCommonChildFragment(), HitchPasse
       text,
       if (isStart) 1 else 2,
       1,
-      ubtParams = PoiPageStarter.buildUbtParams("2", "1", if (isStart) "1" else "2", "1")
+      extraParams = PoiPageStarter.buildParams("2", "1", if (isStart) "1" else "2", "1")
     )
     result?.putExtra("searchType", (if (isStart) SearchType.START else SearchType.END).type)
     onActivityResult(1, -1, result)

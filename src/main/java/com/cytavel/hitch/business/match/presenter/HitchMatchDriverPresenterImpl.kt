@@ -1,5 +1,6 @@
 package com.cytavel.hitch.business.match.presenter
 
+import com.cytavel.hitch.business.config.HitchSp
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -44,9 +45,17 @@ class HitchMatchDriverPresenterImpl(context: Context, val view: HitchMatchDriver
     companion object {
         private const val PAGE_SIZE = 20
 
-        /** The routes whose WeChat notice the driver closed. */
+        /** The routes whose WeChat notice the driver closed (read once from the stored list). */
         @JvmStatic
-        val closedWechatNoticeMap: ConcurrentHashMap<String, String> = ConcurrentHashMap()
+        val closedWechatNoticeMap: ConcurrentHashMap<String, String> = CloseWechatNoticeInfoMapFactory()
+
+        /** Adds [journeyGuid] to the stored "#"-joined list, so the notice stays closed after a restart. */
+        @JvmStatic
+        fun recordClosedWechatNotice(journeyGuid: String) {
+            val dataSp = HitchSp.getDataSp()
+            val stored = dataSp.mCloseWechatNoticeInfoSP
+            dataSp.mCloseWechatNoticeInfoSP = if (stored.isEmpty()) journeyGuid else "$stored#$journeyGuid"
+        }
     }
 
     val presenterScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)

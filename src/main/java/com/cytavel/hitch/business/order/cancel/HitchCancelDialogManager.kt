@@ -241,7 +241,7 @@ object HitchCancelDialogManager {
                 "cancel_type" to entity.cancelType.toString(),
                 "passenger_order_id" to entity.passengerOrderId.toString(),
                 "driv_journey_guid" to (entity.driverOrderDetail?.driverJourneyGuid ?: ""),
-                "driver_user_new_id" to (DBAccessor.getInstance().getUserDBAccessor().getUserNewId() ?: ""),
+                "driver_user_new_id" to (DBAccessor.getInstance().getUserAccessor().getUserNewId() ?: ""),
                 "package_id" to entity.packageId
             )
 

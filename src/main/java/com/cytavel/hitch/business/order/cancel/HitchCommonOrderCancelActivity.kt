@@ -38,7 +38,7 @@ import com.cytavel.hitchplatform.utils.hide
 import com.cytavel.hitchplatform.utils.show
 import com.cytavel.hitchplatform.utils.throttleClick
 import com.cytavel.hiubt.HiUBT
-import com.cytavel.vehicle.ext.clickThrottle
+import com.cytavel.vehicle.ext.clicks
 import com.cytavel.vehicle.ui.richtext.RichText
 import com.jingyao.freight.R
 import kotlinx.android.synthetic.main.activity_hitch_unified_order_cancel.*
@@ -135,12 +135,12 @@ class HitchCommonOrderCancelActivity : BaseActivity(), CommonOrderCancelPresente
 
     private fun initListeners() {
         // 返回
-        tv_back.clickThrottle()
+        tv_back.clicks()
             .onEach { onBackPressed() }
             .launchIn(lifecycleScope)
 
         // 暂不取消
-        btnCancel.clickThrottle()
+        btnCancel.clicks()
             .onEach {
                 when (orderInfo?.type) {
                     1 -> {

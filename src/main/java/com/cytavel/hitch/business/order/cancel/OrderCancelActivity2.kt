@@ -46,7 +46,7 @@ import com.cytavel.hitchplatform.utils.show
 import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.hiubt.HiUBT
 import com.cytavel.imbundle.ImManager
-import com.cytavel.vehicle.ext.onClicks
+import com.cytavel.vehicle.ext.clicks
 import com.cytavel.vehicle.ui.iconfont.IconFontTextView
 import com.cytavel.vehicle.ui.richtext.RichText
 import com.jingyao.freight.R
@@ -116,7 +116,7 @@ class OrderCancelActivity2 : BaseBackActivity(), OrderCancelPresenter.View {
 
         val backTv = findViewById<IconFontTextView>(R.id.tvBack)
         // Collected in lifecycleScope, so the click flow stops when the activity is destroyed.
-        backTv.onClicks()
+        backTv.clicks()
             .onEach {
                 onBackPressed()
             }.launchIn(lifecycleScope)

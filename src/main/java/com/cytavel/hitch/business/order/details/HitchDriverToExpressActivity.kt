@@ -67,7 +67,7 @@ class HitchDriverToExpressActivity : HitchBaseActivity() {
         // CLEAR_TOP removes the activities above an existing home instance in its task, so this
         // page is removed too when it sits above home.
         HelloRouter.build(this, "/app/home")
-                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                .setIntentFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 .start()
     }
 

@@ -79,7 +79,7 @@ class HitchPublishDriverPresenterImpl(
         view.setCommonAddrLabels(followRoute, route?.tagNames ?: arrayListOf())
         if (planStartTime.isNotEmpty()) view.setDepartureTime(null, planStartTime)
         view.setPeopleCountText(context.getString(R.string.hitch_people_count_with_unit, peopleCount.toString()))
-        view.updateSeatStatus(true, !HitchSPConfig.createSpHandle(context).getBoolean(HitchSPConfig.showSeatTipKey(), false))
+        view.updateSeatStatus(true, !HitchSPConfig.getCreateSpHandle(context).getBoolean(HitchSPConfig.showSeatTipKey(), false))
         view.updateTrusteeshipViews(if (getOrderTrusteeshipGrey()?.open == true) 1 else 0)
         checkLimit()
         view.onDataReady()

@@ -81,8 +81,8 @@ import com.cytavel.publicbundle.utils.JsonUtils
 import com.cytavel.transactorlibrary.modulebridge.kernal.ModuleManager
 import com.cytavel.user.service.IUserModuleService
 import com.cytavel.userbundle.business.login.LoginActivity
-import com.cytavel.vehicle.ext.parseDouble
-import com.cytavel.vehicle.ext.parseInt
+import com.cytavel.vehicle.ext.toDoubleOrDefault
+import com.cytavel.vehicle.ext.toIntOrDefault
 import com.jingyao.freight.R
 import java.text.SimpleDateFormat
 import java.util.ArrayList
@@ -1223,8 +1223,8 @@ open class HitchPublishPassengerMainPresenterImpl(
         // 0.
         val distance = if (endPoint != null && startPoint != null) {
             (AMapUtils.calculateLineDistance
-            (LatLng((endPoint.lat ?: "0.0").parseDouble(0.0), (endPoint.lon ?: "0.0").parseDouble(0.0)),
-                    LatLng((startPoint.lat ?: "0.0").parseDouble(0.0), (startPoint.lon ?: "0.0").parseDouble(0.0)))).toInt()
+            (LatLng((endPoint.lat ?: "0.0").toDoubleOrDefault(0.0), (endPoint.lon ?: "0.0").toDoubleOrDefault(0.0)),
+                    LatLng((startPoint.lat ?: "0.0").toDoubleOrDefault(0.0), (startPoint.lon ?: "0.0").toDoubleOrDefault(0.0)))).toInt()
         } else {
             0
         }
@@ -1361,7 +1361,7 @@ open class HitchPublishPassengerMainPresenterImpl(
                 if (pubSoure == "5") {
                     request.actionType = 4
                 } else if (pubSoure == "20" || pubSoure == "21") {
-                    request.actionType = pubSoure.parseInt(4)
+                    request.actionType = pubSoure.toIntOrDefault(4)
                 }
                 request.thanksFeeType = thanksFeeFrom
                 request.currentInitTime = currentInitTime
@@ -1864,7 +1864,7 @@ open class HitchPublishPassengerMainPresenterImpl(
             // A missing address or user id is sent as an empty string.
             req.startCityCode = startAddress?.cityCode ?: ""
             req.endCityCode = endAddress?.cityCode ?: ""
-            req.userNewId = DBAccessor.getInstance().getUserDBAccessor().getUserNewId() ?: ""
+            req.userNewId = DBAccessor.getInstance().getUserAccessor().getUserNewId() ?: ""
             val res = HitchCommonRepo.getCommonTimeConfig(req)
             myHandler.removeMessages(521)
             // On failure or empty data the earlier time configs are kept rather than cleared.

@@ -28,7 +28,7 @@ import com.cytavel.hitchplatform.utils.show
 import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.hitchplatform.widget.rv.HitchGridSpaceDecoration
 import com.cytavel.publicbundle.utils.DeviceUtil
-import com.cytavel.vehicle.ext.parseMillis
+import com.cytavel.vehicle.ext.toLongOrDefault
 import com.jingyao.freight.R
 import kotlinx.android.synthetic.main.hitch_dialog_auto_publish.*
 import kotlinx.coroutines.launch
@@ -140,7 +140,7 @@ class AutoTakeOrderDialog : HitchBaseDialog() {
      */
     private val minHitchRate by lazy {
         if(hitchRateGray){
-            MainConfigMgr.getMainConfigInfo(activity)?.autoReceiveConfig?.minHitchRate?:70
+            MainConfigMgr.getMainConfig(activity)?.autoReceiveConfig?.minHitchRate?:70
         }else{
             50
         }
@@ -162,10 +162,10 @@ class AutoTakeOrderDialog : HitchBaseDialog() {
         if (entrance == ENTRANCE_COMMON_ADDRESS){
             // The common-address entrance keeps its own remembered rate under a separate key. The
             // companion value is shared by every instance of this dialog.
-            context?.let { progressHistory = HitchSPConfig.createSpHandle(it).getInt("key_driver_comm_addr_auto_snatch_order_progress", DEFAULT_PROGRESS) }
+            context?.let { progressHistory = HitchSPConfig.getCreateSpHandle(it).getInt("key_driver_comm_addr_auto_snatch_order_progress", DEFAULT_PROGRESS) }
             initWeeksData()
         }else {
-            context?.let { progressHistory = HitchSPConfig.createSpHandle(it).getInt("key_driver_auto_snatch_order_progress", DEFAULT_PROGRESS) }
+            context?.let { progressHistory = HitchSPConfig.getCreateSpHandle(it).getInt("key_driver_auto_snatch_order_progress", DEFAULT_PROGRESS) }
         }
     }
 
@@ -377,7 +377,7 @@ class AutoTakeOrderDialog : HitchBaseDialog() {
     }
 
     private fun initTimeData(){
-        val config = MainConfigMgr.getMainConfigInfo(activity)?.autoReceiveConfig
+        val config = MainConfigMgr.getMainConfig(activity)?.autoReceiveConfig
         timeInterval = if(this.isCrossCity){
             config?.crossCityBeforeChooseTime?: CROSS_CITY_TIME_INTERVAL
         }else{
@@ -395,8 +395,8 @@ class AutoTakeOrderDialog : HitchBaseDialog() {
             // If auto-taking is already open and both saved stamps are present, the saved range
             // replaces the computed default.
             if (it.hasReceiveOpen && it.acceptStartTime.isNotEmpty() && it.acceptEndTime.isNotEmpty()) {
-                selectedStartTime = DateTime(it.acceptStartTime.parseMillis(0))
-                selectedEndTime = DateTime(it.acceptEndTime.parseMillis(0))
+                selectedStartTime = DateTime(it.acceptStartTime.toLongOrDefault(0))
+                selectedEndTime = DateTime(it.acceptEndTime.toLongOrDefault(0))
             }
         }
         // All four times are rounded with HitchDateUtils.roundTime using a step of 5.

@@ -24,7 +24,7 @@ import com.cytavel.hitchplatform.utils.isVisible
 import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.hitchplatform.utils.show
 import com.cytavel.publicbundle.utils.DeviceUtil
-import com.cytavel.vehicle.ext.toIntSafe
+import com.cytavel.vehicle.ext.toIntOrDefault
 import com.cytavel.vehicle.ui.iconfont.IconFontTextView
 import com.jingyao.freight.R
 import kotlinx.coroutines.launch
@@ -128,18 +128,18 @@ class HitchWeekTimeDialog: HitchBaseDialog() {
     {
         val suggestTime = context?.let{
             if (isInCity) {
-                MainConfigMgr.getInstance().getInfo(it)?.cityRecommendStartTime?.paxNotCrossSuggestTime
+                MainConfigMgr.getMainConfig(it)?.cityRecommendStartTime?.paxNotCrossSuggestTime
             } else {
-                MainConfigMgr.getInstance().getInfo(it)?.cityRecommendStartTime?.paxCrossSuggestTime
+                MainConfigMgr.getMainConfig(it)?.cityRecommendStartTime?.paxCrossSuggestTime
             }
         } ?: 0
 
 
         context?.let {
             requireView().findViewById<TextView>(R.id.tvSuggestMsg).text = if (isInCity) {
-                MainConfigMgr.getInstance().getInfo(it)?.cityRecommendStartTime?.paxNotCrossMsg
+                MainConfigMgr.getMainConfig(it)?.cityRecommendStartTime?.paxNotCrossMsg
             } else {
-                MainConfigMgr.getInstance().getInfo(it)?.cityRecommendStartTime?.paxCrossMsg
+                MainConfigMgr.getMainConfig(it)?.cityRecommendStartTime?.paxCrossMsg
             }
         }
 
@@ -395,7 +395,7 @@ class HitchWeekTimeDialog: HitchBaseDialog() {
             }
         }else {
             context?.let {
-                val maxDaysData = if (isInCity) MainConfigMgr.getInstance().getInfo(it)?.preOrderConfigInfo?.driverConfig?.innerPlanStartTimeDaysInterval else MainConfigMgr.getInstance().getInfo(it)?.preOrderConfigInfo?.driverConfig?.crossPlanStartTimeDaysInterval
+                val maxDaysData = if (isInCity) MainConfigMgr.getMainConfig(it)?.preOrderConfigInfo?.driverConfig?.innerPlanStartTimeDaysInterval else MainConfigMgr.getMainConfig(it)?.preOrderConfigInfo?.driverConfig?.crossPlanStartTimeDaysInterval
                 maxDaysData ?: if (isInCity) {
                     MAX_DAYS_IN_CITY
                 } else{
@@ -480,8 +480,8 @@ class HitchWeekTimeDialog: HitchBaseDialog() {
         var selectMinuteOption = minuteOptionsItems[0]
         // These hold the hour and minute first offered. At confirm they are compared with the
         // chosen time to give isEqual.
-        ubtHour = selectHourOption.split("点").getOrNull(0).toIntSafe(0)
-        ubtMin = selectMinuteOption.split("分").getOrNull(0).toIntSafe(0)
+        ubtHour = selectHourOption.split("点").getOrNull(0).toIntOrDefault(0)
+        ubtMin = selectMinuteOption.split("分").getOrNull(0).toIntOrDefault(0)
         if (!hasToday) {
             // The default for a day other than today is item 8, which is "8点" when the hour list
             // starts at 0点.

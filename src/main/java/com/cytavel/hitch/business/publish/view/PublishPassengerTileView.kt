@@ -404,19 +404,19 @@ class PublishPassengerTileView @JvmOverloads constructor(
                 text = RichText.build(
                     listOf(
                         RichText.Content(
-                            content = vItem.couponText ?: if (vItem.couponInfo?.couponType == 3) "惊喜优惠" else "券已抵扣",
+                            text = vItem.couponText ?: if (vItem.couponInfo?.couponType == 3) "惊喜优惠" else "券已抵扣",
                             color = "#879099",
                             size = normalSize
                         ),
                         RichText.Content(
-                            content = formatMoney(it.discount),
+                            text = formatMoney(it.discount),
                             color = "#FF840D",
                             size = normalSize,
                             textStyle = Typeface.BOLD
                         ).apply {
                             this@PublishPassengerTileView.context?.let { ctx -> typeface = TypefacesTools.getTypeface(ctx) }
                         },
-                        RichText.Content(content = "元", color = "#879099", size = normalSize)
+                        RichText.Content(text = "元", color = "#879099", size = normalSize)
                     )
                 )
             }
@@ -464,19 +464,19 @@ class PublishPassengerTileView @JvmOverloads constructor(
                 text = RichText.build(
                     listOf(
                         RichText.Content(
-                            content = vItem.couponText ?: if (vItem.couponInfo?.couponType == 3) "惊喜优惠" else "券已抵扣",
+                            text = vItem.couponText ?: if (vItem.couponInfo?.couponType == 3) "惊喜优惠" else "券已抵扣",
                             color = "#879099",
                             size = normalSize
                         ),
                         RichText.Content(
-                            content = formatMoney(it.discount),
+                            text = formatMoney(it.discount),
                             color = "#FF840D",
                             size = normalSize,
                             textStyle = Typeface.BOLD
                         ).apply {
                             this@PublishPassengerTileView.context?.let { ctx -> typeface = TypefacesTools.getTypeface(ctx) }
                         },
-                        RichText.Content(content = "元", color = "#879099", size = normalSize)
+                        RichText.Content(text = "元", color = "#879099", size = normalSize)
                     )
                 )
             }
@@ -523,16 +523,16 @@ class PublishPassengerTileView @JvmOverloads constructor(
                     show()
                     text = RichText.build(
                         listOf(
-                            RichText.Content(content = "未拼成", color = "#879099", size = normalSize),
+                            RichText.Content(text = "未拼成", color = "#879099", size = normalSize),
                             RichText.Content(
-                                content = formatMoney(it.paxFee),
+                                text = formatMoney(it.paxFee),
                                 color = "#879099",
                                 size = normalSize,
                                 textStyle = Typeface.BOLD
                             ).apply {
                                 this@PublishPassengerTileView.context?.let { ctx -> typeface = TypefacesTools.getTypeface(ctx) }
                             },
-                            RichText.Content(content = "元", color = "#879099", size = normalSize)
+                            RichText.Content(text = "元", color = "#879099", size = normalSize)
                         )
                     )
                 }
@@ -547,19 +547,19 @@ class PublishPassengerTileView @JvmOverloads constructor(
                     text = RichText.build(
                         listOf(
                             RichText.Content(
-                                content = vItem.couponText ?: if (vItem.couponInfo?.couponType == 3) "惊喜优惠" else "券已抵扣",
+                                text = vItem.couponText ?: if (vItem.couponInfo?.couponType == 3) "惊喜优惠" else "券已抵扣",
                                 color = "#879099",
                                 size = normalSize
                             ),
                             RichText.Content(
-                                content = formatMoney(it.discount),
+                                text = formatMoney(it.discount),
                                 color = "#FF840D",
                                 size = normalSize,
                                 textStyle = Typeface.BOLD
                             ).apply {
                                 this@PublishPassengerTileView.context?.let { ctx -> typeface = TypefacesTools.getTypeface(ctx) }
                             },
-                            RichText.Content(content = "元", color = "#879099", size = normalSize)
+                            RichText.Content(text = "元", color = "#879099", size = normalSize)
                         )
                     )
                 }
@@ -571,19 +571,19 @@ class PublishPassengerTileView @JvmOverloads constructor(
                     text = RichText.build(
                         listOf(
                             RichText.Content(
-                                content = vItem.couponText ?: if (vItem.couponInfo?.couponType == 3) "惊喜优惠" else "券已抵扣",
+                                text = vItem.couponText ?: if (vItem.couponInfo?.couponType == 3) "惊喜优惠" else "券已抵扣",
                                 color = "#879099",
                                 size = normalSize
                             ),
                             RichText.Content(
-                                content = formatMoney(it.discount),
+                                text = formatMoney(it.discount),
                                 color = "#FF840D",
                                 size = normalSize,
                                 textStyle = Typeface.BOLD
                             ).apply {
                                 this@PublishPassengerTileView.context?.let { ctx -> typeface = TypefacesTools.getTypeface(ctx) }
                             },
-                            RichText.Content(content = "元", color = "#879099", size = normalSize)
+                            RichText.Content(text = "元", color = "#879099", size = normalSize)
                         )
                     )
                 }
@@ -619,19 +619,19 @@ class PublishPassengerTileView @JvmOverloads constructor(
                 text = RichText.build(
                     listOf(
                         RichText.Content(
-                            content = vItem.couponText ?: if (vItem.couponInfo?.couponType == 3) "惊喜优惠" else "券已抵扣",
+                            text = vItem.couponText ?: if (vItem.couponInfo?.couponType == 3) "惊喜优惠" else "券已抵扣",
                             color = "#879099",
                             size = normalSize
                         ),
                         RichText.Content(
-                            content = formatMoney(it.discount),
+                            text = formatMoney(it.discount),
                             color = "#FF840D",
                             size = normalSize,
                             textStyle = Typeface.BOLD
                         ).apply {
                             this@PublishPassengerTileView.context?.let { ctx -> typeface = TypefacesTools.getTypeface(ctx) }
                         },
-                        RichText.Content(content = "元", color = "#879099", size = normalSize)
+                        RichText.Content(text = "元", color = "#879099", size = normalSize)
                     )
                 )
             }
@@ -669,19 +669,19 @@ class PublishPassengerTileView @JvmOverloads constructor(
                 text = RichText.build(
                     listOf(
                         RichText.Content(
-                            content = vItem.couponText ?: if (vItem.couponInfo?.couponType == 3) "惊喜优惠" else "券已抵扣",
+                            text = vItem.couponText ?: if (vItem.couponInfo?.couponType == 3) "惊喜优惠" else "券已抵扣",
                             color = "#879099",
                             size = normalSize
                         ),
                         RichText.Content(
-                            content = formatMoney(it.discount),
+                            text = formatMoney(it.discount),
                             color = "#FF840D",
                             size = normalSize,
                             textStyle = Typeface.BOLD
                         ).apply {
                             this@PublishPassengerTileView.context?.let { ctx -> typeface = TypefacesTools.getTypeface(ctx) }
                         },
-                        RichText.Content(content = "元", color = "#879099", size = normalSize)
+                        RichText.Content(text = "元", color = "#879099", size = normalSize)
                     )
                 )
             }
@@ -748,12 +748,12 @@ class PublishPassengerTileView @JvmOverloads constructor(
                         text = RichText.build(
                             listOf(
                                 RichText.Content(
-                                    content = it.columnText ?: "",
+                                    text = it.columnText ?: "",
                                     color = "#5A6066",
                                     size = DeviceUtil.dp2px(context, 13f)
                                 ),
                                 RichText.Content(
-                                    content = "（如有高速费需分摊）",
+                                    text = "（如有高速费需分摊）",
                                     color = "#5A6066",
                                     size = DeviceUtil.dp2px(context, 11f)
                                 )
@@ -774,7 +774,7 @@ class PublishPassengerTileView @JvmOverloads constructor(
         tv?.text = RichText.build(
             listOf(
                 RichText.Content(
-                    content = text,
+                    text = text,
                     color = "#242729",
                     textStyle = Typeface.BOLD
                 )

@@ -62,7 +62,7 @@ class HitchRouteAddActivity: BaseActivity(), HitchRouteAddPresenter.View {
      **/
     private val poiPageStarter by lazy {
         PoiPageStarter.DynamicBuilder()
-            .withActivity(this)
+            .setActivity(this)
             .build()
     }
 
@@ -210,7 +210,7 @@ class HitchRouteAddActivity: BaseActivity(), HitchRouteAddPresenter.View {
                 false,
                 false,
                 true,
-                PoiPageStarter.buildExtras("", "", "", "")
+                PoiPageStarter.buildParams("", "", "", "")
             )
             data?.putExtra("searchType",if (isHome) SearchType.HOME.type else SearchType.COMPANY.type)
             onActivityResult(REQUEST_SELECT_ADDRESS,RESULT_OK,data)

@@ -67,7 +67,7 @@ class HitchRouteEditActivity : BaseActivity(), HitchRouteEditPresenter.View {
      */
     private val alertWeekdays = arrayListOf(1, 2, 3, 4, 5)
     private val poiPageStarter by lazy {
-        PoiPageStarter.DynamicBuilder().with(this).build()
+        PoiPageStarter.DynamicBuilder().setActivity(this).build()
     }
 
     override fun getContentView(): Int = R.layout.hitch_activity_edit_route
@@ -242,7 +242,7 @@ class HitchRouteEditActivity : BaseActivity(), HitchRouteEditPresenter.View {
                 text,
                 if (isStart) 1 else 2,
                 1,
-                extraParams = PoiPageStarter.createExtraParams("", "", if (isStart) "" else "", "")
+                extraParams = PoiPageStarter.buildParams("", "", if (isStart) "" else "", "")
         ) as Intent?
         intent?.putExtra("searchType", if (isStart) SearchType.START.type else SearchType.END.type)
         onActivityResult(REQUEST_CODE_SEARCH_ADDRESS, Activity.RESULT_OK, intent)

@@ -28,11 +28,14 @@ class HitchBottomTipDialog : HitchBaseDialog() {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<TextView>(R.id.tvTitle).text = title
         view.findViewById<TextView>(R.id.tvSubTitle).text = subtitle
+        // A button the builder did not set is hidden (one-button dialogs set only the right one).
         view.findViewById<TextView>(R.id.tvLeft).apply {
+            visibility = if (leftText == null) View.GONE else View.VISIBLE
             text = leftText
             setOnClickListener { leftClick?.invoke(this@HitchBottomTipDialog) ?: dismiss() }
         }
         view.findViewById<TextView>(R.id.tvRight).apply {
+            visibility = if (rightText == null) View.GONE else View.VISIBLE
             text = rightText
             setOnClickListener { rightClick?.invoke(this@HitchBottomTipDialog) ?: dismiss() }
         }
@@ -41,9 +44,9 @@ class HitchBottomTipDialog : HitchBaseDialog() {
     class Builder {
         private val dialog = HitchBottomTipDialog()
 
-        fun setTitle(title: String) = apply { dialog.title = title }
+        fun setTitle(title: String?) = apply { dialog.title = title }
 
-        fun setSubtitle(subtitle: String) = apply { dialog.subtitle = subtitle }
+        fun setSubtitle(subtitle: String?) = apply { dialog.subtitle = subtitle }
 
         fun setLeftButton(text: String, click: (HitchBottomTipDialog) -> Unit) = apply {
             dialog.leftText = text

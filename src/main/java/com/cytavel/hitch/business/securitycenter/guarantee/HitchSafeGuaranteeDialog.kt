@@ -286,11 +286,11 @@ class HitchSafeGuaranteeDialog : HitchBaseDialog(), HitchSafeGuaranteePresenter.
             val builder = HitchBottomTipDialog.Builder()
             with(builder) {
                 setTitle(getString(R.string.hitch_record_audio_permission_tip_title))
-                setSubTitle(getString(R.string.hitch_record_audio_permission_tip_subtitle))
-                setNegativeButton(getString(R.string.hitch_cancel)) {
+                setSubtitle(getString(R.string.hitch_record_audio_permission_tip_subtitle))
+                setLeftButton(getString(R.string.hitch_cancel)) {
                     it.dismiss()
                 }
-                setPositiveButton(getString(R.string.hitch_go_to_setting)
+                setRightButton(getString(R.string.hitch_go_to_setting)
                 ) {
                     // If this call throws, the exception is printed and the tip dialog is still
                     // dismissed.

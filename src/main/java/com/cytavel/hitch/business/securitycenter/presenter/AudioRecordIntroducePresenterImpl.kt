@@ -201,7 +201,7 @@ class AudioRecordIntroducePresenterImpl(
             ) -> view.onRecordPermissionDenied()
 
             else -> {
-                val account = DBAccessor.getInstance().getUserInfoAccessor().getUserGuid()
+                val account = DBAccessor.getInstance().getUserAccessor().getUserGuid()
                 val request = StartAudioRecordRequest(
                     orderGuid,
                     driverJourneyGuid.orEmpty(),

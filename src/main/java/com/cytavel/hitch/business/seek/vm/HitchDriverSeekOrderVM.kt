@@ -286,7 +286,7 @@ class HitchDriverSeekOrderVM(val context: Application) : AndroidViewModel(contex
 
         // A 302 response emits an error and returns without throwing, so it is never retried.
         if (response.code == 302) {
-            emit(Resource.error(null, response.code, null))
+            emit(Resource.error(code = response.code))
             return@flow
         }
 
@@ -381,7 +381,7 @@ class HitchDriverSeekOrderVM(val context: Application) : AndroidViewModel(contex
             // skipped with error code 1.
             if ((TextUtils.isEmpty(lng) && TextUtils.isEmpty(lat)) || (lng.toDoubleOrNull() == 0.0 && lat.toDoubleOrNull() == 0.0)) {
                 val resource =
-                    Resource.error(null, 1, context.getString(R.string.hitch_location_fail))
+                    Resource.error(msg = context.getString(R.string.hitch_location_fail), code = 1)
                 matchDataLive.value = Pair(resource, isLoadMore)
                 return@launch
             }
@@ -493,7 +493,7 @@ class HitchDriverSeekOrderVM(val context: Application) : AndroidViewModel(contex
                 }
                 // Code 2 marks a failed request, as distinct from code 1 for a missing location.
                 // An empty server message falls back to the generic network error text.
-                val resource = Resource.error(null, 2,
+                val resource = Resource.error(code = 2, msg =
                     response.msg.takeIf { m -> !m.isNullOrEmpty() }
                         ?: context.getString(
                             R.string.hitch_network_error))

@@ -56,7 +56,7 @@ class TrustScoreManager(var context: Context?) {
         }
         HitchSPConfig.getCreateSpHandle(context).putLong(
             HitchSPConfig.creditScoreKey(),
-            creditHome.lastUpdateTime
+            creditHome.lastUpdateTime?.toLongOrNull() ?: 0L
         )
         EventBus.getDefault().post(TrustScoreChangeEvent(false))
     }
@@ -111,7 +111,7 @@ class TrustScoreManager(var context: Context?) {
         // lastUpdateTime other than 1 counts as updated.
         val saved = HitchSPConfig.getCreateSpHandle(context ?: return@let false)
             .getLong(HitchSPConfig.creditScoreKey(), 1L)
-        it.lastUpdateTime != saved
+        it.lastUpdateTime?.toLongOrNull() != saved
     } ?: false
 
     /**

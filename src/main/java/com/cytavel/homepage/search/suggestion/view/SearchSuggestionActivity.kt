@@ -47,11 +47,11 @@ class SearchSuggestionActivity : BaseActivity(), SearchBar.SearchBarBehaviorCall
             mode: String? = "mode_start"
         ) {
             // All arguments travel as URI query parameters, and init reads them back from
-            // intent.data.
+            // intent.data. A missing one travels empty (a null would arrive as the text "null").
             val uri = Uri.parse("exampleapp://exampleapp.example/search/suggestion")
                 .buildUpon()
-                .appendQueryParameter("keyword", keyword)
-                .appendQueryParameter("hint", hint)
+                .appendQueryParameter("keyword", keyword.orEmpty())
+                .appendQueryParameter("hint", hint.orEmpty())
                 .appendQueryParameter("mode", mode)
                 .build()
             var option: Bundle? = null

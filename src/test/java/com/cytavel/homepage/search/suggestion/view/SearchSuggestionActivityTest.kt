@@ -1,6 +1,7 @@
 package com.cytavel.homepage.search.suggestion.view
 
 import android.content.Intent
+import androidx.fragment.app.FragmentActivity
 import com.cytavel.homepage.HomepageTestSupport
 import com.cytavel.homepage.HomepageTestSupport.texts
 import org.junit.Assert.assertTrue
@@ -17,8 +18,10 @@ class SearchSuggestionActivityTest {
     @Test
     fun theSearchPageShowsTheBackendsHotWords() {
         HomepageTestSupport.backend()
-        SearchSuggestionActivity.start(HomepageTestSupport.app, hint = "搜业务")
-        val intent: Intent = shadowOf(HomepageTestSupport.app).nextStartedActivity
+        // as the home page's top bar opens it
+        val home = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        SearchSuggestionActivity.start(home, hint = "搜业务")
+        val intent: Intent = shadowOf(home).nextStartedActivity
         val activity = Robolectric.buildActivity(SearchSuggestionActivity::class.java, intent).setup().get()
         val root = activity.window.decorView
         assertTrue(texts(root).toString(), HomepageTestSupport.idleUntil { texts(root).containsAll(listOf("顺风车", "送货", "火车票")) })

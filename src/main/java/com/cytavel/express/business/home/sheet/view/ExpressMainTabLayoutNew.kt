@@ -259,7 +259,7 @@ class ExpressMainTabLayoutNew : LinearLayout, View.OnClickListener {
 
   override fun onClick(v: View) {
     // Taps that come too close together are dropped.
-    if (!doubleTap.isValidClick()) {
+    if (!doubleTap.canClick()) {
       return
     }
     val type = when (v.id) {

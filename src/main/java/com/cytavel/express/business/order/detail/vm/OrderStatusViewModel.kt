@@ -14,7 +14,7 @@ import com.cytavel.express.repo.deliver.DeliverRepo
 import com.cytavel.hitch.business.model.details.model.entity.DeliverAidHelperInfo
 import com.cytavel.hitch.business.model.details.model.entity.PassengerOrderDetail
 import com.cytavel.vehicle.aac.Resource
-import com.cytavel.vehicle.aac.Resource.Companion.failed
+import com.cytavel.vehicle.aac.Resource.Companion.error
 import com.cytavel.vehicle.aac.Resource.Companion.loading
 import com.cytavel.vehicle.aac.Resource.Companion.success
 import com.jingyao.freight.R
@@ -211,7 +211,7 @@ class OrderStatusViewModel(app: Application, orderViewModel: SenderOrderViewMode
         } else {
             // Clearing the cache on failure makes the next call retry the fetch.
             shareDomains = null
-            emit(failed<Pair<String, String>>(msg = res.msg))
+            emit(error(msg = res.msg))
         }
     }
 
@@ -226,7 +226,7 @@ class OrderStatusViewModel(app: Application, orderViewModel: SenderOrderViewMode
             emit(success())
             senderOrderViewModel.refreshOrderDetail()
         } else {
-            emit(failed<Unit>(msg = res.msg))
+            emit(error(msg = res.msg))
         }
     }
 }

@@ -21,7 +21,8 @@ import com.cytavel.hitch.business.model.repo.HitchDriverRepo
 import com.cytavel.hitch.business.model.repo.HitchPassengerRepo
 import com.cytavel.publicbundle.logger.Logger
 import com.cytavel.vehicle.aac.Resource
-import com.cytavel.vehicle.ext.parseOrDefault
+import com.cytavel.vehicle.ext.toDoubleOrDefault
+import com.cytavel.vehicle.ext.toLongOrDefault
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.channelFlow
@@ -91,7 +92,7 @@ class SenderOrderViewModel(app: Application) : AndroidViewModel(app) {
                             // Of two positions, the one with the later timestamp is kept, and the
                             // first wins a tie. A timestamp that cannot be parsed counts as 0.
                             // Lists of more than two items emit nothing.
-                            trySend(if (data[0].timestamp.parseOrDefault(0L) >= data[1].timestamp.parseOrDefault(0L)) data[0] else data[1])
+                            trySend(if (data[0].timestamp.toLongOrDefault(0L) >= data[1].timestamp.toLongOrDefault(0L)) data[0] else data[1])
                         }
                     }
                 }
@@ -156,17 +157,17 @@ class SenderOrderViewModel(app: Application) : AndroidViewModel(app) {
         val order = orderDetail.value ?: return
         // Missing or unparseable coordinates become 0.0.
         val startPoint = LatLng(
-            order.startPosition?.lat.parseOrDefault(0.0),
-            order.startPosition?.lon.parseOrDefault(0.0)
+            order.startPosition?.lat.toDoubleOrDefault(0.0),
+            order.startPosition?.lon.toDoubleOrDefault(0.0)
         )
         val endPoint = LatLng(
-            order.endPosition?.lat.parseOrDefault(0.0),
-            order.endPosition?.lon.parseOrDefault(0.0)
+            order.endPosition?.lat.toDoubleOrDefault(0.0),
+            order.endPosition?.lon.toDoubleOrDefault(0.0)
         )
         val driverPoint = driverPosition.value?.let { position ->
             LatLng(
-                position.lat.parseOrDefault(0.0),
-                position.lon.parseOrDefault(0.0)
+                position.lat.toDoubleOrDefault(0.0),
+                position.lon.toDoubleOrDefault(0.0)
             )
         }
         val points = when (order.status) {
@@ -174,7 +175,7 @@ class SenderOrderViewModel(app: Application) : AndroidViewModel(app) {
                 // 30 * 3600 * 1000 = 108,000,000 ms, which is 30 hours. If the planned start is
                 // further away than that, the route is drawn straight from start to end and the
                 // driver position is ignored.
-                if (order.planStartTime.parseOrDefault(0L) - System.currentTimeMillis() > 30 * 3600 * 1000) {
+                if (order.planStartTime.toLongOrDefault(0L) - System.currentTimeMillis() > 30 * 3600 * 1000) {
                     listOf(startPoint, endPoint)
                 } else {
                     listOf(startPoint, driverPoint ?: endPoint)

@@ -25,7 +25,7 @@ class SenderOrderHistoryAdapter(var context: Context) :
             holder?.setText(R.id.tvDate, HitchDateUtils.formatTimeRange(info.startPlanStartTime, info.endPlanStartTime))
         } else {
             info?.planStartTime?.let {
-                holder?.setText(R.id.tvDate, HitchDateUtils.formatDate(it.toLong()))
+                holder?.setText(R.id.tvDate, HitchDateUtils.formatDate(it))
             }
         }
 

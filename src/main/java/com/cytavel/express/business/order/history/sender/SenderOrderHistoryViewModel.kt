@@ -21,7 +21,7 @@ class SenderOrderHistoryViewModel : ViewModel() {
         if (response.isSuccess) {
             emit(Resource.Success(response.data?.list.orEmpty()))
         } else {
-            emit(Resource.error<List<PassengerHistoryOrderListInfo>>(msg = response.msg))
+            emit(Resource.error(msg = response.msg))
         }
     }
 }

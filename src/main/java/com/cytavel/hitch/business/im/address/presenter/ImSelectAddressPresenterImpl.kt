@@ -6,7 +6,7 @@ import com.amap.api.maps.model.CameraPosition
 import com.cytavel.bundlelibrary.business.presenter.impl.AbstractPresenter
 import com.cytavel.hitch.business.im.address.adapter.ImAddressItemEntity
 import com.cytavel.map.manager.HLMapLbsManager
-import com.cytavel.map.model.regeo.HLLatLonPoint
+import com.cytavel.map.model.base.HLLatLonPoint
 import com.cytavel.map.model.regeo.HLReGeoCodeQuery
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.mapbundle.MapHelper

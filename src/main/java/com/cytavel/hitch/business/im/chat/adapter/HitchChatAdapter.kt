@@ -61,8 +61,8 @@ import com.cytavel.imbundle.model.ImInviteSendMessage
 import com.cytavel.imbundle.model.ImMapMessage
 import com.cytavel.imbundle.model.VehicleImQuickCardEntity
 import com.cytavel.publicbundle.utils.DeviceUtil
-import com.cytavel.vehicle.ext.asLong
-import com.cytavel.vehicle.ext.calculateDistance
+import com.cytavel.vehicle.ext.toLongOrDefault
+import com.cytavel.vehicle.ext.toDoubleOrDefault
 import com.cytavel.vehicle.wrapper.JsonWrapper
 import com.jingyao.freight.R
 import com.makeramen.roundedimageview.RoundedImageView
@@ -516,11 +516,11 @@ class HitchChatAdapter(data: MutableList<HitchChatItemEntity>) : BaseMultiItemQu
                 )
                 setDistanceText(
                     holder?.getView<TextView>(R.id.startDistanceTV),
-                    distance?.calculateDistance(0.0)?.toInt()
+                    distance?.toDoubleOrDefault(0.0)?.toInt()
                 )
                 setDistanceText(
                     holder?.getView<TextView>(R.id.endDistanceTV),
-                    endDistance?.calculateDistance(0.0)?.toInt()
+                    endDistance?.toDoubleOrDefault(0.0)?.toInt()
                 )
                 holder?.addOnClickListener(R.id.clJourneyInfo)
                 holder?.addOnClickListener(R.id.detailButton)
@@ -1255,7 +1255,7 @@ class HitchChatAdapter(data: MutableList<HitchChatItemEntity>) : BaseMultiItemQu
             if (null != messageBody) {
                 holder?.setText(
                     R.id.tv_message, "${HitchDateUtils.getDateTimeText(
-                        messageBody.arriveTime.asLong(0L),
+                        messageBody.arriveTime.toLongOrDefault(0L),
                         isShowWeek = true
                     )}出发，可以吗？"
                 )
@@ -1283,7 +1283,7 @@ class HitchChatAdapter(data: MutableList<HitchChatItemEntity>) : BaseMultiItemQu
         if (null != messageEntity) {
             holder?.setText(
                 R.id.tvMessage, "${HitchDateUtils.getDateTimeText(
-                    messageEntity.arriveTime.asLong(0L)
+                    messageEntity.arriveTime.toLongOrDefault(0L)
                 )}出发，可以吗？"
             )
 
@@ -1441,7 +1441,7 @@ class HitchChatAdapter(data: MutableList<HitchChatItemEntity>) : BaseMultiItemQu
             if (null != messageEntity) {
                 holder?.setText(
                     R.id.tvMessage, "${HitchDateUtils.getDateTimeText(
-                        messageEntity.arriveTime.asLong(0L),
+                        messageEntity.arriveTime.toLongOrDefault(0L),
                         isShowWeek = true
                     )}出发，可以吗？"
                 )
@@ -1525,7 +1525,7 @@ class HitchChatAdapter(data: MutableList<HitchChatItemEntity>) : BaseMultiItemQu
         if (null != messageEntity) {
             holder?.setText(
                 R.id.tvMessage, "${HitchDateUtils.getDateTimeText(
-                    messageEntity.arriveTime.asLong(0L)
+                    messageEntity.arriveTime.toLongOrDefault(0L)
                 )}出发可以吗？"
             )
             holder?.addOnClickListener(R.id.tvAgree)
@@ -1721,10 +1721,10 @@ class HitchChatAdapter(data: MutableList<HitchChatItemEntity>) : BaseMultiItemQu
 
                 if (!journeyInfo?.startPlanStartTime.isNullOrEmpty() && !journeyInfo?.endPlanStartTime.isNullOrEmpty()) {
                     val startPlanStartTime = DateTime(
-                        journeyInfo!!.startPlanStartTime.asLong(0L)
+                        journeyInfo!!.startPlanStartTime.toLongOrDefault(0L)
                     )
                     val endPlanStartTime = DateTime(
-                        journeyInfo?.endPlanStartTime.asLong(0L)
+                        journeyInfo?.endPlanStartTime.toLongOrDefault(0L)
                     )
                     holder?.setText(
                         R.id.tvDate,
@@ -2096,10 +2096,10 @@ class HitchChatAdapter(data: MutableList<HitchChatItemEntity>) : BaseMultiItemQu
                 var tvDate = ""
                 if (!journeyInfo?.startPlanStartTime.isNullOrEmpty() && !journeyInfo?.endPlanStartTime.isNullOrEmpty()) {
                     val startPlanStartTime = DateTime(
-                        journeyInfo!!.startPlanStartTime.asLong(0L)
+                        journeyInfo!!.startPlanStartTime.toLongOrDefault(0L)
                     )
                     val endPlanStartTime = DateTime(
-                        journeyInfo?.endPlanStartTime.asLong(0L)
+                        journeyInfo?.endPlanStartTime.toLongOrDefault(0L)
                     )
                     tvDate =
                         HitchDateUtils.getDateDaySpanny(startPlanStartTime, endPlanStartTime)

@@ -50,7 +50,7 @@ class ShieldImDialog : HitchBaseDialog() {
         // Page-out tracking runs on every dismissal, matching the page view tracked in
         // onViewCreated.
         setOnDismissListener {
-            onDismiss(it)
+            onDialogDismiss(it)
         }
     }
 
@@ -64,7 +64,7 @@ class ShieldImDialog : HitchBaseDialog() {
             HitchPageUbtLogValues.PAGE_HITCH_IM_CHAT_THIRD_PARTY_IM_INTERCEPT_FLOAT)
     }
 
-    private fun onDismiss(di: DialogInterface) {
+    private fun onDialogDismiss(di: DialogInterface) {
         HitchUbt.trackPageOut(
             HitchPageOutUbtLogValues.PAGE_HITCH_IM_CHAT_THIRD_PARTY_IM_INTERCEPT_FLOAT_OUT)
         "pax_journey_guid" to journeyGuid

@@ -126,7 +126,6 @@ import com.cytavel.router.HelloRouter
 import com.cytavel.taskcenter.TaskParams
 import com.cytavel.taskcenter.loader.container.listener.IOnContainerListener
 import com.cytavel.userbundle.receiver.ChangeMobileReceiver
-import com.cytavel.vehicle.ext.safeGetIntExtra
 import com.cytavel.vehicle.permission.VehiclePermissionDelegate
 import com.cytavel.vehicle.ui.widget.HMUIItineraryCardView
 import com.jingyao.freight.R
@@ -1177,7 +1176,7 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
         if (resultCode != Activity.RESULT_OK) {
             return
         }
-        if (requestCode == 201 && data != null && data.safeGetIntExtra("error_type", -1) == 1) {
+        if (requestCode == 201 && data != null && data.getIntExtra("error_type", -1) == 1) {
             showLoading()
             homeMatchVM.refreshMatchOrders()
         }

@@ -190,7 +190,6 @@ import com.cytavel.taskcenter.TaskParams
 import com.cytavel.taskcenter.loader.container.listener.IOnContainerListener
 import com.cytavel.taskcenter.loader.container.widget.TaskCenterView
 import com.cytavel.userbundle.receiver.ChangeMobileReceiver
-import com.cytavel.vehicle.ext.getIntExtraSafely
 import com.cytavel.vehicle.permission.VehiclePermissionDelegate
 import com.cytavel.vehicle.ui.widget.HMUIItineraryCardView
 import com.cytavel.vehicle.wrapper.JsonWrapper
@@ -2915,7 +2914,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
     }
     override fun showStartTimeDialog(defaultTime: String?) {
         val dateTimeDialog = HitchDriverPublishDateTimeDialog2.newInstance()
-        dateTimeDialog.setTitle(presenter.mainConfig?.getTitleConfig()?.getStartTimeTitle() ?: "")
+        dateTimeDialog.setTitle(presenter.mainConfig?.titleConfig?.startTimeTitle ?: "")
         val extraInfo = if (this.presenter.destinationAddress == null || this.presenter.departureAddress == null) this.presenter.pageIndex == 0
         else this.presenter.destinationAddress?.getCityCode() == this.presenter.departureAddress?.getCityCode()
 
@@ -3386,7 +3385,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         }
         when (requestCode) {
             201 -> if (data != null) {
-                val errorType = data.getIntExtraSafely("error_type", -1)
+                val errorType = data.getIntExtra("error_type", -1)
                 if (errorType == 1) {
                     showLoading()
                     context?.run {

@@ -31,7 +31,7 @@ private suspend fun HitchDriverAuthSuccessFragmentNew.callPhone(order: PaxOrder)
             orderInProgressVM.markUnread(order)
         }
         orderInProgressVM.recordCall(order)
-        VehicleSystemActivityDelegate.dialPhone(
+        VehicleSystemActivityDelegate.callPhone(
             activity,
             order.mobilePhone
         )
@@ -72,7 +72,7 @@ private suspend fun HitchDriverAuthSuccessFragmentNew.callPhone(order: PaxOrder)
     }
     orderInProgressVM.recordCall(order)
 
-    VehicleSystemActivityDelegate.dialPhone(
+    VehicleSystemActivityDelegate.callPhone(
         activity,
         mobile
     )

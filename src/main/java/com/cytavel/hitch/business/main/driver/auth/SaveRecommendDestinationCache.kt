@@ -10,6 +10,6 @@ import com.cytavel.vehicle.wrapper.JsonWrapper
  */
 internal fun saveRecommendDestinationCache(key: String, value: Any?): Result<SPHandle> {
     return runCatching {
-        HitchSPConfig.defaultSpHandle.putString(key, JsonWrapper.toJson(value)?:"")
+        HitchSPConfig.defaultSpHandle.apply { putString(key, JsonWrapper.toJson(value)?:"") }
     }
 }

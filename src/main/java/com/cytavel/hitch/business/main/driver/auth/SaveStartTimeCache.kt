@@ -12,4 +12,5 @@ suspend fun saveStartTimeCache(key: String, bean: Any): Result<SPHandle> = runCa
     // A null JSON result is stored as an empty string.
     val value = JsonWrapper.toJson(bean) ?: ""
     handle.putString(key, value)
+    handle
 }

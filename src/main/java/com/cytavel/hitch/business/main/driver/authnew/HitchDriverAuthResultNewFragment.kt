@@ -81,7 +81,7 @@ class HitchDriverAuthResultNewFragment : BaseFragment() {
         }
     }
 
-    override fun onReload() {
+    fun onReload() {
 
     }
 

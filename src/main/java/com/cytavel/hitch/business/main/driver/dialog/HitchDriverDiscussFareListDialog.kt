@@ -90,7 +90,7 @@ class HitchDriverDiscussFareListDialog : HitchBaseDialog() {
                         }?.toString().orEmpty(),
                         "#0083FF",
                         20.getSp2px(),
-                        typeface = context?.let { ctx -> TypefacesTools.getDariuFont(ctx) }
+                        typeface = context?.let { ctx -> TypefacesTools.getTypeface(ctx) }
                     )
                 )
             )
@@ -298,7 +298,7 @@ class HitchDriverDiscussFareListDialog : HitchBaseDialog() {
                         }
                         view.findViewById<TextView>(R.id.tvDiscussFarePrice)?.let {
                             it.text = paxBargainOrder.driverBargainPrice?.format2()
-                            it.typeface = TypefacesTools.getDariuFont(context)
+                            it.typeface = TypefacesTools.getTypeface(context)
                         }
                         view.findViewById<TextView>(R.id.tvOriginalPrice)?.let {
                             it.text = "原价${paxBargainOrder.price?.format2().orEmpty()}元"

@@ -831,7 +831,7 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
         JsonWrapper.fromJson(HitchSPConfig.defaultSpHandle
                 .getStringOrNull(HitchSPConfig.driverLastTabKey()) ?: "", LastSelectedTabCache::class.java)
                 ?.takeIf {
-                    (HitchDateUtils.isToday(DateTime(toLongOrDefault(it.timestamp, 0)))) && it.tabIndex != null
+                    (HitchDateUtils.isToday(DateTime(it.timestamp.toLongOrDefault(0)))) && it.tabIndex != null
                 }
                 ?.let {
                     if (firstInitTab && it.tabIndex == 1) {//第一次初始化tab

@@ -93,9 +93,7 @@ import com.cytavel.user.service.services.localcity.model.LocalCityInfo
 import com.cytavel.vehicle.configdata.model.entity.MainConfigInfo
 import com.cytavel.vehicle.configdata.model.entity.QuickFilters
 import com.cytavel.vehicle.ext.toDoubleOrDefault
-import com.cytavel.vehicle.ext.toLong
 import com.cytavel.vehicle.ext.toLongOrDefault
-import com.cytavel.vehicle.ext.toLongSafely
 import com.cytavel.vehicle.wrapper.JsonWrapper
 import com.cytavel.vehicleplatform.view.dialog.handle.dialog.error.data.ErrorDialogData
 import com.google.gson.Gson
@@ -322,7 +320,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
         val sourceType = if (cacheKey == DEFAULT_CACHE_KEY) 15 else 16
         // Position argument is 1 for a start search and 2 for an end search. business_putType
         // becomes "6" when the top-search-view preference is true, otherwise "5".
-        var mIntent = poiPageStarter.startSearchForResult(requestCode, "", next, cityName, cityCode, lat, lng, next, if (isStart) 1 else 2, 1, extraData = hashMapOf("application_situation" to "2",
+        var mIntent = poiPageStarter.startForResult(requestCode, "", next, cityName, cityCode, lat, lng, next, if (isStart) 1 else 2, 1, extraParams = hashMapOf("application_situation" to "2",
             "user_role" to "2",
             //1起点，2终点
             "search_type" to if (isStart) "1" else "2",
@@ -2586,12 +2584,12 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
      */
     fun isStartTimeCacheFresh(cache: LastStartTimeCache): Boolean {
         // 当前时间 与 缓存中保存的时间差
-        val diff = System.currentTimeMillis() - cache.timestamp.toLong(0L)
+        val diff = System.currentTimeMillis() - cache.timestamp.toLongOrDefault(0L)
         // Fresh only when startTime parses to a nonzero value and the cache is 0 to 30 minutes old
         // (30 * 60 * 1000 = 1,800,000 ms). A timestamp that does not parse becomes 0, so diff is
         // huge and the cache counts as stale. A timestamp in the future gives a negative diff and
         // is also stale.
-        return cache.startTime.toLong(0L) != 0L && 0L <= diff && diff <= 30 * 60 * 1000L
+        return cache.startTime.toLongOrDefault(0L) != 0L && 0L <= diff && diff <= 30 * 60 * 1000L
     }
 
     fun updateSelectedAddress(address: HitchDriverMainAddress?) {
@@ -2684,7 +2682,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
                     // mark. For example, 14:07 gets 3 minutes added and becomes 14:10, while 14:10
                     // is left unchanged.
                     destinationTime = destinationTime.plusMinutes(5 - destinationTime.minuteOfHour % 5)
-                val selectedTime = publishTime.toLong(0L).let { if (it == 0L) null else it }
+                val selectedTime = publishTime.toLongOrDefault(0L).let { if (it == 0L) null else it }
                 // A missing publish time (0 or unparsable) or one earlier than the earliest
                 // allowed time is replaced by that earliest time, with publishTimeType "2". A time
                 // equal to the earliest is kept.
@@ -2696,7 +2694,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
                 withPhoneVerification(true) {
                     // If publishTime is zero or unparsable when this runs, no route is requested
                     // and neither callback fires.
-                    val start = publishTime.toLong(0L).let { if (it == 0L) null else it }
+                    val start = publishTime.toLongOrDefault(0L).let { if (it == 0L) null else it }
                     if (start != null) {
                         requestRoute(startAddress, destinationAddress, DateTime(start).toString("yyyy-MM-dd HH:mm")
                                 ?: "", 4, onSuccess = { onPublishRouteSuccess(it) }, onFailure = { onPublishRouteFailure(it) })
@@ -3074,7 +3072,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
                 // An unparsable timestamp falls back to 0, which makes the span the current epoch
                 // millis, far outside the window. A negative span, from a timestamp later than
                 // now, is rejected too. The window is 30 * 60 * 1000 = 1,800,000 ms.
-                val span = System.currentTimeMillis() - it.timestamp.toLongSafely(0L)
+                val span = System.currentTimeMillis() - it.timestamp.toLongOrDefault(0L)
                 it.address != null && span in 0L..(30 * 60 * 1000L)
             }
 

@@ -319,7 +319,7 @@ class HitchDriverHomeOrderMatchLayout : LinearLayout {
                     // A cross-city trip with comfortType 1 shows the comfortable-carpool text
                     // before the carpool flag is checked.
                     isCrossCity && 1 == info.comfortType -> vg.resources.getString(R.string.hitch_carpool_comfortable)
-                    1 == info.isCarPool() -> vg.resources.getString(R.string.hitch_pooling_text_new)
+                    1 == info.isCarPool -> vg.resources.getString(R.string.hitch_pooling_text_new)
                     else -> vg.resources.getString(R.string.hitch_no_pooling_text_new)
                 }
             }
@@ -525,7 +525,7 @@ class HitchDriverHomeOrderMatchLayout : LinearLayout {
                 vg.context?.let { context ->
                     val textSize = DeviceUtil.dp2px(context, 12f)
                     val colorGrey = "#879099"
-                    it.text = RichText.asRich(
+                    it.text = RichText.build(
                         listOf(
                             RichText.Content("协商价", colorGrey, textSize),
                             RichText.Content(info.driverBargainPrice?.fen2Yuan() ?: "", "#FE7619", textSize),

@@ -75,24 +75,24 @@ class OrderInfoCard(
     }
 
     private val auditStatus by lazy {
-        HitchSPConfig.createSpHandle(getContext())
+        HitchSPConfig.getCreateSpHandle(getContext())
             .getInt(HitchSPConfig.driverAuthStatusKey, -1)
     }
 
     private val auditType by lazy {
-        HitchSPConfig.createSpHandle(getContext())
+        HitchSPConfig.getCreateSpHandle(getContext())
             .getInt(HitchSPConfig.driverAuthTypeKey, 0)
     }
 
     private val driverType by lazy {
-        HitchSPConfig.createSpHandle(getContext()).getInt(
+        HitchSPConfig.getCreateSpHandle(getContext()).getInt(
             HitchSPConfig.driverDriverTypeKey,
             0
         )
     }
 
     private val newDriver by lazy {
-        HitchSPConfig.createSpHandle(getContext()).getBoolean(HitchSPConfig.driverNewDriverKey, true)
+        HitchSPConfig.getCreateSpHandle(getContext()).getBoolean(HitchSPConfig.driverNewDriverKey, true)
     }
 
     override fun onCreate(owner: LifecycleOwner) {
@@ -520,7 +520,7 @@ class OrderInfoCard(
                 }
             }
         })
-        dialog.show(supportFragmentManager2)
+        dialog.show(getSupportFragmentManager())
     }
 
     /**
@@ -620,7 +620,7 @@ class OrderInfoCard(
                             else -> {
                             }
                         }
-                        HitchSPConfig.createSpHandle(getContext())
+                        HitchSPConfig.getCreateSpHandle(getContext())
                             //记录加价幅度参数
                             .put(
                                 "key_driver_auto_snatch_order_progress",
@@ -639,7 +639,7 @@ class OrderInfoCard(
                 "source" to vm.source
             )
         }
-        dialog.show(supportFragmentManager2)
+        dialog.show(getSupportFragmentManager())
         val source = vm.source
         HitchUbt.trackClick(
             HitchClickUbtLogValues.CLICK_DRIVER_AUTO_REPLY,
@@ -711,7 +711,7 @@ class OrderInfoCard(
                         else -> {
                         }
                     }
-                    HitchSPConfig.createSpHandle(getContext())
+                    HitchSPConfig.getCreateSpHandle(getContext())
                         //记录加价幅度参数
                         .put(
                             "key_driver_comm_addr_auto_snatch_order_progress",
@@ -729,7 +729,7 @@ class OrderInfoCard(
                 "source" to vm.source,
             )
         }
-        dialog.show(supportFragmentManager2)
+        dialog.show(getSupportFragmentManager())
         val source = vm.source
         HitchUbt.trackClick(
             HitchClickUbtLogValues.CLICK_DRIVER_AUTO_REPLY,

@@ -132,28 +132,28 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
      * life are not seen here.
      */
     private val auditStatus by lazy {
-        HitchSPConfig.createSpHandle(getContext()).getInt(
+        HitchSPConfig.getCreateSpHandle(getContext()).getInt(
             HitchSPConfig.getDriverAuthStatusKey(),
             -1
         )
     }
 
     private val auditType by lazy {
-        HitchSPConfig.createSpHandle(getContext()).getInt(
+        HitchSPConfig.getCreateSpHandle(getContext()).getInt(
             HitchSPConfig.getDriverAuthTypeKey(),
             0
         )
     }
 
     private val driverType by lazy {
-        HitchSPConfig.createSpHandle(getContext()).getInt(
+        HitchSPConfig.getCreateSpHandle(getContext()).getInt(
             HitchSPConfig.getDriverDriverTypeKey(),
             0
         )
     }
 
     private val newDriver by lazy {
-        HitchSPConfig.createSpHandle(getContext()).getBoolean(
+        HitchSPConfig.getCreateSpHandle(getContext()).getBoolean(
             HitchSPConfig.getDriverNewDriverKey(),
             true
         )
@@ -535,7 +535,7 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
                 // The modify-order tip shows once: the flag is stored as soon as it is shown, and
                 // the tip only appears while the expanded header is visible.
                 if (llOrderInfo2?.isVisible() == true
-                    && !HitchSPConfig.createSpHandle(getContext()).getBoolean(key, false)
+                    && !HitchSPConfig.getCreateSpHandle(getContext()).getBoolean(key, false)
                 ) {
                     activity.findViewById<TextView>(R.id.tvModifyOrder)?.let { tvModifyOrder ->
                         tipPopup = HitchPopupWindow.showDriverModifyOrderTip(
@@ -548,7 +548,7 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
                             tipPopup = null
                         }
 
-                        HitchSPConfig.createSpHandle(getContext())
+                        HitchSPConfig.getCreateSpHandle(getContext())
                             .putBoolean(HitchSPConfig.getDriverModifyOrderPopupWindowKey(), true)
                     }
                 }

@@ -153,7 +153,7 @@ class BottomNoticeVM(application: Application) :
      */
     fun shouldHideNotice(): Boolean {
         return if (!TextUtils.isEmpty(journeyGuid)) {
-            closed || (journeyGuid in HitchMatchDriverPresenterImpl.closedWechatNoticeMap)
+            closed || HitchMatchDriverPresenterImpl.closedWechatNoticeMap.containsKey(journeyGuid)
         } else closed
     }
 

@@ -33,7 +33,7 @@ import kotlinx.coroutines.launch
  * Holds the driver's order-info page state and drives the open, modify and close flows for
  * auto-taking and trusteeship. UI results are sent as single events, not state.
  */
-class OrderInfoVM(application: Application) : MVIAndroidViewModel<OrderInfoUIAction, OrderInfoState, OrderInfoUISingleEvent>(application) {
+class OrderInfoVM(application: Application) : MVIAndroidViewModel<OrderInfoState, OrderInfoUIAction, OrderInfoUISingleEvent>(application) {
     //跟顺风车相关的类型
     var type: Int = 0
     // 司机信息

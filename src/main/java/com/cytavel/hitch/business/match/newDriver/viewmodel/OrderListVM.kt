@@ -56,7 +56,7 @@ import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class OrderListVM(application: Application) : MVIAndroidViewModel(application) {
+class OrderListVM(application: Application) : MVIAndroidViewModel<OrderListState, OrderListUIAction, OrderListUISingleEvent>(application) {
 
     var type = 0
     var carPoolState = 0 //拼车状态
@@ -541,7 +541,7 @@ class OrderListVM(application: Application) : MVIAndroidViewModel(application) {
                     seenOrderQueue.clear()
                 }
                 //设置已读
-                val guid = DBAccessor.getInstance().getUserDBAccessor().getUserGuid()
+                val guid = DBAccessor.getInstance().getUserAccessor().getUserGuid()
                 val orderSeeList: List<DriverOrderSee>? = JsonUtils.fromJsonList(
                     when (computeSceneKey()) {
                         1 -> HitchSp.getDataSp().driverOrderHasSeeDataForInCity
@@ -602,7 +602,7 @@ class OrderListVM(application: Application) : MVIAndroidViewModel(application) {
                     seenOrderQueue.clear()
                 }
                 //设置已读
-                val guid = DBAccessor.getInstance().getUserDBAccessor().getUserGuid()
+                val guid = DBAccessor.getInstance().getUserAccessor().getUserGuid()
                 val orderSeeList: List<DriverOrderSee>? = JsonUtils.fromJsonList(
                     when (computeSceneKey()) {
                         1 -> HitchSp.getDataSp().driverOrderHasSeeDataForInCity
@@ -820,7 +820,7 @@ class OrderListVM(application: Application) : MVIAndroidViewModel(application) {
         viewModelScope.launch(Dispatchers.IO) {
             val localList = arrayListOf<DriverOrderSee>()
             seenOrderQueue.forEach {
-                val guid = DBAccessor.getInstance()?.getUserDBAccessor()?.getUserGuid()
+                val guid = DBAccessor.getInstance()?.getUserAccessor()?.getUserGuid()
                 localList.add(DriverOrderSee(guid, it.journeyId))
             }
             when (computeSceneKey()) {
@@ -983,7 +983,7 @@ class OrderListVM(application: Application) : MVIAndroidViewModel(application) {
                 "card_rank" to (position + 1).toString(),
                 "rank" to (position + 1).toString(),
                 "source" to getSourceCode(),
-                "user_new_id" to (DBAccessor.getInstance().getUserDBAccessor().getUserNewId().let { it ?: "" }),
+                "user_new_id" to (DBAccessor.getInstance().getUserAccessor().getUserNewId().let { it ?: "" }),
                 "city_tab_type" to if (order.startAddr?.cityCode == order.endAddr?.cityCode) "1" else "2",
                 "pax_journey_guid" to orderId,
                 "chosen_filter" to mapChosenFilter().toString(),
@@ -1109,7 +1109,7 @@ class OrderListVM(application: Application) : MVIAndroidViewModel(application) {
                     // 20), only 10 are requested; pageIndex 4 gives 30 > 20, so 10. When pageIndex
                     // is 1 the size is 0, so 10 is used.
                     val loadSize = (pageIndex - 1) * 10
-                    val maxSize = MainConfigMgr.getMainConfigInfo(context)?.pickOrderListMaxSize ?: 20
+                    val maxSize = MainConfigMgr.getMainConfig(context)?.pickOrderListMaxSize ?: 20
                     val pageSize = if (loadSize > maxSize) 10 else (pageIndex - 1) * 10
                     // isRefresh is true here, so getMatchPageData drops hasLoadOrderGuids and
                     // sends an empty guid list. specialRequestV1 forces listMode 1 for this
@@ -1174,8 +1174,8 @@ class OrderListVM(application: Application) : MVIAndroidViewModel(application) {
             "source_before_reply" to sourceBeforeReply,
             "driv_journey_guid" to (driverInfoLiveData.value?.driverGuid.let { it ?: "" }),
             "driv_route_guid" to (driverInfoLiveData.value?.journeyLineId.let { it ?: "" }),
-            "driv_user_guid" to (DBAccessor.getInstance()?.getUserDBAccessor()?.getUserGuid().let { it ?: "" }),
-            "driver_user_new_id" to (DBAccessor.getInstance()?.getUserDBAccessor()?.getUserNewId().let { it ?: "" }),
+            "driv_user_guid" to (DBAccessor.getInstance()?.getUserAccessor()?.getUserGuid().let { it ?: "" }),
+            "driver_user_new_id" to (DBAccessor.getInstance()?.getUserAccessor()?.getUserNewId().let { it ?: "" }),
             "rank" to (pkgIndex + 1).toString(),
             "rank_type" to rankType.toString(),
             "driverProPoolFarePrice" to totalAmount.toString(),

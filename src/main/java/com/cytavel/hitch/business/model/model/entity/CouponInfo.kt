@@ -11,4 +11,8 @@ class CouponInfo : Serializable {
     var couponName: String? = null
     var couponAmount: Int = 0
     var couponDesc: String? = null
+    /** The amount taken off, in fen; 0 shows no coupon. */
+    var discount: Int = 0
+    /** 3 is a surprise discount, other values a plain coupon. */
+    var couponType: Int = 0
 }

@@ -8,4 +8,8 @@ import java.io.Serializable
 class PoolUnSuccessInfo : Serializable {
     var text: String? = null
     var price: Int = 0
+    /** The passenger's fee, in fen, when the trip is not pooled. */
+    var paxFee: Int = 0
+    /** The coupon discount, in fen, on that fee. */
+    var discount: Int = 0
 }

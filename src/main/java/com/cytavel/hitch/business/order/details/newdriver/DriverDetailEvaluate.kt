@@ -23,7 +23,7 @@ import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.hitchplatform.utils.runDelayed
 import com.cytavel.hitchplatform.utils.show
 import com.cytavel.vehicle.activity.AssociateFragment
-import com.cytavel.vehicle.ext.toIntOr
+import com.cytavel.vehicle.ext.toIntOrDefault
 import com.cytavel.vehicle.ui.publicreview.view.PublicReviewView
 import com.jingyao.freight.R
 
@@ -105,23 +105,23 @@ class DriverDetailEvaluate(private val orderFragment: HitchDriverOrderDetailAfte
     private fun onStarOneClick(view: View?) {
         // The score comes from the tapped view's tag, not from which star handler runs. Each
         // star's tag in the layout must carry its value, and a null view gives 0.
-        openEvaluate(view?.tag?.toString().toIntOr(0))
+        openEvaluate(view?.tag?.toString().toIntOrDefault(0))
     }
 
     private fun onStarTwoClick(view: View?) {
-        openEvaluate(view?.tag?.toString().toIntOr(0))
+        openEvaluate(view?.tag?.toString().toIntOrDefault(0))
     }
 
     private fun onStarThreeClick(view: View?) {
-        openEvaluate(view?.tag?.toString().toIntOr(0))
+        openEvaluate(view?.tag?.toString().toIntOrDefault(0))
     }
 
     private fun onStarFourClick(view: View?) {
-        openEvaluate(view?.tag?.toString().toIntOr(0))
+        openEvaluate(view?.tag?.toString().toIntOrDefault(0))
     }
 
     private fun onStarFiveClick(view: View?) {
-        openEvaluate(view?.tag?.toString().toIntOr(0))
+        openEvaluate(view?.tag?.toString().toIntOrDefault(0))
     }
 
     private fun onDetailClick(view: View) {

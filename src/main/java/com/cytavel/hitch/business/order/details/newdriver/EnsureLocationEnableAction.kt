@@ -21,7 +21,7 @@ internal class EnsureLocationEnableAction(
         // The local flag is written only while the fragment has an activity. If it is detached,
         // only the upload takes effect.
         fragment.activity?.let {
-            HitchSPConfig.createSpHandle(it)
+            HitchSPConfig.getCreateSpHandle(it)
                 .put(HitchSPConfig.requireLocationRecordDialogKey(), 1)
         }
         // The follow-up dialog is delayed only when some location permission is still missing.

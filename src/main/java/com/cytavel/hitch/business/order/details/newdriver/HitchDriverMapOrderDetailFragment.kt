@@ -50,10 +50,10 @@ import com.cytavel.map.navigator.model.HelloNaviPoi
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.middle.securitycenter.SecurityCenterStarter
 import com.cytavel.user.service.UserServiceManager
-import com.cytavel.vehicle.RichText
+import com.cytavel.vehicle.ui.richtext.RichText
 import com.cytavel.vehicle.aac.Resource
 import com.cytavel.vehicle.dp2px
-import com.cytavel.vehicle.ext.toDoubleSafe
+import com.cytavel.vehicle.ext.toDoubleOrDefault
 import com.cytavel.vehicle.permission.VehiclePermissionDelegate
 import com.cytavel.vehicle.systemActivity.VehicleSystemActivityDelegate
 import com.cytavel.vehicle.ui.widget.HMUISeekBar
@@ -415,7 +415,7 @@ class HitchDriverMapOrderDetailFragment : BaseFragment() {
                 }
                 is Resource.Success -> {
                     hideLoading()
-                    VehicleSystemActivityDelegate.call(mActivity, it.data ?: "")
+                    VehicleSystemActivityDelegate.callPhone(mActivity, it.data ?: "")
                 }
                 is Resource.Error -> {
                     hideLoading()
@@ -664,8 +664,8 @@ class HitchDriverMapOrderDetailFragment : BaseFragment() {
                     val lng = VehicleLatLng(LocationManager.getInstance().currentLatLng.latitude, LocationManager.getInstance().currentLatLng.longitude)
                     // A destination with missing coordinates becomes 0.0, 0.0.
                     val lng2 = VehicleLatLng(
-                            (currentPaxJourney?.endPosition?.lat ?: "0.0").toDoubleSafe(0.0),
-                            (currentPaxJourney?.endPosition?.lon ?: "0.0").toDoubleSafe(0.0),
+                            (currentPaxJourney?.endPosition?.lat ?: "0.0").toDoubleOrDefault(0.0),
+                            (currentPaxJourney?.endPosition?.lon ?: "0.0").toDoubleOrDefault(0.0),
                             currentPaxJourney?.endPosition?.poiId ?: "")
                     MapUtils.getRouteDistance(application, lng, lng2, "1")
                 }

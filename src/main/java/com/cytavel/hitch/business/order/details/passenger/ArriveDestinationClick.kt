@@ -10,7 +10,7 @@ import com.cytavel.hitchplatform.utils.showToast
 import com.cytavel.hiubt.HiUBT
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.vehicle.aac.Resource
-import com.cytavel.vehicle.ext.toDD
+import com.cytavel.vehicle.ext.toDoubleOrDefault
 import com.jingyao.freight.R
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -21,12 +21,12 @@ internal suspend fun OrderDetailMainCard.onArriveDestinationClick(v: View) {
     val requiredDistance = passengerViewModel.passengerOrderDetailValue?.positionScope ?: 0
     val currentDistance = passengerViewModel.passengerOrderDetailValue?.run {
         // Straight-line distance in metres, cut down to Int. A missing end position is passed to
-        // toDD as the string "0".
+        // toDoubleOrDefault as the string "0".
         AMapUtils.calculateLineDistance(
             LocationManager.getInstance().getCurrentLatLng(),
             LatLng(
-                (endPosition?.lat ?: "0").toDD(0.0),
-                (endPosition?.lon ?: "0").toDD(0.0)
+                (endPosition?.lat ?: "0").toDoubleOrDefault(0.0),
+                (endPosition?.lon ?: "0").toDoubleOrDefault(0.0)
             )
         ).toInt()
     } ?: 0

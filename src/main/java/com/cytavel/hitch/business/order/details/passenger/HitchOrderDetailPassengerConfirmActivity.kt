@@ -61,9 +61,8 @@ import com.cytavel.publicbundle.utils.DeviceUtil
 import com.cytavel.publicbundle.utils.ScreenUtils
 import com.cytavel.vehicle.aac.Resource
 import com.cytavel.vehicle.ext.clicks
-import com.cytavel.vehicle.ext.intExtra
 import com.cytavel.vehicle.ext.lifecycleOperation
-import com.cytavel.vehicle.ext.stringExtra
+import com.cytavel.vehicle.ext.getStringExtraOrDefault
 import com.cytavel.vehicle.permission.VehiclePermissionDelegate
 import com.cytavel.vehicle.ui.richtext.RichText
 import com.jingyao.freight.R
@@ -117,10 +116,10 @@ class HitchOrderDetailPassengerConfirmActivity : HitchBaseActivity() {
         super.onCreate(savedInstanceState)
         EventBus.getDefault().post(CloseFlutterOrderMatchEvent())
         setContentView(R.layout.hitch_activity_order_detail_passenger_confirm)
-        val orderGuid = intent.stringExtra("order_guid", "")
+        val orderGuid = intent.getStringExtraOrDefault("order_guid", "")
         // When the extra is missing, the status passed to vm.init defaults to 60.
-        val orderStatus = intent.intExtra("order_status", 60)
-        val afterFrom = intent.intExtra("after_from", 0)
+        val orderStatus = intent.getIntExtra("order_status", 60)
+        val afterFrom = intent.getIntExtra("after_from", 0)
         vm.init(orderGuid, orderStatus, afterFrom)
         VehiclePermissionDelegate(this, object : VehiclePermissionDelegate.PermissionCallback {}).request()
         lifecycle.addObserver(orderDetailDriverInfoCard)
@@ -346,7 +345,7 @@ class HitchOrderDetailPassengerConfirmActivity : HitchBaseActivity() {
             if (it != null) {
                 val subTitle = it.subTitle
                 if (subTitle != null) {
-                    findViewById<TextView>(R.id.tvWaitTips).text = RichText.lift(
+                    findViewById<TextView>(R.id.tvWaitTips).text = RichText.build(
                         subTitle.map { cs ->
                             RichText.Content(cs.text, cs.color, DeviceUtil.sp2px(this, cs.fontSize.toFloat())).apply {
                                 if (cs.font == "NIA") {
@@ -409,7 +408,7 @@ class HitchOrderDetailPassengerConfirmActivity : HitchBaseActivity() {
                     avatars.add(Pair(confirm.avatarIndex, confirm.avatar))
                 } else {
                     val fontSize = DeviceUtil.sp2px(applicationContext, 16f)
-                    findViewById<TextView>(R.id.tvPeerCount).text = RichText.lift(
+                    findViewById<TextView>(R.id.tvPeerCount).text = RichText.build(
                         listOf(
                             RichText.Content("${peers?.size}个", "#088fea", fontSize),
                             RichText.Content("同行行程", "#242729", fontSize)
@@ -608,13 +607,13 @@ class HitchOrderDetailPassengerConfirmActivity : HitchBaseActivity() {
             it?.let {
                 findViewById<ConstraintLayout>(R.id.clTitleInfo).show()
                 val mainTitles = it.mainTitle
-                findViewById<TextView>(R.id.tvTitle).text = RichText.lift(
+                findViewById<TextView>(R.id.tvTitle).text = RichText.build(
                     mainTitles?.map { t ->
                         RichText.Content(t.text, t.color, DeviceUtil.sp2px(this, t.fontSize.toFloat()), textStyle = 1)
                     }
                 )
                 val secondTitles = it.secondTitle
-                findViewById<TextView>(R.id.tvSecondaryTitle).text = RichText.lift(
+                findViewById<TextView>(R.id.tvSecondaryTitle).text = RichText.build(
                     secondTitles.map { st ->
                         RichText.Content(st.text, st.color, DeviceUtil.sp2px(this, st.fontSize.toFloat())).apply {
                             if (st.font == "NIA") {
@@ -650,7 +649,7 @@ class HitchOrderDetailPassengerConfirmActivity : HitchBaseActivity() {
     private fun showUnPaidExitDialog(
         resp: CancelCountDownRsp
     ) {
-        val title = RichText.lift(
+        val title = RichText.build(
             resp.detailTitle?.mainTitle?.map { tt ->
                 val tc = tt.fontSize.toFloat()
                 RichText.Content(tt.text, tt.color, DeviceUtil.sp2px(this@HitchOrderDetailPassengerConfirmActivity, tc))
@@ -797,7 +796,7 @@ class HitchOrderDetailPassengerConfirmActivity : HitchBaseActivity() {
      */
     internal fun getCouponsSpan(discountMoney: Int, couponTitle: String = ""): SpannableStringBuilder {
         val fontSize = DeviceUtil.sp2px(this@HitchOrderDetailPassengerConfirmActivity, 14f)
-        return RichText.lift(
+        return RichText.build(
             listOf(
                 RichText.Content(couponTitle, "#ff242729", fontSize),
                 RichText.Content(discountMoney.zeroFenToYuan(), "#FF840D", fontSize, textStyle = 1),

@@ -26,7 +26,7 @@ import com.cytavel.publicbundle.logger.Logger
 import com.cytavel.publicbundle.utils.DeviceUtil
 import com.cytavel.publicbundle.utils.ScreenUtils
 import com.cytavel.vehicle.activity.AssociateActivity
-import com.cytavel.vehicle.ext.clickEvents
+import com.cytavel.vehicle.ext.clicks
 import com.cytavel.vehicle.ext.lifecycleOperation
 import com.jingyao.freight.R
 import kotlinx.coroutines.flow.launchIn
@@ -308,7 +308,7 @@ class OrderDetailContainer constructor(activity: AppCompatActivity) : AssociateA
                 ImmersionBar.with(activity).destroy()
             }
         }
-        clickEvents(activity.findViewById<ImageView>(R.id.ivBack), 200L).onEach {
+        activity.findViewById<ImageView>(R.id.ivBack).clicks(200L).onEach {
             // While the card is at its snap point, back scrolls it down to offset 0 instead of
             // leaving the screen.
             if (scrolledToTop) {

@@ -476,7 +476,7 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity) : AssociateActivity
                             userInfo.fromAvatarUrl = hitchUserInfo.avatar
                             HitchCallDialog.newInstance(userInfo,hasSupportVoiceCall,phoneCallSubtitle,voiceCallSubtitle).apply {
                                 setOnCalledCallback { callDriver() }
-                            }.show(supportFragmentManager)
+                            }.show(getSupportFragmentManager())
                         }
                     }
                 } else {
@@ -485,10 +485,10 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity) : AssociateActivity
                     if (!orderIsExpired) {
                         if (HitchGreyConfigManager.isGreyOpen(getContext(),"remind.confirm.phoneNum")) {
                             CallDriverDialogGray { callDriver() }
-                            .show(supportFragmentManager)
+                            .show(getSupportFragmentManager())
                         }else{
                             CallDriverDialog { callDriver() }
-                                .show(supportFragmentManager)
+                                .show(getSupportFragmentManager())
                         }
                     } else {
                         getContext().getString(R.string.hitch_dialog_no_contact_service_tips).let {
@@ -659,7 +659,7 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity) : AssociateActivity
         HitchDetailModifyPhoneDialog.newInstance(
             1,
             passengerViewModel.passengerOrderStatusValue ?: 0
-        ).show(supportFragmentManager)
+        ).show(getSupportFragmentManager())
     }
 
     private fun openCustomerService() {
@@ -801,13 +801,13 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity) : AssociateActivity
         HitchBottomTipDialog.Builder()
             .apply {
                 setTitle(getContext().getString(R.string.hitch_add_it_to_black_list))
-                setDesc(getContext().getString(R.string.hitch_add_black_list_tip))
-                setNegativeText(
+                setSubtitle(getContext().getString(R.string.hitch_add_black_list_tip))
+                setLeftButton(
                     getContext().getString(R.string.hitch_cancel)
                 ) { dialog -> dialog.dismiss() }
                 // The dialog closes at once while the request runs. Loading is hidden on the first
                 // emission or on an error.
-                setPositiveText(getContext().getString(R.string.hitch_confirm)) { dialog ->
+                setRightButton(getContext().getString(R.string.hitch_confirm)) { dialog ->
                     driverCardViewModel.blackListFlow()
                         .onStart { (activity as? BaseActivity)?.showLoading() }
                         .onEach { (activity as? BaseActivity)?.hideLoading() }
@@ -815,7 +815,7 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity) : AssociateActivity
                         .launchIn(lifecycleScope)
                     dialog.dismiss()
                 }
-                build().show(supportFragmentManager)
+                build().show(getSupportFragmentManager())
             }
     }
 
@@ -888,7 +888,7 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity) : AssociateActivity
             colors = 1 to 2,
             negativeCancel = true,
             positiveCancel = true
-        ).show(supportFragmentManager)
+        ).show(getSupportFragmentManager())
 
         // Exposure is tracked each time the dialog is shown, after show() has been called.
         DetailPassengerUbt.Expose.EXPOSE_PAX_REFUSE_POPUP.putAllBusinessInfo(ubtViewModel.popupBusinessInfo())?.let { HiUBT.getInstance().track(it) }

@@ -53,7 +53,7 @@ import com.cytavel.mapbundle.LocationManager
 import com.cytavel.middle.securitycenter.SecurityCenterStarter
 import com.cytavel.publicbundle.utils.DeviceUtil
 import com.cytavel.vehicle.activity.AssociateActivity
-import com.cytavel.vehicle.ext.click
+import com.cytavel.vehicle.ext.clicks
 import com.cytavel.vehicle.middle.tts.TtsMsg
 import com.cytavel.vehicle.middle.tts.service.TTSServiceManager
 import com.cytavel.vehicle.ui.richtext.RichText
@@ -188,7 +188,7 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
                 setStarRating(evaluateInfo?.commentScore ?: 0)
             })
 
-        activity.findViewById<LinearLayout>(R.id.llSmallComment).click()
+        activity.findViewById<LinearLayout>(R.id.llSmallComment).clicks()
             .onEach {
                 gotoEvaluate(0)
 
@@ -204,7 +204,7 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
                     }
             }.launchIn(lifecycleScope)
 
-        activity.findViewById<TextView>(R.id.tvCommentDetail).click()
+        activity.findViewById<TextView>(R.id.tvCommentDetail).clicks()
             .onEach {
                 showEvaluateReadOnly()
 
@@ -219,7 +219,7 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
                         HiUBT.getInstance().track(ubt)
                     }
             }.launchIn(lifecycleScope)
-        activity.findViewById<View>(R.id.flCommentCard).click()
+        activity.findViewById<View>(R.id.flCommentCard).clicks()
             .onEach {
                 gotoEvaluate(0)
 
@@ -241,7 +241,7 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
         ).forEach {
             // Each star's tag must parse as an Int, otherwise toInt throws. That value is the
             // preselected score.
-            it.click().onEach { view ->
+            it.clicks().onEach { view ->
                 gotoEvaluate(view.tag.toString().toInt())
             }.launchIn(lifecycleScope)
         }
@@ -340,7 +340,7 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
                     // detail at tap time, not when the handler was attached.
                     30, 40 -> {
                         activity.findViewById<TextView>(R.id.tvMain)
-                            .click()
+                            .clicks()
                             .filter {
                                 val detail = passengerViewModel.passengerOrderDetailValue
                                 val waitForDriver = detail != null
@@ -372,7 +372,7 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
                     }
                     50 -> {
                         activity.findViewById<TextView>(R.id.tvMain)
-                            .click()
+                            .clicks()
                             .onEach {
 
                             }
@@ -380,7 +380,7 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
                     }
                     -1 -> {
                         activity.findViewById<TextView>(R.id.tvMain)
-                            .click()
+                            .clicks()
                             .onEach {
                                 // The detail is re-read at tap time, and the same blame test as
                                 // the label decides between paying and republishing.
@@ -488,7 +488,7 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
             HitchUbt.trackPage(
                 HitchPageUbtLogValues.PAGE_HITCH_CONFIRM_ONBOARD_IP,
                 "passenger_order_id" to detail.orderGuid,
-                "passenger_user_new_id" to (DBAccessor.getInstance().getUserDBAccessor().getUserNewId() ?: ""),
+                "passenger_user_new_id" to (DBAccessor.getInstance().getUserAccessor().getUserNewId() ?: ""),
                 "package_id" to (detail.packageId ?: "")
             )
             dialog.setOnGotItClickListener {
@@ -503,7 +503,7 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
                 HitchUbt.trackClick(
                     HitchClickUbtLogValues.CLICK_HITCH_CONFIRM_ONBOARD_TIP_i_GOT,
                     "passenger_order_id" to detail.orderGuid,
-                    "passenger_user_new_id" to (DBAccessor.getInstance().getUserDBAccessor().getUserNewId() ?: ""),
+                    "passenger_user_new_id" to (DBAccessor.getInstance().getUserAccessor().getUserNewId() ?: ""),
                     "package_id" to (detail.packageId ?: "")
                 )
             }
@@ -517,7 +517,7 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
                 HitchUbt.trackPageOut(
                     HitchPageOutUbtLogValues.PAGE_OUT_HITCH_CONFIRM_ONBOARD_IP,
                     "passenger_order_id" to detail.orderGuid,
-                    "passenger_user_new_id" to (DBAccessor.getInstance().getUserDBAccessor().getUserNewId() ?: ""),
+                    "passenger_user_new_id" to (DBAccessor.getInstance().getUserAccessor().getUserNewId() ?: ""),
                     "package_id" to (detail.packageId ?: "")
                 )
 
@@ -530,7 +530,7 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
 
                 autoConfirmDialog = null
             }
-            dialog.show(supportFragmentManager2)
+            dialog.show(getSupportFragmentManager())
         }
     }
 
@@ -570,7 +570,7 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
                 }.launchIn(this@OrderDetailMainCard.lifecycleScope)
             },
             bean?.countDown ?: 0
-        ).show(supportFragmentManager2)
+        ).show(getSupportFragmentManager())
     }
 
     /**
@@ -702,7 +702,7 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
         val map = hashMapOf(
             "driv_journey_guid" to (detail?.driverInfo?.driverGuid ?: ""),
             "package_id" to (detail?.packageId ?: ""),
-            "passenger_user_new_id" to (DBAccessor.getInstance()?.getUserDBAccessor()?.getUserNewId() ?: ""),
+            "passenger_user_new_id" to (DBAccessor.getInstance()?.getUserAccessor()?.getUserNewId() ?: ""),
             "passenger_order_id" to passengerViewModel.passengerOrderGuid
         )
 
@@ -715,7 +715,7 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
                     map
                 )
             }
-        }.show(supportFragmentManager2)
+        }.show(getSupportFragmentManager())
 
         HitchUbt.trackPageHash(
             HitchPageUbtLogValues.PAGE_HITCH_ORDER_PACKAGE_PASSENGER_NOT_TO_CONFIRM,

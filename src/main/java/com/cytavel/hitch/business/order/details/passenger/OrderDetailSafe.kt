@@ -20,9 +20,9 @@ import com.cytavel.hiubt.HiUBT
 import com.cytavel.middle.securitycenter.SecurityCenterStarter
 import com.cytavel.middle.securitycenter.view.SCSafeGuaranteeView
 import com.cytavel.publicbundle.logger.Logger
-import com.cytavel.vehicle.aac.combineObserver
+import com.cytavel.vehicle.aac.combineLiveData
 import com.cytavel.vehicle.activity.AssociateActivity
-import com.cytavel.vehicle.ext.onClick
+import com.cytavel.vehicle.ext.clicks
 import com.jingyao.freight.R
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -77,7 +77,7 @@ class OrderDetailSafe(activity: AppCompatActivity) : AssociateActivity(activity)
         super.onCreate(owner)
 
         //安全中心点击
-        activity.findViewById<SecurityCenterView>(R.id.scvSafeCenter).onClick().onEach {
+        activity.findViewById<SecurityCenterView>(R.id.scvSafeCenter).clicks().onEach {
             lifecycleScope.launch {
                 SecurityCenterStarter.start(
                     getContext(),
@@ -123,7 +123,7 @@ class OrderDetailSafe(activity: AppCompatActivity) : AssociateActivity(activity)
         })
 
         //感知数据变化，任一不为空时隐藏引导
-        combineObserver(
+        combineLiveData(
             perceptionViewModel.perceptionItems,
             perceptionViewModel.extraPerceptionItems) { items, extraItems ->
             !items.isNullOrEmpty() || !extraItems.isNullOrEmpty()

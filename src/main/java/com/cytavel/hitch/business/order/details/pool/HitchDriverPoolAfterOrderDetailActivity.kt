@@ -17,7 +17,6 @@ import com.cytavel.hitchplatform.utils.unregisterEventBus
 import com.cytavel.maphitch.HitchDriverMapFragment
 import com.cytavel.maphitch.model.HitchDriverOrderDetailModel
 import com.cytavel.messagekit.view.HLMessagePusher
-import com.cytavel.vehicle.ext.getStringExtraSafe
 import com.cytavel.vehiclemap.component.map.IVehicleMap
 import com.jingyao.freight.R
 import org.greenrobot.eventbus.Subscribe
@@ -98,12 +97,12 @@ class HitchDriverPoolAfterOrderDetailActivity : HitchBaseActivity(), IHitchDrive
                 true) as? HitchDriverPoolAfterOrderDetailFragment
 
         // Guids come from the intent extras, or from the deep link query when the extras are empty
-        var driverJourneyGuid = intent?.getStringExtraSafe(DRIVER_JOURNEY_GUID) ?: ""
+        var driverJourneyGuid = intent?.getStringExtra(DRIVER_JOURNEY_GUID) ?: ""
         if (driverJourneyGuid.isEmpty()) {
             driverJourneyGuid = intent?.data?.getQueryParameter(DRIVER_JOURNEY_GUID) ?: ""
         }
 
-        var passengerJourneyGuid = intent?.getStringExtraSafe(PASSENGER_JOURNEY_GUID) ?: ""
+        var passengerJourneyGuid = intent?.getStringExtra(PASSENGER_JOURNEY_GUID) ?: ""
         if (passengerJourneyGuid.isEmpty()) {
             passengerJourneyGuid = intent?.data?.getQueryParameter(PASSENGER_JOURNEY_GUID) ?: ""
         }

@@ -540,7 +540,7 @@ class HitchOrderDetailPassengerPreActivity: HitchBaseActivity() {
                                 putExtra(KEY_DRIVER_ORDER_GUID, journeyLineId)
                             })
 
-                        HitchSPConfig.createSpHandle(this@HitchOrderDetailPassengerPreActivity)
+                        HitchSPConfig.getCreateSpHandle(this@HitchOrderDetailPassengerPreActivity)
                             .putString("invite_success_driver_guid", journeyLineId)
                     }
 

@@ -74,6 +74,7 @@ class OrderDetailScheme : SchemeService {
                     }
                     return true
                 }
+                else -> {}
             }
         }
         return false

@@ -21,7 +21,6 @@ import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.map.navigator.utils.visibleOrGone
 import com.cytavel.middle.securitycenter.audiorecord.SCAudioManager
 import com.cytavel.publicbundle.logger.Logger
-import com.cytavel.vehicle.ext.ofDefault
 import com.jingyao.freight.R
 import kotlinx.android.synthetic.main.hitch_view_security_center.view.*
 
@@ -103,7 +102,7 @@ class SecurityCenterView @JvmOverloads constructor(context: Context, attrs: Attr
         tipStringList = securityNotify.securityTips
         // Without a soundIndex the value is -1. getOrNull(-1) returns null, so no tip becomes the
         // sound tip.
-        soundTipIndex = securityNotify.soundIndex.ofDefault(-1)
+        soundTipIndex = securityNotify.soundIndex ?: -1
 
         showGuide(true)
     }

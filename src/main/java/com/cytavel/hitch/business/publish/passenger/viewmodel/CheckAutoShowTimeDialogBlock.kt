@@ -78,7 +78,7 @@ private suspend fun HitchPublishPaxViewModel.checkAutoShowTimeDialogBlock(
                 }
                 uiState.value?.let { currentState ->
                     updateState(currentState.copy(
-                        timeText = RichText.richText(listOf(RichText.Content(text = showTimeText, colorType = "#242629", size = 14.sp, textStyle = 1))),
+                        timeText = RichText.build(listOf(RichText.Content(text = showTimeText, color = "#242629", size = 14.sp, textStyle = 1))),
                         travelersTime = TravelersTimeInfo(start, end, (cityPersonalizedConfig.defaultWaitingTime ?: 0), canSendImmediately)
                     ))
                 }
@@ -90,7 +90,7 @@ private suspend fun HitchPublishPaxViewModel.checkAutoShowTimeDialogBlock(
         if (isNeedFillChooseNumberField) {
             uiState.value?.let { currentState ->
                 updateState(currentState.copy(
-                    peopleText = RichText.richText(listOf(RichText.Content(text = "1人", colorType = "#242629", size = 14.sp, textStyle = 1))),
+                    peopleText = RichText.build(listOf(RichText.Content(text = "1人", color = "#242629", size = 14.sp, textStyle = 1))),
                     travelersPeople = TravelersPeopleInfo(1, 0, 0, null)
                 ))
             }

@@ -72,7 +72,6 @@ import com.cytavel.mvi.core.UIState
 import com.cytavel.security.widget.getSp
 import com.cytavel.security.widget.sp
 import com.cytavel.vehicle.configdata.model.entity.MainConfigInfo
-import com.cytavel.vehicle.ext.asStringInt
 import com.cytavel.vehicle.ext.toDoubleOrDefault
 import com.cytavel.vehicle.ext.toIntOrDefault
 import com.cytavel.vehicle.ui.richtext.RichText
@@ -406,12 +405,12 @@ class HitchPublishPaxViewModel(application: Application) :
                         val dateTime = DateTime(timestampMillis)
                         val pickedLong = dateTime.millis
                         val timestamp1 = TravelersTimeInfo(pickedLong, pickedLong, 0, false)
-                        timeInfo = timestamp1 to RichText.buildSpannable(listOf(RichText.Content(formatDateTime(dateTime), "#242629", 14.getSp(), false, false, null, 1)))
+                        timeInfo = timestamp1 to RichText.build(listOf(RichText.Content(formatDateTime(dateTime), "#242629", 14.getSp(), false, false, null, 1)))
                     } else if (!TextUtils.isEmpty(info.startTime)) {
                         val dateTime = parseDateTime(info.startTime)
                         val pickedLong = dateTime.millis
                         val timestamp2 = TravelersTimeInfo(pickedLong, pickedLong, 0, false)
-                        timeInfo = timestamp2 to RichText.buildSpannable(listOf(RichText.Content(formatDateTime(dateTime), "#242629", 14.getSp(), false, false, null, 1)))
+                        timeInfo = timestamp2 to RichText.build(listOf(RichText.Content(formatDateTime(dateTime), "#242629", 14.getSp(), false, false, null, 1)))
                     }
                 }
                 // A journeyId of 0 counts as no journey and is stored as an empty string.
@@ -425,7 +424,7 @@ class HitchPublishPaxViewModel(application: Application) :
                     currentState.copy(
                         startAddress = startAdr,
                         endAddress = info.endAddress ?: HitchRouteAddress(),
-                        userInfo = RichText.buildSpannable(listOf(RichText.Content(peopleText.toString(), "#242629", 14.getSp(), false, false, null, 1))),
+                        userInfo = RichText.build(listOf(RichText.Content(peopleText.toString(), "#242629", 14.getSp(), false, false, null, 1))),
                         timeInfo = timeInfo.second,
                         travelTime = timeInfo.first,
                         travelersPeopleInfo = userInfo,
@@ -877,10 +876,10 @@ class HitchPublishPaxViewModel(application: Application) :
                                 // the formatted sale and decrease prices.
                                 HitchPublishPaxCouponInfo(
                                     goodsText = couponDTO.goodsText!!.replace(
-                                        "{price}", couponDTO.salePrice.asStringInt(0)
+                                        "{price}", couponDTO.salePrice.toDoubleOrDefault(0.0).toInt().toString()
                                             .asMoneyStringPassenger()
                                     ).replace(
-                                        "{reduce}", couponDTO.decreasePrice.asStringInt(0)
+                                        "{reduce}", couponDTO.decreasePrice.toDoubleOrDefault(0.0).toInt().toString()
                                             .asMoneyStringPassenger()
                                     ),
                                     goodsBtnText = if (!TextUtils.isEmpty(couponDTO.buttonName)) couponDTO.buttonName!!
@@ -918,7 +917,7 @@ class HitchPublishPaxViewModel(application: Application) :
                                                 if (!it.color.isNullOrBlank()) {
                                                     content.color = it.color!!
                                                 }
-                                                content.fontSize = it.fontSize.sp
+                                                content.size = it.fontSize.sp
                                             }
                                         }),
                                         bannerUrl = config.bannerUrl ?: "",
@@ -1686,7 +1685,7 @@ class HitchPublishPaxViewModel(application: Application) :
             ).toInt()
         } ?: 0
 
-        val mainConfigInfo: MainConfigInfo? = MainConfigMgr.getMainConfigInfo(getApplication())
+        val mainConfigInfo: MainConfigInfo? = MainConfigMgr.getMainConfig(getApplication())
         // With no configured minimum the bound falls back to -1, so any non-negative distance
         // passes. With no maximum it falls back to Int.MAX_VALUE, so there is no upper limit.
         if (distance <= (mainConfigInfo?.preOrderConfigInfo?.paxConfig?.minDistance ?: -1)) {
@@ -1753,7 +1752,7 @@ class HitchPublishPaxViewModel(application: Application) :
                 refreshUIState(
                     oldState.copy(
                         travelersText = RichText.build(
-                            listOf(RichText.Content(strBul.toString(), color = "#242629", fontSize = getSp(14), style = 1))
+                            listOf(RichText.Content(strBul.toString(), color = "#242629", size = getSp(14), textStyle = 1))
                         ),
                         travelers = action.info
                     )
@@ -1786,7 +1785,7 @@ class HitchPublishPaxViewModel(application: Application) :
                 refreshUIState(
                     oldState.copy(
                         travelTimeText = RichText.build(
-                            listOf(RichText.Content(timeText!!, color = "#242629", fontSize = getSp(14), style = 1))
+                            listOf(RichText.Content(timeText!!, color = "#242629", size = getSp(14), textStyle = 1))
                         ),
                         travelersTime = travelersTime,
                         userIsSelectTime = true

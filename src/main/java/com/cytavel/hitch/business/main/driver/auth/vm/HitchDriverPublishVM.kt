@@ -103,18 +103,18 @@ class HitchDriverPublishVM(context: Application) : AndroidViewModel(context) {
         info: SearchHisInfo?,
         isDeparture: Boolean = true
     ): HitchRouteAddress? {
-        val result = starter.startSearchAddress(
+        val result = starter.startForResult(
             requestCode = requestCode,
-            mHintText = "",
-            mOriginSearchText = keyword,
-            currentCityName = info?.cityName ?: "",
-            currentCityCode = info?.cityCode ?: "",
-            lat = info?.lat ?: 0.0,
-            lng = info?.lng ?: 0.0,
-            currentSearchText = keyword,
-            searchType = if (isDeparture) 1 else 2,
-            condition = 1,
-            eventMap = hashMapOf<String, String>().apply {
+            title = "",
+            hint = keyword,
+            cityName = info?.cityName ?: "",
+            cityCode = info?.cityCode ?: "",
+            latitude = info?.lat ?: 0.0,
+            longitude = info?.lng ?: 0.0,
+            searchText = keyword,
+            addressType = if (isDeparture) 1 else 2,
+            mapType = 1,
+            extraParams = hashMapOf<String, String>().apply {
                 put("application_situation", "2")
                 put("user_role", "2")
                 put("search_type", if (isDeparture) "1" else "2")

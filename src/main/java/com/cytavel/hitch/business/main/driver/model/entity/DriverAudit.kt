@@ -14,9 +14,12 @@ class DriverAudit : Serializable {
         var auditStatus: Int? = null
         var auditType: Int? = null
         var infoGuid: String? = null
-        var fastPass: Boolean = false
+        /** Where a failed driver mends the registration: "0" the fail-reason page, "-1" the simplified apply page. */
+        var fastPass: String? = null
         var registerFailSource: Int? = null
         var ordersInProgress: Int? = null
         var modelNameList: List<ModelName>? = null
+        /** The parts that failed and why (a failed audit). */
+        var failedReasons: List<AuditFailedReason>? = null
     }
 }

@@ -136,18 +136,18 @@ class HitchDriverExpressPoolingDialog : HitchBaseDialog() {
                 val name = order.passengerName
                 // Masked names such as "尾号1234" get a bold prefix
                 val nameText = if (name.startsWith("尾号") && name.length == 6) {
-                    RichText.join(
+                    RichText.build(
                         listOf(
                             RichText.Content(
                                 text = "尾号",
                                 color = "#ff242629",
-                                fontSize = DeviceUtil.dp2px(it, 16f),
+                                size = DeviceUtil.dp2px(it, 16f),
                                 typeface = Typeface.DEFAULT_BOLD,
                             ),
                             RichText.Content(
                                 text = name.substring(2),
                                 color = "#ff242629",
-                                fontSize = DeviceUtil.dp2px(it, 16f),
+                                size = DeviceUtil.dp2px(it, 16f),
                             )
                         )
                     )
@@ -224,11 +224,11 @@ class HitchDriverExpressPoolingDialog : HitchBaseDialog() {
                         // separated by "/". Font sizes are given in dp and converted to px.
                         noteView.text = requirements
                             .map { line ->
-                                RichText.join(line.map { content ->
+                                RichText.build(line.map { content ->
                                     RichText.Content(
                                         text = content.text,
                                         color = content.color,
-                                        fontSize = DeviceUtil.dp2px(ctx, content.fontSize),
+                                        size = DeviceUtil.dp2px(ctx, content.fontSize),
                                     )
                                 })
                             }

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import com.cytavel.hitch.business.model.details.model.api.DriverFeeReason
 import com.cytavel.hitchplatform.dialog.HitchBaseDialog
-import com.cytavel.vehicle.ext.clickFlow
+import com.cytavel.vehicle.ext.clicks
 import com.jingyao.freight.R
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -71,7 +71,7 @@ class HitchDriverFeeReasonDialog : HitchBaseDialog() {
 
         setCanceledOnTouchOutside(true)
 
-        requireView().findViewById<View>(R.id.ivClose).clickFlow().onEach { dismiss() }.launchIn(lifecycleScope)
+        requireView().findViewById<View>(R.id.ivClose).clicks().onEach { dismiss() }.launchIn(lifecycleScope)
 
         requireView().findViewById<TextView>(R.id.tvMainTitle).text = mainTitle
         requireView().findViewById<TextView>(R.id.tvSubTitle).text = subTitle
@@ -112,13 +112,13 @@ class HitchDriverFeeReasonDialog : HitchBaseDialog() {
         // Remind and contact do not dismiss the dialog. Closing it is left to the callback owner
         // or the close icon.
         requireView().findViewById<View>(R.id.tvRemind)
-            .clickFlow()
+            .clicks()
             .onEach {
                 onRemindClick?.invoke()
             }.launchIn(lifecycleScope)
 
         requireView().findViewById<View>(R.id.tvContact)
-            .clickFlow()
+            .clicks()
             .onEach {
                 onContactClick?.invoke()
             }.launchIn(lifecycleScope)

@@ -318,7 +318,7 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
             tvTipsTitle?.let {
                 it.text = paxJourney?.detailTitle?.mainTitle?.map {
                     RichText.Content(it.text, it.color, DeviceUtil.dp2px(context, 16.0f), false, false, null, 1)
-                }?.let { contents -> RichText.buildSpannable(contents) }
+                }?.let { contents -> RichText.build(contents) }
             }
             isDetailTitleShow = true
         }
@@ -353,7 +353,7 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
         // A server-supplied subtitle likewise replaces the local subtitle logic further down.
         if (detailTitle != null && !subTitle.isNullOrEmpty()) {
             tvTipsSubTitle?.let {
-                val spannable = RichText.buildSpannable(subTitle.map {
+                val spannable = RichText.build(subTitle.map {
                     RichText.Content(it.text, it.color, DeviceUtil.dp2px(context, 12.0f))
                 })
                 if (detailTitle.isArrivingCancel == true) {

@@ -417,7 +417,7 @@ class HitchDriverOrderFinishStatusView @JvmOverloads constructor(context: Contex
                         add(RichText.Content(item.text, item.color, DeviceUtil.dp2px(context, 16F), textStyle = 1))
                     }
                 }
-                textView.text = RichText.fromContent(contentListTemp)
+                textView.text = RichText.build(contentListTemp)
             }
         } != null
         if (!isTitleUpdate) {
@@ -433,7 +433,7 @@ class HitchDriverOrderFinishStatusView @JvmOverloads constructor(context: Contex
                         add(RichText.Content(item.text, item.color, DeviceUtil.dp2px(context, 12F)))
                     }
                 }
-                textView.text = RichText.fromContent(contentListTemp)
+                textView.text = RichText.build(contentListTemp)
             }
         } != null
         if (!isSubTitleUpdate) {
@@ -621,7 +621,7 @@ class HitchDriverOrderFinishStatusView @JvmOverloads constructor(context: Contex
 
         // Both per-order preference keys for this passenger journey are removed once the finish
         // view is populated.
-        HitchSPConfig.createSpHandle(context).apply {
+        HitchSPConfig.getCreateSpHandle(context).apply {
             remove(pax.passengerJourneyGuid)
             remove(HitchSPConfig.recommendInnerNaviDialogForOrderPrefix + pax.passengerJourneyGuid)
         }

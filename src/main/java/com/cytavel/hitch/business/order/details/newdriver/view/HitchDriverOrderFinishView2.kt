@@ -489,7 +489,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(context: Context, at
         if (paxJourney.detailTitle?.mainTitle?.isNotEmpty() == true) {
             tvTipsTitle?.text = RichText.build(paxJourney.detailTitle?.mainTitle?.map {
                 RichText.Content(
-                    it.text, it.color, DeviceUtil.dp2px(context, 16f), style = 1
+                    it.text, it.color, DeviceUtil.dp2px(context, 16f), textStyle = 1
                 )
             } ?: mutableListOf())
         } else {
@@ -763,7 +763,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(context: Context, at
                 // When an order reaches status 60, the stored entries keyed by this passenger
                 // journey guid are removed: the plain key and the inner-navigation-dialog key.
                 60 -> {
-                    val mPersistent = HitchSPConfig.createSpHandle(context)
+                    val mPersistent = HitchSPConfig.getCreateSpHandle(context)
                     mPersistent.remove(pax.passengerJourneyGuid)
                     mPersistent.remove(HitchSPConfig.recommendInnerNaviDialogForOrderPrefix + pax.passengerJourneyGuid)
                 }

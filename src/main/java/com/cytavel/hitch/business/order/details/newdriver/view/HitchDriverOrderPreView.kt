@@ -63,7 +63,7 @@ import com.cytavel.hitchplatform.utils.showToast
 import com.cytavel.hitchplatform.utils.throttleClick
 import com.cytavel.publicbundle.utils.DeviceUtil
 import com.cytavel.publicbundle.utils.ScreenUtils
-import com.cytavel.vehicle.ext.safeToInt
+import com.cytavel.vehicle.ext.toIntOrDefault
 import com.cytavel.vehicle.ui.richtext.RichText
 import com.cytavel.vehicle.ui.richtextview.RichTextView
 import com.jingyao.freight.R
@@ -461,7 +461,7 @@ class HitchDriverOrderPreView @JvmOverloads constructor(
         if (orderData.bargainStatus == 2) {
             tvBounty?.show()
             context?.let { context ->
-                tvBounty?.text = RichText.create(
+                tvBounty?.text = RichText.build(
                     listOf(
                         RichText.Content("协商价", "#879099", DeviceUtil.sp2px(context, 12f)),
                         RichText.Content("${orderData.driverBargainPrice?.formatMoney() ?: ""}", "#FE7619", DeviceUtil.sp2px(context, 12f)),
@@ -492,7 +492,7 @@ class HitchDriverOrderPreView @JvmOverloads constructor(
                     tvTipsSubTitle.hide()
                     tvDiscussFareTitle?.show()
                     val fontSizeSp = DeviceUtil.sp2px(it, 18f)
-                    tvDiscussFareTitle?.text = RichText.create(listOf(
+                    tvDiscussFareTitle?.text = RichText.build(listOf(
                         RichText.Content("乘客", "#333333", fontSizeSp),
                         RichText.Content("已拒绝", "#FF2919", fontSizeSp),
                         RichText.Content(
@@ -508,7 +508,7 @@ class HitchDriverOrderPreView @JvmOverloads constructor(
                     tvTipsSubTitle.hide()
                     tvDiscussFareTitle?.show()
                     val fontSizeSp = DeviceUtil.sp2px(it, 18f)
-                    tvDiscussFareTitle?.text = RichText.create(listOf(
+                    tvDiscussFareTitle?.text = RichText.build(listOf(
                         RichText.Content("已发起协商，", "#333333", fontSizeSp),
                         RichText.Content("请等待", "#0083FF", fontSizeSp),
                         RichText.Content("乘客同意", "#333333", fontSizeSp)
@@ -735,7 +735,7 @@ class HitchDriverOrderPreView @JvmOverloads constructor(
             if (orderData.startDistance.isNotEmpty()) {
                 // Distances up to 1000, including strings that fail to parse (read as 0), show the
                 // less-than-1km text.
-                if (orderData.startDistance.safeToInt(0) <= 1000) {
+                if (orderData.startDistance.toIntOrDefault(0) <= 1000) {
                     tvStartDistance.text =
                         context.getString(R.string.hitch_distance_less_1km)
                 } else {
@@ -752,7 +752,7 @@ class HitchDriverOrderPreView @JvmOverloads constructor(
             } else {
                 tvEndDistance.show()
                 if (orderData.endDistance.isNotEmpty()) {
-                    if (orderData.endDistance.safeToInt(0) <= 1000) {
+                    if (orderData.endDistance.toIntOrDefault(0) <= 1000) {
                         tvEndDistance.text =
                             context.getString(R.string.hitch_distance_less_1km)
                     } else {
@@ -797,7 +797,7 @@ class HitchDriverOrderPreView @JvmOverloads constructor(
                                 )
                             )
                         }
-                        richTextList.add(RichText.create(lineRichTextList))
+                        richTextList.add(RichText.build(lineRichTextList))
                     }
                     val joinRichText = richTextList.joinTo(
                         buffer = SpannableStringBuilder(),

@@ -256,7 +256,7 @@ class HitchDriverPackagePoolingPreView @JvmOverloads constructor(
                                 RichText.Content(
                                     text = it.getText(),
                                     color = it.getColor(),
-                                    textSize = DeviceUtil.sp2px(
+                                    size = DeviceUtil.sp2px(
                                         ctx,
                                         it.getFontSize()
                                     )
@@ -428,7 +428,7 @@ class HitchDriverPackagePoolingPreView @JvmOverloads constructor(
                                 RichText.Content(
                                     text = it.getText(),
                                     color = it.getColor(),
-                                    textSize = DeviceUtil.sp2px(
+                                    size = DeviceUtil.sp2px(
                                         ctx,
                                         it.getFontSize()
                                     )

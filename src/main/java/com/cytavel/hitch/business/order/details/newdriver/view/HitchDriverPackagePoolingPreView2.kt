@@ -40,7 +40,7 @@ import com.cytavel.publicbundle.utils.DeviceUtil
 import com.cytavel.publicbundle.utils.ScreenUtils
 import com.cytavel.vehicle.ui.publicreview.view.PublicReviewView
 import com.cytavel.vehicle.ui.richtext.RichText
-import com.cytavel.vehicle.ui.widget.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.jingyao.freight.R
 
 class HitchDriverPackagePoolingPreView2 @JvmOverloads constructor(
@@ -185,7 +185,7 @@ class HitchDriverPackagePoolingPreView2 @JvmOverloads constructor(
                 val details = order.order?.requirementDetails?.filter { r -> r?.priority?.let { p -> p != 10 } ?: false }?.take(3)
                 it.setVisible(details?.isNullOrEmpty()?.not() ?: false)
                 details?.map { r -> r?.requirementDetail }?.filterNotNull()?.map { r ->
-                    RichText.getRichText(r.map { content -> RichText.Content(content.text, "", DeviceUtil.sp2px(c, 14f)) })
+                    RichText.build(r.map { content -> RichText.Content(content.text, "", DeviceUtil.sp2px(c, 14f)) })
                 }?.let { notes -> it.text = notes.joinTo(SpannableStringBuilder(), "") }
             }
         }
@@ -194,7 +194,7 @@ class HitchDriverPackagePoolingPreView2 @JvmOverloads constructor(
             context?.let { c ->
                 it.setVisible(order.order?.requirementDetails?.isNullOrEmpty()?.not() ?: false)
                 order.order?.requirementDetails?.map { r -> r?.requirementDetail }?.filterNotNull()?.map { r ->
-                    RichText.getRichText(r.map { content -> RichText.Content(content.text, "", DeviceUtil.sp2px(c, 14f)) })
+                    RichText.build(r.map { content -> RichText.Content(content.text, "", DeviceUtil.sp2px(c, 14f)) })
                 }?.let { notes -> it.text = notes.joinTo(SpannableStringBuilder(), "") }
             }
         }
@@ -367,7 +367,7 @@ class HitchDriverPackagePoolingPreView2 @JvmOverloads constructor(
 
         context?.let { c ->
             findViewById<TextView>(R.id.tvOtherFee)?.text =
-                if (findViewById<TextView>(R.id.tvOriginalPriceText)?.isVisible() == true) RichText.getRichText(
+                if (findViewById<TextView>(R.id.tvOriginalPriceText)?.isVisible() == true) RichText.build(
                     listOf(
                         RichText.Content(
                             "",

@@ -69,7 +69,7 @@ class HitchPassengerFreeOrderShareDialog : HitchBaseDialog() {
                         RichText.Content(
                             text = it.text,
                             color = it.color,
-                            fontSize = DeviceUtil.dp2px(context, it.fontSize)
+                            size = DeviceUtil.dp2px(context, it.fontSize)
                         )
                     }
                 }?.run {
@@ -82,7 +82,7 @@ class HitchPassengerFreeOrderShareDialog : HitchBaseDialog() {
                         RichText.Content(
                             text = it.text,
                             color = it.color,
-                            fontSize = DeviceUtil.dp2px(context, it.fontSize)
+                            size = DeviceUtil.dp2px(context, it.fontSize)
                         )
                     }
                 }?.run {

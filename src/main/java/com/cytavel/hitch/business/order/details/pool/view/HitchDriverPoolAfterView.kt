@@ -27,7 +27,7 @@ import com.cytavel.hitchplatform.widget.ShadowConstraintLayout
 import com.cytavel.vehicle.dp2px
 import com.cytavel.vehicle.sp2px
 import com.cytavel.vehicle.ui.richtext.RichText
-import com.cytavel.vehicle.ui.widget.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.jingyao.freight.R
 import java.net.URLDecoder
 

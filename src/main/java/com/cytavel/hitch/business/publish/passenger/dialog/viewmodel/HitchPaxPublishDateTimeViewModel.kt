@@ -47,7 +47,7 @@ class HitchPaxPublishDateTimeViewModel(application: Application) :
 
     /** 主配置数据 */
     val mainConfigInfo by lazy {
-        MainConfigMgr.getMainConfigInfo(getApplication<Application>())
+        MainConfigMgr.getMainConfig(getApplication<Application>())
     }
 
     /**

@@ -1,0 +1,8 @@
+package com.cytavel.platform.scan.internal.publicity.api.request
+
+import com.cytavel.networking.http.core.ActionValue
+import com.cytavel.networking.http.core.BaseApiModel
+
+/** The scan page's top banner. */
+@ActionValue("platform.scan.topPublicity")
+class TopPublicityRequest : BaseApiModel()

@@ -1,0 +1,73 @@
+package com.cytavel.hitch.business.main.driver
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.cytavel.hitch.business.main.view.AuditFailedReasonLv
+import com.cytavel.networking.http.core.AuthInfoProvider
+import com.cytavel.networking.http.core.Config
+import com.cytavel.networking.http.core.Fetch
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.jingyao.freight.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.backend.Backend
+import standin.backend.Reply
+
+/** The certification-failed page (HITCHA-6): it asks the driver's audit state and lists what failed and why. */
+@RunWith(RobolectricTestRunner::class)
+class HitchDriverAuthFailActivityTest {
+
+    @Before
+    fun setUp() {
+        Backend.start()
+        Backend.reset()
+        val token = Backend.store.userByMobile("13800000061").token
+        Fetch.init(RuntimeEnvironment.getApplication(), Config().apply {
+            authInfoProvider = object : AuthInfoProvider {
+                override fun getAppKey(): String = ""
+                override fun getToken(): String? = token
+                override fun getUserId(): String? = null
+            }
+        })
+        Backend.on("hitch.driver.auditStatus") {
+            Reply.ok(JsonObject().apply {
+                add("hitchAuditInfo", JsonObject().apply {
+                    addProperty("auditStatus", 2)
+                    addProperty("fastPass", "0")
+                    add("failedReasons", JsonArray().apply {
+                        add(JsonObject().apply { addProperty("title", "驾驶证"); addProperty("reason", "照片不清晰") })
+                    })
+                })
+            })
+        }
+    }
+
+    @After
+    fun tearDown() {
+        Backend.stop()
+    }
+
+    @Test
+    fun failedPartsAreListedWithTheirReasons() {
+        val activity = Robolectric.buildActivity(HitchDriverAuthFailActivity::class.java).setup().get()
+        val list = activity.findViewById<AuditFailedReasonLv>(R.id.auditReasonLvOld)
+        val end = System.currentTimeMillis() + 10_000
+        while (list.childCount == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.authFailOld).visibility)
+        assertEquals("驾驶证", (list.getChildAt(0) as TextView).text.toString())
+        assertEquals("照片不清晰", (list.getChildAt(1) as TextView).text.toString())
+        assertEquals(1, Backend.received("hitch.driver.auditStatus").size)
+    }
+}
