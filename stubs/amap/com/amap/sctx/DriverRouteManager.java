@@ -21,6 +21,7 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.Poi;
 import com.amap.api.navi.AMapNavi;
+import com.amap.api.navi.enums.NaviType;
 import com.amap.api.navi.model.NaviPoi;
 
 import java.util.ArrayList;
@@ -174,14 +175,49 @@ public class DriverRouteManager {
         final LatLng from = new LatLng(fix.getLatitude(), fix.getLongitude());
         final float length = AMapUtils.calculateLineDistance(from, target);
         final long time = Math.round(length / AMapNavi.SPEED_MPS);
-        AMapNavi.getInstance(context).calculateDriveRoute(
+        final boolean planned = AMapNavi.getInstance(context).calculateDriveRoute(
                 new NaviPoi("", from, ""), new NaviPoi("", target, ""), null, naviStrategy);
         handler.post(() -> {
             if (callback == null || destroyed) return;
+            if (!planned) {
+                callback.onCalculateRouteFailure();
+                return;
+            }
             callback.onRoutePlanned();
             callback.onRouteStatusChange(0f, 0L, length, time);
-            if (length <= arriveRadius && !wayPoints.isEmpty()) callback.onArrivedWayPoint(wayPoints.get(0));
+            if (length > arriveRadius) return;
+            if (!wayPoints.isEmpty()) callback.onArrivedWayPoint(wayPoints.get(0));
+            else if (orderState == STATE_TO_PICKUP) callback.onArrivePickUpPosition();
+            else if (orderState == STATE_ON_TRIP) callback.onArriveDestination();
         });
+    }
+
+    /**
+     * Starts turn-by-turn guidance along the leg the driver is on (see recalculateRoute), in the
+     * given view when there is one. False when there is no leg to follow.
+     */
+    public boolean startNavi(Context context, SCTXNaviView naviView, NaviParams params) {
+        if (destroyed) return false;
+        NaviParams p = params != null ? params : new NaviParams();
+        AMapNavi navi = AMapNavi.getInstance(context != null ? context : this.context);
+        navi.setUseInnerVoice(p.isUseInnerVoice(), false);
+        navi.setMultipleRouteNaviMode(p.isMultipleRouteNaviMode());
+        if (navi.getNaviPath() == null) recalculateRoute();
+        return navi.startNavi(p.isEmulatorNavi() ? NaviType.EMULATOR : NaviType.GPS);
+    }
+
+    /** How startNavi guides: simulated or real positions, the SDK's own voice, several routes. */
+    public static class NaviParams {
+        private boolean emulatorNavi;
+        private boolean useInnerVoice = true;
+        private boolean multipleRouteNaviMode;
+
+        public void setEmulatorNavi(boolean emulator) { emulatorNavi = emulator; }
+        public boolean isEmulatorNavi() { return emulatorNavi; }
+        public void setUseInnerVoice(boolean use) { useInnerVoice = use; }
+        public boolean isUseInnerVoice() { return useInnerVoice; }
+        public void setMultipleRouteNaviMode(boolean multiple) { multipleRouteNaviMode = multiple; }
+        public boolean isMultipleRouteNaviMode() { return multipleRouteNaviMode; }
     }
 
     /** Shows the driver's fix and the leg's target in the view less the overlay margins. */
@@ -229,5 +265,17 @@ public class DriverRouteManager {
 
         /** True when the callee picked a route itself. */
         boolean onSelectRoute(List<NaviPathInfo> paths);
+
+        /** The driver reached the pickup point (leg to pickup, within the arrive radius). */
+        default void onArrivePickUpPosition() {
+        }
+
+        /** The driver reached the drop-off point (trip leg, within the arrive radius). */
+        default void onArriveDestination() {
+        }
+
+        /** No route could be worked out for the current leg. */
+        default void onCalculateRouteFailure() {
+        }
     }
 }

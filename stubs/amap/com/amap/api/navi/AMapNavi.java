@@ -65,6 +65,11 @@ public class AMapNavi {
         return instance;
     }
 
+    /** True when no navigation instance is alive (none made yet, or the last one destroyed). */
+    public static synchronized boolean isDestroyed() {
+        return instance == null;
+    }
+
     public static synchronized void destroy() {
         if (instance != null) {
             instance.handler.removeCallbacksAndMessages(null);

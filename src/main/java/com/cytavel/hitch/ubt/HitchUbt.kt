@@ -63,15 +63,18 @@ object HitchUbt {
     @JvmStatic
     fun onEvent(context: Context?, event: HitchEvent, vararg params: Pair<String, Any?>) = track(event, params.toMap())
 
-    private fun track(event: HitchEvent, params: Map<String, Any?>?) {
-        val ubtEvent: BaseUbtEvent = when (event) {
+    private fun track(event: HitchEvent, params: Map<String, Any?>?) = record(ubtEventOf(event), params)
+
+    /** The app's UBT event for a hitch event, by its kind. */
+    @JvmStatic
+    fun ubtEventOf(event: HitchEvent): BaseUbtEvent {
+        return when (event) {
             is HitchClickEvent -> ClickButtonEvent(HitchEvent.CATEGORY, event.pageId, event.buttonName)
             is HitchExposeEvent -> ExposeEvent(HitchEvent.CATEGORY, event.pageName, event.functionName, event.eventId, 1)
             is HitchPageEvent -> PageViewEvent(HitchEvent.CATEGORY, event.pageId)
             is HitchPageOutEvent -> PageViewOutEvent(HitchEvent.CATEGORY, event.pageId)
             else -> CustomUbtEvent(event.eventId, HitchEvent.CATEGORY)
         }
-        record(ubtEvent, params)
     }
 
     private fun record(ubtEvent: BaseUbtEvent, params: Map<String, Any?>?) {

@@ -41,6 +41,38 @@ object HitchDateUtils {
         return dayText(dateTime) + " " + dateTime.toString("HH:mm")
     }
 
+    /** [formatDate] for a time in epoch milliseconds. */
+    @JvmStatic
+    fun formatDate(millis: Long): String = formatDate(millis.toString())
+
+    /** [formatDate] for a time in epoch milliseconds. */
+    @JvmStatic
+    fun formatTime(millis: Long): String = formatDate(millis.toString())
+
+    /** A time in epoch milliseconds with the given pattern, e.g. "yyyy-MM-dd HH:mm:ss". */
+    @JvmStatic
+    fun formatTime(millis: Long, pattern: String): String = DateTime(millis).toString(pattern)
+
+    /** A wait in minutes: "30分钟", "1小时", "1小时30分钟". */
+    @JvmStatic
+    fun formatWaitMinutes(minutes: Int): String {
+        val h = minutes / 60
+        val m = minutes % 60
+        return when {
+            h == 0 -> "${m}分钟"
+            m == 0 -> "${h}小时"
+            else -> "${h}小时${m}分钟"
+        }
+    }
+
+    /** The time moved up to the next whole step of minutes (seconds dropped): 08:31 with 5 gives 08:35. */
+    @JvmStatic
+    fun roundTime(time: DateTime, stepMinutes: Int): DateTime {
+        val start = time.withSecondOfMinute(0).withMillisOfSecond(0)
+        val rest = start.minuteOfHour % stepMinutes
+        return if (rest == 0) start else start.plusMinutes(stepMinutes - rest)
+    }
+
     /** The same as [formatDate]: the day and hour of a time. */
     @JvmStatic
     fun formatTime(time: String?): String = formatDate(time)

@@ -156,6 +156,12 @@ object HitchSPConfig {
 
     fun driverSeatStatusTipCountKey() = userScopeKey("sp_driver_seat_status_tip_count")
 
+    /** Set once the driver has seen the seat tip of the publish page. */
+    fun showSeatTipKey() = userScopeKey("sp_driver_show_seat_tip")
+
+    /** Base of the per order and status flag "the auto confirm dialog was shown". */
+    fun getAutoConfirmDialogKey() = userScopeKey("sp_pax_auto_confirm_dialog")
+
     fun driverSeatStatusTipClosedKey() = userScopeKey("sp_driver_seat_status_tip_closed")
 
     fun driverSendExpressPicTipKey() = userScopeKey("sp_driver_send_express_pic_tip")

@@ -1795,7 +1795,7 @@ class HitchMatchDriverActivity : BaseActivity(),
             // value reads as -1 and hides it.
             findViewById<LinearLayout>(R.id.llDriverPublish).setVisible(
                     fromType != 5 && fromType != 6 &&
-                            HitchSPConfig.getInstance(this).getInt(HitchSPConfig.driverPublishKey, -1) == 1)
+                            HitchSPConfig.getCreateSpHandle(this).getInt(HitchSPConfig.driverPublishKey, -1) == 1)
             // Type 6 hides the discover header even though it shares this branch.
             setDiscoverHeaderVisible(fromType != 6)
         } else {
@@ -2031,7 +2031,7 @@ class HitchMatchDriverActivity : BaseActivity(),
         when (adapter.getItem(position)?.type) {
             // Recommended items use orderId as the order guid.
             3 -> {
-                UserPageStarter.setContext(this)
+                UserPageStarter.create(this)
                     .setIdentity(1)
                     .setUserId(adapter.getRecommendOrderInfo(position)?.passengerId ?: "")
                     .setOrderGuid(adapter.getRecommendOrderInfo(position)?.orderId ?: "")
@@ -2049,7 +2049,7 @@ class HitchMatchDriverActivity : BaseActivity(),
                 )
                 // Regular orders use journeyId, and the page style falls back to 1 when
                 // journeyType is null.
-                UserPageStarter.setContext(this)
+                UserPageStarter.create(this)
                     .setIdentity(1)
                     .setUserId(adapter.getOrderInfo(position)?.passengerId ?: "")
                     .setOrderGuid(adapter.getOrderInfo(position)?.journeyId ?: "")
@@ -2760,7 +2760,7 @@ class HitchMatchDriverActivity : BaseActivity(),
             if (left == true) {
                 // The modify-order tip is shown at most once. The flag is written right after
                 // showing, so later calls skip it even if the tip is dismissed at once.
-                if (!HitchSPConfig.instance.createSpHandle(this).getBoolean(HitchSPConfig.instance.driverModifyOrderPopupWindowKey, false)) {
+                if (!HitchSPConfig.getCreateSpHandle(this).getBoolean(HitchSPConfig.driverModifyOrderPopupWindowKey(), false)) {
                     findViewById<TextView>(R.id.tvModifyOrder)?.let {
                         val content = getString(R.string.hitch_can_modify_order_here)
                         modifyOrderTipPopup = HitchPopupWindow.showDriverModifyOrderTip(this, it, content) {
@@ -2768,7 +2768,7 @@ class HitchMatchDriverActivity : BaseActivity(),
                             // only while the tip is showing.
                             modifyOrderTipPopup = null
                         }
-                        HitchSPConfig.instance.createSpHandle(this).putBoolean(HitchSPConfig.instance.driverModifyOrderPopupWindowKey, true)
+                        HitchSPConfig.getCreateSpHandle(this).putBoolean(HitchSPConfig.driverModifyOrderPopupWindowKey(), true)
                     }
                 }
             }
@@ -3046,7 +3046,7 @@ class HitchMatchDriverActivity : BaseActivity(),
         ImManager.addListener(this)
 
         // Falls back to "1" when the preference has never been written.
-        orderTypeFlag = HitchSPConfig.hitchSp().getString(
+        orderTypeFlag = HitchSPConfig.defaultSpHandle.getString(
                 "key_driver_page_root_source", "1")
 
 

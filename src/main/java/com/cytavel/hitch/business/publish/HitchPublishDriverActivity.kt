@@ -219,7 +219,7 @@ class HitchPublishDriverActivity : BaseActivity(), HitchPublishDriverPresenter.V
         if (status == 1 && pubSource != "24") {
             // The guide overlay appears until it is tapped once; the tap handler persists the
             // flag.
-            if(!HitchSp.getDriverConfig().driverHasShowTrusteeshipGuide){
+            if(!HitchSp.getDataSp().driverHasShowTrusteeshipGuide){
                 trusteeshipUserGuide.show()
             }
             llDriverBottomOperation.hide()
@@ -313,7 +313,7 @@ class HitchPublishDriverActivity : BaseActivity(), HitchPublishDriverPresenter.V
         //托管使用说明
         trusteeshipUserGuide.setOnClickListener {
             trusteeshipUserGuide.hide()
-            HitchSp.getDriverConfig().setDriverHasShowTrusteeshipGuide(true)
+            HitchSp.getDataSp().setDriverHasShowTrusteeshipGuide(true)
             autoOpenDeparturePicker()
         }
 

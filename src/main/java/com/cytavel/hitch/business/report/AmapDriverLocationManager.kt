@@ -97,7 +97,7 @@ object AmapDriverLocationManager : DriverRouteManager.DriverRouteCallback {
         LocationManager.getInstance().stopLocation("hitch_loc_report")
     }
 
-    fun onArrivePickUpPosition() {
+    override fun onArrivePickUpPosition() {
         Logger.log(TAG, "onArrivePickUpPosition")
     }
 
@@ -155,10 +155,10 @@ object AmapDriverLocationManager : DriverRouteManager.DriverRouteCallback {
             Logger.log(TAG, "startNavigate")
             routeManager?.let {
                 val params = DriverRouteManager.NaviParams()
-                params.c(false)
-                params.b(true)
-                params.a(true)
-                it.a(context, null, params)
+                params.setEmulatorNavi(false)
+                params.setUseInnerVoice(true)
+                params.setMultipleRouteNaviMode(true)
+                it.startNavi(context, null, params)
             }
         }
     }
@@ -335,11 +335,11 @@ object AmapDriverLocationManager : DriverRouteManager.DriverRouteCallback {
         return false
     }
 
-    fun onArriveDestination() {
+    override fun onArriveDestination() {
         Logger.log(TAG, "onArriveDestination")
     }
 
-    fun onCalculateRouteFailure() {
+    override fun onCalculateRouteFailure() {
         Logger.log(TAG, "onCalculateRouteFailure")
     }
 

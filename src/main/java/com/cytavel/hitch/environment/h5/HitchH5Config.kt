@@ -193,4 +193,17 @@ object HitchH5Config {
         return appendCommonParams(appendParams(url.trim(), params))
     }
 
+    /**
+     * The order knowledge page (safety and service articles) for a role; from names the entry
+     * (safetycenter, customservice, quiz).
+     */
+    fun getOrderKnowledgeUrl(userType: Int, from: String): String {
+        val url = HitchH5Helper.getPageUrl("order-knowledge")
+        val params = mutableListOf<Pair<String, String>>().apply {
+            add("userType" to userType.toString())
+            add("from" to from)
+        }
+        return appendCommonParams(appendParams(url.trim(), params))
+    }
+
 }

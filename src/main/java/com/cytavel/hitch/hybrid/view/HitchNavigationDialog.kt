@@ -99,7 +99,7 @@ class HitchNavigationDialog : HitchBaseDialog() {
                                 tvMap.setText(R.string.hitch_map_gaode)
                                 ivMap.setImageDrawable(
                                     ContextCompat.getDrawable(
-                                            activity,
+                                            requireActivity(),
                                             R.drawable.hitch_ic_map_gaode
                                         )
                                 )
@@ -109,7 +109,7 @@ class HitchNavigationDialog : HitchBaseDialog() {
                                 tvMap.setText(R.string.hitch_map_baidu)
                                 ivMap.setImageDrawable(
                                     ContextCompat.getDrawable(
-                                            activity,
+                                            requireActivity(),
                                             R.drawable.hitch_ic_map_baidu
                                         )
                                 )
@@ -119,7 +119,7 @@ class HitchNavigationDialog : HitchBaseDialog() {
                                 tvMap.setText(R.string.hitch_map_tencent)
                                 ivMap.setImageDrawable(
                                     ContextCompat.getDrawable(
-                                            activity,
+                                            requireActivity(),
                                             R.drawable.hitch_ic_map_tencent
                                         )
                                 )
@@ -187,7 +187,7 @@ class HitchNavigationDialog : HitchBaseDialog() {
                     mapNavigationEntity.endLon = hLCoordinate.longitude.toString()
                     // The possibly rewritten type is passed so that endLat and endLon are read in
                     // the system they are now in.
-                    HitchNavigationManager.create(activity).setEntity(mapNavigationEntity).navigate(navigationType, false, null, endCoordinateType)
+                    HitchNavigationManager.create(requireActivity()).setEntity(mapNavigationEntity).navigate(navigationType, false, null, endCoordinateType)
                     // Reached only after a navigate call, so ignored taps leave the dialog open.
                     dismiss()
                 }

@@ -60,6 +60,11 @@ public class HiResponse<T> {
         return code != CODE_SUCCESS && code != CODE_NETWORK_ERROR && code != CODE_PARSE_ERROR;
     }
 
+    /** The call did not get through or its answer could not be read. */
+    public boolean isException() {
+        return code == CODE_NETWORK_ERROR || code == CODE_PARSE_ERROR;
+    }
+
     public boolean isTokenInvalid() {
         return code == CODE_TOKEN_INVALID;
     }

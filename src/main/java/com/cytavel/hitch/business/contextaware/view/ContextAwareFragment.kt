@@ -729,7 +729,7 @@ class ContextAwareFragment : BaseFragment(), ContextAwareViewPresenter.View {
         // Only taxi and hitch open a page; other types just report the click.
         when (currentBusinessType) {
             BUSINESS_TYPE_TAXI -> {
-                HelloRouter.openUrl(context, "cytavel://cytavel.com/eco_pax_home?adsource=appdtqjgz")
+                HelloRouter.build(context, "cytavel://cytavel.com/eco_pax_home?adsource=appdtqjgz").start()
             }
             BUSINESS_TYPE_HITCH -> {
                 context?.let {

@@ -256,7 +256,7 @@ class HitchPlatformPaxOrderDialog2 : HitchBaseDialog() {
             runDelayed {
                 context?.let {
                     orderDetail?.let { it2 ->
-                        UserPageStarter.setContext(it)
+                        UserPageStarter.create(it)
                                 .setIdentity(2)
                                 .setUserId(it2.driverInfo?.driverId ?: "")
                                 .setOrderGuid(it2.orderGuid)

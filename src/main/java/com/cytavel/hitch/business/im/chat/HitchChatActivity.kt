@@ -1107,7 +1107,7 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
      */
     private fun getPlanTimeText(order: HitchImPaxOrderDetail, isFree: Boolean): String {
         if (isDriverRole()) {
-            val arriveTime = HitchSp.driverSp().getDriverImArriveTime(order.orderGuid)
+            val arriveTime = HitchSp.getDataSp().getDriverImArriveTime(order.orderGuid)
             if (arriveTime.isNotEmpty()) {
                 return HitchDateUtils.formatDate(arriveTime, true)
             }
@@ -1462,7 +1462,7 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
         llGallery?.setVisible(true)
         HitchUbt.trackExpose(HitchExposeUbtLogValues.IM_EXPOSE_CHAT_MORE_CAMERA)
         HitchUbt.trackExpose(HitchExposeUbtLogValues.IM_EXPOSE_CHAT_MORE_ALBUM)
-        ivMoreTip?.setVisible(!HitchSPConfig.getInstance(application).getBoolean(HitchSPConfig.imMoreTipKey()))
+        ivMoreTip?.setVisible(!HitchSPConfig.getCreateSpHandle(application).getBoolean(HitchSPConfig.chatMoreRedDotTipKey()))
     }
 
     private fun onInputClick(v: View?) {
@@ -1513,7 +1513,7 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
             HMUIKeyboardHelper.hideKeyboard(etMessage)
             rlBottomPan.hide()
             tvPan.isChecked = false
-            HitchSPConfig.getInstance(this).putBoolean(HitchSPConfig.imMoreTipKey(), true)
+            HitchSPConfig.getCreateSpHandle(this).putBoolean(HitchSPConfig.chatMoreRedDotTipKey(), true)
             ivMoreTip.hide()
         } else {
             HMUIKeyboardHelper.showKeyboard(etMessage, false)
@@ -1775,20 +1775,20 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
     private val chatPopTipsView by lazy { HitchChatPopTips(this) }
 
     override fun showOnlinePopTips(status: HitchImStatusEntity) {
-        val times = HitchSPConfig.getDefault().getInt(
-            HitchSPConfig.onlineTipCountKey(), 1
+        val times = HitchSPConfig.defaultSpHandle.getInt(
+            HitchSPConfig.imOnlineStatusGuidTimesKey(), 1
         )
-        val lastShowTime = HitchSPConfig.getDefault().getLong(
-            HitchSPConfig.onlineTipTimeKey(), 0L
+        val lastShowTime = HitchSPConfig.defaultSpHandle.getLong(
+            HitchSPConfig.imOnlineStatusGuidLastTimeKey(), 0L
         )
         val now = System.currentTimeMillis()
         // 每天最多提示一次，累计不超过 3 次
         if (times < 4 && now - lastShowTime > 24 * 60 * 60 * 1000) {
-            HitchSPConfig.getDefault().putInt(
-                HitchSPConfig.onlineTipCountKey(), times + 1
+            HitchSPConfig.defaultSpHandle.putInt(
+                HitchSPConfig.imOnlineStatusGuidTimesKey(), times + 1
             )
-            HitchSPConfig.getDefault().putLong(
-                HitchSPConfig.onlineTipTimeKey(), now
+            HitchSPConfig.defaultSpHandle.putLong(
+                HitchSPConfig.imOnlineStatusGuidLastTimeKey(), now
             )
             chatPopTipsView.showOnlinePopWindow(
                 tvSubtitle, status

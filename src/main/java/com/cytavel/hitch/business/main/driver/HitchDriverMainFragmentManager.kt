@@ -67,14 +67,14 @@ object HitchDriverMainFragmentManager {
         // GlobalScope is not tied to any screen, so the request finishes even after the caller is
         // gone.
         GlobalScope.launch(Dispatchers.Main) {
-            val response = HitchABTestManager2.requestAbTest(
+            val response = HitchABTestManager2.fetchAbTestResult(
                 "202209271141134874",
                 "202209271141220897"
             )
             // Only orderDetailPreCheck is written; the cached flags above keep their values. Any
             // other group id, including none, stores false.
             HitchSp.getABConfigSp().orderDetailPreCheck =
-                response.getGroupId() == "202209271141221458"
+                response.groupId == "202209271141221458"
         }
     }
 

@@ -111,7 +111,7 @@ class HitchPlatformDriverFragmentNew : HitchBaseBusinessFragment(), LoginOrOutRe
                         HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_NEW_DRIVER_TAB,
                                 "businesstype" to "2")
                         val routerFragment =
-                            HelloRouter.navigation(BaseFragment::class.java, "ecodriver_fragment_main")
+                            HelloRouter.getService(BaseFragment::class.java, "ecodriver_fragment_main")
                         // If the router gives no fragment, nothing is shown and the header stays
                         // as it was, but the type above is already saved.
                         routerFragment?.let {

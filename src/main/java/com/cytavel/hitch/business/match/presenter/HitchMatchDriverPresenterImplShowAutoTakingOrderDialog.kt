@@ -12,7 +12,7 @@ private suspend fun HitchMatchDriverPresenterImpl.showAutoTakingOrderDialog(acti
     val abTestResult = HitchABTestManager2.getAbTestResult("", "")
     val hasABTest = TextUtils.equals(abTestResult.plan, "")
     if (hasABTest) {
-        HelloRouter.route(activity, "cytavel://cytavel.com/DriverAutoReceiveOrder?" +
+        HelloRouter.build(activity, "cytavel://cytavel.com/DriverAutoReceiveOrder?" +
                 "type=${0}&driverJourneyGuid=$journeyId&hasCrossCity=${matchDriverInfo?.driverStartPos?.cityCode != matchDriverInfo?.driverEndPos?.cityCode}" +
                 "&freeSeatCount=${matchOrderList?.freeSeat?:4}&orderStartTime=${URLEncoder.encode(HitchDateUtils.formatDate(matchOrderList?.startTime
                         ?: ""))}").start()

@@ -20,11 +20,25 @@ class HitchDriverGetBargainJourneyListResponse : Serializable {
         var paxBargainOrderList: List<PaxBargainOrder>? = null
     }
 
-    /** [bargainStatus] 2 agreed, 5 expired. */
+    /**
+     * [bargainStatus] 2 agreed, 4 rejected by the passenger, 5 expired. [hitchPercent] is the route
+     * match as a fraction (0.85); [comfortType] 1 comfortable carpool; [isCarPool] and
+     * [hasReadBargainOrder] are 1 for yes. Prices are in yuan.
+     */
     @JsonIgnoreProperties(ignoreUnknown = true)
     class PaxBargainOrder : Serializable {
         var paxJourneyGuid: String? = null
         var bargainOrderNo: String? = null
         var bargainStatus: Int? = null
+        var hitchPercent: Double? = null
+        var planArriveTime: String? = null
+        var startAddr: HitchRouteAddr? = null
+        var endAddr: HitchRouteAddr? = null
+        var passengerCount: Int? = null
+        var comfortType: Int? = null
+        var isCarPool: Int? = null
+        var hasReadBargainOrder: Int? = null
+        var driverBargainPrice: Double? = null
+        var price: Double? = null
     }
 }

@@ -7,7 +7,7 @@ import java.io.Serializable
 /** The drivers' bargains of the passenger's order. */
 @JsonIgnoreProperties(ignoreUnknown = true)
 class HitchPassengerGetBargainJourneyListResponse : Serializable {
-    var paxBargainOrderList: List<BargainPaxJourney>? = null
+    var paxBargainOrderList: MutableList<BargainPaxJourney>? = null
     var subTitleText: String? = null
 
     @JsonIgnoreProperties(ignoreUnknown = true)
@@ -32,5 +32,7 @@ class HitchPassengerGetBargainJourneyListResponse : Serializable {
         var poolDifferenceFee: Int? = null
         var startAddr: HitchRouteAddr? = null
         var endAddr: HitchRouteAddr? = null
+        /** The page explaining the bargained price. */
+        var priceDetailUrl: String? = null
     }
 }

@@ -236,7 +236,7 @@ object HitchCancelDialogManager {
         cancelDialogRef.clear()
         genericDialogRef.clear()
 
-        if (entity.packageOrder && HitchSp.configSp().intoPackageNewPage && 2 == entity.businessType && 3 != entity.cancelType) {
+        if (entity.packageOrder && HitchSp.getExperimentSp().intoPackageNewPage && 2 == entity.businessType && 3 != entity.cancelType) {
             val driverPacketParams = hashMapOf(
                 "cancel_type" to entity.cancelType.toString(),
                 "passenger_order_id" to entity.passengerOrderId.toString(),
@@ -522,7 +522,7 @@ object HitchCancelDialogManager {
             activity.showLoading()
         }
         CoroutineSupport().launch {
-            val response = HitchDriverRepo.driverOrderDetail(entity.sysAutoJourneyGuid, entity.passengerOrderId)
+            val response = HitchDriverRepo.driverOrderDetail(entity.sysAutoJourneyGuid, entity.passengerOrderId ?: "")
             if (activity.isDestroyed) return@launch
             if (response.isSuccess) {
                 response.data?.let { data ->
@@ -539,10 +539,10 @@ object HitchCancelDialogManager {
                             202
                         )
                     } else {
-                        HitchMatchDriverActivity.startDriverMatch(
+                        HitchMatchDriverActivity.start(
                             activity,
-                            entity.sysAutoJourneyGuid,
-                            true
+                            driverJourneyId = entity.sysAutoJourneyGuid,
+                            isTemporary = true
                         )
                     }
                 }

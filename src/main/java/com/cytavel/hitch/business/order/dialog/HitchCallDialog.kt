@@ -211,7 +211,7 @@ class HitchCallDialog : HitchBaseDialog() {
                     dismiss()
                 } else {
                     coroutine?.launch {
-                        val mobile : String? =  DBAccessor.getSingleton()?.accountInfoDao()?.getMobile()
+                        val mobile : String? =  DBAccessor.getInstance().getUserAccessor().getPhoneNumber()
                         val orderGuid = callUserInfo?.orderGuid
                         // If this number has already called for this order, no confirm dialog is
                         // shown. Only the callbacks fire.

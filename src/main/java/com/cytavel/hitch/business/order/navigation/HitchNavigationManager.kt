@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import com.cytavel.hitch.business.model.details.model.entity.HitchMapNavigationEntity
+import com.cytavel.hitch.utils.MapAppNavUtils
 import com.cytavel.hitchplatform.utils.showToast
 import com.jingyao.freight.R
 import kotlinx.coroutines.CoroutineScope
@@ -19,6 +20,8 @@ class HitchNavigationManager private constructor(private val context: Context) {
     private var params: Map<String, String> = emptyMap()
     private var navigationType: Int = 0
     private var launchMode: Int = 0
+    /** The map app picked for the next navigation; null lets the phone choose. */
+    private var appPackage: String? = null
 
     fun setNavigationEntity(entity: HitchMapNavigationEntity): HitchNavigationManager {
         this.entity = entity
@@ -51,6 +54,22 @@ class HitchNavigationManager private constructor(private val context: Context) {
     fun isAvailable(): Boolean =
         Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0")).resolveActivity(context.packageManager) != null
 
+    /**
+     * Navigates with the map app the user picked ([appType] "2" Gaode, "3" Baidu, "4" Tencent) to
+     * the start ([toStart]) or to the end; the entity's point is already in [coordType], the system
+     * that app reads (GCJ02 or BD09).
+     */
+    fun navigate(appType: String, toStart: Boolean, params: Map<String, String>?, coordType: String?): Boolean {
+        setParams(params)
+        appPackage = when (appType) {
+            "2" -> MapAppNavUtils.PACKAGE_GAODE
+            "3" -> MapAppNavUtils.PACKAGE_BAIDU
+            "4" -> MapAppNavUtils.PACKAGE_TENCENT
+            else -> null
+        }
+        return navigate(toStart)
+    }
+
     /** Navigates to the start ([toStart]) or to the end. */
     fun navigate(toStart: Boolean = false): Boolean {
         val lat = if (toStart) entity.startLat else entity.endLat
@@ -59,6 +78,7 @@ class HitchNavigationManager private constructor(private val context: Context) {
         if (lat.isNullOrEmpty() || lon.isNullOrEmpty()) return false
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse("geo:$lat,$lon?q=$lat,$lon(${Uri.encode(name ?: "")})"))
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            .setPackage(appPackage)
         return if (intent.resolveActivity(context.packageManager) != null) {
             context.startActivity(intent)
             true

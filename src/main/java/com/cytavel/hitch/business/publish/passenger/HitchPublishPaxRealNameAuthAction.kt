@@ -10,7 +10,7 @@ import com.cytavel.hitchplatform.web.HitchWebStarter
  */
 internal class HitchPublishPaxRealNameAuthAction(private val activity: HitchPublishPaxActivity) : () -> Unit {
     override fun invoke() {
-        var authUrl = HitchH5Helper.buildUrl("real-name-auth/pax")
+        var authUrl = HitchH5Helper.getH5Url("real-name-auth/pax")
         // Each append returns the URL used by the next step; common parameters go on first, then
         // authType "5".
         authUrl = authUrl.appendCommonParams()

@@ -324,7 +324,7 @@ open class HitchPublishPassengerMainPresenterImpl(
      * 0普惠拼车（默认），1舒适拼车
      */
     private fun checkCarpoolType() {
-        carpoolType = HitchSPConfig.getDefaultSpHandle().getInt(HitchSPConfig.publishChooseCarPoolComfortKey(), CARPOOL_TYPE_NORMAL)
+        carpoolType = HitchSPConfig.defaultSpHandle.getInt(HitchSPConfig.publishChooseCarPoolComfortKey(), CARPOOL_TYPE_NORMAL)
         // The saved comfort choice is honoured only for a cross-city trip in the grey group with
         // at most two people. Otherwise, including while the grey status is still unknown (-1), it
         // falls back to normal carpool.
@@ -955,7 +955,7 @@ open class HitchPublishPassengerMainPresenterImpl(
                 val ft = activity?.supportFragmentManager ?: return
                 VerifyConfirmDialog()
                     .setCb {
-                        val link = appendCommonParams(HitchH5Helper.getUrl("real-name-auth/pax")).appendParams(mutableListOf("authType" to "5"))
+                        val link = appendCommonParams(HitchH5Helper.getH5Url("real-name-auth/pax")).appendParams(mutableListOf("authType" to "5"))
                         HitchWebStarter.start(context, link)
                     }
                     .show(ft)
@@ -1242,9 +1242,9 @@ open class HitchPublishPassengerMainPresenterImpl(
         }
 
         //首次发单埋点
-        if (!HitchSp.getPassengerSp().paxFirstPublishOrder) {
+        if (!HitchSp.getDataSp().paxFirstPublishOrder) {
             HitchSourceUbtLogValues.SOURCE_PASSENGER_CREATE_ORDER_FIRST.onEvent(context)
-            HitchSp.getPassengerSp().paxFirstPublishOrder = true
+            HitchSp.getDataSp().paxFirstPublishOrder = true
         }
         ubtTest()
         //去发布
@@ -1406,7 +1406,7 @@ open class HitchPublishPassengerMainPresenterImpl(
                 , "end_plan_start_time" to (passengerEndTime ?: "")
                 , "planStartTime" to (planStartTime)
                 , "isInCity" to (if (isInCity) "0" else "1")
-                , "currentDate" to HitchDateUtils.formatMillis(DateTime().millis)
+                , "currentDate" to HitchDateUtils.formatDateTime(DateTime().millis)
         )
     }
     private fun ubtTestAfterPublish(errCode: Int, errMsg: String?){
@@ -1422,7 +1422,7 @@ open class HitchPublishPassengerMainPresenterImpl(
                 , "selected_planStartTime" to planStartTime
                 , "selected_start_time" to (passengerStartTime ?: "")
                 , "selected_end_time" to (passengerEndTime ?: "")
-                , "currentDate" to HitchDateUtils.formatMillis(DateTime().millis)
+                , "currentDate" to HitchDateUtils.formatDateTime(DateTime().millis)
         )
     }
     fun agreePoolClickEvent() {
@@ -1511,7 +1511,7 @@ open class HitchPublishPassengerMainPresenterImpl(
                 if (isInCity) {
                     // On returning to in-city, the saved carpool choice is restored, falling back
                     // to originCarpoolState when nothing is saved.
-                    isCarpoolState = HitchSPConfig.instance.getDefaultSpHandle().getBoolean(HitchSPConfig.instance.publishChooseCarPoolKey(), originCarpoolState)
+                    isCarpoolState = HitchSPConfig.defaultSpHandle.getBoolean(HitchSPConfig.publishChooseCarPoolKey(), originCarpoolState)
                     // 满4人不能拼车
                     if (peopleCount == 4)
                         isCarpoolState = false
@@ -1794,7 +1794,7 @@ open class HitchPublishPassengerMainPresenterImpl(
     }
     override fun loadData() {
         // Nothing stored reads as carpool on; originCarpoolState keeps the value loaded here.
-        isCarpoolState = HitchSPConfig.getSpHandle().getBoolean(HitchSPConfig.getCarpoolStateKey(), true)
+        isCarpoolState = HitchSPConfig.defaultSpHandle.getBoolean(HitchSPConfig.publishChooseCarPoolKey(), true)
         originCarpoolState = isCarpoolState
         loadGrayKey()
         checkInCity()

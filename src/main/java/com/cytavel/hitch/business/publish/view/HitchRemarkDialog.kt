@@ -373,7 +373,7 @@ class HitchRemarkDialog : HitchBaseDialog() {
                     // immediately.
                     adapter?.setOnCheckedChangeAction { compoundButton, b ->
                         val text = compoundButton?.text
-                        if (text.contains("帮我送个货")) {
+                        if (text?.contains("帮我送个货") == true) {
                             if (b) {
                                 view?.findViewById<View>(R.id.llExpressPrompt)!!.show()
                             } else {

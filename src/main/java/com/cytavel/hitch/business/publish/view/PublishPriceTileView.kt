@@ -121,7 +121,7 @@ class PublishPriceTileView : FrameLayout {
         // Each call replaces the previous listener. The listener captures this call's route price
         // and arguments for the detail page.
         llTotalPrice.setOnClickListener {
-            var normalUrl = HitchH5Helper.getUrl("hitch-pax-pre-price-detail")
+            var normalUrl = HitchH5Helper.getH5Url("hitch-pax-pre-price-detail")
             normalUrl = normalUrl.appendCommonParams()
             val isPool = if (isCarpool) "1" else "0"
             normalUrl = normalUrl.appendParams(listOf(

@@ -24,7 +24,7 @@ class VerifyConfirmDialog : HitchBaseDialog(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         // Rapid repeat taps are dropped before either button is handled.
-        if (!doubleTap.isValidClick()) return
+        if (!doubleTap.canClick()) return
         when (v) {
             view?.findViewById<View>(R.id.tvCertify) -> {
                 // Dismisses before running the callback. Cancel only dismisses.

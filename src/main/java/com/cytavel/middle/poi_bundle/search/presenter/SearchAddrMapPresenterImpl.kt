@@ -87,6 +87,16 @@ class SearchAddrMapPresenterImpl(
 
     override fun ubtExtra(): Map<String, String> = mapOf("pageType" to (config?.poiInitConfig?.pageType ?: 0).toString())
 
+    override fun onCreate() {}
+
+    override fun onResume() {}
+
+    override fun onPause() {}
+
+    override fun onStop() {}
+
+    override fun onLowMemory() {}
+
     override fun onDestroy() {
         picker.destroy()
     }

@@ -145,7 +145,7 @@ class HitchChatOrderJump(val activity: Activity, val coroutine: CoroutineSupport
                                                     .appendQueryParameter("from", "23")
                                                     .build()
                                         } ?: return
-                                        HelloRouter.route(activity, uri.toString())
+                                        HelloRouter.build(activity, uri.toString()).start()
                                     }
                                     // This pre-order route needs only passengerId; driverId is
                                     // neither checked nor sent. The key here is
@@ -164,7 +164,7 @@ class HitchChatOrderJump(val activity: Activity, val coroutine: CoroutineSupport
                                                 .appendQueryParameter("from", "23")
                                                 .build()
                                         } ?: return
-                                        HelloRouter.route(activity, uri.toString())
+                                        HelloRouter.build(activity, uri.toString()).start()
                                     }
                                 }
                             }

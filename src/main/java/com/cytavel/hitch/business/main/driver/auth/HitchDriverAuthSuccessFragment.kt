@@ -3334,7 +3334,7 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
             // Touch filtering is on only for this one A/B group; every other group leaves
             // isTouchable false.
             isTouchable = TextUtils.equals(
-                HitchABTestManager2.getABTestResult("202208111342216814", "202208111342365431").groupId,
+                HitchABTestManager2.getAbTestResult("202208111342216814", "202208111342365431").groupId,
                 "202208111342365947"
             )
             val securityRelativeLayout =

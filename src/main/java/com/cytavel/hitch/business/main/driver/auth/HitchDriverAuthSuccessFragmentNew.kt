@@ -502,7 +502,7 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
 
     private fun initView() {
         context?.let {
-            tvDiscussPaxNum?.typeface = TypefacesTools.getNumberTypeface(it)
+            tvDiscussPaxNum?.typeface = TypefacesTools.getTypeface(it)
         }
 
         if (6 != getEntrance()) {
@@ -1333,7 +1333,7 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
         lifecycleScope.launchWhenResumed {
             refuelVM.loadCardData()
 
-            val result = HitchABTestManager2.getAbResult("", "")
+            val result = HitchABTestManager2.getAbTestResult("", "")
             blockUnknownToolTouch = TextUtils.equals(result.getGroupName(), "")
 
             securityConstraintLayout?.setMOnTouchListener { _, event ->

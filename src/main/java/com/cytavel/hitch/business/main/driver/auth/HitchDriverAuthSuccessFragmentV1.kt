@@ -1527,7 +1527,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
     private fun initView(view: View, ) {
         // The typeface is applied only while the fragment has a context.
         context?.let { ctx ->
-            getView()?.findViewById<TextView>(R.id.tvDiscussPaxNum)?.setTypeface(TypefacesTools.getKmBoldTypeFace(ctx))
+            getView()?.findViewById<TextView>(R.id.tvDiscussPaxNum)?.setTypeface(TypefacesTools.getTypeface(ctx))
         }
         getView()?.findViewById<ImageButton>(R.id.btnRefresh)?.loadImage("https://cdn.example/hitch_icon_driver_main_new_refresh_bg.webp")
 

@@ -206,7 +206,7 @@ class HitchAutoTakeOrderSettingsFragment : BaseFragment() {
         }
 
         //保存接单率
-        HitchSPConfig.getDefaultSpHandle()
+        HitchSPConfig.defaultSpHandle
             .putInt("key_driver_auto_snatch_order_progress", rate)
 
         val condition = AutoReceiveCondition(
@@ -395,7 +395,7 @@ class HitchAutoTakeOrderSettingsFragment : BaseFragment() {
         hasCrossCity = arguments?.getBoolean(hasCrossCityKey, false) ?: false
         driverJourneyGuid = arguments?.getString(driverJourneyGuidKey, "") ?: ""
         journeyLineId = arguments?.getString(journeyLineIdKey, "") ?: ""
-        progress = HitchSPConfig.getDefaultSpHandle()
+        progress = HitchSPConfig.defaultSpHandle
             .getInt("key_driver_auto_snatch_order_progress", DEFAULT_PROGRESS)
 
         //封装展示值

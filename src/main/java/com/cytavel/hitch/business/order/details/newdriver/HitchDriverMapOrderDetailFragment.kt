@@ -257,7 +257,7 @@ class HitchDriverMapOrderDetailFragment : BaseFragment() {
                 updateContactIcons(false)
                 // Reporting stops in status 50 unless the switch allows it and there is exactly
                 // one pax journey; with two or more journeys it always stops.
-                if (!HitchSp.getSwitchConfig().driverGivePassengerSupportSameTime || orderDetail.paxJourneys.size > 1) {
+                if (!HitchSp.getExperimentSp().driverGivePassengerSupportSameTime || orderDetail.paxJourneys.size > 1) {
                     AmapDriverLocationManager.stopLocationReport()
                 }
                 updateMapBarVisibility(false)

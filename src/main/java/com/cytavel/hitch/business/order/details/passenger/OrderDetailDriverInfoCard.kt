@@ -109,7 +109,7 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity) : AssociateActivity
                 // Before the detail loads, a tap does not open the profile, but the click is still
                 // tracked below.
                 passengerViewModel.passengerOrderDetailValue?.run {
-                    UserPageStarter.setContext(getContext())
+                    UserPageStarter.create(getContext())
                         .setIdentity(2)
                         .setUserId(driverInfo?.driverId ?: "")
                         .setOrderGuid(orderGuid)

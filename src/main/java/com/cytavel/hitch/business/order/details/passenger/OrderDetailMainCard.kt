@@ -413,7 +413,7 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
                     if ((detail.validPackageOrder == true || detail.poolFlowPage == true)
                         && (detail.status == 40 && status40Handled.not()
                             || detail.status == 30 && status30Handled.not())
-                        && HitchSPConfig.getInstance(getContext())
+                        && HitchSPConfig.getCreateSpHandle(getContext())
                             .getBoolean("${HitchSPConfig.getAutoConfirmDialogKey()}_${detail.orderGuid}_${detail.status}", false)
                             .not()
                     ) {
@@ -430,7 +430,7 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
                 && (detail?.status == 40 && status40Handled.not()
                             || detail?.status == 30 && status30Handled.not())
                 && (detail.promptPaxOnBoardingCD ?: 1) <= 0
-                && HitchSPConfig.getInstance(getContext())
+                && HitchSPConfig.getCreateSpHandle(getContext())
                     .getBoolean("${HitchSPConfig.getAutoConfirmDialogKey()}_${detail?.orderGuid}_${detail?.status}", false)
                     .not()
             ) {
@@ -524,7 +524,7 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
                 // The flag is written on any dismissal, whether by the got-it button, the close
                 // button or back. The status captured when the dialog opened is used, not the
                 // current one.
-                HitchSPConfig.getInstance(dialog.context).putBoolean(
+                HitchSPConfig.getCreateSpHandle(dialog.context).putBoolean(
                     "${HitchSPConfig.getAutoConfirmDialogKey()}_${detail.orderGuid}_${detail.status}", true
                 )
 

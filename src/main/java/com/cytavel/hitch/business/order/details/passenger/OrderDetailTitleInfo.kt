@@ -65,7 +65,7 @@ class OrderDetailTitleInfo(activity: AppCompatActivity) : AssociateActivity(acti
                 // The amount row appears only for status 60 and is hidden for every other status.
                 if (it.status == 60) {
                     activity.findViewById<LinearLayout>(R.id.llAmount).show()
-                    TypefacesTools.getNumberTypeface(getContext())?.let { numFt ->
+                    TypefacesTools.getTypeface(getContext())?.let { numFt ->
                         activity.findViewById<TextView>(R.id.tvAmount).setTypeface(numFt)
                     }
                     // Prepaid orders with no post-payment show paxProPayPrice instead of the price

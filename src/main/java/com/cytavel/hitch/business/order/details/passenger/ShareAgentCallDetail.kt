@@ -29,7 +29,7 @@ internal suspend fun OrderDetailMainCard.shareAgentCallDetail(
         )
         // Stores that this order's share dialog was shown, then detaches the observer so later
         // detail updates don't share again.
-        HitchSp.getPassengerSp().setPassengerAgentCallShareDialog(detail.orderGuid, true)
+        HitchSp.getDataSp().setPassengerAgentCallShareDialog(detail.orderGuid, true)
         passengerViewModel.passengerOrderDetail.removeObserver(observer)
         // order_status is always sent as "30", whatever the detail's actual status is.
         HitchUbt.trackPageHash(

@@ -127,8 +127,8 @@ class HitchDriverPoolAfterOrderDetailActivity : HitchBaseActivity(), IHitchDrive
             val packageJourneyDetailStatus = it.packageJourneyDetailStatus in viewModel.packageStatuses()
             // Orders that don't belong on this pool page open the single order detail page instead
             if (paxCount < 2 || !packageJourneyDetailStatus
-                    || !HitchSp.hitchConfig().intoPackageNewPage
-                    && (!HitchSp.hitchConfig().prePoolSelectReceive || it.poolFlowPage != true)) {
+                    || !HitchSp.getExperimentSp().intoPackageNewPage
+                    && (!HitchSp.getExperimentSp().prePoolSelectReceive || it.poolFlowPage != true)) {
                 // With no passenger journeys, the single detail page gets an empty guid.
                 val firstPassengerJourneyGuid = it.paxJourneys.getOrNull(0)?.passengerJourneyGuid ?: ""
                 HitchOrderDetailDriverActivity.start(this, firstPassengerJourneyGuid, driverJourneyGuid)

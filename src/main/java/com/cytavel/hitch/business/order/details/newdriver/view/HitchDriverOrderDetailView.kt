@@ -713,7 +713,7 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
             return
         }
         //已经不显示了
-        if (HitchSPConfig.getInstance(context).getBoolean(passengerGuid + "_key_driver_order_pool_tips")) {
+        if (HitchSPConfig.getCreateSpHandle(context).getBoolean(passengerGuid + "_key_driver_order_pool_tips")) {
             llPoolTips.hide()
             return
         }
@@ -724,7 +724,7 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
             HitchUbt.onEvent(context, HitchClickUbtLogValues.CLICK_CLOSE_DRIVER_POOL_TIPS,
                 "flagType" to "订单id", "flagValue" to passengerGuid)
             llPoolTips.hide()
-            HitchSPConfig.getInstance(context).putBoolean(passengerGuid + "_key_driver_order_pool_tips", true)
+            HitchSPConfig.getCreateSpHandle(context).putBoolean(passengerGuid + "_key_driver_order_pool_tips", true)
         }
     }
 

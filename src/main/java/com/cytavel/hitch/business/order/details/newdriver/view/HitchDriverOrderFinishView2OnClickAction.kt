@@ -36,7 +36,7 @@ internal class HitchDriverOrderFinishView2OnClickAction(
             }
             R.id.tvAmountArriveStatus -> {
                 // The page is fixed by the guid in the query and does not depend on the order.
-                HitchWebStarter.start(finishView.context, HitchH5Helper.buildUrl("guid=5c1fbe442a974f8c84bd55722dacd3b0"))
+                HitchWebStarter.start(finishView.context, HitchH5Helper.getH5Url("guid=5c1fbe442a974f8c84bd55722dacd3b0"))
             }
             R.id.llFreeOrder -> {
                 // Ignored while paxJourney is null.

@@ -21,7 +21,7 @@ internal class HitchDriverOrderPreFinishViewOnClick1(
           view.showMoreDialog()
       R.id.tvTipsSubTitle -> HitchWebStarter.start(
           view.context,
-          HitchH5Helper.buildUrl("guid=5c1fbe442a974f8c84bd55722dacd3b0")
+          HitchH5Helper.getH5Url("guid=5c1fbe442a974f8c84bd55722dacd3b0")
                                                   )
     }
 

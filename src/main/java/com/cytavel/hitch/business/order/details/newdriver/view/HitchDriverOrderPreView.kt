@@ -384,7 +384,7 @@ class HitchDriverOrderPreView @JvmOverloads constructor(
         llPreDrag.setTouchView(llAnimate, rlOrderDetail.height)
         // When this config flag is true, the page opens collapsed. The exposure below is sent
         // afterwards, so fold_cate reflects the initial state.
-        if (HitchSp.getDriverConfig().intoPreOrderDetailExpandStatus) {
+        if (HitchSp.getExperimentSp().intoPreOrderDetailExpandStatus) {
             setContentViewStatus(false)
         }
         HitchUbt.trackExposeHash(
@@ -701,7 +701,7 @@ class HitchDriverOrderPreView @JvmOverloads constructor(
             }
 
             //是否走拼单预选接单流程
-            val isEnterPrePoolingFlow = orderData.isCarPool == 1 && HitchSp.getDriverConfig().prePoolSelectReceive && detail.poolingFrom != 2
+            val isEnterPrePoolingFlow = orderData.isCarPool == 1 && HitchSp.getExperimentSp().prePoolSelectReceive && detail.poolingFrom != 2
             llAgentCallTip?.setVisible(orderData.agentType == 1 && !isEnterPrePoolingFlow)
             vAgentCall?.setVisible(orderData.agentType == 1 && isEnterPrePoolingFlow)
             tvAgentCall?.setVisible(orderData.agentType == 1 && isEnterPrePoolingFlow)
@@ -1192,7 +1192,7 @@ class HitchDriverOrderPreView @JvmOverloads constructor(
         } else {
             val isPool = detail?.matchOrder?.isCarPool == 1
             // Same condition as isEnterPrePoolingFlow in setDetailFromMatch. Keep both in step.
-            val isPoolCanSelect = isPool && HitchSp.getDriverConfig()
+            val isPoolCanSelect = isPool && HitchSp.getExperimentSp()
                 .prePoolSelectReceive && detail?.poolingFrom != 2
             tvTipsTitle.setVisible(!isPoolCanSelect)
             tvTipsSubTitle.setVisible(!isPoolCanSelect)

@@ -174,7 +174,7 @@ class HitchDriverPackagePoolingPreView @JvmOverloads constructor(
             v.findViewById<ShadowConstraintLayout>(R.id.sclAvatar)?.apply {
                 this.setOnClickListener {
                     context?.apply {
-                        UserPageStarter.setContext(this)
+                        UserPageStarter.create(this)
                             .setIdentity(1)
                             .setUserId(order.getPassengerId() ?: "")
                             .setOrderGuid(order.getJourneyId() ?: "")
@@ -449,7 +449,7 @@ class HitchDriverPackagePoolingPreView @JvmOverloads constructor(
             v.findViewById<ShadowConstraintLayout>(R.id.sclAvatar)?.apply {
                 this.setOnClickListener {
                     context?.apply {
-                        UserPageStarter.setContext(this)
+                        UserPageStarter.create(this)
                             .setIdentity(1)
                             .setUserId(order.getPassengerId() ?: "")
                             .setOrderGuid(order.getJourneyId() ?: "")

@@ -210,7 +210,7 @@ class HitchDriverPackagePoolingPreView2 @JvmOverloads constructor(
         order: PaxPackagePreOrderDetail
     ) {
         context?.let { c ->
-            UserPageStarter.setContext(c)
+            UserPageStarter.create(c)
                 .setIdentity(1)
                 .setUserId(order.paxUser?.passengerId ?: "")
                 .setOrderGuid(order.order?.journeyId ?: "")

@@ -112,7 +112,7 @@ class HitchDriverPoolAfterView @JvmOverloads constructor(context: Context, attrs
         LayoutInflater.from(context).inflate(R.layout.hitch_driver_pool_after_view, this)
 
         findViewById<TextView>(R.id.tvTotalPrice)?.let {
-            it.typeface = TypefacesTools.getBold(context)
+            it.typeface = TypefacesTools.getTypeface(context)
         }
         findViewById<FrameLayout>(R.id.flOrderDetailDrag)?.let {
             bsBehavior = BottomSheetBehavior.from(it)

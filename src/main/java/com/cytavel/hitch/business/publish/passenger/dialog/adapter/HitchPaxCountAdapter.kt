@@ -30,7 +30,7 @@ class HitchPaxCountAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.hitc
             }
             val tvNumber = helper?.getView<TextView>(R.id.tvCount)
 
-            tvNumber?.typeface = TypefacesTools.tfDinProNum(mContext)
+            tvNumber?.typeface = TypefacesTools.getTypeface(mContext)
             tvNumber?.text = state.count.toString()
             val addIV = helper?.getView<ImageView>(R.id.ivAdd)
             val minusIV = helper?.getView<ImageView>(R.id.ivMinus)

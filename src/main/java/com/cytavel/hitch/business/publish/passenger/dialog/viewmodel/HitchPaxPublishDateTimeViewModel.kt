@@ -244,7 +244,7 @@ class HitchPaxPublishDateTimeViewModel(application: Application) :
                 val isSameText = startText == endText
                 // When start and end fall on different days, only the last five characters of the
                 // end text are kept, so it reads as a short suffix after the start text.
-                if (HitchDateUtils.isCrossDay(startTime.millis, endTime.millis)) {
+                if (!HitchDateUtils.isSameDay(startTime.millis, endTime.millis)) {
                     endText = if (endText.length - 5 > 0) endText.substring(endText.length - 5, endText.length) else ""
                 }
                 // If start and end format identically, for example with a zero wait, a single time
@@ -260,7 +260,7 @@ class HitchPaxPublishDateTimeViewModel(application: Application) :
             val startText = HitchDateUtils.formatDate(time.millis.toString())
             var endText = HitchDateUtils.formatDate(endTime.millis.toString())
             val isSameText = startText == endText
-            if (HitchDateUtils.isCrossDay(time.millis, endTime.millis)) {
+            if (!HitchDateUtils.isSameDay(time.millis, endTime.millis)) {
                 endText = if (endText.length - 5 > 0) endText.substring(endText.length - 5, endText.length) else ""
             }
             if (isSameText) "$startText 出发" else "$startText-$endText 出发"
@@ -275,7 +275,7 @@ class HitchPaxPublishDateTimeViewModel(application: Application) :
         } else {
             HitchUbt.trackClick(
                 HitchClickUbtLogValues.CLICK_CREATE_JOURNEY_ADJUST_EARLY_TIME,
-                "selectedTime" to HitchDateUtils.formatMillis(time.millis),
+                "selectedTime" to HitchDateUtils.formatDateTime(time.millis),
                 "pop_type" to popType.toString(),
                 "dep_city" to departCity,
                 "cross_city" to if (isCrossCity) "1" else "2",
@@ -478,7 +478,7 @@ class HitchPaxPublishDateTimeViewModel(application: Application) :
                 val startText = HitchDateUtils.formatDate(planStartTimeMillis.toString())
                 var endText = HitchDateUtils.formatDate(endTime.millis.toString())
                 val isSameText = startText == endText
-                if (HitchDateUtils.isCrossDay(planStartTimeMillis, endTime.millis)) {
+                if (!HitchDateUtils.isSameDay(planStartTimeMillis, endTime.millis)) {
                     endText = if (endText.length - 5 > 0) endText.substring(endText.length - 5, endText.length) else ""
                 }
                 var timeText = if (isSameText) "$startText 出发" else "$startText-$endText 出发"
@@ -543,12 +543,12 @@ class HitchPaxPublishDateTimeViewModel(application: Application) :
         viewModelScope.launch {
             //逻辑1 校验与禁止发单区间是否有冲突
             var isError = false
-            val startTime = HitchDateUtils.formatMillis(planStartTimeMillis)
-            val endTime = HitchDateUtils.formatMillis(planEndTimeMillis)
+            val startTime = HitchDateUtils.formatDateTime(planStartTimeMillis)
+            val endTime = HitchDateUtils.formatDateTime(planEndTimeMillis)
             val start =
-                HitchDateUtils.toDateTime(startTime)
+                HitchDateUtils.parse(startTime)
             val end =
-                HitchDateUtils.toDateTime(endTime)
+                HitchDateUtils.parse(endTime)
 
             val range = limitedRange(start, end)
             val banStartTime = range?.first
@@ -670,7 +670,7 @@ class HitchPaxPublishDateTimeViewModel(application: Application) :
             val startText = HitchDateUtils.formatDate(planStartTime.toString())
             var endText = HitchDateUtils.formatDate(planEndTime.millis.toString())
             val isSameText = startText == endText
-            if (HitchDateUtils.isCrossDay(planStartTime, planEndTime.millis)) {
+            if (!HitchDateUtils.isSameDay(planStartTime, planEndTime.millis)) {
                 endText = if (endText.length - 5 > 0) endText.substring(endText.length - 5, endText.length) else ""
             }
             if (isSameText) "$startText 出发" else "$startText-$endText 出发"

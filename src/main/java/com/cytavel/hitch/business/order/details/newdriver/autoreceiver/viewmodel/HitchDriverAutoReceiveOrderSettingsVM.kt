@@ -219,13 +219,13 @@ class HitchDriverAutoReceiveOrderSettingsVM(application: Application) :
     private fun loadProgress(): Int? {
         // -1 marks a missing value. Zero and negative stored values are also turned into null, so
         // only a positive rate counts as saved.
-        val progress = HitchSPConfig.instance.getDefaultSpHandle()
+        val progress = HitchSPConfig.defaultSpHandle
             .getInt("key_driver_auto_snatch_order_progress", -1)
         return if (progress > 0) progress else null
     }
 
     private fun saveProgress(progress: Int) {
-        HitchSPConfig.instance.getDefaultSpHandle()
+        HitchSPConfig.defaultSpHandle
             .putInt("key_driver_auto_snatch_order_progress", progress)
     }
 
