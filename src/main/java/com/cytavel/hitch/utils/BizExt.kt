@@ -32,6 +32,10 @@ internal fun appendCommonParams(originUrl: String): String {
     )
 }
 
+/** [appendParams] with this url as the receiver. */
+@JvmName("appendParamsTo")
+internal fun String.appendParams(params: List<Pair<String, String>>): String = appendParams(this, params)
+
 /**
  * Values are appended without encoding. For example, "a" with x=1 and y=2 gives "a?x=1&y=2", and
  * "a?b=1" gives "a?b=1&x=1&y=2". An empty list returns url unchanged.

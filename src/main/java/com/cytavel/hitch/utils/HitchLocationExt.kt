@@ -35,6 +35,8 @@ fun locationCityCode(): String = getLocationCityCode()
 
 fun locationAdCode(): String = getLocationAdCode()
 
-fun getLatitude(): Double = LocationManager.getInstance().getLatitude()
+/** The current fix's latitude as text (as the hitch requests send it). */
+fun getLatitude(): String = LocationManager.getInstance().getLatitude().toString()
 
-fun getLongitude(): Double = LocationManager.getInstance().getLongitude()
+/** The current fix's longitude as text. */
+fun getLongitude(): String = LocationManager.getInstance().getLongitude().toString()

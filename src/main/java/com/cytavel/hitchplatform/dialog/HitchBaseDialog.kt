@@ -13,6 +13,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
+import com.cytavel.bundlelibrary.business.presenter.inter.BasePresenter
 import com.cytavel.bundlelibrary.business.view.LoadingDialog
 import com.cytavel.bundlelibrary.coroutine.CoroutineSupport
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -32,6 +33,7 @@ abstract class HitchBaseDialog : DialogFragment() {
     protected val coroutine = CoroutineSupport()
     private var dismissListener: DialogInterface.OnDismissListener? = null
     private var cancelListener: DialogInterface.OnCancelListener? = null
+    private val presenters = ArrayList<BasePresenter>()
 
     /** The dialog's layout; 0 for none. */
     open fun getContentViewId(): Int = 0
@@ -59,6 +61,31 @@ abstract class HitchBaseDialog : DialogFragment() {
         if (useBottomSheet()) {
             applyBottomSheet()
         }
+    }
+
+    /**
+     * Hands the dialog's lifecycle to [presenter]: created at once (call it once the view exists),
+     * then resumed, paused, stopped and destroyed with the dialog.
+     */
+    fun setPresenter(presenter: BasePresenter?) {
+        if (presenter == null || presenters.contains(presenter)) return
+        presenters.add(presenter)
+        presenter.onCreate()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        presenters.toList().forEach { it.onResume() }
+    }
+
+    override fun onPause() {
+        presenters.toList().forEach { it.onPause() }
+        super.onPause()
+    }
+
+    override fun onStop() {
+        presenters.toList().forEach { it.onStop() }
+        super.onStop()
     }
 
     private fun bottomSheetBehavior(): BottomSheetBehavior<FrameLayout>? {
@@ -172,6 +199,8 @@ abstract class HitchBaseDialog : DialogFragment() {
     }
 
     override fun onDestroy() {
+        presenters.toList().forEach { it.onDestroy() }
+        presenters.clear()
         coroutine.destroy()
         super.onDestroy()
     }

@@ -7,6 +7,8 @@ import okhttp3.Handshake
 import okhttp3.Request
 import okhttp3.Response
 import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.Proxy
 import java.util.Collections
 import java.util.WeakHashMap
 
@@ -30,7 +32,7 @@ class ProbeEventListener private constructor(private val entity: ProbeEventEntit
         entity.dnsEnd = now()
     }
 
-    override fun connectStart(call: Call, inetSocketAddress: java.net.InetSocketAddress, proxy: java.net.Proxy) {
+    override fun connectStart(call: Call, inetSocketAddress: InetSocketAddress, proxy: Proxy) {
         entity.connectStart = now()
     }
 
@@ -43,6 +45,7 @@ class ProbeEventListener private constructor(private val entity: ProbeEventEntit
         entity.tlsVersion = handshake?.tlsVersion()?.javaName()
     }
 
+    // A request without a body ends with its headers.
     override fun requestHeadersEnd(call: Call, request: Request) {
         entity.requestBodyEnd = now()
     }

@@ -88,7 +88,6 @@ import com.cytavel.mapcommon.poi.PoiPageStarter
 import com.cytavel.middle.poi_bundle.searchaddress.model.SearchHisInfo
 import com.cytavel.publicbundle.utils.DeviceUtil
 import com.cytavel.routerprotocol.service.hitch.services.model.HitchImPaxOrderDetail
-import com.cytavel.support.kotlin.extensions.setVisible
 import com.cytavel.support.kotlin.extensions.show
 import com.cytavel.ui.app.dialog.HMUIAlertDialog
 import com.cytavel.ui.app.dialog.HMUIDialogHelper

@@ -180,6 +180,7 @@ class HitchMatchDriverRouteSelectFragment : HitchBaseFragment() {
                                 }
                                 activity?.finish()
                             }
+                            is Resource.Loading -> {}
                         }
                     }.launchIn(lifecycleScope)
                 }

@@ -13,6 +13,10 @@ class HitchDriverMatchRouteResponse : Serializable {
         var routeKey: String? = null
         var distance: String? = null
         var strategy: String? = null
+        /** Driving time as text ("1小时20分"). */
+        var duration: String? = null
+        /** Traffic lights on the route; null when unknown. */
+        var trafficLights: Int? = null
         var chosen: Boolean = false
     }
 }

@@ -8,6 +8,7 @@ import com.cytavel.hitch.business.order.cancel.config.OrderCancelType
 fun DriverPaxJourney.getCancelType(): OrderCancelType? = OrderCancelType.of(cancelType)
 
 /** How the passenger's order was cancelled (null when it was not, or the number is unknown). */
+@JvmName("orderCancelTypeOf")
 fun PassengerOrderDetail.getOrderCancelType(): OrderCancelType? = OrderCancelType.of(cancelType)
 
 fun getOrderCancelType(detail: PassengerOrderDetail): OrderCancelType? = detail.getOrderCancelType()

@@ -1684,7 +1684,7 @@ open class HitchPublishPassengerMainPresenterImpl(
     }
     override fun chooseThanksFee() {
         thanksFeeDialog.confirmClick {
-            thanksFee = thanksFeeDialog.getThanksFee()
+            thanksFee = thanksFeeDialog.thanksFee
             // For example, a fee of 5 sets the "1" marker and a fee of 0 sets the "no fee" marker.
             thanksFeeFrom = if (thanksFee > 0) {
                 PUBLISH_THANKSFEE_FROM_YES
@@ -1703,7 +1703,7 @@ open class HitchPublishPassengerMainPresenterImpl(
             // cancelling does not save it.
             paxPublishClickUbt(
                 HitchClickUbtLogValues.CLICK_PAX_START_THANKS_FEE_CLOSE,
-                thanksfee = thanksFeeDialog.getThanksFee().toString()
+                thanksfee = thanksFeeDialog.thanksFee.toString()
             )
         }
         // Seeds the dialog with the stored fee so it reopens showing the last confirmed value.

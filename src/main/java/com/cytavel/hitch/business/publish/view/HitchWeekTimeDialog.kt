@@ -199,7 +199,7 @@ class HitchWeekTimeDialog: HitchBaseDialog() {
         if (lastDateStr.isNullOrEmpty()) {
             // With no previous time, the default check state comes from the grey config flag
             // "start.time.config", read inside a coroutine.
-            getCoroutine()?.launch {
+            coroutine.launch {
                 context?.let {
                     requireView().findViewById<CheckBox>(R.id.timeAroundCheckbox).isChecked =
                         HitchGreyConfigManager.getInstance().getBool(it, "start.time.config")

@@ -51,8 +51,6 @@ class ThanksFeeDialog(context: Context) : Dialog(context, R.style.HitchBottomShe
         renderOptions()
     }
 
-    fun getThanksFee(): Int = thanksFee
-
     fun confirmClick(block: () -> Unit) {
         onConfirm = block
     }

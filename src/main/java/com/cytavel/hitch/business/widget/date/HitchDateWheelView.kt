@@ -93,7 +93,7 @@ class HitchDateWheelView @JvmOverloads constructor(
     fun setItemsVisibleCount(count: Int) {}
 
     /** Offers the times from [startTime] to [endTime] and selects [selected] (or the first offered time). */
-    fun setData(startTime: DateTime?, endTime: DateTime?, selected: DateTime?) {
+    fun setData(startTime: DateTime?, endTime: DateTime?, selected: DateTime? = null) {
         start = roundUp((startTime ?: DateTime.now()).plusMinutes(startInterval))
         end = endTime?.takeIf { !it.isBefore(start) } ?: start
         days = generateSequence(start.withTimeAtStartOfDay()) { it.plusDays(1) }

@@ -27,7 +27,9 @@ data class SearchHisInfo(
     var poiId: String? = null,
     var addrType: Int = 0,
     var recommend: Boolean = false,
-    var type: Int = 0
+    var type: Int = 0,
+    /** The places inside this one (gates, terminals) the search listed under it. */
+    var subPois: List<SearchHisInfo> = emptyList()
 ) : Serializable
 
 /** One result of an address search (what the search page answers, extra "key.search.result"). */

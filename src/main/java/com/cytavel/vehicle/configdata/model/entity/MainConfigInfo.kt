@@ -31,6 +31,8 @@ class MainConfigInfo : Serializable {
     /** Seconds after which the driver's journey list is reloaded. */
     var refreshJourneyListInterval: Int? = null
     var pickOrderListMaxSize: Int? = null
+    /** The start time suggested to a passenger of the city, with its note, in the city and across cities. */
+    var cityRecommendStartTime: CityRecommendStartTime? = null
 
     class PreOrderConfigInfo : Serializable {
         var paxConfig: PaxConfig? = null
@@ -47,6 +49,15 @@ class MainConfigInfo : Serializable {
         var crossCityEarliestStartTime: Int? = null
         var innerPlanStartTimeDaysInterval: Int? = null
         var crossPlanStartTimeDaysInterval: Int? = null
+        /** Minutes from now to the start time first offered, in the city and across cities. */
+        var innerRecoStartPlanStartTimeInterval: Int? = null
+        var crossRecoStartPlanStartTimeInterval: Int? = null
+        /** Minutes from the start time to the end of the window first offered. */
+        var innerRecoEndPlanStartTimeInterval: Int? = null
+        var crossRecoEndPlanStartTimeInterval: Int? = null
+        /** Hours the start window may span at most. */
+        var innerPlanStartTimePeriod: Int? = null
+        var crossPlanStartTimePeriod: Int? = null
     }
 
     /** A driver's publish limits: distances (metres) and start times (minutes ahead, days ahead). */
@@ -82,6 +93,14 @@ class MainConfigInfo : Serializable {
         var innerCityAfterChooseTime: Int? = null
         var crossCityBeforeChooseTime: Int? = null
         var crossCityAfterChooseTime: Int? = null
+    }
+
+    /** Minutes from now to the suggested start time, and the note shown with it. */
+    class CityRecommendStartTime : Serializable {
+        var paxNotCrossSuggestTime: Int? = null
+        var paxCrossSuggestTime: Int? = null
+        var paxNotCrossMsg: String? = null
+        var paxCrossMsg: String? = null
     }
 
     /** Transfers in the chat: the highest amount (fen) and the remark tags. */

@@ -16,6 +16,7 @@ import com.cytavel.hitch.business.model.repo.HitchPassengerRepo
 import com.cytavel.hitch.ubt.HitchClickUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.utils.fenToYuan
+import com.cytavel.hitch.utils.fen2Yuan
 import com.cytavel.vehicle.ext.toDoubleOrDefault
 import com.jingyao.freight.R
 import kotlinx.coroutines.launch
@@ -54,7 +55,7 @@ class ImTransferAccountPresenterImpl(context: Context, var view: ImTransferAccou
         val list = ArrayList<OrderInfoBean>()
         val orderInfoBean = OrderInfoBean()
         // The server amount is in fen. The order line and payMoney both use the same yuan value.
-        orderInfoBean.amount = result.amount.fenToYuan()
+        orderInfoBean.amount = result.amount.fen2Yuan()
         orderInfoBean.guid = result.guid
         orderInfoBean.type = "1"
         orderInfoBean.businessType = "5"
@@ -64,7 +65,7 @@ class ImTransferAccountPresenterImpl(context: Context, var view: ImTransferAccou
         val coreModel = AllPayCoreModel()
         coreModel.businessType = orderInfoBean.businessType
         coreModel.businessScene = result.chargeType
-        coreModel.payMoney = result.amount.fenToYuan()
+        coreModel.payMoney = result.amount.fen2Yuan()
         coreModel.orderInfoBean = list
 
         coreModel.title = "转账给${transferData?.targetName ?: ""}"

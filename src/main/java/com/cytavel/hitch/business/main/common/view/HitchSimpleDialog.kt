@@ -24,9 +24,9 @@ class HitchSimpleDialog(private val context: Context) {
         private var positiveText: CharSequence? = null
         private var negativeText: CharSequence? = null
         private var confirmText: CharSequence? = null
-        private var positiveClick: (() -> Unit)? = null
-        private var negativeClick: (() -> Unit)? = null
-        private var confirmClick: ((View) -> Unit)? = null
+        private var positiveClick: ((Dialog) -> Unit)? = null
+        private var negativeClick: ((Dialog) -> Unit)? = null
+        private var confirmClick: ((Dialog) -> Unit)? = null
 
         fun setTitle(title: CharSequence?) = apply { this.title = title }
 
@@ -45,11 +45,12 @@ class HitchSimpleDialog(private val context: Context) {
 
         fun setConfirmText(text: CharSequence?) = apply { confirmText = text }
 
-        fun setPositiveClick(click: () -> Unit) = apply { positiveClick = click }
+        /** The click handlers get the dialog, which is dismissed after they return. */
+        fun setPositiveClick(click: (Dialog) -> Unit) = apply { positiveClick = click }
 
-        fun setNegativeClick(click: () -> Unit) = apply { negativeClick = click }
+        fun setNegativeClick(click: (Dialog) -> Unit) = apply { negativeClick = click }
 
-        fun setConfirmClick(click: (View) -> Unit) = apply { confirmClick = click }
+        fun setConfirmClick(click: (Dialog) -> Unit) = apply { confirmClick = click }
 
         fun build(): Dialog {
             val dialog = Dialog(context)
@@ -76,15 +77,15 @@ class HitchSimpleDialog(private val context: Context) {
             negative.text = negativeText ?: context.getString(R.string.hitch_cancel)
             positive.text = positiveText ?: context.getString(R.string.hitch_confirm)
             confirm.setOnClickListener {
-                (confirmClick ?: { _: View -> positiveClick?.invoke() }).invoke(it)
+                (confirmClick ?: positiveClick)?.invoke(dialog)
                 dialog.dismiss()
             }
             negative.setOnClickListener {
-                negativeClick?.invoke()
+                negativeClick?.invoke(dialog)
                 dialog.dismiss()
             }
             positive.setOnClickListener {
-                positiveClick?.invoke()
+                positiveClick?.invoke(dialog)
                 dialog.dismiss()
             }
             return dialog

@@ -1454,7 +1454,7 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
                 val context1 = this.context ?: return
                 val isCurrentCity = publishVM.startAddress?.cityCode == publishVM.endAddress?.cityCode
                 // Seconds and millis are zeroed so that the rounding below works on whole minutes.
-                var earliestTime = HitchPublishTimeManager.getEarliestPublishTime(context1, mainConfig, isCurrentCity, false)
+                var earliestTime = HitchPublishTimeManager.getEarliestStartTime(context1, mainConfig, isCurrentCity, false)
                     .withSecondOfMinute(0)
                     .withMillisOfSecond(0)
                 // Round up to the next 5 minutes

@@ -203,7 +203,7 @@ class BottomNoticeCard(hostActivity: AppCompatActivity) : AssociateActivity(host
                     getContext(),
                     miniProgramId,
                     getMiniProgramPath(4, ImManager.getUserId(), 2, 13),
-                    if (HitchComponent.getEnv() == "pro") {
+                    if (HitchComponent.getEnvironment() == "pro") {
                         0
                     } else {
                         2

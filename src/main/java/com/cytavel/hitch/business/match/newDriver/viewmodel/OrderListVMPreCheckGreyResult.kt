@@ -7,6 +7,6 @@ import com.cytavel.hitch.business.config.HitchSp
  */
 internal object PreCheckGreyResult : () -> Boolean {
     override fun invoke(): Boolean {
-        return HitchSp.getGreyConfig().orderDetailPreCheck
+        return HitchSp.getABConfigSp().orderDetailPreCheck
     }
 }

@@ -1,10 +1,4 @@
 package com.cytavel.hitch.business.model.model.entity
 
-import org.codehaus.jackson.annotate.JsonIgnoreProperties
-import java.io.Serializable
-
-/** A page of the user's common routes. */
-@JsonIgnoreProperties(ignoreUnknown = true)
-class HitchRouteList : Serializable {
-    var list: ArrayList<HitchRoute>? = null
-}
+/** The user's common routes, as the route list request returns them (a JSON array). */
+class HitchRouteList : ArrayList<HitchRoute>()

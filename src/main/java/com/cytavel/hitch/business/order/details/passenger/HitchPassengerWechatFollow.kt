@@ -43,7 +43,7 @@ class HitchPassengerWechatFollow(activity: AppCompatActivity) : AssociateActivit
     private var miniProgramJob: Job? = null
 
     private val orderDetailObserver by lazy {
-        Observer<PassengerOrderDetail> { orderDetail ->
+        Observer<PassengerOrderDetail?> { orderDetail ->
             if (null != orderDetail) {
                 when (orderDetail.status) {
                     30, 40, 50 -> {
@@ -155,13 +155,13 @@ class HitchPassengerWechatFollow(activity: AppCompatActivity) : AssociateActivit
 
     private fun launchMiniProgram(item: WechatNoticeItem, orderStatus: Int) {
         with(getContext().application) {
-            if (isWeChatInstalled()) {
+            if (isWeChatInstalled(this)) {
                 val wxService = HelloRouter.getService(IWXService::class.java)
                 wxService?.launchMiniProgram(
                         activity,
                         item.miniProgramId,
                         item.getMiniProgramPath(2, ImManager.getUserId(), 1, orderStatus / 10),
-                        if (HitchComponent.hostEnv == "pro") 0 else 2
+                        if (HitchComponent.getEnvironment() == "pro") 0 else 2
                 )
                 // Cancelling the earlier job means repeated taps leave only one pending re-sync.
                 miniProgramJob?.cancel()
@@ -177,7 +177,7 @@ class HitchPassengerWechatFollow(activity: AppCompatActivity) : AssociateActivit
                     }
                 }
             } else {
-                activity.showToast(context.getString(R.string.hitch_wechat_not_install))
+                activity.showToast(getContext().getString(R.string.hitch_wechat_not_install))
             }
         }
     }

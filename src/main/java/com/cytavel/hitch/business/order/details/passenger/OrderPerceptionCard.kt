@@ -91,7 +91,7 @@ class OrderPerceptionCard(activity: AppCompatActivity) : AssociateActivity(activ
                             // so every branch sets it itself.
                             return@Observer
                         }
-                        val ad = activity.findViewById<HBContainerAdView>(R.id.adWaistMarketingBanner)?.setOnAdEventListener(object : HBContainerAdView.OnHBContainerAdViewEventListener() {
+                        val ad = activity.findViewById<HBContainerAdView>(R.id.adWaistMarketingBanner)?.setOnAdEventListener(object : HBContainerAdView.OnHBContainerAdViewEventListener {
                             override fun onAdFailedToLoad(errorCode: Int, message: String?) {
                                 super.onAdFailedToLoad(errorCode, message)
                                 activity.findViewById<HBContainerAdView>(R.id.adWaistMarketingBanner)?.hide()

@@ -44,7 +44,7 @@ internal class RefreshInvitePassengerCoroutine(
         // Needs at least two passenger journeys. A null poolFlowPage counts as false.
         if (orderDetail.paxJourneys.size >= 2 && hasPackageStatus &&
             (HitchSp.getConfig().intoPackageNewPage ||
-                    (HitchSp.getConfig().prePoolSelectReceive && orderDetail.poolFlowPage == true))) {
+                    (HitchSp.getExperimentSp().prePoolSelectReceive && orderDetail.poolFlowPage == true))) {
             HelloRouter.build(presenter.context, "/hitch_driver_pool_after_order")
                 .a("driverJourneyGuid", orderDetail.driverJourneyGuid)
                 .a("passengerJourneyGuid", orderDetail.paxJourneys.getOrNull(0)?.passengerJourneyGuid

@@ -273,7 +273,7 @@ class HitchSafeGuaranteeView @JvmOverloads constructor(context: Context, attrs: 
         if (state == null || state != 1) {
             context.showToast("录音已保存并加密上传至平台")
         } else {
-            StartAudioRecordRequest(paxJourneyGuid, "", DBAccessor.a().b().c(), orderStatus, 1)
+            StartAudioRecordRequest(paxJourneyGuid, "", DBAccessor.getInstance().getUserAccessor().getUserGuid(), orderStatus, 1)
         }
     }
 

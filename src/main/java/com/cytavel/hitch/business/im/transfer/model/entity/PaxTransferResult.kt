@@ -8,5 +8,7 @@ import java.io.Serializable
 class PaxTransferResult : Serializable {
     var guid: String = ""
     var amount: Int = 0
+    /** The pay scene the cashier books the transfer under. */
+    var chargeType: String = ""
     var supportHistoryPayChannel: Boolean = false
 }

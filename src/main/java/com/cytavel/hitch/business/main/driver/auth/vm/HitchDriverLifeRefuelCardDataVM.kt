@@ -87,7 +87,7 @@ class HitchDriverLifeRefuelCardDataVM(val context: Application) : AndroidViewMod
                 // User ids are read off the main thread. Null ids are sent as empty strings.
                 val params = withContext(Dispatchers.IO) {
                     val userAccessor = DBAccessor.getInstance().getUserAccessor()
-                    (userAccessor.getUserNewId() ?: "") to (userAccessor.getGuid() ?: "")
+                    (userAccessor.getUserNewId() ?: "") to (userAccessor.getUserGuid() ?: "")
                 }
                 this.userNewId = params.first
                 this.userGuid = params.second

@@ -183,7 +183,7 @@ class HitchDriverPublishVM(context: Application) : AndroidViewModel(context) {
 
         // Used only when the config gives no earliest-start minutes. The default time gets the
         // same 5-minute rounding.
-        return earliestTime ?: HitchPublishTimeManager.getDefaultStartTime(
+        return earliestTime ?: HitchPublishTimeManager.getEarliestStartTime(
             context,
             info,
             isInnerCityBykt,

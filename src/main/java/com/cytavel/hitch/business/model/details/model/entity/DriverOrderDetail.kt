@@ -21,6 +21,8 @@ class DriverOrderDetail : Serializable {
     var peerStatus: Int = 0
     var departureStatus: Int = 0
     var packageJourneyDetailStatus: Int? = null
+    /** The trip is handled in the pooling flow (the pool page). */
+    var poolFlowPage: Boolean? = null
     var cancelType: Int = 0
     var cancelTime: Long = 0L
     var cancelTimeout: Int = 0

@@ -24,6 +24,11 @@ class PassengerOrderDetail : Serializable {
     var startPosition: HitchRouteAddr? = null
     var endPosition: HitchRouteAddr? = null
     var poolStatus: Int = 0
+    /** A package (several passengers) order, and whether it runs in the pooling flow. */
+    var validPackageOrder: Boolean? = null
+    var poolFlowPage: Boolean? = null
+    /** Trip length in metres. */
+    var distance: Int? = null
     var instantType: Int = 0
     var agentCall: Boolean = false
     var commentContent: List<String>? = null

@@ -11,7 +11,7 @@ class PriceInfo : Serializable {
     var passengerProPayPrice: Int = 0
     var paxPayPrice: Int = 0
     var paxTotalPrice: Int = 0
-    var payPoolPrice: Int = 0
+    var payPoolPrice: Boolean? = null
     var driverFarePrice: Int = 0
     var driverProFarePrice: Int = 0
     var driverProPoolFarePrice: Int = 0

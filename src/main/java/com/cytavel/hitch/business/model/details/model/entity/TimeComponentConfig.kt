@@ -16,5 +16,7 @@ class TimeComponentConfig : Serializable {
         var defaultWaitingTime: Int? = null
         var waitingTimeStepSize: Int? = null
         var maxWaitingTime: Int? = null
+        /** How many days ahead a passenger may publish. */
+        var paxPublishMaxDay: Int? = null
     }
 }

@@ -324,7 +324,7 @@ class HitchDriverExpandOrderView @JvmOverloads constructor(
                     text =
                         listOf(
                             paxJourney.startPosition?.adName.orEmpty(),
-                            paxJourney.startPosition?.bizArea.orEmpty()
+                            paxJourney.startPosition?.poiInfo.orEmpty()
                         )
                             .filter { it.isNotEmpty() }
                             .joinToString("·")
@@ -333,7 +333,7 @@ class HitchDriverExpandOrderView @JvmOverloads constructor(
                     text =
                         listOf(
                             paxJourney.endPosition?.adName.orEmpty(),
-                            paxJourney.endPosition?.bizArea.orEmpty()
+                            paxJourney.endPosition?.poiInfo.orEmpty()
                         )
                             .filter { it.isNotEmpty() }
                             .joinToString("·")
@@ -450,7 +450,7 @@ class HitchDriverExpandOrderView @JvmOverloads constructor(
             setOperations(paxJourney, 1, operations, overflow)
         }
         findViewById<HitchDriverOperationView>(R.id.operationView)?.apply {
-            setMoreOperationCallback(callback)
+            moreOperationCallback = callback?.let { cb -> { pax: DriverPaxJourney? -> pax?.let(cb) } }
         }
     }
 

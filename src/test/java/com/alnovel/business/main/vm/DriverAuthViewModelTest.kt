@@ -1,0 +1,72 @@
+package com.alnovel.business.main.vm
+
+import android.os.Looper
+import com.alnovel.business.utils.DriverAuthSpUtils
+import com.cytavel.dbbundle.accessor.DBAccessor
+import com.cytavel.networking.http.core.AuthInfoProvider
+import com.cytavel.networking.http.core.Config
+import com.cytavel.networking.http.core.Fetch
+import com.google.gson.JsonObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.backend.Backend
+import standin.backend.parts.MiddleActions
+
+/** The driver's certification state on the driver-auth page: read from the gateway for a signed-in user. */
+@RunWith(RobolectricTestRunner::class)
+class DriverAuthViewModelTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun signIn(signedIn: Boolean) {
+        Backend.start()
+        Backend.reset()
+        val user = if (signedIn) Backend.store.userByMobile("13900000002") else null
+        DBAccessor.getInstance().getUserAccessor()
+            .saveLoginInfo(user?.let { """{"guid":"${it.guid}","token":"${it.token}","mobile":"${it.mobile}"}""" } ?: "")
+        Fetch.init(app, Config().apply {
+            authInfoProvider = object : AuthInfoProvider {
+                override fun getAppKey(): String = ""
+                override fun getToken(): String? = DBAccessor.getInstance().getUserAccessor().getToken()
+                override fun getUserId(): String? = DBAccessor.getInstance().getUserAccessor().getUserId()
+            }
+        })
+        user?.let {
+            Backend.store.table(MiddleActions.TABLE_DRIVER_AUDIT)[it.guid] = JsonObject().apply {
+                add("hitchAuditInfo", JsonObject().apply { addProperty("auditStatus", 2) })
+            }
+        }
+    }
+
+    @After
+    fun tearDown() {
+        Backend.stop()
+    }
+
+    @Test
+    fun theHitchStateComesFromTheGatewayAndIsKept() {
+        signIn(true)
+        val model = DriverAuthViewModel(app)
+        model.refreshAuthStatus("201")
+        val end = System.currentTimeMillis() + 10_000
+        while (model.authStatus.value != 2 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertEquals(2, model.authStatus.value)
+        assertEquals(2, DriverAuthSpUtils.read(app).getInt(DriverAuthSpUtils.AUDIT_STATUS, -1))
+    }
+
+    @Test
+    fun aSignedOutUserHasNoState() {
+        signIn(false)
+        val model = DriverAuthViewModel(app)
+        model.refreshAuthStatus("201")
+        assertEquals(-2, model.authStatus.value)
+    }
+}
