@@ -2,6 +2,8 @@ package com.cytavel.express
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
+import java.time.Duration
 import android.widget.EditText
 import android.widget.TextView
 import com.cytavel.express.business.publish.insurance.ExpressValueActivity
@@ -35,9 +37,10 @@ class ExpressValueActivityTest {
         val activity = Robolectric.buildActivity(ExpressValueActivity::class.java, intent).setup().get()
 
         activity.findViewById<EditText>(R.id.etValue).setText("1000")
-        assertTrue(ExpressTestSupport.idleUntil { Backend.received("hitch.deliver.passenger.getInsurePrice").isNotEmpty() &&
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)) // past the input's debounce
+        assertTrue(activity.findViewById<TextView>(R.id.tvValue).text.toString(), ExpressTestSupport.idleUntil { Backend.received("hitch.deliver.passenger.getInsurePrice").isNotEmpty() &&
             activity.findViewById<TextView>(R.id.tvValue).text.contains("5") })
-        activity.findViewById<TextView>(R.id.fbSureValue).performClick()
+        activity.findViewById<android.view.View>(R.id.fbSureValue).performClick()
 
         val shadow = shadowOf(activity)
         assertEquals(Activity.RESULT_OK, shadow.resultCode)

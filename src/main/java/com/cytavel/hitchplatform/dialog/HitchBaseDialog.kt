@@ -141,6 +141,14 @@ abstract class HitchBaseDialog : DialogFragment() {
         }
     }
 
+    /** As wide as the screen less [marginPx] on each side. */
+    fun setDialogMargin(marginPx: Int) {
+        if (useBottomSheet()) return
+        dialog?.window?.apply {
+            setLayout(resources.displayMetrics.widthPixels - 2 * marginPx, ViewGroup.LayoutParams.WRAP_CONTENT)
+        }
+    }
+
     /** Sits at the bottom of the screen. */
     fun setDialogBottom() {
         dialog?.window?.setGravity(Gravity.BOTTOM)

@@ -35,7 +35,7 @@ internal suspend fun CoroutineScope.handleStartAndEndAddress(
         // Compare before startAddress is overwritten below, so time config reloads only when the
         // city code changes.
         if (startAddress.cityCode != activity.presenterOf().startAddress?.cityCode) {
-            activity.presenterOf().getTimeConfig2()
+            activity.presenterOf().getTimeConfig()
         }
         activity.presenterOf().startAddress = startAddress
         activity.presenterOf().handleCityChange()

@@ -462,7 +462,7 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
     }
 
     private val orderJump by lazy {
-        HitchChatOrderJump(this)
+        HitchChatOrderJump(this, coroutine)
     }
 
     private val poiPageStarter by lazy {
@@ -606,7 +606,7 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
                     ?: return
                 HitchImNavigationActivity.start(
                     this,
-                    HitchMapNavigationEntity(mapMessage.lat, mapMessage.lon, null, null, mapMessage.shortAddress),
+                    HitchMapNavigationEntity(mapMessage.lat.toString(), mapMessage.lon.toString(), null, null, mapMessage.shortAddress),
                     presenter.getUserRole(),
                     mapMessage.longAddress
                 )
@@ -1034,7 +1034,7 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
             }
             4 -> {
                 llTopOrderCard?.findViewById<TextView>(R.id.dateText)?.text =
-                    HitchDateUtils.formatDate(order.planStartTime, true)
+                    HitchDateUtils.getMonthDay(order.planStartTime, true)
                 llTopOrderCard?.findViewById<TextView>(R.id.stateText)?.let { stateView ->
                     stateView.text = when (order.status) {
                         -1 -> stateView.getViewString(R.string.hitch_order_has_cancel)
@@ -1108,17 +1108,17 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
         if (isDriverRole()) {
             val arriveTime = HitchSp.getDataSp().getDriverImArriveTime(order.orderGuid)
             if (arriveTime.isNotEmpty()) {
-                return HitchDateUtils.formatDate(arriveTime, true)
+                return HitchDateUtils.getMonthDay(arriveTime, true)
             }
             if (!isFree || order.startPlanStartTime.isEmpty() || order.endPlanStartTime.isEmpty()) {
-                return HitchDateUtils.formatDate(order.planStartTime, true)
+                return HitchDateUtils.getMonthDay(order.planStartTime, true)
             }
         } else {
             if (order.status != 10 && !isFree
                 || order.startPlanStartTime.isEmpty()
                 || order.endPlanStartTime.isEmpty()
             ) {
-                return HitchDateUtils.formatDate(order.planStartTime, true)
+                return HitchDateUtils.getMonthDay(order.planStartTime, true)
             }
         }
         // Range bounds are parsed as epoch milliseconds; an unparsable bound becomes 0, which
@@ -1704,7 +1704,9 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
                     getString(R.string.hitch_im_error_and_call_wait_for_driver_take_order),
                     getString(R.string.hitch_im_back),
                     object : IMErrorDialog.Callback {
-                        override fun onButtonClick() {
+                        override fun onClose() {}
+
+                        override fun onConfirm() {
                             finish()
                         }
                     }
@@ -1713,7 +1715,9 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
                     getString(R.string.hitch_im_error_and_call_after_take_order),
                     getString(R.string.hitch_im_take_order),
                     object : IMErrorDialog.Callback {
-                        override fun onButtonClick() {
+                        override fun onClose() {}
+
+                        override fun onConfirm() {
                             onOrderClick(null)
                         }
                     }
@@ -1725,7 +1729,9 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
                 getString(R.string.hitch_im_error_and_call),
                 getString(R.string.hitch_im_call),
                 object : IMErrorDialog.Callback {
-                    override fun onButtonClick() {
+                    override fun onClose() {}
+
+                    override fun onConfirm() {
                         presenter.makePhoneCall()
                     }
                 }

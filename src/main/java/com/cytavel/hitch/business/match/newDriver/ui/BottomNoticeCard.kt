@@ -238,7 +238,7 @@ class BottomNoticeCard(hostActivity: AppCompatActivity) : AssociateActivity(host
     private fun onCloseButtonClicked(view: View) {
         // The flag is set before the action is submitted. The layout is then hidden at once, with
         // no slide-out.
-        viewModel.isClosed = true
+        viewModel.closed = true
         viewModel.submitAction(BottomNoticeUIAction.CalculateWeChatNoticeBottomAction)
         activity.findViewById<View>(R.id.wxNoticeOnBottomLayout).visibility = View.GONE
         refreshBackTopMargin()

@@ -52,7 +52,7 @@ class PublicReviewStatus50Observer(
                     }
                 },
                 onChoose = { answer, questionName ->
-                    card.activity.findViewById<PublicReviewView>(R.id.publicReviewView)?.hideView()
+                    card.activity.findViewById<PublicReviewView>(R.id.publicReviewView)?.hide()
                     var map = card.ubtViewModel.createBusinessInfo()
                     map["question_name"] = questionName
                     map["answer"] = answer.toString()

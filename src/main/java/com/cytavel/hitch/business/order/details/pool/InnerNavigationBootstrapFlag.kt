@@ -8,5 +8,5 @@ internal object InnerNavigationBootstrapFlag : () -> Boolean {
     /**
      * Read from config on each call rather than cached here.
      */
-    override fun invoke(): Boolean = HitchSp.config().useInnerNavigationBootstrap
+    override fun invoke(): Boolean = HitchSp.getExperimentSp().useInnerNavigationBootstrap
 }

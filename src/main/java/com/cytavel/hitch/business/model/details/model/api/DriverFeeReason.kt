@@ -2,8 +2,8 @@ package com.cytavel.hitch.business.model.details.model.api
 
 import java.io.Serializable
 
-/** Why the driver's fee is what it is; [finish] when the trip is over. */
+/** One line on why the driver's fee is what it is ([sentence]); [finish] when that condition is met. */
 class DriverFeeReason : Serializable {
     var finish: Boolean = false
-    var reason: String? = null
+    var sentence: String? = null
 }

@@ -85,7 +85,7 @@ class HitchDriverCancelOrderView @JvmOverloads constructor(
         // set, the peek equals the full height, so the sheet cannot collapse.
         viewTreeObserver.addOnGlobalLayoutListener {
             val peekHeight = if (slideDisable) 0 else findViewById<CollapsingLinearLayout>(R.id.llCollapsing)
-                .collapsedHeight
+                .getCollapsedHeight()
             val newPeekHeight = height - peekHeight
             // Before the first layout, height is 0 and the result is not positive, so it is
             // skipped. Assigning only on change avoids re-setting the behavior on every global

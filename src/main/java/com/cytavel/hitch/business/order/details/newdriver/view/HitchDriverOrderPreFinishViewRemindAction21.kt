@@ -22,7 +22,7 @@ class HitchDriverOrderPreFinishViewRemindAction21(
     if (current - last > 1000) {
       // paxJourney may not be initialized yet
       val pushMsgType = try {
-        view.paxJourney.needPushMsgType
+        view.paxJourney.needPushMsgType ?: ""
       } catch (e: UninitializedPropertyAccessException) {
         ""
       }
