@@ -2,10 +2,7 @@ package com.alnovel.business.main.vm
 
 import android.os.Looper
 import com.alnovel.business.utils.DriverAuthSpUtils
-import com.cytavel.dbbundle.accessor.DBAccessor
-import com.cytavel.networking.http.core.AuthInfoProvider
-import com.cytavel.networking.http.core.Config
-import com.cytavel.networking.http.core.Fetch
+import com.cytavel.homepage.HomepageTestSupport
 import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,18 +21,7 @@ class DriverAuthViewModelTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     private fun signIn(signedIn: Boolean) {
-        Backend.start()
-        Backend.reset()
-        val user = if (signedIn) Backend.store.userByMobile("13900000002") else null
-        DBAccessor.getInstance().getUserAccessor()
-            .saveLoginInfo(user?.let { """{"guid":"${it.guid}","token":"${it.token}","mobile":"${it.mobile}"}""" } ?: "")
-        Fetch.init(app, Config().apply {
-            authInfoProvider = object : AuthInfoProvider {
-                override fun getAppKey(): String = ""
-                override fun getToken(): String? = DBAccessor.getInstance().getUserAccessor().getToken()
-                override fun getUserId(): String? = DBAccessor.getInstance().getUserAccessor().getUserId()
-            }
-        })
+        val user = HomepageTestSupport.backend(signedIn)
         user?.let {
             Backend.store.table(MiddleActions.TABLE_DRIVER_AUDIT)[it.guid] = JsonObject().apply {
                 add("hitchAuditInfo", JsonObject().apply { addProperty("auditStatus", 2) })
