@@ -15,7 +15,8 @@ import com.contrarywind.adapter.WheelAdapter;
 import com.contrarywind.listener.OnItemSelectedListener;
 
 public class WheelView extends View {
-    private static final int VISIBLE_ITEMS = 5;
+    private int visibleItems = 5;
+    private final Paint dividerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private WheelAdapter adapter;
     private OnItemSelectedListener listener;
     private int currentItem;
@@ -34,6 +35,7 @@ public class WheelView extends View {
         super(context, attrs);
         centerPaint.setColor(Color.parseColor("#2a2a2a"));
         outerPaint.setColor(Color.parseColor("#a8a8a8"));
+        dividerPaint.setColor(Color.parseColor("#d5d5d5"));
         setTextSize(16f);
         centerPaint.setTextAlign(Paint.Align.CENTER);
         outerPaint.setTextAlign(Paint.Align.CENTER);
@@ -62,6 +64,30 @@ public class WheelView extends View {
         float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, getResources().getDisplayMetrics());
         centerPaint.setTextSize(px);
         outerPaint.setTextSize(px);
+        requestLayout();
+    }
+
+    /** @param size in sp, of the selected item only */
+    public void setCenterTextSize(float size) {
+        centerPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, getResources().getDisplayMetrics()));
+        requestLayout();
+    }
+
+    public void setTextStyleCenter(android.graphics.Typeface typeface) {
+        centerPaint.setTypeface(typeface);
+        invalidate();
+    }
+
+    /** The colour of the two lines around the selected item. */
+    public void setDividerColor(int color) {
+        dividerPaint.setColor(color);
+        invalidate();
+    }
+
+    /** How many items show at once (odd, so the selected one is in the middle). */
+    public void setItemsVisibleCount(int count) {
+        if (count % 2 == 0) count += 1;
+        if (count > 0) visibleItems = count;
         requestLayout();
     }
 
@@ -112,7 +138,7 @@ public class WheelView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int h = (int) (itemHeight() * VISIBLE_ITEMS) + getPaddingTop() + getPaddingBottom();
+        int h = (int) (itemHeight() * visibleItems) + getPaddingTop() + getPaddingBottom();
         setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), resolveSize(h, heightMeasureSpec));
     }
 
@@ -123,7 +149,9 @@ public class WheelView extends View {
         float ih = itemHeight();
         float cx = getWidth() / 2f;
         float cy = getHeight() / 2f;
-        for (int offset = -VISIBLE_ITEMS / 2; offset <= VISIBLE_ITEMS / 2; offset++) {
+        canvas.drawLine(0, cy - ih / 2, getWidth(), cy - ih / 2, dividerPaint);
+        canvas.drawLine(0, cy + ih / 2, getWidth(), cy + ih / 2, dividerPaint);
+        for (int offset = -visibleItems / 2; offset <= visibleItems / 2; offset++) {
             int index = currentItem + offset;
             if (!cyclic && (index < 0 || index >= count)) continue;
             Object item = adapter.getItem(clamp(index));

@@ -16,8 +16,8 @@ interface IHitchMap {
     /** Locates the user again without moving the map if the pin was placed by hand. */
     fun refreshLocation()
 
-    /** Puts the pin on [poi]. */
-    fun moveToPoi(poi: VehiclePoi)
+    /** Puts the pin on [poi]; [moveMap] false when the map is already there (the user dragged it). */
+    fun moveToPoi(poi: VehiclePoi, moveMap: Boolean = true)
 
     /** The place under the pin each time it settles (recommended pick-up spot or the place at the pin). */
     fun getRecommendPoiLiveData(): LiveData<VehiclePoi?>?

@@ -38,6 +38,8 @@ public class AMapLocation extends Location {
     private int conScenario;
     private String coordType = COORD_TYPE_GCJ02;
 
+    private int trustedLevel = 1;
+
     public AMapLocation(String provider) {
         super(provider);
     }
@@ -60,6 +62,9 @@ public class AMapLocation extends Location {
     /** The scene the fix was taken in (0: unknown). */
     public int getConScenario() { return conScenario; }
     public void setConScenario(int scenario) { conScenario = scenario; }
+    /** How far the fix can be trusted: 1 high .. 4 bad (a fix set by a test may give it; 1 by default). */
+    public int getTrustedLevel() { return trustedLevel; }
+    public void setTrustedLevel(int level) { trustedLevel = level; }
     public String getCoordType() { return coordType; }
     public void setCoordType(String type) { coordType = type; }
     public void setLocationType(int locationType) { this.locationType = locationType; }

@@ -1,6 +1,7 @@
 package com.cytavel.express.activity
 
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
+import com.cytavel.bundlelibrary.util.isLogin as isSignedIn
 
 /**
  * Base of the parcel delivery pages. After the layout is set the page is built through these hooks, in this
@@ -27,6 +28,9 @@ abstract class ExpressActivity : BaseActivity() {
     /** Loads the page's data. */
     protected open fun initData() {
     }
+
+    /** Whether a user is signed in (a token is stored). */
+    fun isLogin(): Boolean = isSignedIn()
 
     /** The page is built. */
     protected open fun onSetupComplete() {

@@ -1,10 +1,12 @@
 package com.cytavel.express.repo
 
 import com.cytavel.express.repo.deliver.DeliverRepo
+import com.cytavel.hitch.business.home.mergeinterface.VehicleConfigCenter
 import com.cytavel.express.repo.deliver.model.ConfigInfo
 import com.cytavel.express.repo.deliver.model.ConfigInfoReq
 import com.cytavel.express.repo.deliver.model.ExternalAccessConfig
 import com.cytavel.express.repo.deliver.model.TextCollection
+import com.cytavel.vehicle.configdata.model.entity.MainConfigInfo
 
 /**
  * The delivery module's settings: the defaults of [ConfigInfo] until [refresh] has loaded the server's.
@@ -53,4 +55,8 @@ object ConfigRepo {
     /** The driver-side texts. */
     fun getExpressConfig(): ConfigInfo = config
     fun getTextCollection(): TextCollection = config.textCollection
+
+    /** When drivers may take orders (carpool's main configuration of the city). */
+    fun getReceiveOrderConfig(): MainConfigInfo.ReceiveOrderConfig? =
+        VehicleConfigCenter.getInstance().getMainConfigInfo()?.receiveOrderConfig
 }

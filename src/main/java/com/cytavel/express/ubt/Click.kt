@@ -113,6 +113,12 @@ object Click {
     //司机 匹配订单 联系客服
     val call_service: ClickButtonEvent
         get() = ClickButtonEvent("hbird", "driv_detail", "call_service")
+    //司机 订单详情 点击金额（车费明细）
+    val amount_flyness_fee: ClickButtonEvent
+        get() = ClickButtonEvent("hbird", "driv_detail", "amount_flyness_fee")
+    //司机 订单详情 查看取货时限说明
+    val get_goods_task: ClickButtonEvent
+        get() = ClickButtonEvent("hbird", "driv_detail", "get_goods_task")
     //司机 匹配订单 cancel_order
     val cancel_order: ClickButtonEvent
         get() = ClickButtonEvent("hbird", "driv_detail", "cancel_order")

@@ -1,4 +1,4 @@
 package com.cytavel.hitch.event
 
-/** The driver certification guide must reload; toastMessage tells whether to tell the user. */
-class HitchDriverAuthGuideRefreshEvent(val toastMessage: Boolean = false)
+/** The driver certification guide must reload; toastMessage is told to the user once the verified state arrives (empty: nothing). */
+class HitchDriverAuthGuideRefreshEvent(val toastMessage: String = "")

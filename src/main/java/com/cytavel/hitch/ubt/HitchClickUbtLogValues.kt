@@ -219,6 +219,7 @@ object HitchClickUbtLogValues {
     @JvmField val CLICK_LIST_REFRESH = HitchClickEvent("list_refresh")
     @JvmField val CLICK_MIDNIGHT_TO_ECOEXPRESS = HitchClickEvent("midnight_to_ecoexpress")
     @JvmField val CLICK_NAVIGATION_IM = HitchClickEvent("navigation_im")
+    @JvmField val CLICK_NAVIGATION_CALl = HitchClickEvent("navigation_call")
     @JvmField val CLICK_NEW_DRIVER_TAB = HitchClickEvent("new_driver_tab")
     @JvmField val CLICK_NEW_DRIVER_TAB_IM = HitchClickEvent("new_driver_tab_im")
     @JvmField val CLICK_NEW_SECURITY_CENTER_CALL_POLICE = HitchClickEvent("new_security_center_call_police")

@@ -103,6 +103,7 @@ object HitchExposeUbtLogValues {
     @JvmField val EXPOSE_JOURNEY_TRUSTEESHIP = HitchExposeEvent(eventId = "journey_trusteeship")
     @JvmField val EXPOSE_MIDNIGHT_TO_ECOEXPRESS = HitchExposeEvent(eventId = "midnight_to_ecoexpress")
     @JvmField val EXPOSE_NAVIGATION_IM = HitchExposeEvent(eventId = "navigation_im")
+    @JvmField val EXPOSE_NAVIGATION_CALl = HitchExposeEvent(eventId = "navigation_call")
     @JvmField val EXPOSE_NAVI_EXP = HitchExposeEvent(eventId = "navi_exp")
     @JvmField val EXPOSE_NEW_HOME_PAX_CEILING_PIC = HitchExposeEvent(eventId = "new_home_pax_ceiling_pic")
     @JvmField val EXPOSE_NEW_HOME_PAX_ONGOING_ORDER = HitchExposeEvent(eventId = "new_home_pax_ongoing_order")

@@ -73,6 +73,10 @@ object HitchDateUtils {
         return if (rest == 0) start else start.plusMinutes(stepMinutes - rest)
     }
 
+    /** The first time a picker offers from [time] on (the next whole 10 minutes), but not after [max]; in milliseconds. */
+    @JvmStatic
+    fun getNextValidTime(time: Long, max: Long): Long = minOf(roundTime(DateTime(time), 10).millis, max)
+
     /** The same as [formatDate]: the day and hour of a time. */
     @JvmStatic
     fun formatTime(time: String?): String = formatDate(time)
@@ -99,6 +103,13 @@ object HitchDateUtils {
     @JvmStatic
     fun formatFriendlyTime(millis: Long): String = formatDate(millis.toString())
 
+    /** Month, day, hour and minute of a time (epoch milliseconds, as a number or text): "5月2日 18:00"; "" for none. */
+    @JvmStatic
+    fun getMDHM(time: Any?): String {
+        val millis = millisOf(time)
+        return if (millis <= 0L) "" else DateTime(millis).toString("M月d日 HH:mm")
+    }
+
     /** A time in epoch milliseconds as "yyyy-MM-dd HH:mm" (the pattern [parse] reads by default). */
     @JvmStatic
     fun formatDateTime(millis: Long): String = DateTime(millis).toString("yyyy-MM-dd HH:mm")
@@ -117,9 +128,34 @@ object HitchDateUtils {
         }
     }
 
+    /** A time (epoch milliseconds) with its day, and with [isShowWeek] its weekday: "今天 08:30", "5月2日 周五 18:00". */
+    @JvmStatic
+    @JvmOverloads
+    fun getDateTimeText(millis: Long, isShowWeek: Boolean = false): String {
+        if (millis <= 0L) return ""
+        val time = DateTime(millis)
+        val week = if (isShowWeek) " " + WEEKDAYS[time.dayOfWeek - 1] else ""
+        return dayText(time) + week + " " + time.toString("HH:mm")
+    }
+
+    /** A departure window between two times, as [formatTimeRange] tells it. */
+    @JvmStatic
+    fun getDateDaySpanny(start: DateTime, end: DateTime): String = formatTimeRange(start.millis, end.millis)
+
+    /** A departure window sent as two texts of epoch milliseconds. */
+    @JvmStatic
+    fun referencePlanStartTime(start: String?, end: String?): String =
+        formatTimeRange(start?.toLongOrNull() ?: 0L, end?.toLongOrNull() ?: 0L)
+
     /** The same as [formatTimeRange], for times given as numbers of any kind. */
     @JvmStatic
     fun formatRange(start: Number, end: Number): String = formatTimeRange(start.toLong(), end.toLong())
+
+    /** A trip's departure: its own window ([start], [end]) when it has one, else its plan time. */
+    @JvmStatic
+    fun formatRange(planStartTime: String?, start: String?, end: String?): String =
+        if (!start.isNullOrEmpty() && !end.isNullOrEmpty()) formatTimeRange(start.toLongOrNull() ?: 0L, end.toLongOrNull() ?: 0L)
+        else formatDate(planStartTime)
 
     /** A count-down in seconds as "HH:mm:ss" (hours left out below one hour: "mm:ss"). */
     @JvmStatic
@@ -152,6 +188,21 @@ object HitchDateUtils {
     @JvmStatic
     fun isSameDay(first: Long, second: Long): Boolean =
         DateTime(first).withTimeAtStartOfDay() == DateTime(second).withTimeAtStartOfDay()
+
+    /** Whether [date], written in [format], is [offset] days from today (0 today, 1 tomorrow). */
+    private fun isDaysFromToday(date: String?, format: java.text.SimpleDateFormat, offset: Int): Boolean {
+        val parsed = try { format.parse(date ?: "") } catch (e: Exception) { null } ?: return false
+        return isSameDay(parsed.time, DateTime().plusDays(offset).millis)
+    }
+
+    @JvmStatic
+    fun isToday(date: String?, format: java.text.SimpleDateFormat): Boolean = isDaysFromToday(date, format, 0)
+
+    @JvmStatic
+    fun isTomorrow(date: String?, format: java.text.SimpleDateFormat): Boolean = isDaysFromToday(date, format, 1)
+
+    @JvmStatic
+    fun isAfterTomorrow(date: String?, format: java.text.SimpleDateFormat): Boolean = isDaysFromToday(date, format, 2)
 
     /** Whether the time is today. */
     @JvmStatic

@@ -38,14 +38,14 @@ class HitchMethodServiceImpl : IHitchMethodService {
         DBAccessor.getInstance().getUserAccessor().getUserGuid()?.let { request.userGuid = it }
         request.businessType = paramBusinessType
         request.entryType = paramEntryType
-        val info = HitchNetClient.marketService.getMainPageOperationConfig(request)
+        val info = HitchNetClient.getMarketService().getMainPageOperationConfig(request)
             .await()
             .data
         // Only the first announce is used; a missing response, list or field yields empty strings.
         return Triple<String, String, String>(
-            info?.getAnnounces()?.getOrNull(0)?.announce.orEmpty(),
-            info?.getAnnounces()?.getOrNull(0)?.butDesc.orEmpty(),
-            info?.getAnnounces()?.getOrNull(0)?.jumpUrl.orEmpty()
+            info?.announces?.getOrNull(0)?.announce.orEmpty(),
+            info?.announces?.getOrNull(0)?.butDesc.orEmpty(),
+            info?.announces?.getOrNull(0)?.jumpUrl.orEmpty()
         )
     }
 
@@ -81,7 +81,7 @@ class HitchMethodServiceImpl : IHitchMethodService {
         }.flatMapLatest {
             // Non-success resources skip the status handling and reach onEach unchanged.
             if (it !is Resource.Success) flowOf(it)
-            else it.getData()?.run {
+            else it.data?.run {
                 // For -1 a failure toast is shown and manual payment opens; 1 re-queries the
                 // order; 2 passes the success through; any other status opens manual payment with
                 // no toast.
@@ -143,12 +143,12 @@ class HitchMethodServiceImpl : IHitchMethodService {
             if (it is Resource.Success) {
                 HMUIToast.toastSuccess(activity, activity.getString(R.string.hitch_pay_success))
                 // Code 0 marks success; a missing message becomes the default text.
-                result.send(0 to (it.getMessage() ?: "支付成功"))
+                result.send(0 to (it.message ?: "支付成功"))
             } else {
                 // A null or empty message falls back to the generic failure string.
-                HMUIToast.toastFail(activity, it.getMessage().takeUnless { value -> value.isNullOrEmpty() } ?: activity.getString(R.string.hitch_pay_fail))
+                HMUIToast.toastFail(activity, it.message.takeUnless { value -> value.isNullOrEmpty() } ?: activity.getString(R.string.hitch_pay_fail))
                 // The resource's own code is returned on failure.
-                result.send(it.getCode() to (it.getMessage() ?: "支付失败"))
+                result.send(it.code to (it.message ?: "支付失败"))
             }
         }.launchIn(
             scope = activity.lifecycleScope

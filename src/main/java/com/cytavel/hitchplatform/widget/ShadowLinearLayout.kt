@@ -16,10 +16,14 @@ open class ShadowLinearLayout @JvmOverloads constructor(
 
     private var radius = 8 * resources.displayMetrics.density
 
+    /** Opacity of the shadow's outline; null keeps the platform's default. */
+    private var shadowAlpha: Float? = null
+
     init {
         outlineProvider = object : ViewOutlineProvider() {
             override fun getOutline(view: View, outline: Outline) {
                 outline.setRoundRect(0, 0, view.width, view.height, radius)
+                shadowAlpha?.let { outline.alpha = it }
             }
         }
         clipToOutline = true
@@ -29,5 +33,17 @@ open class ShadowLinearLayout @JvmOverloads constructor(
     fun setRadius(radius: Float) {
         this.radius = radius
         invalidateOutline()
+    }
+
+    fun setRadius(radius: Int) = setRadius(radius.toFloat())
+
+    fun setShadowAlpha(alpha: Float) {
+        shadowAlpha = alpha
+        invalidateOutline()
+    }
+
+    /** Elevation in pixels; 0 removes the shadow. */
+    fun setShadowElevation(elevation: Int) {
+        this.elevation = elevation.toFloat()
     }
 }

@@ -265,6 +265,11 @@ class VehiclePermissionDelegate(
             )
         }
 
+        /** Any location permission, precise (fine) or approximate (coarse). */
+        fun hasLocationPermission(context: Context): Boolean {
+            return hasFineLocation(context) || AndPermission.hasPermissions(context, ACCESS_COARSE_LOCATION)
+        }
+
         // 是否有前后台位置权限，后台位置权限是Android 10新增的
         fun hasLocationAlways(context: Context): Boolean {
             val hasFineLocation: Boolean = hasFineLocation(context)

@@ -98,7 +98,7 @@ open class BaseShareView @JvmOverloads constructor(
         showAsDialog()
     }
 
-    fun dismiss() {
+    open fun dismiss() {
         dialog?.dismiss()
         dialog = null
     }

@@ -409,7 +409,7 @@ class ExpressHomeActivity : ExpressActivity() {
         // Logged-out users are routed to the login page instead of the user centre.
         if (this@ExpressHomeActivity.isLogin()) {
             UserPageStarter
-                .setContext(this@ExpressHomeActivity)
+                .create(this@ExpressHomeActivity)
                 .setIdentity(5)
                 .setSourceType(5)
                 .setPageStyle(2)

@@ -145,7 +145,7 @@ class ExpressInviteDriverActivity : HitchBaseMapActivity(), ExpressInviteDriverP
     }
     findViewById<TextView>(R.id.tvButton).setOnClickListener {
       throttleClick {
-        presenter.cancelOrder()
+        presenter.clickInvite()
       }
     }
 

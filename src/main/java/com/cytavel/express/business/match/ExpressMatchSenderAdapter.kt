@@ -66,7 +66,7 @@ class ExpressMatchSenderAdapter(layoutResId: Int, data: MutableList<Any>) :
             helper?.setText(R.id.tvHitchPercent, buildHitchPercentSpan(mContext, passengerModel.hitchPercent))
         }?:helper?.setVisible(R.id.tvHitchPercent, false)
 
-        helper?.setText(R.id.tvOrderStartTime, HitchDateUtils.formatDate24Hour(passengerModel.planStartTime) + "出发")
+        helper?.setText(R.id.tvOrderStartTime, HitchDateUtils.formatDate(passengerModel.planStartTime) + "出发")
 
         helper?.getView<ImageView>(R.id.ivAvatar)?.apply {
             loadAvatar(passengerModel.avatar, passengerModel.avatarIndex)

@@ -58,7 +58,7 @@ class ExpressSenderMatchActivity : ExpressActivity(), ExpressSenderMatchPresente
      */
     private val adapter by lazy(mode = LazyThreadSafetyMode.NONE) {
         ExpressMatchSenderAdapter(R.layout.express_item_match_content,
-            emptyList())
+            mutableListOf())
     }
 
     private val headView by lazy(mode = LazyThreadSafetyMode.NONE) {
@@ -174,8 +174,8 @@ class ExpressSenderMatchActivity : ExpressActivity(), ExpressSenderMatchPresente
         } else {
             // refreshing is true only after a pull-to-refresh and false after load-more, so the
             // bubble is shown only on a refreshed list.
-            adapter.bubbleShow = refreshing
-            adapter.entrance = presenter.getEntrance()
+            adapter.setShowBubble(refreshing)
+            adapter.sourceType = presenter.entrance
             adapter.setNewData(orderList)
             // The new list fades in from fully transparent to opaque over 1000 ms.
             val animation = AlphaAnimation(0f, 1f)
@@ -213,11 +213,11 @@ class ExpressSenderMatchActivity : ExpressActivity(), ExpressSenderMatchPresente
 
     override fun getActivity(): AppCompatActivity = this
 
-    override fun showLoading() {
+    override fun showRetryLoading() {
         srlMatchOrders.autoRefresh()
     }
 
-    override fun hideLoading() {
+    override fun showPageLoading() {
         // With no rows yet, the loading layout stays in place of the list. With rows, the list
         // stays visible and another refresh is started.
         if (adapter.data.isEmpty()) {
@@ -281,7 +281,7 @@ class ExpressSenderMatchActivity : ExpressActivity(), ExpressSenderMatchPresente
             refreshing = true
             // The refreshing flag set here is read by showMatchList to decide whether the bubble
             // is shown.
-            presenter.loadMatchData(isPullRefresh = refreshing)
+            presenter.loadMatchData(isRefresh = refreshing)
         }
         rvMatchOrders.addItemDecoration(
             HitchRvItemDecoration(
@@ -389,7 +389,7 @@ class ExpressSenderMatchActivity : ExpressActivity(), ExpressSenderMatchPresente
             val entity = (adapter.data[position] as HitchMatchPassengerEntity).passengerMatchOrderInfo
             if (entity != null) {
                 UserPageStarter
-                    .setContext(this)
+                    .create(this)
                     .setIdentity(2)
                     .setUserId(entity.driverId)
                     .setOrderGuid(entity.driverGuid)

@@ -98,7 +98,7 @@ class ExpressInfoCard(activity: AppCompatActivity) : AssociateActivity(activity)
                 // A null or malformed value throws here. The catch turns any failure into an empty
                 // plan text, which hides the time and shows the tips view.
                 val addTime = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss").parseDateTime(it)
-                val time = HitchDateUtils.formatTimestamp(addTime.millis.toString())
+                val time = HitchDateUtils.formatTime(addTime.millis, "HH:mm")
                 // "今天"/"明天" when the helper recognises the day, otherwise month and day. Example:
                 // March 5 gives "3月5日", then the formatted time follows after a space.
                 val day = formatRelativeDate(HitchDateUtils, addTime.millis)
@@ -151,15 +151,11 @@ class ExpressInfoCard(activity: AppCompatActivity) : AssociateActivity(activity)
     }
 
     private fun formatRelativeDate(utils: HitchDateUtils, time: Long): String? {
-        // The time is reduced to a date-only string, and the same formatter is passed on so the
-        // helper can read it back at day precision.
-        val format = SimpleDateFormat("yyyy年M月d日", Locale.CHINA)
-        var date = format.format(time)
-
+        // Compared at day precision.
         when {
-            utils.isToday(date, format) ->
+            utils.isToday(DateTime(time)) ->
                 return "今天"
-            utils.isTomorrow(date, format) ->
+            utils.isSameDay(time, DateTime().plusDays(1).millis) ->
                 return "明天"
         }
 

@@ -2,6 +2,7 @@ package com.cytavel.express.business.util
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.text.SpannableStringBuilder
 import com.bumptech.glideMock.Glide
@@ -71,7 +72,7 @@ object SimpleRichTextUtil{
         if(icon != null){
             // If building the icon span throws, the text is returned without the icon.
             return try {
-                Spanny().append(spanny, AlignVerticalImageSpan(context, icon, 3))
+                Spanny().append(spanny, AlignVerticalImageSpan(context, BitmapDrawable(context.resources, icon).also { it.setBounds(0, 0, it.intrinsicWidth, it.intrinsicHeight) }, 3))
             } catch (e:Exception){
                 spanny
             }

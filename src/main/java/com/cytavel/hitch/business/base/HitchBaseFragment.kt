@@ -28,6 +28,9 @@ abstract class HitchBaseFragment : BaseFragment() {
     /** The activity hosting this fragment (null before attach and after detach). */
     fun getBaseActivity(): Activity? = activity ?: mActivity
 
+    /** Whether the page is attached to a live activity and can show things. */
+    fun isFragmentActive(): Boolean = isAdded && !isDetached && activity?.isFinishing == false
+
     /** Whether a user is signed in (a token is stored). */
     fun isLogin(): Boolean = !TextUtils.isEmpty(DBAccessor.getInstance().getUserAccessor().getToken())
 }

@@ -46,6 +46,9 @@ object HitchSPConfig {
 
     fun chatMoreRedDotTipKey() = userScopeKey("sp_chat_more_red_dot_tip")
 
+    /** How often the page asking to keep an order instead of cancelling it has shown. */
+    fun getCancelRemainShowCountKey() = userScopeKey("hitch_cancel_remain_show_count")
+
     /**
      * A new handle on each access. Falls back to Utils.getApp() when HitchHomeModule.context is null.
      */
@@ -293,6 +296,9 @@ object HitchSPConfig {
 
     /** Set when the driver home should publish the chosen route by itself once it shows. */
     const val autoPublishKey = "key_auto_publish"
+
+    /** 1 shows the driver's publish entry on the discovered-orders match pages. */
+    const val driverPublishKey = "key_driver_publish"
 
     /** The announcement switch: 0 turns the home announcements off. */
     fun announceSwitchKey(): String = userScopeKey("key_announce_switch")

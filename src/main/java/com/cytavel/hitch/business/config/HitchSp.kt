@@ -15,11 +15,16 @@ object HitchSp {
 
     private val storage = SPHandlerImpl()
 
+    @get:JvmName("dataSpLazy")
     private val dataSp by lazy { storage.create(HitchDataSp::class.java) }
+    @get:JvmName("experimentSpLazy")
     private val experimentSp by lazy { storage.create(HitchConfigSp::class.java) }
+    @get:JvmName("cacheSpLazy")
     private val cacheSp by lazy { storage.create(HitchCacheSp::class.java) }
     private val abConfigSp by lazy { storage.create(HitchABConfigSp::class.java) }
+    @get:JvmName("expressBizSpLazy")
     private val expressBizSp by lazy { storage.create(ExpressBizSp::class.java) }
+    @get:JvmName("economicBizSpLazy")
     private val economicBizSp by lazy { storage.create(EconomicBizSp::class.java) }
 
     /** Builds the settings objects when the module starts, so the first read on a page is cheap. */

@@ -57,7 +57,7 @@ class CaptureActivity : BaseActivity(), CapturePresenter.View,
   }
 
   private fun requestCameraPermission() {
-    VehiclePermissionDelegate(this, this).requestPermissions()
+    VehiclePermissionDelegate(this, this).requestCameraStorage()
   }
 
   override fun init() {

@@ -78,7 +78,7 @@ class CaptureNewActivity : BaseActivity(), CapturePresenter.View,
   }
 
   private fun requestPermission() {
-    VehiclePermissionDelegate(this, this).requestPermissions()
+    VehiclePermissionDelegate(this, this).requestCameraStorage()
   }
 
   override fun onUserAllowPermissions() {
@@ -167,6 +167,10 @@ class CaptureNewActivity : BaseActivity(), CapturePresenter.View,
   override fun onCreate(savedInstanceState: Bundle?) {
     setupWindowAnimations()
     super.onCreate(savedInstanceState)
+  }
+
+  private fun setupWindowAnimations() {
+    window.setWindowAnimations(android.R.style.Animation_Activity)
   }
 
   override fun onPause() {

@@ -103,7 +103,7 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, CapturePresenter
     }
 
     private fun requestPermission() {
-        VehiclePermissionDelegate(this, this).e()
+        VehiclePermissionDelegate(this, this).requestCamera()
     }
 
     private fun startTakeVideo() {
@@ -135,8 +135,8 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, CapturePresenter
     private var immersionBar: ImmersionBar? = null
 
     override fun onClick(v: View?) {
-        // While doubleTapCheck.a() is false, every click is dropped, including back and torch.
-        if (!doubleTapCheck.a()) {
+        // While doubleTapCheck.canClick() is false, every click is dropped, including back and torch.
+        if (!doubleTapCheck.canClick()) {
             return
         }
         when (v?.id) {

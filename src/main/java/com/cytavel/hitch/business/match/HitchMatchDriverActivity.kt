@@ -68,6 +68,7 @@ import com.cytavel.hitch.business.model.userpage.model.entity.WechatNoticeItem
 import com.cytavel.hitch.business.publish.HitchPublishDriverActivity
 import com.cytavel.hitch.business.publish.view.OrderTrusteeshipDialog
 import com.cytavel.hitch.business.sinan.HitchFloatSiNanView
+import kotlinx.android.synthetic.main.hitch_activity_match_driver.*
 import com.cytavel.hitch.business.userpage.UserPageStarter
 import com.cytavel.hitch.business.widget.HitchPopupWindow
 import com.cytavel.hitch.business.widget.loading.HitchLoadingIndicatorView
@@ -393,7 +394,7 @@ class HitchMatchDriverActivity : BaseActivity(),
     private val auditStatus by lazy { intent.getIntExtra("auditStatus", 0) }
     private val auditType by lazy { intent.getIntExtra("auditType", 0) }
     private val driverType by lazy { intent.getIntExtra("driverType", 0) }
-    private val newDriver by lazy { intent.getBooleanExtra("newDriver", false) }
+    private val newDriver by lazy { intent.getIntExtra("newDriver", 0) }
     /**
      * A missing extra becomes an empty string, never null.
      */
@@ -408,8 +409,8 @@ class HitchMatchDriverActivity : BaseActivity(),
     private val driverTemporaryFilterGray by lazy {
         GreyProxy.isGray("GZP200_62_driver_match")
     }
-    private val packageOrderAdapter by lazy {
-        HitchMatchDriverPackageOrderListAdapter()
+    internal val packageOrderAdapter by lazy {
+        HitchMatchDriverPackageOrderListAdapter(arrayListOf())
     }
     private val animHandler = Handler()
     /**
@@ -437,9 +438,9 @@ class HitchMatchDriverActivity : BaseActivity(),
         findViewById<HitchMatchSortView>(R.id.sortView).hide()
         findViewById<HitchMatchOrderView>(R.id.orderTypeView).hide()
         findViewById<HitchMatchDateView>(R.id.matchDate).hide()
-        setSortFilterSelected(false)
-        setDateFilterSelected(false)
-        setOrderTypeFilterSelected(false)
+        updateSortArrow(false)
+        setDateArrow(false)
+        updateAllOrdersArrow(false)
         // Refreshes the panel from the presenter's current choice on every click, whether it is
         // about to open or close.
         findViewById<HitchMatchAddressListView>(R.id.addressList)
@@ -459,16 +460,16 @@ class HitchMatchDriverActivity : BaseActivity(),
         }
         // Reads visibility after the toggle, so the highlight always matches the panel's new
         // state.
-        setAddressFilterSelected(findViewById<HitchMatchAddressListView>(R.id.addressList).isShown)
+        setAddressArrow(findViewById<HitchMatchAddressListView>(R.id.addressList).isShown)
     }
     // Toggles the date filter panel and closes the other filter panels.
     private fun onDateFilterClick() {
         findViewById<HitchMatchSortView>(R.id.sortView).hide()
         findViewById<HitchMatchOrderView>(R.id.orderTypeView).hide()
         findViewById<HitchMatchAddressListView>(R.id.addressList).hide()
-        setSortFilterSelected(false)
-        setOrderTypeFilterSelected(false)
-        setAddressFilterSelected(false)
+        updateSortArrow(false)
+        updateAllOrdersArrow(false)
+        setAddressArrow(false)
         if (findViewById<HitchMatchDateView>(R.id.matchDate).isShown) {
             findViewById<HitchMatchDateView>(R.id.matchDate).hide()
             findViewById<LinearLayout>(R.id.llFilter1)?.setBackgroundColor(Color.parseColor("#f8f8f9"))
@@ -483,15 +484,15 @@ class HitchMatchDriverActivity : BaseActivity(),
         // The temporary-date highlight is synced only for FROM_TYPE_4. For other types it is never
         // touched here.
         if (fromType == FROM_TYPE_4) {
-            setTemporaryDateSelected(findViewById<HitchMatchDateView>(R.id.matchDate).isShown)
+            setDateArrow(findViewById<HitchMatchDateView>(R.id.matchDate).isShown)
         }
-        setDateFilterSelected(findViewById<HitchMatchDateView>(R.id.matchDate).isShown)
+        setDateArrow(findViewById<HitchMatchDateView>(R.id.matchDate).isShown)
     }
     // Keeps the start address at most half the screen width.
     private fun limitStartAddressWidth() {
         // The cap is half the screen minus 40dp, not half the screen. For example, a 1080 px
-        // screen where 40.dp() is 120 px gives 540 - 120 = 420 px.
-        val maxWidth = DeviceUtil.getScreenWidth(this) / 2 - 40.dp()
+        // screen where 40.dp is 120 px gives 540 - 120 = 420 px.
+        val maxWidth = DeviceUtil.getScreenWidth(this) / 2 - 40.dp
         // Only shrinks the view, never widens it. width is 0 until the view has been laid out, so
         // before that nothing changes.
         if (findViewById<LinearLayout>(R.id.llStartAddress).width > maxWidth) {
@@ -505,7 +506,7 @@ class HitchMatchDriverActivity : BaseActivity(),
      * width.
      */
     private fun limitStartAddressWidthOnPost() {
-        val maxWidth = DeviceUtil.getScreenWidth(this) / 2 - 40.dp()
+        val maxWidth = DeviceUtil.getScreenWidth(this) / 2 - 40.dp
         if (findViewById<LinearLayout>(R.id.llStartAddress).width > maxWidth) {
             val layoutParams = findViewById<LinearLayout>(R.id.llStartAddress).layoutParams
             layoutParams.width = maxWidth
@@ -513,29 +514,29 @@ class HitchMatchDriverActivity : BaseActivity(),
         }
     }
     private fun onStartAddressClick() {
-        selectStartAddress()
+        checkBargainBeforeAlter()
     }
     private fun onStartAddressArrowClick() {
-        selectStartAddress()
+        checkBargainBeforeAlter()
     }
     private fun onEndAddressClick() {
-        selectEndAddress()
+        checkBargainBeforeAlter()
     }
     private fun onEndAddressArrowClick() {
-        selectEndAddress()
+        checkBargainBeforeAlter()
     }
     private fun initHeaderData() {
         // launch returns at once, so updateHeaderLayout runs before the header data arrives. If
         // coroutine is null, nothing is loaded.
         coroutine?.launch { presenter.loadHeaderData() }
-        updateHeaderLayout()
+        updateHeaderLayout(presenter.journeyId, presenter.startAddr, presenter.endAddr, presenter.passengerNumber, 0, null, presenter.startTime, null, emptyList())
     }
     private fun onCloseWeChatNoticeClick() {
         // The flag is set before refreshBottomLayout so the recalculated bottom layout leaves the
         // notice out.
         presenter.mUserCloseWeChatNotice = true
         findViewById<View>(R.id.wxNoticeOnBottomLayout).visibility = View.GONE
-        refreshBottomLayout()
+        updateWeChatNoticeBottomLayout()
     }
     private fun loadTemporaryInfo() {
         presenter.getTemporaryInfo(temporary)
@@ -555,7 +556,7 @@ class HitchMatchDriverActivity : BaseActivity(),
         )
 
         adapter.setOnItemChildClickListener { adapter1, view, position ->
-            onOrderItemChildClick(adapter1, view, position)
+            onItemChildClick(adapter1, view, position)
         }
         adapter.setOnItemClickListener { adapter1, view, position ->
             onOrderItemClick(adapter1, view, position)
@@ -574,7 +575,7 @@ class HitchMatchDriverActivity : BaseActivity(),
         headerView = view
         packageOrderRecyclerView = view?.findViewById(R.id.rvPackageOrder)
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener { layout ->
-            onRefreshList(layout)
+            onRefreshTriggered(layout)
         }
         // With setHeaderAndEmpty(true), the package header stays visible alongside the empty view.
         // The empty view starts hidden and appears only when something makes it visible again.
@@ -626,14 +627,14 @@ class HitchMatchDriverActivity : BaseActivity(),
         packageOrderAdapter.setOnItemClickListener { adapter1, view1, position ->
             onPackageOrderItemClick(adapter1, view1, position)
         }
-        packageOrderAdapter.setItemShowListener { position, item -> onPackageOrderItemShow(position, item) }
+        packageOrderAdapter.setItemAttachedListener(HitchMatchDriverActivityInitRecycler_12(this))
     }
     private fun onDebouncedClick() {
-        throttleClick { handleDebouncedClick() }
+        throttleClick { handleAutoTakingOrder() }
     }
 
 
-    private var discoveryItem: HitchDiscoveryItem? = null
+    internal var discoveryItem: HitchDiscoveryItem? = null
     private var autoTakeOrder = false
     /**
      * Does nothing until the address list has been loaded. A null selection shows an empty label
@@ -648,7 +649,7 @@ class HitchMatchDriverActivity : BaseActivity(),
                 findViewById<TextView>(R.id.tvDriverMatchAllAddress).text = discoveryItem?.text ?: ""
             } else {
                 findViewById<TextView>(R.id.tvAddress).text = discoveryItem?.text ?: ""
-                showAddressCount(discoveryItem?.count ?: 0)
+                updateAddressCount(discoveryItem?.count ?: 0)
             }
             // Runs after the labels so the list is rebuilt with the presenter's current selection
             // highlighted.
@@ -703,10 +704,10 @@ class HitchMatchDriverActivity : BaseActivity(),
         findViewById<TextView>(R.id.tvDiscussPaxNum)?.typeface = TypefacesTools.getTypeface(this)
         findViewById<ImageView>(R.id.ivTopBarBg)?.loadImage("https://resource.cdn.example/hitch_bg_match_top_bar.png")
         findViewById<HitchMatchSortView>(R.id.sortView).setSortCallback(this)
-        findViewById<HitchMatchAddressListView>(R.id.addressList).setSelectAddressCallBack(this)
+        findViewById<HitchMatchAddressListView>(R.id.addressList).selectAddressCallBack = this
         findViewById<HitchMatchDateView>(R.id.matchDate).setCallBack(this)
         findViewById<HitchMatchOrderView>(R.id.orderTypeView).setOrderCallback(this)
-        findViewById<ImageView>(R.id.ivTopBarLeft).setOnClickListener { onTopBarLeftClick(it) }
+        findViewById<ImageView>(R.id.ivTopBarLeft).setOnClickListener { onBackPressed() }
         findViewById<TextView>(R.id.tvSort).setOnClickListener { onSortClick(it) }
         findViewById<TextView>(R.id.tvAddress).setOnClickListener { onAddressClick(it) }
         findViewById<TextView>(R.id.tvTime).setOnClickListener { onTimeClick(it) }
@@ -724,47 +725,51 @@ class HitchMatchDriverActivity : BaseActivity(),
         findViewById<HitchMatchOrderView>(R.id.orderTypeView).rootClick { toggleOrderTypeView() }
         // A root click handler that does nothing.
         findViewById<HitchMatchHeaderDetailView>(R.id.headerDetail).rootClick { }
-        findViewById<TextView>(R.id.tvPublish).setOnClickListener { onPublishClick(it) }
-        findViewById<TextView>(R.id.tvRefresh).setOnClickListener { onRefreshClick(it) }
-        findViewById<IconFontTextView>(R.id.ivClose).setOnClickListener { onCloseClick(it) }
-        findViewById<TextView>(R.id.tvOpen).setOnClickListener { onOpenClick(it) }
-        findViewById<ImageView>(R.id.ivBackTop).setOnClickListener { onBackTopClick(it) }
-        findViewById<TextView>(R.id.tvRightAction).setOnClickListener { onRightActionClick(it) }
-        findViewById<ImageView>(R.id.ivMessageCenter)?.setOnClickListener { onMessageCenterClick(it) }
+        findViewById<TextView>(R.id.tvPublish).setOnClickListener { onSearchClick(it) }
+        findViewById<TextView>(R.id.tvRefresh).setOnClickListener { onAutoRefresh() }
+        findViewById<IconFontTextView>(R.id.ivClose).setOnClickListener { onNotificationTipClick(it) }
+        findViewById<TextView>(R.id.tvOpen).setOnClickListener { onOpenSettingsClick(it) }
+        findViewById<ImageView>(R.id.ivBackTop).setOnClickListener { onScrollToTopClick(it) }
+        findViewById<TextView>(R.id.tvRightAction).setOnClickListener { onCancelOrderClick(it) }
+        findViewById<ImageView>(R.id.ivMessageCenter)?.setOnClickListener { onImMessageClick(it) }
         findViewById<ImageView>(R.id.ivMore)?.setOnClickListener { onMoreClick(it) }
-        findViewById<ConstraintLayout>(R.id.clFunctionMore)?.setOnClickListener { onFunctionMoreClick(it) }
-        findViewById<TextView>(R.id.tvCommonAutoTakeOrder).setOnClickListener { onCommonAutoTakeOrderClick(it) }
-        findViewById<TextView>(R.id.tvAutoTakeOrder).setOnClickListener { onAutoTakeOrderClick(it) }
-        findViewById<TextView>(R.id.tvAutoTakeOrder2)?.setOnClickListener { onSecondAutoTakeOrderClick(it) }
-        findViewById<TextView>(R.id.tvOrderTrusteeship)?.setOnClickListener { onOrderTrusteeshipClick(it) }
-        findViewById<ConstraintLayout>(R.id.llWarning)?.setOnClickListener { onWarningClick(it) }
-        findViewById<TextView>(R.id.tvDriverMatchAllOrders).setOnClickListener { onAllOrdersClick(it) }
-        findViewById<LinearLayout>(R.id.llAllOrders)?.setOnClickListener { onAllOrdersLayoutClick(it) }
-        findViewById<TextView>(R.id.tvDriverMatchAllSort).setOnClickListener { onAllSortClick(it) }
-        findViewById<LinearLayout>(R.id.llSort)?.setOnClickListener { onSortLayoutClick(it) }
-        findViewById<TextView>(R.id.tvDriverMatchAllAddress).setOnClickListener { onAllAddressClick(it) }
-        findViewById<TextView>(R.id.tvDriverMatchDateTime).setOnClickListener { onDateTimeClick(it) }
+        findViewById<ConstraintLayout>(R.id.clFunctionMore)?.setOnClickListener { onMoreMenuClick(it) }
+        findViewById<TextView>(R.id.tvCommonAutoTakeOrder).setOnClickListener { onAutoTakingOrderBtnClick(it) }
+        findViewById<TextView>(R.id.tvAutoTakeOrder).setOnClickListener { onTempTakeOrderViewClick(it) }
+        findViewById<TextView>(R.id.tvAutoTakeOrder2)?.setOnClickListener { onAutoOrderGuideClick(it) }
+        findViewById<TextView>(R.id.tvOrderTrusteeship)?.setOnClickListener { onAutoTakingOrderClick(it) }
+        findViewById<ConstraintLayout>(R.id.llWarning)?.setOnClickListener { clickEditTrusteeship() }
+        findViewById<TextView>(R.id.tvDriverMatchAllOrders).setOnClickListener { toggleOrderTypeView() }
+        findViewById<LinearLayout>(R.id.llAllOrders)?.setOnClickListener { toggleOrderTypeView() }
+        findViewById<TextView>(R.id.tvDriverMatchAllSort).setOnClickListener { refreshSortFilter() }
+        findViewById<LinearLayout>(R.id.llSort)?.setOnClickListener { refreshSortFilter() }
+        findViewById<TextView>(R.id.tvDriverMatchAllAddress).setOnClickListener { onAddressFilterClick() }
+        findViewById<TextView>(R.id.tvDriverMatchDateTime).setOnClickListener { onDateFilterClick() }
         // The earliest-time sort entry is shown only for auto-take or temporary journeys and only
         // when the switch allows it. The upload runs each time this block runs.
-        if ((autoTakeOrder || presenter.tempJourney()) && isEarliestSortEnabled()) {
+        if ((autoTakeOrder || presenter.tempJourney()) && driverTemporaryFilterGray) {
             findViewById<HitchMatchSortView>(R.id.sortView)?.setFromType(16, false)
             findViewById<RelativeLayout>(R.id.rlEarlyTime)?.show()
             findViewById<TextView>(R.id.tvEarlyTime2)?.show()
             presenter.uploadEarliestUtb()
         }
         // Listeners are attached whether or not the early-time entries were made visible above.
-        findViewById<RelativeLayout>(R.id.rlEarlyTime)?.setOnClickListener { onEarlyTimeClick(it) }
-        findViewById<TextView>(R.id.tvEarlyTime2)?.setOnClickListener { onSecondEarlyTimeClick(it) }
-        findViewById<LinearLayout>(R.id.llModifyOrder)?.setOnClickListener { onModifyOrderClick(it) }
-        findViewById<LinearLayout>(R.id.llModifyOrder3)?.setOnClickListener { onModifyOrder3Click(it) }
+        findViewById<RelativeLayout>(R.id.rlEarlyTime)?.setOnClickListener { selectEarliestSort() }
+        findViewById<TextView>(R.id.tvEarlyTime2)?.setOnClickListener { selectEarliestSort() }
+        findViewById<LinearLayout>(R.id.llModifyOrder)?.setOnClickListener { checkBargainBeforeAlter() }
+        findViewById<LinearLayout>(R.id.llModifyOrder3)?.setOnClickListener { checkBargainBeforeAlter() }
         findViewById<View>(R.id.wxNoticeOnBottomLayout)
             ?.findViewById<View>(R.id.wxCloseButton)
-            ?.setOnClickListener { onWeChatNoticeCloseClick(it) }
+            ?.setOnClickListener { onCloseWeChatNoticeClick() }
         findViewById<View>(R.id.wxNoticeOnBottomLayout)
             ?.findViewById<View>(R.id.wxOpenButton)
-            ?.setOnClickListener { onWeChatNoticeOpenClick(it) }
-        findViewById<ConstraintLayout>(R.id.llEmptyView)?.setOnClickListener { onEmptyViewClick(it) }
-        findViewById<ConstraintLayout>(R.id.clDiscussEntrance)?.setOnClickListener { onDiscussEntranceClick(it) }
+            ?.setOnClickListener { onWeChatNoticeClick() }
+        findViewById<ConstraintLayout>(R.id.llEmptyView)?.setOnClickListener { onAutoRefresh() }
+        findViewById<ConstraintLayout>(R.id.clDiscussEntrance)?.setOnClickListener {
+            HitchDriverDiscussFareManager.getBargainJourneyListLiveData().value?.let { response ->
+                HitchDriverDiscussFareManager.showDiscussFareListDialog(this, response)
+            }
+        }
         findViewById<ConstraintLayout>(R.id.clRouteSelect3)?.setOnClickListener { onRouteSelectClick(it) }
     }
     /**
@@ -794,13 +799,13 @@ class HitchMatchDriverActivity : BaseActivity(),
             findViewById<HitchMatchOrderView>(R.id.orderTypeView).show()
             findViewById<HitchMatchOrderView>(R.id.orderTypeView).startTranslation()
         }
-        setOrderTypeSelected(findViewById<HitchMatchOrderView>(R.id.orderTypeView).isShown)
-        setAddressSelected(false)
-        setSortSelected(false)
-        setDateSelected(false)
+        updateAllOrdersArrow(findViewById<HitchMatchOrderView>(R.id.orderTypeView).isShown)
+        setAddressArrow(false)
+        updateSortArrow(false)
+        setDateArrow(false)
         // Only these two entry sources keep a filter bar whose state tracks the order panel.
         if (fromType == 1 || fromType == 4) {
-            updateFilterBarState(findViewById<HitchMatchOrderView>(R.id.orderTypeView).isShown)
+            setHeaderSortState(findViewById<HitchMatchOrderView>(R.id.orderTypeView).isShown)
         }
     }
     private fun onReCreateOrderClick(view: View) {
@@ -810,8 +815,8 @@ class HitchMatchDriverActivity : BaseActivity(),
      * Exactly one outcome per call: either the intercept or the presenter's dialog, never both.
      */
     private fun handleAutoTakingOrder() {
-        if (shouldInterceptAutoTakingOrder()) {
-            interceptAutoTakingOrder()
+        if (needsAudit()) {
+            showNoticeDialog()
         } else {
             presenter.showAutoTakingOrderDialog()
         }
@@ -853,7 +858,7 @@ class HitchMatchDriverActivity : BaseActivity(),
         findViewById<HitchMatchOrderView>(R.id.orderTypeView).hide()
         findViewById<HitchMatchDateView>(R.id.matchDate).hide()
         // 设置箭头状态
-        setTimeArrow(false)
+        setDateArrow(false)
         setDateArrow(false)
         setAddressArrow(false)
         val sortView = findViewById<HitchMatchSortView>(R.id.sortView)
@@ -871,8 +876,8 @@ class HitchMatchDriverActivity : BaseActivity(),
         }
         // The sort arrow follows the new panel state, except when the temporary filter is gray and
         // either auto take order or a temporary journey is on.
-        if ((!autoTakeOrder && !presenter.tempJourney()) || !isDriverTemporaryFilterGray()) {
-            setSortArrow(sortView.isShown)
+        if ((!autoTakeOrder && !presenter.tempJourney()) || !driverTemporaryFilterGray) {
+            updateSortArrow(sortView.isShown)
         }
 
 
@@ -906,11 +911,11 @@ class HitchMatchDriverActivity : BaseActivity(),
         val destination = presenter.selectedAddressItem?.text ?: ""
         HitchUbt.trackClick(
             HitchClickUbtLogValues.CLICK_DRIVER_SEEK_LIST_SORT,
-            "source" to poolingCode,
+            "source" to getPoolingCode(),
             "driv_journey_guid" to presenter.journeyId,
             "driv_route_guid" to presenter.lineId,
             "time_filter" to presenter.lastTimeOptionSelected,
-            "pax_journey_num" to orderList?.size.toString(),
+            "pax_journey_num" to getOrderList().size.toString(),
             "rank_type" to presenter.getUbtRankSort().toString(),
             "destination_label" to destination
         )
@@ -950,13 +955,13 @@ class HitchMatchDriverActivity : BaseActivity(),
         // Status 2 always needs an audit. Otherwise status must not be 1, infoGuid must be 1,
         // newDriver must be 3 and isNewDriver() must be false. Without the extras, the defaults
         // (-1, 0, 0) give false.
-        return status == 2 || (status != 1 && infoGuid == 1 && newDriver == 3 && !isNewDriver())
+        return status == 2 || (status != 1 && infoGuid == "1" && newDriver == 3 && !isNewDriver())
     }
     private fun showNoticeDialog() {
         // Only statuses 0, 2 and 4 open a dialog; any other status shows nothing here.
         when (auditStatus) {
-            0 -> showAuditingDialog(this, isMatching = isMatchingStatus())
-            2 -> showAuditFailDialog(this, isMatching = isMatchingStatus()) { checkZmAndJumpToEditAudit() }
+            0 -> showAuditingDialog(this, isFastDriver = isMatchingStatus())
+            2 -> showAuditFailDialog(this, isFastDriver = isMatchingStatus()) { checkZmAndJumpToEditAudit() }
             4 -> showAddAuditDialog(this) { jumpToAddAudit() }
         }
     }
@@ -1131,7 +1136,7 @@ class HitchMatchDriverActivity : BaseActivity(),
     }
     private fun onAutoTakingOrderBtnClick(view: View) {
         throttleClick {
-            openAutoTakingOrder()
+            handleAutoTakingOrder()
         }
     }
     private fun onItemChildClick(quickAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
@@ -1139,34 +1144,34 @@ class HitchMatchDriverActivity : BaseActivity(),
         // throttleClick.
         when (view.id) {
             R.id.ivAvatar -> {
-                onAvatarClick(position)
+                openPassengerPage(position)
             }
             R.id.ivMoreHelp -> {
-                onMoreHelpClick(position)
+                showMoreHelpDialog(fromType)
             }
             R.id.tvCardCancel -> {
                 throttleClick {
-                    cancelCard(position)
+                    HitchMatchDriverActivityInitRecycler_1_5(this, position)()
                 }
             }
             R.id.tvAddRouteQuick -> {
                 throttleClick {
-                    addRouteQuick()
+                    HitchMatchDriverActivityInitRecycler_1_2(this)()
                 }
             }
             R.id.tvOrderShareButton -> {
                 throttleClick {
-                    orderShareButton()
+                    HitchMatchDriverActivityInitRecycler_1_3(this)()
                 }
             }
             R.id.tvOrderShareClose -> {
                 throttleClick {
-                    orderShareClose(position)
+                    HitchMatchDriverActivityInitRecycler_1_4(this, position)()
                 }
             }
             R.id.ivClose -> {
                 throttleClick {
-                    closeCard(position)
+                    HitchMatchDriverActivityInitRecycler_1_1(this, position)()
                 }
             }
             R.id.closeBannerIv -> {
@@ -1183,7 +1188,7 @@ class HitchMatchDriverActivity : BaseActivity(),
         this@HitchMatchDriverActivity.findViewById<SmartRefreshLayout>(
                 R.id.refreshLayout
         ).setEnabled(verticalOffset >= 0)
-        if (getPresenter().isModifyOrderCase()) {
+        if (presenter.isModifyOrderCase) {
             if (findViewById<LinearLayout>(R.id.llOrderInfo2)?.isVisible() == true) {
                 // Once the scroll passes the status text height (e.g. height 60, offset -61), its
                 // text moves into the top bar title and the bar turns opaque white. Otherwise the
@@ -1229,25 +1234,25 @@ class HitchMatchDriverActivity : BaseActivity(),
     }
     private fun onRefreshTriggered(it: RefreshLayout) {
         // 下拉刷新给ubt前置
-        getPresenter().setUbtSessionId(UUID.randomUUID().toString())
-        getPresenter().requestOrderList(isPullRefresh = true)
+        presenter.setUbtSessionId(UUID.randomUUID().toString())
+        presenter.requestOrderList(isPullRefresh = true)
         // Package orders reload only for a temp journey or when entered as a package order.
-        if (getPresenter().tempJourney() || getFromType() == FROM_TYPE_PACKAGE_ORDER) {
+        if (presenter.tempJourney() || fromType == FROM_TYPE_PACKAGE_ORDER) {
             // 这里触发了下拉刷新拼单接口
-            if (getPresenter().isFromDropDownRefresh()) {
+            if (presenter.fromDropDownRefresh) {
                 // The state update runs only when package orders are already listed; an empty list
                 // just gets the request.
-                if (packageOrderListAdapter.data.size != 0) {
-                    updatePackageOrderState(2)
+                if (packageOrderAdapter.data.size != 0) {
+                    animateHeaderForState(2)
                 }
-                getPresenter().getPackageOrderList()
+                presenter.getPackageOrderList()
             }
         }
-        getPresenter().setFromDropDownRefresh(true)
+        presenter.fromDropDownRefresh = true
         HitchUbt.trackClick(
                 HitchClickUbtLogValues.CLICK_LIST_REFRESH,
-                "driv_journey_guid" to getPresenter().journeyId,
-                "driv_route_guid" to getPresenter().lineId
+                "driv_journey_guid" to presenter.journeyId,
+                "driv_route_guid" to presenter.lineId
         )
     }
     private var isRequesting: Boolean = false
@@ -1261,7 +1266,7 @@ class HitchMatchDriverActivity : BaseActivity(),
                               dates: List<Int>?) {
         findViewById<TextView>(R.id.tvPeopleCount).text = passengerText
         // A null dates list leaves the date text as it was rather than clearing it.
-        dates?.run { findViewById<TextView>(R.id.tvDate).text = HitchDateUtils.formatWeekDays(this@HitchMatchDriverActivity, this) }
+        dates?.run { findViewById<TextView>(R.id.tvDate).text = HitchDateUtils.formatWeekdays(this@HitchMatchDriverActivity, this) }
         findViewById<TextView>(R.id.tvStartAddress).text = startAddr?.shortAddr
         findViewById<TextView>(R.id.tvEndAddress).text = endAddr?.shortAddr
         findViewById<View>(R.id.viewDivider).hide()
@@ -1269,7 +1274,7 @@ class HitchMatchDriverActivity : BaseActivity(),
 
         // 兼容路线过长处理逻辑
         findViewById<LinearLayout>(R.id.llStartAddress).post {
-            limitStartAddressWidthAgain()
+            limitStartAddressWidthOnPost()
         }
         // These second-row views are looked up as nullable and every access is a safe call, so a
         // layout without them is tolerated.
@@ -1303,7 +1308,7 @@ class HitchMatchDriverActivity : BaseActivity(),
             findViewById<TextView?>(R.id.tvStartAddress2)?.maxWidth = Int.MAX_VALUE
         }
         dates?.run {
-            findViewById<TextView>(R.id.tvDate2).text = HitchDateUtils.formatWeekDays(this@HitchMatchDriverActivity, this)
+            findViewById<TextView>(R.id.tvDate2).text = HitchDateUtils.formatWeekdays(this@HitchMatchDriverActivity, this)
         }
         findViewById<TextView?>(R.id.tvPeopleCount2)?.text = passengerText
     }
@@ -1334,7 +1339,7 @@ class HitchMatchDriverActivity : BaseActivity(),
         val sp = HitchSPConfig.getCreateSpHandle(this)
         // The guide is scheduled only while the preference flag is still false. The 500 ms delay
         // gives the header time to lay out.
-        val noRouteSelectGuide = !sp.getBoolean(HitchSPConfig.driverRouteSelectGuideKey, false)
+        val noRouteSelectGuide = !sp.getBoolean(HitchSPConfig.driverRouteSelectGuideKey(), false)
 
         if (noRouteSelectGuide) {
             findViewById<View?>(R.id.vGuidePlaceholder)?.postDelayed(
@@ -1369,9 +1374,8 @@ class HitchMatchDriverActivity : BaseActivity(),
             passengerCount = presenter.passengerNumber
             startAddress = HitchRouteAddr.toRouteAddress(presenter.startAddr)
             endAddress = HitchRouteAddr.toRouteAddress(presenter.endAddr)
-        }, false, launcherCode = 101,
-                orderTimeType = "24",
-                extJourneyId = presenter.journeyId)
+        }, false, requestCode = 101,
+                modifyDriverOrderGuId = presenter.journeyId)
     }
     private fun showOrderTrusteeshipDialog() {
         // If startTime cannot be read, the default passed here is 0L, so the dialog gets the
@@ -1380,8 +1384,8 @@ class HitchMatchDriverActivity : BaseActivity(),
         val dialog = OrderTrusteeshipDialog.newInstance(2, presenter.orderTrusteeshipDetailConfig,
                 startTime)
         dialog.ubtParams = mapOf("driv_journey_guid" to presenter.journeyId)
-        dialog.setOnConfirmClickListener {
-            confirmHitch(it)
+        dialog.setOnConfirmClickListener { condition, trusteeshipDialog, callback ->
+            presenter.confirmOrderTrusteeship(condition, trusteeshipDialog, callback)
         }
         dialog.show(supportFragmentManager)
     }
@@ -1472,7 +1476,7 @@ class HitchMatchDriverActivity : BaseActivity(),
         // and a missing entry returns silently.
         when ((adapter.getItem(position) as HitchMatchDriverEntity?)?.type) {
             1, 8, 11 -> {
-                val info = adapter.getOrderInfo(position) ?: return
+                val info = this.adapter.getOrderInfo(position) ?: return
                 presenter.clickConfirmItem(info, position)
             }
             3 -> {
@@ -1484,7 +1488,7 @@ class HitchMatchDriverActivity : BaseActivity(),
                 openPublishDriver()
             }
             16 -> {
-                val info = adapter.getOrderInfo(position) ?: return
+                val info = this.adapter.getOrderInfo(position) ?: return
                 HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_HITCH_TAXI_RECOMMEND,
                         "card_rank" to (position + 1).toString(), "orderId" to info.journeyId)
                 HelloRouter.build(this, "/eco_driver_selected_pre_order_detail")
@@ -1517,8 +1521,8 @@ class HitchMatchDriverActivity : BaseActivity(),
                 findViewById<Space>(R.id.spaceFilterTop)?.setVisible(!presenter.isPoolingOrder)
                 findViewById<Space>(R.id.spaceFilterBottom)?.setVisible(!presenter.isPoolingOrder)
                 // A null journeyId maps to 0L, while a non-numeric string makes toLong() throw.
-                findViewById<HitchMatchHeaderDetailView>(R.id.headerDetail).setDriverHeaderData(journeyId?.toLong() ?: 0L, startAddr, endAddr, status, bigPicture, startTime, endTime)
-                bindDetailHeader(journeyId?.toLong() ?: 0L, startAddr, endAddr, status, bigPicture, startTime, endTime)
+                findViewById<HitchMatchHeaderDetailView>(R.id.headerDetail).setDriverHeaderData(journeyId?.toLong() ?: 0L, startAddr, endAddr, status, bigPicture.orEmpty(), startTime.orEmpty(), endTime.orEmpty())
+                bindDetailHeader(journeyId?.toLong() ?: 0L, startAddr, endAddr, status, bigPicture.orEmpty(), startTime.orEmpty(), endTime.orEmpty())
             }
         } else if (fromType != 1 && fromType != 4) {
             findViewById<View>(R.id.llMatchHeader).hide()
@@ -1557,7 +1561,7 @@ class HitchMatchDriverActivity : BaseActivity(),
         findViewById<View>(R.id.headerView).show()
         // The modify-order case on a driver match route swaps llFilter1 for clFilter2. The
         // dropdowns then sit 40dp below the top instead of 45dp.
-        if (presenter.isModifyOrderCase && !presenter.isPoolingOrder && isIntoDriverMatchRoute) {
+        if (presenter.isModifyOrderCase && !presenter.isPoolingOrder && intoDriverMatchRoute) {
             findViewById<LinearLayout>(R.id.llFilter1)?.hide()
             findViewById<ConstraintLayout>(R.id.clFilter2)?.show()
             findViewById<HitchMatchOrderView>(R.id.orderTypeView)?.apply {
@@ -1601,8 +1605,8 @@ class HitchMatchDriverActivity : BaseActivity(),
                 findViewById<Space>(R.id.spaceFilterBottom)?.show()
                 bindRouteInfo(journeyId ?: "", startAddr, endAddr, status, selectedWeeks)
             } else {
-                findViewById<HitchMatchHeaderDetailView>(R.id.headerDetail).setDriverHeaderData(journeyId?.toLong() ?: 0L, startAddr, endAddr, status, bigPicture, startTime, endTime)
-                bindDetailHeader(journeyId?.toLong() ?: 0L, startAddr, endAddr, status, bigPicture, startTime, endTime)
+                findViewById<HitchMatchHeaderDetailView>(R.id.headerDetail).setDriverHeaderData(journeyId?.toLong() ?: 0L, startAddr, endAddr, status, bigPicture.orEmpty(), startTime.orEmpty(), endTime.orEmpty())
+                bindDetailHeader(journeyId?.toLong() ?: 0L, startAddr, endAddr, status, bigPicture.orEmpty(), startTime.orEmpty(), endTime.orEmpty())
                 findViewById<View>(R.id.llMatchHeader).setVisible(!presenter.isPoolingOrder)
                 findViewById<Space>(R.id.spaceFilterTop)?.setVisible(!presenter.isPoolingOrder)
                 findViewById<Space>(R.id.spaceFilterBottom)?.setVisible(!presenter.isPoolingOrder)
@@ -1633,7 +1637,7 @@ class HitchMatchDriverActivity : BaseActivity(),
         }
         // The tapped item and its position are captured now, so the success callback refers to
         // this row.
-        PreCheckOrderDetailManager().preCheckOrderDetail(this, journeyIds, orderDetailSuccess(passengerJourneys, position), orderDetailFailure())
+        PreCheckOrderDetailManager().preCheckOrderDetail(this, journeyIds, HitchMatchDriverActivityInitRecycler_11_1_2(this, passengerJourneys, position), HitchMatchDriverActivityInitRecycler_11_1_3(this))
     }
     private var autoTakingOrder: Boolean = false
     private var defaultSortText: String = ""
@@ -1645,7 +1649,7 @@ class HitchMatchDriverActivity : BaseActivity(),
         if (!poolingOrder && (fromType == 2 || fromType == 3 || fromType == 5 || fromType == 6)) {
             when (fromType) {
                 2 -> {
-                    updateTitle(getString(R.string.hitch_discover_incity_orders))
+                    updateTitleText(getString(R.string.hitch_discover_incity_orders))
                     // Types 2 and 3 keep the sort view's own label when the default sort is in
                     // use; types 5 and 6 always show start-time sorting.
                     if (!useDefaultSort) {
@@ -1654,19 +1658,19 @@ class HitchMatchDriverActivity : BaseActivity(),
                     }
                 }
                 3 -> {
-                    updateTitle(getString(R.string.hitch_discover_outcity_orders))
+                    updateTitleText(getString(R.string.hitch_discover_outcity_orders))
                     if (!useDefaultSort) {
                         findViewById<TextView>(R.id.tvDriverMatchAllSort).text =
                                 getString(R.string.hitch_match_sort_start_time)
                     }
                 }
                 5 -> {
-                    updateTitle(getString(R.string.hitch_nearby_order))
+                    updateTitleText(getString(R.string.hitch_nearby_order))
                     findViewById<TextView>(R.id.tvDriverMatchAllSort).text =
                             getString(R.string.hitch_match_sort_start_time)
                 }
                 6 -> {
-                    updateTitle(getString(R.string.hitch_back_order))
+                    updateTitleText(getString(R.string.hitch_back_order))
                     findViewById<TextView>(R.id.tvDriverMatchAllSort).text =
                             getString(R.string.hitch_match_sort_start_time)
                 }
@@ -1676,7 +1680,7 @@ class HitchMatchDriverActivity : BaseActivity(),
             findViewById<LinearLayout>(R.id.llDriverPublish)
                     .setVisible(fromType != 5 && fromType != 6 && fromType != 1)
         } else {
-            updateTitle(getString(R.string.hitch_looking_for_orders))
+            updateTitleText(getString(R.string.hitch_looking_for_orders))
         }
         // Checked after the title was set above, so the pooling title always wins and the header
         // and filter spacing are hidden.
@@ -1685,9 +1689,9 @@ class HitchMatchDriverActivity : BaseActivity(),
             // Null-safe calls let a layout without these spaces pass without a crash.
             findViewById<Space>(R.id.spaceFilterTop)?.hide()
             findViewById<Space>(R.id.spaceFilterBottom)?.hide()
-            updateTitle(getString(R.string.hitch_driver_pooling_title))
+            updateTitleText(getString(R.string.hitch_driver_pooling_title))
         } else if (fromType == 1 || fromType == 4) {
-            updateTitle(getString(R.string.hitch_looking_for_orders))
+            updateTitleText(getString(R.string.hitch_looking_for_orders))
         }
         // && binds tighter than ||, so this reads (fromType is neither 1 nor 10) or pooling. Only
         // non-pooling pages of type 1 or 10 load the operation views; every other page hides them,
@@ -1706,7 +1710,7 @@ class HitchMatchDriverActivity : BaseActivity(),
             // Runs asynchronously; if coroutine is null, nothing is launched and the operation
             // views stay in their layout state.
             coroutine?.launch {
-                initOperationViews()
+                HitchMatchDriverActivityInitNewTypeView1(this@HitchMatchDriverActivity)()
             }
         }
         findViewById<HitchMatchSortView>(R.id.sortView).setFromType(fromType, useDefaultSort)
@@ -1751,7 +1755,7 @@ class HitchMatchDriverActivity : BaseActivity(),
             // passed to updateBottomHeight.
             hideAnimator = ValueAnimator.ofFloat(1f, targetHeight.toFloat()).apply {
                 addUpdateListener {
-                    updateBottomHeight(this@HitchMatchDriverActivity, it)
+                    updateBottomHeight(it)
                 }
                 duration = 450
                 start()
@@ -1761,7 +1765,7 @@ class HitchMatchDriverActivity : BaseActivity(),
     private fun onCheckMoreClick(view: View) {
         // Pages that need an audit show the notice and never reach the presenter.
         if (needsAudit()) {
-            showAuditNotice()
+            showNoticeDialog()
             return
         }
         presenter.initCheckMore()
@@ -1771,23 +1775,23 @@ class HitchMatchDriverActivity : BaseActivity(),
         if (!poolingOrder && (fromType == 2 || fromType == 3 || fromType == 5 || fromType == 6)) {
             when (fromType) {
                 2 -> {
-                    updateTitle(getString(R.string.hitch_discover_incity_passengers))
+                    updateTitleText(getString(R.string.hitch_discover_incity_passengers))
                     if (!useDefaultSort) {
                         findViewById<TextView>(R.id.tvSort).text = getString(R.string.hitch_match_sort_start_time)
                     }
                 }
                 3 -> {
-                    updateTitle(getString(R.string.hitch_discover_outcity_passengers))
+                    updateTitleText(getString(R.string.hitch_discover_outcity_passengers))
                     if (!useDefaultSort) {
                         findViewById<TextView>(R.id.tvSort).text = getString(R.string.hitch_match_sort_start_time)
                     }
                 }
                 5 -> {
-                    updateTitle(getString(R.string.hitch_dest_near_passenger))
+                    updateTitleText(getString(R.string.hitch_dest_near_passenger))
                     findViewById<TextView>(R.id.tvSort).text = getString(R.string.hitch_match_sort_start_time)
                 }
                 6 -> {
-                    updateTitle(getString(R.string.hitch_dest_back_passenger))
+                    updateTitleText(getString(R.string.hitch_dest_back_passenger))
                     findViewById<TextView>(R.id.tvSort).text = getString(R.string.hitch_match_sort_start_time)
                 }
             }
@@ -1809,9 +1813,9 @@ class HitchMatchDriverActivity : BaseActivity(),
             findViewById<View>(R.id.llMatchHeader).hide()
             findViewById<Space>(R.id.spaceFilterTop)?.hide()
             findViewById<Space>(R.id.spaceFilterBottom)?.hide()
-            updateTitle(getString(R.string.hitch_driver_pooling_title))
+            updateTitleText(getString(R.string.hitch_driver_pooling_title))
         } else if (fromType == 1 || fromType == 4) {
-            updateTitle(getString(R.string.hitch_match_driver_searching))
+            updateTitleText(getString(R.string.hitch_match_driver_searching))
         }
         // Same grouping as initNewTypeView: operation views load only for non-pooling types 1 and
         // 10; the rest hide them, with type 4 keeping the auto-receive row.
@@ -1827,7 +1831,7 @@ class HitchMatchDriverActivity : BaseActivity(),
             }
         } else {
             coroutine?.launch {
-                initOperationViews()
+                HitchMatchDriverActivityInitNewTypeView1(this@HitchMatchDriverActivity)()
             }
         }
         findViewById<HitchMatchSortView>(R.id.sortView).setFromType(fromType, useDefaultSort)
@@ -1846,7 +1850,7 @@ class HitchMatchDriverActivity : BaseActivity(),
     }
     private fun postDelayedAction(value: Int) {
         // The lambda captures value and runs on the handler's looper about 2000 ms later.
-        handler.postDelayed({ onDelayedAction(value) }, 2000L)
+        handler.postDelayed({ updateSelectedRouteCount(value) }, 2000L)
     }
     private fun onTemporaryTipClick(view: View) {
         presenter.showTemporaryDialog()
@@ -1873,7 +1877,7 @@ class HitchMatchDriverActivity : BaseActivity(),
     private var pendingSource = ""
     private fun updateSortArrow(isOpen: Boolean) {
         if (isOpen) {
-            tvDriverMatchAllSort.setTextColor(getColorValue(R.color.hitch_color_0b82f1))
+            tvDriverMatchAllSort.setTextColor(getColorCompat(R.color.hitch_color_0b82f1))
             tvSort2?.run {
                 typeface = Typeface.DEFAULT_BOLD
                 setTextColor(ContextCompat.getColor(this@HitchMatchDriverActivity, R.color.hitch_color_242629))
@@ -1882,7 +1886,7 @@ class HitchMatchDriverActivity : BaseActivity(),
             // The label goes back to grey only while it still shows pendingSource. A label showing
             // any other text keeps its current color.
             if (TextUtils.equals(tvDriverMatchAllSort.text, pendingSource)) {
-                tvDriverMatchAllSort.setTextColor(getColorValue(R.color.hitch_color_333333))
+                tvDriverMatchAllSort.setTextColor(getColorCompat(R.color.hitch_color_333333))
             }
         }
 
@@ -1911,10 +1915,10 @@ class HitchMatchDriverActivity : BaseActivity(),
     }
     private fun updateAddressArrow(visible: Boolean) {
         if (visible) {
-            tvAddress.setTextColor(getColorValue(R.color.hitch_color_0b82f1))
+            tvAddress.setTextColor(getColorCompat(R.color.hitch_color_0b82f1))
             tvAddress.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(this, R.drawable.hitch_ic_match_triangle_up_blue), null)
         } else {
-            tvAddress.setTextColor(getColorValue(R.color.hitch_color_666666))
+            tvAddress.setTextColor(getColorCompat(R.color.hitch_color_666666))
             tvAddress.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(this, R.drawable.hitch_ic_match_triangle_down), null)
         }
     }
@@ -1933,7 +1937,7 @@ class HitchMatchDriverActivity : BaseActivity(),
     }
     private fun updateAllOrdersArrow(isOpen: Boolean) {
         if (isOpen) {
-            tvDriverMatchAllOrders.setTextColor(getColorValue(R.color.hitch_color_0b82f1))
+            tvDriverMatchAllOrders.setTextColor(getColorCompat(R.color.hitch_color_0b82f1))
             tvDriverMatchAllOrders.setCompoundDrawablesWithIntrinsicBounds(
                 null,
                 null,
@@ -1949,7 +1953,7 @@ class HitchMatchDriverActivity : BaseActivity(),
             // Only the default "all orders" text is reset to grey. Any other label keeps its
             // highlight after the dropdown closes.
             if (TextUtils.equals(tvDriverMatchAllOrders.text, getString(R.string.hitch_match_drivers_all_order))) {
-                tvDriverMatchAllOrders.setTextColor(getColorValue(R.color.hitch_color_333333))
+                tvDriverMatchAllOrders.setTextColor(getColorCompat(R.color.hitch_color_333333))
             }
             if (TextUtils.equals(tvAllOrder2.text, getString(R.string.hitch_match_drivers_all_order))) {
                 tvAllOrder2?.run {
@@ -1995,23 +1999,23 @@ class HitchMatchDriverActivity : BaseActivity(),
             sortView.startTranslation()
         }
         // Reads isShown after the toggle, so callers see the new state.
-        setSortVisible(sortView.isShown)
+        updateSortArrow(sortView.isShown)
         // The header sort state is synced only for fromType 1 or 4, or for pooling orders.
         if (fromType in listOf(1, 4) || presenter.isPoolingOrder) {
             setHeaderSortState(sortView.isShown)
         }
         HitchUbt.trackClick(
-            HitchClickUbtLogValues.CLICK_DRIVER_SEEK_LIST_SORT, "source" to poolingCode,
+            HitchClickUbtLogValues.CLICK_DRIVER_SEEK_LIST_SORT, "source" to getPoolingCode(),
             "driv_journey_guid" to presenter.journeyId,
             "driv_route_guid" to presenter.lineId,
-            "time_filter" to presenter.lastTimeOptionSelected, "pax_journey_num" to orderList?.size.toString(),
+            "time_filter" to presenter.lastTimeOptionSelected, "pax_journey_num" to getOrderList().size.toString(),
             "rank_type" to presenter.getUbtRankSort().toString(), "destination_label" to (presenter.selectedAddressItem?.text ?: "")
         )
     }
     private fun onAddressClick() {
         // Mirrors onSortTabClick: the sort view is closed before the address list toggles.
         sortView.hide()
-        setSortVisible(false)
+        updateSortArrow(false)
         // The selection is pushed before showing, so the list reflects the presenter's current
         // choice.
         addressList.setSelectedData(presenter.selectedAddressItem)
@@ -2029,12 +2033,12 @@ class HitchMatchDriverActivity : BaseActivity(),
         // Only item types 3 and 1 open a user page; other types do nothing. Missing ids are passed
         // as empty strings.
         when (adapter.getItem(position)?.type) {
-            // Recommended items use orderId as the order guid.
+            // Recommended items use their order's journeyId as the order guid.
             3 -> {
                 UserPageStarter.create(this)
                     .setIdentity(1)
-                    .setUserId(adapter.getRecommendOrderInfo(position)?.passengerId ?: "")
-                    .setOrderGuid(adapter.getRecommendOrderInfo(position)?.orderId ?: "")
+                    .setUserId(adapter.getRecommendOrderInfo(position)?.orderInfo?.passengerId ?: "")
+                    .setOrderGuid(adapter.getRecommendOrderInfo(position)?.orderInfo?.journeyId ?: "")
                     .setUserType(10)
                     .setSourceType(0)
                     .openViewDetails()
@@ -2042,7 +2046,7 @@ class HitchMatchDriverActivity : BaseActivity(),
             1 -> {
                 HitchUbt.trackClick(
                     HitchClickUbtLogValues.CLICK_HITCH_CLICK_PAX_AVATAR,
-                    "source" to poolingCode,
+                    "source" to getPoolingCode(),
                     "driv_journey_guid" to presenter.journeyId,
                     "driv_route_guid" to presenter.lineId,
                     "rank_type" to "${presenter.getUbtRankSort()}"
@@ -2163,7 +2167,7 @@ class HitchMatchDriverActivity : BaseActivity(),
         val context = this
         if(needsAudit()) {
             // 如果需要审核，则展示审核提示
-            showAuditNotice()
+            showNoticeDialog()
         } else {
             HitchPublishDriverActivity.startWithPubSource(context, if (fromType == 3) "" else "")
 
@@ -2220,7 +2224,7 @@ class HitchMatchDriverActivity : BaseActivity(),
         SystemUtils.openAppSettings(this)
     }
     private fun onNotificationTipClick(view: View?) {
-        findViewById<LinearLayout>(R.id.llNotificationTip).slideInOrOut(800L,false)
+        slideInOrOut(findViewById<LinearLayout>(R.id.llNotificationTip), 800L, false)
     }
     private fun onSortTabClick(view: View?) {
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
@@ -2259,34 +2263,34 @@ class HitchMatchDriverActivity : BaseActivity(),
         throttleClick { showRouteSelectGuide() }
     }
     private fun onSortClick(view: View) {
-        throttleClick { showSortView() }
+        throttleClick { refreshSortFilter() }
     }
     private fun onDateClick(view: View) {
-        throttleClick { showDateView() }
+        throttleClick { onDateFilterClick() }
     }
     private fun onAddressClick(view: View) {
-        throttleClick { showAddressListView() }
+        throttleClick { onAddressFilterClick() }
     }
     private fun onTimeClick(view: View) {
-        throttleClick { showTimeView() }
+        throttleClick { onDateClick() }
     }
     /**
      * The order row and its title share one action, so both respond alike.
      */
     private fun onOrderClick(view: View) {
-        onOrderAction()
+        presenter.reCreateOrder()
     }
     private fun onOrderTitleClick(view: View) {
-        onOrderAction()
+        presenter.reCreateOrder()
     }
     /**
      * The cancel row and its title share one action as well.
      */
     private fun onCancelClick(view: View) {
-        onCancelAction()
+        presenter.cancelOrder()
     }
     private fun onCancelTitleClick(view: View) {
-        onCancelAction()
+        presenter.cancelOrder()
     }
     override fun updateListState() {
         // An empty list shows the loading block instead of the list; a non-empty one triggers a
@@ -2322,7 +2326,7 @@ class HitchMatchDriverActivity : BaseActivity(),
                 // latest state; llFunction1 is looked up without a null check and must exist in
                 // the layout.
                 findViewById<LinearLayout>(R.id.llFunction1).setOnClickListener {
-                    onAutoOrderOpenClick(it)
+                    onAutoTakingOrderBtnClick(it)
                 }
             }
             1 -> {
@@ -2362,7 +2366,7 @@ class HitchMatchDriverActivity : BaseActivity(),
                 }
 
                 findViewById<LinearLayout>(R.id.llFunction1).setOnClickListener {
-                    onAutoOrderHintClick(it)
+                    clickEditTrusteeship()
                 }
             }
             -1 -> {
@@ -2388,7 +2392,7 @@ class HitchMatchDriverActivity : BaseActivity(),
         // cardDetail.index must lie between 0 and the current list size, or the insert throws; the
         // whole list is rebound afterwards.
         adapter.data.add(cardDetail.index, HitchMatchDriverEntity(5, null, null,
-            null, cardDetail, null, false, null, null, null))
+            null, cardDetail, null, false))
         adapter.notifyDataSetChanged()
     }
     /**
@@ -2414,7 +2418,7 @@ class HitchMatchDriverActivity : BaseActivity(),
                 vehicleLicensePlateNum,
                 vehicleModelName,
                 vehicleColor,
-                warehouseNames
+                warehouseNames ?: emptyList()
             )
         } else {
             updateRouteHeaderLayout(
@@ -2426,7 +2430,7 @@ class HitchMatchDriverActivity : BaseActivity(),
                 vehicleLicensePlateNum,
                 vehicleModelName,
                 vehicleColor,
-                warehouseNames
+                warehouseNames ?: emptyList()
             )
         }
     }
@@ -2516,7 +2520,7 @@ class HitchMatchDriverActivity : BaseActivity(),
             // Header data is loaded once, with the first full list.
             if (!headerDataLoaded) {
                 headerDataLoaded = true
-                loadInitHeaderData()
+                initHeaderData()
             }
             adapter.updateMatchInfo(presenter.driverMatchInfo(), fromType, presenter.poolingFrom)
             adapter.setNewData(dataList)
@@ -2528,7 +2532,7 @@ class HitchMatchDriverActivity : BaseActivity(),
 
             // Jump to the top unless this is the scene-2 grey pre-check case with a full page (at
             // least requestOrderNum rows); in that case the current scroll position is kept.
-            if (!(presenter.requestScene == 2 && isPreCheckGreyResult()) ||
+            if (!(presenter.requestScene == 2 && preCheckGreyResult) ||
                 dataList.size < presenter.requestOrderNum) {
                 findViewById<RecyclerView>(R.id.orderRecycler).scrollToPosition(0)
             }
@@ -2536,7 +2540,7 @@ class HitchMatchDriverActivity : BaseActivity(),
             findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
             if (presenter.isCanWeChatNoticeBottom) {
                 findViewById<View>(R.id.wxNoticeOnBottomLayout)?.visibility = View.VISIBLE
-                adjustBackTopMargin()
+                updateWeChatNoticeBottomLayout()
             }
         }
         if (fromType != 2 && fromType != 3) {
@@ -2564,7 +2568,7 @@ class HitchMatchDriverActivity : BaseActivity(),
         // The order list is read only once, on the first list shown while autoTakingOrder is set.
         if (!autoTakeOrderHandled && autoTakingOrder) {
             // 读取一次订单列表
-            orderList
+            getOrderList()
             autoTakeOrderHandled = true
         }
     }
@@ -2578,7 +2582,7 @@ class HitchMatchDriverActivity : BaseActivity(),
         }
     }
     override fun setLoadMoreEnabled(enable: Boolean) {
-        adapter.setLoadMoreEnabled(enable)
+        adapter.setEnableLoadMore(enable)
     }
     override fun showDiscoveryResult(isFirstPage: Boolean, passengers: HitchDiscoveryInfo) {
         // The check runs before the "all" entry is added, so that entry alone never counts as a
@@ -2617,12 +2621,12 @@ class HitchMatchDriverActivity : BaseActivity(),
     }
     override fun setOrderStatusTitle(isOrderStatus: Boolean, title: String) {
         findViewById<ShadowConstraintLayout>(R.id.clOrderInfo3)?.run {
-            setVisible(isOrderStatus && isIntoDriverMatchRoute())
+            setVisible(isOrderStatus && intoDriverMatchRoute)
         }
         findViewById<FrameLayout>(R.id.flContent)?.setBackgroundResource(
             if (isOrderStatus
                 && !presenter.isPoolingOrder
-                && isIntoDriverMatchRoute()
+                && intoDriverMatchRoute
             ) {
                 R.color.hitch_color_EEF2F6
             } else {
@@ -2631,11 +2635,11 @@ class HitchMatchDriverActivity : BaseActivity(),
         )
         if (isOrderStatus
             && !presenter.isPoolingOrder
-            && isIntoDriverMatchRoute()
+            && intoDriverMatchRoute
         ) {
             findViewById<AppBarLayout>(R.id.appBarLayout)?.setBackgroundResource(R.color.hitch_color_EEF2F6)
         }
-        findViewById<LinearLayout>(R.id.llOrderInfo2)?.setVisible(isOrderStatus && !isIntoDriverMatchRoute())
+        findViewById<LinearLayout>(R.id.llOrderInfo2)?.setVisible(isOrderStatus && !intoDriverMatchRoute)
         findViewById<LinearLayout>(R.id.llOrderInfo)?.setVisible(!isOrderStatus)
         findViewById<TextView>(R.id.tvStatus)?.text = title
         findViewById<TextView>(R.id.tvTitle2)?.setVisible(isOrderStatus)
@@ -2643,7 +2647,7 @@ class HitchMatchDriverActivity : BaseActivity(),
         if (isOrderStatus) {
             if (
                 presenter.isPoolingOrder
-                || !isIntoDriverMatchRoute()
+                || !intoDriverMatchRoute
             ) {
                 // do nothing;
             } else {
@@ -2705,7 +2709,7 @@ class HitchMatchDriverActivity : BaseActivity(),
                     // Each call replaces the previous click listener, so only the latest state's
                     // action fires.
                     findViewById<LinearLayout>(R.id.llFunction1)?.setOnClickListener {
-                        toggleAddressList(this, it)
+                        onAddressFilterClick()
                     }
                 }
                 -1 -> {
@@ -2720,7 +2724,7 @@ class HitchMatchDriverActivity : BaseActivity(),
                         it.setTextColor(ContextCompat.getColor(this, R.color.hitch_color_242629))
                     }
                     findViewById<LinearLayout>(R.id.llFunction1)?.setOnClickListener {
-                        onReCreateOrderClick2(this, it)
+                        onReCreateOrderClick2(it)
                     }
                 }
                 0, 2 -> {
@@ -2746,7 +2750,7 @@ class HitchMatchDriverActivity : BaseActivity(),
                         }
                     }
                     findViewById<LinearLayout>(R.id.llFunction1)?.setOnClickListener {
-                        onAutoTakingClick(this, it)
+                        onAutoTakingOrderBtnClick(it)
                     }
                 }
             }
@@ -2857,7 +2861,7 @@ class HitchMatchDriverActivity : BaseActivity(),
                     if (headerAnimator == null) {
                         headerAnimator = ValueAnimator.ofFloat(collapsedHeight.toFloat(), 1f).apply {
                             addUpdateListener {
-                                updateBottomHeight(this@HitchMatchDriverActivity, it)
+                                updateBottomHeight(it)
                             }
                             duration = 450
                             start()
@@ -2876,7 +2880,7 @@ class HitchMatchDriverActivity : BaseActivity(),
                 // 100 ms. For example, after 200 ms of play the delay is 100 + (450 - 200) = 350
                 // ms. With no animator it runs at once.
                 filterHandler.postDelayed({
-                    restoreHeaderHeight(this, collapsedHeight)
+                    startAnimation(collapsedHeight)
                 }, d)
             }
         }
@@ -2938,7 +2942,7 @@ class HitchMatchDriverActivity : BaseActivity(),
         // activity instance.
         if (!this.headerDataLoaded) {
             headerDataLoaded = true
-            loadInitHeaderData()
+            initHeaderData()
         }
         // Latched true once, so this branch runs only on the first call with autoTakingOrder set.
         if (!autoTakingOrderHandled && this.autoTakingOrder) {
@@ -2947,7 +2951,7 @@ class HitchMatchDriverActivity : BaseActivity(),
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
         show(adapter.emptyView)
         val tvEmptyMsg = adapter.emptyView.findViewById<TextView>(R.id.tvEmptyMsg)
-        tvEmptyMsg.text = getEmptyText(fromType)
+        tvEmptyMsg.text = getEmptyTips(fromType)
         // Clears the list and shows the empty view with a text chosen by fromType; the order count
         // is reset to 0 to match.
         adapter.setNewData(arrayListOf())
@@ -2957,10 +2961,10 @@ class HitchMatchDriverActivity : BaseActivity(),
             val tvCheckMore = adapter.emptyView.findViewById<TextView>(R.id.tvCheckMore)
             hide(tvCheckMore)
         }
-        updateOrderCount(0)
+        showTotalHeader(0)
         val tvCheckMore = adapter.emptyView.findViewById<TextView>(R.id.tvCheckMore)
         tvCheckMore.setOnClickListener({
-            onCheckMoreClick(this, it)
+            onCheckMoreClick(it)
         })
         if (presenter.isCanWeChatNoticeBottom) {
             val wxNoticeOnBottomLayout = findViewById<View>(R.id.wxNoticeOnBottomLayout)
@@ -2984,6 +2988,7 @@ class HitchMatchDriverActivity : BaseActivity(),
         setPresenter(presenter)
         presenter.setData(intent)
         coroutine.launch {
+            initView(false)
         }
         // Defaults to false when the extra is absent. It is read before loadTemporaryInfo runs.
         autoTakeOrder = intent.getBooleanExtra(KEY_TEMPORARY, false)
@@ -2991,7 +2996,7 @@ class HitchMatchDriverActivity : BaseActivity(),
 
         initRecycler()
 
-        initListeners()
+        initListener()
 
         findViewById<HitchFloatSiNanView>(R.id.siNanView).load("hitch_driv_seek_list")
     }
@@ -3053,18 +3058,22 @@ class HitchMatchDriverActivity : BaseActivity(),
         DialogManager.getInstance().showDialog(this, "B03", UBTParam("hitch", "driv_homepage"), {
         })
 
+        // The list's first load, once the page is on screen.
         lifecycleScope.launchWhenResumed {
+            headerDataLoaded = true
+            initHeaderData()
         }
         // Observed with this activity as LifecycleOwner, so LiveData drops the observer on
         // destroy.
         HitchDriverDiscussFareManager.getBargainJourneyListLiveData().observe(this, Observer {
+            it?.let { response -> onDiscussFareResponse(response) }
         })
 
     }
     override fun onDestroy()  {
         super.onDestroy()
         // The view may already be gone, hence the safe call; pending guide runnables are dropped.
-        findViewById<View>(R.id.vGuidePlaceholder)?.removeCallbacks(getRouteSelectGuideRunnable())
+        findViewById<View>(R.id.vGuidePlaceholder)?.removeCallbacks(routeSelectGuideRunnable)
         ImManager.removeListener(this)
         immersionBar?.destroy()
         // Passing null clears every pending callback and message, so no delayed work runs against
@@ -3085,7 +3094,7 @@ class HitchMatchDriverActivity : BaseActivity(),
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: CommonPostEvent)  {
-        if (event.isHealthStatementSuccess()) {
+        if (isHealthStatementSuccess(event)) {
             presenter.openAutoTakeOrderForYiQing()
         }
     }
@@ -3121,7 +3130,7 @@ class HitchMatchDriverActivity : BaseActivity(),
         super.onStart()
         // Prefers the pre-selected passenger's journeyId. TextUtils.isEmpty treats null and ""
         // alike, so both fall back to the first pool passenger's guid, or "" if there is none.
-        val poolingCode = poolingCode
+        val poolingCode = getPoolingCode()
         val journeyId: String?
         val passengerJourneyId: String? = presenter.getPreSelectedPaxInfo()?.matchOrder?.journeyId
 
@@ -3147,7 +3156,7 @@ class HitchMatchDriverActivity : BaseActivity(),
     override fun onStop()  {
         super.onStop()
         // Same journey id choice as onStart.
-        val poolingCode = poolingCode
+        val poolingCode = getPoolingCode()
         val journeyId: String?
         val passengerJourneyId: String? = presenter.getPreSelectedPaxInfo()?.matchOrder?.journeyId
 
@@ -3181,7 +3190,7 @@ class HitchMatchDriverActivity : BaseActivity(),
             it.hide()
         }
 
-        adjustBackTopMargin()
+        updateWeChatNoticeBottomLayout()
     }
     override fun getPackageOrderCount() = packageOrderAdapter.data.size
     fun noOp() {
@@ -3199,7 +3208,7 @@ class HitchMatchDriverActivity : BaseActivity(),
                     item.text,
                     discoveryItem?.text
                 )
-            ) setAllAddressArrow(false) else styleAllAddressView()
+            ) setAddressArrow(false) else styleAllAddressView()
             presenter.selectAddress(item)
             // The first filter row goes back to its light grey and the second to fully
             // transparent, which is "#00ffffff". The other pickers do the same.
@@ -3239,7 +3248,7 @@ class HitchMatchDriverActivity : BaseActivity(),
         // Set before the refresh so that this refresh does not count as a pull-down.
         presenter.fromDropDownRefresh = false
         onAutoRefresh()
-        setOrderTypeArrow(false)
+        updateAllOrdersArrow(false)
     }
     /**
      * 筛选排序选择的排序条件
@@ -3251,19 +3260,19 @@ class HitchMatchDriverActivity : BaseActivity(),
         if (presenter.isOpenMultiType) {
             findViewById<TextView>(R.id.tvDriverMatchAllSort).text = sortText
             findViewById<TextView>(R.id.tvSort2)?.text = sortText
-            setAllSortArrow(false)
+            updateSortArrow(false)
             findViewById<LinearLayout>(R.id.llFilter1)?.setBackgroundColor(Color.parseColor("#f8f8f9"))
             findViewById<ConstraintLayout>(R.id.clFilter2)?.setBackgroundColor(Color.parseColor("#00ffffff"))
         } else {
             findViewById<TextView>(R.id.tvSort).text = sortText
-            setSortArrow(false)
+            updateSortArrow(false)
         }
 
         // If sorting is grayed out for auto-take or temporary journeys, the tabs are disabled
         // again right after a pick.
-        if ((autoTakeOrder || presenter.tempJourney()) && isDriverTemporaryFilterGray) {
+        if ((autoTakeOrder || presenter.tempJourney()) && driverTemporaryFilterGray) {
             updateSortTabs(false)
-            setAllSortArrow(true)
+            updateSortArrow(true)
         }
 
         findViewById<ImageView>(R.id.ivSortArrow2)?.setImageResource(R.drawable.hitch_icon_driver_match_sort_arrow_down_black)
@@ -3272,13 +3281,13 @@ class HitchMatchDriverActivity : BaseActivity(),
         // as the string "null".
         HitchUbt.trackClick(
             HitchClickUbtLogValues.CLICK_DRIVER_SEEK_LIST_SORT_TYPE,
-            "source" to poolingCode,
+            "source" to getPoolingCode(),
             "driv_journey_guid" to presenter.journeyId,
             "driv_route_guid" to presenter.lineId,
             "before_rank_type" to presenter.getUbtRankSort().toString(),
             "after_rank_type" to presenter.getUbtRankSort(type).toString(),
             "time_filter" to presenter.lastTimeOptionSelected,
-            "pax_journey_num" to "${orderList?.size}",
+            "pax_journey_num" to "${getOrderList().size}",
             "destination_label" to (presenter.selectedAddressItem?.text
                 ?: "")
         )
@@ -3287,6 +3296,64 @@ class HitchMatchDriverActivity : BaseActivity(),
         // Read after selectSortType, so the adapter receives the sort value the presenter now
         // reports.
         adapter.updateRankSort(presenter.getUbtRankSort())
+    }
+    /** Reloads the list; [count] more tries follow while a reload fails. */
+    internal fun retryMatchList(count: Int) {
+        runRetryMatchList(count, this)
+    }
+    /** The back-to-top button shows once the list has been scrolled away from its top. */
+    private fun onOrderListScrolled(recyclerView: RecyclerView, dy: Int) {
+        if (dy != 0) hasScrolled = true
+        findViewById<ImageView>(R.id.ivBackTop)?.setVisible(recyclerView.computeVerticalScrollOffset() > 0)
+    }
+    /** Each passenger order row is reported once when it first comes on screen. */
+    private fun onOrderItemShow(position: Int, item: HitchMatchDriverEntity) {
+        val info = item.orderInfo ?: return
+        if (!exposedJourneyIds.add(info.journeyId)) return
+        HitchUbt.trackExpose(
+            HitchExposeUbtLogValues.HITCH_DRIVER_MATCH_ORDER_ITEM_EXPOSE,
+            "source" to getPoolingCode(),
+            "driv_journey_guid" to presenter.journeyId,
+            "card_rank" to (position + 1).toString(),
+            "pax_journey_guid" to info.journeyId
+        )
+    }
+    private val exposedJourneyIds = HashSet<String>()
+    /** The first layout of the list marks it loaded; the listener is removed after it. */
+    private fun onOrderListGlobalLayout(listener: ViewTreeObserver.OnGlobalLayoutListener) {
+        findViewById<RecyclerView>(R.id.orderRecycler).viewTreeObserver.removeOnGlobalLayoutListener(listener)
+        listLoaded = true
+    }
+    /** The count of passengers at the chosen destination, after its name; 0 shows none. */
+    private fun updateAddressCount(count: Int) {
+        val name = (presenter.selectedAddressItem ?: discoveryItem)?.text ?: ""
+        findViewById<TextView>(R.id.tvAddress)?.text = if (count > 0) "$name($count)" else name
+    }
+    private fun isNewDriver(): Boolean = driverType == 1
+    /** The compact header (third row) of the route: its addresses and start time. */
+    private fun bindDetailHeader(journeyId: Long, startAddr: HitchRouteAddr?, endAddr: HitchRouteAddr?, status: Int,
+                                 bigPicture: String, startTime: String, endTime: String) {
+        findViewById<TextView>(R.id.tvStartAddress3)?.text = startAddr?.shortAddr
+        findViewById<TextView>(R.id.tvEndAddress3)?.text = endAddr?.shortAddr
+        findViewById<TextView>(R.id.tvDate3)?.text = startTime.toLongOrNull()?.let { HitchDateUtils.formatDate(it) } ?: startTime
+    }
+    /** The discovery pages' destination filter. */
+    private fun setDiscoverHeaderVisible(visible: Boolean) {
+        findViewById<RelativeLayout>(R.id.rlAllAddress)?.setVisible(visible)
+    }
+    internal fun setPoolingHeaderVisible(visible: Boolean) {
+        headerView?.setVisible(visible)
+    }
+    internal fun setPoolingTipVisible(visible: Boolean) {
+        findViewById<TextView>(R.id.tvPoolingStatus)?.setVisible(visible)
+    }
+    /** The order-type filter of the multi-type bar, shown open or closed. */
+    internal fun setMultiTypeFilterVisible(visible: Boolean) {
+        updateAllOrdersArrow(visible)
+    }
+    /** The date filter of the multi-type bar, shown open or closed. */
+    internal fun setMultiTypeHeaderVisible(visible: Boolean) {
+        setDateArrow(visible)
     }
     /**
      * 列表项间距

@@ -15,17 +15,17 @@ class HitchMatchDriverActivityInitListener7(val activity: HitchMatchDriverActivi
         if (activity.presenter.isOpenMultiType) {
             // If the address text is unchanged (two nulls count as equal), only the arrow resets.
             // Otherwise the orders reload.
-            if (TextUtils.equals(activity.presenter.selectedAddressItem?.text, activity.selectedAddressItem2?.text)) {
+            if (TextUtils.equals(activity.presenter.selectedAddressItem?.text, activity.discoveryItem?.text)) {
                 activity.setAddressArrow(false)
             } else {
-                activity.reloadOrders()
+                activity.onAutoRefresh()
             }
             activity.findViewById<LinearLayout>(R.id.llFilter1)?.setBackgroundColor(Color.parseColor("#f8f8f9"))
             activity.findViewById<ConstraintLayout>(R.id.clFilter2)?.setBackgroundColor(Color.parseColor("#00ffffff"))
-        } else if (TextUtils.equals(activity.presenter.selectedAddressItem?.text, activity.selectedAddressItem2?.text)) {
+        } else if (TextUtils.equals(activity.presenter.selectedAddressItem?.text, activity.discoveryItem?.text)) {
             activity.setHeaderSortState(false)
         } else {
-            activity.refreshMatchData()
+            activity.onAutoRefresh()
         }
     }
 }

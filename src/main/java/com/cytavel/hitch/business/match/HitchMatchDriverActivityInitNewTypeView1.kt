@@ -18,7 +18,7 @@ class HitchMatchDriverActivityInitNewTypeView1(val activity : HitchMatchDriverAc
     operator fun invoke() {
         activity.findViewById<ConstraintLayout>(R.id.llOperation)?.show()
         // The more icon is hidden in pooling mode and shown otherwise.
-        activity.findViewById<ImageView>(R.id.ivMore)?.setVisible(!activity.isPoolingMode)
+        activity.findViewById<ImageView>(R.id.ivMore)?.setVisible(!activity.presenter.isPoolingOrder)
         activity.findViewById<TextView>(R.id.tvRightAction)?.hide()
         // The exposure event carries the journey id and the unread badge text. The badge text is
         // empty when the view or its text is missing.

@@ -17,13 +17,13 @@ class HitchMatchDriverActivityInitRecycler_11_1_2(val activity: HitchMatchDriver
         orderInfo.beforeUbt=BeforeUbtEntity().apply {
             // Rank is 1-based, so position 0 is logged as rank 1.
             rank=position+1
-            totalNum=activity.packageOrderListAdapter.data.size
+            totalNum=activity.packageOrderAdapter.data.size
             pageSessionId=activity.presenter.randomID
             sourceBeforeReply=activity.presenter.type
         }
         //跳转详情
         HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_HITCH_PAX_ORDER_PACKAGE,activity.presenter.packageOrderClickEvent(position,orderInfo))
         // The pooling screen's result returns under request code 102.
-        HitchDriverPoolingActivity.start(activity, 102, orderInfo, tempInfo, position)
+        HitchDriverPoolingActivity.start(activity, 102, tempInfo, orderInfo, position)
     }
 }

@@ -6,7 +6,7 @@ class HitchMatchDriverActivityInitRecycler_11_1_3(val activity: HitchMatchDriver
 
     override fun invoke() {
         if (activity.presenter.tempJourney() || activity.displayMode == 4) {
-            if (activity.packageOrderListAdapter.data.isNotEmpty()) {
+            if (activity.packageOrderAdapter.data.isNotEmpty()) {
                 activity.animateHeaderForState(2)
             }
             activity.presenter.getPackageOrderList()

@@ -8,7 +8,7 @@ import com.cytavel.advertbundle.interact.interfces.IOnDialogListener
  */
 class AdvertLoadedDialogListener(private val activity: HitchPublishPassengerMainActivity) :
     IOnDialogListener {
-    override fun onShow() {
+    override fun onDialogShow() {
     }
 
     /**
@@ -16,10 +16,10 @@ class AdvertLoadedDialogListener(private val activity: HitchPublishPassengerMain
      *
      * @param adapter 广告弹窗退出时的数据适配器
      */
-    override fun onDismiss(adapter: IDialogDismissResultAdapter) {
+    override fun onDialogDismiss(adapter: IDialogDismissResultAdapter) {
         // Re-valuate only when the dismissed ad asks for a refresh; otherwise the current price
         // stays.
-        if (adapter.isNeedRefresh()) {
+        if (adapter.needRefresh()) {
             activity.presenterOf().valuatePrice()
         }
     }

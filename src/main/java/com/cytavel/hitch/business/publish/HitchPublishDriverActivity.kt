@@ -313,7 +313,7 @@ class HitchPublishDriverActivity : BaseActivity(), HitchPublishDriverPresenter.V
         //托管使用说明
         trusteeshipUserGuide.setOnClickListener {
             trusteeshipUserGuide.hide()
-            HitchSp.getDataSp().setDriverHasShowTrusteeshipGuide(true)
+            HitchSp.getDataSp().driverHasShowTrusteeshipGuide = true
             autoOpenDeparturePicker()
         }
 
@@ -380,7 +380,7 @@ class HitchPublishDriverActivity : BaseActivity(), HitchPublishDriverPresenter.V
         // For source "10", leaving also stores type 2 and routes to "/hitchhome" before finishing.
         if(TextUtils.equals(pubSource, "10")){
             HitchSPConfig.getCreateSpHandle(this).put(HitchSPConfig.typeKey(), 2)
-            HelloRouter.build(this, "/hitchhome").navigate()
+            HelloRouter.build(this, "/hitchhome").start()
         }
         finish()
     }
@@ -397,7 +397,7 @@ class HitchPublishDriverActivity : BaseActivity(), HitchPublishDriverPresenter.V
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: CommonPostEvent) {
         // A successful health statement submits through a separate presenter path.
-        if (event.isHealthStatementSuccess()) {
+        if (isHealthStatementSuccess(event)) {
             presenter.submitDriverForYiQing()
         }
     }
@@ -416,7 +416,7 @@ class HitchPublishDriverActivity : BaseActivity(), HitchPublishDriverPresenter.V
             // switch is on; otherwise submission goes straight through.
             if(HitchGreyConfigManager.isGreyOpen(this@HitchPublishDriverActivity,"driver.location.auth.check")){
                 val isLocationServiceEnabled = isLocationEnabled(this@HitchPublishDriverActivity)
-                val isBluetoothPermissionGranded = VehiclePermissionDelegate.hasPermission(this@HitchPublishDriverActivity)
+                val isBluetoothPermissionGranded = VehiclePermissionDelegate.hasFineLocation(this@HitchPublishDriverActivity)
 
 
                 if(!isLocationServiceEnabled || !isBluetoothPermissionGranded){
@@ -478,7 +478,7 @@ class HitchPublishDriverActivity : BaseActivity(), HitchPublishDriverPresenter.V
         // A missing source becomes "-1", not "".
         pubSource = intent.getStringExtra("key_pub_source") ?: "-1"
 
-        changeMobileReceiver.setMobileChangeListener {
+        changeMobileReceiver.setOnMobileChangeListener {
             onChangeMobileEvent(it)
         }
         // Registered here and unregistered in onDestroy; a mobile change triggers a submit with
@@ -486,12 +486,12 @@ class HitchPublishDriverActivity : BaseActivity(), HitchPublishDriverPresenter.V
         LocalBroadcastManager.getInstance(this)
                 .registerReceiver(changeMobileReceiver, IntentFilter("com.cheyaoshi.mobile.change"))
         VehiclePermissionDelegate(this, object : VehiclePermissionDelegate.PermissionCallback {
-            override fun onPermissionGranted() {
+            override fun onUserAllowPermissions() {
             }
 
-            override fun onPermissionDenied() {
+            override fun onUserDenied() {
             }
-        }).requestPermission()
+        }).requestLocation()
 
         presenter.getOrderTrusteeshipGrey(true)
 
@@ -524,7 +524,7 @@ class HitchPublishDriverActivity : BaseActivity(), HitchPublishDriverPresenter.V
 
         // The listener is dropped before unregistering so no callback reaches a destroyed
         // activity.
-        changeMobileReceiver.setMobileChangeListener(null)
+        changeMobileReceiver.setOnMobileChangeListener(null)
         LocalBroadcastManager.getInstance(this)
                 .unregisterReceiver(changeMobileReceiver)
     }
@@ -534,7 +534,7 @@ class HitchPublishDriverActivity : BaseActivity(), HitchPublishDriverPresenter.V
         popupWindow = null
     }
 
-    private fun onChangeMobileEvent(s: String) {
+    private fun onChangeMobileEvent(changed: Boolean) {
         // A changed mobile number resubmits without the check.
         submitDriver(false)
     }

@@ -12,6 +12,7 @@ import com.cytavel.hitch.business.model.model.entity.HitchRoutePrice
 import com.cytavel.hitch.business.model.model.entity.RecommendCouponDTO
 import com.cytavel.hitch.business.publish.presenter.HitchPublishPassengerMainPresenter
 import com.cytavel.hitch.business.publish.presenter.HitchPublishPassengerMainPresenterImpl
+import com.cytavel.hitch.utils.formatMoney
 import com.cytavel.hitchplatform.utils.hide
 import com.cytavel.hitchplatform.utils.show
 import com.jingyao.freight.R
@@ -117,6 +118,12 @@ class HitchPublishPassengerMainActivity : HitchBaseActivity(), HitchPublishPasse
         showTimeText("")
     }
     override fun getType(): Int = 1
+    override fun chooseTime2(isStartCode: Boolean, isOpenGroup: Boolean) {
+        findViewById<TextView>(R.id.tvMainPublish).isEnabled = !isStartCode
+    }
+    override fun setThanksFeeText(fee: Int) {
+        findViewById<TextView>(R.id.tvMainThanksFee).text = if (fee > 0) formatMoney(fee) else ""
+    }
 
     companion object {
         @JvmStatic

@@ -146,7 +146,7 @@ class HitchAudioRecordIntroduceActivity : HitchBaseActivity(),
         }
 
         tvPolicy.setOnClickListener {
-            HitchWebStarter.start(this, HitchH5Helper.getRuleInformationUrl("guid=79f0e23b4cf7416281ce31ec6286da95"))
+            HitchWebStarter.start(this, HitchH5Helper.getH5Url("rule-information?guid=79f0e23b4cf7416281ce31ec6286da95"))
         }
 
         ivStart.setOnClickListener {
@@ -170,7 +170,7 @@ class HitchAudioRecordIntroduceActivity : HitchBaseActivity(),
                 override fun onUserDenied() {
                     onRecordPermissionDenied()
                 }
-            }).g()
+            }).requestRecordAudio()
         } else {
             // If either recording or storage permission is missing, the settings dialog is offered
             // on every later launch.

@@ -338,13 +338,13 @@ class HitchSecurityOrderActivity : HitchBaseActivity(), LoginOrOutReceiver.OnLog
         return if (pairs.isNotEmpty()) {
             arrayOf(
                 "flagType" to "remark",
-                "flagValue" to toJson(LinkedHashMap<String, Any>().apply {
+                "flagValue" to LinkedHashMap<String, Any>().apply {
                     putAll(ubtFlatValueBase)
                     putAll(pairs)
-                })
+                }.toJson()
             )
         } else {
-            arrayOf("flagType" to "remark", "flagValue" to toJson(ubtFlatValueBase))
+            arrayOf("flagType" to "remark", "flagValue" to ubtFlatValueBase.toJson())
         }
     }
 

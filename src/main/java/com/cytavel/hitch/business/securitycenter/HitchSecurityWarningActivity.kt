@@ -469,10 +469,10 @@ class HitchSecurityWarningActivity : HitchBaseActivity(), LoginOrOutReceiver.OnL
                     // id is an index into each row's settingList, not a setting identifier; an
                     // out-of-range index yields null and the row is skipped.
                     val needUpdateSetting = item.settingList?.getOrNull(id)?.apply {
-                        this.statusOn = statusOn
+                        this.isStatusOn = statusOn
                     }
                     if (needUpdateSetting != null && needUpdateSetting.type == type) {
-                        needUpdateSetting.statusOn = statusOn
+                        needUpdateSetting.isStatusOn = statusOn
                         // Visible rows refresh only the one inner setting item; rows off screen
                         // rebind whole. If nothing is visible, both positions are -1 and no
                         // position falls in the range.
@@ -480,7 +480,7 @@ class HitchSecurityWarningActivity : HitchBaseActivity(), LoginOrOutReceiver.OnL
                             val viewHolder = recyclerView
                                 .findViewHolderForAdapterPosition(position)
                             if (viewHolder is HitchSecurityOrderAdapter.OrderNormalViewHolder) {
-                                viewHolder.getSettingAdapter().notifyItemChanged(id)
+                                viewHolder.settingAdapter.notifyItemChanged(id)
                             }
                         } else {
                             adapter.notifyItemChanged(position)
@@ -564,11 +564,11 @@ class HitchSecurityWarningActivity : HitchBaseActivity(), LoginOrOutReceiver.OnL
     }
 
     override fun onLoginSuccess() {
-        presenter.refresh()
+        presenter.getOrders(userType, orderGuid, driverId)
     }
 
     override fun onLogoutSuccess() {
-        presenter.refresh()
+        presenter.getOrders(userType, orderGuid, driverId)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

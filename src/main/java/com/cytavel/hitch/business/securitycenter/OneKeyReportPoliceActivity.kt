@@ -128,13 +128,12 @@ class OneKeyReportPoliceActivity : BaseBackActivity(), OneKeyReportPolicePresent
         // The presenter is created here, after every field above has been set.
         setPresenter(presenter)
         // Runs once on entry, and again after a contact has been added.
-        presenter.confirmReport()
+        presenter.init()
         //暂立即报警
         tvCallPolice.setOnClickListener {
-            // The pending report is cancelled before dialling. RESULT_OK then tells a caller that
+            // Dials the police and tells the order's service. RESULT_OK then tells a caller that
             // used startForResult that the police were called.
-            presenter.cancelReport()
-            presenter.dialPolice()
+            presenter.callPolice()
             setResult(Activity.RESULT_OK)
         }
         //添加紧急联系人
@@ -142,7 +141,7 @@ class OneKeyReportPoliceActivity : BaseBackActivity(), OneKeyReportPolicePresent
             coroutine.launch {
                 //等待紧急联系人页面返回结果
                 if (waitForEmergencyContactResult()) {
-                    presenter.confirmReport()
+                    presenter.init()
                 }
             }
         }
@@ -158,12 +157,12 @@ class OneKeyReportPoliceActivity : BaseBackActivity(), OneKeyReportPolicePresent
         // 仅从首页进入时行程信息可点击
         if (fromHomepage) {
             llTripInfo.setOnClickListener {
-                presenter.onTripInfoClick()
+                presenter.getLatestPaxJourney()
             }
         }
         //点击定位
         lldw.setOnClickListener {
-            presenter.onLocateClick()
+            presenter.getCurrentPosi()
         }
     }
 

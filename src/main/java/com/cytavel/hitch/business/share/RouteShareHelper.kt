@@ -107,7 +107,7 @@ fun Context.shareRoute(
                 this@shareRoute,
                 HitchClickUbtLogValues.CLICK_SAFE_CENTER_ORDER_SHARE,
                 "flagType" to "remark",
-                "flagValue" to toJson(hashMapOf(
+                "flagValue" to hashMapOf<String, Any>(
                     "role" to businessType,
                     "pax_guid" to passengerGuid,
                     "order_status" to orderStatus,
@@ -119,7 +119,7 @@ fun Context.shareRoute(
                         7 -> "3"
                         else -> ""
                     }
-                ))
+                ).toJson()
             )
             //分享渠道点击埋点
             HitchUbt.trackClick(

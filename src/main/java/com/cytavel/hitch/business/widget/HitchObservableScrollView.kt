@@ -49,6 +49,15 @@ class HitchObservableScrollView @JvmOverloads constructor(
         enableFling = enable
     }
 
+    /** Scrolls to ([x], [y]) over [durationMs] milliseconds. */
+    fun smoothScrollTo(x: Int, y: Int, durationMs: Int) {
+        android.animation.ObjectAnimator.ofPropertyValuesHolder(
+            this,
+            android.animation.PropertyValuesHolder.ofInt("scrollX", scrollX, x),
+            android.animation.PropertyValuesHolder.ofInt("scrollY", scrollY, y)
+        ).setDuration(durationMs.toLong()).start()
+    }
+
     override fun fling(velocityY: Int) {
         if (enableFling) super.fling(velocityY)
     }

@@ -7,6 +7,7 @@ import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
+import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
 import com.jingyao.freight.R
@@ -42,6 +43,73 @@ object HitchPopupWindow {
     @JvmStatic
     fun showDriverCallPhoneTipsWindow(context: Context, anchor: View?, text: CharSequence?): PopupWindow? =
         show(context, anchor, text, above = true)
+
+    /** The driver's match page "more" menu at [anchor]: re-publish the route, or cancel it. */
+    @JvmStatic
+    fun showDriverMatchMore(context: Context, anchor: View?, onRepublish: () -> Unit, onCancel: () -> Unit): PopupWindow? =
+        showDriverMatchMore2(context, anchor, listOf(
+            Triple(0, context.getString(R.string.hitch_republish), onRepublish),
+            Triple(0, context.getString(R.string.hitch_order_cancel), onCancel)
+        ))
+
+    /** A menu under [anchor], one row (icon, text, action) per item; a tap runs the action and closes it. */
+    @JvmStatic
+    fun showDriverMatchMore2(context: Context, anchor: View?, items: List<Triple<Int, String, () -> Unit>>): PopupWindow? {
+        if (anchor == null || anchor.windowToken == null || items.isEmpty()) return null
+        val density = context.resources.displayMetrics.density
+        val pad = (12 * density).toInt()
+        val menu = LinearLayout(context).apply {
+            orientation = LinearLayout.VERTICAL
+            background = GradientDrawable().apply {
+                setColor(Color.WHITE)
+                cornerRadius = 8 * density
+            }
+        }
+        val window = PopupWindow(menu, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
+        window.isOutsideTouchable = true
+        items.forEach { (icon, text, action) ->
+            menu.addView(TextView(context).apply {
+                this.text = text
+                setTextColor(Color.parseColor("#242629"))
+                setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
+                gravity = Gravity.CENTER_VERTICAL
+                setPadding(pad, pad, pad * 2, pad)
+                compoundDrawablePadding = pad / 2
+                if (icon != 0) setCompoundDrawablesWithIntrinsicBounds(icon, 0, 0, 0)
+                setOnClickListener {
+                    window.dismiss()
+                    action()
+                }
+            })
+        }
+        return try {
+            window.showAsDropDown(anchor, 0, 0, Gravity.END)
+            window
+        } catch (e: Exception) {
+            null
+        }
+    }
+
+    /**
+     * The menu of the driver's common routes under [anchor]: edit (when a route is [isAvailable]) or add a route,
+     * and manage the routes.
+     */
+    @JvmStatic
+    fun showCommonAddrManagerWindowNew(context: Context, anchor: View?, onAddOrEdit: () -> Unit, onManage: () -> Unit, isAvailable: Boolean): PopupWindow? =
+        showDriverMatchMore2(context, anchor, listOf(
+            Triple(0, context.getString(if (isAvailable) R.string.hitch_edit_default_route else R.string.hitch_add_route), onAddOrEdit),
+            Triple(0, context.getString(R.string.hitch_manage_route), onManage)
+        ))
+
+    /** The hint where to say the passenger arrived, above the driver's button; [dismissListener] hears it close. */
+    @JvmStatic
+    fun showDriverArriveDestTipsWindow(context: Context, anchor: View?, dismissListener: PopupWindow.OnDismissListener?): PopupWindow? =
+        show(context, anchor, context.getString(R.string.hitch4_order_arrive_dest_tip), above = true)?.also { it.setOnDismissListener(dismissListener) }
+
+    /** The hint that the route can be changed here, under [anchor]; [onDismiss] runs when it closes. */
+    @JvmStatic
+    fun showDriverModifyOrderTip(context: Context, anchor: View?, text: CharSequence?, onDismiss: () -> Unit): PopupWindow? =
+        show(context, anchor, text, above = false)?.also { it.setOnDismissListener { onDismiss() } }
 
     private fun show(context: Context, anchor: View?, text: CharSequence?, above: Boolean): PopupWindow? {
         if (anchor == null || anchor.windowToken == null || text.isNullOrEmpty()) return null

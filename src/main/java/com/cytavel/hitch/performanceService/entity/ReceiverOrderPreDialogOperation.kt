@@ -148,7 +148,7 @@ class ReceiverOrderPreDialogOperation(param : ReceiverOrderPreDialogParam) : IBa
                             else -> -1
                         }
                     }
-                ).setListener(object : HitchPeerDialog.ISureListener {
+                ).listener = (object : HitchPeerDialog.ISureListener {
                     override fun onClick(select: Int) {
                         // A negative select means no row was chosen, so nothing is reported. Row 0
                         // maps back to 2, any other row to 1.

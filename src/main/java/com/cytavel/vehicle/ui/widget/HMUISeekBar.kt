@@ -50,6 +50,11 @@ class HMUISeekBar @JvmOverloads constructor(
         thumb.addView(view, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
     }
 
+    /** The track behind the thumb, e.g. another colour for the last leg. */
+    fun setProgressDrawable(resId: Int) {
+        background = androidx.core.content.ContextCompat.getDrawable(context, resId)
+    }
+
     fun setProgressListener(listener: IProgressListener?) {
         this.listener = listener
     }

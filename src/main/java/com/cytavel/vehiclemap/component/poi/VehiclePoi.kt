@@ -26,6 +26,8 @@ class VehiclePoi : Serializable {
     var categoryCode: String = ""
     var distance: Int = 0
     var recommend: Boolean = false
+    /** The kind of place (its POI category, or the address type it was picked as). */
+    var poiType: String = ""
 
     @Transient
     var latLng: LatLng? = null

@@ -8,7 +8,7 @@ import com.cytavel.vehiclemap.component.poi.VehiclePoi
 interface IVRecommendSpotManager {
 
     /** Look of the spots, how many to ask for and how far around, and which business asks. */
-    class Config {
+    class Config : java.io.Serializable {
         var textSize: Float = 12f
         var textColor: String = "#333333"
         var spotCount: Int = 3

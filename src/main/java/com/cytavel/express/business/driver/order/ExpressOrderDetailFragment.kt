@@ -29,6 +29,7 @@ import com.cytavel.hitch.business.main.driver.HitchDriverAuthFailActivity
 import com.cytavel.hitch.business.match.HitchMatchDriverActivity
 import com.cytavel.hitch.business.match.newDriver.ui.HitchMatchDriverActivity2
 import com.cytavel.hitch.business.model.cancel.model.entity.CancelOrderInfo
+import com.cytavel.hitch.business.model.details.model.entity.DriverOrderDetail
 import com.cytavel.hitch.business.model.details.model.entity.DriverPaxJourney
 import com.cytavel.hitch.business.model.details.model.entity.DriverReceiveOrderInfo
 import com.cytavel.hitch.business.model.details.model.entity.HitchMapNavigationEntity
@@ -97,7 +98,7 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
 
     override fun clickPoolGuide() {
         val paxJourney = presenter.getCurrentPaxJourney() ?: return
-        if (HitchSp.getDriverConfig().newMatchDriverPage) {
+        if (HitchSp.getDataSp().newMatchDriverPage) {
             HitchMatchDriverActivity2.startWithPooling(mActivity, presenter.getDriverOrderDetail()?.driverJourneyGuid
                 ?: "", paxJourney, getPoolPaxList().lastOrNull())
         } else {
@@ -108,7 +109,7 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
 
     override fun ClickPrePoolGuide() {
         val matchInfo = presenter.getMatchDriverInfo() ?: return
-        if (HitchSp.getDriverConfig().newMatchDriverPage) {
+        if (HitchSp.getDataSp().newMatchDriverPage) {
             HitchMatchDriverActivity2.startWithPax(mActivity, matchInfo)
         } else {
             HitchMatchDriverActivity.start(mActivity, selectedPax = matchInfo)
@@ -147,12 +148,12 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
             preOrderDetail?.hide()
             afterOrderDetail?.show()
             presenter.setDriverOrderDetail(getDriverOrderDetail())
-            afterOrderDetail?.setDriverOrderDetail(getDriverOrderDetail())
+            afterOrderDetail?.driverOrderDetail = getDriverOrderDetail()
             presenter.setCurrentPaxJourney(getCurrentPaxJourney())
-            afterOrderDetail?.setCallBack(this)
+            afterOrderDetail?.callBack = this
             getCurrentPaxJourney()?.let {
                 orderStatus = it.orderStatus
-                afterOrderDetail.setPrePageIsVerification(isFromVerifyPage())
+                afterOrderDetail.prePageIsVerification = isFromVerifyPage()
                 afterOrderDetail?.setDetailData(it, getPoolPaxList(), getDriverOrderDetail()?.driverJourneyGuid ?: "")
 
                 if (isFromVerifyPage() && orderStatus == 60) {
@@ -169,9 +170,9 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
 
     private fun showSelectedPaxIfNeeded() {
         val journeyId = getSelectedPaxMatchInfo()?.matchOrder?.journeyId ?: ""
-        if (journeyId.isNotEmpty() && !HitchSp.getDriverConfig().isDriverSelectedPaxShowed(journeyId)) {
+        if (journeyId.isNotEmpty() && !HitchSp.getDataSp().isDriverSelectedPaxShowed(journeyId)) {
             afterOrderDetail?.showSelectedPax(getSelectedPaxMatchInfo())
-            HitchSp.getDriverConfig().setDriverSelectedPaxShowed(journeyId, true)
+            HitchSp.getDataSp().setDriverSelectedPaxShowed(journeyId, true)
         }
     }
 
@@ -348,7 +349,7 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
 
     override fun clickInsurance() {
         val journey = getCurrentPaxJourney() ?: return
-        val passengerInsuranceH5Url = mutableListOf<Pair<String, String?>>().apply {
+        val passengerInsuranceH5Url = mutableListOf<Pair<String, String>>().apply {
             add(Pair("roleType", "2"))
             add(Pair("orderGuid", journey.passengerJourneyGuid))
         }.let { paramsList ->
@@ -365,7 +366,7 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
     override fun clickDriverConfirmGetOnCar() {
         getCurrentPaxJourney()?.let {
             val dialog = ExpressConfirmGetOnCarDialog.newInstance(it, getDriverOrderDetail()?.driverJourneyGuid ?: "")
-            dialog.setConfirmGetOnCarDialogCallback(this)
+            dialog.confirmGetOnCarDialogCallback = this
             dialog.show((context as AppCompatActivity).supportFragmentManager)
         }
     }
@@ -394,6 +395,15 @@ class ExpressOrderDetailFragment : HitchOrderDetailDriverFragment(), ExpressDriv
 
     override fun clickContactSender() {
         VehicleSystemActivityDelegate.callPhone(mActivity, getSenderPhone())
+    }
+
+    override fun showMoreInfoFragment(detail: DriverOrderDetail?, journey: DriverPaxJourney?) {
+        val goods = journey?.goodsInfo ?: return
+        val lines = listOf(goods.goodsTypeName, goods.goodsWeight, goods.goodsDesc, goods.remark).filter { it.isNotEmpty() }
+        HitchAlertDialog.create(false).setTitle(getString(R.string.express_more_info))
+            .setMessage(lines.joinToString("\n"))
+            .setPositiveButton(getString(R.string.hitch_known)) { it.dismiss() }
+            .show(childFragmentManager)
     }
 
     override fun clickCallReceiver() {

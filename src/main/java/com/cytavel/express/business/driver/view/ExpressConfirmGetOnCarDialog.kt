@@ -44,7 +44,7 @@ class ExpressConfirmGetOnCarDialog : HitchBaseDialog() {
             val ubtEvent = Click.refush_pickup
                 .putBusinessInfo("cargo_type",driverPaxJourney?.goodsInfo?.goodsTypeName)
                 .putBusinessInfo("cargo_quality",driverPaxJourney?.goodsInfo?.goodsWeight)
-                .putBusinessInfo("cargo_photo",if(driverPaxJourney?.goodsInfo?.goodsPhotos?.size?:0 >0)"1" else "0")
+                .putBusinessInfo("cargo_photo",if(!driverPaxJourney?.goodsInfo?.goodsPhotos.isNullOrEmpty())"1" else "0")
                 .putBusinessInfo("sender_journey_guid",driverPaxJourney?.passengerJourneyGuid)
                 .putBusinessInfo("driv_journey_guid",driverOrderId)
             // The event object may be null. Nothing is reported in that case.
@@ -60,7 +60,7 @@ class ExpressConfirmGetOnCarDialog : HitchBaseDialog() {
             val ubtEvent = Click.confirm_pickup
                 .putBusinessInfo("cargo_type",driverPaxJourney?.goodsInfo?.goodsTypeName)
                 .putBusinessInfo("cargo_quality",driverPaxJourney?.goodsInfo?.goodsWeight)
-                .putBusinessInfo("cargo_photo",if(driverPaxJourney?.goodsInfo?.goodsPhotos?.size?:0 >0)"1" else "0")
+                .putBusinessInfo("cargo_photo",if(!driverPaxJourney?.goodsInfo?.goodsPhotos.isNullOrEmpty())"1" else "0")
                 .putBusinessInfo("sender_journey_guid",driverPaxJourney?.passengerJourneyGuid)
                 .putBusinessInfo("driv_journey_guid",driverOrderId)
             ubtEvent?.let {
@@ -100,9 +100,9 @@ class ExpressConfirmGetOnCarDialog : HitchBaseDialog() {
             }
 
             if (context != null) {
-                if((journey.goodsInfo?.goodsPhotos?.size?:0)>0){
+                if(!journey.goodsInfo?.goodsPhotos.isNullOrEmpty()){
                     // Of several photos, only the last one is shown.
-                    journey.goodsInfo?.goodsPhotos?.last()?.let { goodImg ->
+                    journey.goodsInfo?.goodsPhotos?.split(",")?.last()?.let { goodImg ->
                         requireView().findViewById<ImageView>(R.id.goodsPhoto).loadAvatar(goodImg)
                     }
                 }
@@ -112,8 +112,8 @@ class ExpressConfirmGetOnCarDialog : HitchBaseDialog() {
             // thumbnail. The context is cast to Activity.
             requireView().findViewById<ImageView?>(R.id.goodsPhoto)?.setOnClickListener {
                 context?.let {
-                    if((driverPaxJourney?.goodsInfo?.goodsPhotos?.size?:0)>0){
-                        driverPaxJourney?.goodsInfo?.goodsPhotos?.last()?.let { goodImg ->
+                    if(!driverPaxJourney?.goodsInfo?.goodsPhotos.isNullOrEmpty()){
+                        driverPaxJourney?.goodsInfo?.goodsPhotos?.split(",")?.last()?.let { goodImg ->
                             HitchChatImgPreviewActivity.start(it as Activity, imageUrl = goodImg)
                         }
                     }

@@ -1,5 +1,6 @@
 package com.cytavel.express.business.driver.view
 
+import com.cytavel.hitch.business.model.details.model.entity.DriverOrderDetail
 import com.cytavel.hitch.business.model.details.model.entity.DriverPaxJourney
 import com.cytavel.hitch.business.model.details.model.entity.MatchDriverInfo
 
@@ -62,5 +63,8 @@ interface ExpressDriverOrderCallBack {
     fun receiveSelectedPax(matchInfo: MatchDriverInfo? = null)
 
     fun clickCallReceiver()
+
+    /** The "more" button: the order's further details ([journey] is the parcel order shown). */
+    fun showMoreInfoFragment(detail: DriverOrderDetail?, journey: DriverPaxJourney?)
 
 }

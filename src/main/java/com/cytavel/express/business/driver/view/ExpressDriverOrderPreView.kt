@@ -13,6 +13,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.cytavel.abtest.core.CytaVelAbTest
+import com.cytavel.ads.dataservice.model.HBAdCreativeBean
 import com.cytavel.ads.widget.insert.AdInsertEventListener
 import com.cytavel.ads.widget.insert.HBInsertAdView
 import com.cytavel.express.business.util.SimpleRichTextUtil
@@ -52,7 +53,7 @@ import com.cytavel.publicbundle.utils.ScreenUtils
 import com.cytavel.vehicle.ext.toIntOrDefault
 import com.jingyao.freight.R
 import org.jetbrains.anko.AnkoException
-import org.jetbrains.anko.d
+import org.jetbrains.anko.below
 
 class ExpressDriverOrderPreView @JvmOverloads constructor(
     context: Context,
@@ -110,9 +111,9 @@ class ExpressDriverOrderPreView @JvmOverloads constructor(
         planStartTime: String
     ): String? {
         return when {
-            end.isNotEmpty() && startPlaneTime.isEmpty() -> HitchDateUtils.formatTimeString(end)
-            end.isEmpty() && startPlaneTime.isEmpty() -> HitchDateUtils.formatTimeString(planStartTime)
-            else -> HitchDateUtils.formatTimeRange(startPlaneTime, end)
+            end.isNotEmpty() && startPlaneTime.isEmpty() -> HitchDateUtils.formatDate(end)
+            end.isEmpty() && startPlaneTime.isEmpty() -> HitchDateUtils.formatDate(planStartTime)
+            else -> HitchDateUtils.formatTimeRange(startPlaneTime.toLongOrNull() ?: 0L, end.toLongOrNull() ?: 0L)
         }
     }
 
@@ -282,7 +283,7 @@ class ExpressDriverOrderPreView @JvmOverloads constructor(
                     params.addRule(RelativeLayout.LEFT_OF, id)
                 }
                 findViewById<TextView>(R.id.goodsInfo)?.let { infoView ->
-                    params.d(infoView)
+                    params.below(infoView)
                 }
                 params.topMargin = 6.dpToPxInt()
                 params.marginEnd = 9.dpToPxInt()
@@ -311,7 +312,7 @@ class ExpressDriverOrderPreView @JvmOverloads constructor(
                     onAdInsertEventListener = object : AdInsertEventListener {
 
 
-                        override fun onAdClick() {
+                        override fun onAdClicked(view: View, position: Int, creative: HBAdCreativeBean) {
                             HitchUbt.trackClick(HitchClickUbtLogValues.CAM_CLICK_EDUSUCESS_TEXT.replace("{type}", "CQKD"))
                         }
                     }
@@ -323,7 +324,7 @@ class ExpressDriverOrderPreView @JvmOverloads constructor(
                     onAdInsertEventListener = object : AdInsertEventListener {
 
 
-                        override fun onAdClick() {
+                        override fun onAdClicked(view: View, position: Int, creative: HBAdCreativeBean) {
                             HitchUbt.trackClick(HitchClickUbtLogValues.CAM_CLICK_EDUSUCESS_TEXT.replace("{type}", "LLFX"))
 
                         }
@@ -439,8 +440,8 @@ class ExpressDriverOrderPreView @JvmOverloads constructor(
                 match.goodsInfo?.apply {
                     val time = match.endPlanStartTime
                     val time1 = goodsExpectReceiveTime
-                    val dateTime1 = HitchDateUtils.formatTimeString(time)
-                    val dateTime2 = HitchDateUtils.formatTimestamp(time1)
+                    val dateTime1 = HitchDateUtils.formatDate(time)
+                    val dateTime2 = HitchDateUtils.formatDate(time1)
                     val buffer = StringBuffer().append("").append(dateTime1)
                         .append("").append(dateTime2)
                         .append("")
@@ -471,12 +472,12 @@ class ExpressDriverOrderPreView @JvmOverloads constructor(
                     if (hasSuperGoods) {
                         findViewById<TextView>(R.id.arriveTimeTips)?.hide()
                         findViewById<TextView>(R.id.arriveTime).text =
-                            HitchDateUtils.formatTimestamp(time) + ""
+                            HitchDateUtils.formatDate(time) + ""
                         findViewById<TextView>(R.id.arriveTime)?.setTextColor(getColorCompat(R.color.express_color_242729))
                     } else {
                         findViewById<TextView>(R.id.arriveTimeTips).show()
                         findViewById<TextView>(R.id.arriveTime).text =
-                            HitchDateUtils.formatTimestamp(time)
+                            HitchDateUtils.formatDate(time)
                         findViewById<TextView>(R.id.arriveTime)?.setTextColor(getColorCompat(R.color.hitch_color_ff333333))
                     }
                 }
@@ -488,7 +489,7 @@ class ExpressDriverOrderPreView @JvmOverloads constructor(
                         findViewById<TextView>(R.id.timeBountyContent)?.show()
                         findViewById<TextView>(R.id.arriveTime)?.hide()
                         context?.let {
-                            SimpleRichTextUtil.buildRichText(
+                            SimpleRichTextUtil.formatSimpleRichText(
                                 it,
                                 match.onTimeBountyContent?.bountyIcon ?: "",
                                 match.onTimeBountyContent?.onTimeBountyTips!!,
@@ -508,7 +509,7 @@ class ExpressDriverOrderPreView @JvmOverloads constructor(
                         findViewById<TextView>(R.id.timeBountyContent)?.hide()
                         findViewById<TextView>(R.id.arriveTime)?.show()
                         context?.let {
-                            SimpleRichTextUtil.buildRichText(
+                            SimpleRichTextUtil.formatSimpleRichText(
                                 it,
                                 match.onTimeBountyContent?.bountyIcon ?: "",
                                 match.onTimeBountyContent?.onTimeBountyTips!!,
@@ -534,7 +535,7 @@ class ExpressDriverOrderPreView @JvmOverloads constructor(
                     findViewById<TextView>(R.id.timeBountyContent)?.show()
                     findViewById<TextView>(R.id.arriveTime)?.hide()
                     context?.let {
-                        SimpleRichTextUtil.buildRichText(
+                        SimpleRichTextUtil.formatSimpleRichText(
                             it,
                             match.onTimeBountyContent?.bountyIcon ?: "",
                             match.onTimeBountyContent?.onTimeBountyTips!!,
@@ -589,14 +590,13 @@ class ExpressDriverOrderPreView @JvmOverloads constructor(
             findViewById<ImageView>(R.id.ivAvatar).loadAvatar(match.avatar, match.avatarIndex)
             if (!hasSuperGoods) {
                 findViewById<ImageView>(R.id.ivAvatar).setOnClickListener {
-                    UserPageStarter.builder(context)
-                        .setUserRole(1)
+                    UserPageStarter.create(context)
+                        .setIdentity(1)
                         .setUserId(match.passengerId)
-                        .setJourneyId(match.journeyId)
-                        .setSource(10)
+                        .setOrderGuid(match.journeyId)
+                        .setSourceType(10)
                         .setUserGuid(match.passengerGuid)
-                        .setJourneyType(match.journeyType)
-                        .start()
+                        .openViewDetails()
                 }
             }
             findViewById<TextView>(R.id.tvName).text = match.passengerName
@@ -685,7 +685,7 @@ class ExpressDriverOrderPreView @JvmOverloads constructor(
                     findViewById<ImageView>(R.id.goodsPrompt)?.let { goodsPromptView ->
                         with(goodsPromptView.layoutParams as RelativeLayout.LayoutParams) {
                             findViewById<ImageView>(R.id.goodsPic)?.let { goodsPicView ->
-                                d(goodsPicView)
+                                below(goodsPicView)
                             }
                             topMargin = 10.dpToPxInt()
                             goodsPromptView.layoutParams = this
@@ -770,7 +770,7 @@ class ExpressDriverOrderPreView @JvmOverloads constructor(
 
         //拼顺风车明细
         findViewById<LinearLayout>(R.id.llPoolPax).setOnClickListener {
-            HitchPeerPassengerDialog.newInstance(2, paxArray)
+            HitchPeerPassengerDialog.newInstance(2, ArrayList<DriverPaxJourney?>(paxArray))
                 .show((context as HitchBaseActivity).supportFragmentManager)
         }
     }

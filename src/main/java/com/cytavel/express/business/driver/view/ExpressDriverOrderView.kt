@@ -172,6 +172,11 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
 
     var driverOrderDetail: DriverOrderDetail? = null
     private var nowShowPaxInfo: DriverPaxJourney? = null
+
+    /** The order and the parcel shown, for the host's "more" details. */
+    private fun getDriverOrderInfoDataCollect(): DriverOrderDetail? = driverOrderDetail
+
+    private fun getDriverOrderData(): DriverPaxJourney? = nowShowPaxInfo
     private var seat: String? = null
     private var driverExpectLatestPickUpTime: String? = null
     var orderStatus: Int = 0
@@ -292,13 +297,13 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
     private fun initListener() {
         tvCancelOrder.setOnClickListener {
             throttleClick {
-                callBack?.cancelOrder()
+                callBack?.clickCancelOrder()
             }
         }
 
         curMapPos.setOnClickListener {
             throttleClick {
-                callBack?.moveToCurrentMapPos()
+                callBack?.clickCurMap()
             }
         }
 
@@ -316,16 +321,13 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
 
         ivCall.setOnClickListener {
             throttleClick {
-                // The call dialog is shown only when clickDriverCall returns a non-null value.
-                callBack?.clickDriverCall()?.apply {
-                    showCallDialog(this)
-                }
+                CallPassengerOrReceiverAction(this@ExpressDriverOrderView)()
             }
         }
 
         naviImg.setOnClickListener {
             throttleClick {
-                callBack?.navigation()
+                callBack?.clickNavigation()
             }
         }
 
@@ -343,7 +345,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
         }
 
         tvAmount.setOnClickListener {
-            callBack?.showCostDialog()
+            callBack?.clickCheckExpenses()
             HiUBT.getInstance().track(Click.amount_flyness_fee)
         }
 
@@ -419,7 +421,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
         ivStarFive.setOnClickListener { gotoEvaluate(Integer.parseInt(it.tag.toString())) }
         tvExpressCommentDetail.setOnClickListener { openEvaluateDialog(0, EvaluateType.SHOW) }
         goodsPic?.setOnClickListener {
-            callBack?.showPhoto(goodsPhoto)
+            HitchChatImgPreviewActivity.start(context as Activity, imageUrl = goodsPhoto)
         }
 
     }
@@ -541,7 +543,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
         nowShowPaxInfo?.let { passengerInfo ->
             val list = arrayListOf<String>()
             passengerInfo.comment?.commentTags?.forEach {
-                list.add(it.content)
+                list.add(it)
             }
             // A journey without a comment opens the read-only dialog with score 0 and no tags.
             val score = passengerInfo.comment?.commentScore ?: 0
@@ -760,7 +762,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
                             findViewById<TextView>(R.id.tvNoContact).visibility = View.VISIBLE
                             findViewById<TextView>(R.id.tvNoContact).setOnClickListener {
                                 throttleClick {
-                                    receiverContactAction(this@ExpressDriverOrderView,mainNo,subNo)
+                                    ShowReceiverNoContract(this@ExpressDriverOrderView, mainNo, subNo)()
                                 }
                             }
                             resetRedot(HitchImManager.hasUnreadMessages(paxJourney.passengerId))
@@ -784,7 +786,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
                             findViewById<TextView>(R.id.tvNoContact).visibility = View.VISIBLE
                             findViewById<TextView>(R.id.tvNoContact).setOnClickListener {
                                 throttleClick {
-                                    senderContactAction(this@ExpressDriverOrderView, mainNo, subNo)
+                                    ShowSenderNoContract(this@ExpressDriverOrderView, mainNo, subNo)()
                                 }
                             }
                             resetRedot(HitchImManager.hasUnreadMessages(paxJourney.passengerId))
@@ -836,7 +838,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
 
                 // The contact container is hidden for these statuses; it is shown only for 50 and
                 // 55.
-                findViewById<ConstraintLayout>(R.id.expressContactScene)?.gone ?: return
+                findViewById<ConstraintLayout>(R.id.expressContactScene)?.hide() ?: return
             }
 
             50,55 -> {
@@ -855,7 +857,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
                 }
 
                 // 联系信息承载容器
-                findViewById<ConstraintLayout>(R.id.expressContactScene)?.visible
+                findViewById<ConstraintLayout>(R.id.expressContactScene)?.show()
 
                 // 发件人信息承载
                 findViewById<TextView>(R.id.pickupGoodsContactText2)?.let {
@@ -870,8 +872,8 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
                 setContactTextShowStatus(false)
 
                 // 电话和IM入口
-                findViewById<ImageView>(R.id.expressAfterIcCall)?.visible
-                findViewById<ImageView>(R.id.expressAfterIcIM)?.visible
+                findViewById<ImageView>(R.id.expressAfterIcCall)?.show()
+                findViewById<ImageView>(R.id.expressAfterIcIM)?.show()
 
                 // The layout params are reassigned so the 20dp end margin takes effect.
                 findViewById<ImageView>(R.id.expressAfterIcCall)?.let {
@@ -887,15 +889,12 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
                 // 联系人点击事件
                 findViewById<ImageView>(R.id.expressAfterIcCall)
                     ?.setOnClickListener {
-                        context.callDialPhone(
-                            paxJourney.goodsInfo?.receiverMobilePhone, "发起安心收专答",
-                            "${paxJourney.passengerId}，给${paxJourney.goodsInfo?.receiverName}打电话"
-                        )
+                        VehicleSystemActivityDelegate.callPhone(context, paxJourney.goodsInfo?.receiverMobilePhone)
                     }
 
                 // 侧边IM点击事件
                 findViewById<ImageView>(R.id.expressAfterIcIM)?.setOnClickListener {
-                    showIm(context, paxJourney, orderStatus)
+                    callBack?.clickDriverIM()
                     // Unread messages and the red dot are cleared only when there is a passenger
                     // id to clear them for; the IM screen opens either way.
                     if (paxJourney.passengerId.isNotEmpty()) {
@@ -904,10 +903,10 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
                     }
                 }
 
-                findViewById<FrameLayout>(R.id.contactSenderLayout)?.gone
+                findViewById<FrameLayout>(R.id.contactSenderLayout)?.hide()
             }
             else -> {
-                findViewById<ConstraintLayout>(R.id.expressContactScene)?.gone
+                findViewById<ConstraintLayout>(R.id.expressContactScene)?.hide()
             }
         }
     }
@@ -1298,7 +1297,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
                 this.findViewById<RouteHelperView>(R.id.ivRouteHelper).hide()
             } else {
                 this.findViewById<RouteHelperView>(R.id.ivRouteHelper).show()
-                this.findViewById<RouteHelperView>(R.id.ivRouteHelper).setFlipperStart(it)
+                this.findViewById<RouteHelperView>(R.id.ivRouteHelper).setFlipperStart(it.filterNotNull())
             }
 
         } ?: kotlin.run {
@@ -1564,7 +1563,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
             findViewById<ImageView>(R.id.imIcon).setImageResource(R.drawable.hitch_im_ic)
         }
         findViewById<FrameLayout>(R.id.ivIM).setOnClickListener {
-            callBack?.clickIM(paxJourney)
+            callBack?.clickDriverIM()
         }
 
         //超微大字体升级
@@ -1583,7 +1582,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
         if (paxJourney.orderStatus >= 40 && hasSuperGoods && !paxJourney.driverExpectLatestPickUpTime.isNullOrEmpty()) {
             findViewById<LinearLayout>(R.id.latestStartTimeLayout)?.show()
             findViewById<TextView>(R.id.latestStartTime)?.text =
-                HitchDateUtils.formatDateTimeToChinese(paxJourney.driverExpectLatestPickUpTime!!)
+                HitchDateUtils.formatDate(paxJourney.driverExpectLatestPickUpTime!!)
         } else {
             findViewById<LinearLayout>(R.id.latestStartTimeLayout)?.hide()
         }
@@ -1593,7 +1592,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
         if (paxJourney.orderStatus >= 50 && hasSuperGoods && !paxJourney.onBoardTime.isNullOrEmpty()) {
             findViewById<LinearLayout>(R.id.realStartTimeLayout)?.show()
             findViewById<TextView>(R.id.realStartTime)?.text =
-                HitchDateUtils.formatDateTimeToChinese(paxJourney.onBoardTime!!)
+                HitchDateUtils.formatDate(paxJourney.onBoardTime!!)
         } else {
             findViewById<LinearLayout>(R.id.realStartTimeLayout)?.hide()
         }
@@ -1620,10 +1619,10 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
                             )
                     }
                 }
-                // Statuses 20 and 50 pass textViewGone = false; statuses 30, 40, 55 and 60 rely on
+                // Statuses 20 and 50 pass hasFeeTips = false; statuses 30, 40, 55 and 60 rely on
                 // the default.
                 if (hasTimeBountyInfo) {
-                    setFeeTipsTimeBountyText(textViewGone = false)
+                    setFeeTipsTimeBountyText(hasFeeTips = false)
                 } else {
                     findViewById<LinearLayout>(R.id.timeBountyContent)?.hide()
                 }
@@ -1647,7 +1646,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
                                 3
                             )
                             val startTime =
-                                HitchDateUtils.formatDateTimeToChinese(paxJourney.planStartTime)
+                                HitchDateUtils.formatDate(paxJourney.planStartTime)
 
                             val spannyStartTime = Spanny().apply {
                                 append(" ", gradientSpanIcon)
@@ -1775,7 +1774,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
                                 3
                             )
                             val latestTime =
-                                HitchDateUtils.formatDateTimeToChinese(driverExpectLatestPickUpTime!!)
+                                HitchDateUtils.formatDate(driverExpectLatestPickUpTime!!)
                             Spanny().apply {
                                 append(" ", gradientSpanIcon)
                                 append(
@@ -1868,7 +1867,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
                         "202207131459397663"
                     )
 
-                    if (abTestNew.batchNo != "202207131459398162") {
+                    if (abTestNew.planId != "202207131459398162") {
                         findViewById<FrameLayout>(R.id.contactSenderLayout).show()
                         HitchUbt.trackExpose(
                             HitchExposeUbtLogValues.EXPOSE_EXPRESS_DRIV_DETAIL_ORDER_PHONE,
@@ -1981,7 +1980,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
                 }
 
                 if (hasTimeBountyInfo) {
-                    setFeeTipsTimeBountyText(textViewGone = false)
+                    setFeeTipsTimeBountyText(hasFeeTips = false)
                 } else {
                     findViewById<LinearLayout>(R.id.timeBountyContent)?.hide()
                 }
@@ -2025,7 +2024,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
                         "202207131459397663"
                     )
 
-                    if (abTestNew.batchNo != "202207131459398162") {
+                    if (abTestNew.planId != "202207131459398162") {
                         findViewById<FrameLayout>(R.id.contactSenderLayout).show()
                         HitchUbt.trackExpose(
                             HitchExposeUbtLogValues.EXPOSE_EXPRESS_DRIV_DETAIL_ORDER_PHONE,
@@ -2186,7 +2185,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
                         }
                     }
 
-                    setFeeTipsTimeBountyText(feeTipsText = feeTipsTexts)
+                    setFeeTipsTimeBountyText(text = feeTipsTexts)
                 } else {
                     findViewById<TextView>(R.id.feeTips).show()
                     findViewById<TextView>(R.id.feeTips).text = if (paxJourney.fraudTransferDelayText.isNotEmpty()) {
@@ -2419,7 +2418,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
             "${paxJourney.goodsInfo?.receiverName} ${paxJourney.goodsInfo?.receiverMobilePhone}"
 
         // An empty comment is shown as "无".
-        getCommentContent(paxJourney.commentContent).let {
+        getCommentContent(paxJourney.commentContent?.let { ArrayList(it) }).let {
             if (!TextUtils.isEmpty(it)) {
                 findViewById<TextView>(R.id.commentContent).text = it
             } else {
@@ -2437,9 +2436,9 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
         checkInsuranceLayout(paxJourney)
         setRouteHelper(paxJourney.routeAidListNew)
         //设置物品信息 新增物品展示
-        setGoodsInfo(paxJourney.goodsInfo?.goodsPhotos?.firstOrNull() ?: "")
+        setGoodsInfo(paxJourney.goodsInfo?.goodsPhotos?.split(",")?.firstOrNull() ?: "")
         //记录一下货物图片
-        goodsPhoto = paxJourney.goodsInfo?.goodsPhotos?.firstOrNull() ?: ""
+        goodsPhoto = paxJourney.goodsInfo?.goodsPhotos?.split(",")?.firstOrNull() ?: ""
 
         //命中实验时展示场景化联系
         val scope: CoroutineScope =
@@ -2452,7 +2451,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
             // This is the inverse of the check in statuses 50 and 55. Drivers in this batch get
             // setContactSceneView; everyone else gets contactSenderLayout. The two contact styles
             // are never both switched on by this method.
-            if (abTestNew.batchNo == "202207131459398162") {
+            if (abTestNew.planId == "202207131459398162") {
                 setContactSceneView()
             }
         }
@@ -2568,7 +2567,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
             // It falls back to MainScope when no support is found for the context.
             val scope: CoroutineScope = if (support == null) MainScope() else support as CoroutineScope
             scope.launch {
-                showPoolGuide(HitchGreyConfigManager.getBoolean(context, "pool.three"))
+                showPoolGuide(HitchGreyConfigManager.isGreyOpen(context, "pool.three"))
             }
         } else {
             showPoolGuide(true)

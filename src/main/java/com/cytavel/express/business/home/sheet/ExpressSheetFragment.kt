@@ -8,7 +8,6 @@ import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import com.cytavel.bundlelibrary.business.fragments.BaseFragment
 import com.cytavel.express.business.home.ExpressHomeActivity
 import com.cytavel.express.business.home.sheet.view.ExpressCreateOrderView
 import com.cytavel.express.business.home.sheet.view.ExpressHomeTopContainerView
@@ -18,6 +17,7 @@ import com.cytavel.express.business.view.HomeFlipperView
 import com.cytavel.express.repo.deliver.DeliverRepo
 import com.cytavel.hitch.business.model.details.model.entity.ExpressGoodsInfo
 import com.cytavel.hitch.business.model.details.model.entity.PassengerOrderDetail
+import com.cytavel.hitch.business.base.HitchBaseFragment
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddr
 import com.cytavel.hitchplatform.utils.hide
 import com.cytavel.hitchplatform.utils.show
@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
  * another), the way to the publish page, the sender's orders in progress and the delivery aids. The pages that
  * host it say which pictures, pages and ads it shows.
  */
-abstract class ExpressSheetFragment : BaseFragment() {
+abstract class ExpressSheetFragment : HitchBaseFragment() {
 
     companion object {
         /** Request codes of the pages the sheet opens (the home page hands their results back). */
@@ -54,6 +54,9 @@ abstract class ExpressSheetFragment : BaseFragment() {
     abstract fun showRedPacket()
     /** The sheet's views are set up. */
     abstract fun onViewReady()
+
+    override fun onPageReady() {
+    }
 
     override fun getContentViewId(): Int = R.layout.express_fragment_sheet
 

@@ -23,7 +23,7 @@ class ExpressSheetInHBirdFragment : ExpressSheetFragment() {
     override fun isBannerEnabled() = ConfigRepo.isHBirdBannerEnabled()
 
     override fun showRedPacket() {
-        HitchRedPacketDialog().showForFragment(6, this, true, 21)
+        HitchRedPacketDialog().getRedPacket(6, this, true, 21)
     }
 
     override fun getNativeUrl() = ConfigRepo.getHBirdNativeUrl()

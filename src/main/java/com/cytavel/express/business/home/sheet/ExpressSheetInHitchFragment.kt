@@ -22,7 +22,7 @@ class ExpressSheetInHitchFragment : ExpressSheetFragment() {
     override fun getDeliverPageUrl(): String? = ConfigRepo.getHitchDeliverPageUrl()
 
     override fun showRedPacket() {
-        HitchRedPacketDialog().showForFragment(5, this, false, 6)
+        HitchRedPacketDialog().getRedPacket(5, this, false, 6)
     }
 
     override fun getAppKey() = appKey

@@ -12,7 +12,7 @@ import com.cytavel.hitch.business.main.redpoint.MainRedPointManager
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddr
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddress
 import com.cytavel.hitch.business.model.repo.HitchPassengerRepo
-import com.cytavel.hitch.utils.getReGeoAddress
+import com.cytavel.hitch.utils.HitchLbsManager
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.vehicle.ContextProvider
 
@@ -63,12 +63,11 @@ class ExpressSheetViewModel : ViewModel() {
         val lat = LocationManager.getInstance().getCurrentLatLng().latitude
         val lon = LocationManager.getInstance().getCurrentLatLng().longitude
 
-        getReGeoAddress(
+        HitchLbsManager.getReGeoAddress(
             ContextProvider.getContext(),
             lat,
             lon,
-            LatLng(lat, lon),
-            "ExpressSheetViewModel"
+            tag = "ExpressSheetViewModel"
         )?.let {
             // Prefers the first POI's name and falls back to the formatted address when there are
             // no POIs.

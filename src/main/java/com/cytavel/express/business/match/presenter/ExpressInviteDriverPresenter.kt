@@ -42,7 +42,7 @@ interface ExpressInviteDriverPresenter :
 
     fun inviteDriver()
 
-    fun cancelOrder()
+    fun clickInvite()
 
     fun showRouteInfo()
 

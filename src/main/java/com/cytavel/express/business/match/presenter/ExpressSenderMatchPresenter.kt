@@ -15,7 +15,7 @@ interface ExpressSenderMatchPresenter : HitchBasePresenter {
 
     interface View : HitchBaseView {
 
-        fun showOrderInfo(passengerInfo: PassengerOrderDetail, tip: String)
+        fun showOrderInfo(passengerInfo: PassengerOrderDetail, tip: String?)
 
         /**
          * Every field defaults to null, so callers pass only the texts they want to override.
@@ -24,15 +24,15 @@ interface ExpressSenderMatchPresenter : HitchBasePresenter {
 
         fun showMatchResult(isMatched: Boolean, popupUrl: String)
 
-        fun showMatchList(matchList: MutableList<HitchMatchPassengerEntity>, isRefresh: Boolean)
+        fun showMatchList(matchList: List<HitchMatchPassengerEntity>, isRefresh: Boolean)
 
         fun showCountdown(delayTime: Int)
 
         fun getActivity(): AppCompatActivity
 
-        fun showMatchLoading()
+        fun showPageLoading()
 
-        fun hideMatchLoading()
+        fun showRetryLoading()
 
         fun showEmptyView()
 

@@ -133,7 +133,7 @@ class ExpressSenderMatchPresenterImpl(context: Context, val view: ExpressSenderM
 
         // Falls back to the bundled waiting text when the request fails or returns no text.
         val waitingText = ExpressMatchListConfigReq().let { req ->
-            req.setOrderGuid(orderGuid)
+            req.orderGuid = orderGuid
             DeliverRepo.fetchMatchListConfig(req).run {
                 if (this.isSuccess) {
                     getData().waitText
@@ -209,7 +209,7 @@ class ExpressSenderMatchPresenterImpl(context: Context, val view: ExpressSenderM
                             .subscribe({ res ->
                                 if (res.isSuccess) {
                                     //上传照片成功
-                                    updatePicture(res.data.url)
+                                    updatePicture(res.data.url.orEmpty())
                                 } else {
                                     context?.let { HMUIToast.toast(it, res.msg) }
                                 }
@@ -229,16 +229,16 @@ class ExpressSenderMatchPresenterImpl(context: Context, val view: ExpressSenderM
         coroutine.launch {
             view.showLoading()
             val request = ExpressUpdateFeeRequest().also {
-                it.setOrderGuid(orderGuid)
+                it.orderGuid = orderGuid
                 // The fee screen is handed fenToYuan(thanksFee), so the returned fee is scaled
                 // back by 100 before sending. For example, 5 is sent as 500.
-                it.setThanksFee(fee * 100)
+                it.thanksFee = fee * 100
             }
             val result = DeliverRepo.updateFee(request)
             view.hideLoading()
             if (result.isSuccess) {
                 thanksFee = result.getData().thanksFee ?: 0
-                view.getOrderDetail(thanksFee)
+                view.showCountdown(thanksFee)
                 Click.updateFee
                     .putBusinessInfo("thanks_fee", fenToYuan(thanksFee))
                     ?.let { evt ->
@@ -253,8 +253,8 @@ class ExpressSenderMatchPresenterImpl(context: Context, val view: ExpressSenderM
     private fun updatePicture(url: String) {
         coroutine.launch {
             val request = ExpressUpdateRequest().also {
-                it.setPaxJourneyGuid(orderGuid)
-                it.setGoodsPhoto(url)
+                it.paxJourneyGuid = orderGuid
+                it.goodsPhoto = url
             }
             DeliverRepo.updateExpress(request).let {
                 // Closes the loading that setPicture opened before the upload started.
@@ -276,7 +276,7 @@ class ExpressSenderMatchPresenterImpl(context: Context, val view: ExpressSenderM
             val config = MainConfigMgr.getMainConfig(context)
             if (config != null) {
                 // A server-configured count replaces the default and is kept for later refreshes.
-                retryCount = config.journeyListRetryCount
+                retryCount = config.journeyListRetryCount ?: retryCount
             }
             retryMatchList(retryCount)
         } else {
@@ -301,22 +301,22 @@ class ExpressSenderMatchPresenterImpl(context: Context, val view: ExpressSenderM
     }
 
     override fun handleIntent(intent: Intent) {
-        orderGuid = intent.getStringExtra(paramOrderGuid)
+        orderGuid = intent.getStringExtra(paramOrderGuid) ?: ""
         entrance = intent.getIntExtra(paramOrderEntrance, 0)
 
-        ExpressOrderCancelDialogManager.setCancelMsgListener {
+        ExpressOrderCancelDialogManager.setCancelMsgAction {
             // Cancel messages for other orders are ignored.
             if (it.orderGuid == orderGuid) {
                 view.finish()
             }
         }
-        ExpressOrderCancelDialogManager.setOrderDetailListener {
+        ExpressOrderCancelDialogManager.setPassengerCallback {
             // The listener holds the Activity context, so it is cleared in onDestroy.
-            ExpressOrderCancelDialogManager.showCancelDialog(context as Activity, it)
+            ExpressOrderCancelDialogManager.showPassengerCancelDialog(context as Activity, it)
         }
     }
 
-    override fun onOrderSelected(orderInfo: PassengerMatchOrderInfo, rank: Int) {
+    override fun onDriverSelected(orderInfo: PassengerMatchOrderInfo, rank: Int) {
         Click.matchOrderClick
             .putBusinessInfo("rank", rank)
             .putBusinessInfo("driv_journey_guid", orderInfo.driverGuid)
@@ -371,12 +371,12 @@ class ExpressSenderMatchPresenterImpl(context: Context, val view: ExpressSenderM
 
                     // 显示匹配中布局
                     if (!isLoadMore) {
-                        view.showEmpty()
+                        view.showEmptyView()
                     }
 
                     val shown = if (matchList.list.isNullOrEmpty()) {
                         if (page > firstPage) {//不是第一页了，展示没有更多
-                            view.showNoMore()
+                            view.showMatchSuccess()
                         } else {
                             val hasNoFreLine = !(matchList.hasExceedMaxFreLineLimit || matchList.hasAddedFreLine)
                             val wording = if (hasNoFreLine) {
@@ -409,8 +409,8 @@ class ExpressSenderMatchPresenterImpl(context: Context, val view: ExpressSenderM
             val getCancelTextReq = GetCancelTextReq().also {
                 // Before the detail loads, the cancel text request is sent with 0 and an empty
                 // start time.
-                it.setCreateTime(orderDetail?.createTime ?: 0L)
-                it.setPlanStartTime(orderDetail?.startPlanStartTime ?: "")
+                it.createTime = orderDetail?.createTime ?: 0L
+                it.planStartTime = orderDetail?.startPlanStartTime ?: ""
             }
             DeliverRepo.fetchCancelText(getCancelTextReq).run {
                 view.hideLoading()
@@ -427,7 +427,7 @@ class ExpressSenderMatchPresenterImpl(context: Context, val view: ExpressSenderM
     override fun onConfirmClick() {
         view.showLoading()
         coroutine.launch {
-            val result = HitchPassengerRepo.cancelPassengerOrder(orderGuid, 10, ownerView = this@ExpressSenderMatchPresenterImpl)
+            val result = HitchPassengerRepo.cancelPassengerOrder(orderGuid, 10)
             view.hideLoading()
             // On failure the page stays open. Only loading is hidden.
             if (result.isSuccess) {
@@ -451,7 +451,7 @@ class ExpressSenderMatchPresenterImpl(context: Context, val view: ExpressSenderM
 
     override fun stopMatch() {
         val evt = PageView.senderInviteList.putBusinessInfo("order_total", "")
-            .putBusinessInfo("cargo_photo", if (orderDetail?.goodsInfo?.goodsPhotos?.size ?: 0 > 0) 1 else 0)
+            .putBusinessInfo("cargo_photo", if (!orderDetail?.goodsInfo?.goodsPhotos.isNullOrEmpty()) 1 else 0)
         if (evt != null) {
             HiUBT.getInstance().track(evt)
         }
@@ -469,7 +469,7 @@ class ExpressSenderMatchPresenterImpl(context: Context, val view: ExpressSenderM
         // Drops any retry still waiting in the handler so it cannot fire after destroy.
         handler.removeCallbacksAndMessages(null)
         unregisterEventBus(this)
-        ExpressOrderCancelDialogManager.setOrderDetailListener(null)
+        ExpressOrderCancelDialogManager.setPassengerCallback(null)
     }
 
     /**
@@ -501,7 +501,7 @@ class ExpressSenderMatchPresenterImpl(context: Context, val view: ExpressSenderM
     override fun onStop() {
         super.onStop()
         val evt = PageViewOut.senderInviteList.putBusinessInfo("order_total", "")
-            .putBusinessInfo("cargo_photo", if (orderDetail?.goodsInfo?.goodsPhotos?.size ?: 0 > 0) 1 else 0)
+            .putBusinessInfo("cargo_photo", if (!orderDetail?.goodsInfo?.goodsPhotos.isNullOrEmpty()) 1 else 0)
         if (evt != null) {
             HiUBT.getInstance().track(evt)
         }

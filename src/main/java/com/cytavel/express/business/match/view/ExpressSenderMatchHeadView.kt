@@ -32,7 +32,7 @@ class ExpressSenderMatchHeadView @JvmOverloads constructor(context: Context,
             // any case with a start bound, even with an empty end, goes to formatTimeRange.
             info.endPlanStartTime.isEmpty() && info.startPlanStartTime.isEmpty() -> HitchDateUtils.formatDate(info.planStartTime)
             info.endPlanStartTime.isNotEmpty() && info.startPlanStartTime.isEmpty() -> "${HitchDateUtils.formatDate(info.endPlanStartTime)} 前随时可走"
-            else -> HitchDateUtils.formatTimeRange(info.startPlanStartTime, info.endPlanStartTime)
+            else -> HitchDateUtils.formatTimeRange(info.startPlanStartTime.toLongOrNull() ?: 0L, info.endPlanStartTime.toLongOrNull() ?: 0L)
         }
     }
 

@@ -76,7 +76,7 @@ class GoodsInfoCard(private val activity: AppCompatActivity)
     }
 
     private fun onPriceDetailClick(view: View) {
-        var url  = HitchH5Helper.url("price-detail")
+        var url  = HitchH5Helper.getH5Url("price-detail")
         url = url.appendCommonParams()
         // passengerJourneyGuid is empty if the order detail has not loaded yet. userType is always
         // 1.

@@ -142,7 +142,7 @@ class OrderEvaluateCard(activity: AppCompatActivity) : AssociateActivity(activit
         viewModel.orderDetail.value?.let {
             val tagList = ArrayList<String>()
             it.comment?.commentTags?.forEach { tag ->
-                tagList.add(tag.content)
+                tagList.add(tag)
             }
             openEvaluateDialog(it.comment?.commentScore ?: 0, EvaluateType.READ, tagList)
         }

@@ -240,6 +240,7 @@ class OrderStatusCard(private val activity: AppCompatActivity) : DefaultLifecycl
                             )
                             Click.shareOrderBySms?.let(HiUBT.getInstance()::track)
                         }
+                        else -> Unit
                     }
                 }
                 PageViewOut.shareOrderDialog?.let(HiUBT.getInstance()::track)
@@ -294,11 +295,11 @@ class OrderStatusCard(private val activity: AppCompatActivity) : DefaultLifecycl
     override fun onCreate(owner: LifecycleOwner) {
         super.onCreate(owner)
 
-        viewModel.statusTitle.observe(this@OrderStatusCard) {
+        viewModel.statusTitle2.observe(this@OrderStatusCard) {
             activity.findViewById<TextView>(R.id.tvStatusTitle).text = it
         }
 
-        viewModel.routeAidList.observe(this@OrderStatusCard) {
+        viewModel.routeAidList2.observe(this@OrderStatusCard) {
             if (it.isNullOrEmpty()) {
                 activity.findViewById<RouteHelperView>(R.id.ivRouteHelper).hide()
             } else {
@@ -324,7 +325,7 @@ class OrderStatusCard(private val activity: AppCompatActivity) : DefaultLifecycl
                         viewModel.orderDetail.value?.let {
                             val driverId = it.driverInfo?.driverId.orEmpty()
                             val userGuid = it.driverInfo?.driverUserGuid.orEmpty()
-                            UserPageStarter.setContext(activity)
+                            UserPageStarter.create(activity)
                                 .setIdentity(2)
                                 .setUserId(driverId)
                                 .setOrderGuid(it.orderGuid)
@@ -473,7 +474,7 @@ class OrderStatusCard(private val activity: AppCompatActivity) : DefaultLifecycl
             it.type = 1
             it.passengerJourneyGuid = orderId
             it.driverJourneyGuid = driverGuid
-            it.status = status
+            it.status = status ?: 0
             it.maximumCancellations = maxCount
             it.numberOfCancellations = cancelCount
             it.paid = paid

@@ -34,6 +34,7 @@ import com.cytavel.hitch.business.base.view.HitchMapDrawDelegate
 import com.cytavel.hitch.business.express.cancel.ExpressOrderCancelDialogManager
 import com.cytavel.hitch.business.order.details.view.AmapCarInfoWindowAdapter
 import com.cytavel.hitch.business.widget.HitchNestedScrollView
+import com.cytavel.hitch.utils.fenToYuan
 import com.cytavel.hitch.utils.toYuanString
 import com.cytavel.hitchplatform.utils.hide
 import com.cytavel.hitchplatform.utils.show
@@ -74,7 +75,7 @@ class SenderOrderActivity : HitchBaseMapActivity() {
         // callbackFlow ties the status bar styling to lifecycleScope. awaitClose keeps the flow
         // open until the scope is cancelled, then destroys the bar. Without awaitClose,
         // callbackFlow fails when its block returns.
-        callbackFlow {
+        callbackFlow<Unit> {
             val bar = ImmersionBar.with(this@SenderOrderActivity)
                 .statusBarDarkFont(true, 0.2f)
             bar.init()
@@ -114,7 +115,7 @@ class SenderOrderActivity : HitchBaseMapActivity() {
             override fun onUserDenied() {
             }
 
-        }).requestPermissions()
+        }).requestLocation()
         // This is read in onCreate so that onStart and onStop can attach the source to their page
         // events.
         source = intent.getStringExtra(SOURCE)
@@ -175,7 +176,7 @@ class SenderOrderActivity : HitchBaseMapActivity() {
         // 840 px until the first layout pass has set a height. The empty observer keeps the
         // combined LiveData active; without it the lambda never runs.
         combineLiveData(mapWindowBlockHeight, viewModel.routePoints) { height, routePoints ->
-            routePoints?.let { zoomToSpan(height ?: 840, it, false, 180) }
+            routePoints?.let { moveCameraToPoints(height ?: 840, it, false, 180) }
         }.observe(this, Observer {})
 
         viewModel.driverPosition.observe(this, Observer {
@@ -186,7 +187,7 @@ class SenderOrderActivity : HitchBaseMapActivity() {
             it?.let {
                 mapInfoWindow.setOrderDetail(it)
                 mapAdapter.updateFromOrderDetail(it)
-                it.setNeedSyncDriverPosition(true)
+                it.needSyncDriverPosition = true
             }
         })
 
@@ -233,12 +234,12 @@ class SenderOrderActivity : HitchBaseMapActivity() {
                         this,
                         AllPayCoreModel(
                             "21",
-                            prePayment.data?.chargeType ?: "330",
-                            prePayment.data?.amount?.toYuanString()
+                            prePayment.data?.chargeType?.toString() ?: "330",
+                            prePayment.data?.amount?.fenToYuan()
                                 ?: "",
                             arrayListOf(
                                 OrderInfoBean().apply {
-                                    amount = prePayment.data?.amount?.toYuanString() ?: ""
+                                    amount = prePayment.data?.amount?.fenToYuan() ?: ""
                                     guid = prePayment.data?.guid ?: ""
                                     type = "1"
                                     businessType = "21"

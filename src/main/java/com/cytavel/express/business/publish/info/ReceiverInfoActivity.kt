@@ -12,6 +12,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
+import com.amap.api.location.AMapLocation
 import com.amap.api.maps.AMapUtils
 import com.amap.api.maps.model.LatLng
 import com.cytavel.bundlelibrary.business.view.TopBar
@@ -117,7 +118,7 @@ class ReceiverInfoActivity : ExpressActivity() {
     private fun applySearchResult(data: Intent) {
         // The extra must be a SearchHisInfo. This is a hard cast, so a missing or different value
         // throws.
-        val poiResult = (data.getSerializableExtra("key.select.address.data") as SearchHisInfo).toHitchRouteAddr()
+        val poiResult = toHitchRouteAddr(data.getSerializableExtra("key.select.address.data") as SearchHisInfo)
         // Assigned before the null check, so a result that converts to null clears the receiver
         // address but leaves the text field and distance as they were.
         receiverAddress = poiResult
@@ -201,7 +202,7 @@ class ReceiverInfoActivity : ExpressActivity() {
 
     private suspend fun pickAddress(type: Int, hint: String = "") {
         val applicationContext = application?.let {
-            LocationManagerUtil.getLastLocation(it)
+            LocationManagerUtil.getLastLocation(it) as? AMapLocation
         }
         val starter = poiPageStarter
         // Type 1 is the sender picker. This screen always passes 2.
@@ -231,8 +232,8 @@ class ReceiverInfoActivity : ExpressActivity() {
                 (getSerializableExtra("key.search.result") as? SearchResultItem)?.let { item ->
                     val result = SearchHisInfo()
                     // Coordinates that fail to parse become 0.0 instead of aborting the pick.
-                    result.lat = item.lat.toDoubleOrNull() ?: 0.0
-                    result.lng = item.lng.toDoubleOrNull() ?: 0.0
+                    result.lat = item.lat?.toDoubleOrNull() ?: 0.0
+                    result.lng = item.lng?.toDoubleOrNull() ?: 0.0
                     result.addrType = item.addrType
                     result.adCode = item.adCode
                     result.adName = item.adName
@@ -289,7 +290,7 @@ class ReceiverInfoActivity : ExpressActivity() {
         }
         val phone = findViewById<UserInfoInputView>(R.id.inputReceiverPhone)
             .findViewById<EditText>(R.id.inputUserEt).text.trim().toString()
-        if (!phone.isPhoneNumber()) {
+        if (!isPhoneNumber(phone)) {
             HMUIToast.toast(this, "请输入正确的手机号")
             return false
         }
@@ -433,14 +434,14 @@ class ReceiverInfoActivity : ExpressActivity() {
                 // This first check is always overwritten by the one below. The warning ends up
                 // visible only when the field lacks focus and the text is not a phone number,
                 // which includes empty text.
-                if (s.toString().isEmpty() || s.toString().length != 11 || s.toString().isPhoneNumber()) {
+                if (s.toString().isEmpty() || s.toString().length != 11 || isPhoneNumber(s.toString())) {
                     phoneWarn.invisible()
                 } else {
                     phoneWarn.show()
                 }
                 val focus = findViewById<UserInfoInputView>(R.id.inputReceiverPhone)
                     .findViewById<EditText>(R.id.inputUserEt).hasFocus()
-                if (!focus && !s.toString().isPhoneNumber()) {
+                if (!focus && !isPhoneNumber(s.toString())) {
                     phoneWarn.show()
                 } else {
                     phoneWarn.invisible()
@@ -457,7 +458,7 @@ class ReceiverInfoActivity : ExpressActivity() {
                     .findViewById<EditText>(R.id.inputUserEt).text.toString()
                 // While focused, the warning shows only for 11 characters that fail the phone
                 // check, so partial input is not flagged mid-typing.
-                if (p.length == 11 && !p.isPhoneNumber()) {
+                if (p.length == 11 && !isPhoneNumber(p)) {
                     phoneWarn.show()
                 } else {
                     phoneWarn.invisible()
@@ -471,7 +472,7 @@ class ReceiverInfoActivity : ExpressActivity() {
                     .findViewById<EditText>(R.id.inputUserEt).text.toString()
                 // On losing focus an empty field shows no warning, and any non-empty text that
                 // fails the phone check does.
-                if (phoneText.isEmpty() || phoneText.isPhoneNumber()) {
+                if (phoneText.isEmpty() || isPhoneNumber(phoneText)) {
                     phoneWarn.invisible()
                 } else {
                     phoneWarn.show()

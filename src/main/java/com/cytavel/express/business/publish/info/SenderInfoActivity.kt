@@ -85,7 +85,7 @@ class SenderInfoActivity : ExpressActivity() {
         // in saveSenderAddress and the count in onStop depend on. A failed request leaves
         // `addresses` null and the panel as laid out.
         lifecycleScope.launch {
-            CommonRepo.instance.getAddressList().let {
+            CommonRepo.getAddressList().let {
                 if (it.isSuccess) {
                     addresses = it.data
                     // Only an empty list hides the panel. A null list still takes the else branch.
@@ -158,7 +158,7 @@ class SenderInfoActivity : ExpressActivity() {
         // chooseAddressFromPoi puts a SearchHisInfo under this key before it calls
         // onActivityResult with code 5.
         val itemResult = data.getSerializableExtra("key.select.address.data") as SearchHisInfo
-        sendAddress = itemResult.toHitchRouteAddr()
+        sendAddress = toHitchRouteAddr(itemResult)
         sendAddress?.let {
             inputSenderAddress.inputUserEt.text = Editable.Factory.getInstance().newEditable(it.shortAddr)
         }
@@ -326,12 +326,12 @@ class SenderInfoActivity : ExpressActivity() {
             itemResult?.let {
                 val importedData = SearchHisInfo().apply {
                     // Coordinates arrive as strings. Text that does not parse becomes 0.0.
-                    this.lat = it.lat.toDoubleOrNull() ?: 0.0
-                    this.lng = it.lng.toDoubleOrNull() ?: 0.0
+                    this.lat = it.lat?.toDoubleOrNull() ?: 0.0
+                    this.lng = it.lng?.toDoubleOrNull() ?: 0.0
                     addrType = itemResult.addrType
                     adCode = itemResult.adCode
                     adName = itemResult.adName
-                    cityCode = itemResult.cityCode
+                    this.cityCode = itemResult.cityCode
                     cityName = itemResult.cityName
                     name = itemResult.name
                     address = itemResult.address
@@ -433,7 +433,7 @@ class SenderInfoActivity : ExpressActivity() {
         if (!isExist) {
             // The outcome is only logged. The result was already returned and the activity
             // finished.
-            CommonRepo.instance.addAddress(senderName, senderPhone, deliverAddress).let {
+            CommonRepo.addAddress(senderName, senderPhone, deliverAddress).let {
                 if (it.isSuccess) {
                     Logger.debug(TAG, "addSendAddress success")
                 } else {

@@ -20,7 +20,7 @@ import com.cytavel.hitch.business.model.model.entity.CityInfo
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddr
 import com.cytavel.hitch.business.model.repo.HitchCommonRepo
 import com.cytavel.hitch.utils.isPhoneNumber
-import com.cytavel.hitch.utils.searchReGeoAddress
+import com.cytavel.hitch.utils.HitchLbsManager
 import com.cytavel.hitch.utils.toAddrType
 import com.cytavel.publicbundle.utils.JsonUtils
 import com.cytavel.router.HelloRouter
@@ -159,14 +159,11 @@ class UserInfoViewModel(app: Application) :
         if (latitude == null || longitude == null) {
             return
         }
-        val address = context.applicationContext.searchReGeoAddress(
+        val address = HitchLbsManager.getReGeoAddress(
+            context.applicationContext,
             latitude,
             longitude,
-            LatLng(
-                latitude,
-                longitude
-            ),
-            "UserInfoViewModel"
+            tag = "UserInfoViewModel"
         )
         if (address != null) {
             // The first POI name is preferred as the short label, for example a building name over

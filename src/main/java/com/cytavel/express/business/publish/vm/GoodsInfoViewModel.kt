@@ -50,12 +50,11 @@ class GoodsInfoViewModel(parent: SenderPublishViewModel) : ViewModel() {
                     remarkInfo.subOption
                 )))
         } else {
-            // A failure still carries an empty template, plus the repository's code and message.
+            // A failure carries the repository's code and message.
             emit(
                 Resource.error(
-                    RemarkTemplate("", emptyList<String>()),
-                    remarkRes.code,
-                    remarkRes.msg
+                    remarkRes.msg,
+                    remarkRes.code
                 ))
         }
     }

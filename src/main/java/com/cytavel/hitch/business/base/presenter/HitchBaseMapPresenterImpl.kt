@@ -135,6 +135,15 @@ open class HitchBaseMapPresenterImpl(
 
     val hitchMap: IHitchMap by lazy { createHitchMap(context) }
 
+    /**
+     * Starts following the place under the map's pin; with none found within
+     * [TIME_NO_START_ADDRESS_DELAY], reports no start address.
+     */
+    protected fun initHitchMap() {
+        configRecommendManager(null)
+        handleNoStartAddress(TIME_NO_START_ADDRESS_DELAY)
+    }
+
     companion object {
         // 搜索起点超时时间
         const val TIME_NO_START_ADDRESS_DELAY = 5000L

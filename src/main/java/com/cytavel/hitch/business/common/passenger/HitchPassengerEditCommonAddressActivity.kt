@@ -133,11 +133,11 @@ class HitchPassengerEditCommonAddressActivity : BaseActivity() {
         viewModel.homeAddr.observe(this, Observer { bindHomeAddress(it) })
         viewModel.companyAddr.observe(this, Observer { bindWorkAddress(it) })
         // Three observers share this LiveData and all run on every emission. bindCommuterItems
-        // pushes values into alertWeekdays, reqWorkTime and reqHomeTime, whose own observers then
+        // pushes values into mAlertWeekdays, reqWorkTime and reqHomeTime, whose own observers then
         // refresh the text.
         viewModel.commuterAssistantDetailLiveData.observe(this, Observer { bindOffPathAddresses(it) })
         viewModel.commuterAssistantDetailLiveData.observe(this, Observer { bindCommuterItems(it) })
-        viewModel.alertWeekdays.observe(this, Observer { bindWeekDays(it) })
+        viewModel.mAlertWeekdays.observe(this, Observer { bindWeekDays(it) })
         viewModel.reqWorkTime.observe(this, Observer { bindWorkTime(it) })
         viewModel.reqHomeTime.observe(this, Observer { bindHomeTime(it) })
         viewModel.resUpload.observe(this, Observer { onNetworkStatusChanged(it) })
@@ -193,7 +193,7 @@ class HitchPassengerEditCommonAddressActivity : BaseActivity() {
                 2 -> {
                     findViewById<TextView>(R.id.weekTitle)?.text = item.itemTitleString
                     findViewById<TextView>(R.id.weekText)?.text = item.detailString
-                    viewModel.alertWeekdays.value = item.commuterDay
+                    viewModel.mAlertWeekdays.value = item.commuterDay
                 }
                 3 -> {
                     findViewById<TextView>(R.id.workTimeTitle)?.text = item.itemTitleString
@@ -312,9 +312,9 @@ class HitchPassengerEditCommonAddressActivity : BaseActivity() {
     private fun onWeekDaysClicked(view: View) {
         // The dialog opens with the current days preselected, or with none when nothing is loaded
         // yet.
-        val dialog = HitchPassengerChooseWeekDialog.newInstance(viewModel.alertWeekdays.value ?: arrayListOf())
+        val dialog = HitchPassengerChooseWeekDialog.newInstance(viewModel.mAlertWeekdays.value ?: arrayListOf())
         dialog.setOnDaysSelected { days: ArrayList<Int> ->
-            viewModel.alertWeekdays.value = days
+            viewModel.mAlertWeekdays.value = days
             hasUnsavedChanges = true
         }
         dialog.setOnConfirmClick {}
@@ -332,13 +332,13 @@ class HitchPassengerEditCommonAddressActivity : BaseActivity() {
             viewModel.reqWorkTime.value ?: "",
             1
         )
-        dialog.setOnTimeSelected { time: String ->
+        dialog.onTimeSelected = { time: String ->
             viewModel.reqWorkTime.value = time
             hasUnsavedChanges = true
         }
-        dialog.setOnNotSet {}
-        dialog.setOnConfirm {}
-        dialog.setOnClose {}
+        dialog.onNotSet = {}
+        dialog.onConfirm = {}
+        dialog.onClose = {}
         dialog.show(supportFragmentManager)
         HitchUbt.trackExpose(HitchExposeUbtLogValues.EXPOSE_HITCH_COMPANY_TIME_FRAME)
         HitchUbt.trackClick(
@@ -352,13 +352,13 @@ class HitchPassengerEditCommonAddressActivity : BaseActivity() {
             viewModel.reqHomeTime.value ?: "",
             2
         )
-        dialog.setOnTimeSelected { time: String ->
+        dialog.onTimeSelected = { time: String ->
             viewModel.reqHomeTime.value = time
             hasUnsavedChanges = true
         }
-        dialog.setOnNotSet {}
-        dialog.setOnConfirm {}
-        dialog.setOnClose {}
+        dialog.onNotSet = {}
+        dialog.onConfirm = {}
+        dialog.onClose = {}
         dialog.show(supportFragmentManager)
         HitchUbt.trackExpose(HitchExposeUbtLogValues.EXPOSE_HITCH_COMPANY_TIME_FRAME)
         HitchUbt.trackClick(
@@ -378,7 +378,7 @@ class HitchPassengerEditCommonAddressActivity : BaseActivity() {
             !(hasWorkAddress || hasHomeAddress) -> toast("请完善家和公司地址")
             !hasHomeAddress -> toast("请完善家地址")
             !hasWorkAddress -> toast("请完善公司地址")
-            viewModel.alertWeekdays.value?.isEmpty() == true && isSetTime ->
+            viewModel.mAlertWeekdays.value?.isEmpty() == true && isSetTime ->
                 toast("请完善通勤日期")
             else -> {
                 val detail = viewModel.commuterAssistantDetailLiveData.value

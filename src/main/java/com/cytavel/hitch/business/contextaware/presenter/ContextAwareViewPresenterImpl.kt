@@ -1,6 +1,7 @@
 package com.cytavel.hitch.business.contextaware.presenter
 
 import android.content.Context
+import com.cytavel.bundlelibrary.business.presenter.inter.BasePresenter
 import com.cytavel.gateway.FetchManager
 import com.cytavel.hitch.business.contextaware.model.HitchPassengerPlatformAwarenessBubbleRes
 import com.cytavel.hitch.business.contextaware.model.HomePagePaxDefaultTabRes
@@ -26,7 +27,7 @@ class ContextAwareViewPresenterImpl(
     private val context: Context?,
     private val view: ContextAwareViewPresenter.View,
     private val scope: CoroutineScope
-) : ContextAwareViewPresenter {
+) : ContextAwareViewPresenter, BasePresenter {
 
     companion object {
         const val BUSINESS_TYPE_HITCH = 6
@@ -138,4 +139,19 @@ class ContextAwareViewPresenterImpl(
             }
         }
     }
+
+    // The page's lifecycle (BasePresenter): only a bubble request still running ends with the page.
+    override fun onCreate() {}
+
+    override fun onResume() {}
+
+    override fun onPause() {}
+
+    override fun onStop() {}
+
+    override fun onDestroy() {
+        bubbleJob?.cancel()
+    }
+
+    override fun onLowMemory() {}
 }

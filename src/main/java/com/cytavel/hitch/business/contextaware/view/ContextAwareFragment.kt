@@ -214,7 +214,7 @@ class ContextAwareFragment : BaseFragment(), ContextAwareViewPresenter.View {
                 isInit = true
                 platformMap = PlatformMapFragment().apply {
                     arguments = Bundle().apply {
-                        putParcelable("key_map_config", getMapConfig())
+                        putSerializable("key_map_config", getMapConfig())
                     }
                 }
                 // A synchronous commit makes platformMap attached before the observers and the
@@ -228,17 +228,17 @@ class ContextAwareFragment : BaseFragment(), ContextAwareViewPresenter.View {
                 view?.findViewById<TextView>(R.id.tvStartAddressNew)?.text =
                     context?.getString(R.string.hitch_start_location_loading)
                 view?.findViewById<ImageView>(R.id.ivStartPointMainArrow)?.hide()
-                platformMap?.vehicleMap()?.mapLoadedLiveData()?.observe(this@ContextAwareFragment) {
+                platformMap?.getVehicleMap()?.getMapLoadedData()?.observe(this@ContextAwareFragment) {
                     onRefreshCompleteListener?.onRefreshCompleted()
                 }
                 // Attach states handled: 1 loading, 4 reverse-geocoding, 5 located, 10 no
                 // permission, 11 failed. Other states leave the UI unchanged.
-                platformMap?.setAttachStatListener { stat ->
-                    when (stat.state) {
+                platformMap?.setRecommendSpotListener { stat ->
+                    when (stat.code) {
                         // 地址加载中
                         1 -> {
-                            startAddressState = stat.state
-                            platformMap?.anchor()?.hideBubble()
+                            startAddressState = stat.code
+                            platformMap?.getAnchor()?.hideBubble()
                             mRootView.findViewById<TextView>(R.id.tvStartAddressNew)?.text =
                                 context?.getString(R.string.hitch_start_location_loading)
                             mRootView.findViewById<ImageView>(R.id.ivStartPointMainArrow).hide()
@@ -248,23 +248,23 @@ class ContextAwareFragment : BaseFragment(), ContextAwareViewPresenter.View {
                         }
                         // 请求地址中
                         4 -> {
-                            platformMap?.anchor()?.startLoading()
+                            platformMap?.getAnchor()?.startLoading()
                         }
                         // 定位成功
                         5 -> {
-                            startAddressState = stat.state
-                            Logger.debug(TAG,"poi=${JsonUtils.toJson(stat.poi)}")
-                            val vehiclePoi = stat.poi
-                            platformMap?.anchor()?.stopLoading()
+                            startAddressState = stat.code
+                            Logger.debug(TAG,"poi=${JsonUtils.toJson(stat.vehiclePoi)}")
+                            val vehiclePoi = stat.vehiclePoi
+                            platformMap?.getAnchor()?.stopLoading()
                             // A located POI without a city code is ignored, so startAddress stays
                             // null and the address text stays on its previous state.
                             if (vehiclePoi != null && vehiclePoi.cityCode != null) {
                                 lifecycleScope.launchWhenResumed {
                                     val address = HitchRouteAddress().apply {
-                                        shortAddress = vehiclePoi.name
+                                        shortAddress = vehiclePoi.shortAddr
                                         longAddress = vehiclePoi.address
                                         lat = vehiclePoi.lat.toString()
-                                        lon = vehiclePoi.lng.toString()
+                                        lon = vehiclePoi.lon.toString()
                                         cityCode = vehiclePoi.cityCode
                                         cityName = vehiclePoi.cityName
                                         adCode = vehiclePoi.adCode
@@ -284,9 +284,9 @@ class ContextAwareFragment : BaseFragment(), ContextAwareViewPresenter.View {
                         // 没有定位权限
                         10 -> {
 
-                            startAddressState = stat.state
-                            platformMap?.anchor()?.stopLoading()
-                            platformMap?.anchor()?.hideBubble()
+                            startAddressState = stat.code
+                            platformMap?.getAnchor()?.stopLoading()
+                            platformMap?.getAnchor()?.hideBubble()
                             view?.findViewById<TextView>(R.id.tvStartAddressNew)?.apply {
                                 val message = "定位权限未开启，"
                                 text = startAddressTextForFailure(message)
@@ -295,9 +295,9 @@ class ContextAwareFragment : BaseFragment(), ContextAwareViewPresenter.View {
                         // 定位失败
                         11 -> {
 
-                            startAddressState = stat.state
-                            platformMap?.anchor()?.stopLoading()
-                            platformMap?.anchor()?.hideBubble()
+                            startAddressState = stat.code
+                            platformMap?.getAnchor()?.stopLoading()
+                            platformMap?.getAnchor()?.hideBubble()
                             view?.findViewById<TextView>(R.id.tvStartAddressNew)?.apply {
                                 val message = "定位获取失败，"
                                 text = startAddressTextForFailure(message)
@@ -305,7 +305,7 @@ class ContextAwareFragment : BaseFragment(), ContextAwareViewPresenter.View {
                         }
                     }
                 }
-                platformMap?.vehicleMap()?.touchEventLiveData()?.observe(this@ContextAwareFragment) { motionEvent ->
+                platformMap?.getTouchEventLiveData()?.observe(this@ContextAwareFragment) { motionEvent ->
                     when (motionEvent.action) {
                         MotionEvent.ACTION_DOWN -> {
                             hasMovedMap = false
@@ -477,11 +477,8 @@ class ContextAwareFragment : BaseFragment(), ContextAwareViewPresenter.View {
                 }
 
                 mRootView.findViewById<ShadowRelativeLayout>(R.id.vgSceneAware)?.let {
-                    it.setRadiusAndShadow(
-                        DeviceUtil.dp2px(ctx, 12.0f),
-                        DeviceUtil.dp2px(ctx, 5.0f),
-                        0.2f
-                    )
+                    it.setRadius(DeviceUtil.dp2px(ctx, 12.0f).toFloat())
+                    it.elevation = DeviceUtil.dp2px(ctx, 5.0f).toFloat()
                 }
 
                 mRootView.findViewById<ShadowLinearLayout>(R.id.llPlatformPaxPublishNew)?.let {
@@ -610,7 +607,7 @@ class ContextAwareFragment : BaseFragment(), ContextAwareViewPresenter.View {
     override fun onGetHitchPassengerPlatformAwarenessBubbleSuccess(data: HitchPassengerPlatformAwarenessBubbleRes) {
         val sequence = formatBubbleColor(context, data.awarenessText, data.awarenessCount.toString())
         if (!TextUtils.isEmpty(sequence)) {
-            platformMap?.anchor()?.showBubble(sequence, "")
+            platformMap?.getAnchor()?.showBubble(sequence, "")
         } else {
             onGetHitchPassengerPlatformAwarenessBubbleFailed()
         }
@@ -622,21 +619,21 @@ class ContextAwareFragment : BaseFragment(), ContextAwareViewPresenter.View {
      */
     override fun onGetHitchPassengerPlatformAwarenessBubbleFailed() {
         val start = startAddress ?: let {
-            platformMap?.anchor()?.hideBubble()
+            platformMap?.getAnchor()?.hideBubble()
             return
         }
 
         start.shortAddress?.let {
-            platformMap?.anchor()?.showBubble(it, "")
+            platformMap?.getAnchor()?.showBubble(it, "")
         } ?: let {
-            platformMap?.anchor()?.hideBubble()
+            platformMap?.getAnchor()?.hideBubble()
         }
     }
 
     override fun onGetTaxiPassengerPlatformAwarenessBubbleSuccess(data: TaxiPassengerPlatformAwarenessBubbleRes) {
         val sequence = formatBubbleColor(context, data.awarenessText, data.awarenessCount.toString())
         if (!TextUtils.isEmpty(sequence)) {
-            platformMap?.anchor()?.showBubble(sequence, "")
+            platformMap?.getAnchor()?.showBubble(sequence, "")
             ContextAwareUbt.exposeBubble(this@ContextAwareFragment.currentBusinessType,data.greyResult , data.awarenessCount.toString() )
         } else {
             onGetTaxiPassengerPlatformAwarenessBubbleFailed()
@@ -645,15 +642,15 @@ class ContextAwareFragment : BaseFragment(), ContextAwareViewPresenter.View {
 
     override fun onGetTaxiPassengerPlatformAwarenessBubbleFailed() {
         val start = startAddress ?: let {
-            platformMap?.anchor()?.hideBubble()
+            platformMap?.getAnchor()?.hideBubble()
             return
         }
         start.shortAddress?.let {
-            platformMap?.anchor()?.showBubble(it, "")
+            platformMap?.getAnchor()?.showBubble(it, "")
             // Exposure for the fallback bubble uses fixed result "3" and count "0".
             ContextAwareUbt.exposeBubble(this@ContextAwareFragment.currentBusinessType, "3","0" )
         } ?: let {
-            platformMap?.anchor()?.hideBubble()
+            platformMap?.getAnchor()?.hideBubble()
         }
     }
 
@@ -827,7 +824,7 @@ class ContextAwareFragment : BaseFragment(), ContextAwareViewPresenter.View {
         // Recorded so onFragmentShow can tell how long the fragment was hidden.
         fragmentHideTime = System.currentTimeMillis()
         platformMap?.let {
-            it.vehicleMapFragment()?.onPause()
+            it.getVehicleMapFragment().onPause()
         }
 
     }
@@ -849,7 +846,7 @@ class ContextAwareFragment : BaseFragment(), ContextAwareViewPresenter.View {
             // Writes the shared point back under shareBiz and recenters on it without animation.
             sharePoi?.let { point ->
                 VehicleLocSync.setSharePoi(shareBiz, point)
-                platformMap?.moveToPoi(point, false)
+                platformMap?.setCenterPoi(point, false)
             } ?: let {
                 Logger.debug(TAG,"getSharePoi() it=null")
             }
@@ -860,12 +857,12 @@ class ContextAwareFragment : BaseFragment(), ContextAwareViewPresenter.View {
                 mJob?.cancel()
                 mJob = lifecycleScope.launchWhenResumed {
                     delay(3000L)
-                    platformMap?.refreshMap()
+                    platformMap?.refreshLocation()
                 }
             }
         }
         platformMap?.let {
-            it.vehicleMapFragment()?.onResume()
+            it.getVehicleMapFragment().onResume()
         }
 
     }
@@ -928,7 +925,7 @@ class ContextAwareFragment : BaseFragment(), ContextAwareViewPresenter.View {
         val info = event.getSearchHisInfo() ?: return
         startAddress = SearchAddressManager.hisInfoToRouteAddress(info)
         // Moves with animation only when the pick did not come from the map page.
-        platformMap?.moveToPoi(startAddress?.toVehiclePoi(), !event.isFromMap())
+        platformMap?.setCenterPoi(startAddress?.toVehiclePoi(), !event.isFromMap())
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -950,7 +947,7 @@ class ContextAwareFragment : BaseFragment(), ContextAwareViewPresenter.View {
                 addrType = event.searchResult?.addrType ?: 0
             }
             startAddress = address
-            platformMap?.moveToPoi(address.toVehiclePoi(), false)
+            platformMap?.setCenterPoi(address.toVehiclePoi(), false)
         } else if (searchType == SearchType.END.type) {
             val searchResult = event.searchResult
             val ctx = context ?: return
@@ -982,7 +979,7 @@ class ContextAwareFragment : BaseFragment(), ContextAwareViewPresenter.View {
                 endCityName = searchResult?.cityName ?: ""
                 endAdCode = searchResult?.adCode ?: ""
                 endPoiId = searchResult?.poiId ?: ""
-                endPoiType = searchResult?.type ?: ""
+                endPoiType = searchResult?.type?.toString() ?: ""
                 endRecommend = searchResult?.recommend ?: false
                 endAddrType = searchResult?.addrType ?: 0
                 endSource = 0

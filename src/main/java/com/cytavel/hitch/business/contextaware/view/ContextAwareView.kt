@@ -275,7 +275,7 @@ class ContextAwareView(
 
         platformMap = PlatformMapFragment().apply {
             arguments = Bundle().apply {
-                putParcelable("key_map_config", this@ContextAwareView.getMapConfig())
+                putSerializable("key_map_config", this@ContextAwareView.getMapConfig())
             }
         }
         // The commit runs synchronously, so platformMap is attached before getVehicleMap(),
@@ -296,7 +296,7 @@ class ContextAwareView(
 
         val owner = getLifecycleOwner()
         owner?.let {
-            platformMap?.getVehicleMap()?.getMapLoadedLiveData()
+            platformMap?.getVehicleMap()?.getMapLoadedData()
                 ?.observe(it, Observer<Boolean> {
                     onRefreshCompleteListener?.onRefreshCompleted()
                 })
@@ -792,7 +792,7 @@ class ContextAwareView(
                 }
 
                 findViewById<ShadowRelativeLayout>(R.id.vgSceneAware)
-                    ?.setRadius(DeviceUtil.dp2px(ctx, 12f))
+                    ?.setRadius(DeviceUtil.dp2px(ctx, 12f).toFloat())
                 findViewById<ShadowLinearLayout>(R.id.llPlatformPaxPublishNew)
                     ?.setRadius(DeviceUtil.dp2px(ctx, 12f))
                 findViewById<NestedMapConstraintLayout>(R.id.cusConstraintLayout)
@@ -970,7 +970,7 @@ class ContextAwareView(
                             shortAddress = vehiclePoi?.shortAddr
                             longAddress = vehiclePoi?.longAddr
                             lat = vehiclePoi?.lat?.toString()
-                            lon = vehiclePoi?.lng?.toString()
+                            lon = vehiclePoi?.lon?.toString()
                             cityCode = vehiclePoi?.cityCode
                             cityName = vehiclePoi?.cityName
                             adCode = vehiclePoi?.adCode
@@ -1029,19 +1029,19 @@ class ContextAwareView(
             }
 
             5 -> {
-                if (spotStat.getPoi()?.shortAddr.isNotNullOrEmpty()) {
+                if (spotStat.vehiclePoi?.shortAddr.isNotNullOrEmpty()) {
                     getPoiSuccess = true
                 }
                 startAddressState = spotStat.getStat()
                 platformMap?.getAnchor()?.stopLoading()
-                if (spotStat.getPoi() != null && spotStat.getPoi()?.cityCode != null) {
+                if (spotStat.vehiclePoi != null && spotStat.vehiclePoi?.cityCode != null) {
                     getLifecycleScope()?.launchWhenResumed {
-                        val poi = spotStat.getPoi()
+                        val poi = spotStat.vehiclePoi
                         startAddress = HitchRouteAddress().apply {
                             shortAddress = poi?.shortAddr
                             longAddress = poi?.longAddr
                             lat = poi?.lat?.toString()
-                            lon = poi?.lng?.toString()
+                            lon = poi?.lon?.toString()
                             cityCode = poi?.cityCode
                             cityName = poi?.cityName
                             adCode = poi?.adCode
@@ -1116,7 +1116,7 @@ class ContextAwareView(
         // which the @Throws declaration passes on.
         if (fusionGray == FUSION_GRAY_NO_TAB && hitOptimizeMap()) {
             var url = "app://app.example/eco_pax_fusion_home?adsource=native_dc_qjgz_fusion"
-            platformMap?.getVehicleMap()?.getCenterLatLng()?.let {
+            platformMap?.getVehicleMap()?.getCenter()?.let {
                 url = "app://app.example/eco_pax_fusion_home?adsource=native_dc_qjgz_fusion&lon=" +
                         it.lng + "&lat=" + it.lat
             }
@@ -1156,7 +1156,7 @@ class ContextAwareView(
             } else {
                 BUBBLE_BUSINESS_TYPE_HITCH
             }
-            platformMap?.getAnchor()?.setBizType(bizType)
+            platformMap?.getAnchor()?.bizType = bizType
             platformMap?.getAnchor()?.let {
                 it.showBubble(shortAddress, "")
                 shown = true
@@ -1306,14 +1306,14 @@ class ContextAwareView(
             Logger.debug(TAG, "PoiResultEvent")
             val event = PoiResultEvent().apply {
                 val serializableParams = SerializableParams().apply {
-                    setStartAddr(startAddress?.toSearchHisInfo())
+                    startAddr = startAddress?.toSearchHisInfo()
                     searchType = SearchType.END.type
                     businessType = 1
                     sourceType = 21
                 }
-                setSerializableParam(serializableParams)
-                setSearchResult(searchItem)
-                setFromMap(isFromMap)
+                serializableParam = serializableParams
+                searchResult = searchItem
+                fromMap = isFromMap
             }
             // Taxi always goes through the aggregated publish. Hitch does too in gray 2 or 3, and
             // otherwise hands the event to SearchAddressManager.
@@ -1335,7 +1335,7 @@ class ContextAwareView(
         }
         // Swapping in HitchContextAwareSearchParams makes onEvent(PoiResultEvent) accept the
         // event, and its END branch publishes the order.
-        event.setSerializableParam(serializableParams)
+        event.serializableParam = serializableParams
         Logger.debug(TAG, "PoiResultEvent -onEvent")
         onEvent(event)
     }
@@ -1471,7 +1471,7 @@ class ContextAwareView(
             // An empty formatted text falls back to the short address bubble.
             val bubbleText = formatBubbleColor(context, data.awarenessText, data.awarenessCount.toString())
             if (!TextUtils.isEmpty(bubbleText)) {
-                platformMap?.getAnchor()?.setBizType(BUBBLE_BUSINESS_TYPE_HITCH)
+                platformMap?.getAnchor()?.bizType = BUBBLE_BUSINESS_TYPE_HITCH
                 platformMap?.getAnchor()?.showBubble(bubbleText, "")
                 return
             }
@@ -1520,7 +1520,7 @@ class ContextAwareView(
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: PoiResultEvent) {
-        val serializableParams = event.getSerializableParam()
+        val serializableParams = event.serializableParam
         // Only events carrying this view's own params type are handled. PoiResultEvents from other
         // pages are ignored.
         if (serializableParams == null || serializableParams !is HitchContextAwareSearchParams) {
@@ -1529,23 +1529,23 @@ class ContextAwareView(
         when (serializableParams.searchType) {
             SearchType.START.type -> {
                 val address = HitchRouteAddress()
-                address.shortAddress = event.getSearchResult()?.name
-                address.longAddress = event.getSearchResult()?.address
-                address.lat = event.getSearchResult()?.lat
-                address.lon = event.getSearchResult()?.lng
-                address.cityCode = event.getSearchResult()?.cityCode
-                address.cityName = event.getSearchResult()?.cityName
-                address.adCode = event.getSearchResult()?.adCode
-                address.poiId = event.getSearchResult()?.poiId
-                address.recommend = event.getSearchResult()?.recommend ?: false
-                address.addrType = event.getSearchResult()?.addrType ?: 0
-                address.poiType = event.getSearchResult()?.type ?: ""
+                address.shortAddress = event.searchResult?.name
+                address.longAddress = event.searchResult?.address
+                address.lat = event.searchResult?.lat
+                address.lon = event.searchResult?.lng
+                address.cityCode = event.searchResult?.cityCode
+                address.cityName = event.searchResult?.cityName
+                address.adCode = event.searchResult?.adCode
+                address.poiId = event.searchResult?.poiId
+                address.recommend = event.searchResult?.recommend ?: false
+                address.addrType = event.searchResult?.addrType ?: 0
+                address.poiType = event.searchResult?.type?.toString() ?: ""
                 this.startAddress = address
                 platformMap?.setCenterPoi(address.toVehiclePoi(), false)
             }
 
             SearchType.END.type -> {
-                val searchResult = event.getSearchResult()
+                val searchResult = event.searchResult
                 val context = context ?: return
                 // Publishing needs a start coordinate, so without a start latitude and longitude
                 // the end result is dropped.
@@ -1590,7 +1590,7 @@ class ContextAwareView(
                     endCityName = searchResult?.cityName ?: ""
                     endAdCode = searchResult?.adCode ?: ""
                     endPoiId = searchResult?.poiId ?: ""
-                    endPoiType = searchResult?.type ?: ""
+                    endPoiType = searchResult?.type?.toString() ?: ""
                     endRecommend = searchResult?.recommend ?: false
                     endAddrType = searchResult?.addrType ?: 0
                     endSource = 0

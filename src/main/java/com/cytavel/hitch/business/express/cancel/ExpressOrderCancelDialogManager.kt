@@ -209,7 +209,7 @@ object ExpressOrderCancelDialogManager {
         val scope = (activity as? FragmentActivity)?.lifecycleScope ?: CoroutineSupport()
         scope.launch {
             val response =
-                HitchDriverRepo.driverOrderDetail(entity.sysAutoJourneyGuid, entity.passengerOrderId)
+                HitchDriverRepo.driverOrderDetail(entity.sysAutoJourneyGuid, entity.passengerOrderId ?: "")
             // The activity may be gone after the suspend call, so no UI is touched then.
             if (activity.isDestroyed) {
                 return@launch
@@ -230,7 +230,7 @@ object ExpressOrderCancelDialogManager {
                         HitchMatchDriverActivity.start(
                             activity,
                             entity.sysAutoJourneyGuid,
-                            true
+                            isTemporary = true
                         )
                     }
                 }
@@ -336,11 +336,11 @@ object ExpressOrderCancelDialogManager {
                     context, driverOrderDetail, it
                 )
                 // JSON is built on IO, and the write happens back on the caller's dispatcher.
-                HitchSp.getExpressBizSp().setCancelDialogData(withContext(Dispatchers.IO) {
+                HitchSp.getExpressBizSp().cancelDialogData = withContext(Dispatchers.IO) {
                     JsonUtils.toJson(
                         cancelDialogEntity
                     )
-                })
+                }
                 // In the background nothing is queued, but the cached record stays for a later
                 // showDialogFromCache.
                 if (!AppState.getInstance().isBackGround) {
@@ -393,14 +393,14 @@ object ExpressOrderCancelDialogManager {
             detail.startPosition = entity.rePublishStartAddress
             detail.endPosition = entity.rePublishEndAddress
             detail.goodsInfo = entity.goodsInfo
-            detail.startPlanStartTime = entity.startPlanStartTime
-            detail.endPlanStartTime = entity.endPlanStartTime
+            detail.startPlanStartTime = entity.startPlanStartTime.orEmpty()
+            detail.endPlanStartTime = entity.endPlanStartTime.orEmpty()
             HelloRouter.getService(IExpressService::class.java)?.let { service ->
                 val goodsInfo = GoodsInfo(
                     entity.goodsInfo?.goodsType ?: 0,
                     entity.goodsInfo?.goodsTypeName ?: "",
                     entity.goodsInfo?.goodsWeight ?: "",
-                    entity.goodsInfo?.goodsPhotos ?: ArrayList(),
+                    entity.goodsInfo?.goodsPhotos?.split(",")?.let { ArrayList(it) } ?: ArrayList(),
                     entity.goodsInfo?.goodsExpectReceiveDate ?: "",
                     entity.goodsInfo?.goodsExpectReceiveTime ?: 0L,
                     entity.goodsInfo?.goodsVerifyCode ?: "",

@@ -150,16 +150,16 @@ class HitchPlatformPaxOrderDialog2 : HitchBaseDialog() {
     private fun bindOrderDetail() {
         orderDetail ?: return
         orderDetail?.let { orderDetail ->
-            HitchSPConfig.getCreateSpHandle(context).put("${HitchSPConfig.passengerReceivedOrderTipsKey()}_${orderDetail.orderGuid}", true)
+            HitchSPConfig.getCreateSpHandle(requireContext()).put("${HitchSPConfig.passengerReceivedOrderTipsKey()}_${orderDetail.orderGuid}", true)
             orderDetail.detailTitle?.let { detailTitle ->
                 if (view?.findViewById<TextView>(R.id.tvTitle) != null) {
-                    view?.findViewById<TextView>(R.id.tvTitle)?.text = RichText.build(detailTitle.mainTitle.map { title ->
+                    view?.findViewById<TextView>(R.id.tvTitle)?.text = RichText.build(detailTitle.mainTitle.orEmpty().map { title ->
                         RichText.Content(title.text, title.color, DeviceUtil.dp2px(context, title.fontSize))
                     })
                 }
 
                 if (view?.findViewById<TextView>(R.id.tvDriverInfoCardTitle) != null) {
-                    view?.findViewById<TextView>(R.id.tvDriverInfoCardTitle)?.text = RichText.build(detailTitle.secondTitle.map { subtitle ->
+                    view?.findViewById<TextView>(R.id.tvDriverInfoCardTitle)?.text = RichText.build(detailTitle.subTitle.orEmpty().map { subtitle ->
                         RichText.Content(subtitle.text, subtitle.color, DeviceUtil.dp2px(context, subtitle.fontSize))
                     })
                 }
@@ -208,7 +208,7 @@ class HitchPlatformPaxOrderDialog2 : HitchBaseDialog() {
     private fun updateAddresses(detail: PassengerOrderDetail) {
         // Each address is capped at half the screen width minus 80dp. For example, a 1080 px
         // screen at 3x density gives 540 − 240 = 300 px.
-        val maxLength: Int = (DeviceUtil.getScreenWidth(activity) / 2 - 80.dp())
+        val maxLength: Int = (DeviceUtil.getScreenWidth(activity) / 2 - 80.dp)
         // Cross-city text is used when the city codes differ. Two null codes count as the same
         // city.
         val isCrossAddress: Boolean = detail.startPosition?.cityCode != detail.endPosition?.cityCode
@@ -228,7 +228,7 @@ class HitchPlatformPaxOrderDialog2 : HitchBaseDialog() {
 
         // Not cancelable, so the dialog closes only through the close, root and IM clicks.
         isCancelable = false
-        isCanceledOnTouchOutside = false
+        setCanceledOnTouchOutside(false)
         this.view?.findViewById<IconFontTextView>(R.id.ivClose)?.setOnClickListener {
             runDelayed {
                 dismiss()
@@ -415,7 +415,7 @@ class HitchPlatformPaxOrderDialog2 : HitchBaseDialog() {
     private fun launchPay(prePaymentOrder: PrePaymentOrderInfo) {
         val orderInfoList = mutableListOf(
                 OrderInfoBean().apply {
-                    amount = prePaymentOrder.amount.toPlainFloat()
+                    amount = prePaymentOrder.amount.toPlainFloat().toString()
                     guid = prePaymentOrder.guid
                     type = "1"
                     businessType = "5"
@@ -425,19 +425,19 @@ class HitchPlatformPaxOrderDialog2 : HitchBaseDialog() {
         if (hasCouponPackageWaitPayOrder) {
             orderInfoList.add(
                     OrderInfoBean().apply {
-                        amount = prePaymentOrder.couponPackageWaitPayOrderAmount.toPlainFloat()
-                        guid = prePaymentOrder.couponPackageWaitPayOrderGuid
+                        amount = prePaymentOrder.couponPackageWaitPayOrderAmount.toPlainFloat().toString()
+                        guid = prePaymentOrder.couponPackageWaitPayOrderGuid.orEmpty()
                         type = "1"
                         businessType = "5"
                     })
         }
         // businessType is taken from the first entry. The total is totalWaitPayOrderAmount when
         // the coupon entry exists, otherwise amount. It is not a sum of the entries.
-        HelloAllPay.pay(activity, AllPayCoreModel(
+        HelloAllPay.pay(requireActivity(), AllPayCoreModel(
                 orderInfoList[0].businessType,
-                prePaymentOrder.chargeType,
-                if (hasCouponPackageWaitPayOrder) prePaymentOrder.totalWaitPayOrderAmount.toPlainFloat()
-                else prePaymentOrder.amount.toPlainFloat(),
+                prePaymentOrder.chargeType.toString(),
+                (if (hasCouponPackageWaitPayOrder) prePaymentOrder.totalWaitPayOrderAmount.toPlainFloat()
+                else prePaymentOrder.amount.toPlainFloat()).toString(),
                 orderInfoList
         ).apply {
             // BRIEF is used when a historical pay channel is supported, NORMAL otherwise.
@@ -471,7 +471,7 @@ class HitchPlatformPaxOrderDialog2 : HitchBaseDialog() {
     private fun navigateToOrderDetail() {
         // If the activity is finishing or destroyed, nothing happens and the dialog is not
         // dismissed.
-        if (activity.isFinishing || activity.isDestroyed) return
+        if (activity?.isFinishing != false || activity?.isDestroyed != false) return
 
         dismiss()
         HitchOrderDetailPassengerActivityHelper.openOrderDetail(

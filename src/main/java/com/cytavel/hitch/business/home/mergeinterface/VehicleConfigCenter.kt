@@ -10,6 +10,7 @@ class VehicleConfigCenter private constructor() {
     fun getMainConfigInfo(): MainConfigInfo? = MainConfigMgr.getMainConfig(HitchHomeModule.context)
 
     companion object {
+        @get:JvmName("instanceLazy")
         private val instance by lazy { VehicleConfigCenter() }
 
         @JvmStatic

@@ -28,7 +28,7 @@ class CommonRoutesBannerView : LinearLayout {
 
     internal fun clearSelectSatus(routeList: HitchRouteList) {
         routeList.forEach {
-            it.setChecked(false)
+            it.isChecked = false
         }
     }
 
@@ -58,16 +58,16 @@ class CommonRoutesBannerView : LinearLayout {
                     // checks 2 and unchecks 1 and 3; other entries keep their flags.
                     if (size > 0 && lastPosition != currentPosition){
                         currentPosition?.let {
-                            routeList[it].setChecked(true)
-                            if(it - 1 >= 0) routeList[it - 1].setChecked(false)
-                            if(it + 1 < size) routeList[it + 1].setChecked(false)
+                            routeList[it].isChecked = true
+                            if(it - 1 >= 0) routeList[it - 1].isChecked = false
+                            if(it + 1 < size) routeList[it + 1].isChecked = false
                             scrollerAdapter?.setNewData(routeList)
                         }
                     }
                 }
 
             })
-            routeList[position].setChecked(true)
+            routeList[position].isChecked = true
             scrollerAdapter?.setNewData(routeList)
             // Auto scroll is stopped so the banner stays on the requested position.
             recyclerView.setCanAutoScroll(false)

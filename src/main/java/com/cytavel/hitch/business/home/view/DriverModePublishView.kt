@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
  * Driver-mode publish card. refresh() reads the cached audit state from shared preferences, and
  * each resume updates that cache from the network.
  */
-class DriverModePublishView : BaseSimpleView(), DriverModePublishPresenter.View {
+open class DriverModePublishView : BaseSimpleView(), DriverModePublishPresenter.View {
 
     internal val presenter: DriverModePublishPresenterImpl by lazy {
         DriverModePublishPresenterImpl(context, this)

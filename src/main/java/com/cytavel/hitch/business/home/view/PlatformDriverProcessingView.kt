@@ -234,9 +234,7 @@ class PlatformDriverProcessingView : BaseBannerViews(), PlatformDriverProcessing
                 // Status 10 opens the match screen; every other status opens the order detail
                 // screen.
                 if (info.orderStatus == 10) {
-                    HitchMatchDriverActivity.startFromDriver(
-                        item.context, info.driverJourneyGuid, false, 0, true
-                    )
+                    HitchMatchDriverActivity.start(item.context, info.driverJourneyGuid)
                 } else {
                     HitchOrderDetailDriverActivity.startByGuids(
                         item.context, info.passengerJourneyGuid, info.driverJourneyGuid, 201
@@ -359,7 +357,7 @@ class PlatformDriverProcessingView : BaseBannerViews(), PlatformDriverProcessing
                             // status fields equal "1". Otherwise nothing happens.
                             if (record != null && record.soundAuthStatus == "1" && record.soundConfigStatus == "1"){
                                 SCAudioManager.startAudioRecord(context, AudioIntent(
-                                    info.passengerJourneyGuid,
+                                    info.passengerJourneyGuid.orEmpty(),
                                     info.driverJourneyGuid,
                                     info.orderStatus,
                                     2,

@@ -35,6 +35,7 @@ import com.cytavel.publicbundle.logger.Logger
 import com.cytavel.publicbundle.utils.DeviceUtil
 import com.cytavel.router.HelloRouter
 import com.cytavel.routerprotocol.service.express.services.IExpressService
+import com.cytavel.hitch.business.match.HitchMatchPaxManager
 import com.jingyao.freight.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -237,6 +238,11 @@ class PlatformProcessingView: BaseBannerViews(), PlatformProcessingPresenter.Vie
                 207
             )
         }
+    }
+
+    /** A trip still looking for a driver opens its matching page (source 207, as the order detail). */
+    private suspend fun enterHitchCoroutine(context: Context, item: PassengerProcessingInfo) {
+        HitchMatchPaxManager.startMatch(context, item.orderGuid, 207)
     }
 
     private fun getOrderStateText(context: Context, item: PassengerProcessingInfo): String {

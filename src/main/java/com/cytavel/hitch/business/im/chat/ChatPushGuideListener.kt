@@ -2,16 +2,16 @@ package com.cytavel.hitch.business.im.chat
 
 import android.widget.LinearLayout
 import com.cytavel.hitch.business.pushguide.PushGuideManager
-import com.cytavel.hitchplatform.utils.hide
+import com.cytavel.hitchplatform.utils.show
 import com.jingyao.freight.R
 
 /**
- * Only the disabled callback is handled, and llNotificationTip must be in the activity layout.
+ * Shows the notification tip when the guide asks for it; llNotificationTip must be in the activity layout.
  */
 internal class ChatPushGuideListener(
     private val activity: HitchChatActivity
 ) : PushGuideManager.PushGuideListener {
-    override fun onNotificationDisabled() {
-        activity.findViewById<LinearLayout>(R.id.llNotificationTip).hide()
+    override fun onShowPushGuideTip() {
+        activity.findViewById<LinearLayout>(R.id.llNotificationTip).show()
     }
 }

@@ -13,7 +13,7 @@ internal class FreeOrderShareTrackAction(
     override fun invoke() {
         HitchUbt.trackClickHash(
             HitchClickUbtLogValues.CLICK_HITCH_IM_CHAT_HITCH_FREEFEE_NOTIFY_SHARE,
-            activity.presenter.shareTrackParams
+            activity.presenter.getFreeOrderUbtParams()
         )
     }
 }

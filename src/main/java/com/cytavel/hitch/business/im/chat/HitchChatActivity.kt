@@ -84,7 +84,6 @@ import com.cytavel.imbundle.model.HitchImTimeCardMessage
 import com.cytavel.imbundle.model.ImInviteSendMessage
 import com.cytavel.imbundle.model.ImMapMessage
 import com.cytavel.imbundle.model.VehicleImQuickCardEntity
-import com.cytavel.mapcommon.poi.PoiPageStarter
 import com.cytavel.middle.poi_bundle.searchaddress.model.SearchHisInfo
 import com.cytavel.publicbundle.utils.DeviceUtil
 import com.cytavel.routerprotocol.service.hitch.services.model.HitchImPaxOrderDetail
@@ -178,13 +177,22 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
         return true
     }
 
-    internal val adapter by lazy { HitchChatAdapter() }
+    internal val adapter by lazy { HitchChatAdapter(arrayListOf()) }
 
     internal val presenter: HitchChatPresenter by lazy { HitchChatPresenterImpl(this, this) }
 
     internal val quickAdapter by lazy { HitchTempMsgAdapter() }
 
-    private val easyCaptureOrPick by lazy { HitchEasyCaptureOrPick(this) }
+    private val easyCaptureOrPick by lazy {
+        HitchEasyCaptureOrPick.create(this, object : HitchEasyCaptureOrPick.CaptureOrPickImageCallback {
+            override fun onSuccess(path: String, requestCode: Int) {
+                HitchChatImgPreviewActivity.start(this@HitchChatActivity, path)
+            }
+
+            override fun onFailure(errCode: Int) {
+            }
+        })
+    }
 
     /**
      * Held lazily so initViews adds and onDestroy removes the very same listener instance;
@@ -202,7 +210,7 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
     private var loadingDialog: HMUIAlertDialog? = null
     private var messagesJob: Job? = null
     private var timeCardJob: Job? = null
-    private var quickReplyShown = false
+    internal var quickReplyShown = false
 
     internal fun cancelTimeCardJob() {
         timeCardJob?.cancel()
@@ -349,9 +357,9 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
      */
     override fun onResume() {
         super.onResume()
-        PushGuideManager.log("Chat activity resume")
-        if (PushGuideManager.isNotificationEnabled(this)) {
-            PushGuideManager.dismissTip()
+        PushGuideManager.logMessage("Chat activity resume")
+        if (PushGuideManager.checkNotificationEnable(this)) {
+            llNotificationTip.hide()
         }
     }
 
@@ -361,7 +369,7 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
     override fun onDestroy() {
         super.onDestroy()
         listQuickRe.viewTreeObserver.removeOnGlobalLayoutListener(rvQuickReplyListener)
-        PushGuideManager.removeListener(pushGuideListener)
+        PushGuideManager.unRegisterListener(pushGuideListener)
         voiceMessageManager?.onDestroy()
     }
 
@@ -429,21 +437,21 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
      * The tip's visibility is decided once here; later closes arrive through pushGuideListener.
      */
     internal fun showPushGuide() {
-        PushGuideManager.addListener(pushGuideListener)
+        PushGuideManager.registerListener(pushGuideListener)
 
         tvTip.setText(R.string.hitch_push_guide_top_tip)
         ivClose.setOnClickListener {
-            PushGuideManager.dismissTip()
-            PushGuideManager.trackClose(this)
+            llNotificationTip.hide()
+            PushGuideManager.recordTipShowTime(this)
         }
         tvOpen.setOnClickListener {
-            PushGuideManager.setOpenClicked(true)
-            PushGuideManager.openNotificationSetting(this)
+            PushGuideManager.needShowDialogWhenResume = true
+            PushGuideManager.openSettingNotification(this)
         }
 
-        if (PushGuideManager.shouldShowTip(this)) {
+        if (PushGuideManager.shouldShowDailyDialog(this)) {
             llNotificationTip.show()
-            PushGuideManager.trackTipShown()
+            PushGuideManager.recordTipShowTime(this)
         } else {
             llNotificationTip.hide()
         }
@@ -451,8 +459,8 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
 
     private val pushGuideListener by lazy {
         object : PushGuideManager.PushGuideListener {
-            override fun onPushGuideClose() {
-                llNotificationTip.hide()
+            override fun onShowPushGuideTip() {
+                llNotificationTip.show()
             }
         }
     }
@@ -463,10 +471,6 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
 
     private val orderJump by lazy {
         HitchChatOrderJump(this, coroutine)
-    }
-
-    private val poiPageStarter by lazy {
-        PoiPageStarter(this)
     }
 
     /**
@@ -1123,9 +1127,9 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
         }
         // Range bounds are parsed as epoch milliseconds; an unparsable bound becomes 0, which
         // DateTime reads as the epoch start.
-        return HitchDateUtils.formatDateRange(
-            DateTime(order.startPlanStartTime.toLongOrDefault(0L)),
-            DateTime(order.endPlanStartTime.toLongOrDefault(0L))
+        return HitchDateUtils.formatTimeRange(
+            order.startPlanStartTime.toLongOrDefault(0L),
+            order.endPlanStartTime.toLongOrDefault(0L)
         )
     }
 
@@ -1358,7 +1362,7 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
         llDisableChat.setVisible(!enable)
         ivLoading.setVisible(loading)
         tvDisableChat.text = errMsg
-        adapter.setUbtParams(presenter.getUbtParams())
+        adapter.setExtraParams(presenter.getUbtParams())
     }
 
     /**
@@ -1436,7 +1440,7 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
     }
 
     // 更多 / 位置入口的展示
-    private fun updateMoreEntrance(show: Boolean) {
+    internal fun updateMoreEntrance(show: Boolean) {
         if (presenter.getImBizType() == 2) {
             updateExpressMoreEntrance(show)
             return
@@ -1472,12 +1476,6 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
 
     private fun onPositionClick(v: View?) {
         presenter.trackPositionClick()
-        if (poiPageStarter.canUsePoiPage()) {
-            coroutine.launch {
-                poiPageStarter.startPoiPage()
-            }
-            return
-        }
         ImSelectAddressActivity.start(this)
     }
 
@@ -1491,7 +1489,7 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
 
     private fun onCameraClick(v: View?) {
         safeRun {
-            easyCaptureOrPick.openCamera()
+            easyCaptureOrPick.takePhoto()
         }
     }
 
@@ -1885,9 +1883,10 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
         )
         phoneIV?.tag = enable
         phoneIV?.setOnClickListener { onPhoneIconClick(it) }
-        adapter.setOnCallClickListener {
+        adapter.onActionListener = {
             ivPhone?.performClick()
         }
+        adapter.onExtraListener = adapter.onActionListener
         val event = ExposeEvent("hitch", "hitch_im_chat", "im_call", "im_call", 1)
         event.putAllBusinessInfo(
             hashMapOf(
@@ -1908,7 +1907,7 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
                 presenter.getFreeOrderUbtParams()
             )
             val dialog = HitchPassengerFreeOrderShareDialog.newInstance(info)
-            dialog.setOnShareClick {
+            dialog.shareCallback = {
                 HitchUbt.trackClickHash(
                     HitchClickUbtLogValues.CLICK_HITCH_IM_CHAT_HITCH_FREEFEE_NOTIFY_SHARE,
                     presenter.getFreeOrderUbtParams()

@@ -7,7 +7,7 @@ import com.cytavel.imbundle.interfaces.ImConnectCallback
 private class HitchChatConnectCallback(private val th: HitchChatActivity) : ImConnectCallback {
     override fun onConnectFail(errMsg: String?) {
         // Every failure message is put into the draft text, including a null one.
-        th.presenter.setDraftText(errMsg)
+        th.findViewById<android.widget.EditText>(com.jingyao.freight.R.id.etMessage).setText(errMsg)
         // Only this exact token error string triggers a reconnect.
         if ("rongCloud im token incorrect" == errMsg) {
             HitchImManager.reConnect(th.application)

@@ -16,10 +16,10 @@ private class InputTextWatcher(private val th: HitchChatActivity) :
     override fun afterTextChanged(s: Editable) {
         val isBlank = s.isBlank()
         th.findViewById<TextView>(R.id.tvSend).isEnabled = !isBlank
-        if (th.isQuickReplyShown()) {
+        if (th.quickReplyShown) {
             th.findViewById<TextView>(R.id.tvSend).setVisible(!isBlank)
             th.findViewById<CheckableTextView>(R.id.tvPan).setVisible(isBlank)
-            th.updateMoreEntry(isBlank)
+            th.updateMoreEntrance(isBlank)
         }
     }
 

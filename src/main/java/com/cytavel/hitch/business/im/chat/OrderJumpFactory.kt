@@ -5,9 +5,9 @@ import com.cytavel.hitch.business.im.chat.presenter.HitchChatOrderJump
 internal class OrderJumpFactory(private val activity: HitchChatActivity) : () -> HitchChatOrderJump {
 
     /**
-     * Each call builds a new jump bound to the activity's coroutine.
+     * Each call builds a new jump with a coroutine support of its own.
      */
     override fun invoke(): HitchChatOrderJump {
-        return HitchChatOrderJump(activity, activity.coroutine)
+        return HitchChatOrderJump(activity, com.cytavel.bundlelibrary.coroutine.CoroutineSupport())
     }
 }

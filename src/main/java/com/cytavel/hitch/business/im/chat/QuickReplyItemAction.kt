@@ -14,20 +14,21 @@ internal class QuickReplyItemAction(
             // Unknown types are ignored, and type 2 without a quickCard sends nothing.
             when (it.type) {
                 0 -> {
-                    activity.presenter.fillInputText(it.text)
-                    activity.presenter.sendText(
-                        msg = it.text,
-                        msgContentType = 1
+                    activity.findViewById<android.widget.EditText>(com.jingyao.freight.R.id.etMessage).setText(it.text)
+                    activity.presenter.sendTextMessage(
+                        content = it.text,
+                        type = 1
                     )
                 }
                 1 -> {
-                    activity.presenter.openVoiceInput()
+                    activity.findViewById<android.view.View>(com.jingyao.freight.R.id.ivVoiceInput).performClick()
                 }
                 2 -> {
                     it.quickCard?.let { card ->
-                        activity.presenter.sendQuickCard(card)
+                        activity.presenter.replyQuickCard(card) {}
                     }
                 }
+                else -> Unit
             }
         }
     }

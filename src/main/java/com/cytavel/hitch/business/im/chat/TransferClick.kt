@@ -11,7 +11,7 @@ private class TransferClick(private val th: HitchChatActivity) :
     override fun invoke() {
         HitchUbt.trackClickHash(
             HitchClickUbtLogValues.CLICK_HITCH_IM_TRANSFER,
-            th.presenter.getReportParams()
+            th.presenter.getTrackParams()
         )
     }
 }

@@ -19,9 +19,9 @@ internal class VoicePlayAction(
             rootView = activity.window.decorView.rootView,
             message = imMessage,
             position = position,
-            tipsPosition = activity.tipsPosition,
+            streamType = activity.tipsPosition,
         )
-        val params = activity.presenter.trackParams.apply {
+        val params = activity.presenter.getTrackParams().apply {
             // A null msgId is tracked as an empty string.
             put("msg_id", imMessage.msgId.orEmpty())
             // mode 3 is reported as "2", every other mode as "1"

@@ -43,6 +43,7 @@ import com.cytavel.hitch.ubt.HitchPageUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.utils.appendCommonParams
 import com.cytavel.hitch.utils.appendParams
+import com.cytavel.hitch.utils.isLocationEnabled
 import com.cytavel.hitchplatform.utils.hide
 import com.cytavel.hitchplatform.utils.registerEventBus
 import com.cytavel.hitchplatform.utils.show
@@ -120,6 +121,14 @@ class HitchDriverMainFragment : HitchMainCommonChildFragment(), LoginOrOutReceiv
     override fun onPageReady() {
     }
 
+    override fun onPageRefresh() {
+        refreshData()
+    }
+
+    override fun onPageReset() {
+        showAuthFragment(null)
+    }
+
     override fun getContentViewId(): Int = R.layout.hitch_main_fragment_driver
 
     fun getRouteAddress(): HitchRouteAddress? = routeAddress
@@ -128,7 +137,7 @@ class HitchDriverMainFragment : HitchMainCommonChildFragment(), LoginOrOutReceiv
         this.routeAddress = routeAddress
     }
 
-    override fun getEntranceType(): Int = getEntrance()
+    fun getEntranceType(): Int = entrance
 
     private fun showAuthPage(authClz: Class<out BaseFragment>, data: DriverAudit?) {
         view?.findViewById<FrameLayout>(R.id.authContainer)?.setOnTouchListener { _, _ -> true }
@@ -136,13 +145,13 @@ class HitchDriverMainFragment : HitchMainCommonChildFragment(), LoginOrOutReceiv
             FragmentManagementUtil.showFragment(
                 mActivity, childFragmentManager, R.id.authContainer, authClz,
                 getStringFragmentName(authClz), null, true
-            ) { fragment ->
-                if (fragment == null) return@showFragment
+            ).let { fragment ->
+                if (fragment == null) return@let
                 when (fragment) {
                     is HitchDriverAuthResultFragment -> {
                         val arguments = Bundle()
                         arguments.putSerializable(KEY_AUTH_RESULT_DATA, data)
-                        arguments.putInt("key_entrance", getEntrance())
+                        arguments.putInt("key_entrance", entrance)
                         val oldFragment = FragmentManagementUtil.findFragment(childFragmentManager, authResultFragmentName)
                         if(oldFragment is HitchDriverAuthResultFragment){
                             oldFragment.refreshAudit(data)
@@ -152,23 +161,23 @@ class HitchDriverMainFragment : HitchMainCommonChildFragment(), LoginOrOutReceiv
                     is HitchDriverAuthResultNewFragment -> {
                         val arguments = Bundle()
                         arguments.putSerializable(KEY_AUTH_RESULT_DATA, data)
-                        arguments.putInt("key_entrance", getEntrance())
+                        arguments.putInt("key_entrance", entrance)
                         val oldFragment = FragmentManagementUtil.findFragment(childFragmentManager, authResultNewFragmentName)
                         if(oldFragment is HitchDriverAuthResultNewFragment){
-                            oldFragment.refreshAudit(data)
+                            oldFragment.setDriverAudit(data)
                         }
                         fragment.arguments = arguments
                     }
                     is HitchGuideFragment -> {
                         val arguments = Bundle()
                         arguments.putSerializable(KEY_AUTH_RESULT_DATA, data)
-                        arguments.putBoolean("key_eco_driver_tab_type_data", getEntrance() == 6)
+                        arguments.putBoolean("key_eco_driver_tab_type_data", entrance == 6)
                         fragment.arguments = arguments
                     }
                     is HitchGuideNewFragment -> {
                         val arguments = Bundle()
                         arguments.putSerializable(KEY_AUTH_RESULT_DATA, data)
-                        arguments.putBoolean("key_eco_driver_tab_type_data", getEntrance() == 6)
+                        arguments.putBoolean("key_eco_driver_tab_type_data", entrance == 6)
                         fragment.arguments = arguments
                     }
                     is HitchDriverAuthSuccessFragmentV1,
@@ -177,21 +186,21 @@ class HitchDriverMainFragment : HitchMainCommonChildFragment(), LoginOrOutReceiv
                     -> {
                         val arguments = Bundle()
                         arguments.putSerializable(KEY_AUTH_RESULT_DATA, data)
-                        arguments.putInt(KEY_ENTRANCE_DATA, getEntrance())
+                        arguments.putInt(KEY_ENTRANCE_DATA, entrance)
                         arguments.putInt(KEY_AUTH_STATUS_DATA, authStatus)
                         fragment.arguments = arguments
                         if(fragment is HitchDriverAuthSuccessFragmentV1){
-                            fragment.refreshAudit(data)
+                            fragment.setDriverAudit(data)
                         }
                         if(fragment is HitchDriverAuthSuccessFragment){
-                            fragment.refreshAudit(data)
+                            fragment.setDriverAudit(data)
                         }
                         if(fragment is HitchDriverAuthSuccessFragmentNew){
-                            fragment.refreshAudit(data)
+                            fragment.updateDriverAudit(data)
                         }
                     }
                     is PhWebFragment -> {
-                        val webUrl = presenter.describeItemAudit(data?.hitchAuditInfo)
+                        val webUrl = data?.hitchAuditInfo?.let { presenter.describeItemAudit(it) }
                         if (webUrl.isNullOrEmpty()) {
                             presenter.trackEvent("loadFragmentUrlNull", "${data?.hitchAuditInfo?.auditStatus}__${data?.hitchAuditInfo?.registerFailSource}")
                         }
@@ -219,7 +228,7 @@ class HitchDriverMainFragment : HitchMainCommonChildFragment(), LoginOrOutReceiv
     }
 
     private fun initPresenterEntrance() {
-        val entrance = getEntrance()
+        val entrance = this.entrance
         presenter.setEntrance(if (entrance == 6) "0" else "1")
     }
 
@@ -229,7 +238,7 @@ class HitchDriverMainFragment : HitchMainCommonChildFragment(), LoginOrOutReceiv
     }
 
     private fun updatePaddingForEntrance() {
-        val entrance = getEntrance()
+        val entrance = this.entrance
         if (entrance == 6) {
             view?.findViewById<RelativeLayout>(R.id.rlDriverContainer)?.setPadding(0, 0, 0, 0)
         } else {
@@ -265,7 +274,7 @@ class HitchDriverMainFragment : HitchMainCommonChildFragment(), LoginOrOutReceiv
         })
 
         context?.let {
-            mLoginOrOutReceiver.setLoginOrOutListener(this)
+            mLoginOrOutReceiver.setOnLoginOrOutListener(this)
             val intentFilter = IntentFilter("com.cytavel.login.action")
             intentFilter.addAction("com.cytavel.logout.action")
             LocalBroadcastManager.getInstance(it).registerReceiver(mLoginOrOutReceiver, intentFilter)
@@ -281,7 +290,7 @@ class HitchDriverMainFragment : HitchMainCommonChildFragment(), LoginOrOutReceiv
         super.onDestroyView()
         context?.let {
             LocalBroadcastManager.getInstance(it).unregisterReceiver(mLoginOrOutReceiver)
-            mLoginOrOutReceiver.setLoginOrOutListener(null)
+            mLoginOrOutReceiver.setOnLoginOrOutListener(null)
         }
     }
 
@@ -319,8 +328,8 @@ class HitchDriverMainFragment : HitchMainCommonChildFragment(), LoginOrOutReceiv
     override fun onFragmentShow() {
         super.onFragmentShow()
         context?.let {
-            val locationGranted = VehiclePermissionDelegate.hasPermission(it)
-            val locationEnable = VehiclePermissionDelegate.isLocationEnabled(it)
+            val locationGranted = VehiclePermissionDelegate.hasFineLocation(it)
+            val locationEnable = isLocationEnabled(it)
             HitchUbt.trackPage(HitchPageUbtLogValues.PAGE_HOME_DRIVER, "" to if (locationEnable) "1" else if (locationGranted) "2" else "3"
             )
         }
@@ -328,7 +337,7 @@ class HitchDriverMainFragment : HitchMainCommonChildFragment(), LoginOrOutReceiv
     }
 
     override fun showTwoCarDialog() {
-        val pageType = if (getEntrance() == 6) "" else ""
+        val pageType = if (entrance == 6) "" else ""
         HitchUbt.trackPage(
             HitchPageUbtLogValues.HITCH_ADD_CAR_FLOAT,
             "businessLine" to "1",
@@ -477,6 +486,12 @@ class HitchDriverMainFragment : HitchMainCommonChildFragment(), LoginOrOutReceiv
 
         if (examRemainView?.isShown != true)
             examRemainView?.show()
+    }
+
+    override fun getAuditStatus(): Int = authStatus
+
+    override fun reloadAudit() {
+        presenter.init()
     }
 
     override fun onRefreshRequest() {

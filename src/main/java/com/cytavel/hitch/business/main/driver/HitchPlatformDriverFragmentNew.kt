@@ -85,7 +85,7 @@ class HitchPlatformDriverFragmentNew : HitchBaseBusinessFragment(), LoginOrOutRe
     override fun initView(rootView: View, savedInstanceState: Bundle?) {}
 
     private fun setupTabLayout() {
-        view?.findViewById<HitchPlatformTabLayout>(R.id.tabMainNew)?.setOnTabChangedListener(object : HitchPlatformTabLayout.OnTabChangedListener {
+        view?.findViewById<HitchPlatformTabLayout>(R.id.tabMainNew)?.onTabChangedListener = object : HitchPlatformTabLayout.OnTabChangedListener {
             override fun onUnSelected(type: Int) {
 
             }
@@ -125,7 +125,7 @@ class HitchPlatformDriverFragmentNew : HitchBaseBusinessFragment(), LoginOrOutRe
             override fun onReselected(type: Int) {
 
             }
-        })
+        }
         // The tab listener is set above first, so it is in place before any tab is selected here.
         restoreSelectedTab()
         presenter.loadMarketInfo()
@@ -161,7 +161,7 @@ class HitchPlatformDriverFragmentNew : HitchBaseBusinessFragment(), LoginOrOutRe
             currentFragmentName(),
             null,
             true
-        ) {
+        ).let {
             it?.let {
                 if (it is HitchMainCommonChildFragment) {
                     // Arguments are only filled in when absent, so a fragment that is reused keeps
@@ -278,7 +278,7 @@ class HitchPlatformDriverFragmentNew : HitchBaseBusinessFragment(), LoginOrOutRe
 
     private fun restoreSelectedTab() {
         val selectType = HitchSPConfig.getCreateSpHandle(mActivity)
-            .get(HitchSPConfig.platformKeyType(), 2)
+            .getInt(HitchSPConfig.platformKeyType(), 2)
         // A stored value other than 2, 3 or 7 falls back to tab 2.
         if (selectType == 3 || selectType == 7 || selectType == 2) {
             view?.findViewById<HitchPlatformTabLayout>(R.id.tabMainNew)?.setSelectTab(selectType)
@@ -394,7 +394,7 @@ class HitchPlatformDriverFragmentNew : HitchBaseBusinessFragment(), LoginOrOutRe
                 isLogin()
             }
             if (!bool) return@launchWhenResumed
-            HitchCancelDialogManager.showDialogFromCache(mActivity, 2)
+            HitchCancelDialogManager.showDialogFromCache(requireActivity(), 2)
             ExpressOrderCancelDialogManager.showDialogFromCacheSuspend(mActivity)
         }
     }
@@ -439,7 +439,8 @@ class HitchPlatformDriverFragmentNew : HitchBaseBusinessFragment(), LoginOrOutRe
         }
     }
 
-    override fun showTabCorner(corner: MainMarketInfo.DriverTabCornerInfo) {
+    override fun showTabCornerInfo(cornerInfo: MainMarketInfo.DriverTabCornerInfo?) {
+        val corner = cornerInfo ?: return
         // Only the latest corner is applied; a pending earlier job is cancelled first.
         // launchWhenCreated holds the update until the lifecycle is at least CREATED.
         cornerJob?.cancel()

@@ -216,7 +216,7 @@ class HitchPassengerMainFragmentNew : HitchMainCommonChildFragment(), HitchPasse
   private val poiPageStarter by lazy {
     PoiPageStarter
       .DynamicBuilder()
-      .setFragment(this)
+      .setActivity(requireActivity())
       .build()
   }
 
@@ -305,11 +305,11 @@ class HitchPassengerMainFragmentNew : HitchMainCommonChildFragment(), HitchPasse
 
   override fun getContentViewId(): Int = R.layout.hitch_fragment_passenger_main_new
 
-  override fun onLogin() {
+  override fun onPageRefresh() {
     presenter.init()
   }
 
-  override fun onLogout() {
+  override fun onPageReset() {
     presenter.init()
   }
 
@@ -557,7 +557,7 @@ class HitchPassengerMainFragmentNew : HitchMainCommonChildFragment(), HitchPasse
     info?.let {
       HitchUbt.trackExposeHash(HitchExposeUbtLogValues.EXPOSE_PAX_HOMEPAGE_NEW_HITCH_FREEFEE_NOTIFY_SHARE, ubtParams)
       val shareDialog = HitchPassengerFreeOrderShareDialog.newInstance(it)
-      shareDialog.setOnShareClick {
+      shareDialog.shareCallback = {
         HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_PAX_HOMEPAGE_NEW_HITCH_FREEFEE_NOTIFY_SHARE, ubtParams)
       }
       shareDialog.show(childFragmentManager)
@@ -592,11 +592,14 @@ class HitchPassengerMainFragmentNew : HitchMainCommonChildFragment(), HitchPasse
   }
 
   override fun getPageRequestCount(): Int {
-    return getRequestCount()
+    return entrance
   }
 
+  /** Order tips show only while the page is on screen. */
+  override fun canShowOrderTips(): Boolean = isFragmentActive() && isFragmentShown()
+
   override fun isPageActive(): Boolean {
-    return isActive()
+    return isFragmentActive()
   }
 
   override fun getType(): Int = 1
@@ -617,7 +620,7 @@ class HitchPassengerMainFragmentNew : HitchMainCommonChildFragment(), HitchPasse
   fun onEvent(event: HitchPassengerFreeOrderTcpEvent) {
     val delaySeconds = event.freeOrderTipsInfo?.callbackDelayTime ?: 2
     mainHandler.postDelayed({
-      if (isActive()) {
+      if (isFragmentActive()) {
         presenter.getFreeOrderResult()
       }
     }, delaySeconds * 1000L)
@@ -1099,14 +1102,14 @@ class HitchPassengerMainFragmentNew : HitchMainCommonChildFragment(), HitchPasse
     // position indexes stationAreas, which is bound to the picker together with it in
     // onStationAreasLoaded.
     val areaId = stationAreas[position].id
-    (hitchMap.getGeocode() as? VehicleGeocodeGD)?.recommendSpotManager?.a(areaId)
+    (hitchMap.getGeocode() as? VehicleGeocodeGD)?.selectArea(areaId)
   }
 
   /**
    * 站点区域确认
    */
   private fun onStationAreaConfirm(fragment: VehicleChooseStationFragment) {
-    (hitchMap.getGeocode() as? VehicleGeocodeGD)?.recommendSpotManager?.a(fragment.selectedArea?.id)
+    (hitchMap.getGeocode() as? VehicleGeocodeGD)?.selectArea(fragment.selectedArea?.id)
     areaConfirmed = true
     fragment.hideStationAreaView()
   }
@@ -1149,7 +1152,7 @@ class HitchPassengerMainFragmentNew : HitchMainCommonChildFragment(), HitchPasse
       .setCityLevel(1)
       .setPoiChangerListener(
         DefaultPoiChangerListener(type, lifecycleScope).apply {
-          setAddressInfoInvokedListener {
+          setOnChangedCallback {
             presenter.getHomePageAddress()
           }
         }
@@ -1394,7 +1397,7 @@ class HitchPassengerMainFragmentNew : HitchMainCommonChildFragment(), HitchPasse
       val bundle = Bundle()
       bundle.putString("visit", "1")
       bundle.putString("scene", "4")
-      AdvertAgent.loadDialog(it, AdvertDialogTypeEnum.FALL_RED_PACKET_DIALOG, page, bundle, object : LoadDialogCallBack {
+      AdvertAgent.loadOperationDialog(it, AdvertDialogTypeEnum.FALL_RED_PACKET_DIALOG, page, bundle, object : LoadDialogCallBack {
         override fun onLoadFailed(code: Int, msg: String?) {
           if (!isActivityFinish()) {
             showAdvertDialog(it)
@@ -1477,7 +1480,7 @@ class HitchPassengerMainFragmentNew : HitchMainCommonChildFragment(), HitchPasse
       // Negative bottom margins overlap the next view by 16dp for one order and 34dp for more.
       paramsNewBanner.bottomMargin = dp2px(if (orderList.size == 1) -16 else -34)
       orderStatusView.layoutParams = paramsNewBanner
-      statusView.setProcessingOrder(orderList, getRequestCount())
+      statusView.setProcessingOrder(orderList, entrance)
     }
   }
 

@@ -153,7 +153,7 @@ class HitchRedPacketDialog : HitchBaseDialog(), HitchRedPacketPresenter.View {
 
     override fun showRedPacket(redPacketInfo: HitchRedPacketInfo, redPageContent: HitchRedPageContentInfo?, showType: Int) {
         // Skip if this dialog is already up or the fragment is no longer active.
-        if (isShowing || !fragment.isFragmentActive()) {
+        if (dialog?.isShowing == true || !fragment.isFragmentActive()) {
             return
         }
 
@@ -174,13 +174,13 @@ class HitchRedPacketDialog : HitchBaseDialog(), HitchRedPacketPresenter.View {
                         redPacketInfo.cacheTime = System.currentTimeMillis()
 
                         mContext.run {
-                            HitchSPConfig.getCreateSpHandle(mContext).putObject(key, redPacketInfo)
+                            HitchSPConfig.getCreateSpHandle(mContext).putSerializable(key, redPacketInfo)
                         }
 
                         redPageContent?.let {
                             mContext.run {
                                 val keyConfig = HitchSPConfig.redPacketHitchConfigKey() + redPacketInfo.type
-                                HitchSPConfig.getCreateSpHandle(mContext).putObject(keyConfig, redPageContent)
+                                HitchSPConfig.getCreateSpHandle(mContext).putSerializable(keyConfig, redPageContent)
                             }
                         }
                     }
@@ -195,13 +195,13 @@ class HitchRedPacketDialog : HitchBaseDialog(), HitchRedPacketPresenter.View {
                         redPacketInfo.cacheTime = System.currentTimeMillis()
 
                         mContext.run {
-                            HitchSPConfig.getCreateSpHandle(mContext).putObject(key, redPacketInfo)
+                            HitchSPConfig.getCreateSpHandle(mContext).putSerializable(key, redPacketInfo)
                         }
 
                         redPageContent?.let {
                             mContext.run {
                                 val keyConfig = HitchSPConfig.redPacketHitchConfigKey() + redPacketInfo.type
-                                HitchSPConfig.getCreateSpHandle(mContext).putObject(keyConfig, redPageContent)
+                                HitchSPConfig.getCreateSpHandle(mContext).putSerializable(keyConfig, redPageContent)
                             }
                         }
                     }
@@ -354,7 +354,7 @@ class HitchRedPacketDialog : HitchBaseDialog(), HitchRedPacketPresenter.View {
         adapter.setNewData(info.awardList)
 
         val gd = android.graphics.drawable.GradientDrawable()
-        val radius = com.cytavel.hitch.utils.dpToPxInt(8)
+        val radius = com.cytavel.hitch.utils.dpToPxInt(8).toFloat()
         // The array holds x/y pairs for top-left, top-right, bottom-right and bottom-left. Only
         // the bottom corners get the 8dp radius.
         gd.cornerRadii = floatArrayOf(0f, 0f, 0f, 0f, radius, radius, radius, radius)
@@ -391,8 +391,12 @@ class HitchRedPacketDialog : HitchBaseDialog(), HitchRedPacketPresenter.View {
         view.layoutParams = params
     }
 
+    private fun setDialogAnim() {
+        dialog?.window?.setWindowAnimations(android.R.style.Animation_Dialog)
+    }
+
     override fun onTakeSuccess() {
-        showMessage(getString(R.string.hitch_take_succ))
+        toast(getString(R.string.hitch_take_succ))
         dismiss()
     }
 

@@ -72,7 +72,8 @@ class TimeFilterDialog : HitchBaseDialog() {
             }
         }
 
-        (view?.findViewById<View>(R.id.rbDate) as RadioButton).text = HitchDateUtils.getDateText()
+        (view?.findViewById<View>(R.id.rbDate) as RadioButton).text =
+            HitchDateUtils.getMonthDay(org.joda.time.DateTime().plusDays(2).millis.toString())
     }
 
     private fun bindClickListeners() {
@@ -93,7 +94,7 @@ class TimeFilterDialog : HitchBaseDialog() {
     }
 
     private fun onDateClicked(view: View) {
-        // This reads back the label set from HitchDateUtils.getDateText(), so the listener gets
+        // This reads back the date label set in initRadioButtons, so the listener gets
         // exactly the text shown.
         onSelectedListener?.invoke(TYPE_DATE, (this.view?.findViewById<View>(R.id.rbDate) as RadioButton).text.toString())
         dismiss()

@@ -31,6 +31,23 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import java.util.UUID
+import com.cytavel.hitch.business.model.userpage.model.api.UpdateWechatNoticeStatusRequest
+import com.cytavel.hitch.business.model.userpage.model.api.WechatNoticeStatusRequest
+import com.cytavel.hitch.business.model.match.model.entity.MatchBannerEntity
+import com.cytavel.hitch.business.model.repo.HitchMarketRepo
+import androidx.fragment.app.FragmentActivity
+import com.cytavel.hitch.business.match.dialog.TimeFilterDialog
+import com.cytavel.hitch.ubt.HitchExposeUbtLogValues
+import com.cytavel.hitch.business.faceauth.HitchFaceAuthManager
+import com.cytavel.hitch.business.model.model.entity.AutoReceiveCondition
+import com.cytavel.hitch.business.publish.view.AutoTakeOrderDialog
+import com.cytavel.hitch.business.model.match.model.api.PackageOrderInfo
+import com.cytavel.hitch.business.model.model.entity.OrderTrusteeshipCondition
+import com.cytavel.hitch.business.model.repo.HitchCommonRepo
+import com.cytavel.hitch.business.publish.view.OrderTrusteeshipDialog
+import com.cytavel.hitch.business.share.shareRoute
+import com.cytavel.hitch.ubt.HitchClickUbtLogValues
+import com.cytavel.hitch.ubt.HitchUbt
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -124,6 +141,10 @@ class HitchMatchDriverPresenterImpl(context: Context, val view: HitchMatchDriver
             pageIndex = 1
             pageSessionId = UUID.randomUUID().toString()
         }
+        fetchMatchOrders(refresh)
+    }
+
+    private fun fetchMatchOrders(refresh: Boolean) {
         coroutine.launch {
             val response = HitchDriverRepo.getDriverMatchOrderList(
                 pageSessionId, pageIndex, PAGE_SIZE, selectSortType, fromType,
@@ -138,6 +159,7 @@ class HitchMatchDriverPresenterImpl(context: Context, val view: HitchMatchDriver
             view.hideMatchLoading()
             val data = response.data
             if (!response.isSuccess || data == null) {
+                refreshFailCallback?.also { refreshFailCallback = null }?.invoke()
                 if (refresh) view.showEmptyView(true, response.msg) else view.onLoadMoreFail()
                 return@launch
             }
@@ -173,6 +195,108 @@ class HitchMatchDriverPresenterImpl(context: Context, val view: HitchMatchDriver
     }
 
     fun driverMatchInfo(): MatchDriverInfo? = matchDriverInfo
+
+    /** Run once when the next refresh of the list fails. */
+    private var refreshFailCallback: (() -> Unit)? = null
+
+    /** Reloads the list from its first page; [callback] runs if that fails. */
+    fun refreshMatchList(callback: (() -> Unit)? = null) {
+        refreshFailCallback = callback
+        loadMatchOrders(true)
+    }
+
+    /** Reloads the first page under the session id already set (see [setUbtSessionId]). */
+    fun requestOrderList(isPullRefresh: Boolean = false) {
+        pageIndex = 1
+        fetchMatchOrders(true)
+    }
+
+    fun setUbtSessionId(sessionId: String) {
+        pageSessionId = sessionId
+    }
+
+    /** The session id the list's requests and tracking carry. */
+    val randomID: String get() = pageSessionId
+
+    /** The page of the list to load next. */
+    val index: Int get() = pageIndex
+
+    /** How the list was entered (the activity's from type). */
+    val type: Int get() = fromType
+
+    /** The route's own match info, handed to the pooling page with a package order. */
+    val packageDriverInfo: MatchDriverInfo? get() = matchDriverInfo
+
+    /** Positions of the package orders already reported as shown. */
+    val packageOrderExposeMap = HashSet<Int>()
+
+    /** Tracking values of the package order at [position]. */
+    fun packageOrderClickEvent(position: Int, orderInfo: PackageOrderInfo): Map<String, Any?> = mapOf(
+        "driv_journey_guid" to journeyId,
+        "card_rank" to (position + 1).toString(),
+        "pax_num" to (orderInfo.passengers?.size ?: 0).toString(),
+        "page_session_id" to pageSessionId
+    )
+
+    /**
+     * Reloads the list; [isRefresh] from its first page, else the next one. A package order
+     * taken ([isPackage]) reloads at most [offset] rows so the list keeps its place.
+     */
+    fun loadOrderList(isLoadMore: Boolean, isRefresh: Boolean, offset: Int, loadType: Int, isPackage: Boolean) {
+        if (isPackage && offset > 0) requestOrderNum = offset
+        loadMatchOrders(isRefresh && !isLoadMore)
+    }
+
+    /** Saves the route as a common address of the driver ([sourceType] tells where from). */
+    fun quickAddCommonAddr(sourceType: Int) {
+        val info = matchDriverInfo ?: return
+        view.showLoading()
+        presenterScope.launch { quickAddCommonAddr(sourceType, info) }
+    }
+
+    /** Shares the route to find passengers; [source] tells which entry was tapped. */
+    fun clickOrderShare(source: Int) {
+        HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_JOURNEY_SHARE, "source" to source.toString(), "driv_journey_guid" to journeyId)
+        coroutine.launch {
+            val config = HitchCommonRepo.getShareConfig(journeyId, 2, this@HitchMatchDriverPresenterImpl).data ?: return@launch
+            context?.shareRoute(config, 2, passengerNum = passengerNumber, passengerGuid = journeyId)
+        }
+    }
+
+    /** Opens order trusteeship with [condition], or changes it when it is on already. */
+    fun confirmOrderTrusteeship(condition: OrderTrusteeshipCondition, dialog: OrderTrusteeshipDialog,
+                                callback: OrderTrusteeshipDialog.LoadingStatusCallback) {
+        presenterScope.launch {
+            if (orderTrusteeshipDetailConfig?.type == 1) {
+                ModifyOrderTrusteeshipTask(callback, this@HitchMatchDriverPresenterImpl, condition, dialog).run()
+            } else {
+                openOrderTrusteeship(callback, condition, dialog)
+            }
+        }
+    }
+
+    /** After face verification: sends the opening of order trusteeship again. */
+    fun openOrderTrusteeship(condition: OrderTrusteeshipCondition, dialog: OrderTrusteeshipDialog,
+                             callback: OrderTrusteeshipDialog.LoadingStatusCallback) {
+        presenterScope.launch { openOrderTrusteeship(callback, condition, dialog) }
+    }
+
+    /** After face verification: sends the change of order trusteeship again. */
+    fun modifyOrderTrusteeship(condition: OrderTrusteeshipCondition, dialog: OrderTrusteeshipDialog,
+                               callback: OrderTrusteeshipDialog.LoadingStatusCallback) {
+        presenterScope.launch { ModifyOrderTrusteeshipTask(callback, this@HitchMatchDriverPresenterImpl, condition, dialog).run() }
+    }
+
+    /** Trusteeship is on ([isTrusteeship]) as the dialog asked: the dialog closes and the bar shows it. */
+    fun changeOrderTrusteeshipStatusSuccess(dialog: OrderTrusteeshipDialog,
+                                            callback: OrderTrusteeshipDialog.LoadingStatusCallback, isTrusteeship: Boolean) {
+        callback.callback(2)
+        dialog.dismissAllowingStateLoss()
+        orderTrusteeshipDetailConfig = (orderTrusteeshipDetailConfig ?: OrderTrusteeshipDetailConfig()).apply {
+            type = if (isTrusteeship) 1 else 0
+        }
+        view.setTrusteeshipState(1, isTrusteeship)
+    }
 
     /** Opens the passenger's order as this route's driver sees it. */
     fun clickConfirmItem(info: DriverMatchOrderInfo, position: Int) {
@@ -248,34 +372,148 @@ class HitchMatchDriverPresenterImpl(context: Context, val view: HitchMatchDriver
 
     fun getUbtRankSort(): Int = selectSortType
 
-    fun isFromDriverMainTopSearchView(): Boolean = fromTopSearch
-
-    fun handlerWeChatNotice() {
-        view.showWechatNotice(false, null)
+    /**
+     * Turns auto-take on for the route with [condition]: the dialog is told 1 before the request,
+     * 2 on success and -1 on failure; code 10000 asks for face verification first.
+     */
+    fun openAutoTakeOrder(condition: AutoReceiveCondition, dialog: AutoTakeOrderDialog,
+                          callback: AutoTakeOrderDialog.LoadingStatusCallback) {
+        callback.callback(1)
+        presenterScope.launch {
+            val response = HitchDriverRepo.openAutoReceiveRequest(
+                condition.hitchRate, condition.seatCount, condition.acceptTime, journeyId,
+                if (fromType == HitchMatchDriverActivity.FROM_TYPE_4) "1" else "0", lineId, condition.weeks,
+                condition.phoneNotice, condition.acceptStartTime, condition.acceptEndTime, callback = this@HitchMatchDriverPresenterImpl
+            )
+            when {
+                response.isSuccess -> changeStatusSuccess(dialog, callback, true)
+                response.code == 10000 -> HitchFaceAuthManager.startFaceAuth(
+                    context, response.msg, OpenAutoTakeOrderAuthListener(callback, this@HitchMatchDriverPresenterImpl, condition, dialog)
+                )
+                else -> {
+                    onFailed(response.code, response.msg ?: "")
+                    callback.callback(-1)
+                }
+            }
+        }
     }
 
-    fun initCheckMore() {}
+    /** Auto-take is on ([isAuto]) as the dialog asked: the dialog closes and the button shows it. */
+    fun changeStatusSuccess(dialog: AutoTakeOrderDialog, callback: AutoTakeOrderDialog.LoadingStatusCallback, isAuto: Boolean) {
+        callback.callback(2)
+        dialog.dismissAllowingStateLoss()
+        view.updateAutoTakeOrderState(true, isAuto)
+    }
+
+    /** The rank type tracked for the sort [type]. */
+    fun getUbtRankSort(type: Int): Int = type
+
+    fun isFromDriverMainTopSearchView(): Boolean = fromTopSearch
+
+    /**
+     * The notice's "open" button: a driver who follows the official account already has the
+     * notices switched on; one who does not is shown how to follow it.
+     */
+    fun handlerWeChatNotice() {
+        coroutine.launch {
+            val item = HitchCommonRepo.getWeChatNoticeStatus(WechatNoticeStatusRequest().apply { type = 2 }).data ?: return@launch
+            if (!item.followStatus) {
+                view.showWechatNotice(true, item)
+                return@launch
+            }
+            val result = HitchCommonRepo.updateWeChatNoticeStatus(UpdateWechatNoticeStatusRequest().apply {
+                type = 2
+                activeStatus = 1
+            })
+            if (result.isSuccess) {
+                view.showMessage(getString(R.string.hitch_wechat_open_success))
+                view.hideWxNoticeOnBottom()
+            }
+        }
+    }
+
+    /**
+     * The empty list's "check more": the discovered passengers nearby (a trip within one city)
+     * or across cities, opened as a new list.
+     */
+    fun initCheckMore() {
+        coroutine.launch {
+            val response = HitchDriverRepo.getDiscoveryListRequest()
+            if (!response.isSuccess) return@launch
+            val sameCity = startAddr?.cityCode == endAddr?.cityCode
+            val info = if (sameCity) response.data?.nearbyPassengers else response.data?.citywidePassengers
+            info?.let { view.showDiscoveryResult(sameCity, it) }
+        }
+    }
 
     fun loadUnReadMessage() {
         view.updateListState()
     }
 
-    fun openAutoTakeOrderForYiQing() {}
+    /** The health statement was signed: auto-take can be set up again. */
+    fun openAutoTakeOrderForYiQing() {
+        showAutoTakingOrderDialog()
+    }
 
     fun refreshTouchPoint(x: Float, y: Float) {
         touchX = x
         touchY = y
     }
 
-    fun getMatchBanners(entities: List<HitchMatchDriverEntity>) {}
+    private var bannersRequested = false
 
-    fun showAutoTakingOrderDialog() {}
+    /**
+     * Places the operation banners among the order rows [entities], once per page: the first at
+     * the configured row (1-based), then one every interval rows when they repeat.
+     */
+    fun getMatchBanners(entities: List<HitchMatchDriverEntity>) {
+        if (entities.isEmpty() || bannersRequested) return
+        bannersRequested = true
+        coroutine.launch {
+            val config = HitchMarketRepo.getMainPageOperationConfig(context, 2, true).data?.driverMatchBanners ?: return@launch
+            val banners = config.banners?.takeIf { it.isNotEmpty() } ?: return@launch
+            val first = (config.firstShowLocation - 1).coerceAtLeast(0)
+            val step = config.intervalShowLocation + 1
+            val count = if (config.showRepeatable && step > 0) (entities.size - first) / step + 1 else 1
+            view.showMatchBanners((0 until count.coerceAtLeast(1)).map { i ->
+                HitchMatchDriverEntity(7, bannerInfo = MatchBannerEntity().apply {
+                    index = first + step * i
+                    this.banners = banners
+                    isNeedClose = config.cardClosable
+                    page = fromType.toString()
+                    activityId = config.activityGuid ?: ""
+                })
+            })
+        }
+    }
 
-    fun showTemporaryDialog() {}
+    /** Opens the auto-take settings of the route. */
+    fun showAutoTakingOrderDialog() {
+        val activity = context as? Activity ?: return
+        presenterScope.launch { showAutoTakingOrderDialog(activity) }
+    }
 
-    fun showTimeFilterDialog() {}
+    /** Leaving the page (back). */
+    fun showTemporaryDialog() {
+        view.finish()
+    }
 
-    fun uploadEarliestUtb() {}
+    /** The date filter: the list reloads for the day picked. */
+    fun showTimeFilterDialog() {
+        val activity = context as? FragmentActivity ?: return
+        TimeFilterDialog.newInstance(timeOptionSelected).apply {
+            onSelectedListener = { type, text ->
+                timeOptionSelected = type
+                lastTimeOptionSelected = text
+                this@HitchMatchDriverPresenterImpl.view.updateTime(text)
+            }
+        }.show(activity.supportFragmentManager)
+    }
+
+    /** The earliest-departure sort was offered on a temporary trip. */
+    fun uploadEarliestUtb() {
+        HitchUbt.trackExpose(HitchExposeUbtLogValues.EXPOSE_DRIVER_TMP_JOURNET_EARLIEST, "driv_journey_guid" to journeyId)
+    }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (resultCode == Activity.RESULT_OK) loadMatchOrders(true)

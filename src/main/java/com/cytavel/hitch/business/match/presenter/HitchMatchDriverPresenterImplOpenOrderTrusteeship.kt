@@ -21,18 +21,7 @@ internal suspend fun HitchMatchDriverPresenterImpl.openOrderTrusteeship(
         // 10000: face verification is required first
         response.code == 10000 -> {
             context?.also {
-                HitchFaceAuthManager.startFaceAuth(it, response.msg, object : IFaceAuth.OnAuthListener {
-                    override fun onSuccess() {
-                        presenterScope.launch {
-                            openOrderTrusteeship(loadingStatusCallback, condition, dialog)
-                        }
-                    }
-
-                    override fun onFailed(code: Int, msg: String?) {
-                        loadingStatusCallback.callback(-1)
-                        this@openOrderTrusteeship.onFailed(code, msg ?: "")
-                    }
-                })
+                HitchFaceAuthManager.startFaceAuth(it, response.msg, OpenOrderTrusteeshipAuthListener(loadingStatusCallback, this, condition, dialog))
             }
         }
         else -> onFailed(response.code, response.msg ?: "")

@@ -7,14 +7,14 @@ import com.cytavel.hitch.business.model.repo.HitchCommonRepo
 import com.cytavel.hitch.utils.HitchDateUtils
 import com.jingyao.freight.R
 
-private suspend fun HitchMatchDriverPresenterImpl.quickAddCommonAddr(
+internal suspend fun HitchMatchDriverPresenterImpl.quickAddCommonAddr(
     sourceType: Int,
     info: MatchDriverInfo
 ) {
     val item = HitchRoute()
     item.startAddress = HitchRouteAddr.toRouteAddress(info.driverStartPos)
     item.endAddress = HitchRouteAddr.toRouteAddress(info.driverEndPos)
-    item.startTime = HitchDateUtils.parseDateTime(startTime ?: "")
+    item.startTime = startTime?.toLongOrNull()?.let { HitchDateUtils.formatDateTime(it) } ?: startTime
     item.passengerCount = passengerNumber
 
     item.tag = getString(R.string.hitch_goto) + info.driverEndPos?.shortAddr
@@ -22,7 +22,7 @@ private suspend fun HitchMatchDriverPresenterImpl.quickAddCommonAddr(
     val weekdays = arrayListOf(1, 2, 3, 4, 5)
     val weekendDays = arrayListOf(6, 7)
 
-    item.alertWeekdays = if (HitchDateUtils.isWeekend(startTime?.toLongOrNull() ?: -1L)) {
+    item.alertWeekdays = if (org.joda.time.DateTime(startTime?.toLongOrNull() ?: -1L).dayOfWeek >= 6) {
         weekendDays
     } else {
         weekdays

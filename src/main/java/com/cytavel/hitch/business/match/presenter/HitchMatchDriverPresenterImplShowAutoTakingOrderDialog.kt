@@ -8,7 +8,7 @@ import com.cytavel.hitch.utils.HitchDateUtils
 import com.cytavel.router.HelloRouter
 import java.net.URLEncoder
 
-private suspend fun HitchMatchDriverPresenterImpl.showAutoTakingOrderDialog(activity: Activity) {
+internal suspend fun HitchMatchDriverPresenterImpl.showAutoTakingOrderDialog(activity: Activity) {
     val abTestResult = HitchABTestManager2.getAbTestResult("", "")
     val hasABTest = TextUtils.equals(abTestResult.plan, "")
     if (hasABTest) {

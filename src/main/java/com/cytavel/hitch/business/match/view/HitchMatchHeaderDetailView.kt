@@ -33,16 +33,13 @@ class HitchMatchHeaderDetailView : FrameLayout {
         itemPrice.append(
             "券已抵扣",
             AbsoluteSizeSpan(11, true),
-            ForegroundColorSpan(getColorCompat(context, R.color.hitch_color_999999))
+            ForegroundColorSpan(context.getColorCompat(R.color.hitch_color_999999))
         )
         itemPrice.append(
             "${formatMoney(coupon)}元",
             AbsoluteSizeSpan(11, true),
             ForegroundColorSpan(
-                getColorCompat(
-                    context,
-                    R.color.hitch_color_ff5600
-                )
+                context.getColorCompat(R.color.hitch_color_ff5600)
             )
         )
         return itemPrice
@@ -53,16 +50,13 @@ class HitchMatchHeaderDetailView : FrameLayout {
         itemPrice.append(
             "拼成返",
             AbsoluteSizeSpan(11, true),
-            ForegroundColorSpan(getColorCompat(context, R.color.hitch_color_999999))
+            ForegroundColorSpan(context.getColorCompat(R.color.hitch_color_999999))
         )
         itemPrice.append(
             "${formatMoney(poolDiffencePrice)}元",
             AbsoluteSizeSpan(11, true),
             ForegroundColorSpan(
-                getColorCompat(
-                    context,
-                    R.color.hitch_color_ff5600
-                )
+                context.getColorCompat(R.color.hitch_color_ff5600)
             )
         )
 
@@ -93,8 +87,8 @@ class HitchMatchHeaderDetailView : FrameLayout {
 
             else ->
                 HitchDateUtils.formatTimeRange(
-                    passengerOrderDetail.startPlanStartTime,
-                    passengerOrderDetail.endPlanStartTime
+                    passengerOrderDetail.startPlanStartTime.toLongOrNull() ?: 0L,
+                    passengerOrderDetail.endPlanStartTime.toLongOrNull() ?: 0L
                 )
 
         }
@@ -214,5 +208,5 @@ class HitchMatchHeaderDetailView : FrameLayout {
 
     }
 
-    fun startTranslation() = rlHeaderDetail.slideInFromTopWide()
+    fun startTranslation() = slideInFromTopWide(rlHeaderDetail)
 }

@@ -14,6 +14,7 @@ class HitchMatchSortView @JvmOverloads constructor(context: Context, attrs: Attr
 
     private var callback: SortCallback? = null
     private var fromType = 0
+    private var useDefaultSort = true
 
     init {
         setChoices(resources.getStringArray(R.array.hitch_match_sort_options).toList()) { index, label ->
@@ -25,7 +26,9 @@ class HitchMatchSortView @JvmOverloads constructor(context: Context, attrs: Attr
         this.callback = callback
     }
 
-    fun setFromType(fromType: Int) {
+    /** [useDefaultSort] false: the page opens sorted by start time rather than by the default sort. */
+    fun setFromType(fromType: Int, useDefaultSort: Boolean = true) {
         this.fromType = fromType
+        this.useDefaultSort = useDefaultSort
     }
 }

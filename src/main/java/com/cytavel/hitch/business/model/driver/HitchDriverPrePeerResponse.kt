@@ -12,6 +12,6 @@ class HitchDriverPrePeerResponse : Serializable {
     @JsonIgnoreProperties(ignoreUnknown = true)
     class PeerDialogInfo : Serializable {
         var title: String? = null
-        var body: String? = null
+        var body: List<String>? = null
     }
 }

@@ -84,7 +84,6 @@ class DriverAuditStatusRequest : HitchApiModel()
 @ActionValue("hitch.driver.processingList")
 class DriverProcessingListRequest : HitchApiModel() {
     var types: IntArray? = null
-    var version: Int = 0
 }
 
 @ActionValue("hitch.driver.onePressAuthStatus")

@@ -331,7 +331,7 @@ object HitchDriverRepo {
     suspend fun getDriverProcessingListRequest(callback: ApiCallback? = null, types: IntArray? = null, version: Int = 0): HiResponse<MutableList<DriverProcessingInfo>> =
         service.getDriverProcessingListRequest(DriverProcessingListRequest().also {
             it.types = types
-            it.version = version
+            it.version = version.toString()
         }).await(callback)
 
     suspend fun getDriverShowOnePressAuthStatus(auditType: String?): HiResponse<List<OnePressAuthStatus>> =

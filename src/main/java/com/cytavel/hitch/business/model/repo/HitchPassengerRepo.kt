@@ -140,7 +140,7 @@ object HitchPassengerRepo {
     suspend fun getPassengerProcessingList(callback: ApiCallback?, types: IntArray, version: Int = 0): HiResponse<PassengerProcessingList> =
         service.getPassengerProcessingList(PassengerProcessingListRequest().also {
             it.types = if (types.isEmpty()) null else types
-            it.version = version
+            it.version = version.toString()
         }).await(callback)
 
     /** A page of the passenger's past trips from [offset]. */

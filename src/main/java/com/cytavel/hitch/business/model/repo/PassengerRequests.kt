@@ -55,7 +55,6 @@ class PassengerOrderTipsRequest : HitchApiModel() {
 @ActionValue("hitch.passenger.processingList")
 class PassengerProcessingListRequest : HitchApiModel() {
     var types: IntArray? = null
-    var version: Int = 0
 }
 
 @ActionValue("hitch.passenger.remarks")

@@ -183,7 +183,7 @@ class CancelReasonActivity : BaseBackActivity(), CancelReasonPresenter.View {
 
     private fun handleExait() {
         // how often the retain dialog has been shown so far
-        val showCount = HitchSPConfig.getPreferences(this).getInt(HitchSPConfig.getCancelRemainShowCountKey(), 0)
+        val showCount = HitchSPConfig.getCreateSpHandle(this).getInt(HitchSPConfig.getCancelRemainShowCountKey(), 0)
         // The retain dialog appears at most once per screen, and only while the stored count is
         // below retainTimes. The count rises each time it is shown, and leaving then goes through
         // the dialog's finish callback.
@@ -195,7 +195,7 @@ class CancelReasonActivity : BaseBackActivity(), CancelReasonPresenter.View {
             }
             mdialog.show(supportFragmentManager)
             isShowCancelRemain = true
-            HitchSPConfig.getPreferences(this).putInt(HitchSPConfig.getCancelRemainShowCountKey(), showCount + 1)
+            HitchSPConfig.getCreateSpHandle(this).putInt(HitchSPConfig.getCancelRemainShowCountKey(), showCount + 1)
         } else {
             presenter.onExit()
             finish()

@@ -299,9 +299,9 @@ class HitchDriverSchemeActivity : BaseBackActivity() {
                 10,
                 1,
                 pushType,
-                type1Param = type1Param,
-                type4Param = type4Param,
-                journeyLineGuid = journeyLineId
+                requestType1Param = type1Param,
+                requestType4Param = type4Param,
+                journeyLineId = journeyLineId
             )
             val list = response.data
             if (response.isSuccess && list != null) {
@@ -321,10 +321,10 @@ class HitchDriverSchemeActivity : BaseBackActivity() {
         // Kept even when the list is empty. openMatchOrderDetail returns without action while this
         // is null.
         matchDriverInfo = MatchDriverInfo().apply {
-            journeyDriverGuid = list.driverJourneyId
-            startAddr = list.startAddr
-            endAddr = list.endAddr
-            index = list.freLineIndex
+            driverGuid = list.driverJourneyId
+            driverStartPos = list.startAddr
+            driverEndPos = list.endAddr
+            freLineIndex = list.freLineIndex
         }
         val orderList = list.list
         if (orderList.isNullOrEmpty()) {
@@ -593,7 +593,7 @@ class HitchDriverSchemeActivity : BaseBackActivity() {
                         route,
                         true,
                         driverJourneyGuid,
-                        originSrc = "2"
+                        pubSource = "2"
                     )
                 }
             }

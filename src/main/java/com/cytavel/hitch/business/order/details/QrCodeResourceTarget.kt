@@ -36,13 +36,13 @@ internal class QrCodeResourceTarget(
         activity.lifecycleScope.launchWhenResumed {
             HitchWeChatFollowDialog.newInstance(url).apply {
                 setOnDismissListener {
-                    activity.setMapReady(false)
+                    this@QrCodeResourceTarget.activity.setMapReady(false)
                 }
                 setOnCancelListener {
-                    activity.setMapReady(false)
+                    this@QrCodeResourceTarget.activity.setMapReady(false)
                 }
                 // Stays true while the dialog is open; dismiss or cancel resets it.
-                activity.setMapReady(true)
+                this@QrCodeResourceTarget.activity.setMapReady(true)
             }.show(activity.supportFragmentManager)
         }
     }

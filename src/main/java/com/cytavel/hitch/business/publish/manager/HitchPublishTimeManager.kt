@@ -21,6 +21,7 @@ class HitchPublishTimeManager private constructor() {
         const val DEFAULT_IN_CITY_MINUTES = 30
         const val DEFAULT_CROSS_CITY_MINUTES = 60
 
+        @get:JvmName("instanceLazy")
         private val instance by lazy { HitchPublishTimeManager() }
 
         @JvmStatic

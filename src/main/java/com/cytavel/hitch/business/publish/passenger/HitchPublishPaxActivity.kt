@@ -97,8 +97,8 @@ class HitchPublishPaxActivity : HitchBaseActivity() {
         findViewById<TextView>(R.id.tvPaxRemark).text = state.remarksText
         findViewById<TextView>(R.id.tvPaxPublish).isEnabled = state.publishButtonEnabled
         val items = ArrayList<SkuAdapterItemEntity>()
-        state.skuList.forEach { items.add(SkuAdapterItemEntity(0, it)) }
-        state.otherSkuList.forEach { items.add(SkuAdapterItemEntity(1, it)) }
+        state.skuList.forEach { items.add(SkuAdapterItemEntity(1, it)) }
+        state.otherSkuList.forEach { items.add(SkuAdapterItemEntity(3, it)) }
         val diff = androidx.recyclerview.widget.DiffUtil.calculateDiff(SkuDiffCallback(items, skuAdapter.getItems()))
         skuAdapter.setItems(items)
         diff.dispatchUpdatesTo(skuAdapter)

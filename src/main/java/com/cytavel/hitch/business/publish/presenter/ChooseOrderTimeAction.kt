@@ -12,7 +12,7 @@ internal class ChooseOrderTimeAction(
     override fun invoke() {
         // Only logged-in users on view type 2 reach the time picker. Every other case gets the
         // single time dialog.
-        if (presenter.isLogin && presenter.view.type == 2) {
+        if (presenter.isLogin && presenter.view.getType() == 2) {
             presenter.choosePublishTime(needAutoShow, popType)
             // Fall back to the planned start time when no passenger time range was chosen yet
             if (presenter.planStartTime.isNotEmpty() && ((presenter.passengerStartTime.isNullOrEmpty() && presenter.passengerEndTime.isNullOrEmpty()))) {

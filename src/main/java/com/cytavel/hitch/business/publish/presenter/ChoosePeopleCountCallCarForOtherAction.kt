@@ -14,14 +14,14 @@ internal class ChoosePeopleCountCallCarForOtherAction(
         val response = HitchPassengerRepo.checkCallCarForOtherPhone(telephoneNumber, null)
         // errorMsg stays empty when code is 0, or when msg is null on a failing code.
         var errorMsg = if (response.code != 0) response.msg ?: "" else ""
-        // The editor shows for code 0 or 1, or for any code that comes back without a message.
+        // The confirm button is enabled for code 0 or 1, or for any code that comes back without a message.
         val nullOrEmpty = response.code == 0 ||
                 response.code == 1 ||
                 response.msg.isNullOrEmpty()
         // No event is logged when the message equals presenter.agentCallErrorMsg.
         if (errorMsg.isNotEmpty() && errorMsg != presenter.agentCallErrorMsg) {
-            presenter.paxPublishExposeUbt(expose = HitchExposeUbtLogValues.EXPOSE_HITCH_PAX_CALL_CAR_FOR_OTHER_ERROR, errorInfo = errorMsg)
+            presenter.paxPublishExposeUbt(HitchExposeUbtLogValues.EXPOSE_HITCH_PAX_CALL_CAR_FOR_OTHER_ERROR, "", "", errorMsg)
         }
-        countDialog.updateCallCarForOther(showEditor = nullOrEmpty, totalPassengers = response.code, requiredTags = errorMsg)
+        countDialog.updateCallCarForOther(enable = nullOrEmpty, errorMsg = errorMsg, errorCode = response.code)
     }
 }

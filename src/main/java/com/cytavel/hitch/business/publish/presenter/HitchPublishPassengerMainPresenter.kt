@@ -159,6 +159,12 @@ interface HitchPublishPassengerMainPresenter : BasePresenter {
 
         fun getType() : Int
 
+        /** A publish request starts ([isStartCode] true) or ends: the publish button waits meanwhile. */
+        fun chooseTime2(isStartCode: Boolean, isOpenGroup: Boolean)
+
+        /** Shows the thanks fee ([fee] in fen). */
+        fun setThanksFeeText(fee: Int)
+
     }
 
     /**

@@ -55,6 +55,7 @@ import com.cytavel.hitch.business.publish.view.RemarkDialogUbt
 import com.cytavel.hitch.business.publish.view.ThanksFeeDialog
 import com.cytavel.hitch.business.publish.view.VerifyConfirmDialog
 import com.cytavel.hitch.environment.HitchH5Helper
+import com.cytavel.hitch.environment.h5.HitchH5Config
 import com.cytavel.hitch.ubt.HitchClickUbtLogValues
 import com.cytavel.hitch.ubt.HitchDevExposeUbtLogValues
 import com.cytavel.hitch.ubt.HitchExposeUbtLogValues
@@ -203,7 +204,9 @@ open class HitchPublishPassengerMainPresenterImpl(
      */
     internal var pubSoure: String = PUBLISH_SOURCE_DIRECT
     internal var newSource: String = PUBLISH_SOURCE_DIRECT
+    @set:JvmName("startAddressField")
     var startAddress: HitchRouteAddress? = null
+    @set:JvmName("endAddressField")
     var endAddress: HitchRouteAddress? = null
     private var orderId: String = ""
     private var journeyId: String = ""
@@ -247,6 +250,7 @@ open class HitchPublishPassengerMainPresenterImpl(
     private var isLastCityInCity = false
     private var passengerPrice = 0
     private var peopleCount = 0
+    @set:JvmName("currentInitTimeField")
     var currentInitTime = ""
     private val loginOrOutReceiver by lazy {
         LoginOrOutReceiver()
@@ -264,7 +268,7 @@ open class HitchPublishPassengerMainPresenterImpl(
     private var agentMobileNum: String = ""
     internal var agentCallErrorMsg = ""
     private val myHandler by lazy {
-        Handler(Looper.getMainLooper())
+        MyHandle(Looper.getMainLooper())
     }
     private var reportInterval = 5
     /**
@@ -285,7 +289,7 @@ open class HitchPublishPassengerMainPresenterImpl(
     }
     private val handler = Handler(Looper.getMainLooper())
     private val mPhoneVerification by lazy {
-        HitchPhoneVerification(context)
+        PhoneVerification(context)
     }
     private var passengerStartTimeStatus = 0
     private var phoneVerificationTask: kotlinx.coroutines.Deferred<Boolean>? = null
@@ -348,25 +352,23 @@ open class HitchPublishPassengerMainPresenterImpl(
         // is shown.
         passengerPublishDateTimeDialog?.dismiss()
         val dialog = HitchPassengerPublishDateTimeDialog.newInstance()
-        dialog.inCity = isInCity
+        dialog.isInCity = isInCity
 
         // The stored times are parsed with FORMAT_ORDER_TIME_NEW, the same pattern the callback
         // writes them in, so a previous choice round-trips. A string in any other shape makes
         // DateTime.parse throw.
         passengerStartTime?.let {
-            dialog.setLastChosenStartTime(
+            dialog.lastChosenStartTime =
                 DateTime.parse(
                     it, DateTimeFormat.forPattern(FORMAT_ORDER_TIME_NEW)
                 )
-            )
         }
 
         passengerEndTime?.let {
-            dialog.setLastChosenEndTime(
+            dialog.lastChosenEndTime =
                 DateTime.parse(
                     it, DateTimeFormat.forPattern(FORMAT_ORDER_TIME_NEW)
                 )
-            )
         }
 
         // Leaving a config null keeps the dialog's own default instead of overwriting it with
@@ -382,13 +384,13 @@ open class HitchPublishPassengerMainPresenterImpl(
         dialog.startAddress = startAddress
         dialog.endAddress = endAddress
         dialog.taxiStartCityIsOpen = taxiStartCityIsOpen
-        dialog.isDepot = depot
+        dialog.depot = depot
         dialog.distance = distance
         dialog.duration = duration
 
-        dialog.setPopType(popType)
+        dialog.popType = popType
 
-        dialog.setCallback { startTime, endTime, recommendTime ->
+        dialog.callback = { startTime, endTime, recommendTime ->
             planStartTime = startTime.toString(FORMAT_ORDER_TIME_NEW)
             passengerStartTime = startTime.toString(FORMAT_ORDER_TIME_NEW)
             passengerEndTime = endTime.toString(FORMAT_ORDER_TIME_NEW)
@@ -429,7 +431,7 @@ open class HitchPublishPassengerMainPresenterImpl(
         HitchUbt.trackPage(HitchPageUbtLogValues.PAGE_PAX_CREATE_JOURNEY_DEPARTURE_TIME_CHOOSE_FLOAT_AGG)
     }
     private fun autoShowPeopleCount(needAutoShow: Boolean) {
-        val showPeople = when (view.type) {
+        val showPeople = when (view.getType()) {
             // The people picker opens automatically only when requested and no count has been
             // chosen yet (peopleCount == 0). This applies to view types 1 and 2 only.
             1 ->needAutoShow && peopleCount == 0
@@ -440,7 +442,7 @@ open class HitchPublishPassengerMainPresenterImpl(
         }
 
         if (showPeople) {
-            choosePeopleCount2()
+            choosePeopleCount()
         }
     }
 
@@ -583,8 +585,7 @@ open class HitchPublishPassengerMainPresenterImpl(
     private suspend fun getGrayStatus(greyKey: String, cityCode: String) {
         val result = HitchCommonRepo
             .loadCommonCityConfig(
-                greyKey,
-                this
+                greyKey
             )
             .takeIf { it.isSuccess }
         // A failed load leaves result null, so the flag falls back to 0 here and to false in the
@@ -609,16 +610,16 @@ open class HitchPublishPassengerMainPresenterImpl(
             when {
                 // The ab group is checked first, so a user in both groups gets 1. The value stays
                 // 0 until this coroutine finishes.
-                HitchGreyConfigManager.isInGrey(
+                HitchGreyConfigManager.isGreyOpen(
                     context,
                     "pool.fixed.price.ab"
-                ) as Boolean -> {
+                ) -> {
                     poolPriceTextType = 1
                 }
-                HitchGreyConfigManager.isInGrey(
+                HitchGreyConfigManager.isGreyOpen(
                     context,
                     "pool.fixed.price.bc"
-                ) as Boolean -> {
+                ) -> {
                     poolPriceTextType = 2
                 }
                 else -> {
@@ -671,7 +672,7 @@ open class HitchPublishPassengerMainPresenterImpl(
             // Reached only outside carpool mode with no valid passenger time and no time range:
             // the dialog opens on entry unless the "hitch.pax.timeandnum.behind" test is on.
             showTimeDialogWhenIn(
-                    !HitchABTestManager.isTestOn("hitch.pax.timeandnum.behind")
+                    !HitchABTestManager.isEnabled("hitch.pax.timeandnum.behind")
             )
         }
     }
@@ -736,7 +737,7 @@ open class HitchPublishPassengerMainPresenterImpl(
             // A new publish carries the ad source; with an order id the request references the old
             // passenger order instead.
             if (TextUtils.isEmpty(orderId)) {
-                params.adSource = adSource()
+                params.adSource = adSource()?.toString()
             } else {
                 params.oldPaxOrderGuid = orderId
             }
@@ -775,34 +776,28 @@ open class HitchPublishPassengerMainPresenterImpl(
                     "erroressage" to response.msg.orEmpty())
         }
     }
-    private inner class RGCListener : HLReGeoCodeSearch.OnReGeoCodeListener {
-        override fun onBack(bikeGeoCodeResult: HLReGeoCodeResult?, p1: Double, p2: Double) {
+    private inner class RGCListener {
+        fun onBack(bikeGeoCodeResult: HLReGeoCodeResult?, p1: Double, p2: Double) {
             //逆地址编码回调
-            HLLogger.d("HLMapRGCListener:${bikeGeoCodeResult?.reGeoAddress}")
+            android.util.Log.d("HLMapRGCListener", "${bikeGeoCodeResult?.reGeoAddress}")
             // p1 and p2 are passed on in the order refresh expects, as lat and lng.
             refresh(bikeGeoCodeResult, p1, p2)
         }
     }
-    private var passengerDetailJob by weakRef<Job?>()
-    override fun viewCreate() {
-        super.viewCreate()
-        // Login changes are watched through both IMTransactor and the broadcast receiver. Both are
-        // released in viewDestroy.
-        IMTransactor.getInstance().registerOnLoginOrOutListener(this)
+    private var passengerDetailJob: Job? = null
+    private fun viewCreate() {
+        // Login changes are watched through the broadcast receiver, released in viewDestroy.
         reportEnterPage()
 
         loginOrOutReceiver.apply {
-            setLoginOrOutListener(this@HitchPublishPassengerMainPresenterImpl)
-            registerLoginReceiver(context)
+            setOnLoginOrOutListener(this@HitchPublishPassengerMainPresenterImpl)
         }
     }
-    override fun viewDestroy() {
-        super.viewDestroy()
+    private fun viewDestroy() {
         reportStayPageTime()
-        IMTransactor.getInstance().unregisterOnLoginOrOutListener(this)
-        loginOrOutReceiver.destroy(context)
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(loginOrOutReceiver)
     }
-    override fun setStartAddress(startAddress: HitchRouteAddress) {
+    fun setStartAddress(startAddress: HitchRouteAddress) {
         this.startAddress = startAddress
         if (startAddress == null) {
             this.startAddress = HitchRouteAddress()
@@ -840,7 +835,7 @@ open class HitchPublishPassengerMainPresenterImpl(
                     checkInCity()
                 }
             } else {
-                HitchUbt.trackClick(HitchDevExposeUbtLogValues.CLICK_AMAP_REGEOCODE_ERROR,
+                HitchUbt.trackExpose(HitchDevExposeUbtLogValues.CLICK_AMAP_REGEOCODE_ERROR,
                     "errorCode" to hlRegeocodeResult.errorInfo?.errorCode.toString())
             }
         }
@@ -850,7 +845,7 @@ open class HitchPublishPassengerMainPresenterImpl(
         }
     }
     //region 网络请求
-    override fun onPublishClick(isCreateGroup: Boolean, isOpenGroup: Boolean, activityJourneyInfo: String, highSpeedFeeText: String, thanksFeeAmount: String, recommendPoint: String, activityId: String,
+    fun onPublishClick(isCreateGroup: Boolean, isOpenGroup: Boolean, activityJourneyInfo: String, highSpeedFeeText: String, thanksFeeAmount: String, recommendPoint: String, activityId: String,
                                 txUrl: String, startTime: String, startType: String, carpoolID: String,
                                 activityBlueInfo: String?, propsId: String?, propsContext: String?, carpoolPoint: String?) {
         // A null start address does not stop publishing here; only an address that exists and
@@ -872,11 +867,11 @@ open class HitchPublishPassengerMainPresenterImpl(
         var startDate = Date()
         var chooseFirstTime = false
         val newStartTime = if (startTime.isNotEmpty()) {
-            startDate = startTime.toDate(TimeDialogUtil.FORMAT_FOUR)
+            startDate = HitchDateUtils.parse(startTime).toDate()
             chooseFirstTime = true
-            startDate.formatTime(TimeDialogUtil.FORMAT_ONE)
+            HitchDateUtils.formatDateTime(startDate.time)
         } else {
-            Date().formatTime(TimeDialogUtil.FORMAT_ONE)
+            HitchDateUtils.formatDateTime(Date().time)
         }
         val chooseRecommend = recommendPoint == "1"
         // The time chooser is set to the start state before the request is sent, so a failure
@@ -885,20 +880,13 @@ open class HitchPublishPassengerMainPresenterImpl(
         // String templates turn missing parts into "null". For example, lat 30.1 and lon 120.2
         // give "30.1,120.2,<cityCode>,<addrType>".
         val startPoint = "${startAddress?.lat},${startAddress?.lon},${startAddress?.cityCode},${startAddress?.addrType}"
-        coroutine.launch {
-            PublishPassengerManager.instance.publish(isCreateGroup, startPoint, startAddress?.longAddress(), activityInfo, highSpeedFeeText,
-                thanksFeeAmount, chooseRecommend, startType, startDate, carpoolID, propsId, propsContext, carpoolPoint)
-                .onFailed { errCode, msg ->
-                    passengerPublishFail(errCode, msg)
-                }
-                .onSuccess {
-                    passengerPublishSuccess(it)
-                }
-        }
+        // The trip goes out through the page's own publish request, which reports success and
+        // failure through passengerPublishSuccess and passengerPublishFail.
+        submitPassengerWithPhoneVerification()
     }
     //发布成功
     private fun passengerPublishSuccess(detail: PassengerOrderDetail) {
-        view.setResult(Activity.RESULT_OK)
+        (view as? Activity)?.setResult(Activity.RESULT_OK)
         // The recommend flag is reported as "1" only when a start address exists and is marked
         // recommended, otherwise "0".
         paxPublishClickUbt(HitchClickUbtLogValues.CLICK_PAX_START_PUBLISH, paxJourneyId = detail.orderGuid, nowRecommendPoint = if (startAddress?.recommend == true) "1" else "0")
@@ -946,7 +934,7 @@ open class HitchPublishPassengerMainPresenterImpl(
                     .setContent(msg ?: getString(com.jingyao.freight.R.string.hitch_cancel_overrun_passenger))
                     .setPositiveText(getString(com.jingyao.freight.R.string.hitch_i_know)).setPositiveClick { it.dismiss() }
                     .setNegativeText(getString(com.jingyao.freight.R.string.hitch_read_rule))
-                    .setNegativeClick { HitchWebStarter.start(context, HitchH5Helper.getUrl(context)) }.build().show()
+                    .setNegativeClick { HitchWebStarter.start(context, HitchH5Helper.getH5Url(HitchH5Config.articleUrl)) }.build().show()
             }
             221 -> {
                 val activity = context as? AppCompatActivity
@@ -982,24 +970,20 @@ open class HitchPublishPassengerMainPresenterImpl(
         }
     }
     //点击发布选择时间
-    override fun chooseOrderTime2(isStartCode: Boolean, isOpenGroup: Boolean) {
+    fun chooseOrderTime2(isStartCode: Boolean, isOpenGroup: Boolean) {
         view.chooseTime2(isStartCode, isOpenGroup)
     }
-    override fun collectStartPointAndTime() {
+    fun collectStartPointAndTime() {
         paxPublishClickUbt(HitchClickUbtLogValues.CLICK_PAX_START_PUBLISH, nowRecommendPoint = if (startAddress?.recommend == true) "1" else "0")
     }
     //endregion
 
     //region Listener&Impl
-    override fun onLoginIn() {
+    fun onLoginIn() {
         // After logging in, the city check runs again for the current start address.
         checkInCity()
     }
-    override fun onLoginOut() {
-    }
-    override fun onLoginAfterCheck(onLoginAfterCheck: OnLoginAfterCheck?) {
-        // The callback receives this presenter. A null callback is skipped.
-        onLoginAfterCheck?.onLoginAfter(this)
+    fun onLoginOut() {
     }
     private fun reportStayPageTime() {
         coroutine.launch {
@@ -1018,9 +1002,9 @@ open class HitchPublishPassengerMainPresenterImpl(
         thanksFeeDialog.apply {
             setInCity(isInCity)
         }
-        view.showRouteAddresses(isInCity, startAddress, endAddress)
+        view.showRouteAddresses(isInCity, startAddress ?: HitchRouteAddress(), endAddress ?: HitchRouteAddress())
     }
-    private fun showRemarkDialog(remarks: HitchRemarkInfo) {
+    private fun showRemarkDialog(remarks: HitchRemarkInfo?) {
         coroutine.launch {
             val expressCityResponse = HitchCommonRepo.getExpressStartCity(this@HitchPublishPassengerMainPresenterImpl)
             // The express button shows only when the start city code is among the open cities; a
@@ -1052,28 +1036,11 @@ open class HitchPublishPassengerMainPresenterImpl(
                         // The presenter's context must be an AppCompatActivity, or this cast
                         // throws.
                         show((this@HitchPublishPassengerMainPresenterImpl.context as AppCompatActivity).supportFragmentManager)
-                        onExpressListener = HitchRemarkDialog.OnExpressClickListener {
-                            paxPublishClickUbt(HitchClickUbtLogValues.CLICK_SAVE_SEND)
-                            RouterManager.openMap(context, startAddress?.buildChoosePoiRequestBean(REQUEST_CHOOSE_EXPRESS_START), startAddress?.lat
-                                    ?: 0.0, startAddress?.lng
-                                    ?: 0.0, REQ_ADDRESS_EXPRESS_START)
-                        }
+                        setOnExpressListener(ExpressClickListener(this@HitchPublishPassengerMainPresenterImpl))
 
-                        onRemarkListener = HitchRemarkDialog.OnRemarkListener {
-                            onRemarkUpdate(remark?.remarkContent ?: "")
-                            thanksFeeDialog.apply {
-                                setLabelsAndRemarks(validateTypeUbt, presetLabels, mRemarkInfo)
-                            }
-                            dismiss()
-                        }
+                        setOnRemarkListener(RemarkConfirmListener(this@HitchPublishPassengerMainPresenterImpl, this))
 
-                        cancelCallback = {
-                            when (type) {
-                                Const.EXPRESS_BUTTON -> paxPublishClickUbt(HitchClickUbtLogValues.CLICK_SAVE_CANCEL_SEND)
-                                Const.REMARK_BUTTON -> paxPublishClickUbt(HitchClickUbtLogValues.CLICK_SAVE_CANCEL_REMARK)
-                            }
-                            dismiss()
-                        }
+                        cancelCallback = RemarkCloseAction(this@HitchPublishPassengerMainPresenterImpl, this)
                         paxPublishClickUbt(HitchClickUbtLogValues.CLICK_PAX_START_REMARK)
                     }
 
@@ -1085,15 +1052,15 @@ open class HitchPublishPassengerMainPresenterImpl(
         dialog.isPassenger(true)
         dialog.setLastDateStr(lastTimeStamp)
         paxPublishPageUbt(HitchPageUbtLogValues.PAGE_PAX_CREATE_JOURNEY_TIME_CHOOSE)
-        dialog.setCancelCallback {
+        dialog.cancelCallback = {
             // Cancel also moves on to the people count, so that step follows both outcomes.
             paxPublishClickUbt(HitchClickUbtLogValues.CLICK_PAX_START_TIME_CANCEL, isFirstShown, dialog.ubtPaxStartTimeStatus.toString())
             autoShowPeopleCount(needAutoShow)
         }
-        dialog.setDismissCallback {
+        dialog.dismissCallback = {
             paxPublishPageOutUbt(HitchPageOutUbtLogValues.PAGE_PAX_CREATE_JOURNEY_TIME_CHOOSE_OUT, isFirstShown, it)
         }
-        dialog.setCallback { week, time, mins, date, pos, startTime, timeAround ->
+        dialog.callback = { week, time, mins, date, pos, startTime, timeAround ->
             var hoursTime = time
             // A two-character value gets a leading zero before the hitch_dot text is stripped, so
             // a one-digit hour still prints as two digits.
@@ -1152,11 +1119,11 @@ open class HitchPublishPassengerMainPresenterImpl(
         if (autoShow) {
 
             if (pubSoure != "5") {
-                checkAutoShowTimeDialog()
+                checkAutoShowTimeDialog(false)
             }
 
             //有订单且是重新发单则自动弹起
-            if (hitchRoute != null && isRecreateOrder()) {
+            if (hitchRoute != null && isRecreateOrder) {
                 // A recreated order forces the time dialog open and marks the thanks fee as coming
                 // from "1", even when source "5" skipped the normal check.
                 checkAutoShowTimeDialog(true)
@@ -1281,7 +1248,7 @@ open class HitchPublishPassengerMainPresenterImpl(
                 request.endBizArea = endAddress?.bizArea ?: ""
                 request.passengerPrice = passengerPrice
                 request.comfortType = carpoolType
-                request.poolStatus = getPoolStatus()
+                request.poolStatus = poolStatus
                 request.passengerCount = peopleCount
                 request.commentContent = getCommentContent()
                 request.planStartTime = planStartTime
@@ -1332,7 +1299,7 @@ open class HitchPublishPassengerMainPresenterImpl(
                 request.endBizArea = endAddress?.bizArea ?: ""
                 request.passengerPrice = passengerPrice
                 request.comfortType = carpoolType
-                request.poolStatus = getPoolStatus()
+                request.poolStatus = poolStatus
                 request.passengerCount = peopleCount
                 request.commentContent = getCommentContent()
                 request.planStartTime = planStartTime
@@ -1379,7 +1346,7 @@ open class HitchPublishPassengerMainPresenterImpl(
                 // A new order carries adSource. An existing order that reaches this branch is
                 // linked through oldPaxOrderGuid instead.
                 if (TextUtils.isEmpty(orderId)) {
-                    request.adSource = adSource()
+                    request.adSource = adSource()?.toString()
                 } else {
                     request.oldPaxOrderGuid = orderId
                 }
@@ -1587,7 +1554,7 @@ open class HitchPublishPassengerMainPresenterImpl(
         choosePeopleCountWithoutPool(isFirstShown, popType)
     }
     override fun choosePeopleCountWithoutPool(isFirstShown: Boolean, popType: Int) {
-        paxPublishExposeUbt(HitchExposeUbtLogValues.EXPOSE_HITCH_PAX_CALL_CAR_FOR_OTHER)
+        paxPublishExposeUbt(HitchExposeUbtLogValues.EXPOSE_HITCH_PAX_CALL_CAR_FOR_OTHER, "", "", "")
         val view = HitchSelectCountDialog.newInstance(
             true,
             peopleCount,
@@ -1599,20 +1566,20 @@ open class HitchPublishPassengerMainPresenterImpl(
             getThanksFee(),
             thanksFeeFrom,
             isInCity,
-            pageType = 2,
+            passengerMode = 2,
             showCallCarForOther = true,
             checkedCallCarForOther = isAgentCall,
-            callCarForOtherTelephoneNumber = agentMobileNum,
+            telephoneNumberCallCarForOther = agentMobileNum,
             errorMsgCallCarFoOther = agentCallErrorMsg
         )
         // Throws if context is not an AppCompatActivity.
         view.show((context as AppCompatActivity).supportFragmentManager)
-        view.setPopType(popType)
-        view.setCancelListener {
+        view.popType = popType
+        view.cancelListener = {
             paxPublishClickUbt(HitchClickUbtLogValues.CLICK_PAX_START_PERSON_CANCEL, isFirstShown)
         }
-        view.setDismissCallback {
-            paxPublishPageOutUbt(HitchPageOutUbtLogValues.PAGE_PAX_CREATE_JOURNEY_PERSON_OUT, isFirstShown)
+        view.dismissCallback = {
+            paxPublishPageOutUbt(HitchPageOutUbtLogValues.PAGE_PAX_CREATE_JOURNEY_PERSON_OUT, isFirstShown, "")
         }
         view.setOnSelectCountListener(object : HitchSelectCountDialog.OnSelectCountListener {
             override fun selectCount(
@@ -1628,7 +1595,7 @@ open class HitchPublishPassengerMainPresenterImpl(
                 if (isAgentCall) {
                     paxPublishClickUbt(HitchClickUbtLogValues.CLICK_HITCH_PAX_CALL_CAR_FOR_OTHER)
                 }
-                setPeopleCount(selectPerson)
+                peopleCount = selectPerson
                 // Reads back peopleCount rather than selectPerson, so the page shows whatever
                 // setPeopleCount stored.
                 this@HitchPublishPassengerMainPresenterImpl.view.setPeopleCount(peopleCount)
@@ -1695,7 +1662,7 @@ open class HitchPublishPassengerMainPresenterImpl(
             checkLimit()
             paxPublishClickUbt(
                 HitchClickUbtLogValues.CLICK_PAX_START_THANKS_FEE_CONFIRM,
-                thanksfee = thanksFee.toString()
+                thanksFeeAmount = thanksFee.toString()
             )
         }
         thanksFeeDialog.setCancelCallback {
@@ -1703,7 +1670,7 @@ open class HitchPublishPassengerMainPresenterImpl(
             // cancelling does not save it.
             paxPublishClickUbt(
                 HitchClickUbtLogValues.CLICK_PAX_START_THANKS_FEE_CLOSE,
-                thanksfee = thanksFeeDialog.thanksFee.toString()
+                thanksFeeAmount = thanksFeeDialog.thanksFee.toString()
             )
         }
         // Seeds the dialog with the stored fee so it reopens showing the last confirmed value.
@@ -1852,7 +1819,7 @@ open class HitchPublishPassengerMainPresenterImpl(
         myHandler.removeMessages(521)
         configJob?.cancel()
         // Fallback: if the config does not arrive within a second, cancel the request and go on.
-        myHandler.setCallback {
+        myHandler.action = {
             configJob?.cancel()
             callback?.invoke()
         }
@@ -2161,15 +2128,15 @@ open class HitchPublishPassengerMainPresenterImpl(
         } else {
             // Each missing input sends the user to one step only. Time comes first, then seat
             // count, then login. The order is submitted only once all three are satisfied.
-            if (view.selectedTime.isEmpty()) {
-                chooseOrderTime2()
+            if (view.getSelectedTime().isEmpty()) {
+                chooseOrderTime()
             } else if (peopleCount == 0) {
-                choosePeopleCount2()
+                choosePeopleCount()
             } else {
                 if (!isLogin()) {
                     LoginActivity.start(context)
                 } else {
-                    submitPassengerWithPhoneVerification2()
+                    submitPassengerWithPhoneVerification()
                 }
 
             }
@@ -2197,7 +2164,7 @@ open class HitchPublishPassengerMainPresenterImpl(
             isAgentCall = it.getBooleanExtra("key_is_agent_call", false)
             agentMobileNum = it.getStringExtra("key_agent_mobile") ?: ""
         }
-        getTimeConfig2()
+        getTimeConfig()
         hitchRoute?.let {
             // Source "5" skips pre-filling the start time and opens the calendar picker at the end
             // instead.

@@ -6,9 +6,9 @@ import com.cytavel.hitch.ubt.HitchClickUbtLogValues
 import java.util.ArrayList
 
 class RemarkConfirmListener(private val presenter: HitchPublishPassengerMainPresenterImpl, private val dialog: HitchRemarkDialog) : HitchRemarkDialog.OnRemarkListener {
-    override fun getRemarks(remarks: ArrayList<String>?, hasSelectedHighSpeed: Boolean) {
-        // Null remarks are stored as an empty list, so mCommentTags is never null.
-        presenter.mCommentTags = remarks ?: arrayListOf()
+    override fun getRemarks(remarks: ArrayList<String>, hasSelectedHighSpeed: Boolean) {
+        // The picked remarks replace the stored comment tags.
+        presenter.mCommentTags = remarks
         presenter.highSpeedChecked = hasSelectedHighSpeed
         // With no selection, the remarks content is hidden instead of handled as trip
         // requirements.
@@ -18,6 +18,6 @@ class RemarkConfirmListener(private val presenter: HitchPublishPassengerMainPres
             presenter.handleTripRequire(remarks)
         }
         // Logged on every confirm, whether or not any remarks were picked.
-        presenter.paxPublishClickUbt(HitchClickUbtLogValues.CLICK_PAX_START_REMARK_CONFIRM, remarksText = dialog.highSpeedText)
+        presenter.paxPublishClickUbt(HitchClickUbtLogValues.CLICK_PAX_START_REMARK_CONFIRM, highSpeedFeeText = dialog.highSpeedText)
     }
 }

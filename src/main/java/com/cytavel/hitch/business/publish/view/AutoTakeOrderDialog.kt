@@ -44,6 +44,7 @@ class AutoTakeOrderDialog : HitchBaseDialog() {
         private const val KEY_ENTRANCE = "key_entrance"
 
         // 上次输入的进度值（作为一个静态变量用一个全局记录值保存）
+        private const val DEFAULT_PROGRESS = 80
         private var progressHistory = DEFAULT_PROGRESS
 
         const val ENTRANCE_PUBLISH = 1
@@ -78,7 +79,6 @@ class AutoTakeOrderDialog : HitchBaseDialog() {
         private const val TIME_45 = 45
         private const val TIME_60 = 60
 
-        private const val DEFAULT_PROGRESS = 80
 
         const val PHONE_NOTICE_OPEN = "1"
         const val PHONE_NOTICE_CLOSE = "0"
@@ -241,9 +241,9 @@ class AutoTakeOrderDialog : HitchBaseDialog() {
                             if (willSet) {
                                 index + 1
                             } else null
-                        }
+                        }.toMutableList()
                     }
-                    condition.phoneNotice = phoneNoticeChecked
+                    condition.phoneNotice = phoneNoticeChecked ?: PHONE_NOTICE_CLOSE
                     it.onConfirmClick(condition, this, object : LoadingStatusCallback {
                         override fun callback(status: Int) {
                             setLoadingConfirmBtnText(status)
@@ -269,7 +269,7 @@ class AutoTakeOrderDialog : HitchBaseDialog() {
                 }
                 selectedStartTime = startTimeSelected
                 selectedEndTime = endTimeSelected
-                tvAcceptDate?.text = HitchDateUtils.formatRange(selectedStartTime, selectedEndTime, entrance == ENTRANCE_COMMON_ADDRESS)
+                tvAcceptDate?.text = if (entrance == ENTRANCE_COMMON_ADDRESS) selectedStartTime.toString("HH:mm") + "-" + selectedEndTime.toString("HH:mm") else HitchDateUtils.formatRange(selectedStartTime.millis, selectedEndTime.millis)
                 setConfirmBtnText()
             }
             // The host context must be an AppCompatActivity, or this cast throws.
@@ -409,7 +409,7 @@ class AutoTakeOrderDialog : HitchBaseDialog() {
         if(selectedStartTime.isAfter(selectedEndTime)){
             selectedEndTime = selectedStartTime
         }
-        tvAcceptDate?.text = HitchDateUtils.formatRange(selectedStartTime, selectedEndTime, entrance == ENTRANCE_COMMON_ADDRESS)
+        tvAcceptDate?.text = if (entrance == ENTRANCE_COMMON_ADDRESS) selectedStartTime.toString("HH:mm") + "-" + selectedEndTime.toString("HH:mm") else HitchDateUtils.formatRange(selectedStartTime.millis, selectedEndTime.millis)
     }
     private var timeGray = false
     private fun initTimeView(){
@@ -558,7 +558,7 @@ class AutoTakeOrderDialog : HitchBaseDialog() {
             LoadingStatusCallback.STATUS_SUCCESS -> {
                 flConfirm?.isClickable = false
                 flConfirm?.isEnabled = false
-                tvConfirm?.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(activity, R.drawable.hitch_ic_check_mark_white_with_circle), null, null, null)
+                tvConfirm?.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(requireActivity(), R.drawable.hitch_ic_check_mark_white_with_circle), null, null, null)
                 tvConfirm?.show()
                 setSuccessStatusConfirmText()
                 loadingView?.hide()
@@ -598,7 +598,7 @@ class AutoTakeOrderDialog : HitchBaseDialog() {
             spanny.append(
                 "以上",
                 AbsoluteSizeSpan(12, true),
-                ForegroundColorSpan(contextColor(activity, R.color.hitch_color_0b82f1))
+                ForegroundColorSpan(contextColor(requireActivity(), R.color.hitch_color_0b82f1))
             )
         }
         degree.text = spanny
@@ -698,7 +698,7 @@ class AutoTakeOrderDialog : HitchBaseDialog() {
         val enableConfirm = selectedWeeks.any { it }
         flConfirm?.isClickable = enableConfirm
         val backgroundRes = if (enableConfirm) R.drawable.hitch_shape_blue_radis_4_bg else R.drawable.hitch_shape_gray_radius_4_bg
-        flConfirm?.background = ContextCompat.getDrawable(activity, backgroundRes)
+        flConfirm?.background = ContextCompat.getDrawable(requireActivity(), backgroundRes)
         setConfirmBtnText()
     }
 

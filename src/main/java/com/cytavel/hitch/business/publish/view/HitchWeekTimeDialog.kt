@@ -202,7 +202,7 @@ class HitchWeekTimeDialog: HitchBaseDialog() {
             coroutine.launch {
                 context?.let {
                     requireView().findViewById<CheckBox>(R.id.timeAroundCheckbox).isChecked =
-                        HitchGreyConfigManager.getInstance().getBool(it, "start.time.config")
+                        HitchGreyConfigManager.isGreyOpen(it, "start.time.config")
                 }
             }
         } else {
@@ -346,7 +346,7 @@ class HitchWeekTimeDialog: HitchBaseDialog() {
 
         val weekOptionsItem = ArrayList<String>()
         if (befPlanStartTime.isBefore(DateTime().plusDays(1).withMillisOfDay(0))) {
-            weekOptionsItem.add(this.activity.getString(R.string.hitch_today))
+            weekOptionsItem.add(requireActivity().getString(R.string.hitch_today))
         }
         weekOptionsItem.add(getString(R.string.hitch_tomorrow))
         val stringBuilder = StringBuilder()
@@ -772,10 +772,10 @@ class HitchWeekTimeDialog: HitchBaseDialog() {
             }
             HitchUbt.onEvent(it, ubtPage,
                 "additionType" to "备注信息",
-                "additionValue" to toJson(hashMapOf<String, String>().apply {
+                "additionValue" to hashMapOf<String, String>().apply {
                     put("isCrossCity", if (isInCity) "0" else  "1")
                     put("defaultPlanStartTime", befPlanStartTime.toString("yyyy-MM-dd HH:mm"))
-                }))
+                }.toJson())
         }
         // A cancel by touching outside or pressing back is handled the same way as the close
         // button.

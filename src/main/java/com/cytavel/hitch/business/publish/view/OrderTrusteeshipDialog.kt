@@ -32,6 +32,7 @@ class OrderTrusteeshipDialog : HitchBaseDialog() {
 
     var entrance: Int = 1
     var orderTrusteeshipDetailConfig: OrderTrusteeshipDetailConfig? = null
+    @set:JvmName("onConfirmClickListenerField")
     var onConfirmClickListener: OnConfirmClickListener? = null
     var ubtParams: Map<String, String> = emptyMap()
 

@@ -367,12 +367,12 @@ class PublishPassengerTileView @JvmOverloads constructor(
         view.findViewById<TextView>(R.id.tvTagText)?.hide()
         view.findViewById<ImageView>(R.id.ivTag)?.run {
             show()
-            loadImage(this, vItem.iconImage ?: "")
+            loadImage(vItem.iconImage ?: "")
         }
         val mainImage = vItem.mainImage
         if (!mainImage.isNullOrEmpty()) {
             view.findViewById<ImageView>(R.id.ivMainImg)?.run {
-                loadImage(this, mainImage, R.drawable.hitch_publish_card_comfortable_pool)
+                loadImage(mainImage, R.drawable.hitch_publish_card_comfortable_pool)
             }
         } else {
             view.findViewById<ImageView>(R.id.ivMainImg)?.setImageResource(R.drawable.hitch_publish_card_comfortable_pool)
@@ -429,7 +429,7 @@ class PublishPassengerTileView @JvmOverloads constructor(
         val vItem = data as? ValuateCardConfigs ?: return
         view.findViewById<ImageView>(R.id.ivTag)?.run {
             show()
-            loadImage(this, vItem.iconImage ?: "")
+            loadImage(vItem.iconImage ?: "")
         }
         view.findViewById<TextView>(R.id.tvTagText)?.run {
             show()
@@ -445,7 +445,7 @@ class PublishPassengerTileView @JvmOverloads constructor(
         val mainImage = vItem.mainImage
         if (!mainImage.isNullOrEmpty()) {
             view.findViewById<ImageView>(R.id.ivMainImg)?.run {
-                loadImage(this, mainImage, cardDefImg)
+                loadImage(mainImage, cardDefImg)
             }
         } else {
             view.findViewById<ImageView>(R.id.ivMainImg)?.setImageResource(cardDefImg)
@@ -498,7 +498,7 @@ class PublishPassengerTileView @JvmOverloads constructor(
         val mainImage = vItem.mainImage
         if (!mainImage.isNullOrEmpty()) {
             view.findViewById<ImageView>(R.id.ivMainImg)?.run {
-                loadImage(this, mainImage, R.drawable.hitch_publish_card_pool)
+                loadImage(mainImage, R.drawable.hitch_publish_card_pool)
             }
         } else {
             view.findViewById<ImageView>(R.id.ivMainImg)?.setImageResource(R.drawable.hitch_publish_card_pool)
@@ -600,7 +600,7 @@ class PublishPassengerTileView @JvmOverloads constructor(
         val mainImage = vItem.mainImage
         if (!mainImage.isNullOrEmpty()) {
             view.findViewById<ImageView>(R.id.ivMainImg)?.run {
-                loadImage(this, mainImage, R.drawable.hitch_publish_card_single)
+                loadImage(mainImage, R.drawable.hitch_publish_card_single)
             }
         } else {
             view.findViewById<ImageView>(R.id.ivMainImg)?.setImageResource(R.drawable.hitch_publish_card_single)
@@ -645,12 +645,12 @@ class PublishPassengerTileView @JvmOverloads constructor(
         view.findViewById<TextView>(R.id.tvTagText)?.hide()
         view.findViewById<ImageView>(R.id.ivTag)?.run {
             show()
-            loadImage(this, vItem.iconImage ?: "")
+            loadImage(vItem.iconImage ?: "")
         }
         val mainImage = vItem.mainImage
         if (!mainImage.isNullOrEmpty()) {
             view.findViewById<ImageView>(R.id.ivMainImg)?.run {
-                loadImage(this, mainImage, R.drawable.hitch_icon_publish_taxi_selected)
+                loadImage(mainImage, R.drawable.hitch_icon_publish_taxi_selected)
             }
         } else {
             view.findViewById<ImageView>(R.id.ivMainImg)?.setImageResource(R.drawable.hitch_icon_publish_taxi_selected)
@@ -766,6 +766,7 @@ class PublishPassengerTileView @JvmOverloads constructor(
                     llParams?.hide()
                     llConsole?.setBackgroundColor(Color.parseColor("#00ffffff"))
                 }
+                else -> {}
             }
         }
     }

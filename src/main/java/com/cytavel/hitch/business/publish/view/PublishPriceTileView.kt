@@ -69,13 +69,13 @@ class PublishPriceTileView : FrameLayout {
             if (isCarpool) {
                     // A carpoolType of 0 uses the regular pool fee and coupon, and any other value
                     // uses the comfort fee and coupon.
-                    tvPrice.setText(formatMoney(if (carpoolType == 0) hitchRoutePrice.paxPoolFee else hitchRoutePrice.paxComfortFee), isAnim)
+                    tvPrice.text = formatMoney(if (carpoolType == 0) hitchRoutePrice.paxPoolFee else hitchRoutePrice.paxComfortFee)
                     showCouponFee(if (carpoolType == 0) hitchRoutePrice.poolCouponFee else hitchRoutePrice.comfortCouponFee)
             }
             // 非小拼
             else {
                     showCouponFee(hitchRoutePrice.couponFee)
-                    tvPrice.setText(formatMoney(hitchRoutePrice.paxFeeNoPool), isAnim)
+                    tvPrice.text = formatMoney(hitchRoutePrice.paxFeeNoPool)
             }
             tvPriceDes.text = getViewString(R.string.hitch_pooling_fix_price)
         } else {
@@ -84,7 +84,7 @@ class PublishPriceTileView : FrameLayout {
             showCouponFee(if (isInCity && isCarpool) hitchRoutePrice.poolUnSuccessCouponFee else hitchRoutePrice.couponFee)
             //小拼、使用非固定价
             if (isCarpool) {
-                    tvPrice.setText(formatMoney(if (carpoolType == 0) hitchRoutePrice.paxPoolFee else hitchRoutePrice.paxComfortFee), isAnim)
+                    tvPrice.text = formatMoney(if (carpoolType == 0) hitchRoutePrice.paxPoolFee else hitchRoutePrice.paxComfortFee)
                     // The pooled description and refund line appear only for in-city trips that
                     // have a positive price difference. Otherwise the per-person description is
                     // shown and the refund line is hidden.
@@ -105,7 +105,7 @@ class PublishPriceTileView : FrameLayout {
             }
             // 非小拼
             else {
-                    tvPrice.setText(formatMoney(hitchRoutePrice.paxFeeNoPool), isAnim)
+                    tvPrice.text = formatMoney(hitchRoutePrice.paxFeeNoPool)
                 tvPriceDes.text = getViewString(R.string.hitch_single_price)
                 tvBackMoney.hide()
             }
@@ -209,7 +209,7 @@ class PublishPriceTileView : FrameLayout {
             tvPrice.textSize = resources.getDimension(R.dimen.hitch_15sp)
         }
         tvPrice.typeface = TypefacesTools.getTypeface(context)
-        tvPrice.setText(formatMoney(cardConfig.paxFee), false)
+        tvPrice.text = formatMoney(cardConfig.paxFee)
         // Card type 4 is treated like a fixed-price pool, so no refund line is shown.
         if (cardConfig.hasPoolFixdPrice || cardConfig.cardType == 4) {
             showNoPoolFee(false)

@@ -66,6 +66,7 @@ class HitchRouteEditActivity : BaseActivity(), HitchRouteEditPresenter.View {
      * 提醒日期，1-7 对应周一至周日
      */
     private val alertWeekdays = arrayListOf(1, 2, 3, 4, 5)
+    @get:JvmName("poiPageStarterLazy")
     private val poiPageStarter by lazy {
         PoiPageStarter.DynamicBuilder().setActivity(this).build()
     }

@@ -103,7 +103,7 @@ class HitchSafeGuaranteeDialog : HitchBaseDialog(), HitchSafeGuaranteePresenter.
         // The first successful load shows the dialog, and any later load only redraws it. The
         // entity is stored first because showing leads to onViewCreated, which fills the views
         // from it.
-        if (isShowing) {
+        if (dialog?.isShowing == true) {
             refreshContent()
         } else {
             fragmentManager?.let {
@@ -167,19 +167,19 @@ class HitchSafeGuaranteeDialog : HitchBaseDialog(), HitchSafeGuaranteePresenter.
                     val state:Int
                     // state is 1 when turning recording on and 0 when turning it off. The
                     // presenter receives that value along with the item and duration.
-                    if (actionState) {
+                    if (actionState == true) {
                         if (!hasAudioPermissions()) {
                             showPermissionDialog()
                             // Turns the switch back off without firing the callback again. Without
                             // permission the switch stays off and the presenter is not called.
-                            switchButton?.setCheckedNoEvent(!actionState)
+                            switchButton?.setCheckedNoEvent(actionState != true)
                             return@setActionCallback
                         }
                         state = 1
                     } else {
                         state = 0
                     }
-                    presenter.openAutoAudioRecordSetting(state, guaranteeItem, duration, "1")
+                    presenter.openAutoAudioRecordSetting(state, guaranteeItem, duration ?: "", "1")
                 }
             }
         }
@@ -198,11 +198,15 @@ class HitchSafeGuaranteeDialog : HitchBaseDialog(), HitchSafeGuaranteePresenter.
         }
     }
 
+    override fun showError(message: String?) {
+        message?.takeIf { it.isNotEmpty() }?.let { toast(it) }
+    }
+
     override fun openAutoAudioRecordSettingSuccess(state: Int?) {
         // A state of 1 means recording was switched on. Any other value, including null, is
         // treated as switched off and shows the saved-and-uploaded toast.
         if (state == 1) {
-            val userGuid = DBAccessor.getInstance().getUserInfo().getUserGuid()
+            val userGuid = DBAccessor.getInstance().getUserAccessor().getUserGuid()
             StartAudioRecordRequest(paxJourneyGuid, "", userGuid, recordDuration, 1)
         } else {
             toast("录音已保存并加密上传至平台")

@@ -15,18 +15,27 @@ interface OneKeyReportPolicePresenter : BasePresenter {
     /**
      * Dialog entries differ depending on whether the police option is included.
      */
-    fun getDialogOptions(hasPolice: Boolean): Array<Pair<String, String>>
+    fun getDialogOptions(addUbt: Boolean): Array<Pair<String, String>>
 
-    fun confirmReport()
+    /** Fills the page: trip info, emergency contacts and the current position. */
+    fun init()
 
     /**
      * Suspending, so it must be called from a coroutine.
      */
-    suspend fun reportPolice()
+    suspend fun refreshEmergencyContact()
 
-    fun cancelReport()
+    /** The trip info of the passenger's latest journey (entry from the home page). */
+    fun getLatestPaxJourney()
 
-    fun dialPolice()
+    /** Looks up the current position and shows it. */
+    fun getCurrentPosi()
+
+    /** Sends the report, from where and about which order, to the emergency contacts. */
+    fun sendEmergencySMS()
+
+    /** Dials 110 and tells the order's service. */
+    fun callPolice()
 
     /**
      * The view also shows loading and error messages through its parent interfaces.
@@ -35,7 +44,11 @@ interface OneKeyReportPolicePresenter : BasePresenter {
 
         fun showPhoneNumber(str: String)
 
-        fun showEmergencyContacts(contacts: MutableList<EmergencyContact>)
+        fun showEmergencyContacts(contacts: List<EmergencyContact>?)
+
+        fun showCurrentPosition(position: String)
+
+        fun onViewReset()
 
         fun setSubmitEnabled(enabled: Boolean)
 

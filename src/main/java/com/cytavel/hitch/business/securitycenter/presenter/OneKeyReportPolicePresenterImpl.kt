@@ -75,7 +75,7 @@ class OneKeyReportPolicePresenterImpl(
             // 0.
             if (geoCodeResult.errorInfo?.errorCode != 0) {
                 view.showMessage(context.getString(R.string.hitch_one_key_police_cannot_get_current_position))
-                HitchUbt.trackClick(
+                HitchUbt.trackExpose(
                     HitchDevExposeUbtLogValues.CLICK_AMAP_REGEOCODE_ERROR,
                     "errorCode" to geoCodeResult.errorInfo?.errorCode.toString()
                 )
@@ -211,12 +211,12 @@ class OneKeyReportPolicePresenterImpl(
      * This field is shared by the position display and the SMS flow, and the latest successful
      * lookup wins.
      */
-    private var currentAddress: String = ""
+    internal var currentAddress: String = ""
 
     private fun sendSms() {
         // The phone is encrypted before sending, and a null encryption result becomes an empty
         // string.
-        val encryptPhone = AesUtils.encryptCbcMode(DBAccessor.getInstance().getUserAccessor().getPhone()) ?: ""
+        val encryptPhone = AesUtils.encryptCbcMode(DBAccessor.getInstance().getUserAccessor().getPhoneNumber()) ?: ""
         var encryptUserName = ""
         var role = ""
         var orderGuid = ""

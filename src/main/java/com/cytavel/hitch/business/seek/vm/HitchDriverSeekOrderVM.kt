@@ -108,6 +108,11 @@ class HitchDriverSeekOrderVM(val context: Application) : AndroidViewModel(contex
     var sortType: Int = 1
 
     var startAddressLive = MutableLiveData<HitchRouteAddress>()
+
+    /**
+     * The address of the current location, as last located (null when there is none)
+     */
+    val locationListener = MutableLiveData<HitchRouteAddress?>()
     var endAddressLive = MutableLiveData<HitchRouteAddress>()
 
     /**
@@ -234,6 +239,7 @@ class HitchDriverSeekOrderVM(val context: Application) : AndroidViewModel(contex
         if (start == null) {
             // With no current location the start is set to null, so observers clear any earlier
             // start address.
+            locationListener.value = null
             address.value = null
             return
         }
@@ -260,6 +266,7 @@ class HitchDriverSeekOrderVM(val context: Application) : AndroidViewModel(contex
             startAddress.originalShortAddr = poi.originalShortAddr
         }
 
+        locationListener.value = startAddress
         address.value = startAddress
     }
 
@@ -433,7 +440,7 @@ class HitchDriverSeekOrderVM(val context: Application) : AndroidViewModel(contex
             }
 
             // The saved coordinates are read once and then reset to 0, so only the next request
-            // carries them. They are sent in fromSource and h5Source.
+            // carries them. They are sent as clickLon and clickLat.
             val curPageIndex = pageIndex
             val curLastLongitude = lastLongitude.toString()
             val curLastLatitude = lastLatitude.toString()
@@ -446,24 +453,24 @@ class HitchDriverSeekOrderVM(val context: Application) : AndroidViewModel(contex
             val param3 = if (requestType == 3) requestParam3 else null
 
             val response = HitchDriverRepo.getDriverMatchOrderList(
-                orderType = "",
+                pageSessionId = "",
                 pageIndex = curPageIndex,
                 pageSize = pageSize,
+                sortType = sortType,
                 filterType = filterType,
                 requestType = requestType,
                 requestType2Param = param2,
                 requestType3Param = param3,
-                queryType = 1,
-                fromSource = curLastLongitude,
-                h5Source = curLastLatitude,
+                clickLon = curLastLongitude,
+                clickLat = curLastLatitude,
             )
 
             if (response.isSuccess) {
                 response.data?.let {
                     matchDriverInfo = MatchDriverInfo(
-                        driverJourneyId = it.driverJourneyId,
-                        startAddr = it.startAddr,
-                        endAddr = it.endAddr,
+                        driverGuid = it.driverJourneyId,
+                        driverStartPos = it.startAddr,
+                        driverEndPos = it.endAddr,
                         freLineIndex = it.freLineIndex
                     )
                 }

@@ -31,7 +31,7 @@ import com.cytavel.hitchplatform.utils.show
 import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.hitchplatform.web.HitchWebStarter
 import com.jingyao.freight.R
-import kotlinx.android.synthetic.main.hitch_award_layout.*
+import kotlinx.android.synthetic.main.hitch_award_layout.view.*
 
 class AwardBannerView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
     : FrameLayout(context, attrs, defStyleAttr) {

@@ -23,8 +23,8 @@ class HitchDateWheelView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : LinearLayout(context, attrs, defStyleAttr) {
 
-    /** A time the picker hands out. */
-    class Time(val dateTime: MutableDateTime)
+    /** A time the picker hands out; [flag] is 1 when the "now" entry ([setSupportTodayText]) is chosen, else 0. */
+    class Time(val dateTime: MutableDateTime, val flag: Int = 0)
 
     private val dayView = WheelView(context)
     private val hourView = WheelView(context)
@@ -38,6 +38,7 @@ class HitchDateWheelView @JvmOverloads constructor(
     private var supportWeek = true
     private var dayFormatter: ((DateTime) -> String)? = null
     private var callback: ((Time) -> Unit)? = null
+    private var nowText: String? = null
 
     private var days: List<DateTime> = emptyList()
     private var hours: List<Int> = emptyList()
@@ -57,6 +58,18 @@ class HitchDateWheelView @JvmOverloads constructor(
     fun setSupportToday(support: Boolean) {
         supportToday = support
     }
+
+    /** With [setSupportToday] true, the day wheel starts with an entry of this text that stands for "now". */
+    fun setSupportTodayText(text: String) {
+        nowText = text
+    }
+
+    private val nowOffered get() = supportToday && !nowText.isNullOrEmpty()
+
+    /** The day at a position of the day wheel (null for the "now" entry). */
+    private fun dayAt(index: Int): DateTime? = days.getOrNull(if (nowOffered) index - 1 else index)
+
+    private fun isNow() = nowOffered && dayView.currentItem == 0
 
     fun setSupportWeek(support: Boolean) {
         supportWeek = support
@@ -92,21 +105,30 @@ class HitchDateWheelView @JvmOverloads constructor(
 
     fun setItemsVisibleCount(count: Int) {}
 
-    /** Offers the times from [startTime] to [endTime] and selects [selected] (or the first offered time). */
-    fun setData(startTime: DateTime?, endTime: DateTime?, selected: DateTime? = null) {
+    /**
+     * Offers the times from [startTime] to [endTime] and selects [selected] (or the first offered time), or the
+     * "now" entry when [flag] is 1 and one is offered.
+     */
+    fun setData(startTime: DateTime?, endTime: DateTime?, selected: DateTime? = null, flag: Int = 0) {
         start = roundUp((startTime ?: DateTime.now()).plusMinutes(startInterval))
         end = endTime?.takeIf { !it.isBefore(start) } ?: start
         days = generateSequence(start.withTimeAtStartOfDay()) { it.plusDays(1) }
             .takeWhile { !it.isAfter(end.withTimeAtStartOfDay()) }.toList()
-        dayView.setAdapter(WheelArrayAdapter(days.map { dayLabel(it) }))
-        updateSelectedTime(selected ?: start)
+        dayView.setAdapter(WheelArrayAdapter(listOfNotNull(nowText?.takeIf { nowOffered }) + days.map { dayLabel(it) }))
+        if (flag == 1 && nowOffered) {
+            dayView.setCurrentItem(0)
+            onDaySelected(0, keepHour = false)
+        } else {
+            updateSelectedTime(selected ?: start)
+        }
     }
 
     /** Moves the wheels to [time] (kept within the offered range). */
     fun updateSelectedTime(time: DateTime?) {
         if (days.isEmpty()) return
         val target = roundUp(time ?: start).let { if (it.isBefore(start)) start else if (it.isAfter(end)) end else it }
-        val dayIndex = days.indexOfFirst { it.toLocalDate() == target.toLocalDate() }.coerceAtLeast(0)
+        val dayIndex = days.indexOfFirst { it.toLocalDate() == target.toLocalDate() }.coerceAtLeast(0) +
+            (if (nowOffered) 1 else 0)
         dayView.setCurrentItem(dayIndex)
         fillHours(dayIndex)
         hourView.setCurrentItem(hours.indexOf(target.hourOfDay).coerceAtLeast(0))
@@ -115,9 +137,10 @@ class HitchDateWheelView @JvmOverloads constructor(
         notifySelected()
     }
 
-    /** The time the wheels show. */
+    /** The time the wheels show (the present time on the "now" entry). */
     fun getSelectedTime(): DateTime {
-        val day = days.getOrNull(dayView.currentItem) ?: start
+        if (isNow()) return DateTime.now()
+        val day = dayAt(dayView.currentItem) ?: start
         return day.withHourOfDay(hours.getOrNull(hourView.currentItem) ?: start.hourOfDay)
             .withMinuteOfHour(minutes.getOrNull(minuteView.currentItem) ?: 0)
     }
@@ -137,7 +160,11 @@ class HitchDateWheelView @JvmOverloads constructor(
     }
 
     private fun fillHours(dayIndex: Int) {
-        val day = days.getOrNull(dayIndex) ?: return
+        val day = dayAt(dayIndex) ?: run {
+            hours = emptyList()
+            hourView.setAdapter(WheelArrayAdapter(emptyList<String>()))
+            return
+        }
         val first = if (day.toLocalDate() == start.toLocalDate()) start.hourOfDay else 0
         val last = if (day.toLocalDate() == end.toLocalDate()) end.hourOfDay else 23
         hours = (first..last).toList()
@@ -145,8 +172,13 @@ class HitchDateWheelView @JvmOverloads constructor(
     }
 
     private fun fillMinutes(dayIndex: Int, hourIndex: Int) {
-        val day = days.getOrNull(dayIndex) ?: return
-        val hour = hours.getOrNull(hourIndex) ?: return
+        val day = dayAt(dayIndex)
+        val hour = hours.getOrNull(hourIndex)
+        if (day == null || hour == null) {
+            minutes = emptyList()
+            minuteView.setAdapter(WheelArrayAdapter(emptyList<String>()))
+            return
+        }
         val atStart = day.toLocalDate() == start.toLocalDate() && hour == start.hourOfDay
         val atEnd = day.toLocalDate() == end.toLocalDate() && hour == end.hourOfDay
         val first = if (atStart) start.minuteOfHour else 0
@@ -156,7 +188,7 @@ class HitchDateWheelView @JvmOverloads constructor(
     }
 
     private fun notifySelected() {
-        callback?.invoke(Time(getSelectedTime().toMutableDateTime()))
+        callback?.invoke(Time(getSelectedTime().toMutableDateTime(), if (isNow()) 1 else 0))
     }
 
     private fun roundUp(time: DateTime): DateTime {

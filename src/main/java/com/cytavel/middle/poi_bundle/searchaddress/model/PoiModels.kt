@@ -29,7 +29,13 @@ data class SearchHisInfo(
     var recommend: Boolean = false,
     var type: Int = 0,
     /** The places inside this one (gates, terminals) the search listed under it. */
-    var subPois: List<SearchHisInfo> = emptyList()
+    var subPois: List<SearchHisInfo> = emptyList(),
+    /** The business area, the distance text and whether it is in the user's city, as the search result gave them. */
+    var businessArea: String? = null,
+    var distance: String? = null,
+    var inCity: Boolean = true,
+    /** The saved address' id, for a place from the user's history. */
+    var id: String? = null
 ) : Serializable
 
 /** One result of an address search (what the search page answers, extra "key.search.result"). */
@@ -83,7 +89,8 @@ data class PoiCommonAddressInfo(
     var adCode: String? = null,
     var type: CommonAddressType = CommonAddressType.Star,
     var isSet: Boolean = false,
-    var order: Int = 0
+    var order: Int = 0,
+    var cityName: String? = null
 ) : Serializable
 
 /** The user's common addresses: home, company and the starred ones. */

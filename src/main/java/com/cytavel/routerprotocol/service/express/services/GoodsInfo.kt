@@ -6,6 +6,11 @@ import java.io.Serializable
 data class GoodsInfo(
     val goodsType: Int = 0,
     val goodsTypeName: String = "",
+    val goodsWeight: String = "",
+    val goodsPhotos: ArrayList<String> = arrayListOf(),
+    val goodsExpectReceiveDate: String = "",
+    val goodsExpectReceiveTime: Long = 0L,
+    val goodsVerifyCode: String = "",
     val goodsDesc: String = "",
     val goodsImages: ArrayList<String> = arrayListOf(),
     val remark: String = "",

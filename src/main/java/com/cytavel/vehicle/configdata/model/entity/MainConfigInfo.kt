@@ -13,6 +13,9 @@ class MainConfigInfo : Serializable {
     var titleConfig: TitleConfig? = null
     var autoReceiveConfig: AutoReceiveConfig? = null
     var imTransferConfig: ImTransferConfig? = null
+    /** The anti-fraud notice of the chat's transfer page (title and text); blank keeps the built-in one. */
+    var preventCheatTitle: String? = null
+    var preventCheatInfo: String? = null
     /** The driver's quick filters in the city and across cities. */
     var inCityConfig: List<QuickFilters>? = null
     var crossCityConfig: List<QuickFilters>? = null
@@ -23,14 +26,20 @@ class MainConfigInfo : Serializable {
     var driverDestMileageLimit: Int? = null
     /** Metres: a driver farther than this from the destination confirms arrival first. */
     var driverArriveMetre: Int? = null
+    /** Minutes after the planned start before a driver's order counts as expired. */
+    var cancelDelayMinutes: Int? = null
     var driverTabPicUrl: String? = null
     var homeDriverTopImageV2: String? = null
     var homeBackGroundDriverTopImageV2: String? = null
+    var homePaxTopImageV2: String? = null
+    var homeBackGroundPaxTopImage: String? = null
     /** Seconds between reports of a marketing page's stay. */
     var interactiveMarketingPollInterval: Int? = null
     /** Seconds after which the driver's journey list is reloaded. */
     var refreshJourneyListInterval: Int? = null
     var pickOrderListMaxSize: Int? = null
+    /** How many times the parcel sender's match page reloads an empty driver list. */
+    var journeyListRetryCount: Int? = null
     /** The start time suggested to a passenger of the city, with its note, in the city and across cities. */
     var cityRecommendStartTime: CityRecommendStartTime? = null
 

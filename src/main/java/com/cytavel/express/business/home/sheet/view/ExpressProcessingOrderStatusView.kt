@@ -59,9 +59,9 @@ class ExpressProcessingOrderStatusView @JvmOverloads constructor(
                         // Status 10 opens sender matching; every other status opens order detail,
                         // passing "8" only when entrance is 8, else "7".
                         if(info.status == 10){
-                            startExpressSenderMatch(info.orderGuid)
+                            startExpressSenderMatch(info.orderGuid.orEmpty())
                         }else{
-                            startExpressOrderDetail(info.orderGuid, if (entrance == 8) "8" else "7")
+                            startExpressOrderDetail(info.orderGuid.orEmpty(), if (entrance == 8) "8" else "7")
                         }
                     }
                 }

@@ -76,7 +76,7 @@ class OrderStatusViewModel(app: Application, orderViewModel: SenderOrderViewMode
                 )
             }
             30 -> {
-                val takeTimeFormat = formatSlotTime(detail.planStartTime)
+                val takeTimeFormat = formatMillisSlot(detail.planStartTime)
                 return HtmlCompat.fromHtml(
                     appInstance.getString(
                         R.string.express_order_status_subtitle_wait_driver_arrive,
@@ -151,7 +151,7 @@ class OrderStatusViewModel(app: Application, orderViewModel: SenderOrderViewMode
 
 
     private fun resolveRouteAidList(detail: PassengerOrderDetail): List<DeliverAidHelperInfo> {
-        return detail.routeAidListNew
+        return detail.routeAidListNew.orEmpty()
     }
 
     val appInstance: Application

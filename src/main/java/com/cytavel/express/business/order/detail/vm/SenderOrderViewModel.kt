@@ -65,7 +65,7 @@ class SenderOrderViewModel(app: Application) : AndroidViewModel(app) {
     private fun requestOrderDetail(orderGuid: String?): Flow<Resource<PassengerOrderDetail?>> {
         return flow {
             emit(Resource.Loading())
-            val response = HitchPassengerRepo.getPassengerOrderDetail(orderGuid)
+            val response = HitchPassengerRepo.getPassengerOrderDetail(orderGuid.orEmpty())
             if (response.isSuccess) {
                 emit(Resource.Success(response.data))
             } else {

@@ -108,10 +108,7 @@ class HitchPassengerEditCommonAddressViewModel(application: Application) : Andro
                     PoiCommonAddressResponse().apply {
                         homeAddress = homeAddr.value
                         companyAddress = companyAddr.value
-                    }, listOf(
-                        PoiSearchType.HOME,
-                        PoiSearchType.COMPANY
-                    ), true
+                    }
                 )
             }else{
                 // both addresses are always saved, so no short-circuit here
@@ -153,10 +150,7 @@ class HitchPassengerEditCommonAddressViewModel(application: Application) : Andro
                     PoiCommonAddressResponse().apply {
                         homeAddress = homeAddr.value
                         companyAddress = companyAddr.value
-                    }, listOf(
-                        PoiSearchType.HOME,
-                        PoiSearchType.COMPANY
-                    ), true
+                    }
                 )
             } else {
                 // both addresses are always saved, so no short-circuit here
@@ -189,7 +183,7 @@ class HitchPassengerEditCommonAddressViewModel(application: Application) : Andro
 
             // The common address query runs even when the detail request fails. A null result
             // clears both addresses.
-            poiAddressManager.queryCommonAddress {
+            poiAddressManager.fetchCommonAddress {
                 homeAddr.value = it?.homeAddress
                 companyAddr.value = it?.companyAddress
             }

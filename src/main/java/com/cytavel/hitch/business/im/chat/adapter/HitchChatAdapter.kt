@@ -741,7 +741,7 @@ class HitchChatAdapter(data: MutableList<HitchChatItemEntity>) : BaseMultiItemQu
             holder?.setText(R.id.tvShortAddress, messageBody.shortAddress)
             holder?.setText(R.id.tvLongAddress, messageBody.longAddress)
             holder?.getView<RoundedImageView>(R.id.ivMap)?.loadImage(
-                getMapImage(messageBody.lat, messageBody.lon)
+                getMapImage(messageBody.lat.toString(), messageBody.lon.toString())
             )
         }
     }
@@ -801,7 +801,7 @@ class HitchChatAdapter(data: MutableList<HitchChatItemEntity>) : BaseMultiItemQu
             holder?.setText(R.id.tvShortAddress, messageBody.shortAddress)
             holder?.setText(R.id.tvLongAddress, messageBody.longAddress)
             holder?.getView<RoundedImageView>(R.id.ivMap)?.loadImage(
-                getMapImage(messageBody.lat, messageBody.lon)
+                getMapImage(messageBody.lat.toString(), messageBody.lon.toString())
             )
         }
     }
@@ -1224,7 +1224,7 @@ class HitchChatAdapter(data: MutableList<HitchChatItemEntity>) : BaseMultiItemQu
     private fun bindAvatar(holder: BaseViewHolder?, entity: ImMessage?) {
         if (null != entity) {
             holder?.getView<ImageView>(R.id.iv_avatar)?.loadAvatar(
-                entity.avatarUrl,
+                entity.avatarUrl.orEmpty(),
                 entity.avatarIndex
             )
             holder?.addOnClickListener(R.id.iv_avatar)
@@ -1234,7 +1234,7 @@ class HitchChatAdapter(data: MutableList<HitchChatItemEntity>) : BaseMultiItemQu
     private fun bindTime(holder: BaseViewHolder?, entity: ImMessage?) {
         if (null != entity) {
             holder?.setGone(R.id.tv_time, entity.showTime)
-            holder?.setText(R.id.tv_time, entity.msgTime)
+            holder?.setText(R.id.tv_time, HitchDateUtils.getDateTimeText(entity.msgTime))
         }
     }
 
@@ -1416,8 +1416,8 @@ class HitchChatAdapter(data: MutableList<HitchChatItemEntity>) : BaseMultiItemQu
                         holder?.setText(R.id.tvAgree, messageBody.tip2)
                         holder?.setText(R.id.tvDisagree, messageBody.tip1)
 
-                        holder?.addOnClickListener(R.id.tvAgree)
-                        holder?.addOnClickListener(R.id.tvDisagree)
+                        holder?.getView<View>(R.id.tvAgree)?.setOnClickListener { cardConfirmListener?.invoke(entity, holder.adapterPosition - headerLayoutCount) }
+                        holder?.getView<View>(R.id.tvDisagree)?.setOnClickListener { cardCancelListener?.invoke(entity, holder.adapterPosition - headerLayoutCount) }
                     }
                 }
             }
@@ -2191,6 +2191,40 @@ class HitchChatAdapter(data: MutableList<HitchChatItemEntity>) : BaseMultiItemQu
 
     public override fun convert(helper: BaseViewHolder, item: HitchChatItemEntity) {
         bindItem(helper, item)
+        helper.itemView.setLayerType(if (greyMode) View.LAYER_TYPE_HARDWARE else View.LAYER_TYPE_NONE, if (greyMode) greyPaint else null)
+    }
+
+    private var cardConfirmListener: ((HitchChatItemEntity, Int) -> Unit)? = null
+    private var cardCancelListener: ((HitchChatItemEntity, Int) -> Unit)? = null
+    private var greyMode = false
+    private val greyPaint by lazy {
+        android.graphics.Paint().apply {
+            colorFilter = android.graphics.ColorMatrixColorFilter(android.graphics.ColorMatrix().apply { setSaturation(0f) })
+        }
+    }
+
+    /** The agree button of a negotiation card: the card's message and its position. */
+    fun setOnCardConfirmListener(listener: (HitchChatItemEntity, Int) -> Unit) {
+        cardConfirmListener = listener
+    }
+
+    /** The disagree button of a negotiation card. */
+    fun setOnCardCancelListener(listener: (HitchChatItemEntity, Int) -> Unit) {
+        cardCancelListener = listener
+    }
+
+    /** Runs whenever messages are added or changed, e.g. to keep the list at its end. */
+    fun setOnContentChangedListener(listener: () -> Unit) {
+        registerAdapterDataObserver(object : androidx.recyclerview.widget.RecyclerView.AdapterDataObserver() {
+            override fun onChanged() = listener()
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) = listener()
+        })
+    }
+
+    /** Grey mode: the messages are drawn without colour. */
+    fun setGreyMode(grey: Boolean) {
+        greyMode = grey
+        notifyDataSetChanged()
     }
 
     protected fun bindItem(helper: BaseViewHolder?, item: HitchChatItemEntity?) {

@@ -196,7 +196,7 @@ public class HitchEasyCaptureOrPick {
     }
 
     // 从相册获取照片
-    private void openGallery() {
+    public void openGallery() {
         // Resolved again at call time, since a Fragment's context is null once it is detached.
         if (resolveContext(starter) == null) {
             callback.onFailure(-1);

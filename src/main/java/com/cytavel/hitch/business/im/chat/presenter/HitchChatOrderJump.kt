@@ -7,6 +7,8 @@ import android.text.TextUtils
 import com.blankj.utilcode.util.AppUtils
 import com.cytavel.bundlelibrary.coroutine.CoroutineSupport
 import com.cytavel.express.business.config.ExpressConstantConfig
+import com.cytavel.hitch.business.im.chat.model.entity.ImDriverJourneyInfoMessage
+import com.cytavel.hitch.business.match.HitchMatchDriverActivity
 import com.cytavel.hitch.business.match.HitchMatchPaxManager
 import com.cytavel.hitch.business.order.details.HitchOrderDetailDriverActivity
 import com.cytavel.hitch.business.order.details.passenger.HitchOrderDetailPassengerActivityHelper
@@ -203,5 +205,10 @@ class HitchChatOrderJump(val activity: Activity, val coroutine: CoroutineSupport
                 }
             }
         }
+    }
+
+    /** A driver's route card in the chat: opens the passengers that match the route. */
+    fun openDriverJourney(journey: ImDriverJourneyInfoMessage) {
+        HitchMatchDriverActivity.start(activity, driverJourneyId = journey.driverJourneyGuid)
     }
 }

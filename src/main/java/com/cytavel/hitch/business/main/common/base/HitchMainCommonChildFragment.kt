@@ -12,6 +12,8 @@ import com.cytavel.hitch.business.main.driver.auth.HitchDriverAuthSuccessFragmen
 import com.cytavel.hitch.business.main.driver.auth.HitchDriverAuthSuccessFragmentNew
 import com.cytavel.hitch.business.main.driver.auth.HitchDriverAuthSuccessFragmentV1
 import com.cytavel.hitch.business.main.redpacket.HitchRedPacketDialog
+import com.cytavel.hitch.business.model.repo.HitchCommonRepo
+import kotlinx.coroutines.launch
 import com.cytavel.hitch.ubt.HitchClickUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.utils.getDrawable
@@ -44,6 +46,12 @@ abstract class HitchMainCommonChildFragment : HitchBaseFragment() {
     abstract fun onPageReset()
 
     abstract fun getType(): Int
+
+    /** The tab host's login refresh (a user signed in). */
+    open fun onLoginRefresh() {}
+
+    /** The tab host's logout refresh (the user signed out). */
+    open fun onLogoutRefresh() {}
 
     fun buildParams(): HashMap<String, String> {
         val paramsMap = HashMap<String, String>()
@@ -85,7 +93,7 @@ abstract class HitchMainCommonChildFragment : HitchBaseFragment() {
             isDriver?.let {
                 // Type 6 uses source type 21, and every other type uses 6.
                 val sourceType=if (getType()==6) 21 else 6
-                redPacketDialog.showForFragment(getType(), this, it, sourceType)
+                redPacketDialog.getRedPacket(getType(), this, it, sourceType)
             }
         }
         // Cleared even when not logged in or no dialog was shown, so this path tries at most once
@@ -160,6 +168,14 @@ abstract class HitchMainCommonChildFragment : HitchBaseFragment() {
                         }
                         start()
                     }
+        }
+    }
+
+    /** Tells the market service the announcement [item] was opened (marks it read). */
+    fun announceSelected(item: MainMarketAnnounceItem) {
+        if (item.msgId.isEmpty()) return
+        coroutine.launch {
+            HitchCommonRepo.readAnnounce(item.msgId)
         }
     }
 

@@ -10,7 +10,7 @@ class AuthLoginOrOutListener(fragment: HitchDriverAuthSuccessFragmentNew) : Logi
     val fragment = fragment
 
     override fun onLoginSuccess() {
-        fragment.refreshOnLogin()
+        fragment.onLoginRefresh()
     }
 
     override fun onLogoutSuccess() {}

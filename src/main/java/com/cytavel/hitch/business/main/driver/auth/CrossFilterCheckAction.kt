@@ -17,7 +17,7 @@ internal class CrossFilterCheckAction(
 ) : Function0<Unit> {
   override fun invoke() {
     if (isChecked) {
-      fragment.presenter.onQuickFilterChecked(quickFilterCrossList[0].name)
+      fragment.presenter.setSearchText(quickFilterCrossList[0].name.orEmpty())
       fragment.view!!
           .findViewById<CheckBox>(R.id.cbQuickOneCross).typeface =
           Typeface.defaultFromStyle(Typeface.BOLD)
@@ -52,14 +52,14 @@ internal class CrossFilterCheckAction(
     }
     // Flags are copied from the boxes after those exclusions, so the list matches what the
     // checkboxes show.
-    quickFilterCrossList[0].checked =
+    quickFilterCrossList[0].isChecked =
         fragment.view!!.findViewById<CheckBox>(R.id.cbQuickOneCross).isChecked
-    quickFilterCrossList[1].checked =
+    quickFilterCrossList[1].isChecked =
         fragment.view!!.findViewById<CheckBox>(R.id.cbQuickTwoCross).isChecked
-    quickFilterCrossList[2].checked =
+    quickFilterCrossList[2].isChecked =
         fragment.view!!.findViewById<CheckBox>(R.id.cbQuickThreeCross).isChecked
-    quickFilterCrossList[3].checked =
+    quickFilterCrossList[3].isChecked =
         fragment.view!!.findViewById<CheckBox>(R.id.cbQuickFourCross).isChecked
-    fragment.presenter.updateQuickFilter(quickFilterCrossList, isShowCrossView = false)
+    fragment.presenter.applyQuickFilters(quickFilterCrossList, false)
   }
 }

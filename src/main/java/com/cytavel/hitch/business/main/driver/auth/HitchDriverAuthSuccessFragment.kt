@@ -3,6 +3,7 @@ package com.cytavel.hitch.business.main.driver.auth
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Typeface
+import android.location.Location
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
@@ -40,6 +41,7 @@ import com.cytavel.ads.widget.container.HBContainerAdView
 import com.cytavel.apm.matrix.HuskyAPM
 import com.cytavel.common.priority.PriorityTaskChain
 import com.cytavel.dbbundle.accessor.DBAccessor
+import com.cytavel.hitch.business.config.HitchGreyConfig
 import com.cytavel.hitch.business.config.HitchSPConfig
 import com.cytavel.hitch.business.main.common.base.HitchMainCommonChildFragment
 import com.cytavel.hitch.business.main.common.config.HitchABTestManager2
@@ -90,6 +92,7 @@ import com.cytavel.hitch.business.model.repo.HitchCreditRepo
 import com.cytavel.hitch.business.model.repo.HitchDriverRepo
 import com.cytavel.hitch.business.model.userpage.model.entity.CreditHome
 import com.cytavel.hitch.business.publish.HitchPublishDriverActivity
+import com.cytavel.hitch.business.route.add.HitchRouteAddActivity
 import com.cytavel.hitch.business.securitycenter.HitchSecurityMainActivity
 import com.cytavel.hitch.business.userpage.trustscore.TrustScoreManager
 import com.cytavel.hitch.business.widget.SecurityRelativeLayout
@@ -147,14 +150,16 @@ import org.greenrobot.eventbus.ThreadMode
 class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
     HitchDriverSuccessPresenter.View {
 
+    @get:JvmName("presenterLazy")
     private val presenter: HitchDriverSuccessPresenterImpl by lazy {
         HitchDriverSuccessPresenterImpl(
-            getHostActivity(),
+            mActivity,
             this
         )
     }
-    private val orderAdapter by lazy { createOrderAdapter() }
-    private val userGuideAddrAdapter by lazy { createGuideAdapter() }
+    @get:JvmName("orderAdapterLazy")
+    private val orderAdapter by lazy { OrderAdapterProvider() }
+    private val userGuideAddrAdapter by lazy { HitchDriverUserGuideAddressAdapter(this, presenter) }
 
     private var acrossMode = true
 
@@ -162,7 +167,7 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
 
     private var creditChecked = true
 
-    private val driverHomeFilterGray by lazy { createDriverHomeFilterGray() }
+    private val driverHomeFilterGray by lazy { DriverHomeFilterGray() }
 
     private var acrossDestinationText = ""
     private var acrossSortText = ""
@@ -199,7 +204,7 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
     private var hasQuickFilterCross = false
 
     private var dataLoaded = false
-    private val useSearchView: Boolean by lazy { isSearchViewEnabled() }
+    private val useSearchView: Boolean by lazy { HitchGreyConfig.isUseSearchView() }
     private val dismissRunnable = Runnable { resetRefreshSpinner() }
     private var autoRefresh = false
 
@@ -221,17 +226,24 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
 
     private var locationListener: LocationSource.OnLocationChangedListener =
         LocationSource.OnLocationChangedListener { location -> onLocationUpdate(location) }
-    private var isAuthPassed = false
+
+    // The list is ordered by the driver's position, so the first fix reloads it.
+    private fun onLocationUpdate(location: Location?) {
+        if (location == null || isLocated) return
+        isLocated = true
+        presenter.fetchOrderList(if (acrossMode) 2 else 3, false)
+    }
+    internal var isAuthPassed = false
 
     private var currentTab: Int = 0
 
-    private var cachedView: View? = null
+    internal var cachedView: View? = null
     private var tabSelectView: View? = null
     private var guideView: View? = null
     private var bottomView: View? = null
-    private var topAnimView: HitchNewHomeTopAnimView? = null
+    internal var topAnimView: HitchNewHomeTopAnimView? = null
     private var switchHeaderView: HitchNewSwitchHeaderView? = null
-    private var switchSearchView: HitchNewSwitchSearchView? = null
+    internal var switchSearchView: HitchNewSwitchSearchView? = null
     private var hasPendingRefresh = false
     private var routeAddress: HitchRouteAddress? = null
     private var driverAudit: DriverAudit? = null
@@ -244,14 +256,14 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
     private var isOrderListShown: Boolean = false
 
     private fun updatePublishFromType() {
-        val fromType = if (getCurrentType() == 6) {
+        val fromType = if (entrance == 6) {
             ""
         } else {
             ""
         }
         presenter.onMessageReceived(fromType)
         view?.findViewById<HitchDriverPublishView>(R.id.publishView)?.setFromType(fromType)
-        HitchSecurityMainActivity.source = if (getCurrentType() == 6) "" else ""
+        HitchSecurityMainActivity.source = if (entrance == 6) "" else ""
     }
 
     /**
@@ -277,11 +289,11 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
     private var isHeaderFixed = false
     private var pageIndex = 0
     private val adapter: BaseQuickAdapter<*, *> by lazy {
-        HitchDriverMainGuideAdapter()
+        userGuideAddrAdapter
     }
 
     private var isFirstLoad = false
-    private var scrollOffset = 0
+    internal var scrollOffset = 0
     private var isHeaderShown = false
 
     private fun initListener() {
@@ -293,58 +305,58 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
         view?.findViewById<HitchNewHomeScrollView>(R.id.driver_new_scroll)?.apply {
             setOnScrollCallback { }
             setOnAttachRecyclerViewScrollCallback {
-                // Negative values refresh the cross-city passenger list. Zero and positive values
-                // reload the order list.
-                if (it < 0f) refreshAcrossPax() else reloadOrderList()
+                // A pull down at the list's top (negative) reloads the order list; reaching its end
+                // loads the next page.
+                if (it < 0f) getPresenter().fetchOrderList(if (acrossMode) 2 else 3, false) else requestOrderList(this@HitchDriverAuthSuccessFragment)
             }
         }
 
         // Order adapter callbacks
-        orderAdapter.setItemClickCallback(fun(entity: HitchMatchDriverEntity?, position: Int) {
+        orderAdapter.setOnItemContentClick(fun(entity: HitchMatchDriverEntity?, position: Int) {
             entity ?: return
             // Types 1, 8 and 11 open the order detail in the same way. Type 16 routes to the
             // pre-order detail page. Type 12 only clears the quick filter, and any other type is
             // ignored.
             when (entity.type) {
                 1, 8 -> {
-                    orderAdapter.orderInfo(position)?.let { info ->
-                        setQuickFilterChecked(false)
-                        setSelectedAddress(info.journeyId)
+                    orderAdapter.getOrderInfo(position)?.let { info ->
+                        updateQuickFilterState(false)
+                        filterKey = info.journeyId
                         // The pool order count is passed along with the clicked position.
-                        presenter.showOrderDetail(info, position, orderAdapter.poolOrderInfos().size)
+                        presenter.showOrderDetail(info, position, orderAdapter.poolOrderInfos.size)
                     }
                 }
                 16 -> {
-                    val info = orderAdapter.orderInfo(position) ?: return
+                    val info = orderAdapter.getOrderInfo(position) ?: return
                     HitchUbt.trackClick(
                         HitchClickUbtLogValues.CLICK_HITCH_HOMEPAGE_PAX_RECOMMEND_TAXI,
                         "orderId" to info.journeyId
                     )
                     HelloRouter.build(mActivity, "/eco_driver_selected_pre_order_detail")
-                        .withParam("orderType", "1")
-                        .withParam("distance", info.distance)
-                        .withParam("startDistance", info.startDistance)
-                        .withParam("journeyId", info.journeyId)
+                        .putExtra("orderType", "1")
+                        .putExtra("distance", info.distance)
+                        .putExtra("startDistance", info.startDistance)
+                        .putExtra("journeyId", info.journeyId)
                         .start()
                 }
                 11 -> {
-                    orderAdapter.orderInfo(position)?.let { info ->
-                        setQuickFilterChecked(false)
-                        setSelectedAddress(info.journeyId)
-                        presenter.showOrderDetail(info, position, orderAdapter.poolOrderInfos().size)
+                    orderAdapter.getOrderInfo(position)?.let { info ->
+                        updateQuickFilterState(false)
+                        filterKey = info.journeyId
+                        presenter.showOrderDetail(info, position, orderAdapter.poolOrderInfos.size)
                     }
                 }
-                12 -> { setQuickFilterChecked(false) }
+                12 -> { updateQuickFilterState(false) }
                 else -> {}
             }
         })
 
         orderAdapter.setOnItemChildClickListener { adapter, view, position ->
-            onAvatarItemClick(adapter, view, position)
+            OpenUserPageAction(adapter, position, this)()
         }
         // When the view is null, the load-more listener gets a null list.
-        orderAdapter.setOnLoadMoreListener(::requestOrderList, view?.findViewById<RecyclerView>(R.id.rvMatchOrders))
-        orderAdapter.setChildClickListener { position: Int, item: HitchMatchDriverEntity ->
+        orderAdapter.setOnLoadMoreListener({ requestOrderList(this) }, view?.findViewById<RecyclerView>(R.id.rvMatchOrders))
+        orderAdapter.setItemShowListener { position: Int, item: HitchMatchDriverEntity ->
             presenter.trackRecommendExpose(position, item)
         }
         this.adapter.setOnItemClickListener { adapter, view, position ->
@@ -357,9 +369,9 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
             ViewCompat.setImportantForAccessibility(it, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_NO)
         }
         // Returning true from this touch listener consumes the event, so the click listener set
-        // below fires only when isValidTouch returns false.
+        // below fires only when the touch is not swallowed (an unknown tool type while isTouchable).
         view?.findViewById<ImageButton>(R.id.btnRefresh)?.setOnTouchListener { v, event ->
-            isValidTouch(v, event)
+            isTouchable && event.pointerCount > 0 && event.getToolType(0) == MotionEvent.TOOL_TYPE_UNKNOWN
         }
         requireView().findViewById<ImageButton>(R.id.btnRefresh)
             .setOnClickListener { v -> onConfirmClick(v) }
@@ -388,11 +400,11 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
                 }
                 // The load is suspended until the fragment is resumed, so switching tabs while
                 // paused does not load before the page is visible.
-                lifecycleScope.launchWhenResumed { loadTabContent(position) }
+                lifecycleScope.launchWhenResumed { switchTab(position) }
                 // This keeps the second header on the same tab. Its own callback does not call
                 // back here or refresh the page state.
                 switchHeaderView?.setDefaultSelected(position)
-                refreshPageState()
+                hideAllFilterViews()
             }
         }
 
@@ -412,9 +424,8 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
                         view?.findViewById<TextView>(R.id.tvMinDistance)?.hide()
                     }
                 }
-                // Unlike the main filter tabs, this path loads through loadTabContentAlt and does
-                // not sync the other header.
-                lifecycleScope.launchWhenResumed { loadTabContentAlt(position) }
+                // Unlike the main filter tabs, this path does not sync the other header.
+                lifecycleScope.launchWhenResumed { switchTab(position) }
             }
         }
 
@@ -422,22 +433,21 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
         switchHeaderView?.setLeftArrowClickListener { v -> resetScrollPosition(v) }
 
         // Top anim view callbacks
-        topAnimView?.setLeftArrowClickListener { refreshDriverState() }
-        topAnimView?.setRightAreaClickListener { refreshPageState() }
+        topAnimView?.setLeftArrowClickListener { view?.let { resetScrollPosition(it) } }
+        topAnimView?.setRightAreaClickListener { hideAllFilterViews() }
 
         // Notice
         view?.findViewById<HitchNewHomeNoticeView>(R.id.flNoticeNew)?.setNoticeCloseCallback {
-            setNoticeContainer(null)
-            resetRouteState()
+            noticeView = null
+            updateNoticeLayout()
         }
         view?.findViewById<HitchNewHomeNoticeView>(R.id.flNoticeNew)?.setNoticeViewClickCallback { type, item ->
             if (type == 0) {
                 HitchDriverAuthFailActivity.start(mActivity)
             } else if (item != null) {
                 if (item.msgId.isNotEmpty()) {
-                    // A read report is sent only for notices with a msgId, and only if coroutine
-                    // support is available. Otherwise it is skipped.
-                    getCoroutineSupport()?.launch { reportAnnounceRead(item) }
+                    // A read report is sent only for notices with a msgId.
+                    lifecycleScope.launch { clickMarketAnnounceRecord(item) }
                 }
                 // The button text is compared with a localized string resource, so the jump to add
                 // audit info depends on that text matching exactly. A jumpUrl is followed only
@@ -445,7 +455,7 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
                 if (item.butDesc == getString(R.string.hitch_driver_supplementary_materials_rightnow)) {
                     presenter.jumpToAddAuditInfo()
                 } else if (item.jumpUrl?.isNotEmpty() == true) {
-                    recordAnnounceClick(item)
+                    trackNoticeClick(item)
                     HitchWebStarter.start(mActivity, item.jumpUrl ?: "")
                 }
             }
@@ -519,47 +529,47 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
         view?.findViewById<TextView>(R.id.tvArea)?.setOnClickListener { onAcrossCityAreaClick(it) }
 
         // Sort text
-        requireView().findViewById<TextView>(R.id.tvSort).setOnClickListener { onSortToggleClick(it) }
+        requireView().findViewById<TextView>(R.id.tvSort).setOnClickListener { onSortClick(it) }
 
         // Near sort view
-        requireView().findViewById<HitchDriverMainSortView>(R.id.sortView).setClickCallback { pos, label, changed ->
+        requireView().findViewById<HitchDriverMainSortView>(R.id.sortView).clickCallback = { pos, label, changed ->
             if (changed) presenter.trackRankClick(pos, true)
             // The near filter is marked checked and the cross filter is cleared last, so after a
             // near sort only the near state is checked.
-            setNearFilterChecked(true)
-            setNearSelectedCity(label)
+            isNearSortSelected = true
+            acrossSortText = label
             requireView().findViewById<View>(R.id.sortView).hide()
             requireView().findViewById<TextView>(R.id.tvSort).text = label
-            applyNearFilterState(true)
+            updateSortArrow(true)
             context?.let {
                 view?.findViewById<TextView>(R.id.tvMinDistance)
                     ?.setTextColor(it.getColorCompat(R.color.hitch_color_242729))
             }
-            setCrossFilterChecked(false)
+            crossFilterChecked = false
         }
 
         // Across sort view
-        requireView().findViewById<HitchDriverMainSortView>(R.id.sortAcrossView).setClickCallback { pos, label, changed ->
+        requireView().findViewById<HitchDriverMainSortView>(R.id.sortAcrossView).clickCallback = { pos, label, changed ->
             if (changed) presenter.trackRankClick(pos, false)
-            setAcrossFilterChecked(true)
-            setAcrossSelectedCity(label)
+            acrossFilterChecked = true
+            acrossSelectedCity = label
             requireView().findViewById<View>(R.id.sortAcrossView).hide()
             requireView().findViewById<TextView>(R.id.tvSort).text = label
-            applyNearFilterState(true)
+            updateSortArrow(true)
         }
 
         // Across destination view
         requireView().findViewById<HitchDriverAcrossPaxDestinationView>(R.id.acrossPaxDestinationView)
-            .setSelectedCallback { pos, addr ->
+            .selectedCallback = { pos, addr ->
                 if (addr != null && addr.address != getString(R.string.hitch_all)) {
                     // A non-"all" city drills down into its areas, while "all" is applied at once.
                     // A null address is ignored.
                     presenter.showCityAreas(pos, addr)
                 } else if (addr != null) {
-                    setCrossFilterChecked2(true)
-                    setAcrossDestination(addr.address)
-                    requireView().findViewById<TextView>(R.id.tvDestination).text = getCityCode()
-                    reloadAcrossPax()
+                    acrossDestinationSelected = true
+                    acrossDestination = addr.address
+                    requireView().findViewById<TextView>(R.id.tvDestination).text = acrossDestination
+                    hideAcrossDestination()
                     presenter.selectNearbyAddress(addr)
                     if (!requireView().findViewById<View>(R.id.tvSort).isVisible()) {
                         requireView().findViewById<View>(R.id.tvSort).show()
@@ -568,21 +578,21 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
             }
 
         // Across zone view
-        requireView().findViewById<HitchDriverAcrossPaxDetailView>(R.id.acrossPaxZoneView).setBackCallback {
+        requireView().findViewById<HitchDriverAcrossPaxDetailView>(R.id.acrossPaxZoneView).backCallback = {
             // Going back slides the destination list in from the left and the zone list out to the
             // right.
             slideInFromLeft(requireView().findViewById<View>(R.id.acrossPaxDestinationView))
             slideOutToRight(requireView().findViewById<View>(R.id.acrossPaxZoneView))
         }
         requireView().findViewById<HitchDriverAcrossPaxDetailView>(R.id.acrossPaxZoneView)
-            .setSelectedCallback { addr1, pos1, addr2, pos2 ->
+            .selectedCallback = { addr1, pos1, addr2, pos2 ->
                 var cityName = addr1?.address ?: ""
                 if (addr2 != null) {
-                    setCrossFilterChecked2(true)
+                    acrossDestinationSelected = true
                     if (addr2.address != getString(R.string.hitch_all)) {
                         cityName += addr2.address
                     }
-                    applyDestinationText(cityName)
+                    showAcrossDestination(cityName)
                     requireView().findViewById<View>(R.id.acrossPaxZoneView).hide()
                     presenter.applyAddresses(addr1, addr2, cityName)
                     presenter.reportAddresses(addr1, pos1, addr2, pos2)
@@ -595,13 +605,13 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
         // Across city view
         requireView().findViewById<HitchDriverAcrossCityView>(R.id.acrossCityView).setSelectedCallback { cityModel, type ->
             if (cityModel != null) {
-                setCrossFilterChecked2(true)
-                applyDestinationText(cityModel.address)
+                acrossDestinationSelected = true
+                showAcrossDestination(cityModel.address)
                 requireView().findViewById<View>(R.id.acrossCityView).hide()
                 // Search is active only when the all-cities entry is picked.
-                setSearchActive(cityModel.address == context?.getString(R.string.hitch_order_filter_all_city_title))
-                // The area label is reset to its default text only on the first resume.
-                if (isFirstResumeOf()) {
+                allCitySelected = cityModel.address == context?.getString(R.string.hitch_order_filter_all_city_title)
+                // The area label goes back to its default text while no area is chosen.
+                if (!areaChecked) {
                     view?.findViewById<TextView>(R.id.tvArea)?.text = getString(R.string.hitch_driver_main_area)
                 }
                 presenter.selectCheckedAddress(cityModel)
@@ -610,7 +620,7 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
                 if (!requireView().findViewById<View>(R.id.tvSort).isVisible()) {
                     requireView().findViewById<View>(R.id.tvSort).show()
                 }
-                refreshMarketTask()
+                loadBannerAds()
                 when (type) {
                     // Type 1 is tracked as a recommended city. Other types send cityList "1" for
                     // the all-cities entry and "2" for anything else.
@@ -629,13 +639,13 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
         }
 
         // Area selection callback
-        requireView().findViewById<HitchDriverAcrossPaxAreaView>(R.id.acrossCityAreaView).setSelectedCallback { addresses: ArrayList<HitchDriverMainAddress> ->
+        requireView().findViewById<HitchDriverAcrossPaxAreaView>(R.id.acrossCityAreaView).selectedCallback = { addresses: ArrayList<HitchDriverMainAddress> ->
             val adCodeList = ArrayList<String>()
             // The ad codes keep the order in which the areas were selected.
             addresses.forEach { adCodeList.add(it.adCode) }
             presenter.setSelectedTags(adCodeList)
             if (addresses.size > 0) {
-                setAreaChecked(true)
+                areaChecked = true
                 // With more than one area, the label is the first area's first three characters
                 // plus "...": "ABCDE" and "F" give "ABC...". A single area is passed through
                 // truncate(3) instead.
@@ -652,7 +662,7 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
                 view?.findViewById<TextView>(R.id.tvArea)?.text = tvLabel
                 presenter.filterByAddresses(addresses)
             } else {
-                setAreaChecked(false)
+                areaChecked = false
                 view?.findViewById<TextView>(R.id.tvArea)?.text = getString(R.string.hitch_driver_main_area)
                 // An empty selection refetches matches for the presenter's last address. If there
                 // is none, nothing is fetched.
@@ -678,18 +688,19 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
             )
             // This runs for both empty and non-empty selections, so the panel always closes after
             // a choice.
-            setAreaArrowState(true)
+            updateAreaArrow(true)
             requireView().findViewById<View>(R.id.acrossCityAreaView).hide()
         }
 
         // Select button
-        requireView().findViewById<TextView>(R.id.btnSelect).setOnClickListener { onSortResetClick(it) }
+        requireView().findViewById<TextView>(R.id.btnSelect).setOnClickListener { onDestinationClearClick(it) }
 
         // Publish guide
+        // The guide consumes every touch, so touches never reach the views beneath it.
         requireView().findViewById<LinearLayout>(R.id.llPublishGuide).setOnTouchListener { v, event ->
-            consumeTouch(v, event)
+            true
         }
-        requireView().findViewById<ImageView>(R.id.ivClose).setOnClickListener { onPublishGuideClose(it) }
+        requireView().findViewById<ImageView>(R.id.ivClose).setOnClickListener { onPublishGuideCloseClick(it) }
         requireView().findViewById<TextView>(R.id.tvPublish).setOnClickListener { onPublishClick(it) }
 
         // Old user: hide distance sort
@@ -770,7 +781,7 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
             // A failed result or null data shows nothing.
             if (result.isSuccess) {
                 val creditHome = result.data ?: return@launch
-                showTrustScore(
+                showTrustScoreDialog(
                     creditHome,
                     creditHome.pop
                 )
@@ -785,19 +796,19 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
             val response = HitchDriverRepo.getDriverAuditStatus()
             if (response.isSuccess) {
                 response.data?.let {
-                    // A response without hitchAuditInfo leaves pendingAnnounceId and the presenter
+                    // A response without hitchAuditInfo leaves auditStatus and the presenter
                     // untouched.
                     val auditInfo = it.hitchAuditInfo ?: return@launch
-                    // Assigned before isAuditChanged is read below.
-                    pendingAnnounceId = auditInfo.auditStatus
-                    if (isAuditChanged) {
+                    // Assigned before auditChanged is read below.
+                    auditStatus = auditInfo.auditStatus
+                    if (auditChanged) {
                         // The route address is cleared before init(), the same order as
                         // resetPresenter().
                         presenter.setRouteAddress(null)
                         presenter.init()
-                        refreshAfterAudit()
+                        updateAuditStatus()
                     } else {
-                        setQuickFilterChecked(true)
+                        updateQuickFilterState(true)
                     }
                 }
             }
@@ -809,13 +820,24 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
         presenter.init()
     }
 
+    override fun onPageRefresh() {
+        resetPresenter()
+    }
+
+    // the page has no view yet (or any more), so showing it loads nothing
+    private fun interceptFragmentShow(): Boolean = view == null || !isAdded
+
+    override fun onPageReset() {
+        scrollToTop()
+    }
+
     private var backView: View? = null
     internal var adContainer: View? = null
     private var fixCurrentScrollChanged = false
     private var pendingRefresh = false
 
     private fun layoutTopViews() {
-        val tabType = getTabType()
+        val tabType = entrance
         // Tab type 6 takes the first branch: the header comes from statusBarNew and
         // hitchPlatformHomeNewTopAnimView, there is no back view, and back taps in the search view
         // do nothing. Any other tab type uses rl_title, fl_back and hitchHomeNewTopAnimView.
@@ -850,7 +872,7 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
                         view
                             ?.findViewById<HitchNewHomeScrollView>(R.id.driver_new_scroll)
                             ?.restoreScrollPosition()
-                        this@HitchDriverAuthSuccessFragment.onSearchDownClicked()
+                        this@HitchDriverAuthSuccessFragment.hideAllFilterViews()
                         view?.findViewById<HitchNewHomeRecyclerView>(R.id.rvMatchOrders)
                             ?.scrollToPosition(0)
                     }
@@ -870,7 +892,7 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
                     }
                 })
             }
-            if (isUseSearchView()) {
+            if (useSearchView) {
                 switchSearchView?.show()
                 switchHeaderView?.hide()
             } else {
@@ -880,17 +902,17 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
             adContainer = activity?.findViewById(R.id.statusBarNew)
             backView = null
             topAnimView = activity?.findViewById(R.id.hitchPlatformHomeNewTopAnimView)
-            // In this branch getTabType() was 6 on entry. The 60dp and 46.5dp heights apply only
+            // In this branch the entrance was 6 on entry. The 60dp and 46.5dp heights apply only
             // if it now returns another value. The search view is 23dp taller than the header in
             // both cases (83 vs 60, 69.5 vs 46.5).
-            if (isUseSearchView()) {
-                if (getTabType() == 6) {
+            if (useSearchView) {
+                if (tabType == 6) {
                     cachedView?.layoutParams?.height = dpToPxInt(83)
                 } else {
                     cachedView?.layoutParams?.height = dpToPxInt(60)
                 }
             } else {
-                if (getTabType() == 6) {
+                if (tabType == 6) {
                     cachedView?.layoutParams?.height = dpToPxInt(69.5)
                 } else {
                     cachedView?.layoutParams?.height = dpToPxInt(46.5)
@@ -938,7 +960,7 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
                         view
                             ?.findViewById<HitchNewHomeScrollView>(R.id.driver_new_scroll)
                             ?.restoreScrollPosition()
-                        this@HitchDriverAuthSuccessFragment.onSearchDownClicked()
+                        this@HitchDriverAuthSuccessFragment.hideAllFilterViews()
                         view?.findViewById<HitchNewHomeRecyclerView>(R.id.rvMatchOrders)
                             ?.scrollToPosition(0)
                     }
@@ -954,7 +976,7 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
                     }
                 })
             }
-            if (isUseSearchView()) {
+            if (useSearchView) {
                 switchSearchView?.show()
                 switchHeaderView?.hide()
             } else {
@@ -1029,7 +1051,7 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
         if (interceptFragmentShow()) {
             return
         }
-        when (getTabIndex()) {
+        when (entrance) {
             6 -> {
                 if (activity != null) {
                     cityName?.let {
@@ -1050,10 +1072,10 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
             super.onFragmentShow()
         }, 300L)
         context?.let { ctx ->
-            val hasPermission = VehiclePermissionDelegate.hasFloatWindowPermission(ctx)
-            // Full-screen permission alone gives "1", whatever the float-window result.
-            // Float-window permission alone gives "2", and neither gives "3".
-            val loc_set = if (VehiclePermissionDelegate.hasFullScreenPermission(ctx)) {
+            val hasPermission = VehiclePermissionDelegate.hasFineLocation(ctx)
+            // Location always allowed gives "1", whatever the while-in-use result.
+            // While-in-use alone gives "2", and neither gives "3".
+            val loc_set = if (VehiclePermissionDelegate.hasLocationAlways(ctx)) {
                 "1"
             } else {
                 if (hasPermission) {
@@ -1069,17 +1091,17 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
         val loginKey = getCachedUserId() ?: ""
         // The page is reset to the top with default filters when the user is logged out or a
         // different user is now logged in.
-        if (getTabType() == 6 && (!isLogin() || lastLoginKey != loginKey)) {
+        if (entrance == 6 && (!isLogin() || lastLoginKey != loginKey)) {
             view
                 ?.findViewById<HitchNewHomeScrollView>(R.id.driver_new_scroll)
                 ?.scroll2Top()
             showTopViews()
-            if (!view!!.findViewById<View>(R.id.tvSort).isVisible) {
+            if (!view!!.findViewById<View>(R.id.tvSort).isVisible()) {
                 view!!.findViewById<View>(R.id.tvSort).show()
             }
             presenter.resetFilters(false)
         }
-        if (presenter.isAcrossCityGray) {
+        if (presenter.isAcrossCityGray()) {
             resetAreaSelection()
         }
         hideAllFilterViews()
@@ -1090,7 +1112,7 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
         requestDriverAuthStatus()
     }
 
-    private var endAddressBottomY = 0f
+    internal var endAddressBottomY = 0f
 
     private fun bindFilterViews() {
         acrossViewMediator.bindFilterView(sllFilter)
@@ -1118,7 +1140,7 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
     private fun updateSnackAndRefresh() {
         // The refresh button replaces the snack view only when snacks are allowed and bottomView
         // is hidden.
-        if (canShowSnack && !bottomView.isVisible) {
+        if (canShowSnack && bottomView?.isVisible() != true) {
             flSnackViewNew.hide()
             btnRefresh.show()
             updatePublishGuide()
@@ -1131,20 +1153,20 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
     }
 
     private fun hideTransientViews() {
-        if (flSnackViewNew.isVisible) {
+        if (flSnackViewNew.isVisible()) {
             flSnackViewNew.hide()
         }
-        if (btnRefresh.isVisible) {
+        if (btnRefresh.isVisible()) {
             btnRefresh.hide()
         }
-        if (llPublishGuide.isVisible) {
+        if (llPublishGuide.isVisible()) {
             llPublishGuide.hide()
         }
     }
 
     private fun updatePublishGuide() {
         // An exposure event is tracked every time the guide is shown.
-        if (!dataLoaded && !isUseSearchView()) {
+        if (!dataLoaded && !useSearchView) {
             llPublishGuide.show()
             HitchUbt.trackExposeHash(HitchExposeUbtLogValues.EXPOSE_DRIV_HOME_PAGE_PUBLISH_GUIDE, buildTrackParams())
         } else {
@@ -1191,7 +1213,7 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
         })
     }
 
-    private fun hideAllFilterViews() {
+    internal fun hideAllFilterViews() {
         // The block runs only while the lifecycle is at least RESUMED and is suspended otherwise.
         lifecycleScope.launchWhenResumed {
             sortView.hide()
@@ -1204,7 +1226,7 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
             acrossCityAreaView.hide()
             // The minimum-distance row shows only for old users after loading and while the
             // new-user guide is hidden, and only then is it requested.
-            if (isOldUser() && isLoaded && !newUserGuide.isVisible) {
+            if (isOldUser && isLoaded && !newUserGuide.isVisible()) {
                 rlMinDistance?.show()
                 tvMinDistance?.show()
                 getPresenter().requestMinDistance()
@@ -1215,21 +1237,24 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
             if (sortView?.currentTab == 0) {
                 // On tab 0, once loaded but before the route is ready, intelligent sort is checked
                 // and shown bold.
-                if (isLoaded && !isRouteReady) {
-                    setNearFilterChecked(true)
+                if (isLoaded && !isMinDistanceSelected) {
+                    isNearSortSelected = true
                     sortView?.findViewById<RadioButton>(R.id.rbIntelligent)?.typeface =
                         Typeface.defaultFromStyle(Typeface.BOLD)
                     sortView?.findViewById<RadioGroup>(R.id.rgSort)?.check(R.id.rbIntelligent)
                 }
             }
 
-            applyNearFilterState(true)
-            updateAuditStatus(true)
-            setAreaArrowState(true)
+            updateSortArrow(true)
+            updateAuditStatus()
+            updateAreaArrow(true)
         }
     }
     //车主场公告
     private var noticeView: View? = null
+
+    // on for one A/B group: touches with an unknown tool type are then swallowed
+    private var isTouchable = false
 
     private fun showAnnounceNotice(type: Int, list: List<MainMarketAnnounceItem>?) {
         // Without login, without items, or when the NetworkUtil.isNetworkConnected check fails, no notice is shown
@@ -1243,7 +1268,7 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
         // The guard above ensures the list is non-null and non-empty, so list[0] cannot throw.
         val newItem = list.firstOrNull { it.announceType == "push" }
                 ?: list[0]
-        hideNoticeIfIdle()
+        updateNoticeLayout()
         noticeView = view?.findViewById(R.id.flNoticeNew)
         // Push announcements are always shown with notice type 3
         (view?.findViewById(R.id.flNoticeNew) as HitchNewHomeNoticeView?)?.showNotice(
@@ -1292,9 +1317,9 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
             ?.addSubScrollView(requireView().findViewById(R.id.rcArea))
 
 
-        // The order adapter is flagged for the auth-success page before it is attached to the
+        // The order adapter is told it sits inside the scroll view before it is attached to the
         // list.
-        getOrderAdapter().setIsDriverAuthSuccess(true)
+        getOrderAdapter().setInScrollView(true)
         getView()?.findViewById<HitchNewHomeRecyclerView>(R.id.rvMatchOrders)?.apply {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
             adapter = getOrderAdapter()
@@ -1307,8 +1332,8 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
 
                     when (newState) {
                         RecyclerView.SCROLL_STATE_IDLE -> {
-                            // AI triggering runs only once the list has stopped scrolling.
-                            triggerAi(this@HitchDriverAuthSuccessFragment)
+                            // Order exposure is tracked only once the list has stopped scrolling.
+                            trackExposedOrders()
                         }
                     }
                 }
@@ -1346,7 +1371,7 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
                         requireView().findViewById<View>(R.id.driver_pax_filter_area) != null &&
                         requireView().findViewById<View>(R.id.rvMatchOrders) != null &&
                         requireView().findViewById<View>(R.id.sllFilter) != null &&
-                        getTopAnimView(this@HitchDriverAuthSuccessFragment) != null &&
+                        topAnimView != null &&
                         requireView().findViewById<View>(R.id.driver_new_scroll) != null
                 ) {
                     requireView().findViewById<View>(R.id.driver_pax_filter_area)
@@ -1354,7 +1379,7 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
                                 // The filter area is the scroll view's height plus the bottom tab
                                 // height, so it can fill the screen once scrolled to the top. For
                                 // example, 1600 + 150 = 1750 px.
-                                layoutParams?.height = requireView().findViewById<HitchNewHomeScrollView>(R.id.driver_new_scroll)?.height!! + getTopAnimView(this@HitchDriverAuthSuccessFragment)?.BOTTOM_TAB_HEIGHT!!.toInt()
+                                layoutParams?.height = requireView().findViewById<HitchNewHomeScrollView>(R.id.driver_new_scroll)?.height!! + topAnimView?.BOTTOM_TAB_HEIGHT!!.toInt()
                             }
 
                     requireView().findViewById<HitchNewHomeRecyclerView>(R.id.rvMatchOrders)
@@ -1364,12 +1389,12 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
                                 layoutParams.height =
                                         requireView().findViewById<HitchNewHomeScrollView>(R.id.driver_new_scroll)?.height!! -
                                                 requireView().findViewById<ShadowLinearLayout>(R.id.sllFilter)?.height!! +
-                                                getTopAnimView(this@HitchDriverAuthSuccessFragment)?.BOTTOM_TAB_HEIGHT!!.toInt()
+                                                topAnimView?.BOTTOM_TAB_HEIGHT!!.toInt()
                             }
 
                     // On tab 6 the filter area instead takes the full display height, and the list
                     // is 20dp taller than the value just computed.
-                    if (getSelectedTab(this@HitchDriverAuthSuccessFragment) == 6) {
+                    if (entrance == 6) {
                         val h = requireActivity().windowManager.defaultDisplay.height
                         requireView().findViewById<View>(R.id.driver_pax_filter_area).run {
                             layoutParams.height = h
@@ -1381,7 +1406,9 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
                     // The height changes only take effect after these requestLayout calls.
                     requireView().findViewById<HitchNewHomeRecyclerView>(R.id.rvMatchOrders).requestLayout()
                     requireView().findViewById<View>(R.id.driver_pax_filter_area).requestLayout()
-                    if (isPendingFlag(this@HitchDriverAuthSuccessFragment)) {
+                    // After a tap on refresh, the next layout takes the list back to its top once.
+                    if (refreshRequested) {
+                        refreshRequested = false
                         // Waits 100 ms so the pending layout pass can finish before scrolling to
                         // the top. The fragment may have detached by then, so activity is checked
                         // again.
@@ -1413,30 +1440,30 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
         // state.
         getView()?.findViewById<HitchNewHomeScrollView>(R.id.driver_new_scroll)?.setAnimationTriggerCallback { isAnim, isMax ->
             if (isAnim) {
-                setPublishShown(this@HitchDriverAuthSuccessFragment, true)
+                hideTransientViews()
 
-                getAdContainer(this@HitchDriverAuthSuccessFragment)?.setVisibility(View.INVISIBLE)
-                getBannerView(this@HitchDriverAuthSuccessFragment)?.setVisibility(View.INVISIBLE)
-                getFilterView(this@HitchDriverAuthSuccessFragment)?.setVisibility(View.INVISIBLE)
-                getTopAnimView(this@HitchDriverAuthSuccessFragment)?.startAnim()
-                setUserGuideShown(this@HitchDriverAuthSuccessFragment, false)
+                adContainer?.setVisibility(View.INVISIBLE)
+                view?.findViewById<View>(R.id.driverCouponBanner)?.setVisibility(View.INVISIBLE)
+                cachedView?.setVisibility(View.INVISIBLE)
+                topAnimView?.startAnim()
+                isGuideShown = false
             } else {
 
-                getTopAnimView(this@HitchDriverAuthSuccessFragment)?.stopAnim()
+                topAnimView?.stopAnim()
 
                 if (isMax) {
-                    triggerMax(this@HitchDriverAuthSuccessFragment)
+                    hideTopViews()
                 } else {
-                    triggerReset(this@HitchDriverAuthSuccessFragment)
+                    showTopViews()
                 }
             }
         }
         getView()?.findViewById<HitchNewHomeScrollView>(R.id.driver_new_scroll)?.setAnimationValueCallback {
-            getTopAnimView(this@HitchDriverAuthSuccessFragment)?.animationByPercent(it)
+            topAnimView?.animationByPercent(it)
 
-            getAcrossViewMediator(this@HitchDriverAuthSuccessFragment).onAnimationPercent(it)
+            acrossViewMediator.onAnimationPercent(it)
 
-            if (getSelectedTab(this@HitchDriverAuthSuccessFragment) == 6) {
+            if (entrance == 6) {
                 if (activity == null) {
                     return@setAnimationValueCallback
                 }
@@ -1451,10 +1478,10 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
                     }
                     // When the near filter is enabled, the colour is left alone and no status tip
                     // is shown either.
-                    if (isNearFilterEnabled(this@HitchDriverAuthSuccessFragment)) {
+                    if (isAuthPassed) {
                         return@setAnimationValueCallback
                     }
-                    setCityName(this@HitchDriverAuthSuccessFragment, "#${endColorRgb}${whiteColor}")
+                    cityName = "#${endColorRgb}${whiteColor}"
                 } else {
                     // Below 0.7 the blue label fades out as progress rises. For example, 0xFF * (1
                     // − 0.5) = 127 gives "7f" and "#7f0b82f1".
@@ -1462,12 +1489,12 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
                     if (startColorRgb.length == 1) {
                         startColorRgb = "0$startColorRgb"
                     }
-                    if (isNearFilterEnabled(this@HitchDriverAuthSuccessFragment)) {
+                    if (isAuthPassed) {
                         return@setAnimationValueCallback
                     }
-                    setCityName(this@HitchDriverAuthSuccessFragment, "#${startColorRgb}0b82f1")
+                    cityName = "#${startColorRgb}0b82f1"
                 }
-                showStatusTip(this@HitchDriverAuthSuccessFragment, getCityName(this@HitchDriverAuthSuccessFragment), false)
+                notifyAddressChanged(cityName, false)
             }
         }
         // The status bar text turns dark or light to match the theme the scroll animation switches
@@ -1487,14 +1514,14 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
                         if (isDragging) {
                             // Dragging the header cancels any pending dismiss runnable, so it
                             // cannot fire in the middle of a pull.
-                            getHandler(this@HitchDriverAuthSuccessFragment).removeCallbacks(getDismissRunnable(this@HitchDriverAuthSuccessFragment))
+                            handler.removeCallbacks(dismissRunnable)
                         }
                     }
 
                     override fun onRefresh(refreshLayout: RefreshLayout) {
 
-                        refreshFilterState(this@HitchDriverAuthSuccessFragment)
-                        refreshAcrossState(this@HitchDriverAuthSuccessFragment)
+                        resetFilter()
+                        resetAreaSelection()
                         // Refresh only resets the filter and across-city state, so the header is
                         // closed straight away.
                         refreshLayout.finishRefresh()
@@ -1533,7 +1560,7 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
             val observer = this.getViewTreeObserver()
             // This listener runs on every global layout pass and is never removed, so
             // computeEndAddressOffset is called repeatedly.
-            observer?.addOnGlobalLayoutListener { computeEndAddressOffset(this@HitchDriverAuthSuccessFragment) }
+            observer?.addOnGlobalLayoutListener { computeEndAddressOffset() }
         }
 
 
@@ -1603,7 +1630,7 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
   private fun showTrustScoreDialog(trustScore: CreditHome, isDriver: Boolean) {
     if (isDriver) {
       TrustDialogFragment.newInstance(trustScore)
-        .showDialog(mActivity, trustScore, {
+        .showDialog(requireActivity(), trustScore, {
           mActivity.let {
             TrustScoreManager(it)
               .setCreditHome(trustScore)
@@ -1662,8 +1689,8 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
     }
     // Index 0 keeps this entry at the head of the list, ahead of any orders already loaded.
     orderAdapter.addData(0, HitchMatchDriverEntity(14).apply {
-      journeyCurAddress = currentAddress
-      journeyDesAddress = destinationAddress
+      setJourneyCurAddress(currentAddress)
+      setJourneyDesAddress(destinationAddress)
     })
   }
 
@@ -1728,8 +1755,8 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
         when (auditStatus) {
             4 -> {
                 view?.findViewById<HitchDriverPublishView>(R.id.publishView)
-                        ?.setAuditStatus(if (presenter.isAutoMatchEnabled) 4 else -1)
-                hideNoticeIfIdle()
+                        ?.setAuditStatus(if (presenter.isAutoMatchEnabled()) 4 else -1)
+                updateNoticeLayout()
                 noticeView = view?.findViewById(R.id.flNoticeNew)
                 val announceItem = MainMarketAnnounceItem()
                 announceItem.announce = getString(R.string.hitch_driver_unsupplementary_materials_tip)
@@ -1743,9 +1770,9 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
             else -> {
                 view?.findViewById<HitchDriverPublishView>(R.id.publishView)?.let { show(it) }
                 view?.findViewById<HitchDriverPublishView>(R.id.publishView)
-                        ?.setAuditStatus(if (presenter.isAutoMatchEnabled) 0 else -1)
+                        ?.setAuditStatus(if (presenter.isAutoMatchEnabled()) 0 else -1)
                 if (auditStatus == 0) {
-                    hideNoticeIfIdle()
+                    updateNoticeLayout()
                     noticeView = view?.findViewById(R.id.flNoticeNew)
                     val announceItem = MainMarketAnnounceItem()
                     announceItem.announce = if (presenter.isRoleThree) {
@@ -1757,7 +1784,7 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
                             ?.showNotice(TYPE_NONE, announceItem)
                 }
                 if (auditStatus == 2) {
-                    hideNoticeIfIdle()
+                    updateNoticeLayout()
                     noticeView = view?.findViewById(R.id.flNoticeNew)
                     val announceItem = MainMarketAnnounceItem()
                     announceItem.announce = getString(R.string.hitch_driver_auth_fail)
@@ -1780,7 +1807,7 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
     private fun buildTrackParams(): HashMap<String, String> {
         return hashMapOf(
                 "tab" to if (acrossMode) "市内路线" else "城际路线",
-                "pageEntry" to if (getEntryType() == 6) "1" else "2"
+                "pageEntry" to if (entrance == 6) "1" else "2"
         )
     }
 
@@ -1802,16 +1829,16 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
             for (i in firstCompletelyVisibleItemPosition..lastVisibleItemPosition) {
                 // Positions can run past adapter.data while the list is changing, so those rows
                 // are skipped instead of indexed.
-                if (i >= adapter.data.size) {
+                if (i >= orderAdapter.data.size) {
                     continue
                 }
-                val type = adapter.data[i].type
+                val type = orderAdapter.data[i].type
                 if (type != TYPE_FIRST_LEVEL_DONE &&
                         type != TYPE_SORT &&
                         type != TYPE_CITY_ORDER) {
                     continue
                 }
-                val entity = adapter.getOrderInfo(i) ?: continue
+                val entity = orderAdapter.getOrderInfo(i) ?: continue
                 // The key joins journeyId and requestType, so one journey is logged once per
                 // request type until idSet is cleared.
                 val key = entity.journeyId.toString() + entity.requestType
@@ -1877,10 +1904,10 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
     private var acrossDestinationSelected = false
     private var refreshRequested = false
     private var crossFilterChecked = false
-    private fun notifyAddressChanged(address: String?, isGlobal: Boolean) {
+    internal fun notifyAddressChanged(address: String?, isGlobal: Boolean) {
 
     }
-    private fun switchTab(index: Int){
+    internal fun switchTab(index: Int){
         // The index is recorded before branching. Any index other than 0 or 1 only records it and
         // shows the animation.
         pageIndex=index
@@ -1891,7 +1918,7 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
             requireView().run {
                 // The min-distance row is hidden only for old users, and only while the new-user
                 // guide is not showing.
-                if (isOldUser()&&!findViewById<View>(R.id.newUserGuide).isVisible()){
+                if (isOldUser&&!findViewById<View>(R.id.newUserGuide).isVisible()){
                     findViewById<RelativeLayout>(R.id.rlMinDistance)?.hide()
                     findViewById<TextView>(R.id.tvMinDistance)?.hide()
             }else{
@@ -1928,7 +1955,7 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
 
                     updateSortArrow(true)
 
-                    if (isOldUser()) {
+                    if (isOldUser) {
                         findViewById<RelativeLayout>(R.id.rlMinDistance)?.hide()
                         findViewById<TextView>(R.id.tvMinDistance)?.hide()
                     } else {
@@ -2005,6 +2032,12 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
         }
 
     }
+    private fun quickFilterAction(checked: Boolean, quickFilterList: ArrayList<*>) {
+        // Fixed index 1, so the list needs at least two entries.
+        (quickFilterList[1] as QuickFilterInfo).isChecked = checked
+        presenter.loadDiscoverData()
+    }
+
     private fun onQuickFilterChecked2(
         quickFilterList: ArrayList<*>,
         button: CompoundButton,
@@ -2025,7 +2058,7 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
         if (acrossMode) {
             // Only across-mode picks turn on auto refresh.
             autoRefresh = true
-            if (isOldUser()) {
+            if (isOldUser) {
                 requireView().run {
                     findViewById<RelativeLayout>(R.id.rlMinDistance)?.hide()
                     findViewById<View>(R.id.tvMinDistance).hide()
@@ -2052,7 +2085,7 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
             // Once this is set, switching back to tab 1 skips the automatic discovery load.
             acrossDestinationSelected = true
         }
-        resetScrollPosition()
+        view?.let { resetScrollPosition(it) }
         showSortDestination(address?.address ?: getString(R.string.hitch_match_discover_all))
     }
 
@@ -2137,12 +2170,12 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
         val adName = if (acrossMode) {
             presenter.getCheckedAddress()?.adName
         } else {
-            presenter.getLastAddress()?.address
+            presenter.lastAddress?.address
         }
         // A null address still yields a title, built with an empty name.
         val title = getString(R.string.hitch_driver_main_match_recommend_title, adName ?: "")
         val entity = HitchMatchDriverEntity(13)
-        entity.title = title
+        entity.setRecommendMatchTitle(title)
         // index may equal the list size, which appends at the end; any other out-of-range index
         // drops the entry without an error.
         if (index >= 0 && index <= orderAdapter.data.size) {
@@ -2171,9 +2204,9 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
         // detached.
         if (context != null) {
             if (if (acrossMode) autoRefresh else acrossDestinationSelected) {
-                highlightDestination(panelClosed)
+                setDestinationSelectedArrow(panelClosed)
             } else {
-                resetDestination(panelClosed)
+                setDestinationNormalArrow(panelClosed)
             }
         }
     }
@@ -2242,7 +2275,7 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
         scrollToTopThen {
             // Index 0 is fixed for this filter, so quickFilterList needs at least one entry; the
             // flag changes and data reloads only once the scroll callback runs.
-            quickFilterList[0].checked = isChecked
+            quickFilterList[0].isChecked = isChecked
             presenter.loadDiscoverData()
         }
     }
@@ -2254,7 +2287,7 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
     ) {
         scrollToTopThen {
             // Fixed index 2, so the list needs at least three entries.
-            quickFilterList[2].checked = isChecked
+            quickFilterList[2].isChecked = isChecked
             presenter.loadDiscoverData()
         }
     }
@@ -2317,7 +2350,7 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
     ) {
         scrollToTopThen {
             // Fixed index 3, so quickFilterCrossList needs at least four entries.
-            quickFilterCrossList[3].checked = isChecked
+            quickFilterCrossList[3].isChecked = isChecked
             presenter.loadDiscoverData()
         }
     }
@@ -2329,7 +2362,7 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
     ) {
         scrollToTopThen {
             // Fixed index 1, so quickFilterCrossList needs at least two entries.
-            quickFilterCrossList[1].checked = isChecked
+            quickFilterCrossList[1].isChecked = isChecked
             presenter.loadDiscoverData()
         }
     }
@@ -2344,7 +2377,7 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
     private var isNearMode = false
 
     private fun onSortClick(v: View) {
-        dismissPopup()
+        scrollToTopThen()
         animationView?.hide()
         if (isNearMode) {
             if (view?.findViewById<View>(R.id.sortView)!!.isVisible()) {
@@ -2357,7 +2390,7 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
             view?.findViewById<View>(R.id.acrossPaxDestinationView)!!.hide()
             view?.findViewById<View>(R.id.acrossPaxZoneView)!!.hide()
             view?.findViewById<View>(R.id.acrossCityView)!!.hide()
-            updateDestinationArrow(true)
+            updateBottomView(true)
             updateAreaArrow(true)
             view?.findViewById<View>(R.id.sortView)!!.show()
         } else {
@@ -2372,7 +2405,7 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
             view?.findViewById<View>(R.id.acrossPaxZoneView)!!.hide()
             view?.findViewById<View>(R.id.acrossCityView)!!.hide()
             view?.findViewById<View>(R.id.acrossCityAreaView)!!.hide()
-            updateDestinationArrow(true)
+            updateBottomView(true)
             updateAreaArrow(true)
             view?.findViewById<View>(R.id.sortAcrossView)!!.show()
         }
@@ -2384,7 +2417,7 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
         button: CompoundButton,
         isChecked: Boolean
     ) {
-        runFilterAction {
+        scrollToTopThen {
             presenter.changeQuickFilterCross(isChecked, quickFilterCrossList)
         }
     }
@@ -2418,7 +2451,7 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
         button: CompoundButton,
         isChecked: Boolean
     ) {
-        runFilterAction {
+        scrollToTopThen {
             presenter.changeQuickFilterCross(isChecked, quickFilterCrossList)
         }
     }
@@ -2446,7 +2479,7 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
         isPublishGuideClosed = true
         HitchUbt.trackClickHash(
             HitchClickUbtLogValues.CLICK_DRIV_HOME_PAGE_PUBLISH_JOURNEY_CLOSE,
-            getExtraUbtInfo()
+            buildTrackParams()
         )
     }
 
@@ -2455,11 +2488,11 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
         if (isDown) {
             setScrollInterceptable(false)
             view?.findViewById<View>(R.id.bottomView)!!.hide()
-            onBottomViewHidden()
+            updateSnackAndRefresh()
         } else {
             setScrollInterceptable(true)
             view?.findViewById<View>(R.id.bottomView)!!.show()
-            onBottomViewShown()
+            hideTransientViews()
         }
         val context = context
         if (context != null) {
@@ -2495,7 +2528,7 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
         if (context != null) {
             HitchUbt.trackClickHash(
                 HitchClickUbtLogValues.CLICK_DRIV_HOME_PAGE_PUBLISH_JOURNEY,
-                getExtraUbtInfo()
+                buildTrackParams()
             )
             HitchPublishDriverActivity.startWithPubSource(context, if (isNearMode) "" else "")
         }
@@ -2505,11 +2538,11 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
         if (isDown) {
             setScrollInterceptable(false)
             view?.findViewById<View>(R.id.bottomView)!!.hide()
-            onBottomViewHidden()
+            updateSnackAndRefresh()
         } else {
             setScrollInterceptable(true)
             view?.findViewById<View>(R.id.bottomView)!!.show()
-            onBottomViewShown()
+            hideTransientViews()
         }
         val context = context
         if (context != null) {
@@ -2608,7 +2641,7 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
                 trackExposedOrders()
             }
             requireView().findViewById<ShadowLinearLayout>(R.id.sllQuickFilter).run { setShadowAlpha(0.40f); setShadowElevation(dpToPxInt(6)) }
-            if (isUseSearchView() && getPageType() != 6) switchSearchView?.setArrowState(1)
+            if (useSearchView && entrance != 6) switchSearchView?.setArrowState(1)
         } else {
             // Closing the filter shows the snack container but hides its refresh button and the
             // publish guide.
@@ -2619,18 +2652,18 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
             val publishGuide = requireView().findViewById<View>(R.id.llPublishGuide)
             publishGuide.hide()
             requireView().findViewById<ShadowLinearLayout>(R.id.sllQuickFilter).run { setShadowAlpha(0.00f); setShadowElevation(0) }
-            if (isUseSearchView() && getPageType() != 6) switchSearchView?.setArrowState(0)
+            if (useSearchView && entrance != 6) switchSearchView?.setArrowState(0)
         }
     }
 
   /**
    * Each getter forces its Lazy, so the first call creates the instance and later calls reuse it.
    */
-  private fun getPresenter(): HitchDriverSuccessPresenterImpl = presenter.value
+  private fun getPresenter(): HitchDriverSuccessPresenterImpl = presenter
 
-  private fun getOrderAdapter(): HitchMatchDriverOrderAdapter = orderAdapter.value
+  private fun getOrderAdapter(): HitchMatchDriverOrderAdapter = orderAdapter
 
-  private fun getGuideAdapter(): HitchDriverUserGuideAddressAdapter = adapter.value
+  private fun getGuideAdapter(): HitchDriverUserGuideAddressAdapter = userGuideAddrAdapter
 
   override fun showSavedAddresses(position: Int, cityData: HitchDriverMainAddress, data: ArrayList<HitchDriverMainAddress>) {
       setScrollInterceptable(true)
@@ -2678,10 +2711,10 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
               auditChanged = true
               auditStatus = it.auditStatus
           }
-          isAuditingOrFailed = it.isAuditingOrFailed()
+          isAuditingOrFailed = it.auditStatus == 0 || it.auditStatus == 2
       }
       // The banner chain restarts on every call, including calls with a null audit.
-      getAdvertBannerTaskChain().start()
+      advertBannerTaskChain.start()
   }
 
   fun setRouteAddress(routeAddress: HitchRouteAddress?) {
@@ -2697,16 +2730,16 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
             // The route callbacks are attached only while a context is available. The list below
             // is set either way.
             context?.also { ctx ->
-                requireView().findViewById<HitchDriverCommonRouteView>(R.id.commonRouteViewNew).setCallback({ route ->
-                    showRouteNotice(this, route)
-                }, commonAddressDismissCallback(ctx))
+                requireView().findViewById<HitchDriverCommonRouteView>(R.id.commonRouteViewNew).setCallback({
+                    showRouteNoticeWindow(this)
+                }, { HitchRouteAddActivity.start(ctx, false) })
             }
             requireView().findViewById<HitchDriverCommonRouteView>(R.id.commonRouteViewNew).setCommonAddressList(list)
             view?.findViewById<HitchDriverPublishView>(R.id.publishView)?.hideCommonAddressView()
         } else {
             requireView().findViewById<View>(R.id.sllCommonRouteViewNew).hide()
             view?.findViewById<HitchDriverPublishView>(R.id.publishView)?.setCommonAddressList(list) {
-                showRouteNotice(this, it)
+                showRouteNoticeWindow(it)
             }
         }
     }
@@ -2763,7 +2796,7 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
                     "taskname" to head[0].taskName,
                     "userTag" to head[0].userTags.toString(),
                     "taskSendType" to head[0].taskSendType.toString(),
-                    "pageEntry" to if (getPageType() == 6) "hitch_new_driver_tab" else "driv_homepage"
+                    "pageEntry" to if (entrance == 6) "hitch_new_driver_tab" else "driv_homepage"
                 )
             }
         } ?: run {
@@ -2848,11 +2881,11 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
         view?.findViewById<TextView>(R.id.tvMinDistance)?.hide()
         // Sort tab 0 gets the dark text and the down arrow. Other tabs keep their current styling.
         if (view?.findViewById<HitchDriverMainSortView>(R.id.sortAcrossView)
-                ?.getCurrentTab() == 0
+                ?.currentTab == 0
         ) {
             context?.let { ctx ->
                 view?.findViewById<TextView>(R.id.tvSort)
-                    ?.setTextColor(getColorCompat(ctx, R.color.hitch_color_242729))
+                    ?.setTextColor(ctx.getColorCompat(R.color.hitch_color_242729))
                 view?.findViewById<TextView>(R.id.tvSort)
                     ?.setCompoundDrawablesWithIntrinsicBounds(
                         null,
@@ -2889,17 +2922,17 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
             }
         requireView().findViewById<CheckBox>(R.id.cbQuickTwo)
             .setOnCheckedChangeListener { btn, checked ->
-                onQuickFilterChecked2(fragment, quickFilterList, btn, checked)
+                onQuickFilterChecked2(quickFilterList, btn, checked)
             }
 
         requireView().findViewById<CheckBox>(R.id.cbQuickThree)
             .setOnCheckedChangeListener { btn, checked ->
-                onQuickFilterChecked3(fragment, quickFilterList, btn, checked)
+                onQuickFilterChecked3(quickFilterList, btn, checked)
             }
         // The fourth box uses the near-filter handler, unlike the other three.
         requireView().findViewById<CheckBox>(R.id.cbQuickFour)
             .setOnCheckedChangeListener { btn, checked ->
-                onNearFilterChecked(fragment, quickFilterList, btn, checked)
+                onNearFilterChecked(quickFilterList, btn, checked)
             }
     }
 
@@ -2974,7 +3007,7 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
     override fun showMarketAnnounce(traffic: List<MainMarketAnnounceItem>?) {
         // A missing key reads as -1, so the announcement shows unless the stored auth status is
         // exactly 0.
-        if (HitchSPConfig.getCreateSpHandle(context).getInt(
+        if (HitchSPConfig.getCreateSpHandle(requireContext()).getInt(
                 HitchSPConfig.driverAuthStatusKey(),
                 -1
             ) != 0
@@ -3000,7 +3033,7 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
         // The min-distance row shows only for old users on an empty result while the new-user
         // guide is hidden. Every other case hides it.
         if (
-            isOldUser() && isEmpty && !requireView().findViewById<View>(R.id.newUserGuide)
+            isOldUser && isEmpty && !requireView().findViewById<View>(R.id.newUserGuide)
                 .isVisible()
         ) {
             view?.findViewById<RelativeLayout>(R.id.rlMinDistance)?.show()
@@ -3009,11 +3042,11 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
             view?.findViewById<RelativeLayout>(R.id.rlMinDistance)?.hide()
             view?.findViewById<TextView>(R.id.tvMinDistance)?.hide()
             if (!isEmpty && view?.findViewById<HitchDriverMainSortView>(R.id.sortAcrossView)
-                    ?.getCurrentTab() == 0
+                    ?.currentTab == 0
             ) {
                 context?.let { ctx ->
                     view?.findViewById<TextView>(R.id.tvSort)
-                        ?.setTextColor(getColorCompat(ctx, R.color.hitch_color_242729))
+                        ?.setTextColor(ctx.getColorCompat(R.color.hitch_color_242729))
                     view?.findViewById<TextView>(R.id.tvSort)
                         ?.setCompoundDrawablesWithIntrinsicBounds(
                             null,
@@ -3051,7 +3084,7 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
     }
 
     val isOldUser: Boolean
-        get() = driverHomeFilterGray.value
+        get() = driverHomeFilterGray
 
     /**
      * Visibility reported to the parent follows acrossMode, not the actual view state.
@@ -3132,7 +3165,7 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
 
     }
 
-    override fun showAddressHistory(data: ArrayList<HitchDriverMainAddress?>) {
+    override fun showAddressHistory(data: ArrayList<HitchDriverMainAddress>) {
         llLoading?.hide()
         tvSort.hide()
         rlArea?.hide()
@@ -3145,7 +3178,7 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
         tvMinDistance?.hide()
 
         hideTransientViews()
-        guideAdapter.setNewData(data)
+        getGuideAdapter().setNewData(data)
     }
 
     override fun onServerError(isOldUser: Boolean) {
@@ -3159,7 +3192,7 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
             llEmptyView?.show()
 
             if (isOldUser) {
-                onLayoutChanged(this@HitchDriverAuthSuccessFragment)
+                updateSnackAndRefresh()
             } else {
                 btnRefresh.hide()
                 llPublishGuide.hide()
@@ -3185,12 +3218,11 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
             // the info handed to the presenter; other fields are left at their defaults.
             processOrderView?.refreshProcessOrder(orderList, {
                 presenter.openProcessingOrder(
-                    DriverProcessingInfo(
-                        driverJourneyGuid = it.driverJourneyGuid,
-                        orderStatus = it.orderStatus,
-                        passengerJourneyGuid = it.passengerJourneyGuid,
+                    DriverProcessingInfo().apply {
+                        driverJourneyGuid = it.driverJourneyGuid
+                        orderStatus = it.orderStatus
+                        passengerJourneyGuid = it.passengerJourneyGuid
                         journeyType = it.journeyType
-                    ).apply {
                         packageTakeOrder = it.packageTakeOrder
                     }
                 )
@@ -3198,20 +3230,20 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
         }
     }
 
-    override fun showFavoriteAddresses(data: ArrayList<HitchDriverMainAddress?>) {
+    override fun showFavoriteAddresses(data: ArrayList<HitchDriverMainAddress>) {
         setScrollInterceptable(true)
         acrossCityAreaView.show()
         acrossCityAreaView.updateData(data)
     }
 
-    override fun showCompanyAddresses(data: ArrayList<HitchDriverMainAddress?>) {
+    override fun showCompanyAddresses(data: ArrayList<HitchDriverMainAddress>) {
         setScrollInterceptable(true)
         acrossPaxDestinationView.show()
         acrossPaxDestinationView.setCityData(data)
-        bottomView.show()
+        bottomView?.show()
     }
 
-    override fun showRecentAddresses(data: ArrayList<HitchDriverMainAddress?>) {
+    override fun showRecentAddresses(data: ArrayList<HitchDriverMainAddress>) {
         nearPaxDestinationView.setHotAreaData(data)
     }
 
@@ -3307,15 +3339,15 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
             auditStatus = getInt("key_eco_driver_auth_status_data")
         }
         // Tab 1 is used only when arguments are null; a missing key still gives tab 0.
-        setTabIndex(if (entranceType != null) entranceType!! else 1)
+        entrance = if (entranceType != null) entranceType!! else 1
         setPresenter(presenter)
-        initView(view)
+        initView2(view)
         initListener()
         updatePublishFromType()
         initCreditDialog()
         loadBannerAds()
         loadFloatAd()
-        hideNoticeIfIdle()
+        updateNoticeLayout()
         setDriverAudit(driverAudit)
         // The banner joins the chain only if the layout has it, but the chain is started either
         // way.
@@ -3357,7 +3389,7 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
         }
     }
 
-    override fun getCurrentPage(): Int = getTabIndex()
+    override fun getCurrentPage(): Int = entrance
 
     override fun showLoading2() {
         // Scroll interception is turned off while this loading state is shown.
@@ -3479,7 +3511,7 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
         updateSnackAndRefresh()
     }
 
-    override fun isLoginRequired(): Boolean = isOldUser()
+    override fun isLoginRequired(): Boolean = isOldUser
 
     override fun onFragmentHide() {
         super.onFragmentHide()
@@ -3487,7 +3519,7 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
     }
     override fun onPause() {
         super.onPause()
-        when (getTabIndex()) {
+        when (entrance) {
             6 -> {
                 // For tab 6 this unregisters the receiver that onResume registers, so the two stay
                 // paired.
@@ -3498,7 +3530,7 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
 
     override fun onResume() {
         super.onResume()
-        when (getTabIndex()) {
+        when (entrance) {
             6 -> {
                 HLMessagePusher.getInstance().receiveMessage(this, "cytavel://cytavel.com/app_driver_tab_hitch")
             }
@@ -3527,6 +3559,25 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
          */
         const val COLOR_WHITE = "ffffff"
         const val COLOR_BLUE = "0b82f1"
+
+        private fun onQuickFilterChecked(
+            fragment: HitchDriverAuthSuccessFragment,
+            quickFilterList: ArrayList<QuickFilterInfo>,
+            button: CompoundButton,
+            isChecked: Boolean
+        ) {
+            fragment.scrollToTopThen {
+                // Fixed index 0, so the list needs at least one entry.
+                quickFilterList[0].isChecked = isChecked
+                fragment.presenter.loadDiscoverData()
+            }
+        }
+
+        // A tapped common route opens publishing with that route.
+        private fun showRouteNoticeWindowAsync(route: HitchRoute, fragment: HitchDriverAuthSuccessFragment) {
+            fragment.hideLoading()
+            fragment.context?.let { HitchPublishDriverActivity.startWithRoute(it, route) }
+        }
 
         // Reloads the orders: type 2 in across mode, otherwise 3.
         private fun requestOrderList(fragment: HitchDriverAuthSuccessFragment) {

@@ -127,6 +127,7 @@ import com.cytavel.taskcenter.TaskParams
 import com.cytavel.taskcenter.loader.container.listener.IOnContainerListener
 import com.cytavel.userbundle.receiver.ChangeMobileReceiver
 import com.cytavel.vehicle.permission.VehiclePermissionDelegate
+import com.cytavel.atlas.utils.PrivacyUtils
 import com.cytavel.vehicle.ui.widget.HMUIItineraryCardView
 import com.jingyao.freight.R
 import kotlinx.android.synthetic.main.hitch_fragment_driver_auth_success.*
@@ -144,7 +145,7 @@ import java.util.ArrayList
 class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
     HitchDriverSuccessPresenterNew.View {
 
-    private var fragmentVisible = false
+    internal var fragmentVisible = false
     private var oilDrainageCardView: HitchOilDrainageCardView? = null
     private var returnTopThreshold: Float = 0.toFloat()
     private var driverAudit: DriverAudit? = null
@@ -159,8 +160,8 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
     // when enabled, touches reported with an unknown tool type are swallowed
     private var blockUnknownToolTouch = false
     private var lastScrollY = 0
-    private var needRefresh = true
-    private var pendingJourneyGuid = ""
+    internal var needRefresh = true
+    internal var pendingJourneyGuid = ""
 
     // the notice currently held by the page; null lets the notice bar hide
     private var noticeView: View? = null
@@ -183,7 +184,7 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
     private val publishVM: HitchDriverPublishVM by lazy {
         ViewModelProviders.of(this).get(HitchDriverPublishVM::class.java)
     }
-    private val refuelVM: HitchDriverLifeRefuelCardDataVM by lazy {
+    internal val refuelVM: HitchDriverLifeRefuelCardDataVM by lazy {
         ViewModelProviders.of(this).get(HitchDriverLifeRefuelCardDataVM::class.java)
     }
 
@@ -193,7 +194,7 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
         ViewModelProviders.of(this).get(HitchDriverAuthSuccessOrderInProgressVM::class.java)
     }
 
-    private val homeMatchVM: HitchDriverHomeMatchOrderVM by lazy {
+    internal val homeMatchVM: HitchDriverHomeMatchOrderVM by lazy {
         ViewModelProviders.of(this).get(HitchDriverHomeMatchOrderVM::class.java)
     }
 
@@ -208,8 +209,8 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
     private val locationListener by lazy {
         LocationSource.OnLocationChangedListener {
             presenter.handleLocationChanged()
-            homeMatchVM.onLocationUpdated()
-            refuelVM.onLocationUpdated()
+            homeMatchVM.refreshOnLocationChange()
+            refuelVM.refreshIfLocationChanged()
         }
     }
 
@@ -250,8 +251,7 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
                     HitchMatchDriverActivity.start(
                         activity,
                         info.driverJourneyGuid,
-                        fromHomePage = true,
-                        source = if (getDriverEntrance() == 6) "1" else "2"
+                        sourceType = if (entrance == 6) "1" else "2"
                     )
                     orderInProgressVM.markOrderClicked(info.driverJourneyGuid)
                 }
@@ -298,14 +298,14 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
     }
 
     private fun initListener() {
-        publishVM.getStartTimeData().observe(this, Observer { startTime ->
+        publishVM.startTime.observe(this, Observer { startTime ->
             if (startTime != null) {
                 runCatching {
                     publishView?.setStartTime(HitchDateUtils.formatStartTime(startTime).replace(" ", ""))
                 }
             }
         })
-        publishVM.getRecommendDestinations().observe(this, Observer { list ->
+        publishVM.recommendDestinations.observe(this, Observer { list ->
             if (list != null) {
                 publishView?.setRecommendDestinations(list)
             }
@@ -315,24 +315,24 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
                 (view.tag as? String)?.let { HitchWebStarter.start(mActivity, it) }
             }
         }
-        refuelVM.getCardData().observe(this, Observer { data ->
+        refuelVM.mHitchDriverLifeRefuelCardDataLD.observe(this, Observer { data ->
             if (data != null) {
-                refuelVM.trackCardExpose()
+                refuelVM.trackExposeOilCard()
                 if (oilDrainageCardView == null) {
                     val inflated = hitchOilDrainageCardViewViewStub?.inflate()
                     oilDrainageCardView = inflated as? HitchOilDrainageCardView
                     oilDrainageCardView?.setIHitchOilDrainageCardClickListener(object : HitchOilDrainageCardView.IHitchOilDrainageCardClickListener {
                         override fun onClickGo(data: HitchDriverLifeRefuelCardData) {
-                            refuelVM.trackClickGo()
+                            refuelVM.trackClickOilCard()
                             lifecycleScope.launchWhenResumed {
-                                HitchWebStarter.start(mActivity, data.jumpUrl.orEmpty())
+                                HitchWebStarter.start(mActivity, data.oilStationDetailUrl)
                             }
                         }
 
                         override fun onClickMore(data: HitchDriverLifeRefuelCardData) {
-                            refuelVM.trackClickMore()
+                            refuelVM.trackClickMoreOilStation()
                             lifecycleScope.launchWhenResumed {
-                                HitchWebStarter.start(mActivity, data.moreUrl.orEmpty())
+                                HitchWebStarter.start(mActivity, data.oilStationListUrl)
                             }
                         }
                     })
@@ -340,7 +340,7 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
             }
             oilDrainageCardView?.refresh(data)
         })
-        homeMatchVM.getMatchResult().observe(this, Observer { result ->
+        homeMatchVM.matchOrderListLD.observe(this, Observer { result ->
             hideLoading()
             hitchDriverHomeOrderMatchLayout?.refresh(result)
         })
@@ -349,21 +349,18 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
                 if (fragmentVisible) {
                     showLoading()
                 }
-                homeMatchVM.updateHeadState(state)
+                homeMatchVM.onHeadStateChanged(state)
                 val event = HitchDriverHomeOrderMatchHeadEvent()
                 event.senderId = this@HitchDriverAuthSuccessFragmentNew.hashCode()
                 EventBus.getDefault().post(event)
             }
         })
-        hitchDriverHomeOrderMatchHeadLayout?.setMUbtListener(object : HitchDriverHomeOrderMatchHeadLayout.IHitchHitchDriverHomeOrderMatchHeadUbtListener {
-            override fun onStateClick(state: HitchDriverHomeOrderMatchHeadLayout.HitchDriverHomeOrderMatchHeadState) {
-            }
-        })
-        hitchDriverHomeOrderMatchLayout?.setIHitchDriverHomeOrderMatchClickListener(object : HitchDriverHomeOrderMatchLayout.IHitchDriverHomeOrderMatchClickListener {
+        hitchDriverHomeOrderMatchHeadLayout?.mUbtListener = HitchDriverOrderMatchTabUbtListener()
+        hitchDriverHomeOrderMatchLayout?.iHitchDriverHomeOrderMatchClickListener = object : HitchDriverHomeOrderMatchLayout.IHitchDriverHomeOrderMatchClickListener {
             override fun onBottomButtonClick() {
-                homeMatchVM.trackBottomButtonClick()
+                homeMatchVM.trackLookoverAllClick()
                 context?.let {
-                    HitchDriverSeekOrderActivity.start(it, homeMatchVM.getSeekStartParams(), homeMatchVM.getSeekFilterParams())
+                    HitchDriverSeekOrderActivity.start(it, homeMatchVM.cityTabType, homeMatchVM.filterType)
                 }
             }
 
@@ -371,8 +368,8 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
                 context?.let {
                     HitchDriverSeekOrderActivity.start(
                         it,
-                        homeMatchVM.getSeekStartParams(),
-                        homeMatchVM.getSeekFilterParams(),
+                        homeMatchVM.cityTabType,
+                        homeMatchVM.filterType,
                         cityWidePassengers = info
                     )
                 }
@@ -380,18 +377,18 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
 
             override fun onCommercialAreaClick(info: CommercialArea) {
                 context?.let {
-                    HitchDriverSeekOrderActivity.start(it, homeMatchVM.getSeekStartParams(), homeMatchVM.getSeekFilterParams(), info)
+                    HitchDriverSeekOrderActivity.start(it, homeMatchVM.cityTabType, homeMatchVM.filterType, info)
                 }
             }
 
             override fun onOrderClick(info: DriverMatchOrderInfo) {
-                homeMatchVM.trackOrderClick(info, info.index, info.sum)
+                homeMatchVM.trackJourneyItemClick(info, info.index, info.sum)
                 if (info.journeyType == 2) {
-                    homeMatchVM.trackInterCityOrderClick(info)
+                    homeMatchVM.trackHbirdOrderClick(info)
                 }
-                homeMatchVM.recordClickedOrder(info)
-                homeMatchVM.trackOrderDetailEnter(
-                    homeMatchVM.getMatchResult().value?.matchDriverInfo, info, info.requestType,
+                homeMatchVM.markOrderHasSee(info)
+                homeMatchVM.trackOrderContentClick(
+                    homeMatchVM.matchOrderListLD.value?.matchDriverInfo, info, info.requestType,
                     info.sortType, info.journeyId, info.index + 1, info.journeyType
                 )
                 if (activity != null) {
@@ -402,16 +399,16 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
                     } else {
                         val context = context
                         if (context != null) {
-                            PreCheckOrderDetailManager().check(context, mutableListOf(info.journeyId),
+                            PreCheckOrderDetailManager().preCheckOrderDetail(context, arrayListOf(info.journeyId),
                                 { openMatchOrderDetail(info) },
-                                { homeMatchVM.refreshMatchOrders() })
+                                { homeMatchVM.refresh() })
                         } else {
                             openMatchOrderDetail(info)
                         }
                     }
                 }
             }
-        })
+        }
         flNoticeNew?.setNoticeCloseCallback {
             noticeView = null
             hideUnusedNotice()
@@ -433,7 +430,7 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
                         starter.start()
                     }
                 } else if (!TextUtils.isEmpty(item.jumpUrl)) {
-                    trackAnnounceClick(item)
+                    trackNoticeClick(item)
                     HitchWebStarter.start(mActivity, item.jumpUrl!!)
                 }
             }
@@ -479,14 +476,14 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
         clDiscussEntrance?.setOnClickListener {
             throttleClick {
                 context?.let {
-                    HitchDriverSeekOrderActivity.start(it, homeMatchVM.getSeekStartParams(), homeMatchVM.getSeekFilterParams())
+                    HitchDriverSeekOrderActivity.start(it, homeMatchVM.cityTabType, homeMatchVM.filterType)
                 }
             }
         }
     }
 
     private fun openMatchOrderDetail(info: DriverMatchOrderInfo) {
-        homeMatchVM.getMatchResult().value?.matchDriverInfo?.let { matchDriverInfo ->
+        homeMatchVM.matchOrderListLD.value?.matchDriverInfo?.let { matchDriverInfo ->
             matchDriverInfo.matchOrder = info
             matchDriverInfo.type = info.requestType
             matchDriverInfo.index = info.index
@@ -505,7 +502,7 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
             tvDiscussPaxNum?.typeface = TypefacesTools.getTypeface(it)
         }
 
-        if (6 != getEntrance()) {
+        if (6 != entrance) {
             topBackground?.setImageResource(R.drawable.hitch_driver_home_hitch_bg)
             val params = topBackground?.layoutParams as? ConstraintLayout.LayoutParams
             params?.apply {
@@ -530,66 +527,66 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
             updateReturnTopThreshold()
         }
 
-        publishView?.setCallback(object : HitchDriverPublishViewNew.PublishCallback {
+        publishView?.callback = object : HitchDriverPublishViewNew.PublishCallback {
             override fun clickRecommendDestination(address: HitchRouteAddr) {
-                val startTabType = publishVM.getTabIndex()
+                val startTabType = publishVM.cityType
                 HitchRouteAddr.toRouteAddress(address)?.let {
                     presenter.setEndAddress(it)
                     lifecycleScope.launch {
-                        publishVM.saveRecentDestination(it)
+                        publishVM.saveCache(HitchSPConfig.driverLastEndAddressKey(), HitchDriverSuccessPresenterImplNew.LastAddressCache().apply { this.address = it })
                     }
                 }
 
-                if (publishVM.getStartAddress() != null && publishVM.getEndAddress() != null) {
-                    if (publishVM.getStartAddress()?.cityCode != publishVM.getEndAddress()?.cityCode) {
+                if (publishVM.startAddress != null && publishVM.endAddress != null) {
+                    if (publishVM.startAddress?.cityCode != publishVM.endAddress?.cityCode) {
                         if (startTabType != 1) {
-                            publishVM.setTabClicked(false)
+                            publishVM.defaultTimeEnabled = false
                         }
                         presenter.clickTab(1)
-                        this@HitchDriverAuthSuccessFragmentNew.selectPublishTab(1)
+                        this@HitchDriverAuthSuccessFragmentNew.showSelectedTab(1)
                     } else {
                         if (startTabType != 0) {
-                            publishVM.setTabClicked(false)
+                            publishVM.defaultTimeEnabled = false
                         }
                         presenter.clickTab(0)
-                        this@HitchDriverAuthSuccessFragmentNew.selectPublishTab(0)
+                        this@HitchDriverAuthSuccessFragmentNew.showSelectedTab(0)
                     }
                 }
-                publishVM.setCityType(
+                publishVM.destinyInput = (
                     when {
-                        publishVM.getStartAddress() != null ->
-                            if (publishVM.getStartAddress()?.cityCode == publishVM.getEndAddress()?.cityCode) "1" else "2"
+                        publishVM.startAddress != null ->
+                            if (publishVM.startAddress?.cityCode == publishVM.endAddress?.cityCode) "1" else "2"
                         else -> "5"
                     }
                 )
-                publishVM.setManualSelect(false)
-                if (startTabType != publishVM.getTabIndex()) {
-                    publishVM.reloadTabData()
+                publishVM.recommendEnabled = false
+                if (startTabType != publishVM.cityType) {
+                    publishVM.initStartTime(presenter.mainConfig)
                 }
             }
 
             override fun clickTab(selectedIndex: Int) {
-                val startTabType = publishVM.getTabIndex()
+                val startTabType = publishVM.cityType
                 presenter.clickTab(selectedIndex)
-                if (publishVM.isMatchEnabled()) {
-                    publishVM.setMatchType(if (selectedIndex == 0) 0 else 1)
-                    publishVM.refreshMatch()
+                if (publishVM.recommendEnabled) {
+                    publishVM.requestType = if (selectedIndex == 0) 0 else 1
+                    publishVM.fetchRecommendDestinations()
                 }
-                publishVM.setTabClicked(true)
+                publishVM.defaultTimeEnabled = true
 
-                if (startTabType != publishVM.getTabIndex()) {
-                    publishVM.onTabSwitched()
-                    publishVM.reloadTabData()
+                if (startTabType != publishVM.cityType) {
+                    publishVM.trackCityTypeTabClick()
+                    publishVM.initStartTime(presenter.mainConfig)
                 }
             }
 
             override fun clickStartTime() {
-                this@HitchDriverAuthSuccessFragmentNew.showStartTimeDialog(publishVM.getStartTimeData().value)
+                this@HitchDriverAuthSuccessFragmentNew.showStartTimeDialog(publishVM.startTime.value)
             }
 
             override fun clickPublishButton() {
                 presenter.clickButtonPublish()
-                publishVM.trackPublishClick(orderInProgressVM.getOrderList().value?.count { it.orderStatus == 10 } ?: 0)
+                publishVM.trackCreateJourneyClick(orderInProgressVM.getOrderList().value?.count { it.orderStatus == 10 } ?: 0)
             }
 
             override fun clickStartAddress() {
@@ -599,14 +596,14 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
             override fun clickEndAddress() {
                 presenter.clickEndAddress()
             }
-        })
+        }
 
         driveRefreshLayoutTotal?.setEnableRefresh(true)
         driveRefreshLayoutTotal?.setEnableLoadMore(false)
         driveRefreshLayoutTotal?.setOnRefreshListener { layout ->
             layout.finishRefresh()
-            refuelVM.loadCardData()
-            homeMatchVM.refreshMatchOrders()
+            refuelVM.refresh()
+            homeMatchVM.refresh()
             refreshData()
             initTaskCenter()
         }
@@ -684,7 +681,7 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
         val status = authStatus
         lastAuthStatus = status
         if (status == 4) {
-            publishVM.setEntranceState(if (presenter.isIntercept()) 4 else -1)
+            publishVM.selectedIndex = if (presenter.isIntercept()) 4 else -1
             showNoticeContainer()
             noticeView = flNoticeNew
             val item = MainMarketAnnounceItem()
@@ -693,10 +690,10 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
             HitchUbt.trackExpose(HitchExposeUbtLogValues.EXPOSE_HITCH_DRIV_MAIN_ADD_INFO)
             flNoticeNew?.showNotice(1, item)
         } else if (status == 1 || status == 5) {
-            publishVM.setEntranceState(-1)
+            publishVM.selectedIndex = -1
         } else {
             publishView?.show()
-            publishVM.setEntranceState(if (presenter.isIntercept()) 0 else -1)
+            publishVM.selectedIndex = if (presenter.isIntercept()) 0 else -1
             if (status == 0) {
                 showNoticeContainer()
                 noticeView = flNoticeNew
@@ -705,7 +702,7 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
                 flNoticeNew?.showNotice(2, item)
             }
             if (status == 2) {
-                publishVM.setEntranceState(2)
+                publishVM.selectedIndex = 2
                 showNoticeContainer()
                 noticeView = flNoticeNew
                 val item = MainMarketAnnounceItem()
@@ -726,10 +723,10 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
     }
 
     private fun initEntrance() {
-        presenter.initEntrance(if (getEntrance() == 6) "0" else "1")
-        HitchSecurityMainActivity.source = if (getEntrance() == 6) "" else ""
+        presenter.initEntrance(if (entrance == 6) "0" else "1")
+        HitchSecurityMainActivity.source = if (entrance == 6) "" else ""
         HitchSPConfig.defaultSpHandle.putString("key_driver_page_root_source",
-            if (getEntrance() != 6) "2" else "1")
+            if (entrance != 6) "2" else "1")
     }
 
     private fun requestDriverAuthStatus() {
@@ -740,8 +737,8 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
                 val hitchAuditInfo = data.hitchAuditInfo ?: return@launch
                 authStatus = hitchAuditInfo.auditStatus
                 if (needRefresh) {
-                    publishVM.setAuthChecked(true)
-                    publishVM.setMatchType(2)
+                    publishVM.recommendEnabled = true
+                    publishVM.requestType = 2
                     refreshData()
                     updateNoticeState()
                 } else {
@@ -844,7 +841,7 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
                 drawable.colors = intArrayOf(startColor, endColor)
                 drawable.orientation = GradientDrawable.Orientation.LEFT_RIGHT
                 activity?.findViewById<View>(R.id.statusBarNew)?.background = drawable
-                (parentFragment?.parentFragment as? HitchPlatformDriverFragmentNew)?.setTabTopAlphaBackground2(drawable)
+                (parentFragment?.parentFragment as? HitchPlatformDriverFragmentNew)?.setHeaderBackground(drawable)
                 (activity as? HitchMainActivityNew)?.also { mainActivity ->
                     if (mainActivity.isTitleImageShown()) {
                         activity?.findViewById<ImageView>(R.id.home_iv_title)?.setImageDrawable(drawable)
@@ -864,7 +861,7 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
                 matrix.postScale(view.width.toFloat() / bitmap.width, view.height.toFloat() / bitmap.height)
                 val drawable = createScaledDrawable(bitmap, matrix)
                 view.background = drawable
-                (parentFragment?.parentFragment as? HitchPlatformDriverFragmentNew)?.setTabTopAlphaBackground2(drawable)
+                (parentFragment?.parentFragment as? HitchPlatformDriverFragmentNew)?.setHeaderBackground(drawable)
             }
             (activity as? HitchMainActivityNew)?.let { mainActivity ->
                 if (mainActivity.isTitleImageShown()) {
@@ -941,8 +938,7 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
         val builder = HitchSnackBar.Builder(mActivity).setShowMode(-2)
             .setIcon(R.drawable.hitch_credit_btn)
         val message = creditHome.remind.getSpanText(
-            creditHome.creditScore.toInt().toString(),
-            ForegroundColorSpan(mActivity.getColorThat(R.color.hitch_color_ff7700)))
+            mActivity.getColorThat(R.color.hitch_color_ff7700))
         builder.setMessage(message ?: creditHome.remind)
             .setMessageColor(R.color.hitch_color_ffffff).setLayoutGravity(Gravity.BOTTOM).setBarAction(object : HitchSnackBar.OnActionClickListener {
                 override fun onClick() {
@@ -956,7 +952,7 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
     private fun showTrustScoreDialog(creditHome: CreditHome, isPop: Boolean) {
         if (isPop) {
             TrustDialogFragment.newInstance(creditHome)
-                .showDialog(mActivity, creditHome, {
+                .showDialog(requireActivity(), creditHome, {
                     TrustScoreManager(mActivity).setCreditHome(creditHome).setUserType(2).openCreditHome(1)
                 }, false)
         }
@@ -995,21 +991,21 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
             val request = HitchPrePaymentOrderRequest().apply {
                 paySubject = "driver"
                 chargeType = 2
-                paxOrderGuid = passengerJourneyGuid
+                paxOrderGuid = passengerJourneyGuid ?: ""
             }
             val response = HitchCommonRepo.getPrePaymentOrder(request)
             hideLoading()
             if (response.isSuccess) {
                 response.data?.let { data ->
                     val bean = OrderInfoBean().apply {
-                        amount = data.amount.yuanToFen()
+                        amount = data.amount.yuanToFen().toString()
                         guid = data.guid
                         type = "1"
                         businessType = "5"
                     }
                     val list = listOf(bean)
                     activity?.let { activity ->
-                        val model = AllPayCoreModel("5", data.chargeType, data.amount.yuanToFen(), list)
+                        val model = AllPayCoreModel("5", data.chargeType.toString(), data.amount.yuanToFen().toString(), list)
                         model.displayMode = if (data.supportHistoryPayChannel) DisplayModeEnum.BRIEF else DisplayModeEnum.NORMAL
                         HelloAllPay.pay(activity, model, object : AggregateResultListener {
                             override fun onResult(result: Any?) {
@@ -1024,11 +1020,11 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
         }
     }
 
-    override fun onCityAddressLoaded(type: Int, cityData: HitchDriverMainAddress, data: ArrayList<HitchDriverMainAddress>) {
+    override fun showDriverMainAddresses(startCityAddress: Int, sugAddr: HitchDriverMainAddress, lstAddrs: ArrayList<HitchDriverMainAddress>) {
     }
 
-    override fun setStartAddressText(type: Int, text: String) {
-        publishView?.setStartAddress(type, text)
+    override fun showIndexedText(isShow: Int, text: String?) {
+        publishView?.setStartAddress(isShow, text.orEmpty())
     }
 
     fun updateDriverAudit(audit: DriverAudit?) {
@@ -1043,82 +1039,84 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
         }
     }
 
-    override fun onMatchInfoLoaded(matchInfo: MatchDriverInfo) {
+    override fun showMatchDriverInfo(item: MatchDriverInfo) {
     }
 
-    override fun showStartTimeDialog(startTime: String?) {
+    override fun showText(text: String) = showStartTimeDialog(text)
+
+    fun showStartTimeDialog(startTime: String?) {
         val dialog = HitchDriverPublishDateTimeDialog2.newInstance()
         dialog.setTitle(presenter.mainConfig?.titleConfig?.startTimeTitle ?: "")
         dialog.isInCity(
-            if (publishVM.getStartAddress() != null && publishVM.getEndAddress() != null)
-                publishVM.getStartAddress()?.cityCode == publishVM.getEndAddress()?.cityCode
-            else publishVM.getTabIndex() == 0
+            if (publishVM.startAddress != null && publishVM.endAddress != null)
+                publishVM.startAddress?.cityCode == publishVM.endAddress?.cityCode
+            else publishVM.cityType == 0
         )
         if (null != startTime) {
             startTime.toLongOrNull()?.let { dialog.setLastSelectedDateTime(DateTime(it)) }
         }
-        dialog.setCallback { date: DateTime, _: Boolean ->
-            publishVM.getStartTimeData().value = date.millis.toString()
-            publishVM.setTimeSource("1")
+        dialog.callback = { date: DateTime, _: Boolean ->
+            publishVM.startTime.value = date.millis.toString()
+            publishVM.departureTimeModify = "1"
             dialog.lifecycleScope.launch {
-                publishVM.refreshMatch()
+                publishVM.fetchRecommendDestinations()
             }
         }
         dialog.show(childFragmentManager)
     }
 
-    override fun setRouteCityNames(startCityName: String?, endCityName: String?) {
+    fun setRouteCityNames(startCityName: String?, endCityName: String?) {
     }
 
-    override fun onCitySelected(name: String, selected: Boolean) {
+    fun onCitySelected(name: String, selected: Boolean) {
     }
 
-    override fun setQuickFilters(quickFilterList: ArrayList<QuickFilterInfo>) {
+    override fun showQuickFilterTabs(lstTabInfos: ArrayList<QuickFilterInfo>) {
     }
 
-    override fun setCityList(data: ArrayList<HitchCityEntity>, indexList: ArrayList<String>) {
+    override fun showCityList(lstCitys: ArrayList<HitchCityEntity>, lstCityStrs: ArrayList<String>) {
     }
 
-    override fun setMatchList(dataList: ArrayList<HitchMatchDriverEntity>, clearData: Boolean, type: Int) {
+    override fun showDriverOrderList(lstOrder: ArrayList<HitchMatchDriverEntity>, isPolymericOrders: Boolean, type: Int) {
     }
 
-    override fun showMarketAnnounces(list: List<MainMarketAnnounceItem>?) {
+    override fun showMarketAnnounces(list: List<MainMarketAnnounceItem>) {
         val context = context
         if (context != null && HitchSPConfig.getCreateSpHandle(context).getInt(HitchSPConfig.announceSwitchKey(), -1) != 0) {
             updateNoticeWithList(2, list)
         }
     }
 
-    override fun showErrorState(isError: Boolean, errorMsg: String) {
+    override fun showLoadError(isNoror: Boolean, typemsg: String) {
     }
 
-    override fun selectPublishTab(index: Int) {
-        publishView?.setSelectTab(index)
+    override fun showSelectedTab(selectedIndex: Int) {
+        publishView?.setSelectTab(selectedIndex)
     }
 
-    override fun setEndAddressText(type: Int, text: String) {
-        publishView?.setEndAddress(type, text)
+    override fun showTabBadge(badgeType: Int, badgeValue: String?) {
+        publishView?.setEndAddress(badgeType, badgeValue.orEmpty())
     }
 
-    override fun showEmptyText(emptyText: String) {
+    override fun showEmptyMessage(message: String) {
     }
 
-    override fun setCrossCityQuickFilters(quickFilterCrossList: ArrayList<QuickFilterInfo>) {
+    override fun updateQuickFilterTabs(lstTabInfos: ArrayList<QuickFilterInfo>) {
     }
 
-    override fun setBannerList(bannerList: List<HitchMatchDriverEntity>) {
+    override fun showMatchBanners(list: List<HitchMatchDriverEntity>) {
     }
 
-    override fun showTipText(visible: Boolean, text: String) {
+    fun showTipText(visible: Boolean, text: String) {
     }
 
-    override fun setCityName(name: String) {
+    fun setCityName(name: String) {
     }
 
-    override fun showStartAddressList(data: ArrayList<HitchDriverMainAddress>) {
+    override fun showStartAddresses(list: ArrayList<HitchDriverMainAddress>) {
     }
 
-    override fun setEntranceVisible(visible: Boolean) {
+    fun setEntranceVisible(visible: Boolean) {
     }
 
     override fun onLoginRefresh() {
@@ -1127,26 +1125,83 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
             delay(100)
             hitchDriverHomeOrderMatchHeadLayout?.let {
                 if (!it.reset()) {
-                    homeMatchVM.refreshMatchOrders()
+                    homeMatchVM.refresh()
                 }
             }
         }
     }
 
-    override fun showEndAddressList(data: ArrayList<HitchDriverMainAddress>) {
+    override fun showEndAddresses(list: ArrayList<HitchDriverMainAddress>) {
     }
 
-    override fun onAddressReset() {
+    fun onAddressReset() {
     }
 
-    override fun showNearbyAddressList(data: ArrayList<HitchDriverMainAddress>) {
+    override fun showRecentAddresses(list: ArrayList<HitchDriverMainAddress>) {
     }
 
-    override fun showHistoryAddressList(data: ArrayList<HitchDriverMainAddress>) {
+    override fun showHistoryAddresses(list: ArrayList<HitchDriverMainAddress>) {
     }
 
-    override fun showRecommendAddressList(data: ArrayList<HitchDriverMainAddress>) {
+    override fun showCommonAddresses(list: ArrayList<HitchDriverMainAddress>) {
     }
+
+    // The match list of this page comes from homeMatchVM, so the presenter's list callbacks leave
+    // it as it is; the in-city tab is the one the presenter calls "loading".
+    override fun resetList() {
+    }
+
+    override fun onShowEmpty(isNetError: Boolean) {
+    }
+
+    override fun getSelectedTabIndex(): Int = publishVM.cityType
+
+    override fun showEmptyPage() {
+    }
+
+    override fun onServerError(isShowErrorView: Boolean, msg: String) {
+        if (msg.isNotEmpty()) toast(msg)
+    }
+
+    override fun isLoading(): Boolean = publishVM.cityType == 0
+
+    override fun isInCity(): Boolean = publishVM.cityType == 0
+
+    override fun showTitleAndSubtitle(title: String, subtitle: String) {
+    }
+
+    override fun showNotice(notice: String) {
+    }
+
+    override fun isNetworkAvailable(): Boolean = NetworkUtil.isNetworkConnected(context?.applicationContext ?: mActivity)
+
+    override fun showAcrossCityHistory(text: String, isTitle: Boolean) {
+    }
+
+    override fun showDestinationEmptyView(text: String) {
+    }
+
+    override fun finishRefresh() {
+        driveRefreshLayoutTotal?.finishRefresh()
+    }
+
+    override fun showLoadingView() {
+        showLoading()
+    }
+
+    override fun hideEmptyView() {
+    }
+
+    override fun onPageRefresh() {
+        refreshData()
+    }
+
+    override fun onPageReset() {
+        ScrollToTop(this).invoke()
+    }
+
+    // the page has no view yet (or any more), so showing it loads nothing
+    private fun isPageLoadInterrupt(): Boolean = view == null || !isAdded
 
     override fun getContentViewId(): Int {
         return R.layout.hitch_fragment_driver_auth_success
@@ -1156,19 +1211,19 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
         return 2
     }
 
-    override fun onCityChanged() {
+    fun onCityChanged() {
     }
 
-    override fun isShowCityList(): Boolean = false
+    fun isShowCityList(): Boolean = false
 
-    override fun getDriverEntrance(): Int {
-        return getEntrance()
+    fun getDriverEntrance(): Int {
+        return entrance
     }
 
-    override fun onTabChanged() {
+    fun onTabChanged() {
     }
 
-    override fun onStartTimeChanged() {
+    fun onStartTimeChanged() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -1178,7 +1233,7 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
         }
         if (requestCode == 201 && data != null && data.getIntExtra("error_type", -1) == 1) {
             showLoading()
-            homeMatchVM.refreshMatchOrders()
+            homeMatchVM.refresh()
         }
     }
 
@@ -1189,9 +1244,8 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
         lifecycleScope.launchWhenResumed {
             HuskyAPM.pageLoadFinishTime(this@HitchDriverAuthSuccessFragmentNew)
         }
-        HitchDriverMainFragmentManager.setCurrentPage(1)
-        HitchDriverMainFragmentManager.notifyPageCreated()
-        changeMobileReceiver.setOnChangeMobileListener { presenter.setPhoneVerificationTask(null) }
+        HitchDriverMainFragmentManager.trackHomeExpose(1)
+        changeMobileReceiver.setOnMobileChangeListener { presenter.phoneVerificationTask = null }
         context?.let {
             LocalBroadcastManager.getInstance(it)
                 .registerReceiver(changeMobileReceiver, IntentFilter("com.cheyaoshi.mobile.change"))
@@ -1214,7 +1268,7 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
     override fun onDestroy() {
         super.onDestroy()
         unregisterEventBus()
-        changeMobileReceiver.setOnChangeMobileListener(null)
+        changeMobileReceiver.setOnMobileChangeListener(null)
         context?.also {
             LocalBroadcastManager.getInstance(it)
                 .unregisterReceiver(changeMobileReceiver)
@@ -1224,7 +1278,7 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
         LocationManager.getInstance().removeOnLocationChangedListener(locationListener)
         mainHandler.removeCallbacksAndMessages(null)
 
-        if (getEntrance() == 6) {
+        if (entrance == 6) {
             context?.also {
                 HLMessagePusher.getInstance().unregisterReceiver(it)
             }
@@ -1252,7 +1306,7 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
             if (event.driverOrder.paxJourneys.map { it.passengerJourneyGuid }.distinct().contains(pendingJourneyGuid)) {
                 needRefresh = true
                 pendingJourneyGuid = ""
-                homeMatchVM.refreshMatchOrders()
+                homeMatchVM.refresh()
             }
         }
         orderInProgressVM.loadOrdersInProgress()
@@ -1260,16 +1314,16 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: VerificationCodeEvent) {
-        presenter.setPhoneVerificationTask(null)
+        presenter.phoneVerificationTask = null
     }
 
     override fun onFragmentHide() {
         super.onFragmentHide()
         fragmentVisible = false
         LocationManager.getInstance().removeOnLocationChangedListener(locationListener)
-        presenter.recommendStartTimeTimer.stop()
+        presenter.recommendStartTimeTimer.cancel()
 
-        if (getEntrance() == 6) {
+        if (entrance == 6) {
             context?.also {
                 HLMessagePusher.getInstance().unregisterReceiver(it)
             }
@@ -1287,16 +1341,16 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
         presenter.recommendStartTimeTimer.start()
         LocationManager.getInstance().addOnLocationChangedListener(locationListener)
         context?.let { context ->
-            val isAgreeAgreement = VehiclePermissionDelegate.isAgreementAccepted(context)
+            val isAgreeAgreement = PrivacyUtils.isPrivacyAgreed(context)
             HitchUbt.trackPage(HitchPageUbtLogValues.PAGE_HOME_DRIVER,
-                "" to (if (VehiclePermissionDelegate.hasLocationPermission(context)) "1" else if (isAgreeAgreement) "2" else "3"))
+                "" to (if (VehiclePermissionDelegate.hasFineLocation(context)) "1" else if (isAgreeAgreement) "2" else "3"))
         }
         val userId = DBAccessor.getInstance().getUserAccessor().getUserGuid() ?: ""
-        if (getEntrance() == 6) {
+        if (entrance == 6) {
             HLMessagePusher.getInstance().receiveMessage(this,
                 "cytavel://cytavel.com/app_driver_tab_hitch")
             if (!TextUtils.isEmpty(lastUserId) && userId != lastUserId) {
-                publishVM.clearUserData()
+                publishVM.resetState()
             }
         }
         lastUserId = userId
@@ -1317,7 +1371,7 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
         driverAudit = arguments?.getSerializable("key_eco_driver_auth_result_data") as? DriverAudit
         entranceType = arguments?.getInt("key_eco_driver_entrance_data") ?: 1
         authStatus = arguments?.getInt("key_eco_driver_auth_status_data")
-        setEntrance(entranceType ?: 1)
+        entrance = entranceType ?: 1
         setPresenter(presenter)
         initView()
         initListener()
@@ -1331,10 +1385,10 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
         showRedPacketDialog()
 
         lifecycleScope.launchWhenResumed {
-            refuelVM.loadCardData()
+            refuelVM.refresh()
 
             val result = HitchABTestManager2.getAbTestResult("", "")
-            blockUnknownToolTouch = TextUtils.equals(result.getGroupName(), "")
+            blockUnknownToolTouch = TextUtils.equals(result.groupKey, "")
 
             securityConstraintLayout?.setMOnTouchListener { _, event ->
                 if (blockUnknownToolTouch && (event?.pointerCount ?: 0) > 0
@@ -1342,7 +1396,7 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
                     true
                 } else {
                     if (event != null && (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL)) {
-                        homeMatchVM.reportTouch(event.x, event.y)
+                        homeMatchVM.setPendingLocation(event.x, event.y)
                     }
                     false
                 }
@@ -1350,20 +1404,20 @@ class HitchDriverAuthSuccessFragmentNew : HitchMainCommonChildFragment(),
         }
     }
 
-    override fun onUserChanged() {
+    fun onUserChanged() {
     }
 
-    override fun onPublishFinished() {
+    fun onPublishFinished() {
     }
 
-    override fun onRouteUpdated() {
+    fun onRouteUpdated() {
     }
 
-    override fun isCrossCity(): Boolean {
+    override fun isAcrossCity(): Boolean {
         return false
     }
 
-    override fun isFromSeek(): Boolean {
+    fun isFromSeek(): Boolean {
         return false
     }
 }

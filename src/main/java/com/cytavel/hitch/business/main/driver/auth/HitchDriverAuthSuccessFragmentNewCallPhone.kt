@@ -4,11 +4,11 @@ import com.cytavel.networking.http.core.HiResponse
 import com.jingyao.freight.R
 
 internal fun HitchDriverAuthSuccessFragmentNew.onVirtualPhoneError() {
-    showToast(getString(R.string.hitch_virtual_phone_error))
+    toast(getString(R.string.hitch_virtual_phone_error))
 }
 
-internal fun HitchDriverAuthSuccessFragmentNew.onCallPhoneFailed(response: HiResponse<String?>) {
+internal fun HitchDriverAuthSuccessFragmentNew.onCallPhoneFailed(response: HiResponse<String>) {
     // Prefers the server's message and falls back to the generic virtual-phone error when it is
     // null.
-    showToast(response.msg ?: getString(R.string.hitch_virtual_phone_error))
+    toast(response.msg ?: getString(R.string.hitch_virtual_phone_error))
 }

@@ -4,7 +4,7 @@ import com.cytavel.hitch.business.main.driver.HitchDriverDiscussFareManager
 
 internal suspend fun HitchDriverAuthSuccessFragmentNew.checkDiscussFareIfVisible() {
     // The fare check runs only while isPageVisible is true; otherwise nothing happens.
-    if (isPageVisible) {
+    if (fragmentVisible) {
         HitchDriverDiscussFareManager.requestBargainJourneys()
     }
 }

@@ -11,7 +11,7 @@ internal fun HitchDriverAuthSuccessFragmentNew.onClickMore(data: HitchDriverLife
         if (!TextUtils.isEmpty(data.oilStationListUrl)) {
             HitchWebStarter.start(activity, data.oilStationListUrl)
             lifecycleScope.launch {
-                refreshOilStation()
+                onClickMoreRefresh()
             }
         }
     }

@@ -3,6 +3,7 @@ package com.cytavel.hitch.business.main.driver.auth
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.content.IntentFilter
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -137,6 +138,7 @@ import com.cytavel.hitch.business.order.details.HitchOrderDetailDriverActivity
 import com.cytavel.hitch.business.publish.HitchPublishDriverActivity
 import com.cytavel.hitch.business.publish.view.HitchDriverPublishDateTimeDialog2
 import com.cytavel.hitch.business.securitycenter.HitchSecurityMainActivity
+import com.cytavel.hitch.business.userpage.UserPageStarter
 import com.cytavel.hitch.business.userpage.trustscore.TrustScoreManager
 import com.cytavel.hitch.business.widget.SecurityRelativeLayout
 import com.cytavel.hitch.business.widget.hitchsnackbar.HitchSnackBar
@@ -186,6 +188,7 @@ import com.cytavel.mapbundle.LocationManager
 import com.cytavel.messagekit.view.HLMessagePusher
 import com.cytavel.publicbundle.utils.DeviceUtil
 import com.cytavel.router.HelloRouter
+import com.cytavel.support.router.intercepter.LoginInterceptor
 import com.cytavel.taskcenter.TaskParams
 import com.cytavel.taskcenter.loader.container.listener.IOnContainerListener
 import com.cytavel.taskcenter.loader.container.widget.TaskCenterView
@@ -201,6 +204,8 @@ import com.scwang.smartrefresh.layout.constant.RefreshState
 import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener
 import java.util.ArrayList
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.joda.time.DateTime
@@ -263,7 +268,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
     private val advertDialogTaskChain by lazy { PriorityTaskChain(lifecycleScope) }
 
     private var locationChangedListener: LocationSource.OnLocationChangedListener =
-        LocationSource.OnLocationChangedListener { location -> onLocationChanged(location) }
+        LocationSource.OnLocationChangedListener { location -> onLocationChanged(this, location) }
     private var changeMobileReceiver = ChangeMobileReceiver()
     private var driverAudit: DriverAudit? = null
     private var lastPageType: Int? = null
@@ -321,6 +326,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
     private fun scrollToTop() {
         view?.findViewById<HitchNewHomeScrollView?>(R.id.driver_new_scroll)?.scroll2Top()
     }
+    @get:JvmName("matchOrderAdapterLazy")
     private val matchOrderAdapter: HitchMatchDriverOrderAdapter by lazy {
         HitchMatchDriverOrderAdapter()
     }
@@ -409,34 +415,34 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                     // If no order info exists for the position, the handler returns before the
                     // loading dialog is shown.
                     val orderInfo = matchOrderAdapter.getOrderInfo(position) ?: return@setOnItemContentClick
-                    showLoadingDialog(false)
-                    showAuditReasons(orderInfo.getJourneyId())
+                    showLoading()
+                    showAuditReasons(orderInfo.journeyId)
                     // The current list size goes with the position, so the presenter sees how many
                     // orders are loaded.
-                    presenter.onOrderClick(orderInfo, position, matchOrderAdapter.data.size)
+                    presenter.bindMatchOrder(orderInfo, position, matchOrderAdapter.data.size)
                 }
                 16 -> {
                     val orderInfo = matchOrderAdapter.getOrderInfo(position) ?: return@setOnItemContentClick
                     HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_HITCH_HOMEPAGE_PAX_RECOMMEND_TAXI,
-                            "orderId" to orderInfo.getJourneyId())
+                            "orderId" to orderInfo.journeyId)
                     // The order type is fixed to "1" for this route, and the distances are passed
                     // as the order info reports them.
                     HelloRouter.build(mActivity, "/eco_driver_selected_pre_order_detail")
-                            .putParam("orderType", "1")
-                            .putParam("distance", orderInfo.getDistance())
-                            .putParam("startDistance", orderInfo.getStartDistance())
-                            .putParam("journeyId", orderInfo.getJourneyId())
+                            .putExtra("orderType", "1")
+                            .putExtra("distance", orderInfo.distance)
+                            .putExtra("startDistance", orderInfo.startDistance)
+                            .putExtra("journeyId", orderInfo.journeyId)
                             .start()
                 }
                 12 -> {
-                    showLoadingDialog(false)
+                    showLoading()
                 }
             }
         }
         matchOrderAdapter.setOnItemChildClickListener { adapter, clickedView, position ->
-            onAvatarClick(adapter, clickedView, position)
+            onAvatarClick(this, adapter, clickedView, position)
         }
-        matchOrderAdapter.setOnLoadMoreListener({ onLoadMore() }, view?.findViewById<RecyclerView>(R.id.rvMatchOrders))
+        matchOrderAdapter.setOnLoadMoreListener({ loadDriverList() }, view?.findViewById<RecyclerView>(R.id.rvMatchOrders))
         matchOrderAdapter.setOnOrderActionCallback { position, item ->
             presenter.onOrderAction(position, item)
         }
@@ -451,7 +457,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         }
 
         view?.findViewById<ImageButton>(R.id.btnRefresh)?.setOnTouchListener { touched, event ->
-            onRefreshTouch(touched, event)
+            isFingerTouch(this, touched, event)
         }
 
         // From here on, many lookups use !!. The view and each of these ids must exist before this
@@ -466,28 +472,28 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                 .setAttachRecycleView(view?.findViewById<View>(R.id.rvMatchOrders) as HitchNewHomeRecyclerView)
 
         view?.findViewById<HitchNewSwitchHeaderView>(R.id.llPaxFirstFilter)!!.setOnSelectCallback { index ->
-            if ((isFilterEnabled() && index == 0) || (!isFilterEnabled() && index == 1)) return@setOnSelectCallback
+            if ((driverHomeFilterGray && index == 0) || (!driverHomeFilterGray && index == 1)) return@setOnSelectCallback
             val newUserGuide = view?.findViewById<View>(R.id.newUserGuide)
             // If the guide view cannot be found, it counts as not hidden, so the distance row
             // below is left untouched.
             val isGuideHidden = newUserGuide != null && !newUserGuide.isVisible()
 
-            val isGuideState = isFilterApplied() && isGuideHidden
+            val isGuideState = filterApplied && isGuideHidden
             if (isGuideState) {
                 if (index == 0) {
                     view?.findViewById<RelativeLayout>(R.id.rlMinDistance)?.show()
                     view?.findViewById<TextView>(R.id.tvMinDistance)?.show()
-                    presenter.onNearTabSelected()
+                    presenter.trackExposeMinDistance()
                 } else {
                     view?.findViewById<RelativeLayout>(R.id.rlMinDistance)?.hide()
                     view?.findViewById<TextView>(R.id.tvMinDistance)?.hide()
                 }
             }
 
-            // The audit refresh waits until the fragment is resumed. A selection made while paused
+            // The tab switch waits until the fragment is resumed. A selection made while paused
             // is applied on the next resume.
             lifecycleScope.launchWhenResumed {
-                refreshAuditState(index)
+                showTabContent(index)
             }
             // This keeps switchHeaderView on the same index as this header. Only this header also
             // calls refreshSortState().
@@ -498,16 +504,16 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         // This repeats the llPaxFirstFilter callback, but it neither pushes the index back to the
         // other header nor refreshes the sort state.
         switchHeaderView?.setOnSelectCallback { index ->
-            if ((isFilterEnabled() && index == 0) || (!isFilterEnabled() && index == 1)) return@setOnSelectCallback
+            if ((driverHomeFilterGray && index == 0) || (!driverHomeFilterGray && index == 1)) return@setOnSelectCallback
             val newUserGuide = view?.findViewById<View>(R.id.newUserGuide)
             val isGuideHidden = newUserGuide != null && !newUserGuide.isVisible()
 
-            val isGuideState = isFilterApplied() && isGuideHidden
+            val isGuideState = filterApplied && isGuideHidden
             if (isGuideState) {
                 if (index == 0) {
                     view?.findViewById<RelativeLayout>(R.id.rlMinDistance)?.show()
                     view?.findViewById<TextView>(R.id.tvMinDistance)?.show()
-                    presenter.onNearTabSelected()
+                    presenter.trackExposeMinDistance()
                 } else {
                     view?.findViewById<RelativeLayout>(R.id.rlMinDistance)?.hide()
                     view?.findViewById<TextView>(R.id.tvMinDistance)?.hide()
@@ -515,7 +521,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             }
 
             lifecycleScope.launchWhenResumed {
-                refreshAuditState(index)
+                showTabContent(index)
             }
         }
 
@@ -524,7 +530,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         }
 
         topAnimView?.setLeftArrowClickListener {
-            refreshFilterState()
+            onFilterClick(null)
         }
 
         topAnimView?.setRightAreaClickListener {
@@ -532,8 +538,8 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         }
 
         view?.findViewById<HitchNewHomeNoticeView>(R.id.flNoticeNew)?.setNoticeCloseCallback {
-            setNoticeView(null)
-            refreshList()
+            noticeView = null
+            hideNoticeView()
         }
 
         // Type 0 always opens the auth-failure screen, whatever the item is. Other types need a
@@ -543,23 +549,22 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                 HitchDriverAuthFailActivity.start(mActivity)
             } else if (item != null) {
 
-                // The announcement is marked read only when its id is non-empty and
-                // coroutineSupport is non-null.
-                if (item.getMsgId().length > 0) {
-                    coroutineSupport?.launch {
-                        HitchAnnounceRepo.readAnnounce(item.getMsgId())
+                // The announcement is marked read only when its id is non-empty.
+                if (item.msgId.length > 0) {
+                    coroutine.launch {
+                        HitchCommonRepo.readAnnounce(item.msgId)
                     }
                 }
 
                 // The branch depends on the button label matching this string resource in the
                 // current locale. Any other label falls through to the jump-URL path.
-                if (item.getButDesc() == getString(R.string.hitch_driver_supplementary_materials_rightnow)) {
-                    presenter.supplementMaterials()
+                if (item.butDesc == getString(R.string.hitch_driver_supplementary_materials_rightnow)) {
+                    presenter.jumpToAddAuditInfo()
                 } else {
                     // With a null or empty URL, nothing is logged or opened.
-                    if (item.getJumpUrl().isNullOrEmpty()) return@setNoticeViewClickCallback
-                    showAuditReasonsLink(item)
-                    HitchWebStarter.start(mActivity, item.getJumpUrl() ?: "")
+                    if (item.jumpUrl.isNullOrEmpty()) return@setNoticeViewClickCallback
+                    trackNoticeClick(item)
+                    HitchWebStarter.start(mActivity, item.jumpUrl ?: "")
                 }
             }
         }
@@ -577,7 +582,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                     if (!view?.findViewById<View>(R.id.tvSort)!!.isVisible()) {
                         view?.findViewById<View>(R.id.tvSort)!!.show()
                     }
-                    val isFilterState = isFilterApplied() && isFilterEnabled()
+                    val isFilterState = filterApplied && driverHomeFilterGray
                     if (isFilterState) {
                         view?.findViewById<RelativeLayout>(R.id.rlMinDistance)?.show()
                         view?.findViewById<TextView>(R.id.tvMinDistance)?.show()
@@ -593,8 +598,8 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                         tvText + it.getAddress()
                     applyDriverText(text)
 
-                    presenter.selectNearDestination(firstFilterData, secondFilterData, text)
-                    presenter.saveSelectedPosition(firstFilterData, parentFirstLevelFixedRecommendIndex, secondFilterData, parentSecondLevelSelectedIndex)
+                    presenter.applyAddressSelection(firstFilterData, it, text)
+                    presenter.trackAddresses(firstFilterData, parentFirstLevelFixedRecommendIndex, secondFilterData, parentSecondLevelSelectedIndex)
                 }
             }
 
@@ -604,16 +609,16 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                     // The "all" entry clears the hot-area list and selects every zone. Any other
                     // entry is passed to selectZone.
                     if (it.getAddress() != allText) {
-                        presenter.selectZone(it)
+                        presenter.selectAddress(true, it)
                     } else {
                         applyDriverText(allText)
                         view?.findViewById<HitchDriverNearPaxDestinationView>(R.id.nearPaxDestinationView)!!
                                 .setHotAreaData(ArrayList())
-                        presenter.selectAllZone(data)
+                        presenter.selectAddress(true, data)
                         if (!view?.findViewById<View>(R.id.tvSort)!!.isVisible()) {
                             view?.findViewById<View>(R.id.tvSort)!!.show()
                         }
-                        val isFilterState = isFilterApplied() && isFilterEnabled()
+                        val isFilterState = filterApplied && driverHomeFilterGray
                         if (isFilterState) {
                             view?.findViewById<RelativeLayout>(R.id.rlMinDistance)?.show()
                             view?.findViewById<TextView>(R.id.tvMinDistance)?.show()
@@ -642,58 +647,58 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             onDelayedOrderClick(it)
         }
 
-        view?.findViewById<HitchDriverMainSortView>(R.id.sortView)!!.setClickCallback { filterId, text, isByPresenter ->
-            if (isByPresenter) presenter.changeSort(filterId, true)
+        view?.findViewById<HitchDriverMainSortView>(R.id.sortView)!!.clickCallback = { filterId, text, isByPresenter ->
+            if (isByPresenter) presenter.onRankTabClicked(filterId, true)
             setQuickFilterOn(true)
-            applyDriverTextValue(text)
+            setFilterText(text)
             view?.findViewById<View>(R.id.sortView)!!.hide()
             view?.findViewById<TextView>(R.id.tvSort)!!.text = text
-            showLoadingView(true)
+            showLoadingView()
             // The distance label colour is changed only while a context is attached.
             context?.let { context ->
                 view?.findViewById<TextView>(R.id.tvMinDistance)?.setTextColor(context.getColorCompat(R.color.hitch_color_242729))
             }
-            setSortViewShowing(false)
+            setMatchEnabled(false)
         }
 
-        view?.findViewById<HitchDriverMainSortView>(R.id.sortAcrossView)!!.setClickCallback { filterId, text, isByPresenter ->
-            if (isByPresenter) presenter.changeSort(filterId, false)
+        view?.findViewById<HitchDriverMainSortView>(R.id.sortAcrossView)!!.clickCallback = { filterId, text, isByPresenter ->
+            if (isByPresenter) presenter.onRankTabClicked(filterId, false)
             setAcrossSortChanged(true)
-            setPassengerGuid(text)
+            setSortText(text)
             view?.findViewById<View>(R.id.sortAcrossView)!!.hide()
             view?.findViewById<TextView>(R.id.tvSort)!!.text = text
-            showLoadingView(true)
+            showLoadingView()
         }
 
         view?.findViewById<HitchDriverAcrossPaxDestinationView>(R.id.acrossPaxDestinationView)!!
-                .setSelectedCallback { filterIndex, filterData ->
+                .selectedCallback = { filterIndex, filterData ->
             if (filterData != null) {
                 if (filterData.getAddress() == getString(R.string.hitch_all)) {
-                    setOrderState(true)
-                    refreshAddress(filterData.getAddress())
-                    view?.findViewById<TextView>(R.id.tvDestination)!!.text = getSortKey()
-                    refreshOrderInProgress2()
-                    presenter.selectAllAcrossDestination(filterData)
+                    acrossFilterOn = true
+                    showAcrossDestination(filterData.getAddress())
+                    view?.findViewById<TextView>(R.id.tvDestination)!!.text = acrossDestinationText
+                    orderInProgressVM.refresh()
+                    presenter.selectAddress(false, filterData)
                     if (!view?.findViewById<View>(R.id.tvSort)!!.isVisible()) {
                         view?.findViewById<View>(R.id.tvSort)!!.show()
                     }
                 } else {
-                    presenter.selectAcrossDestination(filterIndex, filterData)
+                    presenter.showCityAddressList(filterIndex, filterData)
                 }
 
             }
         }
 
-        view?.findViewById<HitchDriverAcrossPaxDetailView>(R.id.acrossPaxZoneView)!!.setBackCallback {
+        view?.findViewById<HitchDriverAcrossPaxDetailView>(R.id.acrossPaxZoneView)!!.backCallback = {
             view?.findViewById<View>(R.id.acrossPaxDestinationView)!!.showWithAnim()
             view?.findViewById<View>(R.id.acrossPaxZoneView)!!.hideWithAnim()
         }
 
         view?.findViewById<HitchDriverAcrossPaxDetailView>(R.id.acrossPaxZoneView)!!
-                .setSelectedCallback { firstSelect, firstPosition, secondSelect, secondPosition ->
+                .selectedCallback = { firstSelect, firstPosition, secondSelect, secondPosition ->
             val tvText = firstSelect?.getAddress() ?: ""
             secondSelect?.let {
-                setOrderState(true)
+                acrossFilterOn = true
                 // When the second level is "all", only the first-level name is used. Otherwise
                 // both are concatenated, for example "A" and "B" give "AB".
                 val text = if (it.getAddress() == getString(R.string.hitch_all)) {
@@ -701,10 +706,10 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                 } else {
                     tvText + it.getAddress()
                 }
-                applyAcrossAddress(text)
+                showAcrossDestination(text)
                 view?.findViewById<View>(R.id.acrossPaxZoneView)!!.hide()
-                presenter.selectAcrossZone(firstSelect, secondSelect, text)
-                presenter.saveSelectedPosition(firstSelect, firstPosition, secondSelect, secondPosition)
+                presenter.selectZone(firstSelect, secondSelect, text)
+                presenter.trackAddresses(firstSelect, firstPosition, secondSelect, secondPosition)
                 if (!view?.findViewById<View>(R.id.tvSort)!!.isVisible()) {
                     view?.findViewById<View>(R.id.tvSort)!!.show()
                 }
@@ -714,16 +719,16 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
 
         view?.findViewById<HitchDriverAcrossCityView>(R.id.acrossCityView)!!.setSelectedCallback { data, position ->
             data?.let {
-                setOrderState(true)
-                applyAcrossAddress(it.getAddress())
+                acrossFilterOn = true
+                showAcrossDestination(it.getAddress())
                 view?.findViewById<View>(R.id.acrossCityView)!!.hide()
                 // If the context is null, the comparison is false, so the selection is treated as
                 // not all-city.
-                setAllCitySelected(it.getAddress() == context?.getString(R.string.hitch_order_filter_all_city_title))
-                if (isPendingRefresh()) {
+                isAllCitySelected = (it.getAddress() == context?.getString(R.string.hitch_order_filter_all_city_title))
+                if (areaFilterSelected) {
                     view?.findViewById<TextView>(R.id.tvArea)?.text = getString(R.string.hitch_driver_main_area)
                 }
-                presenter.selectAcrossCity(it)
+                presenter.setSelectedAddress2(it)
                 view?.findViewById<RelativeLayout>(R.id.rlArea)?.show()
                 view?.findViewById<TextView>(R.id.tvArea)?.show()
                 if (!view?.findViewById<View>(R.id.tvSort)!!.isVisible()) {
@@ -746,10 +751,10 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             }
         }
 
-        view?.findViewById<HitchDriverAcrossPaxAreaView>(R.id.acrossCityAreaView)!!.setSelectedCallback { data ->
-            presenter.setAreaAdCodes(data.map { it.getAdCode() }.toCollection(ArrayList()))
+        view?.findViewById<HitchDriverAcrossPaxAreaView>(R.id.acrossCityAreaView)!!.selectedCallback = { data ->
+            presenter.setHistoryList(data.map { it.getAdCode() }.toCollection(ArrayList()))
             if (data.size > 0) {
-                setAreaFilterSelected(true)
+                areaFilterSelected = true
                 // With several areas, the label is the first three characters of the first name
                 // plus "...". For example, two areas whose first name has five characters show its
                 // first three characters followed by "...". With one area, the name goes through
@@ -763,14 +768,14 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                 } else {
                      data[0].getAddress().truncateText(3)
                 }}"
-                presenter.selectAreas(data)
+                presenter.selectDistricts(data)
             } else {
-                setAreaFilterSelected(false)
+                areaFilterSelected = false
                 view?.findViewById<TextView>(R.id.tvArea)?.text = getString(R.string.hitch_driver_main_area)
                 // With nothing selected, orders for the current across-city are reloaded, if there
                 // is one.
-                presenter.getCurrentAcrossCity()?.let {
-                    presenter.loadAcrossCityOrders(it)
+                presenter.getCityAddress()?.let {
+                    presenter.searchByCity(it)
                 }
             }
 
@@ -814,20 +819,20 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
 
         // This is checked once during setup. The distance sort option stays hidden even if the
         // filter state changes later.
-        if(isFilterApplied()) {
+        if(filterApplied) {
             view?.findViewById<HitchDriverMainSortView>(R.id.sortView)?.findViewById<View>(R.id.rbDistance)?.visibility = View.GONE
         }
 
         view?.findViewById<TextView>(R.id.tvMinDistance)?.setOnClickListener {
-            onAcceptClick(it)
+            presenter.onRankTabClicked(3, true)
         }
 
         view?.findViewById<View>(R.id.marketingPlaceholderView)?.setOnClickListener {
-            onContentClick(it)
+            HitchDriverAuthSuccessFragmentV1InitListener35(this, it).invoke()
         }
 
         view?.findViewById<ConstraintLayout>(R.id.clDiscussEntrance)?.setOnClickListener {
-            onItemClick(it)
+            HitchDriverDiscussFareManager.getBargainJourneyListLiveData().value?.let { response -> HitchDriverDiscussFareManager.showDiscussFareListDialog(context, response) }
         }
     }
 
@@ -889,7 +894,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                                 // A missing tracker gives empty task ids instead of null.
                                 val marketingTracker =
                                     Pair(first = item.tracker?.task_id ?: "", second = item.tracker?.child_task_id ?: "")
-                                updateRouteInfo(
+                                initMarketingTop(
                                     0.65f,
                                     marketingImgUrl,
                                     marketingImgUrlLink,
@@ -959,11 +964,11 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                                                 // 1.5. A view not yet laid out has width 0, which
                                                 // gives a zero scale.
                                                 matrix.postScale(it.width / resource.width.toFloat(), it.height / resource.height.toFloat())
-                                                val background = createDrawable(resource, matrix)
+                                                val background = bitmapToDrawable(this@HitchDriverAuthSuccessFragmentV1, resource, matrix)
                                                 it.background = background
 
                                                 //将背景信息存储下来
-                                                (parentFragment?.parentFragment as? HitchPlatformDriverFragmentNew)?.setDriveBackground(
+                                                (parentFragment?.parentFragment as? HitchPlatformDriverFragmentNew)?.setHeaderBackground(
                                                     background
                                                 )
                                             }
@@ -973,14 +978,14 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                                                     activity?.findViewById<ImageView>(R.id.home_iv_title)?.let {
                                                         val matrix = Matrix()
                                                         matrix.postScale(it.width / resource.width.toFloat(), it.height / resource.height.toFloat())
-                                                        val background = createDrawable(resource, matrix)
+                                                        val background = bitmapToDrawable(this@HitchDriverAuthSuccessFragmentV1, resource, matrix)
                                                         it.setImageDrawable(background)
                                                     }
                                                 } else {
                                                     activity?.findViewById<View?>(R.id.rl_title)?.let {
                                                         val matrix = Matrix()
                                                         matrix.postScale(it.width / resource.width.toFloat(), it.height / resource.height.toFloat())
-                                                        val background = createDrawable(resource, matrix)
+                                                        val background = bitmapToDrawable(this@HitchDriverAuthSuccessFragmentV1, resource, matrix)
                                                         it.background = background
                                                     }
                                                 }
@@ -1005,7 +1010,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                 activity?.findViewById<View?>(R.id.statusBarNew)?.background = gradientDrawable
 
                 //将背景信息存储下来
-                (parentFragment?.parentFragment as? HitchPlatformDriverFragmentNew)?.setDriveBackground(gradientDrawable)
+                (parentFragment?.parentFragment as? HitchPlatformDriverFragmentNew)?.setHeaderBackground(gradientDrawable)
 
                 (activity as? HitchMainActivityNew)?.let { mainActivity ->
                     if (mainActivity.isTitleImageShown()) {
@@ -1077,6 +1082,11 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
     }
 
     private var isDestroyed: Boolean = false
+
+    /**
+     * The entrance data the page was opened with (1 when there are no arguments).
+     */
+    private var driverState: Int = 1
     private var bottomView: View? = null
     private var emptyView: View? = null
     /**
@@ -1084,13 +1094,13 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
      * new-guide flag do not switch between the search view and the header.
      */
     private val isUseSearchView by lazy {
-        HitchHomeTabHelper.isUseSearchView(HitchConstant.HOME, getTabType()) && !HitchConstant.isNewGuideShown()
+        useSearchView && HitchSPConfig.defaultSpHandle.getString(HitchSPConfig.driverMainNewGuideKey()).isNullOrEmpty()
     }
 
     internal var scrollOffset: Int = 0
 
     private var scrollOffset2: Float = 0f
-    private var isAuthPassed: Boolean = false
+    internal var isAuthPassed: Boolean = false
     private var isAnimRunning: Boolean = false
     private var noticeView: View? = null
     private var isPageCreated: Boolean = false
@@ -1108,13 +1118,13 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         coroutine.launch {
             val result = HitchCreditRepo.getCreditResult(
                 context,
-                TrustScoreManager(context).savedUserType,
+                TrustScoreManager(context).getSavedUserType(),
                 null
             )
             // A failed result or null data shows nothing.
             if (result.isSuccess) {
                 result.data?.let { creditHome ->
-                    showCreditInfo(creditHome, creditHome.pop)
+                    showTrustScoreDialog(creditHome, creditHome.pop)
                 }
             }
         }
@@ -1131,16 +1141,16 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                 // leaves the current state untouched.
                 if (it.isSuccess && it.data != null) {
                     it.data?.hitchAuditInfo?.let { auditInfo ->
-                        setAuditStatus(auditInfo.auditStatus)
+                        auditStatus = auditInfo.auditStatus
                         // The page is refreshed right away only when the data changed. Otherwise
-                        // only setNeedsReload(true) is recorded.
-                        if (isDataChanged()) {
+                        // only needsReload = true is recorded.
+                        if (lastPageType != auditStatus) {
                             presenter.setDataReady(true)
-                            presenter.setPageIndex2(2)
+                            presenter.pageIndex2 = 2
                             refreshPublish()
-                            refreshAuditState()
+                            updateAuditStatusView()
                         } else {
-                            setNeedsReload(true)
+                            needsReload = true
                         }
                     }
                 }
@@ -1151,7 +1161,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
     private fun setupTopViews() {
         // Tab type 6 reads its top views from different ids, keeps no back view and points the
         // search arrow at state 1 instead of 0.
-        if (getTabType() == 6) {
+        if (getPageType() == 6) {
             emptyView = activity?.findViewById(R.id.statusBarNew)
             backView = null
             topAnimView = activity?.findViewById(R.id.hitchPlatformHomeNewTopAnimView)
@@ -1172,7 +1182,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                     view?.findViewById<HitchNewHomeScrollView>(R.id.driver_new_scroll)?.let {
                         it.restoreScrollPosition()
                     }
-                    refreshOrderInProgress()
+                    orderInProgressVM.refresh()
                     view?.findViewById<HitchNewHomeRecyclerView>(R.id.rvMatchOrders)
                         ?.scrollToPosition(0)
                 }
@@ -1205,7 +1215,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             // without it.
             if (isUseSearchView) {
                 // 有搜索框时
-                if (getTabType() == 6) {
+                if (getPageType() == 6) {
                     bottomView?.layoutParams?.let {
                         it.height = dpToPxInt(83)
                     }
@@ -1215,7 +1225,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                     }
                 }
             } else {
-                if (getTabType() == 6) {
+                if (getPageType() == 6) {
                     bottomView?.layoutParams?.let {
                         it.height = dpToPxInt(69.5)
                     }
@@ -1245,7 +1255,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                     view?.findViewById<HitchNewHomeScrollView>(R.id.driver_new_scroll)?.let {
                         it.restoreScrollPosition()
                     }
-                    refreshOrderInProgress()
+                    orderInProgressVM.refresh()
                     view?.findViewById<HitchNewHomeRecyclerView>(R.id.rvMatchOrders)
                         ?.scrollToPosition(0)
                 }
@@ -1330,7 +1340,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         bottomView?.requestLayout()
         emptyView?.requestLayout()
         // Clears every filter view before the match list returns to the first item.
-        hideAllFilterViews()
+        hideAllFilterView()
         view?.findViewById<HitchNewHomeRecyclerView>(R.id.rvMatchOrders)
             ?.scrollToPosition(0)
     }
@@ -1342,10 +1352,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         isReceiverRegistered = true
     }
     private val presenterLazy: Lazy<HitchDriverSuccessPresenterImplV1> = AttachLazy {
-        // The random path line is set before the presenter is first returned.
-        HitchDriverSuccessPresenterImplV1(hitchAMapLifecycleOwner, this@HitchDriverAuthSuccessFragmentV1).apply {
-            setRandomPathLine(randomPathLine)
-        }
+        HitchDriverSuccessPresenterImplV1(mActivity, this@HitchDriverAuthSuccessFragmentV1, mHitchDriverAuthSuccessVM)
     }
     private val hitchLocationLazy = attach {
         HitchLocation()
@@ -1397,12 +1404,16 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
     private fun updatePublishGuide() {
         // The guide stays hidden during the animation or while the search view is in use. An
         // exposure event is logged every time it is shown.
-        if (isAnimRunning || isUseSearchView()) {
+        if (isAnimRunning || isUseSearchView) {
             hide(view!!.findViewById(R.id.llPublishGuide))
         } else {
             show(view!!.findViewById(R.id.llPublishGuide))
             HitchUbt.trackExposeHash(HitchExposeUbtLogValues.EXPOSE_DRIV_HOME_PAGE_PUBLISH_GUIDE, this.buildTrackParams())
         }
+    }
+
+    override fun hideAddressPanel() {
+        hideAllFilterView()
     }
 
     private fun hideAllFilterView() {
@@ -1419,10 +1430,10 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             hide(view!!.findViewById(R.id.acrossCityAreaView))
 
             // The minimum distance hint is only shown while the new user guide is hidden
-            if (isAcrossCity && isFilterEnabled() && !isVisible(view!!.findViewById(R.id.newUserGuide))) {
+            if (isAcrossCity && driverHomeFilterGray && !isVisible(view!!.findViewById(R.id.newUserGuide))) {
                 view?.findViewById<RelativeLayout>(R.id.rlMinDistance)?.let { show(it) }
                 view?.findViewById<TextView>(R.id.tvMinDistance)?.let { show(it) }
-                getPresenter().loadMinDistance()
+                presenter.trackExposeMinDistance()
             } else {
                 view?.findViewById<RelativeLayout>(R.id.rlMinDistance)?.let { hide(it) }
                 view?.findViewById<TextView>(R.id.tvMinDistance)?.let { hide(it) }
@@ -1431,7 +1442,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             val sortView = view?.findViewById<HitchDriverMainSortView>(R.id.sortView)
             // Intelligent sort is forced on only when the first tab is current, filtering is
             // enabled and the filter panel is not showing.
-            if (sortView?.currentTab == 0 && isFilterEnabled() && !isFilterVisible) {
+            if (sortView?.currentTab == 0 && driverHomeFilterGray && !filterVisible) {
                 setQuickFilterOn(true)
                 val rb = view?.findViewById<HitchDriverMainSortView>(R.id.sortView)?.findViewById<RadioButton>(R.id.rbIntelligent)
                 rb?.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
@@ -1441,7 +1452,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             // These run after every panel is hidden, so across filtering, order state and the top
             // area are always restored together.
             applyAcrossFilter(true)
-            setOrderState(true)
+            acrossFilterOn = true
             setTopVisible(true)
         }
     }
@@ -1482,6 +1493,23 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                         }
                     })
         }
+    }
+
+    /**
+     * Shows the marketing image at [imageScale] of the slot's width (height = width * scale) and
+     * keeps Pair(link, Pair(taskId, childTaskId)) on it for the click.
+     */
+    private fun applyMarketingBitmap(bitmap: Bitmap, extraPair: Pair<String, String>?, linkUrl: String?, imageScale: Float) {
+        val marketingView = view?.findViewById<ImageView>(R.id.marketingPlaceholderView) ?: return
+        marketingView.setImageBitmap(bitmap)
+        marketingView.tag = Pair(linkUrl, extraPair)
+        if (marketingView.width > 0) {
+            marketingView.layoutParams?.let {
+                it.height = (marketingView.width * imageScale).toInt()
+                marketingView.layoutParams = it
+            }
+        }
+        marketingView.show()
     }
 
     private fun showMarketAnnouncement(action: Int, list: List<MainMarketAnnounceItem>?) {
@@ -1534,7 +1562,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
 
         // Any state other than 6 swaps the background image and forces a 75:32 ratio. For example,
         // a 1080px width gives a height of about 461px.
-        if(6 != getDriverState()){
+        if(6 != driverState){
             getView()?.findViewById<ImageView>(R.id.topBackground)?.setImageResource(R.drawable.hitch_driver_home_hitch_bg)
             val layoutParams = getView()?.findViewById<ImageView>(R.id.topBackground)?.layoutParams as? ConstraintLayout.LayoutParams
             layoutParams?.apply {
@@ -1618,7 +1646,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                 requireView().findViewById<HitchNewHomeRecyclerView>(R.id.rvMatchOrders).layoutParams.let { it.height = requireView().findViewById<HitchNewHomeScrollView>(R.id.driver_new_scroll).height - requireView().findViewById<ShadowLinearLayout>(R.id.sllFilter).height + topAnimView?.BOTTOM_TAB_HEIGHT!!.toInt() }
 
                 // 司机状态为 6 时，筛选区高度取屏幕高度
-                if (getDriverState() == 6) {
+                if (driverState == 6) {
                     // For state 6 the filter area uses the full display height instead, and the
                     // list keeps its height from above plus 20dp.
                     val point = Point()
@@ -1672,9 +1700,9 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                 // plays. Clearing isTopAnimShown stops the layout callback from scrolling the list
                 // back to the top.
                 isAnimRunning = true
-                mapTopAnimView?.visibility = View.INVISIBLE
+                topBgView?.visibility = View.INVISIBLE
                 driverContainerView?.visibility = View.INVISIBLE
-                paxFilterAreaView?.visibility = View.INVISIBLE
+                view?.findViewById<View>(R.id.driver_pax_filter_area)?.visibility = View.INVISIBLE
                 topAnimView?.startAnim()
                 isTopAnimShown = false
             } else {
@@ -1682,7 +1710,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                 // After the animation stops, either the task center is reloaded or only the switch
                 // header is refreshed.
                 if (needTopLayoutResume) {
-                    reloadTaskCenter()
+                    loadTaskCenter()
                 } else {
                     refreshSwitchHeader()
                 }
@@ -1708,12 +1736,12 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                 // 检测是否开始下拉刷新
                 if (isDragging) {
                     // 在下拉过程中取消待执行的任务
-                    handler.removeCallbacks(pendingRunnable)
+                    handler.removeCallbacks(refreshSpinnerRunnable)
                 }
             }
 
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                refreshState()
+                requestDriverAuthStatus()
                 refreshPublish()
                 // The header is closed as soon as both refresh calls return, not when any data
                 // they request arrives.
@@ -1754,7 +1782,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         val hdpvn = getView()?.findViewById<HitchDriverPublishViewNew>(R.id.publishView)
         // refreshRecommend runs on every global layout of the recommend list, not just once.
         hdpvn?.recommendDestinationsView?.viewTreeObserver?.addOnGlobalLayoutListener {
-            refreshRecommend()
+            updateScrollOffset2()
         }
 
         setupTopViews()
@@ -1765,22 +1793,22 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             override fun clickTab(selectedIndex: Int) {
                 // The index is read before clickTab so the journey tracking below fires only when
                 // the tab actually changed the page index.
-                val pageIndex = presenter.getPageIndex()
+                val pageIndex = presenter.pageIndex
                 presenter.clickTab(selectedIndex)
-                if (presenter.isPageLoaded()) {
+                if (presenter.isLoaded()) {
                     // Tab 0 maps to page 0. Every other tab maps to page 1.
-                    presenter.setPageIndex2(if (selectedIndex == 0) 0 else 1)
-                    presenter.loadRecommendDestinations()
+                    presenter.pageIndex2 = if (selectedIndex == 0) 0 else 1
+                    presenter.getRecommendDestinations()
                 }
                 presenter.setLoading(true)
-                if (pageIndex != presenter.getPageIndex()) {
+                if (pageIndex != presenter.pageIndex) {
                     presenter.trackCreateJourneyClick()
                     presenter.trackCreateJourneyExpose()
                 }
             }
 
             override fun clickStartTime() {
-                showText(presenter.getFilterKey())
+                showStartTimeDialog(presenter.getFilterKey())
             }
 
             override fun clickStartAddress() {
@@ -1799,21 +1827,21 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             override fun clickRecommendDestination(address: HitchRouteAddr) {
                 // Read before the destination is updated, so the tracking check at the end
                 // compares against the page shown before this click.
-                val oldPageIndex = presenter.getPageIndex()
+                val oldPageIndex = presenter.pageIndex
                 HitchRouteAddr.toRouteAddress(address)?.let { routeAddress ->
                     presenter.updateDestination(routeAddress)
                     // The flow runs in the fragment's lifecycleScope. The tab logic below does not
                     // wait for it.
                     lifecycleScope.launch {
-                        this@HitchDriverAuthSuccessFragmentV1.recommendDestinationFlow(
-                            routeAddress
+                        clickRecommendDestination(
+                            this@HitchDriverAuthSuccessFragmentV1, routeAddress
                         )
                     }
                 }
                 // Tabs are switched only when both ends are set. Same city code gives tab 0,
                 // otherwise tab 1. Loading is cleared only when the page actually changes.
-                if (presenter.getDestinationAddress() != null && presenter.getDepartureAddress() != null) {
-                    if (presenter.getDestinationAddress()?.cityCode == presenter.getDepartureAddress()?.cityCode) {
+                if (presenter.destinationAddress != null && presenter.departureAddress != null) {
+                    if (presenter.destinationAddress?.cityCode == presenter.departureAddress?.cityCode) {
                         if (oldPageIndex != 0) {
                             presenter.setLoading(false)
                         }
@@ -1831,8 +1859,8 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                 // With a destination but no departure, the result comes from comparing its
                 // cityCode with null.
                 presenter.setOriginName(
-                    if (presenter.getDestinationAddress() != null)
-                        if (presenter.getDestinationAddress()?.cityCode == presenter.getDepartureAddress()?.cityCode)
+                    if (presenter.destinationAddress != null)
+                        if (presenter.destinationAddress?.cityCode == presenter.departureAddress?.cityCode)
                             "1"
                         else
                             "2"
@@ -1840,17 +1868,17 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                         "5"
                 )
                 presenter.setAutoPublishing(false)
-                if (oldPageIndex != presenter.getPageIndex()) {
+                if (oldPageIndex != presenter.pageIndex) {
                     presenter.trackCreateJourneyExpose()
                 }
             }
         }
     }
   private var showLoading: Boolean = false
-  private val adapterLazy: Lazy<*>
-  private val driverLocationHelperLazy: Lazy<*>
+  private lateinit var adapterLazy: Lazy<*>
+  private lateinit var driverLocationHelperLazy: Lazy<*>
   private var isNearPax: Boolean = false
-  private val driverAdvertHelperLazy: Lazy<*>
+  private lateinit var driverAdvertHelperLazy: Lazy<*>
 
   private fun showCreditTipBar(creditBean: CreditHome) {
     // Returns before building anything when TrustScoreManager says the tip bar may not be shown,
@@ -1889,7 +1917,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
 
   private fun showTrustScoreDialog(creditBean: CreditHome, needShowDialog: Boolean) {
     if (needShowDialog) {
-      TrustDialogFragment.newInstance(creditBean).showDialog(mActivity, creditBean, { _: View ->
+      TrustDialogFragment.newInstance(creditBean).showDialog(requireActivity(), creditBean, { _: View ->
         TrustScoreManager(mActivity)
           .setCreditHome(creditBean)
           .setUserType(2)
@@ -1913,7 +1941,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
       this.gradientEndColor = endColor
     }
 
-    refreshTopAnimView()
+    switchTabBackground()
   }
 
   private fun scrollToTopThen(action: (() -> Unit)? = null) {
@@ -1928,12 +1956,12 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
 
   private fun insertDestinationItem() {
     // Falls back to "current location" when no start address is known
-    val currentAddress: String = getPresenter().getCurrentAddress()?.shortAddress ?: "\u5f53\u524d\u4f4d\u7f6e"
+    val currentAddress: String = presenter.departureAddress?.shortAddress ?: "\u5f53\u524d\u4f4d\u7f6e"
     val destination: String
     // The area text is appended only when not in near-pax mode, an area filter is active, and
     // tvArea shows something other than its default label. The two texts are joined with no
     // separator, so "A" and "B" give "AB".
-    if (!this.isNearPax && getPresenter().hasAreaFilter()) {
+    if (!this.isNearPax && presenter.hasAreaFilter()) {
       val tvArea = view?.findViewById<TextView>(R.id.tvArea)
       if (tvArea?.text != getString(R.string.hitch_driver_main_area)) {
         val builder = StringBuilder()
@@ -1947,8 +1975,8 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
     }
 
     val entity = HitchMatchDriverEntity(14)
-    entity.journeyCurAddress = currentAddress
-    entity.journeyDesAddress = destination
+    entity.setJourneyCurAddress(currentAddress)
+    entity.setJourneyDesAddress(destination)
     // Index 0 puts this type-14 item ahead of every matched order already in the adapter.
     getMatchOrderAdapter().addData(0, entity)
   }
@@ -1996,14 +2024,14 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
           // isDestroyed keeps a late callback from touching a destroyed fragment. On failure, the
           // spring award dialog is queued on the task chain instead.
           if (!isDestroyed) {
-            getTaskChain().addTask(HitchDriverSpringAwardDialog(this@HitchDriverAuthSuccessFragmentV1))
-            getTaskChain().start()
+            advertDialogTaskChain.addTask(HitchDriverSpringAwardDialog(this@HitchDriverAuthSuccessFragmentV1))
+            advertDialogTaskChain.start()
           }
         }
 
         override fun onLoadSuccess(operationDialog: OperationDialog) {
           if (!isDestroyed) {
-            operationDialog.actionDialog?.show()
+            operationDialog.getActionDialog()?.show()
           }
         }
       }, 6)
@@ -2023,14 +2051,14 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
 
     // All notices are hidden before lastPageType is updated, so every path below starts from an
     // empty notice area.
-    hideAllNotice()
+    hideNoticeView()
     val status = this.auditStatus
     this.lastPageType = status
     // Status 4 asks for more materials. Interception is set to 4 only when the presenter already
     // intercepts, and to -1 otherwise.
     if (status != null && status == 4) {
-      getPresenter().setInterceptStatus(if (getPresenter().isIntercept()) 4 else -1)
-      showNoticeContainer()
+      presenter.setInterceptStatus(if (presenter.isIntercept()) 4 else -1)
+      showNoticeView()
       this.noticeView = view?.findViewById(R.id.flNoticeNew)
       val item = MainMarketAnnounceItem()
       item.announce = getString(R.string.hitch_driver_unsupplementary_materials_tip)
@@ -2043,16 +2071,16 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
       if ((status == null || status != 1) && (status == null || status != 5)) {
         view?.findViewById<HitchDriverPublishViewNew>(R.id.publishView)?.show()
 
-        getPresenter().setInterceptStatus(if (getPresenter().isIntercept()) 0 else -1)
+        presenter.setInterceptStatus(if (presenter.isIntercept()) 0 else -1)
         val pendingStatus = this.auditStatus
         // Status 0 shows the auditing notice. Its text depends on whether a supplement is under
         // audit.
         if (pendingStatus != null && pendingStatus == 0) {
-          showNoticeContainer()
+          showNoticeView()
           this.noticeView = view?.findViewById(R.id.flNoticeNew)
           val item = MainMarketAnnounceItem()
           item.announce = getString(
-            if (getPresenter().isSupplementAuditing()) {
+            if (presenter.isFromOrder()) {
               R.string.hitch_driver_supplementary_materials_authing
             } else {
               R.string.hitch_driver_platform_authing_tip
@@ -2065,15 +2093,15 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         // Status 2 sets interception to 2 unconditionally, replacing the 0 or -1 set a few lines
         // above.
         if (failedStatus != null && failedStatus == 2) {
-          getPresenter().setInterceptStatus(2)
-          showNoticeContainer()
+          presenter.setInterceptStatus(2)
+          showNoticeView()
           this.noticeView = view?.findViewById(R.id.flNoticeNew)
           val item = MainMarketAnnounceItem()
           item.announce = getString(R.string.hitch_driver_auth_fail)
           view?.findViewById<HitchNewHomeNoticeView>(R.id.flNoticeNew)?.showNotice(0, item)
         }
       } else {
-        getPresenter().setInterceptStatus(-1)
+        presenter.setInterceptStatus(-1)
       }
     }
   }
@@ -2083,13 +2111,18 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
 
     private var isAllCitySelected = false
 
+    /**
+     * The minimum-distance row goes with the applied filter, and only while the filter is enabled.
+     */
+    private fun isMinDistanceShown(): Boolean = filterApplied && driverHomeFilterGray
+
     /**地址点击事件处理 */
     private fun onAddressItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int): Unit {
         // as? gives null for items of any other type. That null still reaches selectAddress, and
         // the label below falls back to the discover-all text.
         var address = adapter.data[position] as? HitchDriverMainAddress
         // 选择地址
-        getPresenter().selectAddress(inCityRoute, address)
+        presenter.selectAddress(inCityRoute, address)
         if (inCityRoute) {
             isAcrossCity = true
             if (isMinDistanceShown()) {
@@ -2102,7 +2135,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                 getView()?.findViewById<TextView>(R.id.tvMinDistance)?.hide()
             }
         } else {
-            if (getPresenter().hasSelectedAddress()) {
+            if (presenter.hasSelectedAddress()) {
                 getView()?.findViewById<RelativeLayout>(R.id.rlArea)?.show()
                 getView()?.findViewById<TextView>(R.id.tvArea)?.show()
 
@@ -2120,7 +2153,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         }
         refreshAddressFilter()
         // 显示筛选的地址
-        applyCityFilter(address?.address ?: getString(R.string.hitch_match_discover_all))
+        showCitySort(address?.address ?: getString(R.string.hitch_match_discover_all))
 
     }
 
@@ -2157,14 +2190,14 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                 // filter and destination setup in the else branch is skipped.
                 if (requireView().findViewById<View>(R.id.newUserGuide).isVisible()) {
                     coroutine.launch {
-                        getPresenter().loadGuideData()
+                        presenter.loadDiscoverDataForNewUser()
                     }
                 } else {
                     //排序
                     requireView().findViewById<View>(R.id.sortView).hide()
                     requireView().findViewById<View>(R.id.sortAcrossView).hide()
                     // Empty sort text falls back to the default sort label.
-                    requireView().findViewById<TextView>(R.id.tvSort).text = if (citySortText.isEmpty()) getString(R.string.hitch_match_sort_default) else citySortText
+                    requireView().findViewById<TextView>(R.id.tvSort).text = if (citySortText.isNullOrEmpty()) getString(R.string.hitch_match_sort_default) else citySortText
                     requireView().findViewById<View>(R.id.divider).hide()
                     requireView().findViewById<View>(R.id.llQuickFilterCross).hide()
                     updateSortViewState(true)
@@ -2176,12 +2209,12 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                         view?.findViewById<TextView>(R.id.tvMinDistance)?.hide()
                     }
                     hideQuickFilter()
-                    getPresenter().selectDestination(true, cityDestinationText)
+                    presenter.selectDestination(true, cityDestinationText, true)
                 }
             }
             1 -> {//跨城
                 inCityRoute = false
-                if (getPresenter().hasSelectedAddress() && !requireView().findViewById<View>(R.id.newUserGuide).isVisible()) {
+                if (presenter.hasSelectedAddress() && !requireView().findViewById<View>(R.id.newUserGuide).isVisible()) {
                     view?.findViewById<RelativeLayout>(R.id.rlArea)?.show()
                     view?.findViewById<TextView>(R.id.tvArea)?.show()
                 } else {
@@ -2196,7 +2229,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                 // When an area is selected and the stored text equals the "discover all" label,
                 // the all-city title is shown instead. Otherwise the stored text is shown as is,
                 // even when empty.
-                requireView().findViewById<TextView>(R.id.tvDestination).text = if (getPresenter().hasSelectedAddress() && acrossDestinationText == getString(R.string.hitch_match_discover_all)) {
+                requireView().findViewById<TextView>(R.id.tvDestination).text = if (presenter.hasSelectedAddress() && acrossDestinationText == getString(R.string.hitch_match_discover_all)) {
                     getString(R.string.hitch_order_filter_all_city_title)
                 } else {
                     acrossDestinationText
@@ -2206,7 +2239,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                 setScrollInterruptible(false)
                 if (requireView().findViewById<View>(R.id.newUserGuide).isVisible()) {
                     coroutine.launch {
-                        getPresenter().loadGuideData()
+                        presenter.loadDiscoverDataForNewUser()
                     }
                 } else {
                     //排序
@@ -2218,12 +2251,12 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                     hideQuickFilter()
                     // The third argument is true only when no across-city address filter is on.
                     // This matches the discover reload just below.
-                    getPresenter().selectDestination(false, acrossDestinationText, !acrossFilterOn)
+                    presenter.selectDestination(false, acrossDestinationText, !acrossFilterOn)
                     updateSortViewState(true)
                     // Discover data is fetched here only when no across-city filter is on. With a
                     // filter on, no discover request is made from this branch.
                     if (!acrossFilterOn) {
-                        getPresenter().loadDiscoverData(true)
+                        presenter.loadDiscoverData(true)
                     }
                     // Unlike the in-city tab, which always passes true, this tab shows the bottom
                     // view only while the across-city filter is on.
@@ -2243,29 +2276,29 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
     }
 
     private fun onConfirmClick(it: View): Unit {
-        getPresenter().trackPullRefresh(inCityRoute)
+        presenter.trackPullRefresh(inCityRoute)
         hideQuickFilter()
         adsLoaded = true
         // The in-city tab refreshes through refreshByCity. The across-city tab uses refreshRequest
         // with loading shown.
         if (inCityRoute)
-            getPresenter().refreshByCity(true)
+            presenter.refreshByCity(true)
         else
-            getPresenter().refreshRequest(showLoading = true)
+            presenter.refreshRequest(showLoading = true)
     }
 
     private fun resetArea(): Unit {
         // Clears the presenter's history list and the across-city selection flag, and restores the
         // default area label before reloading.
-        getPresenter().setHistoryList(null)
+        presenter.setHistoryList(null)
         acrossFilterSelected = false
         view?.findViewById<TextView>(R.id.tvArea)?.text = getString(R.string.hitch_driver_main_area)
-        reloadData(true)
+        presenter.refreshRequest(true)
     }
 
     private fun buildTrackParams(): HashMap<String, String> {
         // pageEntry is "1" only for entry 6 and "2" for every other entry.
-        return hashMapOf("tab" to if (inCityRoute) "市内路线" else "城际路线", "pageEntry" to if (getPageEntry() == 6) "1" else "2")
+        return hashMapOf("tab" to if (inCityRoute) "市内路线" else "城际路线", "pageEntry" to if (getPageType() == 6) "1" else "2")
     }
 
 
@@ -2283,7 +2316,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
     }
 
     private fun onRetryClick(v: View?) {
-        hideAllFilterViews()
+        hideAllFilterView()
     }
 
     fun setFilterText(text: String?) {
@@ -2291,11 +2324,11 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
     }
 
     fun setSortText(text: String?) {
-        acrossSortText = text
+        acrossSortText = text ?: ""
     }
 
     fun applyDriverText(text: String?) {
-        setDriverText(text)
+        showCityDestination(text ?: "")
     }
 
     fun applyAcrossFilter(selected: Boolean) {
@@ -2316,7 +2349,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         }
         if (view?.findViewById<View>(R.id.acrossCityAreaView)?.isVisible() == true) {
             view?.findViewById<View>(R.id.acrossCityAreaView)?.hide()
-            toggleAcrossCityArea(true)
+            updateBottomAndAreaState(true)
         }
         lottieView?.hide()
         if (cityEnabled) {
@@ -2368,17 +2401,17 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         val driverRecommendTitle = if (cityEnabled) {
             resources.getString(
                 R.string.hitch_driver_main_match_recommend_title,
-                presenter.getMiddleAddress()?.adName ?: ""
+                presenter.middleAddress?.adName ?: ""
             )
         } else {
             resources.getString(
                 R.string.hitch_driver_main_match_recommend_title,
-                presenter.getSelectedAddress2()?.address ?: ""
+                presenter.getCityAddress()?.address ?: ""
             )
         }
 
         val recommendTitleBean = HitchMatchDriverEntity(13)
-        recommendTitleBean.recommendMatchTitle = driverRecommendTitle
+        recommendTitleBean.setRecommendMatchTitle(driverRecommendTitle)
         // An index equal to the data size appends at the end; anything outside 0..size is dropped
         // and no title row is added.
         if (position >= 0 && position <= getMatchOrderAdapter().data.size) {
@@ -2416,7 +2449,38 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
     }
 
     fun getScrollOffset() = topScrollY
-    fun isMatchEnabled() = isUseSearchView()
+    fun isMatchEnabled() = isUseSearchView
+
+    /**
+     * The entrance this page was opened from; 6 is the platform's driver tab.
+     */
+    internal fun getPageType(): Int = entrance
+
+    /**
+     * Records the scroll position the scroll callback last saw.
+     */
+    internal fun setDriverState(scrollY: Int) {
+        topScrollY = scrollY.toFloat()
+    }
+
+    /**
+     * The search bar that takes over once the list is scrolled past scrollOffset.
+     */
+    internal val topTabBar: View?
+        get() = switchSearchView
+
+    /**
+     * The in-page first filter header, shown while the list is above scrollOffset.
+     */
+    internal val stickyTabBar: View?
+        get() = view?.findViewById(R.id.llPaxFirstFilter)
+
+    /**
+     * Selects the publish tab at [index].
+     */
+    internal fun selectTab(index: Int) {
+        showSelectedTab(index)
+    }
 
     fun getPageIndex(): Int {
         return currentPageIndex
@@ -2449,7 +2513,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                     activity?.let {
                         val allPayCoreModel = AllPayCoreModel(
                             "5",
-                            prePayResult.chargeType,
+                            prePayResult.chargeType.toString(),
                             prePayResult.amount.toMoneyString(),
                             orderList
                         )
@@ -2474,7 +2538,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                 response.msg?.let {
                     // A null or empty message shows no toast, so a failure can pass silently.
                     if (!TextUtils.isEmpty(it)) {
-                        showToast(it)
+                        toast(it)
                     }
                 }
             }
@@ -2555,7 +2619,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
 
     private fun resetScrollToTop(v: View?) {
         view?.findViewById<HitchNewHomeScrollView>(R.id.driver_new_scroll)?.restoreScrollPosition()
-        hideAllFilterViews()
+        hideAllFilterView()
         // The page scroll is restored and the panels are hidden before the list jumps to its first
         // item.
         view?.findViewById<HitchNewHomeRecyclerView>(R.id.rvMatchOrders)?.scrollToPosition(0)
@@ -2577,9 +2641,9 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             // With cityEnabled the panel choice follows isAcrossCity, otherwise acrossFilterOn; a
             // true result toggles the in-city filter, a false one the across filter.
             if (if (cityEnabled) isAcrossCity else acrossFilterOn) {
-                toggleInCityFilter(hideBottomView)
+                updateCityDestinationIcon(hideBottomView)
             } else {
-                toggleAcrossFilterView(hideBottomView)
+                updateAcrossDestinationIcon(hideBottomView)
             }
         }
     }
@@ -2734,7 +2798,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
     private var isAutoRefreshing = false
     private var lastPageVisit: Boolean = false
     private val orderInProgressViewModel: HitchDriverAuthSuccessOrderInProgressVM by lazy {
-        HitchDriverAuthSuccessOrderInProgressVM(presenter)
+        ViewModelProviders.of(this).get(HitchDriverAuthSuccessOrderInProgressVM::class.java)
     }
     private var isAnimating2: Boolean = false
     private var isPageActive: Boolean = false
@@ -2760,7 +2824,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
 
         val linkedContext = this.context ?: return
         if (this.inCityRoute && this.areaFilterSelected || !this.inCityRoute && this.hasOrderInProgress) {
-            val highlightedColor = getCompatColor(linkedContext, R.color.hitch_color_0b82f1)
+            val highlightedColor = linkedContext.getCompatColor(R.color.hitch_color_0b82f1)
             val tvSort: TextView = view!!.findViewById(R.id.tvSort)
             tvSort.setTextColor(highlightedColor)
             view!!.findViewById<TextView>(R.id.tvSort).setCompoundDrawablesWithIntrinsicBounds(
@@ -2770,7 +2834,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                 ), null
             )
         } else {
-            val defaultColor = getCompatColor(linkedContext, R.color.hitch_color_242729)
+            val defaultColor = linkedContext.getCompatColor(R.color.hitch_color_242729)
             val tvSort: TextView = view!!.findViewById(R.id.tvSort)
             tvSort.setTextColor(defaultColor)
             view!!.findViewById<TextView>(R.id.tvSort).setCompoundDrawablesWithIntrinsicBounds(
@@ -2801,7 +2865,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             view!!.findViewById<ShadowLinearLayout>(R.id.sllQuickFilter).setShadowAlpha(0.4f)
             val dp6 = dpToPxInt(6)
             view!!.findViewById<ShadowLinearLayout>(R.id.sllQuickFilter).setShadowElevation(dp6)
-            if (this.isUseSearchView() && this.getCurrentTab() != 6) {
+            if (this.isUseSearchView && getPageType() != 6) {
                 this.switchSearchView?.setArrowState(1)
             }
         } else {
@@ -2813,7 +2877,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             llPublishGuide.hide()
             view!!.findViewById<ShadowLinearLayout>(R.id.sllQuickFilter).setShadowAlpha(0.0f)
             view!!.findViewById<ShadowLinearLayout>(R.id.sllQuickFilter).setShadowElevation(0)
-            if (this.isUseSearchView() && this.getCurrentTab() != 6) {
+            if (this.isUseSearchView && getPageType() != 6) {
                 this.switchSearchView?.setArrowState(0)
             }
         }
@@ -2831,10 +2895,10 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             }
         } else {
             if (linkedContext == null) return
-            this.view?.findViewById<TextView?>(R.id.tvMinDistance)?.setTextColor(getCompatColor(linkedContext, R.color.hitch_color_0b82f1))
+            this.view?.findViewById<TextView?>(R.id.tvMinDistance)?.setTextColor(linkedContext.getCompatColor(R.color.hitch_color_0b82f1))
 
             presenter.onRankTabClicked(3, true)
-            this.view?.findViewById<TextView?>(R.id.tvSort)?.setTextColor(getCompatColor(linkedContext, R.color.hitch_color_242729))
+            this.view?.findViewById<TextView?>(R.id.tvSort)?.setTextColor(linkedContext.getCompatColor(R.color.hitch_color_242729))
             this.view?.findViewById<TextView?>(R.id.tvSort)?.text = getString(R.string.hitch_match_sort_default)
             val sortView: View = this.view!!.findViewById(R.id.sortView)
             val showing = sortView.isVisible()
@@ -2849,8 +2913,8 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             this.view?.findViewById<HitchDriverMainSortView?>(R.id.sortView)?.let {
                 it.findViewById<RadioGroup>(R.id.rgSort)?.clearCheck()
             }
-            if (this.view?.findViewById<HitchDriverMainSortView?>(R.id.sortView)?.getCurrentTab() == 0) {
-                this.view?.findViewById<HitchDriverMainSortView?>(R.id.sortView)?.setCurrentTab(1)
+            if (this.view?.findViewById<HitchDriverMainSortView?>(R.id.sortView)?.currentTab == 0) {
+                this.view?.findViewById<HitchDriverMainSortView?>(R.id.sortView)?.currentTab = 1
             }
             this.view?.findViewById<HitchDriverMainSortView?>(R.id.sortView)?.reset()
             areaFilterSelected = false
@@ -2860,14 +2924,14 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
 
     private fun onDelayedClick(targetView: View) {
         runDelayed {
-            DelayedClickAction(targetView)
+            onAcrossAreaClick()
         }
     }
 
     private fun onDelayedOrderClick(targetView: View) {
 
         runDelayed {
-            DelayedOrderAction()
+            onSortClick()
         }
     }
 
@@ -2886,18 +2950,18 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         view!!.findViewById<HitchDriverAcrossPaxDetailView>(R.id.acrossPaxZoneView).refreshData(pageIndex, cityData, addressList)
     }
 
-    override fun showIndexedText(index: Int, text: String) {
-        view?.findViewById<HitchDriverPublishViewNew>(R.id.publishView)?.setStartAddress(index, text)
+    override fun showIndexedText(index: Int, text: String?) {
+        view?.findViewById<HitchDriverPublishViewNew>(R.id.publishView)?.setStartAddress(index, text ?: "")
     }
 
     fun setDriverAudit(driverAudit: DriverAudit?) {
         this.driverAudit = driverAudit
-        val auditInfo = driverAudit?.getHitchAuditInfo()
+        val auditInfo = driverAudit?.hitchAuditInfo
         if (auditInfo != null) {
             val oldStatus = auditStatus
-            if (oldStatus == null || oldStatus != auditInfo.getAuditStatus()) {
+            if (oldStatus == null || oldStatus != auditInfo.auditStatus) {
                 isAnimating = true
-                auditStatus = auditInfo.getAuditStatus()
+                auditStatus = auditInfo.auditStatus
             }
             isAnimating2 = auditInfo.isAuditingOrFailed()
         }
@@ -2909,14 +2973,14 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
 
     }
 
-    override fun showTitleAndSubtitle(title: String?, subtitle: String?) {
+    override fun showTitleAndSubtitle(title: String, subtitle: String) {
 
     }
-    override fun showStartTimeDialog(defaultTime: String?) {
+    fun showStartTimeDialog(defaultTime: String?) {
         val dateTimeDialog = HitchDriverPublishDateTimeDialog2.newInstance()
         dateTimeDialog.setTitle(presenter.mainConfig?.titleConfig?.startTimeTitle ?: "")
         val extraInfo = if (this.presenter.destinationAddress == null || this.presenter.departureAddress == null) this.presenter.pageIndex == 0
-        else this.presenter.destinationAddress?.getCityCode() == this.presenter.departureAddress?.getCityCode()
+        else this.presenter.destinationAddress?.cityCode == this.presenter.departureAddress?.cityCode
 
         dateTimeDialog.isInCity(extraInfo)
         if (defaultTime != null) {
@@ -2926,12 +2990,12 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                 dateTimeDialog.setLastSelectedDateTime(dateTime)
             }
         }
-        dateTimeDialog.setCallback { selectedDateTime, isChanged ->
+        dateTimeDialog.callback = { selectedDateTime, isChanged ->
             presenter.updateDateText(selectedDateTime.millis.toString())
-            presenter.setCurrentCityName("1")
+            presenter.departureTimeModify = "1"
             // Runs in the dialog's lifecycle scope, not the fragment's
             dateTimeDialog.lifecycleScope.launch {
-                dateTimeDialog.onStartTimeSelected(selectedDateTime, this@HitchDriverAuthSuccessFragmentV1)
+                this@HitchDriverAuthSuccessFragmentV1.writeStartTimeCache(selectedDateTime)
             }
         }
         val fragmentManager = childFragmentManager
@@ -2975,11 +3039,11 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         view?.findViewById<HitchDriverPublishViewNew>(R.id.publishView)?.setSelectTab(index)
     }
 
-    override fun showTabBadge(index: Int, text: String) {
-        view?.findViewById<HitchDriverPublishViewNew>(R.id.publishView)?.setEndAddress(index, text)
+    override fun showTabBadge(index: Int, text: String?) {
+        view?.findViewById<HitchDriverPublishViewNew>(R.id.publishView)?.setEndAddress(index, text ?: "")
     }
 
-    override fun showQuickFilters(quickFilterList: java.util.ArrayList<QuickFilterInfo>) {
+    override fun updateQuickFilterTabs(quickFilterList: java.util.ArrayList<QuickFilterInfo>) {
         // Quick filters need at least four entries; with fewer the divider and the whole row are
         // hidden, and beyond four only the first four are shown.
         if (quickFilterList.isNotEmpty() && quickFilterList.size >= 4) {
@@ -3048,7 +3112,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                 view?.findViewById<HitchNewHomeScrollView>(R.id.driver_new_scroll)?.resetAttachScrollViewY()
             }
             else {
-                if (presenter.getListType() == 2 && isPreCheckGreyResult() && dataList.size < presenter.getExpectedCount()) {
+                if (presenter.matchType == 2 && preCheckGreyResult && dataList.size < presenter.countA) {
                     view?.findViewById<HitchNewHomeRecyclerView>(R.id.rvMatchOrders)?.scrollToPosition(0)
                     view?.findViewById<HitchNewHomeScrollView>(R.id.driver_new_scroll)?.resetAttachScrollViewY()
                 }
@@ -3122,7 +3186,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         return R.layout.hitch_fragment_driver_auth_success_v1
     }
 
-    override fun clearPlaceholder() {
+    fun clearPlaceholder() {
     }
 
     /**
@@ -3137,7 +3201,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         // A full-city empty result offers the publish guide. Otherwise both the refresh button and
         // the guide are hidden.
         if (isFullCity) {
-            showPublishGuide()
+            updatePublishGuide()
         } else {
             requireView().findViewById<View>(R.id.btnRefresh).hide()
             requireView().findViewById<View>(R.id.llPublishGuide).hide()
@@ -3171,10 +3235,10 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         requireView().findViewById<HitchDriverAcrossPaxAreaView>(R.id.acrossCityAreaView).updateData(data)
     }
 
-    override fun hideHotAreaPlaceholder() {
+    fun hideHotAreaPlaceholder() {
     }
 
-    override fun hideListPlaceholder() {
+    fun hideListPlaceholder() {
     }
 
     private var inAllCity: String? = null
@@ -3188,7 +3252,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         inAllCity = getString(R.string.hitch_match_discover_all)
         // The in-city destination label reads the all-city title only in the presenter's all-city
         // mode and the generic "all" label otherwise.
-        inCityAll = if (presenter.isAllCityMode()) {
+        inCityAll = if (presenter.isAcrossCityGray()) {
             getString(R.string.hitch_order_filter_all_city_title)
         } else {
             getString(R.string.hitch_match_discover_all)
@@ -3218,7 +3282,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         requireView().findViewById<HitchDriverMainSortView>(R.id.sortAcrossView).reset()
         requireView().findViewById<HitchDriverNearPaxDestinationView>(R.id.nearPaxDestinationView).reset()
         requireView().findViewById<HitchDriverAcrossPaxDestinationView>(R.id.acrossPaxDestinationView).reset()
-        hideAllFilterViews()
+        hideAllFilterView()
     }
 
     override fun showNotice(notice: String) {
@@ -3245,7 +3309,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
     }
 
     override fun getSelectedTabIndex(): Int {
-        return getCurrentTabIndex()
+        return presenter.pageIndex
     }
 
     override fun showLoadError(showEmptyMessage: Boolean, message: String) {
@@ -3259,7 +3323,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         view?.findViewById<RelativeLayout>(R.id.rlArea)?.hide()
         view?.findViewById<TextView>(R.id.tvArea)?.hide()
         if (showEmptyMessage) {
-            if (isNewUserGuideEnabled()) {
+            if (isMinDistanceShown()) {
                 // The minimum distance filter shows only while the new user guide is hidden
                 if (!requireView().findViewById<View>(R.id.newUserGuide).isVisible()) {
                     view?.findViewById<RelativeLayout>(R.id.rlMinDistance)?.show()
@@ -3304,13 +3368,13 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             // Each call replaces the listeners, so toggles always act on the most recently passed
             // list.
             requireView().findViewById<CheckBox>(R.id.cbQuickOneCross).setOnCheckedChangeListener { buttonView, isChecked ->
-                onQuickFilterCrossOneToggled(this@HitchDriverAuthSuccessFragmentV1, quickFilterCrossList, buttonView, isChecked)
+                onQuickFilterCrossA(quickFilterCrossList, buttonView, isChecked)
             }
             requireView().findViewById<CheckBox>(R.id.cbQuickTwoCross).setOnCheckedChangeListener { buttonView, isChecked ->
-                onQuickFilterCrossTwoToggled(this@HitchDriverAuthSuccessFragmentV1, quickFilterCrossList, buttonView, isChecked)
+                onQuickFilterCrossB(quickFilterCrossList, buttonView, isChecked)
             }
             requireView().findViewById<CheckBox>(R.id.cbQuickThreeCross).setOnCheckedChangeListener { buttonView, isChecked ->
-                onQuickFilterCrossThreeToggled(this@HitchDriverAuthSuccessFragmentV1, quickFilterCrossList, buttonView, isChecked)
+                onQuickFilterCrossC(quickFilterCrossList, buttonView, isChecked)
             }
             requireView().findViewById<CheckBox>(R.id.cbQuickFourCross).setOnCheckedChangeListener { buttonView, isChecked ->
                 onQuickFilterCrossFourToggled(this@HitchDriverAuthSuccessFragmentV1, quickFilterCrossList, buttonView, isChecked)
@@ -3366,7 +3430,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
     private var isNetworkReady: Boolean = false
     private var acrossBubbleText = ""
 
-    override fun updateLoadingState() {
+    fun updateLoadingState() {
         // The first loading update after onFragmentHide sets isPageCreated clears the flag without
         // showing the loading dialog. Every later call shows it.
         if (isPageCreated) isPageCreated = false else showLoading()
@@ -3389,25 +3453,25 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                 if (errorType == 1) {
                     showLoading()
                     context?.run {
-                        // The retry size is the rows already loaded, (requestCount - 1) * 10.
+                        // The retry size is the rows already loaded, (matchPageIndex - 1) * 10.
                         // Above the configured pickOrderListMaxSize (20 if unset) it falls back to
-                        // 10. For example, requestCount 3 gives 20 and is kept; 4 gives 30 and
+                        // 10. For example, matchPageIndex 3 gives 20 and is kept; 4 gives 30 and
                         // becomes 10; 1 gives 0 and becomes 10.
-                        var count = (presenter.requestCount - 1) * 10
+                        var count = (presenter.matchPageIndex - 1) * 10
                         if (count > (MainConfigMgr.getMainConfig(this)?.pickOrderListMaxSize
                                 ?: 20)
                         ) {
                             count = 10
                         } else {
-                            count = (presenter.requestCount - 1) * 10
+                            count = (presenter.matchPageIndex - 1) * 10
                         }
                         if (count <= 0) {
                             count = 10
                         }
                         presenter.getMatchData(
                             if (inCityRoute) 2 else 3,
-                            requestCount = count,
-                            requestSource = 2
+                            pageSize = count,
+                            retryCount = 2
                         )
                     }
                 }
@@ -3450,7 +3514,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                 // The refresh waits until resumed, so a signal received in the background is
                 // applied when the page returns.
                 lifecycleScope.launchWhenResumed {
-                    onDiscussFareRefresh()
+                    HitchDriverDiscussFareManager.requestBargainJourneys()
                 }
             }
         }
@@ -3477,7 +3541,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         isAuthPassed = false
         isPageCreated = true
         LocationManager.getInstance().removeOnLocationChangedListener(locationListener)
-        presenter.refreshTimer.stop()
+        presenter.getTimer().cancel()
     }
 
     override fun onFragmentShow() {
@@ -3492,39 +3556,39 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         super.onFragmentShow()
         context?.let {
             var bodyDp = VehiclePermissionDelegate.hasLocationPermission(it)
-            var bodyLp = VehiclePermissionDelegate.hasPreciseLocationPermission(it)
+            var bodyLp = VehiclePermissionDelegate.hasFineLocation(it)
             // "1" means precise location, "2" means only location permission, "3" means neither.
             val locSet = if (bodyLp) "1" else if (bodyDp) "2" else "3"
             HitchUbt.trackPage(HitchPageUbtLogValues.PAGE_HOME_DRIVER, "loc_set" to locSet)
         }
 
-        val curCityCode = DBAccessor.getInstance().cityDBAccessor.cityCode ?: ""
-        val curPageIndex = getCurrentTabIndex()
+        val curCityCode = DBAccessor.getInstance().getCityInfo().cityCode ?: ""
+        val curPageIndex = getPageType()
         // endAddressCode still holds the city from the previous show, because it is overwritten
         // only further down. So the tab-6 list resets when logged out or when the city changed
         // since then.
         if (curPageIndex == 6 && (!isLogin() || endAddressCode != curCityCode)) {
-            presenter.resetAcrossState()
+            presenter.reset()
             view?.findViewById<HitchNewHomeScrollView>(R.id.driver_new_scroll)?.scroll2Top()
-            resetListState()
+            resetList()
             if (!view?.findViewById<View>(R.id.tvSort)!!.isVisible()) {
                 view?.findViewById<View>(R.id.tvSort)!!.show()
             }
-            presenter.setFilterApplied(false)
+            presenter.resetFilters(false)
         }
 
         if (presenter.hasSelectedAddress()) {
             resetArea()
         }
-        hideAllFilterViews()
+        hideAllFilterView()
 
         endAddressCode = curCityCode
         cityName = ""
         requestDriverAuthStatus()
 
-        // Paired with refreshTimer.stop() in onFragmentHide, so the list refreshes only while the
+        // Paired with getTimer().cancel() in onFragmentHide, so the list refreshes only while the
         // fragment is shown.
-        presenter.refreshTimer.start()
+        presenter.getTimer().start()
         HitchDriverDiscussFareManager.getBargainJourneyListLiveData().value?.apply {
             // Null counts are treated as 0, and the entry exposure is logged only when there is at
             // least one bargain.
@@ -3561,7 +3625,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             event.startAddress?.run {
                 presenter.onStartAddressUpdated(2, this)
                 presenter.setOriginCode("2")
-                val lastEntrance = presenter.lastEntrance
+                val lastEntrance = presenter.getLastEntrance()
                 val nextCityCode = presenter.destinationAddress?.cityCode
                 val curCityCode = presenter.departureAddress?.cityCode
                 val cityCode = nextCityCode == curCityCode
@@ -3573,7 +3637,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                     "3",
                     "4" -> if (cityCode) "3" else "4"
 
-                    "5" -> if (presenter.isDefaultCity()) {
+                    "5" -> if (presenter.isDefaultCity) {
                         if (cityCode) "3" else "4"
                     } else {
                         if (cityCode) "1" else "2"
@@ -3658,7 +3722,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
     fun onEvent(event: OrderDriverTcpEvent) {
         // A matching passenger clears cityName so later TCP events skip this check. refreshCity
         // runs for every event, matched or not.
-        if (cityName.isNotEmpty()) {
+        if (!cityName.isNullOrEmpty()) {
             val passengers = event.driverOrder.paxJourneys
             passengers.forEach { passenger ->
                 if (passenger.passengerJourneyGuid == cityName) {
@@ -3676,7 +3740,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         isNetworkReady = false
 
         // The IM receiver is unregistered only while tab 6 is current.
-        if (getCurrentTabIndex() == 6) {
+        if (getPageType() == 6) {
             //注销IM监听
 
             context?.run {
@@ -3695,10 +3759,10 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
     override fun onResume() {
         super.onResume()
         isNetworkReady = true
-        if (getCurrentTabIndex() == 6) {
+        if (getPageType() == 6) {
             HLMessagePusher.getInstance().receiveMessage(this, "example://app.example/app_driver_tab_hitch")
         }
-        adapter.notifyDataSetChanged()
+        adapter.value.notifyDataSetChanged()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -3716,7 +3780,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         setPresenter(presenter)
         initView(view)
 
-        loadCreditDialog()
+        initCreditDialog()
 
         initMarketing()
 
@@ -3737,16 +3801,16 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         view.findViewById<HitchDriverCouponBanner>(R.id.driverCouponBanner)?.apply {
             setGreyNewPage(true)
             setBannerStyle(1)
-            getAdvertBannerTaskChain().addTask(this)
+            advertBannerTaskChain.addTask(this)
         }
-        getAdvertBannerTaskChain().start()
+        advertBannerTaskChain.start()
         showRedPacketDialog()
         this.view?.findViewById<HitchDriverOrderInProgressView>(R.id.hitchDriverOrderInProgressView)?.setIOrderInProgressClickListener(object : HitchDriverOrderInProgressView.IOrderInProgressClickLister {
             override fun onPaxOrderClick(info: PaxOrder, view: HMUIItineraryCardView) {
                 // Click handling is held until the fragment is resumed, and pauses while it is
                 // not.
                 lifecycleScope.launchWhenResumed {
-                    handlePaxOrderClick(info)
+                    PaxOrderClickAction(this@HitchDriverAuthSuccessFragmentV1, info).execute()
                 }
             }
 
@@ -3757,14 +3821,14 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
             }
 
             override fun onBlameOrderClick(info: PaxOrder, view: HMUIItineraryCardView) {
-                setAreaText(info.passengerJourneyGuid)
+                payBlameFee(info.passengerJourneyGuid)
             }
 
             override fun onRecommendPaxOrderClick(info: HitchDriverOrderInProgressInfo, view: HMUIItineraryCardView) {
                 // A click is ignored when there is no recommended order.
                 info.reCommendPaxOrder?.let { paxOrder ->
                     lifecycleScope.launchWhenResumed {
-                        handleRecommendPaxOrderClick(paxOrder, info, view)
+                        RecommendPaxOrderClickAction(this@HitchDriverAuthSuccessFragmentV1, paxOrder, info, view).execute()
                     }
                 }
             }
@@ -3792,24 +3856,23 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                     // The value is "1" only when the selected tab index is 6, and "2" for any
                     // other tab.
                     val from3 = if (getSelectedTabIndex() == 6) "1" else "2"
-                    HitchMatchDriverActivity.openMatchDriver(
+                    HitchMatchDriverActivity.start(
                             it,
                             info.driverJourneyGuid,
-                            isFromHome = true,
-                            from3 = from3
+                            sourceType = from3
                     )
-                    orderInProgressVM.updateYysMultHistory(info.driverJourneyGuid)
+                    orderInProgressVM.markOrderClicked(info.driverJourneyGuid)
                 }
             }
         })
         // These observers are tied to the fragment's lifecycle and stop receiving updates once it
         // is destroyed.
-        orderInProgressVM.getDriverOrderProgressPageInfoNew().observe(this, Observer {
-            showOrdersInProgress(it)
+        orderInProgressVM.getOrderList().observe(this, Observer {
+            showOrdersInProgress(this, it)
         })
 
-        orderInProgressVM.refreshOrderInProgressView.observe(this, Observer {
-            refreshRecommendOrder(it)
+        orderInProgressVM.getRecommendOrder().observe(this, Observer {
+            refreshRecommendOrder(this, it)
         })
 
         // Touch is enabled only when the experiment's plan id equals this exact value; any other
@@ -3825,7 +3888,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                 ?.setMOnTouchListener { _, event ->
                     // While the filter is applied, touches from an unknown tool type are consumed;
                     // otherwise the lift point is reported to the presenter.
-                    if (isFilterApplied() && (event?.pointerCount ?: 0) > 0 && event?.getToolType(0) == MotionEvent.TOOL_TYPE_UNKNOWN) {
+                    if (filterApplied && (event?.pointerCount ?: 0) > 0 && event?.getToolType(0) == MotionEvent.TOOL_TYPE_UNKNOWN) {
                         // Returning true consumes the event.
                         true
                     } else {
@@ -3841,7 +3904,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         }
     }
 
-    override fun hideMatchLoading() {
+    fun hideMatchLoading() {
         // This runs on the main thread through lifecycleScope and is dropped if the fragment is
         // destroyed first.
         lifecycleScope.launch {
@@ -3851,7 +3914,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
     }
 
     override fun showEmptyPage() {
-        adapter.apply {
+        adapter.value.apply {
             loadMoreEnd()
         }
     }
@@ -3865,8 +3928,203 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         updateSnackView()
     }
 
-    override fun isAcrossFilterOn(): Boolean = acrossFilterOn
+    fun isAcrossFilterOn(): Boolean = acrossFilterOn
 
+    /**
+     * Opens the profile page of the passenger whose avatar was tapped; nothing opens for another
+     * item type or an order without info.
+     */
+    internal fun onMatchAvatarClick(adapter: BaseQuickAdapter<*, *>, position: Int) {
+        (adapter.data.getOrNull(position) as? HitchMatchDriverEntity)?.orderInfo?.let {
+            UserPageStarter.create(requireActivity())
+                .setIdentity(1)
+                .setUserId(it.passengerId)
+                .setOrderGuid(it.journeyId)
+                .setUserType(10)
+                .setUserGuid(it.passengerGuid)
+                .setSourceType(1)
+                .setPageStyle(it.journeyType)
+                .openViewDetails()
+        }
+    }
+
+    /**
+     * True while the in-city list is shown; the presenter picks the in-city requests and tracking
+     * values by it.
+     */
+    override fun isLoading(): Boolean = inCityRoute
+
+    override fun isNetworkAvailable(): Boolean =
+        NetworkUtil.isNetworkConnected(context?.applicationContext ?: mActivity)
+
+    override fun isAcrossCity(): Boolean = isAcrossCity
+
+    override fun isInCity(): Boolean = inCityRoute
+
+    override fun finishRefresh() {
+        view?.findViewById<HitchSmartRefreshLayout>(R.id.driveRefreshLayoutTotal)?.finishRefresh()
+    }
+
+    override fun hideEmptyView() {
+        view?.findViewById<View>(R.id.llEmptyView)?.hide()
+        view?.findViewById<View>(R.id.filterRefreshLayout)?.show()
+    }
+
+    override fun onPageRefresh() {
+        loadDriverList()
+    }
+
+    override fun onPageReset() {
+        scrollToTop()
+    }
+
+
+    /**
+     * The top area shows while the page is at its top or scrolls up and hides while it scrolls
+     * down; [atTopEdge] marks the page resting at its very top.
+     */
+    private fun topOppositeAnim(scrollingUp: Boolean, atTop: Boolean, atTopEdge: Boolean = false) {
+        isTopAnimShowing = atTopEdge
+        setTopVisible(scrollingUp || atTop)
+    }
+
+    private fun setTopVisible(visible: Boolean) {
+        topAnimView?.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    /** A pull down at the list's top closes the sort and filter panels. */
+    private fun resetSortFilter() {
+        hideAllFilterView()
+    }
+
+    /** The list reached its end: the match list is requested again. */
+    private fun refreshOrderList() {
+        loadDriverList()
+    }
+
+    /** Remembers the order the driver opened. */
+    private fun showAuditReasons(journeyId: String?) {
+        orderGuid = journeyId.orEmpty()
+    }
+
+    /** The sort label shows the sort chosen for the current route, or the default one. */
+    private fun refreshSortState() {
+        val sortText = if (inCityRoute) citySortText else if (::acrossSortText.isInitialized) acrossSortText else null
+        view?.findViewById<TextView>(R.id.tvSort)?.text =
+            if (sortText.isNullOrEmpty()) getString(R.string.hitch_match_sort_default) else sortText
+    }
+
+    /** The destination label opens the destination panel, or closes whichever panel is open. */
+    private fun onOrderInProgressClick(v: View) {
+        scrollToTopThen()
+        view?.findViewById<View>(R.id.sortView)?.hide()
+        view?.findViewById<View>(R.id.sortAcrossView)?.hide()
+        view?.findViewById<View>(R.id.acrossCityAreaView)?.hide()
+        val openPanels = listOf(R.id.noOrderView, R.id.nearPaxDestinationView, R.id.acrossPaxDestinationView,
+                R.id.acrossPaxZoneView, R.id.acrossCityView)
+            .mapNotNull { view?.findViewById<View>(it) }
+            .filter { it.isVisible() }
+        if (openPanels.isEmpty()) {
+            presenter.loadDiscoverData()
+            updateBottomAndAreaState(false)
+        } else {
+            openPanels.forEach { it.hide() }
+            updateBottomAndAreaState(true)
+        }
+    }
+
+    private fun setAcrossSortChanged(changed: Boolean) {
+        setQuickFilterOn(changed)
+    }
+
+    /** The across-city panel closed on a choice: the destination arrow turns back. */
+    private fun updateAcrossCityState() {
+        updateAcrossDestinationIcon(false)
+    }
+
+    /** An area choice closes the area panel: the bottom and area state are restored. */
+    private fun setAreaChanged(changed: Boolean) {
+        updateBottomAndAreaState(changed)
+    }
+
+    /** Reloads the publish area's recommended destinations and the trips in progress. */
+    private fun refreshPublish() {
+        presenter.getRecommendDestinations()
+        orderInProgressVM.loadOrdersInProgress()
+    }
+
+    private fun refreshSwitchHeader() {
+        switchHeaderView?.setDefaultSelected(currentPageIndex)
+    }
+
+    /** A chosen address closes the destination panels. */
+    private fun refreshAddressFilter() {
+        view?.findViewById<View>(R.id.nearPaxDestinationView)?.hide()
+        view?.findViewById<View>(R.id.acrossPaxDestinationView)?.hide()
+        view?.findViewById<View>(R.id.acrossPaxZoneView)?.hide()
+        updateBottomAndAreaState(true)
+    }
+
+    /** Old users keep the refresh button and the publish guide on the error page. */
+    private fun refreshContent() {
+        view?.findViewById<View>(R.id.btnRefresh)?.show()
+        updatePublishGuide()
+    }
+
+    private fun updateSwitchTitle(message: String) {
+        if (message.isNotEmpty()) {
+            view?.findViewById<TextView>(R.id.tvEmpty)?.text = message
+        }
+    }
+
+    private fun relogin() {
+        HelloRouter.navigate(context ?: return, LoginInterceptor.LOGIN_PATH)
+    }
+
+    private fun shouldSkipShow(): Boolean = view == null || !isAdded
+
+    private suspend fun onStartAddressChanged() {
+        val cache = HitchDriverSuccessPresenterImplV1.LastAddressCache(presenter.departureAddress)
+        withContext(Dispatchers.IO) {
+            saveRecommendDestinationCache(HitchSPConfig.driverLastStartAddressKey(), cache)
+        }
+    }
+
+    private suspend fun onEndAddressChanged() {
+        presenter.destinationAddress?.let { clickRecommendDestination(this, it) }
+    }
+
+    private fun callPhone(order: PaxOrder) {
+        startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + order.passengerPhone)))
+    }
+
+    /** The experiment turns the filter style (and its touch handling) on or off. */
+    private fun setTouchEnabled(enabled: Boolean) {
+        filterApplied = enabled
+    }
+
+    private fun quickFilterAction(isChecked: Boolean, fragment: HitchDriverAuthSuccessFragmentV1, quickFilterList: ArrayList<*>): () -> Unit =
+        QuickFilterOneAction(isChecked, fragment, quickFilterList.filterIsInstance<QuickFilterInfo>().toCollection(ArrayList()))
+
+    private fun onQuickFilterChanged(isChecked: Boolean, quickFilterList: ArrayList<*>) {
+        quickFilterAction(isChecked, this, quickFilterList).invoke()
+    }
+
+    private fun onQuickFilterChecked2(fragment: HitchDriverAuthSuccessFragmentV1, quickFilterList: ArrayList<QuickFilterInfo>, buttonView: CompoundButton, isChecked: Boolean) {
+        fragment.scrollToTopThen(QuickFilterTwoAction(isChecked, fragment, quickFilterList))
+    }
+
+    private fun onQuickFilterChanged(fragment: HitchDriverAuthSuccessFragmentV1, quickFilterList: ArrayList<QuickFilterInfo>, buttonView: CompoundButton, isChecked: Boolean) {
+        fragment.scrollToTopThen(QuickFilterThreeToggle(isChecked, fragment, quickFilterList))
+    }
+
+    private fun onQuickFilterToggled(fragment: HitchDriverAuthSuccessFragmentV1, quickFilterList: ArrayList<QuickFilterInfo>, buttonView: CompoundButton, isChecked: Boolean) {
+        fragment.scrollToTopThen(QuickFilterFourToggle(isChecked, fragment, quickFilterList))
+    }
+
+    private fun onQuickFilterCrossFourToggled(fragment: HitchDriverAuthSuccessFragmentV1, quickFilterCrossList: ArrayList<QuickFilterInfo>, buttonView: CompoundButton, isChecked: Boolean) {
+        fragment.scrollToTopThen(QuickFilterCrossFourAction(isChecked, fragment, quickFilterCrossList))
+    }
 
   companion object {
     private fun acceptTouch(v: View, event: MotionEvent?): Boolean {
@@ -3887,7 +4145,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
     }
 
     private fun onLocationChanged(fragment: HitchDriverAuthSuccessFragmentV1, location: Location?) {
-      fragment.getPresenter().onLocationUpdated()
+      fragment.presenter.onLocationChanged()
     }
 
     private fun onAvatarClick(fragment: HitchDriverAuthSuccessFragmentV1, adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
@@ -3915,7 +4173,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
       return fragment.filterApplied && event != null && event.pointerCount > 0 && event.getToolType(0) == 0
     }
 
-    private fun showOrdersInProgress(fragment: HitchDriverAuthSuccessFragmentV1, orderList: List<Nothing>) {
+    private fun showOrdersInProgress(fragment: HitchDriverAuthSuccessFragmentV1, orderList: List<HitchDriverOrderInProgressInfo>) {
       val orderInProgressView = fragment.view?.findViewById<HitchDriverOrderInProgressView>(R.id.hitchDriverOrderInProgressView)
       if (orderInProgressView != null) {
         // The view is hidden for an empty list, but refreshOrderInProgress still receives that
@@ -3925,7 +4183,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
       }
     }
 
-    private fun refreshRecommendOrder(fragment: HitchDriverAuthSuccessFragmentV1, recommendPaxOrder: ReCommendPaxOrder) {
+    private fun refreshRecommendOrder(fragment: HitchDriverAuthSuccessFragmentV1, recommendPaxOrder: ReCommendPaxOrder?) {
       val orderInProgressView = fragment.view?.findViewById<HitchDriverOrderInProgressView>(R.id.hitchDriverOrderInProgressView)
       if (orderInProgressView != null) {
         orderInProgressView.refreshRecommendOrderInfo(recommendPaxOrder)
@@ -3940,7 +4198,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
 
         private fun HitchDriverAuthSuccessFragmentV1.onDiscoverRetry(msg: String?) {
             // Clearing the job reference leaves the presenter with no discovery job recorded.
-            presenter.discoverJob = null
+            presenter.setLoadingJob(null)
         }
 
         private fun HitchDriverAuthSuccessFragmentV1.onPublishGuideClose() {
@@ -4000,7 +4258,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                     {
                         // Opening the area panel requests discovery data with the area included,
                         // then shows the bottom view in its open state.
-                        presenter.loadDiscoverData(showArea = true)
+                        presenter.loadDiscoverData(isArea = true)
                         updateBottomAndAreaState(false)
                     }
                     // Returning skips the closing call below, so the panel just opened is not

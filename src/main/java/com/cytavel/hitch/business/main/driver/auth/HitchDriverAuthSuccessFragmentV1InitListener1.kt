@@ -22,9 +22,9 @@ internal class HitchDriverAuthSuccessFragmentV1InitListener1(
     private val outAnimStart: BooleanRef
 ) : Function1<Int, Unit> {
     override fun invoke(scrollY: Int) {
-        // Counts as scrolling up when scrollY is above fragment.pageIndex; for example, pageIndex
+        // Counts as scrolling up when scrollY is above fragment.getPageIndex(); for example, pageIndex
         // 100 and scrollY 150 gives true.
-        scrollUp.element = fragment.pageIndex - scrollY < 0
+        scrollUp.element = fragment.getPageIndex() - scrollY < 0
         fragment.setDriverState(scrollY)
         // At the very top the background is fully opaque and the floating ad returns. A negative
         // scrollY matches neither branch and changes nothing.
@@ -34,7 +34,7 @@ internal class HitchDriverAuthSuccessFragmentV1InitListener1(
         } else if (scrollY > 0) {
             fragment.view?.findViewById<HBContainerAdView>(R.id.driverFloatView)?.hide()
 
-            if (fragment.isMatchEnabled) {
+            if (fragment.isMatchEnabled()) {
                 if (scrollY >= fragment.scrollOffset) {
                     // This is a latch, so the exposure is tracked once each time the view passes
                     // scrollOffset while scrolling up. It is cleared again below the offset.
@@ -72,9 +72,9 @@ internal class HitchDriverAuthSuccessFragmentV1InitListener1(
                     }
                 }
 
-                // The status bar is left alone when currentTab is 6. Otherwise the dark font is
+                // The status bar is left alone when the page type is 6. Otherwise the dark font is
                 // used once scrollY reaches scrollOffset.
-                if (fragment.currentTab != 6) {
+                if (fragment.getPageType() != 6) {
                     ImmersionBar.with(fragment.requireActivity()).run {
                         statusBarDarkFont(scrollY >= fragment.scrollOffset)
 

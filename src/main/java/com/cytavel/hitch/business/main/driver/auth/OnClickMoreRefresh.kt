@@ -9,6 +9,6 @@ suspend fun HitchDriverAuthSuccessFragmentNew.onClickMoreRefresh() {
     delay(1000)
 
     this.lifecycleScope.launchWhenResumed {
-        this@onClickMoreRefresh.getLifeRefuelVM().refresh()
+        this@onClickMoreRefresh.refuelVM.refresh()
     }
 }

@@ -47,14 +47,14 @@ private suspend fun HitchDriverAuthSuccessFragmentNew.callPhone(order: PaxOrder)
         // The request may finish while the fragment is in the background, so the error is shown
         // only once it is resumed.
         lifecycleScope.launchWhenResumed {
-            showVirtualMobileError(response)
+            onCallPhoneFailed(response)
         }
         return
     }
     val mobile = response.data
     if (!mobile.isNotNullOrEmpty()) {
         lifecycleScope.launchWhenResumed {
-            showVirtualMobileEmpty()
+            onVirtualPhoneError()
         }
         return
     }

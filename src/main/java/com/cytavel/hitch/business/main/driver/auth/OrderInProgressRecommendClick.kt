@@ -52,7 +52,7 @@ private suspend fun HitchDriverAuthSuccessFragmentNew.onRecommendPaxOrderClick(
     if (!response.isSuccess) {
         response.msg
             ?.takeUnless { it.isEmpty() }
-            ?.let { showToast(it) }
+            ?.let { toast(it) }
 
         // Codes 411 and 412 also remove the recommendation from the card. Other failures leave it
         // in place.
@@ -71,10 +71,9 @@ private suspend fun HitchDriverAuthSuccessFragmentNew.onRecommendPaxOrderClick(
     val inMatchPoolViaApply = getSelectedTabIndex() == 6
 
     HitchMatchDriverActivity.start(
-        activity = activity ?: return,
-        driverOrderId = order.driverJourneyGuid,
-        smallTicketMatchAnim = true,
-        openPlatform = if (inMatchPoolViaApply) "1" else "2"
+        context = activity ?: return,
+        driverJourneyId = order.driverJourneyGuid,
+        sourceType = if (inMatchPoolViaApply) "1" else "2"
     )
     orderInProgressVM.onMatchStarted(order.driverJourneyGuid)
 

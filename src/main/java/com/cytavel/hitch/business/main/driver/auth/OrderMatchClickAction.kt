@@ -5,7 +5,7 @@ import com.cytavel.hitch.business.order.details.HitchOrderDetailDriverActivity
 
 class OrderMatchClickAction(private val fragment: HitchDriverAuthSuccessFragmentNew, private val info: DriverMatchOrderInfo) : () -> Unit {
     override fun invoke() {
-        val data = getHomeMatchVM(fragment).getApiResult().value
+        val data = fragment.homeMatchVM.matchOrderListLD.value
         if (data != null) {
             // Nothing happens if the match result or its matchDriverInfo is null.
             data.matchDriverInfo?.let {
@@ -17,8 +17,8 @@ class OrderMatchClickAction(private val fragment: HitchDriverAuthSuccessFragment
                 if (0 < info.hitchPercent) {
                     it.hitchPercent = info.hitchPercent
                 }
-                setNeedRefreshFlag(fragment, false)
-                setPendingJourneyGuid(fragment, info.journeyId)
+                fragment.needRefresh = false
+                fragment.pendingJourneyGuid = info.journeyId
                 // The detail page's result comes back under request code 201.
                 HitchOrderDetailDriverActivity.startFromFragment(fragment, it, requestCode = 201)
             }

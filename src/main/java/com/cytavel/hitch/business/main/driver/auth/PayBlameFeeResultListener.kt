@@ -12,13 +12,13 @@ class PayBlameFeeResultListener(fragment: HitchDriverAuthSuccessFragmentNew) : A
         // Both callbacks defer UI work until the fragment is resumed, so a result that arrives
         // while paused is shown on return.
         fragment.lifecycleScope.launchWhenResumed {
-            fragment.showToast(result ?: "支付失败")
+            fragment.toast(result ?: "支付失败")
         }
     }
 
     override fun onSuccess() {
         fragment.lifecycleScope.launchWhenResumed {
-            fragment.showToast("支付成功")
+            fragment.toast("支付成功")
             fragment.orderInProgressVM.refresh()
         }
     }

@@ -7,7 +7,7 @@ internal class PayBlameFeeSuccessAction(
    * Toasts success, then refreshes the in-progress order view model.
    */
   fun execute() {
-    fragment.showToast("支付成功")
+    fragment.toast("支付成功")
     fragment.orderInProgressVM.refresh()
   }
 }

@@ -16,7 +16,7 @@ internal class QuickFilterCrossFourAction(private val isChecked: Boolean,
     override fun invoke() {
         if (isChecked) {
             // The filter text changes only on a check; unchecking keeps the previous text.
-            fragment.presenter.setFilterText(quickFilterCrossList[3].name)
+            fragment.presenter.setSearchText(quickFilterCrossList[3].name.orEmpty())
             fragment.view!!.findViewById<CheckBox>(R.id.cbQuickFourCross).typeface = Typeface.defaultFromStyle(Typeface.BOLD)
             val type = quickFilterCrossList[3].type
             // The selected entry is index 3, so indices 0 to 2 are compared. A matching type

@@ -16,7 +16,7 @@ internal class QuickFilterCrossThreeAction(private val isChecked: Boolean,
     override fun invoke() {
         if (isChecked) {
             // The filter text changes only on a check; unchecking keeps the previous text.
-            fragment.presenter.setFilterText(quickFilterCrossList[2].name)
+            fragment.presenter.setSearchText(quickFilterCrossList[2].name.orEmpty())
             fragment.view!!.findViewById<CheckBox>(R.id.cbQuickThreeCross).typeface = Typeface.defaultFromStyle(Typeface.BOLD)
             val type = quickFilterCrossList[2].type
             // The selected entry is index 2, so indices 0, 1 and 3 are compared. A matching type

@@ -16,7 +16,7 @@ internal class QuickFilterCrossTwoAction(private val isChecked: Boolean,
     override fun invoke() {
         if (isChecked) {
             // The filter text changes only on a check; unchecking keeps the previous text.
-            fragment.presenter.setFilterText(quickFilterCrossList[1].name)
+            fragment.presenter.setSearchText(quickFilterCrossList[1].name.orEmpty())
             fragment.view!!.findViewById<CheckBox>(R.id.cbQuickTwoCross).typeface = Typeface.defaultFromStyle(Typeface.BOLD)
             val type = quickFilterCrossList[1].type
             // Any cross box with the same type as the checked one is cleared, so at most one per

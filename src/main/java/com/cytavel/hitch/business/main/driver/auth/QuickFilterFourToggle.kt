@@ -18,7 +18,7 @@ class QuickFilterFourToggle(
 
     override fun invoke() {
         if (isChecked) {
-            fragment.mPresenter.setSearchText(quickFilterList[3].name)
+            fragment.presenter.setSearchText(quickFilterList[3].name.orEmpty())
             fragment.view!!.findViewById<CheckBox>(R.id.cbQuickFour).typeface =
                 Typeface.defaultFromStyle(Typeface.BOLD);
             //如果相同，取消
@@ -56,6 +56,6 @@ class QuickFilterFourToggle(
         quickFilterList[3].isChecked =
             fragment.view!!.findViewById<CheckBox>(R.id.cbQuickFour).isChecked
         //添加筛选
-        fragment.mPresenter.applyQuickFilters(quickFilterList, true);
+        fragment.presenter.applyQuickFilters(quickFilterList, true);
     }
 }

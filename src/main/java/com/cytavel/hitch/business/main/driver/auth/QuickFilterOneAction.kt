@@ -15,7 +15,7 @@ internal class QuickFilterOneAction(private val isChecked: Boolean,
     : () -> Unit {
     override fun invoke() {
         if (isChecked) {
-            fragment.presenter.setFilterText(quickFilterList[0].name)
+            fragment.presenter.setSearchText(quickFilterList[0].name.orEmpty())
             fragment.view!!.findViewById<CheckBox>(R.id.cbQuickOne).typeface = Typeface.defaultFromStyle(Typeface.BOLD)
             val type = quickFilterList[0].type
             // Any box with the same type as the checked one is cleared, so at most one box per

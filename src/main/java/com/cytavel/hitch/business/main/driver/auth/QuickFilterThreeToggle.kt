@@ -18,7 +18,7 @@ class QuickFilterThreeToggle(
 
     override fun invoke() {
         if (isChecked) {
-            fragment.mPresenter.setSearchText(quickFilterList[2].name)
+            fragment.presenter.setSearchText(quickFilterList[2].name.orEmpty())
             fragment.view!!.findViewById<CheckBox>(R.id.cbQuickThree).typeface =
                 Typeface.defaultFromStyle(Typeface.BOLD);
             //如果相同，取消
@@ -56,6 +56,6 @@ class QuickFilterThreeToggle(
         quickFilterList[3].isChecked =
             fragment.view!!.findViewById<CheckBox>(R.id.cbQuickFour).isChecked
         //添加筛选
-        fragment.mPresenter.applyQuickFilters(quickFilterList, true);
+        fragment.presenter.applyQuickFilters(quickFilterList, true);
     }
 }

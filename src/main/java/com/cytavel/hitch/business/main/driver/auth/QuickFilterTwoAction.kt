@@ -15,7 +15,7 @@ internal class QuickFilterTwoAction(private val isChecked: Boolean,
     : () -> Unit {
     override fun invoke() {
         if (isChecked) {
-            fragment.presenter.setFilterText(quickFilterList[1].name)
+            fragment.presenter.setSearchText(quickFilterList[1].name.orEmpty())
             fragment.view!!.findViewById<CheckBox>(R.id.cbQuickTwo).typeface = Typeface.defaultFromStyle(Typeface.BOLD)
             val type = quickFilterList[1].type
             // The selected entry is index 1, so indices 0, 2 and 3 are checked. A matching type

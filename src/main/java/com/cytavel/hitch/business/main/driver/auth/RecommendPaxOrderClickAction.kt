@@ -53,10 +53,9 @@ internal class RecommendPaxOrderClickAction(
         HitchMatchDriverActivity.start(
             it,
             info.driverJourneyGuid,
-            isRecommend = true,
-            source = when {
+            sourceType = when {
               // Source is "1" only when tab index 6 is selected and "2" for every other tab.
-              fragment.selectedTabIndex == 6 -> "1"
+              fragment.getSelectedTabIndex() == 6 -> "1"
               else -> "2"
             }
         )
@@ -71,7 +70,7 @@ internal class RecommendPaxOrderClickAction(
       val msg = response.msg
       // A null or empty message shows no toast.
       if (msg != null && !TextUtils.isEmpty(msg)) {
-        fragment.showToast(msg)
+        fragment.toast(msg)
       }
       // Only codes 411 and 412 also drop the recommendation; other failures leave it on the card.
       if (response.code == 411 || response.code == 412) {

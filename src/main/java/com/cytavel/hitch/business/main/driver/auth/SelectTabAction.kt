@@ -4,6 +4,5 @@ package com.cytavel.hitch.business.main.driver.auth
  * 选中筛选项
  */
 internal fun HitchDriverAuthSuccessFragment.selectTab(type: Int) {
-    // Same effect as calling selectFilter directly.
-    selectFilter(type)
+    switchTab(type)
 }

@@ -1,6 +1,6 @@
 package com.cytavel.hitch.business.main.driver.authnew
 
-import androidx.fragment.app.Fragment
+import com.cytavel.bundlelibrary.business.fragments.BaseFragment
 import com.cytavel.hitch.business.main.common.config.HitchAuthVersionGreyManager
 import com.cytavel.hitch.business.main.driver.auth.HitchDriverAuthResultFragment
 import com.cytavel.hitch.business.main.driver.auth.HitchGuideFragment
@@ -16,11 +16,11 @@ object HitchAuthNewVersionManager {
 
     /** The page for a user who is not registered (or is under review). */
     @JvmStatic
-    fun getAuditFragmentClass(): Class<out Fragment> =
+    fun getAuditFragmentClass(): Class<out BaseFragment> =
         if (isNewVersion()) HitchGuideNewFragment::class.java else HitchGuideFragment::class.java
 
     /** The page for a registration that failed. */
     @JvmStatic
-    fun getRegisterFailFragmentClass(): Class<out Fragment> =
+    fun getRegisterFailFragmentClass(): Class<out BaseFragment> =
         if (isNewVersion()) HitchDriverAuthResultNewFragment::class.java else HitchDriverAuthResultFragment::class.java
 }

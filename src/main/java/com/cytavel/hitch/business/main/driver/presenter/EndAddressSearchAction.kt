@@ -11,7 +11,7 @@ class EndAddressSearchAction(private val presenter: HitchDriverSuccessPresenterI
         } else {
             1
         }
-        val address = presenter.publishVM.selectSearchAddress(presenter.getPoiPageStarter(), type, title = "", startHisInfo = startHisInfo, isStartAddress = false)
+        val address = presenter.publishVM.selectSearchAddress(presenter.poiPageStarter, type, keyword = "", info = startHisInfo, isDeparture = false)
         presenter.setStartAndEndAddress(endAddress = address)
     }
 }

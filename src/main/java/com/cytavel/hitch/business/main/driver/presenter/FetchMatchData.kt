@@ -32,10 +32,10 @@ internal suspend fun HitchDriverSuccessPresenterImplV1.fetchMatchData(
         pageIndex,
         pageSize,
         if (requestType == 2) {
-            // Only type 2 requests send the paged number; other types use the default.
-            this.pageNumber
+            // Only type 2 requests send the nearby sort; other types use the city sort.
+            this.nearbyFilterType
         } else {
-            this.defaultPageNumber
+            this.cityFilterType
         },
         requestType,
         null,
@@ -77,7 +77,7 @@ internal suspend fun HitchDriverSuccessPresenterImplV1.fetchMatchData(
             setSelectedIndex(-1)
         }
         if (result.isSuccess && orderList != null) {
-            refreshMatchList(
+            trackOrderListExpose(
                 requestType == 2,
                 orderList,
                 needUbtAcross
@@ -90,14 +90,14 @@ internal suspend fun HitchDriverSuccessPresenterImplV1.fetchMatchData(
                     it.ubtDriverStartPosition = "$lon,$lat"
                 }
             }
-            showMatchList(orderList, isLoadMore)
+            showMatchListViews(orderList, isLoadMore)
         } else {
             var msg = ""
             // Only the plugin error code passes its message on; other failures report an empty
             // message.
             if (result.code == PlugInUtil.getPlugInErrorCode()) {
                 PlugInUtil.handlePlugInError(
-                    getErrorTitle(),
+                    context,
                     result.msg
                 )
                 msg = result.msg ?: ""

@@ -28,16 +28,16 @@ internal suspend fun HitchDriverSuccessPresenterImpl.fetchMatchPage(
         setRequestType(requestType)
     }
     val response = HitchDriverRepo.getDriverMatchOrderList(
-            guid = "",
-            pageNo = pageIndex,
+            pageSessionId = "",
+            pageIndex = pageIndex,
             pageSize = 10,
-            distancePriority = if (requestType == 2) this.pageIndex else pageSize,
+            sortType = if (requestType == 2) this.sortType else sortTypeAcross,
             requestType = requestType,
             requestType2Param = if (requestType == 2) secondParam else null,
             requestType3Param = if (requestType == 3) thirdParam else null,
-            diffField = 0,
-            mapx = clickX,
-            mapy = clickY
+            timeRange = 0,
+            clickLon = clickX,
+            clickLat = clickY
     )
     // Both params are stored even when this request type did not send them.
     setRequestType2Param(secondParam)

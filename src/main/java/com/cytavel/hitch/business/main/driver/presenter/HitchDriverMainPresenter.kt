@@ -23,6 +23,17 @@ interface HitchDriverMainPresenter : HitchBaseMapPresenter {
         fun getAuditStatus(): Int
 
         fun reloadAudit()
+
+        /** The driver has two cars registered and they do not match: ask which one to keep. */
+        fun showTwoCarDialog()
+
+        /** The safety exam is still to be done: the prompt opens [url]. */
+        fun showExamRemain(url: String?)
+
+        fun onRefreshRequest()
+
+        /** No certification state could be had: the page starts over from the guide. */
+        fun onAuthReset()
     }
 
 }

@@ -58,15 +58,15 @@ interface HitchDriverSuccessPresenter {
 
         fun showMatchProgress(progress: Int, completed: Boolean)
 
-        fun showRouteList(routeList: HitchRouteList)
+        fun onCommonAddressShow(list: HitchRouteList)
 
-        fun showRecentAddresses(addresses: ArrayList<HitchDriverMainAddress>)
+        fun showRecentAddresses(data: ArrayList<HitchDriverMainAddress>)
 
-        fun showMultiTaskResult(result: MultiTaskResult)
+        fun showMultiTask(multiTaskResult: MultiTaskResult?)
 
         fun showTip(message: String)
 
-        fun showRouteAddress(type: Int, address: HitchRouteAddress)
+        fun showRouteAddress(type: Int, address: HitchRouteAddress?)
 
         fun showAddressHistory(history: ArrayList<HitchDriverMainAddress>)
 
@@ -88,7 +88,7 @@ interface HitchDriverSuccessPresenter {
 
         fun showRetryView()
 
-        fun showDialog(icon: String, desc: String)
+        fun showDialog(icon: String?, desc: String?)
 
         fun showConfirmDialog(message: String, text: String, icon: String)
 
@@ -109,7 +109,7 @@ interface HitchDriverSuccessPresenter {
 
         fun showCityList(cities: ArrayList<HitchCityEntity>, select: ArrayList<String>)
 
-        fun showMarketAnnounce(items: List<MainMarketAnnounceItem>)
+        fun showMarketAnnounce(items: List<MainMarketAnnounceItem>?)
 
         fun isLoginRequired(): Boolean
 
@@ -125,6 +125,14 @@ interface HitchDriverSuccessPresenter {
         fun showDriverOrderList(drivers: ArrayList<HitchMatchDriverEntity>, recent: Boolean, position: Int = -1)
 
         fun showProcessingInfo(info: List<DriverProcessingInfo>)
+
+        fun onDataCleared()
+
+        fun onHideLoading()
+
+        fun onDataReady()
+
+        fun resetFilter()
     }
 
 }

@@ -55,6 +55,7 @@ import com.cytavel.hitch.ubt.HitchExposeUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.utils.HitchDateUtils
 import com.cytavel.hitch.utils.appendCommonParams
+import com.cytavel.hitch.utils.appendParams
 import com.cytavel.hitch.utils.HitchDialogUtils
 import com.cytavel.hitch.utils.currentAdCode
 import com.cytavel.hitch.utils.currentCityCode
@@ -90,6 +91,7 @@ import java.io.Serializable
 import java.util.LinkedList
 import java.util.Queue
 import kotlin.Pair
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -104,7 +106,7 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
      * config. The interval is 1000 * 60 * 5 = 300000 ms.
      */
     internal val recommendStartTimeTimer = HitchTimer(POLLING_RECOMMEND_START_TIME_INTERVAL, onFinish = {
-        publishVM.initStartTime(getMainConfig())
+        publishVM.initStartTime(mainConfig)
     })
 
     /**
@@ -112,12 +114,12 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
      */
     internal var mainConfig: MainConfigInfo? = MainConfigMgr.getMainConfig(context)
 
-    private val poiPageStarter by lazy {
-        DriverPoiListPageStarter.create(context)
+    internal val poiPageStarter by lazy {
+        PoiPageStarterFactory(context)()
     }
 
     private val mPhoneVerification by lazy {
-        HitchAppInfoMgr.getPhoneVerification(context)
+        PhoneVerification(context)
     }
     private var driverType = 0
 
@@ -125,7 +127,10 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
     private var acrossCityGray = false
     private var isCityGrayHit = false
 
-    private var phoneVerificationTask: Deferred<Boolean>? = null
+    internal var phoneVerificationTask: Deferred<Boolean>? = null
+
+    // the page scope, for the publish handlers beside this presenter
+    internal val publishScope: CoroutineScope get() = coroutine
 
     private var platformCityMonitor: PlatformCityMonitor? = null
     private var platformCityInfo: LocalCityInfo? = null
@@ -161,14 +166,14 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
     private var lastRequestType3Param: RequestType3Param? = null
     private var hasLoadedPhoneVerification = false
     //来源
-    private var mFromType = IS_FROM_PLATFORM_HOME_TAB
+    private var mFromType: String? = IS_FROM_PLATFORM_HOME_TAB
     private var isFirstLoadCache = true
     private var prevTopImageContent = ""
     private var prevTopImageBkg = ""
 
     // 司机筛选灰度
-    override val driverHomeFilterGray by lazy {
-        getView().isAcrossCity()
+    private val driverHomeFilterGray by lazy {
+        view.isAcrossCity()
     }
 
     private val hasSeeDataForInCity: Queue<DriverMatchOrderInfo> = LinkedList()
@@ -179,7 +184,7 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
      * changes are not seen here.
      */
     private val curGuid: String by lazy {
-        HitchUserInfoMgr.getUserGuid()
+        CurrentGuid() ?: ""
     }
     private var firstInitTab = true
 
@@ -254,13 +259,13 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
                 selectAreaAcrossCity(impressionAddress)
             }
             // 显示跨城
-            getView().showAcrossCityHistory(impressionAddress.address)
+            view.showAcrossCityHistory(impressionAddress.address)
         } else {
             // With no history, the whole country is selected and the view is told (flag true) that
             // this is the default.
             selectAllAcrossCity() // 默认是全国
             // 显示跨城
-            getView().showAcrossCityHistory(getString(R.string.hitch_order_filter_all_city_title), true)
+            view.showAcrossCityHistory(getString(R.string.hitch_order_filter_all_city_title), true)
         }
         // Filter data is reloaded after either selection, so the list reflects the chosen city.
         loadFilterData()
@@ -272,11 +277,11 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
         // A null or zero-total result shows the empty view and skips both list builds.
         // paxCountAcrossCity keeps its previous value in that case.
         if (discoverAcrossCity == null || discoverAcrossCity.total == 0) {
-            getView().showDestinationEmptyView()
+            view.showDestinationEmptyView()
             return
         }
         //城市灰度展示
-        if (getAcrossCityGray()) {
+        if (acrossCityGray) {
             val cityDatas = ArrayList<HitchCityEntity>()
             val letters = ArrayList<String>()
             discoverAcrossCity.recommendCity?.also { recommendCity ->
@@ -289,7 +294,7 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
                     address.cityCode = city.cityCode
                     // Selection is matched by display name, not cityCode, so two cities with the
                     // same name would both be checked.
-                    address.checked = address.address == getLastCitySelectedAcrossCity()?.address
+                    address.checked = address.address == lastCitySelectedAcrossCity?.address
                     address.recommendType = city.type
                     hotList.add(address)
                 }
@@ -304,7 +309,7 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
             val addressAll = HitchDriverMainAddress()
             addressAll.address = context.getString(R.string.hitch_order_filter_all_city_title)
             addressAll.orderNum = discoverAcrossCity.total
-            addressAll.checked = addressAll.address == getLastCitySelectedAcrossCity()?.address
+            addressAll.checked = addressAll.address == lastCitySelectedAcrossCity?.address
             cityDatas.add(HitchCityEntity(2, null, addressAll, "全"))
 
             //按首字母排列城市
@@ -323,11 +328,11 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
                     itemCity.address = citywidePassenger.cityName
                     itemCity.orderNum = citywidePassenger.total
                     itemCity.cityCode = citywidePassenger.cityCode
-                    itemCity.checked = itemCity.address == getLastCitySelectedAcrossCity()?.address
+                    itemCity.checked = itemCity.address == lastCitySelectedAcrossCity?.address
                     cityDatas.add(HitchCityEntity(3, null, itemCity, firstLetter))
                 }
             }
-            getView().showCityList(cityDatas, letters)
+            view.showCityList(cityDatas, letters)
         } else {
             val endAddresses = ArrayList<HitchDriverMainAddress>()
             // 添加全部
@@ -336,7 +341,7 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
             allAddressTop.orderNum = discoverAcrossCity.total
             // The "all" entry is checked only when the last selected address equals this exact
             // string.
-            allAddressTop.checked = allAddressTop.address == getLastCitySelectedAcrossCity()?.address
+            allAddressTop.checked = allAddressTop.address == lastCitySelectedAcrossCity?.address
             endAddresses.add(allAddressTop)
 
             // paxCountAcrossCity is only updated in this non-gray branch.
@@ -347,11 +352,11 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
                 address.address = city.cityName
                 address.orderNum = city.total
                 address.cityCode = city.cityCode
-                address.checked = address.address == getLastCitySelectedAcrossCity()?.address
+                address.checked = address.address == lastCitySelectedAcrossCity?.address
                 endAddresses.add(address)
             }
 
-            getView().showEndAddresses(endAddresses)
+            view.showEndAddresses(endAddresses)
         }
     }
 
@@ -361,10 +366,10 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
     private fun dealDiscoverAcrossCityForNewUser(data: DriverDiscoverAcrossCity?) {
         // Null data is shown as a server error, while a zero total is shown as an empty result.
         if (data == null) {
-            getView().onServerError(false)
+            view.onServerError(false)
         } else {
             if (data.total == 0) {
-                getView().onShowEmpty(false)
+                view.onShowEmpty(false)
             } else {
                 val addresses = ArrayList<HitchDriverMainAddress>()
                 val hitchDriverMainAddress = HitchDriverMainAddress()
@@ -382,7 +387,7 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
                         }
                     }
                 }
-                getView().showCommonAddresses(addresses)
+                view.showCommonAddresses(addresses)
             }
         }
     }
@@ -390,7 +395,7 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
     private fun geocoderSearch() {
         // Runs only when no start address exists, so an existing one is left unchanged before the
         // reverse geocode.
-        if (publishVM.getStartAddress() == null) {
+        if (publishVM.startAddress == null) {
             setStartAddress(0, null)
         }
         // With the platform city in use, its stored coordinates replace the device location; text
@@ -400,7 +405,7 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
         } else {
             LocationManager.getInstance().getCurrentLatLng()
         }
-        searchAddressFromLatLng(latLng)
+        geocodeSearch(latLng, "")
     }
 
     /**
@@ -423,7 +428,7 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
                     list.add(quickFilterInfo)
                 }
             }
-            getView().showQuickFilters(list)
+            view.showQuickFilterTabs(list)
         }
 
         // Cross-city filters go to the tabs, in-city ones to the quick filters; each null config
@@ -441,7 +446,7 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
                 }
             }
 
-            getView().showQuickFilterTabs(list)
+            view.showQuickFilterTabs(list)
         }
     }
 
@@ -451,7 +456,7 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
         // Yields -1 both when there is no city list and when no city name matches the last
         // selected city's address, so either case falls through to the empty view.
         val findIndex = cityList?.indexOfFirst {
-            getLastCitySelectedAcrossCity()?.address == it.cityName
+            lastCitySelectedAcrossCity?.address == it.cityName
         } ?: -1
 
         if (findIndex >= 0) {
@@ -466,7 +471,7 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
                 adCode = ""
 
                 cityCode = item.cityCode
-                checked = getLastAdCodeSelectedList().let { if (it != null && it.size > 0) this.adCode == it[0] else false }
+                checked = lastAdCodeSelectedList.let { if (it != null && it.size > 0) this.adCode == it[0] else false }
                 list.add(this)
             }
 
@@ -479,12 +484,12 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
                     cityCode = item.cityCode
                     // A district is checked when its ad code is in the selected list; a null list
                     // leaves every district unchecked.
-                    checked = getLastAdCodeSelectedList()?.contains(it.adCode) ?: false
+                    checked = lastAdCodeSelectedList?.contains(it.adCode) ?: false
                     list.add(this)
                 }
             }
 
-            getView().showRecentAddresses(list)
+            view.showRecentAddresses(list)
         } else {
             view.showDestinationEmptyView()
         }
@@ -496,10 +501,10 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
     private fun dealDiscoverInCityForNewUser(data: DriverDiscoverInCity?) {
         // Null data is shown as a server error, while a zero total is shown as an empty result.
         if (data == null) {
-            getView().onServerError(false)
+            view.onServerError(false)
         } else {
             if (data.total == 0) {
-                getView().onShowEmpty(false)
+                view.onShowEmpty(false)
             } else {
                 val addresses = ArrayList<HitchDriverMainAddress>()
                 val hitchDriverMainAddress = HitchDriverMainAddress()
@@ -520,7 +525,7 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
                     }
                 }
 
-                getView().showCommonAddresses(addresses)
+                view.showCommonAddresses(addresses)
             }
         }
     }
@@ -532,7 +537,7 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
         val data = discoverInCity
         if (data != null) {
             if (data.total == 0) {
-                getView().showDestinationEmptyView()
+                view.showDestinationEmptyView()
             } else {
                 val addresses = ArrayList<HitchDriverMainAddress>()
                 //全部乘客
@@ -541,7 +546,7 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
                     orderNum = data.total
                     // Selection is matched by display text, so a row stays checked after reload
                     // only if its label equals the last selected zone's address.
-                    checked = address == getLastZoneSelectedInCity()?.address
+                    checked = address == lastZoneSelectedInCity?.address
                     addresses.add(this)
                 }
                 // Only updated when the in-city total is non-zero; a zero total keeps the previous
@@ -551,7 +556,7 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
                 HitchDriverMainAddress().apply {
                     address = getString(R.string.hitch_discover_hot_passengers)
                     orderNum = data.hotPassengers?.total ?: 0
-                    checked = address == getLastZoneSelectedInCity()?.address
+                    checked = address == lastZoneSelectedInCity?.address
                     addresses.add(this)
                 }
                 //周边乘客
@@ -561,16 +566,16 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
                             address = it.adName
                             orderNum = it.total
                             adCode = it.adCode
-                            checked = address == getLastZoneSelectedInCity()?.address
+                            checked = address == lastZoneSelectedInCity?.address
                             addresses.add(this)
                         }
                     }
                 }
 
-                getView().showStartAddresses(addresses)
+                view.showStartAddresses(addresses)
                 // Runs after the rows are shown so the last selected zone's hot area is applied on
                 // top of the fresh list.
-                getLastZoneSelectedInCity()?.apply { dealHotArea(this) }
+                lastZoneSelectedInCity?.apply { dealHotArea(this) }
 
             }
         } else {
@@ -578,19 +583,15 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
         }
     }
 
-    private fun getDriverHomeFilterGray(): Boolean = driverHomeFilterGray.value
-
-    private fun getCurGuid(): String = curGuid.value
-
     /**
      * 发布失败回调
      */
     fun driverPublishFail(errCode: Int, msg: String?, commonAlert: ErrorDialogData?) {
         // Without a context no error handling runs, not even the toast.
-        context?.let { context ->
+        context?.also { context ->
             when (errCode) {
                 217 -> {
-                    coroutine.launch(block = DriverPublishFailRetry(context))
+                    coroutine?.launch { DriverPublishFailUnpaidCheck(context).execute() }
                 }
 
                 275 -> HitchConfirmPhoneActivity.start(context)
@@ -614,7 +615,7 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
                         }
 
                         override fun onAuthSuccess(data: AuthSuccessData) {
-                            getView().showMessage(context.getString(R.string.hitch_srrz_success))
+                            view.showMessage(context.getString(R.string.hitch_srrz_success))
                             // A successful face check repeats the publish.
                             clickButtonPublish()
                         }
@@ -635,7 +636,7 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
                         .setPositiveText(getString(R.string.hitch_i_know))
                         .setPositiveClick(DriverPublishFailPositiveClick())
                         .setNegativeText(getString(R.string.hitch_read_rule))
-                        .setNegativeClick(DriverPublishFailNegativeClick(context, this))
+                        .setNegativeClick(DriverPublishFailNegativeClick(context))
                         .build()
                         .show()
                 }
@@ -658,12 +659,8 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
             HitchMatchDriverActivity.start(
                 this,
                 detail?.driverJourneyGuid ?: "",
-                true,
-                0,
-                true,
-                null,
-                true,
-                isFromDriverMainTopSearchView
+                isFromDriverPublish = true,
+                isFromDriverMainTopSearchView = isFromDriverMainTopSearchView
             )
         }
     }
@@ -676,8 +673,6 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
         // in-city gives "Station".
         return (if (!isCrossCity) "" else cityName) + address
     }
-    private val poiPageStarterLazy: Lazy<PoiPageStarter>
-    private val mPhoneVerificationLazy: Lazy<PhoneVerification>
 
     /**
      * Serialized to preferences as JSON. The timestamp is stored as millisecond text and parsed
@@ -793,7 +788,7 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
 
     private fun initEndAddress() {
         JsonWrapper.fromJson(HitchSPConfig.defaultSpHandle
-                .getStringOrNull(HitchSPConfig.driverLastEndAddressKey()) ?: "", LastAddressCache::class.java)
+                .getString(HitchSPConfig.driverLastEndAddressKey()) ?: "", LastAddressCache::class.java)
                 ?.takeIf {
                     // 缓存在保存后第二天结束前有效
                     (it.timestamp?.toLongOrNull()?.let { timestamp ->
@@ -829,7 +824,7 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
 
     private fun initSelectedTab() {
         JsonWrapper.fromJson(HitchSPConfig.defaultSpHandle
-                .getStringOrNull(HitchSPConfig.driverLastTabKey()) ?: "", LastSelectedTabCache::class.java)
+                .getString(HitchSPConfig.driverLastTabKey()) ?: "", LastSelectedTabCache::class.java)
                 ?.takeIf {
                     (HitchDateUtils.isToday(DateTime(it.timestamp.toLongOrDefault(0)))) && it.tabIndex != null
                 }
@@ -854,7 +849,7 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
     }
 
     fun jumpAuthFailReasonPage() {
-        jumpToTwoCarAuth("aggregate-page/fail-reason", listOf(
+        jumpToTwoCarAuth("aggregate-page/fail-reason", mutableListOf(
                 "cityCode" to (LocationManager.getInstance().getCurrentCityCode() ?: ""),
                 "cityName" to (LocationManager.getInstance().getCityName() ?: ""),
                 "bizScene" to "201",
@@ -880,7 +875,7 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
             (context ?: return@launch).let {
                 val response = HitchMarketRepo.getMainPageOperationConfig(it, 2, false)
                 val marketData = response.data ?: return@launch
-                showDriverTopNotice(marketData.announces)
+                showDriverTopNotice(marketData.announces ?: arrayListOf())
                 // The flag flips only when the response has data, so a failed or empty load is
                 // retried on the next call.
                 isFirstLoadCache = !isFirstLoadCache
@@ -916,8 +911,8 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
         }
 
         coroutine.launch {
-            val acrossCityGray = HitchABTestManager.isHitGray("hitch.driver.across.city.new")
-            setAcrossCityGray(acrossCityGray)
+            val acrossCityGray = HitchABTestManager.isEnabled("hitch.driver.across.city.new")
+            this@HitchDriverSuccessPresenterImplNew.acrossCityGray = acrossCityGray
             loadFullData()
         }
     }
@@ -988,7 +983,7 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
                 val orderSeeList = ArrayList<DriverOrderSee>(hasSeeDataForInCity.size)
 
                 hasSeeDataForInCity.forEach {
-                    orderSeeList.add(DriverOrderSee(getCurGuid(), it.journeyId))
+                    orderSeeList.add(DriverOrderSee(curGuid, it.journeyId))
                 }
 
                 // Only the Gson serialization runs on Dispatchers.IO. The result is assigned back
@@ -1001,7 +996,7 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
             } else {
                 val orderSeeList = ArrayList<DriverOrderSee>(hasSeeDataForCrossCity.size)
                 hasSeeDataForCrossCity.forEach {
-                    orderSeeList.add(DriverOrderSee(getCurGuid(), it.journeyId))
+                    orderSeeList.add(DriverOrderSee(curGuid, it.journeyId))
                 }
                 HitchSp.getDataSp().driverOrderHasSeeDataForCrossCity = withContext(Dispatchers.IO) {
                                 val localList = ArrayList<DriverOrderSee>(orderSeeList)
@@ -1068,7 +1063,7 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
                 val departureTo = HitchRouteAddr.fromRouteAddress(endAddress)
                 val driverPublishRes = HitchDriverRepo.publishDriverJourney(
                     departure, departureTo,
-                    planStartTime, peopleCount, safePublishType = actionType
+                    planStartTime, peopleCount ?: 0, safePublishType = actionType
                 )
                 // Only these two outcomes hide the loading view and run a callback. Any other
                 // result runs neither callback.
@@ -1125,8 +1120,8 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
     ) {
         getMatchData(
                 3,
-                type3Param = RequestType3Param(searchText = "", deliverTimeSortType = "", filters = quickFiltersAcrossCity),
-                needUbt = needUbtAcross
+                requestType3Param = RequestType3Param(filters = quickFiltersAcrossCity),
+                needUbtAcross = needUbtAcross
         )
     }
     //按筛选条件搜索
@@ -1135,7 +1130,7 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
     private fun selectAllInCity() {
         getMatchData(
                 2,
-                type2Param = RequestType2Param(searchText = "", adCode = "", commercialAreaText = "",
+                requestType2Param = RequestType2Param(searchText = "", adCode = "", commercialAreaText = "",
                         filters = quickFiltersInCity)
         )
     }
@@ -1152,7 +1147,7 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
 
         getMatchData(
                 2,
-                type2Param = RequestType2Param(searchText = "",
+                requestType2Param = RequestType2Param(searchText = "",
                         adCode = data.adCode,
                         commercialAreaText = taxition_text,
                         filters = quickFiltersInCity)
@@ -1180,7 +1175,7 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
                     newDestinationState = if (isWithinCity) "3" else "4"
                 }
                 "5" -> {
-                    if (publishVM.isRecommendEnabled) {
+                    if (publishVM.recommendEnabled) {
                         newDestinationState = if (isWithinCity) "3" else "4"
                     } else {
                         newDestinationState = if (isWithinCity) "1" else "2"
@@ -1199,7 +1194,7 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
             // Start-address info loads asynchronously, after the destination state above has
             // already been updated.
             coroutine?.launch {
-                loadStartAddressInfo(startAddress, this@HitchDriverSuccessPresenterImplNew)
+                saveStartAddressCache(startAddress)
             }
         }
         if (endAddress != null) {
@@ -1217,7 +1212,7 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
             publishVM.destinyInput = newDestinationState
             publishVM.recommendEnabled = true
             coroutine?.launch {
-                loadEndAddressInfo(endAddress, this@HitchDriverSuccessPresenterImplNew)
+                saveEndAddressCache(endAddress)
             }
         }
         if (publishVM.startAddress != null && publishVM.endAddress != null) {
@@ -1258,7 +1253,7 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
                             // Inside this branch the two city codes already differ, so the first
                             // argument here is always false.
                             view.showText(publishVM.computeEarliestStartTime(
-                                    publishVM.startAddress?.cityCode == publishVM.endAddress?.cityCode, getMainConfig()
+                                    publishVM.startAddress?.cityCode == publishVM.endAddress?.cityCode, mainConfig
                             ).millis.toString())
                         }
                     }
@@ -1282,7 +1277,7 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
 
     private fun showBannerCard(
         cacheResponse: HiResponse<MainMarketInfo>?,
-        orderList: MutableList<HitchMatchDriverEntity>
+        orderList: List<HitchMatchDriverEntity>
     ) {
         val matchBannerItem = cacheResponse?.data?.driverMatchBanners ?: return
         val enable = matchBannerItem.showRepeatable
@@ -1488,8 +1483,8 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
                         publishVM.endAddress,
                         DateTime(start).toString("yyyy-MM-dd HH:mm") ?: "",
                         4,
-                        onSuccess = PublishSuccessCallback(this),
-                        onFailure = PublishFailureCallback(this)
+                        successCallback = PublishSuccessHandler(this@HitchDriverSuccessPresenterImplNew),
+                        failCallback = PublishFailHandler(this@HitchDriverSuccessPresenterImplNew)
                     )
                 }
             }
@@ -1519,9 +1514,9 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
         throttleClick {
             context?.apply {
                 when (publishVM.selectedIndex) {
-                    0 -> showAuditingDialog()
-                    2 -> showAuditFailDialog { onEndAddressAuditFailed() }
-                    4 -> showAddAuditDialog { onEndAddressAuditRetry() }
+                    0 -> showAuditingDialog(this)
+                    2 -> showAuditFailDialog(this) { EndAddressJumpAuthFail(this@HitchDriverSuccessPresenterImplNew)() }
+                    4 -> showAddAuditDialog(this) { EndAddressCheckEditAudit(this@HitchDriverSuccessPresenterImplNew)() }
                     // 跳转搜索
                     -1 -> {
                         // Defaults to true when there is no start address.
@@ -1545,7 +1540,7 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
                         // The search page opens only when coroutine is null. Otherwise the handler
                         // runs instead, because launch always returns a non-null Job.
                         coroutine?.launch {
-                            handleEndAddressSelected(searchHisInfo)
+                            EndAddressSearchAction(this@HitchDriverSuccessPresenterImplNew, searchHisInfo).execute()
                         } ?: SearchAddressActivity.startActivity(
                             this,
                             SearchType.END.type,
@@ -1558,8 +1553,7 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
                             pageEntryType,
                             true,
                             sfc,
-                            pageEntryType,
-                            pageType = 2
+                            pageEntryType
                         )
                     }
                 }
@@ -1578,9 +1572,9 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
             context?.apply {
                 when {
                     publishVM.selectedIndex != -1 -> when (publishVM.selectedIndex) {
-                        0 -> showAuditingDialog()
-                        2 -> showAuditFailDialog { onStartAddressAuditFailed() }
-                        4 -> showAddAuditDialog { onStartAddressAuditRetry() }
+                        0 -> showAuditingDialog(this)
+                        2 -> showAuditFailDialog(this) { StartAddressJumpAuthFail(this@HitchDriverSuccessPresenterImplNew)() }
+                        4 -> showAddAuditDialog(this) { StartAddressCheckEditAudit(this@HitchDriverSuccessPresenterImplNew)() }
                     }
                     // 跳转搜索
                     else -> {
@@ -1594,7 +1588,7 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
                         val sfcOpen = startAddress == null || !disableEditName
                         val pageEntryType = if (mFromType == "0") 15 else 16
                         coroutine?.launch {
-                            handleStartAddressSelected(address)
+                            StartAddressSearchAction(this@HitchDriverSuccessPresenterImplNew, address).execute()
                         } ?: SearchAddressActivity.startActivity(
                             this,
                             SearchType.START.type,
@@ -1607,8 +1601,7 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
                             pageEntryType,
                             sfcOpen,
                             disableEditName,
-                            pageEntryType,
-                            pageType = 2
+                            pageEntryType
                         )
                     }
                 }
@@ -1621,7 +1614,7 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
     }
 
     override fun clickTab(selectedIndex: Int) {
-        publishVM.setCityType(selectedIndex)
+        publishVM.cityType = selectedIndex
         // publishVM and recommendStartTimeTimer are lateinit, so calling this before they are
         // assigned throws.
         recommendStartTimeTimer.cancel()
@@ -1760,9 +1753,9 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
     ) {
         matchDriverInfo =
             MatchDriverInfo(
-                driverJourneyId = matchOrderList.driverJourneyId,
-                startAddress = matchOrderList.startAddr,
-                endAddress = matchOrderList.endAddr,
+                driverGuid = matchOrderList.driverJourneyId,
+                driverStartPos = matchOrderList.startAddr,
+                driverEndPos = matchOrderList.endAddr,
                 freLineIndex = matchOrderList.freLineIndex
             )
         if (isNeaPax) {
@@ -1836,10 +1829,10 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
 
     override fun getGeocodeSearchResult(hitchRouteAddress: HitchRouteAddress?) {
         super.getGeocodeSearchResult(hitchRouteAddress)
-        publishVM.setSelectedAddress(hitchRouteAddress)
-        if (publishVM.isSelectedFlag) {
+        publishVM.selectedAddress = hitchRouteAddress
+        if (publishVM.selectedFlag) {
             val cacheJson = JsonWrapper.fromJson(
-                HitchSPConfig.defaultSpHandle.getStringOrNull(HitchSPConfig.driverLastStartAddressKey()) ?: "",
+                HitchSPConfig.defaultSpHandle.getString(HitchSPConfig.driverLastStartAddressKey()) ?: "",
                 LastAddressCache::class.java
             )
             //判断起点是否在有效期内
@@ -1855,25 +1848,25 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
                 } == true) {
                 // Source 2 restores the cached address instead of the geocoded one.
                 setStartAddress(2, cacheJson?.address)
-                publishVM.setDeparturePlaceInput("2")
+                publishVM.departurePlaceInput = "2"
             } else {
                 if (publishVM.selectedAddress != null)
                     setStartAddress(2, hitchRouteAddress)
                 else setStartAddress(1, null)
-                publishVM.setDeparturePlaceInput("1")
+                publishVM.departurePlaceInput = "1"
             }
         } else {
             if (publishVM.selectedAddress != null)
                 setStartAddress(2, hitchRouteAddress)
             else setStartAddress(1, null)
-            publishVM.setDeparturePlaceInput("1")
+            publishVM.departurePlaceInput = "1"
             // Outside the selected-address flow the saved start address is dropped, so a later
             // selection cannot restore a stale one.
             coroutine?.launch { publishVM.clearCache(HitchSPConfig.driverLastStartAddressKey()) }
         }
         // The flag is cleared after every geocode result, so the cache is checked for only one
         // result after a selection.
-        publishVM.setSelectedFlag(false)
+        publishVM.selectedFlag = false
         initEndAddress()
         publishVM.fetchRecommendDestinations()
     }
@@ -1883,12 +1876,12 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
             // Under the city gray rule, a district (adCode) change also resets the filter. Without
             // it, only a city change does.
             if (currentCityCode() != lastCityCode || currentAdCode() != lastAdCode) {
-                resetFilter()
+                resetFilter(true)
                 getGrayResult()
             }
         } else {
             if (currentCityCode() != lastCityCode) {
-                resetFilter()
+                resetFilter(true)
                 loadMatchData()
             }
         }
@@ -1934,8 +1927,8 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
                 saveLastSelectedDestination(
                     false,
                     it.address,
-                    cityData = it,
-                    cityZoneData = lastZoneSelectedAcrossCity
+                    cityDataAcrossCity = it,
+                    zoneDataAcrossCity = lastZoneSelectedAcrossCity
                 )
             }
         }
@@ -1958,7 +1951,7 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
         saveLastSelectedDestination(
             false,
             data.address,
-            cityData = data
+            cityDataAcrossCity = data
         )
         ubtDestinationAll(false)
     }
@@ -1990,8 +1983,8 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
         saveLastSelectedDestination(
             false,
             destinationName,
-            cityData = cityData,
-            cityZoneData = zoneData
+            cityDataAcrossCity = cityData,
+            zoneDataAcrossCity = zoneData
         )
     }
 
@@ -2001,7 +1994,7 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
         saveLastSelectedDestination(
             false,
             data.address,
-            cityData = data
+            cityDataAcrossCity = data
         )
         // The chosen city is saved separately as the last across-city selection, which the first
         // across-city open reads back.
@@ -2054,7 +2047,7 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
     }
 
 
-    override fun initEntrance(entrance: String) {
+    override fun initEntrance(entrance: String?) {
         mFromType = entrance
     }
 
@@ -2079,7 +2072,7 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
             if (!view.isInCity()) {
                 DriverDiscoverRequest().apply {
                     crossCity =1
-                    journeyTypeList = getAllTypes()
+                    journeyTypeList = getAllTypes().toList()
                 }.let { request ->
                     val response = HitchDriverRepo.getDriverDiscoverAcrossCity(request)
                     view.hideLoading()
@@ -2120,7 +2113,7 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
             }else{
                 DriverDiscoverRequest().apply {
                     crossCity =0
-                    journeyTypeList = getAllTypes()
+                    journeyTypeList = getAllTypes().toList()
                 }.let { request ->
                     val response = HitchDriverRepo.getDriverDiscoverInCity(request)
                     view.hideLoading()
@@ -2157,7 +2150,7 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
         if (!view.isInCity()) {
             DriverDiscoverRequest().apply {
                 crossCity =1
-                journeyTypeList = getAllTypes()
+                journeyTypeList = getAllTypes().toList()
             }.let { request ->
                 val response = HitchDriverRepo.getDriverDiscoverAcrossCity(request)
                 view.hideLoading()
@@ -2184,7 +2177,7 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
         }else{
             DriverDiscoverRequest().apply {
                 crossCity =0
-                journeyTypeList = getAllTypes()
+                journeyTypeList = getAllTypes().toList()
             }.let { request ->
                 val response = HitchDriverRepo.getDriverDiscoverInCity(request)
                 view.hideLoading()
@@ -2264,7 +2257,7 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
         val requestParam3 = RequestType3Param(
             cityCode = data.cityCode,
             adCode = data.adCode,
-            quickFilters = quickFiltersAcrossCity
+            filters = quickFiltersAcrossCity
         )
         // Type 3 requests reuse the across-city quick filters kept since the last reset.
         getMatchData(3, requestType3Param = requestParam3, needUbtAcross = needUbtAcross)
@@ -2285,8 +2278,8 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
             // in order, with duplicates kept.
             val requestParam3 = RequestType3Param(
                     cityCode = list[0].cityCode,
-                    quickFilters = quickFiltersAcrossCity,
-                    adCodes = adCodes
+                    filters = quickFiltersAcrossCity,
+                    endAdCodeList = adCodes
             )
             getMatchData(3, requestType3Param = requestParam3)
         }
@@ -2300,8 +2293,8 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
         quickFilterList.forEach {
             if (it.isChecked) {
                 type2Param.add(Filters().apply {
-                    this.type = it.type
-                    this.code = it.code
+                    this.type = it.type.toString()
+                    this.code = it.code?.toIntOrNull() ?: 0
                 })
             }
         }
@@ -2342,7 +2335,7 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
         val pageEntry = if (mFromType == "0") "1" else "2"
         // Min-distance sort on the in-city tab under the filter gray logs its own click instead of
         // the rank-type event. The data request above has already been sent either way.
-        if (isNeaPax && typeSelected == 3 && getDriverHomeFilterGray()) {
+        if (isNeaPax && typeSelected == 3 && driverHomeFilterGray) {
             HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_DRIV_HOMEPAGE_MINDISTANCE)
             return
         }
@@ -2402,7 +2395,7 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
         }
         // view.isLoading is passed as the same flag that ubtQuickFilter treats as the
         // nearby-passenger tab.
-        ubtDestination(view.isLoading, ubtValue.toString())
+        ubtDestination(view.isLoading(), ubtValue.toString())
     }
 
     fun ubtExposeFuzzySearch(isNeaPax: Boolean) {
@@ -2415,7 +2408,7 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
     }
 
     fun ubtQuickFilter(text: String) {
-        val isNearPax = view.isLoading
+        val isNearPax = view.isLoading()
         val tab = if (isNearPax) "附近乘客" else "城际乘客"
         HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_DRIV_HOMEPAGE_QUICK_FILTER,
             "search_tag" to text,

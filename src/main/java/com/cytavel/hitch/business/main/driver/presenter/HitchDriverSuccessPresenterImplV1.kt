@@ -11,6 +11,7 @@ import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.facebundle.IFaceAuth
 import com.cytavel.facebundle.model.AuthSuccessData
 import com.cytavel.hitch.business.base.presenter.HitchBaseMapPresenterImpl
+import com.cytavel.hitch.business.config.HitchGreyConfig
 import com.cytavel.hitch.business.config.HitchSPConfig
 import com.cytavel.hitch.business.config.HitchSp
 import com.cytavel.hitch.business.faceauth.HitchFaceAuthManager
@@ -114,7 +115,7 @@ import kotlinx.coroutines.withContext
 import org.joda.time.DateTime
 
 class HitchDriverSuccessPresenterImplV1(context: Context,
-                                        private val view: HitchDriverSuccessPresenterNew.View,
+                                        internal val view: HitchDriverSuccessPresenterNew.View,
                                         private val orderInProgressVM: HitchDriverAuthSuccessOrderInProgressVM) :
     HitchBaseMapPresenterImpl(context, view), HitchDriverSuccessPresenterNew {
 
@@ -123,7 +124,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
     /**
      * The config is read on first access and then kept for the presenter's lifetime.
      */
-    private val isFilterGray: Boolean by lazy { getHitchConfig().isDriverHomeFilterGray() }
+    private val isFilterGray: Boolean by lazy { HitchGreyConfig.isDriverHomeFilterGray() }
     private var defaultLocationSelected = false
     private var locationCity = false
 
@@ -136,7 +137,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
     private var isMatchingOrder = false
 
     private var cityPageIndex = 1
-    private var matchPageIndex = 1
+    internal var matchPageIndex = 1
 
     private var cacheKey = DEFAULT_CACHE_KEY
 
@@ -149,7 +150,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
     private var inCityFlag: Boolean = false
 
     private var isRequesting = false
-    private var countA: Int = 10
+    internal var countA: Int = 10
     private var countB: Int = 1
     /**
      * Read once at construction from driverAuthTypeKey. It defaults to 0 when unset and does not
@@ -177,6 +178,11 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
     private var cityChanged = true
     private var requestTime: Long = 0
     private var loaded = false
+
+    /**
+     * Match pages shown since the presenter was made; the empty view depends on it.
+     */
+    private var loadingCount = 0
 
     private var startAddr: HitchDriverMainAddress? = null
     private var endAddr: HitchDriverMainAddress? = null
@@ -211,11 +217,11 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
     private var cityName: String? = null
     private var loadingJob2: Deferred<Boolean>? = null
     private var crossCityFlag: Boolean = false
-    private var pageIndex2: Int = -1
+    internal var pageIndex2: Int = -1
     private var selectedPosition: Int = -1
     private var filters: ArrayList<Filters>? = null
     private var crossFilters: ArrayList<Filters>? = null
-    private var matchType = 2
+    internal var matchType = 2
     private val orderItemExposeMap: HashSet<String> by lazy { HashSet<String>() }
     private var discoverInCity: DriverDiscoverInCity? = null
     private var discoverAcrossCity: DriverDiscoverAcrossCity? = null
@@ -227,6 +233,14 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
     private var currentCityName = "3"
     private var autoPublishing = true
     private var skipNextSelect = true
+
+    /**
+     * When the timer runs out, the start time shown is worked out again from the cache and the
+     * forbidden publishing hours.
+     */
+    private fun onDismissTimeOut() {
+        restoreLastStartTime()
+    }
 
     private fun initLocationSetting() {
         // Only empty values are filled in, so once a city code or location name is stored it is
@@ -280,16 +294,16 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
 
         }
         coroutine.launch {
-            // The across-city flag is set before refreshList so the refresh already sees the A/B
+            // The across-city flag is set before the list is loaded so the refresh already sees the A/B
             // result.
-            setCrossCityFlag(HitchABTestManager.isHitAbTest("hitch.driver.across.city.new"))
-            refreshList()
+            crossCityFlag = HitchABTestManager.isEnabled("hitch.driver.across.city.new")
+            checkLoginAndLoad()
         }
     }
 
     private fun refreshCityAndGray() {
         refreshCity()
-        loadGrayResult()
+        getGrayResult()
     }
 
     private fun loadDiscoveryCache() {
@@ -302,10 +316,10 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
             val context = context ?: return@launch
             val hiResponse = HitchMarketRepo.getMainPageOperationConfig(context, 2, false)
             hiResponse.data?.let {
-                showMarketAnnounces(it.announces)
+                showAnnounceItems(ArrayList(it.announces ?: emptyList()))
                 // Pending publish is set only after a successful response carries data, and only
                 // when nothing has been loaded yet.
-                setPendingPublish(!hasLoadedData())
+                pendingRefresh = !isLoaded()
             }
         }
     }
@@ -346,7 +360,6 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
     private var endAddress: HitchRouteAddress? = null
     private var currentAddress: HitchRouteAddress? = null
 
-    private val orderInProgressVM = HitchDriverAuthSuccessOrderInProgressVM()
 
 
 
@@ -354,7 +367,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
      * Shows the seen-marked list for a page; an empty page returns early without advancing
      * loadingCount, and which empty view appears depends on that count.
      */
-    private suspend fun showMatchListViews(list: DriverMatchOrderList, isLoadMore: Boolean) {
+    internal suspend fun showMatchListViews(list: DriverMatchOrderList, isLoadMore: Boolean) {
         if (list.list.isNullOrEmpty()) {
             if (loadingCount > 1) {
                 view.showEmptyPage()
@@ -439,7 +452,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
      * When disabled, "" is compared instead of the first value: (false, "a", "") is true, while
      * (false, "a", null) is false.
      */
-    private fun equalsIfEnabled(enable: Boolean, compareValues1: String?, compareValues2: String?): Boolean {
+    private fun equalsIfEnabled(enable: Boolean = false, compareValues1: String? = null, compareValues2: String? = null): Boolean {
         val a = if (enable) compareValues1 else ""
         return a == compareValues2
     }
@@ -447,7 +460,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
     // Handles the error codes returned when a driver trip fails to publish
     private fun driverPublishFail(code: Int, msg: String?, info: AutoPublishData?, data: ErrorDialogData?) {
         // With no context, every error code is ignored.
-        context?.let { ctx ->
+        context?.also { ctx ->
             when (code) {
                 217 -> {
                     coroutine.launch {
@@ -509,7 +522,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
                     // present; without info, msg is toasted, or an empty string if msg is null.
                     if (info != null) {
                         if (info.startAddress != null && info.endAddress != null) {
-                            HitchPublishDriverActivity.startWithAddresses(ctx, info.startAddress, info.endAddress, info.startTime, info.endTime, true)
+                            HitchPublishDriverActivity.startWithAddresses(ctx, info.startAddress, info.endAddress, info.startTime ?: "1", info.endTime ?: "", true)
                         }
                     } else {
                         ctx.showToast(msg ?: "")
@@ -541,10 +554,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
             HitchMatchDriverActivity.start(
                 it,
                 detail?.driverJourneyGuid ?: "",
-                true,
-                isDriver = true,
-                needRefresh = true,
-                fromPublish = fromPublish
+                isFromDriverPublish = fromPublish
             )
         }
     }
@@ -579,7 +589,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
                 // copy rather than the queue itself.
                 val driverOrderSees = ArrayList<DriverOrderSee>(pendingQueue.size)
                 pendingQueue.forEach {
-                    driverOrderSees.add(DriverOrderSee(getCurrentCity(), it.journeyId))
+                    driverOrderSees.add(DriverOrderSee(CurrentGuid(), it.journeyId))
                 }
                 HitchSp.getDataSp().driverOrderHasSeeDataForCrossCity = withContext(Dispatchers.Default) {
                     val localList = ArrayList(driverOrderSees)
@@ -588,7 +598,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
             } else {
                 val driverOrderSees = ArrayList<DriverOrderSee>(completedQueue.size)
                 completedQueue.forEach {
-                    driverOrderSees.add(DriverOrderSee(getCurrentCity(), it.journeyId))
+                    driverOrderSees.add(DriverOrderSee(CurrentGuid(), it.journeyId))
                 }
                 HitchSp.getDataSp().driverOrderHasSeeDataForInCity = withContext(Dispatchers.Default) {
                     val localList = ArrayList(driverOrderSees)
@@ -646,7 +656,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
             val endAddress = HitchRouteAddr.fromRouteAddress(endAddr)
 
             val hiResponse =
-                HitchDriverRepo.publishDriverJourney(fromAddress, endAddress, planStartTime, comfortableSeat, actionType = needCheckArea)
+                HitchDriverRepo.publishDriverJourney(fromAddress, endAddress, planStartTime, comfortableSeat ?: 0, safePublishType = needCheckArea)
 
             // Loading is hidden only on success or an API failure.
             if (hiResponse.isSuccess) {
@@ -725,7 +735,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
                 matchBannerEntity.index += 1
             }
             val driverMatchOrderInfoEntity =
-                HitchMatchDriverEntity(12,matchBannerEntity = matchBannerEntity)
+                HitchMatchDriverEntity(12, bannerInfo = matchBannerEntity)
             matchBannerEntityList.add(driverMatchOrderInfoEntity)
         }
         view.showMatchBanners(matchBannerEntityList)
@@ -751,13 +761,13 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
 
     private var startAddress2: HitchRouteAddress? = null
 
-    private fun trackOrderListExpose(
+    internal fun trackOrderListExpose(
         isDiscoverMode: Boolean,
         list: DriverMatchOrderList,
         firstLoad: Boolean
     ) {
         // Overwritten on every response, so it always reflects the most recent list.
-        this.matchDriverInfo = MatchDriverInfo(driverJourneyId = list.driverJourneyId, startAddr = list.startAddr, endAddr = list.endAddr, freLineIndex = list.freLineIndex)
+        this.matchDriverInfo = MatchDriverInfo(driverGuid = list.driverJourneyId, driverStartPos = list.startAddr, driverEndPos = list.endAddr, freLineIndex = list.freLineIndex)
         if (isDiscoverMode) {
             // allOrderTotal is captured from the first discover-mode response only; later pages
             // never overwrite it.
@@ -794,7 +804,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
      * Stored as JSON under driverMainNewGuideKey; getGrayResult reads this same key back to
      * restore the selection.
      */
-    private fun saveLastSelected(isNearPax: Boolean,lastDestination: String, selected: HitchDriverMainAddress?, commercial: HitchDriverMainAddress?, across: HitchDriverMainAddress?, zoneForAcross: HitchDriverMainAddress?) {
+    private fun saveLastSelected(isNearPax: Boolean,lastDestination: String, selected: HitchDriverMainAddress? = null, commercial: HitchDriverMainAddress? = null, across: HitchDriverMainAddress? = null, zoneForAcross: HitchDriverMainAddress? = null) {
         val bean = DriverLastSelectedData().also {
             it.isNearPax = isNearPax
             it.lastDestination = lastDestination
@@ -822,7 +832,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
                 view.showLoading()
 
                 // A missing pending check counts as passed
-                val result = getPhoneVerification().verify(loadingJob2?.await() != false)
+                val result = phoneVerification.verify(loadingJob2?.await() != false)
 
                 // The callback runs only when verification passes; the loading indicator is hidden
                 // either way.
@@ -841,8 +851,8 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
         selectedName: String? = null,
         parent: String? = null
     ) {
-        // Always a type 3 request with empty benefit and orderBy, carrying the current filters.
-        getMatchData(3, false, null, RequestType3Param(benefit = "", orderBy = "", filters = filters), isSmart, isDefault,selectedName,parent)
+        // Always a type 3 request carrying the current filters.
+        getMatchData(3, false, null, RequestType3Param(filters = filters), isSmart, isDefault, selectedName ?: "", parent ?: "")
     }
 
     private fun isSpecialDriverAt(
@@ -864,10 +874,10 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
             // The same key is used both to load the config and to pick the matching entry below.
             val res = HitchCommonRepo.loadCommonCityConfig("compliance.open.city.key")
             val data = res?.data
-            setCityConfigList(data)
+            cityConfigList = data
 
             // If several entries share the key, only the first is searched.
-            val found = cityConfigs?.firstOrNull {
+            val found = cityConfigList?.firstOrNull {
                 key ->
                 key.key == "compliance.open.city.key"
             }?.cities?.firstOrNull { city ->
@@ -875,9 +885,9 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
             }
 
             // True only when that city is in the list.
-            setUbtTracked(found != null)
+            acrossCityGray = found != null
 
-            if (isInCityFlag) {
+            if (inCityFlag) {
                 val data = HitchSPConfig.getCreateSpHandle(context)
                     .getString(HitchSPConfig.driverMainNewGuideKey(), "")
                 lastSelectedData = JsonUtils.fromJson(
@@ -890,11 +900,11 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
                     lastSelectedData?.also {
                         if (it.isNearPax) {
                             setSelectedAddress(it.lastZoneSelectedInCity)
-                            setLastAddress(it.lastCommercialSelectedInCity)
+                            commercialAddress = it.lastCommercialSelectedInCity
                             // Both "all" labels mean no specific commercial area was chosen, so no
                             // current address is set from it.
-                            if (it.lastDestination != getStringRes(R.string.hitch_all) && it.lastDestination != getStringRes(R.string.hitch_match_discover_all)) {
-                                it.lastCommercialSelectedInCity?.apply { setCurrentAddress(this) }
+                            if (it.lastDestination != getString(R.string.hitch_all) && it.lastDestination != getString(R.string.hitch_match_discover_all)) {
+                                it.lastCommercialSelectedInCity?.apply { applyAddress(this) }
                             } else {
                                 equalsIfEnabled()
                             }
@@ -902,7 +912,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
                                 it.isNearPax,
                                 it.lastDestination
                             )
-                            refreshList2()
+                            updateDiscoverAddressList()
                         } else {
                             setMainAddress(it.lastCitySelectedAcrossCity)
 
@@ -910,7 +920,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
                             // yields nothing, the separate across-city record under
                             // driverMainNewAcrossCityKey is tried.
                             if (hasSelectedAddress()) {
-                                if (getSelectedAddress2() == null) {
+                                if (getCityAddress() == null) {
                                     setMainAddress(
                                         JsonUtils.fromJson(
                                             HitchSPConfig.getCreateSpHandle(context)
@@ -919,12 +929,12 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
                                         )?.lastCitySelectedAcrossCity
                                     )
                                 }
-                                updateMainAddress(getSelectedAddress2())
+                                updateCityAddress(getCityAddress())
                             } else {
-                                setLastAcrossAddress(it.lastZoneSelectedAcrossCity)
+                                zoneAddress = it.lastZoneSelectedAcrossCity
                                 // As in the in-city branch, an "all" label skips the city search
                                 // and reloads the whole list with the current filters.
-                                if (it.lastDestination != getStringRes(R.string.hitch_all) && it.lastDestination != getStringRes(R.string.hitch_match_discover_all)) {
+                                if (it.lastDestination != getString(R.string.hitch_all) && it.lastDestination != getString(R.string.hitch_match_discover_all)) {
                                     it.lastZoneSelectedAcrossCity?.also { zone -> searchByCity(zone) }
                                 } else {
                                     reloadMatchList()
@@ -933,7 +943,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
                                     it.isNearPax,
                                     it.lastDestination
                                 )
-                                refreshList2()
+                                updateDiscoverAddressList()
                             }
                         }
                     }
@@ -953,7 +963,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
                 if (hasSelectedAddress()) {
                     if (lastSelectedData?.isNearPax == false) {
                         setMainAddress(lastSelectedData?.lastCitySelectedAcrossCity)
-                        if(getSelectedAddress2() == null){
+                        if(getCityAddress() == null){
                             setMainAddress(
                                 JsonUtils.fromJson(
                                     HitchSPConfig.getCreateSpHandle(this@HitchDriverSuccessPresenterImplV1.context)
@@ -962,7 +972,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
                                 )?.lastCitySelectedAcrossCity
                             )
                         }
-                        updateMainAddress(getSelectedAddress2())
+                        updateCityAddress(getCityAddress())
                         view.resetList()
                     } else {
                         view.resetList()
@@ -991,7 +1001,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
             val ctx = context ?: return@launch
             quickFilters = MainConfigMgr.getMainConfig(ctx)?.inCityConfig
             crossCityQuickFilters = MainConfigMgr.getMainConfig(ctx)?.crossCityConfig
-            refreshAddress()
+            updateQuickFilters()
         })
     }
 
@@ -1024,14 +1034,14 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
         }
 
         if (cacheData == null) {
-            setSelectedRank(0)
-            getMvpView().showSelectedTab(0)
+            currentTab = 0
+            view.showSelectedTab(0)
         } else {
             if (skipNextSelect && cacheData.tabIndex == 1) {
                 setLoading(false)
             }
-            setSelectedRank(cacheData.tabIndex ?: 0)
-            getMvpView().showSelectedTab(cacheData.tabIndex ?: 0)
+            currentTab = cacheData.tabIndex ?: 0
+            view.showSelectedTab(cacheData.tabIndex ?: 0)
         }
         // skipNextSelect is consumed by one call, whichever branch ran.
         skipNextSelect = false
@@ -1076,18 +1086,18 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
             // The origin name depends on the restored destination: none, same city code as the
             // departure, or a different city.
             setOriginName(when {
-                getDestinationAddress() == null -> "5"
-                getDestinationAddress()?.cityCode == getDepartureAddress()?.cityCode -> "3"
+                destinationAddress == null -> "5"
+                destinationAddress?.cityCode == departureAddress?.cityCode -> "3"
                 else -> "4"
             })
-            setAutoPublishing(true)
+            autoPublishing = true
         }
     }
 
     private fun moveMapToCity() {
         destinationAddress ?: onStartAddressUpdated(0, null)
         val cityData = cityMonitor
-        val latLng = if (cityData != null && cityData.isOtherCitySelected()) {
+        val latLng = if (cityData != null && cityData.isUsingPlatformCity()) {
             // A missing or unparsable coordinate falls back to 0.0.
             val lat = localCityInfo?.latitude?.toDoubleOrNull() ?: 0.0
             val lng = localCityInfo?.longitude?.toDoubleOrNull() ?: 0.0
@@ -1105,8 +1115,8 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
         }
 
         if (cacheData == null){
-            setCurrentCityName("3")
-            val earliestTime = getEarliestStartTime(getPageIndex() == 0)
+            departureTimeModify = "3"
+            val earliestTime = getEarliestStartTime(pageIndex == 0)
             val startHour = getMainConfig()?.driverForbidTimeConfig?.forbidPublishStartHour
             val endHour = getMainConfig()?.driverForbidTimeConfig?.forbidPublishEndHour
             // The adjustment applies only when the forbidden window is a same-day range that does
@@ -1134,7 +1144,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
             updateDateText(earliestTime.millis.toString())
         } else {
             updateDateText(cacheData.startTime)
-            setCurrentCityName("1")
+            departureTimeModify = "1"
         }
     }
 
@@ -1156,7 +1166,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
                     resultList.add(filterInfo)
                 }
             }
-            getMvpView().showQuickFilters(resultList)
+            view.updateQuickFilterTabs(resultList)
         }
 
         // Cross-city filters go to the tab view, not the filter list.
@@ -1173,7 +1183,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
                     resultList.add(filterInfo)
                 }
             }
-            getMvpView().showQuickFilterTabs(resultList)
+            view.showQuickFilterTabs(resultList)
         }
     }
 
@@ -1186,7 +1196,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
         }
         val discoverData = discoverInCity ?: return
         if (discoverData.total == 0) {
-            getMvpView().showDestinationEmptyView()
+            view.showDestinationEmptyView()
             return
         }
         // The list order is fixed: the all entry first, hot passengers second, then one entry per
@@ -1217,7 +1227,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
                 checked = address == getSelectedAddress()?.address
             })
         }
-        getMvpView().showStartAddresses(discoverAddressList)
+        view.showStartAddresses(discoverAddressList)
         // The area list is refreshed only when an address is already selected.
         getSelectedAddress()?.let { refreshAreaList(it) }
     }
@@ -1236,7 +1246,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
                 "applyMethod" to "10",
                 "noIntroduce" to "1"
         )
-        requestAggregate("aggregate-page/fail-reason", param)
+        openWebPage("aggregate-page/fail-reason", param)
     }
 
     // "1": some route city matches the selected address, "2": some route city differs,
@@ -1244,7 +1254,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
     private fun buildRouteFlags(): String {
         val address = selectedRouteAddress ?: return "3"
         val flags = mutableListOf<String>()
-        val list = routeAddressList
+        val list = routeAddressList ?: emptyList()
         if (list.isNotEmpty()) {
             val cityCodes = list.map { it.cityCode }
             val sameCityCount = cityCodes.filter { address.cityCode == it }.size
@@ -1266,7 +1276,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
     private fun showAreaFilter() {
         discoverAcrossCity?.let {
             it.citywidePassengers?.forEach { passengers: CityWidePassengers ->
-                if (getSelectedAddress2()?.getAddress() == passengers.cityName) {
+                if (getCityAddress()?.getAddress() == passengers.cityName) {
                     val data = ArrayList<HitchDriverMainAddress>()
                     val address = HitchDriverMainAddress()
                     address.setAddress(context.getString(R.string.hitch_all))
@@ -1324,7 +1334,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
                             // This reads back the name just set on the new row. A row is checked
                             // when its name equals the selected address name.
                             val address = getAddress()
-                            val selectedAddress = getSelectedAddress2()
+                            val selectedAddress = getCityAddress()
                             setChecked(address == selectedAddress?.getAddress())
                             setRecommendType(it.type)
                         }
@@ -1340,7 +1350,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
                     setAddress(context.getString(R.string.hitch_order_filter_all_city_title))
                     setOrderNum(total)
                     val address = getAddress()
-                    val selectedAddress = getSelectedAddress2()
+                    val selectedAddress = getCityAddress()
                     setChecked(address == selectedAddress?.getAddress())
                 }, groups = "全"))
                 citywidePassengers?.run {
@@ -1362,7 +1372,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
                             setOrderNum(passengers.total)
                             setCityCode(passengers.cityCode)
                             val address = getAddress()
-                            val selectedAddress = getSelectedAddress2()
+                            val selectedAddress = getCityAddress()
                             setChecked(address == selectedAddress?.getAddress())
                         }, groups = groupTitle))
                     }
@@ -1374,7 +1384,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
                     setAddress(getString(R.string.hitch_all))
                     setOrderNum(total)
                     val address = getAddress()
-                    val selectedAddress = getSelectedAddress2()
+                    val selectedAddress = getCityAddress()
                     setChecked(address == selectedAddress?.getAddress())
                 })
                 // acrossCityCount is updated only when no address is selected.
@@ -1385,7 +1395,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
                         setOrderNum(it.total)
                         setCityCode(it.cityCode)
                         val address = getAddress()
-                        val selectedAddress = getSelectedAddress2()
+                        val selectedAddress = getCityAddress()
                         setChecked(address == selectedAddress?.getAddress())
                     })
                 }
@@ -1398,11 +1408,11 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
         // Missing data shows the empty view, while a zero total instead hides the new-user view
         // entirely.
         if (city == null) {
-            view.showNewUserEmptyView(false)
+            view.onShowEmpty(false)
             return
         }
         if (city.total == 0) {
-            view.setNewUserViewVisible(false)
+            view.resetList()
             return
         }
         val data = ArrayList<HitchDriverMainAddress>()
@@ -1421,18 +1431,18 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
                 })
             }
         }
-        view.showNewUserAddresses(data)
+        view.showCommonAddresses(data)
     }
 
     private fun showNewUserInCity(city: DriverDiscoverInCity?) {
         // Missing data shows the empty view, while a zero total instead hides the new-user view
         // entirely.
         if (city == null) {
-            view.showNewUserEmptyView(false)
+            view.onShowEmpty(false)
             return
         }
         if (city.total == 0) {
-            view.setNewUserViewVisible(false)
+            view.resetList()
             return
         }
         val data = ArrayList<HitchDriverMainAddress>()
@@ -1452,10 +1462,10 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
                 })
             }
         }
-        view.showNewUserAddresses(data)
+        view.showCommonAddresses(data)
     }
     private var addressSelected = false
-    private var nearbyFilterType = 0
+    internal var nearbyFilterType = 0
     private var marketAnnounceType = 0
 
     private fun trackOrderItem(info: DriverMatchOrderInfo, i: Int, i2: Int) {
@@ -1576,7 +1586,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
             )
             // The same payload goes to one of two events, chosen by network availability at click
             // time.
-            val clickEvent = if (getDriverView().isNetworkAvailable()) {
+            val clickEvent = if (view.isNetworkAvailable()) {
                 HitchClickUbtLogValues.CLICK_DRIVER_SEEK_ORDER_CONTENT
             } else {
                 HitchClickUbtLogValues.CLICK_DRIVER_HOMEPAGE_ORDER_CONTENT
@@ -1601,7 +1611,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
             val showList = if (marketAnnounceType != 1 && authStatus != 1) arrayList2 else arrayList
             // When neither condition holds, an empty list is still passed rather than skipping the
             // call.
-            getDriverView().showMarketAnnounces(showList)
+            view.showMarketAnnounces(showList)
         }
     }
 
@@ -1654,10 +1664,10 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
         loadingJob?.cancel()
         loadingJob = coroutine?.launch {
             val request = DriverGetRecommendDestinationsRequest().apply {
-                requestType = getMatchIndex()
+                requestType = matchIndex
                 // The request's start city is taken from the current destination address. It is
                 // null when that address or its city code is absent.
-                startCityCode = getDestinationAddress()?.cityCode
+                startCityCode = destinationAddress?.cityCode
             }
             val response = HitchDriverRepo.getRecommendDestinations(request)
             var list: List<HitchRouteAddr>? = null
@@ -1675,7 +1685,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
             // routeAddresses is lateinit and is set only here and in reset(). Reading it before
             // either has run throws UninitializedPropertyAccessException.
             routeAddresses = list
-            view.showRouteDestinations(routeAddresses)
+            view.showRouteDestinations(list)
         }
     }
 
@@ -1684,7 +1694,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
         val flag = if (currentTab == 0) "1" else "2"
         HitchUbt.trackExpose(HitchExposeUbtLogValues.EXPOSE_HITCH_CREATE_JOURNEY_CITYTYPE_TAB,
             "user_new_id" to ImManager.getUserId(),
-            "destination_recommend" to getDestinationRecommendFlag(),
+            "destination_recommend" to destinationRecommendFlag,
             "destiny_input" to destinyInput,
             "departure_time_modify" to departureTimeModify,
             "city_type" to flag
@@ -1693,7 +1703,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
 
     fun refreshAll() {
         hideAddressPanel()
-        refreshAddress()
+        updateQuickFilters()
     }
 
     /**
@@ -1713,7 +1723,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
     }
 
     fun refreshCity() {
-        orderInProgressVM.loadOrderInProgress()
+        orderInProgressVM.loadOrdersInProgress()
     }
 
     fun onLocationChanged() {
@@ -1724,12 +1734,12 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
             inCityFlag -> {
                 if (getLocationCityCode() != lastCityCode || getLocationName() != lastLocationName) {
                     refreshByCity()
-                    refreshList()
+                    checkLoginAndLoad()
                 }
             }
             getLocationCityCode() != lastCityCode -> {
                 refreshByCity()
-                refreshAddress()
+                updateQuickFilters()
             }
             else -> {
             }
@@ -1766,7 +1776,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
         val flag = if (currentTab == 0) "1" else "2"
         HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_HITCH_CREATE_JOURNEY_CITYTYPE_TAB,
             "user_new_id" to ImManager.getUserId(),
-            "destination_recommend" to getDestinationRecommendFlag(),
+            "destination_recommend" to destinationRecommendFlag,
             "destiny_input" to destinyInput,
             "departure_time_modify" to departureTimeModify,
             "city_type" to flag)
@@ -1775,7 +1785,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
     fun trackJourneyButtonClick() {
         // Counts in-progress orders whose orderStatus is 10. It is 0 when the list has no value
         // yet.
-        val pendingCount = orderInProgressVM.orderInProgressList.value?.count { it.orderStatus == 10 } ?: 0
+        val pendingCount = orderInProgressVM.getOrderList().value?.count { it.orderStatus == 10 } ?: 0
         // Compares the city codes of destinationAddress and viaAddress. Equal gives "1", different
         // gives "2", and "3" when either address is null.
         val routeType = destinationAddress?.let { start ->
@@ -1788,7 +1798,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
             "user_new_id" to ImManager.getUserId(),
             "pending_status" to pendingCount.toString(),
             "route_type" to routeType,
-            "destination_recommend" to getDestinationRecommendFlag(),
+            "destination_recommend" to destinationRecommendFlag,
             "departure_place_input" to departurePlaceInput,
             "destiny_input" to destinyInput,
             "departure_time_modify" to departureTimeModify
@@ -1799,7 +1809,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
      * reified keeps T available at the call site for JSON serialization. The caller suspends until
      * the save inside withContext has finished.
      */
-    suspend inline fun <reified T> saveCache(cacheKey: String, value: T) {
+    private suspend inline fun <reified T> saveCache(cacheKey: String, value: T) {
         withContext(Dispatchers.IO) {
             HitchSPConfig.getCreateSpHandle(context).putString(cacheKey, JsonUtils.toJson(value))
         }
@@ -1841,7 +1851,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
         } else {
             reloadMatchList()
             val fallback = getString(R.string.hitch_order_filter_all_city_title)
-            view.showText(fallback, true)
+            view.showText(fallback)
         }
         // The panel is hidden on every path.
         hideAddressPanel()
@@ -1856,7 +1866,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
             address.address
         }
         getMatchData(2,
-            param = RequestType2Param(cityCode = "", adCode = address.adCode, cityName = cityName, filters = filters)
+            param2 = RequestType2Param(cityCode = "", adCode = address.adCode ?: "", cityName = cityName, filters = filters)
         )
     }
 
@@ -1885,7 +1895,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
         }.toString()
         trackFilterClick(all, label)
     }
-    private var cityFilterType: Int = 0
+    internal var cityFilterType: Int = 0
     private var selectedIndex: Int = 0
 
     // Journeys whose list item has already been reported as exposed
@@ -1895,16 +1905,16 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
         view.showLoading()
         // The view's loading flag, read right after showLoading, picks the request: not loading
         // fetches the across-city list, loading fetches the in-city list.
-        if (!view.isLoading) {
+        if (!view.isLoading()) {
             val request = DriverDiscoverRequest().apply {
                 crossCity = 1
-                journeyTypeList = getAllTypes()
+                journeyTypeList = getAllTypes().toList()
             }
             val response = HitchDriverRepo.getDriverDiscoverAcrossCity(request)
             view.hideLoading()
             var errorMsg = ""
             if (response.isSuccess) {
-                showAcrossCityList(response.data)
+                showNewUserAcrossCity(response.data)
             } else {
                 // Only the not-logged-in code sends the user to login and passes the server
                 // message; other failures report an empty message.
@@ -1921,13 +1931,13 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
         } else {
             val request = DriverDiscoverRequest().apply {
                 crossCity = 0
-                journeyTypeList = getAllTypes()
+                journeyTypeList = getAllTypes().toList()
             }
             val response = HitchDriverRepo.getDriverDiscoverInCity(request)
             view.hideLoading()
             var errorMsg = ""
             if (response.isSuccess) {
-                showInCityList(response.data)
+                showNewUserInCity(response.data)
             } else {
                 if (response.code == PlugInUtil.getNeedLoginCode()) {
                     PlugInUtil.gotoLogin(context, response.msg, 1)
@@ -1945,7 +1955,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
     fun showCityAddressList(isInCity: Int, data: HitchDriverMainAddress) {
         val list: ArrayList<HitchDriverMainAddress> = ArrayList()
         // Nothing is shown if there is no across-city data or no city matches the tapped name.
-        val cityData = getDiscoverAcrossCity()?.citywidePassengers ?: return
+        val cityData = discoverAcrossCity?.citywidePassengers ?: return
         // 根据城市名称，获取区域列表
         val dataOfCity = cityData.find {
             data.address == it.cityName
@@ -1960,7 +1970,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
                 cityCode = dataOfCity.cityCode
                 // Checked only when the tapped city is the selected one and the current
                 // across-city choice is this whole-city entry.
-                isChecked = data.address == selectedCityAddress?.address && address == acrossAddress?.address
+                isChecked = data.address == cityAddress?.address && address == zoneAddress?.address
             }
             list.add(first)
             it.itemList?.let { itemList ->
@@ -1971,7 +1981,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
                         adCode = item.adCode
                         cityCode = dataOfCity.cityCode
                         // District entries are matched by name alone.
-                        isChecked = address == acrossAddress?.address
+                        isChecked = address == zoneAddress?.address
                     }
                     list.add(second)
                 }
@@ -1991,7 +2001,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
             // below.
             if (orderInfo.journeyType == 2) {
                 HitchUbt.trackExpose(HitchExposeUbtLogValues.EXPOSE_EXPRESS_DRIV_SEEK_LIST_HBIRD_ORDER,
-                        "hbird_order_show_source" to if (view.isLoading) "8" else "9",
+                        "hbird_order_show_source" to if (view.isLoading()) "8" else "9",
                         "sub_biz_type" to if (orderInfo.subBizType == 101) "2" else "1")
             } else if (orderInfo.journeyType == 4) {
                 HitchUbt.trackExpose(HitchExposeUbtLogValues.EXPOSE_HITCH_HOMEPAGE_RECOMMEND_TAXI,
@@ -1999,14 +2009,14 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
             } else {
                 // The event depends on network state. In hashMapOf a repeated key keeps its last
                 // value, so driv_journey_guid carries the driver guid, not the empty string.
-                HitchUbt.trackExposeHash(if (view.isNetworkAvailable) HitchExposeUbtLogValues.HITCH_DRIVER_MATCH_ORDER_ITEM_EXPOSE else HitchExposeUbtLogValues.HITCH_DRIVER_NEW_PAGE_EXPOSE,
+                HitchUbt.trackExposeHash(if (view.isNetworkAvailable()) HitchExposeUbtLogValues.HITCH_DRIVER_MATCH_ORDER_ITEM_EXPOSE else HitchExposeUbtLogValues.HITCH_DRIVER_NEW_PAGE_EXPOSE,
                         hashMapOf(
                                 "driv_journey_guid" to "",
                                 "card_rank" to (index + 1).toString(),
                                 "rank" to (index + 1).toString(),
-                                "source" to if (view.isLoading) "2" else "3",
+                                "source" to if (view.isLoading()) "2" else "3",
                                 "user_new_id" to (DBAccessor.getInstance().getUserAccessor().getUserGuid() ?: ""),
-                                "city_tab_type" to if (view.isLoading) "1" else "2",
+                                "city_tab_type" to if (view.isLoading()) "1" else "2",
                                 "pax_journey_guid" to orderInfo.journeyId,
                                 "chosen_filter" to when (nearbyFilterType) {
                                     // Filter type maps to report value: 2 gives "3", 3 gives "4",
@@ -2062,7 +2072,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
                 // State 2 without an address leaves the shown text unchanged.
                 address ?: return
                 view.showIndexedText(locationState,
-                        equalsIfEnabled(
+                        buildDestinationText(
                                 address.cityCode != startAddress2?.cityCode,
                                 address.cityName ?: "",
                                 address.shortAddress ?: ""))
@@ -2082,7 +2092,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
             cityFilterType = rankType
             source = 3
         }
-        loadDiscoverData(source)
+        loadDiscoverData(source == 3)
 
         val rankTypes = if (isNearby) "附近乘客" else "城际乘客"
         // Report value is rank type minus one for 1 to 3; any other rank type reports "3", e.g. 3
@@ -2096,7 +2106,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
         val source2 = "2"
         // Rank type 3 on the nearby tab, with the nearby filter on, sends a separate click event
         // with no parameters.
-        if (isNearby && rankType == 3 && isNearbyFilter()) {
+        if (isNearby && rankType == 3 && isFilterGray) {
             HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_DRIV_HOMEPAGE_MINDISTANCE)
         } else {
             HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_DRIV_HOMEPAGE_RANK_TYPE,
@@ -2211,7 +2221,6 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
         coroutine?.launch {
             fetchMatchData(
                 canSkip,
-                this@HitchDriverSuccessPresenterImplV1,
                 data,
                 currentPage,
                 pageSize,
@@ -2240,7 +2249,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
     }
 
     fun setSelectedAddress(addr: HitchDriverMainAddress?) {
-        this.startAddress = addr
+        this.startAddr = addr
     }
 
     fun trackAddresses(
@@ -2277,7 +2286,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
         commercialData: HitchDriverMainAddress,
         destinationName: String
     ) {
-        startAddress = mappedValue
+        startAddr = mappedValue
         commercialAddress = commercialData
         applyAddress(commercialData)
         saveLastSelected(true, destinationName, mappedValue, commercialData)
@@ -2317,15 +2326,15 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
                         handleMatchOrder(orderInfo)
                     },
                     {
-                        // Example: with matchCount() = 3, size is 20, which does not exceed the
+                        // Example: with matchPageIndex = 3, size is 20, which does not exceed the
                         // default max of 20, so 20 rows are reloaded. With 4 it is 30, over the
                         // cap, so only 10 are. Zero or fewer always becomes 10.
-                        val size = (matchCount() - 1) * 10
+                        val size = (matchPageIndex - 1) * 10
                         val maxSize = MainConfigMgr.getMainConfig(ctx)?.pickOrderListMaxSize ?: 20
                         val result = if (size > maxSize) {
                             10
                         } else {
-                            (matchCount() - 1) * 10
+                            (matchPageIndex - 1) * 10
                         }
                         // Reloads list 2 while the view is loading, otherwise list 3, and keeps
                         // the empty view in place because isOpenMap is false.
@@ -2345,7 +2354,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
                 handleMatchOrder(orderInfo)
             }
             // Runs at once, without waiting for the pre-check callbacks.
-            refreshMatchOrderView(orderInfo, index, remainder)
+            trackOrderItem(orderInfo, index, remainder)
         }
     }
 
@@ -2365,6 +2374,16 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
         this.historyList = list
     }
 
+    /**
+     * Checks or unchecks the cross-city quick filter at [index] and reloads the cross-city list
+     * (type 3) with the filters now checked.
+     */
+    fun onQuickFilterCrossChecked(quickFilterList: ArrayList<*>, index: Int, isChecked: Boolean) {
+        val filterInfos = ArrayList(quickFilterList.filterIsInstance<QuickFilterInfo>())
+        filterInfos.getOrNull(index)?.isChecked = isChecked
+        applyQuickFilters(filterInfos, false)
+    }
+
     fun applyQuickFilters(quickFilterList: ArrayList<QuickFilterInfo>, acrossCity: Boolean) {
         // Only checked entries are kept. If none are checked, an empty list replaces the earlier
         // filters.
@@ -2372,8 +2391,8 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
             quickFilterList.forEach {
                 if (it.isChecked) {
                     val addFilter = Filters()
-                    addFilter.type = it.type
-                    addFilter.code = it.code
+                    addFilter.type = it.type.toString()
+                    addFilter.code = it.code?.toIntOrNull() ?: 0
                     this.add(addFilter)
                 }
             }
@@ -2408,10 +2427,10 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
         this.loadFilterData()
         mappedAddress?.let {
             if (isCity) {
-                this.startAddress = HitchDriverMainAddress().apply {
+                this.startAddr = HitchDriverMainAddress().apply {
                     this.address = getString(R.string.hitch_discover_hot_passengers)
                 }
-                this.setLastAddress(mappedAddress)
+                this.commercialAddress = mappedAddress
 
                 // "All" is recognised by comparing the displayed string resource.
                 if (mappedAddress.address == getString(R.string.hitch_all)) {
@@ -2424,7 +2443,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
                 this.setMainAddress(mappedAddress)
                 // With no across address chosen, it defaults to "All".
                 if (!hasSelectedAddress()) {
-                    this.setLastAcrossAddress(HitchDriverMainAddress().apply { address = getString(R.string.hitch_all) })
+                    this.zoneAddress = HitchDriverMainAddress().apply { address = getString(R.string.hitch_all) }
                 }
 
                 if (mappedAddress.address == getString(R.string.hitch_all)) {
@@ -2436,8 +2455,8 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
                 saveLastSelected(
                     false,
                     mappedAddress.address,
-                    cityAddress = mappedAddress,
-                    selectedAddress = getAcrossAddress()
+                    across = mappedAddress,
+                    zoneForAcross = zoneAddress
                 )
             }
         }
@@ -2447,14 +2466,14 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
         // The selection is saved before any refresh is started.
         saveLastSelected(
             isCity, destinationName,
-            this.startAddress,
+            this.startAddr,
             this.commercialAddress,
             this.cityAddress,
             this.selectedAddress
         )
 
         if (isCity) {
-            refreshInCity()
+            requestNearbyOrders(false, true, lastX.toString(), lastY.toString())
         } else {
             if (this.acrossCityGray) {
                 if (isRefresh) {
@@ -2489,7 +2508,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
                 }
                 // Runs in every branch here, even when nothing was restored, using whatever
                 // cityAddress already holds.
-                applyAcrossAddress(this.cityAddress)
+                this.cityAddress?.let { applyAcrossAddress(it) }
             } else {
                 refreshRequest(true)
             }
@@ -2507,22 +2526,22 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
     /**
      * 加载司机发现页数据（同城或跨城）
      */
-    fun loadDiscoverData(needUbtAcross: Boolean, isArea: Boolean) {
+    fun loadDiscoverData(needUbtAcross: Boolean = false, isArea: Boolean = false) {
         view.showLoading()
         coroutine?.launch {
             if (!view.isInCity()) {
                 val request = DriverDiscoverRequest().apply {
                     crossCity = 1
-                    journeyTypeList = getAllTypes()
+                    journeyTypeList = getAllTypes().toList()
                 }
                 val response = HitchDriverRepo.getDriverDiscoverAcrossCity(request)
                 view.hideLoading()
                 if (response.isSuccess && response.data != null) {
                     setDiscoverAcrossCity(response.data)
                     if (isArea) {
-                        refreshArea()
+                        showAreaFilter()
                     } else {
-                        refreshData()
+                        showCityFilter()
                     }
                 } else {
                     var errorMessage = ""
@@ -2531,7 +2550,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
                     if (response.code == PlugInUtil.getPlugInErrorCode()) {
                         PlugInUtil.handlePlugInError(context, response.msg, 1)
                         errorMessage = response.msg ?: ""
-                        view.onServerError(message = errorMessage)
+                        view.onServerError(msg = errorMessage)
                     }
                     // The cached discover data is cleared before the empty view is shown, so stale
                     // results do not stay behind.
@@ -2553,19 +2572,19 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
             } else {
                 val request = DriverDiscoverRequest().apply {
                     crossCity = 0
-                    journeyTypeList = getAllTypes()
+                    journeyTypeList = getAllTypes().toList()
                 }
                 val response = HitchDriverRepo.getDriverDiscoverInCity(request)
                 view.hideLoading()
                 if (response.isSuccess && response.data != null) {
                     setDiscoverInCity(response.data)
-                    refreshInCityData()
+                    updateDiscoverAddressList()
                 } else {
                     var errorMessage = ""
                     if (response.code == PlugInUtil.getPlugInErrorCode()) {
                         PlugInUtil.handlePlugInError(context, response.msg, 1)
                         errorMessage = response.msg ?: ""
-                        view.onServerError(message = errorMessage)
+                        view.onServerError(msg = errorMessage)
                     }
                     setDiscoverInCity(null)
                     view.showDestinationEmptyView(errorMessage)
@@ -2599,8 +2618,8 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
     fun selectZone(address: HitchDriverMainAddress?, zoneData: HitchDriverMainAddress, destinationName: String) {
         cityAddress = address
         zoneAddress = zoneData
-        selectArea(zoneData, true)
-        showSelectedDestination(false, destinationName, cityAddress = address, zoneAddress = zoneData)
+        searchByCity(zoneData, true)
+        saveLastSelected(false, destinationName, across = address, zoneForAcross = zoneData)
     }
 
     fun selectDistricts(list: ArrayList<HitchDriverMainAddress>) {
@@ -2608,7 +2627,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
         // city is selected, and nothing happens when cityAddress is null.
         if (list[0].address == getString(R.string.hitch_all)) {
             cityAddress?.let {
-                selectArea(it)
+                searchByCity(it)
             }
         } else {
             val adCodeList = ArrayList<String?>()
@@ -2618,8 +2637,42 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
             // The city code comes only from the first entry, while the ad codes come from every
             // entry.
             val cityCode = list[0].cityCode
-            requestOrders(3, requestParam = RequestType3Param(cityCode = cityCode, filters = filters, adCodeList = adCodeList))
+            requestOrders(3, requestParam = RequestType3Param(endCityCode = cityCode ?: "", filters = filters, endAdCodeList = ArrayList(adCodeList.filterNotNull())))
         }
+    }
+
+    /**
+     * Loads the across-city list (type 3) again with the request body last used.
+     */
+    fun refreshRequest(showLoading: Boolean) {
+        requestOrders(3, needLoading = showLoading, requestParam = request3Param)
+    }
+
+    /**
+     * Requests match list [type] with [requestParam] (or the body last used) at the touch point.
+     */
+    private fun requestOrders(
+        type: Int,
+        isRefresh: Boolean = false,
+        needLoading: Boolean = false,
+        x: String = lastX.toString(),
+        y: String = lastY.toString(),
+        requestParam: RequestType3Param? = null
+    ) {
+        if (needLoading) {
+            view.showLoadingView()
+        }
+        getMatchData(type, isRefresh, param3 = requestParam, clickX = x, clickY = y)
+    }
+
+    /**
+     * Requests the nearby (in-city, type 2) list at the touch point with the body last used.
+     */
+    private fun requestNearbyOrders(isRefresh: Boolean, needLoading: Boolean, x: String, y: String) {
+        if (needLoading) {
+            view.showLoadingView()
+        }
+        getMatchData(2, isRefresh, clickX = x, clickY = y)
     }
 
     fun reloadOrders(isRefresh: Boolean, needLoading: Boolean) {
@@ -2631,6 +2684,13 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
             requestOrders(3, isRefresh = isRefresh, needLoading = needLoading, x = lastX.toString(), y = lastY.toString())
         }
     }
+
+    /**
+     * The destination tab's text: the short address, led by the city name when the trip leaves
+     * the departure city.
+     */
+    private fun buildDestinationText(isCrossCity: Boolean, cityName: String, shortAddress: String): String =
+        if (isCrossCity && cityName.isNotEmpty()) "$cityName $shortAddress" else shortAddress
 
     fun updateCityAddress(address: HitchDriverMainAddress?) {
         cityAddress = address
@@ -2673,7 +2733,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
                 // Context is read again here because this path calls into time and
                 // phone-verification code that needs a non-null context.
                 val publishContext = context ?: return
-                var destinationTime = HitchPublishTimeManager.getDestinationTime(publishContext, getMainConfig(),
+                var destinationTime = HitchPublishTimeManager.getEarliestStartTime(publishContext, getMainConfig(),
                         startAddress?.cityCode == destinationAddress?.cityCode, false)
                         .withSecondOfMinute(0).withMillisOfSecond(0)
                 // 向上取整到 5 分钟
@@ -2682,22 +2742,22 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
                     // mark. For example, 14:07 gets 3 minutes added and becomes 14:10, while 14:10
                     // is left unchanged.
                     destinationTime = destinationTime.plusMinutes(5 - destinationTime.minuteOfHour % 5)
-                val selectedTime = publishTime.toLongOrDefault(0L).let { if (it == 0L) null else it }
+                val selectedTime = cityName.toLongOrDefault(0L).let { if (it == 0L) null else it }
                 // A missing publish time (0 or unparsable) or one earlier than the earliest
                 // allowed time is replaced by that earliest time, with publishTimeType "2". A time
                 // equal to the earliest is kept.
                 if (selectedTime?.let { DateTime(it).millis < destinationTime.millis } ?: true) {
                     view.showError("超过可发布最早时间，已自动变更")
-                    publishTime = destinationTime.millis.toString()
-                    publishTimeType = "2"
+                    cityName = destinationTime.millis.toString()
+                    departureTimeModify = "2"
                 }
                 withPhoneVerification(true) {
-                    // If publishTime is zero or unparsable when this runs, no route is requested
+                    // If cityName is zero or unparsable when this runs, no route is requested
                     // and neither callback fires.
-                    val start = publishTime.toLongOrDefault(0L).let { if (it == 0L) null else it }
+                    val start = cityName.toLongOrDefault(0L).let { if (it == 0L) null else it }
                     if (start != null) {
                         requestRoute(startAddress, destinationAddress, DateTime(start).toString("yyyy-MM-dd HH:mm")
-                                ?: "", 4, onSuccess = { onPublishRouteSuccess(it) }, onFailure = { onPublishRouteFailure(it) })
+                                ?: "", 4, 0, success = { startMatchDriverActivity(it.data, true) }, fail = { driverPublishFail(it.code, it.msg, null, null) })
                     }
                 }
             }
@@ -2705,13 +2765,13 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
                 showAuditingDialog(currentContext)
             }
             2 -> {
-                showAuditFailDialog(currentContext, callback = {
-                    clearFilters()
+                showAuditFailDialog(currentContext, onModifyClick = {
+                    checkAndJumpToEditAudit(0)
                 })
             }
             4 -> {
-                showAddAuditDialog(currentContext, callback = {
-                    updateMatchType(1)
+                showAddAuditDialog(currentContext, onAddClick = {
+                    jumpToAddAuditInfo()
                 })
             }
         }
@@ -2732,8 +2792,8 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
                 val isOpenSfc = destinationAddress?.isOpenSfc ?: true
                 // Mode 15 is used when the cache key is "0" and 16 otherwise. The same key decides
                 // pageEntry 1 or 2 in the click tracking below.
-                val mode = if (getCacheKey() == "0") 15 else 16
-                val job = coroutine?.launch { startAddressSearch(startName) }
+                val mode = if (cacheKey == "0") 15 else 16
+                val job = coroutine?.launch { loadSearchHistory(1, startName, null, true) }
                 // A null job means there is no coroutine scope, so the search page is opened
                 // directly instead of through startAddressSearch.
                 if (job == null) {
@@ -2745,28 +2805,28 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
                         true,
                         2,
                         null,
-                        hitchRouteAddress = null,
+                        recommendInfo = null,
                         mode,
                         destinationAddress == null || !isOpenSfc,
                         isOpenSfc,
                         mode,
-                        sourceType = 2
+                        ubtSituation = 2
                     )
                 }
             } else when (authState) {
                 0 -> showAuditingDialog(context)
                 2 -> {
-                    showAuditFailDialog(context) { startAuditCallback2() }
+                    showAuditFailDialog(context) { checkAndJumpToEditAudit(0) }
                 }
                 4 -> {
-                    showAddAuditDialog(context) { startAuditCallback1() }
+                    showAddAuditDialog(context) { jumpToAddAuditInfo() }
                 }
             }
             // Tracked on every click that has a context, including the audit-dialog paths and any
             // authState not handled above.
             HitchUbt.trackClick(
                 HitchClickUbtLogValues.CLICK_DRIV_HOMEPAGE_DEPARTURE,
-                "pageEntry" to "${if (getCacheKey() == "0") 1 else 2}"
+                "pageEntry" to "${if (cacheKey == "0") 1 else 2}"
             )
         }
     }
@@ -2781,10 +2841,10 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
                         showAuditingDialog(context)
                     }
                     2 -> {
-                        showAuditFailDialog(context) { endAuditCallback2() }
+                        showAuditFailDialog(context) { checkAndJumpToEditAudit(0) }
                     }
                     4 -> {
-                        showAddAuditDialog(context) { endAuditCallback1() }
+                        showAddAuditDialog(context) { jumpToAddAuditInfo() }
                     }
                 }
             } else {
@@ -2799,14 +2859,14 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
                 hisInfo.cityCode = destinationAddress?.cityCode
                 hisInfo.cityName = destinationAddress?.cityName
                 hisInfo.adCode = destinationAddress?.adCode
-                hisInfo.isRecommend = destinationAddress?.recommend ?: false
+                hisInfo.recommend = destinationAddress?.recommend ?: false
                 hisInfo.poiId = destinationAddress?.poiId
                 hisInfo.addrType = destinationAddress?.addrType ?: -1
                 val mode =
-                    if (getCacheKey() == "0") 15 else 16
+                    if (cacheKey == "0") 15 else 16
                 // As with the start address, the search page is opened directly only when no
                 // coroutine scope exists.
-                val job = coroutine?.launch {  endAddressSearch(hisInfo) }
+                val job = coroutine?.launch {  loadSearchHistory(2, "", hisInfo, false) }
                 if (job == null ) {
                     SearchAddressActivity.startActivity(
                         context,
@@ -2815,18 +2875,18 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
                         2,
                         false,
                         2,
-                        hitchSearchHistoryInfo = hisInfo,
-                        hitchRouteAddress = null,
+                        startRouteInfo = hisInfo,
+                        recommendInfo = null,
                         mode,
                         true, isOpenSfc2,
                         mode,
-                        sourceType = 2
+                        ubtSituation = 2
                     )
                 }
             }
             HitchUbt.trackClick(
                 HitchClickUbtLogValues.CLICK_DRIV_HOMEPAGE_DESTINATION,
-                "pageEntry" to "${if (getCacheKey() == "0") 1 else 2}"
+                "pageEntry" to "${if (cacheKey == "0") 1 else 2}"
             )
         }
     }
@@ -2930,7 +2990,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
                 cityArea.orderNum = currentArea.total
                 cityArea.adCode = currentArea.adCode
                 cityArea.adName = currentArea.adName
-                cityArea.checked = data.address == selectedDistrict()?.address && cityArea.address == selectedAddress()?.address
+                cityArea.checked = data.address == getSelectedAddress()?.address && cityArea.address == selectedAddress()?.address
                 areas.add(cityArea)
                 currentArea.itemList?.forEach {
                     val currentAddress = HitchDriverMainAddress()
@@ -2972,7 +3032,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
         // null, this falls back to the current time, which is then rounded up to 5 minutes in the
         // same way.
         val earliestStartTime = context?.let {
-            HitchPublishTimeManager.getEarliestStartTime(it, getPublishConfig(), isSameCity, false)
+            HitchPublishTimeManager.getEarliestStartTime(it, getMainConfig(), isSameCity, false)
                 .withSecondOfMinute(0).withMillisOfSecond(0)
         } ?: DateTime()
         return if (earliestStartTime.minuteOfHour % 5 != 0) {
@@ -3002,8 +3062,8 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
      * Loads matches for the new start first, then persists it, then switches the view mode.
      */
     fun setStartAddress(data: HitchDriverMainAddress) {
-        startAddress = data
-        loadMatchByLocation()
+        startAddr = data
+        requestNearbyOrders(false, true, lastX.toString(), lastY.toString())
         saveLastSelected(true, data.address, data)
         setPassengerMode(true)
     }
@@ -3013,25 +3073,31 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
         // Any failure while formatting the start time is swallowed, and the notice is then not
         // updated.
         kotlin.runCatching {
-            view.showNotice(HitchDateUtils.formatStartTime(getStartTime() ?: "").replace(" ", ""))
+            view.showNotice(HitchDateUtils.formatStartTime(cityName ?: "").replace(" ", ""))
         }
     }
+
+    /** The start time picked last, as epoch millis in text (see updateDateText). */
+    fun getFilterKey(): String? = cityName
 
     fun getHistoryTags(): ArrayList<String>? {
         return historyList
     }
 
+    /** Whether districts of the across city are picked to filter the list by. */
+    fun hasAreaFilter(): Boolean = !historyList.isNullOrEmpty()
+
     fun setEndAddress(data: HitchDriverMainAddress) {
         cityAddress = data
         reloadMatchList(true)
-        saveLastSelected(false, data.address, cityAddress = data)
+        saveLastSelected(false, data.address, across = data)
         setPassengerMode(false)
     }
 
     fun setSearchText(text: String) {
         // The tab label follows view.isLoading. pageEntry is "1" only when the entrance is exactly
         // "0"; a null or any other entrance gives "2".
-        val tab = if (view.isLoading) "附近乘客" else "城际乘客"
+        val tab = if (view.isLoading()) "附近乘客" else "城际乘客"
         HitchUbt.trackClick(
             HitchClickUbtLogValues.CLICK_DRIV_HOMEPAGE_QUICK_FILTER,
             "search_tag" to text,
@@ -3045,14 +3111,46 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
     }
 
     /**
+     * The departure the driver's journey starts from, as the last geocode result gave it.
+     */
+    val departureAddress: HitchRouteAddress?
+        get() = startAddress2
+
+    /**
+     * Records how the destination was entered ("destiny_input" in the journey tracking).
+     */
+    fun setOriginName(value: String) {
+        destinyInput = value
+    }
+
+    /**
+     * Records how the departure was entered ("departure_place_input" in the journey tracking).
+     */
+    fun setOriginCode(value: String) {
+        departurePlaceInput = value
+    }
+
+    fun setAutoPublishing(on: Boolean) {
+        autoPublishing = on
+    }
+
+    /**
+     * Marks the match data as loaded or not; a page that is not loaded is fetched again on the
+     * next request instead of being skipped.
+     */
+    fun setLoading(isLoaded: Boolean) {
+        loaded = isLoaded
+    }
+
+    /**
      * With no type-2 request parameters yet, this falls back to a location-based load at the last
      * touch point.
      */
-    fun refreshByCity(z1: Boolean) {
+    fun refreshByCity(z1: Boolean = false) {
         if (request2Param == null) {
-            loadMatchByLocation(z1, lastX.toString(), lastY.toString())
+            requestNearbyOrders(z1, false, lastX.toString(), lastY.toString())
         } else {
-            getMatchData(2, refresh = z1, touchX = lastX.toString(), touchY = lastY.toString())
+            getMatchData(2, isRefresh = z1, clickX = lastX.toString(), clickY = lastY.toString())
         }
     }
 
@@ -3100,8 +3198,8 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
         // Cleared after every result, so the cache path is taken for at most one geocode result
         // per set of the flag.
         crossCityFlag = false
-        onStartLocationResolved()
-        refreshMatchList()
+        getRecommendDestinations()
+        reloadOrders(true, false)
     }
 
     fun getLoadingJob(): Deferred<Boolean>? {
@@ -3130,7 +3228,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
     fun setSelectedAddress2(data: HitchDriverMainAddress) {
         cityAddress = data
         searchByCity(data)
-        saveLastSelected(false, data.address, cityAddress = data)
+        saveLastSelected(false, data.address, across = data)
         applyAcrossAddress(data)
     }
 
@@ -3190,12 +3288,12 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
         timer.start()
         initSelectedTab()
         restoreLastStartTime()
-        loadRecommendDestinations()
+        getRecommendDestinations()
         restoreLastAddress()
     }
 
-    override fun initEntrance(entrance: String) {
-        cacheKey = entrance
+    override fun initEntrance(entrance: String?) {
+        cacheKey = entrance ?: DEFAULT_CACHE_KEY
     }
 
     /**
@@ -3237,7 +3335,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
         // The saved label depends on the tab: the in-city tab always uses the "discover all" text,
         // and the across-city tab uses the all-city title only when the gray flag is set.
         if (flag) {
-            val isInCity = view.isLoading
+            val isInCity = view.isLoading()
             val text = if (isInCity) {
                 getString(R.string.hitch_match_discover_all)
             } else {
@@ -3275,11 +3373,18 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
     }
 
     fun selectedAddress(): HitchDriverMainAddress? {
-        return startAddress
+        return startAddr
     }
 
     fun getCityAddress(): HitchDriverMainAddress? {
         return cityAddress
+    }
+
+    /**
+     * Sets the across-city address the list is filtered by.
+     */
+    private fun setMainAddress(address: HitchDriverMainAddress?) {
+        cityAddress = address
     }
 
     override fun updateTouchPoint(touchX: Float, touchY: Float) {
@@ -3291,10 +3396,150 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
         return selectedAddress
     }
 
+    fun hasSelectedAddress(): Boolean = selectedAddress != null
+
     fun getSelectedIndex(): Int {
         return selectedIndex
     }
 
+    /** The list type being sorted by a click; -1 once the response is in. */
+    fun setSelectedIndex(index: Int) {
+        selectedIndex = index
+    }
+
+    /** Marks a sort request started by a click as running or done. */
+    fun updateSortOrder(isSorting: Boolean) {
+        isRefreshing = isSorting
+    }
+
+    fun setRequestType2Param(param: RequestType2Param?) {
+        request2Param = param
+    }
+
+    fun setRequestType3Param(param: RequestType3Param?) {
+        request3Param = param
+    }
+
+
+    /** The action button of a match row opens the order as a tap on the row does. */
+    fun onOrderAction(position: Int, item: HitchMatchDriverEntity) {
+        val order = item.getOrderInfo() ?: item.getRecommendOrderInfo()?.orderInfo ?: return
+        bindMatchOrder(order, position, listCount)
+    }
+
+    /** Moves the map to [latLng]; a missing point leaves it where it is. */
+    private fun moveToLatLng(latLng: LatLng?) {
+        helper.moveToLatLng(hitchMap, latLng)
+    }
+
+    /** Closes the open address and filter panels of the page. */
+    private fun hideAddressPanel() {
+        view.hideAddressPanel()
+    }
+
+    /** Shows the page's loading view while [loading], and hides it after. */
+    private fun setLoadingState(loading: Boolean = true) {
+        if (loading) view.showLoadingView() else view.hideLoading()
+    }
+
+    /** Puts a recovered departure or destination back on the page. */
+    private fun HitchDriverSuccessPresenterNew.View.recoverInfo(address: HitchRouteAddress?, key: String) {
+        if (key == "departure") onStartAddressUpdated(2, address) else updateDestination(address)
+    }
+
+    /** Puts a recovered start time (epoch millis as text) back on the page. */
+    @Suppress("UNUSED_PARAMETER")
+    private fun HitchDriverSuccessPresenterNew.View.recoverInfo(startTime: String?, key: String) {
+        updateDateText(startTime)
+    }
+
+    /** Reloads the market config (banners, announces) for the recovered departure city. */
+    @Suppress("UNUSED_PARAMETER")
+    private fun HitchDriverSuccessPresenterNew.View.refreshMarketData(cityCode: String) {
+        marketInfoResponse = null
+        cityChanged = true
+        loadDiscoveryCache()
+    }
+
+    /** The audit state the page set: -1 lets the driver publish and search, 0, 2 and 4 are audit states. */
+    private var authState: Int = -1
+
+    fun setInterceptStatus(status: Int) {
+        authState = status
+    }
+
+    private fun getAuditStatus(): Int = authState
+
+    /** Drops the queued publish steps and shows the dialog of the current audit state. */
+    private fun authState() {
+        publishSteps.clear()
+        val ctx = context ?: return
+        when (authState) {
+            0 -> showAuditingDialog(ctx)
+            2 -> showAuditFailDialog(ctx) { checkAndJumpToEditAudit(0) }
+            4 -> showAddAuditDialog(ctx) { jumpToAddAuditInfo() }
+        }
+    }
+
+    /** The driver's auth type as stored under driverAuthTypeKey (held in orderStatus). */
+    private val authType: Int
+        get() = orderStatus
+
+    private fun getUiMode(): Int = if (currentTab == TAB_IN_CITY) MODE_IN_CITY else MODE_ACROSS_CITY
+
+    /** The steps of the publish run; onAction runs the last queued first. */
+    private val publishSteps = ArrayList<PublishChainStep>()
+
+    private fun addAction(step: PublishChainStep) {
+        publishSteps.add(step)
+    }
+
+    /** Runs the queued steps, last queued first, until one of them stops the run; the queue is emptied. */
+    private fun onAction() {
+        val steps = publishSteps.reversed()
+        publishSteps.clear()
+        for (step in steps) {
+            if (!step.run(this)) break
+        }
+    }
+
+    /** The hash of the auto publish under way, 0 with none. */
+    private var autoPublishId = 0
+
+    /** Runs [block] when an auto publish other than [id] is still under way. */
+    private fun doIfOtherAutoPublish(id: Int, block: () -> Unit) {
+        if (autoPublishId != 0 && autoPublishId != id) block()
+    }
+
+    private var driverPublishOpened = false
+
+    /** On the page's first publish, queues the step [block] gives for the page (the view's lifecycle). */
+    private fun firstOpenDriverPublish(block: LifecycleOwner.() -> PublishChainStep?) {
+        if (driverPublishOpened) return
+        driverPublishOpened = true
+        val owner = view as? LifecycleOwner ?: return
+        owner.block()?.let { addAction(it) }
+    }
+
+    /**
+     * Publishes the route a top search handed over, at the chosen start time or, when that is
+     * missing or earlier than allowed, at the earliest one.
+     */
+    internal fun publishSearchedRoute(data: AutoPublishData) {
+        val earliest = getEarliestStartTime(data.startAddress?.cityCode == data.endAddress?.cityCode).millis
+        val chosen = cityName.toLongOrDefault(0L)
+        val start = if (chosen != 0L && chosen >= earliest) chosen else earliest
+        autoPublishId = data.hashCode()
+        requestRoute(data.startAddress, data.endAddress, DateTime(start).toString("yyyy-MM-dd HH:mm"), 4, 0,
+            success = {
+                autoPublishId = 0
+                startMatchDriverActivity(it.data, true)
+            },
+            fail = {
+                autoPublishId = 0
+                driverPublishFail(it.code, it.msg, data, it.data?.commonAlert?.let { alert -> JsonWrapper.fromJson(alert, ErrorDialogData::class.java) })
+            })
+    }
 
     companion object {
         const val MODE_IN_CITY = 0

@@ -1,5 +1,7 @@
 package com.cytavel.hitch.business.main.driver.presenter
 
+import com.cytavel.bundlelibrary.business.presenter.common.LoadingView
+import com.cytavel.bundlelibrary.business.presenter.common.MessageView
 import com.cytavel.hitch.business.base.presenter.HitchBaseMapPresenter
 import com.cytavel.hitch.business.main.common.model.entity.MainMarketAnnounceItem
 import com.cytavel.hitch.business.main.driver.model.entity.HitchCityEntity
@@ -38,7 +40,7 @@ interface HitchDriverSuccessPresenterNew {
 
     fun isIntercept(): Boolean
 
-    interface View : HitchBaseMapPresenter.View {
+    interface View : HitchBaseMapPresenter.View, LoadingView, MessageView {
         fun resetList()
         /**
          * Callers that omit the flag report a network error.
@@ -136,6 +138,15 @@ interface HitchDriverSuccessPresenterNew {
         fun hideEmptyView()
 
         fun showMatchDriverInfo(item: MatchDriverInfo)
+
+        fun isInCity(): Boolean
+
+        /**
+         * Closes the page's open address and filter panels; empty default for views without them.
+         */
+        fun hideAddressPanel() {
+
+        }
     }
 
 }

@@ -8,9 +8,8 @@ class PublishSuccessHandler(private val presenter: HitchDriverSuccessPresenterIm
 
     override fun invoke(it: HiResponse<DriverOrderDetail>) {
         presenter.driverPublishSuccess(it.data, false)
-        // The cache is cleared only when coroutine is non-null; otherwise saved addresses survive
-        // a successful publish.
-        presenter.coroutine?.launch {
+        // The saved addresses are cleared in the page scope after a successful publish.
+        presenter.publishScope.launch {
             ClearDriverCacheAction(presenter).execute()
         }
     }

@@ -28,7 +28,7 @@ class HitchDriverAcrossCityView @JvmOverloads constructor(
     RelativeLayout(context, attrs, defStyleAttr) {
     private var sectionDivider: HitchSectionDecoration? = null
 
-    private val dataAdapter by lazy { CityListAdapter() }
+    private val dataAdapter by lazy { CityListAdapter(mutableListOf()) }
 
     private var selectedCallback: ((HitchDriverMainAddress?, Int) -> Unit)? = null
 
@@ -133,7 +133,7 @@ class HitchDriverAcrossCityView @JvmOverloads constructor(
         selectedCallback = callback
         // The adapter gets the same callback, so selections made inside its items are reported the
         // same way.
-        dataAdapter.addOnAddressSelected = callback
+        dataAdapter.onAddressSelected = callback
     }
 
     fun updateCityInfo(data: MutableList<HitchCityEntity>) {

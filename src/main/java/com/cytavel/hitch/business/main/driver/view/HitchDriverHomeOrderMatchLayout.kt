@@ -756,11 +756,11 @@ class HitchDriverHomeOrderMatchLayout : LinearLayout {
 
     class MyAdapter : RecyclerView.Adapter<MyViewHolder>() {
 
-        private var commercialAreas: List<CommercialArea> = emptyList()
+        internal var commercialAreas: List<CommercialArea> = emptyList()
 
-        private var cityWidePassengers: List<CityWidePassengers> = emptyList()
+        internal var cityWidePassengers: List<CityWidePassengers> = emptyList()
 
-        private var type: Int = 0
+        internal var type: Int = 0
 
         var mIItemOnClickListener: IItemOnClickListener? = null
 

@@ -187,7 +187,7 @@ class HitchDriverPublishView @JvmOverloads constructor(
 
     override fun onClick(v: View?) {
         // Repeated taps within the check's window are dropped before any branch runs.
-        if (!doubleTap.isValidClick()) {
+        if (!doubleTap.canClick()) {
             return
         }
         when (v?.id) {
@@ -220,12 +220,11 @@ class HitchDriverPublishView @JvmOverloads constructor(
                                 fromPageType,
                                 allowEnd,
                                 start,
-                                fromPageType,
-                                userRole = 2
+                                fromPageType
                             )
                         }
                         0 -> showAuditingDialog(context = context)
-                        2 -> showAuditFailDialog(context, goEdit = {
+                        2 -> showAuditFailDialog(context, onModifyClick = {
                             checkAndJumpToEditAudit(0)
                         })
                         4 -> showAddAuditDialog(context) {
@@ -275,12 +274,11 @@ class HitchDriverPublishView @JvmOverloads constructor(
                                 fromPage,
                                 true,
                                 start,
-                                fromPage,
-                                userRole = 2
+                                fromPage
                             )
                         }
                         0 -> showAuditingDialog(context = context)
-                        2 -> showAuditFailDialog(context, goEdit = {
+                        2 -> showAuditFailDialog(context, onModifyClick = {
                             checkAndJumpToEditAudit(0)
                         })
                         4 -> showAddAuditDialog(context) {

@@ -14,10 +14,10 @@ internal class OnBindClickAction(
     override fun invoke() {
         when (adapter.type) {
             1 -> {
-                adapter.mIItemOnClickListener?.onCommercialAreaClick(adapter.data1[position])
+                adapter.mIItemOnClickListener?.onCommercialAreaClick(adapter.commercialAreas[position])
             }
             2 -> {
-                adapter.mIItemOnClickListener?.onCityWideClick(adapter.data2[position])
+                adapter.mIItemOnClickListener?.onCityWideClick(adapter.cityWidePassengers[position])
             }
         }
     }

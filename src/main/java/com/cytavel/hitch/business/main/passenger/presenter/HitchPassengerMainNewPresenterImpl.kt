@@ -120,7 +120,7 @@ class HitchPassengerMainNewPresenterImpl(
             // The experiment value must be a String, or the cast throws.
             val text =
                 HitchABTestManager.getExperimentValue("help.take.taxi.content.key") as String
-            view.showCallEntranceText(text)
+            view.showPublishForOthersText(text)
         }
     }
 
@@ -139,7 +139,7 @@ class HitchPassengerMainNewPresenterImpl(
                 if (resultData.isSuccess) {
                     EventBus.getDefault().post(MainMarketEvent(MainMarketInfo.CornerInfo(it.cornerIcon
                             ?: "", it.cornerIconType)))
-                    view.showAnnounces(it.announces)
+                    view.showMarketAnnounceList(it.announces)
 
                     // Missing banner lists are saved as empty lists rather than null.
                     MainConfigMgr.saveDriverBanners(it.driverBanners ?: arrayListOf())
@@ -152,7 +152,7 @@ class HitchPassengerMainNewPresenterImpl(
             markets.filter { market -> market.goodsHide?.toInt() == 0 }
             if (resultData.isSuccess) {
                 val url = appendParams(HitchH5Helper.getMarketListUrl(""), listOf("businessType" to "5"))
-                view.showCouponMarkets(markets, url)
+                view.showCouponMarket(markets, url)
             }
 
         }
@@ -164,13 +164,13 @@ class HitchPassengerMainNewPresenterImpl(
         // status 2.
         startAddress = hitchRouteAddress
         if (hitchRouteAddress == null) {
-            view.updateAddressStatus(1)
+            view.updateSelectState(1)
         } else {
             if (hitchRouteAddress.shortAddress.isNullOrEmpty()) {
-                view.updateAddressStatus(1)
+                view.updateSelectState(1)
             } else {
-                view.showStartAddress(hitchRouteAddress)
-                view.updateAddressStatus(2)
+                view.updateStartAddress(hitchRouteAddress)
+                view.updateSelectState(2)
             }
         }
 
@@ -196,7 +196,7 @@ class HitchPassengerMainNewPresenterImpl(
             if (!resultData.isSuccess || passengerOrderTip == null) {
                 return@launch
             }
-            view.showFreeOrderTips(
+            view.showFreeOrderShareDialog(
                 passengerOrderTip.freeOrderTipsInfo, hashMapOf(
                     "order_guid" to passengerOrderTip.orderGuid
                 )
@@ -237,7 +237,7 @@ class HitchPassengerMainNewPresenterImpl(
                         // The context must be an AppCompatActivity here, or the cast throws.
                         dialog.show((context as AppCompatActivity).supportFragmentManager)
                     } else {
-                        view.showPassengerOrderDetail(data)
+                        view.onOrderDetailLoaded(data)
                     }
                 }
             }
@@ -254,7 +254,7 @@ class HitchPassengerMainNewPresenterImpl(
             resultData.data?.let {
                 // Free-order tips are shown only when the response carries freeOrderTipsInfo.
                 if (resultData.isSuccess && it.freeOrderTipsInfo != null) {
-                    view.showFreeOrderTips(
+                    view.showFreeOrderShareDialog(
                         it.freeOrderTipsInfo, hashMapOf(
                             "order_guid" to it.orderGuid
                         )
@@ -278,7 +278,7 @@ class HitchPassengerMainNewPresenterImpl(
                 arrayListOf()
             }
 
-            view.showProcessingList(list)
+            view.showProcessingOrders(list)
             HitchUbt.trackExpose(
                 HitchExposeUbtLogValues.EXPOSE_HITCH_PASSENGER_PROCESSINGROUTELIST,
                 "code" to resultList.code.toString(),
@@ -299,7 +299,7 @@ class HitchPassengerMainNewPresenterImpl(
                 val isShow = newUserBannerEntity?.newUser ?: false
                 val url = newUserBannerEntity?.pictureUrl
                 if (isShow && !url.isNullOrEmpty()) {
-                    view.showNewUserBanner(url)
+                    view.showNewUserBannerView(url)
                 }
             }
         }
@@ -351,7 +351,7 @@ class HitchPassengerMainNewPresenterImpl(
             // The pending-publish hint is checked only for first-order users.
             if (isPaxFirstOrder()) {
                 if (checkPublishInfoListNotEmpty()) {
-                    view.showPendingPublish()
+                    view.showFirstPublishDialog()
                 }
             }
             // This is the second call to isPaxFirstOrder. If the first call stored false, this one
@@ -369,16 +369,16 @@ class HitchPassengerMainNewPresenterImpl(
 
         // Status 0 is shown until the recommend-spot observer reports a settled state. Map moving,
         // moved and recommend loading keep status 0; any other state gives 2.
-        view.updateAddressStatus(0)
+        view.updateSelectState(0)
 
-        getHitchMap().getRecommendSpotStatus()?.let { presenter ->
+        hitchMap.getRecommendSpotStatus()?.let { presenter ->
             presenter.observe(lifecycleOwner, Observer {
                 if (it == IVehicleGeocode.RecommendSpotStatus.STATUS_MAP_MOVING
                         || it == IVehicleGeocode.RecommendSpotStatus.STATUS_MAP_MOVED
                         || it == IVehicleGeocode.RecommendSpotStatus.STATUS_RECOMMEND_LOADING) {
-                    view.updateAddressStatus(0)
+                    view.updateSelectState(0)
                 } else {
-                    view.updateAddressStatus(2)
+                    view.updateSelectState(2)
                 }
             })
         }
@@ -427,12 +427,12 @@ class HitchPassengerMainNewPresenterImpl(
      * logged-out users; first-order users get them from getMarketList.
      */
     private fun showLogoutOrFirstOrderViews() {
-        view.showProcessingList(arrayListOf())
+        view.showProcessingOrders(arrayListOf())
 
 
         if (!isLogin()) {
-            view.showAnnounces(null)
-            view.showCouponMarkets(arrayListOf(), "")
+            view.showMarketAnnounceList(null)
+            view.showCouponMarket(arrayListOf(), "")
         }
     }
 
@@ -441,6 +441,25 @@ class HitchPassengerMainNewPresenterImpl(
     ) {
         coroutine.launch {
         }
+    }
+
+    override fun publishDirectly(
+        startAddr: HitchRouteAddress?, from: SearchHisInfo, end: SearchHisInfo, pubSource: String,
+        startTime: Long, endTime: Long, pubMode: Int, newSource: String
+    ) {
+        // The start address as shown wins; the picked place stands in when there is none.
+        val start = startAddr ?: HitchRouteAddress.fromSearchHisInfo(from)
+        HitchPaxPublishManager.publish(
+            context, HitchPaxPublishEntity().apply {
+                this.startAddress = start
+                this.endAddress = HitchRouteAddress.fromSearchHisInfo(end)
+                this.pubSource = pubSource
+                this.startTime = startTime
+                this.endTime = endTime
+                this.pubMode = pubMode
+                this.newSource = newSource
+            }
+        )
     }
 
     override fun gotoPublish(startAddr: HitchRouteAddress?, info: PoiCommonAddressInfo) {
@@ -475,12 +494,12 @@ class HitchPassengerMainNewPresenterImpl(
 
     override fun onPassengerActivityData(data: Intent) {
         SearchAddressManager.handleSearchResult(data)
-        setFromSearch(true)
+        fromSearch = true
         val searchType = data.getIntExtra("searchType", 0)
         // The default is true, so when the extra is absent moveToPoi receives false.
         val isFromMapRemove: Boolean = data.getBooleanExtra("key.search.is.from.map", true)
         // A missing or wrongly typed address extra ends the method here, after handleResultData
-        // and setFromSearch(true) have already run.
+        // and fromSearch = true have already run.
         val searchHisInfo = data.getSerializableExtra("key.select.address.data") as? SearchHisInfo ?: return
         val address = HitchRouteAddress().apply {
             shortAddress = searchHisInfo.name
@@ -496,7 +515,7 @@ class HitchPassengerMainNewPresenterImpl(
             bizArea = searchHisInfo.businessArea
         }
         if (searchType == SearchType.START.type) {
-            setTempSearchHisInfo(searchHisInfo)
+            tempSearchHisInfo = searchHisInfo
             address.recommend = data.getBooleanExtra("key.recommend.addr", false)
 
             // The previous start is kept so a city change can be detected. The changed flag is set
@@ -515,10 +534,10 @@ class HitchPassengerMainNewPresenterImpl(
                 }
             }
 
-            setAttachedPointAddress("")
+            attachedPointAddress = ""
             // The flag is set before moveToPoi, so the geocode result caused by the move sees it.
             isSearchAddress = true
-            getHitchMap().moveToPoi(VehiclePoi().apply {
+            hitchMap.moveToPoi(VehiclePoi().apply {
                     mapLat = searchHisInfo.lat
                     mapLon = searchHisInfo.lng
                     lat = searchHisInfo.lat
@@ -531,7 +550,7 @@ class HitchPassengerMainNewPresenterImpl(
                     poiId = searchHisInfo.poiId ?: ""
                     poiType = searchHisInfo.addrType.toString()
             }, !isFromMapRemove)
-            view.showStartAddress(address)
+            view.updateStartAddress(address)
         } else if (searchType == SearchType.END.type) {
             // Choosing an end address publishes at once with whatever start address is current,
             // which may still be null.
@@ -607,7 +626,7 @@ class HitchPassengerMainNewPresenterImpl(
                     1
             )
             val marketInfo = result.data ?: return@launch
-            view.showAnnounces(marketInfo.announces)
+            view.showMarketAnnounceList(marketInfo.announces)
             isFirstLoadCache = !isFirstLoadCache
         }
     }
@@ -634,7 +653,7 @@ class HitchPassengerMainNewPresenterImpl(
                 // listed here are dropped. For example, server items [HOME, STAR_ENTRANCE,
                 // COMPANY] plus 2 collected addresses give [home, company, collected1, collected2,
                 // star].
-                poiAddressManager.getCommonAddress {
+                poiAddressManager.fetchCommonAddress {
                     // The capacity is the collected count plus the server count: 2 + 3 = 5 in the
                     // example above.
                     val modeArray = ArrayList<OffPathItemMode>(

@@ -71,12 +71,12 @@ class HitchProcessingOrderStatusViewNew @JvmOverloads constructor(context: Conte
         val isStationToCity = passengerProcessingInfo.startPosition?.cityCode != passengerProcessingInfo.endPosition?.cityCode
 
         findViewById<TextView>(R.id.tvStartAddress)?.apply {
-            setCityAddressText(this, isStationToCity, passengerProcessingInfo.startPosition?.cityName,
+            setCityAddressText(isStationToCity, passengerProcessingInfo.startPosition?.cityName,
                 passengerProcessingInfo.startPosition?.shortAddr)
         }
 
         findViewById<TextView>(R.id.tvEndAddress)?.apply {
-            setCityAddressText(this, isStationToCity, passengerProcessingInfo.endPosition?.cityName,
+            setCityAddressText(isStationToCity, passengerProcessingInfo.endPosition?.cityName,
                 passengerProcessingInfo.endPosition?.shortAddr)
         }
     }

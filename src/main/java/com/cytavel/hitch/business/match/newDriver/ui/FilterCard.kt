@@ -64,7 +64,7 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity), Hit
 
     private fun bindClickListeners() {
         activity.findViewById<HitchMatchSortView>(R.id.sortView)?.setSortCallback(this)
-        activity.findViewById<HitchMatchAddressListView>(R.id.addressList)?.setSelectAddressCallBack(this)
+        activity.findViewById<HitchMatchAddressListView>(R.id.addressList)?.selectAddressCallBack = this
         activity.findViewById<HitchMatchDateView>(R.id.matchDate)?.setCallBack(this)
         activity.findViewById<HitchMatchOrderView>(R.id.orderTypeView)?.setOrderCallback(this)
         activity.findViewById<TextView>(R.id.tvSort).setOnClickListener { onSortClick(it) }
@@ -83,13 +83,13 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity), Hit
             // With the time layout active, only the all-sort label and header background are
             // reset. The early return skips setSortArrow, which styles tvSort from the other
             // layout.
-            if (vm.isTimeSelected) {
+            if (vm.timeSelected) {
                 setAllSortColor(false)
                 activity.findViewById<View>(R.id.headerView).setBackgroundColor(Color.parseColor("#f8f8f9"))
                 return@rootClick
             } else {
                 if (vm.type == 1) {
-                    if (!vm.isHasPassengerFilter) {
+                    if (!vm.hasPassengerFilter) {
                         activity.findViewById<View>(R.id.llMatchHeader).show()
                     }
                     setHeaderSortState(false)
@@ -98,7 +98,7 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity), Hit
             setSortArrow(false)
         }
         activity.findViewById<HitchMatchAddressListView>(R.id.addressList).rootClick {
-            if (vm.isTimeSelected) {
+            if (vm.timeSelected) {
                 // Same rule as the arrow helpers: the default destination goes gray, any other
                 // keeps the blue highlight with a down arrow.
                 if (TextUtils.equals(vm.selectedItem?.text, vm.discoveryItem?.text)) {
@@ -133,7 +133,7 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity), Hit
 
         // Read once while listeners are bound. If these flags change later, the early-time entry
         // is not shown and the sort view keeps its setFromType setting.
-        if ((vm.filterChanged || vm.isShowAll) && vm.isDriverTemporaryFilterGray) {
+        if ((vm.filterChanged || vm.showAll) && vm.driverTemporaryFilterGray) {
             activity.findViewById<HitchMatchSortView>(R.id.sortView)?.setFromType(16, false)
             activity.findViewById<RelativeLayout>(R.id.rlEarlyTime)?.show()
             HitchUbt.trackExpose(HitchExposeUbtLogValues.EXPOSE_DRIVER_TMP_JOURNET_EARLIEST)
@@ -189,13 +189,13 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity), Hit
     }
 
     /**
-     * The flag is stored in vm.isAutoApply. Only the address control of the active layout is
+     * The flag is stored in vm.autoApply. Only the address control of the active layout is
      * enabled or disabled: rlAllAddress when time is selected, otherwise tvAddress.
      */
     fun updateAddressVisibility(visible: Boolean) {
-        vm.isAutoApply = visible
+        vm.autoApply = visible
         val view: View = when {
-            vm.isTimeSelected -> activity.findViewById<RelativeLayout>(R.id.rlAllAddress)
+            vm.timeSelected -> activity.findViewById<RelativeLayout>(R.id.rlAllAddress)
             else -> activity.findViewById<TextView>(R.id.tvAddress)
         }
         view.setEnabledState(visible)
@@ -231,12 +231,12 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity), Hit
         // view model before the list refresh in setTimeText.
         val timeFilterDefaultValue = vm.sortType
         val filterDialog = TimeFilterDialog.newInstance(timeFilterDefaultValue)
-        filterDialog.setOnSelectedListener { type, content ->
+        filterDialog.onSelectedListener = { type, content ->
             hitchMatchDriverVm.dateType.value = type
             hitchMatchDriverVm.dateText.value = content
             setTimeText(content)
         }
-        filterDialog.show(fragmentManager)
+        filterDialog.show(activity.supportFragmentManager)
     }
 
     private fun setTimeText(content: String) {
@@ -253,7 +253,7 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity), Hit
         if (vm.type == 1) {
             activity.findViewById<HitchMatchSortView>(R.id.sortView).hide()
             setHeaderSortState(false)
-            if (!vm.isHasPassengerFilter) {
+            if (!vm.hasPassengerFilter) {
                 activity.findViewById<View>(R.id.llMatchHeader).show()
             }
         }
@@ -291,7 +291,7 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity), Hit
     override fun selectAddress(item: HitchDiscoveryItem) {
         // Two header layouts exist. The time-selected one updates tvDriverMatchAllAddress, the
         // other updates tvAddress and also asks for a new passenger count.
-        if (vm.isTimeSelected) {
+        if (vm.timeSelected) {
             activity.findViewById<TextView>(R.id.tvDriverMatchAllAddress).text = item.text
             if (TextUtils.equals(item.text, vm.discoveryItem?.text)) {
                 setAllAddressArrow(false)
@@ -328,7 +328,7 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity), Hit
     override fun selectOrderType(typeArray: IntArray, typeText: String) {
         activity.findViewById<TextView>(R.id.tvDriverMatchAllOrders).text = typeText
         applyOrderTypes(typeArray)
-        (activity.findViewById<RecyclerView>(R.id.orderRecycler)?.adapter as? HitchMatchDriverOrderAdapter)?.setSortTypeAndSpanSizes(
+        (activity.findViewById<RecyclerView>(R.id.orderRecycler)?.adapter as? HitchMatchDriverOrderAdapter)?.updateOrderType(
             vm.sortMode, vm.tabIndexes.value ?: intArrayOf(1, 2)
         )
         activity.findViewById<View>(R.id.headerView).setBackgroundColor(Color.parseColor("#f8f8f9"))
@@ -345,7 +345,7 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity), Hit
         if (vm.type == 1) {
             activity.findViewById<View>(R.id.rlHeaderSort).setBackgroundColor(getContext().color(R.color.hitch_color_f5f5f5))
         }
-        if (vm.isTimeSelected) {
+        if (vm.timeSelected) {
             activity.findViewById<TextView>(R.id.tvDriverMatchAllSort).text = sortText
             setAllSortColor(false)
             activity.findViewById<View>(R.id.headerView).setBackgroundColor(Color.parseColor("#f8f8f9"))
@@ -357,8 +357,8 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity), Hit
         // In early-time mode, choosing a sort turns the early-time label gray and the all-sort
         // label blue. This must run after the setAllSortColor(false) above, or that call would
         // win.
-        if (vm.filterChanged || vm.isShowAll) {
-            if (vm.isDriverTemporaryFilterGray) {
+        if (vm.filterChanged || vm.showAll) {
+            if (vm.driverTemporaryFilterGray) {
                 setEarlyTimeState(false)
                 setAllSortColor(true)
             }
@@ -378,7 +378,7 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity), Hit
         )
 
         applyRankType(type)
-        (activity.findViewById<RecyclerView>(R.id.orderRecycler)?.adapter as? HitchMatchDriverOrderAdapter)?.setPassengerCount(vm.convertType(vm.radius))
+        (activity.findViewById<RecyclerView>(R.id.orderRecycler)?.adapter as? HitchMatchDriverOrderAdapter)?.updateRankSort(vm.convertType(vm.radius))
     }
 
     private fun onSortClick(view: View) {
@@ -397,7 +397,7 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity), Hit
 
         // The header sort state is kept in step with the panel for type 1 or when a passenger
         // filter exists.
-        if (vm.type == 1 || vm.isHasPassengerFilter) {
+        if (vm.type == 1 || vm.hasPassengerFilter) {
             setHeaderSortState(activity.findViewById<HitchMatchSortView>(R.id.sortView).isShown)
         }
         HitchUbt.trackClick(
@@ -526,7 +526,7 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity), Hit
             activity.findViewById<View>(R.id.llMatchHeader).hide()
         } else {
             activity.findViewById<View>(R.id.rlHeaderSort).setBackgroundColor(getContext().color(R.color.hitch_color_f5f5f5))
-            if (!vm.isHasPassengerFilter) {
+            if (!vm.hasPassengerFilter) {
                 if (vm.type == 1) {
                     activity.findViewById<View>(R.id.llMatchHeader).show()
                 }
@@ -541,7 +541,7 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity), Hit
         if (isOrderTypeShown) {
             activity.findViewById<View>(R.id.llMatchHeader).hide()
         } else {
-            if (!vm.isHasPassengerFilter) {
+            if (!vm.hasPassengerFilter) {
                 if (vm.type == 1) {
                     activity.findViewById<View>(R.id.llMatchHeader).show()
                 }
@@ -594,7 +594,7 @@ class FilterCard(activity: AppCompatActivity) : AssociateActivity(activity), Hit
         // Sort-label colour follows the panel only outside early-time mode. This condition is the
         // exact negation of the one at 118 and 302, so when early-time mode is on, the label keeps
         // the colour set by selectSortType.
-        if ((!vm.filterChanged && !vm.isShowAll) || !vm.isDriverTemporaryFilterGray) {
+        if ((!vm.filterChanged && !vm.showAll) || !vm.driverTemporaryFilterGray) {
             setAllSortColor(activity.findViewById<HitchMatchSortView>(R.id.sortView).isShown)
         }
 

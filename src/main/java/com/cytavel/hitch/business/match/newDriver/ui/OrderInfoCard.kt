@@ -76,23 +76,23 @@ class OrderInfoCard(
 
     private val auditStatus by lazy {
         HitchSPConfig.getCreateSpHandle(getContext())
-            .getInt(HitchSPConfig.driverAuthStatusKey, -1)
+            .getInt(HitchSPConfig.driverAuthStatusKey(), -1)
     }
 
     private val auditType by lazy {
         HitchSPConfig.getCreateSpHandle(getContext())
-            .getInt(HitchSPConfig.driverAuthTypeKey, 0)
+            .getInt(HitchSPConfig.driverAuthTypeKey(), 0)
     }
 
     private val driverType by lazy {
         HitchSPConfig.getCreateSpHandle(getContext()).getInt(
-            HitchSPConfig.driverDriverTypeKey,
+            HitchSPConfig.driverDriverTypeKey(),
             0
         )
     }
 
     private val newDriver by lazy {
-        HitchSPConfig.getCreateSpHandle(getContext()).getBoolean(HitchSPConfig.driverNewDriverKey, true)
+        HitchSPConfig.getCreateSpHandle(getContext()).getBoolean(HitchSPConfig.driverNewDriverKey(), true)
     }
 
     override fun onCreate(owner: LifecycleOwner) {
@@ -150,7 +150,7 @@ class OrderInfoCard(
         }
         try {
             activity.findViewById<TextView>(R.id.tvDate2)?.text =
-                HitchDateUtils.formatDateTime(HitchDateUtils.parseDateTime(date, "yyyy-MM-dd HH:mm").millis)
+                HitchDateUtils.formatDateTime(HitchDateUtils.parse(date, "yyyy-MM-dd HH:mm").millis)
         } catch (e: Exception) {
 
         }
@@ -359,9 +359,7 @@ class OrderInfoCard(
 
         //有新订单提醒关闭按钮
         activity.findViewById<IconFontTextView>(R.id.ivClose).setOnClickListener {
-            activity.findViewById<LinearLayout>(R.id.llNotificationTip).slideInOrOut(
-                800, false
-            )
+            slideInOrOut(activity.findViewById<LinearLayout>(R.id.llNotificationTip), 800, false)
         }
         //有新订单提醒，开启按钮
         activity.findViewById<TextView>(R.id.tvOpen).setOnClickListener {
@@ -428,10 +426,10 @@ class OrderInfoCard(
                 val ivWarning = activity.findViewById<ImageView>(R.id.ivWarning)
                 // tip
                 if (ivWarning?.isVisible() == true) {
-                    vm.prePassiveResponse?.bubble?.takeIf { it.isNotEmpty() }?.let {
+                    vm.prePassiveResponse?.content?.takeIf { it.isNotEmpty() }?.let {
                         HitchPopupWindow.showOrderTrusteeshipTip(
                             getContext(),
-                            activity.findViewById<ConstraintLayout>(R.id.llWarning), it
+                            activity.findViewById<ConstraintLayout>(R.id.llWarning), it, true
                         )
                     }
                 }
@@ -469,15 +467,15 @@ class OrderInfoCard(
         HitchPublishDriverActivity.startWithRoute(
             getContext(),
             HitchRoute().apply {
-                startTimeStamp = vm.startTime ?: ""
-                passengerCount = vm.passengerCount
+                startTimeStamp = vm.matchOrderList?.startTime ?: ""
+                passengerCount = vm.matchOrderList?.passengerNumber ?: 0
                 startAddress = HitchRouteAddr.toRouteAddress(vm.startAddr)
                 endAddress = HitchRouteAddr.toRouteAddress(vm.endAddr)
             },
             false,
             requestCode = 101,
             pubSource = "24",
-            journeyGuid = vm.journeyGuid
+            modifyDriverOrderGuId = vm.journeyGuid
         )
     }
 
@@ -488,7 +486,7 @@ class OrderInfoCard(
         val dialog = OrderTrusteeshipDialog.newInstance(
             2,
             vm.trusteeshipConfig,
-            DateTime(vm.startTime.toLongOrDefault(0L))
+            DateTime(vm.matchOrderList?.startTime.toLongOrDefault(0L))
         )
         dialog.setUbtParams(mapOf("driv_journey_guid" to vm.journeyGuid))
         dialog.setOnConfirmClickListener(object : OrderTrusteeshipDialog.OnConfirmClickListener {
@@ -741,7 +739,7 @@ class OrderInfoCard(
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: CommonPostEvent) {
-        if (event.isHealthStatementSuccess()) {
+        if (isHealthStatementSuccess(event)) {
             vm.retryOpenAutoTakeOrder(getContext())
         }
     }

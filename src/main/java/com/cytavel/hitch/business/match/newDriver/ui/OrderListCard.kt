@@ -96,7 +96,7 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
      * with car pooling 0 get the extra adapter flag.
      */
     private val driverOrderAdapter by lazy {
-        if((orderListVm.type == 2 || orderListVm.type == 3) && orderListVm.getAcCarPooling() == 0) {
+        if((orderListVm.type == 2 || orderListVm.type == 3) && orderListVm.carPoolState == 0) {
             HitchMatchDriverOrderAdapter(ArrayList<HitchMatchDriverEntity>(), true)
         } else{
             HitchMatchDriverOrderAdapter(ArrayList<HitchMatchDriverEntity>())
@@ -104,7 +104,7 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
     }
 
     private val packageOrderAdapter by lazy {
-        HitchMatchDriverPackageOrderListAdapter()
+        HitchMatchDriverPackageOrderListAdapter(arrayListOf())
     }
     private val handler = Handler()
 
@@ -119,7 +119,7 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
     /**
      * Maps sort types 1..4 to rank types 0..3 for tracking; any other sort type reports as 0.
      */
-    private fun getRankType() = when (orderListVm.getSortType()) {
+    private fun getRankType() = when (orderListVm.rankType) {
         1 -> 0
         2 -> 1
         3 -> 2
@@ -133,28 +133,28 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
      */
     private val auditStatus by lazy {
         HitchSPConfig.getCreateSpHandle(getContext()).getInt(
-            HitchSPConfig.getDriverAuthStatusKey(),
+            HitchSPConfig.driverAuthStatusKey(),
             -1
         )
     }
 
     private val auditType by lazy {
         HitchSPConfig.getCreateSpHandle(getContext()).getInt(
-            HitchSPConfig.getDriverAuthTypeKey(),
+            HitchSPConfig.driverAuthTypeKey(),
             0
         )
     }
 
     private val driverType by lazy {
         HitchSPConfig.getCreateSpHandle(getContext()).getInt(
-            HitchSPConfig.getDriverDriverTypeKey(),
+            HitchSPConfig.driverDriverTypeKey(),
             0
         )
     }
 
     private val newDriver by lazy {
         HitchSPConfig.getCreateSpHandle(getContext()).getBoolean(
-            HitchSPConfig.getDriverNewDriverKey(),
+            HitchSPConfig.driverNewDriverKey(),
             true
         )
     }
@@ -184,7 +184,7 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
             if (orderListVm.type == 1
                 || orderListVm.type == 2
                 || orderListVm.type == 3
-                || orderListVm.isSubCategory()
+                || orderListVm.specialPageFlag
             ) {
                 val addList = ArrayList<HitchMatchDriverEntity>()
                 for (it in dataList) {
@@ -199,14 +199,14 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
         } else {
             // Filter and driver info are pushed to the adapter before the new rows are set, so the
             // rows bind with current values.
-            driverOrderAdapter.setFilterInfo(orderListVm.getSelectedFilter().value ?: 1, orderListVm.getFilterConfig())
+            driverOrderAdapter.updateOrderType(orderListVm.switchTypeLiveData.value ?: 1, orderListVm.journeyTypes)
             // The header data action is sent only once per view model, whether the first result is
             // a list or the empty state.
-            if(!orderListVm.isHeaderInited()){
-                orderListVm.setHeaderInited(true)
+            if(!orderListVm.headerInited){
+                orderListVm.headerInited = true
                 hitchMatchDriverVm.submitAction(HitchMatchDriverUIAction.InitHeaderDataAction)
             }
-            driverOrderAdapter.setDriverInfo(orderListVm.getDriverInfo().value, orderListVm.type, orderListVm.getAcCarPooling())
+            driverOrderAdapter.updateMatchInfo(orderListVm.driverInfoLiveData.value, orderListVm.type, orderListVm.carPoolState)
             driverOrderAdapter.setNewData(dataList)
             // * 下方用渐变色显示出来
             val orderRecycler = activity.findViewById<RecyclerView>(R.id.orderRecycler)
@@ -218,14 +218,14 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
 
             // The list stays at its scroll position only when the sheet is at position 2,
             // fill-order mode is on and a full page came back; any other case jumps to the top.
-            if (orderListVm.getSheetPosition() != 2
-                || !orderListVm.isFillOrderMode()
-                || dataList.size < orderListVm.getPageSize()
+            if (orderListVm.computeSceneKey() != 2
+                || !orderListVm.preCheckGreyResult
+                || dataList.size < orderListVm.pageSize
             ) {
                 orderRecycler.scrollToPosition(0)
             }
             activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
-            if(orderListVm.isWxNoticeEnabled()) {
+            if(bottomNoticeVm.bottomVisible.value == true) {
                 activity.findViewById<View>(R.id.wxNoticeOnBottomLayout)?.apply {
                     visibility = View.VISIBLE
                 }
@@ -239,10 +239,10 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
         }
 
         //记录数据和曝光
-        if(!orderListVm.isOrderListRecorded()) {
+        if(!orderListVm.bannerShown) {
             // Types 3, 4 and 6 are left out of the recorded list; only the first call records,
             // later pages do not.
-            orderListVm.recordOrderList(this.getContext(), driverOrderAdapter.data.filter { !(it.type == 3 || it.type == 4 || it.type == 6) })
+            orderListVm.getMatchBanners(this.getContext(), driverOrderAdapter.data.filter { !(it.type == 3 || it.type == 4 || it.type == 6) })
         }
 
         //设置顶栏的滚动标志
@@ -259,9 +259,9 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
         collapseActionView.layoutParams = params
 
         //司机数据上报
-        if(!orderListVm.isDriverReported()){
-            if(orderListVm.needReportDriver()){
-                orderListVm.setDriverReported(true)
+        if(!orderListVm.driverReported){
+            if(orderListVm.autoRefresh){
+                orderListVm.driverReported = true
             }
         }
     }
@@ -320,11 +320,13 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
     fun getPackageOrderCount() = packageOrderAdapter.data.size
 
     fun setSelectedItem(item: HitchDiscoveryItem) {
-        driverOrderAdapter.setSelectedItem(item)
+        orderListVm.discoveryItem = item
     }
 
     fun setTrackParams(sourceFrom: String, pageFrom: String, afterPoolSource: String) {
-        driverOrderAdapter.setTrackParams(sourceFrom, pageFrom, afterPoolSource)
+        orderListVm.carpoolBeforeReplyListSource = sourceFrom
+        orderListVm.driveRouteListSource = pageFrom
+        orderListVm.carpoolBeforeAfterListSource = afterPoolSource
     }
 
     /**
@@ -333,7 +335,7 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
      */
     private fun insertBannerCards(cards: List<HitchMatchDriverEntity>) {
         cards.forEach { entity ->
-            val card = entity.getBannerEntity()
+            val card = entity.bannerInfo
             if (card != null && card.index <= driverOrderAdapter.data.size) {
                 driverOrderAdapter.addData(card.index, entity)
             }
@@ -341,14 +343,14 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
     }
 
     fun setLoadMoreEnabled(enabled: Boolean) {
-        driverOrderAdapter.setLoadMoreEnabled(enabled)
+        driverOrderAdapter.setEnableLoadMore(enabled)
     }
 
     /**
      * Rows without order info are skipped; a row whose journey id is null still adds a null entry.
      */
-    fun getJourneyIds(): List<String?> {
-        val list = ArrayList<String?>()
+    fun getJourneyIds(): List<String> {
+        val list = ArrayList<String>()
         driverOrderAdapter.data.forEach { entity ->
             entity.getOrderInfo()?.let {
                 list.add(it.journeyId)
@@ -358,7 +360,7 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
     }
 
     fun getDriverOrders(): List<DriverMatchOrderInfo>? {
-        return driverOrderAdapter.getOrderInfoList()
+        return driverOrderAdapter.poolOrderInfos
     }
 
     private fun setRefreshing(loading: Boolean) {
@@ -386,7 +388,7 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
                 immersionBar = ImmersionBar.with(activity)
                 immersionBar?.statusBarView(R.id.viewStatusBar)?.statusBarDarkFont(true)?.init()
             }
-            HitchUbt.trackExpose(HitchExposeUbtLogValues.EXPOSE_HITCH_ALTER_JOURNEY,"driver_journey_guid" to orderListVm.getDriverJourneyGuid())
+            HitchUbt.trackExpose(HitchExposeUbtLogValues.EXPOSE_HITCH_ALTER_JOURNEY,"driver_journey_guid" to orderListVm.driverOrderId)
         }
     }
 
@@ -396,7 +398,7 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
         when (driverOrderAdapter.getItem(position)?.type) {
             1, 8, 11 -> {
                 val info = driverOrderAdapter.getOrderInfo(position) ?: return
-                orderListVm.onOrderClick(
+                orderListVm.clickConfirmItem(
                     getContext(),
                     info,
                     position,
@@ -413,10 +415,10 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
                     "orderId" to info.journeyId
                 )
                 HelloRouter.build(getContext(), "/eco_driver_selected_pre_order_detail")
-                    .putParam("orderType", "1")
-                    .putParam("distance", info.distance)
-                    .putParam("startDistance", info.startDistance)
-                    .putParam("journeyId", info.journeyId)
+                    .putExtra("orderType", "1")
+                    .putExtra("distance", info.distance)
+                    .putExtra("startDistance", info.startDistance)
+                    .putExtra("journeyId", info.journeyId)
                     .start()
             }
         }
@@ -529,9 +531,9 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
         } else {
             activity.findViewById<LinearLayout>(R.id.llLoading).hide()
             activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout).show()
-            if(orderListVm.canModifyOrder()) {
+            if(orderListVm.isSourceTypeOne()) {
                 val llOrderInfo2 = activity.findViewById<LinearLayout>(R.id.llOrderInfo2)
-                val key = HitchSPConfig.getDriverModifyOrderPopupWindowKey()
+                val key = HitchSPConfig.driverModifyOrderPopupWindowKey()
                 // The modify-order tip shows once: the flag is stored as soon as it is shown, and
                 // the tip only appears while the expanded header is visible.
                 if (llOrderInfo2?.isVisible() == true
@@ -549,7 +551,7 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
                         }
 
                         HitchSPConfig.getCreateSpHandle(getContext())
-                            .putBoolean(HitchSPConfig.getDriverModifyOrderPopupWindowKey(), true)
+                            .putBoolean(HitchSPConfig.driverModifyOrderPopupWindowKey(), true)
                     }
                 }
             }
@@ -567,16 +569,16 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
         if(shouldShowNoticeDialog()) {
             hitchMatchDriverVm.submitAction(HitchMatchDriverUIAction.ShowNoticeDialogAction)
         }else {
-            orderListVm.checkMoreOrders()
-            val source = orderListVm.getSource()
+            orderListVm.initCheckMore()
+            val source = orderListVm.getSourceCode()
             HitchUbt.trackClick(
                 HitchClickUbtLogValues.CLICK_DRIVER_SEKK_MORE_ORDER,
                 "source" to source,
-                "driv_journey_guid" to orderListVm.getDriverJourneyGuid(),
+                "driv_journey_guid" to orderListVm.driverOrderId,
                 "driv_route_guid" to "",
                 "pax_journey_num" to getDriverOrders()?.size.toString(),
                 "rank_type" to getRankType(),
-                "time_filter" to orderListVm.getTimeFilter()
+                "time_filter" to orderListVm.timeRange.toString()
             )
         }
     }
@@ -592,20 +594,20 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
         if (type != null && type == 1) {
             HitchUbt.trackClick(
                 HitchClickUbtLogValues.CLICK_HITCH_CLICK_PAX_AVATAR,
-                "source" to orderListVm.getSource(),
-                "driv_journey_guid" to orderListVm.getDriverJourneyGuid(),
+                "source" to orderListVm.getSourceCode(),
+                "driv_journey_guid" to orderListVm.driverOrderId,
                 "driv_route_guid" to "",
                 "rank_type" to getRankType()
             )
             UserPageStarter.create(getContext())
-                .setUserType(1)
+                .setIdentity(1)
                 .setUserId(driverOrderAdapter.getOrderInfo(position)?.passengerId ?: "")
-                .setJourneyId(driverOrderAdapter.getOrderInfo(position)?.journeyId ?: "")
-                .setSource(10)
+                .setOrderGuid(driverOrderAdapter.getOrderInfo(position)?.journeyId ?: "")
+                .setUserType(10)
                 .setUserGuid(driverOrderAdapter.getOrderInfo(position)?.passengerGuid ?: "")
-                .setPageType(0)
-                .setJourneyType(driverOrderAdapter.getOrderInfo(position)?.journeyType ?: 1)
-                .start()
+                .setSourceType(0)
+                .setPageStyle(driverOrderAdapter.getOrderInfo(position)?.journeyType ?: 1)
+                .openViewDetails()
         }
     }
 
@@ -701,14 +703,14 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
      */
     private fun showEmptyState() {
         HuskyAPM.pageLoadFinishTime(getContext())
-        if(!orderListVm.isHeaderInited()){
-            orderListVm.setHeaderInited(true)
+        if(!orderListVm.headerInited){
+            orderListVm.headerInited = true
             hitchMatchDriverVm.submitAction(HitchMatchDriverUIAction.InitHeaderDataAction)
         }
         //司机数据上报
-        if(!orderListVm.isDriverReported()){
-            if(orderListVm.needReportDriver()){
-                orderListVm.setDriverReported(true)
+        if(!orderListVm.driverReported){
+            if(orderListVm.autoRefresh){
+                orderListVm.driverReported = true
             }
         }
         activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
@@ -722,7 +724,7 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
         driverOrderAdapter.setNewData(ArrayList())
 
         // The check-more button is hidden for subcategories and list types 2, 3, 5 and 6.
-        if (orderListVm.isSubCategory()
+        if (orderListVm.specialPageFlag
             || orderListVm.type == 2
             || orderListVm.type == 3
             || orderListVm.type == 6
@@ -734,7 +736,7 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
         driverOrderAdapter.emptyView.findViewById<TextView>(R.id.tvCheckMore).setOnClickListener(
             ::onCheckMoreClick
         )
-        if(orderListVm.isWxNoticeEnabled()) {
+        if(bottomNoticeVm.bottomVisible.value == true) {
             activity.findViewById<View>(R.id.wxNoticeOnBottomLayout)?.apply {
                 visibility = View.VISIBLE
             }
@@ -769,7 +771,7 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
                         if(it.type != 7) list.add(it)
                 }
                 driverOrderAdapter.setNewData(list)
-                orderListVm.setBannerClosed(true)
+                orderListVm.bannerShown = true
             }
         }
     }
@@ -820,7 +822,7 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
         orderRecycler.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
-                if(orderListVm.isWxNoticeEnabled()) {
+                if(bottomNoticeVm.bottomVisible.value == true) {
                     // With the notice enabled, the bottom notice hides while the user drags and
                     // comes back in any other scroll state.
                     if(newState == RecyclerView.SCROLL_STATE_DRAGGING){
@@ -861,51 +863,51 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
             }
         })
         //曝光
-        driverOrderAdapter.setOnItemExposeListener{index,entity ->
+        driverOrderAdapter.setItemShowListener { index, entity ->
             entity.getOrderInfo()?.let {
                 // Exposure is deduplicated per journey id and request type, through a set held by
                 // the view model, so it survives list refreshes.
                 val id = (it.journeyId + it.requestType).hashCode().toString()
-                if (!orderListVm.getExposedOrderIds().contains(id)){
+                if (!orderListVm.mCacheOrderItemExposeMap.contains(id)){
                     // Journey type 2 sends its own event, with sub business type 101 reported as
                     // "2" and anything else as "1".
                     if (entity.getOrderInfo()?.journeyType == 2) {
                         HitchUbt.trackExpose(HitchExposeUbtLogValues.EXPOSE_EXPRESS_DRIV_SEEK_LIST_HBIRD_ORDER, "hbird_order_show_source" to "7","sub_biz_type" to (if(it.subBizType == 101) "2" else "1"))
                     } else {
                         val map = hashMapOf(
-                                "driv_journey_guid" to (orderListVm.getDriverInfo().value?.driverGuid ?: ""),
+                                "driv_journey_guid" to (orderListVm.driverInfoLiveData.value?.driverGuid ?: ""),
                                 //列表卡片位置
                                 "card_rank" to (index + 1).toString(),
                                 "rank" to (index + 1).toString(),
-                                "source" to orderListVm.getExposeSource(),
+                                "source" to orderListVm.getSourceCode(),
                                 "user_new_id" to (DBAccessor.getInstance().getUserAccessor().getUserNewId() ?: ""),
                                 "city_tab_type" to (if (entity.getOrderInfo()?.startAddr?.cityCode == entity.getOrderInfo()?.endAddr?.cityCode) "1" else "2"),
                                 //订单id
                                 "pax_journey_guid" to it.journeyId,
-                                "chosen_filter" to (orderListVm.getChosenFilter()).toString(),
-                                "drive_route_list_source" to orderListVm.getRouteListSource(),
+                                "chosen_filter" to orderListVm.mapChosenFilter().toString(),
+                                "drive_route_list_source" to orderListVm.driveRouteListSource,
                                 //专享价
                                 "exclusive_price" to it.price.toString(),
                                 "journey_type" to (it.journeyType).toString(),
-                                "driverPlanStartTime" to (orderListVm.getDriverInfo().value?.driverStartTime ?: ""),
+                                "driverPlanStartTime" to (orderListVm.driverInfoLiveData.value?.driverStartTime ?: ""),
                                 //起点距离
                                 "start_start_distance" to it.startDistance,
                                 //乘客最早最晚出发时间
                                 "earliest_plan_start_time" to it.startPlanStartTime,
                                 //顺风车下单前渠道
-                                "carpool_before_reply_list_source" to orderListVm.getBeforeReplyListSource(),
+                                "carpool_before_reply_list_source" to orderListVm.carpoolBeforeReplyListSource,
                                 "latest_plan_start_time" to it.endPlanStartTime,
                                 "shared_price" to it.driverProPoolFarePrice.toString(),
                                 //终点距离
                                 "end_end_distance" to it.endDistance,
-                                "driv_journey_guid" to (orderListVm.getDriverInfo().value?.driverGuid ?: ""),
+                                "driv_journey_guid" to (orderListVm.driverInfoLiveData.value?.driverGuid ?: ""),
                                 //乘客上车点名称
                                 "passenger_start_address" to (it.startAddr?.shortAddr ?: it.startAddr?.longAddr ?: ""),
                                 //乘客下车点名称
                                 "passenger_end_address" to (it.endAddr?.shortAddr ?: it.endAddr?.longAddr ?: ""),
                                 //顺风车下单后渠道
-                                "carpool_before_after_list_source" to orderListVm.getAfterListSource(),
-                                "session_id" to (orderListVm.getSessionId()),
+                                "carpool_before_after_list_source" to orderListVm.carpoolBeforeAfterListSource,
+                                "session_id" to orderListVm.sessionId,
                                 //大拼出率
                                 "hitch_rate" to it.hitchPercent?.let { if (it > 0) it.toString() else "" }.orEmpty()
                         )
@@ -916,14 +918,14 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
                             HitchUbt.trackExpose(HitchExposeUbtLogValues.EXPOSE_HITCH_TAXI_RECOMMEND,"card_rank" to "${index + 1}","orderId" to it.journeyId)
                         }
                     }
-                    orderListVm.getExposedOrderIds().add(id)
+                    orderListVm.mCacheOrderItemExposeMap.add(id)
                 }
             }
         }
         activity.findViewById<AppBarLayout>(R.id.appBarLayout).addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
             // verticalOffset 负值表示向上滚动
             activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout).isEnabled = verticalOffset >= 0
-            if(orderListVm.canModifyOrder()) {
+            if(orderListVm.isSourceTypeOne()) {
                 // Once the status text has scrolled fully off, it moves into the toolbar title and
                 // the bar turns opaque white. Example: height 60 and offset -70 give -10, so the
                 // bar is collapsed.
@@ -953,10 +955,10 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
         packageRecycler?.adapter = packageOrderAdapter
         packageRecycler?.addItemDecoration(HitchMatchDriverActivity.PackageOrderItemDecoration(getContext(), orderListVm.type))
         packageOrderAdapter.setOnItemClickListener(::onPackageItemClick)
-        packageOrderAdapter.setOnItemExposeListener { passenger,index ->
-            if(!orderListVm.getExposedPackageIndexes().contains(index)) {
-                HitchUbt.trackExposeHash(HitchExposeUbtLogValues.EXPOSE_HITCH_PAX_ORDER_PACKAGE, orderListVm.getPackageExposeParams(index,passenger))
-                orderListVm.getExposedPackageIndexes().add(index)
+        packageOrderAdapter.setItemAttachedListener { passenger, index ->
+            if(!orderListVm.packageIndexSet.contains(index)) {
+                HitchUbt.trackExposeHash(HitchExposeUbtLogValues.EXPOSE_HITCH_PAX_ORDER_PACKAGE, orderListVm.buildPackageTrackParams(index,passenger))
+                orderListVm.packageIndexSet.add(index)
             }
         }
     }
@@ -980,7 +982,7 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
                 it.journeyId?.let { journeyId -> ordersGuid.add(journeyId) }
             }
 
-            PreCheckOrderDetailManager().check(
+            PreCheckOrderDetailManager().preCheckOrderDetail(
                 getContext(),
                 ordersGuid,
                 { onPackageOrderDetail(order, position) },
@@ -997,23 +999,23 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
 
     }
     private fun loadMore() {
-        orderListVm.loadOrders(getContext(), true, journeyIds = getJourneyIds())
+        orderListVm.getMatchPageData(getContext(), isLoadMore = true, hasLoadOrderGuids = getJourneyIds())
     }
 
     private fun onRefresh(refreshLayout: RefreshLayout) {
         // Each pull-to-refresh gets a new request id before the reload.
-        orderListVm.setRequestId(UUID.randomUUID().toString())
-        orderListVm.loadOrders(getContext(), isRefresh = true, journeyIds = getJourneyIds())
-        if (orderListVm.isPackageOrderSupported() && orderListVm.isPackageOrderLoaded()) {
+        orderListVm.sessionId = UUID.randomUUID().toString()
+        orderListVm.getMatchPageData(getContext(), isRefresh = true, hasLoadOrderGuids = getJourneyIds())
+        if (orderListVm.packageEnabled && orderListVm.packageDriverInfo != null) {
             // A strip that holds cards is collapsed before the package orders are reloaded; an
             // expand follows when new cards arrive.
             if (packageOrderAdapter.data.size != 0) {
                 animateHeight(2)
             }
-            orderListVm.refreshPackageOrders()
+            orderListVm.getPackageOrderList()
         }
-        filterVm.getRefreshState().value = true
-        HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_LIST_REFRESH,"driv_journey_guid" to orderListVm.getDriverJourneyGuid(),"driv_route_guid" to "")
+        filterVm.refreshing.value = true
+        HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_LIST_REFRESH,"driv_journey_guid" to orderListVm.driverOrderId,"driv_route_guid" to "")
     }
 
 }

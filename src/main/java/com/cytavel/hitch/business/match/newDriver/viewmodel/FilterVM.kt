@@ -2,7 +2,7 @@ package com.cytavel.hitch.business.match.newDriver.viewmodel
 
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
-import com.cytavel.hitch.business.config.HitchSp
+import com.cytavel.hitch.business.grey.GreyProxy
 import com.cytavel.hitch.business.main.common.model.entity.HitchDiscoveryItem
 import com.cytavel.hitch.business.match.newDriver.model.uistate.FilterState
 import com.cytavel.hitch.business.match.newDriver.ui.action.FilterUIAction
@@ -19,7 +19,7 @@ class FilterVM(application: Application) :
      * instance.
      */
     val driverTemporaryFilterGray: Boolean by lazy {
-        HitchSp.getGreyConfig().driverTemporaryFilterGray
+        GreyProxy.isGray("GZP200_62_driver_match")
     }
 
     var selectedItem: HitchDiscoveryItem? = null

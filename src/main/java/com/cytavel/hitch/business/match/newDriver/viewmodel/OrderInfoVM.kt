@@ -74,6 +74,9 @@ class OrderInfoVM(application: Application) : MVIAndroidViewModel<OrderInfoState
      * Sent with every server call here. The default is empty until the page sets it.
      */
     var journeyGuid = ""
+
+    /** The page's entry (its list type), as tracked under "source". */
+    val source: String get() = type.toString()
     var routeGuid = ""
     var orderGuid = ""
 

@@ -85,6 +85,10 @@ class OrderListVM(application: Application) : MVIAndroidViewModel<OrderListState
     var pendingRefresh = false
     var exposureEnabled = true
     var bannerShown = false
+    /** The page header's data has been asked for (once per page). */
+    var headerInited = false
+    /** The list's first showing has been reported (once per page). */
+    var driverReported = false
     var bannerRequestPending = false
     var mainMarketResponse: HiResponse<MainMarketInfo>? = null
     var driverOrderId = ""
@@ -343,13 +347,13 @@ class OrderListVM(application: Application) : MVIAndroidViewModel<OrderListState
             journeyLineId = ""
             driverStartPos = orderList.startAddr
             driverEndPos = orderList.endAddr
-            mFirstPax = primaryPaxJourney
-            mSecondPax = secondaryPaxJourney
+            firstPoolPaxDetail = primaryPaxJourney
+            secondPoolPaxDetail = secondaryPaxJourney
             freLineIndex = orderList.freLineIndex
             reqid = orderList.reqid
             driverStartTime = orderList.startTime
             traceid = orderList.traceid
-            carpoolStatus = carPoolState
+            this.carPoolState = this@OrderListVM.carPoolState
             pageSessionId = this@OrderListVM.pageSessionId
         }
 
@@ -432,7 +436,7 @@ class OrderListVM(application: Application) : MVIAndroidViewModel<OrderListState
         }
 
         // 列表模式：命中实验且默认排序时按筛选类型决定
-        listMode = if (HitchABTestManager.isABTestEnabled("hitch.journey.list") && rankType == 1) {
+        listMode = if (HitchABTestManager.isEnabled("hitch.journey.list") && rankType == 1) {
             if (orderFilterType == 1 ||
                 orderFilterType == 4 ||
                 orderFilterType in 7..14
@@ -460,11 +464,12 @@ class OrderListVM(application: Application) : MVIAndroidViewModel<OrderListState
         latitude = 0f
         val jResponse = HitchDriverRepo.getDriverMatchOrderList(
             pageSessionId = page,
-            presentPage = pageIndex,
+            pageIndex = pageIndex,
+            requestType = type,
             pageSize = pageSize,
             sortType = rankType,
             filterType = orderFilterType,
-            sortIndex = driverInfoLiveData.value?.freLineIndex ?: -1,
+            sortIndex = driverInfoLiveData.value?.freLineIndex?.toIntOrNull() ?: -1,
             timeRange = matchDriverInfo?.timeOptionSelected ?: 0,
             requestType1Param = requestType1Param,
             requestType2Param = requestType2Param,
@@ -782,7 +787,7 @@ class OrderListVM(application: Application) : MVIAndroidViewModel<OrderListState
                 bannerEntities.add(
                     HitchMatchDriverEntity(
                         7,
-                        matchBannerEntity = matchBannerEntity
+                        bannerInfo = matchBannerEntity
                     )
                 )
             }
@@ -821,7 +826,7 @@ class OrderListVM(application: Application) : MVIAndroidViewModel<OrderListState
             val localList = arrayListOf<DriverOrderSee>()
             seenOrderQueue.forEach {
                 val guid = DBAccessor.getInstance()?.getUserAccessor()?.getUserGuid()
-                localList.add(DriverOrderSee(guid, it.journeyId))
+                localList.add(DriverOrderSee(guid ?: "", it.journeyId))
             }
             when (computeSceneKey()) {
                 1 -> {
@@ -863,11 +868,11 @@ class OrderListVM(application: Application) : MVIAndroidViewModel<OrderListState
         matchOrderInfoUbtEntity.destinationLat = destinationLat
         matchOrderInfoUbtEntity.destinationLon = destinationLon
         matchOrderInfoUbtEntity.departTime = departTime
-        matchOrderInfoUbtEntity.passenger = passenger
+        matchOrderInfoUbtEntity.passenger = passenger.toString()
         matchOrderInfoUbtEntity.orderId = orderId
         matchOrderInfoUbtEntity.orderNum = position
-        matchOrderInfoUbtEntity.matching = matching
-        matchOrderInfoUbtEntity.setIsShare(isShare)
+        matchOrderInfoUbtEntity.matching = matching.toString()
+        matchOrderInfoUbtEntity.setIsShare(isShare == 1)
         if (type == 1) {
             matchOrderInfoUbtEntity.reqid = driverInfoLiveData.value?.reqid.let { it ?: "" }
             matchOrderInfoUbtEntity.pageSessionId = pageSessionId
@@ -1087,8 +1092,7 @@ class OrderListVM(application: Application) : MVIAndroidViewModel<OrderListState
                             HitchOrderDetailDriverActivity.startFromActivity(
                                 context as Activity,
                                 info,
-                                false,
-                                pendingConfirm,
+                                true,
                                 requestCode = 201
                             )
                         }
@@ -1179,8 +1183,9 @@ class OrderListVM(application: Application) : MVIAndroidViewModel<OrderListState
             "rank" to (pkgIndex + 1).toString(),
             "rank_type" to rankType.toString(),
             "driverProPoolFarePrice" to totalAmount.toString(),
-            "start_plan_start_time" to (packageOrderInfo?.passengers?.getOrNull(0)?.startPlanStartTime ?: ""),
-            "end_plan_start_time" to (packageOrderInfo?.passengers?.getOrNull(0)?.endPlanStartTime ?: ""),
+            // The passenger's departure window as the package card shows it.
+            "start_plan_start_time" to (packageOrderInfo?.passengers?.getOrNull(0)?.detailStartTimeShow ?: ""),
+            "end_plan_start_time" to (packageOrderInfo?.passengers?.getOrNull(0)?.detailStartTimeShow ?: ""),
             "driverPlanStartTime" to (packageDriverInfo?.startTime.let { it ?: "" }),
             "hitchRate" to packageOrderInfo?.hitchPercent.let { it ?: 0.0 }.toString(),
             "DriverStartLocation" to startLoc,
@@ -1196,7 +1201,7 @@ class OrderListVM(application: Application) : MVIAndroidViewModel<OrderListState
     /**
      * 已读记录对应的存储场景
      */
-    private fun computeSceneKey(): Int {
+    fun computeSceneKey(): Int {
         // The type checks come first, so types 2 and 3 take their own keys whatever carPoolState
         // is. All other combinations fall to 6, which has no storage.
         return when {
@@ -1234,7 +1239,7 @@ class OrderListVM(application: Application) : MVIAndroidViewModel<OrderListState
 
     fun isSourceTypeOne() = orderListLiveData.value?.sourceType == 1
 
-    override fun initState(): UIState {
+    override fun initState(): OrderListState {
         return createOrderListState()
     }
 
@@ -1247,8 +1252,7 @@ class OrderListVM(application: Application) : MVIAndroidViewModel<OrderListState
         this.latitude = latitude
     }
 
-    override fun handleAction(viewAction: UIAction) {
-        // An action that is not an OrderListUIAction throws ClassCastException here.
-        dispatchUiAction(viewAction as OrderListUIAction)
+    override fun handleAction(action: OrderListUIAction) {
+        dispatchUiAction(action)
     }
 }

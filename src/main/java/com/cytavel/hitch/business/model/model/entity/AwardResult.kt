@@ -23,6 +23,7 @@ class AwardResult : Serializable {
     /** A stage: reached at [awardIndex] orders; [awardStatus] -1 not open, 0 not reached, 1 to take, 2 taken. */
     @JsonIgnoreProperties(ignoreUnknown = true)
     class AwardNode : Serializable {
+        var awardId: String? = null
         var awardIndex: Int? = null
         var awardStatus: Int? = null
         var awardAmount: Int? = null

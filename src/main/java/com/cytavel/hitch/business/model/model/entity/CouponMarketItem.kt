@@ -7,6 +7,8 @@ import java.io.Serializable
 @JsonIgnoreProperties(ignoreUnknown = true)
 class CouponMarketItem : Serializable {
     var goodsHide: String? = null
+    /** The goods' product id (analytics). */
+    var spuId: String? = null
     var goodsName: String? = null
     var goodsImage: String? = null
     var jumpUrl: String? = null

@@ -1,6 +1,9 @@
 package com.cytavel.hitch.business.model.model.entity
 
 import com.cytavel.hitch.business.main.driver.presenter.HitchDriverSuccessPresenterImpl
+import com.cytavel.hitch.business.main.driver.presenter.fetchRecoverInfo
+import com.cytavel.hitch.business.main.driver.presenter.showRecoverDetailDialog
+import com.cytavel.hitch.business.main.driver.presenter.showRecoverDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
@@ -20,18 +23,18 @@ suspend fun HitchDriverSuccessPresenterImpl.getRecoverInfo(msg: String) {
     }
     if (needRecover) {
         if (infoEntity.currStatus == 10) {
-            (context2 as? AppCompatActivity)?.let {
-                // Waits until the activity is resumed, and shows nothing if context2 is not an
+            (context as? AppCompatActivity)?.let {
+                // Waits until the activity is resumed, and shows nothing if context is not an
                 // AppCompatActivity.
                 it.lifecycleScope.launchWhenResumed {
-                    showRecoverDialog(infoEntity, it)
+                    showRecoverDialog(it, infoEntity)
                 }
             }
         }
     } else {
-        (context2 as? AppCompatActivity)?.let {
+        (context as? AppCompatActivity)?.let {
             it.lifecycleScope.launchWhenResumed {
-                showRecoverFailed(infoEntity, it)
+                showRecoverDetailDialog(it, infoEntity)
             }
         }
     }

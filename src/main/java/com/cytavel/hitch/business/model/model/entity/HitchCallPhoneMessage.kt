@@ -8,4 +8,6 @@ import java.io.Serializable
 class HitchCallPhoneMessage : Serializable {
     var callType: Int = 0
     var reminderText: String = ""
+    /** The passenger trip whose phone the call went to. */
+    var paxJourneyGuid: String = ""
 }

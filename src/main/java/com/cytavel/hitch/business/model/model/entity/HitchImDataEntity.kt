@@ -20,6 +20,8 @@ class HitchImDataEntity : Serializable {
     var journeyType: Int = 1
     var imBizType: Int = 1
     var preOrder: Boolean = false
+    /** false: the chat is read-only (the order closed). */
+    var allowSendMsg: Boolean = true
     var imOrderMsg: ImOrderMessage? = null
     var paxOrderDetail: com.cytavel.routerprotocol.service.hitch.services.model.HitchImPaxOrderDetail? = null
 }

@@ -31,6 +31,9 @@ data class HitchRoute(
     /** Thanks fee in fen. */
     var thanksFee: Int = 0
     var carpool: Boolean = true
+    /** Whether the route is the one a list shows as chosen (a page's state, not the server's). */
+    @Transient
+    var isChecked: Boolean = false
 
     val isCarpool: Boolean get() = carpool
 

@@ -25,6 +25,9 @@ data class HitchRouteAddr(
     var poiInfo: String? = null
 ) : Serializable {
 
+    /** The street of the place, for the region note under the address. */
+    var streetInfo: String? = null
+
     @JvmName("shortAddrText")
     fun getShortAddr(): String = shortAddr
 

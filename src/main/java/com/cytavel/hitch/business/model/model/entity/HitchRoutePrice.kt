@@ -12,6 +12,7 @@ class HitchRoutePrice : Serializable {
     var paxPoolUnSuccessFee: Int = 0
     var showFee: Int = 0
     var showPoolFee: Int = 0
+    var showPoolUnSuccessFee: Int = 0
     var couponFee: Int = 0
     var poolCouponFee: Int = 0
     var comfortCouponFee: Int = 0

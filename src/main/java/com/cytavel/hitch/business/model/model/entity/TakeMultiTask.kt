@@ -17,12 +17,12 @@ suspend fun HitchDriverSuccessPresenterImpl.takeMultiTask(taskList: List<MultiTa
         resp.data?.taskList?.get(0)?.let {
             // Any nonzero errorCode gets the same retry-later message as a failed request.
             if (it.errorCode == 0) {
-                view.showTaskStatus(it.taskStatus, it.startDate, it.expireDate)
+                view.showConfirmDialog(it.taskStatus, it.startDate, it.expireDate)
             } else {
-                view.showError(context2.getString(R.string.hitch_take_failed_retry_later))
+                view.showError(context.getString(R.string.hitch_take_failed_retry_later))
             }
-        } ?: view.showError(context2.getString(R.string.hitch_take_failed_retry_later))
+        } ?: view.showError(context.getString(R.string.hitch_take_failed_retry_later))
     } else {
-        view.showError(context2.getString(R.string.hitch_take_failed_retry_later))
+        view.showError(context.getString(R.string.hitch_take_failed_retry_later))
     }
 }

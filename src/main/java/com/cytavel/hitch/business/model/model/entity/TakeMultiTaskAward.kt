@@ -11,9 +11,9 @@ suspend fun HitchDriverSuccessPresenterImpl.takeMultiTaskAward(
 ) {
     val resp = HitchMarketRepo.takeMultiTaskAward(taskGuid, stageNo)
     if (resp.isSuccess()) {
-        // On failure onAwardTaken is never called, so the item at index keeps its state.
-        view.onAwardTaken(index, true)
+        // On failure showMatchProgress is never called, so the item at index keeps its state.
+        view.showMatchProgress(index, true)
     } else {
-        view.showError(context2.getString(R.string.hitch_take_failed_retry_later))
+        view.showError(context.getString(R.string.hitch_take_failed_retry_later))
     }
 }

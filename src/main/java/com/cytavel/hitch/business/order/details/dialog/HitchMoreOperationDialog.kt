@@ -138,7 +138,7 @@ internal open class HitchMoreOperationDialog : HitchBaseDialog(), View.OnClickLi
      * Built on first access, which is setPresenter in onCreate, so the activity is already
      * attached by then.
      */
-    private val presenter by lazy { HitchMoreOperationPresentImpl(activity, this) }
+    private val presenter by lazy { HitchMoreOperationPresentImpl(requireActivity(), this) }
 
     private var ubtParams: HashMap<String, String> = hashMapOf()
 
@@ -233,7 +233,7 @@ internal open class HitchMoreOperationDialog : HitchBaseDialog(), View.OnClickLi
                 complainErr?.also {
                     when (it.errCode) {
                         ERR_CODE_SHOW_DIALOG -> {
-                            HitchSimpleDialog(getActivity()).Builder()
+                            HitchSimpleDialog(requireActivity()).Builder()
                                     .setTitle(it.errMsg)
                                     .isSingleBtn(true)
                                     .setConfirmText(getActivity()?.getString(R.string.hitch_known))
@@ -416,16 +416,16 @@ internal open class HitchMoreOperationDialog : HitchBaseDialog(), View.OnClickLi
             findViewById<TextView>(R.id.tvCert).text = if (certLabel.isNullOrEmpty()) getString(R.string.hitch_order_cert) else certLabel
 
             // The income badge stays visible until the nearby order red-point flag is set.
-            findViewById<View>(R.id.tvIncomeDouble).setVisible(!HitchSp.getInstance().nearbyOrderRedPoint)
+            findViewById<View>(R.id.tvIncomeDouble).setVisible(!HitchSp.getDataSp().nearbyOrderRedPoint)
 
             findViewById<TextView>(R.id.tvNearbyOrder).text = activity?.getString(if (inCity) R.string.hitch_nearby_order else R.string.hitch_back_order)
 
 
             // The online service tip shows exactly once. The flag is persisted as soon as it is
             // shown, so later openings hide it.
-            if (!HitchSp.getInstance().onlineServiceTipShowed) {
+            if (!HitchSp.getDataSp().onlineServiceTipShowed) {
                 findViewById<View>(R.id.tvOnlineServiceTip).show()
-                HitchSp.getInstance().onlineServiceTipShowed = true
+                HitchSp.getDataSp().onlineServiceTipShowed = true
             } else {
                 findViewById<View>(R.id.tvOnlineServiceTip).hide()
             }

@@ -166,9 +166,9 @@ class DriverDetailEvaluate(private val orderFragment: HitchDriverOrderDetailAfte
                     // 监听公共点评
                     getHostFragment().view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
                             ?.findViewById<PublicReviewView>(R.id.hitchCommentViewDriver)?.getPublicReviewInfo(
-                                    bizScene = "hitch", bizSerialGuid = passengerJourneyGuid,
-                                    questionSence = 2, qtemplet = 2,
-                                    callback = { hasResulted, score, quesGuid ->
+                                    bizType = "hitch", orderGuid = passengerJourneyGuid,
+                                    positionCode = 2, userType = 2,
+                                    onResult = { hasResulted, score, quesGuid ->
                                         if (this.comment == null) {
                                             // 显示小评价入口或大的评价入口
                                             if (hasResulted) {
@@ -222,7 +222,7 @@ class DriverDetailEvaluate(private val orderFragment: HitchDriverOrderDetailAfte
                                         // 设置间隔View，顶踩问题变化或星星变化时都变化
                                         updateSpaceVisibility()
                                     },
-                                    openAction = { score, quesGuid ->
+                                    onChoose = { score, quesGuid ->
                                         getHostFragment().view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
                                                 ?.findViewById<PublicReviewView>(R.id.hitchCommentViewDriver)?.changeViewState()
                                         getHostFragment().view?.findViewById<HitchDriverOrderFinishView2>(R.id.finishOrderDetail2)
@@ -238,7 +238,7 @@ class DriverDetailEvaluate(private val orderFragment: HitchDriverOrderDetailAfte
                                                 Pair("answer", score.toString())
                                         ))
                                     },
-                                    publicReviewCallback = { }
+                                    onViewStateChanged = { }
                             )
                 }
             })

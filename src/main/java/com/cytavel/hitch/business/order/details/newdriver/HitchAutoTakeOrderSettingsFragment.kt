@@ -260,7 +260,7 @@ class HitchAutoTakeOrderSettingsFragment : BaseFragment() {
             )
             hideLoading()
             if (resp.isSuccess) {
-                EventBus.getDefault().post(HitchAutoTakeOrderOpenEvent().apply { setCondition(condition) })
+                EventBus.getDefault().post(HitchAutoTakeOrderOpenEvent().apply { data = condition })
                 activity?.finish()
             } else if (resp.code == 338) {
                 val msg = resp.msg.takeIf { !it.isNullOrEmpty() }
@@ -310,7 +310,7 @@ class HitchAutoTakeOrderSettingsFragment : BaseFragment() {
             )
             hideLoading()
             if (resp.isSuccess) {
-                EventBus.getDefault().post(HitchAutoTakeOrderModifyEvent().apply { setCondition(condition) })
+                EventBus.getDefault().post(HitchAutoTakeOrderModifyEvent().apply { data = condition })
                 activity?.finish()
             } else {
                 toast(resp.msg)
@@ -335,7 +335,7 @@ class HitchAutoTakeOrderSettingsFragment : BaseFragment() {
             val resp = HitchDriverRepo.closeDriverAutoReceive(driverJourneyGuid, "0", journeyLineId)
             hideLoading()
             if (resp.isSuccess) {
-                EventBus.getDefault().post(HitchAutoTakeOrderCloseEvent().apply { setCondition(buildCondition()) })
+                EventBus.getDefault().post(HitchAutoTakeOrderCloseEvent().apply { data = buildCondition() })
                 activity?.finish()
             } else {
                 toast(resp.msg)
@@ -379,7 +379,7 @@ class HitchAutoTakeOrderSettingsFragment : BaseFragment() {
             // With neither a journey guid nor a line id, no request is sent. The condition is
             // handed back by event only.
             if (TextUtils.isEmpty(driverJourneyGuid) && TextUtils.isEmpty(journeyLineId)) {
-                EventBus.getDefault().post(HitchAutoTakeOrderOpenEvent().apply { setCondition(buildCondition()) })
+                EventBus.getDefault().post(HitchAutoTakeOrderOpenEvent().apply { data = buildCondition() })
                 activity?.finish()
             } else {
                 requestOpen()
@@ -430,7 +430,7 @@ class HitchAutoTakeOrderSettingsFragment : BaseFragment() {
             override fun onStartTrackingTouch(seekBar: SeekBar?) {}
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
-                doubleTapCheck.check()
+                doubleTapCheck.canClick()
             }
 
         })

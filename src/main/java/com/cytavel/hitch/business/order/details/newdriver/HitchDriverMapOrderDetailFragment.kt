@@ -122,7 +122,7 @@ class HitchDriverMapOrderDetailFragment : BaseFragment() {
         // The map-switch entries appear only if some enabled navigation category exists whose
         // package is not the excluded one. trackExposeTabs uses the same filter, so the two must
         // stay in sync.
-        VehicleNaviCategoryManager.getCategories().firstOrNull { it.isEnable(context!!) && it.getPackage() != "com.jingyao.easybike" }?.let {
+        VehicleNaviCategoryManager.getNaviCategories().firstOrNull { it.isInstalled(context!!) && it.packageName() != "com.jingyao.easybike" }?.let {
             this.view?.findViewById<TextView>(R.id.chooseNavigation)?.show()
             this.view?.findViewById<TextView>(R.id.simpleChooseNavigation)?.show()
         } ?: kotlin.run {
@@ -332,13 +332,13 @@ class HitchDriverMapOrderDetailFragment : BaseFragment() {
             HitchGreyConfigManager.isGreyOpen(mActivity, "driver.location.auth.check").let { isOpen ->
                 if (isOpen) {
                     val isLocationEnable = isLocationServiceOn()
-                    val isAuthEnable = VehiclePermissionDelegate.isLaunchPermission(mActivity)
+                    val isAuthEnable = mActivity?.let { VehiclePermissionDelegate.hasFineLocation(it) } ?: false
                     if (!isLocationEnable || !isAuthEnable) {
                         // Built once and reused. The isShowing check keeps the same dialog
                         // fragment from being shown twice.
                         if (locationTipDialog == null) {
                             locationTipDialog = HitchLocationTipDialog.Builder().apply {
-                                onConfirm {
+                                setConfirmCallback {
                                     startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
                                 }
                             }.build()
@@ -488,7 +488,7 @@ class HitchDriverMapOrderDetailFragment : BaseFragment() {
                         buildTabParams().also { it["tab_type"] = "2" })
             }
         }
-        VehicleNaviCategoryManager.getCategories().firstOrNull { it.isEnable(context!!) && it.getPackage() != "com.jingyao.easybike" }?.let {
+        VehicleNaviCategoryManager.getNaviCategories().firstOrNull { it.isInstalled(context!!) && it.packageName() != "com.jingyao.easybike" }?.let {
             HitchUbt.trackExposeHash(HitchExposeUbtLogValues.EXPOSE_SWITCH_THE_MAP,
                     buildTabParams())
         }
@@ -595,12 +595,12 @@ class HitchDriverMapOrderDetailFragment : BaseFragment() {
                 allowSendMsg = journey.allowSendMsg
                 userRole = 2
                 sourceType = 2
-                isPreOrder = false
+                preOrder = false
                 journeyType = journey.journeyType
                 driverOrderId = viewModel.getOrderDetail().value?.driverJourneyGuid ?: ""
                 imOrderMsg = ImOrderMessage(journey.planStartTime,
-                        HitchChatActivity.formatAddress(journey.startPosition),
-                        HitchChatActivity.formatAddress(journey.endPosition),
+                        HitchChatActivity.toImAddress(journey.startPosition),
+                        HitchChatActivity.toImAddress(journey.endPosition),
                         journey.passengerJourneyGuid)
             })
         }
@@ -807,7 +807,7 @@ class HitchDriverMapOrderDetailFragment : BaseFragment() {
                         viewModel.getOrderDetail().value?.driverJourneyGuid ?: "",
                         viewModel.getOrderDetail().value?.orderStatus) {}
             } else {
-                SecurityCenterStarter.startRecord(activity, 1, "1002", 2, passengerJourney?.passengerJourneyGuid ?: "", null,
+                SecurityCenterStarter.startAuthorization(activity, 1, "1002", 2, passengerJourney?.passengerJourneyGuid ?: "", null,
                         object : SecurityCenterStarter.OnSecurityCenterCompleteListener {
                             override fun onComplete() {
                             }

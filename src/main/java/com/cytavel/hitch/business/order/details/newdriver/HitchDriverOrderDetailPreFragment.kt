@@ -6,6 +6,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment
+import com.cytavel.hitch.business.model.details.model.entity.MatchDriverInfo
 import com.cytavel.hitch.business.model.repo.DriverInvitePassengerRequest
 import com.cytavel.hitch.business.model.repo.HitchDriverRepo
 import com.cytavel.hitch.business.order.details.HitchOrderDetailDriverActivity
@@ -15,7 +16,7 @@ import kotlinx.coroutines.launch
 
 /**
  * The driver looks at a passenger trip before taking it: where and when it goes, the fare, and
- * the invitation that offers the driver's seat.
+ * the invitation that offers the driver's seat, after the trip notices ([requestConfirmOrder]).
  */
 class HitchDriverOrderDetailPreFragment : BaseFragment() {
 
@@ -37,7 +38,14 @@ class HitchDriverOrderDetailPreFragment : BaseFragment() {
         view.findViewById<TextView>(R.id.tvPreEnd).text = order?.endAddr?.shortAddr ?: ""
         view.findViewById<TextView>(R.id.tvPreTime).text = HitchDateUtils.formatDate(order?.startTime)
         view.findViewById<TextView>(R.id.tvPrePrice).text = getString(R.string.hitch_price_yuan, (order?.price ?: 0) / 100.0)
-        view.findViewById<TextView>(R.id.tvPreInvite).setOnClickListener { invite() }
+        view.findViewById<TextView>(R.id.tvPreInvite).setOnClickListener { lifecycleScope.launch { requestConfirmOrder() } }
+    }
+
+    fun getMatchDriverInfo(): MatchDriverInfo? = presenter.driverMatchInfo
+
+    /** The driver confirmed the trip notices ([confirm]): the invitation goes out. */
+    fun applyCallState(confirm: Boolean) {
+        if (confirm) invite()
     }
 
     private fun invite() {

@@ -10,4 +10,10 @@ interface IHitchDriverMapOrderDetail {
     fun resetBottomMargin()
 
     fun getBottomMargin(): Int
+
+    /** The passenger trip on the map panel moved to another status. */
+    fun onOrderStatusChanged()
+
+    /** The status of the passenger trip the page shows. */
+    fun getOrderStatus(): Int
 }

@@ -74,7 +74,7 @@ suspend fun HitchDriverOrderDetailPreFragment.requestConfirmOrder() {
         }
         // Marks the tips as seen here as well, so the local exclusive-tips fallback below will not
         // appear later.
-        HitchSp.settings().hasShownExclusiveTips = true
+        HitchSp.getDataSp().hasShownExclusiveTips = true
         HitchUbt.trackExposeHash(
             HitchExposeUbtLogValues.EXPOSE_HITCH_RECEIVE_CONFIRM_FLOAT,
             hashMapOf("pax_journey_guid" to getMatchDriverInfo()?.matchOrder?.journeyId.toString()),
@@ -82,7 +82,7 @@ suspend fun HitchDriverOrderDetailPreFragment.requestConfirmOrder() {
         // Returns without applyCallState. The call state changes only if the driver confirms in
         // the dialog.
         return
-    } else if (!presenter.isPoolingOrder() && HitchSp.settings().hasShownExclusiveTips != true) {
+    } else if (!presenter.isPoolingOrder() && HitchSp.getDataSp().hasShownExclusiveTips != true) {
         // 非拼车单且未展示过独享提示时，先展示一次独享提示
         HitchUbt.trackPage(HitchPageUbtLogValues.PAGE_DRIV_PICK_EXCLUSIVE_JOURNEY_TIPS)
         // Reached when dialogType is not 0 or the request failed, for a non-pooling order whose
@@ -107,7 +107,7 @@ suspend fun HitchDriverOrderDetailPreFragment.requestConfirmOrder() {
             }
             .show(childFragmentManager)
         hasShown = true
-        HitchSp.settings().hasShownExclusiveTips = true
+        HitchSp.getDataSp().hasShownExclusiveTips = true
     }
     // When the tips dialog was shown, applyCallState waits for its confirm button instead.
     if (!hasShown) {
@@ -136,7 +136,7 @@ suspend fun HitchDriverOrderDetailPreFragment.requestConfirmOrder() {
             }
             val hitchPeerDialog =
                 HitchPeerDialog.newInstance(childFragmentManager, hitchPeerDialogState).apply {
-                    setListener(
+                    listener = (
                         object :
                             HitchPeerDialog.ISureListener {
                             override fun onClick(select: Int) {
@@ -159,7 +159,7 @@ suspend fun HitchDriverOrderDetailPreFragment.requestConfirmOrder() {
                                     )
                                 }
                             }
-                        },
+                        }
                     )
                 }
             HitchUbt.trackExposeHash(

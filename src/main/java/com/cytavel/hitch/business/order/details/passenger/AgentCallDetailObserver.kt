@@ -21,11 +21,11 @@ class AgentCallDetailObserver(private val card: OrderDetailMainCard) : Observer<
         if (detail != null) {
             if (detail.status == 30) {
                 if (detail.agentCall) {
-                    if (!HitchSp.dataSp.getPassengerAgentCallShareDialog(detail.orderGuid)) {
-                        // The dialog is not shown directly; it is shown on every emission of
-                        // eventFlow, for as long as the card's lifecycleScope is active.
-                        card.eventViewModel.eventFlow.onEach {
-                            card.showAgentCallShareDialog(detail, this@AgentCallDetailObserver)
+                    if (!HitchSp.getDataSp().getPassengerAgentCallShareDialog(detail.orderGuid)) {
+                        // The trip is shared once the share config arrives, while the card's
+                        // lifecycleScope is active.
+                        card.driverCardViewModel.shareConfig().onEach {
+                            card.shareAgentCallDetail(detail, this@AgentCallDetailObserver, com.cytavel.vehicle.aac.Resource.success(it.data))
                         }.launchIn(card.lifecycleScope)
                     }
                 }

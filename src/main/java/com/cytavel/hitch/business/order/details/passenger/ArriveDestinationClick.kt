@@ -32,16 +32,16 @@ internal suspend fun OrderDetailMainCard.onArriveDestinationClick(v: View) {
     } ?: 0
     // Near title only when a position scope is set and the passenger is inside it
     val title =
-        if (requiredDistance > 0 && currentDistance < requiredDistance) getHostActivity().getString(
+        if (requiredDistance > 0 && currentDistance < requiredDistance) activity.getString(
             R.string.hitch_passenger_dialog_arrive_title
-        ) else getHostActivity().getString(R.string.hitch_passenger_dialog_arrive_title_far)
+        ) else activity.getString(R.string.hitch_passenger_dialog_arrive_title_far)
     // The arrive request runs only when the user confirms. On success the detail is refreshed. On
     // error the message is shown as a toast.
     HitchConfirmDialog(
         title,
-        getHostActivity().getString(R.string.hitch_passenger_dialog_arrive_sub_title),
-        getHostActivity().getString(R.string.hitch_passenger_confirm_dialog_left),
-        getHostActivity().getString(R.string.hitch_passenger_dialog_arrive_right),
+        activity.getString(R.string.hitch_passenger_dialog_arrive_sub_title),
+        activity.getString(R.string.hitch_passenger_confirm_dialog_left),
+        activity.getString(R.string.hitch_passenger_dialog_arrive_right),
         yesClick = {
             passengerViewModel.arriveDestination(passengerViewModel.passengerOrderGuid)
                 .onEach {
@@ -50,11 +50,12 @@ internal suspend fun OrderDetailMainCard.onArriveDestinationClick(v: View) {
                             passengerViewModel.refreshOrderDetail()
                         }
                         is Resource.Error -> activity.showToast(it.message)
+                        else -> Unit
                     }
                 }
                 .launchIn(lifecycleScope)
         }
-    ).show(fragmentManager)
+    ).show(activity.supportFragmentManager)
     // Tracked as soon as the dialog is shown, whether or not the user confirms. Nothing is sent
     // when putAllBusinessInfo returns null.
     DetailPassengerUbt.Click.CLICK_PAX_CONFIRM_ARRIVAL_MAIN

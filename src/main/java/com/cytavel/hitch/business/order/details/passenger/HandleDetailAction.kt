@@ -21,9 +21,9 @@ internal suspend fun OrderDetailMainCard.handleDetailAction(v: View) {
             // Otherwise a null or empty autoPreOrderGuid republishes. Any other case opens the
             // "/hitch" route.
             when {
-                payBlameFeeCondition -> triggerPayBlameFee()
+                payBlameFeeCondition -> payBlameFee()
                 it.autoPreOrderGuid.isNullOrEmpty() -> {
-                    triggerRepublish()
+                    republishOrder()
                     DetailPassengerUbt.Click.CLICK_PAX_DETAILPAGE_RECREATE
                         .putAllBusinessInfo(ubtViewModel.getBusinessInfo())
                         ?.let { it1 ->
@@ -31,7 +31,7 @@ internal suspend fun OrderDetailMainCard.handleDetailAction(v: View) {
                         }
                 }
                 else -> {
-                    HelloRouter.build(getHostActivity(), "/hitch").start()
+                    HelloRouter.build(activity, "/hitch").start()
                     DetailPassengerUbt.Click.CLICK_PAX_DETAILPAGE_RETURN_DETAIL
                         .putAllBusinessInfo(ubtViewModel.getBusinessInfo())
                         ?.let { it2 ->

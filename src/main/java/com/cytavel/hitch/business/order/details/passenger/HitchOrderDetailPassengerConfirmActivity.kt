@@ -61,7 +61,6 @@ import com.cytavel.publicbundle.utils.DeviceUtil
 import com.cytavel.publicbundle.utils.ScreenUtils
 import com.cytavel.vehicle.aac.Resource
 import com.cytavel.vehicle.ext.clicks
-import com.cytavel.vehicle.ext.lifecycleOperation
 import com.cytavel.vehicle.ext.getStringExtraOrDefault
 import com.cytavel.vehicle.permission.VehiclePermissionDelegate
 import com.cytavel.vehicle.ui.richtext.RichText
@@ -98,8 +97,7 @@ class HitchOrderDetailPassengerConfirmActivity : HitchBaseActivity() {
     /**
      * The layout is set by the setContentView call in onCreate, not through this property.
      */
-    override val contentView: Int
-        get() = 0
+    override fun getContentView(): Int = 0
     private val orderDetailDriverInfoCard by lazy { OrderDetailDriverInfoCard(this) }
     internal val vm by lazy {
         ViewModelProvider(this, HitchOrderDetailPassengerViewModelFactory(this.application))
@@ -121,14 +119,16 @@ class HitchOrderDetailPassengerConfirmActivity : HitchBaseActivity() {
         val orderStatus = intent.getIntExtra("order_status", 60)
         val afterFrom = intent.getIntExtra("after_from", 0)
         vm.init(orderGuid, orderStatus, afterFrom)
-        VehiclePermissionDelegate(this, object : VehiclePermissionDelegate.PermissionCallback {}).request()
+        VehiclePermissionDelegate(this, object : VehiclePermissionDelegate.PermissionCallback {
+            override fun onUserAllowPermissions() {}
+            override fun onUserDenied() {}
+        }).requestLocation()
         lifecycle.addObserver(orderDetailDriverInfoCard)
-        lifecycleOperation<Unit> {
-            onLoading {
-                showLoading()
-            }
-            onSuccess {
-                hideLoading()
+        vm.passengerOrderDetailResource.observe(this) {
+            when (it) {
+                is Resource.Loading -> showLoading()
+                is Resource.Success -> hideLoading()
+                else -> Unit
             }
         }
         findViewById<ImageView>(R.id.ivInfoBg)?.let {
@@ -423,15 +423,15 @@ class HitchOrderDetailPassengerConfirmActivity : HitchBaseActivity() {
                 findViewById<ImageView>(R.id.ivPeerAvatar3)?.hide()
                 avatars.getOrNull(0)?.let { (index, url) ->
                     findViewById<ImageView>(R.id.ivPeerAvatar1).show()
-                    findViewById<ImageView>(R.id.ivPeerAvatar1).loadAvatar(url, index!!)
+                    findViewById<ImageView>(R.id.ivPeerAvatar1).loadAvatar(url ?: "", index!!)
                 }
                 avatars.getOrNull(1)?.let { (index, url) ->
                     findViewById<ImageView>(R.id.ivPeerAvatar2).show()
-                    findViewById<ImageView>(R.id.ivPeerAvatar2).loadAvatar(url, index!!)
+                    findViewById<ImageView>(R.id.ivPeerAvatar2).loadAvatar(url ?: "", index!!)
                 }
                 avatars.getOrNull(2)?.let { (index, url) ->
                     findViewById<ImageView>(R.id.ivPeerAvatar3).show()
-                    findViewById<ImageView>(R.id.ivPeerAvatar3).loadAvatar(url, index!!)
+                    findViewById<ImageView>(R.id.ivPeerAvatar3).loadAvatar(url ?: "", index!!)
                 }
             }
         }

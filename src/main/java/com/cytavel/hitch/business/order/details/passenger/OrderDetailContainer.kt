@@ -203,11 +203,11 @@ class OrderDetailContainer constructor(activity: AppCompatActivity) : AssociateA
         // The main card's bottom margin is taken off twice and its top margin once.
         var _mapViewHeight = screenHeight - sllMainCardHeight
         _mapViewHeight -=
-            (ui.findViewById<ShadowLinearLayout>(R.id.sllMainCard).layoutParams as? ViewGroup.MarginLayoutParams)?.run {
+            (activity.findViewById<ShadowLinearLayout>(R.id.sllMainCard).layoutParams as? ViewGroup.MarginLayoutParams)?.run {
                 bottomMargin * 2
             } ?: 0
         _mapViewHeight -=
-            (ui.findViewById<ShadowLinearLayout>(R.id.sllMainCard).layoutParams as? ViewGroup.MarginLayoutParams)?.run {
+            (activity.findViewById<ShadowLinearLayout>(R.id.sllMainCard).layoutParams as? ViewGroup.MarginLayoutParams)?.run {
                 topMargin
             } ?: 0
         // 卡片上部占位高度
@@ -251,9 +251,9 @@ class OrderDetailContainer constructor(activity: AppCompatActivity) : AssociateA
         // Cancel fee info is checked first. With either condition only one 64dp is reserved, never
         // two.
         if (viewModel.passengerOrderDetailValue?.cancelFeeInfo != null && statusMatches) {
-            _mapViewHeight -= DeviceUtil.dp2px(context, 64f)
+            _mapViewHeight -= DeviceUtil.dp2px(getContext(), 64f)
         } else if (viewModel.peerPassengers.value?.first.isNullOrEmpty() == false && statusMatches) {
-            _mapViewHeight -= DeviceUtil.dp2px(context, 64f)
+            _mapViewHeight -= DeviceUtil.dp2px(getContext(), 64f)
         }
         // 公共Review组件布局完成
         if (viewModel.publicReviewLayoutCompleted.value == true) {
@@ -373,7 +373,7 @@ class OrderDetailContainer constructor(activity: AppCompatActivity) : AssociateA
                         .smoothScrollTo(0, shouldMoveDistance)
                 }
 
-                override fun onScrollStateChanged(v: HitchNestedScrollView?, scrollState: Int) {
+                override fun onScrollStateChanged(v: HitchNestedScrollView, scrollState: Int) {
                     val mapWindowHeight =
                         activity.findViewById<FrameLayout>(R.id.flMapWindow).height
                     // Middle snap base: map height less 200dp. The visible waist heights are added

@@ -243,7 +243,7 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity) : AssociateActivity
                                 "#242729",
                                 DeviceUtil.sp2px(getContext(), 26f)
                             ).apply {
-                                applyTypeface(TypefacesTools.getTypeface(getContext()))
+                                setTypeface(TypefacesTools.getTypeface(getContext()))
                             }
                         ).let { list ->
                             RichText.build(list)
@@ -452,7 +452,7 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity) : AssociateActivity
     private fun call() {
         lifecycleScope.launch {
             passengerViewModel.passengerOrderDetailValue?.run {
-                val supportVoiceCallEntrance = HitchABTestManager.isFeatureEnabled("voice.call.entrance")
+                val supportVoiceCallEntrance = HitchABTestManager.isEnabled("voice.call.entrance")
                 // The voice-call entrance needs both the AB flag and journeyType 1. On that path a
                 // non-zero intervalTime shows the out-of-time dialog instead of the call options.
                 if (supportVoiceCallEntrance && journeyType == 1) {
@@ -475,7 +475,7 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity) : AssociateActivity
                             userInfo.fromNickname = hitchUserInfo.nickname
                             userInfo.fromAvatarUrl = hitchUserInfo.avatar
                             HitchCallDialog.newInstance(userInfo,hasSupportVoiceCall,phoneCallSubtitle,voiceCallSubtitle).apply {
-                                setOnCalledCallback { callDriver() }
+                                onCalledCallback = { callDriver() }
                             }.show(getSupportFragmentManager())
                         }
                     }
@@ -594,7 +594,7 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity) : AssociateActivity
                         info.passengerJourneyGuid = orderGuid
                         info.driverJourneyGuid =
                             passengerViewModel.passengerOrderDetailValue?.driverInfo?.driverGuid
-                        info.status = passengerViewModel.passengerOrderDetailValue?.status
+                        info.status = passengerViewModel.passengerOrderDetailValue?.status ?: 0
                         info.maximumCancellations =
                             passengerViewModel.passengerOrderDetailValue?.maximumCancellations
                                 ?: 0
@@ -612,7 +612,7 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity) : AssociateActivity
                     }
                 }
                 else -> {
-                    it.data?.let { additionInfo ->
+                    (it.data as? OrderCancelableInfo)?.let { additionInfo ->
                         showCancelDialog(additionInfo)
                     } ?: let { _ ->
                         if (it.code == -10001) {
@@ -728,17 +728,16 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity) : AssociateActivity
             .onEach {
                 // Nothing is shared when the config response has no data.
                 it.data?.run {
-                    shareRoute(
-                        context = getContext(),
-                        shareInfo = this,
-                        source = 1,
+                    getContext().shareRoute(
+                        shareConfig = this,
+                        businessType = 1,
                         plateNum = passengerViewModel.passengerOrderDetailValue?.driverInfo?.vehiclePlateNum
                             ?: "",
-                        verifiedName = passengerViewModel.passengerOrderDetailValue?.driverInfo?.name
+                        driverName = passengerViewModel.passengerOrderDetailValue?.driverInfo?.name
                             ?: "",
-                        passengerCount = passengerViewModel.passengerOrderDetailValue?.passengerCount ?: 0,
-                        orderGuid = passengerViewModel.passengerOrderDetailValue?.orderGuid ?: "",
-                        status = passengerViewModel.passengerOrderDetailValue?.status ?: 0
+                        passengerNum = passengerViewModel.passengerOrderDetailValue?.passengerCount ?: 0,
+                        passengerGuid = passengerViewModel.passengerOrderDetailValue?.orderGuid ?: "",
+                        orderStatus = passengerViewModel.passengerOrderDetailValue?.status ?: 0
                     )
                 }
             }
@@ -831,7 +830,7 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity) : AssociateActivity
                         ).apply {
                             // Only segments whose font is "NIA" get the custom typeface.
                             if (content.font == "NIA") {
-                                this.applyTypeface(TypefacesTools.getTypeface(getContext()))
+                                this.setTypeface(TypefacesTools.getTypeface(getContext()))
                             }
                         }
                     } ?: emptyList()
@@ -880,14 +879,12 @@ class OrderDetailDriverInfoCard(activity: AppCompatActivity) : AssociateActivity
                     ubtViewModel.popupBusinessInfo()
                 )?.let { HiUBT.getInstance().track(it) }
             },
-            disMiss = {
+            closeClick = {
                 DetailPassengerUbt.Click.CLICK_PAX_REFUSE_POPUP_CLOSE.putAllBusinessInfo(
                     ubtViewModel.popupBusinessInfo()
                 )?.let { HiUBT.getInstance().track(it) }
             },
-            colors = 1 to 2,
-            negativeCancel = true,
-            positiveCancel = true
+            ratio = 1 to 2
         ).show(getSupportFragmentManager())
 
         // Exposure is tracked each time the dialog is shown, after show() has been called.

@@ -524,7 +524,7 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
                 // The flag is written on any dismissal, whether by the got-it button, the close
                 // button or back. The status captured when the dialog opened is used, not the
                 // current one.
-                HitchSPConfig.getCreateSpHandle(dialog.context).putBoolean(
+                HitchSPConfig.getCreateSpHandle(dialog.requireContext()).putBoolean(
                     "${HitchSPConfig.getAutoConfirmDialogKey()}_${detail.orderGuid}_${detail.status}", true
                 )
 
@@ -534,7 +534,7 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
         }
     }
 
-    private fun showConfirmOnCarDialog(bean: PaxPreConfirmGetOnCarBean?) {
+    internal fun showConfirmOnCarDialog(bean: PaxPreConfirmGetOnCarBean?) {
         // Colors and sizes are fixed here, and a missing title gives empty text.
         val content = RichText.build(bean?.detailTitle?.mainTitle?.map { wrapper ->
             RichText.Content(
@@ -619,17 +619,16 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
 
     private fun startSecurityCenter() {
         // An empty guid is passed for each value that is missing.
-        SecurityCenterStarter.start(
-            activity.supportFragmentManager,
+        SecurityCenterStarter.startSecurityCenter(
+            activity,
             1,
             passengerViewModel.passengerOrderDetailValue?.orderGuid ?: "",
             passengerViewModel.passengerOrderDetailValue?.driverInfo?.driverGuid ?: "",
-            40,
-            null
+            40
         )
     }
 
-    private fun payBlameFee() {
+    internal fun payBlameFee() {
         val detail = passengerViewModel.passengerOrderDetailValue ?: return
 
         val couponInfo = detail.couponInfo
@@ -644,7 +643,7 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
             activity.dismissLoadingDialog()
             passengerViewModel.checkout(activity, it)
         }.onEach {
-            refreshIfActive(it.amount)
+            refreshIfActive(it.amount.toIntOrNull() ?: 0)
         }.onCompletion {
             passengerViewModel.refreshOrderDetail()
             activity.dismissLoadingDialog()
@@ -654,23 +653,22 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
         }.launchIn(lifecycleScope)
     }
 
-    private fun republishOrder() {
+    internal fun republishOrder() {
         val detail = passengerViewModel.passengerOrderDetailValue ?: return
 
         val hitchRoute = HitchRoute()
         hitchRoute.startTimeStamp = detail.planStartTime
         hitchRoute.passengerCount = detail.passengerCount
-        hitchRoute.setStartAddress(HitchRouteAddr.toRouteAddress(detail.startPosition))
-        hitchRoute.setEndAddress(HitchRouteAddr.toRouteAddress(detail.endPosition))
+        hitchRoute.startAddress = HitchRouteAddr.toRouteAddress(detail.startPosition)
+        hitchRoute.endAddress = HitchRouteAddr.toRouteAddress(detail.endPosition)
         // Carpool is true for every poolStatus except 1.
         hitchRoute.carpool = detail.poolStatus != 1
 
-        // Tags are comma separated, so "a,b" becomes ["a", "b"]. Null or empty content leaves the
-        // tags unset.
+        // The order's tags are copied over. Null or empty content leaves the tags unset.
         detail.commentContent?.takeIf {
             it.isNotEmpty()
         }?.run {
-            hitchRoute.commentTags = split(",").toMutableList()
+            hitchRoute.commentTags = toMutableList()
         }
 
         val priceInfo = detail.priceInfo
@@ -684,7 +682,7 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
         model.instantType = detail.instantType
         model.newSource = "3"
         model.agentCall = detail.agentCall
-        model.agentMobile = detail.agentMobile
+        model.agentMobile = detail.agentMobile ?: ""
         // The new order is published as a recreation of this order, whose guid is passed as
         // orderId.
         model.orderId = detail.orderGuid
@@ -707,7 +705,7 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
         )
 
         HitchPaxWaitDriverArrivedStartPlaceDialog.newInstance().apply {
-            setOnButtonClickListener {
+            onButtonClickListener = {
             }
             setOnDismissListener {
                 HitchUbt.trackPageOutHash(
@@ -734,7 +732,7 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
             EvaluateDialog(1, EvaluateType.EDIT, getContext())
         dialog.show(score) { commentScore, scene, tagsList, content ->
             lifecycleScope.launch {
-                val success = passengerViewModel.evaluateOrder(commentScore, scene, content, tagsList)
+                val success = passengerViewModel.evaluateOrder(commentScore, scene, content, tagsList.map { it.text })
                 // On failure the dialog stays open so the rating can be resent.
                 if (success) {
                     dialog.dismiss()
@@ -749,7 +747,7 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
 
         val tags = arrayListOf<String>()
         detail.comment?.commentTags?.forEach { tag ->
-            tags.add(tag.content)
+            tags.add(tag)
         }
 
         val evaluateDialog =

@@ -190,7 +190,7 @@ class OrderDetailPeerCard(activity: AppCompatActivity) :
                                     it.title
                                 findViewById<TextView>(R.id.subTitle)?.text = it.subTitle
                                 findViewById<ImageView>(R.id.ivAvatar)?.loadAvatar(
-                                    it.avatar,
+                                    it.avatar ?: "",
                                     it.avatarIndex
                                 )
 

@@ -79,7 +79,7 @@ class OrderDetailSafe(activity: AppCompatActivity) : AssociateActivity(activity)
         //安全中心点击
         activity.findViewById<SecurityCenterView>(R.id.scvSafeCenter).clicks().onEach {
             lifecycleScope.launch {
-                SecurityCenterStarter.start(
+                SecurityCenterStarter.startSecurityCenter(
                     getContext(),
                     1,
                     viewModel.passengerOrderGuid,
@@ -88,14 +88,14 @@ class OrderDetailSafe(activity: AppCompatActivity) : AssociateActivity(activity)
             }
             //埋点
             DetailPassengerUbt.Click.CLICK_PAX_DETAILPAGE_SAFETY_CENTER
-                .putAllBusinessInfo(ubtViewModel.businessInfo)
+                .putAllBusinessInfo(ubtViewModel.businessInfo())
                 ?.let { HiUBT.getInstance().track(it) }
 
         }.launchIn(lifecycleScope)
 
         //安全中心录音点击
         activity.findViewById<SecurityCenterView>(R.id.scvSafeCenter).onRecordAudioClick {
-            SecurityCenterStarter.start(
+            SecurityCenterStarter.startSecurityCenter(
                 getContext(),
                 1,
                 viewModel.passengerOrderGuid,
@@ -112,7 +112,7 @@ class OrderDetailSafe(activity: AppCompatActivity) : AssociateActivity(activity)
                     && perceptionViewModel.extraPerceptionItems.value.isNullOrEmpty()) {
                     //有提示数据时设置安全提示文案
                     if (securityTips.size > 0) {
-                        activity.findViewById<SecurityCenterView>(R.id.scvSafeCenter).paxOrderGuid = viewModel.passengerOrderGuid
+                        activity.findViewById<SecurityCenterView>(R.id.scvSafeCenter).setPaxOrderGuid(viewModel.passengerOrderGuid)
                         activity.findViewById<SecurityCenterView>(R.id.scvSafeCenter).setData(it)
                     }
                 } else {
@@ -137,7 +137,7 @@ class OrderDetailSafe(activity: AppCompatActivity) : AssociateActivity(activity)
                 securityNotifyLiveData.value?.let { it ->
                     if (it.securityTips.size > 0) {
                         //初始化文案
-                        activity.findViewById<SecurityCenterView>(R.id.scvSafeCenter)?.paxOrderGuid = viewModel.passengerOrderGuid
+                        activity.findViewById<SecurityCenterView>(R.id.scvSafeCenter)?.setPaxOrderGuid(viewModel.passengerOrderGuid)
                         activity.findViewById<SecurityCenterView>(R.id.scvSafeCenter)?.setData(it)
                     }
                 }

@@ -16,7 +16,7 @@ internal suspend fun OrderDetailMainCard.handlePreGetOnCarResult(result: Resourc
                 // code, or a null or false flag, just refreshes the order detail.
                 10 -> {
                     if (result.data?.popBoolean == true) {
-                        showConfirmOnCar(result.data!!)
+                        showConfirmOnCarDialog(result.data!!)
                     } else {
                         passengerViewModel.refreshOrderDetail()
                     }
@@ -25,5 +25,6 @@ internal suspend fun OrderDetailMainCard.handlePreGetOnCarResult(result: Resourc
             }
         }
         is Resource.Error -> activity.showToast(result.message)
+        else -> Unit
     }
 }

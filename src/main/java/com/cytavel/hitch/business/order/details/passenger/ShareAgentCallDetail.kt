@@ -11,13 +11,13 @@ import com.cytavel.vehicle.aac.Resource
 
 internal suspend fun OrderDetailMainCard.shareAgentCallDetail(
     detail: PassengerOrderDetail,
-    observer: Observer<PassengerOrderDetail>,
+    observer: Observer<PassengerOrderDetail?>,
     it: Resource<ShareConfigInfo>,
 ) {
     // Without share config data nothing happens: nothing is shared, no flag is stored, and the
     // observer stays attached.
     it.data?.let { config ->
-        getHostActivity().shareRoute(
+        activity.shareRoute(
             config,
             1,
             passengerViewModel.passengerOrderDetailValue?.driverInfo?.vehiclePlateNum ?: "",

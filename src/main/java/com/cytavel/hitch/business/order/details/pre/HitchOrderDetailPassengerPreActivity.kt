@@ -90,7 +90,7 @@ class HitchOrderDetailPassengerPreActivity: HitchBaseActivity() {
     }
 
 
-    val viewModel: HitchOrderDetailPassengerPreViewModel by lazy {
+    internal val viewModel: HitchOrderDetailPassengerPreViewModel by lazy {
         ViewModelProvider(this).get(HitchOrderDetailPassengerPreViewModel::class.java)
     }
     private var routeFragment: IHitchOrderRoute? = null
@@ -191,7 +191,7 @@ class HitchOrderDetailPassengerPreActivity: HitchBaseActivity() {
         lifecycleScope.launchWhenResumed {
             // This runs the first time the page reaches RESUMED, so the callback and back handler
             // are attached after initView in both branches.
-            findViewById<HitchPassengerOrderPre2View>(R.id.preOrderDetail)?.setCallBack(this@HitchOrderDetailPassengerPreActivity)
+            findViewById<HitchPassengerOrderPre2View>(R.id.preOrderDetail)?.callBack = this@HitchOrderDetailPassengerPreActivity
             findViewById<ImageView>(R.id.ivBack)?.setOnClickListener {
                 throttleClick {
                     onBackPressed()
@@ -233,7 +233,7 @@ class HitchOrderDetailPassengerPreActivity: HitchBaseActivity() {
             observeUnreadCount(order.driverId)
             { count ->
                 findViewById<HitchPassengerOrderPre2View>(R.id.preOrderDetail)?.resetRedDot(
-                    count
+                    count.toLong()
                 )
             }
             passengerOrderDetail?.also {
@@ -496,7 +496,7 @@ class HitchOrderDetailPassengerPreActivity: HitchBaseActivity() {
                 }
                 // The label is needed because inside apply a bare inviteSource names the request's
                 // own property. This one is the activity's lazy value.
-                inviteSource = this@HitchOrderDetailPassengerPreActivity.inviteSource
+                inviteSource = this@HitchOrderDetailPassengerPreActivity.inviteSource.toString()
             }
 
             val result = HitchPassengerRepo.inviteDriver(param)
@@ -556,7 +556,7 @@ class HitchOrderDetailPassengerPreActivity: HitchBaseActivity() {
                 // the rules. Any other API failure code shows the server message.
                 if (CODE_RETRY == result.code) {
                     coroutine.launch {
-                        viewModel.retryInviteDriver()
+                        inviteDriver()
                     }
                 } else if (CODE_OVERRUN == result.code) {
                     // 弹窗提示超限
@@ -604,7 +604,7 @@ class HitchOrderDetailPassengerPreActivity: HitchBaseActivity() {
                 orderId = passengerOrderDetail?.orderGuid.orEmpty()
                 userRole = 1
                 sourceType = 1
-                isPreOrder = true
+                preOrder = true
                 journeyType = passengerOrderDetail?.journeyType ?: 1
                 paxOrderDetail =
                     passengerOrderDetail.toImPaxOrderDetail()
@@ -651,7 +651,7 @@ class HitchOrderDetailPassengerPreActivity: HitchBaseActivity() {
                     DateTime(validStart),
                     DateTime(maxLong)
                 )
-                dialog.setCallback {
+                dialog.callback = {
                     lifecycleScope.launch {
                         viewModel.saveStartDateTime(it)
                     }

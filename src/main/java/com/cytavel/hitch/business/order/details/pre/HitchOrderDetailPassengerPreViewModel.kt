@@ -1,5 +1,6 @@
 package com.cytavel.hitch.business.order.details.pre
 
+import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.ViewModel
@@ -10,7 +11,13 @@ import com.cytavel.hitch.business.model.details.model.entity.DriverOrderDetail
 import com.cytavel.hitch.business.model.details.model.entity.DriverPaxJourney
 import com.cytavel.hitch.business.model.details.model.entity.PassengerOrderDetail
 import com.cytavel.hitch.business.model.match.model.entity.PassengerMatchOrderInfo
+import com.cytavel.hitch.business.model.repo.HitchDriverRepo
+import com.cytavel.hitch.environment.HitchH5Helper
+import com.cytavel.hitch.environment.h5.HitchH5Config
+import com.cytavel.hitchplatform.web.HitchWebStarter
 import kotlinx.coroutines.launch
+import org.joda.time.DateTime
+import org.joda.time.MutableDateTime
 
 /**
  * Holds the passenger's order and match info from bindOrder, and loads the driver's order detail
@@ -57,18 +64,40 @@ internal class HitchOrderDetailPassengerPreViewModel : ViewModel() {
         driverDetail: DriverOrderDetail
     ) {
         viewModelScope.launch {
-            val routePathList = fetchPathRouteQueue(passengerOrderDetail, driverDetail, this@HitchOrderDetailPassengerPreViewModel)
+            val routePathList = pathRouteQueueOf(passengerOrderDetail, driverDetail)
             routePathData.value = routePathList
         }
+    }
+
+    /**
+     * The driver's stops: the pick-up, then the drop-off, of each passenger order on the driver's trip and
+     * last of the bound one (a journey without both points is left out). No gateway action of the app answers
+     * a route queue, so it is built here from the orders' own points.
+     */
+    private fun pathRouteQueueOf(
+        passengerOrderDetail: PassengerOrderDetail?,
+        driverDetail: DriverOrderDetail
+    ): RoutePathList {
+        val queue = RoutePathList()
+        val journeys = driverDetail.paxJourneys
+            .filter { it.passengerJourneyGuid != passengerOrderDetail?.orderGuid }
+            .map { Triple(it.passengerJourneyGuid, it.startPosition, it.endPosition) } +
+            listOfNotNull(passengerOrderDetail?.let { Triple(it.orderGuid, it.startPosition, it.endPosition) })
+        journeys.forEach { (guid, start, end) ->
+            if (start != null && end != null) {
+                queue.add(RoutePathList.Stop(guid, start))
+                queue.add(RoutePathList.Stop(guid, end))
+            }
+        }
+        return queue
     }
 
     private fun requestDriverOrder(passengerJourneyGuid: String, driverJourneyGuid: String) {
         viewModelScope.launch {
             // Driver guid comes first here, the reverse of this method's parameter order.
-            val driverOrderDetail = fetchDriverOrder(
+            val driverOrderDetail = HitchDriverRepo.driverOrderDetail(
                 driverJourneyGuid,
-                passengerJourneyGuid,
-                this@HitchOrderDetailPassengerPreViewModel)
+                passengerJourneyGuid).data
             driverOrderDetailData.value = driverOrderDetail
         }
     }
@@ -86,6 +115,22 @@ internal class HitchOrderDetailPassengerPreViewModel : ViewModel() {
                 passengerOrderDetail.orderGuid!!,
                 passengerMatchOrderInfo.driverGuid!!)
         }
+    }
+
+    /**
+     * The start the passenger picked in the auto-accepting driver's window. No gateway action of the app takes
+     * it, so it is kept here only.
+     */
+    var startDateTime: DateTime? = null
+        private set
+
+    fun saveStartDateTime(startDateTime: MutableDateTime) {
+        this.startDateTime = startDateTime.toDateTime()
+    }
+
+    /** The rules of inviting drivers, shown when the passenger is over the limit. */
+    fun openRulePage(context: Context) {
+        HitchWebStarter.start(context, HitchH5Helper.getH5Url(HitchH5Config.articleUrl))
     }
 
     /**

@@ -133,9 +133,9 @@ class HitchPassengerOrderPre2View @JvmOverloads constructor(
             // The passive-received flag is read when the delayed block runs, not when the button
             // is tapped.
             if (driverInfo.passiveReceive?.passiveReceived == true) {
-                callBack?.onPassiveReceived()
+                callBack?.takeOrder()
             } else {
-                callBack?.onInvite()
+                callBack?.inviteDriver()
             }
         }
     }
@@ -150,12 +150,12 @@ class HitchPassengerOrderPre2View @JvmOverloads constructor(
 
     private fun onPassengerRowClick(view: View) {
         runDelayed {
-            callBack?.onPassengerRow()
+            callBack?.showPeerPassengers()
         }
     }
 
     private fun onSelfLocationClick(view: View) {
-        callBack?.onSelfLocation()
+        callBack?.updateRoute()
         HitchUbt.trackClickHash(
             HitchClickUbtLogValues.CLICK_PAX_PAX_JOURNEY_DETAIL_SELF_LOCATION,
             ubtParams
@@ -166,7 +166,7 @@ class HitchPassengerOrderPre2View @JvmOverloads constructor(
         // The badge is cleared before the chat opens, so it doesn't linger while the callback
         // runs.
         resetRedDot(0)
-        callBack?.onIm()
+        callBack?.openIm()
     }
 
     private fun onCallClick(view: View) {
@@ -175,7 +175,7 @@ class HitchPassengerOrderPre2View @JvmOverloads constructor(
 
     private fun setContentViewStatus(isExpand: Boolean) {
         contentExpanded = isExpand
-        callBack?.onExpandChange(isExpand)
+        callBack?.setExpanded(isExpand)
         llPreDrag.setTouchViewExpand(isExpand)
         ivTriangle.setImageResource(
             if (isExpand)
@@ -226,7 +226,7 @@ class HitchPassengerOrderPre2View @JvmOverloads constructor(
         // An empty string keeps the previous date; any other value must be numeric, or toLong
         // throws NumberFormatException.
         if (driverInfo.planStartTime.isNotEmpty()) {
-            tvDate.text = HitchDateUtils.getPlanDateTime(driverInfo.planStartTime.toLong())
+            tvDate.text = HitchDateUtils.formatDate(driverInfo.planStartTime.toLong())
         }
         // True when the two city codes differ. If both positions are null, both codes are null and
         // compare equal, so this is false.

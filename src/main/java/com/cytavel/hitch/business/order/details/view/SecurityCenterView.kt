@@ -76,7 +76,7 @@ class SecurityCenterView @JvmOverloads constructor(context: Context, attrs: Attr
     private fun isAudioRecording():Boolean{
         // Recording counts only when it belongs to this order. A null or empty order id never
         // matches.
-        return SCAudioManager.isRecording() && !paxOrderId.isNullOrEmpty() && (SCAudioManager.getCurrentOrderId() == paxOrderId)
+        return SCAudioManager.isRecording() && !paxOrderId.isNullOrEmpty() && (SCAudioManager.getAudioRecordingOrderId() == paxOrderId)
     }
 
     fun refresh() {

@@ -205,7 +205,7 @@ class HitchPaxPublishDateTimeDialog : HitchBaseDialog() {
         var endText = HitchDateUtils.formatDate(endDate.millis.toString())
         // Show a single time when both ends format to the same text, otherwise a range.
         val isSame = startText == endText
-        val differentYear = HitchDateUtils.isDifferentYear(startDate.millis, endDate.millis)
+        val differentYear = startDate.year != endDate.year
         // When the years differ, only the last five characters of the end text are kept.
         if (differentYear) {
             endText = endText.substring(endText.length - 5, endText.length)

@@ -5,5 +5,5 @@ package com.cytavel.hitch.business.publish.passenger.viewmodel
  */
 internal suspend fun HitchPublishPaxViewModel.autoShowSyncCommonTime() {
     // Not caught here; a sync failure propagates to the launching coroutine.
-    syncCommonTimeConfig()
+    syncCommonTimeConfigSuspend()
 }

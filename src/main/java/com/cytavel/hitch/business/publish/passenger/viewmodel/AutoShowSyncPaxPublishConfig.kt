@@ -5,5 +5,5 @@ package com.cytavel.hitch.business.publish.passenger.viewmodel
  */
 internal suspend fun HitchPublishPaxViewModel.autoShowSyncPaxPublishConfig() {
     // The launched coroutine completes only once this sync returns or throws.
-    syncPaxPublishConfig()
+    syncPaxPublishConfigSuspend()
 }

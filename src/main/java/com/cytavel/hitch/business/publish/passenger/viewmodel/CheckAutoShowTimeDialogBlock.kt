@@ -16,7 +16,7 @@ import org.joda.time.DateTime
  * Loads the time and publish configs when they are missing or belong to another route, fills
  * default time and people values, then decides whether to open the time dialog.
  */
-private suspend fun HitchPublishPaxViewModel.checkAutoShowTimeDialogBlock(
+internal suspend fun HitchPublishPaxViewModel.checkAutoShowTimeDialogBlock(
     state: HitchPublishPaxUIState,
     isSetDefaultConfig: Boolean,
     isAutoShowPeopleDialog: Boolean,
@@ -29,41 +29,42 @@ private suspend fun HitchPublishPaxViewModel.checkAutoShowTimeDialogBlock(
 
     // Reloads only when the cached key differs, so repeat calls for the same route skip the
     // network. Each sync is capped at 10 seconds.
-    if (timeConfig?.first != cityId) {
+    if (timeConfigPair?.first != cityId) {
         showLoading()
         withTimeout(10000L) {
-            syncCommonTimeConfig()
+            syncCommonTimeConfigSuspend()
         }
     }
-    if (config?.first != cityId) {
+    if (configPair?.first != cityId) {
         showLoading()
         withTimeout(10000L) {
-            syncPaxPublishConfig()
+            syncPaxPublishConfigSuspend()
         }
         // Runs only after a fresh publish-config load, not when the cached config is reused.
-        refreshAfterLoad()
+        filterRemarksByConfig()
     }
     hideLoading()
     // True only when popComponent is explicitly false. A missing config counts as false.
-    val hasCachePeopleConfigData = config?.second?.peopleConfig?.popComponent == false
+    val hasCachePeopleConfigData = configPair?.second?.peopleConfig?.popComponent == false
     if (isSetDefaultConfig) {
-        timeConfig?.second?.timeComponentConfig?.cityPersonalizedConfig?.let { cityPersonalizedConfig ->
-            if (!cityPersonalizedConfig.popComponent && (cityPersonalizedConfig.defaultWaitingTime ?: 0) >= 0
-                && cityPersonalizedConfig.defaultStartTime >= 0) {
-                var startTime = DateTime().plusMinutes(cityPersonalizedConfig.defaultStartTime)
+        timeConfigPair?.second?.timeComponentConfig?.cityPersonalizedConfig?.let { cityPersonalizedConfig ->
+            val defaultStartTime = cityPersonalizedConfig.defaultStartTime ?: -1
+            if (cityPersonalizedConfig.popComponent == false && (cityPersonalizedConfig.defaultWaitingTime ?: 0) >= 0
+                && defaultStartTime >= 0) {
+                var startTime = DateTime().plusMinutes(defaultStartTime)
                 // Move forward to the next five-minute mark
                 startTime = startTime.plusMinutes(5 - startTime.minuteOfHour % 5)
                 val start = startTime.millis
                 // Waiting minutes in milliseconds: 30 minutes adds 1,800,000.
                 val end = start + (cityPersonalizedConfig.defaultWaitingTime ?: 0) * 60 * 1000L
-                var startStr = HitchDateUtils.getDateFormat1(start.toString())
-                var endStr = HitchDateUtils.getDateFormat1(end.toString())
+                var startStr = HitchDateUtils.formatDate(start.toString())
+                var endStr = HitchDateUtils.formatDate(end.toString())
 
                 val isEqual = startStr == endStr
                 // Both offsets must be zero. Start is still the rounded time, not the current
                 // time.
-                val canSendImmediately = cityPersonalizedConfig.defaultStartTime == 0 && (cityPersonalizedConfig.defaultWaitingTime ?: 0) == 0
-                val isSameDay = HitchDateUtils.isSameDayOfMillis(start, end)
+                val canSendImmediately = defaultStartTime == 0 && (cityPersonalizedConfig.defaultWaitingTime ?: 0) == 0
+                val isSameDay = HitchDateUtils.isSameDay(start, end)
                 if (isSameDay) {
                     // On the same day, only the last five characters of the end text are shown.
                     endStr = endStr.substring(endStr.length - 5, endStr.length)
@@ -78,7 +79,7 @@ private suspend fun HitchPublishPaxViewModel.checkAutoShowTimeDialogBlock(
                 }
                 uiState.value?.let { currentState ->
                     updateState(currentState.copy(
-                        timeText = RichText.build(listOf(RichText.Content(text = showTimeText, color = "#242629", size = 14.sp, textStyle = 1))),
+                        travelersTimeText = RichText.build(listOf(RichText.Content(text = showTimeText, color = "#242629", size = 14.sp, textStyle = 1))),
                         travelersTime = TravelersTimeInfo(start, end, (cityPersonalizedConfig.defaultWaitingTime ?: 0), canSendImmediately)
                     ))
                 }
@@ -90,8 +91,8 @@ private suspend fun HitchPublishPaxViewModel.checkAutoShowTimeDialogBlock(
         if (isNeedFillChooseNumberField) {
             uiState.value?.let { currentState ->
                 updateState(currentState.copy(
-                    peopleText = RichText.build(listOf(RichText.Content(text = "1人", color = "#242629", size = 14.sp, textStyle = 1))),
-                    travelersPeople = TravelersPeopleInfo(1, 0, 0, null)
+                    travelersText = RichText.build(listOf(RichText.Content(text = "1人", color = "#242629", size = 14.sp, textStyle = 1))),
+                    travelers = TravelersPeopleInfo(1, 0, 0, null)
                 ))
             }
         }
@@ -99,14 +100,14 @@ private suspend fun HitchPublishPaxViewModel.checkAutoShowTimeDialogBlock(
     // If the people dialog is due and the time popup is disabled, the time dialog is skipped
     // entirely.
     if (isAutoShowPeopleDialog && !hasCachePeopleConfigData) {
-        val isCanShownTimeDialog = (!isForceShowDateDialog && timeConfig?.second?.timeComponentConfig?.cityPersonalizedConfig?.popComponent == false)
+        val isCanShownTimeDialog = (!isForceShowDateDialog && timeConfigPair?.second?.timeComponentConfig?.cityPersonalizedConfig?.popComponent == false)
         if (isCanShownTimeDialog) {
             setSeatPopShown(false)
             return
         }
     }
     // A null popComponent counts as allowing the popup.
-    if (isForceShowDateDialog || (isAutoShowDateDialog && timeConfig?.second?.timeComponentConfig?.cityPersonalizedConfig?.popComponent != false)) {
+    if (isForceShowDateDialog || (isAutoShowDateDialog && timeConfigPair?.second?.timeComponentConfig?.cityPersonalizedConfig?.popComponent != false)) {
         val currentState = uiState.value ?: return
         // Tells the time dialog to open the people dialog next.
         val needShow = (isAutoShowPeopleDialog && !hasCachePeopleConfigData) || isShowDateDialogBeforeShowPeopleDialog
@@ -120,23 +121,23 @@ private suspend fun HitchPublishPaxViewModel.checkAutoShowTimeDialogBlock(
         submitSingleEvent(
             HitchPublishPaxUISingleEvent.ShowTimeDialog(
                 HitchPaxDateTimeModel(
-                    cityCode = currentState.startAddr.cityCode ?: "",
-                    startAddrIsOpen = currentState.taxiStartCityIsOpen,
-                    isDepotCity = currentState.depot ?: false,
+                    startCityCode = currentState.startAddr.cityCode ?: "",
+                    taxiStartCityIsOpen = currentState.taxiStartCityIsOpen,
+                    depot = currentState.depot ?: false,
                     distance = currentState.distance ?: 0,
                     duration = currentState.duration ?: 0,
-                    startTime = currentState.travelersTime.startTime ?: 0L,
-                    endTime = currentState.travelersTime.endTime ?: 0L,
-                    waitingTime = currentState.travelersTime.waitingTime,
-                    timeConfigModel = if (timeConfig?.first == cityId) HitchPaxTimeConfigModel(
-                        morningRushTimeConfig = timeConfig?.second?.morningRushTimeConfig,
-                        disablePublishJourneyTimeConfig = timeConfig?.second?.disablePublishJourneyTimeConfig,
-                        timeComponentConfig = timeConfig?.second?.timeComponentConfig
+                    earliestPlanStartTime = currentState.travelersTime.startTime ?: 0L,
+                    latestPlanStartTime = currentState.travelersTime.endTime ?: 0L,
+                    waitMinutes = currentState.travelersTime.waitingTime,
+                    timeConfigModel = if (timeConfigPair?.first == cityId) HitchPaxTimeConfigModel(
+                        morningRushTimeConfig = timeConfigPair?.second?.morningRushTimeConfig,
+                        disablePublishJourneyTimeConfig = timeConfigPair?.second?.disablePublishJourneyTimeConfig,
+                        timeComponentConfig = timeConfigPair?.second?.timeComponentConfig
                     ) else HitchPaxTimeConfigModel(),
-                    type = 1,
-                    startAddr = currentState.startAddr,
-                    endAddr = currentState.endAddr,
-                    isSendImmediately = currentState.travelersTime.isSendImmediately
+                    popType = 1,
+                    startAddress = currentState.startAddr,
+                    endAddress = currentState.endAddr,
+                    nowStartFlag = currentState.travelersTime.isSendImmediately
                 ),
                 needShowPeopleDialog = needShow,
                 trackParams = trackMap

@@ -7,4 +7,4 @@ import com.cytavel.vehicle.wrapper.JsonWrapper
 /**
  * URL-decodes the string, then parses it as a HitchRouteAddress JSON.
  */
-private suspend fun String.decodeSecondRouteAddress() = JsonWrapper.parse(Uri.decode(this), HitchRouteAddress::class.java)
+internal suspend fun String.decodeSecondRouteAddress() = JsonWrapper.parse(Uri.decode(this), HitchRouteAddress::class.java)

@@ -161,7 +161,7 @@ class HitchPublishPaxViewModel(application: Application) :
                 dateTime
             }
         }
-        fun getSkuTypeMap(): Map<Int, Int> = skuTypes
+        fun getSkuTypeMap(): Map<Int, Int> = SKU_ICON_MAP
 
     
     }
@@ -181,10 +181,17 @@ class HitchPublishPaxViewModel(application: Application) :
      * 2 is also the fallback read in loadSelectSkuType.
      */
     private var selectedSkuType: Int? = 2
-    private var configPair: Pair<String, HitchPaxPublishConfigResponse>? = null
-    private var timeConfigPair: Pair<String, HitchCommonTimeConfig>? = null
+    internal var configPair: Pair<String, HitchPaxPublishConfigResponse?>? = null
+    internal var timeConfigPair: Pair<String, HitchCommonTimeConfig?>? = null
     init {
         registerEventBus()
+    }
+
+    /** Publishes a new page state (for the dialog checks kept beside this class). */
+    internal fun updateState(state: HitchPublishPaxUIState) = refreshUIState(state)
+
+    internal fun setSeatPopShown(shown: Boolean) {
+        seatPopShown = shown
     }
     /**
      * Sums 90dp per SKU without a child and 130dp per SKU with one, then adds the other-SKU block
@@ -257,12 +264,12 @@ class HitchPublishPaxViewModel(application: Application) :
             RichText.build(listOf(RichText.Content("4人不支持拼车", "#5A6066", 12.sp))),
             subNotice,
             HitchSkuPriceInfo(
-                title = configs.priceType ?: "",
+                type = configs.priceType ?: "",
                 price = configs.paxFee.formatMoney(),
-                subTitle = configs.poolUnSuccessInfo?.let {
+                unPoolPrice = configs.poolUnSuccessInfo?.let {
                     "未拼成${it.paxFee.formatMoney()}元"
                 },
-                priceDescUrl = if (TextUtils.isEmpty(configs.priceDetailUrl)) {
+                priceDetailUrl = if (TextUtils.isEmpty(configs.priceDetailUrl)) {
                     // Same rule as insuranceUrl, so both links always resolve to the same value.
                     if (TextUtils.isEmpty(configs.valuateInfoUrl)) null
                     else configs.valuateInfoUrl.appendParams(listOf("ruleUrl" to URLEncoder.encode(url, "UTF-8")))
@@ -270,17 +277,17 @@ class HitchPublishPaxViewModel(application: Application) :
                     configs.priceDetailUrl
                 }
             ),
-            skuType = when (configs.cardType) {
+            skuItemType = when (configs.cardType) {
                 // Card types 4 and 5 map to SKU type 2, types 1 to 3 map to 0, any other type maps
                 // to 1.
                 4, 5 -> 2
                 1, 2, 3 -> 0
                 else -> 1
             },
-            carSkillListData = null,
-            skuIconRes = SKU_ICON_MAP[configs.cardType] ?: R.drawable.hitch_ic_alone,
-            skuClickHandler = ::skuClickHandler,
-            skuTier = ::skuSelectHandler
+            diffPrice = null,
+            defaultSkuIconRes = SKU_ICON_MAP[configs.cardType] ?: R.drawable.hitch_ic_alone,
+            itemClickCallback = mapSkuItemCallback(this),
+            itemPriceDetailInfoClickCallback = mapSkuPriceCallback(this)
         )
     }
     private suspend fun loadSelectSkuType() {
@@ -301,9 +308,9 @@ class HitchPublishPaxViewModel(application: Application) :
             CODE_PUBLISH_FAIL,
             CODE_EPIDEMIC,
             CODE_GENERAL_FAILURE -> {
-                submitSingleEvent(HitchPublishPaxUISingleEvent.ShowToast(msg))
+                submitSingleEvent(HitchPublishPaxUISingleEvent.ShowToast(msg ?: ""))
                 // These failures also hide the time dialog.
-                showTimeDialog(false)
+                showTimeDialog(false, false)
             }
             routeRequestCode -> {
                 viewModelScope.launch {
@@ -329,13 +336,13 @@ class HitchPublishPaxViewModel(application: Application) :
             // instead.
             338 -> submitSingleEvent(
                 if (TextUtils.isEmpty(msg)) HitchPublishPaxUISingleEvent.ShowToast("发布行程失败，请稍后再试")
-                else HitchPublishPaxUISingleEvent.LauncherEpidemicSituation(msg)
+                else HitchPublishPaxUISingleEvent.LauncherEpidemicSituation(msg ?: "")
             )
             addressRequestCode -> submitSingleEvent(HitchPublishPaxUISingleEvent.ShowCertifyDialog)
             CODE_CANCEL_OVERRUN ->
-                submitSingleEvent(HitchPublishPaxUISingleEvent.ShowCancelOverrunDialog(msg))
+                submitSingleEvent(HitchPublishPaxUISingleEvent.ShowCancelOverrunDialog(msg ?: ""))
             else -> {
-                submitSingleEvent(HitchPublishPaxUISingleEvent.ShowToast(msg))
+                submitSingleEvent(HitchPublishPaxUISingleEvent.ShowToast(msg ?: ""))
             }
         }
     }
@@ -369,7 +376,7 @@ class HitchPublishPaxViewModel(application: Application) :
             // The route JSON is parsed off the main thread. When the parameter is absent, route
             // stays null and only the addresses are filled in.
             route = if (routeJson == null) null else withContext(Dispatchers.IO) {
-                loadRouteFromParam(routeJson)
+                JsonWrapper.parse(Uri.decode(routeJson), HitchRoute::class.java)
             }
 
             if (route != null) {
@@ -394,9 +401,9 @@ class HitchPublishPaxViewModel(application: Application) :
                 // 构建时间信息
                 var timeInfo: Pair<TravelersTimeInfo, CharSequence> =
                     TravelersTimeInfo() to "选择时间"
-                // When sourceType is "5", the time stays as the "选择时间" placeholder and the route's
+                // When the pub source is "5", the time stays as the "选择时间" placeholder and the route's
                 // time is ignored.
-                if (sourceType != "5") {
+                if (source != "5") {
                     // A numeric startTimeStamp wins. The startTime text is parsed only when the
                     // timestamp isn't numeric. If both are missing, the placeholder stays. Start
                     // and end of the time window are set to the same millis.
@@ -405,12 +412,12 @@ class HitchPublishPaxViewModel(application: Application) :
                         val dateTime = DateTime(timestampMillis)
                         val pickedLong = dateTime.millis
                         val timestamp1 = TravelersTimeInfo(pickedLong, pickedLong, 0, false)
-                        timeInfo = timestamp1 to RichText.build(listOf(RichText.Content(formatDateTime(dateTime), "#242629", 14.getSp(), false, false, null, 1)))
+                        timeInfo = timestamp1 to RichText.build(listOf(RichText.Content(formatDayTime(dateTime), "#242629", 14.getSp(), false, false, null, 1)))
                     } else if (!TextUtils.isEmpty(info.startTime)) {
-                        val dateTime = parseDateTime(info.startTime)
+                        val dateTime = parseDateTimeValue(info.startTime)
                         val pickedLong = dateTime.millis
                         val timestamp2 = TravelersTimeInfo(pickedLong, pickedLong, 0, false)
-                        timeInfo = timestamp2 to RichText.build(listOf(RichText.Content(formatDateTime(dateTime), "#242629", 14.getSp(), false, false, null, 1)))
+                        timeInfo = timestamp2 to RichText.build(listOf(RichText.Content(formatDayTime(dateTime), "#242629", 14.getSp(), false, false, null, 1)))
                     }
                 }
                 // A journeyId of 0 counts as no journey and is stored as an empty string.
@@ -419,53 +426,41 @@ class HitchPublishPaxViewModel(application: Application) :
                 val currentState = uiState.value ?: HitchPublishPaxUIState()
                 // A missing start address falls back to the located one, then to an empty address.
                 // The end address falls back only to an empty one.
-                val startAdr = info.startAddress ?: locateStartAddress() ?: HitchRouteAddress()
-                updateUiState(
+                val startAdr = info.startAddress ?: checkStartAddr() ?: HitchRouteAddress()
+                refreshUIState(
                     currentState.copy(
-                        startAddress = startAdr,
-                        endAddress = info.endAddress ?: HitchRouteAddress(),
-                        userInfo = RichText.build(listOf(RichText.Content(peopleText.toString(), "#242629", 14.getSp(), false, false, null, 1))),
-                        timeInfo = timeInfo.second,
-                        travelTime = timeInfo.first,
-                        travelersPeopleInfo = userInfo,
-                        tags = info.commentTags?.toHashSet() ?: emptySet()
+                        startAddr = startAdr,
+                        endAddr = info.endAddress ?: HitchRouteAddress(),
+                        travelersText = RichText.build(listOf(RichText.Content(peopleText.toString(), "#242629", 14.getSp(), false, false, null, 1))),
+                        travelersTimeText = timeInfo.second,
+                        travelersTime = timeInfo.first,
+                        travelers = userInfo,
+                        remarks = info.commentTags?.toHashSet() ?: emptySet()
                     ),
                 )
 
-                // A route fills every field itself, so no field is marked as updated here. The
-                // address branch below marks all three.
-                updateFlags(
-                    startAddressUpdate = false,
-                    endAddressUpdate = false,
-                    userInfoUpdate = false
-                )
-
-                refreshState()
+                // A route fills every field itself, so the price loads without opening the time
+                // or people dialogs. The address branch below opens them.
+                loadJourneyPrice(false, false, false)
             } else {
                 val startData = uri.getQueryParameter(startAddressKey)
                 val startAddr = if (startData == null) null else withContext(Dispatchers.IO) {
-                    parseStartAddress(startData)
+                    startData.decodeFirstRouteAddress()
                 }
                 val endData = uri.getQueryParameter(endAddressKey)
                 val endAddr = if (endData == null) null else withContext(Dispatchers.IO) {
-                    parseEndAddress(endData)
+                    endData.decodeSecondRouteAddress()
                 }
                 val address = startAddr to endAddr
                 val currentState = uiState.value ?: HitchPublishPaxUIState()
-                updateUiState(
+                refreshUIState(
                     currentState.copy(
-                        startAddress = address.first ?: locateStartAddress() ?: HitchRouteAddress(),
-                        endAddress = address.second ?: HitchRouteAddress()
+                        startAddr = address.first ?: checkStartAddr() ?: HitchRouteAddress(),
+                        endAddr = address.second ?: HitchRouteAddress()
                     )
                 )
 
-                updateFlags(
-                    startAddressUpdate = true,
-                    endAddressUpdate = true,
-                    userInfoUpdate = true
-                )
-
-                refreshState()
+                loadJourneyPrice(true, true, true)
             }
         }
     }
@@ -476,7 +471,7 @@ class HitchPublishPaxViewModel(application: Application) :
      * Handles three kinds of SKU tap, chosen by skuItemType: 1 toggles a standalone SKU, 0 toggles
      * a SKU that may carry a child SKU, and 2 launches taxi or carpool publishing.
      */
-    private fun onSkuClick(skuInfo: HitchPublishPaxSkuInfo) {
+    internal fun onSkuClick(skuInfo: HitchPublishPaxSkuInfo) {
         val skuParams = buildTrackParams().apply {
             // "2" means the SKU was already selected, so this tap deselects it; "1" means the tap
             // selects it.
@@ -532,7 +527,7 @@ class HitchPublishPaxViewModel(application: Application) :
                                 it.copy(
                                     selected = !it.selected,
                                     childSku = if (it.childSku?.selected == true && it.selected) {
-                                        it.childSku.copy(selected = !it.childSku.selected)
+                                        it.childSku?.let { child -> child.copy(selected = !child.selected) }
                                     } else {
                                         it.childSku
                                     }
@@ -541,7 +536,7 @@ class HitchPublishPaxViewModel(application: Application) :
                                 if (1 == skuInfo.skuType) {
                                     skuParams["comfort_type"] = "1"
                                 }
-                                it.copy(selected = true, childSku = it.childSku.copy(selected = !it.childSku.selected))
+                                it.copy(selected = true, childSku = it.childSku?.let { child -> child.copy(selected = !child.selected) })
                             } else {
                                 // Every other SKU and its child is cleared, so at most one group
                                 // stays selected.
@@ -550,7 +545,7 @@ class HitchPublishPaxViewModel(application: Application) :
                         }
                         trackPriceDetailExpose(skuListNew)
                         val pickedSkuType = pickSkuType(skuListNew)
-                        refreshUIState(state.copy(skuList = skuListNew, skuTypePicked = pickedSkuType))
+                        refreshUIState(state.copy(skuList = skuListNew, publishButtonEnabled = pickedSkuType))
                     }
                 }
             //拉出打车和拼车调起发布
@@ -639,8 +634,8 @@ class HitchPublishPaxViewModel(application: Application) :
     private fun saveSelectedSku(trackPublishSku: String) {
         (uiState.value as? HitchPublishPaxUIState)?.let {
             for (item in it.skuList) {
-                val skuInfo = if (item.selected && null != item.childSku && item.childSku.selected) {
-                    item.childSku.also {
+                val skuInfo = if (item.selected && item.childSku?.selected == true) {
+                    item.childSku?.also {
                         HitchSp.getDataSp().paxSelectSkuType = it.skuType
                     }
                 } else if (item.selected) {
@@ -660,8 +655,8 @@ class HitchPublishPaxViewModel(application: Application) :
                 // Null when no SKU or child is selected, which leaves the tracked type as "".
                 selectPoolSku?.let { skuInfo ->
                     //打点
-                    val trackSkuType = if (skuInfo.selected && null != skuInfo.childSku && skuInfo.childSku.selected) {
-                        skuInfo.childSku.skuType
+                    val trackSkuType = if (skuInfo.selected && skuInfo.childSku?.selected == true) {
+                        skuInfo.childSku?.skuType ?: -1
                     } else if (!skuInfo.selected) {
                         -1
                     } else {
@@ -680,7 +675,7 @@ class HitchPublishPaxViewModel(application: Application) :
             trackStartPublish(trackPublishSku, trackSkuTypeParam)
         }
     }
-    private fun trackSkuPriceDetail(price: String, skuType: Int) {
+    internal fun trackSkuPriceDetail(price: String, skuType: Int) {
         //显示价格明细
         submitSingleEvent(HitchPublishPaxUISingleEvent.SkuPriceDetailClick(price))
         // Price detail tracking uses its own codes: 1 becomes "3", 2 becomes "2", 3 becomes "1",
@@ -757,7 +752,7 @@ class HitchPublishPaxViewModel(application: Application) :
      * The type flag maps in opposite ways below: true gives mode 2 in the dialog model but
      * pop_type "1" in tracking, and false gives 1 and "2".
      */
-    private fun showPeopleDialog(type:Boolean) {
+    private fun showPeopleDialog(type:Boolean = false) {
         (uiState.value as HitchPublishPaxUIState?)?.let {
             val adult = it.travelers.adults
             val child = it.travelers.children
@@ -806,7 +801,7 @@ class HitchPublishPaxViewModel(application: Application) :
     private fun showTimeDialog(autoClickTime:Boolean, type:Boolean) {
         (uiState.value as HitchPublishPaxUIState?)?.let {
             // The dialog uses the state captured when this was called, not any later update.
-            viewModelScope.launch { showTimeDialogAction(it, viewModelScope, type, autoClickTime) }
+            viewModelScope.launch { showTimeDialogSuspend(it, this@HitchPublishPaxViewModel, type, autoClickTime) }
         }
     }
     /**
@@ -816,8 +811,8 @@ class HitchPublishPaxViewModel(application: Application) :
         autoShowDateDialog: Boolean,
         isSetConfigTime: Boolean,
         autoShowPeopleDialog: Boolean,
-        isForceShowDateDialog: Boolean,
-        showDateDialogBeforeShowPeopleDialog: Boolean
+        isForceShowDateDialog: Boolean = false,
+        showDateDialogBeforeShowPeopleDialog: Boolean = false
     ) {
         viewModelScope.launch {
             // Snapshot of the state taken before loading starts. The request is built from this
@@ -826,7 +821,7 @@ class HitchPublishPaxViewModel(application: Application) :
             showLoading()
 
             (uiState.value as HitchPublishPaxUIState?)?.let { state ->
-                refreshState(state.copy(priceLoadState = 1))
+                refreshUIState(state.copy(inquiryState = 1))
             }
             val response = HitchPassengerRepo.getPaxJourneyPrice(
                 HitchPaxJourneyPriceRequest().apply {
@@ -840,10 +835,10 @@ class HitchPublishPaxViewModel(application: Application) :
                     endLon = oldState.endAddr.lon
                     // Sends either adSource or oldPaxOrderGuid, never both. adSource is used only
                     // when there is no journey guid.
-                    if (TextUtils.isEmpty(getJourneyGuid())) {
-                        adSource = getSkuTypeOf()
+                    if (TextUtils.isEmpty(orderId)) {
+                        adSource = source
                     } else {
-                        oldPaxOrderGuid = getJourneyGuid()
+                        oldPaxOrderGuid = orderId
                     }
                     planStartTime =
                         oldState.travelersTime.startTime?.let { HitchDateUtils.formatDateTime(it) } ?: ""
@@ -862,7 +857,7 @@ class HitchPublishPaxViewModel(application: Application) :
 
             if (response.isSuccess) {
                 // If a successful response has no data, the state is not updated and
-                // priceLoadState stays 1. pubSource is still cleared.
+                // inquiryState stays 1. errorType is still cleared.
                 response.data?.let { data ->
                     val hitchPublishPaxCouponInfo =
                         data.recommendCouponDTO?.let { couponDTO ->
@@ -875,16 +870,16 @@ class HitchPublishPaxViewModel(application: Application) :
                                 // example, "{price}" and "{reduce}" in goodsText are replaced with
                                 // the formatted sale and decrease prices.
                                 HitchPublishPaxCouponInfo(
-                                    goodsText = couponDTO.goodsText!!.replace(
-                                        "{price}", couponDTO.salePrice.toDoubleOrDefault(0.0).toInt().toString()
+                                    detail = couponDTO.goodsText!!.replace(
+                                        "{price}", couponDTO.salePrice.toDoubleOrDefault(0.0).toInt()
                                             .asMoneyStringPassenger()
                                     ).replace(
-                                        "{reduce}", couponDTO.decreasePrice.toDoubleOrDefault(0.0).toInt().toString()
+                                        "{reduce}", couponDTO.decreasePrice.toDoubleOrDefault(0.0).toInt()
                                             .asMoneyStringPassenger()
                                     ),
-                                    goodsBtnText = if (!TextUtils.isEmpty(couponDTO.buttonName)) couponDTO.buttonName!!
+                                    buttonText = if (!TextUtils.isEmpty(couponDTO.buttonName)) couponDTO.buttonName!!
                                     else "抢购",
-                                    couponUrl = couponDTO.jumpUrl!!.appendUrlParams(
+                                    clickUrl = couponDTO.jumpUrl!!.appendUrlParams(
                                         mutableListOf("from" to "sfc_co")
                                     ),
                                     showed = true
@@ -903,7 +898,7 @@ class HitchPublishPaxViewModel(application: Application) :
                             bannerInfo = data.couponBannerConfig?.let { config ->
                                 if (config.title.isNotEmpty()) {
                                     HitchPublishPaxBannerInfo(
-                                        title = RichText.build(config.title.filter {
+                                        detail = RichText.build(config.title.filter {
                                             // Title pieces with empty text are dropped before the
                                             // rich text is built.
                                             !TextUtils.isEmpty(
@@ -920,10 +915,10 @@ class HitchPublishPaxViewModel(application: Application) :
                                                 content.size = it.fontSize.sp
                                             }
                                         }),
-                                        bannerUrl = config.bannerUrl ?: "",
+                                        backgroundUrl = config.bannerUrl ?: "",
                                         showed = !hitchPublishPaxCouponInfo.showed,
-                                        jumpUrl = config.jumpUrl ?: "",
-                                        buttonText = config.buttonUrl ?: ""
+                                        clickUrl = config.jumpUrl ?: "",
+                                        buttonUrl = config.buttonUrl ?: ""
                                     )
                                 } else {
                                     HitchPublishPaxBannerInfo()
@@ -946,11 +941,11 @@ class HitchPublishPaxViewModel(application: Application) :
                                 ?.map {
                                     mapSku(it, data.ruleUrl)
                                 } ?: emptyList(),
-                            priceLoadState = 2
+                            inquiryState = 2
                         )
                         .let {
                             it.copy(
-                                skuList = if (hasSelectedSku(data.valuateCardConfigs ?: emptyList())) {
+                                skuList = if (hasBothValuateCards(data.valuateCardConfigs ?: emptyList())) {
                                     // skuType 为 1 的 sku 单独取出，作为 skuType 为 2 的 sku 的升级项
                                     val otherSkus = ArrayList<HitchPublishPaxSkuInfo>(3)
                                     // If several skus have skuType 1, the last one wins. It is
@@ -969,60 +964,63 @@ class HitchPublishPaxViewModel(application: Application) :
                                     // unchanged. upgradeSku is null when no skuType 1 sku exists.
                                     val upgradeSku = if (data.comfortDiffFee > 0) {
                                         firstSku?.copy(
-                                            costUpgradeDifference = data.comfortDiffFee.asMoneyStringPassenger()
+                                            diffPrice = data.comfortDiffFee.asMoneyStringPassenger()
                                         )
                                     } else {
                                         firstSku
                                     }
-                                    filterSelectedSkus(otherSkus.map { sku ->
+                                    adjustSkuListForTravelers(otherSkus.map { sku ->
                                         if (sku.skuType == 2) {
-                                            sku.copy(upgradeSku = upgradeSku)
+                                            sku.copy(childSku = upgradeSku)
                                         } else {
                                             sku
                                         }
                                     })
                                 } else {
-                                    filterSelectedSkus(it.skuList)
+                                    adjustSkuListForTravelers(it.skuList)
                                 }
                             )
                         }
                         .copy(
                             taxiStartCityIsOpen = data.taxiStartCityIsOpen,
-                            startAddressDepot = data.depot,
-                            recommendAdvance = data.distance,
-                            popTime = data.duration,
+                            depot = data.depot,
+                            distance = data.distance,
+                            duration = data.duration,
                         ).let {
-                            // Receives otherSkuList before mapPaddingBottom and publishEnable are
-                            // derived from the same state.
-                            applySkuList(it.otherSkuList)
+                            // The other skus' exposure is tracked before skuHeight and
+                            // publishButtonEnabled are derived from the same state.
+                            trackSkuExpose(it.otherSkuList)
                             it.copy(
-                                mapPaddingBottom = calcSelectedSkuMode(it),
-                                publishEnable = validateSkuList(it.skuList)
+                                skuHeight = it.measureSkuHeight(),
+                                publishButtonEnabled = pickSkuType(it.skuList)
                             )
                         }
                         .also {
-                            // The sku list is updated before the new state is published. Dialog
-                            // flags are set only after refreshState, and only on a successful
-                            // load.
-                            updateSkuList(it.skuList)
-                            refreshState(it)
-                            updateFlags(
-                                autoShowDateDialog = autoShowDateDialog,
-                                isSetConfigTime = isSetConfigTime,
-                                autoShowPeopleDialog = autoShowPeopleDialog,
-                                isForceShowDateDialog = isForceShowDateDialog,
-                                showDateDialogBeforeShowPeopleDialog = showDateDialogBeforeShowPeopleDialog
-                            )
+                            // The price detail exposure is tracked before the new state is
+                            // published. The time and people dialogs are checked only after
+                            // that, and only on a successful load.
+                            trackPriceDetailExpose(it.skuList)
+                            refreshUIState(it)
+                            viewModelScope.launch {
+                                checkAutoShowTimeDialogBlock(
+                                    it,
+                                    isSetDefaultConfig = isSetConfigTime,
+                                    isAutoShowPeopleDialog = autoShowPeopleDialog,
+                                    isForceShowDateDialog = isForceShowDateDialog,
+                                    isAutoShowDateDialog = autoShowDateDialog,
+                                    isShowDateDialogBeforeShowPeopleDialog = showDateDialogBeforeShowPeopleDialog
+                                )
+                            }
                         }
                 }
-                // pubSource is cleared after a successful load. A failed load stores the response
-                // code instead.
-                setPubSource("")
+                // The tracked error type is cleared after a successful load. A failed load stores
+                // the response code instead.
+                errorType = ""
             } else {
                 (uiState.value as HitchPublishPaxUIState?)?.let { state ->
-                    refreshState(state.copy(mapPaddingBottom = 200.dp, priceLoadState = 3))
+                    refreshUIState(state.copy(skuHeight = 200.dp, inquiryState = 3))
                 }
-                setPubSource("${response.code}")
+                errorType = "${response.code}"
                 // Toast text is the message followed by the code in brackets, for example
                 // "error[500]".
                 submitSingleEvent(HitchPublishPaxUISingleEvent.ShowToast("${response.msg}[${response.code}]"))
@@ -1178,13 +1176,13 @@ class HitchPublishPaxViewModel(application: Application) :
         // The state is read before launching, so the coroutine works on that snapshot.
         val state = uiState.value ?: return
         viewModelScope.launch {
-            autoShowTimeDialog(state, isValuateModeChange, isSkuChange, isTravelersChange, seated, isSeatChange)
+            checkAutoShowTimeDialogBlock(state, false, isTravelersChange, false, isValuateModeChange || isSkuChange || isSeatChange, seated)
         }
     }
     /**
      * 初始化拉取下data
      */
-    private
+    internal
     suspend fun syncPaxPublishConfigSuspend() {
         uiState.value?.let { uiValue ->
             val configKey =
@@ -1203,7 +1201,7 @@ class HitchPublishPaxViewModel(application: Application) :
                     // A missing distance is sent as 0.
                     request.distance = uiValue.distance ?: 0
                     request.userNewId = withContext(Dispatchers.IO) {
-                        requestUserNewId()
+                        readPaxPublishConfig()
                     }
                     request
                 }
@@ -1232,7 +1230,7 @@ class HitchPublishPaxViewModel(application: Application) :
                 "destination_city" to (uiState.value?.endAddr?.cityName ?: ""),
                 "departure_long_address" to (uiState.value?.startAddr?.longAddress ?: ""),
                 "destination_long_address" to (uiState.value?.endAddr?.longAddress ?: ""),
-                "end_plan_start_time" to (uiState.value?.travelersTime?.endPlanStartTime()?.let { HitchDateUtils.formatYMDHMbyTimestamp(it) } ?: ""),
+                "end_plan_start_time" to (uiState.value?.travelersTime?.endTime?.let { HitchDateUtils.formatDateTime(it) } ?: ""),
                 "error_type" to errorType
             )
         )
@@ -1286,7 +1284,7 @@ class HitchPublishPaxViewModel(application: Application) :
             else -> null
         }
     }
-    private suspend fun syncCommonTimeConfigSuspend() {
+    internal suspend fun syncCommonTimeConfigSuspend() {
         // Without a UI state nothing is requested and the cached pair stays as it was.
         val state = uiState.value ?: return
         val startCode = state.startAddr.cityCode
@@ -1407,8 +1405,8 @@ class HitchPublishPaxViewModel(application: Application) :
                             endBizArea = data.endAddr.bizArea
 
                             agreeProtocol = 1
-                            comfortType = comfortTypeOf(data.skuList)
-                            poolStatus = resolveSkuMode(data)
+                            comfortType = hasComfortSelected(data.skuList)
+                            poolStatus = calcSelectedSkuMode(data)
                             oldPaxJourneyGuid = this@HitchPublishPaxViewModel.agentMobile
                             oldPaxOrderGuid = oldPaxJourneyGuid
                             // Must stay after both short addresses are assigned above, because it
@@ -1446,14 +1444,14 @@ class HitchPublishPaxViewModel(application: Application) :
                         }
                     }
             )
-            // Loading is hidden and the source refreshed before the result is checked, so both
-            // happen on failure too. A missing orderGuid is passed as "".
+            // Loading is hidden and the selected sku saved and tracked before the result is checked,
+            // so both happen on failure too. A missing orderGuid is passed as "".
             hideLoading()
-            refreshSource(resp.data?.orderGuid ?: "")
+            saveSelectedSku(resp.data?.orderGuid ?: "")
             if (resp.isSuccess) {
-                handleOrderDetail(resp.data)
+                resp.data?.let { onPublishSuccess(it) }
             } else {
-                onRequestResult(resp.code, resp.msg ?: "")
+                dispatchPublishResult(resp.code, resp.msg ?: "")
             }
         }
     }
@@ -1520,9 +1518,9 @@ class HitchPublishPaxViewModel(application: Application) :
                             thanksFeeType = ""
                             passengerCount = data.travelers.count
 
-                            comfortType = comfortTypeOf(data.skuList)
-                            poolStatus = resolveSkuMode(data)
-                            journeyLineId = getCachedText()
+                            comfortType = hasComfortSelected(data.skuList)
+                            poolStatus = calcSelectedSkuMode(data)
+                            journeyLineId = this@HitchPublishPaxViewModel.journeyLineId
 
                             planStartTime = data.travelersTime.startTime?.let { HitchDateUtils.formatDateTime(it) }
                                     ?: ""
@@ -1532,22 +1530,22 @@ class HitchPublishPaxViewModel(application: Application) :
                                     ?: ""
 
                             // 按发布来源透传 actionType
-                            if(getSourceType() == "5") {
+                            if(source == "5") {
                                 actionType = 4
-                            }else if(getSourceType() == "20" || getSourceType() == "21"){
-                                actionType = getSourceType().toIntOrDefault(4)
+                            }else if(source == "20" || source == "21"){
+                                actionType = source.toIntOrDefault(4)
                             }
 
                         }
                     })
-            // Loading is hidden and the source refreshed before the result is checked, so both
-            // happen on failure too. A missing orderGuid is passed as "".
+            // Loading is hidden and the selected sku saved and tracked before the result is checked,
+            // so both happen on failure too. A missing orderGuid is passed as "".
             hideLoading()
-            refreshSource(resp.data?.orderGuid ?: "")
+            saveSelectedSku(resp.data?.orderGuid ?: "")
             if (resp.isSuccess) {
-                handleOrderDetail(resp.data)
+                resp.data?.let { onPublishSuccess(it) }
             } else {
-                onRequestResult(resp.code, resp.msg ?: "")
+                dispatchPublishResult(resp.code, resp.msg ?: "")
             }
         }
     }
@@ -1645,7 +1643,7 @@ class HitchPublishPaxViewModel(application: Application) :
     /**
      * 过滤掉不在配置里的备注
      */
-    private fun filterRemarksByConfig() {
+    internal fun filterRemarksByConfig() {
         uiState.value?.let { currentState ->
             if (currentState.remarks.isNullOrEmpty().not()) {
                 // LinkedHashSet keeps the config order and drops duplicate comments.
@@ -1762,8 +1760,8 @@ class HitchPublishPaxViewModel(application: Application) :
             }
             is HitchPublishPaxUIAction.TravelTimeUpdate -> {
                 val timeText = if (TextUtils.isEmpty(action.travelTimeText)) {
-                    var start: String = HitchDateUtils.formatTravelTime(action.earliest.toString())
-                    var end: String = HitchDateUtils.formatTravelTime(action.latest.toString())
+                    var start: String = HitchDateUtils.formatDate(action.earliest.toString())
+                    var end: String = HitchDateUtils.formatDate(action.latest.toString())
                     // Sameness is decided on the full strings, before the end is trimmed. Equal
                     // times show only the start.
                     val sameTime = start == end
@@ -1784,7 +1782,7 @@ class HitchPublishPaxViewModel(application: Application) :
                 val travelersTime = TravelersTimeInfo(action.earliest, action.latest, action.waitMinutes, action.nowFlag)
                 refreshUIState(
                     oldState.copy(
-                        travelTimeText = RichText.build(
+                        travelersTimeText = RichText.build(
                             listOf(RichText.Content(timeText!!, color = "#242629", size = getSp(14), textStyle = 1))
                         ),
                         travelersTime = travelersTime,
@@ -1828,7 +1826,7 @@ class HitchPublishPaxViewModel(application: Application) :
                 // pair, then the traveler count, then phone verification.
                 if (oldState.inquiryState == 2) {
                     //判断是否已填写出行时间，如果未填写，弹出时间选择弹窗，反之检查乘客人数
-                    if (oldState.travelersTime.earliest != null && oldState.travelersTime.latest != null) {
+                    if (oldState.travelersTime.startTime != null && oldState.travelersTime.endTime != null) {
                         //判断是否填写乘客人数，如果没填写，弹出乘客选择弹窗，反之校验手机号
                         if (oldState.travelers.count == 0) {
                             showPeopleDialog()
@@ -1836,7 +1834,7 @@ class HitchPublishPaxViewModel(application: Application) :
                             submitSingleEvent(HitchPublishPaxUISingleEvent.VerificationPhone)
                         }
                     } else {
-                        showTimeDialog(flag = true)
+                        showTimeDialog(true, true)
                     }
                 }
             }
@@ -1876,8 +1874,8 @@ class HitchPublishPaxViewModel(application: Application) :
                 "destination_city" to (uiState.value?.endAddr?.cityName ?: ""), // 目的城市
                 "departure_long_address" to (uiState.value?.startAddr?.longAddress ?: ""), // 出发详细地址
                 "destination_long_address" to (uiState.value?.endAddr?.longAddress ?: ""), // 目的详细地址
-                "end_plan_start_time" to (uiState.value?.travelersTime?.latest?.let {
-                    HitchDateUtils.formatTimestamp(it)
+                "end_plan_start_time" to (uiState.value?.travelersTime?.endTime?.let {
+                    HitchDateUtils.formatDateTime(it)
                 } ?: ""), // 时间选择弹窗-出发时间
                 "error_type" to errorType // 错误-错误信息
             ))
@@ -1886,7 +1884,7 @@ class HitchPublishPaxViewModel(application: Application) :
     fun onEvent(event: CommonPostEvent) {
         // Only a successful health statement resubmits. Any other CommonPostEvent is ignored on
         // the main thread.
-        if (event.isHealthStatementSuccess()) {
+        if (isHealthStatementSuccess(event)) {
             checkDistanceAndSubmit()
         }
     }

@@ -8,6 +8,6 @@ import com.cytavel.hitch.business.config.HitchSp
 internal fun loadSelectSkuTypeValue(): Int {
     // Zero means unset and falls back to 2; any other value, negatives included, is returned
     // unchanged.
-    val fromSp = HitchSp.getConfig().getPaxSelectSkuType()
+    val fromSp = HitchSp.getDataSp().paxSelectSkuType
     return if (fromSp == 0) 2 else fromSp
 }

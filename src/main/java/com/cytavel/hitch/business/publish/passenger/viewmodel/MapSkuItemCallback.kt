@@ -6,5 +6,5 @@ import com.cytavel.hitch.business.publish.passenger.ui.state.HitchPublishPaxSkuI
  * SKU 子项点击回调映射
  */
 internal fun mapSkuItemCallback(viewModel: HitchPublishPaxViewModel): (HitchPublishPaxSkuInfo) -> Unit = { item ->
-    viewModel.itemCallback(item)
+    viewModel.onSkuClick(item)
 }

@@ -3,6 +3,6 @@ package com.cytavel.hitch.business.publish.passenger.viewmodel
 /**
  * SKU 价格点击回调映射
  */
-internal fun mapSkuPriceCallback(viewModel: HitchPublishPaxViewModel): (String, Int) -> Unit = { price, distance ->
-    viewModel.priceClick(price, distance)
+internal fun mapSkuPriceCallback(viewModel: HitchPublishPaxViewModel): (String, Int) -> Unit = { price, skuType ->
+    viewModel.trackSkuPriceDetail(price, skuType)
 }

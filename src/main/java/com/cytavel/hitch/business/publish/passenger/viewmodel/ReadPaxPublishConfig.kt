@@ -7,5 +7,5 @@ import com.cytavel.dbbundle.accessor.DBAccessor
  */
 internal fun readPaxPublishConfig(): String {
     // A null value becomes an empty string, so callers never receive null.
-    return DBAccessor.getInstance().getAccessor().getValue().orEmpty()
+    return DBAccessor.getInstance().getUserAccessor().getUserNewId().orEmpty()
 }

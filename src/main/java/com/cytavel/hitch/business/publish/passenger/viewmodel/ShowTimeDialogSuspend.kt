@@ -23,14 +23,14 @@ internal suspend fun showTimeDialogSuspend(
             uiState.endAddr.cityCode + uiState.distance).hashCode().toString()
     // A missing cached pair also counts as a different route, so the first call always fetches the
     // time config.
-    val isDiffCityRoute = timeConfigCacheKey != HitchPublishPaxViewModel.getTimeConfigPair(viewModel)?.first
+    val isDiffCityRoute = timeConfigCacheKey != viewModel.timeConfigPair?.first
     if (isDiffCityRoute) {
         // 先拉取本线路时间配置，最长等待 10 秒
         viewModel.showLoading()
         // After 10000 ms this throws TimeoutCancellationException out of the function, so no
         // dialog event is sent.
         withTimeout(10000) {
-            HitchPublishPaxViewModel.syncCommonTimeConfig(viewModel)
+            viewModel.syncCommonTimeConfigSuspend()
         }
         // The cache key is checked again when building the model. If it still differs, the dialog
         // gets an empty HitchPaxTimeConfigModel rather than another route's config.
@@ -41,26 +41,26 @@ internal suspend fun showTimeDialogSuspend(
     val dateTimeModel = HitchPaxDateTimeModel(
         startCityCode = uiState.startAddr.cityCode.orEmpty(),
         taxiStartCityIsOpen = uiState.taxiStartCityIsOpen,
-        depotStation = uiState.depot ?: false,
-        mileages = uiState.distance ?: 0,
+        depot = uiState.depot ?: false,
+        distance = uiState.distance ?: 0,
         duration = uiState.duration ?: 0,
-        startTimeLimit = uiState.travelersTime.startTimeLimit ?: 0L,
-        endTimeLimit = uiState.travelersTime.endTimeLimit ?: 0L,
-        endMiles = uiState.travelersTime.endMiles,
-        timeConfigModel = if (HitchPublishPaxViewModel.getTimeConfigPair(viewModel)?.first == timeConfigCacheKey) {
+        earliestPlanStartTime = uiState.travelersTime.startTime ?: 0L,
+        latestPlanStartTime = uiState.travelersTime.endTime ?: 0L,
+        waitMinutes = uiState.travelersTime.waitingTime,
+        timeConfigModel = if (viewModel.timeConfigPair?.first == timeConfigCacheKey) {
             // 缓存命中
             HitchPaxTimeConfigModel(
-                morningRushTimeConfig = HitchPublishPaxViewModel.getTimeConfigPair(viewModel)?.second?.morningRushTimeConfig,
-                disablePublishJourneyTimeConfig = HitchPublishPaxViewModel.getTimeConfigPair(viewModel)?.second?.disablePublishJourneyTimeConfig,
-                timeComponentConfig = HitchPublishPaxViewModel.getTimeConfigPair(viewModel)?.second?.timeComponentConfig
+                morningRushTimeConfig = viewModel.timeConfigPair?.second?.morningRushTimeConfig,
+                disablePublishJourneyTimeConfig = viewModel.timeConfigPair?.second?.disablePublishJourneyTimeConfig,
+                timeComponentConfig = viewModel.timeConfigPair?.second?.timeComponentConfig
             )
         } else {
             // 未获取到本线路配置
             HitchPaxTimeConfigModel()
         },
-        fromType = if (fromClick) 2 else 1,
-        startAddr = uiState.startAddr, endAddr = uiState.endAddr,
-        timePeriodSection = uiState.travelersTime.timePeriodSection
+        popType = if (fromClick) 2 else 1,
+        startAddress = uiState.startAddr, endAddress = uiState.endAddr,
+        nowStartFlag = uiState.travelersTime.isSendImmediately
     )
 
     // 发送弹窗事件，交由 UI 层展示

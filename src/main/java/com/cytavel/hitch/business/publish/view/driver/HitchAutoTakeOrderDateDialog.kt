@@ -161,14 +161,14 @@ class HitchAutoTakeOrderDateDialog : HitchBaseDialog() {
             // Other entrances use the flight-arrival format.
             if (entrance == 3) {
                 tvEndTime.text =
-                    HitchDateUtils.getCarpoolTimeShowText(selectedEndTime.millis)
+                    HitchDateUtils.formatTime(selectedEndTime.millis, "MM-dd HH:mm")
                 tvConfirm.text =
-                    "确定" + HitchDateUtils.getTimeInterval(selectedStartTime, selectedEndTime, true)
+                    "确定" + "(" + HitchDateUtils.formatTimeRange(selectedStartTime.millis, selectedEndTime.millis) + ")"
             } else {
                 tvEndTime.text =
-                    HitchDateUtils.getPickUpFlightArrivalTime(selectedEndTime.millis)
+                    HitchDateUtils.formatDate(selectedEndTime.millis)
                 tvConfirm.text =
-                    "确定" + HitchDateUtils.getTimeInterval(selectedStartTime, selectedEndTime)
+                    "确定" + "(" + HitchDateUtils.formatTimeRange(selectedStartTime.millis, selectedEndTime.millis) + ")"
             }
 
         }
@@ -219,11 +219,11 @@ class HitchAutoTakeOrderDateDialog : HitchBaseDialog() {
 
     private fun updateStartEndTime() {
         if (entrance == 3) {
-            tvStartTime?.text = HitchDateUtils.getCarpoolTimeShowText(selectedStartTime.millis)
-            tvEndTime?.text = HitchDateUtils.getCarpoolTimeShowText(selectedEndTime.millis)
+            tvStartTime?.text = HitchDateUtils.formatTime(selectedStartTime.millis, "MM-dd HH:mm")
+            tvEndTime?.text = HitchDateUtils.formatTime(selectedEndTime.millis, "MM-dd HH:mm")
         } else {
-            tvStartTime?.text = HitchDateUtils.getPickUpFlightArrivalTime(selectedStartTime.millis)
-            tvEndTime?.text = HitchDateUtils.getPickUpFlightArrivalTime(selectedEndTime.millis)
+            tvStartTime?.text = HitchDateUtils.formatDate(selectedStartTime.millis)
+            tvEndTime?.text = HitchDateUtils.formatDate(selectedEndTime.millis)
         }
     }
 

@@ -188,18 +188,18 @@ class HitchSafeGuaranteeView @JvmOverloads constructor(context: Context, attrs: 
 
         topAdapter.actionCallback = actionCallback@{ item, switchState, view, duration ->
             if (item?.itemId == "SOUND_RECORD") {
-                if (switchState) {
+                if (switchState == true) {
                     // Without permission the switch is flipped back silently, so the record state
                     // is never sent as on.
                     if (!hasAudioPermission()) {
                         showPermissionDialog()
-                        view?.setCheckedNoEvent(!switchState)
+                        view?.setCheckedNoEvent(switchState != true)
                         return@actionCallback
                     }
                     // 1 asks the presenter to start recording, 0 to stop.
-                    presenter.openAutoAudioRecordSetting(1, item, duration, "2")
+                    presenter.openAutoAudioRecordSetting(1, item, duration ?: "", "2")
                 } else {
-                    presenter.openAutoAudioRecordSetting(0, item, duration, "2")
+                    presenter.openAutoAudioRecordSetting(0, item, duration ?: "", "2")
                 }
             }
         }

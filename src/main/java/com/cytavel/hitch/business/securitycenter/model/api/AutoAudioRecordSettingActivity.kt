@@ -123,8 +123,8 @@ class AutoAudioRecordSettingActivity : HitchBaseActivity(), AutoAudioRecordSetti
             runDelayed {
                 ensureAgreePolicy {
                     // The picker opens with the currently loaded start and end times.
-                    val dialog = AutoShareTimePickDialog.newInstance(presenter.getSetting()?.crossStartTime, presenter.getSetting()?.crossEndTime)
-                    dialog.setOnTimePickListener { start, end ->
+                    val dialog = AutoShareTimePickDialog.newInstance(presenter.getSetting()?.crossStartTime ?: "", presenter.getSetting()?.crossEndTime ?: "")
+                    dialog.setOnTimeSelectedListener { start, end ->
                         presenter.updateCrossTime(start, end)
                     }
                     dialog.show(supportFragmentManager)
@@ -134,8 +134,8 @@ class AutoAudioRecordSettingActivity : HitchBaseActivity(), AutoAudioRecordSetti
         findViewById<RelativeLayout>(R.id.rlInner).setOnClickListener {
             runDelayed {
                 ensureAgreePolicy {
-                    val dialog = AutoShareTimePickDialog.newInstance(presenter.getSetting()?.innerStartTime, presenter.getSetting()?.innerEndTime)
-                    dialog.setOnTimePickListener { start, end ->
+                    val dialog = AutoShareTimePickDialog.newInstance(presenter.getSetting()?.innerStartTime ?: "", presenter.getSetting()?.innerEndTime ?: "")
+                    dialog.setOnTimeSelectedListener { start, end ->
                         presenter.updateInnerTime(start, end)
                     }
                     dialog.show(supportFragmentManager)
@@ -218,8 +218,8 @@ class AutoAudioRecordSettingActivity : HitchBaseActivity(), AutoAudioRecordSetti
         findViewById<SwitchButton>(R.id.switchInner).isClickable = true
         findViewById<RelativeLayout>(R.id.rlInner).setVisible(findViewById<SwitchButton>(R.id.switchInner).isChecked)
 
-        setTimeText(findViewById<TextView>(R.id.tvCrossTime), setting.crossStartTime, setting.crossEndTime)
-        setTimeText(findViewById<TextView>(R.id.tvInnerTime), setting.innerStartTime, setting.innerEndTime)
+        setTimeText(findViewById<TextView>(R.id.tvCrossTime), setting.crossStartTime ?: "", setting.crossEndTime ?: "")
+        setTimeText(findViewById<TextView>(R.id.tvInnerTime), setting.innerStartTime ?: "", setting.innerEndTime ?: "")
 
         // The result is true if either switch is on. It is rewritten on every load, so the caller
         // sees the latest state.

@@ -6,6 +6,8 @@ import java.io.Serializable
 /** The guarantees and tips of an order. */
 @JsonIgnoreProperties(ignoreUnknown = true)
 class SafeGuaranteeEntity : Serializable {
+    var guaranteeTitle: String? = null
+    var safeTipTitle: String? = null
     var guaranteeItem: List<GuaranteeItem>? = null
     var safeTips: List<String>? = null
 }

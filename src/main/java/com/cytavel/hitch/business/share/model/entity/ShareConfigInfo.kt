@@ -11,6 +11,7 @@ import java.io.Serializable
 @JsonIgnoreProperties(ignoreUnknown = true)
 class ShareConfigInfo : Serializable {
     var domain: String = ""
+    var originDomain: String = ""
     var picture: String = ""
     var miniProgramId: String = ""
     var miniProgramPath: String = ""

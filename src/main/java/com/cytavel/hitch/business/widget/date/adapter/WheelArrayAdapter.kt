@@ -3,7 +3,7 @@ package com.cytavel.hitch.business.widget.date.adapter
 import com.contrarywind.adapter.WheelAdapter
 
 /** The items of a wheel picker, from a list. */
-class WheelArrayAdapter<T>(private val items: List<T>) : WheelAdapter<T> {
+class WheelArrayAdapter<T>(val items: List<T>) : WheelAdapter<T> {
 
     override fun getItemsCount(): Int = items.size
 

@@ -7,6 +7,8 @@ import java.io.Serializable
 @JsonIgnoreProperties(ignoreUnknown = true)
 class ImDriverJourneyInfoMessage : Serializable {
     var driverJourneyGuid: String = ""
+    var driverUserId: String = ""
+    var orderStatus: Int = 0
     var planStartTime: Long = 0L
     var startPlanStartTime: Long = 0L
     var endPlanStartTime: Long = 0L
@@ -15,4 +17,7 @@ class ImDriverJourneyInfoMessage : Serializable {
     var endDistance: String? = null
     var startPosition: com.cytavel.hitch.business.model.model.entity.ImAddress? = null
     var endPosition: com.cytavel.hitch.business.model.model.entity.ImAddress? = null
+
+    val startShortAddr: String get() = startPosition?.shortAddr.orEmpty()
+    val endShortAddr: String get() = endPosition?.shortAddr.orEmpty()
 }

@@ -14,5 +14,11 @@ class ProcessingOrderInfo : Serializable {
     var endCityName: String? = null
     var endCityCode: String? = null
     var needPayBlamed: Boolean = false
+    var driverJourneyGuid: String? = null
+    var passengerJourneyGuid: String? = null
+    var orderStatus: Int = 0
+    var packageTakeOrder: Boolean = false
+    var showRedPoint: Boolean = false
+    var economicSwitch: Boolean = false
     var blameAmount: Int = 0
 }

@@ -472,10 +472,7 @@ class HitchDriverHomeMatchOrderVM(context: Application) : AndroidViewModel(conte
                 var requestType2Param: RequestType2Param? = null
                 var requestType3Param: RequestType3Param? = null
                 if (cityTabType == 3) {
-                    requestType3Param = RequestType3Param(
-                        typeList = arrayListOf(),
-                        gradeTypeList = arrayListOf()
-                    )
+                    requestType3Param = RequestType3Param()
                 } else {
                     requestType2Param = RequestType2Param(typeList = arrayListOf())
                 }
@@ -520,16 +517,15 @@ class HitchDriverHomeMatchOrderVM(context: Application) : AndroidViewModel(conte
                         val guid = res2.first
                         val userNewId = res2.second
                         val listResult = HitchDriverRepo.getDriverMatchOrderList(
-                            driverOrderSource = "",
+                            pageSessionId = "",
                             pageIndex = DEFAULT_PAGE_INDEX,
                             pageSize = PAGE_SIZE,
                             sortType = filterType,
                             requestType = cityTabType,
                             requestType2Param = requestType2Param,
                             requestType3Param = requestType3Param,
-                            isBossOrderType = 0,
-                            receiveLongitude = pendingLongitude,
-                            receiveLatitude = pendingLatitude,
+                            clickLon = pendingLongitude,
+                            clickLat = pendingLatitude,
                             fromListPage = true
                         )
                         // The last codes are updated whether the list call succeeded or not, so
@@ -540,7 +536,7 @@ class HitchDriverHomeMatchOrderVM(context: Application) : AndroidViewModel(conte
                         this@HitchDriverHomeMatchOrderVM.matchOrderListLD.value = if (listResult.isSuccess) {
                             val matchDriverInfo = listResult.data?.let {
                                 MatchDriverInfo(
-                                    driverJourneyId = it.driverJourneyId,
+                                    driverGuid = it.driverJourneyId,
                                     journeyLineId = null,
                                     driverStartPos = it.startAddr,
                                     driverEndPos = it.endAddr,
@@ -604,7 +600,7 @@ class HitchDriverHomeMatchOrderVM(context: Application) : AndroidViewModel(conte
                 if (cityTabType != 2) {
                     val request = DriverDiscoverRequest()
                     request.crossCity = 1
-                    request.journeyTypeList = getAllTypes()
+                    request.journeyTypeList = getAllTypes().toList()
                     val response = HitchDriverRepo.getDriverDiscoverAcrossCity(request)
                     if (response.isSuccess) {
                         this@HitchDriverHomeMatchOrderVM.matchOrderListLD.value =
@@ -616,17 +612,17 @@ class HitchDriverHomeMatchOrderVM(context: Application) : AndroidViewModel(conte
                                         0,
                                         Math.min(24, response.data?.citywidePassengers?.size ?: 0)
                                     ) ?: emptyList()
-                                compliance = true
+                                isCompliance = true
                                 matchOrderCount = response.data?.total ?: 0
                             }
                     } else {
                         this@HitchDriverHomeMatchOrderVM.matchOrderListLD.value =
-                            ApiResult.ApiResultFailNetwork().apply { compliance = true }
+                            ApiResult.ApiResultFailNetwork().apply { isCompliance = true }
                     }
                 } else {
                     val request = DriverDiscoverRequest()
                     request.crossCity = 0
-                    request.journeyTypeList = getAllTypes()
+                    request.journeyTypeList = getAllTypes().toList()
                     val result = HitchDriverRepo.getDriverDiscoverInCity(request)
                     if (result.isSuccess) {
                         matchOrderListLD.value = ApiResult.ApiResultNearOk().apply {
@@ -644,12 +640,12 @@ class HitchDriverHomeMatchOrderVM(context: Application) : AndroidViewModel(conte
                                 areas.sortByDescending { it.count }
                                 areas.subList(0, min(24, areas.size))
                             } ?: emptyList()
-                            compliance = true
+                            isCompliance = true
                             matchOrderCount = result.data?.total ?: 0
                         }
                     } else {
                         matchOrderListLD.value =
-                            ApiResult.ApiResultFailNetwork().apply { compliance = true }
+                            ApiResult.ApiResultFailNetwork().apply { isCompliance = true }
                     }
                 }
                 // The compliance branch records the codes even when the discover call failed.

@@ -16,10 +16,13 @@ class DriverAudit : Serializable {
         var infoGuid: String? = null
         /** Where a failed driver mends the registration: "0" the fail-reason page, "-1" the simplified apply page. */
         var fastPass: String? = null
-        var registerFailSource: Int? = null
-        var ordersInProgress: Int? = null
+        var registerFailSource: String? = null
+        var ordersInProgress: Boolean? = null
         var modelNameList: List<ModelName>? = null
         /** The parts that failed and why (a failed audit). */
         var failedReasons: List<AuditFailedReason>? = null
+
+        /** Under audit (0) or failed (2). */
+        fun isAuditingOrFailed(): Boolean = auditStatus == 0 || auditStatus == 2
     }
 }

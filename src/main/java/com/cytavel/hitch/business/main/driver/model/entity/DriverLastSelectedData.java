@@ -13,6 +13,10 @@ public class DriverLastSelectedData implements Serializable {
     public HitchDriverMainAddress lastCommercialSelectedInCity;
     public HitchDriverMainAddress lastCitySelectedAcrossCity;
     public HitchDriverMainAddress lastZoneSelectedAcrossCity;
+    /** The departure, destination and start time (epoch millis as text) last chosen for publishing. */
+    public com.cytavel.hitch.business.model.model.entity.HitchRouteAddress lastSelectedAddressPost;
+    public com.cytavel.hitch.business.model.model.entity.HitchRouteAddress lastSelectedAddressTo;
+    public String lastSelectedTimePost;
 
     public boolean isNearPax() {
         return nearPax;

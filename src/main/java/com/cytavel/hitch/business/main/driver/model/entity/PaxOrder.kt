@@ -7,7 +7,7 @@ import java.io.Serializable
 /**
  * A passenger order on one of the driver's trips in progress: the journeys, the state, the passenger and where
  * they get on and off, the passenger's own number (empty when calls go through a virtual number), what they left
- * unread and an unpaid penalty.
+ * unread, an unpaid penalty and whether it is a valid package order.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 class PaxOrder : Serializable {
@@ -23,4 +23,5 @@ class PaxOrder : Serializable {
     var unreadInfo: UnreadMessageBean? = null
     var needPayBlamed: Boolean = false
     var blameAmount: Int = 0
+    var validPackageOrder: Boolean = false
 }

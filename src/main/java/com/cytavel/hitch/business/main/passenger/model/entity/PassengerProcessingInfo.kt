@@ -12,7 +12,7 @@ import java.io.Serializable
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 class PassengerProcessingInfo : Serializable {
-    var orderGuid: String? = null
+    var orderGuid: String = ""
     var passengerJourneyGuid: String? = null
     /** 1 carpool, 2 express. */
     var journeyType: Int = 0

@@ -1,8 +1,11 @@
 package com.cytavel.hitch.business.model.details.model.api
 
+import com.cytavel.hitch.business.model.model.entity.HitchRouteAddr
 import java.io.Serializable
 
-/** The planned routes of a driver's trip. */
-class RoutePathList : Serializable {
-    var paths: List<RoutePathInfo>? = null
+/** The route queue of a driver's trip: its stops in the order they are driven, each a point of one passenger order. */
+class RoutePathList : ArrayList<RoutePathList.Stop>() {
+
+    /** A pick-up or drop-off [point] of the passenger order [orderGuid]. */
+    class Stop(var orderGuid: String? = null, var point: HitchRouteAddr? = null) : Serializable
 }

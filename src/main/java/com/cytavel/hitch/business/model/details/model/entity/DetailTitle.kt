@@ -11,4 +11,10 @@ class DetailTitle : Serializable {
     var subTitle: List<RichContent>? = null
     /** The driver cancelled while arriving. */
     var isArrivingCancel: Boolean? = null
+    /** true: the subtitle links on (a tap opens the reminder). */
+    var isHref: Boolean? = null
+    var extraTitle: List<RichContent>? = null
+    var secondTitle: List<RichContent> = emptyList()
+    /** The state of the fare transfer to the driver. */
+    var transferStatusTitle: List<RichContent>? = null
 }

@@ -30,7 +30,8 @@ class DriverOrderDetail : Serializable {
     var maximumCancellations: Int = 0
     var numberOfCancellations: Int = 0
     var driverTotalPrice: Int? = null
-    var aggregateTitle: String? = null
+    /** The title block of a pooled route's page (status, fare transfer). */
+    var aggregateTitle: AggregateTitle? = null
     var aggregateOilFee: java.math.BigDecimal? = null
     var aggregateOilFeeDetailUrl: String? = null
     var vehiclePlateNum: String? = null
@@ -72,7 +73,8 @@ class DriverOrderDetail : Serializable {
     /** The texts of a free order (the driver treats the passenger). */
     @JsonIgnoreProperties(ignoreUnknown = true)
     class FreeOrderTextInfo : Serializable {
-        var freeAmountTextInfo: String? = null
+        /** The amounts the driver may waive, each with its greeting. */
+        var freeAmountTextInfo: List<FreeAmountText?>? = null
         var freeAmountTitles: FreeAmountTitles? = null
         var otherGreetingText: String? = null
     }
@@ -81,5 +83,20 @@ class DriverOrderDetail : Serializable {
     class FreeAmountTitles : Serializable {
         var freeAmountMainTitle: String? = null
         var freeAmountSubTitle: String? = null
+    }
+
+    @JsonIgnoreProperties(ignoreUnknown = true)
+    class FreeAmountText : Serializable {
+        /** Fen. */
+        var randomFreeAmount: Int? = null
+        var greeting: String? = null
+    }
+
+    @JsonIgnoreProperties(ignoreUnknown = true)
+    class AggregateTitle : Serializable {
+        var mainTitle: List<com.cytavel.hitch.business.model.model.entity.RichContent> = emptyList()
+        var subTitle: List<com.cytavel.hitch.business.model.model.entity.RichContent> = emptyList()
+        var transferStatusTitle: List<com.cytavel.hitch.business.model.model.entity.RichContent> = emptyList()
+        var secondTitle: List<com.cytavel.hitch.business.model.model.entity.RichContent> = emptyList()
     }
 }

@@ -10,9 +10,12 @@ import java.io.Serializable
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 class DriverPaxJourney : Serializable {
+    var alreadyPaid: Int = 0
     var passengerJourneyGuid: String = ""
     var passengerId: String = ""
     var passengerGuid: String = ""
+    /** The driver's route the trip is on; empty before a driver took it. */
+    var driverJourneyGuid: String? = null
     var name: String = ""
     var avatar: String = ""
     var avatarIndex: Int = 0
@@ -42,6 +45,8 @@ class DriverPaxJourney : Serializable {
     var deliverOnTimeBountyStatus: Int = 0
     var detailTitle: DetailTitle? = null
     var virtualMobile: String = ""
+    /** false: the passenger can no longer be messaged. */
+    var allowSendMsg: Boolean = true
     var phoneEqual: Boolean = false
     var hasSupportVoiceCall: Boolean = false
     var voiceCallSubtitle: String? = null

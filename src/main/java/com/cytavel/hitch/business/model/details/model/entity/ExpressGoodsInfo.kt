@@ -21,6 +21,7 @@ class ExpressGoodsInfo(
 ) : Serializable {
     var goodsWeight: String = ""
     var goodsExpectReceiveTime: Long = 0L
+    var goodsExpectReceiveDate: String? = null
     var goodsPhotos: String? = null
     var hasPhoto: Boolean = false
     var goodsTypeImg: String? = null

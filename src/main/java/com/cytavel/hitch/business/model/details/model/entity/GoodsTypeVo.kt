@@ -9,4 +9,5 @@ class GoodsTypeVo : Serializable {
     var goodsTypeName: String? = null
     var goodsTypeDesc: String? = null
     var goodsTypeImg: String? = null
+    var goodsTypeImgLink: String? = null
 }

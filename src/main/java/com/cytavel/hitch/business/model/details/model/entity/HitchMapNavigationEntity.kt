@@ -25,6 +25,12 @@ class HitchMapNavigationEntity(
     var navigationType: Int = 0
     var vehiclePlateNum: String = ""
     var paxPointTypeList: ArrayList<Int> = ArrayList()
+    /** 1 the driver has set off. */
+    var departureStatus: Int = 0
+    /** 2 navigation opened from the route's own map. */
+    var scene: Int = 0
+    var packageId: String? = null
+    var packageStatus: String? = null
 
     /** Navigation starts at [addr]. */
     fun setStartInfo(addr: HitchRouteAddr): HitchMapNavigationEntity {

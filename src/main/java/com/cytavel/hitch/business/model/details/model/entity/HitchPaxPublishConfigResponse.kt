@@ -14,6 +14,8 @@ class HitchPaxPublishConfigResponse : Serializable {
         var mainTitle: String? = null
         var subTitle: String? = null
         var items: List<PeopleItem>? = null
+        /** Whether the people picker opens by itself (null: it may). */
+        var popComponent: Boolean? = null
     }
 
     /** [itemType] 1 adults, 2 children, 3 young children. */

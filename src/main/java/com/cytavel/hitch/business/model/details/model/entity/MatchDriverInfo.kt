@@ -35,4 +35,17 @@ class MatchDriverInfo(
     var traceid: String? = null
     var firstPoolPaxDetail: DriverPaxJourney? = null
     var secondPoolPaxDetail: DriverPaxJourney? = null
+    /** Where the order sat in the match list, for the detail page's tracking. */
+    var beforeUbt: UbtDriverBeforeEntity? = null
+    /** The destination-and-back search the order came from. */
+    var destBackInfo: com.cytavel.hitch.business.model.match.model.entity.DestAndBackRequestInfo? = null
+    /** The driver's certification state as the server gives it (taking the order checks it first). */
+    var authStatus: Int? = null
+    /** The route recommended for taking this order. */
+    var recommendInfo: RecommendInfo? = null
+
+    class RecommendInfo : Serializable {
+        var startAddr: HitchRouteAddr? = null
+        var endAddr: HitchRouteAddr? = null
+    }
 }

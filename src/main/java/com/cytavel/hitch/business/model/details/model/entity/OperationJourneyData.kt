@@ -10,8 +10,8 @@ class OperationJourneyData : Serializable {
 
     @JsonIgnoreProperties(ignoreUnknown = true)
     class OperationConfig : Serializable {
-        var title: String? = null
-        var icon: String? = null
-        var jumpUrl: String? = null
+        var content: String? = null
+        var iconUrl: String? = null
+        var link: String? = null
     }
 }

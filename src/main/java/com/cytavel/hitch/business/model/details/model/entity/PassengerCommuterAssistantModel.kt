@@ -8,5 +8,7 @@ import java.io.Serializable
 class PassengerCommuterAssistantModel : Serializable {
     var title: String = ""
     var subTitle: String = ""
-    var commuterAssistantItemModelAList: List<OffPathItemMode>? = null
+    var commuterAssistantItemModelAList: List<CommuterAssistantItemModel>? = null
+    /** The id of the passenger's saved commute route; empty when none is saved yet. */
+    var journeyLineId: String? = null
 }

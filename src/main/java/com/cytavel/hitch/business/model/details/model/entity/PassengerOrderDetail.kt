@@ -21,6 +21,9 @@ class PassengerOrderDetail : Serializable {
     var startPlanStartTime: String = ""
     var endPlanStartTime: String = ""
     var createTime: Long = 0L
+    /** When the goods were picked up and when they arrived (epoch milliseconds), once known. */
+    var onBoardTime: Long? = null
+    var arrivalTime: Long? = null
     var startPosition: HitchRouteAddr? = null
     var endPosition: HitchRouteAddr? = null
     var poolStatus: Int = 0
@@ -43,6 +46,11 @@ class PassengerOrderDetail : Serializable {
     var cancelTime: Long = 0L
     var cancelNegotiableStatus: Int = 0
     var blamed: Boolean = false
+    /** The driver's number as the sender reaches it (a virtual number), once a driver took the order. */
+    var virtualMobile: String? = null
+    /** How many cancellations the passenger may make, and has made. */
+    var maximumCancellations: Int = 0
+    var numberOfCancellations: Int = 0
     var alreadyPaid: Int = 0
     var agreePay: Boolean = false
     var isFusionOrder: Boolean = false
@@ -68,7 +76,32 @@ class PassengerOrderDetail : Serializable {
     var insuranceLabel: String? = null
     var routeAidListNew: List<DeliverAidHelperInfo>? = null
     var moreService: List<SelfServiceFunction> = emptyList()
-    var selfService: List<SelfServiceFunction>? = null
+    var selfService: SelfService? = null
+    /** The driver's tags under the driver card. */
+    var driverTags: List<Content> = emptyList()
+    /** Not 0: the order is past the time the parties may still contact each other. */
+    var intervalTime: Int = 0
+    var hasSupportVoiceCall: Boolean = false
+    var phoneCallSubtitle: String? = null
+    var voiceCallSubtitle: String? = null
+    var orderIsExpired: Boolean = false
+    /** Seconds until the passenger may confirm getting on; below 0 once the driver arrived. */
+    var promptPaxOnBoardingCD: Int? = null
+    /** The number of whoever called the car for the passenger. */
+    var agentMobile: String? = null
+    /** Metres around the destination within which the passenger counts as arrived. */
+    var positionScope: Int? = null
+    /** The fee for cancelling now, when one applies (the map leaves room for its bar). */
+    var cancelFeeInfo: Map<String, Any?>? = null
+    /** The fare negotiation: 2 waiting, 3 agreed, 4 refused; null none. */
+    var bargainStatus: Int? = null
+    /** false: the chat with the driver is read-only. */
+    var allowSendMsg: Boolean = true
+    var insuranceUrl: String? = null
+    /** The pop-up when the passenger declines the driver. */
+    var declinePopupInfo: DeclinePopupInfo? = null
+    /** The pooled trip's progress nodes and its cancel text. */
+    var poolOrdersInfo: PoolOrdersInfo? = null
 
     /** A trip requirement tag, as the driver's lists show it. */
     @JsonIgnoreProperties(ignoreUnknown = true)
@@ -85,6 +118,40 @@ class PassengerOrderDetail : Serializable {
         fun getColor(): String = color
 
         fun getFontSize(): Float = fontSize
+    }
+
+    /** The self-service entries of the order page: the first [defaultShowCount] show, the rest fold. */
+    @JsonIgnoreProperties(ignoreUnknown = true)
+    class SelfService : Serializable {
+        var defaultShowCount: Int = 0
+        var services: List<SelfServiceFunction> = emptyList()
+    }
+
+    @JsonIgnoreProperties(ignoreUnknown = true)
+    class DeclinePopupInfo : Serializable {
+        var mainTitle: List<com.cytavel.hitch.business.model.model.entity.RichContent>? = null
+        var icon: String? = null
+        var buttonCancelText: String? = null
+        var buttonConfirmText: String? = null
+    }
+
+    @JsonIgnoreProperties(ignoreUnknown = true)
+    class PoolOrdersInfo : Serializable {
+        var poolingCancelText: String? = null
+        var poolFlowNodesTitle: List<PoolFlowNode>? = null
+    }
+
+    /** A node of the pooled trip: its title may hold "##arriveTime##", filled in while the driver comes. */
+    @JsonIgnoreProperties(ignoreUnknown = true)
+    class PoolFlowNode : Serializable {
+        var mainTitle: String = ""
+        var subTitle: String = ""
+        var sendingText: String = ""
+        /** 2 done. */
+        var nodeStatus: Int = 0
+        /** 1 the passenger's own node. */
+        var nodeType: Int = 0
+        var tags: List<String>? = null
     }
 
     /** An entry of the "more" sheet of the passenger's order page. */

@@ -7,7 +7,10 @@ public enum PathType {
     HOME(1),
     COMPANY(2),
     COMMUTE_ASSISTANT(3),
-    STAR_ENTRANCE(4);
+    /** A collected (starred) address; the passenger home adds these itself. */
+    STAR_ADDRESS(4),
+    /** The entrance to the collected addresses, shown last. */
+    STAR_ENTRANCE(5);
 
     private final int type;
 

@@ -49,7 +49,9 @@ class PaxPackagePreOrderDetail : Serializable {
     class PaxUser : Serializable {
         var avatar: String? = null
         var avatarIndex: Int = 0
-        var name: String? = null
+        var passengerName: String? = null
+        var passengerId: String? = null
+        var passengerGuid: String? = null
     }
 
     @JsonIgnoreProperties(ignoreUnknown = true)

@@ -8,4 +8,6 @@ import java.io.Serializable
 class PaxPreConfirmGetOnCarBean : Serializable {
     var detailTitle: DetailTitle? = null
     var countDown: Int? = null
+    /** true: the passenger confirms getting on in a dialog first. */
+    var popBoolean: Boolean? = null
 }

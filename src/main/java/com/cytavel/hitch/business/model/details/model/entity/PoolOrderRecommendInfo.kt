@@ -6,6 +6,7 @@ import java.io.Serializable
 /** The pooling recommendation of an order. */
 @JsonIgnoreProperties(ignoreUnknown = true)
 class PoolOrderRecommendInfo : Serializable {
-    var recommendText: String? = null
-    var poolOrders: List<RecommendPoolOrder>? = null
+    var title: String? = null
+    var subTitle: String? = null
+    var list: List<RecommendPoolOrder>? = null
 }

@@ -29,6 +29,6 @@ class PriceInfo : Serializable {
     var totalBounty: Int = 0
     var bounty: Int = 0
     var ruleUrl: String = ""
-    var paxDiscountInfo: List<PaxDiscountInfo>? = null
+    var paxDiscountInfo: PaxDiscountInfo? = null
     var holidayServiceFeeInfo: HolidayServiceFeeInfo? = null
 }

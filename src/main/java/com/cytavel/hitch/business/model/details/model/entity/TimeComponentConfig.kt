@@ -11,12 +11,16 @@ class TimeComponentConfig : Serializable {
 
     @JsonIgnoreProperties(ignoreUnknown = true)
     class CityPersonalizedConfig : Serializable {
-        /** Seconds. */
+        /** Minutes after now. */
         var defaultStartTime: Int? = null
         var defaultWaitingTime: Int? = null
         var waitingTimeStepSize: Int? = null
         var maxWaitingTime: Int? = null
         /** How many days ahead a passenger may publish. */
         var paxPublishMaxDay: Int? = null
+        /** Whether the time picker opens by itself (null: it may). */
+        var popComponent: Boolean? = null
+        /** Whether start and end lie in the same city. */
+        var sameCity: Boolean? = null
     }
 }

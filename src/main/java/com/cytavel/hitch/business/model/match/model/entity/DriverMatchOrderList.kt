@@ -22,6 +22,8 @@ class DriverMatchOrderList : Serializable {
     var passengerNumber: Int = 0
     var recommendMoreIndex: Int = -1
     var sourceType: Int = 0
+    /** The hint over the list when the driver may change the trip. */
+    var modifyOrderLeadText: String? = null
     var deliverSwitch: Boolean = false
     var economicSwitch: Boolean = false
     var vehicleColor: String? = null

@@ -39,8 +39,9 @@ class PassengerMatchOrderInfo : Serializable {
     @JsonIgnoreProperties(ignoreUnknown = true)
     class PassiveReceive : Serializable {
         var passiveReceived: Boolean = false
-        var startTime: String? = null
-        var endTime: String? = null
+        /** The window in which the passenger may pick the start, in milliseconds. */
+        var startTime: Long? = null
+        var endTime: Long? = null
         var highwayTollFees: String? = null
         var identificationWord: String? = null
         var identificationWordDetail: String? = null

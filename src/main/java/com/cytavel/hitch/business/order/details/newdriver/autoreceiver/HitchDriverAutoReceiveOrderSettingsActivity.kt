@@ -124,7 +124,7 @@ class HitchDriverAutoReceiveOrderSettingsActivity : HitchBaseActivity() {
         withUISingleEvent(viewModel) {
             when (it) {
                 is HitchDriverAutoReceiveOrderUISingleEvent.FaceVerifyEvent -> {
-                    startFaceAuth(it.message)
+                    startFaceAuth(it.msg)
                 }
                 is HitchDriverAutoReceiveOrderUISingleEvent.OpenActionCallbackEvent -> {
                     EventBus.getDefault().post(
@@ -151,7 +151,7 @@ class HitchDriverAutoReceiveOrderSettingsActivity : HitchBaseActivity() {
                     finish()
                 }
                 is HitchDriverAutoReceiveOrderUISingleEvent.ShowToastEvent -> {
-                    toast(it.message)
+                    toast(it.msg)
                 }
                 is HitchDriverAutoReceiveOrderUISingleEvent.InitEvent -> {
                     if (!initHandled) {
@@ -238,7 +238,7 @@ class HitchDriverAutoReceiveOrderSettingsActivity : HitchBaseActivity() {
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
-                doubleTapCheck.check()
+                doubleTapCheck.canClick()
             }
         })
 

@@ -35,7 +35,7 @@ class HitchDriverExpressPoolingDialog : HitchBaseDialog() {
     private var isAccepted = false
 
     private val driverNewId by lazy {
-        createDriverNewId()
+        com.cytavel.dbbundle.accessor.DBAccessor.getInstance().getUserAccessor().getUserNewId() ?: ""
     }
 
     /**
@@ -120,15 +120,14 @@ class HitchDriverExpressPoolingDialog : HitchBaseDialog() {
             findViewById<ImageView>(R.id.ivAvatar)?.loadAvatar(order.avatar, order.avatarIndex)
             findViewById<ShadowConstraintLayout>(R.id.sclAvatar)?.setOnClickListener {
                 dialog.context?.let { ctx ->
-                    UserPageStarter.from(ctx)
-                        .userType(1)
-                        .userId(order.passengerId.orEmpty())
-                        .journeyId(order.journeyId.orEmpty())
-                        .source(10)
-                        .userGuid(order.passengerGuid.orEmpty())
-                        .pageType(1)
-                        .journeyType(order.journeyType)
-                        .start()
+                    UserPageStarter.create(ctx)
+                        .setIdentity(1)
+                        .setUserId(order.passengerId.orEmpty())
+                        .setOrderGuid(order.journeyId.orEmpty())
+                        .setSourceType(10)
+                        .setUserGuid(order.passengerGuid.orEmpty())
+                        .setPageStyle(order.journeyType)
+                        .openViewDetails()
                 }
             }
 
@@ -169,7 +168,7 @@ class HitchDriverExpressPoolingDialog : HitchBaseDialog() {
                 tvPrePay?.hide()
             }
 
-            findViewById<TextView>(R.id.tvDate)?.text = order.detailStartTimeShow.replace("~", "-")
+            findViewById<TextView>(R.id.tvDate)?.text = order.getDetailStartTimeShow().replace("~", "-")
 
             // If both positions are null the codes compare equal, so the same-city format is used.
             val isSameCity = order.startPosition?.cityCode == order.endPosition?.cityCode
@@ -180,7 +179,7 @@ class HitchDriverExpressPoolingDialog : HitchBaseDialog() {
                 // dropped, e.g. only a district gives just that name, and the prefix is hidden
                 // when nothing remains.
                 val addressPrefix = if (isSameCity) {
-                    listOf(order.startPosition?.adName.orEmpty(), order.startPosition?.bizArea.orEmpty())
+                    listOf(order.startPosition?.adName.orEmpty(), order.startPosition?.poiInfo.orEmpty())
                 } else {
                     listOf(order.startPosition?.cityName.orEmpty(), order.startPosition?.adName.orEmpty())
                 }.filter { it.isNotEmpty() }.joinToString("·")
@@ -191,7 +190,7 @@ class HitchDriverExpressPoolingDialog : HitchBaseDialog() {
             findViewById<TextView>(R.id.tvEndAddress)?.text = order.endPosition?.shortAddr.orEmpty()
             findViewById<TextView>(R.id.tvEndAddressPrefix)?.apply {
                 val addressPrefix = if (isSameCity) {
-                    listOf(order.endPosition?.adName.orEmpty(), order.endPosition?.bizArea.orEmpty())
+                    listOf(order.endPosition?.adName.orEmpty(), order.endPosition?.poiInfo.orEmpty())
                 } else {
                     listOf(order.endPosition?.cityName.orEmpty(), order.endPosition?.adName.orEmpty())
                 }.filter { it.isNotEmpty() }.joinToString("·")
@@ -283,7 +282,7 @@ class HitchDriverExpressPoolingDialog : HitchBaseDialog() {
                     if (!goodsPhotos.isNullOrEmpty()) {
                         // Assumes the dialog's context is an Activity; any other context throws
                         // here.
-                        HitchChatImgPreviewActivity.start(it as Activity, null, goodsPhotos)
+                        HitchChatImgPreviewActivity.start(it as Activity, "", goodsPhotos)
                     }
                 }
             }

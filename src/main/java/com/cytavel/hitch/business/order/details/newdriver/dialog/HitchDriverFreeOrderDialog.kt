@@ -252,7 +252,7 @@ class HitchDriverFreeOrderDialog : HitchBaseDialog() {
                 ?.filter { info ->
                     val freeAmount = info?.randomFreeAmount
                     freeAmount != null && it >= freeAmount
-                }?.let { list ->
+                }?.also { list ->
                     if (list.isEmpty()) {
                         setAmountViews(
                             amount = it,

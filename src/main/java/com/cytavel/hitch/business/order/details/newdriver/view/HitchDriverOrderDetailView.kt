@@ -397,7 +397,7 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
                     setTextViewSingle(tvTipsSubTitle, true)
                 } else {
                     tvTipsSubTitle.show()
-                    tvTipsSubTitle.text = getDriver40AutoText(context, autoEndTime)
+                    tvTipsSubTitle.text = getDriver40AutoText(context, autoEndTime.toInt())
                     setTextViewSingle(tvTipsSubTitle, false)
                 }
             } else if (state == 50) {
@@ -407,14 +407,14 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
                     tvTipsSubTitle.text = getViewString(R.string.hitch_driver_top_tips_50)
                 } else {
                     tvTipsSubTitle.show()
-                    tvTipsSubTitle.text = getDriver50AutoText(context, autoEndTime)
+                    tvTipsSubTitle.text = getDriver50AutoText(context, autoEndTime.toInt())
                     setTextViewSingle(tvTipsSubTitle, false)
                 }
             }
         }
 
         if (state == 20) {
-            if (HitchABTestManager.isEnabledSync("hitch.driver.depart")) {
+            if (HitchABTestManager.isEnabled("hitch.driver.depart")) {
                 flButton.show()
                 tvButton.text = getViewString(R.string.hitch_driver_detail_button_driver_go_to_start)
                 tvButton.setBackgroundResource(R.drawable.hitch_order_console_button_bg)
@@ -431,7 +431,7 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
             tvButton.setBackgroundResource(R.drawable.hitch_order_console_button_bg)
             // With the depart experiment on, status 30 shows the go-to-start label only while
             // departureStatus is 0. Otherwise it shows the arrive label.
-            tvButton.text = if (HitchABTestManager.isEnabledSync("hitch.driver.depart")) {
+            tvButton.text = if (HitchABTestManager.isEnabled("hitch.driver.depart")) {
                 if (driverOrderDetail != null && driverOrderDetail?.departureStatus == 0) {
                     getViewString(R.string.hitch_driver_detail_button_driver_go_to_start)
                 } else {
@@ -504,13 +504,13 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
         ivAvatar.loadAvatar(paxJourney.avatar, paxJourney.avatarIndex)
         ivAvatar.setOnClickListener {
             UserPageStarter.create(context)
-                .identity(1)
-                .userId(paxJourney.passengerId)
-                .orderGuid(paxJourney.passengerJourneyGuid)
-                .userType(paxJourney.orderStatus)
-                .userGuid(paxJourney.passengerGuid)
-                .sourceType(1)
-                .pageStyle(paxJourney.journeyType)
+                .setIdentity(1)
+                .setUserId(paxJourney.passengerId)
+                .setOrderGuid(paxJourney.passengerJourneyGuid)
+                .setUserType(paxJourney.orderStatus)
+                .setUserGuid(paxJourney.passengerGuid)
+                .setSourceType(1)
+                .setPageStyle(paxJourney.journeyType)
                 .openViewDetails()
         }
         tvName.text = paxJourney.name
@@ -566,7 +566,7 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
                         imCallUserInfo.fromNickname = HitchImManager.getUserInfo(context, 2).nickname
                         HitchCallDialog.newInstance(imCallUserInfo, it.hasSupportVoiceCall, phoneCallSubTitle, it.voiceCallSubtitle)
                             .apply {
-                                setOnCalledCallback { this@HitchDriverOrderDetailView.callBack?.callPassengerUbt() }
+                                onCalledCallback = { this@HitchDriverOrderDetailView.callBack?.callPassengerUbt() }
                             }.show((context as AppCompatActivity).supportFragmentManager)
                     }
                 } else if (it.orderIsExpired) {//时间超了
@@ -605,7 +605,7 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
     private fun setOperationMenu(status: Int, replayTime: String, peerStatus: Int? = null) {
         // This reads tvOperationFour's visibility before the when below updates it. The dot stays
         // until nearbyOrder marks the red point as seen.
-        if (tvOperationFour.isShown && !HitchSp.getRedPointConfig().nearbyOrderRedPoint) {
+        if (tvOperationFour.isShown && !HitchSp.getDataSp().nearbyOrderRedPoint) {
             vOperationFourRed.show()
         } else {
             vOperationFourRed.invisible()
@@ -805,7 +805,7 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
             try {
                 // The dismiss only happens if the popup is still showing. Exceptions from it are
                 // printed and ignored.
-                if (arriveTipsPopWindow?.isShowing) {
+                if (arriveTipsPopWindow?.isShowing == true) {
                     arriveTipsPopWindow?.dismiss()
                 }
             } catch (e: Exception) {
@@ -870,21 +870,21 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
         val timeFormat = SimpleDateFormat("HH:mm", Locale.CHINA)
         return Spanny().apply {
             if (hasPostPay == 1) {
-                a("请在", AbsoluteSizeSpan(18, true), ForegroundColorSpan(context.contextColor(R.color.hitch_color_333333)))
+                append("请在", AbsoluteSizeSpan(18, true), ForegroundColorSpan(context.contextColor(R.color.hitch_color_333333)))
             } else {
-                a("乘客已预支付\n请在", AbsoluteSizeSpan(18, true), ForegroundColorSpan(context.contextColor(R.color.hitch_color_333333)))
+                append("乘客已预支付\n请在", AbsoluteSizeSpan(18, true), ForegroundColorSpan(context.contextColor(R.color.hitch_color_333333)))
             }
             // The date prefix is followed directly by HH:mm, for example "明天" followed by the
             // time.
-            a(getFormatOrderDateDriver30(time) + timeFormat.format(time), AbsoluteSizeSpan(18, true), ForegroundColorSpan(context.contextColor(R.color.hitch_color_0b82f1)))
-            a("前到达起点", AbsoluteSizeSpan(18, true), ForegroundColorSpan(context.contextColor(R.color.hitch_color_333333)))
+            append(getFormatOrderDateDriver30(time) + timeFormat.format(time), AbsoluteSizeSpan(18, true), ForegroundColorSpan(context.contextColor(R.color.hitch_color_0b82f1)))
+            append("前到达起点", AbsoluteSizeSpan(18, true), ForegroundColorSpan(context.contextColor(R.color.hitch_color_333333)))
         }
     }
 
     private fun getDriver40Text(context: Context): Spanny {
         return Spanny().apply {
-            a("请提醒乘客点击", AbsoluteSizeSpan(18, true), ForegroundColorSpan(context.contextColor(R.color.hitch_color_333333)))
-            a("「确认上车」", AbsoluteSizeSpan(18, true), ForegroundColorSpan(context.contextColor(R.color.hitch_color_0b82f1)))
+            append("请提醒乘客点击", AbsoluteSizeSpan(18, true), ForegroundColorSpan(context.contextColor(R.color.hitch_color_333333)))
+            append("「确认上车」", AbsoluteSizeSpan(18, true), ForegroundColorSpan(context.contextColor(R.color.hitch_color_0b82f1)))
         }
     }
 
@@ -905,16 +905,16 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
         }
 
         return Spanny().apply {
-            a("订单将在", AbsoluteSizeSpan(12, true), ForegroundColorSpan(context.contextColor(R.color.hitch_color_999999)))
-            a("$endTime", AbsoluteSizeSpan(12, true), ForegroundColorSpan(context.contextColor(R.color.hitch_color_0b82f1)))
-            a("后自动完成，完成后车费将转入你的余额", AbsoluteSizeSpan(12, true), ForegroundColorSpan(context.contextColor(R.color.hitch_color_999999)))
+            append("订单将在", AbsoluteSizeSpan(12, true), ForegroundColorSpan(context.contextColor(R.color.hitch_color_999999)))
+            append("$endTime", AbsoluteSizeSpan(12, true), ForegroundColorSpan(context.contextColor(R.color.hitch_color_0b82f1)))
+            append("后自动完成，完成后车费将转入你的余额", AbsoluteSizeSpan(12, true), ForegroundColorSpan(context.contextColor(R.color.hitch_color_999999)))
         }
     }
 
     private fun getDriver50Text(context: Context, addr: String): Spanny {
         return Spanny().apply {
-            a("去", AbsoluteSizeSpan(18, true), ForegroundColorSpan(context.contextColor(R.color.hitch_color_999999)))
-            a(addr, AbsoluteSizeSpan(18, true), ForegroundColorSpan(context.contextColor(R.color.hitch_color_333333)))
+            append("去", AbsoluteSizeSpan(18, true), ForegroundColorSpan(context.contextColor(R.color.hitch_color_999999)))
+            append(addr, AbsoluteSizeSpan(18, true), ForegroundColorSpan(context.contextColor(R.color.hitch_color_333333)))
         }
     }
 
@@ -935,9 +935,9 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
         }
 
         return Spanny().apply {
-            a("订单将在", AbsoluteSizeSpan(12, true), ForegroundColorSpan(context.contextColor(R.color.hitch_color_999999)))
-            a("$endTime", AbsoluteSizeSpan(12, true), ForegroundColorSpan(context.contextColor(R.color.hitch_color_0b82f1)))
-            a("后自动完成，完成后车费将转入你的余额", AbsoluteSizeSpan(12, true), ForegroundColorSpan(context.contextColor(R.color.hitch_color_999999)))
+            append("订单将在", AbsoluteSizeSpan(12, true), ForegroundColorSpan(context.contextColor(R.color.hitch_color_999999)))
+            append("$endTime", AbsoluteSizeSpan(12, true), ForegroundColorSpan(context.contextColor(R.color.hitch_color_0b82f1)))
+            append("后自动完成，完成后车费将转入你的余额", AbsoluteSizeSpan(12, true), ForegroundColorSpan(context.contextColor(R.color.hitch_color_999999)))
         }
     }
 
@@ -947,9 +947,9 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
             if (list.isNotEmpty()) {
                 list.forEachIndexed { index, item ->
                     if (index % 2 == 0) {
-                        spannable.a(item, AbsoluteSizeSpan(12, true), ForegroundColorSpan(context.contextColor(R.color.hitch_color_999999)))
+                        spannable.append(item, AbsoluteSizeSpan(12, true), ForegroundColorSpan(context.contextColor(R.color.hitch_color_999999)))
                     } else {
-                        spannable.a(item, AbsoluteSizeSpan(12, true), ForegroundColorSpan(context.contextColor(R.color.hitch_color_0b82f1)))
+                        spannable.append(item, AbsoluteSizeSpan(12, true), ForegroundColorSpan(context.contextColor(R.color.hitch_color_0b82f1)))
                     }
                 }
             }
@@ -981,7 +981,7 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
                 if (vOperationFourRed.isShown) {
                     // This records that the nearby-order red point has been seen, so it stays
                     // hidden on later menu updates.
-                    HitchSp.getRedPointConfig().nearbyOrderRedPoint = true
+                    HitchSp.getDataSp().nearbyOrderRedPoint = true
                     vOperationFourRed.setVisible(false)
                 }
                 // 5 requests same-city matching and 6 requests cross-city matching.

@@ -145,7 +145,7 @@ class HitchDriverOrderFinishStatusView @JvmOverloads constructor(context: Contex
         // peek = min(1400, 1200) = 1200.
         layoutMain.viewTreeObserver.addOnGlobalLayoutListener {
             val screenHeight = context.resources.displayMetrics.heightPixels
-            val peek = min(layoutMain.height - llCollapsing.collapsedHeight, (screenHeight * 0.6f).roundToInt())
+            val peek = min(layoutMain.height - llCollapsing.getCollapsedHeight(), (screenHeight * 0.6f).roundToInt())
             // This only reacts to a changed, positive peek. requestLayout triggers another global
             // layout, so without the inequality check it would loop.
             if (peek > 0 && peek != bsBehavior.peekHeight) {
@@ -464,7 +464,7 @@ class HitchDriverOrderFinishStatusView @JvmOverloads constructor(context: Contex
                 constraintLayoutDriver.isGone()
             }
 
-            override fun onAdClicked(position: Int, creative: HBAdCreativeBean) {
+            override fun onAdClicked(view: View, position: Int, creative: HBAdCreativeBean) {
 
             }
         }).loadAd()
@@ -526,7 +526,7 @@ class HitchDriverOrderFinishStatusView @JvmOverloads constructor(context: Contex
         } else {
             tipsText?.isGone()
         }
-        tvDate.text = HitchDateUtils.dateTimeHhMmFormat(paxJourney.planStartTime)
+        tvDate.text = HitchDateUtils.formatDate(paxJourney.planStartTime)
         // The count text is only written when positive, so a zero count leaves whatever the layout
         // already holds.
         if (paxJourney.passengerCount > 0) {
@@ -557,19 +557,19 @@ class HitchDriverOrderFinishStatusView @JvmOverloads constructor(context: Contex
 
         // The red dots show only while the operation entry is on screen and the nearby-order dot
         // has not been dismissed. nearbyOrder sets that preference.
-        vOperationFourRed.setVisible(tvOperationFour.isShown && !HitchSp.getConfig().nearbyOrderRedPoint)
-        moreRed.setVisible(tvOperationFour.isShown && !HitchSp.getConfig().nearbyOrderRedPoint)
+        vOperationFourRed.setVisible(tvOperationFour.isShown && !HitchSp.getDataSp().nearbyOrderRedPoint)
+        moreRed.setVisible(tvOperationFour.isShown && !HitchSp.getDataSp().nearbyOrderRedPoint)
         // The collapse is posted so that it runs after layout, once the peek height has been
         // computed.
         llDrag.post {
             setContentViewStatus(false)
         }
         hitchCommentViewDriver.getPublicReviewInfo(
-                businessType = "hitch",
-                orderNo = paxJourney.passengerJourneyGuid,
-                bizSenceId = 2,
-                roleType = 2,
-                cbExpose = { isShowing, answer, qid ->
+                bizType = "hitch",
+                orderGuid = paxJourney.passengerJourneyGuid,
+                positionCode = 2,
+                userType = 2,
+                onResult = { isShowing, answer, qid ->
                     if (paxJourney.comment == null && isShowing && answer == -1) {
                         llSmallComment.isVisible()
                         frameStarContainer.isGone()
@@ -591,7 +591,7 @@ class HitchDriverOrderFinishStatusView @JvmOverloads constructor(context: Contex
                     }
                     calculateSpaceVisible()
                 },
-                cbClick = { answer, qid ->
+                onChoose = { answer, qid ->
                     hitchCommentViewDriver.changeViewState()
                     frameStarContainer.isVisible()
                     llSmallComment.isGone()
@@ -605,7 +605,7 @@ class HitchDriverOrderFinishStatusView @JvmOverloads constructor(context: Contex
                     )
                     HitchUbt.trackClickHash(HitchClickUbtLogValues.CLICK_DRIV_DETAILPAGE_PUBLICRESEARCH, params)
                 },
-                cbAddView = {}
+                onViewStateChanged = {}
         )
 
 
@@ -623,7 +623,7 @@ class HitchDriverOrderFinishStatusView @JvmOverloads constructor(context: Contex
         // view is populated.
         HitchSPConfig.getCreateSpHandle(context).apply {
             remove(pax.passengerJourneyGuid)
-            remove(HitchSPConfig.recommendInnerNaviDialogForOrderPrefix + pax.passengerJourneyGuid)
+            remove(HitchSPConfig.recommendInnerNaviDialogForOrderPrefix() + pax.passengerJourneyGuid)
         }
     }
 
@@ -653,7 +653,7 @@ class HitchDriverOrderFinishStatusView @JvmOverloads constructor(context: Contex
                 shareRedPacketFloatView?.isGone()
             }
 
-            override fun onAdClicked(position: Int, adCreativeBean: HBAdCreativeBean) {
+            override fun onAdClicked(view: View, position: Int, adCreativeBean: HBAdCreativeBean) {
 
             }
         }).loadAd()
@@ -662,8 +662,8 @@ class HitchDriverOrderFinishStatusView @JvmOverloads constructor(context: Contex
     fun showMoreDialog() {
         // This requires the hosting context to be an AppCompatActivity, as do the casts in
         // modifyPhone and below.
-        val dialog = HitchMoreOperationDialog.newInstance(role = 2, status = paxJourney.orderStatus,
-                isCrossTown = paxJourney.startPosition?.cityCode == paxJourney.endPosition?.cityCode, isCompleted = paxJourney.completed, endPn = paxJourney.endPosition, paxJourney = paxJourney, driverOrderId = driverOrderId)
+        val dialog = HitchMoreOperationDialog.newInstance(roleType = 2, orderStatus = paxJourney.orderStatus,
+                inCity = paxJourney.startPosition?.cityCode == paxJourney.endPosition?.cityCode, completed = paxJourney.completed, endPosition = paxJourney.endPosition, driverPaxJourney = paxJourney, driverOrderId = driverOrderId)
 
         dialog.setCallback(object : HitchMoreOperationDialog.HitchPassengerOrderCallBack {
 
@@ -671,7 +671,7 @@ class HitchDriverOrderFinishStatusView @JvmOverloads constructor(context: Contex
                 // Dismissing the dot is persisted only if it was on screen, so it stays hidden on
                 // later loads.
                 if (vOperationFourRed.isShown) {
-                    HitchSp.getConfig().nearbyOrderRedPoint = true
+                    HitchSp.getDataSp().nearbyOrderRedPoint = true
                     vOperationFourRed.setVisible(false)
                 }
                 HitchMatchDriverActivity.start(context, startAddr = paxJourney.startPosition, endAddr = paxJourney.endPosition, fromType = if (inSameCity) 5 else 6, destJourneyStartTime = paxJourney.planStartTime)
@@ -706,6 +706,10 @@ class HitchDriverOrderFinishStatusView @JvmOverloads constructor(context: Contex
 
             override fun customerService() {
                 callBack?.customerService()
+            }
+
+            override fun safeCenter() {
+                callBack?.clickSafeCenter()
             }
 
             override fun cancelOrder() {

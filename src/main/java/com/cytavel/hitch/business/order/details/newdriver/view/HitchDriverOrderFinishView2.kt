@@ -154,7 +154,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(context: Context, at
             // screen gives min(1300, 1200) = 1200.
             val maxHeight =
                 min(
-                    layoutMain.height - llCollapsing.collapsedHeight,
+                    layoutMain.height - llCollapsing.getCollapsedHeight(),
                     (screenHeight * 0.6f).roundToInt())
             // The global layout listener fires on every layout pass. The peek height is assigned
             // only when it is positive and has changed, so assigning it does not set off another
@@ -576,7 +576,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(context: Context, at
                 constraintLayoutDriver?.hide()
             }
 
-            override fun onAdClicked(position: Int, creative: HBAdCreativeBean) {
+            override fun onAdClicked(view: View, position: Int, creative: HBAdCreativeBean) {
             }
 
         })?.loadAd()
@@ -624,7 +624,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(context: Context, at
         val coroutineSupport = HitchCoroutineSupportManager.getCoroutineSupport(context)
         (coroutineSupport ?: CoroutineSupport()).launch {
             val jrny = paxJourney ?: return@launch
-            val isPhoneOff = HitchABTestManager.getSwitch("voice.call.entrance")
+            val isPhoneOff = HitchABTestManager.isEnabled("voice.call.entrance")
             // The call dialog path needs the switch on, journeyType 1 and agentType 0. A non-zero
             // intervalTime shows the out-of-time warning instead of the dialog.
             if (isPhoneOff && jrny.journeyType == 1 && jrny.agentType == 0) {
@@ -651,7 +651,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(context: Context, at
                         jrny.hasSupportVoiceCall,
                         phoneCallSubtitle,
                         jrny.voiceCallSubtitle).apply {
-                        setOnCalledCallback {
+                        onCalledCallback = {
                             callBack?.callPassenger()
                         }
                     }
@@ -729,7 +729,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(context: Context, at
 
         paxJourney?.let { pax ->
 
-            tvDate?.text = HitchDateUtils.covertTimeLineDetailDate(pax.planStartTime)
+            tvDate?.text = HitchDateUtils.formatDate(pax.planStartTime)
             // The count is written only when it is positive. Otherwise the earlier text is left as
             // it was.
             if (pax.passengerCount > 0) {
@@ -753,7 +753,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(context: Context, at
                 val showPoint = tvMore?.isShown == true
                 // The red point needs tvMore on screen and the stored flag still unset.
                 // nearbyOrder sets that flag for good once the point has been seen.
-                setVisible(showPoint && !HitchSp.getCommonConfig().nearbyOrderRedPoint)
+                setVisible(showPoint && !HitchSp.getDataSp().nearbyOrderRedPoint)
             }
             // This is posted so it runs after the current layout. New data always leaves the sheet
             // collapsed.
@@ -765,7 +765,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(context: Context, at
                 60 -> {
                     val mPersistent = HitchSPConfig.getCreateSpHandle(context)
                     mPersistent.remove(pax.passengerJourneyGuid)
-                    mPersistent.remove(HitchSPConfig.recommendInnerNaviDialogForOrderPrefix + pax.passengerJourneyGuid)
+                    mPersistent.remove(HitchSPConfig.recommendInnerNaviDialogForOrderPrefix() + pax.passengerJourneyGuid)
                 }
             }
         }
@@ -792,22 +792,21 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(context: Context, at
             // passenger's.
             val dialog = if (isFinished) {
                 HitchMoreOperationDialog.newInstance(
-                    role = 2,
-                    orderState = pax.orderStatus,
-                    samePlaceFlag = pax.startPosition?.cityCode == pax.endPosition?.cityCode,
-                    showInsurance = pax.completed,
-                    addressInfo = pax.endPosition,
-                    jrnyModel = paxJourney,
+                    roleType = 2,
+                    orderStatus = pax.orderStatus,
+                    inCity = pax.startPosition?.cityCode == pax.endPosition?.cityCode,
+                    completed = pax.completed,
+                    endPosition = pax.endPosition,
+                    driverPaxJourney = paxJourney,
                     driverOrderId = driverOrderId,
                 )
             } else {
                 HitchMoreOperationDialog.newInstance(
-                    role = 2,
-                    orderState = orderState,
-                    samePlaceFlag = pax.startPosition?.cityCode == pax.endPosition?.cityCode,
-                    addressInfo = pax.endPosition,
-                    jrnyModel = paxJourney,
-                    isFirstPassengerJrny = true,
+                    roleType = 2,
+                    orderStatus = orderState,
+                    inCity = pax.startPosition?.cityCode == pax.endPosition?.cityCode,
+                    endPosition = pax.endPosition,
+                    driverPaxJourney = paxJourney,
                     driverOrderId = driverOrderId,
                     driverOrderDetail = driverOrderDetail,
                 )
@@ -887,14 +886,14 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(context: Context, at
 
                 override fun nearbyOrder(inSameCity: Boolean) {
                     if (vMoreRed?.isShown == true) {
-                        HitchSp.getCommonConfig().nearbyOrderRedPoint = true
+                        HitchSp.getDataSp().nearbyOrderRedPoint = true
                         vMoreRed?.setVisible(false)
                     }
                     val cityType =
                         if (inSameCity) 5 else 6
-                    HitchMatchDriverActivity.buildNewPassengerSpanny(
-                        context, pax.startPosition, pax.endPosition, cityType,
-                        if (isFinished) pax.planStartTime else pax.planStartTime ?: ""
+                    HitchMatchDriverActivity.start(
+                        context, startAddr = pax.startPosition, endAddr = pax.endPosition, fromType = cityType,
+                        destJourneyStartTime = if (isFinished) pax.planStartTime else pax.planStartTime ?: ""
                     )
                 }
             })

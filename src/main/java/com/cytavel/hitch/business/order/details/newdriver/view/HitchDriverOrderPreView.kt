@@ -189,7 +189,7 @@ class HitchDriverOrderPreView @JvmOverloads constructor(
         //关闭拼单加价提示框
         ivClose.setOnClickListener {
             // Persisted, so the pool price tip stays hidden on later pages too.
-            HitchSp.getTipsConfig().hasClosedDrivPoolPriceTips = true
+            HitchSp.getDataSp().hasClosedDrivPoolPriceTips = true
             llPoolPrice.hide()
         }
 
@@ -353,7 +353,7 @@ class HitchDriverOrderPreView @JvmOverloads constructor(
                                         remainWidth -= (tvPet.width + 6.toPx())
                                     }
                                     timeView.maxWidth = remainWidth
-                                    timeView.text = item.detailStartTimeShow.replace("~", "-")
+                                    timeView.text = item.getDetailStartTimeShow().replace("~", "-")
                                     this@HitchDriverOrderPreView.invalidate()
                                     timeView.layoutParams = params
                                 }
@@ -527,7 +527,7 @@ class HitchDriverOrderPreView @JvmOverloads constructor(
     private fun showPoolPriceTipsWindow(hasPoolFixedPrice: Boolean) {
         // Once the user has closed this tip, it stays gone even when the order has a fixed pool
         // price.
-        llPoolPrice.setVisible(hasPoolFixedPrice && !HitchSp.getTipsConfig().hasClosedDrivPoolPriceTips)
+        llPoolPrice.setVisible(hasPoolFixedPrice && !HitchSp.getDataSp().hasClosedDrivPoolPriceTips)
     }
 
     private fun trackCarPoolingAgainExposeEvent(matchDriverInfo: MatchDriverInfo?, source: String) {
@@ -597,11 +597,11 @@ class HitchDriverOrderPreView @JvmOverloads constructor(
                 }
             }
             publicReviewViewTop.getPublicReviewInfo(
-                "hitch",
-                orderData.journeyId,
-                3,
-                2,
-                onShowStatus = { isShow, answer, qid ->
+                bizType = "hitch",
+                orderGuid = orderData.journeyId,
+                positionCode = 3,
+                userType = 2,
+                onResult = { isShow, answer, qid ->
                     if (isShow) {
                         llOrder?.let {
                             // llOrder's layout params must be FrameLayout params. The 36dp top
@@ -640,7 +640,7 @@ class HitchDriverOrderPreView @JvmOverloads constructor(
                                 // passenger contributes status 0 and an empty guid.
                                 put("pool_pax_journey_status", "$firstPaxStatus,$secondPaxStatus")
                                 put("pool_pax_journey_guid", "$firstPaxGuid,$secondPaxGuid")
-                                put("driv_route_guid", detail.journeyLineId)
+                                put("driv_route_guid", detail.journeyLineId ?: "")
                             }
                         )
                     } else {
@@ -652,15 +652,13 @@ class HitchDriverOrderPreView @JvmOverloads constructor(
                         publicReviewViewTop.hide()
                     }
                 },
-                onAnswerClick = { _, _ -> },
-                onCloseClick = { },
-                businessAnswerItem = businessAnswerItem,
-                restDayType = if (orderData.hitchPercent > 0) {
+                onChoose = { _, _ -> },
+                onViewStateChanged = { },
+                hitchRate = if (orderData.hitchPercent > 0) {
                     (100 * orderData.hitchPercent).toInt()
                 } else {
                     null
-                },
-                scene = "packOrderYesOrNo"
+                }
             )
             if (orderData.hitchPercent > 0.00) {
                 llPercent.show()
@@ -709,7 +707,7 @@ class HitchDriverOrderPreView @JvmOverloads constructor(
             // While a negotiation is pending (status 2), the planned arrival time replaces the
             // start time. updatePlanTime applies the same rule.
             tvDate.text = if (orderData.bargainStatus == 2) {
-                HitchDateUtils.formatArriveTime(orderData.planArriveTime ?: "")
+                HitchDateUtils.formatDate(orderData.planArriveTime ?: "")
             } else {
                 orderData.detailStartTimeShow
             }
@@ -741,7 +739,7 @@ class HitchDriverOrderPreView @JvmOverloads constructor(
                 } else {
                     tvStartDistance.text = context.getString(
                         R.string.hitch_distance_km,
-                        orderData.startDistance.toInt().formatDistance()
+                        formatDistance(orderData.startDistance.toInt())
                     )
                 }
             }
@@ -758,7 +756,7 @@ class HitchDriverOrderPreView @JvmOverloads constructor(
                     } else {
                         tvEndDistance.text = context.getString(
                             R.string.hitch_distance_km,
-                            orderData.endDistance.toInt().formatDistance()
+                            formatDistance(orderData.endDistance.toInt())
                         )
                     }
                 }
@@ -977,7 +975,7 @@ class HitchDriverOrderPreView @JvmOverloads constructor(
         } else {
             val numColor = context.getColorCompat(R.color.hitch_color_0b82f1)
             spanny.append(
-                "${(entity.distance).formatDistance()}",
+                "${formatDistance(entity.distance)}",
                 AbsoluteSizeSpan(12, true),
                 ForegroundColorSpan(numColor)
             )
@@ -1019,7 +1017,7 @@ class HitchDriverOrderPreView @JvmOverloads constructor(
                     commonColor
                 )
             )
-            if (mMin != 0L) {
+            if (mMin != 0) {
                 val middleMin = context.getColorCompat(R.color.hitch_color_0b82f1)
                 spanny.append(
                     "$mMin",
@@ -1136,7 +1134,7 @@ class HitchDriverOrderPreView @JvmOverloads constructor(
         }
         llPoolPax.setOnClickListener {
             // The context here must be a HitchBaseActivity for the cast to succeed.
-            HitchPeerPassengerDialog.newInstance(2, paxArray).show((context as HitchBaseActivity).supportFragmentManager)
+            HitchPeerPassengerDialog.newInstance(2, ArrayList<DriverPaxJourney?>(paxArray)).show((context as HitchBaseActivity).supportFragmentManager)
         }
     }
 
@@ -1175,7 +1173,7 @@ class HitchDriverOrderPreView @JvmOverloads constructor(
         // No-op until setDetailFromMatch has stored an order.
         matchData ?: return
         val planTime = if (matchData?.bargainStatus == 2) {
-            HitchDateUtils.formatArriveTime(matchData?.planArriveTime ?: "")
+            HitchDateUtils.formatDate(matchData?.planArriveTime ?: "")
         } else {
             matchData?.detailStartTimeShow
         }
@@ -1197,7 +1195,7 @@ class HitchDriverOrderPreView @JvmOverloads constructor(
             tvTipsTitle.setVisible(!isPoolCanSelect)
             tvTipsSubTitle.setVisible(!isPoolCanSelect)
             tvLateTip?.setVisible(isPoolCanSelect)
-            tvTipsTitle.text = entity.mainTitle
+            tvTipsTitle.text = entity.title
             tvTipsSubTitle.text = context.getHitchSpannable(entity.subTitle)
         }
     }

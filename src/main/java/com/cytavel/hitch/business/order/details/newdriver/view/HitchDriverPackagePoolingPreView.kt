@@ -195,9 +195,9 @@ class HitchDriverPackagePoolingPreView @JvmOverloads constructor(
             val isInCity = order.getStartAddr()?.getCityCode() != order.getEndAddr()?.getCityCode()
             v.findViewById<TextView>(R.id.tvStartAddress)?.apply {
                 this.setCityAddressText(
-                    is_inner_city = isInCity,
-                    city_name = order.getStartAddr()?.getCityName(),
-                    addr_name = order.getStartAddr()?.getShortAddr()
+                    withFormat = isInCity,
+                    city = order.getStartAddr()?.getCityName(),
+                    address = order.getStartAddr()?.getShortAddr()
                 )
                 this.ellipsize = TextUtils.TruncateAt.END
                 context?.let {
@@ -206,9 +206,9 @@ class HitchDriverPackagePoolingPreView @JvmOverloads constructor(
             }
             v.findViewById<TextView>(R.id.tvEndAddress)?.apply {
                 this.setCityAddressText(
-                    is_inner_city = isInCity,
-                    city_name = order.getEndAddr()?.getCityName(),
-                    addr_name = order.getEndAddr()?.getShortAddr()
+                    withFormat = isInCity,
+                    city = order.getEndAddr()?.getCityName(),
+                    address = order.getEndAddr()?.getShortAddr()
                 )
                 this.ellipsize = TextUtils.TruncateAt.END
                 context?.let {
@@ -314,9 +314,9 @@ class HitchDriverPackagePoolingPreView @JvmOverloads constructor(
             val isInCity = order.getStartAddr()?.getCityCode() != order.getEndAddr()?.getCityCode()
             v.findViewById<TextView>(R.id.tvStartAddress)?.apply {
                 this.setCityAddressText(
-                    is_inner_city = isInCity,
-                    city_name = order.getStartAddr()?.getCityName(),
-                    addr_name = order.getStartAddr()?.getShortAddr()
+                    withFormat = isInCity,
+                    city = order.getStartAddr()?.getCityName(),
+                    address = order.getStartAddr()?.getShortAddr()
                 )
                 this.ellipsize = TextUtils.TruncateAt.END
                 context?.let {
@@ -325,9 +325,9 @@ class HitchDriverPackagePoolingPreView @JvmOverloads constructor(
             }
             v.findViewById<TextView>(R.id.tvEndAddress)?.apply {
                 this.setCityAddressText(
-                    is_inner_city = isInCity,
-                    city_name = order.getEndAddr()?.getCityName(),
-                    addr_name = order.getEndAddr()?.getShortAddr()
+                    withFormat = isInCity,
+                    city = order.getEndAddr()?.getCityName(),
+                    address = order.getEndAddr()?.getShortAddr()
                 )
                 this.ellipsize = TextUtils.TruncateAt.END
                 context?.let {
@@ -554,10 +554,10 @@ class HitchDriverPackagePoolingPreView @JvmOverloads constructor(
         packageDriverInfo: PackageDriverInfo
     ) {
         findViewById<TextView>(R.id.tvHitchPercent)?.apply {
-            this.text = ((packageOrderInfo.getHitchPercent() ?: 0.0) * 100).toInt().toString()
+            this.text = ((packageOrderInfo.hitchPercent ?: 0.0) * 100).toInt().toString()
         }
         //订单数
-        packageOrderInfo.getPassengers()?.size?.run {
+        packageOrderInfo.passengers?.size?.run {
             takeIf { it > 0 }?.apply {
                 findViewById<TextView>(R.id.tvOrderCount)?.apply {
                     this.text = context?.getString(
@@ -567,7 +567,7 @@ class HitchDriverPackagePoolingPreView @JvmOverloads constructor(
             }
         }
         //乘客数
-        packageOrderInfo.getPassengers()?.map {
+        packageOrderInfo.passengers?.map {
             it.getPassengerCount() ?: 0
         }?.filter { it > 0 }?.fold(0) { acc, i ->
             acc + i
@@ -581,7 +581,7 @@ class HitchDriverPackagePoolingPreView @JvmOverloads constructor(
 
         //价格
         findViewById<TextView>(R.id.tvPrice)?.apply {
-            packageOrderInfo.getPrice()?.let {
+            packageOrderInfo.price?.let {
                 it.yuan()
             }?.let {
                 this.text = it
@@ -595,7 +595,7 @@ class HitchDriverPackagePoolingPreView @JvmOverloads constructor(
 
         findViewById<LinearLayout>(R.id.llCollapse)?.apply { removeAllViews() }
         findViewById<LinearLayout>(R.id.llExpand)?.apply { removeAllViews() }
-        packageOrderInfo.getPassengers()?.forEachIndexed { index, passengerOrderInfo ->
+        packageOrderInfo.passengers?.forEachIndexed { index, passengerOrderInfo ->
             context?.apply {
                 val collapse = findViewById<LinearLayout>(R.id.llCollapse)
                 collapse?.apply {
@@ -677,24 +677,24 @@ class HitchDriverPackagePoolingPreView @JvmOverloads constructor(
         }
         findViewById<PublicReviewView>(R.id.publicReviewView)?.apply {
             this.getPublicReviewInfo(
-                interfaceName = "hitch",
-                orderId = packageDriverInfo.getDriverOrderNo() ?: "",
-                scene = 6,
-                type = 2,
-                journeyLineMusterId = packageDriverInfo.getJourneyLineId() ?: "",
-                journeyId = packageOrderInfo.getPassengers()?.map {
+                bizType = "hitch",
+                orderGuid = packageDriverInfo.getDriverOrderNo() ?: "",
+                positionCode = 6,
+                userType = 2,
+                journeyLineId = packageDriverInfo.getJourneyLineId() ?: "",
+                paxOrderIdList = packageOrderInfo.passengers?.map {
                     it.getJourneyId() ?: ""
                 },
-                openCallback = publicReviewCheck,
-                tagFeedBackCallback = publicReviewClick,
-                linkCallBack = {},
-                orderType = if (packageDriverInfo.getType() == 1)
+                onResult = publicReviewCheck,
+                onChoose = publicReviewClick,
+                onViewStateChanged = {},
+                source = if (packageDriverInfo.getType() == 1)
                     6
                 else null,
-                hitchPercent = packageOrderInfo.getHitchPercent()?.let {
+                hitchRate = packageOrderInfo.hitchPercent?.let {
                     (it * 100).toInt()
                 },
-                packageId = packageOrderInfo.getPackageId()
+                packageId = packageOrderInfo.packageId
             )
         }
     }

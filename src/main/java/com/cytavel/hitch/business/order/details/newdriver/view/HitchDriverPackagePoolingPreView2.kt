@@ -99,7 +99,7 @@ class HitchDriverPackagePoolingPreView2 @JvmOverloads constructor(
             })
         }
         initListener()
-        findViewById<TextView>(R.id.tvAllPrice)?.let { it.typeface = TypefacesTools.getAladdinBoldTypefaces(context) }
+        findViewById<TextView>(R.id.tvAllPrice)?.let { it.typeface = TypefacesTools.getTypeface(context) }
     }
 
     @SuppressLint("SetTextI18n")
@@ -115,7 +115,7 @@ class HitchDriverPackagePoolingPreView2 @JvmOverloads constructor(
         v.findViewById<View>(R.id.vDottedLine)?.setVisible(index != size - 1)
         v.findViewById<TextView>(R.id.tvDate)?.text = order.order?.let {
             when (it.bargainStatus) {
-                2 -> HitchDateUtils.getDateShowNoTomorrow(it.startTime ?: "")
+                2 -> HitchDateUtils.formatDate(it.startTime ?: "")
                 else -> it.detailStartTimeShow
             }
         }
@@ -400,12 +400,12 @@ class HitchDriverPackagePoolingPreView2 @JvmOverloads constructor(
         findViewById<PublicReviewView>(R.id.publicReviewView)?.let { r ->
             r.getPublicReviewInfo(
                 bizType = "hitch",
-                orderId = packageDriverInfo.driverOrderNo ?: "",
-                groupInfo = 6,
-                permitType = 2,
+                orderGuid = packageDriverInfo.driverOrderNo ?: "",
+                positionCode = 6,
+                userType = 2,
                 journeyLineId = packageDriverInfo.journeyLineId ?: "",
-                subOrderIds = preOrderDetail.passengers?.map { o -> o?.order?.journeyId ?: "" },
-                setPublicReview = fun(isPublicReview: Boolean, position: Int, message: String) {
+                paxOrderIdList = preOrderDetail.passengers?.map { o -> o?.order?.journeyId ?: "" },
+                onResult = fun(isPublicReview: Boolean, position: Int, message: String) {
                     if (isPublicReview) {
                         callBack?.ubtExposePublicReview()
                         findViewById<LinearLayout>(R.id.llOrder)?.let {
@@ -434,15 +434,15 @@ class HitchDriverPackagePoolingPreView2 @JvmOverloads constructor(
                     }
                     if (stopLayout) this@HitchDriverPackagePoolingPreView2.layoutCompleted = true
                 },
-                clickPublicReview = fun(position: Int, message: String) {
+                onChoose = fun(position: Int, message: String) {
                     callBack?.ubtClickPublicReview()
                 },
-                orderCancel = fun(position: Int) {
+                onViewStateChanged = fun(position: Int) {
 
                 },
-                orderType = packageDriverInfo.type.takeIf { it == 1 }?.run { 6 },
-                hitchPercent = packageOrderInfo.hitchPercent?.let { (it * 100).toInt() },
-                tripPackageId = packageOrderInfo.packageId
+                source = packageDriverInfo.type.takeIf { it == 1 }?.run { 6 },
+                hitchRate = packageOrderInfo.hitchPercent?.let { (it * 100).toInt() },
+                packageId = packageOrderInfo.packageId
             )
         }
     }

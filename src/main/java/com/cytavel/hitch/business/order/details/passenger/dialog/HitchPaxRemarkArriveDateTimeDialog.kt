@@ -74,7 +74,7 @@ class HitchPaxRemarkArriveDateTimeDialog private constructor(var startDateTime: 
     // Shows the latest arrival time as rich text, or clears the subtitle when there is none
     private fun updateSubTitle(it: String) {
         context?.let { ctx ->
-            val subTitle = HitchDateUtils.dateOfOrderPickUpStr(it)
+            val subTitle = HitchDateUtils.formatDate(it)
             // Inside this block, `it` is the TextView, not the millis string.
             view?.findViewById<TextView>(R.id.tvSubTitle)?.let {
                 it.text = with(RichText) {
@@ -82,7 +82,7 @@ class HitchPaxRemarkArriveDateTimeDialog private constructor(var startDateTime: 
                     // partial sentence.
                     if (subTitle.isNotEmpty()) {
                         val textSize = DeviceUtil.dp2px(ctx, 13f)
-                        toRichTextContent(listOf(
+                        build(listOf(
                                 RichText.Content("需在", "#879099", textSize),
                                 RichText.Content(subTitle, "#0098FE", textSize),
                                 RichText.Content("前到达站点", "#879099", textSize)

@@ -65,7 +65,7 @@ class HitchOrderDetailPassengerViewModel(application: Application) : AndroidView
     val passengerOrderChanged: LiveData<PassengerOrderDetail?> get() = _changed
 
     private val _title = MutableLiveData<DetailTitle?>()
-    val passengerDetailTitle: LiveData<DetailTitle?> get() = _title
+    val passengerDetailTitle: MutableLiveData<DetailTitle?> get() = _title
 
     private val _peers = MutableLiveData<Pair<List<DriverPaxJourney>?, PeerPersonInfo?>>()
     val peerPassengers: LiveData<Pair<List<DriverPaxJourney>?, PeerPersonInfo?>> get() = _peers

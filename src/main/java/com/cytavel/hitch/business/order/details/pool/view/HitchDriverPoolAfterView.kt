@@ -317,7 +317,7 @@ class HitchDriverPoolAfterView @JvmOverloads constructor(context: Context, attrs
                 bsBehavior?.state = state
                 // Resets the list only while the sheet can move. A locked sheet keeps its scroll
                 // position.
-                if (bsBehavior?.isCanMove == true) findViewById<NestedScrollView>(R.id.nsvOrder)?.smoothScrollTo(0, 0)
+                if (bsBehavior?.isDraggable == true) findViewById<NestedScrollView>(R.id.nsvOrder)?.smoothScrollTo(0, 0)
                 // Visuals are applied here directly rather than waiting for the state callback.
                 when (state) {
                     BottomSheetBehavior.STATE_EXPANDED -> expand(1f)
@@ -334,7 +334,7 @@ class HitchDriverPoolAfterView @JvmOverloads constructor(context: Context, attrs
      * its list to the top.
      */
     fun topBack() {
-        if (bsBehavior?.isCanMove == true) {
+        if (bsBehavior?.isDraggable == true) {
             setBehaviorState(BottomSheetBehavior.STATE_HALF_EXPANDED)
         } else findViewById<NestedScrollView>(R.id.nsvOrder)?.smoothScrollTo(0, 0)
     }
@@ -463,7 +463,7 @@ class HitchDriverPoolAfterView @JvmOverloads constructor(context: Context, attrs
     private fun finishOrder() {
         // Must come before setBehaviorState, so expand() takes the locked branch (no icon
         // rotation, opaque top) and the list scroll is not reset.
-        bsBehavior?.setCanMove(false)
+        bsBehavior?.isDraggable = false
         setBehaviorState(BottomSheetBehavior.STATE_EXPANDED)
         if (bsBehavior?.state == BottomSheetBehavior.STATE_EXPANDED) expand(1f)
         findViewById<Space>(R.id.spaceTop)?.hide()
@@ -481,13 +481,15 @@ class HitchDriverPoolAfterView @JvmOverloads constructor(context: Context, attrs
      */
     private fun setOperations(detail: DriverOrderDetail, callback: ((DriverPaxJourney) -> Unit)? = null) {
         findViewById<HitchDriverOperationView>(R.id.commonOperation)?.let {
+            it.moreOperationCallback = callback?.let { cb -> { pax: DriverPaxJourney? -> if (pax != null) cb(pax) } }
             it.setOperations(
+                pax = null,
+                style = HitchDriverOperationView.STYLE_COLLAPSE,
                 operations = arrayOf(
                     callBack?.findOperationAction(7),
                     callBack?.findOperationAction(6)
                 ).filterNotNull(),
-                maxShow = 2,
-                moreOperationClickCallback = callback
+                overflow = 2
             )
         }
         when (detail.packageJourneyDetailStatus) {
@@ -616,7 +618,7 @@ class HitchDriverPoolAfterView @JvmOverloads constructor(context: Context, attrs
      */
     private fun expand(ratio: Float) {
         // rotate
-        if (bsBehavior?.isCanMove == true) {
+        if (bsBehavior?.isDraggable == true) {
             // Example: ratio 0.5 rotates the back icon by -45 degrees.
             callBack?.setBackIconRotation(-90 * ratio)
             callBack?.setTopBg(ratio > 0f, ratio)

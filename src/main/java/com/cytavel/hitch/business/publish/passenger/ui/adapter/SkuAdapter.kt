@@ -114,10 +114,9 @@ class SkuAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     // shown instead of the parent's.
                     val displaySku = if (isExperience) childSku else this
                     // 是否展示差价
-                    val isShowDiffPrice = childSku != null
-                            && !childSku.selected
-                            && childSku.enabled
-                            && childSku.diffPrice.isNullOrEmpty().not()
+                    val isShowDiffPrice = childSku?.let {
+                        !it.selected && it.enabled && it.diffPrice.isNullOrEmpty().not()
+                    } == true
                     // The difference shows only for an enabled, unselected child with a diffPrice;
                     // for diffPrice "5" the row reads "+5元".
                     with(holder) {
@@ -161,39 +160,41 @@ class SkuAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         // unpooled price is passed as well.
                         if (TextUtils.isEmpty(displaySku?.skuPriceInfo?.unPoolPrice)) {
                             priceView?.refresh(
-                                displaySku?.skuPriceInfo?.type,
-                                displaySku?.skuPriceInfo?.price
+                                displaySku?.skuPriceInfo?.type ?: "",
+                                displaySku?.skuPriceInfo?.price ?: ""
                             )
                         } else {
                             priceView?.refresh(
                                 displaySku?.skuPriceInfo?.unPoolPrice ?: "",
-                                displaySku?.skuPriceInfo?.type,
-                                displaySku?.skuPriceInfo?.price
+                                displaySku?.skuPriceInfo?.type ?: "",
+                                displaySku?.skuPriceInfo?.price ?: ""
                             )
                         }
                         // Bottom padding is 24dp without a child sku and 16dp with one.
-                        itemLayout?.setPadding(
-                            itemLayout.paddingLeft,
-                            itemLayout.paddingTop,
-                            itemLayout.paddingRight,
-                            if (childSku == null) 24.getDp() else 16.getDp()
-                        )
+                        itemLayout?.let {
+                            it.setPadding(
+                                it.paddingLeft,
+                                it.paddingTop,
+                                it.paddingRight,
+                                if (childSku == null) 24.getDp() else 16.getDp()
+                            )
+                        }
                         // Only 0, 1 and 2 are handled; any other value leaves radio, button and
                         // background as the recycled row had them, with no row click listener.
                         when (displaySku?.skuItemType) {
                             2 -> {
-                                radioButton?.setVisible(isVisible = false)
+                                radioButton?.setVisible(false)
                                 holder.itemView.background = null
                                 rightButton?.text = "去呼叫"
-                                rightButton?.setVisible(isVisible = true)
+                                rightButton?.setVisible(true)
                                 holder.itemView
                                     .findViewById<TextView>(R.id.rightButton)
                                     ?.setOnClickListener { view -> onCallClick(displaySku, view) }
                             }
 
                             1 -> {
-                                radioButton?.setVisible(isVisible = true)
-                                rightButton?.setVisible(isVisible = false)
+                                radioButton?.setVisible(true)
+                                rightButton?.setVisible(false)
                                 // A null backgroundRes falls back to 0, which clears the
                                 // background.
                                 itemLayout?.setBackgroundResource(
@@ -209,9 +210,9 @@ class SkuAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                             }
 
                             0 -> {
-                                radioButton?.setVisible(isVisible = true)
+                                radioButton?.setVisible(true)
                                 radioButton?.setButtonDrawable(R.drawable.hitch_rb_background)
-                                rightButton?.setVisible(isVisible = false)
+                                rightButton?.setVisible(false)
                                 itemLayout?.setBackgroundResource(
                                     items!!.getOrNull(position)?.backgroundRes ?: 0
                                 )
@@ -247,7 +248,7 @@ class SkuAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                                 // Both visible: the discount sits after the subtitle,
                                 // bottom-aligned with it, and the price aligns to the title's
                                 // bottom.
-                                discountText.run {
+                                discountText?.run {
                                     skuTitleProp = layoutParams as? ConstraintLayout.LayoutParams
                                     skuTitleProp?.endToStart = R.id.rightLayout
                                     skuTitleProp?.topToTop = ConstraintLayout.LayoutParams.UNSET
@@ -258,7 +259,7 @@ class SkuAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                                     // mutating the fetched params alone does not.
                                     skuTitleProp?.let { layoutParams = it }
                                 }
-                                priceView.run {
+                                priceView?.run {
                                     priceViewProp = layoutParams as? ConstraintLayout.LayoutParams
                                     priceViewProp?.topToTop = ConstraintLayout.LayoutParams.UNSET
                                     priceViewProp?.bottomToBottom = R.id.skuTitle
@@ -280,7 +281,7 @@ class SkuAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                             // Price only: the price is centred vertically on rightLayout and the
                             // subtitle ends at skuPrice.
                             priceView?.isVisible() == true -> {
-                                priceView.run {
+                                priceView?.run {
                                     priceViewProp = layoutParams as? ConstraintLayout.LayoutParams
                                     priceViewProp?.bottomToBottom = R.id.rightLayout
                                     priceViewProp?.topToTop = R.id.rightLayout
@@ -301,7 +302,7 @@ class SkuAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                             // Discount only: the discount is centred vertically on rightLayout,
                             // after the subtitle.
                             discountText?.isVisible() == true -> {
-                                discountText.run {
+                                discountText?.run {
                                     skuTitleProp = layoutParams as? ConstraintLayout.LayoutParams
                                     skuTitleProp?.bottomToBottom = R.id.rightLayout
                                     skuTitleProp?.topToTop = R.id.rightLayout
@@ -318,6 +319,7 @@ class SkuAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                                     skuSubTitleProp?.let { layoutParams = it }
                                 }
                             }
+                            else -> {}
                         }
                     }
                 }
@@ -357,7 +359,7 @@ class SkuAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         @JvmStatic
         private fun onChildSkuClick(data: HitchPublishPaxSkuInfo?, view: View?) {
-            data?.childSku?.itemClickCallback?.invoke(data.childSku)
+            data?.childSku?.let { it.itemClickCallback?.invoke(it) }
         }
     }
 

@@ -252,7 +252,7 @@ class HitchDriverAutoReceiveOrderSettingsVM(application: Application) :
                         // If no option matches the new time, all options end up unselected while
                         // acceptTime still holds the new value.
                         it.copy(
-                            selected = (it.acceptTime == newTime)
+                            checked = (it.acceptTime == newTime)
                         )
                     }
                 )
@@ -278,7 +278,7 @@ class HitchDriverAutoReceiveOrderSettingsVM(application: Application) :
                     peerStatus = action.peerStatus,
                     peerList = currentUIState.peerInfo.peerList.map {
                         it.copy(
-                            selected = it.peerStatus == action.peerStatus
+                            checked = it.peerStatus == action.peerStatus
                         )
                     }
                 )
@@ -303,7 +303,7 @@ class HitchDriverAutoReceiveOrderSettingsVM(application: Application) :
                     seatCount = action.seatCount,
                     seatList = currentUIState.seatInfo.seatList.map {
                         it.copy(
-                            selected = it.seatCount == action.seatCount
+                            checked = it.seatCount == action.seatCount
                         )
                     }
                 )
@@ -428,7 +428,7 @@ class HitchDriverAutoReceiveOrderSettingsVM(application: Application) :
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: CommonPostEvent) {
         //收到成功消息后执行开启
-        if (event.isHealthStatementSuccess()) {
+        if (isHealthStatementSuccess(event)) {
             // A successful health statement always retries open, never modify.
             performOpenOrModify(openActionName)
         }
