@@ -1,9 +1,11 @@
 package com.cytavel.express
 
+import com.cytavel.userbundle.UserTestSupport
 import android.widget.TextView
 import com.cytavel.express.business.home.ExpressHomeActivity
 import com.cytavel.express.business.home.sheet.ExpressSheetInHBirdFragment
 import com.cytavel.express.business.publish.SenderPublishActivity
+import com.cytavel.freight.FreightTestSupport
 import com.cytavel.hitch.business.model.details.model.entity.PassengerOrderDetail
 import com.jingyao.freight.R
 import org.junit.After
@@ -29,6 +31,8 @@ class ExpressHomeActivityTest {
     @Test
     fun theSheetShowsTheSenderAndLeadsToPublishing() {
         ExpressTestSupport.signIn(name = "王五")
+        FreightTestSupport.locateDevice()
+        UserTestSupport.registerRouter()
         val activity = Robolectric.buildActivity(ExpressHomeActivity::class.java).setup().get()
 
         assertTrue(ExpressTestSupport.idleUntil {

@@ -5,7 +5,9 @@ import com.cytavel.express.business.order.detail.SenderOrderActivity
 import com.cytavel.user.service.UserServiceManager
 import com.cytavel.user.service.services.orderlist.inter.OrderClickEvent
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Test
+import standin.backend.Backend
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -17,7 +19,13 @@ class ExpressOrderListActionTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
+    @After
+    fun tearDown() {
+        Backend.stop()
+    }
+
     private fun tap(status: Int) {
+        ExpressTestSupport.signIn()
         // registered by the delivery module at start
         val action = UserServiceManager.getInstance().getOrderListService().getOrderActions().getValue(ExpressModule.ORDER_TYPE)
         action.doAction(app, OrderClickEvent.ITEM_CLICK, mapOf(

@@ -2,7 +2,9 @@ package com.cytavel.express
 
 import android.os.Looper
 import kotlinx.coroutines.async
+import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.networking.http.core.AuthInfoProvider
+import com.cytavel.vehicle.ContextProvider
 import com.cytavel.networking.http.core.Config
 import com.cytavel.networking.http.core.Fetch
 import org.robolectric.RuntimeEnvironment
@@ -17,7 +19,11 @@ object ExpressTestSupport {
     fun signIn(mobile: String = "13900000002", name: String = "张三"): Store.User {
         Backend.start()
         Backend.reset()
+        // the app keeps the first Application it was given; each test has its own
+        ContextProvider.setContext(RuntimeEnvironment.getApplication())
         val user = Backend.store.userByMobile(mobile).also { it.name = name }
+        DBAccessor.getInstance().getUserAccessor()
+            .saveLoginInfo("""{"guid":"${user.guid}","token":"${user.token}","mobile":"${user.mobile}"}""")
         Fetch.init(RuntimeEnvironment.getApplication(), Config().apply {
             authInfoProvider = object : AuthInfoProvider {
                 override fun getAppKey(): String = ""

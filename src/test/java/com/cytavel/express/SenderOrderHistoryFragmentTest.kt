@@ -33,7 +33,7 @@ class SenderOrderHistoryFragmentTest {
             repeat(2) {
                 DeliverRepo.fetchPreOrder(GetPreOrderReq(
                     startLon = "121.47", startLat = "31.23", endLon = "121.49", endLat = "31.24",
-                    startPlanStartTime = "2030-01-01 10:00", endPlanStartTime = "2030-01-01 11:00",
+                    startPlanStartTime = "1893463200000", endPlanStartTime = "1893466800000",
                     senderName = "张三", senderMobilePhone = "13900000002", receiverName = "李四", receiverMobilePhone = "13900000003"
                 ))
             }

@@ -30,14 +30,14 @@ object HitchABTestManager {
         else -> false
     }
 
-    /** The value of the switch, null when it is not set. */
-    fun getExperimentValue(key: String): Any? {
+    /** The value of the switch, an empty text when it is not set (callers read text switches as they are). */
+    fun getExperimentValue(key: String): Any {
         val json = HitchSp.getDataSp().hitchABTestConfig
-        if (json.isEmpty()) return null
+        if (json.isEmpty()) return ""
         return try {
-            JSONObject(json).opt(key)?.takeIf { it != JSONObject.NULL }
+            JSONObject(json).opt(key)?.takeIf { it != JSONObject.NULL } ?: ""
         } catch (e: Exception) {
-            null
+            ""
         }
     }
 }
