@@ -2,13 +2,17 @@ package com.cytavel.hitchplatform.dialog
 
 import android.app.Dialog
 import android.content.DialogInterface
+import android.graphics.Color
 import android.os.Bundle
 import android.text.TextUtils
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatDialog
 import androidx.fragment.app.DialogFragment
@@ -18,6 +22,7 @@ import com.cytavel.bundlelibrary.business.view.LoadingDialog
 import com.cytavel.bundlelibrary.coroutine.CoroutineSupport
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.jingyao.freight.R
 
 /**
  * Base of the hitch dialogs: a DialogFragment with the layout of [getContentViewId], shown as a
@@ -54,6 +59,54 @@ abstract class HitchBaseDialog : DialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val layout = getContentViewId()
         return if (layout != 0) inflater.inflate(layout, container, false) else super.onCreateView(inflater, container, savedInstanceState)
+    }
+
+    /**
+     * A plain message view: [message], then any [extras], over a [cancelText] button (it closes the dialog, then runs
+     * [onCancel]) and a [confirmText] button that runs [onConfirm].
+     */
+    protected fun messageWithButtons(
+        message: Int,
+        cancelText: Int,
+        confirmText: Int,
+        onConfirm: () -> Unit,
+        onCancel: () -> Unit = {},
+        vararg extras: View
+    ): View {
+        val context = requireContext()
+        val padding = (20 * resources.displayMetrics.density).toInt()
+        val root = LinearLayout(context).apply {
+            orientation = LinearLayout.VERTICAL
+            setBackgroundColor(Color.WHITE)
+            setPadding(padding, padding, padding, padding)
+        }
+        root.addView(TextView(context).apply {
+            gravity = Gravity.CENTER
+            setText(message)
+            setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
+            setTextColor(Color.parseColor("#333333"))
+            if (extras.isEmpty()) setPadding(0, 0, 0, padding)
+        })
+        extras.forEach { root.addView(it) }
+        val bar = LinearLayout(context).apply { orientation = LinearLayout.HORIZONTAL }
+        bar.addView(TextView(context).apply {
+            id = R.id.tvCancel
+            gravity = Gravity.CENTER
+            setText(cancelText)
+            setOnClickListener {
+                dismissAllowingStateLoss()
+                onCancel()
+            }
+        }, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
+        bar.addView(TextView(context).apply {
+            id = R.id.tvConfirm
+            gravity = Gravity.CENTER
+            setText(confirmText)
+            setTextColor(Color.parseColor("#0083FF"))
+            setOnClickListener { onConfirm() }
+        }, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
+        root.addView(bar)
+        return root
     }
 
     override fun onStart() {

@@ -7,7 +7,6 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.LinearLayout
 import android.widget.TextView
 import com.cytavel.hitch.business.main.passenger.model.entity.PassengerOrderTip
 import com.cytavel.hitch.business.model.details.model.entity.PassengerOrderDetail
@@ -39,52 +38,23 @@ class ExpressPaxOrderTokenDialog : HitchBaseDialog() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val context = requireContext()
         val detail = arguments?.getSerializable(KEY_DETAIL) as? PassengerOrderDetail
         val tip = arguments?.getSerializable(KEY_TIP) as? PassengerOrderTip
         val padding = (20 * resources.displayMetrics.density).toInt()
-        val root = LinearLayout(context).apply {
-            orientation = LinearLayout.VERTICAL
-            setBackgroundColor(Color.WHITE)
-            setPadding(padding, padding, padding, padding)
-        }
-        root.addView(TextView(context).apply {
-            gravity = Gravity.CENTER
-            setText(R.string.hitch4_pax_express_order_taken)
-            setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
-            setTextColor(Color.parseColor("#333333"))
-        })
         val code = detail?.goodsInfo?.goodsVerifyCode
-        if (!code.isNullOrEmpty()) {
-            root.addView(TextView(context).apply {
-                gravity = Gravity.CENTER
-                text = getString(R.string.hitch4_pax_express_order_code, code)
-                setTextSize(TypedValue.COMPLEX_UNIT_SP, 22f)
-                setTextColor(Color.parseColor("#0083FF"))
-                setPadding(0, padding / 2, 0, padding / 2)
-            })
-        }
-        val bar = LinearLayout(context).apply { orientation = LinearLayout.HORIZONTAL }
-        bar.addView(TextView(context).apply {
-            id = R.id.tvCancel
+        val codeView = if (code.isNullOrEmpty()) null else TextView(requireContext()).apply {
             gravity = Gravity.CENTER
-            setText(R.string.hitch_known)
-            setOnClickListener { dismissAllowingStateLoss() }
-        }, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
-        bar.addView(TextView(context).apply {
-            id = R.id.tvConfirm
-            gravity = Gravity.CENTER
-            setText(R.string.hitch4_pax_express_order_detail)
+            text = getString(R.string.hitch4_pax_express_order_code, code)
+            setTextSize(TypedValue.COMPLEX_UNIT_SP, 22f)
             setTextColor(Color.parseColor("#0083FF"))
-            setOnClickListener {
-                dismissAllowingStateLoss()
-                val orderGuid = tip?.orderGuid.orEmpty()
-                if (orderGuid.isNotEmpty()) {
-                    HelloRouter.getService(IExpressService::class.java)?.startExpressOrderDetail(orderGuid, SOURCE_HOME_TIP)
-                }
+            setPadding(0, padding / 2, 0, padding / 2)
+        }
+        return messageWithButtons(R.string.hitch4_pax_express_order_taken, R.string.hitch_known, R.string.hitch4_pax_express_order_detail, {
+            dismissAllowingStateLoss()
+            val orderGuid = tip?.orderGuid.orEmpty()
+            if (orderGuid.isNotEmpty()) {
+                HelloRouter.getService(IExpressService::class.java)?.startExpressOrderDetail(orderGuid, SOURCE_HOME_TIP)
             }
-        }, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
-        root.addView(bar)
-        return root
+        }, extras = *listOfNotNull(codeView).toTypedArray())
     }
 }
