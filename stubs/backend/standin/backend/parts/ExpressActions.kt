@@ -154,6 +154,15 @@ object ExpressActions : ActionSet {
                     add("endPosition", o.get("endPosition"))
                 })
             }
+            // The passenger's carpool trips in progress (the carpool part's, HitchBActions), when the request asks for them.
+            val types = request.body.get("types")?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asInt }
+            if (types == null || 1 in types) store.table("hitchB.pax").values.filter {
+                it.str("userGuid") == user.guid && it.int("status") in HitchBActions.STATUS_WAITING until HitchBActions.STATUS_DONE
+            }.forEach { trip -> list.add(trip.deepCopy().apply {
+                remove("userGuid")
+                // the app reads a carpool trip's departure window here as epoch millis
+                for (key in listOf("startPlanStartTime", "endPlanStartTime")) remove(key)?.asString.let(HitchBActions::timeMillis)?.let { addProperty(key, it) }
+            }) }
             Reply.ok(JsonObject().apply { add("list", list) })
         }
         backend.on("hitch.deliver.passenger.historyList") { request ->
@@ -170,11 +179,20 @@ object ExpressActions : ActionSet {
             request.user() ?: return@on Reply.notLoggedIn()
             val order = order(request.string("passengerJourneyGuid")) ?: return@on Reply.fail(1, "订单不存在")
             val list = JsonArray()
-            if (order.int("status") == WAITING) store.table(DRIVERS).values.forEach { list.add(it) }
+            val invited = order.getAsJsonArray("invitedDrivers")?.map { it.asString }.orEmpty()
+            if (order.int("status") == WAITING) store.table(DRIVERS).values.forEach {
+                list.add(it.deepCopy().apply { addProperty("isInvite", it.str("driverId") in invited) })
+            }
             Reply.ok(JsonObject().apply { add("list", list) })
         }
+        // An invite is kept on the order: the driver is listed as invited from then on.
         backend.on("hitch.deliver.passenger.inviteDriver") { request ->
-            senderOrder(request) ?: return@on Reply.fail(1, "订单不存在")
+            val order = senderOrder(request) ?: return@on Reply.fail(1, "订单不存在")
+            if (order.int("status") != WAITING) return@on Reply.fail(1, "订单当前不能邀请车主")
+            val driverId = request.string("driverId") ?: return@on Reply.fail(1, "车主不存在")
+            if (store.table(DRIVERS)[driverId] == null) return@on Reply.fail(1, "车主不存在")
+            val invited = order.getAsJsonArray("invitedDrivers") ?: JsonArray().also { order.add("invitedDrivers", it) }
+            if (invited.none { it.asString == driverId }) invited.add(driverId)
             Reply.ok(JsonObject())
         }
         backend.on("hitch.deliver.passenger.updateMessageAndThanksFee") { request ->

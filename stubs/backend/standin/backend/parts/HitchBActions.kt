@@ -3,6 +3,7 @@
  * route, the driver's matching list, invitations, cancelling, paying, rating, the chat's server side (token, quick
  * replies, relayed messages, upload tokens) and the safety centre.
  * Everything is answered from the request and the store:
+ * - a user who still owes a cancellation fee ([HitchPublishActions.owes]) may publish no trip or route;
  * - a published passenger trip lives in table "hitchB.pax" under its order guid (status 10 waiting for a driver,
  *   20 invited and waiting for the passenger to pay, 30 paid, 50 on the way, 60 done, -1 cancelled);
  * - a driver's route lives in "hitchB.driver" under its guid; its matching list is every trip of another user
@@ -82,7 +83,9 @@ object HitchBActions : ActionSet {
     private fun registerPassenger(backend: Backend, store: Store) {
         val publish = { request: ActionRequest ->
             val user = request.user()
-            if (user == null) Reply.notLoggedIn() else {
+            if (user == null) Reply.notLoggedIn()
+            else if (HitchPublishActions.owes(user)) Reply.fail(HitchPublishActions.CODE_UNPAID, "您有未支付的违约金")
+            else {
                 val start = address(request.body, "start")
                 val end = address(request.body, "end")
                 if (start.str("lat").isEmpty() || end.str("lat").isEmpty()) {
@@ -312,9 +315,10 @@ object HitchBActions : ActionSet {
             val end = request.obj("endAddr")
             when {
                 user == null -> Reply.notLoggedIn()
+                HitchPublishActions.owes(user) -> Reply.fail(HitchPublishActions.CODE_UNPAID, "您有未支付的违约金")
                 start == null || end == null -> Reply.fail(WRONG_STATUS, "start and end are needed")
                 else -> {
-                    val guid = store.nextId("drv-")
+                    val guid = store.nextId()  // a number: the app reads driver trip ids as Long
                     val route = JsonObject().apply {
                         addProperty("driverJourneyGuid", guid)
                         addProperty("orderStatus", STATUS_WAITING)
@@ -352,7 +356,18 @@ object HitchBActions : ActionSet {
 
         val matchList = { request: ActionRequest ->
             val guid = request.string("driverJourneyId") ?: ""
-            val route = routes(store)[guid]
+            // Without a route (the driver home and the order search: in-city 2, cross-city 3) the list is around the
+            // position the request gives, if any.
+            val around = if (guid.isEmpty() && request.int("requestType") in listOf(2, 3)) {
+                request.obj("requestType2Param") ?: request.obj("requestType3Param") ?: JsonObject()
+            } else null
+            val route = routes(store)[guid] ?: around?.let { p ->
+                JsonObject().apply {
+                    addProperty("userGuid", request.user()?.guid ?: "")
+                    add("startPosition", JsonObject().apply { addProperty("lon", p.str("lon")); addProperty("lat", p.str("lat")) })
+                    p.obj("endInfo")?.let { add("endPosition", it) }
+                }
+            }
             if (route == null) Reply.fail(NOT_FOUND, "route not found") else {
                 val list = JsonArray()
                 pax(store).values
@@ -414,7 +429,9 @@ object HitchBActions : ActionSet {
         backend.on("hitch.driver.orderDetail") { request ->
             val route = routes(store)[request.string("driverJourneyGuid") ?: ""]
                 ?: pax(store)[request.string("passengerJourneyGuid") ?: ""]?.str("driverJourneyGuid")?.let { routes(store)[it] }
-            if (route == null) Reply.fail(NOT_FOUND, "order not found") else Reply.ok(driverDetail(store, route))
+            // A guid that names no carpool trip may be a parcel order: those are the express part's.
+            if (route == null && ExpressActions.order(request.string("passengerJourneyGuid")) != null) ExpressMoreActions.driverOrderDetail(request)
+            else if (route == null) Reply.fail(NOT_FOUND, "order not found") else Reply.ok(driverDetail(store, route))
         }
 
         backend.on("hitch.driver.cancelOrder") { request ->
@@ -434,19 +451,39 @@ object HitchBActions : ActionSet {
             }
         }
 
-        backend.on("hitch.driver.matchRoutes") { _ ->
-            Reply.ok(JsonObject().apply {
-                add("paths", JsonArray().apply {
-                    add(JsonObject().apply {
-                        addProperty("routeKey", "fastest")
-                        addProperty("strategy", "fastest")
-                        addProperty("chosen", true)
+        // The ways of a route the list matches along: the fastest and the shortest, each chosen until the driver
+        // sends another choice (kept on the route under "matchStrategies").
+        backend.on("hitch.driver.matchRoutes") { request ->
+            val route = routes(store)[request.string("driverJourneyGuid") ?: ""]
+            if (route == null) Reply.fail(NOT_FOUND, "route not found") else {
+                val km = distance(route.obj("startPosition"), route.obj("endPosition")) / 1000.0
+                val chosen = route.get("matchStrategies")?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asString }
+                Reply.ok(JsonObject().apply {
+                    add("paths", JsonArray().apply {
+                        listOf(Triple("fastest", 1.3, 40.0), Triple("shortest", 1.15, 30.0)).forEach { (name, factor, kmh) ->
+                            add(JsonObject().apply {
+                                addProperty("routeKey", name)
+                                addProperty("strategy", name)
+                                addProperty("distance", String.format(java.util.Locale.US, "%.1f公里", km * factor))
+                                addProperty("duration", "${Math.round(km * factor / kmh * 60)}分钟")
+                                addProperty("chosen", chosen?.contains(name) ?: true)
+                            })
+                        }
                     })
                 })
-            })
+            }
         }
         backend.on("hitch.driver.chooseMatchRoutes") { request ->
-            Reply.ok(request.body.get("strategies")?.takeIf { it.isJsonArray }?.asJsonArray?.size() ?: 0)
+            val route = routes(store)[request.string("driverJourneyGuid") ?: ""]
+            val strategies = request.body.get("strategies")?.takeIf { it.isJsonArray }?.asJsonArray
+            when {
+                route == null -> Reply.fail(NOT_FOUND, "route not found")
+                strategies == null || strategies.size() == 0 -> Reply.fail(WRONG_STATUS, "choose at least one way")
+                else -> {
+                    route.add("matchStrategies", strategies.deepCopy())
+                    Reply.ok(strategies.size())
+                }
+            }
         }
     }
 
@@ -588,12 +625,12 @@ object HitchBActions : ActionSet {
     // ---- the safety centre ----
 
     private fun registerSecurity(backend: Backend) {
-        backend.on("hitch.security.centerInfo") { _ -> Reply.ok(JsonObject().apply { add("tips", JsonArray()) }) }
+        backend.on("hitch.security.centerInfo") { request -> HitchSafetyActions.centerInfo(request) }
         backend.on("hitch.security.orderInfo") { request ->
             val trip = request.string("orderGuid")?.let { paxTrip(it) }
             Reply.ok(JsonObject().apply {
                 add("orders", JsonArray().apply {
-                    if (trip != null) add(JsonObject().apply { add("entity", detail(trip)) })
+                    if (trip != null) add(JsonObject().apply { add("entity", HitchSafetyActions.orderEntity(trip)) })
                 })
             })
         }
@@ -606,7 +643,11 @@ object HitchBActions : ActionSet {
     // ---- helpers ----
 
     /** The trip as the passenger's detail page reads it (without the store's own fields). */
-    private fun detail(trip: JsonObject): JsonObject = trip.deepCopy().apply { remove("userGuid") }
+    private fun detail(trip: JsonObject): JsonObject = trip.deepCopy().apply {
+        remove("userGuid")
+        // the number the passenger calls the driver on (empty while no driver is on the trip)
+        addProperty("virtualMobile", trip.obj("driverInfo")?.str("mobile") ?: "")
+    }
 
     /** The trip as the driver's pages read it (one passenger journey). */
     private fun paxJourney(trip: JsonObject): JsonObject = JsonObject().apply {
@@ -631,6 +672,9 @@ object HitchBActions : ActionSet {
         add("paxJourneys", JsonArray().apply {
             route.arr("paxGuids").forEach { id -> pax(store)[id.asString]?.let { add(paxJourney(it)) } }
         })
+        // A route with two passengers or more is a pooled order: its status is that of the passenger least far on.
+        route.arr("paxGuids").mapNotNull { pax(store)[it.asString]?.int("status") }.takeIf { it.size >= 2 }
+            ?.let { addProperty("packageJourneyDetailStatus", it.minOrNull()) }
     }
 
     /** The trip leaves the route it was on. */

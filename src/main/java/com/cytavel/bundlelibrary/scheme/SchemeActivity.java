@@ -27,7 +27,9 @@ public abstract class SchemeActivity extends AppCompatActivity {
         }
         String scheme = uri.getScheme();
         String host = uri.getHost();
-        if (!"sampleapp".equals(scheme) || !"sampleapp.example".equals(host)) {
+        // The app's own links and those the host's scheme entry (HostSchemeActivity) hands on are both taken.
+        if ((!"sampleapp".equals(scheme) || !"sampleapp.example".equals(host))
+                && (!"cytavel".equals(scheme) || !"cytavel.com".equals(host))) {
             this.finish();
             return;
         }

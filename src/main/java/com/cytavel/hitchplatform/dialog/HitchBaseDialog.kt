@@ -34,7 +34,7 @@ abstract class HitchBaseDialog : DialogFragment() {
     private var peekHeight = -1
     private var touchCancelable = true
     private var loadingDialog: LoadingDialog? = null
-    /** The dialog's work, cancelled when the dialog is destroyed. */
+    /** The dialog's work: what runs is cancelled when the dialog is destroyed; a launch from a listener it handed on still runs. */
     protected val coroutine = CoroutineSupport()
     private var dismissListener: DialogInterface.OnDismissListener? = null
     private var cancelListener: DialogInterface.OnCancelListener? = null
@@ -262,7 +262,7 @@ abstract class HitchBaseDialog : DialogFragment() {
     override fun onDestroy() {
         presenters.toList().forEach { it.onDestroy() }
         presenters.clear()
-        coroutine.destroy()
+        coroutine.cancelJobs()
         super.onDestroy()
     }
 

@@ -176,10 +176,10 @@ fun showToast(context: Context?, msg: CharSequence?) {
 
 private var lastClickTime = Long.MIN_VALUE / 2
 
-/** Runs action unless the last guarded click ran less than interval ms ago (taps in a burst run once). */
+/** Runs action unless the last guarded click ran less than interval ms ago (taps in a burst run once); a clock that was reset lets it run. */
 fun throttleClick(interval: Long = 500L, action: () -> Unit) {
     val now = SystemClock.elapsedRealtime()
-    if (now - lastClickTime >= interval) {
+    if (now - lastClickTime >= interval || now < lastClickTime) {
         lastClickTime = now
         action()
     }

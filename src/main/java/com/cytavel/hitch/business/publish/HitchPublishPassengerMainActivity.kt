@@ -72,8 +72,10 @@ class HitchPublishPassengerMainActivity : HitchBaseActivity(), HitchPublishPasse
                                     isShowCalculatePrice: Boolean, showTrusteeshipAmount: Boolean, showMoreActivityFee: Boolean) {}
     override fun showCarPoolComfortableGuidePw(it: HitchRoutePrice, personNum: Int, tipFlag: Boolean, posType: Int) {}
     override fun showRecommendCoupon(coupon: RecommendCouponDTO?) {}
+    /** The departure the passenger picked (the presenter's time text). */
     override fun showTextContent(content: String?) {
-        findViewById<TextView>(R.id.tvMainRemark).text = content
+        timeText = content ?: ""
+        findViewById<TextView>(R.id.tvMainTime).text = content
     }
     override fun showExtraParams(extraParams: Map<String, Any?>?) {}
     override fun setPhoneVerified(complete: Boolean) {}
@@ -92,9 +94,9 @@ class HitchPublishPassengerMainActivity : HitchBaseActivity(), HitchPublishPasse
         peopleCount = count
         findViewById<TextView>(R.id.tvMainPeople).text = getString(R.string.hitch_people_count, count)
     }
+    /** The travellers' text ("2人", "代叫，2人") the presenter shows after the count is picked. */
     override fun showTimeText(text: String?) {
-        timeText = text ?: ""
-        findViewById<TextView>(R.id.tvMainTime).text = text
+        findViewById<TextView>(R.id.tvMainPeople).text = text
     }
     override fun setAutoStartEnabled(enabled: Boolean) {}
     override fun isCarPoolMode(): Boolean = carPool
@@ -113,9 +115,9 @@ class HitchPublishPassengerMainActivity : HitchBaseActivity(), HitchPublishPasse
     }
     override fun getThanksFee(): Float = thanksFee
     override fun showCalendarPicker() {}
+    /** Before a new price is asked for, the old one goes (the passenger's picks stay). */
     override fun resetForm() {
-        setPeopleCount(0)
-        showTimeText("")
+        findViewById<TextView>(R.id.tvMainPrice).text = ""
     }
     override fun getType(): Int = 1
     override fun chooseTime2(isStartCode: Boolean, isOpenGroup: Boolean) {

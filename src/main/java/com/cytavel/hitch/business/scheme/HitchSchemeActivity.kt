@@ -118,7 +118,7 @@ class HitchSchemeActivity : SchemeActivity() {
                 }
             }
             "/app_hitch_station/driver_home" -> {
-                Intent(this, HitchMainActivityNew::class.java).putExtra("tab", 2)
+                return Intent(this, HitchMainActivityNew::class.java).putExtra("tab", 2)
             }
             "/hitch_match" -> return buildMatchIntent()
             "/hitch_line" -> return buildLineMatchIntent()

@@ -48,7 +48,9 @@ class HitchOrderDragView @JvmOverloads constructor(
 
     /** Opens ([expand] true) or closes the content at once. */
     fun setTouchViewExpand(expand: Boolean) {
-        apply(if (expand) 1.0 else 0.0)
+        // a state already shown is left as it is (the listener that asked for it is not called back again)
+        val target = if (expand) 1.0 else 0.0
+        if (target != shown) apply(target)
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {

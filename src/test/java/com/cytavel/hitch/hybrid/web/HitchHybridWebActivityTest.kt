@@ -1,6 +1,10 @@
 package com.cytavel.hitch.hybrid.web
 
 import android.app.Activity
+import android.content.Intent
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.cheyaoshi.ckshare.Constant
+import com.cytavel.bundlelibrary.web.WebFragment
 import android.webkit.WebView
 import com.cytavel.gateway.enviroment.BackendSetting
 import com.cytavel.hitch.environment.HitchH5Helper
@@ -13,8 +17,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
-/** The in-app web page (HITCHA-23): a hitch H5 page opens in the page's web view, on this machine's backend. */
+/**
+ * The in-app web pages (HITCHA-23): a hitch H5 page opens in the page's web view, on this machine's backend; the
+ * WeChat guide page tells the user WeChat's answer to the notice subscription. Nothing in the program starts these
+ * pages yet (a web page's request would), so the tests start them as a caller would.
+ */
 @RunWith(RobolectricTestRunner::class)
 class HitchHybridWebActivityTest {
 
@@ -32,5 +41,18 @@ class HitchHybridWebActivityTest {
         assertTrue(url, url.startsWith(BackendSetting.url() + "/"))
         assertEquals(url, shadowOf(webView).lastLoadedUrl)
         assertEquals("hitch-test-agent", webView.settings.userAgentString)
+    }
+
+    @Test
+    fun weChatGuidePageShowsThePageAndWeChatsAnswer() {
+        val url = HitchH5Helper.getPageUrl(HitchH5Config.safetyCenterPage)
+        val intent = Intent().putExtra("url", url)
+        val activity = Robolectric.buildActivity(HitchWxGuideWebActivity::class.java, intent).setup().get()
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.root_view) as WebFragment
+        assertEquals(url, shadowOf(fragment.webView).lastLoadedUrl)
+
+        LocalBroadcastManager.getInstance(activity).sendBroadcastSync(
+            Intent(Constant.RECEIVER_ACTION_SHARE).putExtra("_wxapi_subscribemessage_resp_action", "confirm"))
+        assertEquals("微信消息提醒授权成功", ShadowToast.getTextOfLatestToast())
     }
 }

@@ -155,33 +155,34 @@ class ExpressDriverOrderPreView @JvmOverloads constructor(
     private fun initListener() {
         findViewById<TextView>(R.id.tvButton).setOnClickListener {
             throttleClick {
-
+                ConfirmOrderAction(this)()
             }
         }
         findViewById<ImageView>(R.id.curMapPos).setOnClickListener {
             throttleClick {
-
+                CurMapAction(this)()
             }
         }
         findViewById<ImageView>(R.id.titleNavigation).setOnClickListener {
             throttleClick {
-
+                NavigationAction(this)()
             }
         }
         findViewById<LinearLayout>(R.id.llAmount).setOnClickListener {//金额详情
             throttleClick {
-
+                PreCheckExpenseAction(this)()
             }
         }
 
 
         findViewById<ImageView>(R.id.ivCall).setOnClickListener {//打电话
             throttleClick {
+                CallPhoneAction(this)()
             }
         }
         findViewById<ImageView>(R.id.ivPriceArrow).setOnClickListener {
             throttleClick {
-
+                PreCheckExpenseClickAction(this)()
             }
         }
         findViewById<LinearLayout>(R.id.llPoolGuide).setOnClickListener {
@@ -228,7 +229,7 @@ class ExpressDriverOrderPreView @JvmOverloads constructor(
         }
         findViewById<BubbleLinearLayout>(R.id.bubbleImTip).setOnClickListener {
             throttleClick {
-
+                ImTipDismissAction(this)()
             }
         }
 
@@ -430,7 +431,7 @@ class ExpressDriverOrderPreView @JvmOverloads constructor(
             }
             findViewById<FrameLayout>(R.id.ivIM).setOnClickListener {
                 throttleClick {
-
+                    DriverImAction(match, this)()
                 }
             }
 

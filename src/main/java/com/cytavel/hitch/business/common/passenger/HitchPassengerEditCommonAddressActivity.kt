@@ -38,6 +38,7 @@ import com.cytavel.middle.poi_bundle.searchaddress.model.PoiCommonAddressInfo
 import com.cytavel.platform.service.common.wxservice.IWXService
 import com.cytavel.router.HelloRouter
 import com.cytavel.vehicle.ext.toIntOrDefault
+import com.cytavel.hitch.business.model.model.entity.SearchType
 import com.jingyao.freight.R
 import kotlinx.coroutines.launch
 
@@ -294,7 +295,7 @@ class HitchPassengerEditCommonAddressActivity : BaseActivity() {
 
     private fun onHomeAddressClicked(view: View) {
         // If coroutine is null the search page never opens, but the click is still tracked.
-        coroutine?.launch { showPoiSearch(poiSearchType = 1) }
+        coroutine?.launch { showPoiSearch(poiSearchType = SearchType.HOME.type) }
         HitchUbt.trackClick(
             HitchClickUbtLogValues.CLICK_HITCH_NEWHOME,
             "user_new_id" to (DBAccessor.getInstance().getUserAccessor().getUserNewId() ?: "")
@@ -302,7 +303,7 @@ class HitchPassengerEditCommonAddressActivity : BaseActivity() {
     }
 
     private fun onWorkAddressClicked(view: View) {
-        coroutine?.launch { showPoiSearch(poiSearchType = 2) }
+        coroutine?.launch { showPoiSearch(poiSearchType = SearchType.COMPANY.type) }
         HitchUbt.trackClick(
             HitchClickUbtLogValues.CLICK_HITCH_NEWCOMPANT,
             "user_new_id" to (DBAccessor.getInstance().getUserAccessor().getUserNewId() ?: "")
@@ -406,8 +407,8 @@ class HitchPassengerEditCommonAddressActivity : BaseActivity() {
     }
 
     /**
-     * The same poiSearchType goes both to the change listener and to setSearchType. Callers use 1
-     * for home and 2 for work.
+     * The same poiSearchType goes both to the change listener and to setSearchType. Callers use
+     * SearchType.HOME for home and SearchType.COMPANY for work, the types the change listener fills.
      */
     private fun showPoiSearch(defaultValue: String = "", poiSearchType: Int = 3) {
         val loc = LocationManager.getInstance().getCurrentLocation()

@@ -33,7 +33,8 @@ class ContextAwareViewContainer : SimpleCard() {
     }
 
     override fun onCreateViewHolder(viewType: Int): RecyclerView.ViewHolder {
-        val view = contextAwareView ?: ContextAwareView(context).also { contextAwareView = it }
+        // A card made after the page showed gets no resume of its own: the view starts when its page is resumed.
+        val view = contextAwareView ?: ContextAwareView(context).also { contextAwareView = it; it.onFragmentShow() }
         return SimpleViewHolder(view)
     }
 

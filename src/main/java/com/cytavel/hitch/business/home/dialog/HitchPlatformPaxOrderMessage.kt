@@ -56,8 +56,8 @@ class HitchPlatformPaxOrderMessage(private val paxOrderDetail: PassengerOrderDet
 
         HitchPlatformPaxOrderDialog2.newInstance(paxOrderDetail, "app_home_page")
             .run {
-                // The context must be a FragmentActivity for this cast.
-                show((context as FragmentActivity).supportFragmentManager)
+                // The message's context (not the dialog's own) must be a FragmentActivity for this cast.
+                show((this@HitchPlatformPaxOrderMessage.context as FragmentActivity).supportFragmentManager)
                 setOnDismissListener {
                     finish()
                 }

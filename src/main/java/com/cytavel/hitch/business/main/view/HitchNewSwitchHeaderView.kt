@@ -68,11 +68,11 @@ class HitchNewSwitchHeaderView @JvmOverloads constructor(
         hitchTimer = HitchHandleTimer(500) {
             if (tvNearPax.width > 0 && tvAcrossPax.width > 0) {
                 tvNearPaxClick.apply {
-                    (layoutParams as LayoutParams).width = tvNearPax.width
+                    (layoutParams as LayoutParams).width = this@HitchNewSwitchHeaderView.tvNearPax.width
                     requestLayout()
                 }
                 tvAcrossPaxClick.apply {
-                    (layoutParams as LayoutParams).width = tvAcrossPax.width
+                    (layoutParams as LayoutParams).width = this@HitchNewSwitchHeaderView.tvAcrossPax.width
                     requestLayout()
                 }
                 true

@@ -11,8 +11,8 @@ import com.jingyao.freight.R
 
 /**
  * The rows of a driver's matching list: passenger orders on the way, recommended ones with their
- * title, banners and share cards. A tap on an order row reaches [setOnItemContentClick]; the
- * row's action button reaches [setOnOrderActionCallback].
+ * title, banners and share cards. A tap on an order row reaches [setOnItemContentClick] when one
+ * is set, else the item click listener; the row's action button reaches [setOnOrderActionCallback].
  */
 class HitchMatchDriverOrderAdapter @JvmOverloads constructor(
     list: List<HitchMatchDriverEntity> = ArrayList(),
@@ -106,7 +106,7 @@ class HitchMatchDriverOrderAdapter @JvmOverloads constructor(
                 helper.setText(R.id.tvMatchTime, HitchDateUtils.formatDate(order?.startTime))
                 helper.setText(R.id.tvMatchPrice, helper.itemView.context.getString(R.string.hitch_price_yuan, (order?.price ?: 0) / 100.0))
                 helper.setText(R.id.tvMatchPercent, helper.itemView.context.getString(R.string.hitch_match_percent, ((order?.hitchPercent ?: 0.0) * 100).toInt()))
-                helper.itemView.setOnClickListener { itemContentClick?.invoke(item, position) }
+                if (itemContentClick != null) helper.itemView.setOnClickListener { itemContentClick?.invoke(item, position) }
                 helper.getView<android.view.View>(R.id.tvMatchAction)?.setOnClickListener { orderActionCallback?.invoke(position, item) }
             }
             else -> {

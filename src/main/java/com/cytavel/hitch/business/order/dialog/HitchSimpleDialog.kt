@@ -75,18 +75,18 @@ open class HitchSimpleDialog : HitchBaseDialog() {
     }
 
     private fun render(view: View) {
-        setText(view.findViewById(R.id.tvDialogTitle), title)
-        setText(view.findViewById(R.id.tvDialogContent), content)
-        setText(view.findViewById(R.id.tvDialogNegative), negative)
-        setText(view.findViewById(R.id.tvDialogPositive), positive)
+        setText(view.findViewById(R.id.tvSimpleDialogTitle), title)
+        setText(view.findViewById(R.id.tvSimpleDialogContent), content)
+        setText(view.findViewById(R.id.tvSimpleDialogNegative), negative)
+        setText(view.findViewById(R.id.tvSimpleDialogPositive), positive)
         view.findViewById<ImageView>(R.id.ivDialogImage)?.let { iv ->
             if (imageUrl.isNullOrEmpty()) iv.hide() else iv.show()
         }
-        view.findViewById<TextView>(R.id.tvDialogNegative)?.setOnClickListener {
+        view.findViewById<TextView>(R.id.tvSimpleDialogNegative)?.setOnClickListener {
             dismissAllowingStateLoss()
             onNegative?.invoke()
         }
-        view.findViewById<TextView>(R.id.tvDialogPositive)?.setOnClickListener {
+        view.findViewById<TextView>(R.id.tvSimpleDialogPositive)?.setOnClickListener {
             if (dismissOnPositive) dismissAllowingStateLoss()
             onPositive?.invoke()
         }

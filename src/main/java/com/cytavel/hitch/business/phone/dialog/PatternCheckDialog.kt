@@ -52,6 +52,11 @@ class PatternCheckDialog : HitchBaseDialog() {
         input?.setText("")
     }
 
+    /** Closes the dialog if it shows; the code page is opened after it whether or not a picture was asked. */
+    override fun dismiss() {
+        if (isAdded) super.dismiss()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         imageView = view.findViewById(R.id.ivCaptcha)

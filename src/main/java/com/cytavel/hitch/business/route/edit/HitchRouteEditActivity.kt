@@ -138,7 +138,8 @@ class HitchRouteEditActivity : BaseActivity(), HitchRouteEditPresenter.View {
 
 
     override fun init() {
-        isPassenger = intent.getBooleanExtra(KEY_IS_PASSENGER, false)
+        // start() passes a Boolean, a scheme link the text "true".
+        isPassenger = intent.extras?.get(KEY_IS_PASSENGER)?.toString() == "true"
         route = intent.getParcelableExtra(KEY_HITCH_ROUTE)
         entrance = intent.getIntExtra(KEY_ENTRANCE, 0)
         setPresenter(presenter)

@@ -61,8 +61,8 @@ class HitchRouteManagerActivity : BaseBackActivity(), HitchRouteManagerPresenter
 
     override fun init() {
         super.init()
-        // A missing extra means driver mode.
-        isPassenger = intent.getBooleanExtra(INTENT_IS_PASSENGER, false)
+        // A missing extra means driver mode; start() passes a Boolean, a scheme link the text "true".
+        isPassenger = intent.extras?.get(INTENT_IS_PASSENGER)?.toString() == "true"
         setPresenter(presenter)
         recyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         recyclerView.addItemDecoration(HitchItemDecoration(this, 10f))

@@ -42,10 +42,10 @@ class SecurityOrderPresenterImpl(context: Context, private val view: SecurityOrd
             view.hideLoading()
             val data = response.data
             if (!response.isSuccess || data == null) {
-                view.onExceptionLayout(true)
+                view.onExceptionLayout(false)
                 return@launch
             }
-            view.onExceptionLayout(false)
+            view.onExceptionLayout(true)
             driverPageInfo = data.driverInfo
             driverCertInfo = data.driverCert
             view.showSecurityTips(data.tips)

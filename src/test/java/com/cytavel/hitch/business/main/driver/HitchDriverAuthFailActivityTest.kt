@@ -7,8 +7,6 @@ import com.cytavel.hitch.business.main.view.AuditFailedReasonLv
 import com.cytavel.networking.http.core.AuthInfoProvider
 import com.cytavel.networking.http.core.Config
 import com.cytavel.networking.http.core.Fetch
-import com.google.gson.JsonArray
-import com.google.gson.JsonObject
 import com.jingyao.freight.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -20,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
-import standin.backend.Reply
+import standin.backend.parts.HitchDriverHomeActions
 
 /** The certification-failed page (HITCHA-6): it asks the driver's audit state and lists what failed and why. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,17 +36,8 @@ class HitchDriverAuthFailActivityTest {
                 override fun getUserId(): String? = null
             }
         })
-        Backend.on("hitch.driver.auditStatus") {
-            Reply.ok(JsonObject().apply {
-                add("hitchAuditInfo", JsonObject().apply {
-                    addProperty("auditStatus", 2)
-                    addProperty("fastPass", "0")
-                    add("failedReasons", JsonArray().apply {
-                        add(JsonObject().apply { addProperty("title", "驾驶证"); addProperty("reason", "照片不清晰") })
-                    })
-                })
-            })
-        }
+        // the driver's registration failed on the driving licence
+        HitchDriverHomeActions.setAudit(Backend.store.userByMobile("13800000061"), 2, false, "驾驶证" to "照片不清晰")
     }
 
     @After

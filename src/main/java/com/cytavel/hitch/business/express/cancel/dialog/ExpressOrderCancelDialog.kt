@@ -44,16 +44,16 @@ open class ExpressOrderCancelDialog : HitchBaseDialog() {
         entity = arguments?.getSerializable(KEY_ENTITY) as? ExpressOrderCancelDialogEntity
         isCancelable = false
         view.findViewById<View>(R.id.ivDialogImage)?.hide()
-        view.findViewById<TextView>(R.id.tvDialogTitle)?.text = entity?.title
-        view.findViewById<TextView>(R.id.tvDialogContent)?.text = entity?.content
-        view.findViewById<TextView>(R.id.tvDialogNegative)?.apply {
+        view.findViewById<TextView>(R.id.tvSimpleDialogTitle)?.text = entity?.title
+        view.findViewById<TextView>(R.id.tvSimpleDialogContent)?.text = entity?.content
+        view.findViewById<TextView>(R.id.tvSimpleDialogNegative)?.apply {
             setText(R.string.hitch_close)
             setOnClickListener {
                 dismissAllowingStateLoss()
                 closeListener?.invoke()
             }
         }
-        view.findViewById<TextView>(R.id.tvDialogPositive)?.apply {
+        view.findViewById<TextView>(R.id.tvSimpleDialogPositive)?.apply {
             setText(R.string.hitch_express_republish)
             setOnClickListener {
                 dismissAllowingStateLoss()

@@ -710,7 +710,7 @@ class HitchOrderDetailPassengerConfirmActivity : HitchBaseActivity() {
         }
     }
 
-    private fun goPay(): Flow<PrePaymentOrderInfo> {
+    private fun goPay(): Flow<PrePaymentOrderInfo?> {
         // While a payment is running, an empty flow is returned. That flow completes at once and
         // has no onCompletion, so isPaying is not reset by it.
         val pob = vm.passengerOrderDetail.value?.takeIf { !isPaying } ?: return flowOf()
@@ -738,8 +738,8 @@ class HitchOrderDetailPassengerConfirmActivity : HitchBaseActivity() {
                 }
             }
             .flatMapLatest { info ->
-                hideLoading()
-                flowOf(info)
+                // the cashier opens unless the password-free payment went through
+                flow { PrePayStatusCollector(this@HitchOrderDetailPassengerConfirmActivity).invoke(this, info) }
             }
             .catch { e ->
                 if (e is HitchOrderDetailPassengerViewModel.BusinessException) {

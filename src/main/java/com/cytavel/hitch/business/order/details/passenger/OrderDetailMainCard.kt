@@ -730,7 +730,7 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
 
         val dialog =
             EvaluateDialog(1, EvaluateType.EDIT, getContext())
-        dialog.show(score) { commentScore, scene, tagsList, content ->
+        dialog.show(score) { scene, commentScore, tagsList, content ->
             lifecycleScope.launch {
                 val success = passengerViewModel.evaluateOrder(commentScore, scene, content, tagsList.map { it.text })
                 // On failure the dialog stays open so the rating can be resent.

@@ -41,8 +41,8 @@ class OrderDetailScheme : SchemeService {
                     HitchCancelDialogManager.dismissDialogs()
                     if (type == "2") {
                         val bundle = Bundle().apply {
-                            putString("key_passenger_guid", passengerOrderId)
-                            putString("key_driver_guid", driverOrderId)
+                            putString(HitchOrderDetailDriverActivity.KEY_PAX_GUID, passengerOrderId)
+                            putString(HitchOrderDetailDriverActivity.KEY_DRIVER_GUID, driverOrderId)
                             // Mapping: from 2 stores 204, 3 stores 205, 201 stores 201; any other
                             // value leaves key_from_receive_order unset.
                             when (from) {
@@ -69,7 +69,7 @@ class OrderDetailScheme : SchemeService {
                         // The passenger screen is opened from a coroutine, so the true returned
                         // below does not depend on it opening.
                         CoroutineScope(Dispatchers.Main).launch {
-                            HitchOrderDetailPassengerActivityHelper.openOrderDetail(context, passengerOrderId, from)
+                            HitchOrderDetailPassengerActivityHelper.openOrderDetail(context, passengerOrderId, source = from)
                         }
                     }
                     return true

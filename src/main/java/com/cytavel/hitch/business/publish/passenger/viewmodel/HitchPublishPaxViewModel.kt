@@ -1407,7 +1407,7 @@ class HitchPublishPaxViewModel(application: Application) :
                             agreeProtocol = 1
                             comfortType = hasComfortSelected(data.skuList)
                             poolStatus = calcSelectedSkuMode(data)
-                            oldPaxJourneyGuid = this@HitchPublishPaxViewModel.agentMobile
+                            oldPaxJourneyGuid = this@HitchPublishPaxViewModel.orderId
                             oldPaxOrderGuid = oldPaxJourneyGuid
                             // Must stay after both short addresses are assigned above, because it
                             // signs the request's own fields.
@@ -1691,10 +1691,10 @@ class HitchPublishPaxViewModel(application: Application) :
                     ?: "起终点过近，无法下单"))
         } else if (distance <= (mainConfigInfo?.preOrderConfigInfo?.paxConfig?.maxDistance
                         ?: Int.MAX_VALUE)) {
-            // Goes to rePublish only when an agent mobile is set, source is not "8", and it is not
+            // Goes to rePublish only for an existing order, source is not "8", and it is not
             // the case that source is "2" with endAddress "6" or "3". Everything else goes to
             // publish.
-            if (agentMobile.isNullOrEmpty()
+            if (orderId.isNullOrEmpty()
                     .not() && (source != "2" || (endAddress != "6" && endAddress != "3")) && source != "8"
             ) {
                 rePublish()

@@ -1,0 +1,95 @@
+package com.cytavel.express.business.driver.order
+
+import android.content.Context
+import android.location.LocationManager
+import android.widget.TextView
+import com.cytavel.dbbundle.accessor.DBAccessor
+import com.cytavel.express.ExpressModule
+import com.cytavel.express.ExpressTestSupport
+import com.cytavel.express.business.driver.model.ExpressReceiveOrderRequest
+import com.cytavel.express.repo.deliver.DeliverRepo
+import com.cytavel.express.repo.deliver.model.req.GetPreOrderReq
+import com.cytavel.hitch.business.order.details.HitchOrderDetailDriverActivity
+import com.cytavel.networking.http.core.AuthInfoProvider
+import com.cytavel.networking.http.core.Config
+import com.cytavel.networking.http.core.Fetch
+import com.cytavel.user.service.UserServiceManager
+import com.cytavel.user.service.services.orderlist.inter.OrderClickEvent
+import com.cytavel.userbundle.UserTestSupport
+import com.jingyao.freight.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.backend.Backend
+import standin.backend.parts.ExpressActions
+
+/** EXPR-12: the driver opens a parcel order taken from "my orders", sees where to pick it up and reports arriving. */
+@RunWith(RobolectricTestRunner::class)
+class ExpressOrderDetailFragmentTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @After
+    fun tearDown() {
+        Backend.stop()
+    }
+
+    @Test
+    fun theDriverReachesThePickupPlace() {
+        ExpressTestSupport.signIn()
+        forgetLastTap()
+        UserTestSupport.locateDevice()
+        val guid = ExpressTestSupport.onMain {
+            DeliverRepo.fetchPreOrder(GetPreOrderReq(
+                startLon = "121.47", startLat = "31.23", startCityCode = "021", startShortAddr = "人民广场",
+                endLon = "121.49", endLat = "31.24", endCityCode = "021", endShortAddr = "外滩",
+                startPlanStartTime = "1893463200000", endPlanStartTime = "1893466800000",
+                senderName = "张三", senderMobilePhone = "13900000002", receiverName = "李四", receiverMobilePhone = "13900000003"
+            )).data.orderGuid!!
+        }
+        signInAsDriver()
+        ExpressTestSupport.onMain {
+            DeliverRepo.receiveOrder(ExpressReceiveOrderRequest().apply { passengerJourneyGuid = guid; driverJourneyGuid = "dj1" })
+        }
+        // the driver taps the order in "my orders"
+        UserServiceManager.getInstance().getOrderListService().getOrderActions().getValue(ExpressModule.ORDER_TYPE)
+            .doAction(app, OrderClickEvent.ITEM_CLICK, mapOf(
+                "userType" to 2, "status" to 30, "passengerJourneyGuid" to guid, "driverJourneyId" to "dj1"))
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(HitchOrderDetailDriverActivity::class.java.name, intent.component?.className)
+        val host = Robolectric.buildActivity(HitchOrderDetailDriverActivity::class.java, intent).setup().get()
+
+        val button = { host.findViewById<TextView>(R.id.tvButton) }
+        assertTrue(ExpressTestSupport.idleUntil { button()?.text?.toString() == "到达取件点" })
+        assertTrue(host.supportFragmentManager.findFragmentById(R.id.flDriverOrderDetail) is ExpressOrderDetailFragment)
+        assertTrue(host.findViewById<TextView>(R.id.senderAddress).text.contains("人民广场"))
+
+        shadowOf((app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        button().performClick()
+        assertTrue(ExpressTestSupport.idleUntil { ExpressActions.order(guid)!!.get("status").asInt == ExpressActions.DRIVER_ARRIVED })
+        assertTrue(ExpressTestSupport.idleUntil { button()?.text?.toString() != "到达取件点" })
+    }
+
+    private fun signInAsDriver() {
+        val driver = Backend.store.userByMobile("13900000009")
+        DBAccessor.getInstance().getUserAccessor()
+            .saveLoginInfo("""{"guid":"${driver.guid}","token":"${driver.token}","mobile":"${driver.mobile}"}""")
+        Fetch.init(app, Config().apply {
+            authInfoProvider = object : AuthInfoProvider {
+                override fun getAppKey(): String = ""
+                override fun getToken(): String? = driver.token
+                override fun getUserId(): String? = driver.guid
+            }
+        })
+    }
+
+    /** The buttons' double-tap guard keeps the last tap's time in a JVM static: a new test starts with none. */
+    private fun forgetLastTap() = Class.forName("com.cytavel.hitchplatform.utils.HitchViewExtKt")
+        .getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, Long.MIN_VALUE / 2)
+}

@@ -1,0 +1,58 @@
+package com.cytavel.hitch.business.home.dialog
+
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import com.cytavel.hitch.business.home.PlatformOrderTipsManager
+import com.cytavel.homepage.HomepageTestSupport
+import com.cytavel.router.HelloRouter
+import com.cytavel.routerprotocol.service.homepage.HomepageMessageQueue
+import com.cytavel.userbundle.UserTestSupport
+import com.google.gson.JsonObject
+import com.jingyao.freight.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import standin.backend.Backend
+import standin.backend.parts.HitchBActions
+
+/** HITCHA-11: a carpool order a driver has just taken pops up once on the platform home through its message queue. */
+@RunWith(RobolectricTestRunner::class)
+class HitchPlatformPaxOrderMessageTest {
+
+    @After
+    fun tearDown() {
+        Backend.stop()
+    }
+
+    @Test
+    fun takenOrderPopsUpOnTheHomeOnce() {
+        val user = HomepageTestSupport.backend(signedIn = true)!!
+        UserTestSupport.registerRouter()
+        Backend.store.table("hitchB.pax")["pax-1"] = JsonObject().apply {
+            addProperty("orderGuid", "pax-1"); addProperty("status", HitchBActions.STATUS_INVITED); addProperty("journeyType", 1)
+            addProperty("userGuid", user.guid); addProperty("createTime", System.currentTimeMillis())
+            add("startPosition", JsonObject().apply { addProperty("shortAddr", "静安寺"); addProperty("cityCode", "021") })
+            add("endPosition", JsonObject().apply { addProperty("shortAddr", "虹桥站"); addProperty("cityCode", "021") })
+        }
+        val home = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        HelloRouter.getService(HomepageMessageQueue::class.java)!!.start(home)
+
+        PlatformOrderTipsManager.loadTips()
+        val dialogs = home.supportFragmentManager
+        UserTestSupport.idleUntil { dialogs.fragments.any { it is HitchPlatformPaxOrderDialog2 && it.view != null } }
+        val dialog = dialogs.fragments.filterIsInstance<HitchPlatformPaxOrderDialog2>().single()
+        assertNotNull(dialog.view)
+        assertEquals("静安寺", dialog.requireView().findViewById<TextView>(R.id.tvStartAddress).text.toString())
+
+        // closed, the same order does not pop up again
+        dialog.dismiss()
+        UserTestSupport.idleUntil { dialogs.fragments.none { it is HitchPlatformPaxOrderDialog2 } }
+        PlatformOrderTipsManager.loadTips()
+        UserTestSupport.idleUntil { Backend.received("hitch.passenger.orderDetail").size >= 3 }
+        assertEquals(0, dialogs.fragments.count { it is HitchPlatformPaxOrderDialog2 })
+    }
+}

@@ -1,0 +1,57 @@
+package com.cytavel.hitch.business.im.chat
+
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.cytavel.hitch.business.model.model.entity.HitchImDataEntity
+import com.cytavel.homepage.HomepageTestSupport
+import com.cytavel.router.HelloRouter
+import com.cytavel.userbundle.UserTestSupport
+import com.google.gson.JsonObject
+import com.jingyao.freight.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.backend.Backend
+
+/** The carpool chat (HITCHB-18): opened for an order at "/chat/detail", a text sent reaches the server and shows. */
+@RunWith(RobolectricTestRunner::class)
+class HitchChatActivityTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @After
+    fun tearDown() {
+        Backend.stop()
+    }
+
+    @Test
+    fun aTextSentToTheDriverReachesTheServerAndShows() {
+        HomepageTestSupport.backend(signedIn = true)
+        UserTestSupport.registerRouter()
+        val driver = Backend.store.userByMobile("13900000007")
+        Backend.store.table("hitchB.pax")["pax-chat"] = JsonObject().apply {
+            addProperty("orderGuid", "pax-chat"); addProperty("status", 20); addProperty("journeyType", 1)
+        }
+        val entity = HitchImDataEntity().apply {
+            targetUserId = driver.guid; targetUserName = "王师傅"; orderId = "pax-chat"; userRole = 1
+        }
+        HelloRouter.build(app, "/chat/detail").putExtra(HitchChatActivity.KEY_IM_DATA, entity).start()
+        HomepageTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
+        val chat = Robolectric.buildActivity(HitchChatActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+
+        chat.findViewById<EditText>(R.id.etMessage).setText("我在路口等你")
+        chat.findViewById<android.view.View>(R.id.tvSend).performClick()
+
+        val sent = Backend.store.table("hitchB.im")
+        assertTrue(HomepageTestSupport.idleUntil { sent.values.any { it.get("messageJson").asString.contains("我在路口等你") } })
+        assertEquals(driver.guid, sent.values.single().get("to").asString)
+        val list = chat.findViewById<RecyclerView>(R.id.rvConversation)
+        assertTrue(HomepageTestSupport.idleUntil { HomepageTestSupport.texts(list).contains("我在路口等你") })
+    }
+}

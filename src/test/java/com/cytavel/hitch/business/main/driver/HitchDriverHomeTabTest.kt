@@ -1,0 +1,81 @@
+package com.cytavel.hitch.business.main.driver
+
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.cytavel.hitch.business.home.HitchMainActivityNew
+import com.cytavel.hitch.business.main.driver.auth.HitchDriverAuthSuccessFragmentV1
+import com.cytavel.homepage.HomepageTestSupport
+import com.cytavel.router.HelloRouter
+import com.cytavel.userbundle.UserTestSupport
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.jingyao.freight.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.backend.Backend
+import standin.backend.parts.HitchDriverHomeActions
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** The driver tab (HITCHA-5): a signed-in driver whose certification passed gets the driver home and its in-city order list. */
+@RunWith(RobolectricTestRunner::class)
+class HitchDriverHomeTabTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @After
+    fun tearDown() {
+        Backend.stop()
+    }
+
+    @Test
+    fun anApprovedDriverSeesThePassengersWaitingInTheCity() {
+        val driver = HomepageTestSupport.backend(signedIn = true)!!
+        UserTestSupport.registerRouter()
+        UserTestSupport.locateDevice()
+        HitchDriverHomeActions.setAudit(driver, 1)
+        publishTrip(Backend.store.userByMobile("13900000031").token, "人民广场", "外滩")
+
+        HelloRouter.build(app, "/hitchhome?tab=2").start()
+        HomepageTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
+        val activity = Robolectric.buildActivity(HitchMainActivityNew::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        fun home() = fragments(activity).filterIsInstance<HitchDriverAuthSuccessFragmentV1>().firstOrNull { it.isResumed }
+        assertTrue(HomepageTestSupport.idleUntil { home() != null })
+
+        home()!!.requireView().findViewById<View>(R.id.llPaxFirstFilter).findViewById<View>(R.id.tvNearPaxClick).performClick()
+        val list = home()!!.requireView().findViewById<RecyclerView>(R.id.rvMatchOrders)
+        assertTrue(HomepageTestSupport.idleUntil { (list.adapter?.itemCount ?: 0) > 0 })
+        assertEquals(2, Backend.received("hitch.driver.journeyList").last().int("requestType"))
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        assertTrue(HomepageTestSupport.texts(list).toString(), HomepageTestSupport.texts(list).containsAll(listOf("人民广场", "外滩")))
+    }
+
+    private fun fragments(activity: FragmentActivity): List<Fragment> {
+        fun all(list: List<Fragment>): List<Fragment> = list.flatMap { listOf(it) + all(it.childFragmentManager.fragments) }
+        return all(activity.supportFragmentManager.fragments)
+    }
+
+    /** A passenger publishes a trip from their own phone. */
+    private fun publishTrip(token: String, from: String, to: String) {
+        val body = JsonObject().apply {
+            addProperty("action", "hitch.passenger.publishJourney"); addProperty("token", token)
+            addProperty("startLat", "31.2310"); addProperty("startLon", "121.4740"); addProperty("startShortAddr", from)
+            addProperty("endLat", "31.2397"); addProperty("endLon", "121.4998"); addProperty("endShortAddr", to)
+            addProperty("planStartTime", "2030-01-01 08:00")
+        }
+        val connection = URL(Backend.url() + "/hitch").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.outputStream.use { it.write(body.toString().toByteArray()) }
+        assertEquals(0, JsonParser.parseString(connection.inputStream.readBytes().toString(Charsets.UTF_8)).asJsonObject.get("code").asInt)
+    }
+}

@@ -1,0 +1,62 @@
+package com.cytavel.hitch.business.match
+
+import android.content.Intent
+import android.net.Uri
+import com.cytavel.hitch.business.scheme.HitchSchemeActivity
+import com.cytavel.homepage.HomepageTestSupport
+import com.cytavel.publicbundle.observer.model.AppState
+import com.cytavel.userbundle.UserTestSupport
+import com.google.gson.JsonParser
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.backend.Backend
+
+/** HITCHB-4: the driver's link to a route opens its matching list with the passengers' trips that wait for a driver. */
+@RunWith(RobolectricTestRunner::class)
+class HitchMatchDriverActivityTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @After
+    fun tearDown() {
+        Backend.stop()
+    }
+
+    private fun addr(name: String, lat: Double, lon: Double) =
+        """{"shortAddr":"$name","longAddr":"$name","lat":"$lat","lon":"$lon","cityCode":"021","cityName":"Shanghai"}"""
+
+    @Test
+    fun theOrderListLinkShowsWaitingPassengerTrips() {
+        val driver = HomepageTestSupport.backend(signedIn = true)!!
+        UserTestSupport.registerRouter()
+        val store = Backend.store
+        store.table("hitchB.driver")["5001"] = JsonParser.parseString("""{"driverJourneyGuid":"5001","orderStatus":10,
+            "planStartTime":"2030-01-02 08:00:00","seatCount":3,"paxGuids":[],"userGuid":"${driver.guid}","mobile":"${driver.mobile}",
+            "startPosition":${addr("People's Square", 31.23, 121.47)},"endPosition":${addr("Hongqiao", 31.19, 121.32)}}""").asJsonObject
+        val pax = store.userByMobile("13900000009")
+        store.table("hitchB.pax")["7001"] = JsonParser.parseString("""{"orderGuid":"7001","status":10,"passengerCount":2,
+            "planStartTime":"2030-01-02 08:30:00","payAmount":3500,"userGuid":"${pax.guid}","name":"0009",
+            "startPosition":${addr("Jing'an Temple", 31.22, 121.45)},"endPosition":${addr("Hongqiao", 31.19, 121.32)}}""").asJsonObject
+
+        // the app is in front (another page on top), so the link opens its target at once
+        AppState.getInstance().setTopActivity("com.cytavel.atlas.business.portal.PortalActivity")
+        val link = Intent(app, HitchSchemeActivity::class.java)
+            .setData(Uri.parse("sampleapp://sampleapp.example/hitch_driver_order_list?driverJourneyGuid=5001"))
+        Robolectric.buildActivity(HitchSchemeActivity::class.java, link).setup()
+        HomepageTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity()?.component?.className == HitchMatchDriverActivity::class.java.name }
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(HitchMatchDriverActivity::class.java.name, intent.component?.className)
+
+        val activity = Robolectric.buildActivity(HitchMatchDriverActivity::class.java, intent).setup().get()
+        HomepageTestSupport.idleUntil { activity.getJourneyIdList().isNotEmpty() }
+        assertEquals(listOf("7001"), activity.getJourneyIdList())
+        val shown = HomepageTestSupport.texts(activity.window.decorView)
+        assertEquals(true, shown.any { it.contains("Jing'an Temple") })
+    }
+}

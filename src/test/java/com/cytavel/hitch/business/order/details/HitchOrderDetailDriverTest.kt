@@ -1,0 +1,120 @@
+package com.cytavel.hitch.business.order.details
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import com.cytavel.atlas.business.portal.PortalActivity
+import com.cytavel.bundlelibrary.scheme.SchemeConfig
+import com.cytavel.hitch.HitchHomeModule
+import com.cytavel.hitch.business.order.cancel.HitchCommonOrderCancelActivity
+import com.cytavel.hitch.business.scheme.HitchSchemeActivity
+import com.cytavel.homepage.HomepageTestSupport
+import com.cytavel.publicbundle.observer.model.AppState
+import com.cytavel.router.HelloRouter
+import com.cytavel.routerprotocol.service.IModule
+import com.cytavel.userbundle.UserTestSupport
+import com.cytavel.vehicle.ContextProvider
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.jingyao.freight.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.backend.Backend
+import standin.backend.Store
+import standin.backend.parts.HitchBActions
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** HITCHB-7: the driver opens the link of a passenger trip his route took and sees that trip; from there he cancels it (HITCHB-13). */
+@RunWith(RobolectricTestRunner::class)
+class HitchOrderDetailDriverTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @After
+    fun tearDown() {
+        Backend.stop()
+    }
+
+    @Test
+    fun theDetailsLinkOpensTheTripOfTheInvitedPassenger() {
+        val driver = HomepageTestSupport.backend(signedIn = true)!!
+        UserTestSupport.registerRouter()
+        ContextProvider.setContext(app)
+        HelloRouter.getService(IModule::class.java, HitchHomeModule::class.java.name)!!.initialize(app, Bundle())
+        val (trip, route) = invitedTrip(Backend.store.userByMobile("13900000077"), driver)
+
+        AppState.getInstance().setTopActivity(PortalActivity::class.java.name)
+        val link = Uri.parse(SchemeConfig.getSchemeUrl("/hitch_details?passengerOrderId=$trip&driverOrderId=$route&from=13"))
+        Robolectric.buildActivity(HitchSchemeActivity::class.java, Intent(Intent.ACTION_VIEW, link)).setup()
+        val forward = shadowOf(app).nextStartedActivity
+        assertEquals(HitchDriverSchemeActivity::class.java.name, forward.component?.className)
+        Robolectric.buildActivity(HitchDriverSchemeActivity::class.java, forward).setup()
+        HomepageTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
+        val detail = shadowOf(app).nextStartedActivity
+        assertEquals(HitchOrderDetailDriverActivity::class.java.name, detail.component?.className)
+
+        val activity = Robolectric.buildActivity(HitchOrderDetailDriverActivity::class.java, detail).setup().get()
+        val root = activity.window.decorView
+        HomepageTestSupport.idleUntil { HomepageTestSupport.texts(root).contains("外滩") }
+        assertEquals(2, activity.pageType)
+        assertTrue(HomepageTestSupport.texts(root).toString(), HomepageTestSupport.texts(root).containsAll(listOf("人民广场", "外滩")))
+    }
+
+    @Test
+    fun theDriverCancelsTheTripFromItsDetailAndThePassengerWaitsAgain() {
+        val driver = HomepageTestSupport.backend(signedIn = true)!!
+        UserTestSupport.registerRouter()
+        ContextProvider.setContext(app)
+        HelloRouter.getService(IModule::class.java, HitchHomeModule::class.java.name)!!.initialize(app, Bundle())
+        val (trip, route) = invitedTrip(Backend.store.userByMobile("13900000077"), driver)
+
+        HitchOrderDetailDriverActivity.start(app, trip, route)
+        val activity = Robolectric.buildActivity(HitchOrderDetailDriverActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        HomepageTestSupport.idleUntil { activity.findViewById<View>(R.id.tvAfterCancel) != null }
+        activity.findViewById<View>(R.id.tvAfterCancel).performClick()
+        val cancel = Robolectric.buildActivity(HitchCommonOrderCancelActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        HomepageTestSupport.idleUntil { Backend.received("hitch.common.cancelReasonList").isNotEmpty() }
+        cancel.findViewById<View>(R.id.btnConfirm).performClick()
+
+        assertTrue(HomepageTestSupport.idleUntil { Backend.received("hitch.driver.cancelOrder").isNotEmpty() })
+        HomepageTestSupport.idleUntil { HitchBActions.paxTrip(trip)!!.get("status").asInt == HitchBActions.STATUS_WAITING }
+        assertEquals(HitchBActions.STATUS_WAITING, HitchBActions.paxTrip(trip)!!.get("status").asInt)
+    }
+
+    /** A passenger trip and the route of [driver] that invited it (as the stand-in's own actions make them). */
+    private fun invitedTrip(passenger: Store.User, driver: Store.User): Pair<String, String> {
+        val trip = call(passenger, "hitch.passenger.publishJourney", JsonObject().apply {
+            addProperty("startLat", "31.2304"); addProperty("startLon", "121.4737"); addProperty("startShortAddr", "人民广场")
+            addProperty("endLat", "31.2397"); addProperty("endLon", "121.4998"); addProperty("endShortAddr", "外滩")
+            addProperty("startPlanStartTime", "1893456000000"); addProperty("endPlanStartTime", "1893457800000")
+        }).getAsJsonObject("data").get("orderGuid").asString
+        val route = call(driver, "hitch.driver.publishJourney", JsonObject().apply {
+            add("startAddr", JsonParser.parseString("""{"lat":"31.23","lon":"121.47","shortAddr":"人民广场"}"""))
+            add("endAddr", JsonParser.parseString("""{"lat":"31.24","lon":"121.50","shortAddr":"外滩"}"""))
+            addProperty("planStartTime", "1893456000000"); addProperty("seatCount", 3)
+        }).getAsJsonObject("data").get("driverJourneyGuid").asString
+        call(driver, "hitch.driver.invitePassenger", JsonObject().apply {
+            addProperty("driverJourneyGuid", route); addProperty("passengerJourneyGuid", trip)
+        })
+        return trip to route
+    }
+
+    private fun call(user: Store.User, action: String, body: JsonObject): JsonObject {
+        body.addProperty("action", action)
+        body.addProperty("token", user.token)
+        val connection = URL(Backend.url() + "/hitch").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.outputStream.use { it.write(body.toString().toByteArray()) }
+        return JsonParser.parseString(connection.inputStream.readBytes().toString(Charsets.UTF_8)).asJsonObject
+    }
+}

@@ -1,0 +1,160 @@
+package com.cytavel.hitch.business.order.details.passenger
+
+import android.content.Intent
+import android.view.View
+import com.cytavel.hitch.business.config.HitchSp
+import com.cytavel.hitch.business.order.dialog.CallConfirmDialog
+import com.cytavel.hitch.business.order.dialog.HitchCallDialog
+import android.view.ViewGroup
+import android.widget.TextView
+import com.cytavel.hitch.business.order.evaluate.view.EvaluateDialog
+import com.cytavel.homepage.HomepageTestSupport
+import com.cytavel.router.HelloRouter
+import com.cytavel.userbundle.UserTestSupport
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.jingyao.freight.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import standin.backend.Backend
+import standin.backend.Store
+import standin.backend.parts.HitchBActions
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** The passenger's order, opened by the route "/hitch/order/detail": the detail of a paid trip (HITCHB-9), the confirm-and-pay page of a trip a driver took (HITCHB-10). */
+@RunWith(RobolectricTestRunner::class)
+class HitchOrderDetailPassengerTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @After
+    fun tearDown() {
+        Backend.stop()
+    }
+
+    @Test
+    fun theRouteOpensThePaidTripWithItsAddresses() {
+        val passenger = HomepageTestSupport.backend(signedIn = true)!!
+        UserTestSupport.registerRouter()
+        val guid = invitedTrip(passenger, Backend.store.userByMobile("13900000077"))
+        HitchBActions.markPaid(guid)
+
+        HelloRouter.build(app, "/hitch/order/detail?orderGuid=$guid").start()
+        HomepageTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(HitchOrderDetailPassengerActivity::class.java.name, intent.component?.className)
+
+        val activity = Robolectric.buildActivity(HitchOrderDetailPassengerActivity::class.java, intent).setup().get()
+        val root = activity.window.decorView
+        HomepageTestSupport.idleUntil { HomepageTestSupport.texts(root).any { it.contains("外滩") } }
+        val texts = HomepageTestSupport.texts(root)
+        assertTrue(texts.toString(), texts.any { it.contains("人民广场") } && texts.any { it.contains("外滩") })
+    }
+
+    @Test
+    fun anInvitedTripOpensTheConfirmPageWhosePayButtonOpensTheCashier() {
+        val passenger = HomepageTestSupport.backend(signedIn = true)!!
+        UserTestSupport.registerRouter()
+        val guid = invitedTrip(passenger, Backend.store.userByMobile("13900000077"))
+
+        HelloRouter.build(app, "/hitch/order/detail?orderGuid=$guid").start()
+        HomepageTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(HitchOrderDetailPassengerConfirmActivity::class.java.name, intent.component?.className)
+        val activity = Robolectric.buildActivity(HitchOrderDetailPassengerConfirmActivity::class.java, intent).setup().get()
+        HomepageTestSupport.idleUntil { HomepageTestSupport.texts(activity.window.decorView).any { it.contains("外滩") } }
+
+        activity.findViewById<TextView>(R.id.tvMain).performClick()
+        HomepageTestSupport.idleUntil { Backend.received("alphapay.cashier.channels").isNotEmpty() }
+        assertEquals(1, Backend.received("hitch.passenger.prePayment").size)
+        val cashier = Backend.received("alphapay.cashier.channels")
+        assertEquals(cashier.toString(), 1, cashier.size)
+        // the cashier's stand-in pays nothing: the trip still waits for its fare
+        assertEquals(HitchBActions.STATUS_INVITED, HitchBActions.paxTrip(guid)!!.get("status").asInt)
+    }
+
+    @Test
+    fun afterTheTripThePassengerRatesTheDriverFromTheDetail() {
+        val passenger = HomepageTestSupport.backend(signedIn = true)!!
+        UserTestSupport.registerRouter()
+        val guid = invitedTrip(passenger, Backend.store.userByMobile("13900000077"))
+        HitchBActions.markPaid(guid)
+        call(passenger, "hitch.passenger.getOnCar", JsonObject().apply { addProperty("orderGuid", guid) })
+        call(passenger, "hitch.passenger.arriveDestination", JsonObject().apply { addProperty("orderGuid", guid) })
+
+        HelloRouter.build(app, "/hitch/order/detail?orderGuid=$guid").start()
+        HomepageTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
+        val activity = Robolectric.buildActivity(HitchOrderDetailPassengerActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        HomepageTestSupport.idleUntil { HomepageTestSupport.texts(activity.window.decorView).any { it.contains("外滩") } }
+        activity.findViewById<View>(R.id.ivStarFive).performClick()
+        HomepageTestSupport.idleUntil { ShadowDialog.getLatestDialog() is EvaluateDialog }
+        val dialog = ShadowDialog.getLatestDialog() as EvaluateDialog
+        dialog.findViewById<ViewGroup>(R.id.markStarView)!!.getChildAt(3).performClick()
+        dialog.findViewById<View>(R.id.submitTv)!!.performClick()
+
+        HomepageTestSupport.idleUntil { HitchBActions.paxTrip(guid)!!.has("comment") }
+        assertEquals(4, HitchBActions.paxTrip(guid)!!.getAsJsonObject("comment").get("commentScore").asInt)
+    }
+
+    @Test
+    fun theCallButtonOffersThePhoneCallAndDialsTheDriver() {
+        val passenger = HomepageTestSupport.backend(signedIn = true)!!
+        UserTestSupport.registerRouter()
+        HitchSp.getDataSp().hitchABTestConfig = """{"voice.call.entrance":1}"""
+        val guid = invitedTrip(passenger, Backend.store.userByMobile("13900000077"))
+        HitchBActions.markPaid(guid)
+
+        HelloRouter.build(app, "/hitch/order/detail?orderGuid=$guid").start()
+        HomepageTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
+        val activity = Robolectric.buildActivity(HitchOrderDetailPassengerActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        HomepageTestSupport.idleUntil { HomepageTestSupport.texts(activity.window.decorView).any { it.contains("外滩") } }
+        activity.findViewById<View>(R.id.ivCall).performClick()
+        val fragments = activity.supportFragmentManager
+        HomepageTestSupport.idleUntil { fragments.fragments.any { it is HitchCallDialog } }
+        // the sheet's buttons ignore a tap within half a second of the last one
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        fragments.fragments.first { it is HitchCallDialog }.requireView().findViewById<View>(R.id.llCallPhone).performClick()
+        HomepageTestSupport.idleUntil { fragments.fragments.any { it is CallConfirmDialog && it.view != null } }
+        fragments.fragments.first { it is CallConfirmDialog }.requireView().findViewById<View>(R.id.tvSimpleDialogPositive).performClick()
+
+        HomepageTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity()?.action == Intent.ACTION_DIAL }
+        assertEquals("tel:13900000077", shadowOf(app).nextStartedActivity.data.toString())
+    }
+
+    /** A passenger trip that [driver]'s route invited (as the stand-in's own actions make it). */
+    private fun invitedTrip(passenger: Store.User, driver: Store.User): String {
+        val trip = call(passenger, "hitch.passenger.publishJourney", JsonObject().apply {
+            addProperty("startLat", "31.2304"); addProperty("startLon", "121.4737"); addProperty("startShortAddr", "人民广场")
+            addProperty("endLat", "31.2397"); addProperty("endLon", "121.4998"); addProperty("endShortAddr", "外滩")
+            addProperty("startPlanStartTime", "1893456000000"); addProperty("endPlanStartTime", "1893457800000")
+        }).getAsJsonObject("data").get("orderGuid").asString
+        val route = call(driver, "hitch.driver.publishJourney", JsonObject().apply {
+            add("startAddr", JsonParser.parseString("""{"lat":"31.23","lon":"121.47","shortAddr":"人民广场"}"""))
+            add("endAddr", JsonParser.parseString("""{"lat":"31.24","lon":"121.50","shortAddr":"外滩"}"""))
+            addProperty("planStartTime", "1893456000000"); addProperty("seatCount", 3)
+        }).getAsJsonObject("data").get("driverJourneyGuid").asString
+        call(driver, "hitch.driver.invitePassenger", JsonObject().apply {
+            addProperty("driverJourneyGuid", route); addProperty("passengerJourneyGuid", trip)
+        })
+        return trip
+    }
+
+    private fun call(user: Store.User, action: String, body: JsonObject): JsonObject {
+        body.addProperty("action", action)
+        body.addProperty("token", user.token)
+        val connection = URL(Backend.url() + "/hitch").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.outputStream.use { it.write(body.toString().toByteArray()) }
+        return JsonParser.parseString(connection.inputStream.readBytes().toString(Charsets.UTF_8)).asJsonObject
+    }
+}

@@ -1,0 +1,91 @@
+package com.cytavel.hitch.business.order.details.pre
+
+import android.net.Uri
+import android.os.Looper
+import android.util.Base64
+import android.widget.TextView
+import com.cytavel.homepage.HomepageTestSupport
+import com.cytavel.router.HelloRouter
+import com.cytavel.userbundle.UserTestSupport
+import com.cytavel.vehicle.ContextProvider
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.jingyao.freight.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.backend.Backend
+import standin.backend.Store
+import standin.backend.parts.HitchBActions
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.Duration
+
+/** HITCHB-11: the passenger opens a matched driver's pre-order (its route's link with the order and the match) and invites the driver. */
+@RunWith(RobolectricTestRunner::class)
+class HitchOrderDetailPassengerPreTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @After
+    fun tearDown() {
+        Backend.stop()
+    }
+
+    @Test
+    fun theRouteShowsTheDriverAndTheInviteReachesTheTrip() {
+        val passenger = HomepageTestSupport.backend(signedIn = true)!!
+        UserTestSupport.registerRouter()
+        ContextProvider.setContext(app)
+        val driver = Backend.store.userByMobile("13900000077")
+        val trip = call(passenger, "hitch.passenger.publishJourney", JsonObject().apply {
+            addProperty("startLat", "31.2304"); addProperty("startLon", "121.4737"); addProperty("startShortAddr", "人民广场")
+            addProperty("endLat", "31.2397"); addProperty("endLon", "121.4998"); addProperty("endShortAddr", "外滩")
+            addProperty("startPlanStartTime", "1893456000000"); addProperty("endPlanStartTime", "1893457800000")
+        }).getAsJsonObject("data")
+        val route = call(driver, "hitch.driver.publishJourney", JsonObject().apply {
+            add("startAddr", JsonParser.parseString("""{"lat":"31.23","lon":"121.47","shortAddr":"南京西路"}"""))
+            add("endAddr", JsonParser.parseString("""{"lat":"31.24","lon":"121.50","shortAddr":"陆家嘴"}"""))
+            addProperty("seatCount", 3)
+        }).getAsJsonObject("data")
+        val match = JsonObject().apply {
+            addProperty("driverGuid", route.get("driverJourneyGuid").asString); addProperty("driverId", driver.guid)
+            addProperty("name", "王师傅"); add("startPosition", route.get("startPosition")); add("endPosition", route.get("endPosition"))
+        }
+
+        HelloRouter.build(app, HitchOrderDetailPassengerPreActivity.PATH + "?orderDetail=" + b64(trip) + "&orderInfo=" + b64(match)).start()
+        HomepageTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(HitchOrderDetailPassengerPreActivity::class.java.name, intent.component?.className)
+        val activity = Robolectric.buildActivity(HitchOrderDetailPassengerPreActivity::class.java, intent).setup().get()
+        val root = activity.window.decorView
+        HomepageTestSupport.idleUntil { HomepageTestSupport.texts(root).contains("王师傅") }
+        assertTrue(HomepageTestSupport.texts(root).toString(), HomepageTestSupport.texts(root).any { it.contains("南京西路") })
+
+        activity.findViewById<TextView>(R.id.tvButton).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))  // the button acts after a short delay
+        HomepageTestSupport.idleUntil { HitchBActions.paxTrip(trip.get("orderGuid").asString)!!.has("invitedDrivers") }
+        assertEquals(route.get("driverJourneyGuid").asString,
+            HitchBActions.paxTrip(trip.get("orderGuid").asString)!!.getAsJsonArray("invitedDrivers")[0].asString)
+        HomepageTestSupport.idleUntil { activity.findViewById<TextView>(R.id.tvButton).text.toString() == app.getString(R.string.hitch_passenger_has_invite) }
+        assertEquals(app.getString(R.string.hitch_passenger_has_invite), activity.findViewById<TextView>(R.id.tvButton).text.toString())
+    }
+
+    private fun b64(json: JsonObject): String = Uri.encode(Base64.encodeToString(json.toString().toByteArray(), Base64.NO_WRAP))
+
+    private fun call(user: Store.User, action: String, body: JsonObject): JsonObject {
+        body.addProperty("action", action)
+        body.addProperty("token", user.token)
+        val connection = URL(Backend.url() + "/hitch").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.outputStream.use { it.write(body.toString().toByteArray()) }
+        return JsonParser.parseString(connection.inputStream.readBytes().toString(Charsets.UTF_8)).asJsonObject
+    }
+}

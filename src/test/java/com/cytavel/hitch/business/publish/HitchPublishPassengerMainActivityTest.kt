@@ -1,0 +1,105 @@
+package com.cytavel.hitch.business.publish
+
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import com.cytavel.hitch.business.config.HitchSp
+import com.cytavel.hitch.business.model.model.HitchPaxPublishEntity
+import com.cytavel.hitch.business.model.model.entity.HitchRouteAddress
+import com.cytavel.homepage.HomepageTestSupport
+import com.cytavel.userbundle.UserTestSupport
+import com.jingyao.freight.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.backend.Backend
+import standin.backend.Store
+import com.google.gson.JsonObject
+import standin.backend.parts.HitchBActions
+import standin.backend.parts.HitchPublishActions
+import org.robolectric.shadows.ShadowDialog
+
+/** HITCHB-2: the passenger posts a trip on the older page (when the fare-options page is off for the user). */
+@RunWith(RobolectricTestRunner::class)
+class HitchPublishPassengerMainActivityTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @After
+    fun tearDown() {
+        Backend.stop()
+    }
+
+    /** Taps the confirm button of the dialog the page shows on top. */
+    private fun confirmDialog(page: HitchPublishPassengerMainActivity) {
+        var sure: View? = null
+        assertTrue(HomepageTestSupport.idleUntil {
+            sure = page.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().lastOrNull()
+                ?.view?.findViewById(R.id.tvPickerSure)
+            sure != null
+        })
+        sure!!.performClick()
+        HomepageTestSupport.idleUntil { page.supportFragmentManager.fragments.none { it is DialogFragment && it.isVisible } }
+    }
+
+    /** The older page opened the way the program opens it, with time and travellers picked in its dialogs. */
+    private fun openAndFill(user: Store.User): HitchPublishPassengerMainActivity {
+        Backend.store.table("hitch.phoneVerified")[user.guid] = JsonObject()  // as the phone confirmation leaves it
+        HitchSp.getExperimentSp().paxValuatePageAb = 2
+        val start = HitchRouteAddress("121.4737", "31.2304", "上海市黄浦区人民广场", "人民广场", "021", "上海", "310101", "p1")
+        val end = HitchRouteAddress("121.5998", "31.2397", "上海市浦东新区张江", "张江", "021", "上海", "310115", "p2")
+        HitchPaxPublishManager.publish(app, HitchPaxPublishEntity(startAddress = start, endAddress = end))
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(HitchPublishPassengerMainActivity::class.java.name, intent.component?.className)
+        val page = Robolectric.buildActivity(HitchPublishPassengerMainActivity::class.java, intent).setup().get()
+
+        page.findViewById<TextView>(R.id.tvMainTime).performClick()
+        confirmDialog(page)
+        page.findViewById<TextView>(R.id.tvMainPeople).performClick()
+        confirmDialog(page)
+        assertTrue(page.findViewById<TextView>(R.id.tvMainTime).text.isNotEmpty())
+        return page
+    }
+
+    @Test
+    fun aTripIsPostedFromTheOlderPage() {
+        val user = HomepageTestSupport.backend(signedIn = true)!!
+        UserTestSupport.registerRouter()
+        val page = openAndFill(user)
+
+        page.findViewById<TextView>(R.id.tvMainPublish).performClick()
+        assertTrue(HomepageTestSupport.idleUntil { Backend.store.table("hitchB.pax").isNotEmpty() })
+        val trip = HitchBActions.paxTrip(Backend.store.table("hitchB.pax").keys.single())!!
+        assertEquals("人民广场", trip.getAsJsonObject("startPosition").get("shortAddr").asString)
+        assertEquals("张江", trip.getAsJsonObject("endPosition").get("shortAddr").asString)
+        assertTrue(trip.get("planStartTime").asString.isNotEmpty())
+        assertTrue(HomepageTestSupport.idleUntil { page.isFinishing })
+    }
+
+    /** HITCHB-14: a passenger who owes a cancellation fee is stopped; the notice shows the fee and leads to that journey. */
+    @Test
+    fun anUnpaidFeeStopsThePostAndLeadsToItsJourney() {
+        val user = HomepageTestSupport.backend(signedIn = true)!!
+        UserTestSupport.registerRouter()
+        HitchPublishActions.addUnpaid(user, "pax-owed", "", 1, 1500)
+        val page = openAndFill(user)
+
+        page.findViewById<TextView>(R.id.tvMainPublish).performClick()
+        assertTrue(HomepageTestSupport.idleUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tv_confirm) != null })
+        val notice = ShadowDialog.getLatestDialog()
+        assertTrue(notice.findViewById<TextView>(R.id.tv_title).text.contains("15"))
+        assertTrue(Backend.store.table("hitchB.pax").isEmpty())
+
+        shadowOf(app).clearNextStartedActivities()
+        notice.findViewById<View>(R.id.tv_confirm).performClick()
+        val detail = shadowOf(page).nextStartedActivity ?: shadowOf(app).nextStartedActivity
+        assertEquals("pax-owed", detail.extras?.keySet()?.map { detail.extras?.get(it) }?.firstOrNull { it == "pax-owed" })
+    }
+}

@@ -1,0 +1,105 @@
+package com.cytavel.hitch.business.publish.passenger
+
+import android.net.Uri
+import android.widget.TextView
+import com.cytavel.hitch.business.config.HitchSp
+import com.cytavel.hitch.business.model.model.HitchPaxPublishEntity
+import com.cytavel.hitch.business.model.model.entity.HitchRoute
+import com.cytavel.hitch.business.model.model.entity.HitchRouteAddress
+import com.cytavel.hitch.business.publish.HitchPaxPublishManager
+import com.cytavel.hitch.business.publish.passenger.ui.action.HitchPublishPaxUIAction
+import com.cytavel.hitch.business.publish.passenger.ui.state.TravelersPeopleInfo
+import com.cytavel.homepage.HomepageTestSupport
+import com.cytavel.router.HelloRouter
+import com.cytavel.userbundle.UserTestSupport
+import com.google.gson.Gson
+import com.jingyao.freight.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.backend.Backend
+import standin.backend.parts.HitchBActions
+
+/** HITCHB-1: the passenger posts a trip on "/hitch/pax/publish": addresses, fares, time, travellers, publish. */
+@RunWith(RobolectricTestRunner::class)
+class HitchPublishPaxActivityTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @After
+    fun tearDown() {
+        Backend.stop()
+    }
+
+    private fun open(): HitchPublishPaxActivity {
+        HomepageTestSupport.backend(signedIn = true)
+        UserTestSupport.registerRouter()
+        val gson = Gson()
+        val start = HitchRouteAddress("121.4737", "31.2304", "上海市黄浦区人民广场", "人民广场", "021", "上海", "310101", "p1")
+        val end = HitchRouteAddress("121.5998", "31.2397", "上海市浦东新区张江", "张江", "021", "上海", "310115", "p2")
+        HelloRouter.build(app, "/hitch/pax/publish?key_start_address=" + Uri.encode(gson.toJson(start)) +
+            "&key_end_address=" + Uri.encode(gson.toJson(end))).start()
+        HomepageTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(HitchPublishPaxActivity::class.java.name, intent.component?.className)
+        return Robolectric.buildActivity(HitchPublishPaxActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun aTripIsPostedAndItsOrderOpens() {
+        val page = open()
+        val vm = page.mHitchPublishPaxViewModel
+        assertTrue(HomepageTestSupport.idleUntil { vm.uiState.value?.inquiryState == 2 })
+        assertEquals("人民广场", page.findViewById<TextView>(R.id.tvPaxStart).text.toString())
+        assertEquals("张江", page.findViewById<TextView>(R.id.tvPaxEnd).text.toString())
+        assertEquals(listOf(2, 3), vm.uiState.value!!.skuList.map { it.skuType })
+
+        val departure = System.currentTimeMillis() + 3 * 3600_000L
+        vm.submitAction(HitchPublishPaxUIAction.TravelTimeUpdate(departure, departure + 1800_000L, 0, null, false))
+        vm.submitAction(HitchPublishPaxUIAction.TravelersUpdate(TravelersPeopleInfo(adults = 2)))
+        assertTrue(HomepageTestSupport.idleUntil { vm.uiState.value?.let { it.inquiryState == 2 && it.travelers.count == 2 } == true })
+        assertEquals("2人", page.findViewById<TextView>(R.id.tvPaxPeople).text.toString())
+
+        shadowOf(app).clearNextStartedActivities()
+        page.findViewById<TextView>(R.id.tvPaxPublish).performClick()
+        assertTrue(HomepageTestSupport.idleUntil { Backend.received("hitch.passenger.publishJourney").isNotEmpty() })
+        val guid = Backend.received("hitch.passenger.publishJourney").let { _ ->
+            HomepageTestSupport.idleUntil { page.isFinishing }
+            Backend.store.table("hitchB.pax").keys.single()
+        }
+        val trip = HitchBActions.paxTrip(guid)!!
+        assertEquals("人民广场", trip.getAsJsonObject("startPosition").get("shortAddr").asString)
+        assertEquals("张江", trip.getAsJsonObject("endPosition").get("shortAddr").asString)
+        assertEquals(2, trip.get("passengerCount").asInt)
+        assertTrue(page.isFinishing)
+    }
+
+    /** A cancelled trip posted again (its order page's "post again"): the page re-posts it, naming the old order. */
+    @Test
+    fun aTripPostedAgainNamesItsOldOrder() {
+        HomepageTestSupport.backend(signedIn = true)
+        HitchSp.getExperimentSp().paxValuatePageAb = 1
+        val start = HitchRouteAddress("121.4737", "31.2304", "上海市黄浦区人民广场", "人民广场", "021", "上海", "310101", "p1")
+        val end = HitchRouteAddress("121.5998", "31.2397", "上海市浦东新区张江", "张江", "021", "上海", "310115", "p2")
+        val route = HitchRoute(startAddress = start, endAddress = end, passengerCount = 1).apply {
+            startTimeStamp = (System.currentTimeMillis() + 3 * 3600_000L).toString()
+        }
+        HitchPaxPublishManager.startRecreate(app, HitchPaxPublishEntity(hitchRoute = route, orderId = "pax-old", pubSource = "1"))
+        val page = Robolectric.buildActivity(HitchPublishPaxActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        assertTrue(HomepageTestSupport.idleUntil { page.mHitchPublishPaxViewModel.uiState.value?.inquiryState == 2 })
+
+        page.findViewById<TextView>(R.id.tvPaxPublish).performClick()
+        assertTrue(HomepageTestSupport.idleUntil { Backend.received("hitch.passenger.rePublishJourney").isNotEmpty() })
+        val sent = Backend.received("hitch.passenger.rePublishJourney").single()
+        assertEquals("pax-old", sent.string("oldPaxOrderGuid"))
+        assertEquals("pax-old", sent.string("oldPaxJourneyGuid"))
+        assertTrue(Backend.received("hitch.passenger.publishJourney").isEmpty())
+    }
+}

@@ -1,0 +1,78 @@
+package com.cytavel.hitch.business.securitycenter
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.cytavel.homepage.HomepageTestSupport
+import com.google.gson.JsonObject
+import com.jingyao.freight.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import standin.backend.Backend
+import java.time.Duration
+
+/**
+ * The safety centre (HITCHB-22): opened from the passenger's entry with no trip under way it is the safety centre home,
+ * showing the server's settings (the police call has its own button) and the reminder to add a contact; with a trip
+ * under way it is that trip's safety page.
+ */
+@RunWith(RobolectricTestRunner::class)
+class HitchSecurityMainActivityTest {
+
+    @After
+    fun tearDown() {
+        Backend.stop()
+    }
+
+    private fun idleUntil(done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(10)
+        }
+        return done()
+    }
+
+    @Test
+    fun theHomeShowsTheSettingsAndTheContactReminder() {
+        HomepageTestSupport.backend(signedIn = true)
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        HitchSecurityCenterManager.openSecurityCenter(host)
+        assertTrue(idleUntil { shadowOf(host).peekNextStartedActivity() != null })
+        val intent = shadowOf(host).nextStartedActivity
+        assertEquals(HitchSecurityMainActivity::class.java.name, intent.component?.className)
+
+        val page = Robolectric.buildActivity(HitchSecurityMainActivity::class.java, intent).setup().get()
+        val settings = page.findViewById<RecyclerView>(R.id.rvSettings)
+        assertTrue(idleUntil { HomepageTestSupport.texts(settings).contains("未添加") })
+        assertEquals(listOf("紧急联系人", "未添加", "行程分享", "自动分享行程给紧急联系人"), HomepageTestSupport.texts(settings))
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.llTip1).visibility)
+        assertEquals("添加紧急联系人，行程更安心", HomepageTestSupport.texts(page.findViewById(R.id.tvTip1)).single())
+    }
+
+    @Test
+    fun aTripUnderWayOpensItsSafetyPage() {
+        val user = HomepageTestSupport.backend(signedIn = true)!!
+        Backend.store.table("hitchB.pax")["pax-s"] = JsonObject().apply {
+            addProperty("orderGuid", "pax-s"); addProperty("status", 30); addProperty("userGuid", user.guid)
+            add("startPosition", JsonObject().apply { addProperty("shortAddr", "人民广场") })
+            add("endPosition", JsonObject().apply { addProperty("shortAddr", "外滩") })
+        }
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        HitchSecurityCenterManager.openSecurityCenter(host)
+        assertTrue(idleUntil { shadowOf(host).peekNextStartedActivity() != null })
+        val intent = shadowOf(host).nextStartedActivity
+        assertEquals(HitchSecurityOrderActivity::class.java.name, intent.component?.className)
+
+        val page = Robolectric.buildActivity(HitchSecurityOrderActivity::class.java, intent).setup().get()
+        val orders = page.findViewById<RecyclerView>(R.id.recyclerView)
+        assertTrue(idleUntil { HomepageTestSupport.texts(orders).contains("人民广场 → 外滩") })
+    }
+}

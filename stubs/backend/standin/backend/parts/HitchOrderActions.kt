@@ -1,0 +1,78 @@
+/*
+ * Backend stand-in (see ../Backend.kt): the carpool order pages' lookups that HitchBActions does not answer — the
+ * pre-order a driver opens from an invitation or a match link (hitch.driver.preOrderDetail), and a passenger's
+ * invitation of a driver's route (hitch.passenger.inviteDriver: kept on the trip under "invitedDrivers", the trip
+ * must still wait for a driver), and the passenger's opening of a driver's invitation link
+ * (hitch.passenger.confirmDriverInviteDetail: the passenger's trip that route invited).
+ * Answered from the trips and routes HitchBActions keeps in the store ("hitchB.pax", "hitchB.driver").
+ */
+package standin.backend.parts
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import standin.backend.ActionSet
+import standin.backend.Backend
+import standin.backend.Reply
+
+object HitchOrderActions : ActionSet {
+
+    override fun register(backend: Backend) {
+        val store = backend.store
+        // The passenger trip as the driver reads it, with the route it is on (if any) and that route.
+        backend.on("hitch.driver.preOrderDetail") { request ->
+            val trip = HitchBActions.paxTrip(request.string("passengerJourneyGuid") ?: "")
+            if (trip == null) Reply.fail(HitchBActions.NOT_FOUND, "order not found") else {
+                val routeGuid = trip.get("driverJourneyGuid")?.asString
+                val route = routeGuid?.let { store.table("hitchB.driver")[it] }
+                    ?: store.table("hitchB.driver")[request.string("driverJourneyGuid") ?: ""]
+                Reply.ok(JsonObject().apply {
+                    add("passengerOrderDetail", JsonObject().apply {
+                        addProperty("passengerJourneyGuid", trip.get("orderGuid").asString)
+                        addProperty("orderStatus", trip.get("status").asInt)
+                        routeGuid?.let { addProperty("driverJourneyGuid", it) }
+                        addProperty("name", trip.get("name")?.asString ?: "")
+                        addProperty("passengerCount", trip.get("passengerCount")?.asInt ?: 1)
+                        addProperty("planStartTime", trip.get("planStartTime")?.asString ?: "")
+                        add("startPosition", trip.get("startPosition"))
+                        add("endPosition", trip.get("endPosition"))
+                    })
+                    route?.let { r ->
+                        add("driverOrderDetail", JsonObject().apply {
+                            addProperty("driverJourneyGuid", r.get("driverJourneyGuid").asString)
+                            addProperty("orderStatus", r.get("orderStatus").asInt)
+                            addProperty("planStartTime", r.get("planStartTime")?.asString ?: "")
+                            addProperty("seatCount", r.get("seatCount")?.asInt ?: 1)
+                            add("startPosition", r.get("startPosition"))
+                            add("endPosition", r.get("endPosition"))
+                        })
+                    }
+                })
+            }
+        }
+
+        backend.on("hitch.passenger.confirmDriverInviteDetail") { request ->
+            val trip = HitchBActions.paxTrip(request.string("paxHistoryJourneyGuid") ?: "")
+            when {
+                trip == null || trip.get("userGuid")?.asString != request.user()?.guid -> Reply.fail(HitchBActions.NOT_FOUND, "order not found")
+                trip.get("driverJourneyGuid")?.asString != request.string("driverJourneyGuid") ->
+                    Reply.fail(HitchBActions.WRONG_STATUS, "the invitation is no longer valid")
+                else -> Reply.ok(JsonObject().apply { addProperty("paxJourneyGuid", trip.get("orderGuid").asString) })
+            }
+        }
+
+        backend.on("hitch.passenger.inviteDriver") { request ->
+            val trip = HitchBActions.paxTrip(request.string("passengerJourneyGuid") ?: "")
+            val route = request.string("driverJourneryGuid")?.let { store.table("hitchB.driver")[it] }
+            when {
+                trip == null || (route == null && request.string("journeyLineId").isNullOrEmpty()) ->
+                    Reply.fail(HitchBActions.NOT_FOUND, "order not found")
+                trip.get("status").asInt != HitchBActions.STATUS_WAITING -> Reply.fail(HitchBActions.WRONG_STATUS, "the trip has a driver")
+                else -> {
+                    val invited = trip.getAsJsonArray("invitedDrivers") ?: JsonArray().also { trip.add("invitedDrivers", it) }
+                    invited.add(route?.get("driverJourneyGuid")?.asString ?: request.string("journeyLineId"))
+                    Reply.ok(JsonObject())
+                }
+            }
+        }
+    }
+}
