@@ -355,9 +355,13 @@ object HitchAActions : ActionSet {
         listOf("hitch.driver.guideInfo", "hitch.driver.lifeRefuelCard", "hitch.driver.recommendDestinations",
             "hitch.driver.homePageExperiment", "hitch.driver.checkRecommendPaxOrder", "hitch.driver.prePeer",
             "hitch.driver.routePlan", "hitch.passenger.bootExperiment", "hitch.passenger.publishConfig",
-            "hitch.passenger.popInfoDetail", "hitch.passenger.homePageDefaultTab", "hitch.passenger.platformAwarenessBubble",
+            "hitch.passenger.popInfoDetail", "hitch.passenger.homePageDefaultTab",
             "hitch.passenger.homePageScenePerception", "hitch.market.driverAdvert", "taskcenter.container.load"
         ).forEach { action -> backend.on(action) { request -> panel(store, request.action, "") } }
+        // The bubble over a start: the answer stored for the start's city (else the one for any city).
+        backend.on("hitch.passenger.platformAwarenessBubble") { request ->
+            panel(store, request.action, request.string("cityCode") ?: "")
+        }
 
         // Bargains: the offers of drivers on a passenger's journey (table "hitch.bargains", one per offer).
         backend.on("hitch.driver.bargainJourneyList") { request ->

@@ -372,7 +372,11 @@ object HitchBActions : ActionSet {
                 val list = JsonArray()
                 pax(store).values
                     .filter { it.int("status") == STATUS_WAITING && it.str("userGuid") != route.str("userGuid") }
-                    .sortedBy { distance(route.obj("startPosition"), it.obj("startPosition")) }
+                    .sortedWith(
+                        // sort method 2 (the list's "earliest start"): by start time; otherwise nearest start first
+                        if (request.int("sortMethod") == 2) compareBy { timeMillis(it.str("planStartTime")) ?: Long.MAX_VALUE }
+                        else compareBy { distance(route.obj("startPosition"), it.obj("startPosition")) }
+                    )
                     .forEach { trip ->
                         list.add(JsonObject().apply {
                             addProperty("journeyId", trip.str("orderGuid"))
@@ -619,7 +623,15 @@ object HitchBActions : ActionSet {
                 addProperty("expiration", System.currentTimeMillis() + 3_600_000)
             })
         }
-        backend.on("hitch.im.mobileCalled") { _ -> Reply.ok(JsonObject().apply { addProperty("hasCalled", false) }) }
+        // Whether the caller (by mobile, else the signed-in user) already called about the journey: a call goes out as
+        // a voice-call message (type 12) of its order.
+        backend.on("hitch.im.mobileCalled") { request ->
+            val caller = request.string("mobile")?.let { store.findUser(it) } ?: request.user()
+            val called = caller != null && store.table("hitchB.im").values.any {
+                it.str("from") == caller.guid && it.str("orderGuid") == (request.string("journeyId") ?: "") && it.int("messageType") == 12
+            }
+            Reply.ok(JsonObject().apply { addProperty("hasCalled", called) })
+        }
     }
 
     // ---- the safety centre ----

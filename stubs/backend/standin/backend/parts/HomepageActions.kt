@@ -188,7 +188,7 @@ object HomepageActions : ActionSet {
         }
 
         // Bottom tab info and the first-tab jump: nothing configured beyond the defaults.
-        backend.on("app.bottom.aggregation.tab.info") { Reply.ok(JsonObject()) }
+        backend.on("app.bottom.aggregation.tab.info") { Reply.ok(JsonObject().apply { add("tabInfoList", JsonArray()) }) }
         backend.on("homepage.init.action") { request ->
             Reply.ok(JsonObject().apply { addProperty("doesJump", false); addProperty("link", request.string("channel") ?: "") })
         }

@@ -16,7 +16,7 @@ import java.util.List;
  */
 public abstract class ModuleAdapter implements IModule, ILazyModule {
 
-    protected Context context;
+    private Context context; // private: a module's own "context" (a companion's, as in HitchHomeModule) stays the one its code sets
 
     @Override
     public void initialize(Application application, Bundle initConfig) {

@@ -44,7 +44,7 @@ class VehicleUploadLocationServiceTest {
         assertTrue(MapsTestSupport.idleUntil(timeoutMs = 20_000) {
             Backend.received("taxi.driver.recordPosition").any { r ->
                 r.body.getAsJsonArray("array")?.any { it.asJsonObject.get("lat")?.asString?.startsWith("31.232") == true } == true
-            }
+            } && Backend.store.table(MapsActions.USER_POSITIONS)["PJ1"] != null // stored after the request is received
         })
         assertEquals(1, Backend.received("taxi.position.getPositionFrequencyConfig").size)
         val point = Backend.received("taxi.driver.recordPosition").flatMap { it.body.getAsJsonArray("array") }

@@ -3,8 +3,10 @@ package com.cytavel.abtest.core
 import android.os.Looper
 import com.cytavel.abtest.core.bean.AbTestResult
 import com.cytavel.abtest.core.config.HelloABTestConfig
+import com.cytavel.mapbundle.MapsTestSupport
 import com.cytavel.networking.http.core.Config
 import com.cytavel.networking.http.core.Fetch
+import com.cytavel.userbundle.UserTestSupport
 import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -27,12 +29,15 @@ class CytaVelAbTestTest {
         Backend.start()
         Backend.reset()
         Fetch.init(app, Config())
+        // the app's start configures the SDK too (on a worker thread, reading the device's position): the phone has a fix
+        UserTestSupport.locateDevice()
         CytaVelAbTest.init(app, HelloABTestConfig().apply { setAppName("cytavel") })
         CytaVelAbTest.getInstance().onLogout()
     }
 
     @After
     fun tearDown() {
+        MapsTestSupport.clearDevice()
         Backend.stop()
     }
 

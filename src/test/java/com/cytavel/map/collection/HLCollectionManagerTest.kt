@@ -32,6 +32,7 @@ class HLCollectionManagerTest {
     fun aFixIsCollectedWithTheDevicesRadioAndSystemFixes() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        HiUBT.getInstance().setEnabled(true)  // reporting is on once the user has agreed to the privacy terms
         MapsTestSupport.placeDevice(31.2321, 121.4750, "021", "310101", "上海市")
         LocationManager.getInstance().startLocation(app, "test")
         assertTrue(MapsTestSupport.idleUntil { LocationManager.getInstance().getCurrentLocation() != null })

@@ -45,7 +45,7 @@ public abstract class BaseActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         int layout = getContentView();
-        if (layout != 0) {
+        if (layout > 0) { // a page without its own layout (0 or -1) fills android.R.id.content itself
             setContentView(layout);
         }
         if (isTintStatusBar()) {

@@ -74,10 +74,11 @@ class HitchSchemeActivityTest {
 
     @Test
     fun chatLinkOpensTheChatWithTheUser() {
-        val intent = open("cytavel://cytavel.com/hitch_chat?userId=u-9&bizType=3&orderStatus=30")!!
+        val intent = open("cytavel://cytavel.com/hitch_chat?userId=u-9&bizType=3&orderStatus=30&passengerOrderGuid=p-1")!!
         assertEquals(HitchChatActivity::class.java.name, intent.component?.className)
         val data = intent.getSerializableExtra("key_hitch_im_data") as HitchImDataEntity
         assertEquals("u-9", data.targetUserId)
+        assertEquals("p-1", data.orderId)
         assertEquals(3, data.imBizType)
         assertEquals(false, data.preOrder)
     }

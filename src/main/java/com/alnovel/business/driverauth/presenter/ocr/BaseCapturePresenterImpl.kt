@@ -69,16 +69,8 @@ abstract class BaseCapturePresenterImpl(context: Context, protected val view: Ca
 
     override fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode != REQUEST_ALBUM || resultCode != Activity.RESULT_OK) return
-        val uri = data?.data ?: return
-        val ctx = context ?: return
-        val file = newFile("jpg")
-        try {
-            ctx.contentResolver.openInputStream(uri)?.use { input -> file.outputStream().use { input.copyTo(it) } }
-            capturePath = file.absolutePath
-            confirm()
-        } catch (e: Exception) {
-            HMUIToast.toast(ctx, e.message)
-        }
+        capturePath = (context?.copyPickedPhoto(data, FOLDER) ?: return).absolutePath
+        confirm()
     }
 
     override fun openAlbum() {
@@ -109,20 +101,39 @@ abstract class BaseCapturePresenterImpl(context: Context, protected val view: Ca
                 HMUIToast.toast(activity, e.message)
                 return@launch
             }
-            activity.setResult(Activity.RESULT_OK, Intent().putExtra("path", path).putExtra("objectName", objectName)
-                .putExtra("callbackId", callbackId).putExtra("certificateType", certificateType))
-            activity.finish()
+            activity.finishWithCapture(path, callbackId, certificateType, Intent().putExtra("objectName", objectName))
         }
     }
 
-    protected fun newFile(extension: String): File {
-        val dir = File(context!!.cacheDir, "driver_auth").apply { mkdirs() }
-        return File(dir, "capture_${System.currentTimeMillis()}.$extension")
-    }
+    protected fun newFile(extension: String): File = context!!.newCaptureFile(FOLDER, extension)
 
     companion object {
         const val REQUEST_ALBUM = 2001
         const val CAMERA_WIDTH = 1280
         const val CAMERA_HEIGHT = 720
+        private const val FOLDER = "driver_auth"
     }
+}
+
+/** A new file for a capture in the cache folder [folder]. */
+internal fun Context.newCaptureFile(folder: String, extension: String): File =
+    File(File(cacheDir, folder).apply { mkdirs() }, "capture_${System.currentTimeMillis()}.$extension")
+
+/** The photo picked in the album (its result [data]) copied into [folder]; null when there is none or, after a toast, it cannot be read. */
+internal fun Context.copyPickedPhoto(data: Intent?, folder: String): File? {
+    val uri = data?.data ?: return null
+    val file = newCaptureFile(folder, "jpg")
+    return try {
+        contentResolver.openInputStream(uri)?.use { input -> file.outputStream().use { input.copyTo(it) } }
+        file
+    } catch (e: Exception) {
+        HMUIToast.toast(this, e.message)
+        null
+    }
+}
+
+/** Closes the capture page with the capture at [path] as its result, with the H5 call and certificate type it answers. */
+internal fun Activity.finishWithCapture(path: String, callbackId: String?, certificateType: String?, result: Intent = Intent()) {
+    setResult(Activity.RESULT_OK, result.putExtra("path", path).putExtra("callbackId", callbackId).putExtra("certificateType", certificateType))
+    finish()
 }

@@ -15,6 +15,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.cytavel.executor.DispatcherExecutor;
 
+import com.amap.pickupspot.RecommendSpotManager;
 import com.cheyaoshi.cknetworking.utils.NetworkUtil;
 import com.cytavel.advertbundle.ubt.AttributionEventHelper;
 import com.cytavel.android.component.logger.core.HiLogger;
@@ -220,6 +221,7 @@ public class PortalPresenterImpl extends AbstractPresenter implements PortalPres
         }
 
         ServerFingerprint.instance.onAgreePrivacy();
+        RecommendSpotManager.setPrivacyStatus(this.context, true);
     }
 
     private void runDeviceInfoTask() {
@@ -347,6 +349,7 @@ public class PortalPresenterImpl extends AbstractPresenter implements PortalPres
                 onInitDone();
             }
             ServerFingerprint.instance.onAgreePrivacy();
+            RecommendSpotManager.setPrivacyStatus(this.context, true);
         }
 
         handleSchemeExtras(intent.getExtras());

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import com.jingyao.freight.R
 
-/** How the driver's list is ordered (1 best match, 2 nearest start, 3 earliest, 4 highest fare). */
+/** How the driver's list is ordered: choice i asks for sort method i + 1 (2 is the earliest start, as the early-time button asks). */
 class HitchMatchSortView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     HitchMatchFilterView(context, attrs) {
 

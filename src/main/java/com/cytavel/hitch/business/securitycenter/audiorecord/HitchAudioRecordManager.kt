@@ -84,18 +84,18 @@ object HitchAudioRecordManager {
     }
 
     /** Starts or stops automatic recording for the passenger's orders in progress. */
-    fun checkPassengerOrders(context: Context, list: List<PassengerProcessingInfo>) {
+    fun checkPassengerOrders(context: Context?, list: List<PassengerProcessingInfo>) {
         val order = list.firstOrNull { it.status in RECORDING_STATUSES }
         check(context, order?.orderGuid, order?.status, 1, null)
     }
 
     /** Starts or stops automatic recording for the driver's orders in progress. */
-    fun checkDriverOrders(context: Context, list: List<DriverProcessingInfo>) {
+    fun checkDriverOrders(context: Context?, list: List<DriverProcessingInfo>) {
         val order = list.firstOrNull { it.orderStatus in RECORDING_STATUSES }
         check(context, order?.passengerJourneyGuid, order?.orderStatus, 2, order?.driverJourneyGuid)
     }
 
-    private fun check(context: Context, orderGuid: String?, status: Int?, userType: Int, driverOrderGuid: String?) {
+    private fun check(context: Context?, orderGuid: String?, status: Int?, userType: Int, driverOrderGuid: String?) {
         val recording = currentOrderGuid()
         if (orderGuid.isNullOrEmpty()) {
             if (recording != null && autoStarted) stopRecord(context)
@@ -103,7 +103,7 @@ object HitchAudioRecordManager {
         }
         if (recording == null && (AutoAudioRecordManager.isAutoRecordOn(false) || AutoAudioRecordManager.isAutoRecordOn(true))) {
             autoStarted = true
-            startRecord(context, orderGuid, null, status, userType, driverOrderGuid)
+            startRecord(context ?: return, orderGuid, null, status, userType, driverOrderGuid)
         }
     }
 }

@@ -2,6 +2,7 @@ package com.cytavel.hitch.business.im.chat
 
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import com.cytavel.atlas.application.task.UriRouterTask
 import com.cytavel.hitch.business.model.model.entity.HitchImDataEntity
 import com.cytavel.homepage.HomepageTestSupport
 import com.cytavel.router.HelloRouter
@@ -53,5 +54,26 @@ class HitchChatActivityTest {
         assertEquals(driver.guid, sent.values.single().get("to").asString)
         val list = chat.findViewById<RecyclerView>(R.id.rvConversation)
         assertTrue(HomepageTestSupport.idleUntil { HomepageTestSupport.texts(list).contains("我在路口等你") })
+    }
+
+    /** A chat link of the in-app router ("/hitch_chat", which the start's router task sends to the chat page) opens the chat of its user and order. */
+    @Test
+    fun aChatLinkOpensTheChatOfItsOrder() {
+        HomepageTestSupport.backend(signedIn = true)
+        UriRouterTask(true, "test").apply { setContext(app) }.run()
+        val driver = Backend.store.userByMobile("13900000007")
+        HelloRouter.build(app, "hellofreight://freight.com/hitch_chat?userId=${driver.guid}&passengerOrderGuid=pax-link&orderStatus=30").start()
+        HomepageTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(HitchChatActivity::class.java.name, intent.component?.className)
+        val chat = Robolectric.buildActivity(HitchChatActivity::class.java, intent).setup().get()
+
+        chat.findViewById<EditText>(R.id.etMessage).setText("到了")
+        chat.findViewById<android.view.View>(R.id.tvSend).performClick()
+
+        val sent = Backend.store.table("hitchB.im")
+        assertTrue(HomepageTestSupport.idleUntil { sent.values.any { it.get("messageJson").asString.contains("到了") } })
+        assertEquals(driver.guid, sent.values.single().get("to").asString)
+        assertEquals("pax-link", sent.values.single().get("orderGuid").asString)
     }
 }

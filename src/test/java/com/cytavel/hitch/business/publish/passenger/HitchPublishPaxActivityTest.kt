@@ -102,4 +102,23 @@ class HitchPublishPaxActivityTest {
         assertEquals("pax-old", sent.string("oldPaxJourneyGuid"))
         assertTrue(Backend.received("hitch.passenger.publishJourney").isEmpty())
     }
+
+    /** "Post again" from the passenger's order page (sources "2" and "3", as that page gives them) posts a new trip. */
+    @Test
+    fun aTripPostedAgainFromItsOrderPageIsPostedNew() {
+        HomepageTestSupport.backend(signedIn = true)
+        HitchSp.getExperimentSp().paxValuatePageAb = 1
+        val start = HitchRouteAddress("121.4737", "31.2304", "上海市黄浦区人民广场", "人民广场", "021", "上海", "310101", "p1")
+        val end = HitchRouteAddress("121.5998", "31.2397", "上海市浦东新区张江", "张江", "021", "上海", "310115", "p2")
+        val route = HitchRoute(startAddress = start, endAddress = end, passengerCount = 1).apply {
+            startTimeStamp = (System.currentTimeMillis() + 3 * 3600_000L).toString()
+        }
+        HitchPaxPublishManager.publish(app, HitchPaxPublishEntity(hitchRoute = route, isRecreate = true, orderId = "pax-old", pubSource = "2", newSource = "3"))
+        val page = Robolectric.buildActivity(HitchPublishPaxActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        assertTrue(HomepageTestSupport.idleUntil { page.mHitchPublishPaxViewModel.uiState.value?.inquiryState == 2 })
+
+        page.findViewById<TextView>(R.id.tvPaxPublish).performClick()
+        assertTrue(HomepageTestSupport.idleUntil { Backend.received("hitch.passenger.publishJourney").isNotEmpty() })
+        assertTrue(Backend.received("hitch.passenger.rePublishJourney").isEmpty())
+    }
 }

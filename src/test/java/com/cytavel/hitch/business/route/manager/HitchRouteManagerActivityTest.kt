@@ -7,6 +7,8 @@ import com.cytavel.atlas.business.portal.PortalActivity
 import com.cytavel.bundlelibrary.scheme.SchemeConfig
 import com.cytavel.publicbundle.observer.model.AppState
 import android.app.AlertDialog
+import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import com.cytavel.hitch.business.route.add.HitchRouteAddActivity
 import com.cytavel.hitch.business.route.edit.HitchRouteEditActivity
@@ -54,8 +56,8 @@ class HitchRouteManagerActivityTest {
         assertEquals(0, JsonParser.parseString(connection.inputStream.readBytes().toString(Charsets.UTF_8)).asJsonObject.get("code").asInt)
     }
 
-    private fun addRoute(user: Store.User, roleType: Int, tag: String, to: String) = call(user, "hitch.common.routeAdd",
-        """{"roleType":$roleType,"tag":"$tag","startTime":"08:30","passengerCount":1,
+    private fun addRoute(user: Store.User, roleType: Int, tag: String, to: String, count: Int = 1) = call(user, "hitch.common.routeAdd",
+        """{"roleType":$roleType,"tag":"$tag","startTime":"08:30","passengerCount":$count,
             "startAddress":{"lat":"31.2304","lon":"121.4737","shortAddress":"人民广场","cityCode":"021","cityName":"上海"},
             "endAddress":{"lat":"31.2397","lon":"121.5998","shortAddress":"$to","cityCode":"021","cityName":"上海"}}""")
 
@@ -91,6 +93,33 @@ class HitchRouteManagerActivityTest {
         assertTrue(HitchAActions.routes(user, 1).isEmpty())
         assertEquals(1, HitchAActions.routes(user, 2).size)
         assertTrue(HomepageTestSupport.idleUntil { routes.data.isEmpty() })
+    }
+
+    /** A passenger's route, tapped in the list, is edited in passenger mode: no arrival alert, saved as the passenger's. */
+    @Test
+    fun aPassengersRouteIsRenamedInPassengerMode() {
+        val user = HomepageTestSupport.backend(signedIn = true)!!
+        UserTestSupport.registerRouter()
+        ContextProvider.setContext(app)
+        addRoute(user, 1, "上班", "张江", count = 2)
+
+        openLink("/hitch/custom_page?page_name=pax_route_manage")
+        val page = Robolectric.buildActivity(HitchRouteManagerActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val list = page.findViewById<RecyclerView>(R.id.recyclerView)
+        val routes = list.adapter as HitchRouteManagerActivity.RouteAdapter
+        assertTrue(HomepageTestSupport.idleUntil { HomepageTestSupport.texts(list.getChildAt(0)).contains("上班") })
+        list.getChildAt(0).performClick()
+        val editPage = Robolectric.buildActivity(HitchRouteEditActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
+        assertEquals(View.GONE, editPage.findViewById<View>(R.id.rllyAlert).visibility)
+
+        editPage.findViewById<EditText>(R.id.etRouteName).setText("回家")
+        editPage.findViewById<View>(R.id.tvAddRoute).performClick()
+        assertTrue(HomepageTestSupport.idleUntil { editPage.isFinishing })
+        val saved = HitchAActions.routes(user, 1).single()
+        assertEquals("回家", saved.get("tag").asString)
+        assertEquals(2, saved.get("passengerCount").asInt)
+        assertTrue(HitchAActions.routes(user, 2).isEmpty())
+        assertTrue(HomepageTestSupport.idleUntil { routes.data.map { it.tag } == listOf("回家") })
     }
 
     /** The link "/hitch_driver_route_add": the driver's home and company fill the page; two times give two routes. */

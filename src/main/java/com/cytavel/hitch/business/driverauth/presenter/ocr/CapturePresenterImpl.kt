@@ -6,9 +6,11 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.text.SpannableString
 import android.text.Spanned
+import com.alnovel.business.driverauth.presenter.ocr.copyPickedPhoto
+import com.alnovel.business.driverauth.presenter.ocr.finishWithCapture
+import com.alnovel.business.driverauth.presenter.ocr.newCaptureFile
 import com.cytavel.bundlelibrary.business.presenter.impl.AbstractPresenter
 import com.cytavel.hitch.business.driverauth.presenter.CapturePresenter
-import com.cytavel.ui.widget.HMUIToast
 import org.json.JSONObject
 import java.io.File
 
@@ -88,16 +90,7 @@ open class CapturePresenterImpl(
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode != REQUEST_ALBUM || resultCode != Activity.RESULT_OK) return
-        val uri = data?.data ?: return
-        val ctx = context ?: return
-        val file = newFile("jpg")
-        try {
-            ctx.contentResolver.openInputStream(uri)?.use { input -> file.outputStream().use { input.copyTo(it) } }
-        } catch (e: Exception) {
-            HMUIToast.toast(ctx, e.message)
-            return
-        }
-        capturePath = file.absolutePath
+        capturePath = (context?.copyPickedPhoto(data, FOLDER) ?: return).absolutePath
         confirmPhoto()
     }
 
@@ -118,20 +111,10 @@ open class CapturePresenterImpl(
 
     /** Closes the page with the capture at [path] as its result. */
     protected fun answer(path: String) {
-        val activity = context as? Activity ?: return
-        activity.setResult(
-            Activity.RESULT_OK, Intent()
-                .putExtra(EXTRA_PATH, path)
-                .putExtra(EXTRA_CALLBACK_ID, callbackId)
-                .putExtra(EXTRA_CERTIFICATE_TYPE, certificateType)
-        )
-        activity.finish()
+        (context as? Activity)?.finishWithCapture(path, callbackId, certificateType)
     }
 
-    protected fun newFile(extension: String): File {
-        val dir = File(context!!.cacheDir, "hitch_driver_auth").apply { mkdirs() }
-        return File(dir, "capture_${System.currentTimeMillis()}.$extension")
-    }
+    protected fun newFile(extension: String): File = context!!.newCaptureFile(FOLDER, extension)
 
     companion object {
         const val REQUEST_ALBUM = 2101
@@ -140,7 +123,6 @@ open class CapturePresenterImpl(
         /** Certificate type of a photo of the car itself. */
         const val CERTIFICATE_CAR = "3"
         const val EXTRA_PATH = "path"
-        const val EXTRA_CALLBACK_ID = "callbackId"
-        const val EXTRA_CERTIFICATE_TYPE = "certificateType"
+        private const val FOLDER = "hitch_driver_auth"
     }
 }

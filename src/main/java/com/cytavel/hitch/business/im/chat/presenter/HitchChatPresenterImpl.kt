@@ -3,6 +3,7 @@ package com.cytavel.hitch.business.im.chat.presenter
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import com.cytavel.bundlelibrary.business.presenter.impl.AbstractMustLoginPresenter
 import com.cytavel.hitch.business.im.HitchImManager
 import com.cytavel.hitch.business.im.HitchImMessageListener
@@ -58,9 +59,21 @@ class HitchChatPresenterImpl(
 
     override fun handleIntent(intent: Intent) {
         (intent.getSerializableExtra(HitchChatActivity.KEY_IM_DATA) as? HitchImDataEntity)?.let { data = it }
+            ?: intent.data?.let { data = fromLink(it) }
         view.onShowChatTitle(getChatTitle())
         data.paxOrderDetail?.let { showOrder(it) }
         view.onChatEnableChanged(true, "", false, true)
+    }
+
+    /** A router link "/hitch_chat?userId=..." (sent here as "/chat/detail"), read as the carpool dispatcher reads it. */
+    private fun fromLink(uri: Uri) = HitchImDataEntity().apply {
+        targetUserId = uri.getQueryParameter("userId") ?: ""
+        imBizType = uri.getQueryParameter("bizType")?.toIntOrNull()?.takeIf { it > 0 } ?: 1
+        journeyType = uri.getQueryParameter("journeyType")?.toIntOrNull() ?: 1
+        orderId = uri.getQueryParameter("passengerOrderGuid") ?: ""
+        driverOrderId = uri.getQueryParameter("driverOrderGuid") ?: ""
+        preOrder = (uri.getQueryParameter("orderStatus")?.toIntOrNull() ?: 0) < 20
+        sourceType = 4
     }
 
     private fun getChatTitle(): String = data.targetUserName

@@ -11,6 +11,7 @@ import com.cytavel.hitch.business.main.common.config.MainConfigMgr
 import com.cytavel.hitch.business.main.common.model.entity.MainMarketInfo
 import com.cytavel.hitch.business.main.driver.HitchAddDriverInfoPageStarter
 import com.cytavel.hitch.business.main.driver.model.api.DriverDiscoverRequest
+import com.cytavel.hitch.business.main.driver.model.entity.CityWidePassengers
 import com.cytavel.hitch.business.main.driver.model.entity.DriverDiscoverAcrossCity
 import com.cytavel.hitch.business.main.driver.model.entity.DriverDiscoverInCity
 import com.cytavel.hitch.business.main.driver.model.entity.DriverLastSelectedData
@@ -18,6 +19,7 @@ import com.cytavel.hitch.business.main.driver.model.entity.DriverProcessingInfo
 import com.cytavel.hitch.business.main.driver.model.entity.HitchCityEntity
 import com.cytavel.hitch.business.main.driver.model.entity.HitchDriverMainAddress
 import com.cytavel.hitch.business.main.driver.model.entity.QuickFilterInfo
+import com.cytavel.hitch.business.main.driver.presenter.HitchDriverSuccessPresenterImplNew.Companion.DRIVER_ORDER_SEE_CAPACITY
 import com.cytavel.hitch.business.match.HitchMatchDriverActivity
 import com.cytavel.hitch.business.match.adapter.HitchMatchDriverEntity
 import com.cytavel.hitch.business.match.utils.PreCheckOrderDetailManager
@@ -669,83 +671,56 @@ class HitchDriverSuccessPresenterImpl(
             return
         }
         val tags = selectedTags
-        val list = ArrayList<HitchDriverMainAddress>()
-        list.add(HitchDriverMainAddress().apply {
-            address = getString(R.string.hitch_all)
-            orderNum = item.total
-            adCode = ""
-            cityCode = item.cityCode
-            checked = tags != null && tags.isNotEmpty() && tags[0] == adCode
+        view.showFavoriteAddresses(areaRows(item) { i, row ->
+            if (i == 0) tags != null && tags.isNotEmpty() && tags[0] == row.adCode else tags?.contains(row.adCode) ?: false
         })
-        item.itemList?.forEach {
-            list.add(HitchDriverMainAddress().apply {
-                address = it.adName
-                orderNum = it.count
-                adCode = it.adCode
-                cityCode = item.cityCode
-                checked = tags?.contains(it.adCode) ?: false
-            })
-        }
-        view.showFavoriteAddresses(list)
     }
 
     /** The hot areas of an in-city zone (the hot passengers or a district). */
     fun loadAreaAddresses(zone: HitchDriverMainAddress) {
-        val tabAddresses = ArrayList<HitchDriverMainAddress>()
-        if (zone.address == getString(R.string.hitch_discover_hot_passengers)) {
-            discoverInCity?.hotPassengers?.itemList?.forEach {
-                tabAddresses.add(HitchDriverMainAddress().apply {
-                    address = it.poiName
-                    orderNum = it.count
-                    adCode = it.adCode
-                    adName = it.adName
-                    checked = address == lastCommercialSelectedInCity?.address
-                })
-            }
+        val tabAddresses = if (zone.address == getString(R.string.hitch_discover_hot_passengers)) {
+            discoverInCity?.hotPassengers?.let { hot -> areaRows(hot) { _, row -> row.address == lastCommercialSelectedInCity?.address } }
         } else {
             discoverInCity?.nearbyPassengers?.firstOrNull { it.adName == zone.address }?.let { district ->
-                tabAddresses.add(HitchDriverMainAddress().apply {
-                    address = getString(R.string.hitch_discover_area_all)
-                    orderNum = district.total
-                    adCode = district.adCode
-                    adName = district.adName
-                    checked = zone.address == lastZoneSelectedInCity?.address && address == lastCommercialSelectedInCity?.address
-                })
-                district.itemList?.forEach { tip ->
-                    tabAddresses.add(HitchDriverMainAddress().apply {
-                        address = tip.poiName
-                        orderNum = tip.count
-                        adCode = district.adCode
-                        adName = district.adName
-                        checked = address == lastCommercialSelectedInCity?.address
-                    })
+                areaRows(district) { i, row ->
+                    row.address == lastCommercialSelectedInCity?.address && (i > 0 || zone.address == lastZoneSelectedInCity?.address)
                 }
             }
         }
-        view.showRecentAddresses(tabAddresses)
+        view.showRecentAddresses(tabAddresses ?: ArrayList())
     }
 
     /** The districts of an across-city city, beside the city list. */
     fun showCityAreas(position: Int, city: HitchDriverMainAddress) {
         val item = discoverAcrossCity?.citywidePassengers?.firstOrNull { it.cityName == city.address } ?: return
-        val tabAddresses = ArrayList<HitchDriverMainAddress>()
-        tabAddresses.add(HitchDriverMainAddress().apply {
-            address = getString(R.string.hitch_all)
-            orderNum = item.total
-            adCode = ""
-            cityCode = item.cityCode
-            checked = city.address == lastAddress?.address && address == lastZoneSelectedAcrossCity?.address
+        view.showSavedAddresses(position, city, areaRows(item) { i, row ->
+            row.address == lastZoneSelectedAcrossCity?.address && (i > 0 || city.address == lastAddress?.address)
         })
-        item.itemList?.forEach { tip ->
-            tabAddresses.add(HitchDriverMainAddress().apply {
-                address = tip.adName
-                orderNum = tip.count
-                adCode = tip.adCode
-                cityCode = item.cityCode
-                checked = address == lastZoneSelectedAcrossCity?.address
-            })
+    }
+
+    /**
+     * The rows of the city's hot areas, of an in-city district (its "all" entry, then its hot
+     * areas, each with the district's codes) or of an across-city city ("all", then its
+     * districts); [checked] tells each row's check from its index and the row.
+     */
+    private fun areaRows(item: Any, checked: (Int, HitchDriverMainAddress) -> Boolean): ArrayList<HitchDriverMainAddress> {
+        val rows = ArrayList<HitchDriverMainAddress>()
+        fun add(name: String?, count: Int, adCode: String?, adName: String?, cityCode: String?) = rows.add(HitchDriverMainAddress().also {
+            it.address = name; it.orderNum = count; it.adCode = adCode; it.adName = adName; it.cityCode = cityCode
+            it.checked = checked(rows.size, it)
+        })
+        when (item) {
+            is DriverDiscoverInCity.HotPassengers -> item.itemList?.forEach { add(it.poiName, it.count, it.adCode, it.adName, null) }
+            is DriverDiscoverInCity.NearbyPassengers -> {
+                add(getString(R.string.hitch_discover_area_all), item.total, item.adCode, item.adName, null)
+                item.itemList?.forEach { add(it.poiName, it.count, item.adCode, item.adName, null) }
+            }
+            is CityWidePassengers -> {
+                add(getString(R.string.hitch_all), item.total, "", null, item.cityCode)
+                item.itemList?.forEach { add(it.adName, it.count, it.adCode, null, item.cityCode) }
+            }
         }
-        view.showSavedAddresses(position, city, tabAddresses)
+        return rows
     }
 
     /** In town, the "all" zone: every order of the city. */
@@ -1090,7 +1065,6 @@ class HitchDriverSuccessPresenterImpl(
     companion object {
         private const val IS_FROM_PLATFORM_HOME_TAB = "0"
         private const val NEW_USER_SHOW_PAX_NUM = 17
-        private const val DRIVER_ORDER_SEE_CAPACITY = 10
         private const val KEY_RECOVER_NOTICE_SHOWN = "hitch_driver_recover_notice_shown"
     }
 }

@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.cytavel.hitch.business.base.HitchBaseActivity
 import com.cytavel.hitch.business.match.newDriver.viewmodel.BottomNoticeVM
 import com.cytavel.hitch.business.match.newDriver.viewmodel.FilterVM
+import com.cytavel.hitch.business.match.newDriver.viewmodel.HitchMatchDriverVM
 import com.cytavel.hitch.business.match.newDriver.viewmodel.OrderInfoVM
 import com.cytavel.hitch.business.match.newDriver.viewmodel.OrderListVM
 import com.cytavel.hitch.business.model.details.model.entity.DriverPaxJourney
@@ -65,16 +66,30 @@ class HitchMatchDriverActivity2 : HitchBaseActivity() {
             secondaryPaxJourney = intent.getSerializableExtra(KEY_SECOND_POOLING_PAX) as? DriverPaxJourney
             if (pax != null) carPoolState = 1
         }
-        provider.get(OrderInfoVM::class.java).apply {
+        val orderInfoVm = provider.get(OrderInfoVM::class.java).apply {
             this.type = type
             this.journeyGuid = journeyGuid
             matchDriverInfo = selected
+        }
+        // The order-info card works on the route the list loaded (start city, free seats, start time).
+        orderListVm.orderListLiveData.observe(this) { list ->
+            orderInfoVm.matchOrderList = list
+            orderInfoVm.startAddr = list.startAddr
+            orderInfoVm.endAddr = list.endAddr
+        }
+        // The sort, destination and order types the filter card picks are the ones the list asks for.
+        provider.get(HitchMatchDriverVM::class.java).apply {
+            rankType.observe(this@HitchMatchDriverActivity2) { orderListVm.rankType = it }
+            destinationItem.observe(this@HitchMatchDriverActivity2) { orderListVm.discoveryItem = it }
         }
         provider.get(BottomNoticeVM::class.java).apply {
             this.type = type
             this.journeyGuid = journeyGuid
         }
-        provider.get(FilterVM::class.java).type = type
+        provider.get(FilterVM::class.java).apply {
+            this.type = type
+            tabIndexes.observe(this@HitchMatchDriverActivity2) { orderListVm.journeyTypes = it }
+        }
 
         lifecycle.addObserver(FilterCard(this))
         lifecycle.addObserver(OrderInfoCard(this))

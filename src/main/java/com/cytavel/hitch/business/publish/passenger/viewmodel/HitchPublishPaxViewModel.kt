@@ -1692,10 +1692,10 @@ class HitchPublishPaxViewModel(application: Application) :
         } else if (distance <= (mainConfigInfo?.preOrderConfigInfo?.paxConfig?.maxDistance
                         ?: Int.MAX_VALUE)) {
             // Goes to rePublish only for an existing order, source is not "8", and it is not
-            // the case that source is "2" with endAddress "6" or "3". Everything else goes to
-            // publish.
+            // the case that source is "2" with new source (userType) "6" or "3". Everything else
+            // goes to publish.
             if (orderId.isNullOrEmpty()
-                    .not() && (source != "2" || (endAddress != "6" && endAddress != "3")) && source != "8"
+                    .not() && (source != "2" || (userType != "6" && userType != "3")) && source != "8"
             ) {
                 rePublish()
             } else {

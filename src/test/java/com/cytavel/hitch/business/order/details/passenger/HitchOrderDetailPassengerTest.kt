@@ -3,6 +3,9 @@ package com.cytavel.hitch.business.order.details.passenger
 import android.content.Intent
 import android.view.View
 import com.cytavel.hitch.business.config.HitchSp
+import com.cytavel.hitch.business.im.HitchImManager
+import com.cytavel.imbundle.ImManager
+import com.cytavel.imbundle.interfaces.ImConnectCallback
 import com.cytavel.hitch.business.order.dialog.CallConfirmDialog
 import com.cytavel.hitch.business.order.dialog.HitchCallDialog
 import android.view.ViewGroup
@@ -112,6 +115,12 @@ class HitchOrderDetailPassengerTest {
         HitchSp.getDataSp().hitchABTestConfig = """{"voice.call.entrance":1}"""
         val guid = invitedTrip(passenger, Backend.store.userByMobile("13900000077"))
         HitchBActions.markPaid(guid)
+        // the signed-in user's IM is connected (the portal does it on resume)
+        HitchImManager.connect(app, object : ImConnectCallback {
+            override fun onConnectSuccess() {}
+            override fun onConnectFail(errMsg: String?) {}
+        })
+        HomepageTestSupport.idleUntil { ImManager.getConnectionStatusValue() in 0..1 }
 
         HelloRouter.build(app, "/hitch/order/detail?orderGuid=$guid").start()
         HomepageTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
@@ -128,6 +137,17 @@ class HitchOrderDetailPassengerTest {
 
         HomepageTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity()?.action == Intent.ACTION_DIAL }
         assertEquals("tel:13900000077", shadowOf(app).nextStartedActivity.data.toString())
+
+        // the call is on record: the next call of this trip is placed without asking again
+        assertTrue(HomepageTestSupport.idleUntil { Backend.store.table("hitchB.im").values.any { it.get("orderGuid").asString == guid } })
+        HomepageTestSupport.idleUntil { fragments.fragments.none { it is HitchCallDialog || it is CallConfirmDialog } }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        activity.findViewById<View>(R.id.ivCall).performClick()
+        HomepageTestSupport.idleUntil { fragments.fragments.any { it is HitchCallDialog } }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        fragments.fragments.first { it is HitchCallDialog }.requireView().findViewById<View>(R.id.llCallPhone).performClick()
+        assertTrue(HomepageTestSupport.idleUntil { fragments.fragments.none { it is HitchCallDialog } })
+        assertTrue(fragments.fragments.none { it is CallConfirmDialog })
     }
 
     /** A passenger trip that [driver]'s route invited (as the stand-in's own actions make it). */

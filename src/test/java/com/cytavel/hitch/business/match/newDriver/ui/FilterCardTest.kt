@@ -1,0 +1,70 @@
+package com.cytavel.hitch.business.match.newDriver.ui
+
+import android.app.Activity
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.cytavel.hitch.business.match.adapter.HitchMatchDriverOrderAdapter
+import com.cytavel.hitch.business.match.view.HitchMatchSortView
+import com.cytavel.hitch.business.model.details.model.entity.MatchDriverInfo
+import com.cytavel.homepage.HomepageTestSupport
+import com.cytavel.userbundle.UserTestSupport
+import com.google.gson.JsonParser
+import com.jingyao.freight.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import standin.backend.Backend
+
+/** HITCHB-4: the driver re-sorts the matching list by earliest start; the list asks the server for that order and shows it. */
+@RunWith(RobolectricTestRunner::class)
+class FilterCardTest {
+
+    @After
+    fun tearDown() {
+        Backend.stop()
+    }
+
+    private fun addr(name: String, lat: Double, lon: Double) =
+        """{"shortAddr":"$name","longAddr":"$name","lat":"$lat","lon":"$lon","cityCode":"021","cityName":"Shanghai"}"""
+
+    private fun pax(guid: String, mobile: String, time: String, place: String, lat: Double, lon: Double) {
+        val user = Backend.store.userByMobile(mobile)
+        Backend.store.table("hitchB.pax")[guid] = JsonParser.parseString("""{"orderGuid":"$guid","status":10,"passengerCount":1,
+            "planStartTime":"$time","payAmount":3500,"userGuid":"${user.guid}","name":"${mobile.takeLast(4)}",
+            "startPosition":${addr(place, lat, lon)},"endPosition":${addr("Hongqiao", 31.19, 121.32)}}""").asJsonObject
+    }
+
+    @Test
+    fun sortingByEarliestStartReordersTheList() {
+        val driver = HomepageTestSupport.backend(signedIn = true)!!
+        UserTestSupport.registerRouter()
+        Backend.store.table("hitchB.driver")["5001"] = JsonParser.parseString("""{"driverJourneyGuid":"5001","orderStatus":10,
+            "planStartTime":"2030-01-02 08:00:00","seatCount":3,"paxGuids":[],"userGuid":"${driver.guid}",
+            "startPosition":${addr("People's Square", 31.23, 121.47)},"endPosition":${addr("Hongqiao", 31.19, 121.32)}}""").asJsonObject
+        pax("7001", "13900000011", "2030-01-02 09:30:00", "Jing'an Temple", 31.225, 121.46) // near, later
+        pax("7002", "13900000012", "2030-01-02 08:10:00", "Xujiahui", 31.19, 121.43) // farther, earlier
+
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        HitchMatchDriverActivity2.startWithPax(caller, MatchDriverInfo("5001"))
+        val page = Robolectric.buildActivity(HitchMatchDriverActivity2::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        val adapter = page.findViewById<RecyclerView>(R.id.orderRecycler).adapter as HitchMatchDriverOrderAdapter
+        val shown = { adapter.data.mapNotNull { it.getOrderInfo()?.journeyId } }
+        HomepageTestSupport.idleUntil { shown().size == 2 }
+        assertEquals(listOf("7001", "7002"), shown()) // nearest start first
+
+        page.findViewById<TextView>(R.id.tvSort).performClick()
+        val sortView = page.findViewById<HitchMatchSortView>(R.id.sortView)
+        val earliest = (sortView.getChildAt(0) as ViewGroup).getChildAt(1) as TextView
+        earliest.performClick()
+        HomepageTestSupport.idleUntil { shown() == listOf("7002", "7001") }
+
+        assertEquals(2, Backend.received("hitch.driver.journeyList").last().int("sortMethod"))
+        assertEquals(listOf("7002", "7001"), shown())
+        assertEquals(earliest.text.toString(), page.findViewById<TextView>(R.id.tvSort).text.toString())
+    }
+}

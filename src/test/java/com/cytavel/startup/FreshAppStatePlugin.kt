@@ -1,0 +1,52 @@
+package com.cytavel.startup
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.blankj.utilcode.util.SPUtils
+import com.cytavel.dbbundle.accessor.DBAccessor
+import com.cytavel.hitch.HitchHomeModule
+import com.cytavel.hitch.business.config.HitchSp
+import com.cytavel.hitch.business.config.SPHandlerImpl
+import com.cytavel.publicbundle.observer.model.AppState
+import com.cytavel.publicbundle.sp.SPHandle
+import com.cytavel.transitcode.core.TransitCodeDataHolder
+import com.sankuai.waimai.router.service.ServiceLoader
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
+
+/**
+ * Robolectric gives every test a new Application but keeps the JVM's statics (registered in
+ * META-INF/services). Before each test's Application starts, this drops what earlier tests' Applications
+ * left in the app-wide statics, as a JVM of its own would start: the cached preference handles (bound to
+ * an old Application's files, which are emptied), the stored login, the carpool settings' handle and
+ * module context, the router's service singletons, the local broadcast receivers, the ride-code cards held
+ * in memory, the foreground state and top page, and the tap throttles.
+ */
+class FreshAppStatePlugin : TestEnvironmentLifecyclePlugin {
+
+    override fun onSetupApplicationState() {
+        // the preferences an old handle is bound to are emptied too: a fallback context fixed to an earlier
+        // test's Application (the carpool settings' one) reaches them again through a new handle
+        val handles = field(SPHandle::class.java, "HANDLES").get(null) as MutableMap<*, *>
+        handles.values.forEach { (it as SPHandle).sharedPreferences.edit().clear().commit() }
+        handles.clear()
+        field(SPHandle::class.java, "appContext").set(null, null)
+        val spUtils = field(SPUtils::class.java, "SP_UTILS_MAP").get(null) as MutableMap<*, *>
+        spUtils.values.forEach { (it as SPUtils).clear(true) }
+        spUtils.clear()
+        val hitchSp = field(SPHandlerImpl::class.java, "spHandle")
+        val storage = field(HitchSp::class.java, "storage").get(null)
+        (hitchSp.get(storage) as SPHandle?)?.sharedPreferences?.edit()?.clear()?.commit()
+        hitchSp.set(storage, null)
+        HitchHomeModule.context = null
+        field(DBAccessor::class.java, "instance").set(null, null)
+        field(LocalBroadcastManager::class.java, "mInstance").set(null, null)
+        (field(ServiceLoader::class.java, "SINGLETONS").get(null) as MutableMap<*, *>).clear()
+        field(TransitCodeDataHolder::class.java, "myCards").set(null, null)  // clearCacheData drops only the stored copy
+        field(AppState::class.java, "backGround").setBoolean(AppState.getInstance(), false)
+        field(AppState::class.java, "topActivity").set(AppState.getInstance(), null)
+        for (file in listOf("com.cytavel.hitchplatform.utils.HitchViewExtKt", "com.cytavel.support.kotlin.extensions.ViewExtensionsKt")) {
+            field(Class.forName(file), "lastClickTime").setLong(null, Long.MIN_VALUE / 2)
+        }
+    }
+
+    private fun field(type: Class<*>, name: String) = type.getDeclaredField(name).apply { isAccessible = true }
+}
