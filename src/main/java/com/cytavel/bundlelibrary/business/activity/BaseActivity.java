@@ -163,14 +163,6 @@ public abstract class BaseActivity extends AppCompatActivity
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        for (BasePresenter presenter : new ArrayList<>(presenters)) {
-            presenter.onActivityResult(requestCode, resultCode, data);
-        }
-    }
-
-    @Override
     public void finish() {
         super.finish();
         if (hasTransition()) {

@@ -66,9 +66,10 @@ class EmergencyContactActivityTest {
         shadowOf(page).receiveResult(started.intent, Activity.RESULT_OK, null)
         assertTrue(idleUntil { names(list).contains("王五") })
 
-        // deleting the first contact leaves the second on the server
+        // deleting the first contact leaves the second, on the server and in the list
         HomepageTestSupport.findText(list, "删除")!!.performClick()
         assertTrue(idleUntil { HitchSafetyActions.contacts(user).size() == 1 })
         assertEquals("王五", HitchSafetyActions.contacts(user)[0].asJsonObject.get("name").asString)
+        assertTrue(idleUntil { !names(list).contains("李四") && names(list).contains("王五") })
     }
 }

@@ -53,6 +53,11 @@ class WithholdActivity : BaseBackActivity(), WithholdPresenter.View {
         findViewById<TextView>(R.id.withhold_empty_tv).visibility = if (list.isNullOrEmpty()) View.VISIBLE else View.GONE
     }
 
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        presenter.onActivityResult(requestCode, resultCode, data)
+    }
+
     override fun finish() {
         presenter.finishWithResult(this)
         super.finish()
