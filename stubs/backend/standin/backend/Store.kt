@@ -57,10 +57,11 @@ class Store {
     /** A new id, unique in this backend run. */
     fun nextId(prefix: String = ""): String = prefix + ids.incrementAndGet()
 
+    /** Forgets every record; the tables themselves stay (handlers may hold them), emptied. */
     fun clear() {
         users.clear()
         smsCodes.clear()
-        tables.clear()
+        tables.values.forEach { it.clear() }
     }
 
     companion object {

@@ -29,9 +29,6 @@ object HitchMatchActions : ActionSet {
 
     private const val PAGE_AUTO_RECEIVE = "AutoReceiveOrder"
 
-    // looked up on each request: a reset of the store (after the start) drops its tables
-    private val settingsTable get() = Backend.store.table("hitchMatch.autoReceive")
-
     /** The auto-accept settings stored for the driver trip [driverJourneyGuid], or null. */
     fun autoReceive(driverJourneyGuid: String): JsonObject? = Backend.store.table("hitchMatch.autoReceive")[driverJourneyGuid]
 
@@ -47,6 +44,7 @@ object HitchMatchActions : ActionSet {
                 else -> Reply.ok(JsonObject())
             }
         }
+        val settingsTable = store.table("hitchMatch.autoReceive")
         backend.on("hitch.driver.autoReceiveDetail") { request ->
             val guid = request.string("driverJourneyGuid") ?: ""
             val route = store.table("hitchB.driver")[guid]

@@ -22,13 +22,12 @@ object HitchTrusteeshipActions : ActionSet {
         "acceptTime", "acceptStartTime", "acceptEndTime", "startDistance", "endDistance", "hitchRate", "poolType", "highWayFee"
     )
 
-    // looked up on each request: a reset of the store drops its tables
     private val cities get() = Backend.store.table("hitchTrusteeship.cityMode")
     private val settings get() = Backend.store.table("hitchTrusteeship.settings")
     private val routes get() = Backend.store.table("hitchB.driver")
 
     /** The trusteeship stored for the driver trip [driverJourneyGuid] (its condition and "open"), or null. */
-    fun trusteeship(driverJourneyGuid: String): JsonObject? = Backend.store.table("hitchTrusteeship.settings")[driverJourneyGuid]
+    fun trusteeship(driverJourneyGuid: String): JsonObject? = settings[driverJourneyGuid]
 
     override fun register(backend: Backend) {
         backend.on("hitch.driver.prePassiveReceive") { request ->

@@ -36,7 +36,6 @@ class ExpressInviteDriverActivityTest {
     @Test
     fun theSenderInvitesADriverFromTheWaitingPage() {
         ExpressTestSupport.signIn()
-        forgetLastTap()
         UserTestSupport.registerRouter()
         UserTestSupport.locateDevice()
         ExpressActions.addDriver("d1", "王师傅", 3500)
@@ -73,8 +72,4 @@ class ExpressInviteDriverActivityTest {
         assertEquals("d1", Backend.received("hitch.deliver.passenger.inviteDriver").single().string("driverId"))
         assertTrue(ExpressActions.order(guid)!!.getAsJsonArray("invitedDrivers").any { it.asString == "d1" })
     }
-
-    /** The buttons' double-tap guard keeps the last tap's time in a JVM static: a new test starts with none. */
-    private fun forgetLastTap() = Class.forName("com.cytavel.hitchplatform.utils.HitchViewExtKt")
-        .getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, Long.MIN_VALUE / 2)
 }

@@ -51,8 +51,6 @@ class HitchPublishDriverActivityTest {
     @Test
     fun theLinkPostsARouteAndOpensItsMatchingList() {
         val driver = HomepageTestSupport.backend(signedIn = true)!!
-        Class.forName("com.cytavel.hitchplatform.utils.HitchViewExtKt").getDeclaredField("lastClickTime")
-            .apply { isAccessible = true }.setLong(null, Long.MIN_VALUE / 2)  // the tap throttle is a static an earlier test may have set
         UserTestSupport.registerRouter()
         ContextProvider.setContext(app)
         val link = Uri.parse(SchemeConfig.getSchemeUrl("/hitch_driver_publish_order?source=3"))

@@ -43,7 +43,6 @@ class ExpressOrderDetailFragmentTest {
     @Test
     fun theDriverReachesThePickupPlace() {
         ExpressTestSupport.signIn()
-        forgetLastTap()
         UserTestSupport.locateDevice()
         val guid = ExpressTestSupport.onMain {
             DeliverRepo.fetchPreOrder(GetPreOrderReq(
@@ -88,8 +87,4 @@ class ExpressOrderDetailFragmentTest {
             }
         })
     }
-
-    /** The buttons' double-tap guard keeps the last tap's time in a JVM static: a new test starts with none. */
-    private fun forgetLastTap() = Class.forName("com.cytavel.hitchplatform.utils.HitchViewExtKt")
-        .getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, Long.MIN_VALUE / 2)
 }

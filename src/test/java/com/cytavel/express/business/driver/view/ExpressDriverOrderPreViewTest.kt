@@ -44,7 +44,6 @@ class ExpressDriverOrderPreViewTest {
     @Test
     fun theDriverTakesTheOrderFromThePreview() {
         ExpressTestSupport.signIn()
-        forgetLastTap()
         UserTestSupport.locateDevice()
         val start = HitchRouteAddr(lon = "121.47", lat = "31.23", shortAddr = "人民广场", cityCode = "021", cityName = "上海")
         val end = HitchRouteAddr(lon = "121.49", lat = "31.24", shortAddr = "外滩", cityCode = "021", cityName = "上海")
@@ -90,8 +89,4 @@ class ExpressDriverOrderPreViewTest {
             }
         })
     }
-
-    /** The buttons' double-tap guard keeps the last tap's time in a JVM static: a new test starts with none. */
-    private fun forgetLastTap() = Class.forName("com.cytavel.hitchplatform.utils.HitchViewExtKt")
-        .getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, Long.MIN_VALUE / 2)
 }

@@ -15,7 +15,6 @@ import com.cytavel.userbundle.UserTestSupport
 import com.google.gson.JsonParser
 import com.jingyao.freight.R
 import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -39,13 +38,6 @@ class HitchAutoTakeOrderSettingsActivityTest {
     @After
     fun tearDown() {
         Backend.stop()
-    }
-
-    @Before
-    fun forgetLastTap() {
-        // the pages' buttons ignore a tap within half a second of the last one (a JVM static); each test's clock starts anew
-        Class.forName("com.cytavel.hitchplatform.utils.HitchViewExtKt").getDeclaredField("lastClickTime")
-            .apply { isAccessible = true }.setLong(null, Long.MIN_VALUE / 2)
     }
 
     /** A tap a moment after the last one. */

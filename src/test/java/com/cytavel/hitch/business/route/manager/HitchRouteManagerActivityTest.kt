@@ -126,8 +126,6 @@ class HitchRouteManagerActivityTest {
     @Test
     fun theAddLinkSavesTheWayToWorkAndBack() {
         val user = HomepageTestSupport.backend(signedIn = true)!!
-        Class.forName("com.cytavel.hitchplatform.utils.HitchViewExtKt").getDeclaredField("lastClickTime")
-            .apply { isAccessible = true }.setLong(null, Long.MIN_VALUE / 2)  // the tap throttle is a static an earlier test may have set
         UserTestSupport.registerRouter()
         ContextProvider.setContext(app)
         call(user, "poi.commonAddress.save", """{"type":3,"address":{"shortAddr":"人民广场","lat":"31.2304","lon":"121.4737","cityCode":"021"}}""")
