@@ -18,11 +18,14 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
  * left in the app-wide statics, as a JVM of its own would start: the cached preference handles (bound to
  * an old Application's files, which are emptied), the stored login, the carpool settings' handle and
  * module context, the router's service singletons, the local broadcast receivers, the ride-code cards held
- * in memory, the foreground state and top page, and the tap throttles.
+ * in memory, the foreground state and top page, the tap throttles and the crash handlers.
  */
 class FreshAppStatePlugin : TestEnvironmentLifecyclePlugin {
 
     override fun onSetupApplicationState() {
+        // a new process has only the platform's crash handler, which the app's handlers hand a crash on to (not an
+        // earlier Application's); it lets the crash go on, so that the test fails with it
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> throw e }
         // the preferences an old handle is bound to are emptied too: a fallback context fixed to an earlier
         // test's Application (the carpool settings' one) reaches them again through a new handle
         val handles = field(SPHandle::class.java, "HANDLES").get(null) as MutableMap<*, *>

@@ -51,8 +51,10 @@ class LegoHomeCardsTest {
         val root = openHome()
         assertTrue(texts(root).toString(), shows(root, "顺风车新人券"))
         val claim = root.context.getString(R.string.homepage_get_custom_get_coupon)
-        findText(root, claim)!!.performClick()
-        assertTrue(HomepageTestSupport.idleUntil { Backend.store.table("homepage.couponClaims").isNotEmpty() })
+        // a tap while the card's list fetch is still finishing is ignored, as it is for the user: tap until it claims
+        assertTrue(HomepageTestSupport.idleUntil {
+            Backend.store.table("homepage.couponClaims").isNotEmpty() || false.also { findText(root, claim)!!.performClick() }
+        })
         val use = root.context.getString(R.string.homepage_get_custom_use_coupon)
         assertTrue(texts(root).toString(), shows(root, use))
     }
@@ -63,5 +65,8 @@ class LegoHomeCardsTest {
         val root = openHome()
         assertTrue(texts(root).toString(), shows(root, "每日签到"))
         assertTrue(texts(root).toString(), shows(root, "好物 1"))
+        // leaving the page destroys its cards, the welfare card among them
+        val activity = root.findViewById<View>(android.R.id.content).context as FragmentActivity
+        activity.supportFragmentManager.run { beginTransaction().remove(findFragmentByTag("home")!!).commitNow() }
     }
 }

@@ -189,22 +189,18 @@ public abstract class Module implements IModule, ILayout {
 
     @Override
     public void onResume() {
-        if (lifeCircleListener != null) lifeCircleListener.onResume();
     }
 
     @Override
     public void onPause() {
-        if (lifeCircleListener != null) lifeCircleListener.onPause();
     }
 
     @Override
     public void onStop() {
-        if (lifeCircleListener != null) lifeCircleListener.onStop();
     }
 
     @Override
     public void onDestroy() {
-        if (lifeCircleListener != null) lifeCircleListener.onDestroy();
         if (eventObserver != null && eventData != null) eventData.removeObserver(eventObserver);
     }
 

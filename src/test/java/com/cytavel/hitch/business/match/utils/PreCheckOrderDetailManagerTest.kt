@@ -48,8 +48,10 @@ class PreCheckOrderDetailManagerTest {
         HitchMatchDriverActivity2.startWithPax(caller, MatchDriverInfo("5001"))
         val activity = Robolectric.buildActivity(HitchMatchDriverActivity2::class.java, shadowOf(app).nextStartedActivity).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.orderRecycler)
-        val row = (list.adapter as BaseQuickAdapter<*, *>).headerLayoutCount // below the package-order strip
-        HomepageTestSupport.idleUntil { list.findViewHolderForAdapterPosition(row) != null }
+        val adapter = list.adapter as BaseQuickAdapter<*, *>
+        val row = adapter.headerLayoutCount // below the package-order strip
+        // until the list arrives, that row is the (hidden) empty view
+        HomepageTestSupport.idleUntil { adapter.data.isNotEmpty() && list.findViewHolderForAdapterPosition(row) != null }
 
         trip.addProperty("status", 20) // another driver invited the passenger meanwhile
         list.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
