@@ -33,6 +33,9 @@ class HitchPublishPaxActivityTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
+    private val start = HitchRouteAddress("121.4737", "31.2304", "上海市黄浦区人民广场", "人民广场", "021", "上海", "310101", "p1")
+    private val end = HitchRouteAddress("121.5998", "31.2397", "上海市浦东新区张江", "张江", "021", "上海", "310115", "p2")
+
     @After
     fun tearDown() {
         Backend.stop()
@@ -42,8 +45,6 @@ class HitchPublishPaxActivityTest {
         HomepageTestSupport.backend(signedIn = true)
         UserTestSupport.registerRouter()
         val gson = Gson()
-        val start = HitchRouteAddress("121.4737", "31.2304", "上海市黄浦区人民广场", "人民广场", "021", "上海", "310101", "p1")
-        val end = HitchRouteAddress("121.5998", "31.2397", "上海市浦东新区张江", "张江", "021", "上海", "310115", "p2")
         HelloRouter.build(app, "/hitch/pax/publish?key_start_address=" + Uri.encode(gson.toJson(start)) +
             "&key_end_address=" + Uri.encode(gson.toJson(end))).start()
         HomepageTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
@@ -81,16 +82,19 @@ class HitchPublishPaxActivityTest {
         assertTrue(page.isFinishing)
     }
 
+    /** Signs a passenger in (new valuation page) and gives the route of the trips posted again, three hours ahead. */
+    private fun signedInWithRoute(): HitchRoute {
+        HomepageTestSupport.backend(signedIn = true)
+        HitchSp.getExperimentSp().paxValuatePageAb = 1
+        return HitchRoute(startAddress = start, endAddress = end, passengerCount = 1).apply {
+            startTimeStamp = (System.currentTimeMillis() + 3 * 3600_000L).toString()
+        }
+    }
+
     /** A cancelled trip posted again (its order page's "post again"): the page re-posts it, naming the old order. */
     @Test
     fun aTripPostedAgainNamesItsOldOrder() {
-        HomepageTestSupport.backend(signedIn = true)
-        HitchSp.getExperimentSp().paxValuatePageAb = 1
-        val start = HitchRouteAddress("121.4737", "31.2304", "上海市黄浦区人民广场", "人民广场", "021", "上海", "310101", "p1")
-        val end = HitchRouteAddress("121.5998", "31.2397", "上海市浦东新区张江", "张江", "021", "上海", "310115", "p2")
-        val route = HitchRoute(startAddress = start, endAddress = end, passengerCount = 1).apply {
-            startTimeStamp = (System.currentTimeMillis() + 3 * 3600_000L).toString()
-        }
+        val route = signedInWithRoute()
         HitchPaxPublishManager.startRecreate(app, HitchPaxPublishEntity(hitchRoute = route, orderId = "pax-old", pubSource = "1"))
         val page = Robolectric.buildActivity(HitchPublishPaxActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         assertTrue(HomepageTestSupport.idleUntil { page.mHitchPublishPaxViewModel.uiState.value?.inquiryState == 2 })
@@ -106,13 +110,7 @@ class HitchPublishPaxActivityTest {
     /** "Post again" from the passenger's order page (sources "2" and "3", as that page gives them) posts a new trip. */
     @Test
     fun aTripPostedAgainFromItsOrderPageIsPostedNew() {
-        HomepageTestSupport.backend(signedIn = true)
-        HitchSp.getExperimentSp().paxValuatePageAb = 1
-        val start = HitchRouteAddress("121.4737", "31.2304", "上海市黄浦区人民广场", "人民广场", "021", "上海", "310101", "p1")
-        val end = HitchRouteAddress("121.5998", "31.2397", "上海市浦东新区张江", "张江", "021", "上海", "310115", "p2")
-        val route = HitchRoute(startAddress = start, endAddress = end, passengerCount = 1).apply {
-            startTimeStamp = (System.currentTimeMillis() + 3 * 3600_000L).toString()
-        }
+        val route = signedInWithRoute()
         HitchPaxPublishManager.publish(app, HitchPaxPublishEntity(hitchRoute = route, isRecreate = true, orderId = "pax-old", pubSource = "2", newSource = "3"))
         val page = Robolectric.buildActivity(HitchPublishPaxActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         assertTrue(HomepageTestSupport.idleUntil { page.mHitchPublishPaxViewModel.uiState.value?.inquiryState == 2 })
