@@ -66,13 +66,13 @@ public class HybridManager {
         });
     }
 
-    /** Runs the call on its service; false when there is no such service or method. */
+    /** Runs the call on its service; false (and the page's fail callback) when there is no such service or method. */
     public boolean call(JsCallProto proto) {
         Class<? extends BaseHybridService> cls;
         synchronized (SERVICES) {
             cls = SERVICES.get(proto.getService());
         }
-        if (cls == null) return false;
+        if (cls == null) return fail(proto, "no service " + proto.getService());
         try {
             BaseHybridService service = null;
             for (BaseHybridService s : instances) if (s.getClass() == cls) service = s;
@@ -93,6 +93,13 @@ public class HybridManager {
         } catch (Exception e) {
             return false;
         }
+        return fail(proto, "no method " + proto.getMethod() + " in " + proto.getService());
+    }
+
+    private boolean fail(JsCallProto proto, String msg) {
+        BaseHybridService answer = new BaseHybridService();
+        answer.attach(activity, behavior, webView);
+        answer.getJsCallbackHandler().callbackFail(null, msg, proto.getCallbackId());
         return false;
     }
 
