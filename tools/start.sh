@@ -4,8 +4,12 @@
 #   tools/start.sh                                      launcher (the portal)
 #   tools/start.sh 'cytavel://cytavel.com/<path>'       external scheme entry
 #   tools/start.sh 'hellofreight://freight.com/<path>'  in-app router link
+#   tools/start.sh --home [tab]                         the example of the home tabs' host (stubs/homehost), on the
+#                                                       tab of that tag (mine, wallet; the home feed when none)
 # Prints the visible views and texts of the screen reached; the picture is target/start/screen.png.
 set -euo pipefail
 cd "$(dirname "$0")/.."
+home=()
+if [ "${1:-}" = "--home" ]; then home=(-Dstart.home=true -Dstart.tab="${2:-}"); set --; fi
 mvn -q test -Dtest=com.cytavel.atlas.StartTest -Dsurefire.failIfNoSpecifiedTests=false \
-  -Dstart.uri="${1:-}" -Dstart.out="$PWD/target/start"
+  -Dstart.uri="${1:-}" -Dstart.out="$PWD/target/start" ${home[@]+"${home[@]}"}

@@ -34,6 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import standin.backend.Backend;
+import standin.homehost.HomeHostActivity;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -62,7 +63,12 @@ public class StartTest {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Activity screen;
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE).setPackage(pkg);
-        if (link.isEmpty() || RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0) == null) {
+        if (Boolean.getBoolean("start.home")) {
+            // -Dstart.home=true (tools/start.sh --home [tab]): the example of the home tabs' host (stubs/homehost)
+            // instead of the launcher, on the tab whose tag -Dstart.tab gives
+            screen = launch(new Intent(RuntimeEnvironment.getApplication(), HomeHostActivity.class)
+                    .putExtra(HomeHostActivity.EXTRA_TAB, System.getProperty("start.tab", "")));
+        } else if (link.isEmpty() || RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0) == null) {
             screen = launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg));
             assertNotNull("nothing in the manifest opens the launcher", screen);
             if (!link.isEmpty()) {

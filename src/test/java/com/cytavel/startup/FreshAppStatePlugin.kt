@@ -6,6 +6,7 @@ import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.hitch.HitchHomeModule
 import com.cytavel.hitch.business.config.HitchSp
 import com.cytavel.hitch.business.config.SPHandlerImpl
+import com.cytavel.middleware.tablibrary.manager.RegisterManager
 import com.cytavel.networking.http.core.FetchProxy
 import com.cytavel.publicbundle.observer.model.AppState
 import com.cytavel.publicbundle.sp.SPHandle
@@ -18,7 +19,7 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
  * META-INF/services). Before each test's Application starts, this drops what earlier tests' Applications
  * left in the app-wide statics, as a JVM of its own would start: the cached preference handles (bound to
  * an old Application's files, which are emptied), the stored login, the carpool settings' handle and
- * module context, the router's service singletons, the gateway's answer listeners, the local broadcast
+ * module context, the router's service singletons, the bottom tabs registered by a portal, the gateway's answer listeners, the local broadcast
  * receivers, the ride-code cards held in memory, the foreground state and top page, the tap throttles and
  * the crash handlers.
  */
@@ -45,6 +46,7 @@ class FreshAppStatePlugin : TestEnvironmentLifecyclePlugin {
         field(DBAccessor::class.java, "instance").set(null, null)
         field(LocalBroadcastManager::class.java, "mInstance").set(null, null)
         (field(ServiceLoader::class.java, "SINGLETONS").get(null) as MutableMap<*, *>).clear()
+        field(RegisterManager::class.java, "instance").set(null, null)
         (field(FetchProxy::class.java, "listeners").get(null) as MutableList<*>).clear()
         field(TransitCodeDataHolder::class.java, "myCards").set(null, null)  // clearCacheData drops only the stored copy
         field(AppState::class.java, "backGround").setBoolean(AppState.getInstance(), false)

@@ -16,9 +16,10 @@ public final class MainBottomTabConfig {
 
     public static final String TAG_TAB_TRAVEL = "tag_tab_travel";
     public static final String TAG_TAB_DRIVER = "tag_tab_driver";
-    public static final String TAG_TAB_WALLET = "tag_tab_wallet";
+    // The user part puts its wallet and "me" pages on these two tabs, looking them up by TAB_WALLET and TAB_MINE.
+    public static final String TAG_TAB_WALLET = MainBottomTabConfig.TAB_WALLET;
     public static final String TAG_TAB_MOMENTS = "tag_tab_moments";
-    public static final String TAG_TAB_ME = "tag_tab_me";
+    public static final String TAG_TAB_ME = MainBottomTabConfig.TAB_MINE;
 
     /** The tab shown when none is asked for. */
     public static final String DEFAULT_TAB_TAG = TAG_TAB_TRAVEL;

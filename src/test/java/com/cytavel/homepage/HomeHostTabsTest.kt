@@ -1,0 +1,79 @@
+package com.cytavel.homepage
+
+import android.app.Activity
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.cytavel.homepage.HomepageTestSupport.findText
+import com.cytavel.homepage.HomepageTestSupport.texts
+import com.cytavel.userbundle.UserTestSupport
+import com.cytavel.userbundle.business.securitypsw.set.SetUserSecurityPSWActivity
+import com.cytavel.userbundle.business.setting.setpassword.SelectSetPassWordTypeActivity
+import com.cytavel.userbundle.business.wallet.homev2.setting.WalletSettingActivity
+import com.cytavel.userbundle.business.wallet.withhold.WithholdActivity
+import com.jingyao.freight.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import standin.homehost.HomeHostActivity
+
+/**
+ * The home feed and the user's tabs in the example of their host (stubs/homehost), which registers every
+ * IHomePageRegisterTabService: the feed's cards come from the backend; the wallet tab, tapped in the tab bar, leads on
+ * to the auto-pay agreements, the "me" tab to the security password.
+ */
+@RunWith(RobolectricTestRunner::class)
+class HomeHostTabsTest {
+
+    private fun openHost(): Activity = Robolectric.buildActivity(HomeHostActivity::class.java).setup().get()
+
+    /** Taps the bottom tab titled [title] in the host. */
+    private fun tapTab(host: Activity, title: Int) {
+        var tab: View? = findText(host.window.decorView, host.getString(title))
+        while (tab != null && !tab.hasOnClickListeners()) tab = tab.parent as? View
+        tab!!.performClick()
+    }
+
+    /** Taps [id] on [page] and opens the page that the tap starts, which must be of [type]. */
+    private fun <T : Activity> tapOpens(page: Activity, id: Int, type: Class<T>): T {
+        assertTrue(UserTestSupport.idleUntil { page.findViewById<View>(id)?.isShown == true })
+        page.findViewById<View>(id).performClick()
+        val next = shadowOf(page).nextStartedActivity
+        assertEquals(type.name, next?.component?.className)
+        return Robolectric.buildActivity(type, next).setup().get()
+    }
+
+    @Test
+    fun homeFeedShowsItsCards() {
+        HomepageTestSupport.backend()!!.cityCode = "0571"
+        val root = openHost().window.decorView
+        // the service grid, the new-user coupon card and the weather of the user's city
+        for (text in listOf("顺风车", "顺风车新人券", "23℃")) {
+            assertTrue(texts(root).toString(), HomepageTestSupport.idleUntil { texts(root).any { it.contains(text) } })
+        }
+    }
+
+    @Test
+    fun walletTabLeadsToTheAutoPayAgreements() {
+        HomepageTestSupport.backend()
+        val host = openHost()
+        tapTab(host, R.string.homepage_tab_wallet)
+        val settings = tapOpens(host, R.id.wallet_setting_iv, WalletSettingActivity::class.java)
+        val withhold = tapOpens(settings, R.id.pay_setting_ll, WithholdActivity::class.java)
+        val list = withhold.findViewById<RecyclerView>(R.id.withhold_list)
+        assertTrue(UserTestSupport.idleUntil { (list.adapter?.itemCount ?: 0) == 4 })
+    }
+
+    @Test
+    fun meTabLeadsToTheSecurityPassword() {
+        HomepageTestSupport.backend()
+        val host = openHost()
+        tapTab(host, R.string.homepage_tab_mine)
+        val choose = tapOpens(host, R.id.iv_setting, SelectSetPassWordTypeActivity::class.java)
+        val set = tapOpens(choose, R.id.securityPSWLl, SetUserSecurityPSWActivity::class.java)
+        assertTrue(set.findViewById<View>(R.id.pswEdt).isShown)
+    }
+}
