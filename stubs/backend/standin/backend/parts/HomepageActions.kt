@@ -161,6 +161,11 @@ object HomepageActions : ActionSet {
                 val key = module.get("moduleKey").asString
                 if (key == "homepage_order" && !signedIn) return@forEach
                 val copy = module.deepCopy()
+                // a reminder is only one that is configured: without one the module carries no data (no empty reminder)
+                if (key == "homepage_remind" && !copy.has("moduleData")) {
+                    list.add(copy)
+                    return@forEach
+                }
                 if (!copy.has("moduleData") || copy.get("moduleData").isJsonNull) copy.add("moduleData", JsonObject())
                 if (key == "homepage_order") copy.add("moduleData", ordersOf(request.user()!!.guid))
                 copy.get("moduleData").takeIf { it.isJsonObject }?.asJsonObject?.addProperty("cityCode", city)
