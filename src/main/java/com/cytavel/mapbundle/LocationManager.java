@@ -280,10 +280,13 @@ public class LocationManager {
         return prefs == null ? "" : prefs.getString("adCode", "");
     }
 
-    /** The address at a point, from the app's map service. Blocks: call it off the main thread. */
+    /**
+     * The address at a point, from the app's map service (without a point, e.g. no fix yet, the service's no-point
+     * error). Blocks: call it off the main thread.
+     */
     public HLReGeoCodeResult reGeoCode(Context context, LatLng latLng) {
         HLReGeoCodeQuery query = new HLReGeoCodeQuery();
-        query.setPoint(new HLLatLonPoint(latLng.latitude, latLng.longitude));
+        if (latLng != null) query.setPoint(new HLLatLonPoint(latLng.latitude, latLng.longitude));
         return HLMapLbsManager.INSTANCE.reGeoCode(context, query);
     }
 

@@ -3,8 +3,11 @@ package com.cytavel.transitcode
 import android.app.Application
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.os.Bundle
 import androidx.fragment.app.Fragment
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.cytavel.bundlelibrary.business.receiver.LoginOrOutReceiver
 import com.cytavel.platform.butcherknife.framework.CellInfo
 import com.cytavel.router.HelloRouter
 import com.cytavel.routerprotocol.service.IModule
@@ -12,6 +15,7 @@ import com.cytavel.startup.annotation.StartUp
 import com.cytavel.transitcode.business.order.TransitOrderDetailActivity
 import com.cytavel.transitcode.business.order.TransitOrderListFragment
 import com.cytavel.transitcode.business.wallet.BusCardCellB
+import com.cytavel.transitcode.core.TransitCodeDataHolder
 import com.cytavel.transitcode.environment.BusComponent
 import com.cytavel.transitcode.receiver.TransitCodeTcpReceiver
 import com.cytavel.transitcode.utils.TransitApplication
@@ -40,6 +44,11 @@ class TransitCodeModule : IModule {
             }
             // Scan results come as the push channel's broadcasts (notify code 1501).
             TransitCodeTcpReceiver().registerTcpReceiver(application)
+            // A sign-out ends the user's ride-code state (wallet token, cards), also while the ride-code page is closed.
+            LocalBroadcastManager.getInstance(application).registerReceiver(LoginOrOutReceiver(object : LoginOrOutReceiver.OnLoginOrOutListener {
+                override fun onLoginSuccess() {}
+                override fun onLogoutSuccess() = TransitCodeDataHolder.clearCacheData()
+            }), IntentFilter(LoginOrOutReceiver.ACTION_LOGOUT))
             // The same bizCode 15 is used by the order action registered below, so this tab and
             // its click handling stay paired.
             UserServiceManager.getInstance().getOrderListService()

@@ -1,14 +1,18 @@
 package com.cytavel.express
 
 import android.content.Intent
+import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import com.cytavel.express.business.match.ExpressSenderMatchActivity
 import com.cytavel.express.business.publish.SenderPublishActivity
+import com.cytavel.express.business.publish.info.SenderInfoActivity
 import com.cytavel.express.business.publish.vm.SenderPublishViewModel
 import com.cytavel.hitch.business.model.details.model.entity.ExpressGoodsInfo
 import com.cytavel.hitch.business.model.details.model.entity.PassengerOrderDetail
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddr
+import com.cytavel.userbundle.UserTestSupport
 import com.jingyao.freight.R
 import org.joda.time.DateTime
 import org.junit.After
@@ -78,5 +82,25 @@ class SenderPublishActivityTest {
 
         assertTrue(Backend.received("hitch.deliver.passenger.preOrder").isEmpty())
         assertTrue(!activity.isFinishing)
+    }
+
+    /** EXPR-3: a new sender with no pickup place yet (no position fix) opens the sender's page from publishing; it starts empty. */
+    @Test
+    fun aSenderWithoutAPickupPlaceOpensTheSenderPage() {
+        ExpressTestSupport.signIn()
+        UserTestSupport.registerRouter()
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(app, SenderPublishActivity::class.java)
+            .putExtra(SenderPublishActivity.PARAM_ORDER_DETAIL, detail().apply { startPosition = null })
+        val publish = Robolectric.buildActivity(SenderPublishActivity::class.java, intent).setup().get()
+
+        publish.findViewById<View>(R.id.avSend).performClick()
+        assertTrue(ExpressTestSupport.idleUntil { shadowOf(publish).peekNextStartedActivity() != null })
+        val opened = shadowOf(publish).nextStartedActivity
+        assertEquals(SenderInfoActivity::class.java.name, opened.component?.className)
+        val page = Robolectric.buildActivity(SenderInfoActivity::class.java, opened).setup().get()
+        val address = page.findViewById<View>(R.id.inputSenderAddress).findViewById<EditText>(R.id.inputUserEt)
+        assertEquals("", address.text.toString())
+        assertEquals("张三", page.findViewById<View>(R.id.inputSenderName).findViewById<EditText>(R.id.inputUserEt).text.toString())
     }
 }

@@ -12,6 +12,9 @@ import com.cytavel.transitcode.business.main.fragment.TransitMainCodeFragment
 import com.cytavel.transitcode.business.main.fragment.TransitMainFragment
 import com.cytavel.transitcode.business.main.fragment.TransitMainGuideFragmentNew
 import com.cytavel.transitcode.core.TransitCodeDataHolder
+import com.cytavel.transitcode.core.TransitCodeOperator
+import com.cytavel.userbundle.business.login.UserLoginHelper
+import com.google.gson.JsonObject
 import com.jingyao.freight.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,13 +24,17 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import standin.backend.Backend
 import standin.backend.parts.TransitActions
 
 /** TRANSIT-2: the ride-code home authorises the wallet, claims the chosen city card and shows its QR code. */
 @RunWith(RobolectricTestRunner::class)
 class TransitMainActivityTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
 
     @After
     fun tearDown() {
@@ -40,20 +47,16 @@ class TransitMainActivityTest {
         return main.childFragmentManager.fragments.lastOrNull { it.isVisible }
     }
 
-    @Test
-    fun authorisesClaimsTheCardAndShowsItsCode() {
-        val user = TransitTestSupport.signIn()
-        TransitTestSupport.addHangzhou()
-        InsideOperationService.setWalletInstalledForTest(true)
-
+    /** Opens the ride-code home from its link; without a wallet token the guide asks for a card. */
+    private fun openHome(): Pair<TransitMainActivity, TransitMainGuideFragmentNew> {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse("hellofreight://freight.com/transitcode/home"))
         val activity = Robolectric.buildActivity(TransitMainActivity::class.java, intent).setup().get()
-        // no wallet token yet: the guide asks for a card (no location to match one)
         assertTrue(TransitTestSupport.idleUntil { childOf(activity) is TransitMainGuideFragmentNew })
-        val guide = childOf(activity) as TransitMainGuideFragmentNew
-        assertTrue(Backend.received("scan.bus.auth.biz").isNotEmpty())
+        return activity to childOf(activity) as TransitMainGuideFragmentNew
+    }
 
-        // the user picks Hangzhou's card on the city-card page
+    /** The user picks Hangzhou's card on the city-card page (no location to match one); returns 免费领卡. */
+    private fun chooseHangzhou(activity: TransitMainActivity, guide: TransitMainGuideFragmentNew): Button {
         guide.requireView().findViewById<Button>(R.id.transit_button_active).performClick()
         assertEquals(TransitAllCardActivity::class.java.name,
             shadowOf(activity).nextStartedActivityForResult.intent.component?.className)
@@ -64,6 +67,18 @@ class TransitMainActivityTest {
         guide.onActivityResult(15100, 15900, null)
         val active = guide.requireView().findViewById<Button>(R.id.transit_button_active)
         assertEquals("免费领卡", active.text.toString())
+        return active
+    }
+
+    @Test
+    fun authorisesClaimsTheCardAndShowsItsCode() {
+        val user = TransitTestSupport.signIn()
+        TransitTestSupport.addHangzhou()
+        InsideOperationService.setWalletInstalledForTest(true)
+
+        val (activity, guide) = openHome()
+        assertTrue(Backend.received("scan.bus.auth.biz").isNotEmpty())
+        val active = chooseHangzhou(activity, guide)
 
         // claiming: the wallet authorises, the server keeps the token, the wallet claims the card, the code shows
         active.performClick()
@@ -76,5 +91,45 @@ class TransitMainActivityTest {
         // the first-card report goes out after the code shows (from the wallet's thread)
         assertTrue(TransitTestSupport.idleUntil { Backend.received("scan.bus.order.firstorder").isNotEmpty() })
         assertEquals("1", Backend.received("scan.bus.order.firstorder").last().string("success"))
+    }
+
+    /** TRANSIT-2: without the wallet app, 免费领卡 says that the wallet is needed, and the guide stays. */
+    @Test
+    fun withoutTheWalletTheClaimAsksToInstallIt() {
+        TransitTestSupport.signIn()
+        TransitTestSupport.addHangzhou()
+        val (activity, guide) = openHome()
+        chooseHangzhou(activity, guide).performClick()
+        assertTrue(TransitTestSupport.idleUntil { ShadowToast.getTextOfLatestToast() != null })
+        assertEquals(activity.getString(R.string.transit_error_need_install_alipay_activate), ShadowToast.getTextOfLatestToast())
+        assertTrue(childOf(activity) is TransitMainGuideFragmentNew)
+    }
+
+    /** TRANSIT-2: after a sign-out, the next user's claim goes through their own wallet authorisation, not the last user's. */
+    @Test
+    fun theNextUserClaimsWithTheirOwnWallet() {
+        val first = TransitTestSupport.signIn()
+        TransitTestSupport.addHangzhou()
+        InsideOperationService.setWalletInstalledForTest(true)
+        // the first user authorised the wallet and claimed Hangzhou's card earlier; their home loads it, then closes
+        Backend.store.table(TransitActions.TOKENS)[first.guid] = JsonObject().apply {
+            addProperty("accessToken", "at-1"); addProperty("aliPayUserId", "2088001"); addProperty("authCode", "c")
+        }
+        TransitCodeDataHolder.accessToken = "at-1"
+        TransitCodeDataHolder.aliPayUserId = "2088001"
+        var claimed = false
+        TransitCodeOperator.receiveTransitCard(app, "2088001", "at-1", TransitTestSupport.HANGZHOU_CARD, onSuccess = { claimed = true })
+        assertTrue(TransitTestSupport.idleUntil { claimed })
+        val firstHome = Robolectric.buildActivity(TransitMainActivity::class.java,
+            Intent(Intent.ACTION_VIEW, Uri.parse("hellofreight://freight.com/transitcode/home"))).setup()
+        assertTrue(TransitTestSupport.idleUntil { TransitCodeDataHolder.obtainMyCards()?.isNotEmpty() == true })
+        firstHome.pause().stop().destroy()
+
+        UserLoginHelper.logout(app)
+        val next = TransitTestSupport.logIn("13900000022")
+        val (activity, guide) = openHome()
+        chooseHangzhou(activity, guide).performClick()
+        assertTrue(TransitTestSupport.idleUntil { childOf(activity) is TransitMainCodeFragment })
+        assertNotNull(Backend.store.table(TransitActions.TOKENS)[next.guid])
     }
 }

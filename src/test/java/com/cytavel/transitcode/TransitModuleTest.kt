@@ -1,6 +1,8 @@
 package com.cytavel.transitcode
 
-import android.content.Intent
+import com.cheyaoshi.cknetworking.socketmanager.CKNetworking
+import com.cytavel.corebundle.net.CKNetworkingHelper
+import com.cytavel.corebundle.net.model.data.NetData
 import android.widget.TextView
 import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.router.HelloRouter
@@ -60,13 +62,13 @@ class TransitModuleTest {
     fun aPushedScanResultOpensTheScanResultPage() {
         val user = TransitTestSupport.signIn()
         val app = RuntimeEnvironment.getApplication()
-        val order = TransitActions.recordRide(Backend, user, TransitTestSupport.HANGZHOU_CARD, "杭州公交卡", "2.00")
-        // the push channel passes the server's message on as the socket kit's broadcast
-        app.sendBroadcast(Intent("com.cheyaoshi.cksocketkit.socketmanager.action_tcp_notify")
-            .putExtra("com.cheyaoshi.cksocketkit.socketmanager.notifyCode", TransitActions.SCAN_NOTIFY_CODE)
-            .putExtra("com.cheyaoshi.cksocketkit.socketmanager.notifyBody",
-                """{"payPrice":"${order.get("payPrice").asString}","message":"欢迎乘车","cardName":"杭州公交卡"}"""))
+        // the push channel, opened for the signed-in user as a sign-in opens it
+        CKNetworkingHelper.resetConnection(app, false, NetData().setGuid(user.guid).setToken(user.token), null)
+        assertTrue(Backend.push.awaitClient(5000))
+        // the bus reader takes the user's code: the server keeps the ride and pushes its scan result (1501)
+        TransitActions.recordRide(Backend, user, TransitTestSupport.HANGZHOU_CARD, "杭州公交卡", "2.00")
         TransitTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
+        CKNetworking.getInstance().socketChannelManager.close()
         val started = shadowOf(app).nextStartedActivity
         assertEquals(TransitScanResultActivity::class.java.name, started.component?.className)
         val page = Robolectric.buildActivity(TransitScanResultActivity::class.java, started).setup().get()

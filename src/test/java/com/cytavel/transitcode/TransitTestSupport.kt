@@ -27,6 +27,15 @@ object TransitTestSupport {
         Backend.start()
         Backend.reset()
         InsideOperationService.setWalletInstalledForTest(false)
+        val user = logIn(mobile)
+        TransitCodeModule().initialize(RuntimeEnvironment.getApplication(), Bundle().apply { putString("envTag", "fat") })
+        TransitCodeDataHolder.clearCacheData()
+        TransitCodeDataHolder.clearCurrentCard()
+        return user
+    }
+
+    /** Signs [mobile] in as the app keeps a session: the stored login, and the gateway calls carrying its token. */
+    fun logIn(mobile: String): Store.User {
         val user = Backend.store.userByMobile(mobile)
         Fetch.init(RuntimeEnvironment.getApplication(), Config().apply {
             authInfoProvider = object : AuthInfoProvider {
@@ -42,9 +51,6 @@ object TransitTestSupport {
                 addProperty("mobile", mobile)
             }.toString()
         )
-        TransitCodeModule().initialize(RuntimeEnvironment.getApplication(), Bundle().apply { putString("envTag", "fat") })
-        TransitCodeDataHolder.clearCacheData()
-        TransitCodeDataHolder.clearCurrentCard()
         return user
     }
 

@@ -124,6 +124,7 @@ object TransitCodeDataHolder {
     }
 
     fun clearMyCards() {
+        myCards = null
         SPHandle.getInstance(TransitApplication.app()).remove(TConstant.MY_CARD_KEY)
     }
 

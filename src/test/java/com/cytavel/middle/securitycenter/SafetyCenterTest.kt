@@ -1,6 +1,9 @@
 package com.cytavel.middle.securitycenter
 
+import android.app.Activity
 import android.os.Looper
+import com.cytavel.bundlelibrary.business.view.TopBar
+import com.cytavel.middle.securitycenter.activity.SCOneKeyCallPoliceActivity
 import com.cytavel.middle.securitycenter.entity.EmergencyContact
 import com.cytavel.middle.securitycenter.net.SCRepo
 import com.cytavel.middle.securitycenter.net.request.SaveAutoShareRequest
@@ -10,6 +13,7 @@ import com.cytavel.networking.http.core.AuthInfoProvider
 import com.cytavel.networking.http.core.Config
 import com.cytavel.networking.http.core.Fetch
 import com.cytavel.publicbundle.utils.JsonUtils
+import com.jingyao.freight.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
@@ -20,12 +24,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
 
-/** Emergency contacts and the hub's settings, through the safety centre's view models and gateway calls. */
+/** Emergency contacts and the hub's settings, through the safety centre's view models and gateway calls; the police call page. */
 @RunWith(RobolectricTestRunner::class)
 class SafetyCenterTest {
 
@@ -112,5 +117,13 @@ class SafetyCenterTest {
         val other = onMain { SCRepo.getAutoShare(2) }.data!!
         assertEquals(0, other.innerStatus)
         assertNull(Backend.store.findUser("13900000099"))
+    }
+
+    @Test
+    fun thePoliceCallPageIsNamed() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        SecurityCenterStarter.startCallPolice(host, 1, 44)
+        val page = Robolectric.buildActivity(SCOneKeyCallPoliceActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        assertEquals("一键报警", page.findViewById<TopBar>(R.id.top_bar).title.toString())
     }
 }

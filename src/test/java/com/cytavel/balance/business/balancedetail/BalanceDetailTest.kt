@@ -4,8 +4,11 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import com.cytavel.balance.business.wallet.walletdetail.WalletDetailActivity
 import com.cytavel.balance.business.withdrawal.UserWithdrawalActivity
+import com.cytavel.bundlelibrary.business.view.TopBar
 import com.cytavel.dbbundle.accessor.DBAccessor
+import com.cytavel.homepage.HomepageTestSupport
 import com.cytavel.router.HelloRouter
 import com.cytavel.userbundle.UserTestSupport
 import com.jingyao.freight.R
@@ -25,7 +28,10 @@ import standin.backend.parts.PlatformActions
 import standin.backend.parts.UserActions
 import java.time.Duration
 
-/** BAL-1: the balance page opens from its route and shows what the signed-in user holds; BAL-2: withdraw starts from it. */
+/**
+ * BAL-1: the balance page opens from its route and shows what the signed-in user holds, under its name, with its pay
+ * history one tap away; BAL-2: withdraw starts from it.
+ */
 @RunWith(RobolectricTestRunner::class)
 class BalanceDetailTest {
 
@@ -81,5 +87,16 @@ class BalanceDetailTest {
         tapWithdraw(activity)
         assertTrue(UserTestSupport.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
         assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun theTopBarNamesThePageAndItsDetailOpensThePayHistory() {
+        UserTestSupport.startBackend()
+        val user = Backend.store.userByMobile("13900000404")
+        val activity = openBalance(user)
+        val bar = activity.findViewById<TopBar>(R.id.top_bar)
+        assertEquals("余额", bar.title.toString())
+        HomepageTestSupport.findText(bar, "明细")!!.performClick()
+        assertEquals(WalletDetailActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 }

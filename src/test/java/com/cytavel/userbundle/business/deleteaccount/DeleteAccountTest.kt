@@ -8,6 +8,7 @@ import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.userbundle.UserTestSupport
 import com.cytavel.userbundle.business.deleteaccount.check.DeleteAccountActivity
 import com.cytavel.userbundle.utils.isLogin
+import com.cytavel.bundlelibrary.business.view.TopBar
 import com.jingyao.freight.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,6 +36,7 @@ class DeleteAccountTest {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         DeleteAccountActivity.start(host)
         val activity = Robolectric.buildActivity(DeleteAccountActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        assertEquals("注销账号", activity.findViewById<TopBar>(R.id.top_bar).title.toString())
         assertEquals(user.mobile, activity.findViewById<EditText>(R.id.mobile_code_phone_edt).text.toString().replace(" ", ""))
         activity.findViewById<View>(R.id.mobile_code_get_tv).performClick()
         assertTrue(UserTestSupport.idleUntil { Backend.store.lastSmsCode(user.mobile) != null })

@@ -5,6 +5,7 @@ import android.widget.TextView
 import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.userbundle.UserTestSupport
 import com.cytavel.userbundle.business.redpacket.home.KtRedPacketActivity
+import com.cytavel.bundlelibrary.business.view.TopBar
 import com.jingyao.freight.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,6 +34,7 @@ class RedPacketTest {
         KtRedPacketActivity.start(host)
         val opened = shadowOf(host).nextStartedActivity
         val activity = Robolectric.buildActivity(KtRedPacketActivity::class.java, opened).setup().get()
+        assertEquals("红包", activity.findViewById<TopBar>(R.id.topBar).title.toString())
         val money = activity.findViewById<TextView>(R.id.redPacketMoney)
         assertTrue(UserTestSupport.idleUntil { money.text.toString() == "5.00" })
 

@@ -278,7 +278,7 @@ class SenderInfoActivity : ExpressActivity() {
     private fun fillViews() {
         inputSenderName.inputUserEt.text = Editable.Factory.getInstance().newEditable(senderName)
         inputSenderPhone.inputUserEt.text = Editable.Factory.getInstance().newEditable(senderPhone)
-        inputSenderAddress.inputUserEt.text = Editable.Factory.getInstance().newEditable(sendAddress?.shortAddr)
+        inputSenderAddress.inputUserEt.text = Editable.Factory.getInstance().newEditable(sendAddress?.shortAddr.orEmpty())
 
         if (ConfigRepo.getAddressTip().isEmpty()) {
             inputSenderAddress.tvWarnInfo.hide()

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
 import com.cytavel.mapbundle.LocationManager
+import com.cytavel.mapcommon.poi.PoiPageStarter
 import com.cytavel.middle.poi_bundle.PoiSearchPage
 import com.cytavel.middle.poi_bundle.event.PoiResultEvent
 import com.cytavel.middle.poi_bundle.searchaddress.model.SearchResultItem
@@ -33,7 +34,10 @@ class SearchAddrActivity : BaseActivity() {
             findViewById<RecyclerView>(R.id.poi_search_list), { LocationManager.getInstance().getDefaultCityCode() }) { pick(it) }
         findViewById<TextView>(R.id.poi_search_cancel).setOnClickListener { finish() }
         findViewById<TextView>(R.id.poi_search_map).setOnClickListener {
-            SearchAddrMapActivity.startForResult(this, searchType, businessType, requestCode = REQUEST_MAP)
+            // the map page takes its tracking values as given (never null): those the search was opened with, else none
+            @Suppress("UNCHECKED_CAST")
+            val params = intent.getSerializableExtra(PoiPageStarter.KEY_EXTRA_PARAMS) as? HashMap<String, String> ?: hashMapOf()
+            SearchAddrMapActivity.startForResult(this, searchType, businessType, baseUbtParams = params, requestCode = REQUEST_MAP)
         }
     }
 

@@ -7,6 +7,7 @@ import com.cytavel.atlas.business.portal.PortalActivity
 import com.cytavel.bundlelibrary.scheme.SchemeConfig
 import com.cytavel.publicbundle.observer.model.AppState
 import android.app.AlertDialog
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -22,6 +23,7 @@ import com.google.gson.JsonParser
 import com.jingyao.freight.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -147,5 +149,24 @@ class HitchRouteManagerActivityTest {
         val routes = HitchAActions.routes(user, 2).sortedBy { it.get("startTime").asString }
         assertEquals(listOf("张江", "人民广场"), routes.map { it.getAsJsonObject("endAddress").get("shortAddress").asString })
         assertEquals(listOf("09:00", "18:00"), routes.map { it.get("startTime").asString })
+    }
+
+    /** The add link with nothing chosen yet: save is off until both places and a time are, so a tap on it saves nothing. */
+    @Test
+    fun nothingChosenCannotBeSaved() {
+        HomepageTestSupport.backend(signedIn = true)
+        UserTestSupport.registerRouter()
+        ContextProvider.setContext(app)
+        openLink("/hitch_driver_route_add?role=1")
+        val page = Robolectric.buildActivity(HitchRouteAddActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val save = page.findViewById<TextView>(R.id.tvSaveRoute)
+        assertEquals(page.getString(R.string.hitch_route_save), save.text.toString())
+        assertFalse(save.isEnabled)
+
+        save.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        save.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 5f, 5f, 0))
+        HomepageTestSupport.idleUntil(500) { false }
+        assertFalse(page.isFinishing)
+        assertTrue(Backend.received("hitch.common.routeAdd").isEmpty())
     }
 }

@@ -1,7 +1,6 @@
 package com.cytavel.vehicle.middle.evaluation.activity
 
 import android.app.Activity
-import android.content.Intent
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
@@ -17,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
 import standin.backend.parts.MapsActions
@@ -31,14 +29,11 @@ class EvaluationActivityTest {
         Backend.stop()
     }
 
+    /** Opens the page as its own starter does, with the order's values. */
     private fun open(): EvaluationActivity {
-        val intent = Intent(RuntimeEnvironment.getApplication(), EvaluationActivity::class.java)
-            .putExtra(EvaluationActivity.businessTypeKey, 4)
-            .putExtra(EvaluationActivity.evaluatorTypeKey, 1)
-            .putExtra(EvaluationActivity.passengerJourneyIdKey, "PJ1")
-            .putExtra(EvaluationActivity.driverJourneyIdKey, "DJ1")
-            .putExtra(EvaluationActivity.passengerIdKey, "P")
-            .putExtra(EvaluationActivity.driverIdKey, "D")
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        EvaluationActivity.start(host, 7, 4, 1, "PJ1", "DJ1", "P", "D")
+        val intent = shadowOf(host).nextStartedActivityForResult.intent
         return Robolectric.buildActivity(EvaluationActivity::class.java, intent).setup().get()
     }
 
