@@ -7,6 +7,8 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 
@@ -59,7 +61,9 @@ object BiFrostServiceManager {
                     override fun destroy() = webView.destroy()
                 }
                 delegate.loadUrl(url)
-                onSuccess(delegate)
+                // The container answers on a later turn of the main loop, as its name says: the caller
+                // (a fragment building its view) has its view by then.
+                Handler(Looper.getMainLooper()).post { onSuccess(delegate) }
             } catch (e: Exception) {
                 onError(e)
             }

@@ -53,10 +53,16 @@ public final class FragmentManagementUtil {
             }
             transaction.show(fragment);
         }
-        if (allowStateLoss || manager.isStateSaved()) {
-            transaction.commitNowAllowingStateLoss();
-        } else {
-            transaction.commitNow();
+        try {
+            if (allowStateLoss || manager.isStateSaved()) {
+                transaction.commitNowAllowingStateLoss();
+            } else {
+                transaction.commitNow();
+            }
+        } catch (IllegalStateException busy) {
+            // The manager is running a transaction of its own (a page that shows its child from
+            // onViewCreated while its tab is being shown): this one runs right after it.
+            transaction.commitAllowingStateLoss();
         }
         if (onShown != null) {
             onShown.run();
