@@ -6,10 +6,14 @@ import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.hitch.HitchHomeModule
 import com.cytavel.hitch.business.config.HitchSp
 import com.cytavel.hitch.business.config.SPHandlerImpl
+import com.cytavel.middleware.tablibrary.manager.RegisterManager
 import com.cytavel.networking.http.core.FetchProxy
 import com.cytavel.publicbundle.observer.model.AppState
 import com.cytavel.publicbundle.sp.SPHandle
 import com.cytavel.transitcode.core.TransitCodeDataHolder
+import com.cytavel.versionupdate.init.InitDataHolder
+import com.cytavel.versionupdate.init.config.AppUpdateConfig
+import com.cytavel.versionupdate.module.prompter.BaseUpdatePrompter
 import com.sankuai.waimai.router.service.ServiceLoader
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
 
@@ -19,8 +23,8 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
  * left in the app-wide statics, as a JVM of its own would start: the cached preference handles (bound to
  * an old Application's files, which are emptied), the stored login, the carpool settings' handle and
  * module context, the router's service singletons, the gateway's answer listeners, the local broadcast
- * receivers, the ride-code cards held in memory, the foreground state and top page, the tap throttles and
- * the crash handlers.
+ * receivers, the ride-code cards held in memory, the foreground state and top page, the tap throttles,
+ * the crash handlers, the portal's bottom tabs and the update check's settings and dialogs.
  */
 class FreshAppStatePlugin : TestEnvironmentLifecyclePlugin {
 
@@ -49,6 +53,13 @@ class FreshAppStatePlugin : TestEnvironmentLifecyclePlugin {
         field(TransitCodeDataHolder::class.java, "myCards").set(null, null)  // clearCacheData drops only the stored copy
         field(AppState::class.java, "backGround").setBoolean(AppState.getInstance(), false)
         field(AppState::class.java, "topActivity").set(AppState.getInstance(), null)
+        field(RegisterManager::class.java, "instance").set(null, null)
+        InitDataHolder.context = null
+        InitDataHolder.appConfig = AppUpdateConfig()
+        InitDataHolder.customUIConfig.updateDialogFragment = null
+        InitDataHolder.customUIConfig.downloadProgressFragment = null
+        InitDataHolder.failureListener = null
+        InitDataHolder.prompter = BaseUpdatePrompter()
         for (file in listOf("com.cytavel.hitchplatform.utils.HitchViewExtKt", "com.cytavel.support.kotlin.extensions.ViewExtensionsKt")) {
             field(Class.forName(file), "lastClickTime").setLong(null, Long.MIN_VALUE / 2)
         }
