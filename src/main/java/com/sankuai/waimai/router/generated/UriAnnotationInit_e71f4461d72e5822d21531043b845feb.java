@@ -16,6 +16,8 @@ public class UriAnnotationInit_e71f4461d72e5822d21531043b845feb implements IUriA
         // suggestion route adds a LoginInterceptor.
         handler.register("", "", "/platform/order/progress", new PlatformOrderHandler(), false);
         handler.register("", "", "/platform/scan", new PlatformScanRouterHandler(), false);
+        // The app shortcut's link (appscheme://app.example/platform/scan), as the order list's shortcut link is routed.
+        handler.register("appscheme", "app.example", "/platform/scan", new PlatformScanRouterHandler(), false);
         handler.register("", "", "/platform/net/error", new NetErrorHandler(), false);
         handler.register("", "", "/homepage/mode/visitor", "com.cytavel.homepage.fragment.VisitorActivity", false);
         handler.register("", "", "/search/result", "com.cytavel.homepage.search.result.view.SearchResultActivity", false);
