@@ -868,10 +868,10 @@ class FreightAfterOrderDetailActivity : BaseActivity() {
             setText(msg)
         }
         val button1 = ButtonListData().apply {
-            setTitle("")
+            setTitle(getString(R.string.freight_permission_close))
         }
         val button2 = ButtonListData().apply {
-            setTitle("")
+            setTitle(getString(R.string.freight_permission_go_setting))
         }
         val errorDialogData = ErrorDialogData().apply {
             setTitle(text)
@@ -1015,10 +1015,10 @@ class FreightAfterOrderDetailActivity : BaseActivity() {
                     setText(getString(R.string.freight_start_point_text))
                 }
                 val button1 = ButtonListData().apply {
-                    setTitle("")
+                    setTitle(getString(R.string.freight_arrive_confirm))
                 }
                 val button2 = ButtonListData().apply {
-                    setTitle("")
+                    setTitle(getString(R.string.freight_arrive_not_yet))
                     setBgColor("")
                 }
                 val errorDialogData = ErrorDialogData().apply {
@@ -1069,10 +1069,10 @@ class FreightAfterOrderDetailActivity : BaseActivity() {
                     setText(getString(R.string.freight_end_point_text))
                 }
                 val button1 = ButtonListData().apply {
-                    setTitle("")
+                    setTitle(getString(R.string.freight_arrive_confirm))
                 }
                 val button2 = ButtonListData().apply {
-                    setTitle("")
+                    setTitle(getString(R.string.freight_arrive_not_yet))
                     setBgColor("")
                 }
                 val errorDialogData = ErrorDialogData().apply {
