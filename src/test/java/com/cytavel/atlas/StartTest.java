@@ -3,6 +3,7 @@ package com.cytavel.atlas;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -26,12 +27,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
 
 import standin.backend.Backend;
 
@@ -113,6 +117,9 @@ public class StartTest {
         }
     }
 
+    /** The activities started so far, by class. */
+    private static final Map<Class<?>, ActivityController<? extends Activity>> LIVE = new HashMap<>();
+
     private static Activity launch(Intent intent) throws Exception {
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         if (intent.getComponent() == null) {
@@ -127,7 +134,20 @@ public class StartTest {
             System.out.println("opens " + intent.getComponent().getClassName() + ", a screen of a part not in the build");
             return null;
         }
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<? extends Activity> running = LIVE.get(cls);
+        int mode = pm.getActivityInfo(intent.getComponent(), 0).launchMode;
+        if (running != null && !running.get().isFinishing() && !running.get().isDestroyed()
+                && (mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE)) {
+            // Android hands the intent to the one instance it keeps of such an activity, as a new intent
+            running.newIntent(intent);
+            return running.get();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        LIVE.put(cls, controller);
+        // Android gives the window it shows the input focus (the portal defers its later start work, the
+        // update check among it, until its window has had focus once).
+        if (!controller.get().isFinishing()) controller.windowFocusChanged(true);
+        return controller.get();
     }
 
     /** Lets the main looper and the app's background work run for a while. */
