@@ -5,6 +5,9 @@ import android.net.Uri
 import com.cytavel.freight.order.after.FreightAfterOrderDetailActivity
 import com.cytavel.freight.order.pre.FreightPreOrderDetailActivity
 import com.cytavel.freight.order.view.FreightSubmitOperationView
+import com.cytavel.homepage.HomepageTestSupport
+import com.google.gson.JsonObject
+import androidx.fragment.app.DialogFragment
 import com.cytavel.vehicle.ui.richtextview.RichTextView
 import com.jingyao.freight.R
 import com.teldatro.cti.core.CTIModule
@@ -52,12 +55,8 @@ class FreightOrderFlowTest {
         assertTrue(next.toString(), next.dataString!!.contains("passengerJourneyGuid=${order.str("orderNo")}"))
     }
 
-    @Test
-    fun bottomButtonTakesTheAcceptedOrderOneStepOn() {
-        val user = FreightTestSupport.signIn()
-        FreightTestSupport.startCti()
-        val order = FreightTestSupport.openOrder()
-        FreightActions.accept(order, user, Backend.store)
+    /** The in-progress page of [order], accepted by the signed-in driver, who lets the app locate him. */
+    private fun openAcceptedOrder(order: JsonObject): FreightAfterOrderDetailActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), FreightAfterOrderDetailActivity::class.java)
             .putExtra(FreightAfterOrderDetailActivity.KEY_PASSENGER_JOURNEY_GUID, order.str("orderNo"))
             .putExtra(FreightAfterOrderDetailActivity.KEY_DRIVER_JOURNEY_GUID, order.str("driverJourneyGuid"))
@@ -71,13 +70,49 @@ class FreightOrderFlowTest {
         )
         shadowOf(app.getSystemService(android.content.Context.LOCATION_SERVICE) as android.location.LocationManager)
             .setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true)
-        val activity = Robolectric.buildActivity(FreightAfterOrderDetailActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(FreightAfterOrderDetailActivity::class.java, intent).setup().get()
+    }
+
+    private fun buttonText(activity: FreightAfterOrderDetailActivity): String =
+        activity.findViewById<FreightSubmitOperationView>(R.id.tvButton)!!.findViewById<RichTextView>(R.id.lvSuccessText)!!.text.toString()
+
+    @Test
+    fun bottomButtonTakesTheAcceptedOrderOneStepOn() {
+        val user = FreightTestSupport.signIn()
+        FreightTestSupport.startCti()
+        val order = FreightTestSupport.openOrder()
+        FreightActions.accept(order, user, Backend.store)
+        val activity = openAcceptedOrder(order)
+        assertTrue(buttonText(activity), FreightTestSupport.idleUntil { buttonText(activity) == "出发去装货地" })
+
+        activity.findViewById<FreightSubmitOperationView>(R.id.tvButton)!!.click()
+        assertTrue(FreightTestSupport.idleUntil { buttonText(activity) == "已到达装货地" })
+        assertEquals(FreightActions.TO_PICKUP, order.int("status"))
+    }
+
+    @Test
+    fun farFromTheLoadingPointTheDriverConfirmsHeHasArrived() {
+        val user = FreightTestSupport.signIn()
+        FreightTestSupport.startCti()
+        // loaded some 14 km from where the driver is
+        FreightActions.publishNear(Backend.store, 31.30, 121.60, "021", 1)
+        val order = FreightActions.openOrders(Backend.store).last()
+        FreightActions.accept(order, user, Backend.store)
+        val activity = openAcceptedOrder(order)
         val button = activity.findViewById<FreightSubmitOperationView>(R.id.tvButton)!!
-        val text = { button.findViewById<RichTextView>(R.id.lvSuccessText)!!.text.toString() }
-        assertTrue(text(), FreightTestSupport.idleUntil { text() == "出发去装货地" })
+        assertTrue(FreightTestSupport.idleUntil { buttonText(activity) == "出发去装货地" })
+        button.click()
+        assertTrue(FreightTestSupport.idleUntil { buttonText(activity) == "已到达装货地" })
 
         button.click()
-        assertTrue(FreightTestSupport.idleUntil { text() == "已到达装货地" })
-        assertEquals(FreightActions.TO_PICKUP, order.int("status"))
+        var dialog: DialogFragment? = null
+        assertTrue(FreightTestSupport.idleUntil {
+            dialog = activity.supportFragmentManager.findFragmentByTag("ErrorDialog_201") as DialogFragment?
+            dialog?.view != null
+        })
+        val labels = listOf("已到达", "未到达").map { HomepageTestSupport.findText(dialog!!.view, it) }
+        assertTrue(labels.all { it != null && it.width > 0 })
+        labels[0]!!.performClick()
+        assertTrue(FreightTestSupport.idleUntil { order.int("status") == FreightActions.WAIT_PICKUP })
     }
 }

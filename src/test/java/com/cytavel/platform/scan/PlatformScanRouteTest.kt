@@ -1,6 +1,10 @@
 package com.cytavel.platform.scan
 
 import android.content.Intent
+import android.content.pm.ShortcutManager
+import com.cytavel.atlas.application.task.ShortCutTask
+import com.cytavel.atlas.business.portal.PortalActivity
+import com.cytavel.configcenterclient.ConfigCenterManager
 import androidx.fragment.app.FragmentActivity
 import android.widget.EditText
 import com.cytavel.homepage.HomepageTestSupport
@@ -65,5 +69,21 @@ class PlatformScanRouteTest {
         assertTrue(HomepageTestSupport.idleUntil { activity.isFinishing })
         val url = shadowOf(activity).nextStartedActivity.getStringExtra("url")
         assertTrue(url, url!!.endsWith("/scan/ab"))
+    }
+
+    @Test
+    fun theScanShortcutOpensTheScanningPage() {
+        HomepageTestSupport.backend(signedIn = true)
+        // the app publishes its shortcuts when the remote setting says so
+        assertTrue(ConfigCenterManager.getInstance().apply("""{"code":0,"data":{"Platform":{"shortcut_task":"true"}}}""", emptyList()))
+        ShortCutTask(app).run()
+        val scan = app.getSystemService(ShortcutManager::class.java).dynamicShortcuts.first { it.shortLabel == "扫一扫" }
+        // the user taps it: the portal opens and hands the shortcut's link to the router
+        Robolectric.buildActivity(PortalActivity::class.java, scan.intents!!.last()).setup()
+        var opened: Intent? = null
+        assertTrue(HomepageTestSupport.idleUntil {
+            opened = shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == PlatformScanActivity::class.java.name } ?: opened
+            opened != null
+        })
     }
 }

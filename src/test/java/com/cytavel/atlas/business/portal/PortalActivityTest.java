@@ -3,6 +3,7 @@ package com.cytavel.atlas.business.portal;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -27,6 +29,7 @@ import standin.backend.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +86,46 @@ public class PortalActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.sign_out_tv).performClick();
         settle();
         assertTrue(portal.isFinishing());
+    }
+
+    @Test
+    public void refusingTheConsentLetsTheUserGoBackAndAgree() throws Exception {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        PortalActivity portal = Robolectric.buildActivity(PortalActivity.class, launcher).setup().get();
+        settle();
+        DialogFragment privacy = (DialogFragment) portal.getSupportFragmentManager().findFragmentByTag("PrivacyFragment");
+        privacy.getDialog().findViewById(R.id.disagree).performClick();
+        settle();
+
+        TextView agree = ShadowDialog.getLatestDialog().findViewById(R.id.agreement_tv);
+        TextView leave = ShadowDialog.getLatestDialog().findViewById(R.id.sign_out_tv);
+        assertEquals("同意并继续", agree.getText().toString());
+        assertEquals("仍不同意", leave.getText().toString());
+        assertTrue(agree.getWidth() > 0 && leave.getWidth() > 0);
+        agree.performClick();
+        settle();
+        assertFalse(portal.isFinishing());
+        assertFalse("no tab registered", RegisterManager.getInstance().getRegisters().isEmpty());
+    }
+
+    @Test
+    public void aLinkOpenedWhileSignedOutEndsOnThePortal() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("cytavel://cytavel.com/main"));
+        Robolectric.buildActivity(HostSchemeActivity.class, link).setup();
+        settle();
+        // the scheme entry hands the link to the portal, which opens it once
+        Intent toPortal = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("cytavel://cytavel.com/main", toPortal.getStringExtra("schemePath"));
+        ActivityController<PortalActivity> portal = Robolectric.buildActivity(PortalActivity.class, toPortal).setup();
+        settle();
+        Intent again = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Robolectric.buildActivity(HostSchemeActivity.class, again).setup();
+        settle();
+        // still signed out, the entry hands it back: Android gives it to the running portal (singleTask) as a new intent
+        portal.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        settle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertFalse(portal.get().isFinishing());
     }
 
     @Test
