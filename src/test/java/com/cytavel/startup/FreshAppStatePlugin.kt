@@ -6,6 +6,7 @@ import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.hitch.HitchHomeModule
 import com.cytavel.hitch.business.config.HitchSp
 import com.cytavel.hitch.business.config.SPHandlerImpl
+import com.cytavel.freight.base.FreightHomeModule
 import com.cytavel.middleware.tablibrary.manager.RegisterManager
 import com.cytavel.networking.http.core.FetchProxy
 import com.cytavel.publicbundle.observer.model.AppState
@@ -23,7 +24,7 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
  * left in the app-wide statics, as a JVM of its own would start: the cached preference handles (bound to
  * an old Application's files, which are emptied), the stored login, the carpool settings' handle and
  * module context, the router's service singletons, the gateway's answer listeners, the local broadcast
- * receivers, the ride-code cards held in memory, the foreground state and top page, the tap throttles,
+ * receivers, the ride-code cards held in memory, the foreground state and top page, the tap and sign-out throttles,
  * the crash handlers, the portal's bottom tabs and the update check's settings and dialogs.
  */
 class FreshAppStatePlugin : TestEnvironmentLifecyclePlugin {
@@ -63,6 +64,7 @@ class FreshAppStatePlugin : TestEnvironmentLifecyclePlugin {
         for (file in listOf("com.cytavel.hitchplatform.utils.HitchViewExtKt", "com.cytavel.support.kotlin.extensions.ViewExtensionsKt")) {
             field(Class.forName(file), "lastClickTime").setLong(null, Long.MIN_VALUE / 2)
         }
+        field(FreightHomeModule::class.java, "lastSendLogoutBroadcastReceiverTime").setLong(FreightHomeModule, 0L)
     }
 
     private fun field(type: Class<*>, name: String) = type.getDeclaredField(name).apply { isAccessible = true }

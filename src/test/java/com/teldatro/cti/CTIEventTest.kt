@@ -80,7 +80,7 @@ class CTIEventTest {
         ServiceLoader.put(ICTIEventTarget::class.java, "BaseTargetKey", VehicleCTIBaseTarget::class.java, true)
         CTIModule.initialize(app, null)
         CKNetworking.getInstance().socketChannelManager.open(app, BackendSetting.pushHost(), BackendSetting.pushPort(),
-            mapOf("userId" to user.guid, "token" to user.token), app.packageName + ".permission.TCP_BROADCAST")
+            mapOf("userId" to user.guid, "token" to user.token), app.packageName + ".cknetworking.permission.tcpreceiver")
         assertTrue(Backend.push.awaitClient(5000))
     }
 

@@ -2,8 +2,11 @@ package com.cytavel.atlas.config;
 
 /** App-wide constants. */
 public class GlobalConfig {
-    /** The permission that guards the TCP push broadcasts (declared in the manifest). */
-    public static final String TCP_BROADCAST_PERMISSION = "com.jingyao.freight.permission.TCP_BROADCAST";
+    /**
+     * The permission that guards the TCP push broadcasts (declared in the manifest); the freight module sends its
+     * logout notice under the same name (FreightHomeModule).
+     */
+    public static final String TCP_BROADCAST_PERMISSION = "com.jingyao.freight.cknetworking.permission.tcpreceiver";
     /** The user agreement page. */
     public static final String LOGIN_PROTOCOL_URI = "https://m.rideapp.example/protocol/user.html";
 

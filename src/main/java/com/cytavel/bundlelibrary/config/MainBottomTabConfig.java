@@ -14,7 +14,8 @@ public final class MainBottomTabConfig {
     public static final String TAG_FOURTH_TAB = "tag_fourth_tab";
     public static final String TAG_FIFTH_TAB = "tag_fifth_tab";
 
-    public static final String TAG_TAB_TRAVEL = "tag_tab_travel";
+    // The first-commit pages hand the travel tab on as "travel" (the order lists, the cancel dialogs).
+    public static final String TAG_TAB_TRAVEL = "travel";
     public static final String TAG_TAB_DRIVER = "tag_tab_driver";
     // The user part puts its wallet and "me" pages on these two tabs, looking them up by TAB_WALLET and TAB_MINE.
     public static final String TAG_TAB_WALLET = MainBottomTabConfig.TAB_WALLET;
