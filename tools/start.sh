@@ -5,7 +5,11 @@
 #   tools/start.sh 'cytavel://cytavel.com/<path>'       external scheme entry
 #   tools/start.sh 'hellofreight://freight.com/<path>'  in-app router link
 # Prints the visible views and texts of the screen reached; the picture is target/start/screen.png.
+# The device stands at Hangzhou's West Lake (the location stand-in's setting amap.location);
+# START_LOCATION="lat,lng cityCode adCode" puts it elsewhere.
 set -euo pipefail
 cd "$(dirname "$0")/.."
+read -r loc city ad <<< "${START_LOCATION:-30.2425,120.1485 0571 330106}"
 mvn -q test -Dtest=com.cytavel.atlas.StartTest -Dsurefire.failIfNoSpecifiedTests=false \
+  -Damap.location="$loc" -Damap.location.cityCode="$city" -Damap.location.adCode="$ad" \
   -Dstart.uri="${1:-}" -Dstart.out="$PWD/target/start"

@@ -5,6 +5,9 @@
  * Actions are answered by handlers registered per part: each part has one file in package standin.backend.parts
  * named <Part>Actions (an [ActionSet]); the backend finds them all at start. An action without a handler gets a failure
  * code and is logged. [PushServer] is the TCP push channel.
+ * The data a plain run starts with (places, the home page's modules and pages, card templates, ...) is shipped as
+ * stubs/backend/data.json ({"<table>": {"<id>": record}}; the setting app.backend.data names another file); the store
+ * is filled from it when the backend starts and again on each [Backend.reset].
  */
 package standin.backend
 
@@ -78,6 +81,7 @@ object Backend {
 
     private const val URL_PROPERTY = "app.backend.url"
     private const val PUSH_PROPERTY = "app.push.address"
+    private const val DATA_PROPERTY = "app.backend.data"
 
     val gson: Gson = GsonBuilder().serializeNulls().create()
     val store = Store()
@@ -116,6 +120,7 @@ object Backend {
         push.start()
         System.setProperty(URL_PROPERTY, url())
         System.setProperty(PUSH_PROPERTY, "127.0.0.1:${push.port}")
+        store.load(data)
         loadActionSets()
         return url()
     }
@@ -149,11 +154,18 @@ object Backend {
     /** The requests received so far for [action]. */
     fun received(action: String): List<ActionRequest> = received().filter { it.action == action }
 
-    /** Forgets the stored data and the received requests (handlers stay). */
+    /** Forgets the stored data and the received requests (handlers stay); the shipped data is put back. */
     @JvmStatic
     fun reset() {
         store.clear()
+        store.load(data)
         received.clear()
+    }
+
+    /** The shipped starting data, read once (from the working directory, which is the project's). */
+    private val data: JsonObject by lazy {
+        val file = File(System.getProperty(DATA_PROPERTY) ?: "stubs/backend/data.json")
+        JsonParser.parseString(file.readText(Charsets.UTF_8)).asJsonObject
     }
 
     private fun serve(exchange: HttpExchange) {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the backend's data (part of the backend stand-in, see Backend.kt): users and their sessions, SMS codes
  * sent, and named tables of JSON records for what the app round-trips (orders published, listed, shown, cancelled).
- * In memory only.
+ * In memory only; the data a plain run starts with is loaded into it from a file ([load], see Backend.kt).
  */
 package standin.backend
 
@@ -56,6 +56,17 @@ class Store {
 
     /** A new id, unique in this backend run. */
     fun nextId(prefix: String = ""): String = prefix + ids.incrementAndGet()
+
+    /** Puts the records of [data] ({"<table>": {"<id>": record, ...}, ...}) in their tables, each a copy. */
+    fun load(data: JsonObject) {
+        for ((name, records) in data.entrySet()) {
+            if (!records.isJsonObject) continue
+            val table = table(name)
+            for ((id, record) in records.asJsonObject.entrySet()) {
+                if (record.isJsonObject) table[id] = record.asJsonObject.deepCopy()
+            }
+        }
+    }
 
     /** Forgets every record; the tables themselves stay (handlers may hold them), emptied. */
     fun clear() {

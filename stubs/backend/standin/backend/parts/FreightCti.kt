@@ -22,6 +22,7 @@ object FreightCti {
     const val DRIVER_AUTH_URL = "https://h5.example/freight/driver/auth"
     const val PRE_DETAIL_ROUTE = "hellofreight://freight.com/freight/driver/pre/orderdetail"
     const val VERIFY_ROUTE = "hellofreight://freight.com/freight/driver/verify"
+    const val BALANCE_ROUTE = "hellofreight://freight.com/balance/detail"
 
     /** Auto refresh interval of the grab-order list, in seconds. */
     const val AUTO_REFRESH_SECONDS = 5
@@ -65,8 +66,11 @@ object FreightCti {
                 "uploadFreightOrderList" -> Unit
                 else -> {
                     if (user == null) return Reply.notLoggedIn()
-                    if (FreightActions.openOrders(store).isEmpty()) {
-                        FreightActions.publishNear(store, call.lat, call.lon, call.cityCode)
+                    // checked and published under the orders' lock, so two lists asked at once publish one batch
+                    synchronized(store.table(FreightActions.ORDERS)) {
+                        if (FreightActions.openOrders(store).isEmpty()) {
+                            FreightActions.publishNear(store, call.lat, call.lon, call.cityCode)
+                        }
                     }
                     if (call.actionName.isEmpty()) {
                         reply("GrabOrderPageConfig", JsonObject().apply {
@@ -290,16 +294,17 @@ object FreightCti {
 
     fun mineState(store: Store, user: Store.User?): JsonObject {
         val done = user?.let { u -> FreightActions.driverOrders(store, u).filter { it.int("status") == FreightActions.FINISHED } } ?: emptyList()
-        val income = done.sumOf { it.int("price") }
         return JsonObject().apply {
             add("profileState", JsonObject().apply {
                 add("name", rt(user?.name ?: user?.mobile?.let { "司机" + it.takeLast(4) } ?: "未登录", "#242629", 18f, bold = true))
             })
             add("menuState", JsonObject().apply {
+                // the user's balance (UserActions keeps it); a tap opens the app's balance page
                 add("balance", JsonObject().apply {
-                    add("title", rt("¥$income", "#242629", 18f, bold = true))
+                    add("title", rt(user?.let { "¥" + String.format(java.util.Locale.US, "%.2f", UserActions.balance(it) / 100.0) } ?: "--",
+                        "#242629", 18f, bold = true))
                     add("subTitle", rt("余额", "#879099", 12f))
-                    addProperty("toast", "余额明细暂未开放")
+                    if (user != null) addProperty("jumpUrl", BALANCE_ROUTE) else addProperty("toast", "请先登录")
                 })
                 add("behaviorScore", JsonObject().apply {
                     add("title", rt("${100 - 0}", "#242629", 18f, bold = true))

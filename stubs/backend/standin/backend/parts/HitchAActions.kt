@@ -10,7 +10,9 @@
  * - the phone check: the first SMS code for a mobile goes out at once, every further one needs the picture code
  *   of hitch.phone.refreshCaptcha (imageStatus 1 asks for it, 2 tells it was wrong); hitch.phone.checkSmsCode
  *   accepts the last code sent, once;
- * - auto-share settings, banned state and announcements are per user ("hitch.autoShare/<guid>", ...);
+ * - auto-share settings, banned state and announcements are per user ("hitch.autoShare/<guid>", ...), and so are the
+ *   push and WeChat notice states the app reports and the red packets taken; route names, coupon goods and red
+ *   packets on offer are tables of the store ("hitch.routeLabels", "hitch.couponMarkets", "hitch.redPackets");
  * - common routes are per user ("hitch.routes/<guid>", at most MAX_ROUTES per role); the open cities of the address
  *   search are in "hitch.openCities"; the home panels that only read answer what setPanel put ("hitch.panel/<action>"),
  *   else an empty object.
@@ -49,6 +51,10 @@ object HitchAActions : ActionSet {
     const val MAX_ROUTES = 10
     const val ROUTE_LIMIT = 20001
     const val ROUTE_MISSING = 20002
+
+    /** Codes of taking a red packet that is not on offer, or taken already. */
+    const val PACKET_MISSING = 20003
+    const val PACKET_TAKEN = 20004
 
     private val random = Random()
 
@@ -109,6 +115,7 @@ object HitchAActions : ActionSet {
         registerConfig(backend, store)
         registerPhone(backend, store)
         registerAutoShare(backend, store)
+        registerNotices(backend, store)
         registerProfiles(backend, store)
         registerRoutes(backend, store)
         registerHome(backend, store)
@@ -133,6 +140,28 @@ object HitchAActions : ActionSet {
                 answer.addProperty(key, open)
             }
             Reply.ok(answer)
+        }
+
+        // The cities a grey switch is open in (all open cities when it is open everywhere; none when closed).
+        backend.on("hitch.common.cityConfig") { request ->
+            val key = request.string("key") ?: ""
+            val grey = store.table("hitch.grey")[key]
+            val open = store.table("hitch.openCities")
+            val codes = if (grey?.get("open")?.asBoolean != true) emptyList()
+                else grey.get("cities")?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asString } ?: open.keys.sorted()
+            Reply.ok(JsonArray().apply {
+                if (codes.isNotEmpty()) add(JsonObject().apply {
+                    addProperty("key", key)
+                    add("cities", JsonArray().apply {
+                        codes.forEach { code ->
+                            add(JsonObject().apply {
+                                addProperty("cityCode", code)
+                                addProperty("cityName", open[code]?.get("cityName")?.asString ?: "")
+                            })
+                        }
+                    })
+                })
+            })
         }
 
         backend.on("hitch.common.abTestConfig") { _ ->
@@ -227,6 +256,47 @@ object HitchAActions : ActionSet {
         }
     }
 
+    private fun registerNotices(backend: Backend, store: Store) {
+        // Whether the user lets the app post notifications, as the app last reported it; read by others (a caller
+        // sees whether the callee can be reached; unknown until the callee reported).
+        backend.on("hitch.auxiliary.updateUserPushStatus") { request ->
+            val user = request.user() ?: return@on Reply.notLoggedIn()
+            store.table("hitch.pushStatus")[user.guid] = JsonObject().apply {
+                addProperty("pushStatus", request.body.get("pushStatus")?.takeIf { it.isJsonPrimitive }?.asBoolean == true)
+            }
+            Reply.ok(JsonObject())
+        }
+        backend.on("hitch.auxiliary.targetUserPushStatus") { request ->
+            request.user() ?: return@on Reply.notLoggedIn()
+            Reply.ok(store.table("hitch.pushStatus")[request.string("targetUserId") ?: ""]?.deepCopy() ?: JsonObject())
+        }
+
+        // The WeChat notices of a role (type 1 passenger, 2 driver): on once the user turned them on; the account is
+        // not followed (no WeChat here).
+        backend.on("hitch.common.wechatNoticeStatus") { request ->
+            val user = request.user() ?: return@on Reply.notLoggedIn()
+            Reply.ok(wechatNotice(store, user, request.int("type") ?: 1).deepCopy())
+        }
+        backend.on("hitch.common.updateWechatNoticeStatus") { request ->
+            val user = request.user() ?: return@on Reply.notLoggedIn()
+            wechatNotice(store, user, request.int("type") ?: 1).addProperty("activeStatus", request.int("activeStatus") == 1)
+            Reply.ok(JsonObject())
+        }
+    }
+
+    private fun wechatNotice(store: Store, user: Store.User, type: Int): JsonObject =
+        store.table("hitch.wechatNotice/${user.guid}").getOrPut(type.toString()) {
+            JsonObject().apply {
+                addProperty("activeStatus", false)
+                addProperty("followStatus", false)
+                addProperty("miniProgramId", "")
+                addProperty("redirectMiniProgramPath", "")
+                addProperty("redirectUnBindH5Url", "")
+                addProperty("userNewId", user.guid)
+                addProperty("type", type)
+            }
+        }
+
     private fun registerProfiles(backend: Backend, store: Store) {
         backend.on("hitch.driver.bannedInfo") { request ->
             val user = request.user() ?: return@on Reply.notLoggedIn()
@@ -306,6 +376,14 @@ object HitchAActions : ActionSet {
             Reply.ok(JsonObject())
         }
 
+        // The names a route may be given, of a role (1 passenger, 2 driver), as the store holds them ("hitch.routeLabels").
+        backend.on("hitch.common.routeLabels") { request ->
+            val role = request.int("roleType") ?: 1
+            Reply.ok(JsonObject().apply {
+                add("tagList", store.table("hitch.routeLabels")[role.toString()]?.get("tagList")?.deepCopy() ?: JsonArray())
+            })
+        }
+
         backend.on("hitch.common.openCityList") { _ ->
             val cities = store.table("hitch.openCities").values.sortedBy { it.get("cityCode").asString }
             Reply.ok(JsonObject().apply {
@@ -355,9 +433,39 @@ object HitchAActions : ActionSet {
         listOf("hitch.driver.guideInfo", "hitch.driver.lifeRefuelCard", "hitch.driver.recommendDestinations",
             "hitch.driver.homePageExperiment", "hitch.driver.checkRecommendPaxOrder", "hitch.driver.prePeer",
             "hitch.driver.routePlan", "hitch.passenger.bootExperiment", "hitch.passenger.publishConfig",
-            "hitch.passenger.popInfoDetail", "hitch.passenger.homePageDefaultTab",
+            "hitch.passenger.popInfo", "hitch.passenger.popInfoDetail", "hitch.passenger.homePageDefaultTab",
             "hitch.passenger.homePageScenePerception", "hitch.market.driverAdvert", "taskcenter.container.load"
         ).forEach { action -> backend.on(action) { request -> panel(store, request.action, "") } }
+        // The passenger home's coupon market: the goods the store holds ("hitch.couponMarkets").
+        backend.on("hitch.market.couponMarkets") { request ->
+            request.user() ?: return@on Reply.notLoggedIn()
+            Reply.ok(JsonArray().apply { store.table("hitch.couponMarkets").values.forEach { add(it.deepCopy()) } })
+        }
+        // The red packet of a tab ("hitch.redPackets" by tab), until the user has taken it.
+        backend.on("hitch.market.redPacket") { request ->
+            val user = request.user() ?: return@on Reply.notLoggedIn()
+            val tab = request.int("tab") ?: 0
+            val packet = store.table("hitch.redPackets")[tab.toString()]
+                ?.takeIf { store.table("hitch.redPacketsTaken/${user.guid}")[it.get("activityCode")?.asString ?: ""] == null }
+            Reply.ok(JsonObject().apply {
+                if (packet != null) {
+                    add("redPacket", packet.deepCopy().apply { remove("pageContent"); addProperty("type", tab) })
+                    packet.get("pageContent")?.let { add("pageContent", it.deepCopy()) }
+                }
+            })
+        }
+        backend.on("hitch.market.takeRedPacket") { request ->
+            val user = request.user() ?: return@on Reply.notLoggedIn()
+            val code = request.string("activityCode") ?: ""
+            val taken = store.table("hitch.redPacketsTaken/${user.guid}")
+            when {
+                store.table("hitch.redPackets").values.none { it.get("activityCode")?.asString == code } -> Reply.fail(PACKET_MISSING, "红包不存在")
+                taken.putIfAbsent(code, JsonObject().apply { addProperty("mobile", request.string("mobile") ?: user.mobile) }) != null ->
+                    Reply.fail(PACKET_TAKEN, "红包已领取")
+                else -> Reply.ok(JsonObject())
+            }
+        }
+
         // The bubble over a start: the answer stored for the start's city (else the one for any city).
         backend.on("hitch.passenger.platformAwarenessBubble") { request ->
             panel(store, request.action, request.string("cityCode") ?: "")

@@ -11,7 +11,9 @@
  * - inviting links the trip to the route (status 20); paying is the pay facade's (its stand-in answers unpaid,
  *   so a trip stays at 20 until a test's own call marks it paid with [markPaid]);
  * - the fare is 1.5 yuan a kilometre of straight distance, at least 10 yuan (in fen);
- * - chat messages sent through hitch.im.sendMessage are kept in "hitchB.im" (the IM itself is the SDK's).
+ * - chat messages sent through hitch.im.sendMessage are kept in "hitchB.im" (the IM itself is the SDK's);
+ * - a passenger's blocked drivers ("hitchB.blocked/<guid>") no longer see that passenger's trips; the recording
+ *   setting and started recordings ("hitchB.autoAudio", "hitchB.audioRecords") make the trip's guarantees.
  */
 package standin.backend.parts
 
@@ -290,10 +292,58 @@ object HitchBActions : ActionSet {
             if (mobile.isEmpty()) Reply.fail(WRONG_STATUS, "no driver") else Reply.ok(mobile)
         }
 
-        backend.on("hitch.passenger.pullBlack") { _ -> Reply.ok(JsonObject()) }
+        // The passenger blocks the driver of a trip (driverId, else the trip's driver): kept per passenger, so the
+        // driver's matching list no longer shows that passenger's trips.
+        backend.on("hitch.passenger.pullBlack") { request ->
+            val user = request.user() ?: return@on Reply.notLoggedIn()
+            val trip = pax(store)[request.string("orderGuid") ?: ""]
+            val driver = request.string("driverId")?.takeIf { it.isNotEmpty() } ?: trip?.obj("driverInfo")?.str("driverId").orEmpty()
+            when {
+                trip == null || trip.str("userGuid") != user.guid -> Reply.fail(NOT_FOUND, "order not found")
+                driver.isEmpty() -> Reply.fail(WRONG_STATUS, "no driver to block")
+                else -> {
+                    blocked(store, user.guid)[driver] = JsonObject().apply {
+                        addProperty("driverId", driver)
+                        addProperty("orderGuid", trip.str("orderGuid"))
+                    }
+                    Reply.ok(JsonObject())
+                }
+            }
+        }
         backend.on("hitch.passenger.securityNotify") { _ -> Reply.ok(JsonObject().apply { add("securityTips", JsonArray()) }) }
-        backend.on("hitch.passenger.perception") { _ -> Reply.ok(JsonObject()) }
-        backend.on("hitch.passenger.shareGift") { _ -> Reply.ok(JsonObject()) }
+        // What the passenger's detail page tells along the way: the step the trip is at, and the rule bar once a driver
+        // is on it.
+        backend.on("hitch.passenger.perception") { request ->
+            val trip = pax(store)[request.string("orderGuid") ?: ""] ?: return@on Reply.fail(NOT_FOUND, "order not found")
+            val status = trip.int("status")
+            val note = when (status) {
+                STATUS_WAITING -> "正在为您寻找顺路车主"
+                STATUS_INVITED -> "车主" + trip.obj("driverInfo")?.str("name").orEmpty() + "已接单，支付后行程确认"
+                STATUS_PAID -> "已支付，车主将于" + trip.str("planStartTime") + "出发"
+                STATUS_ON_THE_WAY -> "行程中，请系好安全带"
+                STATUS_DONE -> "行程已结束，感谢您的乘坐"
+                else -> "行程已取消"
+            }
+            fun item(text: String) = JsonObject().apply {
+                add("content", JsonArray().apply { add(JsonObject().apply { addProperty("text", text); addProperty("color", "#333333"); addProperty("fontSize", 14) }) })
+                add("extra", JsonObject().apply { addProperty("orderGuid", trip.str("orderGuid")); addProperty("userType", 1) })
+            }
+            Reply.ok(JsonObject().apply {
+                add("waistBar", JsonArray().apply { add(item(note)) })
+                add("ruleBar", JsonArray().apply { if (status in STATUS_INVITED..STATUS_ON_THE_WAY) add(item("车费 " + yuan(trip.int("payAmount")) + " 元，上车前取消可能产生费用")) })
+                add("perceptionItems", JsonArray())
+            })
+        }
+        // A gift the passenger may share, once the trip is done: its page names the trip.
+        backend.on("hitch.passenger.shareGift") { request ->
+            val trip = pax(store)[request.string("orderGuid") ?: ""] ?: return@on Reply.fail(NOT_FOUND, "order not found")
+            if (trip.int("status") != STATUS_DONE) return@on Reply.ok(JsonObject())
+            Reply.ok(JsonObject().apply {
+                addProperty("title", "分享行程，好友得顺风车券")
+                addProperty("subTitle", trip.obj("startPosition")?.str("shortAddr").orEmpty() + " - " + trip.obj("endPosition")?.str("shortAddr").orEmpty())
+                addProperty("shareUrl", "https://m.app.example/hitch/share?orderGuid=" + trip.str("orderGuid"))
+            })
+        }
         backend.on("hitch.passenger.peerPassengers") { request ->
             val trip = pax(store)[request.string("orderGuid") ?: ""]
             val route = trip?.str("driverJourneyGuid")?.let { routes(store)[it] }
@@ -372,6 +422,7 @@ object HitchBActions : ActionSet {
                 val list = JsonArray()
                 pax(store).values
                     .filter { it.int("status") == STATUS_WAITING && it.str("userGuid") != route.str("userGuid") }
+                    .filter { !blocked(store, it.str("userGuid")).containsKey(route.str("userGuid")) }
                     .sortedWith(
                         // sort method 2 (the list's "earliest start"): by start time; otherwise nearest start first
                         if (request.int("sortMethod") == 2) compareBy { timeMillis(it.str("planStartTime")) ?: Long.MAX_VALUE }
@@ -523,7 +574,21 @@ object HitchBActions : ActionSet {
         }
         backend.on("hitch.common.cancelTips") { request -> Reply.ok(tips(request)) }
         backend.on("hitch.common.preCancelInfo") { request -> Reply.ok(JsonObject().apply { add("makeSureCancelTips", tips(request)) }) }
-        backend.on("hitch.common.updateReason") { _ -> Reply.ok(JsonObject()) }
+        // The reason a trip was cancelled for: kept on the trip (its detail carries it) and answered back.
+        backend.on("hitch.common.updateReason") { request ->
+            val trip = pax(store)[request.string("orderGuid") ?: ""] ?: return@on Reply.fail(NOT_FOUND, "order not found")
+            val reasonId = request.int("reasonId")
+            val text = request.string("cancelReason").orEmpty()
+            if (reasonId == null && text.isEmpty()) return@on Reply.fail(WRONG_STATUS, "no reason given")
+            val reason = JsonObject().apply {
+                addProperty("orderGuid", trip.str("orderGuid"))
+                if (reasonId != null) addProperty("reasonId", reasonId)
+                addProperty("cancelReason", text)
+                addProperty("userType", request.int("userType") ?: 0)
+            }
+            trip.add("cancelReasonInfo", reason)
+            Reply.ok(reason.deepCopy())
+        }
         backend.on("hitch.common.sponsorCancel") { request ->
             val trip = pax(store)[request.string("orderGuid") ?: ""]
             if (trip == null) Reply.fail(NOT_FOUND, "order not found") else {
@@ -578,7 +643,19 @@ object HitchBActions : ActionSet {
                 addProperty("userId", user.guid)
             })
         }
-        backend.on("hitch.im.quickList") { _ -> Reply.ok(JsonObject().apply { add("temps", JsonArray()) }) }
+        // The quick replies of a chat: those the store holds for the role (table "hitchB.imQuick", by role 1 passenger or 2
+        // driver) and, for a trip with a start time, one that tells it.
+        backend.on("hitch.im.quickList") { request ->
+            val role = request.int("role") ?: 1
+            val trip = pax(store)[request.string("orderGuid") ?: ""]
+            val time = timeMillis(trip?.str("planStartTime"))?.let { java.text.SimpleDateFormat("HH:mm", java.util.Locale.US).format(java.util.Date(it)) }
+            Reply.ok(JsonObject().apply {
+                add("temps", store.table("hitchB.imQuick")[role.toString()]?.get("temps")?.deepCopy() ?: JsonArray())
+                if (time != null) add("timeTemps", JsonObject().apply {
+                    addProperty("text", if (role == 2) "我预计${time}到达上车点" else "我会在${time}前到达上车点")
+                })
+            })
+        }
         backend.on("hitch.im.sendMessage") { request ->
             val user = request.user()
             if (user == null) Reply.notLoggedIn() else {
@@ -637,6 +714,7 @@ object HitchBActions : ActionSet {
     // ---- the safety centre ----
 
     private fun registerSecurity(backend: Backend) {
+        val store = backend.store
         backend.on("hitch.security.centerInfo") { request -> HitchSafetyActions.centerInfo(request) }
         backend.on("hitch.security.orderInfo") { request ->
             val trip = request.string("orderGuid")?.let { paxTrip(it) }
@@ -646,13 +724,87 @@ object HitchBActions : ActionSet {
                 })
             })
         }
-        backend.on("hitch.security.autoAudioRecordInfo") { _ -> Reply.ok(JsonObject()) }
-        backend.on("hitch.security.saveAutoAudioRecord") { _ -> Reply.ok(JsonObject()) }
-        backend.on("hitch.security.startAudioRecord") { _ -> Reply.ok(JsonObject()) }
-        backend.on("hitch.security.safeGuarantee") { _ -> Reply.ok(JsonObject()) }
+        // The user's automatic recording setting, as last saved (a switch alone turns both ranges on or off).
+        backend.on("hitch.security.autoAudioRecordInfo") { request ->
+            val user = request.user() ?: return@on Reply.notLoggedIn()
+            Reply.ok(autoAudio(store, user).deepCopy())
+        }
+        backend.on("hitch.security.saveAutoAudioRecord") { request ->
+            val user = request.user() ?: return@on Reply.notLoggedIn()
+            val setting = autoAudio(store, user)
+            val switchOn = request.body.get("switchOn")?.takeIf { it.isJsonPrimitive }?.asBoolean
+            listOf("innerStatus", "crossStatus").forEach { name ->
+                val value = request.int(name) ?: switchOn?.let { if (it) 1 else 0 }
+                if (value != null) setting.addProperty(name, value)
+            }
+            listOf("innerStartTime", "innerEndTime", "crossStartTime", "crossEndTime").forEach { name ->
+                request.string(name)?.let { setting.addProperty(name, it) }
+            }
+            Reply.ok(JsonObject())
+        }
+        // A recording started on a trip: kept (table "hitchB.audioRecords", by user and journey) until the trip ends.
+        backend.on("hitch.security.startAudioRecord") { request ->
+            val user = request.user() ?: return@on Reply.notLoggedIn()
+            val journey = request.string("paxJourneyGuid")?.takeIf { it.isNotEmpty() } ?: request.string("driverJourneyGuid").orEmpty()
+            if (journey.isEmpty()) return@on Reply.fail(NOT_FOUND, "no journey to record")
+            val record = JsonObject().apply {
+                addProperty("paxJourneyGuid", request.string("paxJourneyGuid").orEmpty())
+                addProperty("driverJourneyGuid", request.string("driverJourneyGuid").orEmpty())
+                addProperty("userGuid", user.guid)
+                addProperty("userType", request.int("userType") ?: 1)
+                addProperty("orderStatus", request.int("orderStatus") ?: 0)
+                addProperty("startTime", System.currentTimeMillis())
+            }
+            store.table("hitchB.audioRecords")[user.guid + "/" + journey] = record
+            Reply.ok(record.deepCopy())
+        }
+        // The guarantees of a trip: its emergency contacts, its recording (on while one runs on the trip or the
+        // automatic recording covers it) and its insurance, with tips for the step it is at.
+        backend.on("hitch.security.safeGuarantee") { request ->
+            val user = request.user() ?: return@on Reply.notLoggedIn()
+            val trip = pax(store)[request.string("paxJourneyGuid") ?: ""] ?: return@on Reply.fail(NOT_FOUND, "order not found")
+            val recording = store.table("hitchB.audioRecords").containsKey(user.guid + "/" + trip.str("orderGuid")) ||
+                autoAudio(store, user).let { it.int("innerStatus") == 1 || it.int("crossStatus") == 1 }
+            val contacts = HitchSafetyActions.contacts(user).size()
+            fun item(id: String, name: String, button: String, on: Boolean) = JsonObject().apply {
+                addProperty("itemId", id)
+                addProperty("itemName", name)
+                addProperty("buttonLabel", button)
+                addProperty("status", if (on) "1" else "0")
+                addProperty("url", if (id == "INSURE") "https://m.app.example/hitch/insure?orderGuid=" + trip.str("orderGuid") else "")
+            }
+            Reply.ok(JsonObject().apply {
+                addProperty("guaranteeTitle", "行程保障")
+                add("guaranteeItem", JsonArray().apply {
+                    add(item("CONTACT", if (contacts > 0) "紧急联系人（${contacts}人）" else "紧急联系人", if (contacts > 0) "查看" else "去添加", contacts > 0))
+                    add(item("SOUND_RECORD", "行程录音", if (recording) "录音中" else "开启", recording))
+                    add(item("INSURE", "行程保险", "查看", trip.int("status") in STATUS_PAID..STATUS_ON_THE_WAY))
+                })
+                addProperty("safeTipTitle", "安全提示")
+                add("safeTips", JsonArray().apply {
+                    if (trip.int("status") >= STATUS_ON_THE_WAY) add("行程中请系好安全带，不要催促车主超速")
+                    else add("上车前请核对车牌号与车主信息")
+                })
+            })
+        }
     }
 
     // ---- helpers ----
+
+    /** The drivers [passengerGuid] has blocked (by driver user guid). */
+    private fun blocked(store: Store, passengerGuid: String) = store.table("hitchB.blocked/$passengerGuid")
+
+    /** The user's automatic recording setting (table "hitchB.autoAudio"), off until saved. */
+    private fun autoAudio(store: Store, user: Store.User): JsonObject = store.table("hitchB.autoAudio").getOrPut(user.guid) {
+        JsonObject().apply {
+            addProperty("innerStatus", 0)
+            addProperty("innerStartTime", "21:00")
+            addProperty("innerEndTime", "06:00")
+            addProperty("crossStatus", 0)
+            addProperty("crossStartTime", "00:00")
+            addProperty("crossEndTime", "24:00")
+        }
+    }
 
     /** The trip as the passenger's detail page reads it (without the store's own fields). */
     private fun detail(trip: JsonObject): JsonObject = trip.deepCopy().apply {

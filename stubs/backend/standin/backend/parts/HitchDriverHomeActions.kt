@@ -2,7 +2,8 @@
  * Backend stand-in (see ../Backend.kt): the carpool driver home's certification state.
  * hitch.driver.auditStatus answers the signed-in user's audit record from the store table "hitch.driverAudit"
  * (by user guid, as setAudit puts it): auditStatus 0 under review, 1 passed, 2 failed (with the failed parts and
- * their reasons), 4 registered; a user with no record has not applied (no status).
+ * their reasons), 4 registered; a user with no record has not applied (no status). hitch.driver.permitResult answers
+ * from the same record what the driver may do next.
  */
 package standin.backend.parts
 
@@ -37,6 +38,25 @@ object HitchDriverHomeActions : ActionSet {
             val user = request.user() ?: return@on Reply.notLoggedIn()
             Reply.ok(JsonObject().apply {
                 add("hitchAuditInfo", store.table(TABLE_AUDIT)[user.guid]?.deepCopy() ?: JsonObject())
+            })
+        }
+        // What the driver may do after the certification page ("resubmit"), from the audit record: nothing while
+        // orders are in progress or the check runs (2, with the reason), close when passed (5), else apply again
+        // (6 with the failed parts named, 1 without a record).
+        backend.on("hitch.driver.permitResult") { request ->
+            val user = request.user() ?: return@on Reply.notLoggedIn()
+            val audit = store.table(TABLE_AUDIT)[user.guid]
+            val failed = audit?.getAsJsonArray("failedReasons")?.map { it.asJsonObject.get("title")?.asString ?: "" }.orEmpty()
+            val (permit, reason) = when {
+                audit == null -> 1 to ""
+                audit.get("ordersInProgress")?.asBoolean == true -> 2 to "您有进行中的订单，完成后才能重新认证"
+                audit.get("auditStatus")?.asInt == 0 -> 2 to "认证资料审核中，请耐心等待"
+                audit.get("auditStatus")?.asInt in listOf(1, 4) -> 5 to ""
+                else -> 6 to if (failed.isEmpty()) "请重新提交认证资料" else "请修改：" + failed.joinToString("、")
+            }
+            Reply.ok(JsonObject().apply {
+                addProperty("permit", permit)
+                addProperty("reason", reason)
             })
         }
     }

@@ -8,7 +8,10 @@
  *   the card's rows (2 days, 3 time to work, 4 time home; empty when not set) with the line's id.
  * - hitch.passenger.orderTips: the signed-in passenger's newest trip of the journey type asked for that a driver has
  *   taken (the carpool part's trips, HitchBActions: invited or paid, not yet on the way); none gives an empty guid.
- * - hitch.common.isFirstOrder: "1" when the signed-in user has published a carpool trip before, else "0".
+ * - hitch.common.isFirstOrder: "1" when the signed-in user has published a carpool trip before, else "0"; the
+ *   new-passenger banner is for a user who has not (its picture: table "hitch.banners", key "newUser").
+ * - hitch.passenger.homePageAddress: the home's common-place chips (home, company, the commute helper tagged by
+ *   whether the commute line is set, the collected places).
  */
 package standin.backend.parts
 
@@ -61,6 +64,31 @@ object HitchPassengerHomeActions : ActionSet {
             Reply.ok(JsonObject().apply { addProperty("data", if (ordered) "1" else "0") })
         }
 
+        // The new-passenger banner: for a user who has published no carpool trip yet, with the picture the store holds.
+        backend.on("hitch.passenger.newUserBanner") { request ->
+            val user = request.user() ?: return@on Reply.notLoggedIn()
+            Reply.ok(JsonObject().apply {
+                addProperty("newUser", store.table("hitchB.pax").values.none { it.get("userGuid")?.asString == user.guid })
+                addProperty("pictureUrl", store.table("hitch.banners")["newUser"]?.get("pictureUrl")?.asString ?: "")
+            })
+        }
+
+        // The common places of the passenger home: home, company (the app fills them from the user's saved addresses),
+        // the commute helper (tagged by whether the user's commute line is set) and the collected places' entrance.
+        backend.on("hitch.passenger.homePageAddress") { request ->
+            val user = request.user() ?: return@on Reply.notLoggedIn()
+            val commuteSet = store.table("hitch.commute")[user.guid] != null
+            Reply.ok(JsonObject().apply {
+                addProperty("hitGrey", true)
+                add("offPathItemModeArray", JsonArray().apply {
+                    add(place(1, "回家", ""))
+                    add(place(2, "去公司", ""))
+                    add(place(3, "通勤助手", if (commuteSet) "已设置" else "去设置"))
+                    add(place(5, "收藏地点", ""))
+                })
+            })
+        }
+
         backend.on("hitch.common.workRouteAdd") { request ->
             val user = request.user() ?: return@on Reply.notLoggedIn()
             store.table("hitch.commute")[user.guid] = JsonObject().apply {
@@ -88,6 +116,13 @@ object HitchPassengerHomeActions : ActionSet {
                 })
             })
         }
+    }
+
+    private fun place(type: Int, title: String, tag: String) = JsonObject().apply {
+        addProperty("offPathType", type)
+        addProperty("title", title)
+        addProperty("tag", tag)
+        addProperty("icon", "")
     }
 
     private fun item(type: Int, title: String, detail: String) = JsonObject().apply {

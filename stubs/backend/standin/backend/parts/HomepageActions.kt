@@ -1,10 +1,11 @@
 /*
  * Backend stand-in (see ../Backend.kt): the actions of the home tab — its module list, weather and config, the
  * pop-up queue, orders in progress, new-user coupons, tasks and welfare, local life, the goods feed, the pay-result
- * cross-sell, the deep-link re-activation report, and the MagicCube card templates (GET <backend>/magiccube/<name>).
+ * cross-sell, the deep-link re-activation report, the MagicCube card templates (GET <backend>/magiccube/<name>) and
+ * the home search (its suggestion and result modules, built from the keyword).
  * The home page's content lives in the store as the server's configuration would (tables "homepage.*", filled with a
- * starting catalogue when the part registers); answers are built from the request (city, sign-in, ids) and those
- * tables, and actions that change something (claim, accept, award, report) change them.
+ * starting catalogue from the shipped data, ../../../data.json); answers are built from the request (city, sign-in, ids)
+ * and those tables, and actions that change something (claim, accept, award, report) change them.
  */
 package standin.backend.parts
 
@@ -40,82 +41,6 @@ object HomepageActions : ActionSet {
 
     private fun Store.records(table: String): List<JsonObject> = synchronized(table(table)) { table(table).values.toList() }
 
-    /** Puts the starting catalogue in an empty store (a test may replace any of it). */
-    fun seed(store: Store) {
-        val modules = store.table(MODULES)
-        if (modules.isNotEmpty()) return
-        fun module(key: String, name: String, data: JsonElement?, needCache: Boolean = true) {
-            modules[key] = JsonObject().apply {
-                addProperty("moduleKey", key)
-                addProperty("moduleName", name)
-                addProperty("needCache", needCache)
-                if (data != null) add("moduleData", data)
-            }
-        }
-        module("homepage_keyposition", "宫格模块", json(
-            """{"gridDataSource":1,"gridList":[
-              {"guid":"g1","gridName":"顺风车","businessType":"2","mainBusiness":1,"mainViewStyle":true,"configType":1,"deepLink":"cytavel://cytavel.com/hitch/main"},
-              {"guid":"g2","gridName":"送货","businessType":"5","mainBusiness":1,"mainViewStyle":true,"configType":1,"deepLink":"cytavel://cytavel.com/freight/main"},
-              {"guid":"g3","gridName":"打车","businessType":"6","mainBusiness":0,"configType":1,"deepLink":"cytavel://cytavel.com/express/main"},
-              {"guid":"g4","gridName":"火车票","businessType":"7","mainBusiness":0,"configType":1,"deepLink":"https://m.app.example/train"},
-              {"guid":"g5","gridName":"酒店","businessType":"8","mainBusiness":0,"configType":1,"deepLink":"https://m.app.example/hotel"}]}"""))
-        module("homepage_remind", "提醒模块", null, needCache = false)
-        module("homepage_order", "进行中订单", null, needCache = false)
-        module("homepage_newBloodCoupon", "新人券", null, needCache = false)
-        module("homepage_bounty", "任务中心", null, needCache = false)
-        module("homepage_welfare", "福利模块", null)
-        module("homepage_local_life", "本地生活", null)
-        module("goods_flow_android", "商品流", json("""{"senseKey":"home_waterfall"}"""), needCache = false)
-
-        val weather = store.table(WEATHER)
-        weather["0571"] = json("""{"weather":"晴","temperature":"23","weatherType":1,"cityName":"杭州"}""")
-        weather["021"] = json("""{"weather":"多云","temperature":"20","weatherType":2,"cityName":"上海"}""")
-
-        store.table(COUPONS).apply {
-            put("c1", json("""{"prizeCode":"c1","prizeName":"顺风车新人券","businessTypeDesc":"顺风车","businessCode":"hitch","worth":"10","status":"1","couponDTO":{"couponThreshold":30},"effectiveStartDate":"2024-01-01","effectiveEndDate":"2030-12-31","url":"https://m.app.example/coupon/c1"}"""))
-            put("c2", json("""{"prizeCode":"c2","prizeName":"送货立减券","businessTypeDesc":"送货","businessCode":"freight","worth":"5","status":"1","couponDTO":{"couponThreshold":0},"effectiveStartDate":"2024-01-01","effectiveEndDate":"2030-12-31","url":"https://m.app.example/coupon/c2"}"""))
-        }
-        store.table(TASKS).apply {
-            put("t1", json("""{"taskGuid":"t1","taskGroupCode":"daily","taskCode":"ride","taskName":"完成一次出行","guideAwardDesc":"奖励5赏金","taskStatus":"INIT","totalProgress":"1","currentProgress":"0","offerWorth":"5赏金","btnLink":{"app":"cytavel://cytavel.com/hitch/main"}}"""))
-            put("t2", json("""{"taskGuid":"t2","taskGroupCode":"daily","taskCode":"share","taskName":"分享给好友","guideAwardDesc":"奖励2赏金","taskStatus":"FINISHED","totalProgress":"1","currentProgress":"1","offerWorth":"2赏金"}"""))
-        }
-        store.table(WELFARE).apply {
-            put("w1", json("""{"contentType":1,"title":"每日签到","buttonText":"签到","buttonLink":"https://m.app.example/sign"}"""))
-            put("w2", json("""{"contentType":4,"title":"骑行券","amount":"¥3","amountDesc":"无门槛","buttonText":"领取","buttonLink":"https://m.app.example/coupon"}"""))
-            put("w3", json("""{"contentType":3,"title":"保温杯","amount":"200积分","buttonText":"兑换","buttonLink":"https://m.app.example/exchange"}"""))
-        }
-        store.table(GOODS).apply {
-            for (i in 1..30) put("sku$i", json("""{"skuId":"sku$i","itemId":"item$i","itemName":"好物 $i","salePrice":${10 + i}.0,"originalPrice":${20 + i}.0,"finalPrice":${10 + i}.0,"traceId":"tr$i"}"""))
-        }
-        store.table(SPOTS).apply {
-            put("s1", json("""{"id":"s1","name":"东站北广场","lat":30.2905,"lon":120.2130,"adCode":"330104"}"""))
-            put("s2", json("""{"id":"s2","name":"东站南出口","lat":30.2880,"lon":120.2125,"adCode":"330104"}"""))
-            put("s3", json("""{"id":"s3","name":"湖滨路口","lat":30.2590,"lon":120.1640,"adCode":"330102"}"""))
-        }
-        store.table(AOIS).apply {
-            put("a1", json("""{"id":"a1","name":"火车东站","shape":"120.2110,30.2870;120.2150,30.2870;120.2150,30.2920;120.2110,30.2920",
-              "storeyRecommendPoints":[{"recommendPoints":[{"name":"东站北广场","lat":30.2905,"lon":120.2130,"distance":0}]}]}"""))
-        }
-        store.table(SharedActions.LEGO_PAGES)["PLATFORM_SEARCH_SUGGESTION"] = json(
-            """{"modules":[{"moduleKey":"search_hot_word","moduleName":"热搜","moduleData":{"hotWordList":[
-              {"hotWord":"顺风车","guid":"h1"},{"hotWord":"送货","guid":"h2"},{"hotWord":"火车票","guid":"h3"}]}}]}""")
-        store.table(TEMPLATES).apply {
-            put("order_card", json(
-                """{"version":2,"layout":{"type":"view","style":{"padding":"24rpx","backgroundColor":"#FFFFFF","borderRadius":"16rpx"},"children":[
-                  {"type":"text","text":"${'$'}{title}","style":{"fontSize":"30rpx","fontWeight":"bold","color":"#242729"}},
-                  {"type":"text","text":"${'$'}{statusText}","style":{"fontSize":"26rpx","color":"#879099"}},
-                  {"type":"text","id":"detail","text":"查看订单","click":"${'$'}{jumpUrl}","style":{"fontSize":"26rpx","color":"#008BFF"}}]}}"""))
-            put("bottom_message", json(
-                """{"version":2,"layout":{"type":"view","style":{"flexDirection":"row","padding":"24rpx","backgroundColor":"#FFFFFF"},"children":[
-                  {"type":"text","text":"${'$'}{mainTitle}","style":{"weight":"1","fontSize":"28rpx"}},
-                  {"type":"text","text":"${'$'}{jumpText}","click":"${'$'}{jumpUrl}","style":{"color":"#008BFF"}}]}}"""))
-            put("pay_cross", json(
-                """{"version":2,"logic":"function title(w){ return '领取' + w + '元券'; }","layout":{"type":"view","style":{"padding":"24rpx"},"children":[
-                  {"type":"text","text":"{{ title('${'$'}{worth}') }}","style":{"fontSize":"30rpx"}},
-                  {"type":"text","text":"立即领取","click":"${'$'}{receiveUrl}","style":{"color":"#FF4848"}}]}}"""))
-        }
-    }
-
     /**
      * The orders block of a user: the unpaid order (status "unpaid") and the business types of the orders in progress
      * (status "going").
@@ -144,7 +69,6 @@ object HomepageActions : ActionSet {
 
     override fun register(backend: Backend) {
         val store = backend.store
-        seed(store)
 
         // The card templates (GET /magiccube/<name>), from the templates table.
         for (name in store.table(TEMPLATES).keys) {
@@ -458,6 +382,103 @@ object HomepageActions : ActionSet {
             })
         }
 
+        // The home search, from the keyword the page sends (params.keyword): the businesses of the home grid and the
+        // places of the address search (MiddleActions.TABLE_PLACES) whose text holds every word of it.
+        // Suggestions while typing: the businesses (a tap searches the word) and the places, nearest first.
+        SharedActions.onLegoModule("suggestion_module") { request ->
+            val keyword = keywordOf(request) ?: return@onLegoModule null
+            JsonObject().apply {
+                add("items", JsonArray().apply {
+                    businessesFor(keyword).forEach { grid ->
+                        val name = grid.get("gridName").asString
+                        add(suggestion("biz-" + grid.get("guid").asString, 5, name, keyword))
+                    }
+                    placesFor(request, keyword).take(8).forEach { (place, metres) ->
+                        add(suggestion("poi-" + place.get("poiId").asString, 4, place.get("name").asString, keyword).apply {
+                            addProperty("distanceLabel", metres?.let { distanceLabel(it) } ?: place.get("cityName")?.asString.orEmpty())
+                            addProperty("formatAdddress", place.get("address")?.asString.orEmpty())
+                            addProperty("shortAddr", place.get("name").asString)
+                            addProperty("longAddr", place.get("address")?.asString.orEmpty())
+                            addProperty("lat", place.get("lat")?.asString.orEmpty())
+                            addProperty("lng", place.get("lng")?.asString.orEmpty())
+                        })
+                    }
+                })
+            }
+        }
+        // Results: the matching businesses (one row each, its button opens it; a page of pageSize from pageIndex, of
+        // the businessLine asked for when one is), the matching places (the nearest with the others under "more"),
+        // and, when nothing matches, the hot words of the search page to try instead.
+        SharedActions.onLegoModule("search_result_single") { request ->
+            val keyword = keywordOf(request) ?: return@onLegoModule null
+            val params = request.obj("params") ?: JsonObject()
+            val line = params.get("businessLine")?.takeIf { !it.isJsonNull }?.asString.orEmpty()
+            val found = businessesFor(keyword).filter { line.isEmpty() || it.get("businessType")?.asString == line }
+            if (found.isEmpty()) return@onLegoModule null
+            val pageIndex = maxOf(1, params.get("pageIndex")?.takeIf { !it.isJsonNull }?.asInt ?: 1)
+            val pageSize = maxOf(1, params.get("pageSize")?.takeIf { !it.isJsonNull }?.asInt ?: 10)
+            JsonObject().apply {
+                addProperty("searchType", "single")
+                addProperty("title", "业务")
+                addProperty("businessLine", if (found.size == 1) found[0].get("businessType")?.asString.orEmpty() else "")
+                add("items", JsonArray().apply {
+                    found.drop((pageIndex - 1) * pageSize).take(pageSize).forEach { grid ->
+                        add(JsonObject().apply {
+                            addProperty("dslUrl", templateUrl("search_item"))
+                            addProperty("title", grid.get("gridName").asString)
+                            addProperty("subTitle", "搜索“$keyword”的业务")
+                            addProperty("buttonText", "去使用")
+                            addProperty("jumpUrl", grid.get("deepLink")?.asString.orEmpty())
+                            addProperty("businessLine", grid.get("businessType")?.asString.orEmpty())
+                        })
+                    }
+                })
+            }
+        }
+        SharedActions.onLegoModule("search_result_poi") { request ->
+            val keyword = keywordOf(request) ?: return@onLegoModule null
+            val found = placesFor(request, keyword)
+            val (first, firstMetres) = found.firstOrNull() ?: return@onLegoModule null
+            JsonObject().apply {
+                addProperty("searchType", "poi")
+                addProperty("title", "地点")
+                add("header", JsonObject().apply {
+                    addProperty("dslUrl", templateUrl("search_poi_header"))
+                    addProperty("poiName", first.get("name").asString)
+                    addProperty("address", first.get("address")?.asString.orEmpty())
+                    addProperty("formatAddress", first.get("cityName")?.asString.orEmpty() + first.get("address")?.asString.orEmpty())
+                    addProperty("distance", firstMetres?.let { distanceLabel(it) } ?: "")
+                    addProperty("moreText", "更多地点")
+                    add("morePOIList", JsonArray().apply {
+                        found.drop(1).forEach { (place, metres) ->
+                            add(JsonObject().apply {
+                                addProperty("poiName", place.get("name").asString)
+                                addProperty("poiId", place.get("poiId")?.asString.orEmpty())
+                                addProperty("distanceLabel", metres?.let { distanceLabel(it) } ?: "")
+                                addProperty("formatAddress", place.get("address")?.asString.orEmpty())
+                                listOf("lat", "lng", "cityCode", "adCode").forEach { k -> addProperty(k, place.get(k)?.asString.orEmpty()) }
+                                addProperty("district", place.get("adName")?.asString.orEmpty())
+                                addProperty("shortAddr", place.get("name").asString)
+                                addProperty("longAddr", place.get("address")?.asString.orEmpty())
+                            })
+                        }
+                    })
+                })
+                add("items", JsonArray())
+            }
+        }
+        SharedActions.onLegoModule("search_result_no_recall") { request ->
+            val keyword = keywordOf(request) ?: return@onLegoModule null
+            if (businessesFor(keyword).isNotEmpty() || placesFor(request, keyword).isNotEmpty()) return@onLegoModule null
+            JsonObject().apply {
+                addProperty("dslUrl", templateUrl("search_hot_words"))
+                val hot = store.table(SharedActions.LEGO_PAGES)["PLATFORM_SEARCH_SUGGESTION"]?.getAsJsonArray("modules")
+                    ?.map { it.asJsonObject }?.firstOrNull { it.get("moduleKey")?.asString == "search_hot_word" }
+                    ?.getAsJsonObject("moduleData")?.getAsJsonArray("hotWordList")
+                add("hotWordList", hot?.deepCopy() ?: JsonArray())
+            }
+        }
+
         // Pickup spots near the asked point (within its radius, nearest first), the AOI the point lies in and the other
         // AOIs around it.
         backend.on("map.lbs.smartRecommend") { request ->
@@ -478,6 +499,46 @@ object HomepageActions : ActionSet {
                 add("otherAoiInfos", JsonArray().apply { aois.filter { it !== inside }.forEach { add(it) } })
             })
         }
+    }
+
+    /** The keyword of a search page's compose request (params.keyword), null when blank. */
+    private fun keywordOf(request: ActionRequest): String? =
+        request.obj("params")?.get("keyword")?.takeIf { it.isJsonPrimitive }?.asString?.trim()?.takeIf { it.isNotEmpty() }
+
+    /** The businesses of the home grid whose name holds [keyword]. */
+    private fun businessesFor(keyword: String): List<JsonObject> =
+        Backend.store.table(MODULES)["homepage_keyposition"]?.get("moduleData")?.takeIf { it.isJsonObject }?.asJsonObject
+            ?.getAsJsonArray("gridList")?.map { it.asJsonObject }
+            ?.filter { it.get("gridName")?.asString?.contains(keyword, ignoreCase = true) == true } ?: emptyList()
+
+    /** The places whose name and address hold every word of [keyword], with their distance from the request's position (nearest first; unknown: null). */
+    private fun placesFor(request: ActionRequest, keyword: String): List<Pair<JsonObject, Double?>> {
+        val words = keyword.split(Regex("\\s+"))
+        val lat = request.string("lat")?.toDoubleOrNull()?.takeIf { it != 0.0 }
+        val lng = request.string("lng")?.toDoubleOrNull()?.takeIf { it != 0.0 }
+        return Backend.store.records(MiddleActions.TABLE_PLACES).filter { place ->
+            val text = (place.get("name")?.asString ?: "") + " " + (place.get("address")?.asString ?: "")
+            words.all { text.contains(it, ignoreCase = true) }
+        }.map { place ->
+            val pLat = place.get("lat")?.asString?.toDoubleOrNull()
+            val pLng = place.get("lng")?.asString?.toDoubleOrNull()
+            place to if (lat != null && lng != null && pLat != null && pLng != null) metres(lat, lng, pLat, pLng) else null
+        }.sortedBy { it.second ?: Double.MAX_VALUE }
+    }
+
+    private fun distanceLabel(metres: Double): String =
+        if (metres < 1000) "距你${metres.toInt()}m" else String.format(java.util.Locale.US, "距你%.1fkm", metres / 1000)
+
+    /** A suggestion row of [hitType] for [phrase], the characters of [keyword] in it highlighted. */
+    private fun suggestion(id: String, hitType: Int, phrase: String, keyword: String): JsonObject = JsonObject().apply {
+        addProperty("suggestionId", id)
+        addProperty("hitType", hitType)
+        addProperty("phrase", phrase)
+        addProperty("phraseShow", phrase)
+        add("highLightIndex", JsonArray().apply {
+            val at = phrase.indexOf(keyword, ignoreCase = true)
+            if (at >= 0) for (i in at until at + keyword.length) add(i)
+        })
     }
 
     private fun metres(lat1: Double, lon1: Double, lat2: Double, lon2: Double): Double {

@@ -1,10 +1,11 @@
 /*
- * Backend stand-in (see ../Backend.kt): the actions of the maps and vehicle part — reverse geocoding from a small
- * store of places, grey-release switches, the shared-trip (SCTX) service that relays a driver's route and positions to
+ * Backend stand-in (see ../Backend.kt): the actions of the maps and vehicle part — reverse geocoding from the
+ * places of the address search, grey-release switches, the shared-trip (SCTX) service that relays a driver's route and positions to
  * the passenger's map (arg0/arg1 signed with HMAC-SHA256 under the app key), the passenger position a driver looks at,
  * vehicle position reports and their frequency, trip evaluation tags and submits, and post-trip public reviews.
- * Places, switches, reviews and tags live in the store (tables "maps.*", seeded when the part registers); what the app
- * reports (routes, positions, answers) is written there too, so a later query answers with it.
+ * The places are those of the address search (MiddleActions.TABLE_PLACES); switches, reviews and tags live in the store
+ * (tables "maps.*", the tags from the shipped data); what the app reports (routes, positions, answers) is written there
+ * too, so a later query answers with it.
  */
 package standin.backend.parts
 
@@ -26,7 +27,8 @@ import kotlin.math.sqrt
 
 object MapsActions : ActionSet {
 
-    const val PLACES = "maps.places"
+    /** How far from the nearest known place a position still counts as in its city (metres). */
+    const val CITY_RANGE = 60_000.0
     const val GREY = "maps.grey"
     const val SCTX_ROUTES = "maps.sctx.routes"
     const val SCTX_DRIVER_POS = "maps.sctx.driverPositions"
@@ -46,47 +48,6 @@ object MapsActions : ActionSet {
     const val NO_DRIVER_DATA = 70003
 
     private fun json(text: String): JsonObject = JsonParser.parseString(text).asJsonObject
-
-    /** Puts the starting places and evaluation tags in an empty store (a test may replace any of it). */
-    fun seed(store: Store) {
-        val places = store.table(PLACES)
-        if (places.isNotEmpty()) return
-        fun place(id: String, name: String, lat: Double, lng: Double, province: String, city: String, cityCode: String,
-                  district: String, adCode: String, address: String) {
-            places[id] = JsonObject().apply {
-                addProperty("poiID", id)
-                addProperty("name", name)
-                addProperty("latitude", lat)
-                addProperty("longitude", lng)
-                addProperty("province", province)
-                addProperty("cityName", city)
-                addProperty("cityCode", cityCode)
-                addProperty("district", district)
-                addProperty("adCode", adCode)
-                addProperty("address", address)
-            }
-        }
-        place("B001", "天安门广场", 39.903179, 116.397755, "北京市", "北京市", "010", "东城区", "110101", "东长安街")
-        place("B002", "北京南站", 39.865195, 116.378596, "北京市", "北京市", "010", "丰台区", "110106", "永外大街车站路12号")
-        place("B003", "望京SOHO", 39.996794, 116.481502, "北京市", "北京市", "010", "朝阳区", "110105", "阜通东大街")
-        place("S001", "人民广场", 31.232090, 121.475050, "上海市", "上海市", "021", "黄浦区", "310101", "人民大道")
-        place("S002", "上海虹桥站", 31.194062, 121.320524, "上海市", "上海市", "021", "闵行区", "310112", "申贵路1500号")
-        place("H001", "西湖", 30.242489, 120.148532, "浙江省", "杭州市", "0571", "西湖区", "330106", "龙井路1号")
-
-        val tags = store.table(EVALUATION_TAGS)
-        fun stars(score: Int, desc: String, vararg texts: String) {
-            tags[score.toString()] = JsonObject().apply {
-                addProperty("score", score)
-                addProperty("commentDescription", desc)
-                add("tags", JsonArray().apply { texts.forEach { t -> add(JsonObject().apply { addProperty("tagText", t) }) } })
-            }
-        }
-        stars(1, "非常不满意", "迟到", "态度差", "车内脏乱")
-        stars(2, "不满意", "迟到", "绕路")
-        stars(3, "一般", "准时", "路线一般")
-        stars(4, "满意", "准时", "车内整洁")
-        stars(5, "非常满意", "准时", "车内整洁", "服务热情")
-    }
 
     /** Distance in metres between two points (haversine). */
     fun distance(lat1: Double, lng1: Double, lat2: Double, lng2: Double): Double {
@@ -121,37 +82,40 @@ object MapsActions : ActionSet {
         })
 
     override fun register(backend: Backend) {
-        seed(backend.store)
         val store = backend.store
 
-        // Reverse geocoding: the address of the nearest known place, with the places within the radius (at least 1 km).
+        // Reverse geocoding from the places of the address search (MiddleActions.TABLE_PLACES): the address of the
+        // nearest place when it lies within the radius (at least 1 km), with the places within it; else the city of
+        // the nearest place when the position lies within [CITY_RANGE] of it; else no address.
         backend.on("map.lbs.reGeoCode") { request ->
-            seed(store)
             val lat = request.string("lat")?.toDoubleOrNull() ?: return@on Reply.fail(1, "lat missing")
             val lng = request.string("lng")?.toDoubleOrNull() ?: return@on Reply.fail(1, "lng missing")
             val radius = maxOf(request.string("radius")?.toDoubleOrNull() ?: 200.0, 1000.0)
-            val byDistance = store.records(PLACES)
-                .map { it to distance(lat, lng, it.get("latitude").asDouble, it.get("longitude").asDouble) }
+            val byDistance = store.records(MiddleActions.TABLE_PLACES)
+                .filter { it.get("lat")?.asString?.toDoubleOrNull() != null && it.get("lng")?.asString?.toDoubleOrNull() != null }
+                .map { it to distance(lat, lng, it.get("lat").asDouble, it.get("lng").asDouble) }
                 .sortedBy { it.second }
-            val nearest = byDistance.firstOrNull() ?: return@on Reply.fail(2, "no address")
+            val nearest = byDistance.firstOrNull()?.takeIf { it.second <= CITY_RANGE } ?: return@on Reply.fail(2, "no address")
             val place = nearest.first
+            fun text(name: String) = place.get(name)?.asString.orEmpty()
+            val near = nearest.second <= radius
             Reply.ok(JsonObject().apply {
-                val near = nearest.second <= radius
-                addProperty("formatAddress", place.get("province").asString + place.get("cityName").asString +
-                    place.get("district").asString + if (near) place.get("address").asString + place.get("name").asString else "")
-                addProperty("province", place.get("province").asString)
-                addProperty("cityCode", place.get("cityCode").asString)
-                addProperty("cityName", place.get("cityName").asString)
-                addProperty("district", place.get("district").asString)
-                addProperty("adCode", place.get("adCode").asString)
+                addProperty("formatAddress", text("province") + text("cityName") +
+                    if (near) text("adName") + text("address").removePrefix(text("adName")) + text("name") else "")
+                addProperty("province", text("province"))
+                addProperty("cityCode", text("cityCode"))
+                addProperty("cityName", text("cityName"))
+                addProperty("district", if (near) text("adName") else "")
+                // the city's own code is its districts' with the last two digits 00
+                addProperty("adCode", if (near) text("adCode") else text("adCode").take(4) + "00")
                 add("pois", JsonArray().apply {
                     byDistance.filter { it.second <= radius }.forEach { (p, d) ->
                         add(JsonObject().apply {
-                            addProperty("poiID", p.get("poiID").asString)
-                            addProperty("name", p.get("name").asString)
-                            addProperty("address", p.get("address").asString)
-                            addProperty("latitude", p.get("latitude").asDouble)
-                            addProperty("longitude", p.get("longitude").asDouble)
+                            addProperty("poiID", p.get("poiId")?.asString.orEmpty())
+                            addProperty("name", p.get("name")?.asString.orEmpty())
+                            addProperty("address", p.get("address")?.asString.orEmpty())
+                            addProperty("latitude", p.get("lat").asDouble)
+                            addProperty("longitude", p.get("lng").asDouble)
                             addProperty("distance", d.toInt())
                         })
                     }
@@ -265,7 +229,6 @@ object MapsActions : ActionSet {
 
         // Trip evaluation: the tags of each star level, and the submitted evaluations.
         backend.on("vehicle.evaluation.queryTags") {
-            seed(store)
             Reply.ok(JsonArray().apply { store.records(EVALUATION_TAGS).sortedBy { it.get("score").asInt }.forEach { add(it) } })
         }
         backend.on("vehicle.evaluation.submit") { request ->

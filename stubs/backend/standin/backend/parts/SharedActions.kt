@@ -6,14 +6,16 @@
  * Their content lives in the store as the servers' configuration would (tables "shared.*"): config items per
  * namespace, the group of each experiment, the scanned codes the server knows and the scanning page's banner, the newest app version, the modules of each Lego page, the order
  * list's tabs and notices, and each user's orders ("shared.orders/<user guid>"). The tables start empty (no
- * settings, default groups, no newer version, pages without modules, default tabs, no orders); a test fills what
- * it needs. What the user owes (the order list's arrears notice) is the sum of their unpaid orders ([owed]).
+ * settings, default groups, no newer version, default tabs, no orders; the Lego pages hold what the shipped data
+ * gives them); a test fills what it needs. What the user owes (the order list's arrears notice) is the sum of their unpaid orders ([owed]).
  */
 package standin.backend.parts
 
 import com.google.gson.JsonArray
+import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import standin.backend.ActionHandler
+import standin.backend.ActionRequest
 import standin.backend.ActionSet
 import standin.backend.Backend
 import standin.backend.Reply
@@ -46,6 +48,14 @@ object SharedActions : ActionSet {
     const val SCAN_CODES = "shared.scanCodes"
     /** "top" -> the scanning page's banner {"picUrl","jumpUrl","crossBizType"} (none when unset or closed) */
     const val SCAN_PUBLICITY = "shared.scanPublicity"
+
+    /** The Lego modules whose data a part builds from the compose request (moduleKey -> builder), filled by the parts. */
+    private val legoModules = java.util.concurrent.ConcurrentHashMap<String, (ActionRequest) -> JsonElement?>()
+
+    /** [builder] makes the data of the Lego module [moduleKey] from the compose request (null: the module is left out). */
+    fun onLegoModule(moduleKey: String, builder: (ActionRequest) -> JsonElement?) {
+        legoModules[moduleKey] = builder
+    }
 
     /** The activity dispatcher's methods (request "methodName" -> the part's handler), filled by the parts. */
     private val dispatcherMethods = java.util.concurrent.ConcurrentHashMap<String, ActionHandler>()
@@ -291,14 +301,19 @@ object SharedActions : ActionSet {
             Reply.ok(JsonObject().apply { addProperty("url", file.get("url").asString) })
         }
 
-        // The modules of a Lego page, those of the asked keys when keys are given.
+        // The modules of a Lego page, those of the asked keys when keys are given; a module that a part builds from the
+        // request (its params, e.g. a search's keyword: [onLegoModule]) carries the data built, or is left out without.
         backend.on("platform.lego.compose") { request ->
             val page = request.string("pageCode") ?: return@on Reply.fail(1, "pageCode missing")
             val keys = request.body.getAsJsonArray("moduleKey")?.map { it.asString }?.toSet()
             val modules = JsonArray()
             store.table(LEGO_PAGES)[page]?.getAsJsonArray("modules")?.forEach { module ->
                 val key = module.asJsonObject.get("moduleKey")?.asString
-                if (keys == null || keys.contains(key)) modules.add(module.deepCopy())
+                if (keys == null || keys.contains(key)) {
+                    val builder = legoModules[key]
+                    if (builder == null) modules.add(module.deepCopy())
+                    else builder(request)?.let { data -> modules.add(module.deepCopy().asJsonObject.apply { add("moduleData", data) }) }
+                }
             }
             Reply.ok(modules)
         }

@@ -1,11 +1,17 @@
 package com.cytavel.freight
 
+import com.cytavel.freight.cti.CTIFreightHttpEventSender
 import com.cytavel.freight.net.model.request.ExpressConfirmDeliveryRequest
 import com.cytavel.freight.net.model.request.ExpressResendSmsRequest
 import com.cytavel.freight.net.model.request.InProgressOrderListReq
 import com.cytavel.freight.net.model.request.Position
 import com.cytavel.freight.net.model.request.ReportPositionRequest
 import com.cytavel.freight.net.repo.FreightNetRepo
+import com.teldatro.cti.events.model.CTIPageActionEvent
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.coroutineScope
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,7 +26,8 @@ import standin.backend.parts.FreightActions.str
 
 /**
  * The order rules the freight jobs rest on, through the app's own repository calls: in-progress list (location
- * reporting, FREIGHT-15), position reports, delivery-code resend limits and confirm (FREIGHT-9).
+ * reporting, FREIGHT-15), position reports, delivery-code resend limits and confirm (FREIGHT-9), and one batch of
+ * orders published for an empty pool however many lists are asked at once.
  */
 @RunWith(RobolectricTestRunner::class)
 class FreightBackendRulesTest {
@@ -75,5 +82,20 @@ class FreightBackendRulesTest {
         })
         assertTrue(ok.isSuccess)
         assertEquals(FreightActions.FINISHED, order.int("status"))
+    }
+
+    @Test
+    fun listsAskedAtOnceOnAnEmptyPoolPublishOneBatch() {
+        FreightTestSupport.signIn()
+        FreightTestSupport.startCti()
+        // the grab-order page's refresh, as the page sends it, four times at once
+        fun refresh() = CTIPageActionEvent().apply {
+            pageName = "GrabOrder"; pageId = "grab"; actionName = "refresh"; lat = 31.23; lon = 121.47; cityCode = "021"
+        }
+        FreightTestSupport.onMain {
+            coroutineScope { (1..4).map { async(Dispatchers.IO) { CTIFreightHttpEventSender.send(refresh()) } }.awaitAll() }
+        }
+        assertEquals(4, Backend.received().count { it.action.startsWith("goods.cloud.invoke") })
+        assertEquals(3, FreightActions.openOrders(Backend.store).size)
     }
 }

@@ -4,6 +4,7 @@ import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.cytavel.balance.business.balancedetail.BalanceDetailActivity
 import com.cytavel.freight.my.FreightMineFragment
 import com.cytavel.freight.my.setting.SettingActivity
 import com.cytavel.freight.orderlist.FreightIngOrderListFragment
@@ -20,11 +21,16 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
 import standin.backend.Store
 import standin.backend.parts.FreightActions
+import standin.backend.parts.UserActions
 
-/** FREIGHT-6/12/13: the order, me and settings pages show what the cloud pages answer for the signed-in driver. */
+/**
+ * FREIGHT-6/12/13: the order, me and settings pages show what the cloud pages answer for the signed-in driver (the me
+ * page's balance is the user's own, and opens the balance page).
+ */
 @RunWith(RobolectricTestRunner::class)
 class FreightTabsPagesTest {
 
@@ -60,11 +66,18 @@ class FreightTabsPagesTest {
 
     @Test
     fun meTabShowsTheDriverAndSettingsListsItsRows() {
+        UserActions.credit(user, 1234, "充值")
         val me = FreightMineFragment()
-        host(me)
+        val activity = host(me)
         assertTrue(FreightTestSupport.idleUntil {
             me.view?.findViewById<RichTextView>(R.id.tvDriverName)?.text?.toString() == "司机0123"
         })
+        // the balance is the user's, and a tap on it opens the balance page
+        assertTrue(FreightTestSupport.idleUntil { me.view?.findViewById<RichTextView>(R.id.tvSurplusTitle)?.text?.toString() == "¥12.34" })
+        me.view!!.findViewById<LinearLayout>(R.id.llSurplus).performClick()
+        FreightTestSupport.idleUntil { shadowOf(activity).peekNextStartedActivity() != null || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
+        val opened = shadowOf(activity).nextStartedActivity ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(BalanceDetailActivity::class.java.name, opened?.component?.className)
 
         val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
         assertTrue(FreightTestSupport.idleUntil { settings.findViewById<LinearLayout>(R.id.llSettingItems)!!.childCount == 2 })

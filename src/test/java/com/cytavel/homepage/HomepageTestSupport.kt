@@ -12,8 +12,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
 import standin.backend.Store
-import standin.backend.parts.HomepageActions
-import standin.backend.parts.MapsActions
 
 /** Set-up of the home-page tests: a fresh backend with the home page's catalogue, and a signed-in user. */
 object HomepageTestSupport {
@@ -24,8 +22,6 @@ object HomepageTestSupport {
     fun backend(signedIn: Boolean = true): Store.User? {
         Backend.start()
         Backend.reset()
-        HomepageActions.seed(Backend.store)
-        MapsActions.seed(Backend.store)
         val user = if (signedIn) Backend.store.userByMobile("13900000002") else null
         DBAccessor.getInstance().getUserAccessor()
             .saveLoginInfo(user?.let { """{"guid":"${it.guid}","token":"${it.token}","mobile":"${it.mobile}"}""" } ?: "")

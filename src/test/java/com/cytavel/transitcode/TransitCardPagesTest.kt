@@ -86,6 +86,9 @@ class TransitCardPagesTest {
         val page = Robolectric.buildActivity(TransitMyCardActivity::class.java).setup().get()
         val list = page.findViewById<RecyclerView>(R.id.rvCard)
         assertTrue(TransitTestSupport.idleUntil { (list.adapter?.itemCount ?: 0) == 1 })
+        // the row names the card as the wallet holds it, not by its type code
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        assertEquals("杭州公交卡", list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tvCardName).text.toString())
 
         // more -> cancel authorisation -> confirm in the dialog
         page.findViewById<android.view.View>(R.id.cancelAuthIv).performClick()

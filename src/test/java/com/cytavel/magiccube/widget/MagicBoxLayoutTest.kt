@@ -15,7 +15,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
-import standin.backend.parts.HomepageActions
 
 /** HOME-22: a MagicCube card fetched from the backend's template address, its script run, drawn and tapped. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,7 +40,6 @@ class MagicBoxLayoutTest {
         Backend.start()
         // the templates as the backend serves them (an earlier test may have reset its store)
         Backend.reset()
-        HomepageActions.seed(Backend.store)
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val box = MagicBoxLayout(activity)
         activity.setContentView(box)

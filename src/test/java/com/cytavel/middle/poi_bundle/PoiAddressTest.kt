@@ -75,6 +75,7 @@ class PoiAddressTest {
 
     @Test
     fun searchFindsPlacesByEveryWordAndPutsTheCityFirst() {
+        Backend.store.table(MiddleActions.TABLE_PLACES).clear()  // only this test's places, not the shipped ones
         place("p1", "人民广场", "黄浦区人民大道", "021")
         place("p2", "人民公园", "南京西路", "021")
         place("p3", "人民广场", "杭州上城区", "0571")

@@ -19,8 +19,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
-import standin.backend.parts.HomepageActions
-import standin.backend.parts.MapsActions
 
 /** HOME-23: the app's own pickup spots around the map center, asked of the backend, drawn and snapped to. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,8 +35,6 @@ class HLRecommendSpotManagerTest {
     fun setUp() {
         Backend.start()
         Backend.reset()
-        HomepageActions.seed(Backend.store)
-        MapsActions.seed(Backend.store)
     }
 
     private fun request(at: LatLng) {

@@ -40,6 +40,7 @@ class FrequentAddressActivityTest {
             addProperty("shortAddr", "静安小区"); addProperty("longAddr", "上海市静安区1号")
             addProperty("lat", "31.22"); addProperty("lon", "121.45"); addProperty("isSet", true); addProperty("type", "Home")
         })
+        Backend.store.table(MiddleActions.TABLE_PLACES).clear()  // only this test's place, not the shipped ones
         Backend.store.table(MiddleActions.TABLE_PLACES)["p1"] = JsonObject().apply {
             addProperty("name", "徐家汇公园"); addProperty("address", "上海市徐汇区肇嘉浜路")
             addProperty("lat", 31.19); addProperty("lng", 121.44); addProperty("cityCode", "021"); addProperty("poiId", "p1")

@@ -1,7 +1,8 @@
 // Stand-in for the wallet app's bus-code SDK (com.alipay.android.phone.inside), a host app that is not on this
 // device: every action answers that the wallet is missing or the action failed. Only a test's own call
 // (setWalletInstalledForTest) makes it answer as an installed wallet would: authorisation, the user's bus cards
-// (claimed ones are listed), a ride code for a claimed card, revoking and logging out.
+// (claimed ones are listed, each with its name from the cards the wallet issues), a ride code for a claimed card,
+// revoking and logging out.
 package com.alipay.android.phone.inside.service;
 
 import android.content.Context;
@@ -40,6 +41,15 @@ public class InsideOperationService {
 
     /** The cards claimed in the wallet, per wallet user id (only while a test has the wallet installed). */
     private static final Map<String, Set<String>> CLAIMED = new LinkedHashMap<>();
+
+    /** The bus cards the wallet issues: card type -> the card's name. */
+    private static final Map<String, String> CARDS = new LinkedHashMap<>();
+
+    static {
+        CARDS.put("T0571330100", "杭州公交卡");
+        CARDS.put("T021310100", "上海交通卡");
+        CARDS.put("T010110100", "北京一卡通");
+    }
 
     public static InsideOperationService getInstance() {
         return INSTANCE;
@@ -81,13 +91,14 @@ public class InsideOperationService {
         if (model instanceof BusCardListModel) {
             JSONArray cards = new JSONArray();
             for (String cardType : claimed(user)) {
-                cards.put(new JSONObject().put("cardType", cardType).put("cardTitle", cardType));
+                cards.put(new JSONObject().put("cardType", cardType).put("cardTitle", CARDS.get(cardType)));
             }
             return new OperationResult<>(BusCardListCode.SUCCESS, new JSONObject().put("cards", cards).toString());
         }
         if (model instanceof BusReceiveCardModel) {
             String cardType = ((BusReceiveCardModel) model).getCardType();
-            if (cardType == null || cardType.isEmpty()) {
+            if (cardType == null || !CARDS.containsKey(cardType)) {
+                // not a card the wallet issues
                 return new OperationResult<>(BusReceiveCardCode.FAILED, "{}");
             }
             claimed(user).add(cardType);

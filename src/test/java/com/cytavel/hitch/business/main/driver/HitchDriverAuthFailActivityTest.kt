@@ -3,6 +3,7 @@ package com.cytavel.hitch.business.main.driver
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.hitch.business.main.view.AuditFailedReasonLv
 import com.cytavel.networking.http.core.AuthInfoProvider
 import com.cytavel.networking.http.core.Config
@@ -10,6 +11,7 @@ import com.cytavel.networking.http.core.Fetch
 import com.jingyao.freight.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,10 +19,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import standin.backend.Backend
 import standin.backend.parts.HitchDriverHomeActions
 
-/** The certification-failed page (HITCHA-6): it asks the driver's audit state and lists what failed and why. */
+/**
+ * The certification-failed page (HITCHA-6): it asks the driver's audit state and lists what failed and why; "resubmit"
+ * asks what the driver may do next.
+ */
 @RunWith(RobolectricTestRunner::class)
 class HitchDriverAuthFailActivityTest {
 
@@ -58,5 +64,28 @@ class HitchDriverAuthFailActivityTest {
         assertEquals("驾驶证", (list.getChildAt(0) as TextView).text.toString())
         assertEquals("照片不清晰", (list.getChildAt(1) as TextView).text.toString())
         assertEquals(1, Backend.received("hitch.driver.auditStatus").size)
+    }
+
+    @Test
+    fun resubmittingNamesWhatFailedAndOpensTheRegistrationAgain() {
+        val user = Backend.store.userByMobile("13800000061")
+        DBAccessor.getInstance().getUserAccessor()
+            .saveLoginInfo("""{"guid":"${user.guid}","token":"${user.token}","mobile":"${user.mobile}"}""")
+        val activity = Robolectric.buildActivity(HitchDriverAuthFailActivity::class.java).setup().get()
+        val list = activity.findViewById<AuditFailedReasonLv>(R.id.auditReasonLvOld)
+        idleUntil { list.childCount > 0 }
+        activity.findViewById<View>(R.id.gotoEditTvOld).performClick()
+        idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals("请修改：驾驶证", ShadowToast.getTextOfLatestToast())
+        val url = shadowOf(activity).nextStartedActivity.getStringExtra("url").orEmpty()
+        assertTrue(url, url.contains("permit=6"))
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+            Thread.sleep(5)
+        }
     }
 }
