@@ -648,7 +648,7 @@ object HitchBActions : ActionSet {
         backend.on("hitch.im.quickList") { request ->
             val role = request.int("role") ?: 1
             val trip = pax(store)[request.string("orderGuid") ?: ""]
-            val time = timeMillis(trip?.str("planStartTime"))?.let { java.text.SimpleDateFormat("HH:mm", java.util.Locale.US).format(java.util.Date(it)) }
+            val time = (timeMillis(trip?.str("planStartTime")) ?: timeMillis(trip?.str("startPlanStartTime")))?.let { java.text.SimpleDateFormat("HH:mm", java.util.Locale.US).format(java.util.Date(it)) }
             Reply.ok(JsonObject().apply {
                 add("temps", store.table("hitchB.imQuick")[role.toString()]?.get("temps")?.deepCopy() ?: JsonArray())
                 if (time != null) add("timeTemps", JsonObject().apply {

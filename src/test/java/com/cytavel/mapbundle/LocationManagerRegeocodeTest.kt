@@ -12,7 +12,8 @@ import standin.backend.Backend
 
 /**
  * MAP-11: the address of the device's position comes from the map service once; a second look-up at the same place
- * is answered from the reverse-geocode cache.
+ * is answered from the reverse-geocode cache; a position far from every known place gets its city, not another
+ * city's place.
  */
 @RunWith(RobolectricTestRunner::class)
 class LocationManagerRegeocodeTest {
@@ -43,5 +44,22 @@ class LocationManagerRegeocodeTest {
         assertTrue(MapsTestSupport.idleUntil { results.size == 2 })
         assertEquals(results[0]!!.reGeoAddress!!.formatAddress, results[1]!!.reGeoAddress!!.formatAddress)
         assertEquals(1, Backend.received("map.lbs.reGeoCode").size)
+    }
+
+    @Test
+    fun aPositionFarFromEveryPlaceIsAnsweredWithItsCityOnly() {
+        MapsTestSupport.signIn()
+        // in Shanghai's Minhang, kilometres from any known place
+        MapsTestSupport.placeDevice(31.1100, 121.3800, "021", "310112", "上海市")
+        val app = RuntimeEnvironment.getApplication()
+        val manager = LocationManager.getInstance()
+        manager.startLocation(app, "test")
+        assertTrue(MapsTestSupport.idleUntil { manager.getCurrentLocation() != null })
+
+        val results = mutableListOf<HLReGeoCodeResult?>()
+        manager.regeocode(app) { results += it }
+        assertTrue(MapsTestSupport.idleUntil { results.size == 1 })
+        assertEquals("上海市上海市", results[0]!!.reGeoAddress!!.formatAddress)
+        assertTrue(results[0]!!.reGeoAddress!!.pois.isEmpty())
     }
 }

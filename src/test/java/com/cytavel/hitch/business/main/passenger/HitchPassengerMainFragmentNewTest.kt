@@ -1,6 +1,8 @@
 package com.cytavel.hitch.business.main.passenger
 
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.cytavel.hitch.business.common.passenger.HitchPassengerEditCommonAddressActivity
 import com.cytavel.hitch.business.home.HitchMainActivityNew
 import com.cytavel.homepage.HomepageTestSupport
 import com.cytavel.homepage.HomepageTestSupport.texts
@@ -20,7 +22,10 @@ import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
 import standin.backend.parts.HitchBActions
 
-/** HITCHA-8: "/hitchhome?tab=1" opens the passenger home tab, which shows the passenger's carpool trip in progress. */
+/**
+ * HITCHA-8: "/hitchhome?tab=1" opens the passenger home tab, which shows the passenger's carpool trip in progress, and
+ * the common-place chips, whose commute chip opens the commute editor.
+ */
 @RunWith(RobolectricTestRunner::class)
 class HitchPassengerMainFragmentNewTest {
 
@@ -51,5 +56,25 @@ class HitchPassengerMainFragmentNewTest {
         assertEquals(View.VISIBLE, root.findViewById<View>(R.id.orderStatusView).visibility)
         assertTrue(texts(root).toString(), texts(root).contains("长风公园北门"))
         assertTrue(texts(root).contains("浦东机场T9"))
+    }
+
+    @Test
+    fun theCommuteChipOpensTheCommuteEditor() {
+        HomepageTestSupport.backend(signedIn = true)
+        UserTestSupport.registerRouter()
+        UserTestSupport.locateDevice()
+
+        HelloRouter.build(app, "/hitchhome?tab=1").start()
+        HomepageTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
+        val activity = Robolectric.buildActivity(HitchMainActivityNew::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val root = activity.window.decorView
+        UserTestSupport.idleUntil { texts(root).contains("通勤助手") }
+        assertTrue(texts(root).toString(), texts(root).containsAll(listOf("回家", "去公司", "通勤助手", "去设置")))
+
+        var chip: View? = HomepageTestSupport.findText(root, "通勤助手")
+        while (chip != null && chip.parent !is RecyclerView) chip = chip.parent as? View
+        chip!!.performClick()
+        UserTestSupport.idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals(HitchPassengerEditCommonAddressActivity::class.java.name, shadowOf(activity).nextStartedActivity?.component?.className)
     }
 }

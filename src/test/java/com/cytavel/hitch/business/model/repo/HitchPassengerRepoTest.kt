@@ -1,6 +1,12 @@
 package com.cytavel.hitch.business.model.repo
 
+import com.cytavel.hitch.business.im.chat.model.api.HitchGetImQuickListRequest
+import com.cytavel.hitch.business.model.details.model.entity.OrderPerception
 import com.cytavel.hitch.business.model.model.api.HitchRoutePublishPassengerRequest
+import com.cytavel.hitch.business.securitycenter.model.api.GetSafeGuaranteeRequest
+import com.cytavel.hitch.business.securitycenter.model.api.SaveAutoAudioRecordRequest
+import com.cytavel.hitch.business.securitycenter.model.entity.SafeGuaranteeEntity
+import com.google.gson.JsonParser
 import com.cytavel.networking.http.core.AuthInfoProvider
 import com.cytavel.networking.http.core.Config
 import com.cytavel.networking.http.core.Fetch
@@ -19,21 +25,28 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
+import standin.backend.Store
 
-/** A passenger's carpool trip through the app's network client: published, shown, cancelled. */
+/**
+ * A passenger's carpool trip through the app's network client: published, shown, cancelled; a driver the passenger
+ * blocked, the recording setting and the trip's notes and quick replies, as the backend keeps and answers them.
+ */
 @RunWith(RobolectricTestRunner::class)
 class HitchPassengerRepoTest {
+
+    /** Whose calls the app makes (the passenger unless a test signs the driver in). */
+    private lateinit var current: Store.User
 
     @Before
     fun signIn() {
         Backend.start()
         Backend.reset()
-        val user = Backend.store.userByMobile("13900000005")
+        current = Backend.store.userByMobile("13900000005")
         Fetch.init(RuntimeEnvironment.getApplication(), Config().apply {
             authInfoProvider = object : AuthInfoProvider {
                 override fun getAppKey(): String = ""
-                override fun getToken(): String? = user.token
-                override fun getUserId(): String? = user.guid
+                override fun getToken(): String? = current.token
+                override fun getUserId(): String? = current.guid
             }
         })
     }
@@ -84,5 +97,55 @@ class HitchPassengerRepoTest {
         val guid = publish()
         assertTrue(HitchPassengerRepo.cancelPassengerOrder(guid, 10).isSuccess)
         assertFalse(HitchPassengerRepo.cancelPassengerOrder(guid, -1).isSuccess)
+    }
+
+    @Test
+    fun aBlockedDriverNoLongerSeesThePassengersTrips() = onMain {
+        val passenger = current
+        val guid = publish()
+        val driver = Backend.store.userByMobile("13900000006")
+        Backend.store.table("hitchB.driver")["5001"] = JsonParser.parseString("""{"driverJourneyGuid":"5001","orderStatus":10,
+            "seatCount":3,"paxGuids":[],"userGuid":"${driver.guid}","startPosition":{"lat":"31.2304","lon":"121.4737"},
+            "endPosition":{"lat":"31.2397","lon":"121.4998"}}""").asJsonObject
+        suspend fun seenByTheDriver(): List<String> {
+            current = driver
+            val list = HitchDriverRepo.getDriverMatchOrderList("s", 1, 20, 1, 1, driverOrderId = "5001")
+            current = passenger
+            return list.data!!.list!!.map { it.journeyId }
+        }
+        assertEquals(listOf(guid), seenByTheDriver())
+
+        assertTrue(HitchPassengerRepo.pullBlack(PaxPullBlackRequest().apply { orderGuid = guid; driverId = driver.guid }).isSuccess)
+        assertEquals(emptyList<String>(), seenByTheDriver())
+    }
+
+    @Test
+    fun theSavedRecordingSettingIsReadBackAndGuardsTheTrip() = onMain {
+        val guid = publish()
+        fun recording(info: SafeGuaranteeEntity) = info.guaranteeItem!!.single { it.itemId == "SOUND_RECORD" }.status
+        assertEquals("0", recording(HitchDriverPaxSecurityRepo.getSafeGuaranteeInfo(GetSafeGuaranteeRequest(guid)).data!!))
+
+        assertTrue(HitchDriverPaxSecurityRepo.saveAutoAudioRecordInfo(SaveAutoAudioRecordRequest().apply {
+            switchOn = true; innerStatus = 1; innerStartTime = "22:00"; innerEndTime = "05:00"; crossStatus = 0
+        }).isSuccess)
+        val setting = HitchDriverPaxSecurityRepo.getAutoAudioRecordInfo(1).data!!
+        assertEquals(1, setting.innerStatus)
+        assertEquals("22:00", setting.innerStartTime)
+        assertEquals(0, setting.crossStatus)
+        assertEquals("1", recording(HitchDriverPaxSecurityRepo.getSafeGuaranteeInfo(GetSafeGuaranteeRequest(guid)).data!!))
+    }
+
+    @Test
+    fun theTripsNotesAndQuickRepliesAnswerFromTheTrip() = onMain {
+        val guid = publish()
+        fun note(p: OrderPerception) = p.waistBar!!.single()!!.content!!.single().text
+        assertEquals("正在为您寻找顺路车主", note(HitchPassengerRepo.getPerception(PaxPerceptionRequest().apply { orderGuid = guid }).data!!))
+
+        val replies = HitchImRepo.getQuickList(HitchGetImQuickListRequest().apply { orderGuid = guid; role = 2 }).data!!
+        assertEquals("我预计08:00到达上车点", replies.timeTemps!!.text)
+        assertTrue(replies.temps.isNotEmpty())
+
+        assertTrue(HitchPassengerRepo.cancelPassengerOrder(guid, 10).isSuccess)
+        assertEquals("行程已取消", note(HitchPassengerRepo.getPerception(PaxPerceptionRequest().apply { orderGuid = guid }).data!!))
     }
 }

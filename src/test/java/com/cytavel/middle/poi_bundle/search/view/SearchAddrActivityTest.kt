@@ -10,6 +10,7 @@ import com.cytavel.middle.poi_bundle.search.model.PoiModuleConfig
 import com.cytavel.middle.poi_bundle.searchaddress.model.SearchResultItem
 import com.cytavel.networking.http.core.Config
 import com.cytavel.networking.http.core.Fetch
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.JsonObject
 import com.jingyao.freight.R
 import org.junit.After
@@ -25,7 +26,10 @@ import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
 import standin.backend.parts.MiddleActions
 
-/** The configured address search: it searches the config's place in the config's city, and a tap picks it. */
+/**
+ * The configured address search: it searches the config's place in the config's city, and a tap picks it; from a
+ * plain start it finds the places the backend ships, those of the config's city first.
+ */
 @RunWith(RobolectricTestRunner::class)
 class SearchAddrActivityTest {
 
@@ -76,5 +80,25 @@ class SearchAddrActivityTest {
         assertEquals("West Station", chosen?.name)
         assertTrue(controller.get().isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).resultCode)
+    }
+
+    @Test
+    fun theShippedPlacesAreFoundWithTheCitysFirst() {
+        val config = PoiModuleConfig.Builder()
+            .setPoiInputInfo(PoiInputInfo(defaultHint = "您要去哪儿", defaultPoiName = "站"))
+            .setPoiCityInfo(PoiCityInfo(cityName = "杭州市", cityCode = "0571"))
+            .build()
+        val app = RuntimeEnvironment.getApplication()
+        SearchAddrActivity.start(app, config)
+        val controller = Robolectric.buildActivity(SearchAddrActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        val list = controller.get().findViewById<RecyclerView>(R.id.poi_search_list)
+        val end = System.currentTimeMillis() + 10_000
+        while (list.adapter!!.itemCount == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        val found = (list.adapter as BaseQuickAdapter<*, *>).data.map { (it as SearchResultItem).name }
+        assertEquals(listOf("杭州东站", "杭州站", "杭州南站"), found.take(3))
+        assertTrue(found.toString(), found.containsAll(listOf("上海虹桥站", "北京南站")))
     }
 }
