@@ -30,10 +30,8 @@ class SearchAddrActivity : BaseActivity() {
         input.hint = config?.poiInitConfig?.poiInputInfo?.defaultHint
         val page = PoiSearchPage(coroutine, input, findViewById<RecyclerView>(R.id.poi_search_list),
             { config?.poiInitConfig?.poiCityInfo?.cityCode }) { pick(it) }
-        config?.poiInitConfig?.poiInputInfo?.defaultPoiName?.takeIf { it.isNotEmpty() }?.let {
-            input.setText(it)
-            page.search(it)
-        }
+        // the text set searches it (the page's watcher), once
+        config?.poiInitConfig?.poiInputInfo?.defaultPoiName?.takeIf { it.isNotEmpty() }?.let { input.setText(it) }
         findViewById<TextView>(R.id.poi_search_cancel).setOnClickListener { finish() }
         findViewById<TextView>(R.id.poi_search_map).setOnClickListener {
             config?.let { SearchAddrMapActivity.openMapActivity(this, it, REQUEST_MAP) }

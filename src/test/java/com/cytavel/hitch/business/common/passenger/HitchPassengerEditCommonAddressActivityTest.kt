@@ -55,6 +55,7 @@ class HitchPassengerEditCommonAddressActivityTest {
     fun pickedHomeAndCompanyAreSavedWithTheCommuteLine() {
         val user = HomepageTestSupport.backend(signedIn = true)!!
         UserTestSupport.locateDevice()
+        Backend.store.table(MiddleActions.TABLE_PLACES).clear()  // only this test's places, not the shipped ones
         place("h1", "静安小区")
         place("c1", "漕河泾园区")
 
