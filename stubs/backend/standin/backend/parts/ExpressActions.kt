@@ -253,6 +253,7 @@ object ExpressActions : ActionSet {
             })
         }
         backend.on("hitch.common.evaluate") { request ->
+            HitchTripActions.evaluate(request)?.let { return@on it }
             val user = request.user() ?: return@on Reply.notLoggedIn()
             val order = order(request.string("passengerJourneyGuid")) ?: return@on Reply.fail(1, "订单不存在")
             if (order.int("status") != FINISHED) return@on Reply.fail(1, "订单完成后才能评价")

@@ -224,7 +224,8 @@ object HitchBActions : ActionSet {
             val trip = pax(store)[request.string("orderGuid") ?: ""]
             when {
                 trip == null -> Reply.fail(NOT_FOUND, "order not found")
-                trip.int("status") != STATUS_PAID && trip.int("status") != STATUS_ON_THE_WAY -> Reply.fail(WRONG_STATUS, "not paid")
+                trip.int("status") != STATUS_PAID && trip.int("status") != HitchTripActions.STATUS_AT_START &&
+                    trip.int("status") != STATUS_ON_THE_WAY -> Reply.fail(WRONG_STATUS, "not paid")
                 request.body.get("preConfirm")?.asBoolean == true -> Reply.ok(JsonObject().apply { addProperty("popBoolean", false) })
                 else -> {
                     trip.addProperty("status", STATUS_ON_THE_WAY)
@@ -672,6 +673,7 @@ object HitchBActions : ActionSet {
         addProperty("planStartTime", trip.str("planStartTime"))
         add("startPosition", trip.obj("startPosition"))
         add("endPosition", trip.obj("endPosition"))
+        HitchTripActions.decoratePax(trip, this)
     }
 
     private fun driverDetail(store: Store, route: JsonObject): JsonObject = JsonObject().apply {
@@ -687,6 +689,7 @@ object HitchBActions : ActionSet {
         // A route with two passengers or more is a pooled order: its status is that of the passenger least far on.
         route.arr("paxGuids").mapNotNull { pax(store)[it.asString]?.int("status") }.takeIf { it.size >= 2 }
             ?.let { addProperty("packageJourneyDetailStatus", it.minOrNull()) }
+        HitchTripActions.decorateRoute(store, route, this)
     }
 
     /** The trip leaves the route it was on. */

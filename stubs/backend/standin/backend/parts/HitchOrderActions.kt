@@ -35,6 +35,7 @@ object HitchOrderActions : ActionSet {
                         addProperty("planStartTime", trip.get("planStartTime")?.asString ?: "")
                         add("startPosition", trip.get("startPosition"))
                         add("endPosition", trip.get("endPosition"))
+                        HitchTripActions.decoratePax(trip, this)
                     })
                     route?.let { r ->
                         add("driverOrderDetail", JsonObject().apply {

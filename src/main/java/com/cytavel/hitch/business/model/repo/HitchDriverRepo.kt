@@ -54,6 +54,10 @@ import com.cytavel.hitch.business.model.report.api.GetRecordJourneyListRequest
 import com.cytavel.hitch.business.model.report.api.LocationReportRequest
 import com.cytavel.hitch.business.model.report.entity.HitchDriverSctxEntity
 import com.cytavel.hitch.business.model.report.entity.RecordJourneyInfo
+import com.cytavel.hitch.business.main.driver.model.entity.HitchDriverAfterPeerResponse
+import com.cytavel.hitch.business.model.details.model.api.DriverFeeReasonList
+import com.cytavel.hitch.business.model.details.model.entity.CarPoolGuide
+import com.cytavel.hitch.business.model.model.entity.PlatformJoinTip
 import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.networking.http.core.await
 import com.cytavel.networking.http.core.callback.ApiCallback
@@ -66,10 +70,10 @@ object HitchDriverRepo {
 
     private val service get() = HitchNetClient.getDriverService()
 
-    suspend fun driverOrderDetail(driverJourneyGuid: String, passengerJourneyGuid: String, callback: ApiCallback? = null): HiResponse<DriverOrderDetail> =
+    suspend fun driverOrderDetail(driverJourneyGuid: String?, passengerJourneyGuid: String?, callback: ApiCallback? = null): HiResponse<DriverOrderDetail> =
         service.driverOrderDetail(DriverOrderDetailRequest().also {
-            it.driverJourneyGuid = driverJourneyGuid
-            it.passengerJourneyGuid = passengerJourneyGuid
+            it.driverJourneyGuid = driverJourneyGuid ?: ""
+            it.passengerJourneyGuid = passengerJourneyGuid ?: ""
         }).await(callback)
 
     /**
@@ -444,4 +448,85 @@ object HitchDriverRepo {
 
     suspend fun chooseMatchRoutes(request: DriverChooseMatchRoutesRequest, callback: ApiCallback? = null): HiResponse<Int> =
         service.chooseMatchRoutes(request).await(callback)
+
+    // ---- the driver's steps on a taken trip and the trip page's lookups ----
+
+    suspend fun afterPeer(driverJourneyGuid: String, passengerJourneyGuid: String, scene: Int, callback: ApiCallback? = null): HiResponse<HitchDriverAfterPeerResponse> =
+        service.afterPeer(DriverAfterPeerRequest().also {
+            it.driverJourneyGuid = driverJourneyGuid
+            it.passengerJourneyGuid = passengerJourneyGuid
+            it.scene = scene
+        }).await(callback)
+
+    suspend fun modifyPeerStatus(driverJourneyGuid: String, passengerJourneyGuid: String, peerStatus: Int, callback: ApiCallback? = null): HiResponse<Any> =
+        service.modifyPeerStatus(DriverModifyPeerStatusRequest().also {
+            it.driverJourneyGuid = driverJourneyGuid
+            it.passengerJourneyGuid = passengerJourneyGuid
+            it.peerStatus = peerStatus
+        }).await(callback)
+
+    suspend fun goStartPlace(request: DriverGoStartPlaceRequest, callback: ApiCallback? = null): HiResponse<Any> =
+        service.goStartPlace(request).await(callback)
+
+    suspend fun arriveStartPlace(request: DriverArriveStartPlaceRequest, callback: ApiCallback? = null): HiResponse<Any> =
+        service.arriveStartPlace(request).await(callback)
+
+    suspend fun confirmGetOnCar(request: DriverConfirmGetOnCarRequest, callback: ApiCallback? = null): HiResponse<Any> =
+        service.confirmGetOnCar(request).await(callback)
+
+    suspend fun remindPassenger(driverJourneyGuid: String, passengerJourneyGuid: String, needPushMsgType: String?, callback: ApiCallback? = null): HiResponse<String> =
+        service.remindPassenger(DriverRemindPassengerRequest().also {
+            it.driverJourneyGuid = driverJourneyGuid
+            it.passengerJourneyGuid = passengerJourneyGuid
+            it.needPushMsgType = needPushMsgType
+        }).await(callback)
+
+    suspend fun remindPaxOnTheWay(driverJourneyGuid: String, passengerJourneyGuid: String, callback: ApiCallback? = null): HiResponse<String> =
+        service.remindPaxOnTheWay(DriverRemindPaxOnTheWayRequest().also {
+            it.driverJourneyGuid = driverJourneyGuid
+            it.passengerJourneyGuid = passengerJourneyGuid
+        }).await(callback)
+
+    suspend fun freeOrder(request: DriverFreeOrderRequest): HiResponse<Any> =
+        service.freeOrder(request).await()
+
+    suspend fun getFeeReason(driverJourneyGuid: String, passengerJourneyGuid: String, callback: ApiCallback? = null): HiResponse<DriverFeeReasonList> =
+        service.getFeeReason(DriverFeeReasonRequest().also {
+            it.driverJourneyGuid = driverJourneyGuid
+            it.passengerJourneyGuid = passengerJourneyGuid
+        }).await(callback)
+
+    suspend fun getCarPoolGuide(driverJourneyGuid: String): HiResponse<CarPoolGuide> =
+        service.getCarPoolGuide(DriverCarPoolGuideRequest().also { it.driverJourneyGuid = driverJourneyGuid }).await()
+
+    suspend fun getBlamePre(driverJourneyGuid: String, passengerJourneyGuid: String): HiResponse<String> =
+        service.getBlamePre(DriverBlamePreRequest().also {
+            it.driverJourneyGuid = driverJourneyGuid
+            it.passengerJourneyGuid = passengerJourneyGuid
+        }).await()
+
+    suspend fun blamePassenger(driverJourneyGuid: String, passengerJourneyGuid: String, callback: ApiCallback? = null): HiResponse<Any> =
+        service.blamePassenger(DriverBlamePassengerRequest().also {
+            it.driverJourneyGuid = driverJourneyGuid
+            it.passengerJourneyGuid = passengerJourneyGuid
+        }).await(callback)
+
+    suspend fun cancelBlame(driverJourneyGuid: String, passengerJourneyGuid: String, callback: ApiCallback? = null): HiResponse<Any> =
+        service.cancelBlame(DriverCancelBlameRequest().also {
+            it.driverJourneyGuid = driverJourneyGuid
+            it.passengerJourneyGuid = passengerJourneyGuid
+        }).await(callback)
+
+    /** [operation] 0 asks whether the service desk can step in, 1 applies, 2 withdraws. */
+    suspend fun platformJoin(passengerJourneyGuid: String, operation: Int, callback: ApiCallback? = null): HiResponse<PlatformJoinTip> =
+        service.platformJoin(DriverPlatformJoinRequest().also {
+            it.passengerJourneyGuid = passengerJourneyGuid
+            it.operation = operation
+        }).await(callback)
+
+    suspend fun pullBlack(passengerJourneyGuid: String, passengerId: String, callback: ApiCallback? = null): HiResponse<Any> =
+        service.pullBlack(DriverPullBlackRequest().also {
+            it.passengerJourneyGuid = passengerJourneyGuid
+            it.passengerId = passengerId
+        }).await(callback)
 }

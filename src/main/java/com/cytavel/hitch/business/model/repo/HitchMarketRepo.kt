@@ -11,6 +11,7 @@ import com.cytavel.hitch.business.model.model.entity.AwardResult
 import com.cytavel.hitch.business.model.model.entity.CouponMarketItem
 import com.cytavel.hitch.business.model.model.entity.DriverShareRedpacket
 import com.cytavel.hitch.business.model.model.entity.MultiTaskResult
+import com.cytavel.hitch.business.model.model.entity.TakeAwardResult
 import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.networking.http.core.await
 import com.cytavel.networking.http.core.callback.ApiCallback
@@ -74,4 +75,19 @@ object HitchMarketRepo {
             it.taskGuid = taskGuid
             it.stageNo = stageNo
         }).await()
+
+    suspend fun getAwardResult(passengerJourneyGuid: String, callback: ApiCallback? = null): HiResponse<AwardResult> =
+        service.getAwardResult(AwardResultRequest().also { it.passengerJourneyGuid = passengerJourneyGuid }).await(callback)
+
+    suspend fun takeAward(awardId: String, passengerJourneyGuid: String, callback: ApiCallback? = null): HiResponse<TakeAwardResult> =
+        service.takeAward(TakeAwardRequest().also {
+            it.awardId = awardId
+            it.passengerJourneyGuid = passengerJourneyGuid
+        }).await(callback)
+
+    suspend fun getMultiTask(bizCode: String, sceneCode: String, callback: ApiCallback? = null): HiResponse<MultiTaskResult> =
+        service.getMultiTask(MultiTaskRequest().also {
+            it.bizCode = bizCode
+            it.sceneCode = sceneCode
+        }).await(callback)
 }

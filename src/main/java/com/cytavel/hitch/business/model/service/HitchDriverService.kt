@@ -68,6 +68,25 @@ import com.cytavel.hitch.business.model.repo.PermitResultRequest
 import com.cytavel.hitch.business.model.repo.PreInvalidOrderRequest
 import com.cytavel.hitch.business.model.repo.PrePassiveReceiveRequest
 import com.cytavel.hitch.business.model.repo.UnpaidJourneyRequest
+import com.cytavel.hitch.business.main.driver.model.entity.HitchDriverAfterPeerResponse
+import com.cytavel.hitch.business.model.details.model.api.DriverFeeReasonList
+import com.cytavel.hitch.business.model.details.model.entity.CarPoolGuide
+import com.cytavel.hitch.business.model.model.entity.PlatformJoinTip
+import com.cytavel.hitch.business.model.repo.DriverAfterPeerRequest
+import com.cytavel.hitch.business.model.repo.DriverArriveStartPlaceRequest
+import com.cytavel.hitch.business.model.repo.DriverBlamePassengerRequest
+import com.cytavel.hitch.business.model.repo.DriverBlamePreRequest
+import com.cytavel.hitch.business.model.repo.DriverCancelBlameRequest
+import com.cytavel.hitch.business.model.repo.DriverCarPoolGuideRequest
+import com.cytavel.hitch.business.model.repo.DriverConfirmGetOnCarRequest
+import com.cytavel.hitch.business.model.repo.DriverFeeReasonRequest
+import com.cytavel.hitch.business.model.repo.DriverFreeOrderRequest
+import com.cytavel.hitch.business.model.repo.DriverGoStartPlaceRequest
+import com.cytavel.hitch.business.model.repo.DriverModifyPeerStatusRequest
+import com.cytavel.hitch.business.model.repo.DriverPlatformJoinRequest
+import com.cytavel.hitch.business.model.repo.DriverPullBlackRequest
+import com.cytavel.hitch.business.model.repo.DriverRemindPassengerRequest
+import com.cytavel.hitch.business.model.repo.DriverRemindPaxOnTheWayRequest
 import com.cytavel.networking.http.core.HiResponse
 import retrofit2.Call
 import retrofit2.http.Body
@@ -207,4 +226,51 @@ interface HitchDriverService {
 
     @POST
     fun chooseMatchRoutes(@Body request: DriverChooseMatchRoutesRequest): Call<HiResponse<Int>>
+
+    // ---- the driver's steps on a taken trip and the trip page's lookups ----
+
+    @POST
+    fun afterPeer(@Body request: DriverAfterPeerRequest): Call<HiResponse<HitchDriverAfterPeerResponse>>
+
+    @POST
+    fun modifyPeerStatus(@Body request: DriverModifyPeerStatusRequest): Call<HiResponse<Any>>
+
+    @POST
+    fun goStartPlace(@Body request: DriverGoStartPlaceRequest): Call<HiResponse<Any>>
+
+    @POST
+    fun arriveStartPlace(@Body request: DriverArriveStartPlaceRequest): Call<HiResponse<Any>>
+
+    @POST
+    fun confirmGetOnCar(@Body request: DriverConfirmGetOnCarRequest): Call<HiResponse<Any>>
+
+    @POST
+    fun remindPassenger(@Body request: DriverRemindPassengerRequest): Call<HiResponse<String>>
+
+    @POST
+    fun remindPaxOnTheWay(@Body request: DriverRemindPaxOnTheWayRequest): Call<HiResponse<String>>
+
+    @POST
+    fun freeOrder(@Body request: DriverFreeOrderRequest): Call<HiResponse<Any>>
+
+    @POST
+    fun getFeeReason(@Body request: DriverFeeReasonRequest): Call<HiResponse<DriverFeeReasonList>>
+
+    @POST
+    fun getCarPoolGuide(@Body request: DriverCarPoolGuideRequest): Call<HiResponse<CarPoolGuide>>
+
+    @POST
+    fun getBlamePre(@Body request: DriverBlamePreRequest): Call<HiResponse<String>>
+
+    @POST
+    fun blamePassenger(@Body request: DriverBlamePassengerRequest): Call<HiResponse<Any>>
+
+    @POST
+    fun cancelBlame(@Body request: DriverCancelBlameRequest): Call<HiResponse<Any>>
+
+    @POST
+    fun platformJoin(@Body request: DriverPlatformJoinRequest): Call<HiResponse<PlatformJoinTip>>
+
+    @POST
+    fun pullBlack(@Body request: DriverPullBlackRequest): Call<HiResponse<Any>>
 }

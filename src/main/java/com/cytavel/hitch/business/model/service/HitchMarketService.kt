@@ -12,6 +12,10 @@ import com.cytavel.hitch.business.model.repo.DriverShareRedpacketRequest
 import com.cytavel.hitch.business.model.repo.OperationJourneyConfigRequest
 import com.cytavel.hitch.business.model.repo.TakeMultiTaskAwardRequest
 import com.cytavel.hitch.business.model.repo.TakeMultiTaskRequest
+import com.cytavel.hitch.business.model.model.entity.TakeAwardResult
+import com.cytavel.hitch.business.model.repo.AwardResultRequest
+import com.cytavel.hitch.business.model.repo.MultiTaskRequest
+import com.cytavel.hitch.business.model.repo.TakeAwardRequest
 import com.cytavel.networking.http.core.HiResponse
 import retrofit2.Call
 import retrofit2.http.Body
@@ -37,4 +41,13 @@ interface HitchMarketService {
 
     @POST
     fun takeMultiTaskAward(@Body request: TakeMultiTaskAwardRequest): Call<HiResponse<AwardResult>>
+
+    @POST
+    fun getAwardResult(@Body request: AwardResultRequest): Call<HiResponse<AwardResult>>
+
+    @POST
+    fun takeAward(@Body request: TakeAwardRequest): Call<HiResponse<TakeAwardResult>>
+
+    @POST
+    fun getMultiTask(@Body request: MultiTaskRequest): Call<HiResponse<MultiTaskResult>>
 }

@@ -15,7 +15,6 @@ import com.cytavel.express.business.driver.model.ExpressReceiveOrderRequest
 import com.cytavel.express.business.driver.model.ExpressTimeBountyEvent
 import com.cytavel.express.repo.deliver.DeliverRepo
 import com.cytavel.hitch.business.base.HitchBaseActivity
-import com.cytavel.hitch.business.match.HitchMatchDriverActivity
 import com.cytavel.hitch.business.model.details.model.entity.DriverReceiveOrderInfo
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddr
 import com.cytavel.hitch.business.order.details.base.HitchOrderDetailDriverFragment
@@ -26,50 +25,42 @@ import java.util.Calendar
 import com.cytavel.hitch.business.model.details.model.entity.DriverOrderDetail
 import com.cytavel.hitch.business.model.details.model.entity.DriverPaxJourney
 import com.cytavel.hitch.business.model.details.model.entity.MatchDriverInfo
-import com.cytavel.hitch.business.model.repo.HitchDriverRepo
 import com.cytavel.hitch.business.order.details.newdriver.HitchDriverMapOrderDetailFragment
 import com.cytavel.hitch.utils.loadAvatar
-import com.cytavel.hitchplatform.utils.showToast
 import com.jingyao.freight.R
 import kotlinx.coroutines.launch
+import com.cytavel.hitch.business.model.details.model.api.RoutePathList
+import com.cytavel.hitch.business.model.details.model.entity.LatestPositionItem
+import com.cytavel.hitch.business.model.driver.HitchDriverGetBargainConflictResponse
+import com.cytavel.hitch.business.model.map.PaxPoiEntity
+import com.cytavel.hitch.business.model.userpage.model.entity.WechatNoticeItem
+import com.cytavel.hitch.business.order.details.newdriver.HitchDriverOrderDetailAfterFragment
+import com.cytavel.hitch.business.order.details.newdriver.HitchDriverOrderDetailPreFragment
+import com.cytavel.hitch.business.order.details.newdriver.IHitchDriverMapOrderDetail
+import com.cytavel.hitch.business.order.details.presenter.DriverDetailPresenter
+import com.cytavel.hitch.business.order.details.presenter.DriverDetailPresenterImpl
+import com.cytavel.vehiclemap.component.lbs.VehicleLatLng
 
 /**
  * The driver's order of one passenger trip: before the driver took it the pre-order page
  * (type 1), afterwards the trip page (type 2); the fragments come from [DriverOrderDetailService].
+ * The order is read and kept by [presenter]; the map panel of the trip ([mapFragment]) tells this page when the
+ * trip moved on.
  */
-class HitchOrderDetailDriverActivity : HitchBaseActivity() {
+class HitchOrderDetailDriverActivity : HitchBaseActivity(), IHitchDriverMapOrderDetail {
 
     /** What the pages of the order share: the order and the passenger the driver looks at. */
-    class Presenter {
-        var driverOrderDetail: DriverOrderDetail? = null
-        var currentPassengerOrderInfo: DriverPaxJourney? = null
-        var driverMatchInfo: MatchDriverInfo? = null
-        /** The recommended passenger the match page handed in for pooling. */
-        var selectedPaxMatchInfo: MatchDriverInfo? = null
-        /** Set when the hand-over code page came back with the parcel delivered, with its on-time bounty. */
-        var fromVerifyPage = false
-        var expressTimeBountyEvent: ExpressTimeBountyEvent? = null
-        /** Whether the driver travels with companions (2) or not (1), as the driver last chose it; 0 before any choice. */
-        var peerStatus: Int = 0
-
-        /** A pooled order (carpool flag 1, or no flag) needs no exclusive-trip notice. */
-        fun isPoolingOrder(): Boolean = (driverMatchInfo?.matchOrder?.isCarPool ?: 1) == 1
-
-        fun selectPeer(status: Int) {
-            peerStatus = status
-        }
-    }
-
-    val presenter = Presenter()
+    internal val presenter by lazy { DriverDetailPresenterImpl(this, PageView()) }
     val mapFragment: HitchDriverMapOrderDetailFragment by lazy { HitchDriverMapOrderDetailFragment() }
     private var mapReady = false
+    /** The stops of the route in driving order, once read. */
+    var routePath: RoutePathList? = null
+        private set
+    private var bottomMargin = 0
 
-    var passengerJourneyGuid: String = ""
-        private set
-    var driverJourneyGuid: String = ""
-        private set
-    var source: Int = 0
-        private set
+    val passengerJourneyGuid: String get() = presenter.passengerJourneyGuid
+    val driverJourneyGuid: String get() = presenter.driverJourneyGuid
+    val source: Int get() = presenter.source
     /** 1: the order before the driver took it; 2: the driver's trip. */
     var pageType: Int = 1
         private set
@@ -83,38 +74,101 @@ class HitchOrderDetailDriverActivity : HitchBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        passengerJourneyGuid = intent.getStringExtra(KEY_PAX_GUID) ?: ""
-        driverJourneyGuid = intent.getStringExtra(KEY_DRIVER_GUID) ?: ""
-        source = intent.getIntExtra(KEY_SOURCE, 0)
-        presenter.driverMatchInfo = intent.getSerializableExtra(KEY_MATCH_INFO) as? MatchDriverInfo
-        presenter.selectedPaxMatchInfo = intent.getSerializableExtra(HitchMatchDriverActivity.KEY_SELECTED_PAX) as? MatchDriverInfo
+        presenter.setIntentData(intent)
+        setPresenter(presenter)
         if (savedInstanceState == null) load()
     }
 
     /** Reads the order and shows the page that fits it. */
     fun load() {
-        lifecycleScope.launch {
-            read()
-            showPage()
-        }
+        showLoading()
+        presenter.refreshDriverOrderDetail()
+        presenter.getFollowInfo()
     }
 
     /** Reads the order again; the page shown binds it anew, or the page that now fits it replaces it. */
     fun refreshOrder() {
-        lifecycleScope.launch {
-            read()
-            val current = page
-            if (current is HitchOrderDetailDriverFragment && current.view != null) current.bindOrderData() else showPage()
+        presenter.refreshDriverOrderDetail()
+    }
+
+    fun showDriverOrderDetail(driverOrderDetail: DriverOrderDetail) {
+        pageType = if (presenter.currentPassengerOrderInfo != null) 2 else 1
+        loaded = true
+        val current = page
+        val fits = when (current) {
+            is HitchDriverMapOrderDetailFragment -> return // the map panel reads the trip itself; back shows the page again
+            is HitchDriverOrderDetailAfterFragment -> pageType == 2
+            is HitchDriverOrderDetailPreFragment -> pageType == 1
+            is HitchOrderDetailDriverFragment -> true // a parcel page shows both types
+            else -> false
+        }
+        if (current != null && current.view != null && fits) (current as HitchOrderDetailDriverFragment).bindOrderData() else showPage()
+        presenter.currentPassengerOrderInfo?.let { presenter.try2ObtainPassengerPosition(it) }
+        presenter.getPathRouteQueue()
+        presenter.selectedPaxMatchInfo?.let { showSelectedPax(it) }
+    }
+
+    fun onDataLoaded() {
+        if (!loaded) {
+            // no route of the driver holds the trip yet: the trip before the driver takes it
+            loaded = true
+            pageType = 1
+            showPage()
+        }
+        if (pageType == 1 && presenter.driverMatchInfo?.matchOrder == null) presenter.preOrderDetailV2(false)
+    }
+
+    fun showDriverMatchInfo(info: MatchDriverInfo) {
+        refreshView()
+    }
+
+    fun refreshView() {
+        (page as? HitchOrderDetailDriverFragment)?.takeIf { it.view != null }?.bindOrderData()
+    }
+
+    fun showBargainConflict(circuitBreaker: HitchDriverGetBargainConflictResponse, handleText: String, handleColor: String) {
+        HitchAlertDialog.create(false)
+            .setTitle(circuitBreaker.conflictText ?: "")
+            .setPositiveButton(handleText) { it.dismiss() }
+            .show(supportFragmentManager)
+    }
+
+    /** The driver does not follow the WeChat account of trip notices: the page offers to copy its name. */
+    fun showWechatNotice(wechatNoticeItem: WechatNoticeItem) {
+        HitchAlertDialog.create(true)
+            .setTitle(getString(R.string.hitch_wechat_follow_title))
+            .setMessage(getString(R.string.hitch_wechat_follow_content))
+            .setPositiveButton(getString(R.string.hitch_trip_copy_wechat)) {
+                it.dismiss()
+                userDeniedCopyWechat()
+            }
+            .setNegativeButton(getString(R.string.hitch_cancel)) { it.dismiss() }
+            .show(supportFragmentManager)
+    }
+
+    fun showLatestPositions(journeyGuid: String, items: List<LatestPositionItem>) {
+        showPaxPositionInfoBody(items, journeyGuid)
+    }
+
+    fun showToast(message: String) {
+        if (message.isNotEmpty()) toast(message)
+    }
+
+    /** The places the passenger picked show on the trip's map. */
+    fun showPaxPois(info: List<PaxPoiEntity>) {
+        info.forEach { poi ->
+            mapFragment.showPaxPosition("poi-" + (poi.poiId ?: poi.name), VehicleLatLng(poi.lat, poi.lon), ImageView(this).apply {
+                setImageResource(R.drawable.hitch_icon_peer_sfs_small)
+            })
         }
     }
 
-    private suspend fun read() {
-        val response = HitchDriverRepo.driverOrderDetail(driverJourneyGuid, passengerJourneyGuid)
-        val detail = response.data?.takeIf { response.isSuccess }
-        presenter.driverOrderDetail = detail
-        presenter.currentPassengerOrderInfo = detail?.paxJourneys?.firstOrNull { it.passengerJourneyGuid == passengerJourneyGuid }
-        pageType = if (presenter.currentPassengerOrderInfo != null) 2 else 1
-        loaded = true
+    fun showSelectedPax(position: MatchDriverInfo?) {
+        (page as? HitchDriverOrderDetailAfterFragment)?.showSelectedPax(position)
+    }
+
+    fun showRoutePath(data: RoutePathList) {
+        routePath = data
     }
 
     private fun showPage() {
@@ -168,15 +222,20 @@ class HitchOrderDetailDriverActivity : HitchBaseActivity() {
 
     /** The order [info] was taken: the page now shows the driver's trip with that passenger. */
     fun onOrderReceived(info: DriverReceiveOrderInfo) {
-        info.driverJourneyGuid?.takeIf { it.isNotEmpty() }?.let { driverJourneyGuid = it }
-        info.passengerJourneyGuid?.takeIf { it.isNotEmpty() }?.let { passengerJourneyGuid = it }
+        info.driverJourneyGuid?.takeIf { it.isNotEmpty() }?.let { presenter.driverJourneyGuid = it }
+        info.passengerJourneyGuid?.takeIf { it.isNotEmpty() }?.let { presenter.passengerJourneyGuid = it }
         refreshOrder()
     }
 
     /** Shows the trip of another passenger on the driver's route. */
     fun showPoolPaxDetail(pax: DriverPaxJourney) {
-        passengerJourneyGuid = pax.passengerJourneyGuid
+        presenter.passengerJourneyGuid = pax.passengerJourneyGuid
         refreshOrder()
+    }
+
+    /** The driver took the trip shown before (the invitation went out): the page becomes the trip's. */
+    fun onInvited() {
+        presenter.refreshAfterTakeOrder()
     }
 
     /** Shows the map of the trip over the order; back returns to the order. */
@@ -209,6 +268,47 @@ class HitchOrderDetailDriverActivity : HitchBaseActivity() {
         }
     }
 
+    /** What the presenter tells the page. */
+    private inner class PageView : DriverDetailPresenter.View {
+        override fun showDriverOrderDetail(driverOrderDetail: DriverOrderDetail) = this@HitchOrderDetailDriverActivity.showDriverOrderDetail(driverOrderDetail)
+        override fun showDriverMatchInfo(info: MatchDriverInfo) = this@HitchOrderDetailDriverActivity.showDriverMatchInfo(info)
+        override fun refreshView() = this@HitchOrderDetailDriverActivity.refreshView()
+        override fun showBargainConflict(circuitBreaker: HitchDriverGetBargainConflictResponse, handleText: String, handleColor: String) =
+            this@HitchOrderDetailDriverActivity.showBargainConflict(circuitBreaker, handleText, handleColor)
+        override fun showWechatNotice(wechatNoticeItem: WechatNoticeItem) = this@HitchOrderDetailDriverActivity.showWechatNotice(wechatNoticeItem)
+        override fun finish() = this@HitchOrderDetailDriverActivity.finish()
+        override fun showLatestPositions(journeyGuid: String, items: List<LatestPositionItem>) =
+            this@HitchOrderDetailDriverActivity.showLatestPositions(journeyGuid, items)
+        override fun showToast(message: String) = this@HitchOrderDetailDriverActivity.showToast(message)
+        override fun showPaxPois(info: List<PaxPoiEntity>) = this@HitchOrderDetailDriverActivity.showPaxPois(info)
+        override fun showSelectedPax(position: MatchDriverInfo?) = this@HitchOrderDetailDriverActivity.showSelectedPax(position)
+        override fun showRoutePath(data: RoutePathList) = this@HitchOrderDetailDriverActivity.showRoutePath(data)
+        override fun onDataLoaded() = this@HitchOrderDetailDriverActivity.onDataLoaded()
+        override fun showError(error: String?) = this@HitchOrderDetailDriverActivity.showError(error)
+        override fun showLoading() = this@HitchOrderDetailDriverActivity.showLoading()
+        override fun hideLoading() = this@HitchOrderDetailDriverActivity.hideLoading()
+        override fun showMessage(msg: String?) = this@HitchOrderDetailDriverActivity.showMessage(msg)
+    }
+
+    // ---- the map panel of the trip ----
+
+    override fun updateSettingBottomMargin(animate: Boolean, offset: Int) {
+        bottomMargin = offset
+    }
+
+    override fun resetBottomMargin() {
+        bottomMargin = 0
+    }
+
+    override fun getBottomMargin(): Int = bottomMargin
+
+    /** The trip moved on while the map was shown: the order is read again for the page under it. */
+    override fun onOrderStatusChanged() {
+        refreshOrder()
+    }
+
+    override fun getOrderStatus(): Int = presenter.currentPassengerOrderInfo?.orderStatus ?: -1
+
     fun setMapReady(ready: Boolean) {
         mapReady = ready
     }
@@ -230,10 +330,10 @@ class HitchOrderDetailDriverActivity : HitchBaseActivity() {
     }
 
     companion object {
-        const val KEY_PAX_GUID = "key_passenger_order_id"
-        const val KEY_DRIVER_GUID = "key_driver_order_id"
-        const val KEY_SOURCE = "key_from"
-        const val KEY_MATCH_INFO = "key_match_driver_info"
+        const val KEY_PAX_GUID = DriverDetailPresenterImpl.KEY_PAX_GUID
+        const val KEY_DRIVER_GUID = DriverDetailPresenterImpl.KEY_DRIVER_GUID
+        const val KEY_SOURCE = DriverDetailPresenterImpl.KEY_SOURCE
+        const val KEY_MATCH_INFO = DriverDetailPresenterImpl.KEY_MATCH_INFO
         /** The hand-over code page, and the on-time bounty it returns. */
         const val REQUEST_VERIFY = 1111
         const val KEY_TIME_BOUNTY = "key_express_time_bounty_info"

@@ -3,6 +3,7 @@ package com.cytavel.hitch.business.order.details
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.os.Looper
 import android.view.View
 import com.cytavel.atlas.business.portal.PortalActivity
 import com.cytavel.bundlelibrary.scheme.SchemeConfig
@@ -32,8 +33,9 @@ import standin.backend.Store
 import standin.backend.parts.HitchBActions
 import java.net.HttpURLConnection
 import java.net.URL
+import java.time.Duration
 
-/** HITCHB-7: the driver opens the link of a passenger trip his route took and sees that trip; from there he cancels it (HITCHB-13). */
+/** HITCHB-7: the driver opens the link of a passenger trip his route took and sees that trip; from there he cancels it (HITCHB-13, the card's cancel operation). */
 @RunWith(RobolectricTestRunner::class)
 class HitchOrderDetailDriverTest {
 
@@ -79,8 +81,11 @@ class HitchOrderDetailDriverTest {
 
         HitchOrderDetailDriverActivity.start(app, trip, route)
         val activity = Robolectric.buildActivity(HitchOrderDetailDriverActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        HomepageTestSupport.idleUntil { activity.findViewById<View>(R.id.tvAfterCancel) != null }
-        activity.findViewById<View>(R.id.tvAfterCancel).performClick()
+        HomepageTestSupport.idleUntil { activity.findViewById<View>(R.id.flOperationFour)?.isShown == true }
+        activity.findViewById<View>(R.id.flOperationFour).performClick()
+        // the card's operations answer a tap after a short delay
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
+        HomepageTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
         val cancel = Robolectric.buildActivity(HitchCommonOrderCancelActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         HomepageTestSupport.idleUntil { Backend.received("hitch.common.cancelReasonList").isNotEmpty() }
         cancel.findViewById<View>(R.id.btnConfirm).performClick()

@@ -947,4 +947,31 @@ class HitchDriverMapOrderDetailFragment : BaseFragment() {
             }
         }
     }
+
+    /**
+     * Marks where the passenger of [passengerJourneyGuid] is ([latLng], with [icon]): one mark a passenger, the
+     * newest replacing the one before. Does nothing while the panel has no view.
+     */
+    fun showPaxPosition(passengerJourneyGuid: String, latLng: VehicleLatLng, icon: ImageView) {
+        val container = view?.findViewById<LinearLayout>(R.id.llPaxPosition) ?: return
+        removePaxPosition(passengerJourneyGuid)
+        val size = dpToPx(32)
+        container.addView(LinearLayout(container.context).apply {
+            tag = passengerJourneyGuid
+            orientation = LinearLayout.HORIZONTAL
+            addView(icon, LinearLayout.LayoutParams(size, size))
+            addView(TextView(context).apply {
+                text = getString(R.string.hitch_trip_pax_position, latLng.lat, latLng.lng)
+                setPadding(dpToPx(8), 0, 0, 0)
+            })
+        })
+        container.show()
+    }
+
+    /** Takes away the mark of the passenger of [passengerJourneyGuid], if any. */
+    fun removePaxPosition(passengerJourneyGuid: String) {
+        val container = view?.findViewById<LinearLayout>(R.id.llPaxPosition) ?: return
+        container.findViewWithTag<View>(passengerJourneyGuid)?.let { container.removeView(it) }
+        if (container.childCount == 0) container.hide()
+    }
 }

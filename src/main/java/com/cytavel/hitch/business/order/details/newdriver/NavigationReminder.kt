@@ -7,7 +7,7 @@ import com.cytavel.hitch.business.main.common.config.HitchABTestManager
  * */
 internal suspend fun HitchDriverOrderDetailAfterFragment.navigationReminder() {
     // Flag on sends the on-the-way reminder; flag off falls back to getReminder.
-    if (HitchABTestManager.isExperimentEnabled("driver.remind.passenger.on.the.way")) {
+    if (HitchABTestManager.isEnabled("driver.remind.passenger.on.the.way")) {
         getPresenter().getRemindPaxOnTheWay()
     } else {
         getPresenter().getReminder()

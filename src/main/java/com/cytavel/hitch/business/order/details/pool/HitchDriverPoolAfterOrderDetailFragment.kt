@@ -27,29 +27,110 @@ import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.imcallbundle.model.ImCallUserInfo
 import com.jingyao.freight.R
 import kotlinx.coroutines.launch
+import com.cytavel.hitch.business.main.driver.model.entity.HitchDriverAfterPeerResponse
+import com.cytavel.hitch.business.model.details.model.api.DriverFeeReason
+import com.cytavel.hitch.business.model.details.model.api.RoutePathInfo
+import com.cytavel.hitch.business.model.details.model.entity.CarPoolGuide
+import com.cytavel.hitch.business.model.details.model.entity.DriverOrderDetail
+import com.cytavel.hitch.business.model.model.entity.AwardResult
+import com.cytavel.hitch.business.model.model.entity.MultiTaskResult
+import com.cytavel.hitch.business.order.details.newdriver.dialog.HitchDriverFeeReasonDialog
+import com.cytavel.hitch.business.order.details.newdriver.dialog.HitchDriverFreeOrderConfirmDialog
+import com.cytavel.hitch.business.order.details.newdriver.dialog.HitchDriverFreeOrderDialog
+import com.cytavel.hitch.business.order.details.newdriver.dialog.HitchPeerDialog
+import com.cytavel.hitch.business.order.details.newdriver.presenter.HitchDriverOrderDetailAfterPresenter
+import com.cytavel.hitch.business.order.details.newdriver.presenter.HitchDriverOrderDetailAfterPresenterImpl
+import com.cytavel.hitch.environment.h5.HitchH5Config
+import com.cytavel.hitch.utils.fen2Yuan
+import com.cytavel.hitchplatform.web.HitchWebStarter
+import com.cytavel.vehicle.ui.widget.HMUISeekBar
 
 /**
  * The driver's pooled order after peering: the card sheet of the passengers (chat, call,
- * navigation, cancelling, the safety centre, rating) over the map of the host page. The order
- * comes from the host's [HitchDriverOrderDetailVM].
+ * navigation, cancelling, the safety centre, rating) over the map of the host page, and the
+ * console whose slide runs the route's next step (setting out, arriving at a start, a passenger
+ * getting in, arriving at an end) through the same presenter as the single trip's page
+ * ([HitchDriverOrderDetailAfterPresenterImpl]). The order comes from the host's [HitchDriverOrderDetailVM].
  */
-class HitchDriverPoolAfterOrderDetailFragment : BaseFragment(), HitchDriverPoolAfterCallBack {
+class HitchDriverPoolAfterOrderDetailFragment : BaseFragment(), HitchDriverPoolAfterCallBack,
+    HitchDriverOrderDetailAfterPresenter.View {
 
     val vm: HitchDriverOrderDetailVM by lazy { ViewModelProvider(requireActivity())[HitchDriverOrderDetailVM::class.java] }
 
+    /** The steps and operations of the passenger the console or a card acts on. */
+    private val stepPresenter by lazy { HitchDriverOrderDetailAfterPresenterImpl(requireActivity(), this) { vm.refresh() } }
+
     private var poolView: HitchDriverPoolAfterView? = null
+
+    /** The console's next step: the passenger it is for and what the driver does. */
+    private var consoleStep: Pair<DriverPaxJourney, Int>? = null
 
     override fun getContentViewId(): Int = R.layout.hitch_fragment_driver_pool_after
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        setPresenter(stepPresenter)
         poolView = view.findViewById<HitchDriverPoolAfterView>(R.id.poolAfterView)?.also { it.setCallBack(this) }
         activity?.findViewById<View>(R.id.ivPoolBack)?.setOnClickListener { activity?.onBackPressed() }
+        view.findViewById<HMUISeekBar>(R.id.seekBarConsole)?.setProgressListener(object : HMUISeekBar.IProgressListener {
+            override fun onProgress(seekBar: HMUISeekBar, progress: Float) {}
+
+            override fun onSuccess(seekBar: HMUISeekBar) {
+                runConsoleStep()
+                ResetConsoleSeekBarAction(this@HitchDriverPoolAfterOrderDetailFragment)()
+            }
+        })
         vm.detail.observe(viewLifecycleOwner) { detail ->
             detail ?: return@observe
             poolView?.setData(detail)
             showAlwaysLocation(detail.poolFirstReceivePax())
+            showConsole(detail)
         }
+    }
+
+    /** What the console offers at the route's step (none before all are paid for the first pick-up, or at the end). */
+    private fun showConsole(detail: DriverOrderDetail) {
+        val first = detail.poolFirstReceivePax()
+        val second = detail.poolSecondReceivePax()
+        val step = when (detail.packageJourneyDetailStatus) {
+            20 -> first?.let { it to STEP_GO_START }
+            30 -> first?.let { it to STEP_ARRIVE_START }
+            40 -> first?.let { it to STEP_GET_ON }
+            50 -> second?.let { it to STEP_ARRIVE_START }
+            60 -> second?.let { it to STEP_GET_ON }
+            70 -> detail.poolFirstSendPax()?.let { it to STEP_ARRIVE_DEST }
+            80 -> detail.poolSecondSendPax()?.let { it to STEP_ARRIVE_DEST }
+            else -> null
+        }
+        consoleStep = step
+        val console = view?.findViewById<View>(R.id.flConsole) ?: return
+        console.visibility = if (step == null) View.GONE else View.VISIBLE
+        val (pax, action) = step ?: return
+        view?.findViewById<TextView>(R.id.tvConsole)?.text = when (action) {
+            STEP_GO_START -> getString(R.string.hitch_trip_pool_go_start)
+            STEP_ARRIVE_START -> getString(R.string.hitch_trip_pool_arrive, pax.name)
+            STEP_GET_ON -> getString(R.string.hitch_trip_pool_get_on, pax.name)
+            else -> getString(R.string.hitch_trip_pool_arrive_dest, pax.name)
+        }
+    }
+
+    /** The driver slid the console: its step runs for its passenger. */
+    private fun runConsoleStep() {
+        val detail = vm.detail.value ?: return
+        val (pax, action) = consoleStep ?: return
+        stepPresenter.setData(pax, ArrayList(detail.paxJourneys.filter { it !== pax }), detail)
+        when (action) {
+            STEP_GO_START -> stepPresenter.goStartPlace()
+            STEP_ARRIVE_START -> stepPresenter.arriveStartPlace(pax.startPosition ?: return)
+            STEP_GET_ON -> stepPresenter.confirmGetOnCar(null)
+            STEP_ARRIVE_DEST -> stepPresenter.driverArriveDest()
+        }
+    }
+
+    /** The presenter acts on [pax] of the order shown. */
+    private fun actOn(pax: DriverPaxJourney?) {
+        val detail = vm.detail.value
+        stepPresenter.setData(pax, ArrayList(detail?.paxJourneys.orEmpty().filter { it !== pax }), detail)
     }
 
     /** The sheet as the map page shows it when the map is enlarged. */
@@ -111,8 +192,79 @@ class HitchDriverPoolAfterOrderDetailFragment : BaseFragment(), HitchDriverPoolA
     }
 
     private fun showShortToast(message: String) {
+        if (message.isEmpty()) return
         context?.let { Toast.makeText(it, message, Toast.LENGTH_SHORT).show() }
     }
+
+    /** The driver waives part of [pax]'s fare: how much, then a last confirmation. */
+    private fun freeOrder(pax: DriverPaxJourney) {
+        val textInfo = vm.detail.value?.freeOrderTextInfo ?: return
+        actOn(pax)
+        HitchDriverFreeOrderDialog.newInstance(textInfo, pax.priceInfo?.driverProFarePrice ?: 0).apply {
+            exposeParams = stepPresenter.getFreeOrderUbtParams()
+            callback = { amount, blessing ->
+                val title = this@HitchDriverPoolAfterOrderDetailFragment.getString(R.string.hitch_trip_free_order_confirm_title, amount.fen2Yuan())
+                val confirm = HitchDriverFreeOrderConfirmDialog(title, blessing)
+                confirm.onRightClick = {
+                    lifecycleScope.launch { handleFreeOrderResult(confirm, amount, stepPresenter.freeOrder(amount, blessing)) }
+                }
+                confirm.show(this@HitchDriverPoolAfterOrderDetailFragment.childFragmentManager)
+            }
+        }.show(childFragmentManager)
+    }
+
+    // ---- what the step presenter tells the page ----
+
+    override fun showPeerState(peerState: Int, onPsCancel: Boolean) {}
+
+    /** Before setting out: who rides along; the answer sets out. */
+    override fun showAfterPeer(afterPeerData: HitchDriverAfterPeerResponse) {
+        val info = afterPeerData.peerDialogInfo ?: return
+        HitchPeerDialog.newInstance(childFragmentManager, HitchPeerDialog.HitchPeerDialogState().apply {
+            title = info.title ?: ""
+            contentList = info.body ?: listOf()
+            buttonText = getString(R.string.hitch_confirm)
+        }).listener = object : HitchPeerDialog.ISureListener {
+            override fun onClick(select: Int) {
+                if (select < 0) return
+                val status = if (select == 0) 2 else 1
+                if (afterPeerData.scene == 2) stepPresenter.goStartPlace2(status) else stepPresenter.modifyPeerStatus(status)
+            }
+        }
+    }
+
+    override fun showAward(awardResult: AwardResult?) {}
+
+    override fun showMultiTaskResult(multiTaskResult: MultiTaskResult) {}
+
+    override fun showBlameText(text: String) = showShortToast(text)
+
+    override fun showPlatformJoinTip(tipContent: String, hintContent: String) = showShortToast(tipContent)
+
+    override fun showExpenses(reasons: List<DriverFeeReason>, fee: String, rightDesc: String) {
+        HitchDriverFeeReasonDialog.newInstance(ArrayList(reasons), fee, rightDesc).show(childFragmentManager)
+    }
+
+    override fun showPaxMessage(message: String) = showShortToast(message)
+
+    override fun onCancelOrderSuccess() = vm.refresh()
+
+    override fun showEvaluateScore(score: Int) = showShortToast(getString(R.string.hitch_trip_rated, score))
+
+    override fun onPayBlameSuccess() = vm.refresh()
+
+    /** The passenger the presenter acted on could not be reminded: the driver calls instead. */
+    override fun callPassenger() {
+        vm.detail.value?.paxJourneys?.firstOrNull()?.let { call(it) }
+    }
+
+    override fun getSelectedIndexes(): List<Int>? = null
+
+    override fun showPoolGuide(need: Boolean, data: CarPoolGuide?) {}
+
+    override fun showTakeAwardResult(title: String, amount: String, des: String) = showShortToast(title)
+
+    override fun getRoutePathInfos(): MutableList<RoutePathInfo>? = null
 
     // ---- the sheet's callback ----
 
@@ -135,6 +287,12 @@ class HitchDriverPoolAfterOrderDetailFragment : BaseFragment(), HitchDriverPoolA
             }
             HitchDriverOperationView.Operation.ID_DRIVER_OPERATION_REMIND_CONFIRM -> operation(actionId, R.string.hitch_remind_pax_confirm) { _ ->
                 RemindPaxConfirmAction(vm.detail.value?.paxJourneys.orEmpty(), this, hashMapOf())()
+            }
+            HitchDriverOperationView.Operation.ID_DRIVER_OPERATION_FREE_ORDER -> operation(actionId, R.string.hitch_trip_free_order) { pax ->
+                pax?.takeIf { it.canFreeOrder }?.let { freeOrder(it) }
+            }
+            HitchDriverOperationView.Operation.ID_DRIVER_OPERATION_SEE_INSURANCE -> operation(actionId, R.string.hitch_trip_insurance) { pax ->
+                HitchWebStarter.start(ctx, pax?.insuranceUrl?.takeIf { it.isNotEmpty() } ?: HitchH5Config.buildInsuranceUrl(2, "orderaction"))
             }
             else -> null
         }
@@ -223,8 +381,9 @@ class HitchDriverPoolAfterOrderDetailFragment : BaseFragment(), HitchDriverPoolA
     }
 
     override fun checkExpenses(paxJourney: DriverPaxJourney?) {
-        val price = paxJourney?.priceInfo ?: return
-        showShortToast(getString(R.string.hitch_driver_fare_yuan, (price.driverFarePrice ?: 0) / 100.0))
+        paxJourney ?: return
+        actOn(paxJourney)
+        stepPresenter.checkExpenses()
     }
 
     override fun gotoEvaluate(paxJourney: DriverPaxJourney?, score: Int) {
@@ -255,5 +414,12 @@ class HitchDriverPoolAfterOrderDetailFragment : BaseFragment(), HitchDriverPoolA
             .setIdentity(UserPageStarter.ROLE_PASSENGER)
             .setOrderGuid(pax.passengerJourneyGuid)
             .openViewDetails()
+    }
+
+    companion object {
+        private const val STEP_GO_START = 1
+        private const val STEP_ARRIVE_START = 2
+        private const val STEP_GET_ON = 3
+        private const val STEP_ARRIVE_DEST = 4
     }
 }

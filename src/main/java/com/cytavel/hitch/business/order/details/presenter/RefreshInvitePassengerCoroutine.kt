@@ -43,13 +43,13 @@ internal class RefreshInvitePassengerCoroutine(
         val hasPackageStatus = statusList.any { it == orderDetail.packageJourneyDetailStatus }
         // Needs at least two passenger journeys. A null poolFlowPage counts as false.
         if (orderDetail.paxJourneys.size >= 2 && hasPackageStatus &&
-            (HitchSp.getConfig().intoPackageNewPage ||
+            (HitchSp.getExperimentSp().intoPackageNewPage ||
                     (HitchSp.getExperimentSp().prePoolSelectReceive && orderDetail.poolFlowPage == true))) {
             HelloRouter.build(presenter.context, "/hitch_driver_pool_after_order")
-                .a("driverJourneyGuid", orderDetail.driverJourneyGuid)
-                .a("passengerJourneyGuid", orderDetail.paxJourneys.getOrNull(0)?.passengerJourneyGuid
+                .putExtra("driverJourneyGuid", orderDetail.driverJourneyGuid)
+                .putExtra("passengerJourneyGuid", orderDetail.paxJourneys.getOrNull(0)?.passengerJourneyGuid
                     ?: "")
-                .a()
+                .start()
             // There is no return after finish, so the presenter is still updated, polling starts
             // and the event below is posted.
             presenter.view.finish()
@@ -70,7 +70,7 @@ internal class RefreshInvitePassengerCoroutine(
         presenter.view.hideLoading()
         presenter.view.showDriverOrderDetail(orderDetail)
 
-        HitchLocationReportManager.startReport()
+        HitchLocationReportManager.startInitReport()
         val peerStatus = orderDetail.peerStatus
         // Shown when requested, or after taking an order when peerStatus is 2 and orderStatus is
         // neither 60 nor -1.

@@ -38,6 +38,11 @@ class DriverOrderDetail : Serializable {
     var commonAlert: String? = null
     var cancelViewNewVersion: CancelViewNewVersion? = null
     var freeOrderTextInfo: FreeOrderTextInfo? = null
+    /** Seconds between two reads of the order while its page is open. */
+    var pollDuration: Int = 0
+    /** Where the driver came from before and after taking the order (the page's tracking). */
+    var beforeFromType: Int = 0
+    var afterFromType: Int = 0
 
     /** The pooled passengers in pick-up order, then in drop-off order. */
     var poolReceiveSequence: List<String>? = null

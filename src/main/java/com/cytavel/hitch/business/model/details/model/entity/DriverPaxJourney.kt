@@ -91,4 +91,6 @@ class DriverPaxJourney : Serializable {
     var routeAidListNew: List<DeliverAidHelperInfo>? = null
     /** "A" or "B" on a pooled order's route. */
     var routeTag: String = ""
+    /** The passenger shares their position with the driver until pick-up. */
+    var needSyncPaxPosition: Boolean = false
 }

@@ -43,6 +43,9 @@ import com.cytavel.hitch.utils.moneyIntToString
 import com.cytavel.hitch.utils.toParams
 import com.cytavel.hitchplatform.utils.throttleClick
 import com.cytavel.hitchplatform.utils.isVisible
+import com.cytavel.hitchplatform.utils.invisible
+import com.cytavel.hitchplatform.utils.hide
+import com.cytavel.hitchplatform.utils.show
 import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.hitchplatform.utils.isGone
 import com.cytavel.hitchplatform.utils.isInvisible
@@ -119,9 +122,9 @@ class HitchDriverOrderFinishStatusView @JvmOverloads constructor(context: Contex
 
                 // rlMenu1 and rlMenu2 are both visible while sliding and cross-fade: with alpha
                 // 0.4, menu1 is at 0.4 and menu2 at 0.6.
-                rlMenu1.isVisible()
+                rlMenu1.show()
                 rlMenu1.alpha = alpha
-                rlMenu2.isVisible()
+                rlMenu2.show()
                 rlMenu2.alpha = 1 - alpha
             }
 
@@ -239,7 +242,7 @@ class HitchDriverOrderFinishStatusView @JvmOverloads constructor(context: Contex
      * 星星评价区块
      */
     private fun initStarCommentBlock() {
-        frameStarContainer.isGone()
+        frameStarContainer.hide()
         llComment.setOnClickListener {
             gotoEvaluate(0)
         }
@@ -314,13 +317,13 @@ class HitchDriverOrderFinishStatusView @JvmOverloads constructor(context: Contex
             // Alpha is forced to 1 in both branches so that a partial fade from onSlide is not
             // left behind. Only one menu row stays visible.
             llOrderDetail.alpha = 1f
-            rlMenu1.isVisible()
-            rlMenu2.isInvisible()
+            rlMenu1.show()
+            rlMenu2.invisible()
         } else {
             ivTriangle.setImageResource(R.drawable.hitch_ic_order_up)
             llOrderDetail.alpha = 1f
-            rlMenu1.isInvisible()
-            rlMenu2.isVisible()
+            rlMenu1.invisible()
+            rlMenu2.show()
         }
     }
 
@@ -457,11 +460,11 @@ class HitchDriverOrderFinishStatusView @JvmOverloads constructor(context: Contex
     private fun showAdBanner() {
         adBannerFinishDriver.setOnAdEventListener(object : HBBannerAdView.OnAdBannerEventListener {
             override fun onAdLoaded() {
-                constraintLayoutDriver.isVisible()
+                constraintLayoutDriver.show()
             }
 
             override fun onAdFailedToLoad(errorCode: Int, message: String?) {
-                constraintLayoutDriver.isGone()
+                constraintLayoutDriver.hide()
             }
 
             override fun onAdClicked(view: View, position: Int, creative: HBAdCreativeBean) {
@@ -502,19 +505,19 @@ class HitchDriverOrderFinishStatusView @JvmOverloads constructor(context: Contex
             // Only one or two pool passengers are shown. An empty list, or more than two, hides
             // both rows.
             poolPaxArray.size == 1 -> {
-                llPoolPax.isVisible()
-                llSecondPoolPax.isGone()
+                llPoolPax.show()
+                llSecondPoolPax.hide()
                 setFirstPoolPaxView(poolPaxArray[0])
             }
             poolPaxArray.size == 2 -> {
-                llPoolPax.isVisible()
-                llSecondPoolPax.isVisible()
+                llPoolPax.show()
+                llSecondPoolPax.show()
                 setFirstPoolPaxView(poolPaxArray[0])
                 setSecondPoolPaxView(poolPaxArray[1])
             }
             else -> {
-                llPoolPax.isGone()
-                llSecondPoolPax.isGone()
+                llPoolPax.hide()
+                llSecondPoolPax.hide()
             }
         }
 
@@ -522,9 +525,9 @@ class HitchDriverOrderFinishStatusView @JvmOverloads constructor(context: Contex
 
         if (!TextUtils.isEmpty(pax.deputyText)) {
             tipsText?.text = pax.deputyText
-            tipsText?.isVisible()
+            tipsText?.show()
         } else {
-            tipsText?.isGone()
+            tipsText?.hide()
         }
         tvDate.text = HitchDateUtils.formatDate(paxJourney.planStartTime)
         // The count text is only written when positive, so a zero count leaves whatever the layout
@@ -545,10 +548,10 @@ class HitchDriverOrderFinishStatusView @JvmOverloads constructor(context: Contex
 
         if (paxJourney.comment == null) {
             tvComment.text = context.getString(R.string.hitch_driver_comment_tips)
-            tvCommentDetail.isGone()
+            tvCommentDetail.hide()
         } else {
             tvComment.text = TagCacheMgr.getScoreDesc(context, paxJourney.comment?.commentScore ?: 0)
-            tvCommentDetail.isVisible()
+            tvCommentDetail.show()
             val score = paxJourney.comment?.commentScore ?: 0
             setPassengerFinishScore(score)
         }
@@ -571,14 +574,14 @@ class HitchDriverOrderFinishStatusView @JvmOverloads constructor(context: Contex
                 userType = 2,
                 onResult = { isShowing, answer, qid ->
                     if (paxJourney.comment == null && isShowing && answer == -1) {
-                        llSmallComment.isVisible()
-                        frameStarContainer.isGone()
+                        llSmallComment.show()
+                        frameStarContainer.hide()
                     } else {
-                        llSmallComment.isGone()
-                        frameStarContainer.isVisible()
+                        llSmallComment.hide()
+                        frameStarContainer.show()
                     }
                     if (isShowing) {
-                        hitchCommentViewDriver.isVisible()
+                        hitchCommentViewDriver.show()
 
                         val params = hashMapOf(
                                 "driv_journey_guid" to driverOrderId,
@@ -587,14 +590,14 @@ class HitchDriverOrderFinishStatusView @JvmOverloads constructor(context: Contex
                         )
                         HitchUbt.trackExposeHash(HitchExposeUbtLogValues.EXPOSE_DRIV_DETAILPAGE_PUBLIC_REVIEW, params)
                     } else {
-                        hitchCommentViewDriver.isGone()
+                        hitchCommentViewDriver.hide()
                     }
                     calculateSpaceVisible()
                 },
                 onChoose = { answer, qid ->
                     hitchCommentViewDriver.changeViewState()
-                    frameStarContainer.isVisible()
-                    llSmallComment.isGone()
+                    frameStarContainer.show()
+                    llSmallComment.hide()
                     calculateSpaceVisible()
 
                     val params = hashMapOf(
@@ -646,11 +649,11 @@ class HitchDriverOrderFinishStatusView @JvmOverloads constructor(context: Contex
     fun showFloatAdvert() {
         shareRedPacketFloatView.setOnAdEventListener(object : HBBannerAdView.OnAdBannerEventListener {
             override fun onAdLoaded() {
-                shareRedPacketFloatView?.isVisible()
+                shareRedPacketFloatView?.show()
             }
 
             override fun onAdFailedToLoad(errorCode: Int, message: String?) {
-                shareRedPacketFloatView?.isGone()
+                shareRedPacketFloatView?.hide()
             }
 
             override fun onAdClicked(view: View, position: Int, adCreativeBean: HBAdCreativeBean) {
@@ -727,9 +730,9 @@ class HitchDriverOrderFinishStatusView @JvmOverloads constructor(context: Contex
     fun showMultiTask(multiTaskResult: MultiTaskResult?, takeMultiTaskCallback: ((MultiTask) -> Unit)? = null, takeMultiTaskAwardCallback: ((task: MultiTask, receiveCount: Int) -> Unit)? = null,
                       clickTitleBarCallback: ((task: MultiTask) -> Unit)? = null) {
         if (multiTaskResult == null) {
-            multiTaskView.isGone()
+            multiTaskView.hide()
         } else {
-            multiTaskView.isVisible()
+            multiTaskView.show()
             multiTaskView.setData(multiTaskResult, takeMultiTaskCallback, takeMultiTaskAwardCallback, clickTitleBarCallback)
         }
     }

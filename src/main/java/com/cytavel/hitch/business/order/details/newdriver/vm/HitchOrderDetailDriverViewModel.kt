@@ -31,4 +31,10 @@ class HitchOrderDetailDriverViewModel : ViewModel() {
             driverPaxJourney.value = detail.paxJourneys.firstOrNull { it.passengerJourneyGuid == passengerJourneyGuid }
         }
     }
+
+    /** The route and the passenger trip as the page just read them. */
+    fun setOrder(detail: DriverOrderDetail?, pax: DriverPaxJourney?) {
+        driverOrderDetail.value = detail
+        driverPaxJourney.value = pax
+    }
 }

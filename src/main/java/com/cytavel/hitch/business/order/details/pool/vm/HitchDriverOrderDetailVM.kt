@@ -112,6 +112,6 @@ class HitchDriverOrderDetailVM : ViewModel() {
 
     companion object {
         const val REFRESH_INTERVAL_MS = 30_000L
-        val PACKAGE_STATUSES = setOf(30, 40, 50, 60, 70, 80, 90)
+        val PACKAGE_STATUSES = setOf(10, 20, 30, 40, 50, 60, 70, 80, 90)
     }
 }

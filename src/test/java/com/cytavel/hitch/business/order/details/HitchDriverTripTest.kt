@@ -1,0 +1,297 @@
+package com.cytavel.hitch.business.order.details
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.Uri
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.cytavel.atlas.business.portal.PortalActivity
+import com.cytavel.bundlelibrary.scheme.SchemeConfig
+import com.cytavel.hitch.HitchHomeModule
+import com.cytavel.hitch.business.config.HitchSp
+import com.cytavel.hitch.business.main.common.config.HitchABTestManager
+import com.cytavel.hitch.business.match.HitchMatchDriverActivity
+import com.cytavel.hitch.business.order.details.pool.HitchDriverPoolAfterOrderDetailActivity
+import com.cytavel.hitch.business.scheme.HitchSchemeActivity
+import com.cytavel.homepage.HomepageTestSupport
+import com.cytavel.publicbundle.observer.model.AppState
+import com.cytavel.router.HelloRouter
+import com.cytavel.routerprotocol.service.IModule
+import com.cytavel.userbundle.UserTestSupport
+import com.cytavel.vehicle.ContextProvider
+import com.cytavel.vehicle.ui.widget.HMUISeekBar
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.jingyao.freight.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import standin.backend.Backend
+import standin.backend.Store
+import standin.backend.parts.HitchAActions
+import standin.backend.parts.HitchBActions
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.Duration
+
+/**
+ * Issue 23: a signed-in driver takes a passenger's trip from the route's match list and drives it on the trip page,
+ * each step going to the backend and changing the page: setting out (with who rides along), arriving at the start,
+ * confirming the passenger got in, arriving at the end, rating the passenger; a pooled route likewise on its page.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class HitchDriverTripTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @After
+    fun tearDown() {
+        Backend.stop()
+    }
+
+    @Test
+    fun theDriverTakesATripFromTheMatchListAndDrivesItToTheRating() {
+        val driver = startAsDriver()
+        val route = publishRoute(driver, seats = 3)
+        val trip = publishTrip(Backend.store.userByMobile("13900000081"), "静安寺")
+
+        // the route's match list, from the route's link; the passenger's trip opens from its row
+        AppState.getInstance().setTopActivity(PortalActivity::class.java.name)
+        val link = Uri.parse(SchemeConfig.getSchemeUrl("/hitch_driver_order_list?driverJourneyGuid=$route"))
+        Robolectric.buildActivity(HitchSchemeActivity::class.java, Intent(Intent.ACTION_VIEW, link)).setup()
+        val list = open(HitchMatchDriverActivity::class.java)
+        assertTrue(until { list.getJourneyIdList().contains(trip) })
+        val rows = list.findViewById<RecyclerView>(R.id.orderRecycler).apply { measure(0, 0); layout(0, 0, 1080, 1920) }
+        (0 until rows.childCount).map { rows.getChildAt(it) }.first { HomepageTestSupport.texts(it).contains("静安寺") }.performClick()
+
+        // before taking it: the trip and the invitation, after the exclusive-trip notice
+        val page = open(HitchOrderDetailDriverActivity::class.java)
+        assertTrue(until { texts(page).contains("静安寺") && find(page, app.getString(R.string.hitch_trip_pre_invite)) != null })
+        picture(page, "0-pre")
+        tap(page, app.getString(R.string.hitch_trip_pre_invite))
+        tap(page, app.getString(R.string.hitch_driver_order_detail_exclusive_tips_confirm))
+        assertTrue(until { HitchBActions.paxTrip(trip)!!.get("status").asInt == HitchBActions.STATUS_INVITED })
+
+        // taken: the trip page; the driver sets out, saying someone rides along
+        val goToStart = app.getString(R.string.hitch_driver_detail_button_driver_go_to_start)
+        assertTrue(until { page.findViewById<View>(R.id.orderDetailView)?.isShown == true && find(page, goToStart)?.isShown == true })
+        picture(page, "1-taken")
+        tap(page, goToStart)
+        assertTrue(until { find(page, app.getString(R.string.hitch_trip_peer_yes)) != null })
+        tapView(find(page, app.getString(R.string.hitch_trip_peer_yes))!!.let { (it.parent as ViewGroup).getChildAt(0) })
+        tap(page, app.getString(R.string.hitch_confirm))
+        assertTrue(until { Backend.received("hitch.driver.goStartPlace").isNotEmpty() })
+        assertEquals(2, route(route).get("peerStatus").asInt)
+
+        // the passenger pays (the pay stand-in pays nothing itself); the page reads the trip again and offers arriving
+        HitchBActions.markPaid(trip)
+        val arrive = app.getString(R.string.hitch_driver_detail_button_arrive)
+        assertTrue(until(30_000) { find(page, arrive)?.isShown == true })
+        picture(page, "2-paid")
+        tap(page, arrive)
+        assertTrue(until { HitchBActions.paxTrip(trip)!!.get("status").asInt == 40 })
+
+        // at the start: the driver confirms the passenger got in
+        val arriveDest = app.getString(R.string.hitch_driver_detail_button_arrive_dest)
+        assertTrue(until { find(page, arriveDest)?.isShown == true })
+        picture(page, "3-at-start")
+        tap(page, arriveDest)
+        tap(page, app.getString(R.string.hitch_trip_confirm_get_on_yes))
+        assertTrue(until { HitchBActions.paxTrip(trip)!!.get("status").asInt == HitchBActions.STATUS_ON_THE_WAY })
+
+        // on the way: the driver arrives at the end; the card of the end asks for the rating
+        assertTrue(until { texts(page).contains("去外滩") && find(page, arriveDest)?.isShown == true })
+        picture(page, "4-on-the-way")
+        tap(page, arriveDest)
+        assertTrue(until { HitchBActions.paxTrip(trip)!!.get("status").asInt == HitchBActions.STATUS_DONE })
+        assertTrue(until { page.findViewById<View>(R.id.finishOrderDetail2)?.isShown == true && page.findViewById<View>(R.id.ivStarFive)?.isShown == true })
+        picture(page, "5-arrived")
+
+        // the rating: five stars on the card, then in the rating sheet, then submit
+        tapView(page.findViewById<View>(R.id.finishOrderDetail2).findViewById(R.id.ivStarFive))
+        val sheet = ShadowDialog.getLatestDialog()!!
+        val stars = sheet.findViewById<ViewGroup>(R.id.markStarView)
+        tapView(stars.getChildAt(stars.childCount - 1))
+        tapView(sheet.findViewById(R.id.submitTv))
+        assertTrue(until { HitchBActions.paxTrip(trip)!!.getAsJsonObject("driverComment")?.get("commentScore")?.asInt == 5 })
+        assertTrue(until { page.findViewById<View>(R.id.finishStatusView)?.isShown == true })
+        picture(page, "6-rated")
+        assertTrue(texts(page).toString(), texts(page).contains(app.getString(R.string.hitch_trip_comment_detail)))
+    }
+
+    @Test
+    fun aPooledRouteRunsItsStepsFromTheConsole() {
+        val driver = startAsDriver()
+        HitchSp.getExperimentSp().intoPackageNewPage = true
+        val route = publishRoute(driver, seats = 3)
+        val trips = listOf("13900000082" to "静安寺", "13900000083" to "徐家汇").map { (mobile, start) ->
+            publishTrip(Backend.store.userByMobile(mobile), start).also { trip ->
+                call(driver, "hitch.driver.invitePassenger", JsonObject().apply {
+                    addProperty("driverJourneyGuid", route); addProperty("passengerJourneyGuid", trip)
+                })
+                HitchBActions.markPaid(trip)
+            }
+        }
+
+        // the trip page of the route's first passenger hands the pooled route to the pooled page
+        HitchOrderDetailDriverActivity.start(app, trips[0], route)
+        Robolectric.buildActivity(HitchOrderDetailDriverActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        val pool = open(HitchDriverPoolAfterOrderDetailActivity::class.java)
+        val console = { pool.findViewById<TextView>(R.id.tvConsole)?.takeIf { it.isShown }?.text?.toString() }
+
+        // each slide of the console is one step of the route, in pick-up and then drop-off order
+        val steps = listOf(
+            app.getString(R.string.hitch_trip_pool_go_start) to "hitch.driver.goStartPlace",
+            app.getString(R.string.hitch_trip_pool_arrive, "0082") to "hitch.driver.arriveStartPlace",
+            app.getString(R.string.hitch_trip_pool_get_on, "0082") to "hitch.driver.confirmGetOnCar",
+            app.getString(R.string.hitch_trip_pool_arrive, "0083") to "hitch.driver.arriveStartPlace",
+            app.getString(R.string.hitch_trip_pool_get_on, "0083") to "hitch.driver.confirmGetOnCar",
+            app.getString(R.string.hitch_trip_pool_arrive_dest, "0082") to "hitch.driver.arriveDestination",
+            app.getString(R.string.hitch_trip_pool_arrive_dest, "0083") to "hitch.driver.arriveDestination"
+        )
+        steps.forEachIndexed { index, (label, action) ->
+            assertTrue("step ${index + 1}: ${console()}", until(40_000) { console() == label })
+            val before = Backend.received(action).size
+            slide(pool.findViewById(R.id.seekBarConsole))
+            if (index == 0) {
+                // setting out asks who rides along first
+                assertTrue(until { find(pool, app.getString(R.string.hitch_trip_peer_no)) != null })
+                tapView(find(pool, app.getString(R.string.hitch_trip_peer_no))!!.let { (it.parent as ViewGroup).getChildAt(0) })
+                tap(pool, app.getString(R.string.hitch_confirm))
+            }
+            assertTrue(action, until { Backend.received(action).size > before })
+            if (index == 2) picture(pool, "pool-first-on-board")
+        }
+        assertTrue(until { trips.all { HitchBActions.paxTrip(it)!!.get("status").asInt == HitchBActions.STATUS_DONE } })
+        assertEquals(HitchBActions.STATUS_DONE, route(route).get("orderStatus").asInt)
+        assertTrue(until(40_000) { pool.findViewById<View>(R.id.flConsole)?.isShown == false })
+    }
+
+    // ---- the driver, the route and the trips, as the stand-in's own actions make them ----
+
+    /** A signed-in driver, with the carpool module started (it reads the AB switches: setting out is a step of its own, 1). */
+    private fun startAsDriver(): Store.User {
+        val driver = HomepageTestSupport.backend(signedIn = true)!!
+        UserTestSupport.registerRouter()
+        ContextProvider.setContext(app)
+        HitchAActions.setAbSwitch("hitch.driver.depart", "1")
+        (HelloRouter.getService(IModule::class.java, HitchHomeModule::class.java.name) as HitchHomeModule).apply {
+            initialize(app, Bundle())
+            // as when the driver signs in: the module reads the user's switches
+            notifyLoginStateChange(true)
+        }
+        assertTrue(until { HitchABTestManager.isEnabled("hitch.driver.depart") })
+        return driver
+    }
+
+    private fun publishRoute(driver: Store.User, seats: Int): String = call(driver, "hitch.driver.publishJourney", JsonObject().apply {
+        add("startAddr", JsonParser.parseString("""{"lat":"31.23","lon":"121.47","shortAddr":"人民广场"}"""))
+        add("endAddr", JsonParser.parseString("""{"lat":"31.24","lon":"121.50","shortAddr":"外滩"}"""))
+        addProperty("planStartTime", "1893456000000"); addProperty("seatCount", seats)
+    }).getAsJsonObject("data").get("driverJourneyGuid").asString
+
+    private fun publishTrip(passenger: Store.User, start: String): String = call(passenger, "hitch.passenger.publishJourney", JsonObject().apply {
+        addProperty("startLat", "31.2304"); addProperty("startLon", "121.4737"); addProperty("startShortAddr", start)
+        addProperty("endLat", "31.2397"); addProperty("endLon", "121.4998"); addProperty("endShortAddr", "外滩")
+        addProperty("planStartTime", "1893456000000")
+    }).getAsJsonObject("data").get("orderGuid").asString
+
+    private fun route(guid: String): JsonObject = Backend.store.table("hitchB.driver")[guid]!!
+
+    private fun call(user: Store.User, action: String, body: JsonObject): JsonObject {
+        body.addProperty("action", action)
+        body.addProperty("token", user.token)
+        val connection = URL(Backend.url() + "/hitch").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.outputStream.use { it.write(body.toString().toByteArray()) }
+        return JsonParser.parseString(connection.inputStream.readBytes().toString(Charsets.UTF_8)).asJsonObject
+    }
+
+    // ---- the screen, as a user sees and taps it ----
+
+    private fun <T : Activity> open(type: Class<T>): T {
+        assertTrue(until { shadowOf(app).peekNextStartedActivity()?.component?.className == type.name })
+        return Robolectric.buildActivity(type, shadowOf(app).nextStartedActivity).setup().get()
+    }
+
+    /** Runs the main looper (with its clock, as taps wait for their delays) until [done] holds. */
+    private fun until(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (done()) return true
+            Thread.sleep(10)
+        }
+        return done()
+    }
+
+    /** The page and the dialogs over it. */
+    private fun windows(activity: Activity): List<View> {
+        fun all(list: List<Fragment>): List<Fragment> = list.flatMap { listOf(it) + all(it.childFragmentManager.fragments) }
+        val dialogs = all((activity as FragmentActivity).supportFragmentManager.fragments)
+            .mapNotNull { (it as? DialogFragment)?.dialog?.takeIf { d -> d.isShowing }?.window?.decorView }
+        val latest = listOfNotNull(ShadowDialog.getLatestDialog()?.takeIf(Dialog::isShowing)?.window?.decorView)
+        return listOf(activity.window.decorView) + dialogs + latest
+    }
+
+    private fun texts(activity: Activity): List<String> = windows(activity).flatMap { HomepageTestSupport.texts(it) }
+
+    private fun find(activity: Activity, text: String): TextView? =
+        windows(activity).reversed().asSequence().mapNotNull { HomepageTestSupport.findText(it, text) }.firstOrNull()
+
+    private fun tap(activity: Activity, text: String) {
+        assertTrue("no \"$text\" on ${texts(activity)}", until { find(activity, text)?.isShown == true })
+        tapView(find(activity, text)!!)
+    }
+
+    /** Taps [view] (or the nearest clickable view holding it), then lets the tap's delays pass. */
+    private fun tapView(view: View) {
+        var target: View = view
+        while (!target.isClickable && target.parent is View) target = target.parent as View
+        target.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
+    }
+
+    /** Slides the console's thumb from the start to the end. */
+    private fun slide(bar: HMUISeekBar) {
+        bar.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY))
+        bar.layout(0, 0, 1000, 150)
+        val now = android.os.SystemClock.uptimeMillis()
+        fun event(action: Int, x: Float) = android.view.MotionEvent.obtain(now, now, action, x, 75f, 0)
+        bar.dispatchTouchEvent(event(android.view.MotionEvent.ACTION_DOWN, 10f))
+        bar.dispatchTouchEvent(event(android.view.MotionEvent.ACTION_MOVE, 1000f))
+        bar.dispatchTouchEvent(event(android.view.MotionEvent.ACTION_UP, 1000f))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
+    }
+
+    /** A picture of the page at a step (target/trip/<name>.png), for a look at what the driver sees. */
+    private fun picture(activity: Activity, name: String) {
+        val root = activity.window.decorView
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 1920)
+        val bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        File("target/trip").apply { mkdirs() }.resolve("$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
