@@ -105,7 +105,6 @@ class HitchOrderDetailDriverActivity : HitchBaseActivity(), IHitchDriverMapOrder
         if (current != null && current.view != null && fits) (current as HitchOrderDetailDriverFragment).bindOrderData() else showPage()
         presenter.currentPassengerOrderInfo?.let { presenter.try2ObtainPassengerPosition(it) }
         presenter.getPathRouteQueue()
-        presenter.selectedPaxMatchInfo?.let { showSelectedPax(it) }
     }
 
     fun onDataLoaded() {

@@ -98,6 +98,7 @@ class HitchDriverTripTest {
         picture(page, "1-taken")
         tap(page, goToStart)
         assertTrue(until { find(page, app.getString(R.string.hitch_trip_peer_yes)) != null })
+        picture(page, "1b-who-rides-along")
         tapView(find(page, app.getString(R.string.hitch_trip_peer_yes))!!.let { (it.parent as ViewGroup).getChildAt(0) })
         tap(page, app.getString(R.string.hitch_confirm))
         assertTrue(until { Backend.received("hitch.driver.goStartPlace").isNotEmpty() })
@@ -116,6 +117,8 @@ class HitchDriverTripTest {
         assertTrue(until { find(page, arriveDest)?.isShown == true })
         picture(page, "3-at-start")
         tap(page, arriveDest)
+        assertTrue(until { find(page, app.getString(R.string.hitch_trip_confirm_get_on_yes))?.isShown == true })
+        picture(page, "3b-passenger-in")
         tap(page, app.getString(R.string.hitch_trip_confirm_get_on_yes))
         assertTrue(until { HitchBActions.paxTrip(trip)!!.get("status").asInt == HitchBActions.STATUS_ON_THE_WAY })
 
@@ -189,10 +192,11 @@ class HitchDriverTripTest {
 
     // ---- the driver, the route and the trips, as the stand-in's own actions make them ----
 
-    /** A signed-in driver, with the carpool module started (it reads the AB switches: setting out is a step of its own, 1). */
+    /** A signed-in driver whose phone has a position fix, with the carpool module started (it reads the AB switches: setting out is a step of its own, 1). */
     private fun startAsDriver(): Store.User {
         val driver = HomepageTestSupport.backend(signedIn = true)!!
         UserTestSupport.registerRouter()
+        UserTestSupport.locateDevice()
         ContextProvider.setContext(app)
         HitchAActions.setAbSwitch("hitch.driver.depart", "1")
         (HelloRouter.getService(IModule::class.java, HitchHomeModule::class.java.name) as HitchHomeModule).apply {
@@ -285,9 +289,9 @@ class HitchDriverTripTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
     }
 
-    /** A picture of the page at a step (target/trip/<name>.png), for a look at what the driver sees. */
+    /** A picture of the page (or the dialog over it) at a step (target/trip/<name>.png), for a look at what the driver sees. */
     private fun picture(activity: Activity, name: String) {
-        val root = activity.window.decorView
+        val root = windows(activity).last()
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         root.layout(0, 0, 1080, 1920)
         val bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)

@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.cytavel.hitch.business.im.chat.HitchChatActivity
 import com.cytavel.hitch.business.main.driver.model.entity.HitchDriverAfterPeerResponse
+import com.cytavel.hitch.business.main.common.config.HitchABTestManager
 import com.cytavel.hitch.business.match.HitchMatchDriverActivity
 import com.cytavel.hitch.business.model.details.model.api.DriverFeeReason
 import com.cytavel.hitch.business.model.details.model.api.RoutePathInfo
@@ -63,6 +64,7 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(), Hi
     private val evaluateViewModel by lazy { ViewModelProvider(this).get(HitchOrderDetailDriverViewModel::class.java) }
 
     private val hostActivity get() = activity as? HitchOrderDetailDriverActivity
+    private var selectedPaxShown = false
 
     /** The passenger trip shown. */
     val paxJourney: DriverPaxJourney? get() = getCurrentPaxJourney()
@@ -119,6 +121,11 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(), Hi
                 showOnly(detailView)
                 detailView?.ubtParams = ubt
                 detailView?.setDetailData(pax, detail, pool, driverGuid)
+                if (!selectedPaxShown) {
+                    // the recommended passenger the match page handed in shows once over the taken trip
+                    selectedPaxShown = true
+                    getSelectedPaxMatchInfo()?.let { showSelectedPax(it) }
+                }
                 if (pax.orderStatus in 20..40 && (detail?.seatCount ?: 0) > (detail?.paxJourneys?.size ?: 0)) {
                     afterPresenter.getCarPoolGuide()
                 }
@@ -155,8 +162,8 @@ class HitchDriverOrderDetailAfterFragment : HitchOrderDetailDriverFragment(), Hi
         val departed = (getDriverOrderDetail()?.departureStatus ?: 0) != 0
         when (orderState) {
             20 -> afterPresenter.goStartPlace()
-            30 -> if (!departed && detailView?.findViewById<android.widget.TextView>(R.id.tvButton)?.text ==
-                getString(R.string.hitch_driver_detail_button_driver_go_to_start)) {
+            // as the card labels it: with setting out a step of its own, the driver first sets out
+            30 -> if (!departed && HitchABTestManager.isEnabled("hitch.driver.depart")) {
                 afterPresenter.goStartPlace()
             } else {
                 afterPresenter.arriveStartPlace(hostActivity?.getCurrentAddr() ?: pax.startPosition ?: return)
