@@ -108,6 +108,8 @@ class HitchDriverTripTest {
         HitchBActions.markPaid(trip)
         val arrive = app.getString(R.string.hitch_driver_detail_button_arrive)
         assertTrue(until(30_000) { find(page, arrive)?.isShown == true })
+        // under way, the driver is offered trip audio recording (once on this phone) and declines
+        tap(page, app.getString(R.string.hitch_trip_audio_record_no))
         picture(page, "2-paid")
         tap(page, arrive)
         assertTrue(until { HitchBActions.paxTrip(trip)!!.get("status").asInt == 40 })
