@@ -4,10 +4,11 @@
  * thanks fee, photo, cancel, pay order, confirm, rating, history), the driver's steps (take, arrive, pick up, arrive at
  * the receiver, hand over with the receiver's code) and the cancel texts.
  * Orders live in the store table [ORDERS] (one JSON record per order, keyed by its guid, shaped as the app's
- * PassengerOrderDetail): a published order waits for a driver (10), is taken (30), the driver arrives (40), picks the
+ * PassengerOrderDetail): a published order waits for a driver (10), is taken (20 until the sender pays, then 30: the pay
+ * gateway's paid notice, [paid], moves it; an order paid before it is taken goes straight to 30), the driver arrives (40), picks the
  * parcel up (50), arrives at the receiver (55, the receiver is sent a hand-over code) and hands it over (60); a
  * cancel makes it -1, a driver's cancel puts it back to 10. Price: 10 yuan up to 3 km, 2 yuan a km after, 1 yuan a kg
- * over 5 kg, plus the thanks fee and the declared value's fee (0.5 %).
+ * over 5 kg, plus the thanks fee and the declared value's fee (0.5 %); the driver earns the whole of it.
  * The delivery settings are the app's defaults unless a test or run puts them in [CONFIG] (key "config").
  * Drivers a sender may invite are what a test or run adds with [addDriver].
  */
@@ -35,6 +36,7 @@ object ExpressActions : ActionSet {
     private const val PAID_PAY_ORDERS = "pay.paidOrders"
 
     const val WAITING = 10
+    const val WAIT_PAY = 20
     const val TAKEN = 30
     const val DRIVER_ARRIVED = 40
     const val PICKED_UP = 50
@@ -271,7 +273,7 @@ object ExpressActions : ActionSet {
             val user = request.user() ?: return@on Reply.notLoggedIn()
             val order = order(request.string("passengerJourneyGuid")) ?: return@on Reply.fail(1, "订单不存在")
             if (order.int("status") != WAITING) return@on Reply.fail(1, "订单已被接走")
-            order.addProperty("status", TAKEN)
+            order.addProperty("status", if (paid(order)) TAKEN else WAIT_PAY)
             order.addProperty("driverGuid", user.guid)
             order.addProperty("driverJourneyGuid", request.string("driverJourneyGuid") ?: store.nextId("dj"))
             order.addProperty("replyTime", System.currentTimeMillis())
@@ -294,7 +296,7 @@ object ExpressActions : ActionSet {
         }
         backend.on("hitch.deliver.driver.cancelOrder") { request ->
             val order = driverOrder(request, request.string("passengerJourneyGuid")) ?: return@on Reply.fail(1, "不是您的订单")
-            if (order.int("status") !in TAKEN until AT_RECEIVER) return@on Reply.fail(1, "订单当前不能取消")
+            if (order.int("status") !in WAIT_PAY until AT_RECEIVER) return@on Reply.fail(1, "订单当前不能取消")
             if (request.body.get("driverReject")?.asBoolean == true) {
                 order.addProperty("status", CANCELLED)
                 order.addProperty("cancelType", 3)
@@ -310,6 +312,12 @@ object ExpressActions : ActionSet {
         backend.on("hitch.deliver.driver.getDeliveryCodeNum", ::deliveryCodeCount)
         backend.on("hitch.deliver.driver.resendDeliveryCode", ::resendDeliveryCode)
         backend.on("hitch.deliver.driver.confirmDelivery", ::confirmDelivery)
+    }
+
+    /** The pay gateway's notice that pay order [payGuid] is paid: the taken order it pays for goes on to the pick-up. */
+    fun paid(payGuid: String) {
+        val order = synchronized(store.table(ORDERS)) { store.table(ORDERS).values.firstOrNull { it.str("payGuid") == payGuid } } ?: return
+        if (order.int("status") == WAIT_PAY) order.addProperty("status", TAKEN)
     }
 
     /** The sender's view of a parcel order ("orderGuid"). */
@@ -516,6 +524,7 @@ object ExpressActions : ActionSet {
         order.add("priceInfo", JsonObject().apply {
             addProperty("passengerProPayPrice", p.get("showFee").asLong)
             addProperty("paxTotalPrice", p.get("showFee").asLong)
+            addProperty("driverProFarePrice", p.get("showFee").asLong)
             addProperty("thanksFee", order.int("thanksFee"))
             addProperty("insurePrice", p.get("insurePrice").asLong)
             addProperty("totalFee", p.get("showFee").asLong)

@@ -8,8 +8,8 @@
  *   20 invited and waiting for the passenger to pay, 30 paid, 50 on the way, 60 done, -1 cancelled);
  * - a driver's route lives in "hitchB.driver" under its guid; its matching list is every trip of another user
  *   that still waits for a driver;
- * - inviting links the trip to the route (status 20); paying is the pay facade's (its stand-in answers unpaid,
- *   so a trip stays at 20 until a test's own call marks it paid with [markPaid]);
+ * - inviting links the trip to the route (status 20); paying is the pay gateway's: its notice that the trip's pay
+ *   order is paid ([paid]) makes it 30 (a balance payment; Alipay and WeChat stay unpaid unless a test's own call pays);
  * - the fare is 1.5 yuan a kilometre of straight distance, at least 10 yuan (in fen);
  * - chat messages sent through hitch.im.sendMessage are kept in "hitchB.im" (the IM itself is the SDK's).
  */
@@ -69,6 +69,12 @@ object HitchBActions : ActionSet {
         paxTrip(orderGuid)?.addProperty("status", STATUS_PAID)
     }
 
+    /** The pay gateway's notice that pay order [payGuid] is paid: the invited trip it pays for ("<order guid>-pay") is paid. */
+    fun paid(payGuid: String) {
+        val trip = paxTrip(payGuid.removeSuffix("-pay"))?.takeIf { payGuid.endsWith("-pay") } ?: return
+        if (trip.int("status") == STATUS_INVITED) trip.addProperty("status", STATUS_PAID)
+    }
+
     override fun register(backend: Backend) {
         val store = backend.store
         registerPassenger(backend, store)
@@ -104,7 +110,10 @@ object HitchBActions : ActionSet {
                         add("startPosition", start)
                         add("endPosition", end)
                         addProperty("payAmount", fare(start, end))
-                        add("priceInfo", JsonObject().apply { addProperty("totalPrice", fare(start, end)) })
+                        add("priceInfo", JsonObject().apply {
+                            addProperty("totalPrice", fare(start, end))
+                            addProperty("passengerProPayPrice", fare(start, end))
+                        })
                         addProperty("userGuid", user.guid)
                         addProperty("name", user.mobile.takeLast(4))
                     }

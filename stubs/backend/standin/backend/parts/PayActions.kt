@@ -5,7 +5,7 @@
  * - The channels are balance ("003", with the user's balance from UserActions), Alipay ("002") and WeChat ("001").
  * - A balance payment is finished here: the balance must cover the amount, it is lowered and the orders are paid.
  *   Alipay and WeChat payments are left unpaid (their apps are not here); [markPaid] marks a payment paid, as the
- *   channel's notice would.
+ *   channel's notice would. A paid order is told to its business ([markOrderPaid]), as the gateway's notice is.
  * - Signing answers what the channel's app (or the balance signing page) is started with; the agreement counts as
  *   signed when the channel confirms it ([confirmSign]); ending an agreement removes it.
  */
@@ -58,13 +58,18 @@ object PayActions : ActionSet {
         val voucher = Backend.store.table(VOUCHERS)[voucherNo] ?: return
         voucher.addProperty("status", "SUCCESS")
         voucher.getAsJsonArray("orders")?.forEach { order ->
-            order.asJsonObject.get("guid")?.asString?.let { Backend.store.table(PAID_ORDERS)[it] = JsonObject() }
+            order.asJsonObject.get("guid")?.asString?.let(::markOrderPaid)
         }
     }
 
-    /** Marks the order with [guid] paid (e.g. a bank's paid notice for it). */
+    /**
+     * Marks the order with [guid] paid (e.g. a bank's paid notice for it), and gives the business the gateway's
+     * paid notice: the carpool trip or parcel order it pays for moves on.
+     */
     fun markOrderPaid(guid: String) {
         Backend.store.table(PAID_ORDERS)[guid] = JsonObject()
+        HitchBActions.paid(guid)
+        ExpressActions.paid(guid)
     }
 
     /** The channel confirms the pending signing of [user] (e.g. Alipay's agreement notice). */

@@ -6,6 +6,7 @@ import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.hitch.HitchHomeModule
 import com.cytavel.hitch.business.config.HitchSp
 import com.cytavel.hitch.business.config.SPHandlerImpl
+import com.cytavel.hitch.business.main.driver.HitchDriverMainFragmentManager
 import com.cytavel.networking.http.core.FetchProxy
 import com.cytavel.publicbundle.observer.model.AppState
 import com.cytavel.publicbundle.sp.SPHandle
@@ -19,8 +20,8 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
  * left in the app-wide statics, as a JVM of its own would start: the cached preference handles (bound to
  * an old Application's files, which are emptied), the stored login, the carpool settings' handle and
  * module context, the router's service singletons, the gateway's answer listeners, the local broadcast
- * receivers, the ride-code cards held in memory, the foreground state and top page, the tap throttles and
- * the crash handlers.
+ * receivers, the ride-code cards held in memory, the foreground state and top page, the tap throttles,
+ * the crash handlers and the driver home's experiment flags (read once a process).
  */
 class FreshAppStatePlugin : TestEnvironmentLifecyclePlugin {
 
@@ -49,10 +50,27 @@ class FreshAppStatePlugin : TestEnvironmentLifecyclePlugin {
         field(TransitCodeDataHolder::class.java, "myCards").set(null, null)  // clearCacheData drops only the stored copy
         field(AppState::class.java, "backGround").setBoolean(AppState.getInstance(), false)
         field(AppState::class.java, "topActivity").set(AppState.getInstance(), null)
+        restartDriverHomeFlags()
         for (file in listOf("com.cytavel.hitchplatform.utils.HitchViewExtKt", "com.cytavel.support.kotlin.extensions.ViewExtensionsKt")) {
             field(Class.forName(file), "lastClickTime").setLong(null, Long.MIN_VALUE / 2)
         }
     }
 
+    /** The driver home's flags, read from the settings on first use: they are to be read again, as in a new process. */
+    private fun restartDriverHomeFlags() {
+        val unset = Class.forName("kotlin.UNINITIALIZED_VALUE").getField("INSTANCE").get(null)
+        HitchDriverMainFragmentManager::class.java.declaredFields.filter { it.name.endsWith("\$delegate") }.forEach { f ->
+            val lazy = f.apply { isAccessible = true }.get(null)
+            val initializer = field(lazy.javaClass, "initializer")
+            initializers.getOrPut(f.name) { initializer.get(lazy) }?.let { initializer.set(lazy, it) }
+            field(lazy.javaClass, "_value").set(lazy, unset)
+        }
+    }
+
     private fun field(type: Class<*>, name: String) = type.getDeclaredField(name).apply { isAccessible = true }
+
+    private companion object {
+        /** What reads each flag, kept from before its first use. */
+        val initializers = HashMap<String, Any?>()
+    }
 }

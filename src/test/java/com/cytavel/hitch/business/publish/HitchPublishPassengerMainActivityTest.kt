@@ -6,6 +6,7 @@ import androidx.fragment.app.DialogFragment
 import com.cytavel.hitch.business.config.HitchSp
 import com.cytavel.hitch.business.model.model.HitchPaxPublishEntity
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddress
+import com.cytavel.hitch.utils.formatMoney
 import com.cytavel.homepage.HomepageTestSupport
 import com.cytavel.userbundle.UserTestSupport
 import com.jingyao.freight.R
@@ -37,6 +38,12 @@ class HitchPublishPassengerMainActivityTest {
         Backend.stop()
     }
 
+    /** A tap of the panel (which takes no second tap within half a second). */
+    private fun tap(view: View) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        view.performClick()
+    }
+
     /** Taps the confirm button of the dialog the page shows on top. */
     private fun confirmDialog(page: HitchPublishPassengerMainActivity) {
         var sure: View? = null
@@ -60,21 +67,26 @@ class HitchPublishPassengerMainActivityTest {
         assertEquals(HitchPublishPassengerMainActivity::class.java.name, intent.component?.className)
         val page = Robolectric.buildActivity(HitchPublishPassengerMainActivity::class.java, intent).setup().get()
 
-        page.findViewById<TextView>(R.id.tvMainTime).performClick()
+        tap(page.findViewById(R.id.llTime))
         confirmDialog(page)
-        page.findViewById<TextView>(R.id.tvMainPeople).performClick()
+        tap(page.findViewById(R.id.llPeopleCount))
         confirmDialog(page)
-        assertTrue(page.findViewById<TextView>(R.id.tvMainTime).text.isNotEmpty())
+        assertTrue(page.findViewById<TextView>(R.id.tvTime).text.isNotEmpty())
         return page
     }
+
+    private fun point(lat: String, lon: String) = JsonObject().apply { addProperty("lat", lat); addProperty("lon", lon) }
 
     @Test
     fun aTripIsPostedFromTheOlderPage() {
         val user = HomepageTestSupport.backend(signedIn = true)!!
         UserTestSupport.registerRouter()
         val page = openAndFill(user)
+        // the fare of the route shows on its cards
+        val fare = formatMoney(HitchBActions.fare(point("31.2304", "121.4737"), point("31.2397", "121.5998")))
+        assertTrue(HomepageTestSupport.idleUntil { HomepageTestSupport.texts(page.findViewById(R.id.publishSelector)).contains(fare) })
 
-        page.findViewById<TextView>(R.id.tvMainPublish).performClick()
+        tap(page.findViewById(R.id.llPublish))
         assertTrue(HomepageTestSupport.idleUntil { Backend.store.table("hitchB.pax").isNotEmpty() })
         val trip = HitchBActions.paxTrip(Backend.store.table("hitchB.pax").keys.single())!!
         assertEquals("人民广场", trip.getAsJsonObject("startPosition").get("shortAddr").asString)
@@ -91,7 +103,7 @@ class HitchPublishPassengerMainActivityTest {
         HitchPublishActions.addUnpaid(user, "pax-owed", "", 1, 1500)
         val page = openAndFill(user)
 
-        page.findViewById<TextView>(R.id.tvMainPublish).performClick()
+        tap(page.findViewById(R.id.llPublish))
         assertTrue(HomepageTestSupport.idleUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tv_confirm) != null })
         val notice = ShadowDialog.getLatestDialog()
         assertTrue(notice.findViewById<TextView>(R.id.tv_title).text.contains("15"))

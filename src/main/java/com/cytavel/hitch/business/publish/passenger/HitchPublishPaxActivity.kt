@@ -12,6 +12,7 @@ import com.cytavel.bundlelibrary.util.isLogin
 import com.cytavel.hitch.business.base.HitchBaseActivity
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddress
 import com.cytavel.hitch.business.model.model.entity.SearchType
+import com.cytavel.hitch.business.order.blame.dialog.UnpaidJourneyDialog
 import com.cytavel.hitch.business.order.details.passenger.HitchOrderDetailPassengerActivityHelper
 import com.cytavel.hitch.business.publish.passenger.dialog.HitchPaxPublishCountDialog
 import com.cytavel.hitch.business.publish.passenger.dialog.HitchPaxPublishDateTimeDialog
@@ -125,7 +126,8 @@ class HitchPublishPaxActivity : HitchBaseActivity() {
                     lifecycle.addObserver(HitchPublishPaxRemarkLifecycleObserver(event, remarks))
                 }.show(supportFragmentManager)
             }
-            is HitchPublishPaxUISingleEvent.ShowBlamedDialog -> HitchPublishPaxShowBlamedDialogAction(this, event).invoke()
+            is HitchPublishPaxUISingleEvent.ShowBlamedDialog -> UnpaidJourneyDialog(this, event.journeyInfo.blameAmount)
+                .setOnConfirmClick(HitchPublishPaxShowBlamedDialogAction(this, event)).show()
             is HitchPublishPaxUISingleEvent.PaxPublishSuccess -> {
                 HitchOrderDetailPassengerActivityHelper.openOrderDetail(this, event.publishInfo.orderGuid, event.publishInfo.status)
                 finish()

@@ -1,11 +1,18 @@
 package com.cytavel.hitch.business.main.driver
 
+import android.app.Activity
+import android.content.Intent
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.hitch.business.home.HitchMainActivityNew
+import com.cytavel.hitch.business.config.HitchSp
+import com.cytavel.hitch.business.main.driver.auth.HitchDriverAuthSuccessFragmentNew
 import com.cytavel.hitch.business.main.driver.auth.HitchDriverAuthSuccessFragmentV1
+import com.cytavel.hitch.business.match.HitchMatchDriverActivity
+import com.cytavel.middle.poi_bundle.searchaddress.model.SearchResultItem
+import com.cytavel.middle.poi_bundle.searchaddress.view.SearchAddrActivity
 import com.cytavel.homepage.HomepageTestSupport
 import com.cytavel.router.HelloRouter
 import com.cytavel.userbundle.UserTestSupport
@@ -57,6 +64,42 @@ class HitchDriverHomeTabTest {
         assertEquals(2, Backend.received("hitch.driver.journeyList").last().int("requestType"))
         list.measure(0, 0); list.layout(0, 0, 1080, 1920)
         assertTrue(HomepageTestSupport.texts(list).toString(), HomepageTestSupport.texts(list).containsAll(listOf("人民广场", "外滩")))
+    }
+
+    /** The newer driver home (the server's second-page experiment on) shows; its route, once given a destination, is posted and its matching list opens. */
+    @Test
+    fun theNewerDriverHomeShowsAndLeadsToTheRoutesDestination() {
+        val driver = HomepageTestSupport.backend(signedIn = true)!!
+        UserTestSupport.registerRouter()
+        UserTestSupport.locateDevice()
+        HitchDriverHomeActions.setAudit(driver, 1)
+        HitchSp.getExperimentSp().intoNewSecondPage = true  // as the module start stores the server's experiment
+        Backend.store.table("hitch.phoneVerified")[driver.guid] = JsonObject()  // as the phone confirmation leaves it
+
+        HelloRouter.build(app, "/hitchhome?tab=2").start()
+        HomepageTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
+        val activity = Robolectric.buildActivity(HitchMainActivityNew::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        fun home() = fragments(activity).filterIsInstance<HitchDriverAuthSuccessFragmentNew>().firstOrNull { it.isResumed && it.view != null }
+        assertTrue(HomepageTestSupport.idleUntil { home() != null })
+
+        var destination: View? = null
+        assertTrue(HomepageTestSupport.idleUntil {
+            destination = HomepageTestSupport.findText(home()!!.requireView(), "输入你的目的地")
+            destination != null
+        })
+        shadowOf(app).clearNextStartedActivities()
+        (destination!!.parent as View).performClick()
+        assertTrue(HomepageTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity() != null })
+        val search = shadowOf(app).nextStartedActivity
+        assertEquals(SearchAddrActivity::class.java.name, search.component?.className)
+        // the search page answers the place picked
+        val picked = SearchResultItem(name = "外滩", address = "上海市黄浦区外滩", lat = "31.2397", lng = "121.4998", cityCode = "021", cityName = "上海", adCode = "310101")
+        shadowOf(activity).receiveResult(search, Activity.RESULT_OK, Intent().putExtra("key.search.result", picked))
+
+        home()!!.requireView().findViewById<View>(R.id.publishView).findViewById<View>(R.id.tvPublishButton).performClick()
+        assertTrue(HomepageTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity()?.component?.className == HitchMatchDriverActivity::class.java.name })
+        val route = Backend.received("hitch.driver.publishJourney").single()
+        assertEquals("外滩", route.obj("endAddr")?.get("shortAddr")?.asString)
     }
 
     private fun fragments(activity: FragmentActivity): List<Fragment> {

@@ -1,11 +1,13 @@
 package com.cytavel.hitch.business.publish.passenger
 
 import android.net.Uri
+import android.view.View
 import android.widget.TextView
 import com.cytavel.hitch.business.config.HitchSp
 import com.cytavel.hitch.business.model.model.HitchPaxPublishEntity
 import com.cytavel.hitch.business.model.model.entity.HitchRoute
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddress
+import com.cytavel.hitch.business.order.details.passenger.HitchOrderDetailPassengerActivityHelper
 import com.cytavel.hitch.business.publish.HitchPaxPublishManager
 import com.cytavel.hitch.business.publish.passenger.ui.action.HitchPublishPaxUIAction
 import com.cytavel.hitch.business.publish.passenger.ui.state.TravelersPeopleInfo
@@ -25,7 +27,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
+import org.robolectric.shadows.ShadowDialog
 import standin.backend.parts.HitchBActions
+import standin.backend.parts.HitchPublishActions
 
 /** HITCHB-1: the passenger posts a trip on "/hitch/pax/publish": addresses, fares, time, travellers, publish. */
 @RunWith(RobolectricTestRunner::class)
@@ -80,6 +84,29 @@ class HitchPublishPaxActivityTest {
         assertEquals("张江", trip.getAsJsonObject("endPosition").get("shortAddr").asString)
         assertEquals(2, trip.get("passengerCount").asInt)
         assertTrue(page.isFinishing)
+    }
+
+    /** HITCHB-14 on this page: a passenger who owes a cancellation fee is stopped by the notice of the fee, which leads to that journey. */
+    @Test
+    fun anUnpaidFeeStopsThePostWithItsNotice() {
+        val page = open()
+        HitchPublishActions.addUnpaid(Backend.store.userByMobile("13900000002"), "pax-owed", "", 1, 1500)
+        val vm = page.mHitchPublishPaxViewModel
+        val departure = System.currentTimeMillis() + 3 * 3600_000L
+        vm.submitAction(HitchPublishPaxUIAction.TravelTimeUpdate(departure, departure + 1800_000L, 0, null, false))
+        vm.submitAction(HitchPublishPaxUIAction.TravelersUpdate(TravelersPeopleInfo(adults = 1)))
+        assertTrue(HomepageTestSupport.idleUntil { vm.uiState.value?.let { it.inquiryState == 2 && it.travelers.count == 1 } == true })
+
+        page.findViewById<TextView>(R.id.tvPaxPublish).performClick()
+        assertTrue(HomepageTestSupport.idleUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tv_confirm) != null })
+        val notice = ShadowDialog.getLatestDialog()
+        assertTrue(notice.findViewById<TextView>(R.id.tv_title).text.contains("15"))
+        assertTrue(Backend.store.table("hitchB.pax").isEmpty())
+
+        shadowOf(app).clearNextStartedActivities()
+        notice.findViewById<View>(R.id.tv_confirm).performClick()
+        val detail = shadowOf(app).nextStartedActivity
+        assertEquals("pax-owed", detail.getStringExtra(HitchOrderDetailPassengerActivityHelper.EXTRA_ORDER_GUID))
     }
 
     /** Signs a passenger in (new valuation page) and gives the route of the trips posted again, three hours ahead. */

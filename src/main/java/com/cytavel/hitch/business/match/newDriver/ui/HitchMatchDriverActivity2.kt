@@ -77,9 +77,13 @@ class HitchMatchDriverActivity2 : HitchBaseActivity() {
             orderInfoVm.startAddr = list.startAddr
             orderInfoVm.endAddr = list.endAddr
         }
-        // The sort, destination and order types the filter card picks are the ones the list asks for.
+        // The sort, date, destination and order types the filter card picks are the ones the list asks for.
         provider.get(HitchMatchDriverVM::class.java).apply {
             rankType.observe(this@HitchMatchDriverActivity2) { orderListVm.rankType = it }
+            dateType.observe(this@HitchMatchDriverActivity2) {
+                orderListVm.timeRange = it
+                orderListVm.matchDriverInfo?.timeOptionSelected = it
+            }
             destinationItem.observe(this@HitchMatchDriverActivity2) { orderListVm.discoveryItem = it }
         }
         provider.get(BottomNoticeVM::class.java).apply {

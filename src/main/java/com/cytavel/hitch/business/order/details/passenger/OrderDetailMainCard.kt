@@ -188,6 +188,10 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
                 setStarRating(evaluateInfo?.commentScore ?: 0)
             })
 
+        // the rating entries of a finished trip, and the survey of a trip under way or finished
+        passengerViewModel.passengerOrderStatus.observe(this, PublicReviewStatus50Observer(this))
+        passengerViewModel.passengerOrderDetail.observe(this, PublicReviewStatus60Observer(this))
+
         activity.findViewById<LinearLayout>(R.id.llSmallComment).clicks()
             .onEach {
                 gotoEvaluate(0)

@@ -9,8 +9,10 @@ import com.cytavel.imbundle.interfaces.ImConnectCallback
 import com.cytavel.hitch.business.order.dialog.CallConfirmDialog
 import com.cytavel.hitch.business.order.dialog.HitchCallDialog
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import com.cytavel.hitch.business.order.evaluate.view.EvaluateDialog
+import com.cytavel.hitch.utils.zeroFenToYuan
 import com.cytavel.homepage.HomepageTestSupport
 import com.cytavel.router.HelloRouter
 import com.cytavel.userbundle.UserTestSupport
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog
 import standin.backend.Backend
 import standin.backend.Store
 import standin.backend.parts.HitchBActions
+import standin.backend.parts.UserActions
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -83,6 +86,57 @@ class HitchOrderDetailPassengerTest {
         assertEquals(cashier.toString(), 1, cashier.size)
         // the cashier's stand-in pays nothing: the trip still waits for its fare
         assertEquals(HitchBActions.STATUS_INVITED, HitchBActions.paxTrip(guid)!!.get("status").asInt)
+    }
+
+    /** The confirm page asks for the trip's fare in advance; paid with the balance, the trip moves on to paid and its detail opens. */
+    @Test
+    fun aBalancePaymentOnTheConfirmPageMovesTheTripOnToPaid() {
+        val passenger = HomepageTestSupport.backend(signedIn = true)!!
+        UserTestSupport.registerRouter()
+        UserActions.credit(passenger, 5000, "充值")
+        val guid = invitedTrip(passenger, Backend.store.userByMobile("13900000077"))
+        val fare = HitchBActions.paxTrip(guid)!!.get("payAmount").asInt
+
+        HelloRouter.build(app, "/hitch/order/detail?orderGuid=$guid").start()
+        HomepageTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
+        val activity = Robolectric.buildActivity(HitchOrderDetailPassengerConfirmActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val pay = activity.findViewById<TextView>(R.id.tvMain)
+        assertTrue(HomepageTestSupport.idleUntil { pay.text.endsWith("${fare.zeroFenToYuan()}元") })
+
+        pay.performClick()
+        assertTrue(HomepageTestSupport.idleUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.pay_btn) != null })
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.pay_btn)!!.performClick()
+        assertTrue(HomepageTestSupport.idleUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.actionTv) != null })
+        assertEquals(HitchBActions.STATUS_PAID, HitchBActions.paxTrip(guid)!!.get("status").asInt)
+        shadowOf(app).clearNextStartedActivities()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.actionTv)!!.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))  // the cashier tells the page after its success view closes
+        assertTrue(HomepageTestSupport.idleUntil {
+            shadowOf(app).peekNextStartedActivity()?.component?.className == HitchOrderDetailPassengerActivity::class.java.name
+        })
+    }
+
+    /** A trip under way shows the call to the driver; once it is over, the rating. */
+    @Test
+    fun aTripUnderWayOffersTheCallAndAFinishedOneTheRating() {
+        val passenger = HomepageTestSupport.backend(signedIn = true)!!
+        UserTestSupport.registerRouter()
+        val guid = invitedTrip(passenger, Backend.store.userByMobile("13900000077"))
+        HitchBActions.markPaid(guid)
+        call(passenger, "hitch.passenger.getOnCar", JsonObject().apply { addProperty("orderGuid", guid) })
+
+        HelloRouter.build(app, "/hitch/order/detail?orderGuid=$guid").start()
+        HomepageTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
+        val page = Robolectric.buildActivity(HitchOrderDetailPassengerActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        val activity = page.get()
+        HomepageTestSupport.idleUntil { HomepageTestSupport.texts(activity.window.decorView).any { it.contains("外滩") } }
+        val callButton = activity.findViewById<ImageView>(R.id.ivCall)
+        assertTrue(callButton.isShown && callButton.drawable != null)
+        assertTrue(!activity.findViewById<View>(R.id.ivStarFive).isShown)
+
+        call(passenger, "hitch.passenger.arriveDestination", JsonObject().apply { addProperty("orderGuid", guid) })
+        page.pause().resume()
+        assertTrue(HomepageTestSupport.idleUntil { activity.findViewById<View>(R.id.ivStarFive).isShown })
     }
 
     @Test

@@ -106,7 +106,7 @@ class HitchOrderDetailPassengerViewModel(application: Application) : AndroidView
             _detail.value = detail
             _title.value = detail.detailTitle
             if (_status.value != detail.status) _status.value = detail.status
-            if (previous == null && detail.status != initialStatus) {
+            if (detail.status != initialStatus && previous?.status != detail.status) {
                 _changed.value = detail
             }
             loadPeers()
