@@ -5,14 +5,19 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.hitch.business.match.adapter.HitchMatchDriverOrderAdapter
+import com.cytavel.hitch.business.match.view.HitchMatchDateView
+import com.cytavel.hitch.business.match.view.HitchMatchOrderView
 import com.cytavel.hitch.business.match.view.HitchMatchSortView
 import com.cytavel.hitch.business.model.details.model.entity.MatchDriverInfo
 import com.cytavel.homepage.HomepageTestSupport
 import com.cytavel.userbundle.UserTestSupport
 import com.google.gson.JsonParser
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.constant.RefreshState
 import com.jingyao.freight.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -39,8 +44,8 @@ class FilterCardTest {
             "startPosition":${addr(place, lat, lon)},"endPosition":${addr("Hongqiao", 31.19, 121.32)}}""").asJsonObject
     }
 
-    @Test
-    fun sortingByEarliestStartReordersTheList() {
+    /** The driver's route 5001 with two waiting trips, its matching list open. */
+    private fun openList(): HitchMatchDriverActivity2 {
         val driver = HomepageTestSupport.backend(signedIn = true)!!
         UserTestSupport.registerRouter()
         Backend.store.table("hitchB.driver")["5001"] = JsonParser.parseString("""{"driverJourneyGuid":"5001","orderStatus":10,
@@ -51,7 +56,12 @@ class FilterCardTest {
 
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
         HitchMatchDriverActivity2.startWithPax(caller, MatchDriverInfo("5001"))
-        val page = Robolectric.buildActivity(HitchMatchDriverActivity2::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        return Robolectric.buildActivity(HitchMatchDriverActivity2::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+    }
+
+    @Test
+    fun sortingByEarliestStartReordersTheList() {
+        val page = openList()
         val adapter = page.findViewById<RecyclerView>(R.id.orderRecycler).adapter as HitchMatchDriverOrderAdapter
         val shown = { adapter.data.mapNotNull { it.getOrderInfo()?.journeyId } }
         HomepageTestSupport.idleUntil { shown().size == 2 }
@@ -66,5 +76,27 @@ class FilterCardTest {
         assertEquals(2, Backend.received("hitch.driver.journeyList").last().int("sortMethod"))
         assertEquals(listOf("7002", "7001"), shown())
         assertEquals(earliest.text.toString(), page.findViewById<TextView>(R.id.tvSort).text.toString())
+    }
+
+    /** An order-type option and a date option each ask the server for the list anew, with that choice. */
+    @Test
+    fun theOrderTypeAndDateOptionsAskForTheListAnew() {
+        val page = openList()
+        val adapter = page.findViewById<RecyclerView>(R.id.orderRecycler).adapter as HitchMatchDriverOrderAdapter
+        HomepageTestSupport.idleUntil { adapter.data.size == 2 }
+        val lists = { Backend.received("hitch.driver.journeyList") }
+
+        var asked = lists().size
+        ((page.findViewById<HitchMatchOrderView>(R.id.orderTypeView).getChildAt(0) as ViewGroup).getChildAt(1) as TextView).performClick()
+        assertTrue(HomepageTestSupport.idleUntil {
+            lists().drop(asked).any { it.body.getAsJsonArray("journeyTypeList")?.map { t -> t.asInt } == listOf(1) }
+        })
+
+        // the list's refresh ends before the next option (a tap while it refreshes is not taken)
+        val refresh = page.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        assertTrue(HomepageTestSupport.idleUntil { refresh.state == RefreshState.None })
+        asked = lists().size
+        ((page.findViewById<HitchMatchDateView>(R.id.matchDate).getChildAt(0) as ViewGroup).getChildAt(1) as TextView).performClick()
+        assertTrue(HomepageTestSupport.idleUntil { lists().drop(asked).any { it.int("timeRange") == 1 } })
     }
 }
