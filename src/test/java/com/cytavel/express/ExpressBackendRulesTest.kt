@@ -43,6 +43,7 @@ class ExpressBackendRulesTest {
         val take = ExpressReceiveOrderRequest().apply { passengerJourneyGuid = guid }
         assertTrue(DeliverRepo.receiveOrder(take).isSuccess)
         assertFalse(DeliverRepo.receiveOrder(take).isSuccess)
+        ExpressTestSupport.paid(guid)
 
         assertTrue(DeliverRepo.arriveStartPlace(ExpressArriveStartPlaceRequest().apply { passengerJourneyGuid = guid }).isSuccess)
         assertTrue(DeliverRepo.confirmGetOnCar(ExpressConfirmGetOnCarRequest().apply { passengerJourneyGuid = guid }).isSuccess)

@@ -11,6 +11,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
 import standin.backend.Store
+import standin.backend.parts.ExpressActions
+import standin.backend.parts.PayActions
 
 /** Shared set-up of the parcel delivery tests: the backend stand-in, a signed-in user, and running the main looper. */
 object ExpressTestSupport {
@@ -32,6 +34,12 @@ object ExpressTestSupport {
             }
         })
         return user
+    }
+
+    /** The sender has paid the taken order [guid]: the pay gateway's notice for its pay order (a test's own call). */
+    fun paid(guid: String) {
+        ExpressActions.order(guid)!!.addProperty("payGuid", "pay-$guid")
+        PayActions.markOrderPaid("pay-$guid")
     }
 
     /** Runs the main looper until [done] holds (at most [timeoutMs]). */

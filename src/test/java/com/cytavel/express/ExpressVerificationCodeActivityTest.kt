@@ -43,6 +43,7 @@ class ExpressVerificationCodeActivityTest {
             goodsWeight = "2"
         )).data.orderGuid!!
         DeliverRepo.receiveOrder(ExpressReceiveOrderRequest().apply { passengerJourneyGuid = guid })
+        ExpressTestSupport.paid(guid)
         DeliverRepo.arriveStartPlace(ExpressArriveStartPlaceRequest().apply { passengerJourneyGuid = guid })
         DeliverRepo.confirmGetOnCar(ExpressConfirmGetOnCarRequest().apply { passengerJourneyGuid = guid })
         DeliverRepo.arriveDestination(ExpressArrivalDestinationRequest().apply { passengerJourneyGuid = guid })

@@ -1,21 +1,33 @@
 package com.cytavel.express
 
 import android.content.Intent
+import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import com.cytavel.express.business.order.detail.SenderOrderActivity
 import com.cytavel.express.repo.deliver.DeliverRepo
 import com.cytavel.express.repo.deliver.model.req.GetPreOrderReq
 import com.jingyao.freight.R
 import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import standin.backend.Backend
+import standin.backend.parts.ExpressActions
+import standin.backend.parts.UserActions
+import com.google.gson.JsonObject
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.Duration
 
-/** EXPR-9: the sender's order page reads the order and shows where it stands. */
+/** EXPR-9: the sender's order page reads the order and shows where it stands; the sender pays a taken order there. */
 @RunWith(RobolectricTestRunner::class)
 class SenderOrderActivityTest {
 
@@ -41,5 +53,46 @@ class SenderOrderActivityTest {
         assertTrue(ExpressTestSupport.idleUntil {
             activity.findViewById<TextView>(R.id.tvStatusTitle)?.text?.toString() == "待车主接单"
         })
+    }
+
+    /** A taken order waits for the sender's payment; paid with the balance, it goes on to the pick-up. */
+    @Test
+    fun aTakenOrderIsPaidWithTheBalanceAndGoesOnToThePickUp() {
+        val sender = ExpressTestSupport.signIn()
+        UserActions.credit(sender, 10_000, "充值")
+        val guid = ExpressTestSupport.onMain {
+            DeliverRepo.fetchPreOrder(GetPreOrderReq(
+                startLon = "121.47", startLat = "31.23", endLon = "121.49", endLat = "31.24",
+                startPlanStartTime = "1893463200000", endPlanStartTime = "1893466800000",
+                senderName = "张三", senderMobilePhone = "13900000002", receiverName = "李四", receiverMobilePhone = "13900000003"
+            )).data.orderGuid!!
+        }
+        // a driver takes it from their own phone
+        val driver = Backend.store.userByMobile("13900000009")
+        val take = JsonObject().apply {
+            addProperty("action", "hitch.deliver.driver.receiveOrder"); addProperty("token", driver.token)
+            addProperty("passengerJourneyGuid", guid)
+        }
+        (URL(Backend.url() + "/hitch").openConnection() as HttpURLConnection).apply {
+            requestMethod = "POST"; doOutput = true
+            outputStream.use { it.write(take.toString().toByteArray()) }
+        }.inputStream.close()
+
+        val intent = Intent(RuntimeEnvironment.getApplication(), SenderOrderActivity::class.java)
+            .putExtra(SenderOrderActivity.PARAM_ORDER_GUID, guid)
+        val activity = Robolectric.buildActivity(SenderOrderActivity::class.java, intent).setup().get()
+        val title = { activity.findViewById<TextView>(R.id.tvStatusTitle)?.text?.toString() }
+        assertTrue(ExpressTestSupport.idleUntil { title() == "车主已接单，请尽快支付" })
+
+        activity.findViewById<View>(R.id.fbMain).performClick()
+        assertTrue(ExpressTestSupport.idleUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.pay_btn) != null })
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.pay_btn)!!.performClick()
+        assertTrue(ExpressTestSupport.idleUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.actionTv) != null })
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.actionTv)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))  // the cashier tells the page after its success view closes
+
+        assertTrue(ExpressTestSupport.idleUntil { title() == "待车主取件，请将物品打包好" })
+        assertEquals(ExpressActions.TAKEN, ExpressActions.order(guid)!!.get("status").asInt)
+        assertFalse(activity.findViewById<View>(R.id.fbMain).isShown)
     }
 }

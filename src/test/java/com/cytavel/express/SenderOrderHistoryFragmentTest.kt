@@ -1,23 +1,25 @@
 package com.cytavel.express
 
-import androidx.appcompat.app.AppCompatActivity
+import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.cytavel.business.order.OrderListActivity
+import com.cytavel.business.order.model.OrderTabInfo
 import com.cytavel.express.business.order.history.sender.SenderOrderHistoryFragment
 import com.cytavel.express.repo.deliver.DeliverRepo
 import com.cytavel.express.repo.deliver.model.req.GetPreOrderReq
-import com.cytavel.user.service.UserServiceManager
+import com.google.android.material.tabs.TabLayout
 import com.jingyao.freight.R
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import standin.backend.Backend
 
-/** EXPR-11: the order list's parcel tab lists the sender's orders. */
+/** EXPR-11: the order list has the parcel tab, which lists the sender's orders. */
 @RunWith(RobolectricTestRunner::class)
 class SenderOrderHistoryFragmentTest {
 
@@ -27,7 +29,7 @@ class SenderOrderHistoryFragmentTest {
     }
 
     @Test
-    fun theParcelTabListsThePublishedOrders() {
+    fun theOrderListsParcelTabListsThePublishedOrders() {
         ExpressTestSupport.signIn()
         ExpressTestSupport.onMain {
             repeat(2) {
@@ -38,14 +40,17 @@ class SenderOrderHistoryFragmentTest {
                 ))
             }
         }
-        // the tab the delivery module registered for its order type
-        val page = UserServiceManager.getInstance().getOrderListService().getPages().getValue(ExpressModule.ORDER_TYPE)
-        assertEquals(SenderOrderHistoryFragment::class.java, page)
+        val intent = Intent(RuntimeEnvironment.getApplication(), OrderListActivity::class.java).putExtra(OrderListActivity.NEW_ORDER_KEY, "0")
+        val page = Robolectric.buildActivity(OrderListActivity::class.java, intent).setup().get()
+        val tabs = page.findViewById<TabLayout>(R.id.tabLayout)
+        val parcel = { (0 until tabs.tabCount).mapNotNull { tabs.getTabAt(it) }.firstOrNull { (it.tag as? OrderTabInfo)?.type == ExpressModule.ORDER_TYPE } }
+        assertTrue(ExpressTestSupport.idleUntil { parcel() != null })
 
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val fragment = page.newInstance()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-
-        assertTrue(ExpressTestSupport.idleUntil { (fragment.requireView().findViewById<RecyclerView>(R.id.rvSenderHis).adapter as? BaseQuickAdapter<*, *>)?.data?.size == 2 })
+        parcel()!!.select()
+        val list = {
+            page.supportFragmentManager.fragments.filterIsInstance<SenderOrderHistoryFragment>().firstOrNull()
+                ?.view?.findViewById<RecyclerView>(R.id.rvSenderHis)
+        }
+        assertTrue(ExpressTestSupport.idleUntil { (list()?.adapter as? BaseQuickAdapter<*, *>)?.data?.size == 2 })
     }
 }

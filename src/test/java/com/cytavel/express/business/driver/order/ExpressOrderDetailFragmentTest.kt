@@ -10,6 +10,7 @@ import com.cytavel.express.business.driver.model.ExpressReceiveOrderRequest
 import com.cytavel.express.repo.deliver.DeliverRepo
 import com.cytavel.express.repo.deliver.model.req.GetPreOrderReq
 import com.cytavel.hitch.business.order.details.HitchOrderDetailDriverActivity
+import com.cytavel.hitch.utils.amountText
 import com.cytavel.networking.http.core.AuthInfoProvider
 import com.cytavel.networking.http.core.Config
 import com.cytavel.networking.http.core.Fetch
@@ -29,7 +30,10 @@ import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
 import standin.backend.parts.ExpressActions
 
-/** EXPR-12: the driver opens a parcel order taken from "my orders", sees where to pick it up and reports arriving. */
+/**
+ * EXPR-12: the driver opens a parcel order taken from "my orders", sees where to pick it up and what it earns, reports
+ * arriving, and is asked to check the goods.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ExpressOrderDetailFragmentTest {
 
@@ -49,13 +53,15 @@ class ExpressOrderDetailFragmentTest {
                 startLon = "121.47", startLat = "31.23", startCityCode = "021", startShortAddr = "人民广场",
                 endLon = "121.49", endLat = "31.24", endCityCode = "021", endShortAddr = "外滩",
                 startPlanStartTime = "1893463200000", endPlanStartTime = "1893466800000",
-                senderName = "张三", senderMobilePhone = "13900000002", receiverName = "李四", receiverMobilePhone = "13900000003"
+                senderName = "张三", senderMobilePhone = "13900000002", receiverName = "李四", receiverMobilePhone = "13900000003",
+                goodsWeight = "2"
             )).data.orderGuid!!
         }
         signInAsDriver()
         ExpressTestSupport.onMain {
             DeliverRepo.receiveOrder(ExpressReceiveOrderRequest().apply { passengerJourneyGuid = guid; driverJourneyGuid = "dj1" })
         }
+        ExpressTestSupport.paid(guid)
         // the driver taps the order in "my orders"
         UserServiceManager.getInstance().getOrderListService().getOrderActions().getValue(ExpressModule.ORDER_TYPE)
             .doAction(app, OrderClickEvent.ITEM_CLICK, mapOf(
@@ -68,11 +74,15 @@ class ExpressOrderDetailFragmentTest {
         assertTrue(ExpressTestSupport.idleUntil { button()?.text?.toString() == "到达取件点" })
         assertTrue(host.supportFragmentManager.findFragmentById(R.id.flDriverOrderDetail) is ExpressOrderDetailFragment)
         assertTrue(host.findViewById<TextView>(R.id.senderAddress).text.contains("人民广场"))
+        val earned = ExpressActions.order(guid)!!.getAsJsonObject("priceInfo").get("driverProFarePrice").asInt
+        assertEquals(earned.amountText(), host.findViewById<TextView>(R.id.tvAmount).text.toString())
 
         shadowOf((app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         button().performClick()
         assertTrue(ExpressTestSupport.idleUntil { ExpressActions.order(guid)!!.get("status").asInt == ExpressActions.DRIVER_ARRIVED })
         assertTrue(ExpressTestSupport.idleUntil { button()?.text?.toString() != "到达取件点" })
+        // at the pick-up place the driver is asked to check the goods
+        assertTrue(host.findViewById<TextView>(R.id.orderTips).text.toString().startsWith("请确认「文件证件 2"))
     }
 
     private fun signInAsDriver() {

@@ -71,9 +71,9 @@ class ExpressDriverOrderPreViewTest {
 
         shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         preview().findViewById<TextView>(R.id.tvButton).performClick()
-        assertTrue(ExpressTestSupport.idleUntil { ExpressActions.order(guid)!!.get("status").asInt == ExpressActions.TAKEN })
-        // the page turns into the taken order's
-        assertTrue(ExpressTestSupport.idleUntil { host.findViewById<TextView>(R.id.tvButton)?.text?.toString() == "到达取件点" })
+        assertTrue(ExpressTestSupport.idleUntil { ExpressActions.order(guid)!!.get("status").asInt == ExpressActions.WAIT_PAY })
+        // the page turns into the taken order's, which waits for the sender's payment
+        assertTrue(ExpressTestSupport.idleUntil { host.findViewById<TextView>(R.id.orderTips)?.text?.toString() == "请提醒发件人尽快支付" })
         assertEquals(2, host.pageType)
     }
 
