@@ -681,19 +681,35 @@ object UserActions : ActionSet {
         // The VIP centre: the level from the growth value, the level's gifts and the tasks with this user's state
         // (0 to do, 1 started, 2 reward claimed).
         val tasks = store.table("user.vipTasks")
-        if (tasks.isEmpty()) {
-            tasks["vt1"] = JsonObject().apply {
-                addProperty("taskGuid", "vt1"); addProperty("title", "完成一次出行"); addProperty("desc", "成长值+50")
-                addProperty("points", 50); addProperty("coupon", "5")
-            }
-            tasks["vt2"] = JsonObject().apply {
-                addProperty("taskGuid", "vt2"); addProperty("title", "分享给好友"); addProperty("desc", "成长值+20")
-                addProperty("points", 20)
+        // the task catalogue, put in again when a reset of the store emptied it
+        fun seedTasks() = synchronized(tasks) {
+            if (tasks.isEmpty()) {
+                tasks["vt1"] = JsonObject().apply {
+                    addProperty("taskGuid", "vt1"); addProperty("title", "完成一次出行"); addProperty("desc", "成长值+50")
+                    addProperty("points", 50); addProperty("coupon", "5")
+                }
+                tasks["vt2"] = JsonObject().apply {
+                    addProperty("taskGuid", "vt2"); addProperty("title", "分享给好友"); addProperty("desc", "成长值+20")
+                    addProperty("points", 20)
+                }
             }
         }
         fun level(points: Int) = 1 + points / 100
+        // the rights of the level a growth of [points] reaches: its gift, taken or not ([gifts] of the user)
+        fun properties(points: Int, gifts: MutableMap<String, JsonObject>) = JsonArray().apply {
+            add(JsonObject().apply {
+                addProperty("propGuid", "gift-L" + level(points))
+                addProperty("propName", "V" + level(points) + "礼包")
+                addProperty("propDesc", "V" + level(points) + "会员专享礼包，内含优惠券")
+                addProperty("giftType", 1)
+                addProperty("isGiftTaken", gifts.containsKey("gift-L" + level(points)))
+                addProperty("giftCanReceiveBtnTitle", "立即领取")
+                addProperty("giftReceivedBtnTitle", "已领取")
+            })
+        }
         backend.on("user.vip.center") { request ->
             val user = request.user() ?: return@on Reply.notLoggedIn()
+            seedTasks()
             val points = user.extra.get("vipPoints")?.asInt ?: 0
             val states = store.table("user.vipTaskState/" + user.guid)
             val gifts = store.table("user.vipGifts/" + user.guid)
@@ -708,18 +724,13 @@ object UserActions : ActionSet {
                     addProperty("growthValue", points)
                     addProperty("nextLevelGrowth", level(points) * 100)
                 })
-                add("properties", JsonArray().apply {
-                    add(JsonObject().apply {
-                        addProperty("propGuid", "gift-L" + level(points))
-                        addProperty("propName", "V" + level(points) + "礼包")
-                        addProperty("giftType", 1)
-                        addProperty("isGiftTaken", gifts.containsKey("gift-L" + level(points)))
-                    })
-                })
+                add("properties", properties(points, gifts))
                 add("dailyTasks", JsonArray().apply {
                     records("user.vipTasks").forEach { task ->
                         add(task.deepCopy().apply {
-                            addProperty("status", states[task.str("taskGuid")]?.get("status")?.asInt ?: 0)
+                            val status = states[task.str("taskGuid")]?.get("status")?.asInt ?: 0
+                            addProperty("status", status)
+                            addProperty("buttonText", listOf("去完成", "领取", "已领取")[status])
                         })
                     }
                 })
@@ -762,7 +773,8 @@ object UserActions : ActionSet {
             val points = user.extra.get("vipPoints")?.asInt ?: 0
             Reply.ok(JsonObject().apply {
                 addProperty("levelGuid", request.string("levelGuid") ?: ("L" + level(points)))
-                add("rights", JsonArray())
+                add("properties", properties(points, store.table("user.vipGifts/" + user.guid)))
+                addProperty("currentIndex", 0)
             })
         }
         // A level's gift, once: a coupon for the user.

@@ -6,4 +6,7 @@ import com.cytavel.platform.butcherknife.framework.CellInfo
 interface IBWalletPageService {
     /** Adds the cell [cellInfo] describes to the wallet page's [group], under [key]. */
     fun registerCell(group: String, key: String, cellInfo: CellInfo<*>)
+
+    /** The registered cells, in the order of their index. */
+    fun getCells(): List<CellInfo<*>>
 }

@@ -5,7 +5,7 @@ import com.cytavel.user.service.services.walletb.IBWalletPageService
 
 /**
  * The wallet page's cell board: businesses register their cells here, by group and key (a later
- * registration under the same key replaces the earlier one).
+ * registration under the same key replaces the earlier one); the wallet page shows them.
  */
 class BWalletPageServiceImpl : IBWalletPageService {
 
@@ -13,6 +13,10 @@ class BWalletPageServiceImpl : IBWalletPageService {
         synchronized(cells) {
             cells.getOrPut(group) { LinkedHashMap() }[key] = cellInfo
         }
+    }
+
+    override fun getCells(): List<CellInfo<*>> = synchronized(cells) {
+        cells.values.flatMap { it.values }.sortedBy { it.index?.toIntOrNull() ?: Int.MAX_VALUE }
     }
 
     private companion object {
