@@ -78,7 +78,8 @@ class HitchDriverHomeTabTest {
 
         HelloRouter.build(app, "/hitchhome?tab=2").start()
         HomepageTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
-        val activity = Robolectric.buildActivity(HitchMainActivityNew::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val page = Robolectric.buildActivity(HitchMainActivityNew::class.java, shadowOf(app).nextStartedActivity).setup()
+        val activity = page.get()
         fun home() = fragments(activity).filterIsInstance<HitchDriverAuthSuccessFragmentNew>().firstOrNull { it.isResumed && it.view != null }
         assertTrue(HomepageTestSupport.idleUntil { home() != null })
 
@@ -100,6 +101,7 @@ class HitchDriverHomeTabTest {
         assertTrue(HomepageTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity()?.component?.className == HitchMatchDriverActivity::class.java.name })
         val route = Backend.received("hitch.driver.publishJourney").single()
         assertEquals("外滩", route.obj("endAddr")?.get("shortAddr")?.asString)
+        page.pause().stop().destroy()  // the home stops following the device's position
     }
 
     private fun fragments(activity: FragmentActivity): List<Fragment> {

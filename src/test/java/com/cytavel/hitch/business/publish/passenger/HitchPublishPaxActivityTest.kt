@@ -98,13 +98,14 @@ class HitchPublishPaxActivityTest {
         assertTrue(HomepageTestSupport.idleUntil { vm.uiState.value?.let { it.inquiryState == 2 && it.travelers.count == 1 } == true })
 
         page.findViewById<TextView>(R.id.tvPaxPublish).performClick()
-        assertTrue(HomepageTestSupport.idleUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tv_confirm) != null })
-        val notice = ShadowDialog.getLatestDialog()
-        assertTrue(notice.findViewById<TextView>(R.id.tv_title).text.contains("15"))
+        // the notice (a loading dialog of the page may come up over it)
+        val notice = { ShadowDialog.getShownDialogs().lastOrNull { it.findViewById<View>(R.id.tv_confirm) != null } }
+        assertTrue(UserTestSupport.idleUntil { notice() != null })
+        assertTrue(notice()!!.findViewById<TextView>(R.id.tv_title).text.contains("15"))
         assertTrue(Backend.store.table("hitchB.pax").isEmpty())
 
         shadowOf(app).clearNextStartedActivities()
-        notice.findViewById<View>(R.id.tv_confirm).performClick()
+        notice()!!.findViewById<View>(R.id.tv_confirm).performClick()
         val detail = shadowOf(app).nextStartedActivity
         assertEquals("pax-owed", detail.getStringExtra(HitchOrderDetailPassengerActivityHelper.EXTRA_ORDER_GUID))
     }
