@@ -8,6 +8,7 @@ import com.cytavel.hitch.business.config.HitchSp
 import com.cytavel.hitch.business.config.SPHandlerImpl
 import com.cytavel.freight.base.FreightHomeModule
 import com.cytavel.middleware.tablibrary.manager.RegisterManager
+import com.cytavel.hitch.business.main.driver.HitchDriverMainFragmentManager
 import com.cytavel.networking.http.core.FetchProxy
 import com.cytavel.publicbundle.observer.model.AppState
 import com.cytavel.publicbundle.sp.SPHandle
@@ -25,7 +26,7 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
  * an old Application's files, which are emptied), the stored login, the carpool settings' handle and
  * module context, the router's service singletons, the gateway's answer listeners, the local broadcast
  * receivers, the ride-code cards held in memory, the foreground state and top page, the tap and sign-out throttles,
- * the crash handlers, the portal's bottom tabs and the update check's settings and dialogs.
+ * the crash handlers, the driver home's experiment flags (read once a process), the portal's bottom tabs and the update check's settings and dialogs.
  */
 class FreshAppStatePlugin : TestEnvironmentLifecyclePlugin {
 
@@ -61,11 +62,28 @@ class FreshAppStatePlugin : TestEnvironmentLifecyclePlugin {
         InitDataHolder.customUIConfig.downloadProgressFragment = null
         InitDataHolder.failureListener = null
         InitDataHolder.prompter = BaseUpdatePrompter()
+        restartDriverHomeFlags()
         for (file in listOf("com.cytavel.hitchplatform.utils.HitchViewExtKt", "com.cytavel.support.kotlin.extensions.ViewExtensionsKt")) {
             field(Class.forName(file), "lastClickTime").setLong(null, Long.MIN_VALUE / 2)
         }
         field(FreightHomeModule::class.java, "lastSendLogoutBroadcastReceiverTime").setLong(FreightHomeModule, 0L)
     }
 
+    /** The driver home's flags, read from the settings on first use: they are to be read again, as in a new process. */
+    private fun restartDriverHomeFlags() {
+        val unset = Class.forName("kotlin.UNINITIALIZED_VALUE").getField("INSTANCE").get(null)
+        HitchDriverMainFragmentManager::class.java.declaredFields.filter { it.name.endsWith("\$delegate") }.forEach { f ->
+            val lazy = f.apply { isAccessible = true }.get(null)
+            val initializer = field(lazy.javaClass, "initializer")
+            initializers.getOrPut(f.name) { initializer.get(lazy) }?.let { initializer.set(lazy, it) }
+            field(lazy.javaClass, "_value").set(lazy, unset)
+        }
+    }
+
     private fun field(type: Class<*>, name: String) = type.getDeclaredField(name).apply { isAccessible = true }
+
+    private companion object {
+        /** What reads each flag, kept from before its first use. */
+        val initializers = HashMap<String, Any?>()
+    }
 }
