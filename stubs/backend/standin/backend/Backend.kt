@@ -106,7 +106,12 @@ object Backend {
     @JvmStatic
     @Synchronized
     fun start(port: Int): String {
-        server?.let { return url() }
+        server?.let {
+            // a test sandbox of its own loads another copy of this class, whose server may have taken the settings
+            System.setProperty(URL_PROPERTY, url())
+            System.setProperty(PUSH_PROPERTY, "127.0.0.1:${push.port}")
+            return url()
+        }
         val http = try {
             HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
         } catch (e: java.net.BindException) {
