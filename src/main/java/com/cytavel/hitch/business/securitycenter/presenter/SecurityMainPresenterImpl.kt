@@ -29,13 +29,14 @@ class SecurityMainPresenterImpl(context: Context, private val view: SecurityMain
             view.hideLoading()
             val data = response.data
             if (response.isSuccess && data != null) {
-                view.showExceptionView(false)
+                // The page reads true as "the content loaded": it hides its error view and shows the content.
+                view.showExceptionView(true)
                 view.showColumn(data.column)
                 view.showLessons(data.lessons)
                 view.showSettings(data.settings)
                 view.showTips(data.tips)
             } else {
-                view.showExceptionView(true)
+                view.showExceptionView(false)
             }
         }
     }
