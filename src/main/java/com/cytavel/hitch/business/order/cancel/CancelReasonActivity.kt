@@ -90,6 +90,8 @@ class CancelReasonActivity : BaseBackActivity(), CancelReasonPresenter.View {
     override fun onReset() {
     }
 
+    override fun getTopBarResid(): Int = R.id.topBar
+
     override fun getContentView(): Int {
         return R.layout.hitch_activity_cancel_reasons
     }

@@ -102,6 +102,8 @@ class HitchDriverSchemeActivity : BaseBackActivity() {
 
     private var imMessageId = ""
 
+    override fun getTopBarResid(): Int = R.id.topBar
+
     override fun getContentView(): Int {
         return R.layout.hitch_activity_driver_scheme
     }

@@ -47,6 +47,8 @@ class HitchPassengerDetailSchemeActivity : BaseBackActivity() {
     private var driverStartPlanStartTime: String = ""
     private var driverEndPlanStartTime: String = ""
 
+    override fun getTopBarResid(): Int = R.id.topBar
+
     override fun getContentView(): Int {
         return R.layout.hitch_activity_passenger_scheme
     }

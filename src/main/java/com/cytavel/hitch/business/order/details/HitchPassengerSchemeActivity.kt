@@ -16,6 +16,8 @@ class HitchPassengerSchemeActivity : BaseBackActivity() {
 
     private var orderId: String? = null
 
+    override fun getTopBarResid(): Int = R.id.topBar
+
     override fun getContentView(): Int {
         return R.layout.hitch_activity_passenger_scheme
     }
