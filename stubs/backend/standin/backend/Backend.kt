@@ -78,6 +78,8 @@ object Backend {
 
     /** Code of an answer to an action that has no handler. */
     const val UNKNOWN_ACTION = 404
+    /** The answer to a call that needs a signed-in user and carries no token at all (103 is for a token it no longer takes). */
+    const val NOT_SIGNED_IN = 401
 
     private const val URL_PROPERTY = "app.backend.url"
     private const val PUSH_PROPERTY = "app.push.address"
@@ -191,7 +193,7 @@ object Backend {
                 handler?.handle(request) ?: Reply.fail(UNKNOWN_ACTION, "no handler for " + action.ifEmpty { path })
             } catch (e: Exception) {
                 Reply.fail(500, e.toString())
-            }
+            }.let { if (it.code == 103 && request.token.isNullOrEmpty()) Reply.fail(NOT_SIGNED_IN, "请先登录") else it }
             if (handler == null) System.err.println("[backend stand-in] no handler for " + action.ifEmpty { path })
             val bytes = gson.toJson(reply.toJson(gson)).toByteArray(Charsets.UTF_8)
             exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")

@@ -1,7 +1,5 @@
 package com.cytavel.freight
 
-import com.cytavel.dbbundle.accessor.DBAccessor
-import com.cytavel.freight.base.FreightHomeModule
 import com.cytavel.freight.cti.CTIFreightHttpEventSender
 import com.cytavel.freight.net.model.request.ExpressConfirmDeliveryRequest
 import com.cytavel.freight.net.model.request.ExpressResendSmsRequest
@@ -9,10 +7,6 @@ import com.cytavel.freight.net.model.request.InProgressOrderListReq
 import com.cytavel.freight.net.model.request.Position
 import com.cytavel.freight.net.model.request.ReportPositionRequest
 import com.cytavel.freight.net.repo.FreightNetRepo
-import com.cytavel.networking.http.core.AuthInfoProvider
-import com.cytavel.networking.http.core.Config
-import com.cytavel.networking.http.core.Fetch
-import org.robolectric.RuntimeEnvironment
 import com.teldatro.cti.events.model.CTIPageActionEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -62,24 +56,6 @@ class FreightBackendRulesTest {
         assertTrue(report.isSuccess)
         val kept = Backend.store.table(FreightActions.POSITIONS)[user.guid]!!.getAsJsonArray("points")
         assertEquals("31.23", kept[0].asJsonObject.get("lat").asString)
-    }
-
-    @Test
-    fun aSignInTheServerNoLongerTakesSignsTheDriverOut() = FreightTestSupport.onMain {
-        val user = FreightTestSupport.signIn()
-        DBAccessor.getInstance().getUserAccessor().saveLoginInfo("""{"guid":"${user.guid}","token":"expired"}""")
-        Fetch.init(RuntimeEnvironment.getApplication(), Config().apply {
-            authInfoProvider = object : AuthInfoProvider {
-                override fun getAppKey(): String = ""
-                override fun getToken(): String? = DBAccessor.getInstance().getUserAccessor().getToken()
-                override fun getUserId(): String? = user.guid
-            }
-        })
-        // the freight module as the app's start sets it up (once a process; earlier tests' listeners are dropped)
-        FreightHomeModule.initialize(RuntimeEnvironment.getApplication(), null)
-        // the gateway answers 103; the freight module tells the push receiver, which signs the driver out
-        assertFalse(FreightNetRepo.fetchInProgressOrders(InProgressOrderListReq(1)).isSuccess)
-        assertTrue(FreightTestSupport.idleUntil { DBAccessor.getInstance().getUserAccessor().getToken().isNullOrEmpty() })
     }
 
     @Test

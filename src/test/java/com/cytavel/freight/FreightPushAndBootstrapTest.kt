@@ -3,6 +3,7 @@ package com.cytavel.freight
 import android.content.Intent
 import android.os.Bundle
 import android.speech.tts.TextToSpeech
+import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.freight.base.FreightHomeModule
 import com.cytavel.freight.config.FreightComponent
 import com.cytavel.freight.net.model.request.InProgressOrderListReq
@@ -22,7 +23,7 @@ import standin.backend.Backend
 
 /**
  * FREIGHT-1/16: the module bootstrap takes the environment and turns a gateway "103" answer into the socket kit's
- * logout notice; a 9997 push has its text read aloud through the terminal's CTI target.
+ * logout notice, which signs the driver out; a 9997 push has its text read aloud through the terminal's CTI target.
  */
 @RunWith(RobolectricTestRunner::class)
 class FreightPushAndBootstrapTest {
@@ -35,7 +36,8 @@ class FreightPushAndBootstrapTest {
     @Test
     fun tokenRejectedByTheGatewayBroadcastsLogout() {
         val app = RuntimeEnvironment.getApplication()
-        FreightTestSupport.signIn()
+        val user = FreightTestSupport.signIn()
+        DBAccessor.getInstance().getUserAccessor().saveLoginInfo("""{"guid":"${user.guid}","token":"${user.token}"}""")
         FreightHomeModule.initialize(app, Bundle().apply { putString("envTag", "fat") })
         assertEquals("fat", FreightComponent.env)
 
@@ -46,6 +48,8 @@ class FreightPushAndBootstrapTest {
         FreightTestSupport.idleUntil { shadowOf(app).broadcastIntents.isNotEmpty() }
         val logout = shadowOf(app).broadcastIntents.last { it.action == "com.cheyaoshi.cksocketkit.socketmanager.action_tcp_notify" }
         assertEquals("0000", logout.getStringExtra("com.cheyaoshi.cksocketkit.socketmanager.notifyCode"))
+        // the push receiver gets it and signs the driver out
+        assertTrue(FreightTestSupport.idleUntil { DBAccessor.getInstance().getUserAccessor().getToken().isNullOrEmpty() })
     }
 
     @Test
