@@ -63,14 +63,14 @@ class Reply private constructor(val code: Int, val msg: String?, val data: Any?)
 
     companion object {
         @JvmStatic
-        fun ok(data: Any? = null): Reply = Reply(0, "ok", data)
+        fun ok(data: Any? = null): Reply = Reply(0, "成功", data)
 
         @JvmStatic
         fun fail(code: Int, msg: String): Reply = Reply(code, msg, null)
 
         /** The answer to a call that needs a signed-in user and has no valid token (the gateway's code 103). */
         @JvmStatic
-        fun notLoggedIn(): Reply = Reply(103, "token invalid", null)
+        fun notLoggedIn(): Reply = Reply(103, "登录已失效，请重新登录", null)
     }
 }
 
@@ -188,9 +188,10 @@ object Backend {
             received.add(request)
             val handler = if (action.isNotEmpty()) actions[action] else paths[path]
             val reply = try {
-                handler?.handle(request) ?: Reply.fail(UNKNOWN_ACTION, "no handler for " + action.ifEmpty { path })
+                handler?.handle(request) ?: Reply.fail(UNKNOWN_ACTION, "暂不支持该功能")
             } catch (e: Exception) {
-                Reply.fail(500, e.toString())
+                System.err.println("[backend stand-in] " + action.ifEmpty { path } + " failed: " + e)
+                Reply.fail(500, "服务繁忙，请稍后再试")
             }
             if (handler == null) System.err.println("[backend stand-in] no handler for " + action.ifEmpty { path })
             val bytes = gson.toJson(reply.toJson(gson)).toByteArray(Charsets.UTF_8)

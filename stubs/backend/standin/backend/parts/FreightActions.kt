@@ -110,7 +110,7 @@ object FreightActions : ActionSet {
         backend.on("goods.user.reportPosition") { request ->
             val user = request.user() ?: return@on Reply.notLoggedIn()
             val points = request.body.get("points")?.takeIf { it.isJsonArray }?.asJsonArray
-                ?: return@on Reply.fail(1, "points missing")
+                ?: return@on Reply.fail(1, "缺少位置点")
             val record = store.table(POSITIONS).getOrPut(user.guid) { JsonObject().apply { add("points", JsonArray()) } }
             points.forEach { record.getAsJsonArray("points").add(it) }
             Reply.ok(null)

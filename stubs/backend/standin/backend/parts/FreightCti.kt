@@ -122,7 +122,7 @@ object FreightCti {
                 }
                 state(afterDetailState(order, bean))
             }
-            else -> return Reply.fail(1, "unknown page " + call.pageName)
+            else -> return Reply.fail(1, "暂不支持该页面")
         }
         return Reply.ok(group(calls))
     }

@@ -207,7 +207,7 @@ object HitchAActions : ActionSet {
     private fun registerPhone(backend: Backend, store: Store) {
         backend.on("hitch.phone.sendSmsCode") { request ->
             val mobile = request.string("mobile")
-            if (mobile.isNullOrBlank()) return@on Reply.fail(MOBILE_MISSING, "mobile missing")
+            if (mobile.isNullOrBlank()) return@on Reply.fail(MOBILE_MISSING, "请输入手机号")
             val sends = store.table("hitch.smsSends")
             if (sends[mobile] != null) {
                 val typed = request.string("captchaCode") ?: ""
@@ -226,13 +226,13 @@ object HitchAActions : ActionSet {
 
         backend.on("hitch.phone.refreshCaptcha") { request ->
             val mobile = request.string("mobile")
-            if (mobile.isNullOrBlank()) return@on Reply.fail(MOBILE_MISSING, "mobile missing")
+            if (mobile.isNullOrBlank()) return@on Reply.fail(MOBILE_MISSING, "请输入手机号")
             Reply.ok(JsonObject().apply { addProperty("imageCaptcha", newCaptcha(store, mobile)) })
         }
 
         backend.on("hitch.phone.checkSmsCode") { request ->
             val mobile = request.string("mobile")
-            if (mobile.isNullOrBlank()) return@on Reply.fail(MOBILE_MISSING, "mobile missing")
+            if (mobile.isNullOrBlank()) return@on Reply.fail(MOBILE_MISSING, "请输入手机号")
             val accepted = store.useSmsCode(mobile, request.string("code"))
             if (accepted) request.user()?.let { store.table("hitch.phoneVerified")[it.guid] = JsonObject() }
             Reply.ok(accepted)

@@ -97,7 +97,7 @@ object HitchBActions : ActionSet {
                 val start = address(request.body, "start")
                 val end = address(request.body, "end")
                 if (start.str("lat").isEmpty() || end.str("lat").isEmpty()) {
-                    Reply.fail(WRONG_STATUS, "start and end are needed")
+                    Reply.fail(WRONG_STATUS, "请选择起点和终点")
                 } else {
                     val guid = store.nextId("pax-")
                     val trip = JsonObject().apply {
@@ -195,7 +195,7 @@ object HitchBActions : ActionSet {
             when {
                 trip == null -> ExpressActions.cancelPassengerOrder(request)
                 trip.int("status") >= STATUS_ON_THE_WAY || trip.int("status") == STATUS_CANCELLED ->
-                    Reply.fail(WRONG_STATUS, "the order can no longer be cancelled")
+                    Reply.fail(WRONG_STATUS, "订单当前不能取消")
                 else -> {
                     trip.addProperty("status", STATUS_CANCELLED)
                     trip.addProperty("cancelType", 1)
@@ -209,14 +209,14 @@ object HitchBActions : ActionSet {
         backend.on("hitch.passenger.prePayment") { request ->
             val trip = pax(store)[request.string("orderGuid") ?: ""]
             when {
-                trip == null -> Reply.fail(NOT_FOUND, "order not found")
-                request.int("payType") != 2 && trip.int("status") != STATUS_INVITED -> Reply.fail(WRONG_STATUS, "nothing to pay")
+                trip == null -> Reply.fail(NOT_FOUND, "订单不存在")
+                request.int("payType") != 2 && trip.int("status") != STATUS_INVITED -> Reply.fail(WRONG_STATUS, "当前没有待支付的费用")
                 else -> Reply.ok(JsonObject().apply {
                     addProperty("guid", trip.str("orderGuid") + "-pay")
                     addProperty("amount", yuan(trip.int("payAmount")))
                     addProperty("chargeType", 1)
                     addProperty("freePayStatus", 0)
-                    addProperty("payMainTitle", "Carpool fare")
+                    addProperty("payMainTitle", "顺风车费")
                     addProperty("paySubTitle", trip.obj("startPosition")?.str("shortAddr") + " - " + trip.obj("endPosition")?.str("shortAddr"))
                 })
             }
@@ -224,7 +224,7 @@ object HitchBActions : ActionSet {
 
         backend.on("hitch.passenger.freePayStatus") { request ->
             val trip = pax(store)[request.string("orderGuid") ?: ""]
-            if (trip == null) Reply.fail(NOT_FOUND, "order not found") else Reply.ok(JsonObject().apply {
+            if (trip == null) Reply.fail(NOT_FOUND, "订单不存在") else Reply.ok(JsonObject().apply {
                 addProperty("guid", trip.str("orderGuid") + "-pay")
                 addProperty("amount", yuan(trip.int("payAmount")))
                 addProperty("freePayStatus", if (trip.int("status") >= STATUS_PAID) 2 else -1)
@@ -234,9 +234,9 @@ object HitchBActions : ActionSet {
         backend.on("hitch.passenger.getOnCar") { request ->
             val trip = pax(store)[request.string("orderGuid") ?: ""]
             when {
-                trip == null -> Reply.fail(NOT_FOUND, "order not found")
+                trip == null -> Reply.fail(NOT_FOUND, "订单不存在")
                 trip.int("status") != STATUS_PAID && trip.int("status") != HitchTripActions.STATUS_AT_START &&
-                    trip.int("status") != STATUS_ON_THE_WAY -> Reply.fail(WRONG_STATUS, "not paid")
+                    trip.int("status") != STATUS_ON_THE_WAY -> Reply.fail(WRONG_STATUS, "订单未支付")
                 request.body.get("preConfirm")?.asBoolean == true -> Reply.ok(JsonObject().apply { addProperty("popBoolean", false) })
                 else -> {
                     trip.addProperty("status", STATUS_ON_THE_WAY)
@@ -248,8 +248,8 @@ object HitchBActions : ActionSet {
         backend.on("hitch.passenger.arriveDestination") { request ->
             val trip = pax(store)[request.string("orderGuid") ?: ""]
             when {
-                trip == null -> Reply.fail(NOT_FOUND, "order not found")
-                trip.int("status") != STATUS_ON_THE_WAY -> Reply.fail(WRONG_STATUS, "the trip has not started")
+                trip == null -> Reply.fail(NOT_FOUND, "订单不存在")
+                trip.int("status") != STATUS_ON_THE_WAY -> Reply.fail(WRONG_STATUS, "行程尚未开始")
                 else -> {
                     trip.addProperty("status", STATUS_DONE)
                     Reply.ok(JsonObject())
@@ -260,8 +260,8 @@ object HitchBActions : ActionSet {
         backend.on("hitch.passenger.evaluate") { request ->
             val trip = pax(store)[request.string("orderGuid") ?: ""]
             when {
-                trip == null -> Reply.fail(NOT_FOUND, "order not found")
-                trip.int("status") != STATUS_DONE -> Reply.fail(WRONG_STATUS, "the trip is not done")
+                trip == null -> Reply.fail(NOT_FOUND, "订单不存在")
+                trip.int("status") != STATUS_DONE -> Reply.fail(WRONG_STATUS, "行程完成后才能评价")
                 else -> {
                     trip.add("comment", JsonObject().apply {
                         addProperty("commentScore", request.int("commentScore") ?: 0)
@@ -276,8 +276,8 @@ object HitchBActions : ActionSet {
         backend.on("hitch.passenger.checkCancelable") { request ->
             val trip = pax(store)[request.string("orderGuid") ?: ""]
             when {
-                trip == null -> Reply.fail(NOT_FOUND, "order not found")
-                trip.int("status") >= STATUS_ON_THE_WAY -> Reply.fail(WRONG_STATUS, "the trip has started")
+                trip == null -> Reply.fail(NOT_FOUND, "订单不存在")
+                trip.int("status") >= STATUS_ON_THE_WAY -> Reply.fail(WRONG_STATUS, "行程已开始")
                 else -> Reply.ok(JsonObject())
             }
         }
@@ -285,8 +285,8 @@ object HitchBActions : ActionSet {
         backend.on("hitch.passenger.declineDriver") { request ->
             val trip = pax(store)[request.string("orderGuid") ?: ""]
             when {
-                trip == null -> Reply.fail(NOT_FOUND, "order not found")
-                trip.int("status") != STATUS_INVITED -> Reply.fail(WRONG_STATUS, "no driver to decline")
+                trip == null -> Reply.fail(NOT_FOUND, "订单不存在")
+                trip.int("status") != STATUS_INVITED -> Reply.fail(WRONG_STATUS, "当前没有可拒绝的车主")
                 else -> {
                     unlink(store, trip)
                     val delete = request.body.get("deleteOrder")?.asBoolean == true
@@ -299,7 +299,7 @@ object HitchBActions : ActionSet {
         backend.on("hitch.passenger.virtualMobile") { request ->
             val trip = pax(store)[request.string("orderGuid") ?: ""]
             val mobile = trip?.obj("driverInfo")?.str("mobile") ?: ""
-            if (mobile.isEmpty()) Reply.fail(WRONG_STATUS, "no driver") else Reply.ok(mobile)
+            if (mobile.isEmpty()) Reply.fail(WRONG_STATUS, "暂无车主") else Reply.ok(mobile)
         }
 
         // The passenger blocks the driver of a trip (driverId, else the trip's driver): kept per passenger, so the
@@ -309,8 +309,8 @@ object HitchBActions : ActionSet {
             val trip = pax(store)[request.string("orderGuid") ?: ""]
             val driver = request.string("driverId")?.takeIf { it.isNotEmpty() } ?: trip?.obj("driverInfo")?.str("driverId").orEmpty()
             when {
-                trip == null || trip.str("userGuid") != user.guid -> Reply.fail(NOT_FOUND, "order not found")
-                driver.isEmpty() -> Reply.fail(WRONG_STATUS, "no driver to block")
+                trip == null || trip.str("userGuid") != user.guid -> Reply.fail(NOT_FOUND, "订单不存在")
+                driver.isEmpty() -> Reply.fail(WRONG_STATUS, "当前没有可拉黑的车主")
                 else -> {
                     blocked(store, user.guid)[driver] = JsonObject().apply {
                         addProperty("driverId", driver)
@@ -324,7 +324,7 @@ object HitchBActions : ActionSet {
         // What the passenger's detail page tells along the way: the step the trip is at, and the rule bar once a driver
         // is on it.
         backend.on("hitch.passenger.perception") { request ->
-            val trip = pax(store)[request.string("orderGuid") ?: ""] ?: return@on Reply.fail(NOT_FOUND, "order not found")
+            val trip = pax(store)[request.string("orderGuid") ?: ""] ?: return@on Reply.fail(NOT_FOUND, "订单不存在")
             val status = trip.int("status")
             val note = when (status) {
                 STATUS_WAITING -> "正在为您寻找顺路车主"
@@ -346,7 +346,7 @@ object HitchBActions : ActionSet {
         }
         // A gift the passenger may share, once the trip is done: its page names the trip.
         backend.on("hitch.passenger.shareGift") { request ->
-            val trip = pax(store)[request.string("orderGuid") ?: ""] ?: return@on Reply.fail(NOT_FOUND, "order not found")
+            val trip = pax(store)[request.string("orderGuid") ?: ""] ?: return@on Reply.fail(NOT_FOUND, "订单不存在")
             if (trip.int("status") != STATUS_DONE) return@on Reply.ok(JsonObject())
             Reply.ok(JsonObject().apply {
                 addProperty("title", "分享行程，好友得顺风车券")
@@ -376,7 +376,7 @@ object HitchBActions : ActionSet {
             when {
                 user == null -> Reply.notLoggedIn()
                 HitchPublishActions.owes(user) -> Reply.fail(HitchPublishActions.CODE_UNPAID, "您有未支付的违约金")
-                start == null || end == null -> Reply.fail(WRONG_STATUS, "start and end are needed")
+                start == null || end == null -> Reply.fail(WRONG_STATUS, "请选择起点和终点")
                 else -> {
                     val guid = store.nextId()  // a number: the app reads driver trip ids as Long
                     val route = JsonObject().apply {
@@ -428,15 +428,27 @@ object HitchBActions : ActionSet {
                     p.obj("endInfo")?.let { add("endPosition", it) }
                 }
             }
-            if (route == null) Reply.fail(NOT_FOUND, "route not found") else {
+            if (route == null) Reply.fail(NOT_FOUND, "行程不存在") else {
                 val list = JsonArray()
+                // The list's options, where the request carries them: the kinds of order (journeyTypeList, 1 carpool,
+                // 2 parcel; none or empty: all), the day of the start (timeRange: 1 today, 2 tomorrow, 3 the day after;
+                // 0: any day) and the order (sortMethod: 2 earliest start, 3 nearest start, else the most on the way,
+                // then the nearest start).
+                val types = request.body.get("journeyTypeList")?.takeIf { it.isJsonArray }?.asJsonArray
+                    ?.mapNotNull { t -> t.takeIf { it.isJsonPrimitive }?.asInt }?.takeIf { it.isNotEmpty() }
+                val day = (request.int("timeRange") ?: 0).takeIf { it in 1..3 }?.let { startOfDay(it - 1) }
+                val nearest = compareBy<JsonObject> { distance(route.obj("startPosition"), it.obj("startPosition")) }
                 pax(store).values
                     .filter { it.int("status") == STATUS_WAITING && it.str("userGuid") != route.str("userGuid") }
                     .filter { !blocked(store, it.str("userGuid")).containsKey(route.str("userGuid")) }
+                    .filter { types == null || (it.get("journeyType")?.asInt ?: 1) in types }
+                    .filter { trip -> day == null || timeMillis(trip.str("planStartTime"))?.let { it >= day && it < startOfDay(1, day) } ?: true }
                     .sortedWith(
-                        // sort method 2 (the list's "earliest start"): by start time; otherwise nearest start first
-                        if (request.int("sortMethod") == 2) compareBy { timeMillis(it.str("planStartTime")) ?: Long.MAX_VALUE }
-                        else compareBy { distance(route.obj("startPosition"), it.obj("startPosition")) }
+                        when (request.int("sortMethod")) {
+                            2 -> compareBy { timeMillis(it.str("planStartTime")) ?: Long.MAX_VALUE }
+                            3 -> nearest
+                            else -> compareByDescending<JsonObject> { onTheWay(route, it) }.then(nearest)
+                        }
                     )
                     .forEach { trip ->
                         list.add(JsonObject().apply {
@@ -470,9 +482,9 @@ object HitchBActions : ActionSet {
             val route = routes(store)[request.string("driverJourneyGuid") ?: ""]
             val trip = pax(store)[request.string("passengerJourneyGuid") ?: ""]
             when {
-                route == null || trip == null -> Reply.fail(NOT_FOUND, "order not found")
-                trip.int("status") != STATUS_WAITING -> Reply.fail(WRONG_STATUS, "the trip has a driver")
-                route.arr("paxGuids").size() >= route.int("seatCount") -> Reply.fail(WRONG_STATUS, "no free seat")
+                route == null || trip == null -> Reply.fail(NOT_FOUND, "订单不存在")
+                trip.int("status") != STATUS_WAITING -> Reply.fail(WRONG_STATUS, "该行程已有车主")
+                route.arr("paxGuids").size() >= route.int("seatCount") -> Reply.fail(WRONG_STATUS, "座位已满")
                 else -> {
                     trip.addProperty("status", STATUS_INVITED)
                     trip.addProperty("driverJourneyGuid", route.str("driverJourneyGuid"))
@@ -496,15 +508,15 @@ object HitchBActions : ActionSet {
                 ?: pax(store)[request.string("passengerJourneyGuid") ?: ""]?.str("driverJourneyGuid")?.let { routes(store)[it] }
             // A guid that names no carpool trip may be a parcel order: those are the express part's.
             if (route == null && ExpressActions.order(request.string("passengerJourneyGuid")) != null) ExpressMoreActions.driverOrderDetail(request)
-            else if (route == null) Reply.fail(NOT_FOUND, "order not found") else Reply.ok(driverDetail(store, route))
+            else if (route == null) Reply.fail(NOT_FOUND, "订单不存在") else Reply.ok(driverDetail(store, route))
         }
 
         backend.on("hitch.driver.cancelOrder") { request ->
             val route = routes(store)[request.string("driverJourneyGuid") ?: ""]
             when {
-                route == null -> Reply.fail(NOT_FOUND, "order not found")
+                route == null -> Reply.fail(NOT_FOUND, "订单不存在")
                 route.arr("paxGuids").any { pax(store)[it.asString]?.int("status") ?: 0 >= STATUS_ON_THE_WAY } ->
-                    Reply.fail(WRONG_STATUS, "the trip has started")
+                    Reply.fail(WRONG_STATUS, "行程已开始")
                 else -> {
                     val paxGuid = request.string("passengerJourneyGuid") ?: ""
                     route.arr("paxGuids").map { it.asString }
@@ -516,22 +528,23 @@ object HitchBActions : ActionSet {
             }
         }
 
-        // The ways of a route the list matches along: the fastest and the shortest, each chosen until the driver
-        // sends another choice (kept on the route under "matchStrategies").
+        // The ways of a route the list matches along: the fastest and the shortest (their names shown as the strategy),
+        // each chosen until the driver sends another choice of names (kept on the route under "matchStrategies").
         backend.on("hitch.driver.matchRoutes") { request ->
             val route = routes(store)[request.string("driverJourneyGuid") ?: ""]
-            if (route == null) Reply.fail(NOT_FOUND, "route not found") else {
+            if (route == null) Reply.fail(NOT_FOUND, "行程不存在") else {
                 val km = distance(route.obj("startPosition"), route.obj("endPosition")) / 1000.0
                 val chosen = route.get("matchStrategies")?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asString }
                 Reply.ok(JsonObject().apply {
                     add("paths", JsonArray().apply {
                         listOf(Triple("fastest", 1.3, 40.0), Triple("shortest", 1.15, 30.0)).forEach { (name, factor, kmh) ->
+                            val label = if (name == "fastest") "时间最短" else "距离最短"
                             add(JsonObject().apply {
                                 addProperty("routeKey", name)
-                                addProperty("strategy", name)
+                                addProperty("strategy", label)
                                 addProperty("distance", String.format(java.util.Locale.US, "%.1f公里", km * factor))
                                 addProperty("duration", "${Math.round(km * factor / kmh * 60)}分钟")
-                                addProperty("chosen", chosen?.contains(name) ?: true)
+                                addProperty("chosen", chosen?.contains(label) ?: true)
                             })
                         }
                     })
@@ -542,8 +555,8 @@ object HitchBActions : ActionSet {
             val route = routes(store)[request.string("driverJourneyGuid") ?: ""]
             val strategies = request.body.get("strategies")?.takeIf { it.isJsonArray }?.asJsonArray
             when {
-                route == null -> Reply.fail(NOT_FOUND, "route not found")
-                strategies == null || strategies.size() == 0 -> Reply.fail(WRONG_STATUS, "choose at least one way")
+                route == null -> Reply.fail(NOT_FOUND, "行程不存在")
+                strategies == null || strategies.size() == 0 -> Reply.fail(WRONG_STATUS, "请至少选择一条路线")
                 else -> {
                     route.add("matchStrategies", strategies.deepCopy())
                     Reply.ok(strategies.size())
@@ -557,10 +570,10 @@ object HitchBActions : ActionSet {
     private fun registerCommon(backend: Backend, store: Store) {
         backend.on("hitch.common.cancelReasonList") { request ->
             val passenger = (request.int("cancleType") ?: 1) == 1
-            val reasons = if (passenger) listOf("Plans changed", "Waited too long", "Took another ride")
-            else listOf("Plans changed", "The passenger asked me to", "Route does not fit")
+            val reasons = if (passenger) listOf("行程有变", "等待时间太长", "已乘坐其他车辆")
+            else listOf("行程有变", "乘客要求取消", "路线不顺路")
             Reply.ok(JsonObject().apply {
-                addProperty("cancelReasonTitle", "Why do you cancel?")
+                addProperty("cancelReasonTitle", "请选择取消原因")
                 add("list", JsonArray().apply {
                     reasons.forEachIndexed { index, text ->
                         add(JsonObject().apply {
@@ -575,8 +588,8 @@ object HitchBActions : ActionSet {
             val trip = pax(store)[request.string("orderGuid") ?: ""]
             val free = trip == null || trip.int("status") <= STATUS_WAITING
             JsonObject().apply {
-                addProperty("title", if (free) "Cancel the trip?" else "The driver is on the way")
-                add("context", JsonArray().apply { add(if (free) "Cancelling now costs nothing." else "Cancelling now may cost a fee.") })
+                addProperty("title", if (free) "确定取消行程吗？" else "车主正在赶来")
+                add("context", JsonArray().apply { add(if (free) "现在取消不会产生费用" else "现在取消可能产生违约金") })
                 addProperty("canotBlame", if (free) "1" else "0")
                 add("riskPopupText", JsonArray())
                 addProperty("remainCancelTimes", 3)
@@ -586,10 +599,10 @@ object HitchBActions : ActionSet {
         backend.on("hitch.common.preCancelInfo") { request -> Reply.ok(JsonObject().apply { add("makeSureCancelTips", tips(request)) }) }
         // The reason a trip was cancelled for: kept on the trip (its detail carries it) and answered back.
         backend.on("hitch.common.updateReason") { request ->
-            val trip = pax(store)[request.string("orderGuid") ?: ""] ?: return@on Reply.fail(NOT_FOUND, "order not found")
+            val trip = pax(store)[request.string("orderGuid") ?: ""] ?: return@on Reply.fail(NOT_FOUND, "订单不存在")
             val reasonId = request.int("reasonId")
             val text = request.string("cancelReason").orEmpty()
-            if (reasonId == null && text.isEmpty()) return@on Reply.fail(WRONG_STATUS, "no reason given")
+            if (reasonId == null && text.isEmpty()) return@on Reply.fail(WRONG_STATUS, "请选择取消原因")
             val reason = JsonObject().apply {
                 addProperty("orderGuid", trip.str("orderGuid"))
                 if (reasonId != null) addProperty("reasonId", reasonId)
@@ -601,7 +614,7 @@ object HitchBActions : ActionSet {
         }
         backend.on("hitch.common.sponsorCancel") { request ->
             val trip = pax(store)[request.string("orderGuid") ?: ""]
-            if (trip == null) Reply.fail(NOT_FOUND, "order not found") else {
+            if (trip == null) Reply.fail(NOT_FOUND, "订单不存在") else {
                 trip.addProperty("cancelNegotiableStatus", 1)
                 Reply.ok(JsonObject())
             }
@@ -612,14 +625,14 @@ object HitchBActions : ActionSet {
             Reply.ok(JsonObject().apply {
                 if (trip != null && trip.int("cancelNegotiableStatus") == 1) {
                     addProperty("orderGuid", guid)
-                    addProperty("title", "The other party asks to cancel without a fee")
+                    addProperty("title", "对方申请无责取消行程")
                     addProperty("content", trip.obj("startPosition")?.str("shortAddr") + " - " + trip.obj("endPosition")?.str("shortAddr"))
                 }
             })
         }
         backend.on("hitch.common.sponsorBlameReply") { request ->
             val trip = pax(store)[request.string("orderGuid") ?: ""]
-            if (trip == null) Reply.fail(NOT_FOUND, "order not found") else {
+            if (trip == null) Reply.fail(NOT_FOUND, "订单不存在") else {
                 val agree = request.body.get("agree")?.asBoolean == true
                 trip.addProperty("cancelNegotiableStatus", if (agree) 2 else 3)
                 if (agree) {
@@ -634,7 +647,7 @@ object HitchBActions : ActionSet {
                 add("tags", JsonObject().apply {
                     for (score in 1..5) {
                         add(score.toString(), JsonArray().apply {
-                            (if (score >= 4) listOf("On time", "Friendly", "Clean car") else listOf("Late", "Impolite", "Unsafe driving"))
+                            (if (score >= 4) listOf("准时", "友善", "车内整洁") else listOf("迟到", "不礼貌", "驾驶不安全"))
                                 .forEach { add(it) }
                         })
                     }
@@ -689,7 +702,7 @@ object HitchBActions : ActionSet {
         }
         backend.on("hitch.im.orderInfo") { request ->
             val trip = pax(store)[request.string("orderGuid") ?: ""]
-            if (trip == null) Reply.fail(NOT_FOUND, "order not found") else Reply.ok(JsonObject().apply {
+            if (trip == null) Reply.fail(NOT_FOUND, "订单不存在") else Reply.ok(JsonObject().apply {
                 addProperty("orderGuid", trip.str("orderGuid"))
                 addProperty("status", trip.int("status"))
                 addProperty("journeyType", trip.int("journeyType"))
@@ -756,7 +769,7 @@ object HitchBActions : ActionSet {
         backend.on("hitch.security.startAudioRecord") { request ->
             val user = request.user() ?: return@on Reply.notLoggedIn()
             val journey = request.string("paxJourneyGuid")?.takeIf { it.isNotEmpty() } ?: request.string("driverJourneyGuid").orEmpty()
-            if (journey.isEmpty()) return@on Reply.fail(NOT_FOUND, "no journey to record")
+            if (journey.isEmpty()) return@on Reply.fail(NOT_FOUND, "没有可录音的行程")
             val record = JsonObject().apply {
                 addProperty("paxJourneyGuid", request.string("paxJourneyGuid").orEmpty())
                 addProperty("driverJourneyGuid", request.string("driverJourneyGuid").orEmpty())
@@ -772,7 +785,7 @@ object HitchBActions : ActionSet {
         // automatic recording covers it) and its insurance, with tips for the step it is at.
         backend.on("hitch.security.safeGuarantee") { request ->
             val user = request.user() ?: return@on Reply.notLoggedIn()
-            val trip = pax(store)[request.string("paxJourneyGuid") ?: ""] ?: return@on Reply.fail(NOT_FOUND, "order not found")
+            val trip = pax(store)[request.string("paxJourneyGuid") ?: ""] ?: return@on Reply.fail(NOT_FOUND, "订单不存在")
             val recording = store.table("hitchB.audioRecords").containsKey(user.guid + "/" + trip.str("orderGuid")) ||
                 autoAudio(store, user).let { it.int("innerStatus") == 1 || it.int("crossStatus") == 1 }
             val contacts = HitchSafetyActions.contacts(user).size()
@@ -877,6 +890,13 @@ object HitchBActions : ActionSet {
     fun fare(start: JsonObject?, end: JsonObject?): Int = max(1000, (distance(start, end) / 1000.0 * 150).toInt())
 
     /** How much of the trip lies on the route (1 when the trip starts where the route starts). */
+    /** The start of the day [days] days after the day of [from] (now), in the device's time zone. */
+    private fun startOfDay(days: Int, from: Long = System.currentTimeMillis()): Long = java.util.Calendar.getInstance().apply {
+        timeInMillis = from
+        set(java.util.Calendar.HOUR_OF_DAY, 0); set(java.util.Calendar.MINUTE, 0); set(java.util.Calendar.SECOND, 0); set(java.util.Calendar.MILLISECOND, 0)
+        add(java.util.Calendar.DAY_OF_YEAR, days)
+    }.timeInMillis
+
     private fun onTheWay(route: JsonObject, trip: JsonObject): Double {
         val routeLength = max(1.0, distance(route.obj("startPosition"), route.obj("endPosition")))
         val detour = distance(route.obj("startPosition"), trip.obj("startPosition")) + distance(trip.obj("endPosition"), route.obj("endPosition"))

@@ -48,7 +48,7 @@ object HitchMatchActions : ActionSet {
         backend.on("hitch.driver.autoReceiveDetail") { request ->
             val guid = request.string("driverJourneyGuid") ?: ""
             val route = store.table("hitchB.driver")[guid]
-            if (route == null) Reply.fail(HitchBActions.NOT_FOUND, "route not found") else {
+            if (route == null) Reply.fail(HitchBActions.NOT_FOUND, "行程不存在") else {
                 val saved = settingsTable[guid]
                 Reply.ok(JsonObject().apply {
                     addProperty("driverJourneyGuid", guid)
@@ -62,7 +62,7 @@ object HitchMatchActions : ActionSet {
         val keep = { request: ActionRequest, mustBeOpen: Boolean ->
             val guid = request.string("driverJourneyGuid") ?: ""
             when {
-                store.table("hitchB.driver")[guid] == null -> Reply.fail(HitchBActions.NOT_FOUND, "route not found")
+                store.table("hitchB.driver")[guid] == null -> Reply.fail(HitchBActions.NOT_FOUND, "行程不存在")
                 mustBeOpen && settingsTable[guid]?.get("open")?.asBoolean != true -> Reply.fail(HitchBActions.WRONG_STATUS, "自动抢单未开启")
                 else -> {
                     settingsTable[guid] = request.body.deepCopy().apply { addProperty("open", true) }
@@ -83,7 +83,7 @@ object HitchMatchActions : ActionSet {
     private fun cloud(request: ActionRequest, store: Store): Reply {
         val body = request.body
         val page = body.str("pageName").ifEmpty { body.str("targetName") }
-        if (page != PAGE_AUTO_RECEIVE) return Reply.fail(1, "unknown page $page")
+        if (page != PAGE_AUTO_RECEIVE) return Reply.fail(1, "暂不支持该页面")
         if (request.user() == null) return Reply.notLoggedIn()
         val params = body.get("functionParams")?.takeIf { it.isJsonObject }?.asJsonObject ?: JsonObject()
         val table = store.table("hitchMatch.autoReceive")
@@ -100,7 +100,7 @@ object HitchMatchActions : ActionSet {
             }
             "AutoReceiveOpen", "AutoReceiveModify" -> {
                 val settings = params.get("settings")?.takeIf { it.isJsonObject }?.asJsonObject
-                    ?: return Reply.fail(1, "settings are needed")
+                    ?: return Reply.fail(1, "请先设置自动抢单条件")
                 table[settings.str("driverJourneyGuid")] = settings.deepCopy().apply { addProperty("open", true) }
                 call("ActionCallback", JsonObject().apply { addProperty("action", action) })
             }
@@ -108,7 +108,7 @@ object HitchMatchActions : ActionSet {
                 table[params.str("driverJourneyGuid")]?.addProperty("open", false)
                 call("ActionCallback", JsonObject().apply { addProperty("action", action) })
             }
-            else -> return Reply.fail(1, "unknown action $action")
+            else -> return Reply.fail(1, "暂不支持该操作")
         }
         return Reply.ok(JsonObject().apply {
             addProperty("eventType", "group")

@@ -21,7 +21,7 @@ object HitchOrderActions : ActionSet {
         // The passenger trip as the driver reads it, with the route it is on (if any) and that route.
         backend.on("hitch.driver.preOrderDetail") { request ->
             val trip = HitchBActions.paxTrip(request.string("passengerJourneyGuid") ?: "")
-            if (trip == null) Reply.fail(HitchBActions.NOT_FOUND, "order not found") else {
+            if (trip == null) Reply.fail(HitchBActions.NOT_FOUND, "订单不存在") else {
                 val routeGuid = trip.get("driverJourneyGuid")?.asString
                 val route = routeGuid?.let { store.table("hitchB.driver")[it] }
                     ?: store.table("hitchB.driver")[request.string("driverJourneyGuid") ?: ""]
@@ -54,9 +54,9 @@ object HitchOrderActions : ActionSet {
         backend.on("hitch.passenger.confirmDriverInviteDetail") { request ->
             val trip = HitchBActions.paxTrip(request.string("paxHistoryJourneyGuid") ?: "")
             when {
-                trip == null || trip.get("userGuid")?.asString != request.user()?.guid -> Reply.fail(HitchBActions.NOT_FOUND, "order not found")
+                trip == null || trip.get("userGuid")?.asString != request.user()?.guid -> Reply.fail(HitchBActions.NOT_FOUND, "订单不存在")
                 trip.get("driverJourneyGuid")?.asString != request.string("driverJourneyGuid") ->
-                    Reply.fail(HitchBActions.WRONG_STATUS, "the invitation is no longer valid")
+                    Reply.fail(HitchBActions.WRONG_STATUS, "邀请已失效")
                 else -> Reply.ok(JsonObject().apply { addProperty("paxJourneyGuid", trip.get("orderGuid").asString) })
             }
         }
@@ -66,8 +66,8 @@ object HitchOrderActions : ActionSet {
             val route = request.string("driverJourneryGuid")?.let { store.table("hitchB.driver")[it] }
             when {
                 trip == null || (route == null && request.string("journeyLineId").isNullOrEmpty()) ->
-                    Reply.fail(HitchBActions.NOT_FOUND, "order not found")
-                trip.get("status").asInt != HitchBActions.STATUS_WAITING -> Reply.fail(HitchBActions.WRONG_STATUS, "the trip has a driver")
+                    Reply.fail(HitchBActions.NOT_FOUND, "订单不存在")
+                trip.get("status").asInt != HitchBActions.STATUS_WAITING -> Reply.fail(HitchBActions.WRONG_STATUS, "该行程已有车主")
                 else -> {
                     val invited = trip.getAsJsonArray("invitedDrivers") ?: JsonArray().also { trip.add("invitedDrivers", it) }
                     invited.add(route?.get("driverJourneyGuid")?.asString ?: request.string("journeyLineId"))

@@ -45,7 +45,7 @@ object HitchPublishActions : ActionSet {
         backend.on("hitch.passenger.journeyPrice") { request ->
             val start = point(request.string("startLat"), request.string("startLon"))
             val end = point(request.string("endLat"), request.string("endLon"))
-            if (start == null || end == null) return@on Reply.fail(HitchBActions.WRONG_STATUS, "start and end are needed")
+            if (start == null || end == null) return@on Reply.fail(HitchBActions.WRONG_STATUS, "请选择起点和终点")
             val travellers = maxOf(1, request.int("paxNum") ?: 1)
             val pooled = HitchBActions.fare(start, end) * travellers
             val metres = HitchBActions.distance(start, end).toInt()

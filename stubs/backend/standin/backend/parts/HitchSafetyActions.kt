@@ -58,7 +58,7 @@ object HitchSafetyActions : ActionSet {
         backend.on("hitch.passenger.updateEmergencyContacts") { request ->
             val user = request.user() ?: return@on Reply.notLoggedIn()
             val list = runCatching { JsonParser.parseString(decrypt(request.string("contacts") ?: "")) }.getOrNull()
-            if (list == null || !list.isJsonArray) return@on Reply.fail(BAD_CONTACTS, "contacts unreadable")
+            if (list == null || !list.isJsonArray) return@on Reply.fail(BAD_CONTACTS, "紧急联系人信息有误")
             user.extra.add("hitch.contacts", list)
             Reply.ok(JsonObject())
         }
@@ -69,9 +69,9 @@ object HitchSafetyActions : ActionSet {
             val amount = request.int("amount") ?: 0
             val driver = trip?.get("driverInfo")?.takeIf { it.isJsonObject }?.asJsonObject
             when {
-                trip == null || trip.get("userGuid")?.asString != user.guid -> Reply.fail(BAD_TRANSFER, "trip not found")
-                driver == null -> Reply.fail(BAD_TRANSFER, "no driver on the trip")
-                amount <= 0 -> Reply.fail(BAD_TRANSFER, "amount must be positive")
+                trip == null || trip.get("userGuid")?.asString != user.guid -> Reply.fail(BAD_TRANSFER, "行程不存在")
+                driver == null -> Reply.fail(BAD_TRANSFER, "该行程暂无车主")
+                amount <= 0 -> Reply.fail(BAD_TRANSFER, "金额须大于0")
                 else -> {
                     val guid = store.nextId("transfer-")
                     transfers(store)[guid] = JsonObject().apply {
@@ -101,7 +101,7 @@ object HitchSafetyActions : ActionSet {
             val transfer = transfers(store)[request.string("transferGuid") ?: ""]
             val receiver = transfer?.get("to")?.asString == user.guid
             if (transfer == null || (!receiver && transfer.get("from").asString != user.guid)) {
-                Reply.fail(BAD_TRANSFER, "transfer not found")
+                Reply.fail(BAD_TRANSFER, "转账记录不存在")
             } else Reply.ok(JsonObject().apply {
                 addProperty("transferGuid", transfer.get("transferGuid").asString)
                 addProperty("role", if (receiver) 2 else 1)

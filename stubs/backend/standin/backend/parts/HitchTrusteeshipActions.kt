@@ -41,7 +41,7 @@ object HitchTrusteeshipActions : ActionSet {
 
         backend.on("hitch.driver.orderTrusteeshipDetail") { request ->
             val guid = request.string("driverJourneyGuid") ?: ""
-            if (routes[guid] == null) Reply.fail(HitchBActions.NOT_FOUND, "route not found") else {
+            if (routes[guid] == null) Reply.fail(HitchBActions.NOT_FOUND, "行程不存在") else {
                 val saved = settings[guid]
                 val open = saved?.get("open")?.asBoolean == true
                 Reply.ok(JsonObject().apply {
@@ -54,7 +54,7 @@ object HitchTrusteeshipActions : ActionSet {
         val keep = { request: ActionRequest, mustBeOpen: Boolean ->
             val guid = request.string("driverJourneyGuid") ?: ""
             when {
-                routes[guid] == null -> Reply.fail(HitchBActions.NOT_FOUND, "route not found")
+                routes[guid] == null -> Reply.fail(HitchBActions.NOT_FOUND, "行程不存在")
                 mustBeOpen && settings[guid]?.get("open")?.asBoolean != true -> Reply.fail(HitchBActions.WRONG_STATUS, "行程托管未开启")
                 else -> {
                     settings[guid] = condition(request.body).apply { addProperty("open", true) }
@@ -66,7 +66,7 @@ object HitchTrusteeshipActions : ActionSet {
         backend.on("hitch.driver.modifyOrderTrusteeship") { keep(it, true) }
         backend.on("hitch.driver.closeOrderTrusteeship") { request ->
             val guid = request.string("driverJourneyGuid") ?: ""
-            if (routes[guid] == null) Reply.fail(HitchBActions.NOT_FOUND, "route not found") else {
+            if (routes[guid] == null) Reply.fail(HitchBActions.NOT_FOUND, "行程不存在") else {
                 settings[guid]?.addProperty("open", false)
                 Reply.ok(JsonObject())
             }

@@ -72,7 +72,7 @@ object HomepageActions : ActionSet {
 
         // The card templates (GET /magiccube/<name>), from the templates table.
         for (name in store.table(TEMPLATES).keys) {
-            backend.onPath("/magiccube/$name") { store.table(TEMPLATES)[name]?.let { Reply.ok(it) } ?: Reply.fail(404, "no template") }
+            backend.onPath("/magiccube/$name") { store.table(TEMPLATES)[name]?.let { Reply.ok(it) } ?: Reply.fail(404, "模板不存在") }
         }
 
         // The home page's modules: the configured list; orders only for a signed-in user; the city goes into each
@@ -100,7 +100,7 @@ object HomepageActions : ActionSet {
 
         // Weather of the asked city.
         backend.on("user.homepage.getWeather") { request ->
-            val weather = store.table(WEATHER)[cityOf(request)] ?: return@on Reply.fail(3001, "no weather for city")
+            val weather = store.table(WEATHER)[cityOf(request)] ?: return@on Reply.fail(3001, "暂无该城市的天气")
             Reply.ok(weather)
         }
 
@@ -289,8 +289,8 @@ object HomepageActions : ActionSet {
         }
         backend.on("homepage.mars.offer.receiveAward") { request ->
             val user = request.user() ?: return@on Reply.notLoggedIn()
-            val guid = request.string("taskGuid") ?: return@on Reply.fail(1, "taskGuid missing")
-            val task = store.table(TASKS)[guid] ?: return@on Reply.fail(1, "no such task")
+            val guid = request.string("taskGuid") ?: return@on Reply.fail(1, "缺少任务")
+            val task = store.table(TASKS)[guid] ?: return@on Reply.fail(1, "任务不存在")
             if (taskState(user.guid, task).get("taskStatus").asString != "FINISHED") return@on Reply.fail(ALREADY_DONE, "不可领取")
             store.table("homepage.taskState")[user.guid + "/" + guid] = JsonObject().apply { addProperty("taskStatus", "RECEIVED") }
             Reply.ok(null)
@@ -369,19 +369,19 @@ object HomepageActions : ActionSet {
         backend.on("homepage.grid.cornerMark") { Reply.ok(JsonArray().apply { store.records("homepage.cornerMarks").forEach { add(it) } }) }
         backend.on("homePage.scan.cross") { request ->
             store.records("homepage.scanCross").firstOrNull()?.let { Reply.ok(it.deepCopy().apply { addProperty("styleUrl", templateUrl("bottom_message")) }) }
-                ?: Reply.fail(3002, "no cross for " + (request.string("cityCode") ?: ""))
+                ?: Reply.fail(3002, "当前城市暂无推荐")
         }
         backend.on("homepage.cross.spotLight") { request ->
             val code = request.string("activityCode")
             store.records("homepage.spotLights").firstOrNull { it.get("activityCode")?.asString == code }?.let { Reply.ok(it) }
-                ?: Reply.fail(3003, "no spotlight")
+                ?: Reply.fail(3003, "暂无活动")
         }
         backend.on("homepage.order.cross") { Reply.ok(JsonObject()) }
 
         // The partner authorization page of a third-party grid business, for the signed-in user.
         backend.on("user.third.auth.url") { request ->
             val user = request.user() ?: return@on Reply.notLoggedIn()
-            val type = request.int("businessType") ?: return@on Reply.fail(1, "businessType missing")
+            val type = request.int("businessType") ?: return@on Reply.fail(1, "缺少业务类型")
             Reply.ok(JsonObject().apply {
                 addProperty("authUrl", "https://m.app.example/thirdauth?businessType=$type&user=" + user.guid)
             })
@@ -487,8 +487,8 @@ object HomepageActions : ActionSet {
         // Pickup spots near the asked point (within its radius, nearest first), the AOI the point lies in and the other
         // AOIs around it.
         backend.on("map.lbs.smartRecommend") { request ->
-            val lat = request.string("lat")?.toDoubleOrNull() ?: return@on Reply.fail(1, "lat missing")
-            val lng = request.string("lng")?.toDoubleOrNull() ?: return@on Reply.fail(1, "lng missing")
+            val lat = request.string("lat")?.toDoubleOrNull() ?: return@on Reply.fail(1, "缺少位置信息")
+            val lng = request.string("lng")?.toDoubleOrNull() ?: return@on Reply.fail(1, "缺少位置信息")
             val radius = request.string("radius")?.toDoubleOrNull() ?: 500.0
             val near = store.records(SPOTS)
                 .map { it to metres(lat, lng, it.get("lat").asDouble, it.get("lon").asDouble) }

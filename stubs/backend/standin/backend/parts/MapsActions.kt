@@ -88,14 +88,14 @@ object MapsActions : ActionSet {
         // nearest place when it lies within the radius (at least 1 km), with the places within it; else the city of
         // the nearest place when the position lies within [CITY_RANGE] of it; else no address.
         backend.on("map.lbs.reGeoCode") { request ->
-            val lat = request.string("lat")?.toDoubleOrNull() ?: return@on Reply.fail(1, "lat missing")
-            val lng = request.string("lng")?.toDoubleOrNull() ?: return@on Reply.fail(1, "lng missing")
+            val lat = request.string("lat")?.toDoubleOrNull() ?: return@on Reply.fail(1, "缺少位置信息")
+            val lng = request.string("lng")?.toDoubleOrNull() ?: return@on Reply.fail(1, "缺少位置信息")
             val radius = maxOf(request.string("radius")?.toDoubleOrNull() ?: 200.0, 1000.0)
             val byDistance = store.records(MiddleActions.TABLE_PLACES)
                 .filter { it.get("lat")?.asString?.toDoubleOrNull() != null && it.get("lng")?.asString?.toDoubleOrNull() != null }
                 .map { it to distance(lat, lng, it.get("lat").asDouble, it.get("lng").asDouble) }
                 .sortedBy { it.second }
-            val nearest = byDistance.firstOrNull()?.takeIf { it.second <= CITY_RANGE } ?: return@on Reply.fail(2, "no address")
+            val nearest = byDistance.firstOrNull()?.takeIf { it.second <= CITY_RANGE } ?: return@on Reply.fail(2, "未找到该位置的地址")
             val place = nearest.first
             fun text(name: String) = place.get(name)?.asString.orEmpty()
             val near = nearest.second <= radius
@@ -133,9 +133,9 @@ object MapsActions : ActionSet {
 
         // The driver's route for an order, kept for the passenger's map.
         backend.on("sctx.driver.updateRoute") { request ->
-            val arg0 = signedArg0(request) ?: return@on sctxAnswer(SIGN_ERROR, "sign error")
+            val arg0 = signedArg0(request) ?: return@on sctxAnswer(SIGN_ERROR, "签名错误")
             val orderId = arg0.get("driverOrderId")?.asString.orEmpty()
-            val path = arg0.get("driveRoutePath") ?: return@on sctxAnswer(1, "route missing")
+            val path = arg0.get("driveRoutePath") ?: return@on sctxAnswer(1, "缺少路线")
             store.table(SCTX_ROUTES)[orderId] = JsonObject().apply {
                 addProperty("uniqueRouteId", store.nextId("route"))
                 add("driveRoutePath", path)
@@ -145,9 +145,9 @@ object MapsActions : ActionSet {
 
         // The driver's latest position, for each of the driver's orders.
         backend.on("sctx.driver.uploadPosition") { request ->
-            val arg0 = signedArg0(request) ?: return@on sctxAnswer(SIGN_ERROR, "sign error")
+            val arg0 = signedArg0(request) ?: return@on sctxAnswer(SIGN_ERROR, "签名错误")
             val position = arg0.getAsJsonArray("positions")?.lastOrNull()?.asJsonObject
-                ?: return@on sctxAnswer(1, "positions missing")
+                ?: return@on sctxAnswer(1, "缺少位置信息")
             arg0.getAsJsonArray("driverOrderIds")?.forEach { id ->
                 store.table(SCTX_DRIVER_POS)[id.asString] = position
             }
@@ -156,13 +156,13 @@ object MapsActions : ActionSet {
 
         // The passenger's map: their positions are kept; the answer is the driver's route and latest position.
         backend.on("sctx.pax.uploadPosition") { request ->
-            val arg0 = signedArg0(request) ?: return@on sctxAnswer(SIGN_ERROR, "sign error")
+            val arg0 = signedArg0(request) ?: return@on sctxAnswer(SIGN_ERROR, "签名错误")
             val driverOrderId = arg0.get("driverOrderId")?.asString.orEmpty()
             val paxOrderId = arg0.get("paxOrderId")?.asString.orEmpty()
             arg0.getAsJsonArray("positions")?.lastOrNull()?.let { store.table(USER_POSITIONS)[paxOrderId] = it.asJsonObject }
             val route = store.table(SCTX_ROUTES)[driverOrderId]
             val driverPos = store.table(SCTX_DRIVER_POS)[driverOrderId]
-            if (route == null || driverPos == null) return@on sctxAnswer(NO_DRIVER_DATA, "no driver data")
+            if (route == null || driverPos == null) return@on sctxAnswer(NO_DRIVER_DATA, "暂无车主位置")
             sctxAnswer(0, "ok", JsonObject().apply {
                 addProperty("uniqueRouteId", route.get("uniqueRouteId").asString)
                 add("driveRoutePath", route.get("driveRoutePath"))

@@ -89,7 +89,7 @@ object MiddleActions : ActionSet {
         // The whole list, encrypted by the app; an empty list is kept as such.
         backend.on("cytavel.safecenter.saveEmergencyContacts") { request ->
             val user = request.user() ?: return@on Reply.notLoggedIn()
-            val contacts = request.string("contacts") ?: return@on Reply.fail(1, "contacts missing")
+            val contacts = request.string("contacts") ?: return@on Reply.fail(1, "请选择紧急联系人")
             user.extra.addProperty("sc.contacts", contacts)
             Reply.ok(JsonObject())
         }
@@ -110,7 +110,7 @@ object MiddleActions : ActionSet {
         }
 
         backend.on("cytavel.safecenter.notifyCallPolice") { request ->
-            val orderGuid = request.string("orderGuid") ?: return@on Reply.fail(1, "orderGuid missing")
+            val orderGuid = request.string("orderGuid") ?: return@on Reply.fail(1, "缺少订单号")
             store.table(TABLE_POLICE)[store.nextId("notify-")] = JsonObject().apply {
                 addProperty("orderGuid", orderGuid)
                 addProperty("type", request.int("type"))
@@ -167,8 +167,8 @@ object MiddleActions : ActionSet {
 
         backend.on("cytavel.safecenter.uploadRecord") { request ->
             val user = request.user() ?: return@on Reply.notLoggedIn()
-            val orderGuid = request.string("orderGuid") ?: return@on Reply.fail(1, "orderGuid missing")
-            val objectName = request.string("objectName") ?: return@on Reply.fail(1, "objectName missing")
+            val orderGuid = request.string("orderGuid") ?: return@on Reply.fail(1, "缺少订单号")
+            val objectName = request.string("objectName") ?: return@on Reply.fail(1, "缺少录音文件")
             store.table(TABLE_RECORDS)[store.nextId("record-")] = request.body.deepCopy().apply {
                 addProperty("user", user.guid)
             }
@@ -191,21 +191,21 @@ object MiddleActions : ActionSet {
 
         // A photo is read as text (the stand-in has no image recognition): the plate number is what it spells.
         backend.on("cytavel.safecenter.ocrParse") { request ->
-            val image = request.string("image") ?: return@on Reply.fail(1, "image missing")
+            val image = request.string("image") ?: return@on Reply.fail(1, "请上传图片")
             val text = try {
                 String(java.util.Base64.getDecoder().decode(image), Charsets.UTF_8).trim()
             } catch (e: Exception) {
                 ""
             }
-            if (!plate.matches(text)) return@on Reply.fail(2, "no plate number found")
+            if (!plate.matches(text)) return@on Reply.fail(2, "未识别到车牌号")
             Reply.ok(JsonObject().apply { addProperty("plateNum", text) })
         }
 
         // The check takes the video that was handed in; a video of a car with a valid plate number passes.
         backend.on("cytavel.safecenter.checkCarVideo") { request ->
             request.user() ?: return@on Reply.notLoggedIn()
-            val plateNum = request.string("plateNum") ?: return@on Reply.fail(1, "plateNum missing")
-            val videoUrl = request.string("videoUrl") ?: return@on Reply.fail(1, "videoUrl missing")
+            val plateNum = request.string("plateNum") ?: return@on Reply.fail(1, "请输入车牌号")
+            val videoUrl = request.string("videoUrl") ?: return@on Reply.fail(1, "缺少视频")
             val passed = plate.matches(plateNum)
             val record = JsonObject().apply {
                 addProperty("plateNum", plateNum)
@@ -220,8 +220,8 @@ object MiddleActions : ActionSet {
 
         backend.on("cytavel.safecenter.carVideoResult") { request ->
             request.user() ?: return@on Reply.notLoggedIn()
-            val plateNum = request.string("plateNum") ?: return@on Reply.fail(1, "plateNum missing")
-            val record = store.table(TABLE_CAR_VIDEOS)[plateNum] ?: return@on Reply.fail(3, "no video of $plateNum")
+            val plateNum = request.string("plateNum") ?: return@on Reply.fail(1, "请输入车牌号")
+            val record = store.table(TABLE_CAR_VIDEOS)[plateNum] ?: return@on Reply.fail(3, "车牌${plateNum}暂无视频")
             Reply.ok(record)
         }
 
@@ -231,16 +231,16 @@ object MiddleActions : ActionSet {
         }
 
         backend.on("marketing.operation.dialog") { request ->
-            val type = request.string("type") ?: return@on Reply.fail(1, "type missing")
+            val type = request.string("type") ?: return@on Reply.fail(1, "缺少类型")
             val pageId = request.string("pageId")
             val record = store.table(TABLE_OPERATION_DIALOGS).values.firstOrNull {
                 it.get("type")?.asString == type && (pageId == null || it.get("pageId")?.asString in listOf(null, pageId))
-            } ?: return@on Reply.fail(NO_DIALOG, "no operation dialog")
+            } ?: return@on Reply.fail(NO_DIALOG, "暂无弹窗")
             Reply.ok(record.get("content") ?: JsonObject())
         }
 
         backend.on("marketing.attribution.event") { request ->
-            val event = request.string("eventType") ?: return@on Reply.fail(1, "eventType missing")
+            val event = request.string("eventType") ?: return@on Reply.fail(1, "缺少事件类型")
             store.table(TABLE_ATTRIBUTION)[store.nextId("attribution-")] = request.body.deepCopy().apply {
                 addProperty("eventType", event)
             }
@@ -250,7 +250,7 @@ object MiddleActions : ActionSet {
         // Places whose name or address holds every word of the keyword, in the city asked for (when one is).
         backend.on("poi.search") { request ->
             val keyword = request.string("keyword")?.trim().orEmpty()
-            if (keyword.isEmpty()) return@on Reply.fail(1, "keyword missing")
+            if (keyword.isEmpty()) return@on Reply.fail(1, "请输入关键词")
             val cityCode = request.string("cityCode")?.takeIf { it.isNotEmpty() }
             val words = keyword.split(Regex("\\s+"))
             val hits = JsonArray()
@@ -282,7 +282,7 @@ object MiddleActions : ActionSet {
             val key = when (request.int("type")) {
                 3 -> "sc.poi.home"
                 4 -> "sc.poi.company"
-                else -> return@on Reply.fail(1, "type must be 3 (home) or 4 (company)")
+                else -> return@on Reply.fail(1, "请选择家或公司地址")
             }
             putCommonAddress(user, key, request.obj("address"), if (key == "sc.poi.home") "Home" else "Company")
             Reply.ok(JsonObject())
@@ -296,7 +296,7 @@ object MiddleActions : ActionSet {
         }
 
         backend.on("galileo.ab.result") { request ->
-            val experimentId = request.string("experimentId") ?: return@on Reply.fail(1, "experimentId missing")
+            val experimentId = request.string("experimentId") ?: return@on Reply.fail(1, "缺少实验编号")
             val experiment = store.table(TABLE_EXPERIMENTS)[experimentId]
             Reply.ok(JsonObject().apply {
                 addProperty("experimentId", experimentId)

@@ -28,7 +28,7 @@ object PlatformActions : ActionSet {
         // An SMS code for the phone; the store keeps it as the phone would show it.
         backend.on("user.account.sendCodeV2") { request ->
             val mobile = request.string("mobile")
-            if (mobile.isNullOrBlank()) return@on Reply.fail(1, "mobile missing")
+            if (mobile.isNullOrBlank()) return@on Reply.fail(1, "请输入手机号")
             store.sendSmsCode(mobile)
             Reply.ok(JsonObject())
         }
@@ -36,7 +36,7 @@ object PlatformActions : ActionSet {
         // Login by phone and the SMS code sent to it: the phone's account (made on first login) and a new session.
         backend.on("user.account.login") { request ->
             val mobile = request.string("mobile")
-            if (mobile.isNullOrBlank()) return@on Reply.fail(1, "mobile missing")
+            if (mobile.isNullOrBlank()) return@on Reply.fail(1, "请输入手机号")
             if (!store.useSmsCode(mobile, request.string("code"))) return@on Reply.fail(WRONG_CODE, "验证码错误")
             val user = store.userByMobile(mobile)
             user.token = Store.newToken()
@@ -63,7 +63,7 @@ object PlatformActions : ActionSet {
 
         // The server's token for the device fingerprint the app sent: the same device gets the same token.
         backend.on("obtain.hello.device.token") { request ->
-            val deviceToken = request.string("deviceToken") ?: return@on Reply.fail(1, "deviceToken missing")
+            val deviceToken = request.string("deviceToken") ?: return@on Reply.fail(1, "缺少设备标识")
             val devices = store.table("platform.devices")
             val record = devices.getOrPut(deviceToken) {
                 JsonObject().apply { addProperty("helloToken", store.nextId("hello-")) }

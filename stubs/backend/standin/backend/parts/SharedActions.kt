@@ -130,12 +130,12 @@ object SharedActions : ActionSet {
         // The activity dispatcher hands each call to the part that runs its method.
         backend.on("activity.dispatcher.distribute") { request ->
             val method = request.string("methodName")
-            dispatcherMethods[method]?.handle(request) ?: Reply.fail(1, "no activity method $method")
+            dispatcherMethods[method]?.handle(request) ?: Reply.fail(1, "暂不支持该活动")
         }
 
         // What a scanned code the app cannot place means: a page it leads to, or not usable.
         backend.on("platform.scan.getResult") { request ->
-            val code = request.string("originalCode") ?: return@on Reply.fail(1, "originalCode missing")
+            val code = request.string("originalCode") ?: return@on Reply.fail(1, "请输入口令")
             Reply.ok(store.table(SCAN_CODES)[code] ?: JsonObject().apply { addProperty("available", false) })
         }
         // The scanning page's banner, until the user closes it.
@@ -158,7 +158,7 @@ object SharedActions : ActionSet {
 
         // The user's group of an experiment; an experiment the server does not run answers its default group.
         backend.on("platform.abtest.fetch") { request ->
-            val experimentId = request.string("experimentId") ?: return@on Reply.fail(1, "experimentId missing")
+            val experimentId = request.string("experimentId") ?: return@on Reply.fail(1, "缺少实验编号")
             val group = store.table(EXPERIMENTS)[experimentId]
             Reply.ok(JsonObject().apply {
                 addProperty("experimentId", experimentId)
@@ -210,8 +210,8 @@ object SharedActions : ActionSet {
         // The newest state of one of the user's orders.
         backend.on("platform.order.detail") { request ->
             val user = request.user() ?: return@on Reply.notLoggedIn()
-            val id = request.string("orderId") ?: return@on Reply.fail(1, "orderId missing")
-            val order = orders(user).firstOrNull { it.get("orderId")?.asString == id } ?: return@on Reply.fail(2, "no such order")
+            val id = request.string("orderId") ?: return@on Reply.fail(1, "缺少订单号")
+            val order = orders(user).firstOrNull { it.get("orderId")?.asString == id } ?: return@on Reply.fail(2, "订单不存在")
             Reply.ok(order.deepCopy())
         }
 
@@ -284,14 +284,14 @@ object SharedActions : ActionSet {
 
         // The notice of a page (none when the table holds none for it).
         backend.on("platform.announcement.query") { request ->
-            val pageId = request.string("pageId") ?: return@on Reply.fail(1, "pageId missing")
+            val pageId = request.string("pageId") ?: return@on Reply.fail(1, "缺少页面编号")
             Reply.ok(store.table(ANNOUNCEMENTS)[pageId]?.deepCopy())
         }
 
         // Stores an uploaded image (Base64) and answers its address.
         backend.on("platform.file.upload") { request ->
             request.user() ?: return@on Reply.notLoggedIn()
-            val data = request.string("base64")?.takeIf { it.isNotBlank() } ?: return@on Reply.fail(1, "no file")
+            val data = request.string("base64")?.takeIf { it.isNotBlank() } ?: return@on Reply.fail(1, "请选择文件")
             val id = store.nextId("file-")
             val file = JsonObject().apply {
                 addProperty("url", "https://file.app.example/" + id + ".jpg")
@@ -304,7 +304,7 @@ object SharedActions : ActionSet {
         // The modules of a Lego page, those of the asked keys when keys are given; a module that a part builds from the
         // request (its params, e.g. a search's keyword: [onLegoModule]) carries the data built, or is left out without.
         backend.on("platform.lego.compose") { request ->
-            val page = request.string("pageCode") ?: return@on Reply.fail(1, "pageCode missing")
+            val page = request.string("pageCode") ?: return@on Reply.fail(1, "缺少页面编号")
             val keys = request.body.getAsJsonArray("moduleKey")?.map { it.asString }?.toSet()
             val modules = JsonArray()
             store.table(LEGO_PAGES)[page]?.getAsJsonArray("modules")?.forEach { module ->

@@ -110,7 +110,7 @@ object TransitActions : ActionSet {
         backend.on("scan.bus.auth.access.token") { request ->
             val user = request.user() ?: return@on Reply.notLoggedIn()
             val authCode = request.string("authCode")
-            if (authCode.isNullOrEmpty()) return@on Reply.fail(1, "authCode missing")
+            if (authCode.isNullOrEmpty()) return@on Reply.fail(1, "缺少授权码")
             val token = JsonObject().apply {
                 addProperty("authCode", authCode)
                 addProperty("accessToken", Store.newToken())
@@ -223,7 +223,7 @@ object TransitActions : ActionSet {
         // A marketing task taken from the ride-code page's banner.
         SharedActions.onDispatcherMethod("acceptTask") { request ->
             val user = request.user() ?: return@onDispatcherMethod Reply.notLoggedIn()
-            val code = request.string("activityCode") ?: return@onDispatcherMethod Reply.fail(1, "activityCode missing")
+            val code = request.string("activityCode") ?: return@onDispatcherMethod Reply.fail(1, "缺少活动编号")
             account(user).addProperty("task_$code", true)
             Reply.ok(null)
         }

@@ -138,7 +138,7 @@ object UserActions : ActionSet {
         // An SMS code: the first for a phone is sent at once, each further one needs a swipe-check ticket.
         backend.on("user.account.sendCodeV2") { request ->
             val mobile = request.string("mobile")
-            if (mobile.isNullOrBlank()) return@on Reply.fail(1, "mobile missing")
+            if (mobile.isNullOrBlank()) return@on Reply.fail(1, "请输入手机号")
             val sends = store.table("user.smsSends")
             val sent = sends[mobile]
             if (sent != null) {
@@ -154,7 +154,7 @@ object UserActions : ActionSet {
 
         // A picture with a gap at a random place and the piece that fills it (PNG, base64), for the phone.
         backend.on("user.account.getSwipeCaptcha") { request ->
-            val mobile = request.string("mobile") ?: return@on Reply.fail(1, "mobile missing")
+            val mobile = request.string("mobile") ?: return@on Reply.fail(1, "请输入手机号")
             val gapX = CAPTCHA_PIECE + random.nextInt(CAPTCHA_WIDTH - 2 * CAPTCHA_PIECE)
             val gapY = random.nextInt(CAPTCHA_HEIGHT - CAPTCHA_PIECE)
             val id = store.nextId("captcha-")
@@ -235,14 +235,14 @@ object UserActions : ActionSet {
             })
         }
         backend.on("user.account.retrieve.sendCode") { request ->
-            val mobile = request.string("mobile") ?: return@on Reply.fail(1, "mobile missing")
+            val mobile = request.string("mobile") ?: return@on Reply.fail(1, "请输入手机号")
             store.sendSmsCode(mobile)
             Reply.ok(JsonObject())
         }
         // Moving the verified account to a new phone (with the code sent to it) and signing in there: the account's
         // data goes to the new phone's account and the old phone's session ends.
         backend.on("user.account.retrieve.changeMobile") { request ->
-            val mobile = request.string("mobile") ?: return@on Reply.fail(1, "mobile missing")
+            val mobile = request.string("mobile") ?: return@on Reply.fail(1, "请输入手机号")
             val oldMobile = request.string("verifyToken")?.let { store.table("user.retrieveTokens").remove(it)?.str("mobile") }
                 ?: return@on Reply.fail(1, "验证已失效")
             if (!store.useSmsCode(mobile, request.string("code"))) return@on Reply.fail(WRONG_CODE, "验证码错误")
@@ -637,7 +637,7 @@ object UserActions : ActionSet {
             Reply.ok(JsonObject())
         }
         backend.on("user.security.sendResetCode") { request ->
-            val mobile = request.string("mobile") ?: return@on Reply.fail(1, "mobile missing")
+            val mobile = request.string("mobile") ?: return@on Reply.fail(1, "请输入手机号")
             store.sendSmsCode(mobile)
             Reply.ok(JsonObject())
         }
@@ -993,7 +993,7 @@ object UserActions : ActionSet {
         // Moving the account to another phone (checked with the code sent to it), or keeping the old one.
         backend.on("user.account.bindMobileForOffLine") { request ->
             val user = request.user() ?: return@on Reply.notLoggedIn()
-            val mobile = request.string("mobile") ?: return@on Reply.fail(1, "mobile missing")
+            val mobile = request.string("mobile") ?: return@on Reply.fail(1, "请输入手机号")
             if (!store.useSmsCode(mobile, request.string("code"))) return@on Reply.fail(WRONG_CODE, "验证码错误")
             val other = store.findUser(mobile)
             if (other != null && other !== user && request.string("continueBindMobile") != "true") {
@@ -1030,7 +1030,7 @@ object UserActions : ActionSet {
         // The user agreed to a changed protocol: kept per user ("user.protocolConfirms": "<guid>/<protocolGuid>").
         backend.on("user.protocol.confirm") { request ->
             val user = request.user() ?: return@on Reply.notLoggedIn()
-            val protocol = request.string("protocolGuid") ?: return@on Reply.fail(1, "protocolGuid missing")
+            val protocol = request.string("protocolGuid") ?: return@on Reply.fail(1, "缺少协议编号")
             Backend.store.table("user.protocolConfirms")[user.guid + "/" + protocol] =
                 JsonObject().apply { addProperty("startTime", request.string("startTime")) }
             Reply.ok(null)

@@ -18,7 +18,7 @@ public class BoostFlutterActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         TextView text = new TextView(this);
-        text.setText("Flutter page: " + getContainerUrl());
+        text.setText("Flutter 页面：" + getContainerUrl());
         setContentView(text);
     }
 

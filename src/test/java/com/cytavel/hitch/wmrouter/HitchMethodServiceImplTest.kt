@@ -66,6 +66,6 @@ class HitchMethodServiceImplTest {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val (code, message) = call { service.hitchPayment(activity, "no-such-order", false, "顺风车", "") }
         assertEquals(HitchBActions.NOT_FOUND, code)
-        assertEquals("order not found", message)
+        assertEquals("订单不存在", message)
     }
 }

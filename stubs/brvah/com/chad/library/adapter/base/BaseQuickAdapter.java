@@ -667,11 +667,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             root.addView(loading, new FrameLayout.LayoutParams((int) (24 * density), (int) (24 * density), Gravity.CENTER));
             TextView fail = new TextView(context);
             fail.setId(FAIL_ID);
-            fail.setText("Load failed, tap to retry");
+            fail.setText("加载失败，点击重试");
             root.addView(fail, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
             TextView end = new TextView(context);
             end.setId(END_ID);
-            end.setText("No more");
+            end.setText("没有更多了");
             root.addView(end, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
             return root;
         }

@@ -46,7 +46,7 @@ class HitchMatchDriverRouteSelectActivityTest {
 
         val rows = activity.findViewById<LinearLayout>(R.id.llRoute)
         HomepageTestSupport.idleUntil { rows.childCount == 2 }
-        assertEquals(listOf("fastest", "shortest"), (0 until rows.childCount).map { rows.getChildAt(it).findViewById<TextView>(R.id.tvName).text.toString() })
+        assertEquals(listOf("时间最短", "距离最短"), (0 until rows.childCount).map { rows.getChildAt(it).findViewById<TextView>(R.id.tvName).text.toString() })
         assertEquals("19.4公里", rows.getChildAt(0).findViewById<TextView>(R.id.tvDistance).text.toString())
 
         rows.getChildAt(1).performClick() // the shortest way is no longer followed
@@ -55,6 +55,6 @@ class HitchMatchDriverRouteSelectActivityTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals(1, shadowOf(activity).resultIntent.getIntExtra("key_route_select_count", 0))
-        assertEquals("[\"fastest\"]", route.get("matchStrategies").toString())
+        assertEquals("[\"时间最短\"]", route.get("matchStrategies").toString())
     }
 }

@@ -64,8 +64,8 @@ class OrderCancelTest {
         assertEquals(OrderCancelActivity2::class.java.name, intent.component?.className)
         val activity = Robolectric.buildActivity(OrderCancelActivity2::class.java, intent).setup().get()
         val root = activity.window.decorView
-        HomepageTestSupport.idleUntil { HomepageTestSupport.findText(root, "Plans changed") != null }
-        HomepageTestSupport.findText(root, "Plans changed")!!.performClick()
+        HomepageTestSupport.idleUntil { HomepageTestSupport.findText(root, "行程有变") != null }
+        HomepageTestSupport.findText(root, "行程有变")!!.performClick()
         activity.findViewById<TextView>(R.id.tvCancel).performClick()
 
         assertTrue(HomepageTestSupport.idleUntil { HitchBActions.paxTrip(trip)!!.get("status").asInt == HitchBActions.STATUS_CANCELLED })

@@ -16,6 +16,9 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.constant.RefreshState
 import com.jingyao.freight.R
 import org.junit.After
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -65,7 +68,7 @@ class FilterCardTest {
         val adapter = page.findViewById<RecyclerView>(R.id.orderRecycler).adapter as HitchMatchDriverOrderAdapter
         val shown = { adapter.data.mapNotNull { it.getOrderInfo()?.journeyId } }
         HomepageTestSupport.idleUntil { shown().size == 2 }
-        assertEquals(listOf("7001", "7002"), shown()) // nearest start first
+        assertEquals(listOf("7001", "7002"), shown()) // the most on the way first
 
         page.findViewById<TextView>(R.id.tvSort).performClick()
         val sortView = page.findViewById<HitchMatchSortView>(R.id.sortView)
@@ -78,11 +81,13 @@ class FilterCardTest {
         assertEquals(earliest.text.toString(), page.findViewById<TextView>(R.id.tvSort).text.toString())
     }
 
-    /** An order-type option and a date option each ask the server for the list anew, with that choice. */
+    /** An order-type option and a date option each ask the server for the list anew, with that choice: the list keeps the trips of that day. */
     @Test
     fun theOrderTypeAndDateOptionsAskForTheListAnew() {
         val page = openList()
+        Backend.store.table("hitchB.pax")["7002"]!!.addProperty("planStartTime", SimpleDateFormat("yyyy-MM-dd 23:59:00", Locale.US).format(Date()))
         val adapter = page.findViewById<RecyclerView>(R.id.orderRecycler).adapter as HitchMatchDriverOrderAdapter
+        val shown = { adapter.data.mapNotNull { it.getOrderInfo()?.journeyId } }
         HomepageTestSupport.idleUntil { adapter.data.size == 2 }
         val lists = { Backend.received("hitch.driver.journeyList") }
 
@@ -98,5 +103,6 @@ class FilterCardTest {
         asked = lists().size
         ((page.findViewById<HitchMatchDateView>(R.id.matchDate).getChildAt(0) as ViewGroup).getChildAt(1) as TextView).performClick()
         assertTrue(HomepageTestSupport.idleUntil { lists().drop(asked).any { it.int("timeRange") == 1 } })
+        assertTrue(shown().toString(), HomepageTestSupport.idleUntil { shown() == listOf("7002") }) // 7001 starts in 2030
     }
 }
