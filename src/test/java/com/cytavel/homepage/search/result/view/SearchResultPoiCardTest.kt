@@ -33,8 +33,8 @@ class SearchResultPoiCardTest {
         HomepageTestSupport.idleUntil { shadowOf(HomepageTestSupport.app).peekNextStartedActivity() != null }
         val activity = Robolectric.buildActivity(SearchResultActivity::class.java, shadowOf(HomepageTestSupport.app).nextStartedActivity).setup().get()
         val root = activity.window.decorView
-        val more = activity.findViewById<View>(R.id.recyclerViewMorePoi)
         assertTrue(texts(root).toString(), HomepageTestSupport.idleUntil { texts(root).contains("更多地点") })
+        val more = activity.findViewById<View>(R.id.recyclerViewMorePoi)
         assertEquals(View.GONE, more.visibility)
 
         tap(HomepageTestSupport.findText(root, "更多地点"))
