@@ -202,6 +202,17 @@ object HitchAActions : ActionSet {
                 addProperty("cornerIconType", 0)
             })
         }
+
+        // The operation rows under a trip: those the store holds for the asking role (1 passenger, 2 driver).
+        backend.on("hitch.market.operationJourneyConfig") { request ->
+            request.user() ?: return@on Reply.notLoggedIn()
+            val role = request.int("role") ?: 0
+            val configs = JsonArray()
+            store.table("hitch.operationConfigs").values
+                .filter { (it.get("role")?.asInt ?: 0) == role }
+                .forEach { configs.add(it.deepCopy().apply { remove("role") }) }
+            Reply.ok(JsonObject().apply { add("operationConfigList", configs) })
+        }
     }
 
     private fun registerPhone(backend: Backend, store: Store) {
