@@ -202,12 +202,23 @@ object HitchAActions : ActionSet {
                 addProperty("cornerIconType", 0)
             })
         }
+
+        // The operation rows under a trip: those the store holds for the asking role (1 passenger, 2 driver).
+        backend.on("hitch.market.operationJourneyConfig") { request ->
+            request.user() ?: return@on Reply.notLoggedIn()
+            val role = request.int("role") ?: 0
+            val configs = JsonArray()
+            store.table("hitch.operationConfigs").values
+                .filter { (it.get("role")?.asInt ?: 0) == role }
+                .forEach { configs.add(it.deepCopy().apply { remove("role") }) }
+            Reply.ok(JsonObject().apply { add("operationConfigList", configs) })
+        }
     }
 
     private fun registerPhone(backend: Backend, store: Store) {
         backend.on("hitch.phone.sendSmsCode") { request ->
             val mobile = request.string("mobile")
-            if (mobile.isNullOrBlank()) return@on Reply.fail(MOBILE_MISSING, "mobile missing")
+            if (mobile.isNullOrBlank()) return@on Reply.fail(MOBILE_MISSING, "请输入手机号")
             val sends = store.table("hitch.smsSends")
             if (sends[mobile] != null) {
                 val typed = request.string("captchaCode") ?: ""
@@ -226,13 +237,13 @@ object HitchAActions : ActionSet {
 
         backend.on("hitch.phone.refreshCaptcha") { request ->
             val mobile = request.string("mobile")
-            if (mobile.isNullOrBlank()) return@on Reply.fail(MOBILE_MISSING, "mobile missing")
+            if (mobile.isNullOrBlank()) return@on Reply.fail(MOBILE_MISSING, "请输入手机号")
             Reply.ok(JsonObject().apply { addProperty("imageCaptcha", newCaptcha(store, mobile)) })
         }
 
         backend.on("hitch.phone.checkSmsCode") { request ->
             val mobile = request.string("mobile")
-            if (mobile.isNullOrBlank()) return@on Reply.fail(MOBILE_MISSING, "mobile missing")
+            if (mobile.isNullOrBlank()) return@on Reply.fail(MOBILE_MISSING, "请输入手机号")
             val accepted = store.useSmsCode(mobile, request.string("code"))
             if (accepted) request.user()?.let { store.table("hitch.phoneVerified")[it.guid] = JsonObject() }
             Reply.ok(accepted)
