@@ -7,6 +7,7 @@ import com.cytavel.express.business.home.sheet.ExpressSheetInHBirdFragment
 import com.cytavel.express.business.publish.SenderPublishActivity
 import com.cytavel.freight.FreightTestSupport
 import com.cytavel.hitch.business.model.details.model.entity.PassengerOrderDetail
+import com.cytavel.router.HelloRouter
 import com.jingyao.freight.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -46,5 +47,26 @@ class ExpressHomeActivityTest {
         assertEquals(SenderPublishActivity::class.java.name, intent.component?.className)
         val detail = intent.getSerializableExtra(SenderPublishActivity.PARAM_ORDER_DETAIL) as PassengerOrderDetail
         assertEquals("王五", detail.goodsInfo?.senderName)
+    }
+
+    /** The parcel home link before the phone has its first position fix: the sheet shows, its start telling that locating failed. */
+    @Test
+    fun theHomeLinkOpensBeforeThePhoneHasAFix() {
+        ExpressTestSupport.signIn(name = "王五")
+        UserTestSupport.registerRouter()
+        val app = RuntimeEnvironment.getApplication()
+        FreightTestSupport.withoutFix {
+            HelloRouter.build(app, "hellofreight://freight.com/hbirdhome").start()
+            ExpressTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
+            val intent = shadowOf(app).nextStartedActivity
+            assertEquals(ExpressHomeActivity::class.java.name, intent.component?.className)
+            val activity = Robolectric.buildActivity(ExpressHomeActivity::class.java, intent).setup().get()
+
+            val failed = app.getString(R.string.express_start_location_loading_fail_sheet)
+            assertTrue(ExpressTestSupport.idleUntil {
+                activity.findViewById<TextView>(R.id.tvSenderName)?.text?.toString() == "王五" &&
+                    activity.findViewById<TextView>(R.id.tvStartAddress)?.text?.toString() == failed
+            })
+        }
     }
 }

@@ -53,6 +53,21 @@ object FreightTestSupport {
         }
     }
 
+    /** Runs [block] on a phone without a position fix yet (a new process before its first fix); the fix is back after it. */
+    fun withoutFix(block: () -> Unit) {
+        val instance = LocationManager::class.java.getDeclaredField("instance").apply { isAccessible = true }
+        val located = instance.get(null)
+        val position = System.getProperty("amap.location")
+        System.clearProperty("amap.location")
+        instance.set(null, null)
+        try {
+            block()
+        } finally {
+            instance.set(null, located)
+            position?.let { System.setProperty("amap.location", it) }
+        }
+    }
+
     /** The CTI module as the app's start sets it up, with the freight pages' sender, and the router. */
     fun startCti() {
         HelloRouterRegister.register(RuntimeEnvironment.getApplication(), HelloRegisterConfig().apply {

@@ -6,6 +6,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.cytavel.freight.order.verify.FreightVerificationCodeActivity
 import com.cytavel.freight.order.verify.view.ExpressInputEditTextGroup
+import com.cytavel.router.HelloRouter
 import com.jingyao.freight.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
 import standin.backend.parts.FreightActions
 import standin.backend.parts.FreightActions.int
@@ -60,5 +62,29 @@ class FreightVerificationCodeActivityTest {
         activity.findViewById<TextView>(R.id.tvButton)!!.performClick()
         assertTrue(FreightTestSupport.idleUntil { activity.isFinishing })
         assertEquals(FreightActions.FINISHED, order.int("status"))
+    }
+
+    /** The verify link before the phone has its first position fix: the page opens and asks for the delivery code (at no position). */
+    @Test
+    fun theVerifyLinkOpensThePageBeforeThePhoneHasAFix() {
+        val user = FreightTestSupport.signIn()
+        val order = FreightTestSupport.openOrder()
+        FreightActions.accept(order, user, Backend.store)
+        repeat(4) { FreightActions.advance(order) }
+        FreightTestSupport.startCti()
+        val app = RuntimeEnvironment.getApplication()
+        FreightTestSupport.withoutFix {
+            HelloRouter.build(app, "hellofreight://freight.com/freight/driver/verify")
+                .putExtra(FreightVerificationCodeActivity.PASSENGER_JOURNEY_GUID, order.str("orderNo"))
+                .putExtra(FreightVerificationCodeActivity.DRIVER_JOURNEY_GUID, order.str("driverJourneyGuid"))
+                .start()
+            FreightTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
+            val intent = shadowOf(app).nextStartedActivity
+            assertEquals(FreightVerificationCodeActivity::class.java.name, intent.component?.className)
+            Robolectric.buildActivity(FreightVerificationCodeActivity::class.java, intent).setup()
+
+            assertTrue(FreightTestSupport.idleUntil { Backend.received("hitch.deliver.driver.getDeliveryCodeNum").isNotEmpty() })
+            assertEquals("0.0", Backend.received("hitch.deliver.driver.getDeliveryCodeNum").last().string("lat"))
+        }
     }
 }
