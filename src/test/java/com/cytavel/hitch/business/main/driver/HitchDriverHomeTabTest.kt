@@ -11,6 +11,7 @@ import com.cytavel.hitch.business.config.HitchSp
 import com.cytavel.hitch.business.main.driver.auth.HitchDriverAuthSuccessFragmentNew
 import com.cytavel.hitch.business.main.driver.auth.HitchDriverAuthSuccessFragmentV1
 import com.cytavel.hitch.business.match.HitchMatchDriverActivity
+import com.cytavel.hitch.business.main.view.HitchNewHomeScrollView
 import com.cytavel.middle.poi_bundle.searchaddress.model.SearchResultItem
 import com.cytavel.middle.poi_bundle.searchaddress.view.SearchAddrActivity
 import com.cytavel.homepage.HomepageTestSupport
@@ -64,6 +65,28 @@ class HitchDriverHomeTabTest {
         assertEquals(2, Backend.received("hitch.driver.journeyList").last().int("requestType"))
         list.measure(0, 0); list.layout(0, 0, 1080, 1920)
         assertTrue(HomepageTestSupport.texts(list).toString(), HomepageTestSupport.texts(list).containsAll(listOf("人民广场", "外滩")))
+    }
+
+    /** The driver home's filter area, hidden while the page scrolls, shows again once the scroll ends (here back at the top). */
+    @Test
+    fun theFilterAreaComesBackWhenThePageStopsScrolling() {
+        val driver = HomepageTestSupport.backend(signedIn = true)!!
+        UserTestSupport.registerRouter()
+        UserTestSupport.locateDevice()
+        HitchDriverHomeActions.setAudit(driver, 1)
+
+        HelloRouter.build(app, "/hitchhome?tab=2").start()
+        HomepageTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
+        val activity = Robolectric.buildActivity(HitchMainActivityNew::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        fun home() = fragments(activity).filterIsInstance<HitchDriverAuthSuccessFragmentV1>().firstOrNull { it.isResumed }
+        assertTrue(HomepageTestSupport.idleUntil { home() != null })
+        val page = home()!!.requireView().findViewById<HitchNewHomeScrollView>(R.id.driver_new_scroll)
+        val filters = home()!!.requireView().findViewById<View>(R.id.driver_pax_filter_area)
+
+        page.scrollTo(0, 1)
+        assertEquals(View.INVISIBLE, filters.visibility)
+        page.scrollTo(0, 0)
+        assertEquals(View.VISIBLE, filters.visibility)
     }
 
     /** The newer driver home (the server's second-page experiment on) shows; its route, once given a destination, is posted and its matching list opens. */

@@ -1707,6 +1707,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                 isTopAnimShown = false
             } else {
                 topAnimView?.stopAnim()
+                view?.findViewById<View>(R.id.driver_pax_filter_area)?.visibility = View.VISIBLE
                 // After the animation stops, either the task center is reloaded or only the switch
                 // header is refreshed.
                 if (needTopLayoutResume) {
