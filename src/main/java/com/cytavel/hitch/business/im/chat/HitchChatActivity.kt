@@ -200,8 +200,8 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
      */
     private val rvQuickReplyListener by lazy {
         ViewTreeObserver.OnGlobalLayoutListener {
-            // 快捷回复展示时，保持消息列表停在底部 (only while the last message is out of sight: the scroll lays out again)
-            if (quickReplyShown && (rvConversation.layoutManager as? LinearLayoutManager)?.findLastVisibleItemPosition() != adapter.itemCount - 1) {
+            // 快捷回复展示时，保持消息列表停在底部 (only while the last message is out of sight of a list with room: the scroll lays out again)
+            if (quickReplyShown && rvConversation.height > 0 && (rvConversation.layoutManager as? LinearLayoutManager)?.findLastVisibleItemPosition() != adapter.itemCount - 1) {
                 scrollToEnd()
             }
         }

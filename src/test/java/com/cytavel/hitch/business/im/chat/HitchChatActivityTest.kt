@@ -1,5 +1,6 @@
 package com.cytavel.hitch.business.im.chat
 
+import android.os.Looper
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.atlas.application.task.UriRouterTask
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import standin.backend.Backend
 
 /** The carpool chat (HITCHB-18): opened for an order at "/chat/detail", a text sent reaches the server and shows. */
@@ -75,5 +77,37 @@ class HitchChatActivityTest {
         assertTrue(HomepageTestSupport.idleUntil { sent.values.any { it.get("messageJson").asString.contains("到了") } })
         assertEquals(driver.guid, sent.values.single().get("to").asString)
         assertEquals("pax-link", sent.values.single().get("orderGuid").asString)
+    }
+
+    /** The chat turned sideways, where the common phrases under the input leave the messages no room: a sent text goes into the list and the page settles. */
+    @Test
+    @Config(qualifiers = "land")
+    fun theChatSettlesWhenItsMessagesHaveNoRoom() {
+        HomepageTestSupport.backend(signedIn = true)
+        UserTestSupport.registerRouter()
+        val driver = Backend.store.userByMobile("13900000007")
+        Backend.store.table("hitchB.pax")["pax-side"] = JsonObject().apply {
+            addProperty("orderGuid", "pax-side"); addProperty("status", 20); addProperty("journeyType", 1)
+        }
+        val entity = HitchImDataEntity().apply {
+            targetUserId = driver.guid; targetUserName = "王师傅"; orderId = "pax-side"; userRole = 1
+        }
+        HelloRouter.build(app, "/chat/detail").putExtra(HitchChatActivity.KEY_IM_DATA, entity).start()
+        HomepageTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
+        val chat = Robolectric.buildActivity(HitchChatActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        assertTrue(HomepageTestSupport.idleUntil { chat.findViewById<RecyclerView>(R.id.listQuickRe).isShown })
+
+        chat.findViewById<EditText>(R.id.etMessage).setText("我在路口等你")
+        chat.findViewById<android.view.View>(R.id.tvSend).performClick()
+        // the main thread's tasks run one at a time (an endless layout loop never lets a whole idle return)
+        val looper = shadowOf(Looper.getMainLooper())
+        val messages = chat.findViewById<RecyclerView>(R.id.rvConversation)
+        val end = System.currentTimeMillis() + 10_000
+        var tasks = 0
+        while (System.currentTimeMillis() < end && tasks < 5_000 && !(looper.isIdle && (messages.adapter?.itemCount ?: 0) > 0)) {
+            if (looper.isIdle) Thread.sleep(10) else { looper.runOneTask(); tasks++ }
+        }
+        assertTrue("the page still lays itself out after $tasks tasks", looper.isIdle)
+        assertEquals(1, messages.adapter?.itemCount)
     }
 }
