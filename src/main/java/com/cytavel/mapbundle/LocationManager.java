@@ -240,9 +240,9 @@ public class LocationManager {
         return currentLocation;
     }
 
+    /** The latest fix's position; before the first fix (0, 0), as getLatitude/getLongitude answer, since most callers read it at once. */
     public LatLng getCurrentLatLng() {
-        AMapLocation location = currentLocation;
-        return location == null ? null : new LatLng(location.getLatitude(), location.getLongitude());
+        return new LatLng(getLatitude(), getLongitude());
     }
 
     public double getLatitude() {

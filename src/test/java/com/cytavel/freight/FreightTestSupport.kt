@@ -46,9 +46,9 @@ object FreightTestSupport {
         System.setProperty("amap.location.cityCode", "021")
         System.setProperty("amap.location.adCode", "310101")
         val locations = LocationManager.getInstance()
-        if (locations.getCurrentLatLng() == null) {
+        if (locations.currentLocation == null) {
             locations.startLocation(RuntimeEnvironment.getApplication(), "freight_test")
-            idleUntil { locations.getCurrentLatLng() != null }
+            idleUntil { locations.currentLocation != null }
             locations.stopLocation("freight_test")
         }
     }

@@ -45,9 +45,9 @@ object UserTestSupport {
         System.setProperty("amap.location.cityCode", "021")
         System.setProperty("amap.location.adCode", "310101")
         val locations = LocationManager.getInstance()
-        if (locations.getCurrentLatLng() == null) {
+        if (locations.currentLocation == null) {
             locations.startLocation(RuntimeEnvironment.getApplication(), "user_test")
-            idleUntil { locations.getCurrentLatLng() != null }
+            idleUntil { locations.currentLocation != null }
             locations.stopLocation("user_test")
         }
     }

@@ -18,7 +18,7 @@ open class BaseCTIRequestModel {
     init {
         cityCode = LocationManager.getInstance().currentCityCode
         adCode = LocationManager.getInstance().currentAdCode
-        lon = LocationManager.getInstance().longitude.toString()
-        lat = LocationManager.getInstance().latitude.toString()
+        lon = LocationManager.getInstance().currentLatLng.longitude.toString()
+        lat = LocationManager.getInstance().currentLatLng.latitude.toString()
     }
 }

@@ -53,11 +53,11 @@ class AbTestTask(
                 }
 
                 override fun getLatitude(): Double? {
-                    return LocationManager.getInstance().getCurrentLatLng()?.latitude
+                    return LocationManager.getInstance().getCurrentLatLng().latitude
                 }
 
                 override fun getLongitude(): Double? {
-                    return LocationManager.getInstance().getCurrentLatLng()?.longitude
+                    return LocationManager.getInstance().getCurrentLatLng().longitude
                 }
             })
             config.setUserInfo(object : IABTestUserInfo {

@@ -11,8 +11,8 @@ open class FreightApiModel : BaseApiModel() {
      * Location and city codes are read once, when the model is constructed. Create a new model to
      * send newer values.
      */
-    open var lat: String = LocationManager.getInstance().latitude.toString()
-    open var lon: String = LocationManager.getInstance().longitude.toString()
+    open var lat: String = LocationManager.getInstance().getCurrentLatLng().latitude.toString()
+    open var lon: String = LocationManager.getInstance().getCurrentLatLng().longitude.toString()
     open var cityCode: String = getCityCode()
     open var adCode: String = getAdCode()
 }

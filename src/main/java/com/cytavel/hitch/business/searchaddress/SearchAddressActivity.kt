@@ -681,7 +681,7 @@ class SearchAddressActivity : BaseActivity(), CitySelectCallback {
                 "role" to if (businessType == 2) "2" else "1",
                 "search_type" to searchType.toString(),
                 "GPS_city" to LocationManager.getInstance().cityName,
-                "GPS_address" to (LocationManager.getInstance().curAddress).plus(",").plus(LocationManager.getInstance().longitude).plus(",").plus(LocationManager.getInstance().latitude.toString())
+                "GPS_address" to (LocationManager.getInstance().curAddress).plus(",").plus(LocationManager.getInstance().currentLatLng.longitude).plus(",").plus(LocationManager.getInstance().currentLatLng.latitude.toString())
         )
     }
 

@@ -318,8 +318,8 @@ class SelectCityFragment : BaseFragment(), SelectCityPresenter.View {
         map["business_name"] = "1"
 
         map["GPS_city"] = LocationManager.getInstance().cityName
-        map["GPS_lat"] = LocationManager.getInstance().latitude.toString()//纬度
-        map["GPS_lon"] = LocationManager.getInstance().longitude.toString()//经度
+        map["GPS_lat"] = LocationManager.getInstance().currentLatLng.latitude.toString()//纬度
+        map["GPS_lon"] = LocationManager.getInstance().currentLatLng.longitude.toString()//经度
 
         return map
     }

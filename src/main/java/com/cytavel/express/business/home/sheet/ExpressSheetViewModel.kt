@@ -60,8 +60,8 @@ class ExpressSheetViewModel : ViewModel() {
     }
 
     suspend fun getCurrentLocation() {
-        val lat = LocationManager.getInstance().latitude
-        val lon = LocationManager.getInstance().longitude
+        val lat = LocationManager.getInstance().getCurrentLatLng().latitude
+        val lon = LocationManager.getInstance().getCurrentLatLng().longitude
 
         HitchLbsManager.getReGeoAddress(
             ContextProvider.getContext(),

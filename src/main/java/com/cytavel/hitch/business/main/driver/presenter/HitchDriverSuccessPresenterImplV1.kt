@@ -2179,13 +2179,13 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
         val lon = if (realParam2 == null && realParam3 == null) {
             ""
         } else {
-            LocationManager.getInstance().longitude.toString()
+            LocationManager.getInstance().currentLatLng.longitude.toString()
         }
 
         val lat = if (realParam2 == null && realParam3 == null) {
             ""
         } else {
-            LocationManager.getInstance().latitude.toString()
+            LocationManager.getInstance().currentLatLng.latitude.toString()
         }
 
         realParam2?.let {

@@ -393,8 +393,8 @@ class OrderListVM(application: Application) : MVIAndroidViewModel<OrderListState
         // Only types 2 and 3 send the device location. Other types send empty strings, so their
         // coordKey is just ",".
         if (type == 2 || type == 3) {
-            lngStr = LocationManager.getInstance().longitude.toString()
-            latStr = LocationManager.getInstance().latitude.toString()
+            lngStr = LocationManager.getInstance().getCurrentLatLng().longitude.toString()
+            latStr = LocationManager.getInstance().getCurrentLatLng().latitude.toString()
         }
 
         var requestType1Param: RequestType1Param? = null

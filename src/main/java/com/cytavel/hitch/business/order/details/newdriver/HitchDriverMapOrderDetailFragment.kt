@@ -858,8 +858,8 @@ class HitchDriverMapOrderDetailFragment : BaseFragment() {
      */
     private fun buildDriverPoi(): HelloNaviPoi {
         return HelloNaviPoi().apply {
-            this.lat = LocationManager.getInstance().latitude
-            this.lon = LocationManager.getInstance().longitude
+            this.lat = LocationManager.getInstance().currentLatLng.latitude
+            this.lon = LocationManager.getInstance().currentLatLng.longitude
         }
     }
 

@@ -498,8 +498,8 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
             dialog.setOnGotItClickListener {
                 passengerViewModel.getOnCar(
                     passengerViewModel.passengerOrderDetailValue?.orderGuid ?: "",
-                    LocationManager.getInstance().longitude.toString(),
-                    LocationManager.getInstance().latitude.toString()
+                    LocationManager.getInstance().getCurrentLatLng().longitude.toString(),
+                    LocationManager.getInstance().getCurrentLatLng().latitude.toString()
                 ).onEach {
                     refreshIfActive(0)
                 }.launchIn(dialog.lifecycleScope)
@@ -567,8 +567,8 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
             ) {
                 passengerViewModel.getOnCar(
                     passengerViewModel.passengerOrderDetailValue?.orderGuid ?: "",
-                    LocationManager.getInstance().longitude.toString(),
-                    LocationManager.getInstance().latitude.toString()
+                    LocationManager.getInstance().getCurrentLatLng().longitude.toString(),
+                    LocationManager.getInstance().getCurrentLatLng().latitude.toString()
                 ).onEach {
                     refreshIfActive(0)
                 }.launchIn(this@OrderDetailMainCard.lifecycleScope)
