@@ -36,12 +36,17 @@ class FreightVerificationCodeActivityTest {
         code.forEachIndexed { i, c -> (group.getChildAt(i) as EditText).setText(c.toString()) }
     }
 
+    /** A signed-in driver's order taken and carried on to its receiver, where the delivery code is asked. */
+    private fun anOrderAtItsReceiver() = FreightTestSupport.signIn().let { user ->
+        FreightTestSupport.openOrder().also { order ->
+            FreightActions.accept(order, user, Backend.store)
+            repeat(4) { FreightActions.advance(order) }
+        }
+    }
+
     @Test
     fun rightCodeFinishesTheOrderAndClosesThePage() {
-        val user = FreightTestSupport.signIn()
-        val order = FreightTestSupport.openOrder()
-        FreightActions.accept(order, user, Backend.store)
-        repeat(4) { FreightActions.advance(order) }
+        val order = anOrderAtItsReceiver()
 
         val intent = Intent(RuntimeEnvironment.getApplication(), FreightVerificationCodeActivity::class.java)
             .putExtra(FreightVerificationCodeActivity.PASSENGER_JOURNEY_GUID, order.str("orderNo"))
@@ -67,10 +72,7 @@ class FreightVerificationCodeActivityTest {
     /** The verify link before the phone has its first position fix: the page opens and asks for the delivery code (at no position). */
     @Test
     fun theVerifyLinkOpensThePageBeforeThePhoneHasAFix() {
-        val user = FreightTestSupport.signIn()
-        val order = FreightTestSupport.openOrder()
-        FreightActions.accept(order, user, Backend.store)
-        repeat(4) { FreightActions.advance(order) }
+        val order = anOrderAtItsReceiver()
         FreightTestSupport.startCti()
         val app = RuntimeEnvironment.getApplication()
         FreightTestSupport.withoutFix {

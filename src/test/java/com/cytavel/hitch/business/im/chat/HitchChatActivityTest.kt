@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.backend.Backend
+import standin.backend.Store
 
 /** The carpool chat (HITCHB-18): opened for an order at "/chat/detail", a text sent reaches the server and shows. */
 @RunWith(RobolectricTestRunner::class)
@@ -35,18 +36,7 @@ class HitchChatActivityTest {
 
     @Test
     fun aTextSentToTheDriverReachesTheServerAndShows() {
-        HomepageTestSupport.backend(signedIn = true)
-        UserTestSupport.registerRouter()
-        val driver = Backend.store.userByMobile("13900000007")
-        Backend.store.table("hitchB.pax")["pax-chat"] = JsonObject().apply {
-            addProperty("orderGuid", "pax-chat"); addProperty("status", 20); addProperty("journeyType", 1)
-        }
-        val entity = HitchImDataEntity().apply {
-            targetUserId = driver.guid; targetUserName = "王师傅"; orderId = "pax-chat"; userRole = 1
-        }
-        HelloRouter.build(app, "/chat/detail").putExtra(HitchChatActivity.KEY_IM_DATA, entity).start()
-        HomepageTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
-        val chat = Robolectric.buildActivity(HitchChatActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val (driver, chat) = openChatWithTheDriver("pax-chat")
 
         chat.findViewById<EditText>(R.id.etMessage).setText("我在路口等你")
         chat.findViewById<android.view.View>(R.id.tvSend).performClick()
@@ -83,18 +73,7 @@ class HitchChatActivityTest {
     @Test
     @Config(qualifiers = "land")
     fun theChatSettlesWhenItsMessagesHaveNoRoom() {
-        HomepageTestSupport.backend(signedIn = true)
-        UserTestSupport.registerRouter()
-        val driver = Backend.store.userByMobile("13900000007")
-        Backend.store.table("hitchB.pax")["pax-side"] = JsonObject().apply {
-            addProperty("orderGuid", "pax-side"); addProperty("status", 20); addProperty("journeyType", 1)
-        }
-        val entity = HitchImDataEntity().apply {
-            targetUserId = driver.guid; targetUserName = "王师傅"; orderId = "pax-side"; userRole = 1
-        }
-        HelloRouter.build(app, "/chat/detail").putExtra(HitchChatActivity.KEY_IM_DATA, entity).start()
-        HomepageTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
-        val chat = Robolectric.buildActivity(HitchChatActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val chat = openChatWithTheDriver("pax-side").second
         assertTrue(HomepageTestSupport.idleUntil { chat.findViewById<RecyclerView>(R.id.listQuickRe).isShown })
 
         chat.findViewById<EditText>(R.id.etMessage).setText("我在路口等你")
@@ -109,5 +88,22 @@ class HitchChatActivityTest {
         }
         assertTrue("the page still lays itself out after $tasks tasks", looper.isIdle)
         assertEquals(1, messages.adapter?.itemCount)
+    }
+
+    /** A signed-in passenger's chat with the driver of an order in progress, opened at "/chat/detail". */
+    private fun openChatWithTheDriver(order: String): Pair<Store.User, HitchChatActivity> {
+        HomepageTestSupport.backend(signedIn = true)
+        UserTestSupport.registerRouter()
+        val driver = Backend.store.userByMobile("13900000007")
+        Backend.store.table("hitchB.pax")[order] = JsonObject().apply {
+            addProperty("orderGuid", order); addProperty("status", 20); addProperty("journeyType", 1)
+        }
+        val entity = HitchImDataEntity().apply {
+            targetUserId = driver.guid; targetUserName = "王师傅"; orderId = order; userRole = 1
+        }
+        HelloRouter.build(app, "/chat/detail").putExtra(HitchChatActivity.KEY_IM_DATA, entity).start()
+        HomepageTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
+        val chat = Robolectric.buildActivity(HitchChatActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        return driver to chat
     }
 }

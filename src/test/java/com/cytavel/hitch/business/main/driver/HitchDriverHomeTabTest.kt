@@ -47,20 +47,10 @@ class HitchDriverHomeTabTest {
 
     @Test
     fun anApprovedDriverSeesThePassengersWaitingInTheCity() {
-        val driver = HomepageTestSupport.backend(signedIn = true)!!
-        UserTestSupport.registerRouter()
-        UserTestSupport.locateDevice()
-        HitchDriverHomeActions.setAudit(driver, 1)
-        publishTrip(Backend.store.userByMobile("13900000031").token, "人民广场", "外滩")
+        val home = openApprovedDriversHome { publishTrip(Backend.store.userByMobile("13900000031").token, "人民广场", "外滩") }
 
-        HelloRouter.build(app, "/hitchhome?tab=2").start()
-        HomepageTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
-        val activity = Robolectric.buildActivity(HitchMainActivityNew::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        fun home() = fragments(activity).filterIsInstance<HitchDriverAuthSuccessFragmentV1>().firstOrNull { it.isResumed }
-        assertTrue(HomepageTestSupport.idleUntil { home() != null })
-
-        home()!!.requireView().findViewById<View>(R.id.llPaxFirstFilter).findViewById<View>(R.id.tvNearPaxClick).performClick()
-        val list = home()!!.requireView().findViewById<RecyclerView>(R.id.rvMatchOrders)
+        home.requireView().findViewById<View>(R.id.llPaxFirstFilter).findViewById<View>(R.id.tvNearPaxClick).performClick()
+        val list = home.requireView().findViewById<RecyclerView>(R.id.rvMatchOrders)
         assertTrue(HomepageTestSupport.idleUntil { (list.adapter?.itemCount ?: 0) > 0 })
         assertEquals(2, Backend.received("hitch.driver.journeyList").last().int("requestType"))
         list.measure(0, 0); list.layout(0, 0, 1080, 1920)
@@ -70,18 +60,9 @@ class HitchDriverHomeTabTest {
     /** The driver home's filter area, hidden while the page scrolls, shows again once the scroll ends (here back at the top). */
     @Test
     fun theFilterAreaComesBackWhenThePageStopsScrolling() {
-        val driver = HomepageTestSupport.backend(signedIn = true)!!
-        UserTestSupport.registerRouter()
-        UserTestSupport.locateDevice()
-        HitchDriverHomeActions.setAudit(driver, 1)
-
-        HelloRouter.build(app, "/hitchhome?tab=2").start()
-        HomepageTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
-        val activity = Robolectric.buildActivity(HitchMainActivityNew::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        fun home() = fragments(activity).filterIsInstance<HitchDriverAuthSuccessFragmentV1>().firstOrNull { it.isResumed }
-        assertTrue(HomepageTestSupport.idleUntil { home() != null })
-        val page = home()!!.requireView().findViewById<HitchNewHomeScrollView>(R.id.driver_new_scroll)
-        val filters = home()!!.requireView().findViewById<View>(R.id.driver_pax_filter_area)
+        val home = openApprovedDriversHome {}
+        val page = home.requireView().findViewById<HitchNewHomeScrollView>(R.id.driver_new_scroll)
+        val filters = home.requireView().findViewById<View>(R.id.driver_pax_filter_area)
 
         page.scrollTo(0, 1)
         assertEquals(View.INVISIBLE, filters.visibility)
@@ -125,6 +106,21 @@ class HitchDriverHomeTabTest {
         val route = Backend.received("hitch.driver.publishJourney").single()
         assertEquals("外滩", route.obj("endAddr")?.get("shortAddr")?.asString)
         page.pause().stop().destroy()  // the home stops following the device's position
+    }
+
+    /** A signed-in driver whose certification passed opens the driver tab ("/hitchhome?tab=2"), after [before] has filled the server. */
+    private fun openApprovedDriversHome(before: () -> Unit): HitchDriverAuthSuccessFragmentV1 {
+        val driver = HomepageTestSupport.backend(signedIn = true)!!
+        UserTestSupport.registerRouter()
+        UserTestSupport.locateDevice()
+        HitchDriverHomeActions.setAudit(driver, 1)
+        before()
+        HelloRouter.build(app, "/hitchhome?tab=2").start()
+        HomepageTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
+        val activity = Robolectric.buildActivity(HitchMainActivityNew::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        fun home() = fragments(activity).filterIsInstance<HitchDriverAuthSuccessFragmentV1>().firstOrNull { it.isResumed }
+        assertTrue(HomepageTestSupport.idleUntil { home() != null })
+        return home()!!
     }
 
     private fun fragments(activity: FragmentActivity): List<Fragment> {
