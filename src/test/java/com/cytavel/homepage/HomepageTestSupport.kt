@@ -8,10 +8,14 @@ import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.networking.http.core.AuthInfoProvider
 import com.cytavel.networking.http.core.Config
 import com.cytavel.networking.http.core.Fetch
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
 import standin.backend.Store
+import java.net.HttpURLConnection
+import java.net.URL
 
 /** Set-up of the home-page tests: a fresh backend with the home page's catalogue, and a signed-in user. */
 object HomepageTestSupport {
@@ -45,6 +49,17 @@ object HomepageTestSupport {
         }
         shadowOf(Looper.getMainLooper()).idle()
         return done()
+    }
+
+    /** Sends carpool [action] to the backend stand-in as [user] would, the way the app's gateway posts it; the answer's JSON. */
+    fun callHitch(user: Store.User, action: String, body: JsonObject): JsonObject {
+        body.addProperty("action", action)
+        body.addProperty("token", user.token)
+        val connection = URL(Backend.url() + "/hitch").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.outputStream.use { it.write(body.toString().toByteArray()) }
+        return JsonParser.parseString(connection.inputStream.readBytes().toString(Charsets.UTF_8)).asJsonObject
     }
 
     /** The texts shown under [view]. */

@@ -49,8 +49,6 @@ import standin.backend.Store
 import standin.backend.parts.HitchAActions
 import standin.backend.parts.HitchBActions
 import java.io.File
-import java.net.HttpURLConnection
-import java.net.URL
 import java.time.Duration
 
 /**
@@ -151,7 +149,7 @@ class HitchDriverTripTest {
         val route = publishRoute(driver, seats = 3)
         val trips = listOf("13900000082" to "静安寺", "13900000083" to "徐家汇").map { (mobile, start) ->
             publishTrip(Backend.store.userByMobile(mobile), start).also { trip ->
-                call(driver, "hitch.driver.invitePassenger", JsonObject().apply {
+                HomepageTestSupport.callHitch(driver, "hitch.driver.invitePassenger", JsonObject().apply {
                     addProperty("driverJourneyGuid", route); addProperty("passengerJourneyGuid", trip)
                 })
                 HitchBActions.markPaid(trip)
@@ -210,13 +208,13 @@ class HitchDriverTripTest {
         return driver
     }
 
-    private fun publishRoute(driver: Store.User, seats: Int): String = call(driver, "hitch.driver.publishJourney", JsonObject().apply {
+    private fun publishRoute(driver: Store.User, seats: Int): String = HomepageTestSupport.callHitch(driver, "hitch.driver.publishJourney", JsonObject().apply {
         add("startAddr", JsonParser.parseString("""{"lat":"31.23","lon":"121.47","shortAddr":"人民广场"}"""))
         add("endAddr", JsonParser.parseString("""{"lat":"31.24","lon":"121.50","shortAddr":"外滩"}"""))
         addProperty("planStartTime", "1893456000000"); addProperty("seatCount", seats)
     }).getAsJsonObject("data").get("driverJourneyGuid").asString
 
-    private fun publishTrip(passenger: Store.User, start: String): String = call(passenger, "hitch.passenger.publishJourney", JsonObject().apply {
+    private fun publishTrip(passenger: Store.User, start: String): String = HomepageTestSupport.callHitch(passenger, "hitch.passenger.publishJourney", JsonObject().apply {
         addProperty("startLat", "31.2304"); addProperty("startLon", "121.4737"); addProperty("startShortAddr", start)
         addProperty("endLat", "31.2397"); addProperty("endLon", "121.4998"); addProperty("endShortAddr", "外滩")
         addProperty("planStartTime", "1893456000000")
@@ -224,15 +222,6 @@ class HitchDriverTripTest {
 
     private fun route(guid: String): JsonObject = Backend.store.table("hitchB.driver")[guid]!!
 
-    private fun call(user: Store.User, action: String, body: JsonObject): JsonObject {
-        body.addProperty("action", action)
-        body.addProperty("token", user.token)
-        val connection = URL(Backend.url() + "/hitch").openConnection() as HttpURLConnection
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.outputStream.use { it.write(body.toString().toByteArray()) }
-        return JsonParser.parseString(connection.inputStream.readBytes().toString(Charsets.UTF_8)).asJsonObject
-    }
 
     // ---- the screen, as a user sees and taps it ----
 

@@ -31,8 +31,6 @@ import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
 import standin.backend.Store
 import standin.backend.parts.HitchBActions
-import java.net.HttpURLConnection
-import java.net.URL
 import java.time.Duration
 
 /** HITCHB-7: the driver opens the link of a passenger trip his route took and sees that trip; from there he cancels it (HITCHB-13, the card's cancel operation). */
@@ -97,29 +95,20 @@ class HitchOrderDetailDriverTest {
 
     /** A passenger trip and the route of [driver] that invited it (as the stand-in's own actions make them). */
     private fun invitedTrip(passenger: Store.User, driver: Store.User): Pair<String, String> {
-        val trip = call(passenger, "hitch.passenger.publishJourney", JsonObject().apply {
+        val trip = HomepageTestSupport.callHitch(passenger, "hitch.passenger.publishJourney", JsonObject().apply {
             addProperty("startLat", "31.2304"); addProperty("startLon", "121.4737"); addProperty("startShortAddr", "人民广场")
             addProperty("endLat", "31.2397"); addProperty("endLon", "121.4998"); addProperty("endShortAddr", "外滩")
             addProperty("startPlanStartTime", "1893456000000"); addProperty("endPlanStartTime", "1893457800000")
         }).getAsJsonObject("data").get("orderGuid").asString
-        val route = call(driver, "hitch.driver.publishJourney", JsonObject().apply {
+        val route = HomepageTestSupport.callHitch(driver, "hitch.driver.publishJourney", JsonObject().apply {
             add("startAddr", JsonParser.parseString("""{"lat":"31.23","lon":"121.47","shortAddr":"人民广场"}"""))
             add("endAddr", JsonParser.parseString("""{"lat":"31.24","lon":"121.50","shortAddr":"外滩"}"""))
             addProperty("planStartTime", "1893456000000"); addProperty("seatCount", 3)
         }).getAsJsonObject("data").get("driverJourneyGuid").asString
-        call(driver, "hitch.driver.invitePassenger", JsonObject().apply {
+        HomepageTestSupport.callHitch(driver, "hitch.driver.invitePassenger", JsonObject().apply {
             addProperty("driverJourneyGuid", route); addProperty("passengerJourneyGuid", trip)
         })
         return trip to route
     }
 
-    private fun call(user: Store.User, action: String, body: JsonObject): JsonObject {
-        body.addProperty("action", action)
-        body.addProperty("token", user.token)
-        val connection = URL(Backend.url() + "/hitch").openConnection() as HttpURLConnection
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.outputStream.use { it.write(body.toString().toByteArray()) }
-        return JsonParser.parseString(connection.inputStream.readBytes().toString(Charsets.UTF_8)).asJsonObject
-    }
 }

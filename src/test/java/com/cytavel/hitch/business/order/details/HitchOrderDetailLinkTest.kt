@@ -25,8 +25,6 @@ import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
 import standin.backend.Store
 import standin.backend.parts.HitchBActions
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** HITCHB-12: the order links forward to the page the order's state calls for. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,17 +40,17 @@ class HitchOrderDetailLinkTest {
         passenger = HomepageTestSupport.backend(signedIn = true)!!
         UserTestSupport.registerRouter()
         val driver = Backend.store.userByMobile("13900000077")
-        trip = call(passenger, "hitch.passenger.publishJourney", JsonObject().apply {
+        trip = HomepageTestSupport.callHitch(passenger, "hitch.passenger.publishJourney", JsonObject().apply {
             addProperty("startLat", "31.2304"); addProperty("startLon", "121.4737"); addProperty("startShortAddr", "人民广场")
             addProperty("endLat", "31.2397"); addProperty("endLon", "121.4998"); addProperty("endShortAddr", "外滩")
             addProperty("startPlanStartTime", "1893456000000"); addProperty("endPlanStartTime", "1893457800000")
         }).getAsJsonObject("data").get("orderGuid").asString
-        route = call(driver, "hitch.driver.publishJourney", JsonObject().apply {
+        route = HomepageTestSupport.callHitch(driver, "hitch.driver.publishJourney", JsonObject().apply {
             add("startAddr", JsonParser.parseString("""{"lat":"31.23","lon":"121.47","shortAddr":"人民广场"}"""))
             add("endAddr", JsonParser.parseString("""{"lat":"31.24","lon":"121.50","shortAddr":"外滩"}"""))
             addProperty("seatCount", 3)
         }).getAsJsonObject("data").get("driverJourneyGuid").asString
-        call(driver, "hitch.driver.invitePassenger", JsonObject().apply {
+        HomepageTestSupport.callHitch(driver, "hitch.driver.invitePassenger", JsonObject().apply {
             addProperty("driverJourneyGuid", route); addProperty("passengerJourneyGuid", trip)
         })
     }
@@ -98,13 +96,4 @@ class HitchOrderDetailLinkTest {
         return next
     }
 
-    private fun call(user: Store.User, action: String, body: JsonObject): JsonObject {
-        body.addProperty("action", action)
-        body.addProperty("token", user.token)
-        val connection = URL(Backend.url() + "/hitch").openConnection() as HttpURLConnection
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.outputStream.use { it.write(body.toString().toByteArray()) }
-        return JsonParser.parseString(connection.inputStream.readBytes().toString(Charsets.UTF_8)).asJsonObject
-    }
 }

@@ -33,8 +33,6 @@ import standin.backend.Backend
 import standin.backend.Store
 import standin.backend.parts.HitchBActions
 import standin.backend.parts.UserActions
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** The passenger's order, opened by the route "/hitch/order/detail": the detail of a paid trip (HITCHB-9), the confirm-and-pay page of a trip a driver took (HITCHB-10). */
 @RunWith(RobolectricTestRunner::class)
@@ -123,7 +121,7 @@ class HitchOrderDetailPassengerTest {
         UserTestSupport.registerRouter()
         val guid = invitedTrip(passenger, Backend.store.userByMobile("13900000077"))
         HitchBActions.markPaid(guid)
-        call(passenger, "hitch.passenger.getOnCar", JsonObject().apply { addProperty("orderGuid", guid) })
+        HomepageTestSupport.callHitch(passenger, "hitch.passenger.getOnCar", JsonObject().apply { addProperty("orderGuid", guid) })
 
         HelloRouter.build(app, "/hitch/order/detail?orderGuid=$guid").start()
         HomepageTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
@@ -134,7 +132,7 @@ class HitchOrderDetailPassengerTest {
         assertTrue(callButton.isShown && callButton.drawable != null)
         assertTrue(!activity.findViewById<View>(R.id.ivStarFive).isShown)
 
-        call(passenger, "hitch.passenger.arriveDestination", JsonObject().apply { addProperty("orderGuid", guid) })
+        HomepageTestSupport.callHitch(passenger, "hitch.passenger.arriveDestination", JsonObject().apply { addProperty("orderGuid", guid) })
         page.pause().resume()
         assertTrue(HomepageTestSupport.idleUntil { activity.findViewById<View>(R.id.ivStarFive).isShown })
     }
@@ -145,8 +143,8 @@ class HitchOrderDetailPassengerTest {
         UserTestSupport.registerRouter()
         val guid = invitedTrip(passenger, Backend.store.userByMobile("13900000077"))
         HitchBActions.markPaid(guid)
-        call(passenger, "hitch.passenger.getOnCar", JsonObject().apply { addProperty("orderGuid", guid) })
-        call(passenger, "hitch.passenger.arriveDestination", JsonObject().apply { addProperty("orderGuid", guid) })
+        HomepageTestSupport.callHitch(passenger, "hitch.passenger.getOnCar", JsonObject().apply { addProperty("orderGuid", guid) })
+        HomepageTestSupport.callHitch(passenger, "hitch.passenger.arriveDestination", JsonObject().apply { addProperty("orderGuid", guid) })
 
         HelloRouter.build(app, "/hitch/order/detail?orderGuid=$guid").start()
         HomepageTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
@@ -206,29 +204,20 @@ class HitchOrderDetailPassengerTest {
 
     /** A passenger trip that [driver]'s route invited (as the stand-in's own actions make it). */
     private fun invitedTrip(passenger: Store.User, driver: Store.User): String {
-        val trip = call(passenger, "hitch.passenger.publishJourney", JsonObject().apply {
+        val trip = HomepageTestSupport.callHitch(passenger, "hitch.passenger.publishJourney", JsonObject().apply {
             addProperty("startLat", "31.2304"); addProperty("startLon", "121.4737"); addProperty("startShortAddr", "人民广场")
             addProperty("endLat", "31.2397"); addProperty("endLon", "121.4998"); addProperty("endShortAddr", "外滩")
             addProperty("startPlanStartTime", "1893456000000"); addProperty("endPlanStartTime", "1893457800000")
         }).getAsJsonObject("data").get("orderGuid").asString
-        val route = call(driver, "hitch.driver.publishJourney", JsonObject().apply {
+        val route = HomepageTestSupport.callHitch(driver, "hitch.driver.publishJourney", JsonObject().apply {
             add("startAddr", JsonParser.parseString("""{"lat":"31.23","lon":"121.47","shortAddr":"人民广场"}"""))
             add("endAddr", JsonParser.parseString("""{"lat":"31.24","lon":"121.50","shortAddr":"外滩"}"""))
             addProperty("planStartTime", "1893456000000"); addProperty("seatCount", 3)
         }).getAsJsonObject("data").get("driverJourneyGuid").asString
-        call(driver, "hitch.driver.invitePassenger", JsonObject().apply {
+        HomepageTestSupport.callHitch(driver, "hitch.driver.invitePassenger", JsonObject().apply {
             addProperty("driverJourneyGuid", route); addProperty("passengerJourneyGuid", trip)
         })
         return trip
     }
 
-    private fun call(user: Store.User, action: String, body: JsonObject): JsonObject {
-        body.addProperty("action", action)
-        body.addProperty("token", user.token)
-        val connection = URL(Backend.url() + "/hitch").openConnection() as HttpURLConnection
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.outputStream.use { it.write(body.toString().toByteArray()) }
-        return JsonParser.parseString(connection.inputStream.readBytes().toString(Charsets.UTF_8)).asJsonObject
-    }
 }

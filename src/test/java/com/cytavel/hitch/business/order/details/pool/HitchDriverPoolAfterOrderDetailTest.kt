@@ -21,10 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
-import standin.backend.Store
 import standin.backend.parts.HitchBActions
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** HITCHB-8: the driver's pooled order (two paid passengers on one route) opened by its route shows both passengers. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,18 +41,18 @@ class HitchDriverPoolAfterOrderDetailTest {
         ContextProvider.setContext(app)
         HelloRouter.getService(IModule::class.java, HitchHomeModule::class.java.name)!!.initialize(app, Bundle())
         HitchSp.getExperimentSp().intoPackageNewPage = true
-        val route = call(driver, "hitch.driver.publishJourney", JsonObject().apply {
+        val route = HomepageTestSupport.callHitch(driver, "hitch.driver.publishJourney", JsonObject().apply {
             add("startAddr", JsonParser.parseString("""{"lat":"31.23","lon":"121.47","shortAddr":"人民广场"}"""))
             add("endAddr", JsonParser.parseString("""{"lat":"31.24","lon":"121.50","shortAddr":"外滩"}"""))
             addProperty("planStartTime", "1893456000000"); addProperty("seatCount", 3)
         }).getAsJsonObject("data").get("driverJourneyGuid").asString
         val trips = listOf("13900000071" to "静安寺", "13900000072" to "徐家汇").map { (mobile, start) ->
-            val trip = call(Backend.store.userByMobile(mobile), "hitch.passenger.publishJourney", JsonObject().apply {
+            val trip = HomepageTestSupport.callHitch(Backend.store.userByMobile(mobile), "hitch.passenger.publishJourney", JsonObject().apply {
                 addProperty("startLat", "31.2304"); addProperty("startLon", "121.4737"); addProperty("startShortAddr", start)
                 addProperty("endLat", "31.2397"); addProperty("endLon", "121.4998"); addProperty("endShortAddr", "外滩")
             addProperty("startPlanStartTime", "1893456000000"); addProperty("endPlanStartTime", "1893457800000")
             }).getAsJsonObject("data").get("orderGuid").asString
-            call(driver, "hitch.driver.invitePassenger", JsonObject().apply {
+            HomepageTestSupport.callHitch(driver, "hitch.driver.invitePassenger", JsonObject().apply {
                 addProperty("driverJourneyGuid", route); addProperty("passengerJourneyGuid", trip)
             })
             HitchBActions.markPaid(trip)
@@ -77,13 +74,4 @@ class HitchDriverPoolAfterOrderDetailTest {
         assertFalse(activity.isFinishing)
     }
 
-    private fun call(user: Store.User, action: String, body: JsonObject): JsonObject {
-        body.addProperty("action", action)
-        body.addProperty("token", user.token)
-        val connection = URL(Backend.url() + "/hitch").openConnection() as HttpURLConnection
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.outputStream.use { it.write(body.toString().toByteArray()) }
-        return JsonParser.parseString(connection.inputStream.readBytes().toString(Charsets.UTF_8)).asJsonObject
-    }
 }

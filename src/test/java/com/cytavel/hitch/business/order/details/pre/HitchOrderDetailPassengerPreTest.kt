@@ -21,10 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
-import standin.backend.Store
 import standin.backend.parts.HitchBActions
-import java.net.HttpURLConnection
-import java.net.URL
 import java.time.Duration
 
 /** HITCHB-11: the passenger opens a matched driver's pre-order (its route's link with the order and the match) and invites the driver. */
@@ -44,12 +41,12 @@ class HitchOrderDetailPassengerPreTest {
         UserTestSupport.registerRouter()
         ContextProvider.setContext(app)
         val driver = Backend.store.userByMobile("13900000077")
-        val trip = call(passenger, "hitch.passenger.publishJourney", JsonObject().apply {
+        val trip = HomepageTestSupport.callHitch(passenger, "hitch.passenger.publishJourney", JsonObject().apply {
             addProperty("startLat", "31.2304"); addProperty("startLon", "121.4737"); addProperty("startShortAddr", "人民广场")
             addProperty("endLat", "31.2397"); addProperty("endLon", "121.4998"); addProperty("endShortAddr", "外滩")
             addProperty("startPlanStartTime", "1893456000000"); addProperty("endPlanStartTime", "1893457800000")
         }).getAsJsonObject("data")
-        val route = call(driver, "hitch.driver.publishJourney", JsonObject().apply {
+        val route = HomepageTestSupport.callHitch(driver, "hitch.driver.publishJourney", JsonObject().apply {
             add("startAddr", JsonParser.parseString("""{"lat":"31.23","lon":"121.47","shortAddr":"南京西路"}"""))
             add("endAddr", JsonParser.parseString("""{"lat":"31.24","lon":"121.50","shortAddr":"陆家嘴"}"""))
             addProperty("seatCount", 3)
@@ -79,13 +76,4 @@ class HitchOrderDetailPassengerPreTest {
 
     private fun b64(json: JsonObject): String = Uri.encode(Base64.encodeToString(json.toString().toByteArray(), Base64.NO_WRAP))
 
-    private fun call(user: Store.User, action: String, body: JsonObject): JsonObject {
-        body.addProperty("action", action)
-        body.addProperty("token", user.token)
-        val connection = URL(Backend.url() + "/hitch").openConnection() as HttpURLConnection
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.outputStream.use { it.write(body.toString().toByteArray()) }
-        return JsonParser.parseString(connection.inputStream.readBytes().toString(Charsets.UTF_8)).asJsonObject
-    }
 }
