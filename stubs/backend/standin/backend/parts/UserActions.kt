@@ -39,8 +39,8 @@ object UserActions : ActionSet {
     const val WRONG_CODE = 1001
     /** Code of a withdraw larger than the balance, or of no money to move. */
     const val NOT_ENOUGH = 2101
-    /** Code of a security password that does not match. */
-    const val WRONG_PASSWORD = 2102
+    /** Code of a security password that does not match (the app's CODE_OLD_PASSWORD_WRONG). */
+    const val WRONG_PASSWORD = 1101
     /** Code of a sign-in the carrier or Alipay did not vouch for. */
     const val AUTH_FAILED = 2103
 
@@ -623,16 +623,17 @@ object UserActions : ActionSet {
         backend.on("user.security.setPassword") { request ->
             val user = request.user() ?: return@on Reply.notLoggedIn()
             if (user.extra.has("securityPassword")) return@on Reply.fail(1, "已设置安全密码")
-            val password = request.string("password")?.takeIf { it.isNotEmpty() } ?: return@on Reply.fail(1, "密码不能为空")
+            val password = PlatformActions.decrypt(request.string("kToken"), request.string("password"))?.takeIf { it.isNotEmpty() } ?: return@on Reply.fail(1, "密码不能为空")
             user.extra.addProperty("securityPassword", password)
             Reply.ok(JsonObject())
         }
+        // The old and the new password come encrypted each under its own key (oldKToken, kToken).
         backend.on("user.security.modifyPassword") { request ->
             val user = request.user() ?: return@on Reply.notLoggedIn()
-            if (user.extra.str("securityPassword") != request.string("oldPassword")) {
+            if (user.extra.str("securityPassword") != PlatformActions.decrypt(request.string("oldKToken"), request.string("oldPassword"))) {
                 return@on Reply.fail(WRONG_PASSWORD, "原密码错误")
             }
-            val password = request.string("newPassword")?.takeIf { it.isNotEmpty() } ?: return@on Reply.fail(1, "密码不能为空")
+            val password = PlatformActions.decrypt(request.string("kToken"), request.string("newPassword"))?.takeIf { it.isNotEmpty() } ?: return@on Reply.fail(1, "密码不能为空")
             user.extra.addProperty("securityPassword", password)
             Reply.ok(JsonObject())
         }
@@ -647,7 +648,7 @@ object UserActions : ActionSet {
             if (mobile != user.mobile || !store.useSmsCode(mobile, request.string("code"))) {
                 return@on Reply.fail(WRONG_CODE, "验证码错误")
             }
-            val password = request.string("password")?.takeIf { it.isNotEmpty() } ?: return@on Reply.fail(1, "密码不能为空")
+            val password = PlatformActions.decrypt(request.string("kToken"), request.string("password"))?.takeIf { it.isNotEmpty() } ?: return@on Reply.fail(1, "密码不能为空")
             user.extra.addProperty("securityPassword", password)
             Reply.ok(JsonObject())
         }

@@ -7,6 +7,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.userbundle.UserTestSupport
+import com.cytavel.userbundle.business.securitypsw.modify.ModifyUserSecurityPSWActivity
 import com.cytavel.userbundle.business.securitypsw.set.SetUserSecurityPSWActivity
 import com.jingyao.freight.R
 import org.junit.Assert.assertEquals
@@ -17,12 +18,16 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import standin.backend.Backend
 import standin.backend.Store
 import standin.backend.parts.PlatformActions
 import java.time.Duration
 
-/** USER-6: setting the security password; one that breaks the rules is refused on the page. */
+/**
+ * USER-6: setting the security password; one that breaks the rules is refused on the page; changing it takes the
+ * right old one only.
+ */
 @RunWith(RobolectricTestRunner::class)
 class SetSecurityPasswordTest {
 
@@ -58,5 +63,23 @@ class SetSecurityPasswordTest {
         assertEquals(View.VISIBLE, error.visibility)
         assertEquals(activity.getString(R.string.user_string_security_psw_input_error_text), error.text.toString())
         assertFalse(UserTestSupport.idleUntil { user.extra.has("securityPassword") })
+    }
+
+    @Test
+    fun passwordIsChangedWithTheRightOldOneOnly() {
+        val (_, activity) = open()
+        submit(activity, "abc12345")
+        assertTrue(UserTestSupport.idleUntil { activity.isFinishing })
+        ModifyUserSecurityPSWActivity.start(activity)
+        val modify = Robolectric.buildActivity(ModifyUserSecurityPSWActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val oldError = modify.findViewById<TextView>(R.id.oldInputErrorTv)
+        for ((old, answer) in listOf("wrong999" to { oldError.isShown && oldError.text.toString() == "原密码错误" },
+                "abc12345" to { ShadowToast.getTextOfLatestToast() == modify.getString(R.string.user_string_security_psw_modify_success) })) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            modify.findViewById<EditText>(R.id.oldPswEdt).setText(old)
+            modify.findViewById<EditText>(R.id.newPswEdt).setText("xyz98765")
+            modify.findViewById<View>(R.id.confirmTv).performClick()
+            assertTrue(old, UserTestSupport.idleUntil(answer))
+        }
     }
 }

@@ -14,7 +14,9 @@ class SetSecurityPSWAction(val password: String?) : BaseApiModel() {
 
 @ActionValue("user.security.modifyPassword")
 class ModifySecurityPSWAction(val oldPassword: String?, val newPassword: String?) : BaseApiModel() {
+    /** The key token of [newPassword]; the old one is encrypted under its own key, [oldKToken]. */
     var kToken: String? = null
+    var oldKToken: String? = null
 }
 
 /** Resets a forgotten security password, proven by an SMS code to the account's number. */

@@ -38,6 +38,7 @@ class ModifyUserSecurityPSWPresenterImpl(context: Context, private val view: Mod
             }
             val action = ModifySecurityPSWAction(oldInfo.encryptList[0], newInfo.encryptList[0])
             action.kToken = newInfo.kToken
+            action.oldKToken = oldInfo.kToken
             val response = UserNetClient.createService(UserSecurityPSWService::class.java)
                 .modifySecurityPSW(action).await()
             view.hideLoading()
