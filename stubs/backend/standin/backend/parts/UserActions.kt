@@ -44,6 +44,9 @@ object UserActions : ActionSet {
     /** Code of a sign-in the carrier or Alipay did not vouch for. */
     const val AUTH_FAILED = 2103
 
+    /** An order's status (the order's "status") by the status key the app's order list sends. */
+    val ORDER_STATUSES = mapOf("unpaid" to 1, "ongoing" to 2, "finished" to 3)
+
     const val CAPTCHA_TOLERANCE = 6
     const val CAPTCHA_WIDTH = 280
     const val CAPTCHA_HEIGHT = 160
@@ -71,7 +74,7 @@ object UserActions : ActionSet {
         }
     }
 
-    /** Adds an order (shaped as the app's Order) to the user's order list; returns it with its id. */
+    /** Adds an order (shaped as the app's Order, its status one of ORDER_STATUSES) to the user's order list; returns it with its id. */
     fun addOrder(user: Store.User, order: JsonObject): JsonObject {
         val id = order.get("orderId")?.asString ?: Backend.store.nextId("order-")
         order.addProperty("orderId", id)
@@ -334,13 +337,14 @@ object UserActions : ActionSet {
             })
         }
 
-        // The user's orders, newest first, a page after lastOrderId; orderStatus filters by status ("" for all).
+        // The user's orders, newest first, a page after lastOrderId; orderStatus filters by the app's status key
+        // (ORDER_STATUSES; "all" or "" for all).
         backend.on("platform.user.order.list") { request ->
             val user = request.user() ?: return@on Reply.notLoggedIn()
             val pageSize = request.int("pageSize") ?: 20
-            val status = request.string("orderStatus").orEmpty()
+            val status = ORDER_STATUSES[request.string("orderStatus").orEmpty()]
             val all = records("user.orders/" + user.guid).reversed()
-                .filter { status.isEmpty() || it.get("status")?.asString == status }
+                .filter { status == null || it.get("status")?.asInt == status }
             val start = request.string("lastOrderId")?.takeIf { it.isNotEmpty() }
                 ?.let { last -> all.indexOfFirst { it.str("orderId") == last } + 1 } ?: 0
             val page = all.drop(start).take(pageSize)

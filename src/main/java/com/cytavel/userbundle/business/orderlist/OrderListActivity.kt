@@ -144,12 +144,12 @@ class OrderListActivity : BaseActivity(), OrderPagesPresenter.View {
             )
         } else {
             // Other types only switch content when historyPages has an entry for them. Otherwise
-            // the current content stays.
+            // the current content stays. A status page gets its status type, as it reads it.
             item?.let { NewOrderListServiceManager.getPages()[it.type] }?.let {
                 FragmentManagementUtil.showFragment(
                     this, supportFragmentManager, R.id.flContent,
                     it.getFragmentClass(),
-                    it.getPageType().toString(), null, true, true, null
+                    it.getPageType().toString(), Bundle().apply { putInt("orderStatusType", it.getPageType()) }, true, true, null
                 )
             }
         }

@@ -6,7 +6,9 @@ import android.widget.TextView
 import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.userbundle.UserTestSupport
 import com.cytavel.userbundle.business.coupon.mycoupon.MyCouponActivity
+import com.google.android.material.tabs.TabLayout
 import com.jingyao.freight.R
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,7 +18,7 @@ import standin.backend.Backend
 import standin.backend.parts.PlatformActions
 import standin.backend.parts.UserActions
 
-/** USER-11: my coupons lists the coupons the user holds. */
+/** USER-11: my coupons lists the coupons the user holds, under tabs titled by business. */
 @RunWith(RobolectricTestRunner::class)
 class MyCouponTest {
 
@@ -36,6 +38,8 @@ class MyCouponTest {
 
         val activity = Robolectric.buildActivity(MyCouponActivity::class.java).setup().get()
         val root = activity.window.decorView
+        val tabs = activity.findViewById<TabLayout>(R.id.coupon_tab_layout)
+        assertEquals(listOf("全部", "出行", "货运"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
         assertTrue(UserTestSupport.idleUntil {
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
             root.layout(0, 0, 1080, 1920)

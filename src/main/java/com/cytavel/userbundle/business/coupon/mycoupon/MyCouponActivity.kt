@@ -15,9 +15,9 @@ import com.jingyao.freight.R
 class MyCouponActivity : BaseBackActivity(), CouponFragment.FragmentCallbackListener {
 
     private val tabs = listOf(
-        CouponTabItem("All", TAB_ALL),
-        CouponTabItem("Rides", 1),
-        CouponTabItem("Freight", 2)
+        CouponTabItem("全部", TAB_ALL),
+        CouponTabItem("出行", 1),
+        CouponTabItem("货运", 2)
     )
 
     override fun getContentView(): Int = R.layout.user_activity_my_coupon
