@@ -322,13 +322,13 @@ object UserActions : ActionSet {
                     })
                 }
                 add("headerFunctions", JsonArray().apply {
-                    add(function("余额", user?.let { yuan(balance(it)) } ?: "--", "/user/wallet"))
+                    add(function("余额", user?.let { yuan(balance(it)) } ?: "--", "/balance/detail"))
                     add(function("优惠券", user?.let { couponsOf(store, it).size.toString() } ?: "--", "/coupon"))
                     add(function("红包", user?.let { yuan(it.extra.get("redPacketCents")?.asLong ?: 0L) } ?: "--", "/user/redPacket"))
                 })
                 add("entrances", JsonArray().apply {
-                    add(grid("我的订单", "/order/list", "orders"))
-                    add(grid("我的钱包", "/user/wallet", "wallet"))
+                    add(grid("我的订单", "/order_list", "orders"))
+                    add(grid("我的钱包", "/balance/detail", "wallet"))
                     add(grid("我的勋章", "/user/medal", "medal"))
                     add(grid("消息中心", "/user/message", "message"))
                     add(grid("意见反馈", "/suggestions", "feedback"))
@@ -568,13 +568,17 @@ object UserActions : ActionSet {
                 add(JsonObject().apply {
                     addProperty("key", "balance")
                     addProperty("name", "余额")
-                    add("moduleData", JsonObject().apply { addProperty("balance", yuan(balance(user))) })
+                    add("moduleData", JsonObject().apply {
+                        addProperty("balance", yuan(balance(user)))
+                        addProperty("url", "/balance/detail")
+                    })
                 })
                 add(JsonObject().apply {
                     addProperty("key", "redPacket")
                     addProperty("name", "红包")
                     add("moduleData", JsonObject().apply {
                         addProperty("money", yuan(user.extra.get("redPacketCents")?.asLong ?: 0L))
+                        addProperty("url", "/user/redPacket")
                     })
                 })
             })

@@ -1,12 +1,15 @@
 package com.cytavel.userbundle.business.me
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import com.cytavel.balance.business.balancedetail.BalanceDetailActivity
 import com.cytavel.bundlelibrary.util.FragmentManagementUtil
 import com.cytavel.dbbundle.accessor.DBAccessor
+import com.cytavel.homepage.HomepageTestSupport.findText
 import com.cytavel.userbundle.UserTestSupport
 import com.cytavel.userbundle.business.orderlist.OrderListActivity
 import com.google.android.material.tabs.TabLayout
@@ -24,10 +27,11 @@ import standin.backend.Backend
 import standin.backend.parts.PlatformActions
 import standin.backend.parts.UserActions
 import standin.homehost.HomeHostActivity
+import java.time.Duration
 
 /**
- * USER-1: the "me" tab, shown as the tab services show a page, greets the signed-in user or asks to log in; my orders
- * lists the user's orders by status.
+ * USER-1: the "me" tab, shown as the tab services show a page, greets the signed-in user or asks to log in; its entries
+ * open their pages, my orders lists the user's orders by status.
  */
 @RunWith(RobolectricTestRunner::class)
 class MeTabTest {
@@ -61,6 +65,24 @@ class MeTabTest {
     private fun openMine(): View = Robolectric.buildActivity(HomeHostActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), HomeHostActivity::class.java).putExtra(HomeHostActivity.EXTRA_TAB, "mine"))
         .setup().get().window.decorView
+
+    @Test
+    fun entriesOpenTheirPages() {
+        UserTestSupport.startBackend()
+        val user = Backend.store.userByMobile("13900000502")
+        DBAccessor.getInstance().userAccessor.saveLoginInfo(PlatformActions.loginInfo(user).toString())
+        val page = openMine()
+        assertTrue(UserTestSupport.idleUntil { findText(page, "0.00\n余额") != null })
+        val entries = listOf(
+            findText(page, "0.00\n余额")!! to BalanceDetailActivity::class.java,
+            page.findViewById<View>(R.id.ll_main_entrance1) to com.cytavel.business.order.OrderListActivity::class.java,
+            page.findViewById<View>(R.id.ll_main_entrance2) to BalanceDetailActivity::class.java)
+        for ((entry, opened) in entries) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            entry.performClick()
+            assertEquals(opened.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.component?.className)
+        }
+    }
 
     /** The businesses of the orders the list under [root] shows, once laid out on a phone's screen. */
     private fun shownOrders(root: View): List<String> {
