@@ -3,6 +3,7 @@ package com.cytavel.homepage
 import android.app.Activity
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.cytavel.bundlelibrary.business.view.TopBar
 import com.cytavel.homepage.HomepageTestSupport.findText
 import com.cytavel.homepage.HomepageTestSupport.texts
 import com.cytavel.userbundle.UserTestSupport
@@ -73,6 +74,7 @@ class HomeHostTabsTest {
         val host = openHost()
         tapTab(host, R.string.homepage_tab_mine)
         val choose = tapOpens(host, R.id.iv_setting, SelectSetPassWordTypeActivity::class.java)
+        assertEquals("安全密码", choose.findViewById<TopBar>(R.id.top_bar).title.toString())
         val set = tapOpens(choose, R.id.securityPSWLl, SetUserSecurityPSWActivity::class.java)
         assertTrue(set.findViewById<View>(R.id.pswEdt).isShown)
     }

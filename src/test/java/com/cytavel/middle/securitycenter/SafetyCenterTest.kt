@@ -2,7 +2,10 @@ package com.cytavel.middle.securitycenter
 
 import android.app.Activity
 import android.os.Looper
+import android.view.View
 import com.cytavel.bundlelibrary.business.view.TopBar
+import com.cytavel.middle.securitycenter.activity.AddEmergencyContactActivity
+import com.cytavel.middle.securitycenter.activity.EmergencyContactActivity
 import com.cytavel.middle.securitycenter.activity.SCOneKeyCallPoliceActivity
 import com.cytavel.middle.securitycenter.entity.EmergencyContact
 import com.cytavel.middle.securitycenter.net.SCRepo
@@ -120,10 +123,16 @@ class SafetyCenterTest {
     }
 
     @Test
-    fun thePoliceCallPageIsNamed() {
+    fun thePoliceCallAndContactPagesAreNamed() {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         SecurityCenterStarter.startCallPolice(host, 1, 44)
         val page = Robolectric.buildActivity(SCOneKeyCallPoliceActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         assertEquals("一键报警", page.findViewById<TopBar>(R.id.top_bar).title.toString())
+        EmergencyContactActivity.start(host)
+        val contacts = Robolectric.buildActivity(EmergencyContactActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        assertEquals("紧急联系人", contacts.findViewById<TopBar>(R.id.top_bar).title.toString())
+        contacts.findViewById<View>(R.id.tvAddContact).performClick()
+        val add = Robolectric.buildActivity(AddEmergencyContactActivity::class.java, shadowOf(contacts).nextStartedActivity).setup().get()
+        assertEquals("添加紧急联系人", add.findViewById<TopBar>(R.id.top_bar).title.toString())
     }
 }

@@ -3,6 +3,7 @@ package com.cytavel.bundlelibrary.business.activity;
 import android.view.View;
 
 import com.cytavel.bundlelibrary.business.view.TopBar;
+import com.jingyao.freight.R;
 
 /**
  * A page with a title bar ({@link TopBar}, found by {@link #getTopBarResid()}): its back arrow
@@ -12,9 +13,9 @@ public abstract class BaseBackActivity extends BaseActivity {
 
     protected TopBar topBar;
 
-    /** The id of the page's TopBar; 0 when it has none. */
+    /** The id of the page's TopBar: top_bar unless the page names another; 0 when it has none. */
     public int getTopBarResid() {
-        return 0;
+        return R.id.top_bar;
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.ListView
 import android.widget.TextView
 import com.cytavel.balance.business.wallet.walletdetail.WalletDetailActivity
+import com.cytavel.bundlelibrary.business.view.TopBar
 import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.userbundle.UserTestSupport
 import com.jingyao.freight.R
@@ -17,7 +18,7 @@ import standin.backend.Backend
 import standin.backend.parts.PlatformActions
 import standin.backend.parts.UserActions
 
-/** BAL-4: the pay history lists what went in and out of the balance, newest first. */
+/** BAL-4: the pay history, under its name, lists what went in and out of the balance, newest first. */
 @RunWith(RobolectricTestRunner::class)
 class WalletDetailTest {
 
@@ -30,6 +31,7 @@ class WalletDetailTest {
         UserActions.credit(user, 250, "red packet")
 
         val activity = Robolectric.buildActivity(WalletDetailActivity::class.java).setup().get()
+        assertEquals("支付明细", activity.findViewById<TopBar>(R.id.top_bar).title.toString())
         val list = activity.findViewById<ListView>(R.id.wallet_detail_lv)
         val titles = mutableListOf<String>()
         assertTrue(UserTestSupport.idleUntil {

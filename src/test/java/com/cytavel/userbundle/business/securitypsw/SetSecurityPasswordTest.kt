@@ -5,8 +5,11 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import com.cytavel.bundlelibrary.business.view.TopBar
 import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.userbundle.UserTestSupport
+import com.cytavel.userbundle.business.securitypsw.modify.ModifyUserSecurityPSWActivity
+import com.cytavel.userbundle.business.securitypsw.retrieve.RetrievePasswordActivity
 import com.cytavel.userbundle.business.securitypsw.set.SetUserSecurityPSWActivity
 import com.jingyao.freight.R
 import org.junit.Assert.assertEquals
@@ -22,7 +25,7 @@ import standin.backend.Store
 import standin.backend.parts.PlatformActions
 import java.time.Duration
 
-/** USER-6: setting the security password; one that breaks the rules is refused on the page. */
+/** USER-6: setting the security password; one that breaks the rules is refused on the page. The pages name themselves. */
 @RunWith(RobolectricTestRunner::class)
 class SetSecurityPasswordTest {
 
@@ -42,12 +45,23 @@ class SetSecurityPasswordTest {
         activity.findViewById<View>(R.id.confirmTv).performClick()
     }
 
+    private fun title(page: Activity) = page.findViewById<TopBar>(R.id.top_bar).title.toString()
+
     @Test
     fun passwordIsSetOnTheAccount() {
         val (user, activity) = open()
+        assertEquals("设置安全密码", title(activity))
         submit(activity, "abc12345")
         assertTrue(UserTestSupport.idleUntil { activity.isFinishing })
         assertTrue(user.extra.has("securityPassword"))
+        // then the password can be changed, or found again when it is forgotten, each page under its name
+        ModifyUserSecurityPSWActivity.start(activity)
+        val modify = Robolectric.buildActivity(ModifyUserSecurityPSWActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        assertEquals("修改安全密码", title(modify))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        modify.findViewById<View>(R.id.retrievePassword).performClick()
+        val retrieve = Robolectric.buildActivity(RetrievePasswordActivity::class.java, shadowOf(modify).nextStartedActivity).setup().get()
+        assertEquals("找回安全密码", title(retrieve))
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.cytavel.userbundle.business.vip
 
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.TextView
 import com.cytavel.dbbundle.accessor.DBAccessor
@@ -41,6 +42,8 @@ class VipCenterTest {
         HelloRouter.build(app, "/member_center").start()
         assertTrue(UserTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity() != null })
         val centre = Robolectric.buildActivity(VipCenterActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        // the white title and rules entry stand on the dark title bar
+        assertEquals(app.getColor(R.color.vip_color_title_bar), (centre.findViewById<View>(R.id.topBar).background as ColorDrawable).color)
         assertTrue(UserTestSupport.idleUntil { HomepageTestSupport.findText(centre.window.decorView, "完成一次出行") != null })
         val buttons = { HomepageTestSupport.texts(centre.window.decorView) }
         assertEquals(2, buttons().count { it == "去完成" })

@@ -18,6 +18,7 @@ class VipTitleBar @JvmOverloads constructor(
 
     init {
         LayoutInflater.from(context).inflate(R.layout.vip_view_title_bar, this, true)
+        setBackgroundResource(R.color.vip_color_title_bar)
         findViewById<View>(R.id.vipTitleBackIv).setOnClickListener { (context as? Activity)?.finish() }
     }
 
