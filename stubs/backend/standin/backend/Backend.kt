@@ -91,6 +91,7 @@ object Backend {
 
     private val actions = ConcurrentHashMap<String, ActionHandler>()
     private val paths = ConcurrentHashMap<String, ActionHandler>()
+    private val pages = ConcurrentHashMap<String, String>()
     private val received = Collections.synchronizedList(ArrayList<ActionRequest>())
     private var server: HttpServer? = null
 
@@ -155,6 +156,11 @@ object Backend {
         paths[path] = handler
     }
 
+    /** Serves [html] as the web page at [path] (what the app's web views load there). */
+    fun onPage(path: String, html: String) {
+        pages[path] = html
+    }
+
     /** The requests received so far, oldest first. */
     fun received(): List<ActionRequest> = synchronized(received) { ArrayList(received) }
 
@@ -188,6 +194,7 @@ object Backend {
             val gateway = path.trim('/').substringBefore('/')
             val request = ActionRequest(action, gateway, path, body)
             received.add(request)
+            if (action.isEmpty()) pages[path]?.let { return send(exchange, "text/html", it) }
             val handler = if (action.isNotEmpty()) actions[action] else paths[path]
             val reply = try {
                 handler?.handle(request) ?: Reply.fail(UNKNOWN_ACTION, "暂不支持该功能")
@@ -196,11 +203,15 @@ object Backend {
                 Reply.fail(500, "服务繁忙，请稍后再试")
             }.let { if (it.code == 103 && request.token.isNullOrEmpty()) Reply.fail(NOT_SIGNED_IN, "请先登录") else it }
             if (handler == null) System.err.println("[backend stand-in] no handler for " + action.ifEmpty { path })
-            val bytes = gson.toJson(reply.toJson(gson)).toByteArray(Charsets.UTF_8)
-            exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
-            exchange.sendResponseHeaders(200, bytes.size.toLong())
-            exchange.responseBody.write(bytes)
+            send(exchange, "application/json", gson.toJson(reply.toJson(gson)))
         }
+    }
+
+    private fun send(exchange: HttpExchange, type: String, text: String) {
+        val bytes = text.toByteArray(Charsets.UTF_8)
+        exchange.responseHeaders.add("Content-Type", "$type; charset=utf-8")
+        exchange.sendResponseHeaders(200, bytes.size.toLong())
+        exchange.responseBody.write(bytes)
     }
 
     /** Registers every standin.backend.parts.*Actions object found on the class path. */

@@ -51,6 +51,9 @@ object FreightActions : ActionSet {
         val store = backend.store
         backend.on("goods.cloud.invoke.login") { FreightCti.answer(it, store) }
         backend.on("goods.cloud.invoke") { FreightCti.answer(it, store) }
+        // The driver certification page the home tab shows, in its plainest form.
+        backend.onPage(java.net.URI(FreightCti.DRIVER_AUTH_URL).path,
+            "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>司机认证</title></head><body><h1>司机认证</h1><p>请完成司机认证后接单</p></body></html>")
 
         // How many delivery codes were sent for the order.
         // The hand-over code actions serve parcel orders too: those go to the express part (ExpressActions).

@@ -102,11 +102,15 @@ class FreightPortalTest {
     @Test
     fun signedOutDriverGetsTheCertificationPageOnTheHomeTab() {
         val activity = openPortal()
+        var page: WebView? = null
         assertTrue(FreightTestSupport.idleUntil {
             val auth = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
                 .filterIsInstance<FreightDriverAuthFragment>().firstOrNull()
-            auth?.view?.findViewById<FrameLayout>(R.id.driverAuthLayout)?.getChildAt(0) is WebView
+            page = auth?.view?.findViewById<FrameLayout>(R.id.driverAuthLayout)?.getChildAt(0) as? WebView
+            page != null
         })
+        // the page is loaded from the backend the app is set to, as its other web pages are
+        assertEquals(Backend.url() + "/freight/driver/auth", shadowOf(page).lastLoadedUrl)
     }
 
     @Test

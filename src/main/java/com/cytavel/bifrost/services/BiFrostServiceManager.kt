@@ -11,10 +11,11 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
+import com.cytavel.gateway.enviroment.BackendSetting
 
 /**
  * Stand-in for the mPaaS H5 container (a host SDK that is not part of this build): pages open in a
- * plain WebView, and no url is the container's own. Keep-alive and the other-process setup have
+ * plain WebView, at their address on the app's backend (BackendSetting), and no url is the container's own. Keep-alive and the other-process setup have
  * nothing to start here.
  */
 object BiFrostServiceManager {
@@ -55,7 +56,7 @@ object BiFrostServiceManager {
                 val delegate = object : IBifrostWebViewDelegate {
                     override val contentView: View get() = webView
                     override fun loadUrl(url: String?) {
-                        if (!url.isNullOrEmpty()) webView.loadUrl(url)
+                        if (!url.isNullOrEmpty()) webView.loadUrl(BackendSetting.resolve(url))
                     }
 
                     override fun destroy() = webView.destroy()
