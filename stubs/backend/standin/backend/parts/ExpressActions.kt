@@ -385,9 +385,10 @@ object ExpressActions : ActionSet {
             addProperty("status", WAITING)
             addProperty("journeyType", 2)
             addProperty("createTime", System.currentTimeMillis())
-            addProperty("planStartTime", b.str("startPlanStartTime"))
-            addProperty("startPlanStartTime", b.str("startPlanStartTime"))
-            addProperty("endPlanStartTime", b.str("endPlanStartTime"))
+            // the publish page sends the pickup window as text; the app reads an order's times as epoch millis
+            addProperty("planStartTime", HitchBActions.timeMillis(b.str("startPlanStartTime")))
+            addProperty("startPlanStartTime", HitchBActions.timeMillis(b.str("startPlanStartTime")))
+            addProperty("endPlanStartTime", HitchBActions.timeMillis(b.str("endPlanStartTime")))
             addProperty("orderPayType", config().get("orderPayType")?.asInt ?: 1)
             addProperty("thanksFee", b.int("thanksFee"))
             addProperty("insurePrice", b.str("insurePrice"))

@@ -27,7 +27,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
 
-/** EXPR-9: the sender's order page reads the order and shows where it stands; the sender pays a taken order there. */
+/** EXPR-9: the sender's order page reads the order and shows where it stands and its pick-up time; the sender pays a taken order there. */
 @RunWith(RobolectricTestRunner::class)
 class SenderOrderActivityTest {
 
@@ -42,7 +42,7 @@ class SenderOrderActivityTest {
         val guid = ExpressTestSupport.onMain {
             DeliverRepo.fetchPreOrder(GetPreOrderReq(
                 startLon = "121.47", startLat = "31.23", endLon = "121.49", endLat = "31.24",
-                startPlanStartTime = "1893463200000", endPlanStartTime = "1893466800000",
+                startPlanStartTime = "2030-01-01 10:00", endPlanStartTime = "2030-01-01 11:00",  // as the publish page sends them
                 senderName = "张三", senderMobilePhone = "13900000002", receiverName = "李四", receiverMobilePhone = "13900000003"
             )).data.orderGuid!!
         }
@@ -53,6 +53,7 @@ class SenderOrderActivityTest {
         assertTrue(ExpressTestSupport.idleUntil {
             activity.findViewById<TextView>(R.id.tvStatusTitle)?.text?.toString() == "待车主接单"
         })
+        assertEquals("1月1日 10:00", activity.findViewById<TextView>(R.id.tvGetTime).text.toString())
     }
 
     /** A taken order waits for the sender's payment; paid with the balance, it goes on to the pick-up. */

@@ -1,25 +1,29 @@
 package com.cytavel.express
 
 import android.content.Intent
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.cytavel.business.order.OrderListActivity
 import com.cytavel.business.order.model.OrderTabInfo
+import com.cytavel.express.business.match.ExpressSenderMatchActivity
 import com.cytavel.express.business.order.history.sender.SenderOrderHistoryFragment
 import com.cytavel.express.repo.deliver.DeliverRepo
 import com.cytavel.express.repo.deliver.model.req.GetPreOrderReq
 import com.google.android.material.tabs.TabLayout
 import com.jingyao.freight.R
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
 
-/** EXPR-11: the order list has the parcel tab, which lists the sender's orders. */
+/** EXPR-11: the order list has the parcel tab, which lists the sender's orders with their pick-up windows. */
 @RunWith(RobolectricTestRunner::class)
 class SenderOrderHistoryFragmentTest {
 
@@ -35,7 +39,7 @@ class SenderOrderHistoryFragmentTest {
             repeat(2) {
                 DeliverRepo.fetchPreOrder(GetPreOrderReq(
                     startLon = "121.47", startLat = "31.23", endLon = "121.49", endLat = "31.24",
-                    startPlanStartTime = "1893463200000", endPlanStartTime = "1893466800000",
+                    startPlanStartTime = "2030-01-01 10:00", endPlanStartTime = "2030-01-01 11:00",  // as the publish page sends them
                     senderName = "张三", senderMobilePhone = "13900000002", receiverName = "李四", receiverMobilePhone = "13900000003"
                 ))
             }
@@ -52,5 +56,11 @@ class SenderOrderHistoryFragmentTest {
                 ?.view?.findViewById<RecyclerView>(R.id.rvSenderHis)
         }
         assertTrue(ExpressTestSupport.idleUntil { (list()?.adapter as? BaseQuickAdapter<*, *>)?.data?.size == 2 })
+        val row = list()!!.getChildAt(0)
+        assertEquals("1月1日 10:00-11:00", row.findViewById<TextView>(R.id.tvDate).text.toString())
+        // a waiting order opens its waiting page
+        row.performClick()
+        assertTrue(ExpressTestSupport.idleUntil { shadowOf(page).peekNextStartedActivity() != null })
+        assertEquals(ExpressSenderMatchActivity::class.java.name, shadowOf(page).nextStartedActivity.component?.className)
     }
 }

@@ -31,7 +31,7 @@ import standin.backend.Backend
 import standin.backend.parts.ExpressActions
 
 /**
- * EXPR-12: the driver opens a parcel order taken from "my orders", sees where to pick it up and what it earns, reports
+ * EXPR-12: the driver opens a parcel order taken from "my orders", sees where and when to pick it up and what it earns, reports
  * arriving, and is asked to check the goods.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -52,7 +52,7 @@ class ExpressOrderDetailFragmentTest {
             DeliverRepo.fetchPreOrder(GetPreOrderReq(
                 startLon = "121.47", startLat = "31.23", startCityCode = "021", startShortAddr = "人民广场",
                 endLon = "121.49", endLat = "31.24", endCityCode = "021", endShortAddr = "外滩",
-                startPlanStartTime = "1893463200000", endPlanStartTime = "1893466800000",
+                startPlanStartTime = "2030-01-01 10:00", endPlanStartTime = "2030-01-01 11:00",
                 senderName = "张三", senderMobilePhone = "13900000002", receiverName = "李四", receiverMobilePhone = "13900000003",
                 goodsWeight = "2"
             )).data.orderGuid!!
@@ -76,6 +76,9 @@ class ExpressOrderDetailFragmentTest {
         assertTrue(host.findViewById<TextView>(R.id.senderAddress).text.contains("人民广场"))
         val earned = ExpressActions.order(guid)!!.getAsJsonObject("priceInfo").get("driverProFarePrice").asInt
         assertEquals(earned.amountText(), host.findViewById<TextView>(R.id.tvAmount).text.toString())
+        // the pick-up time the sender chose, and by when to pick the parcel up
+        assertEquals("1月1日 10:00", host.findViewById<TextView>(R.id.planStartTime).text.toString())
+        assertEquals("请在1月1日 10:00前取件", host.findViewById<TextView>(R.id.orderTips).text.toString())
 
         shadowOf((app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         button().performClick()
