@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
 
-/** EXPR-1 and EXPR-2: the delivery home page shows the "send a parcel" sheet with the signed-in sender; "send to" opens publishing. */
+/** EXPR-1 and EXPR-2: the delivery home page shows the "send a parcel" sheet with the signed-in sender; "send to" opens publishing, which asks for the receiver. */
 @RunWith(RobolectricTestRunner::class)
 class ExpressHomeActivityTest {
 
@@ -47,6 +47,10 @@ class ExpressHomeActivityTest {
         assertEquals(SenderPublishActivity::class.java.name, intent.component?.className)
         val detail = intent.getSerializableExtra(SenderPublishActivity.PARAM_ORDER_DETAIL) as PassengerOrderDetail
         assertEquals("王五", detail.goodsInfo?.senderName)
+        // no receiver yet: publishing asks for one
+        val publish = Robolectric.buildActivity(SenderPublishActivity::class.java, intent).setup().get()
+        val receiver = publish.findViewById<android.view.View>(R.id.avReceive).findViewById<TextView>(R.id.tvWarning)
+        assertTrue(ExpressTestSupport.idleUntil { receiver.isShown && receiver.text.toString() == "请完善收件人信息" })
     }
 
     /** The parcel home link before the phone has its first position fix: the sheet shows, its start telling that locating failed. */

@@ -820,7 +820,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
         val hasSenderName =
             goodsInfo.senderName.isNotEmpty() && goodsInfo.senderName != "发件人"
         val hasReceiverName =
-            goodsInfo.receiverName.isNotEmpty() && goodsInfo.receiverName != "收件人"
+            !goodsInfo.receiverName.isNullOrEmpty() && goodsInfo.receiverName != "收件人"
 
         when (orderStatus) {
             // Status 10 is not listed here and falls to else, unlike in setHeaderDetailView.
@@ -928,7 +928,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
         nowShowPaxInfo?.goodsReceiveAfterDetailConfig?.let { config ->
             val senderNotShown = goodsInfo.senderName.isEmpty() || goodsInfo.senderName == "发件人"
             val receiverNotShown =
-                goodsInfo.receiverName.isEmpty() || goodsInfo.receiverName == "收件人"
+                goodsInfo.receiverName.isNullOrEmpty() || goodsInfo.receiverName == "收件人"
             when (orderStatus) {
                 // Sender in the header, contact scene hidden
                 20 -> {
@@ -1096,7 +1096,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
          * 收件人名称为空或为默认值
          */
         val noReceiverName =
-            goodsInfo.receiverName.isEmpty() || "收件人" == goodsInfo.receiverName
+            goodsInfo.receiverName.isNullOrEmpty() || "收件人" == goodsInfo.receiverName
 
         // Only statuses 20, 30, 40, 50 and 55 show contact details. Any other status hides the
         // contact scene.

@@ -15,8 +15,8 @@ class ExpressGoodsInfo(
     var goodsSize: String = "",
     var senderName: String = "",
     var senderMobilePhone: String = "",
-    var receiverName: String = "",
-    var receiverMobilePhone: String = "",
+    var receiverName: String? = null,
+    var receiverMobilePhone: String? = null,
     var isBulkyArticle: Boolean = false
 ) : Serializable {
     var goodsWeight: String = ""
