@@ -110,7 +110,7 @@ object HomepageActions : ActionSet {
             Reply.ok(JsonObject().apply {
                 add("displayBus", JsonObject().apply { addProperty("show", served) })
                 add("homepageVer", JsonObject().apply { addProperty("newGrid", true) })
-                add("searchModuleConfig", json("""{"display":true,"defaultWordList":[{"word":"顺风车"},{"word":"送货"}]}"""))
+                add("searchModuleConfig", json("""{"display":true,"defaultWordList":[{"defaultWord":"顺风车"},{"defaultWord":"送货"}]}"""))
                 add("popupWindowGrayConfig", JsonObject().apply { addProperty("aggregationPopupWindow", false) })
                 add("grayMode", JsonObject().apply { addProperty("turnGray", false) })
             })

@@ -7,6 +7,7 @@ import com.cytavel.hitch.HitchHomeModule
 import com.cytavel.hitch.business.config.HitchSp
 import com.cytavel.hitch.business.config.SPHandlerImpl
 import com.cytavel.freight.base.FreightHomeModule
+import com.cytavel.homepage.HomeCache
 import com.cytavel.middleware.tablibrary.manager.RegisterManager
 import com.cytavel.hitch.business.main.driver.HitchDriverMainFragmentManager
 import com.cytavel.networking.http.core.FetchProxy
@@ -26,7 +27,7 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
  * an old Application's files, which are emptied), the stored login, the carpool settings' handle and
  * module context, the router's service singletons, the gateway's answer listeners, the local broadcast
  * receivers, the ride-code cards held in memory, the foreground state and top page, the tap and sign-out throttles,
- * the crash handlers, the driver home's experiment flags (read once a process), the portal's bottom tabs and the update check's settings and dialogs.
+ * the crash handlers, the driver home's experiment flags and the home bar's search switch (read once a process), the portal's bottom tabs and the update check's settings and dialogs.
  */
 class FreshAppStatePlugin : TestEnvironmentLifecyclePlugin {
 
@@ -67,6 +68,7 @@ class FreshAppStatePlugin : TestEnvironmentLifecyclePlugin {
             field(Class.forName(file), "lastClickTime").setLong(null, Long.MIN_VALUE / 2)
         }
         field(FreightHomeModule::class.java, "lastSendLogoutBroadcastReceiverTime").setLong(FreightHomeModule, 0L)
+        field(HomeCache::class.java, "cachedTopBarWithSearch").set(null, null)
     }
 
     /** The driver home's flags, read from the settings on first use: they are to be read again, as in a new process. */
