@@ -593,18 +593,22 @@ object HitchBActions : ActionSet {
                 addProperty("canotBlame", if (free) "1" else "0")
                 add("riskPopupText", JsonArray())
                 addProperty("remainCancelTimes", 3)
+                addProperty("cancelButton", "确认取消")
+                addProperty("noCancelButton", "暂不取消")
             }
         }
         backend.on("hitch.common.cancelTips") { request -> Reply.ok(tips(request)) }
         backend.on("hitch.common.preCancelInfo") { request -> Reply.ok(JsonObject().apply { add("makeSureCancelTips", tips(request)) }) }
-        // The reason a trip was cancelled for: kept on the trip (its detail carries it) and answered back.
+        // The reason a trip (a passenger's, or a driver's route by its guid) was cancelled for: kept on it (its detail
+        // carries it) and answered back.
         backend.on("hitch.common.updateReason") { request ->
-            val trip = pax(store)[request.string("orderGuid") ?: ""] ?: return@on Reply.fail(NOT_FOUND, "订单不存在")
+            val guid = request.string("orderGuid") ?: ""
+            val trip = pax(store)[guid] ?: routes(store)[guid] ?: return@on Reply.fail(NOT_FOUND, "订单不存在")
             val reasonId = request.int("reasonId")
             val text = request.string("cancelReason").orEmpty()
             if (reasonId == null && text.isEmpty()) return@on Reply.fail(WRONG_STATUS, "请选择取消原因")
             val reason = JsonObject().apply {
-                addProperty("orderGuid", trip.str("orderGuid"))
+                addProperty("orderGuid", guid)
                 if (reasonId != null) addProperty("reasonId", reasonId)
                 addProperty("cancelReason", text)
                 addProperty("userType", request.int("userType") ?: 0)
@@ -834,6 +838,11 @@ object HitchBActions : ActionSet {
         remove("userGuid")
         // the number the passenger calls the driver on (empty while no driver is on the trip)
         addProperty("virtualMobile", trip.obj("driverInfo")?.str("mobile") ?: "")
+        // the trip page's self-service entries: cancelling, while a driver has the trip and it has not begun
+        if (trip.int("status") in STATUS_INVITED until STATUS_ON_THE_WAY) add("selfService", JsonObject().apply {
+            addProperty("defaultShowCount", 1)
+            add("services", JsonArray().apply { add(JsonObject().apply { addProperty("action", 3); addProperty("text", "取消行程") }) })
+        })
     }
 
     /** The trip as the driver's pages read it (one passenger journey). */

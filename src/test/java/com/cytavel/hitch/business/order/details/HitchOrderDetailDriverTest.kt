@@ -5,6 +5,8 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.atlas.business.portal.PortalActivity
 import com.cytavel.bundlelibrary.scheme.SchemeConfig
 import com.cytavel.hitch.HitchHomeModule
@@ -85,12 +87,18 @@ class HitchOrderDetailDriverTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
         HomepageTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
         val cancel = Robolectric.buildActivity(HitchCommonOrderCancelActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        HomepageTestSupport.idleUntil { Backend.received("hitch.common.cancelReasonList").isNotEmpty() }
+        val reasons = cancel.findViewById<RecyclerView>(R.id.rv_cancel_reasons)
+        assertTrue(HomepageTestSupport.idleUntil { reasons.childCount > 0 })
+        reasons.getChildAt(0).performClick()
+        assertEquals("确认取消", cancel.findViewById<TextView>(R.id.btnConfirm).text.toString())
         cancel.findViewById<View>(R.id.btnConfirm).performClick()
 
         assertTrue(HomepageTestSupport.idleUntil { Backend.received("hitch.driver.cancelOrder").isNotEmpty() })
         HomepageTestSupport.idleUntil { HitchBActions.paxTrip(trip)!!.get("status").asInt == HitchBActions.STATUS_WAITING }
         assertEquals(HitchBActions.STATUS_WAITING, HitchBActions.paxTrip(trip)!!.get("status").asInt)
+        // the reason picked is kept on the driver's route
+        assertTrue(HomepageTestSupport.idleUntil { Backend.store.table("hitchB.driver")[route]?.has("cancelReasonInfo") == true })
+        assertEquals("行程有变", Backend.store.table("hitchB.driver")[route]!!.getAsJsonObject("cancelReasonInfo").get("cancelReason").asString)
     }
 
     /** A passenger trip and the route of [driver] that invited it (as the stand-in's own actions make them). */
