@@ -6,6 +6,8 @@ import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.hitch.HitchHomeModule
 import com.cytavel.hitch.business.config.HitchSp
 import com.cytavel.hitch.business.config.SPHandlerImpl
+import com.cytavel.hitch.business.im.HitchImManager
+import com.cytavel.imbundle.ImManager
 import com.cytavel.freight.base.FreightHomeModule
 import com.cytavel.middleware.tablibrary.manager.RegisterManager
 import com.cytavel.hitch.business.main.driver.HitchDriverMainFragmentManager
@@ -26,7 +28,8 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
  * an old Application's files, which are emptied), the stored login, the carpool settings' handle and
  * module context, the router's service singletons, the gateway's answer listeners, the local broadcast
  * receivers, the ride-code cards held in memory, the foreground state and top page, the tap and sign-out throttles,
- * the crash handlers, the driver home's experiment flags (read once a process), the portal's bottom tabs and the update check's settings and dialogs.
+ * the crash handlers, the driver home's experiment flags (read once a process), the portal's bottom tabs and the update check's settings and dialogs,
+ * the IM connection and its token (a new process connects its user afresh).
  */
 class FreshAppStatePlugin : TestEnvironmentLifecyclePlugin {
 
@@ -63,6 +66,8 @@ class FreshAppStatePlugin : TestEnvironmentLifecyclePlugin {
         InitDataHolder.failureListener = null
         InitDataHolder.prompter = BaseUpdatePrompter()
         restartDriverHomeFlags()
+        field(ImManager::class.java, "hasConnected").setBoolean(null, false)
+        field(HitchImManager::class.java, "token").set(null, null)
         for (file in listOf("com.cytavel.hitchplatform.utils.HitchViewExtKt", "com.cytavel.support.kotlin.extensions.ViewExtensionsKt")) {
             field(Class.forName(file), "lastClickTime").setLong(null, Long.MIN_VALUE / 2)
         }

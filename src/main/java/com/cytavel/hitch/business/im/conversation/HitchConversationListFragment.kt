@@ -41,6 +41,7 @@ class HitchConversationListFragment : BaseFragment() {
         val list = view.findViewById<RecyclerView>(R.id.rvConversationList)
         list.layoutManager = LinearLayoutManager(view.context)
         list.adapter = adapter
+        adapter.setEmptyView(R.layout.hitch_empty_view_conversation, list)
         adapter.setOnItemClickListener { _, _, position ->
             adapter.getItem(position)?.let { openChat(it) }
         }

@@ -40,6 +40,7 @@ class ImMessageSendHelper {
         driverOrderGuid: String? = null,
         ignore: Boolean = false,
         quickMsgType: Int = 0,
+        targetUserName: String? = null,
         showTime: Boolean = false
     ) {
         // A null or empty target returns before anything is saved or sent.
@@ -66,6 +67,8 @@ class ImMessageSendHelper {
             bizType, targetUserId, type, data, userInfo,
             passengerOrderGuid, driverOrderGuid, ignore, quickMsgType, showTime
         )
+        // the conversation is named after the person written to
+        message.toNickName = targetUserName
         // Saved and shown in the conversation before any network send, so the message appears
         // locally even when no send is attempted.
         ImData.saveMessage(message)

@@ -1,11 +1,23 @@
 package com.cytavel.hitch.business.im.chat
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
+import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.atlas.application.task.UriRouterTask
+import com.cytavel.atlas.business.portal.PortalActivity
+import com.cytavel.bundlelibrary.scheme.SchemeConfig
+import com.cytavel.hitch.business.im.conversation.HitchConversationListActivity
+import com.cytavel.hitch.business.match.HitchMatchDriverActivity
+import com.cytavel.hitch.business.scheme.HitchSchemeActivity
 import com.cytavel.hitch.business.model.model.entity.HitchImDataEntity
 import com.cytavel.homepage.HomepageTestSupport
+import com.cytavel.imbundle.ImManager
+import com.cytavel.imbundle.ImMessageReceiver
+import com.cytavel.publicbundle.observer.model.AppState
 import com.cytavel.router.HelloRouter
 import com.cytavel.userbundle.UserTestSupport
 import com.google.gson.JsonObject
@@ -22,8 +34,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.backend.Backend
 import standin.backend.Store
+import io.rong.imlib.model.Message
 
-/** The carpool chat (HITCHB-18): opened for an order at "/chat/detail", a text sent reaches the server and shows. */
+/** The carpool chat (HITCHB-18): opened for an order at "/chat/detail", a text sent reaches the server and shows; the messages list names its chats. */
 @RunWith(RobolectricTestRunner::class)
 class HitchChatActivityTest {
 
@@ -88,6 +101,55 @@ class HitchChatActivityTest {
         }
         assertTrue("the page still lays itself out after $tasks tasks", looper.isIdle)
         assertEquals(1, messages.adapter?.itemCount)
+    }
+
+    /** The carpool messages link shows its empty state; once a text went to the driver, his row carries his name and opens his chat under it. */
+    @Test
+    fun theMessagesListShowsItsEmptyStateThenTheNamedChat() {
+        val chat = openChatWithTheDriver("pax-list").second
+        assertTrue(HomepageTestSupport.idleUntil { HomepageTestSupport.findText(openMessages().window.decorView, "暂无消息")?.isShown == true })
+
+        chat.findViewById<EditText>(R.id.etMessage).setText("我在路口等你")
+        chat.findViewById<View>(R.id.tvSend).performClick()
+        assertTrue(HomepageTestSupport.idleUntil { Backend.store.table("hitchB.im").isNotEmpty() })
+        val messages = openMessages()
+        assertTrue(HomepageTestSupport.idleUntil { HomepageTestSupport.findText(messages.window.decorView, "王师傅") != null })
+        (HomepageTestSupport.findText(messages.window.decorView, "王师傅")!!.parent as View).performClick()
+        val reopened = Robolectric.buildActivity(HitchChatActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        assertEquals("王师傅", reopened.findViewById<TextView>(R.id.tvTitle).text.toString())
+    }
+
+    /** A driver's trip card the other side sends (message type 22, as the IM delivers it) is a compact card; a tap opens his trip. */
+    @Test
+    fun theDriversTripCardIsACompactCardThatOpensTheTrip() {
+        val (driver, chat) = openChatWithTheDriver("pax-card")
+        val journey = JsonObject().apply {
+            addProperty("driverJourneyGuid", "77"); addProperty("planStartTime", 1893456000000L)
+            add("startPosition", JsonObject().apply { addProperty("shortAddr", "人民广场") })
+            add("endPosition", JsonObject().apply { addProperty("shortAddr", "外滩") })
+        }
+        assertTrue(HomepageTestSupport.idleUntil { ImManager.getUserId().isNotEmpty() })  // the chat's IM is connected
+        ImMessageReceiver().onReceived(Message().apply {
+            senderUserId = driver.guid
+            content = JsonObject().apply { addProperty("type", 22); addProperty("bizType", 1); addProperty("msgId", "card-1"); addProperty("data", journey.toString()) }.toString()
+        }, 0)
+
+        val list = chat.findViewById<RecyclerView>(R.id.rvConversation)
+        assertTrue("items ${list.adapter?.itemCount}", HomepageTestSupport.idleUntil { list.findViewById<View>(R.id.clJourneyInfo)?.isShown == true })
+        val card = list.findViewById<View>(R.id.clJourneyInfo)
+        assertTrue("card ${card.height}px, row ${list.getChildAt(0).height}px", card.height > 100 && list.getChildAt(0).height < 700)
+        assertEquals("查看详情", list.findViewById<TextView>(R.id.detailButton).text.toString())
+        card.performClick()
+        assertTrue(HomepageTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity()?.component?.className == HitchMatchDriverActivity::class.java.name })
+    }
+
+    /** The carpool messages page, opened by its link "/puhui/my/message". */
+    private fun openMessages(): HitchConversationListActivity {
+        AppState.getInstance().setTopActivity(PortalActivity::class.java.name)
+        val link = SchemeConfig.getSchemeUrl("/puhui/my/message")
+        Robolectric.buildActivity(HitchSchemeActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup()
+        assertTrue(HomepageTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity() != null })
+        return Robolectric.buildActivity(HitchConversationListActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
     }
 
     /** A signed-in passenger's chat with the driver of an order in progress, opened at "/chat/detail". */

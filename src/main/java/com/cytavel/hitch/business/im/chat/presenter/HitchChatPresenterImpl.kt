@@ -139,7 +139,8 @@ class HitchChatPresenterImpl(
                 identityType = getUserRole(),
                 passengerOrderGuid = getPaxJourneyGuid(),
                 driverOrderGuid = getDriverJourneyGuid(),
-                quickMsgType = quickMsgType
+                quickMsgType = quickMsgType,
+                targetUserName = data.targetUserName
             )
             refreshChat()
             view.onScrollToEnd()
@@ -198,7 +199,7 @@ class HitchChatPresenterImpl(
         coroutine.launch {
             sendHelper.sendMessage(
                 context, getImBizType(), data.targetUserId, JsonUtils.toJson(card), 23, getUserRole(),
-                getPaxJourneyGuid(), getDriverJourneyGuid()
+                getPaxJourneyGuid(), getDriverJourneyGuid(), targetUserName = data.targetUserName
             )
             callback()
         }
