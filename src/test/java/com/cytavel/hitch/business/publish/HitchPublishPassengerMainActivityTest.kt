@@ -6,6 +6,7 @@ import androidx.fragment.app.DialogFragment
 import com.cytavel.hitch.business.config.HitchSp
 import com.cytavel.hitch.business.model.model.HitchPaxPublishEntity
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddress
+import com.cytavel.hitch.business.phone.HitchConfirmPhoneActivity
 import com.cytavel.hitch.utils.formatMoney
 import com.cytavel.homepage.HomepageTestSupport
 import com.cytavel.userbundle.UserTestSupport
@@ -57,8 +58,8 @@ class HitchPublishPassengerMainActivityTest {
     }
 
     /** The older page opened the way the program opens it, with time and travellers picked in its dialogs. */
-    private fun openAndFill(user: Store.User): HitchPublishPassengerMainActivity {
-        Backend.store.table("hitch.phoneVerified")[user.guid] = JsonObject()  // as the phone confirmation leaves it
+    private fun openAndFill(user: Store.User, phoneVerified: Boolean = true): HitchPublishPassengerMainActivity {
+        if (phoneVerified) verifyPhone(user)
         HitchSp.getExperimentSp().paxValuatePageAb = 2
         val start = HitchRouteAddress("121.4737", "31.2304", "上海市黄浦区人民广场", "人民广场", "021", "上海", "310101", "p1")
         val end = HitchRouteAddress("121.5998", "31.2397", "上海市浦东新区张江", "张江", "021", "上海", "310115", "p2")
@@ -75,17 +76,26 @@ class HitchPublishPassengerMainActivityTest {
         return page
     }
 
+    private fun verifyPhone(user: Store.User) {
+        Backend.store.table("hitch.phoneVerified")[user.guid] = JsonObject()  // as the phone confirmation leaves it
+    }
+
     private fun point(lat: String, lon: String) = JsonObject().apply { addProperty("lat", lat); addProperty("lon", lon) }
 
     @Test
     fun aTripIsPostedFromTheOlderPage() {
         val user = HomepageTestSupport.backend(signedIn = true)!!
         UserTestSupport.registerRouter()
-        val page = openAndFill(user)
+        val page = openAndFill(user, phoneVerified = false)
         // the fare of the route shows on its cards
         val fare = formatMoney(HitchBActions.fare(point("31.2304", "121.4737"), point("31.2397", "121.5998")))
         assertTrue(HomepageTestSupport.idleUntil { HomepageTestSupport.texts(page.findViewById(R.id.publishSelector)).contains(fare) })
 
+        // a phone not yet confirmed: the phone check opens, and once it is passed the trip is posted
+        tap(page.findViewById(R.id.llPublish))
+        assertTrue(HomepageTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity() != null })
+        assertEquals(HitchConfirmPhoneActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+        verifyPhone(user)
         tap(page.findViewById(R.id.llPublish))
         assertTrue(HomepageTestSupport.idleUntil { Backend.store.table("hitchB.pax").isNotEmpty() })
         val trip = HitchBActions.paxTrip(Backend.store.table("hitchB.pax").keys.single())!!

@@ -2221,6 +2221,10 @@ open class HitchPublishPassengerMainPresenterImpl(
         } else {
             coroutine.launch {
                 view.hideKeyboard()
+                // An answer of "not verified" is asked again, as the phone check may have been passed since.
+                if (phoneVerificationTask?.await() == false) {
+                    phoneVerificationTask = mPhoneVerification.checkPhoneVerificationAsync(coroutine)
+                }
                 // With no pending verification task, true is passed to verify.
                 if (mPhoneVerification.verify(phoneVerificationTask?.await() ?: true)) {
                     this@HitchPublishPassengerMainPresenterImpl.submitPassenger()
