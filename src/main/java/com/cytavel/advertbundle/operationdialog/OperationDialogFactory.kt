@@ -1,6 +1,8 @@
 package com.cytavel.advertbundle.operationdialog
 
 import android.content.Context
+import android.view.View
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.cytavel.advertbundle.operationdialog.basedialog.ActionBaseDialog
 import com.cytavel.advertbundle.operationdialog.basedialog.OperationDialog
 import com.cytavel.advertbundle.operationdialog.dialogfactory.fallredpacket.model.entity.AwardBean
@@ -41,7 +43,16 @@ object OperationDialogFactory {
                     .setAutoSendPrize(json.get("autoSendPrize")?.asBoolean == true)
                     .setComponentKey(json.string("componentKey"))
                 json.get("pageContent")?.let { builder.setPageContent(gson.fromJson(it, NewPageContentBean::class.java)) }
-                OperationDialog(type, priority, actionDialog = builder.create())
+                val dialog = builder.create()
+                // 立即领取 takes the prizes (the dialog then shows them taken); once taken, its button closes the dialog
+                dialog.setUserOperationListener(object : NewRedPacketDialog.FallRedPacketDialogClickListener {
+                    override fun onReceive(isReceived: Boolean, hasReuseBtn: Boolean?, url: String?) =
+                        if (isReceived) dialog.dismiss() else dialog.upDateDialogInfo(awards)
+                    override fun onRefuse(isReceived: Boolean) = Unit
+                    override fun onCloseDialog() = Unit
+                    override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) = Unit
+                })
+                OperationDialog(type, priority, actionDialog = dialog)
             }
             AdvertDialogTypeEnum.NEW_HOME_PAGE_PLATFORM_PUSH -> {
                 if (json.string("title").isNullOrEmpty() && json.string("content").isNullOrEmpty()) return null

@@ -41,6 +41,7 @@ import com.cytavel.imageloader.constant.Config
 import com.cytavel.magiccube.utils.LottieHelper
 import com.cytavel.support.kotlin.extensions.getViewString
 import com.cytavel.support.kotlin.extensions.hide
+import com.cytavel.support.kotlin.extensions.setVisible
 import com.cytavel.support.kotlin.extensions.show
 import com.cytavel.ui.widget.HMUIToast
 import com.jingyao.freight.R
@@ -75,6 +76,7 @@ class NewRedPacketDialog(context: Context) : ActionBaseDialog(
 
     override fun initParams() {
         packetPageContentBean = builder?.redPacketPageContentBean
+        setDialog()
         builder?.drawable?.let { drawable ->
             val btnDrawable = drawable
             // The header is set only when the builder holds a drawable and a top image path
@@ -230,8 +232,17 @@ class NewRedPacketDialog(context: Context) : ActionBaseDialog(
         }
     }
 
+    /** The title and the description the builder is given (the title has its default text). */
     private fun setDialog() {
-
+        rootView?.findViewById<AppCompatTextView>(R.id.dialogTitleView)?.apply {
+            text = builder?.title ?: getViewString(R.string.ad_str_fall_red_packet_title)
+            setTextColor(ColorUtils.getColorValue(context, builder?.titleColor, R.color.color_W))
+        }
+        rootView?.findViewById<AppCompatTextView>(R.id.dialogDescView)?.apply {
+            text = builder?.desc
+            setTextColor(ColorUtils.getColorValue(context, builder?.descColor, R.color.ad_color_fff0d0))
+        }
+        rootView?.findViewById<LinearLayout>(R.id.layoutDesc)?.setVisible(!builder?.desc.isNullOrEmpty())
     }
 
     private fun setBtn() {
