@@ -10,7 +10,7 @@
  *   that still waits for a driver;
  * - inviting links the trip to the route (status 20); paying is the pay gateway's: its notice that the trip's pay
  *   order is paid ([paid]) makes it 30 (a balance payment; Alipay and WeChat stay unpaid unless a test's own call pays);
- * - the fare is 1.5 yuan a kilometre of straight distance, at least 10 yuan (in fen);
+ * - the fare is 1.5 yuan a kilometre of straight distance, at least 10 yuan (in fen), for each traveller;
  * - chat messages sent through hitch.im.sendMessage are kept in "hitchB.im" (the IM itself is the SDK's);
  * - a passenger's blocked drivers ("hitchB.blocked/<guid>") no longer see that passenger's trips; the recording
  *   setting and started recordings ("hitchB.autoAudio", "hitchB.audioRecords") make the trip's guarantees.
@@ -100,21 +100,25 @@ object HitchBActions : ActionSet {
                     Reply.fail(WRONG_STATUS, "请选择起点和终点")
                 } else {
                     val guid = store.nextId("pax-")
+                    val travellers = max(1, request.int("passengerCount") ?: request.int("seatCount") ?: 1)
+                    // the fare for all travellers, as hitch.passenger.journeyPrice quotes it
+                    val fare = fare(start, end) * travellers
                     val trip = JsonObject().apply {
                         addProperty("orderGuid", guid)
                         addProperty("status", STATUS_WAITING)
                         addProperty("journeyType", request.int("journeyType") ?: 1)
-                        addProperty("passengerCount", max(1, request.int("passengerCount") ?: request.int("seatCount") ?: 1))
-                        addProperty("planStartTime", request.string("planStartTime") ?: "")
-                        addProperty("startPlanStartTime", request.string("startPlanStartTime") ?: "")
-                        addProperty("endPlanStartTime", request.string("endPlanStartTime") ?: "")
+                        addProperty("passengerCount", travellers)
+                        // sent as "yyyy-MM-dd HH:mm", kept and answered in epoch millis as the trip pages read them
+                        for (key in listOf("planStartTime", "startPlanStartTime", "endPlanStartTime")) {
+                            addProperty(key, timeMillis(request.string(key))?.toString() ?: "")
+                        }
                         addProperty("createTime", System.currentTimeMillis())
                         add("startPosition", start)
                         add("endPosition", end)
-                        addProperty("payAmount", fare(start, end))
+                        addProperty("payAmount", fare)
                         add("priceInfo", JsonObject().apply {
-                            addProperty("totalPrice", fare(start, end))
-                            addProperty("passengerProPayPrice", fare(start, end))
+                            addProperty("totalPrice", fare)
+                            addProperty("passengerProPayPrice", fare)
                         })
                         addProperty("userGuid", user.guid)
                         addProperty("name", user.mobile.takeLast(4))
@@ -329,7 +333,7 @@ object HitchBActions : ActionSet {
             val note = when (status) {
                 STATUS_WAITING -> "正在为您寻找顺路车主"
                 STATUS_INVITED -> "车主" + trip.obj("driverInfo")?.str("name").orEmpty() + "已接单，支付后行程确认"
-                STATUS_PAID -> "已支付，车主将于" + trip.str("planStartTime") + "出发"
+                STATUS_PAID -> "已支付，车主将于" + timeMillis(trip.str("planStartTime"))?.let(::formatTime).orEmpty() + "出发"
                 STATUS_ON_THE_WAY -> "行程中，请系好安全带"
                 STATUS_DONE -> "行程已结束，感谢您的乘坐"
                 else -> "行程已取消"

@@ -79,6 +79,8 @@ open class HitchSimpleDialog : HitchBaseDialog() {
         setText(view.findViewById(R.id.tvSimpleDialogContent), content)
         setText(view.findViewById(R.id.tvSimpleDialogNegative), negative)
         setText(view.findViewById(R.id.tvSimpleDialogPositive), positive)
+        // the single confirm button is the builder dialog's (main.common.view.HitchSimpleDialog); this one has none
+        view.findViewById<View>(R.id.tvSimpleDialogConfirm)?.hide()
         view.findViewById<ImageView>(R.id.ivDialogImage)?.let { iv ->
             if (imageUrl.isNullOrEmpty()) iv.hide() else iv.show()
         }

@@ -83,6 +83,8 @@ class HitchPublishPaxActivityTest {
         assertEquals("人民广场", trip.getAsJsonObject("startPosition").get("shortAddr").asString)
         assertEquals("张江", trip.getAsJsonObject("endPosition").get("shortAddr").asString)
         assertEquals(2, trip.get("passengerCount").asInt)
+        // prepaid for both, as the fare was quoted
+        assertEquals(2 * HitchBActions.fare(trip.getAsJsonObject("startPosition"), trip.getAsJsonObject("endPosition")), trip.get("payAmount").asInt)
         assertTrue(page.isFinishing)
     }
 

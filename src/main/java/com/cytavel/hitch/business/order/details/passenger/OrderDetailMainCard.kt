@@ -377,9 +377,7 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
                     50 -> {
                         activity.findViewById<TextView>(R.id.tvMain)
                             .clicks()
-                            .onEach {
-
-                            }
+                            .onEach { onArriveDestinationClick(it) }
                             .launchIn(lifecycleScope)
                     }
                     -1 -> {

@@ -7,6 +7,7 @@ import com.cytavel.hitch.business.im.HitchImManager
 import com.cytavel.imbundle.ImManager
 import com.cytavel.imbundle.interfaces.ImConnectCallback
 import com.cytavel.hitch.business.order.dialog.CallConfirmDialog
+import com.cytavel.hitch.business.order.details.dialog.HitchConfirmDialog
 import com.cytavel.hitch.business.order.dialog.HitchCallDialog
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -62,6 +63,8 @@ class HitchOrderDetailPassengerTest {
         HomepageTestSupport.idleUntil { HomepageTestSupport.texts(root).any { it.contains("外滩") } }
         val texts = HomepageTestSupport.texts(root)
         assertTrue(texts.toString(), texts.any { it.contains("人民广场") } && texts.any { it.contains("外滩") })
+        // the departure as the publish page sent it
+        assertEquals("1月1日 08:00", activity.findViewById<TextView>(R.id.tvStartTime).text.toString())
     }
 
     @Test
@@ -76,6 +79,7 @@ class HitchOrderDetailPassengerTest {
         assertEquals(HitchOrderDetailPassengerConfirmActivity::class.java.name, intent.component?.className)
         val activity = Robolectric.buildActivity(HitchOrderDetailPassengerConfirmActivity::class.java, intent).setup().get()
         HomepageTestSupport.idleUntil { HomepageTestSupport.texts(activity.window.decorView).any { it.contains("外滩") } }
+        assertEquals("1月1日 08:00", activity.findViewById<TextView>(R.id.tvStartTime).text.toString())
 
         activity.findViewById<TextView>(R.id.tvMain).performClick()
         HomepageTestSupport.idleUntil { Backend.received("alphapay.cashier.channels").isNotEmpty() }
@@ -114,7 +118,7 @@ class HitchOrderDetailPassengerTest {
         })
     }
 
-    /** A trip under way shows the call to the driver; once it is over, the rating. */
+    /** A trip under way shows the call to the driver and ends with 确认到达目的地; once it is over, the rating. */
     @Test
     fun aTripUnderWayOffersTheCallAndAFinishedOneTheRating() {
         val passenger = HomepageTestSupport.backend(signedIn = true)!!
@@ -125,16 +129,19 @@ class HitchOrderDetailPassengerTest {
 
         HelloRouter.build(app, "/hitch/order/detail?orderGuid=$guid").start()
         HomepageTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
-        val page = Robolectric.buildActivity(HitchOrderDetailPassengerActivity::class.java, shadowOf(app).nextStartedActivity).setup()
-        val activity = page.get()
+        val activity = Robolectric.buildActivity(HitchOrderDetailPassengerActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         HomepageTestSupport.idleUntil { HomepageTestSupport.texts(activity.window.decorView).any { it.contains("外滩") } }
         val callButton = activity.findViewById<ImageView>(R.id.ivCall)
         assertTrue(callButton.isShown && callButton.drawable != null)
         assertTrue(!activity.findViewById<View>(R.id.ivStarFive).isShown)
 
-        HomepageTestSupport.callHitch(passenger, "hitch.passenger.arriveDestination", JsonObject().apply { addProperty("orderGuid", guid) })
-        page.pause().resume()
+        val main = activity.findViewById<TextView>(R.id.tvMain)
+        assertEquals("确认到达目的地", main.text.toString())
+        main.performClick()
+        HomepageTestSupport.idleUntil { activity.supportFragmentManager.fragments.any { it is HitchConfirmDialog && it.view != null } }
+        activity.supportFragmentManager.fragments.first { it is HitchConfirmDialog }.requireView().findViewById<View>(R.id.tvSimpleDialogPositive).performClick()
         assertTrue(HomepageTestSupport.idleUntil { activity.findViewById<View>(R.id.ivStarFive).isShown })
+        assertEquals(HitchBActions.STATUS_DONE, HitchBActions.paxTrip(guid)!!.get("status").asInt)
     }
 
     @Test
@@ -185,7 +192,10 @@ class HitchOrderDetailPassengerTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
         fragments.fragments.first { it is HitchCallDialog }.requireView().findViewById<View>(R.id.llCallPhone).performClick()
         HomepageTestSupport.idleUntil { fragments.fragments.any { it is CallConfirmDialog && it.view != null } }
-        fragments.fragments.first { it is CallConfirmDialog }.requireView().findViewById<View>(R.id.tvSimpleDialogPositive).performClick()
+        val confirm = fragments.fragments.first { it is CallConfirmDialog }.requireView()
+        // only its labelled buttons show
+        assertTrue(!confirm.findViewById<View>(R.id.tvSimpleDialogConfirm).isShown)
+        confirm.findViewById<View>(R.id.tvSimpleDialogPositive).performClick()
 
         HomepageTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity()?.action == Intent.ACTION_DIAL }
         assertEquals("tel:13900000077", shadowOf(app).nextStartedActivity.data.toString())
@@ -207,7 +217,7 @@ class HitchOrderDetailPassengerTest {
         val trip = HomepageTestSupport.callHitch(passenger, "hitch.passenger.publishJourney", JsonObject().apply {
             addProperty("startLat", "31.2304"); addProperty("startLon", "121.4737"); addProperty("startShortAddr", "人民广场")
             addProperty("endLat", "31.2397"); addProperty("endLon", "121.4998"); addProperty("endShortAddr", "外滩")
-            addProperty("startPlanStartTime", "1893456000000"); addProperty("endPlanStartTime", "1893457800000")
+            addProperty("planStartTime", "2030-01-01 08:00")  // as the publish pages send it
         }).getAsJsonObject("data").get("orderGuid").asString
         val route = HomepageTestSupport.callHitch(driver, "hitch.driver.publishJourney", JsonObject().apply {
             add("startAddr", JsonParser.parseString("""{"lat":"31.23","lon":"121.47","shortAddr":"人民广场"}"""))
