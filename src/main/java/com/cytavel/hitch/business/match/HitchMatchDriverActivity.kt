@@ -2406,15 +2406,15 @@ class HitchMatchDriverActivity : BaseActivity(),
     override fun startMatch(journeyId: String?, startAddr: HitchRouteAddr?, endAddr: HitchRouteAddr?,
                             peopleCount: Int, vehicleLength: Int, vehicleLicensePlateNum: String,
                             vehicleModelName: String, vehicleColor: String, warehouseNames: MutableList<Int>?) {
-        // Both header variants take the same arguments; isOpenMultiType alone picks which one is
-        // drawn.
+        // Both header variants take the same arguments (the seats where they read them, after the
+        // vehicle length); isOpenMultiType alone picks which one is drawn.
         if (presenter.isOpenMultiType) {
             updateHeaderLayout(
                 journeyId,
                 startAddr,
                 endAddr,
-                peopleCount,
                 vehicleLength,
+                peopleCount,
                 vehicleLicensePlateNum,
                 vehicleModelName,
                 vehicleColor,
@@ -2425,8 +2425,8 @@ class HitchMatchDriverActivity : BaseActivity(),
                 journeyId,
                 startAddr,
                 endAddr,
-                peopleCount,
                 vehicleLength,
+                peopleCount,
                 vehicleLicensePlateNum,
                 vehicleModelName,
                 vehicleColor,

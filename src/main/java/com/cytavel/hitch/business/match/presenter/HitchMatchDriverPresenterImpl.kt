@@ -184,8 +184,10 @@ class HitchMatchDriverPresenterImpl(context: Context, val view: HitchMatchDriver
         startTime = data.startTime
         passengerNumber = data.freeSeat
         matchDriverInfo = MatchDriverInfo(journeyId, lineId, data.startAddr, data.endAddr, freLineIndex = data.freLineIndex)
+        // The route header reads its first value as the route's start time in epoch milliseconds.
         view.startMatch(
-            journeyId, data.startAddr, data.endAddr, data.freeSeat, 0, data.vehicleLicensePlateNum ?: "",
+            (data.startTime.toLongOrNull() ?: HitchDateUtils.parse(data.startTime).millis).toString(),
+            data.startAddr, data.endAddr, data.freeSeat, 0, data.vehicleLicensePlateNum ?: "",
             data.vehicleModelName ?: "", data.vehicleColor ?: "", null
         )
         view.showRouteAddresses(

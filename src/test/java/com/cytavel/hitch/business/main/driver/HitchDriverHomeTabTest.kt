@@ -2,7 +2,10 @@ package com.cytavel.hitch.business.main.driver
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -11,6 +14,8 @@ import com.cytavel.hitch.business.config.HitchSp
 import com.cytavel.hitch.business.main.driver.auth.HitchDriverAuthSuccessFragmentNew
 import com.cytavel.hitch.business.main.driver.auth.HitchDriverAuthSuccessFragmentV1
 import com.cytavel.hitch.business.match.HitchMatchDriverActivity
+import com.cytavel.hitch.business.publish.HitchPublishDriverActivity
+import com.cytavel.hitch.flutter.searchaddress.SearchAddressManager
 import com.cytavel.hitch.business.main.view.HitchNewHomeScrollView
 import com.cytavel.middle.poi_bundle.searchaddress.model.SearchResultItem
 import com.cytavel.middle.poi_bundle.searchaddress.view.SearchAddrActivity
@@ -29,10 +34,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import standin.backend.Backend
 import standin.backend.parts.HitchDriverHomeActions
 import java.net.HttpURLConnection
 import java.net.URL
+import java.time.Duration
 
 /** The driver tab (HITCHA-5): a signed-in driver whose certification passed gets the driver home and its in-city order list. */
 @RunWith(RobolectricTestRunner::class)
@@ -55,6 +62,49 @@ class HitchDriverHomeTabTest {
         assertEquals(2, Backend.received("hitch.driver.journeyList").last().int("requestType"))
         list.measure(0, 0); list.layout(0, 0, 1080, 1920)
         assertTrue(HomepageTestSupport.texts(list).toString(), HomepageTestSupport.texts(list).containsAll(listOf("人民广场", "外滩")))
+        // the server has no next page: the list stops asking (it asked for page 1 again and again)
+        val asked = Backend.received("hitch.driver.journeyList").size
+        repeat(5) { list.measure(0, 0); list.layout(0, 0, 1080, 1920); HomepageTestSupport.idleUntil(100) { false } }
+        assertEquals(asked, Backend.received("hitch.driver.journeyList").size)
+    }
+
+    /** The tab's publish card starts at the driver's position; 发布行程 asks for a destination, and the one chosen from the card is published from there. */
+    @Test
+    fun theCardStartsWhereTheDriverIsAndPublishesTheChosenDestination() {
+        val home = openApprovedDriversHome {}
+        val card = home.requireView().findViewById<View>(R.id.publishView)
+        assertTrue(HomepageTestSupport.idleUntil { HomepageTestSupport.findText(card, "人民广场") != null })
+        card.findViewById<View>(R.id.tvPublishButton).performClick()
+        assertEquals("请输入目的地", ShadowToast.getTextOfLatestToast())
+        // the search's publish router starts its pages from the Application a process has (AppContext, read once a JVM)
+        SearchAddressManager.getPublishEventBus().context = app
+        shadowOf(app).clearNextStartedActivities()
+        (HomepageTestSupport.findText(card, "输入你的目的地")!!.parent as View).performClick()
+        assertTrue(HomepageTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity() != null })
+        val picked = SearchResultItem(name = "外滩", address = "上海市黄浦区外滩", lat = "31.2397", lng = "121.4998", cityCode = "021", cityName = "上海", adCode = "310101")
+        shadowOf(home.requireActivity()).receiveResult(shadowOf(app).nextStartedActivity, Activity.RESULT_OK, Intent().putExtra("key.search.result", picked))
+
+        // the publish page, with the card's start and destination: the driver picks the time and publishes
+        assertTrue(HomepageTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity()?.component?.className == HitchPublishDriverActivity::class.java.name })
+        val page = Robolectric.buildActivity(HitchPublishDriverActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        var sure: View? = null
+        assertTrue(HomepageTestSupport.idleUntil {
+            sure = page.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().lastOrNull()?.view?.findViewById(R.id.tvPickerSure)
+            sure != null
+        })
+        sure!!.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))  // past the tap guard
+        page.findViewById<View>(R.id.tvPreOrder).performClick()
+        assertTrue(HomepageTestSupport.idleUntil { Backend.received("hitch.driver.publishJourney").isNotEmpty() })
+        val route = Backend.received("hitch.driver.publishJourney").single()
+        assertEquals("人民广场" to "外滩", route.obj("startAddr")?.get("shortAddr")?.asString to route.obj("endAddr")?.get("shortAddr")?.asString)
+
+        // its matching list: the header shows the route's time and seats
+        assertTrue(HomepageTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity()?.component?.className == HitchMatchDriverActivity::class.java.name })
+        val header = Robolectric.buildActivity(HitchMatchDriverActivity::class.java, shadowOf(app).nextStartedActivity).setup().get().findViewById<View>(R.id.headerDetail)
+        assertTrue(HomepageTestSupport.idleUntil { header.findViewById<TextView>(R.id.tvPeopleCount).text.toString() == "4人" })
+        val time = route.string("planStartTime")!!.takeLast(5)  // HH:mm
+        assertTrue(header.findViewById<TextView>(R.id.tvDate).text.toString(), header.findViewById<TextView>(R.id.tvDate).text.endsWith(time))
     }
 
     /** The driver home's filter area, hidden while the page scrolls, shows again once the scroll ends (here back at the top). */

@@ -442,7 +442,8 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         matchOrderAdapter.setOnItemChildClickListener { adapter, clickedView, position ->
             onAvatarClick(this, adapter, clickedView, position)
         }
-        matchOrderAdapter.setOnLoadMoreListener({ loadDriverList() }, view?.findViewById<RecyclerView>(R.id.rvMatchOrders))
+        // Load more asks for the page after the last one.
+        matchOrderAdapter.setOnLoadMoreListener({ presenter.pageIndex++; loadDriverList() }, view?.findViewById<RecyclerView>(R.id.rvMatchOrders))
         matchOrderAdapter.setOnOrderActionCallback { position, item ->
             presenter.onOrderAction(position, item)
         }
@@ -3787,6 +3788,8 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
 
         initDriverPageSource()
 
+        initPresenter()
+
         initListeners()
 
         loadDiscoverAd()
@@ -3915,9 +3918,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
     }
 
     override fun showEmptyPage() {
-        adapter.value.apply {
-            loadMoreEnd()
-        }
+        matchOrderAdapter.loadMoreEnd()
     }
 
     override fun resetList() {

@@ -91,6 +91,8 @@ internal suspend fun HitchDriverSuccessPresenterImplV1.fetchMatchData(
                 }
             }
             showMatchListViews(orderList, isLoadMore)
+            // The last page ends load more.
+            if (!orderList.hasNext) view.showEmptyPage()
         } else {
             var msg = ""
             // Only the plugin error code passes its message on; other failures report an empty

@@ -881,7 +881,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
                 key ->
                 key.key == "compliance.open.city.key"
             }?.cities?.firstOrNull { city ->
-                city?.cityCode == (destinationAddress?.cityCode ?: getLocationCityCode())
+                city?.cityCode == (startAddress?.cityCode ?: getLocationCityCode())
             }
 
             // True only when that city is in the list.
@@ -1095,7 +1095,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
     }
 
     private fun moveMapToCity() {
-        destinationAddress ?: onStartAddressUpdated(0, null)
+        startAddress ?: onStartAddressUpdated(0, null)
         val cityData = cityMonitor
         val latLng = if (cityData != null && cityData.isUsingPlatformCity()) {
             // A missing or unparsable coordinate falls back to 0.0.
@@ -1665,9 +1665,9 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
         loadingJob = coroutine?.launch {
             val request = DriverGetRecommendDestinationsRequest().apply {
                 requestType = matchIndex
-                // The request's start city is taken from the current destination address. It is
-                // null when that address or its city code is absent.
-                startCityCode = destinationAddress?.cityCode
+                // The request's start city is taken from the current start address. It is null
+                // when that address or its city code is absent.
+                startCityCode = startAddress?.cityCode
             }
             val response = HitchDriverRepo.getRecommendDestinations(request)
             var list: List<HitchRouteAddr>? = null
@@ -2055,7 +2055,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
     }
 
     fun onStartAddressUpdated(locationState: Int, address: HitchRouteAddress?) {
-        destinationAddress = address
+        startAddress = address
         when (locationState) {
             0 -> {
                 // Fallback text is used when no context is available.
@@ -2515,7 +2515,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
         }
     }
 
-    lateinit var destinationRecommendFlag: String
+    var destinationRecommendFlag: String? = null
 
     private var zoneAddress: HitchDriverMainAddress? = null
 
@@ -2787,9 +2787,9 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
             // Only authState -1 may search. 0, 2 and 4 show an audit dialog, and any other value
             // does nothing here.
             if (authState == -1) {
-                val startName = destinationAddress?.shortAddress ?: ""
+                val startName = startAddress?.shortAddress ?: ""
                 //是否允许随便地址出发 默认可以
-                val isOpenSfc = destinationAddress?.isOpenSfc ?: true
+                val isOpenSfc = startAddress?.isOpenSfc ?: true
                 // Mode 15 is used when the cache key is "0" and 16 otherwise. The same key decides
                 // pageEntry 1 or 2 in the click tracking below.
                 val mode = if (cacheKey == "0") 15 else 16
@@ -2807,7 +2807,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
                         null,
                         recommendInfo = null,
                         mode,
-                        destinationAddress == null || !isOpenSfc,
+                        startAddress == null || !isOpenSfc,
                         isOpenSfc,
                         mode,
                         ubtSituation = 2
@@ -2851,17 +2851,17 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
                 //是否允许随便地址到达 默认可以
                 val isOpenSfc2 = destinationAddress?.isOpenSfc ?: true
                 val hisInfo = SearchHisInfo()
-                hisInfo.name = destinationAddress?.shortAddress
-                hisInfo.address = destinationAddress?.longAddress
+                hisInfo.name = startAddress?.shortAddress
+                hisInfo.address = startAddress?.longAddress
                 // Missing or unparsable coordinates become 0.0 rather than null.
-                hisInfo.lat = destinationAddress?.lat?.toDoubleOrNull() ?: 0.0
-                hisInfo.lng = destinationAddress?.lon?.toDoubleOrNull() ?: 0.0
-                hisInfo.cityCode = destinationAddress?.cityCode
-                hisInfo.cityName = destinationAddress?.cityName
-                hisInfo.adCode = destinationAddress?.adCode
-                hisInfo.recommend = destinationAddress?.recommend ?: false
-                hisInfo.poiId = destinationAddress?.poiId
-                hisInfo.addrType = destinationAddress?.addrType ?: -1
+                hisInfo.lat = startAddress?.lat?.toDoubleOrNull() ?: 0.0
+                hisInfo.lng = startAddress?.lon?.toDoubleOrNull() ?: 0.0
+                hisInfo.cityCode = startAddress?.cityCode
+                hisInfo.cityName = startAddress?.cityName
+                hisInfo.adCode = startAddress?.adCode
+                hisInfo.recommend = startAddress?.recommend ?: false
+                hisInfo.poiId = startAddress?.poiId
+                hisInfo.addrType = startAddress?.addrType ?: -1
                 val mode =
                     if (cacheKey == "0") 15 else 16
                 // As with the start address, the search page is opened directly only when no
@@ -3427,9 +3427,10 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
         bindMatchOrder(order, position, listCount)
     }
 
-    /** Moves the map to [latLng]; a missing point leaves it where it is. */
+    /** Moves the map to [latLng] (a missing point leaves it where it is) and looks up the place there as the start. */
     private fun moveToLatLng(latLng: LatLng?) {
         helper.moveToLatLng(hitchMap, latLng)
+        geocodeSearch(latLng, "")
     }
 
     /** Closes the open address and filter panels of the page. */
