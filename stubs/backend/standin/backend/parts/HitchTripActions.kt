@@ -39,6 +39,12 @@ object HitchTripActions : ActionSet {
 
     private val AWARD_STAGES = listOf(1 to 500, 3 to 1000, 5 to 2000)
 
+    /** The pooled page's title at each step of the route (see [poolStep]). */
+    private val POOL_TITLES = mapOf(
+        20 to "请按约定时间出发", 30 to "去接第1位乘客", 40 to "已到达第1位乘客上车点", 50 to "去接第2位乘客",
+        60 to "已到达第2位乘客上车点", 70 to "送第1位乘客到达终点", 80 to "送第2位乘客到达终点", 90 to "行程已结束"
+    )
+
     private fun pax(store: Store) = store.table("hitchB.pax")
     private fun routes(store: Store) = store.table("hitchB.driver")
 
@@ -272,6 +278,8 @@ object HitchTripActions : ActionSet {
         val departure = HitchBActions.timeMillis(trip.str("planStartTime")) ?: HitchBActions.timeMillis(trip.str("startPlanStartTime"))
             ?: trip.get("createTime")?.asLong
         departure?.let { out.addProperty("planStartTime", it.toString()) }
+        // the time to be at the passenger's start by (the trip page's "请在…前到达起点"), as epoch millis: the departure
+        departure?.let { out.addProperty("noLateTime", it) }
         out.add("priceInfo", JsonObject().apply {
             addProperty("driverProFarePrice", trip.int("payAmount"))
             addProperty("driverFarePrice", driverFare(trip))
@@ -314,7 +322,16 @@ object HitchTripActions : ActionSet {
             val order = JsonArray().apply { trips.forEach { add(it.str("orderGuid")) } }
             out.add("poolReceiveSequence", order)
             out.add("poolSendSequence", order.deepCopy())
-            out.addProperty("packageJourneyDetailStatus", poolStep(route, trips.map { it.int("status") }))
+            val step = poolStep(route, trips.map { it.int("status") })
+            out.addProperty("packageJourneyDetailStatus", step)
+            // the pooled page's title: where the route stands, and how many ride
+            fun line(text: String, color: String) = JsonArray().apply {
+                add(JsonObject().apply { addProperty("text", text); addProperty("color", color) })
+            }
+            out.add("aggregateTitle", JsonObject().apply {
+                add("mainTitle", line(POOL_TITLES[step] ?: "", "#242729"))
+                add("subTitle", line("拼车 · ${trips.size}位乘客", "#999999"))
+            })
         }
     }
 

@@ -109,6 +109,9 @@ class HitchDriverTripTest {
         // under way, the driver is offered trip audio recording (once on this phone) and declines
         tap(page, app.getString(R.string.hitch_trip_audio_record_no))
         picture(page, "2-paid")
+        // the page asks the driver to be at the passenger's start by the trip's time
+        val by = java.text.SimpleDateFormat("M月d日HH:mm", java.util.Locale.CHINA).format(tripTime.toLong())
+        assertTrue(texts(page).toString(), texts(page).any { it.contains("请在${by}前到达起点") })
         tap(page, arrive)
         assertTrue(until { HitchBActions.paxTrip(trip)!!.get("status").asInt == 40 })
 
@@ -161,6 +164,8 @@ class HitchDriverTripTest {
         Robolectric.buildActivity(HitchOrderDetailDriverActivity::class.java, shadowOf(app).nextStartedActivity).setup()
         val pool = open(HitchDriverPoolAfterOrderDetailActivity::class.java)
         val console = { pool.findViewById<TextView>(R.id.tvConsole)?.takeIf { it.isShown }?.text?.toString() }
+        val nextPickUp = { pool.findViewById<TextView>(R.id.tvAlwaysLocation).text.toString() }
+        val title = { pool.findViewById<TextView>(R.id.tvTitle).text.toString() }
 
         // each slide of the console is one step of the route, in pick-up and then drop-off order
         val steps = listOf(
@@ -174,6 +179,10 @@ class HitchDriverTripTest {
         )
         steps.forEachIndexed { index, (label, action) ->
             assertTrue("step ${index + 1}: ${console()}", until(40_000) { console() == label })
+            // the page names who gets in next: the first passenger until they are in, then the second, then no one
+            val next = listOf("0082", "0082", "0082", "0083", "0083", null, null)[index]
+            assertEquals(next?.let { app.getString(R.string.hitch_pool_next_pick_up, it) } ?: "", nextPickUp())
+            assertTrue(title().isNotEmpty())
             val before = Backend.received(action).size
             slide(pool.findViewById(R.id.seekBarConsole))
             if (index == 0) {
@@ -188,6 +197,7 @@ class HitchDriverTripTest {
         assertTrue(until { trips.all { HitchBActions.paxTrip(it)!!.get("status").asInt == HitchBActions.STATUS_DONE } })
         assertEquals(HitchBActions.STATUS_DONE, route(route).get("orderStatus").asInt)
         assertTrue(until(40_000) { pool.findViewById<View>(R.id.flConsole)?.isShown == false })
+        assertEquals("" to "行程已结束", nextPickUp() to title())
     }
 
     // ---- the driver, the route and the trips, as the stand-in's own actions make them ----
@@ -217,8 +227,11 @@ class HitchDriverTripTest {
     private fun publishTrip(passenger: Store.User, start: String): String = HomepageTestSupport.callHitch(passenger, "hitch.passenger.publishJourney", JsonObject().apply {
         addProperty("startLat", "31.2304"); addProperty("startLon", "121.4737"); addProperty("startShortAddr", start)
         addProperty("endLat", "31.2397"); addProperty("endLon", "121.4998"); addProperty("endShortAddr", "外滩")
-        addProperty("planStartTime", "1893456000000")
+        addProperty("planStartTime", tripTime)
     }).getAsJsonObject("data").get("orderGuid").asString
+
+    /** The passengers' departure: 2030-01-02 03:00 UTC. */
+    private val tripTime = "1893553200000"
 
     private fun route(guid: String): JsonObject = Backend.store.table("hitchB.driver")[guid]!!
 

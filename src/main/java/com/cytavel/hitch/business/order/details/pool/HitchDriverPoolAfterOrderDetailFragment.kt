@@ -83,7 +83,12 @@ class HitchDriverPoolAfterOrderDetailFragment : BaseFragment(), HitchDriverPoolA
         vm.detail.observe(viewLifecycleOwner) { detail ->
             detail ?: return@observe
             poolView?.setData(detail)
-            showAlwaysLocation(detail.poolFirstReceivePax())
+            // the passenger to pick up next: the first until they are in, then the second, then no one
+            showAlwaysLocation(when (detail.packageJourneyDetailStatus) {
+                20, 30, 40 -> detail.poolFirstReceivePax()
+                50, 60 -> detail.poolSecondReceivePax()
+                else -> null
+            })
             showConsole(detail)
         }
     }
@@ -146,7 +151,7 @@ class HitchDriverPoolAfterOrderDetailFragment : BaseFragment(), HitchDriverPoolA
         poolView?.setBehaviorState(com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_HALF_EXPANDED)
     }
 
-    /** Shows whether the first passenger to pick up shares their position. */
+    /** Names the passenger to pick up next ([pax]; none: the label is empty). */
     fun showAlwaysLocation(pax: DriverPaxJourney?) {
         view?.findViewById<TextView>(R.id.tvAlwaysLocation)?.text =
             pax?.let { getString(R.string.hitch_pool_next_pick_up, it.name) } ?: ""

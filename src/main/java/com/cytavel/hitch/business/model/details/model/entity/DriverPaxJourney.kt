@@ -70,7 +70,8 @@ class DriverPaxJourney : Serializable {
     var canRemindStartTime: Long = 0L
     var remindButtonText: String? = null
     var autoEndBeforeTime: Long = 0L
-    var noLateTime: Int? = null
+    /** The time (epoch milliseconds) the driver should be at the passenger's start by. */
+    var noLateTime: Long? = null
     var paxConfirmJourneyOutTime: Boolean = false
     var beginBusinessTime: String = ""
     var onBoardTime: String? = null
