@@ -7,7 +7,8 @@
  * namespace, the group of each experiment, the scanned codes the server knows and the scanning page's banner, the newest app version, the modules of each Lego page, the order
  * list's tabs and notices, and each user's orders ("shared.orders/<user guid>"). The tables start empty (no
  * settings, default groups, no newer version, default tabs, no orders; the Lego pages hold what the shipped data
- * gives them); a test fills what it needs. What the user owes (the order list's arrears notice) is the sum of their unpaid orders ([owed]).
+ * gives them); a test fills what it needs. The order list also lists the orders the user made through the other parts
+ * (carpool, parcel, freight), read from those parts' tables when asked ([madeOrders]). What the user owes (the order list's arrears notice) is the sum of their unpaid orders ([owed]).
  */
 package standin.backend.parts
 
@@ -103,9 +104,69 @@ object SharedActions : ActionSet {
         return synchronized(table) { table.values.toList() }.filter { it.get("guid")?.asString !in paid }
     }
 
-    /** [user]'s orders, newest first. */
+    /** [user]'s orders, newest first: those added ([addOrder]) and those made through the other parts ([madeOrders]). */
     fun orders(user: Store.User): List<JsonObject> =
-        synchronized(Backend.store.table(ORDERS + user.guid)) { Backend.store.table(ORDERS + user.guid).values.toList() }.reversed()
+        (synchronized(Backend.store.table(ORDERS + user.guid)) { Backend.store.table(ORDERS + user.guid).values.toList() }.reversed() +
+            madeOrders(user)).sortedByDescending { it.get("createTime")?.asString ?: "" }
+
+    private const val LINK = "cytavel://cytavel.com"
+
+    /**
+     * The orders [user] made through the other parts, read from their stores at each ask (so each shows its state of
+     * now), newest first, as MyOrderEntity with "status" (1 unpaid, 2 ongoing, 3 over: UserActions.ORDER_STATUSES):
+     * carpool trips as passenger ("hitchB.pax") and routes as driver ("hitchB.driver"), bizType 1; parcels sent
+     * ("express.orders"), 21; freight orders taken ("freight.orders"), 3. detailUrl is the app's own link to the order.
+     */
+    fun madeOrders(user: Store.User): List<JsonObject> {
+        val store = Backend.store
+        fun of(table: String, owner: String) = synchronized(store.table(table)) { store.table(table).values.filter { it.text(owner) == user.guid } }
+        fun place(o: JsonObject, name: String) = o.getAsJsonObject(name)?.text("shortAddr") ?: ""
+        val made = ArrayList<Pair<Long, JsonObject>>()
+        of("hitchB.pax", "userGuid").forEach { t ->
+            val s = t.num("status").toInt()
+            made += t.num("createTime") to entity(t.text("orderGuid"), 1, "顺风车", if (s == 20) 1 else state(s), PAX_TEXTS[s] ?: "",
+                place(t, "startPosition"), place(t, "endPosition"), t.num("payAmount"), "$LINK/hitch_enter_detail?type=1&passengerOrderId=${t.text("orderGuid")}")
+        }
+        of("hitchB.driver", "userGuid").forEach { r ->
+            val s = r.num("orderStatus").toInt()
+            val trips = r.getAsJsonArray("paxGuids")?.mapNotNull { store.table("hitchB.pax")[it.asString] } ?: emptyList()
+            val url = if (trips.isEmpty()) "$LINK/hitch_match?type=2&orderId=${r.text("driverJourneyGuid")}"
+                else "$LINK/hitch_enter_detail?type=2&driverOrderId=${r.text("driverJourneyGuid")}&passengerOrderId=${trips[0].text("orderGuid")}"
+            made += (HitchBActions.timeMillis(r.text("planStartTime")) ?: 0L) to entity(r.text("driverJourneyGuid"), 1, "顺风车", state(s),
+                ROUTE_TEXTS[s] ?: "", place(r, "startPosition"), place(r, "endPosition"), trips.sumOf { it.num("payAmount") }.takeIf { it > 0 }, url)
+        }
+        of(ExpressActions.ORDERS, "senderGuid").forEach { o ->
+            val s = o.num("status").toInt()
+            val page = if (s == ExpressActions.WAITING) "express_sender_match" else "express_sender_detail"
+            made += o.num("createTime") to entity(o.text("orderGuid"), 21, "寄件", if (s == 20) 1 else state(s), EXPRESS_TEXTS[s] ?: "",
+                place(o, "startPosition"), place(o, "endPosition"), o.getAsJsonObject("priceInfo")?.num("passengerProPayPrice"),
+                "$LINK/$page?passengerOrderId=${o.text("orderGuid")}&source=3")
+        }
+        of(FreightActions.ORDERS, "driverGuid").forEach { o ->
+            made += o.num("acceptTime") to entity(o.text("orderNo"), 3, "货运", state(o.num("status").toInt()), FreightCti.statusText(o.num("status").toInt()),
+                o.text("startName"), o.text("endName"), o.num("price") * 100, FreightCti.afterDetailUrl(o))
+        }
+        val time = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.CHINA)
+        return made.sortedByDescending { it.first }.map { (millis, o) -> o.apply { addProperty("createTime", time.format(java.util.Date(millis))) } }
+    }
+
+    private val PAX_TEXTS = mapOf(10 to "等待车主接单", 20 to "待支付", 30 to "待出发", 40 to "车主已到达", 50 to "行程中", 60 to "已完成", -1 to "已取消")
+    private val ROUTE_TEXTS = mapOf(10 to "等待乘客", 20 to "进行中", 60 to "已完成", -1 to "已取消")
+    private val EXPRESS_TEXTS = mapOf(10 to "等待接单", 20 to "待支付", 30 to "待取件", 40 to "司机已到达", 50 to "运送中", 55 to "已送达", 60 to "已完成", -1 to "已取消")
+
+    /** Done (60) and cancelled (-1) orders are over (3), the rest ongoing (2). */
+    private fun state(status: Int) = if (status == 60 || status == -1) 3 else 2
+
+    private fun entity(id: String, bizType: Int, bizName: String, status: Int, statusText: String, from: String, to: String, fen: Long?, url: String) =
+        JsonObject().apply {
+            addProperty("orderId", id); addProperty("bizType", bizType); addProperty("bizName", bizName)
+            addProperty("status", status); addProperty("statusText", statusText); addProperty("ongoing", status != 3)
+            addProperty("startAddress", from); addProperty("endAddress", to); addProperty("detailUrl", url)
+            fen?.let { addProperty("price", String.format(java.util.Locale.US, "%.2f", it / 100.0)) }
+        }
+
+    private fun JsonObject.text(name: String): String = get(name)?.takeIf { it.isJsonPrimitive }?.asString ?: ""
+    private fun JsonObject.num(name: String): Long = text(name).toDoubleOrNull()?.toLong() ?: 0L
 
     /** What [user] owes in yuan: the amounts of the unpaid orders ([UNPAID]). */
     fun owed(user: Store.User): Double {

@@ -8,7 +8,8 @@
  *   ends within [CAPTCHA_TOLERANCE] pixels of the gap and answers a one-use ticket);
  * - the balance is kept on the user (cents, in extra "balanceCents"); a withdraw lowers it and is listed in the
  *   pay history, a red packet moved to the balance raises it;
- * - payout accounts, coupons, orders and pay history are per-user tables ("user.accounts/<guid>", ...).
+ * - payout accounts, coupons, orders and pay history are per-user tables ("user.accounts/<guid>", ...); the order list
+ *   also lists the orders the user made through the other parts (SharedActions.madeOrders).
  * Data that another part hands the user (coupons claimed on the home page) is read from that part's tables.
  */
 package standin.backend.parts
@@ -118,6 +119,19 @@ object UserActions : ActionSet {
             addProperty("typeName", title)
             addProperty("updateTime", System.currentTimeMillis())
         }
+    }
+
+    /** An order of SharedActions.madeOrders (MyOrderEntity's fields) as the me tab's list reads it (the app's Order). */
+    private fun asOrder(made: JsonObject) = JsonObject().apply {
+        listOf("orderId", "createTime", "status", "statusText").forEach { add(it, made.get(it)) }
+        addProperty("businessType", made.get("bizType").asInt)
+        addProperty("businessText", made.str("bizName"))
+        made.str("price")?.let { addProperty("money", "¥$it") }
+        add("orderDetail", JsonArray().apply {
+            listOf("startAddress", "endAddress").mapNotNull { made.str(it) }.filter { it.isNotEmpty() }
+                .forEach { add(JsonObject().apply { addProperty("text", it) }) }
+        })
+        addProperty("url", made.str("detailUrl"))
     }
 
     private fun records(table: String): List<JsonObject> =
@@ -337,13 +351,14 @@ object UserActions : ActionSet {
             })
         }
 
-        // The user's orders, newest first, a page after lastOrderId; orderStatus filters by the app's status key
-        // (ORDER_STATUSES; "all" or "" for all).
+        // The user's orders (those added and those made through the other parts, SharedActions.madeOrders), newest
+        // first, a page after lastOrderId; orderStatus filters by the app's status key (ORDER_STATUSES; "all" or "" for all).
         backend.on("platform.user.order.list") { request ->
             val user = request.user() ?: return@on Reply.notLoggedIn()
             val pageSize = request.int("pageSize") ?: 20
             val status = ORDER_STATUSES[request.string("orderStatus").orEmpty()]
-            val all = records("user.orders/" + user.guid).reversed()
+            val all = (records("user.orders/" + user.guid).reversed() + SharedActions.madeOrders(user).map(::asOrder))
+                .sortedByDescending { it.str("createTime").orEmpty() }
                 .filter { status == null || it.get("status")?.asInt == status }
             val start = request.string("lastOrderId")?.takeIf { it.isNotEmpty() }
                 ?.let { last -> all.indexOfFirst { it.str("orderId") == last } + 1 } ?: 0

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.bundlelibrary.util.WebStarter
+import com.cytavel.homepage.HomepageTestSupport
 import com.cytavel.networking.http.core.AuthInfoProvider
 import com.cytavel.networking.http.core.Config
 import com.cytavel.networking.http.core.Fetch
@@ -84,6 +85,11 @@ class OrderListTest {
         SharedActions.addOrder(user, JsonObject().apply {
             addProperty("bizType", 3); addProperty("bizName", "货运"); addProperty("statusText", "进行中")
         })
+        // a carpool trip the user publishes (as the publish page posts it) is listed from the carpool part's store
+        HomepageTestSupport.callHitch(user, "hitch.passenger.publishJourney", JsonObject().apply {
+            addProperty("startLat", "30.25"); addProperty("startLon", "120.15"); addProperty("startShortAddr", "断桥")
+            addProperty("endLat", "30.27"); addProperty("endLon", "120.17"); addProperty("endShortAddr", "武林广场")
+        })
 
         // the portal hands the shortcut's link to the web starter, which routes app links
         val portal = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -96,11 +102,10 @@ class OrderListTest {
         val tabs = page.findViewById<TabLayout>(R.id.tabLayout)
         assertTrue(idleUntil { tabs.tabCount == SharedActions.DEFAULT_TABS.size })
         val list = { page.supportFragmentManager.fragments.filterIsInstance<MyOrderFragment>().firstOrNull()?.view?.findViewById<RecyclerView>(R.id.recyclerView) }
-        assertTrue(idleUntil { (list()?.adapter?.itemCount ?: 0) > 0 && list()!!.childCount > 0 })
-
-        // only the business of the tab: the one carpool order with its route and amount
+        // only the business of the tab: the two carpool orders with their state, route and amount
+        val expected = listOf("顺风车", "已完成", "人民广场", "虹桥站", "¥36.5", "等待车主接单", "武林广场", "¥10.00")
+        assertTrue(idleUntil { list()?.texts()?.containsAll(expected) == true })
         val shown = list()!!.texts()
-        assertTrue(shown.toString(), shown.containsAll(listOf("顺风车", "已完成", "人民广场", "虹桥站", "¥36.5")))
         assertTrue(shown.none { it == "货运" })
         assertEquals("顺风车", (tabs.getTabAt(tabs.selectedTabPosition)?.tag as com.cytavel.business.order.model.OrderTabInfo).name)
     }

@@ -6,9 +6,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.balance.business.balancedetail.BalanceDetailActivity
 import com.cytavel.bundlelibrary.util.FragmentManagementUtil
 import com.cytavel.dbbundle.accessor.DBAccessor
+import com.cytavel.homepage.HomepageTestSupport
 import com.cytavel.homepage.HomepageTestSupport.findText
 import com.cytavel.userbundle.UserTestSupport
 import com.cytavel.userbundle.business.orderlist.OrderListActivity
@@ -97,6 +99,12 @@ class MeTabTest {
         else -> emptyList()
     }
 
+    private fun shownText(view: View, text: String): View? = when {
+        view is TextView && view.isShown && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { shownText(view.getChildAt(it), text) }
+        else -> null
+    }
+
     @Test
     fun myOrdersListsTheUsersOrdersByStatus() {
         UserTestSupport.startBackend()
@@ -104,14 +112,28 @@ class MeTabTest {
         DBAccessor.getInstance().userAccessor.saveLoginInfo(PlatformActions.loginInfo(user).toString())
         UserActions.addOrder(user, JsonObject().apply { addProperty("status", 1); addProperty("businessText", "顺风车") })
         UserActions.addOrder(user, JsonObject().apply { addProperty("status", 3); addProperty("businessText", "寄件") })
+        // a carpool trip the user publishes (as the publish page posts it) is listed from the carpool part's store
+        val trip = HomepageTestSupport.callHitch(user, "hitch.passenger.publishJourney", JsonObject().apply {
+            addProperty("startLat", "30.25"); addProperty("startLon", "120.15"); addProperty("startShortAddr", "断桥")
+            addProperty("endLat", "30.27"); addProperty("endLon", "120.17"); addProperty("endShortAddr", "武林广场")
+        }).getAsJsonObject("data").get("orderGuid").asString
         openMine().findViewById<View>(R.id.ll_entrance_order).performClick()
-        val list = Robolectric.buildActivity(OrderListActivity::class.java,
-            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup().get()
+        val app = RuntimeEnvironment.getApplication()
+        val list = Robolectric.buildActivity(OrderListActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         val tabs = list.findViewById<TabLayout>(R.id.tabLayout)
         assertEquals(listOf("全部", "待支付", "进行中", "已完成"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
         val content = list.window.decorView
-        assertTrue(UserTestSupport.idleUntil { shownOrders(content) == listOf("寄件", "顺风车") })
+        assertTrue(UserTestSupport.idleUntil { shownOrders(content).sorted() == listOf("寄件", "顺风车", "顺风车") })
         tabs.getTabAt(1)!!.select()
-        assertTrue(UserTestSupport.idleUntil { shownOrders(content) == listOf("顺风车") })
+        assertTrue(UserTestSupport.idleUntil { shownOrders(content) == listOf("顺风车") && shownText(content, "武林广场") == null })
+        // the trip waits for a driver: ongoing, with its route; a tap opens it by the carpool part's link
+        tabs.getTabAt(2)!!.select()
+        assertTrue(UserTestSupport.idleUntil { shownOrders(content) == listOf("顺风车") && shownText(content, "武林广场") != null })
+        generateSequence(shownText(content, "武林广场")) { it.parent as? View }.first { it.parent is RecyclerView }.performClick()
+        assertEquals("cytavel://cytavel.com/hitch_enter_detail?type=1&passengerOrderId=$trip", shadowOf(app).nextStartedActivity?.dataString)
+        // cancelled, it is over, in its state of now
+        HomepageTestSupport.callHitch(user, "hitch.passenger.cancelOrder", JsonObject().apply { addProperty("passengerJourneyGuid", trip) })
+        tabs.getTabAt(3)!!.select()
+        assertTrue(UserTestSupport.idleUntil { shownOrders(content) == listOf("寄件", "顺风车") && shownText(content, "已取消") != null })
     }
 }
