@@ -10,6 +10,7 @@ import com.cytavel.hitch.business.im.HitchImManager
 import com.cytavel.imbundle.ImManager
 import com.cytavel.freight.base.FreightHomeModule
 import com.cytavel.homepage.HomeCache
+import com.cytavel.mapbundle.LocationManager
 import com.cytavel.middleware.tablibrary.manager.RegisterManager
 import com.cytavel.hitch.business.main.driver.HitchDriverMainFragmentManager
 import com.cytavel.networking.http.core.FetchProxy
@@ -29,7 +30,7 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
  * an old Application's files, which are emptied), the stored login, the carpool settings' handle and
  * module context, the router's service singletons, the gateway's answer listeners, the local broadcast
  * receivers, the ride-code cards held in memory, the foreground state and top page, the tap and sign-out throttles,
- * the crash handlers, the driver home's experiment flags and the home bar's search switch (read once a process), the portal's bottom tabs and the update check's settings and dialogs,
+ * the crash handlers, the driver home's experiment flags and the home bar's search switch (read once a process), the device's position, the portal's bottom tabs and the update check's settings and dialogs,
  * the IM connection and its token (a new process connects its user afresh).
  */
 class FreshAppStatePlugin : TestEnvironmentLifecyclePlugin {
@@ -74,6 +75,10 @@ class FreshAppStatePlugin : TestEnvironmentLifecyclePlugin {
         }
         field(FreightHomeModule::class.java, "lastSendLogoutBroadcastReceiverTime").setLong(FreightHomeModule, 0L)
         field(HomeCache::class.java, "cachedTopBarWithSearch").set(null, null)
+        // the device stands where the run put it (the start command's settings), with no fix yet
+        locationSettings().forEach { System.clearProperty(it) }
+        startLocation.forEach { (key, value) -> System.setProperty(key, value) }
+        field(LocationManager::class.java, "instance").set(null, null)
     }
 
     /** The driver home's flags, read from the settings on first use: they are to be read again, as in a new process. */
@@ -92,5 +97,9 @@ class FreshAppStatePlugin : TestEnvironmentLifecyclePlugin {
     private companion object {
         /** What reads each flag, kept from before its first use. */
         val initializers = HashMap<String, Any?>()
+
+        /** The location stand-in's settings (amap.location...) the run started with. */
+        fun locationSettings() = System.getProperties().stringPropertyNames().filter { it.startsWith("amap.location") }
+        val startLocation = locationSettings().associateWith { System.getProperty(it) }
     }
 }
