@@ -121,7 +121,7 @@ class HitchChatActivityTest {
 
     /** A driver's trip card the other side sends (message type 22, as the IM delivers it) is a compact card; a tap opens his trip. */
     @Test
-    fun theDriversTripCardIsACompactCardThatOpensTheTrip() {
+    fun theDriversTripCardIsACompactCardThatOpensTheTripAndATimeCardOffersItsAnswer() {
         val (driver, chat) = openChatWithTheDriver("pax-card")
         val journey = JsonObject().apply {
             addProperty("driverJourneyGuid", "77"); addProperty("planStartTime", 1893456000000L)
@@ -139,6 +139,12 @@ class HitchChatActivityTest {
         val card = list.findViewById<View>(R.id.clJourneyInfo)
         assertTrue("card ${card.height}px, row ${list.getChildAt(0).height}px", card.height > 100 && list.getChildAt(0).height < 700)
         assertEquals("查看详情", list.findViewById<TextView>(R.id.detailButton).text.toString())
+        // the driver's proposed departure time: the card's 同意 is labelled
+        ImMessageReceiver().onReceived(Message().apply {
+            senderUserId = driver.guid
+            content = JsonObject().apply { addProperty("type", 10); addProperty("bizType", 1); addProperty("msgId", "time-1"); addProperty("data", """{"arriveTime":"1893456000000"}""") }.toString()
+        }, 0)
+        assertTrue(HomepageTestSupport.idleUntil { list.findViewById<TextView>(R.id.tvAgree)?.text?.toString() == "同意" })
         card.performClick()
         assertTrue(HomepageTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity()?.component?.className == HitchMatchDriverActivity::class.java.name })
     }

@@ -1588,7 +1588,7 @@ class HitchChatAdapter(data: MutableList<HitchChatItemEntity>) : BaseMultiItemQu
                     holder?.setGone(R.id.tvDisagree, true)
 
                     holder?.getView<TextView>(R.id.tvAgree)?.apply {
-                        this.text = ""
+                        this.text = "同意"
                         this.isClickable = true
                         this.setTextColor(getContextColor(mContext, R.color.hitch_color_0b82f1))
                         this.setTypeface(null, Typeface.BOLD)
