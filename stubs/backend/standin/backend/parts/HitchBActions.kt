@@ -386,7 +386,7 @@ object HitchBActions : ActionSet {
                     val route = JsonObject().apply {
                         addProperty("driverJourneyGuid", guid)
                         addProperty("orderStatus", STATUS_WAITING)
-                        addProperty("planStartTime", request.string("planStartTime") ?: "")
+                        addProperty("planStartTime", timeMillis(request.string("planStartTime"))?.toString() ?: "")  // as the trips keep it
                         addProperty("seatCount", max(1, request.int("seatCount") ?: 1))
                         add("startPosition", start.deepCopy())
                         add("endPosition", end.deepCopy())

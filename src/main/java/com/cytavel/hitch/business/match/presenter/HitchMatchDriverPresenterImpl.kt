@@ -186,8 +186,7 @@ class HitchMatchDriverPresenterImpl(context: Context, val view: HitchMatchDriver
         matchDriverInfo = MatchDriverInfo(journeyId, lineId, data.startAddr, data.endAddr, freLineIndex = data.freLineIndex)
         // The route header reads its first value as the route's start time in epoch milliseconds.
         view.startMatch(
-            (data.startTime.toLongOrNull() ?: HitchDateUtils.parse(data.startTime).millis).toString(),
-            data.startAddr, data.endAddr, data.freeSeat, 0, data.vehicleLicensePlateNum ?: "",
+            data.startTime, data.startAddr, data.endAddr, data.freeSeat, 0, data.vehicleLicensePlateNum ?: "",
             data.vehicleModelName ?: "", data.vehicleColor ?: "", null
         )
         view.showRouteAddresses(
