@@ -128,7 +128,6 @@ class HitchChatActivityTest {
             add("startPosition", JsonObject().apply { addProperty("shortAddr", "人民广场") })
             add("endPosition", JsonObject().apply { addProperty("shortAddr", "外滩") })
         }
-        assertTrue(HomepageTestSupport.idleUntil { ImManager.getUserId().isNotEmpty() })  // the chat's IM is connected
         ImMessageReceiver().onReceived(Message().apply {
             senderUserId = driver.guid
             content = JsonObject().apply { addProperty("type", 22); addProperty("bizType", 1); addProperty("msgId", "card-1"); addProperty("data", journey.toString()) }.toString()
@@ -172,6 +171,7 @@ class HitchChatActivityTest {
         HelloRouter.build(app, "/chat/detail").putExtra(HitchChatActivity.KEY_IM_DATA, entity).start()
         HomepageTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
         val chat = Robolectric.buildActivity(HitchChatActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        assertTrue(HomepageTestSupport.idleUntil { ImManager.getUserId().isNotEmpty() })  // the chat's IM is connected, as before a user writes
         return driver to chat
     }
 }
