@@ -14,8 +14,6 @@ import com.cytavel.homepage.HomepageTestSupport
 import com.cytavel.publicbundle.observer.model.AppState
 import com.cytavel.router.HelloRouter
 import com.cytavel.userbundle.UserTestSupport
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.jingyao.freight.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -27,7 +25,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
-import standin.backend.Store
 import standin.backend.parts.HitchBActions
 
 /** HITCHB-13: the passenger's cancel link opens the cancel page; a picked reason and "cancel" cancel the trip (also from the trip page's 取消行程). */
@@ -46,7 +43,7 @@ class OrderCancelTest {
         val passenger = HomepageTestSupport.backend(signedIn = true)!!
         UserTestSupport.registerRouter()
         AppState.getInstance().setTopActivity(PortalActivity::class.java.name)
-        val (trip, route) = invitedTrip(passenger)
+        val (trip, route) = HomepageTestSupport.invitedTrip(passenger, Backend.store.userByMobile("13900000077"))
 
         val link = SchemeConfig.getSchemeUrl("/hitch_passenger_cancel_order?passengerJourneyGuid=$trip&driverJourneyGuid=$route&orderStatus=20")
         Robolectric.buildActivity(HitchSchemeActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup()
@@ -71,7 +68,7 @@ class OrderCancelTest {
     fun thePassengerCancelsAPaidTripFromItsPage() {
         val passenger = HomepageTestSupport.backend(signedIn = true)!!
         UserTestSupport.registerRouter()
-        val trip = invitedTrip(passenger).first
+        val trip = HomepageTestSupport.invitedTrip(passenger, Backend.store.userByMobile("13900000077")).first
         HitchBActions.markPaid(trip)
 
         HelloRouter.build(app, "/hitch/order/detail?orderGuid=$trip").start()
@@ -92,23 +89,5 @@ class OrderCancelTest {
         assertEquals("行程有变", HitchBActions.paxTrip(trip)!!.getAsJsonObject("cancelReasonInfo").get("cancelReason").asString)
     }
 
-    /** A passenger trip of [passenger] and the route that invited it (as the stand-in's own actions make them). */
-    private fun invitedTrip(passenger: Store.User): Pair<String, String> {
-        val driver = Backend.store.userByMobile("13900000077")
-        val trip = HomepageTestSupport.callHitch(passenger, "hitch.passenger.publishJourney", JsonObject().apply {
-            addProperty("startLat", "31.2304"); addProperty("startLon", "121.4737"); addProperty("startShortAddr", "人民广场")
-            addProperty("endLat", "31.2397"); addProperty("endLon", "121.4998"); addProperty("endShortAddr", "外滩")
-            addProperty("startPlanStartTime", "1893456000000"); addProperty("endPlanStartTime", "1893457800000")
-        }).getAsJsonObject("data").get("orderGuid").asString
-        val route = HomepageTestSupport.callHitch(driver, "hitch.driver.publishJourney", JsonObject().apply {
-            add("startAddr", JsonParser.parseString("""{"lat":"31.23","lon":"121.47","shortAddr":"人民广场"}"""))
-            add("endAddr", JsonParser.parseString("""{"lat":"31.24","lon":"121.50","shortAddr":"外滩"}"""))
-            addProperty("seatCount", 3)
-        }).getAsJsonObject("data").get("driverJourneyGuid").asString
-        HomepageTestSupport.callHitch(driver, "hitch.driver.invitePassenger", JsonObject().apply {
-            addProperty("driverJourneyGuid", route); addProperty("passengerJourneyGuid", trip)
-        })
-        return trip to route
-    }
 
 }

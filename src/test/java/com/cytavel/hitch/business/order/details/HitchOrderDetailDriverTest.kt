@@ -18,8 +18,6 @@ import com.cytavel.router.HelloRouter
 import com.cytavel.routerprotocol.service.IModule
 import com.cytavel.userbundle.UserTestSupport
 import com.cytavel.vehicle.ContextProvider
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.jingyao.freight.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -31,7 +29,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
-import standin.backend.Store
 import standin.backend.parts.HitchBActions
 import java.time.Duration
 
@@ -52,7 +49,7 @@ class HitchOrderDetailDriverTest {
         UserTestSupport.registerRouter()
         ContextProvider.setContext(app)
         HelloRouter.getService(IModule::class.java, HitchHomeModule::class.java.name)!!.initialize(app, Bundle())
-        val (trip, route) = invitedTrip(Backend.store.userByMobile("13900000077"), driver)
+        val (trip, route) = HomepageTestSupport.invitedTrip(Backend.store.userByMobile("13900000077"), driver)
 
         AppState.getInstance().setTopActivity(PortalActivity::class.java.name)
         val link = Uri.parse(SchemeConfig.getSchemeUrl("/hitch_details?passengerOrderId=$trip&driverOrderId=$route&from=13"))
@@ -77,7 +74,7 @@ class HitchOrderDetailDriverTest {
         UserTestSupport.registerRouter()
         ContextProvider.setContext(app)
         HelloRouter.getService(IModule::class.java, HitchHomeModule::class.java.name)!!.initialize(app, Bundle())
-        val (trip, route) = invitedTrip(Backend.store.userByMobile("13900000077"), driver)
+        val (trip, route) = HomepageTestSupport.invitedTrip(Backend.store.userByMobile("13900000077"), driver)
 
         HitchOrderDetailDriverActivity.start(app, trip, route)
         val activity = Robolectric.buildActivity(HitchOrderDetailDriverActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
@@ -101,22 +98,5 @@ class HitchOrderDetailDriverTest {
         assertEquals("行程有变", Backend.store.table("hitchB.driver")[route]!!.getAsJsonObject("cancelReasonInfo").get("cancelReason").asString)
     }
 
-    /** A passenger trip and the route of [driver] that invited it (as the stand-in's own actions make them). */
-    private fun invitedTrip(passenger: Store.User, driver: Store.User): Pair<String, String> {
-        val trip = HomepageTestSupport.callHitch(passenger, "hitch.passenger.publishJourney", JsonObject().apply {
-            addProperty("startLat", "31.2304"); addProperty("startLon", "121.4737"); addProperty("startShortAddr", "人民广场")
-            addProperty("endLat", "31.2397"); addProperty("endLon", "121.4998"); addProperty("endShortAddr", "外滩")
-            addProperty("startPlanStartTime", "1893456000000"); addProperty("endPlanStartTime", "1893457800000")
-        }).getAsJsonObject("data").get("orderGuid").asString
-        val route = HomepageTestSupport.callHitch(driver, "hitch.driver.publishJourney", JsonObject().apply {
-            add("startAddr", JsonParser.parseString("""{"lat":"31.23","lon":"121.47","shortAddr":"人民广场"}"""))
-            add("endAddr", JsonParser.parseString("""{"lat":"31.24","lon":"121.50","shortAddr":"外滩"}"""))
-            addProperty("planStartTime", "1893456000000"); addProperty("seatCount", 3)
-        }).getAsJsonObject("data").get("driverJourneyGuid").asString
-        HomepageTestSupport.callHitch(driver, "hitch.driver.invitePassenger", JsonObject().apply {
-            addProperty("driverJourneyGuid", route); addProperty("passengerJourneyGuid", trip)
-        })
-        return trip to route
-    }
 
 }

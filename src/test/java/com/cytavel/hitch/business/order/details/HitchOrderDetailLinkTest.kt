@@ -11,8 +11,6 @@ import com.cytavel.hitch.business.scheme.HitchSchemeActivity
 import com.cytavel.homepage.HomepageTestSupport
 import com.cytavel.publicbundle.observer.model.AppState
 import com.cytavel.userbundle.UserTestSupport
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -39,20 +37,9 @@ class HitchOrderDetailLinkTest {
     fun setUp() {
         passenger = HomepageTestSupport.backend(signedIn = true)!!
         UserTestSupport.registerRouter()
-        val driver = Backend.store.userByMobile("13900000077")
-        trip = HomepageTestSupport.callHitch(passenger, "hitch.passenger.publishJourney", JsonObject().apply {
-            addProperty("startLat", "31.2304"); addProperty("startLon", "121.4737"); addProperty("startShortAddr", "人民广场")
-            addProperty("endLat", "31.2397"); addProperty("endLon", "121.4998"); addProperty("endShortAddr", "外滩")
-            addProperty("startPlanStartTime", "1893456000000"); addProperty("endPlanStartTime", "1893457800000")
-        }).getAsJsonObject("data").get("orderGuid").asString
-        route = HomepageTestSupport.callHitch(driver, "hitch.driver.publishJourney", JsonObject().apply {
-            add("startAddr", JsonParser.parseString("""{"lat":"31.23","lon":"121.47","shortAddr":"人民广场"}"""))
-            add("endAddr", JsonParser.parseString("""{"lat":"31.24","lon":"121.50","shortAddr":"外滩"}"""))
-            addProperty("seatCount", 3)
-        }).getAsJsonObject("data").get("driverJourneyGuid").asString
-        HomepageTestSupport.callHitch(driver, "hitch.driver.invitePassenger", JsonObject().apply {
-            addProperty("driverJourneyGuid", route); addProperty("passengerJourneyGuid", trip)
-        })
+        val invited = HomepageTestSupport.invitedTrip(passenger, Backend.store.userByMobile("13900000077"))
+        trip = invited.first
+        route = invited.second
     }
 
     @After

@@ -18,7 +18,6 @@ import com.cytavel.homepage.HomepageTestSupport
 import com.cytavel.router.HelloRouter
 import com.cytavel.userbundle.UserTestSupport
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.jingyao.freight.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -31,7 +30,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import standin.backend.Backend
-import standin.backend.Store
 import standin.backend.parts.HitchBActions
 import standin.backend.parts.UserActions
 
@@ -50,7 +48,7 @@ class HitchOrderDetailPassengerTest {
     fun theRouteOpensThePaidTripWithItsAddresses() {
         val passenger = HomepageTestSupport.backend(signedIn = true)!!
         UserTestSupport.registerRouter()
-        val guid = invitedTrip(passenger, Backend.store.userByMobile("13900000077"))
+        val guid = HomepageTestSupport.invitedTrip(passenger, Backend.store.userByMobile("13900000077"), "2030-01-01 08:00").first
         HitchBActions.markPaid(guid)
 
         HelloRouter.build(app, "/hitch/order/detail?orderGuid=$guid").start()
@@ -71,7 +69,7 @@ class HitchOrderDetailPassengerTest {
     fun anInvitedTripOpensTheConfirmPageWhosePayButtonOpensTheCashier() {
         val passenger = HomepageTestSupport.backend(signedIn = true)!!
         UserTestSupport.registerRouter()
-        val guid = invitedTrip(passenger, Backend.store.userByMobile("13900000077"))
+        val guid = HomepageTestSupport.invitedTrip(passenger, Backend.store.userByMobile("13900000077"), "2030-01-01 08:00").first
 
         HelloRouter.build(app, "/hitch/order/detail?orderGuid=$guid").start()
         HomepageTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
@@ -96,7 +94,7 @@ class HitchOrderDetailPassengerTest {
         val passenger = HomepageTestSupport.backend(signedIn = true)!!
         UserTestSupport.registerRouter()
         UserActions.credit(passenger, 5000, "充值")
-        val guid = invitedTrip(passenger, Backend.store.userByMobile("13900000077"))
+        val guid = HomepageTestSupport.invitedTrip(passenger, Backend.store.userByMobile("13900000077"), "2030-01-01 08:00").first
         val fare = HitchBActions.paxTrip(guid)!!.get("payAmount").asInt
 
         HelloRouter.build(app, "/hitch/order/detail?orderGuid=$guid").start()
@@ -123,7 +121,7 @@ class HitchOrderDetailPassengerTest {
     fun aTripUnderWayOffersTheCallAndAFinishedOneTheRating() {
         val passenger = HomepageTestSupport.backend(signedIn = true)!!
         UserTestSupport.registerRouter()
-        val guid = invitedTrip(passenger, Backend.store.userByMobile("13900000077"))
+        val guid = HomepageTestSupport.invitedTrip(passenger, Backend.store.userByMobile("13900000077"), "2030-01-01 08:00").first
         HitchBActions.markPaid(guid)
         HomepageTestSupport.callHitch(passenger, "hitch.passenger.getOnCar", JsonObject().apply { addProperty("orderGuid", guid) })
 
@@ -148,7 +146,7 @@ class HitchOrderDetailPassengerTest {
     fun afterTheTripThePassengerRatesTheDriverFromTheDetail() {
         val passenger = HomepageTestSupport.backend(signedIn = true)!!
         UserTestSupport.registerRouter()
-        val guid = invitedTrip(passenger, Backend.store.userByMobile("13900000077"))
+        val guid = HomepageTestSupport.invitedTrip(passenger, Backend.store.userByMobile("13900000077"), "2030-01-01 08:00").first
         HitchBActions.markPaid(guid)
         HomepageTestSupport.callHitch(passenger, "hitch.passenger.getOnCar", JsonObject().apply { addProperty("orderGuid", guid) })
         HomepageTestSupport.callHitch(passenger, "hitch.passenger.arriveDestination", JsonObject().apply { addProperty("orderGuid", guid) })
@@ -172,7 +170,7 @@ class HitchOrderDetailPassengerTest {
         val passenger = HomepageTestSupport.backend(signedIn = true)!!
         UserTestSupport.registerRouter()
         HitchSp.getDataSp().hitchABTestConfig = """{"voice.call.entrance":1}"""
-        val guid = invitedTrip(passenger, Backend.store.userByMobile("13900000077"))
+        val guid = HomepageTestSupport.invitedTrip(passenger, Backend.store.userByMobile("13900000077"), "2030-01-01 08:00").first
         HitchBActions.markPaid(guid)
         // the signed-in user's IM is connected (the portal does it on resume)
         HitchImManager.connect(app, object : ImConnectCallback {
@@ -213,21 +211,5 @@ class HitchOrderDetailPassengerTest {
     }
 
     /** A passenger trip that [driver]'s route invited (as the stand-in's own actions make it). */
-    private fun invitedTrip(passenger: Store.User, driver: Store.User): String {
-        val trip = HomepageTestSupport.callHitch(passenger, "hitch.passenger.publishJourney", JsonObject().apply {
-            addProperty("startLat", "31.2304"); addProperty("startLon", "121.4737"); addProperty("startShortAddr", "人民广场")
-            addProperty("endLat", "31.2397"); addProperty("endLon", "121.4998"); addProperty("endShortAddr", "外滩")
-            addProperty("planStartTime", "2030-01-01 08:00")  // as the publish pages send it
-        }).getAsJsonObject("data").get("orderGuid").asString
-        val route = HomepageTestSupport.callHitch(driver, "hitch.driver.publishJourney", JsonObject().apply {
-            add("startAddr", JsonParser.parseString("""{"lat":"31.23","lon":"121.47","shortAddr":"人民广场"}"""))
-            add("endAddr", JsonParser.parseString("""{"lat":"31.24","lon":"121.50","shortAddr":"外滩"}"""))
-            addProperty("planStartTime", "1893456000000"); addProperty("seatCount", 3)
-        }).getAsJsonObject("data").get("driverJourneyGuid").asString
-        HomepageTestSupport.callHitch(driver, "hitch.driver.invitePassenger", JsonObject().apply {
-            addProperty("driverJourneyGuid", route); addProperty("passengerJourneyGuid", trip)
-        })
-        return trip
-    }
 
 }
