@@ -86,7 +86,7 @@ class FreightOrderFlowTest {
         assertTrue(buttonText(activity), FreightTestSupport.idleUntil { buttonText(activity) == "出发去装货地" })
 
         activity.findViewById<FreightSubmitOperationView>(R.id.tvButton)!!.click()
-        assertTrue(FreightTestSupport.idleUntil { buttonText(activity) == "已到达装货地" })
+        assertTrue(buttonText(activity) + ", order " + order.int("status"), FreightTestSupport.idleUntil { buttonText(activity) == "已到达装货地" })
         assertEquals(FreightActions.TO_PICKUP, order.int("status"))
     }
 
