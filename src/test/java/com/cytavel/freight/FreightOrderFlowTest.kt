@@ -70,7 +70,10 @@ class FreightOrderFlowTest {
         )
         shadowOf(app.getSystemService(android.content.Context.LOCATION_SERVICE) as android.location.LocationManager)
             .setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true)
-        return Robolectric.buildActivity(FreightAfterOrderDetailActivity::class.java, intent).setup().get()
+        val page = Robolectric.buildActivity(FreightAfterOrderDetailActivity::class.java, intent).setup().get()
+        // the page asks for its order as it is created and again as it resumes: both answers are in before a tap
+        FreightTestSupport.idleUntil(500) { false }
+        return page
     }
 
     private fun buttonText(activity: FreightAfterOrderDetailActivity): String =
