@@ -6,6 +6,7 @@ import com.cytavel.hitch.business.config.HitchSPConfig
 import com.cytavel.hitch.business.im.chat.model.entity.HitchChatUserInfo
 import com.cytavel.hitch.business.im.chat.model.entity.HitchImUserIdentifierEntity
 import com.cytavel.hitch.business.model.repo.HitchImRepo
+import com.cytavel.imbundle.ImConstant
 import com.cytavel.imbundle.ImData
 import com.cytavel.imbundle.ImManager
 import com.cytavel.imbundle.interfaces.ImConnectCallback
@@ -52,7 +53,13 @@ object HitchImManager {
         ImManager.setContext(context)
         val known = token
         if (!known.isNullOrEmpty()) {
-            ImManager.connect(known, callback)
+            // connected already (the app's start connects): ImManager.connect would return without an answer,
+            // so the answer comes as a connect's does, on the main thread
+            if (ImManager.getConnectionStatusValue() == ImConstant.CONNECTION_STATUS_CONNECTED) {
+                GlobalScope.launch(Dispatchers.Main) { callback.onConnectSuccess() }
+            } else {
+                ImManager.connect(known, callback)
+            }
             return
         }
         GlobalScope.launch(Dispatchers.Main) {

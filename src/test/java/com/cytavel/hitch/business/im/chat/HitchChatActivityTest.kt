@@ -2,6 +2,7 @@ package com.cytavel.hitch.business.im.chat
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -10,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.atlas.application.task.UriRouterTask
 import com.cytavel.atlas.business.portal.PortalActivity
 import com.cytavel.bundlelibrary.scheme.SchemeConfig
+import com.cytavel.hitch.HitchHomeModule
 import com.cytavel.hitch.business.im.conversation.HitchConversationListActivity
 import com.cytavel.hitch.business.match.HitchMatchDriverActivity
 import com.cytavel.hitch.business.scheme.HitchSchemeActivity
@@ -19,6 +21,7 @@ import com.cytavel.imbundle.ImManager
 import com.cytavel.imbundle.ImMessageReceiver
 import com.cytavel.publicbundle.observer.model.AppState
 import com.cytavel.router.HelloRouter
+import com.cytavel.routerprotocol.service.IModule
 import com.cytavel.userbundle.UserTestSupport
 import com.google.gson.JsonObject
 import com.jingyao.freight.R
@@ -119,6 +122,19 @@ class HitchChatActivityTest {
         assertEquals("王师傅", reopened.findViewById<TextView>(R.id.tvTitle).text.toString())
     }
 
+    /** A text the driver sends while the chat is open shows in it at once, on the IM the app's start connected for the signed-in user. */
+    @Test
+    fun aTextTheDriverSendsShowsInTheOpenChat() {
+        HomepageTestSupport.backend(signedIn = true)
+        (HelloRouter.getService(IModule::class.java, HitchHomeModule::class.java.name) as HitchHomeModule).initialize(app, Bundle())
+        assertTrue(HomepageTestSupport.idleUntil { ImManager.getUserId().isNotEmpty() })
+        val (driver, chat) = openChatWithTheDriver("pax-live", signIn = false)
+
+        deliver(driver.guid, 1, "live-1", """{"content":"我到路口了"}""")
+        val list = chat.findViewById<RecyclerView>(R.id.rvConversation)
+        assertTrue(HomepageTestSupport.idleUntil { HomepageTestSupport.texts(list).contains("我到路口了") })
+    }
+
     /** A driver's trip card the other side sends (message type 22, as the IM delivers it) is a compact card; a tap opens his trip. */
     @Test
     fun theDriversTripCardIsACompactCardThatOpensTheTripAndATimeCardOffersItsAnswer() {
@@ -157,9 +173,23 @@ class HitchChatActivityTest {
         return Robolectric.buildActivity(HitchConversationListActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
     }
 
-    /** A signed-in passenger's chat with the driver of an order in progress, opened at "/chat/detail". */
-    private fun openChatWithTheDriver(order: String): Pair<Store.User, HitchChatActivity> {
-        HomepageTestSupport.backend(signedIn = true)
+    /** A message of type [type] from [from] to [to] (the signed-in user when not given), as the IM delivers it. */
+    private fun deliver(from: String, type: Int, msgId: String, data: String, to: String? = null) {
+        ImMessageReceiver().onReceived(Message().apply {
+            senderUserId = from
+            content = JsonObject().apply {
+                addProperty("type", type); addProperty("bizType", 1); addProperty("msgId", msgId); addProperty("data", data)
+                addProperty("fromUserGuid", from); to?.let { addProperty("toUserGuid", it) }
+            }.toString()
+        }, 0)
+    }
+
+    /**
+     * A signed-in passenger's chat with the driver of an order in progress, opened at "/chat/detail"; [signIn] false
+     * keeps the signed-in user whose IM the app's start connected.
+     */
+    private fun openChatWithTheDriver(order: String, signIn: Boolean = true): Pair<Store.User, HitchChatActivity> {
+        if (signIn) HomepageTestSupport.backend(signedIn = true)
         UserTestSupport.registerRouter()
         val driver = Backend.store.userByMobile("13900000007")
         Backend.store.table("hitchB.pax")[order] = JsonObject().apply {
