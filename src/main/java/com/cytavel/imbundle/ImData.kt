@@ -5,6 +5,8 @@ import com.cytavel.imbundle.db.table.ImMessage
 import com.raizlabs.android.dbflow.sql.language.SQLOperator
 import com.raizlabs.android.dbflow.sql.language.Select
 import com.raizlabs.android.dbflow.sql.language.property.Property
+import org.json.JSONException
+import org.json.JSONObject
 
 /**
  * The IM store of the signed-in user (the IM user id of [ImManager]): messages and conversations in
@@ -23,11 +25,26 @@ object ImData {
 
     private fun me(): String = ImManager.getUserId()
 
-    /** Stores a new message (sent or received). */
+    /**
+     * Stores a new message (sent or received). An answer to a card (its body names the card's msgId as
+     * updateMsgId, with the answer's state) is no message of its own: it becomes the card's body.
+     */
     @Synchronized
     fun saveMessage(message: ImMessage) {
         ImManager.initDatabase()
         if (message.myUserGuid.isNullOrEmpty()) message.myUserGuid = me()
+        val answered = try {
+            JSONObject(message.data ?: "").opt("updateMsgId") as? String
+        } catch (e: JSONException) {
+            null
+        }
+        if (!answered.isNullOrEmpty()) {
+            findByMsgId(answered)?.let {
+                it.data = message.data
+                it.save()
+            }
+            return
+        }
         message.save()
     }
 

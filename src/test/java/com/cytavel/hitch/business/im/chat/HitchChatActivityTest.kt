@@ -17,6 +17,7 @@ import com.cytavel.hitch.business.match.HitchMatchDriverActivity
 import com.cytavel.hitch.business.scheme.HitchSchemeActivity
 import com.cytavel.hitch.business.model.model.entity.HitchImDataEntity
 import com.cytavel.homepage.HomepageTestSupport
+import com.cytavel.imbundle.ImData
 import com.cytavel.imbundle.ImManager
 import com.cytavel.imbundle.ImMessageReceiver
 import com.cytavel.publicbundle.observer.model.AppState
@@ -24,6 +25,7 @@ import com.cytavel.router.HelloRouter
 import com.cytavel.routerprotocol.service.IModule
 import com.cytavel.userbundle.UserTestSupport
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.jingyao.freight.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -133,6 +135,37 @@ class HitchChatActivityTest {
         deliver(driver.guid, 1, "live-1", """{"content":"我到路口了"}""")
         val list = chat.findViewById<RecyclerView>(R.id.rvConversation)
         assertTrue(HomepageTestSupport.idleUntil { HomepageTestSupport.texts(list).contains("我到路口了") })
+    }
+
+    /** The passenger agrees to the driver's proposed departure time: the card says so and no card is added; the answer goes to the server naming the card. */
+    @Test
+    fun agreeingToAProposedTimeAnswersItsCard() {
+        val (driver, chat) = openChatWithTheDriver("pax-time")
+        assertTrue(HomepageTestSupport.idleUntil { chat.findViewById<View>(R.id.llOrder).isShown })  // the trip is known
+        deliver(driver.guid, 10, "time-1", """{"arriveTime":"1893456000000","paxOrderId":"pax-time"}""")
+        val list = chat.findViewById<RecyclerView>(R.id.rvConversation)
+        assertTrue(HomepageTestSupport.idleUntil { list.findViewById<View>(R.id.tvAgree)?.isShown == true })
+
+        list.findViewById<View>(R.id.tvAgree).performClick()
+        val sent = Backend.store.table("hitchB.im")
+        assertTrue(HomepageTestSupport.idleUntil { sent.isNotEmpty() })
+        val answer = JsonParser.parseString(JsonParser.parseString(sent.values.single().get("messageJson").asString).asJsonObject.get("data").asString)
+        assertEquals("time-1", answer.asJsonObject.get("updateMsgId").asString)
+        assertEquals(1, ImData.getMessages(driver.guid).size)
+        assertTrue(HomepageTestSupport.idleUntil { HomepageTestSupport.texts(list).contains("你已接受协商时间，请等待接单") })
+        assertEquals(1, list.adapter?.itemCount)
+    }
+
+    /** A departure time the user proposed, agreed to on the other side: the answer the IM brings marks the user's card (对方已接受协商时间) and adds no card. */
+    @Test
+    fun theAnswerToAProposedTimeMarksItsCard() {
+        val (other, chat) = openChatWithTheDriver("pax-answer")
+        // the user's card, as the IM brings it to its sender too, then the other side's answer to it
+        deliver(ImManager.getUserId(), 10, "time-2", """{"arriveTime":"1893456000000","paxOrderId":"pax-answer"}""", to = other.guid)
+        deliver(other.guid, 10, "answer-2", """{"arriveTime":"1893456000000","paxOrderId":"pax-answer","msgStatus":1,"updateMsgId":"time-2"}""")
+        val list = chat.findViewById<RecyclerView>(R.id.rvConversation)
+        assertTrue(HomepageTestSupport.idleUntil { HomepageTestSupport.texts(list).contains("对方已接受协商时间，请前往接单") })
+        assertEquals(1, list.adapter?.itemCount)
     }
 
     /** A driver's trip card the other side sends (message type 22, as the IM delivers it) is a compact card; a tap opens his trip. */
