@@ -15,6 +15,8 @@ import com.cytavel.imbundle.ImManager
 import com.cytavel.imbundle.db.table.ImConversation
 import com.cytavel.imbundle.db.table.ImMessage
 import com.jingyao.freight.R
+import org.json.JSONException
+import org.json.JSONObject
 
 /**
  * The user's hitch conversations, newest first; a tap opens the chat. Its view is a frame whose
@@ -64,9 +66,13 @@ class HitchConversationListFragment : BaseFragment() {
 
     private fun openChat(conversation: ImConversation) {
         val ctx = context ?: return
+        // the trip the chat is about, as its newest message that names one carries it
+        val trip = ImData.getMessages(conversation.userGuid).lastOrNull { !it.passengerOrderGuid.isNullOrEmpty() }
         HitchChatActivity.start(ctx, HitchImDataEntity().apply {
             targetUserId = conversation.userGuid ?: ""
             targetUserName = conversation.nickname ?: ""
+            orderId = trip?.passengerOrderGuid ?: ""
+            driverOrderId = trip?.driverOrderGuid ?: ""
         })
     }
 
@@ -74,6 +80,12 @@ class HitchConversationListFragment : BaseFragment() {
         BaseQuickAdapter<ImConversation, BaseViewHolder>(R.layout.hitch_item_conversation) {
         override fun convert(helper: BaseViewHolder, item: ImConversation) {
             helper.setText(R.id.tvConversationName, item.nickname ?: "")
+            // the newest message, as a text's body carries it
+            helper.setText(R.id.tvConversationLast, try {
+                JSONObject(item.lastMessage ?: "").optString("content")
+            } catch (e: JSONException) {
+                ""
+            })
             helper.setText(R.id.tvConversationUnread, item.unread.toString())
             helper.setGone(R.id.tvConversationUnread, item.unread > 0)
         }

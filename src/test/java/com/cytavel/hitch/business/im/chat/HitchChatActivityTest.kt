@@ -108,10 +108,14 @@ class HitchChatActivityTest {
         assertEquals(1, messages.adapter?.itemCount)
     }
 
-    /** The carpool messages link shows its empty state; once a text went to the driver, his row carries his name and opens his chat under it. */
+    /**
+     * The carpool messages link shows its empty state; once a text went to the driver, his row carries his name and
+     * that text, and opens his chat under it about the trip its messages carry: the trip's card shows and 打电话 dials him.
+     */
     @Test
     fun theMessagesListShowsItsEmptyStateThenTheNamedChat() {
-        val chat = openChatWithTheDriver("pax-list").second
+        val (driver, chat) = openChatWithTheDriver("pax-list")
+        Backend.store.table("hitchB.pax")["pax-list"]!!.add("driverInfo", JsonObject().apply { addProperty("mobile", driver.mobile) })
         assertTrue(HomepageTestSupport.idleUntil { HomepageTestSupport.findText(openMessages().window.decorView, "暂无消息")?.isShown == true })
 
         chat.findViewById<EditText>(R.id.etMessage).setText("我在路口等你")
@@ -119,9 +123,13 @@ class HitchChatActivityTest {
         assertTrue(HomepageTestSupport.idleUntil { Backend.store.table("hitchB.im").isNotEmpty() })
         val messages = openMessages()
         assertTrue(HomepageTestSupport.idleUntil { HomepageTestSupport.findText(messages.window.decorView, "王师傅") != null })
-        (HomepageTestSupport.findText(messages.window.decorView, "王师傅")!!.parent as View).performClick()
+        assertTrue(HomepageTestSupport.findText(messages.window.decorView, "我在路口等你")?.isShown == true)
+        messages.findViewById<RecyclerView>(R.id.rvConversationList).getChildAt(0).performClick()
         val reopened = Robolectric.buildActivity(HitchChatActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         assertEquals("王师傅", reopened.findViewById<TextView>(R.id.tvTitle).text.toString())
+        assertTrue(HomepageTestSupport.idleUntil { reopened.findViewById<View>(R.id.llOrder).isShown })
+        reopened.findViewById<View>(R.id.ivPhone).performClick()
+        assertEquals("tel:" + driver.mobile, shadowOf(app).nextStartedActivity?.data?.toString())
     }
 
     /** A text the driver sends while the chat is open shows in it at once, on the IM the app's start connected for the signed-in user. */
