@@ -100,7 +100,8 @@ object MapsActions : ActionSet {
             fun text(name: String) = place.get(name)?.asString.orEmpty()
             val near = nearest.second <= radius
             Reply.ok(JsonObject().apply {
-                addProperty("formatAddress", text("province") + text("cityName") +
+                // a city that is its own province (上海市, 北京市) is named once
+                addProperty("formatAddress", text("province") + text("cityName").takeIf { it != text("province") }.orEmpty() +
                     if (near) text("adName") + text("address").removePrefix(text("adName")) + text("name") else "")
                 addProperty("province", text("province"))
                 addProperty("cityCode", text("cityCode"))

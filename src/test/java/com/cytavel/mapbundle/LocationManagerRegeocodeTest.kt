@@ -37,7 +37,7 @@ class LocationManagerRegeocodeTest {
         val results = mutableListOf<HLReGeoCodeResult?>()
         manager.regeocode(app) { results += it }
         assertTrue(MapsTestSupport.idleUntil { results.size == 1 })
-        assertEquals("北京市北京市东城区东长安街天安门广场", results[0]!!.reGeoAddress!!.formatAddress)
+        assertEquals("北京市东城区东长安街天安门广场", results[0]!!.reGeoAddress!!.formatAddress)
         assertEquals("天安门广场", results[0]!!.reGeoAddress!!.pois.first()!!.name)
 
         manager.regeocode(app) { results += it }
@@ -59,7 +59,7 @@ class LocationManagerRegeocodeTest {
         val results = mutableListOf<HLReGeoCodeResult?>()
         manager.regeocode(app) { results += it }
         assertTrue(MapsTestSupport.idleUntil { results.size == 1 })
-        assertEquals("上海市上海市", results[0]!!.reGeoAddress!!.formatAddress)
+        assertEquals("上海市", results[0]!!.reGeoAddress!!.formatAddress)
         assertTrue(results[0]!!.reGeoAddress!!.pois.isEmpty())
     }
 }
