@@ -116,7 +116,11 @@ class HitchPublishPassengerMainActivityTest {
         tap(page.findViewById(R.id.llPublish))
         assertTrue(HomepageTestSupport.idleUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tv_confirm) != null })
         val notice = ShadowDialog.getLatestDialog()
-        assertTrue(notice.findViewById<TextView>(R.id.tv_title).text.contains("15"))
+        val message = notice.findViewById<TextView>(R.id.tv_title)
+        assertTrue(message.text.contains("15"))
+        // the message, then 去支付 below it
+        val box = message.parent as android.view.ViewGroup
+        assertTrue(box.indexOfChild(message) < box.indexOfChild(notice.findViewById(R.id.tv_confirm)))
         assertTrue(Backend.store.table("hitchB.pax").isEmpty())
 
         shadowOf(app).clearNextStartedActivities()
