@@ -108,6 +108,7 @@ object HitchBActions : ActionSet {
                         addProperty("status", STATUS_WAITING)
                         addProperty("journeyType", request.int("journeyType") ?: 1)
                         addProperty("passengerCount", travellers)
+                        addProperty("poolStatus", request.int("poolStatus") ?: 0)  // 1 alone, 2 willing to pool, as the pages read it
                         // sent as "yyyy-MM-dd HH:mm", kept and answered in epoch millis as the trip pages read them
                         for (key in listOf("planStartTime", "startPlanStartTime", "endPlanStartTime")) {
                             addProperty(key, timeMillis(request.string(key))?.toString() ?: "")
@@ -241,7 +242,14 @@ object HitchBActions : ActionSet {
                 trip == null -> Reply.fail(NOT_FOUND, "订单不存在")
                 trip.int("status") != STATUS_PAID && trip.int("status") != HitchTripActions.STATUS_AT_START &&
                     trip.int("status") != STATUS_ON_THE_WAY -> Reply.fail(WRONG_STATUS, "订单未支付")
-                request.body.get("preConfirm")?.asBoolean == true -> Reply.ok(JsonObject().apply { addProperty("popBoolean", false) })
+                request.body.get("preConfirm")?.asBoolean == true -> Reply.ok(JsonObject().apply {
+                    addProperty("popBoolean", false)
+                    // the sheet's question and its hint, each a list of text pieces
+                    add("detailTitle", JsonObject().apply {
+                        add("mainTitle", JsonArray().apply { add(JsonObject().apply { addProperty("text", "您已上车了吗？") }) })
+                        add("subTitle", JsonArray().apply { add(JsonObject().apply { addProperty("text", "请核对车牌号与车主信息，确认上车后行程开始") }) })
+                    })
+                })
                 else -> {
                     trip.addProperty("status", STATUS_ON_THE_WAY)
                     Reply.ok(JsonObject())
@@ -473,6 +481,10 @@ object HitchBActions : ActionSet {
                     add("endAddr", route.obj("endPosition"))
                     addProperty("startTime", route.str("planStartTime"))
                     addProperty("freeSeat", route.int("seatCount"))
+                    // the driver's car, as the certification has it
+                    store.table(HitchDriverHomeActions.TABLE_AUDIT)[route.str("userGuid")]?.let { audit ->
+                        listOf("vehicleLicensePlateNum", "vehicleColor", "vehicleModelName").forEach { key -> audit.get(key)?.let { add(key, it) } }
+                    }
                     add("list", list)
                     addProperty("totalCount", list.size())
                     addProperty("hasNext", false)
@@ -591,9 +603,10 @@ object HitchBActions : ActionSet {
         val tips = { request: ActionRequest ->
             val trip = pax(store)[request.string("orderGuid") ?: ""]
             val free = trip == null || trip.int("status") <= STATUS_WAITING
+            val driver = request.int("userType") == 2  // who cancels: 1 the passenger, 2 the driver
             JsonObject().apply {
-                addProperty("title", if (free) "确定取消行程吗？" else "车主正在赶来")
-                add("context", JsonArray().apply { add(if (free) "现在取消不会产生费用" else "现在取消可能产生违约金") })
+                addProperty("title", if (free) "确定取消行程吗？" else if (driver) "乘客正在等您" else "车主正在赶来")
+                add("context", JsonArray().apply { add(if (free) "现在取消不会产生费用" else if (driver) "现在取消会影响乘客出行" else "现在取消可能产生违约金") })
                 addProperty("canotBlame", if (free) "1" else "0")
                 add("riskPopupText", JsonArray())
                 addProperty("remainCancelTimes", 3)
@@ -842,10 +855,20 @@ object HitchBActions : ActionSet {
         remove("userGuid")
         // the number the passenger calls the driver on (empty while no driver is on the trip)
         addProperty("virtualMobile", trip.obj("driverInfo")?.str("mobile") ?: "")
-        // the trip page's self-service entries: cancelling, while a driver has the trip and it has not begun
-        if (trip.int("status") in STATUS_INVITED until STATUS_ON_THE_WAY) add("selfService", JsonObject().apply {
+        // the trip page's self-service entries of the trip's state (the page keeps the last ones when none come):
+        // cancelling while a driver has the trip and it has not begun, the police call on the way, blocking the driver
+        // once it is over, none before a driver has it or once it is cancelled
+        val service = when (trip.int("status")) {
+            in STATUS_INVITED until STATUS_ON_THE_WAY -> 3 to "取消行程"
+            STATUS_ON_THE_WAY -> 8 to "一键报警"
+            STATUS_DONE -> 12 to "拉黑对方"
+            else -> null
+        }
+        add("selfService", JsonObject().apply {
             addProperty("defaultShowCount", 1)
-            add("services", JsonArray().apply { add(JsonObject().apply { addProperty("action", 3); addProperty("text", "取消行程") }) })
+            add("services", JsonArray().apply {
+                service?.let { (action, text) -> add(JsonObject().apply { addProperty("action", action); addProperty("text", text) }) }
+            })
         })
     }
 
@@ -857,6 +880,7 @@ object HitchBActions : ActionSet {
         addProperty("name", trip.str("name"))
         addProperty("orderStatus", trip.int("status"))
         addProperty("passengerCount", trip.int("passengerCount"))
+        addProperty("poolStatus", trip.int("poolStatus"))
         addProperty("planStartTime", trip.str("planStartTime"))
         add("startPosition", trip.obj("startPosition"))
         add("endPosition", trip.obj("endPosition"))

@@ -2,8 +2,8 @@
  * Backend stand-in (see ../Backend.kt): the carpool driver home's certification state.
  * hitch.driver.auditStatus answers the signed-in user's audit record from the store table "hitch.driverAudit"
  * (by user guid, as setAudit puts it): auditStatus 0 under review, 1 passed, 2 failed (with the failed parts and
- * their reasons), 4 registered; a user with no record has not applied (no status). hitch.driver.permitResult answers
- * from the same record what the driver may do next.
+ * their reasons), 4 registered, with the car certified (plate, colour, model); a user with no record has not applied
+ * (no status). hitch.driver.permitResult answers from the same record what the driver may do next.
  */
 package standin.backend.parts
 
@@ -24,6 +24,10 @@ object HitchDriverHomeActions : ActionSet {
             addProperty("auditStatus", status)
             addProperty("ordersInProgress", ordersInProgress)
             addProperty("fastPass", "0")
+            // the car certified with it
+            addProperty("vehicleLicensePlateNum", "浙A" + user.mobile.takeLast(5))
+            addProperty("vehicleColor", "白色")
+            addProperty("vehicleModelName", "大众朗逸")
             add("failedReasons", JsonArray().apply {
                 failed.forEach { (title, reason) ->
                     add(JsonObject().apply { addProperty("title", title); addProperty("reason", reason) })

@@ -66,12 +66,13 @@ object HomepageTestSupport {
      * A carpool trip of [passenger] (leaving at [planStartTime] when given, as the publish pages send it, else between
      * two fixed times) and the route of [driver] that invited it, as the stand-in's own actions make them: (trip, route).
      */
-    fun invitedTrip(passenger: Store.User, driver: Store.User, planStartTime: String? = null): Pair<String, String> {
+    fun invitedTrip(passenger: Store.User, driver: Store.User, planStartTime: String? = null, poolStatus: Int? = null): Pair<String, String> {
         val trip = callHitch(passenger, "hitch.passenger.publishJourney", JsonObject().apply {
             addProperty("startLat", "31.2304"); addProperty("startLon", "121.4737"); addProperty("startShortAddr", "人民广场")
             addProperty("endLat", "31.2397"); addProperty("endLon", "121.4998"); addProperty("endShortAddr", "外滩")
             if (planStartTime != null) addProperty("planStartTime", planStartTime)
             else { addProperty("startPlanStartTime", "1893456000000"); addProperty("endPlanStartTime", "1893457800000") }
+            if (poolStatus != null) addProperty("poolStatus", poolStatus)
         }).getAsJsonObject("data").get("orderGuid").asString
         val route = callHitch(driver, "hitch.driver.publishJourney", JsonObject().apply {
             add("startAddr", JsonParser.parseString("""{"lat":"31.23","lon":"121.47","shortAddr":"人民广场"}"""))

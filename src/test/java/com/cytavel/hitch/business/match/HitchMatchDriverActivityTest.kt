@@ -2,11 +2,14 @@ package com.cytavel.hitch.business.match
 
 import android.content.Intent
 import android.net.Uri
+import android.view.View
+import android.widget.TextView
 import com.cytavel.hitch.business.scheme.HitchSchemeActivity
 import com.cytavel.homepage.HomepageTestSupport
 import com.cytavel.publicbundle.observer.model.AppState
 import com.cytavel.userbundle.UserTestSupport
 import com.google.gson.JsonParser
+import com.jingyao.freight.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -16,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
+import standin.backend.parts.HitchDriverHomeActions
 
 /** HITCHB-4: the driver's link to a route opens its matching list with the passengers' trips that wait for a driver. */
 @RunWith(RobolectricTestRunner::class)
@@ -35,6 +39,7 @@ class HitchMatchDriverActivityTest {
     fun theOrderListLinkShowsWaitingPassengerTrips() {
         val driver = HomepageTestSupport.backend(signedIn = true)!!
         UserTestSupport.registerRouter()
+        HitchDriverHomeActions.setAudit(driver, 1)  // certified, with the car
         val store = Backend.store
         store.table("hitchB.driver")["5001"] = JsonParser.parseString("""{"driverJourneyGuid":"5001","orderStatus":10,
             "planStartTime":"1893542400000","seatCount":3,"paxGuids":[],"userGuid":"${driver.guid}","mobile":"${driver.mobile}",
@@ -58,5 +63,8 @@ class HitchMatchDriverActivityTest {
         assertEquals(listOf("7001"), activity.getJourneyIdList())
         val shown = HomepageTestSupport.texts(activity.window.decorView)
         assertEquals(true, shown.any { it.contains("Jing'an Temple") })
+        // the header names the car the driver was certified with
+        val car = activity.findViewById<View>(R.id.headerDetail).findViewById<TextView>(R.id.tvPoolingStatus)
+        assertEquals("浙A${driver.mobile.takeLast(5)} · 白色 · 大众朗逸", car.text.toString())
     }
 }

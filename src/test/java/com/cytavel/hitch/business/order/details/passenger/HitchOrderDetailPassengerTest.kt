@@ -13,6 +13,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.cytavel.hitch.business.order.evaluate.view.EvaluateDialog
+import com.cytavel.hitch.business.order.details.passenger.dialog.HitchPassengerConfirmOnCarDialog
 import com.cytavel.hitch.utils.zeroFenToYuan
 import com.cytavel.homepage.HomepageTestSupport
 import com.cytavel.router.HelloRouter
@@ -69,7 +70,8 @@ class HitchOrderDetailPassengerTest {
     fun anInvitedTripOpensTheConfirmPageWhosePayButtonOpensTheCashier() {
         val passenger = HomepageTestSupport.backend(signedIn = true)!!
         UserTestSupport.registerRouter()
-        val guid = HomepageTestSupport.invitedTrip(passenger, Backend.store.userByMobile("13900000077"), "2030-01-01 08:00").first
+        // published willing to pool, as the publish page sends it
+        val guid = HomepageTestSupport.invitedTrip(passenger, Backend.store.userByMobile("13900000077"), "2030-01-01 08:00", poolStatus = 2).first
 
         HelloRouter.build(app, "/hitch/order/detail?orderGuid=$guid").start()
         HomepageTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
@@ -78,6 +80,7 @@ class HitchOrderDetailPassengerTest {
         val activity = Robolectric.buildActivity(HitchOrderDetailPassengerConfirmActivity::class.java, intent).setup().get()
         HomepageTestSupport.idleUntil { HomepageTestSupport.texts(activity.window.decorView).any { it.contains("外滩") } }
         assertEquals("1月1日 08:00", activity.findViewById<TextView>(R.id.tvStartTime).text.toString())
+        assertEquals("拼车中", activity.findViewById<TextView>(R.id.tvPoolStatus).text.toString())
 
         activity.findViewById<TextView>(R.id.tvMain).performClick()
         HomepageTestSupport.idleUntil { Backend.received("alphapay.cashier.channels").isNotEmpty() }
@@ -114,6 +117,30 @@ class HitchOrderDetailPassengerTest {
         assertTrue(HomepageTestSupport.idleUntil {
             shadowOf(app).peekNextStartedActivity()?.component?.className == HitchOrderDetailPassengerActivity::class.java.name
         })
+    }
+
+    /** A paid trip's 我已上车 asks its question in a sheet; once aboard, the page no longer offers 取消行程. */
+    @Test
+    fun theBoardingSheetAsksItsQuestionAndBoardingEndsTheOfferToCancel() {
+        val passenger = HomepageTestSupport.backend(signedIn = true)!!
+        UserTestSupport.registerRouter()
+        val guid = HomepageTestSupport.invitedTrip(passenger, Backend.store.userByMobile("13900000077"), "2030-01-01 08:00").first
+        HitchBActions.markPaid(guid)
+
+        HelloRouter.build(app, "/hitch/order/detail?orderGuid=$guid").start()
+        HomepageTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
+        val activity = Robolectric.buildActivity(HitchOrderDetailPassengerActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val operations = activity.findViewById<ViewGroup>(R.id.operationView)
+        assertTrue(HomepageTestSupport.idleUntil { HomepageTestSupport.findText(operations, "取消行程") != null })
+        activity.findViewById<TextView>(R.id.tvMain).performClick()
+        val fragments = activity.supportFragmentManager
+        assertTrue(HomepageTestSupport.idleUntil { fragments.fragments.any { it is HitchPassengerConfirmOnCarDialog && it.view != null } })
+        val sheet = fragments.fragments.first { it is HitchPassengerConfirmOnCarDialog }.requireView()
+        assertEquals("您已上车了吗？", sheet.findViewById<TextView>(R.id.tvTitle).text.toString())
+        sheet.findViewById<View>(R.id.tvRightButton).performClick()
+
+        assertTrue(HomepageTestSupport.idleUntil { activity.findViewById<TextView>(R.id.tvMain).text.toString() == "确认到达目的地" })
+        assertTrue(HomepageTestSupport.idleUntil { HomepageTestSupport.findText(operations, "取消行程") == null })
     }
 
     /** A trip under way shows the call to the driver and ends with 确认到达目的地; once it is over, the rating. */
