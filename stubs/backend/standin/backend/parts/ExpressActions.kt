@@ -6,8 +6,9 @@
  * Orders live in the store table [ORDERS] (one JSON record per order, keyed by its guid, shaped as the app's
  * PassengerOrderDetail): a published order waits for a driver (10), is taken (20 until the sender pays, then 30: the pay
  * gateway's paid notice, [paid], moves it; an order paid before it is taken goes straight to 30), the driver arrives (40), picks the
- * parcel up (50), arrives at the receiver (55, the receiver is sent a hand-over code) and hands it over (60); a
- * cancel makes it -1, a driver's cancel puts it back to 10. Price: 10 yuan up to 3 km, 2 yuan a km after, 1 yuan a kg
+ * parcel up (50, the receiver is sent a hand-over code), arrives at the receiver (55) and hands it over (60); a
+ * cancel makes it -1, a driver's cancel puts it back to 10. Each of the driver's steps pushes the sender's view of the order
+ * (the app's passenger-order push, [PASSENGER_ORDER_PUSH]). Price: 10 yuan up to 3 km, 2 yuan a km after, 1 yuan a kg
  * over 5 kg, plus the thanks fee and the declared value's fee (0.5 %); the driver earns the whole of it.
  * The delivery settings are the app's defaults unless a test or run puts them in [CONFIG] (key "config").
  * Drivers a sender may invite are what a test or run adds with [addDriver].
@@ -45,6 +46,8 @@ object ExpressActions : ActionSet {
     const val CANCELLED = -1
 
     const val WRONG_CODE = 2001
+    /** The push code of a passenger order's change (the app's HitchOrderReceiver.CODE_PASSENGER_ORDER). */
+    const val PASSENGER_ORDER_PUSH = "6002"
     const val MAX_CODE_SENDS = 3
 
     private val store get() = Backend.store
@@ -173,7 +176,9 @@ object ExpressActions : ActionSet {
             val size = request.int("pageSize") ?: 20
             val all = senderOrders(user).sortedByDescending { it.get("createTime").asLong }
             Reply.ok(JsonObject().apply {
-                add("list", JsonArray().apply { all.drop(offset).take(size).forEach { add(detail(it)) } })
+                add("list", JsonArray().apply { all.drop(offset).take(size).forEach {
+                    add(detail(it).apply { addProperty("passengerFarePrice", it.getAsJsonObject("priceInfo").get("passengerProPayPrice").asInt) })
+                } })
                 addProperty("hasMore", all.size > offset + size)
             })
         }
@@ -281,8 +286,12 @@ object ExpressActions : ActionSet {
             order.add("driverInfo", JsonObject().apply {
                 addProperty("driverId", user.guid)
                 addProperty("driverGuid", user.guid)
-                addProperty("name", user.name ?: "司机")
+                // the driver and the vehicle as the driver's certification holds them (the freight "me" page's, FreightCti.mineState)
+                addProperty("name", user.name ?: "司机" + user.mobile.takeLast(4))
+                addProperty("vehiclePlateNum", user.extra.get("plate")?.asString ?: "未填写车牌")
+                addProperty("vehicleModelName", "厢式货车")
             })
+            push(order)
             Reply.ok(JsonObject().apply {
                 addProperty("passengerJourneyGuid", order.str("orderGuid"))
                 addProperty("driverJourneyGuid", order.str("driverJourneyGuid"))
@@ -290,11 +299,7 @@ object ExpressActions : ActionSet {
         }
         backend.on("hitch.deliver.driver.arriveStartPlace") { request -> step(request, TAKEN, DRIVER_ARRIVED) }
         backend.on("hitch.deliver.driver.confirmPickup") { request -> step(request, DRIVER_ARRIVED, PICKED_UP) }
-        backend.on("hitch.deliver.driver.arriveDestination") { request ->
-            step(request, PICKED_UP, AT_RECEIVER).also { reply ->
-                if (reply.code == 0) order(request.string("passengerJourneyGuid"))?.let(::sendDeliveryCode)
-            }
-        }
+        backend.on("hitch.deliver.driver.arriveDestination") { request -> step(request, PICKED_UP, AT_RECEIVER) }
         backend.on("hitch.deliver.driver.cancelOrder") { request ->
             val order = driverOrder(request, request.string("passengerJourneyGuid")) ?: return@on Reply.fail(1, "不是您的订单")
             if (order.int("status") !in WAIT_PAY until AT_RECEIVER) return@on Reply.fail(1, "订单当前不能取消")
@@ -306,6 +311,7 @@ object ExpressActions : ActionSet {
                 order.addProperty("status", WAITING)
                 listOf("driverGuid", "driverJourneyGuid", "driverInfo").forEach { order.remove(it) }
             }
+            push(order)
             Reply.ok(JsonObject())
         }
         // The hand-over code actions are the freight part's too (FreightActions registers them after this part, so its
@@ -423,13 +429,19 @@ object ExpressActions : ActionSet {
         val order = driverOrder(request, request.string("passengerJourneyGuid")) ?: return Reply.fail(1, "不是您的订单")
         if (order.int("status") != from) return Reply.fail(1, "订单状态已变化，请刷新")
         order.addProperty("status", to)
+        if (to == PICKED_UP) sendDeliveryCode(order)
+        push(order)
         return Reply.ok(JsonObject())
     }
 
     private fun finish(order: JsonObject) {
         order.addProperty("status", FINISHED)
         order.addProperty("finishTime", System.currentTimeMillis())
+        order.addProperty("arrivalTime", order.get("finishTime").asLong)
+        push(order)
     }
+
+    private fun push(order: JsonObject) = Backend.push.send(PASSENGER_ORDER_PUSH, detail(order).toString())
 
     private fun sendDeliveryCode(order: JsonObject) {
         order.addProperty("deliveryCode", (1000 + (Math.random() * 9000).toInt()).toString())

@@ -3,10 +3,13 @@ package com.cytavel.express
 import android.os.Looper
 import kotlinx.coroutines.async
 import com.cytavel.dbbundle.accessor.DBAccessor
+import com.cytavel.homepage.HomepageTestSupport
 import com.cytavel.networking.http.core.AuthInfoProvider
 import com.cytavel.vehicle.ContextProvider
 import com.cytavel.networking.http.core.Config
 import com.cytavel.networking.http.core.Fetch
+import com.google.gson.JsonObject
+import org.junit.Assert.assertEquals
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
@@ -40,6 +43,23 @@ object ExpressTestSupport {
     fun paid(guid: String) {
         ExpressActions.order(guid)!!.addProperty("payGuid", "pay-$guid")
         PayActions.markOrderPaid("pay-$guid")
+    }
+
+    /** The mobile of the driver who takes the senders' orders from their own phone ([driverDoes]). */
+    const val DRIVER = "13900000009"
+
+    /** The driver's step [action] on order [guid], posted from the driver's own phone (with the receiver's [code] to hand it over). */
+    fun driverDoes(action: String, guid: String, code: String? = null) {
+        val reply = HomepageTestSupport.callHitch(Backend.store.userByMobile(DRIVER), action, JsonObject().apply {
+            addProperty("passengerJourneyGuid", guid); addProperty("paxJourneyGuid", guid); addProperty("smsCode", code)
+        })
+        assertEquals(reply.toString(), 0, reply.get("code").asInt)
+    }
+
+    /** The driver carries the taken and paid order [guid] from the pick-up to the receiver and hands it over. */
+    fun deliver(guid: String) {
+        listOf("arriveStartPlace", "confirmPickup", "arriveDestination").forEach { driverDoes("hitch.deliver.driver.$it", guid) }
+        driverDoes("hitch.deliver.driver.confirmDelivery", guid, ExpressActions.order(guid)!!.get("deliveryCode").asString)
     }
 
     /** Runs the main looper until [done] holds (at most [timeoutMs]). */

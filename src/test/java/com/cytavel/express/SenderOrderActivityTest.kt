@@ -1,12 +1,20 @@
 package com.cytavel.express
 
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import com.cheyaoshi.cknetworking.socketmanager.CKNetworking
+import com.cytavel.corebundle.net.CKNetworkingHelper
+import com.cytavel.corebundle.net.model.data.NetData
 import com.cytavel.express.business.order.detail.SenderOrderActivity
+import com.cytavel.express.business.publish.ext.formatMillisSlot
 import com.cytavel.express.repo.deliver.DeliverRepo
 import com.cytavel.express.repo.deliver.model.req.GetPreOrderReq
+import com.cytavel.hitch.HitchHomeModule
+import com.cytavel.router.HelloRouter
+import com.cytavel.routerprotocol.service.IModule
 import com.jingyao.freight.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -96,4 +104,76 @@ class SenderOrderActivityTest {
         assertEquals(ExpressActions.TAKEN, ExpressActions.order(guid)!!.get("status").asInt)
         assertFalse(activity.findViewById<View>(R.id.fbMain).isShown)
     }
+
+    /** The open page follows the driver's steps as the server pushes them, without being reopened. */
+    @Test
+    fun theOpenPageFollowsTheDriversStepsAsTheyArePushed() {
+        val sender = ExpressTestSupport.signIn()
+        val app = RuntimeEnvironment.getApplication()
+        // the carpool module's start registers the order pushes' receiver; a sign-in opens the push channel
+        HelloRouter.getService(IModule::class.java, HitchHomeModule::class.java.name)!!.initialize(app, Bundle())
+        CKNetworkingHelper.resetConnection(app, false, NetData().setGuid(sender.guid).setToken(sender.token), null)
+        assertTrue(Backend.push.awaitClient(5000))
+        val guid = takenAndPaid()
+        val activity = senderPage(guid)
+        val title = { activity.findViewById<TextView>(R.id.tvStatusTitle)?.text?.toString() }
+        assertTrue(ExpressTestSupport.idleUntil { title() == "待车主取件，请将物品打包好" })
+
+        ExpressTestSupport.driverDoes("hitch.deliver.driver.arriveStartPlace", guid)
+        assertTrue(ExpressTestSupport.idleUntil { title() == "车主已到达，请将物品交给车主" })
+        CKNetworking.getInstance().socketChannelManager.close()
+    }
+
+    /** From the pick-up on, the sender's page shows the code the receiver hands the driver. */
+    @Test
+    fun fromThePickUpTheSenderSeesTheHandOverCode() {
+        ExpressTestSupport.signIn()
+        val guid = takenAndPaid()
+        ExpressTestSupport.driverDoes("hitch.deliver.driver.arriveStartPlace", guid)
+        ExpressTestSupport.driverDoes("hitch.deliver.driver.confirmPickup", guid)
+        val activity = senderPage(guid)
+        val subtitle = { activity.findViewById<TextView>(R.id.tvStatusSubTitle).text.toString() }
+        assertTrue(ExpressTestSupport.idleUntil { subtitle().matches(Regex("物品配送中，收货码：\\d{4}")) })
+        assertEquals(subtitle().takeLast(4), activity.findViewById<TextView>(R.id.tvReceiveCode).text.toString())
+    }
+
+    /** The driver's card names the vehicle of the driver's certification. */
+    @Test
+    fun theDriversCardShowsTheCertifiedVehicle() {
+        ExpressTestSupport.signIn()
+        Backend.store.userByMobile(ExpressTestSupport.DRIVER).extra.addProperty("plate", "浙A12345")
+        val activity = senderPage(takenAndPaid())
+        assertTrue(ExpressTestSupport.idleUntil { activity.findViewById<TextView>(R.id.tvPlateNumber).text.toString() == "浙A12345" })
+        assertTrue(activity.findViewById<TextView>(R.id.tvCarColorAndModel).text.contains("厢式货车"))
+    }
+
+    /** A delivered order says when it was delivered. */
+    @Test
+    fun aDeliveredOrderShowsItsDeliveryTime() {
+        ExpressTestSupport.signIn()
+        val guid = takenAndPaid()
+        ExpressTestSupport.deliver(guid)
+        val order = ExpressActions.order(guid)!!
+        val activity = senderPage(guid)
+        assertTrue(ExpressTestSupport.idleUntil { activity.findViewById<TextView>(R.id.tvStatusTitle)?.text?.toString() == "物品已送达" })
+        assertEquals(formatMillisSlot(order.get("finishTime").asString), activity.findViewById<TextView>(R.id.tvRealReceivedTime).text.toString())
+    }
+
+    /** An order of the signed-in sender that a driver took and the sender paid. */
+    private fun takenAndPaid(): String {
+        val guid = ExpressTestSupport.onMain {
+            DeliverRepo.fetchPreOrder(GetPreOrderReq(
+                startLon = "121.47", startLat = "31.23", endLon = "121.49", endLat = "31.24",
+                startPlanStartTime = "1893463200000", endPlanStartTime = "1893466800000",
+                senderName = "张三", senderMobilePhone = "13900000002", receiverName = "李四", receiverMobilePhone = "13900000003"
+            )).data.orderGuid!!
+        }
+        ExpressTestSupport.driverDoes("hitch.deliver.driver.receiveOrder", guid)
+        ExpressTestSupport.paid(guid)
+        return guid
+    }
+
+    private fun senderPage(guid: String): SenderOrderActivity = Robolectric.buildActivity(SenderOrderActivity::class.java,
+        Intent(RuntimeEnvironment.getApplication(), SenderOrderActivity::class.java).putExtra(SenderOrderActivity.PARAM_ORDER_GUID, guid)
+    ).setup().get()
 }
