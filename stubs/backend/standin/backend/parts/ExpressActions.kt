@@ -346,10 +346,10 @@ object ExpressActions : ActionSet {
         return Reply.ok(JsonObject())
     }
 
-    /** How many hand-over codes the receiver of the order [ActionRequest] "journeyGuid" was sent. */
+    /** How many more hand-over codes the receiver of the order [ActionRequest] "journeyGuid" may be sent. */
     fun deliveryCodeCount(request: ActionRequest): Reply {
         val order = driverOrder(request, request.string("journeyGuid")) ?: return Reply.fail(1, "不是您的订单")
-        return Reply.ok(JsonObject().apply { addProperty("sendCount", order.int("deliveryCodeSendCount")) })
+        return Reply.ok(JsonObject().apply { addProperty("sendCount", MAX_CODE_SENDS - order.int("deliveryCodeSendCount")) })
     }
 
     /** Sends the receiver a new hand-over code, at most [MAX_CODE_SENDS] in all. */

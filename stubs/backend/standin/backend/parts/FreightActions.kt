@@ -55,13 +55,13 @@ object FreightActions : ActionSet {
         backend.onPage(java.net.URI(FreightCti.DRIVER_AUTH_URL).path,
             "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>司机认证</title></head><body><h1>司机认证</h1><p>请完成司机认证后接单</p></body></html>")
 
-        // How many delivery codes were sent for the order.
+        // How many more delivery codes may be sent for the order.
         // The hand-over code actions serve parcel orders too: those go to the express part (ExpressActions).
         backend.on("hitch.deliver.driver.getDeliveryCodeNum") { request ->
             if (ExpressActions.order(request.string("journeyGuid")) != null) return@on ExpressActions.deliveryCodeCount(request)
             request.user() ?: return@on Reply.notLoggedIn()
             val order = order(store, request.string("journeyGuid")) ?: return@on Reply.fail(1, "订单不存在")
-            Reply.ok(JsonObject().apply { addProperty("sendCount", order.int("deliveryCodeSendCount")) })
+            Reply.ok(JsonObject().apply { addProperty("sendCount", MAX_CODE_SENDS - order.int("deliveryCodeSendCount")) })
         }
 
         // Sends the receiver a new delivery code, at most MAX_CODE_SENDS in all.

@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
 import standin.backend.parts.ExpressActions
 
-/** EXPR-14: at the receiver the driver sees how many hand-over codes were sent; only the right code finishes the order. */
+/** EXPR-14: at the receiver the driver sees how many more hand-over codes may be sent; only the right code finishes the order. */
 @RunWith(RobolectricTestRunner::class)
 class ExpressVerificationCodeActivityTest {
 
@@ -51,14 +51,14 @@ class ExpressVerificationCodeActivityTest {
     }
 
     @Test
-    fun theSentCountShowsAndOnlyTheRightCodeFinishesTheOrder() {
+    fun theCodesLeftShowAndOnlyTheRightCodeFinishesTheOrder() {
         ExpressTestSupport.signIn()
         val guid = orderAtReceiver()
         val intent = Intent(RuntimeEnvironment.getApplication(), ExpressVerificationCodeActivity::class.java)
             .putExtra(ExpressVerificationCodeActivity.currentPassengerOrderInfo, DriverPaxJourney().apply { passengerJourneyGuid = guid })
         val activity = Robolectric.buildActivity(ExpressVerificationCodeActivity::class.java, intent).setup().get()
-        val sent = activity.findViewById<TextView>(R.id.smsTimes)
-        assertTrue(ExpressTestSupport.idleUntil { sent.text.toString() == activity.getString(R.string.express_sms_code_count, 1) })
+        val left = activity.findViewById<TextView>(R.id.smsTimes)
+        assertTrue(ExpressTestSupport.idleUntil { left.text.toString() == activity.getString(R.string.express_sms_code_count, 2) })
 
         activity.onInputFinished("0000")
         activity.findViewById<TextView>(R.id.tvButton).performClick()

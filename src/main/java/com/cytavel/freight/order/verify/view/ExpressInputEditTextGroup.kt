@@ -17,7 +17,7 @@ import com.jingyao.freight.R
 
 /**
  * 收货码输入框组：一排单字符数字输入框，输入后自动跳到下一格，删除时回到上一格，
- * 全部填满时通过 OnInputFinishedListener 回调拼接后的收货码。
+ * 全部填满时通过 OnInputFinishedListener 回调拼接后的收货码；有格子被清空时回调空串（收货码不完整）。
  */
 class ExpressInputEditTextGroup @JvmOverloads constructor(
     context: Context,
@@ -98,7 +98,10 @@ class ExpressInputEditTextGroup @JvmOverloads constructor(
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
         override fun afterTextChanged(s: Editable?) {
-            if (s.isNullOrEmpty()) return
+            if (s.isNullOrEmpty()) {
+                onInputFinishedListener?.onInputFinished("")
+                return
+            }
             if (index < editTexts.size - 1) {
                 editTexts[index + 1].requestFocus()
             }
