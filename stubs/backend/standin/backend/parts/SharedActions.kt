@@ -70,7 +70,7 @@ object SharedActions : ActionSet {
     val NEW_ORDER_TYPES = setOf(2, 15, 16)
 
     /** The tabs when the table names none. */
-    val DEFAULT_TABS = listOf(1 to "顺风车", 21 to "寄件", 3 to "货运", 4 to "打车", 2 to "单车")
+    val DEFAULT_TABS = listOf(1 to "顺风车", 21 to "寄件", 3 to "货运", 4 to "打车", 2 to "单车", 15 to "乘车码")
 
     /** Adds [order] (MyOrderEntity's fields: bizType, bizName, statusText, ongoing, price, ...) to [user]'s orders. */
     fun addOrder(user: Store.User, order: JsonObject): JsonObject {

@@ -11,9 +11,11 @@ import com.cytavel.homepage.HomepageTestSupport
 import com.cytavel.networking.http.core.AuthInfoProvider
 import com.cytavel.networking.http.core.Config
 import com.cytavel.networking.http.core.Fetch
+import com.cytavel.router.HelloRouter
 import com.cytavel.router.register.HelloRegisterConfig
 import com.cytavel.router.register.HelloRouterRegister
 import com.cytavel.router.register.RouterHost
+import com.cytavel.transitcode.business.order.TransitOrderListFragment
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
 import com.jingyao.freight.R
@@ -31,6 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
 import standin.backend.Store
 import standin.backend.parts.SharedActions
+import standin.backend.parts.TransitActions
 
 /** SHELL-13: the "my orders" shortcut opens the order list, which shows the user's orders of the business asked for. */
 @RunWith(RobolectricTestRunner::class)
@@ -108,5 +111,18 @@ class OrderListTest {
         val shown = list()!!.texts()
         assertTrue(shown.none { it == "货运" })
         assertEquals("顺风车", (tabs.getTabAt(tabs.selectedTabPosition)?.tag as com.cytavel.business.order.model.OrderTabInfo).name)
+    }
+
+    @Test
+    fun theRideCodesTabListsTheUsersRides() {
+        TransitActions.recordRide(Backend, user, "T0571330100", "杭州公交卡", "2.00")
+        val portal = Robolectric.buildActivity(Activity::class.java).setup().get()
+        HelloRouter.navigate(portal, "hellofreight://freight.com/order_list?bizType=15")
+        val page = Robolectric.buildActivity(OrderListActivity::class.java, shadowOf(portal).nextStartedActivity).setup().get()
+        val tabs = page.findViewById<TabLayout>(R.id.tabLayout)
+        // the ride code's own page, under its tab, lists the user's rides
+        val rides = { page.supportFragmentManager.fragments.filterIsInstance<TransitOrderListFragment>().firstOrNull()?.view }
+        assertTrue(idleUntil { rides()?.texts()?.containsAll(listOf("杭州公交卡", "2.00元")) == true })
+        assertEquals("乘车码", (tabs.getTabAt(tabs.selectedTabPosition)?.tag as com.cytavel.business.order.model.OrderTabInfo).name)
     }
 }
