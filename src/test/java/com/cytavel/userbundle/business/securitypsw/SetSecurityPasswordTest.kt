@@ -94,5 +94,7 @@ class SetSecurityPasswordTest {
             modify.findViewById<View>(R.id.confirmTv).performClick()
             assertTrue(old, UserTestSupport.idleUntil(answer))
         }
+        // the changed password closes its page
+        assertTrue(modify.isFinishing)
     }
 }

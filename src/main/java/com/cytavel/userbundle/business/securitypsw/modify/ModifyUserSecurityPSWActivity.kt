@@ -27,6 +27,7 @@ class ModifyUserSecurityPSWActivity : BaseBackActivity(), View.OnClickListener, 
     }
 
     override fun onModifySuccess() {
+        finish()
     }
 
     // Shows the message under the new-password field or the old-password field.
