@@ -2,6 +2,7 @@ package com.cytavel.startup
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.blankj.utilcode.util.SPUtils
+import com.cheyaoshi.cknetworking.socketmanager.CKNetworking
 import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.hitch.HitchHomeModule
 import com.cytavel.hitch.business.config.HitchSp
@@ -31,7 +32,7 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
  * module context, the router's service singletons, the gateway's answer listeners, the local broadcast
  * receivers, the ride-code cards held in memory, the foreground state and top page, the tap and sign-out throttles,
  * the crash handlers, the driver home's experiment flags and the home bar's search switch (read once a process), the device's position, the portal's bottom tabs and the update check's settings and dialogs,
- * the IM connection and its token (a new process connects its user afresh).
+ * the IM connection and its token (a new process connects its user afresh), the push channel's connection.
  */
 class FreshAppStatePlugin : TestEnvironmentLifecyclePlugin {
 
@@ -69,6 +70,8 @@ class FreshAppStatePlugin : TestEnvironmentLifecyclePlugin {
         InitDataHolder.prompter = BaseUpdatePrompter()
         restartDriverHomeFlags()
         field(ImManager::class.java, "hasConnected").setBoolean(null, false)
+        // a new process has no push connection (an earlier test's is registered for that test's Application)
+        CKNetworking.getInstance().socketChannelManager.close()
         field(HitchImManager::class.java, "token").set(null, null)
         for (file in listOf("com.cytavel.hitchplatform.utils.HitchViewExtKt", "com.cytavel.support.kotlin.extensions.ViewExtensionsKt")) {
             field(Class.forName(file), "lastClickTime").setLong(null, Long.MIN_VALUE / 2)

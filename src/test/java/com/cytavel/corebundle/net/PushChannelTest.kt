@@ -4,7 +4,8 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import android.os.Looper
+import android.os.Handler
+import android.os.HandlerThread
 import com.cytavel.corebundle.net.model.data.InitData
 import com.cytavel.corebundle.net.model.data.NetData
 import org.junit.After
@@ -14,8 +15,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
 
 /** A message the push server sends reaches the app as the socket kit's notify broadcast. */
 @RunWith(RobolectricTestRunner::class)
@@ -32,30 +34,36 @@ class PushChannelTest {
     fun pushedMessageArrivesAsTcpNotifyBroadcast() {
         Backend.start()
         val context = RuntimeEnvironment.getApplication()
-        val got = mutableListOf<Intent>()
+        // taken on a thread of its own: the main looper is not run, so no work that an earlier test left there (its app
+        // start or sign-in reopening the JVM's one channel, with its context and registration) runs in this test
+        val got = LinkedBlockingQueue<Intent>()
+        val receiving = HandlerThread("push-receiver").apply { start() }
         context.registerReceiver(object : BroadcastReceiver() {
             override fun onReceive(c: Context, intent: Intent) {
                 got.add(intent)
             }
-        }, IntentFilter("com.cheyaoshi.cksocketkit.socketmanager.action_tcp_notify"))
+        }, IntentFilter("com.cheyaoshi.cksocketkit.socketmanager.action_tcp_notify"), null, Handler(receiving.looper))
 
+        // as in the app, the device's channel is open before the user signs in: opened at once, the first connection
+        // registers the user too, and a push to it is lost as the second one closes it
         CKNetworkingHelper.init(context, InitData().apply { systemCode = "Ab2" })
+        assertTrue(onlyRegistered(null))
         CKNetworkingHelper.resetConnection(context, false, NetData().setGuid("u-1").setToken("t-1"), null)
-        val registered = System.currentTimeMillis() + 5000
-        while (Backend.push.registrations().none { it.get("guid")?.asString == "u-1" } &&
-            System.currentTimeMillis() < registered) {
-            Thread.sleep(10)
-        }
-        assertTrue(Backend.push.registrations().any { it.get("guid")?.asString == "u-1" })
+        assertTrue(onlyRegistered("u-1"))
 
         assertEquals(1, Backend.push.send("1005", "{\"code\":5001,\"msg\":\"coupon\"}"))
-        val end = System.currentTimeMillis() + 5000
-        while (got.isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        val intent = got.single()
+        val intent = got.poll(5, TimeUnit.SECONDS)!!
+        receiving.quitSafely()
         assertEquals("1005", intent.getStringExtra("com.cheyaoshi.cksocketkit.socketmanager.notifyCode"))
         assertEquals("{\"code\":5001,\"msg\":\"coupon\"}", intent.getStringExtra("com.cheyaoshi.cksocketkit.socketmanager.notifyBody"))
+    }
+
+    /** Waits until the push server's one registered channel is that of [guid] (null: the device's, no user). */
+    private fun onlyRegistered(guid: String?): Boolean {
+        val end = System.currentTimeMillis() + 5000
+        while (Backend.push.registrations().map { it.get("guid")?.asString } != listOf(guid) && System.currentTimeMillis() < end) {
+            Thread.sleep(10)
+        }
+        return Backend.push.registrations().map { it.get("guid")?.asString } == listOf(guid)
     }
 }
