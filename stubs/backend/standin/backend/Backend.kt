@@ -80,6 +80,11 @@ object Backend {
     const val UNKNOWN_ACTION = 404
     /** The answer to a call that needs a signed-in user and carries no token at all (103 is for a token it no longer takes). */
     const val NOT_SIGNED_IN = 401
+    /**
+     * Store table (shipped in data.json) of the web pages the app and the stand-in's data open: the start of the page's
+     * address (path, and query where it names the page) -> {"title": the name the app's link gives it}.
+     */
+    const val WEB_PAGES = "web.pages"
 
     private const val URL_PROPERTY = "app.backend.url"
     private const val PUSH_PROPERTY = "app.push.address"
@@ -194,7 +199,8 @@ object Backend {
             val gateway = path.trim('/').substringBefore('/')
             val request = ActionRequest(action, gateway, path, body)
             received.add(request)
-            if (action.isEmpty()) pages[path]?.let { return send(exchange, "text/html", it) }
+            val address = path + (exchange.requestURI.rawQuery?.let { "?$it" } ?: "")
+            if (action.isEmpty()) (pages[path] ?: webPage(address))?.let { return send(exchange, "text/html", it) }
             val handler = if (action.isNotEmpty()) actions[action] else paths[path]
             val reply = try {
                 handler?.handle(request) ?: Reply.fail(UNKNOWN_ACTION, "暂不支持该功能")
@@ -206,6 +212,14 @@ object Backend {
             send(exchange, "application/json", gson.toJson(reply.toJson(gson)))
         }
     }
+
+    /** A plain web page titled [title], with [body] (HTML) under its heading. */
+    fun page(title: String, body: String = ""): String =
+        "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>$title</title></head><body><h1>$title</h1>$body</body></html>"
+
+    /** The plain page of the longest start of [address] that [WEB_PAGES] names, if any. */
+    private fun webPage(address: String): String? = store.table(WEB_PAGES).entries
+        .filter { address.startsWith(it.key) }.maxByOrNull { it.key.length }?.let { page(it.value.get("title").asString) }
 
     private fun send(exchange: HttpExchange, type: String, text: String) {
         val bytes = text.toByteArray(Charsets.UTF_8)

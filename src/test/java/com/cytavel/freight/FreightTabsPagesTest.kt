@@ -1,10 +1,14 @@
 package com.cytavel.freight
 
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.balance.business.balancedetail.BalanceDetailActivity
+import com.cytavel.bundlelibrary.web.WebActivity
 import com.cytavel.freight.my.FreightMineFragment
 import com.cytavel.freight.my.setting.SettingActivity
 import com.cytavel.freight.orderlist.FreightIngOrderListFragment
@@ -26,6 +30,7 @@ import standin.backend.Backend
 import standin.backend.Store
 import standin.backend.parts.FreightActions
 import standin.backend.parts.UserActions
+import java.net.URL
 
 /**
  * FREIGHT-6/12/13: the order, me and settings pages show what the cloud pages answer for the signed-in driver (the me
@@ -82,5 +87,20 @@ class FreightTabsPagesTest {
         val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
         assertTrue(FreightTestSupport.idleUntil { settings.findViewById<LinearLayout>(R.id.llSettingItems)!!.childCount == 2 })
         assertEquals("退出登录", settings.findViewById<RichTextView>(R.id.tvLogout)!!.text.toString())
+    }
+
+    @Test
+    fun theAgreementRowOpensItsPageWithItsTitle() {
+        val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        val rows = settings.findViewById<LinearLayout>(R.id.llSettingItems)!!
+        assertTrue(FreightTestSupport.idleUntil { rows.childCount == 2 })
+        rows.getChildAt(0).performClick()
+        assertTrue(FreightTestSupport.idleUntil { shadowOf(settings).peekNextStartedActivity() != null })
+        val page = Robolectric.buildActivity(WebActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
+        fun View.web(): WebView? = this as? WebView
+            ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).web() } }
+        // what the page's web view gets at its address: a page titled as the row names it, not a failure answer
+        val html = URL(shadowOf(page.window.decorView.web()).lastLoadedUrl).readText()
+        assertTrue(html, html.contains("<title>用户协议</title>"))
     }
 }
