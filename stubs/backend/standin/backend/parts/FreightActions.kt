@@ -51,9 +51,11 @@ object FreightActions : ActionSet {
         val store = backend.store
         backend.on("goods.cloud.invoke.login") { FreightCti.answer(it, store) }
         backend.on("goods.cloud.invoke") { FreightCti.answer(it, store) }
-        // The driver certification page the home tab shows, in its plainest form.
-        backend.onPage(java.net.URI(FreightCti.DRIVER_AUTH_URL).path,
-            "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>司机认证</title></head><body><h1>司机认证</h1><p>请完成司机认证后接单</p></body></html>")
+        // The driver certification page the home tab shows, in its plainest form: once done, it tells the app through its
+        // bridge (AppFunctions, service business/freight) that the driver is certified and goes back to the driver's home.
+        backend.onPage(java.net.URI(FreightCti.DRIVER_AUTH_URL).path, backend.page("司机认证", "<p>请完成司机认证后接单</p>" +
+            "<script>function app(m, model) { AppFunctions.invoke(JSON.stringify({service: 'business/freight', method: m, model: model, callbackId: m})) }</script>" +
+            "<button onclick=\"app('updateAuthStatus', {certified: true}); app('jumpToDriverHome', {})\">完成认证</button>"))
 
         // How many delivery codes were sent for the order.
         // The hand-over code actions serve parcel orders too: those go to the express part (ExpressActions).

@@ -7,6 +7,7 @@ import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import com.carkey.hybrid.HybridManager
 import com.cytavel.atlas.business.portal.PortalActivity
 import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.freight.grabOrder.FreightDriverAuthFragment
@@ -99,18 +100,41 @@ class FreightPortalTest {
         })
     }
 
-    @Test
-    fun signedOutDriverGetsTheCertificationPageOnTheHomeTab() {
-        val activity = openPortal()
+    /** The certification page the home tab shows, once it is there. */
+    private fun certificationPage(activity: PortalActivity): WebView? {
         var page: WebView? = null
-        assertTrue(FreightTestSupport.idleUntil {
+        FreightTestSupport.idleUntil {
             val auth = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
                 .filterIsInstance<FreightDriverAuthFragment>().firstOrNull()
             page = auth?.view?.findViewById<FrameLayout>(R.id.driverAuthLayout)?.getChildAt(0) as? WebView
             page != null
-        })
+        }
+        return page
+    }
+
+    @Test
+    fun signedOutDriverGetsTheCertificationPageOnTheHomeTab() {
+        val page = certificationPage(openPortal())
         // the page is loaded from the backend the app is set to, as its other web pages are
         assertEquals(Backend.url() + "/freight/driver/auth", shadowOf(page).lastLoadedUrl)
+    }
+
+    @Test
+    fun theCertificationPageTellsTheAppThroughItsBridgeAndGoesBackToTheDriversHome() {
+        val page = certificationPage(openPortal())
+        val bridge = shadowOf(page).getJavascriptInterface("AppFunctions") as HybridManager
+        bridge.invoke("""{"service":"business/freight","method":"updateAuthStatus","model":{"certified":true},"callbackId":"auth"}""")
+        assertTrue(FreightTestSupport.idleUntil { shadowOf(page).lastEvaluatedJavascript?.contains("\"auth\",true") == true })
+        bridge.invoke("""{"service":"business/freight","method":"jumpToDriverHome","model":{},"callbackId":"home"}""")
+        var home: Intent? = null
+        assertTrue(FreightTestSupport.idleUntil {
+            home = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: home
+            home != null
+        })
+        // the app's link to its home, which the portal takes, on the home tab
+        val app = RuntimeEnvironment.getApplication()
+        assertEquals(PortalActivity::class.java.name, app.packageManager.resolveActivity(home!!, 0)?.activityInfo?.name)
+        assertEquals("HOME", home!!.data?.getQueryParameter("bottomTab"))
     }
 
     @Test

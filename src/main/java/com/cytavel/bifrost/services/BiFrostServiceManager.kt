@@ -11,11 +11,14 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
+import com.carkey.hybrid.HybridManager
+import com.cytavel.bundlelibrary.web.BaseWebFragment
 import com.cytavel.gateway.enviroment.BackendSetting
 
 /**
  * Stand-in for the mPaaS H5 container (a host SDK that is not part of this build): pages open in a
- * plain WebView, at their address on the app's backend (BackendSetting), and no url is the container's own. Keep-alive and the other-process setup have
+ * plain WebView, at their address on the app's backend (BackendSetting), with the AppFunctions bridge of the app's
+ * other web pages, and no url is the container's own. Keep-alive and the other-process setup have
  * nothing to start here.
  */
 object BiFrostServiceManager {
@@ -53,13 +56,18 @@ object BiFrostServiceManager {
             try {
                 val webView = WebView(activity)
                 webView.settings.javaScriptEnabled = true
+                BaseWebFragment.registerHybridServices(activity)
+                val bridge = HybridManager().apply { init(activity, null, webView, "AppFunctions") }
                 val delegate = object : IBifrostWebViewDelegate {
                     override val contentView: View get() = webView
                     override fun loadUrl(url: String?) {
                         if (!url.isNullOrEmpty()) webView.loadUrl(BackendSetting.resolve(url))
                     }
 
-                    override fun destroy() = webView.destroy()
+                    override fun destroy() {
+                        bridge.clear()
+                        webView.destroy()
+                    }
                 }
                 delegate.loadUrl(url)
                 // The container answers on a later turn of the main loop, as its name says: the caller

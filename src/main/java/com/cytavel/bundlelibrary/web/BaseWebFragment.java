@@ -140,7 +140,7 @@ public class BaseWebFragment extends BaseFragment implements MyWebViewClient.Web
 
     /** Makes the hybrid services of the platform table callable by the pages (once). */
     @SuppressWarnings("unchecked")
-    private static synchronized void registerHybridServices(android.content.Context context) {
+    public static synchronized void registerHybridServices(android.content.Context context) {
         if (hybridServicesRegistered) return;
         hybridServicesRegistered = true;
         com.cytavel.platform.serviceloader.HLPlatformServiceLoader.initialize(context);
