@@ -25,6 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.backend.Backend;
+import standin.backend.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -130,7 +131,9 @@ public class PortalActivityTest {
 
     @Test
     public void linkFromOutsideReachesItsScreen() throws Exception {
-        DBAccessor.getInstance().getUserAccessor().saveLoginInfo("{\"token\":\"t-1\",\"guid\":\"u-1\"}");
+        // a user the backend knows (the portal's start checks the stored token with it)
+        Store.User user = Backend.INSTANCE.getStore().userByMobile("13900000001");
+        DBAccessor.getInstance().getUserAccessor().saveLoginInfo("{\"token\":\"" + user.getToken() + "\",\"guid\":\"" + user.getGuid() + "\"}");
         Robolectric.buildActivity(PortalActivity.class).setup();
         settle();
 
