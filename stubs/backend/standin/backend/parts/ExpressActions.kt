@@ -5,11 +5,12 @@
  * the receiver, hand over with the receiver's code) and the cancel texts.
  * Orders live in the store table [ORDERS] (one JSON record per order, keyed by its guid, shaped as the app's
  * PassengerOrderDetail): a published order waits for a driver (10), is taken (20 until the sender pays, then 30: the pay
- * gateway's paid notice, [paid], moves it; an order paid before it is taken goes straight to 30), the driver arrives (40), picks the
- * parcel up (50, the receiver is sent a hand-over code), arrives at the receiver (55) and hands it over (60); a
- * cancel makes it -1, a driver's cancel puts it back to 10. Each of the driver's steps pushes the sender's view of the order
- * (the app's passenger-order push, [PASSENGER_ORDER_PUSH]). Price: 10 yuan up to 3 km, 2 yuan a km after, 1 yuan a kg
- * over 5 kg, plus the thanks fee and the declared value's fee (0.5 %); the driver earns the whole of it.
+ * gateway's paid notice, [paid], moves it; an order paid before it is taken goes straight to 30), the driver arrives (40,
+ * the receiver is sent a hand-over code, which the sender's page shows from then), picks the parcel up (50), arrives at
+ * the receiver (55) and hands it over (60); a cancel makes it -1, a driver's cancel puts it back to 10. Each of the
+ * driver's steps pushes the sender's view of the order (the app's passenger-order push, [PASSENGER_ORDER_PUSH]).
+ * Price: 10 yuan up to 3 km, 2 yuan a km after, 1 yuan a kg over 5 kg, plus the thanks fee and the declared value's
+ * fee (0.5 %); the driver earns the whole of it.
  * The delivery settings are the app's defaults unless a test or run puts them in [CONFIG] (key "config").
  * Drivers a sender may invite are what a test or run adds with [addDriver].
  */
@@ -429,7 +430,7 @@ object ExpressActions : ActionSet {
         val order = driverOrder(request, request.string("passengerJourneyGuid")) ?: return Reply.fail(1, "不是您的订单")
         if (order.int("status") != from) return Reply.fail(1, "订单状态已变化，请刷新")
         order.addProperty("status", to)
-        if (to == PICKED_UP) sendDeliveryCode(order)
+        if (to == DRIVER_ARRIVED) sendDeliveryCode(order)
         push(order)
         return Reply.ok(JsonObject())
     }
@@ -453,7 +454,7 @@ object ExpressActions : ActionSet {
         val paid = paid(order)
         addProperty("alreadyPaid", if (paid) 1 else 0)
         addProperty("hasPostPay", if (order.int("status") == FINISHED && !paid && order.int("orderPayType") != 2) 1 else 0)
-        if (order.int("status") >= PICKED_UP) getAsJsonObject("goodsInfo").addProperty("goodsVerifyCode", order.str("deliveryCode"))
+        if (order.int("status") >= DRIVER_ARRIVED) getAsJsonObject("goodsInfo").addProperty("goodsVerifyCode", order.str("deliveryCode"))
         remove("deliveryCode")
     }
 

@@ -124,12 +124,14 @@ class SenderOrderActivityTest {
         CKNetworking.getInstance().socketChannelManager.close()
     }
 
-    /** From the pick-up on, the sender's page shows the code the receiver hands the driver. */
+    /** From the driver's arrival on, the sender's page shows the code the receiver hands the driver (its 收件码 row, then the pick-up's title). */
     @Test
-    fun fromThePickUpTheSenderSeesTheHandOverCode() {
+    fun fromTheDriversArrivalTheSenderSeesTheHandOverCode() {
         ExpressTestSupport.signIn()
         val guid = takenAndPaid()
         ExpressTestSupport.driverDoes("hitch.deliver.driver.arriveStartPlace", guid)
+        val arrived = senderPage(guid)
+        assertTrue(ExpressTestSupport.idleUntil { arrived.findViewById<TextView>(R.id.tvReceiveCode).text.matches(Regex("\\d{4}")) })
         ExpressTestSupport.driverDoes("hitch.deliver.driver.confirmPickup", guid)
         val activity = senderPage(guid)
         val subtitle = { activity.findViewById<TextView>(R.id.tvStatusSubTitle).text.toString() }
