@@ -217,9 +217,17 @@ object Backend {
     fun page(title: String, body: String = ""): String =
         "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>$title</title></head><body><h1>$title</h1>$body</body></html>"
 
-    /** The plain page of the longest start of [address] that [WEB_PAGES] names, if any. */
-    private fun webPage(address: String): String? = store.table(WEB_PAGES).entries
-        .filter { address.startsWith(it.key) }.maxByOrNull { it.key.length }?.let { page(it.value.get("title").asString) }
+    /**
+     * The plain page of the longest start of [address] that [WEB_PAGES] names, if any. The pages of a single-page app are
+     * named by their route after '#', which the browser does not send: their page takes its title from the route.
+     */
+    private fun webPage(address: String): String? {
+        val titles = store.table(WEB_PAGES).mapValues { it.value.get("title").asString }
+        val routes = titles.filterKeys { it.contains('#') && address.startsWith(it.substringBefore('#')) }.mapKeys { it.key.substringAfter('#') }
+        if (routes.isNotEmpty()) return page(routes.values.first(), "<script>var t=" + gson.toJson(routes) + ";for(var r in t)if(location.hash" +
+            ".indexOf('#'+r)==0)document.title=document.querySelector('h1').textContent=t[r];</script>")
+        return titles.filterKeys { address.startsWith(it) }.maxByOrNull { it.key.length }?.let { page(it.value) }
+    }
 
     private fun send(exchange: HttpExchange, type: String, text: String) {
         val bytes = text.toByteArray(Charsets.UTF_8)
