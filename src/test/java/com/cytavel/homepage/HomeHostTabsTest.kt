@@ -2,8 +2,12 @@ package com.cytavel.homepage
 
 import android.app.Activity
 import android.view.View
+import android.webkit.WebView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.bundlelibrary.business.view.TopBar
+import com.cytavel.bundlelibrary.phWeb.PhWebFragment
 import com.cytavel.homepage.HomepageTestSupport.findText
 import com.cytavel.homepage.HomepageTestSupport.texts
 import com.cytavel.userbundle.UserTestSupport
@@ -20,11 +24,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.homehost.HomeHostActivity
+import java.net.URL
 
 /**
  * The home feed and the user's tabs in the example of their host (stubs/homehost), which registers every
  * IHomePageRegisterTabService: the feed's cards come from the backend; the wallet tab, tapped in the tab bar, leads on
- * to the auto-pay agreements, the "me" tab to the security password.
+ * to the auto-pay agreements, the "me" tab to the security password, the driver tab's 车生活 to its web page.
  */
 @RunWith(RobolectricTestRunner::class)
 class HomeHostTabsTest {
@@ -77,5 +82,21 @@ class HomeHostTabsTest {
         assertEquals("安全密码", choose.findViewById<TopBar>(R.id.top_bar).title.toString())
         val set = tapOpens(choose, R.id.securityPSWLl, SetUserSecurityPSWActivity::class.java)
         assertTrue(set.findViewById<View>(R.id.pswEdt).isShown)
+    }
+
+    /** The driver tab's 车生活 shows the car-life web page, as its web view loads it from the backend: titled as the tab names it. */
+    @Test
+    fun driverTabsCarLifeShowsItsPageFromTheBackend() {
+        HomepageTestSupport.backend()
+        val host = openHost()
+        tapTab(host, R.string.homepage_str_tab_driver)
+        assertTrue(UserTestSupport.idleUntil { host.findViewById<View>(R.id.rlCarLife)?.isShown == true })
+        host.findViewById<View>(R.id.rlCarLife).performClick()
+        fun all(list: List<Fragment>): List<Fragment> = list.flatMap { listOf(it) + all(it.childFragmentManager.fragments) }
+        fun web(): WebView? = all((host as FragmentActivity).supportFragmentManager.fragments)
+            .filterIsInstance<PhWebFragment>().firstOrNull()?.getWebView()
+        assertTrue(UserTestSupport.idleUntil { web()?.let { shadowOf(it).lastLoadedUrl } != null })
+        val html = URL(shadowOf(web()).lastLoadedUrl).readText()
+        assertTrue(html, html.contains("<title>车生活</title>"))
     }
 }

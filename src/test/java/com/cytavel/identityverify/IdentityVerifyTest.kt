@@ -3,6 +3,7 @@ package com.cytavel.identityverify
 import android.os.Looper
 import com.carkey.hybrid.HybridManager
 import com.cytavel.bundlelibrary.phWeb.PhWebFragment
+import com.cytavel.gateway.enviroment.BackendSetting
 import com.cytavel.identityverify.activity.IdentityVerifyActivity
 import com.cytavel.identityverify.hybrid.HybridIdentityVerifyService
 import com.cytavel.identityverify.model.IdentityAuthResult
@@ -31,7 +32,7 @@ class IdentityVerifyTest {
         val controller = Robolectric.buildActivity(IdentityVerifyActivity::class.java, intent).setup()
         shadowOf(Looper.getMainLooper()).idle()
         val page = controller.get().supportFragmentManager.fragments.filterIsInstance<PhWebFragment>().single()
-        assertEquals("https://m.app.example/verify", shadowOf(page.webView).lastLoadedUrl)
+        assertEquals(BackendSetting.resolve("https://m.app.example/verify"), shadowOf(page.webView).lastLoadedUrl)
 
         val bridge = shadowOf(page.webView).getJavascriptInterface("AppFunctions") as HybridManager
         bridge.invoke("""{"service":"identityVerify","method":"sendAuthResult","model":{"status":"success","msg":"ok"},"callbackId":"1"}""")
