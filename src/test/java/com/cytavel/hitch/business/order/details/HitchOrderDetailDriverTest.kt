@@ -87,8 +87,8 @@ class HitchOrderDetailDriverTest {
         val reasons = cancel.findViewById<RecyclerView>(R.id.rv_cancel_reasons)
         assertTrue(HomepageTestSupport.idleUntil { reasons.childCount > 0 })
         reasons.getChildAt(0).performClick()
-        // the tips speak to the driver
-        assertEquals("乘客正在等您", cancel.findViewById<TextView>(R.id.tvMainTitle).text.toString())
+        // the tips (asked for as the page opens) speak to the driver
+        assertTrue(HomepageTestSupport.idleUntil { cancel.findViewById<TextView>(R.id.tvMainTitle).text.toString() == "乘客正在等您" })
         assertEquals("确认取消", cancel.findViewById<TextView>(R.id.btnConfirm).text.toString())
         cancel.findViewById<View>(R.id.btnConfirm).performClick()
 
