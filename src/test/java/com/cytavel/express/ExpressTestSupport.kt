@@ -3,6 +3,8 @@ package com.cytavel.express
 import android.os.Looper
 import kotlinx.coroutines.async
 import com.cytavel.dbbundle.accessor.DBAccessor
+import com.cytavel.express.repo.deliver.DeliverRepo
+import com.cytavel.express.repo.deliver.model.req.GetPreOrderReq
 import com.cytavel.homepage.HomepageTestSupport
 import com.cytavel.networking.http.core.AuthInfoProvider
 import com.cytavel.vehicle.ContextProvider
@@ -54,6 +56,20 @@ object ExpressTestSupport {
             addProperty("passengerJourneyGuid", guid); addProperty("paxJourneyGuid", guid); addProperty("smsCode", code)
         })
         assertEquals(reply.toString(), 0, reply.get("code").asInt)
+    }
+
+    /** An order of the signed-in sender that a driver took and the sender paid. */
+    fun takenAndPaid(): String {
+        val guid = onMain {
+            DeliverRepo.fetchPreOrder(GetPreOrderReq(
+                startLon = "121.47", startLat = "31.23", endLon = "121.49", endLat = "31.24",
+                startPlanStartTime = "1893463200000", endPlanStartTime = "1893466800000",
+                senderName = "张三", senderMobilePhone = "13900000002", receiverName = "李四", receiverMobilePhone = "13900000003"
+            )).data.orderGuid!!
+        }
+        driverDoes("hitch.deliver.driver.receiveOrder", guid)
+        paid(guid)
+        return guid
     }
 
     /** The driver carries the taken and paid order [guid] from the pick-up to the receiver and hands it over. */

@@ -114,7 +114,7 @@ class SenderOrderActivityTest {
         HelloRouter.getService(IModule::class.java, HitchHomeModule::class.java.name)!!.initialize(app, Bundle())
         CKNetworkingHelper.resetConnection(app, false, NetData().setGuid(sender.guid).setToken(sender.token), null)
         assertTrue(Backend.push.awaitClient(5000))
-        val guid = takenAndPaid()
+        val guid = ExpressTestSupport.takenAndPaid()
         val activity = senderPage(guid)
         val title = { activity.findViewById<TextView>(R.id.tvStatusTitle)?.text?.toString() }
         assertTrue(ExpressTestSupport.idleUntil { title() == "待车主取件，请将物品打包好" })
@@ -128,7 +128,7 @@ class SenderOrderActivityTest {
     @Test
     fun fromTheDriversArrivalTheSenderSeesTheHandOverCode() {
         ExpressTestSupport.signIn()
-        val guid = takenAndPaid()
+        val guid = ExpressTestSupport.takenAndPaid()
         ExpressTestSupport.driverDoes("hitch.deliver.driver.arriveStartPlace", guid)
         val arrived = senderPage(guid)
         assertTrue(ExpressTestSupport.idleUntil { arrived.findViewById<TextView>(R.id.tvReceiveCode).text.matches(Regex("\\d{4}")) })
@@ -144,7 +144,7 @@ class SenderOrderActivityTest {
     fun theDriversCardShowsTheCertifiedVehicle() {
         ExpressTestSupport.signIn()
         Backend.store.userByMobile(ExpressTestSupport.DRIVER).extra.addProperty("plate", "浙A12345")
-        val activity = senderPage(takenAndPaid())
+        val activity = senderPage(ExpressTestSupport.takenAndPaid())
         assertTrue(ExpressTestSupport.idleUntil { activity.findViewById<TextView>(R.id.tvPlateNumber).text.toString() == "浙A12345" })
         assertTrue(activity.findViewById<TextView>(R.id.tvCarColorAndModel).text.contains("厢式货车"))
     }
@@ -153,26 +153,12 @@ class SenderOrderActivityTest {
     @Test
     fun aDeliveredOrderShowsItsDeliveryTime() {
         ExpressTestSupport.signIn()
-        val guid = takenAndPaid()
+        val guid = ExpressTestSupport.takenAndPaid()
         ExpressTestSupport.deliver(guid)
         val order = ExpressActions.order(guid)!!
         val activity = senderPage(guid)
         assertTrue(ExpressTestSupport.idleUntil { activity.findViewById<TextView>(R.id.tvStatusTitle)?.text?.toString() == "物品已送达" })
         assertEquals(formatMillisSlot(order.get("finishTime").asString), activity.findViewById<TextView>(R.id.tvRealReceivedTime).text.toString())
-    }
-
-    /** An order of the signed-in sender that a driver took and the sender paid. */
-    private fun takenAndPaid(): String {
-        val guid = ExpressTestSupport.onMain {
-            DeliverRepo.fetchPreOrder(GetPreOrderReq(
-                startLon = "121.47", startLat = "31.23", endLon = "121.49", endLat = "31.24",
-                startPlanStartTime = "1893463200000", endPlanStartTime = "1893466800000",
-                senderName = "张三", senderMobilePhone = "13900000002", receiverName = "李四", receiverMobilePhone = "13900000003"
-            )).data.orderGuid!!
-        }
-        ExpressTestSupport.driverDoes("hitch.deliver.driver.receiveOrder", guid)
-        ExpressTestSupport.paid(guid)
-        return guid
     }
 
     private fun senderPage(guid: String): SenderOrderActivity = Robolectric.buildActivity(SenderOrderActivity::class.java,

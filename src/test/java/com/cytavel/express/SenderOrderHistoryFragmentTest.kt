@@ -60,15 +60,7 @@ class SenderOrderHistoryFragmentTest {
     @Test
     fun aDeliveredOrdersRowShowsItsFare() {
         ExpressTestSupport.signIn()
-        val guid = ExpressTestSupport.onMain {
-            DeliverRepo.fetchPreOrder(GetPreOrderReq(
-                startLon = "121.47", startLat = "31.23", endLon = "121.49", endLat = "31.24",
-                startPlanStartTime = "2030-01-01 10:00", endPlanStartTime = "2030-01-01 11:00",
-                senderName = "张三", senderMobilePhone = "13900000002", receiverName = "李四", receiverMobilePhone = "13900000003"
-            )).data.orderGuid!!
-        }
-        ExpressTestSupport.driverDoes("hitch.deliver.driver.receiveOrder", guid)
-        ExpressTestSupport.paid(guid)
+        val guid = ExpressTestSupport.takenAndPaid()
         ExpressTestSupport.deliver(guid)
         val fare = ExpressActions.order(guid)!!.getAsJsonObject("priceInfo").get("passengerProPayPrice").asInt
 
