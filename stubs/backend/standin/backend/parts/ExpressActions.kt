@@ -287,10 +287,12 @@ object ExpressActions : ActionSet {
             order.add("driverInfo", JsonObject().apply {
                 addProperty("driverId", user.guid)
                 addProperty("driverGuid", user.guid)
-                // the driver and the vehicle as the driver's certification holds them (the freight "me" page's, FreightCti.mineState)
+                // the driver and the car as the driver's carpool certification holds them (HitchDriverHomeActions)
                 addProperty("name", user.name ?: "司机" + user.mobile.takeLast(4))
-                addProperty("vehiclePlateNum", user.extra.get("plate")?.asString ?: "未填写车牌")
-                addProperty("vehicleModelName", "厢式货车")
+                val car = store.table(HitchDriverHomeActions.TABLE_AUDIT)[user.guid]
+                addProperty("vehiclePlateNum", car?.get("vehicleLicensePlateNum")?.asString ?: "未填写车牌")
+                car?.get("vehicleColor")?.let { add("vehicleColor", it) }
+                car?.get("vehicleModelName")?.let { add("vehicleModelName", it) }
             })
             push(order)
             Reply.ok(JsonObject().apply {
@@ -359,6 +361,7 @@ object ExpressActions : ActionSet {
         if (order.int("status") != AT_RECEIVER) return Reply.fail(1, "订单未到达收件地")
         if (order.int("deliveryCodeSendCount") >= MAX_CODE_SENDS) return Reply.fail(1, "收货码发送次数已用完")
         sendDeliveryCode(order)
+        push(order)
         return Reply.ok(JsonObject().apply { addProperty("remainSendTimes", MAX_CODE_SENDS - order.int("deliveryCodeSendCount")) })
     }
 

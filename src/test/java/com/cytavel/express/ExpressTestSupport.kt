@@ -53,7 +53,8 @@ object ExpressTestSupport {
     /** The driver's step [action] on order [guid], posted from the driver's own phone (with the receiver's [code] to hand it over). */
     fun driverDoes(action: String, guid: String, code: String? = null) {
         val reply = HomepageTestSupport.callHitch(Backend.store.userByMobile(DRIVER), action, JsonObject().apply {
-            addProperty("passengerJourneyGuid", guid); addProperty("paxJourneyGuid", guid); addProperty("smsCode", code)
+            addProperty("passengerJourneyGuid", guid); addProperty("paxJourneyGuid", guid); addProperty("journeyGuid", guid)
+            addProperty("smsCode", code)
         })
         assertEquals(reply.toString(), 0, reply.get("code").asInt)
     }

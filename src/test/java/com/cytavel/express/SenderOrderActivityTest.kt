@@ -29,6 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import standin.backend.Backend
 import standin.backend.parts.ExpressActions
+import standin.backend.parts.HitchDriverHomeActions
 import standin.backend.parts.UserActions
 import com.google.gson.JsonObject
 import java.net.HttpURLConnection
@@ -139,14 +140,34 @@ class SenderOrderActivityTest {
         assertEquals(subtitle().takeLast(4), activity.findViewById<TextView>(R.id.tvReceiveCode).text.toString())
     }
 
-    /** The driver's card names the vehicle of the driver's certification. */
+    /** A code the driver sends the receiver again shows on the open page, as the server pushes it. */
+    @Test
+    fun aResentCodeShowsOnTheOpenPage() {
+        val sender = ExpressTestSupport.signIn()
+        val app = RuntimeEnvironment.getApplication()
+        HelloRouter.getService(IModule::class.java, HitchHomeModule::class.java.name)!!.initialize(app, Bundle())
+        CKNetworkingHelper.resetConnection(app, false, NetData().setGuid(sender.guid).setToken(sender.token), null)
+        assertTrue(Backend.push.awaitClient(5000))
+        val guid = ExpressTestSupport.takenAndPaid()
+        listOf("arriveStartPlace", "confirmPickup", "arriveDestination").forEach { ExpressTestSupport.driverDoes("hitch.deliver.driver.$it", guid) }
+        val activity = senderPage(guid)
+        val code = { activity.findViewById<TextView>(R.id.tvReceiveCode).text.toString() }
+        val sent = { ExpressActions.order(guid)!!.get("deliveryCode").asString }
+        assertTrue(ExpressTestSupport.idleUntil { code() == sent() })
+
+        ExpressTestSupport.driverDoes("hitch.deliver.driver.resendDeliveryCode", guid)
+        assertTrue(ExpressTestSupport.idleUntil { code() == sent() })
+        CKNetworking.getInstance().socketChannelManager.close()
+    }
+
+    /** The driver's card names the car of the driver's certification: its plate, colour and model. */
     @Test
     fun theDriversCardShowsTheCertifiedVehicle() {
         ExpressTestSupport.signIn()
-        Backend.store.userByMobile(ExpressTestSupport.DRIVER).extra.addProperty("plate", "浙A12345")
+        HitchDriverHomeActions.setAudit(Backend.store.userByMobile(ExpressTestSupport.DRIVER), 1)
         val activity = senderPage(ExpressTestSupport.takenAndPaid())
-        assertTrue(ExpressTestSupport.idleUntil { activity.findViewById<TextView>(R.id.tvPlateNumber).text.toString() == "浙A12345" })
-        assertTrue(activity.findViewById<TextView>(R.id.tvCarColorAndModel).text.contains("厢式货车"))
+        assertTrue(ExpressTestSupport.idleUntil { activity.findViewById<TextView>(R.id.tvPlateNumber).text.toString() == "浙A00009" })
+        assertEquals("白色 大众朗逸", activity.findViewById<TextView>(R.id.tvCarColorAndModel).text.toString())
     }
 
     /** A delivered order says when it was delivered. */
