@@ -30,6 +30,8 @@ object FreightActions : ActionSet {
 
     const val ORDERS = "freight.orders"
     const val POSITIONS = "freight.positions"
+    /** The certification page's action that records the signed-in driver as certified. */
+    const val CERTIFY = "goods.driver.certify"
 
     /** Status codes of a freight order (the app's FreightOrderStatusEnumType). */
     const val OPEN = 10
@@ -51,11 +53,20 @@ object FreightActions : ActionSet {
         val store = backend.store
         backend.on("goods.cloud.invoke.login") { FreightCti.answer(it, store) }
         backend.on("goods.cloud.invoke") { FreightCti.answer(it, store) }
-        // The driver certification page the home tab shows, in its plainest form: once done, it tells the app through its
+        // The driver certification page the home tab shows, in its plainest form: once done, it has the backend record the
+        // signed-in driver (the bridge's User.getUserInfo gives the token) as certified, then tells the app through its
         // bridge (AppFunctions, service business/freight) that the driver is certified and goes back to the driver's home.
         backend.onPage(java.net.URI(FreightCti.DRIVER_AUTH_URL).path, backend.page("司机认证", "<p>请完成司机认证后接单</p>" +
-            "<script>function app(m, model) { AppFunctions.invoke(JSON.stringify({service: 'business/freight', method: m, model: model, callbackId: m})) }</script>" +
-            "<button onclick=\"app('updateAuthStatus', {certified: true}); app('jumpToDriverHome', {})\">完成认证</button>"))
+            "<script>function app(m, model, s) { AppFunctions.invoke(JSON.stringify({service: s || 'business/freight', method: m, model: model, callbackId: m})) }" +
+            "function hybridCallback(id, ok, data) { if (id == 'getUserInfo') fetch('/', {method: 'POST', body: JSON.stringify({action: '$CERTIFY', " +
+            "token: JSON.parse(data).token})}).then(function () { app('updateAuthStatus', {certified: true}); app('jumpToDriverHome', {}) }) }</script>" +
+            "<button onclick=\"app('getUserInfo', {}, 'User')\">完成认证</button>"))
+        // The certification page's 完成认证: the signed-in driver is certified from then on.
+        backend.on(CERTIFY) { request ->
+            val user = request.user() ?: return@on Reply.notLoggedIn()
+            user.extra.addProperty("freightCertified", true)
+            Reply.ok(JsonObject())
+        }
 
         // How many more delivery codes may be sent for the order.
         // The hand-over code actions serve parcel orders too: those go to the express part (ExpressActions).

@@ -7,10 +7,12 @@ import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import com.blankj.utilcode.util.SPUtils
 import com.carkey.hybrid.HybridManager
 import com.cytavel.atlas.business.portal.PortalActivity
 import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.freight.grabOrder.FreightDriverAuthFragment
+import com.cytavel.freight.grabOrder.FreightGrabOrderFragment
 import com.cytavel.freight.ui.im.FreightConversationFragment
 import com.cytavel.freight.update.FreightVersionUpdateActivity
 import com.google.gson.JsonObject
@@ -28,7 +30,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import java.net.HttpURLConnection
+import java.net.URL
 import standin.backend.Backend
+import standin.backend.Store
+import standin.backend.parts.FreightActions
 import standin.backend.parts.PlatformActions
 import standin.backend.parts.SharedActions
 
@@ -72,9 +78,10 @@ class FreightPortalTest {
         return activity
     }
 
-    private fun signIn() {
+    private fun signIn(): Store.User {
         val user = FreightTestSupport.signIn()
         DBAccessor.getInstance().userAccessor.saveLoginInfo(PlatformActions.loginInfo(user).toString())
+        return user
     }
 
     private fun tapTab(activity: PortalActivity, title: String) {
@@ -119,9 +126,29 @@ class FreightPortalTest {
         assertEquals(Backend.url() + "/freight/driver/auth", shadowOf(page).lastLoadedUrl)
     }
 
+    /** The grab-order list the home tab shows, once it is there. */
+    private fun grabList(activity: PortalActivity): FreightGrabOrderFragment? {
+        var list: FreightGrabOrderFragment? = null
+        FreightTestSupport.idleUntil {
+            list = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+                .filterIsInstance<FreightGrabOrderFragment>().firstOrNull { it.isResumed }
+            list != null
+        }
+        return list
+    }
+
     @Test
     fun theCertificationPageTellsTheAppThroughItsBridgeAndGoesBackToTheDriversHome() {
-        val page = certificationPage(openPortal())
+        val user = signIn()
+        user.extra.addProperty("freightCertified", false)
+        val activity = openPortal()
+        val page = certificationPage(activity)
+        // 完成认证: the page has the stand-in record the driver (the token the bridge's User.getUserInfo gives) as certified
+        val connection = URL(Backend.url() + "/").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.outputStream.use { it.write("""{"action":"${FreightActions.CERTIFY}","token":"${user.token}"}""".toByteArray()) }
+        assertTrue(connection.inputStream.readBytes().toString(Charsets.UTF_8).contains("\"code\":0"))
         val bridge = shadowOf(page).getJavascriptInterface("AppFunctions") as HybridManager
         bridge.invoke("""{"service":"business/freight","method":"updateAuthStatus","model":{"certified":true},"callbackId":"auth"}""")
         assertTrue(FreightTestSupport.idleUntil { shadowOf(page).lastEvaluatedJavascript?.contains("\"auth\",true") == true })
@@ -135,6 +162,16 @@ class FreightPortalTest {
         val app = RuntimeEnvironment.getApplication()
         assertEquals(PortalActivity::class.java.name, app.packageManager.resolveActivity(home!!, 0)?.activityInfo?.name)
         assertEquals("HOME", home!!.data?.getQueryParameter("bottomTab"))
+        // the home tab, asked again, is the driver's grab-order list (the tab now 抢单)
+        portal!!.pause().newIntent(home).resume()
+        val list = grabList(activity)
+        assertTrue(list != null)
+        // opened again, it asks again (the app keeps the answer as the tab's state) and stays so
+        val cache = SPUtils.getInstance("freight_sp").apply { clear() }
+        tapTab(activity, "消息")
+        tapTab(activity, "抢单")
+        assertTrue(FreightTestSupport.idleUntil { cache.all.values.any { "driverCertificationStatus" in it.toString() } })
+        assertTrue(grabList(activity) === list)
     }
 
     @Test
