@@ -333,8 +333,8 @@ object HitchBActions : ActionSet {
             }
         }
         backend.on("hitch.passenger.securityNotify") { _ -> Reply.ok(JsonObject().apply { add("securityTips", JsonArray()) }) }
-        // What the passenger's detail page tells along the way: the step the trip is at, and the rule bar once a driver
-        // is on it.
+        // What the passenger's detail page tells along the way: the step the trip is at, and the rule bar from a driver's
+        // taking it until the passenger gets in.
         backend.on("hitch.passenger.perception") { request ->
             val trip = pax(store)[request.string("orderGuid") ?: ""] ?: return@on Reply.fail(NOT_FOUND, "订单不存在")
             val status = trip.int("status")
@@ -342,6 +342,7 @@ object HitchBActions : ActionSet {
                 STATUS_WAITING -> "正在为您寻找顺路车主"
                 STATUS_INVITED -> "车主" + trip.obj("driverInfo")?.str("name").orEmpty() + "已接单，支付后行程确认"
                 STATUS_PAID -> "已支付，车主将于" + timeMillis(trip.str("planStartTime"))?.let(::formatTime).orEmpty() + "出发"
+                HitchTripActions.STATUS_AT_START -> "车主已到达上车点"
                 STATUS_ON_THE_WAY -> "行程中，请系好安全带"
                 STATUS_DONE -> "行程已结束，感谢您的乘坐"
                 else -> "行程已取消"
@@ -352,7 +353,7 @@ object HitchBActions : ActionSet {
             }
             Reply.ok(JsonObject().apply {
                 add("waistBar", JsonArray().apply { add(item(note)) })
-                add("ruleBar", JsonArray().apply { if (status in STATUS_INVITED..STATUS_ON_THE_WAY) add(item("车费 " + yuan(trip.int("payAmount")) + " 元，上车前取消可能产生费用")) })
+                add("ruleBar", JsonArray().apply { if (status in STATUS_INVITED..HitchTripActions.STATUS_AT_START) add(item("车费 " + yuan(trip.int("payAmount")) + " 元，上车前取消可能产生费用")) })
                 add("perceptionItems", JsonArray())
             })
         }

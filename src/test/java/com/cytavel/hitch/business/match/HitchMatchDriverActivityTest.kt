@@ -4,6 +4,8 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.cytavel.hitch.business.order.details.HitchOrderDetailDriverActivity
 import com.cytavel.hitch.business.scheme.HitchSchemeActivity
 import com.cytavel.homepage.HomepageTestSupport
 import com.cytavel.publicbundle.observer.model.AppState
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
+import standin.backend.Store
 import standin.backend.parts.HitchDriverHomeActions
 
 /** HITCHB-4: the driver's link to a route opens its matching list with the passengers' trips that wait for a driver. */
@@ -35,9 +38,8 @@ class HitchMatchDriverActivityTest {
     private fun addr(name: String, lat: Double, lon: Double) =
         """{"shortAddr":"$name","longAddr":"$name","lat":"$lat","lon":"$lon","cityCode":"021","cityName":"Shanghai"}"""
 
-    @Test
-    fun theOrderListLinkShowsWaitingPassengerTrips() {
-        val driver = HomepageTestSupport.backend(signedIn = true)!!
+    /** The matching list of a certified [driver]'s route 5001 as its link opens it, with passenger trip 7001 on it. */
+    private fun openMatchPage(driver: Store.User): HitchMatchDriverActivity {
         UserTestSupport.registerRouter()
         HitchDriverHomeActions.setAudit(driver, 1)  // certified, with the car
         val store = Backend.store
@@ -60,11 +62,31 @@ class HitchMatchDriverActivityTest {
 
         val activity = Robolectric.buildActivity(HitchMatchDriverActivity::class.java, intent).setup().get()
         HomepageTestSupport.idleUntil { activity.getJourneyIdList().isNotEmpty() }
+        return activity
+    }
+
+    @Test
+    fun theOrderListLinkShowsWaitingPassengerTrips() {
+        val driver = HomepageTestSupport.backend(signedIn = true)!!
+        val activity = openMatchPage(driver)
         assertEquals(listOf("7001"), activity.getJourneyIdList())
         val shown = HomepageTestSupport.texts(activity.window.decorView)
         assertEquals(true, shown.any { it.contains("Jing'an Temple") })
         // the header names the car the driver was certified with
         val car = activity.findViewById<View>(R.id.headerDetail).findViewById<TextView>(R.id.tvPoolingStatus)
         assertEquals("浙A${driver.mobile.takeLast(5)} · 白色 · 大众朗逸", car.text.toString())
+    }
+
+    /** A row's 邀请同行 does what a tap on the row does: it opens that passenger's trip for the driver's route. */
+    @Test
+    fun aRowsInviteButtonOpensThatRowsTrip() {
+        val activity = openMatchPage(HomepageTestSupport.backend(signedIn = true)!!)
+        val list = activity.findViewById<RecyclerView>(R.id.orderRecycler)
+        HomepageTestSupport.idleUntil { HomepageTestSupport.findText(list, "邀请同行") != null }
+        HomepageTestSupport.findText(list, "邀请同行")!!.performClick()
+        val opened = shadowOf(app).nextStartedActivity
+        assertEquals(HitchOrderDetailDriverActivity::class.java.name, opened?.component?.className)
+        assertEquals("7001", opened.getStringExtra(HitchOrderDetailDriverActivity.KEY_PAX_GUID))
+        assertEquals("5001", opened.getStringExtra(HitchOrderDetailDriverActivity.KEY_DRIVER_GUID))
     }
 }

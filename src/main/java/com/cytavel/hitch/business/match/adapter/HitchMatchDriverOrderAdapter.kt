@@ -12,7 +12,8 @@ import com.jingyao.freight.R
 /**
  * The rows of a driver's matching list: passenger orders on the way, recommended ones with their
  * title, banners and share cards. A tap on an order row reaches [setOnItemContentClick] when one
- * is set, else the item click listener; the row's action button reaches [setOnOrderActionCallback].
+ * is set, else the item click listener; the row's action button reaches [setOnOrderActionCallback] when one is set,
+ * else does what a tap on the row does.
  */
 class HitchMatchDriverOrderAdapter @JvmOverloads constructor(
     list: List<HitchMatchDriverEntity> = ArrayList(),
@@ -107,7 +108,7 @@ class HitchMatchDriverOrderAdapter @JvmOverloads constructor(
                 helper.setText(R.id.tvMatchPrice, helper.itemView.context.getString(R.string.hitch_price_yuan, (order?.price ?: 0) / 100.0))
                 helper.setText(R.id.tvMatchPercent, helper.itemView.context.getString(R.string.hitch_match_percent, ((order?.hitchPercent ?: 0.0) * 100).toInt()))
                 if (itemContentClick != null) helper.itemView.setOnClickListener { itemContentClick?.invoke(item, position) }
-                helper.getView<android.view.View>(R.id.tvMatchAction)?.setOnClickListener { orderActionCallback?.invoke(position, item) }
+                helper.getView<android.view.View>(R.id.tvMatchAction)?.setOnClickListener { orderActionCallback?.invoke(position, item) ?: helper.itemView.performClick() }
             }
             else -> {
                 helper.setText(R.id.tvMatchTitle, item.getRecommendTitle()?.toString() ?: item.getRecommendMatchTitle())

@@ -143,6 +143,26 @@ class HitchOrderDetailPassengerTest {
         assertTrue(HomepageTestSupport.idleUntil { HomepageTestSupport.findText(operations, "取消行程") == null })
     }
 
+    /** Once the driver is at the start, the banner tells of it and the rule of a fee to cancel before boarding still shows. */
+    @Test
+    fun atTheDriversArrivalTheBannerTellsOfIt() {
+        val passenger = HomepageTestSupport.backend(signedIn = true)!!
+        UserTestSupport.registerRouter()
+        val driver = Backend.store.userByMobile("13900000077")
+        val (guid, route) = HomepageTestSupport.invitedTrip(passenger, driver, "2030-01-01 08:00")
+        HitchBActions.markPaid(guid)
+        HomepageTestSupport.callHitch(driver, "hitch.driver.arriveStartPlace", JsonObject().apply {
+            addProperty("driverJourneyGuid", route); addProperty("passengerJourneyGuid", guid)
+        })
+
+        HelloRouter.build(app, "/hitch/order/detail?orderGuid=$guid").start()
+        HomepageTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
+        val activity = Robolectric.buildActivity(HitchOrderDetailPassengerActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val banner = activity.findViewById<View>(R.id.waistBar)
+        assertTrue(HomepageTestSupport.idleUntil { HomepageTestSupport.texts(banner) == listOf("车主已到达上车点") })
+        assertTrue(activity.findViewById<TextView>(R.id.tvRuleBar).text.contains("上车前取消可能产生费用"))
+    }
+
     /** A trip under way shows the call to the driver and ends with 确认到达目的地; once it is over, the rating. */
     @Test
     fun aTripUnderWayOffersTheCallAndAFinishedOneTheRating() {
@@ -156,6 +176,9 @@ class HitchOrderDetailPassengerTest {
         HomepageTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
         val activity = Robolectric.buildActivity(HitchOrderDetailPassengerActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         HomepageTestSupport.idleUntil { HomepageTestSupport.texts(activity.window.decorView).any { it.contains("外滩") } }
+        // aboard, no rule of a fee to cancel before boarding
+        assertTrue(HomepageTestSupport.idleUntil { HomepageTestSupport.texts(activity.findViewById(R.id.waistBar)) == listOf("行程中，请系好安全带") })
+        assertTrue(!activity.findViewById<View>(R.id.tvRuleBar).isShown)
         val callButton = activity.findViewById<ImageView>(R.id.ivCall)
         assertTrue(callButton.isShown && callButton.drawable != null)
         assertTrue(!activity.findViewById<View>(R.id.ivStarFive).isShown)
