@@ -7,7 +7,7 @@
  * - a published passenger trip lives in table "hitchB.pax" under its order guid (status 10 waiting for a driver,
  *   20 invited and waiting for the passenger to pay, 30 paid, 50 on the way, 60 done, -1 cancelled);
  * - a driver's route lives in "hitchB.driver" under its guid; its matching list is every trip of another user
- *   that still waits for a driver;
+ *   that still waits for a driver, parcels (ExpressActions' orders, journey type 2) among them;
  * - inviting links the trip to the route (status 20); paying is the pay gateway's: its notice that the trip's pay
  *   order is paid ([paid]) makes it 30 (a balance payment; Alipay and WeChat stay unpaid unless a test's own call pays);
  * - the fare is 1.5 yuan a kilometre of straight distance, at least 10 yuan (in fen), for each traveller;
@@ -450,7 +450,23 @@ object HitchBActions : ActionSet {
                     ?.mapNotNull { t -> t.takeIf { it.isJsonPrimitive }?.asInt }?.takeIf { it.isNotEmpty() }
                 val day = (request.int("timeRange") ?: 0).takeIf { it in 1..3 }?.let { startOfDay(it - 1) }
                 val nearest = compareBy<JsonObject> { distance(route.obj("startPosition"), it.obj("startPosition")) }
-                pax(store).values
+                // The parcels (the parcel part's orders, ExpressActions) are trips of kind 2, the sender's, with their goods.
+                val parcels = synchronized(store.table(ExpressActions.ORDERS)) { store.table(ExpressActions.ORDERS).values.toList() }.map { parcel ->
+                    val goods = parcel.obj("goodsInfo") ?: JsonObject()
+                    JsonObject().apply {
+                        listOf("orderGuid", "status", "journeyType", "planStartTime", "startPlanStartTime", "endPlanStartTime", "startPosition", "endPosition")
+                            .forEach { key -> parcel.get(key)?.takeUnless { it.isJsonNull }?.let { add(key, it) } }
+                        addProperty("userGuid", parcel.str("senderGuid"))
+                        addProperty("name", goods.str("senderName"))
+                        addProperty("payAmount", parcel.obj("priceInfo")?.str("driverProFarePrice"))
+                        add("requirement", parcel.get("commentContent"))
+                        add("goodsInfo", JsonObject().apply {
+                            listOf("goodsType", "goodsTypeName", "goodsPhotos", "goodsExpectReceiveTime").forEach { key -> goods.get(key)?.let { add(key, it) } }
+                            addProperty("goodsWeight", goods.str("goodsWeight").toDoubleOrNull()?.toInt() ?: 0)
+                        })
+                    }
+                }
+                (pax(store).values + parcels)
                     .filter { it.int("status") == STATUS_WAITING && it.str("userGuid") != route.str("userGuid") }
                     .filter { !blocked(store, it.str("userGuid")).containsKey(route.str("userGuid")) }
                     .filter { types == null || (it.get("journeyType")?.asInt ?: 1) in types }
@@ -473,6 +489,11 @@ object HitchBActions : ActionSet {
                             add("endAddr", trip.obj("endPosition"))
                             addProperty("price", trip.int("payAmount"))
                             addProperty("hitchPercent", onTheWay(route, trip))
+                            // a parcel: its goods, the sender's remarks and the pick-up window, as the parcel's page reads them
+                            trip.obj("goodsInfo")?.let { goods ->
+                                listOf("journeyType", "requirement", "startPlanStartTime", "endPlanStartTime").forEach { key -> trip.get(key)?.let { add(key, it) } }
+                                add("goodsInfo", goods)
+                            }
                         })
                     }
                 Reply.ok(JsonObject().apply {
@@ -522,8 +543,8 @@ object HitchBActions : ActionSet {
         backend.on("hitch.driver.orderDetail") { request ->
             val route = routes(store)[request.string("driverJourneyGuid") ?: ""]
                 ?: pax(store)[request.string("passengerJourneyGuid") ?: ""]?.str("driverJourneyGuid")?.let { routes(store)[it] }
-            // A guid that names no carpool trip may be a parcel order: those are the express part's.
-            if (route == null && ExpressActions.order(request.string("passengerJourneyGuid")) != null) ExpressMoreActions.driverOrderDetail(request)
+            // A parcel order is the express part's, also on the driver's carpool route (taken from the route's match list).
+            if (ExpressActions.order(request.string("passengerJourneyGuid")) != null) ExpressMoreActions.driverOrderDetail(request)
             else if (route == null) Reply.fail(NOT_FOUND, "订单不存在") else Reply.ok(driverDetail(store, route))
         }
 

@@ -72,7 +72,8 @@ fun Number?.amountText(): String = fen2Yuan()
 /** Yuan text (the amount is already in yuan) with at most two decimals. */
 fun String?.toMoneyString(): String = trimZeros(BigDecimal(this?.toDoubleOrNull() ?: 0.0).setScale(2, RoundingMode.HALF_UP))
 
-fun Number?.toMoneyString(): String = trimZeros(BigDecimal(this?.toDouble() ?: 0.0).setScale(2, RoundingMode.HALF_UP))
+/** Fen to yuan text (the parcel driver's preview of a match order's price). */
+fun Number?.toMoneyString(): String = fen2Yuan()
 
 /** A yuan amount given as text, as a float (0 when it is no number). */
 fun String?.toPlainFloat(): Float = this?.toFloatOrNull() ?: 0f

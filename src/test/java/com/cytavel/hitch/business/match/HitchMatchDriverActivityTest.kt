@@ -1,17 +1,26 @@
 package com.cytavel.hitch.business.match
 
+import android.content.Context
 import android.content.Intent
+import android.location.LocationManager
 import android.net.Uri
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.cytavel.express.business.driver.order.ExpressOrderDetailFragment
+import com.cytavel.express.business.driver.view.ExpressDriverOrderPreView
+import com.cytavel.hitch.business.order.details.HitchOrderDetailDriverActivity
 import com.cytavel.hitch.business.scheme.HitchSchemeActivity
+import com.cytavel.hitch.utils.amountText
 import com.cytavel.homepage.HomepageTestSupport
 import com.cytavel.publicbundle.observer.model.AppState
 import com.cytavel.userbundle.UserTestSupport
+import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.jingyao.freight.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,9 +28,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
+import standin.backend.parts.ExpressActions
 import standin.backend.parts.HitchDriverHomeActions
 
-/** HITCHB-4: the driver's link to a route opens its matching list with the passengers' trips that wait for a driver. */
+/**
+ * HITCHB-4: the driver's link to a route opens its matching list with the passengers' trips that wait for a driver;
+ * a parcel that waits for a driver is a row of it too, opens on the parcel's page and is taken there.
+ */
 @RunWith(RobolectricTestRunner::class)
 class HitchMatchDriverActivityTest {
 
@@ -66,5 +79,47 @@ class HitchMatchDriverActivityTest {
         // the header names the car the driver was certified with
         val car = activity.findViewById<View>(R.id.headerDetail).findViewById<TextView>(R.id.tvPoolingStatus)
         assertEquals("浙A${driver.mobile.takeLast(5)} · 白色 · 大众朗逸", car.text.toString())
+    }
+
+    @Test
+    fun aWaitingParcelIsARowThatOpensItsPageWhereTheDriverTakesIt() {
+        val driver = HomepageTestSupport.backend(signedIn = true)!!
+        UserTestSupport.registerRouter()
+        UserTestSupport.locateDevice()
+        HitchDriverHomeActions.setAudit(driver, 1)
+        Backend.store.table("hitchB.driver")["5002"] = JsonParser.parseString("""{"driverJourneyGuid":"5002","orderStatus":10,
+            "planStartTime":"1893456000000","seatCount":3,"paxGuids":[],"userGuid":"${driver.guid}","mobile":"${driver.mobile}",
+            "startPosition":${addr("People's Square", 31.23, 121.47)},"endPosition":${addr("Hongqiao", 31.19, 121.32)}}""").asJsonObject
+        // a sender publishes a parcel from their own phone
+        val parcel = HomepageTestSupport.callHitch(Backend.store.userByMobile("13900000008"), "hitch.deliver.passenger.preOrder", JsonObject().apply {
+            listOf("senderName" to "张三", "senderMobilePhone" to "13900000008", "receiverName" to "李四", "receiverMobilePhone" to "13900000003",
+                "startLat" to "31.22", "startLon" to "121.45", "startShortAddr" to "静安寺", "startCityCode" to "021",
+                "endLat" to "31.19", "endLon" to "121.33", "endShortAddr" to "虹桥", "endCityCode" to "021",
+                "startPlanStartTime" to "1893456000000", "endPlanStartTime" to "1893459600000", "goodsType" to "1", "goodsWeight" to "2"
+            ).forEach { (k, v) -> addProperty(k, v) }
+        }).getAsJsonObject("data").get("orderGuid").asString
+
+        AppState.getInstance().setTopActivity("com.cytavel.atlas.business.portal.PortalActivity")
+        Robolectric.buildActivity(HitchSchemeActivity::class.java, Intent(app, HitchSchemeActivity::class.java)
+            .setData(Uri.parse("sampleapp://sampleapp.example/hitch_driver_order_list?driverJourneyGuid=5002"))).setup()
+        HomepageTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
+        val list = Robolectric.buildActivity(HitchMatchDriverActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        assertTrue(HomepageTestSupport.idleUntil { list.getJourneyIdList().contains(parcel) })
+        val rows = list.findViewById<RecyclerView>(R.id.orderRecycler).apply { measure(0, 0); layout(0, 0, 1080, 1920) }
+        (0 until rows.childCount).map { rows.getChildAt(it) }.first { HomepageTestSupport.texts(it).contains("静安寺") }.performClick()
+
+        // the parcel's page, from the row: the driver takes the parcel with its button
+        val page = Robolectric.buildActivity(HitchOrderDetailDriverActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val preview = { page.findViewById<ExpressDriverOrderPreView>(R.id.preOrderDetail) }
+        assertTrue(HomepageTestSupport.idleUntil { preview()?.isShown == true })
+        assertTrue(page.supportFragmentManager.findFragmentById(R.id.flDriverOrderDetail) is ExpressOrderDetailFragment)
+        assertTrue(preview().findViewById<TextView>(R.id.tvStartAddress).text.contains("静安寺"))
+        val earned = ExpressActions.order(parcel)!!.getAsJsonObject("priceInfo").get("driverProFarePrice").asInt
+        assertEquals(earned.amountText(), preview().findViewById<TextView>(R.id.tvAmount).text.toString())
+        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        preview().findViewById<TextView>(R.id.tvButton).performClick()
+        // taken: the sender's order waits for the payment, and the page is the taken parcel's
+        assertTrue(HomepageTestSupport.idleUntil { page.findViewById<TextView>(R.id.orderTips)?.text?.toString() == "请提醒发件人尽快支付" })
+        assertEquals(ExpressActions.WAIT_PAY, ExpressActions.order(parcel)!!.get("status").asInt)
     }
 }

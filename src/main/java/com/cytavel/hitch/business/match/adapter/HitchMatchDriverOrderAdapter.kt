@@ -10,7 +10,7 @@ import com.cytavel.hitch.utils.HitchDateUtils
 import com.jingyao.freight.R
 
 /**
- * The rows of a driver's matching list: passenger orders on the way, recommended ones with their
+ * The rows of a driver's matching list: passenger orders on the way (parcels among them), recommended ones with their
  * title, banners and share cards. A tap on an order row reaches [setOnItemContentClick] when one
  * is set, else the item click listener; the row's action button reaches [setOnOrderActionCallback].
  */
@@ -37,6 +37,7 @@ class HitchMatchDriverOrderAdapter @JvmOverloads constructor(
     init {
         addItemType(HitchMatchDriverEntity.POSITION_TYPE_ORDER_INFO, R.layout.hitch_item_match_driver_order)
         addItemType(HitchMatchDriverEntity.POSITION_TYPE_ORDER_RECOMMEND_INFO, R.layout.hitch_item_match_driver_order)
+        addItemType(HitchMatchDriverEntity.POSITION_TYPE_XUNFENG_ORDER_INFO, R.layout.hitch_item_match_driver_order)
         addItemType(HitchMatchDriverEntity.POSITION_TYPE_ORDER_RECOMMEND_TITLE, R.layout.hitch_item_match_driver_title)
         addItemType(HitchMatchDriverEntity.POSITION_TYPE_DIVIDER, R.layout.hitch_item_match_driver_title)
         addItemType(HitchMatchDriverEntity.POSITION_TYPE_BANNER, R.layout.hitch_item_match_driver_title)
@@ -98,7 +99,8 @@ class HitchMatchDriverOrderAdapter @JvmOverloads constructor(
     override fun convert(helper: BaseViewHolder, item: HitchMatchDriverEntity) {
         val position = helper.layoutPosition - headerLayoutCount
         when (item.getType()) {
-            HitchMatchDriverEntity.POSITION_TYPE_ORDER_INFO, HitchMatchDriverEntity.POSITION_TYPE_ORDER_RECOMMEND_INFO -> {
+            HitchMatchDriverEntity.POSITION_TYPE_ORDER_INFO, HitchMatchDriverEntity.POSITION_TYPE_ORDER_RECOMMEND_INFO,
+            HitchMatchDriverEntity.POSITION_TYPE_XUNFENG_ORDER_INFO -> {
                 val order = item.getOrderInfo() ?: item.getRecommendOrderInfo()?.orderInfo
                 helper.setText(R.id.tvMatchPaxName, order?.passengerName ?: "")
                 helper.setText(R.id.tvMatchStartAddress, order?.startAddr?.shortAddr ?: "")

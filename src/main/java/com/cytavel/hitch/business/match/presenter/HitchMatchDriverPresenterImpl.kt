@@ -299,9 +299,9 @@ class HitchMatchDriverPresenterImpl(context: Context, val view: HitchMatchDriver
         view.setTrusteeshipState(1, isTrusteeship)
     }
 
-    /** Opens the passenger's order as this route's driver sees it. */
+    /** Opens the passenger's order as this route's driver sees it, with the row it was picked from (a parcel's opens the parcel's page). */
     fun clickConfirmItem(info: DriverMatchOrderInfo, position: Int) {
-        HitchOrderDetailDriverActivity.start(context, info.journeyId, journeyId, 0)
+        HitchOrderDetailDriverActivity.start(context, (matchDriverInfo ?: MatchDriverInfo(journeyId)).apply { matchOrder = info }, 0)
     }
 
     /** Invites a passenger whose trip is on the way. */
