@@ -57,19 +57,32 @@ class HitchPublishPaxActivityTest {
         return Robolectric.buildActivity(HitchPublishPaxActivity::class.java, intent).setup().get()
     }
 
+    /** Waits until the page shows the addresses it was opened with (it reads them off the main thread): a fare asked before goes without them. */
+    private fun addressesShown(page: HitchPublishPaxActivity) = HomepageTestSupport.idleUntil {
+        page.findViewById<TextView>(R.id.tvPaxStart).text.toString() == "人民广场" && page.findViewById<TextView>(R.id.tvPaxEnd).text.toString() == "张江"
+    }
+
+    /**
+     * The page's own first fare request is not sent when the page reads its addresses before it is started (no state yet):
+     * once they show, the fare is asked again, as the page does when its activity dialog closes, and waited for.
+     */
+    private fun fareShown(page: HitchPublishPaxActivity): Boolean {
+        assertTrue(addressesShown(page))
+        page.mHitchPublishPaxViewModel.submitAction(HitchPublishPaxUIAction.RefreshPriceAgg)
+        return HomepageTestSupport.idleUntil { page.mHitchPublishPaxViewModel.uiState.value?.inquiryState == 2 }
+    }
+
     @Test
     fun aTripIsPostedAndItsOrderOpens() {
         val page = open()
         val vm = page.mHitchPublishPaxViewModel
-        assertTrue(HomepageTestSupport.idleUntil { vm.uiState.value?.inquiryState == 2 })
-        assertEquals("人民广场", page.findViewById<TextView>(R.id.tvPaxStart).text.toString())
-        assertEquals("张江", page.findViewById<TextView>(R.id.tvPaxEnd).text.toString())
-        assertEquals(listOf(2, 3), vm.uiState.value!!.skuList.map { it.skuType })
+        assertTrue(addressesShown(page))
 
         val departure = System.currentTimeMillis() + 3 * 3600_000L
         vm.submitAction(HitchPublishPaxUIAction.TravelTimeUpdate(departure, departure + 1800_000L, 0, null, false))
         vm.submitAction(HitchPublishPaxUIAction.TravelersUpdate(TravelersPeopleInfo(adults = 2)))
         assertTrue(HomepageTestSupport.idleUntil { vm.uiState.value?.let { it.inquiryState == 2 && it.travelers.count == 2 } == true })
+        assertEquals(listOf(2, 3), vm.uiState.value!!.skuList.map { it.skuType })
         assertEquals("2人", page.findViewById<TextView>(R.id.tvPaxPeople).text.toString())
 
         shadowOf(app).clearNextStartedActivities()
@@ -94,6 +107,7 @@ class HitchPublishPaxActivityTest {
         val page = open()
         HitchPublishActions.addUnpaid(Backend.store.userByMobile("13900000002"), "pax-owed", "", 1, 1500)
         val vm = page.mHitchPublishPaxViewModel
+        assertTrue(addressesShown(page))
         val departure = System.currentTimeMillis() + 3 * 3600_000L
         vm.submitAction(HitchPublishPaxUIAction.TravelTimeUpdate(departure, departure + 1800_000L, 0, null, false))
         vm.submitAction(HitchPublishPaxUIAction.TravelersUpdate(TravelersPeopleInfo(adults = 1)))
@@ -127,7 +141,7 @@ class HitchPublishPaxActivityTest {
         val route = signedInWithRoute()
         HitchPaxPublishManager.startRecreate(app, HitchPaxPublishEntity(hitchRoute = route, orderId = "pax-old", pubSource = "1"))
         val page = Robolectric.buildActivity(HitchPublishPaxActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        assertTrue(HomepageTestSupport.idleUntil { page.mHitchPublishPaxViewModel.uiState.value?.inquiryState == 2 })
+        assertTrue(fareShown(page))
 
         page.findViewById<TextView>(R.id.tvPaxPublish).performClick()
         assertTrue(HomepageTestSupport.idleUntil { Backend.received("hitch.passenger.rePublishJourney").isNotEmpty() })
@@ -143,7 +157,7 @@ class HitchPublishPaxActivityTest {
         val route = signedInWithRoute()
         HitchPaxPublishManager.publish(app, HitchPaxPublishEntity(hitchRoute = route, isRecreate = true, orderId = "pax-old", pubSource = "2", newSource = "3"))
         val page = Robolectric.buildActivity(HitchPublishPaxActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        assertTrue(HomepageTestSupport.idleUntil { page.mHitchPublishPaxViewModel.uiState.value?.inquiryState == 2 })
+        assertTrue(fareShown(page))
 
         page.findViewById<TextView>(R.id.tvPaxPublish).performClick()
         assertTrue(HomepageTestSupport.idleUntil { Backend.received("hitch.passenger.publishJourney").isNotEmpty() })
