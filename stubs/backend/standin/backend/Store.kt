@@ -32,6 +32,8 @@ class Store {
 
     fun userByToken(token: String): User? = users.values.firstOrNull { it.token == token }
 
+    fun userByGuid(guid: String): User? = users.values.firstOrNull { it.guid == guid }
+
     fun findUser(mobile: String): User? = users[mobile]
 
     /** Sends an SMS code to [mobile] (kept here, as the phone would show it) and returns it. */

@@ -731,6 +731,8 @@ object HitchBActions : ActionSet {
                 add("startPosition", trip.obj("startPosition"))
                 add("endPosition", trip.obj("endPosition"))
                 trip.obj("driverInfo")?.let { add("driverInfo", it.deepCopy().apply { addProperty("phone", it.str("mobile")) }) }
+                // the passenger's number for the trip's driver (role 2)
+                if (request.int("role") == 2) store.userByGuid(trip.str("userGuid"))?.let { addProperty("passengerPhone", it.mobile) }
             })
         }
         backend.on("hitch.im.ossToken") { _ ->

@@ -2,6 +2,7 @@ package com.cytavel.hitch.business.im.conversation
 
 import android.os.Bundle
 import android.view.View
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -10,11 +11,13 @@ import com.cytavel.bundlelibrary.business.fragments.BaseFragment
 import com.cytavel.hitch.business.im.HitchImMessageListener
 import com.cytavel.hitch.business.im.chat.HitchChatActivity
 import com.cytavel.hitch.business.model.model.entity.HitchImDataEntity
+import com.cytavel.hitch.business.model.repo.HitchImRepo
 import com.cytavel.imbundle.ImData
 import com.cytavel.imbundle.ImManager
 import com.cytavel.imbundle.db.table.ImConversation
 import com.cytavel.imbundle.db.table.ImMessage
 import com.jingyao.freight.R
+import kotlinx.coroutines.launch
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -68,12 +71,17 @@ class HitchConversationListFragment : BaseFragment() {
         val ctx = context ?: return
         // the trip the chat is about, as its newest message that names one carries it
         val trip = ImData.getMessages(conversation.userGuid).lastOrNull { !it.passengerOrderGuid.isNullOrEmpty() }
-        HitchChatActivity.start(ctx, HitchImDataEntity().apply {
-            targetUserId = conversation.userGuid ?: ""
-            targetUserName = conversation.nickname ?: ""
-            orderId = trip?.passengerOrderGuid ?: ""
-            driverOrderId = trip?.driverOrderGuid ?: ""
-        })
+        lifecycleScope.launch {
+            // the chat is the driver's when the signed-in user drives that trip
+            val driver = trip?.let { HitchImRepo.getImOrderInfo(it.passengerOrderGuid ?: "", 1).data?.driverInfo?.driverId }
+            HitchChatActivity.start(ctx, HitchImDataEntity().apply {
+                targetUserId = conversation.userGuid ?: ""
+                targetUserName = conversation.nickname ?: ""
+                orderId = trip?.passengerOrderGuid ?: ""
+                driverOrderId = trip?.driverOrderGuid ?: ""
+                userRole = if (driver == ImManager.getUserId()) 2 else 1
+            })
+        }
     }
 
     private class ConversationAdapter :

@@ -41,7 +41,7 @@ import standin.backend.Backend
 import standin.backend.Store
 import io.rong.imlib.model.Message
 
-/** The carpool chat (HITCHB-18): opened for an order at "/chat/detail", a text sent reaches the server and shows; the messages list names its chats. */
+/** The carpool chat (HITCHB-18): opened for an order at "/chat/detail", a text sent reaches the server and shows; the messages list names its chats and opens each as its user's role. */
 @RunWith(RobolectricTestRunner::class)
 class HitchChatActivityTest {
 
@@ -125,11 +125,49 @@ class HitchChatActivityTest {
         assertTrue(HomepageTestSupport.idleUntil { HomepageTestSupport.findText(messages.window.decorView, "王师傅") != null })
         assertTrue(HomepageTestSupport.findText(messages.window.decorView, "我在路口等你")?.isShown == true)
         messages.findViewById<RecyclerView>(R.id.rvConversationList).getChildAt(0).performClick()
+        assertTrue(HomepageTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity() != null })
         val reopened = Robolectric.buildActivity(HitchChatActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         assertEquals("王师傅", reopened.findViewById<TextView>(R.id.tvTitle).text.toString())
         assertTrue(HomepageTestSupport.idleUntil { reopened.findViewById<View>(R.id.llOrder).isShown })
         reopened.findViewById<View>(R.id.ivPhone).performClick()
         assertEquals("tel:" + driver.mobile, shadowOf(app).nextStartedActivity?.data?.toString())
+    }
+
+    /** The signed-in user drives the trip a passenger writes about: the chat the messages list opens is the driver's (its trip card reads as his). */
+    @Test
+    @Config(qualifiers = "h800dp")  // a phone's height: the messages have room under the trip's card
+    fun theMessagesListOpensADriversChatAsTheDrivers() {
+        val me = HomepageTestSupport.backend(signedIn = true)!!
+        (HelloRouter.getService(IModule::class.java, HitchHomeModule::class.java.name) as HitchHomeModule).initialize(app, Bundle())
+        assertTrue(HomepageTestSupport.idleUntil { ImManager.getUserId().isNotEmpty() })
+        val passenger = Backend.store.userByMobile("13900000008")
+        driversTrip("pax-drive", passenger, me)
+        deliver(passenger.guid, 1, "drive-1", """{"content":"我在路口"}""", trip = "pax-drive")
+
+        val messages = openMessages()
+        assertTrue(HomepageTestSupport.idleUntil { messages.findViewById<RecyclerView>(R.id.rvConversationList).childCount > 0 })
+        messages.findViewById<RecyclerView>(R.id.rvConversationList).getChildAt(0).performClick()
+        assertTrue(HomepageTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity() != null })
+        val chat = Robolectric.buildActivity(HitchChatActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val state = chat.findViewById<View>(R.id.llTopOrderCard).findViewById<TextView>(R.id.stateText)
+        assertTrue(HomepageTestSupport.idleUntil { state.text.isNotEmpty() })
+        assertEquals(app.getString(R.string.hitch_passenger_has_confirm), state.text.toString())
+    }
+
+    /** A driver's chat opened as his trip page opens it: 打电话 dials the passenger. */
+    @Test
+    fun aDriversCallDialsThePassenger() {
+        val me = HomepageTestSupport.backend(signedIn = true)!!
+        val passenger = Backend.store.userByMobile("13900000008")
+        driversTrip("pax-call", passenger, me)
+        val entity = HitchImDataEntity().apply { targetUserId = passenger.guid; orderId = "pax-call"; userRole = 2 }
+        HelloRouter.build(app, "/chat/detail").putExtra(HitchChatActivity.KEY_IM_DATA, entity).start()
+        HomepageTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
+        val chat = Robolectric.buildActivity(HitchChatActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        assertTrue(HomepageTestSupport.idleUntil { chat.findViewById<View>(R.id.llTopOrderCard).isShown })
+
+        chat.findViewById<View>(R.id.ivPhone).performClick()
+        assertEquals("tel:" + passenger.mobile, shadowOf(app).nextStartedActivity?.data?.toString())
     }
 
     /** A text the driver sends while the chat is open shows in it at once, on the IM the app's start connected for the signed-in user. */
@@ -215,14 +253,23 @@ class HitchChatActivityTest {
     }
 
     /** A message of type [type] from [from] to [to] (the signed-in user when not given), as the IM delivers it. */
-    private fun deliver(from: String, type: Int, msgId: String, data: String, to: String? = null) {
+    private fun deliver(from: String, type: Int, msgId: String, data: String, to: String? = null, trip: String? = null) {
         ImMessageReceiver().onReceived(Message().apply {
             senderUserId = from
             content = JsonObject().apply {
                 addProperty("type", type); addProperty("bizType", 1); addProperty("msgId", msgId); addProperty("data", data)
                 addProperty("fromUserGuid", from); to?.let { addProperty("toUserGuid", it) }
+                trip?.let { addProperty("passengerOrderGuid", it) }
             }.toString()
         }, 0)
+    }
+
+    /** [passenger]'s trip [order] that [driver] has taken and the passenger confirmed (30). */
+    private fun driversTrip(order: String, passenger: Store.User, driver: Store.User) {
+        Backend.store.table("hitchB.pax")[order] = JsonObject().apply {
+            addProperty("orderGuid", order); addProperty("status", 30); addProperty("journeyType", 1); addProperty("userGuid", passenger.guid)
+            add("driverInfo", JsonObject().apply { addProperty("driverId", driver.guid); addProperty("mobile", driver.mobile) })
+        }
     }
 
     /**

@@ -250,7 +250,7 @@ class HitchChatPresenterImpl(
     }
 
     override fun makePhoneCall() {
-        val phone = order?.driverInfo?.phone ?: ""
+        val phone = otherPhone()
         if (phone.isNotEmpty()) view.dial(phone)
     }
 
@@ -267,7 +267,10 @@ class HitchChatPresenterImpl(
         makePhoneCall()
     }
 
-    override fun isPhoneAvailable(): Boolean = !order?.driverInfo?.phone.isNullOrEmpty()
+    override fun isPhoneAvailable(): Boolean = otherPhone().isNotEmpty()
+
+    /** The number of the chat's other side: a driver calls the passenger, a passenger the driver. */
+    private fun otherPhone(): String = (if (getUserRole() == 2) order?.passengerPhone else order?.driverInfo?.phone) ?: ""
 
     override suspend fun goToAuthEdit() {
         view.closePage()

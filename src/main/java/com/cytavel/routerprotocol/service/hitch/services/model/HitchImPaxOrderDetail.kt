@@ -16,4 +16,6 @@ class HitchImPaxOrderDetail : Serializable {
     var hasPostPay: Int = 0
     var hasPayPostOrder: Int = 0
     var driverInfo: HitchImPaxOrderDriverInfo? = null
+    /** The passenger's number, for the trip's driver. */
+    var passengerPhone: String = ""
 }
