@@ -72,14 +72,15 @@ class HitchConversationListFragment : BaseFragment() {
         // the trip the chat is about, as its newest message that names one carries it
         val trip = ImData.getMessages(conversation.userGuid).lastOrNull { !it.passengerOrderGuid.isNullOrEmpty() }
         lifecycleScope.launch {
-            // the chat is the driver's when the signed-in user drives that trip
-            val driver = trip?.let { HitchImRepo.getImOrderInfo(it.passengerOrderGuid ?: "", 1).data?.driverInfo?.driverId }
+            // the chat is the driver's when the signed-in user drives that trip; it opens with the trip, as from the trip page
+            val info = trip?.let { HitchImRepo.getImOrderInfo(it.passengerOrderGuid ?: "", 1).data }
             HitchChatActivity.start(ctx, HitchImDataEntity().apply {
                 targetUserId = conversation.userGuid ?: ""
                 targetUserName = conversation.nickname ?: ""
                 orderId = trip?.passengerOrderGuid ?: ""
                 driverOrderId = trip?.driverOrderGuid ?: ""
-                userRole = if (driver == ImManager.getUserId()) 2 else 1
+                userRole = if (info?.driverInfo?.driverId == ImManager.getUserId()) 2 else 1
+                paxOrderDetail = info
             })
         }
     }

@@ -142,6 +142,7 @@ class HitchChatActivityTest {
         assertTrue(HomepageTestSupport.idleUntil { ImManager.getUserId().isNotEmpty() })
         val passenger = Backend.store.userByMobile("13900000008")
         driversTrip("pax-drive", passenger, me)
+        Backend.store.table("hitchB.pax")["pax-drive"]!!.addProperty("planStartTime", "1893456000000")
         deliver(passenger.guid, 1, "drive-1", """{"content":"我在路口"}""", trip = "pax-drive")
 
         val messages = openMessages()
@@ -152,6 +153,8 @@ class HitchChatActivityTest {
         val state = chat.findViewById<View>(R.id.llTopOrderCard).findViewById<TextView>(R.id.stateText)
         assertTrue(HomepageTestSupport.idleUntil { state.text.isNotEmpty() })
         assertEquals(app.getString(R.string.hitch_passenger_has_confirm), state.text.toString())
+        // and the trip's time among the quick replies, as from the trip page
+        assertTrue(HomepageTestSupport.idleUntil { HomepageTestSupport.texts(chat.window.decorView).any { it.startsWith("我预计") } })
     }
 
     /** A driver's chat opened as his trip page opens it: 打电话 dials the passenger. */
