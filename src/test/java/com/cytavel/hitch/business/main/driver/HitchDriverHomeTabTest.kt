@@ -62,7 +62,9 @@ class HitchDriverHomeTabTest {
         assertEquals(2, Backend.received("hitch.driver.journeyList").last().int("requestType"))
         list.measure(0, 0); list.layout(0, 0, 1080, 1920)
         assertTrue(HomepageTestSupport.texts(list).toString(), HomepageTestSupport.texts(list).containsAll(listOf("人民广场", "外滩")))
-        // the server has no next page: the list stops asking (it asked for page 1 again and again)
+        // the end of the list is in sight: it asks for the next page once (as the list lays itself out, which may come
+        // after the rows); the server has none, and the list stops asking (it asked for page 1 again and again)
+        assertTrue(HomepageTestSupport.idleUntil { Backend.received("hitch.driver.journeyList").any { it.int("pageIndex") == 1 } })
         val asked = Backend.received("hitch.driver.journeyList").size
         repeat(5) { list.measure(0, 0); list.layout(0, 0, 1080, 1920); HomepageTestSupport.idleUntil(100) { false } }
         assertEquals(asked, Backend.received("hitch.driver.journeyList").size)
