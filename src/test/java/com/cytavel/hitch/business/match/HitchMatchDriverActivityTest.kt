@@ -104,12 +104,7 @@ class HitchMatchDriverActivityTest {
     @Test
     fun aWaitingParcelIsARowThatOpensItsPageWhereTheDriverTakesIt() {
         val driver = HomepageTestSupport.backend(signedIn = true)!!
-        UserTestSupport.registerRouter()
         UserTestSupport.locateDevice()
-        HitchDriverHomeActions.setAudit(driver, 1)
-        Backend.store.table("hitchB.driver")["5002"] = JsonParser.parseString("""{"driverJourneyGuid":"5002","orderStatus":10,
-            "planStartTime":"1893456000000","seatCount":3,"paxGuids":[],"userGuid":"${driver.guid}","mobile":"${driver.mobile}",
-            "startPosition":${addr("People's Square", 31.23, 121.47)},"endPosition":${addr("Hongqiao", 31.19, 121.32)}}""").asJsonObject
         // a sender publishes a parcel from their own phone
         val parcel = HomepageTestSupport.callHitch(Backend.store.userByMobile("13900000008"), "hitch.deliver.passenger.preOrder", JsonObject().apply {
             listOf("senderName" to "张三", "senderMobilePhone" to "13900000008", "receiverName" to "李四", "receiverMobilePhone" to "13900000003",
@@ -119,11 +114,7 @@ class HitchMatchDriverActivityTest {
             ).forEach { (k, v) -> addProperty(k, v) }
         }).getAsJsonObject("data").get("orderGuid").asString
 
-        AppState.getInstance().setTopActivity("com.cytavel.atlas.business.portal.PortalActivity")
-        Robolectric.buildActivity(HitchSchemeActivity::class.java, Intent(app, HitchSchemeActivity::class.java)
-            .setData(Uri.parse("sampleapp://sampleapp.example/hitch_driver_order_list?driverJourneyGuid=5002"))).setup()
-        HomepageTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
-        val list = Robolectric.buildActivity(HitchMatchDriverActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val list = openMatchPage(driver)
         assertTrue(HomepageTestSupport.idleUntil { list.getJourneyIdList().contains(parcel) })
         val rows = list.findViewById<RecyclerView>(R.id.orderRecycler).apply { measure(0, 0); layout(0, 0, 1080, 1920) }
         (0 until rows.childCount).map { rows.getChildAt(it) }.first { HomepageTestSupport.texts(it).contains("静安寺") }.performClick()
