@@ -84,6 +84,7 @@ object ExpressMoreActions : ActionSet {
             addProperty("driverJourneyGuid", journeyGuid)
             addProperty("driverName", user.name)
             addProperty("orderStatus", if (mine) status else ExpressActions.WAITING)
+            addProperty("pollDuration", HitchTripActions.POLL_SECONDS)
             addProperty("planStartTime", order.get("planStartTime")?.asString ?: "0")
             addProperty("seatCount", 1)
             add("startPosition", order.get("startPosition"))

@@ -35,7 +35,7 @@ object HitchTripActions : ActionSet {
     const val FREE_ORDER_AMOUNT = 652
 
     /** Seconds between two reads of a trip page. */
-    private const val POLL_SECONDS = 10
+    const val POLL_SECONDS = 10
 
     private val AWARD_STAGES = listOf(1 to 500, 3 to 1000, 5 to 2000)
 

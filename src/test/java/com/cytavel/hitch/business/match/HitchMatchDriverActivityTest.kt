@@ -4,11 +4,14 @@ import android.content.Context
 import android.content.Intent
 import android.location.LocationManager
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.cytavel.express.ExpressTestSupport
 import com.cytavel.express.business.driver.order.ExpressOrderDetailFragment
 import com.cytavel.express.business.driver.view.ExpressDriverOrderPreView
+import com.cytavel.express.business.driver.view.ExpressDriverOrderView
 import com.cytavel.hitch.business.order.details.HitchOrderDetailDriverActivity
 import com.cytavel.hitch.business.scheme.HitchSchemeActivity
 import com.cytavel.hitch.utils.amountText
@@ -31,6 +34,8 @@ import standin.backend.Backend
 import standin.backend.Store
 import standin.backend.parts.ExpressActions
 import standin.backend.parts.HitchDriverHomeActions
+import standin.backend.parts.HitchTripActions
+import java.time.Duration
 
 /**
  * HITCHB-4: the driver's link to a route opens its matching list with the passengers' trips that wait for a driver;
@@ -132,5 +137,10 @@ class HitchMatchDriverActivityTest {
         // taken: the sender's order waits for the payment, and the page is the taken parcel's
         assertTrue(HomepageTestSupport.idleUntil { page.findViewById<TextView>(R.id.orderTips)?.text?.toString() == "请提醒发件人尽快支付" })
         assertEquals(ExpressActions.WAIT_PAY, ExpressActions.order(parcel)!!.get("status").asInt)
+        // the sender pays: the open page reads the order again after its poll interval and goes on to the pick-up
+        ExpressTestSupport.paid(parcel)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(HitchTripActions.POLL_SECONDS + 1L))
+        val button = { page.findViewById<ExpressDriverOrderView>(R.id.afterOrderDetail).findViewById<TextView>(R.id.tvButton) }
+        assertTrue(HomepageTestSupport.idleUntil { button().isShown && button().text.toString() == "到达取件点" })
     }
 }
