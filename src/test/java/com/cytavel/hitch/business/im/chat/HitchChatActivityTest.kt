@@ -29,6 +29,7 @@ import com.google.gson.JsonParser
 import com.jingyao.freight.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -133,7 +134,7 @@ class HitchChatActivityTest {
         assertEquals("tel:" + driver.mobile, shadowOf(app).nextStartedActivity?.data?.toString())
     }
 
-    /** The signed-in user drives the trip a passenger writes about: the chat the messages list opens is the driver's (its trip card reads as his). */
+    /** The signed-in user drives the trip a passenger writes about: the chat the messages list opens is the driver's (its trip card reads as his, the trip's time is once among its quick replies). */
     @Test
     @Config(qualifiers = "h800dp")  // a phone's height: the messages have room under the trip's card
     fun theMessagesListOpensADriversChatAsTheDrivers() {
@@ -155,6 +156,11 @@ class HitchChatActivityTest {
         assertEquals(app.getString(R.string.hitch_passenger_has_confirm), state.text.toString())
         // and the trip's time among the quick replies, as from the trip page
         assertTrue(HomepageTestSupport.idleUntil { HomepageTestSupport.texts(chat.window.decorView).any { it.startsWith("我预计") } })
+        // once, after the replies' answer and the time card the page adds for a driver
+        val quick = chat.findViewById<RecyclerView>(R.id.listQuickRe)
+        assertTrue(HomepageTestSupport.idleUntil { Backend.received("hitch.im.quickList").size == 2 })
+        assertFalse(HomepageTestSupport.idleUntil(1_000) { HomepageTestSupport.texts(quick).count { it.startsWith("我预计") } > 1 })
+        assertEquals(1, HomepageTestSupport.texts(quick).count { it.startsWith("我预计") })
     }
 
     /** A driver's chat opened as his trip page opens it: 打电话 dials the passenger. */

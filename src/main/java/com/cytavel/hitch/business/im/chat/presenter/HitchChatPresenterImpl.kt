@@ -31,6 +31,7 @@ import com.cytavel.publicbundle.utils.JsonUtils
 import com.cytavel.routerprotocol.service.hitch.services.model.HitchImPaxOrderDetail
 import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.ubt.event.HitchClickEvent
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -45,6 +46,7 @@ class HitchChatPresenterImpl(
 
     private var data = HitchImDataEntity()
     private var order: HitchImPaxOrderDetail? = null
+    private var orderJob: Job? = null
     private var timeCardChecked = false
     private val sendHelper by lazy { ImMessageSendHelper() }
     private val quickListHelper by lazy { ImQuickListHelper() }
@@ -106,7 +108,7 @@ class HitchChatPresenterImpl(
     override fun refreshOrder() {
         val guid = getPaxJourneyGuid()
         if (guid.isEmpty()) return
-        coroutine.launch {
+        orderJob = coroutine.launch {
             val response = HitchImRepo.getImOrderInfo(guid, getUserRole())
             response.data?.takeIf { response.isSuccess }?.let { showOrder(it) }
         }
@@ -121,9 +123,14 @@ class HitchChatPresenterImpl(
         refreshOrder()
     }
 
+    /**
+     * Asked once the trip has answered, as the page checks for the driver's time card when the replies show; the
+     * driver's time reply is that card (queryTimeCardTemp), so his list is asked without the trip.
+     */
     override fun loadQuickReplies() {
         coroutine.launch {
-            val list = quickListHelper.getQuickList(context, getImBizType(), getUserRole(), getPaxJourneyGuid(), order)
+            orderJob?.join()
+            val list = quickListHelper.getQuickList(context, getImBizType(), getUserRole(), getPaxJourneyGuid(), order.takeUnless { canSendTimeCard() })
             view.onShowTempMessages(ArrayList(list))
         }
     }
