@@ -18,6 +18,8 @@ import com.cytavel.userbundle.UserTestSupport
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.jingyao.freight.R
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.constant.RefreshState
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -86,6 +88,22 @@ class HitchMatchDriverActivityTest {
         // the header names the car the driver was certified with
         val car = activity.findViewById<View>(R.id.headerDetail).findViewById<TextView>(R.id.tvPoolingStatus)
         assertEquals("浙A${driver.mobile.takeLast(5)} · 白色 · 大众朗逸", car.text.toString())
+    }
+
+    /** The list shows under its line 以下乘客与你的行程顺路 once loaded and once pulled to refresh, with no 发现…位新乘客 tip over it. */
+    @Test
+    fun theListShowsUnderItsLineAfterItLoadsAndIsRefreshed() {
+        val activity = openMatchPage(HomepageTestSupport.backend(signedIn = true)!!)
+        val underItsLine = {
+            activity.findViewById<View>(R.id.llTotal).isShown && !activity.findViewById<View>(R.id.tvRefresh).isShown &&
+                activity.findViewById<TextView>(R.id.tvTotal).text.toString() == "以下乘客与你的行程顺路"
+        }
+        assertTrue(underItsLine())
+        val asked = Backend.received("hitch.driver.journeyList").size
+        val refresh = activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout).apply { autoRefresh() }
+        assertTrue(HomepageTestSupport.idleUntil { Backend.received("hitch.driver.journeyList").size > asked && refresh.state == RefreshState.None })
+        assertEquals(listOf("7001"), activity.getJourneyIdList())
+        assertTrue(underItsLine())
     }
 
     /** A row's 邀请同行 does what a tap on the row does: it opens that passenger's trip for the driver's route. */

@@ -171,7 +171,6 @@ class HitchMatchDriverPresenterImpl(context: Context, val view: HitchMatchDriver
             view.showEmptyView(refresh && entities.isEmpty(), getString(R.string.hitch_match_driver_empty))
             view.setLoadMoreEnabled(data.hasNext)
             if (!data.hasNext) view.onLoadMoreEnd()
-            if (refresh) view.showRefreshText(data.totalCount ?: entities.size)
             pageIndex++
         }
     }
