@@ -73,6 +73,12 @@ class CaptureActivity : BaseActivity(), CapturePresenter.View,
         CameraManager.getInstance().release()
     }
 
+    override fun onPause() {
+        super.onPause()
+        // The camera is released while the page is in the background and reopened in onResume.
+        CameraManager.getInstance().release()
+    }
+
     override fun onResume() {
         super.onResume()
         // With totalWidth 1000 px, 30 dp as 90 px and tvTip 60 px high: 500 - 90 - 30 = 380 px
@@ -80,7 +86,7 @@ class CaptureActivity : BaseActivity(), CapturePresenter.View,
         val tipTop = presenter.totalWidth / 2 - DeviceUtil.dp2px(this, 30f) - tvTip.height / 2
         tvTip.translationX = tipTop.toFloat()
         tvCarTip.translationX = tipTop.toFloat()
-        // The camera is reopened on every resume but released only in onDestroy.
+        // The camera is reopened on every resume and released in onPause and onDestroy.
         CameraManager.getInstance().open(this, cameraSurfaceView.holder, DeviceUtil.getScreenWidth(this), DeviceUtil.getScreenHeight(this))
         DriverAuthUbt.trackPage(DriverAuthPageUbtLogValues.HITCH_PHOTO_TAKE_PAGE, "businesstype" to presenter.businessType)
     }

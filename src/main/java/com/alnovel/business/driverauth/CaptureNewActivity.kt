@@ -195,6 +195,8 @@ class CaptureNewActivity : BaseActivity(), CapturePresenter.View, VehiclePermiss
 
     override fun onPause() {
         super.onPause()
+        // The camera is released while the page is in the background and reopened in onResume.
+        CameraManager.getInstance().release()
         // Page-out is tracked on each pause, paired with the page view tracked on each resume.
         DriverAuthUbt.trackPageOutHash(
             DriverAuthPageOutUbtLogValues.PAGE_PHOTO_TAKE_NEW_VERSION,
@@ -211,8 +213,8 @@ class CaptureNewActivity : BaseActivity(), CapturePresenter.View, VehiclePermiss
         tvTip.rotation = 90f
         tvCarTip.translationX = tipTrans
 
-        // The camera is opened on every resume and also on permission grant. It is released only
-        // in onDestroy.
+        // The camera is opened on every resume and also on permission grant. It is released in
+        // onPause and onDestroy.
         CameraManager.getInstance().open(
             this,
             cameraSurfaceView.holder,
