@@ -65,6 +65,7 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, CapturePresenter
      */
     private val recordFinishAction: () -> Unit = {
         capturedPath = CameraManager.getInstance().captureResultPath
+        capturing = false
         capturedPath?.let {
             presenter.onVideoCaptured(it)
             finish()
