@@ -70,7 +70,10 @@ public class CameraMaskAnimation extends View {
 
     /** Fills the bar over the recording time, then runs [onFinish]. */
     public void startAnimation(final Function0<Unit> onFinish) {
-        if (animator != null) animator.cancel();
+        if (animator != null) {
+            animator.removeAllListeners();
+            animator.cancel();
+        }
         animator = ValueAnimator.ofFloat(0f, 1f);
         animator.setDuration(RECORD_TIME_MS);
         animator.setInterpolator(new LinearInterpolator());
