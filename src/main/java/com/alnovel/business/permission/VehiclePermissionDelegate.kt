@@ -204,14 +204,17 @@ class VehiclePermissionDelegate(val context: Context, val permissionCallback: Pe
     }
 
     /**
-     * Only camera, camera and storage, and location are re-requested. For any other mode,
-     * including 0, the confirm path of a dialog starts no new request.
+     * Only camera, camera and storage, location, call phone, and microphone and storage are
+     * re-requested. For any other mode, including 0, the confirm path of a dialog starts no new
+     * request.
      */
     private fun retryPermissionsNow() {
         when (mode) {
             MODE_CAMERA_STORAGE -> requestCameraStorage()
             MODE_CAMERA -> requestCamera()
             MODE_LOCATION -> requestLocation()
+            MODE_CALL_PHONE -> requestCallPhone()
+            MODE_RECORD_AUDIO_STORAGE -> requestRecordAudioStorage()
         }
     }
 

@@ -78,12 +78,14 @@ class VehiclePermissionDelegate(
     }
 
     private fun retryRequest() {
-        // Only these three types are asked again after the settings prompt. For any other value,
-        // confirming the dialog leads to no callback.
+        // Only the types that offer the settings prompt are asked again after it. For any other
+        // value, confirming the dialog leads to no callback.
         when (requestType) {
             TYPE_CAMERA_STORAGE -> requestCameraStorage()
             TYPE_CAMERA -> requestCamera()
             TYPE_LOCATION -> requestLocation()
+            TYPE_CALL_PHONE -> requestCallPhone()
+            TYPE_RECORD_AUDIO -> requestRecordAudio()
         }
     }
 

@@ -55,4 +55,27 @@ class VehiclePermissionDelegateTest {
         MapsTestSupport.idleUntil { calls.got.isNotEmpty() }
         assertEquals(listOf("deny"), calls.got)
     }
+
+    @Test
+    fun phonePermissionGrantedInTheSettingsIsReportedAllowed() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        shadowOf(activity.application).denyPermissions(Manifest.permission.CALL_PHONE)
+        val calls = Calls()
+        VehiclePermissionDelegate(activity, calls).requestCallPhone()
+        MapsTestSupport.idleUntil { activity.supportFragmentManager.fragments.isNotEmpty() }
+        // the user refuses in the system's permission dialog, then opens the settings from the app's dialog
+        activity.supportFragmentManager.fragments.first()
+            .onRequestPermissionsResult(0x5E71, arrayOf(Manifest.permission.CALL_PHONE), intArrayOf(-1))
+        MapsTestSupport.idleUntil { ShadowDialog.getLatestDialog() != null }
+        when (val dialog = ShadowDialog.getLatestDialog()) {
+            is AlertDialog -> dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            is android.app.AlertDialog -> dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        MapsTestSupport.idleUntil { activity.supportFragmentManager.fragments.isNotEmpty() }
+        // grants it there and comes back
+        shadowOf(activity.application).grantPermissions(Manifest.permission.CALL_PHONE)
+        activity.supportFragmentManager.fragments.first().onActivityResult(0x5E71, 0, null)
+        MapsTestSupport.idleUntil { calls.got.isNotEmpty() }
+        assertEquals(listOf("allow"), calls.got)
+    }
 }
