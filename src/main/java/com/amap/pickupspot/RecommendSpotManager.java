@@ -81,6 +81,8 @@ public class RecommendSpotManager {
 	private boolean isInitialized = false;
 	private RecommendSpotOptions options;
 	private Handler mainHandler;
+	private CameraChangeListener cameraChangeListener;
+	private MarkerClickListener markerClickListener;
 
 
 
@@ -112,9 +114,11 @@ public class RecommendSpotManager {
 		}
 		if (map != null) {
 			// 添加地图状态监听
-			map.addOnCameraChangeListener(new CameraChangeListener());
+			cameraChangeListener = new CameraChangeListener();
+			map.addOnCameraChangeListener(cameraChangeListener);
 			// 添加覆盖物监听
-			map.addOnMarkerClickListener(new MarkerClickListener());
+			markerClickListener = new MarkerClickListener();
+			map.addOnMarkerClickListener(markerClickListener);
 		}
 
 		overlayManager = new SpotOverlayManager(this.context, aMap, opts);
@@ -1548,7 +1552,7 @@ public class RecommendSpotManager {
 	public synchronized void clearRecommendSpots() {
 		try {
 			if (mapStatusListeners != null) {
-				mapStatusListeners.clear();
+				mapStatusListeners.removeAll(recommendSpots);
 			}
 			// currentSpot is cleared together with the list so it never refers to a destroyed
 			// spot.
@@ -1592,6 +1596,10 @@ public class RecommendSpotManager {
 			}
 			if (pinMarker != null) {
 				pinMarker.destroy();
+			}
+			if (map != null) {
+				map.removeOnCameraChangeListener(cameraChangeListener);
+				map.removeOnMarkerClickListener(markerClickListener);
 			}
 			if (mapStatusListeners != null) {
 				mapStatusListeners.clear();
