@@ -69,9 +69,10 @@ object VehicleTcpReceiverCenter {
                 for (map in it) {
                     // One main-scope coroutine per target class; JSON parsing for non-String
                     // classes runs on IO.
+                    val references = map.value.toList()
                     tcpScope.launch {
                         if (map.key == String::class.java) {
-                            for (reference in map.value) {
+                            for (reference in references) {
                                 @Suppress("UNCHECKED_CAST")
                                 (reference.get() as? ITcpReceiver<String>)?.receive(data)
                             }
@@ -82,7 +83,7 @@ object VehicleTcpReceiverCenter {
                             }
                             // A null parse result skips this class entirely.
                             result?.let {
-                                for (reference in map.value) {
+                                for (reference in references) {
                                     @Suppress("UNCHECKED_CAST")
                                     (reference.get() as? ITcpReceiver<Any>)?.receive(it)
                                 }
