@@ -12,6 +12,7 @@ import com.cytavel.gateway.enviroment.BizTypeEnum
 import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.networking.http.core.await
 import com.google.gson.Gson
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -123,6 +124,8 @@ class CytaVelAbTest private constructor() {
                 try {
                     FetchManager.getInstance().getFetcher(BizTypeEnum.PLATFORM.bizType)
                         .create(AbTestService::class.java).fetch(request).await()
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
                     failed = true
                     null
