@@ -11,9 +11,10 @@ class AbTestSparrowService : BaseSparrowService() {
 
     @SparrowMethod("fetch")
     fun fetchAbTestResult(serviceEntity: ServiceEntity) {
+        var replied = false
         try {
             // A missing or non-String value makes this cast throw, so the outer catch logs it and
-            // the callback is never invoked.
+            // reports an error to the callback.
             val experimentId = serviceEntity.params["experimentId"] as String
             val defaultVersionId = serviceEntity.params["defaultVersionId"] as String
             // `as?` turns a missing or non-Int value, such as a Long or Double, into null, which
@@ -44,6 +45,7 @@ class AbTestSparrowService : BaseSparrowService() {
                         array["message"] = errorInfo.message ?: ""
                         result["error"] = array
                     }
+                    replied = true
                     serviceEntity.callback.onCallback(result)
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -51,11 +53,13 @@ class AbTestSparrowService : BaseSparrowService() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            if (!replied) replyError(serviceEntity, e)
         }
     }
 
     @SparrowMethod("fetchCache")
     fun fetchAbTestCacheResult(serviceEntity: ServiceEntity) {
+        var replied = false
         try {
             // Same casts as in fetch, but this path takes no timeout or custom variables.
             val experimentId = serviceEntity.params["experimentId"] as String
@@ -80,9 +84,24 @@ class AbTestSparrowService : BaseSparrowService() {
             }
             // The result comes back synchronously, so the callback runs before this method
             // returns.
+            replied = true
             serviceEntity.callback.onCallback(resultMap)
         } catch (e: Exception) {
             e.printStackTrace()
+            if (!replied) replyError(serviceEntity, e)
+        }
+    }
+
+    private fun replyError(serviceEntity: ServiceEntity, e: Exception) {
+        try {
+            val array = hashMapOf<String, Any>()
+            array["code"] = ""
+            array["message"] = e.message ?: ""
+            val resultMap = hashMapOf<String, Any>()
+            resultMap["error"] = array
+            serviceEntity.callback.onCallback(resultMap)
+        } catch (e2: Exception) {
+            e2.printStackTrace()
         }
     }
 
