@@ -129,10 +129,15 @@ class AbTestActivity : Activity() {
         // Clears the previous result so a stale one is not shown while waiting.
         setResult("")
         if (isOnline) {
+            val timeout = experimentTimeout.toIntOrNull()
+            if (timeout == null) {
+                Toast.makeText(this, "请输入超时时间", Toast.LENGTH_LONG).show()
+                return
+            }
             CytaVelAbTest.getInstance().fetchAbTestResult(
                 experimentId,
                 defaultVersion,
-                experimentTimeout.toInt(),
+                timeout,
                 defaultArgs,
                 customVariable,
                 customMetrics
