@@ -21,8 +21,10 @@ class ComposeAdapter(layoutManager: VirtualLayoutManager) : DelegateAdapter(layo
 
     private var footerView: View? = null
     private var showFooter = true
+    private var footerViewType = TYPE_FOOTER
 
     fun setFooterView(view: View) {
+        if (view !== footerView) footerViewType--
         footerView = view
         notifyDataSetChanged()
     }
@@ -42,7 +44,7 @@ class ComposeAdapter(layoutManager: VirtualLayoutManager) : DelegateAdapter(layo
     override fun getItemCount(): Int = super.getItemCount() + if (hasFooter()) 1 else 0
 
     override fun getItemViewType(position: Int): Int {
-        if (isFooter(position)) return TYPE_FOOTER
+        if (isFooter(position)) return footerViewType
         return super.getItemViewType(position)
     }
 
@@ -52,7 +54,7 @@ class ComposeAdapter(layoutManager: VirtualLayoutManager) : DelegateAdapter(layo
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        if (viewType == TYPE_FOOTER) {
+        if (viewType == footerViewType) {
             val view = footerView ?: View(parent.context)
             (view.parent as? ViewGroup)?.removeView(view)
             if (view.layoutParams == null) {
