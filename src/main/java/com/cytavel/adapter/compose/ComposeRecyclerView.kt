@@ -66,9 +66,10 @@ class ComposeRecyclerView @JvmOverloads constructor(
 
     fun addAdapters(pos: Int, adapters: List<Pair<Adapter<out ViewHolder>, LayoutHelper>>) {
         val list = mutableListOf<DelegateAdapter.Adapter<*>>()
+        var insertAt = pos.coerceIn(0, this.adapterList.size)
         adapters.forEach {
             val wrapAdapter = WrapAdapter(it.first, it.second, index++)
-            this.adapterList.add(wrapAdapter)
+            this.adapterList.add(insertAt++, wrapAdapter)
             list.add(wrapAdapter)
         }
         delegateAdapter.addAdapters(pos, list)
