@@ -101,7 +101,7 @@ open class LayoutEntity @JvmOverloads constructor(
                         // every other item takes one cell. With gridCount 3 and 7 items, that
                         // gives a header row followed by two rows of 3.
                         return if(position == startPosition){
-                           gridCount
+                           if (gridCount == 0) 1 else gridCount
                         }else{
                             1
                         }
