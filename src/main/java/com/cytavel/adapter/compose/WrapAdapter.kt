@@ -36,22 +36,27 @@ class WrapAdapter<VH : RecyclerView.ViewHolder>(
         }
         override fun onItemRangeChanged(positionStart: Int, itemCount: Int) {
             super.onItemRangeChanged(positionStart, itemCount)
+            if (emptyAdapter.get()) return
             notifyItemRangeChanged(positionStart, itemCount)
         }
         override fun onItemRangeChanged(positionStart: Int, itemCount: Int, payload: Any?) {
             super.onItemRangeChanged(positionStart, itemCount, payload)
+            if (emptyAdapter.get()) return
             notifyItemRangeChanged(positionStart, itemCount, payload)
         }
         override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
             super.onItemRangeInserted(positionStart, itemCount)
+            if (emptyAdapter.get()) return
             notifyItemRangeInserted(positionStart, itemCount)
         }
         override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) {
             super.onItemRangeMoved(fromPosition, toPosition, itemCount)
+            if (emptyAdapter.get()) return
             notifyItemMoved(fromPosition, toPosition)
         }
         override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
             super.onItemRangeRemoved(positionStart, itemCount)
+            if (emptyAdapter.get()) return
             notifyItemRangeRemoved(positionStart, itemCount)
         }
     }
@@ -72,7 +77,7 @@ class WrapAdapter<VH : RecyclerView.ViewHolder>(
      * Strips the index digits again, so 312 with index 3 gives 12. If parsing fails, the type is
      * returned as given.
      */
-    private fun realItemType(viewType: Int) = try {
+    private fun realItemType(viewType: Int) = if (index == 0) viewType else try {
         "$viewType".substring("$index".length).toInt()
     } catch (e: Exception) {
         e.printStackTrace()
