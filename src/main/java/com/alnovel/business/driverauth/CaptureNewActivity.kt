@@ -274,7 +274,7 @@ class CaptureNewActivity : BaseActivity(), CapturePresenter.View, VehiclePermiss
             .create()
 
 
-        // At 1080px wide and density 3, the width is 1080 - 169 = 911px, which leaves a margin on
+        // At 1080px wide and density 3, the width is 1080 - 168 = 912px, which leaves a margin on
         // each side.
         dialog.setWidth(phoneWidth - dpToPx(56f))
         // The dialog can't be cancelled. Its confirm button is the only way on, and that button
@@ -289,9 +289,8 @@ class CaptureNewActivity : BaseActivity(), CapturePresenter.View, VehiclePermiss
 
     private fun dpToPx(dip: Float): Int {
         val scale = resources.displayMetrics.density
-        // Adding 0.5 before rounding up gives one extra pixel in most cases. For example, 56dp at
-        // density 3 is 168 + 0.5 = 168.5, which becomes 169.
-        return Math.ceil((dip * scale + 0.5f).toDouble()).toInt()
+        // Rounds up. For example, 56dp at density 3 is 168.
+        return Math.ceil((dip * scale).toDouble()).toInt()
     }
 
     private fun startCapture() {

@@ -78,9 +78,9 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, CapturePresenter
 
     private fun dpToPx(dp: Float) : Int {
         val density = resources.displayMetrics.density
-        // Adds 0.5 and then rounds up, so the result is never below the exact value. For example,
-        // 56dp at density 3 gives 168.5, which becomes 169.
-        return Math.ceil((dp * density + 0.5f).toDouble()).toInt()
+        // Rounds up, so the result is never below the exact value. For example, 56dp at density 3
+        // gives 168.
+        return Math.ceil((dp * density).toDouble()).toInt()
     }
 
     companion object {
@@ -196,7 +196,7 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, CapturePresenter
                 .setCustomView(contentView)
                 .create()
         // The dialog is the screen width less 56dp. For example, 1080px at density 3 gives 1080 -
-        // 169 = 911px.
+        // 168 = 912px.
         dialog.setWidth(screenWidth - dpToPx(56f))
         // The dialog cannot be cancelled, so its button is the only way out, and that button
         // always triggers the permission request.

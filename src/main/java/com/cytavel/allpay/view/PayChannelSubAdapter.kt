@@ -39,9 +39,8 @@ class PayChannelSubAdapter(mContext: Context, mDatas: MutableList<HuaBeiInfoBean
          * @return 像素
          */
         fun dip2px(dpValue: Float): Int {
-            // Uses the system density and adds 0.5 before ceil, so the result is at least one
-            // pixel above the exact value. For example, 66dp at density 3 gives 199, not 198.
-            return Math.ceil((dpValue * get().displayMetrics.density + 0.5f).toDouble()).toInt()
+            // Uses the system density and rounds up. For example, 66dp at density 3 gives 198.
+            return Math.ceil((dpValue * get().displayMetrics.density).toDouble()).toInt()
         }
     }
 }

@@ -75,12 +75,11 @@ class ContextAwareViewAdapter(
             get() = Resources.getSystem()
 
         /**
-         * Uses system density and rounds up after adding 0.5. For example, 10 dp at density 2
-         * gives ceil(20.5) = 21 px.
+         * Uses system density and rounds up. For example, 10 dp at density 2 gives 20 px.
          */
         fun dpToPx(f: Float): Int {
             val f2 = resources.displayMetrics.density
-            return Math.ceil(((f * f2) + 0.5f).toDouble()).toInt()
+            return Math.ceil((f * f2).toDouble()).toInt()
         }
     }
 }

@@ -19,8 +19,8 @@ class OrderViewAdapter(private val viewList: List<View?>) : RecyclerView.Adapter
             get() = Resources.getSystem()
 
         fun dpToPx(dp: Float): Int {
-            // Adds 0.5 and then rounds up, e.g. 62dp at density 2.0 gives ceil(124.5) = 125 px.
-            return Math.ceil((dp * resources.displayMetrics.density + 0.5f).toDouble()).toInt()
+            // Rounds up, e.g. 62dp at density 2.0 gives 124 px.
+            return Math.ceil((dp * resources.displayMetrics.density).toDouble()).toInt()
         }
     }
 

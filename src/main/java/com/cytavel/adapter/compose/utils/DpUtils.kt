@@ -11,7 +11,7 @@ object DpUtils {
 
     fun dip2px(dpValue: Float): Int {
         val scale = resources.displayMetrics.density
-        // Adds 0.5 and then rounds up, so 10dp at density 1.5 gives 16px.
-        return ceil((dpValue * scale + 0.5f).toDouble()).toInt()
+        // Rounds up, so 10dp at density 1.5 gives 15px.
+        return ceil((dpValue * scale).toDouble()).toInt()
     }
 }

@@ -9,8 +9,8 @@ class ItemSpaceDecoration(space: Int) : RecyclerView.ItemDecoration() {
     private val space: Int
     private fun dip2px(dpValue: Float): Int {
         val scale = resources.displayMetrics.density
-        // Adds 0.5 and then rounds up, so 8dp at density 2.0 gives ceil(16.5) = 17px.
-        return Math.ceil((dpValue * scale + 0.5f).toDouble()).toInt()
+        // Rounds up, so 8dp at density 2.0 gives 16px.
+        return Math.ceil((dpValue * scale).toDouble()).toInt()
     }
 
     private val resources: Resources

@@ -16,7 +16,7 @@ class LinearSpaceDecoration(space: Int) : RecyclerView.ItemDecoration() {
 
     private fun dip2px(dpValue: Float): Int {
         val scale = resources.displayMetrics.density
-        return Math.ceil((dpValue * scale + 0.5f).toDouble()).toInt()
+        return Math.ceil((dpValue * scale).toDouble()).toInt()
     }
 
     private val resources: Resources

@@ -18,9 +18,9 @@ class HuabeiListAdapter(mContext: Context, mDatas: MutableList<HuaBeiInfoBean>?)
 
         fun dpToPx(dpValue: Float): Int {
             val density = systemResources.displayMetrics.density
-            // This uses system density, not the context's. It adds 0.5 and then rounds up, e.g.
-            // 66dp at density 3.0 gives 198.5, which becomes 199.
-            return Math.ceil((dpValue * density + 0.5f).toDouble()).toInt()
+            // This uses system density, not the context's. It rounds up, e.g. 66dp at density 3.0
+            // gives 198.
+            return Math.ceil((dpValue * density).toDouble()).toInt()
         }
     }
 

@@ -26,9 +26,8 @@ class GridGapDecoration(
   private fun dip2px(dpValue: Float): Int {
     val scale: Float = get()
       .displayMetrics.density
-    // Uses system density and adds 0.5 before ceil, so it rounds up. For example, 8dp at density
-    // 2.75 gives 22 + 0.5 = 22.5, which becomes 23.
-    return Math.ceil((dpValue * scale + 0.5f).toDouble()).toInt()
+    // Uses system density and rounds up. For example, 8dp at density 2.75 gives 22.
+    return Math.ceil((dpValue * scale).toDouble()).toInt()
   }
 
   private fun get(): Resources {
