@@ -16,10 +16,13 @@ abstract class HeaderBaseAdapter<VH : RecyclerView.ViewHolder> : RecyclerView.Ad
     }
 
     private val headers = mutableListOf<View>()
+    private val headerTypes = mutableListOf<Int>()
+    private var nextHeaderType = TYPE_HEADER_BASE
 
     fun addHeaderView(view: View) {
         if (headers.contains(view)) return
         headers.add(view)
+        headerTypes.add(nextHeaderType--)
         notifyItemInserted(headers.size - 1)
     }
 
@@ -27,6 +30,7 @@ abstract class HeaderBaseAdapter<VH : RecyclerView.ViewHolder> : RecyclerView.Ad
         val index = headers.indexOf(view)
         if (index < 0) return
         headers.removeAt(index)
+        headerTypes.removeAt(index)
         notifyItemRemoved(index)
     }
 
@@ -43,13 +47,14 @@ abstract class HeaderBaseAdapter<VH : RecyclerView.ViewHolder> : RecyclerView.Ad
     final override fun getItemCount(): Int = headers.size + getListItemCount()
 
     final override fun getItemViewType(position: Int): Int {
-        if (position < headers.size) return TYPE_HEADER_BASE - position
+        if (position < headers.size) return headerTypes[position]
         return getListViewType(position - headers.size)
     }
 
     final override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        if (viewType <= TYPE_HEADER_BASE && TYPE_HEADER_BASE - viewType < headers.size) {
-            val view = headers[TYPE_HEADER_BASE - viewType]
+        val headerIndex = headerTypes.indexOf(viewType)
+        if (headerIndex >= 0) {
+            val view = headers[headerIndex]
             (view.parent as? ViewGroup)?.removeView(view)
             return SimpleViewHolder(view)
         }
