@@ -132,10 +132,11 @@ class HBAdImageAndTextTemplate @JvmOverloads constructor(
             // Height left for the image once title and description are measured.
             val imageViewHeight = measuredHeight - titleHeight - descHeight
             if (imageHeight > imageViewHeight || imageWidth > measuredWidth) {
-                // Scales by height, e.g. 600x300 into 200 of room gives 400x200; this branch also
-                // runs when only the width overflows.
-                imageWidth = imageWidth / imageHeight * imageViewHeight
-                imageHeight = imageViewHeight.toFloat()
+                // Scales by the tighter of height and width, e.g. 600x300 into 200 of room (with
+                // width to spare) gives 400x200.
+                val scale = minOf(imageViewHeight / imageHeight, measuredWidth / imageWidth)
+                imageWidth *= scale
+                imageHeight *= scale
             }
             layoutParams.width = imageWidth.toInt()
             layoutParams.height = imageHeight.toInt()
