@@ -31,9 +31,9 @@ class HBAdVideoTemplate @JvmOverloads constructor(context: Context, attrs: Attri
         videoView.setOnPreparedListener {
             Log.d("HBAdVideo","视频准备完毕")
             mediaPlayer=it
-            // Playback always begins muted, matching the initial slience = true and the
+            // Volume follows the current slience flag, which starts as true with the
             // closed-sound icon; the click handler relies on this pairing.
-            silentSwitchOff()
+            if (slience) silentSwitchOff() else silentSwitchOn()
             it.isLooping=false
             // onPrepared is held back until the first frame renders, not just until the player is
             // prepared. Only then is the view stretched to fill its parent and the sound switch
