@@ -190,7 +190,7 @@ public class CollectAllCardActivity extends BaseActivity implements CollectAllCa
             titleImage.getLayoutParams().height = getResources()
                     .getDimensionPixelSize(com.jingyao.freight.R.dimen.ad_collect_card_title_img_collecting);
             titleImage.requestLayout();
-            msgText.setVisibility(View.GONE);
+            msgText.setVisibility(View.VISIBLE);
             msgLayout.setVisibility(View.GONE);
         }
     }
