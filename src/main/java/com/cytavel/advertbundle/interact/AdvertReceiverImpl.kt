@@ -31,10 +31,10 @@ internal class AdvertReceiverImpl(context: Context, private val params: AdvertPa
 	private val pendingEvents = ConcurrentHashMap<String, MsgContentModel>()
 
 	/**
-	 * A set callback is taken as the sign of a subscription; without one nothing is unregistered.
+	 * A non-empty pageId is taken as the sign of a subscription; without one nothing is unregistered.
 	 */
 	private fun unsubscribeIfNeeded() {
-		callback?.let {
+		if(pageId.isNotEmpty()) {
 			unsubscribe(pageId)
 		}
 	}
@@ -95,8 +95,8 @@ internal class AdvertReceiverImpl(context: Context, private val params: AdvertPa
 
 		val isExists: MsgContentModel? = pendingEvents[eventType]
 		if(isExists == null) {
-			// A single field: a newer trigger of another type replaces it, so earlier in-flight
-			// results go to the newest callback.
+			// The field keeps the newest callback until unsubscribe; in-flight results go to the
+			// callback passed with their own trigger, and are dropped once unsubscribed.
 			this.blockCallback = callback
 			val model: MsgContentModel? = tcpCenter.getEvent(pageId, eventType)
 			if(model != null) {
@@ -106,13 +106,13 @@ internal class AdvertReceiverImpl(context: Context, private val params: AdvertPa
 				val blockAdvert: IBlockAdvert? = AdvertFactory.createBlockAdvert(weakReferenceContext!!,
 					model, object: IOnAdvertListener {
 						override fun onError(code: Int, msg: String) {
-							this@AdvertReceiverImpl.blockCallback?.onError(code, msg)
+							if (this@AdvertReceiverImpl.blockCallback != null) callback.onError(code, msg)
 							pendingEvents.remove(eventType)
 							"$eventType 事件受理失败！[$code: $msg]".logInfo()
 						}
 
 						override fun onSuccess(advertDialog: IAdvertDialogAdapter) {
-							this@AdvertReceiverImpl.blockCallback?.onSuccess(advertDialog)
+							if (this@AdvertReceiverImpl.blockCallback != null) callback.onSuccess(advertDialog)
 							pendingEvents.remove(eventType)
 							"$eventType 事件受理成功！".logInfo()
 						}
