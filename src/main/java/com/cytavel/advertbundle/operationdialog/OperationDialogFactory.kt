@@ -40,7 +40,7 @@ object OperationDialogFactory {
                     .setDialogDesc(json.string("desc"))
                     .setTitleColor(json.string("titleColor"))
                     .setDescColor(json.string("descColor"))
-                    .setAutoSendPrize(json.get("autoSendPrize")?.asBoolean == true)
+                    .setAutoSendPrize(json.get("autoSendPrize")?.takeIf { it.isJsonPrimitive }?.asBoolean == true)
                     .setComponentKey(json.string("componentKey"))
                 json.get("pageContent")?.let { builder.setPageContent(gson.fromJson(it, NewPageContentBean::class.java)) }
                 val dialog = builder.create()
