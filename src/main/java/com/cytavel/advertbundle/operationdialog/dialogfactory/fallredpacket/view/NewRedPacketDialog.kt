@@ -106,8 +106,8 @@ class NewRedPacketDialog(context: Context) : ActionBaseDialog(
             // A .json top image is treated as a Lottie file and played on lottieHeader once the
             // composition loads.
             if (it.endsWith(".json")) {
-                rootView?.findViewById<AppCompatImageView>(R.id.imageHeader)?.show()
-                rootView?.findViewById<SafeLottieAnimationView>(R.id.lottieHeader)?.hide()
+                rootView?.findViewById<AppCompatImageView>(R.id.imageHeader)?.hide()
+                rootView?.findViewById<SafeLottieAnimationView>(R.id.lottieHeader)?.show()
                 LottieHelper.setLottieTaskListener(context, it) {
                     it?.let {
                         rootView?.findViewById<SafeLottieAnimationView>(R.id.lottieHeader)?.apply {
