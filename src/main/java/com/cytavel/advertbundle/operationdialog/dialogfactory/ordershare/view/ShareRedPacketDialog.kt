@@ -51,8 +51,8 @@ class ShareRedPacketDialog(context: Context, themeResId: Int) :
             imageUrl = pageContentBean.shareThumb
             shareUrl = pageContentBean.shareUrl
             miniProgramUserName = pageContentBean.shareConfig?.shareMiniGramOriginId
-            if (pageContentBean.shareUrl != null) {
-                // Only set when shareUrl is present. The query is joined with "&" if shareUrl
+            if (pageContentBean.shareUrl != null && pageContentBean.shareConfig?.miniPath != null) {
+                // Only set when shareUrl and miniPath are present. The query is joined with "&" if shareUrl
                 // already has a "?", else "?" starts it: "a/b?x=1" becomes
                 // "a/b?x=1&auth=1&originUrl=1". The whole URL is encoded and appended to miniPath.
                 miniProgramPath = pageContentBean.shareConfig?.miniPath + EncodeUtils.urlEncode(
