@@ -15,7 +15,10 @@ class AdMaxHeightRecyclerView @JvmOverloads constructor(
     var maxHeight: Int = (resources.displayMetrics.density * 260).toInt()
 
     override fun onMeasure(widthSpec: Int, heightSpec: Int) {
-        val limited = if (maxHeight > 0) View.MeasureSpec.makeMeasureSpec(maxHeight, View.MeasureSpec.AT_MOST) else heightSpec
+        val mode = View.MeasureSpec.getMode(heightSpec)
+        val limited = if (maxHeight <= 0) heightSpec
+        else if (mode == View.MeasureSpec.UNSPECIFIED) View.MeasureSpec.makeMeasureSpec(maxHeight, View.MeasureSpec.AT_MOST)
+        else View.MeasureSpec.makeMeasureSpec(minOf(View.MeasureSpec.getSize(heightSpec), maxHeight), mode)
         super.onMeasure(widthSpec, limited)
     }
 }
