@@ -88,6 +88,8 @@ class FreezeBridge(
                 }
             }
             aliPayModule.dispatchStart()
+        } else {
+            listener?.onFail(-1001, "授权失败")
         }
     }
 
