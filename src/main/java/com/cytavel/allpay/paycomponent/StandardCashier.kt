@@ -71,11 +71,14 @@ internal class StandardCashier(
     }
 
     private fun showCashier(data: PayTypeData) {
-        if (activity.isFinishing || activity.isDestroyed) return
+        if (activity.isFinishing || activity.isDestroyed) {
+            end(PayErrorTypes.USER_CANCEL.errorCode, PayErrorTypes.USER_CANCEL.errorMsg)
+            return
+        }
         val channels = data.payTypeList.orEmpty()
         val shown = channels.filter { !it.isFold }.toMutableList()
-        val folded = channels.filter { it.isFold }
-        PayChannelDataTransfer.pickDefaultChannel(shown, folded.toMutableList())
+        val folded = channels.filter { it.isFold }.toMutableList()
+        PayChannelDataTransfer.pickDefaultChannel(shown, folded)
         val view = StandardCashierView(activity)
         val adapter = HelloPayTypeAdapter(model.payMoney, shown)
         view.listAdapter = adapter
