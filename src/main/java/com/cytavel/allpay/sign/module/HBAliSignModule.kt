@@ -86,6 +86,7 @@ class HBAliSignModule(var activity: Activity) : BaseSignModule() {
                         listener?.onFail(resultCode1.toInt(), failMsg)
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        listener?.onFail(-9999, "签约失败")
                     }
                 }, false)
     }
