@@ -282,9 +282,9 @@ class PayChannelView @JvmOverloads constructor(
     }
 
     private fun realLoad() {
-        // With no params or no orders nothing is requested, and mLoadState stays LOADING.
-        val payModel = mPayParams ?: return
-        val orders = payModel.orders ?: return
+        // With no params or no orders nothing is requested, and mLoadState returns to FINISH.
+        val payModel = mPayParams ?: return onLoadFinish()
+        val orders = payModel.orders ?: return onLoadFinish()
 
         var displayModeEnum = DisplayModeEnum.NORMAL
         var isNetHasProduct: String? = null
