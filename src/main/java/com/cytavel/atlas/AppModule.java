@@ -115,7 +115,8 @@ public class AppModule extends ModuleAdapter {
                     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     break;
                 default:
-                    break;
+                    // No target is known for other actions, so nothing is started.
+                    return;
             }
             context.startActivity(intent);
         }
