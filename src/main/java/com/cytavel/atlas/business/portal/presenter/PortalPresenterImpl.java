@@ -74,6 +74,7 @@ public class PortalPresenterImpl extends AbstractPresenter implements PortalPres
     // Tasks deferred until the home page has been shown
     private final ConcurrentLinkedQueue<Runnable> pendingTasks = new ConcurrentLinkedQueue<>();
     private boolean tasksEnabled = false;
+    private LoadingDialog initDialog;
 
 
     public PortalPresenterImpl(Activity context, PortalPresenter.View view) {
@@ -105,6 +106,9 @@ public class PortalPresenterImpl extends AbstractPresenter implements PortalPres
     }
 
     private void onInitFinished(LoadingDialog dialog) {
+        if (((Activity) this.context).isDestroyed()) {
+            return;
+        }
         dialog.dismiss();
         this.view.hideLoading();
         if (!this.initDone) {
@@ -308,8 +312,12 @@ public class PortalPresenterImpl extends AbstractPresenter implements PortalPres
 
     private void initBackgroundServices() {
         AppTcpManager.initSocket(this.context);
-        registerLoginReceiver();
-        registerNetworkReceiver();
+        this.mainHandler.post(() -> {
+            if (!((Activity) this.context).isDestroyed()) {
+                registerLoginReceiver();
+                registerNetworkReceiver();
+            }
+        });
         trackCameraPermission();
         trackLocationPermission();
     }
@@ -398,6 +406,7 @@ public class PortalPresenterImpl extends AbstractPresenter implements PortalPres
         dialog.setMessage("初始化...");
         dialog.init();
         dialog.show();
+        this.initDialog = dialog;
 
         HelloIOThreadExecutor.Companion.getInstance().execute(() -> {
             awaitInitThenFinish(latch, dialog);
@@ -417,6 +426,10 @@ public class PortalPresenterImpl extends AbstractPresenter implements PortalPres
     @Override
     public void onDestroy() {
         this.mainHandler.removeCallbacksAndMessages(null);
+        if (this.initDialog != null) {
+            this.initDialog.dismiss();
+            this.initDialog = null;
+        }
         super.onDestroy();
         unregisterNetworkReceiver();
         unregisterLoginReceiver();
