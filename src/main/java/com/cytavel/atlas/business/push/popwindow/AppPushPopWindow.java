@@ -47,6 +47,9 @@ public class AppPushPopWindow extends PopupWindow
     // Gravity 49 is TOP | CENTER_HORIZONTAL (48 + 1). The y offset j keeps the window below the
     // status bar, and stays 0 when the status_bar_height resource cannot be found.
     showAtLocation(this.contentView, 49, 0, j);
+    if (this.handler != null) {
+      this.handler.removeCallbacks(this.runnable);
+    }
     this.handler = new Handler();
     this.runnable = new Runnable()
     {
