@@ -57,7 +57,7 @@ public class HostSchemeActivity extends FragmentActivity {
         try {
             intent.setData(getIntent().getData());
             startActivity(intent);
-            overridePendingTransition(R.attr.amap_navi_color_text_strategy_tab, R.attr.amap_navi_color_text_strategy_tab_pressed);
+            overridePendingTransition(0, 0);
         } catch (Exception localException) {
             localException.printStackTrace();
         }
