@@ -53,6 +53,7 @@ class AppGuidePagerView @JvmOverloads constructor(context: Context, attrs: Attri
             override fun isViewFromObject(view: View, obj: Any): Boolean = view == obj
 
         }
+        viewPager.clearOnPageChangeListeners()
         viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
             }
