@@ -13,18 +13,20 @@ import java.util.ArrayList;
 public class UserConfigUtils {
     /**
      * Touches every preference file written by the savers below, plus the sp_ev_openlock_pos_info
-     * key in the default file. A new saver needs a matching line here.
+     * and need_show_qr_code_fault keys in the default file. A new saver needs a matching line here.
      */
     public static void clearUserConfig(Context context) {
         SPHandle.getInstance(context, "sp_function_test").clear();
         SPHandle.getInstance(context, "sp_last_top_operation").clear();
         SPHandle.getInstance(context, "sp_myinfo_shareinfo").clear();
         SPHandle.getInstance(context, "sp_pay_fold_show").clear();
+        SPHandle.getInstance(context, "sp_collect_card").clear();
         SPHandle.getInstance(context, "sp_ali_pay_active").clear();
         SPHandle.getInstance(context, "sp_park_award_active").clear();
-        // This value is a key in the shared default file, not its own file. So it is handled per
-        // key with remove(), as in saveEvOpenLockPosInfo, and other default-file keys are left alone.
+        // These values are keys in the shared default file, not their own files. So they are handled per
+        // key with remove(), as in saveEvOpenLockPosInfo and saveBottomMenu, and other default-file keys are left alone.
         SPHandle.getInstance(context).remove("sp_ev_openlock_pos_info");
+        SPHandle.getInstance(context).remove("need_show_qr_code_fault");
         SPHandle.getInstance(context, "sp_bike_noice_voice_url").clear();
     }
 
