@@ -74,7 +74,8 @@ class UserBindAccountListView @JvmOverloads constructor(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ response ->
                 if (response.isSuccess) {
-                    if (position in adapter.data.indices) adapter.remove(position)
+                    val index = adapter.data.indexOfFirst { it === item }
+                    if (index >= 0) adapter.remove(index)
                     selectListener?.onItemDeleteClick(item, adapter.data.firstOrNull())
                 } else {
                     response.msg?.takeIf { it.isNotEmpty() }?.let { HMUIToast.toast(context, it) }

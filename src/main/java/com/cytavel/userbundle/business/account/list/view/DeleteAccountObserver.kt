@@ -26,8 +26,9 @@ class DeleteAccountObserver(
             response.msg?.takeIf { it.isNotEmpty() }?.let { HMUIToast.toast(listView.context, it) }
             return
         }
-        if (position in adapter.data.indices) {
-            adapter.remove(position)
+        val index = adapter.data.indexOfFirst { it === deleted }
+        if (index >= 0) {
+            adapter.remove(index)
         }
         listView.mAccountSelectListener?.onItemDeleteClick(deleted, adapter.data.firstOrNull())
     }
