@@ -40,14 +40,16 @@ public class UserWithdrawCheckCertUtil {
 
           public void handleAuthentication(CheckAuthenticationEntity entity) {
             super.onApiSuccess(entity);
-            // A null entity or a finishing or destroyed activity returns here before hideLoading,
-            // with no callback and no dialog.
-            if (activity.isDestroyed() || activity.isFinishing()
-                || entity == null) {
+            // A finishing or destroyed activity returns here before hideLoading, and a null entity
+            // returns after it, both with no callback and no dialog.
+            if (activity.isDestroyed() || activity.isFinishing()) {
               return;
             }
             if (loadingView != null) {
               loadingView.hideLoading();
+            }
+            if (entity == null) {
+              return;
             }
             boolean isInfoCompleted = entity.isAuthenticationFlag();
             // checkNeedCollectUserInfo forces the prompt even for an authenticated user.
