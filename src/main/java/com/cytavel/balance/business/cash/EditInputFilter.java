@@ -40,7 +40,7 @@ public class EditInputFilter implements InputFilter {
                 return "";
             }
 
-            if (DOT.equals(source)) {
+            if (DOT.equals(remoteText)) {
                 return "";
             }
 
@@ -61,7 +61,7 @@ public class EditInputFilter implements InputFilter {
             }
 
             // A dot typed first becomes "0.".
-            if (DOT.equals(source) && k == 0) {
+            if (DOT.equals(remoteText) && k == 0) {
                 return "0.";
             }
 
@@ -69,7 +69,7 @@ public class EditInputFilter implements InputFilter {
                 return "0";
             }
         }
-        String newDestText = sourceText.substring(0, k) + remoteText + sourceText.substring(k);
+        String newDestText = sourceText.substring(0, k) + remoteText + sourceText.substring(l);
 
         // If parsing fails, au stays 0 and the amount check lets the input through.
         double au = 0;
@@ -81,7 +81,7 @@ public class EditInputFilter implements InputFilter {
             // Keeps the replaced span unchanged, so the edit is rejected.
             return spanned.subSequence(k, l);
         }
-        return spanned.subSequence(k, l) + remoteText;
+        return remoteText;
 
     }
 }

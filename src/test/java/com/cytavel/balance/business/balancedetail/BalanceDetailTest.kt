@@ -3,6 +3,7 @@ package com.cytavel.balance.business.balancedetail
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import com.cytavel.balance.business.wallet.walletdetail.WalletDetailActivity
 import com.cytavel.balance.business.withdrawal.UserWithdrawalActivity
@@ -87,6 +88,18 @@ class BalanceDetailTest {
         tapWithdraw(activity)
         assertTrue(UserTestSupport.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
         assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun typingOverASelectedAmountReplacesIt() {
+        UserTestSupport.startBackend()
+        val user = Backend.store.userByMobile("13900000406")
+        UserActions.credit(user, 800, "refund")
+        val edit = openWithdrawal(user).get().findViewById<EditText>(R.id.withdrawNumEdit)
+        assertTrue(UserTestSupport.idleUntil { edit.isEnabled && edit.filters.isNotEmpty() })
+        edit.setText("8.00")
+        edit.text.replace(0, edit.text.length, "5")
+        assertEquals("5", edit.text.toString())
     }
 
     @Test
