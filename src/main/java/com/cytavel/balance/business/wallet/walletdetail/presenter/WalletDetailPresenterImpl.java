@@ -64,10 +64,14 @@ public class WalletDetailPresenterImpl extends AbstractMustLoginPresenter implem
                         WalletDetailPresenterImpl.this.totalCount = payHistoryInfo.getOrderCount();
                         // The first page's list becomes the accumulated list itself; later pages
                         // are appended to it.
+                        ArrayList<PayDetailInfo> orderInfo = payHistoryInfo.getOrderInfo();
+                        if (orderInfo == null) {
+                            orderInfo = new ArrayList<>();
+                        }
                         if(WalletDetailPresenterImpl.this.payDetails == null) {
-                            WalletDetailPresenterImpl.this.payDetails = payHistoryInfo.getOrderInfo();
+                            WalletDetailPresenterImpl.this.payDetails = orderInfo;
                         } else {
-                            WalletDetailPresenterImpl.this.payDetails.addAll(payHistoryInfo.getOrderInfo());
+                            WalletDetailPresenterImpl.this.payDetails.addAll(orderInfo);
                         }
                         int size = WalletDetailPresenterImpl.this.payDetails.size();
                         // Completion is judged on accumulated records, e.g. 40 loaded of 40 total.
@@ -76,7 +80,7 @@ public class WalletDetailPresenterImpl extends AbstractMustLoginPresenter implem
                         }
 
                         // Only this reply's page is handed on.
-                        WalletDetailPresenterImpl.this.view.showPayDetails(payHistoryInfo.getOrderInfo());
+                        WalletDetailPresenterImpl.this.view.showPayDetails(orderInfo);
                         WalletDetailPresenterImpl.this.view.showEmptyView(WalletDetailPresenterImpl.this.payDetails == null
                                 || WalletDetailPresenterImpl.this.payDetails.size() == 0);
                         // The page advances only once at least one record has been accumulated.
