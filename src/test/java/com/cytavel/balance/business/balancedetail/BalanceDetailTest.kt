@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.balance.business.wallet.walletdetail.WalletDetailActivity
 import com.cytavel.balance.business.withdrawal.UserWithdrawalActivity
 import com.cytavel.bundlelibrary.business.view.TopBar
@@ -12,6 +13,7 @@ import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.homepage.HomepageTestSupport
 import com.cytavel.router.HelloRouter
 import com.cytavel.userbundle.UserTestSupport
+import com.google.gson.JsonObject
 import com.jingyao.freight.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import standin.backend.Backend
@@ -88,6 +91,48 @@ class BalanceDetailTest {
         tapWithdraw(activity)
         assertTrue(UserTestSupport.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
         assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    private fun openWithdrawal(user: Store.User): ActivityController<UserWithdrawalActivity> {
+        DBAccessor.getInstance().userAccessor.saveLoginInfo(PlatformActions.loginInfo(user).toString())
+        val intent = Intent(RuntimeEnvironment.getApplication(), UserWithdrawalActivity::class.java)
+            .putExtra(UserWithdrawalActivity.KEY_OPEN_WITHDRAW_TYPE, UserWithdrawalActivity.TYPE_SECOND)
+        return Robolectric.buildActivity(UserWithdrawalActivity::class.java, intent).setup()
+    }
+
+    @Test
+    fun theChosenPayoutAccountStaysChosenWhenThePageComesBack() {
+        UserTestSupport.startBackend()
+        val user = Backend.store.userByMobile("13900000405")
+        UserActions.credit(user, 800, "refund")
+        for (account in listOf("13800000001", "13800000002")) {
+            Backend.store.table("user.accounts/" + user.guid)["card-$account"] = JsonObject().apply {
+                addProperty("guid", "card-$account")
+                addProperty("name", "支付宝 $account")
+                addProperty("bindingCardType", "1")
+                addProperty("unencryptedAccount", account)
+                addProperty("account", account)
+            }
+        }
+        val controller = openWithdrawal(user)
+        val activity = controller.get()
+        val shown = activity.findViewById<TextView>(R.id.accountDescTv)
+        assertTrue(UserTestSupport.idleUntil { shown.text.toString() == "13800000001" })
+
+        activity.findViewById<View>(R.id.accountRlt).performClick()
+        val list = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.mRv)
+        assertTrue(UserTestSupport.idleUntil {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+            list.layout(0, 0, 1080, list.measuredHeight)
+            list.childCount >= 2
+        })
+        list.getChildAt(1).findViewById<View>(R.id.itemViewRl).performClick()
+        assertEquals("13800000002", shown.text.toString())
+
+        controller.pause().resume()
+        assertTrue(UserTestSupport.idleUntil { Backend.received("user.account.getBindAccountChannelList").size >= 2 })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals("13800000002", shown.text.toString())
     }
 
     @Test

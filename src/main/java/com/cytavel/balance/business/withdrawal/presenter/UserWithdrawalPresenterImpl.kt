@@ -58,7 +58,7 @@ class UserWithdrawalPresenterImpl(context: Context, val view: UserWithdrawalPres
     private var settleWithdrawTip: String = ""
 
     override fun fillMaxAmount() {
-        if (maxAmount == BigDecimal.valueOf(0)) {
+        if (maxAmount.compareTo(BigDecimal.valueOf(0)) == 0) {
             return
         }
         view.setPrice(maxAmount.toString())
@@ -227,7 +227,12 @@ class UserWithdrawalPresenterImpl(context: Context, val view: UserWithdrawalPres
                         }
                     }
                 }
-                selectedAccount = dataList[0]
+                val current = selectedAccount
+                selectedAccount = if (current != null && current.guid.isNullOrEmpty()) {
+                    current
+                } else {
+                    current?.let { c -> dataList.firstOrNull { it.guid == c.guid } } ?: dataList[0]
+                }
                 updateAccountView()
             } else {
                 view.hideLoading()
@@ -430,6 +435,8 @@ class UserWithdrawalPresenterImpl(context: Context, val view: UserWithdrawalPres
             if (res.isSuccess) {
                 view.hideLoading()
                 handleWithdrawDetail(res.data as WithdrawDetailEntity)
+            } else {
+                view.hideLoading()
             }
         }
     }
