@@ -27,6 +27,7 @@ public abstract class BaseListAdapter<T, VH extends BaseListAdapter.ViewHolder> 
     public void addSource(List<T> more) {
         if (more != null) {
             source.addAll(more);
+            notifyDataSetChanged();
         }
     }
 
