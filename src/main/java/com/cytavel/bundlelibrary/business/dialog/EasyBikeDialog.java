@@ -87,7 +87,7 @@ public class EasyBikeDialog extends Dialog {
         private Context context;
         private CharSequence title;
         private int titleTextColor;
-        private int titleTextSizeUnit;
+        private int titleTextSizeUnit = -1;
         private float titleTextSize;
         private CharSequence message;
         private int messageTextColor;
@@ -403,10 +403,8 @@ public class EasyBikeDialog extends Dialog {
             TextView messageView = (TextView) dialogView.findViewById(R.id.message);
 
             titleView.setText(title);
-            // A unit of 0 means none was given, so the size goes through setTextSize(float) in sp.
-            // COMPLEX_UNIT_PX is also 0, so a pixel unit lands here too and the size is read as
-            // sp.
-            if (titleTextSizeUnit != 0) {
+            // A unit of -1 means none was given, so the size goes through setTextSize(float) in sp.
+            if (titleTextSizeUnit != -1) {
                 titleView.setTextSize(titleTextSizeUnit, titleTextSize);
             } else if (titleTextSize != 0) {
                 titleView.setTextSize(titleTextSize);
@@ -440,7 +438,7 @@ public class EasyBikeDialog extends Dialog {
                 messageView.setGravity(messageGravity);
             }
 
-            messageView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
+            messageView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, messageTextSize);
             if (messageTextColor != 0) {
                 messageView.setTextColor(messageTextColor);
             }
@@ -464,9 +462,9 @@ public class EasyBikeDialog extends Dialog {
             // type, styled buttons only show with TYPE_SPLIT or TYPE_DEFAULT.
             if (styledButtons) {
                 dialogView.findViewById(R.id.cancel_btn).setBackgroundResource(R.drawable.selector_easybikedialog_rightbtn);
-                ((Button) dialogView.findViewById(R.id.cancel_btn)).setTextColor(context.getResources().getColor(R.color.selector_easybikedialog_rightbtntxt));
+                ((Button) dialogView.findViewById(R.id.cancel_btn)).setTextColor(context.getResources().getColorStateList(R.color.selector_easybikedialog_rightbtntxt));
                 dialogView.findViewById(R.id.confirm_btn).setBackgroundResource(R.drawable.selector_easybikedialog_leftbtn);
-                ((Button) dialogView.findViewById(R.id.confirm_btn)).setTextColor(context.getResources().getColor(R.color.selector_easybikedialog_leftbtntxt));
+                ((Button) dialogView.findViewById(R.id.confirm_btn)).setTextColor(context.getResources().getColorStateList(R.color.selector_easybikedialog_leftbtntxt));
             }
 
             if (dialogType == IDialogType.TYPE_STACKED) {
@@ -484,11 +482,11 @@ public class EasyBikeDialog extends Dialog {
                 confirmBtn.setBackgroundResource(com.jingyao.freight.R.drawable.shape_bg_dialog_right_radius_btn);
                 confirmBtn.setTextColor(context.getResources().getColor(R.color.color_W));
                 LinearLayout.LayoutParams btnParams = (LinearLayout.LayoutParams) confirmBtn.getLayoutParams();
-                // The margin on the side facing the other button is 7 when that button has a
-                // listener, else 15. With both listeners the gap between the buttons is 7 + 7 and
-                // the outer edges are 15. These margins follow the listeners, not the button
-                // texts.
-                btnParams.setMargins(DeviceUtil.dp2px(context, cancelListener == null ? 15f : 7f), 0, DeviceUtil.dp2px(context, 15), 0);
+                // The margin on the side facing the other button is 7 when that button has
+                // text, else 15. With both buttons the gap between them is 7 + 7 and
+                // the outer edges are 15. These margins follow the button texts, not the
+                // listeners.
+                btnParams.setMargins(DeviceUtil.dp2px(context, cancelText == null ? 15f : 7f), 0, DeviceUtil.dp2px(context, 15), 0);
                 confirmBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
                 confirmBtn.setLayoutParams(btnParams);
 
@@ -497,7 +495,7 @@ public class EasyBikeDialog extends Dialog {
                 cancelBtn.setBackgroundResource(com.jingyao.freight.R.drawable.shape_bg_dialog_left_radius_btn);
                 cancelBtn.setTextColor(context.getResources().getColor(R.color.color_B2));
                 btnParams = (LinearLayout.LayoutParams) cancelBtn.getLayoutParams();
-                btnParams.setMargins(DeviceUtil.dp2px(context, 15), 0, DeviceUtil.dp2px(context, confirmListener == null ? 15f : 7f), 0);
+                btnParams.setMargins(DeviceUtil.dp2px(context, 15), 0, DeviceUtil.dp2px(context, confirmText == null ? 15f : 7f), 0);
                 cancelBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
                 cancelBtn.setLayoutParams(btnParams);
 
@@ -730,7 +728,7 @@ public class EasyBikeDialog extends Dialog {
          */
         public Builder setTitleTextSize(float titleTextSize) {
             // 此处设置尺寸默认为SP
-            this.titleTextSizeUnit = 0;
+            this.titleTextSizeUnit = -1;
             this.titleTextSize = titleTextSize;
             return this;
         }
