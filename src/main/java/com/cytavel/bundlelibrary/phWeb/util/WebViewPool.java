@@ -149,6 +149,8 @@ public class WebViewPool {
                     // A view that finds the idle list full is dropped from tracking and not kept.
                     if (idlePool.size() < Integer.parseInt(this.maxSize)) {
                         idlePool.add(webView);
+                    } else {
+                        webView.destroy();
                     }
                     usedCount--;
                 }
