@@ -76,13 +76,14 @@ public class QrShareBitmapGenerator {
     }
 
     /**
-     * A failed background load never reaches the listener, since onException only returns false.
+     * A failed background load is reported to the listener through onError.
      */
     public void generate(){
         DrawableTypeRequest<String> drawableTypeRequest = Glide.with(context).load(imageInfo.getBgImgUrl());
         RequestListener requestListener = new RequestListener<String, Bitmap>() {
             @Override
             public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
+                listener.onError(e);
                 return false;
             }
 
