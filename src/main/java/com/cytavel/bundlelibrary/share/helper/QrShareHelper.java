@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -228,7 +229,8 @@ public class QrShareHelper {
 
     /**
      * An empty qrContent shows nothing. With a background URL, the dialog opens only after the
-     * image has loaded, and the loading indicator covers the wait.
+     * image load has finished (without the background if it failed), and the loading indicator
+     * covers the wait.
      */
     public void show() {
         if (TextUtils.isEmpty(qrContent)) {
@@ -242,6 +244,12 @@ public class QrShareHelper {
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     loadingUtil.hideLoading();
                     bgImageView.setImageBitmap(resource);
+                    QrShareHelper.this.showQrDialog(qrView);
+                }
+
+                @Override
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    loadingUtil.hideLoading();
                     QrShareHelper.this.showQrDialog(qrView);
                 }
             });
