@@ -252,6 +252,14 @@ public class BaseWebFragment extends BaseFragment implements MyWebViewClient.Web
 
     @Override
     public void onDestroyView() {
+        if (webView != null) {
+            webView.stopLoading();
+            if (webView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            }
+            webView.destroy();
+            webView = null;
+        }
         for (Unbinder unbinder : unbinders) {
             try {
                 unbinder.unbind();
