@@ -31,7 +31,7 @@ public class WebActivity extends BaseActivity {
         } else {
             webFragment.processBundle(getIntent().getExtras());
         }
-        getSupportFragmentManager().beginTransaction().replace(R.id.http_root_view, webFragment).commitNowAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(R.id.http_root_view, webFragment, FRAGMENT_TAG).commitNowAllowingStateLoss();
     }
 
     @Override
