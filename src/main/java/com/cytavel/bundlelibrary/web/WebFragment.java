@@ -221,7 +221,11 @@ public class WebFragment extends BaseWebFragment implements LoginOrOutReceiver.O
             if (url.startsWith("tel:")) {
                 Uri uri = Uri.parse(url);
                 Intent it = new Intent(Intent.ACTION_DIAL, uri);
-                startActivity(it);
+                try {
+                    startActivity(it);
+                } catch (Exception e) {
+                    Logger.error(TAG, "open scheme error!", e);
+                }
                 return true;
             }
             if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("androidamap://")) {
@@ -467,7 +471,7 @@ public class WebFragment extends BaseWebFragment implements LoginOrOutReceiver.O
     public void onDestroy() {
         webPageCallback = null;
 
-        if (!isSchemeConfig) {
+        if (!isSchemeConfig || loginOrOutReceiver != null) {
             unregisterLoginOrOutReceiver();
         }
 
@@ -582,6 +586,9 @@ public class WebFragment extends BaseWebFragment implements LoginOrOutReceiver.O
 
     @Override
     public void onLogoutSuccess() {
+        if (webView == null) {
+            return;
+        }
         webView.reload();
     }
 }
