@@ -25,12 +25,11 @@ public class WebHttpActivity extends BaseBackActivity {
                 .findFragmentByTag(FRAGMENT_TAG);
         if (webHttpFragment == null) {
             webHttpFragment = new BaseWebFragment();
+            webHttpFragment.setArguments(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.http_root_view, webHttpFragment, FRAGMENT_TAG)
+                    .commitNowAllowingStateLoss();
         }
-
-        webHttpFragment.setArguments(getIntent().getExtras());
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.http_root_view, webHttpFragment)
-                .commitNowAllowingStateLoss();
     }
 
     @Override
