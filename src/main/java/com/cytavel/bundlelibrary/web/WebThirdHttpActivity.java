@@ -18,7 +18,7 @@ public class WebThirdHttpActivity extends BaseBackActivity {
       webHttpFragment = new WebThridHttpFragment();
     }
     webHttpFragment.setArguments(getIntent().getExtras());
-    getSupportFragmentManager().beginTransaction().replace(R.id.http_root_view,webHttpFragment).commitNowAllowingStateLoss();
+    getSupportFragmentManager().beginTransaction().replace(R.id.http_root_view,webHttpFragment,FRAGMENT_TAG).commitNowAllowingStateLoss();
   }
 
   @Override public void onBackPressed() {
