@@ -199,7 +199,7 @@ class MyOrderFragment : BaseFragment(), MyOrderListPresenter.View {
     }
 
     override fun onLoadError() {
-        requireView().findViewById<View>(R.id.errorLayout).hide()
+        requireView().findViewById<View>(R.id.errorLayout).show()
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
     }
 
