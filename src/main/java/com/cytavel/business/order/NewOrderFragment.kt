@@ -164,7 +164,7 @@ class NewOrderFragment : BaseFragment(), NewOrderListPresenter.View {
     }
 
     override fun showErrorView() {
-        errorLayout.hide()
+        errorLayout.show()
         refreshLayout.finishRefresh()
     }
 
