@@ -365,7 +365,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
         }
         llPoolGuide.setOnClickListener { callBack?.clickPoolGuide() }
         llPoolPax.setOnClickListener { callBack?.clickFirstPoolPax(llPoolPax.tag as DriverPaxJourney) }
-        llSecondPoolPax.setOnClickListener { callBack?.clickSecondPoolPax(llPoolPax.tag as DriverPaxJourney) }
+        llSecondPoolPax.setOnClickListener { callBack?.clickSecondPoolPax(llSecondPoolPax.tag as DriverPaxJourney) }
 
         // Once the first card is laid out, size the top area to the remaining screen height
         firstCard.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
@@ -889,7 +889,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
                 // 联系人点击事件
                 findViewById<ImageView>(R.id.expressAfterIcCall)
                     ?.setOnClickListener {
-                        VehicleSystemActivityDelegate.callPhone(context, paxJourney.goodsInfo?.receiverMobilePhone)
+                        masterOrderDeliveryPhoneClick(context, paxJourney, it)
                     }
 
                 // 侧边IM点击事件
