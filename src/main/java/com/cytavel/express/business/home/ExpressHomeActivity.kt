@@ -6,6 +6,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
@@ -71,6 +72,7 @@ class ExpressHomeActivity : ExpressActivity() {
 
     private var currentTab = DEFAULT_TAB
     private var expressFrom = 1
+    private var creditPassed: LiveData<*>? = null
 
     private val externalAccessConfigs: List<ExternalAccessConfig> by lazy {
         ConfigRepo.getExternalAccessConfigs().toList()
@@ -107,8 +109,9 @@ class ExpressHomeActivity : ExpressActivity() {
 
     override fun onResume() {
         super.onResume()
+        creditPassed?.removeObservers(this)
         // The red dot is shown only while the view model reports true.
-        viewModel.getCreditPassed().observe(this, Observer { shouldShowRedDot ->
+        viewModel.getCreditPassed().also { creditPassed = it }.observe(this, Observer { shouldShowRedDot ->
             Logger.debug(TAG, "shouldShowRedDot: $shouldShowRedDot")
             findViewById<View>(R.id.ivRedDot).apply {
                 if (shouldShowRedDot) {
