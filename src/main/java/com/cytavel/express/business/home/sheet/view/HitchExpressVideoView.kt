@@ -113,19 +113,20 @@ class HitchExpressVideoView @JvmOverloads constructor(
      */
     private fun getBitmapsFromVideo(videoUrl: String): Bitmap? {
         var bitmap: Bitmap? = null
+        val retriever = MediaMetadataRetriever()
         try {
-            val retriever = MediaMetadataRetriever()
             //根据视频地址获取缩略图
             retriever.setDataSource(videoUrl, HashMap())
             //获得第一帧图片
             bitmap = retriever.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC)
 
-            retriever.release()
 
         } catch (e: Exception) {
             Logger.log("HitchExpressVideoView", "getBitmapsFromVideo,error:$e")
             e.printStackTrace()
 
+        } finally {
+            retriever.release()
         }
 
         return bitmap
