@@ -101,8 +101,9 @@ class ExpressMatchSenderAdapter(layoutResId: Int, data: MutableList<Any>) :
                 )
             }
         } else {
-            // A negative distance hides the divider but leaves tvDistance's text unchanged.
+            // A negative distance hides the divider and clears tvDistance's text.
             helper?.getView<View>(R.id.line)?.hide()
+            helper?.setText(R.id.tvDistance, "")
         }
         helper?.setText(R.id.tvInvite, if (passengerModel.isInvite) mContext.getString(R.string.hitch_passenger_has_invite_button) else mContext.getString(
             R.string.hitch_invite
@@ -111,10 +112,11 @@ class ExpressMatchSenderAdapter(layoutResId: Int, data: MutableList<Any>) :
         // 仅在首条数据的邀请按钮上展示提示气泡，且限制总展示次数
         if(ExpressSp.inviteBubbleCount() < MAX_BUBBLE_SHOW_COUNT && mData.indexOf(bean) == 0 && showBubble.not() && sourceType == 1 && tvInvite != null){
             // Each bind that passes the check shows the bubble and spends one of the
-            // MAX_BUBBLE_SHOW_COUNT stored showings. The adapter never sets showBubble itself, so
-            // rebinding the first row keeps counting until setShowBubble(true) is called.
+            // MAX_BUBBLE_SHOW_COUNT stored showings. showBubble is then set, so rebinding the
+            // first row does not show it again until setShowBubble(false) is called.
             inviteBubble.show(mContext, tvInvite)
             ExpressSp.saveInviteBubbleCount(ExpressSp.inviteBubbleCount() + 1)
+            showBubble = true
         }
     }
 
