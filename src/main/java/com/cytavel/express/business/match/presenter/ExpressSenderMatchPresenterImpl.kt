@@ -200,8 +200,8 @@ class ExpressSenderMatchPresenterImpl(context: Context, val view: ExpressSenderM
             SimpleTarget<Bitmap>() {
             override fun onResourceReady(resource: Bitmap?, glideAnimation: GlideAnimation<in Bitmap>?) {
                 coroutine.launch {
-                    view.showLoading()
                     val bitmap = resource ?: return@launch
+                    view.showLoading()
                     // A null result skips the upload entirely.
                     bitmapToBase64(bitmap)?.let { base64 ->
                         val request = FileUploadRequest(null, 4, base64, 1, null)
@@ -211,15 +211,16 @@ class ExpressSenderMatchPresenterImpl(context: Context, val view: ExpressSenderM
                                     //上传照片成功
                                     updatePicture(res.data.url.orEmpty())
                                 } else {
+                                    view.hideLoading()
                                     context?.let { HMUIToast.toast(it, res.msg) }
                                 }
                             }, {
-                                // Only the error path of the upload hides loading here. A
+                                // The error path and an unsuccessful response hide loading here. A
                                 // successful upload hides it in updatePicture.
                                 view.hideLoading()
                                 context?.let { ctx -> HMUIToast.toast(ctx, "上传图片失败请重试") }
                             })
-                    }
+                    } ?: view.hideLoading()
                 }
             }
         })
@@ -358,7 +359,11 @@ class ExpressSenderMatchPresenterImpl(context: Context, val view: ExpressSenderM
             // Page size is 10. page advances only after a non-empty list is shown.
             HitchPassengerRepo.getPassengerMatchOrder(orderGuid, 1, page, 10, null, this@ExpressSenderMatchPresenterImpl).run {
                 if (this.isSuccess) {
-                    val matchList = data ?: return@launch
+                    val matchList = data ?: run {
+                        view.showError(msg)
+                        view.showMatchFailed()
+                        return@launch
+                    }
                     // Only a present but empty list triggers a retry. A null list falls through
                     // and is rendered like any other response.
                     if (retryCallback != null) {
@@ -397,6 +402,9 @@ class ExpressSenderMatchPresenterImpl(context: Context, val view: ExpressSenderM
                         view.showError(msg)
                         view.showMatchFailed()
                     }
+                } else {
+                    view.showError(msg)
+                    view.showMatchFailed()
                 }
             }
 
