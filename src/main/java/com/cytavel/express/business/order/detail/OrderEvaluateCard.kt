@@ -156,6 +156,7 @@ class OrderEvaluateCard(activity: AppCompatActivity) : AssociateActivity(activit
                         activity.showLoading()
                     }
                     is Resource.Error -> {
+                        activity.hideLoading()
                         activity.toastException(it.exception())
                     }
                     is Resource.Success -> {
