@@ -434,6 +434,7 @@ class OrderStatusCard(private val activity: AppCompatActivity) : DefaultLifecycl
         super.onResume(owner)
         // Registered in onResume, so a fresh observer receives the current detail each time the
         // screen comes back and the red dot is recomputed from it.
+        viewModel.orderDetail.removeObservers(this@OrderStatusCard)
         viewModel.orderDetail.observe(this@OrderStatusCard) {
             it ?: return@observe
             it.run {
