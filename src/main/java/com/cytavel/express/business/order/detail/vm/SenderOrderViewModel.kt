@@ -110,6 +110,9 @@ class SenderOrderViewModel(app: Application) : AndroidViewModel(app) {
     fun observeOrder(orderGuid: String?) {
 
         requestOrderDetail(orderGuid)
+            .filter {
+                it is Resource.Success
+            }
             .onEach {
                 orderDetail.value = it.data
             }
