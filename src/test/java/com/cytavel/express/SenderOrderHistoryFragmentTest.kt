@@ -10,6 +10,7 @@ import com.cytavel.express.business.match.ExpressSenderMatchActivity
 import com.cytavel.express.business.order.history.sender.SenderOrderHistoryFragment
 import com.cytavel.express.repo.deliver.DeliverRepo
 import com.cytavel.express.repo.deliver.model.req.GetPreOrderReq
+import com.cytavel.hitch.business.model.history.model.entity.PassengerHistoryOrderListInfo
 import com.cytavel.hitch.utils.formatMoney
 import com.google.android.material.tabs.TabLayout
 import com.jingyao.freight.R
@@ -68,6 +69,29 @@ class SenderOrderHistoryFragmentTest {
         val price = { list()?.getChildAt(0)?.findViewById<TextView>(R.id.tvOrderPrice) }
         assertTrue(ExpressTestSupport.idleUntil { price() != null })
         assertEquals(fare.formatMoney() + "元", price()!!.text.toString())
+    }
+
+    /** Orders of status 5, left out of a page, do not make the next page repeat orders already listed. */
+    @Test
+    fun theNextPageRepeatsNoListedOrder() {
+        ExpressTestSupport.signIn()
+        ExpressTestSupport.onMain {
+            repeat(22) {
+                DeliverRepo.fetchPreOrder(GetPreOrderReq(
+                    startLon = "121.47", startLat = "31.23", endLon = "121.49", endLat = "31.24",
+                    startPlanStartTime = "2030-01-01 10:00", endPlanStartTime = "2030-01-01 11:00",
+                    senderName = "张三", senderMobilePhone = "13900000002", receiverName = "李四", receiverMobilePhone = "13900000003"
+                ))
+            }
+            DeliverRepo.fetchOrderHistory(0).data!!.list.take(2).forEach { ExpressActions.order(it.orderGuid)!!.addProperty("status", 5) }
+        }
+        val list = parcelTab().second
+        val guids = { (list()?.adapter as? BaseQuickAdapter<*, *>)?.data.orEmpty().map { (it as PassengerHistoryOrderListInfo).orderGuid } }
+        assertTrue(ExpressTestSupport.idleUntil { guids().size == 18 })
+        // laying the whole list out binds its end, which loads the next page
+        assertTrue(ExpressTestSupport.idleUntil { list()!!.run { measure(0, 0); layout(0, 0, 1080, 100_000) }; guids().size > 18 })
+        assertEquals(20, guids().size)
+        assertEquals(20, guids().distinct().size)
     }
 
     /** The order list opened on its parcel tab: the page and (once shown) the tab's list. */

@@ -28,6 +28,8 @@ class SenderOrderHistoryFragment : BaseFragment() {
 
     private lateinit var vm: SenderOrderHistoryViewModel
 
+    private var loadedOrderCount = 0
+
     override fun initView(rootView: View, savedInstanceState: Bundle?) {
 
     }
@@ -84,6 +86,7 @@ class SenderOrderHistoryFragment : BaseFragment() {
     }
 
     private fun updateOrderList(list: List<PassengerHistoryOrderListInfo>?, hasMore: Boolean) {
+        loadedOrderCount = (if (hasMore) loadedOrderCount else 0) + (list?.size ?: 0)
         // Orders with status 5 are not listed
         val data = list?.filter { it.status != 5 }
         // The check runs after filtering. An all-filtered load-more page ends paging, while an
@@ -110,9 +113,9 @@ class SenderOrderHistoryFragment : BaseFragment() {
     }
 
     private fun loadMoreOrders() {
-        // The offset counts displayed rows, which are already filtered. A 20-row page with 2
-        // status-5 orders gives offset 18.
-        vm.loadMoreOrderHistory(adapter.data.size).onEach {
+        // The offset counts rows received from the server, before filtering. A 20-row page with 2
+        // status-5 orders gives offset 20.
+        vm.loadMoreOrderHistory(loadedOrderCount).onEach {
             when(it) {
                 is Resource.Success -> updateOrderList(it.data as List<PassengerHistoryOrderListInfo>?, true)
                 is Resource.Error -> {
