@@ -134,9 +134,9 @@ class ReceiverInfoActivity : ExpressActivity() {
     private fun updateDistanceWarning(address: HitchRouteAddr) {
         val newAddress = LatLng(address.lat.toDouble(), address.lon.toDouble())
         val senderAddr = senderAddress
-        // With no sender address the origin falls back to (0.0, 0.0), and the distance is measured
-        // from there.
-        val originAddress = LatLng(senderAddr?.lat?.toDouble() ?: 0.0, senderAddr?.lon?.toDouble() ?: 0.0)
+        // With no sender address or coordinates the origin falls back to (0.0, 0.0), and the
+        // distance is measured from there.
+        val originAddress = LatLng(senderAddr?.lat?.toDoubleOrNull() ?: 0.0, senderAddr?.lon?.toDoubleOrNull() ?: 0.0)
         val distance = AMapUtils.calculateLineDistance(newAddress, originAddress).toInt()
         // Integer division drops the remainder, so 10999 m gives 10 km. With a max distance of 10
         // that still passes, because only whole kilometres above the limit are rejected.
@@ -324,12 +324,12 @@ class ReceiverInfoActivity : ExpressActivity() {
 
             // The save runs on a separate scope. The result is sent and the screen finishes
             // without waiting for it, and success or failure is only logged.
+            val name = findViewById<UserInfoInputView>(R.id.inputReceiverName)
+                .findViewById<EditText>(R.id.inputUserEt).text.toString()
+            val phone = findViewById<UserInfoInputView>(R.id.inputReceiverPhone)
+                .findViewById<EditText>(R.id.inputUserEt).text.toString()
+            val address = receiverAddress
             CoroutineScope(Dispatchers.Default).launch {
-                val name = findViewById<UserInfoInputView>(R.id.inputReceiverName)
-                    .findViewById<EditText>(R.id.inputUserEt).text.toString()
-                val phone = findViewById<UserInfoInputView>(R.id.inputReceiverPhone)
-                    .findViewById<EditText>(R.id.inputUserEt).text.toString()
-                val address = receiverAddress
                 val deliverAddress = DeliverAddress(
                     lon = address?.lon,
                     lat = address?.lat,
@@ -524,7 +524,9 @@ class ReceiverInfoActivity : ExpressActivity() {
                 poiId = deliverAddress?.poiId ?: ""
             )
             receiverAddress = newAddress
-            updateDistanceWarning(newAddress)
+            if (newAddress.lat.isNotEmpty() && newAddress.lon.isNotEmpty()) {
+                updateDistanceWarning(newAddress)
+            }
 
             Click.receiverForm
                 .putBusinessInfo("rank", (position).toString())?.let { HiUBT.getInstance().track(it) }

@@ -1,9 +1,11 @@
 package com.cytavel.express.business.publish.info
 
 import android.app.Activity
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.express.ExpressTestSupport
+import com.cytavel.express.business.view.UserInfoInputView
 import com.cytavel.express.repo.common.CommonRepo
 import com.cytavel.express.repo.common.model.DeliverAddress
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddr
@@ -67,5 +69,29 @@ class ReceiverInfoActivityTest {
         assertEquals("人民广场", (result.resultIntent.getSerializableExtra("param_sender_address") as HitchRouteAddr).shortAddr)
         assertTrue(ExpressTestSupport.idleUntil { Backend.received("hitch.common.addAddress").size == 2 })
         assertEquals("2", Backend.received("hitch.common.addAddress")[1].string("role"))
+    }
+
+    /** A saved address stored without coordinates can still be picked. */
+    @Test
+    fun aSavedAddressWithoutCoordinatesIsPicked() {
+        ExpressTestSupport.signIn()
+        ExpressTestSupport.onMain {
+            CommonRepo.addAddress("李四", "13900000003", DeliverAddress(shortAddr = "外滩", cityCode = "021", cityName = "上海"))
+        }
+        UserTestSupport.registerRouter()
+        HelloRouter.build(app, "/express/receiver/info")
+            .putExtra("param_sender_address", HitchRouteAddr(lon = "121.47", lat = "31.23", shortAddr = "人民广场", cityCode = "021"))
+            .start()
+        ExpressTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
+        val activity = Robolectric.buildActivity(ReceiverInfoActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+
+        val list = activity.findViewById<RecyclerView>(R.id.rvAddresses)
+        assertTrue(ExpressTestSupport.idleUntil {
+            list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+            list.findViewHolderForAdapterPosition(0) != null
+        })
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals("外滩", activity.findViewById<UserInfoInputView>(R.id.inputReceiverAddress)
+            .findViewById<EditText>(R.id.inputUserEt).text.toString())
     }
 }
