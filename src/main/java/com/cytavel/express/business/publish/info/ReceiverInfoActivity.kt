@@ -432,8 +432,8 @@ class ReceiverInfoActivity : ExpressActivity() {
                 val phoneWarn = findViewById<UserInfoInputView>(R.id.inputReceiverPhone)
                     .findViewById<TextView>(R.id.tvWarnInfo)
                 // This first check is always overwritten by the one below. The warning ends up
-                // visible only when the field lacks focus and the text is not a phone number,
-                // which includes empty text.
+                // visible only when the field lacks focus and the text is neither empty nor a
+                // phone number.
                 if (s.toString().isEmpty() || s.toString().length != 11 || isPhoneNumber(s.toString())) {
                     phoneWarn.invisible()
                 } else {
@@ -441,7 +441,7 @@ class ReceiverInfoActivity : ExpressActivity() {
                 }
                 val focus = findViewById<UserInfoInputView>(R.id.inputReceiverPhone)
                     .findViewById<EditText>(R.id.inputUserEt).hasFocus()
-                if (!focus && !isPhoneNumber(s.toString())) {
+                if (!focus && s.toString().isNotEmpty() && !isPhoneNumber(s.toString())) {
                     phoneWarn.show()
                 } else {
                     phoneWarn.invisible()

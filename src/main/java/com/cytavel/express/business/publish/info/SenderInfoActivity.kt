@@ -210,8 +210,8 @@ class SenderInfoActivity : ExpressActivity() {
                     inputSenderPhone.tvWarnInfo.show()
                 }
                 // This check runs last, so it sets the final state: the warning stays hidden while
-                // the field has focus or the text is a phone number.
-                if (inputSenderPhone.inputUserEt.hasFocus() || isPhoneNumber(s.toString())) {
+                // the field has focus, is empty, or the text is a phone number.
+                if (inputSenderPhone.inputUserEt.hasFocus() || s.toString().isEmpty() || isPhoneNumber(s.toString())) {
                     inputSenderPhone.tvWarnInfo.hide()
                 } else {
                     inputSenderPhone.tvWarnInfo.show()
