@@ -133,6 +133,7 @@ class ExpressValueActivity : ExpressActivity() {
                 } else {
                     tvValue.text = "0元"
                 }
+                isLoading = realValue != "0" && !etValue.text.isNullOrEmpty()
 
 
             }
