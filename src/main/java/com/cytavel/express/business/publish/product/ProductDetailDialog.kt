@@ -408,6 +408,7 @@ class ProductDetailDialog(
                                             clearPic()
                                         }
                                     }, {
+                                        hideLoading()
                                         toast("上传图片失败请重试")
                                         showNoPicture()
                                         clearPic()
