@@ -497,8 +497,8 @@ class SenderPublishViewModel : ViewModel() {
                 return@flow
             }
 
-            // Only an explicit false blocks here. An agreement that was never set (null) passes.
-            if (agreement.value == false) {
+            // Only an explicit true passes here. An agreement that was never set (null) blocks.
+            if (agreement.value != true) {
                 emit(
                     Resource.error(
                         code = 3,
