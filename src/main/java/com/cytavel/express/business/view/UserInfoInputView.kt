@@ -147,7 +147,7 @@ class UserInfoInputView @JvmOverloads constructor(context: Context, attrs: Attri
     tvWarnInfo.visibility = if (showWarnText) View.VISIBLE else View.GONE
 
     ivArrow.visibility = if (arrowRight) View.VISIBLE else View.GONE
-    llContact.visibility = View.GONE
+    llContact.visibility = if (showContact) View.VISIBLE else View.GONE
 
     if (!showLeftIcon) {
       ivLeftIcon.hide()
