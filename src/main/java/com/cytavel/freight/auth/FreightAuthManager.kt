@@ -39,8 +39,14 @@ object FreightAuthManager : LoginOrOutReceiver.OnLoginOrOutListener {
 
     init {
         // 对authStatusLiveData进行distinct操作，当值变化时调用持久化操作
+        var isInitialValue = true
         Transformations.distinctUntilChanged(authStatusLiveData).observeForever {
-            persistAuthStatus(it)
+            // 初始的false不是真实的鉴权结果，不进行持久化
+            if (isInitialValue) {
+                isInitialValue = false
+            } else {
+                persistAuthStatus(it)
+            }
         }
         LocalBroadcastManager.getInstance(Utils.getApp()).registerReceiver(
             loginStateReceiver, IntentFilter("com.cytavel.login.action").apply {
