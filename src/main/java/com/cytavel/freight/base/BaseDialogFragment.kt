@@ -59,8 +59,8 @@ abstract class BaseDialogFragment : DialogFragment() {
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
                         or WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
             )
-            // The listener is read only here, so setOnDismissListener must be called before the
-            // dialog is created.
+            // The framework later installs its own dismiss listener here, so onDismiss also
+            // forwards to the listener.
             dialog.setOnDismissListener(dismissListener)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -70,6 +70,8 @@ abstract class BaseDialogFragment : DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         coroutineSupport = CoroutineSupport()
+        (getRootView().parent as? ViewGroup)?.removeView(getRootView())
+        getRootView().removeAllViews()
         val layoutId = getLayoutId()
         // A layout id of 0 or less skips inflation, but initView still receives the empty frame.
         if (layoutId > 0) {
@@ -99,6 +101,11 @@ abstract class BaseDialogFragment : DialogFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         coroutineSupport?.destroy()
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        dismissListener?.onDismiss(dialog)
     }
 
     override fun onStart() {
