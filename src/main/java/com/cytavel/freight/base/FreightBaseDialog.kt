@@ -377,7 +377,7 @@ abstract class FreightBaseDialog : DialogFragment(),
             return
         }
 
-        if (!isActivityFinishing() && isAdded) {
+        if (!isActivityFinishing() && (isAdded || loadingDialog != null)) {
             if (getHostActivity() is BaseActivity) {
                 (getHostActivity() as BaseActivity).hideLoading()
             } else {
