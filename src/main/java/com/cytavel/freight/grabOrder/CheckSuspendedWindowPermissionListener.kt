@@ -28,16 +28,16 @@ class CheckSuspendedWindowPermissionListener(
                 override fun onGranted() {
                     fragment.showToast("抢单悬浮窗权限已开启")
                     try {
-                        var pos = 0
-                        for (item in fragment.freightAdapter.data) {
+                        var pos = fragment.freightAdapter.data.size - 1
+                        while (pos >= 0) {
                             //删除悬浮窗提示王卡
-                            if (item.getItemType() == 6) {
+                            if (fragment.freightAdapter.data[pos].getItemType() == 6) {
                                 // Items of type 6 are the floating-window prompt cards, and they
                                 // are removed once permission is granted. Any exception raised
                                 // during removal is ignored.
                                 fragment.freightAdapter.remove(pos)
                             }
-                            pos++
+                            pos--
                         }
                     }catch (ex: Exception){ }
 
