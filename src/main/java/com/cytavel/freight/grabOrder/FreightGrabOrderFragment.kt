@@ -57,12 +57,11 @@ import org.greenrobot.eventbus.ThreadMode
 class FreightGrabOrderFragment : FreightBaseFragment() {
 
     /**
-     * 首次访问需在视图创建之后（用到 viewLifecycleOwner）
+     * 加载状态的观察在每次视图创建时绑定到 viewLifecycleOwner
      */
     internal val freightGrabOrderViewModel: FreightGrabOrderViewModel by lazy {
         ViewModelProviders.of(this).get(FreightGrabOrderViewModel::class.java).apply {
             lifecycle.addObserver(this)
-            loadingUIState.observe(viewLifecycleOwner, HandleLoadingObserver(this@FreightGrabOrderFragment))
         }
     }
 
@@ -109,6 +108,7 @@ class FreightGrabOrderFragment : FreightBaseFragment() {
             hideNewOrderToast()
             submitRefreshCount(delay = 0)
         }
+        freightGrabOrderViewModel.loadingUIState.observe(viewLifecycleOwner, HandleLoadingObserver(this))
         observeUiState(freightGrabOrderViewModel, Observer { renderState(it) })
         withUISingleEvent(freightGrabOrderViewModel) { handleSingleEvent(it) }
         freightGrabOrderViewModel.requestPageData(isShowLoading = true, isFirst = true)
@@ -183,7 +183,7 @@ class FreightGrabOrderFragment : FreightBaseFragment() {
     private fun addGoods(items: MutableList<FreightGrabOrderBaseItem>, data: FreightOrderGoodsData?) {
         val orders = data?.orders
         if (orders.isNullOrEmpty()) return
-        data.header?.let { items.add(it) }
+        data?.header?.let { items.add(it) }
         items.addAll(orders)
     }
 
