@@ -141,9 +141,9 @@ class FreightGrabOrderViewModel(application: Application) : CTIFreightBaseViewMo
 
     @CTIEventMethod(alias = "GrabOrderPageConfig")
     fun grabOrderPageConfig(@CTIEventParams(alias = "config") config: ConfigInfo) {
-        // Restarts only when the interval actually changes, so repeated identical config does not
-        // reset the running countdown.
-        if (refreshTimeInterval != config.autoRefreshSeconds) {
+        // Restarts only when the interval actually changes or the timer is not running, so repeated
+        // identical config does not reset the running countdown.
+        if (refreshTimeInterval != config.autoRefreshSeconds || grabOrderAutoRefreshTimer.isRunning().not()) {
             refreshTimeInterval = config.autoRefreshSeconds
             stopGrabOrderAutoRefreshTimer()
             startGrabOrderAutoRefreshTimer(refreshTimeInterval)
