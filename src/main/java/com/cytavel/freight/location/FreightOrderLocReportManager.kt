@@ -236,19 +236,19 @@ object FreightOrderLocReportManager : Handler(Looper.getMainLooper()), LocationS
     private fun uploadReport() {
         mUploadLocJob = mScope.launch {
             // The flag keeps timer ticks from starting a second upload chain while one is running.
-            if (isUploading.get()) return@launch
-            if (!isLogin()) return@launch
-
-            isUploading.set(true)
-            val reported = reportLocations(withContext(Dispatchers.IO) {
-                DBAccessor.getInstance().getUserAccessor().getUserNewId() ?: ""
-            })
+            if (!isUploading.compareAndSet(false, true)) return@launch
+            val reported = try {
+                if (!isLogin()) return@launch
+                reportLocations(withContext(Dispatchers.IO) {
+                    DBAccessor.getInstance().getUserAccessor().getUserNewId() ?: ""
+                })
+            } finally {
+                isUploading.set(false)
+            }
             // 上传成功后继续上传剩余的位置数据
             if (reported) {
-                if (isUploading.get()) isUploading.set(false)
                 uploadReport()
             }
-            if (isUploading.get()) isUploading.set(false)
         }
     }
 
