@@ -44,20 +44,12 @@ import com.makeramen.roundedimageview.RoundedImageView
 class FreightMineFragment : FreightBaseFragment() {
 
     /**
-     * Registers the ViewModel as a lifecycle observer and ties the loading indicator to the view
-     * lifecycle. viewLifecycleOwner throws before the view exists, so the first access to
-     * viewModel must come after onCreateView. Here that first access is in onViewCreated.
+     * Registers the ViewModel as a lifecycle observer. The loading indicator is tied to the view
+     * lifecycle in onViewCreated, so it is bound again each time the view is created.
      */
     private val viewModel by lazy {
         ViewModelProviders.of(this).get(FreightMineViewModel::class.java).apply {
             lifecycle.addObserver(this)
-            loadingUIState.observe(this@FreightMineFragment.viewLifecycleOwner, Observer { isLoading ->
-                if (isLoading == true) {
-                    this@FreightMineFragment.showLoading()
-                } else {
-                    this@FreightMineFragment.hideLoading()
-                }
-            })
         }
     }
 
@@ -94,6 +86,13 @@ class FreightMineFragment : FreightBaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        viewModel.loadingUIState.observe(viewLifecycleOwner, Observer { isLoading ->
+            if (isLoading == true) {
+                showLoading()
+            } else {
+                hideLoading()
+            }
+        })
         viewModel.reloadPage(false)
         loadAdView()
 
