@@ -106,6 +106,7 @@ class SettingActivity : BaseActivity() {
                                             this,
                                             object : LogoutCommand.Callback {
                                                 override fun onFailed(code: Int, msg: String) {
+                                                    toast(msg)
                                                 }
 
                                                 override fun onLogoutFinish() {
@@ -121,6 +122,8 @@ class SettingActivity : BaseActivity() {
                                                         )
                                                     //退出登录跳转至登录页
                                                     HelloRouter.navigate(Utils.getApp(), "/user/login")
+                                                    setResult(Activity.RESULT_OK)
+                                                    finish()
                                                 }
 
                                                 override fun isDestroy(): Boolean {
@@ -128,11 +131,8 @@ class SettingActivity : BaseActivity() {
                                                 }
                                             }
                                         ).execute()
-                                        // These run right after execute() and do not wait for
-                                        // onLogoutFinish, so this screen closes with RESULT_OK
-                                        // whether logout later succeeds or fails.
-                                        setResult(Activity.RESULT_OK)
-                                        finish()
+                                        // This screen closes with RESULT_OK only from
+                                        // onLogoutFinish; on failure it stays open.
                                     }
                                 }
                             ),
