@@ -164,8 +164,8 @@ class FreightSelectGoodsTypeView @JvmOverloads constructor(
                     ) {
                         resource?.let {
                             // subscribeOn(io) keeps compression and the request off the main
-                            // thread. Results come back on main. The loading dialog is hidden only
-                            // in the completion handler.
+                            // thread. Results come back on main. The loading dialog is hidden in
+                            // the error and completion handlers.
                             uploadDisposable =
                                 bitmap2base64(it)
                                     .flatMap { base64 ->
@@ -194,6 +194,7 @@ class FreightSelectGoodsTypeView @JvmOverloads constructor(
                                             cleanPicture()
                                         }
                                     }, {
+                                        (context as? BaseActivity)?.hideLoading()
                                         (context as? BaseActivity)?.showToast("上传图片失败请重试")
                                         cleanPicture()
                                     }, {
@@ -203,6 +204,16 @@ class FreightSelectGoodsTypeView @JvmOverloads constructor(
                     }
                 })
         }
+    }
+
+    override fun onDetachedFromWindow() {
+        uploadDisposable?.let {
+            if (!it.isDisposed) {
+                it.dispose()
+                (context as? BaseActivity)?.hideLoading()
+            }
+        }
+        super.onDetachedFromWindow()
     }
 
     private fun setTakePicture() {
