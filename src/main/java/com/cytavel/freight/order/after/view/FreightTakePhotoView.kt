@@ -93,6 +93,19 @@ class FreightTakePhotoView : LinearLayout {
         currentPic = null
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        val pic = currentPic
+        if (uploadDisposable?.isDisposed == true && pic != null && pic.needUpload) {
+            setPicture(pic)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        uploadDisposable?.dispose()
+        super.onDetachedFromWindow()
+    }
+
     internal fun setPicture(pic: FreightProductPic) {
         // Only pictures still flagged needUpload are decoded and uploaded; others are ignored.
         if (pic.needUpload) {
@@ -106,6 +119,7 @@ class FreightTakePhotoView : LinearLayout {
                     ) {
 
                         if (resource != null) {
+                            uploadDisposable?.dispose()
                             uploadDisposable = bitmap2base64(resource)
                                 .flatMap {
                                     UserNetClient.createService(FileUploadService::class.java)
@@ -117,9 +131,10 @@ class FreightTakePhotoView : LinearLayout {
 
                                 }
                                 .subscribe({ response ->
+                                    if (currentPic !== pic) return@subscribe
                                     if (response.isSuccess) {
-                                        // The result goes to whatever currentPic holds when the
-                                        // response arrives, not necessarily the pic passed in.
+                                        // The result goes to currentPic only while it still holds
+                                        // the pic passed in.
                                         currentPic?.oss =
                                             (response.data as FileUploadResult).url
                                         // Clearing the flag keeps setPicture from uploading this
@@ -143,7 +158,7 @@ class FreightTakePhotoView : LinearLayout {
                                         cleanPicture()
                                     }
                                 }, {
-                                    cleanPicture()
+                                    if (currentPic === pic) cleanPicture()
                                 }
                                     ,{
 
