@@ -98,6 +98,12 @@ object PageViewOut {
     val drivCancelDetail: PageViewOutEvent
         get() = PageViewOutEvent("hbird", "driv_cancel_detail")
 
+    /*
+    * 司机核对验证码页
+    * */
+    val drivCheckCode: PageViewOutEvent
+        get() = PageViewOutEvent("hbird", "driv_check_code")
+
     /**
      * Must keep the same page id as PageView.hbirdHomepageNew to pair with it.
      */

@@ -13,6 +13,7 @@ object PageViewOut {
      * event.
      */
     val freightDrivCheckCode get() = PageViewOutEvent(CATEGORY_EXPRESS, "freight_driv_check_code")
+    val drivCheckCode get() = PageViewOutEvent(CATEGORY_EXPRESS, "driv_check_code")
     val driv_check_code_faq get() = PageViewOutEvent(CATEGORY_EXPRESS, "driv_check_code_faq")
     val freightDrivNavigation get() = PageViewOutEvent(CATEGORY_EXPRESS, "freight_driv_navigation")
     val freight_driv_float get() = getFreightPageViewOutEvent("freight_driv_float")

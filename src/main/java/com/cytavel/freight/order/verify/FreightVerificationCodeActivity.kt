@@ -275,7 +275,7 @@ class FreightVerificationCodeActivity : BaseActivity(),
 
     override fun onStop() {
         super.onStop()
-        PageView.drivCheckCode?.let {
+        PageViewOut.drivCheckCode?.let {
             HiUBT.getInstance().track(it)
         }
         PageViewOut.freightDrivCheckCode?.let {

@@ -14,6 +14,7 @@ import com.cytavel.express.business.driver.model.ExpressTimeBountyEvent
 import com.cytavel.express.business.driver.presenter.ExpressVerifySmsCodePresenter
 import com.cytavel.express.business.driver.presenter.ExpressVerifySmsCodePresenterImpl
 import com.cytavel.express.ubt.PageView
+import com.cytavel.express.ubt.PageViewOut
 import com.cytavel.hitchplatform.utils.hide
 import com.cytavel.hitchplatform.utils.show
 import com.cytavel.hiubt.HiUBT
@@ -228,14 +229,12 @@ class ExpressVerificationCodeActivity : ExpressActivity(), ExpressVerifySmsCodeP
 
     override fun onStart() {
         super.onStart()
-        // The same event is tracked on start and on stop; nothing is tracked while drivCheckCode
-        // is null.
         PageView.drivCheckCode?.let { HiUBT.getInstance().track(it) }
     }
 
     override fun onStop() {
         super.onStop()
-        PageView.drivCheckCode?.let { HiUBT.getInstance().track(it) }
+        PageViewOut.drivCheckCode?.let { HiUBT.getInstance().track(it) }
     }
 
     override fun isTintStatusBar(): Boolean = true
