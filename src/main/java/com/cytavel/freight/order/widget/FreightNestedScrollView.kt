@@ -148,6 +148,7 @@ class FreightNestedScrollView :
 
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
         handleDownEvent(ev)
+        handleUpEvent(ev)
         return super.onInterceptTouchEvent(ev)
     }
 
@@ -165,7 +166,6 @@ class FreightNestedScrollView :
                 handleUpEvent(ev)
                 detector.onTouchEvent(ev)
                 super.onTouchEvent(ev)
-                false
             } else {
                 // blockView bounds are in content coordinates and ev.y is in this view's own,
                 // hence subtracting scrollY. With top 200, bottom 500 and scrollY 150, touches
@@ -175,9 +175,11 @@ class FreightNestedScrollView :
                     if (ev.y > top - this@FreightNestedScrollView.scrollY &&
                         ev.y < bottom - this@FreightNestedScrollView.scrollY
                     ) {
-                        // Marks the finger as down, which keeps the stop check from reporting
-                        // idle, but skips handleUpEvent and the fling detector.
-                        mIsTouched = true
+                        // Marks the finger as down during a move, which keeps the stop check from
+                        // reporting idle, but skips the fling detector. A down returned unhandled
+                        // gets no up, so it is not marked.
+                        mIsTouched = ev.action == MotionEvent.ACTION_MOVE
+                        if (!mIsTouched) handleUpEvent(ev)
                         false
                     } else {
                         handleUpEvent(ev)
