@@ -42,7 +42,7 @@ class DividerView @JvmOverloads constructor(
             color = mColor
             style = Paint.Style.STROKE
             strokeWidth = dashThickness.toFloat()
-            pathEffect = DashPathEffect(floatArrayOf(dashGap.toFloat(), dashLength.toFloat()), 0f)
+            pathEffect = DashPathEffect(floatArrayOf(dashLength.toFloat(), dashGap.toFloat()), 0f)
         }
 
         // Recycle only after every read above, since the array must not be used once recycled.
