@@ -44,20 +44,12 @@ import kotlinx.coroutines.withContext
 
 class FreightMainFragment : FreightBaseFragment(){
     /**
-     * The first access also attaches the ViewModel to this fragment's lifecycle and observes
-     * loading with viewLifecycleOwner, so it must first be touched while the view exists, as in
-     * onViewCreated.
+     * The first access also attaches the ViewModel to this fragment's lifecycle. Loading is
+     * observed with viewLifecycleOwner in onViewCreated, once for each view.
      */
     private val mFreightMainViewModel by lazy {
         ViewModelProviders.of(this).get(FreightMainViewModel::class.java).apply {
             lifecycle.addObserver(this)
-            loadingUIState.observe(viewLifecycleOwner, Observer {
-                if (it == true) {
-                    this@FreightMainFragment.showLoading()
-                } else {
-                    this@FreightMainFragment.hideLoading()
-                }
-            })
         }
     }
 
@@ -104,6 +96,13 @@ class FreightMainFragment : FreightBaseFragment(){
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        mFreightMainViewModel.loadingUIState.observe(viewLifecycleOwner, Observer {
+            if (it == true) {
+                this@FreightMainFragment.showLoading()
+            } else {
+                this@FreightMainFragment.hideLoading()
+            }
+        })
         observeUiState(mFreightMainViewModel) { ui -> onUiStateChanged(ui) }
         withUISingleEvent(mFreightMainViewModel) { event ->
             when (event) {
