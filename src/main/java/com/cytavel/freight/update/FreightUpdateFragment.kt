@@ -209,8 +209,8 @@ class FreightUpdateFragment : BaseDialogFragment() {
         }
 
         override fun onProgress(progress: Int) {
-            view!!.findViewById<ProgressBar>(R.id.downloadProgressBar).progress = progress
-            view!!.findViewById<TextView>(R.id.processText).text = "$progress%"
+            view?.findViewById<ProgressBar>(R.id.downloadProgressBar)?.progress = progress
+            view?.findViewById<TextView>(R.id.processText)?.text = "$progress%"
         }
 
         // A successful download is reported to mDownload first, then installation starts at once.
