@@ -14,6 +14,7 @@ class FreightLooperAction(val delayMillis: Long = 0, val action: () -> Unit) : H
 
     fun start() {
         // Runs once now, then again every delayMillis on the main thread until stop.
+        removeMessages(LOOPER_MESSAGE_WHAT)
         action()
         sendEmptyMessageDelayed(LOOPER_MESSAGE_WHAT, max(0L, delayMillis))
     }
