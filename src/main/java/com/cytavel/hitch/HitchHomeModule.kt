@@ -102,6 +102,8 @@ class HitchHomeModule : ModuleAdapter(), IActionUpdateConfiguration, ImConnectCa
         HitchHomeImMessageListener()
     }
 
+    private var mIsTabListenerAdded = false
+
     override fun initialize(application: Application?, bundle: Bundle?) {
         try {
             Logger.debug(TAG, "initialize $this")
@@ -630,6 +632,8 @@ class HitchHomeModule : ModuleAdapter(), IActionUpdateConfiguration, ImConnectCa
 
     private fun listenerBottomTabMessageRedDot() {
         ImManager.addListener(imMessageListener)
+        if (mIsTabListenerAdded) return
+        mIsTabListenerAdded = true
         RegisterManager.getInstance().addListener { actionType, _, processStatus, role ->
             HitchHomeManager.updateProcessStatus(processStatus)
             // Status 3 swaps the IM listener for a dot with count 0. Any other status adds the
@@ -687,8 +691,8 @@ class HitchHomeModule : ModuleAdapter(), IActionUpdateConfiguration, ImConnectCa
             data: Bundle?,
             respones: IRespones<Any>?
         ): Boolean {
-            // Order history answers with the fragment class and reports the target as handled. For
-            // every other target the method returns false.
+            // Order history and conversation answer with the fragment class and report the target
+            // as handled. For every other target the method returns false.
             if (actionOrderHistory == target) {
                 respones?.onResponse(HistoryOrderListFragment::class.java, null)
                 return true
@@ -696,6 +700,7 @@ class HitchHomeModule : ModuleAdapter(), IActionUpdateConfiguration, ImConnectCa
 
             if (actionConversation == target) {
                 respones?.onResponse(HitchConversationListFragment::class.java, null)
+                return true
             }
 
             return false
