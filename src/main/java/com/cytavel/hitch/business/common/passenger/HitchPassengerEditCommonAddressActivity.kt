@@ -441,7 +441,7 @@ class HitchPassengerEditCommonAddressActivity : BaseActivity() {
         val prefix = when {
             // This pads a one-digit hour, so "7:30" becomes "07:30" while "10:00" stays. A
             // non-numeric hour falls back to 11 and is left unpadded.
-            first != null && second != null && first.toIntOrDefault(11) < 10 -> "0$first"
+            first != null && second != null && first.length == 1 && first.toIntOrDefault(11) < 10 -> "0$first"
             else -> first
         }
         return "$prefix:$second"

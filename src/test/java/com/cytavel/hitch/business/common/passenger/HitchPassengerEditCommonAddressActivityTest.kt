@@ -77,4 +77,20 @@ class HitchPassengerEditCommonAddressActivityTest {
         assertEquals(8, added.get("sourceType").asInt)
         assertTrue(Backend.store.table("hitch.commute").containsKey(user.guid))
     }
+
+    @Test
+    fun savedMorningTimeShowsWithATwoDigitHour() {
+        val user = HomepageTestSupport.backend(signedIn = true)!!
+        Backend.store.table("hitch.commute")[user.guid] = JsonObject().apply {
+            addProperty("journeyLineId", "1")
+            add("commuterAssistant", JsonObject().apply { addProperty("toWorkDate", "08:30"); addProperty("toHomeDate", "18:00") })
+        }
+
+        val page = Robolectric.buildActivity(HitchPassengerEditCommonAddressActivity::class.java,
+            Intent(app, HitchPassengerEditCommonAddressActivity::class.java)).setup().get()
+        val workTime = page.findViewById<TextView>(R.id.workTimeText)
+        UserTestSupport.idleUntil { workTime.text.toString().endsWith(":30") }
+        assertEquals("08:30", workTime.text.toString())
+        assertEquals("18:00", page.findViewById<TextView>(R.id.homeTimeText).text.toString())
+    }
 }
