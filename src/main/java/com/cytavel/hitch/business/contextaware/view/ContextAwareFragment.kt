@@ -81,8 +81,10 @@ import com.cytavel.vehicleplatform.utils.dp2px
 import com.jingyao.freight.R
 import com.yanzhenjie.permission.AndPermission
 import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.suspendCancellableCoroutine
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -376,6 +378,7 @@ class ContextAwareFragment : BaseFragment(), ContextAwareViewPresenter.View {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        handler.removeCallbacks(initPlatformMapTask)
         Logger.debug(TAG,"onDestroyView()")
     }
 
@@ -406,24 +409,24 @@ class ContextAwareFragment : BaseFragment(), ContextAwareViewPresenter.View {
                 if (startAddress == null) {
                     Toast.makeText(clickedView.context, selectEndAddressTipMessage(), Toast.LENGTH_SHORT).show()
                 }
-            }
 
-            val info = startAddress?.toSearchHisInfo()
-            if (startAddress != null) {
-                // Other business types open nothing and are only logged.
-                when (currentBusinessType) {
-                    BUSINESS_TYPE_HITCH -> {
-                        lifecycleScope.launchWhenResumed {
-                            selectAddress("", info, false, 1)
+                val info = startAddress?.toSearchHisInfo()
+                if (startAddress != null) {
+                    // Other business types open nothing and are only logged.
+                    when (currentBusinessType) {
+                        BUSINESS_TYPE_HITCH -> {
+                            lifecycleScope.launchWhenResumed {
+                                selectAddress("", info, false, 1)
+                            }
                         }
-                    }
-                    BUSINESS_TYPE_TAXI -> {
-                        lifecycleScope.launchWhenResumed {
-                            selectAddress("", info, false, BUSINESS_GREY_AGG_TAXI)
+                        BUSINESS_TYPE_TAXI -> {
+                            lifecycleScope.launchWhenResumed {
+                                selectAddress("", info, false, BUSINESS_GREY_AGG_TAXI)
+                            }
                         }
-                    }
-                    else -> {
-                        Logger.error(TAG,"rlEndAddressNew.click currentBusinessType=$currentBusinessType")
+                        else -> {
+                            Logger.error(TAG,"rlEndAddressNew.click currentBusinessType=$currentBusinessType")
+                        }
                     }
                 }
             }
@@ -663,7 +666,7 @@ class ContextAwareFragment : BaseFragment(), ContextAwareViewPresenter.View {
     private fun initFragment() {
         Logger.debug(TAG,"initFragment()")
         // Delays map creation by 400 ms after the view is set up.
-        Handler().postDelayed(initPlatformMapTask, DELAY_MILLIS_OF_LOAD_MAP)
+        handler.postDelayed(initPlatformMapTask, DELAY_MILLIS_OF_LOAD_MAP)
     }
 
     private fun initPoiStarter() {
@@ -679,11 +682,15 @@ class ContextAwareFragment : BaseFragment(), ContextAwareViewPresenter.View {
     }
 
     private fun initPlatformCityMonitor() {
-        // Each city change first waits for a well-trusted location fix and only then re-applies
-        // the default tab. The returned location itself is not used here.
+        // Each city change first waits for a well-trusted location fix, or for the wait to be
+        // cancelled, and then re-applies the default tab. The returned location itself is not used here.
         platformCityMonitor?.getCityInfoLiveData()?.observe(this) {
             lifecycleScope.launchWhenResumed {
-                refreshTheMapLocation()
+                try {
+                    refreshTheMapLocation()
+                } catch (e: CancellationException) {
+                    if (!isActive) throw e
+                }
                 setDefaultTab(tabListData)
             }
         }
@@ -694,6 +701,7 @@ class ContextAwareFragment : BaseFragment(), ContextAwareViewPresenter.View {
      */
     private suspend fun refreshTheMapLocation(): AMapLocation =
         suspendCancellableCoroutine { continuation ->
+            if (context == null) continuation.cancel()
             context?.let {
                 mContinuation = continuation
                 LocationManager.getInstance().addOnLocationChangedListener(mOnLocationChangedListener)
@@ -816,10 +824,12 @@ class ContextAwareFragment : BaseFragment(), ContextAwareViewPresenter.View {
     override fun onFragmentHide() {
         super.onFragmentHide()
         // Hiding cancels the pending map refresh and ends the location session. A caller still
-        // waiting in refreshTheMapLocation is not resumed by this.
+        // waiting in refreshTheMapLocation has its wait cancelled.
         mJob?.cancel()
         LocationManager.getInstance().removeOnLocationChangedListener(mOnLocationChangedListener)
         LocationManager.getInstance().stopLocation("ContextAware")
+        mContinuation?.cancel()
+        mContinuation = null
         Logger.debug(TAG,"onFragmentHide()")
         // Recorded so onFragmentShow can tell how long the fragment was hidden.
         fragmentHideTime = System.currentTimeMillis()
