@@ -231,6 +231,7 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, CapturePresenter
         super.onPause()
         // The returned path is discarded, so leaving mid-recording never submits a video.
         CameraManager.getInstance().stopRecording()
+        updateCaptureButton(false)
         HitchUbt.trackPageOutHash(
             HitchPageOutUbtLogValues.PAGE_PHOTO_TAKE_NEW_VERSION,
             buildUbtParams()
