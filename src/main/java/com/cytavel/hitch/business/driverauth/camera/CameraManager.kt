@@ -116,6 +116,7 @@ class CameraManager private constructor() {
             c.unlock()
             val file = File(cacheDir ?: File(System.getProperty("java.io.tmpdir") ?: "."), "hitch_video_${System.currentTimeMillis()}.mp4")
             val r = MediaRecorder()
+            recorder = r
             r.setCamera(c)
             r.setAudioSource(MediaRecorder.AudioSource.CAMCORDER)
             r.setVideoSource(MediaRecorder.VideoSource.CAMERA)
