@@ -76,6 +76,7 @@ abstract class OcrBasePresenterImpl(
             ctx.contentResolver.openInputStream(uri)?.use { input -> file.outputStream().use { input.copyTo(it) } }
             file.absolutePath
         } catch (e: Exception) {
+            onRecognizeFailed()
             null
         }
     }
