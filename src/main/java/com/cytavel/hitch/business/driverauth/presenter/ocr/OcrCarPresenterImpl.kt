@@ -54,12 +54,16 @@ class OcrCarPresenterImpl(
             // A null payload ends here silently: neither the result listener nor onRecognizeFailed
             // is called.
             val ocrResponse = OcrGetResponse.convertToString(response.data) ?: return
-            // malformed payloads are treated as no result
+            // malformed payloads are reported as a failed recognition
             val carResponse = try {
                 JsonUtils.fromJson(ocrResponse, OcrCarResponse::class.java)
             } catch (e: Exception) {
                 null
-            } ?: return
+            } ?: run {
+                resultListener().onResult("2", response.msg)
+                onRecognizeFailed()
+                return
+            }
             OcrResult<OcrH5CarInfo>().apply {
                 validateResult = 1
                 // The server-returned url wins over the uploaded one. The one-argument encode uses

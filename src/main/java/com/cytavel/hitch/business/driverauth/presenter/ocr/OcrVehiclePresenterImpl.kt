@@ -53,12 +53,16 @@ class OcrVehiclePresenterImpl(
             // A null string from convertToString returns without any listener or failure callback.
             val ocrResponse = OcrGetResponse.convertToString(response.data) ?: return
 
-            // malformed payloads are treated as no result
+            // malformed payloads are reported as a failed recognition
             val licenceResponse = try {
                 JsonUtils.fromJson(ocrResponse, OcrVehicleLicenceResponse::class.java)
             } catch (e: Exception) {
                 null
-            } ?: return
+            } ?: run {
+                resultListener().onResult("2", response.msg)
+                onRecognizeFailed()
+                return
+            }
             OcrResult<OcrH5VehicleInfo>().apply {
                 validateResult = 1
                 // Prefers the licence response url over fileUrl. The one-argument encode relies on
