@@ -51,12 +51,16 @@ class OcrPresenterImpl(
             // If the data cannot be turned into a string, nothing is reported to the listener or
             // to onRecognizeFailed.
             val ocrResponse = OcrGetResponse.convertToString(response.data) ?: return
-            // malformed payloads are treated as no result
+            // malformed payloads are reported as a failed recognition
             val ocrGetResponse = try {
                 JsonUtils.fromJson(ocrResponse, OcrGetResponse::class.java)
             } catch (e: Exception) {
                 null
-            } ?: return
+            } ?: run {
+                resultListener().onResult("2", response.msg)
+                onRecognizeFailed()
+                return
+            }
             OcrResult<OcrInfo>().apply {
                 validateResult = 1
                 // Falls back to the uploaded fileUrl only when the response carries no url. It is
