@@ -206,6 +206,7 @@ object ExpressOrderCancelDialogManager {
         (activity as? BaseActivity)?.showLoading()
         // lifecycleScope cancels the query when the activity is destroyed. Activities that are not
         // FragmentActivity fall back to CoroutineSupport.
+        val finishAfter = isTopActivityDriverPage()
         val scope = (activity as? FragmentActivity)?.lifecycleScope ?: CoroutineSupport()
         scope.launch {
             val response =
@@ -214,6 +215,7 @@ object ExpressOrderCancelDialogManager {
             if (activity.isDestroyed) {
                 return@launch
             }
+            (activity as? BaseActivity)?.hideLoading()
             if (response.isSuccess()) {
                 response.data?.let { data ->
                     (activity as? BaseActivity)?.hideLoading()
@@ -243,12 +245,16 @@ object ExpressOrderCancelDialogManager {
                     Toast.LENGTH_SHORT
                 ).show()
             }
+            if (finishAfter) {
+                activity.finish()
+            }
         }
     }
 
     //乘客端快递行程平台取消，进行拦截后动态判断接下来平台跳转哪个快递主干页面
     private fun matchPassengerOrder(activity: Activity, entity: ExpressOrderCancelDialogEntity) {
         (activity as? BaseActivity)?.showLoading()
+        val finishAfter = isTopActivityDriverPage()
         val scope = (activity as? FragmentActivity)?.lifecycleScope ?: CoroutineSupport()
         scope.launch {
             val response = HitchPassengerRepo.getPassengerOrderDetail(entity.sysAutoJourneyGuid)
@@ -273,6 +279,9 @@ object ExpressOrderCancelDialogManager {
                     R.string.hitch_cancel_order_dialog_query_msg_fail,
                     Toast.LENGTH_SHORT
                 ).show()
+            }
+            if (finishAfter) {
+                activity.finish()
             }
         }
     }
@@ -400,7 +409,7 @@ object ExpressOrderCancelDialogManager {
                     entity.goodsInfo?.goodsType ?: 0,
                     entity.goodsInfo?.goodsTypeName ?: "",
                     entity.goodsInfo?.goodsWeight ?: "",
-                    entity.goodsInfo?.goodsPhotos?.split(",")?.let { ArrayList(it) } ?: ArrayList(),
+                    entity.goodsInfo?.goodsPhotos?.takeIf { it.isNotEmpty() }?.split(",")?.let { ArrayList(it) } ?: ArrayList(),
                     entity.goodsInfo?.goodsExpectReceiveDate ?: "",
                     entity.goodsInfo?.goodsExpectReceiveTime ?: 0L,
                     entity.goodsInfo?.goodsVerifyCode ?: "",
@@ -435,9 +444,9 @@ object ExpressOrderCancelDialogManager {
                 )
             }
         }
-        // This runs after every branch, including the async queries, which are still pending at
-        // this point.
-        if (isTopActivityDriverPage()) {
+        // This runs after every synchronous branch; the async queries finish the page themselves
+        // once they complete.
+        if (!(hasSysAutoJourney && (entity.businessType == 2 || !entity.mpassOrderFlag)) && isTopActivityDriverPage()) {
             context.finish()
         }
     }
