@@ -108,6 +108,8 @@ class HitchPlatformPaxOrderDialog2 : HitchBaseDialog() {
     override fun onDestroyView() {
         // Drops pending free-pay retries so none fires after the view is gone.
         handler.removeCallbacksAndMessages(null)
+        loadingDialog?.dismiss()
+        loadingDialog = null
         super.onDestroyView()
     }
 
@@ -345,6 +347,7 @@ class HitchPlatformPaxOrderDialog2 : HitchBaseDialog() {
     }
 
     private fun startFreePay(passengerOrder: String) {
+        retryCount = 0
         showLoading()
         coroutine?.launch {
             val request = HitchPrePaymentOrderRequest().apply {
