@@ -51,6 +51,7 @@ class HitchPlatformPaxOrderMessage(private val paxOrderDetail: PassengerOrderDet
         val hasShowed = HitchSPConfig.getCreateSpHandle(context)
             .getBoolean(HitchSPConfig.passengerReceivedOrderTipsKey() + "_" + paxOrderDetail.orderGuid, false)
         if (hasShowed) {
+            finish()
             return
         }
 

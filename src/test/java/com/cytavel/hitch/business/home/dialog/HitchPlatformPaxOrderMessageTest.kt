@@ -2,6 +2,7 @@ package com.cytavel.hitch.business.home.dialog
 
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import com.cytavel.hitch.business.config.HitchSPConfig
 import com.cytavel.hitch.business.home.PlatformOrderTipsManager
 import com.cytavel.homepage.HomepageTestSupport
 import com.cytavel.router.HelloRouter
@@ -54,5 +55,35 @@ class HitchPlatformPaxOrderMessageTest {
         PlatformOrderTipsManager.loadTips()
         UserTestSupport.idleUntil { Backend.received("hitch.passenger.orderDetail").size >= 3 }
         assertEquals(0, dialogs.fragments.count { it is HitchPlatformPaxOrderDialog2 })
+    }
+
+    @Test
+    fun anOrderShownBeforeDoesNotHoldUpTheNextOne() {
+        val user = HomepageTestSupport.backend(signedIn = true)!!
+        UserTestSupport.registerRouter()
+        fun taken(guid: String, start: String, createTime: Long) {
+            Backend.store.table("hitchB.pax")[guid] = JsonObject().apply {
+                addProperty("orderGuid", guid); addProperty("status", HitchBActions.STATUS_INVITED); addProperty("journeyType", 1)
+                addProperty("userGuid", user.guid); addProperty("createTime", createTime)
+                add("startPosition", JsonObject().apply { addProperty("shortAddr", start); addProperty("cityCode", "021") })
+                add("endPosition", JsonObject().apply { addProperty("shortAddr", "虹桥站"); addProperty("cityCode", "021") })
+            }
+        }
+        val now = System.currentTimeMillis()
+        taken("pax-1", "静安寺", now)
+        val home = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        // pax-1 popped up on an earlier visit
+        HitchSPConfig.getCreateSpHandle(home).putBoolean(HitchSPConfig.passengerReceivedOrderTipsKey() + "_pax-1", true)
+        HelloRouter.getService(HomepageMessageQueue::class.java)!!.start(home)
+        PlatformOrderTipsManager.loadTips()
+        UserTestSupport.idleUntil { Backend.received("hitch.passenger.orderDetail").isNotEmpty() }
+
+        // a driver takes a newer trip: it pops up
+        taken("pax-2", "徐家汇", now + 1000)
+        PlatformOrderTipsManager.loadTips()
+        val dialogs = home.supportFragmentManager
+        UserTestSupport.idleUntil { dialogs.fragments.any { it is HitchPlatformPaxOrderDialog2 && it.view != null } }
+        val dialog = dialogs.fragments.filterIsInstance<HitchPlatformPaxOrderDialog2>().single()
+        assertEquals("徐家汇", dialog.requireView().findViewById<TextView>(R.id.tvStartAddress).text.toString())
     }
 }
