@@ -31,6 +31,8 @@ class PlatformDiscoveryListAdapter : RecyclerView.Adapter<BaseViewHolder>() {
     private val items = mutableListOf<HitchMatchDriverEntity>()
     private var publishHolder: PublishViewHolder? = null
     private var pendingPosition: Triple<String, Boolean, HitchRouteAddress?>? = null
+    private var pendingSearch: HitchRouteAddress? = null
+    private var searchPicked = false
 
     var coroutine: CoroutineSupport? = null
     var publishCallBack: PublishViewHolder.CallBack? = null
@@ -48,10 +50,13 @@ class PlatformDiscoveryListAdapter : RecyclerView.Adapter<BaseViewHolder>() {
     /** Where the driver is: shown by the publish card now or when it is bound. */
     fun setPositionData(data: String, status: Boolean, address: HitchRouteAddress?) {
         pendingPosition = Triple(data, status, address)
+        searchPicked = false
         publishHolder?.positionData(data, status, address)
     }
 
     fun setSearchData(address: HitchRouteAddress?) {
+        pendingSearch = address
+        searchPicked = true
         publishHolder?.searchData(address)
     }
 
@@ -77,6 +82,7 @@ class PlatformDiscoveryListAdapter : RecyclerView.Adapter<BaseViewHolder>() {
         if (holder is PublishViewHolder) {
             holder.coroutine = coroutine
             pendingPosition?.let { (data, status, address) -> holder.positionData(data, status, address) }
+            if (searchPicked) holder.searchData(pendingSearch)
         }
         holder.onBindViewHolder(items[position], position)
     }
