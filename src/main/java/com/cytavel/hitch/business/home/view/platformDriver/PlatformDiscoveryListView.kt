@@ -40,6 +40,7 @@ class PlatformDiscoveryListView : BaseView() {
     private var start: HitchRouteAddress? = null
     private var sortType = PlatformDiscoveryView.SORT_NEAREST
     private var loading = false
+    private var reloadPending = false
 
     override val adapter: RecyclerView.Adapter<*>
         get() = listAdapter
@@ -83,9 +84,13 @@ class PlatformDiscoveryListView : BaseView() {
     /** Finds where the driver is; the orders around it follow. */
     private fun locate() {
         val latLng = LocationManager.getInstance().currentLatLng
-        if (latLng == null || (latLng.latitude == 0.0 && latLng.longitude == 0.0)) return
+        if (latLng == null || (latLng.latitude == 0.0 && latLng.longitude == 0.0)) {
+            refreshComplete()
+            return
+        }
         coroutine.launch {
-            val address = HitchLbsManager.getReGeoAddress(context, latLng.latitude, latLng.longitude, tag = TAG) ?: return@launch
+            val address = HitchLbsManager.getReGeoAddress(context, latLng.latitude, latLng.longitude, tag = TAG)
+                ?: run { refreshComplete(); return@launch }
             val poi = address.pois.firstOrNull { it != null }
             val located = HitchRouteAddress(latLng.longitude.toString(), latLng.latitude.toString(), address.formatAddress,
                 poi?.name?.takeIf { it.isNotEmpty() } ?: address.formatAddress, address.cityCode, address.cityName,
@@ -108,7 +113,10 @@ class PlatformDiscoveryListView : BaseView() {
 
     private fun loadOrders() {
         val from = start ?: return
-        if (loading) return
+        if (loading) {
+            reloadPending = true
+            return
+        }
         loading = true
         coroutine.launch {
             try {
@@ -127,6 +135,10 @@ class PlatformDiscoveryListView : BaseView() {
                 refreshComplete()
             } finally {
                 loading = false
+                if (reloadPending) {
+                    reloadPending = false
+                    loadOrders()
+                }
             }
         }
     }
