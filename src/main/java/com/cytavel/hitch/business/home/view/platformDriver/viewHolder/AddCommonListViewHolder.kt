@@ -42,6 +42,20 @@ class AddCommonListViewHolder(view: View) : BaseViewHolder(view), HitchRouteAddP
 
     var saveSuccessCallBack: SaveSuccessCallBack? = null
 
+    private var eventsWanted = false
+
+    init {
+        itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                if (eventsWanted) registerEventBus(this@AddCommonListViewHolder)
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                unregisterEventBus(this@AddCommonListViewHolder)
+            }
+        })
+    }
+
     /**
      * A route counts as cross-city only when both addresses are set and their city codes differ.
      * If either one is missing, both fields show the non-cross-city format.
@@ -190,12 +204,14 @@ class AddCommonListViewHolder(view: View) : BaseViewHolder(view), HitchRouteAddP
         saveSuccessCallBack?.onSuccess()
         // Stops receiving address results after a successful save. They resume only when the
         // holder is bound again.
+        eventsWanted = false
         unregisterEventBus(this)
     }
 
     override fun onBindViewHolder(entity: HitchMatchDriverEntity?, position: Int) {
         // Every bind registers for events, starts the presenter and reattaches all click
         // listeners.
+        eventsWanted = true
         registerEventBus(this)
         presenter.start()
         initListener()
