@@ -76,7 +76,7 @@ class ExpressViewHolder(view:View): BaseViewHolder(view) {
                 this.endAddr?.cityName,
                 this.endAddr?.shortAddr ?: ""
             )
-            // An empty value leaves the view's previous text. A non-numeric value makes toInt
+            // An empty value clears the view's text. A non-numeric value makes toInt
             // throw NumberFormatException.
             if(this.startDistance.isNotEmpty()){
                 // The value is compared against 1000 as metres. For example, 800 shows the
@@ -86,6 +86,8 @@ class ExpressViewHolder(view:View): BaseViewHolder(view) {
                 }else{
                     itemView.findViewById<TextView>(R.id.tvStartDistance)?.text = itemView.context.getString(R.string.hitch_distance_km, formatKilometers(this.startDistance.toInt()))
                 }
+            } else {
+                itemView.findViewById<TextView>(R.id.tvStartDistance)?.text = ""
             }
             if(this.endDistance.isNotEmpty()){
                 if(this.endDistance.toInt() <= 1000){
@@ -93,6 +95,8 @@ class ExpressViewHolder(view:View): BaseViewHolder(view) {
                 }else{
                     itemView.findViewById<TextView>(R.id.tvEndDistance)?.text = itemView.context.getString(R.string.hitch_distance_km, formatKilometers(this.endDistance.toInt()))
                 }
+            } else {
+                itemView.findViewById<TextView>(R.id.tvEndDistance)?.text = ""
             }
             // This must run after the end distance text is set. It decides whether the region
             // description replaces that distance.
