@@ -27,6 +27,8 @@ class HitchImNavigationActivity : BaseActivity() {
 
     private var navigationEntity: HitchMapNavigationEntity? = null
 
+    private var pendingLocationListener: LocationSource.OnLocationChangedListener? = null
+
     override fun getContentView(): Int = R.layout.hitch_activity_im_navigation
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -94,18 +96,21 @@ class HitchImNavigationActivity : BaseActivity() {
             // the next fix.
             if (getCurrentLocation() != null)
                 MapHelper.moveCameraTo(getCurrentLocation().latitude, getCurrentLocation().longitude, mapView.map)
-            else
+            else if (pendingLocationListener == null)
                 addOnLocationChangedListener(object : LocationSource.OnLocationChangedListener {
                     override fun onLocationChanged(location: Location) {
                         // The listener removes itself, so the camera moves only on the first fix.
                         removeOnLocationChangedListener(this)
+                        pendingLocationListener = null
                         MapHelper.moveCameraTo(location.latitude, location.longitude, mapView.map)
                     }
-                })
+                }.also { pendingLocationListener = it })
         }
     }
 
     override fun onDestroy() {
+        pendingLocationListener?.let { LocationManager.getInstance().removeOnLocationChangedListener(it) }
+        pendingLocationListener = null
         // The map view is destroyed before the activity's own teardown.
         mapView?.onDestroy()
         super.onDestroy()
