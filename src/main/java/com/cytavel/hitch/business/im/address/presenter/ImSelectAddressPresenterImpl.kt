@@ -28,6 +28,9 @@ class ImSelectAddressPresenterImpl(
     /** Set when the camera moves because of a pick, so the list is not searched again. */
     private var moveByPick = false
 
+    /** Counts the nearby searches, so only the latest one fills the list. */
+    private var searchSeq = 0
+
     override fun initMap() {
         map.setOnCameraChangeListener(object : AMap.OnCameraChangeListener {
             override fun onCameraChange(position: CameraPosition?) {
@@ -65,12 +68,14 @@ class ImSelectAddressPresenterImpl(
     override fun searchNearby(info: SearchHisInfo?) {
         info ?: return
         view.startAnimForTime2(1000)
+        val seq = ++searchSeq
         coroutine.launch {
             val result = withContext(Dispatchers.IO) {
                 HLMapLbsManager.reGeoCode(context, HLReGeoCodeQuery().apply {
                     point = HLLatLonPoint(info.lat, info.lng)
                 })
             }
+            if (seq != searchSeq) return@launch
             val address = result.reGeoAddress
             val list = ArrayList<ImAddressItemEntity>()
             if (address != null) {
