@@ -2,6 +2,7 @@ package com.cytavel.hitch.business.im.call
 
 import com.cytavel.imbundle.db.table.ImMessage
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 
 /** The voice calls of an order nobody answered yet (the driver card badges them). */
 class HitchImMissCallHelper {
@@ -19,7 +20,7 @@ class HitchImMissCallHelper {
         private val missed = ConcurrentHashMap<String, MutableList<ImMessage>>()
 
         internal fun record(orderGuid: String, msg: ImMessage) {
-            missed.getOrPut(orderGuid) { mutableListOf() }.add(msg)
+            missed.getOrPut(orderGuid) { CopyOnWriteArrayList() }.add(msg)
         }
     }
 }
