@@ -122,7 +122,7 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
 
         const val ROLE_NONE = 0
         const val ROLE_PASSENGER = 1
-        const val ROLE_DRIVER = 1
+        const val ROLE_DRIVER = 2
 
         const val SOURCE_NONE = 0
 
