@@ -6,8 +6,8 @@ import com.cytavel.imbundle.interfaces.ImConnectCallback
 
 private class HitchChatConnectCallback(private val th: HitchChatActivity) : ImConnectCallback {
     override fun onConnectFail(errMsg: String?) {
-        // Every failure message is put into the draft text, including a null one.
-        th.findViewById<android.widget.EditText>(com.jingyao.freight.R.id.etMessage).setText(errMsg)
+        // Every failure message is shown as the input's error hint, including a null one.
+        th.findViewById<android.widget.EditText>(com.jingyao.freight.R.id.etMessage).error = errMsg
         // Only this exact token error string triggers a reconnect.
         if ("rongCloud im token incorrect" == errMsg) {
             HitchImManager.reConnect(th.application)
