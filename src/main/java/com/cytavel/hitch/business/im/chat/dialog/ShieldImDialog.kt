@@ -66,9 +66,9 @@ class ShieldImDialog : HitchBaseDialog() {
 
     private fun onDialogDismiss(di: DialogInterface) {
         HitchUbt.trackPageOut(
-            HitchPageOutUbtLogValues.PAGE_HITCH_IM_CHAT_THIRD_PARTY_IM_INTERCEPT_FLOAT_OUT)
-        "pax_journey_guid" to journeyGuid
-        "driv_user_guid" to driverUserGuid
+            HitchPageOutUbtLogValues.PAGE_HITCH_IM_CHAT_THIRD_PARTY_IM_INTERCEPT_FLOAT_OUT,
+            "pax_journey_guid" to (journeyGuid ?: ""),
+            "driv_user_guid" to (driverUserGuid ?: ""))
     }
 
     private fun setupConfirmButton() {
@@ -78,16 +78,14 @@ class ShieldImDialog : HitchBaseDialog() {
     }
 
     private fun onKnowClicked(view: View) {
-        // The acknowledgement, the dismissal and the click tracking all happen only when callBack
-        // is set.
-        callBack?.run {
-            onShieldConfirm()
-            dismiss()
-            // Null ids are sent as empty strings.
-            HitchUbt.trackClick(HitchClickUbtLogValues.PAGE_HITCH_IM_CHAT_THIRD_PARTY_IM_INTERCEPT_FLOAT_I_KNOW,
-                "pax_journey_guid" to (journeyGuid ?: ""),
-                "driv_user_guid" to(driverUserGuid ?: ""))
-        }
+        // The acknowledgement happens only when callBack is set; the dismissal and the click
+        // tracking always happen.
+        callBack?.onShieldConfirm()
+        dismiss()
+        // Null ids are sent as empty strings.
+        HitchUbt.trackClick(HitchClickUbtLogValues.PAGE_HITCH_IM_CHAT_THIRD_PARTY_IM_INTERCEPT_FLOAT_I_KNOW,
+            "pax_journey_guid" to (journeyGuid ?: ""),
+            "driv_user_guid" to(driverUserGuid ?: ""))
     }
 
     interface ShieldImDialogCallBack {
