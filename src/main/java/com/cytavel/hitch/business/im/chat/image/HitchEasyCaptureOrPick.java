@@ -134,8 +134,12 @@ public class HitchEasyCaptureOrPick {
                 if (id.startsWith("raw:")) {
                     return id.replaceFirst("raw:", "");
                 }
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(id));
-                return getDataColumn(context, contentUri);
+                try {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(id));
+                    return getDataColumn(context, contentUri);
+                } catch (NumberFormatException e) {
+                    return getDataColumn(context, uri);
+                }
             } else if ("com.android.providers.media.documents".equals(authority)) {
                 String[] split;
                 String docId = DocumentsContract.getDocumentId(uri);
@@ -303,6 +307,14 @@ public class HitchEasyCaptureOrPick {
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         if (REQUEST_CODE_PICK == requestCode || REQUEST_CODE_CAPTURE == requestCode) {
             if (resultCode != Activity.RESULT_OK) {
+                if (REQUEST_CODE_CAPTURE == requestCode && captureUri != null && Build.VERSION.SDK_INT >= 29) {
+                    try {
+                        context.getContentResolver().delete(captureUri, null, null);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    captureUri = null;
+                }
                 return true;
             }
             if (data != null && data.getData() != null) {
