@@ -200,7 +200,8 @@ class HitchChatItemEntity: MultiItemEntity {
                     type == TYPE_SEND_INVITATION ||
                      type == TYPE_SEND_ORDER || type == TYPE_SEND_TRANSFER_ACCOUNT ||
                      type == TYPE_SEND_TIME_CARD || type == TYPE_SEND_VOICE_CALL ||
-                     type == TYPE_SEND_VOICE_MESSAGE || type == TYPE_SEND_INVITE_SEND ||
+                     type == TYPE_SEND_VOICE_MESSAGE || type == TYPE_SEND_IMG_MESSAGE ||
+                     type == TYPE_SEND_INVITE_SEND ||
                      type == TYPE_SEND_INVITE_SEND_NEW ||
                     type == TYPE_SEND_INVITE_CONFIRM ||  type == TYPE_SEND_TIME_CARD_NEW ||
                     type == TYPE_SEND_FAST_REPLY_CARD || type == TYPE_SEND_UNKNOWN
