@@ -24,7 +24,6 @@ import com.cytavel.hitch.ubt.HitchUbt
 import com.cytavel.hitch.utils.dpToPxInt
 import com.cytavel.hitch.utils.fenToYuan
 import com.cytavel.hitch.utils.loadAvatar
-import com.cytavel.hitchplatform.utils.hide
 import androidx.core.view.isVisible
 import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.ui.util.HMUIKeyboardHelper
@@ -203,7 +202,7 @@ class HitchImTransferAccountActivity : BaseActivity(), ImTransferAccountPresente
      */
     private fun onClearAccountClick(v: HitchImTransferAccountActivity, view: View) {
         etAccount.setText("")
-        tvHint.hide()
+        tvHint.isVisible = true
     }
 
     /**
