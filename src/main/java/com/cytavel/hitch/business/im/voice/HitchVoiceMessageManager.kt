@@ -60,7 +60,7 @@ class HitchVoiceMessageManager(private val context: Context, private val adapter
         val file = File(context.cacheDir, "hitch_voice_${System.currentTimeMillis()}.m4a")
         try {
             @Suppress("DEPRECATION")
-            recorder = MediaRecorder().apply {
+            recorder = MediaRecorder().also { recorder = it }.apply {
                 setAudioSource(MediaRecorder.AudioSource.MIC)
                 setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
                 setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
@@ -148,7 +148,7 @@ class HitchVoiceMessageManager(private val context: Context, private val adapter
         val voice = JsonUtils.fromJson(message.data, ImVoiceMessage::class.java) ?: return
         val source = voice.audioPath?.takeIf { File(it).isFile } ?: voice.audioUrl ?: return
         try {
-            player = MediaPlayer().apply {
+            player = MediaPlayer().also { player = it }.apply {
                 setAudioAttributes(
                     AudioAttributes.Builder()
                         .setLegacyStreamType(if (streamType == 0) AudioManager.STREAM_VOICE_CALL else AudioManager.STREAM_MUSIC)
