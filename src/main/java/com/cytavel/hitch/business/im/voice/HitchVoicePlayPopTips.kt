@@ -42,7 +42,8 @@ class HitchVoicePlayPopTips(private val context: Context) {
         window = PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false).apply {
             showAtLocation(root, Gravity.TOP or Gravity.CENTER_HORIZONTAL, 0, 200)
         }
-        root.postDelayed({ dismiss() }, 2000)
+        val hint = window
+        root.postDelayed({ if (window === hint) dismiss() }, 2000)
     }
 
     fun dismiss() {
