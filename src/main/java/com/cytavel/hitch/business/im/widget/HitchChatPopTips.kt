@@ -22,6 +22,7 @@ class HitchChatPopTips(private val context: Context) {
             isOutsideTouchable = true
             showAsDropDown(anchor)
         }
-        anchor.postDelayed({ window?.dismiss() }, 3000)
+        val shown = window
+        anchor.postDelayed({ shown?.dismiss() }, 3000)
     }
 }
