@@ -2,6 +2,7 @@ package com.cytavel.hitch.business.main.common.config
 
 import com.cytavel.hitch.HitchHomeModule
 import com.cytavel.hitch.utils.getLocationCityCode
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
@@ -15,11 +16,13 @@ object HitchAuthVersionGreyManager {
 
     private val scope = MainScope()
 
+    private var loadJob: Job? = null
+
     @Volatile
     private var greyVersion = false
 
     fun loadGreyResult() {
-        scope.launch {
+        loadJob = scope.launch {
             greyVersion = HitchGreyConfigManager.fetchGreyConfig(listOf(GREY_KEY), getLocationCityCode())[GREY_KEY]
                 ?: HitchHomeModule.context?.let { HitchGreyConfigManager.isGreyOpen(it, GREY_KEY) } ?: false
         }
@@ -28,6 +31,8 @@ object HitchAuthVersionGreyManager {
     fun isGreyVersion(): Boolean = greyVersion
 
     fun reset() {
+        loadJob?.cancel()
+        loadJob = null
         greyVersion = false
     }
 }
