@@ -296,7 +296,7 @@ class HitchPlatformDriverFragmentNew : HitchBaseBusinessFragment(), LoginOrOutRe
         // distinctUntilChanged stops the same banned state, sent again, from rebuilding the driver
         // page.
         val bannedState = Transformations.distinctUntilChanged(HitchBannedAccountManager.bannedStateLiveData())
-        bannedState.observe(this) {
+        bannedState.observe(viewLifecycleOwner) {
             onBannedStateChanged()
         }
     }

@@ -369,7 +369,7 @@ class HitchPassengerMainFragmentNew : HitchMainCommonChildFragment(), HitchPasse
     // The current dialog is passed in so showDialog can reuse it. On dismiss the reference is
     // cleared and the journey is queried again, so a new response comes back through this
     // observer.
-    HitchPassengerDiscussFareManager.getBargainJourneyData().observe(this, Observer { response ->
+    HitchPassengerDiscussFareManager.getBargainJourneyData().observe(viewLifecycleOwner, Observer { response ->
       if (response != null) {
         discussFareDialog = HitchPassengerDiscussFareManager.showDiscussFareListDialog(context, response, existDialog = discussFareDialog)?.apply {
           setOnDismissListener {

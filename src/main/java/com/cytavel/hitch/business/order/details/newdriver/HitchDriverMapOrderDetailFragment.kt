@@ -140,13 +140,13 @@ class HitchDriverMapOrderDetailFragment : BaseFragment() {
                 layoutParams = gaodeIconParams
             }
         }
-        // Observers use the fragment itself as lifecycle owner, so they deliver only while it is
-        // at least started and stop on destroy.
+        // Observers use the fragment's view as lifecycle owner, so they deliver only while it is
+        // at least started and stop when the view is destroyed.
         initListeners()
         viewModel.run {
             init(this@HitchDriverMapOrderDetailFragment)
-            getOrderDetail().observe(this@HitchDriverMapOrderDetailFragment, ::updateOrderDetail)
-            getUnreadMap().observe(this@HitchDriverMapOrderDetailFragment, ::updateUnreadBadges)
+            getOrderDetail().observe(viewLifecycleOwner, ::updateOrderDetail)
+            getUnreadMap().observe(viewLifecycleOwner, ::updateUnreadBadges)
         }
         // Reads the status from the host activity rather than orderStatus, which is still -1 at
         // this point.
