@@ -55,8 +55,9 @@ internal suspend fun HitchDriverSuccessPresenterImpl.fetchMatchPage(
         orderList.list?.forEach {
             it.pageIndex = pageIndex
             it.requestType = requestType
-            // The start position is recorded only when a second or third param was supplied.
-            if (secondParam != null || thirdParam != null) {
+            // The start position is recorded only when a second or third param was supplied
+            // and both coordinates are known.
+            if ((secondParam != null || thirdParam != null) && lon != null && lat != null) {
                 it.ubtDriverStartPosition = lonLat
             }
         }
