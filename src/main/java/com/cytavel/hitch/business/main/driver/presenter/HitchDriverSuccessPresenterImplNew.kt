@@ -377,7 +377,7 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
                 hitchDriverMainAddress.orderNum = data.total
                 addresses.add(hitchDriverMainAddress)
                 data.citywidePassengers?.apply {
-                    (if (size > 17) subList(0, 16) else this).forEach {
+                    (if (size > 17) subList(0, 17) else this).forEach {
                         HitchDriverMainAddress().apply {
                             address = it.cityName
                             orderNum = it.total
@@ -513,7 +513,7 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
                 addresses.add(hitchDriverMainAddress)
                 data.hotPassengers?.apply {
                     itemList?.apply {
-                        (if (size > 17) subList(0, 16) else this).forEach {
+                        (if (size > 17) subList(0, 17) else this).forEach {
                             HitchDriverMainAddress().apply {
                                 address = it.poiName
                                 orderNum = it.count
@@ -1065,12 +1065,12 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
                     departure, departureTo,
                     planStartTime, peopleCount ?: 0, safePublishType = actionType
                 )
-                // Only these two outcomes hide the loading view and run a callback. Any other
-                // result runs neither callback.
+                // Every outcome hides the loading view. Success runs the success callback; any
+                // other result runs the fail callback.
                 if (driverPublishRes.isSuccess) {
                     view.hideLoading()
                     successCallback?.invoke(driverPublishRes)
-                } else if (driverPublishRes.isApiFailed) {
+                } else {
                     view.hideLoading()
                     failCallback?.invoke(driverPublishRes)
                 }

@@ -658,12 +658,12 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
             val hiResponse =
                 HitchDriverRepo.publishDriverJourney(fromAddress, endAddress, planStartTime, comfortableSeat ?: 0, safePublishType = needCheckArea)
 
-            // Loading is hidden only on success or an API failure.
+            // Every outcome hides the loading view; any result but success runs fail.
             if (hiResponse.isSuccess) {
                 view.hideLoading()
                 success?.invoke(hiResponse)
 
-            } else if (hiResponse.isApiFailed) {
+            } else {
                 view.hideLoading()
 
                 fail?.invoke(hiResponse)
@@ -1421,8 +1421,8 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
             setOrderNum(city.total)
         })
         city.citywidePassengers?.let { list ->
-            // more than 17 entries are cut down to the first 16
-            val shownList: List<CityWidePassengers> = if (list.size > 17) list.subList(0, 16) else list
+            // more than 17 entries are cut down to the first 17
+            val shownList: List<CityWidePassengers> = if (list.size > 17) list.subList(0, 17) else list
             shownList.forEach { passengers ->
                 data.add(HitchDriverMainAddress().apply {
                     setAddress(passengers.cityName)
@@ -1451,8 +1451,8 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
             setOrderNum(city.total)
         })
         city.hotPassengers?.itemList?.let { list ->
-            // more than 17 entries are cut down to the first 16
-            val shownList = if (list.size > 17) list.subList(0, 16) else list
+            // more than 17 entries are cut down to the first 17
+            val shownList = if (list.size > 17) list.subList(0, 17) else list
             shownList.forEach { area ->
                 data.add(HitchDriverMainAddress().apply {
                     setAddress(area.poiName)
