@@ -1786,10 +1786,10 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
         // Counts in-progress orders whose orderStatus is 10. It is 0 when the list has no value
         // yet.
         val pendingCount = orderInProgressVM.getOrderList().value?.count { it.orderStatus == 10 } ?: 0
-        // Compares the city codes of destinationAddress and viaAddress. Equal gives "1", different
+        // Compares the city codes of startAddress and destinationAddress. Equal gives "1", different
         // gives "2", and "3" when either address is null.
-        val routeType = destinationAddress?.let { start ->
-            viaAddress?.let { destination ->
+        val routeType = startAddress?.let { start ->
+            destinationAddress?.let { destination ->
                 if (start.cityCode == destination.cityCode) "1" else "2"
             } ?: "3"
         } ?: "3"
@@ -2166,7 +2166,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
         /**
          * 切换城市后，重置地址
          */
-        if (locationCityCode() != this.lastCityCode) {
+        if (this.lastCityCode.isNotEmpty() && locationCityCode() != this.lastCityCode) {
             realParam2?.endAdCode = ""
             realParam2?.endPoiName = ""
             realParam3?.endCityCode = ""
