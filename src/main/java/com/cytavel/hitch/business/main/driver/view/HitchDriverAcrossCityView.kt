@@ -50,7 +50,7 @@ class HitchDriverAcrossCityView @JvmOverloads constructor(
         minHeight =
             typedArray.getDimensionPixelSize(
                 1,
-                Int.MAX_VALUE
+                Int.MIN_VALUE
             )
         typedArray.recycle()
 
