@@ -45,7 +45,7 @@ class HitchDriverAcrossPaxAreaView @JvmOverloads constructor(
         minHeight =
             typedArray.getDimensionPixelSize(
                 1,
-                Int.MAX_VALUE
+                Int.MIN_VALUE
             )
         typedArray.recycle()
 
