@@ -144,7 +144,7 @@ class HitchDriverHomeOrderMatchLayout : LinearLayout {
             it.text = when {
                 // End text rules: with neither district nor position name, use shortAddr. With
                 // only the district, use it alone. Otherwise join both with " · ".
-                info.endAddr?.adName.isNullOrBlank() && info.endPositionName.isNullOrBlank() -> info.endAddr?.shortAddr.toString()
+                info.endAddr?.adName.isNullOrBlank() && info.endPositionName.isNullOrBlank() -> info.endAddr?.shortAddr ?: ""
                 info.endAddr?.adName.notVoid() && info.endPositionName.isNullOrBlank() -> info.endAddr?.adName ?: ""
                 else -> "${info.endAddr?.adName ?: ""} · ${info.endPositionName ?: ""}"
             }
@@ -474,7 +474,7 @@ class HitchDriverHomeOrderMatchLayout : LinearLayout {
             vg.findViewById<TextView>(R.id.tvEndAddress)?.let {
                 it.visibility = View.VISIBLE
                 it.text = when {
-                    info.endAddr?.adName.isNullOrBlank() && info.endPositionName.isNullOrBlank() -> info.endAddr?.shortAddr.toString()
+                    info.endAddr?.adName.isNullOrBlank() && info.endPositionName.isNullOrBlank() -> info.endAddr?.shortAddr ?: ""
                     info.endAddr?.adName.notVoid() && info.endPositionName.isNullOrBlank() -> info.endAddr?.adName ?: ""
                     else -> "${info.endAddr?.adName ?: ""} · ${info.endPositionName ?: ""}"
                 }
