@@ -464,8 +464,7 @@ class HitchPassengerMainFragmentNew : HitchMainCommonChildFragment(), HitchPasse
     LocationManager.getInstance().removeOnLocationChangedListener(mOnLocationChangedListener)
     LocationManager.getInstance().stopLocation("HitchPassMain")
     val startAddress = startPassengerAddress
-    // Each !! throws if its field is null. The catch then drops this page-out event, and
-    // startPassengerAddress stays set.
+    // A missing field is sent as an empty string, so the page-out event is still sent.
     if (startAddress != null) {
       try {
         HitchUbt.trackPageOut(
@@ -473,11 +472,11 @@ class HitchPassengerMainFragmentNew : HitchMainCommonChildFragment(), HitchPasse
           "orderInfo" to JsonUtils.toJson(processingOrderList.map {
             UbtOrderInfo(it.orderGuid, it.status.toString())
           }),
-          "POI_name" to startAddress.shortAddress!!,
-          "POI_id" to startAddress.poiId!!,
-          "POI_lon" to startAddress.lon!!,
-          "POI_lat" to startAddress.lat!!,
-          "POI_citycode" to startAddress.cityCode!!
+          "POI_name" to (startAddress.shortAddress ?: ""),
+          "POI_id" to (startAddress.poiId ?: ""),
+          "POI_lon" to (startAddress.lon ?: ""),
+          "POI_lat" to (startAddress.lat ?: ""),
+          "POI_citycode" to (startAddress.cityCode ?: "")
         )
         // Cleared only after a successful send, so the next updateStartAddress sends a fresh page
         // event.
@@ -1261,8 +1260,7 @@ class HitchPassengerMainFragmentNew : HitchMainCommonChildFragment(), HitchPasse
    */
   private fun updateTopImageMargin(marginTop: Int) {
     val topImageParams = LinearLayout.LayoutParams(ivTopImage.layoutParams)
-    topImageParams.topMargin =
-      resources.getDimension(R.dimen.hitch_new_home_title_height).toInt() + statusBarHeight
+    topImageParams.topMargin = marginTop
     ivTopImage?.layoutParams = topImageParams
   }
 
