@@ -148,9 +148,9 @@ class HitchPassengerMainNewPresenterImpl(
             }
 
             val marketListResult = HitchMarketRepo.getCouponMarketsNew(this@HitchPassengerMainNewPresenterImpl)
-            val markets = marketListResult.data ?: arrayListOf()
-            markets.filter { market -> market.goodsHide?.toInt() == 0 }
-            if (resultData.isSuccess) {
+            var markets = marketListResult.data ?: arrayListOf()
+            markets = ArrayList(markets.filter { market -> market.goodsHide?.toInt() == 0 })
+            if (marketListResult.isSuccess) {
                 val url = appendParams(HitchH5Helper.getMarketListUrl(""), listOf("businessType" to "5"))
                 view.showCouponMarket(markets, url)
             }
