@@ -67,6 +67,7 @@ class HitchCouponMarketView @JvmOverloads constructor(context: Context, attrs: A
                 return
             }
             val card = cards[position]
+            holder.image.setImageDrawable(null)
             card.goodsImage?.takeIf { it.isNotEmpty() }?.let { holder.image.loadImage(it) }
             holder.name.text = card.goodsName
             holder.root.setOnClickListener { HitchWebStarter.start(context, card.jumpUrl) }
