@@ -240,7 +240,7 @@ class HitchPassengerDiscussFareListDialog : HitchBaseDialog() {
                                                     HitchExposeUbtLogValues.EXPOSE_DRIV_BARGAIN_JOURNEY,
                                                     "driver_journey_guid" to (item.driverJourneyGuid ?: ""),
                                                     "pax_journey_guid" to curPaxJourneyGuid,
-                                                    "is_new_bargain" to ((item.hasSee ?: false).toString()),
+                                                    "is_new_bargain" to ((!(item.hasSee ?: false)).toString()),
                                                     "bargain_reason" to (item.bargainReason?.getOrNull(0) ?: ""),
                                                     "bargain_price" to (formatMoney(item.passengerBargainPrice
                                                             ?: 0)),
@@ -288,7 +288,7 @@ class HitchPassengerDiscussFareListDialog : HitchBaseDialog() {
                             HitchExposeUbtLogValues.EXPOSE_DRIV_BARGAIN_JOURNEY,
                             "driver_journey_guid" to (driverJourneyGuid ?: ""),
                             "pax_journey_guid" to curPaxJourneyGuid,
-                            "is_new_bargain" to ((hasSee ?: false).toString()),
+                            "is_new_bargain" to ((!(hasSee ?: false)).toString()),
                             "bargain_reason" to (bargainReason?.getOrNull(0) ?: ""),
                             "bargain_price" to (formatMoney(passengerBargainPrice ?: 0)),
                             "origin_price" to (formatMoney(passengerProPayPrice ?: 0)),
