@@ -859,7 +859,7 @@ class HitchMatchDriverActivity : BaseActivity(),
         findViewById<HitchMatchDateView>(R.id.matchDate).hide()
         // 设置箭头状态
         setDateArrow(false)
-        setDateArrow(false)
+        updateAllOrdersArrow(false)
         setAddressArrow(false)
         val sortView = findViewById<HitchMatchSortView>(R.id.sortView)
         // This toggles the panel, and the later isShown checks read the state after the toggle.
@@ -2696,8 +2696,8 @@ class HitchMatchDriverActivity : BaseActivity(),
                 setVisible(hasSetAutoTake)
             }
             findViewById<TextView>(R.id.tvAutoTakeOrder)?.text = tip
-            // autoOrderState picks what the first function button does: 1 toggles the address
-            // list, -1 re-publishes, and 0 or 2 toggles auto-take. For any other value, the button
+            // autoOrderState picks what the first function button does: 1 opens the trusteeship
+            // editor, -1 re-publishes, and 0 or 2 toggles auto-take. For any other value, the button
             // keeps its previous look and click action.
             when (presenter.autoOrderState) {
                 1 -> {
@@ -2709,7 +2709,7 @@ class HitchMatchDriverActivity : BaseActivity(),
                     // Each call replaces the previous click listener, so only the latest state's
                     // action fires.
                     findViewById<LinearLayout>(R.id.llFunction1)?.setOnClickListener {
-                        onAddressFilterClick()
+                        clickEditTrusteeship()
                     }
                 }
                 -1 -> {
@@ -2786,7 +2786,7 @@ class HitchMatchDriverActivity : BaseActivity(),
             // Removing the last package order collapses the header, but only while the list is on
             // screen.
             if (packageOrderAdapter.data.isEmpty()) {
-                val left = orderRecyclerView?.isVisible()
+                val left = findViewById<RecyclerView>(R.id.orderRecycler)?.isVisible()
                 if (left == true) {
                     animateHeaderForState(2)
                 }
@@ -2856,12 +2856,12 @@ class HitchMatchDriverActivity : BaseActivity(),
                 // until it has a real height above 10 px.
                 if (headerHeight > 10) {
                     // The collapse runs only while no animator exists. Each tick goes through
-                    // updateBottomHeight, animating from 105 dp (converted to px) down to 1 over
+                    // onHeaderAnimationUpdate, animating from 105 dp (converted to px) down to 1 over
                     // 450 ms.
                     if (headerAnimator == null) {
                         headerAnimator = ValueAnimator.ofFloat(collapsedHeight.toFloat(), 1f).apply {
                             addUpdateListener {
-                                updateBottomHeight(it)
+                                onHeaderAnimationUpdate(it)
                             }
                             duration = 450
                             start()
