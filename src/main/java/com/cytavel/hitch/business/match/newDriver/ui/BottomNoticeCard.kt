@@ -70,7 +70,7 @@ class BottomNoticeCard(hostActivity: AppCompatActivity) : AssociateActivity(host
         if (visible) {
             // tipsShown is true while the slide-in runs, so a repeated show request neither
             // restarts it nor replays it on an already visible card.
-            if (viewModel.tipsShown || activity.findViewById<View>(R.id.wxNoticeOnBottomLayout).isVisible) {
+            if (viewModel.tipsShown || (!viewModel.bindPromptShown && activity.findViewById<View>(R.id.wxNoticeOnBottomLayout).isVisible)) {
                 return
             }
 
@@ -141,6 +141,9 @@ class BottomNoticeCard(hostActivity: AppCompatActivity) : AssociateActivity(host
 
                 // GONE is applied only here, so the layout stays visible for the whole slide-out.
                 override fun onAnimationEnd(animation: Animation?) {
+                    if (!viewModel.bindPromptShown) {
+                        return
+                    }
                     viewModel.bindPromptShown = false
                     activity.findViewById<View>(R.id.wxNoticeOnBottomLayout).visibility = View.GONE
                 }
