@@ -759,9 +759,13 @@ class OrderListCard(activity: AppCompatActivity) : AssociateActivity(activity) {
     private fun onItemChildClick(adapter: BaseQuickAdapter<*,*>, view: View, position: Int) {
         when (view.id) {
             R.id.ivAvatar -> onAvatarClick(position)
-            // Removal is deferred, and the position is the one captured at click time.
-            R.id.ivClose -> runDelayed {
-                driverOrderAdapter.remove(position)
+            // Removal is deferred, and the tapped row is looked up again when it runs.
+            R.id.ivClose -> {
+                val item = driverOrderAdapter.getItem(position)
+                runDelayed {
+                    val index = driverOrderAdapter.data.indexOfFirst { it === item }
+                    if (index >= 0) driverOrderAdapter.remove(index)
+                }
             }
             R.id.closeBannerIv -> {
                 val list = arrayListOf<HitchMatchDriverEntity>()
