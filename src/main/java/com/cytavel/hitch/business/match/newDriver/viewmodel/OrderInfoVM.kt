@@ -371,9 +371,9 @@ class OrderInfoVM(application: Application) : MVIAndroidViewModel<OrderInfoState
                                 submitSingleEvent(OrderInfoUISingleEvent.ToastEvent(
                                         context.getString(R.string.hitch_srrz_success)
                                     ))
-                                // On face auth success this re-runs openAutoTakeOrder with the
-                                // same arguments, not modifyAutoTakeOrder.
-                                openAutoTakeOrder(context, condition, dialog, callback)
+                                // On face auth success this re-runs modifyAutoTakeOrder with the
+                                // same arguments.
+                                modifyAutoTakeOrder(context, condition, dialog, callback)
                             }
                     })
                 } else {
