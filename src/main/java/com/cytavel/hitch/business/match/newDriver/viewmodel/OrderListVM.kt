@@ -822,9 +822,10 @@ class OrderListVM(application: Application) : MVIAndroidViewModel<OrderListState
             seenOrderQueue.poll()?.hasSee = false
         }
 
+        val seenOrders = seenOrderQueue.toList()
         viewModelScope.launch(Dispatchers.IO) {
             val localList = arrayListOf<DriverOrderSee>()
-            seenOrderQueue.forEach {
+            seenOrders.forEach {
                 val guid = DBAccessor.getInstance()?.getUserAccessor()?.getUserGuid()
                 localList.add(DriverOrderSee(guid ?: "", it.journeyId))
             }
