@@ -163,6 +163,7 @@ class HitchMatchDriverPresenterImpl(context: Context, val view: HitchMatchDriver
                 if (refresh) view.showEmptyView(true, response.msg) else view.onLoadMoreFail()
                 return@launch
             }
+            refreshFailCallback = null
             if (refresh) showHeader(data)
             val entities = ArrayList((data.list ?: arrayListOf()).map {
                 HitchMatchDriverEntity(HitchMatchDriverEntity.POSITION_TYPE_ORDER_INFO, it)
