@@ -29,6 +29,7 @@ internal class ModifyOrderTrusteeshipTask(private val callback: OrderTrusteeship
             if (errCode == 10000) {
                 // The -1 callback is held back for code 10000. The outcome of face auth decides
                 // it: a failure reports -1, and a success retries.
+                if (presenter.context == null) callback.callback(-1)
                 presenter.context?.let { ctx ->
                     HitchFaceAuthManager.startFaceAuth(ctx, response.msg, object : IFaceAuth.OnAuthListener {
                         override fun onAuthFail(errCode: String?, errMsg: String?) {
