@@ -60,7 +60,7 @@ class HitchMatchDriverRouteSelectFragment : HitchBaseFragment() {
     }
 
     private fun observeRoutes() {
-        viewModel.getRouteList().observe(this) { routes ->
+        viewModel.getRouteList().observe(viewLifecycleOwner) { routes ->
             if (routes == null) return@observe
 
             // If the view or context is gone, the update is skipped.
