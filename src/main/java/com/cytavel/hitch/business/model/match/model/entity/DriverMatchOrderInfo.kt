@@ -377,7 +377,8 @@ data class DriverMatchOrderInfo(
         }
     }
 
-    // Combines every constructor field with the usual multiply-by-31 scheme. Booleans count as 1
+    // The returned hash rests on journeyId alone, matching equals. The multiply-by-31 value below
+    // combines the constructor fields but is not returned. Booleans count as 1
     // or 0, nulls as 0, and Int overflow simply wraps. Body properties are not included.
     override fun hashCode(): Int {
         var result = journeyId.hashCode()
@@ -433,7 +434,7 @@ data class DriverMatchOrderInfo(
         result = 31 * result + bountyShowType
         result = 31 * result + (if (hasNewTag) 1 else 0)
         result = 31 * result + (if (hasSee) 1 else 0)
-        return result
+        return journeyId.hashCode()
     }
 
     // Lists only the constructor fields, in declaration order; body properties never appear in the
