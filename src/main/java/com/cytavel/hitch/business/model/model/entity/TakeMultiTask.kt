@@ -14,7 +14,7 @@ suspend fun HitchDriverSuccessPresenterImpl.takeMultiTask(taskList: List<MultiTa
     if (resp.isSuccess()) {
         // Only the first returned task decides the outcome; a null list or item shows the generic
         // error.
-        resp.data?.taskList?.get(0)?.let {
+        resp.data?.taskList?.firstOrNull()?.let {
             // Any nonzero errorCode gets the same retry-later message as a failed request.
             if (it.errorCode == 0) {
                 view.showConfirmDialog(it.taskStatus, it.startDate, it.expireDate)
