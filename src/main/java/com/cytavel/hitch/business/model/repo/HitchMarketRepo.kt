@@ -26,20 +26,30 @@ object HitchMarketRepo {
     /** The last successful home operation config of each type (1 passenger, 2 driver). */
     private val mainPageCache = HashMap<Int, HiResponse<MainMarketInfo>>()
 
+    /** The user whose configs [mainPageCache] holds. */
+    private var mainPageCacheUser: String? = null
+
     /**
      * The home page's operation config (banners, announces) of [type] (1 passenger, 2 driver).
      * With [useCache] a config loaded before is answered without a call.
      */
     suspend fun getMainPageOperationConfig(context: Context, type: Int, useCache: Boolean, callback: ApiCallback? = null): HiResponse<MainMarketInfo> {
+        val userGuid = withContext(Dispatchers.IO) { DBAccessor.getInstance().getUserAccessor().getUserGuid() }
         if (useCache) {
-            synchronized(mainPageCache) { mainPageCache[type] }?.let { return it }
+            synchronized(mainPageCache) { if (userGuid == mainPageCacheUser) mainPageCache[type] else null }?.let { return it }
         }
         val request = MainMarketInfoRequest()
         request.type = type
-        withContext(Dispatchers.IO) { DBAccessor.getInstance().getUserAccessor().getUserGuid() }?.let { request.userGuid = it }
+        userGuid?.let { request.userGuid = it }
         val response = service.getMainPageOperationConfig(request).await(callback)
         if (response.isSuccess && response.data != null) {
-            synchronized(mainPageCache) { mainPageCache[type] = response }
+            synchronized(mainPageCache) {
+                if (userGuid != mainPageCacheUser) {
+                    mainPageCache.clear()
+                    mainPageCacheUser = userGuid
+                }
+                mainPageCache[type] = response
+            }
         }
         return response
     }
