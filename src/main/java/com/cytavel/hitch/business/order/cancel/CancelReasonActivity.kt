@@ -81,6 +81,9 @@ class CancelReasonActivity : BaseBackActivity(), CancelReasonPresenter.View {
                     }
                     notifyDataSetChanged()
                     editReasonLayout.setVisible(item.reasonId == 0)
+                    if (item.reasonId != 0) {
+                        updateSubmitState(true)
+                    }
                 }
             }
         }
