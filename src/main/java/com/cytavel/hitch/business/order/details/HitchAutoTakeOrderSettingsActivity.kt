@@ -71,10 +71,10 @@ class HitchAutoTakeOrderSettingsActivity : HitchBaseActivity() {
         ) else savedInstanceState.getBoolean(HAS_CROSS_CITY_KEY))
         arguments.putBoolean(HAS_CROSS_CITY_KEY, hasCrossCity)
         settingsFragment.arguments = arguments
-        fragmentManager.add(android.R.id.content, settingsFragment, settingsFragment::class.java.name).commit()
+        if (supportFragmentManager.findFragmentByTag(settingsFragment::class.java.name) == null) fragmentManager.add(android.R.id.content, settingsFragment, settingsFragment::class.java.name).commit()
         // The status bar view is only bound once the page has been resumed
         lifecycleScope.launchWhenResumed {
-            ImmersionBar.with(this@HitchAutoTakeOrderSettingsActivity).statusBarView(R.id.viewStatusBar)
+            ImmersionBar.with(this@HitchAutoTakeOrderSettingsActivity).statusBarView(R.id.viewStatusBar).init()
         }
     }
 
