@@ -164,7 +164,7 @@ class HitchDriverSchemeActivity : BaseBackActivity() {
                 if (type == INVITE_SCHEME) {
                     handlePreJourneyDetail(response.data!!, fromType)
                 }
-            } else if (response.isApiFailed) {
+            } else {
                 hideLoading()
                 errorMessage = response.msg
                 showOldScheme()
