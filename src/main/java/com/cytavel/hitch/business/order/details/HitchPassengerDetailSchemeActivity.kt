@@ -64,10 +64,10 @@ class HitchPassengerDetailSchemeActivity : BaseBackActivity() {
         driverStartTime = intent.getStringExtra(driverStartTimeKey) ?: ""
         passengerCount = intent.getIntExtra(passengerCountKey, 0)
         price = intent.getIntExtra(priceKey, 0)
-        driverSysCode = intent.getStringExtra(driverSysCodeKey)
-        driverVersion = intent.getStringExtra(driverVersionKey)
-        driverStartPlanStartTime = intent.getStringExtra(driverStartPlanStartTimeKey)
-        driverEndPlanStartTime = intent.getStringExtra(driverEndPlanStartTimeKey)
+        driverSysCode = intent.getStringExtra(driverSysCodeKey) ?: ""
+        driverVersion = intent.getStringExtra(driverVersionKey) ?: ""
+        driverStartPlanStartTime = intent.getStringExtra(driverStartPlanStartTimeKey) ?: ""
+        driverEndPlanStartTime = intent.getStringExtra(driverEndPlanStartTimeKey) ?: ""
         // An absent invite id arrives as 0, not null, so the request always carries a number.
         inviteId = intent.getLongExtra(inviteIdKey, 0)
         sourceType = intent.getIntExtra(sourceTypeKey, 0)
