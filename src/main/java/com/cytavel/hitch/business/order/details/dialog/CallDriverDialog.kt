@@ -6,7 +6,7 @@ import com.cytavel.hitch.business.order.dialog.HitchSimpleDialog
 import com.jingyao.freight.R
 
 /** Asks before the passenger calls the driver. */
-class CallDriverDialog(private val onCall: () -> Unit) : HitchSimpleDialog() {
+class CallDriverDialog(private val onCall: () -> Unit = {}) : HitchSimpleDialog() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         bind(
             getString(R.string.hitch_call_driver_title), getString(R.string.hitch_call_driver_content),

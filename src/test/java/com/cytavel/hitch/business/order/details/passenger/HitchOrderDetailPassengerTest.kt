@@ -7,6 +7,7 @@ import com.cytavel.hitch.business.im.HitchImManager
 import com.cytavel.imbundle.ImManager
 import com.cytavel.imbundle.interfaces.ImConnectCallback
 import com.cytavel.hitch.business.order.dialog.CallConfirmDialog
+import com.cytavel.hitch.business.order.details.dialog.CallDriverDialog
 import com.cytavel.hitch.business.order.details.dialog.HitchConfirmDialog
 import com.cytavel.hitch.business.order.dialog.HitchCallDialog
 import android.view.ViewGroup
@@ -258,6 +259,24 @@ class HitchOrderDetailPassengerTest {
         fragments.fragments.first { it is HitchCallDialog }.requireView().findViewById<View>(R.id.llCallPhone).performClick()
         assertTrue(HomepageTestSupport.idleUntil { fragments.fragments.none { it is HitchCallDialog } })
         assertTrue(fragments.fragments.none { it is CallConfirmDialog })
+    }
+
+    /** The question before a call to the driver stays open when the page is made again (a rotation). */
+    @Test
+    fun theCallQuestionStaysOpenThroughARotation() {
+        val passenger = HomepageTestSupport.backend(signedIn = true)!!
+        UserTestSupport.registerRouter()
+        val guid = HomepageTestSupport.invitedTrip(passenger, Backend.store.userByMobile("13900000077"), "2030-01-01 08:00").first
+        HitchBActions.markPaid(guid)
+
+        HelloRouter.build(app, "/hitch/order/detail?orderGuid=$guid").start()
+        HomepageTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
+        val page = Robolectric.buildActivity(HitchOrderDetailPassengerActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        HomepageTestSupport.idleUntil { HomepageTestSupport.texts(page.get().window.decorView).any { it.contains("外滩") } }
+        page.get().findViewById<View>(R.id.ivCall).performClick()
+        assertTrue(HomepageTestSupport.idleUntil { page.get().supportFragmentManager.fragments.any { it is CallDriverDialog } })
+        page.recreate()
+        assertTrue(page.get().supportFragmentManager.fragments.any { it is CallDriverDialog })
     }
 
     /** A passenger trip that [driver]'s route invited (as the stand-in's own actions make it). */
