@@ -693,7 +693,7 @@ class HitchDriverMapOrderDetailFragment : BaseFragment() {
                                 }
                             })
                             // Needs the context to be an AppCompatActivity. A ClassCastException
-                            // here is caught below, and nothing is reported.
+                            // here is caught below, and arrival is then reported without confirmation.
                             show((context as AppCompatActivity).supportFragmentManager)
                         }
 
@@ -719,6 +719,13 @@ class HitchDriverMapOrderDetailFragment : BaseFragment() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                viewModel.arriveDestination(passengerGuid).onEach {
+                    when (it) {
+                        is Resource.Loading -> showLoading()
+                        is Resource.Success -> hideLoading()
+                        is Resource.Error -> hideLoading()
+                    }
+                }.launchIn(lifecycleScope)
             }
         }
     }
@@ -854,12 +861,12 @@ class HitchDriverMapOrderDetailFragment : BaseFragment() {
     }
 
     /**
-     * Assumes LocationManager already holds a current LatLng.
+     * Uses 0.0, 0.0 while LocationManager holds no current LatLng.
      */
     private fun buildDriverPoi(): HelloNaviPoi {
         return HelloNaviPoi().apply {
-            this.lat = LocationManager.getInstance().currentLatLng.latitude
-            this.lon = LocationManager.getInstance().currentLatLng.longitude
+            this.lat = LocationManager.getInstance().currentLatLng?.latitude ?: 0.0
+            this.lon = LocationManager.getInstance().currentLatLng?.longitude ?: 0.0
         }
     }
 
