@@ -650,13 +650,7 @@ class HitchDriverMapOrderDetailFragment : BaseFragment() {
             if (LocationManager.getInstance().currentLatLng == null
                     || LocationManager.getInstance().currentLatLng.latitude == 0.0
                     || currentPaxJourney == null) {
-                viewModel.arriveDestination(passengerGuid).onEach {
-                    when (it) {
-                        is Resource.Loading -> showLoading()
-                        is Resource.Success -> hideLoading()
-                        is Resource.Error -> hideLoading()
-                    }
-                }.launchIn(lifecycleScope)
+                reportArriveDest()
                 return@launch
             }
             try {
@@ -680,6 +674,7 @@ class HitchDriverMapOrderDetailFragment : BaseFragment() {
                         dialog.run {
                             setCallback(object : HitchDriverArriveDestTipsDialog.ArriveDestCallBack {
                                 override fun onConfirm() {
+                                    // Inside dialog.run, hideLoading() and lifecycleScope are the dialog's own.
                                     viewModel.arriveDestination(passengerGuid).onEach {
                                         when (it) {
                                             is Resource.Loading -> showLoading()
@@ -700,34 +695,27 @@ class HitchDriverMapOrderDetailFragment : BaseFragment() {
                         HitchUbt.trackPage(HitchPageUbtLogValues.PAGE_DRIV_CONFIRM_ARRIVE_DEST_DOUBLE_CHECK_FLOAT)
 
                     } else {
-                        viewModel.arriveDestination(passengerGuid).onEach {
-                            when (it) {
-                                is Resource.Loading -> showLoading()
-                                is Resource.Success -> hideLoading()
-                                is Resource.Error -> hideLoading()
-                            }
-                        }.launchIn(lifecycleScope)
+                        reportArriveDest()
                     }
                 } else {
-                    viewModel.arriveDestination(passengerGuid).onEach {
-                        when (it) {
-                            is Resource.Loading -> showLoading()
-                            is Resource.Success -> hideLoading()
-                            is Resource.Error -> hideLoading()
-                        }
-                    }.launchIn(lifecycleScope)
+                    reportArriveDest()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                viewModel.arriveDestination(passengerGuid).onEach {
-                    when (it) {
-                        is Resource.Loading -> showLoading()
-                        is Resource.Success -> hideLoading()
-                        is Resource.Error -> hideLoading()
-                    }
-                }.launchIn(lifecycleScope)
+                reportArriveDest()
             }
         }
+    }
+
+    /** Reports arrival at the passenger's destination, with the loading shown while it runs. */
+    private fun reportArriveDest() {
+        viewModel.arriveDestination(passengerGuid).onEach {
+            when (it) {
+                is Resource.Loading -> showLoading()
+                is Resource.Success -> hideLoading()
+                is Resource.Error -> hideLoading()
+            }
+        }.launchIn(lifecycleScope)
     }
 
     private suspend fun resolveLocation(): Triple<HitchRouteAddr?, Boolean, String> {
