@@ -92,7 +92,7 @@ class HitchAlwaysLocationDialog : HitchBaseDialog() {
         // Dismissal and tracking run through runDelayed rather than inside the click itself.
         runDelayed {
             dismiss()
-            HitchUbt.trackPageHash(HitchPageUbtLogValues.CONFIRM_ALWAY_CLICK, ubtParam)
+            HitchUbt.trackPageHash(HitchPageUbtLogValues.NO_CONFIRM_ALWAY_CLICK, ubtParam)
         }
     }
 
