@@ -33,6 +33,12 @@ class HitchDriverAloneTipsDialog : HitchBaseDialog() {
 
         override fun writeToParcel(parcel: Parcel, flags: Int) {
             parcel.writeInt(1)
+            parcel.writeString(title)
+            parcel.writeString(subTitle)
+            parcel.writeInt(contentImageResId)
+            parcel.writeString(contentImageUrl)
+            parcel.writeString(leftButtonText)
+            parcel.writeString(rightButtonText)
         }
 
         override fun describeContents(): Int {
@@ -42,7 +48,14 @@ class HitchDriverAloneTipsDialog : HitchBaseDialog() {
         companion object CREATOR : Parcelable.Creator<State> {
             override fun createFromParcel(parcel: Parcel): State {
                 parcel.readInt()
-                return State()
+                return State().apply {
+                    title = parcel.readString() ?: title
+                    subTitle = parcel.readString() ?: subTitle
+                    contentImageResId = parcel.readInt()
+                    contentImageUrl = parcel.readString() ?: contentImageUrl
+                    leftButtonText = parcel.readString() ?: leftButtonText
+                    rightButtonText = parcel.readString() ?: rightButtonText
+                }
             }
 
             override fun newArray(size: Int): Array<State?> {
