@@ -21,6 +21,8 @@ import com.cytavel.hitch.HitchHomeModule
 import com.cytavel.hitch.business.config.HitchSp
 import com.cytavel.hitch.business.main.common.config.HitchABTestManager
 import com.cytavel.hitch.business.match.HitchMatchDriverActivity
+import com.cytavel.hitch.business.model.details.model.entity.DriverOrderDetail
+import com.cytavel.hitch.business.order.details.newdriver.dialog.HitchDriverFreeOrderDialog
 import com.cytavel.hitch.business.order.details.pool.HitchDriverPoolAfterOrderDetailActivity
 import com.cytavel.hitch.business.scheme.HitchSchemeActivity
 import com.cytavel.homepage.HomepageTestSupport
@@ -198,6 +200,19 @@ class HitchDriverTripTest {
         assertEquals(HitchBActions.STATUS_DONE, route(route).get("orderStatus").asInt)
         assertTrue(until(40_000) { pool.findViewById<View>(R.id.flConsole)?.isShown == false })
         assertEquals("" to "行程已结束", nextPickUp() to title())
+    }
+
+    /** The free-order sheet's amounts all equal the one shown: a new draw keeps it. */
+    @Test
+    fun theFreeOrderSheetDrawsAgainWhenEveryAmountIsTheShownOne() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val sheet = HitchDriverFreeOrderDialog.newInstance(DriverOrderDetail.FreeOrderTextInfo().apply {
+            freeAmountTextInfo = List(2) { DriverOrderDetail.FreeAmountText().apply { randomFreeAmount = 500 } }
+        }, 1000)
+        sheet.show(host.supportFragmentManager)
+        shadowOf(Looper.getMainLooper()).idle()
+        sheet.requireView().findViewById<View>(R.id.llRefreshAmount).performClick()
+        assertEquals("5", sheet.requireView().findViewById<TextView>(R.id.tvAmount).text.toString())
     }
 
     // ---- the driver, the route and the trips, as the stand-in's own actions make them ----

@@ -278,7 +278,9 @@ class HitchDriverFreeOrderDialog : HitchBaseDialog() {
                                     amount = tmp,
                                     blessing = list[randIndex]?.greeting.orEmpty()
                                 )
-                            } else {
+                            } else if (list.any { info ->
+                                    info?.randomFreeAmount.let { a -> a != null && a > 0 && a != amount }
+                                }) {
                                 // same amount as shown now: draw again
                                 pickRandomAmount()
                             }
