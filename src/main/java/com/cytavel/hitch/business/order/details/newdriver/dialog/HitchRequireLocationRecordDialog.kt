@@ -32,8 +32,8 @@ class HitchRequireLocationRecordDialog : HitchBaseDialog() {
                 startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", it.context.packageName, null)))
                 dismiss()
             } else {
-                dismiss()
                 onAgree?.invoke()
+                if (!settingsStep) dismiss()
             }
         }
         view.findViewById<TextView>(R.id.tvRecordCancel).setOnClickListener { dismiss() }
