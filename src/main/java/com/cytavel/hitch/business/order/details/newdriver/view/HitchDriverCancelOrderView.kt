@@ -227,7 +227,6 @@ class HitchDriverCancelOrderView @JvmOverloads constructor(
             }
             OrderCancelType.CANCEL_TYPE_10 -> {
                 setBackupSubTitle(tvCancelType,detail, getViewString(R.string.hitch_you_cancel_the_order_new, cancelTime))
-                tvCancelType.text = getViewString(R.string.hitch_you_cancel_the_order_new, cancelTime)
                 val msg = Html.fromHtml(getViewString(R.string.hitch_he_has_pay_blame, blameAmountStr))
                 tvCancelMsg.text = getCancelMsg(msg,detail)
             }
@@ -274,11 +273,13 @@ class HitchDriverCancelOrderView @JvmOverloads constructor(
                 // gives two matches rather than one spanning both. The brackets stay in the text.
                 val pattern = "\\[(.+?)\\]"
                 val matcher = Pattern.compile(pattern).matcher(msg)
-                // The matcher scans the message as it was before any replacement, while msg is
-                // rebuilt from the latest result on each match.
+                // The matcher scans the message as it was before any replacement, while the markup
+                // is built up across matches and parsed once at the end.
+                var html: String? = null
                 while (matcher.find()) {
-                    msg = Html.fromHtml(msg.toString().replace(matcher.group(), "<font color='#0B82F1'>" + matcher.group() + "</font>"))
+                    html = (html ?: msg.toString()).replace(matcher.group(), "<font color='#0B82F1'>" + matcher.group() + "</font>")
                 }
+                if (html != null) msg = Html.fromHtml(html)
                 tvCancelMsg.text = msg
             }
             OrderCancelType.CANCEL_TYPE_20 -> {
