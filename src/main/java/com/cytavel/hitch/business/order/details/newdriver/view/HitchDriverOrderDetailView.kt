@@ -104,6 +104,7 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
     var arriveDestGuide: PopupWindow? = null
     var navigationGuide: PopupWindow? = null
     var navigationGuideShow = false
+    private var callPhoneTipsWindow: PopupWindow? = null
 
     private var insuranceTipShowed = false
 
@@ -600,6 +601,9 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
         // This drops every pending guide, remind-enable and tip-dismiss callback, so none of them
         // fire after the view leaves the window.
         guideHandler?.removeCallbacksAndMessages(null)
+        navigationGuideShow = false
+        navigationGuide?.dismiss()
+        callPhoneTipsWindow?.dismiss()
     }
 
     private fun setOperationMenu(status: Int, replayTime: String, peerStatus: Int? = null) {
@@ -801,6 +805,7 @@ class HitchDriverOrderDetailView @JvmOverloads constructor(
 
     fun showCallPhoneTips(text: String) {
         val arriveTipsPopWindow = HitchPopupWindow.showDriverCallPhoneTipsWindow(context, ivCall, text)
+        callPhoneTipsWindow = arriveTipsPopWindow
         guideHandler.postDelayed({
             try {
                 // The dismiss only happens if the popup is still showing. Exceptions from it are
