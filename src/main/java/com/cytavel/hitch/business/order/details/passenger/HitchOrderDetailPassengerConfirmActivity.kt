@@ -422,16 +422,19 @@ class HitchOrderDetailPassengerConfirmActivity : HitchBaseActivity() {
                 findViewById<ImageView>(R.id.ivPeerAvatar2)?.hide()
                 findViewById<ImageView>(R.id.ivPeerAvatar3)?.hide()
                 avatars.getOrNull(0)?.let { (index, url) ->
+                    if (index == null) return@let
                     findViewById<ImageView>(R.id.ivPeerAvatar1).show()
-                    findViewById<ImageView>(R.id.ivPeerAvatar1).loadAvatar(url ?: "", index!!)
+                    findViewById<ImageView>(R.id.ivPeerAvatar1).loadAvatar(url ?: "", index)
                 }
                 avatars.getOrNull(1)?.let { (index, url) ->
+                    if (index == null) return@let
                     findViewById<ImageView>(R.id.ivPeerAvatar2).show()
-                    findViewById<ImageView>(R.id.ivPeerAvatar2).loadAvatar(url ?: "", index!!)
+                    findViewById<ImageView>(R.id.ivPeerAvatar2).loadAvatar(url ?: "", index)
                 }
                 avatars.getOrNull(2)?.let { (index, url) ->
+                    if (index == null) return@let
                     findViewById<ImageView>(R.id.ivPeerAvatar3).show()
-                    findViewById<ImageView>(R.id.ivPeerAvatar3).loadAvatar(url ?: "", index!!)
+                    findViewById<ImageView>(R.id.ivPeerAvatar3).loadAvatar(url ?: "", index)
                 }
             }
         }
@@ -574,7 +577,7 @@ class HitchOrderDetailPassengerConfirmActivity : HitchBaseActivity() {
                     "peopleNum" to (value?.passengerCount ?: 0).toString(),
                     "mileageNoLongDisPrice" to (value?.priceInfo?.mileageNoLongDisPrice ?: 0).toString(),
                     "thanksFee" to (value?.priceInfo?.thanksFee ?: 0).toString(),
-                    "discountFee" to (value?.priceInfo?.paxDiscountInfo?.amount ?: value?.priceInfo?.discount ?: 0).toString(),
+                    "discountFee" to (value?.priceInfo?.paxDiscountInfo?.amount?.takeIf { it > 0 } ?: value?.priceInfo?.discount ?: 0).toString(),
                     "totalFee" to (totalFee ?: 0).toString(),
                     "poolDifferenceFee" to (value?.priceInfo?.poolDifferenceFee ?: 0).toString(),
                     "ruleUrl" to URLEncoder.encode(value?.priceInfo?.ruleUrl ?: "", "UTF-8"),
