@@ -77,11 +77,9 @@ class HitchPassengerWechatFollow(activity: AppCompatActivity) : AssociateActivit
         val guid: String = withContext(Dispatchers.IO) { ImManager.getUserId() }
         val data = hashMapOf<String, Any?>(Pair("pass_journey_status", orderStatus.toString()), Pair("guid", guid))
         // The key is the hash of the status and guid map. Once the banner has been shown for a
-        // pair, any later call with the same pair returns here before fetching, so the banner and
-        // its listeners stay as they were last set.
-        if (cacheExposeMap.contains(data.hashCode().toString())) {
-            return
-        }
+        // pair, later calls with the same pair still fetch and update the banner, but the
+        // exposure is not tracked again.
+        val alreadyExposed = cacheExposeMap.contains(data.hashCode().toString())
         val response: HiResponse<WechatNoticeItem> = withContext(Dispatchers.IO) {
             HitchCommonRepo.fetchWeChatNoticeStatus(type = 1)
         }
@@ -90,8 +88,10 @@ class HitchPassengerWechatFollow(activity: AppCompatActivity) : AssociateActivit
             // The banner shows when either flag is false. It stays hidden only when notices are
             // active and the account is followed.
             if (!wechatNoticeInfo.activeStatus || !wechatNoticeInfo.followStatus) {
-                HitchUbt.trackExposeHash(HitchExposeUbtLogValues.EXPOSE_HITCH_PAX_WECHAT_TOP_NOTIFICATION, data)
-                cacheExposeMap.add(data.hashCode().toString())
+                if (!alreadyExposed) {
+                    HitchUbt.trackExposeHash(HitchExposeUbtLogValues.EXPOSE_HITCH_PAX_WECHAT_TOP_NOTIFICATION, data)
+                    cacheExposeMap.add(data.hashCode().toString())
+                }
                 activity.findViewById<View>(R.id.hitchWechatFollow)?.visibility = View.VISIBLE
                 // If not followed, both the title and the link open the mini program. If followed
                 // but not active, only the link is wired, and it turns notices on through an
