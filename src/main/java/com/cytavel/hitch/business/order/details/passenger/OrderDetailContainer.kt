@@ -149,6 +149,7 @@ class OrderDetailContainer constructor(activity: AppCompatActivity) : AssociateA
             }
         } else if (originHeight == minHeight1) {
             Logger.log(LOG_TAG, "originHeight == minHeight1, 不填充")
+            activity.findViewById<LinearLayout>(R.id.llCardContainer).findStubView()?.run { layoutParams.height = 0; requestLayout() }
             return
         } else if (originHeight < minHeight2) {
             val stubViewHeight = minHeight2 - originHeight
@@ -172,8 +173,10 @@ class OrderDetailContainer constructor(activity: AppCompatActivity) : AssociateA
             }
         } else if (originHeight == minHeight2) {
             Logger.log(LOG_TAG, "originHeight == minHeight2, 不填充")
+            activity.findViewById<LinearLayout>(R.id.llCardContainer).findStubView()?.run { layoutParams.height = 0; requestLayout() }
             return
         } else {
+            activity.findViewById<LinearLayout>(R.id.llCardContainer).findStubView()?.run { layoutParams.height = 0; requestLayout() }
             return
         }
         // Reached only after a stub was added or resized for a first or changed status: jump to
