@@ -38,6 +38,7 @@ import com.cytavel.vehicle.activity.AssociateActivity
 import com.cytavel.vehicle.ext.clicks
 import com.cytavel.vehicle.ui.richtext.RichText
 import com.jingyao.freight.R
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
@@ -57,6 +58,8 @@ class OrderDetailPeerCard(activity: AppCompatActivity) :
             OrderDetailUbtViewModelFactory(passengerViewModel)
         ).get(OrderDetailUbtViewModel::class.java)
     }
+
+    private val paxClickJobs = mutableListOf<Job>()
 
     override fun onCreate(owner: LifecycleOwner) {
         super.onCreate(owner)
@@ -128,6 +131,8 @@ class OrderDetailPeerCard(activity: AppCompatActivity) :
                         val highlightColor = "#FF088FEA"
                         // Cleared before rebuilding, so repeated emissions never stack duplicate
                         // journey cards.
+                        paxClickJobs.forEach { job -> job.cancel() }
+                        paxClickJobs.clear()
                         llPeerPax.removeAllViews()
                         activity.findViewById<TextView>(R.id.tvPeerCardTitle).text =
                             RichText.build(
@@ -286,8 +291,8 @@ class OrderDetailPeerCard(activity: AppCompatActivity) :
                 // Only nodes still holding the placeholder are rewritten here, so nodes the detail
                 // observer already resolved keep their text. This runs only when sctxTime is
                 // non-null.
-                passengerViewModel.passengerOrderDetailValue?.poolOrdersInfo?.poolFlowNodesTitle?.filter { it.mainTitle.contains("##arriveTime##") }
-                    ?.forEachIndexed { index, item ->
+                passengerViewModel.passengerOrderDetailValue?.poolOrdersInfo?.poolFlowNodesTitle?.withIndex()?.filter { it.value.mainTitle.contains("##arriveTime##") }
+                    ?.forEach { (index, item) ->
                     val pos = index + 1
                     if (item.mainTitle.contains("##arriveTime##")) {
                         // A zero or negative remaining time shows sendingText instead of a clock
@@ -404,7 +409,7 @@ class OrderDetailPeerCard(activity: AppCompatActivity) :
 
         // Click tracking is collected in lifecycleScope, so it stops with this card's lifecycle.
         // Each card gets its own collector.
-        view.clicks().onEach {
+        paxClickJobs += view.clicks().onEach {
             DetailPassengerUbt.Click.CLICK_PAX_DETAILPAGE_CARPOOL_JOURNEY_CARDITEM
                 .putAllBusinessInfo(
                     ubtViewModel.commonParams().apply {
