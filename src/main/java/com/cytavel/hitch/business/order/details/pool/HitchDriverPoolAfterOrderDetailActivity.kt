@@ -50,7 +50,8 @@ class HitchDriverPoolAfterOrderDetailActivity : HitchBaseActivity(), IHitchDrive
     }
 
     override fun updateBounds(top: Int, bottom: Int, left: Int, right: Int) {
-        mapFragment?.setMapPadding(IVehicleMap.Padding(left, top, right, bottom))
+        // Callers pass the values in the interface order left, top, right, bottom.
+        mapFragment?.setMapPadding(IVehicleMap.Padding(top, bottom, left, right))
     }
 
     override fun refreshView() {
