@@ -65,6 +65,9 @@ class HitchDriverPoolAfterOrderDetailFragment : BaseFragment(), HitchDriverPoolA
     /** The console's next step: the passenger it is for and what the driver does. */
     private var consoleStep: Pair<DriverPaxJourney, Int>? = null
 
+    /** The passenger last handed to the presenter. */
+    private var actedPax: DriverPaxJourney? = null
+
     override fun getContentViewId(): Int = R.layout.hitch_fragment_driver_pool_after
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -123,6 +126,7 @@ class HitchDriverPoolAfterOrderDetailFragment : BaseFragment(), HitchDriverPoolA
     private fun runConsoleStep() {
         val detail = vm.detail.value ?: return
         val (pax, action) = consoleStep ?: return
+        actedPax = pax
         stepPresenter.setData(pax, ArrayList(detail.paxJourneys.filter { it !== pax }), detail)
         when (action) {
             STEP_GO_START -> stepPresenter.goStartPlace()
@@ -135,6 +139,7 @@ class HitchDriverPoolAfterOrderDetailFragment : BaseFragment(), HitchDriverPoolA
     /** The presenter acts on [pax] of the order shown. */
     private fun actOn(pax: DriverPaxJourney?) {
         val detail = vm.detail.value
+        actedPax = pax
         stepPresenter.setData(pax, ArrayList(detail?.paxJourneys.orEmpty().filter { it !== pax }), detail)
     }
 
@@ -260,7 +265,7 @@ class HitchDriverPoolAfterOrderDetailFragment : BaseFragment(), HitchDriverPoolA
 
     /** The passenger the presenter acted on could not be reminded: the driver calls instead. */
     override fun callPassenger() {
-        vm.detail.value?.paxJourneys?.firstOrNull()?.let { call(it) }
+        (actedPax ?: vm.detail.value?.paxJourneys?.firstOrNull())?.let { call(it) }
     }
 
     override fun getSelectedIndexes(): List<Int>? = null
