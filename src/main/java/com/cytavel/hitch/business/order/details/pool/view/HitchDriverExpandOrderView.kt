@@ -2,6 +2,7 @@ package com.cytavel.hitch.business.order.details.pool.view
 
 import android.content.Context
 import android.graphics.Typeface
+import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -42,6 +43,11 @@ class HitchDriverExpandOrderView @JvmOverloads constructor(
         setBackgroundResource(R.drawable.hitch_shape_radius_12_solid_ffffff)
         initListener()
     }
+
+    // Star images as inflated from the layout, before any score is applied.
+    private val starDefaults: Map<Int, Drawable?> =
+        listOf(R.id.ivStarOne, R.id.ivStarTwo, R.id.ivStarThree, R.id.ivStarFour, R.id.ivStarFive)
+            .associateWith { findViewById<ImageView>(it)?.drawable }
 
     /**
      * Picks the driver fare for this passenger. A positive driverFarePrice always wins. Otherwise
@@ -427,6 +433,7 @@ class HitchDriverExpandOrderView @JvmOverloads constructor(
             if (paxJourney.comment == null) {
                 findViewById<TextView>(R.id.tvComment).text = ctx.getString(R.string.hitch_driver_comment_tips)
                 findViewById<TextView>(R.id.tvCommentDetail).hide()
+                setPassengerFinishScore(0)
             } else {
                 val score = paxJourney.comment?.commentScore ?: 0
                 findViewById<TextView>(R.id.tvComment).text = TagCacheMgr.getTagText(ctx, score)
@@ -455,28 +462,38 @@ class HitchDriverExpandOrderView @JvmOverloads constructor(
     }
 
     /**
-     * Stars are only ever switched to the checked image here, never back. A score of 3 checks the
+     * Stars above the score are put back to their inflated image. A score of 3 checks the
      * first three stars, and scores of 0 or below check none.
      */
     private fun setPassengerFinishScore(score: Int) {
         if (score >= 1) {
             findViewById<ImageView>(R.id.ivStarOne).setImageResource(R.drawable.hitch_icon_star_check)
+        } else {
+            findViewById<ImageView>(R.id.ivStarOne).setImageDrawable(starDefaults[R.id.ivStarOne])
         }
 
         if (score >= 2) {
             findViewById<ImageView>(R.id.ivStarTwo).setImageResource(R.drawable.hitch_icon_star_check)
+        } else {
+            findViewById<ImageView>(R.id.ivStarTwo).setImageDrawable(starDefaults[R.id.ivStarTwo])
         }
 
         if (score >= 3) {
             findViewById<ImageView>(R.id.ivStarThree).setImageResource(R.drawable.hitch_icon_star_check)
+        } else {
+            findViewById<ImageView>(R.id.ivStarThree).setImageDrawable(starDefaults[R.id.ivStarThree])
         }
 
         if (score >= 4) {
             findViewById<ImageView>(R.id.ivStarFour).setImageResource(R.drawable.hitch_icon_star_check)
+        } else {
+            findViewById<ImageView>(R.id.ivStarFour).setImageDrawable(starDefaults[R.id.ivStarFour])
         }
 
         if (score >= 5) {
             findViewById<ImageView>(R.id.ivStarFive).setImageResource(R.drawable.hitch_icon_star_check)
+        } else {
+            findViewById<ImageView>(R.id.ivStarFive).setImageDrawable(starDefaults[R.id.ivStarFive])
         }
     }
 
