@@ -169,6 +169,13 @@ class HitchOrderDetailPassengerPreActivity: HitchBaseActivity() {
                     // initView runs only after decoding, inside the coroutine. In the extras
                     // branch below it runs synchronously instead.
                     initView()
+
+                    // 监听该订单的推送消息
+                    passengerOrderDetail?.orderGuid?.let { orderGuid ->
+                        tcp(4111, orderGuid) {
+                            finish()
+                        }
+                    }
                 }
             }
             else -> {
@@ -323,11 +330,11 @@ class HitchOrderDetailPassengerPreActivity: HitchBaseActivity() {
                 putBusinessInfo(
                     "send_number",
                     it.map { it.orderGuid }.filterIndexed { index, _ -> index % 2 == 1 }
-                        .joinToString { _ -> "。" })
+                        .joinToString("。"))
                 putBusinessInfo(
                     "pick_number",
                     it.map { it.orderGuid }.filterIndexed { index, _ -> index % 2 == 0 }
-                        .joinToString { _ -> "。" })
+                        .joinToString("。"))
                 putBusinessInfo("pax_order_status", passengerOrderDetail?.status ?: 0)
                 putBusinessInfo("driv_journey_guid", matchOrderInfo?.driverGuid)
                 putBusinessInfo("pax_guid", passengerOrderDetail?.orderGuid)
