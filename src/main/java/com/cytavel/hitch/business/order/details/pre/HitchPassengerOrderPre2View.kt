@@ -274,7 +274,7 @@ class HitchPassengerOrderPre2View @JvmOverloads constructor(
                     }
                 }
                 isEnabled = true
-            } else {
+            } else if (!driverInfo.isInvite) {
                 setText(R.string.hitch_match_passenger_invite)
             }
         }

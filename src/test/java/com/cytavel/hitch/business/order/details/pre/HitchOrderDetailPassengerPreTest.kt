@@ -74,6 +74,20 @@ class HitchOrderDetailPassengerPreTest {
         assertEquals(app.getString(R.string.hitch_passenger_has_invite), activity.findViewById<TextView>(R.id.tvButton).text.toString())
     }
 
+    /** A driver the passenger has already invited: the page opens with the gray "invited" button. */
+    @Test
+    fun anInvitedDriverShowsTheInvitedButton() {
+        HomepageTestSupport.backend(signedIn = true)
+        UserTestSupport.registerRouter()
+        ContextProvider.setContext(app)
+        val match = JsonObject().apply { addProperty("name", "王师傅"); addProperty("isInvite", true) }
+        HelloRouter.build(app, HitchOrderDetailPassengerPreActivity.PATH + "?orderDetail=" + b64(JsonObject()) + "&orderInfo=" + b64(match)).start()
+        HomepageTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
+        val activity = Robolectric.buildActivity(HitchOrderDetailPassengerPreActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        HomepageTestSupport.idleUntil { HomepageTestSupport.texts(activity.window.decorView).contains("王师傅") }
+        assertEquals(app.getString(R.string.hitch_passenger_has_invite), activity.findViewById<TextView>(R.id.tvButton).text.toString())
+    }
+
     private fun b64(json: JsonObject): String = Uri.encode(Base64.encodeToString(json.toString().toByteArray(), Base64.NO_WRAP))
 
 }
