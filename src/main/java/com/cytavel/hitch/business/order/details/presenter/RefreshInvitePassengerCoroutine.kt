@@ -50,9 +50,11 @@ internal class RefreshInvitePassengerCoroutine(
                 .putExtra("passengerJourneyGuid", orderDetail.paxJourneys.getOrNull(0)?.passengerJourneyGuid
                     ?: "")
                 .start()
-            // There is no return after finish, so the presenter is still updated, polling starts
-            // and the event below is posted.
+            // Return after finish, so the presenter is not updated, polling does not start
+            // and the event below is not posted.
             presenter.view.finish()
+            presenter.view.hideLoading()
+            return
         }
         presenter.handlePaxJourney(orderDetail, passengerJourneyGuid ?: "")
 
