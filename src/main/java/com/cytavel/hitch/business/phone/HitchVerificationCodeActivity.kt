@@ -93,7 +93,7 @@ class HitchVerificationCodeActivity : BaseBackActivity(), LoginOrOutReceiver.OnL
 
     /** The mobile of the signed-in account (null when none is stored). */
     private fun queryLastLoginAccountPhone(): String? =
-        DBAccessor.getInstance().getUserAccessor().getPhoneNumber().takeIf { it.isNotEmpty() }
+        DBAccessor.getInstance().getUserAccessor().getPhoneNumber()?.takeIf { it.isNotEmpty() }
 
     private fun showCountDown(time: Long) {
         // The label shows whole seconds using integer division. For example, 60000 ms shows 60 and
