@@ -516,6 +516,8 @@ class HitchPublishDriverActivity : BaseActivity(), HitchPublishDriverPresenter.V
 
 
     override fun onDestroy() {
+        popupWindow?.dismiss()
+        popupWindow = null
         super.onDestroy()
 
         ImmersionBar.with(this).destroy()
