@@ -3,6 +3,7 @@ package com.cytavel.hitch.business.publish.passenger.dialog
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.Typeface
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.ViewModelProviders
@@ -138,7 +139,7 @@ class HitchPaxPublishDateTimeDialog : HitchBaseDialog() {
             }
             taxiPublishArg.adSource = "hitch_midnight"
             // The argument is sent as JSON inside an intent-scheme URI and parsed into an Intent.
-            startActivity(Intent.parseUri("appscheme://app.example/eco_pax_publish?publish_params=${JsonUtils.toJson(taxiPublishArg)}", Intent.URI_INTENT_SCHEME))
+            startActivity(Intent.parseUri("appscheme://app.example/eco_pax_publish?publish_params=${Uri.encode(JsonUtils.toJson(taxiPublishArg))}", Intent.URI_INTENT_SCHEME))
             HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_MIDNIGHT_TO_ECOEXPRESS)
         }
     }
@@ -436,7 +437,7 @@ class HitchPaxPublishDateTimeDialog : HitchBaseDialog() {
         // a missing key reads false, 0 or 0L here, and popType becomes 0, not 1.
         mDateTimeVM.popType = arguments?.getInt(KEY_POP_TYPE) ?: 1
         mDateTimeVM.startAddress = arguments?.getSerializable(KEY_START_ADDRESS) as HitchRouteAddress?
-        mDateTimeVM.departCity = mDateTimeVM.startAddress?.cityName.toString()
+        mDateTimeVM.departCity = mDateTimeVM.startAddress?.cityName ?: ""
         mDateTimeVM.endAddress = arguments?.getSerializable(KEY_END_ADDRESS) as HitchRouteAddress?
         mDateTimeVM.isStartNow = arguments?.getBoolean(KEY_NOW_START_FLAG) ?: false
     }
