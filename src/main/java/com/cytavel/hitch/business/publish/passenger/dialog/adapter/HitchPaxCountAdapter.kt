@@ -1,5 +1,6 @@
 package com.cytavel.hitch.business.publish.passenger.dialog.adapter
 
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -27,6 +28,9 @@ class HitchPaxCountAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.hitc
             if (state.describeString.isNotEmpty()){
                 subTitleView?.show()
                 subTitleView?.text = state.describeString
+            }else{
+                subTitleView?.text = ""
+                subTitleView?.visibility = View.GONE
             }
             val tvNumber = helper?.getView<TextView>(R.id.tvCount)
 
@@ -38,8 +42,10 @@ class HitchPaxCountAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.hitc
             // active.
             if (state.count <= 0){
                 minusIV?.setImageResource(R.drawable.hitch_minus_pax_wait_time_null)
+                addIV?.setImageResource(R.drawable.hitch_add_pax_wait_time)
             }else if (state.count >= 4){
                 addIV?.setImageResource(R.drawable.hitch_add_pax_wait_time_null)
+                minusIV?.setImageResource(R.drawable.hitch_minus_pax_wait_time)
             }else{
                 addIV?.setImageResource(R.drawable.hitch_add_pax_wait_time)
                 minusIV?.setImageResource(R.drawable.hitch_minus_pax_wait_time)
