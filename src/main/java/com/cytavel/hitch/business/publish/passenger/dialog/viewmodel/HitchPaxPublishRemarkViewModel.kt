@@ -29,10 +29,14 @@ class HitchPaxPublishRemarkViewModel(application: Application) :
         val remarksList = currentState.remarksList
         val remarkModel = remarksList.find { it.title == title }?:return
 
-        // For a single-choice group the given content replaces the previous one, whatever the
-        // checked flag says.
+        // For a single-choice group a checked content replaces the previous one, and unchecking
+        // the current one clears it.
         if(remarkModel.isSingleChoice){
-            singleChoiceContent = content
+            if(isChoose){
+                singleChoiceContent = content
+            }else if(singleChoiceContent == content){
+                singleChoiceContent = ""
+            }
         }else{
             // Content that is not in this group is ignored.
             val remarkItem = remarkModel.remarkItems.find { it.content == content } ?: return
