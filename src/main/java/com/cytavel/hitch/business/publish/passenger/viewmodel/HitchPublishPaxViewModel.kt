@@ -576,7 +576,7 @@ class HitchPublishPaxViewModel(application: Application) :
                             }
                             taxiPublishArg.adSource = "hitch_pax"
                         }
-                        val uri = "cytavel://cytavel.com/eco_pax_publish?publish_params=${JsonWrapper.toJson(route)}"
+                        val uri = "cytavel://cytavel.com/eco_pax_publish?publish_params=${Uri.encode(JsonWrapper.toJson(route))}"
                         submitSingleEvent(HitchPublishPaxUISingleEvent.LauncherTaxiPublish(uri))
                     }
                 }
