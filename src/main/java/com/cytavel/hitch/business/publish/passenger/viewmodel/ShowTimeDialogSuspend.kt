@@ -4,8 +4,9 @@ import com.cytavel.hitch.business.publish.passenger.dialog.model.HitchPaxDateTim
 import com.cytavel.hitch.business.publish.passenger.dialog.model.HitchPaxTimeConfigModel
 import com.cytavel.hitch.business.publish.passenger.ui.event.HitchPublishPaxUISingleEvent
 import com.cytavel.hitch.business.publish.passenger.ui.state.HitchPublishPaxUIState
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.coroutineScope
-import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 
 /**
  * 展示时间选择弹窗
@@ -27,14 +28,20 @@ internal suspend fun showTimeDialogSuspend(
     if (isDiffCityRoute) {
         // 先拉取本线路时间配置，最长等待 10 秒
         viewModel.showLoading()
-        // After 10000 ms this throws TimeoutCancellationException out of the function, so no
-        // dialog event is sent.
-        withTimeout(10000) {
-            viewModel.syncCommonTimeConfigSuspend()
+        // After 10000 ms or on an error the fetch is abandoned and the dialog event is still sent.
+        try {
+            withTimeoutOrNull(10000) {
+                viewModel.syncCommonTimeConfigSuspend()
+            }
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            // 拉取失败，继续展示弹窗
+        } finally {
+            // The cache key is checked again when building the model. If it still differs, the dialog
+            // gets an empty HitchPaxTimeConfigModel rather than another route's config.
+            viewModel.hideLoading()
         }
-        // The cache key is checked again when building the model. If it still differs, the dialog
-        // gets an empty HitchPaxTimeConfigModel rather than another route's config.
-        viewModel.hideLoading()
     }
 
     // 组装弹窗数据
