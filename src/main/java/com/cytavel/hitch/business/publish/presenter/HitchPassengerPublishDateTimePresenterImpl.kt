@@ -24,6 +24,7 @@ class HitchPassengerPublishDateTimePresenterImpl(
         val start = parse(startTime)
         val end = parse(endTime) ?: start
         if (start != null && end != null && inForbiddenHours(start, end)) {
+            checkJob?.cancel()
             view.showConflictResult(true, 0, if (view.isCityOpenTaxi()) 1 else 0)
             return
         }
