@@ -1078,9 +1078,9 @@ open class HitchPublishPassengerMainPresenterImpl(
 
             // Runs only after the chosen mode and date are stored above, so it works from the new
             // selection.
+            planStartTime = formatSimpleTime(date)
             calculateStartEndTime()
 
-            planStartTime = formatSimpleTime(date)
             // the shown text depends on the chosen start-time mode
             when (passengerStartTimeStatus) {
                 1 -> {
@@ -1200,11 +1200,13 @@ open class HitchPublishPassengerMainPresenterImpl(
         if (distance <= (config?.preOrderConfigInfo?.paxConfig?.minDistance ?: -1)) {
             context.showToast(config?.preOrderConfigInfo?.paxConfig?.textOfMinDistance
                     ?: getString(R.string.hitch_start_end_nearly))
+            view.showPublishButton()
             return
         } else if (distance > (config?.preOrderConfigInfo?.paxConfig?.maxDistance
                         ?: Int.MAX_VALUE)) {
             context.showToast(config?.preOrderConfigInfo?.paxConfig?.textOfMaxDistance
                     ?: getString(R.string.hitch_passenger_start_end_too_long))
+            view.showPublishButton()
             return
         }
 
@@ -2228,10 +2230,11 @@ open class HitchPublishPassengerMainPresenterImpl(
                 // With no pending verification task, true is passed to verify.
                 if (mPhoneVerification.verify(phoneVerificationTask?.await() ?: true)) {
                     this@HitchPublishPassengerMainPresenterImpl.submitPassenger()
+                } else {
+                    // Without verification nothing is submitted, so the button comes back here;
+                    // after a submission it comes back when the request fails or is rejected.
+                    view.showPublishButton()
                 }
-                // Runs whether or not verification and submission happened, so the button comes
-                // back on every path.
-                view.showPublishButton()
             }
         }
     }
