@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.IntentFilter
+import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
@@ -2104,7 +2105,7 @@ open class HitchPublishPassengerMainPresenterImpl(
             }
             // The entity is serialized to JSON and passed whole as the publish_params value of the
             // URI.
-            val gsonEntity = JsonUtils.toJson(entity)
+            val gsonEntity = Uri.encode(JsonUtils.toJson(entity))
 
             view.showPhoneNumber("cytavel://cytavel.com/eco_pax_publish?publish_params=$gsonEntity")
         } else if (isDiscountPoolSelected) {

@@ -2,6 +2,7 @@ package com.cytavel.hitch.business.publish.view
 
 import android.content.Intent
 import android.graphics.Typeface
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.widget.CheckBox
@@ -178,12 +179,9 @@ class HitchPassengerPublishDateTimeDialog : HitchBaseDialog(), HitchPassengerPub
                     endTimeCallbackCalledTime++
                     wheelView.postDelayed({
                         // The counter goes up once per callback and each callback schedules one
-                        // check a second later. A report is sent only when the count is odd at
-                        // check time, and then the count resets. One change gives 1, which is
-                        // reported. Two changes within a second give 2, and neither check reports.
-                        // Three changes give 3, the first check reports and resets, and the later
-                        // checks see 0.
-                        if (endTimeCallbackCalledTime % 2 == 1) {
+                        // check a second later. Each check counts it down, and only the check that
+                        // brings it to zero, the one from the latest change, reports.
+                        if (--endTimeCallbackCalledTime == 0) {
                             endTimeCallbackCalledTime = 0
                             HitchUbt.trackClick(
                                 HitchClickUbtLogValues.CLICK_CREATE_JOURNEY_ADJUST_FINAL_TIME,
@@ -219,8 +217,8 @@ class HitchPassengerPublishDateTimeDialog : HitchBaseDialog(), HitchPassengerPub
                     HitchClickUbtLogValues.CLICK_CREATE_JOURNEY_HITCH_CONFIRM_DEP_TIME,
                     "is_default_time" to if (startTimeFirstSel) "1" else "2",
                     "wait_time" to "${((endTime.millis - startTime.millis) / (1000 * 60))}",
-                    "latest_plan_start_time" to HitchDateUtils.formatDate(startTime.millis),
-                    "earliest_plan_start_time" to HitchDateUtils.formatDate(endTime.millis),
+                    "latest_plan_start_time" to HitchDateUtils.formatDate(endTime.millis),
+                    "earliest_plan_start_time" to HitchDateUtils.formatDate(startTime.millis),
                     "pop_type" to popType.toString(),
                     "dep_city" to cityName,
                     "cross_city" to "1",
@@ -232,8 +230,8 @@ class HitchPassengerPublishDateTimeDialog : HitchBaseDialog(), HitchPassengerPub
                     HitchClickUbtLogValues.CLICK_CREATE_JOURNEY_HITCH_CONFIRM_DEP_TIME,
                     "is_default_time" to if (startTimeFirstSel) "1" else "2",
                     "wait_time" to "${((endTime.millis - startTime.millis) / (1000 * 60))}",
-                    "latest_plan_start_time" to HitchDateUtils.formatDate(startTime.millis),
-                    "earliest_plan_start_time" to HitchDateUtils.formatDate(endTime.millis),
+                    "latest_plan_start_time" to HitchDateUtils.formatDate(endTime.millis),
+                    "earliest_plan_start_time" to HitchDateUtils.formatDate(startTime.millis),
                     "pop_type" to popType.toString(),
                     "dep_city" to cityName,
                     "cross_city" to "2",
@@ -555,7 +553,7 @@ class HitchPassengerPublishDateTimeDialog : HitchBaseDialog(), HitchPassengerPub
                             }
                             adSource = "hitch_midnight"
                         }
-                        val json = JsonUtils.toJson(publishParams)
+                        val json = Uri.encode(JsonUtils.toJson(publishParams))
                         startActivity(Intent.parseUri("app://router.example/eco_pax_publish?publish_params=$json", Intent.URI_INTENT_SCHEME))
                         HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_MIDNIGHT_TO_ECOEXPRESS)
                     }
