@@ -537,7 +537,7 @@ class HitchSelectCountDialog : HitchBaseDialog(), HitchPassengerSelectCountPrese
      */
     fun updateCallCarForOther(
         checked: Boolean = checkedCallCarForOther,
-        enable: Boolean = tvPickerSure.isEnabled,
+        enable: Boolean = tvPickerSure?.isEnabled ?: true,
         telephone: String = callCarForOtherTelephoneNumber,
         errorMsg: String = errorMsgCallCarFoOther,
         errorCode: Int = errorCodeCallCarForOther
