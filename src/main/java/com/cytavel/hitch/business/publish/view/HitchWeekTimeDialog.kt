@@ -568,9 +568,8 @@ class HitchWeekTimeDialog: HitchBaseDialog() {
         hourWheel.setOnItemSelectedListener OnItemSelectedListener@ { index ->
             if (view?.findViewById<View>(R.id.weekWheelView) == null)
                 return@OnItemSelectedListener
-            if ((index == 0 && requireView().findViewById<WheelView>(R.id.weekWheelView).currentItem != 0)
-                || (index > 0 && requireView().findViewById<WheelView>(R.id.weekWheelView).currentItem != 8)
-            ) {
+            val weekCurrentItem = requireView().findViewById<WheelView>(R.id.weekWheelView).currentItem
+            if (index != (if (weekCurrentItem == 0 && hasToday) 0 else 8)) {
                 if (!isSuggestHourBol)
                     isDraggered = true
             }
