@@ -271,7 +271,10 @@ class PublishPassengerTileView @JvmOverloads constructor(
                 isPool -> if (comfortablePosition != -1) position = comfortablePosition
                 isSingle -> if (singlePosition != -1) position = singlePosition
                 else -> {
-                    if (peopleCount == 4) {
+                    val taxiPosition = vTypes.indexOf(4)
+                    if (isTaxiSelected && taxiPosition != -1) {
+                        position = taxiPosition
+                    } else if (peopleCount == 4) {
                         position = singlePosition
                         it.selectItem(position)
                         return
