@@ -3,6 +3,7 @@ package com.cytavel.hitch.business.publish.view
 import android.content.Context
 import android.text.Html
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.LinearLayout
@@ -56,12 +57,12 @@ class PublishPriceTileView : FrameLayout {
             params.leftMargin = 0
             params.rightMargin = 0
             tvPrice.layoutParams = params
-            tvPrice.textSize = resources.getDimension(R.dimen.hitch_15sp)
+            tvPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.hitch_15sp))
         } else {
             params.leftMargin = resources.getDimension(R.dimen.padding_3).toInt()
             params.rightMargin = resources.getDimension(R.dimen.padding_3).toInt()
             tvPrice.layoutParams = params
-            tvPrice.textSize = resources.getDimension(R.dimen.hitch_18sp)
+            tvPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.hitch_18sp))
         }
         if (hitchRoutePrice.hasPoolFixdPrice) {
             tvBackMoney.hide()
@@ -200,13 +201,13 @@ class PublishPriceTileView : FrameLayout {
             params.leftMargin = resources.getDimension(R.dimen.padding_3).toInt()
             params.rightMargin = resources.getDimension(R.dimen.padding_3).toInt()
             tvPrice.layoutParams = params
-            tvPrice.textSize = resources.getDimension(R.dimen.hitch_18sp)
+            tvPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.hitch_18sp))
         }else{
             val params = tvPrice.layoutParams as LinearLayout.LayoutParams
             params.leftMargin = 0
             params.rightMargin = 0
             tvPrice.layoutParams = params
-            tvPrice.textSize = resources.getDimension(R.dimen.hitch_15sp)
+            tvPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.hitch_15sp))
         }
         tvPrice.typeface = TypefacesTools.getTypeface(context)
         tvPrice.text = formatMoney(cardConfig.paxFee)
@@ -276,6 +277,8 @@ class PublishPriceTileView : FrameLayout {
             if (!tvCouponFee.isVisible()) return
             llExtraPriceVertical.hide()
             tvNoPoolFee.hide()
+            tvCouponFee.hide()
+            isTwoLine = false
         } else {
             if (!tvBackMoney.isVisible()) return
             if (!tvCouponPrice.isVisible()) return
