@@ -2,6 +2,7 @@ package com.cytavel.hitch.business.pushguide
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Build
 import android.text.format.DateUtils
 
@@ -192,6 +193,7 @@ object PushGuideManager {
             try {
                 intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
                 intent.putExtra("package", context.packageName)
+                intent.data = Uri.fromParts("package", context.packageName, null)
                 context.startActivity(intent)
             } catch (e: Exception) {
                 e.printStackTrace()
