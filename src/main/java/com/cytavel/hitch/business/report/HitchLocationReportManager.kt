@@ -365,9 +365,11 @@ object HitchLocationReportManager : LocationSource.OnLocationChangedListener {
                 }
             }
             isUploading.set(false)
-            // Calls itself again to send the next batch. The chain stops when the table read
-            // returns nothing, the user id is empty, or another upload holds the flag.
-            uploadReport()
+            // Calls itself again to send the next batch. The chain stops when the send fails, the
+            // table read returns nothing, the user id is empty, or another upload holds the flag.
+            if (result.isSuccess()) {
+                uploadReport()
+            }
             isUploading.set(false)
         }
     }
