@@ -31,6 +31,7 @@ class HitchTripRequireAdapter(layoutResId: Int, data: MutableList<HitchTripRequi
     private fun bindItem(holder: BaseViewHolder?, item: HitchTripRequireItem?) {
         holder?.getView<CheckBox>(R.id.tvItemRemark)?.run {
             text = item?.content ?: ""
+            setOnCheckedChangeListener(null)
             isChecked = item?.checked ?: false
             setOnCheckedChangeListener { buttonView, isChecked ->
                 onCheckedChanged(this, item, buttonView, isChecked)
