@@ -556,7 +556,7 @@ class HitchSchemeActivity : SchemeActivity() {
         // role defaults to "1", and only a role of 2 marks the route as a passenger route.
         val identity = intent?.data?.getQueryParameter("role") ?: "1"
         return Intent(this, HitchRouteAddActivity::class.java).apply {
-            putExtra("intent_is_passenger", identity.toInt() == 2)
+            putExtra("intent_is_passenger", identity.toIntOrNull() == 2)
         }
     }
 

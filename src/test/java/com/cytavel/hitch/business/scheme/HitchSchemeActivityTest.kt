@@ -97,6 +97,13 @@ class HitchSchemeActivityTest {
     }
 
     @Test
+    fun routeAddLinkWithAnEmptyRoleOpensTheDriverRouteAdd() {
+        val intent = open("cytavel://cytavel.com/hitch_driver_route_add?role=")!!
+        assertEquals("com.cytavel.hitch.business.route.add.HitchRouteAddActivity", intent.component?.className)
+        assertEquals(false, intent.getBooleanExtra("intent_is_passenger", true))
+    }
+
+    @Test
     fun driverHomeLinkOpensTheDriverTab() {
         val intent = open("cytavel://cytavel.com/app_hitch_station/driver_home")!!
         assertEquals(HitchMainActivityNew::class.java.name, intent.component?.className)
