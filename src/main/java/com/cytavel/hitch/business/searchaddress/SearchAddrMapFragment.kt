@@ -37,6 +37,7 @@ class SearchAddrMapFragment : BaseFragment(), SearchAddrMapPresenter.View {
     private var pageFrom = -1//页面来源
     private var source=-1
     private var ubtSituation = -1
+    private var curPosListener: LocationSource.OnLocationChangedListener? = null
     /**
      * Lazy, so searchType and mapView.map are read on first access. That first access is initMap
      * in onViewCreated, after searchType is read from arguments. Any earlier access would capture
@@ -101,6 +102,8 @@ class SearchAddrMapFragment : BaseFragment(), SearchAddrMapPresenter.View {
     override fun onDestroyView() {
         // The map view's lifecycle is forwarded by hand. It is looked up from view so the call is
         // skipped once no view exists.
+        curPosListener?.let { LocationManager.getInstance().removeOnLocationChangedListener(it) }
+        curPosListener = null
         view?.findViewById<TextureMapView>(R.id.mapView)?.onDestroy()
         super.onDestroyView()
     }
@@ -127,15 +130,19 @@ class SearchAddrMapFragment : BaseFragment(), SearchAddrMapPresenter.View {
             val lng = LocationManager.getInstance().getCurrentLocation().longitude
             MapHelper.moveToPosition(lat, lng, mapView.map)
         } else {
-            LocationManager.getInstance().addOnLocationChangedListener(object : LocationSource.OnLocationChangedListener {
+            curPosListener?.let { LocationManager.getInstance().removeOnLocationChangedListener(it) }
+            val listener = object : LocationSource.OnLocationChangedListener {
                 override fun onLocationChanged(location: Location) {
                     // Unregisters itself first so only the first update moves the map.
                     LocationManager.getInstance().removeOnLocationChangedListener(this)
+                    curPosListener = null
                     val lat1 = location.latitude
                     val lng1 = location.longitude
                     MapHelper.moveToPosition(lat1, lng1, mapView.map)
                 }
-            })
+            }
+            curPosListener = listener
+            LocationManager.getInstance().addOnLocationChangedListener(listener)
         }
     }
 
