@@ -713,7 +713,7 @@ class SearchAddressActivity : BaseActivity(), CitySelectCallback {
             // A city with a null code falls back to the located city code. Because fragmentArgs is
             // updated before the address page is shown, that page receives the new code.
             fragmentArgs?.putString("key.city.code", cityInfo.cityCode ?: LocationManager.getInstance().currentCityCode)
-            FragmentManagementUtil.showFragment(this, supportFragmentManager, R.id.container, SearchAddressFragment::class.java, ADDRESS_FRAGMENT_TAG, fragmentArgs, true, null)
+            addressFragment = FragmentManagementUtil.showFragment(this, supportFragmentManager, R.id.container, SearchAddressFragment::class.java, ADDRESS_FRAGMENT_TAG, fragmentArgs, true, null) as SearchAddressFragment
             mCityTv.text = cityInfo.cityName ?: ""
             // Updated here so that later keystrokes search in the picked city.
             currentCity = cityInfo
@@ -782,5 +782,12 @@ class SearchAddressActivity : BaseActivity(), CitySelectCallback {
         super.onStart()
         // Logged on every onStart, so returning from the background logs the exposure again.
         HitchUbt.trackExpose(HitchExposeUbtLogValues.EXPOSE_ADDRESS_SEARCH_CHANGE_CITY_GUIDANCE)
+    }
+
+    override fun onDestroy() {
+        if (isFinishing && searchType == SearchType.DSICOVERY.type) {
+            discoveryCallback = null
+        }
+        super.onDestroy()
     }
 }
