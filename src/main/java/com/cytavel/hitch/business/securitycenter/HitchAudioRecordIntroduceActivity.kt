@@ -124,7 +124,7 @@ class HitchAudioRecordIntroduceActivity : HitchBaseActivity(),
 
             driver != null -> {
                 presenter.onOrderSelect(driver.passengerJourneyGuid.orEmpty(), driver.orderStatus, driver.driverJourneyGuid)
-                HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_RECORD_INTRODUCE_JOURNEY_LIST, "role" to "1",
+                HitchUbt.trackClick(HitchClickUbtLogValues.CLICK_RECORD_INTRODUCE_JOURNEY_LIST, "role" to "2",
                         "pax_journey_guid" to driver.passengerJourneyGuid, "order_status" to driver.orderStatus.toString())
             }
 
