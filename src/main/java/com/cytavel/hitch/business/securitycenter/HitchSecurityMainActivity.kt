@@ -693,8 +693,8 @@ class HitchSecurityMainActivity : HitchBaseActivity(),
         if (driverOrder != null) {
             val fallbackPaxGuid = driverOrder.paxJourneys.firstOrNull()?.passengerJourneyGuid
             // An explicit currentPaxGuid wins; the first passenger journey is used only when it is
-            // null.
-            val effectivePaxGuid = currentPaxGuid ?: fallbackPaxGuid ?: ""
+            // null or empty.
+            val effectivePaxGuid = currentPaxGuid?.ifEmpty { null } ?: fallbackPaxGuid ?: ""
             presenter.shareJourney(effectivePaxGuid, driverOrder.driverJourneyGuid)
         } else {
             if (data.isEmpty()) {
