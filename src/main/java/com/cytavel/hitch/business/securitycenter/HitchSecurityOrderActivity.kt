@@ -494,6 +494,7 @@ class HitchSecurityOrderActivity : HitchBaseActivity(), LoginOrOutReceiver.OnLog
         tip.icon?.also {
             if (!it.isEmpty()) {
                 isShowImage = true
+                ivTip.show()
                 ivTip.loadImageWithPlaceHolder(it)
             }
         }
@@ -527,7 +528,6 @@ class HitchSecurityOrderActivity : HitchBaseActivity(), LoginOrOutReceiver.OnLog
                     val adapterData = adapter.getItem(i)
                     if (adapterData != null && adapterData is SecurityCenterOrderItemNormal) {
                         val setting = adapterData.settingList?.getOrNull(indexSetting)
-                            ?.also { it.isStatusOn = isOpen }
                         if (setting != null && setting.type == settingType) {
                             setting.isStatusOn = isOpen
                             // findFirstVisibleItemPosition returns RecyclerView.NO_POSITION (-1)
