@@ -113,9 +113,9 @@ class HitchSecurityWarningActivity : HitchBaseActivity(), LoginOrOutReceiver.OnL
         // With no report result, the default completion title and subtitle strings are used.
         val title = if (result != null) result.title else getString(R.string.hitch_audio_record_complete_title)
         val subtitle = if (result != null) result.content else getString(R.string.hitch_audio_record_complete_subtitle)
-        // The dialog is built only once, so its title and content come from the first call; later
-        // calls only show it again.
-        if (tipDialog == null) {
+        // The dialog is built again whenever it is not showing, so its title and content come from
+        // the latest call; while it is showing, later calls leave it as is.
+        if (tipDialog?.isShowing != true) {
             tipDialog = HitchBottomTipDialog.Builder().apply {
                 setTitle(title)
                 setSubtitle(subtitle)
@@ -469,7 +469,7 @@ class HitchSecurityWarningActivity : HitchBaseActivity(), LoginOrOutReceiver.OnL
                     // id is an index into each row's settingList, not a setting identifier; an
                     // out-of-range index yields null and the row is skipped.
                     val needUpdateSetting = item.settingList?.getOrNull(id)?.apply {
-                        this.isStatusOn = statusOn
+                        if (this.type == type) this.isStatusOn = statusOn
                     }
                     if (needUpdateSetting != null && needUpdateSetting.type == type) {
                         needUpdateSetting.isStatusOn = statusOn
