@@ -82,6 +82,7 @@ class TopListAdapter(layoutId: Int, val orderGuid:String) : BaseQuickAdapter<Any
 
                 // The chronometer text is reset on every bind, so a reused row does not keep an
                 // earlier item's time.
+                vhronometer?.stop()
                 vhronometer?.text = mContext.getString(R.string.hitch_safe_guarantee_start_time)
                 val audioRecordGuid = HitchAudioRecordManager.currentOrderGuid()
                 val startTime = HitchAudioRecordManager.recordStartTime()
