@@ -49,17 +49,18 @@ class EmergencyContactPresenterImpl(context: Context,
         view.showLoading()
         view.contacts.let {
             // An out-of-range position removes nothing, but the unchanged list is still uploaded.
-            if (position < it.size)
-                it.removeAt(position)
+            val removed = if (position < it.size) it.removeAt(position) else null
             // The whole remaining list is sent, as a JSON array encrypted in AES CBC mode, not
             // just the removed entry.
             val contacts = AesUtils.encryptCbcMode(JSONArray(JsonUtils.toJson(it)).toString())
             coroutine.launch {
                 val response = HitchPassengerRepo.updateEmergencyContacts(contacts, this@EmergencyContactPresenterImpl)
+                view.hideLoading()
                 if (response.isSuccess) {
-                    view.hideLoading()
                     view.removeContact(position)
                     view.setAddButtonEnabled(view.contacts.size < 5)
+                } else if (removed != null) {
+                    it.add(position, removed)
                 }
             }
         }
