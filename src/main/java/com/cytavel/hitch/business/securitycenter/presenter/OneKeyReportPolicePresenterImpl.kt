@@ -238,9 +238,8 @@ class OneKeyReportPolicePresenterImpl(
             // currentPassengerGuid, so a null or unmatched guid sends an empty string.
             orderGuid = driverOrderDetail?.paxJourneys?.find { it.passengerJourneyGuid == currentPassengerGuid }?.passengerJourneyGuid
                 ?: ""
-            // The status text is taken from the last journey in the list, which need not be the
-            // one matched above, and an empty list gives "".
-            orderStatus = getStatusText(driverOrderDetail?.paxJourneys?.lastOrNull()?.orderStatus)
+            // The status text is taken from the journey matched above, and no match gives "".
+            orderStatus = getStatusText(driverOrderDetail?.paxJourneys?.find { it.passengerJourneyGuid == currentPassengerGuid }?.orderStatus)
         }
         HitchUbt.trackClick(
             HitchClickUbtLogValues.CLICK_ONE_KEY_CALL_POLICE_110,
