@@ -171,12 +171,15 @@ class AutoShareSettingActivity:BaseBackActivity(),AutoShareSettingPresenter.View
 
     }
 
-    // 开始小时不早于结束小时时，结束时间算作次日
+    // 开始时间不早于结束时间时，结束时间算作次日
     private fun isNextDay(startTime: String, endTime: String): Boolean {
-        // Only the hours are compared. For 21:00–06:00, 21 >= 6 gives next day. For 00:00–24:00, 0
-        // >= 24 gives same day. Equal hours such as 08:00–08:30 also count as next day. An empty
-        // or non-numeric hour throws NumberFormatException.
-        return startTime.split(":")[0].toInt() >= endTime.split(":")[0].toInt()
+        // Hours and minutes are compared. For 21:00–06:00, 21:00 >= 06:00 gives next day. For
+        // 00:00–24:00, 00:00 >= 24:00 gives same day. Equal hours such as 08:00–08:30 give same day.
+        // An empty or non-numeric hour throws NumberFormatException.
+        val start = startTime.split(":")
+        val end = endTime.split(":")
+        return start[0].toInt() * 60 + (start.getOrNull(1)?.toInt() ?: 0) >=
+            end[0].toInt() * 60 + (end.getOrNull(1)?.toInt() ?: 0)
     }
 
     override fun showInnerTime(startTime: String, endTime: String) {

@@ -221,13 +221,14 @@ class AutoShareSettingActivity : BaseBackActivity() {
 
 	/**
 	 * 比较的原则
-	 * 开始时间的小时大于等于结束时间的小时
+	 * 开始时间大于等于结束时间
 	 */
 	private fun isOvernight(start: String, end: String): Boolean {
-		// Only the hour before the colon is compared, so minutes never count. For example,
-		// 21:00–06:00 gives 21 >= 6 and uses the next-day text, while 00:00–24:00 gives 0 >= 24,
-		// which is false.
-		return start.split(":")[0].toInt() >= end.split(":")[0].toInt()
+		// Hours and minutes are compared. For example, 21:00–06:00 gives 21:00 >= 06:00 and uses
+		// the next-day text, while 00:00–24:00 and 08:00–08:30 are false.
+		val s = start.split(":")
+		val e = end.split(":")
+		return s[0].toInt() * 60 + (s.getOrNull(1)?.toInt() ?: 0) >= e[0].toInt() * 60 + (e.getOrNull(1)?.toInt() ?: 0)
 	}
 
 	/**
