@@ -73,7 +73,7 @@ class TrustScoreManager(var context: Context?) {
         }
         HitchWebStarter.start(
             context,
-            buildUrl(creditHome.url)
+            buildUrl(creditHome.url, sourceType)
         )
         //进入信任分h5页面之后标记为已读
         markCreditHomeRead()
@@ -111,7 +111,7 @@ class TrustScoreManager(var context: Context?) {
         // lastUpdateTime other than 1 counts as updated.
         val saved = HitchSPConfig.getCreateSpHandle(context ?: return@let false)
             .getLong(HitchSPConfig.creditScoreKey(), 1L)
-        it.lastUpdateTime?.toLongOrNull() != saved
+        (it.lastUpdateTime?.toLongOrNull() ?: 0L) != saved
     } ?: false
 
     /**
