@@ -30,6 +30,7 @@ class HitchOrderDragView @JvmOverloads constructor(
     private var shown = 1.0
     private var downY = 0f
     private var downShown = 1.0
+    private var settleAnimator: ValueAnimator? = null
 
     fun setListener(listener: OrderDragListener?) {
         this.listener = listener
@@ -57,6 +58,8 @@ class HitchOrderDragView @JvmOverloads constructor(
         if (touchView == null || fullHeight <= 0) return super.onTouchEvent(event)
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
+                settleAnimator?.cancel()
+                settleAnimator = null
                 downY = event.rawY
                 downShown = shown
             }
@@ -68,7 +71,7 @@ class HitchOrderDragView @JvmOverloads constructor(
 
     private fun settle() {
         val target = if (shown >= 0.5) 1.0 else 0.0
-        ValueAnimator.ofFloat(shown.toFloat(), target.toFloat()).apply {
+        settleAnimator = ValueAnimator.ofFloat(shown.toFloat(), target.toFloat()).apply {
             duration = 200
             addUpdateListener { apply((it.animatedValue as Float).toDouble()) }
             start()
