@@ -71,8 +71,9 @@ class HitchPlatformTabLayout : LinearLayout, View.OnClickListener {
         // Attributes are read by index into HitchMainTabLayout. Both sizes default to 16 when
         // unset.
         with(context.obtainStyledAttributes(attrs, com.cytavel.hellobikeatlas.R.styleable.HitchMainTabLayout)) {
-            normalTextSize = getDimension(6, 16f)
-            selectedTextSize = getDimension(8, 16f)
+            val defaultTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16f, context.resources.displayMetrics)
+            normalTextSize = getDimension(6, defaultTextSize)
+            selectedTextSize = getDimension(8, defaultTextSize)
             enableNormalTextBold = getBoolean(3, false)
             enableSelectedTextBold = getBoolean(4, true)
             recycle()
@@ -80,9 +81,9 @@ class HitchPlatformTabLayout : LinearLayout, View.OnClickListener {
     }
 
     private fun setSelectView() {
-        tvHitchDriver.setTextSize(TypedValue.COMPLEX_UNIT_SP, if (currentType == 2) selectedTextSize else normalTextSize)
-        tvCarLife.setTextSize(TypedValue.COMPLEX_UNIT_SP, if (currentType == 3) selectedTextSize else normalTextSize)
-        tvEcoDriver.setTextSize(TypedValue.COMPLEX_UNIT_SP, if (currentType == 7) selectedTextSize else normalTextSize)
+        tvHitchDriver.setTextSize(TypedValue.COMPLEX_UNIT_PX, if (currentType == 2) selectedTextSize else normalTextSize)
+        tvCarLife.setTextSize(TypedValue.COMPLEX_UNIT_PX, if (currentType == 3) selectedTextSize else normalTextSize)
+        tvEcoDriver.setTextSize(TypedValue.COMPLEX_UNIT_PX, if (currentType == 7) selectedTextSize else normalTextSize)
 
         tvHitchDriver.typeface = if (currentType == 2) {
             if (enableSelectedTextBold) {

@@ -197,8 +197,9 @@ class ExpressMainTabLayoutNew : LinearLayout, View.OnClickListener {
     // Attributes are read by index in the HitchMainTabLayout styleable, and each has a default
     // when it is not set.
     lineBottomSpace = array.getDimension(2, 8f).toInt()
-    normalTextSize = array.getDimension(6, 16F)
-    selectedTextSize = array.getDimension(8, 16F)
+    val defaultTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16F, context.resources.displayMetrics)
+    normalTextSize = array.getDimension(6, defaultTextSize)
+    selectedTextSize = array.getDimension(8, defaultTextSize)
     normalTextColor = array.getColor(5, Color.WHITE)
     selectedTextColor = array.getColor(7, Color.WHITE)
     enableNormalTextBold = array.getBoolean(3, false)
@@ -304,9 +305,9 @@ class ExpressMainTabLayoutNew : LinearLayout, View.OnClickListener {
     tvFreight.setTextColor(if (currentType == TAB_TYPE_FREIGHT) selectedTextColor else normalTextColor)
     tvMoveHouse.setTextColor(if (currentType == TAB_TYPE_MOVE_HOUSE) selectedTextColor else normalTextColor)
 
-    tvSmall.setTextSize(TypedValue.COMPLEX_UNIT_SP, if (currentType == TAB_TYPE_SMALL) selectedTextSize else normalTextSize)
-    tvFreight.setTextSize(TypedValue.COMPLEX_UNIT_SP, if (currentType == TAB_TYPE_FREIGHT) selectedTextSize else normalTextSize)
-    tvMoveHouse.setTextSize(TypedValue.COMPLEX_UNIT_SP, if (currentType == TAB_TYPE_MOVE_HOUSE) selectedTextSize else normalTextSize)
+    tvSmall.setTextSize(TypedValue.COMPLEX_UNIT_PX, if (currentType == TAB_TYPE_SMALL) selectedTextSize else normalTextSize)
+    tvFreight.setTextSize(TypedValue.COMPLEX_UNIT_PX, if (currentType == TAB_TYPE_FREIGHT) selectedTextSize else normalTextSize)
+    tvMoveHouse.setTextSize(TypedValue.COMPLEX_UNIT_PX, if (currentType == TAB_TYPE_MOVE_HOUSE) selectedTextSize else normalTextSize)
 
     val normalTypeFace = if (enableNormalTextBold) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
     val boldTypeFace = if (enableSelectedTextBold) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
