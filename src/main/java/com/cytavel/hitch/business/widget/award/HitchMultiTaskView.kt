@@ -193,6 +193,7 @@ class HitchMultiTaskView @JvmOverloads constructor(
                 val task = get(0) ?: return
                 if (task.taskStatus == TASK_STATUS_RUNNING || task.taskStatus == TASK_STATUS_FINISHED) {
                     refreshCountdown(task)
+                    removeCallbacks(mCountdownLoopRunnable)
                     postDelayed(mCountdownLoopRunnable, INTERVAL)
                 }
             }
