@@ -56,6 +56,13 @@ class FlutterModuleTest {
     }
 
     @Test
+    fun preOrderPageWithoutAddressesStillOpensTheDriverOrder() {
+        val intent = open("hitch://flutter/hitch/driver_pre_order_detail_page", mapOf("journeyId" to "p-9", "driverOrderId" to "d-9"))
+        assertEquals(HitchOrderDetailDriverActivity::class.java.name, intent.component?.className)
+        assertEquals("d-9", intent.getStringExtra(HitchOrderDetailDriverActivity.KEY_DRIVER_GUID))
+    }
+
+    @Test
     fun otherCarpoolPageOpensAsAFlutterPage() {
         val intent = open("hitch://flutter/hitch/order_evaluate", mapOf("orderId" to "p-1"))
         assertEquals(PuHuiFlutterActivity::class.java.name, intent.component?.className)

@@ -23,8 +23,8 @@ class HitchDriverPreOrderDetailHandler : IHitchFlutterUrlHandler {
 
         val startDistance = (nativeContext?.get("startDistance") as? String) ?: "0"
 
-        val startAddr = nativeContext?.get("startAddr") as Map<*, *>
-        val endAddr = nativeContext?.get("endAddr") as Map<*, *>
+        val startAddr = nativeContext?.get("startAddr") as? Map<*, *>
+        val endAddr = nativeContext?.get("endAddr") as? Map<*, *>
 
         // Coordinates must arrive as strings. A numeric lat or lon becomes "".
         val startLat = (startAddr?.get("lat") as? String) ?: ""
