@@ -55,16 +55,16 @@ class FlutterRemarkParams(
         (it["highSpeedCharge"])?.takeIf { charge -> charge is Map<*, *> }?.run {
           val chargeMap = this as Map<*, *>
           highWayCharge.run {
-            // toString() turns a missing value into the text "null", not "".
-            subTitle = (chargeMap["subTitle"]).toString()
+            // A missing value becomes "", not the text "null".
+            subTitle = (chargeMap["subTitle"])?.toString() ?: ""
             // Only an ArrayList is kept; any other list type gives null.
             @Suppress("UNCHECKED_CAST")
             option = (chargeMap["option"]) as? ArrayList<String>
           }
         }
         HitchRemarkInfo().apply {
-          // A missing mainOption likewise becomes the text "null".
-          mainOption = it["mainOption"].toString()
+          // A missing mainOption likewise becomes "".
+          mainOption = it["mainOption"]?.toString() ?: ""
           @Suppress("UNCHECKED_CAST")
           subOption = it["subOption"] as? ArrayList<String>
           highSpeedCharge = highWayCharge
