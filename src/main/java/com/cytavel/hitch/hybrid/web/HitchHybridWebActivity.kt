@@ -50,7 +50,7 @@ import com.jingyao.freight.R
             // commit after state save from throwing.
             supportFragmentManager.beginTransaction().replace(
                     R.id.http_root_view,
-                    webFragment!!).commitNowAllowingStateLoss()
+                    webFragment!!, FRAGMENT_TAG).commitNowAllowingStateLoss()
         }
     }
 
