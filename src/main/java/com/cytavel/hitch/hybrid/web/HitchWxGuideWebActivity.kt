@@ -37,7 +37,8 @@ class HitchWxGuideWebActivity : BaseActivity() {
         if (webFragment != null) {
             supportFragmentManager.beginTransaction().replace(
                     R.id.root_view,
-                    webFragment!!
+                    webFragment!!,
+                    FRAGMENT_TAG
             ).commitNowAllowingStateLoss()
         }
 
