@@ -15,12 +15,12 @@ import com.cytavel.hitchplatform.utils.show
 import com.cytavel.publicbundle.utils.DeviceUtil
 
 /**
- * Showing animates translationY to +height and hiding animates it to -height; height is read now,
+ * Showing animates translationY back to 0 and hiding animates it to -height; height is read now,
  * so a view not yet laid out (height 0) only toggles visibility.
  */
 fun slideInOrOut(view: View, duration: Long, show: Boolean) {
     val y = view.height
-    slideTranslationYWithCallback(view, if (!show) -y.toFloat() else y.toFloat(), duration, show)
+    slideTranslationYWithCallback(view, if (!show) -y.toFloat() else 0F, duration, show)
 }
 
 private fun slideTranslationX(view: View, from: Float, to: Float, duration: Long = 20) {
