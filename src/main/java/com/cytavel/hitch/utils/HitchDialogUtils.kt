@@ -47,7 +47,7 @@ object HitchDialogUtils {
             minValue = 0
             maxValue = MINUTES.size - 1
             displayedValues = MINUTES.map { String.format("%02d%s", it, minuteUnit) }.toTypedArray()
-            value = MINUTES.indexOfFirst { it >= minute }.takeIf { it >= 0 } ?: 0
+            value = MINUTES.indexOfFirst { it >= minute }.takeIf { it >= 0 } ?: MINUTES.lastIndex
         }
         val row = LinearLayout(context).apply {
             orientation = LinearLayout.HORIZONTAL
