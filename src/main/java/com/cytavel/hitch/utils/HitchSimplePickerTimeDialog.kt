@@ -201,6 +201,9 @@ class HitchSimplePickerTimeDialog : HitchBaseDialog() {
         setupWheelViews()
         bindClickListeners()
         restoreSelection()
+        selectedHourIndex = hourView?.currentItem ?: selectedHourIndex
+        selectedMinuteIndex = minuteView?.currentItem ?: selectedMinuteIndex
+        updateConfirmButton()
         hourView?.setOnItemSelectedListener { index ->
             selectedHourIndex = index
             updateConfirmButton()
