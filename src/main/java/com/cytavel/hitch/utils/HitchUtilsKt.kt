@@ -34,9 +34,9 @@ fun calculateBearing(
     lat2: Double
 ): Double {
 
-    val deltaLng = lon2 - lon1
-    val y = sin(deltaLng) * cos(lat2)
-    val x = cos(lat1) * sin(lat2) - sin(lat1) * cos(lat2) * cos(deltaLng)
+    val deltaLng = Math.toRadians(lon2 - lon1)
+    val y = sin(deltaLng) * cos(Math.toRadians(lat2))
+    val x = cos(Math.toRadians(lat1)) * sin(Math.toRadians(lat2)) - sin(Math.toRadians(lat1)) * cos(Math.toRadians(lat2)) * cos(deltaLng)
 
     // atan2 returns -π..π, so the degree value is -180..180; the line below shifts negatives up,
     // e.g. -90 becomes 270.
