@@ -80,7 +80,12 @@ class HitchMethodServiceImpl : IHitchMethodService {
                     .show()
         }.flatMapLatest {
             // Non-success resources skip the status handling and reach onEach unchanged.
-            if (it !is Resource.Success) flowOf(it)
+            if (it !is Resource.Success) {
+                if (freePayment)
+                    loadingDialog
+                        .hide()
+                flowOf(it)
+            }
             else it.data?.run {
                 // For -1 a failure toast is shown and manual payment opens; 1 re-queries the
                 // order; 2 passes the success through; any other status opens manual payment with
@@ -137,6 +142,9 @@ class HitchMethodServiceImpl : IHitchMethodService {
                 }
             }.run {
                 // Without order info the resource is passed on as it is
+                if (this == null && freePayment)
+                    loadingDialog
+                        .hide()
                 this ?: flowOf(it)
             }
         }.onEach {

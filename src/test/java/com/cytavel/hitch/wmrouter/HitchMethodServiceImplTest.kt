@@ -8,12 +8,14 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import standin.backend.Backend
 import standin.backend.Store
 import standin.backend.parts.HitchAActions
@@ -67,5 +69,13 @@ class HitchMethodServiceImplTest {
         val (code, message) = call { service.hitchPayment(activity, "no-such-order", false, "顺风车", "") }
         assertEquals(HitchBActions.NOT_FOUND, code)
         assertEquals("订单不存在", message)
+    }
+
+    @Test
+    fun failedPasswordFreePaymentClosesItsLoadingDialog() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val (code, _) = call { service.hitchPayment(activity, "no-such-order", true, "顺风车", "") }
+        assertEquals(HitchBActions.NOT_FOUND, code)
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 }
