@@ -140,6 +140,7 @@ class AttributionCouponAdapter(
         if (downTimer != null) {
             downTimer.clear()
             downTimer.setCallback(viewHolder)
+            viewHolder.subTitleView?.visibility = View.VISIBLE
         } else {
             if (prize.expiredFormat.isNullOrBlank()) {
                 viewHolder.subTitleView?.visibility = View.GONE
