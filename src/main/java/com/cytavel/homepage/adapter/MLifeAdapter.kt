@@ -19,10 +19,10 @@ class MLifeAdapter(
     }
 
     /**
-     * Always three slots, whatever items holds. Binding reads items[position], so items needs at
-     * least three entries by then.
+     * At most three slots, one per entry in items. Binding reads items[position], so the count
+     * never exceeds items.size.
      */
-    override fun getItemCount(): Int = count
+    override fun getItemCount(): Int = minOf(count, items.size)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = MLifeItemView(parent.context)
