@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.adapter.compose.widget.SimpleViewHolder
-import kotlin.math.abs
+
 
 /**
  * Each holder wraps one of the prebuilt views in viewList rather than an inflated layout.
@@ -50,13 +50,12 @@ class OrderViewAdapter(private val viewList: List<View?>) : RecyclerView.Adapter
         return SimpleViewHolder(requireNotNull(currentView))
     }
 
-    // Remembers the view so that createHolder can wrap it; the view type is derived from the view's hash.
+    // Remembers the view so that createHolder can wrap it; the view type is the view's identity hash, so each view keeps its own type wherever it moves.
     override fun getItemViewType(position: Int): Int {
         val view = viewList[position]
         currentView = view
-        // A hash of 1000 gives type 5, while 150 stays 150, so different views can share a type.
-        val hashCode = abs(view.hashCode())
-        return if (hashCode > 200) hashCode / 200 else hashCode
+        // Not the position: after a sort or a removal a holder of that type would wrap another view.
+        return System.identityHashCode(view)
     }
 
     override fun getItemCount(): Int {
