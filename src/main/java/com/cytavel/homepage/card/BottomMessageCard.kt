@@ -70,6 +70,9 @@ object BottomMessageCard {
             }
 
             override fun onAnimationEnd(animation: Animator?) {
+                if (currentAnimator === animation) {
+                    currentAnimator = null
+                }
 
             }
 
