@@ -520,6 +520,7 @@ class MarketingCard : SimpleCard(), ILifeCircleListener {
      * its default height and clears its image.
      */
     private fun hideCard() {
+        entityHash = null
         rootView?.run {
             reportAction()
             centerLottieView?.run { hide(this@run) }
