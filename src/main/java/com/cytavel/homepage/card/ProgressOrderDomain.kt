@@ -346,7 +346,7 @@ class ProgressOrderDomain(
      * @param mContext Context
      */
     private fun showPopup(mContext: Context) {
-        if (orderList?.isEmpty() == true) return
+        if (orderList.isNullOrEmpty()) return
         val view = ProgressOrderPopupView(
             mContext,
             R.style.HomeBottomSheetDialogStyle,
@@ -465,6 +465,7 @@ class ProgressOrderDomain(
 
         refreshReceiver?.let {
             try {
+                LocalBroadcastManager.getInstance(mContext).unregisterReceiver(it)
                 LocalBroadcastManager.getInstance(mContext).registerReceiver(
                     it,
                     IntentFilter("com.cytavel.homepage.refresh_progress_orders")
