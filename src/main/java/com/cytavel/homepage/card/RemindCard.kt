@@ -256,8 +256,8 @@ class RemindCard : SimpleCard(), Observer<Any?> {
     }
 
     private fun trackExpose() {
-        // Exposure uses remindData, so nothing is reported until server data has been parsed.
-        val b = remindData ?: return
+        // Exposure uses currentEntity, so it reports the remind that is displayed.
+        val b = currentEntity ?: return
 
         UbtUtil.addModelExposeEvent("platform", "app_home_new", "home_remind", "home_remind", buildTrackParams(b))
     }
