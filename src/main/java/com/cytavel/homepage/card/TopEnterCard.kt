@@ -527,7 +527,7 @@ class TopEnterCard(
                         apiService.getCornerMarks(CornerMarkRequest(cityAdCode, cityCode, HomeCache.isTopEnter(getContext())))
                 val indicatorResponse = indicatorRequest.await()
                 val cornerMarks = indicatorResponse.data
-                if (indicatorResponse.isSuccess && !cornerMarks.isNullOrEmpty()) {
+                if (indicatorResponse.isSuccess && !cornerMarks.isNullOrEmpty()) withContext(Dispatchers.Main) {
                     indicatorList = cornerMarks
                     // Reset before applyCornerMarkData so that the limit of three badges counts
                     // afresh for each response.
@@ -544,8 +544,8 @@ class TopEnterCard(
                             it.initCornerMark()
                         }
                     }
-                    // The list work above runs on the Default dispatcher. Adapter and view updates
-                    // must switch back to the main thread.
+                    // The list work above runs on the main thread, as do the adapter and view
+                    // updates below.
                     withContext(Dispatchers.Main) {
                         if (isGridX2Swipe()) {
                             show()
