@@ -67,10 +67,9 @@ class MarketingComposeView : BaseSimpleView() {
 
     override fun onDataRefresh() {
         super.onDataRefresh()
-        // The style drops back to the revert value on every refresh and becomes MARKET_ACTION only
-        // after a bind succeeds, so notifyMarketingViewStyle reverts whenever loading or binding
-        // fell short.
-        setDefaultViewStyle()
+        // The style drops back to the revert value on every refresh that clears or reloads the data
+        // and becomes MARKET_ACTION only after a bind succeeds, so notifyMarketingViewStyle reverts
+        // whenever loading or binding fell short.
 
         val data = _ModuleData?.let {
             try {
@@ -85,10 +84,12 @@ class MarketingComposeView : BaseSimpleView() {
         }
 
         if (data == null) {
+            setDefaultViewStyle()
             revert()
             setBottomMargin(0f)
             lastData = null
         } else if (data.isChanged(lastData)) {
+            setDefaultViewStyle()
             // lastData is stored before the images load, so a failed load of the same entity is
             // not retried until isChanged reports a difference.
             lastData = data
