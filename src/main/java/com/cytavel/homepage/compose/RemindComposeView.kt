@@ -79,14 +79,15 @@ open class RemindComposeView : BaseAsyncView() {
     }
 
     private fun getData(): RemindEntity? {
-        // A network error takes priority over login state, and both skip parsing without updating
-        // the remindEntity field. Exposure tracking reads that field, so it reports the last
-        // parsed entity, or nothing.
+        // A network error takes priority over login state, and both skip parsing. Every branch
+        // stores its result in the remindEntity field, which exposure tracking reads.
         if (netError) {
-            return RemindEntity.CREATOR.getRemind(-95)
+            remindEntity = RemindEntity.CREATOR.getRemind(-95)
+            return remindEntity
         }
         if (!isUserLogin()) {
-            return RemindEntity.CREATOR.getRemind(-90)
+            remindEntity = RemindEntity.CREATOR.getRemind(-90)
+            return remindEntity
         }
         //模块数据经Gson转换为实体
         val moduleData = _ModuleData
