@@ -96,11 +96,16 @@ class TaskCenterView : BaseView(), ITaskCenterPresenter.IView, TaskClickCallback
                         withData(tasks)
                         saveCache()
                         tracker.trackTasksExpose(tasks)
+                    } else {
+                        refreshComplete()
                     }
                 }
             }catch (e: Exception){
                 // Any network or parsing error is reported and the current list stays as it was.
                 reportException("homepage_bounty_load" , e)
+                withContext(Dispatchers.Main) {
+                    refreshComplete()
+                }
             }
         }
     }
