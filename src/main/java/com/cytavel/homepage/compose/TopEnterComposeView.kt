@@ -579,19 +579,21 @@ class TopEnterComposeView(imageCache: TopEnterImageCache?, userThirdAuthManager:
         if (job?.isActive == true) {
             return
         }
-        job = coroutineSupport.launch(Dispatchers.Default) {
+        job = coroutineSupport.launch(Dispatchers.Main) {
             try {
-                val localService = HelloRouter.getService(ILocalCityInfoService::class.java)
-                val mLocalInfoEntity = localService?.getLocalCityInfo(context)
-                val service = HomePageClient.createService(HomePageService::class.java)
-                val call = service.getCornerMarks(
-                    CornerMarkRequest(
-                        mLocalInfoEntity?.adCode ?: "",
-                        mLocalInfoEntity?.cityCode ?: "",
-                        HomeCache.isTopEnter(context)
+                val response = withContext(Dispatchers.Default) {
+                    val localService = HelloRouter.getService(ILocalCityInfoService::class.java)
+                    val mLocalInfoEntity = localService?.getLocalCityInfo(context)
+                    val service = HomePageClient.createService(HomePageService::class.java)
+                    val call = service.getCornerMarks(
+                        CornerMarkRequest(
+                            mLocalInfoEntity?.adCode ?: "",
+                            mLocalInfoEntity?.cityCode ?: "",
+                            HomeCache.isTopEnter(context)
+                        )
                     )
-                )
-                val response = call.await()
+                    call.await()
+                }
                 if (response.isSuccess()) {
                     response.getData()?.let {
                         if (it.isNotEmpty()) {
@@ -921,10 +923,11 @@ class TopEnterComposeView(imageCache: TopEnterImageCache?, userThirdAuthManager:
         private var totalScroll = 0.0
         private var lastStartItem = 0
         /**
-         * Positions 0..9 count as already reported when the list first shows. Scroll exposure only
-         * reports positions newly fully visible beyond lastEndItem or before lastStartItem.
+         * Positions 0..9 (0..14 in the three-row layout) count as already reported when the list
+         * first shows. Scroll exposure only reports positions newly fully visible beyond
+         * lastEndItem or before lastStartItem.
          */
-        private var lastEndItem = 9
+        private var lastEndItem = if (HomeCache.isTopEnter(indicatorIv.context)) 14 else 9
         private var subEntity: List<TopEnterEntity>? = null
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             super.onScrollStateChanged(recyclerView, newState)
