@@ -40,14 +40,16 @@ class ModuleContinueCrashManager(var context: Context, var coroutine: CoroutineS
         val cacheTimeValue = getCrashModulesTimes()
         val sb = StringBuilder()
         if (!cacheTimeValue.isNullOrEmpty()) {
-            // Splitting "a#t1|b#t2" on "#" gives "a" first, so only the first stored record is
-            // compared. A match further down the list is appended again.
-            val tmp = cacheTimeValue.split("#")
+            // Every stored record of this module is dropped, then the module is appended again
+            // with the current time.
+            val kept = cacheTimeValue.split(SPLIT_STRING)
+                .filter { it.split(CONNECT_STRING)[0] != moduleKey }
 
-            //缓存中第一条记录的模块和当前模块一致，则不再重复放入
-            if (tmp[0] == moduleKey) return
-            sb.append(cacheTimeValue)
-            sb.append("|")
+            //缓存中已有该模块的记录则先移除，再以当前时间重新放入
+            if (kept.isNotEmpty()) {
+                sb.append(kept.joinToString(SPLIT_STRING))
+                sb.append("|")
+            }
         }
 
         sb.append(moduleKey)
@@ -186,9 +188,9 @@ class ModuleContinueCrashManager(var context: Context, var coroutine: CoroutineS
         val currentCrash = if (current.isEmpty()) "" else curValue[0]
 
 
-        // The same module crashed again on the following start, so the chain grows. For a
-        // different module, the old count is still tracked and checked below before it is
-        // replaced.
+        // The same module crashed again on the following start, so the chain grows and is
+        // tracked and checked against the limit. For a different module, the old count is
+        // replaced below.
         if (lastCrash == currentCrash) {
             crashTime++
             saveLastCrashModule(
@@ -196,19 +198,19 @@ class ModuleContinueCrashManager(var context: Context, var coroutine: CoroutineS
                 crashTime.toString(),
                 getCrashPoint(lastValues, current, curValue)
             )
-        }
 
-        trackModuleContinueCrash(lastCrash, crashTime, getCrashPoint(lastValues, current, curValue))
+            trackModuleContinueCrash(lastCrash, crashTime, getCrashPoint(lastValues, current, curValue))
 
-        val limitCount = getCrashLimitCount()
-        // With a limit of 3, the third consecutive crash notifies the recovery services and the
-        // fourth and later ones add the module to the limited list.
-        if (crashTime > limitCount) {
-            appendCrashModuleTimes(lastCrash)
-        }
+            val limitCount = getCrashLimitCount()
+            // With a limit of 3, the third consecutive crash notifies the recovery services and the
+            // fourth and later ones add the module to the limited list.
+            if (crashTime > limitCount) {
+                appendCrashModuleTimes(lastCrash)
+            }
 
-        if (crashTime == limitCount) {
-            notifyModulesWhenCrash(lastCrash)
+            if (crashTime == limitCount) {
+                notifyModulesWhenCrash(lastCrash)
+            }
         }
 
 
@@ -220,7 +222,7 @@ class ModuleContinueCrashManager(var context: Context, var coroutine: CoroutineS
             saveLastCrashModule(
                 currentCrash,
                 curValue[1],
-                getCrashPoint(lastValues, current, curValue)
+                parseInt(curValue[2])
             )
         }
     }
