@@ -191,9 +191,9 @@ class TopEnterGridGuideManager(
             logError("home_error, gridguide", e.message)
             reportPointException("gridGuide_checkBeforeShow", e)
         }
-        // Failure is reported only when both flags were explicitly set to false. Either flag still
-        // being null suppresses the message.
-        if (anchorInGridItem == false && anchorInMainItem == false) {
+        // Failure is reported when either flag was explicitly set to false. Flags still being null
+        // suppress the message.
+        if (anchorInGridItem == false || anchorInMainItem == false) {
             callback?.onShowFailed("未找到匹配宫格, 或数据为空")
         }
     }
@@ -315,8 +315,8 @@ class TopEnterGridGuideManager(
     }
 
     private fun markGuideDisappear() {
-        // Only a shown guide (status 1) moves to 2. A pending status 4 is left unchanged.
-        if (spotLightHandler?.status == 1) {
+        // A shown guide (status 1) or a pending request (status 4) moves to 2.
+        if (spotLightHandler?.status == 1 || spotLightHandler?.status == 4) {
             spotLightHandler?.status = 2
         }
     }
@@ -414,6 +414,7 @@ class TopEnterGridGuideManager(
             spotLightHandler?.status = 4
             spotLightHandler?.beforeShow { popupWindowData ->
                 this.popupWindowData = popupWindowData
+                if (isDisappeared()) return@beforeShow
                 if (popupWindowData == null) {
                     callback?.onShowFailed("数据为空,或没有找到需要展示的数据,beforeShow")
                     return@beforeShow
