@@ -79,7 +79,7 @@ class TopEnterGridGuideManagerV2(var topEnterCard: ITopEnterCard) : IHomeDialogH
                 // unregisters itself, so at most one abort comes from this path.
                 if (null != intent?.getSerializableExtra("localCity")) {
                     Logger.info("homedialog", ABORT_LOCATION_CHANGED)
-                    homeDialogAbort(ABORT_LOCATION_CHANGED)
+                    if (status != FINISHED) homeDialogAbort(ABORT_LOCATION_CHANGED)
                     unregisterLocalCityReceiver(context)
                 }
             }
@@ -274,6 +274,7 @@ class TopEnterGridGuideManagerV2(var topEnterCard: ITopEnterCard) : IHomeDialogH
     override fun intercept(context: Context, data: Any?, callback: IHomeDialogCallback) {
         // hasShowedOnceInLifecycle is never reset, so this instance shows the guide at most once.
         if (hasShowedOnceInLifecycle) {
+            this@TopEnterGridGuideManagerV2.callback = callback
             homeDialogAbort(ABORT_APP_LIFE_CYCLE_SHOW_ONCE)
             return
         }
@@ -283,6 +284,7 @@ class TopEnterGridGuideManagerV2(var topEnterCard: ITopEnterCard) : IHomeDialogH
         if (context.isSpotLightWithOpenUrl()) {
             hasShowedOnceInLifecycle = true
             context.setSpotLightOpenUrl("")
+            this@TopEnterGridGuideManagerV2.callback = callback
             homeDialogAbort(ABORT_OPEN_URL)
             return
         }
