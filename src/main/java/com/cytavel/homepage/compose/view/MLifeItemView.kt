@@ -63,14 +63,13 @@ class MLifeItemView @JvmOverloads constructor(
 
         //价格标签
         when {
-            // A three-character label gets the wider background, and an empty label is hidden. A
-            // null label falls through to the else branch, so it stays visible with the
-            // two-character background and no text.
+            // A three-character label gets the wider background, and an empty or null label is
+            // hidden.
             goodsItem?.labelName?.length == 3 -> {
                 priceLabel?.visible()
                 priceLabel?.setBackgroundResource(R.mipmap.homepage_m_life_price_label3)
             }
-            goodsItem?.labelName?.isEmpty() == true -> {
+            goodsItem?.labelName.isNullOrEmpty() -> {
                 priceLabel?.gone()
             }
             else -> {
