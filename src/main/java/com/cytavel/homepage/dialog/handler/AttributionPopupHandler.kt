@@ -293,7 +293,6 @@ class AttributionPopupHandler : IHomeDialogHandler {
         this@AttributionPopupHandler.context = context
         entity = dataEntity
         prepareAndShow(context, dataEntity, callback)
-        callback.onShow()
     }
 
     /**
