@@ -37,8 +37,14 @@ class ComposeAttributionPopupHandler: IHomeDialogHandler {
                 e.printStackTrace()
                 null
             }
-        } ?: return
-        val guideType = entity.guideType ?: return
+        } ?: run {
+            callback.onFailed("数据为空")
+            return
+        }
+        val guideType = entity.guideType ?: run {
+            callback.onFailed("数据为空")
+            return
+        }
 
         // 归因的公共埋点
         reportCommandExpose(context, entity)
@@ -51,14 +57,17 @@ class ComposeAttributionPopupHandler: IHomeDialogHandler {
             "attributionPopup" -> AttributionPopupHandler()
             "gridSpotLight" -> HomeDialogStaticHolder.getHandler("attr_gridSpotLight")
             else -> {
-                // Any other guideType is used as the router key for an IHomeDialogHandler. If the
-                // router returns null, intercept is not called on any handler.
+                // Any other guideType is used as the router key for an IHomeDialogHandler.
                 HelloRouter.getService(IHomeDialogHandler::class.java, guideType)
             }
         }
 
         // callback is passed straight through, so the chosen handler reports success or failure.
-        dialogHandler?.intercept(context, entity.guideData, callback)
+        if (dialogHandler == null) {
+            callback.onFailed("没有找到对应的handler")
+            return
+        }
+        dialogHandler.intercept(context, entity.guideData, callback)
     }
 
     private fun reportCommandExpose(context: Context, entity: ComposeAttributionEntity?) {
