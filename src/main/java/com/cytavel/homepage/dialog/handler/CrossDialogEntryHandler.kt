@@ -75,7 +75,7 @@ class CrossDialogEntryHandler : IHomeDialogHandler {
                     // read it from there.
                     if (resp.isSuccess) {
                         // 请求成功
-                        val data = resp.data ?: return@withContext
+                        val data = resp.data ?: run { callback.onFailed("resp.data is null"); return@withContext }
 
                         // 保存
                         popupData.crossSpotLight = data
