@@ -110,7 +110,7 @@ class ProtocolChangeHandler : IHomeDialogHandler {
             .subscribe(object : ApiObserver<Any>() {
                 override fun onApiSuccess(data: Any?) {
                     super.onApiSuccess(data)
-                    if (!dialog.isShowing) {
+                    if (dialog.isShowing) {
                         dialog.dismiss()
                     }
                 }
