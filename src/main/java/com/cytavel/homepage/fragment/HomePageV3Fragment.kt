@@ -497,6 +497,7 @@ class HomePageV3Fragment : BaseFragment(), HomePagePresenter.View, OnRefreshList
         composeDelegate = ComposeDelegate(requireView().findViewById(R.id.composeRecyclerView))
         // The views are added to the top of the list in this order. showModule matches these tags
         // against module keys, and every entry with the key is updated.
+        moduleViews.clear()
         moduleViews.add("homepage_marketing" to marketingView)
         moduleViews.add("homepage_remind" to remindView)
         moduleViews.add("homepage_keyposition" to topComposeView)
