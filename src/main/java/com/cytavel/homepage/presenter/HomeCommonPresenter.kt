@@ -85,7 +85,9 @@ class HomeCommonPresenter {
                 } catch (e: Exception) {
                     // Any exception from building or awaiting the request reports code -1000 with
                     // an empty message, then is logged.
-                    failedCallback?.invoke(-1000, "")
+                    withContext(Dispatchers.Main) {
+                        failedCallback?.invoke(-1000, "")
+                    }
                     reportException("homepage_get_coupon_new_style_request", e)
                 }
 
