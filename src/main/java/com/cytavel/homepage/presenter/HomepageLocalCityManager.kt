@@ -68,7 +68,7 @@ class HomepageLocalCityManager(
                 if (it.isNullOrEmpty()) {
                     getLocalCityInfo()?.cityName ?: ""
                 } else {
-                    ""
+                    it
                 }
             }?: ""
 
