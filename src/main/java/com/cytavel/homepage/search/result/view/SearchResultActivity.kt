@@ -89,7 +89,7 @@ class SearchResultActivity : BaseActivity(),
                 EventBus.getDefault()?.let { eventBus ->
                     eventBus.post(Intent().also {
                         it.action = ACTION_SEARCH_SUGGESTION_START_FOR_RESULT
-                        it.putExtra("keyword", searchParams?.keyword.toString())
+                        it.putExtra("keyword", searchParams?.keyword?.toString() ?: "")
                         it.putExtra("searchId", searchParams?.searchId)
                         it.putExtra("hint", searchParams?.hint)
                         it.putExtra("searchSuggestionId", searchParams?.searchSuggestionId)
@@ -103,7 +103,7 @@ class SearchResultActivity : BaseActivity(),
                         .buildUpon()
                         .appendQueryParameter(
                             "keyword",
-                            searchParams?.keyword.toString()
+                            searchParams?.keyword?.toString() ?: ""
                         )
                         .appendQueryParameter(
                             "searchId",
@@ -111,7 +111,7 @@ class SearchResultActivity : BaseActivity(),
                         )
                         .appendQueryParameter(
                             "hint",
-                            searchParams?.hint.toString()
+                            searchParams?.hint?.toString() ?: ""
                         )
                         .appendQueryParameter(
                             "searchSuggestionId",
