@@ -119,6 +119,11 @@ class SearchResultLegoFragment(
         return R.layout.homepage_search_result_lego_fragment
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        lego = null
+    }
+
     override fun initView(rootView: View?, savedInstanceState: Bundle?) {
         legoRecyclerView = rootView?.findViewById(R.id.legoRecyclerView)
         errorOrLoadingView = rootView?.findViewById(R.id.errorOrLoadingView)
@@ -176,6 +181,7 @@ class SearchResultLegoFragment(
     fun refresh() {
         if (TextUtils.isEmpty(keywordPOI)) {
             dataProvider.addParam("keyword", keyword)
+            dataProvider.addParam("originalKeyword", null)
         } else {
             dataProvider.addParam("keyword", keywordPOI)
             dataProvider.addParam("originalKeyword", keyword)
@@ -188,7 +194,7 @@ class SearchResultLegoFragment(
     }
 
     /**
-     * Builds the Lego instance once. Later calls return that instance and ignore their arguments.
+     * Builds the Lego instance once per view. Later calls return that instance and ignore their arguments.
      */
     private fun getLego(
         recyclerView: LegoRecyclerView,
