@@ -44,7 +44,7 @@ class SearchResultMultiCardV2 : BaseSearchResultCard(),
 
     var map: HashMap<Int, Int>? = hashMapOf()
 
-    var holderMap: MutableMap<Int, VH>? = mutableMapOf()
+    var holderMap: MutableMap<Int, VH>? = sortedMapOf()
 
     var list: MutableList<Int> = mutableListOf()
     var currentIndex = -1
@@ -83,6 +83,7 @@ class SearchResultMultiCardV2 : BaseSearchResultCard(),
         holder as VH
         // Holders are keyed by adapter position. Mask toggling and scroll syncing act only on
         // holders that have been bound.
+        holderMap?.values?.removeAll { it === holder }
         holderMap?.put(position, holder)
 
 
@@ -156,6 +157,8 @@ class SearchResultMultiCardV2 : BaseSearchResultCard(),
             }
 
             holder.vgLoadMore?.show()
+            holder.tvLoadMore?.text = holder.defaultLoadMoreText
+            holder.imgArrow?.rotation = holder.defaultArrowRotation
             // The first tap expands the list and then replaces this listener, so later taps open
             // the header's jumpUrl instead.
             holder.vgLoadMore?.setOnClickListener {
@@ -179,7 +182,9 @@ class SearchResultMultiCardV2 : BaseSearchResultCard(),
                 SearchTrackHelper.exposeResultModuleDetails(model?.businessCode)
                 holder.vgLoadMore?.setOnClickListener {
                     SearchTrackHelper.clickResultModuleDetails(model?.businessCode)
-                    WebStarter.with(context).setUrl(model?.header?.toMagicBoxData()?.dataMap?.get("jumpUrl") as String).start()
+                    (model?.header?.toMagicBoxData()?.dataMap?.get("jumpUrl") as? String)?.let {
+                        WebStarter.with(context).setUrl(it).start()
+                    }
                 }
             }
         } else {
@@ -315,11 +320,11 @@ class SearchResultMultiCardV2 : BaseSearchResultCard(),
                 continue
             }
             // A negative result means the module's top has scrolled above the sticky tab bar's
-            // bottom edge. Entries follow holderMap's insertion order, so lastIndex is the last
-            // such module in that order.
+            // bottom edge. Entries follow holderMap's position order, so lastIndex is the position
+            // of the last such module.
             result[index] = list[index] - yPadding
             if (result[index] < 0) {
-                lastIndex = index
+                lastIndex = holderMap?.keys?.elementAt(index) ?: index
             }
         }
 
@@ -399,6 +404,8 @@ class SearchResultMultiCardV2 : BaseSearchResultCard(),
         var tvLoadMore: TextView? = null
         var imgArrow: ImageView? = null
         var viewMask: MaskView? = null
+        var defaultLoadMoreText: CharSequence? = null
+        var defaultArrowRotation = 0f
         init {
             magicBoxLayout = itemView.findViewById(R.id.magicBoxLayout)
             linearLayout = itemView.findViewById(R.id.linearLayout)
@@ -406,6 +413,8 @@ class SearchResultMultiCardV2 : BaseSearchResultCard(),
             tvLoadMore = itemView.findViewById(R.id.tvLoadMore)
             imgArrow = itemView.findViewById(R.id.imgArrow)
             viewMask = itemView.findViewById(R.id.viewMask)
+            defaultLoadMoreText = tvLoadMore?.text
+            defaultArrowRotation = imgArrow?.rotation ?: 0f
             viewMask?.onTouchDownCallback = object : MaskView.OnTouchDownCallback {
                 override fun onTouchDown() {
                     sendEvent("ACTION_SHOW_POI_HEADER_POPUP_HIDDEN")
