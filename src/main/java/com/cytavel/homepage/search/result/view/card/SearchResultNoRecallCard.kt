@@ -19,7 +19,9 @@ import com.cytavel.support.kotlin.extensions.hide
 import com.cytavel.support.kotlin.extensions.show
 import com.cytavel.support.kotlin.extensions.setVisible
 import com.jingyao.freight.R
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 
@@ -60,7 +62,8 @@ class SearchResultNoRecallCard : BaseSearchResultCard() {
             SearchTrackHelper.exposeSearchRecommended(exposeWord)
             holder.magicBoxLayout?.show()
             holder.viewContainer?.hide()
-            GlobalScope.launch {
+            holder.loadJob?.cancel()
+            holder.loadJob = GlobalScope.launch(Dispatchers.Main) {
                 val magicBoxData = data?.toMagicBoxData()
                 holder.magicBoxLayout?.loadWithStyleUrl(
                     magicBoxData?.dslUrl,
@@ -77,6 +80,7 @@ class SearchResultNoRecallCard : BaseSearchResultCard() {
                 )
             }
         } else {
+            holder.loadJob?.cancel()
             holder.magicBoxLayout?.hide()
             holder.viewContainer?.show()
         }
@@ -97,6 +101,7 @@ class SearchResultNoRecallCard : BaseSearchResultCard() {
         var rootView: ViewGroup? = v.findViewById(R.id.rootView)
         var magicBoxLayout: MagicBoxLayout? = v.findViewById(R.id.magicBoxLayout)
         var viewContainer: ViewGroup? = v.findViewById(R.id.viewContainer)
+        var loadJob: Job? = null
     }
 
     override fun onDataRefresh(moduleData: Any?, legoDataSource: LegoDataSource) {
