@@ -70,7 +70,7 @@ class SearchResultSingleCard : LoadMoreCard() {
                 // to the lists already held.
                 if (isFirstPage()) {
                     this@SearchResultSingleCard.data = data
-                    items = this@SearchResultSingleCard.data?.items
+                    items = this@SearchResultSingleCard.data?.items?.toMutableList()
                     show()
                 } else {
                     // 判断是否最后一页
@@ -176,7 +176,7 @@ class SearchResultSingleCard : LoadMoreCard() {
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, viewType: Int) {
-        GlobalScope.launch {
+        GlobalScope.launch(Dispatchers.Main.immediate) {
             // 1.渲染MagicBox
             val magicBoxUIData = items?.get(position)?.toMagicBoxData()
 
