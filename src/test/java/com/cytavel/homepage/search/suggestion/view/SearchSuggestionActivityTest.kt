@@ -6,6 +6,8 @@ import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import com.cytavel.homepage.HomepageTestSupport
 import com.cytavel.homepage.HomepageTestSupport.texts
+import com.cytavel.homepage.search.suggestion.presenter.database.SearchHistoryDao
+import com.cytavel.homepage.search.suggestion.presenter.database.SearchHistoryModel
 import com.cytavel.homepage.search.result.view.SearchResultActivity
 import com.cytavel.userbundle.UserTestSupport
 import com.jingyao.freight.R
@@ -55,5 +57,13 @@ class SearchSuggestionActivityTest {
         val results = Robolectric.buildActivity(SearchResultActivity::class.java, resultIntent).setup().get()
         val resultRoot = results.window.decorView
         assertTrue(texts(resultRoot).toString(), HomepageTestSupport.idleUntil { texts(resultRoot).contains("杭州市上城区天城路1号") })
+    }
+
+    /** A searched keyword with an apostrophe comes back in the history as typed. */
+    @Test
+    fun aKeywordWithAnApostropheIsKeptInTheHistoryAsTyped() {
+        val dao = SearchHistoryDao(HomepageTestSupport.app)
+        dao.saveKeyword(SearchHistoryModel().also { it.keyword = "Kate's" })
+        assertEquals(listOf("Kate's"), dao.queryList("Kate's", 10).map { it.keyword })
     }
 }

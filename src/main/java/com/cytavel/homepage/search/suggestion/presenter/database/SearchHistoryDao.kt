@@ -21,8 +21,8 @@ class SearchHistoryDao(context: Context) : SearchHistoryManager {
         // A null keyword becomes empty, which skips the LIKE filter below and returns just the
         // newest rows.
         val keyword1 = keyword ?: ""
-        // Quotes are doubled the same way saveKeyword does before storing, so a keyword with ' is
-        // compared in its stored form.
+        // Keywords are stored as typed. The builder writes the value into the SQL text, so quotes
+        // are doubled there and a keyword with ' matches its stored form.
         val keyword2 = escapeQuotes(keyword1)
         val dao = dbHelper.getDao(SearchHistoryModel::class.java)
         // Sorted by updated, newest first; limit caps the rows, e.g. limit 10 returns at most ten.
@@ -62,19 +62,19 @@ class SearchHistoryDao(context: Context) : SearchHistoryManager {
         if (model == null || (model.keyword != null && model.keyword?.isEmpty() == true)) {
             return false
         }
-        model.keyword = escapeQuotes(model.keyword ?: "")
+        val keyword = model.keyword ?: ""
         val dao = dbHelper.getDao(SearchHistoryModel::class.java)
         // keyword is unique, so at most one row matches; an existing row only gets a fresh
         // timestamp, which moves it to the top of queryList.
         val historyModel = dao.queryBuilder().where().eq(
-            SearchHistoryModel::keyword.name, model.keyword
+            SearchHistoryModel::keyword.name, escapeQuotes(keyword)
         ).queryForFirst()
 
         if (historyModel == null) {
             // A fresh model is inserted, so the caller's id and updated are not used; the database
             // assigns the id.
             val newModel = SearchHistoryModel()
-            newModel.keyword = model.keyword
+            newModel.keyword = keyword
             newModel.updated = System.currentTimeMillis()
             dao.create(newModel)
         } else {
