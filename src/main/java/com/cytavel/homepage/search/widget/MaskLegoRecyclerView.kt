@@ -35,9 +35,12 @@ class MaskLegoRecyclerView : LegoRecyclerView {
 
     /**
      * While needMask is set, every gesture is taken from the children and ancestors may not
-     * intercept. When it is false, children receive touches.
+     * intercept. When it is false, the list intercepts as a RecyclerView does, so a drag scrolls it.
      */
     override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {
+        if (!needMask && ev != null) {
+            return super.onInterceptTouchEvent(ev)
+        }
         try {
             if (needMask) {
                 parent.requestDisallowInterceptTouchEvent(true)
@@ -54,7 +57,7 @@ class MaskLegoRecyclerView : LegoRecyclerView {
         }
 
         if (!needMask) {
-            return true
+            return super.onTouchEvent(event)
         }
 
         try {
