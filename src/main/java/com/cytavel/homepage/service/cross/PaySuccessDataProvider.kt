@@ -11,6 +11,7 @@ import com.cytavel.library.lego.engine.service.IDataProvider
 import com.cytavel.library.lego.engine.service.RequestParam
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.networking.http.core.await
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -58,6 +59,7 @@ class PaySuccessDataProvider(val context: Context?) : IDataProvider {
         callback: IDataProvider.DataCallback
     ) {
         coroutineSupport.launch(Dispatchers.IO) {
+            var delivered = false
             try {
                 val response = HomePageClient.createService(HomePageService::class.java)
                     .getPayCross(request)
@@ -65,6 +67,7 @@ class PaySuccessDataProvider(val context: Context?) : IDataProvider {
                 val data = response.data
                 // Results are handed to the callback on the main thread.
                 withContext(Dispatchers.Main) {
+                    delivered = true
                     // A failed response or a missing body reports the server's code and message. A
                     // null moduleList succeeds with an empty list.
                     if (response.isSuccess && data != null) {
@@ -88,9 +91,13 @@ class PaySuccessDataProvider(val context: Context?) : IDataProvider {
                     }
                 }
             } catch (e: Exception) {
-                // This runs on the IO dispatcher, not main. An exception thrown by the callback
-                // inside withContext also lands here.
-                callback.onFailed(ERROR_CODE, e.message)
+                // The failure is reported on the main thread. Cancellation is rethrown, and an
+                // exception thrown by the callback itself is not reported as a failure.
+                if (e is CancellationException) throw e
+                if (delivered) return@launch
+                withContext(Dispatchers.Main) {
+                    callback.onFailed(ERROR_CODE, e.message)
+                }
             }
         }
     }
@@ -100,6 +107,7 @@ class PaySuccessDataProvider(val context: Context?) : IDataProvider {
         callback: IDataProvider.DataCallback
     ) {
         coroutineSupport.launch(Dispatchers.IO) {
+            var delivered = false
             try {
                 // Only the mock request carries the page key as clientId.
                 request.clientId = PAGE_KEY
@@ -108,6 +116,7 @@ class PaySuccessDataProvider(val context: Context?) : IDataProvider {
                     .await()
                 val data = response.data
                 withContext(Dispatchers.Main) {
+                    delivered = true
                     if (response.isSuccess && data != null) {
                         val moduleEntities = mutableListOf<ModuleEntity>()
                         data.moduleList?.forEach {
@@ -127,7 +136,11 @@ class PaySuccessDataProvider(val context: Context?) : IDataProvider {
                     }
                 }
             } catch (e: Exception) {
-                callback.onFailed(ERROR_CODE, e.message)
+                if (e is CancellationException) throw e
+                if (delivered) return@launch
+                withContext(Dispatchers.Main) {
+                    callback.onFailed(ERROR_CODE, e.message)
+                }
             }
         }
     }
