@@ -182,7 +182,7 @@ internal object DeeplinkAdsManager {
                     uri = uri,
                     scene = sceneParam,
                     source = uri?.getQueryParameter(SOURCE_KEY),
-                    backurl = Uri.decode(uri?.getQueryParameter(BACKURL_KEY))
+                    backurl = uri?.getQueryParameter(BACKURL_KEY)
                 )
 
                 if (entity.isValid()) {
@@ -195,6 +195,7 @@ internal object DeeplinkAdsManager {
             }
         } catch (e: Exception) {
             Logger.error("Deeplink", e.message)
+            callback?.onNext()
         }
     }
 
@@ -239,7 +240,7 @@ internal object DeeplinkAdsManager {
             // adding another.
             val myView = decorParent.findViewWithTag<DeeplinkAdsReturnView>(R.id.deeplinkAdsReturnView)
             if (myView == null) {
-                val deeplinkAdsReturnView = DeeplinkAdsReturnView(activity).apply {
+                val deeplinkAdsReturnView = DeeplinkAdsReturnView(activity ?: return).apply {
                     setup(entity)
                 }
 
