@@ -91,15 +91,17 @@ class DeeplinkAdsReturnView : FrameLayout {
             }
 
             MotionEvent.ACTION_UP -> {
+                val locations = IntArray(2)
+                getLocationInWindow(locations)
+                lastWindowY = locations[1]
                 // Compares total view movement for this gesture, not finger movement; a tap both
                 // dismisses and still saves the margin below.
                 if (abs(translationY - startTranslationY) < dismissThreshold) {
                     dismissAndOpen()
                 }
-                // If this gesture had no move, lastWindowY keeps its value from an earlier
-                // gesture, or 0. Example: screen height 2000 and window Y 1500 give 500 before
-                // DeviceUtil.px2dp converts it.
-                val newBottomMargin = DeviceUtil.px2dp(context, ScreenUtils.getScreenHeight(context) - lastWindowY)
+                // lastWindowY is the view's top at release. Example: screen height 2000, window Y
+                // 1500 and view height 100 give 400 before DeviceUtil.px2dp converts it.
+                val newBottomMargin = DeviceUtil.px2dp(context, ScreenUtils.getScreenHeight(context) - lastWindowY - height)
                 DeeplinkAdsManager.setBottomMarginDp(newBottomMargin.toFloat())
             }
         }
