@@ -220,12 +220,12 @@ fun Context?.setSpotLightOpenUrl(url: String?) {
 }
 
 /**
- * Uses the same substring test as setSpotLight.
+ * Uses the same whole-id test as setSpotLight.
  */
 fun Context?.isSpotLightShown(guideId: String?): Boolean {
     if (guideId.isNullOrEmpty() || this == null) return false
     val prevValue = getHomePageSpHandle(this).getString(KEY_SHOW_SPOT_LIGHT, "")
-    return prevValue != null && prevValue.contains(guideId)
+    return prevValue != null && prevValue.split(" ").contains(guideId)
 }
 
 /**
@@ -236,7 +236,7 @@ fun Context?.setSpotLight(guideId: String?): Boolean {
     if (this == null) return false
     if (guideId.isNullOrBlank()) return false
     val prevValue = getHomePageSpHandle(this).getString(KEY_SHOW_SPOT_LIGHT, "")
-    if (prevValue != null && prevValue.contains(guideId)) return false
+    if (prevValue != null && prevValue.split(" ").contains(guideId)) return false
     val value = if (prevValue.isNullOrEmpty()) guideId else "$prevValue $guideId"
     getHomePageSpHandle(this).putString(KEY_SHOW_SPOT_LIGHT, value)
     return true
