@@ -17,11 +17,15 @@ class HomepageMessageQueueImp : HomepageMessageQueue {
         PriorityBlockingQueue<HomepageMessageRequest>()
     }
     private var curRequest: HomepageMessageRequest? = null
+    @Volatile
+    private var isNextPosted = false
 
     @Synchronized
     override fun next() {
         context?.let {
+            isNextPosted = true
             it.runOnUiThread {
+                isNextPosted = false
                 try {
                     if (queue.isNotEmpty() && !isPause && context != null) {
                         val request = queue.take()
@@ -36,6 +40,7 @@ class HomepageMessageQueueImp : HomepageMessageQueue {
                 } catch (e: Exception) {
                     e.printStackTrace()
                     curRequest = null
+                    this@HomepageMessageQueueImp.next()
                 }
             }
         }
@@ -70,7 +75,7 @@ class HomepageMessageQueueImp : HomepageMessageQueue {
     override fun start(context: Context) {
         this.context = context
         isPause = false
-        if (curRequest == null) {
+        if (curRequest == null && !isNextPosted) {
             next()
         }
     }
