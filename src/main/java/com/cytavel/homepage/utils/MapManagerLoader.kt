@@ -39,8 +39,7 @@ class MapManagerLoader : IMapLoader, IMapManager {
             // Delivers at once when the fragment exists and already has its MapView. Otherwise the
             // loader waits in the queue until the fragment calls getMapView on this instance.
             fragment?.mapView?.let {
-                loader.getMapView(it)
-                loaders.clear()
+                getMapView(it)
             }
         }
     }
