@@ -129,7 +129,7 @@ fun parseDate(string: String?, pattern: String?): Date? {
 fun String?.isDecimal(): Boolean {
     if (this.isNullOrBlank()) return false
     // A fractional part is required: "1.5", "+1.5" and ".5" match, while "12" does not.
-    val regex = "^([+-]?\\d+)?(\\.\\d+)+$".toRegex()
+    val regex = "^([+-]?\\d+)?(\\.\\d+)$".toRegex()
     return regex.matches(this)
 }
 
