@@ -63,7 +63,7 @@ object ViewTraceConfig {
                 timestamps[isDeprecatedKey] = deprecatedReason
             } else if (appInitDuration < thresholdMillis &&
                 portalInitDuration < thresholdMillis &&
-                tabLoadDuration <= thresholdMillis &&
+                tabLoadDuration < thresholdMillis &&
                 homeLoadDuration < thresholdMillis
             ) {
                 // This is the only path that returns without setting ignore, and it applies when
