@@ -3,6 +3,7 @@ package com.cytavel.homepage.widget;
 import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -33,7 +34,7 @@ public class CropImageView extends AppCompatImageView {
     }
 
     private void applyCropOffset() {
-        Matrix matrix = getImageMatrix();
+        Matrix matrix = new Matrix();
         int controlWidth = getWidth() - getPaddingLeft() - getPaddingRight();
         int controlHeight = getHeight() - getPaddingTop() - getPaddingBottom();
 
@@ -74,6 +75,18 @@ public class CropImageView extends AppCompatImageView {
     @Override
     protected void onSizeChanged(int w, int h, int oldWidth, int oldHeight) {
         super.onSizeChanged(w, h, oldWidth, oldHeight);
+        applyCropOffset();
+    }
+
+    @Override
+    public void setImageDrawable(Drawable drawable) {
+        super.setImageDrawable(drawable);
+        applyCropOffset();
+    }
+
+    @Override
+    public void setImageResource(int resId) {
+        super.setImageResource(resId);
         applyCropOffset();
     }
 
