@@ -59,7 +59,7 @@ class FloatADView(var floatContainer: LinearLayoutCompat) {
                 }
             }
 
-            // Reposts itself; only closeFloatContainer stops this loop.
+            // Reposts itself; closeFloatContainer or detaching the container stops this loop.
             floatHandler.postDelayed(this, delayTime)
         }
     }
@@ -71,6 +71,18 @@ class FloatADView(var floatContainer: LinearLayoutCompat) {
         // state.
         showFloatContainer(false)
         floatHandler.post(recycleRunnable)
+        floatContainer.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                floatHandler.removeCallbacks(recycleRunnable)
+                if (!forceFloatClose) {
+                    floatHandler.post(recycleRunnable)
+                }
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                floatHandler.removeCallbacks(recycleRunnable)
+            }
+        })
         closeFloatArea?.setOnClickListener {
             this@FloatADView.closeFloatContainer()
         }
