@@ -258,6 +258,7 @@ class HomeCouponView @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         coroutine?.destroy()
+        coroutine = null
         couponAdapter.releaseTimers()
     }
 
