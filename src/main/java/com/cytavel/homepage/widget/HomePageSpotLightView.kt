@@ -41,13 +41,13 @@ class HomePageSpotLightView @JvmOverloads constructor(
     this.argument = argument
     argument?.let {
       // A repeat with the same guid, position and size returns here. The spot light is then not
-      // redrawn and the click listeners keep the earlier data, though the argument field is
-      // already replaced.
+      // redrawn, but the click listeners are set up again with the new data.
       if (lastGuid == it.guid &&
           lastLocationX == it.locationX &&
           lastLocationY == it.locationY &&
           lastMaxSideLength == it.maxSideLength
       ) {
+        clickListener(it)
         return
       }
       lastGuid = it.guid
@@ -98,11 +98,12 @@ class HomePageSpotLightView @JvmOverloads constructor(
   private var lastMaxSideLength = 0
 
   /**
-   * Only the countdown is released here, and the animator is left running.
+   * The countdown and the animator are released here.
    */
   fun onDestroy() {
     couponTimer?.cancel()
     couponTimer = null
+    animator?.cancel()
   }
 
   /**
@@ -195,6 +196,7 @@ class HomePageSpotLightView @JvmOverloads constructor(
       }
       // The countdown is a fixed one hour with one-second ticks, so the hour field always shows
       // "00". onDestroy must cancel it.
+      couponTimer?.cancel()
       couponTimer = object : CountDownTimer(60 * 60 * 1000L, 1000) {
         override fun onFinish() {
           findViewById<AppCompatTextView>(R.id.tvPrizeHour).text = "00"
