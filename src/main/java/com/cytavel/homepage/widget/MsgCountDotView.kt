@@ -84,7 +84,7 @@ class MsgCountDotView : AppCompatTextView {
 
         mCornerRadius = ta.getDimensionPixelSize(5, dip2px(7f))
 
-        msgCountColor = ta.getDimensionPixelSize(3, Color.RED)
+        msgCountColor = ta.getColor(3, Color.RED)
         ta.recycle()
         // The fill, radius and stroke live only in this drawable, so every setter below rebuilds
         // it instead of editing it.
@@ -160,7 +160,7 @@ class MsgCountDotView : AppCompatTextView {
         } else {
             // Fully transparent text keeps the digits from drawing inside the small dot.
             setTextColor(0x00000000)
-            val layoutParams = layoutParams
+            val layoutParams = layoutParams ?: return
             layoutParams.width = mStyleDotSize
             layoutParams.height = mStyleDotSize
             setLayoutParams(layoutParams)
@@ -261,7 +261,7 @@ class MsgCountDotView : AppCompatTextView {
             ?: mCornerRadius).toFloat()
         gradientDrawable.setStroke(
             dip2px(strokeWidthDp ?: 1f),
-            mStrokeColor
+            strokeColor
         )
         background = gradientDrawable
         invalidate()

@@ -7,6 +7,7 @@ import com.cytavel.homepage.HomeCache
 import com.cytavel.homepage.HomepageTestSupport
 import com.cytavel.homepage.HomepageTestSupport.texts
 import com.cytavel.homepage.search.suggestion.view.SearchSuggestionActivity
+import com.cytavel.homepage.widget.MsgCountDotView
 import com.jingyao.freight.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -51,5 +52,13 @@ class LegoHomePageFragmentTest {
         val button = search.findViewById<TextView>(R.id.btnSearch)
         assertTrue(HomepageTestSupport.idleUntil { button.isShown && button.width > 0 })
         assertEquals("搜索", button.text.toString())
+    }
+
+    /** The top bar's badge in dot style, given a count before it is placed in a layout, does not crash. */
+    @Test
+    fun aDotBadgeGivenACountBeforeItIsPlacedDoesNotCrash() {
+        val badge = MsgCountDotView(HomepageTestSupport.app).apply { setShowStyle(MsgCountDotView.STYLE_DOT) }
+        badge.text = "3"
+        assertEquals(View.VISIBLE, badge.visibility)
     }
 }
