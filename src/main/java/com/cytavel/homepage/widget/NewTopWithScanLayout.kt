@@ -68,7 +68,7 @@ class NewTopWithScanLayout @JvmOverloads constructor(
     private val switchCityPopY by lazy {
         DpUtils.dip2px(
             if (HomeCache.isTopBarWithSearch(
-                    context)) SCAN_POP_TOP_Y_V2 else SCAN_POP_TOP_Y)
+                    context)) CITY_POP_TOP_Y_V2 else CITY_POP_TOP_Y)
     }
 
     private var layoutBackGroundColor: Int? = null
@@ -418,7 +418,7 @@ class NewTopWithScanLayout @JvmOverloads constructor(
      * Recomputed on every read, unlike the lazy city offsets.
      */
     private val scanPopY: Int
-        get() = DeviceUtil.dp2px(context, if (HomeCache.isTopBarWithSearch(context)) CITY_POP_TOP_Y_V2 else CITY_POP_TOP_Y)
+        get() = DeviceUtil.dp2px(context, if (HomeCache.isTopBarWithSearch(context)) SCAN_POP_TOP_Y_V2 else SCAN_POP_TOP_Y)
 
     private fun createPopupWindow(view: View): PopupWindow {
         return PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
