@@ -18,6 +18,7 @@ import com.jingyao.freight.R
 import java.lang.ref.WeakReference
 import java.text.DecimalFormat
 import java.util.Date
+import java.util.WeakHashMap
 import kotlin.math.abs
 
 /**
@@ -42,6 +43,7 @@ class ProgressOrderSecondDown: MagicCubeCustomerFactoryTemplate {
 
     var secondDownCallBack: SecondDownCallback? = null
     private val managers: MutableList<ICountDownManager> = mutableListOf()
+    private val textTimers: MutableMap<TextView, ICountDownManager> = WeakHashMap()
 
     private fun getDuration(allData: Map<String, Any>): Long {
         val local = System.currentTimeMillis()
@@ -82,6 +84,10 @@ class ProgressOrderSecondDown: MagicCubeCustomerFactoryTemplate {
     }
 
     private fun populate(allData: Map<String, Any>, tv: TextView) {
+        textTimers.remove(tv)?.let { old ->
+            old.onDestroy()
+            managers.remove(old)
+        }
         val duration = getDuration(allData)
         val styleUrl = allData["styleUrl"] as? String
         // The timer starts only when time remains and styleUrl is non-empty. Otherwise the
@@ -89,8 +95,9 @@ class ProgressOrderSecondDown: MagicCubeCustomerFactoryTemplate {
         if (duration > 0 && !styleUrl.isNullOrEmpty()) {
             val timerManager = CountDownManager(tv, this.secondDownCallBack)
             timerManager.show(duration)
-            // Kept so onDestroy can cancel it. Only onDestroy removes entries.
+            // Kept so onDestroy can cancel it. A later populate on the same TextView also removes it.
             managers.add(timerManager)
+            textTimers[tv] = timerManager
         }
     }
 
@@ -329,6 +336,7 @@ class ProgressOrderSecondDown: MagicCubeCustomerFactoryTemplate {
             it.onDestroy()
         }
         managers.clear()
+        textTimers.clear()
     }
 
     override fun updateView(orgView: View, allData: Map<String, Any>, scopeData: Map<String, Any>) {
