@@ -125,9 +125,12 @@ constructor(
     fun onDestroy() {
     }
 
-    // Hides the view and stops the pulse, but leaves it attached to its container.
+    // Hides the view, stops the pulse and forgets the last position, but leaves it attached to
+    // its container.
     override fun dismiss() {
         visibility = View.GONE
+        currentLocationAndSize.first.fill(-1)
+        currentLocationAndSize.second.fill(-1)
         try {
             animator?.cancel()
         } catch (e: Exception) {
@@ -182,7 +185,7 @@ constructor(
             val screenWidth = ScreenUtils.getScreenWidth(context)
             val locationAndSize = getLocationAndSize(targetView)
             if (locationAndSize.first[0] < 0 || locationAndSize.first[0] > screenWidth
-                || locationAndSize.second[1] < 0 || locationAndSize.second[1] > screenHeight
+                || locationAndSize.first[1] < 0 || locationAndSize.first[1] > screenHeight
             ) {
                 // 如果不在屏幕边界内
                 failedCallback(SpotLightError.LocationOutOfBoundary)
@@ -199,10 +202,6 @@ constructor(
                 return@post
             }
 
-            // Stored before the later checks, so a later failure still blocks a retry with the
-            // same position and size.
-            currentLocationAndSize = locationAndSize
-
             val centerX = locationAndSize.first[0] + locationAndSize.second[0] / 2
             val centerY = locationAndSize.first[1] + locationAndSize.second[1] / 2
             // The diameter is the target's diagonal times the ratio, so at ratio 1 the circle
@@ -211,7 +210,7 @@ constructor(
             val spotLightSide = sqrt((locationAndSize.second[0] * locationAndSize.second[0] + locationAndSize.second[1] * locationAndSize.second[1]).toDouble()).toFloat() * (spotLightViewConfig?.spotLightDiameterRatio ?: 1f)
             val spotlightRadius = spotLightSide / 2
             val spotlightLeft = centerX - spotlightRadius + (spotLightViewConfig?.spotLightOffset?.get(0)?:0)
-            val spotlightTop = centerY - spotlightRadius + (spotLightViewConfig?.spotLightOffset?.get(0)?:0)
+            val spotlightTop = centerY - spotlightRadius + (spotLightViewConfig?.spotLightOffset?.get(1)?:0)
             val spotlightSize = spotLightSide.toInt()
 
             // 三角形的宽和高，这里设计成死值了
@@ -226,6 +225,10 @@ constructor(
                 failedCallback(SpotLightError.ContentNotEnough)
                 return@post
             }
+
+            // Stored only after the checks pass, so a failed show does not block a retry with the
+            // same position and size.
+            currentLocationAndSize = locationAndSize
 
             spotLight?.x = spotlightLeft
             spotLight?.y = spotlightTop
