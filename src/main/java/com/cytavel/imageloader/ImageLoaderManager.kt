@@ -12,6 +12,8 @@ import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.FitCenter
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.cytavel.imageloader.constant.Config
@@ -53,11 +55,19 @@ object ImageLoaderManager {
             val builder = Glide.with(context).load(request.url)
             if (options.placeholder != 0) builder.placeholder(options.placeholder)
             if (options.error != 0) builder.error(options.error)
-            transformation(context, options)?.let { builder.transform(it) }
-            when (options.scale) {
-                Config.SCALE.CENTER_CROP -> builder.centerCrop()
-                Config.SCALE.FIT_CENTER -> builder.fitCenter()
-                else -> Unit
+            val round = transformation(context, options)
+            if (round == null) {
+                when (options.scale) {
+                    Config.SCALE.CENTER_CROP -> builder.centerCrop()
+                    Config.SCALE.FIT_CENTER -> builder.fitCenter()
+                    else -> Unit
+                }
+            } else {
+                when (options.scale) {
+                    Config.SCALE.CENTER_CROP -> builder.transform(CenterCrop(context), round)
+                    Config.SCALE.FIT_CENTER -> builder.transform(FitCenter(context), round)
+                    else -> builder.transform(round)
+                }
             }
             builder.listener(object : RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable> {
                 override fun onException(
