@@ -179,7 +179,7 @@ class ImManager {
                         hasConnected = false
                         // Status codes 1 and 2 are posted as raw numbers here and in disconnect2.
                         mConnectionStatus.postValue(2)
-                        connectCallback.onConnectFail("errorCode:${errorCode?.value} errorMsg:${errorCode?.value}")
+                        connectCallback.onConnectFail("errorCode:${errorCode?.value} errorMsg:${errorCode?.name}")
                         HiUBT.getInstance().track(ExposeEvent("hitch", "hitch_im_connect", "hitch_im_connect_error", "hitch_im_connect_error", 1))
                         // postValue is applied later on the main thread, so the logged value may
                         // still be the previous one.
@@ -195,6 +195,8 @@ class ImManager {
                 })
             } catch (e: Exception) {
                 Logger.error(TAG, " exception -- ${e.message}")
+                hasConnected = false
+                connectCallback.onConnectFail("exception:${e.message}")
             }
         }
 
