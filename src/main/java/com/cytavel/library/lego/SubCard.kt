@@ -49,10 +49,10 @@ abstract class SubCard : Module(), ISubCard {
     }
 
     /**
-     * 默认哈希值, key+id
+     * 默认哈希值, id
      */
     override fun hashCode(): Int {
-        return id + key.hashCode()
+        return id.hashCode()
     }
     override val isAttached:Boolean
         get() = isAttachState
