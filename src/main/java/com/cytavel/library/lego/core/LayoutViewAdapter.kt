@@ -80,7 +80,10 @@ abstract class LayoutViewAdapter(
     }
 
     override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
-        getBinder()?.onViewDetachedFromWindow(holder)
+        getBinder()?.let {
+            it.setAttachedState(false)
+            it.onViewDetachedFromWindow(holder)
+        }
     }
 
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
