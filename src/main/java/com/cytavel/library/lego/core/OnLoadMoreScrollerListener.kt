@@ -102,9 +102,9 @@ class OnLoadMoreScrollerListener(
             is StaggeredGridLayoutManager -> {
                 val positions: IntArray? =
                     layoutManager.findLastVisibleItemPositions(null)
-                // For staggered grids only the first span's last position is used. A null or empty
-                // array gives 0.
-                if (positions?.isNotEmpty() == true) positions[0] else 0
+                // For staggered grids the largest last position across all spans is used. A null or
+                // empty array gives 0.
+                positions?.maxOrNull() ?: 0
             }
             else -> 0
         }
