@@ -92,7 +92,7 @@ class SubCardManager(
     }
 
     /**
-     * @return 第index个有item的子卡片的id，找不到时返回90
+     * @return 第index个有item的子卡片的id，找不到时返回-1
      */
     fun getIdAt(index: Int): Int {
         // Only sub cards with a positive item count are counted. For example, counts A:2, B:0, C:1
@@ -104,12 +104,12 @@ class SubCardManager(
                 count++
             }
         }
-        return 90
+        return -1
     }
 
     fun bindViewHolder(holder: RecyclerView.ViewHolder, position: Int, id: Int) {
-        // 90 is what getIdAt returns when nothing matches, so there is nothing to bind.
-        if (id == 90) {
+        // -1 is what getIdAt returns when nothing matches, so there is nothing to bind.
+        if (id == -1) {
             return
         }
         findModuleById(id)?.onBindViewHolder(holder, position, id)
