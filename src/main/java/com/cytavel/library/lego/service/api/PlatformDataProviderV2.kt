@@ -10,6 +10,7 @@ import com.cytavel.library.lego.engine.support.CoroutineSupport
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.networking.http.core.await
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -59,6 +60,8 @@ class PlatformDataProviderV2(val context: Context?) : IDataProvider {
             val response: HiResponse<List<com.cytavel.library.lego.api.model.ModuleEntity>?>? = try {
                 FetchManager.getInstance().getFetcher(BizTypeEnum.PLATFORM.bizType)
                     .create(LegoDataService::class.java).composeData(request).await()
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 null
             }
