@@ -76,7 +76,7 @@ object DSLParser {
                 fit = json.getString("fit")
             }
             "span" -> SpanViewModel(type).apply {
-                text = json.getJSONObject("text")?.let { parseSpanText(it) }
+                text = (json.get("text") as? JSONObject)?.let { parseSpanText(it) }
                     ?: json.getString("text")?.let { SpanText().apply { content = it } }
                 keywords = json.getJSONArray("keywords").objects().map { parseSpanText(it) }
                 maxRows = json.getString("maxRows")

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.cytavel.magiccube.v2.OnLoadStateListener
+import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
+import standin.backend.Reply
 
 /** HOME-22: a MagicCube card fetched from the backend's template address, its script run, drawn and tapped. */
 @RunWith(RobolectricTestRunner::class)
@@ -61,6 +63,18 @@ class MagicBoxLayoutTest {
         assertNotNull(shown.firstOrNull { it.text.toString() == "领取5元券" })
         shown.first { it.text.toString() == "立即领取" }.performClick()
         assertEquals(listOf("app://receive/coupon?prizeCode=c1"), clicks)
+    }
+
+    /** A span's text may be a plain string, as the template format allows. */
+    @Test
+    fun aSpanWithPlainTextIsShown() {
+        Backend.start()
+        Backend.onPath("/magiccube/span_text") {
+            Reply.ok(JsonParser.parseString("""{"version":2,"layout":{"type":"view","children":[{"type":"span","text":"满100减20"}]}}"""))
+        }
+        val (box, outcome, _) = load("span_text", emptyMap())
+        assertEquals("ok", outcome)
+        assertNotNull(texts(box).firstOrNull { it.text.toString() == "满100减20" })
     }
 
     @Test
