@@ -70,6 +70,7 @@ abstract class BaseWidget : IWidget {
         val parts = value(raw)?.trim()?.split(Regex("\\s+"))?.filter { it.isNotEmpty() }?.map { MagicBoxLayout.parseValue(it) }
             ?: return IntArray(4)
         return when (parts.size) {
+            0 -> IntArray(4)
             1 -> intArrayOf(parts[0], parts[0], parts[0], parts[0])
             2, 3 -> intArrayOf(parts[1], parts[0], parts[1], parts.getOrElse(2) { parts[0] })
             else -> intArrayOf(parts[3], parts[0], parts[1], parts[2])
