@@ -59,13 +59,14 @@ class CardService(private val cardContext: CardContext) {
         onFailed: (String, Int, String?) -> Unit
     ) {
         loadStyle(url, { style ->
-            try {
-                val engine = initializer.withLogic(style.layoutModel?.logic).build(true)
-                cardContext.jsEngine = engine
-                onSuccess(style, engine, null)
+            val engine = try {
+                initializer.withLogic(style.layoutModel?.logic).build(true)
+                    .also { cardContext.jsEngine = it }
             } catch (e: Exception) {
                 onFailed(url, DSLParser.ErrorCode.JS_LOAD_FAILED, e.message)
+                return@loadStyle
             }
+            onSuccess(style, engine, null)
         }, onFailed)
     }
 
