@@ -40,7 +40,7 @@ open class Data(private var data: HashMap<String, Any?>?) {
             else -> {
                 val totalSeconds = left / 1000
                 state["days"] = (totalSeconds / 86400).toString()
-                state["hours"] = "%02d".format(totalSeconds / 3600)
+                state["hours"] = "%02d".format(totalSeconds / 3600 % 24)
                 state["minutes"] = "%02d".format(totalSeconds / 60 % 60)
                 state["seconds"] = "%02d".format(totalSeconds % 60)
             }
