@@ -451,10 +451,12 @@ public class HLReGeoCacheManager {
 
                     // The snapshot is taken when the runnable runs, not when it is posted, so it
                     // includes results added in between.
-                    LinkedHashMap<String, HashMap<String, HLReGeoCodeResult>> copyRegeocodeCache =
-                            (LinkedHashMap<String, HashMap<String, HLReGeoCodeResult>>) cache.snapshot();
+                    synchronized (HLReGeoCacheManager.this) {
+                        LinkedHashMap<String, HashMap<String, HLReGeoCodeResult>> copyRegeocodeCache =
+                                (LinkedHashMap<String, HashMap<String, HLReGeoCodeResult>>) cache.snapshot();
 
-                    saveCacheToSp(copyRegeocodeCache);
+                        saveCacheToSp(copyRegeocodeCache);
+                    }
                 }
             });
         }
