@@ -70,6 +70,7 @@ class HLCollectionTimer(
         if (coroutineScope is CoroutineSupport) {
             coroutineScope.cancel()
         }
+        job?.cancel()
         job = null
     }
 
