@@ -160,7 +160,7 @@ class HLSystemLocationCollection {
                             // A null looper delivers callbacks on the calling thread. If this call
                             // throws, the continuation is never resumed, so the wait ends only at
                             // the 5 s timeout and null is returned.
-                            getLocationManager()?.requestSingleUpdate(LocationManager.GPS_PROVIDER, object : LocationListener {
+                            val listener = object : LocationListener {
                                 override fun onLocationChanged(location: Location) {
                                     // Skips resuming once the timeout has cancelled the wait.
                                     if (cont.isActive)
@@ -173,7 +173,9 @@ class HLSystemLocationCollection {
 
                                 override fun onProviderDisabled(provider: String) {}
 
-                            }, null)
+                            }
+                            cont.invokeOnCancellation { getLocationManager()?.removeUpdates(listener) }
+                            getLocationManager()?.requestSingleUpdate(LocationManager.GPS_PROVIDER, listener, null)
                         }catch (ignore : Exception){
                             Logger.error("系统定位信息采集：单次GPS定位失败")
                         }
@@ -199,7 +201,7 @@ class HLSystemLocationCollection {
                 return withTimeout(5000){
                     suspendCancellableCoroutine<Location?> {cont ->
                         try {
-                            getLocationManager()?.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, object : LocationListener {
+                            val listener = object : LocationListener {
                                 override fun onLocationChanged(location: Location) {
                                     if (cont.isActive)
                                         cont.resume(location)
@@ -209,7 +211,9 @@ class HLSystemLocationCollection {
 
                                 override fun onProviderEnabled(provider: String) {}
                                 override fun onProviderDisabled(provider: String) {}
-                            }, null)
+                            }
+                            cont.invokeOnCancellation { getLocationManager()?.removeUpdates(listener) }
+                            getLocationManager()?.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, listener, null)
                         }catch (ignore : Exception){
                             Logger.error("系统定位信息采集：单次网络定位失败")
                         }
@@ -249,7 +253,7 @@ class HLSystemLocationCollection {
                         // listener.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             getLocationManager()?.let {
-                                it.registerGnssStatusCallback(object : GnssStatus.Callback() {
+                                val callback = object : GnssStatus.Callback() {
                                     override fun onSatelliteStatusChanged(status: GnssStatus?) {
                                         super.onSatelliteStatusChanged(status)
                                         // Unregisters on the first status so that only one count
@@ -260,11 +264,13 @@ class HLSystemLocationCollection {
                                             cont.resume(status?.satelliteCount ?: 0)
                                         }
                                     }
-                                })
+                                }
+                                cont.invokeOnCancellation { getLocationManager()?.unregisterGnssStatusCallback(callback) }
+                                it.registerGnssStatusCallback(callback)
                             }
                         } else {
                             getLocationManager()?.let {
-                                it.addGpsStatusListener(object : GpsStatus.Listener {
+                                val listener = object : GpsStatus.Listener {
                                     override fun onGpsStatusChanged(event: Int) {
                                         getLocationManager()?.removeGpsStatusListener(this)
                                         if (cont.isActive) {
@@ -273,7 +279,9 @@ class HLSystemLocationCollection {
                                             cont.resume(getLocationManager()?.getGpsStatus(null)?.satellites?.count() ?: 0)
                                         }
                                     }
-                                })
+                                }
+                                cont.invokeOnCancellation { getLocationManager()?.removeGpsStatusListener(listener) }
+                                it.addGpsStatusListener(listener)
                             }
                         }
                     } catch (e: Exception) {
