@@ -12,6 +12,7 @@ import android.os.SystemClock
 import com.cytavel.publicbundle.logger.Logger
 import com.yanzhenjie.permission.AndPermission
 import kotlin.coroutines.resume
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeoutOrNull
 
@@ -97,6 +98,7 @@ class HLWiFiCollection {
                                     if (results.isNullOrEmpty()) {
                                         Logger.error("Wifi信息采集：Wifi扫描失败,缓存数据为空")
                                         continuation.resume(null)
+                                        context?.unregisterReceiver(this)
                                         return
                                     } else {
                                         // Cache age is judged from the first entry as returned,
@@ -138,6 +140,12 @@ class HLWiFiCollection {
                         }
                     }
 
+                    continuation.invokeOnCancellation {
+                        try {
+                            context.unregisterReceiver(receiver)
+                        } catch (e: Exception) {
+                        }
+                    }
                     intentFilter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)
                     try {
                         // Registered before startScan so the result broadcast cannot arrive before
@@ -148,6 +156,8 @@ class HLWiFiCollection {
                     }
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             null
         }
