@@ -228,7 +228,7 @@ class GDCarNaviManager(private val context: Context) : AMapNaviListener, Paralle
     }
 
     /**
-     * The start list is never used. When viaList is null no route is requested, but the strategy
+     * The start list is passed as the route's start. When viaList is null no route is requested, but the strategy
      * is still stored for later recalculation.
      */
     override fun calculateRouteByLocations(
@@ -241,8 +241,9 @@ class GDCarNaviManager(private val context: Context) : AMapNaviListener, Paralle
         routeStrategy = strategy
         if (viaList != null) {
             getNavi().calculateDriveRoute(
-                viaList.map { NaviLatLng(it.lat, it.lng) },
+                start?.map { NaviLatLng(it.lat, it.lng) },
                 destination?.map { NaviLatLng(it.lat, it.lng) },
+                viaList.map { NaviLatLng(it.lat, it.lng) },
                 strategy
             )
         }
