@@ -402,8 +402,14 @@ open class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParall
      */
     private fun reInitNaviView() {
         Log.d("NaviRouteTest", " reInitNaviView ")
+        naviView?.let { (it.parent as? ViewGroup)?.removeView(it) }
         naviView?.onDestroy()
         naviView = null
+        touchManager?.removeTouchDownListener(overviewTouchDownListener)
+        touchManager?.removeTouchUpListener(overviewTouchUpListener)
+        touchManager?.removeTouchDownListener(crossTouchDownListener)
+        touchManager?.release()
+        touchManager = null
 
         val container = view?.findViewById<FrameLayout>(R.id.hl_navi_view_container)
         container?.let {
