@@ -44,6 +44,15 @@ public class GDNaviView extends HLBaseNaviView {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        HelloNaviViewOptions options = getNaviViewOptions();
+        if (options != null && w > 0 && h > 0) {
+            mapView.getMap().setPointToCenter((int) (w * options.getPointToCenterX()), (int) (h * options.getPointToCenterY()));
+        }
+    }
+
+    @Override
     public AMap getMap() {
         return mapView.getMap();
     }
