@@ -75,11 +75,11 @@ object HLSCTXConfig {
      */
     fun initPaxConfig() {
         try {
-            // A non-numeric value makes toInt() throw, and the catch below then skips every
-            // experiment after this one, so those fields keep their previous values.
+            // A non-numeric value is ignored, so amapErrorTimes keeps its previous value
+            // and the experiments below are still fetched.
             val amapErrorTimes = ConfigCenterManager.getInstance().getConfig("Platform").getString(HLSCTXConstant.AMAP_ERROR_TIMES_KEY, "")
             if (!amapErrorTimes.isNullOrEmpty()) {
-                this.amapErrorTimes = amapErrorTimes.toInt()
+                this.amapErrorTimes = amapErrorTimes.toIntOrNull() ?: this.amapErrorTimes
             }
             //校准时间间隔
             CytaVelAbTest.getInstance()
