@@ -74,7 +74,7 @@ object HLSCTXDriverManager {
     }
 
     fun stop() {
-        dispatcher?.updateNaviPath()
+        dispatcher?.stop()
     }
 
     /** The navigation path changed to [pathId]: upload it when it is a new one. */
