@@ -45,7 +45,7 @@ object HLSCTXDriverPreManager {
      * stop service
      */
     fun stop() {
-        HLSCTXDriverManager.start()
+        HLSCTXDriverManager.stop()
     }
 
     fun start(context: Context) {
