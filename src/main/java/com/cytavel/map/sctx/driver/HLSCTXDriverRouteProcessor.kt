@@ -81,6 +81,7 @@ class HLSCTXDriverRouteProcessor(private val context: Context) {
         }
         scope.launch {
             val success = HLSCTXRepo.updateRoute(request).isSuccess
+            if (!success && sentLegs[driverOrderId] == Pair(from, to)) sentLegs.remove(driverOrderId)
             callbacks.forEach { it.onRouteUploaded(driverOrderId, success) }
         }
     }
