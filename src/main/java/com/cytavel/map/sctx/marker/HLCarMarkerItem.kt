@@ -89,6 +89,7 @@ class HLCarMarkerItem(var context: Context,
     override fun hideInfoWindow() {
         if (mMarker != null) {
             super.hideInfoWindow()
+            infoWindowPending = false
         } else {
             infoWindowPending = false
         }
