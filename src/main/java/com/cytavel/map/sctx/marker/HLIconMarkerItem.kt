@@ -96,6 +96,7 @@ class HLIconMarkerItem(var context: Context,
     override fun hideInfoWindow() {
         if (mMarker != null) {
             super.hideInfoWindow()
+            infoWindowPending = false
         } else {
             infoWindowPending = false
         }
