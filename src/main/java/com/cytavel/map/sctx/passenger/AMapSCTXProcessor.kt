@@ -91,7 +91,7 @@ class AMapSCTXProcessor(var context: Context) {
     private fun trackEvent(event: HLMapEvent?) {
         if (event != null) {
             val businessInfo = event.businessInfo
-            val ubtEvent = if (event.javaClass.isAssignableFrom(HLMapCustomEvent::class.java)) {
+            val ubtEvent = if (HLMapCustomEvent::class.java.isAssignableFrom(event.javaClass)) {
                 val customEvent = event as HLMapCustomEvent
                 BasePointUbtEvent(customEvent.pointId, customEvent.categoryId).also {
                     it.putAllBusinessInfo(businessInfo)
@@ -131,11 +131,13 @@ class AMapSCTXProcessor(var context: Context) {
         order?.let { order ->
             order.paxOrderInfo?.startPos?.shortAddress?.let { st ->
                 if (st.isNotEmpty()) {
+                    startMarker?.removeFromMap()
                     startMarker = HLAddressMarker(context, st, 20f)
                 }
             }
             order.paxOrderInfo?.endPos?.shortAddress?.let { end ->
                 if (end.isNotEmpty()) {
+                    endMarker?.removeFromMap()
                     endMarker = HLAddressMarker(context, end, 15f)
                 }
             }
@@ -236,6 +238,10 @@ class AMapSCTXProcessor(var context: Context) {
     private fun startRoute() {
         order ?: return
         option ?: return
+        routeManager?.destroy()
+        routeManager = null
+        placeholderBitmap?.recycle()
+        placeholderBitmap = null
         try {
             val overlayOptions = RouteOverlayOptions().apply {
                 setCarIcon(this@AMapSCTXProcessor.option?.carIcon)

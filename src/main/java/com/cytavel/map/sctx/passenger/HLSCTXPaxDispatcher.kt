@@ -50,7 +50,7 @@ class HLSCTXPaxDispatcher(var context: Context) {
     // 仅自定义事件转换为埋点事件上报
     private fun reportEvent(event: HLMapEvent) {
         val businessInfo = event.businessInfo
-        val ubtEvent = if (event.javaClass.isAssignableFrom(HLMapCustomEvent::class.java)) {
+        val ubtEvent = if (HLMapCustomEvent::class.java.isAssignableFrom(event.javaClass)) {
             val customEvent = event as HLMapCustomEvent
             BasePointUbtEvent(customEvent.pointId, customEvent.categoryId).also {
                 it.putAllBusinessInfo(businessInfo)
