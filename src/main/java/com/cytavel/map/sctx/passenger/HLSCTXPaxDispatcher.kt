@@ -113,8 +113,10 @@ class HLSCTXPaxDispatcher(var context: Context) {
     }
 
     fun start() {
-        // Repeated calls while started return without reporting again or adding timer tasks twice.
+        // Repeated calls while started return without reporting again or adding timer tasks twice;
+        // they only restart the timer that stopTimer stopped.
         if (started) {
+            timer.start()
             return
         }
         reportStartEvent()

@@ -1,6 +1,7 @@
 package com.cytavel.mapcommon.base.order
 
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
 import com.cytavel.map.sctx.HLSCTXConfig
 import com.cytavel.map.sctx.driver.model.HLSCTXPaxOrder
 import com.cytavel.map.sctx.driver.model.HLSCTXPosition
@@ -77,5 +78,18 @@ class VehiclePaxOrderDetailsMapFragmentTest {
         MapsTestSupport.idleUntil(timeoutMs = 500) { false }
         assertEquals(null, fragment.etaInfoLiveData.value)
         assertNotNull(fragment.bubbleAdapter)
+    }
+
+    @Test
+    fun theMapKeepsAskingAfterThePageComesBack() {
+        MapsTestSupport.signIn()
+        MapsTestSupport.placeDevice(39.903, 116.397)
+        val fragment = openMap()
+        assertTrue(MapsTestSupport.idleUntil { Backend.received("sctx.pax.uploadPosition").isNotEmpty() })
+        // the page goes to the background and comes back
+        fragment.parentFragmentManager.beginTransaction().setMaxLifecycle(fragment, Lifecycle.State.STARTED).commitNow()
+        fragment.parentFragmentManager.beginTransaction().setMaxLifecycle(fragment, Lifecycle.State.RESUMED).commitNow()
+        val asked = Backend.received("sctx.pax.uploadPosition").size
+        assertTrue(MapsTestSupport.idleUntil { Backend.received("sctx.pax.uploadPosition").size > asked })
     }
 }
