@@ -105,6 +105,8 @@ class HLSCTXPaxMapNewProcessor(context: Context) : AMap.OnMyLocationChangeListen
     private var lastAnimateTime: Long = 0
     private var looping = false
     private var callback: HLSCTXPaxCallback? = null
+    private var mapTouchListener: AMap.OnMapTouchListener? = null
+    private var cameraChangeListener: AMap.OnCameraChangeListener? = null
 
     private var endIcon: HLIconMarkerItem? = null
     private var startIcon: HLIconMarkerItem? = null
@@ -183,6 +185,7 @@ class HLSCTXPaxMapNewProcessor(context: Context) : AMap.OnMyLocationChangeListen
                 // Only a successful response with data moves lastResponseTime, which is where the
                 // failure window in fixMode counts from.
                 lastResponseTime = endTime
+                failedCount = 0
                 // A response missing either the route or the driver position draws nothing and
                 // skips timeout and ETA handling.
                 if (driveRoutePath != null && driverPos != null) {
@@ -263,7 +266,7 @@ class HLSCTXPaxMapNewProcessor(context: Context) : AMap.OnMyLocationChangeListen
                     when (data.infoCode) {
                         70001,70002,70004 -> {
                             // The check runs before the increment, so the error first fires on the
-                            // sixth such failure and then on every one after.
+                            // sixth such failure since the last success and then on every one after.
                             if (failedCount >= 5) {
                                 reportDowngrade(data.infoCode)
                                 showInfoWindows(false)
@@ -528,13 +531,13 @@ class HLSCTXPaxMapNewProcessor(context: Context) : AMap.OnMyLocationChangeListen
                 startIcon?.setMarkerAlpha(1F)
                 endIcon?.setMarkerAlpha(0F)
                 startMarker?.setMarkerAlpha(1F)
-                endIcon?.setMarkerAlpha(0F)
+                endMarker?.setMarkerAlpha(0F)
             }
             "SEND_PASSENGER" -> {
                 startIcon?.setMarkerAlpha(0F)
                 endIcon?.setMarkerAlpha(1F)
                 startMarker?.setMarkerAlpha(0F)
-                endIcon?.setMarkerAlpha(1F)
+                endMarker?.setMarkerAlpha(1F)
             }
         }
     }
@@ -1140,11 +1143,13 @@ class HLSCTXPaxMapNewProcessor(context: Context) : AMap.OnMyLocationChangeListen
      * 注册地图监听器
      */
     private fun registerMapListeners() {
-        // Every setAMap call adds another touch and camera listener.
-        aMap?.addOnMapTouchListener {
+        // setAMap removes the previous touch and camera listeners before these are added.
+        val touchListener = AMap.OnMapTouchListener {
             onMapTouch(it)
         }
-        aMap?.addOnCameraChangeListener(object : AMap.OnCameraChangeListener {
+        mapTouchListener = touchListener
+        aMap?.addOnMapTouchListener(touchListener)
+        val cameraListener = object : AMap.OnCameraChangeListener {
             override fun onCameraChange(cameraPosition: CameraPosition?) {
                 looping = true
             }
@@ -1160,7 +1165,16 @@ class HLSCTXPaxMapNewProcessor(context: Context) : AMap.OnMyLocationChangeListen
                     reportZoomByUser()
                 }
             }
-        })
+        }
+        cameraChangeListener = cameraListener
+        aMap?.addOnCameraChangeListener(cameraListener)
+    }
+
+    private fun unregisterMapListeners() {
+        mapTouchListener?.let { aMap?.removeOnMapTouchListener(it) }
+        cameraChangeListener?.let { aMap?.removeOnCameraChangeListener(it) }
+        mapTouchListener = null
+        cameraChangeListener = null
     }
 
     /**
@@ -1200,7 +1214,7 @@ class HLSCTXPaxMapNewProcessor(context: Context) : AMap.OnMyLocationChangeListen
     private fun getDistance(startLatLng: LatLng, points: List<HLRoutePoint>): Int {
         HLSCTXLog.log("SCTX_PAX start getDistance @@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@")
         var oldIndex = 0
-        var distance = 0F
+        var distance = -1F
         for (i in 0 until points.size - 1) {
             val temp = HLSCTXAlgorithm.distanceToSegment(
                 startLatLng,
@@ -1213,11 +1227,15 @@ class HLSCTXPaxMapNewProcessor(context: Context) : AMap.OnMyLocationChangeListen
                     points[i + 1].lng
                 )
             )
-            // A segment at exactly 0 distance is never chosen.
-            if (temp == 0F) continue
+            // A segment at exactly 0 distance is taken as the best so far.
+            if (temp == 0F) {
+                distance = temp
+                oldIndex = i
+                continue
+            }
             HLSCTXLog.log("SCTX_PAX start: " + points[i].lat.toString() + " " + points[i].lng.toString() + " temp:$temp , i: $i , distance: $distance , index: $oldIndex")
-            // distance 0 means no candidate yet, so the first counted segment is always taken.
-            if (distance == 0F || temp <= distance) {
+            // distance below 0 means no candidate yet, so the first counted segment is always taken.
+            if (distance < 0F || temp <= distance) {
                 distance = temp
                 oldIndex = i
             }
@@ -1406,8 +1424,10 @@ class HLSCTXPaxMapNewProcessor(context: Context) : AMap.OnMyLocationChangeListen
 
     fun release() {
         loadingDown = false
-        // The listener goes, and flags and indices are reset, but driveId is kept.
+        // The listeners go, and flags, indices and driveId are reset.
         aMap?.removeOnMyLocationChangeListener(this)
+        unregisterMapListeners()
+        driveId = ""
         clearOverlays()
     }
 
@@ -1429,6 +1449,7 @@ class HLSCTXPaxMapNewProcessor(context: Context) : AMap.OnMyLocationChangeListen
     }
 
     fun setAMap(aMap: AMap) {
+        unregisterMapListeners()
         this.aMap = aMap
         registerMapListeners()
     }
