@@ -23,6 +23,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -49,6 +50,7 @@ public class LocationManager {
     private final List<LocationListener> onceListeners = new CopyOnWriteArrayList<>();
     private final List<OptionLocationListener> optionListeners = new CopyOnWriteArrayList<>();
     private final List<OnLocationFailListener> failListeners = new CopyOnWriteArrayList<>();
+    private final ExecutorService regeoExecutor = Executors.newCachedThreadPool();
     private Context appContext;
     private AMapLocationClient client;
     private AMapLocation currentLocation;
@@ -204,8 +206,11 @@ public class LocationManager {
         if (debug) {
             Log.d(TAG, "fix " + fix.getErrorCode() + " " + fix.getLatitude() + "," + fix.getLongitude());
         }
-        List<LocationListener> once = new ArrayList<>(onceListeners);
-        onceListeners.clear();
+        List<LocationListener> once;
+        synchronized (this) {
+            once = new ArrayList<>(onceListeners);
+            onceListeners.clear();
+        }
         if (fix.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
             currentLocation = fix;
             rememberCity(fix);
@@ -300,7 +305,7 @@ public class LocationManager {
             if (listener != null) mainHandler.post(() -> listener.onRegeocodeSearched(null));
             return;
         }
-        Executors.newSingleThreadExecutor().execute(() -> {
+        regeoExecutor.execute(() -> {
             HLReGeoCodeResult result = reGeoCode(context, new LatLng(location.getLatitude(), location.getLongitude()));
             if (result != null && result.getReGeoAddress() != null) {
                 location.setAddress(result.getReGeoAddress().getFormatAddress());
