@@ -21,7 +21,7 @@ object VehicleLocSync {
 
     /** The start place to open [bizName]'s map on: the latest one any business picked. */
     @JvmStatic
-    fun getStartPoi(bizName: String): VehiclePoi? = synchronized(startPois) { startPois[bizName] ?: startPois.values.lastOrNull() }
+    fun getStartPoi(bizName: String): VehiclePoi? = synchronized(startPois) { startPois.values.lastOrNull() }
 
     @JvmStatic
     fun getSharePoi(bizName: String): VehiclePoi? = synchronized(sharePois) { sharePois[bizName] }
