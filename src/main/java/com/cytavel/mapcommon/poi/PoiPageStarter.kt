@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import androidx.activity.ComponentActivity
+import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import com.cytavel.middle.poi_bundle.searchaddress.view.SearchAddrActivity
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -61,9 +62,11 @@ class PoiPageStarter(private val context: Context) {
         showHistory?.let { intent.putExtra(KEY_SHOW_HISTORY, it) }
         extraParams?.let { intent.putExtra(KEY_EXTRA_PARAMS, HashMap(it)) }
         return suspendCancellableCoroutine { cont ->
-            val launcher = activity.activityResultRegistry.register(
+            lateinit var launcher: ActivityResultLauncher<Intent>
+            launcher = activity.activityResultRegistry.register(
                 "poi_page_" + UUID.randomUUID(), ActivityResultContracts.StartActivityForResult()
             ) { result ->
+                launcher.unregister()
                 if (cont.isActive) cont.resume(if (result.resultCode == Activity.RESULT_OK) result.data else null)
             }
             cont.invokeOnCancellation { launcher.unregister() }
