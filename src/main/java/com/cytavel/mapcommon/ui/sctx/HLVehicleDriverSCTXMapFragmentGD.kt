@@ -600,8 +600,9 @@ class HLVehicleDriverSCTXMapFragmentGD : HLVehicleDriverSCTXMapFragment(), AMapN
         val model = mOrderInfoModel ?: return
         val statusOfModel = model.paxOrderMap[pair.second.orderId]
         // A status change is applied only when it differs from the stored status for that pax
-        // order, so a repeated start/arrive/finish event for the same order does nothing.
-        if (statusOfModel != null && statusOfModel.orderStatus != pair.first) {
+        // order, so a repeated start/arrive/finish event for the same order does nothing. The
+        // whole-order statuses 170 and 180 do not refer to a single pax order and always apply.
+        if ((statusOfModel != null && statusOfModel.orderStatus != pair.first) || pair.first == 170 || pair.first == 180) {
             // -1 and 60 go straight to `stopNavi`. 170 first sets every pax order to 60, and 180
             // sets every pax order to -1. Any other status (20, 40, 50) is deferred below.
             when (pair.first) {
@@ -774,8 +775,8 @@ class HLVehicleDriverSCTXMapFragmentGD : HLVehicleDriverSCTXMapFragment(), AMapN
             routeRetryCount().set(3)
             val naviOptions = createRouteOverlayOptions()
             naviOptions.setMargin(mPadding.left, mPadding.right, mPadding.top, mPadding.bottom)
-            // The route manager is created once and reused. The settings in `also` apply only on
-            // that first creation.
+            // The route manager is created once per view and reused. The settings in `also` apply
+            // only on that creation.
             val driverRouteManager: DriverRouteManager = mDriverRouteManager
                     ?: MapFactory.createDriverRouteManager(activity?.application, sctxNaviView, naviOptions).also {
                         it.setArriveRadius(100F)
@@ -1431,6 +1432,7 @@ class HLVehicleDriverSCTXMapFragmentGD : HLVehicleDriverSCTXMapFragment(), AMapN
         // `onViewCreated` are removed here, before `super`.
         mDriverRouteManager?.setDriverRouteCallback(null as DriverRouteManager.DriverRouteCallback?)
         mDriverRouteManager?.destroy()
+        mDriverRouteManager = null
         super.onDestroyView()
     }
 
