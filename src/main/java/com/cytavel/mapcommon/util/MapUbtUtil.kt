@@ -18,6 +18,7 @@ class MapUbtUtil {
             // An explicitly passed null timestamp is sent as the string "null", not the current
             // time.
             putBusinessInfo("timestamp", timestamp.toString())
+            putBusinessInfo("abType", abType.toString())
             HiUBT.getInstance().track(this)
         }
     }
