@@ -146,6 +146,7 @@ open class EcoMainMapFragment : VehicleMapFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         createTime = System.currentTimeMillis()
+        locateStartTime = createTime
         // Registered in onCreate and removed in onDestroy, so the receiver lives as long as the
         // fragment.
         LocalBroadcastManager.getInstance(applicationContext).registerReceiver(
@@ -196,18 +197,18 @@ open class EcoMainMapFragment : VehicleMapFragment() {
         initAnchorView()
         //观察底图的定位和加载状态
         val gd = getMapDelegate().getMap() as VehicleMapGD
-        gd.observeLocation(this) { latLng ->
+        gd.observeLocation(viewLifecycleOwner) { latLng ->
             onLocationChanged(latLng)
         }
-        gd?.getMapLoadedData()?.observe(this) {
+        gd?.getMapLoadedData()?.observe(viewLifecycleOwner) {
             onMapReadyChanged(it)
         }
         //观察推荐上车点状态，更新气泡
-        ecoMainMapVm.getRecommendSpotStatus().observe(this) {
+        ecoMainMapVm.getRecommendSpotStatus().observe(viewLifecycleOwner) {
             onRecommendSpotStatusChanged(it)
         }
         //观察选中的poi变化
-        ecoMainMapVm.getSelectedPoi().observe(this) {
+        ecoMainMapVm.getSelectedPoi().observe(viewLifecycleOwner) {
             onPoiChanged(it)
         }
 
