@@ -29,6 +29,7 @@ import com.cytavel.vehiclemap.component.route.VehicleOverlayManager
 import com.cytavel.vehiclemap.component.route.VehicleRouteGD
 import com.cytavel.vehiclemap.util.dp2px
 import com.jingyao.freight.R
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.Continuation
@@ -84,6 +85,7 @@ open class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
 
     private var driverMarker: IVehicleMarker? = null
     private var orderDetail: HitchDriverOrderDetailModel? = null
+    private var updateJob: Job? = null
 
     override fun onMapInit() {
         val map = getMapDelegate().getMap() as VehicleMapGD
@@ -95,7 +97,8 @@ open class HitchDriverOrderDetailMapFragment : VehicleMapFragment() {
     open fun updateOrderDetail(model: HitchDriverOrderDetailModel) {
         orderDetail = model
         if (!::mapHelper.isInitialized || view == null) return
-        viewLifecycleOwner.lifecycleScope.launch {
+        updateJob?.cancel()
+        updateJob = viewLifecycleOwner.lifecycleScope.launch {
             markers.forEach { it.remove() }
             markers.clear()
             overlays.clear()
