@@ -35,6 +35,7 @@ class HitchMap(application: Application) : AndroidViewModel(application), IHitch
     private var poiClickListener: ((VehiclePoi?) -> Unit)? = null
     private var addressSource = SOURCE_MOVED
     private var searchJob: Job? = null
+    private var relocateRequest = 0
 
     override fun moveToCurrentPosition() {
         val latLng = LocationManager.getInstance().getCurrentLatLng()
@@ -47,6 +48,7 @@ class HitchMap(application: Application) : AndroidViewModel(application), IHitch
 
     override fun relocate() {
         status.value = RecommendSpotStatus.STATUS_LOCATION_LOADING
+        val request = ++relocateRequest
         LocationManager.getInstance().requestLocation(appContext, object : LocationListener {
             override fun onLocationSuccess(location: AMapLocation?) {
                 if (location == null) {
@@ -54,6 +56,7 @@ class HitchMap(application: Application) : AndroidViewModel(application), IHitch
                     return
                 }
                 viewModelScope.launch {
+                    if (request != relocateRequest) return@launch
                     status.value = RecommendSpotStatus.STATUS_MAP_RELOCATE
                     findPlace(VehicleLatLng(location.latitude, location.longitude), SOURCE_USER_POSITION)
                 }
@@ -74,6 +77,7 @@ class HitchMap(application: Application) : AndroidViewModel(application), IHitch
     /** The pin shows no map of its own, so [moveMap] changes nothing here. */
     override fun moveToPoi(poi: VehiclePoi, moveMap: Boolean) {
         searchJob?.cancel()
+        relocateRequest++
         addressSource = SOURCE_MOVED
         status.value = RecommendSpotStatus.STATUS_MAP_MOVE_POI
         this.poi.value = poi
