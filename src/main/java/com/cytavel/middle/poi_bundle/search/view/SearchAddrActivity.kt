@@ -25,7 +25,7 @@ class SearchAddrActivity : BaseActivity() {
 
     override fun init() {
         super.init()
-        config = configs.remove(intent.getStringExtra(KEY_CONFIG) ?: "")
+        config = configs[intent.getStringExtra(KEY_CONFIG) ?: ""]
         val input = findViewById<EditText>(R.id.poi_search_input)
         input.hint = config?.poiInitConfig?.poiInputInfo?.defaultHint
         val page = PoiSearchPage(coroutine, input, findViewById<RecyclerView>(R.id.poi_search_list),
@@ -51,6 +51,11 @@ class SearchAddrActivity : BaseActivity() {
             setResult(Activity.RESULT_OK, data)
             finish()
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (isFinishing) configs.remove(intent.getStringExtra(KEY_CONFIG) ?: "")
     }
 
     companion object {

@@ -2,6 +2,7 @@ package com.cytavel.middle.poi_bundle.search.view
 
 import android.app.Activity
 import android.os.Looper
+import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.middle.poi_bundle.search.model.PoiChangerListener
 import com.cytavel.middle.poi_bundle.search.model.PoiCityInfo
@@ -100,5 +101,15 @@ class SearchAddrActivityTest {
         val found = (list.adapter as BaseQuickAdapter<*, *>).data.map { (it as SearchResultItem).name }
         assertEquals(listOf("杭州东站", "杭州站", "杭州南站"), found.take(3))
         assertTrue(found.toString(), found.containsAll(listOf("上海虹桥站", "北京南站")))
+    }
+
+    @Test
+    fun aTurnedPageKeepsItsConfig() {
+        val config = PoiModuleConfig.Builder().setPoiInputInfo(PoiInputInfo(defaultHint = "Where to")).build()
+        val app = RuntimeEnvironment.getApplication()
+        SearchAddrActivity.start(app, config)
+        val controller = Robolectric.buildActivity(SearchAddrActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        controller.recreate()
+        assertEquals("Where to", controller.get().findViewById<EditText>(R.id.poi_search_input).hint?.toString())
     }
 }
