@@ -83,6 +83,8 @@ class SearchAddrMapActivity : BaseActivity(), SearchAddrMapPresenter.View {
 
     private var poiModuleConfig: PoiModuleConfig? = null
 
+    private var configKey: String = ""
+
     /**
      * Reads mapPoiService on first access. initView assigns the service before touching the
      * presenter, and so must run before any earlier access, or the presenter is built with a null
@@ -114,9 +116,11 @@ class SearchAddrMapActivity : BaseActivity(), SearchAddrMapPresenter.View {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Runs on every create, so a recreated activity pulls an already-removed key and gets a
-        // null config. Must run before initView, because isCarpool decides which map is shown.
-        poiModuleConfig = pullPoiConfig(intent?.getStringExtra("searchConfigKey") ?: "")
+        // Reads without removing, so a recreated activity finds the same config. The entry is
+        // dropped when the activity finishes. Must run before initView, because isCarpool decides
+        // which map is shown.
+        configKey = intent?.getStringExtra("searchConfigKey") ?: ""
+        poiModuleConfig = configMap[configKey]
         isCarpool = poiModuleConfig?.poiInitConfig?.isCarPool() == 1
         initView(savedInstanceState)
         initPresenter()
@@ -232,6 +236,9 @@ class SearchAddrMapActivity : BaseActivity(), SearchAddrMapPresenter.View {
         super.onDestroy()
         mapView?.onDestroy()
         immersionBar?.destroy()
+        if (isFinishing) {
+            configMap.remove(configKey)
+        }
     }
 
     override fun onInitText(hint: String, bottomText: String) {
