@@ -43,7 +43,7 @@ class SearchAddrMapActivity : BaseActivity(), SearchAddrMapPresenter.View {
             intent.putExtra("key.start.addr.route", startAddr)
             intent.putExtra("key.city.data", curCity)
             intent.putExtra("key.ubt.situation", ubtSituation)
-            intent.putExtra("key.ubt.params", baseUbtParams as Serializable)
+            intent.putExtra("key.ubt.params", baseUbtParams as Serializable?)
             activity.startActivityForResult(intent, requestCode)
         }
     }
