@@ -154,7 +154,9 @@ object SecurityCenterStarter {
         scope.launch {
             val response = SCRepo.queryRecordAuth(sceneNo, userType.toString())
             val data = response.data
-            if (!response.isSuccess || data == null || data.visible != true || fragmentManager.isDestroyed) {
+            if (!response.isSuccess || data == null || data.visible != true || fragmentManager.isDestroyed ||
+                fragmentManager.isStateSaved
+            ) {
                 onDismiss()
                 return@launch
             }

@@ -1,8 +1,10 @@
 package com.cytavel.middle.securitycenter
 
 import android.app.Activity
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
+import androidx.fragment.app.FragmentActivity
 import com.cytavel.bundlelibrary.business.view.TopBar
 import com.cytavel.middle.securitycenter.activity.AddEmergencyContactActivity
 import com.cytavel.middle.securitycenter.activity.EmergencyContactActivity
@@ -134,5 +136,16 @@ class SafetyCenterTest {
         contacts.findViewById<View>(R.id.tvAddContact).performClick()
         val add = Robolectric.buildActivity(AddEmergencyContactActivity::class.java, shadowOf(contacts).nextStartedActivity).setup().get()
         assertEquals("添加紧急联系人", add.findViewById<TopBar>(R.id.top_bar).title.toString())
+    }
+
+    @Test
+    fun theArriveReminderOfAPageSentToTheBackgroundIsLetGo() {
+        val page = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        var dismissed = false
+        SecurityCenterStarter.startArriveReminder(page.get().supportFragmentManager, "1", 1, "o1", "d1", 20) { dismissed = true }
+        // the user leaves the app while the scene is asked for
+        page.pause().saveInstanceState(Bundle()).stop()
+        idleUntil { dismissed }
+        assertTrue(dismissed)
     }
 }
