@@ -42,17 +42,17 @@ class GridGapDecoration(
     // Other layout managers get zero offsets.
     if (layoutManager is GridLayoutManager) {
       val position = parent.getChildViewHolder(view).adapterPosition
-      // The first-column check runs before the last-column check, so with spanCount 1 the right
-      // edge gets halfGapSpace, not hSpace.
+      // The last-column check runs before the first-column check, so with spanCount 1 the right
+      // edge gets hSpace.
       outRect.left = if (position % spanCount == 0) {
         hSpace
       } else {
         halfGapSpace
       }
-      outRect.right = if (position % spanCount == 0) {
-        halfGapSpace
-      } else if ((position + 1) % spanCount == 0) {
+      outRect.right = if ((position + 1) % spanCount == 0) {
         hSpace
+      } else if (position % spanCount == 0) {
+        halfGapSpace
       } else {
         halfGapSpace
       }
