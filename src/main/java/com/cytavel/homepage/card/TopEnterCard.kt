@@ -546,18 +546,16 @@ class TopEnterCard(
                     }
                     // The list work above runs on the main thread, as do the adapter and view
                     // updates below.
-                    withContext(Dispatchers.Main) {
-                        if (isGridX2Swipe()) {
-                            show()
-                            //手动上报当前页曝光
-                            reportExposureCurrentPage()
+                    if (isGridX2Swipe()) {
+                        show()
+                        //手动上报当前页曝光
+                        reportExposureCurrentPage()
 
-                        } else {
-                            mainViewAdapter.replaceEntities(mainItems)
-                            gridAdapter.replaceEntities(gridItems)
+                    } else {
+                        mainViewAdapter.replaceEntities(mainItems)
+                        gridAdapter.replaceEntities(gridItems)
 
-                            TopEnterCardPresenter.trackEntityExpose(gridItems)
-                        }
+                        TopEnterCardPresenter.trackEntityExpose(gridItems)
                     }
 
                 }

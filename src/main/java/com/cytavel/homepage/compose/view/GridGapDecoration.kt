@@ -51,8 +51,6 @@ class GridGapDecoration(
       }
       outRect.right = if ((position + 1) % spanCount == 0) {
         hSpace
-      } else if (position % spanCount == 0) {
-        halfGapSpace
       } else {
         halfGapSpace
       }

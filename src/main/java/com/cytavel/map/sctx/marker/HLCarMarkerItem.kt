@@ -89,10 +89,8 @@ class HLCarMarkerItem(var context: Context,
     override fun hideInfoWindow() {
         if (mMarker != null) {
             super.hideInfoWindow()
-            infoWindowPending = false
-        } else {
-            infoWindowPending = false
         }
+        infoWindowPending = false
     }
 
     override fun removeFromMap(): Boolean {

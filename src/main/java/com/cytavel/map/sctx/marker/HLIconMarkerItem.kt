@@ -96,10 +96,8 @@ class HLIconMarkerItem(var context: Context,
     override fun hideInfoWindow() {
         if (mMarker != null) {
             super.hideInfoWindow()
-            infoWindowPending = false
-        } else {
-            infoWindowPending = false
         }
+        infoWindowPending = false
     }
 
     override fun removeFromMap(): Boolean {

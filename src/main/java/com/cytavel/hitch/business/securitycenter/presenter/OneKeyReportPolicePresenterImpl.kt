@@ -236,10 +236,10 @@ class OneKeyReportPolicePresenterImpl(
             encryptUserName = AesUtils.encryptCbcMode(driverOrderDetail?.driverName) ?: ""
             // orderGuid is filled only when a journey's passengerJourneyGuid matches
             // currentPassengerGuid, so a null or unmatched guid sends an empty string.
-            orderGuid = driverOrderDetail?.paxJourneys?.find { it.passengerJourneyGuid == currentPassengerGuid }?.passengerJourneyGuid
-                ?: ""
+            val journey = driverOrderDetail?.paxJourneys?.find { it.passengerJourneyGuid == currentPassengerGuid }
+            orderGuid = journey?.passengerJourneyGuid ?: ""
             // The status text is taken from the journey matched above, and no match gives "".
-            orderStatus = getStatusText(driverOrderDetail?.paxJourneys?.find { it.passengerJourneyGuid == currentPassengerGuid }?.orderStatus)
+            orderStatus = getStatusText(journey?.orderStatus)
         }
         HitchUbt.trackClick(
             HitchClickUbtLogValues.CLICK_ONE_KEY_CALL_POLICE_110,
