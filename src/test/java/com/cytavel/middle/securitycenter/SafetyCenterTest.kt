@@ -4,7 +4,9 @@ import android.app.Activity
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProviders
 import com.cytavel.bundlelibrary.business.view.TopBar
 import com.cytavel.middle.securitycenter.activity.AddEmergencyContactActivity
 import com.cytavel.middle.securitycenter.activity.EmergencyContactActivity
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
+import java.time.Duration
 
 /** Emergency contacts and the hub's settings, through the safety centre's view models and gateway calls; the police call page. */
 @RunWith(RobolectricTestRunner::class)
@@ -98,6 +101,32 @@ class SafetyCenterTest {
         val hub = onMain { SCRepo.getMainData(1, 44) }
         val contactsSetting = hub.data!!.ecsortSet!!.setList!!.first { it.type == 1 }
         assertEquals(1, contactsSetting.status)
+    }
+
+    @Test
+    fun aContactWhoseSaveFailedIsSavedOnTheNextTry() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val existing = EmergencyContact("Li Lei", "13900000022")
+        AddEmergencyContactActivity.startActivityForResult(host, 1, arrayListOf(existing))
+        val add = Robolectric.buildActivity(AddEmergencyContactActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val results = mutableListOf<Boolean>()
+        ViewModelProviders.of(add).get(EmergencyContactVm::class.java).addContactResult().observeForever { results.add(it) }
+        add.findViewById<EditText>(R.id.etName).setText("Han Meimei")
+        add.findViewById<EditText>(R.id.etPhone).setText("13900000033")
+        // the first save fails (no session), the page stays open and the user confirms again
+        token = null
+        add.findViewById<View>(R.id.tvConfirm).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        idleUntil { results.isNotEmpty() }
+        token = Backend.store.userByMobile("13800000011").token
+        add.findViewById<View>(R.id.tvConfirm).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        idleUntil { results.size == 2 }
+        assertEquals(listOf(false, true), results)
+        assertTrue(add.isFinishing)
+        val saved = Backend.received("cytavel.safecenter.saveEmergencyContacts").single().string("contacts")!!
+        assertEquals(listOf(existing, EmergencyContact("Han Meimei", "13900000033")),
+            JsonUtils.fromJsonList(AesUtils.decrypt(saved), EmergencyContact::class.java))
     }
 
     @Test

@@ -130,13 +130,14 @@ class AddEmergencyContactActivity : BaseBackActivity() {
             return
         }
         val contact = EmergencyContact(name, phone)
-        // The new contact is appended before encoding, so the request carries the whole list: the
-        // existing entries plus this one.
-        contacts.add(contact)
+        // The new contact is appended to a copy before encoding, so the request carries the whole
+        // list: the existing entries plus this one.
+        val newContacts = ArrayList(contacts)
+        newContacts.add(contact)
 
         // The full list is encoded as a JSON array and only the AES ciphertext is passed to the
         // view model.
-        val encryptData = AesUtils.encrypt(JSONArray(JsonUtils.toJson(contacts)).toString())
+        val encryptData = AesUtils.encrypt(JSONArray(JsonUtils.toJson(newContacts)).toString())
 
         emergencyContactVm.addEmergencyContact(encryptData)
     }
