@@ -243,10 +243,8 @@ class AutoShareSettingActivity : BaseBackActivity() {
 
 	private fun observeViewModels() {
 		emergencyContactVm.getEmergencyContacts().observe(this, Observer {
-			// hasContacts is only ever set to true here; an empty list leaves it as it was.
-			if (it.isNotEmpty()) {
-				hasContacts = true
-			}
+			// hasContacts follows the latest list, so an empty list sets it back to false.
+			hasContacts = it.isNotEmpty()
 		})
 
 		autoShareVm.getSaveResult().observe(this, Observer {
