@@ -217,9 +217,12 @@ class SCBeforeJourneyMainActivity : BaseActivity() {
     private fun bindTip(tip: SecurityCenterTip, icon: ImageView, content: TextView) {
         content.text = tip.content
         if (!tip.icon.isNullOrEmpty()) {
-        }
-        val target = Glide.with(this).load(tip.icon).into(icon)
-        if (target == null) {
+            icon.show()
+            val target = Glide.with(this).load(tip.icon).into(icon)
+            if (target == null) {
+                icon.hide()
+            }
+        } else {
             icon.hide()
         }
     }
