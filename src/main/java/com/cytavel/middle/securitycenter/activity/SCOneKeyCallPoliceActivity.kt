@@ -119,7 +119,7 @@ class SCOneKeyCallPoliceActivity : BaseBackActivity() {
 
         tvSafeLine.text = Spanny()
             .append(getString(R.string.sc_call_safe_line), StyleSpan(Typeface.BOLD))
-            .append(getString(R.string.sc_call_safe_line_all_day), StyleSpan(Typeface.NORMAL)).toString()
+            .append(getString(R.string.sc_call_safe_line_all_day), StyleSpan(Typeface.NORMAL))
         tvSafeLine.setOnClickListener {
             safeCallDialog.showDialog(supportFragmentManager)
         }
@@ -287,6 +287,10 @@ class SCOneKeyCallPoliceActivity : BaseBackActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?, persistentState: PersistableBundle?) {
         super.onCreate(savedInstanceState, persistentState)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         loginStateReceiver.register(this)
         // Location start and stop are both keyed by logTag, so onDestroy releases exactly this
         // screen's request.
