@@ -31,6 +31,7 @@ object SCCameraManager {
     private var lightOn = false
     private var thread: HandlerThread? = null
     private var handler: Handler? = null
+    private var opening = false
 
 
     fun setOnToggleLightListener(listener: OnToggleLightListener?) {
@@ -54,6 +55,7 @@ object SCCameraManager {
         val size = SCCameraConfig.getCameraPreviewSize()
         texture.setDefaultBufferSize(size.width, size.height)
         val surface = Surface(texture)
+        previewSurface?.release()
         previewSurface = surface
         val opened = device
         if (opened != null) {
@@ -69,23 +71,38 @@ object SCCameraManager {
             null
         } ?: return
         try {
+            val openHandler = backgroundHandler()
+            opening = true
             manager.openCamera(cameraId, object : CameraDevice.StateCallback() {
                 override fun onOpened(camera: CameraDevice) {
+                    if (handler !== openHandler) {
+                        camera.close()
+                        openHandler.looper.quitSafely()
+                        return
+                    }
+                    opening = false
                     device = camera
                     previewSurface?.let { createPreviewSession(camera, it) }
                 }
 
                 override fun onDisconnected(camera: CameraDevice) {
                     camera.close()
-                    device = null
+                    if (handler === openHandler) {
+                        device = null
+                        opening = false
+                    } else openHandler.looper.quitSafely()
                 }
 
                 override fun onError(camera: CameraDevice, error: Int) {
                     camera.close()
-                    device = null
+                    if (handler === openHandler) {
+                        device = null
+                        opening = false
+                    } else openHandler.looper.quitSafely()
                 }
-            }, backgroundHandler())
+            }, openHandler)
         } catch (e: Exception) {
+            opening = false
             e.printStackTrace()
         }
     }
@@ -144,11 +161,13 @@ object SCCameraManager {
         stopPreview()
         device?.close()
         device = null
+        previewSurface?.release()
         previewSurface = null
         requestBuilder = null
         lightListener = null
         lightOn = false
-        thread?.quitSafely()
+        if (!opening) thread?.quitSafely()
+        opening = false
         thread = null
         handler = null
     }
