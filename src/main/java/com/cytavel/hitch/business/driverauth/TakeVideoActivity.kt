@@ -58,6 +58,7 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, CapturePresenter
      */
     private val recordFinishCallback: () -> Unit = {
         videoPath = CameraManager.getInstance().stopRecording()
+        updateCaptureButton(false)
         videoPath?.run {
             getPresenter().submitVideo(this)
             finish()

@@ -212,6 +212,7 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, ScPermissionDele
      */
     private val recordFinishCallback: () -> Unit = {
         videoPath = CameraManager.getInstance().stopRecording()
+        updateRecordingView(false)
         videoPath?.apply {
             presenter.submitVideo(this)
             finish()
@@ -234,6 +235,7 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, ScPermissionDele
                     }
                 }
             } catch (e: Exception) {
+                Log.e("xxxx,", "startTakeVideo failed", e)
             }
         }
     }
