@@ -18,6 +18,7 @@ class FixedTextureVideoView @JvmOverloads constructor(
     private var path: String? = null
     private var surface: Surface? = null
     private var playWhenReady = false
+    private var prepared = false
 
     init {
         surfaceTextureListener = this
@@ -32,7 +33,7 @@ class FixedTextureVideoView @JvmOverloads constructor(
         playWhenReady = true
         val current = player
         if (current != null) {
-            current.start()
+            if (prepared) current.start()
             return
         }
         val target = surface ?: return
@@ -42,11 +43,14 @@ class FixedTextureVideoView @JvmOverloads constructor(
                 setDataSource(source)
                 setSurface(target)
                 isLooping = true
-                setOnPreparedListener { if (playWhenReady) it.start() }
+                setOnPreparedListener {
+                    prepared = true
+                    if (playWhenReady) it.start()
+                }
                 prepareAsync()
             } catch (e: Exception) {
                 release()
-                player = null
+                return
             }
         }
     }
@@ -66,6 +70,7 @@ class FixedTextureVideoView @JvmOverloads constructor(
     fun release(clearTarget: Boolean) {
         player?.release()
         player = null
+        prepared = false
         if (clearTarget) playWhenReady = false
     }
 
