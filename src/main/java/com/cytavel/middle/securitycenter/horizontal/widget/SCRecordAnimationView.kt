@@ -61,6 +61,7 @@ class SCRecordAnimationView @JvmOverloads constructor(
 
     /** Fills the bar over the recording time, then runs [onFinish]. */
     fun startAnimation(onFinish: () -> Unit) {
+        animator?.removeAllListeners()
         animator?.cancel()
         animator = ValueAnimator.ofFloat(0f, 1f).apply {
             duration = recordSeconds * 1000L
@@ -77,6 +78,7 @@ class SCRecordAnimationView @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         animator?.removeAllUpdateListeners()
+        animator?.removeAllListeners()
         animator?.cancel()
     }
 
