@@ -550,6 +550,9 @@ class CertVideoRecordActivity : BaseActivity() {
         cert_subtitle_layer.show()
         cert_flash_iv.show()
         cert_record_layer.show()
+        // a take stopped before any frame gets no onStop, so its recording views are reset here
+        cert_action_iv.show()
+        cert_recording_count_txt.hide()
         cert_record_done_layer.hide()
         updateTipText(true)
         cert_mask.showPreview()

@@ -79,21 +79,23 @@ object SCVideoRecorder {
         }
     }
 
-    /** Stops recording; the listener gets the file. */
+    /** Stops recording; the listener gets the file, unless no frame was recorded. */
     fun stopRecord() {
         val mediaRecorder = recorder ?: return
         val file = outputFile
+        var recorded = true
         try {
             mediaRecorder.stop()
         } catch (e: Exception) {
             // stopped before any frame: the file has no video
+            recorded = false
         }
         mediaRecorder.release()
         recorder = null
         outputFile = null
         session?.close()
         session = null
-        if (file != null) mainHandler.post { listener?.onStop(file) }
+        if (file != null && recorded) mainHandler.post { listener?.onStop(file) }
     }
 
     fun release() {
