@@ -60,7 +60,7 @@ class VideoUploadingVm : ViewModel() {
 
     /** Stops waiting for the result (the page timed out or closed). */
     fun cancel(mayInterrupt: Boolean) {
-        if (mayInterrupt) job?.cancel()
+        job?.cancel()
         job = null
     }
 
