@@ -27,14 +27,18 @@ class EBikeEventHandler private constructor() {
 
     fun register(subscriber: Any) {
         // Registering the same subscriber again keeps the method list found the first time.
-        if (subscriptions[subscriber] == null) {
-            subscriptions[subscriber] = genEventMethods(subscriber)
+        synchronized(subscriptions) {
+            if (subscriptions[subscriber] == null) {
+                subscriptions[subscriber] = genEventMethods(subscriber)
+            }
         }
     }
 
     fun unregister(subscriber: Any) {
-        if (subscriptions.containsKey(subscriber)) {
-            subscriptions.remove(subscriber)
+        synchronized(subscriptions) {
+            if (subscriptions.containsKey(subscriber)) {
+                subscriptions.remove(subscriber)
+            }
         }
     }
 
@@ -43,8 +47,8 @@ class EBikeEventHandler private constructor() {
      * it.
      */
     fun post(event: Any) {
-        subscriptions.keys.forEach { subscriber ->
-            subscriptions[subscriber]!!.forEach { subscribleMethod ->
+        synchronized(subscriptions) { subscriptions.toList() }.forEach { (subscriber, methods) ->
+            methods.forEach { subscribleMethod ->
                 if (subscribleMethod.eventType.isAssignableFrom(event.javaClass)) {
                     when (subscribleMethod.threadMode) {
                         // UIThread handlers run inline when post is called on the main thread.
