@@ -58,7 +58,7 @@ object TabDataParse {
             // A color that fails to parse falls back to newStyleColor instead of throwing to the
             // caller.
             try {
-                color = if(entity.backgroundInfo?.checkedColor != null){
+                color = if(entity.backgroundInfo?.uncheckedColor != null){
                     Color.parseColor(entity.backgroundInfo?.uncheckedColor ?: null)
                 } else {
                     newStyleColor
