@@ -26,7 +26,7 @@ object TabViewHelper {
 
         currentRegisterData.defaultItemData?.run {
 
-            if(showType != ShowTypeEnum.PICTURE.name && alwaysShow==0){
+            if(showType == ShowTypeEnum.PICTURE.name && alwaysShow==0){
                 TabCacheHelper.updateCache(context,guid)
             }
 
