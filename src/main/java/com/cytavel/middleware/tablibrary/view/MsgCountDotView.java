@@ -237,12 +237,11 @@ public class MsgCountDotView extends AppCompatTextView {
             layoutParams.width = dip2px(14);
              layoutParams.height = dip2px(14);
         } else if (text.length() == 2) {
-            // dip2px is applied to the inner value as well. At density 2.0, dip2px(1.5f) is 3, so
-            // the width is dip2px(15) = 30px and the height is 24px.
-            layoutParams.width = dip2px(12+dip2px(1.5f));
+            // At density 2.0 the width is dip2px(13.5f) = 27px and the height is 24px.
+            layoutParams.width = dip2px(12+1.5f);
             layoutParams.height = dip2px(12);
         } else {
-            layoutParams.width = dip2px(13+dip2px(2));
+            layoutParams.width = dip2px(13+2);
             layoutParams.height = dip2px(13);
         }
         setLayoutParams(layoutParams);
@@ -285,7 +284,7 @@ public class MsgCountDotView extends AppCompatTextView {
      * updateLayoutParams.
      */
     private void showBubble() {
-        if (bubbleContent.equals("") || bubbleContent.equals("0")) {
+        if (bubbleContent == null || bubbleContent.equals("") || bubbleContent.equals("0")) {
             setVisibility(View.GONE);
         }else{
             setBackgroundResource(R.mipmap.middleware_tab_bubble_bg);
