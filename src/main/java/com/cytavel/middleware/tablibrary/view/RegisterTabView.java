@@ -89,11 +89,14 @@ public class RegisterTabView extends LinearLayout {
                 split_line = tabView.findViewById(R.id.split_line);
             }
         }catch (Exception e){
-            // On this path only register_tab_llt and ll_home_page are looked up. The skin
-            // background views and split_line stay null.
+            // On this path the layout is inflated into this view and all views are looked up
+            // from it.
             LayoutInflater.from(getContext()).inflate(R.layout.activity_register_tab, this);
             register_tab_llt = findViewById(R.id.register_tab_llt);
             ll_home_page = findViewById(R.id.ll_home_page);
+            iv_tab_img_bg = findViewById(R.id.iv_tab_img_bg);
+            iv_tab_lottie_bg = findViewById(R.id.iv_tab_lottie_bg);
+            split_line = findViewById(R.id.split_line);
         }
     }
 
@@ -235,20 +238,18 @@ public class RegisterTabView extends LinearLayout {
             String currentTitle = currentItemData.getNewStyleTitle();
             int currentResId = currentItemData.getNewStyleResId();
 
-            // An empty title with a resource id other than -1 applies the select data and returns.
-            // In that case the previous tab is not restyled and the current selection is not
-            // updated.
+            // An empty title with a resource id other than -1 applies the register's select data
+            // instead.
             if (TextUtils.isEmpty(currentTitle) && currentResId !=-1) {
                 //设置默认
                 initRegisterItemData(currentItemView, currentRegisterData.getSelectItemData());
-                return;
             }else {
                 initRegisterItemData(currentItemView, currentItemData);
             }
 
             if (currRegister != null) {
                 // The previously selected tab is restyled from getItemData. The same empty-title
-                // rule returns early before currRegister changes.
+                // rule falls back to the register's default data.
                 RegisterItemData itemData = currRegister.getDefaultItemData(getContext(), R.id.register_tab_cnt_llt);
 
                 if (itemData == null) {
@@ -260,7 +261,6 @@ public class RegisterTabView extends LinearLayout {
                     if (TextUtils.isEmpty(itemTitle) && itemResId != -1) {
                         RegisterData registerData = currRegister.getRegisterData();
                         initRegisterItemData(currItemView, registerData.getDefaultItemData());
-                        return;
                     } else {
                         initRegisterItemData(currItemView, itemData);
                     }
