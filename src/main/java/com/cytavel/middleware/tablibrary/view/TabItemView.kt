@@ -8,7 +8,6 @@ import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import android.util.AttributeSet
-import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
@@ -230,7 +229,7 @@ class TabItemView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         // A color of 0 falls back to newStyleColor, and a newStyleSize of 0 falls back to the
         // default size.
         tvTabText?.setTextColor(if (data.color == 0) data.newStyleColor else data.color)
-        val defaultSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10.0f, resources.displayMetrics).toInt()
+        val defaultSize = 10
         tvTabText?.textSize = (if (data.newStyleSize == 0) defaultSize else data.newStyleSize).toFloat()
         badgeView?.setMsgCountColor(msgCountColor)
         data.run {
