@@ -1,5 +1,6 @@
 package com.cytavel.mvi.core
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -12,14 +13,16 @@ abstract class CoroutineUseCase<in P, R>(coroutineDispatcher: CoroutineDispatche
     private val dispatcher = coroutineDispatcher
 
     /**
-     * doWork runs on the given dispatcher, Dispatchers.Default by default; any Exception,
-     * cancellation included, is returned as a failed Result.
+     * doWork runs on the given dispatcher, Dispatchers.Default by default; any Exception
+     * other than cancellation is returned as a failed Result, and cancellation is rethrown.
      */
     suspend fun execute(parameters: P): Result<R> {
         return try {
             withContext(dispatcher) {
                 return@withContext Result.success(doWork(parameters))
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Result.failure(e)
         }
