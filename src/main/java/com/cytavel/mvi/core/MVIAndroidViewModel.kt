@@ -12,7 +12,7 @@ import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.consumeAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 
 /**
@@ -62,7 +62,7 @@ abstract class MVIAndroidViewModel<S : UIState, A : UIAction, E : UISingleEvent>
     /**
      * Events wait in the buffer until collected, and each event reaches only one collector.
      */
-    val uiSingleEvent: Flow<E> get() = _uiSingleEvent.consumeAsFlow()
+    val uiSingleEvent: Flow<E> get() = _uiSingleEvent.receiveAsFlow()
 
     fun submitSingleEvent(event: E) {
         viewModelScope.launch {
