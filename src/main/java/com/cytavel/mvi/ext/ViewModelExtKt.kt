@@ -150,8 +150,8 @@ inline fun <reified T : MVIAndroidViewModel<S, A, E>, S : UIState, A : UIAction,
     val activityViewModelProvider = ViewModelProviders.of(activity!!)
     return activityViewModelProvider[T::class.java].also {
         activity!!.lifecycle.addObserver((it as MVIAndroidViewModel<S, A, E>))
-        // Tied to the activity lifecycle, so this observer stays until the activity is destroyed.
-        it.loadingUIState.observe(activity as FragmentActivity, Observer { isShow ->
+        // Tied to this fragment's lifecycle, so this observer is removed when the fragment is destroyed.
+        it.loadingUIState.observe(this, Observer { isShow ->
             if (isShow == true) {
                 (activity as? BaseActivity)?.showLoading()
             } else {
