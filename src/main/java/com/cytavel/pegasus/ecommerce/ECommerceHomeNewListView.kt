@@ -33,6 +33,7 @@ open class ECommerceHomeNewListView : SimpleCard() {
     private var pageNo = 1
     private var hasMore = false
     private var loading = false
+    private var loadGeneration = 0
     private var adapter: ECommerceHomeAdapter? = null
     private val coroutine = CoroutineSupport()
 
@@ -83,8 +84,9 @@ open class ECommerceHomeNewListView : SimpleCard() {
 
     /** Loads page [page] (1 replaces the feed, later pages append). */
     private fun loadPage(page: Int) {
-        if (loading || (page > 1 && !hasMore)) return
+        if (page > 1 && (loading || !hasMore)) return
         loading = true
+        val generation = ++loadGeneration
         coroutine.launch(Dispatchers.IO) {
             val response = try {
                 HomePageClient.createService(ECommerceService::class.java).getGoodsFeed(
@@ -98,6 +100,7 @@ open class ECommerceHomeNewListView : SimpleCard() {
                 null
             }
             withContext(Dispatchers.Main) {
+                if (generation != loadGeneration) return@withContext
                 loading = false
                 val data = response?.takeIf { it.isSuccess }?.data ?: return@withContext
                 pageNo = page
