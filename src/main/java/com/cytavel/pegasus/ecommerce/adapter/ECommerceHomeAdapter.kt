@@ -102,7 +102,7 @@ class ECommerceHomeAdapter(parent: ViewGroup?, context: Context?) : HeaderBaseAd
         // Double.toString of a whole value, such as 12.0, gives "12.0", which is routed through
         // priceStringToInt. A null price shows "0".
         return when {
-            (price?.toString()?.contains(".0") == true) -> priceStringToInt(price.toString()).toString()
+            (price?.toString()?.endsWith(".0") == true) -> priceStringToInt(price.toString()).toString()
             else -> price?.toString() ?: "0"
         }
     }
@@ -171,9 +171,9 @@ class ECommerceHomeAdapter(parent: ViewGroup?, context: Context?) : HeaderBaseAd
             if (entity.originalPrice != null) {
                 originPrice.visibility = View.VISIBLE
                 originPrice.paint.isAntiAlias = true
-                originPrice.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+                originPrice.paintFlags = originPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                 originPrice.visibility = View.VISIBLE
-                originPrice.text = "¥${if (entity.originalPrice?.toString()?.contains(".0") == true) priceStringToInt(entity.originalPrice.toString()) else entity.originalPrice ?: 0}"
+                originPrice.text = "¥${if (entity.originalPrice?.toString()?.endsWith(".0") == true) priceStringToInt(entity.originalPrice.toString()) else entity.originalPrice ?: 0}"
             } else {
                 originPrice.visibility = View.GONE
             }
