@@ -13,7 +13,7 @@ fun priceStringToInt(price: String?): Int = price?.toDoubleOrNull()?.toInt() ?: 
 /** Yuan with at most two decimals and no trailing zeros: 12.5 gives "12.5", 12.0 gives "12". */
 fun Double?.formatMoney(): String {
     val value = this ?: return "0"
-    return BigDecimal(value).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString()
+    return BigDecimal.valueOf(value).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString()
 }
 
 /** Price labels of the goods feed. */
