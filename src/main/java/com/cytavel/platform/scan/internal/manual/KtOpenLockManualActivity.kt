@@ -94,10 +94,12 @@ open class KtOpenLockManualActivity : BaseManualActivity() {
 
             private fun submitScanId(activity: KtOpenLockManualActivity) {
                 if (!activity.isFinishing && activity.presenter != null) {
-                    // Exceptions from openLock are dropped without feedback.
+                    // Exceptions from openLock are logged and shown as an error.
                     try {
                         activity.presenter.openLock(activity.scanId)
                     } catch (e: Exception) {
+                        e.printStackTrace()
+                        activity.showError(e.message)
                     }
                 }
             }
