@@ -65,6 +65,9 @@ class HLRecommendSpotManager(
     private var pending = false
     private var lastPosition: LatLng? = null
     private var selectionPending = false
+    private var requestSerial = 0
+    private lateinit var cameraListener: AMap.OnCameraChangeListener
+    private lateinit var markerClickListener: AMap.OnMarkerClickListener
 
     private fun createAreaModel(aoi: AoiInfo): HLAreaModel? {
         // An AOI with an empty shape has no polygon and is skipped.
@@ -114,7 +117,7 @@ class HLRecommendSpotManager(
     init {
         // The remote config's second value replaces the default of 3.
         maxVisibleCount = MapABUtil.getSelfOpenWithMaxShowCount(context).second
-        map.addOnCameraChangeListener(object :
+        cameraListener = object :
             AMap.OnCameraChangeListener {
             override fun onCameraChange(cameraPosition: CameraPosition) = Unit
 
@@ -122,7 +125,13 @@ class HLRecommendSpotManager(
             override fun onCameraChangeFinish(cameraPosition: CameraPosition) {
                 onCameraMoved(cameraPosition)
             }
-        })
+        }
+        map.addOnCameraChangeListener(cameraListener)
+        markerClickListener = AMap.OnMarkerClickListener { marker ->
+            onMarkerClick(marker)
+            false
+        }
+        map.addOnMarkerClickListener(markerClickListener)
     }
 
     private fun onCameraMoved(cameraPosition: CameraPosition) {
@@ -347,7 +356,7 @@ class HLRecommendSpotManager(
             if (!item.isShown) return@forEachIndexed
             val location = item.location ?: return@forEachIndexed
             val distance = distanceBetween(position, location)
-            if (idx == 0 || distance < bestDistance) {
+            if (best == null || distance < bestDistance) {
                 best = item
                 bestDistance = distance
             }
@@ -541,29 +550,32 @@ class HLRecommendSpotManager(
      */
     @Synchronized fun requestRecommendSpot(position: LatLng?) {
         if (position == null) return
+        val serial = ++requestSerial
 
         GlobalScope.launch {
             val providerBody = VehicleRecommendSelfProvider(getAppContext(), searchRadius).requestSpots(position)
 
-            // A null body leaves the previous results in place.
-            if (providerBody != null) {
-                aoiList = providerBody.aoiList
-                adCode = providerBody.adCode
-                recommendInfos = providerBody.recommendSpots
-                currentAoi = providerBody.aoiInfo
-            }
-
-            // When the AOI has storey points, its first storey's points replace the provider's
-            // spot list.
-            currentAoi?.let {
-                if (it.id == "") return@let
-                val points = it.storeyRecommendPoints
-                if (it.storeyRecommendPoints.isEmpty()) return@let
-                val aoiRecommend = points[0] as AoiRecommendPoint
-                recommendInfos = convertStoreyPoints(aoiRecommend.recommendPoints)
-            }
-
             withContext(Dispatchers.Main) {
+                if (serial != requestSerial) return@withContext
+
+                // A null body leaves the previous results in place.
+                if (providerBody != null) {
+                    aoiList = providerBody.aoiList
+                    adCode = providerBody.adCode
+                    recommendInfos = providerBody.recommendSpots
+                    currentAoi = providerBody.aoiInfo
+                }
+
+                // When the AOI has storey points, its first storey's points replace the provider's
+                // spot list.
+                currentAoi?.let {
+                    if (it.id == "") return@let
+                    val points = it.storeyRecommendPoints
+                    if (it.storeyRecommendPoints.isEmpty()) return@let
+                    val aoiRecommend = points[0] as AoiRecommendPoint
+                    recommendInfos = convertStoreyPoints(aoiRecommend.recommendPoints)
+                }
+
                 if (recommendInfos != null) {
                     // This listener reports success through onError with code 10000, and failure
                     // with -1.
@@ -639,6 +651,8 @@ class HLRecommendSpotManager(
      */
     fun reset() {
         try {
+            map.removeOnCameraChangeListener(cameraListener)
+            map.removeOnMarkerClickListener(markerClickListener)
             for (model in models) {
                 model.destroy()
             }
