@@ -1,6 +1,7 @@
 package com.cytavel.recommend.recommend
 
 import android.content.Context
+import java.util.concurrent.CancellationException
 import com.amap.api.maps.model.LatLng
 import com.amap.pickupspot.RecommendSpotInfo
 import com.cytavel.map.model.recommend.AoiInfo
@@ -19,6 +20,8 @@ class VehicleRecommendSelfProvider(private val context: Context?, private val ra
     suspend fun requestSpots(position: LatLng): Body? {
         val result = try {
             RecommendSpotApi.request(position, radius, null)
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Exception) {
             ex.printStackTrace()
             null
