@@ -77,7 +77,7 @@ class DeepLinkHelper private constructor() {
      * 添加额外scheme
      */
     fun addExtraScheme(scheme: String) {
-        extraSchemes.add(scheme)
+        extraSchemes.add(scheme.lowercase(Locale.getDefault()))
     }
 
     companion object {
