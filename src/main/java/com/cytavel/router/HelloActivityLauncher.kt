@@ -31,7 +31,7 @@ open class HelloActivityLauncher : ActivityLauncher {
                 ActivityCompat.startActivity(context, intent, options)
             }
             applyTransitionAnimation(request)
-            request.putField("com.sankuai.waimai.router.activity.started_activity", 2)
+            request.putField("com.sankuai.waimai.router.activity.started_activity", 1)
             Debugger.i("    internal activity started, request = %s", request)
             return 200
         } catch (e: ActivityNotFoundException) {
@@ -55,6 +55,9 @@ open class HelloActivityLauncher : ActivityLauncher {
         var result = startViaStartActivityAction(request, intent, internal)
         if (result != 200) {
             result = startActivityInternal(request, context, intent, code)
+            if (result == 200 && !internal) {
+                request.putField("com.sankuai.waimai.router.activity.started_activity", 2)
+            }
         }
         return result
     }
@@ -132,10 +135,15 @@ open class HelloActivityLauncher : ActivityLauncher {
             "com.sankuai.waimai.router.activity.request_code"
         )
 
-        request.getBooleanField("com.sankuai.waimai.router.activity.limit_package", false)
+        val limitPackage = request.getBooleanField("com.sankuai.waimai.router.activity.limit_package", false)
         // Pinning the package to this app keeps resolution inside it, which is why the launch is
         // marked internal.
         intent.setPackage(context.packageName)
-        return startActivityWithFallback(request, intent, context, code, true)
+        val result = startActivityWithFallback(request, intent, context, code, true)
+        if (limitPackage || result == 200) {
+            return result
+        }
+        intent.setPackage(null)
+        return startActivityWithFallback(request, intent, context, code, false)
     }
 }
