@@ -43,6 +43,11 @@ public abstract class BaseSparrowService {
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (callback != null) {
+                        Map<String, Object> error = new HashMap<>();
+                        error.put("error", String.valueOf(e));
+                        callback.onCallback(error);
+                    }
                     return false;
                 }
             }
