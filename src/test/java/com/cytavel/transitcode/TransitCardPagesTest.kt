@@ -69,6 +69,24 @@ class TransitCardPagesTest {
     }
 
     @Test
+    fun aSearchMatchingOneCardOfACityLeavesItsOtherCardsInTheFullList() {
+        TransitTestSupport.signIn()
+        Settings.Secure.putInt(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF)
+        TransitTestSupport.addHangzhou()
+        Backend.store.table(TransitActions.CITIES)["330100"]!!.getAsJsonArray("cardTypes")
+            .add(JsonObject().apply { addProperty("type", "T0571330101"); addProperty("title", "杭州地铁卡") })
+        val page = Robolectric.buildActivity(TransitAllCardActivity::class.java).setup().get()
+        val list = page.findViewById<RecyclerView>(R.id.rvAllCardList)
+        assertTrue(TransitTestSupport.idleUntil { (list.adapter?.itemCount ?: 0) == 1 })
+
+        page.findViewById<EditText>(R.id.etSearch).setText("地铁")
+        page.findViewById<EditText>(R.id.etSearch).setText("")
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        val city = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TransitExpandCardView>(R.id.vExpandCardView)
+        assertEquals(2, city.findViewById<RecyclerView>(R.id.rvCardList).adapter!!.itemCount)
+    }
+
+    @Test
     fun myCardsListsTheClaimedCardAndRevokingDeletesTheToken() {
         val user = TransitTestSupport.signIn()
         InsideOperationService.setWalletInstalledForTest(true)

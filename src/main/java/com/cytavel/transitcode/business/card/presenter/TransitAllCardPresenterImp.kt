@@ -229,10 +229,11 @@ class TransitAllCardPresenterImp(context: Context, view: TransitAllCardPresenter
                     }
                 }
                 if (matchCard.isNotEmpty()) {
-                    // This replaces the stored item's own card list, so cityCards keeps only the
-                    // matched cards after this search.
-                    item.cardTypes = matchCard
-                    newList.add(item)
+                    // The result holds a copy with only the matched cards, so the stored item in
+                    // cityCards keeps its full card list.
+                    val newItem = item.clone() as TransitCityCardResponse.CityBusCards
+                    newItem.cardTypes = matchCard
+                    newList.add(newItem)
                 }
             }
         }
