@@ -18,8 +18,10 @@ class FAQAdapter(list: ArrayList<TransitFAQResponse.FAQItem>) : BaseQuickAdapter
         testFAQView.setQuestion(item.title)
         testFAQView.setAnswer(item.content)
 
-        if (helper.layoutPosition == 0) {
+        if (helper.layoutPosition == expandedPosition) {
             testFAQView.expand()
+        } else {
+            testFAQView.collapse()
         }
 
         testFAQView.setOnToggleListener {
