@@ -95,6 +95,7 @@ class TransitMainFragment: TransitSimpleImmersionBaseBusinessFragment(),
     override fun onDestroy() {
         super.onDestroy()
         TransitCodeDataHolder.clearCurrentCard()
+        TransitCodeOperator.onUnAuth = null
         unregisterAccountObserver()
         stopHelloReceiver()
         stopAlipayReceiver()
