@@ -163,7 +163,7 @@ class TransitMainGuidePresenterImp(context: Context, val view: TransitMainGuideP
         }
         
         // Only owned cards whose suffix equals the location's ad code trigger a search, and the
-        // search looks up the first owned card's type in the city list; break@outer stops at the
+        // search looks up that owned card's type in the city list; break@outer stops at the
         // first city that has it.
         outer@ for (item in cards) {
             val adCode = TransitCodeTools.extractCardSuffix(item.cardType)
@@ -171,7 +171,7 @@ class TransitMainGuidePresenterImp(context: Context, val view: TransitMainGuideP
                 val cityCards = TransitCodeDataHolder.obtainCityCards()
                 if (cityCards != null) {
                     for (cityCard in cityCards.scanBusCards) {
-                        val currentCard = cityCard.cardTypes.firstOrNull { cards[0].cardType == it.type }
+                        val currentCard = cityCard.cardTypes.firstOrNull { item.cardType == it.type }
                         if (currentCard != null) {
                             currentCard.mFlag = 1
                             TransitCodeDataHolder.updateCurrentCard(context, currentCard, cityCard.cityName, cityCard.platformcityCode)
@@ -332,9 +332,14 @@ class TransitMainGuidePresenterImp(context: Context, val view: TransitMainGuideP
                                 } else {
                                     receiveCard()
                                 }
+                            },
+                            onFailure = {
+                                view.hideLoading()
                             }
                         )
                     }
+                } else {
+                    view.hideLoading()
                 }
             } else {
                 view.hideLoading()
