@@ -7,13 +7,16 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.transitcode.business.faq.TransitFAQActivity
 import com.cytavel.transitcode.business.order.TransitOrderDetailActivity
 import com.cytavel.transitcode.business.order.TransitOrderListFragment
+import com.cytavel.transitcode.business.order.adapter.TransitOrderListAdapter
 import com.cytavel.transitcode.business.route.TransitRouteQueryActivity
 import com.cytavel.transitcode.widget.TransitOrderItem
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.jingyao.freight.R
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -81,5 +84,24 @@ class TransitInfoPagesTest {
         assertTrue(TransitTestSupport.idleUntil { fare.text.toString() == "1.50元" })
         val orderNo = detail.findViewById<TransitOrderItem>(R.id.itemOrderNo).findViewById<TextView>(R.id.tvItemValue)
         assertEquals(order.get("orderNo").asString, orderNo.text.toString())
+    }
+
+    /** TRANSIT-7: load-more fired twice before the first reply appends the next page once. */
+    @Test
+    fun loadingMoreTwiceAppendsTheNextPageOnce() {
+        val user = TransitTestSupport.signIn()
+        repeat(25) { TransitActions.recordRide(Backend, user, TransitTestSupport.HANGZHOU_CARD, "杭州公交卡", "2.00") }
+
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val page = TransitOrderListFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        val adapter = host.findViewById<RecyclerView>(R.id.rvOrders).adapter as TransitOrderListAdapter
+        assertTrue(TransitTestSupport.idleUntil { adapter.data.size == 20 })
+
+        val refreshLayout = host.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        page.onLoadMore(refreshLayout)
+        page.onLoadMore(refreshLayout)
+        assertTrue(TransitTestSupport.idleUntil { adapter.data.size >= 25 })
+        assertFalse(TransitTestSupport.idleUntil(2_000) { adapter.data.size > 25 })
     }
 }

@@ -25,26 +25,27 @@ class TransitOrderListPresenterImp(context: Context, val view: TransitOrderListP
         }
         val api = BusNetClient.createService(TransitApi::class.java)
         val request = TransitQueryOrderListRequest()
-        request.pageNo = pageNo
+        val requestedPage = pageNo
+        request.pageNo = requestedPage
 
         val deferred = api.queryOrderList(request)
         coroutine.launch {
             val response = deferred.await()
+            if (requestedPage != pageNo) return@launch
 
             val record = response.data?.scanTrades?.list
             if (response.isSuccess) {
-                // The page is judged by pageNo when the response arrives, not when the request was
-                // built.
-                if (pageNo == 1) {
+                // The page is judged by the page number the request was built with.
+                if (requestedPage == 1) {
                     if (record != null && record.size > 0) {
-                        pageNo++
+                        pageNo = requestedPage + 1
                         view.showOrders(true, record)
                     } else {
                         view.showEmpty()
                     }
                 } else {
                     if (record != null && record.size > 0) {
-                        pageNo++
+                        pageNo = requestedPage + 1
                         view.showOrders(false, record)
                     } else {
                         view.showNoMoreData()
@@ -53,7 +54,7 @@ class TransitOrderListPresenterImp(context: Context, val view: TransitOrderListP
             } else {
                 response.msg?.let { view.showMessage(it) }
                 // true when the failed request was for the first page.
-                view.queryOrderListFail(pageNo == 1)
+                view.queryOrderListFail(requestedPage == 1)
             }
         }
     }
