@@ -39,11 +39,11 @@ class BusCardCellB(fragment: Fragment, driverInterface: DriverInterface?) : Ligh
         // An open card shows its first card with a renew action. Otherwise the product is shown
         // with a buy action.
         if (busCardInfo.open) {
-            model.setTitle(busCardInfo.cards?.get(0)?.name ?: "")
-            model.setSubTitle(busCardInfo.cards?.get(0)?.coupon ?: "")
+            model.setTitle(busCardInfo.cards?.firstOrNull()?.name ?: "")
+            model.setSubTitle(busCardInfo.cards?.firstOrNull()?.coupon ?: "")
             // Expiration is in seconds, so it is multiplied into milliseconds, e.g. 86400 becomes
             // 86400000. Values of zero or less add no date line.
-            busCardInfo.cards?.get(0)?.expiration?.takeIf { it > 0 }?.let {
+            busCardInfo.cards?.firstOrNull()?.expiration?.takeIf { it > 0 }?.let {
                 val dateStr = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(it * 1000)
                 val dateLast = "\n有效期至: $dateStr"
                 model.setSubTitle(model.getSubTitle() + dateLast)
