@@ -18,7 +18,7 @@ class BusCardManager(private val context: Context?) {
         var spuId = if (busCardInfo == null) {
             ""
         } else if (busCardInfo.open) {
-            busCardInfo.cards?.get(0)?.spuId ?: ""
+            firstCard(busCardInfo)?.spuId ?: ""
         } else {
             busCardInfo.product?.spuId ?: ""
         }
