@@ -128,7 +128,7 @@ class BusCardPresenterImp(context: Context?, view: BusCardContract.View?, whiteB
             // value becomes an empty spuId.
             val spuId: String = if (response1.open) {
                 val mutableList = response1.cards
-                val get: TransitCardResponse.CardInfo? = mutableList?.get(0)
+                val get: TransitCardResponse.CardInfo? = mutableList?.firstOrNull()
                 get?.spuId ?: ""
             } else {
                 response1.product?.spuId ?: ""
