@@ -33,6 +33,7 @@ object TransitCodeDataHolder {
         aliPayUserId = ""
         currentCard = null
         currentCardCityName = ""
+        currentCardCityCode = ""
         clearMyCards()
     }
 
@@ -121,6 +122,7 @@ object TransitCodeDataHolder {
     fun clearCurrentCard() {
         currentCard = null
         currentCardCityName = ""
+        currentCardCityCode = ""
     }
 
     fun clearMyCards() {
