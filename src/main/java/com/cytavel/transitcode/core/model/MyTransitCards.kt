@@ -41,7 +41,7 @@ data class MyTransitCards(
              */
             data class ExtInfo(
                 var subCodePinYin: String = ""
-            )
+            ) : Serializable
         }
 
         data class ExtInfo(
