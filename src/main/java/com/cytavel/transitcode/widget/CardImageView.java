@@ -59,7 +59,7 @@ public class CardImageView extends View {
             // This is the number of bitmap rows that match the view height at that ratio. With a
             // ratio of 2 and a 150px-high view, rows 0-299 of the full bitmap width are scaled
             // into the view.
-            float scHeight = scX * height;
+            float scHeight = width >= bitmapWidth ? height / scX : scX * height;
 
             canvas.drawBitmap(bitmap, new Rect(0, 0, (int) bitmapWidth, (int) scHeight), new Rect(0, 0, this.getWidth(), this.getHeight()), mBitPaint);
         }
