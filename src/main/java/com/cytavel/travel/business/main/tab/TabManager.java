@@ -54,7 +54,7 @@ public class TabManager {
     }
 
     public boolean isCityChanged() {
-        String lastCityAndAdCode = SPHandle.getInstance(context).getString("last_user_city_and_ad_code", "");
+        String lastCityAndAdCode = spHandle.getString("last_user_city_and_ad_code", "");
         String currentCityAndAdCode = buildCityAdKey(getCityCode(), getAdCode());
         // Any difference in either code counts as a change, including the location becoming
         // unavailable.
