@@ -62,7 +62,7 @@ public class TravelTabStyleHelper {
                 switch (styleData.getThemeStyle()) {
                     case BLUE:
                         colorId = R.color.travel_tab_blue_bg;
-                        view.onTabsReady();
+                        view.showStatusBarDark();
                         break;
                     case BLACK:
                         colorId = R.color.travel_tab_black_bg;
