@@ -131,7 +131,7 @@ public class HelloTravelTabLayout extends TabLayout implements TabAnimateControl
             TabItem oldItem = tabItemData.get(i);
             TabItem newItem = items.get(i);
 
-            if (oldItem.getType() != newItem.getType() || !oldItem.getName().equals(newItem.getName())
+            if (oldItem.getType() != newItem.getType() || !TextUtils.equals(oldItem.getName(), newItem.getName())
                     || !isIconPathEqual(oldItem, newItem)) {
                 return false;
             }
