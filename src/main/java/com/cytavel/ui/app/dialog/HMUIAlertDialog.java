@@ -38,6 +38,22 @@ public class HMUIAlertDialog extends AppCompatDialog {
         }
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (contentView != null) {
+            DIALOGS.put(contentView, this);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (contentView != null) {
+            DIALOGS.remove(contentView);
+        }
+    }
+
     private void ensureContent() {
         if (contentView == null && provider != null) {
             contentView = provider.createView(getContext(), this);
