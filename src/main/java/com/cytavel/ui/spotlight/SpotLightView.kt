@@ -67,7 +67,10 @@ class SpotLightView(context: Context) : FrameLayout(context), ISpotLightView {
             leftMargin = rect.left
             topMargin = rect.bottom
         })
-        setOnClickListener { listener?.onDismiss(this, 0) }
+        setOnClickListener {
+            listener?.onDismiss(this, 0)
+            dismiss()
+        }
         container.addView(this, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         onSuccess()
     }
