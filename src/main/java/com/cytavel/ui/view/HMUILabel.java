@@ -86,6 +86,13 @@ public class HMUILabel extends AppCompatTextView {
      */
     private boolean refreshBackgroundColor;
 
+    /**
+     * 颜色是否取自颜色样式
+     */
+    private boolean useStyleTextColor;
+    private boolean useStyleStrokeColor;
+    private boolean useStyleBackgroundColor;
+
 
     public HMUILabel(Context context) {
         this(context, null);
@@ -288,18 +295,21 @@ public class HMUILabel extends AppCompatTextView {
         }
 
         //设置标签背景色
-        if (backgroundColor == DEF_VALUE) {
-            // Style colours apply only to fields that still hold -1. A value from an attribute or
-            // a setter is kept.
+        if (backgroundColor == DEF_VALUE || useStyleBackgroundColor) {
+            // Style colours apply only to fields that still hold -1 or were taken from the style.
+            // A value from an attribute or a setter is kept.
             backgroundColor = bc;
+            useStyleBackgroundColor = true;
         }
         //设置标签描边颜色
-        if (strokeColor == DEF_VALUE) {
+        if (strokeColor == DEF_VALUE || useStyleStrokeColor) {
             strokeColor = sc;
+            useStyleStrokeColor = true;
         }
         //设置标签文字颜色
-        if (textColor == DEF_VALUE) {
+        if (textColor == DEF_VALUE || useStyleTextColor) {
             textColor = tc;
+            useStyleTextColor = true;
         }
         //设置标签半径
         if (labelRadius == DEF_VALUE) {
@@ -414,6 +424,7 @@ public class HMUILabel extends AppCompatTextView {
         // Resolved from a resource id. Once stored it is no longer -1, so initLable keeps it over
         // the style colour.
         this.backgroundColor = getResources().getColor(c);
+        this.useStyleBackgroundColor = false;
         this.refreshBackgroundColor = true;
         initLable();
     }
@@ -430,6 +441,7 @@ public class HMUILabel extends AppCompatTextView {
         // Resolved from a resource id, and kept over the style's stroke for the same reason as the
         // background.
         this.strokeColor = getResources().getColor(c);
+        this.useStyleStrokeColor = false;
         this.refreshStrokeColor = true;
         initLable();
     }
@@ -445,6 +457,7 @@ public class HMUILabel extends AppCompatTextView {
             return;
         }
         this.textColor = c;
+        this.useStyleTextColor = false;
         this.refreshTextColor = true;
         initLable();
     }
