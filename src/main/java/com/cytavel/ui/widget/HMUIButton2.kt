@@ -237,6 +237,10 @@ class HMUIButton2 @JvmOverloads constructor(
         if (normalColor == 0) {
             return
         }
+        if (pressedColor == 0 || pressedColor == getPressColor(this.normalColor)) {
+            makePressColor(normalColor)
+            pressedDrawable?.setColor(pressedColor)
+        }
         this.normalColor = normalColor
         normalDrawable?.setColor(normalColor)
     }
