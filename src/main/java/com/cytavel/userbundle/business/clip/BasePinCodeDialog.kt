@@ -58,6 +58,10 @@ abstract class BasePinCodeDialog : DialogFragment() {
 
     /** Shows the dialog over [context]. */
     open fun show2(context: AppCompatActivity) {
+        if (context.supportFragmentManager.isStateSaved) {
+            dialogCallback?.onShowFailed("Activity state already saved")
+            return
+        }
         onAttachActivity(context)
         show(context.supportFragmentManager, javaClass.simpleName)
         dialogCallback?.onShown()

@@ -185,6 +185,10 @@ class PinCodeAwardDialog : BasePinCodeDialog() {
             dialogCallback?.onShowFailed("没有数据")
             return
         }
+        if (activity.supportFragmentManager.isStateSaved) {
+            dialogCallback?.onShowFailed("Activity state already saved")
+            return
+        }
         show(activity.supportFragmentManager, "PinCodeAwardDialog")
         dialogCallback?.onShown()
         // Marked only after show has been called, so a failed fetch leaves the shown state
