@@ -280,9 +280,9 @@ class CouponFragment : BaseFragment() {
         couponListModel?.loadCouponList(tabItem.couponTabCode, page)
     }
 
-    // Reports exposure for the leading run of visible positions not reported last time, then keeps
-    // only that run. For example, with {3,4,5} stored and positions 1 to 5 on screen, 1 and 2 are
-    // reported, the scan stops at 3, and the stored set becomes {1,2}.
+    // Reports exposure for visible positions not reported last time, then keeps all visible
+    // positions. For example, with {3,4,5} stored and positions 1 to 5 on screen, 1 and 2 are
+    // reported and the stored set becomes {1,2,3,4,5}.
     private fun onLayoutReady() {
         if (couponLayout == null) return
         val layoutManager = couponLayout.layoutManager as LinearLayoutManager
@@ -290,17 +290,16 @@ class CouponFragment : BaseFragment() {
         val newPositions = arrayListOf<Int>()
         var itemPosition = positions[0]
         while (itemPosition <= positions[1]) {
-            // stop at the first position that was already reported
-            if (visiblePositions.contains(itemPosition)) {
-                break
+            // skip positions that were already reported
+            if (!visiblePositions.contains(itemPosition)) {
+                val view = layoutManager.findViewByPosition(itemPosition)
+                reportItemExposure(view)
             }
-            val view = layoutManager.findViewByPosition(itemPosition)
-            reportItemExposure(view)
             newPositions.add(itemPosition)
             itemPosition++
         }
         // Replacing rather than adding means a position drops out once a later pass no longer
-        // reports it, so it can be reported again.
+        // sees it on screen, so it can be reported again.
         visiblePositions.clear()
         visiblePositions.addAll(newPositions)
     }
