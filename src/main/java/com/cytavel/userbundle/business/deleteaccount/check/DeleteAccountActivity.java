@@ -106,6 +106,7 @@ public class DeleteAccountActivity extends BaseBackActivity implements DeleteAcc
      */
     private static void routeWithVoluntaryWaiver(Context context, Boolean voluntaryWaiver) {
         final Context ctx = context;
+        final Boolean waiver = voluntaryWaiver;
         BasePointUbtEvent basePointUbtEvent = new BasePointUbtEvent("apmError_hlrouter", "platform");
         basePointUbtEvent.addProperty("url", "/user/cancellation");
         HiUBT.getInstance().track(basePointUbtEvent);
@@ -117,7 +118,7 @@ public class DeleteAccountActivity extends BaseBackActivity implements DeleteAcc
 
                 @Override
                 public void onError(HelloUriRequest uriRequest, int i) {
-                    launchDirect(ctx);
+                    launchWithVoluntaryWaiver(ctx, waiver);
                 }
             })
             .putExtra("voluntaryWaiver", voluntaryWaiver)
