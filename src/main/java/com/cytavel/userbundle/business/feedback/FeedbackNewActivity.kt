@@ -326,15 +326,15 @@ class FeedbackNewActivity : BaseActivity(), SuggestionPresenter.View {
 
     override fun onPause() {
         super.onPause()
-        // Pairs with the PageViewEvent sent in onStart. Both carry business_type, defaulting to 0
+        // Pairs with the PageViewEvent sent in onResume. Both carry business_type, defaulting to 0
         // when the extra is absent.
         val pvo = PageViewOutEvent("platform", "mySuggestion")
         pvo.putBusinessInfo("business_type", intent.getIntExtra(EXTRA_BUSINESS_TYPE, 0))
         HiUBT.getInstance().track(pvo)
     }
 
-    override fun onStart() {
-        super.onStart()
+    override fun onResume() {
+        super.onResume()
         val pvo = PageViewEvent("platform", "mySuggestion")
         pvo.putBusinessInfo("business_type", intent.getIntExtra(EXTRA_BUSINESS_TYPE, 0))
         HiUBT.getInstance().track(pvo)
