@@ -180,12 +180,13 @@ class SelectBusinessActivity : BaseActivity(), SelectBizPresenter.View {
 
         override fun convert(helper: BaseViewHolder, item: BizEntity?) {
             helper.setText(R.id.tvName, item?.name)
-            // The subtitle is set only when commonType is non-null and non-empty.
+            // The subtitle is set when commonType is non-null and non-empty, and cleared otherwise.
             item?.commonType
                 ?.takeIf { it.isNotEmpty() }
                 ?.let { commonType ->
                     helper.setText(R.id.tvSubTitle, joinCommonTypes(commonType))
                 }
+                ?: helper.setText(R.id.tvSubTitle, "")
             //是否选中
             val selected = item?.select ?: false
             helper.itemView.isSelected = selected
