@@ -1,10 +1,12 @@
 package com.cytavel.userbundle.business.login
 
+import android.content.Intent
 import android.os.Looper
 import android.view.ViewGroup
 import android.widget.EditText
 import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.userbundle.UserTestSupport
+import com.cytavel.userbundle.business.login.accountexception.identityverification.UserIdentityVerificationActivity
 import com.cytavel.userbundle.business.login.verifycode.LoginVerifyCodeFragment
 import com.cytavel.userbundle.business.login.view.InputEditTextGroup
 import com.cytavel.userbundle.utils.isLogin
@@ -83,5 +85,15 @@ class LoginTest {
         assertTrue(UserTestSupport.idleUntil { ShadowToast.getTextOfLatestToast() != null })
         assertFalse(isLogin())
         assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun accountSearchByPhoneLetsNextOnWithThePhoneAlone() {
+        val app = RuntimeEnvironment.getApplication()
+        val page = Robolectric.buildActivity(UserIdentityVerificationActivity::class.java,
+            Intent(app, UserIdentityVerificationActivity::class.java)).setup().get()
+        page.findViewById<android.view.View>(R.id.userPhoneSearchLl).performClick()
+        page.findViewById<EditText>(R.id.mobilePhoneEdt).setText(phone)
+        assertTrue(page.findViewById<android.view.View>(R.id.nextTv).isEnabled)
     }
 }

@@ -305,7 +305,7 @@ class UserIdentityVerificationActivity : BaseBackActivity(), View.OnClickListene
         val inputManager = (editText.context?.applicationContext?.getSystemService(
             Context.INPUT_METHOD_SERVICE
         ) as? InputMethodManager)
-        inputManager?.toggleSoftInput(0, InputMethodManager.RESULT_SHOWN)
+        inputManager?.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT)
     }
 
     private fun hideKeyboard(editText: EditText?) {
@@ -351,9 +351,9 @@ class UserIdentityVerificationActivity : BaseBackActivity(), View.OnClickListene
             //判断用户输入框的值
             nextEnabled = if (verifyType == typePhone) {
                 // In phone mode Next needs the phone's getSplitText value to be exactly 11
-                // characters long and idCardValue to be non-blank. For example, 10 characters
+                // characters long and, with user-ID search, idCardValue to be non-blank. For example, 10 characters
                 // keeps Next disabled even when an ID number is filled in.
-                !(phoneText.isNullOrBlank() || phoneText.length != 11 || idCardValue.isBlank())
+                !(phoneText.isNullOrBlank() || phoneText.length != 11 || (isUserIdSearch && idCardValue.isBlank()))
             } else {
                 !(nameEdtText.isBlank() || idCardValue.isBlank())
             }

@@ -64,7 +64,7 @@ class UserIdentityVerificationPresenterImpl(context: Context, private val view: 
 
     override fun onNextClick(account: String, encryptUid: String, idCard: String, listener: NextOnListener) {
         val phone = if (account.isEmpty() && !userPhone.isNullOrEmpty()) userPhone!! else account
-        if (phone.isBlank() || idCard.isBlank()) {
+        if (phone.isBlank() || (searchByIdCard && idCard.isBlank())) {
             view.showMessage(getString(R.string.user_retrieve_input_incomplete))
             return
         }
