@@ -120,7 +120,7 @@ class RetrievePasswordActivity : BaseBackActivity(), RetrievePasswordPresenter.V
     }
 
     override fun resetCodeButton() {
-        mobileCodeTv.isEnabled = true
+        mobileCodeTv.isEnabled = mobilePhoneEdt.text.length == mobileLength
         mobileCodeTv.text = getString(R.string.login_label_get_yzm)
     }
 

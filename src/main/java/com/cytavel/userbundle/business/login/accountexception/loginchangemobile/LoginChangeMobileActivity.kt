@@ -115,7 +115,7 @@ class LoginChangeMobileActivity : BaseBackActivity(), View.OnClickListener, Logi
     }
 
     override fun resetCodeButton() {
-        mobileCodeTv.isEnabled = true
+        mobileCodeTv.isEnabled = mobilePhoneEdt.text.toString().length == phoneLength
         mobileCodeTv.text = getString(R.string.login_label_get_yzm)
     }
 
