@@ -78,6 +78,7 @@ class NormalLoginFragment : BaseFragment(),
      */
     private val mLoginPresenter: NormalLoginPresenter by lazy { NormalLoginPresenterImpl(requireContext(), this) }
     private val mSwipeCaptchaFragment: SwipeCaptchaDialogFragment by lazy { SwipeCaptchaDialogFragment() }
+    private var mCaptchaObserver: LifecycleEventObserver? = null
     /**
      * Uses the hosting activity at first access, which happens in initViews once the view exists.
      */
@@ -160,7 +161,8 @@ class NormalLoginFragment : BaseFragment(),
         activity?.apply {
             // The dialog's views exist only once the dialog fragment has started, so the captcha
             // bitmaps, type and callbacks are applied on ON_START rather than right after show().
-            mSwipeCaptchaFragment.lifecycle.addObserver(object : LifecycleEventObserver {
+            mCaptchaObserver?.let { mSwipeCaptchaFragment.lifecycle.removeObserver(it) }
+            val captchaObserver = object : LifecycleEventObserver {
                 override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
                     if (event == Lifecycle.Event.ON_START) {
                         mSwipeCaptchaFragment.dialog?.run {
@@ -180,7 +182,9 @@ class NormalLoginFragment : BaseFragment(),
                         }
                     }
                 }
-            })
+            }
+            mCaptchaObserver = captchaObserver
+            mSwipeCaptchaFragment.lifecycle.addObserver(captchaObserver)
             // The isAdded check keeps the dialog from being shown twice while a captcha is already
             // on screen.
             if (!mSwipeCaptchaFragment.isAdded) mSwipeCaptchaFragment.show(supportFragmentManager)
