@@ -104,7 +104,7 @@ class MobileCodeView @JvmOverloads constructor(
     }
 
     override fun onDetachedFromWindow() {
-        countDown?.cancel()
+        stopCountDown()
         super.onDetachedFromWindow()
     }
 }
