@@ -277,9 +277,8 @@ class MeFragment : BaseFragment(),
     }
 
     override fun loadAvatar(imageUrl: String) {
-        // Copied to a local so the null check holds for the load call. The image goes into
-        // gameView, not avatarView.
-        val mAvatar = gameView
+        // Copied to a local so the null check holds for the load call.
+        val mAvatar = avatarView
         mAvatar ?: return
         ImageLoaderManager.load(imageUrl, mAvatar)
     }
