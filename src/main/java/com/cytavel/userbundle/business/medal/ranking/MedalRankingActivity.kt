@@ -247,6 +247,7 @@ class MedalRankingActivity : BaseBackActivity() {
         }
         if (cityCode.isNotEmpty()) {
             viewModel?.initRankingInfo(userId, cityCode)
+            rankingAdapter.setNewData(arrayListOf())
             viewModel?.initRankingList(cityCode)
         }
     }
