@@ -128,7 +128,7 @@ class MedalShareActivity : BaseActivity() {
 
     // shareType: 0 = medal list, 1 = single medal
     private fun initFromIntent() {
-        userInfo = intent.getSerializableExtra(EXTRA_USER_INFO) as MedalShareUserInfo
+        userInfo = intent.getSerializableExtra(EXTRA_USER_INFO) as? MedalShareUserInfo
         userInfo?.also { userInfo ->
             when (userInfo.shareType) {
                 0 -> {
