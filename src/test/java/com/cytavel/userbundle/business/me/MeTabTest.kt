@@ -13,6 +13,7 @@ import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.homepage.HomepageTestSupport
 import com.cytavel.homepage.HomepageTestSupport.findText
 import com.cytavel.userbundle.UserTestSupport
+import com.cytavel.userbundle.business.mev2.MeFragmentV2
 import com.cytavel.userbundle.business.orderlist.OrderListActivity
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
@@ -61,6 +62,18 @@ class MeTabTest {
         DBAccessor.getInstance().userAccessor.saveLoginInfo(null)
         val name = showMeTab()
         assertTrue(UserTestSupport.idleUntil { name.text.toString() == "点击登录/注册" })
+    }
+
+    @Test
+    fun newMeTabDropsItsLoadingViewOnceLoaded() {
+        UserTestSupport.startBackend()
+        val user = Backend.store.userByMobile("13900000504")
+        DBAccessor.getInstance().userAccessor.saveLoginInfo(PlatformActions.loginInfo(user).toString())
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val page = FragmentManagementUtil.showFragment(activity, activity.supportFragmentManager,
+            android.R.id.content, MeFragmentV2::class.java, false)
+        val loading = page.requireView().findViewById<View>(R.id.errorOrLoadingView)
+        assertTrue(UserTestSupport.idleUntil { loading.visibility == View.GONE })
     }
 
     /** The "me" tab in the example of its host (tools/start.sh --home mine), which registers the user part's pages. */

@@ -3,6 +3,7 @@ package com.cytavel.userbundle.business.mev2.view
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.view.ViewStub
 import android.widget.FrameLayout
@@ -69,7 +70,7 @@ class ErrorOrLoadingView (context: Context, attributeSet: AttributeSet): FrameLa
             HIDE_STATUS -> {
                 // Only this view is hidden. The next loading or loadError call resets the
                 // children's visibility.
-                this.hide()
+                (this as View).hide()
             }
         }
     }
