@@ -58,7 +58,7 @@ class OrderListPresenterImpl(context: Context, private val view: OrderListPresen
                 return@launch
             }
             val orders = result.orders ?: mutableListOf()
-            lastOrderId = result.lastOrderId ?: orders.lastOrNull()?.orderId ?: ""
+            if (!silent || lastOrderId.isEmpty()) lastOrderId = result.lastOrderId ?: orders.lastOrNull()?.orderId ?: ""
             if (firstPage) {
                 if (silent) view.updateOrders(orders) else view.showOrders(orders, result.buttonText)
                 if (!silent) view.finishRefreshAndSetLoadMore(result.hasMore)
