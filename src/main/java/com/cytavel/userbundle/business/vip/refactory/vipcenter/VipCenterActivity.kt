@@ -77,9 +77,9 @@ class VipCenterActivity : BaseActivity(), VipCenterPresenter.View {
             // px, an offset of -120 is expanded and -300 is collapsed. Only the change from
             // collapsed to expanded refreshes.
             if (expanded && !expandedBefore){
-                when(selectedTab){
-                    0 -> surpriseTasksFragment?.refresh()
-                    1 -> dailyTasksFragment?.refresh()
+                when(fragments.getOrNull(selectedTab)){
+                    dailyTasksFragment -> dailyTasksFragment?.refresh()
+                    surpriseTasksFragment -> surpriseTasksFragment?.refresh()
                 }
             }
             // Remember the state so one re-expansion refreshes once, not on every offset change
