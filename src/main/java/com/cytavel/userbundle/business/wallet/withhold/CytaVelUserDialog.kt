@@ -19,6 +19,18 @@ class CytaVelUserDialog : DialogFragment() {
     private var leftListener: View.OnClickListener? = null
     private var rightListener: View.OnClickListener? = null
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState?.getBoolean(KEY_HAS_LISTENERS) == true && leftListener == null && rightListener == null) {
+            dismissAllowingStateLoss()
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean(KEY_HAS_LISTENERS, leftListener != null || rightListener != null)
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
         val args = requireArguments()
@@ -52,6 +64,7 @@ class CytaVelUserDialog : DialogFragment() {
         private const val KEY_SUBTITLE = "subtitle"
         private const val KEY_LEFT = "left"
         private const val KEY_RIGHT = "right"
+        private const val KEY_HAS_LISTENERS = "has_listeners"
 
         @JvmStatic
         fun newInstance(
