@@ -358,7 +358,10 @@ public class WithholdPresenterImpl extends AbstractMustLoginPresenter implements
                                 // nothing touches the view after destroy.
                                 if (isDestroy()) return;
 
-                                if (data == null) return;
+                                if (data == null) {
+                                    withholdView.hideLoading();
+                                    return;
+                                }
                                 withholdView.setWithholdList(data.getList());
                                 withholdView.hideLoading();
                             }
