@@ -11,7 +11,7 @@ object UserH5EnvHelper {
     @JvmStatic
     fun addParams(url: String, params: Map<String, String>): String {
         if (params.isEmpty()) return url
-        val query = params.entries.joinToString("&") { Uri.encode(it.key) + "=" + it.value }
+        val query = params.entries.joinToString("&") { Uri.encode(it.key) + "=" + Uri.encode(it.value) }
         val hashIndex = url.indexOf('#')
         val target = if (hashIndex >= 0) url.substring(hashIndex) else url
         val separator = if (target.contains('?')) "&" else "?"

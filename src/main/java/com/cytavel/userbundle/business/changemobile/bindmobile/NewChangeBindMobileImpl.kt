@@ -44,7 +44,6 @@ import com.cytavel.userbundle.environment.UserH5EnvHelper
 import com.cytavel.userbundle.net.UserNetClient
 import com.cytavel.userbundle.utils.UserUtils
 import com.jingyao.freight.R
-import java.net.URLEncoder
 import java.util.LinkedHashMap
 import kotlinx.coroutines.launch
 
@@ -240,8 +239,7 @@ class NewChangeBindMobileImpl(context:Context, private val view:IChangeBindMobil
         val map: MutableMap<String, String> = LinkedHashMap()
         map["currentUid"] = currentUid ?: ""
         map["occupiedUid"] = occupiedUid ?: ""
-        // Only encryptUid is URL-encoded. The other values are passed as they are.
-        map["encryptUid"] = URLEncoder.encode(encryptUid ?: "", "UTF-8")
+        map["encryptUid"] = encryptUid ?: ""
         map["mobilePhone"] = mobilePhone ?: ""
         map["code"] = code ?: ""
         map["scene"] = "5"
