@@ -50,8 +50,11 @@ public class SplitNumberEditText extends AppCompatEditText {
             }
         }
         addTextChangedListener(new TextWatcher() {
+            private int deletedSpaceAt = -1;
+
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                deletedSpaceAt = (count == 1 && after == 0 && s.charAt(start) == ' ') ? start : -1;
             }
 
             @Override
@@ -62,6 +65,13 @@ public class SplitNumberEditText extends AppCompatEditText {
             public void afterTextChanged(Editable s) {
                 if (formatting) {
                     return;
+                }
+                if (deletedSpaceAt > 0) {
+                    int at = deletedSpaceAt;
+                    deletedSpaceAt = -1;
+                    formatting = true;
+                    s.delete(at - 1, at);
+                    formatting = false;
                 }
                 String split = split(s.toString().replace(" ", ""));
                 if (!split.equals(s.toString())) {

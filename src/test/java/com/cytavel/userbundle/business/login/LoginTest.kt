@@ -2,6 +2,7 @@ package com.cytavel.userbundle.business.login
 
 import android.content.Intent
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.ViewGroup
 import android.widget.EditText
 import com.cytavel.dbbundle.accessor.DBAccessor
@@ -10,6 +11,7 @@ import com.cytavel.userbundle.business.login.accountexception.identityverificati
 import com.cytavel.userbundle.business.login.verifycode.LoginVerifyCodeFragment
 import com.cytavel.userbundle.business.login.view.InputEditTextGroup
 import com.cytavel.userbundle.utils.isLogin
+import com.cytavel.userbundle.widget.SplitNumberEditText
 import com.jingyao.freight.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -95,5 +97,19 @@ class LoginTest {
         page.findViewById<android.view.View>(R.id.userPhoneSearchLl).performClick()
         page.findViewById<EditText>(R.id.mobilePhoneEdt).setText(phone)
         assertTrue(page.findViewById<android.view.View>(R.id.nextTv).isEnabled)
+    }
+
+    @Test
+    fun backspaceAfterAGroupSpaceDeletesTheDigitBeforeIt() {
+        UserTestSupport.startBackend()
+        val activity = openLogin {}
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val edit = activity.findViewById<SplitNumberEditText>(R.id.mobilePhoneEdt)
+        edit.setText(phone)
+        assertEquals("139 0000 0301", edit.text.toString())
+        // the cursor right after the first space
+        edit.setSelection(4)
+        edit.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL))
+        assertEquals("1300000301", edit.splitText)
     }
 }
