@@ -216,8 +216,9 @@ class EcoDriverSCTXFragment : Fragment() {
         naviViewOptions?.setNaviViewMapMode(SCTXNaviViewOptions.NaviViewMapMode.AUTO)
         naviView!!.setSCTXNaviViewOptions(naviViewOptions)
 
-        // Each call builds a new manager and overwrites the field. Callbacks are registered on the
+        // Each call destroys any previous manager and builds a new one. Callbacks are registered on the
         // new one.
+        routeManager?.destroy()
         routeManager = MapFactory.createDriverRouteManager(activity?.applicationContext, naviView, routeOverlayOptions)
         routeManager!!.setNaviMode(1)
         routeManager?.setDrawPassedTrace(true)
