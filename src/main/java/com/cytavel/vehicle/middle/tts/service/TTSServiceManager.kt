@@ -15,6 +15,7 @@ object TTSServiceManager {
 
     private var tts: TextToSpeech? = null
     private var ready = false
+    private var failed = false
     private val pending = LinkedList<Pair<TtsMsg, Int>>()
     private var sequence = 0
 
@@ -27,7 +28,9 @@ object TTSServiceManager {
     @Synchronized
     fun play(context: Context, msg: TtsMsg, type: Int) {
         if (msg.stopAll) pending.clear()
-        if (tts == null) {
+        if (tts == null || failed) {
+            tts?.shutdown()
+            failed = false
             tts = TextToSpeech(context.applicationContext) { status -> onInit(status) }
         }
         if (!ready) {
@@ -44,6 +47,7 @@ object TTSServiceManager {
     private fun onInit(status: Int) {
         if (status != TextToSpeech.SUCCESS) {
             pending.clear()
+            failed = true
             return
         }
         ready = true
