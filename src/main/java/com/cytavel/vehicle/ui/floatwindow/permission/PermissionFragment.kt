@@ -15,6 +15,9 @@ class PermissionFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: android.os.Bundle?) {
         super.onCreate(savedInstanceState)
+        @Suppress("DEPRECATION")
+        retainInstance = true
+        if (savedInstanceState != null) return
         val intent = Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + requireContext().packageName))
         try {
             startActivityForResult(intent, REQUEST_CODE)
