@@ -199,6 +199,7 @@ class PublicReviewNPSView : LinearLayout, AfterAnswerListener {
         //添加界面
         if (isBefore) {
             addView(contentView1)
+            answerIndex.clear()
 
             reviewInfo?.let {
                 contentView1?.findViewById<TextView>(R.id.tvQuestion)?.text = it.desc
