@@ -92,6 +92,7 @@ class PublicReviewPosAndNagPackagePoolingView @JvmOverloads constructor(
                 findViewById<TextView?>(R.id.tvYes)?.visibility = View.VISIBLE
                 findViewById<TextView?>(R.id.tvNot)?.visibility = View.VISIBLE
                 findViewById<TextView?>(R.id.tvResult)?.visibility = View.GONE
+                answerIndex.clear()
                 it.chooses?.forEach { chooseInfo ->
                     answerIndex.add(chooseInfo.index)
                 }
