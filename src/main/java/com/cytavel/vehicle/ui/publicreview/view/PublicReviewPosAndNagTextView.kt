@@ -85,6 +85,7 @@ class PublicReviewPosAndNagTextView @JvmOverloads constructor(
                 findViewById<TextView>(R.id.tvYes).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tvNot).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tvResult).visibility = View.GONE
+                answerIndex.clear()
                 it.chooses?.let { chooses ->
                     chooses.forEach { c ->
                         answerIndex.add(c.index)
