@@ -129,6 +129,7 @@ class PublicReviewPosAndNagView : LinearLayout, AfterAnswerListener {
             removeAllViews()
             addView(contentView1)
             contentView1?.findViewById<TextView>(R.id.tvQuestion)?.text = reviewInfoEntity.desc
+            answerIndex.clear()
             // With no choices, the question text is shown but the buttons get no icons or labels.
             val lsit = reviewInfoEntity.chooses ?: return
             for (item in lsit){
