@@ -29,6 +29,8 @@ import com.cytavel.vehiclelocation.utils.VehicleTimer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 /**
  * Foreground service that stores a location fix on each collectTimer tick and uploads the stored
@@ -179,6 +181,9 @@ class VehicleUploadLocationService : Service(), OptionLocationListener {
     // 待上报的位置列表
     private var batchTrips: MutableList<VehiclePositionMode> = ArrayList()
 
+    // 上报串行锁
+    private val uploadMutex = Mutex()
+
     // 当前定位缓存
     private val mCurrentMode: VehiclePositionMode = VehiclePositionMode()
 
@@ -208,7 +213,7 @@ class VehicleUploadLocationService : Service(), OptionLocationListener {
      * 开始执行上传
      */
     private suspend fun uploadPositions() {
-        coroutineSupport.launch(Dispatchers.IO) {
+        coroutineSupport.launch(Dispatchers.IO) { uploadMutex.withLock {
             // 获取数据
             val locationList = recordDao.queryPaging()
             val ids = ArrayList<Long>()
@@ -280,7 +285,7 @@ class VehicleUploadLocationService : Service(), OptionLocationListener {
             // batchTrips is a shared field. It is cleared after every attempt, success or failure,
             // so items are never resent from memory.
             batchTrips.clear()
-        }
+        } }
     }
 
     /**
@@ -343,9 +348,10 @@ class VehicleUploadLocationService : Service(), OptionLocationListener {
      * 将最新定位写入本地缓存
      */
     private fun saveLocation(locationMsg: String? = null) {
-        // The single deletePlace entity is overwritten on every tick. The insert then runs
+        // A new entity is filled on every tick. The insert then runs
         // asynchronously on IO.
-        deletePlace.run {
+        val record = VehiclePositionRecordEntity()
+        record.run {
             lastLocation?.let {
                 lat = it.latitude.toString()
                 lon = it.longitude.toString()
@@ -367,7 +373,7 @@ class VehicleUploadLocationService : Service(), OptionLocationListener {
         }
 
         coroutineSupport.launch(Dispatchers.IO) {
-            recordDao.insert(deletePlace)
+            recordDao.insert(record)
         }
     }
 
@@ -391,10 +397,11 @@ class VehicleUploadLocationService : Service(), OptionLocationListener {
         Logger.log("LocationZXZX", "ll->" + businessOption)
         val last = lastFrequency
         val current = currentFrequency
-        if (last != null && current != null) {
-            // The cycle is updated only when a previous frequency exists, so on the first start it
-            // keeps its 1000 ms.
+        if (current != null) {
+            // The cycle follows the current collect interval.
             businessOption.cycle = current.collect * 1000L
+        }
+        if (last != null && current != null) {
             // The timers are not restarted when both the collect and upload intervals are
             // unchanged.
             if (last.collect == current.collect &&
