@@ -1,6 +1,7 @@
 package com.cytavel.vehiclemap.component.marker
 
 import android.os.Bundle
+import com.amap.api.maps.AMap
 import com.amap.api.maps.model.Marker
 import com.cytavel.vehiclemap.component.lbs.VehicleLatLng
 import com.cytavel.vehiclemap.component.map.VehicleMapGD
@@ -14,6 +15,7 @@ class VehicleMarkerGD(private val map: VehicleMapGD) : IVehicleMarker {
     private var visible = true
     private var clickListener: ((IVehicleMarker) -> Unit)? = null
     private var clickRegistered = false
+    private var markerClickListener: AMap.OnMarkerClickListener? = null
 
     /** Uses [option]; a position in it puts the marker on the map now. */
     fun marker(option: VehicleMarkerOption): VehicleMarkerGD = setOption(option)
@@ -33,6 +35,7 @@ class VehicleMarkerGD(private val map: VehicleMapGD) : IVehicleMarker {
         val current = marker
         if (current == null || current.isRemoved) {
             marker = map.aMap.addMarker(option.toMarkerOptions().visible(visible)).also { it.`object` = this }
+            if (clickListener != null) registerClick()
         } else {
             current.position = latLng.toALatLng()
         }
@@ -63,7 +66,7 @@ class VehicleMarkerGD(private val map: VehicleMapGD) : IVehicleMarker {
     private fun registerClick() {
         if (clickRegistered) return
         clickRegistered = true
-        map.aMap.addOnMarkerClickListener { clicked ->
+        val listener = AMap.OnMarkerClickListener { clicked ->
             if (clicked.`object` === this && clickListener != null) {
                 clickListener?.invoke(this)
                 true
@@ -71,10 +74,15 @@ class VehicleMarkerGD(private val map: VehicleMapGD) : IVehicleMarker {
                 false
             }
         }
+        markerClickListener = listener
+        map.aMap.addOnMarkerClickListener(listener)
     }
 
     override fun remove() {
         marker?.remove()
         marker = null
+        markerClickListener?.let { map.aMap.removeOnMarkerClickListener(it) }
+        markerClickListener = null
+        clickRegistered = false
     }
 }
