@@ -465,6 +465,7 @@ class VRecommendSpotManager : IVRecommendSpotManager, VehicleRecommendSpotProvid
         lifecycleOwner.lifecycle.addObserver(object : LifecycleEventObserver {
             override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
                 if (event == Lifecycle.Event.ON_DESTROY) {
+                    handler.removeCallbacksAndMessages(null)
                     if (useHlRecommend) {
                         hlRecommendSpotManager.reset()
                     } else {
@@ -553,7 +554,7 @@ class VRecommendSpotManager : IVRecommendSpotManager, VehicleRecommendSpotProvid
 //endregion
 
     private fun configureRecommendSpotManager(manager: RecommendSpotManager) {
-        manager.setRequestCount(3)
+        manager.setRequestCount(spotCount)
         manager.setRequestTimeout(1000L)
         manager.setRequestInterval(2)
         // When the flag is on, VehicleRecommendSpotProvider gets a 1000 ms request timeout. This
@@ -568,7 +569,7 @@ class VRecommendSpotManager : IVRecommendSpotManager, VehicleRecommendSpotProvid
     }
 
     private fun configureRecommendSpotManagerNoProvider(manager: RecommendSpotManager) {
-        manager.setRequestCount(3)
+        manager.setRequestCount(spotCount)
         manager.setRequestTimeout(500L)
         manager.setRequestInterval(0)
         manager.setSpotProvider(null as IRecommendSpotProvider?)
@@ -707,7 +708,7 @@ class VRecommendSpotManager : IVRecommendSpotManager, VehicleRecommendSpotProvid
             poiPending = false
             vehiclePoi = null
         } else {
-            this@VRecommendSpotManager.touchMode = true
+            this@VRecommendSpotManager.touchMode = isTouchMode
             // forceAttach keeps the stat-1 handling in onAttachStat from arming the request
             // timeout.
             this@VRecommendSpotManager.forceAttach = true
