@@ -57,7 +57,7 @@ class VehicleRouteGD(private val map: VehicleMapGD, private val overlayManager: 
 
     private class Overlay(private val polyline: Polyline?, private val points: List<VehicleLatLng>) : IVehicleOverlay {
         override fun getRoutePoints(includeEnds: Boolean): List<VehicleLatLng> =
-            if (includeEnds || points.size <= 2) points else points.subList(1, points.size - 1)
+            if (includeEnds) points else points.drop(1).dropLast(1)
 
         override fun remove() {
             polyline?.remove()
