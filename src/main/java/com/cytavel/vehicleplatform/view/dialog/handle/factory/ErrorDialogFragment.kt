@@ -35,6 +35,15 @@ class ErrorDialogFragment : DialogFragment() {
         manager.beginTransaction().add(this, "ErrorDialog_$sceneCode").commitAllowingStateLoss()
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            // 重建后数据与回调均不存在，直接关闭
+            showsDialog = false
+            dismissAllowingStateLoss()
+        }
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
         val mask = data?.mask
