@@ -24,7 +24,7 @@ object AppUpdateDownLoadManager {
 
         private val client = OkHttpClient()
         private val main = Handler(Looper.getMainLooper())
-        private var call: Call? = null
+        @Volatile private var call: Call? = null
 
         fun isDownloading(): Boolean = call != null
 
@@ -46,7 +46,7 @@ object AppUpdateDownLoadManager {
                 return
             }
             val newCall = client.newCall(request)
-            call = newCall
+            synchronized(this) { call = newCall }
             newCall.enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     finish(call)
@@ -96,7 +96,7 @@ object AppUpdateDownLoadManager {
         }
 
         private fun finish(finished: Call) {
-            if (call === finished) call = null
+            synchronized(this) { if (call === finished) call = null }
         }
 
         fun cancelDownload() {
