@@ -43,6 +43,9 @@ class EvcImageCacheManager(private val context: Context) {
     @Volatile
     private var initialized = false
 
+    @Volatile
+    private var urlReceiverRegistered = false
+
     // ==================== 公开 API ====================
 
     /**
@@ -114,7 +117,10 @@ class EvcImageCacheManager(private val context: Context) {
             }
             // Because both actions share one receiver, the single unregisterReceiver call in
             // unregister drops both registrations.
-            lbm.registerReceiver(downloadReceiver, intentFilter)
+            if (!urlReceiverRegistered) {
+                lbm.registerReceiver(downloadReceiver, intentFilter)
+                urlReceiverRegistered = true
+            }
         }
     }
 
@@ -191,6 +197,7 @@ class EvcImageCacheManager(private val context: Context) {
         lbm.unregisterReceiver(downloadReceiver)
         // Resetting the flag lets a later preloadDefaults queue the batch and register again.
         initialized = false
+        urlReceiverRegistered = false
     }
 
     /**
