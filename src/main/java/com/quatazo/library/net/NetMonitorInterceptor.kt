@@ -112,10 +112,13 @@ class NetMonitorInterceptor : Interceptor {
             NetMonitorManager.monitor(config)
             apm(urlStr, cReqId, false, originalRequest, response, e)
             e.printStackTrace()
+            response?.close()
+            throw e
         } catch (e: Exception) {
             NetMonitorManager.monitor(config)
             apm(urlStr, cReqId, false, originalRequest, response, e)
             e.printStackTrace()
+            response?.close()
             return chain.proceed(originalRequest)
         }
         return chain.proceed(originalRequest)
