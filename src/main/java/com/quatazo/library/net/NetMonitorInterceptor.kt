@@ -193,7 +193,7 @@ class NetMonitorInterceptor : Interceptor {
         // Reflects the last completed ping round, not this request.
         businessParams["isWeakNetwork"] = NetMonitorManager.mIsWeakNetwork.toString()
         try {
-            val results = NetMonitorManager.results
+            val results = synchronized(NetMonitorManager.results) { ArrayList(NetMonitorManager.results) }
             // pingResults is omitted until at least one ping round has finished.
             if (results.isNotEmpty()) {
                 businessParams["pingResults"] = GsonUtils.toJson(results)

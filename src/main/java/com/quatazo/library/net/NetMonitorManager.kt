@@ -76,8 +76,10 @@ object NetMonitorManager {
                 }
                 // Replaced only after every ping finishes. If one throws, the previous results
                 // stay, though mIsWeakNetwork may already be updated.
-                results.clear()
-                results.addAll(list)
+                synchronized(results) {
+                    results.clear()
+                    results.addAll(list)
+                }
             } catch (e: Exception) {
                 //监控出错不能影响正常流程
                 e.printStackTrace()
