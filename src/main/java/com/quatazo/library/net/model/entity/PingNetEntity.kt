@@ -79,11 +79,11 @@ data class PingNetEntity(
                     pingResult.append("\r\n")
                     if (ddd!!.contains("packet loss")) {
                         try {
-                            val startTag = "received,"
+                            val startTag = ","
                             val endTag = "%"
-                            val startIndex = ddd.indexOf(startTag)
+                            val startIndex = ddd.lastIndexOf(startTag, ddd.indexOf(endTag))
                             val endIndex = ddd.indexOf(endTag)
-                            // Takes the text between "received," and the first "%", so "5
+                            // Takes the text between the last "," before the first "%" and that "%", so "5
                             // received, 20% packet loss" gives 20. A parse failure is caught below
                             // and the rate keeps its earlier value.
                             val s = ddd.substring(startIndex + startTag.length, endIndex)
@@ -93,15 +93,16 @@ data class PingNetEntity(
                             e.printStackTrace()
                         }
                     }
-                    // Every output line counts toward the average, including lines without
-                    // "time=", which add 0.
-                    totalTime = totalTime.add(getTime(ddd))
-                    count++
+                    // Only reply lines with "time=" count toward the average.
+                    if (ddd.contains("time=")) {
+                        totalTime = totalTime.add(getTime(ddd))
+                        count++
+                    }
                 }
 
                 pingNetEntity.pingPacketLossRate = packetLossRate
                 // Divides to two decimals, then toInt truncates. For example, replies of 10, 20
-                // and 30 ms among 5 output lines give 60 / 5 = 12.00, so 12.
+                // and 31 ms give 61 / 3 = 20.33, so 20.
                 pingNetEntity.pingTime = if (count > 0) totalTime.divide(BigDecimal(count), 2, BigDecimal.ROUND_HALF_UP).toInt() else null
 
                 // The exit code is awaited only after all output is read. A non-zero code marks
