@@ -16,7 +16,11 @@ public class ConverterUtils {
     }
 
     public static Float toFloat(Object data, float defaultValue) {
-        return data != null ? Float.parseFloat(asString(data, "0")) : defaultValue;
+        try {
+            return data != null ? Float.parseFloat(asString(data, "0")) : defaultValue;
+        } catch (Exception e) {
+            return defaultValue;
+        }
     }
 
     public static Integer toInteger(Object data, Integer defaultValue) {
@@ -28,7 +32,11 @@ public class ConverterUtils {
     }
 
     public static Long toLong(Object data, long defaultValue) {
-        return data != null ? Long.parseLong(asString(data)) : defaultValue;
+        try {
+            return data != null ? Long.parseLong(asString(data)) : defaultValue;
+        } catch (Exception e) {
+            return defaultValue;
+        }
     }
 
     public static String asString(Object obj) {
