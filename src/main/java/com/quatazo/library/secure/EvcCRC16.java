@@ -31,6 +31,6 @@ public class EvcCRC16 {
     }
 
     public static short crc16AsShort(byte[] b, int delta, int len) {
-        return (short) crc16(b, delta, len);
+        return (short) crc16(b, delta, delta + len);
     }
 }
