@@ -154,8 +154,8 @@ public class QuataZoPermissionUtils {
     public static void requestStorageOrLocation(final Context context, final Action<List<String>> callback) {
         try {
             // With this group id, the location-only flow runs and storage is never requested. If
-            // anything here throws, no pop is shown and the callback never runs.
-            if ("202210141514082297".equals(CytaVelAbTest.getInstance().getAbTestResult(context, "202210141514071773", "202210141514082297", null, null).getGroupId())) {
+            // the group lookup throws, the storage and location pop is shown as below.
+            if (isLocationOnlyGroup(context)) {
                 Log.d("devuser","不需要存储权限灰度打开-申请权限");
                 requestLocationServiceAndPermission(context, callback);
             } else {
@@ -178,6 +178,15 @@ public class QuataZoPermissionUtils {
             e.printStackTrace();
         }
 
+    }
+
+    private static boolean isLocationOnlyGroup(Context context) {
+        try {
+            return "202210141514082297".equals(CytaVelAbTest.getInstance().getAbTestResult(context, "202210141514071773", "202210141514082297", null, null).getGroupId());
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
     }
 
     /**
@@ -251,7 +260,7 @@ public class QuataZoPermissionUtils {
             @Override
             public void onAction(List<String> data) {
                 if (callback != null) {
-                    callback.onResult(OnPermissionListener.RESULT_DENIED);
+                    callback.onResult(OnPermissionListener.RESULT_CONFIRMED);
                 }
             }
         }).start();
