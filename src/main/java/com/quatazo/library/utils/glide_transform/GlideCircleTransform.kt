@@ -87,7 +87,7 @@ class GlideCircleTransform : BitmapTransformation {
     }
 
     override fun getId(): String {
-        return javaClass.name
+        return if (borderPaint == null) javaClass.name else "${javaClass.name}($borderWidthPx,$borderColor)"
     }
 
     override fun transform(
