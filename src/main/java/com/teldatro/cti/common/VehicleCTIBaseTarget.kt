@@ -53,6 +53,7 @@ object VehicleCTIBaseTarget : ICTIEventTarget {
     private fun onInit(status: Int) {
         synchronized(this) {
             if (status != TextToSpeech.SUCCESS) {
+                tts?.shutdown()
                 tts = null
                 pending.clear()
                 return
