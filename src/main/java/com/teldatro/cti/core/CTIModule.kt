@@ -107,11 +107,8 @@ object CTIModule : IModule {
 
         CTIManagerCenter.addReceiveInterceptor(object : Interceptor<CTIEvent> {
             override fun intercept(chain: Chain<CTIEvent>): CTIEvent {
-                // Reported only after the rest of the chain returns, and with the original input.
-                // If proceed throws, nothing is reported.
-                return chain.proceed(chain.request()).also {
-                    CTIUbt.ubtCtiEventReceive(chain.request())
-                }
+                // Passes the event on; receive reporting is done by the next interceptor.
+                return chain.proceed(chain.request())
             }
         })
 
