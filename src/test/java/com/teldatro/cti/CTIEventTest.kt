@@ -1,6 +1,7 @@
 package com.teldatro.cti
 
 import android.app.Application
+import android.net.Uri
 import android.os.Looper
 import com.cheyaoshi.cknetworking.socketmanager.CKNetworking
 import com.cytavel.freight.cti.CTIFreightHttpEventSender
@@ -114,6 +115,17 @@ class CTIEventTest {
         }))
         assertTrue(idleUntil { page.uiState.value!!.itemsState!!.size == 1 })
         assertEquals("https://h5.example/freight/agreement", page.uiState.value!!.itemsState!![0]["jumpUrl"])
+    }
+
+    @Test
+    fun routeParametersReachTheCloudAsWritten() {
+        val page = SettingPage(app)
+        page.uiState.observeForever {}
+        page.routeInit(Uri.parse("cytavel://cti/setting?discount=20%25&tag=a%2Bb"))
+        idleUntil { page.initResult != null }
+
+        val initBean = Backend.received("goods.cloud.invoke.login").single().body.toString()
+        assertTrue(initBean, initBean.contains("20%") && initBean.contains("a+b"))
     }
 
     @Test

@@ -34,7 +34,6 @@ import org.codehaus.jackson.map.type.SimpleType
 import org.codehaus.jackson.node.ArrayNode
 import java.lang.ref.WeakReference
 import java.lang.reflect.ParameterizedType
-import java.net.URLDecoder
 import java.util.EnumSet
 import java.util.HashMap
 
@@ -324,9 +323,7 @@ abstract class CTIViewModel<S : UIState, A : UIAction, E : UISingleEvent>(
             val initBean = HashMap<String, String>(keys.size * 4 / 3)
             keys.forEach {
                 // A parameter without a value is stored as "".
-                initBean[it] = uri.getQueryParameter(it)?.run {
-                    URLDecoder.decode(this, "utf-8") ?: ""
-                } ?: ""
+                initBean[it] = uri.getQueryParameter(it) ?: ""
             }
             init(
                 initParams = mapOf("initBean" to initBean),
