@@ -140,7 +140,23 @@ class VehiclePermissionDelegate(
             .permission(ACCESS_COARSE_LOCATION)
             .permission(ACCESS_FINE_LOCATION)
             .onGranted {
-                permissionCallback.onUserAllowPermissions()
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    // 后台位置权限需在前台位置权限授予后单独申请
+                    AndPermission.with(context)
+                        .runtime()
+                        .permission(ACCESS_BACKGROUND_LOCATION)
+                        .onGranted {
+                            permissionCallback.onUserAllowPermissions()
+                        }
+                        .onDenied {
+                            permissionCallback.onUserDenied()
+                        }
+                        .rationale { _, _, executor ->
+                            executor.execute()
+                        }.start()
+                } else {
+                    permissionCallback.onUserAllowPermissions()
+                }
             }
             .onDenied {
                 // Unlike requestLocation, this reports refusal directly, with no settings dialog.
