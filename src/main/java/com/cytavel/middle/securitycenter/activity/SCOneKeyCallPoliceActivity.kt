@@ -5,7 +5,6 @@ import android.content.Intent
 import android.graphics.Typeface
 import android.net.Uri
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.text.TextUtils
 import android.text.style.StyleSpan
 import androidx.lifecycle.Observer
@@ -283,10 +282,6 @@ class SCOneKeyCallPoliceActivity : BaseBackActivity() {
             // twice, which would throw.
             contactContinuation = null
         }
-    }
-
-    override fun onCreate(savedInstanceState: Bundle?, persistentState: PersistableBundle?) {
-        super.onCreate(savedInstanceState, persistentState)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
