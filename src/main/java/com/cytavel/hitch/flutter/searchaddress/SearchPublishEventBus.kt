@@ -43,7 +43,7 @@ class SearchPublishEventBus {
     fun onEvent(event: PoiResultEvent) {
         val paramData = event.serializableParam
         if (paramData != null && paramData is SerializableParams) {
-            val param = paramData as SerializableParams
+            val param = paramData
             // A missing result ends handling for both start and end searches.
             val searchResult = event.searchResult ?: return
             if (param.searchType == SearchType.START.type) {

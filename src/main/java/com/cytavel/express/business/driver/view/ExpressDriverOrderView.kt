@@ -2565,7 +2565,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
             val support: CoroutineSupport? = HitchCoroutineSupportManager.getCoroutineSupport(context)
             // The grey lookup runs in a coroutine, so the guide is set after this method returns.
             // It falls back to MainScope when no support is found for the context.
-            val scope: CoroutineScope = if (support == null) MainScope() else support as CoroutineScope
+            val scope: CoroutineScope = if (support == null) MainScope() else support
             scope.launch {
                 showPoolGuide(HitchGreyConfigManager.isGreyOpen(context, "pool.three"))
             }

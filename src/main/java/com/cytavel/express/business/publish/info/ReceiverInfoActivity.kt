@@ -187,14 +187,14 @@ class ReceiverInfoActivity : ExpressActivity() {
             val response = CommonRepo.getAddressList()
             if (response.isSuccess) {
                 // Kept for the page-exit event, which reports the list size.
-                addressList = response.data as? List<Address>
-                // Only a non-null empty list hides the quick-choose area. Null or non-list data
+                addressList = response.data
+                // Only a non-null empty list hides the quick-choose area. Null data
                 // still shows it and passes null to setAddresses.
-                if ((response.data as? List<Address>)?.isEmpty() == true) {
+                if (response.data?.isEmpty() == true) {
                     findViewById<FrameLayout>(R.id.flAddress).hide()
                 } else {
                     findViewById<FrameLayout>(R.id.flAddress).show()
-                    findViewById<AddressQuickChooseView>(R.id.vAddress).setAddresses(response.data as? List<Address>)
+                    findViewById<AddressQuickChooseView>(R.id.vAddress).setAddresses(response.data)
                 }
             }
         }

@@ -2,7 +2,6 @@ package com.cytavel.express.business.publish.vm
 
 import com.cytavel.express.repo.deliver.DeliverRepo
 import com.cytavel.express.repo.deliver.model.ValuateMileageReq
-import com.cytavel.express.repo.deliver.model.ValuateMileageRes
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddr
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -25,7 +24,7 @@ fun SenderPublishViewModel.valuateMileage(startAddress: HitchRouteAddr?, endAddr
         val result = DeliverRepo.valuateMileage(req)
         if (result.isSuccess) {
             emit(result.data?.let {
-                (it as ValuateMileageRes).distance
+                it.distance
             })
         } else {
             // Emits null instead of throwing, so a failed request looks the same downstream as a

@@ -318,7 +318,7 @@ object ExpressOrderCancelDialogManager {
         val entity = withContext(Dispatchers.IO) {
             val cancelDialogData = HitchSp.getExpressBizSp().cancelDialogData
             if (cancelDialogData.isNullOrEmpty()) {
-                return@withContext null as ExpressOrderCancelDialogEntity?
+                return@withContext null
             }
             JsonUtils.fromJson(
                 cancelDialogData,

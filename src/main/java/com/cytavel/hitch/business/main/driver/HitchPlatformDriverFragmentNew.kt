@@ -263,7 +263,7 @@ class HitchPlatformDriverFragmentNew : HitchBaseBusinessFragment(), LoginOrOutRe
             // 正常状态，显示 HitchDriverMainFragment
             HitchDriverMainFragment::class.java
         }
-        showFragment(targetFragment as Class<out BaseFragment>)
+        showFragment(targetFragment)
         
         // 设置头部背景
         view?.findViewById<LinearLayout>(R.id.statusBarNew)!!

@@ -245,7 +245,7 @@ class HitchRouteEditActivity : BaseActivity(), HitchRouteEditPresenter.View {
                 if (isStart) 1 else 2,
                 1,
                 extraParams = PoiPageStarter.buildParams("", "", if (isStart) "" else "", "")
-        ) as Intent?
+        )
         intent?.putExtra("searchType", if (isStart) SearchType.START.type else SearchType.END.type)
         onActivityResult(REQUEST_CODE_SEARCH_ADDRESS, Activity.RESULT_OK, intent)
     }

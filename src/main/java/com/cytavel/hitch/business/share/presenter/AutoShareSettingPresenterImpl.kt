@@ -8,7 +8,6 @@ import com.cytavel.hitch.business.model.repo.HitchCommonRepo
 import com.cytavel.hitch.business.securitycenter.model.api.GetEmergencyContactsRequest
 import com.cytavel.hitch.business.share.model.api.AutoOrderShareSettingRequest
 import com.cytavel.hitch.business.share.model.api.GetAutoShareInfoRequest
-import com.cytavel.hitch.business.share.model.entity.AutoShareInfoEntity
 import com.cytavel.hitch.ubt.HitchClickUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
 
@@ -88,7 +87,7 @@ class AutoShareSettingPresenterImpl(context: Context, var view:AutoShareSettingP
         coroutine.launch {
             val result = HitchAuxiliaryRepo.getAutoShareInfo(GetAutoShareInfoRequest(), this@AutoShareSettingPresenterImpl)
             if(result.isSuccess){
-                val autoShareInfo = result.data as AutoShareInfoEntity?
+                val autoShareInfo = result.data
                 if(autoShareInfo != null)
                     view.showSettings(autoShareInfo)
             }

@@ -45,7 +45,7 @@ class SenderOrderHistoryFragment : BaseFragment() {
         // The first page always replaces the list (hasMore false).
         vm.getOrderHistory().onEach {
             when(it) {
-                is Resource.Success -> updateOrderList(it.data as List<PassengerHistoryOrderListInfo>?, false)
+                is Resource.Success -> updateOrderList(it.data, false)
                 is Resource.Error -> showEmptyView()
                 is Resource.Loading -> {}
             }
@@ -117,7 +117,7 @@ class SenderOrderHistoryFragment : BaseFragment() {
         // status-5 orders gives offset 20.
         vm.loadMoreOrderHistory(loadedOrderCount).onEach {
             when(it) {
-                is Resource.Success -> updateOrderList(it.data as List<PassengerHistoryOrderListInfo>?, true)
+                is Resource.Success -> updateOrderList(it.data, true)
                 is Resource.Error -> {
                     // A failed page stops further paging as well as showing the empty view.
                     finishLoadMore()

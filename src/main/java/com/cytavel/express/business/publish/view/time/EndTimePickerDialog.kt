@@ -71,7 +71,7 @@ class EndTimePickerDialog(var source: Int) : HitchBaseDialog() {
         endTimeView.setMinuteStep(timeStep)
         endTimeView.setData(timeEarliest, timeLatest, selectTime)
         endTimeView.setCallback { time ->
-            val selectTimeTmp = (time as HitchDateWheelView.Time).dateTime
+            val selectTimeTmp = time.dateTime
             selectTime = DateTime(selectTimeTmp)
             // Fires on every wheel change, before any confirmation.
             timeChanged?.invoke(selectTime)

@@ -56,7 +56,6 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.cytavel.ads.dataservice.datafetcher.api.ServiceFactory
 import com.cytavel.ads.dataservice.datafetcher.request.HBAdRequest
-import com.cytavel.ads.dataservice.model.HBAdContent
 import com.cytavel.ads.widget.container.HBContainerAdView
 import com.cytavel.advertbundle.AdvertAgent
 import com.cytavel.advertbundle.operationdialog.AdvertDialogTypeEnum
@@ -846,7 +845,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         lifecycleScope.launch {
             try {
                 val response = ServiceFactory.getApiService().loadAds(HBAdRequest(null, arrayOf("46b158c5cc0343fe9eda306d3074e149")))
-                val adContent = response.data as? HBAdContent
+                val adContent = response.data
                 if (response.isSuccess && adContent != null) {
                     // first throws when no item carries the requested impid, and the outer catch
                     // then drops all marketing for this load. A null adm list skips it without

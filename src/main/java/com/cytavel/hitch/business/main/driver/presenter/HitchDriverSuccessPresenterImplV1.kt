@@ -30,7 +30,6 @@ import com.cytavel.hitch.business.main.driver.model.entity.CityWidePassengers
 import com.cytavel.hitch.business.main.driver.model.entity.DriverDiscoverAcrossCity
 import com.cytavel.hitch.business.main.driver.model.entity.DriverDiscoverInCity
 import com.cytavel.hitch.business.main.driver.model.entity.DriverLastSelectedData
-import com.cytavel.hitch.business.main.driver.model.entity.DriverRecommendDestinations
 import com.cytavel.hitch.business.main.driver.model.entity.HitchCityEntity
 import com.cytavel.hitch.business.main.driver.model.entity.HitchDriverMainAddress
 import com.cytavel.hitch.business.main.driver.model.entity.QuickFilterInfo
@@ -1672,7 +1671,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
             val response = HitchDriverRepo.getRecommendDestinations(request)
             var list: List<HitchRouteAddr>? = null
             if (response.isSuccess) {
-                list = (response.data as? DriverRecommendDestinations)?.list?.toList()
+                list = response.data?.list?.toList()
             }
             // A failed response or a missing list yields an empty list, so the view is still told
             // to show (no) destinations.
@@ -2921,7 +2920,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
                     )
                     return@firstOpenDriverPublish HitchRouterHelper.instance.invokeNextParam(
                         HitchSecondCheckAction(
-                            this as LifecycleOwner
+                            this
                         )
                     )
                 }

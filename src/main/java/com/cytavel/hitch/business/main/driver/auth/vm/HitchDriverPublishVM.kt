@@ -1,7 +1,6 @@
 package com.cytavel.hitch.business.main.driver.auth.vm
 
 import android.app.Application
-import android.content.Intent
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
@@ -127,7 +126,7 @@ class HitchDriverPublishVM(context: Application) : AndroidViewModel(context) {
                     else "5"
                 )
             }
-        ) as? Intent
+        )
         // Returns null when the page returns no Intent or no SearchResultItem.
         val searchResultItem = result?.getSerializableExtra("key.search.result") as? SearchResultItem
         return searchResultItem?.let {
