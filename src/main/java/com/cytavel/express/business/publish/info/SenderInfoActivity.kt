@@ -318,8 +318,7 @@ class SenderInfoActivity : ExpressActivity() {
         val business = "3"
         val sourceKey = "1"
         val params = PoiPageStarter.buildParams(business, sourceKey, type.toString(), PoiPageStarter.PREFIX + ".BusinessName_Express")
-        val result = poiPageStarter.startForResult(2, modeStr, preText, cityStr, cityCode, latitude, longitude, null, type, 4, null, null, null, params)
-        val intent = result as Intent?
+        val intent = poiPageStarter.startForResult(2, modeStr, preText, cityStr, cityCode, latitude, longitude, null, type, 4, null, null, null, params)
 
         intent?.let {
             val itemResult = it.getSerializableExtra("key.search.result") as? SearchResultItem
