@@ -728,7 +728,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
                 if (areaFilterSelected) {
                     view?.findViewById<TextView>(R.id.tvArea)?.text = getString(R.string.hitch_driver_main_area)
                 }
-                presenter.setSelectedAddress2(it)
+                presenter.setSelectedAcrossAddress(it)
                 view?.findViewById<RelativeLayout>(R.id.rlArea)?.show()
                 view?.findViewById<TextView>(R.id.tvArea)?.show()
                 if (!view?.findViewById<View>(R.id.tvSort)!!.isVisible()) {
@@ -3858,11 +3858,11 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
 
                     // The value is "1" only when the selected tab index is 6, and "2" for any
                     // other tab.
-                    val from3 = if (getSelectedTabIndex() == 6) "1" else "2"
+                    val sourceType = if (getSelectedTabIndex() == 6) "1" else "2"
                     HitchMatchDriverActivity.start(
                             it,
                             info.driverJourneyGuid,
-                            sourceType = from3
+                            sourceType = sourceType
                     )
                     orderInProgressVM.markOrderClicked(info.driverJourneyGuid)
                 }

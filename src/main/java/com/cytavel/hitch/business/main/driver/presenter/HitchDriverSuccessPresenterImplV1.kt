@@ -258,21 +258,21 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
         // The safe call skips the whole cleanup when coroutine is null. The shared-preference
         // reads and writes run on the IO dispatcher, off the main thread.
         coroutine?.launch(Dispatchers.IO) {
-            val data = JsonUtils.fromJsonList(
+            val inCitySeen = JsonUtils.fromJsonList(
                 HitchSp.getDataSp().driverOrderHasSeeDataForInCity,
                 DriverOrderSee::class.java
             )
             // Only the first stored entry's guid is compared, so one list is treated as belonging
             // to a single guid. A list that parses as empty has no first entry, so it is also
             // cleared. A null parse result leaves storage untouched.
-            if (data != null && data.firstOrNull()?.guid != curGuid) {
+            if (inCitySeen != null && inCitySeen.firstOrNull()?.guid != curGuid) {
                 HitchSp.getDataSp().driverOrderHasSeeDataForInCity = ""
             }
-            val data2 = JsonUtils.fromJsonList(
+            val crossCitySeen = JsonUtils.fromJsonList(
                 HitchSp.getDataSp().driverOrderHasSeeDataForCrossCity,
                 DriverOrderSee::class.java
             )
-            if (data2 != null && data2.firstOrNull()?.guid != curGuid) {
+            if (crossCitySeen != null && crossCitySeen.firstOrNull()?.guid != curGuid) {
                 HitchSp.getDataSp().driverOrderHasSeeDataForCrossCity = ""
             }
         }
@@ -391,7 +391,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
             val driverOrderListValid = JsonUtils.fromJsonList(if (matchType == 2) HitchSp.getDataSp().driverOrderHasSeeDataForInCity else HitchSp.getDataSp().driverOrderHasSeeDataForCrossCity, DriverOrderSee::class.java)
             return@withContext Pair(guid, driverOrderListValid)
         }
-        val list1 = list.list?.map { order ->
+        val matchEntities = list.list?.map { order ->
             // Orders this user has already seen are marked and queued, at most 10 per queue
             pair.second?.forEach {
                 // A record counts only when both the current user's guid and the journeyId match,
@@ -430,7 +430,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
             }
         }
         // If the mapped result is not an ArrayList, an empty list is shown instead.
-        view.showDriverOrderList(list1 as? ArrayList<HitchMatchDriverEntity> ?: ArrayList(), isLoadMore, list.recommendMoreIndex)
+        view.showDriverOrderList(matchEntities as? ArrayList<HitchMatchDriverEntity> ?: ArrayList(), isLoadMore, list.recommendMoreIndex)
         // Only advanced after a non-empty page has been shown.
         loadingCount = loadingCount + 1
     }
@@ -1467,14 +1467,14 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
     internal var nearbyFilterType = 0
     private var marketAnnounceType = 0
 
-    private fun trackOrderItem(info: DriverMatchOrderInfo, i: Int, i2: Int) {
+    private fun trackOrderItem(info: DriverMatchOrderInfo, position: Int, listSize: Int) {
         // "lon,lat" is dropped when either coordinate is missing
         val passengerEndLocation = "${info.endAddr?.lon ?: ""},${info.endAddr?.lat ?: ""}"
             .takeIf { !it.startsWith(",") && !it.endsWith(",") }
         val passengerStartLocation = "${info.startAddr?.lon ?: ""},${info.startAddr?.lat ?: ""}"
             .takeIf { !it.startsWith(",") && !it.endsWith(",") }
-        // Rank is 1-based, so the first item (i = 0) reports rank "1".
-        val i3 = i + 1
+        // Rank is 1-based, so the first item (position = 0) reports rank "1".
+        val rank = position + 1
         val driverEndLocation =
             "${matchDriverInfo?.driverEndPos?.lon ?: ""},${matchDriverInfo?.driverEndPos?.lat ?: ""}"
                 .takeIf { !it.startsWith(",") && !it.endsWith(",") }
@@ -1482,7 +1482,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
             "${matchDriverInfo?.driverStartPos?.lon ?: ""},${matchDriverInfo?.driverStartPos?.lat ?: ""}"
                 .takeIf { !it.startsWith(",") && !it.endsWith(",") }
         // Numbers are clamped before reporting: pageIndex 0 gives pageNum "1", and
-        // list_pax_journey_num is never below the rank (i = 5, i2 = 3 gives "6"). hitchRate
+        // list_pax_journey_num is never below the rank (position = 5, listSize = 3 gives "6"). hitchRate
         // becomes "" when the percent is zero or negative.
         val map = hashMapOf(
             "PassengerEndLocation" to (passengerEndLocation ?: ""),
@@ -1504,7 +1504,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
                 else -> ""
             },
             "pageNum" to Math.max(info.pageIndex, 1).toString(),
-            "rank" to Math.max(i3, 1).toString(),
+            "rank" to Math.max(rank, 1).toString(),
             "pageSessionId" to "",
             "driv_journey_guid" to (matchDriverInfo?.driverGuid ?: ""),
             "driv_route_guid" to (matchDriverInfo?.journeyLineId ?: ""),
@@ -1512,7 +1512,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
             "DriverStartLocation" to (driverStartLocation ?: ""),
             "driverPlanStartTime" to (matchDriverInfo?.driverStartTime ?: ""),
             "is_already_car_pool" to "0",
-            "list_pax_journey_num" to Math.max(i2, i3).toString(),
+            "list_pax_journey_num" to Math.max(listSize, rank).toString(),
             "endBussinessArea" to (info.endAddr?.poiInfo ?: "")
         )
         // Fall back to the order's own driver start position when the driver route has none
@@ -1557,8 +1557,8 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
             // source and city_tab_type both follow view.isLoading() at the moment of the click.
             // hitch_rate is "" unless the percent is positive, for example 0.5 gives "0.5".
             val mapOf = hashMapOf(
-                "card_rank" to i3.toString(),
-                "rank" to i3.toString(),
+                "card_rank" to rank.toString(),
+                "rank" to rank.toString(),
                 "source" to (if (view.isLoading()) "2" else "3"),
                 "user_new_id" to (DBAccessor.getInstance().getUserAccessor().getUserNewId() ?: ""),
                 "city_tab_type" to (if (view.isLoading()) "1" else "2"),
@@ -2304,7 +2304,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
         )
     }
 
-    fun bindMatchOrder(orderInfo: DriverMatchOrderInfo, index: Int, remainder: Int) {
+    fun bindMatchOrder(orderInfo: DriverMatchOrderInfo, index: Int, listSize: Int) {
         // With no matchDriverInfo nothing happens, and the order view is not refreshed either.
         matchDriverInfo?.let {
             it.matchOrder = orderInfo
@@ -2353,7 +2353,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
                 handleMatchOrder(orderInfo)
             }
             // Runs at once, without waiting for the pre-check callbacks.
-            trackOrderItem(orderInfo, index, remainder)
+            trackOrderItem(orderInfo, index, listSize)
         }
     }
 
@@ -3145,11 +3145,11 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
      * With no type-2 request parameters yet, this falls back to a location-based load at the last
      * touch point.
      */
-    fun refreshByCity(z1: Boolean = false) {
+    fun refreshByCity(isRefresh: Boolean = false) {
         if (request2Param == null) {
-            requestNearbyOrders(z1, false, lastX.toString(), lastY.toString())
+            requestNearbyOrders(isRefresh, false, lastX.toString(), lastY.toString())
         } else {
-            getMatchData(2, isRefresh = z1, clickX = lastX.toString(), clickY = lastY.toString())
+            getMatchData(2, isRefresh = isRefresh, clickX = lastX.toString(), clickY = lastY.toString())
         }
     }
 
@@ -3224,15 +3224,15 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
         handleMarketInfo(job, orderList)
     }
 
-    fun setSelectedAddress2(data: HitchDriverMainAddress) {
+    fun setSelectedAcrossAddress(data: HitchDriverMainAddress) {
         cityAddress = data
         searchByCity(data)
         saveLastSelected(false, data.address, across = data)
         applyAcrossAddress(data)
     }
 
-    fun trackPullRefresh(z: Boolean) {
-        val tab = if (z) "附近乘客" else "城际乘客"
+    fun trackPullRefresh(inCity: Boolean) {
+        val tab = if (inCity) "附近乘客" else "城际乘客"
         HitchUbt.trackClick(
             HitchClickUbtLogValues.CLICK_DRIV_HOMEPAGE_UP_AND_REFRESH,
             "pageEntry" to if (cacheKey == "0") "1" else "2",
@@ -3248,11 +3248,11 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
         return pageIndex
     }
 
-    fun trackFuzzySearchExpose(z: Boolean) {
-        val tab = if (z) "附近乘客" else "城际乘客"
+    fun trackFuzzySearchExpose(inCity: Boolean) {
+        val tab = if (inCity) "附近乘客" else "城际乘客"
         // The exposed count is the all-order total for the in-city tab and the across-city count
         // otherwise.
-        val count = if (z) allOrderTotal else acrossCityCount
+        val count = if (inCity) allOrderTotal else acrossCityCount
         HitchUbt.trackExpose(
             HitchExposeUbtLogValues.EXPOSE_DRIV_HOMEPAGE_FUZZY_SEARCH,
             "pax_journey_num" to count.toString(),
