@@ -18,10 +18,10 @@ internal class BargainEntryClick(private val fragment: HitchDriverAuthSuccessFra
             "is_notice" to (result.redPoint ?: false).toString())
 
         // 展示弹框
-        val d =
+        val dialog =
             HitchDriverDiscussFareManager.showDiscussFareListDialog(fragment.context, result)
         // The dialog may be null, and then no dismiss callback is registered.
-        d?.setOnDismissListener { onDismiss(it) }
+        dialog?.setOnDismissListener { onDismiss(it) }
     }
 
     private fun onDismiss(dialogInterface: DialogInterface) {

@@ -1136,10 +1136,10 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
     }
 
     private fun selectCommercialArea(data: HitchDriverMainAddress) {
-        var taxition_text: String? = ""
+        var commercialAreaText: String? = ""
         // Choosing the "all" entry sends an empty commercialAreaText, so the search is narrowed by
         // adCode alone.
-        taxition_text = if (context.getString(R.string.hitch_discover_area_all) == data.address) {
+        commercialAreaText = if (context.getString(R.string.hitch_discover_area_all) == data.address) {
             ""
         } else {
             data.address
@@ -1149,7 +1149,7 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
                 2,
                 requestType2Param = RequestType2Param(searchText = "",
                         adCode = data.adCode,
-                        commercialAreaText = taxition_text,
+                        commercialAreaText = commercialAreaText,
                         filters = quickFiltersInCity)
         )
     }
@@ -1446,10 +1446,10 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
             -1 -> {
                 publishVM.startAddress ?: return view.showError("未获取当前位置，请输入出发地")
                 publishVM.endAddress ?: return view.showError("请输入目的地")
-                val context1 = this.context ?: return
+                val ctx = this.context ?: return
                 val isCurrentCity = publishVM.startAddress?.cityCode == publishVM.endAddress?.cityCode
                 // Seconds and millis are zeroed so that the rounding below works on whole minutes.
-                var earliestTime = HitchPublishTimeManager.getEarliestStartTime(context1, mainConfig, isCurrentCity, false)
+                var earliestTime = HitchPublishTimeManager.getEarliestStartTime(ctx, mainConfig, isCurrentCity, false)
                     .withSecondOfMinute(0)
                     .withMillisOfSecond(0)
                 // Round up to the next 5 minutes

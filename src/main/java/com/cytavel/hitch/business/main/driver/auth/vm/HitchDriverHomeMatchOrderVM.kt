@@ -508,14 +508,14 @@ class HitchDriverHomeMatchOrderVM(context: Application) : AndroidViewModel(conte
                         )
                     }
                     else -> {
-                        val res2 = withContext(Dispatchers.IO) {
+                        val userIds = withContext(Dispatchers.IO) {
                             Pair(
                                 DBAccessor.getInstance().getUserAccessor().getUserGuid() ?: "",
                                 DBAccessor.getInstance().getUserAccessor().getUserNewId() ?: ""
                             )
                         }
-                        val guid = res2.first
-                        val userNewId = res2.second
+                        val guid = userIds.first
+                        val userNewId = userIds.second
                         val listResult = HitchDriverRepo.getDriverMatchOrderList(
                             pageSessionId = "",
                             pageIndex = DEFAULT_PAGE_INDEX,
