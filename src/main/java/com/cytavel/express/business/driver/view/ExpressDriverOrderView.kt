@@ -1447,7 +1447,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
             }
             dialogQueue.enqueue(queueEntity)
         }
-        val q2 = QueueEntity().apply {
+        val adQueueEntity = QueueEntity().apply {
             priority = 1
             setAction {
                 if (nowShowPaxInfo?.orderStatus == 60 && !hasShowMagicDialog) {
@@ -1462,7 +1462,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
                 }
             }
         }
-        dialogQueue.enqueue(q2)
+        dialogQueue.enqueue(adQueueEntity)
         dialogQueue.showNext()
     }
 

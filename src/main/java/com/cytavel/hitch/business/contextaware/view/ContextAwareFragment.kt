@@ -895,10 +895,10 @@ class ContextAwareFragment : BaseFragment(), ContextAwareViewPresenter.View {
      * request.
      */
     fun setDefaultTab(data: ContextAwareTabListEntity?) {
-        val w = data?.containsTaxiBiz() ?: false
-        val i = getCacheBusinessTypeAndSave(currentBusinessType, w)
-        lastedBusinessType = i
-        setBusinessType(data, if (i == -1) BUSINESS_TYPE_TAXI else i)
+        val containsTaxiBiz = data?.containsTaxiBiz() ?: false
+        val businessType = getCacheBusinessTypeAndSave(currentBusinessType, containsTaxiBiz)
+        lastedBusinessType = businessType
+        setBusinessType(data, if (businessType == -1) BUSINESS_TYPE_TAXI else businessType)
     }
 
     /**

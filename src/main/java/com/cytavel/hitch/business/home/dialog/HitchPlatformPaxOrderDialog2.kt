@@ -257,15 +257,15 @@ class HitchPlatformPaxOrderDialog2 : HitchBaseDialog() {
         this.view?.findViewById<ConstraintLayout>(R.id.clAvatar)?.setOnClickListener {
             runDelayed {
                 context?.let {
-                    orderDetail?.let { it2 ->
+                    orderDetail?.let { detail ->
                         UserPageStarter.create(it)
                                 .setIdentity(2)
-                                .setUserId(it2.driverInfo?.driverId ?: "")
-                                .setOrderGuid(it2.orderGuid)
-                                .setUserType(it2.status)
-                                .setUserGuid(it2.driverInfo?.driverUserGuid ?: "")
+                                .setUserId(detail.driverInfo?.driverId ?: "")
+                                .setOrderGuid(detail.orderGuid)
+                                .setUserType(detail.status)
+                                .setUserGuid(detail.driverInfo?.driverUserGuid ?: "")
                                 .setSourceType(1)
-                                .setPageStyle(it2.journeyType)
+                                .setPageStyle(detail.journeyType)
                                 .openViewDetails()
                     }
                     val clickEvent = when (sourceFrom) {

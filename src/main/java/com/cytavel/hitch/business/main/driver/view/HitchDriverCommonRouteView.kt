@@ -58,8 +58,8 @@ class HitchDriverCommonRouteView @JvmOverloads constructor(
                         addCommonRouteCallback?.invoke()
                     }
                     1 -> {
-                        it.route?.let { it1 ->
-                            commonRouteCallback?.invoke(it1)
+                        it.route?.let { route ->
+                            commonRouteCallback?.invoke(route)
                         }
                     }
                 }

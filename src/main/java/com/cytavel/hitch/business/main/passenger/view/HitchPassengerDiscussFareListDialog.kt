@@ -396,7 +396,7 @@ class HitchPassengerDiscussFareListDialog : HitchBaseDialog() {
 
             helper?.getView<TextView>(R.id.tvRating)?.apply {
                 // A null rating is passed to the format string as "".
-                text = mContext?.getString(R.string.hitch_person_rating, item?.rating?.let { it1 -> formatRating(it1) } ?: "")
+                text = mContext?.getString(R.string.hitch_person_rating, item?.rating?.let { rating -> formatRating(rating) } ?: "")
             }
 
             helper?.getView<TextView>(R.id.tvOrderTimes)?.apply {
