@@ -62,9 +62,9 @@ interface ExpressSenderMatchPresenter : HitchBasePresenter {
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
 
     /**
-     * Receives the selected driver's match info along with a status value.
+     * Receives the selected driver's match info along with its rank in the list.
      */
-    fun onDriverSelected(driver: PassengerMatchOrderInfo,status:Int)
+    fun onDriverSelected(driver: PassengerMatchOrderInfo,rank:Int)
 
     fun stopMatch()
 

@@ -1010,8 +1010,8 @@ class HitchPassengerMainFragmentNew : HitchMainCommonChildFragment(), HitchPasse
     }
   }
 
-  override fun updateSelectState(i: Int) {
-    journeyView?.setSelectState(i)
+  override fun updateSelectState(state: Int) {
+    journeyView?.setSelectState(state)
   }
 
   /**

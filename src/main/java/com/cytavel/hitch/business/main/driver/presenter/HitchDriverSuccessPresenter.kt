@@ -27,7 +27,7 @@ interface HitchDriverSuccessPresenter {
     /**
      * The whole driver entity is passed here, whatever the parameter name suggests.
      */
-    fun onDriverSelected(driverId: HitchMatchDriverEntity, x: Int, y: Int)
+    fun onDriverSelected(entity: HitchMatchDriverEntity, x: Int, y: Int)
 
     fun onMessageReceived(message: String)
 

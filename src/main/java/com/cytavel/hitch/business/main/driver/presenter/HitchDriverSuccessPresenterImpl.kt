@@ -867,8 +867,8 @@ class HitchDriverSuccessPresenterImpl(
         )
     }
 
-    override fun onDriverSelected(driverId: HitchMatchDriverEntity, x: Int, y: Int) {
-        driverId.getOrderInfo()?.let { showOrderDetail(it, x, y) }
+    override fun onDriverSelected(entity: HitchMatchDriverEntity, x: Int, y: Int) {
+        entity.getOrderInfo()?.let { showOrderDetail(it, x, y) }
     }
 
     private fun markOrderHasSee(orderInfo: DriverMatchOrderInfo, inCity: Boolean) {

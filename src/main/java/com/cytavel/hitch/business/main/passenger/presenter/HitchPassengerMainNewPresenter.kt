@@ -29,7 +29,7 @@ interface HitchPassengerMainNewPresenter : HitchBaseMapPresenter {
         fun showCouponMarket(couponMarketInfos: ArrayList<CouponMarketInfo>, moreLink: String)
 
         /** Where finding the start address stands: 0 finding, 1 none found, 2 found. */
-        fun updateSelectState(i: Int)
+        fun updateSelectState(state: Int)
 
         fun updateStartAddress(address: HitchRouteAddress)
 
