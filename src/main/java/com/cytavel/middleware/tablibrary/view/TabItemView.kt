@@ -153,7 +153,7 @@ class TabItemView @JvmOverloads constructor(context: Context, attrs: AttributeSe
      * This is read on each call. The layout is chosen once at construction, but later calls use
      * the current value to decide whether image updates are delayed.
      */
-    private fun isUseSelectableUI() = ConfigCenterManager.Companion.getInstance().getConfig().getProperty("common_alpha_ui", false).getValue() as Boolean
+    private fun isUseSelectableUI() = ConfigCenterManager.Companion.getInstance().getConfig().getProperty("common_alpha_ui", false).getValue()
 
     /*展示内部图标的上下滚动动画*/
     fun showInsideImageAnimation(scrollUp: Boolean) {

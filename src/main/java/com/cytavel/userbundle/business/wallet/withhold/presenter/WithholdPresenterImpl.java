@@ -141,7 +141,7 @@ public class WithholdPresenterImpl extends AbstractMustLoginPresenter implements
             return;
         }
 
-        Withhold withhold = (Withhold) adapter.getDataList().get(position);
+        Withhold withhold = adapter.getDataList().get(position);
         withhold.setStatus(status ? 1 : 0);
         adapter.notifyItemChanged(position);
     }
