@@ -299,7 +299,7 @@ public class WebFragment extends BaseWebFragment implements LoginOrOutReceiver.O
                 .setTitle(interceptExitText);
         IDialogContentProvider.ButtonParams params1 = new IDialogContentProvider.ButtonParams();
         params1.setText(interceptExitCancelMenuText);
-        params1.setStyle(1);
+        params1.setStyle(IDialogContentProvider.ButtonParams.STYLE_SECONDARY);
         params1.setOnClickListener(new View.OnClickListener() {
             final DoubleTapCheck doubleTap = new DoubleTapCheck();
 
@@ -318,7 +318,7 @@ public class WebFragment extends BaseWebFragment implements LoginOrOutReceiver.O
         });
         IDialogContentProvider.ButtonParams params2 = new IDialogContentProvider.ButtonParams();
         params2.setText(interceptExitContinueMenuText);
-        params2.setStyle(0);
+        params2.setStyle(IDialogContentProvider.ButtonParams.STYLE_PRIMARY);
         params2.setOnClickListener(new View.OnClickListener() {
             final DoubleTapCheck doubleTap = new DoubleTapCheck();
 

@@ -145,7 +145,7 @@ class QuataZoGPSManager private constructor() {
 
         val params = IDialogContentProvider.ButtonParams()
         params.setText("去打开")
-        params.setStyle(0)
+        params.setStyle(IDialogContentProvider.ButtonParams.STYLE_PRIMARY)
         params.setOnClickListener { v -> openLocationSettings(context, v) }
         builder.addButton(params)
 

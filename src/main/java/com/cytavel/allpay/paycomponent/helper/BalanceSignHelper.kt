@@ -100,12 +100,12 @@ class BalanceSignHelper(
             setCancelable(false)
             addButton(IDialogContentProvider.ButtonParams().apply {
                 setText(context.getString(R.string.all_pay_cancel))
-                setStyle(1)
+                setStyle(IDialogContentProvider.ButtonParams.STYLE_SECONDARY)
                 setOnClickListener { HMUIDialogHelper.dismiss(it) }
             })
             addButton(IDialogContentProvider.ButtonParams().apply {
                 setText(context.getString(R.string.all_pay_go_to_sign))
-                setStyle(0)
+                setStyle(IDialogContentProvider.ButtonParams.STYLE_PRIMARY)
                 // Signing is started before onGoSignClick runs, so that callback fires on the
                 // click, not when signing finishes. The result arrives later through onSuccess or
                 // onFailed.

@@ -32,7 +32,7 @@ public class DriverWithdrawUtil {
 
     IDialogContentProvider.ButtonParams positiveButtonParams = new IDialogContentProvider.ButtonParams();
     positiveButtonParams.setText(context.getString(R.string.balance_str_know));
-    positiveButtonParams.setStyle(0);
+    positiveButtonParams.setStyle(IDialogContentProvider.ButtonParams.STYLE_PRIMARY);
     positiveButtonParams.setOnClickListener(new View.OnClickListener() {
 
       // Each listener owns its DoubleTapCheck, so repeat taps are filtered per button, not across
@@ -110,7 +110,7 @@ public class DriverWithdrawUtil {
 
     IDialogContentProvider.ButtonParams positiveButtonParams = new IDialogContentProvider.ButtonParams();
     positiveButtonParams.setText(context.getString(R.string.balance_str_know));
-    positiveButtonParams.setStyle(1);
+    positiveButtonParams.setStyle(IDialogContentProvider.ButtonParams.STYLE_SECONDARY);
     positiveButtonParams.setOnClickListener(new View.OnClickListener() {
 
       private final DoubleTapCheck doubleTapCheck = new DoubleTapCheck();
@@ -126,7 +126,7 @@ public class DriverWithdrawUtil {
 
     IDialogContentProvider.ButtonParams negativeButtonParams = new IDialogContentProvider.ButtonParams();
     negativeButtonParams.setText(context.getString(R.string.balance_string_go_fill_info));
-    negativeButtonParams.setStyle(0);
+    negativeButtonParams.setStyle(IDialogContentProvider.ButtonParams.STYLE_PRIMARY);
     negativeButtonParams.setOnClickListener(new View.OnClickListener() {
 
       private final DoubleTapCheck doubleTapCheck = new DoubleTapCheck();

@@ -65,7 +65,7 @@ public class UserWithdrawCheckCertUtil {
 
               IDialogContentProvider.ButtonParams negativeButtonParams = new IDialogContentProvider.ButtonParams();
               negativeButtonParams.setText(activity.getString(R.string.balance_cash_withdrawal_cancel));
-              negativeButtonParams.setStyle(1);
+              negativeButtonParams.setStyle(IDialogContentProvider.ButtonParams.STYLE_SECONDARY);
               negativeButtonParams.setOnClickListener(new View.OnClickListener() {
 
                 private final DoubleTapCheck doubleTapCheck = new DoubleTapCheck();
@@ -81,7 +81,7 @@ public class UserWithdrawCheckCertUtil {
 
               IDialogContentProvider.ButtonParams positiveButtonParams = new IDialogContentProvider.ButtonParams();
               positiveButtonParams.setText(activity.getString(R.string.balance_string_go_fill_info));
-              positiveButtonParams.setStyle(0);
+              positiveButtonParams.setStyle(IDialogContentProvider.ButtonParams.STYLE_PRIMARY);
               positiveButtonParams.setOnClickListener(new View.OnClickListener() {
 
                 private final DoubleTapCheck doubleTapCheck = new DoubleTapCheck();

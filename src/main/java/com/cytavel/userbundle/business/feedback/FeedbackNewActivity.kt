@@ -302,7 +302,7 @@ class FeedbackNewActivity : BaseActivity(), SuggestionPresenter.View {
                 .apply {
                     addButton(IDialogContentProvider.ButtonParams().apply {
                         setText(getString(R.string.cancel))
-                            setStyle(1)
+                            setStyle(IDialogContentProvider.ButtonParams.STYLE_SECONDARY)
                             setOnClickListener {
                                 HMUIDialogHelper.dismiss(it)
                                 HiUBT.getInstance()
@@ -311,7 +311,7 @@ class FeedbackNewActivity : BaseActivity(), SuggestionPresenter.View {
                     })
                     addButton(IDialogContentProvider.ButtonParams().apply {
                         setText(getString(R.string.confirm))
-                            setStyle(0)
+                            setStyle(IDialogContentProvider.ButtonParams.STYLE_PRIMARY)
                             setOnClickListener {
                                 HiUBT.getInstance()
                                     .track(ClickButtonEvent("平台", "APP_我有建议_内容页", "APP_确定返回"))

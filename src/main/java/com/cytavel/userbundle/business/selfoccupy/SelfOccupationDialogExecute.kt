@@ -62,7 +62,7 @@ object SelfOccupationDialogExecute {
                 ButtonParams().apply {
                     // The detail button uses type 0 in all three dialogs. The acknowledge buttons
                     // use type 1.
-                    this.setStyle(0)
+                    this.setStyle(ButtonParams.STYLE_PRIMARY)
                     this.setText(context.getString(R.string.str_see_detail_btn))
                     this.setOnClickListener {
                         onSelfOccupyDetailClick(context, it)
@@ -105,14 +105,14 @@ object SelfOccupationDialogExecute {
             .setMessage(String.format(context.getString(R.string.str_freeze_msg), warnMsg))
             .addButton(
                 ButtonParams().apply {
-                    this.setStyle(1)
+                    this.setStyle(ButtonParams.STYLE_SECONDARY)
                     this.setText(context.getString(R.string.str_i_know_btn))
                     this.setOnClickListener {
                         onTempFreezeKnownClick(it)
                     }
                 })
             .addButton(ButtonParams().apply {
-                this.setStyle(0)
+                this.setStyle(ButtonParams.STYLE_PRIMARY)
                 this.setText(context.getString(R.string.str_see_detail_btn))
                 this.setOnClickListener {
                     onTempFreezeDetailClick(context, it)
@@ -142,14 +142,14 @@ object SelfOccupationDialogExecute {
             .setMessage(context.getString(R.string.str_all_freeze_msg))
             .addButton(
                 ButtonParams().apply {
-                    this.setStyle(1)
+                    this.setStyle(ButtonParams.STYLE_SECONDARY)
                     this.setText(context.getString(R.string.str_i_know_btn))
                     this.setOnClickListener {
                         onPermanentFreezeKnownClick(it)
                     }
                 })
             .addButton(ButtonParams().apply {
-                this.setStyle(0)
+                this.setStyle(ButtonParams.STYLE_PRIMARY)
                 this.setText(context.getString(R.string.str_see_detail_btn))
                 this.setOnClickListener {
                     onPermanentFreezeDetailClick(context, it)

@@ -504,14 +504,14 @@ class UserWithdrawalPresenterImpl(context: Context, val view: UserWithdrawalPres
             .setTitle("${getString(stringRes)}\n$bankName $bankNumber")
             .setMessage(getString(R.string.balance_cash_withdrawal, "$giveAmount"))
             .addButton(IDialogContentProvider.ButtonParams().apply {
-                setStyle(1)
+                setStyle(IDialogContentProvider.ButtonParams.STYLE_SECONDARY)
                 setText(context.getString(R.string.balance_cash_withdrawal_cancel))
                 setOnClickListener {
                     HMUIDialogHelper.dismiss(it)
                 }
             })
             .addButton(IDialogContentProvider.ButtonParams().apply {
-                setStyle(0)
+                setStyle(IDialogContentProvider.ButtonParams.STYLE_PRIMARY)
                 setText(context.getString(R.string.balance_cash_withdrawal_enable))
                 setOnClickListener {
                     HMUIDialogHelper.dismiss(it)
@@ -539,14 +539,14 @@ class UserWithdrawalPresenterImpl(context: Context, val view: UserWithdrawalPres
         HMUIDialogHelper.Builder04(context)
             .setTitle("${getString(stringRes)}\n$bankName $bankNumber")
             .addButton(IDialogContentProvider.ButtonParams().apply {
-                setStyle(1)
+                setStyle(IDialogContentProvider.ButtonParams.STYLE_SECONDARY)
                 setText(context.getString(R.string.balance_cash_withdrawal_cancel))
                 setOnClickListener {
                     HMUIDialogHelper.dismiss(it)
                 }
             })
             .addButton(IDialogContentProvider.ButtonParams().apply {
-                setStyle(0)
+                setStyle(IDialogContentProvider.ButtonParams.STYLE_PRIMARY)
                 setText(context.getString(R.string.balance_cash_withdrawal_enable))
                 setOnClickListener {
                     HMUIDialogHelper.dismiss(it)
@@ -609,14 +609,14 @@ class UserWithdrawalPresenterImpl(context: Context, val view: UserWithdrawalPres
     private fun showRuleDialog(msg: String) {
         HMUIDialogHelper.Builder04(context).setTitle(msg)
             .addButton(IDialogContentProvider.ButtonParams().apply {
-                setStyle(1)
+                setStyle(IDialogContentProvider.ButtonParams.STYLE_SECONDARY)
                 setText(context.getString(R.string.balance_string_next_time))
                 setOnClickListener {
                     HMUIDialogHelper.dismiss(it)
                 }
             })
             .addButton(IDialogContentProvider.ButtonParams().apply {
-                setStyle(0)
+                setStyle(IDialogContentProvider.ButtonParams.STYLE_PRIMARY)
                 setText(context.getString(R.string.balance_fine))
                 setOnClickListener {
                     HMUIDialogHelper.dismiss(it)

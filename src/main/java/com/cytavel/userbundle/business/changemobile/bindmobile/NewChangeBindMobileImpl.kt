@@ -175,7 +175,7 @@ class NewChangeBindMobileImpl(context:Context, private val view:IChangeBindMobil
             .addButton(
                 IDialogContentProvider.ButtonParams().apply {
                     setText(getString(R.string.user_str_know) as CharSequence)
-                    setStyle(0)
+                    setStyle(IDialogContentProvider.ButtonParams.STYLE_PRIMARY)
                     setOnClickListener(View
                         .OnClickListener { v ->
                             HMUIDialogHelper.dismiss(v)
@@ -262,7 +262,7 @@ class NewChangeBindMobileImpl(context:Context, private val view:IChangeBindMobil
             .addButton(
                 IDialogContentProvider.ButtonParams().apply {
                     setText(getString(R.string.cancel) as CharSequence)
-                    setStyle(1)
+                    setStyle(IDialogContentProvider.ButtonParams.STYLE_SECONDARY)
                     setOnClickListener(View
                         .OnClickListener { v ->
                             val event =
@@ -279,7 +279,7 @@ class NewChangeBindMobileImpl(context:Context, private val view:IChangeBindMobil
             .addButton(
                 IDialogContentProvider.ButtonParams().apply {
                     setText(getString(R.string.easybike_pay_continue) as CharSequence)
-                    setStyle(0)
+                    setStyle(IDialogContentProvider.ButtonParams.STYLE_PRIMARY)
                     setOnClickListener(View
                         .OnClickListener { v ->
                             val event =

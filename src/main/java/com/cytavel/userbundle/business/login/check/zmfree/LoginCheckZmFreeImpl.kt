@@ -32,7 +32,7 @@ class LoginCheckZmFreeImpl(private val context: Context, private val view: BaseV
             .apply {
                 addButton(IDialogContentProvider.ButtonParams().apply {
                     setText(context.getString(R.string.cancel))
-                    setStyle(1)
+                    setStyle(IDialogContentProvider.ButtonParams.STYLE_SECONDARY)
                     setOnClickListener { v: View ->
                         HMUIDialogHelper.dismiss(v)
                         onDone?.invoke()
@@ -41,7 +41,7 @@ class LoginCheckZmFreeImpl(private val context: Context, private val view: BaseV
                 })
                 addButton(IDialogContentProvider.ButtonParams().apply {
                     setText(context.getString(R.string.user_zm_free_open))
-                    setStyle(0)
+                    setStyle(IDialogContentProvider.ButtonParams.STYLE_PRIMARY)
                     setOnClickListener { v: View ->
                         HMUIDialogHelper.dismiss(v)
                         WebStarter.with(context).setUrl(UserH5Helper.getUrl("zmfree?scene=$scene")).start()

@@ -722,7 +722,7 @@ public class WithholdPresenterImpl extends AbstractMustLoginPresenter implements
                 .setMessage(context.getString(R.string.order_alipay_subtitle));
         IDialogContentProvider.ButtonParams params = new IDialogContentProvider.ButtonParams();
         params.setText(context.getString(R.string.order_alipay_continueclose));
-        params.setStyle(1);
+        params.setStyle(IDialogContentProvider.ButtonParams.STYLE_SECONDARY);
         params.setOnClickListener(new android.view.View.OnClickListener() {
             private final DoubleTapCheck tapCheck=new DoubleTapCheck();
 
@@ -740,7 +740,7 @@ public class WithholdPresenterImpl extends AbstractMustLoginPresenter implements
         });
         IDialogContentProvider.ButtonParams params2 = new IDialogContentProvider.ButtonParams();
         params2.setText(context.getString(R.string.order_alipay_stayoen));
-        params2.setStyle(0);
+        params2.setStyle(IDialogContentProvider.ButtonParams.STYLE_PRIMARY);
         params2.setOnClickListener(new android.view.View.OnClickListener() {
             private final DoubleTapCheck tapCheck=new DoubleTapCheck();
 
