@@ -297,10 +297,10 @@ public class WebFragment extends BaseWebFragment implements LoginOrOutReceiver.O
         HMUIDialogHelper.Builder02 builder = new HMUIDialogHelper.Builder02(requireContext())
                 .setMessage(interceptContentExitText)
                 .setTitle(interceptExitText);
-        IDialogContentProvider.ButtonParams params1 = new IDialogContentProvider.ButtonParams();
-        params1.setText(interceptExitCancelMenuText);
-        params1.setStyle(IDialogContentProvider.ButtonParams.STYLE_SECONDARY);
-        params1.setOnClickListener(new View.OnClickListener() {
+        IDialogContentProvider.ButtonParams cancelParams = new IDialogContentProvider.ButtonParams();
+        cancelParams.setText(interceptExitCancelMenuText);
+        cancelParams.setStyle(IDialogContentProvider.ButtonParams.STYLE_SECONDARY);
+        cancelParams.setOnClickListener(new View.OnClickListener() {
             final DoubleTapCheck doubleTap = new DoubleTapCheck();
 
             @Override
@@ -316,10 +316,10 @@ public class WebFragment extends BaseWebFragment implements LoginOrOutReceiver.O
                 }
             }
         });
-        IDialogContentProvider.ButtonParams params2 = new IDialogContentProvider.ButtonParams();
-        params2.setText(interceptExitContinueMenuText);
-        params2.setStyle(IDialogContentProvider.ButtonParams.STYLE_PRIMARY);
-        params2.setOnClickListener(new View.OnClickListener() {
+        IDialogContentProvider.ButtonParams continueParams = new IDialogContentProvider.ButtonParams();
+        continueParams.setText(interceptExitContinueMenuText);
+        continueParams.setStyle(IDialogContentProvider.ButtonParams.STYLE_PRIMARY);
+        continueParams.setOnClickListener(new View.OnClickListener() {
             final DoubleTapCheck doubleTap = new DoubleTapCheck();
 
             @Override
@@ -333,8 +333,8 @@ public class WebFragment extends BaseWebFragment implements LoginOrOutReceiver.O
                 }
             }
         });
-        builder.addButton(params1);
-        builder.addButton(params2);
+        builder.addButton(cancelParams);
+        builder.addButton(continueParams);
 
         builder.build().show();
         if (webPageCallback != null) {

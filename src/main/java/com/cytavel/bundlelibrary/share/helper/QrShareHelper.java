@@ -193,7 +193,7 @@ public class QrShareHelper {
         FileOutputStream fos = null;
         try {
             view.buildDrawingCache();
-            Bitmap b1 = view.getDrawingCache();
+            Bitmap bitmap = view.getDrawingCache();
             File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsoluteFile();
             if (!path.exists()) {
                 // mkdir creates only the last directory level and its result is ignored; a failure
@@ -203,7 +203,7 @@ public class QrShareHelper {
             String fileName = System.currentTimeMillis() + ".jpg";
             File file = new File(path, fileName);
             fos = new FileOutputStream(file);
-            b1.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             // Released after writing so the next save rebuilds the cache from the current content.
             view.destroyDrawingCache();
