@@ -94,10 +94,10 @@ class HelloPayTypeAdapter constructor(private var payMoney: String, data: Mutabl
         // This cast holds because the listener is only registered on a HuabeiListAdapter in
         // bindPayItem.
         val huabeiAdapter = baseAdapter as HuabeiListAdapter
-        val data1 = huabeiAdapter.data
+        val huabeiItems = huabeiAdapter.data
         // Single choice: only the clicked index ends up selected. An out-of-range index clears
         // every entry.
-        payAdapter.selectHuabeiIndex(position, data1)
+        payAdapter.selectHuabeiIndex(position, huabeiItems)
         huabeiAdapter.notifyDataSetChanged()
         // This reports the position of the parent pay row, not the installment position. indexOf
         // gives -1 if the item has left data.

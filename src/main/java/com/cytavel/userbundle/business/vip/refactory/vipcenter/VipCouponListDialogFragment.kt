@@ -72,7 +72,7 @@ class VipCouponListDialogFragment : BaseDialogFragment() {
         arguments?.let {
             // Only an ArrayList is loaded. Any other value leaves the adapter empty.
             val couponBean = it.getSerializable("couponBean")
-            (couponBean as? ArrayList<*>)?.let { it1 -> adapter.setNewData(it1) }
+            (couponBean as? ArrayList<*>)?.let { coupons -> adapter.setNewData(coupons) }
         }
 
         checkEquityView.setOnClickListener {

@@ -738,10 +738,10 @@ public class WithholdPresenterImpl extends AbstractMustLoginPresenter implements
                 unsignContract(withhold, position);
             }
         });
-        IDialogContentProvider.ButtonParams params2 = new IDialogContentProvider.ButtonParams();
-        params2.setText(context.getString(R.string.order_alipay_stayoen));
-        params2.setStyle(IDialogContentProvider.ButtonParams.STYLE_PRIMARY);
-        params2.setOnClickListener(new android.view.View.OnClickListener() {
+        IDialogContentProvider.ButtonParams stayOpenParams = new IDialogContentProvider.ButtonParams();
+        stayOpenParams.setText(context.getString(R.string.order_alipay_stayoen));
+        stayOpenParams.setStyle(IDialogContentProvider.ButtonParams.STYLE_PRIMARY);
+        stayOpenParams.setOnClickListener(new android.view.View.OnClickListener() {
             private final DoubleTapCheck tapCheck=new DoubleTapCheck();
 
             @Override
@@ -754,7 +754,7 @@ public class WithholdPresenterImpl extends AbstractMustLoginPresenter implements
             }
         });
         builder.addButton(params);
-        builder.addButton(params2);
+        builder.addButton(stayOpenParams);
         HMUIAlertDialog dialog = builder.build();
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
