@@ -104,11 +104,11 @@ public class EvcRC4Util {
         String str = "";
         for (int i = 0; i < s.length(); i++) {
             int ch = (int) s.charAt(i);
-            String s4 = Integer.toHexString(ch & 0xFF);
-            if (s4.length() == 1) {
-                s4 = '0' + s4;
+            String hex = Integer.toHexString(ch & 0xFF);
+            if (hex.length() == 1) {
+                hex = '0' + hex;
             }
-            str = str + s4;
+            str = str + hex;
         }
         return str;
     }

@@ -137,7 +137,7 @@ abstract class CTIViewModel<S : UIState, A : UIAction, E : UISingleEvent>(
         @CTIEventParams(alias = "autoTrackRoot") cTIAutoTrackRoot: CTIAutoTrackRoot?
     ) {
 
-        val currentTimeMillis = System.currentTimeMillis()
+        val startTimeMillis = System.currentTimeMillis()
         var error: Throwable? = null
         // A tracking refresh failure is held rather than thrown, so the page state below is still
         // applied. It is rethrown afterwards, which skips the timing log.
@@ -145,8 +145,8 @@ abstract class CTIViewModel<S : UIState, A : UIAction, E : UISingleEvent>(
             try {
                 val ms = System.currentTimeMillis();
                 mCTIAutoTrackTool.refresh(cTIAutoTrackRoot)
-                val l = System.currentTimeMillis() - ms
-                CTILogUtils.log("【${this.javaClass.simpleName}】CTIAutoTrackTool【${cTIAutoTrackRoot.formatType}】refresh measureTimeMillis = $l")
+                val costMillis = System.currentTimeMillis() - ms
+                CTILogUtils.log("【${this.javaClass.simpleName}】CTIAutoTrackTool【${cTIAutoTrackRoot.formatType}】refresh measureTimeMillis = $costMillis")
             } catch (e: Throwable) {
                 error = e
             }
@@ -167,9 +167,9 @@ abstract class CTIViewModel<S : UIState, A : UIAction, E : UISingleEvent>(
             throw error
         }
 
-        val currentTimeMillis2 = System.currentTimeMillis();
-        val l = currentTimeMillis2 - currentTimeMillis
-        CTILogUtils.log("【${this.javaClass.simpleName}】PageChangeFunction【${formatType}】measureTimeMillis = $l")
+        val endTimeMillis = System.currentTimeMillis();
+        val costMillis = endTimeMillis - startTimeMillis
+        CTILogUtils.log("【${this.javaClass.simpleName}】PageChangeFunction【${formatType}】measureTimeMillis = $costMillis")
     }
 
     fun init(

@@ -74,19 +74,19 @@ data class PingNetEntity(
                 var packetLossRate  = 0f
                 // Reads until end of stream, which blocks until the process closes its output.
                 while (reader.readLine().also { str = it } != null) {
-                    val ddd = str
+                    val line = str
                     pingResult.append(str)
                     pingResult.append("\r\n")
-                    if (ddd!!.contains("packet loss")) {
+                    if (line!!.contains("packet loss")) {
                         try {
                             val startTag = ","
                             val endTag = "%"
-                            val startIndex = ddd.lastIndexOf(startTag, ddd.indexOf(endTag))
-                            val endIndex = ddd.indexOf(endTag)
+                            val startIndex = line.lastIndexOf(startTag, line.indexOf(endTag))
+                            val endIndex = line.indexOf(endTag)
                             // Takes the text between the last "," before the first "%" and that "%", so "5
                             // received, 20% packet loss" gives 20. A parse failure is caught below
                             // and the rate keeps its earlier value.
-                            val s = ddd.substring(startIndex + startTag.length, endIndex)
+                            val s = line.substring(startIndex + startTag.length, endIndex)
                             packetLossRate = s.trim().toFloat()
 
                         } catch (e: Exception) {
@@ -94,8 +94,8 @@ data class PingNetEntity(
                         }
                     }
                     // Only reply lines with "time=" count toward the average.
-                    if (ddd.contains("time=")) {
-                        totalTime = totalTime.add(getTime(ddd))
+                    if (line.contains("time=")) {
+                        totalTime = totalTime.add(getTime(line))
                         count++
                     }
                 }
