@@ -10,8 +10,7 @@ public class EvcBigByteUtil {
     //字节数组转换为字符串
     public static String bytesToString(byte[] bytes, String charsetName) {
         Charset cset = Charset.forName(charsetName);//"UTF-8"
-        String ret = new String(bytes, cset);
-        return ret;
+        return new String(bytes, cset);
     }
 
     //字节数组转换为short

@@ -256,8 +256,7 @@ abstract class CTIViewModel<S : UIState, A : UIAction, E : UISingleEvent>(
                 event.pageName = _pageName
             }
         }
-        val result = CTIManagerCenter.sendEvent(event, _bizType)
-        return result
+        return CTIManagerCenter.sendEvent(event, _bizType)
     }
 
     open fun localTrackBizParams(): Map<String, String> {

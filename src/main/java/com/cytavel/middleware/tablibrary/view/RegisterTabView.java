@@ -107,8 +107,7 @@ public class RegisterTabView extends LinearLayout {
     private Boolean refreshTabAB() {
         // true is passed as the fallback value for the "is_tab_need_refresh" switch in the
         // "Platform" group.
-        Boolean isRefresh = ConfigCenterManager.getInstance().getConfig("Platform").getValue("is_tab_need_refresh", true);
-        return isRefresh;
+        return ConfigCenterManager.getInstance().getConfig("Platform").getValue("is_tab_need_refresh", true);
     }
 
     /**
