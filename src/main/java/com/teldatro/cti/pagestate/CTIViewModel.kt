@@ -283,7 +283,7 @@ abstract class CTIViewModel<S : UIState, A : UIAction, E : UISingleEvent>(
      * 页面出现
      */
     fun trackPageView() {
-        trackWithKey("pageview", 1, "")
+        trackWithKey("pageview", CTIAutoTrackTool.UBT_TYPE_PAGE, "")
     }
 
     /**
@@ -292,7 +292,7 @@ abstract class CTIViewModel<S : UIState, A : UIAction, E : UISingleEvent>(
     fun trackPageViewOut() {
         trackWithKey(
             "pageviewOut",
-            2, ""
+            CTIAutoTrackTool.UBT_TYPE_PAGE_OUT, ""
         )
     }
 
