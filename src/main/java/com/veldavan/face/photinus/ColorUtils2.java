@@ -13,19 +13,19 @@ final class ColorUtils2 {
         if (c1 == c2)
             return c1;
 
-        float r = 1 - ratio;
+        float inverseRatio = 1 - ratio;
 
-        int a1 = Color.red(c1);
-        int b1 = Color.green(c1);
-        int c = Color.blue(c1);
+        int red1 = Color.red(c1);
+        int green1 = Color.green(c1);
+        int blue1 = Color.blue(c1);
 
-        int a2 = Color.red(c2);
-        int b2 = Color.green(c2);
-        int c0 = Color.blue(c2);
+        int red2 = Color.red(c2);
+        int green2 = Color.green(c2);
+        int blue2 = Color.blue(c2);
 
-        c1 = (int) (a1 * r + a2 * ratio);
-        c2 = (int) (b1 * r + b2 * ratio);
-        return Color.rgb(c1, c2, (int) (c* r + c0 * ratio));
+        c1 = (int) (red1 * inverseRatio + red2 * ratio);
+        c2 = (int) (green1 * inverseRatio + green2 * ratio);
+        return Color.rgb(c1, c2, (int) (blue1* inverseRatio + blue2 * ratio));
     }
 
     static List<Integer> padWithGray(List<Integer> list, int pad) {
@@ -40,13 +40,13 @@ final class ColorUtils2 {
     static List<Integer> expandRuns(int[] autoColors, int margin) {
         List<Integer> ret = new ArrayList<>();
         for (int i = 0; i < autoColors.length; i++) {
-            int autoColor1 = autoColors[i];
-            ret.add(autoColor1);
+            int color = autoColors[i];
+            ret.add(color);
             if (i < autoColors.length - 1) {
-                int autoColor2 = autoColors[i + 1];
-                if (autoColor1 == autoColor2) {
+                int nextColor = autoColors[i + 1];
+                if (color == nextColor) {
                     for (int j = 0; j < margin; j++) {
-                        ret.add(autoColor1);
+                        ret.add(color);
                     }
                 }
             }
@@ -68,16 +68,16 @@ final class ColorUtils2 {
         List<Integer> ret = new ArrayList<>();
 
         for (int i = 0; i < autoColors.size(); i++) {
-            int autoColor1 = autoColors.get(i);
+            int color = autoColors.get(i);
             if (i != autoColors.size() - 1) {
-                int autoColor2 = autoColors.get(i + 1);
-                if (autoColor1 != autoColor2) {
+                int nextColor = autoColors.get(i + 1);
+                if (color != nextColor) {
                     for (int j = 0; j < interpolationLevel + 1; j++) {
-                        int blendColor = blendColor(autoColor1, autoColor2, (float) j / (interpolationLevel + 1));
+                        int blendColor = blendColor(color, nextColor, (float) j / (interpolationLevel + 1));
                         ret.add(blendColor);
                     }
-                } else ret.add(autoColor1);
-            } else ret.add(autoColor1);
+                } else ret.add(color);
+            } else ret.add(color);
         }
         return ret;
     }
