@@ -72,14 +72,14 @@ class NetMonitorInterceptor : Interceptor {
                     newRequest.url(), chain.connection(), newRequest.headers()
                 )
             )
-            val t1 = System.nanoTime()
+            val startNanos = System.nanoTime()
             response = chain.proceed(newRequest)
 
             //检测网络是否达标了，耗时过长或者请求失败，则需要ping，然后检测网络是否很差之类
-            val t2 = System.nanoTime()
+            val endNanos = System.nanoTime()
             // Nanoseconds to milliseconds as a Double, e.g. 250,000,000 ns gives 250.0 ms,
             // compared against timeOut95.
-            val costTime = (t2 - t1) / 1e6
+            val costTime = (endNanos - startNanos) / 1e6
 
             // The trigger is inverted by state. While weak, a fast success starts a re-check so
             // the flag can clear. Otherwise a failure or slow reply starts one. monitor itself

@@ -58,10 +58,10 @@ abstract class CTIBaseHttpEventSender : CTIBaseEventSender() {
         event.action = action()
 
         // dealCost covers only the HTTP call, not the interceptors.
-        val t1 = System.currentTimeMillis()
+        val startMillis = System.currentTimeMillis()
         val response = sendEventByHttp(event)
 
-        val dealCost = System.currentTimeMillis() - t1
+        val dealCost = System.currentTimeMillis() - startMillis
         CTIUbt.ubtCtiEventExecuteSend(dealCost, event)
 
         // The chain starts at index 0 over every registered interceptor, and its result may
@@ -69,37 +69,37 @@ abstract class CTIBaseHttpEventSender : CTIBaseEventSender() {
         val ctiInterceptorChain =
             CTIInterceptorChain(CTIManagerCenter.interceptors(), 0, Pair(event, response))
 
-        val response2 = ctiInterceptorChain.proceed(Pair(event, response))
+        val interceptedResponse = ctiInterceptorChain.proceed(Pair(event, response))
 
         // A failure with no body becomes NetError with the code and the message, or an empty
         // message if it is null.
-        if (response2.second.isSuccess.not() && response2.second.data == null) {
+        if (interceptedResponse.second.isSuccess.not() && interceptedResponse.second.data == null) {
             return Pair(
                 Constant.Result.NetError(
-                    response2.second.code,
-                    response2.second.msg.orEmpty()
+                    interceptedResponse.second.code,
+                    interceptedResponse.second.msg.orEmpty()
                 ), event
             )
         }
 
         // A null body with success reports Success with the code only.
-        return if (response2.second.data == null) {
-            if (response2.second.isSuccess) {
+        return if (interceptedResponse.second.data == null) {
+            if (interceptedResponse.second.isSuccess) {
                 Pair(
                     Constant.Result.Success(
-                        response2.second.code
+                        interceptedResponse.second.code
                     ), event
                 )
             } else {
                 Pair(
-                    Constant.Result.NetError(response2.second.code, response2.second.msg.orEmpty()),
+                    Constant.Result.NetError(interceptedResponse.second.code, interceptedResponse.second.msg.orEmpty()),
                     event
                 )
             }
         } else {
             // Any non-null body is handled whatever isSuccess says, and the server's event, not
             // the sent one, goes to handlerEvent.
-            val response: CTIEvent = response2.second.data!!
+            val response: CTIEvent = interceptedResponse.second.data!!
             handlerEvent(response)
         }
     }
