@@ -342,8 +342,8 @@ class MeFragment : BaseFragment(),
      * Only visibility changes here. Null and "" both hide the notice, and any non-empty text shows
      * it.
      */
-    override fun showNotice(s: String?) {
-        s?.let {
+    override fun showNotice(notice: String?) {
+        notice?.let {
             if (it.isNotEmpty()) {
                 noticeView?.show()
             } else {

@@ -42,7 +42,7 @@ interface MePagePresenter : BasePresenter {
         fun trackVipRemind(info: MeVipInfo?)
         fun showMayiEnergy(info: MeMayiEnegyInfo?)
         fun showTravelData(info: TravelDataEntranceInfo?)
-        fun showNotice(s: String?)
+        fun showNotice(notice: String?)
     }
 
     fun onTitleShow()

@@ -40,8 +40,8 @@ class KtRedPacketActivity : BaseBackActivity(), RedPacketPresenter.View {
     }
 
     // The unit label starts hidden and appears only once an amount has been shown.
-    override fun showMoney(s: String?) {
-        redPacketMoney.text = s
+    override fun showMoney(money: String?) {
+        redPacketMoney.text = money
         redPacketMoneyUnit.visibility = View.VISIBLE
     }
 
@@ -58,24 +58,24 @@ class KtRedPacketActivity : BaseBackActivity(), RedPacketPresenter.View {
     fun onViewReset() {
     }
 
-    override fun showMsg(s: String?) {
-        redPacketMsg.text = s
+    override fun showMsg(msg: String?) {
+        redPacketMsg.text = msg
     }
 
-    override fun setSubmitEnabled(b: Boolean) {
-        redPacketToSubmit.isEnabled = b
+    override fun setSubmitEnabled(enabled: Boolean) {
+        redPacketToSubmit.isEnabled = enabled
     }
 
     override fun showToast(str: String) {
         toast(str)
     }
 
-    override fun setMsgEnabled(b: Boolean) {
-        redPacketMsg.isEnabled = b
+    override fun setMsgEnabled(enabled: Boolean) {
+        redPacketMsg.isEnabled = enabled
     }
 
-    override fun setBalanceEnabled(b: Boolean) {
-        redPacketToBalance.isEnabled = b
+    override fun setBalanceEnabled(enabled: Boolean) {
+        redPacketToBalance.isEnabled = enabled
     }
 
 

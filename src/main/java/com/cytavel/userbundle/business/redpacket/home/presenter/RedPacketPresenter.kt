@@ -12,12 +12,12 @@ interface RedPacketPresenter : BasePresenter {
 
     interface View : BaseView, ErrorMessageView, LoadingView {
         fun onPageLoadFinished()
-        fun showMoney(s: String?)
-        fun showMsg(s: String?)
+        fun showMoney(money: String?)
+        fun showMsg(msg: String?)
         fun showAdverts(list: ArrayList<String>?)
-        fun setSubmitEnabled(b: Boolean)
-        fun setBalanceEnabled(b: Boolean)
-        fun setMsgEnabled(b: Boolean)
+        fun setSubmitEnabled(enabled: Boolean)
+        fun setBalanceEnabled(enabled: Boolean)
+        fun setMsgEnabled(enabled: Boolean)
         fun showToast(str: String)
     }
 
