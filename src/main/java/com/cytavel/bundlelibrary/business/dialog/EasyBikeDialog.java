@@ -169,13 +169,13 @@ public class EasyBikeDialog extends Dialog {
                 switch (msg.what) {
                     case 0:
                         // 只显示两位数
-                        String str = Integer.toString(countdownSeconds);
+                        String secondsText = Integer.toString(countdownSeconds);
                         // Pads one digit to two, e.g. 7 becomes "( 07s )" while 12 stays "( 12s
                         // )".
                         if (countdownSeconds < 10) {
-                            str = "0" + countdownSeconds;
+                            secondsText = "0" + countdownSeconds;
                         }
-                        countdownView.setText("( " + str + "s )");
+                        countdownView.setText("( " + secondsText + "s )");
                         break;
                     case 1:
                         // Nothing fires if the dialog was never shown or is already closed. This

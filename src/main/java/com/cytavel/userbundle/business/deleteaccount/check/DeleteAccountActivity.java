@@ -189,9 +189,9 @@ public class DeleteAccountActivity extends BaseBackActivity implements DeleteAcc
      */
     private void setupServiceSpan() {
 
-        String str = getResources().getString(R.string.str_delete_account_bottom_service_info);
+        String bottomText = getResources().getString(R.string.str_delete_account_bottom_service_info);
 
-        SpannableString whole = new SpannableString(str);
+        SpannableString whole = new SpannableString(bottomText);
 
         // These are character indices into the resource string, with an exclusive end, so
         // characters 15 to 18 become the link. The text must be at least 19 characters long or

@@ -31,7 +31,7 @@ public class CreditHistoryAdapter extends BaseQuickAdapter {
      }
 
     @Override
-    protected void convert(BaseViewHolder holder, Object o) {
-         bindCredit(holder, (NewCredit) o);
+    protected void convert(BaseViewHolder holder, Object item) {
+         bindCredit(holder, (NewCredit) item);
     }
 }
