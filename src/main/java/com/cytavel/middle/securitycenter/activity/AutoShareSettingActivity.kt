@@ -226,9 +226,9 @@ class AutoShareSettingActivity : BaseBackActivity() {
 	private fun isOvernight(start: String, end: String): Boolean {
 		// Hours and minutes are compared. For example, 21:00–06:00 gives 21:00 >= 06:00 and uses
 		// the next-day text, while 00:00–24:00 and 08:00–08:30 are false.
-		val s = start.split(":")
-		val e = end.split(":")
-		return s[0].toInt() * 60 + (s.getOrNull(1)?.toInt() ?: 0) >= e[0].toInt() * 60 + (e.getOrNull(1)?.toInt() ?: 0)
+		val startParts = start.split(":")
+		val endParts = end.split(":")
+		return startParts[0].toInt() * 60 + (startParts.getOrNull(1)?.toInt() ?: 0) >= endParts[0].toInt() * 60 + (endParts.getOrNull(1)?.toInt() ?: 0)
 	}
 
 	/**

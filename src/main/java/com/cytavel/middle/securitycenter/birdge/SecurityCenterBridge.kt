@@ -28,10 +28,10 @@ class SecurityCenterBridge : BaseHybridService() {
     @HybridMethod
     fun callPolice(proto: JsCallProto) {
         val activity = activity ?: return JsCallbackHandler().callbackFail(proto.callbackId)
-        val m = model(proto)
-        SecurityCenterStarter.startCallPolice(activity, m.optInt("userType", 1),
-            m.optInt("productType", SecurityCenterStarter.PRODUCT_HITCH), m.optStringOrNull("orderGuid"), null,
-            m.optInt("orderStatus", -1))
+        val params = model(proto)
+        SecurityCenterStarter.startCallPolice(activity, params.optInt("userType", 1),
+            params.optInt("productType", SecurityCenterStarter.PRODUCT_HITCH), params.optStringOrNull("orderGuid"), null,
+            params.optInt("orderStatus", -1))
         JsCallbackHandler().callbackOk("{}", proto.callbackId)
     }
 
@@ -52,9 +52,9 @@ class SecurityCenterBridge : BaseHybridService() {
     @HybridMethod
     fun audioRecord(proto: JsCallProto) {
         val activity = activity ?: return JsCallbackHandler().callbackFail(proto.callbackId)
-        val m = model(proto)
-        SecurityCenterStarter.startAudioRecord(activity, m.optInt("userType", 1), m.optStringOrNull("orderGuid"),
-            m.optStringOrNull("driverOrderGuid"), m.optInt("orderStatus", -1))
+        val params = model(proto)
+        SecurityCenterStarter.startAudioRecord(activity, params.optInt("userType", 1), params.optStringOrNull("orderGuid"),
+            params.optStringOrNull("driverOrderGuid"), params.optInt("orderStatus", -1))
         JsCallbackHandler().callbackOk("{}", proto.callbackId)
     }
 }
