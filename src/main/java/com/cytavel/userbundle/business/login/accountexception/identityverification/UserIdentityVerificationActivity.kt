@@ -172,7 +172,7 @@ class UserIdentityVerificationActivity : BaseBackActivity(), View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data)
         // Only RESULT_OK replies to request code 1111 are handled. A cancelled picker leaves the
         // form as it was.
-        if (Activity.RESULT_OK == resultCode && requestCode == 1111) {
+        if (Activity.RESULT_OK == resultCode && requestCode == RetrieveAccountActivity.REQUEST_CODE) {
             selectedAccount =
                 data?.getParcelableExtra("key_selected_account_info")
             // In name mode the picked account is only stored. The form is not locked.
