@@ -49,7 +49,7 @@ public class UserGlobalReceiver extends BroadcastReceiver {
     }
 
     private void handleAutonymStatus(Context context, int status) {
-        if (status == 3) {
+        if (status == AutonymResultActivity.RESULT_FAILED) {
             // Skipped when the result screen is already running, so repeated broadcasts do not
             // stack screens. NEW_TASK is needed because a receiver's context may not be an
             // Activity.
@@ -59,7 +59,7 @@ public class UserGlobalReceiver extends BroadcastReceiver {
                 autonymIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 context.startActivity(autonymIntent);
             }
-        } else if (status == 0) {
+        } else if (status == AutonymResultActivity.RESULT_PASSED) {
             SuccessInfo info = new SuccessInfo();
             info.setTitle(context.getString(R.string.register_success_detail));
             info.setMessageColor(context.getResources().getColor(R.color.color_ff5a1f));
