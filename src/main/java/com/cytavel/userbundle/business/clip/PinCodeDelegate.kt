@@ -102,9 +102,9 @@ class PinCodeDelegate(val context: AppCompatActivity) : PriorityDialogTask {
                         token,
                         channelId
                     )
-                    val it = UserNetClient.createService(PincodeService::class.java)
+                    val matchCall = UserNetClient.createService(PincodeService::class.java)
                         .matchPinCode(matchModelApi)
-                    val result = it.await()
+                    val result = matchCall.await()
                     if (result.isSuccess) {
                         val entity = result.data!!
                         dialog = PinCodeDialog.newInstance(entity)
