@@ -64,7 +64,7 @@ object HLSCTXConfig {
                     driverOpen = isOpen == 1
                 }
             // 路径模式路况刷新开关
-            driverUpdateTraffic = ConfigCenterManager.getInstance().getConfig().getProperty("sctx_driver_update_traffic", true).getValue() as Boolean
+            driverUpdateTraffic = ConfigCenterManager.getInstance().getConfig().getProperty("sctx_driver_update_traffic", true).getValue()
         } catch (e: Exception) {
             e.printStackTrace()
         }

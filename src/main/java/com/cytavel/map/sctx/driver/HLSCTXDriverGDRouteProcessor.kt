@@ -126,7 +126,7 @@ class HLSCTXDriverGDRouteProcessor constructor(var context: Context) {
                 }
             }
             val uploadRouteEvent = HLSCTXCustomEventValues.HL_SCTX_DRIVER_UPLOAD_ROUTE
-            val map = HLSCTXUtils.toMap(entity) as Map<String, String>
+            val map = HLSCTXUtils.toMap(entity)
             // orderNum is the count of orders held now, not the count being uploaded. When path is
             // null, etaTime and etaDistance are empty strings.
             uploadRouteEvent.businessInfo = (map + mapOf(

@@ -305,14 +305,14 @@ class HLSCTXPaxMapNewProcessor(context: Context) : AMap.OnMyLocationChangeListen
             val businessInfo = event.businessInfo
             var basePointUbtEvent: BasePointUbtEvent? = null
             if (event.javaClass.isAssignableFrom(HLMapCustomEvent::class.java)) {
-                val customEvent = event as HLMapCustomEvent
+                val customEvent = event
                 basePointUbtEvent = BasePointUbtEvent(customEvent.pointId, customEvent.categoryId).apply {
                     putAllBusinessInfo(businessInfo)
                 }
             } else {
                 basePointUbtEvent = null
             }
-            (basePointUbtEvent as? BasePointUbtEvent)?.apply {
+            basePointUbtEvent?.apply {
                 HiUBT.getInstance().track(this)
             }
         }
@@ -328,14 +328,14 @@ class HLSCTXPaxMapNewProcessor(context: Context) : AMap.OnMyLocationChangeListen
             val businessInfo = event.businessInfo
             var basePointUbtEvent: BasePointUbtEvent? = null
             if (event.javaClass.isAssignableFrom(HLMapCustomEvent::class.java)) {
-                val customEvent = event as HLMapCustomEvent
+                val customEvent = event
                 basePointUbtEvent = BasePointUbtEvent(customEvent.pointId, customEvent.categoryId).apply {
                     putAllBusinessInfo(businessInfo)
                 }
             } else {
                 basePointUbtEvent = null
             }
-            (basePointUbtEvent as? BasePointUbtEvent)?.apply {
+            basePointUbtEvent?.apply {
                 HiUBT.getInstance().track(this)
             }
         }
@@ -855,14 +855,14 @@ class HLSCTXPaxMapNewProcessor(context: Context) : AMap.OnMyLocationChangeListen
             val businessInfo = event.businessInfo
             var basePointUbtEvent: BasePointUbtEvent? = null
             if (event.javaClass.isAssignableFrom(HLMapCustomEvent::class.java)) {
-                val customEvent = event as HLMapCustomEvent
+                val customEvent = event
                 basePointUbtEvent = BasePointUbtEvent(customEvent.pointId, customEvent.categoryId).apply {
                     putAllBusinessInfo(businessInfo)
                 }
             } else {
                 basePointUbtEvent = null
             }
-            (basePointUbtEvent as? BasePointUbtEvent)?.apply {
+            basePointUbtEvent?.apply {
                 HiUBT.getInstance().track(this)
             }
         }
@@ -879,14 +879,14 @@ class HLSCTXPaxMapNewProcessor(context: Context) : AMap.OnMyLocationChangeListen
             val businessInfo = event.businessInfo
             var basePointUbtEvent: BasePointUbtEvent? = null
             if (event.javaClass.isAssignableFrom(HLMapCustomEvent::class.java)) {
-                val customEvent = event as HLMapCustomEvent
+                val customEvent = event
                 basePointUbtEvent = BasePointUbtEvent(customEvent.pointId, customEvent.categoryId).apply {
                     putAllBusinessInfo(businessInfo)
                 }
             } else {
                 basePointUbtEvent = null
             }
-            (basePointUbtEvent as? BasePointUbtEvent)?.apply {
+            basePointUbtEvent?.apply {
                 HiUBT.getInstance().track(this)
             }
         }
@@ -1188,14 +1188,14 @@ class HLSCTXPaxMapNewProcessor(context: Context) : AMap.OnMyLocationChangeListen
             val businessInfo = event.businessInfo
             var basePointUbtEvent: BasePointUbtEvent? = null
             if (event.javaClass.isAssignableFrom(HLMapCustomEvent::class.java)) {
-                val customEvent = event as HLMapCustomEvent
+                val customEvent = event
                 basePointUbtEvent = BasePointUbtEvent(customEvent.pointId, customEvent.categoryId).apply {
                     putAllBusinessInfo(businessInfo)
                 }
             } else {
                 basePointUbtEvent = null
             }
-            (basePointUbtEvent as? BasePointUbtEvent)?.apply {
+            basePointUbtEvent?.apply {
                 HiUBT.getInstance().track(this)
             }
         }
@@ -1308,14 +1308,14 @@ class HLSCTXPaxMapNewProcessor(context: Context) : AMap.OnMyLocationChangeListen
             val businessInfo = event.businessInfo
             var basePointUbtEvent: BasePointUbtEvent? = null
             if (event.javaClass.isAssignableFrom(HLMapCustomEvent::class.java)) {
-                val customEvent = event as HLMapCustomEvent
+                val customEvent = event
                 basePointUbtEvent = BasePointUbtEvent(customEvent.pointId, customEvent.categoryId).apply {
                     putAllBusinessInfo(businessInfo)
                 }
             } else {
                 basePointUbtEvent = null
             }
-            (basePointUbtEvent as? BasePointUbtEvent)?.apply {
+            basePointUbtEvent?.apply {
                 HiUBT.getInstance().track(this)
             }
         }
