@@ -204,7 +204,7 @@ class HLSCTXDriverGDRouteProcessor constructor(var context: Context) {
 
     fun removeOrder(driverOrderId: String) {
         if (orderMap.isNotEmpty() && orderMap[driverOrderId] != null) {
-            val remove = orderMap.remove(driverOrderId)
+            orderMap.remove(driverOrderId)
         }
     }
 
