@@ -22,12 +22,12 @@ interface HLNaviListener {
     fun onStatusChanged(status: Int)
 
     /**
-     * 导航错误回调
+     * 导航播报文字回调
      *
-     * @param errorCode 错误码
-     * @param errorMsg 错误描述
+     * @param type 播报类型
+     * @param text 播报文字
      */
-    fun onError(errorCode: Int, errorMsg: String?)
+    fun onNavigationText(type: Int, text: String?)
 
     /**
      * 路线规划成功回调
@@ -47,50 +47,50 @@ interface HLNaviListener {
     fun onNaviStarted()
 
     /**
-     * 导航停止回调
+     * 导航初始化成功回调
      */
-    fun onNaviStopped()
+    fun onInitNaviSucceeded()
+
+    /**
+     * 导航初始化失败回调
+     */
+    fun onInitNaviFailed()
+
+    /**
+     * 路线规划失败回调
+     *
+     * @param result 路线规划结果
+     */
+    fun onCalculateRouteFailed(result: HLCalculateRouteResult?)
 
     /**
      * 抵达目的地回调
      */
-    fun onArrived()
+    fun onDestinationArrived()
 
     /**
-     * 路线重新计算回调
+     * 到达途经点回调
      *
-     * @param result 新的路线规划结果
+     * @param wayPointIndex 途经点序号
      */
-    fun onRouteRecalculated(result: HLCalculateRouteResult?)
+    fun onWayPointArrived(wayPointIndex: Int)
 
     /**
-     * 偏航触发回调
-     */
-    fun onReroute()
-
-    /**
-     * 导航进度更新回调
+     * 路线规划失败回调（只带错误码）
      *
-     * @param progress 进度
+     * @param errorCode 错误码
      */
-    fun onProgressUpdated(progress: Int)
+    fun onCalculateRouteFailedCode(errorCode: Int)
 
     /**
-     * 路况信息更新回调
-     *
-     * @param trafficStatus 路况状态
+     * 路口放大图隐藏回调
      */
-    fun onTrafficStatusChanged(trafficStatus: Int)
+    fun onCrossHidden()
 
     /**
-     * 语音播报开始回调
+     * 模式切换路口放大图隐藏回调
      */
-    fun onVoiceStarted()
-
-    /**
-     * 语音播报结束回调
-     */
-    fun onVoiceFinished()
+    fun onModeCrossHidden()
 
     /**
      * 静音状态变化回调
@@ -100,9 +100,9 @@ interface HLNaviListener {
     fun onMuteChanged(isMuted: Boolean)
 
     /**
-     * 加载完成回调
+     * 车道信息隐藏回调
      */
-    fun onLoadingFinished()
+    fun onLaneInfoHidden()
 
     /**
      * 导航引导信息更新回调

@@ -355,7 +355,7 @@ class GDCarNaviManager(private val context: Context) : AMapNaviListener, Paralle
 
     override fun onArrivedWayPoint(p0: Int) {
         naviListeners.forEach {
-            it.onProgressUpdated(p0)
+            it.onWayPointArrived(p0)
         }
     }
 
@@ -404,7 +404,7 @@ class GDCarNaviManager(private val context: Context) : AMapNaviListener, Paralle
     override fun onCalculateRouteFailure(errorInfo: AMapCalcRouteResult?) {
         errorInfo?.run {
             naviListeners.forEach {
-                it.onRouteRecalculated(
+                it.onCalculateRouteFailed(
                     HLCalculateRouteResult().apply {
                         errorCode = errorInfo.errorCode
                         routeid = errorInfo.routeid
@@ -419,14 +419,14 @@ class GDCarNaviManager(private val context: Context) : AMapNaviListener, Paralle
 
     override fun onCalculateRouteFailure(errInfo: Int) {
         naviListeners.forEach {
-            it.onTrafficStatusChanged(errInfo)
+            it.onCalculateRouteFailedCode(errInfo)
         }
     }
 
     override fun onGetNavigationText(p0: Int, p1: String?) {
         Log.d("NaviLocationTest", " onGetNavigationText $p1")
         naviListeners.forEach {
-            it.onError(p0, p1)
+            it.onNavigationText(p0, p1)
         }
     }
 
@@ -439,7 +439,7 @@ class GDCarNaviManager(private val context: Context) : AMapNaviListener, Paralle
     override fun onArriveDestination() {
         Log.d("NaviLocationTest", " onArriveDestination ")
         naviListeners.forEach {
-            it.onReroute()
+            it.onDestinationArrived()
         }
     }
 
@@ -489,13 +489,13 @@ class GDCarNaviManager(private val context: Context) : AMapNaviListener, Paralle
 
     override fun onInitNaviFailure() {
         naviListeners.forEach {
-            it.onArrived()
+            it.onInitNaviFailed()
         }
     }
 
     override fun onInitNaviSuccess() {
         naviListeners.forEach {
-            it.onNaviStopped()
+            it.onInitNaviSucceeded()
         }
     }
 
@@ -544,7 +544,7 @@ class GDCarNaviManager(private val context: Context) : AMapNaviListener, Paralle
 
     override fun hideCross() {
         naviListeners.forEach {
-            it.onVoiceStarted()
+            it.onCrossHidden()
         }
     }
 
@@ -566,7 +566,7 @@ class GDCarNaviManager(private val context: Context) : AMapNaviListener, Paralle
 
     override fun hideModeCross() {
         naviListeners.forEach {
-            it.onVoiceFinished()
+            it.onModeCrossHidden()
         }
     }
 
@@ -617,7 +617,7 @@ class GDCarNaviManager(private val context: Context) : AMapNaviListener, Paralle
 
     override fun hideLaneInfo() {
         naviListeners.forEach {
-            it.onLoadingFinished()
+            it.onLaneInfoHidden()
         }
     }
 

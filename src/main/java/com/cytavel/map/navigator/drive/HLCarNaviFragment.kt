@@ -513,13 +513,13 @@ open class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParall
         naviManager?.handleStatusChanged()
     }
 
-    override fun onError(errorCode: Int, msg: String?) {
-        Log.d("NaviLocationTest", " fragment onGetNavigationText  $msg type $errorCode")
+    override fun onNavigationText(type: Int, msg: String?) {
+        Log.d("NaviLocationTest", " fragment onGetNavigationText  $msg type $type")
         if (ttsEnabled) {
-            // For error code 5 with text, current speech is cut first by an empty message with
+            // For type 5 with text, current speech is cut first by an empty message with
             // stopCurrentPlay, then the new text is spoken. An empty msg becomes null and is
             // neither spoken nor kept as non-empty text.
-            if (errorCode == 5 && !msg.isNullOrEmpty()) {
+            if (type == 5 && !msg.isNullOrEmpty()) {
                 ttsPlay("", true)
             }
             val text = msg?.takeIf { it.isNotEmpty() }
@@ -528,7 +528,7 @@ open class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParall
         }
     }
 
-    override fun onReroute() {
+    override fun onDestinationArrived() {
         naviViewOptions?.setNaviAngleMode(HelloNaviViewOptions.NaviAngleMode.NORTH_UP_MODE)
         naviView?.naviViewOptions = naviViewOptions
         naviView?.onArriveDestination();
@@ -536,28 +536,28 @@ open class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParall
         naviViewModel().arriveDestination().value = 0
     }
 
-    override fun onArrived() {
+    override fun onInitNaviFailed() {
         naviViewModel().initNaviResult().value = 1
     }
 
-    override fun onNaviStopped() {
+    override fun onInitNaviSucceeded() {
         Log.d("NaviRouteTest", " onInitNaviSuccess ")
         naviViewModel().initNaviResult().value = 0
     }
 
-    override fun onVoiceStarted() {
+    override fun onCrossHidden() {
         if (naviManager != null) {
             customView?.hideCross()
             touchManager?.removeTouchDownListener(crossTouchDownListener)
         }
     }
 
-    override fun onVoiceFinished() {
+    override fun onModeCrossHidden() {
         customView?.hideModeCross()
         touchManager?.removeTouchDownListener(crossTouchDownListener)
     }
 
-    override fun onLoadingFinished() {
+    override fun onLaneInfoHidden() {
         customView?.hideLaneInfo()
     }
 
@@ -567,7 +567,7 @@ open class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParall
         naviViewModel().calculateRouteResult().value = 0
     }
 
-    override fun onRouteRecalculated(result: HLCalculateRouteResult?) {
+    override fun onCalculateRouteFailed(result: HLCalculateRouteResult?) {
         onRouteReady()
     }
 
@@ -580,11 +580,11 @@ open class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParall
         customView?.refreshSpeed(carLocation?.speed ?: 0F)
     }
 
-    override fun onProgressUpdated(progress: Int) {
-        // The waypoint is picked by progress modulo the waypoint count, e.g. progress 3 with 2
+    override fun onWayPointArrived(wayPointIndex: Int) {
+        // The waypoint is picked by wayPointIndex modulo the waypoint count, e.g. wayPointIndex 3 with 2
         // waypoints gives index 1. The list must be non-null and non-empty here, or the call
         // throws.
-        naviViewModel().wayPointArrived().value = Pair(progress, naviParams?.waypointPoiList?.get(progress % naviParams?.waypointPoiList!!.size))
+        naviViewModel().wayPointArrived().value = Pair(wayPointIndex, naviParams?.waypointPoiList?.get(wayPointIndex % naviParams?.waypointPoiList!!.size))
     }
 
     override fun onLaneInfoUpdated(laneInfo: HLLaneInfo?) {
@@ -659,7 +659,7 @@ open class HLCarNaviFragment : HLCarNaviBaseFragment(), HLNaviListener, HLParall
         }
     }
 
-    override fun onTrafficStatusChanged(status: Int) {
+    override fun onCalculateRouteFailedCode(errorCode: Int) {
     }
 
     override fun onRouteCleared() {
