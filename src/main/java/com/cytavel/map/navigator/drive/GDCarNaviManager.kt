@@ -323,39 +323,39 @@ class GDCarNaviManager(private val context: Context) : AMapNaviListener, Paralle
      * copy are separate objects, so a listener that changes its copy leaves currentCarLocation
      * untouched.
      */
-    override fun onLocationChange(p0: AMapNaviLocation?) {
-        Log.d("NaviLocationTest", " onLocationChange bearing ${p0?.bearing}")
-        if (p0 != null) {
+    override fun onLocationChange(location: AMapNaviLocation?) {
+        Log.d("NaviLocationTest", " onLocationChange bearing ${location?.bearing}")
+        if (location != null) {
             currentCarLocation = HLNaviCarLocation().apply {
-                lat = p0.coord.latitude
-                lng = p0.coord.longitude
-                speed = p0.speed
-                time = p0.time
-                locationType = p0.locationType
-                curStepIndex = p0.curStepIndex
-                curLinkIndex = p0.curLinkIndex
-                curPointIndex = p0.curPointIndex
+                lat = location.coord.latitude
+                lng = location.coord.longitude
+                speed = location.speed
+                time = location.time
+                locationType = location.locationType
+                curStepIndex = location.curStepIndex
+                curLinkIndex = location.curLinkIndex
+                curPointIndex = location.curPointIndex
             }
             naviListeners.forEach {
                 it.onCarLocationUpdated(
                     HLNaviCarLocation().apply {
-                        lat = p0.coord.latitude
-                        lng = p0.coord.longitude
-                        speed = p0.speed
-                        time = p0.time
-                        locationType = p0.locationType
-                        curStepIndex = p0.curStepIndex
-                        curLinkIndex = p0.curLinkIndex
-                        curPointIndex = p0.curPointIndex
+                        lat = location.coord.latitude
+                        lng = location.coord.longitude
+                        speed = location.speed
+                        time = location.time
+                        locationType = location.locationType
+                        curStepIndex = location.curStepIndex
+                        curLinkIndex = location.curLinkIndex
+                        curPointIndex = location.curPointIndex
                     }
                 )
             }
         }
     }
 
-    override fun onArrivedWayPoint(p0: Int) {
+    override fun onArrivedWayPoint(wayPointIndex: Int) {
         naviListeners.forEach {
-            it.onWayPointArrived(p0)
+            it.onWayPointArrived(wayPointIndex)
         }
     }
 
@@ -366,15 +366,15 @@ class GDCarNaviManager(private val context: Context) : AMapNaviListener, Paralle
     }
 
     /**
-     * Listeners receive an HLNaviInfo even when p0 is null; in that case all of its fields keep
+     * Listeners receive an HLNaviInfo even when naviInfo is null; in that case all of its fields keep
      * their defaults.
      */
-    override fun onNaviInfoUpdate(p0: NaviInfo?) {
+    override fun onNaviInfoUpdate(naviInfo: NaviInfo?) {
         Log.d("NaviLocationTest", " onNaviInfoUpdate ")
         naviListeners.forEach {
             it.onNaviInfoUpdated(
                 HLNaviInfo().also { hlNaviInfo ->
-                    p0?.run {
+                    naviInfo?.run {
                         hlNaviInfo.nextRoadName = nextRoadName
                         hlNaviInfo.curStepRetainDistance = curStepRetainDistance
                         hlNaviInfo.pathRetainDistance = pathRetainDistance
@@ -423,10 +423,10 @@ class GDCarNaviManager(private val context: Context) : AMapNaviListener, Paralle
         }
     }
 
-    override fun onGetNavigationText(p0: Int, p1: String?) {
-        Log.d("NaviLocationTest", " onGetNavigationText $p1")
+    override fun onGetNavigationText(type: Int, text: String?) {
+        Log.d("NaviLocationTest", " onGetNavigationText $text")
         naviListeners.forEach {
-            it.onNavigationText(p0, p1)
+            it.onNavigationText(type, text)
         }
     }
 
@@ -468,14 +468,14 @@ class GDCarNaviManager(private val context: Context) : AMapNaviListener, Paralle
     /**
      * A null result notifies no listener.
      */
-    override fun onCalculateRouteSuccess(p0: AMapCalcRouteResult?) {
-        p0?.run {
+    override fun onCalculateRouteSuccess(routeResult: AMapCalcRouteResult?) {
+        routeResult?.run {
             naviListeners.forEach {
                 it.onRouteCalculated(
                     HLCalculateRouteResult().apply {
-                        errorCode = p0.errorCode
-                        routeid = p0.routeid
-                        calcRouteType = p0.calcRouteType
+                        errorCode = routeResult.errorCode
+                        routeid = routeResult.routeid
+                        calcRouteType = routeResult.calcRouteType
                         errorDetail = this@run.errorDetail
                         errorDescription = this@run.errorDescription
                     }
@@ -502,8 +502,8 @@ class GDCarNaviManager(private val context: Context) : AMapNaviListener, Paralle
     /**
      * A null array notifies no one. Each listener gets its own newly built array.
      */
-    override fun updateCameraInfo(p0: Array<out AMapNaviCameraInfo>?) {
-        p0?.run {
+    override fun updateCameraInfo(infos: Array<out AMapNaviCameraInfo>?) {
+        infos?.run {
             naviListeners.forEach {
                 it.onCamerasUpdated(map { x ->
                     HLNaviCameraInfo().apply {
@@ -516,9 +516,9 @@ class GDCarNaviManager(private val context: Context) : AMapNaviListener, Paralle
         }
     }
 
-    override fun updateIntervalCameraInfo(p0: AMapNaviCameraInfo?, p1: AMapNaviCameraInfo?, p2: Int) {
+    override fun updateIntervalCameraInfo(start: AMapNaviCameraInfo?, end: AMapNaviCameraInfo?, status: Int) {
         naviListeners.forEach {
-            it.onCameraPairChanged(null, null, p2)
+            it.onCameraPairChanged(null, null, status)
         }
     }
 
@@ -527,15 +527,15 @@ class GDCarNaviManager(private val context: Context) : AMapNaviListener, Paralle
         }
     }
 
-    override fun showCross(p0: AMapNaviCross?) {
-        p0?.run {
+    override fun showCross(cross: AMapNaviCross?) {
+        cross?.run {
             naviListeners.forEach {
                 it.onCrossUpdated(
                     HLNaviCross().apply {
-                        height = p0.height
-                        width = p0.width
-                        picFormat = p0.picFormat
-                        bitmap = p0.bitmap
+                        height = cross.height
+                        width = cross.width
+                        picFormat = cross.picFormat
+                        bitmap = cross.bitmap
                     }
                 )
             }
@@ -552,12 +552,12 @@ class GDCarNaviManager(private val context: Context) : AMapNaviListener, Paralle
      * A new status object is built for each listener, so one listener cannot alter what the next
      * one sees.
      */
-    override fun notifyParallelRoad(p0: AMapNaviParallelRoadStatus?) {
-        p0?.run {
+    override fun notifyParallelRoad(status: AMapNaviParallelRoadStatus?) {
+        status?.run {
             parallelRoadListeners.forEach {
                 val hlParallelRoadStatus = HLNaviParallelRoadStatus()
-                hlParallelRoadStatus.parallelRoadStatusFlag = p0.getmParallelRoadStatusFlag()
-                hlParallelRoadStatus.elevatedRoadStatusFlag = p0.getmElevatedRoadStatusFlag()
+                hlParallelRoadStatus.parallelRoadStatusFlag = status.getmParallelRoadStatusFlag()
+                hlParallelRoadStatus.elevatedRoadStatusFlag = status.getmElevatedRoadStatusFlag()
 
                 it.onParallelRoadStatusUpdated(hlParallelRoadStatus)
             }
@@ -573,10 +573,10 @@ class GDCarNaviManager(private val context: Context) : AMapNaviListener, Paralle
     /**
      * A null cross notifies no listener.
      */
-    override fun showModeCross(p0: AMapModelCross?) {
-        p0?.run {
+    override fun showModeCross(cross: AMapModelCross?) {
+        cross?.run {
             naviListeners.forEach {
-                it.onModeCrossUpdated(HLModeCross(p0.picBuf1))
+                it.onModeCrossUpdated(HLModeCross(cross.picBuf1))
             }
         }
     }
@@ -603,8 +603,8 @@ class GDCarNaviManager(private val context: Context) : AMapNaviListener, Paralle
     /**
      * A null lane info notifies no listener. A new LaneInfo is built for each listener.
      */
-    override fun showLaneInfo(p0: AMapLaneInfo?) {
-        p0?.run {
+    override fun showLaneInfo(laneInfo: AMapLaneInfo?) {
+        laneInfo?.run {
             naviListeners.forEach {
                 it.onLaneInfoUpdated(HLLaneInfo(LaneInfo().apply {
                     backLane = this@run.backgroundLane
