@@ -492,19 +492,19 @@ class HLVehicleDriverSCTXMapFragmentGD : HLVehicleDriverSCTXMapFragment(), AMapN
         }
     }
 
-    private fun orderStatusChange(s: String, i: Int) {
-        val paxModel = mOrderInfoModel?.paxOrderMap?.get(s) ?: return
+    private fun addPaxNameMarker(paxOrderId: String, waypointType: Int) {
+        val paxModel = mOrderInfoModel?.paxOrderMap?.get(paxOrderId) ?: return
 
-        if (i == 0) {
+        if (waypointType == 0) {
             val latlng = paxModel.startLatLng
-            val s1 = paxModel.startName
+            val startName = paxModel.startName
             // The label is skipped when either coordinate is exactly 0.0 or the name is empty.
-            if (latlng.lat != 0.0 && latlng.lng != 0.0 && s1 != "") {
+            if (latlng.lat != 0.0 && latlng.lng != 0.0 && startName != "") {
                 var marker: Marker? = null
                 val map = view?.findViewById<HLSCTXNaviView>(R.id.sctxNaviView)?.map
                 if (map != null) {
                     val options = MarkerOptions().position(LatLng(latlng.lat, latlng.lng))
-                    val bitmap = createNameBitmapDescriptor(s1)
+                    val bitmap = createNameBitmapDescriptor(startName)
                     mStartNameBitmapDescriptor = bitmap
                     // The start label is drawn at z-index 6, above the end label at 5. Anchor (0,
                     // 0.2) places the label's left edge at the point.
@@ -512,15 +512,15 @@ class HLVehicleDriverSCTXMapFragmentGD : HLVehicleDriverSCTXMapFragment(), AMapN
                 }
                 mStartNameMarker = marker
             }
-        } else if (i == 1) {
+        } else if (waypointType == 1) {
             val latLng = paxModel.endLatLng
-            val s1 = paxModel.endName
-            if (latLng.lat != 0.0 && latLng.lng != 0.0 && s1 != "") {
+            val endName = paxModel.endName
+            if (latLng.lat != 0.0 && latLng.lng != 0.0 && endName != "") {
                 var marker: Marker? = null
                 val map = view?.findViewById<HLSCTXNaviView>(R.id.sctxNaviView)?.map
                 if (map != null) {
                     val options = MarkerOptions().position(LatLng(latLng.lat, latLng.lng))
-                    val bitmap = createNameBitmapDescriptor(s1)
+                    val bitmap = createNameBitmapDescriptor(endName)
                     mEndNameBitmapDescriptor = bitmap
                     marker = map.addMarker(options.icon(bitmap).zIndex(5f).anchor(0F, 0.2F))
                 }
@@ -727,7 +727,7 @@ class HLVehicleDriverSCTXMapFragmentGD : HLVehicleDriverSCTXMapFragment(), AMapN
                 style.setAnchor(0.5f, 0.9512195f)
                 startWaypoint.setStyle(style)
                 waypointModels[0].paxOrderId?.let {
-                    orderStatusChange(it, 0)
+                    addPaxNameMarker(it, 0)
                 }
             }
 
@@ -738,7 +738,7 @@ class HLVehicleDriverSCTXMapFragmentGD : HLVehicleDriverSCTXMapFragment(), AMapN
                 style.setAnchor(0.5f, 0.9512195f)
                 endWaypoint.setStyle(style)
                 waypointModels[waypointModels.size - 1].paxOrderId?.let {
-                    orderStatusChange(it, 1)
+                    addPaxNameMarker(it, 1)
                 }
             }
 
@@ -1352,12 +1352,12 @@ class HLVehicleDriverSCTXMapFragmentGD : HLVehicleDriverSCTXMapFragment(), AMapN
 
     }
 
-    override fun onArrivedWayPoint(p0: Int) {
+    override fun onArrivedWayPoint(wayPointIndex: Int) {
         if (debugEnabled) {
-            Log.d(logTag, " onArrivedWayPoint ID $p0 ")
+            Log.d(logTag, " onArrivedWayPoint ID $wayPointIndex ")
         }
         // Only arrival at waypoint index 0 is tracked. `onCalculateRouteSuccess` clears it.
-        if (p0 == 0) {
+        if (wayPointIndex == 0) {
             mIsArrivedWaypoint = true
             mCustomNaviView?.setIsArrivedWaypoint(true)
         }
