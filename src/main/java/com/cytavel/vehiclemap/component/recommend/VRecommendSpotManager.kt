@@ -408,7 +408,7 @@ class VRecommendSpotManager : IVRecommendSpotManager, VehicleRecommendSpotProvid
                 }
             }
 
-            override fun onCameraChangeFinish(p0: CameraPosition?) {
+            override fun onCameraChangeFinish(position: CameraPosition?) {
                 VLogger.d(TAG, "onCameraChangeFinish")
                 // This runs before the stat-1 check. Once 7 is posted, currentStat is 7, so the
                 // address report below is skipped in the same call.
@@ -423,7 +423,7 @@ class VRecommendSpotManager : IVRecommendSpotManager, VehicleRecommendSpotProvid
                 if (currentStat == 1) {
                     // Kotlin's toString on a null Double gives the string "null", so a missing
                     // target is reported as "null".
-                    MapUbt.mapAddressType(p0?.target?.latitude.toString(),p0?.target?.longitude.toString())
+                    MapUbt.mapAddressType(position?.target?.latitude.toString(),position?.target?.longitude.toString())
                 }
             }
         })
@@ -1083,7 +1083,7 @@ class VRecommendSpotManager : IVRecommendSpotManager, VehicleRecommendSpotProvid
             }
         }
 
-        override fun onAddressAttached(p0: HLReGeoAddress?) {
+        override fun onAddressAttached(address: HLReGeoAddress?) {
             if (cancelled) {
                 postAttachStat(
                     touchMode,
@@ -1110,7 +1110,7 @@ class VRecommendSpotManager : IVRecommendSpotManager, VehicleRecommendSpotProvid
             } else {
                 VLogger.d(TAG, "attachedRecommendSpotFailed")
                 // The nearest POI is used only when the map center is unavailable.
-                val poi = p0?.pois?.minByOrNull { it!!.distance }
+                val poi = address?.pois?.minByOrNull { it!!.distance }
                 var latLng: VehicleLatLng? = map.getCenter()
                 if (latLng == null) {
                     latLng =
@@ -1135,7 +1135,7 @@ class VRecommendSpotManager : IVRecommendSpotManager, VehicleRecommendSpotProvid
     }
 
     private fun createAttachCallbackAmap() = object : RecommendSpotManager.AttachRecommendSpotCallback {
-        override fun attachedRecommendSpot(p0: RecommendSpotInfo?) {
+        override fun attachedRecommendSpot(info: RecommendSpotInfo?) {
             if (cancelled) {
                 postAttachStat(
                     touchMode,
@@ -1169,7 +1169,7 @@ class VRecommendSpotManager : IVRecommendSpotManager, VehicleRecommendSpotProvid
                     recommendSpotManager.setAttachDistance(5, 1)
                 }
                 VLogger.d(TAG, "attachedRecommendSpot")
-                var latLng: VehicleLatLng? = VehicleLatLng.fromLatLonPoint(p0?.location)
+                var latLng: VehicleLatLng? = VehicleLatLng.fromLatLonPoint(info?.location)
                 if (latLng == null) {
                     latLng = map.getCenter()
                 }
@@ -1180,17 +1180,17 @@ class VRecommendSpotManager : IVRecommendSpotManager, VehicleRecommendSpotProvid
                     null
                 )
                 if (fromPoiSelect && vehiclePoi != null) {
-                    parseFromSelectPoi(vehiclePoi!!, p0)
+                    parseFromSelectPoi(vehiclePoi!!, info)
                     fromPoiSelect = false
                 } else {
-                    parsePoi(latLng, p0?.title, shortAddr)
+                    parsePoi(latLng, info?.title, shortAddr)
                 }
                 fromPoiSelect = false
                 vehiclePoi = null
             }
         }
 
-        override fun attachedRecommendSpotFailed(p0: RegeocodeAddress?) {
+        override fun attachedRecommendSpotFailed(address: RegeocodeAddress?) {
             if (cancelled) {
                 postAttachStat(
                     touchMode,
@@ -1217,7 +1217,7 @@ class VRecommendSpotManager : IVRecommendSpotManager, VehicleRecommendSpotProvid
             } else {
                 VLogger.d(TAG, "attachedRecommendSpotFailed")
                 // The nearest POI by distance is used only when the map center is null.
-                val poi = p0?.pois?.minByOrNull { it.distance }
+                val poi = address?.pois?.minByOrNull { it.distance }
                 var latLng: VehicleLatLng? = map.getCenter()
                 if (latLng == null) {
                     latLng = poi?.let { VehicleLatLng.fromLatLonPoint(it.latLonPoint) }
