@@ -54,7 +54,7 @@ import java.io.File
 import java.time.Duration
 
 /**
- * Issue 23: a signed-in driver takes a passenger's trip from the route's match list and drives it on the trip page,
+ * A signed-in driver takes a passenger's trip from the route's match list and drives it on the trip page,
  * each step going to the backend and changing the page: setting out (with who rides along), arriving at the start,
  * confirming the passenger got in, arriving at the end, rating the passenger; a pooled route likewise on its page.
  */
