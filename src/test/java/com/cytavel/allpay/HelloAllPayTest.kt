@@ -36,7 +36,7 @@ import standin.backend.Backend
 import standin.backend.parts.PayActions
 import standin.backend.parts.UserActions
 
-/** The pay component (PAY-1..6) through its public door, against the backend stand-in. */
+/** The pay component through its public door, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class HelloAllPayTest {
 

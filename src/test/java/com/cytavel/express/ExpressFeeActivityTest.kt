@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** EXPR-5: the sender picks a thanks fee; a typed amount is capped at the most allowed. */
+/** The sender picks a thanks fee; a typed amount is capped at the most allowed. */
 @RunWith(RobolectricTestRunner::class)
 class ExpressFeeActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
 
-/** EXPR-1 and EXPR-2: the delivery home page shows the "send a parcel" sheet with the signed-in sender; "send to" opens publishing, which asks for the receiver. */
+/** The delivery home page shows the "send a parcel" sheet with the signed-in sender; "send to" opens publishing, which asks for the receiver. */
 @RunWith(RobolectricTestRunner::class)
 class ExpressHomeActivityTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** EXPR-17: a tap on a parcel order (type 21) in "my orders" opens the waiting page or the order page. */
+/** A tap on a parcel order (type 21) in "my orders" opens the waiting page or the order page. */
 @RunWith(RobolectricTestRunner::class)
 class ExpressOrderListActionTest {
 

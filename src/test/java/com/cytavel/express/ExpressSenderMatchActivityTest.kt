@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import standin.backend.Backend
 
-/** EXPR-7: the waiting page reads the published order and shows its route while drivers are sought. */
+/** The waiting page reads the published order and shows its route while drivers are sought. */
 @RunWith(RobolectricTestRunner::class)
 class ExpressSenderMatchActivityTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** EXPR-16: another module asks the delivery service (from the router) to publish; the publish page gets both places. */
+/** Another module asks the delivery service (from the router) to publish; the publish page gets both places. */
 @RunWith(RobolectricTestRunner::class)
 class ExpressServiceTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
 
-/** EXPR-6: the sender declares a value; its fee comes from the gateway and both go back (in fen). */
+/** The sender declares a value; its fee comes from the gateway and both go back (in fen). */
 @RunWith(RobolectricTestRunner::class)
 class ExpressValueActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
 import standin.backend.parts.ExpressActions
 
-/** EXPR-14: at the receiver the driver sees how many more hand-over codes may be sent; only the right code finishes the order. */
+/** At the receiver the driver sees how many more hand-over codes may be sent; only the right code finishes the order. */
 @RunWith(RobolectricTestRunner::class)
 class ExpressVerificationCodeActivityTest {
 

@@ -36,7 +36,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
 
-/** EXPR-9: the sender's order page reads the order and shows where it stands and its pick-up time; the sender pays a taken order there. */
+/** The sender's order page reads the order and shows where it stands and its pick-up time; the sender pays a taken order there. */
 @RunWith(RobolectricTestRunner::class)
 class SenderOrderActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
 import standin.backend.parts.ExpressActions
 
-/** EXPR-11: the order list has the parcel tab, which lists the sender's orders with their pick-up windows. */
+/** The order list has the parcel tab, which lists the sender's orders with their pick-up windows. */
 @RunWith(RobolectricTestRunner::class)
 class SenderOrderHistoryFragmentTest {
 

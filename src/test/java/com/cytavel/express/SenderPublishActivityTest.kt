@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
 import standin.backend.parts.ExpressActions
 
-/** EXPR-3: the sender publishes a parcel order; it waits for a driver and the waiting page opens. */
+/** The sender publishes a parcel order; it waits for a driver and the waiting page opens. */
 @RunWith(RobolectricTestRunner::class)
 class SenderPublishActivityTest {
 
@@ -84,7 +84,7 @@ class SenderPublishActivityTest {
         assertTrue(!activity.isFinishing)
     }
 
-    /** EXPR-3: a new sender with no pickup place yet (no position fix) opens the sender's page from publishing; it starts empty. */
+    /** A new sender with no pickup place yet (no position fix) opens the sender's page from publishing; it starts empty. */
     @Test
     fun aSenderWithoutAPickupPlaceOpensTheSenderPage() {
         ExpressTestSupport.signIn()

@@ -26,7 +26,7 @@ import standin.backend.parts.FreightActions.str
 
 /**
  * The order rules the freight jobs rest on, through the app's own repository calls: in-progress list (location
- * reporting, FREIGHT-15), position reports, delivery-code resend limits and confirm (FREIGHT-9), and one batch of
+ * reporting), position reports, delivery-code resend limits and confirm, and one batch of
  * orders published for an empty pool however many lists are asked at once.
  */
 @RunWith(RobolectricTestRunner::class)

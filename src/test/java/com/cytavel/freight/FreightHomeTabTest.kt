@@ -21,7 +21,7 @@ import standin.backend.parts.FreightActions
 import standin.backend.parts.FreightActions.str
 
 /**
- * FREIGHT-3/4: the home tab asks the cloud page whether the driver is certified; a certified driver gets the grab-order
+ * The home tab asks the cloud page whether the driver is certified; a certified driver gets the grab-order
  * list of the open orders around, an uncertified one the certification page.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** FREIGHT-10: choosing a navigation app opens that app with the order's destination, driving by default. */
+/** Choosing a navigation app opens that app with the order's destination, driving by default. */
 @RunWith(RobolectricTestRunner::class)
 class FreightNavigationTest {
 

@@ -26,7 +26,7 @@ import standin.backend.parts.FreightActions.int
 import standin.backend.parts.FreightActions.str
 
 /**
- * FREIGHT-7/8: the pre-accept page shows an open order and accepts it, which opens the in-progress page; there the
+ * The pre-accept page shows an open order and accepts it, which opens the in-progress page; there the
  * bottom button takes the order one status step on.
  */
 @RunWith(RobolectricTestRunner::class)

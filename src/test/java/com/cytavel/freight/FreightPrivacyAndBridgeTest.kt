@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** FREIGHT-19/22: the privacy dialog reports the user's choice; the H5 bridge takes the driver's certification result. */
+/** The privacy dialog reports the user's choice; the H5 bridge takes the driver's certification result. */
 @RunWith(RobolectricTestRunner::class)
 class FreightPrivacyAndBridgeTest {
 

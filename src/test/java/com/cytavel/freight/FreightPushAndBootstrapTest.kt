@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowTextToSpeech
 import standin.backend.Backend
 
 /**
- * FREIGHT-1/16: the module bootstrap takes the environment and turns a gateway "103" answer into the socket kit's
+ * The module bootstrap takes the environment and turns a gateway "103" answer into the socket kit's
  * logout notice, which signs the driver out; a 9997 push has its text read aloud through the terminal's CTI target.
  */
 @RunWith(RobolectricTestRunner::class)

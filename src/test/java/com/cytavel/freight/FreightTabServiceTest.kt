@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** FREIGHT-2: the portal registers the freight tabs through the router's tab services, in order, and the login gate holds. */
+/** The portal registers the freight tabs through the router's tab services, in order, and the login gate holds. */
 @RunWith(RobolectricTestRunner::class)
 class FreightTabServiceTest {
 

@@ -33,7 +33,7 @@ import standin.backend.parts.UserActions
 import java.net.URL
 
 /**
- * FREIGHT-6/12/13: the order, me and settings pages show what the cloud pages answer for the signed-in driver (the me
+ * The order, me and settings pages show what the cloud pages answer for the signed-in driver (the me
  * page's balance is the user's own, and opens the balance page).
  */
 @RunWith(RobolectricTestRunner::class)

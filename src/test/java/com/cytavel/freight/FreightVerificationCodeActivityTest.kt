@@ -28,7 +28,7 @@ import standin.backend.parts.FreightActions
 import standin.backend.parts.FreightActions.int
 import standin.backend.parts.FreightActions.str
 
-/** FREIGHT-9: at the drop-off the driver types the receiver's delivery code; a wrong one is cleared, the right one finishes the order. */
+/** At the drop-off the driver types the receiver's delivery code; a wrong one is cleared, the right one finishes the order. */
 @RunWith(RobolectricTestRunner::class)
 class FreightVerificationCodeActivityTest {
 

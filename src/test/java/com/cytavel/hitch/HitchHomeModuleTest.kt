@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
 import standin.backend.parts.HitchAActions
 
-/** HITCHA-1: the carpool module as the registry hands it out: start, sync after the home page, sign-in and sign-out. */
+/** The carpool module as the registry hands it out: start, sync after the home page, sign-in and sign-out. */
 @RunWith(RobolectricTestRunner::class)
 class HitchHomeModuleTest {
 

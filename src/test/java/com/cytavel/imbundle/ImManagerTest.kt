@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** SHELL-17: the IM manager connects with the user's token once; a second connect while connected is ignored. */
+/** The IM manager connects with the user's token once; a second connect while connected is ignored. */
 @RunWith(RobolectricTestRunner::class)
 class ImManagerTest {
 

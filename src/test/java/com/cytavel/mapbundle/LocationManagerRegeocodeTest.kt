@@ -11,7 +11,7 @@ import org.robolectric.RuntimeEnvironment
 import standin.backend.Backend
 
 /**
- * MAP-11: the address of the device's position comes from the map service once; a second look-up at the same place
+ * The address of the device's position comes from the map service once; a second look-up at the same place
  * is answered from the reverse-geocode cache; a position far from every known place gets its city, not another
  * city's place.
  */

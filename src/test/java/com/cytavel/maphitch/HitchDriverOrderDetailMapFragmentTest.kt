@@ -15,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * MAP-8: the hitch driver's order map draws the driver's route through the passenger's pickup and drop-off, the
+ * The hitch driver's order map draws the driver's route through the passenger's pickup and drop-off, the
  * driver, and the time and distance to the pickup; a cancelled order keeps only the passenger's points.
  */
 @RunWith(RobolectricTestRunner::class)

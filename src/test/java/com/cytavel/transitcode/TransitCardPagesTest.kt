@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 import standin.backend.Backend
 import standin.backend.parts.TransitActions
 
-/** TRANSIT-3 (pick a city card) and TRANSIT-4 (my cards, revoking the wallet authorisation). */
+/** Picking a city card, and my cards (revoking the wallet authorisation). */
 @RunWith(RobolectricTestRunner::class)
 class TransitCardPagesTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import standin.backend.Backend
 import standin.backend.parts.TransitActions
 
-/** TRANSIT-5 (lines of a card), TRANSIT-6 (FAQ) and TRANSIT-7 (ride orders: list and detail). */
+/** The lines of a card, the FAQ and the ride orders (list and detail). */
 @RunWith(RobolectricTestRunner::class)
 class TransitInfoPagesTest {
 
@@ -86,7 +86,7 @@ class TransitInfoPagesTest {
         assertEquals(order.get("orderNo").asString, orderNo.text.toString())
     }
 
-    /** TRANSIT-7: load-more fired twice before the first reply appends the next page once. */
+    /** Load-more fired twice before the first reply appends the next page once. */
     @Test
     fun loadingMoreTwiceAppendsTheNextPageOnce() {
         val user = TransitTestSupport.signIn()

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast
 import standin.backend.Backend
 import standin.backend.parts.TransitActions
 
-/** TRANSIT-2: the ride-code home authorises the wallet, claims the chosen city card and shows its QR code. */
+/** The ride-code home authorises the wallet, claims the chosen city card and shows its QR code. */
 @RunWith(RobolectricTestRunner::class)
 class TransitMainActivityTest {
 
@@ -93,7 +93,7 @@ class TransitMainActivityTest {
         assertEquals("1", Backend.received("scan.bus.order.firstorder").last().string("success"))
     }
 
-    /** TRANSIT-2: without the wallet app, 免费领卡 says that the wallet is needed, and the guide stays. */
+    /** Without the wallet app, 免费领卡 says that the wallet is needed, and the guide stays. */
     @Test
     fun withoutTheWalletTheClaimAsksToInstallIt() {
         TransitTestSupport.signIn()
@@ -105,7 +105,7 @@ class TransitMainActivityTest {
         assertTrue(childOf(activity) is TransitMainGuideFragmentNew)
     }
 
-    /** TRANSIT-2: after a sign-out, the next user's claim goes through their own wallet authorisation, not the last user's. */
+    /** After a sign-out, the next user's claim goes through their own wallet authorisation, not the last user's. */
     @Test
     fun theNextUserClaimsWithTheirOwnWallet() {
         val first = TransitTestSupport.signIn()

@@ -34,8 +34,8 @@ import standin.backend.Backend
 import standin.backend.parts.TransitActions
 
 /**
- * TRANSIT-1 (module start: order-history page and order action), TRANSIT-8 (a scan result pushed by the server opens
- * the scan-result page), TRANSIT-9 (the wallet's bus-card cell) and TRANSIT-11 (the public card-info service).
+ * The module start (order-history page and order action), a scan result pushed by the server opening the
+ * scan-result page, the wallet's bus-card cell and the public card-info service.
  */
 @RunWith(RobolectricTestRunner::class)
 class TransitModuleTest {

@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
 import standin.backend.parts.TransitActions
 
-/** TRAVEL-5: the network-error page leads to the diagnosis, which shows the outside address the service reports. */
+/** The network-error page leads to the diagnosis, which shows the outside address the service reports. */
 @RunWith(RobolectricTestRunner::class)
 class NetworkDiagnosisTest {
 

@@ -20,7 +20,7 @@ import standin.backend.Backend
 import standin.backend.parts.TransitActions
 
 /**
- * TRAVEL-1, TRAVEL-2 and TRAVEL-4: with the module started, a business registers its fragment through the public
+ * With the module started, a business registers its fragment through the public
  * travel service, and the travel page shows it under the server's default tab.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -33,7 +33,7 @@ import standin.backend.parts.SharedActions
 import standin.backend.parts.UserActions
 import java.time.Duration
 
-/** SHELL-14: the unpaid-order page shows what is owed and pays it with the balance; the order is then settled. */
+/** The unpaid-order page shows what is owed and pays it with the balance; the order is then settled. */
 @RunWith(RobolectricTestRunner::class)
 class UnpaidOrderPayTest {
 

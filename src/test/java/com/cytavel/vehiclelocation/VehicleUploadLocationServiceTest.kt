@@ -14,7 +14,7 @@ import standin.backend.Backend
 import standin.backend.parts.MapsActions
 
 /**
- * VEH-1: a passenger's trip position service asks for its frequency, keeps each fix and sends them for the trip;
+ * A passenger's trip position service asks for its frequency, keeps each fix and sends them for the trip;
  * the driver then finds the passenger there.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -35,7 +35,7 @@ import standin.backend.Store
 import standin.backend.parts.SharedActions
 import standin.backend.parts.TransitActions
 
-/** SHELL-13: the "my orders" shortcut opens the order list, which shows the user's orders of the business asked for. */
+/** The "my orders" shortcut opens the order list, which shows the user's orders of the business asked for. */
 @RunWith(RobolectricTestRunner::class)
 class OrderListTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** HITCHA-3: a carpool URL the Flutter side opens goes, through the module's URL handler, to the native page or a Flutter page. */
+/** A carpool URL the Flutter side opens goes, through the module's URL handler, to the native page or a Flutter page. */
 @RunWith(RobolectricTestRunner::class)
 class FlutterModuleTest {
 

@@ -6,7 +6,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** HITCHA-26: the static map a chat location message shows has its marker on the message's point (longitude first). */
+/** The static map a chat location message shows has its marker on the message's point (longitude first). */
 @RunWith(RobolectricTestRunner::class)
 class HitchUtilsKtTest {
 

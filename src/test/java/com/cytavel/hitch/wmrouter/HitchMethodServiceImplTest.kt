@@ -22,7 +22,7 @@ import standin.backend.parts.HitchAActions
 import standin.backend.parts.HitchBActions
 import standin.backend.parts.HitchDriverHomeActions
 
-/** HITCHA-4: the carpool methods other modules get from the router, answered from the backend. */
+/** The carpool methods other modules get from the router, answered from the backend. */
 @RunWith(RobolectricTestRunner::class)
 class HitchMethodServiceImplTest {
 

@@ -17,7 +17,7 @@ import standin.backend.Backend
 import standin.backend.parts.HomepageActions
 
 /**
- * The cards of the home feed (HOME-5 orders, HOME-6 new-user coupons, HOME-8 welfare, HOME-24 goods feed), each
+ * The cards of the home feed (orders, new-user coupons, welfare, goods feed), each
  * filled from the backend for the signed-in user. The screen is tall, so that the whole feed is laid out.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** HOME-1 (with HOME-3 and HOME-4): the home tab's feed, top bar and service grid, filled from the backend. */
+/** The home tab's feed, top bar and service grid, filled from the backend. */
 @RunWith(RobolectricTestRunner::class)
 class LegoHomePageFragmentTest {
 
@@ -36,7 +36,7 @@ class LegoHomePageFragmentTest {
         assertTrue(texts(root).toString(), HomepageTestSupport.idleUntil { texts(root).any { it.contains("23") } })
     }
 
-    /** HOME-15: with the search box switched on (the backend's answer, kept for the next start), a tap on it opens the search page. */
+    /** With the search box switched on (the backend's answer, kept for the next start), a tap on it opens the search page. */
     @Test
     fun theTopBarsSearchBoxOpensTheSearchPage() {
         HomepageTestSupport.backend()

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
 
-/** HOME-18: an ad's deep link leaves a "back" button on the pages; a tap on it returns to the app the ad came from. */
+/** An ad's deep link leaves a "back" button on the pages; a tap on it returns to the app the ad came from. */
 @RunWith(RobolectricTestRunner::class)
 class DeeplinkAdsReturnTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
 import standin.backend.Reply
 
-/** HOME-22: a MagicCube card fetched from the backend's template address, its script run, drawn and tapped. */
+/** A MagicCube card fetched from the backend's template address, its script run, drawn and tapped. */
 @RunWith(RobolectricTestRunner::class)
 class MagicBoxLayoutTest {
 

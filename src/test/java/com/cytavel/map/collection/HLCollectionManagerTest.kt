@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * MAP-10: with the location permission, the telemetry collector gathers the map fix, the system fix, Wi-Fi and cells
+ * With the location permission, the telemetry collector gathers the map fix, the system fix, Wi-Fi and cells
  * at its interval and reports them in one event.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -17,7 +17,7 @@ import standin.backend.Backend
 import standin.backend.parts.HomepageActions
 import standin.backend.parts.SharedActions
 
-/** HOME-24: a Lego page whose module list holds the goods feed shows the backend's goods through the registered card. */
+/** A Lego page whose module list holds the goods feed shows the backend's goods through the registered card. */
 @RunWith(RobolectricTestRunner::class)
 class ECommerceHomeNewListViewTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
 import standin.backend.parts.SharedActions
 
-/** HOME-19: /platform/scan opens the scanning page for a signed-in user; a typed code goes where the server says. */
+/** /platform/scan opens the scanning page for a signed-in user; a typed code goes where the server says. */
 @RunWith(RobolectricTestRunner::class)
 class PlatformScanRouteTest {
 

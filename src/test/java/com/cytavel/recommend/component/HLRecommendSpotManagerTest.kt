@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
 
-/** HOME-23: the app's own pickup spots around the map center, asked of the backend, drawn and snapped to. */
+/** The app's own pickup spots around the map center, asked of the backend, drawn and snapped to. */
 @RunWith(RobolectricTestRunner::class)
 class HLRecommendSpotManagerTest {
 

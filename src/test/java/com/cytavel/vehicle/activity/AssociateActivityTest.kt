@@ -15,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * VEH-3: a card bound to a page lives as long as the page: it shares the page's lifecycle and view models, so what it
+ * A card bound to a page lives as long as the page: it shares the page's lifecycle and view models, so what it
  * observes stops with the page.
  */
 @RunWith(RobolectricTestRunner::class)

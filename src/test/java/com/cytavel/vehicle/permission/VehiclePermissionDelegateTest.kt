@@ -14,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * VEH-2: asking for the location permission reports it allowed when the user grants it; when refused, the settings
+ * Asking for the location permission reports it allowed when the user grants it; when refused, the settings
  * dialog is offered and cancelling it reports the refusal.
  */
 @RunWith(RobolectricTestRunner::class)

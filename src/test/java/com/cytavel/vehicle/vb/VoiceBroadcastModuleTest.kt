@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import java.io.File
 
 /**
- * VEH-7: after the home page loads, the voice-broadcast module tidies the local store through its DAOs: records of
+ * After the home page loads, the voice-broadcast module tidies the local store through its DAOs: records of
  * voice files no longer on disk and synced records older than a week go.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -33,8 +33,8 @@ import standin.backend.parts.UserActions
 import java.time.Duration
 
 /**
- * BAL-1: the balance page opens from its route and shows what the signed-in user holds, under its name, with its pay
- * history one tap away; BAL-2: withdraw starts from it.
+ * The balance page opens from its route and shows what the signed-in user holds, under its name, with its pay
+ * history one tap away; withdraw starts from it.
  */
 @RunWith(RobolectricTestRunner::class)
 class BalanceDetailTest {

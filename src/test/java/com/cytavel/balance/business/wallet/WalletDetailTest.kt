@@ -18,7 +18,7 @@ import standin.backend.Backend
 import standin.backend.parts.PlatformActions
 import standin.backend.parts.UserActions
 
-/** BAL-4: the pay history, under its name, lists what went in and out of the balance, newest first. */
+/** The pay history, under its name, lists what went in and out of the balance, newest first. */
 @RunWith(RobolectricTestRunner::class)
 class WalletDetailTest {
 

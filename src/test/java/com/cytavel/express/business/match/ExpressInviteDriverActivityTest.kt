@@ -22,7 +22,7 @@ import standin.backend.Backend
 import standin.backend.parts.ExpressActions
 import java.time.Duration
 
-/** EXPR-8: from the waiting page the sender opens a driver nearby and invites that driver to the order. */
+/** From the waiting page the sender opens a driver nearby and invites that driver to the order. */
 @RunWith(RobolectricTestRunner::class)
 class ExpressInviteDriverActivityTest {
 

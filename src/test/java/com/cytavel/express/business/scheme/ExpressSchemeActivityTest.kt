@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
 
-/** EXPR-15: a parcel link from outside goes through the host's scheme entry to the parcel dispatcher and opens the order. */
+/** A parcel link from outside goes through the host's scheme entry to the parcel dispatcher and opens the order. */
 @RunWith(RobolectricTestRunner::class)
 class ExpressSchemeActivityTest {
 

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** HITCHA-25: the carpool settings store: typed settings kept per user or per order, in the carpool preferences. */
+/** The carpool settings store: typed settings kept per user or per order, in the carpool preferences. */
 @RunWith(RobolectricTestRunner::class)
 class HitchSpTest {
 

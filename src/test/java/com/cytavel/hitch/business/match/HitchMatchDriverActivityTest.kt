@@ -40,7 +40,7 @@ import standin.backend.parts.HitchTripActions
 import java.time.Duration
 
 /**
- * HITCHB-4: the driver's link to a route opens its matching list with the passengers' trips that wait for a driver;
+ * The driver's link to a route opens its matching list with the passengers' trips that wait for a driver;
  * a parcel that waits for a driver is a row of it too, opens on the parcel's page and is taken there.
  */
 @RunWith(RobolectricTestRunner::class)

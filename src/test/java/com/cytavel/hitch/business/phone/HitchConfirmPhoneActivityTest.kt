@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
 
-/** HITCHA-14: an unconfirmed mobile opens the phone confirmation; the SMS code typed there confirms it. */
+/** An unconfirmed mobile opens the phone confirmation; the SMS code typed there confirms it. */
 @RunWith(RobolectricTestRunner::class)
 class HitchConfirmPhoneActivityTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
 
-/** HITCHB-3: the driver posts a route from the link "/hitch_driver_publish_order"; its matching list opens. */
+/** The driver posts a route from the link "/hitch_driver_publish_order"; its matching list opens. */
 @RunWith(RobolectricTestRunner::class)
 class HitchPublishDriverActivityTest {
 

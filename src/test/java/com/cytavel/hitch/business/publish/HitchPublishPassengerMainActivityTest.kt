@@ -28,7 +28,7 @@ import standin.backend.parts.HitchBActions
 import standin.backend.parts.HitchPublishActions
 import org.robolectric.shadows.ShadowDialog
 
-/** HITCHB-2: the passenger posts a trip on the older page (when the fare-options page is off for the user). */
+/** The passenger posts a trip on the older page (when the fare-options page is off for the user). */
 @RunWith(RobolectricTestRunner::class)
 class HitchPublishPassengerMainActivityTest {
 
@@ -105,7 +105,7 @@ class HitchPublishPassengerMainActivityTest {
         assertTrue(HomepageTestSupport.idleUntil { page.isFinishing })
     }
 
-    /** HITCHB-14: a passenger who owes a cancellation fee is stopped; the notice shows the fee and leads to that journey. */
+    /** A passenger who owes a cancellation fee is stopped; the notice shows the fee and leads to that journey. */
     @Test
     fun anUnpaidFeeStopsThePostAndLeadsToItsJourney() {
         val user = HomepageTestSupport.backend(signedIn = true)!!

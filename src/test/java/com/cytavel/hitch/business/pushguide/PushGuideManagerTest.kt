@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
 
 /**
- * The push-permission guide in the chat (HITCHA-21): with notifications off the chat shows the tip, whose button
+ * The push-permission guide in the chat: with notifications off the chat shows the tip, whose button
  * opens the app's notification settings; closed, it stays away for the rest of the day.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * HITCHA-22: the carpool scan page hands the code read back to its caller with the caller's id. Nothing in the
+ * The carpool scan page hands the code read back to its caller with the caller's id. Nothing in the
  * program starts this page, so the test starts it as a caller would, and the device's code reader is the view's
  * reader callback.
  */

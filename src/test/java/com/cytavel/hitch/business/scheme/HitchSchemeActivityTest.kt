@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
 import standin.backend.Store
 
-/** HITCHA-2: a carpool link from outside, through the host's scheme entry to the carpool dispatcher, opens its page. */
+/** A carpool link from outside, through the host's scheme entry to the carpool dispatcher, opens its page. */
 @RunWith(RobolectricTestRunner::class)
 class HitchSchemeActivityTest {
 

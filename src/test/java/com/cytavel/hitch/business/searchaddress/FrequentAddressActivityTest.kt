@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
 import standin.backend.parts.MiddleActions
 
-/** HITCHA-16: "/hitch/frequent" shows the saved home; its row opens the address search, whose pick is saved as home. */
+/** "/hitch/frequent" shows the saved home; its row opens the address search, whose pick is saved as home. */
 @RunWith(RobolectricTestRunner::class)
 class FrequentAddressActivityTest {
 

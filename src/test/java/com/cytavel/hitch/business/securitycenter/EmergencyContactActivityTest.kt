@@ -20,7 +20,7 @@ import standin.backend.Backend
 import standin.backend.parts.HitchSafetyActions
 import java.time.Duration
 
-/** Emergency contacts (HITCHB-24): the list comes from the server, a contact is added on its page and one is deleted. */
+/** Emergency contacts: the list comes from the server, a contact is added on its page and one is deleted. */
 @RunWith(RobolectricTestRunner::class)
 class EmergencyContactActivityTest {
 

@@ -19,7 +19,7 @@ import standin.backend.Backend
 import java.time.Duration
 
 /**
- * The safety centre (HITCHB-22): opened from the passenger's entry with no trip under way it is the safety centre home,
+ * The safety centre: opened from the passenger's entry with no trip under way it is the safety centre home,
  * showing the server's settings (the police call has its own button) and the reminder to add a contact; with a trip
  * under way it is that trip's safety page.
  */

@@ -23,7 +23,7 @@ import standin.backend.Backend
 import java.time.Duration
 
 /**
- * One-tap police report (HITCHB-23) from a passenger's trip: the page shows the car and driver and the emergency
+ * One-tap police report from a passenger's trip: the page shows the car and driver and the emergency
  * contacts; the button dials 110 and tells the safety desk about the trip.
  */
 @RunWith(RobolectricTestRunner::class)

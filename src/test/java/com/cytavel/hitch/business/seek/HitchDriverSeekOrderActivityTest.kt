@@ -20,7 +20,7 @@ import standin.backend.Backend
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** Seeking orders (HITCHA-20): "/hitch/driver/seek" lists the passengers waiting around the driver's position. */
+/** Seeking orders: "/hitch/driver/seek" lists the passengers waiting around the driver's position. */
 @RunWith(RobolectricTestRunner::class)
 class HitchDriverSeekOrderActivityTest {
 

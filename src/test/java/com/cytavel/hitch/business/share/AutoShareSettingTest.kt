@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
 
-/** The trip auto-share settings (HITCHA-17) through their presenter and the gateway. */
+/** The trip auto-share settings through their presenter and the gateway. */
 @RunWith(RobolectricTestRunner::class)
 class AutoShareSettingTest {
 

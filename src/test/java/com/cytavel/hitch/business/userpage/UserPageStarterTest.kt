@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
 import standin.backend.parts.HitchPassengerHomeActions
 
-/** HITCHA-18: a rider's profile page and the driver's trust-score page open as H5 pages with the right parameters. */
+/** A rider's profile page and the driver's trust-score page open as H5 pages with the right parameters. */
 @RunWith(RobolectricTestRunner::class)
 class UserPageStarterTest {
 

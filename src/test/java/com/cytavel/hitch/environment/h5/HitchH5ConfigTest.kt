@@ -10,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The H5 pages the user profile entry opens (HITCHA-18, HITCHA-23): where they are and what they carry. */
+/** The H5 pages the user profile entry opens: where they are and what they carry. */
 @RunWith(RobolectricTestRunner::class)
 class HitchH5ConfigTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * HITCHA-23: the navigation chooser lists the map apps the phone has and hands the destination to the one tapped, in
+ * The navigation chooser lists the map apps the phone has and hands the destination to the one tapped, in
  * that app's coordinates. Nothing in the program opens the chooser yet (a web page's navigation request would), so the
  * test opens it on a page.
  */

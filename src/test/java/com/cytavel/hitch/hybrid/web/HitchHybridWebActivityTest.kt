@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * The in-app web pages (HITCHA-23): a hitch H5 page opens in the page's web view, on this machine's backend; the
+ * The in-app web pages: a hitch H5 page opens in the page's web view, on this machine's backend; the
  * WeChat guide page tells the user WeChat's answer to the notice subscription. Nothing in the program starts these
  * pages yet (a web page's request would), so the tests start them as a caller would.
  */

@@ -20,7 +20,7 @@ import standin.backend.Backend
 import standin.backend.parts.HitchAActions
 
 /**
- * HITCHA-24: before the driver takes a passenger, the server's pre-peer answer decides the confirmation shown, and the
+ * Before the driver takes a passenger, the server's pre-peer answer decides the confirmation shown, and the
  * driver's choice is what the step answers. Nothing in the program runs this step yet, so the test runs it on a page.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * MAP-7: the car navigation page plans the route to the end it is given, starts guiding and shows what is left.
+ * The car navigation page plans the route to the end it is given, starts guiding and shows what is left.
  */
 @RunWith(RobolectricTestRunner::class)
 class HLCarNaviFragmentTest {

@@ -15,7 +15,7 @@ import standin.backend.Backend
 import standin.backend.parts.MapsActions
 
 /**
- * MAP-4: the driver's shared-trip engine sends the leg to the passenger's pickup (signed) and the driver's positions,
+ * The driver's shared-trip engine sends the leg to the passenger's pickup (signed) and the driver's positions,
  * so the shared-trip service holds the route and the position for the order.
  */
 @RunWith(RobolectricTestRunner::class)

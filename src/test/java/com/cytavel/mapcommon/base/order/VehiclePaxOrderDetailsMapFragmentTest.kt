@@ -20,7 +20,7 @@ import standin.backend.Backend
 import standin.backend.parts.MapsActions
 
 /**
- * MAP-3: the passenger's order map asks the shared-trip service with its signed position and shows what is left of
+ * The passenger's order map asks the shared-trip service with its signed position and shows what is left of
  * the driver's way to the pickup; without driver data it shows nothing of a route.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * MAP-11 (navi-settings store): what the driver picks on the settings page is kept per user and read back by the
+ * The navi-settings store: what the driver picks on the settings page is kept per user and read back by the
  * navigation pages.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -18,7 +18,7 @@ import standin.backend.Backend
 import standin.backend.parts.PlatformActions
 import standin.backend.parts.UserActions
 
-/** USER-11: my coupons lists the coupons the user holds, under tabs titled by business. */
+/** My coupons lists the coupons the user holds, under tabs titled by business. */
 @RunWith(RobolectricTestRunner::class)
 class MyCouponTest {
 

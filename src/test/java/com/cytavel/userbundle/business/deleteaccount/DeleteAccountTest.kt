@@ -26,7 +26,7 @@ import standin.backend.parts.PlatformActions
 import standin.backend.parts.UserActions
 import java.time.Duration
 
-/** USER-5: deleting the account with the SMS code sent to its phone; money left on it must be given up first. */
+/** Deleting the account with the SMS code sent to its phone; money left on it must be given up first. */
 @RunWith(RobolectricTestRunner::class)
 class DeleteAccountTest {
 

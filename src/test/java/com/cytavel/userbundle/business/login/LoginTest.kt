@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast
 import standin.backend.Backend
 import java.time.Duration
 
-/** USER-3: login by phone and SMS code, from a screen that asks for a login. */
+/** Login by phone and SMS code, from a screen that asks for a login. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
 

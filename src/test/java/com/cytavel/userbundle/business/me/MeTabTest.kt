@@ -33,7 +33,7 @@ import standin.homehost.HomeHostActivity
 import java.time.Duration
 
 /**
- * USER-1: the "me" tab, shown as the tab services show a page, greets the signed-in user or asks to log in; its entries
+ * The "me" tab, shown as the tab services show a page, greets the signed-in user or asks to log in; its entries
  * open their pages, my orders lists the user's orders by status.
  */
 @RunWith(RobolectricTestRunner::class)

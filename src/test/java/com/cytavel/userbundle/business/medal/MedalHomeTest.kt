@@ -19,7 +19,7 @@ import standin.backend.Backend
 import standin.backend.parts.PlatformActions
 import standin.backend.parts.UserActions
 
-/** USER-13: the medal wall shows the user's medals. */
+/** The medal wall shows the user's medals. */
 @RunWith(RobolectricTestRunner::class)
 class MedalHomeTest {
 

@@ -18,7 +18,7 @@ import standin.backend.Backend
 import standin.backend.parts.PlatformActions
 import standin.backend.parts.UserActions
 
-/** USER-14: the red packet page shows the user's red packet and moves it to the balance. */
+/** The red packet page shows the user's red packet and moves it to the balance. */
 @RunWith(RobolectricTestRunner::class)
 class RedPacketTest {
 

@@ -27,7 +27,7 @@ import standin.backend.parts.PlatformActions
 import java.time.Duration
 
 /**
- * USER-6: setting the security password; one that breaks the rules is refused on the page; changing it takes the
+ * Setting the security password; one that breaks the rules is refused on the page; changing it takes the
  * right old one only. The pages name themselves.
  */
 @RunWith(RobolectricTestRunner::class)

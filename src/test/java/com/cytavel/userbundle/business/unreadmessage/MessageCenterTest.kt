@@ -16,7 +16,7 @@ import standin.backend.Backend
 import standin.backend.parts.PlatformActions
 import standin.backend.parts.UserActions
 
-/** USER-16: the message centre lists the user's messages, newest first, and reading them clears the unread ones. */
+/** The message centre lists the user's messages, newest first, and reading them clears the unread ones. */
 @RunWith(RobolectricTestRunner::class)
 class MessageCenterTest {
 

@@ -20,7 +20,7 @@ import standin.backend.Backend
 import standin.backend.parts.PayActions
 import standin.backend.parts.PlatformActions
 
-/** USER-8: the auto-pay page lists the user's agreements, switched on where one is signed. */
+/** The auto-pay page lists the user's agreements, switched on where one is signed. */
 @RunWith(RobolectricTestRunner::class)
 class WithholdTest {
 

@@ -31,7 +31,7 @@ import standin.backend.Backend
 import standin.backend.parts.ExpressActions
 
 /**
- * EXPR-12: the driver opens a parcel order taken from "my orders", sees where and when to pick it up and what it earns, reports
+ * The driver opens a parcel order taken from "my orders", sees where and when to pick it up and what it earns, reports
  * arriving, and is asked to check the goods.
  */
 @RunWith(RobolectricTestRunner::class)

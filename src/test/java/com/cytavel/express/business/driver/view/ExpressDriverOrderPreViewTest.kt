@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
 import standin.backend.parts.ExpressActions
 
-/** EXPR-13: a driver previews a parcel order picked from the list and takes it with the preview's button. */
+/** A driver previews a parcel order picked from the list and takes it with the preview's button. */
 @RunWith(RobolectricTestRunner::class)
 class ExpressDriverOrderPreViewTest {
 

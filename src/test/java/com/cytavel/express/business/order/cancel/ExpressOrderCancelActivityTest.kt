@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
 import standin.backend.parts.ExpressActions
 
-/** EXPR-10: the cancel page tells its tips, and a confirmed cancel ends the sender's order or frees the driver's. */
+/** The cancel page tells its tips, and a confirmed cancel ends the sender's order or frees the driver's. */
 @RunWith(RobolectricTestRunner::class)
 class ExpressOrderCancelActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
 
-/** EXPR-4: the receiver form lists the user's saved addresses; one picked goes back to the publish page and is saved. */
+/** The receiver form lists the user's saved addresses; one picked goes back to the publish page and is saved. */
 @RunWith(RobolectricTestRunner::class)
 class ReceiverInfoActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
 import standin.backend.parts.MiddleActions
 
-/** HITCHA-9: the passenger picks home and company in the commute editor; saving stores both and the commute line. */
+/** The passenger picks home and company in the commute editor; saving stores both and the commute line. */
 @RunWith(RobolectricTestRunner::class)
 class HitchPassengerEditCommonAddressActivityTest {
 

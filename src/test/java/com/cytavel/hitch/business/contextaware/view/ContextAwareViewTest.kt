@@ -27,7 +27,7 @@ import standin.backend.Backend
 import standin.backend.parts.HomepageActions
 
 /**
- * HITCHA-12: the home's context-aware card (module homepage_fourWheel_recommend) shows on the hitch tab and its map
+ * The home's context-aware card (module homepage_fourWheel_recommend) shows on the hitch tab and its map
  * button opens the carpool home; once the portal started with the user's privacy consent, its map finds the pickup
  * spot and the bubble over it shows what the backend answers for the spot's city.
  */

@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
 import standin.backend.parts.ExpressActions
 
-/** The express cancel prompt (HITCHA-13): a parcel order the platform cancelled is told to the sender on the order page. */
+/** The express cancel prompt: a parcel order the platform cancelled is told to the sender on the order page. */
 @RunWith(RobolectricTestRunner::class)
 class ExpressOrderCancelDialogManagerTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import standin.backend.Backend
 import standin.backend.parts.HitchBActions
 
-/** HITCHA-11: a carpool order a driver has just taken pops up once on the platform home through its message queue. */
+/** A carpool order a driver has just taken pops up once on the platform home through its message queue. */
 @RunWith(RobolectricTestRunner::class)
 class HitchPlatformPaxOrderMessageTest {
 

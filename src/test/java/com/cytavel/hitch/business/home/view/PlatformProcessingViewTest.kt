@@ -19,7 +19,7 @@ import standin.backend.Backend
 import standin.backend.parts.HitchBActions
 import standin.backend.parts.HomepageActions
 
-/** HITCHA-10: the platform home's order card loads the carpool card (home_order_6), which shows the passenger's trip in progress. */
+/** The platform home's order card loads the carpool card (home_order_6), which shows the passenger's trip in progress. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h4000dp")
 class PlatformProcessingViewTest {

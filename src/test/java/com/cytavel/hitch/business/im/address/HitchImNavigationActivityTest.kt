@@ -11,7 +11,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** A place sent in the chat, opened to navigate there (HITCHB-20): the page shows its name and full address on the map. */
+/** A place sent in the chat, opened to navigate there: the page shows its name and full address on the map. */
 @RunWith(RobolectricTestRunner::class)
 class HitchImNavigationActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
 import java.time.Duration
 
-/** A place sent in the chat (HITCHB-20): the chat's position button opens the place page near the phone, "发送" sends the chosen place. */
+/** A place sent in the chat: the chat's position button opens the place page near the phone, "发送" sends the chosen place. */
 @RunWith(RobolectricTestRunner::class)
 class ImSelectAddressActivityTest {
 

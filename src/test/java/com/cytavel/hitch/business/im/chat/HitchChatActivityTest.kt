@@ -42,7 +42,7 @@ import standin.backend.Backend
 import standin.backend.Store
 import io.rong.imlib.model.Message
 
-/** The carpool chat (HITCHB-18): opened for an order at "/chat/detail", a text sent reaches the server and shows; the messages list names its chats and opens each as its user's role. */
+/** The carpool chat: opened for an order at "/chat/detail", a text sent reaches the server and shows; the messages list names its chats and opens each as its user's role. */
 @RunWith(RobolectricTestRunner::class)
 class HitchChatActivityTest {
 

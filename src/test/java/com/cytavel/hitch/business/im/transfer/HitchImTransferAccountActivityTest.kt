@@ -23,7 +23,7 @@ import standin.backend.parts.HitchSafetyActions
 import java.time.Duration
 
 /**
- * Money to the driver (HITCHB-21): the passenger transfers from the chat's transfer page; the transfer is booked and
+ * Money to the driver: the passenger transfers from the chat's transfer page; the transfer is booked and
  * stays unpaid (the pay stand-in never pays), the page stays open; its detail page shows it to the sender.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -24,7 +24,7 @@ import standin.backend.Backend
 import standin.backend.parts.HitchDriverHomeActions
 
 /**
- * The certification-failed page (HITCHA-6): it asks the driver's audit state and lists what failed and why; "resubmit"
+ * The certification-failed page: it asks the driver's audit state and lists what failed and why; "resubmit"
  * asks what the driver may do next.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -41,7 +41,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
 
-/** The driver tab (HITCHA-5): a signed-in driver whose certification passed gets the driver home and its in-city order list. */
+/** The driver tab: a signed-in driver whose certification passed gets the driver home and its in-city order list. */
 @RunWith(RobolectricTestRunner::class)
 class HitchDriverHomeTabTest {
 

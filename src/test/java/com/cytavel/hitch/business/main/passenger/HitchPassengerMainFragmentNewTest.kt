@@ -23,7 +23,7 @@ import standin.backend.Backend
 import standin.backend.parts.HitchBActions
 
 /**
- * HITCHA-8: "/hitchhome?tab=1" opens the passenger home tab, which shows the passenger's carpool trip in progress, and
+ * "/hitchhome?tab=1" opens the passenger home tab, which shows the passenger's carpool trip in progress, and
  * the common-place chips, whose commute chip opens the commute editor.
  */
 @RunWith(RobolectricTestRunner::class)

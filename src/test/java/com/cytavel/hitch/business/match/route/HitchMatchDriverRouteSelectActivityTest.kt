@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
 
-/** HITCHB-5: the driver keeps one of the route's ways for matching; the choice is sent and the page answers it. */
+/** The driver keeps one of the route's ways for matching; the choice is sent and the page answers it. */
 @RunWith(RobolectricTestRunner::class)
 class HitchMatchDriverRouteSelectActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import standin.backend.Backend
 
-/** HITCHB-28: before a passenger's order opens, the driver's list checks it is still free; a taken one stays shut. */
+/** Before a passenger's order opens, the driver's list checks it is still free; a taken one stays shut. */
 @RunWith(RobolectricTestRunner::class)
 class PreCheckOrderDetailManagerTest {
 

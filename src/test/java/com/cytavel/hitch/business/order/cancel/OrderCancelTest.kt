@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
 import standin.backend.parts.HitchBActions
 
-/** HITCHB-13: the passenger's cancel link opens the cancel page; a picked reason and "cancel" cancel the trip (also from the trip page's 取消行程). */
+/** The passenger's cancel link opens the cancel page; a picked reason and "cancel" cancel the trip (also from the trip page's 取消行程). */
 @RunWith(RobolectricTestRunner::class)
 class OrderCancelTest {
 

@@ -28,7 +28,7 @@ import standin.backend.parts.HitchTrusteeshipActions
 import java.time.Duration
 
 /**
- * HITCHB-6: the driver's matching list offers what the route's city has: the older auto-accept settings page
+ * The driver's matching list offers what the route's city has: the older auto-accept settings page
  * (opened from its auto-accept button with the route's settings) or order trusteeship; the driver's choices are
  * stored on the server.
  */

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
 
-/** The notice that sends a driver to other orders (HITCHB-17): it shows the message it was started with and goes home. */
+/** The notice that sends a driver to other orders: it shows the message it was started with and goes home. */
 @RunWith(RobolectricTestRunner::class)
 class HitchDriverToExpressActivityTest {
 

@@ -32,7 +32,7 @@ import standin.backend.Backend
 import standin.backend.parts.HitchBActions
 import java.time.Duration
 
-/** HITCHB-7: the driver opens the link of a passenger trip his route took and sees that trip; from there he cancels it (HITCHB-13, the card's cancel operation). */
+/** The driver opens the link of a passenger trip his route took and sees that trip; from there he cancels it (the card's cancel operation). */
 @RunWith(RobolectricTestRunner::class)
 class HitchOrderDetailDriverTest {
 

@@ -24,7 +24,7 @@ import standin.backend.Backend
 import standin.backend.Store
 import standin.backend.parts.HitchBActions
 
-/** HITCHB-12: the order links forward to the page the order's state calls for. */
+/** The order links forward to the page the order's state calls for. */
 @RunWith(RobolectricTestRunner::class)
 class HitchOrderDetailLinkTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog
 import standin.backend.parts.HitchBActions
 import standin.backend.parts.HitchPublishActions
 
-/** HITCHB-1: the passenger posts a trip on "/hitch/pax/publish": addresses, fares, time, travellers, publish. */
+/** The passenger posts a trip on "/hitch/pax/publish": addresses, fares, time, travellers, publish. */
 @RunWith(RobolectricTestRunner::class)
 class HitchPublishPaxActivityTest {
 
@@ -101,7 +101,7 @@ class HitchPublishPaxActivityTest {
         assertTrue(page.isFinishing)
     }
 
-    /** HITCHB-14 on this page: a passenger who owes a cancellation fee is stopped by the notice of the fee, which leads to that journey. */
+    /** On this page: a passenger who owes a cancellation fee is stopped by the notice of the fee, which leads to that journey. */
     @Test
     fun anUnpaidFeeStopsThePostWithItsNotice() {
         val page = open()

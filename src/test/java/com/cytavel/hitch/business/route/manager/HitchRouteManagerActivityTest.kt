@@ -37,7 +37,7 @@ import standin.backend.parts.HitchAActions
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** HITCHA-15: common routes, from the links: the passenger's listed, opened and deleted; the driver's added. */
+/** Common routes, from the links: the passenger's listed, opened and deleted; the driver's added. */
 @RunWith(RobolectricTestRunner::class)
 class HitchRouteManagerActivityTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** HOME-15: the search page the top bar opens shows the hot words the backend gives for the suggestion page. */
+/** The search page the top bar opens shows the hot words the backend gives for the suggestion page. */
 @RunWith(RobolectricTestRunner::class)
 class SearchSuggestionActivityTest {
 

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** SHELL-23: the moped module's Flutter routes open the Flutter host with the page's path and parameters. */
+/** The moped module's Flutter routes open the Flutter host with the page's path and parameters. */
 @RunWith(RobolectricTestRunner::class)
 class MopedFlutterRouterTest {
 

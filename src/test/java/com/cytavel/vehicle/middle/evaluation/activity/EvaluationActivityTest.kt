@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
 import standin.backend.parts.MapsActions
 
-/** VEH-4: the trip evaluation page shows the tags of the chosen stars and sends stars, tags and comment. */
+/** The trip evaluation page shows the tags of the chosen stars and sends stars, tags and comment. */
 @RunWith(RobolectricTestRunner::class)
 class EvaluationActivityTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import standin.backend.Backend
 import standin.backend.parts.MapsActions
 
-/** VEH-5: the post-trip review card asks the service for the order's question, shows it, and sends the answer once. */
+/** The post-trip review card asks the service for the order's question, shows it, and sends the answer once. */
 @RunWith(RobolectricTestRunner::class)
 class PublicReviewViewTest {
 

@@ -7,7 +7,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** EXPR-18: the driver-auth pages read the gateway's encrypted OCR answers through these decoders. */
+/** The driver-auth pages read the gateway's encrypted OCR answers through these decoders. */
 @RunWith(RobolectricTestRunner::class)
 class OcrResponseTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** A chat photo opened full screen (HITCHB-19): the local file is shown; with nothing to show the page closes. */
+/** A chat photo opened full screen: the local file is shown; with nothing to show the page closes. */
 @RunWith(RobolectricTestRunner::class)
 class HitchChatImgPreviewActivityTest {
 

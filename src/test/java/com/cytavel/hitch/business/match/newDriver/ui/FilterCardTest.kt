@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
 
-/** HITCHB-4: the driver re-sorts the matching list by earliest start; the list asks the server for that order and shows it. */
+/** The driver re-sorts the matching list by earliest start; the list asks the server for that order and shows it. */
 @RunWith(RobolectricTestRunner::class)
 class FilterCardTest {
 

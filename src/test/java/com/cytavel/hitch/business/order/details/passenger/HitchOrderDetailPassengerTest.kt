@@ -35,7 +35,7 @@ import standin.backend.Backend
 import standin.backend.parts.HitchBActions
 import standin.backend.parts.UserActions
 
-/** The passenger's order, opened by the route "/hitch/order/detail": the detail of a paid trip (HITCHB-9), the confirm-and-pay page of a trip a driver took (HITCHB-10). */
+/** The passenger's order, opened by the route "/hitch/order/detail": the detail of a paid trip, the confirm-and-pay page of a trip a driver took. */
 @RunWith(RobolectricTestRunner::class)
 class HitchOrderDetailPassengerTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
 import standin.backend.parts.HitchBActions
 
-/** HITCHB-8: the driver's pooled order (two paid passengers on one route) opened by its route shows both passengers. */
+/** The driver's pooled order (two paid passengers on one route) opened by its route shows both passengers. */
 @RunWith(RobolectricTestRunner::class)
 class HitchDriverPoolAfterOrderDetailTest {
 

@@ -24,7 +24,7 @@ import standin.backend.Backend
 import standin.backend.parts.HitchBActions
 import java.time.Duration
 
-/** HITCHB-11: the passenger opens a matched driver's pre-order (its route's link with the order and the match) and invites the driver. */
+/** The passenger opens a matched driver's pre-order (its route's link with the order and the match) and invites the driver. */
 @RunWith(RobolectricTestRunner::class)
 class HitchOrderDetailPassengerPreTest {
 

@@ -12,7 +12,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * MAP-6: the taxi driver's trip navigation plans the way to the pickup once the order is in pickup mode and reports
+ * The taxi driver's trip navigation plans the way to the pickup once the order is in pickup mode and reports
  * the distance and time left; without a position it reports the error.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
 import standin.backend.parts.HitchMatchActions
 
-/** HITCHB-6: the driver turns on auto-accept for a route on the settings page the match list opens. */
+/** The driver turns on auto-accept for a route on the settings page the match list opens. */
 @RunWith(RobolectricTestRunner::class)
 class HitchDriverAutoReceiveOrderSettingsActivityTest {
 
