@@ -284,13 +284,13 @@ class AMapSCTXProcessor(var context: Context) {
             overlayOptions.setTrafficLineVisible(true)
 
             // The defaults match DEFAULT_PADDING.
-            val lt = option?.paddingLeft ?: 50
-            val rt = option?.paddingRight ?: 50
-            val lb = option?.paddingTop ?: 50
-            val lg = option?.paddingBottom ?: 50
+            val left = option?.paddingLeft ?: 50
+            val right = option?.paddingRight ?: 50
+            val top = option?.paddingTop ?: 50
+            val bottom = option?.paddingBottom ?: 50
 
-            // The order here is left, right, top, bottom. lb holds the top padding.
-            overlayOptions.setMargin(lt, rt, lb, lg)
+            // The order here is left, right, top, bottom.
+            overlayOptions.setMargin(left, right, top, bottom)
             overlayOptions.setZoomToSpanEnabled(true)
 
             // 刷新时间
