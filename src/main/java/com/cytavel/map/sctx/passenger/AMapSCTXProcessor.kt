@@ -284,10 +284,10 @@ class AMapSCTXProcessor(var context: Context) {
             overlayOptions.setTrafficLineVisible(true)
 
             // The defaults match DEFAULT_PADDING.
-            val left = option?.paddingLeft ?: 50
-            val right = option?.paddingRight ?: 50
-            val top = option?.paddingTop ?: 50
-            val bottom = option?.paddingBottom ?: 50
+            val left = option?.paddingLeft ?: DEFAULT_PADDING
+            val right = option?.paddingRight ?: DEFAULT_PADDING
+            val top = option?.paddingTop ?: DEFAULT_PADDING
+            val bottom = option?.paddingBottom ?: DEFAULT_PADDING
 
             // The order here is left, right, top, bottom.
             overlayOptions.setMargin(left, right, top, bottom)
