@@ -266,18 +266,18 @@ public class HLReGeoCacheManager {
                 return null;
             }
 
-            Object o = regeocodeResultMap.get(keyString);
-            if (o == null) {
+            Object cached = regeocodeResultMap.get(keyString);
+            if (cached == null) {
                 Log.i(logTag, "getRegeoodeResultFromCache, result == null :" + keyString);
                 return null;
-            } else if (o instanceof HLReGeoCodeResult) {
+            } else if (cached instanceof HLReGeoCodeResult) {
 
                 Log.i(logTag, "getRegeocodeResultFromCache,  result is OK:" + keyString);
 
-                result = ((HLReGeoCodeResult) o);
+                result = ((HLReGeoCodeResult) cached);
                 // The count is bumped on the stored object before the validity check, so the hit
                 // is remembered and saved with the cache.
-                result.setUseCount(((HLReGeoCodeResult) o).getUseCount() + 1);
+                result.setUseCount(((HLReGeoCodeResult) cached).getUseCount() + 1);
 
                 //缓存已失效
                 if (!isValid(result)) {
@@ -286,11 +286,11 @@ public class HLReGeoCacheManager {
                     Log.i(logTag, "getRegeocodeResultFromCache,  result is VALIDITY:" + keyString);
                 }
 
-            } else if (o instanceof LinkedHashMap) {
+            } else if (cached instanceof LinkedHashMap) {
 
                 // Handles a value held as a map keyed by zoom string. A missing zoom key makes the
                 // next line throw, and the catch returns null.
-                result = ((LinkedHashMap<String, HLReGeoCodeResult>) o).get(String.valueOf(ZOOM_THRESHOLD));
+                result = ((LinkedHashMap<String, HLReGeoCodeResult>) cached).get(String.valueOf(ZOOM_THRESHOLD));
                 result.setUseCount(result.getUseCount() + 1);
 
                 if (!isValid(result)) {
