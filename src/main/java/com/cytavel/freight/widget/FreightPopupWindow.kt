@@ -18,11 +18,11 @@ object FreightPopupWindow {
     ): PopupWindow? {
         // Non-Activity contexts skip both checks; a finishing or destroyed Activity gets no popup
         // and null is returned.
-        val activity = if (context is Activity) context as Activity else null
+        val activity = if (context is Activity) context else null
         if (activity != null && activity.isFinishing) {
             return null
         }
-        val activity1 = if (context is Activity) context as Activity else null
+        val activity1 = if (context is Activity) context else null
         if (activity1 != null && activity1.isDestroyed) {
             return null
         }

@@ -59,7 +59,7 @@ class FreightMineViewModel(application: Application) : CTIFreightBaseViewModel<F
     }
 
     override fun pageChange(state: FreightMineUIState) {
-        applyUIState(state as FreightMineUIState)
+        applyUIState(state)
     }
 
     fun createUIState(): FreightMineUIState {

@@ -149,7 +149,7 @@ class FreightPreOrderDetailViewModel(application: Application): CTIFreightBaseVi
     fun getUiState(): FreightPreOrderDetailUIState = pageUiState
 
     override fun pageChange(state: FreightPreOrderDetailUIState) {
-        updateUiState(state as FreightPreOrderDetailUIState)
+        updateUiState(state)
     }
     override fun onSendInitPageEventState(result: Constant.Result) {
         // The result is ignored, so every init result queues the type-1 tracking event.
