@@ -100,7 +100,7 @@ class MyOrderFragment : BaseFragment(), MyOrderListPresenter.View {
 
         // Tapping an item with no detailUrl does nothing.
         adapter.setOnItemClickListener { adapter, view, position ->
-            val orders = this@MyOrderFragment.adapter.getItem(position) as MyOrderEntity?
+            val orders = this@MyOrderFragment.adapter.getItem(position)
             orders?.detailUrl?.let { it ->
                 WebStarter.with(requireContext())
                     .setUrl(it)
