@@ -43,7 +43,7 @@ public class TcpReceiver extends BaseReceiver {
 
                     if (AppUtils.isAppForeground()) {
                         if (CTIModule.INSTANCE.getMTopActivity() != null) {
-                            final Activity topActivity = (Activity) CTIModule.INSTANCE.getMTopActivity().get();
+                            final Activity topActivity = CTIModule.INSTANCE.getMTopActivity().get();
                             if (topActivity != null) {
                                 HelloRouter.navigate(topActivity, "hellofreight://freight.com/app/home?bottomTab=HOME");
                             }
