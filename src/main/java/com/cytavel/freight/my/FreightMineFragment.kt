@@ -23,6 +23,9 @@ import com.cytavel.freight.my.ui.state.DataInfoState
 import com.cytavel.freight.my.ui.state.DriverInfoState
 import com.cytavel.freight.my.ui.state.FreightMineUIState
 import com.cytavel.freight.my.ui.state.MyCarInfoState
+import com.cytavel.freight.my.ubt.UBT_TYPE_CLICK
+import com.cytavel.freight.my.ubt.UBT_TYPE_PAGE
+import com.cytavel.freight.my.ubt.UBT_TYPE_PAGE_OUT
 import com.cytavel.freight.my.vm.FreightMineViewModel
 import com.cytavel.freight.web.FreightWebStarter
 import com.cytavel.imageloader.loadImage
@@ -67,14 +70,14 @@ class FreightMineFragment : FreightBaseFragment() {
             e.printStackTrace()
         }
         // Paired with the type 1 event submitted in onFragmentShow.
-        viewModel.submitAction(UbtUIAction(null, 2))
+        viewModel.submitAction(UbtUIAction(null, UBT_TYPE_PAGE_OUT))
     }
 
     override fun onFragmentShow() {
         super.onFragmentShow()
         ImmersionBar.with(this).statusBarView(R.id.myViewStatusBar).init()
         viewModel.requestMinePageData(false)
-        viewModel.submitAction(UbtUIAction(null, 1))
+        viewModel.submitAction(UbtUIAction(null, UBT_TYPE_PAGE))
     }
 
     override fun initView(rootView: View, savedInstanceState: Bundle?) {
@@ -105,7 +108,7 @@ class FreightMineFragment : FreightBaseFragment() {
                 is FreightMineSingleEvent.JumpUrl -> context?.let { context -> it.jumpUrl?.let { url -> FreightWebStarter.openUrl(context, url) } }
                 is FreightMineSingleEvent.ShowToast -> it.toast?.let { message -> toast(message) }
                 is FreightMineSingleEvent.JumpSettingActivity -> startActivity(Intent(mActivity, SettingActivity::class.java))
-                is FreightMineSingleEvent.PageViewInUbt -> viewModel.submitAction(UbtUIAction(null, 1))
+                is FreightMineSingleEvent.PageViewInUbt -> viewModel.submitAction(UbtUIAction(null, UBT_TYPE_PAGE))
                 is FreightMineSingleEvent.ShowDialog -> {
                     // The dialog is skipped when there is no content; its right button only
                     // dismisses it.
@@ -224,7 +227,7 @@ class FreightMineFragment : FreightBaseFragment() {
     private fun onSettingClick(it: View) {
         // The jump is submitted first, then the click event is recorded.
         viewModel.submitAction(JumpSettingUIAction)
-        viewModel.submitAction(UbtUIAction("freight_driv_profile_set", 0))
+        viewModel.submitAction(UbtUIAction("freight_driv_profile_set", UBT_TYPE_CLICK))
     }
 
     private fun onBalanceClick(dataInfoState: DataInfoState, it: View) {

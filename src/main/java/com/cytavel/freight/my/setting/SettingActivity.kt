@@ -24,6 +24,9 @@ import com.cytavel.freight.my.setting.ui.event.MySettingUISingleEvent
 import com.cytavel.freight.my.setting.ui.state.MySettingUIState
 import com.cytavel.freight.my.setting.ui.state.SettingItemState
 import com.cytavel.freight.my.setting.vm.MySettingViewModel
+import com.cytavel.freight.my.ubt.UBT_TYPE_CLICK
+import com.cytavel.freight.my.ubt.UBT_TYPE_PAGE
+import com.cytavel.freight.my.ubt.UBT_TYPE_PAGE_OUT
 import com.cytavel.freight.web.FreightWebStarter
 import com.cytavel.freight.window.FreightDriverControlWindowManager
 import com.cytavel.freight.window.FreightDriverControlWindowService
@@ -144,7 +147,7 @@ class SettingActivity : BaseActivity() {
                     // The float status is taken from the overlay permission at the moment of the
                     // event, before the page-view action is sent again.
                     viewModel.floatStatus = if (hasOverlayPermission()) 1 else 0
-                    viewModel.submitAction(MySettingUIAction.UbtUIAction(null, 1))
+                    viewModel.submitAction(MySettingUIAction.UbtUIAction(null, UBT_TYPE_PAGE))
                 }
             }
         }
@@ -152,7 +155,7 @@ class SettingActivity : BaseActivity() {
             renderState(this, it)
         }
         // A type 1 action is sent on create, and the matching type 2 action on destroy.
-        viewModel.submitAction(MySettingUIAction.UbtUIAction(null, 1))
+        viewModel.submitAction(MySettingUIAction.UbtUIAction(null, UBT_TYPE_PAGE))
     }
 
     override fun onDestroy() {
@@ -163,7 +166,7 @@ class SettingActivity : BaseActivity() {
         }
         // Sent before super.onDestroy so the view model still receives it while the activity is
         // being torn down.
-        viewModel.submitAction(MySettingUIAction.UbtUIAction(null, 2))
+        viewModel.submitAction(MySettingUIAction.UbtUIAction(null, UBT_TYPE_PAGE_OUT))
         super.onDestroy()
     }
 
@@ -185,7 +188,7 @@ class SettingActivity : BaseActivity() {
         findViewById<SwitchButton>(R.id.suspendedWindowSwitch)?.setOnCheckedChangeListener { buttonView, isChecked ->
             if (!hasOverlayPermission()) {
                 viewModel.submitAction(
-                    MySettingUIAction.UbtUIAction("freight_driv_set_float_switch_open", 0)
+                    MySettingUIAction.UbtUIAction("freight_driv_set_float_switch_open", UBT_TYPE_CLICK)
                 )
             }
             Logger.log(

@@ -10,6 +10,10 @@ import com.cytavel.freight.my.ctievent.FreightMinePageShowActionEvent
 import com.cytavel.freight.my.ui.action.FreightMineUIAction
 import com.cytavel.freight.my.ui.event.FreightMineSingleEvent
 import com.cytavel.freight.my.ui.state.FreightMineUIState
+import com.cytavel.freight.my.ubt.UBT_TYPE_CLICK
+import com.cytavel.freight.my.ubt.UBT_TYPE_EXPOSE
+import com.cytavel.freight.my.ubt.UBT_TYPE_PAGE
+import com.cytavel.freight.my.ubt.UBT_TYPE_PAGE_OUT
 import com.cytavel.mvi.core.UIAction
 import com.cytavel.mvi.core.UIState
 import com.teldatro.cti.annotation.CTIEventTarget
@@ -97,15 +101,15 @@ class FreightMineViewModel(application: Application) : CTIFreightBaseViewModel<F
                 when (action.ubtType) {
                     // Types 0 and 3 are tracked only when a trackKey is present; any ubtType other
                     // than 0 to 3 is ignored.
-                    0, 3 -> action.trackKey?.let {
+                    UBT_TYPE_CLICK, UBT_TYPE_EXPOSE -> action.trackKey?.let {
                         trackWithKey(
                             it,
                             action.ubtType
                         )
                     }
 
-                    1 -> trackPageView()
-                    2 -> trackPageViewOut()
+                    UBT_TYPE_PAGE -> trackPageView()
+                    UBT_TYPE_PAGE_OUT -> trackPageViewOut()
                 }
             }
         }
