@@ -67,9 +67,9 @@ class OnLoadMoreScrollerListener(
                                 // forEachCard cannot break, so once a card is found the remaining
                                 // entries are skipped here.
                                 if (loadMoreCard != null) return@forEachCard
-                                val it = it.value
-                                if (it is LoadMoreCard && it.lazyLoad == true) {
-                                    loadMoreCard = it
+                                val card = it.value
+                                if (card is LoadMoreCard && card.lazyLoad == true) {
+                                    loadMoreCard = card
                                 }
                             }
                         }
@@ -77,9 +77,9 @@ class OnLoadMoreScrollerListener(
                         loadMoreCard = delegate.getCardAt(lastVisiblePostion) as? LoadMoreCard
                         // 没有footer时，取lazyLoad的LoadMoreCard做加载更多
                         if (loadMoreCard == null) {
-                            val it = delegate.getLastModule()
-                            if (it is LoadMoreCard && it.lazyLoad == true) {
-                                loadMoreCard = it
+                            val lastModule = delegate.getLastModule()
+                            if (lastModule is LoadMoreCard && lastModule.lazyLoad == true) {
+                                loadMoreCard = lastModule
                             }
                         }
                     }
