@@ -25,7 +25,7 @@ class CardManager(
 
     override fun addModule(module: ICard) {
         val key = module.key
-        if (size.containsKey(key)) return
+        if (modulesByKey.containsKey(key)) return
         module.id = nextId++
         module.pageKey = pageKey
         module.layoutConfig = layoutConfig
@@ -34,7 +34,7 @@ class CardManager(
         module.extension = ExtensionManager(context, module).apply {
             applyConfig(layoutConfig?.extensionConfig)
         }
-        size[key] = module
+        modulesByKey[key] = module
         module.eventObserver?.let { addEventObserver(it) }
         module.lifeCircleListener?.let { lifeCircleListeners.add(it) }
         module.onCreate()
@@ -64,14 +64,14 @@ class CardManager(
         for (entity in modules) {
             val key = entity.moduleKey ?: continue
             if (composed.containsKey(key)) continue
-            val card = size[key] ?: createCard(entity, key) ?: continue
+            val card = modulesByKey[key] ?: createCard(entity, key) ?: continue
             composed[key] = card to entity
         }
-        size.keys.filter { !composed.containsKey(it) }.forEach { removeModule(it) }
+        modulesByKey.keys.filter { !composed.containsKey(it) }.forEach { removeModule(it) }
         // the kept cards in the modules' order
         val ordered = composed.mapValues { it.value.first }
-        size.clear()
-        size.putAll(ordered)
+        modulesByKey.clear()
+        modulesByKey.putAll(ordered)
 
         parentView.setAdapters(ordered.values.flatMap { sectionsOf(it) })
 
@@ -95,18 +95,18 @@ class CardManager(
     /** The card that shows the list item at [position]. */
     fun getCardAt(position: Int): ICard? {
         val adapter = parentView.findAdapterPosition(position) ?: return null
-        return size.values.firstOrNull { card -> sectionsOf(card).contains(adapter) }
+        return modulesByKey.values.firstOrNull { card -> sectionsOf(card).contains(adapter) }
     }
 
     /** The card at [index] in the page's order. */
-    fun getModuleAt(index: Int): ICard? = size.values.elementAtOrNull(index)
+    fun getModuleAt(index: Int): ICard? = modulesByKey.values.elementAtOrNull(index)
 
-    fun getLastModule(): ICard? = size.values.lastOrNull()
+    fun getLastModule(): ICard? = modulesByKey.values.lastOrNull()
 
     /** The number of cards, and the footer when it shows. */
-    fun getTotalCount(): Int = size.size + if (parentView.isFooterShow()) 1 else 0
+    fun getTotalCount(): Int = modulesByKey.size + if (parentView.isFooterShow()) 1 else 0
 
     fun forEachCard(action: (Map.Entry<String, ICard>) -> Unit) {
-        size.entries.toList().forEach(action)
+        modulesByKey.entries.toList().forEach(action)
     }
 }

@@ -21,7 +21,7 @@ abstract class ModuleManager<T : IModule>(
     abstract var nextId: Int
 
     /** The modules by key, in the order they are shown. */
-    val size: LinkedHashMap<String, T> = linkedMapOf()
+    val modulesByKey: LinkedHashMap<String, T> = linkedMapOf()
 
     open val eventData: MutableLiveData<ActionEvent> = MutableLiveData()
 
@@ -35,7 +35,7 @@ abstract class ModuleManager<T : IModule>(
         get() = parentView.context
 
     val moduleList: List<T>?
-        get() = size.values.toList()
+        get() = modulesByKey.values.toList()
 
     abstract fun addModule(module: T)
 
@@ -51,13 +51,13 @@ abstract class ModuleManager<T : IModule>(
         }
     }
 
-    fun findModuleById(id: Int): T? = size.values.firstOrNull { it.id == id }
+    fun findModuleById(id: Int): T? = modulesByKey.values.firstOrNull { it.id == id }
 
-    fun findModuleByKey(key: String?): T? = key?.let { size[it] }
+    fun findModuleByKey(key: String?): T? = key?.let { modulesByKey[it] }
 
     /** Removes the module of [key]: it leaves the page and is destroyed. */
     open fun removeModule(key: String) {
-        val module = size.remove(key) ?: return
+        val module = modulesByKey.remove(key) ?: return
         module.eventObserver?.let { removeEventObserver(it) }
         module.lifeCircleListener?.let { lifeCircleListeners.remove(it) }
         module.onDetachPage()
@@ -69,19 +69,19 @@ abstract class ModuleManager<T : IModule>(
     open fun resetItemCounts() {}
 
     fun onResume() {
-        size.values.toList().forEach { it.onResume() }
+        modulesByKey.values.toList().forEach { it.onResume() }
     }
 
     fun onPause() {
-        size.values.toList().forEach { it.onPause() }
+        modulesByKey.values.toList().forEach { it.onPause() }
     }
 
     fun onStop() {
-        size.values.toList().forEach { it.onStop() }
+        modulesByKey.values.toList().forEach { it.onStop() }
     }
 
     open fun onDestroy() {
-        size.keys.toList().forEach { removeModule(it) }
+        modulesByKey.keys.toList().forEach { removeModule(it) }
         eventObservers.toList().forEach { removeEventObserver(it) }
         lifeCircleListeners.clear()
     }

@@ -45,7 +45,7 @@ class SubCardManager(
     private fun addSubCard(subCard: ISubCard) {
         val key = subCard.key
         // Duplicate keys are ignored, so the first sub card with a key keeps its id.
-        if (size.keys.contains(key)) return
+        if (modulesByKey.keys.contains(key)) return
 
         val id = nextId
         nextId++
@@ -56,7 +56,7 @@ class SubCardManager(
         subCard.onAttachPage(parentView as ViewGroup)
         attachExtension(subCard)
 
-        size[key] = subCard
+        modulesByKey[key] = subCard
         subCard.changeListener = changeListener
         subCard.eventData = eventData
         subCard.eventObserver?.let {

@@ -83,7 +83,7 @@ class LegoTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         // the module without a card is left out; the others show their rows in the modules' order
-        assertEquals(listOf("names_a", "names_b"), lego.cardManager.size.keys.toList())
+        assertEquals(listOf("names_a", "names_b"), lego.cardManager.modulesByKey.keys.toList())
         assertEquals(3, list.adapter!!.itemCount)
         val first = lego.cardManager.findModuleByKey("names_a") as NamesCard
         assertSame(first, lego.cardManager.getCardAt(1))
@@ -92,7 +92,7 @@ class LegoTest {
         data.modules = listOf(module("names_a", "a1"))
         lego.refresh(true)
         assertSame(first, lego.cardManager.findModuleByKey("names_a"))
-        assertEquals(listOf("names_a"), lego.cardManager.size.keys.toList())
+        assertEquals(listOf("names_a"), lego.cardManager.modulesByKey.keys.toList())
         assertEquals(1, list.adapter!!.itemCount)
         lego.destroy()
         assertTrue(first.destroyed)
