@@ -94,11 +94,11 @@ class AbTestSparrowService : BaseSparrowService() {
 
     private fun replyError(serviceEntity: ServiceEntity, e: Exception) {
         try {
-            val array = hashMapOf<String, Any>()
-            array["code"] = ""
-            array["message"] = e.message ?: ""
+            val error = hashMapOf<String, Any>()
+            error["code"] = ""
+            error["message"] = e.message ?: ""
             val resultMap = hashMapOf<String, Any>()
-            resultMap["error"] = array
+            resultMap["error"] = error
             serviceEntity.callback.onCallback(resultMap)
         } catch (e2: Exception) {
             e2.printStackTrace()
