@@ -40,10 +40,10 @@ class AbTestSparrowService : BaseSparrowService() {
                     result["type"] = it.type
                     val errorInfo = it.errorInfo
                     if (errorInfo != null) {
-                        val array = hashMapOf<String, Any>()
-                        array["code"] = errorInfo.code ?: ""
-                        array["message"] = errorInfo.message ?: ""
-                        result["error"] = array
+                        val error = hashMapOf<String, Any>()
+                        error["code"] = errorInfo.code ?: ""
+                        error["message"] = errorInfo.message ?: ""
+                        result["error"] = error
                     }
                     replied = true
                     serviceEntity.callback.onCallback(result)
@@ -77,10 +77,10 @@ class AbTestSparrowService : BaseSparrowService() {
             resultMap["type"] = result.type
             val errorInfo = result.errorInfo
             if (errorInfo != null) {
-                val array = hashMapOf<String, Any>()
-                array["code"] = errorInfo.code ?: ""
-                array["message"] = errorInfo.message ?: ""
-                resultMap["error"] = array
+                val error = hashMapOf<String, Any>()
+                error["code"] = errorInfo.code ?: ""
+                error["message"] = errorInfo.message ?: ""
+                resultMap["error"] = error
             }
             // The result comes back synchronously, so the callback runs before this method
             // returns.
