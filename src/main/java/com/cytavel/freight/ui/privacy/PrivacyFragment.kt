@@ -107,8 +107,7 @@ class PrivacyFragment : BaseDialogFragment() {
         privacyDialog?.show()
         val tvContent = view.findViewById<TextView>(R.id.content_tv)
         if (tvContent != null) {
-            val temp = "如果不同意《法律条款及隐私协议》，您将无法使用本应用"
-            val builder = SpannableStringBuilder(temp)
+            val builder = SpannableStringBuilder("如果不同意《法律条款及隐私协议》，您将无法使用本应用")
             builder.setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     invokeClickCallback(widget)
