@@ -42,7 +42,7 @@ class ImManager {
 
 
         /**
-         * Set when connect starts and on CONNECTED. Cleared by onError and disconnect2. While set,
+         * Set when connect starts and on CONNECTED. Cleared by onError and disconnect. While set,
          * connect returns at once.
          */
         private var hasConnected = false
@@ -177,7 +177,7 @@ class ImManager {
 
                     override fun onError(errorCode: RongIMClient.ConnectionErrorCode?) {
                         hasConnected = false
-                        // Status codes 1 and 2 are posted as raw numbers here and in disconnect2.
+                        // Status codes 1 and 2 are posted as raw numbers here and in disconnect.
                         mConnectionStatus.postValue(2)
                         connectCallback.onConnectFail("errorCode:${errorCode?.value} errorMsg:${errorCode?.name}")
                         HiUBT.getInstance().track(ExposeEvent("hitch", "hitch_im_connect", "hitch_im_connect_error", "hitch_im_connect_error", 1))
@@ -296,7 +296,7 @@ class ImManager {
          * 手动断开的链接
          */
         @Synchronized
-        fun disconnect2() {
+        fun disconnect() {
             // The status is posted first. Clearing hasConnected lets the next connect go ahead.
             mConnectionStatus.postValue(2)
             RongIMClient.getInstance().disconnect()

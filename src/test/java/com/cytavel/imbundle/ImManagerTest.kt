@@ -21,7 +21,7 @@ class ImManagerTest {
             override fun onConnectFail(errMsg: String?) { outcomes.add("fail $errMsg") }
         }
         ImManager.init(RuntimeEnvironment.getApplication(), "app-key")
-        ImManager.disconnect2()  // an earlier test's connection is still held (the manager's state is process-wide)
+        ImManager.disconnect()  // an earlier test's connection is still held (the manager's state is process-wide)
         ImManager.connect("user-7", callback)
         ImManager.connect("user-7", callback)
         shadowOf(Looper.getMainLooper()).idle()

@@ -84,7 +84,7 @@ object HitchImManager {
     /** Drops the connection and connects again (after the chat lost it). */
     @JvmStatic
     fun reConnect(context: Context) {
-        ImManager.disconnect2()
+        ImManager.disconnect()
         connect(context, object : ImConnectCallback {
             override fun onConnectSuccess() {
                 Logger.debug(TAG, "reconnected")
@@ -100,7 +100,7 @@ object HitchImManager {
     @JvmStatic
     fun refreshToken(context: Context) {
         token = null
-        ImManager.disconnect2()
+        ImManager.disconnect()
         connect(context, object : ImConnectCallback {
             override fun onConnectSuccess() {
                 Logger.debug(TAG, "connected with a new token")
@@ -117,7 +117,7 @@ object HitchImManager {
     fun disconnect() {
         token = null
         unreadVoiceCalls.clear()
-        ImManager.disconnect2()
+        ImManager.disconnect()
     }
 
     /** Tells the listeners to read their counts again (after a sync or a login). */
