@@ -16,7 +16,7 @@ class FreightCallPhoneDialog: FreightBaseDialog() {
     var phoneList: List<MobileModel>? = null
     var callback: CallPhoneCallback? = null
     /**
-     * Each phone click sets this before dismiss(), so onDismiss2 can tell a dial from a cancel.
+     * Each phone click sets this before dismiss(), so onDialogDismissed can tell a dial from a cancel.
      */
     private var called = false
 
@@ -85,12 +85,12 @@ class FreightCallPhoneDialog: FreightBaseDialog() {
         this.view?.findViewById<ImageView>(R.id.ivClose)?.setOnClickListener(::onCloseClick)
         // This listener sees every close: the close icon, a tap outside (enabled above) and the
         // phone rows.
-        setOnDismissListener(::onDismiss2)
+        setOnDismissListener(::onDialogDismissed)
 
     }
 
     // Reports a cancel only when the dialog was closed without dialing.
-    private fun onDismiss2(dialog: DialogInterface) {
+    private fun onDialogDismissed(dialog: DialogInterface) {
         if (!called) {
             callback?.onCancel()
         }
