@@ -59,7 +59,7 @@ abstract class BaseOrderListFragment : FreightBaseFragment(), IOrderListSubPage 
     }
 
     // Ends both, since either a pull-to-refresh or a load-more may be the one pending.
-    override fun finishRefresh2() {
+    override fun finishRefresh() {
         refreshLayout.finishRefresh()
         refreshLayout.finishLoadMore()
     }

@@ -145,7 +145,7 @@ class FreightOrderListFragment : FreightBaseFragment() {
                 }
                 is FreightOrderListSingleEvent.FinishRefreshData -> {
                     // Dropped when no sub page has been loaded yet.
-                    subPage?.finishRefresh2()
+                    subPage?.finishRefresh()
                 }
                 is FreightOrderListSingleEvent.JumpToOrderDetail -> {
                     subPage?.jumpToOrderDetail(it.jumpUrl)

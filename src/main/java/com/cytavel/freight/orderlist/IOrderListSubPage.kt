@@ -10,7 +10,7 @@ import kotlin.reflect.KProperty1
  */
 interface IOrderListSubPage {
 
-    fun finishRefresh2()
+    fun finishRefresh()
 
     fun jumpToOrderDetail(jumpUrl: String?)
 
