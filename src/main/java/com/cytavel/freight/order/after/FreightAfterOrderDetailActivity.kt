@@ -999,7 +999,7 @@ class FreightAfterOrderDetailActivity : BaseActivity() {
             return
         }
         //距离超过设定距离时弹窗提示
-        viewModel.startAddress2 ?: run {
+        viewModel.startAddress ?: run {
             viewModel.submitAction(FreightAfterOrderDetailUIAction.BottomButtonClickAction)
             return
         }
@@ -1007,8 +1007,8 @@ class FreightAfterOrderDetailActivity : BaseActivity() {
 
             val latDrivie = LocationManager.getInstance().getCurrentLatLng().latitude
             val lonDrivie = LocationManager.getInstance().getCurrentLatLng().longitude
-            val mylatEndAddress = (viewModel.startAddress2?.lat ?: "0.0").parseDoubleOrDefault(0.0)
-            val mylongEndAddress = (viewModel.startAddress2?.lon ?: "").parseDoubleOrDefault(0.0)
+            val mylatEndAddress = (viewModel.startAddress?.lat ?: "0.0").parseDoubleOrDefault(0.0)
+            val mylongEndAddress = (viewModel.startAddress?.lon ?: "").parseDoubleOrDefault(0.0)
 
             if (calculateDistance(latDrivie, lonDrivie, mylatEndAddress, mylongEndAddress) > viewModel.driverArriveMetre) {
                 val text = DialogText().apply {
@@ -1054,15 +1054,15 @@ class FreightAfterOrderDetailActivity : BaseActivity() {
             return
         }
         //距离超过设定距离时弹窗提示
-        viewModel.endAddress2 ?: run {
+        viewModel.endAddress ?: run {
             viewModel.submitAction(FreightAfterOrderDetailUIAction.BottomButtonClickAction)
             return
         }
         try {
             val latDrivie = LocationManager.getInstance().getCurrentLatLng().latitude
             val lonDrivie = LocationManager.getInstance().getCurrentLatLng().longitude
-            val mylatEndAddress = (viewModel.endAddress2?.lat ?: "0.0").parseDoubleOrDefault(0.0)
-            val mylongEndAddress = (viewModel.endAddress2?.lon ?: "").parseDoubleOrDefault(0.0)
+            val mylatEndAddress = (viewModel.endAddress?.lat ?: "0.0").parseDoubleOrDefault(0.0)
+            val mylongEndAddress = (viewModel.endAddress?.lon ?: "").parseDoubleOrDefault(0.0)
             if (calculateDistance(latDrivie, lonDrivie, mylatEndAddress, mylongEndAddress) > viewModel.driverArriveMetre) {
                 //创建错误弹窗控制器
                 val text = DialogText().apply {

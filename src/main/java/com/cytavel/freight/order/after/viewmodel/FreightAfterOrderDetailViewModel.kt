@@ -54,10 +54,10 @@ class FreightAfterOrderDetailViewModel(application: Application) :
     /**
      * 起点、终点（用于到达判断）
      */
-    val startAddress2: FreightRouteAddr?
+    val startAddress: FreightRouteAddr?
         get() = uiState.value?.mapStatus?.startAddress
 
-    val endAddress2: FreightRouteAddr?
+    val endAddress: FreightRouteAddr?
         get() = uiState.value?.mapStatus?.endAddress
 
     /**
