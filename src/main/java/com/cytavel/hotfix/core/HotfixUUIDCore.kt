@@ -37,13 +37,13 @@ class HotfixUUIDCore {
                 if (!hasStoragePermission(context)) {
                     return tmpUUID
                 }
-                var file0 = File(HOTFIX_DIR)
-                if (!file0.exists()) {
+                var hotfixDir = File(HOTFIX_DIR)
+                if (!hotfixDir.exists()) {
                     // mkdir creates only the last directory. If it fails, the file calls below
                     // throw and are caught.
-                    file0.mkdir()
+                    hotfixDir.mkdir()
                 }
-                file = File(file0, HOTFIX_ID_FILE_NAME)
+                file = File(hotfixDir, HOTFIX_ID_FILE_NAME)
 
                 if (file.exists()) {
                     // The stored text is returned as read, with no length or format check.
