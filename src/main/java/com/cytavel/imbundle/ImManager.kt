@@ -177,8 +177,7 @@ class ImManager {
 
                     override fun onError(errorCode: RongIMClient.ConnectionErrorCode?) {
                         hasConnected = false
-                        // Status codes 1 and 2 are posted as raw numbers here and in disconnect.
-                        mConnectionStatus.postValue(2)
+                        mConnectionStatus.postValue(ImConstant.CONNECTION_STATUS_ERROR)
                         connectCallback.onConnectFail("errorCode:${errorCode?.value} errorMsg:${errorCode?.name}")
                         HiUBT.getInstance().track(ExposeEvent("hitch", "hitch_im_connect", "hitch_im_connect_error", "hitch_im_connect_error", 1))
                         // postValue is applied later on the main thread, so the logged value may
@@ -187,7 +186,7 @@ class ImManager {
                     }
 
                     override fun onSuccess(userId: String?) {
-                        mConnectionStatus.postValue(1)
+                        mConnectionStatus.postValue(ImConstant.CONNECTION_STATUS_CONNECTED)
                         connectCallback.onConnectSuccess()
                         Logger.debug(TAG, "onSuccess -- ${mConnectionStatus.value}")
                     }
@@ -289,7 +288,7 @@ class ImManager {
 
         fun getConnectionStatusValue(): Int {
             // Falls back to 2 when no value is set.
-            return mConnectionStatus.value ?: 2
+            return mConnectionStatus.value ?: ImConstant.CONNECTION_STATUS_ERROR
         }
 
         /**
@@ -298,7 +297,7 @@ class ImManager {
         @Synchronized
         fun disconnect() {
             // The status is posted first. Clearing hasConnected lets the next connect go ahead.
-            mConnectionStatus.postValue(2)
+            mConnectionStatus.postValue(ImConstant.CONNECTION_STATUS_ERROR)
             RongIMClient.getInstance().disconnect()
             hasConnected = false
         }
