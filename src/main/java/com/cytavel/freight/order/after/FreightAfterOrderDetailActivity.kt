@@ -1005,12 +1005,12 @@ class FreightAfterOrderDetailActivity : BaseActivity() {
         }
         try {
 
-            val latDrivie = LocationManager.getInstance().getCurrentLatLng().latitude
-            val lonDrivie = LocationManager.getInstance().getCurrentLatLng().longitude
-            val mylatEndAddress = (viewModel.startAddress?.lat ?: "0.0").parseDoubleOrDefault(0.0)
-            val mylongEndAddress = (viewModel.startAddress?.lon ?: "").parseDoubleOrDefault(0.0)
+            val driverLat = LocationManager.getInstance().getCurrentLatLng().latitude
+            val driverLon = LocationManager.getInstance().getCurrentLatLng().longitude
+            val startLat = (viewModel.startAddress?.lat ?: "0.0").parseDoubleOrDefault(0.0)
+            val startLon = (viewModel.startAddress?.lon ?: "").parseDoubleOrDefault(0.0)
 
-            if (calculateDistance(latDrivie, lonDrivie, mylatEndAddress, mylongEndAddress) > viewModel.driverArriveMetre) {
+            if (calculateDistance(driverLat, driverLon, startLat, startLon) > viewModel.driverArriveMetre) {
                 val text = DialogText().apply {
                     setText(getString(R.string.freight_start_point_text))
                 }
@@ -1059,11 +1059,11 @@ class FreightAfterOrderDetailActivity : BaseActivity() {
             return
         }
         try {
-            val latDrivie = LocationManager.getInstance().getCurrentLatLng().latitude
-            val lonDrivie = LocationManager.getInstance().getCurrentLatLng().longitude
-            val mylatEndAddress = (viewModel.endAddress?.lat ?: "0.0").parseDoubleOrDefault(0.0)
-            val mylongEndAddress = (viewModel.endAddress?.lon ?: "").parseDoubleOrDefault(0.0)
-            if (calculateDistance(latDrivie, lonDrivie, mylatEndAddress, mylongEndAddress) > viewModel.driverArriveMetre) {
+            val driverLat = LocationManager.getInstance().getCurrentLatLng().latitude
+            val driverLon = LocationManager.getInstance().getCurrentLatLng().longitude
+            val endLat = (viewModel.endAddress?.lat ?: "0.0").parseDoubleOrDefault(0.0)
+            val endLon = (viewModel.endAddress?.lon ?: "").parseDoubleOrDefault(0.0)
+            if (calculateDistance(driverLat, driverLon, endLat, endLon) > viewModel.driverArriveMetre) {
                 //创建错误弹窗控制器
                 val text = DialogText().apply {
                     setText(getString(R.string.freight_end_point_text))
