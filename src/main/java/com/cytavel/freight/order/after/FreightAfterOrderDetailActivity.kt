@@ -1023,8 +1023,7 @@ class FreightAfterOrderDetailActivity : BaseActivity() {
                 }
                 val errorDialogData = ErrorDialogData().apply {
                     setTitle(text)
-                    val btnList = arrayOf(button1, button2)
-                    setButtonList(btnList)
+                    setButtonList(arrayOf(button1, button2))
                     setMask(Mask(null, null, null, false))
                 }
                 //弹窗回调
@@ -1077,8 +1076,7 @@ class FreightAfterOrderDetailActivity : BaseActivity() {
                 }
                 val errorDialogData = ErrorDialogData().apply {
                     setTitle(text)
-                    val btnList = arrayOf(button1, button2)
-                    setButtonList(btnList)
+                    setButtonList(arrayOf(button1, button2))
                     setMask(Mask(null, null, null, false))
                 }
                 //弹窗回调
