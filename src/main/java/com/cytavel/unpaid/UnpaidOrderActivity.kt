@@ -133,20 +133,20 @@ class UnpaidOrderActivity : BaseActivity(), IUnpaidPresenter.View {
             if (!isDestroyed && !isFinishing) findViewById<RelativeLayout>(R.id.rlPayContainer)?.isEnabled = true
         }, 3000)
 
-        val rst = findViewById<PayChannelView>(R.id.payChannelView).getCurrentChannel()
-        presenter.pay(rst, { z, channel ->
+        val currentChannel = findViewById<PayChannelView>(R.id.payChannelView).getCurrentChannel()
+        presenter.pay(currentChannel, { isBalanceChannel, channel ->
             UnpaidUBTUtils.reportBalanceChannel(
-                z,
+                isBalanceChannel,
                 presenter.getPayTypeData(),
                 findViewById<PayChannelView>(R.id.payChannelView).getShowChannelList(),
                 findViewById<PayChannelView>(R.id.payChannelView).getFoldChannelList(),
                 channel.getAccountBalance()
             )
-        }, { z, channel ->
-            UnpaidUBTUtils.reportBalance(z, channel.getAccountBalance())
+        }, { balanceEnough, channel ->
+            UnpaidUBTUtils.reportBalance(balanceEnough, channel.getAccountBalance())
         })
 
-        rst?.let {
+        currentChannel?.let {
             UnpaidUBTUtils.reportChannelEvent(
                 false,
                 true,
@@ -278,14 +278,14 @@ class UnpaidOrderActivity : BaseActivity(), IUnpaidPresenter.View {
                 hideLoading()
                 data?.let {
                     presenter.updatePayTypeData(it)
-                    val p = findViewById<PayChannelView>(R.id.payChannelView)
+                    val checkoutView = findViewById<PayChannelView>(R.id.payChannelView)
                     // 视觉曝光上报（只上报一次）
                     if (isReportPendingHandle) {
                         UnpaidUBTUtils.reportCheckoutPage(
                             it,
-                            p.getSignSwitch(),
-                            p.getShowChannelList(),
-                            p.getFoldChannelList(),
+                            checkoutView.getSignSwitch(),
+                            checkoutView.getShowChannelList(),
+                            checkoutView.getFoldChannelList(),
                             true
                         )
                         isReportPendingHandle = false
@@ -293,7 +293,7 @@ class UnpaidOrderActivity : BaseActivity(), IUnpaidPresenter.View {
                 }
             }
         })
-        payTypeView.onWeChatPayScoreOpenClickListener = { signBusinessType, sceneType, signOrderNo, source, rst ->
+        payTypeView.onWeChatPayScoreOpenClickListener = { signBusinessType, sceneType, signOrderNo, source, payTypeData ->
             startSign(signBusinessType, sceneType, signOrderNo, source)
             // UBT
             val checkoutView = findViewById<PayChannelView>(R.id.payChannelView)
@@ -304,14 +304,14 @@ class UnpaidOrderActivity : BaseActivity(), IUnpaidPresenter.View {
                     false,
                     checkoutView.getSignTextString(),
                     it,
-                    rst,
+                    payTypeData,
                     checkoutView.getShowChannelList(),
                     checkoutView.getFoldChannelList(),
                     checkoutView?.getSignSwitch()
                 )
             }
         }
-        findViewById<PayChannelView>(R.id.payChannelView).onChannelExpose = { rst ->
+        findViewById<PayChannelView>(R.id.payChannelView).onChannelExpose = { payTypeData ->
             val checkoutView = findViewById<PayChannelView>(R.id.payChannelView)
             val currentChannel = checkoutView.getCurrentChannel()
             currentChannel?.let {
@@ -320,7 +320,7 @@ class UnpaidOrderActivity : BaseActivity(), IUnpaidPresenter.View {
                     null,
                     checkoutView.getSignTextString(),
                     it,
-                    rst,
+                    payTypeData,
                     checkoutView.getShowChannelList(),
                     checkoutView.getFoldChannelList(),
                     checkoutView?.getSignSwitch()
