@@ -180,8 +180,8 @@ class UnPayHomeAdapter(context: Context, data: List<UnpaidOrder>) :
     private fun isExpanded(key: String?): Boolean {
         // Orders without a guid share the "none" key, so they share one stored expand state. A
         // missing entry counts as collapsed.
-        var b: Boolean? = expandStates[key ?: "none"]
-        return if (b == null) false else b
+        var expanded: Boolean? = expandStates[key ?: "none"]
+        return if (expanded == null) false else expanded
     }
 
     // 展开或收起订单明细，并记住该订单的展开状态
