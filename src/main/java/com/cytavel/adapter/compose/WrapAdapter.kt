@@ -133,11 +133,11 @@ class WrapAdapter<VH : RecyclerView.ViewHolder>(
         itemView.parent?.also {
             if (it is ViewGroup)//判断是否已经存在ViewParent
             {
-                val p = hashMapOf<String, String>()
-                p["name"] = holder.toString()
-                p["viewType"] = realItemType.toString()
-                p["index"] = index.toString()
-                CrashTrackHelper.crashCallBack?.track("EmptyViewHolder", p)
+                val params = hashMapOf<String, String>()
+                params["name"] = holder.toString()
+                params["viewType"] = realItemType.toString()
+                params["index"] = index.toString()
+                CrashTrackHelper.crashCallBack?.track("EmptyViewHolder", params)
             }
         }
         return holder
