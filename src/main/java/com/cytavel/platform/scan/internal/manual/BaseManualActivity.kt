@@ -82,8 +82,8 @@ abstract class BaseManualActivity : BaseBackActivity(), OpenLockManualPresenter.
     fun setHintWithSize(editText: EditText, hint: String?, size: Int) {
         val ss = SpannableString(hint)
         // With the second argument true, size is read as dp, and the span covers the whole hint.
-        val ass = AbsoluteSizeSpan(size, true)
-        ss.setSpan(ass, 0, ss.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        val sizeSpan = AbsoluteSizeSpan(size, true)
+        ss.setSpan(sizeSpan, 0, ss.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         editText.hint = SpannedString(ss)
     }
 }
