@@ -102,14 +102,14 @@ class FreightOrderInfoView @JvmOverloads constructor(
                                                     findViewById<RichTextView>(R.id.tvCopyText)?.text.toString()
                                             // Empty text copies nothing and shows no toast.
                                             if (!TextUtils.isEmpty(copyText)) {
-                                                val cmb =
+                                                val clipboard =
                                                         context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                                                 // The clipboard gets the shown text with a fixed
                                                 // label prepended as a prefix.
                                                 ClipData.newPlainText(
                                                         "",
                                                         "【示例快递】订单号$copyText"
-                                                )?.let { cmb.setPrimaryClip(it) }
+                                                )?.let { clipboard.setPrimaryClip(it) }
                                                 context?.let { it.showToast("复制成功") }
                                             }
                                         }
