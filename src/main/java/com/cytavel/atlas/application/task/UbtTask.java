@@ -70,32 +70,32 @@ public class UbtTask extends MainTask {
 
     private void hiUbtInit() {
 
-        String mConfigUrl = "https://uat-apmgw.app.example/metrics";
+        String configUrl = "https://uat-apmgw.app.example/metrics";
         // env must not be null, since a switch on a null String throws NullPointerException.
         // Unknown values use the uat URL, while NetTask falls back to fat and TangramInitTask to
         // production.
         switch (env) {
             case "dev":
-                mConfigUrl = "https://dev-apmgw.app.example/metrics";
+                configUrl = "https://dev-apmgw.app.example/metrics";
                 break;
             case "fat":
-                mConfigUrl = "https://fat-apmgw.app.example/metrics";
+                configUrl = "https://fat-apmgw.app.example/metrics";
                 break;
             case "uat":
-                mConfigUrl = "https://uat-apmgw.app.example/metrics";
+                configUrl = "https://uat-apmgw.app.example/metrics";
                 break;
             case "pro":
-                mConfigUrl = "https://apmgw.app.example/metrics";
+                configUrl = "https://apmgw.app.example/metrics";
                 break;
             case "pre":
-                mConfigUrl = "https://pre-apmgw.app.example/metrics";
+                configUrl = "https://pre-apmgw.app.example/metrics";
                 break;
             default:
-                mConfigUrl = "https://uat-apmgw.app.example/metrics";
+                configUrl = "https://uat-apmgw.app.example/metrics";
                 break;
         }
 
-        String finalMConfigUrl = mConfigUrl;
+        String finalConfigUrl = configUrl;
         HiUBT.init(new IHiUBTConfiguration() {
             private BasicInfoProvider basicInfoProvider;
 
@@ -107,7 +107,7 @@ public class UbtTask extends MainTask {
 
             @Override
             public String getServerUrl() {
-                return finalMConfigUrl;
+                return finalConfigUrl;
             }
 
             @Override
