@@ -60,8 +60,7 @@ public class UbtTask extends MainTask {
         String sid = SPHandle.getInstance(mContext).getString("sp_app_ssid");
         if (TextUtils.isEmpty(sid)) {
             // This is a UUID without hyphens, so 36 characters become 32 hex digits.
-            String s = UUID.randomUUID().toString();
-            sid = s.replace("-", "");
+            sid = UUID.randomUUID().toString().replace("-", "");
             SPHandle.getInstance(mContext).putString("sp_app_ssid", sid);
         }
         cachedUbtSSid = sid;
