@@ -26,27 +26,27 @@ object FreightPopupWindow {
         if (activity1 != null && activity1.isDestroyed) {
             return null
         }
-        val mView = View.inflate(context, R.layout.freight_after_order_detail_im_tips, null)
-        val popupWindow = PopupWindow(mView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        val contentView = View.inflate(context, R.layout.freight_after_order_detail_im_tips, null)
+        val popupWindow = PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         popupWindow.isOutsideTouchable = false
         popupWindow.isFocusable = false
-        mView.findViewById<ImageView?>(R.id.freightImTipsClose)?.setOnClickListener {
+        contentView.findViewById<ImageView?>(R.id.freightImTipsClose)?.setOnClickListener {
             clickCallback?.invoke()
             popupWindow.dismiss()
         }
-        mView.findViewById<TextView?>(R.id.freightImTipsText)?.text = text
+        contentView.findViewById<TextView?>(R.id.freightImTipsText)?.text = text
         val location = intArrayOf(0, 0) //获取在屏幕上的绝对坐标
         anotherView.getLocationOnScreen(location)
         // Zero specs are UNSPECIFIED, so the popup's wrap-content size is known before it is
         // shown.
-        mView.measure(0, 0)
-        val width = mView.measuredWidth
-        val height = mView.measuredHeight
+        contentView.measure(0, 0)
+        val width = contentView.measuredWidth
+        val height = contentView.measuredHeight
         //显示在anotherView的正上方
-        val absY = location[0] + anotherView.measuredWidth / 2 - width / 2
+        val absX = location[0] + anotherView.measuredWidth / 2 - width / 2
         // The popup's bottom meets anotherView's top, shifted down 2dp.
-        val absX = location[1] - height + 2.dp2px()
-        popupWindow.showAtLocation(anotherView, Gravity.NO_GRAVITY, absY, absX)
+        val absY = location[1] - height + 2.dp2px()
+        popupWindow.showAtLocation(anotherView, Gravity.NO_GRAVITY, absX, absY)
         return popupWindow
     }
 }
