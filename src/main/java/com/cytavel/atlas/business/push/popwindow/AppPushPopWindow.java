@@ -17,10 +17,10 @@ public class AppPushPopWindow extends PopupWindow
   private Runnable runnable;
   private TextView titleView;
 
-  public AppPushPopWindow(Context paramContext)
+  public AppPushPopWindow(Context context)
   {
-    this.context = paramContext;
-    this.contentView = ((LayoutInflater)paramContext.getSystemService("layout_inflater")).inflate(R.layout.app_push, null);
+    this.context = context;
+    this.contentView = ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.app_push, null);
     this.titleView = ((TextView)this.contentView.findViewById(R.id.app_push_title));
     initWindow();
   }
@@ -39,14 +39,14 @@ public class AppPushPopWindow extends PopupWindow
 
   private void showAndAutoDismiss()
   {
-    int j = 0;
-    int i = this.context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-    if (i > 0) {
-      j = this.context.getResources().getDimensionPixelSize(i);
+    int statusBarHeight = 0;
+    int statusBarHeightId = this.context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+    if (statusBarHeightId > 0) {
+      statusBarHeight = this.context.getResources().getDimensionPixelSize(statusBarHeightId);
     }
-    // Gravity 49 is TOP | CENTER_HORIZONTAL (48 + 1). The y offset j keeps the window below the
+    // Gravity 49 is TOP | CENTER_HORIZONTAL (48 + 1). The y offset statusBarHeight keeps the window below the
     // status bar, and stays 0 when the status_bar_height resource cannot be found.
-    showAtLocation(this.contentView, 49, 0, j);
+    showAtLocation(this.contentView, 49, 0, statusBarHeight);
     if (this.handler != null) {
       this.handler.removeCallbacks(this.runnable);
     }
@@ -79,9 +79,9 @@ public class AppPushPopWindow extends PopupWindow
     }
   }
 
-  public void showMessage(String paramString)
+  public void showMessage(String message)
   {
-    this.titleView.setText(paramString);
+    this.titleView.setText(message);
     showAndAutoDismiss();
   }
 }
