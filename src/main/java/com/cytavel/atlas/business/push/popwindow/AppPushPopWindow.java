@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -28,10 +29,9 @@ public class AppPushPopWindow extends PopupWindow
   private void initWindow()
   {
     setContentView(this.contentView);
-    // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, so the window spans the full width and is only as
-    // tall as its content.
-    setWidth(-1);
-    setHeight(-2);
+    // The window spans the full width and is only as tall as its content.
+    setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+    setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
     setFocusable(true);
     setOutsideTouchable(false);
     setAnimationStyle(R.style.advertDialogAnim);
