@@ -27,17 +27,17 @@ import kotlinx.coroutines.launch
 class HitchMethodServiceImpl : IHitchMethodService {
 
     override suspend fun getMarketInfo(
-        paramBusinessType: Int,
-        paramEntryType: Int,
-        paramType: Int
+        businessType: Int,
+        entryType: Int,
+        type: Int
     ): Triple<String, String, String> {
 
         val request = MainMarketInfoRequest()
-        request.type = paramType
+        request.type = type
         // userGuid is set only when one is stored; otherwise the request keeps its default.
         DBAccessor.getInstance().getUserAccessor().getUserGuid()?.let { request.userGuid = it }
-        request.businessType = paramBusinessType
-        request.entryType = paramEntryType
+        request.businessType = businessType
+        request.entryType = entryType
         val info = HitchNetClient.getMarketService().getMainPageOperationConfig(request)
             .await()
             .data

@@ -6,7 +6,7 @@ import com.cytavel.routerprotocol.service.hitch.services.model.DriverAudit
 /** What the hitch module offers other modules. */
 interface IHitchMethodService {
     /** The first market announcement of the hitch main page: text, button text, link. */
-    suspend fun getMarketInfo(paramBusinessType: Int, paramEntryType: Int, paramType: Int): Triple<String, String, String>
+    suspend fun getMarketInfo(businessType: Int, entryType: Int, type: Int): Triple<String, String, String>
 
     /** Pays a hitch order; answers the result code and message. */
     suspend fun hitchPayment(
