@@ -58,8 +58,8 @@ public class HostSchemeActivity extends FragmentActivity {
             intent.setData(getIntent().getData());
             startActivity(intent);
             overridePendingTransition(0, 0);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
