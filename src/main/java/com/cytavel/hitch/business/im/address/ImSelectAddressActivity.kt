@@ -94,7 +94,7 @@ class ImSelectAddressActivity : BaseBackActivity(), ImSelectAddressPresenter.Vie
                 if (isStart) 1 else 2,
                 1,
                 extraParams = PoiPageStarter.buildParams("", "", if (isStart) "" else "", "")
-        ) as Intent?
+        )
         intent?.putExtra("searchType", if (isStart) SearchType.START.type else SearchType.END.type)
         onActivityResult(RESULT_CODE_SEARCH, Activity.RESULT_OK, intent)
     }
