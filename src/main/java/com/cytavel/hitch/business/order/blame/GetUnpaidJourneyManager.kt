@@ -2,7 +2,6 @@ package com.cytavel.hitch.business.order.blame
 
 import android.content.Context
 import com.cytavel.hitch.business.model.blame.model.entity.UnpaidJourneyItem
-import com.cytavel.hitch.business.model.blame.model.entity.UnpaidJourneyResult
 import com.cytavel.hitch.business.model.repo.HitchDriverRepo
 import com.cytavel.hitch.business.order.details.HitchOrderDetailDriverActivity
 import com.cytavel.hitch.business.order.details.passenger.HitchOrderDetailPassengerActivityHelper
@@ -14,7 +13,7 @@ object GetUnpaidJourneyManager {
 
     suspend fun getBlameBalance(context: Context, function: (UnpaidJourneyItem) -> Unit) {
         val response = HitchDriverRepo.getUnpaidJourneyRequest()
-        val data = response.data as UnpaidJourneyResult?
+        val data = response.data
         if (response.isSuccess && data != null) {
             if (data.isEmpty()) {
                 context.showToast(context.getString(R.string.hitch_no_unpaid_journey_money))

@@ -374,7 +374,7 @@ class HitchDriverSchemeActivity : BaseBackActivity() {
 
     private fun onMatchItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // Clicks on rows of any other type are ignored.
-        when ((orderAdapter.getItem(position) as HitchMatchDriverEntity?)?.type) {
+        when (orderAdapter.getItem(position)?.type) {
             11,
             8,
             1 -> {

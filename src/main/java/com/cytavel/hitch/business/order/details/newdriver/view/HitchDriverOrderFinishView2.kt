@@ -30,7 +30,6 @@ import com.cytavel.hitch.business.match.HitchMatchDriverActivity
 import com.cytavel.hitch.business.model.details.model.entity.ComplainStatus
 import com.cytavel.hitch.business.model.details.model.entity.DriverOrderDetail
 import com.cytavel.hitch.business.model.details.model.entity.DriverPaxJourney
-import com.cytavel.hitch.business.model.details.model.entity.OperationJourneyData
 import com.cytavel.hitch.business.model.repo.HitchMarketRepo
 import com.cytavel.hitch.business.order.details.dialog.HitchDetailModifyPhoneDialog
 import com.cytavel.hitch.business.order.details.dialog.HitchMoreOperationDialog
@@ -222,7 +221,7 @@ class HitchDriverOrderFinishView2 @JvmOverloads constructor(context: Context, at
             // In that case the result is dropped.
             if (!isAttachedToWindow) return@launch
             if (response.isSuccess) {
-                (response.data as? OperationJourneyData)?.let { operationData ->
+                response.data?.let { operationData ->
                     operationContainer?.let { operationContainer ->
                         operationContainer.removeAllViews()
                         // The container is hidden when the config list is null or empty.
