@@ -592,8 +592,8 @@ open class HitchPublishPassengerMainPresenterImpl(
         // A failed load leaves result null, so the flag falls back to 0 here and to false in the
         // other branch. The comfort key alone refreshes the carpool views afterwards.
         if (greyKey == "comfort.pool.city.grey") {
-            comfortGrayCity = (result?.data) as List<CommonCityConfigEntity>?
-            mGrayCarpoolComfort = if ((result?.data as List<CommonCityConfigEntity>?)?.find { it.key == greyKey }
+            comfortGrayCity = result?.data
+            mGrayCarpoolComfort = if (result?.data?.find { it.key == greyKey }
                     ?.cities?.find { it?.cityCode == cityCode } == null) {
                 0
             } else {
@@ -603,7 +603,7 @@ open class HitchPublishPassengerMainPresenterImpl(
             checkShowCarpoolComfort()
         } else {
             mGrayCrossCityExclusive =
-                ((result?.data) as List<CommonCityConfigEntity>?)?.find { it.key == greyKey }?.cities?.find { it?.cityCode == cityCode } != null
+                result?.data?.find { it.key == greyKey }?.cities?.find { it?.cityCode == cityCode } != null
         }
     }
     private fun getPoolPriceConfig() {

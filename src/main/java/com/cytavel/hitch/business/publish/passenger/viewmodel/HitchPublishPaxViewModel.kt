@@ -502,7 +502,7 @@ class HitchPublishPaxViewModel(application: Application) :
         when (skuInfo.skuItemType) {
             //单个sku选中切换
             1 ->
-                (uiState.value as? HitchPublishPaxUIState)?.let { state ->
+                uiState.value?.let { state ->
                     val skuListNew = state.skuList.map {
                         if (it.skuType == skuInfo.skuType) {
                             it.copy(selected = !skuInfo.selected)
@@ -515,7 +515,7 @@ class HitchPublishPaxViewModel(application: Application) :
             //带子sku的选中切换
             0 ->
                 if (skuInfo.enabled) {
-                    (uiState.value as? HitchPublishPaxUIState)?.let { state ->
+                    uiState.value?.let { state ->
                         val skuListNew = state.skuList.map {
                             if (it.skuType == skuInfo.skuType) {
                                 // comfort_type is filled in while mapping, so tracking must wait
@@ -554,7 +554,7 @@ class HitchPublishPaxViewModel(application: Application) :
                 4 -> {
                     //打点
                     trackStartPublish("", "3")
-                    (uiState.value as? HitchPublishPaxUIState)?.let { state ->
+                    uiState.value?.let { state ->
                         val route = TaxiPublishArg().also { taxiPublishArg ->
                             taxiPublishArg.startAddr = EcoAddrInfo().apply {
                                 // Missing address fields become empty strings, so the JSON always
@@ -584,7 +584,7 @@ class HitchPublishPaxViewModel(application: Application) :
                 5 -> {
                     //打点
                     trackStartPublish("", "4")
-                    (uiState.value as? HitchPublishPaxUIState)?.let { state ->
+                    uiState.value?.let { state ->
                         val startPosition = mapOf<String, String>(
                             "lon" to (state.startAddr.lon ?: ""),
                             "lat" to (state.startAddr.lat ?: ""),
@@ -632,7 +632,7 @@ class HitchPublishPaxViewModel(application: Application) :
      * are selected. If nothing is selected, paxSelectSkuType keeps its old value.
      */
     private fun saveSelectedSku(trackPublishSku: String) {
-        (uiState.value as? HitchPublishPaxUIState)?.let {
+        uiState.value?.let {
             for (item in it.skuList) {
                 val skuInfo = if (item.selected && item.childSku?.selected == true) {
                     item.childSku?.also {
@@ -648,7 +648,7 @@ class HitchPublishPaxViewModel(application: Application) :
                 break
             }
             var trackSkuTypeParam = ""
-            (uiState.value as? HitchPublishPaxUIState)?.let { state ->
+            uiState.value?.let { state ->
                 val selectPoolSku = state.skuList
                     .filter { skuInfo -> skuInfo.selected || skuInfo.childSku?.selected == true }
                     .getOrNull(0)
@@ -696,7 +696,7 @@ class HitchPublishPaxViewModel(application: Application) :
      * let block is skipped.
      */
     private fun trackStartPublish(paxJourneyGuid:String,journeyType: String) {
-        (uiState.value as HitchPublishPaxUIState?)?.let {
+        uiState.value?.let {
             val param = PaxLocationInfo()
             val lastLocation: AMapLocation? = LocationManager.getInstance().currentLocation
             // Without a last known location every field of param keeps its default, but
@@ -753,7 +753,7 @@ class HitchPublishPaxViewModel(application: Application) :
      * pop_type "1" in tracking, and false gives 1 and "2".
      */
     private fun showPeopleDialog(type:Boolean = false) {
-        (uiState.value as HitchPublishPaxUIState?)?.let {
+        uiState.value?.let {
             val adult = it.travelers.adults
             val child = it.travelers.children
             val junior = it.travelers.youngChildren
@@ -799,7 +799,7 @@ class HitchPublishPaxViewModel(application: Application) :
         }
     }
     private fun showTimeDialog(autoClickTime:Boolean, type:Boolean) {
-        (uiState.value as HitchPublishPaxUIState?)?.let {
+        uiState.value?.let {
             // The dialog uses the state captured when this was called, not any later update.
             viewModelScope.launch { showTimeDialogSuspend(it, this@HitchPublishPaxViewModel, type, autoClickTime) }
         }
@@ -817,10 +817,10 @@ class HitchPublishPaxViewModel(application: Application) :
         viewModelScope.launch {
             // Snapshot of the state taken before loading starts. The request is built from this
             // copy, so the priceLoadState change just below does not affect it.
-            val oldState = uiState.value as HitchPublishPaxUIState? ?: return@launch
+            val oldState = uiState.value ?: return@launch
             showLoading()
 
-            (uiState.value as HitchPublishPaxUIState?)?.let { state ->
+            uiState.value?.let { state ->
                 refreshUIState(state.copy(inquiryState = 1))
             }
             val response = HitchPassengerRepo.getPaxJourneyPrice(
@@ -891,7 +891,7 @@ class HitchPublishPaxViewModel(application: Application) :
                             }
                         } ?: HitchPublishPaxCouponInfo()
                     val hitchPublishPaxUIState =
-                        uiState.value as HitchPublishPaxUIState? ?: return@let
+                        uiState.value ?: return@let
                     val state = hitchPublishPaxUIState
                         .copy(
                             couponInfo = hitchPublishPaxCouponInfo,
@@ -1017,7 +1017,7 @@ class HitchPublishPaxViewModel(application: Application) :
                 // the response code instead.
                 errorType = ""
             } else {
-                (uiState.value as HitchPublishPaxUIState?)?.let { state ->
+                uiState.value?.let { state ->
                     refreshUIState(state.copy(skuHeight = 200.dp, inquiryState = 3))
                 }
                 errorType = "${response.code}"
