@@ -26,16 +26,16 @@ internal suspend fun OrderDetailMainCard.handleDetailAction(v: View) {
                     republishOrder()
                     DetailPassengerUbt.Click.CLICK_PAX_DETAILPAGE_RECREATE
                         .putAllBusinessInfo(ubtViewModel.getBusinessInfo())
-                        ?.let { it1 ->
-                            HiUBT.getInstance().track(it1)
+                        ?.let { event ->
+                            HiUBT.getInstance().track(event)
                         }
                 }
                 else -> {
                     HelloRouter.build(activity, "/hitch").start()
                     DetailPassengerUbt.Click.CLICK_PAX_DETAILPAGE_RETURN_DETAIL
                         .putAllBusinessInfo(ubtViewModel.getBusinessInfo())
-                        ?.let { it2 ->
-                            HiUBT.getInstance().track(it2)
+                        ?.let { event ->
+                            HiUBT.getInstance().track(event)
                         }
                 }
             }
