@@ -240,17 +240,17 @@ class HitchOrderDetailPassengerConfirmActivity : HitchBaseActivity() {
                     // goes to the top.
                     if (scrollState == 0) {
                         val toolbarHeight = DeviceUtil.dp2px(applicationContext, 80f)
-                        val p1 = 0..toolbarHeight
-                        val p2 = toolbarHeight..snapTop
-                        val p3 = snapTop
+                        val toTopRange = 0..toolbarHeight
+                        val toCollapsedRange = toolbarHeight..snapTop
+                        val collapsedScrollY = snapTop
                         Logger.debug(TAG, "onScrollStateChanged::scrollY $scrollY")
                         // Snap either back to the top or to the collapsed position
                         when (scrollY) {
-                            in p1 -> {
+                            in toTopRange -> {
                                 findViewById<HitchNestedScrollView>(R.id.hsvCardContainer).smoothScrollTo(0, 0)
                             }
-                            in p2 -> {
-                                findViewById<HitchNestedScrollView>(R.id.hsvCardContainer).smoothScrollTo(0, p3)
+                            in toCollapsedRange -> {
+                                findViewById<HitchNestedScrollView>(R.id.hsvCardContainer).smoothScrollTo(0, collapsedScrollY)
                             }
                         }
                     }
