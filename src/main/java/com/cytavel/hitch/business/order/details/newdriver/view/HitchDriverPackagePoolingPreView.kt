@@ -634,12 +634,12 @@ class HitchDriverPackagePoolingPreView @JvmOverloads constructor(
                     findViewById<Space>(R.id.spaceTop)?.apply {
                         this.layoutParams = (this.layoutParams as LinearLayout.LayoutParams)
                             .apply {
-                                var s1 = DeviceUtil.dp2px(ctx, 52F)
+                                var spaceHeight = DeviceUtil.dp2px(ctx, 52F)
                                 val navigationBarHeight = ScreenUtils.getNavigationBarHeight(ctx)
-                                if (s1 > navigationBarHeight) {
-                                    s1 -= navigationBarHeight
+                                if (spaceHeight > navigationBarHeight) {
+                                    spaceHeight -= navigationBarHeight
                                 }
-                                this.height = s1
+                                this.height = spaceHeight
                             }
                     }
                 }
@@ -660,12 +660,12 @@ class HitchDriverPackagePoolingPreView @JvmOverloads constructor(
                     findViewById<Space>(R.id.spaceTop)?.apply {
                         this.layoutParams = (this.layoutParams as LinearLayout.LayoutParams)
                             .apply {
-                                var s1 = DeviceUtil.dp2px(ctx, 88F)
+                                var spaceHeight = DeviceUtil.dp2px(ctx, 88F)
                                 val navigationBarHeight = ScreenUtils.getNavigationBarHeight(ctx)
-                                if (s1 > navigationBarHeight) {
-                                    s1 -= navigationBarHeight
+                                if (spaceHeight > navigationBarHeight) {
+                                    spaceHeight -= navigationBarHeight
                                 }
-                                this.height = s1
+                                this.height = spaceHeight
                             }
                     }
                 }
