@@ -778,11 +778,11 @@ open class HitchPublishPassengerMainPresenterImpl(
         }
     }
     private inner class RGCListener {
-        fun onBack(bikeGeoCodeResult: HLReGeoCodeResult?, p1: Double, p2: Double) {
+        fun onBack(bikeGeoCodeResult: HLReGeoCodeResult?, lat: Double, lng: Double) {
             //逆地址编码回调
             android.util.Log.d("HLMapRGCListener", "${bikeGeoCodeResult?.reGeoAddress}")
-            // p1 and p2 are passed on in the order refresh expects, as lat and lng.
-            refresh(bikeGeoCodeResult, p1, p2)
+            // lat and lng are passed on in the order refresh expects.
+            refresh(bikeGeoCodeResult, lat, lng)
         }
     }
     private var passengerDetailJob: Job? = null
