@@ -494,9 +494,9 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
         btnVoiceInput.setOnTouchListener { view, event -> onVoiceTouch(view, event) }
 
         etMessage.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 // 有输入内容时展示发送按钮
-                if (p0.isNullOrEmpty()) {
+                if (s.isNullOrEmpty()) {
                     tvSend.visibility = View.GONE
                     tvPan.visibility = View.VISIBLE
                     updateMoreEntrance(true)

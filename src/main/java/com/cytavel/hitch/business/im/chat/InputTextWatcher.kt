@@ -7,7 +7,7 @@ import com.cytavel.hitch.business.widget.CheckableTextView
 import com.cytavel.support.kotlin.extensions.setVisible
 import com.jingyao.freight.R
 
-private class InputTextWatcher(private val th: HitchChatActivity) :
+private class InputTextWatcher(private val activity: HitchChatActivity) :
     TextWatcher {
     /**
      * Send stays disabled for blank or whitespace-only input. While quick reply is shown, blank
@@ -15,11 +15,11 @@ private class InputTextWatcher(private val th: HitchChatActivity) :
      */
     override fun afterTextChanged(s: Editable) {
         val isBlank = s.isBlank()
-        th.findViewById<TextView>(R.id.tvSend).isEnabled = !isBlank
-        if (th.quickReplyShown) {
-            th.findViewById<TextView>(R.id.tvSend).setVisible(!isBlank)
-            th.findViewById<CheckableTextView>(R.id.tvPan).setVisible(isBlank)
-            th.updateMoreEntrance(isBlank)
+        activity.findViewById<TextView>(R.id.tvSend).isEnabled = !isBlank
+        if (activity.quickReplyShown) {
+            activity.findViewById<TextView>(R.id.tvSend).setVisible(!isBlank)
+            activity.findViewById<CheckableTextView>(R.id.tvPan).setVisible(isBlank)
+            activity.updateMoreEntrance(isBlank)
         }
     }
 

@@ -6,8 +6,8 @@ import com.jingyao.freight.R
 /**
  * Forwards the click to llOrder so its own handler runs. Does nothing if llOrder is absent.
  */
-private class OrderCardClick(private val th: HitchChatActivity) : () -> Unit {
+private class OrderCardClick(private val activity: HitchChatActivity) : () -> Unit {
     override fun invoke() {
-        th.findViewById<LinearLayout>(R.id.llOrder)?.performClick()
+        activity.findViewById<LinearLayout>(R.id.llOrder)?.performClick()
     }
 }

@@ -5,7 +5,7 @@ import com.cytavel.publicbundle.utils.DeviceUtil
 /**
  * Supplies a 20dp spacing, converted to pixels using the decoration's context.
  */
-private class SpaceItemDecorationOffset(private val th: HitchChatActivity.SpaceItemDecoration) :
+private class SpaceItemDecorationOffset(private val decoration: HitchChatActivity.SpaceItemDecoration) :
     () -> Int {
-    override fun invoke() = DeviceUtil.dp2px(th.context, 20f)
+    override fun invoke() = DeviceUtil.dp2px(decoration.context, 20f)
 }

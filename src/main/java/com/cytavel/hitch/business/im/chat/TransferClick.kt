@@ -6,12 +6,12 @@ import com.cytavel.hitch.ubt.HitchUbt
 /**
  * Reports a transfer click with the presenter's report params and does nothing else.
  */
-private class TransferClick(private val th: HitchChatActivity) :
+private class TransferClick(private val activity: HitchChatActivity) :
     () -> Unit {
     override fun invoke() {
         HitchUbt.trackClickHash(
             HitchClickUbtLogValues.CLICK_HITCH_IM_TRANSFER,
-            th.presenter.getTrackParams()
+            activity.presenter.getTrackParams()
         )
     }
 }
