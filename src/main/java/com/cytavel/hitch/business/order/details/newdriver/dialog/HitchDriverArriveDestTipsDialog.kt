@@ -61,8 +61,7 @@ class HitchDriverArriveDestTipsDialog : HitchBaseDialog() {
     companion object {
 
         fun newInstance(): HitchDriverArriveDestTipsDialog {
-            val hitchDriverArriveDestTipsDialog = HitchDriverArriveDestTipsDialog()
-            return hitchDriverArriveDestTipsDialog
+            return HitchDriverArriveDestTipsDialog()
         }
     }
 

@@ -115,8 +115,7 @@ class HitchDriverAutoConfirmDialog : HitchBaseDialog() {
     companion object {
 
         fun newInstance(): HitchDriverAutoConfirmDialog {
-            val hitchDriverAutoConfirmDialog = HitchDriverAutoConfirmDialog()
-            return hitchDriverAutoConfirmDialog
+            return HitchDriverAutoConfirmDialog()
         }
 
     }

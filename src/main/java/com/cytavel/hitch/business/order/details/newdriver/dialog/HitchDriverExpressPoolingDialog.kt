@@ -53,8 +53,7 @@ class HitchDriverExpressPoolingDialog : HitchBaseDialog() {
         const val ACTION_DISMISS = 2
 
         fun newInstance(): HitchDriverExpressPoolingDialog {
-            val dialog = HitchDriverExpressPoolingDialog()
-            return dialog
+            return HitchDriverExpressPoolingDialog()
         }
     }
 
