@@ -2738,15 +2738,13 @@ class HitchMatchDriverActivity : BaseActivity(),
                         findViewById<ImageView>(R.id.ivFunction1Icon)?.setBackgroundResource(R.drawable.hitch_icon_auto_take_order_or_order_trusteeship3_blue)
                         findViewById<TextView>(R.id.tvFunction1Name)?.let {
                             it.text = "正在抢单"
-                            val c = ContextCompat.getColor(this, R.color.hitch_color_0083ff)
-                            it.setTextColor(c)
+                            it.setTextColor(ContextCompat.getColor(this, R.color.hitch_color_0083ff))
                         }
                     } else {
                         findViewById<ImageView>(R.id.ivFunction1Icon)?.setBackgroundResource(R.drawable.hitch_icon_auto_take_order_or_order_trusteeship3_black)
                         findViewById<TextView>(R.id.tvFunction1Name)?.let {
                             it.text = "自动抢单"
-                            val c = ContextCompat.getColor(this, R.color.hitch_color_242629)
-                            it.setTextColor(c)
+                            it.setTextColor(ContextCompat.getColor(this, R.color.hitch_color_242629))
                         }
                     }
                     findViewById<LinearLayout>(R.id.llFunction1)?.setOnClickListener {
