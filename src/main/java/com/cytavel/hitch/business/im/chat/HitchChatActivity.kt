@@ -1961,7 +1961,7 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
                 // Positions outside the adapter's data are ignored, so no out-of-range row is
                 // notified. Status 1 means playing and 2 means finished or stopped.
                 if (position < adapter.data.size && position >= 0) {
-                    adapter.data.getOrNull(position)?.voicePlayStatus = 2
+                    adapter.data.getOrNull(position)?.voicePlayStatus = HitchChatItemEntity.VOICE_PLAY_STATUS_COMPLETE
                     adapter.notifyItemChanged(position)
                 }
             }
@@ -1981,7 +1981,7 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
             override fun onPlayStarted(position: Int) {
                 Logger.debug("HitchChatActivity", " $position is playing")
                 if (position < adapter.data.size && position >= 0) {
-                    adapter.data.getOrNull(position)?.voicePlayStatus = 1
+                    adapter.data.getOrNull(position)?.voicePlayStatus = HitchChatItemEntity.VOICE_PLAY_STATUS_ING
                     adapter.notifyItemChanged(position)
                 }
                 // The playback tips popup appears only while tipsPosition is 0.
@@ -1994,7 +1994,7 @@ class HitchChatActivity : BaseActivity(), ShieldImDialog.ShieldImDialogCallBack,
                 Logger.debug("HitchChatActivity", " $position is stop")
                 if (position < adapter.data.size && position >= 0) {
                     val entity = adapter.data.getOrNull(position)
-                    entity?.voicePlayStatus = 2
+                    entity?.voicePlayStatus = HitchChatItemEntity.VOICE_PLAY_STATUS_COMPLETE
                     adapter.notifyItemChanged(position)
                     val map = presenter.getTrackParams()
                     // If the entity or message is missing, msg_id is reported as empty. play_time is

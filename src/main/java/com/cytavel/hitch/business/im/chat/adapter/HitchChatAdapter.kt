@@ -1789,7 +1789,7 @@ class HitchChatAdapter(data: MutableList<HitchChatItemEntity>) : BaseMultiItemQu
             if (null != messageBody) {
                 //操作区域
                 when (entity.voicePlayStatus) {
-                    1 -> {
+                    HitchChatItemEntity.VOICE_PLAY_STATUS_ING -> {
                         holder?.getView<ImageView>(R.id.ivVoicePlay)?.setImageResource(R.drawable.hitch_voice_playing)
                         holder?.getView<LottieAnimationView>(R.id.lottieViewPlay)?.apply {
                             playAnimation()
@@ -1798,7 +1798,7 @@ class HitchChatAdapter(data: MutableList<HitchChatItemEntity>) : BaseMultiItemQu
                         holder?.setGone(R.id.ivPlayStub, false)
                         holder?.setGone(R.id.viewRedDot, false)
                     }
-                    2 -> {
+                    HitchChatItemEntity.VOICE_PLAY_STATUS_COMPLETE -> {
                         holder?.getView<ImageView>(R.id.ivVoicePlay)?.setImageResource(R.drawable.hitch_voice_init)
                         holder?.getView<LottieAnimationView>(R.id.lottieViewPlay)?.apply {
                             cancelAnimation()
@@ -1927,7 +1927,7 @@ class HitchChatAdapter(data: MutableList<HitchChatItemEntity>) : BaseMultiItemQu
                 }
                 //操作区域
                 when (entity.voicePlayStatus) {
-                    1 -> {
+                    HitchChatItemEntity.VOICE_PLAY_STATUS_ING -> {
                         holder?.getView<ImageView>(R.id.ivVoicePlay)?.setImageResource(R.drawable.hitch_voice_playing)
                         holder?.getView<LottieAnimationView>(R.id.lottieViewPlay)?.apply {
                             playAnimation()
@@ -1935,7 +1935,7 @@ class HitchChatAdapter(data: MutableList<HitchChatItemEntity>) : BaseMultiItemQu
                         holder?.setGone(R.id.lottieViewPlay, true)
                         holder?.setGone(R.id.ivPlayStub, false)
                     }
-                    2 -> {
+                    HitchChatItemEntity.VOICE_PLAY_STATUS_COMPLETE -> {
                         holder?.getView<ImageView>(R.id.ivVoicePlay)?.setImageResource(R.drawable.hitch_voice_init)
                         holder?.getView<LottieAnimationView>(R.id.lottieViewPlay)?.apply {
                             cancelAnimation()
