@@ -455,7 +455,7 @@ open class HitchPublishPassengerMainPresenterImpl(
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             // 521 triggers the pending action
-            if (msg.what == 521) {
+            if (msg.what == HANDLE_TIME_OUT_EVENT) {
                 try {
                     action?.invoke()
                 } catch (e: Exception) {
@@ -763,7 +763,7 @@ open class HitchPublishPassengerMainPresenterImpl(
                 when (response.code) {
                     // For these codes the code is kept for tracking and the server message shown
                     // as an address hint; other failures only refresh the price view.
-                    509, 510, 511, 289 -> {
+                    NO_SERVICE_ERROR_CODE_1, NO_SERVICE_ERROR_CODE_2, NO_SERVICE_ERROR_CODE_3, NO_SERVICE_ERROR_CODE_4 -> {
                         ubtErrorType = response.code.toString()
                         view.showAddressHint(response.msg)
                     }
@@ -909,26 +909,26 @@ open class HitchPublishPassengerMainPresenterImpl(
         // Codes not listed fall through to super.onFailed. Codes 105, 312 and 90000 first reset
         // the time chooser with both flags false and then report the error.
         when (errCode) {
-            105 -> {
+            CODE_ERROR_PASSENGER_PUBLISH_105 -> {
                 chooseOrderTime2(false, false)
                 onFailed(errCode, msg)
             }
-            217 -> {
+            CODE_PASSENGER_EXIST_UNPAID_BLAMED_ORDER -> {
                 coroutine.launch {
                     GetUnpaidJourneyManager.getBlameBalance(context) {
                         GetUnpaidJourneyManager.turnToOrderDetailDialog(it, context)
                     }
                 }
             }
-            312 -> {
+            CODE_ERROR_PASSENGER_PUBLISH_DATE -> {
                 chooseOrderTime2(false, false)
                 onFailed(errCode, msg)
             }
-            90000 -> {
+            CODE_ERROR_PASSENGER_PUBLISH_DATE_TOO_CLOSE -> {
                 chooseOrderTime2(false, false)
                 onFailed(errCode, msg)
             }
-            222 -> {
+            CODE_PASSENGER_CANCEL_OVERRUN -> {
                 val dialog = HitchSimpleDialog(context)
                 dialog.Builder()
                     .setTitle(getString(com.jingyao.freight.R.string.hitch_pub_err_title))
@@ -937,7 +937,7 @@ open class HitchPublishPassengerMainPresenterImpl(
                     .setNegativeText(getString(com.jingyao.freight.R.string.hitch_read_rule))
                     .setNegativeClick { HitchWebStarter.start(context, HitchH5Helper.getH5Url(HitchH5Config.articleUrl)) }.build().show()
             }
-            221 -> {
+            CODE_PASSENGER_CERTIFY -> {
                 val activity = context as? AppCompatActivity
                 // If the context is not an AppCompatActivity, the verify dialog is not shown and
                 // nothing else happens for code 221.
@@ -949,7 +949,7 @@ open class HitchPublishPassengerMainPresenterImpl(
                     }
                     .show(ft)
             }
-            275 -> {
+            CODE_PASSENGER_VIRTUAL_PHONE_FAIL -> {
                 HitchConfirmPhoneActivity.start(context, businessType = HitchConfirmPhoneActivity.TYPE_PASSENGER)
             }
             338 -> {
@@ -961,7 +961,7 @@ open class HitchPublishPassengerMainPresenterImpl(
                     context?.showToast("发布行程失败，请稍后再试")
                 }
             }
-            247 -> {
+            CODE_PASSENGER_EXIST_UNPAID_ORDER -> {
                 val userService = ModuleManager.getService(IUserModuleService::class.java)
                 userService.orderService.onPublishBlocked(context, true)
             }
@@ -1819,7 +1819,7 @@ open class HitchPublishPassengerMainPresenterImpl(
      * timeout nor overwrite the result of this one.
      */
     override fun getTimeConfig(callback: (() -> Unit)?) {
-        myHandler.removeMessages(521)
+        myHandler.removeMessages(HANDLE_TIME_OUT_EVENT)
         configJob?.cancel()
         // Fallback: if the config does not arrive within a second, cancel the request and go on.
         myHandler.action = {
@@ -1828,7 +1828,7 @@ open class HitchPublishPassengerMainPresenterImpl(
         }
         // A late response and the fallback never both run the callback: the response removes
         // message 521, and the fallback cancels the job.
-        myHandler.sendEmptyMessageDelayed(521, 1000L)
+        myHandler.sendEmptyMessageDelayed(HANDLE_TIME_OUT_EVENT, 1000L)
         configJob = coroutine.launch {
             val req = CommonTimeConfigRequest()
             // A missing address or user id is sent as an empty string.
@@ -1836,7 +1836,7 @@ open class HitchPublishPassengerMainPresenterImpl(
             req.endCityCode = endAddress?.cityCode ?: ""
             req.userNewId = DBAccessor.getInstance().getUserAccessor().getUserNewId() ?: ""
             val res = HitchCommonRepo.getCommonTimeConfig(req)
-            myHandler.removeMessages(521)
+            myHandler.removeMessages(HANDLE_TIME_OUT_EVENT)
             // On failure or empty data the earlier time configs are kept rather than cleared.
             if (res.isSuccess && res.data != null) {
                 timeConfigData = res.data?.morningRushTimeConfig
