@@ -108,12 +108,12 @@ class HitchPublishPaxViewModel(application: Application) :
         const val KEY_AGENT_MOBILE = "key_agent_mobile"
         const val PUB_SOURCE_DEFAULT = "5"
         /**
-         * Codes 217 and 221 are also matched as publish result codes in dispatchPublishResult.
+         * Codes 217 and 221 are matched as publish result codes in dispatchPublishResult.
          */
-        const val routeRequestCode = 217
+        const val CODE_UNPAID_BLAMED_ORDER = 217
         const val CODE_CHECK_UNPAID_ORDER = 247
         const val CODE_CANCEL_OVERRUN = 222
-        const val addressRequestCode = 221
+        const val CODE_CERTIFY = 221
         const val CODE_CONFIRM_PHONE = 275
         const val CODE_EPIDEMIC = 312
         const val CODE_GENERAL_FAILURE = 90000
@@ -312,7 +312,7 @@ class HitchPublishPaxViewModel(application: Application) :
                 // These failures also hide the time dialog.
                 showTimeDialog(false, false)
             }
-            routeRequestCode -> {
+            CODE_UNPAID_BLAMED_ORDER -> {
                 viewModelScope.launch {
                     // Only the first unpaid item is shown; a failed request or null data shows
                     // nothing.
@@ -338,7 +338,7 @@ class HitchPublishPaxViewModel(application: Application) :
                 if (TextUtils.isEmpty(msg)) HitchPublishPaxUISingleEvent.ShowToast("发布行程失败，请稍后再试")
                 else HitchPublishPaxUISingleEvent.LauncherEpidemicSituation(msg ?: "")
             )
-            addressRequestCode -> submitSingleEvent(HitchPublishPaxUISingleEvent.ShowCertifyDialog)
+            CODE_CERTIFY -> submitSingleEvent(HitchPublishPaxUISingleEvent.ShowCertifyDialog)
             CODE_CANCEL_OVERRUN ->
                 submitSingleEvent(HitchPublishPaxUISingleEvent.ShowCancelOverrunDialog(msg ?: ""))
             else -> {
