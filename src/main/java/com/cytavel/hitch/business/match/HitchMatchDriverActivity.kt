@@ -240,7 +240,7 @@ class HitchMatchDriverActivity : BaseActivity(),
             }
             // For a temporary journey or fromType 4 the package order list is fetched on every
             // call, whatever the value of count.
-            if (activity.presenter.tempJourney() || activity.fromType == 4) {
+            if (activity.presenter.tempJourney() || activity.fromType == FROM_TYPE_4) {
                 activity.presenter.getPackageOrderList()
             }
         }
@@ -804,7 +804,7 @@ class HitchMatchDriverActivity : BaseActivity(),
         updateSortArrow(false)
         setDateArrow(false)
         // Only these two entry sources keep a filter bar whose state tracks the order panel.
-        if (fromType == 1 || fromType == 4) {
+        if (fromType == FROM_TYPE_1 || fromType == FROM_TYPE_4) {
             setHeaderSortState(findViewById<HitchMatchOrderView>(R.id.orderTypeView).isShown)
         }
     }
@@ -904,7 +904,7 @@ class HitchMatchDriverActivity : BaseActivity(),
             }
         }
         // The header sort state is updated only when the screen was opened with fromType 1 or 4.
-        if (fromType == 1 || fromType == 4) {
+        if (fromType == FROM_TYPE_1 || fromType == FROM_TYPE_4) {
             setHeaderSortState(sortView.isShown)
         }
         // When no address is selected, the destination label is tracked as an empty string.
@@ -1323,14 +1323,14 @@ class HitchMatchDriverActivity : BaseActivity(),
             "10"
         } else {
             when (fromType) {
-                1 -> {
+                FROM_TYPE_1 -> {
                     if (presenter.poolingFrom == 2) "7" else "1"
                 }
-                2 -> "2"
-                3 -> "3"
-                4 -> "4"
-                5 -> "5"
-                6 -> "6"
+                FROM_TYPE_2 -> "2"
+                FROM_TYPE_3 -> "3"
+                FROM_TYPE_4 -> "4"
+                FROM_TYPE_5 -> "5"
+                FROM_TYPE_6 -> "6"
                 else -> "-1"
             }
         }
@@ -1507,8 +1507,8 @@ class HitchMatchDriverActivity : BaseActivity(),
         // The header is built only when both addresses are present and fromType is 1 or 4. If
         // fromType is 1 or 4 but an address is null, neither branch runs and the header views keep
         // their current state.
-        if (startAddr != null && endAddr != null && (fromType == 1 || fromType == 4)) {
-            if (fromType == 4) {
+        if (startAddr != null && endAddr != null && (fromType == FROM_TYPE_1 || fromType == FROM_TYPE_4)) {
+            if (fromType == FROM_TYPE_4) {
                 findViewById<View>(R.id.llMatchHeader).show()
                 findViewById<Space>(R.id.spaceFilterTop)?.show()
                 findViewById<Space>(R.id.spaceFilterBottom)?.show()
@@ -1524,7 +1524,7 @@ class HitchMatchDriverActivity : BaseActivity(),
                 findViewById<HitchMatchHeaderDetailView>(R.id.headerDetail).setDriverHeaderData(journeyId?.toLong() ?: 0L, startAddr, endAddr, status, bigPicture.orEmpty(), startTime.orEmpty(), endTime.orEmpty())
                 bindDetailHeader(journeyId?.toLong() ?: 0L, startAddr, endAddr, status, bigPicture.orEmpty(), startTime.orEmpty(), endTime.orEmpty())
             }
-        } else if (fromType != 1 && fromType != 4) {
+        } else if (fromType != FROM_TYPE_1 && fromType != FROM_TYPE_4) {
             findViewById<View>(R.id.llMatchHeader).hide()
             findViewById<Space>(R.id.spaceFilterTop)?.hide()
             findViewById<Space>(R.id.spaceFilterBottom)?.hide()
@@ -1538,15 +1538,15 @@ class HitchMatchDriverActivity : BaseActivity(),
             // For fromType values outside 2–5, the address and date rows keep their previous
             // visibility.
             when (fromType) {
-                2, 3 -> {
+                FROM_TYPE_2, FROM_TYPE_3 -> {
                     findViewById<RelativeLayout>(R.id.rlAllAddress).show()
                     findViewById<RelativeLayout>(R.id.rlDateTime).hide()
                 }
-                4 -> {
+                FROM_TYPE_4 -> {
                     findViewById<RelativeLayout>(R.id.rlAllAddress).hide()
                     findViewById<RelativeLayout>(R.id.rlDateTime).show()
                 }
-                5 -> {
+                FROM_TYPE_5 -> {
                     // When isShowDes() is false, the address row is left as it was rather than
                     // hidden.
                     if (presenter.isShowDes) {
@@ -1556,7 +1556,7 @@ class HitchMatchDriverActivity : BaseActivity(),
                 }
             }
             // The publish bar is hidden for fromType 1, 5 and 6 and shown for every other value.
-            findViewById<LinearLayout>(R.id.llDriverPublish).setVisible((fromType != 5 && fromType != 6 && fromType != 1))
+            findViewById<LinearLayout>(R.id.llDriverPublish).setVisible((fromType != FROM_TYPE_5 && fromType != FROM_TYPE_6 && fromType != FROM_TYPE_1))
         }
         findViewById<View>(R.id.headerView).show()
         // The modify-order case on a driver match route swaps llFilter1 for clFilter2. The
@@ -1598,8 +1598,8 @@ class HitchMatchDriverActivity : BaseActivity(),
      * and the publish bar alone.
      */
     private fun updateRouteHeaderLayout(journeyId: String?, startAddr: HitchRouteAddr?, endAddr: HitchRouteAddr?, orderType: Int, status: Int, bigPicture: String?, startTime: String?, endTime: String?, selectedWeeks: List<Int>) {
-        if (startAddr != null && endAddr != null && (fromType == 1 || fromType == 4)) {
-            if (fromType == 4) {
+        if (startAddr != null && endAddr != null && (fromType == FROM_TYPE_1 || fromType == FROM_TYPE_4)) {
+            if (fromType == FROM_TYPE_4) {
                 findViewById<View>(R.id.llMatchHeader).show()
                 findViewById<Space>(R.id.spaceFilterTop)?.show()
                 findViewById<Space>(R.id.spaceFilterBottom)?.show()
@@ -1612,7 +1612,7 @@ class HitchMatchDriverActivity : BaseActivity(),
                 findViewById<Space>(R.id.spaceFilterBottom)?.setVisible(!presenter.isPoolingOrder)
             }
             findViewById<View>(R.id.rlHeaderSort).show()
-        } else if (fromType != 1 && fromType != 4) {
+        } else if (fromType != FROM_TYPE_1 && fromType != FROM_TYPE_4) {
             findViewById<View>(R.id.rlHeaderSort).show()
             findViewById<View>(R.id.llMatchHeader).hide()
             findViewById<Space>(R.id.spaceFilterTop)?.hide()
@@ -1646,9 +1646,9 @@ class HitchMatchDriverActivity : BaseActivity(),
         val poolingOrder = presenter.isPoolingOrder
         // Discover-style titles apply only to types 2, 3, 5 and 6 when not pooling; everything
         // else gets the generic searching title.
-        if (!poolingOrder && (fromType == 2 || fromType == 3 || fromType == 5 || fromType == 6)) {
+        if (!poolingOrder && (fromType == FROM_TYPE_2 || fromType == FROM_TYPE_3 || fromType == FROM_TYPE_5 || fromType == FROM_TYPE_6)) {
             when (fromType) {
-                2 -> {
+                FROM_TYPE_2 -> {
                     updateTitleText(getString(R.string.hitch_discover_incity_orders))
                     // Types 2 and 3 keep the sort view's own label when the default sort is in
                     // use; types 5 and 6 always show start-time sorting.
@@ -1657,19 +1657,19 @@ class HitchMatchDriverActivity : BaseActivity(),
                                 getString(R.string.hitch_match_sort_start_time)
                     }
                 }
-                3 -> {
+                FROM_TYPE_3 -> {
                     updateTitleText(getString(R.string.hitch_discover_outcity_orders))
                     if (!useDefaultSort) {
                         findViewById<TextView>(R.id.tvDriverMatchAllSort).text =
                                 getString(R.string.hitch_match_sort_start_time)
                     }
                 }
-                5 -> {
+                FROM_TYPE_5 -> {
                     updateTitleText(getString(R.string.hitch_nearby_order))
                     findViewById<TextView>(R.id.tvDriverMatchAllSort).text =
                             getString(R.string.hitch_match_sort_start_time)
                 }
-                6 -> {
+                FROM_TYPE_6 -> {
                     updateTitleText(getString(R.string.hitch_back_order))
                     findViewById<TextView>(R.id.tvDriverMatchAllSort).text =
                             getString(R.string.hitch_match_sort_start_time)
@@ -1678,7 +1678,7 @@ class HitchMatchDriverActivity : BaseActivity(),
             // This branch only sees types 2, 3, 5 and 6, so the publish entry ends up visible for
             // 2 and 3 only.
             findViewById<LinearLayout>(R.id.llDriverPublish)
-                    .setVisible(fromType != 5 && fromType != 6 && fromType != 1)
+                    .setVisible(fromType != FROM_TYPE_5 && fromType != FROM_TYPE_6 && fromType != FROM_TYPE_1)
         } else {
             updateTitleText(getString(R.string.hitch_looking_for_orders))
         }
@@ -1690,14 +1690,14 @@ class HitchMatchDriverActivity : BaseActivity(),
             findViewById<Space>(R.id.spaceFilterTop)?.hide()
             findViewById<Space>(R.id.spaceFilterBottom)?.hide()
             updateTitleText(getString(R.string.hitch_driver_pooling_title))
-        } else if (fromType == 1 || fromType == 4) {
+        } else if (fromType == FROM_TYPE_1 || fromType == FROM_TYPE_4) {
             updateTitleText(getString(R.string.hitch_looking_for_orders))
         }
         // && binds tighter than ||, so this reads (fromType is neither 1 nor 10) or pooling. Only
         // non-pooling pages of type 1 or 10 load the operation views; every other page hides them,
         // and type 4 shows the auto-receive row instead.
-        if (fromType != 1 && fromType != 10 || presenter.isPoolingOrder) {
-            if (fromType == 4) {
+        if (fromType != FROM_TYPE_1 && fromType != FROM_TYPE_10 || presenter.isPoolingOrder) {
+            if (fromType == FROM_TYPE_4) {
                 findViewById<ConstraintLayout>(R.id.llOperation)?.hide()
                 findViewById<TextView>(R.id.tvRightAction).hide()
                 findViewById<RelativeLayout>(R.id.rlCommonAutoReceiveOrder).show()
@@ -1715,11 +1715,11 @@ class HitchMatchDriverActivity : BaseActivity(),
         }
         findViewById<HitchMatchSortView>(R.id.sortView).setFromType(fromType, useDefaultSort)
         when (fromType) {
-            1 -> {
+            FROM_TYPE_1 -> {
                 findViewById<AppCompatTextView>(R.id.tvRecommendTitle)
                         .setBackgroundResource(R.color.hitch_color_f5f5f5)
             }
-            4 -> {
+            FROM_TYPE_4 -> {
                 // For type 4 the date row and time options appear only outside pooling.
                 if (!presenter.isPoolingOrder) {
                     findViewById<AppCompatTextView>(R.id.tvRecommendTitle)
@@ -1734,14 +1734,14 @@ class HitchMatchDriverActivity : BaseActivity(),
         defaultSortText = when (fromType) {
             // With a null label, types 2 and 3 fall back to start-time sorting only when the
             // default sort is off; 5 and 6 always fall back to it.
-            2, 3 -> if (!useDefaultSort) {
+            FROM_TYPE_2, FROM_TYPE_3 -> if (!useDefaultSort) {
                 findViewById<HitchMatchSortView>(R.id.sortView).findViewById<TextView>(R.id.tvDefault).text?.toString()
                         ?: getString(R.string.hitch_match_sort_start_time)
             } else {
                 findViewById<HitchMatchSortView>(R.id.sortView).findViewById<TextView>(R.id.tvDefault).text?.toString()
                         ?: getString(R.string.hitch_match_sort_default)
             }
-            5, 6 -> findViewById<HitchMatchSortView>(R.id.sortView).findViewById<TextView>(R.id.tvDefault).text?.toString()
+            FROM_TYPE_5, FROM_TYPE_6 -> findViewById<HitchMatchSortView>(R.id.sortView).findViewById<TextView>(R.id.tvDefault).text?.toString()
                     ?: getString(R.string.hitch_match_sort_start_time)
             else -> findViewById<HitchMatchSortView>(R.id.sortView).findViewById<TextView>(R.id.tvDefault).text?.toString()
                     ?: getString(R.string.hitch_match_sort_default)
@@ -1772,25 +1772,25 @@ class HitchMatchDriverActivity : BaseActivity(),
     }
     private fun initView(useDefaultSort: Boolean) {
         val poolingOrder = presenter.isPoolingOrder
-        if (!poolingOrder && (fromType == 2 || fromType == 3 || fromType == 5 || fromType == 6)) {
+        if (!poolingOrder && (fromType == FROM_TYPE_2 || fromType == FROM_TYPE_3 || fromType == FROM_TYPE_5 || fromType == FROM_TYPE_6)) {
             when (fromType) {
-                2 -> {
+                FROM_TYPE_2 -> {
                     updateTitleText(getString(R.string.hitch_discover_incity_passengers))
                     if (!useDefaultSort) {
                         findViewById<TextView>(R.id.tvSort).text = getString(R.string.hitch_match_sort_start_time)
                     }
                 }
-                3 -> {
+                FROM_TYPE_3 -> {
                     updateTitleText(getString(R.string.hitch_discover_outcity_passengers))
                     if (!useDefaultSort) {
                         findViewById<TextView>(R.id.tvSort).text = getString(R.string.hitch_match_sort_start_time)
                     }
                 }
-                5 -> {
+                FROM_TYPE_5 -> {
                     updateTitleText(getString(R.string.hitch_dest_near_passenger))
                     findViewById<TextView>(R.id.tvSort).text = getString(R.string.hitch_match_sort_start_time)
                 }
-                6 -> {
+                FROM_TYPE_6 -> {
                     updateTitleText(getString(R.string.hitch_dest_back_passenger))
                     findViewById<TextView>(R.id.tvSort).text = getString(R.string.hitch_match_sort_start_time)
                 }
@@ -1798,10 +1798,10 @@ class HitchMatchDriverActivity : BaseActivity(),
             // For types 2 and 3 the publish entry also needs the stored flag to equal 1; a missing
             // value reads as -1 and hides it.
             findViewById<LinearLayout>(R.id.llDriverPublish).setVisible(
-                    fromType != 5 && fromType != 6 &&
+                    fromType != FROM_TYPE_5 && fromType != FROM_TYPE_6 &&
                             HitchSPConfig.getCreateSpHandle(this).getInt(HitchSPConfig.driverPublishKey, -1) == 1)
             // Type 6 hides the discover header even though it shares this branch.
-            setDiscoverHeaderVisible(fromType != 6)
+            setDiscoverHeaderVisible(fromType != FROM_TYPE_6)
         } else {
             setDiscoverHeaderVisible(false)
             findViewById<LinearLayout>(R.id.llDriverPublish).hide()
@@ -1814,13 +1814,13 @@ class HitchMatchDriverActivity : BaseActivity(),
             findViewById<Space>(R.id.spaceFilterTop)?.hide()
             findViewById<Space>(R.id.spaceFilterBottom)?.hide()
             updateTitleText(getString(R.string.hitch_driver_pooling_title))
-        } else if (fromType == 1 || fromType == 4) {
+        } else if (fromType == FROM_TYPE_1 || fromType == FROM_TYPE_4) {
             updateTitleText(getString(R.string.hitch_match_driver_searching))
         }
         // Same grouping as initNewTypeView: operation views load only for non-pooling types 1 and
         // 10; the rest hide them, with type 4 keeping the auto-receive row.
-        if (fromType != 1 && fromType != 10 || presenter.isPoolingOrder) {
-            if (fromType == 4) {
+        if (fromType != FROM_TYPE_1 && fromType != FROM_TYPE_10 || presenter.isPoolingOrder) {
+            if (fromType == FROM_TYPE_4) {
                 findViewById<ConstraintLayout>(R.id.llOperation)?.hide()
                 findViewById<TextView>(R.id.tvRightAction).hide()
                 findViewById<RelativeLayout>(R.id.rlCommonAutoReceiveOrder).show()
@@ -1836,11 +1836,11 @@ class HitchMatchDriverActivity : BaseActivity(),
         }
         findViewById<HitchMatchSortView>(R.id.sortView).setFromType(fromType, useDefaultSort)
         when (fromType) {
-            1 -> {
+            FROM_TYPE_1 -> {
                 findViewById<AppCompatTextView>(R.id.tvRecommendTitle)
                         .setBackgroundResource(R.color.hitch_color_f5f5f5)
             }
-            4 -> {
+            FROM_TYPE_4 -> {
                 findViewById<AppCompatTextView>(R.id.tvRecommendTitle)
                         .setBackgroundResource(R.color.hitch_color_ffffff)
                 findViewById<TextView>(R.id.tvTime).show()
@@ -1926,8 +1926,8 @@ class HitchMatchDriverActivity : BaseActivity(),
      * fromType 5 and 6 get their own empty tips; every other value uses the general one.
      */
     private fun getEmptyTips(fromType: Int) = when (fromType) {
-        5 -> getString(R.string.hitch_match_empty_tips_near)
-        6 -> getString(R.string.hitch_match_empty_tips_end)
+        FROM_TYPE_5 -> getString(R.string.hitch_match_empty_tips_near)
+        FROM_TYPE_6 -> getString(R.string.hitch_match_empty_tips_end)
         else -> getString(R.string.hitch_match_empty_tips)
     }
     private fun showTotalHeader(count: Int) {
@@ -2118,7 +2118,7 @@ class HitchMatchDriverActivity : BaseActivity(),
             findViewById<Space>(R.id.spaceFilterBottom)?.show()
         } else {
             findViewById<View>(R.id.rlHeaderSort).setBackgroundColor(getColorInt(R.color.hitch_color_f5f5f5))
-            if (!presenter.isPoolingOrder && (fromType == 1 || fromType == 4)) {
+            if (!presenter.isPoolingOrder && (fromType == FROM_TYPE_1 || fromType == FROM_TYPE_4)) {
                 findViewById<View>(R.id.llMatchHeader).hide()
                 findViewById<Space>(R.id.spaceFilterTop)?.hide()
                 findViewById<Space>(R.id.spaceFilterBottom)?.hide()
@@ -2131,7 +2131,7 @@ class HitchMatchDriverActivity : BaseActivity(),
             findViewById<Space>(R.id.spaceFilterTop)?.show()
             findViewById<Space>(R.id.spaceFilterBottom)?.show()
         } else {
-            if (!presenter.isPoolingOrder && (fromType == 1 || fromType == 4))  {
+            if (!presenter.isPoolingOrder && (fromType == FROM_TYPE_1 || fromType == FROM_TYPE_4))  {
                 findViewById<View>(R.id.llMatchHeader).hide()
                 findViewById<Space>(R.id.spaceFilterTop)?.hide()
                 findViewById<Space>(R.id.spaceFilterBottom)?.hide()
@@ -2169,7 +2169,7 @@ class HitchMatchDriverActivity : BaseActivity(),
             // 如果需要审核，则展示审核提示
             showNoticeDialog()
         } else {
-            HitchPublishDriverActivity.startWithPubSource(context, if (fromType == 3) "" else "")
+            HitchPublishDriverActivity.startWithPubSource(context, if (fromType == FROM_TYPE_3) "" else "")
 
             val source = getPoolingCode()
             val click = HitchClickUbtLogValues.CLICK_DRIVER_SEEK_LIST_SEARCH
@@ -2193,7 +2193,7 @@ class HitchMatchDriverActivity : BaseActivity(),
         findViewById<ImageView>(R.id.ivMore)?.let {
             HitchPopupWindow.showDriverMatchMore(this, it,{
                 // 重新发布行程
-                HitchPublishDriverActivity.startWithPubSource(this, if (fromType == 3) "" else "")
+                HitchPublishDriverActivity.startWithPubSource(this, if (fromType == FROM_TYPE_3) "" else "")
             }){
                 // 取消行程
                 presenter.cancelOrder()
@@ -2228,7 +2228,7 @@ class HitchMatchDriverActivity : BaseActivity(),
     }
     private fun onSortTabClick(view: View?) {
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
-        if (fromType == 1) {
+        if (fromType == FROM_TYPE_1) {
             findViewById<HitchMatchSortView>(R.id.sortView).show()
             setHeaderSortState(false)
             if (!presenter.isPoolingOrder) {
@@ -2507,7 +2507,7 @@ class HitchMatchDriverActivity : BaseActivity(),
             // For these sources, and for pooling orders, a later page can repeat rows already
             // shown, so rows the adapter already holds (by equals) are dropped. Other sources
             // append the page unchanged.
-            val addList = if (fromType == 1 || fromType == 4 || fromType == 2 || fromType == 3 || presenter.isPoolingOrder) {
+            val addList = if (fromType == FROM_TYPE_1 || fromType == FROM_TYPE_4 || fromType == FROM_TYPE_2 || fromType == FROM_TYPE_3 || presenter.isPoolingOrder) {
                 dataList.filter { !adapter.data.contains(it) }
             } else {
                 dataList
@@ -2543,7 +2543,7 @@ class HitchMatchDriverActivity : BaseActivity(),
                 updateWeChatNoticeBottomLayout()
             }
         }
-        if (fromType != 2 && fromType != 3) {
+        if (fromType != FROM_TYPE_2 && fromType != FROM_TYPE_3) {
             findViewById<LinearLayout>(R.id.llTotal).show()
             findViewById<TextView>(R.id.tvRefresh).hide()
             findViewById<TextView>(R.id.tvTotal).text = getString(R.string.hitch_match_driver_header_tips)
@@ -2683,7 +2683,7 @@ class HitchMatchDriverActivity : BaseActivity(),
     override fun updateAutoTakeOrderState(showButton: Boolean, hasSetAutoTake: Boolean) {
         var tip: String
         // fromType 4 uses the common auto-take views and skips the function-button states below.
-        if (fromType == 4) {
+        if (fromType == FROM_TYPE_4) {
             findViewById<TextView>(R.id.tvCommonAutoTakeOrder).setVisible(showButton)
             findViewById<HitchLoadingIndicatorView>(R.id.commonLoadingView).setVisible(hasSetAutoTake)
             findViewById<TextView>(R.id.tvCommonAutoTakeOrder).text = if (hasSetAutoTake) getString(R.string.hitch_auto_snatching_orders) else getString(R.string.hitch_auto_snatch_orders)
@@ -2920,7 +2920,7 @@ class HitchMatchDriverActivity : BaseActivity(),
         // autoRefresh reloads the list. The sort and header reset below applies only when fromType
         // is 1.
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
-        if (fromType == 1) {
+        if (fromType == FROM_TYPE_1) {
             findViewById<HitchMatchSortView>(R.id.sortView).hide()
             setHeaderSortState(false)
             // The match header and its filter spacers are shown again only when not pooling
@@ -2955,7 +2955,7 @@ class HitchMatchDriverActivity : BaseActivity(),
         adapter.setNewData(arrayListOf())
         // tvCheckMore is hidden for pooling orders and for fromType 2, 3, 5 and 6. Its click
         // listener below is still attached either way.
-        if (presenter.isPoolingOrder || fromType == 2 || fromType == 3 || fromType == 6 || fromType == 5) {
+        if (presenter.isPoolingOrder || fromType == FROM_TYPE_2 || fromType == FROM_TYPE_3 || fromType == FROM_TYPE_6 || fromType == FROM_TYPE_5) {
             val tvCheckMore = adapter.emptyView.findViewById<TextView>(R.id.tvCheckMore)
             hide(tvCheckMore)
         }
@@ -3252,7 +3252,7 @@ class HitchMatchDriverActivity : BaseActivity(),
      * 筛选排序选择的排序条件
      */
     override fun selectSortType(type: Int, sortText: String) {
-        if (fromType == 1) {
+        if (fromType == FROM_TYPE_1) {
             findViewById<View>(R.id.rlHeaderSort).setBackgroundColor(getColorCompat(R.color.hitch_color_f5f5f5))
         }
         if (presenter.isOpenMultiType) {
