@@ -219,7 +219,7 @@ open class HitchPublishPassengerMainPresenterImpl(
     private var isFirstSetCityStatus = false
     private var onStopByGotoOtherPage = false
     // 舒适拼车
-    var carpoolType = 0
+    var carpoolType = CARPOOL_TYPE_NORMAL
     private var isDiscountPoolSelected = false // 是否切换到优惠拼车
     private var originCarpoolState = true // 记录用户最初是选的是否接受拼车
     private var isCarpoolState = true // 记录当前是否接受拼车
@@ -275,7 +275,7 @@ open class HitchPublishPassengerMainPresenterImpl(
     /**
      * 跨城舒适拼车灰度
      */
-    private var mGrayCarpoolComfort: Int = -1
+    private var mGrayCarpoolComfort: Int = GRAY_CARPOOL_COMFORT_UNKNOWN
     /**
      * The listener is attached before the receiver is registered, so every login or logout
      * broadcast it receives is delivered to this presenter.
@@ -595,9 +595,9 @@ open class HitchPublishPassengerMainPresenterImpl(
             comfortGrayCity = result?.data
             mGrayCarpoolComfort = if (result?.data?.find { it.key == greyKey }
                     ?.cities?.find { it?.cityCode == cityCode } == null) {
-                0
+                GRAY_CARPOOL_COMFORT_NOT
             } else {
-                1
+                GRAY_CARPOOL_COMFORT_YES
             }
             checkCarpoolType()
             checkShowCarpoolComfort()
@@ -615,16 +615,16 @@ open class HitchPublishPassengerMainPresenterImpl(
                     context,
                     "pool.fixed.price.ab"
                 ) -> {
-                    poolPriceTextType = 1
+                    poolPriceTextType = POOL_PRICE_TYPE_1
                 }
                 HitchGreyConfigManager.isGreyOpen(
                     context,
                     "pool.fixed.price.bc"
                 ) -> {
-                    poolPriceTextType = 2
+                    poolPriceTextType = POOL_PRICE_TYPE_2
                 }
                 else -> {
-                    poolPriceTextType = 3
+                    poolPriceTextType = POOL_PRICE_TYPE_3
                 }
             }
         }
@@ -651,7 +651,7 @@ open class HitchPublishPassengerMainPresenterImpl(
                 isTaxiSelected = false
             }
             if (!view.isOrderTimeValid()) {
-                carpoolType = 0
+                carpoolType = CARPOOL_TYPE_NORMAL
             }
         }
         // Publish source "101" always opens the time dialog on entry, whatever the mode or chosen
@@ -1150,7 +1150,7 @@ open class HitchPublishPassengerMainPresenterImpl(
         val journeyType = if (isDiscountPoolSelected) {
             4
         } else {
-            if (isTaxiSelected) 3 else if (isCarpoolState) if (carpoolType == 0) 0 else 2 else 1
+            if (isTaxiSelected) 3 else if (isCarpoolState) if (carpoolType == CARPOOL_TYPE_NORMAL) 0 else 2 else 1
         }
         val startCityName = startAddress?.cityName ?: ""
         val endCityName = endAddress?.cityName ?: ""
@@ -1402,7 +1402,7 @@ open class HitchPublishPassengerMainPresenterImpl(
         // either way.
         if (peopleCount < 4) {
             isCarpoolState = true
-            carpoolType = 0
+            carpoolType = CARPOOL_TYPE_NORMAL
             mChangeModelByUser = true
             view.showTimeSelector(true, 0, false)
         } else {
@@ -1608,7 +1608,7 @@ open class HitchPublishPassengerMainPresenterImpl(
                 // Any count above 2 forces carpoolType to 0, and dropping back to 1 or 2 here does
                 // not restore it.
                 if (selectPerson > 2){
-                    carpoolType = 0
+                    carpoolType = CARPOOL_TYPE_NORMAL
                 }
                 // Only exactly 4 people also turns carpool off and redraws the time selector; a
                 // count of 3 changes carpoolType without redrawing.
@@ -1691,7 +1691,7 @@ open class HitchPublishPassengerMainPresenterImpl(
         isDiscountPoolSelected = false
         isCarpoolState = true
         mChangeModelByUser = true
-        carpoolType = 1
+        carpoolType = CARPOOL_TYPE_COMFORTABLE
         this.view.showTimeSelector(isCarpoolState, carpoolType, false)
         paxPublishClickUbt(HitchClickUbtLogValues.CLICK_PAX_START_COMFORT_POOL)
     }
@@ -1715,7 +1715,7 @@ open class HitchPublishPassengerMainPresenterImpl(
         isDiscountPoolSelected = false
         isCarpoolState = false
         mChangeModelByUser = true
-        carpoolType = 0
+        carpoolType = CARPOOL_TYPE_NORMAL
         view.showTimeSelector(isCarpoolState, carpoolType, false)
         paxPublishClickUbt(HitchClickUbtLogValues.CLICK_PAX_START_EXCLUSIVE)
     }
@@ -2213,7 +2213,7 @@ open class HitchPublishPassengerMainPresenterImpl(
         // If either address is missing, the trip counts as in-city, so the comfort option stays
         // hidden.
         isInCity = if (startAddress != null && endAddress != null) startAddress?.cityCode == endAddress?.cityCode else true
-        return !isInCity && peopleCount <= 2 && isLogin() && mGrayCarpoolComfort == 1
+        return !isInCity && peopleCount <= 2 && isLogin() && mGrayCarpoolComfort == GRAY_CARPOOL_COMFORT_YES
     }
     /**
      * 提交拼车乘客订单,对外提供方法
