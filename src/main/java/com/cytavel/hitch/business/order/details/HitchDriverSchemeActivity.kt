@@ -81,19 +81,19 @@ class HitchDriverSchemeActivity : BaseBackActivity() {
         // Maps the incoming fromType to the tracking "from" value. For example, 11 gives 101 and
         // FROM_TYPE_23 gives 212, while any unlisted value, including 50 or 62, gives 10.
         return when (fromType) {
-            10 -> 103
-            11 -> 101
-            12 -> 102
-            13 -> 106
-            14 -> 104
-            15 -> 105
-            16 -> 109
-            17 -> 107
-            18 -> 108
-            19 -> 112
-            20 -> 110
-            21 -> 111
-            22 -> 113
+            DEFAULT_FROM_TYPE -> 103
+            FROM_TYPE_11 -> 101
+            FROM_TYPE_12 -> 102
+            FROM_TYPE_13 -> 106
+            FROM_TYPE_14 -> 104
+            FROM_TYPE_15 -> 105
+            FROM_TYPE_16 -> 109
+            FROM_TYPE_17 -> 107
+            FROM_TYPE_18 -> 108
+            FROM_TYPE_19 -> 112
+            FROM_TYPE_20 -> 110
+            FROM_TYPE_21 -> 111
+            FROM_TYPE_22 -> 113
             FROM_TYPE_23 -> 212
             FROM_TYPE_60 -> 117
             else -> 10
