@@ -5,6 +5,7 @@ import android.content.Context
 import com.cytavel.bundlelibrary.business.presenter.impl.AbstractMustLoginPresenter
 import com.cytavel.hitch.business.model.details.model.entity.ComplainErr
 import com.cytavel.hitch.business.model.repo.HitchCommonRepo
+import com.cytavel.hitch.business.order.details.dialog.HitchMoreOperationDialog
 import com.jingyao.freight.R
 import kotlinx.coroutines.launch
 
@@ -28,7 +29,7 @@ class HitchMoreOperationPresentImpl(context: Context, view: HitchMoreOperationPr
                     } else {
                         // Only codes 306 and 307 pass the server message on, as an empty string
                         // when it is null; other failures show no error.
-                        if (response.code == 306 || response.code == 307) {
+                        if (response.code == HitchMoreOperationDialog.ERR_CODE_SHOW_DIALOG || response.code == HitchMoreOperationDialog.ERR_CODE_SHOW_TOAST) {
                             val err = ComplainErr(response.code, response.msg ?: "")
                             view.onComplainStatus(null, defaultTitle, false, err)
                         } else {
