@@ -4,7 +4,6 @@ import android.util.SparseArray
 import android.view.View
 import android.widget.LinearLayout
 import androidx.appcompat.widget.LinearLayoutCompat
-import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.cytavel.homepage.adapter.GridViewPagerAdapter
 import com.cytavel.homepage.adapter.TopEnterAdapter
@@ -98,7 +97,7 @@ class GridViewPagerListener(private val viewPager: ViewPager,
         }
         // measure(0, 0) passes UNSPECIFIED specs, so the page reports its full content height.
         // That result is cached, including 0.
-        return (pagerAdapter.views[position] as RecyclerView)
+        return pagerAdapter.views[position]
             .run {
                 measure(0, 0)
                 measuredHeight
@@ -114,7 +113,7 @@ class GridViewPagerListener(private val viewPager: ViewPager,
     private fun exposeCardsOnPage(position: Int) {
         if (pagerAdapter.count <= 0) return
         if (position < 0 || position >= pagerAdapter.count) return
-        val recyclerView = pagerAdapter.views[position] as RecyclerView
+        val recyclerView = pagerAdapter.views[position]
         val adapter = recyclerView.adapter
         val entities = when (adapter) {
             is TopEnterAdapter -> adapter

@@ -2,7 +2,6 @@ package com.cytavel.homepage.service
 
 import android.content.Context
 import androidx.core.content.res.ResourcesCompat
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.cytavel.bundlelibrary.config.MainBottomTabConfig
 import com.cytavel.bundlelibrary.util.FragmentManagementUtil
@@ -24,10 +23,10 @@ import com.sankuai.waimai.router.Router
 class HomepageRegisterTabServiceImpl : IHomePageRegisterTabService {
 
     private fun registerDriverTab() {
-        // If the hitch service is not registered, or the class returned for 818 is not a Fragment
-        // class, nothing is reported and the driver tab gets no callback.
+        // If the hitch service is not registered, or it returns no class for 818, nothing is
+        // reported and the driver tab gets no callback.
         val service: IHitchBusinessService = Router.getService(IHitchBusinessService::class.java, "HitchModuleServiceImplKey") ?: return
-        val fragment = service.getFragment(818) as? Class<out Fragment> ?: return
+        val fragment = service.getFragment(818) ?: return
         // Sent once when the callback is registered, not each time the tab is shown.
         val event = ExposeEvent(
             "platform",

@@ -9,7 +9,6 @@ import com.cytavel.library.lego.protocol.LegoDataSource
 import com.cytavel.magiccube.widget.MagicBoxLayout
 import com.cytavel.bundlelibrary.util.WebStarter
 import com.cytavel.networking.http.core.await
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -22,7 +21,7 @@ class PaySuccessDslCard : MagicDslCard() {
     }
 
     private fun receiveCoupon() {
-        (cardScope() as CoroutineScope).launch(Dispatchers.IO) {
+        cardScope().launch(Dispatchers.IO) {
             val request = ReceiveCouponRequest();
 
             // The card's own map is edited in place. If the data is not a HashMap, the tap does
@@ -68,7 +67,7 @@ class PaySuccessDslCard : MagicDslCard() {
 
     override fun bindView(holder: RecyclerView.ViewHolder, dataMap: Map<String, *>) {
         val dslContainerView = (holder.itemView as? MagicBoxLayout) ?: return
-        (cardScope() as CoroutineScope).launch {
+        cardScope().launch {
             dslContainerView.loadStyleUrl(getDslUrl(), dataMap) {
                 // Any URL containing this path, anywhere in it, claims the coupon instead of
                 // opening a web page.
