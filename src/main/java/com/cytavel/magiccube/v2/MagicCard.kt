@@ -33,7 +33,7 @@ import java.lang.ref.WeakReference
  */
 class MagicCard(view: ViewGroup) {
 
-    private val nodeEngine: IVNodeEngine = VNodeParserV2.instance as IVNodeEngine
+    private val nodeEngine: IVNodeEngine = VNodeParserV2.instance
     val cardContext: CardContext = CardContext().apply { vNodeEngine = nodeEngine }
 
     private val viewRef = WeakReference(view)
