@@ -6,7 +6,6 @@ import com.amap.api.maps.model.Polygon
 import com.amap.api.maps.model.PolygonOptions
 import com.amap.pickupspot.RecommendSpotInfo
 import com.cytavel.map.model.recommend.AoiInfo
-import com.cytavel.map.model.recommend.AoiRecommendPoint
 
 /**
  * One AOI (a station, a campus) drawn as a polygon on the map. Its shape is "lon,lat;lon,lat;..."
@@ -51,7 +50,7 @@ class HLAreaModel(
     /** The spots of storey [index], or an empty list when the AOI has no such storey. */
     fun getStoreySpots(index: Int): MutableList<RecommendSpotInfo> {
         val result = ArrayList<RecommendSpotInfo>()
-        val storey = aoi.storeyRecommendPoints.getOrNull(index) as? AoiRecommendPoint ?: return result
+        val storey = aoi.storeyRecommendPoints.getOrNull(index) ?: return result
         for (point in storey.recommendPoints) {
             result += RecommendSpotInfo().apply {
                 title = point.name

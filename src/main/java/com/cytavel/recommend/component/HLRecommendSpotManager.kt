@@ -16,7 +16,6 @@ import com.autonavi.base.amap.mapcore.Rectangle
 import com.cytavel.map.manager.HLMapLbsManager
 import com.cytavel.map.model.base.HLLatLonPoint
 import com.cytavel.map.model.recommend.AoiInfo
-import com.cytavel.map.model.recommend.AoiRecommendPoint
 import com.cytavel.map.model.recommend.AoiStoreyRecommendPoint
 import com.cytavel.map.model.regeo.HLReGeoAddress
 import com.cytavel.map.model.regeo.HLReGeoCodeQuery
@@ -572,7 +571,7 @@ class HLRecommendSpotManager(
                     if (it.id == "") return@let
                     val points = it.storeyRecommendPoints
                     if (it.storeyRecommendPoints.isEmpty()) return@let
-                    val aoiRecommend = points[0] as AoiRecommendPoint
+                    val aoiRecommend = points[0]
                     recommendInfos = convertStoreyPoints(aoiRecommend.recommendPoints)
                 }
 
