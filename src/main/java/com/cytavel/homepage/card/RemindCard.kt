@@ -78,36 +78,36 @@ class RemindCard : SimpleCard(), Observer<Any?> {
         refreshRemind()
     }
 
-    private fun bindEntity(b: RemindEntity?) {
-        b ?: return
+    private fun bindEntity(remind: RemindEntity?) {
+        remind ?: return
         val v = this@RemindCard.view
 
-        v.findViewById<TextView>(R.id.hintTv).text = b.content
+        v.findViewById<TextView>(R.id.hintTv).text = remind.content
 
         val colorBlack = Color.parseColor("#242729")
         v.findViewById<TextView>(R.id.hintTv).setTextColor(colorBlack)
 
         // A null or unparseable colour falls back to the fixed default instead of throwing.
-        val colorApp = parseColorOrDefault(b.colorValue)
+        val colorApp = parseColorOrDefault(remind.colorValue)
         v.findViewById<IconView>(R.id.actionHintTv).setTextColor(colorApp)
         v.findViewById<IconView>(R.id.arrowIv).setTextColor(colorApp)
-        v.findViewById<IconView>(R.id.actionHintTv).text = b.buttonText
-        applyBackground(v, b, colorApp)
+        v.findViewById<IconView>(R.id.actionHintTv).text = remind.buttonText
+        applyBackground(v, remind, colorApp)
 
         // The close button is hidden for entities where notServiceData() is true.
-        v.findViewById<ImageView>(R.id.closeView).setVisible(!b.notServiceData())
+        v.findViewById<ImageView>(R.id.closeView).setVisible(!remind.notServiceData())
         v.findViewById<ImageView>(R.id.closeView).setOnClickListener {
             // Storing the guid makes isRemindVisible hide this remind on later refreshes, unless
             // its type is -95 or -90.
-            it.context.setClosedRemindModule(b.guid)
+            it.context.setClosedRemindModule(remind.guid)
             updateVisibility(false)
-            trackClose(b)
+            trackClose(remind)
         }
 
         v.setOnClickListener(object : NoDoubleClickListener() {
             override fun onNoDoubleClick(v: View?) {
-                trackClick(b)
-                WebStarter.with(v?.context).setUrl(b.deepLink).start()
+                trackClick(remind)
+                WebStarter.with(v?.context).setUrl(remind.deepLink).start()
             }
         })
     }
@@ -120,21 +120,21 @@ class RemindCard : SimpleCard(), Observer<Any?> {
         }
     }
 
-    private fun applyBackground(v: View, b: RemindEntity, colorApp: Int) {
-        val backgroundColor = buildBackgroundColor(b, colorApp)
+    private fun applyBackground(v: View, remind: RemindEntity, colorApp: Int) {
+        val backgroundColor = buildBackgroundColor(remind, colorApp)
         v.findViewById<ConstraintLayout>(R.id.actionLayout).setBackgroundColor(backgroundColor)
     }
 
-    private fun buildBackgroundColor(b: RemindEntity, colorApp: Int): Int {
+    private fun buildBackgroundColor(remind: RemindEntity, colorApp: Int): Int {
         // Alpha is 15 of 255 for types -95/-90 and 20 otherwise. With colorApp 0xFF08BB5C and
         // alpha 20, the result is 0x1408BB5C.
-        val isCompleted = b.type == -95 || b.type == -90
+        val isCompleted = remind.type == -95 || remind.type == -90
         val backgroundAlpha = if (isCompleted) 15 else 20
         return Color.argb(backgroundAlpha, Color.red(colorApp), Color.green(colorApp), Color.blue(colorApp))
     }
 
-    private fun trackClose(b: RemindEntity) {
-        val trackParams = buildTrackParams(b).apply { this["reminder_close"] = "提醒条点击关闭" }
+    private fun trackClose(remind: RemindEntity) {
+        val trackParams = buildTrackParams(remind).apply { this["reminder_close"] = "提醒条点击关闭" }
         UbtUtil.addClickBtn("app_home_new", "home_remind", "platform", trackParams)
     }
 
@@ -144,8 +144,8 @@ class RemindCard : SimpleCard(), Observer<Any?> {
         show()
     }
 
-    private fun trackClick(b: RemindEntity) {
-        UbtUtil.addClickBtn("app_home_new", "home_remind", "platform", buildTrackParams(b))
+    private fun trackClick(remind: RemindEntity) {
+        UbtUtil.addClickBtn("app_home_new", "home_remind", "platform", buildTrackParams(remind))
     }
 
     private fun sendAction(isVisible: Boolean) {
@@ -158,22 +158,22 @@ class RemindCard : SimpleCard(), Observer<Any?> {
         }
     }
 
-    private fun buildTrackParams(b: RemindEntity): HashMap<String, String> {
+    private fun buildTrackParams(remind: RemindEntity): HashMap<String, String> {
         return hashMapOf(
-            "reminder_status" to when (b.type) {
+            "reminder_status" to when (remind.type) {
                 -90 -> "1"
                 -95 -> "0"
                 // Types other than -90, -95 and 2 report an empty status.
-                2 -> "${b.bizType}"
+                2 -> "${remind.bizType}"
                 else -> ""
             },
-            "reminder_type" to (b.cardBizType ?: ""),
-            "reminder_text" to (b.content ?: ""),
-            "remind_key" to (b.key ?: ""),
+            "reminder_type" to (remind.cardBizType ?: ""),
+            "reminder_text" to (remind.content ?: ""),
+            "remind_key" to (remind.key ?: ""),
         ).apply {
             // reminder_day is added only when lastDays is present, so the key may be absent.
-            if (b.lastDays != null) {
-                this["reminder_day"] = "${b.lastDays}"
+            if (remind.lastDays != null) {
+                this["reminder_day"] = "${remind.lastDays}"
             }
         }
     }
@@ -199,12 +199,12 @@ class RemindCard : SimpleCard(), Observer<Any?> {
         // Exceptions are swallowed here, so a failed refresh keeps the previous visible and
         // currentEntity values.
         try {
-            val b = fetchRemind()
-            val show = isRemindVisible(b)
+            val remind = fetchRemind()
+            val show = isRemindVisible(remind)
             visible = show
-            currentEntity = b
+            currentEntity = remind
             updateVisibility(show)
-            if (show && b != null) {
+            if (show && remind != null) {
                 trackExpose()
             }
         } catch (e: Exception) {
@@ -223,11 +223,11 @@ class RemindCard : SimpleCard(), Observer<Any?> {
     }
 
     // Types -95 and -90 are always shown; others only while not closed by the user
-    private fun isRemindVisible(b: RemindEntity?): Boolean {
-        return b != null &&
-                (-95 == b.type
-                        || -90 == b.type
-                        || !context.isClosedRemindModule(b.guid))
+    private fun isRemindVisible(remind: RemindEntity?): Boolean {
+        return remind != null &&
+                (-95 == remind.type
+                        || -90 == remind.type
+                        || !context.isClosedRemindModule(remind.guid))
     }
 
     /**
@@ -257,9 +257,9 @@ class RemindCard : SimpleCard(), Observer<Any?> {
 
     private fun trackExpose() {
         // Exposure uses currentEntity, so it reports the remind that is displayed.
-        val b = currentEntity ?: return
+        val remind = currentEntity ?: return
 
-        UbtUtil.addModelExposeEvent("platform", "app_home_new", "home_remind", "home_remind", buildTrackParams(b))
+        UbtUtil.addModelExposeEvent("platform", "app_home_new", "home_remind", "home_remind", buildTrackParams(remind))
     }
 
     fun onActionEvent(actionEvent: ActionEvent?) {
