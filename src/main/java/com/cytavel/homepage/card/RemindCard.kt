@@ -128,7 +128,7 @@ class RemindCard : SimpleCard(), Observer<Any?> {
     private fun buildBackgroundColor(remind: RemindEntity, colorApp: Int): Int {
         // Alpha is 15 of 255 for types -95/-90 and 20 otherwise. With colorApp 0xFF08BB5C and
         // alpha 20, the result is 0x1408BB5C.
-        val isCompleted = remind.type == -95 || remind.type == -90
+        val isCompleted = remind.type == RemindEntity.NET_ERROR_REMIND || remind.type == RemindEntity.NO_LOGIN_REMIND
         val backgroundAlpha = if (isCompleted) 15 else 20
         return Color.argb(backgroundAlpha, Color.red(colorApp), Color.green(colorApp), Color.blue(colorApp))
     }
@@ -161,10 +161,10 @@ class RemindCard : SimpleCard(), Observer<Any?> {
     private fun buildTrackParams(remind: RemindEntity): HashMap<String, String> {
         return hashMapOf(
             "reminder_status" to when (remind.type) {
-                -90 -> "1"
-                -95 -> "0"
+                RemindEntity.NO_LOGIN_REMIND -> "1"
+                RemindEntity.NET_ERROR_REMIND -> "0"
                 // Types other than -90, -95 and 2 report an empty status.
-                2 -> "${remind.bizType}"
+                RemindEntity.SERVICE_CONFIG -> "${remind.bizType}"
                 else -> ""
             },
             "reminder_type" to (remind.cardBizType ?: ""),
@@ -216,17 +216,17 @@ class RemindCard : SimpleCard(), Observer<Any?> {
         return when {
             // Priority: the market remind first, then the server remind when a token exists,
             // otherwise the built-in -90 entry.
-            useMarketRemind -> RemindEntity.getRemind(-95)
+            useMarketRemind -> RemindEntity.getRemind(RemindEntity.NET_ERROR_REMIND)
             hasCachedRemind() -> remindData
-            else -> RemindEntity.getRemind(-90)
+            else -> RemindEntity.getRemind(RemindEntity.NO_LOGIN_REMIND)
         }
     }
 
     // Types -95 and -90 are always shown; others only while not closed by the user
     private fun isRemindVisible(remind: RemindEntity?): Boolean {
         return remind != null &&
-                (-95 == remind.type
-                        || -90 == remind.type
+                (RemindEntity.NET_ERROR_REMIND == remind.type
+                        || RemindEntity.NO_LOGIN_REMIND == remind.type
                         || !context.isClosedRemindModule(remind.guid))
     }
 

@@ -73,7 +73,7 @@ open class RemindComposeView : BaseAsyncView() {
     private fun available(remindEntity: RemindEntity?): Boolean {
         // Types -95 and -90 ignore the closed flag, so the network-error and logged-out bars show
         // even after a close. Other types stay hidden once their guid has been closed.
-        return remindEntity != null && (remindEntity.type == -95 || remindEntity.type == -90 || !context.isClosedRemindModule(
+        return remindEntity != null && (remindEntity.type == RemindEntity.NET_ERROR_REMIND || remindEntity.type == RemindEntity.NO_LOGIN_REMIND || !context.isClosedRemindModule(
             remindEntity.guid
         ))
     }
@@ -82,11 +82,11 @@ open class RemindComposeView : BaseAsyncView() {
         // A network error takes priority over login state, and both skip parsing. Every branch
         // stores its result in the remindEntity field, which exposure tracking reads.
         if (netError) {
-            remindEntity = RemindEntity.CREATOR.getRemind(-95)
+            remindEntity = RemindEntity.CREATOR.getRemind(RemindEntity.NET_ERROR_REMIND)
             return remindEntity
         }
         if (!isUserLogin()) {
-            remindEntity = RemindEntity.CREATOR.getRemind(-90)
+            remindEntity = RemindEntity.CREATOR.getRemind(RemindEntity.NO_LOGIN_REMIND)
             return remindEntity
         }
         //模块数据经Gson转换为实体
@@ -200,7 +200,7 @@ open class RemindComposeView : BaseAsyncView() {
         // otherwise. For example, the default #08BB5C at 20 gives 0x1408BB5C.
         return Color.argb(
             when (remindEntity.type) {
-                -95, -90 -> {
+                RemindEntity.NET_ERROR_REMIND, RemindEntity.NO_LOGIN_REMIND -> {
                     15
                 }
                 else -> {
@@ -269,9 +269,9 @@ open class RemindComposeView : BaseAsyncView() {
             // "0" means network error and "1" means logged out. Type 2 reports bizType, and any
             // other type reports an empty string.
             it["reminder_status"] = when (remindEntity.type) {
-                -95 -> "0"
-                -90 -> "1"
-                2 -> remindEntity.bizType.toString()
+                RemindEntity.NET_ERROR_REMIND -> "0"
+                RemindEntity.NO_LOGIN_REMIND -> "1"
+                RemindEntity.SERVICE_CONFIG -> remindEntity.bizType.toString()
                 else -> ""
             }
             it["reminder_type"] = remindEntity.cardBizType ?: ""
