@@ -15,7 +15,7 @@ class ContextAwareViewAdapter(
 
     fun bindHolder(
         viewHolder: SimpleViewHolder,
-        i: Int
+        position: Int
     ) {
         val layoutParams = viewHolder.itemView.layoutParams
         layoutParams?.width = ViewGroup.LayoutParams.MATCH_PARENT
@@ -27,7 +27,7 @@ class ContextAwareViewAdapter(
      */
     fun createHolder(
         viewGroup: ViewGroup,
-        i: Int
+        viewType: Int
     ): SimpleViewHolder {
         val view = currentView
 
@@ -45,8 +45,8 @@ class ContextAwareViewAdapter(
      * Records the view for createHolder. This depends on RecyclerView asking for the type just
      * before creating a holder of that type.
      */
-    override fun getItemViewType(i: Int): Int {
-        val view = viewList[i]
+    override fun getItemViewType(position: Int): Int {
+        val view = viewList[position]
         currentView = view
         // abs of the view's hash, divided by 200 when above 200. For example, hash 1000 gives 5
         // and hash 150 stays 150. A null view gives 0.
@@ -58,16 +58,16 @@ class ContextAwareViewAdapter(
 
     override fun onBindViewHolder(
         viewHolder: RecyclerView.ViewHolder,
-        i: Int
+        position: Int
     ) {
-        bindHolder(viewHolder as SimpleViewHolder, i)
+        bindHolder(viewHolder as SimpleViewHolder, position)
     }
 
     override fun onCreateViewHolder(
         viewGroup: ViewGroup,
-        i: Int
+        viewType: Int
     ): RecyclerView.ViewHolder {
-        return createHolder(viewGroup, i)
+        return createHolder(viewGroup, viewType)
     }
 
     companion object {
@@ -77,9 +77,9 @@ class ContextAwareViewAdapter(
         /**
          * Uses system density and rounds up. For example, 10 dp at density 2 gives 20 px.
          */
-        fun dpToPx(f: Float): Int {
-            val f2 = resources.displayMetrics.density
-            return Math.ceil((f * f2).toDouble()).toInt()
+        fun dpToPx(dp: Float): Int {
+            val density = resources.displayMetrics.density
+            return Math.ceil((dp * density).toDouble()).toInt()
         }
     }
 }
