@@ -19,9 +19,9 @@ class UnpaidOrderView : BaseBannerView() {
     private var url: String? = null
     /**
      * The text views are only set on first access, so refresh leaves them unset until onCreate has
-     * read view2.
+     * read unpaidView.
      */
-    private val view2: View by lazy {
+    private val unpaidView: View by lazy {
         val view = LayoutInflater.from(context).inflate(R.layout.homepage_unpaid_view_v3, parent, false)
         tvTitle = view.findViewById(R.id.tv_title)
         tvContent = view.findViewById(R.id.tv_content)
@@ -31,7 +31,7 @@ class UnpaidOrderView : BaseBannerView() {
 
     override fun onCreate() {
         super.onCreate()
-        view2.setOnClickListener {
+        unpaidView.setOnClickListener {
             url?.run {
                 // This return ends the whole listener, so a null context also skips the click
                 // tracking below.
@@ -83,6 +83,6 @@ class UnpaidOrderView : BaseBannerView() {
     }
 
     override fun getView() : View {
-        return view2
+        return unpaidView
     }
 }
