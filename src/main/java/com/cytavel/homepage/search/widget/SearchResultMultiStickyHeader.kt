@@ -81,8 +81,8 @@ class SearchResultMultiStickyHeader(
                         putBusinessInfo("type", it.businessLine)
                     }
                 )
-                vh.tabLayout?.newTab()?.setText(it.title)?.let { it1 ->
-                    vh.tabLayout?.addTab(it1)
+                vh.tabLayout?.newTab()?.setText(it.title)?.let { tab ->
+                    vh.tabLayout?.addTab(tab)
                 }
             }
             callback?.apply {
