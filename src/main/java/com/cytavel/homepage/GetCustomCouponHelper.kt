@@ -9,8 +9,7 @@ object GetCustomCouponHelper {
         if (dataList.isNullOrEmpty()) {
             return null
         }
-        val firstValue = dataList[0]
-        return firstValue
+        return dataList[0]
     }
 
     fun getStatusText(status: String): String {

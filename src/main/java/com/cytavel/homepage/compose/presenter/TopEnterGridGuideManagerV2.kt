@@ -108,8 +108,7 @@ class TopEnterGridGuideManagerV2(var topEnterCard: ITopEnterCard) : IHomeDialogH
     private fun getSourceFrom(): Int {
         // Elvis binds tighter than the comparison, so an attributeLine of "abc" gives 0, while
         // null or "" gives 1.
-        val sourceFrom = if (popupWindowData?.attributeLine?.length ?: 0 > 0) 0 else 1
-        return sourceFrom
+        return if (popupWindowData?.attributeLine?.length ?: 0 > 0) 0 else 1
     }
 
     private fun getSpotLightName(): String {

@@ -88,8 +88,7 @@ abstract class SpotLightHandler(protected val context: Context?, protected val c
     fun getSourceFrom(): Int {
         // Example: attributeLine "abc" gives 0; an empty or null attributeLine, or no data at all,
         // gives 1.
-        val fromConfig = if (popupWindowData?.attributeLine?.length ?: 0 > 0) 0 else 1
-        return fromConfig
+        return if (popupWindowData?.attributeLine?.length ?: 0 > 0) 0 else 1
     }
 
     //业务类型标识 0：顺风车 1：打车
