@@ -17,6 +17,7 @@ import com.cytavel.transitcode.business.card.adapter.TransitAllCardAdapter
 import com.cytavel.transitcode.business.card.adapter.TransitAllCardSearchAdapter
 import com.cytavel.transitcode.business.card.presenter.TransitAllCardPresenter
 import com.cytavel.transitcode.business.card.presenter.TransitAllCardPresenterImp
+import com.cytavel.transitcode.core.TConstant
 import com.cytavel.transitcode.network.model.response.TransitCityCardResponse
 import com.cytavel.transitcode.ubt.TransitPageEventValue
 import com.cytavel.transitcode.ubt.TransitUbt
@@ -88,15 +89,15 @@ class TransitAllCardActivity : TransitBaseBackActivity(), TransitAllCardPresente
         // result and leaves the page open.
         when (userType) {
             1 -> {
-                setResult(15901)
+                setResult(TConstant.ERROR_CODE_15901)
                 finish()
             }
             2 -> {
-                setResult(15900)
+                setResult(TConstant.ERROR_CODE_15900)
                 finish()
             }
             3 -> {
-                setResult(15900)
+                setResult(TConstant.ERROR_CODE_15900)
                 finish()
             }
         }
@@ -105,7 +106,7 @@ class TransitAllCardActivity : TransitBaseBackActivity(), TransitAllCardPresente
     private fun cancelAndFinish() {
         // This negative code is used when a card asks for automatic activation, not for an
         // ordinary pick.
-        setResult(-15900)
+        setResult(TConstant.ERROR_CODE_MINUS_15900)
         finish()
     }
 

@@ -12,6 +12,7 @@ import com.cytavel.transitcode.business.card.activity.TransitAllCardActivity
 import com.cytavel.transitcode.business.main.presenter.TransitMainGuidePresenter
 import com.cytavel.transitcode.business.main.presenter.TransitMainGuidePresenterImp
 import com.cytavel.transitcode.business.route.TransitRouteQueryActivity
+import com.cytavel.transitcode.core.TConstant
 import com.cytavel.transitcode.core.TransitCodeDataHolder
 import com.cytavel.transitcode.ubt.TransitClickEventValue
 import com.cytavel.transitcode.ubt.TransitPageEventValue
@@ -200,11 +201,11 @@ class TransitMainGuideFragmentNew : TransitSimpleImmersionTransitBaseFragment(),
 
         // Set before the request code is checked, so any returning result marks the visit as
         // coming from the all-cards page and analytics report "1" from then on.
-        biFrom = 15100
+        biFrom = TConstant.ERROR_CODE_15100
 
-        if (requestCode == 15100) {
+        if (requestCode == TConstant.ERROR_CODE_15100) {
             when (resultCode) {
-                -15900, 15900 -> {
+                TConstant.ERROR_CODE_MINUS_15900, TConstant.ERROR_CODE_15900 -> {
                     showGetCardState()
                     val card = TransitCodeDataHolder.obtainCurrentCard() ?: return
                     val cardType = card.type ?: return
@@ -213,9 +214,9 @@ class TransitMainGuideFragmentNew : TransitSimpleImmersionTransitBaseFragment(),
                 }
                 // Jumps to the code tab with the marketing dialog and tags the source as the
                 // all-cards page.
-                15901 -> {
+                TConstant.ERROR_CODE_15901 -> {
                     val extras = Bundle()
-                    extras.putInt("KEY_BI_FROM", 15100)
+                    extras.putInt("KEY_BI_FROM", TConstant.ERROR_CODE_15100)
                     switchToCodeTab(true, extras)
                 }
             }
@@ -227,7 +228,7 @@ class TransitMainGuideFragmentNew : TransitSimpleImmersionTransitBaseFragment(),
         TransitUbt.onEvent(mActivity, event,
                 "card_name" to cardName,
                 "scheme_adsource" to ((mActivity as? TransitMainActivity)?.entrySource ?: ""),
-                "source_page_unauth" to if (biFrom == 15100) "1" else "0")
+                "source_page_unauth" to if (biFrom == TConstant.ERROR_CODE_15100) "1" else "0")
     }
 
 
@@ -288,7 +289,7 @@ class TransitMainGuideFragmentNew : TransitSimpleImmersionTransitBaseFragment(),
 
     private fun openAllCards() {
         TransitAllCardActivity.start(this@TransitMainGuideFragmentNew,
-                15100)
+                TConstant.ERROR_CODE_15100)
 
         val card = TransitCodeDataHolder.obtainCurrentCard()
         val cardName = card?.title ?: ""
@@ -349,7 +350,7 @@ class TransitMainGuideFragmentNew : TransitSimpleImmersionTransitBaseFragment(),
             }
         }
         TransitAllCardActivity.start(this@TransitMainGuideFragmentNew,
-                15100)
+                TConstant.ERROR_CODE_15100)
     }
 
     // Returns true when the login page was started; callers must stop there.

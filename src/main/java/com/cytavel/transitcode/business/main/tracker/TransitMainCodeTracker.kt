@@ -1,6 +1,7 @@
 package com.cytavel.transitcode.business.main.tracker
 
 import com.cytavel.transitcode.business.main.view.TransitTaskView
+import com.cytavel.transitcode.core.TConstant
 import com.cytavel.transitcode.core.TransitCodeDataHolder
 import com.cytavel.transitcode.ubt.TransitClickEventValue
 import com.cytavel.transitcode.ubt.TransitExposeEventValue
@@ -19,10 +20,10 @@ class TransitMainCodeTracker(var schemeSource: String? = "") {
     private fun sourcePageParam(): Pair<String, String> {
         val pageCode = sourcePageCode
         return "source_page" to when (pageCode) {
-            15100 -> {
+            TConstant.ERROR_CODE_15100 -> {
                 "1"
             }
-            15200 -> {
+            TConstant.ERROR_CODE_15200 -> {
                 "2"
             }
             else -> {
