@@ -153,14 +153,14 @@ class HomePageV3Fragment : BaseFragment(), HomePagePresenter.View, OnRefreshList
         remindView.updateLoginStatus()
     }
 
-    override fun onScrollOffset(msgType: Int, msgCount: Int) {
+    override fun updateMsgCount(msgCount: Int, style: Int) {
         // Skipped once the activity is finishing. Any exception from the top layout is swallowed.
         mActivity.runOnUiThread {
             if (isActivityFinish()) {
                 return@runOnUiThread
             }
             try {
-                topLayout?.setMsgCount(msgType, msgCount)
+                topLayout?.setMsgCount(msgCount, style)
             } catch (e: Exception) {
             }
         }

@@ -837,7 +837,7 @@ class LegoHomePageFragment : BaseFragment(), LegoHomePagePresenter.View, LegoCal
         topBarLayout?.onWeatherError(isLocate)
     }
 
-    override fun onScrollOffset(scanMsgCount: Int, rideMsgCount: Int) {
+    override fun updateMsgCount(msgCount: Int, style: Int) {
         // Counts may arrive off the main thread, so the update is posted and the activity is
         // rechecked before touching views.
         mActivity.runOnUiThread {
@@ -845,7 +845,7 @@ class LegoHomePageFragment : BaseFragment(), LegoHomePagePresenter.View, LegoCal
                 return@runOnUiThread
             }
             try {
-                topBarLayout?.setMsgCount(scanMsgCount, rideMsgCount)
+                topBarLayout?.setMsgCount(msgCount, style)
             } catch (e: Exception) {
             }
         }

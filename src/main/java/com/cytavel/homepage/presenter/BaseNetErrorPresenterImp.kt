@@ -91,7 +91,7 @@ abstract class BaseNetErrorPresenterImp(
 
     /** The sign-in changed: the message dots are cleared until new counts arrive. */
     fun updateLoginMsgTab() {
-        homeView.onScrollOffset(0, 0)
+        homeView.updateMsgCount(0, 0)
     }
 
     override fun onDestroy() {

@@ -7,7 +7,7 @@ import com.cytavel.bundlelibrary.business.presenter.common.LoadingView
  * description : Home页相关控件
  */
 interface IHomeView : ErrorMessageView, LoadingView {
-    fun onScrollOffset(dx: Int, dy: Int)
+    fun updateMsgCount(msgCount: Int, style: Int)
     /**
      * true shows the top bar, false hides it.
      */
