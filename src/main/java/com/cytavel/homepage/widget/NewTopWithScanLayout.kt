@@ -139,7 +139,7 @@ class NewTopWithScanLayout @JvmOverloads constructor(
         // construction.
         if (!status && count == 0) {
             try {
-                scanBadgeIv?.setShowStyle(1)
+                scanBadgeIv?.setShowStyle(MsgCountDotView.STYLE_DOT)
                 scanBadgeIv?.setMsgCount(1)
                 scanBadgeIv?.setStrokeColor(Color.WHITE, strokeWidthDp = 1f)
                 // The work is queued through the homepage service rather than run now. The inner
@@ -301,8 +301,8 @@ class NewTopWithScanLayout @JvmOverloads constructor(
         if (lp !is MarginLayoutParams) return
         // Negative margins push the badge past the message icon's corner; style 1 offsets less
         // than the other styles.
-        lp.rightMargin = if (style == 1) DpUtils.dip2px(-1f) else DpUtils.dip2px(-2f)
-        lp.topMargin = if (style == 1) DpUtils.dip2px(-2f) else DpUtils.dip2px(-4f)
+        lp.rightMargin = if (style == MsgCountDotView.STYLE_DOT) DpUtils.dip2px(-1f) else DpUtils.dip2px(-2f)
+        lp.topMargin = if (style == MsgCountDotView.STYLE_DOT) DpUtils.dip2px(-2f) else DpUtils.dip2px(-4f)
     }
 
     fun showLocalCity(localCity: LocalCityInfo?, showGuide: Boolean = false) {
