@@ -77,7 +77,7 @@ class TopEnterAdapter(var viewClick: TopMainViewHolder.OnViewClick? = null,
             itemWidth = (HomeCache.getScreenWidth() - (if(HomeCache.isTopEnter(parent.context)) dp8 else dp12)*2)/5
         }
         return when (viewType) {
-            2 -> {
+            TopEnterEntity.MAIN_ENTER_ONE -> {
                 // Local width shadows the field. defWidth is the item width in dp over the design
                 // width, e.g. (1080 - 72) / (3 * 336) = 1.0.
                 val itemWidth = HomeCache.getScreenWidth() - dp24
@@ -93,7 +93,7 @@ class TopEnterAdapter(var viewClick: TopMainViewHolder.OnViewClick? = null,
                 resourceView.resizeTopIconMargins(defWidth, MARGIN_SMALL)
                 TopMainViewHolder(itemView = resourceView, viewClick = viewClick, imageCache = imageCache)
             }
-            4 -> {
+            TopEnterEntity.MAIN_ENTER_TWO -> {
                 // Two columns with an 8dp gap, e.g. (1080 - 72 - 24) / 2 = 492, and 492 / (3 *
                 // 164) = 1.0.
                 val itemWidth = (HomeCache.getScreenWidth() - dp24 - dp8) / 2
@@ -106,7 +106,7 @@ class TopEnterAdapter(var viewClick: TopMainViewHolder.OnViewClick? = null,
                 resourceView.resizeTopIconMargins(defWidth, MARGIN_SMALL)
                 TopMainViewHolder(itemView = resourceView, viewClick = viewClick, imageCache = imageCache)
             }
-            8 -> {
+            TopEnterEntity.MAIN_ENTER_THREE -> {
                 // Three columns, e.g. (1080 - 96) / 3 = 328, and 328 / (3 * 109) ≈ 1.003.
                 val itemWidth = (HomeCache.getScreenWidth() - dp24 - dp8) / 3
                 val defWidth = itemWidth / (density * SIZE_TYPE_8 * 1f)
@@ -118,7 +118,7 @@ class TopEnterAdapter(var viewClick: TopMainViewHolder.OnViewClick? = null,
                 resourceView.resizeTopIconMargins(defWidth, MARGIN_MEDIUM)
                 TopMainViewHolder(itemView = resourceView, viewClick = viewClick, imageCache = imageCache)
             }
-            10 -> {
+            TopEnterEntity.MAIN_ENTER -> {
                 resourceView = HBPreViewManager.getInstance().getView("HomeGirdItem10")
                     ?: inflater.inflate(R.layout.homepage_recycler_item_top_enter,
                         parent,
@@ -126,7 +126,7 @@ class TopEnterAdapter(var viewClick: TopMainViewHolder.OnViewClick? = null,
                 resourceView.bindityBadgeWidth(itemWidth)
                 TopMainViewHolder(itemView = resourceView, viewClick = viewClick, imageCache = imageCache)
             }
-            15 -> {
+            TopEnterEntity.MAIN_ENTER_BIG -> {
                 // Four columns, e.g. (1080 - 72) / 4 = 252, and 252 / (3 * 84) = 1.0.
                 val itemWidth = (HomeCache.getScreenWidth() - dp24) / 4
                 val defWidth = itemWidth / (density * SIZE_TYPE_15 * 1f)

@@ -582,7 +582,7 @@ class TopEnterCard(
                     entity.cornerMarkUpdated = true
                     entity.cornerCreativeId = cornerMark.creativeId
                     entity.cornerSlotId = cornerMark.slotId
-                    entity.badgeStatus = if (shouldShowCornerBadge(entity, cornerMark)) 2 else 0
+                    entity.badgeStatus = if (shouldShowCornerBadge(entity, cornerMark)) TopEnterEntity.BADGE_SHOW else TopEnterEntity.BADGE_INIT
                 }
             }
         }
@@ -988,11 +988,11 @@ class TopEnterCard(
         // At most one further badge is turned on per click. It is the first unbadged, unclicked
         // mark in adapter order with a higher rank than the clicked one.
         entityList.firstOrNull {
-            it.withCornerMarkOrDynamicIcon() && it.badgeStatus == 0
+            it.withCornerMarkOrDynamicIcon() && it.badgeStatus == TopEnterEntity.BADGE_INIT
                     && it.cornerMarkIndex > clkEntity.cornerMarkIndex
                     && !getContext().isClickedCornerMark(it.cornerGuid)
         }?.run {
-                    badgeStatus = 2
+                    badgeStatus = TopEnterEntity.BADGE_SHOW
                     adapter.notifyDataSetChanged()
                 }
     }

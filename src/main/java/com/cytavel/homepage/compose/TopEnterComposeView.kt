@@ -679,12 +679,12 @@ class TopEnterComposeView(imageCache: TopEnterImageCache?, userThirdAuthManager:
         // replenished. Each adapter is searched separately, so one mark per grid may be revealed.
         val matchEntity = adapter.entities.firstOrNull {
             it.withCornerMarkOrDynamicIcon()
-                && it.badgeStatus == 0
+                && it.badgeStatus == TopEnterEntity.BADGE_INIT
                 && it.cornerMarkIndex > click.cornerMarkIndex
                 && !context.isClickedCornerMark(it.cornerGuid)
         }
         matchEntity?.let {
-            it.badgeStatus = 2
+            it.badgeStatus = TopEnterEntity.BADGE_SHOW
             adapter.notifyDataSetChanged()
         }
     }
@@ -739,35 +739,35 @@ class TopEnterComposeView(imageCache: TopEnterImageCache?, userThirdAuthManager:
     private fun preloadByType(topEnterList: MutableList<TopEnterEntity>) {
         topEnterList.forEach {
             when (it.itemType) {
-                2 -> HBViewPreload.getInstance().addView(
+                TopEnterEntity.MAIN_ENTER_ONE -> HBViewPreload.getInstance().addView(
                     HBAsyncViewItem(
                         "HomeGirdItem2",
                         R.layout.homepage_recycler_item_top_enter_w_subtitle,
                         view.findViewById<RecyclerView>(R.id.mainBusinessView)
                     )
                 )
-                4 -> HBViewPreload.getInstance().addView(
+                TopEnterEntity.MAIN_ENTER_TWO -> HBViewPreload.getInstance().addView(
                     HBAsyncViewItem(
                         "HomeGirdItem4",
                         R.layout.homepage_recycler_item_top_enter_w_subtitle,
                         view.findViewById<RecyclerView>(R.id.mainBusinessView)
                     )
                 )
-                8 -> HBViewPreload.getInstance().addView(
+                TopEnterEntity.MAIN_ENTER_THREE -> HBViewPreload.getInstance().addView(
                     HBAsyncViewItem(
                         "HomeGirdItem8",
                         R.layout.homepage_recycler_item_top_enter_title,
                         view.findViewById<RecyclerView>(R.id.mainBusinessView)
                     )
                 )
-                10 -> HBViewPreload.getInstance().addView(
+                TopEnterEntity.MAIN_ENTER -> HBViewPreload.getInstance().addView(
                     HBAsyncViewItem(
                         "HomeGirdItem10",
                         R.layout.homepage_recycler_item_top_enter,
                         view.findViewById<RecyclerView>(R.id.mainBusinessView)
                     )
                 )
-                15 -> HBViewPreload.getInstance().addView(
+                TopEnterEntity.MAIN_ENTER_BIG -> HBViewPreload.getInstance().addView(
                     HBAsyncViewItem(
                         "HomeGirdItem15",
                         R.layout.homepage_recycler_item_top_enter_big,
@@ -906,9 +906,9 @@ class TopEnterComposeView(imageCache: TopEnterImageCache?, userThirdAuthManager:
                     entity.cornerMarkIndex = i
                     entity.cornerMarkUpdated = true
                     if (canAddCornerMark(entity, dto)) {
-                        entity.badgeStatus = 2
+                        entity.badgeStatus = TopEnterEntity.BADGE_SHOW
                     } else {
-                        entity.badgeStatus = 0
+                        entity.badgeStatus = TopEnterEntity.BADGE_INIT
                     }
                 }
             }

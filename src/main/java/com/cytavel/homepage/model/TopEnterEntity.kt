@@ -321,7 +321,7 @@ data class TopEnterEntity(
         cornerGuid = ""
         resourceType = 0
         cornerMarkIndex = 0
-        badgeStatus = 0
+        badgeStatus = BADGE_INIT
     }
 
     /**
@@ -350,14 +350,14 @@ data class TopEnterEntity(
     /**
      * True for types 1, 2 and 4 and any other positive value except 3.
      */
-    fun withCornerMark(): Boolean = resourceType > 0 && resourceType != 3
+    fun withCornerMark(): Boolean = resourceType > 0 && resourceType != DYNAMIC_ICON
 
     /**
      * 是否包含宫格角标或者动态icon
      */
     fun withCornerMarkOrDynamicIcon(): Boolean = resourceType > 0
 
-    fun withDynamicIcon(): Boolean = resourceType == 3 && !cornerMarkUrl.isNullOrBlank()
+    fun withDynamicIcon(): Boolean = resourceType == DYNAMIC_ICON && !cornerMarkUrl.isNullOrBlank()
 
     /**
      * Only the first sixteen constructor fields are written, and the view-state properties are not

@@ -152,7 +152,7 @@ open class TopMainViewHolder(itemView: View, var viewClick: OnViewClick? = null,
         var gridName = data.gridName ?: ""
         // Only type 8 tiles are resized or split: 4 characters get 12sp and every other length
         // 13sp.
-        if (data.itemType == 8) {
+        if (data.itemType == TopEnterEntity.MAIN_ENTER_THREE) {
             val length = gridName.length
             view.findViewById<TextView>(R.id.topTv).textSize =
                 if (length == 4) 12f else 13f
@@ -195,7 +195,7 @@ open class TopMainViewHolder(itemView: View, var viewClick: OnViewClick? = null,
     }
 
     private fun bindDynamicIcon(entity: TopEnterEntity) {
-        if (entity.withDynamicIcon() && entity.badgeStatus == 2) {
+        if (entity.withDynamicIcon() && entity.badgeStatus == TopEnterEntity.BADGE_SHOW) {
             itemView.findViewById<SafeRatioLottieView>(R.id.topLottieView).show()
             topImageView?.invisible()
             itemView.findViewById<FrameLayout>(R.id.badgeRootView).hide()
@@ -284,7 +284,7 @@ open class TopMainViewHolder(itemView: View, var viewClick: OnViewClick? = null,
 
     private fun getPlaceholderRes(entity: TopEnterEntity): Int {
         // Type 10 tiles get the main-tab placeholder; all other types get the sub-tab one.
-        return if (10 == entity.itemType) {
+        return if (TopEnterEntity.MAIN_ENTER == entity.itemType) {
             R.drawable.homepage_shape_main_tab_loading
         } else {
             R.drawable.homepage_shape_sub_tab_loading
@@ -304,7 +304,7 @@ open class TopMainViewHolder(itemView: View, var viewClick: OnViewClick? = null,
     private fun bindCornerMark(entity: TopEnterEntity) {
         // A badge shows only when badgeStatus is 2; any other status hides the whole badge
         // container.
-        if (entity.withCornerMark() && entity.badgeStatus == 2) {
+        if (entity.withCornerMark() && entity.badgeStatus == TopEnterEntity.BADGE_SHOW) {
             // A backup corner mark is shown as text and hides the image badge; otherwise the image
             // badge hides the text.
             if (entity.withBackupCornerMark()) {

@@ -144,7 +144,7 @@ class TopEnterGridGuideManager(
                     // findPositionInMainGrid iterated a list.
                     val viewType = TopEnterEntity.getMainViewType(mainItems!!.filterNotNull())
                     // these main view types anchor on the top icon instead of the whole item
-                    if (viewType == 2 || viewType == 4 || viewType == 8)
+                    if (viewType == TopEnterEntity.MAIN_ENTER_ONE || viewType == TopEnterEntity.MAIN_ENTER_TWO || viewType == TopEnterEntity.MAIN_ENTER_THREE)
                         itemView = itemView?.findViewById(R.id.topIv)
                     anchorInMainItem = findTopEnterEntity != null && itemView != null
                     anchorInItemView(itemView, findTopEnterEntity, pData)
