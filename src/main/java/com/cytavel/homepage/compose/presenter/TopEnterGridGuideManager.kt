@@ -288,7 +288,7 @@ class TopEnterGridGuideManager(
      * Disappeared means there is no handler yet, or status 2.
      */
     private fun isDisappeared(): Boolean = spotLightHandler.let { handler ->
-        handler == null || handler.status == 2
+        handler == null || handler.status == SpotLightHandler.DISAPPEARED
     }
 
     private fun isPageNotReady(): Boolean {
@@ -311,13 +311,13 @@ class TopEnterGridGuideManager(
 
     private fun isWaitingViewModel(): Boolean {
         return spotLightHandler != null
-                && spotLightHandler?.status == 4
+                && spotLightHandler?.status == SpotLightHandler.VIEW_MODEL_HANDING
     }
 
     private fun markGuideDisappear() {
         // A shown guide (status 1) or a pending request (status 4) moves to 2.
-        if (spotLightHandler?.status == 1 || spotLightHandler?.status == 4) {
-            spotLightHandler?.status = 2
+        if (spotLightHandler?.status == SpotLightHandler.SHOWING || spotLightHandler?.status == SpotLightHandler.VIEW_MODEL_HANDING) {
+            spotLightHandler?.status = SpotLightHandler.DISAPPEARED
         }
     }
 
@@ -411,7 +411,7 @@ class TopEnterGridGuideManager(
             if (viewGroup?.background != null) return handleDismiss().also { callback?.onDismiss() }
             // Status 4 makes isWaitingViewModel return true, so repeated global-layout calls do
             // not request beforeShow again while one is pending.
-            spotLightHandler?.status = 4
+            spotLightHandler?.status = SpotLightHandler.VIEW_MODEL_HANDING
             spotLightHandler?.beforeShow { popupWindowData ->
                 this.popupWindowData = popupWindowData
                 if (isDisappeared()) return@beforeShow
@@ -431,7 +431,7 @@ class TopEnterGridGuideManager(
                         // nullable callback. Status 2 then marks the cross dialog as handled, so
                         // layout listeners stop re-anchoring.
                         CrossDialogHandler().intercept(context, popupWindowData, callback!!)
-                        spotLightHandler?.status = 2
+                        spotLightHandler?.status = SpotLightHandler.DISAPPEARED
                         spotLightHandler?.showed = true
                         return@beforeShow
                     }
@@ -452,7 +452,7 @@ class TopEnterGridGuideManager(
                     viewGroup?.addView(view)
                     spotLightHandler?.afterShow(popModel)
                     rootView = view
-                    spotLightHandler?.status = 1
+                    spotLightHandler?.status = SpotLightHandler.SHOWING
                     spotLightHandler?.showed = true
                     callback?.onShow()
                 } ?: kotlin.run {
@@ -503,7 +503,7 @@ class TopEnterGridGuideManager(
         handleDismiss()
         removeListener()
         if (callback == null) {
-            spotLightHandler?.status = 3
+            spotLightHandler?.status = SpotLightHandler.ABORT
         } else {
             callback?.onDismiss()
         }
@@ -522,7 +522,7 @@ class TopEnterGridGuideManager(
         spotLightHandler = spotHandler
         // callback and handler are stored before this check, so the failure path still leaves them
         // set.
-        if (noDialog || spotHandler.status == 3) {
+        if (noDialog || spotHandler.status == SpotLightHandler.ABORT) {
             Logger.debug("homedialog", "noDialog:$noDialog  status:${spotLightHandler?.status}")
             callback.onShowFailed("onDestroy提前调用")
             return
