@@ -103,9 +103,9 @@ class TaskCenterTracker constructor(
             "RUNNING" -> trackClickDoTask(task)
             "FINISHED" -> trackClickReceiveAwards(task)
             else -> {
-                if (task.viewType == 10000) {
+                if (task.viewType == TaskCenterTaskEntity.TASK_HEADER) {
                     trackClickCheckMore()
-                } else if (task.viewType == 20000) {
+                } else if (task.viewType == TaskCenterTaskEntity.TASK_FOOTER) {
                     trackClickGoods(task)
                 }
             }
