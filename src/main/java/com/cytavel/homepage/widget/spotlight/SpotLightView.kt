@@ -305,27 +305,27 @@ constructor(
             // Dismiss codes: 2 for a tap outside the spotlight and content, 3 for the close
             // button. Click codes: 0 for the spotlight, 1 for the content.
             setOnClickListener {
-                listener?.onDismiss(this, 2)
+                listener?.onDismiss(this, ISpotLightView.CLICK_MASK)
             }
 
             imgClose?.setOnClickListener {
-                listener?.onDismiss(this, 3)
+                listener?.onDismiss(this, ISpotLightView.CLICK_CLOSE_BUTTON)
             }
 
             spotLight?.setOnClickListener {
-                listener?.onClick(this, 0)
+                listener?.onClick(this, ISpotLightView.CLICK_SPOT_LIGHT)
             }
 
             spotLightDynamic?.setOnClickListener {
-                listener?.onClick(this, 0)
+                listener?.onClick(this, ISpotLightView.CLICK_SPOT_LIGHT)
             }
 
             safeRatioImageView?.setOnClickListener {
-                listener?.onClick(this, 1)
+                listener?.onClick(this, ISpotLightView.CLICK_CONTENT)
             }
 
             safeRatioLottieView?.setOnClickListener {
-                listener?.onClick(this, 1)
+                listener?.onClick(this, ISpotLightView.CLICK_CONTENT)
             }
 
             showAnimator()
