@@ -123,7 +123,7 @@ class TopEnterAdapter(var viewClick: TopMainViewHolder.OnViewClick? = null,
                     ?: inflater.inflate(R.layout.homepage_recycler_item_top_enter,
                         parent,
                         false)
-                resourceView.bindityBadgeWidth(itemWidth)
+                resourceView.bindBadgeWidth(itemWidth)
                 TopMainViewHolder(itemView = resourceView, viewClick = viewClick, imageCache = imageCache)
             }
             TopEnterEntity.MAIN_ENTER_BIG -> {
@@ -150,7 +150,7 @@ class TopEnterAdapter(var viewClick: TopMainViewHolder.OnViewClick? = null,
                         height = ViewGroup.LayoutParams.WRAP_CONTENT
                         layoutParams = this
                     }
-                    bindityBadgeWidth(itemWidth)
+                    bindBadgeWidth(itemWidth)
                 }
                 TopMainViewHolder(itemView = resourceView, viewClick = viewClick, imageCache = imageCache)
             }
@@ -196,7 +196,7 @@ class TopEnterAdapter(var viewClick: TopMainViewHolder.OnViewClick? = null,
         }
     }
 
-    private fun View.bindityBadgeWidth(itemWidth: Int) {
+    private fun View.bindBadgeWidth(itemWidth: Int) {
         // Layouts without badgeRL skip the topIv margin as well.
         val badge = this.findViewById<View>(R.id.badgeRL) ?: return
         val llp = badge.layoutParams
