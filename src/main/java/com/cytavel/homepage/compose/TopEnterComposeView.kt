@@ -331,7 +331,7 @@ class TopEnterComposeView(imageCache: TopEnterImageCache?, userThirdAuthManager:
         return newEntity
     }
 
-    private fun getDimeDuration(): Long {
+    private fun getTimeSinceAppInit(): Long {
         return try {
             val nowTime = System.currentTimeMillis()
             // Milliseconds since the application init timestamp. When that timestamp is absent the
@@ -882,7 +882,7 @@ class TopEnterComposeView(imageCache: TopEnterImageCache?, userThirdAuthManager:
         this.trackedCacheHit = true
         val basePointUbtEvent = BasePointUbtEvent("home_pre_load_cache_hit", "platform")
         basePointUbtEvent.putBusinessInfo("cacheHit", if (hit) 1 else 0)
-        basePointUbtEvent.putBusinessInfo("launchTime", getDimeDuration().toString())
+        basePointUbtEvent.putBusinessInfo("launchTime", getTimeSinceAppInit().toString())
         HiUBT.getInstance().track(basePointUbtEvent)
     }
 
