@@ -787,7 +787,7 @@ class LegoHomePagePresenterImp(
     private fun registerProtectionSync() {
         try {
             val cytaVelAbTest = CytaVelAbTest.getInstance()
-            val aider = cytaVelAbTest.getAbTestResult(
+            val abTestResult = cytaVelAbTest.getAbTestResult(
                 context,
                 "202209011630491020",
                 "202209011630495193",
@@ -797,7 +797,7 @@ class LegoHomePagePresenterImp(
 
             // The three sync topics are registered only for this AB group id. Any failure in the
             // AB lookup or registration is caught, so onPause carries on.
-            if ("202209011630496076" == aider.getGroupId()) {
+            if ("202209011630496076" == abTestResult.getGroupId()) {
                 SyncManagerService.getInstance().registerBiz("HL-PLATFORM-PROTECTION-ALL") { _, data ->
                     handleProtectionCommands(data)
                 }
