@@ -666,7 +666,7 @@ class LegoHomePageFragment : BaseFragment(), LegoHomePagePresenter.View, LegoCal
     override fun onFragmentHide() {
         super.onFragmentHide()
         topEnterCard.pageHide = true
-        presenter.onStop2()
+        presenter.onFragmentHide()
         topBarLayout?.onHiddenChanged(false)
         try {
             if (lego != null) {

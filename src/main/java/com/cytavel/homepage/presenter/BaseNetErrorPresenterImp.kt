@@ -82,7 +82,7 @@ abstract class BaseNetErrorPresenterImp(
     }
 
     /** The home tab was left (another tab shown). */
-    fun onStop2() {
+    fun onFragmentHide() {
         onPageStop()
     }
 

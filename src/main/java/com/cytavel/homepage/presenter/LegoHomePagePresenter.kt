@@ -26,7 +26,7 @@ interface LegoHomePagePresenter : BasePresenter {
 
     override fun onStart()
 
-    fun onStop2()
+    fun onFragmentHide()
 
     interface View : IHomeView {
 
