@@ -38,7 +38,7 @@ class TransitTokenCheckPresenterImp(
                     val result = it.await()
                     // Only code 103 is treated as an invalid token. Any other code leaves the view
                     // untouched.
-                    if (result.code == 103) {
+                    if (result.code == HiResponse.CODE_TOKEN_INVALID) {
                         //发送登录失效广播
                         LocalBroadcastManager.getInstance(context).sendBroadcast(Intent().also {
                             it.action = "com.cytavel.transitcode.LOGIN_TOKEN_INVALID"

@@ -7,6 +7,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.cytavel.bundlelibrary.business.presenter.common.ErrorMessageView
 import com.cytavel.bundlelibrary.business.presenter.impl.AbstractPresenter
+import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.networking.http.core.await
 import com.cytavel.transitcode.core.TransitCodeDataHolder
 import com.cytavel.transitcode.core.TransitCodeOperator
@@ -64,7 +65,7 @@ class TransitMyCardPresenterImpl(context: Context, view: TransitMyCardPresenter.
             val authToken = call.await()
             view.hideLoading()
             // Code 103 sends the user to re-login instead of offering to cancel authorization.
-            if (authToken.code == 103) {
+            if (authToken.code == HiResponse.CODE_TOKEN_INVALID) {
                 notifyTokenInvalid()
             } else {
                 dialogCancelAuth()

@@ -9,6 +9,7 @@ import com.alipay.android.phone.inside.api.result.buscode.BusAuthCode
 import com.cytavel.bundlelibrary.business.presenter.impl.AbstractPresenter
 import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.mapbundle.LocationManager
+import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.networking.http.core.await
 import com.cytavel.publicbundle.sp.SPHandle
 import com.cytavel.transitcode.core.TransitCodeDataHolder
@@ -241,7 +242,7 @@ class TransitMainGuidePresenterImp(context: Context, val view: TransitMainGuideP
         coroutine.launch {
             val response = checkTokenRequestCall.await()
             // 103: the login token is no longer valid, ask the user to log in again
-            if (response.code == 103) {
+            if (response.code == HiResponse.CODE_TOKEN_INVALID) {
                 val localBroadcastManager = LocalBroadcastManager.getInstance(context)
                 val intent = Intent()
                 intent.action = "com.cytavel.transitcode.LOGIN_TOKEN_INVALID"
