@@ -118,7 +118,7 @@ class HomePagePresenterImp(
     /** The module list failed: the default modules, and the error for its kind. */
     fun handleModuleResponse(response: HiResponse<ModuleListEntity>) {
         showDefaultModules(this)
-        if (response.code == 103 || response.code == -10003) stateView.showNetworkError() else stateView.showError()
+        if (response.code == HiResponse.CODE_TOKEN_INVALID || response.code == -10003) stateView.showNetworkError() else stateView.showError()
         onRefreshEnd()
     }
 
