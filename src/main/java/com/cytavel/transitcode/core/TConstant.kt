@@ -36,9 +36,9 @@ object TConstant {
 
     const val HEALTH_CODE_TIPS_VALUE = "HEALTH_CODE_STATUS_TIPS"
 
-    const val ERROR_CODE_15100 = 15100
+    const val REQUEST_CODE_15100 = 15100
 
-    const val ERROR_CODE_15200 = 15200
+    const val REQUEST_CODE_15200 = 15200
 
     /**
      * Negative codes are separate values from their positive counterparts, so -15900 never matches
@@ -46,10 +46,10 @@ object TConstant {
      */
     const val ERROR_CODE_MINUS_1000 = -1000
 
-    const val ERROR_CODE_15900 = 15900
+    const val RESULT_CODE_15900 = 15900
 
-    const val ERROR_CODE_MINUS_15900 = -15900
+    const val RESULT_CODE_MINUS_15900 = -15900
 
-    const val ERROR_CODE_15901 = 15901
-    const val ERROR_CODE_15901_ALT = 15901
+    const val RESULT_CODE_15901 = 15901
+    const val RESULT_CODE_15901_ALT = 15901
 }

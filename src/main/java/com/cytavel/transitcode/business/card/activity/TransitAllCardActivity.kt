@@ -89,15 +89,15 @@ class TransitAllCardActivity : TransitBaseBackActivity(), TransitAllCardPresente
         // result and leaves the page open.
         when (userType) {
             1 -> {
-                setResult(TConstant.ERROR_CODE_15901)
+                setResult(TConstant.RESULT_CODE_15901)
                 finish()
             }
             2 -> {
-                setResult(TConstant.ERROR_CODE_15900)
+                setResult(TConstant.RESULT_CODE_15900)
                 finish()
             }
             3 -> {
-                setResult(TConstant.ERROR_CODE_15900)
+                setResult(TConstant.RESULT_CODE_15900)
                 finish()
             }
         }
@@ -106,7 +106,7 @@ class TransitAllCardActivity : TransitBaseBackActivity(), TransitAllCardPresente
     private fun cancelAndFinish() {
         // This negative code is used when a card asks for automatic activation, not for an
         // ordinary pick.
-        setResult(TConstant.ERROR_CODE_MINUS_15900)
+        setResult(TConstant.RESULT_CODE_MINUS_15900)
         finish()
     }
 

@@ -63,7 +63,7 @@ class TransitMyCardActivity : TransitBaseBackActivity(), TransitMyCardPresenter.
     ) {
         // 15100 is the request code used when opening TransitAllCardActivity below; its result
         // code is passed straight back to this screen's caller, and this screen closes.
-        if (requestCode == TConstant.ERROR_CODE_15100) {
+        if (requestCode == TConstant.REQUEST_CODE_15100) {
             setResult(resultCode)
             finish()
         }
@@ -87,7 +87,7 @@ class TransitMyCardActivity : TransitBaseBackActivity(), TransitMyCardPresenter.
             showCheckMorePopup()
         }
         findViewById<FrameLayout>(R.id.addCardFl).setOnClickListener {
-            TransitAllCardActivity.start(this, TConstant.ERROR_CODE_15100)
+            TransitAllCardActivity.start(this, TConstant.REQUEST_CODE_15100)
             TransitUbt.onEvent(TransitClickEventValue.getClickAddCard())
         }
         findViewById<TransitErrorView>(R.id.errorView).setOnBtnClick {
@@ -108,11 +108,11 @@ class TransitMyCardActivity : TransitBaseBackActivity(), TransitMyCardPresenter.
 
         adapter.setOnItemChildClickListener { adapter, view, position ->
             if (view.id == R.id.toBusTv) {
-                handleCardSelected(view, adapter, position, TConstant.ERROR_CODE_15901)
+                handleCardSelected(view, adapter, position, TConstant.RESULT_CODE_15901)
             }
         }
         adapter.setOnItemClickListener { adapter, view, position ->
-            handleCardSelected(view, adapter, position, TConstant.ERROR_CODE_15901)
+            handleCardSelected(view, adapter, position, TConstant.RESULT_CODE_15901)
         }
     }
 

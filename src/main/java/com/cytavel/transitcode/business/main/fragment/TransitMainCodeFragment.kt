@@ -104,12 +104,12 @@ class TransitMainCodeFragment : TransitSimpleImmersionTransitBaseFragment(), Tra
         tvCodeCityName.setOnClickListener {
             it.preventDoubleClick()
             tracker.trackSelectCity()
-            TransitAllCardActivity.start(this, TConstant.ERROR_CODE_15100)
+            TransitAllCardActivity.start(this, TConstant.REQUEST_CODE_15100)
         }
         tvManageCards.setOnClickListener {
             it.preventDoubleClick()
             tracker.trackManageCards()
-            TransitMyCardActivity.launchForResult(this, TConstant.ERROR_CODE_15200)
+            TransitMyCardActivity.launchForResult(this, TConstant.REQUEST_CODE_15200)
         }
         checkMoreView.viewClick = object : TransitCheckMoreView.ViewClick {
             override fun onClickContactCs() {
@@ -118,7 +118,7 @@ class TransitMainCodeFragment : TransitSimpleImmersionTransitBaseFragment(), Tra
 
             override fun onClickAddNewCard() {
                 tracker.trackAllCardsClick(TransitCodeDataHolder.obtainCurrentCard()?.title ?: "")
-                TransitAllCardActivity.start(this@TransitMainCodeFragment, TConstant.ERROR_CODE_15100)
+                TransitAllCardActivity.start(this@TransitMainCodeFragment, TConstant.REQUEST_CODE_15100)
             }
 
             override fun onFeedback() {
@@ -140,7 +140,7 @@ class TransitMainCodeFragment : TransitSimpleImmersionTransitBaseFragment(), Tra
                 TransitCodeDataHolder.obtainCurrentCard()?.type?.let { TransitRouteQueryActivity.start(activity, it) }
             },
             onCustomerService = { TransitFAQActivity.start(activity) },
-            onCloseAuth = { TransitMyCardActivity.launchForResult(this, TConstant.ERROR_CODE_15200) }
+            onCloseAuth = { TransitMyCardActivity.launchForResult(this, TConstant.REQUEST_CODE_15200) }
         ).show()
     }
 
@@ -158,15 +158,15 @@ class TransitMainCodeFragment : TransitSimpleImmersionTransitBaseFragment(), Tra
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // A card picked on the city-card or my-cards page becomes the current card: show its code.
-        if (requestCode == TConstant.ERROR_CODE_15100 || requestCode == TConstant.ERROR_CODE_15200) {
+        if (requestCode == TConstant.REQUEST_CODE_15100 || requestCode == TConstant.REQUEST_CODE_15200) {
             tracker.sourcePageCode = requestCode
             when (resultCode) {
-                TConstant.ERROR_CODE_15901, TConstant.ERROR_CODE_15900 -> {
+                TConstant.RESULT_CODE_15901, TConstant.RESULT_CODE_15900 -> {
                     showCardInfo()
                     refreshCode()
                 }
                 // A card that still has to be claimed goes back to the guide.
-                TConstant.ERROR_CODE_MINUS_15900 -> showGuideFragment(true, Bundle().apply {
+                TConstant.RESULT_CODE_MINUS_15900 -> showGuideFragment(true, Bundle().apply {
                     putInt(TConstant.BI_FROM_KEY, requestCode)
                 })
             }
@@ -217,7 +217,7 @@ class TransitMainCodeFragment : TransitSimpleImmersionTransitBaseFragment(), Tra
             TConstant.SDK_FAIL_VALUE -> showRefreshTip(R.string.transit_code_fail_sdk)
             TConstant.CARD_STATUS_OFF_VALUE -> codeTipView.setTip(getString(R.string.transit_code_fail_card_off),
                 getString(R.string.transit_main_choose_card)) {
-                TransitAllCardActivity.start(this, TConstant.ERROR_CODE_15100)
+                TransitAllCardActivity.start(this, TConstant.REQUEST_CODE_15100)
             }
             TConstant.GENCODE_NOT_OPEN_VALUE -> codeTipView.setTip(getString(R.string.transit_code_fail_not_open), "")
             TConstant.NEED_EPIDEMIC_DECLARATION_VALUE -> codeTipView.setTip(getString(R.string.transit_code_fail_declaration),

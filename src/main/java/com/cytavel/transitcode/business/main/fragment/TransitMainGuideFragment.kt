@@ -111,7 +111,7 @@ class TransitMainGuideFragment : TransitBaseFragment(), TransitMainGuidePresente
     private fun onCityClick(view: View) {
         view.preventDoubleClick()
         // 15100 must match the request code handled in onActivityResult.
-        TransitAllCardActivity.start(this, TConstant.ERROR_CODE_15100)
+        TransitAllCardActivity.start(this, TConstant.REQUEST_CODE_15100)
         val token = TransitCodeDataHolder.obtainCurrentCard()?.title ?: ""
         TransitUbt.onEvent(mActivity, TransitClickEventValue.getUnAuthAllCards(), "card_name" to token)
     }
@@ -224,7 +224,7 @@ class TransitMainGuideFragment : TransitBaseFragment(), TransitMainGuidePresente
         rlActivateCard.hideView()
         tipView.showView()
         tipView.setTip(getString(R.string.transit_main_tips_no_service)) {
-            TransitAllCardActivity.start(this, TConstant.ERROR_CODE_15100)
+            TransitAllCardActivity.start(this, TConstant.REQUEST_CODE_15100)
         }
     }
 
@@ -237,7 +237,7 @@ class TransitMainGuideFragment : TransitBaseFragment(), TransitMainGuidePresente
         tipView.setTip(getString(R.string.transit_main_tip_location_failure),
             getString(R.string.transit_main_choose_card), R.drawable.transit_shape_all_radius_10_white) {
             if (redirectToLoginIfNeeded()) return@setTip
-            TransitAllCardActivity.start(this, TConstant.ERROR_CODE_15100)
+            TransitAllCardActivity.start(this, TConstant.REQUEST_CODE_15100)
         }
     }
 
@@ -330,11 +330,11 @@ class TransitMainGuideFragment : TransitBaseFragment(), TransitMainGuidePresente
         // Set for every returning result, before requestCode is checked. From then on
         // trackCardEvent reports source_page_unauth "1", and the value is passed to the parent
         // under KEY_BI_FROM.
-        biFrom = TConstant.ERROR_CODE_15100
+        biFrom = TConstant.REQUEST_CODE_15100
         when (requestCode) {
-            TConstant.ERROR_CODE_15100 -> {
+            TConstant.REQUEST_CODE_15100 -> {
                 when (resultCode) {
-                    TConstant.ERROR_CODE_MINUS_15900, TConstant.ERROR_CODE_15900 -> {
+                    TConstant.RESULT_CODE_MINUS_15900, TConstant.RESULT_CODE_15900 -> {
                         showGetCardState()
                         // With no card type the method returns after showGetCardState, so the old
                         // advert tip stays visible.
@@ -345,7 +345,7 @@ class TransitMainGuideFragment : TransitBaseFragment(), TransitMainGuidePresente
 
                     // Hands the chosen card over to the parent's code page. Swiping is true and
                     // the bundle carries biFrom, which is 15100 here.
-                    TConstant.ERROR_CODE_15901 -> {
+                    TConstant.RESULT_CODE_15901 -> {
                         val bundle = Bundle().apply {
                             putInt("KEY_BI_FROM", biFrom)
                         }
@@ -372,7 +372,7 @@ class TransitMainGuideFragment : TransitBaseFragment(), TransitMainGuidePresente
             event,
             "card_name" to token,
             "scheme_adsource" to (adString ?: ""),
-            "source_page_unauth" to if (biFrom == TConstant.ERROR_CODE_15100) "1" else "0")
+            "source_page_unauth" to if (biFrom == TConstant.REQUEST_CODE_15100) "1" else "0")
     }
 
 }

@@ -201,11 +201,11 @@ class TransitMainGuideFragmentNew : TransitSimpleImmersionTransitBaseFragment(),
 
         // Set before the request code is checked, so any returning result marks the visit as
         // coming from the all-cards page and analytics report "1" from then on.
-        biFrom = TConstant.ERROR_CODE_15100
+        biFrom = TConstant.REQUEST_CODE_15100
 
-        if (requestCode == TConstant.ERROR_CODE_15100) {
+        if (requestCode == TConstant.REQUEST_CODE_15100) {
             when (resultCode) {
-                TConstant.ERROR_CODE_MINUS_15900, TConstant.ERROR_CODE_15900 -> {
+                TConstant.RESULT_CODE_MINUS_15900, TConstant.RESULT_CODE_15900 -> {
                     showGetCardState()
                     val card = TransitCodeDataHolder.obtainCurrentCard() ?: return
                     val cardType = card.type ?: return
@@ -214,9 +214,9 @@ class TransitMainGuideFragmentNew : TransitSimpleImmersionTransitBaseFragment(),
                 }
                 // Jumps to the code tab with the marketing dialog and tags the source as the
                 // all-cards page.
-                TConstant.ERROR_CODE_15901 -> {
+                TConstant.RESULT_CODE_15901 -> {
                     val extras = Bundle()
-                    extras.putInt("KEY_BI_FROM", TConstant.ERROR_CODE_15100)
+                    extras.putInt("KEY_BI_FROM", TConstant.REQUEST_CODE_15100)
                     switchToCodeTab(true, extras)
                 }
             }
@@ -228,7 +228,7 @@ class TransitMainGuideFragmentNew : TransitSimpleImmersionTransitBaseFragment(),
         TransitUbt.onEvent(mActivity, event,
                 "card_name" to cardName,
                 "scheme_adsource" to ((mActivity as? TransitMainActivity)?.entrySource ?: ""),
-                "source_page_unauth" to if (biFrom == TConstant.ERROR_CODE_15100) "1" else "0")
+                "source_page_unauth" to if (biFrom == TConstant.REQUEST_CODE_15100) "1" else "0")
     }
 
 
@@ -289,7 +289,7 @@ class TransitMainGuideFragmentNew : TransitSimpleImmersionTransitBaseFragment(),
 
     private fun openAllCards() {
         TransitAllCardActivity.start(this@TransitMainGuideFragmentNew,
-                TConstant.ERROR_CODE_15100)
+                TConstant.REQUEST_CODE_15100)
 
         val card = TransitCodeDataHolder.obtainCurrentCard()
         val cardName = card?.title ?: ""
@@ -350,7 +350,7 @@ class TransitMainGuideFragmentNew : TransitSimpleImmersionTransitBaseFragment(),
             }
         }
         TransitAllCardActivity.start(this@TransitMainGuideFragmentNew,
-                TConstant.ERROR_CODE_15100)
+                TConstant.REQUEST_CODE_15100)
     }
 
     // Returns true when the login page was started; callers must stop there.

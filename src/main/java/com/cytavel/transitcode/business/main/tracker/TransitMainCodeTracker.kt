@@ -20,10 +20,10 @@ class TransitMainCodeTracker(var schemeSource: String? = "") {
     private fun sourcePageParam(): Pair<String, String> {
         val pageCode = sourcePageCode
         return "source_page" to when (pageCode) {
-            TConstant.ERROR_CODE_15100 -> {
+            TConstant.REQUEST_CODE_15100 -> {
                 "1"
             }
-            TConstant.ERROR_CODE_15200 -> {
+            TConstant.REQUEST_CODE_15200 -> {
                 "2"
             }
             else -> {
