@@ -201,7 +201,7 @@ class TopEnterAdapter(var viewClick: TopMainViewHolder.OnViewClick? = null,
         val badge = this.findViewById<View>(R.id.badgeRL) ?: return
         val llp = badge.layoutParams
         //卡片的宽度
-        val screenWidth = itemWidth
+        val cardWidth = itemWidth
         val tmpDp38 = dp38
         val tmpDp16 = dp16
         // Top-enter badges wrap their text but are at least half the item wide. Otherwise the
@@ -210,9 +210,9 @@ class TopEnterAdapter(var viewClick: TopMainViewHolder.OnViewClick? = null,
             llp.width = ViewGroup.LayoutParams.WRAP_CONTENT
             llp.height = tmpDp16
             badge.layoutParams = llp
-            badge.minimumWidth = screenWidth/2
+            badge.minimumWidth = cardWidth/2
         } else{
-            llp.width = if(screenWidth/2 > tmpDp38) screenWidth/2 else tmpDp38
+            llp.width = if(cardWidth/2 > tmpDp38) cardWidth/2 else tmpDp38
             llp.height = tmpDp16
             badge.layoutParams = llp
         }
