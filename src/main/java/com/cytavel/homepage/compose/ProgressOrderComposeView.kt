@@ -306,9 +306,9 @@ class ProgressOrderComposeView : BaseAsyncView(), BannerInterface,
         if (change) {
             // Views are ordered by their Int tag from showOrders. Non-Int tags compare equal, and
             // because the sort is stable they keep their insertion order.
-            viewList.sortWith(Comparator { tempview: View?, t1: View? ->
-                val tag1 = tempview?.tag
-                val tag2 = t1?.tag
+            viewList.sortWith(Comparator { view1: View?, view2: View? ->
+                val tag1 = view1?.tag
+                val tag2 = view2?.tag
                 if (tag1 is Int && tag2 is Int) {
                     return@Comparator tag1.compareTo(tag2)
                 }
