@@ -627,7 +627,7 @@ class HitchMatchDriverActivity : BaseActivity(),
         packageOrderAdapter.setOnItemClickListener { adapter1, view1, position ->
             onPackageOrderItemClick(adapter1, view1, position)
         }
-        packageOrderAdapter.setItemAttachedListener(HitchMatchDriverActivityInitRecycler_12(this))
+        packageOrderAdapter.setItemAttachedListener(HitchMatchDriverPackageOrderExpose(this))
     }
     private fun onDebouncedClick() {
         throttleClick { handleAutoTakingOrder() }
@@ -1151,27 +1151,27 @@ class HitchMatchDriverActivity : BaseActivity(),
             }
             R.id.tvCardCancel -> {
                 throttleClick {
-                    HitchMatchDriverActivityInitRecycler_1_5(this, position)()
+                    HitchMatchDriverCardCancel(this, position)()
                 }
             }
             R.id.tvAddRouteQuick -> {
                 throttleClick {
-                    HitchMatchDriverActivityInitRecycler_1_2(this)()
+                    HitchMatchDriverAddRouteClick(this)()
                 }
             }
             R.id.tvOrderShareButton -> {
                 throttleClick {
-                    HitchMatchDriverActivityInitRecycler_1_3(this)()
+                    HitchMatchDriverShareClick(this)()
                 }
             }
             R.id.tvOrderShareClose -> {
                 throttleClick {
-                    HitchMatchDriverActivityInitRecycler_1_4(this, position)()
+                    HitchMatchDriverShareCardClose(this, position)()
                 }
             }
             R.id.ivClose -> {
                 throttleClick {
-                    HitchMatchDriverActivityInitRecycler_1_1(this, position)()
+                    HitchMatchDriverMatchCardClose(this, position)()
                 }
             }
             R.id.closeBannerIv -> {
@@ -1637,7 +1637,7 @@ class HitchMatchDriverActivity : BaseActivity(),
         }
         // The tapped item and its position are captured now, so the success callback refers to
         // this row.
-        PreCheckOrderDetailManager().preCheckOrderDetail(this, journeyIds, HitchMatchDriverActivityInitRecycler_11_1_2(this, passengerJourneys, position), HitchMatchDriverActivityInitRecycler_11_1_3(this))
+        PreCheckOrderDetailManager().preCheckOrderDetail(this, journeyIds, HitchMatchDriverPackageOrderOpen(this, passengerJourneys, position), HitchMatchDriverPackageOrderRefresh(this))
     }
     private var autoTakingOrder: Boolean = false
     private var defaultSortText: String = ""
@@ -1710,7 +1710,7 @@ class HitchMatchDriverActivity : BaseActivity(),
             // Runs asynchronously; if coroutine is null, nothing is launched and the operation
             // views stay in their layout state.
             coroutine?.launch {
-                HitchMatchDriverActivityInitNewTypeView1(this@HitchMatchDriverActivity)()
+                HitchMatchDriverOperationBarShow(this@HitchMatchDriverActivity)()
             }
         }
         findViewById<HitchMatchSortView>(R.id.sortView).setFromType(fromType, useDefaultSort)
@@ -1831,7 +1831,7 @@ class HitchMatchDriverActivity : BaseActivity(),
             }
         } else {
             coroutine?.launch {
-                HitchMatchDriverActivityInitNewTypeView1(this@HitchMatchDriverActivity)()
+                HitchMatchDriverOperationBarShow(this@HitchMatchDriverActivity)()
             }
         }
         findViewById<HitchMatchSortView>(R.id.sortView).setFromType(fromType, useDefaultSort)

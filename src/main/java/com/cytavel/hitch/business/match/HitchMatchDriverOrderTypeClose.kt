@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.jingyao.freight.R
 
-class HitchMatchDriverActivityInitListener5(val activity: HitchMatchDriverActivity): ()-> Unit {
+class HitchMatchDriverOrderTypeClose(val activity: HitchMatchDriverActivity): ()-> Unit {
 
     override fun invoke() {
         if (activity.displayMode == 4) {

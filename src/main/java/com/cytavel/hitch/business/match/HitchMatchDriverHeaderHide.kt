@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.jingyao.freight.R
 
-class HitchMatchDriverActivityInitListener8(val activity : HitchMatchDriverActivity) :  () -> Unit {
+class HitchMatchDriverHeaderHide(val activity : HitchMatchDriverActivity) :  () -> Unit {
     override fun invoke() {
         // Display modes 1 and 4 hide the pooling header. The match header is hidden in every mode.
         if (activity.displayMode == 1 || activity.displayMode == 4) {

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.jingyao.freight.R
 
-class HitchMatchDriverActivityInitListener7(val activity: HitchMatchDriverActivity): ()-> Unit {
+class HitchMatchDriverAddressClose(val activity: HitchMatchDriverActivity): ()-> Unit {
 
 
     override fun invoke() {

@@ -2,7 +2,7 @@ package com.cytavel.hitch.business.match
 
 import com.cytavel.hitch.business.main.common.config.MainConfigMgr
 
-class HitchMatchDriverActivityInitRecycler_11_1_3(val activity: HitchMatchDriverActivity): () -> Unit {
+class HitchMatchDriverPackageOrderRefresh(val activity: HitchMatchDriverActivity): () -> Unit {
 
     override fun invoke() {
         if (activity.presenter.tempJourney() || activity.displayMode == 4) {

@@ -3,7 +3,7 @@ package com.cytavel.hitch.business.match
 /**
  * This card handler takes no position and removes no card.
  */
-class HitchMatchDriverActivityInitRecycler_1_2(val activity: HitchMatchDriverActivity): ()-> Unit {
+class HitchMatchDriverAddRouteClick(val activity: HitchMatchDriverActivity): ()-> Unit {
 
     override fun invoke() {
         // 去添加常用地址

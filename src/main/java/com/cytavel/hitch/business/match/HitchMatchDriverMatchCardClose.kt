@@ -2,7 +2,7 @@ package com.cytavel.hitch.business.match
 
 import com.cytavel.hitch.business.config.HitchSPConfig
 
-class HitchMatchDriverActivityInitRecycler_1_1(val activity: HitchMatchDriverActivity, val position: Int): ()-> Unit {
+class HitchMatchDriverMatchCardClose(val activity: HitchMatchDriverActivity, val position: Int): ()-> Unit {
 
     override fun invoke() {
         // The card is removed before the guid is recorded, the reverse of the share card handler's

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.cytavel.hitchplatform.utils.show
 import com.jingyao.freight.R
 
-class HitchMatchDriverActivityInitListener6(val activity: HitchMatchDriverActivity): ()->Unit {
+class HitchMatchDriverDateClose(val activity: HitchMatchDriverActivity): ()->Unit {
 
     override fun invoke() {
         // The pooling tip is hidden before any branch, so the early multi-type return below still

@@ -1,6 +1,6 @@
 package com.cytavel.hitch.business.match
 
-class HitchMatchDriverActivityInitRecycler_1_5(val activity: HitchMatchDriverActivity, val position: Int): ()-> Unit {
+class HitchMatchDriverCardCancel(val activity: HitchMatchDriverActivity, val position: Int): ()-> Unit {
 
     override fun invoke() {
         // This only drops the card, and nothing is written to preferences.

@@ -6,7 +6,7 @@ import com.cytavel.hitch.business.order.details.HitchDriverPoolingActivity
 import com.cytavel.hitch.ubt.HitchClickUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
 
-class HitchMatchDriverActivityInitRecycler_11_1_2(val activity: HitchMatchDriverActivity,val orderInfo: PackageOrderInfo,val position: Int): () -> Unit {
+class HitchMatchDriverPackageOrderOpen(val activity: HitchMatchDriverActivity,val orderInfo: PackageOrderInfo,val position: Int): () -> Unit {
 
     override fun invoke() {
         // With no package driver info, this returns before logging or navigating. The apply sets

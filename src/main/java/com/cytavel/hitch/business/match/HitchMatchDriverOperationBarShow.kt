@@ -13,7 +13,7 @@ import com.cytavel.hitchplatform.utils.setVisible
 import com.cytavel.hitchplatform.utils.show
 import com.jingyao.freight.R
 
-class HitchMatchDriverActivityInitNewTypeView1(val activity : HitchMatchDriverActivity) {
+class HitchMatchDriverOperationBarShow(val activity : HitchMatchDriverActivity) {
 
     operator fun invoke() {
         activity.findViewById<ConstraintLayout>(R.id.llOperation)?.show()

@@ -4,7 +4,7 @@ import com.cytavel.hitch.business.model.match.model.api.PackageOrderInfo
 import com.cytavel.hitch.ubt.HitchExposeUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
 
-class HitchMatchDriverActivityInitRecycler_12(val activity: HitchMatchDriverActivity) : (PackageOrderInfo, Int) -> Unit {
+class HitchMatchDriverPackageOrderExpose(val activity: HitchMatchDriverActivity) : (PackageOrderInfo, Int) -> Unit {
 
     override fun invoke(orderInfo: PackageOrderInfo, position: Int) {
         // Each position is logged once. It is recorded after tracking, so repeated binds of that

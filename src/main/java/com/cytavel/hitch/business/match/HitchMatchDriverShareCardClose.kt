@@ -2,7 +2,7 @@ package com.cytavel.hitch.business.match
 
 import com.cytavel.hitch.business.config.HitchSPConfig
 
-class HitchMatchDriverActivityInitRecycler_1_4(val activity: HitchMatchDriverActivity, val position: Int): ()-> Unit {
+class HitchMatchDriverShareCardClose(val activity: HitchMatchDriverActivity, val position: Int): ()-> Unit {
 
     override fun invoke() {
         val driverGuid = activity.presenter.matchDriverInfo?.driverGuid ?: ""
