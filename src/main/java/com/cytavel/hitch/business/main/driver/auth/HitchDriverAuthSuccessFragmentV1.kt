@@ -828,7 +828,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
         }
 
         view?.findViewById<View>(R.id.marketingPlaceholderView)?.setOnClickListener {
-            HitchDriverAuthSuccessFragmentV1InitListener35(this, it).invoke()
+            AdTagClickV1(this, it).invoke()
         }
 
         view?.findViewById<ConstraintLayout>(R.id.clDiscussEntrance)?.setOnClickListener {

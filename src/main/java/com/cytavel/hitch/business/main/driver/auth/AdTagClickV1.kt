@@ -13,7 +13,7 @@ import java.util.Locale
 /**
  * Once resumed, opens the link carried in the view's tag and tracks the ad click.
  */
-internal class HitchDriverAuthSuccessFragmentV1InitListener35(
+internal class AdTagClickV1(
     private val fragment: HitchDriverAuthSuccessFragmentV1,
     private val view: View
 ) : () -> Unit {

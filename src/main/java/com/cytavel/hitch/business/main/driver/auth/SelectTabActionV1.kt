@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Selects the tab at [index].
  */
-internal class HitchDriverAuthSuccessFragmentV1InitListener11(
+internal class SelectTabActionV1(
     private val fragment: HitchDriverAuthSuccessFragmentV1,
     private val index: Int
 ) {

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Ref.BooleanRef
 /**
  * Invoked when the associated container has been scrolled.
  */
-internal class HitchDriverAuthSuccessFragmentV1InitListener1(
+internal class HitchDriverAuthSuccessScrollListenerV1(
     private val scrollUp: BooleanRef,
     private val fragment: HitchDriverAuthSuccessFragmentV1,
     private val topSearchViewShow: BooleanRef,

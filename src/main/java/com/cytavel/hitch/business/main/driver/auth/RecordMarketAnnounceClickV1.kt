@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Records a click on the announcement [item].
  */
-internal class HitchDriverAuthSuccessFragmentV1InitListener17(
+internal class RecordMarketAnnounceClickV1(
     private val item: MainMarketAnnounceItem
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {

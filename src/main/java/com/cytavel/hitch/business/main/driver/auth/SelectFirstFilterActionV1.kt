@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Selects the tab at [index] and marks it as selected in the first filter header.
  */
-internal class HitchDriverAuthSuccessFragmentV1InitListener12(
+internal class SelectFirstFilterActionV1(
     private val fragment: HitchDriverAuthSuccessFragmentV1,
     private val index: Int
 ) {
