@@ -6,6 +6,6 @@ import com.cytavel.publicbundle.utils.JsonUtils
 /**
  * Serializes the seen-order list; the result may be null.
  */
-internal suspend fun HitchDriverSuccessPresenterImplV1.markOrderHasSeeLocalListJson1(localList: ArrayList<DriverOrderSee>): String? {
+internal suspend fun HitchDriverSuccessPresenterImplV1.seenOrderListJsonForInCity(localList: ArrayList<DriverOrderSee>): String? {
     return JsonUtils.toJson(localList)
 }

@@ -6,6 +6,6 @@ import com.cytavel.publicbundle.utils.JsonUtils
 /**
  * Serializes the seen-order list; the result may be null.
  */
-internal suspend fun HitchDriverSuccessPresenterImplV1.markOrderHasSeeLocalListJson2(localList: ArrayList<DriverOrderSee>): String? {
+internal suspend fun HitchDriverSuccessPresenterImplV1.seenOrderListJsonForCrossCity(localList: ArrayList<DriverOrderSee>): String? {
     return JsonUtils.toJson(localList)
 }
