@@ -34,7 +34,7 @@ internal fun remindPassenger(finishView: HitchDriverOrderFinishView2) {
 typealias HitchDriverOrderPreFinishView = HitchDriverOrderFinishStatusView
 
 /** Confirming the reminder popup of the finished trip calls the passenger. */
-class HitchDriverOrderPreFinishViewRemindAction21OnClick2(private val view: HitchDriverOrderPreFinishView) : () -> Unit {
+class HitchDriverOrderPreFinishViewRemindCallAction(private val view: HitchDriverOrderPreFinishView) : () -> Unit {
     override fun invoke() {
         view.call()
     }

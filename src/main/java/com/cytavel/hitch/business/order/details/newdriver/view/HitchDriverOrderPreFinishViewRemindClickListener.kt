@@ -6,7 +6,7 @@ import com.cytavel.atlas.utils.DoubleTapCheck
 import com.cytavel.ui.widget.HMUIToast
 import com.jingyao.freight.R
 
-class HitchDriverOrderPreFinishViewRemindAction21(
+class HitchDriverOrderPreFinishViewRemindClickListener(
     private val view: HitchDriverOrderPreFinishView ,
     private val context: Context ) : View.OnClickListener {
   private val doubleTap = DoubleTapCheck()
@@ -28,7 +28,7 @@ class HitchDriverOrderPreFinishViewRemindAction21(
       }
       view.callBack?.clickRemindPassengerPopup(
           pushMsgType,
-          HitchDriverOrderPreFinishViewRemindAction21OnClick2(view)
+          HitchDriverOrderPreFinishViewRemindCallAction(view)
                                               )
     } else {
       HMUIToast.toast(

@@ -5,7 +5,7 @@ import com.cytavel.hitch.environment.HitchH5Helper
 import com.cytavel.hitchplatform.web.HitchWebStarter
 import com.jingyao.freight.R
 
-internal class HitchDriverOrderPreFinishViewOnClick1(
+internal class HitchDriverOrderPreFinishViewOnClickAction(
     private val v: View? ,
     private val view: HitchDriverOrderPreFinishView ) : () -> Unit {
   override fun invoke() {
