@@ -2,7 +2,7 @@ package com.cytavel.hitch.business.order.details.newdriver.view
 
 import com.cytavel.hitchplatform.utils.showToast
 
-class HitchDriverOrderPreViewInitListener21(
+class HitchDriverOrderPreViewConfirmOrderAction(
     private val view: HitchDriverOrderPreView ) : () -> Unit {
   override fun invoke() {
     // A failed order only shows its failure message, and confirmation is never requested.

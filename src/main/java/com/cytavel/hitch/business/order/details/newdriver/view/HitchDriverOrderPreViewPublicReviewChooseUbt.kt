@@ -4,7 +4,7 @@ import com.cytavel.hitch.business.model.details.model.entity.MatchDriverInfo
 import com.cytavel.hitch.ubt.HitchClickUbtLogValues
 import com.cytavel.hitch.ubt.HitchUbt
 
-internal class HitchDriverOrderPreViewSetDetailFromMatch15(
+internal class HitchDriverOrderPreViewPublicReviewChooseUbt(
     private val detail: MatchDriverInfo ) : (Int, String) -> Unit {
   override fun invoke(answer: Int, questionName: String) {
     // The driver guid is tracked only when type is 1; otherwise it is empty.
