@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.cytavel.hitch.business.model.details.model.entity.PaxPackagePreOrderDetail
 import com.jingyao.freight.R
 
-class HitchDriverPackagePoolingPreView2SetPaxData1131(
+class HitchDriverPackagePoolingPreView2PaxImClickAction(
     private val v: View ,
     private val view: HitchDriverPackagePoolingPreView2 ,
     private val detail: PaxPackagePreOrderDetail ) : () -> Unit {
