@@ -3,7 +3,7 @@ package com.cytavel.express.business.driver.view
 import android.widget.ImageView
 import com.jingyao.freight.R
 
-internal class ShowLastGoodsTimeBubble10(
+internal class ShowLastGoodsTimeBubbleOnExpectReceiveTimeClick(
     private val orderView: ExpressDriverOrderView
 ) : () -> Unit {
 
