@@ -13,7 +13,7 @@ import com.cytavel.map.sctx.driver.model.HLSCTXUpdateDestEntity
 import com.cytavel.map.sctx.model.net.api.HLDriverUpdateRouteRequest
 import com.cytavel.map.sctx.model.net.repo.HLSCTXRepo
 import com.cytavel.map.sctx.model.route.HLDriveRoutePath
-import com.cytavel.map.sctx.model.route.HLDriverUpdateRouteArg0
+import com.cytavel.map.sctx.model.route.HLDriverOrderRoute
 import com.cytavel.map.sctx.model.route.HLRouteStep
 import com.cytavel.map.sctx.ubt.HLSCTXCustomEventValues
 import com.cytavel.map.sctx.utils.HLSCTXUtils
@@ -167,7 +167,7 @@ class HLSCTXDriverGDRouteProcessor constructor(var context: Context) {
             // The measured time includes building, serializing and signing the route, not just the
             // network call.
             val startTime = System.currentTimeMillis()
-            val routeArg = HLDriverUpdateRouteArg0(entity.driverOrderId, buildRoutePath(path))
+            val routeArg = HLDriverOrderRoute(entity.driverOrderId, buildRoutePath(path))
             val arg0 = GsonUtils.toJson(routeArg)
             val request = HLDriverUpdateRouteRequest().apply {
                 this.arg0 = arg0

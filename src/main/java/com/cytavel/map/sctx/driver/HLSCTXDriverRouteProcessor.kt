@@ -11,7 +11,7 @@ import com.cytavel.map.sctx.driver.model.HLSCTXUpdateDestEntity
 import com.cytavel.map.sctx.model.net.api.HLDriverUpdateRouteRequest
 import com.cytavel.map.sctx.model.net.repo.HLSCTXRepo
 import com.cytavel.map.sctx.model.route.HLDriveRoutePath
-import com.cytavel.map.sctx.model.route.HLDriverUpdateRouteArg0
+import com.cytavel.map.sctx.model.route.HLDriverOrderRoute
 import com.cytavel.map.sctx.model.route.HLRouteStep
 import com.cytavel.map.sctx.utils.HLSCTXAlgorithm
 import com.cytavel.map.sctx.utils.HLSCTXUtils
@@ -74,7 +74,7 @@ class HLSCTXDriverRouteProcessor(private val context: Context) {
         val path = HLDriveRoutePath(distance, duration, "", arrayListOf(
             HLRouteStep(distance, duration.toFloat(), "", 0, "${from.longitude},${from.latitude};${to.longitude},${to.latitude}")
         ))
-        val arg0 = GsonUtils.toJson(HLDriverUpdateRouteArg0(driverOrderId, path))
+        val arg0 = GsonUtils.toJson(HLDriverOrderRoute(driverOrderId, path))
         val request = HLDriverUpdateRouteRequest().apply {
             this.arg0 = arg0
             this.arg1 = HLSCTXUtils.sign(arg0)

@@ -29,7 +29,7 @@ import com.cytavel.map.sctx.model.net.api.HLPaxUploadPositionRequest
 import com.cytavel.map.sctx.model.net.repo.HLSCTXRepo
 import com.cytavel.map.sctx.model.order.HLPaxUpdateOrderInfo
 import com.cytavel.map.sctx.model.position.HLBasePosition
-import com.cytavel.map.sctx.model.position.HLPaxPositionArg0
+import com.cytavel.map.sctx.model.position.HLPaxOrderPositions
 import com.cytavel.map.sctx.model.position.HLPaxPositionDataModel
 import com.cytavel.map.sctx.model.route.HLDriveRoutePath
 import com.cytavel.map.sctx.overlay.HLDrivePath
@@ -168,7 +168,7 @@ class HLSCTXPaxMapNewProcessor(context: Context) : AMap.OnMyLocationChangeListen
             }
         positionList.add(position)
         // A missing order sends empty ids rather than skipping the request.
-        val arg0 = HLPaxPositionArg0(order?.driverOrderId?: "", order?.paxOrderInfo?.paxOrderId?: "", true, positionList)
+        val arg0 = HLPaxOrderPositions(order?.driverOrderId?: "", order?.paxOrderInfo?.paxOrderId?: "", true, positionList)
         val arg0Json = GsonUtils.toJson(arg0)
         val request = HLPaxUploadPositionRequest()
         request.arg0 = arg0Json

@@ -3,7 +3,7 @@ package com.cytavel.map.sctx.model.route
 /**
  * The route path may be null; the order ID defaults to empty.
  */
-data class HLDriverUpdateRouteArg0(
+data class HLDriverOrderRoute(
     var driverOrderId: String = "",
     var driveRoutePath: HLDriveRoutePath? = null
 )

@@ -1,7 +1,7 @@
 package com.cytavel.map.sctx.model.position
 
 /** What the passenger's app sends with its positions (ids as sent, MD5). */
-data class HLPaxPositionArg0(
+data class HLPaxOrderPositions(
     var driverOrderId: String = "",
     var paxOrderId: String = "",
     var needRoute: Boolean = true,
