@@ -14,7 +14,7 @@ class HLSmartRecommendPointQuery() {
     var appKey: String = ""        //客户端接入appKey
     var secretKey: String = ""    //客户端接入秘钥,选填
     /**
-     * These defaults match those of SmartRecommendArg0, which has the same fields.
+     * These defaults match those of SmartRecommendParams, which has the same fields.
      */
     var radius: Float = 500f  // 地址半径
     var abType: String = "V1"

@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 import com.cytavel.map.model.base.HLLatLonPoint
 
 @Keep
-data class SmartRecommendArg0(
+data class SmartRecommendParams(
     var location: HLLatLonPoint? = null,
     var radius: Float = 500f  // 地址半径
     , var abType: String = "V1"
