@@ -143,7 +143,7 @@ object ExpressActions : ActionSet {
             })
         }
         backend.on("hitch.deliver.passenger.preOrder", ::preOrder)
-        // The sender's order detail and cancel share their actions with the carpool trips (HitchBActions registers
+        // The sender's order detail and cancel share their actions with the carpool trips (HitchJourneyActions registers
         // them after this part, so its handlers answer); for a parcel order they are to hand the request to these.
         backend.on("hitch.passenger.orderDetail", ::passengerOrderDetail)
         backend.on("hitch.passenger.processingList") { request ->
@@ -160,14 +160,14 @@ object ExpressActions : ActionSet {
                     add("endPosition", o.get("endPosition"))
                 })
             }
-            // The passenger's carpool trips in progress (the carpool part's, HitchBActions), when the request asks for them.
+            // The passenger's carpool trips in progress (the carpool part's, HitchJourneyActions), when the request asks for them.
             val types = request.body.get("types")?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asInt }
-            if (types == null || 1 in types) store.table("hitchB.pax").values.filter {
-                it.str("userGuid") == user.guid && it.int("status") in HitchBActions.STATUS_WAITING until HitchBActions.STATUS_DONE
+            if (types == null || 1 in types) store.table("hitchTrip.pax").values.filter {
+                it.str("userGuid") == user.guid && it.int("status") in HitchJourneyActions.STATUS_WAITING until HitchJourneyActions.STATUS_DONE
             }.forEach { trip -> list.add(trip.deepCopy().apply {
                 remove("userGuid")
                 // the app reads a carpool trip's departure window here as epoch millis
-                for (key in listOf("startPlanStartTime", "endPlanStartTime")) remove(key)?.asString.let(HitchBActions::timeMillis)?.let { addProperty(key, it) }
+                for (key in listOf("startPlanStartTime", "endPlanStartTime")) remove(key)?.asString.let(HitchJourneyActions::timeMillis)?.let { addProperty(key, it) }
             }) }
             Reply.ok(JsonObject().apply { add("list", list) })
         }
@@ -396,9 +396,9 @@ object ExpressActions : ActionSet {
             addProperty("journeyType", 2)
             addProperty("createTime", System.currentTimeMillis())
             // the publish page sends the pickup window as text; the app reads an order's times as epoch millis
-            addProperty("planStartTime", HitchBActions.timeMillis(b.str("startPlanStartTime")))
-            addProperty("startPlanStartTime", HitchBActions.timeMillis(b.str("startPlanStartTime")))
-            addProperty("endPlanStartTime", HitchBActions.timeMillis(b.str("endPlanStartTime")))
+            addProperty("planStartTime", HitchJourneyActions.timeMillis(b.str("startPlanStartTime")))
+            addProperty("startPlanStartTime", HitchJourneyActions.timeMillis(b.str("startPlanStartTime")))
+            addProperty("endPlanStartTime", HitchJourneyActions.timeMillis(b.str("endPlanStartTime")))
             addProperty("orderPayType", config().get("orderPayType")?.asInt ?: 1)
             addProperty("thanksFee", b.int("thanksFee"))
             addProperty("insurePrice", b.str("insurePrice"))

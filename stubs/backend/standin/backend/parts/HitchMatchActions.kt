@@ -1,6 +1,6 @@
 /*
- * Backend stand-in (see ../Backend.kt): the driver's matching side of the carpool module, beside HitchBActions
- * (whose tables "hitchB.pax" and "hitchB.driver" hold the passengers' trips and the drivers' routes):
+ * Backend stand-in (see ../Backend.kt): the driver's matching side of the carpool module, beside HitchJourneyActions
+ * (whose tables "hitchTrip.pax" and "hitchTrip.driver" hold the passengers' trips and the drivers' routes):
  * - hitch.driver.preInvalidOrder: whether passenger trips can still be opened by a driver (each must exist and
  *   still wait for a driver; code 101 for a missing trip, 433 for a cancelled one, 434 for one another driver has);
  * - hitch.cloud.invoke(.login): the CTI cloud side of the hitch pages, here the auto-accept settings page
@@ -36,19 +36,19 @@ object HitchMatchActions : ActionSet {
         val store = backend.store
         backend.on("hitch.driver.preInvalidOrder") { request ->
             val guids = request.body.get("passengerJourneyGuids")?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asString } ?: emptyList()
-            val trips = guids.map { store.table("hitchB.pax")[it] }
+            val trips = guids.map { store.table("hitchTrip.pax")[it] }
             when {
                 trips.any { it == null } -> Reply.fail(CODE_MISSING, "订单不存在")
-                trips.any { it!!.int("status") == HitchBActions.STATUS_CANCELLED } -> Reply.fail(CODE_CANCELLED, "乘客已取消行程")
-                trips.any { it!!.int("status") != HitchBActions.STATUS_WAITING } -> Reply.fail(CODE_TAKEN, "订单已被其他车主邀请")
+                trips.any { it!!.int("status") == HitchJourneyActions.STATUS_CANCELLED } -> Reply.fail(CODE_CANCELLED, "乘客已取消行程")
+                trips.any { it!!.int("status") != HitchJourneyActions.STATUS_WAITING } -> Reply.fail(CODE_TAKEN, "订单已被其他车主邀请")
                 else -> Reply.ok(JsonObject())
             }
         }
         val settingsTable = store.table("hitchMatch.autoReceive")
         backend.on("hitch.driver.autoReceiveDetail") { request ->
             val guid = request.string("driverJourneyGuid") ?: ""
-            val route = store.table("hitchB.driver")[guid]
-            if (route == null) Reply.fail(HitchBActions.NOT_FOUND, "行程不存在") else {
+            val route = store.table("hitchTrip.driver")[guid]
+            if (route == null) Reply.fail(HitchJourneyActions.NOT_FOUND, "行程不存在") else {
                 val saved = settingsTable[guid]
                 Reply.ok(JsonObject().apply {
                     addProperty("driverJourneyGuid", guid)
@@ -62,8 +62,8 @@ object HitchMatchActions : ActionSet {
         val keep = { request: ActionRequest, mustBeOpen: Boolean ->
             val guid = request.string("driverJourneyGuid") ?: ""
             when {
-                store.table("hitchB.driver")[guid] == null -> Reply.fail(HitchBActions.NOT_FOUND, "行程不存在")
-                mustBeOpen && settingsTable[guid]?.get("open")?.asBoolean != true -> Reply.fail(HitchBActions.WRONG_STATUS, "自动抢单未开启")
+                store.table("hitchTrip.driver")[guid] == null -> Reply.fail(HitchJourneyActions.NOT_FOUND, "行程不存在")
+                mustBeOpen && settingsTable[guid]?.get("open")?.asBoolean != true -> Reply.fail(HitchJourneyActions.WRONG_STATUS, "自动抢单未开启")
                 else -> {
                     settingsTable[guid] = request.body.deepCopy().apply { addProperty("open", true) }
                     Reply.ok(JsonObject())
@@ -94,7 +94,7 @@ object HitchMatchActions : ActionSet {
                 val init = params.get("initBean")?.takeIf { it.isJsonObject }?.asJsonObject ?: JsonObject()
                 val guid = init.str("driverJourneyGuid")
                 call("PageChangeFunction", JsonObject().apply {
-                    add("state", state(table[guid], init, store.table("hitchB.driver")[guid]))
+                    add("state", state(table[guid], init, store.table("hitchTrip.driver")[guid]))
                     addProperty("formatType", "full")
                 })
             }

@@ -1,10 +1,10 @@
 /*
- * Backend stand-in (see ../Backend.kt): the carpool order pages' lookups that HitchBActions does not answer — the
+ * Backend stand-in (see ../Backend.kt): the carpool order pages' lookups that HitchJourneyActions does not answer — the
  * pre-order a driver opens from an invitation or a match link (hitch.driver.preOrderDetail), and a passenger's
  * invitation of a driver's route (hitch.passenger.inviteDriver: kept on the trip under "invitedDrivers", the trip
  * must still wait for a driver), and the passenger's opening of a driver's invitation link
  * (hitch.passenger.confirmDriverInviteDetail: the passenger's trip that route invited).
- * Answered from the trips and routes HitchBActions keeps in the store ("hitchB.pax", "hitchB.driver").
+ * Answered from the trips and routes HitchJourneyActions keeps in the store ("hitchTrip.pax", "hitchTrip.driver").
  */
 package standin.backend.parts
 
@@ -20,11 +20,11 @@ object HitchOrderActions : ActionSet {
         val store = backend.store
         // The passenger trip as the driver reads it, with the route it is on (if any) and that route.
         backend.on("hitch.driver.preOrderDetail") { request ->
-            val trip = HitchBActions.paxTrip(request.string("passengerJourneyGuid") ?: "")
-            if (trip == null) Reply.fail(HitchBActions.NOT_FOUND, "订单不存在") else {
+            val trip = HitchJourneyActions.paxTrip(request.string("passengerJourneyGuid") ?: "")
+            if (trip == null) Reply.fail(HitchJourneyActions.NOT_FOUND, "订单不存在") else {
                 val routeGuid = trip.get("driverJourneyGuid")?.asString
-                val route = routeGuid?.let { store.table("hitchB.driver")[it] }
-                    ?: store.table("hitchB.driver")[request.string("driverJourneyGuid") ?: ""]
+                val route = routeGuid?.let { store.table("hitchTrip.driver")[it] }
+                    ?: store.table("hitchTrip.driver")[request.string("driverJourneyGuid") ?: ""]
                 Reply.ok(JsonObject().apply {
                     add("passengerOrderDetail", JsonObject().apply {
                         addProperty("passengerJourneyGuid", trip.get("orderGuid").asString)
@@ -52,22 +52,22 @@ object HitchOrderActions : ActionSet {
         }
 
         backend.on("hitch.passenger.confirmDriverInviteDetail") { request ->
-            val trip = HitchBActions.paxTrip(request.string("paxHistoryJourneyGuid") ?: "")
+            val trip = HitchJourneyActions.paxTrip(request.string("paxHistoryJourneyGuid") ?: "")
             when {
-                trip == null || trip.get("userGuid")?.asString != request.user()?.guid -> Reply.fail(HitchBActions.NOT_FOUND, "订单不存在")
+                trip == null || trip.get("userGuid")?.asString != request.user()?.guid -> Reply.fail(HitchJourneyActions.NOT_FOUND, "订单不存在")
                 trip.get("driverJourneyGuid")?.asString != request.string("driverJourneyGuid") ->
-                    Reply.fail(HitchBActions.WRONG_STATUS, "邀请已失效")
+                    Reply.fail(HitchJourneyActions.WRONG_STATUS, "邀请已失效")
                 else -> Reply.ok(JsonObject().apply { addProperty("paxJourneyGuid", trip.get("orderGuid").asString) })
             }
         }
 
         backend.on("hitch.passenger.inviteDriver") { request ->
-            val trip = HitchBActions.paxTrip(request.string("passengerJourneyGuid") ?: "")
-            val route = request.string("driverJourneryGuid")?.let { store.table("hitchB.driver")[it] }
+            val trip = HitchJourneyActions.paxTrip(request.string("passengerJourneyGuid") ?: "")
+            val route = request.string("driverJourneryGuid")?.let { store.table("hitchTrip.driver")[it] }
             when {
                 trip == null || (route == null && request.string("journeyLineId").isNullOrEmpty()) ->
-                    Reply.fail(HitchBActions.NOT_FOUND, "订单不存在")
-                trip.get("status").asInt != HitchBActions.STATUS_WAITING -> Reply.fail(HitchBActions.WRONG_STATUS, "该行程已有车主")
+                    Reply.fail(HitchJourneyActions.NOT_FOUND, "订单不存在")
+                trip.get("status").asInt != HitchJourneyActions.STATUS_WAITING -> Reply.fail(HitchJourneyActions.WRONG_STATUS, "该行程已有车主")
                 else -> {
                     val invited = trip.getAsJsonArray("invitedDrivers") ?: JsonArray().also { trip.add("invitedDrivers", it) }
                     invited.add(route?.get("driverJourneyGuid")?.asString ?: request.string("journeyLineId"))

@@ -7,7 +7,7 @@
  *   home) as the user's commute line ("hitch.commute" by guid); hitch.passenger.commuterAssistantDetail shows it as
  *   the card's rows (2 days, 3 time to work, 4 time home; empty when not set) with the line's id.
  * - hitch.passenger.orderTips: the signed-in passenger's newest trip of the journey type asked for that a driver has
- *   taken (the carpool part's trips, HitchBActions: invited or paid, not yet on the way); none gives an empty guid.
+ *   taken (the carpool part's trips, HitchJourneyActions: invited or paid, not yet on the way); none gives an empty guid.
  * - hitch.common.isFirstOrder: "1" when the signed-in user has published a carpool trip before, else "0"; the
  *   new-passenger banner is for a user who has not (its picture: table "hitch.banners", key "newUser").
  * - hitch.passenger.homePageAddress: the home's common-place chips (home, company, the commute helper tagged by
@@ -51,16 +51,16 @@ object HitchPassengerHomeActions : ActionSet {
         backend.on("hitch.passenger.orderTips") { request ->
             val user = request.user() ?: return@on Reply.notLoggedIn()
             val type = request.int("type") ?: 1
-            val taken = store.table("hitchB.pax").values.filter {
+            val taken = store.table("hitchTrip.pax").values.filter {
                 it.get("userGuid")?.asString == user.guid && (it.get("journeyType")?.asInt ?: 1) == type &&
-                    it.get("status")?.asInt in listOf(HitchBActions.STATUS_INVITED, HitchBActions.STATUS_PAID)
+                    it.get("status")?.asInt in listOf(HitchJourneyActions.STATUS_INVITED, HitchJourneyActions.STATUS_PAID)
             }.maxByOrNull { it.get("createTime")?.asLong ?: 0L }
             Reply.ok(JsonObject().apply { addProperty("orderGuid", taken?.get("orderGuid")?.asString ?: "") })
         }
 
         backend.on("hitch.common.isFirstOrder") { request ->
             val user = request.user() ?: return@on Reply.notLoggedIn()
-            val ordered = store.table("hitchB.pax").values.any { it.get("userGuid")?.asString == user.guid }
+            val ordered = store.table("hitchTrip.pax").values.any { it.get("userGuid")?.asString == user.guid }
             Reply.ok(JsonObject().apply { addProperty("data", if (ordered) "1" else "0") })
         }
 
@@ -68,7 +68,7 @@ object HitchPassengerHomeActions : ActionSet {
         backend.on("hitch.passenger.newUserBanner") { request ->
             val user = request.user() ?: return@on Reply.notLoggedIn()
             Reply.ok(JsonObject().apply {
-                addProperty("newUser", store.table("hitchB.pax").values.none { it.get("userGuid")?.asString == user.guid })
+                addProperty("newUser", store.table("hitchTrip.pax").values.none { it.get("userGuid")?.asString == user.guid })
                 addProperty("pictureUrl", store.table("hitch.banners")["newUser"]?.get("pictureUrl")?.asString ?: "")
             })
         }

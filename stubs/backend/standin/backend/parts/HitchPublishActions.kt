@@ -1,8 +1,8 @@
 /*
  * Backend stand-in (see ../Backend.kt): what the carpool publish pages ask before a trip is posted.
  * - the fare of a passenger trip in each carpool mode ("hitch.passenger.journeyPrice"): pooled (card 2) at the
- *   carpool fare of HitchBActions ([HitchBActions.fare]) for each traveller, alone (card 3) at half as much again;
- * - the journeys a user still owes a cancellation fee on: table "hitchB.unpaid/<user guid>", one row a journey
+ *   carpool fare of HitchJourneyActions ([HitchJourneyActions.fare]) for each traveller, alone (card 3) at half as much again;
+ * - the journeys a user still owes a cancellation fee on: table "hitchTrip.unpaid/<user guid>", one row a journey
  *   (paxJourneyGuid, driverJourneyGuid, role 1 passenger / 2 driver, blameAmount in fen), filled by [addUnpaid]
  *   (where the fee comes from); "hitch.driver.unpaidJourneyList" lists them and a user who owes one may not publish
  *   ([owes], answered with [CODE_UNPAID] by the publish handlers).
@@ -21,7 +21,7 @@ object HitchPublishActions : ActionSet {
     /** Answer of a publish while the user owes a fee on an earlier journey. */
     const val CODE_UNPAID = 217
 
-    private fun unpaid(guid: String) = Backend.store.table("hitchB.unpaid/$guid")
+    private fun unpaid(guid: String) = Backend.store.table("hitchTrip.unpaid/$guid")
 
     /** Records that [user] owes [blameAmount] fen on a journey ([role] 1 as passenger, 2 as driver). */
     fun addUnpaid(user: Store.User, paxJourneyGuid: String, driverJourneyGuid: String, role: Int, blameAmount: Int) {
@@ -45,10 +45,10 @@ object HitchPublishActions : ActionSet {
         backend.on("hitch.passenger.journeyPrice") { request ->
             val start = point(request.string("startLat"), request.string("startLon"))
             val end = point(request.string("endLat"), request.string("endLon"))
-            if (start == null || end == null) return@on Reply.fail(HitchBActions.WRONG_STATUS, "请选择起点和终点")
+            if (start == null || end == null) return@on Reply.fail(HitchJourneyActions.WRONG_STATUS, "请选择起点和终点")
             val travellers = maxOf(1, request.int("paxNum") ?: 1)
-            val pooled = HitchBActions.fare(start, end) * travellers
-            val metres = HitchBActions.distance(start, end).toInt()
+            val pooled = HitchJourneyActions.fare(start, end) * travellers
+            val metres = HitchJourneyActions.distance(start, end).toInt()
             Reply.ok(JsonObject().apply {
                 addProperty("ruleUrl", "")
                 add("valuateCardConfigs", JsonArray().apply {

@@ -4,8 +4,8 @@
  * - Emergency contacts travel as the gateway's protocol has them: a JSON array of {name, phone}, AES/CBC/PKCS5 with
  *   the hitch gateway's key and IV (UTF-8, cut or zero-padded to 16 bytes), Base64 on the wire. An update replaces
  *   the whole list of the signed-in user; a list that does not decrypt to a JSON array is refused.
- * - A transfer is kept in table "hitchB.transfer" under its guid, from the trip's passenger to the driver on the trip
- *   (HitchBActions' "hitchB.pax" table). It stays unpaid until the pay facade is paid ([markPaid], a test's own call:
+ * - A transfer is kept in table "hitchTrip.transfer" under its guid, from the trip's passenger to the driver on the trip
+ *   (HitchJourneyActions' "hitchTrip.pax" table). It stays unpaid until the pay facade is paid ([markPaid], a test's own call:
  *   the pay stand-in itself never pays). Its detail answers role 2 to the receiver and 1 to the sender.
  */
 package standin.backend.parts
@@ -33,7 +33,7 @@ object HitchSafetyActions : ActionSet {
     private const val KEY = "AES_KEY_PLACEHOLDER"
     private const val IV = "AES_IV_PLACEHOLDER"
 
-    private fun transfers(store: Store) = store.table("hitchB.transfer")
+    private fun transfers(store: Store) = store.table("hitchTrip.transfer")
 
     /** The transfer [guid] as stored, or null. */
     fun transfer(guid: String): JsonObject? = transfers(Backend.store)[guid]
@@ -65,7 +65,7 @@ object HitchSafetyActions : ActionSet {
 
         backend.on("hitch.passenger.transferAccount") { request ->
             val user = request.user() ?: return@on Reply.notLoggedIn()
-            val trip = HitchBActions.paxTrip(request.string("passengerJourneyGuid") ?: "")
+            val trip = HitchJourneyActions.paxTrip(request.string("passengerJourneyGuid") ?: "")
             val amount = request.int("amount") ?: 0
             val driver = trip?.get("driverInfo")?.takeIf { it.isJsonObject }?.asJsonObject
             when {
@@ -140,7 +140,7 @@ object HitchSafetyActions : ActionSet {
         })
     }
 
-    /** A trip of "hitchB.pax" as the safety page of an order reads it (its route by the places' short names). */
+    /** A trip of "hitchTrip.pax" as the safety page of an order reads it (its route by the places' short names). */
     fun orderEntity(trip: JsonObject): JsonObject = JsonObject().apply {
         fun place(name: String) = trip.get(name)?.takeIf { it.isJsonObject }?.asJsonObject
         addProperty("orderGuid", trip.get("orderGuid")?.asString ?: "")

@@ -1,9 +1,9 @@
 /*
  * Backend stand-in (see ../Backend.kt): the carpool start part's actions that the other carpool parts do not answer:
- * hitch.common.routeGet, one of the user's common routes by its id ("hitch.routes/<guid>", as HitchAActions keeps
+ * hitch.common.routeGet, one of the user's common routes by its id ("hitch.routes/<guid>", as HitchConfigActions keeps
  * them), which a publish link from a push reads before it opens the publish page;
- * hitch.driver.processingList, the signed-in driver's trips not yet done or cancelled (the routes HitchBActions keeps
- * in "hitchB.driver"), which the module start reads for the trip audio recording and the location report.
+ * hitch.driver.processingList, the signed-in driver's trips not yet done or cancelled (the routes HitchJourneyActions keeps
+ * in "hitchTrip.driver"), which the module start reads for the trip audio recording and the location report.
  */
 package standin.backend.parts
 
@@ -16,7 +16,7 @@ import standin.backend.Reply
 object HitchStartActions : ActionSet {
 
     /** Code of a route that the user does not have. */
-    const val ROUTE_MISSING = HitchAActions.ROUTE_MISSING
+    const val ROUTE_MISSING = HitchConfigActions.ROUTE_MISSING
 
     override fun register(backend: Backend) {
         val store = backend.store
@@ -30,7 +30,7 @@ object HitchStartActions : ActionSet {
         backend.on("hitch.driver.processingList") { request ->
             val user = request.user() ?: return@on Reply.notLoggedIn()
             val list = JsonArray()
-            store.table("hitchB.driver").values
+            store.table("hitchTrip.driver").values
                 .filter { it.get("userGuid")?.asString == user.guid }
                 .filter { (it.get("orderStatus")?.asInt ?: 0).let { status -> status != DONE && status != CANCELLED } }
                 .forEach { route -> list.add(processing(route)) }

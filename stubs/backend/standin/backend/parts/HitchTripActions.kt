@@ -1,6 +1,6 @@
 /*
  * Backend stand-in (see ../Backend.kt): the driver's steps on a taken carpool trip and the trip page's lookups, on the
- * trips and routes HitchBActions keeps in the store ("hitchB.pax", "hitchB.driver").
+ * trips and routes HitchJourneyActions keeps in the store ("hitchTrip.pax", "hitchTrip.driver").
  * - the driver sets out (hitch.driver.goStartPlace: the route's departureStatus 1, once the trip is invited or paid),
  *   arrives at the passenger's start (hitch.driver.arriveStartPlace: a paid trip, 30, becomes 40), confirms the
  *   passenger got in (hitch.driver.confirmGetOnCar: 40 becomes 50, as the passenger's own getOnCar does) and arrives
@@ -9,7 +9,7 @@
  *   asks);
  * - reminders, free orders, the driver's rating of the passenger ("driverComment", through hitch.common.evaluate),
  *   blame claims, the service desk's part and the block list change the stored trip (or the driver's list);
- * - the driver's view of a trip and of a route ([decoratePax], [decorateRoute], which HitchBActions calls) shows these
+ * - the driver's view of a trip and of a route ([decoratePax], [decorateRoute], which HitchJourneyActions calls) shows these
  *   and what follows from them: the fare the driver gets, whether a free order is still open, what to remind of, the
  *   pooled route's step (packageJourneyDetailStatus 20 before setting out, 30/40 to and at the first passenger's start,
  *   50/60 the second's, 70/80 the first and second drop-off, 90 done);
@@ -45,19 +45,19 @@ object HitchTripActions : ActionSet {
         60 to "已到达第2位乘客上车点", 70 to "送第1位乘客到达终点", 80 to "送第2位乘客到达终点", 90 to "行程已结束"
     )
 
-    private fun pax(store: Store) = store.table("hitchB.pax")
-    private fun routes(store: Store) = store.table("hitchB.driver")
+    private fun pax(store: Store) = store.table("hitchTrip.pax")
+    private fun routes(store: Store) = store.table("hitchTrip.driver")
 
     override fun register(backend: Backend) {
         val store = backend.store
 
         backend.on("hitch.driver.afterPeer") { request ->
-            val (route, trip) = onRoute(store, request) ?: return@on Reply.fail(HitchBActions.NOT_FOUND, "行程不存在")
+            val (route, trip) = onRoute(store, request) ?: return@on Reply.fail(HitchJourneyActions.NOT_FOUND, "行程不存在")
             Reply.ok(JsonObject().apply {
                 addProperty("scene", request.int("scene") ?: 1)
                 // asked until the driver answered once (on the trip, scene 1, the driver asked to change it)
                 val ask = route.int("peerStatus") == 0 || request.int("scene") == 1
-                addProperty("dialogType", if (ask && trip.int("status") in HitchBActions.STATUS_INVITED..STATUS_AT_START) 1 else 0)
+                addProperty("dialogType", if (ask && trip.int("status") in HitchJourneyActions.STATUS_INVITED..STATUS_AT_START) 1 else 0)
                 add("peerDialogInfo", JsonObject().apply {
                     addProperty("title", "本次行程是否有人与你同行？")
                     add("body", JsonArray().apply {
@@ -69,17 +69,17 @@ object HitchTripActions : ActionSet {
         }
 
         backend.on("hitch.driver.modifyPeerStatus") { request ->
-            val (route, _) = onRoute(store, request) ?: return@on Reply.fail(HitchBActions.NOT_FOUND, "行程不存在")
+            val (route, _) = onRoute(store, request) ?: return@on Reply.fail(HitchJourneyActions.NOT_FOUND, "行程不存在")
             val status = request.int("peerStatus") ?: 0
-            if (status != 1 && status != 2) return@on Reply.fail(HitchBActions.WRONG_STATUS, "请选择是否有人同行")
+            if (status != 1 && status != 2) return@on Reply.fail(HitchJourneyActions.WRONG_STATUS, "请选择是否有人同行")
             route.addProperty("peerStatus", status)
             Reply.ok(JsonObject())
         }
 
         backend.on("hitch.driver.goStartPlace") { request ->
-            val (route, trip) = onRoute(store, request) ?: return@on Reply.fail(HitchBActions.NOT_FOUND, "行程不存在")
-            if (trip.int("status") != HitchBActions.STATUS_INVITED && trip.int("status") != HitchBActions.STATUS_PAID) {
-                return@on Reply.fail(HitchBActions.WRONG_STATUS, "当前行程状态不能出发")
+            val (route, trip) = onRoute(store, request) ?: return@on Reply.fail(HitchJourneyActions.NOT_FOUND, "行程不存在")
+            if (trip.int("status") != HitchJourneyActions.STATUS_INVITED && trip.int("status") != HitchJourneyActions.STATUS_PAID) {
+                return@on Reply.fail(HitchJourneyActions.WRONG_STATUS, "当前行程状态不能出发")
             }
             request.int("peerStatus")?.takeIf { it == 1 || it == 2 }?.let { route.addProperty("peerStatus", it) }
             route.addProperty("departureStatus", 1)
@@ -88,33 +88,33 @@ object HitchTripActions : ActionSet {
         }
 
         backend.on("hitch.driver.arriveStartPlace") { request ->
-            step(store, request, HitchBActions.STATUS_PAID, STATUS_AT_START, "乘客还未支付，请等乘客支付后再到达起点") { trip ->
+            step(store, request, HitchJourneyActions.STATUS_PAID, STATUS_AT_START, "乘客还未支付，请等乘客支付后再到达起点") { trip ->
                 trip.addProperty("arriveStartTime", System.currentTimeMillis())
                 routes(store)[trip.str("driverJourneyGuid")]?.addProperty("departureStatus", 1)
             }
         }
 
         backend.on("hitch.driver.confirmGetOnCar") { request ->
-            step(store, request, STATUS_AT_START, HitchBActions.STATUS_ON_THE_WAY, "到达乘客起点后才能确认乘客上车") { trip ->
+            step(store, request, STATUS_AT_START, HitchJourneyActions.STATUS_ON_THE_WAY, "到达乘客起点后才能确认乘客上车") { trip ->
                 trip.addProperty("onBoardTime", System.currentTimeMillis())
             }
         }
 
         backend.on("hitch.driver.arriveDestination") { request ->
-            step(store, request, HitchBActions.STATUS_ON_THE_WAY, HitchBActions.STATUS_DONE, "乘客上车后才能到达终点") { trip ->
+            step(store, request, HitchJourneyActions.STATUS_ON_THE_WAY, HitchJourneyActions.STATUS_DONE, "乘客上车后才能到达终点") { trip ->
                 trip.addProperty("arrivalDestination", true)
                 trip.addProperty("doneTime", System.currentTimeMillis())
                 val route = routes(store)[trip.str("driverJourneyGuid")]
-                if (route != null && route.arr("paxGuids").all { pax(store)[it.asString]?.int("status") == HitchBActions.STATUS_DONE }) {
-                    route.addProperty("orderStatus", HitchBActions.STATUS_DONE)
+                if (route != null && route.arr("paxGuids").all { pax(store)[it.asString]?.int("status") == HitchJourneyActions.STATUS_DONE }) {
+                    route.addProperty("orderStatus", HitchJourneyActions.STATUS_DONE)
                 }
             }
         }
 
         backend.on("hitch.driver.remindPassenger") { request ->
-            val (_, trip) = onRoute(store, request) ?: return@on Reply.fail(HitchBActions.NOT_FOUND, "行程不存在")
-            if (trip.int("status") !in HitchBActions.STATUS_INVITED..HitchBActions.STATUS_ON_THE_WAY) {
-                return@on Reply.fail(HitchBActions.WRONG_STATUS, "行程已结束")
+            val (_, trip) = onRoute(store, request) ?: return@on Reply.fail(HitchJourneyActions.NOT_FOUND, "行程不存在")
+            if (trip.int("status") !in HitchJourneyActions.STATUS_INVITED..HitchJourneyActions.STATUS_ON_THE_WAY) {
+                return@on Reply.fail(HitchJourneyActions.WRONG_STATUS, "行程已结束")
             }
             val type = request.string("needPushMsgType")?.takeIf { it.isNotEmpty() } ?: remindType(trip) ?: "come"
             remember(trip, type)
@@ -126,20 +126,20 @@ object HitchTripActions : ActionSet {
         }
 
         backend.on("hitch.driver.remindPaxOnTheWay") { request ->
-            val (_, trip) = onRoute(store, request) ?: return@on Reply.fail(HitchBActions.NOT_FOUND, "行程不存在")
-            if (trip.int("status") !in HitchBActions.STATUS_INVITED..STATUS_AT_START) {
-                return@on Reply.fail(HitchBActions.WRONG_STATUS, "乘客已上车")
+            val (_, trip) = onRoute(store, request) ?: return@on Reply.fail(HitchJourneyActions.NOT_FOUND, "行程不存在")
+            if (trip.int("status") !in HitchJourneyActions.STATUS_INVITED..STATUS_AT_START) {
+                return@on Reply.fail(HitchJourneyActions.WRONG_STATUS, "乘客已上车")
             }
             remember(trip, "onTheWay")
             Reply.ok("已告诉乘客你正在赶往" + (trip.obj("startPosition")?.str("shortAddr") ?: "起点"))
         }
 
         backend.on("hitch.driver.freeOrder") { request ->
-            val (_, trip) = onRoute(store, request) ?: return@on Reply.fail(HitchBActions.NOT_FOUND, "行程不存在")
+            val (_, trip) = onRoute(store, request) ?: return@on Reply.fail(HitchJourneyActions.NOT_FOUND, "行程不存在")
             val amount = request.int("amount") ?: 0
             when {
-                trip.int("status") != HitchBActions.STATUS_ON_THE_WAY && trip.int("status") != HitchBActions.STATUS_DONE ->
-                    Reply.fail(HitchBActions.WRONG_STATUS, "乘客上车后才能免单")
+                trip.int("status") != HitchJourneyActions.STATUS_ON_THE_WAY && trip.int("status") != HitchJourneyActions.STATUS_DONE ->
+                    Reply.fail(HitchJourneyActions.WRONG_STATUS, "乘客上车后才能免单")
                 trip.has("freeAmount") -> Reply.fail(FREE_ORDER_DONE, "本单已为乘客免单")
                 amount < 100 || amount > trip.int("payAmount") -> Reply.fail(FREE_ORDER_AMOUNT, "免单金额不在可选范围内")
                 else -> {
@@ -151,13 +151,13 @@ object HitchTripActions : ActionSet {
         }
 
         backend.on("hitch.driver.feeReason") { request ->
-            val (_, trip) = onRoute(store, request) ?: return@on Reply.fail(HitchBActions.NOT_FOUND, "行程不存在")
+            val (_, trip) = onRoute(store, request) ?: return@on Reply.fail(HitchJourneyActions.NOT_FOUND, "行程不存在")
             val status = trip.int("status")
             Reply.ok(JsonObject().apply {
                 add("reasons", JsonArray().apply {
-                    add(reason(status >= HitchBActions.STATUS_PAID, "乘客已支付车费"))
-                    add(reason(status >= HitchBActions.STATUS_ON_THE_WAY, "乘客已上车"))
-                    add(reason(status == HitchBActions.STATUS_DONE, "已到达乘客终点"))
+                    add(reason(status >= HitchJourneyActions.STATUS_PAID, "乘客已支付车费"))
+                    add(reason(status >= HitchJourneyActions.STATUS_ON_THE_WAY, "乘客已上车"))
+                    add(reason(status == HitchJourneyActions.STATUS_DONE, "已到达乘客终点"))
                 })
                 addProperty("fee", yuan(driverFare(trip)))
                 addProperty("rightDesc", if (trip.has("freeAmount")) "已为乘客免单" + yuan(trip.int("freeAmount")) + "元" else "行程完成后车费转入余额")
@@ -165,10 +165,10 @@ object HitchTripActions : ActionSet {
         }
 
         backend.on("hitch.driver.carPoolGuide") { request ->
-            val route = routes(store)[request.string("driverJourneyGuid") ?: ""] ?: return@on Reply.fail(HitchBActions.NOT_FOUND, "行程不存在")
+            val route = routes(store)[request.string("driverJourneyGuid") ?: ""] ?: return@on Reply.fail(HitchJourneyActions.NOT_FOUND, "行程不存在")
             val taken = route.arr("paxGuids").sumOf { pax(store)[it.asString]?.int("passengerCount") ?: 1 }
             val free = route.int("seatCount") - taken
-            val started = route.arr("paxGuids").any { (pax(store)[it.asString]?.int("status") ?: 0) >= HitchBActions.STATUS_ON_THE_WAY }
+            val started = route.arr("paxGuids").any { (pax(store)[it.asString]?.int("status") ?: 0) >= HitchJourneyActions.STATUS_ON_THE_WAY }
             Reply.ok(if (free <= 0 || started) null else JsonObject().apply {
                 addProperty("title", "还有${free}个空座，顺路再接一位乘客")
                 addProperty("content", "顺路的乘客越多，分摊的路费越多")
@@ -177,10 +177,10 @@ object HitchTripActions : ActionSet {
         }
 
         backend.on("hitch.driver.blamePre") { request ->
-            val trip = pax(store)[request.string("passengerJourneyGuid") ?: ""] ?: return@on Reply.fail(HitchBActions.NOT_FOUND, "行程不存在")
+            val trip = pax(store)[request.string("passengerJourneyGuid") ?: ""] ?: return@on Reply.fail(HitchJourneyActions.NOT_FOUND, "行程不存在")
             when {
-                trip.int("status") != HitchBActions.STATUS_CANCELLED || trip.int("cancelType") != 1 ->
-                    Reply.fail(HitchBActions.WRONG_STATUS, "乘客未取消行程")
+                trip.int("status") != HitchJourneyActions.STATUS_CANCELLED || trip.int("cancelType") != 1 ->
+                    Reply.fail(HitchJourneyActions.WRONG_STATUS, "乘客未取消行程")
                 trip.get("blamed")?.asBoolean == true -> Reply.ok("已申请乘客违约金，可撤回")
                 else -> Reply.ok("乘客取消了行程，你可申请乘客违约金")
             }
@@ -189,14 +189,14 @@ object HitchTripActions : ActionSet {
         backend.on("hitch.driver.cancelBlame") { request -> blame(store, request, false) }
 
         backend.on("hitch.driver.platformJoin") { request ->
-            val trip = pax(store)[request.string("passengerJourneyGuid") ?: ""] ?: return@on Reply.fail(HitchBActions.NOT_FOUND, "行程不存在")
+            val trip = pax(store)[request.string("passengerJourneyGuid") ?: ""] ?: return@on Reply.fail(HitchJourneyActions.NOT_FOUND, "行程不存在")
             when (request.int("operation") ?: 0) {
                 1 -> trip.addProperty("platformJoin", true)
                 2 -> trip.addProperty("platformJoin", false)
             }
             val joined = trip.get("platformJoin")?.asBoolean == true
             Reply.ok(JsonObject().apply {
-                addProperty("tipContent", if (joined) "已申请客服介入" else if (trip.int("status") == HitchBActions.STATUS_CANCELLED) "可申请客服介入" else "行程未取消，无需客服介入")
+                addProperty("tipContent", if (joined) "已申请客服介入" else if (trip.int("status") == HitchJourneyActions.STATUS_CANCELLED) "可申请客服介入" else "行程未取消，无需客服介入")
                 addProperty("hintContent", if (joined) "客服将在24小时内联系你" else "客服介入后将核实双方情况并判定责任")
             })
         }
@@ -205,8 +205,8 @@ object HitchTripActions : ActionSet {
             val user = request.user() ?: return@on Reply.notLoggedIn()
             val passengerId = request.string("passengerId")?.takeIf { it.isNotEmpty() }
                 ?: pax(store)[request.string("passengerJourneyGuid") ?: ""]?.str("userGuid")
-                ?: return@on Reply.fail(HitchBActions.NOT_FOUND, "乘客不存在")
-            store.table("hitchB.black")[user.guid + "/" + passengerId] = JsonObject().apply {
+                ?: return@on Reply.fail(HitchJourneyActions.NOT_FOUND, "乘客不存在")
+            store.table("hitchTrip.black")[user.guid + "/" + passengerId] = JsonObject().apply {
                 addProperty("driver", user.guid)
                 addProperty("passenger", passengerId)
             }
@@ -215,7 +215,7 @@ object HitchTripActions : ActionSet {
 
         // Where the passenger last was, as the passenger's phone reported it (none: an empty list).
         backend.on("hitch.driver.latestPosition") { request ->
-            val trip = pax(store)[request.string("orderGuid") ?: ""] ?: return@on Reply.fail(HitchBActions.NOT_FOUND, "行程不存在")
+            val trip = pax(store)[request.string("orderGuid") ?: ""] ?: return@on Reply.fail(HitchJourneyActions.NOT_FOUND, "行程不存在")
             Reply.ok(trip.get("positions")?.takeIf { it.isJsonArray } ?: JsonArray())
         }
 
@@ -228,9 +228,9 @@ object HitchTripActions : ActionSet {
             val awardId = request.string("awardId") ?: ""
             val node = award(store, user).getAsJsonArray("awardNodeList").map { it.asJsonObject }.firstOrNull { it.str("awardId") == awardId }
             when {
-                node == null -> Reply.fail(HitchBActions.NOT_FOUND, "奖励不存在")
-                node.int("awardStatus") == 2 -> Reply.fail(HitchBActions.WRONG_STATUS, "奖励已领取")
-                node.int("awardStatus") != 1 -> Reply.fail(HitchBActions.WRONG_STATUS, "完成更多订单后可领取")
+                node == null -> Reply.fail(HitchJourneyActions.NOT_FOUND, "奖励不存在")
+                node.int("awardStatus") == 2 -> Reply.fail(HitchJourneyActions.WRONG_STATUS, "奖励已领取")
+                node.int("awardStatus") != 1 -> Reply.fail(HitchJourneyActions.WRONG_STATUS, "完成更多订单后可领取")
                 else -> {
                     store.table("hitch.awardsTaken")[user.guid + "/" + awardId] = JsonObject().apply { addProperty("awardId", awardId) }
                     Reply.ok(JsonObject().apply {
@@ -257,12 +257,12 @@ object HitchTripActions : ActionSet {
         val user = request.user() ?: return Reply.notLoggedIn()
         val route = routes(store)[trip.str("driverJourneyGuid")]
         val byDriver = route?.str("userGuid") == user.guid
-        if (!byDriver && trip.str("userGuid") != user.guid) return Reply.fail(HitchBActions.NOT_FOUND, "不是您的行程")
-        if (trip.int("status") != HitchBActions.STATUS_DONE) return Reply.fail(HitchBActions.WRONG_STATUS, "行程完成后才能评价")
+        if (!byDriver && trip.str("userGuid") != user.guid) return Reply.fail(HitchJourneyActions.NOT_FOUND, "不是您的行程")
+        if (trip.int("status") != HitchJourneyActions.STATUS_DONE) return Reply.fail(HitchJourneyActions.WRONG_STATUS, "行程完成后才能评价")
         val score = request.int("score") ?: 0
-        if (score !in 1..5) return Reply.fail(HitchBActions.WRONG_STATUS, "请选择评分")
+        if (score !in 1..5) return Reply.fail(HitchJourneyActions.WRONG_STATUS, "请选择评分")
         val field = if (byDriver) "driverComment" else "comment"
-        if (trip.has(field)) return Reply.fail(HitchBActions.WRONG_STATUS, "已评价")
+        if (trip.has(field)) return Reply.fail(HitchJourneyActions.WRONG_STATUS, "已评价")
         trip.add(field, JsonObject().apply {
             addProperty("commentScore", score)
             add("commentTags", request.body.get("tags")?.takeIf { it.isJsonArray } ?: JsonArray())
@@ -275,7 +275,7 @@ object HitchTripActions : ActionSet {
     fun decoratePax(trip: JsonObject, out: JsonObject) {
         val status = trip.int("status")
         // the departure as epoch millis (the driver's pages read it so): the trip's time, else the start of its window
-        val departure = HitchBActions.timeMillis(trip.str("planStartTime")) ?: HitchBActions.timeMillis(trip.str("startPlanStartTime"))
+        val departure = HitchJourneyActions.timeMillis(trip.str("planStartTime")) ?: HitchJourneyActions.timeMillis(trip.str("startPlanStartTime"))
             ?: trip.get("createTime")?.asLong
         departure?.let { out.addProperty("planStartTime", it.toString()) }
         // the time to be at the passenger's start by (the trip page's "请在…前到达起点"), as epoch millis: the departure
@@ -287,11 +287,11 @@ object HitchTripActions : ActionSet {
         })
         trip.obj("driverComment")?.let { out.add("comment", it.deepCopy()) }
         trip.obj("driverComment")?.get("commentTags")?.let { out.add("commentContent", it.deepCopy()) }
-        out.addProperty("canFreeOrder", (status == HitchBActions.STATUS_ON_THE_WAY || status == HitchBActions.STATUS_DONE) && !trip.has("freeAmount"))
+        out.addProperty("canFreeOrder", (status == HitchJourneyActions.STATUS_ON_THE_WAY || status == HitchJourneyActions.STATUS_DONE) && !trip.has("freeAmount"))
         out.addProperty("arrivalDestination", trip.get("arrivalDestination")?.asBoolean == true)
-        out.addProperty("completed", status == HitchBActions.STATUS_DONE && trip.has("driverComment"))
+        out.addProperty("completed", status == HitchJourneyActions.STATUS_DONE && trip.has("driverComment"))
         remindType(trip)?.let { out.addProperty("needPushMsgType", it) }
-        out.addProperty("needSyncPaxPosition", status in HitchBActions.STATUS_PAID..STATUS_AT_START && trip.has("positions"))
+        out.addProperty("needSyncPaxPosition", status in HitchJourneyActions.STATUS_PAID..STATUS_AT_START && trip.has("positions"))
         out.addProperty("cancelType", trip.int("cancelType"))
     }
 
@@ -339,20 +339,20 @@ object HitchTripActions : ActionSet {
     private fun poolStep(route: JsonObject, statuses: List<Int>): Int {
         val (first, second) = statuses[0] to statuses[1]
         return when {
-            statuses.any { it < HitchBActions.STATUS_PAID } || route.int("departureStatus") == 0 -> 20
-            first == HitchBActions.STATUS_PAID -> 30
+            statuses.any { it < HitchJourneyActions.STATUS_PAID } || route.int("departureStatus") == 0 -> 20
+            first == HitchJourneyActions.STATUS_PAID -> 30
             first == STATUS_AT_START -> 40
-            second == HitchBActions.STATUS_PAID -> 50
+            second == HitchJourneyActions.STATUS_PAID -> 50
             second == STATUS_AT_START -> 60
-            first == HitchBActions.STATUS_ON_THE_WAY -> 70
-            second == HitchBActions.STATUS_ON_THE_WAY -> 80
+            first == HitchJourneyActions.STATUS_ON_THE_WAY -> 70
+            second == HitchJourneyActions.STATUS_ON_THE_WAY -> 80
             else -> 90
         }
     }
 
     /** What the passenger may be reminded of now: to pay, or to confirm getting in. */
     private fun remindType(trip: JsonObject): String? = when (trip.int("status")) {
-        HitchBActions.STATUS_INVITED -> "pay"
+        HitchJourneyActions.STATUS_INVITED -> "pay"
         STATUS_AT_START -> "getOnCar"
         else -> null
     }
@@ -367,8 +367,8 @@ object HitchTripActions : ActionSet {
 
     /** Moves a trip of the request's route from [from] to [to]; [done] records what else the step changes. */
     private fun step(store: Store, request: ActionRequest, from: Int, to: Int, wrongStatus: String, done: (JsonObject) -> Unit): Reply {
-        val (_, trip) = onRoute(store, request) ?: return Reply.fail(HitchBActions.NOT_FOUND, "行程不存在")
-        if (trip.int("status") != from) return Reply.fail(HitchBActions.WRONG_STATUS, wrongStatus)
+        val (_, trip) = onRoute(store, request) ?: return Reply.fail(HitchJourneyActions.NOT_FOUND, "行程不存在")
+        if (trip.int("status") != from) return Reply.fail(HitchJourneyActions.WRONG_STATUS, wrongStatus)
         trip.addProperty("status", to)
         done(trip)
         return Reply.ok(JsonObject())
@@ -384,9 +384,9 @@ object HitchTripActions : ActionSet {
     }
 
     private fun blame(store: Store, request: ActionRequest, blamed: Boolean): Reply {
-        val trip = pax(store)[request.string("passengerJourneyGuid") ?: ""] ?: return Reply.fail(HitchBActions.NOT_FOUND, "行程不存在")
-        if (trip.int("status") != HitchBActions.STATUS_CANCELLED || trip.int("cancelType") != 1) {
-            return Reply.fail(HitchBActions.WRONG_STATUS, "乘客未取消行程")
+        val trip = pax(store)[request.string("passengerJourneyGuid") ?: ""] ?: return Reply.fail(HitchJourneyActions.NOT_FOUND, "行程不存在")
+        if (trip.int("status") != HitchJourneyActions.STATUS_CANCELLED || trip.int("cancelType") != 1) {
+            return Reply.fail(HitchJourneyActions.WRONG_STATUS, "乘客未取消行程")
         }
         trip.addProperty("blamed", blamed)
         return Reply.ok(JsonObject())
@@ -395,7 +395,7 @@ object HitchTripActions : ActionSet {
     /** The order reward of [user]: a stage at 1, 3 and 5 finished trips; [AWARD_STAGES] amounts in fen. */
     private fun award(store: Store, user: Store.User): JsonObject {
         val done = routes(store).values.filter { it.str("userGuid") == user.guid }
-            .sumOf { route -> route.arr("paxGuids").count { pax(store)[it.asString]?.int("status") == HitchBActions.STATUS_DONE } }
+            .sumOf { route -> route.arr("paxGuids").count { pax(store)[it.asString]?.int("status") == HitchJourneyActions.STATUS_DONE } }
         return JsonObject().apply {
             addProperty("status", 1)
             add("response", JsonObject().apply {

@@ -1,6 +1,6 @@
 /*
  * Backend stand-in (see ../Backend.kt): how a driver's route may take orders without the driver, beside
- * HitchMatchActions (auto-accept settings) and HitchBActions (table "hitchB.driver" holds the drivers' routes):
+ * HitchMatchActions (auto-accept settings) and HitchJourneyActions (table "hitchTrip.driver" holds the drivers' routes):
  * - hitch.driver.prePassiveReceive: which kind of hands-off taking the route's start city offers. The cities' kinds
  *   are table "hitchTrusteeship.cityMode" (by city code: {"type":..,"title":..,"content":..}); a city not in it
  *   offers auto-accept (type 0). Type 1 is order trusteeship, 2 the older auto-accept settings page.
@@ -24,7 +24,7 @@ object HitchTrusteeshipActions : ActionSet {
 
     private val cities get() = Backend.store.table("hitchTrusteeship.cityMode")
     private val settings get() = Backend.store.table("hitchTrusteeship.settings")
-    private val routes get() = Backend.store.table("hitchB.driver")
+    private val routes get() = Backend.store.table("hitchTrip.driver")
 
     /** The trusteeship stored for the driver trip [driverJourneyGuid] (its condition and "open"), or null. */
     fun trusteeship(driverJourneyGuid: String): JsonObject? = settings[driverJourneyGuid]
@@ -41,7 +41,7 @@ object HitchTrusteeshipActions : ActionSet {
 
         backend.on("hitch.driver.orderTrusteeshipDetail") { request ->
             val guid = request.string("driverJourneyGuid") ?: ""
-            if (routes[guid] == null) Reply.fail(HitchBActions.NOT_FOUND, "行程不存在") else {
+            if (routes[guid] == null) Reply.fail(HitchJourneyActions.NOT_FOUND, "行程不存在") else {
                 val saved = settings[guid]
                 val open = saved?.get("open")?.asBoolean == true
                 Reply.ok(JsonObject().apply {
@@ -54,8 +54,8 @@ object HitchTrusteeshipActions : ActionSet {
         val keep = { request: ActionRequest, mustBeOpen: Boolean ->
             val guid = request.string("driverJourneyGuid") ?: ""
             when {
-                routes[guid] == null -> Reply.fail(HitchBActions.NOT_FOUND, "行程不存在")
-                mustBeOpen && settings[guid]?.get("open")?.asBoolean != true -> Reply.fail(HitchBActions.WRONG_STATUS, "行程托管未开启")
+                routes[guid] == null -> Reply.fail(HitchJourneyActions.NOT_FOUND, "行程不存在")
+                mustBeOpen && settings[guid]?.get("open")?.asBoolean != true -> Reply.fail(HitchJourneyActions.WRONG_STATUS, "行程托管未开启")
                 else -> {
                     settings[guid] = condition(request.body).apply { addProperty("open", true) }
                     Reply.ok(JsonObject())
@@ -66,7 +66,7 @@ object HitchTrusteeshipActions : ActionSet {
         backend.on("hitch.driver.modifyOrderTrusteeship") { keep(it, true) }
         backend.on("hitch.driver.closeOrderTrusteeship") { request ->
             val guid = request.string("driverJourneyGuid") ?: ""
-            if (routes[guid] == null) Reply.fail(HitchBActions.NOT_FOUND, "行程不存在") else {
+            if (routes[guid] == null) Reply.fail(HitchJourneyActions.NOT_FOUND, "行程不存在") else {
                 settings[guid]?.addProperty("open", false)
                 Reply.ok(JsonObject())
             }

@@ -68,7 +68,7 @@ object PayActions : ActionSet {
      */
     fun markOrderPaid(guid: String) {
         Backend.store.table(PAID_ORDERS)[guid] = JsonObject()
-        HitchBActions.paid(guid)
+        HitchJourneyActions.paid(guid)
         ExpressActions.paid(guid)
     }
 

@@ -114,7 +114,7 @@ object SharedActions : ActionSet {
     /**
      * The orders [user] made through the other parts, read from their stores at each ask (so each shows its state of
      * now), newest first, as MyOrderEntity with "status" (1 unpaid, 2 ongoing, 3 over: UserActions.ORDER_STATUSES):
-     * carpool trips as passenger ("hitchB.pax") and routes as driver ("hitchB.driver"), bizType 1; parcels sent
+     * carpool trips as passenger ("hitchTrip.pax") and routes as driver ("hitchTrip.driver"), bizType 1; parcels sent
      * ("express.orders"), 21; freight orders taken ("freight.orders"), 3. detailUrl is the app's own link to the order.
      */
     fun madeOrders(user: Store.User): List<JsonObject> {
@@ -122,17 +122,17 @@ object SharedActions : ActionSet {
         fun of(table: String, owner: String) = synchronized(store.table(table)) { store.table(table).values.filter { it.text(owner) == user.guid } }
         fun place(o: JsonObject, name: String) = o.getAsJsonObject(name)?.text("shortAddr") ?: ""
         val made = ArrayList<Pair<Long, JsonObject>>()
-        of("hitchB.pax", "userGuid").forEach { t ->
+        of("hitchTrip.pax", "userGuid").forEach { t ->
             val s = t.num("status").toInt()
             made += t.num("createTime") to entity(t.text("orderGuid"), 1, "顺风车", if (s == 20) 1 else state(s), PAX_TEXTS[s] ?: "",
                 place(t, "startPosition"), place(t, "endPosition"), t.num("payAmount"), "$LINK/hitch_enter_detail?type=1&passengerOrderId=${t.text("orderGuid")}")
         }
-        of("hitchB.driver", "userGuid").forEach { r ->
+        of("hitchTrip.driver", "userGuid").forEach { r ->
             val s = r.num("orderStatus").toInt()
-            val trips = r.getAsJsonArray("paxGuids")?.mapNotNull { store.table("hitchB.pax")[it.asString] } ?: emptyList()
+            val trips = r.getAsJsonArray("paxGuids")?.mapNotNull { store.table("hitchTrip.pax")[it.asString] } ?: emptyList()
             val url = if (trips.isEmpty()) "$LINK/hitch_match?type=2&orderId=${r.text("driverJourneyGuid")}"
                 else "$LINK/hitch_enter_detail?type=2&driverOrderId=${r.text("driverJourneyGuid")}&passengerOrderId=${trips[0].text("orderGuid")}"
-            made += (HitchBActions.timeMillis(r.text("planStartTime")) ?: 0L) to entity(r.text("driverJourneyGuid"), 1, "顺风车", state(s),
+            made += (HitchJourneyActions.timeMillis(r.text("planStartTime")) ?: 0L) to entity(r.text("driverJourneyGuid"), 1, "顺风车", state(s),
                 ROUTE_TEXTS[s] ?: "", place(r, "startPosition"), place(r, "endPosition"), trips.sumOf { it.num("payAmount") }.takeIf { it > 0 }, url)
         }
         of(ExpressActions.ORDERS, "senderGuid").forEach { o ->

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
-import standin.backend.parts.HitchAActions
+import standin.backend.parts.HitchConfigActions
 
 /** The carpool module as the registry hands it out: start, sync after the home page, sign-in and sign-out. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,8 +43,8 @@ class HitchHomeModuleTest {
     fun startSyncsTheSwitchesAndSignInFetchesTheBannedState() {
         val user = HomepageTestSupport.backend(signedIn = true)!!
         ContextProvider.setContext(app)
-        HitchAActions.setGrey("pool.three", true)
-        HitchAActions.ban(user, "已封禁", "违规")
+        HitchConfigActions.setGrey("pool.three", true)
+        HitchConfigActions.ban(user, "已封禁", "违规")
 
         val key = HitchHomeModule::class.java.name
         val module = HelloRouter.getService(IModule::class.java, key) as HitchHomeModule

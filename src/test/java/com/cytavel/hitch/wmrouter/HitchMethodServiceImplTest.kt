@@ -18,8 +18,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import standin.backend.Backend
 import standin.backend.Store
-import standin.backend.parts.HitchAActions
-import standin.backend.parts.HitchBActions
+import standin.backend.parts.HitchConfigActions
+import standin.backend.parts.HitchJourneyActions
 import standin.backend.parts.HitchDriverHomeActions
 
 /** The carpool methods other modules get from the router, answered from the backend. */
@@ -49,8 +49,8 @@ class HitchMethodServiceImplTest {
 
     @Test
     fun marketInfoIsTheFirstAnnouncementOfTheBusiness() {
-        HitchAActions.addAnnounce(2, "车主公告", "去看看", "https://h5.example/notice")
-        HitchAActions.addAnnounce(1, "乘客公告")
+        HitchConfigActions.addAnnounce(2, "车主公告", "去看看", "https://h5.example/notice")
+        HitchConfigActions.addAnnounce(1, "乘客公告")
         assertEquals(Triple("车主公告", "去看看", "https://h5.example/notice"), call { service.getMarketInfo(2, 1, 1) })
     }
 
@@ -67,7 +67,7 @@ class HitchMethodServiceImplTest {
     fun paymentOfAnUnknownOrderAnswersTheBackendsRefusal() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val (code, message) = call { service.hitchPayment(activity, "no-such-order", false, "顺风车", "") }
-        assertEquals(HitchBActions.NOT_FOUND, code)
+        assertEquals(HitchJourneyActions.NOT_FOUND, code)
         assertEquals("订单不存在", message)
     }
 
@@ -75,7 +75,7 @@ class HitchMethodServiceImplTest {
     fun failedPasswordFreePaymentClosesItsLoadingDialog() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val (code, _) = call { service.hitchPayment(activity, "no-such-order", true, "顺风车", "") }
-        assertEquals(HitchBActions.NOT_FOUND, code)
+        assertEquals(HitchJourneyActions.NOT_FOUND, code)
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 }

@@ -61,11 +61,11 @@ class HitchMatchDriverActivityTest {
         UserTestSupport.registerRouter()
         HitchDriverHomeActions.setAudit(driver, 1)  // certified, with the car
         val store = Backend.store
-        store.table("hitchB.driver")["5001"] = JsonParser.parseString("""{"driverJourneyGuid":"5001","orderStatus":10,
+        store.table("hitchTrip.driver")["5001"] = JsonParser.parseString("""{"driverJourneyGuid":"5001","orderStatus":10,
             "planStartTime":"1893542400000","seatCount":3,"paxGuids":[],"userGuid":"${driver.guid}","mobile":"${driver.mobile}",
             "startPosition":${addr("People's Square", 31.23, 121.47)},"endPosition":${addr("Hongqiao", 31.19, 121.32)}}""").asJsonObject
         val pax = store.userByMobile("13900000009")
-        store.table("hitchB.pax")["7001"] = JsonParser.parseString("""{"orderGuid":"7001","status":10,"passengerCount":2,
+        store.table("hitchTrip.pax")["7001"] = JsonParser.parseString("""{"orderGuid":"7001","status":10,"passengerCount":2,
             "planStartTime":"1893544200000","payAmount":3500,"userGuid":"${pax.guid}","name":"0009",
             "startPosition":${addr("Jing'an Temple", 31.22, 121.45)},"endPosition":${addr("Hongqiao", 31.19, 121.32)}}""").asJsonObject
 

@@ -79,7 +79,7 @@ class HitchPublishDriverActivityTest {
         page.findViewById<View>(R.id.tvPreOrder).performClick()
         assertTrue(HomepageTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity() != null })
         assertEquals(HitchMatchDriverActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
-        val route = Backend.store.table("hitchB.driver").values.single()
+        val route = Backend.store.table("hitchTrip.driver").values.single()
         assertEquals(driver.guid, route.get("userGuid").asString)
         assertEquals("虹桥机场", route.getAsJsonObject("endPosition").get("shortAddr").asString)
         assertEquals(4, route.get("seatCount").asInt)

@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
 import standin.backend.Store
 import com.google.gson.JsonObject
-import standin.backend.parts.HitchBActions
+import standin.backend.parts.HitchJourneyActions
 import standin.backend.parts.HitchPublishActions
 import org.robolectric.shadows.ShadowDialog
 
@@ -88,7 +88,7 @@ class HitchPublishPassengerMainActivityTest {
         UserTestSupport.registerRouter()
         val page = openAndFill(user, phoneVerified = false)
         // the fare of the route shows on its cards
-        val fare = formatMoney(HitchBActions.fare(point("31.2304", "121.4737"), point("31.2397", "121.5998")))
+        val fare = formatMoney(HitchJourneyActions.fare(point("31.2304", "121.4737"), point("31.2397", "121.5998")))
         assertTrue(HomepageTestSupport.idleUntil { HomepageTestSupport.texts(page.findViewById(R.id.publishSelector)).contains(fare) })
 
         // a phone not yet confirmed: the phone check opens, and once it is passed the trip is posted
@@ -97,8 +97,8 @@ class HitchPublishPassengerMainActivityTest {
         assertEquals(HitchConfirmPhoneActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
         verifyPhone(user)
         tap(page.findViewById(R.id.llPublish))
-        assertTrue(HomepageTestSupport.idleUntil { Backend.store.table("hitchB.pax").isNotEmpty() })
-        val trip = HitchBActions.paxTrip(Backend.store.table("hitchB.pax").keys.single())!!
+        assertTrue(HomepageTestSupport.idleUntil { Backend.store.table("hitchTrip.pax").isNotEmpty() })
+        val trip = HitchJourneyActions.paxTrip(Backend.store.table("hitchTrip.pax").keys.single())!!
         assertEquals("人民广场", trip.getAsJsonObject("startPosition").get("shortAddr").asString)
         assertEquals("张江", trip.getAsJsonObject("endPosition").get("shortAddr").asString)
         assertTrue(trip.get("planStartTime").asString.isNotEmpty())
@@ -121,7 +121,7 @@ class HitchPublishPassengerMainActivityTest {
         // the message, then 去支付 below it
         val box = message.parent as android.view.ViewGroup
         assertTrue(box.indexOfChild(message) < box.indexOfChild(notice.findViewById(R.id.tv_confirm)))
-        assertTrue(Backend.store.table("hitchB.pax").isEmpty())
+        assertTrue(Backend.store.table("hitchTrip.pax").isEmpty())
 
         shadowOf(app).clearNextStartedActivities()
         notice.findViewById<View>(R.id.tv_confirm).performClick()

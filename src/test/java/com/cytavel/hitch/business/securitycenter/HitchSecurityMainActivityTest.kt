@@ -60,7 +60,7 @@ class HitchSecurityMainActivityTest {
     @Test
     fun aTripUnderWayOpensItsSafetyPage() {
         val user = HomepageTestSupport.backend(signedIn = true)!!
-        Backend.store.table("hitchB.pax")["pax-s"] = JsonObject().apply {
+        Backend.store.table("hitchTrip.pax")["pax-s"] = JsonObject().apply {
             addProperty("orderGuid", "pax-s"); addProperty("status", 30); addProperty("userGuid", user.guid)
             add("startPosition", JsonObject().apply { addProperty("shortAddr", "人民广场") })
             add("endPosition", JsonObject().apply { addProperty("shortAddr", "外滩") })

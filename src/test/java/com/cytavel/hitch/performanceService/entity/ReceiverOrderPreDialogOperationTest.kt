@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import standin.backend.Backend
-import standin.backend.parts.HitchAActions
+import standin.backend.parts.HitchConfigActions
 
 /**
  * Before the driver takes a passenger, the server's pre-peer answer decides the confirmation shown, and the
@@ -42,7 +42,7 @@ class ReceiverOrderPreDialogOperationTest {
 
     /** Runs the step with the server answering [prePeer]; answers the dialog it showed. */
     private fun run(prePeer: String, peerStatus: Int?): View {
-        HitchAActions.setPanel("hitch.driver.prePeer", JsonParser.parseString(prePeer).asJsonObject)
+        HitchConfigActions.setPanel("hitch.driver.prePeer", JsonParser.parseString(prePeer).asJsonObject)
         ReceiverOrderPreDialogOperation(ReceiverOrderPreDialogParam(page, page.lifecycleScope, "d-1", "p-1", 1, peerStatus))
             .execute { answer = it.data }
         HomepageTestSupport.idleUntil { page.supportFragmentManager.fragments.any { it is DialogFragment && it.view != null } }

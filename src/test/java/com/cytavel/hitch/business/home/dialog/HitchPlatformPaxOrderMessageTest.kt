@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import standin.backend.Backend
-import standin.backend.parts.HitchBActions
+import standin.backend.parts.HitchJourneyActions
 
 /** A carpool order a driver has just taken pops up once on the platform home through its message queue. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,8 +33,8 @@ class HitchPlatformPaxOrderMessageTest {
     fun takenOrderPopsUpOnTheHomeOnce() {
         val user = HomepageTestSupport.backend(signedIn = true)!!
         UserTestSupport.registerRouter()
-        Backend.store.table("hitchB.pax")["pax-1"] = JsonObject().apply {
-            addProperty("orderGuid", "pax-1"); addProperty("status", HitchBActions.STATUS_INVITED); addProperty("journeyType", 1)
+        Backend.store.table("hitchTrip.pax")["pax-1"] = JsonObject().apply {
+            addProperty("orderGuid", "pax-1"); addProperty("status", HitchJourneyActions.STATUS_INVITED); addProperty("journeyType", 1)
             addProperty("userGuid", user.guid); addProperty("createTime", System.currentTimeMillis())
             add("startPosition", JsonObject().apply { addProperty("shortAddr", "静安寺"); addProperty("cityCode", "021") })
             add("endPosition", JsonObject().apply { addProperty("shortAddr", "虹桥站"); addProperty("cityCode", "021") })
@@ -62,8 +62,8 @@ class HitchPlatformPaxOrderMessageTest {
         val user = HomepageTestSupport.backend(signedIn = true)!!
         UserTestSupport.registerRouter()
         fun taken(guid: String, start: String, createTime: Long) {
-            Backend.store.table("hitchB.pax")[guid] = JsonObject().apply {
-                addProperty("orderGuid", guid); addProperty("status", HitchBActions.STATUS_INVITED); addProperty("journeyType", 1)
+            Backend.store.table("hitchTrip.pax")[guid] = JsonObject().apply {
+                addProperty("orderGuid", guid); addProperty("status", HitchJourneyActions.STATUS_INVITED); addProperty("journeyType", 1)
                 addProperty("userGuid", user.guid); addProperty("createTime", createTime)
                 add("startPosition", JsonObject().apply { addProperty("shortAddr", start); addProperty("cityCode", "021") })
                 add("endPosition", JsonObject().apply { addProperty("shortAddr", "虹桥站"); addProperty("cityCode", "021") })

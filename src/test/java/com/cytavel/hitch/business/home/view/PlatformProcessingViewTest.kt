@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import standin.backend.Backend
-import standin.backend.parts.HitchBActions
+import standin.backend.parts.HitchJourneyActions
 import standin.backend.parts.HomepageActions
 
 /** The platform home's order card loads the carpool card (home_order_6), which shows the passenger's trip in progress. */
@@ -36,8 +36,8 @@ class PlatformProcessingViewTest {
         Backend.store.table(HomepageActions.ORDERS)["pax-1"] = JsonObject().apply {
             addProperty("orderId", "pax-1"); addProperty("userGuid", user.guid); addProperty("status", "going"); addProperty("businessType", 6)
         }
-        Backend.store.table("hitchB.pax")["pax-1"] = JsonObject().apply {
-            addProperty("orderGuid", "pax-1"); addProperty("status", HitchBActions.STATUS_WAITING); addProperty("journeyType", 1)
+        Backend.store.table("hitchTrip.pax")["pax-1"] = JsonObject().apply {
+            addProperty("orderGuid", "pax-1"); addProperty("status", HitchJourneyActions.STATUS_WAITING); addProperty("journeyType", 1)
             addProperty("userGuid", user.guid); addProperty("planStartTime", "1767225600000")
             add("startPosition", JsonObject().apply { addProperty("shortAddr", "西湖文化广场"); addProperty("cityCode", "0571") })
             add("endPosition", JsonObject().apply { addProperty("shortAddr", "杭州东站"); addProperty("cityCode", "0571") })

@@ -58,7 +58,7 @@ class ImSelectAddressActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(page).resultCode)
         shadowOf(chat).receiveResult(opened.intent, Activity.RESULT_OK, shadowOf(page).resultIntent)
 
-        val sent = Backend.store.table("hitchB.im")
+        val sent = Backend.store.table("hitchTrip.im")
         assertTrue(idleUntil { sent.isNotEmpty() })
         assertEquals(2, sent.values.single().get("messageType").asInt)
         assertTrue(sent.values.single().get("messageJson").asString.contains(chosen))

@@ -60,7 +60,7 @@ class HitchChatActivityTest {
         chat.findViewById<EditText>(R.id.etMessage).setText("我在路口等你")
         chat.findViewById<android.view.View>(R.id.tvSend).performClick()
 
-        val sent = Backend.store.table("hitchB.im")
+        val sent = Backend.store.table("hitchTrip.im")
         assertTrue(HomepageTestSupport.idleUntil { sent.values.any { it.get("messageJson").asString.contains("我在路口等你") } })
         assertEquals(driver.guid, sent.values.single().get("to").asString)
         val list = chat.findViewById<RecyclerView>(R.id.rvConversation)
@@ -82,7 +82,7 @@ class HitchChatActivityTest {
         chat.findViewById<EditText>(R.id.etMessage).setText("到了")
         chat.findViewById<android.view.View>(R.id.tvSend).performClick()
 
-        val sent = Backend.store.table("hitchB.im")
+        val sent = Backend.store.table("hitchTrip.im")
         assertTrue(HomepageTestSupport.idleUntil { sent.values.any { it.get("messageJson").asString.contains("到了") } })
         assertEquals(driver.guid, sent.values.single().get("to").asString)
         assertEquals("pax-link", sent.values.single().get("orderGuid").asString)
@@ -116,12 +116,12 @@ class HitchChatActivityTest {
     @Test
     fun theMessagesListShowsItsEmptyStateThenTheNamedChat() {
         val (driver, chat) = openChatWithTheDriver("pax-list")
-        Backend.store.table("hitchB.pax")["pax-list"]!!.add("driverInfo", JsonObject().apply { addProperty("mobile", driver.mobile) })
+        Backend.store.table("hitchTrip.pax")["pax-list"]!!.add("driverInfo", JsonObject().apply { addProperty("mobile", driver.mobile) })
         assertTrue(HomepageTestSupport.idleUntil { HomepageTestSupport.findText(openMessages().window.decorView, "暂无消息")?.isShown == true })
 
         chat.findViewById<EditText>(R.id.etMessage).setText("我在路口等你")
         chat.findViewById<View>(R.id.tvSend).performClick()
-        assertTrue(HomepageTestSupport.idleUntil { Backend.store.table("hitchB.im").isNotEmpty() })
+        assertTrue(HomepageTestSupport.idleUntil { Backend.store.table("hitchTrip.im").isNotEmpty() })
         val messages = openMessages()
         assertTrue(HomepageTestSupport.idleUntil { HomepageTestSupport.findText(messages.window.decorView, "王师傅") != null })
         assertTrue(HomepageTestSupport.findText(messages.window.decorView, "我在路口等你")?.isShown == true)
@@ -143,7 +143,7 @@ class HitchChatActivityTest {
         assertTrue(HomepageTestSupport.idleUntil { ImManager.getUserId().isNotEmpty() })
         val passenger = Backend.store.userByMobile("13900000008")
         driversTrip("pax-drive", passenger, me)
-        Backend.store.table("hitchB.pax")["pax-drive"]!!.addProperty("planStartTime", "1893456000000")
+        Backend.store.table("hitchTrip.pax")["pax-drive"]!!.addProperty("planStartTime", "1893456000000")
         deliver(passenger.guid, 1, "drive-1", """{"content":"我在路口"}""", trip = "pax-drive")
 
         val messages = openMessages()
@@ -202,7 +202,7 @@ class HitchChatActivityTest {
         assertTrue(HomepageTestSupport.idleUntil { list.findViewById<View>(R.id.tvAgree)?.isShown == true })
 
         list.findViewById<View>(R.id.tvAgree).performClick()
-        val sent = Backend.store.table("hitchB.im")
+        val sent = Backend.store.table("hitchTrip.im")
         assertTrue(HomepageTestSupport.idleUntil { sent.isNotEmpty() })
         val answer = JsonParser.parseString(JsonParser.parseString(sent.values.single().get("messageJson").asString).asJsonObject.get("data").asString)
         assertEquals("time-1", answer.asJsonObject.get("updateMsgId").asString)
@@ -275,7 +275,7 @@ class HitchChatActivityTest {
 
     /** [passenger]'s trip [order] that [driver] has taken and the passenger confirmed (30). */
     private fun driversTrip(order: String, passenger: Store.User, driver: Store.User) {
-        Backend.store.table("hitchB.pax")[order] = JsonObject().apply {
+        Backend.store.table("hitchTrip.pax")[order] = JsonObject().apply {
             addProperty("orderGuid", order); addProperty("status", 30); addProperty("journeyType", 1); addProperty("userGuid", passenger.guid)
             add("driverInfo", JsonObject().apply { addProperty("driverId", driver.guid); addProperty("mobile", driver.mobile) })
         }
@@ -289,7 +289,7 @@ class HitchChatActivityTest {
         if (signIn) HomepageTestSupport.backend(signedIn = true)
         UserTestSupport.registerRouter()
         val driver = Backend.store.userByMobile("13900000007")
-        Backend.store.table("hitchB.pax")[order] = JsonObject().apply {
+        Backend.store.table("hitchTrip.pax")[order] = JsonObject().apply {
             addProperty("orderGuid", order); addProperty("status", 20); addProperty("journeyType", 1)
         }
         val entity = HitchImDataEntity().apply {

@@ -47,7 +47,7 @@ class HitchImTransferAccountActivityTest {
     fun aTransferIsBookedUnpaidAndItsDetailShows() {
         val passenger = HomepageTestSupport.backend(signedIn = true)!!
         val driver = Backend.store.userByMobile("13900000007")
-        Backend.store.table("hitchB.pax")["pax-t"] = JsonObject().apply {
+        Backend.store.table("hitchTrip.pax")["pax-t"] = JsonObject().apply {
             addProperty("orderGuid", "pax-t"); addProperty("status", 30); addProperty("userGuid", passenger.guid)
             add("driverInfo", JsonObject().apply { addProperty("driverUserGuid", driver.guid); addProperty("name", "王师傅") })
         }
@@ -59,7 +59,7 @@ class HitchImTransferAccountActivityTest {
         page.findViewById<EditText>(R.id.etAccount).setText("12.5")
         page.findViewById<View>(R.id.tvConfirm).performClick()
 
-        val booked = Backend.store.table("hitchB.transfer")
+        val booked = Backend.store.table("hitchTrip.transfer")
         assertTrue(idleUntil { booked.isNotEmpty() })
         val transfer = booked.values.single()
         assertEquals(1250, transfer.get("amount").asInt)

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
-import standin.backend.parts.HitchBActions
+import standin.backend.parts.HitchJourneyActions
 
 /**
  * "/hitchhome?tab=1" opens the passenger home tab, which shows the passenger's carpool trip in progress, and
@@ -41,8 +41,8 @@ class HitchPassengerMainFragmentNewTest {
         val user = HomepageTestSupport.backend(signedIn = true)!!
         UserTestSupport.registerRouter()
         UserTestSupport.locateDevice()
-        Backend.store.table("hitchB.pax")["pax-1"] = JsonObject().apply {
-            addProperty("orderGuid", "pax-1"); addProperty("status", HitchBActions.STATUS_WAITING); addProperty("journeyType", 1)
+        Backend.store.table("hitchTrip.pax")["pax-1"] = JsonObject().apply {
+            addProperty("orderGuid", "pax-1"); addProperty("status", HitchJourneyActions.STATUS_WAITING); addProperty("journeyType", 1)
             addProperty("userGuid", user.guid); addProperty("planStartTime", "1767225600000")
             add("startPosition", JsonObject().apply { addProperty("shortAddr", "长风公园北门"); addProperty("cityCode", "021") })
             add("endPosition", JsonObject().apply { addProperty("shortAddr", "浦东机场T9"); addProperty("cityCode", "021") })

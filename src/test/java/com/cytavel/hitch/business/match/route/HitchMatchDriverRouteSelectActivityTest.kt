@@ -36,7 +36,7 @@ class HitchMatchDriverRouteSelectActivityTest {
         val route = JsonParser.parseString("""{"driverJourneyGuid":"5001","orderStatus":10,"seatCount":3,"paxGuids":[],
             "userGuid":"${driver.guid}","startPosition":{"shortAddr":"A","lat":"31.23","lon":"121.47"},
             "endPosition":{"shortAddr":"B","lat":"31.19","lon":"121.32"}}""").asJsonObject
-        Backend.store.table("hitchB.driver")["5001"] = route
+        Backend.store.table("hitchTrip.driver")["5001"] = route
 
         HelloRouter.build(app, "/hitch_match_driver_route_select?journeyGuid=5001").start()
         HomepageTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity() != null }

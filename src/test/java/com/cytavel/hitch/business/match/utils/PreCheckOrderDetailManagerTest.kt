@@ -38,11 +38,11 @@ class PreCheckOrderDetailManagerTest {
         UserTestSupport.registerRouter()
         HitchSp.getABConfigSp().orderDetailPreCheck = true // the driver is in the pre-check group
         val addr = """{"shortAddr":"A","lat":"31.23","lon":"121.47","cityCode":"021"}"""
-        Backend.store.table("hitchB.driver")["5001"] = JsonParser.parseString("""{"driverJourneyGuid":"5001","orderStatus":10,
+        Backend.store.table("hitchTrip.driver")["5001"] = JsonParser.parseString("""{"driverJourneyGuid":"5001","orderStatus":10,
             "seatCount":3,"paxGuids":[],"userGuid":"${driver.guid}","startPosition":$addr,"endPosition":$addr}""").asJsonObject
         val trip = JsonParser.parseString("""{"orderGuid":"7001","status":10,"passengerCount":1,"payAmount":3500,
             "userGuid":"other","name":"0009","startPosition":$addr,"endPosition":$addr}""").asJsonObject
-        Backend.store.table("hitchB.pax")["7001"] = trip
+        Backend.store.table("hitchTrip.pax")["7001"] = trip
 
         val caller = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
         HitchMatchDriverActivity2.startWithPax(caller, MatchDriverInfo("5001"))

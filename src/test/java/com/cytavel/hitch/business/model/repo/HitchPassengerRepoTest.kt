@@ -104,7 +104,7 @@ class HitchPassengerRepoTest {
         val passenger = current
         val guid = publish()
         val driver = Backend.store.userByMobile("13900000006")
-        Backend.store.table("hitchB.driver")["5001"] = JsonParser.parseString("""{"driverJourneyGuid":"5001","orderStatus":10,
+        Backend.store.table("hitchTrip.driver")["5001"] = JsonParser.parseString("""{"driverJourneyGuid":"5001","orderStatus":10,
             "seatCount":3,"paxGuids":[],"userGuid":"${driver.guid}","startPosition":{"lat":"31.2304","lon":"121.4737"},
             "endPosition":{"lat":"31.2397","lon":"121.4998"}}""").asJsonObject
         suspend fun seenByTheDriver(): List<String> {

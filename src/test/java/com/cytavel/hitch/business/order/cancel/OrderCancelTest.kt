@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
-import standin.backend.parts.HitchBActions
+import standin.backend.parts.HitchJourneyActions
 
 /** The passenger's cancel link opens the cancel page; a picked reason and "cancel" cancel the trip (also from the trip page's 取消行程). */
 @RunWith(RobolectricTestRunner::class)
@@ -58,7 +58,7 @@ class OrderCancelTest {
         assertEquals("暂不取消", activity.findViewById<TextView>(R.id.tvWait).text.toString())
         activity.findViewById<TextView>(R.id.tvCancel).performClick()
 
-        assertTrue(HomepageTestSupport.idleUntil { HitchBActions.paxTrip(trip)!!.get("status").asInt == HitchBActions.STATUS_CANCELLED })
+        assertTrue(HomepageTestSupport.idleUntil { HitchJourneyActions.paxTrip(trip)!!.get("status").asInt == HitchJourneyActions.STATUS_CANCELLED })
         val sent = Backend.received("hitch.passenger.cancelOrder").single()
         assertEquals(trip, sent.string("passengerJourneyGuid"))
     }
@@ -69,7 +69,7 @@ class OrderCancelTest {
         val passenger = HomepageTestSupport.backend(signedIn = true)!!
         UserTestSupport.registerRouter()
         val trip = HomepageTestSupport.invitedTrip(passenger, Backend.store.userByMobile("13900000077")).first
-        HitchBActions.markPaid(trip)
+        HitchJourneyActions.markPaid(trip)
 
         HelloRouter.build(app, "/hitch/order/detail?orderGuid=$trip").start()
         HomepageTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
@@ -84,9 +84,9 @@ class OrderCancelTest {
         reasons.getChildAt(0).performClick()
         cancel.findViewById<View>(R.id.btnConfirm).performClick()
 
-        assertTrue(HomepageTestSupport.idleUntil { HitchBActions.paxTrip(trip)!!.has("cancelReasonInfo") })
-        assertEquals(HitchBActions.STATUS_CANCELLED, HitchBActions.paxTrip(trip)!!.get("status").asInt)
-        assertEquals("行程有变", HitchBActions.paxTrip(trip)!!.getAsJsonObject("cancelReasonInfo").get("cancelReason").asString)
+        assertTrue(HomepageTestSupport.idleUntil { HitchJourneyActions.paxTrip(trip)!!.has("cancelReasonInfo") })
+        assertEquals(HitchJourneyActions.STATUS_CANCELLED, HitchJourneyActions.paxTrip(trip)!!.get("status").asInt)
+        assertEquals("行程有变", HitchJourneyActions.paxTrip(trip)!!.getAsJsonObject("cancelReasonInfo").get("cancelReason").asString)
     }
 
 

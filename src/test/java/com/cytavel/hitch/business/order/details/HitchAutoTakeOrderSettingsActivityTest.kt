@@ -52,7 +52,7 @@ class HitchAutoTakeOrderSettingsActivityTest {
         val driver = HomepageTestSupport.backend(signedIn = true)!!
         UserTestSupport.registerRouter()
         val store = Backend.store
-        store.table("hitchB.driver")["5001"] = JsonParser.parseString("""{"driverJourneyGuid":"5001","orderStatus":10,
+        store.table("hitchTrip.driver")["5001"] = JsonParser.parseString("""{"driverJourneyGuid":"5001","orderStatus":10,
             "planStartTime":"2030-01-02 08:00:00","seatCount":3,"paxGuids":[],"userGuid":"${driver.guid}",
             "startPosition":{"shortAddr":"People's Square","lat":"31.23","lon":"121.47","cityCode":"021"},
             "endPosition":{"shortAddr":"Hongqiao","lat":"31.19","lon":"121.32","cityCode":"021"}}""").asJsonObject

@@ -48,8 +48,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import standin.backend.Backend
 import standin.backend.Store
-import standin.backend.parts.HitchAActions
-import standin.backend.parts.HitchBActions
+import standin.backend.parts.HitchConfigActions
+import standin.backend.parts.HitchJourneyActions
 import java.io.File
 import java.time.Duration
 
@@ -90,7 +90,7 @@ class HitchDriverTripTest {
         picture(page, "0-pre")
         tap(page, app.getString(R.string.hitch_trip_pre_invite))
         tap(page, app.getString(R.string.hitch_driver_order_detail_exclusive_tips_confirm))
-        assertTrue(until { HitchBActions.paxTrip(trip)!!.get("status").asInt == HitchBActions.STATUS_INVITED })
+        assertTrue(until { HitchJourneyActions.paxTrip(trip)!!.get("status").asInt == HitchJourneyActions.STATUS_INVITED })
 
         // taken: the trip page; the driver sets out, saying someone rides along
         val goToStart = app.getString(R.string.hitch_driver_detail_button_driver_go_to_start)
@@ -105,7 +105,7 @@ class HitchDriverTripTest {
         assertEquals(2, route(route).get("peerStatus").asInt)
 
         // the passenger pays (the pay stand-in pays nothing itself); the page reads the trip again and offers arriving
-        HitchBActions.markPaid(trip)
+        HitchJourneyActions.markPaid(trip)
         val arrive = app.getString(R.string.hitch_driver_detail_button_arrive)
         assertTrue(until(30_000) { find(page, arrive)?.isShown == true })
         // under way, the driver is offered trip audio recording (once on this phone) and declines
@@ -115,7 +115,7 @@ class HitchDriverTripTest {
         val by = java.text.SimpleDateFormat("M月d日HH:mm", java.util.Locale.CHINA).format(tripTime.toLong())
         assertTrue(texts(page).toString(), texts(page).any { it.contains("请在${by}前到达起点") })
         tap(page, arrive)
-        assertTrue(until { HitchBActions.paxTrip(trip)!!.get("status").asInt == 40 })
+        assertTrue(until { HitchJourneyActions.paxTrip(trip)!!.get("status").asInt == 40 })
 
         // at the start: the driver confirms the passenger got in
         val arriveDest = app.getString(R.string.hitch_driver_detail_button_arrive_dest)
@@ -125,13 +125,13 @@ class HitchDriverTripTest {
         assertTrue(until { find(page, app.getString(R.string.hitch_trip_confirm_get_on_yes))?.isShown == true })
         picture(page, "3b-passenger-in")
         tap(page, app.getString(R.string.hitch_trip_confirm_get_on_yes))
-        assertTrue(until { HitchBActions.paxTrip(trip)!!.get("status").asInt == HitchBActions.STATUS_ON_THE_WAY })
+        assertTrue(until { HitchJourneyActions.paxTrip(trip)!!.get("status").asInt == HitchJourneyActions.STATUS_ON_THE_WAY })
 
         // on the way: the driver arrives at the end; the card of the end asks for the rating
         assertTrue(until { texts(page).contains("去外滩") && find(page, arriveDest)?.isShown == true })
         picture(page, "4-on-the-way")
         tap(page, arriveDest)
-        assertTrue(until { HitchBActions.paxTrip(trip)!!.get("status").asInt == HitchBActions.STATUS_DONE })
+        assertTrue(until { HitchJourneyActions.paxTrip(trip)!!.get("status").asInt == HitchJourneyActions.STATUS_DONE })
         assertTrue(until { page.findViewById<View>(R.id.finishOrderDetail2)?.isShown == true && page.findViewById<View>(R.id.ivStarFive)?.isShown == true })
         picture(page, "5-arrived")
 
@@ -141,7 +141,7 @@ class HitchDriverTripTest {
         val stars = sheet.findViewById<ViewGroup>(R.id.markStarView)
         tapView(stars.getChildAt(stars.childCount - 1))
         tapView(sheet.findViewById(R.id.submitTv))
-        assertTrue(until { HitchBActions.paxTrip(trip)!!.getAsJsonObject("driverComment")?.get("commentScore")?.asInt == 5 })
+        assertTrue(until { HitchJourneyActions.paxTrip(trip)!!.getAsJsonObject("driverComment")?.get("commentScore")?.asInt == 5 })
         assertTrue(until { page.findViewById<View>(R.id.finishStatusView)?.isShown == true })
         picture(page, "6-rated")
         assertTrue(texts(page).toString(), texts(page).contains(app.getString(R.string.hitch_trip_comment_detail)))
@@ -157,7 +157,7 @@ class HitchDriverTripTest {
                 HomepageTestSupport.callHitch(driver, "hitch.driver.invitePassenger", JsonObject().apply {
                     addProperty("driverJourneyGuid", route); addProperty("passengerJourneyGuid", trip)
                 })
-                HitchBActions.markPaid(trip)
+                HitchJourneyActions.markPaid(trip)
             }
         }
 
@@ -196,8 +196,8 @@ class HitchDriverTripTest {
             assertTrue(action, until { Backend.received(action).size > before })
             if (index == 2) picture(pool, "pool-first-on-board")
         }
-        assertTrue(until { trips.all { HitchBActions.paxTrip(it)!!.get("status").asInt == HitchBActions.STATUS_DONE } })
-        assertEquals(HitchBActions.STATUS_DONE, route(route).get("orderStatus").asInt)
+        assertTrue(until { trips.all { HitchJourneyActions.paxTrip(it)!!.get("status").asInt == HitchJourneyActions.STATUS_DONE } })
+        assertEquals(HitchJourneyActions.STATUS_DONE, route(route).get("orderStatus").asInt)
         assertTrue(until(40_000) { pool.findViewById<View>(R.id.flConsole)?.isShown == false })
         assertEquals("" to "行程已结束", nextPickUp() to title())
     }
@@ -223,7 +223,7 @@ class HitchDriverTripTest {
         UserTestSupport.registerRouter()
         UserTestSupport.locateDevice()
         ContextProvider.setContext(app)
-        HitchAActions.setAbSwitch("hitch.driver.depart", "1")
+        HitchConfigActions.setAbSwitch("hitch.driver.depart", "1")
         (HelloRouter.getService(IModule::class.java, HitchHomeModule::class.java.name) as HitchHomeModule).apply {
             initialize(app, Bundle())
             // as when the driver signs in: the module reads the user's switches
@@ -248,7 +248,7 @@ class HitchDriverTripTest {
     /** The passengers' departure: 2030-01-02 03:00 UTC. */
     private val tripTime = "1893553200000"
 
-    private fun route(guid: String): JsonObject = Backend.store.table("hitchB.driver")[guid]!!
+    private fun route(guid: String): JsonObject = Backend.store.table("hitchTrip.driver")[guid]!!
 
 
     // ---- the screen, as a user sees and taps it ----

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
-import standin.backend.parts.HitchBActions
+import standin.backend.parts.HitchJourneyActions
 import java.time.Duration
 
 /** The driver opens the link of a passenger trip his route took and sees that trip; from there he cancels it (the card's cancel operation). */
@@ -93,11 +93,11 @@ class HitchOrderDetailDriverTest {
         cancel.findViewById<View>(R.id.btnConfirm).performClick()
 
         assertTrue(HomepageTestSupport.idleUntil { Backend.received("hitch.driver.cancelOrder").isNotEmpty() })
-        HomepageTestSupport.idleUntil { HitchBActions.paxTrip(trip)!!.get("status").asInt == HitchBActions.STATUS_WAITING }
-        assertEquals(HitchBActions.STATUS_WAITING, HitchBActions.paxTrip(trip)!!.get("status").asInt)
+        HomepageTestSupport.idleUntil { HitchJourneyActions.paxTrip(trip)!!.get("status").asInt == HitchJourneyActions.STATUS_WAITING }
+        assertEquals(HitchJourneyActions.STATUS_WAITING, HitchJourneyActions.paxTrip(trip)!!.get("status").asInt)
         // the reason picked is kept on the driver's route
-        assertTrue(HomepageTestSupport.idleUntil { Backend.store.table("hitchB.driver")[route]?.has("cancelReasonInfo") == true })
-        assertEquals("行程有变", Backend.store.table("hitchB.driver")[route]!!.getAsJsonObject("cancelReasonInfo").get("cancelReason").asString)
+        assertTrue(HomepageTestSupport.idleUntil { Backend.store.table("hitchTrip.driver")[route]?.has("cancelReasonInfo") == true })
+        assertEquals("行程有变", Backend.store.table("hitchTrip.driver")[route]!!.getAsJsonObject("cancelReasonInfo").get("cancelReason").asString)
     }
 
 

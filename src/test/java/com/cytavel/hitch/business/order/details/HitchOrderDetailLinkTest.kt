@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
 import standin.backend.Store
-import standin.backend.parts.HitchBActions
+import standin.backend.parts.HitchJourneyActions
 
 /** The order links forward to the page the order's state calls for. */
 @RunWith(RobolectricTestRunner::class)
@@ -53,7 +53,7 @@ class HitchOrderDetailLinkTest {
         assertEquals(HitchOrderDetailPassengerConfirmActivity::class.java.name,
             open("/super_hitch_detail?driverJourneyGuid=$route&paxHistoryJourneyGuid=$trip", HitchPassengerDetailSchemeActivity::class.java).component?.className)
         // the match link of a paid trip: its detail
-        HitchBActions.markPaid(trip)
+        HitchJourneyActions.markPaid(trip)
         assertEquals(HitchOrderDetailPassengerActivity::class.java.name,
             open("/hitch_match?type=1&orderId=$trip", HitchPassengerSchemeActivity::class.java).component?.className)
     }

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
 import org.robolectric.shadows.ShadowDialog
-import standin.backend.parts.HitchBActions
+import standin.backend.parts.HitchJourneyActions
 import standin.backend.parts.HitchPublishActions
 
 /** The passenger posts a trip on "/hitch/pax/publish": addresses, fares, time, travellers, publish. */
@@ -90,14 +90,14 @@ class HitchPublishPaxActivityTest {
         assertTrue(HomepageTestSupport.idleUntil { Backend.received("hitch.passenger.publishJourney").isNotEmpty() })
         val guid = Backend.received("hitch.passenger.publishJourney").let { _ ->
             HomepageTestSupport.idleUntil { page.isFinishing }
-            Backend.store.table("hitchB.pax").keys.single()
+            Backend.store.table("hitchTrip.pax").keys.single()
         }
-        val trip = HitchBActions.paxTrip(guid)!!
+        val trip = HitchJourneyActions.paxTrip(guid)!!
         assertEquals("人民广场", trip.getAsJsonObject("startPosition").get("shortAddr").asString)
         assertEquals("张江", trip.getAsJsonObject("endPosition").get("shortAddr").asString)
         assertEquals(2, trip.get("passengerCount").asInt)
         // prepaid for both, as the fare was quoted
-        assertEquals(2 * HitchBActions.fare(trip.getAsJsonObject("startPosition"), trip.getAsJsonObject("endPosition")), trip.get("payAmount").asInt)
+        assertEquals(2 * HitchJourneyActions.fare(trip.getAsJsonObject("startPosition"), trip.getAsJsonObject("endPosition")), trip.get("payAmount").asInt)
         assertTrue(page.isFinishing)
     }
 
@@ -118,7 +118,7 @@ class HitchPublishPaxActivityTest {
         val notice = { ShadowDialog.getShownDialogs().lastOrNull { it.findViewById<View>(R.id.tv_confirm) != null } }
         assertTrue(UserTestSupport.idleUntil { notice() != null })
         assertTrue(notice()!!.findViewById<TextView>(R.id.tv_title).text.contains("15"))
-        assertTrue(Backend.store.table("hitchB.pax").isEmpty())
+        assertTrue(Backend.store.table("hitchTrip.pax").isEmpty())
 
         shadowOf(app).clearNextStartedActivities()
         notice()!!.findViewById<View>(R.id.tv_confirm).performClick()

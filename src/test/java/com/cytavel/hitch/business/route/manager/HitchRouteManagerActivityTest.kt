@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
 import standin.backend.Store
-import standin.backend.parts.HitchAActions
+import standin.backend.parts.HitchConfigActions
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -92,8 +92,8 @@ class HitchRouteManagerActivityTest {
         val editPage = Robolectric.buildActivity(HitchRouteEditActivity::class.java, edit).setup().get()
         HomepageTestSupport.findText(editPage.window.decorView, editPage.getString(R.string.hitch_delete))!!.performClick()
         assertTrue(HomepageTestSupport.idleUntil { editPage.isFinishing })
-        assertTrue(HitchAActions.routes(user, 1).isEmpty())
-        assertEquals(1, HitchAActions.routes(user, 2).size)
+        assertTrue(HitchConfigActions.routes(user, 1).isEmpty())
+        assertEquals(1, HitchConfigActions.routes(user, 2).size)
         assertTrue(HomepageTestSupport.idleUntil { routes.data.isEmpty() })
     }
 
@@ -117,10 +117,10 @@ class HitchRouteManagerActivityTest {
         editPage.findViewById<EditText>(R.id.etRouteName).setText("回家")
         editPage.findViewById<View>(R.id.tvAddRoute).performClick()
         assertTrue(HomepageTestSupport.idleUntil { editPage.isFinishing })
-        val saved = HitchAActions.routes(user, 1).single()
+        val saved = HitchConfigActions.routes(user, 1).single()
         assertEquals("回家", saved.get("tag").asString)
         assertEquals(2, saved.get("passengerCount").asInt)
-        assertTrue(HitchAActions.routes(user, 2).isEmpty())
+        assertTrue(HitchConfigActions.routes(user, 2).isEmpty())
         assertTrue(HomepageTestSupport.idleUntil { routes.data.map { it.tag } == listOf("回家") })
     }
 
@@ -145,8 +145,8 @@ class HitchRouteManagerActivityTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         assertTrue(HomepageTestSupport.idleUntil { page.findViewById<TextView>(R.id.tvDownworkTime).text.isNotEmpty() })
         page.findViewById<TextView>(R.id.tvSaveRoute).performClick()
-        assertTrue(HomepageTestSupport.idleUntil { HitchAActions.routes(user, 2).size == 2 })
-        val routes = HitchAActions.routes(user, 2).sortedBy { it.get("startTime").asString }
+        assertTrue(HomepageTestSupport.idleUntil { HitchConfigActions.routes(user, 2).size == 2 })
+        val routes = HitchConfigActions.routes(user, 2).sortedBy { it.get("startTime").asString }
         assertEquals(listOf("张江", "人民广场"), routes.map { it.getAsJsonObject("endAddress").get("shortAddress").asString })
         assertEquals(listOf("09:00", "18:00"), routes.map { it.get("startTime").asString })
     }

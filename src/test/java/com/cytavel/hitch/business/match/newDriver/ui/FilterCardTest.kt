@@ -42,7 +42,7 @@ class FilterCardTest {
 
     private fun pax(guid: String, mobile: String, time: String, place: String, lat: Double, lon: Double) {
         val user = Backend.store.userByMobile(mobile)
-        Backend.store.table("hitchB.pax")[guid] = JsonParser.parseString("""{"orderGuid":"$guid","status":10,"passengerCount":1,
+        Backend.store.table("hitchTrip.pax")[guid] = JsonParser.parseString("""{"orderGuid":"$guid","status":10,"passengerCount":1,
             "planStartTime":"$time","payAmount":3500,"userGuid":"${user.guid}","name":"${mobile.takeLast(4)}",
             "startPosition":${addr(place, lat, lon)},"endPosition":${addr("Hongqiao", 31.19, 121.32)}}""").asJsonObject
     }
@@ -51,7 +51,7 @@ class FilterCardTest {
     private fun openList(): HitchMatchDriverActivity2 {
         val driver = HomepageTestSupport.backend(signedIn = true)!!
         UserTestSupport.registerRouter()
-        Backend.store.table("hitchB.driver")["5001"] = JsonParser.parseString("""{"driverJourneyGuid":"5001","orderStatus":10,
+        Backend.store.table("hitchTrip.driver")["5001"] = JsonParser.parseString("""{"driverJourneyGuid":"5001","orderStatus":10,
             "planStartTime":"2030-01-02 08:00:00","seatCount":3,"paxGuids":[],"userGuid":"${driver.guid}",
             "startPosition":${addr("People's Square", 31.23, 121.47)},"endPosition":${addr("Hongqiao", 31.19, 121.32)}}""").asJsonObject
         pax("7001", "13900000011", "2030-01-02 09:30:00", "Jing'an Temple", 31.225, 121.46) // near, later
@@ -85,7 +85,7 @@ class FilterCardTest {
     @Test
     fun theOrderTypeAndDateOptionsAskForTheListAnew() {
         val page = openList()
-        Backend.store.table("hitchB.pax")["7002"]!!.addProperty("planStartTime", SimpleDateFormat("yyyy-MM-dd 23:59:00", Locale.US).format(Date()))
+        Backend.store.table("hitchTrip.pax")["7002"]!!.addProperty("planStartTime", SimpleDateFormat("yyyy-MM-dd 23:59:00", Locale.US).format(Date()))
         val adapter = page.findViewById<RecyclerView>(R.id.orderRecycler).adapter as HitchMatchDriverOrderAdapter
         val shown = { adapter.data.mapNotNull { it.getOrderInfo()?.journeyId } }
         HomepageTestSupport.idleUntil { adapter.data.size == 2 }

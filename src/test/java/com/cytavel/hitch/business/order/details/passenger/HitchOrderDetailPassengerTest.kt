@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import standin.backend.Backend
-import standin.backend.parts.HitchBActions
+import standin.backend.parts.HitchJourneyActions
 import standin.backend.parts.UserActions
 
 /** The passenger's order, opened by the route "/hitch/order/detail": the detail of a paid trip, the confirm-and-pay page of a trip a driver took. */
@@ -51,7 +51,7 @@ class HitchOrderDetailPassengerTest {
         val passenger = HomepageTestSupport.backend(signedIn = true)!!
         UserTestSupport.registerRouter()
         val guid = HomepageTestSupport.invitedTrip(passenger, Backend.store.userByMobile("13900000077"), "2030-01-01 08:00").first
-        HitchBActions.markPaid(guid)
+        HitchJourneyActions.markPaid(guid)
 
         HelloRouter.build(app, "/hitch/order/detail?orderGuid=$guid").start()
         HomepageTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
@@ -89,7 +89,7 @@ class HitchOrderDetailPassengerTest {
         val cashier = Backend.received("alphapay.cashier.channels")
         assertEquals(cashier.toString(), 1, cashier.size)
         // the cashier's stand-in pays nothing: the trip still waits for its fare
-        assertEquals(HitchBActions.STATUS_INVITED, HitchBActions.paxTrip(guid)!!.get("status").asInt)
+        assertEquals(HitchJourneyActions.STATUS_INVITED, HitchJourneyActions.paxTrip(guid)!!.get("status").asInt)
     }
 
     /** The confirm page asks for the trip's fare in advance; paid with the balance, the trip moves on to paid and its detail opens. */
@@ -99,7 +99,7 @@ class HitchOrderDetailPassengerTest {
         UserTestSupport.registerRouter()
         UserActions.credit(passenger, 5000, "充值")
         val guid = HomepageTestSupport.invitedTrip(passenger, Backend.store.userByMobile("13900000077"), "2030-01-01 08:00").first
-        val fare = HitchBActions.paxTrip(guid)!!.get("payAmount").asInt
+        val fare = HitchJourneyActions.paxTrip(guid)!!.get("payAmount").asInt
 
         HelloRouter.build(app, "/hitch/order/detail?orderGuid=$guid").start()
         HomepageTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
@@ -111,7 +111,7 @@ class HitchOrderDetailPassengerTest {
         assertTrue(HomepageTestSupport.idleUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.pay_btn) != null })
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.pay_btn)!!.performClick()
         assertTrue(HomepageTestSupport.idleUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.actionTv) != null })
-        assertEquals(HitchBActions.STATUS_PAID, HitchBActions.paxTrip(guid)!!.get("status").asInt)
+        assertEquals(HitchJourneyActions.STATUS_PAID, HitchJourneyActions.paxTrip(guid)!!.get("status").asInt)
         shadowOf(app).clearNextStartedActivities()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.actionTv)!!.performClick()
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))  // the cashier tells the page after its success view closes
@@ -126,7 +126,7 @@ class HitchOrderDetailPassengerTest {
         val passenger = HomepageTestSupport.backend(signedIn = true)!!
         UserTestSupport.registerRouter()
         val guid = HomepageTestSupport.invitedTrip(passenger, Backend.store.userByMobile("13900000077"), "2030-01-01 08:00").first
-        HitchBActions.markPaid(guid)
+        HitchJourneyActions.markPaid(guid)
 
         HelloRouter.build(app, "/hitch/order/detail?orderGuid=$guid").start()
         HomepageTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
@@ -151,7 +151,7 @@ class HitchOrderDetailPassengerTest {
         UserTestSupport.registerRouter()
         val driver = Backend.store.userByMobile("13900000077")
         val (guid, route) = HomepageTestSupport.invitedTrip(passenger, driver, "2030-01-01 08:00")
-        HitchBActions.markPaid(guid)
+        HitchJourneyActions.markPaid(guid)
         HomepageTestSupport.callHitch(driver, "hitch.driver.arriveStartPlace", JsonObject().apply {
             addProperty("driverJourneyGuid", route); addProperty("passengerJourneyGuid", guid)
         })
@@ -170,7 +170,7 @@ class HitchOrderDetailPassengerTest {
         val passenger = HomepageTestSupport.backend(signedIn = true)!!
         UserTestSupport.registerRouter()
         val guid = HomepageTestSupport.invitedTrip(passenger, Backend.store.userByMobile("13900000077"), "2030-01-01 08:00").first
-        HitchBActions.markPaid(guid)
+        HitchJourneyActions.markPaid(guid)
         HomepageTestSupport.callHitch(passenger, "hitch.passenger.getOnCar", JsonObject().apply { addProperty("orderGuid", guid) })
 
         HelloRouter.build(app, "/hitch/order/detail?orderGuid=$guid").start()
@@ -190,7 +190,7 @@ class HitchOrderDetailPassengerTest {
         HomepageTestSupport.idleUntil { activity.supportFragmentManager.fragments.any { it is HitchConfirmDialog && it.view != null } }
         activity.supportFragmentManager.fragments.first { it is HitchConfirmDialog }.requireView().findViewById<View>(R.id.tvSimpleDialogPositive).performClick()
         assertTrue(HomepageTestSupport.idleUntil { activity.findViewById<View>(R.id.ivStarFive).isShown })
-        assertEquals(HitchBActions.STATUS_DONE, HitchBActions.paxTrip(guid)!!.get("status").asInt)
+        assertEquals(HitchJourneyActions.STATUS_DONE, HitchJourneyActions.paxTrip(guid)!!.get("status").asInt)
     }
 
     @Test
@@ -198,7 +198,7 @@ class HitchOrderDetailPassengerTest {
         val passenger = HomepageTestSupport.backend(signedIn = true)!!
         UserTestSupport.registerRouter()
         val guid = HomepageTestSupport.invitedTrip(passenger, Backend.store.userByMobile("13900000077"), "2030-01-01 08:00").first
-        HitchBActions.markPaid(guid)
+        HitchJourneyActions.markPaid(guid)
         HomepageTestSupport.callHitch(passenger, "hitch.passenger.getOnCar", JsonObject().apply { addProperty("orderGuid", guid) })
         HomepageTestSupport.callHitch(passenger, "hitch.passenger.arriveDestination", JsonObject().apply { addProperty("orderGuid", guid) })
 
@@ -212,8 +212,8 @@ class HitchOrderDetailPassengerTest {
         dialog.findViewById<ViewGroup>(R.id.markStarView)!!.getChildAt(3).performClick()
         dialog.findViewById<View>(R.id.submitTv)!!.performClick()
 
-        HomepageTestSupport.idleUntil { HitchBActions.paxTrip(guid)!!.has("comment") }
-        assertEquals(4, HitchBActions.paxTrip(guid)!!.getAsJsonObject("comment").get("commentScore").asInt)
+        HomepageTestSupport.idleUntil { HitchJourneyActions.paxTrip(guid)!!.has("comment") }
+        assertEquals(4, HitchJourneyActions.paxTrip(guid)!!.getAsJsonObject("comment").get("commentScore").asInt)
     }
 
     @Test
@@ -222,7 +222,7 @@ class HitchOrderDetailPassengerTest {
         UserTestSupport.registerRouter()
         HitchSp.getDataSp().hitchABTestConfig = """{"voice.call.entrance":1}"""
         val guid = HomepageTestSupport.invitedTrip(passenger, Backend.store.userByMobile("13900000077"), "2030-01-01 08:00").first
-        HitchBActions.markPaid(guid)
+        HitchJourneyActions.markPaid(guid)
         // the signed-in user's IM is connected (the portal does it on resume)
         HitchImManager.connect(app, object : ImConnectCallback {
             override fun onConnectSuccess() {}
@@ -250,7 +250,7 @@ class HitchOrderDetailPassengerTest {
         assertEquals("tel:13900000077", shadowOf(app).nextStartedActivity.data.toString())
 
         // the call is on record: the next call of this trip is placed without asking again
-        assertTrue(HomepageTestSupport.idleUntil { Backend.store.table("hitchB.im").values.any { it.get("orderGuid").asString == guid } })
+        assertTrue(HomepageTestSupport.idleUntil { Backend.store.table("hitchTrip.im").values.any { it.get("orderGuid").asString == guid } })
         HomepageTestSupport.idleUntil { fragments.fragments.none { it is HitchCallDialog || it is CallConfirmDialog } }
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
         activity.findViewById<View>(R.id.ivCall).performClick()
@@ -267,7 +267,7 @@ class HitchOrderDetailPassengerTest {
         val passenger = HomepageTestSupport.backend(signedIn = true)!!
         UserTestSupport.registerRouter()
         val guid = HomepageTestSupport.invitedTrip(passenger, Backend.store.userByMobile("13900000077"), "2030-01-01 08:00").first
-        HitchBActions.markPaid(guid)
+        HitchJourneyActions.markPaid(guid)
 
         HelloRouter.build(app, "/hitch/order/detail?orderGuid=$guid").start()
         HomepageTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity() != null }

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
-import standin.backend.parts.HitchBActions
+import standin.backend.parts.HitchJourneyActions
 
 /** The driver's pooled order (two paid passengers on one route) opened by its route shows both passengers. */
 @RunWith(RobolectricTestRunner::class)
@@ -55,7 +55,7 @@ class HitchDriverPoolAfterOrderDetailTest {
             HomepageTestSupport.callHitch(driver, "hitch.driver.invitePassenger", JsonObject().apply {
                 addProperty("driverJourneyGuid", route); addProperty("passengerJourneyGuid", trip)
             })
-            HitchBActions.markPaid(trip)
+            HitchJourneyActions.markPaid(trip)
             trip
         }
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
-import standin.backend.parts.HitchBActions
+import standin.backend.parts.HitchJourneyActions
 import java.time.Duration
 
 /** The passenger opens a matched driver's pre-order (its route's link with the order and the match) and invites the driver. */
@@ -67,9 +67,9 @@ class HitchOrderDetailPassengerPreTest {
 
         activity.findViewById<TextView>(R.id.tvButton).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))  // the button acts after a short delay
-        HomepageTestSupport.idleUntil { HitchBActions.paxTrip(trip.get("orderGuid").asString)!!.has("invitedDrivers") }
+        HomepageTestSupport.idleUntil { HitchJourneyActions.paxTrip(trip.get("orderGuid").asString)!!.has("invitedDrivers") }
         assertEquals(route.get("driverJourneyGuid").asString,
-            HitchBActions.paxTrip(trip.get("orderGuid").asString)!!.getAsJsonArray("invitedDrivers")[0].asString)
+            HitchJourneyActions.paxTrip(trip.get("orderGuid").asString)!!.getAsJsonArray("invitedDrivers")[0].asString)
         HomepageTestSupport.idleUntil { activity.findViewById<TextView>(R.id.tvButton).text.toString() == app.getString(R.string.hitch_passenger_has_invite) }
         assertEquals(app.getString(R.string.hitch_passenger_has_invite), activity.findViewById<TextView>(R.id.tvButton).text.toString())
     }

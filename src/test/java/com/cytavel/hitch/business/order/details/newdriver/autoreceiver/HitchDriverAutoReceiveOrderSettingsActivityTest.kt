@@ -35,7 +35,7 @@ class HitchDriverAutoReceiveOrderSettingsActivityTest {
     fun theDriverTurnsOnAutoAccept() {
         val driver = HomepageTestSupport.backend(signedIn = true)!!
         UserTestSupport.registerRouter()
-        Backend.store.table("hitchB.driver")["5001"] = JsonParser.parseString("""{"driverJourneyGuid":"5001","orderStatus":10,
+        Backend.store.table("hitchTrip.driver")["5001"] = JsonParser.parseString("""{"driverJourneyGuid":"5001","orderStatus":10,
             "seatCount":3,"paxGuids":[],"userGuid":"${driver.guid}"}""").asJsonObject
 
         HelloRouter.build(app, "cytavel://cytavel.com/DriverAutoReceiveOrder?type=0&driverJourneyGuid=5001" +

@@ -4,16 +4,16 @@
  * replies, relayed messages, upload tokens) and the safety centre.
  * Everything is answered from the request and the store:
  * - a user who still owes a cancellation fee ([HitchPublishActions.owes]) may publish no trip or route;
- * - a published passenger trip lives in table "hitchB.pax" under its order guid (status 10 waiting for a driver,
+ * - a published passenger trip lives in table "hitchTrip.pax" under its order guid (status 10 waiting for a driver,
  *   20 invited and waiting for the passenger to pay, 30 paid, 50 on the way, 60 done, -1 cancelled);
- * - a driver's route lives in "hitchB.driver" under its guid; its matching list is every trip of another user
+ * - a driver's route lives in "hitchTrip.driver" under its guid; its matching list is every trip of another user
  *   that still waits for a driver, parcels (ExpressActions' orders, journey type 2) among them;
  * - inviting links the trip to the route (status 20); paying is the pay gateway's: its notice that the trip's pay
  *   order is paid ([paid]) makes it 30 (a balance payment; Alipay and WeChat stay unpaid unless a test's own call pays);
  * - the fare is 1.5 yuan a kilometre of straight distance, at least 10 yuan (in fen), for each traveller;
- * - chat messages sent through hitch.im.sendMessage are kept in "hitchB.im" (the IM itself is the SDK's);
- * - a passenger's blocked drivers ("hitchB.blocked/<guid>") no longer see that passenger's trips; the recording
- *   setting and started recordings ("hitchB.autoAudio", "hitchB.audioRecords") make the trip's guarantees.
+ * - chat messages sent through hitch.im.sendMessage are kept in "hitchTrip.im" (the IM itself is the SDK's);
+ * - a passenger's blocked drivers ("hitchTrip.blocked/<guid>") no longer see that passenger's trips; the recording
+ *   setting and started recordings ("hitchTrip.autoAudio", "hitchTrip.audioRecords") make the trip's guarantees.
  */
 package standin.backend.parts
 
@@ -30,7 +30,7 @@ import kotlin.math.max
 import kotlin.math.sin
 import kotlin.math.sqrt
 
-object HitchBActions : ActionSet {
+object HitchJourneyActions : ActionSet {
 
     /** Code of a request for a trip or route that does not exist. */
     const val NOT_FOUND = 1001
@@ -60,8 +60,8 @@ object HitchBActions : ActionSet {
 
     private fun formatTime(millis: Long) = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(java.util.Date(millis))
 
-    private fun pax(store: Store) = store.table("hitchB.pax")
-    private fun routes(store: Store) = store.table("hitchB.driver")
+    private fun pax(store: Store) = store.table("hitchTrip.pax")
+    private fun routes(store: Store) = store.table("hitchTrip.driver")
 
     /** The passenger trip [orderGuid] as stored, or null. */
     fun paxTrip(orderGuid: String): JsonObject? = pax(Backend.store)[orderGuid]
@@ -709,14 +709,14 @@ object HitchBActions : ActionSet {
                 addProperty("userId", user.guid)
             })
         }
-        // The quick replies of a chat: those the store holds for the role (table "hitchB.imQuick", by role 1 passenger or 2
+        // The quick replies of a chat: those the store holds for the role (table "hitchTrip.imQuick", by role 1 passenger or 2
         // driver) and, for a trip with a start time, one that tells it.
         backend.on("hitch.im.quickList") { request ->
             val role = request.int("role") ?: 1
             val trip = pax(store)[request.string("orderGuid") ?: ""]
             val time = (timeMillis(trip?.str("planStartTime")) ?: timeMillis(trip?.str("startPlanStartTime")))?.let { java.text.SimpleDateFormat("HH:mm", java.util.Locale.US).format(java.util.Date(it)) }
             Reply.ok(JsonObject().apply {
-                add("temps", store.table("hitchB.imQuick")[role.toString()]?.get("temps")?.deepCopy() ?: JsonArray())
+                add("temps", store.table("hitchTrip.imQuick")[role.toString()]?.get("temps")?.deepCopy() ?: JsonArray())
                 if (time != null) add("timeTemps", JsonObject().apply {
                     addProperty("text", if (role == 2) "我预计${time}到达上车点" else "我会在${time}前到达上车点")
                 })
@@ -725,7 +725,7 @@ object HitchBActions : ActionSet {
         backend.on("hitch.im.sendMessage") { request ->
             val user = request.user()
             if (user == null) Reply.notLoggedIn() else {
-                store.table("hitchB.im")[request.string("msgId") ?: store.nextId("msg-")] = JsonObject().apply {
+                store.table("hitchTrip.im")[request.string("msgId") ?: store.nextId("msg-")] = JsonObject().apply {
                     addProperty("from", user.guid)
                     addProperty("to", request.string("toUserGuid") ?: "")
                     addProperty("orderGuid", request.string("orderGuid") ?: "")
@@ -772,7 +772,7 @@ object HitchBActions : ActionSet {
         // a voice-call message (type 12) of its order.
         backend.on("hitch.im.mobileCalled") { request ->
             val caller = request.string("mobile")?.let { store.findUser(it) } ?: request.user()
-            val called = caller != null && store.table("hitchB.im").values.any {
+            val called = caller != null && store.table("hitchTrip.im").values.any {
                 it.str("from") == caller.guid && it.str("orderGuid") == (request.string("journeyId") ?: "") && it.int("messageType") == 12
             }
             Reply.ok(JsonObject().apply { addProperty("hasCalled", called) })
@@ -810,7 +810,7 @@ object HitchBActions : ActionSet {
             }
             Reply.ok(JsonObject())
         }
-        // A recording started on a trip: kept (table "hitchB.audioRecords", by user and journey) until the trip ends.
+        // A recording started on a trip: kept (table "hitchTrip.audioRecords", by user and journey) until the trip ends.
         backend.on("hitch.security.startAudioRecord") { request ->
             val user = request.user() ?: return@on Reply.notLoggedIn()
             val journey = request.string("paxJourneyGuid")?.takeIf { it.isNotEmpty() } ?: request.string("driverJourneyGuid").orEmpty()
@@ -823,7 +823,7 @@ object HitchBActions : ActionSet {
                 addProperty("orderStatus", request.int("orderStatus") ?: 0)
                 addProperty("startTime", System.currentTimeMillis())
             }
-            store.table("hitchB.audioRecords")[user.guid + "/" + journey] = record
+            store.table("hitchTrip.audioRecords")[user.guid + "/" + journey] = record
             Reply.ok(record.deepCopy())
         }
         // The guarantees of a trip: its emergency contacts, its recording (on while one runs on the trip or the
@@ -831,7 +831,7 @@ object HitchBActions : ActionSet {
         backend.on("hitch.security.safeGuarantee") { request ->
             val user = request.user() ?: return@on Reply.notLoggedIn()
             val trip = pax(store)[request.string("paxJourneyGuid") ?: ""] ?: return@on Reply.fail(NOT_FOUND, "订单不存在")
-            val recording = store.table("hitchB.audioRecords").containsKey(user.guid + "/" + trip.str("orderGuid")) ||
+            val recording = store.table("hitchTrip.audioRecords").containsKey(user.guid + "/" + trip.str("orderGuid")) ||
                 autoAudio(store, user).let { it.int("innerStatus") == 1 || it.int("crossStatus") == 1 }
             val contacts = HitchSafetyActions.contacts(user).size()
             fun item(id: String, name: String, button: String, on: Boolean) = JsonObject().apply {
@@ -860,10 +860,10 @@ object HitchBActions : ActionSet {
     // ---- helpers ----
 
     /** The drivers [passengerGuid] has blocked (by driver user guid). */
-    private fun blocked(store: Store, passengerGuid: String) = store.table("hitchB.blocked/$passengerGuid")
+    private fun blocked(store: Store, passengerGuid: String) = store.table("hitchTrip.blocked/$passengerGuid")
 
-    /** The user's automatic recording setting (table "hitchB.autoAudio"), off until saved. */
-    private fun autoAudio(store: Store, user: Store.User): JsonObject = store.table("hitchB.autoAudio").getOrPut(user.guid) {
+    /** The user's automatic recording setting (table "hitchTrip.autoAudio"), off until saved. */
+    private fun autoAudio(store: Store, user: Store.User): JsonObject = store.table("hitchTrip.autoAudio").getOrPut(user.guid) {
         JsonObject().apply {
             addProperty("innerStatus", 0)
             addProperty("innerStartTime", "21:00")

@@ -1,5 +1,5 @@
 /*
- * Backend stand-in (see ../Backend.kt): the carpool module start and home part's actions — the hitch configuration
+ * Backend stand-in (see ../Backend.kt): the carpool configuration and the user's carpool state — the hitch configuration
  * (main config, grey switches, AB switches and experiment groups, location-report frequency), the phone check
  * (SMS code behind a picture code), the trip auto-share settings, the driver's banned state, the user's hitch
  * profiles and the home announcements.
@@ -33,7 +33,7 @@ import java.util.Base64
 import java.util.Random
 import javax.imageio.ImageIO
 
-object HitchAActions : ActionSet {
+object HitchConfigActions : ActionSet {
 
     /** Code of a phone-check call without a mobile. */
     const val MOBILE_MISSING = 1
