@@ -44,7 +44,7 @@ class HLSCTXDriverPositionProcessor(private val context: Context) {
         val now = System.currentTimeMillis()
         if (ids.isEmpty() || now - lastUploadAt < HLSCTXConfig.uploadLocationInterval) return
         lastUploadAt = now
-        val arg0 = GsonUtils.toJson(PositionArg0(ids, listOf(HLBasePosition().apply {
+        val arg0 = GsonUtils.toJson(DriverOrderPositions(ids, listOf(HLBasePosition().apply {
             lat = location.latitude
             lng = location.longitude
             timestamp = now
@@ -66,5 +66,5 @@ class HLSCTXDriverPositionProcessor(private val context: Context) {
         lastUploadAt = 0L
     }
 
-    private class PositionArg0(val driverOrderIds: List<String>, val positions: List<HLBasePosition>)
+    private class DriverOrderPositions(val driverOrderIds: List<String>, val positions: List<HLBasePosition>)
 }
