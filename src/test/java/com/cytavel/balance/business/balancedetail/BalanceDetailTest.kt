@@ -148,6 +148,34 @@ class BalanceDetailTest {
     }
 
     @Test
+    fun theIdDigitsTypedBeforeWithdrawingAreCheckedByTheServer() {
+        UserTestSupport.startBackend()
+        val user = Backend.store.userByMobile("13900000407")
+        user.extra.addProperty("idCard", "310101199001011234")
+        UserActions.credit(user, 800, "refund")
+        Backend.store.table("user.accounts/" + user.guid)["card-1"] = JsonObject().apply {
+            addProperty("guid", "card-1")
+            addProperty("name", "支付宝")
+            addProperty("bindingCardType", "1")
+            addProperty("unencryptedAccount", "13800000001")
+            addProperty("account", "13800000001")
+        }
+        val activity = openWithdrawal(user).get()
+        val edit = activity.findViewById<EditText>(R.id.withdrawNumEdit)
+        assertTrue(UserTestSupport.idleUntil { edit.isEnabled && activity.findViewById<TextView>(R.id.accountDescTv).text.isNotEmpty() })
+        edit.setText("5")
+        activity.findViewById<View>(R.id.withdrawTv).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        dialog.findViewById<EditText>(R.id.inputEdit).setText("310101")
+        dialog.findViewById<View>(R.id.confirmTv).performClick()
+        assertTrue(UserTestSupport.idleUntil { Backend.received("user.account.verifyUserInfo").isNotEmpty() })
+        assertEquals("310101", Backend.received("user.account.verifyUserInfo").last().string("isFirstSixMatch"))
+        assertTrue(UserTestSupport.idleUntil { !dialog.isShowing })
+        assertEquals(View.GONE, dialog.findViewById<View>(R.id.errorTv).visibility)
+    }
+
+    @Test
     fun theTopBarNamesThePageAndItsDetailOpensThePayHistory() {
         UserTestSupport.startBackend()
         val user = Backend.store.userByMobile("13900000404")

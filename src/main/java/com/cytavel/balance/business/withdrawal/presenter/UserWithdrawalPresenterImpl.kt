@@ -332,8 +332,7 @@ class UserWithdrawalPresenterImpl(context: Context, val view: UserWithdrawalPres
         verifyIdCardDialog.takeIf { !it.isShowing }?.run {
             setFirstSixText(firstSixOfIdCard)
             onClickConfirmBtnListener = { six: String ->
-                val isFirst = "${firstSixOfIdCard == six}"
-                verifyUserInfo(isFirst, num)
+                verifyUserInfo(six, num)
             }
             show()
         }

@@ -4,7 +4,7 @@ import com.cytavel.networking.http.core.ActionValue
 import com.cytavel.networking.http.core.BaseApiModel
 
 /**
- * Whether the first six digits the user typed match the ID number on the account ("true"/"false").
+ * The first six digits of the ID number as the user typed them; the server checks them against the account.
  */
 @ActionValue("user.account.verifyUserInfo")
 class VerifyUserInfoRequest(val isFirstSixMatch: String) : BaseApiModel()
