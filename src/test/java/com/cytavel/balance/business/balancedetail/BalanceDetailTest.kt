@@ -6,6 +6,8 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.cytavel.balance.business.account.add.ali.presenter.UserAddAliAccountPresenter
+import com.cytavel.balance.business.account.add.ali.presenter.UserAddAliAccountPresenterImpl
 import com.cytavel.balance.business.wallet.walletdetail.WalletDetailActivity
 import com.cytavel.balance.business.withdrawal.UserWithdrawalActivity
 import com.cytavel.bundlelibrary.business.view.TopBar
@@ -30,6 +32,7 @@ import standin.backend.Backend
 import standin.backend.Store
 import standin.backend.parts.PlatformActions
 import standin.backend.parts.UserActions
+import java.lang.reflect.Proxy
 import java.time.Duration
 
 /**
@@ -173,6 +176,24 @@ class BalanceDetailTest {
         assertEquals("310101", Backend.received("user.account.verifyUserInfo").last().string("isFirstSixMatch"))
         assertTrue(UserTestSupport.idleUntil { !dialog.isShowing })
         assertEquals(View.GONE, dialog.findViewById<View>(R.id.errorTv).visibility)
+    }
+
+    @Test
+    fun bindingAnAliAccountClosesOnlyItsOwnScreen() {
+        UserTestSupport.startBackend()
+        val user = Backend.store.userByMobile("13900000408")
+        DBAccessor.getInstance().userAccessor.saveLoginInfo(PlatformActions.loginInfo(user).toString())
+        val calls = mutableListOf<String>()
+        val view = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(UserAddAliAccountPresenter.View::class.java)) { _, method, _ ->
+            calls.add(method.name)
+            null
+        } as UserAddAliAccountPresenter.View
+        val presenter = UserAddAliAccountPresenterImpl(RuntimeEnvironment.getApplication(), view)
+        presenter.onIntent(Intent().putExtra("user_open_type", "2").putExtra("bind_ali_pay_need_auth_switch", false))
+        presenter.submitAccount("13800000009", "张三")
+        assertTrue(UserTestSupport.idleUntil { "finish" in calls || "finishAffinity" in calls })
+        assertTrue("finish" in calls)
+        assertTrue("finishAffinity" !in calls)
     }
 
     @Test

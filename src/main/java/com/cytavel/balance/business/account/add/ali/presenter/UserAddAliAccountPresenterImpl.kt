@@ -158,7 +158,7 @@ class UserAddAliAccountPresenterImpl(context: Context, private val view: UserAdd
                 getView().hideLoading()
                 getView().showMessage(getString(R.string.balance_string_add_account_success))
                 // The screen is closed only after the bind succeeds.
-                getView().finishAffinity()
+                getView().finish()
             } else {
                 // On failure, confirm is re-enabled so the same input can be resubmitted.
                 getView().hideLoading()
