@@ -148,6 +148,8 @@ class OrderListActivity : BaseActivity(), OrderMenuI,OrderPagesPresenter.View {
         orderMenuView = findViewById(R.id.ivOrderMenu)
         moreBizLayout = findViewById(R.id.moreBizLL)
         naviLayout = findViewById(R.id.rl_navi)
+        balanceLayout = findViewById(R.id.userBalanceNoticeView)
+        balanceNoticeView = findViewById(R.id.balanceDetailTv)
         if (newOrderMode) {
             statusTabLayout = findViewById(R.id.statusTabLayout)
         }

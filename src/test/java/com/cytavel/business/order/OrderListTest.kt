@@ -125,4 +125,20 @@ class OrderListTest {
         assertTrue(idleUntil { rides()?.texts()?.containsAll(listOf("杭州公交卡", "2.00元")) == true })
         assertEquals("乘车码", (tabs.getTabAt(tabs.selectedTabPosition)?.tag as com.cytavel.business.order.model.OrderTabInfo).name)
     }
+
+    @Test
+    fun anOutstandingBalanceIsNoticedAndOpensTheBalance() {
+        SharedActions.addUnpaidOrder(user, JsonObject().apply { addProperty("amount", "12.5") })
+        // both the old and the new list show the notice
+        for (newOrder in listOf(0, 1)) {
+            val portal = Robolectric.buildActivity(Activity::class.java).setup().get()
+            HelloRouter.navigate(portal, "hellofreight://freight.com/order_list?bizType=1&newOrder=$newOrder")
+            val page = Robolectric.buildActivity(OrderListActivity::class.java, shadowOf(portal).nextStartedActivity).setup().get()
+            val root = page.findViewById<View>(android.R.id.content)
+            assertTrue(idleUntil { root.texts().any { it.contains("欠费12.5元") } })
+            val notice = page.findViewById<View>(R.id.userBalanceNoticeView)
+            assertTrue(notice.performClick())
+            assertEquals("com.cytavel.balance.business.balancedetail.BalanceDetailActivity", shadowOf(page).nextStartedActivity?.component?.className)
+        }
+    }
 }
