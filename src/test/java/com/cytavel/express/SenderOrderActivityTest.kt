@@ -4,11 +4,13 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
+import androidx.appcompat.app.AppCompatActivity
 import android.widget.TextView
 import com.cheyaoshi.cknetworking.socketmanager.CKNetworking
 import com.cytavel.corebundle.net.CKNetworkingHelper
 import com.cytavel.corebundle.net.model.data.NetData
 import com.cytavel.express.business.order.detail.SenderOrderActivity
+import com.cytavel.express.business.order.detail.dialog.ExpressEvaluateSuccessDialog
 import com.cytavel.express.business.publish.ext.formatMillisSlot
 import com.cytavel.express.repo.deliver.DeliverRepo
 import com.cytavel.express.repo.deliver.model.req.GetPreOrderReq
@@ -185,4 +187,15 @@ class SenderOrderActivityTest {
     private fun senderPage(guid: String): SenderOrderActivity = Robolectric.buildActivity(SenderOrderActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), SenderOrderActivity::class.java).putExtra(SenderOrderActivity.PARAM_ORDER_GUID, guid)
     ).setup().get()
+
+    @Test
+    fun theRatingDoneSheetKeepsItsTitleWhenThePageIsRecreated() {
+        val page = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        ExpressEvaluateSuccessDialog(2).show(page.get().supportFragmentManager)
+        shadowOf(Looper.getMainLooper()).idle()
+        page.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = page.get().supportFragmentManager.fragments.filterIsInstance<ExpressEvaluateSuccessDialog>().single()
+        assertEquals("评价发件人", sheet.requireView().findViewById<TextView>(R.id.titleTv).text.toString())
+    }
 }

@@ -11,7 +11,18 @@ import com.jingyao.freight.R
  * Bottom sheet shown after a rating. Type 1 gives the driver title, 2 the passenger title, and any
  * other value an empty one.
  */
-class ExpressEvaluateSuccessDialog(var type: Int) : HitchBaseDialog() {
+class ExpressEvaluateSuccessDialog(type: Int = 0) : HitchBaseDialog() {
+
+    // Kept in the arguments, so the sheet the system rebuilds shows the same title.
+    var type: Int
+        get() = arguments?.getInt("type") ?: 0
+        set(value) {
+            arguments = (arguments ?: Bundle()).apply { putInt("type", value) }
+        }
+
+    init {
+        this.type = type
+    }
 
     override fun getContentViewId(): Int {
         return R.layout.dialog_express_evaluate_success
