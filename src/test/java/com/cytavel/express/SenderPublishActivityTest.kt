@@ -1,13 +1,16 @@
 package com.cytavel.express
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import com.cytavel.express.business.match.ExpressSenderMatchActivity
 import com.cytavel.express.business.publish.SenderPublishActivity
 import com.cytavel.express.business.publish.info.SenderInfoActivity
+import com.cytavel.express.business.publish.view.time.StartTimePickerDialog
 import com.cytavel.express.business.publish.vm.SenderPublishViewModel
 import com.cytavel.hitch.business.model.details.model.entity.ExpressGoodsInfo
 import com.cytavel.hitch.business.model.details.model.entity.PassengerOrderDetail
@@ -102,5 +105,16 @@ class SenderPublishActivityTest {
         val address = page.findViewById<View>(R.id.inputSenderAddress).findViewById<EditText>(R.id.inputUserEt)
         assertEquals("", address.text.toString())
         assertEquals("张三", page.findViewById<View>(R.id.inputSenderName).findViewById<EditText>(R.id.inputUserEt).text.toString())
+    }
+
+    @Test
+    fun theEarliestPickUpPickerComesBackWhenThePageIsRecreated() {
+        val page = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        StartTimePickerDialog.newInstance(1).show(page.get().supportFragmentManager)
+        shadowOf(Looper.getMainLooper()).idle()
+        page.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val picker = page.get().supportFragmentManager.fragments.filterIsInstance<StartTimePickerDialog>().single()
+        assertTrue(picker.requireView().findViewById<View>(R.id.startTimeView) != null)
     }
 }

@@ -19,7 +19,18 @@ import org.joda.time.DateTime
  * Bottom-sheet picker for the earliest pickup time. Set all public fields before show, because
  * onViewCreated reads them only once to set up the wheel.
  */
-class StartTimePickerDialog(var source: Int) : HitchBaseDialog() {
+class StartTimePickerDialog(source: Int = 0) : HitchBaseDialog() {
+
+    // Kept in the arguments, so the picker the system rebuilds tracks the same source.
+    var source: Int
+        get() = arguments?.getInt("source") ?: 0
+        set(value) {
+            arguments = (arguments ?: Bundle()).apply { putInt("source", value) }
+        }
+
+    init {
+        this.source = source
+    }
 
     companion object {
         const val TAG = "StartTimePickerDialog"
