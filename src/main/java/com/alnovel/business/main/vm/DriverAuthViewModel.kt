@@ -120,7 +120,7 @@ class DriverAuthViewModel(val context: Context) : ViewModel() {
                 }
 
                 val guid =
-                    if (1 == audit.auditStatus && -1 == audit.auditStatus) {
+                    if (1 == audit.auditStatus || -1 == audit.auditStatus) {
                         ""
                     } else {
                         audit.infoGuid

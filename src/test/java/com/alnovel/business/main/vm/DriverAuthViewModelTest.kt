@@ -20,12 +20,23 @@ class DriverAuthViewModelTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    private fun signIn(signedIn: Boolean) {
+    private fun signIn(signedIn: Boolean, auditStatus: Int = 2, infoGuid: String? = null) {
         val user = HomepageTestSupport.backend(signedIn)
         user?.let {
             Backend.store.table(MiddleActions.TABLE_DRIVER_AUDIT)[it.guid] = JsonObject().apply {
-                add("hitchAuditInfo", JsonObject().apply { addProperty("auditStatus", 2) })
+                add("hitchAuditInfo", JsonObject().apply {
+                    addProperty("auditStatus", auditStatus)
+                    infoGuid?.let { guid -> addProperty("infoGuid", guid) }
+                })
             }
+        }
+    }
+
+    private fun awaitStatus(model: DriverAuthViewModel, status: Int) {
+        val end = System.currentTimeMillis() + 10_000
+        while (model.authStatus.value != status && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
         }
     }
 
@@ -54,5 +65,25 @@ class DriverAuthViewModelTest {
         val model = DriverAuthViewModel(app)
         model.refreshAuthStatus("201")
         assertEquals(-2, model.authStatus.value)
+    }
+
+    @Test
+    fun aCertifiedDriverHasTheStoredGuidCleared() {
+        signIn(true, auditStatus = 1, infoGuid = "info-1")
+        val model = DriverAuthViewModel(app)
+        model.refreshAuthStatus("201")
+        awaitStatus(model, 1)
+        assertEquals(1, model.authStatus.value)
+        assertEquals("", DriverAuthSpUtils.read(app).getString(DriverAuthSpUtils.KEY_NEW_DRIVER_GUID, "unset"))
+    }
+
+    @Test
+    fun aDriverUnderReviewKeepsTheGuid() {
+        signIn(true, auditStatus = 0, infoGuid = "info-1")
+        val model = DriverAuthViewModel(app)
+        model.refreshAuthStatus("201")
+        awaitStatus(model, 0)
+        assertEquals(0, model.authStatus.value)
+        assertEquals("info-1", DriverAuthSpUtils.read(app).getString(DriverAuthSpUtils.KEY_NEW_DRIVER_GUID, "unset"))
     }
 }
