@@ -153,13 +153,13 @@ class CaptureActivity : BaseActivity(), CapturePresenter.View,
     }
 
     override fun showTipView() {
-        tvTip.invisible()
-        tvCarTip.show()
+        tvTip.show()
+        tvCarTip.invisible()
     }
 
     override fun showCarTipView() {
-        tvTip.show()
-        tvCarTip.invisible()
+        tvTip.invisible()
+        tvCarTip.show()
     }
 
     private fun bindClickListeners() {

@@ -1,13 +1,19 @@
 package com.alnovel.business.main.vm
 
+import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.alnovel.business.driverauth.CaptureActivity
 import com.alnovel.business.utils.DriverAuthSpUtils
 import com.cytavel.homepage.HomepageTestSupport
 import com.google.gson.JsonObject
+import com.jingyao.freight.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -85,5 +91,27 @@ class DriverAuthViewModelTest {
         awaitStatus(model, 0)
         assertEquals(0, model.authStatus.value)
         assertEquals("info-1", DriverAuthSpUtils.read(app).getString(DriverAuthSpUtils.KEY_NEW_DRIVER_GUID, "unset"))
+    }
+
+    @Test
+    fun theCapturePageOfADocumentShowsTheDocumentsTip() {
+        val params = """{"certificateType":"1","tip":"拍摄身份证正面","carTip":"拍摄车辆左前方"}"""
+        val intent = Intent(app, CaptureActivity::class.java).putExtra("params", params)
+        val page = Robolectric.buildActivity(CaptureActivity::class.java, intent).create().get()
+        val tip = page.findViewById<TextView>(R.id.tvTip)
+        assertEquals("拍摄身份证正面", tip.text.toString())
+        assertEquals(View.VISIBLE, tip.visibility)
+        assertEquals(View.INVISIBLE, page.findViewById<TextView>(R.id.tvCarTip).visibility)
+    }
+
+    @Test
+    fun theCapturePageOfTheCarShowsTheCarsTip() {
+        val params = """{"certificateType":"3","tip":"拍摄身份证正面","carTip":"拍摄车辆左前方"}"""
+        val intent = Intent(app, CaptureActivity::class.java).putExtra("params", params)
+        val page = Robolectric.buildActivity(CaptureActivity::class.java, intent).create().get()
+        val carTip = page.findViewById<TextView>(R.id.tvCarTip)
+        assertEquals("拍摄车辆左前方", carTip.text.toString())
+        assertEquals(View.VISIBLE, carTip.visibility)
+        assertEquals(View.INVISIBLE, page.findViewById<TextView>(R.id.tvTip).visibility)
     }
 }
