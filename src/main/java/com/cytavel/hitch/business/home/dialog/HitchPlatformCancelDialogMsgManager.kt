@@ -65,15 +65,18 @@ internal object HitchPlatformCancelDialogMsgManager {
                 expressCancelDialogDataStr,
                 ExpressOrderCancelDialogEntity::class.java
             )
-            // The express dialog is requested before the hitch one.
+            // The express dialog is requested before the hitch one. onDismiss runs once, when the
+            // last of the dialogs shown is dismissed.
+            var shown = listOfNotNull(expressCancelDialogEntity, hitchOrderCancelDialogEntity).size
+            val onEachDismiss: () -> Unit = { if (--shown == 0) onDismiss?.invoke() }
             if (null != expressCancelDialogEntity) {
                 //优先处理同城急送单
-                showExpressCancelDialog(context, expressCancelDialogEntity, onDismiss)
+                showExpressCancelDialog(context, expressCancelDialogEntity, onEachDismiss)
             }
             if (null != hitchOrderCancelDialogEntity) {
                 //后续处理顺风单
-                showHitchCancelDialog(context, hitchOrderCancelDialogEntity, onDismiss)
-            } else {
+                showHitchCancelDialog(context, hitchOrderCancelDialogEntity, onEachDismiss)
+            } else if (null == expressCancelDialogEntity) {
                 onDismiss?.invoke()
             }
         }

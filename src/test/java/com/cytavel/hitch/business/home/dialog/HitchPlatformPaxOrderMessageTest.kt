@@ -3,6 +3,8 @@ package com.cytavel.hitch.business.home.dialog
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.cytavel.hitch.business.config.HitchSPConfig
+import com.cytavel.hitch.business.config.HitchSp
+import com.cytavel.hitch.business.express.cancel.platform.ExpressPlatformOrderCancelDialog
 import com.cytavel.hitch.business.home.PlatformOrderTipsManager
 import com.cytavel.homepage.HomepageTestSupport
 import com.cytavel.router.HelloRouter
@@ -20,7 +22,10 @@ import org.robolectric.RobolectricTestRunner
 import standin.backend.Backend
 import standin.backend.parts.HitchJourneyActions
 
-/** A carpool order a driver has just taken pops up once on the platform home through its message queue. */
+/**
+ * A carpool order a driver has just taken pops up once on the platform home through its message queue; the prompts
+ * of a cancelled order end their message once, when closed.
+ */
 @RunWith(RobolectricTestRunner::class)
 class HitchPlatformPaxOrderMessageTest {
 
@@ -85,5 +90,26 @@ class HitchPlatformPaxOrderMessageTest {
         UserTestSupport.idleUntil { dialogs.fragments.any { it is HitchPlatformPaxOrderDialog2 && it.view != null } }
         val dialog = dialogs.fragments.filterIsInstance<HitchPlatformPaxOrderDialog2>().single()
         assertEquals("徐家汇", dialog.requireView().findViewById<TextView>(R.id.tvStartAddress).text.toString())
+    }
+
+    @Test
+    fun anExpressCancelPromptBesideAnUnreadableCarpoolOneEndsItsMessageWhenClosed() {
+        val home = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        HitchSp.getCacheSp().cancelDialogCache = "{"
+        HitchSp.getExpressBizSp().cancelDialogData = """{"businessType":1,"orderGuid":"exp-1","title":"订单已取消"}"""
+        var ended = 0
+        try {
+            HitchPlatformCancelDialogMsgManager.showCancelDialog(home) { ended++ }
+            val dialogs = home.supportFragmentManager
+            UserTestSupport.idleUntil { dialogs.fragments.isNotEmpty() }
+            assertEquals(0, ended)
+
+            dialogs.fragments.filterIsInstance<ExpressPlatformOrderCancelDialog>().single().dismiss()
+            UserTestSupport.idleUntil { dialogs.fragments.isEmpty() }
+            assertEquals(1, ended)
+        } finally {
+            HitchSp.getCacheSp().cancelDialogCache = ""
+            HitchSp.getExpressBizSp().cancelDialogData = ""
+        }
     }
 }
