@@ -12,6 +12,8 @@ import com.cytavel.atlas.application.task.UriRouterTask
 import com.cytavel.atlas.business.portal.PortalActivity
 import com.cytavel.bundlelibrary.scheme.SchemeConfig
 import com.cytavel.hitch.HitchHomeModule
+import com.cytavel.hitch.business.im.chat.adapter.HitchChatAdapter
+import com.cytavel.hitch.business.im.chat.model.entity.HitchChatItemEntity
 import com.cytavel.hitch.business.im.conversation.HitchConversationListActivity
 import com.cytavel.hitch.business.match.HitchMatchDriverActivity
 import com.cytavel.hitch.business.scheme.HitchSchemeActivity
@@ -271,6 +273,17 @@ class HitchChatActivityTest {
                 trip?.let { addProperty("passengerOrderGuid", it) }
             }.toString()
         }, 0)
+    }
+
+    /** Messages given to the chat's list anew are told to it, which keeps the chat at its end. */
+    @Test
+    fun refreshedMessagesAreToldToTheList() {
+        val adapter = HitchChatAdapter(arrayListOf())
+        var changed = 0
+        adapter.setOnContentChangedListener { changed++ }
+        adapter.refreshData(listOf(HitchChatItemEntity(HitchChatItemEntity.TYPE_SEND_TEXT)))
+        assertEquals(1, adapter.itemCount)
+        assertEquals(1, changed)
     }
 
     /** [passenger]'s trip [order] that [driver] has taken and the passenger confirmed (30). */

@@ -2274,6 +2274,7 @@ class HitchChatAdapter(data: MutableList<HitchChatItemEntity>) : BaseMultiItemQu
             data.clear()
             data.addAll(newData)
         }
+        notifyDataSetChanged()
     }
 
 
