@@ -7,12 +7,14 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.atlas.application.task.UriRouterTask
 import com.cytavel.atlas.business.portal.PortalActivity
 import com.cytavel.bundlelibrary.scheme.SchemeConfig
 import com.cytavel.hitch.HitchHomeModule
 import com.cytavel.hitch.business.im.chat.adapter.HitchChatAdapter
+import com.cytavel.hitch.business.im.chat.dialog.IMErrorDialog
 import com.cytavel.hitch.business.im.chat.model.entity.HitchChatItemEntity
 import com.cytavel.hitch.business.im.conversation.HitchConversationListActivity
 import com.cytavel.hitch.business.match.HitchMatchDriverActivity
@@ -284,6 +286,24 @@ class HitchChatActivityTest {
         adapter.refreshData(listOf(HitchChatItemEntity(HitchChatItemEntity.TYPE_SEND_TEXT)))
         assertEquals(1, adapter.itemCount)
         assertEquals(1, changed)
+    }
+
+    /** The chat's error prompt is rebuilt with its title and button when its page is, e.g. on rotation. */
+    @Test
+    fun theErrorPromptIsRebuiltWithItsTexts() {
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        IMErrorDialog.newInstance("等待司机接单后再联系", "返回", object : IMErrorDialog.Callback {
+            override fun onClose() {}
+
+            override fun onConfirm() {}
+        }).show(controller.get().supportFragmentManager)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = controller.get().supportFragmentManager.fragments.filterIsInstance<IMErrorDialog>().single()
+        assertEquals("等待司机接单后再联系", dialog.requireView().findViewById<TextView>(R.id.tvTitle).text.toString())
+        assertEquals("返回", dialog.requireView().findViewById<TextView>(R.id.tvConfirm).text.toString())
     }
 
     /** [passenger]'s trip [order] that [driver] has taken and the passenger confirmed (30). */

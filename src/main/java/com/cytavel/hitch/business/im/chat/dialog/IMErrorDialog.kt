@@ -6,16 +6,21 @@ import com.cytavel.hitchplatform.dialog.HitchBaseDialog
 import com.jingyao.freight.R
 import kotlinx.android.synthetic.main.hitch_dialog_im_error.*
 
-internal class IMErrorDialog private constructor(
-    private val title: String,
-    private val confirmText: String,
-    private val callback: IMErrorDialog.Callback
+internal class IMErrorDialog(
+    private val callback: IMErrorDialog.Callback? = null
 ) : HitchBaseDialog() {
 
     companion object {
+        private const val KEY_TITLE = "key_title"
+        private const val KEY_CONFIRM_TEXT = "key_confirm_text"
 
         fun newInstance(title: String, confirm: String, callback: Callback): IMErrorDialog {
-            return IMErrorDialog(title, confirm, callback)
+            return IMErrorDialog(callback).apply {
+                arguments = Bundle().apply {
+                    putString(KEY_TITLE, title)
+                    putString(KEY_CONFIRM_TEXT, confirm)
+                }
+            }
         }
     }
 
@@ -34,11 +39,12 @@ internal class IMErrorDialog private constructor(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Back and outside touches are blocked, so the close icon and the confirm button are the
-        // only ways out, and each reports to callback.
+        // only ways out, and each reports to callback (none once the system has rebuilt the
+        // dialog).
         isCancelable = false
         setCanceledOnTouchOutside(false)
-        tvTitle.text = title
-        tvConfirm.text = confirmText
+        tvTitle.text = arguments?.getString(KEY_TITLE)
+        tvConfirm.text = arguments?.getString(KEY_CONFIRM_TEXT)
         ivClose.setOnClickListener(::onCloseClicked)
         tvConfirm.setOnClickListener(::onConfirmClicked)
     }
@@ -47,12 +53,12 @@ internal class IMErrorDialog private constructor(
         // The dialog is dismissed before the callback runs, so the callback sees it already
         // closing.
         dismiss()
-        callback.onClose()
+        callback?.onClose()
     }
 
     private fun onConfirmClicked(view: View) {
         dismiss()
-        callback.onConfirm()
+        callback?.onConfirm()
     }
 
     interface Callback {
