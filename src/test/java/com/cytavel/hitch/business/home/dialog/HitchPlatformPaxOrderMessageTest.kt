@@ -112,4 +112,29 @@ class HitchPlatformPaxOrderMessageTest {
             HitchSp.getExpressBizSp().cancelDialogData = ""
         }
     }
+
+    @Test
+    fun bothCancelPromptsShowAndEndTheirMessageOnceWhenBothAreClosed() {
+        val home = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        HitchSp.getCacheSp().cancelDialogCache = """{"orderGuid":"pax-1","title":"行程已取消","tripName":"静安寺-虹桥站"}"""
+        HitchSp.getExpressBizSp().cancelDialogData = """{"businessType":1,"orderGuid":"exp-1","title":"订单已取消"}"""
+        var ended = 0
+        try {
+            HitchPlatformCancelDialogMsgManager.showCancelDialog(home) { ended++ }
+            val dialogs = home.supportFragmentManager
+            UserTestSupport.idleUntil { dialogs.fragments.size == 2 }
+            val carpool = dialogs.fragments.filterIsInstance<HitchPlatformCancelDialog>().single()
+            assertEquals("行程已取消", carpool.requireDialog().findViewById<TextView>(R.id.tvSimpleDialogTitle).text.toString())
+
+            carpool.dismiss()
+            UserTestSupport.idleUntil { dialogs.fragments.size == 1 }
+            assertEquals(0, ended)
+            dialogs.fragments.filterIsInstance<ExpressPlatformOrderCancelDialog>().single().dismiss()
+            UserTestSupport.idleUntil { dialogs.fragments.isEmpty() }
+            assertEquals(1, ended)
+        } finally {
+            HitchSp.getCacheSp().cancelDialogCache = ""
+            HitchSp.getExpressBizSp().cancelDialogData = ""
+        }
+    }
 }

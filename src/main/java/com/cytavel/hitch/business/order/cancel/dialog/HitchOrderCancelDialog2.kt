@@ -23,16 +23,16 @@ class HitchOrderCancelDialog2(activity: Activity) : Dialog(activity) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.hitch_dialog_simple)
-        findViewById<TextView>(R.id.tvDialogTitle).text = entity?.title
-        findViewById<TextView>(R.id.tvDialogContent).text = listOfNotNull(entity?.tripName, entity?.cancelReason).joinToString("\n")
-        findViewById<TextView>(R.id.tvDialogNegative).apply {
+        findViewById<TextView>(R.id.tvSimpleDialogTitle).text = entity?.title
+        findViewById<TextView>(R.id.tvSimpleDialogContent).text = listOfNotNull(entity?.tripName, entity?.cancelReason).joinToString("\n")
+        findViewById<TextView>(R.id.tvSimpleDialogNegative).apply {
             setText(R.string.hitch_cancel_see_detail)
             setOnClickListener {
                 dismiss()
                 onDetail?.invoke()
             }
         }
-        findViewById<TextView>(R.id.tvDialogPositive).apply {
+        findViewById<TextView>(R.id.tvSimpleDialogPositive).apply {
             setText(R.string.hitch_known)
             setOnClickListener {
                 dismiss()
