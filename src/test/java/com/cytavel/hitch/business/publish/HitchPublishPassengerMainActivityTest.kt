@@ -24,6 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
 import standin.backend.Store
 import com.google.gson.JsonObject
+import standin.backend.parts.HitchConfigActions
 import standin.backend.parts.HitchJourneyActions
 import standin.backend.parts.HitchPublishActions
 import org.robolectric.shadows.ShadowDialog
@@ -127,5 +128,20 @@ class HitchPublishPassengerMainActivityTest {
         notice.findViewById<View>(R.id.tv_confirm).performClick()
         val detail = shadowOf(page).nextStartedActivity ?: shadowOf(app).nextStartedActivity
         assertEquals("pax-owed", detail.extras?.keySet()?.map { detail.extras?.get(it) }?.firstOrNull { it == "pax-owed" })
+    }
+
+    /** The highway remark picked, the start moves and the highway-fee scheme loads: the highway-fee tags leave the remarks. */
+    @Test
+    fun theHighwayFeeTagsLeaveTheRemarksWhenTheSchemeLoads() {
+        val user = HomepageTestSupport.backend(signedIn = true)!!
+        UserTestSupport.registerRouter()
+        val presenter = openAndFill(user).presenterOf()
+        HitchConfigActions.setGrey("pax.driver.highway.fee.scheme.a", true)
+        val highway = app.resources.getStringArray(R.array.hitch_trip_high_speed_fee_in_city).toList()
+        presenter.mCommentTags = arrayListOf(highway[0], "有大件行李", highway[1])
+        presenter.highSpeedChecked = true
+
+        presenter.getHighWayModuleGreyScheme(true)
+        assertTrue(HomepageTestSupport.idleUntil { presenter.mCommentTags == listOf("有大件行李") })
     }
 }

@@ -680,7 +680,7 @@ open class HitchPublishPassengerMainPresenterImpl(
     private fun handleHighSpeedRemark() {
         if (highSpeedChecked != true) return
         // 去掉高速费相关的备注标签
-        val chooses = context.resources.getStringArray(com.amap.api.navi.R.layout.amap_navi_lbs_naviguide_item_child).toList() + context.resources.getStringArray(com.amap.api.navi.R.layout.amap_navi_lbs_navi_fragment_textture).toList()
+        val chooses = context.resources.getStringArray(R.array.hitch_trip_high_speed_fee_cross_city).toList() + context.resources.getStringArray(R.array.hitch_trip_high_speed_fee_in_city).toList()
 
         //备注数量刷新
         mCommentTags.removeAll(chooses)
