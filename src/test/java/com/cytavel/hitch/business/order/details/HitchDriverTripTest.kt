@@ -8,8 +8,11 @@ import android.graphics.Canvas
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
+import android.os.Parcel
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
@@ -23,6 +26,7 @@ import com.cytavel.hitch.business.main.common.config.HitchABTestManager
 import com.cytavel.hitch.business.match.HitchMatchDriverActivity
 import com.cytavel.hitch.business.model.details.model.entity.DriverOrderDetail
 import com.cytavel.hitch.business.order.details.newdriver.dialog.HitchDriverFreeOrderDialog
+import com.cytavel.hitch.business.order.details.newdriver.dialog.HitchPeerDialog
 import com.cytavel.hitch.business.order.details.pool.HitchDriverPoolAfterOrderDetailActivity
 import com.cytavel.hitch.business.scheme.HitchSchemeActivity
 import com.cytavel.homepage.HomepageTestSupport
@@ -43,6 +47,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -213,6 +218,41 @@ class HitchDriverTripTest {
         shadowOf(Looper.getMainLooper()).idle()
         sheet.requireView().findViewById<View>(R.id.llRefreshAmount).performClick()
         assertEquals("5", sheet.requireView().findViewById<TextView>(R.id.tvAmount).text.toString())
+    }
+
+    /** Who rides along, its page killed and made again: the question, its lines, the answer picked and the button come back. */
+    @Test
+    fun theWhoRidesAlongQuestionComesBackAsItWas() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        HitchPeerDialog.newInstance(host.get().supportFragmentManager, HitchPeerDialog.HitchPeerDialogState().apply {
+            title = "是否有人同行"
+            contentList = listOf("如实选择", "影响保险")
+            selectIndex = 1
+            buttonText = "好的"
+        })
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val view = madeAgain(host).supportFragmentManager.fragments.filterIsInstance<HitchPeerDialog>().single().requireView()
+        assertEquals("是否有人同行", view.findViewById<TextView>(R.id.title).text.toString())
+        assertEquals(listOf("如实选择", "影响保险"), HomepageTestSupport.texts(view.findViewById<LinearLayout>(R.id.contentLayout)).filter { it.isNotBlank() })
+        assertTrue(view.findViewById<ImageView>(R.id.rightCheckIV).isSelected)
+        assertEquals("好的", view.findViewById<TextView>(R.id.okButton).text.toString())
+    }
+
+    /** [host] as the system makes it again after killing the app: its saved state goes through a parcel. */
+    private fun madeAgain(host: ActivityController<FragmentActivity>): FragmentActivity {
+        val saved = Bundle().also { host.pause().saveInstanceState(it).stop() }
+        val parcel = Parcel.obtain()
+        try {
+            saved.writeToParcel(parcel, 0)
+            parcel.setDataPosition(0)
+            val restored = Bundle.CREATOR.createFromParcel(parcel).apply { classLoader = javaClass.classLoader }
+            return Robolectric.buildActivity(FragmentActivity::class.java).setup(restored).get().also {
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+        } finally {
+            parcel.recycle()
+        }
     }
 
     // ---- the driver, the route and the trips, as the stand-in's own actions make them ----

@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.os.Bundle
 import android.os.Parcel
 import android.os.Parcelable
+import android.text.TextUtils
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -185,6 +186,11 @@ class HitchPeerDialog : HitchBaseDialog() {
 
         override fun writeToParcel(dest: Parcel, flags: Int) {
             dest.writeInt(1)
+            dest.writeString(title)
+            dest.writeInt(contentList.size)
+            contentList.forEach { TextUtils.writeToParcel(it, dest, flags) }
+            dest.writeInt(selectIndex)
+            dest.writeString(buttonText)
         }
 
         companion object {
@@ -192,7 +198,12 @@ class HitchPeerDialog : HitchBaseDialog() {
             val CREATOR: Parcelable.Creator<HitchPeerDialogState> = object : Parcelable.Creator<HitchPeerDialogState> {
                 override fun createFromParcel(src: Parcel): HitchPeerDialogState {
                     src.readInt()
-                    return HitchPeerDialogState()
+                    return HitchPeerDialogState().apply {
+                        title = src.readString() ?: ""
+                        contentList = List(src.readInt()) { TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(src) }
+                        selectIndex = src.readInt()
+                        buttonText = src.readString() ?: ""
+                    }
                 }
 
                 override fun newArray(size: Int): Array<HitchPeerDialogState?> = arrayOfNulls(size)
