@@ -25,6 +25,7 @@ import com.cytavel.hitch.business.config.HitchSp
 import com.cytavel.hitch.business.main.common.config.HitchABTestManager
 import com.cytavel.hitch.business.match.HitchMatchDriverActivity
 import com.cytavel.hitch.business.model.details.model.entity.DriverOrderDetail
+import com.cytavel.hitch.business.order.details.newdriver.dialog.HitchDriverFreeOrderConfirmDialog
 import com.cytavel.hitch.business.order.details.newdriver.dialog.HitchDriverFreeOrderDialog
 import com.cytavel.hitch.business.order.details.newdriver.dialog.HitchPeerDialog
 import com.cytavel.hitch.business.order.details.pool.HitchDriverPoolAfterOrderDetailActivity
@@ -218,6 +219,18 @@ class HitchDriverTripTest {
         shadowOf(Looper.getMainLooper()).idle()
         sheet.requireView().findViewById<View>(R.id.llRefreshAmount).performClick()
         assertEquals("5", sheet.requireView().findViewById<TextView>(R.id.tvAmount).text.toString())
+    }
+
+    /** The last confirmation of a free order, its page killed and made again: it comes back with its words. */
+    @Test
+    fun theFreeOrderConfirmationComesBackWithItsWords() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        HitchDriverFreeOrderConfirmDialog("免单 5 元", "一路顺风").show(host.get().supportFragmentManager)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val confirm = madeAgain(host).supportFragmentManager.fragments.filterIsInstance<HitchDriverFreeOrderConfirmDialog>().single()
+        assertEquals("免单 5 元", confirm.requireView().findViewById<TextView>(R.id.tvTitle).text.toString())
+        assertEquals("一路顺风", confirm.requireView().findViewById<TextView>(R.id.tvSubTitle).text.toString())
     }
 
     /** Who rides along, its page killed and made again: the question, its lines, the answer picked and the button come back. */

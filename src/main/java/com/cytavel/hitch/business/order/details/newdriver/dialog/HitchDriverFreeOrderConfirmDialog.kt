@@ -8,9 +8,16 @@ import com.cytavel.vehicle.ui.iconfont.IconFontTextView
 import com.jingyao.freight.R
 
 /**
- * title and subTitle are held only as constructor fields, not in arguments.
+ * title and subTitle are kept in arguments, so a dialog the system makes again shows them too.
  */
-class HitchDriverFreeOrderConfirmDialog(private val title: CharSequence, private val subTitle: CharSequence) : HitchBaseDialog() {
+class HitchDriverFreeOrderConfirmDialog(title: CharSequence = "", subTitle: CharSequence = "") : HitchBaseDialog() {
+
+    init {
+        arguments = Bundle().apply {
+            putCharSequence("title", title)
+            putCharSequence("subTitle", subTitle)
+        }
+    }
 
     var onLeftClick: (() -> Unit)? = null
     var onRightClick: (() -> Unit)? = null
@@ -43,8 +50,8 @@ class HitchDriverFreeOrderConfirmDialog(private val title: CharSequence, private
     }
 
     private fun initViews() {
-        view?.findViewById<TextView>(R.id.tvTitle)?.text = title
-        view?.findViewById<TextView>(R.id.tvSubTitle)?.text = subTitle
+        view?.findViewById<TextView>(R.id.tvTitle)?.text = arguments?.getCharSequence("title")
+        view?.findViewById<TextView>(R.id.tvSubTitle)?.text = arguments?.getCharSequence("subTitle")
         view?.findViewById<TextView>(R.id.tvLeftButton)?.setOnClickListener(::handleLeftClick)
         view?.findViewById<TextView>(R.id.tvRightButton)?.setOnClickListener(::handleRightClick)
         view?.findViewById<IconFontTextView>(R.id.ivClose)?.setOnClickListener(::handleCloseClick)
