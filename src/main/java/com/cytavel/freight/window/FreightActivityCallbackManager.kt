@@ -9,7 +9,8 @@ import com.cytavel.publicbundle.logger.Logger
 
 /**
  * Shows or hides the driver float window by broadcasting actions over LocalBroadcastManager. The
- * window is shown once no activity is started, and hidden while a listed activity is resumed.
+ * window is shown when an unlisted activity resumes and once no activity is started, and hidden
+ * while a listed activity is resumed.
  */
 object FreightActivityCallbackManager {
 
