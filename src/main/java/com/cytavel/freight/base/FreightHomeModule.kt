@@ -184,23 +184,27 @@ object FreightHomeModule : ModuleAdapter() {
             ) {
                 // Code "103" sends a logout broadcast at most once per 3000 ms. Responses at 0,
                 // 1500 and 3200 ms broadcast at 0 and 3200.
-                if ("103" == code
-                    && System.currentTimeMillis() - lastSendLogoutBroadcastReceiverTime >= 3000L
-                ) {
-                    lastSendLogoutBroadcastReceiverTime = System.currentTimeMillis()
-                    Utils.getApp()?.apply {
-                        val logoutIntent =
-                            Intent("com.cheyaoshi.cksocketkit.socketmanager.action_tcp_notify")
-                        logoutIntent.putExtra(
-                            "com.cheyaoshi.cksocketkit.socketmanager.notifyCode",
-                            "0000"
-                        )
-                        // Only receivers holding the package-prefixed permission get this ordered
-                        // broadcast.
-                        sendOrderedBroadcast(
-                            logoutIntent,
-                            AppUtils.getAppPackageName() + ".cknetworking.permission.tcpreceiver"
-                        )
+                // Answers arrive on several OkHttp threads at once, so the check and the stamp
+                // are made under one lock: 103s that arrive together send one logout, not one each.
+                synchronized(this@FreightHomeModule) {
+                    if ("103" == code
+                        && System.currentTimeMillis() - lastSendLogoutBroadcastReceiverTime >= 3000L
+                    ) {
+                        lastSendLogoutBroadcastReceiverTime = System.currentTimeMillis()
+                        Utils.getApp()?.apply {
+                            val logoutIntent =
+                                Intent("com.cheyaoshi.cksocketkit.socketmanager.action_tcp_notify")
+                            logoutIntent.putExtra(
+                                "com.cheyaoshi.cksocketkit.socketmanager.notifyCode",
+                                "0000"
+                            )
+                            // Only receivers holding the package-prefixed permission get this ordered
+                            // broadcast.
+                            sendOrderedBroadcast(
+                                logoutIntent,
+                                AppUtils.getAppPackageName() + ".cknetworking.permission.tcpreceiver"
+                            )
+                        }
                     }
                 }
             }
