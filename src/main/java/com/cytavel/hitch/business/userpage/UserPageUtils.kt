@@ -1,7 +1,7 @@
 package com.cytavel.hitch.business.userpage
 
 import android.content.Context
-import com.amap.api.navi.R
+import com.jingyao.freight.R
 
 /**
  * 将服务器返回的头像 id 转化为对应的本地头像索引
@@ -30,7 +30,7 @@ fun normalizeAvatarIndex(avatarIndex: Int): Int {
  * returned. The default index 1 maps to local 0. The array is recycled on both paths.
  */
 fun Context.getAvatarResId(index: Int = 1): Int {
-    val avatarList = resources.obtainTypedArray(R.layout.amap_navi_lbs_naviinfo_land)
+    val avatarList = resources.obtainTypedArray(R.array.hitch_user_avatar_arr)
     if (avatarList.length() != 36 || normalizeAvatarIndex(index) !in 0..35) {
         avatarList.recycle()
         return com.jingyao.freight.R.drawable.hitch_user_page_avatar_01

@@ -6,6 +6,7 @@ import com.cytavel.hitch.business.model.repo.HitchCreditRepo
 import com.cytavel.hitch.business.userpage.trustscore.TrustScoreManager
 import com.cytavel.homepage.HomepageTestSupport
 import com.cytavel.userbundle.UserTestSupport
+import com.jingyao.freight.R
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
@@ -60,5 +61,12 @@ class UserPageStarterTest {
         assertEquals("2", page.getQueryParameter("userType"))
         assertEquals("1", page.getQueryParameter("sourceType"))
         assertFalse(TrustScoreManager(host).hasUpdated(creditHome))
+    }
+
+    /** A profile's default avatar (index 1) is the first of the app's avatars. */
+    @Test
+    fun theDefaultAvatarIsTheFirstOfTheAppsAvatars() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        assertEquals(R.drawable.hitch_user_page_avatar_01, host.getAvatarResId())
     }
 }
