@@ -5,8 +5,10 @@ import androidx.fragment.app.FragmentActivity
 import com.cytavel.homepage.HomepageTestSupport
 import com.cytavel.homepage.HomepageTestSupport.findText
 import com.cytavel.homepage.HomepageTestSupport.texts
+import com.cytavel.mapbundle.LocationManager
 import com.google.gson.JsonParser
 import com.jingyao.freight.R
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -68,5 +70,22 @@ class LegoHomeCardsTest {
         // leaving the page destroys its cards, the welfare card among them
         val activity = root.findViewById<View>(android.R.id.content).context as FragmentActivity
         activity.supportFragmentManager.run { beginTransaction().remove(findFragmentByTag("home")!!).commitNow() }
+    }
+
+    /** Local life asks for the goods of the city the phone is in, by that city's code. */
+    @Test
+    fun localLifeAsksForTheGoodsOfTheCityThePhoneIsIn() {
+        HomepageTestSupport.backend()!!.cityCode = "0571"
+        System.setProperty("amap.location", "30.2425,120.1485")
+        System.setProperty("amap.location.cityCode", "0571")
+        System.setProperty("amap.location.city", "杭州市")
+        val locations = LocationManager.getInstance()
+        locations.startLocation(HomepageTestSupport.app, "home_test")
+        assertTrue(HomepageTestSupport.idleUntil { locations.currentLocation != null })
+        locations.stopLocation("home_test")
+        val root = openHome()
+        val action = "homepage.local.life.grid.goods.module"
+        assertTrue(texts(root).toString(), HomepageTestSupport.idleUntil { Backend.received(action).isNotEmpty() })
+        assertEquals("0571", Backend.received(action).last().string("realCityCode"))
     }
 }

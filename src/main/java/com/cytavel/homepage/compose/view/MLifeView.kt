@@ -145,7 +145,7 @@ class MLifeView(var parent: ViewGroup?,internal var dataCallback: ILifeDataCallb
                 val await = service.getMLife(
                     MLifeRequest(
                         chosenCityCode = locationInfo?.cityCode ?: "",
-                        realCityCode = LocationManager.getInstance().getCityName() ?: "",
+                        realCityCode = LocationManager.getInstance().getCurrentCityCode() ?: "",
                         adCode = locationInfo?.adCode ?: "",
                         lon = locationInfo?.longitude ?: "",
                         lat = locationInfo?.latitude ?: ""
