@@ -1,9 +1,14 @@
 package com.cytavel.hitch.business.securitycenter
 
+import android.Manifest
 import android.app.Activity
 import android.os.Looper
 import android.view.View
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.cytavel.bundlelibrary.business.view.SwitchButton
+import com.cytavel.hitch.business.securitycenter.audiorecord.HitchAudioRecordManager
+import com.cytavel.hitch.business.securitycenter.guarantee.HitchSafeGuaranteeDialog
 import com.cytavel.homepage.HomepageTestSupport
 import com.google.gson.JsonObject
 import com.jingyao.freight.R
@@ -75,4 +80,36 @@ class HitchSecurityMainActivityTest {
         val orders = page.findViewById<RecyclerView>(R.id.recyclerView)
         assertTrue(idleUntil { HomepageTestSupport.texts(orders).contains("人民广场 → 外滩") })
     }
+
+    /** The switch of the trip's recording among the guarantees [rows], once shown. */
+    private fun recordSwitchIn(rows: RecyclerView?): SwitchButton? = rows?.let {
+        (0 until it.childCount).map { i -> it.getChildAt(i) }.firstOrNull { row -> HomepageTestSupport.texts(row).contains("行程录音") }
+    }?.findViewById(R.id.bn_switch)
+
+    /** The user may record: the microphone and storage are granted. */
+    private fun grantRecording() {
+        shadowOf(HomepageTestSupport.app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    }
+
+    @Test
+    fun switchingOnTheRecordingInATripsGuaranteesRecordsTheTrip() {
+        val user = HomepageTestSupport.backend(signedIn = true)!!
+        grantRecording()
+        Backend.store.table("hitchTrip.pax")["pax-g"] = JsonObject().apply {
+            addProperty("orderGuid", "pax-g"); addProperty("status", 50); addProperty("userGuid", user.guid)
+        }
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val dialog = HitchSafeGuaranteeDialog()
+        dialog.showSafeGuarantee(host, host.supportFragmentManager, "pax-g", 50)
+        try {
+            val recordSwitch = { recordSwitchIn(dialog.view?.findViewById(R.id.recyclerViewTop)) }
+            assertTrue(idleUntil { recordSwitch()?.isShown == true })
+            recordSwitch()!!.performClick()
+            assertTrue(idleUntil { Backend.received("hitch.security.saveAutoAudioRecord").isNotEmpty() })
+            assertTrue(idleUntil { HitchAudioRecordManager.currentOrderGuid() == "pax-g" })
+        } finally {
+            HitchAudioRecordManager.stopRecord(host)
+        }
+    }
+
 }

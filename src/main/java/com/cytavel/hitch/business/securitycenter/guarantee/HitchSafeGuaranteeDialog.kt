@@ -207,7 +207,10 @@ class HitchSafeGuaranteeDialog : HitchBaseDialog(), HitchSafeGuaranteePresenter.
         // treated as switched off and shows the saved-and-uploaded toast.
         if (state == 1) {
             val userGuid = DBAccessor.getInstance().getUserAccessor().getUserGuid()
-            StartAudioRecordRequest(paxJourneyGuid, "", userGuid, recordDuration, 1)
+            val request = StartAudioRecordRequest(paxJourneyGuid, "", userGuid, recordDuration, 1)
+            (hostContext ?: context)?.let {
+                HitchAudioRecordManager.startRecord(it, request.paxJourneyGuid, this, request.orderStatus, request.userType)
+            }
         } else {
             toast("录音已保存并加密上传至平台")
         }
