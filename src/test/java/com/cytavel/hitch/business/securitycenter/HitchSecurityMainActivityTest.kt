@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.bundlelibrary.business.view.SwitchButton
 import com.cytavel.hitch.business.securitycenter.audiorecord.HitchAudioRecordManager
 import com.cytavel.hitch.business.securitycenter.guarantee.HitchSafeGuaranteeDialog
+import com.cytavel.hitch.business.securitycenter.guarantee.view.HitchSafeGuaranteeView
 import com.cytavel.homepage.HomepageTestSupport
 import com.google.gson.JsonObject
 import com.jingyao.freight.R
@@ -112,4 +113,25 @@ class HitchSecurityMainActivityTest {
         }
     }
 
+    @Test
+    fun switchingOnTheRecordingInTheOrdersGuaranteesRecordsTheTrip() {
+        val user = HomepageTestSupport.backend(signedIn = true)!!
+        grantRecording()
+        Backend.store.table("hitchTrip.pax")["pax-v"] = JsonObject().apply {
+            addProperty("orderGuid", "pax-v"); addProperty("status", 50); addProperty("userGuid", user.guid)
+        }
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val guarantees = HitchSafeGuaranteeView(host)
+        host.setContentView(guarantees)
+        guarantees.initView(host.supportFragmentManager, "pax-v", 50)
+        try {
+            val recordSwitch = { recordSwitchIn(guarantees.findViewById(R.id.recyclerViewTopView)) }
+            assertTrue(idleUntil { recordSwitch()?.isShown == true })
+            recordSwitch()!!.performClick()
+            assertTrue(idleUntil { Backend.received("hitch.security.saveAutoAudioRecord").isNotEmpty() })
+            assertTrue(idleUntil { HitchAudioRecordManager.currentOrderGuid() == "pax-v" })
+        } finally {
+            HitchAudioRecordManager.stopRecord(host)
+        }
+    }
 }

@@ -273,7 +273,8 @@ class HitchSafeGuaranteeView @JvmOverloads constructor(context: Context, attrs: 
         if (state == null || state != 1) {
             context.showToast("录音已保存并加密上传至平台")
         } else {
-            StartAudioRecordRequest(paxJourneyGuid, "", DBAccessor.getInstance().getUserAccessor().getUserGuid(), orderStatus, 1)
+            val request = StartAudioRecordRequest(paxJourneyGuid, "", DBAccessor.getInstance().getUserAccessor().getUserGuid(), orderStatus, 1)
+            HitchAudioRecordManager.startRecord(context, request.paxJourneyGuid, this, request.orderStatus, request.userType)
         }
     }
 
