@@ -2,11 +2,13 @@ package com.cytavel.hitch.business.securitycenter
 
 import android.Manifest
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.bundlelibrary.business.view.SwitchButton
+import com.cytavel.hitch.business.model.details.model.entity.PassengerOrderDetail
 import com.cytavel.hitch.business.securitycenter.audiorecord.HitchAudioRecordManager
 import com.cytavel.hitch.business.securitycenter.guarantee.HitchSafeGuaranteeDialog
 import com.cytavel.hitch.business.securitycenter.guarantee.view.HitchSafeGuaranteeView
@@ -27,7 +29,8 @@ import java.time.Duration
 /**
  * The safety centre: opened from the passenger's entry with no trip under way it is the safety centre home,
  * showing the server's settings (the police call has its own button) and the reminder to add a contact; with a trip
- * under way it is that trip's safety page.
+ * under way it is that trip's safety page. Recording a trip, started from its introduction page or switched on among its
+ * guarantees, records it.
  */
 @RunWith(RobolectricTestRunner::class)
 class HitchSecurityMainActivityTest {
@@ -90,6 +93,24 @@ class HitchSecurityMainActivityTest {
     /** The user may record: the microphone and storage are granted. */
     private fun grantRecording() {
         shadowOf(HomepageTestSupport.app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    }
+
+    @Test
+    fun startingTheRecordingOfATripFromItsIntroductionRecordsItAndOpensTheRecordPage() {
+        HomepageTestSupport.backend(signedIn = true)
+        grantRecording()
+        val order = PassengerOrderDetail().apply { orderGuid = "pax-r"; status = 50 }
+        val intent = Intent(HomepageTestSupport.app, HitchAudioRecordIntroduceActivity::class.java)
+            .putExtra("user_type", 1).putExtra("key_passenger_order_detail", order)
+        val page = Robolectric.buildActivity(HitchAudioRecordIntroduceActivity::class.java, intent).setup().get()
+        try {
+            page.findViewById<View>(R.id.ivStart).performClick()
+            assertTrue(idleUntil { HitchAudioRecordManager.currentOrderGuid() == "pax-r" })
+            assertTrue(idleUntil { shadowOf(page).peekNextStartedActivity() != null })
+            assertEquals(HitchAudioRecordActivity::class.java.name, shadowOf(page).nextStartedActivity.component?.className)
+        } finally {
+            HitchAudioRecordManager.stopRecord(page)
+        }
     }
 
     @Test

@@ -209,6 +209,7 @@ class AudioRecordIntroducePresenterImpl(
                     status,
                     userType
                 )
+                HitchAudioRecordManager.startRecord(activity, request.paxJourneyGuid, null, request.orderStatus, request.userType, driverJourneyGuid)
                 coroutine.launch {
                     val switchRequest = SaveAutoAudioRecordRequest()
                     switchRequest.switchOn = true
