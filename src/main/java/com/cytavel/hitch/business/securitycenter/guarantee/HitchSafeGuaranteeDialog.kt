@@ -204,7 +204,7 @@ class HitchSafeGuaranteeDialog : HitchBaseDialog(), HitchSafeGuaranteePresenter.
 
     override fun openAutoAudioRecordSettingSuccess(state: Int?) {
         // A state of 1 means recording was switched on. Any other value, including null, is
-        // treated as switched off and shows the saved-and-uploaded toast.
+        // treated as switched off: the recording stops and the saved-and-uploaded toast shows.
         if (state == 1) {
             val userGuid = DBAccessor.getInstance().getUserAccessor().getUserGuid()
             val request = StartAudioRecordRequest(paxJourneyGuid, "", userGuid, recordDuration, 1)
@@ -212,6 +212,7 @@ class HitchSafeGuaranteeDialog : HitchBaseDialog(), HitchSafeGuaranteePresenter.
                 HitchAudioRecordManager.startRecord(it, request.paxJourneyGuid, this, request.orderStatus, request.userType)
             }
         } else {
+            HitchAudioRecordManager.stopRecord(hostContext ?: context)
             toast("录音已保存并加密上传至平台")
         }
     }
