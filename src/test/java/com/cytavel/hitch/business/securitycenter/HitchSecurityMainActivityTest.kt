@@ -30,7 +30,7 @@ import java.time.Duration
  * The safety centre: opened from the passenger's entry with no trip under way it is the safety centre home,
  * showing the server's settings (the police call has its own button) and the reminder to add a contact; with a trip
  * under way it is that trip's safety page. Recording a trip, started from its introduction page or switched on among its
- * guarantees, records it; switched off in the dialog, the recording ends.
+ * guarantees, records it; switched off there, the recording ends.
  */
 @RunWith(RobolectricTestRunner::class)
 class HitchSecurityMainActivityTest {
@@ -139,7 +139,7 @@ class HitchSecurityMainActivityTest {
     }
 
     @Test
-    fun switchingOnTheRecordingInTheOrdersGuaranteesRecordsTheTrip() {
+    fun switchingTheRecordingInTheOrdersGuaranteesOnAndOffRecordsTheTripAndEndsIt() {
         val user = HomepageTestSupport.backend(signedIn = true)!!
         grantRecording()
         Backend.store.table("hitchTrip.pax")["pax-v"] = JsonObject().apply {
@@ -155,6 +155,10 @@ class HitchSecurityMainActivityTest {
             recordSwitch()!!.performClick()
             assertTrue(idleUntil { Backend.received("hitch.security.saveAutoAudioRecord").isNotEmpty() })
             assertTrue(idleUntil { HitchAudioRecordManager.currentOrderGuid() == "pax-v" })
+            // switched off again, the recording ends (and is uploaded)
+            recordSwitch()!!.performClick()
+            assertTrue(idleUntil { Backend.received("hitch.security.saveAutoAudioRecord").size == 2 })
+            assertTrue(idleUntil { HitchAudioRecordManager.currentOrderGuid() == null })
         } finally {
             HitchAudioRecordManager.stopRecord(host)
         }

@@ -269,8 +269,10 @@ class HitchSafeGuaranteeView @JvmOverloads constructor(context: Context, attrs: 
     }
 
     override fun openAutoAudioRecordSettingSuccess(state: Int?) {
-        // Any state other than 1, null included, shows the saved-recording toast.
+        // Any state other than 1, null included, stops the recording and shows the saved-recording
+        // toast.
         if (state == null || state != 1) {
+            HitchAudioRecordManager.stopRecord(context)
             context.showToast("录音已保存并加密上传至平台")
         } else {
             val request = StartAudioRecordRequest(paxJourneyGuid, "", DBAccessor.getInstance().getUserAccessor().getUserGuid(), orderStatus, 1)
