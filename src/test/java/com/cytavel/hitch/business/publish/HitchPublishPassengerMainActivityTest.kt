@@ -130,18 +130,25 @@ class HitchPublishPassengerMainActivityTest {
         assertEquals("pax-owed", detail.extras?.keySet()?.map { detail.extras?.get(it) }?.firstOrNull { it == "pax-owed" })
     }
 
-    /** The highway remark picked, the start moves and the highway-fee scheme loads: the highway-fee tags leave the remarks. */
+    /** The highway remark picked, then the highway-fee scheme loads: the highway-fee tag leaves the remarks. */
     @Test
     fun theHighwayFeeTagsLeaveTheRemarksWhenTheSchemeLoads() {
         val user = HomepageTestSupport.backend(signedIn = true)!!
         UserTestSupport.registerRouter()
-        val presenter = openAndFill(user).presenterOf()
+        val page = openAndFill(user)
         HitchConfigActions.setGrey("pax.driver.highway.fee.scheme.a", true)
-        val highway = app.resources.getStringArray(R.array.hitch_trip_high_speed_fee_in_city).toList()
-        presenter.mCommentTags = arrayListOf(highway[0], "有大件行李", highway[1])
-        presenter.highSpeedChecked = true
+        tap(page.findViewById(R.id.llAddMessage))
+        var remark: View? = null
+        assertTrue(HomepageTestSupport.idleUntil {
+            remark = page.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().lastOrNull()?.view?.findViewById(R.id.tvPayTollFee)
+            remark != null
+        })
+        remark!!.performClick()
+        remark!!.rootView.findViewById<View>(R.id.tvRemarkSure).performClick()
+        val remarks = page.findViewById<TextView>(R.id.tvAddMessage)
+        assertEquals(app.getString(R.string.hitch_trip_require_value, 1), remarks.text.toString())
 
-        presenter.getHighWayModuleGreyScheme(true)
-        assertTrue(HomepageTestSupport.idleUntil { presenter.mCommentTags == listOf("有大件行李") })
+        page.presenterOf().getHighWayModuleGreyScheme(true)
+        assertTrue(HomepageTestSupport.idleUntil { remarks.text.toString() == app.getString(R.string.hitch_trip_require) })
     }
 }

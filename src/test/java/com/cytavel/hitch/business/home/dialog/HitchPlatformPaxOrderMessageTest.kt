@@ -1,5 +1,6 @@
 package com.cytavel.hitch.business.home.dialog
 
+import android.content.Context
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.cytavel.hitch.business.config.HitchSPConfig
@@ -9,6 +10,7 @@ import com.cytavel.hitch.business.home.PlatformOrderTipsManager
 import com.cytavel.homepage.HomepageTestSupport
 import com.cytavel.router.HelloRouter
 import com.cytavel.routerprotocol.service.homepage.HomepageMessageQueue
+import com.cytavel.routerprotocol.service.homepage.HomepageMessageRequest
 import com.cytavel.userbundle.UserTestSupport
 import com.google.gson.JsonObject
 import com.jingyao.freight.R
@@ -99,7 +101,7 @@ class HitchPlatformPaxOrderMessageTest {
         HitchSp.getExpressBizSp().cancelDialogData = """{"businessType":1,"orderGuid":"exp-1","title":"订单已取消"}"""
         var ended = 0
         try {
-            HitchPlatformCancelDialogMsgManager.showCancelDialog(home) { ended++ }
+            showCancelMessage(home) { ended++ }
             val dialogs = home.supportFragmentManager
             UserTestSupport.idleUntil { dialogs.fragments.isNotEmpty() }
             assertEquals(0, ended)
@@ -120,7 +122,7 @@ class HitchPlatformPaxOrderMessageTest {
         HitchSp.getExpressBizSp().cancelDialogData = """{"businessType":1,"orderGuid":"exp-1","title":"订单已取消"}"""
         var ended = 0
         try {
-            HitchPlatformCancelDialogMsgManager.showCancelDialog(home) { ended++ }
+            showCancelMessage(home) { ended++ }
             val dialogs = home.supportFragmentManager
             UserTestSupport.idleUntil { dialogs.fragments.size == 2 }
             val carpool = dialogs.fragments.filterIsInstance<HitchPlatformCancelDialog>().single()
@@ -136,5 +138,19 @@ class HitchPlatformPaxOrderMessageTest {
             HitchSp.getCacheSp().cancelDialogCache = ""
             HitchSp.getExpressBizSp().cancelDialogData = ""
         }
+    }
+
+    /** Runs the platform home's cancel message as its queue does; [onFinished] hears the message end. */
+    private fun showCancelMessage(home: FragmentActivity, onFinished: () -> Unit) {
+        HitchPlatformCancelMessage().apply {
+            attachContext(home)
+            attachQueue(object : HomepageMessageQueue {
+                override fun next() = onFinished()
+                override fun addRequest(request: HomepageMessageRequest) {}
+                override fun pause() {}
+                override fun start(context: Context) {}
+                override fun removeFromRequestId(requestId: String) {}
+            })
+        }.execute()
     }
 }

@@ -9,12 +9,12 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import com.cytavel.atlas.application.task.UriRouterTask
 import com.cytavel.atlas.business.portal.PortalActivity
 import com.cytavel.bundlelibrary.scheme.SchemeConfig
 import com.cytavel.hitch.HitchHomeModule
 import com.cytavel.hitch.business.im.chat.adapter.HitchChatAdapter
-import com.cytavel.hitch.business.im.chat.dialog.IMErrorDialog
 import com.cytavel.hitch.business.im.chat.model.entity.HitchChatItemEntity
 import com.cytavel.hitch.business.im.conversation.HitchConversationListActivity
 import com.cytavel.hitch.business.match.HitchMatchDriverActivity
@@ -288,22 +288,20 @@ class HitchChatActivityTest {
         assertEquals(1, changed)
     }
 
-    /** The chat's error prompt is rebuilt with its title and button when its page is, e.g. on rotation. */
+    /** The chat's error prompt is rebuilt with its title and button when its page is, e.g. after the app was killed. */
     @Test
     fun theErrorPromptIsRebuiltWithItsTexts() {
-        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
-        IMErrorDialog.newInstance("等待司机接单后再联系", "返回", object : IMErrorDialog.Callback {
-            override fun onClose() {}
-
-            override fun onConfirm() {}
-        }).show(controller.get().supportFragmentManager)
+        val (_, chat) = openChatWithTheDriver("pax-err")
+        chat.showIMErrorDialog(1, 0, null, null)
         shadowOf(Looper.getMainLooper()).idle()
 
-        controller.recreate()
+        val state = Bundle()
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(chat, state)
+        val again = Robolectric.buildActivity(HitchChatActivity::class.java, chat.intent).setup(state).get()
         shadowOf(Looper.getMainLooper()).idle()
-        val dialog = controller.get().supportFragmentManager.fragments.filterIsInstance<IMErrorDialog>().single()
-        assertEquals("等待司机接单后再联系", dialog.requireView().findViewById<TextView>(R.id.tvTitle).text.toString())
-        assertEquals("返回", dialog.requireView().findViewById<TextView>(R.id.tvConfirm).text.toString())
+        val dialog = again.supportFragmentManager.fragments.single { it.javaClass.simpleName == "IMErrorDialog" }
+        assertEquals(app.getString(R.string.hitch_im_error_and_call), dialog.requireView().findViewById<TextView>(R.id.tvTitle).text.toString())
+        assertEquals(app.getString(R.string.hitch_im_call), dialog.requireView().findViewById<TextView>(R.id.tvConfirm).text.toString())
     }
 
     /** [passenger]'s trip [order] that [driver] has taken and the passenger confirmed (30). */
