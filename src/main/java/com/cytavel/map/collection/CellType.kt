@@ -5,5 +5,6 @@ enum class CellType {
     CellInfoGsm,
     CellInfoCdma,
     CellInfoWcdma,
-    CellInfoLte
+    CellInfoLte,
+    CellInfoNr
 }

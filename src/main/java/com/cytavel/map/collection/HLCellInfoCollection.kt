@@ -172,7 +172,7 @@ class HLCellInfoCollection {
                                             return@forEach
                                         }
                                         HLCellInfo(
-                                            CellType.CellInfoWcdma,
+                                            CellType.CellInfoNr,
                                             cid = cellIdentity.nci,
                                             lac = cellIdentity.tac,
                                             signalStrength = cellInfoNr.cellSignalStrength.dbm,
