@@ -371,6 +371,7 @@ class HLSCTXDriverDispatcher(var context: Context) : HLSCTXGDNaviListener(),
         orderProcessor.clear()
         positionProcessor.clear()
         observer.clear()
+        driverOrderIds.clear()
         // 移除
         MapFactory.getAMapNavi(context)?.removeAMapNaviListener(this)
     }
