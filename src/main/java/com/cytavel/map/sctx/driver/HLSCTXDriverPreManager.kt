@@ -70,8 +70,7 @@ object HLSCTXDriverPreManager {
      */
     fun updateOrders(orderList: List<HLSCTXDriverOrderEntity>) {
         HLSCTXDriverManager.addOrders(encodeOrderList(orderList))
-        // The plate comes from the last order only. An empty list throws NoSuchElementException
-        // here, after addOrders has already run.
-        HLSCTXDriverManager.setPlate(orderList.last().plate)
+        // The plate comes from the last order only; an empty list leaves the plate as it was.
+        orderList.lastOrNull()?.let { HLSCTXDriverManager.setPlate(it.plate) }
     }
 }

@@ -84,4 +84,11 @@ class HLSCTXDriverManagerTest {
 
         assertEquals(before + 1, stops())
     }
+
+    @Test
+    fun anEmptyOrderListIsTakenWithoutACrash() {
+        HLSCTXDriverPreManager.start(RuntimeEnvironment.getApplication())
+
+        HLSCTXDriverPreManager.updateOrders(emptyList())
+    }
 }
