@@ -390,7 +390,7 @@ open class EcoMainMapFragment : VehicleMapFragment() {
                     RecommendUbt.reportRecommendTiming(
                         (requestTime - createTime).toInt(),
                         LOCATE_TYPE_ECO,
-                        (firstLocateTime - createTime).toInt(),
+                        if (firstLocateTime == 0L) 0 else (firstLocateTime - createTime).toInt(),
                         firstLocateTime,
                         requestTime,
                         createTime
