@@ -197,6 +197,23 @@ class BalanceDetailTest {
     }
 
     @Test
+    fun theAliAccountPageStopsLoadingWhenTheNameCannotBeRead() {
+        UserTestSupport.startBackend()
+        val user = Backend.store.userByMobile("13900000409")
+        // the session has run out, so the server refuses the account's name
+        DBAccessor.getInstance().userAccessor.saveLoginInfo(PlatformActions.loginInfo(user).apply { addProperty("token", "expired") }.toString())
+        val calls = mutableListOf<String>()
+        val view = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(UserAddAliAccountPresenter.View::class.java)) { _, method, _ ->
+            calls.add(method.name)
+            null
+        } as UserAddAliAccountPresenter.View
+        UserAddAliAccountPresenterImpl(RuntimeEnvironment.getApplication(), view).onIntent(Intent())
+        assertTrue(UserTestSupport.idleUntil { "hideLoading" in calls })
+        assertEquals(1, Backend.received("user.account.getBindingCardAccountInfo").size)
+        assertTrue("showUserName" !in calls)
+    }
+
+    @Test
     fun theTopBarNamesThePageAndItsDetailOpensThePayHistory() {
         UserTestSupport.startBackend()
         val user = Backend.store.userByMobile("13900000404")

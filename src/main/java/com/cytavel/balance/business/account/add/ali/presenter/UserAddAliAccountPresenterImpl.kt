@@ -79,8 +79,8 @@ class UserAddAliAccountPresenterImpl(context: Context, private val view: UserAdd
             val userGuid = DBAccessor.getInstance().userAccessor.userGuid
             val requestCall = accountService.getBindingCardAccountInfo(GetAccountBindCardInfoRequest(userGuid))
             val resp = requestCall.await(this@UserAddAliAccountPresenterImpl)
+            getView().hideLoading()
             if (resp.isSuccess) {
-                getView().hideLoading()
                 getView().showUserName(EmptyUtils.checkString(resp.data.name))
             }
         }
