@@ -7,10 +7,14 @@ import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProviders
+import com.cytavel.bundlelibrary.business.view.SwitchButton
 import com.cytavel.bundlelibrary.business.view.TopBar
 import com.cytavel.middle.securitycenter.activity.AddEmergencyContactActivity
 import com.cytavel.middle.securitycenter.activity.EmergencyContactActivity
 import com.cytavel.middle.securitycenter.activity.SCOneKeyCallPoliceActivity
+import com.cytavel.middle.securitycenter.activity.SCTripRecordDetailsActivity
+import com.cytavel.middle.securitycenter.audiorecord.SCAudioManager
+import com.cytavel.middle.securitycenter.entity.AudioIntent
 import com.cytavel.middle.securitycenter.entity.EmergencyContact
 import com.cytavel.middle.securitycenter.net.SCRepo
 import com.cytavel.middle.securitycenter.net.request.SaveAutoShareRequest
@@ -35,6 +39,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import standin.backend.Backend
 import java.time.Duration
 
@@ -151,6 +156,31 @@ class SafetyCenterTest {
         val other = onMain { SCRepo.getAutoShare(2) }.data!!
         assertEquals(0, other.innerStatus)
         assertNull(Backend.store.findUser("13900000099"))
+    }
+
+    @Test
+    fun aTripRecordingWhoseCloseFailedGoesOnUnderItsSwitch() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions("android.permission.RECORD_AUDIO")
+        Backend.store.userByMobile("13800000011").extra.addProperty("sc.recordOpen", "1")
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        SecurityCenterStarter.startAudioRecord(host, 1, "o-30", null, 50)
+        val controller = Robolectric.buildActivity(SCTripRecordDetailsActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        val page = controller.get()
+        val switch = page.findViewById<SwitchButton>(R.id.record_detail_switch)
+        idleUntil { switch.isChecked }
+        SCAudioManager.startAudioRecord(page, AudioIntent("o-30", null, 50, 1, "1005"))
+        assertTrue(SCAudioManager.isRecording())
+        // the session runs out; the user turns the switch off and confirms, and the server refuses to close
+        token = null
+        switch.isChecked = false
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.sc_dialog_left).performClick()
+        idleUntil { Backend.received("cytavel.safecenter.submitRecord").isNotEmpty() && switch.isChecked }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        assertTrue(switch.isChecked)
+        assertTrue(SCAudioManager.isRecording())
+        SCAudioManager.stopRecord(page)
+        controller.pause().stop().destroy()
     }
 
     @Test

@@ -193,7 +193,6 @@ class SCTripRecordDetailsActivity : BaseBackActivity(), SCAudioListener {
                     HMUIToast.toastLong(this, msg)
                 }
             } else {
-                SCAudioManager.stopRecord(this)
                 record_detail_switch.setCheckedNoEvent(true)
             }
         }
