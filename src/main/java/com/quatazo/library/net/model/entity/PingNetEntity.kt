@@ -14,7 +14,7 @@ import java.math.BigDecimal
  * </p>
  * @param ip ping 的 host or ip
  * @param pingCount ping 的次数
- * @param pingWaitTime ping 的等待时间
+ * @param pingWaitTime ping 的等待时间（毫秒）
  */
 data class PingNetEntity(
         var ip : String,
@@ -51,7 +51,7 @@ data class PingNetEntity(
          */
         fun ping(pingNetEntity : PingNetEntity) : PingNetEntity{
             //命令
-            val command = "ping -c ${pingNetEntity.pingCount} -w ${pingNetEntity.pingWaitTime} ${pingNetEntity.ip}"
+            val command = "ping -c ${pingNetEntity.pingCount} -W ${(pingNetEntity.pingWaitTime + 999) / 1000} ${pingNetEntity.ip}"
             val pingResult = StringBuilder()
             pingResult.append("exec cmd begin. command:$command")
             pingResult.append("\n")
