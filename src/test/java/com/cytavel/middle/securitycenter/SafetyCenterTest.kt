@@ -1,6 +1,9 @@
 package com.cytavel.middle.securitycenter
 
+import android.Manifest
 import android.app.Activity
+import android.hardware.Camera
+import android.media.CamcorderProfile
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
@@ -16,6 +19,7 @@ import com.cytavel.middle.securitycenter.activity.SCTripRecordDetailsActivity
 import com.cytavel.middle.securitycenter.audiorecord.SCAudioManager
 import com.cytavel.middle.securitycenter.entity.AudioIntent
 import com.cytavel.middle.securitycenter.entity.EmergencyContact
+import com.cytavel.middle.securitycenter.horizontal.TakeVideoActivity
 import com.cytavel.middle.securitycenter.net.SCRepo
 import com.cytavel.middle.securitycenter.net.request.SaveAutoShareRequest
 import com.cytavel.middle.securitycenter.util.AesUtils
@@ -30,6 +34,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -39,7 +44,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCamcorderProfile
+import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSystemClock
 import standin.backend.Backend
 import java.time.Duration
 
@@ -181,6 +189,38 @@ class SafetyCenterTest {
         assertTrue(SCAudioManager.isRecording())
         SCAudioManager.stopRecord(page)
         controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun aVideoLeftForTheBackgroundCanBeFilmedAgainOnReturn() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_720P,
+            ShadowCamcorderProfile.createProfile(30, CamcorderProfile.QUALITY_720P, 2, 2, 8_000_000, 30, 1280, 720, 3, 96_000, 44_100, 1))
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        TakeVideoActivity.start(host, 1002, "{}")
+        val controller = Robolectric.buildActivity(TakeVideoActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        val page = controller.get()
+        val capture = page.findViewById<View>(R.id.ivCapture)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        capture.performClick()
+        // task by task, so that the film's time does not run out while it starts
+        repeat(200) { if (!capture.isSelected) shadowOf(Looper.getMainLooper()).runOneTask() }
+        assertTrue(capture.isSelected)
+        // the user leaves the app while filming and comes back; a tap films again, and that video is handed in
+        controller.pause()
+        assertFalse(capture.isSelected)
+        controller.resume()
+        // a new film may start 3.2 s after the last, counted in wall time
+        Thread.sleep(3_300)
+        ShadowSystemClock.advanceBy(Duration.ofMillis(600))
+        capture.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(page.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(page).resultCode)
+        controller.pause().stop().destroy()
+        ShadowCamera.clearCameraInfo()
+        ShadowCamcorderProfile.reset()
     }
 
     @Test

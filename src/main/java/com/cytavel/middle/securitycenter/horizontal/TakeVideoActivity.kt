@@ -269,6 +269,7 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, ScPermissionDele
     override fun onPause() {
         super.onPause()
         CameraManager.getInstance().stopRecording()
+        updateRecordingView(false)
     }
 
     override fun onResume() {
