@@ -200,7 +200,7 @@ class ExpressDriverOrderView @JvmOverloads constructor(context: Context,
     }
 
     private val timeBountyStatusMap: HashSet<Int> by lazy {
-        HashSet<Int>()
+        hashSetOf(1, 2)
     }
 
     internal val showLastGetGoodsTimeWindow: HitchBubbleWindow by lazy {
