@@ -1,5 +1,7 @@
 package com.cytavel.hitch.business.im.chat
 
+import android.Manifest
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -15,6 +17,7 @@ import com.cytavel.atlas.business.portal.PortalActivity
 import com.cytavel.bundlelibrary.scheme.SchemeConfig
 import com.cytavel.hitch.HitchHomeModule
 import com.cytavel.hitch.business.im.chat.adapter.HitchChatAdapter
+import com.cytavel.hitch.business.im.chat.image.HitchChatImgPreviewActivity
 import com.cytavel.hitch.business.im.chat.model.entity.HitchChatItemEntity
 import com.cytavel.hitch.business.im.conversation.HitchConversationListActivity
 import com.cytavel.hitch.business.match.HitchMatchDriverActivity
@@ -45,6 +48,8 @@ import org.robolectric.annotation.Config
 import standin.backend.Backend
 import standin.backend.Store
 import io.rong.imlib.model.Message
+import java.io.ByteArrayInputStream
+import java.io.File
 
 /** The carpool chat: opened for an order at "/chat/detail", a text sent reaches the server and shows; the messages list names its chats and opens each as its user's role. */
 @RunWith(RobolectricTestRunner::class)
@@ -302,6 +307,31 @@ class HitchChatActivityTest {
         val dialog = again.supportFragmentManager.fragments.single { it.javaClass.simpleName == "IMErrorDialog" }
         assertEquals(app.getString(R.string.hitch_im_error_and_call), dialog.requireView().findViewById<TextView>(R.id.tvTitle).text.toString())
         assertEquals(app.getString(R.string.hitch_im_call), dialog.requireView().findViewById<TextView>(R.id.tvConfirm).text.toString())
+    }
+
+    /** After a photo taken in the chat, a gallery image whose Uri names no file is the one previewed, not that photo. */
+    @Test
+    fun aPickedImageIsPreviewedAfterAPhoto() {
+        val chat = openChatWithTheDriver("pax-pick").second
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
+        val previewed = {
+            generateSequence { shadowOf(app).nextStartedActivity }
+                .lastOrNull { it.component?.className == HitchChatImgPreviewActivity::class.java.name }?.getStringExtra("image_path")
+        }
+        chat.findViewById<View>(R.id.llCamera).performClick()
+        // the camera answers with the photo's Uri
+        shadowOf(chat).receiveResult(shadowOf(chat).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().setData(Uri.parse("content://media/external/images/media/6")))
+        val photo = previewed()
+        assertTrue(!photo.isNullOrEmpty())
+
+        val picked = Uri.parse("content://media/external/images/media/7")
+        shadowOf(app.contentResolver).registerInputStream(picked, ByteArrayInputStream(byteArrayOf(1, 2, 3)))
+        chat.findViewById<View>(R.id.llGallery).performClick()
+        shadowOf(chat).receiveResult(shadowOf(chat).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(picked))
+        val image = previewed()
+        assertTrue(image != photo)
+        assertTrue(File(image!!).readBytes().contentEquals(byteArrayOf(1, 2, 3)))
     }
 
     /** [passenger]'s trip [order] that [driver] has taken and the passenger confirmed (30). */

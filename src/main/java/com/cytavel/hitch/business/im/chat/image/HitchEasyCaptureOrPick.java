@@ -28,7 +28,10 @@ import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.Setting;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.List;
 
 /**
@@ -187,6 +190,26 @@ public class HitchEasyCaptureOrPick {
         return null;
     }
 
+    // 无法转为路径的相册图片，复制到应用缓存目录
+    private static String copyToCache(Context context, Uri uri) {
+        File file = new File(context.getCacheDir(), Md5Utils.md5Str(UUIDUtils.getUUID()) + ".jpg");
+        try (InputStream in = context.getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(file)) {
+            if (in == null) {
+                return null;
+            }
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            return file.getAbsolutePath();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
     private void notifyFailure(int errCode) {
         if (callback != null) {
             callback.onFailure(errCode);
@@ -301,8 +324,9 @@ public class HitchEasyCaptureOrPick {
     /**
      * Returns true for both request codes even when cancelled, so the host treats the result as
      * handled. No callback runs on cancel. The Uri in the result intent is checked first, then
-     * captureUri. If a Uri resolves to no path, imagePath is passed instead. Only createImageFile
-     * sets imagePath, so before any capture that value is null.
+     * captureUri. If a picked image's Uri resolves to no path, the image is copied into the cache
+     * folder and that copy's path is passed, or -1 reported when it cannot be read. If a capture's
+     * Uri resolves to no path, imagePath is passed instead. Only createImageFile sets imagePath.
      */
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         if (REQUEST_CODE_PICK == requestCode || REQUEST_CODE_CAPTURE == requestCode) {
@@ -320,6 +344,13 @@ public class HitchEasyCaptureOrPick {
             if (data != null && data.getData() != null) {
                 if (callback != null) {
                     String path = getPathFromUri(context, data.getData());
+                    if (TextUtils.isEmpty(path) && REQUEST_CODE_PICK == requestCode) {
+                        path = copyToCache(context, data.getData());
+                        if (TextUtils.isEmpty(path)) {
+                            notifyFailure(-1);
+                            return true;
+                        }
+                    }
                     if (TextUtils.isEmpty(path)) {
                         callback.onSuccess(imagePath, requestCode);
                     } else {
@@ -426,7 +457,7 @@ public class HitchEasyCaptureOrPick {
 
     /**
      * errCode 1 means a permission was refused or its prompt cancelled. -1 means there was no
-     * context or the intent could not be started. requestCode in onSuccess tells which flow
+     * context, the intent could not be started or the picked image could not be read. requestCode in onSuccess tells which flow
      * produced the path.
      */
     public interface CaptureOrPickImageCallback {
