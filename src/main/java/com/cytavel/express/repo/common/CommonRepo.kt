@@ -40,9 +40,9 @@ object CommonRepo {
             .addAddress(AddAddressReq(address, receiverMale, sendPhone, role = 2)).await()
     }
 
-    suspend fun deleteAddress() : HiResponse<Any> {
-        // The request carries only businessType 2.
+    suspend fun deleteAddress(id: String?) : HiResponse<Any> {
+        // The request carries the address's id (the id of its list item) and businessType 2.
         return ExpressNetClient.commonService()
-            .deleteAddress(DelAddressReq()).await()
+            .deleteAddress(DelAddressReq(id)).await()
     }
 }

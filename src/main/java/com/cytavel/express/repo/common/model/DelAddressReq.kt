@@ -4,9 +4,10 @@ import com.cytavel.hitch.business.model.HitchApiModel
 import com.cytavel.networking.http.core.ActionValue
 
 /**
- * Carries only businessType 2; no address id or role is sent.
+ * Carries the id of the address to delete and businessType 2; no role is sent.
  */
 @ActionValue("hitch.common.delAddress")
 class DelAddressReq(
+    var id: String? = null,
     var businessType: Int = 2,
 ) : HitchApiModel()

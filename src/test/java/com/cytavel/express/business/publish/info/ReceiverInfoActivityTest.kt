@@ -94,4 +94,22 @@ class ReceiverInfoActivityTest {
         assertEquals("外滩", activity.findViewById<UserInfoInputView>(R.id.inputReceiverAddress)
             .findViewById<EditText>(R.id.inputUserEt).text.toString())
     }
+
+    /** Deleting one saved address leaves the others in the list. */
+    @Test
+    fun aDeletedAddressLeavesTheOthers() {
+        ExpressTestSupport.signIn()
+        val saved = ExpressTestSupport.onMain {
+            CommonRepo.addAddress("李四", "13900000003", DeliverAddress(shortAddr = "外滩", cityCode = "021", cityName = "上海"))
+            CommonRepo.addAddress("王五", "13900000004", DeliverAddress(shortAddr = "人民广场", cityCode = "021", cityName = "上海"))
+            CommonRepo.getAddressList().data
+        }
+        val deleted = saved.single { it.name == "李四" }
+
+        val left = ExpressTestSupport.onMain {
+            assertTrue(CommonRepo.deleteAddress(deleted.id).isSuccess)
+            CommonRepo.getAddressList().data
+        }
+        assertEquals(listOf("王五"), left.map { it.name })
+    }
 }
