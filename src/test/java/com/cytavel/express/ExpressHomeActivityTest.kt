@@ -1,9 +1,13 @@
 package com.cytavel.express
 
 import com.cytavel.userbundle.UserTestSupport
+import android.app.Activity
+import android.graphics.Bitmap
+import android.view.View
 import android.widget.TextView
 import com.cytavel.express.business.home.ExpressHomeActivity
 import com.cytavel.express.business.home.sheet.ExpressSheetInHBirdFragment
+import com.cytavel.express.business.home.sheet.view.ExpressHomeTopContainerView
 import com.cytavel.express.business.publish.SenderPublishActivity
 import com.cytavel.freight.FreightTestSupport
 import com.cytavel.hitch.business.model.details.model.entity.PassengerOrderDetail
@@ -18,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import standin.backend.Backend
 
 /** The delivery home page shows the "send a parcel" sheet with the signed-in sender; "send to" opens publishing, which asks for the receiver. */
@@ -72,5 +77,20 @@ class ExpressHomeActivityTest {
                     activity.findViewById<TextView>(R.id.tvStartAddress)?.text?.toString() == failed
             })
         }
+    }
+
+    /** A video at the top of the sheet is added without its first frame read on the main thread; the frame, once read, sizes it. */
+    @Test
+    fun aTopVideoIsSizedByItsFrameReadOffTheMainThread() {
+        val url = "https://cdn.example.com/top.mp4"
+        ShadowMediaMetadataRetriever.addFrame(url, 1, Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888))
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val top = ExpressHomeTopContainerView(activity).also { activity.setContentView(it) }
+
+        top.loadUrl(url, true, "", "")
+        val video = top.findViewById<View>(R.id.hitch_express_player_video_view)
+        assertEquals((180 * activity.resources.displayMetrics.density).toInt(), video.layoutParams.height)
+        val width = activity.resources.displayMetrics.widthPixels
+        assertTrue(ExpressTestSupport.idleUntil { video.layoutParams.height == width * 100 / 200 })
     }
 }

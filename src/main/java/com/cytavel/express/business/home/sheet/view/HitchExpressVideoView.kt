@@ -51,20 +51,25 @@ class HitchExpressVideoView @JvmOverloads constructor(
         controlView.invisible()
 
         //获取封面图片
-        val coverBitmap = getBitmapsFromVideo(url)
-        // The cover frame is shown only in tap-to-play mode and only when a frame could be read.
-        // In autoplay mode the cover stays as laid out.
-        if (!autoPlay && coverBitmap != null) {
-            cover.setImageBitmap(coverBitmap)
-            cover.show()
-        }
-        Logger.log("HitchExpressVideoView", "coverBitmap get,coverWidth=${coverBitmap?.width},coverHeight=${coverBitmap?.height}")
-        //如果没有，获取图片的宽高比
-        val videoWHRate = if (whRate.hasContent() && whRate.split("-").size == 2) whRate else if (coverBitmap != null) "${coverBitmap.width}-${coverBitmap.height}" else "1-1"
-        // The ratio passed in is used only if it splits on "-" into exactly two parts. Otherwise
-        // the cover frame's own size is used, and with no frame the video falls back to square
-        // "1-1".
-        setWebViewSize(context, videoWHRate)
+        // Read on a worker thread, as it may fetch the video; the cover and size are set on the main thread.
+        Thread {
+            val coverBitmap = getBitmapsFromVideo(url)
+            post {
+                // The cover frame is shown only in tap-to-play mode and only when a frame could be read.
+                // In autoplay mode the cover stays as laid out.
+                if (!autoPlay && coverBitmap != null) {
+                    cover.setImageBitmap(coverBitmap)
+                    cover.show()
+                }
+                Logger.log("HitchExpressVideoView", "coverBitmap get,coverWidth=${coverBitmap?.width},coverHeight=${coverBitmap?.height}")
+                //如果没有，获取图片的宽高比
+                val videoWHRate = if (whRate.hasContent() && whRate.split("-").size == 2) whRate else if (coverBitmap != null) "${coverBitmap.width}-${coverBitmap.height}" else "1-1"
+                // The ratio passed in is used only if it splits on "-" into exactly two parts. Otherwise
+                // the cover frame's own size is used, and with no frame the video falls back to square
+                // "1-1".
+                setWebViewSize(context, videoWHRate)
+            }
+        }.start()
 
         videoView.setVideoURI(Uri.parse(url))
 
@@ -108,8 +113,8 @@ class HitchExpressVideoView @JvmOverloads constructor(
     }
 
     /**
-     * This returns null on any failure, so callers must handle a missing cover. It runs from init
-     * on the constructing thread.
+     * This returns null on any failure, so callers must handle a missing cover. It runs on the
+     * worker thread that init starts, as reading the frame may fetch the video.
      */
     private fun getBitmapsFromVideo(videoUrl: String): Bitmap? {
         var bitmap: Bitmap? = null
