@@ -2374,7 +2374,7 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
     private var isMinDistanceSelected = false
 
     // true: same-city list with sortView, false: cross-city list with sortAcrossView
-    private var isNearMode = false
+    private val isNearMode: Boolean get() = acrossMode
 
     private fun onSortClick(v: View) {
         scrollToTopThen()
