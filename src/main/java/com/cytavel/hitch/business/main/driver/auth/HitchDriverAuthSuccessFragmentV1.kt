@@ -2388,7 +2388,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
     }
 
     private val adapter = lazy {
-        HitchMatchDriverOrderAdapter()
+        matchOrderAdapter
     }
 
     /**
