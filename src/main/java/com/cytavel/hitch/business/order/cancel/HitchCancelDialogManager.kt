@@ -524,7 +524,7 @@ object HitchCancelDialogManager {
         CoroutineSupport().launch {
             val response = HitchDriverRepo.driverOrderDetail(entity.sysAutoJourneyGuid, entity.passengerOrderId ?: "")
             if (activity.isDestroyed) return@launch
-            if (response.isSuccess) {
+            if (response.isSuccess && response.data != null) {
                 response.data?.let { data ->
                     if (activity is BaseActivity) {
                         activity.hideLoading()
@@ -546,7 +546,7 @@ object HitchCancelDialogManager {
                         )
                     }
                 }
-            } else if (response.isApiFailed) {
+            } else {
                 if (activity is BaseActivity) {
                     activity.hideLoading()
                 }

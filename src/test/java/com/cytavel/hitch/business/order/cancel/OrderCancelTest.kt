@@ -8,6 +8,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.atlas.business.portal.PortalActivity
 import com.cytavel.bundlelibrary.scheme.SchemeConfig
+import com.cytavel.hitch.business.config.HitchSp
+import com.cytavel.hitch.business.home.HitchMainActivityNew
 import com.cytavel.hitch.business.order.details.passenger.HitchOrderDetailPassengerActivity
 import com.cytavel.hitch.business.scheme.HitchSchemeActivity
 import com.cytavel.homepage.HomepageTestSupport
@@ -17,6 +19,7 @@ import com.cytavel.userbundle.UserTestSupport
 import com.jingyao.freight.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,6 +27,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import standin.backend.Backend
 import standin.backend.parts.HitchJourneyActions
 
@@ -89,5 +94,27 @@ class OrderCancelTest {
         assertEquals("行程有变", HitchJourneyActions.paxTrip(trip)!!.getAsJsonObject("cancelReasonInfo").get("cancelReason").asString)
     }
 
+    /** The driver's cancel prompt leads to the journey the system published again; when its details cannot be had, the loading ends and says so. */
+    @Test
+    fun theDriversRepublishedJourneyThatCannotBeLoadedEndsItsLoading() {
+        HomepageTestSupport.backend(signedIn = true)
+        UserTestSupport.registerRouter()
+        HelloRouter.build(app, "/hitchhome?tab=2").start()
+        HomepageTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
+        val home = Robolectric.buildActivity(HitchMainActivityNew::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        HitchSp.getCacheSp().cancelDialogCache = """{"businessType":2,"orderGuid":"drv-1","sysAutoJourneyGuid":"drv-auto","title":"乘客已取消行程"}"""
+        try {
+            HitchCancelDialogManager.showDialogFromCache(home, 2)
+            val prompt = { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(R.id.tvConfirm) != null } }
+            assertTrue(HomepageTestSupport.idleUntil { prompt() != null })
+            Backend.stop()  // the phone loses its connection
+            prompt()!!.findViewById<View>(R.id.tvConfirm).performClick()
 
+            val failed = app.getString(R.string.hitch_cancel_order_dialog_query_msg_fail)
+            assertTrue(HomepageTestSupport.idleUntil { ShadowToast.getTextOfLatestToast() == failed })
+            assertFalse(home.isLoading)
+        } finally {
+            HitchSp.getCacheSp().cancelDialogCache = ""
+        }
+    }
 }
