@@ -9,13 +9,17 @@ import com.cytavel.hitch.business.model.model.entity.HitchRoute
 import com.cytavel.hitch.business.model.model.entity.HitchRouteAddress
 import com.cytavel.hitch.business.order.details.passenger.HitchOrderDetailPassengerActivityHelper
 import com.cytavel.hitch.business.publish.HitchPaxPublishManager
+import com.cytavel.hitch.business.publish.passenger.dialog.HitchPaxPublishDateTimeDialog
 import com.cytavel.hitch.business.publish.passenger.ui.action.HitchPublishPaxUIAction
 import com.cytavel.hitch.business.publish.passenger.ui.state.TravelersPeopleInfo
+import com.cytavel.hitch.business.widget.date.HitchDateWheelView
 import com.cytavel.homepage.HomepageTestSupport
 import com.cytavel.router.HelloRouter
 import com.cytavel.userbundle.UserTestSupport
 import com.google.gson.Gson
+import com.google.gson.JsonObject
 import com.jingyao.freight.R
+import org.joda.time.DateTime
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -45,8 +49,10 @@ class HitchPublishPaxActivityTest {
         Backend.stop()
     }
 
-    private fun open(): HitchPublishPaxActivity {
+    /** Opens the page for the route [start] to [end], after [before] has filled the server. */
+    private fun open(before: () -> Unit = {}): HitchPublishPaxActivity {
         HomepageTestSupport.backend(signedIn = true)
+        before()
         UserTestSupport.registerRouter()
         val gson = Gson()
         HelloRouter.build(app, "/hitch/pax/publish?key_start_address=" + Uri.encode(gson.toJson(start)) +
@@ -124,6 +130,27 @@ class HitchPublishPaxActivityTest {
         notice()!!.findViewById<View>(R.id.tv_confirm).performClick()
         val detail = shadowOf(app).nextStartedActivity
         assertEquals("pax-owed", detail.getStringExtra(HitchOrderDetailPassengerActivityHelper.EXTRA_ORDER_GUID))
+    }
+
+    /** In the morning rush the server's time config names, a start sooner than the rush allows shows its tip in the time dialog. */
+    @Test
+    fun aStartTooSoonInTheMorningRushShowsItsTip() {
+        val page = open {
+            Backend.store.table("hitch.panel/hitch.common.timeConfig")[""] = JsonObject().apply {
+                add("morningRushTimeConfig", JsonObject().apply {
+                    addProperty("hasMorningRush", true); addProperty("contentText", "早高峰时段拥堵，请早些出发")
+                    addProperty("innerMorningRushRecommendInterval", 30); addProperty("crossMorningRushRecommendInterval", 30)
+                })
+            }
+        }
+        // with no time chosen yet, the page asks for one first
+        fun dialog() = page.supportFragmentManager.fragments.filterIsInstance<HitchPaxPublishDateTimeDialog>().firstOrNull { it.view != null }
+        assertTrue(HomepageTestSupport.idleUntil { dialog() != null })
+        val view = dialog()!!.requireView()
+        // the passenger picks the first time the wheel offers, well within the rush's 30 minutes
+        view.findViewById<HitchDateWheelView>(R.id.startTimeView).updateSelectedTime(DateTime.now())
+        assertTrue(HomepageTestSupport.idleUntil { Backend.received("hitch.passenger.checkConflictJourney").isNotEmpty() })
+        assertTrue(HomepageTestSupport.idleUntil { view.findViewById<TextView>(R.id.tvSubTitle).text.toString() == "早高峰时段拥堵，请早些出发" })
     }
 
     /** Signs a passenger in (new valuation page) and gives the route of the trips posted again, three hours ahead. */

@@ -105,16 +105,6 @@ class HitchPaxPublishDateTimeViewModel(application: Application) :
     var selectedTimeMillis: Long = 0
 
     /**
-     * Reads morningRushConfig as it is at construction time.
-     */
-    init {
-        if (morningRushConfig?.hasMorningRush == true) {
-            //早高峰时段，计算最早可选时间
-            earliestStartTime = computeStartTime()
-        }
-    }
-
-    /**
      * 获取禁止发单结束小时<<业务>>
      */
     private fun banEndHour(): Int? {
@@ -644,6 +634,11 @@ class HitchPaxPublishDateTimeViewModel(application: Application) :
      * 初始状态<<MVI方法>>
      */
     override fun initState(): HitchPaxPublishDateTimeUIState {
+        // Built once the caller has set the configs, so morningRushConfig is read as given.
+        if (morningRushConfig?.hasMorningRush == true) {
+            //早高峰时段，计算最早可选时间
+            earliestStartTime = computeStartTime()
+        }
         val min =
             if ((DateTime().minuteOfHour % 5) != 0) (5 - (DateTime().minuteOfHour % 5)) else 5
         val defaultStartTime = timeComponentConfig?.cityPersonalizedConfig?.defaultStartTime ?: 0
