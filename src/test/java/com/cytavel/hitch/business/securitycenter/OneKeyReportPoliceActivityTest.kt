@@ -8,6 +8,7 @@ import android.widget.TextView
 import com.cytavel.hitch.business.model.details.model.entity.PassengerOrderDetail
 import com.cytavel.hitch.business.model.match.model.entity.PassengerMatchOrderInfo
 import com.cytavel.homepage.HomepageTestSupport
+import com.cytavel.userbundle.UserTestSupport
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.jingyao.freight.R
@@ -69,5 +70,19 @@ class OneKeyReportPoliceActivityTest {
         assertTrue(idleUntil { Backend.received("cytavel.safecenter.notifyCallPolice").isNotEmpty() })
         assertEquals("pax-p", Backend.received("cytavel.safecenter.notifyCallPolice").single().string("orderGuid"))
         assertEquals(Activity.RESULT_OK, shadowOf(page).resultCode)
+    }
+
+    /** The page looks the phone's position up as it opens and fills its position field with the address. */
+    @Test
+    fun thePositionFieldShowsWhereThePhoneIs() {
+        HomepageTestSupport.backend(signedIn = true)!!
+        UserTestSupport.locateDevice()
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        OneKeyReportPoliceActivity.start(host, 1, PassengerOrderDetail().apply { orderGuid = "pax-p"; status = 50 })
+        val page = Robolectric.buildActivity(OneKeyReportPoliceActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+
+        val position = page.findViewById<TextView>(R.id.tvCurrentPosition)
+        assertTrue(idleUntil { position.text.isNotEmpty() })
+        assertTrue(position.text.toString(), position.text.startsWith("上海市"))
     }
 }

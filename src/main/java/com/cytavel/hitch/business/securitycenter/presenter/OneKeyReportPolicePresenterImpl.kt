@@ -89,7 +89,7 @@ class OneKeyReportPolicePresenterImpl(
                     }
                 }
                     ?: context.getString(R.string.hitch_one_key_police_cannot_get_current_position)
-                view.showMessage(message)
+                view.showCurrentPosition(message)
             }
         }
     }
