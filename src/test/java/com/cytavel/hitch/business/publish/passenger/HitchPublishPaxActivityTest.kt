@@ -20,6 +20,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.jingyao.freight.R
 import org.joda.time.DateTime
+import org.joda.time.DateTimeUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -47,6 +48,7 @@ class HitchPublishPaxActivityTest {
     @After
     fun tearDown() {
         Backend.stop()
+        DateTimeUtils.setCurrentMillisSystem()
     }
 
     /** Opens the page for the route [start] to [end], after [before] has filled the server. */
@@ -135,6 +137,8 @@ class HitchPublishPaxActivityTest {
     /** In the morning rush the server's time config names, a start sooner than the rush allows shows its tip in the time dialog. */
     @Test
     fun aStartTooSoonInTheMorningRushShowsItsTip() {
+        // a morning hour, so the rush's earliest start falls on the same day
+        DateTimeUtils.setCurrentMillisFixed(DateTime.now().withTime(8, 0, 0, 0).millis)
         val page = open {
             Backend.store.table("hitch.panel/hitch.common.timeConfig")[""] = JsonObject().apply {
                 add("morningRushTimeConfig", JsonObject().apply {
