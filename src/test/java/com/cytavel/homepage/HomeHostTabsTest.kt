@@ -1,6 +1,8 @@
 package com.cytavel.homepage
 
+import android.Manifest
 import android.app.Activity
+import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import androidx.fragment.app.Fragment
@@ -23,8 +25,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import standin.backend.Backend
 import standin.homehost.HomeHostActivity
 import java.net.URL
+import java.time.Duration
 
 /**
  * The home feed and the user's tabs in the example of their host (stubs/homehost), which registers every
@@ -60,6 +64,22 @@ class HomeHostTabsTest {
         for (text in listOf("顺风车", "顺风车新人券", "23℃")) {
             assertTrue(texts(root).toString(), HomepageTestSupport.idleUntil { texts(root).any { it.contains(text) } })
         }
+    }
+
+    /** Opening the home feed, with location and phone state allowed, asks for the bottom tabs and for the first tab to show, without leaving the feed first. */
+    @Test
+    fun homeFeedAsksForTheBottomTabsAndTheFirstTabOnOpening() {
+        HomepageTestSupport.backend()
+        shadowOf(HomepageTestSupport.app).grantPermissions(
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE
+        )
+        openHost()
+        assertTrue(HomepageTestSupport.idleUntil { Backend.received("app.bottom.aggregation.tab.info").isNotEmpty() })
+        // the first tab is asked for a moment later, once the device's identifiers had time to be read
+        assertTrue(HomepageTestSupport.idleUntil {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Backend.received("homepage.init.action").isNotEmpty()
+        })
     }
 
     @Test

@@ -293,9 +293,9 @@ class LegoHomePagePresenterImp(
     }
 
     /**
-     * Clearing mIsFirst here is what lets later onStart calls load modules.
+     * Runs once, from onCreate. Clearing mIsFirst here is what lets onStart calls load modules.
      */
-    override fun onPause() {
+    private fun onPageCreated() {
         mIsFirst = false
         refreshTransitGray()
         loadWeather()
@@ -404,7 +404,7 @@ class LegoHomePagePresenterImp(
     }
 
     override fun onStart() {
-        // No modules are loaded on the first onStart, because mIsFirst is cleared only in onPause.
+        // No modules are loaded while mIsFirst is set; it is cleared in onCreate.
         // After a login, mIsLaunchLongTime makes the next onStart load once with isCache = true.
         // Otherwise it loads with isCache = false.
         if(!mIsFirst){
@@ -421,6 +421,7 @@ class LegoHomePagePresenterImp(
 
     override fun onCreate() {
         super<BaseNetErrorPresenterImp>.onCreate()
+        onPageCreated()
     }
 
     override fun onDestroy() {
