@@ -25,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import standin.backend.Backend
 import standin.homehost.HomeHostActivity
 import java.net.URL
@@ -80,6 +81,18 @@ class HomeHostTabsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Backend.received("homepage.init.action").isNotEmpty()
         })
+    }
+
+    /** A signed-out user without location allowed is asked on opening the feed, in a dialog that says what it asks and which button is which. */
+    @Test
+    fun homeFeedAsksASignedOutUserForLocationInWords() {
+        HomepageTestSupport.backend(signedIn = false)
+        openHost()
+        assertTrue(HomepageTestSupport.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+        val dialog = ShadowDialog.getLatestDialog().window!!.decorView
+        for (text in listOf("位置和设备信息权限申请", "拒绝", "同意")) {
+            assertTrue(texts(dialog).toString(), findText(dialog, text)?.isShown == true)
+        }
     }
 
     @Test

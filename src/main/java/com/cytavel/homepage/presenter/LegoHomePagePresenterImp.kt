@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.res.Resources
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.TextView
 import com.amap.api.location.AMapLocation
 import com.cytavel.abtest.core.CytaVelAbTest
 import com.cytavel.advertbundle.AdvertAgent
@@ -648,6 +649,10 @@ class LegoHomePagePresenterImp(
         if (0L == timeMills || permissionDelegate.getGuideInterval() <= System.currentTimeMillis() - timeMills) {
             val view =
                 LayoutInflater.from(context).inflate(R.layout.homepage_location_privacy_dialog, null)
+            view.findViewById<TextView>(R.id.title_tv).text = "位置和设备信息权限申请"
+            view.findViewById<TextView>(R.id.content_tv).text = "需要打开定位、获取设备信息，以便为你推荐所在城市的出行服务和相关信息"
+            view.findViewById<TextView>(R.id.sign_out_tv).text = "拒绝"
+            view.findViewById<TextView>(R.id.agreement_tv).text = "同意"
             // The dialog leaves 32dp on each side. For example, a 1080 px wide screen at density 3
             // gives 1080 - 192 = 888 px.
             val width =
