@@ -49,8 +49,20 @@ public class AMapFuture implements IMapLoader, Future<MapView> {
         return waitForMapView(10);
     }
 
-    public MapView awaitMapViewWithTimeout(long timeout, TimeUnit unit) throws ExecutionException, InterruptedException, TimeoutException {
-        return waitForMapView(TimeUnit.MILLISECONDS.convert(timeout, unit));
+    /**
+     * Polls in 10 ms slices, as awaitMapView does, until the map view arrives or the requested
+     * timeout has passed; then throws TimeoutException.
+     */
+    public synchronized MapView awaitMapViewWithTimeout(long timeout, TimeUnit unit) throws ExecutionException, InterruptedException, TimeoutException {
+        long deadline = System.currentTimeMillis() + TimeUnit.MILLISECONDS.convert(timeout, unit);
+        while (!isDone()) {
+            long left = deadline - System.currentTimeMillis();
+            if (left <= 0) {
+                throw new TimeoutException();
+            }
+            this.wait(Math.min(left, 10));
+        }
+        return this.mapView;
     }
 
     @Override
