@@ -140,13 +140,13 @@ class ProgressOrderSecondDown: MagicCubeCustomerFactoryTemplate {
 
                 override fun onTick(millisUntilFinished: Long) {
                     // minutes is the total, and seconds is the remainder within that minute.
-                    // Example: 3_725_000 ms gives minutes 62 and seconds 5. Only minutes % 60 is
-                    // shown, so the text reads 剩余02:05.
+                    // Example: 3_725_000 ms gives minutes 62 and seconds 5, so the text reads
+                    // 剩余62:05.
                     val minutes: Long = millisUntilFinished / (1000 * 60)
                     val seconds: Long = millisUntilFinished / 1000 - (minutes * 60)
                     if (wTv.get() != null) {
                         val builder = StringBuilder()
-                            .append("${"剩余"}${decimalFormat.format(minutes % 60)}:${decimalFormat.format(seconds)}")
+                            .append("${"剩余"}${decimalFormat.format(minutes)}:${decimalFormat.format(seconds)}")
                         wTv.get()?.text = "$builder"
                     } else {
                         // Once the TextView has been collected, the timer stops itself rather than
