@@ -27,11 +27,12 @@ import com.jingyao.freight.R
 
 /**
  * Hosts the Lego-driven search result list. callback gets true when a network result holds a POI
- * or multi-result module, and false otherwise, including for an empty result.
+ * or multi-result module, and false otherwise, including for an empty result. The defaults give
+ * the no-argument constructor the system uses to recreate the fragment.
  */
 class SearchResultLegoFragment(
-    var window: Window?,
-    var callback: ((result: Boolean) -> Unit)
+    var window: Window? = null,
+    var callback: ((result: Boolean) -> Unit) = {}
 ) : BaseFragment() {
     private var legoRecyclerView: LegoRecyclerView? = null
     private var errorOrLoadingView: ErrorOrLoadingView? = null

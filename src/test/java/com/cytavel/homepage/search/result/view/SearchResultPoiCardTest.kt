@@ -25,6 +25,21 @@ class SearchResultPoiCardTest {
         target!!.performClick()
     }
 
+    /** The results page, recreated by the system (as after a rotation), shows its places again. */
+    @Test
+    fun theResultsPageRecreatedByTheSystemShowsItsPlacesAgain() {
+        HomepageTestSupport.backend()
+        UserTestSupport.registerRouter()
+        HelloRouter.build(HomepageTestSupport.app, "/search/result?keyword=西湖").start()
+        HomepageTestSupport.idleUntil { shadowOf(HomepageTestSupport.app).peekNextStartedActivity() != null }
+        val controller = Robolectric.buildActivity(SearchResultActivity::class.java, shadowOf(HomepageTestSupport.app).nextStartedActivity).setup()
+        assertTrue(HomepageTestSupport.idleUntil { texts(controller.get().window.decorView).contains("更多地点") })
+
+        controller.recreate()
+        val root = controller.get().window.decorView
+        assertTrue(texts(root).toString(), HomepageTestSupport.idleUntil { texts(root).contains("更多地点") })
+    }
+
     @Test
     fun theMorePlacesToggleListsTheOtherPlacesAndATapSearchesOne() {
         HomepageTestSupport.backend()
