@@ -90,7 +90,16 @@ public class GetCustomTaskFlipper extends FrameLayout {
             }
             View recycleView = getChildAt(i);
             View contentView = mIAdapter.getItemView(recycleView, i);
-            addView(contentView, i);
+            // A child reused by the adapter stays in place; a new view takes the old one's place.
+            if (contentView != recycleView) {
+                removeView(recycleView);
+                addView(contentView, i);
+            }
+        }
+        // Children left over from an earlier adapter with more items are dropped.
+        int shown = Math.min(mCount, MAX_SHOW_ITEM_SIZE);
+        if (getChildCount() > shown) {
+            removeViews(shown, getChildCount() - shown);
         }
     }
 
