@@ -35,10 +35,12 @@ class HBSessionManager {
     }
 
     fun endSession() {
+        // The ended chain is taken now, so a startSession before the task runs cannot clear it.
+        val endedSessions = synchronized(this) { ArrayList(sessions) }
         runTask {
             val resultMap = HashMap<String, String>()
             synchronized(this@HBSessionManager) {
-                for (session in sessions) {
+                for (session in endedSessions) {
                     // Later sessions overwrite earlier values for the same key.
                     resultMap.putAll(session.params)
                 }
