@@ -12,6 +12,7 @@ import com.cytavel.bundlelibrary.business.view.TopBar
 import com.cytavel.bundlelibrary.phWeb.PhWebFragment
 import com.cytavel.homepage.HomepageTestSupport.findText
 import com.cytavel.homepage.HomepageTestSupport.texts
+import com.cytavel.publicbundle.sp.SPHandle
 import com.cytavel.userbundle.UserTestSupport
 import com.cytavel.userbundle.business.securitypsw.set.SetUserSecurityPSWActivity
 import com.cytavel.userbundle.business.setting.setpassword.SelectSetPassWordTypeActivity
@@ -93,6 +94,18 @@ class HomeHostTabsTest {
         for (text in listOf("位置和设备信息权限申请", "拒绝", "同意")) {
             assertTrue(texts(dialog).toString(), findText(dialog, text)?.isShown == true)
         }
+    }
+
+    /** A signed-out user who was shown that dialog a moment ago is not asked again, and the feed still asks for the first tab to show. */
+    @Test
+    fun homeFeedOfASignedOutUserAskedForLocationLatelyStillAsksForTheFirstTab() {
+        HomepageTestSupport.backend(signedIn = false)
+        SPHandle.getInstance(HomepageTestSupport.app, "platform_permission").putLong("platform_permission_guide_dialog", System.currentTimeMillis())
+        openHost()
+        assertTrue(HomepageTestSupport.idleUntil {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Backend.received("homepage.init.action").isNotEmpty()
+        })
     }
 
     @Test

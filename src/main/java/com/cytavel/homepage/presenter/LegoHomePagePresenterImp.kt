@@ -645,7 +645,8 @@ class LegoHomePagePresenterImp(
     private fun showLocationPrivacyDialog() {
         val timeMills =
             SPHandle.getInstance(context, "platform_permission").getLong("platform_permission_guide_dialog", 0L)
-        // Shown only if never shown before or the guide interval has passed since then
+        // Shown only if never shown before or the guide interval has passed since then; else
+        // location is taken as denied without asking again
         if (0L == timeMills || permissionDelegate.getGuideInterval() <= System.currentTimeMillis() - timeMills) {
             val view =
                 LayoutInflater.from(context).inflate(R.layout.homepage_location_privacy_dialog, null)
@@ -689,6 +690,13 @@ class LegoHomePagePresenterImp(
                     )
                 )
             }
+        } else {
+            handlePhonePermissionDenied(
+                mutableListOf(
+                    Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION
+                )
+            )
         }
     }
 
