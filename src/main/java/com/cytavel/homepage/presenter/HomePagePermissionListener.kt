@@ -14,31 +14,24 @@ internal class HomePagePermissionListener(
 
     override fun onLocationPermissionAllowed() {
         logDebug("devlog", "homedialog, -onLocationPermissionAllowed-")
-        presenter.stateView.showError()
-        // A null services list skips notification, but the state view is still updated first.
+        // A null services list skips notification.
         services?.forEach { it.onLocationPermissionAllowed(presenter.context) }
     }
 
-    /**
-     * The state view changes before downstream modules are told of the denial.
-     */
     override fun onLocationPermissionDenied() {
-        presenter.stateView.showEmptyView()
         services?.forEach { it.onLocationPermissionDenied(presenter.context) }
     }
 
     override fun onPhoneStatePermissionAllowed() {
-        presenter.stateView.showNetworkError()
         services?.forEach { it.onPhoneStatePermissionAllowed(presenter.context) }
     }
 
     override fun onPhoneStatePermissionDenied() {
-        presenter.stateView.showNetworkError()
         services?.forEach { it.onPhoneStatePermissionDenied(presenter.context) }
     }
 
     /**
-     * Storage results only reach downstream modules; the state view is left as it is.
+     * Like the others, storage results only reach downstream modules; the state view is left as it is.
      */
     override fun onExternalStoragePermissionAllowed() {
         services?.forEach { it.onExternalStoragePermissionAllowed(presenter.context) }
