@@ -18,9 +18,6 @@ internal class HomePermissionCallback(
     }
 
     override fun onUserDenied() {
-        presenter.stateView.showNetworkError()
-        presenter.stateView.showEmptyView()
-        // Modules hear of the denial only after the state view is updated.
         services?.forEach { it.onUserDenied(presenter.context) }
     }
 }
