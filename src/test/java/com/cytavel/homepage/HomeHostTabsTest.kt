@@ -12,6 +12,10 @@ import com.cytavel.bundlelibrary.business.view.TopBar
 import com.cytavel.bundlelibrary.phWeb.PhWebFragment
 import com.cytavel.homepage.HomepageTestSupport.findText
 import com.cytavel.homepage.HomepageTestSupport.texts
+import com.cytavel.middleware.tablibrary.entity.TabInfoEntity
+import com.cytavel.middleware.tablibrary.entity.TabSkinData
+import com.cytavel.middleware.tablibrary.helper.TabCacheHelper
+import com.cytavel.middleware.tablibrary.manager.RegisterManager
 import com.cytavel.publicbundle.sp.SPHandle
 import com.cytavel.userbundle.UserTestSupport
 import com.cytavel.userbundle.business.securitypsw.set.SetUserSecurityPSWActivity
@@ -20,6 +24,7 @@ import com.cytavel.userbundle.business.wallet.homev2.setting.WalletSettingActivi
 import com.cytavel.userbundle.business.wallet.withhold.WithholdActivity
 import com.jingyao.freight.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -106,6 +111,15 @@ class HomeHostTabsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Backend.received("homepage.init.action").isNotEmpty()
         })
+    }
+
+    /** A bottom-tab answer with the bar's skin and no list of tabs is kept for the next start, and the host carries on. */
+    @Test
+    fun bottomTabsAnswerWithoutAListOfTabsIsKept() {
+        HomepageTestSupport.backend()
+        openHost()
+        RegisterManager.getInstance().refreshTabs(HomepageTestSupport.app, TabInfoEntity(backgroundInfo = TabSkinData()))
+        assertNotNull(TabCacheHelper.getTabInfo(HomepageTestSupport.app)?.backgroundInfo)
     }
 
     @Test

@@ -143,7 +143,7 @@ public class RegisterManager implements IRegister {
         if (this.tabViewRefreshListener != null) {
             this.tabViewRefreshListener.onTabViewRefresh(tabInfoEntity);
         }
-        for (int i = 0; i < tabInfoEntity.getTabInfoList().size(); i++) {
+        for (int i = 0; tabInfoEntity.getTabInfoList() != null && i < tabInfoEntity.getTabInfoList().size(); i++) {
             TabInfo data = tabInfoEntity.getTabInfoList().get(i);
             reportExpose(data, i);
         }
