@@ -313,6 +313,7 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener, CapturePresenter
     override fun onPause() {
         super.onPause()
         CameraManager.getInstance().captureResultPath
+        capturing = false
         DriverAuthUbt.trackPageOutHash(DriverAuthPageOutUbtLogValues.PAGE_PHOTO_TAKE_NEW_VERSION, buildUbtParams())
     }
 

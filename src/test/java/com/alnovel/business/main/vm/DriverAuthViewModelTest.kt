@@ -1,24 +1,33 @@
 package com.alnovel.business.main.vm
 
+import android.Manifest
 import android.content.Intent
+import android.hardware.Camera
+import android.media.CamcorderProfile
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.alnovel.business.driverauth.CaptureActivity
+import com.alnovel.business.driverauth.TakeVideoActivity
 import com.alnovel.business.utils.DriverAuthSpUtils
 import com.cytavel.homepage.HomepageTestSupport
 import com.google.gson.JsonObject
 import com.jingyao.freight.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCamcorderProfile
+import org.robolectric.shadows.ShadowCamera
 import standin.backend.Backend
 import standin.backend.parts.MiddleActions
+import java.time.Duration
 
 /** The driver's certification state on the driver-auth page: read from the gateway for a signed-in user. */
 @RunWith(RobolectricTestRunner::class)
@@ -114,4 +123,32 @@ class DriverAuthViewModelTest {
         assertEquals(View.VISIBLE, carTip.visibility)
         assertEquals(View.INVISIBLE, page.findViewById<TextView>(R.id.tvTip).visibility)
     }
+
+    @Test
+    fun aVideoLeftForTheBackgroundCanBeFilmedAgainOnReturn() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO)
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_720P,
+            ShadowCamcorderProfile.createProfile(30, CamcorderProfile.QUALITY_720P, 2, 2, 8_000_000, 30, 1280, 720, 3, 96_000, 44_100, 1))
+        val intent = Intent(app, TakeVideoActivity::class.java).putExtra("params", """{"certificateType":"3"}""")
+        val controller = Robolectric.buildActivity(TakeVideoActivity::class.java, intent).setup()
+        val capture = controller.get().findViewById<View>(R.id.ivCapture)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        capture.performClick()
+        // task by task, so that the film's time does not run out while it starts
+        repeat(200) { if (!capture.isSelected) shadowOf(Looper.getMainLooper()).runOneTask() }
+        assertTrue(capture.isSelected)
+        // the user leaves the app while filming and comes back; a tap films again
+        controller.pause()
+        assertFalse(capture.isSelected)
+        controller.resume()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        capture.performClick()
+        repeat(200) { if (!capture.isSelected) shadowOf(Looper.getMainLooper()).runOneTask() }
+        assertTrue(capture.isSelected)
+        controller.pause().stop().destroy()
+        ShadowCamera.clearCameraInfo()
+        ShadowCamcorderProfile.reset()
+    }
+
 }
