@@ -139,6 +139,12 @@ class CaptureActivity : BaseActivity(), CapturePresenter.View,
     })
   }
 
+  override fun onPause() {
+    super.onPause()
+    // The camera is released while the page is in the background and reopened in onResume.
+    CameraManager.getInstance().release()
+  }
+
   override fun onResume() {
     super.onResume()
     // Horizontal shift for both tips: half the total width, minus 30 dp, minus half the tip

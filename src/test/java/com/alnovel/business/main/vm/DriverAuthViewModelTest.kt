@@ -5,6 +5,7 @@ import android.content.Intent
 import android.hardware.Camera
 import android.media.CamcorderProfile
 import android.os.Looper
+import android.view.SurfaceView
 import android.view.View
 import android.widget.TextView
 import com.alnovel.business.driverauth.CaptureActivity
@@ -16,6 +17,8 @@ import com.jingyao.freight.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,6 +31,8 @@ import org.robolectric.shadows.ShadowCamera
 import standin.backend.Backend
 import standin.backend.parts.MiddleActions
 import java.time.Duration
+import com.cytavel.hitch.business.driverauth.CaptureActivity as HitchCaptureActivity
+import com.cytavel.hitch.business.driverauth.camera.CameraManager as HitchCameraManager
 
 /** The driver's certification state on the driver-auth page: read from the gateway for a signed-in user. */
 @RunWith(RobolectricTestRunner::class)
@@ -151,4 +156,22 @@ class DriverAuthViewModelTest {
         ShadowCamcorderProfile.reset()
     }
 
+    @Test
+    fun theCarpoolCapturePageLetsTheCameraGoWhilePausedAndTakesItBackOnReturn() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
+        val intent = Intent(app, HitchCaptureActivity::class.java).putExtra("params", """{"certificateType":"1"}""")
+        val controller = Robolectric.buildActivity(HitchCaptureActivity::class.java, intent).setup()
+        val holder = shadowOf(controller.get().findViewById<SurfaceView>(R.id.cameraSurfaceView)).fakeSurfaceHolder
+        val camera = HitchCameraManager.getInstance().getConfiguration()
+        holder.callbacks.toList().forEach { it.surfaceCreated(holder) }
+        assertNotNull(camera.getCameraResolution())
+        controller.pause()
+        assertNull(camera.getCameraResolution())
+        controller.resume()
+        holder.callbacks.toList().forEach { it.surfaceCreated(holder) }
+        assertNotNull(camera.getCameraResolution())
+        controller.pause().stop().destroy()
+        ShadowCamera.clearCameraInfo()
+    }
 }
