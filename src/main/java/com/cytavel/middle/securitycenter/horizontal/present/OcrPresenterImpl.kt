@@ -60,6 +60,8 @@ class OcrPresenterImpl(context: Context, view: OcrPresenter.View) : OcrBasePrese
                      view.showUploadError(url)
                  }
              })
+         } else {
+             handleCheckFailed()
          }
 
     }
