@@ -10,7 +10,9 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.hitch.business.home.HitchMainActivityNew
+import com.cytavel.hitch.business.config.HitchGreyConfig
 import com.cytavel.hitch.business.config.HitchSp
+import com.cytavel.hitch.business.main.common.config.HitchGreyConfigManager
 import com.cytavel.hitch.business.main.driver.auth.HitchDriverAuthSuccessFragmentNew
 import com.cytavel.hitch.business.main.driver.auth.HitchDriverAuthSuccessFragmentV1
 import com.cytavel.hitch.business.match.HitchMatchDriverActivity
@@ -37,6 +39,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import standin.backend.Backend
 import standin.backend.parts.HitchDriverHomeActions
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+import standin.backend.parts.HitchConfigActions
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
@@ -120,6 +125,20 @@ class HitchDriverHomeTabTest {
         assertEquals(View.INVISIBLE, filters.visibility)
         page.scrollTo(0, 0)
         assertEquals(View.VISIBLE, filters.visibility)
+    }
+
+    /** With the district filter on, the across-city tab opens before any across-city destination or sort was picked. */
+    @Test
+    fun theAcrossCityTabOpensBeforeAnythingWasPicked() {
+        val home = openApprovedDriversHome {
+            HitchConfigActions.setGrey(HitchGreyConfig.KEY_DRIVER_HOME_FILTER, true)
+            MainScope().launch { HitchGreyConfigManager.fetchGreyConfig(listOf(HitchGreyConfig.KEY_DRIVER_HOME_FILTER), null) }
+            assertTrue(HomepageTestSupport.idleUntil { HitchGreyConfig.isDriverHomeFilterGray() })
+        }
+        home.requireView().findViewById<View>(R.id.llPaxFirstFilter).findViewById<View>(R.id.tvAcrossPaxClick).performClick()
+        HomepageTestSupport.idleUntil(500) { false }
+        assertEquals(1, home.getPageIndex())
+        assertEquals(app.getString(R.string.hitch_match_sort_default), home.requireView().findViewById<TextView>(R.id.tvSort).text.toString())
     }
 
     /** The newer driver home (the server's second-page experiment on) shows; its route, once given a destination, is posted and its matching list opens. */

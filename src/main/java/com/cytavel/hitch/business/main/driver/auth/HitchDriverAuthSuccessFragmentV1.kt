@@ -1536,13 +1536,14 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
 
     /**
      * Reading any of these lateinit strings before assignment throws
-     * UninitializedPropertyAccessException. Only the two filter texts are set in initView.
+     * UninitializedPropertyAccessException. Only the two filter texts are set in initView; the
+     * across-city destination starts empty.
      */
     private lateinit var localFilterText: String
 
     private lateinit var crossFilterText: String
 
-    private lateinit var acrossDestinationText: String
+    private var acrossDestinationText: String = ""
 
     private lateinit var acrossSortText: String
 
