@@ -1537,7 +1537,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
     /**
      * Reading any of these lateinit strings before assignment throws
      * UninitializedPropertyAccessException. Only the two filter texts are set in initView; the
-     * across-city destination starts empty.
+     * across-city destination and sort start empty.
      */
     private lateinit var localFilterText: String
 
@@ -1545,7 +1545,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
 
     private var acrossDestinationText: String = ""
 
-    private lateinit var acrossSortText: String
+    private var acrossSortText: String = ""
 
     private var isAreaPay = false
 
@@ -4011,7 +4011,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
 
     /** The sort label shows the sort chosen for the current route, or the default one. */
     private fun refreshSortState() {
-        val sortText = if (inCityRoute) citySortText else if (::acrossSortText.isInitialized) acrossSortText else null
+        val sortText = if (inCityRoute) citySortText else acrossSortText
         view?.findViewById<TextView>(R.id.tvSort)?.text =
             if (sortText.isNullOrEmpty()) getString(R.string.hitch_match_sort_default) else sortText
     }
