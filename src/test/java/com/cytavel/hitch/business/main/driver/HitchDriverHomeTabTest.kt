@@ -22,6 +22,7 @@ import com.cytavel.hitch.business.main.view.HitchNewHomeScrollView
 import com.cytavel.middle.poi_bundle.searchaddress.model.SearchResultItem
 import com.cytavel.middle.poi_bundle.searchaddress.view.SearchAddrActivity
 import com.cytavel.homepage.HomepageTestSupport
+import com.cytavel.mapbundle.LocationManager
 import com.cytavel.router.HelloRouter
 import com.cytavel.userbundle.UserTestSupport
 import com.google.gson.JsonObject
@@ -139,6 +140,19 @@ class HitchDriverHomeTabTest {
         HomepageTestSupport.idleUntil(500) { false }
         assertEquals(1, home.getPageIndex())
         assertEquals(app.getString(R.string.hitch_match_sort_default), home.requireView().findViewById<TextView>(R.id.tvSort).text.toString())
+    }
+
+    /** The driver moves to another city: the home asks for that city's passengers. */
+    @Test
+    fun theOrderListFollowsTheDriverIntoAnotherCity() {
+        val home = openApprovedDriversHome {}
+        HomepageTestSupport.idleUntil(500) { false }
+        val asked = Backend.received("hitch.driver.journeyList").size
+        System.setProperty("amap.location.cityCode", "0571")
+        LocationManager.getInstance().requestLocation(app, null)
+        assertTrue(HomepageTestSupport.idleUntil { Backend.received("hitch.driver.journeyList").size > asked })
+        home.parentFragmentManager.beginTransaction().remove(home).commitNow()  // it stops following the position
+        UserTestSupport.locateDevice(); LocationManager.getInstance().requestLocation(app, null); HomepageTestSupport.idleUntil(100) { false }
     }
 
     /** The newer driver home (the server's second-page experiment on) shows; its route, once given a destination, is posted and its matching list opens. */

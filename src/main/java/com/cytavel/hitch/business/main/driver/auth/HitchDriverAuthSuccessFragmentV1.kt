@@ -347,7 +347,7 @@ class HitchDriverAuthSuccessFragmentV1 : HitchMainCommonChildFragment(), HitchDr
 
     private var areaFilterSelected = false
 
-    private var locationListener: LocationSource.OnLocationChangedListener? = null
+    private var locationListener: LocationSource.OnLocationChangedListener? = locationChangedListener
 
     private fun initListeners() {
         LocationManager.getInstance().addOnLocationChangedListener(locationListener)
