@@ -428,7 +428,7 @@ class HitchDriverSuccessPresenterImplNew(context: Context, private val view: Hit
                     list.add(quickFilterInfo)
                 }
             }
-            view.showQuickFilterTabs(list)
+            view.updateQuickFilterTabs(list)
         }
 
         // Cross-city filters go to the tabs, in-city ones to the quick filters; each null config
