@@ -2273,9 +2273,9 @@ class HitchDriverAuthSuccessFragment  : HitchMainCommonChildFragment(),
         isChecked: Boolean
     ) {
         scrollToTopThen {
-            // Index 0 is fixed for this filter, so quickFilterList needs at least one entry; the
+            // Index 3 is fixed for this filter, so quickFilterList needs at least four entries; the
             // flag changes and data reloads only once the scroll callback runs.
-            quickFilterList[0].isChecked = isChecked
+            quickFilterList[3].isChecked = isChecked
             presenter.loadDiscoverData()
         }
     }
