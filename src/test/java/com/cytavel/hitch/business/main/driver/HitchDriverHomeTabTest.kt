@@ -148,6 +148,8 @@ class HitchDriverHomeTabTest {
         val home = openApprovedDriversHome {}
         HomepageTestSupport.idleUntil(500) { false }
         val asked = Backend.received("hitch.driver.journeyList").size
+        LocationManager.getInstance().requestLocation(app, null); HomepageTestSupport.idleUntil(500) { false }
+        assertEquals(asked, Backend.received("hitch.driver.journeyList").size)  // a fix in the same city reloads nothing
         System.setProperty("amap.location.cityCode", "0571")
         LocationManager.getInstance().requestLocation(app, null)
         assertTrue(HomepageTestSupport.idleUntil { Backend.received("hitch.driver.journeyList").size > asked })

@@ -3289,6 +3289,7 @@ class HitchDriverSuccessPresenterImplV1(context: Context,
         restoreLastStartTime()
         getRecommendDestinations()
         restoreLastAddress()
+        initLocationSetting()
     }
 
     override fun initEntrance(entrance: String?) {
