@@ -384,8 +384,9 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
                         activity.findViewById<TextView>(R.id.tvMain)
                             .clicks()
                             .onEach {
-                                // The detail is re-read at tap time, and the same blame test as
-                                // the label decides between paying and republishing.
+                                // The detail is re-read at tap time, and the same tests as the
+                                // label decide between paying, republishing and opening the order
+                                // published again.
                                 val detail = passengerViewModel.passengerOrderDetailValue ?: return@onEach
                                 val cancelType = getOrderCancelType(detail)
                                 if ((detail.priceInfo?.blameAmount ?: 0) > 0
@@ -395,6 +396,8 @@ class OrderDetailMainCard(activity: AppCompatActivity) : AssociateActivity(activ
                                     payBlameFee()
                                 } else if (detail.autoPreOrderGuid.isNullOrEmpty()) {
                                     republishOrder()
+                                } else {
+                                    HitchOrderDetailPassengerActivityHelper.openOrderDetail(activity, detail.autoPreOrderGuid.orEmpty())
                                 }
                             }
                             .launchIn(lifecycleScope)

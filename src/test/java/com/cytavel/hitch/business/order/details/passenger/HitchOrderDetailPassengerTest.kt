@@ -261,6 +261,26 @@ class HitchOrderDetailPassengerTest {
         assertTrue(fragments.fragments.none { it is CallConfirmDialog })
     }
 
+    /** A cancelled trip that the server published again offers 查看订单, and a tap opens the new trip. */
+    @Test
+    fun aCancelledTripsViewOrderOpensTheTripPublishedAgain() {
+        val passenger = HomepageTestSupport.backend(signedIn = true)!!
+        UserTestSupport.registerRouter()
+        val guid = HomepageTestSupport.invitedTrip(passenger, Backend.store.userByMobile("13900000077"), "2030-01-01 08:00").first
+        HitchJourneyActions.paxTrip(guid)!!.addProperty("status", HitchJourneyActions.STATUS_CANCELLED)
+        val again = HomepageTestSupport.invitedTrip(passenger, Backend.store.userByMobile("13900000077"), "2030-01-01 08:00").first
+        HitchJourneyActions.paxTrip(guid)!!.addProperty("autoPreOrderGuid", again)
+
+        HelloRouter.build(app, "/hitch/order/detail?orderGuid=$guid").start()
+        HomepageTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
+        val activity = Robolectric.buildActivity(HitchOrderDetailPassengerActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val main = activity.findViewById<TextView>(R.id.tvMain)
+        assertTrue(HomepageTestSupport.idleUntil { main.text.toString() == "查看订单" })
+        main.performClick()
+        assertTrue(HomepageTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity() != null })
+        assertEquals(again, shadowOf(app).nextStartedActivity.getStringExtra(HitchOrderDetailPassengerActivityHelper.EXTRA_ORDER_GUID))
+    }
+
     /** The question before a call to the driver stays open when the page is made again (a rotation). */
     @Test
     fun theCallQuestionStaysOpenThroughARotation() {
