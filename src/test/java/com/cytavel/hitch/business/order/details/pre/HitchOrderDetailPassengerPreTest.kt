@@ -4,6 +4,9 @@ import android.net.Uri
 import android.os.Looper
 import android.util.Base64
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import com.cytavel.hitch.business.order.details.passenger.dialog.HitchPaxConfirmStartDateTimeDialog
+import com.cytavel.hitch.business.widget.date.HitchDateWheelView
 import com.cytavel.homepage.HomepageTestSupport
 import com.cytavel.router.HelloRouter
 import com.cytavel.userbundle.UserTestSupport
@@ -15,6 +18,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.joda.time.DateTime
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -86,6 +90,21 @@ class HitchOrderDetailPassengerPreTest {
         val activity = Robolectric.buildActivity(HitchOrderDetailPassengerPreActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         HomepageTestSupport.idleUntil { HomepageTestSupport.texts(activity.window.decorView).contains("王师傅") }
         assertEquals(app.getString(R.string.hitch_passenger_has_invite), activity.findViewById<TextView>(R.id.tvButton).text.toString())
+    }
+
+    /** The sheet for the start time, its page made again (a rotation), comes back on the same time. */
+    @Test
+    fun theStartTimeSheetComesBackOnItsTime() {
+        val page = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        val start = DateTime(2030, 1, 1, 8, 0)
+        HitchPaxConfirmStartDateTimeDialog.newInstance(start, start.plusHours(2)).show(page.get().supportFragmentManager)
+        shadowOf(Looper.getMainLooper()).idle()
+        fun wheel() = page.get().supportFragmentManager.fragments.filterIsInstance<HitchPaxConfirmStartDateTimeDialog>().single()
+            .requireView().findViewById<HitchDateWheelView>(R.id.startTimeView)
+        val shown = wheel().getSelectedTime()
+        page.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(shown, wheel().getSelectedTime())
     }
 
     private fun b64(json: JsonObject): String = Uri.encode(Base64.encodeToString(json.toString().toByteArray(), Base64.NO_WRAP))

@@ -16,12 +16,31 @@ import org.joda.time.DateTime
 import org.joda.time.MutableDateTime
 
 /**
- * Built through newInstance; the start and end times bound the wheel's range.
+ * Built through newInstance; the start and end times bound the wheel's range. The defaults give
+ * the no-argument constructor the system uses to make the dialog again.
  */
-class HitchPaxConfirmStartDateTimeDialog private constructor(
-    var startDateTime: DateTime,
-    var endDateTime: DateTime
+class HitchPaxConfirmStartDateTimeDialog(
+    startDateTime: DateTime = DateTime(0L),
+    endDateTime: DateTime = DateTime(0L)
 ) : HitchBaseDialog() {
+
+    // Kept in the arguments, so the dialog the system makes again offers the same range.
+    var startDateTime: DateTime
+        get() = arguments?.getSerializable("startDateTime") as DateTime
+        set(value) {
+            arguments = (arguments ?: Bundle()).apply { putSerializable("startDateTime", value) }
+        }
+    var endDateTime: DateTime
+        get() = arguments?.getSerializable("endDateTime") as DateTime
+        set(value) {
+            arguments = (arguments ?: Bundle()).apply { putSerializable("endDateTime", value) }
+        }
+
+    init {
+        this.startDateTime = startDateTime
+        this.endDateTime = endDateTime
+    }
+
     var callback: ((selectStartDateTime: MutableDateTime) -> Unit)? = null
 
     /**
