@@ -20,10 +20,39 @@ import org.joda.time.DateTime
 import org.joda.time.MutableDateTime
 
 /**
- * Built only through newInstance. The date range, preselected time and style are held as
- * properties, not arguments.
+ * Built through newInstance. The date range, preselected time and style are kept in the
+ * arguments, and the defaults give the no-argument constructor the system uses to make the
+ * dialog again.
  */
-class HitchPaxRemarkArriveDateTimeDialog private constructor(var startDateTime: DateTime, var endDateTime: DateTime, var currentDateTime: DateTime?, var style: Int) : HitchBaseDialog() {
+class HitchPaxRemarkArriveDateTimeDialog(startDateTime: DateTime = DateTime(0L), endDateTime: DateTime = DateTime(0L), currentDateTime: DateTime? = null, style: Int = TYPE_REMARK) : HitchBaseDialog() {
+
+    var startDateTime: DateTime
+        get() = arguments?.getSerializable("startDateTime") as DateTime
+        set(value) {
+            arguments = (arguments ?: Bundle()).apply { putSerializable("startDateTime", value) }
+        }
+    var endDateTime: DateTime
+        get() = arguments?.getSerializable("endDateTime") as DateTime
+        set(value) {
+            arguments = (arguments ?: Bundle()).apply { putSerializable("endDateTime", value) }
+        }
+    var currentDateTime: DateTime?
+        get() = arguments?.getSerializable("currentDateTime") as DateTime?
+        set(value) {
+            arguments = (arguments ?: Bundle()).apply { putSerializable("currentDateTime", value) }
+        }
+    var style: Int
+        get() = arguments?.getInt("style") ?: TYPE_REMARK
+        set(value) {
+            arguments = (arguments ?: Bundle()).apply { putInt("style", value) }
+        }
+
+    init {
+        this.startDateTime = startDateTime
+        this.endDateTime = endDateTime
+        this.currentDateTime = currentDateTime
+        this.style = style
+    }
 
     companion object {
         const val TYPE_MODIFY = 1
