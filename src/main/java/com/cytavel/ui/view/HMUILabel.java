@@ -107,9 +107,9 @@ public class HMUILabel extends AppCompatTextView {
         // textStyle starts at 0, which gives regular text.
         super(context, attrs, defStyleAttr);
         textStyle = DEF_VALUE_0;
-        // A colour of exactly 0xFFFFFFFF equals this marker, so opaque white stored here is
-        // treated as not set.
+        // The text colour is marked by useStyleTextColor instead, as opaque white equals -1.
         textColor = DEF_VALUE;
+        useStyleTextColor = true;
         leftColor = DEF_VALUE;
         rightColor = DEF_VALUE;
         strokeColor = DEF_VALUE;
@@ -137,6 +137,7 @@ public class HMUILabel extends AppCompatTextView {
             rightColor = array.getColor(5, rightColor);
             if (!refreshTextColor) {
                 textColor = array.getColor(8, textColor);
+                useStyleTextColor = !array.hasValue(8);
             } else {
                 refreshTextColor = false;
             }
@@ -307,7 +308,7 @@ public class HMUILabel extends AppCompatTextView {
             useStyleStrokeColor = true;
         }
         //设置标签文字颜色
-        if (textColor == DEF_VALUE || useStyleTextColor) {
+        if (useStyleTextColor) {
             textColor = tc;
             useStyleTextColor = true;
         }
@@ -452,10 +453,7 @@ public class HMUILabel extends AppCompatTextView {
      * @param c 颜色
      */
     public void setLabelTextColor(int c) {
-        // Takes a colour value, not a resource id. -1, which is also opaque white, is ignored.
-        if (c == DEF_VALUE) {
-            return;
-        }
+        // Takes a colour value, not a resource id; -1 is opaque white.
         this.textColor = c;
         this.useStyleTextColor = false;
         this.refreshTextColor = true;
