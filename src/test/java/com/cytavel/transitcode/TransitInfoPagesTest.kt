@@ -14,6 +14,8 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.jingyao.freight.R
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.constant.RefreshState
+import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
 import standin.backend.Backend
 import standin.backend.parts.TransitActions
 
@@ -103,5 +106,26 @@ class TransitInfoPagesTest {
         page.onLoadMore(refreshLayout)
         assertTrue(TransitTestSupport.idleUntil { adapter.data.size >= 25 })
         assertFalse(TransitTestSupport.idleUntil(2_000) { adapter.data.size > 25 })
+    }
+
+    /** A load-more that cannot reach the server leaves pull-to-refresh on, so the list can be reloaded. */
+    @Test
+    fun aFailedLoadMoreLeavesTheListRefreshable() {
+        val user = TransitTestSupport.signIn()
+        repeat(25) { TransitActions.recordRide(Backend, user, TransitTestSupport.HANGZHOU_CARD, "杭州公交卡", "2.00") }
+
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, TransitOrderListFragment()).commitNow()
+        val adapter = host.findViewById<RecyclerView>(R.id.rvOrders).adapter as TransitOrderListAdapter
+        assertTrue(TransitTestSupport.idleUntil { adapter.data.size == 20 })
+
+        Backend.stop()
+        val refreshLayout = host.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        // the user pulls up to load more; the footer's animations run on the looper's clock
+        assertTrue(refreshLayout.autoLoadMore())
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertTrue(TransitTestSupport.idleUntil { refreshLayout.state != RefreshState.Loading })
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertTrue(refreshLayout.autoRefresh())
     }
 }

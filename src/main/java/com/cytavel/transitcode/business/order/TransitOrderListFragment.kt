@@ -77,8 +77,8 @@ class TransitOrderListFragment : BaseFragment(), TransitOrderListPresenter.View,
         refreshLayout.setEnableRefresh(false)
     }
 
-    // When showError is false, the current list stays visible but both gestures are still
-    // disabled.
+    // When showError is false, the current list stays visible and both gestures stay enabled, so
+    // the list can still be reloaded.
     override fun queryOrderListFail(showError: Boolean) {
         refreshLayout.finishRefresh()
         refreshLayout.finishLoadMore()
@@ -98,8 +98,8 @@ class TransitOrderListFragment : BaseFragment(), TransitOrderListPresenter.View,
             errorView.showView()
         }
 
-        refreshLayout.setEnableLoadMore(false)
-        refreshLayout.setEnableRefresh(false)
+        refreshLayout.setEnableLoadMore(!showError)
+        refreshLayout.setEnableRefresh(!showError)
     }
 
     override fun showOrders(
