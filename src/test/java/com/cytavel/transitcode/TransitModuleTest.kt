@@ -20,6 +20,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.MutableLiveData
 import com.jingyao.freight.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -96,9 +97,12 @@ class TransitModuleTest {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val parent = FrameLayout(activity)
         cell.onAttachPage(parent)
+        cell.eventData = MutableLiveData()
         val data = TransitCardResponse(open = true, count = 1, cards = arrayListOf(TransitCardResponse.CardInfo(name = "杭州月卡", coupon = "剩余20次")))
         cell.onDataRefresh(HiResponse(0, "ok", data), LegoDataSource.NET_DATA_SOURCE)
         assertEquals(1, cell.getItemCount())
+        // the open card, offered no product, counts in the wallet's total
+        assertEquals(1, cell.eventData.value!!.bundle!!.getInt(BusCardView.TOTAL_CARDS))
         val holder = cell.onCreateViewHolder(0)
         cell.onBindViewHolder(holder, 0, 0)
         assertEquals("杭州月卡", holder.itemView.findViewById<TextView>(R.id.tv_bought_first).text.toString())

@@ -53,8 +53,8 @@ class BusCardManager(private val context: Context?) {
     }
 
     fun getCount(busCardInfo: TransitCardResponse?): Int {
-        // Zero whenever there is no product, even if the card is open.
-        return if (busCardInfo == null || busCardInfo.product == null) 0 else busCardInfo.count
+        // Zero when the card is not open and no product is offered, as the cell then shows no row.
+        return if (busCardInfo == null || !busCardInfo.open && busCardInfo.product == null) 0 else busCardInfo.count
     }
 
     fun isOpen(busCardInfo: TransitCardResponse): Boolean {
