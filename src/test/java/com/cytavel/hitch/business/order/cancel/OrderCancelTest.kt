@@ -10,6 +10,7 @@ import com.cytavel.atlas.business.portal.PortalActivity
 import com.cytavel.bundlelibrary.scheme.SchemeConfig
 import com.cytavel.hitch.business.config.HitchSp
 import com.cytavel.hitch.business.home.HitchMainActivityNew
+import com.cytavel.hitch.business.order.cancel.dialog.HitchCancelNotSelectLabelDialog
 import com.cytavel.hitch.business.order.details.passenger.HitchOrderDetailPassengerActivity
 import com.cytavel.hitch.business.scheme.HitchSchemeActivity
 import com.cytavel.homepage.HomepageTestSupport
@@ -66,6 +67,30 @@ class OrderCancelTest {
         assertTrue(HomepageTestSupport.idleUntil { HitchJourneyActions.paxTrip(trip)!!.get("status").asInt == HitchJourneyActions.STATUS_CANCELLED })
         val sent = Backend.received("hitch.passenger.cancelOrder").single()
         assertEquals(trip, sent.string("passengerJourneyGuid"))
+    }
+
+    /** The question asked when no reason is picked closes when its page is made again (a rotation); the next tap cancels. */
+    @Test
+    fun theNoReasonQuestionClosesThroughARotation() {
+        val passenger = HomepageTestSupport.backend(signedIn = true)!!
+        UserTestSupport.registerRouter()
+        AppState.getInstance().setTopActivity(PortalActivity::class.java.name)
+        val (trip, route) = HomepageTestSupport.invitedTrip(passenger, Backend.store.userByMobile("13900000077"))
+        try {
+            val link = SchemeConfig.getSchemeUrl("/hitch_passenger_cancel_order?passengerJourneyGuid=$trip&driverJourneyGuid=$route&orderStatus=20")
+            Robolectric.buildActivity(HitchSchemeActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup()
+            val page = Robolectric.buildActivity(OrderCancelActivity2::class.java, shadowOf(app).nextStartedActivity).setup()
+            HomepageTestSupport.idleUntil { HomepageTestSupport.findText(page.get().window.decorView, "行程有变") != null }
+            page.get().findViewById<TextView>(R.id.tvCancel).performClick()
+            assertTrue(HomepageTestSupport.idleUntil { page.get().supportFragmentManager.fragments.any { it is HitchCancelNotSelectLabelDialog } })
+
+            page.recreate()
+            assertTrue(HomepageTestSupport.idleUntil { page.get().supportFragmentManager.fragments.none { it is HitchCancelNotSelectLabelDialog } })
+            page.get().findViewById<TextView>(R.id.tvCancel).performClick()
+            assertTrue(HomepageTestSupport.idleUntil { HitchJourneyActions.paxTrip(trip)!!.get("status").asInt == HitchJourneyActions.STATUS_CANCELLED })
+        } finally {
+            HitchSp.getDataSp().setCancelLabelDialog(trip, false)
+        }
     }
 
     /** A paid trip's page offers 取消行程 among its self-service entries; its cancel page cancels the trip and keeps the reason picked. */
