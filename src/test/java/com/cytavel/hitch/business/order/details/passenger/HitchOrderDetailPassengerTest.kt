@@ -299,6 +299,31 @@ class HitchOrderDetailPassengerTest {
         assertTrue(page.get().supportFragmentManager.fragments.any { it is CallDriverDialog })
     }
 
+    /** The question before confirming the arrival, its page made again (a rotation), closes; asked again, it confirms. */
+    @Test
+    fun theArrivalQuestionClosesThroughARotation() {
+        val passenger = HomepageTestSupport.backend(signedIn = true)!!
+        UserTestSupport.registerRouter()
+        val guid = HomepageTestSupport.invitedTrip(passenger, Backend.store.userByMobile("13900000077"), "2030-01-01 08:00").first
+        HitchJourneyActions.markPaid(guid)
+        HomepageTestSupport.callHitch(passenger, "hitch.passenger.getOnCar", JsonObject().apply { addProperty("orderGuid", guid) })
+
+        HelloRouter.build(app, "/hitch/order/detail?orderGuid=$guid").start()
+        HomepageTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
+        val page = Robolectric.buildActivity(HitchOrderDetailPassengerActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        assertTrue(HomepageTestSupport.idleUntil { page.get().findViewById<TextView>(R.id.tvMain).text.toString() == "确认到达目的地" })
+        page.get().findViewById<View>(R.id.tvMain).performClick()
+        assertTrue(HomepageTestSupport.idleUntil { page.get().supportFragmentManager.fragments.any { it is HitchConfirmDialog } })
+
+        page.recreate()
+        assertTrue(HomepageTestSupport.idleUntil { page.get().supportFragmentManager.fragments.none { it is HitchConfirmDialog } })
+        assertTrue(HomepageTestSupport.idleUntil { page.get().findViewById<TextView>(R.id.tvMain).text.toString() == "确认到达目的地" })
+        page.get().findViewById<View>(R.id.tvMain).performClick()
+        HomepageTestSupport.idleUntil { page.get().supportFragmentManager.fragments.any { it is HitchConfirmDialog && it.view != null } }
+        page.get().supportFragmentManager.fragments.first { it is HitchConfirmDialog }.requireView().findViewById<View>(R.id.tvSimpleDialogPositive).performClick()
+        assertTrue(HomepageTestSupport.idleUntil { HitchJourneyActions.paxTrip(guid)!!.get("status").asInt == HitchJourneyActions.STATUS_DONE })
+    }
+
     /** A passenger trip that [driver]'s route invited (as the stand-in's own actions make it). */
 
 }
