@@ -1,7 +1,11 @@
 package com.cytavel.hitch.business.order.details.passenger
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import com.cytavel.hitch.business.model.details.model.entity.DriverPaxJourney
+import com.cytavel.hitch.business.order.details.passenger.dialog.HitchPeerPaxDialog
 import com.cytavel.hitch.business.config.HitchSp
 import com.cytavel.hitch.business.im.HitchImManager
 import com.cytavel.imbundle.ImManager
@@ -322,6 +326,20 @@ class HitchOrderDetailPassengerTest {
         HomepageTestSupport.idleUntil { page.get().supportFragmentManager.fragments.any { it is HitchConfirmDialog && it.view != null } }
         page.get().supportFragmentManager.fragments.first { it is HitchConfirmDialog }.requireView().findViewById<View>(R.id.tvSimpleDialogPositive).performClick()
         assertTrue(HomepageTestSupport.idleUntil { HitchJourneyActions.paxTrip(guid)!!.get("status").asInt == HitchJourneyActions.STATUS_DONE })
+    }
+
+    /** The pooled journeys' sheet, its page made again (a rotation), lists the same journeys. */
+    @Test
+    fun thePooledJourneysSheetKeepsItsJourneysThroughARotation() {
+        val page = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        val peer = DriverPaxJourney().apply { name = "王先生" }
+        HitchPeerPaxDialog(listOf(peer), null, hashMapOf()).show(page.get().supportFragmentManager)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        page.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = page.get().supportFragmentManager.fragments.filterIsInstance<HitchPeerPaxDialog>().single()
+        assertTrue(sheet.requireView().findViewById<TextView>(R.id.tvSimpleDialogContent).text.startsWith("王先生"))
     }
 
     /** A passenger trip that [driver]'s route invited (as the stand-in's own actions make it). */
