@@ -8,15 +8,20 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.bundlelibrary.business.view.SwitchButton
+import com.cytavel.hitch.business.main.passenger.model.entity.PassengerProcessingInfo
 import com.cytavel.hitch.business.model.details.model.entity.PassengerOrderDetail
+import com.cytavel.hitch.business.model.model.entity.HitchRouteAddr
+import com.cytavel.hitch.business.securitycenter.audiorecord.AutoAudioRecordManager
 import com.cytavel.hitch.business.securitycenter.audiorecord.HitchAudioRecordManager
 import com.cytavel.hitch.business.securitycenter.guarantee.HitchSafeGuaranteeDialog
 import com.cytavel.hitch.business.securitycenter.guarantee.view.HitchSafeGuaranteeView
+import com.cytavel.hitch.business.securitycenter.model.entity.AutoAudioRecordEntity
 import com.cytavel.homepage.HomepageTestSupport
 import com.google.gson.JsonObject
 import com.jingyao.freight.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -160,6 +165,30 @@ class HitchSecurityMainActivityTest {
             assertTrue(idleUntil { Backend.received("hitch.security.saveAutoAudioRecord").size == 2 })
             assertTrue(idleUntil { HitchAudioRecordManager.currentOrderGuid() == null })
         } finally {
+            HitchAudioRecordManager.stopRecord(host)
+        }
+    }
+
+    /** Automatic recording on for trips across cities only: a trip in the city under way is not recorded, one across cities is. */
+    @Test
+    fun automaticRecordingAcrossCitiesOnlyLeavesATripInTheCityUnrecorded() {
+        HomepageTestSupport.backend(signedIn = true)
+        grantRecording()
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        fun trip(guid: String, endCity: String) = PassengerProcessingInfo().apply {
+            orderGuid = guid; status = 50
+            startPosition = HitchRouteAddr(shortAddr = "人民广场", cityCode = "021")
+            endPosition = HitchRouteAddr(shortAddr = "西湖", cityCode = endCity)
+        }
+        AutoAudioRecordManager.updateSetting(AutoAudioRecordEntity().apply { crossStatus = 1 })
+        try {
+            HitchAudioRecordManager.checkPassengerOrders(host, listOf(trip("pax-in", "021")))
+            idleUntil { HitchAudioRecordManager.currentOrderGuid() != null }
+            assertNull(HitchAudioRecordManager.currentOrderGuid())
+            HitchAudioRecordManager.checkPassengerOrders(host, listOf(trip("pax-x", "0571")))
+            assertTrue(idleUntil { HitchAudioRecordManager.currentOrderGuid() == "pax-x" })
+        } finally {
+            AutoAudioRecordManager.updateSetting(null)
             HitchAudioRecordManager.stopRecord(host)
         }
     }

@@ -86,22 +86,22 @@ object HitchAudioRecordManager {
     /** Starts or stops automatic recording for the passenger's orders in progress. */
     fun checkPassengerOrders(context: Context?, list: List<PassengerProcessingInfo>) {
         val order = list.firstOrNull { it.status in RECORDING_STATUSES }
-        check(context, order?.orderGuid, order?.status, 1, null)
+        check(context, order?.orderGuid, order?.status, 1, null, order?.startPosition?.cityCode != order?.endPosition?.cityCode)
     }
 
     /** Starts or stops automatic recording for the driver's orders in progress. */
     fun checkDriverOrders(context: Context?, list: List<DriverProcessingInfo>) {
         val order = list.firstOrNull { it.orderStatus in RECORDING_STATUSES }
-        check(context, order?.passengerJourneyGuid, order?.orderStatus, 2, order?.driverJourneyGuid)
+        check(context, order?.passengerJourneyGuid, order?.orderStatus, 2, order?.driverJourneyGuid, order?.startCityCode != order?.endCityCode)
     }
 
-    private fun check(context: Context?, orderGuid: String?, status: Int?, userType: Int, driverOrderGuid: String?) {
+    private fun check(context: Context?, orderGuid: String?, status: Int?, userType: Int, driverOrderGuid: String?, crossCity: Boolean) {
         val recording = currentOrderGuid()
         if (orderGuid.isNullOrEmpty()) {
             if (recording != null && autoStarted) stopRecord(context)
             return
         }
-        if (recording == null && (AutoAudioRecordManager.isAutoRecordOn(false) || AutoAudioRecordManager.isAutoRecordOn(true))) {
+        if (recording == null && AutoAudioRecordManager.isAutoRecordOn(crossCity)) {
             autoStarted = true
             startRecord(context ?: return, orderGuid, null, status, userType, driverOrderGuid)
         }
