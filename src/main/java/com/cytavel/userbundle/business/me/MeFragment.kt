@@ -23,6 +23,7 @@ import com.cytavel.middleware.tablibrary.view.MsgCountDotView
 import com.cytavel.publicbundle.utils.DeviceUtil
 import com.cytavel.support.kotlin.extensions.hide
 import com.cytavel.support.kotlin.extensions.invisible
+import com.cytavel.support.kotlin.extensions.isVisible
 import com.cytavel.support.kotlin.extensions.setVisible
 import com.cytavel.support.kotlin.extensions.throttleClick
 import com.cytavel.support.kotlin.extensions.show
@@ -215,12 +216,12 @@ class MeFragment : BaseFragment(),
     }
 
     /**
-     * This makes the shared travel/energy container visible whichever of the two cards arrives
-     * first.
+     * Null info hides the card; the shared travel/energy container shows while either card does.
      */
     override fun showMayiEnergy(info: MeMayiEnegyInfo?) {
         showTravelEnergy()
         mayiEnergyView?.show(info)
+        fitTravelEnergy()
     }
 
     /**
@@ -268,7 +269,9 @@ class MeFragment : BaseFragment(),
         // The card is looked up again on every call rather than cached.
         travelDataCardView = mRootView?.findViewById(R.id.travelDataCardV2)
         travelDataCardView?.setup(info)
-        travelDataCardView?.show()
+        travelDataCardView?.setVisible(info != null)
+        fitTravelEnergy()
+        info ?: return
         trackPlatformExposeEvent(
             "app_myAccount",
             "platform_my_traveling_data",
@@ -507,5 +510,9 @@ class MeFragment : BaseFragment(),
             }
         }
         travelEnergyRootView?.show()
+    }
+
+    private fun fitTravelEnergy() {
+        travelEnergyRootView?.setVisible(travelDataCardView?.isVisible() == true || mayiEnergyView?.isVisible() == true)
     }
 }

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.balance.business.balancedetail.BalanceDetailActivity
 import com.cytavel.bundlelibrary.util.FragmentManagementUtil
@@ -13,6 +14,7 @@ import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.homepage.HomepageTestSupport
 import com.cytavel.homepage.HomepageTestSupport.findText
 import com.cytavel.userbundle.UserTestSupport
+import com.cytavel.userbundle.business.login.UserLoginHelper
 import com.cytavel.userbundle.business.mev2.MeFragmentV2
 import com.cytavel.userbundle.business.orderlist.OrderListActivity
 import com.google.android.material.tabs.TabLayout
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.backend.Backend
+import standin.backend.Reply
 import standin.backend.parts.PlatformActions
 import standin.backend.parts.UserActions
 import standin.homehost.HomeHostActivity
@@ -148,5 +151,30 @@ class MeTabTest {
         HomepageTestSupport.callHitch(user, "hitch.passenger.cancelOrder", JsonObject().apply { addProperty("passengerJourneyGuid", trip) })
         tabs.getTabAt(3)!!.select()
         assertTrue(UserTestSupport.idleUntil { shownOrders(content) == listOf("寄件", "顺风车") && shownText(content, "已取消") != null })
+    }
+
+    @Test
+    fun loggingOutDropsTheUsersRideAndEnergyFigures() {
+        UserTestSupport.startBackend()
+        val user = Backend.store.userByMobile("13900000505")
+        DBAccessor.getInstance().userAccessor.saveLoginInfo(PlatformActions.loginInfo(user).toString())
+        // the server has figures for a signed-in user only
+        Backend.on("user.mine.pageInfo") { request ->
+            Reply.ok(JsonObject().apply {
+                if (request.user() != null) {
+                    add("energyInfo", JsonObject().apply { addProperty("title", "绿色能量"); addProperty("energy", "120g") })
+                    add("travelData", JsonObject().apply { addProperty("title", "我的出行"); addProperty("mileage", "35km") })
+                }
+            })
+        }
+        try {
+            val figures = showMeTab().rootView.findViewById<View>(R.id.travelEnergyRootView)
+            assertTrue(UserTestSupport.idleUntil { figures.isShown })
+            DBAccessor.getInstance().userAccessor.saveLoginInfo(null)
+            LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(Intent(UserLoginHelper.ACTION_LOGOUT))
+            assertTrue(UserTestSupport.idleUntil { Backend.received("user.mine.pageInfo").size >= 2 && !figures.isShown })
+        } finally {
+            UserActions.register(Backend)
+        }
     }
 }

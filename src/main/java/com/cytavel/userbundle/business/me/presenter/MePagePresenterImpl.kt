@@ -85,8 +85,8 @@ class MePagePresenterImpl(context: Context, private val view: MePagePresenter.Vi
         view.setBadgeCount(info.unreadCount, if (info.unreadCount > 0) 0 else 1)
         view.showVipRemind(info.vipInfo)
         view.trackVipRemind(info.vipInfo)
-        info.energyInfo?.let { view.showMayiEnergy(it) }
-        info.travelData?.let { view.showTravelData(it) }
+        view.showMayiEnergy(info.energyInfo)
+        view.showTravelData(info.travelData)
         view.showNotice(info.notice)
     }
 
