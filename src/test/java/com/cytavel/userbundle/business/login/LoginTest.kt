@@ -90,6 +90,29 @@ class LoginTest {
     }
 
     @Test
+    fun leavingTheLoginScreenDropsTheWaitingAction() {
+        UserTestSupport.startBackend()
+        var afterLogin = false
+        val app = RuntimeEnvironment.getApplication()
+        UserTestSupport.locateDevice()
+        DBAccessor.getInstance().userAccessor.saveLoginInfo(null)
+        // the user leaves the login screen without logging in
+        startLogin(app) { afterLogin = true }
+        Robolectric.buildActivity(LoginActivity::class.java, shadowOf(app).nextStartedActivity).setup().pause().stop().destroy()
+        // a later login from a login screen opened on its own
+        LoginActivity.start(app)
+        val activity = Robolectric.buildActivity(LoginActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        activity.findViewById<android.view.View>(R.id.protocolRl).performClick()
+        requestCode(activity)
+        assertTrue(UserTestSupport.idleUntil { verifyPage(activity) != null })
+        val boxes = activity.findViewById<InputEditTextGroup>(R.id.verifyCodeInput) as ViewGroup
+        Backend.store.lastSmsCode(phone)!!.forEachIndexed { i, c -> (boxes.getChildAt(i) as EditText).setText(c.toString()) }
+        assertTrue(UserTestSupport.idleUntil { isLogin() })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertFalse(afterLogin)
+    }
+
+    @Test
     fun accountSearchByPhoneLetsNextOnWithThePhoneAlone() {
         val app = RuntimeEnvironment.getApplication()
         val page = Robolectric.buildActivity(UserIdentityVerificationActivity::class.java,
