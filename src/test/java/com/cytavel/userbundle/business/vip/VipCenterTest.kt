@@ -60,4 +60,20 @@ class VipCenterTest {
         assertEquals("gift-L1", Backend.received("user.vip.gift.receive").single().string("propGuid"))
         assertTrue(UserTestSupport.idleUntil { HomepageTestSupport.findText(page.window.decorView, "已领取") != null })
     }
+
+    @Test
+    fun aClaimedTaskRewardUpdatesTheHeadersGrowth() {
+        UserTestSupport.startBackend()
+        DBAccessor.getInstance().userAccessor.saveLoginInfo(PlatformActions.loginInfo(Backend.store.userByMobile("13900000906")).toString())
+        val centre = Robolectric.buildActivity(VipCenterActivity::class.java).setup().get()
+        val page = centre.window.decorView
+        val growth = centre.findViewById<TextView>(R.id.vipHeaderGrowthTv)
+        assertTrue(UserTestSupport.idleUntil { growth.text.startsWith("成长值0/") })
+        // start a task, then claim its reward: the header shows the growth it brought
+        HomepageTestSupport.findText(page, "去完成")!!.performClick()
+        assertTrue(UserTestSupport.idleUntil { HomepageTestSupport.findText(page, "领取") != null })
+        HomepageTestSupport.findText(page, "领取")!!.performClick()
+        assertTrue(UserTestSupport.idleUntil { Backend.received("user.vip.task.claim").isNotEmpty() })
+        assertTrue(UserTestSupport.idleUntil { !growth.text.startsWith("成长值0/") })
+    }
 }

@@ -172,8 +172,8 @@ class VipCenterActivity : BaseActivity(), VipCenterPresenter.View {
         }
     }
 
-    override fun updateProperties(properties: MutableList<PropertyEntity>?) {
-        headerView?.updateListProperty(properties)
+    override fun updateProperties(userLevelEntity: UserLevelEntity?, properties: MutableList<PropertyEntity>?) {
+        headerView?.bindHeadInfo(userLevelEntity, properties)
     }
 
     override fun onNoData() {}

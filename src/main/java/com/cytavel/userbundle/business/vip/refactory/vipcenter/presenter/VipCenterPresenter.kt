@@ -19,7 +19,7 @@ interface VipCenterPresenter : BasePresenter {
     interface View : BaseView, ErrorMessageView, MessageView {
         fun showUserInfo(user: UserInfo?)
         fun showUserLevel(userLevelEntity: UserLevelEntity?, properties: MutableList<PropertyEntity>?)
-        fun updateProperties(properties: MutableList<PropertyEntity>?)
+        fun updateProperties(userLevelEntity: UserLevelEntity?, properties: MutableList<PropertyEntity>?)
         fun setupTabs(daily: Boolean, surprise: Boolean)
         fun showDailyTasks(dailyTasks: MutableList<DailyTasksEntity>?)
         fun showSurpriseTasks(surpriseTasks: MutableList<SurpriseTasksEntity>?)

@@ -35,7 +35,7 @@ class VipCenterPresenterImp(context: Context, private val view: VipCenterPresent
             if (first) {
                 view.showUserLevel(data.userLevel, data.properties)
             } else {
-                view.updateProperties(data.properties)
+                view.updateProperties(data.userLevel, data.properties)
             }
             if (!tabsSet) {
                 tabsSet = true
