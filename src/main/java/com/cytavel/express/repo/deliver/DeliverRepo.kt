@@ -146,7 +146,7 @@ object DeliverRepo {
      * String rather than a model.
      */
     suspend fun encryptPhone(phone: String): HiResponse<String> = ExpressNetClient.deliverService().encryptPhone(PhoneEncryptionRequest().apply { content = phone }).await()
-    suspend fun fetchEvaluateTag(): HiResponse<EvaluateTagResult> = ExpressNetClient.deliverService().fetchEvaluateTag(ExpressEvaluateTagRequest()).await()
+    suspend fun fetchEvaluateTag(businessType: Int): HiResponse<EvaluateTagResult> = ExpressNetClient.deliverService().fetchEvaluateTag(ExpressEvaluateTagRequest(businessType)).await()
     suspend fun fetchHomeMarquee(): HiResponse<ExpressListMarqueeInfo> = ExpressNetClient.deliverService().fetchHomeMarquee(ExpressHomeMarqueeReq()).await()
     suspend fun fetchTokenKey(): HiResponse<String> = ExpressNetClient.deliverService().fetchTokenKey(GetTokenKeyRequest()).await()
     suspend fun fetchOrderHistory(offset: Int): HiResponse<ExpressOrderHistory> = ExpressNetClient.deliverService().fetchOrderHistory(ExpressOrderHistoryReq(offset)).await()

@@ -36,7 +36,7 @@ object ExpressTagCacheMgr {
         }
         val scope = (context as? LifecycleOwner)?.lifecycleScope ?: MainScope()
         scope.launch {
-            val response = DeliverRepo.fetchEvaluateTag()
+            val response = DeliverRepo.fetchEvaluateTag(businessType)
             val tags = response.data?.tags
             if (response.isSuccess && tags != null) {
                 tagsByRole[businessType] = tags

@@ -3,6 +3,6 @@ package com.cytavel.express.repo.deliver.model.req
 import com.cytavel.hitch.business.model.HitchApiModel
 import com.cytavel.networking.http.core.ActionValue
 
-/** The tags a sender may give a driver when rating. */
+/** The tags a rater may give when rating ([businessType] of the rater: 1 sender, 2 driver). */
 @ActionValue("hitch.deliver.passenger.evaluateTags")
-class ExpressEvaluateTagRequest : HitchApiModel()
+class ExpressEvaluateTagRequest(var businessType: Int = 1) : HitchApiModel()
