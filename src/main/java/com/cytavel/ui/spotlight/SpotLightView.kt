@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
+import com.bumptech.glide.Glide
 
 /**
  * A guide that dims a container and shows its picture next to a target view in it. A tap on the
@@ -60,7 +61,9 @@ class SpotLightView(context: Context) : FrameLayout(context), ISpotLightView {
                 playAnimation()
             }
         } else {
-            ImageView(context)
+            ImageView(context).apply {
+                config.lottieResourcePath?.let { Glide.with(context).load(it).into(this) }
+            }
         }
         picture.setOnClickListener { listener?.onClick(this, 1) }
         addView(picture, LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.START or Gravity.TOP).apply {
