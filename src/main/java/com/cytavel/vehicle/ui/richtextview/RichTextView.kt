@@ -79,8 +79,9 @@ class RichTextView @JvmOverloads constructor(
         text = builder
         movementMethod = if (hasLink) LinkMovementMethod.getInstance() else null
         border?.let { applyBorder(it) }
-        if (clickViewId != null && !hasLink) {
-            setOnClickListener { findAncestor(clickViewId)?.performClick() }
+        if (clickViewId != null) {
+            // A pressed link is selected by the movement method and handles the tap itself.
+            setOnClickListener { if (selectionStart == selectionEnd) findAncestor(clickViewId)?.performClick() }
         }
     }
 
