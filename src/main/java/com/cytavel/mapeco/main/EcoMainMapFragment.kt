@@ -7,7 +7,6 @@ import android.content.IntentFilter
 import android.os.Bundle
 import android.view.View
 import android.widget.RelativeLayout
-import androidx.lifecycle.ViewModelProviders
 import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.cytavel.abtest.core.CytaVelAbTest
@@ -93,11 +92,11 @@ open class EcoMainMapFragment : VehicleMapFragment() {
     private var args: Args? = null
 
     /**
-     * Scoped to this fragment through ViewModelProviders, so the same instance is returned after a
-     * configuration change.
+     * Made for this fragment instance: it watches this fragment's map, so a configuration change,
+     * which brings a new fragment and map, gets a new one.
      */
     protected val ecoMainMapVm: IEcoMainMapPrivate by lazy {
-        ViewModelProviders.of(this, EcoVmFactory(getMapDelegate())).get(EcoMainMapVm::class.java)
+        EcoVmFactory(getMapDelegate()).create(EcoMainMapVm::class.java)
     }
     private val platformCityMonitor by lazy { PlatformCityMonitor(this) }
     var bizType: String = "biz_eco"
