@@ -15,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import standin.backend.Backend
 import standin.backend.parts.FreightActions
@@ -61,6 +62,21 @@ class FreightHomeTabTest {
         assertEquals(open, shown)
         val list = grabFragment(activity)!!.requireView().findViewById<RecyclerView>(com.jingyao.freight.R.id.grabOrderRecyclerView)
         assertTrue(list.adapter!!.itemCount >= shown.size)
+    }
+
+    /** A tap on a card's address, as on the rest of the card, opens that order's page. */
+    @Test
+    fun aTapOnACardsAddressOpensTheOrder() {
+        FreightTestSupport.signIn()
+        val activity = openHomeTab()
+        assertTrue(FreightTestSupport.idleUntil {
+            grabFragment(activity)?.requireView()?.findViewById<android.view.View>(com.jingyao.freight.R.id.tvDepartureAddress) != null
+        })
+        val card = grabFragment(activity)!!.freightAdapter.data.filterIsInstance<FreightGrabOrderBaseCardDetail>().first()
+        grabFragment(activity)!!.requireView().findViewById<android.view.View>(com.jingyao.freight.R.id.tvDepartureAddress).performClick()
+        val app = RuntimeEnvironment.getApplication()
+        assertTrue(FreightTestSupport.idleUntil { shadowOf(app).peekNextStartedActivity() != null })
+        assertEquals(card.passengerOrderNo, shadowOf(app).nextStartedActivity.data?.getQueryParameter("passengerJourneyId"))
     }
 
     @Test
