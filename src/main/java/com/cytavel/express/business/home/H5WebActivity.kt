@@ -1,5 +1,6 @@
 package com.cytavel.express.business.home
 
+import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 import androidx.lifecycle.Observer
@@ -10,6 +11,7 @@ import com.cytavel.express.activity.ExpressActivity
 import com.cytavel.express.business.home.sheet.view.LoginKGDialog
 import com.cytavel.express.business.home.vm.ExpressHomeViewModel
 import com.cytavel.express.business.home.vm.ExpressHomeViewModelFactory
+import com.cytavel.express.repo.ConfigRepo
 import com.cytavel.express.repo.deliver.model.ExternalAccessConfig
 import com.cytavel.publicbundle.utils.JsonUtils
 import com.jingyao.freight.R
@@ -17,7 +19,8 @@ import java.net.URLEncoder
 
 /**
  * A partner's page (from a link): after the user agrees to share the data the dialog names, the page opens with
- * the user's key and encrypted phone in its address. Closing the dialog closes the page.
+ * the user's key and encrypted phone in its address, if its host is one of the partner pages of the delivery settings.
+ * Closing the dialog closes the page.
  */
 class H5WebActivity : ExpressActivity() {
 
@@ -57,6 +60,8 @@ class H5WebActivity : ExpressActivity() {
     }
 
     private fun load(fragment: PhWebFragment, url: String) {
+        val host = Uri.parse(url).host
+        if (host.isNullOrEmpty() || ConfigRepo.getExternalAccessConfigs().none { Uri.parse(it.tabUrl).host == host }) return
         val token = DBAccessor.getInstance().getUserAccessor().getToken() ?: ""
         viewModel.getEncryptionPhoneTokenKey(token).observe(this, Observer { (mobile, key) ->
             if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(mobile)) {

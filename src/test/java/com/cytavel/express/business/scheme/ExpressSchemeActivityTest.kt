@@ -2,10 +2,14 @@ package com.cytavel.express.business.scheme
 
 import android.content.Intent
 import android.net.Uri
+import android.view.View
 import android.widget.TextView
 import com.cytavel.atlas.business.portal.PortalActivity
 import com.cytavel.atlas.business.scheme.HostSchemeActivity
+import com.cytavel.bundlelibrary.phWeb.PhWebFragment
 import com.cytavel.express.ExpressTestSupport
+import com.cytavel.express.business.home.H5WebActivity
+import com.cytavel.express.business.home.sheet.view.LoginKGDialog
 import com.cytavel.express.business.match.ExpressSenderMatchActivity
 import com.cytavel.express.business.order.detail.SenderOrderActivity
 import com.cytavel.express.repo.deliver.DeliverRepo
@@ -22,7 +26,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 import standin.backend.Backend
+import java.lang.reflect.Proxy
 
 /** A parcel link from outside goes through the host's scheme entry to the parcel dispatcher and opens the order. */
 @RunWith(RobolectricTestRunner::class)
@@ -78,5 +84,28 @@ class ExpressSchemeActivityTest {
         assertEquals(ExpressSenderMatchActivity::class.java.name, intent.component?.className)
         val page = Robolectric.buildActivity(ExpressSenderMatchActivity::class.java, intent).setup().get()
         assertTrue(ExpressTestSupport.idleUntil { page.findViewById<TextView>(R.id.tvStartAddress)?.text?.contains("人民广场") == true })
+    }
+
+    @Test
+    fun aPartnerPageLinkGetsTheUsersKeyOnlyForAPageOfTheSettings() {
+        ExpressTestSupport.signIn()
+        AppState.getInstance().setTopActivity(PortalActivity::class.java.name)
+        val config = """{"type":2,"useable":1,"tabUrl":"https://movers.example/home?key={key}&mobile={mobile}","buttonText":"同意"}"""
+        val link = "cytavel://cytavel.com/express_third_pageHome?config=" + Uri.encode(config)
+        Robolectric.buildActivity(HostSchemeActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup()
+        val intent = generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.className == H5WebActivity::class.java.name }
+        val page = Robolectric.buildActivity(H5WebActivity::class.java, intent).setup().get()
+        val webView = (page.supportFragmentManager.findFragmentById(R.id.webContainer) as PhWebFragment).getWebView()
+        val posted = mutableListOf<String>()
+        val provider = ReflectionHelpers.getField<Any>(webView, "mProvider")
+        ReflectionHelpers.setField(webView, "mProvider", Proxy.newProxyInstance(provider.javaClass.classLoader, provider.javaClass.interfaces) { _, method, args ->
+            if (method.name == "postUrl") posted.add(args[0] as String)
+            method.invoke(provider, *(args ?: emptyArray()))
+        })
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        (page.supportFragmentManager.fragments.first { it is LoginKGDialog } as LoginKGDialog).requireView()
+            .findViewById<View>(R.id.tvSave).performClick()
+        ExpressTestSupport.idleUntil(3_000) { posted.isNotEmpty() }
+        assertEquals(emptyList<String>(), posted)
     }
 }
