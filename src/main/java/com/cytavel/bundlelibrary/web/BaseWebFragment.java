@@ -29,6 +29,7 @@ import com.cytavel.bundlelibrary.business.view.TopBar;
 import com.cytavel.bundlelibrary.web.client.MyWebClient;
 import com.cytavel.bundlelibrary.web.client.MyWebViewClient;
 import com.cytavel.dbbundle.accessor.DBAccessor;
+import com.cytavel.gateway.enviroment.BackendSetting;
 import com.cytavel.vehicle.ui.loading.HMLoadingLayout;
 import com.jingyao.freight.R;
 
@@ -41,7 +42,7 @@ import java.util.Map;
  * The app's web page: a top bar with the page's title, a progress line, the WebView, and an error
  * view that reloads. It loads the "url" of its arguments (with the "header" map, if any) once its
  * view is set up; a link of another scheme is offered to {@link #configScheme} first. The signed-in
- * user's token goes with the page as the "token" cookie.
+ * user's token goes with a page of the app's servers as the "token" cookie.
  */
 public class BaseWebFragment extends BaseFragment implements MyWebViewClient.WebClientListener {
 
@@ -152,7 +153,7 @@ public class BaseWebFragment extends BaseFragment implements MyWebViewClient.Web
         }
     }
 
-    /** The page's settings, and the signed-in user's token as the "token" cookie of the page's host. */
+    /** The page's settings, and the signed-in user's token as the "token" cookie of an app server's page. */
     public void initWebSettings() {
         if (webView == null) return;
         WebSettings settings = webView.getSettings();
@@ -165,7 +166,7 @@ public class BaseWebFragment extends BaseFragment implements MyWebViewClient.Web
         Bundle args = getArguments();
         String url = args == null ? null : args.getString(KEY_URL);
         String host = url == null ? null : Uri.parse(url).getHost();
-        if (!TextUtils.isEmpty(host)) {
+        if (!TextUtils.isEmpty(host) && host.equals(Uri.parse(BackendSetting.url()).getHost())) {
             String token = DBAccessor.getInstance().getUserAccessor().getToken();
             CookieManager cookies = CookieManager.getInstance();
             cookies.setAcceptCookie(true);

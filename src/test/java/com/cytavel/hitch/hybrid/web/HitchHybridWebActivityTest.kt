@@ -5,12 +5,15 @@ import android.content.Intent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.cheyaoshi.ckshare.Constant
 import com.cytavel.bundlelibrary.web.WebFragment
+import android.webkit.CookieManager
 import android.webkit.WebView
+import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.gateway.enviroment.BackendSetting
 import com.cytavel.hitch.environment.HitchH5Helper
 import com.cytavel.hitch.environment.h5.HitchH5Config
 import com.jingyao.freight.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -54,5 +57,17 @@ class HitchHybridWebActivityTest {
         LocalBroadcastManager.getInstance(activity).sendBroadcastSync(
             Intent(Constant.RECEIVER_ACTION_SHARE).putExtra("_wxapi_subscribemessage_resp_action", "confirm"))
         assertEquals("微信消息提醒授权成功", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun theUsersTokenGoesAsACookieOnlyWithThePagesOfTheAppsServers() {
+        DBAccessor.getInstance().getUserAccessor().saveLoginInfo("""{"guid":"u1","token":"t1"}""")
+        val own = HitchH5Helper.getPageUrl(HitchH5Config.safetyCenterPage)
+        val other = "https://help.partner.example/faq"
+        for (url in listOf(own, other)) {
+            Robolectric.buildActivity(HitchWxGuideWebActivity::class.java, Intent().putExtra("url", url)).setup()
+        }
+        assertEquals("token=t1", CookieManager.getInstance().getCookie(own))
+        assertNull(CookieManager.getInstance().getCookie(other))
     }
 }
