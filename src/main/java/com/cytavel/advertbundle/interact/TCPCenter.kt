@@ -39,7 +39,7 @@ class TCPCenter private constructor(context: Context) {
         if (Build.VERSION.SDK_INT >= 33) {
             app.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
         } else {
-            app.registerReceiver(receiver, filter)
+            app.registerReceiver(receiver, filter, app.packageName + ".cknetworking.permission.tcpreceiver", null)
         }
     }
 

@@ -28,7 +28,7 @@ public class BroadcastUtils {
         if (Build.VERSION.SDK_INT >= 33) {
             app.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            app.registerReceiver(receiver, filter);
+            app.registerReceiver(receiver, filter, app.getPackageName() + ".cknetworking.permission.tcpreceiver", null);
         }
     }
 

@@ -51,7 +51,7 @@ object TCPEventReceiver : BroadcastReceiver(), ICTIEventReceiver {
             // the socket kit sends the broadcast to this app only
             context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED)
         } else {
-            context.registerReceiver(this, filter)
+            context.registerReceiver(this, filter, context.packageName + ".cknetworking.permission.tcpreceiver", null)
         }
     }
 
